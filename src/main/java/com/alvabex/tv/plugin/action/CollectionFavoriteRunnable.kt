@@ -1,0 +1,58 @@
+package com.alvabex.tv.plugin.action
+
+import com.alvabex.lightrx.Subscriber
+import com.alvabex.tv.plugin.library.common.widget.ActionButton
+import com.alvabex.tv.plugin.action.repository.ActionRepository
+import com.alvabex.utility.GlobalHandler
+
+/**
+ * Toggles the favorite state of a collection. The button's activated state is both the current
+ * value and the request input.
+ */
+class CollectionFavoriteRunnable(
+    private val groupId: Long,
+    private val button: ActionButton
+) : Runnable {
+    override fun run() {
+        ActionRepository.getInstance()
+            .favoriteContent(
+                groupId,
+                toInt(button.isActivated)
+            )
+            .subscribe(object :
+                Subscriber<String>() {
+                override fun onCompleted() {
+                }
+
+                override fun onError(e: Throwable) {
+                }
+
+                override fun onNext(t: String) {
+                    handleResponse(t)
+                }
+
+
+                fun handleResponse(t: String) {
+                    if (t.contains("success")) {
+                        // Read before flipping. 0 means this request added the favorite, so the
+                        // button becomes activated.
+                        val isAdded = toInt(button.isActivated)
+                        button.isActivated = isAdded == 0
+                        button.setDescString(if (isAdded == 0) "已收藏" else "收藏专题")
+                        // Only adding a favorite triggers the login success toast and the guidance
+                        // step.
+                        if (isAdded == 0) {
+                            VideoActionManager.showLoginSuccessToast("favorite", "")
+                            val induceResult = VideoActionManager.getInduceResult()
+                            if ("guide_login" == (if (induceResult != null) VideoActionManager.getLoginIntensity(induceResult) else null)) {
+                                GlobalHandler.getMainHandler().postDelayed(CollectionGuideLoginRefreshRunnable, VideoActionManager.getTimeoutMillis())
+                            } else {
+                                VideoActionManager.getLoginService()?.onLoginSuccess()
+                                VideoActionManager.setInduceResult(null)
+                            }
+                        }
+                    }
+                }
+            })
+    }
+}

@@ -1,0 +1,34 @@
+package com.alvabex.tv.plugin.application.locator;
+
+import com.alvabex.tv.plugin.author.service.AuthorServiceImpl;
+import com.alvabex.tv.plugin.service.author.AuthorService;
+import com.jupiter.builddependencies.dependency.ServiceManager;
+
+/**
+ * Registers AuthorServiceImpl as the AuthorService, at most once per process.
+ */
+class AuthorServiceRegistry {
+
+    private static volatile boolean sInitialized = false;
+
+    /**
+     * Register author service protocol
+     */
+    static void register() {
+        if (sInitialized) {
+            return;
+        }
+
+        synchronized (AuthorServiceRegistry.class) {
+            if (sInitialized) {
+                return;
+            }
+
+            ServiceManager.registerService(AuthorService.class, new AuthorServiceImpl());
+
+            // Set after registering, so a constructor that throws leaves the flag unset and allows
+            // a retry.
+            sInitialized = true;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.alvabex.tv.plugin.application.locator;
+
+import com.alvabex.tv.plugin.pop.queue.PopViewDispatcher;
+import com.alvabex.tv.plugin.pop.protocol.PopViewManager;
+import com.jupiter.builddependencies.dependency.ServiceManager;
+
+public class PopServiceInit {
+
+    static volatile boolean initialized = false;
+
+    static void init() {
+
+        if (initialized) {
+            return;
+        }
+
+        synchronized (PopServiceInit.class) {
+            if (initialized) {
+                return;
+            }
+
+            ServiceManager.registerService(PopViewManager.class, new PopViewDispatcher());
+
+            initialized = true;
+        }
+    }
+}

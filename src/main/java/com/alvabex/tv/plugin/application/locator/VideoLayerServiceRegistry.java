@@ -1,0 +1,35 @@
+package com.alvabex.tv.plugin.application.locator;
+
+import com.alvabex.tv.plugin.service.videolayer.VideoLayerService;
+import com.alvabex.tv.plugin.videolayer.factory.DefaultLayerFactory;
+import com.jupiter.builddependencies.dependency.ServiceManager;
+
+/**
+ * Registers DefaultLayerFactory as the VideoLayerService, at most once per process.
+ */
+public class VideoLayerServiceRegistry {
+
+    private static volatile boolean sInitialized = false;
+
+    /**
+     * Register video layer-related services
+     */
+    static void register() {
+        if (sInitialized) {
+            return;
+        }
+
+        synchronized (VideoLayerServiceRegistry.class) {
+            if (sInitialized) {
+                return;
+            }
+
+            // Register DefaultLayerFactory
+            ServiceManager.registerService(VideoLayerService.class, new DefaultLayerFactory());
+
+            // Set after registering, so a constructor that throws leaves the flag unset and allows
+            // a retry.
+            sInitialized = true;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.alvabex.tv.plugin.browser.jsbridge.init
+
+import com.bytedance.sdk.bridge.BridgeMethodInfo
+import com.bytedance.sdk.bridge.auth.AbsBridgeAuthFilter
+
+class LynxBridgeAuthFilter : AbsBridgeAuthFilter<String>() {
+    override fun a(schema: String?, bridgeMethod: BridgeMethodInfo?): Boolean {
+        return schema == "sslocal://lynx_bridge"
+    }
+
+    companion object
+}

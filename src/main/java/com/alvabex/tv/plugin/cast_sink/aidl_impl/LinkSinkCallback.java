@@ -1,0 +1,10 @@
+package com.alvabex.tv.plugin.cast_sink.aidl_impl;
+
+import com.alvabex.tv.aidl.cast.IBDLinkSinkProxy;
+
+/**
+ * @Package com.alvabex.tv.plugin.cast_sink.aidl_impl
+ */
+public interface LinkSinkCallback {
+    void bindLinkSink(IBDLinkSinkProxy bdLinkSinkProxy);
+}

@@ -1,0 +1,58 @@
+package com.alvabex.tv.plugin.cast_sink.biz.storage
+
+import com.alvabex.tv.plugin.cast_sink.biz.CastDebugLogger
+
+/**
+ * Stores nothing until a backing storage is assigned to prefs; before that, writes are dropped
+ * with a log line and reads return the given default.
+ */
+object CastSinkPrefs : KeyValueStorage {
+
+    private var prefs: KeyValueStorage? = null
+
+    override fun put(key: String, value: Any) {
+        if (prefs == null) {
+            CastDebugLogger.d("ByteCastSinkSpOperation", "is not init")
+        } else {
+            prefs?.put(key, value)
+        }
+    }
+
+    override fun <T : Any> get(
+        key: String,
+        default: T
+    ): T {
+        if (prefs == null) {
+            CastDebugLogger.d("ByteCastSinkSpOperation", "is not init")
+        }
+        // A null result from the backing storage also falls back to default.
+        prefs?.get(key, default)?.also {
+            return it
+        }
+        return default
+    }
+
+    /**
+     * Reads as 0 before any cast has been counted or when storage is not set.
+     */
+    var castCount: Int
+        get() = get("cast_count", 0)
+        set(value) {
+            put("cast_count", value)
+        }
+
+    /**
+     * Defaults to true, so the guide counts as showable until false is written.
+     */
+    var showListPlayGuide: Boolean
+        get() = get("show_list_play_guide", true)
+        set(value) {
+            put("show_list_play_guide", value)
+        }
+
+    var lastListPlayShowTime: Long
+        get() = get("last_list_play_show_time", 0L)
+        set(value) {
+            put("last_list_play_show_time", value)
+        }
+}

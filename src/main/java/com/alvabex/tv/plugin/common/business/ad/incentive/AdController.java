@@ -1,0 +1,10 @@
+package com.alvabex.tv.plugin.common.business.ad.incentive;
+
+/**
+ * Closes an incentive ad: dispose, dismiss, or dismiss without animation.
+ */
+public interface AdController {
+    void dispose();
+    void dismiss();
+    void dismissWithoutAnimation();
+}

@@ -1,0 +1,8 @@
+package com.alvabex.tv.plugin.common.business.base;
+
+/**
+ * Implemented by objects that carry a category name.
+ */
+public interface CategoryHolder {
+    String getCategoryName();
+}

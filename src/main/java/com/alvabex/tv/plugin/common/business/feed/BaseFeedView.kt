@@ -1,0 +1,17 @@
+package com.alvabex.tv.plugin.common.business.feed
+
+import android.content.Context
+import android.util.AttributeSet
+import com.alvabex.tv.plugin.common.business.feed.header.FeedHeaderView
+
+abstract class BaseFeedView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FeedHeaderView(context, attrs, defStyleAttr) {
+
+    /**
+     * Shows the given text in this feed view.
+     */
+    abstract fun setText(text: String)
+    /**
+     * Redraws the view for the selected or unselected state.
+     */
+    abstract fun updateSelectedState(selected: Boolean)
+}

@@ -1,0 +1,8 @@
+package com.alvabex.tv.plugin.common.business.live.layer;
+
+/**
+ * Callback fired when a layer raises an event.
+ */
+public interface LayerCallback {
+    void onLayerEvent();
+}

@@ -1,0 +1,234 @@
+@file:JvmName("LiveQualityStrategy")
+
+package com.alvabex.tv.plugin.common.business.live.strategy
+
+import android.content.Context
+import com.bytedance.android.livesdkapi.depend.model.live.LiveCoreSDKData
+import com.alvabex.hostcommon.proxy.utils.ToastUtils
+import com.alvabex.tv.plugin.common.business.live.LivePlayParams
+import com.alvabex.tv.plugin.common.business.live.support.LivePlayUtils
+import com.alvabex.tv.plugin.common.settings.PluginSettings
+import com.alvabex.tv.plugin.library.common.utility.spannable.SpannableTextBuilder
+import com.alvabex.tv.plugin.utils.SharedPrefHelper
+
+/*
+ * 直播画质策略
+ */
+private var landQualityMemory: String? = null
+/**
+ * Memory is kept per orientation, not per live type, so EC and normal rooms of one orientation
+ * share this cache once it is filled.
+ */
+private var portQualityMemory: String? = null
+
+// 所有播清晰度降序
+private val qualityOrder = listOf(
+    "origin",
+    "uhd",
+    "hd",
+    "sd",
+    "ld"
+)
+
+/**
+ * Returns null only when the quality list is empty; otherwise the first quality is the last
+ * fallback.
+ */
+fun selectQuality(playInfo: LivePlayParams): LiveCoreSDKData.Quality? {
+    if (playInfo.qualities.isEmpty()) {
+        return null
+    }
+    if (PluginSettings.inst().partitionVideoProportion.enable()) {
+        val doubleScreenOrientation = playInfo.liveBean?.liveStreamOrientation
+        // 1 为竖屏
+        if (doubleScreenOrientation == 1) {
+            // With the split-proportion setting on, portrait streams always open at "ld" or lower,
+            // skipping memory and never saving it.
+            return run {
+                val sdkKey = "ld"
+                findQualityByKey(sdkKey, null, playInfo.qualities)
+                    ?: findQualityAfter(sdkKey, playInfo.qualities)
+                    ?: playInfo.qualities.getOrNull(0)
+            }
+        }
+    }
+    var resultQuality: LiveCoreSDKData.Quality? = null
+    var firstOpen = false
+    // 判断有没有记忆，有，选记忆的
+    val qualityMemory = getQualityMemory(playInfo)
+    if (!qualityMemory.isNullOrEmpty()) {
+        // Memory is stored as "sdkKey_name", e.g. "hd_HD" splits into key "hd" and name "HD"; a
+        // name that itself holds "_" is cut at the first part.
+        val list = qualityMemory.split("_")
+        val sdkKey = list.getOrNull(0)
+        resultQuality = findQualityByKey(sdkKey, list.getOrNull(1), playInfo.qualities)
+        // When the remembered quality is gone from this stream, step down the ladder instead of
+        // falling to the default, so memory never raises quality.
+        if (resultQuality == null && !sdkKey.isNullOrEmpty()) {
+            // 使用清晰度列表里更低的一档
+            resultQuality = findQualityAfter(sdkKey, playInfo.qualities)
+        }
+    }
+    if (resultQuality == null) {
+        // 没有记忆走默认
+        firstOpen = qualityMemory.isNullOrEmpty()
+        // Soft decode forces "ld"; otherwise an empty setting falls back to "ld" for portrait and
+        // "sd" for landscape.
+        val defaultQualitySdkKey = if (!PluginSettings.inst().mLivePlayerSoftDecode.enable()) {
+            val orientation = playInfo.liveBean?.liveStreamOrientation
+            if (orientation == 1) {
+                val isEcLive = LivePlayUtils.isEcLive(playInfo)
+                (if (isEcLive) {
+                            PluginSettings.inst().mPortECLiveDefaultQuality.get()
+                        } else {
+                            PluginSettings.inst().mPortNormalLiveDefaultQuality.get()
+                        }).takeIf { it.isNotEmpty() } ?: "ld"
+            } else {
+                val isEcLive = LivePlayUtils.isEcLive(playInfo)
+                (if (isEcLive) {
+                            PluginSettings.inst().mLandECLiveDefaultQuality.get()
+                        } else {
+                            PluginSettings.inst().mLandNormalLiveDefaultQuality.get()
+                        }).takeIf { it.isNotEmpty() } ?: "sd"
+            }
+        } else {
+            "ld"
+        }
+        resultQuality = findQualityByKey(defaultQualitySdkKey, null, playInfo.qualities)
+            ?: findQualityAfter(defaultQualitySdkKey, playInfo.qualities)
+            ?: playInfo.qualities.getOrNull(0)
+    }
+    if (firstOpen && resultQuality != null) {
+        saveQualityMemory(resultQuality, playInfo)
+    }
+    return resultQuality
+}
+
+/**
+ * Returns the first quality present in the list that ranks strictly below key in qualityOrder;
+ * e.g. key "uhd" with list [origin, sd] gives sd. An unknown or null key gives null.
+ */
+private fun findQualityAfter(
+    key: String?,
+    list: List<LiveCoreSDKData.Quality>,
+): LiveCoreSDKData.Quality? {
+    var find = false
+    for (qualityKey in qualityOrder) {
+        if (!find) {
+            if (qualityKey == key) {
+                find = true
+            }
+            continue
+        }
+        val targetQuality = findQualityByKey(qualityKey, null, list)
+        if (targetQuality != null) {
+            return targetQuality
+        }
+    }
+    return null
+}
+
+/**
+ * Matches by sdkKey first and by display name only if the key finds nothing.
+ */
+private fun findQualityByKey(
+    key: String?,
+    name: String?,
+    list: List<LiveCoreSDKData.Quality>,
+): LiveCoreSDKData.Quality? {
+    var resultQuality: LiveCoreSDKData.Quality? = null
+    if (!key.isNullOrEmpty()) {
+        resultQuality = list.firstOrNull { it.sdkKey == key }
+    }
+    if (resultQuality == null && !name.isNullOrEmpty()) {
+        return list.firstOrNull { it.name == name }
+    }
+    return resultQuality
+}
+
+/**
+ * Empty results from prefs are stored but, being empty, prefs are read again on the next call.
+ */
+fun getQualityMemory(playInfo: LivePlayParams): String? {
+    val doubleScreenOrientation = playInfo.liveBean?.liveStreamOrientation
+    if (doubleScreenOrientation == 1) {
+        // 是否开启竖屏记忆
+        val enable = PluginSettings.inst().mEnablePortLiveResolutionMemory.enable()
+        if (!enable) {
+            return null
+        }
+        // 已经缓存了内存中，直接返回
+        if (portQualityMemory.isNullOrEmpty()) {
+            val isEcLive = LivePlayUtils.isEcLive(playInfo)
+            val key =
+                    if (isEcLive) "key_port_ec_live_quality" else "key_port_live_quality"
+            val memoryQuality =
+                    SharedPrefHelper.getInstance().getString("live_play_config", key, "")
+            portQualityMemory = memoryQuality
+        }
+        return portQualityMemory
+    }
+    // 是否开启横屏记忆
+    val enable = PluginSettings.inst().mEnableLandLiveResolutionMemory.enable()
+    if (!enable) {
+        return null
+    }
+    // 已经缓存了内存中，直接返回
+    if (landQualityMemory.isNullOrEmpty()) {
+        val isEcLive = LivePlayUtils.isEcLive(playInfo)
+        val key =
+                if (isEcLive) "key_land_ec_live_quality" else "key_land_live_quality"
+        val memoryQuality =
+                SharedPrefHelper.getInstance().getString("live_play_config", key, "")
+        landQualityMemory = memoryQuality
+    }
+    return landQualityMemory
+}
+
+/**
+ * Writes are skipped when the value equals the cached one, which saves a prefs write for repeat
+ * selections.
+ */
+fun saveQualityMemory(quality: LiveCoreSDKData.Quality, playInfo: LivePlayParams) {
+    val qualityMemoryValue = "${quality.sdkKey}_${quality.name}"
+    val doubleScreenOrientation = playInfo.liveBean?.liveStreamOrientation
+    if (doubleScreenOrientation == 1) {
+        val enable = PluginSettings.inst().mEnablePortLiveResolutionMemory.enable()
+        // With memory disabled nothing is saved, matching getQualityMemory returning null.
+        if (!enable || qualityMemoryValue == portQualityMemory) {
+            return
+        }
+        val isEcLive = LivePlayUtils.isEcLive(playInfo)
+        val key =
+                if (isEcLive) "key_port_ec_live_quality" else "key_port_live_quality"
+        portQualityMemory = qualityMemoryValue
+        SharedPrefHelper.getInstance().putString("live_play_config", key, qualityMemoryValue)
+    } else {
+        val enable = PluginSettings.inst().mEnableLandLiveResolutionMemory.enable()
+        if (!enable || qualityMemoryValue == landQualityMemory) {
+            return
+        }
+        val isEcLive = LivePlayUtils.isEcLive(playInfo)
+        val key =
+                if (isEcLive) "key_land_ec_live_quality" else "key_land_live_quality"
+        landQualityMemory = qualityMemoryValue
+        SharedPrefHelper.getInstance().putString("live_play_config", key, qualityMemoryValue)
+    }
+}
+
+/**
+ * A null or empty text shows nothing, even when highlightText is set.
+ */
+fun showToastMessage(context: Context, text: String?, highlightText: String?) {
+    if (text.isNullOrEmpty()) {
+        return
+    }
+    if (highlightText.isNullOrEmpty()) {
+        ToastUtils.showCenterToast(context, text)
+    } else {
+        // highlightText is appended after text, so only the tail of the toast is highlighted.
+        val spannableString = SpannableTextBuilder.of(text)
+                .append(highlightText).applyHighlight().build()
+        ToastUtils.showCenterToast(context, spannableString)
+    }
+}

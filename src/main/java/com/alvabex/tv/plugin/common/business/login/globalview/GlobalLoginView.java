@@ -1,0 +1,35 @@
+package com.alvabex.tv.plugin.common.business.login.globalview;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alvabex.tv.plugin.common.business.login.model.LoginViewListener;
+
+import org.json.JSONObject;
+
+/**
+ * Implementations must be ViewGroup subclasses, since the manager casts to ViewGroup and View.
+ */
+public interface GlobalLoginView {
+
+    /**
+     * The manager calls setActivity, setParams and setMask before show2.
+     */
+    void setParams(JSONObject params);
+
+    void show2();
+
+    void hide(String from);
+
+    void close(String from);
+
+    boolean isShowing2();
+
+    void setActivity(Activity activity);
+
+    void setMask(View mask);
+
+    void setFinalFocusView(View finalFocusView);
+
+    void setAccountListener(LoginViewListener accountListener);
+}

@@ -1,0 +1,4 @@
+package com.alvabex.tv.plugin.common.business.lynx.options;
+
+public abstract class LynxBaseState {
+}

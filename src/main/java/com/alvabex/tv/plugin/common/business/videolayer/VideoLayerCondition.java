@@ -1,0 +1,5 @@
+package com.alvabex.tv.plugin.common.business.videolayer;
+
+public interface VideoLayerCondition {
+    boolean isAvailable();
+}

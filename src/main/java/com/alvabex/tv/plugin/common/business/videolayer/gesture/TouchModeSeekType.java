@@ -1,0 +1,5 @@
+package com.alvabex.tv.plugin.common.business.videolayer.gesture;
+
+public enum TouchModeSeekType {
+    SEEK_START, SEEKING, SEEK_END
+}

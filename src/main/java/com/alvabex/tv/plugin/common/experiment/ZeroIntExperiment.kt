@@ -1,0 +1,14 @@
+package com.alvabex.tv.plugin.common.experiment
+
+import com.bytedance.dataplatform.IntegerExperiment
+
+/**
+ * Integer experiment whose fallback value, used when no group is assigned, is 0.
+ */
+class ZeroIntExperiment : IntegerExperiment() {
+    fun isSticky() = true
+
+    override fun getDefault() = 0
+
+    companion object
+}

@@ -1,0 +1,9 @@
+package com.alvabex.tv.plugin.commonui.dialog;
+
+/**
+ * Size variants for a dialog.
+ */
+public enum DialogType {
+    LARGE,
+    SMALL,
+}

@@ -1,0 +1,90 @@
+package com.alvabex.tv.plugin.eclive_specific.data
+
+import com.google.gson.annotations.SerializedName
+
+class CouponMeta {
+    /**
+     * id
+     */
+    @SerializedName("coupon_meta_id")
+    var couponMetaId: String = ""
+
+    /**
+     * 类型
+     */
+    @SerializedName("type_string")
+    var typeString: String = ""
+
+    @SerializedName("type_title")
+    var typeTitle: String = ""
+
+    /**
+     * 满减额度
+     */
+    @SerializedName("threshold")
+    var threshold: Long = 0
+
+    /**
+     * 固定减免金额
+     */
+    @SerializedName("credit")
+    var credit: Long = 0
+
+    /**
+     * 直减/折扣百分比
+     */
+    @SerializedName("discount")
+    var discount: Float = 0f
+
+    /**
+     * 优惠券类型
+     */
+    @SerializedName("type")
+    var type: Int = 0
+
+    /**
+     * 优惠券限制
+     */
+    @SerializedName("user_apply_times")
+    var userApplyTimes: Int = 0
+
+    /**
+     * 开始时间
+     */
+    @SerializedName("start_time_timestamp")
+    var startTimeTimestamp: Long = 0
+
+    /**
+     * 结束时间
+     */
+    @SerializedName("expire_time_timestamp")
+    var expireTimeTimestamp: Long = 0
+
+    @SerializedName("business_category")
+    var businessCategory: Long = 0
+
+    /**
+     * Has no SerializedName, so Gson maps it by the field name "note".
+     */
+    var note: String = ""
+
+    fun isCategoryOne() = businessCategory == 1L
+
+    fun isCategoryTwo() = businessCategory == 2L
+
+    /**
+     * Coupons are equal whenever couponMetaId matches, whatever their other fields. The javaClass
+     * check keeps subclasses from matching. hashCode uses the same id, so sets and maps keep one
+     * coupon per id.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+        other as CouponMeta
+        return !(couponMetaId != other.couponMetaId)
+    }
+
+    override fun hashCode(): Int {
+        return couponMetaId.hashCode()
+    }
+}

@@ -1,0 +1,31 @@
+package com.alvabex.tv.plugin.eclive_specific.view;
+
+import android.view.ViewGroup;
+
+import com.alvabex.tv.plugin.eclive_specific.data.CommodityCardEntity;
+
+public interface ECardView {
+    ViewGroup getCardRootView();
+    public void bindECEntity(CommodityCardEntity eCard, int position, boolean showImeLeftBtn);
+    void showMessage(String text);
+    CommodityCardEntity getCurrentECEntity();
+    public void dismiss();
+
+    public static final class CardViewDefaults {
+        /**
+         * When bit 4 of i2 is set, showImeLeftBtn defaults to true.
+         */
+        public static void bindECEntity(ECardView eCardView, CommodityCardEntity commodityCardEntity, int i, boolean showImeLeftBtn, int i2, Object obj) {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: bindECEntity");
+            }
+            eCardView.bindECEntity(commodityCardEntity, i, (i2 & 4) != 0 ? true : showImeLeftBtn);
+        }
+
+        /**
+         * The default showMessage does nothing.
+         */
+        public static void showMessage(ECardView eCardView, String text) {
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.alvabex.tv.plugin.feed.category.adapter.hottopic;
+
+import com.alvabex.tv.plugin.library.common.model.HotTopic;
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
+
+import java.util.List;
+
+/**
+ * Presenter for the billboard tab: selected tab, topic list, click listener and streams with their
+ * behot time.
+ */
+public interface BillBoardTabPresenter {
+  void setSelectedTab(int position);
+
+  void setClickListener(HotTopicClickListener listener);
+
+  void setHotTopics(List<HotTopic> hotTopicList);
+
+  void setStreams(List<StreamBean> streamBeans, long behotTime);
+}

@@ -1,0 +1,11 @@
+package com.alvabex.tv.plugin.feed.category.adapter.hottopic;
+
+import com.alvabex.tv.plugin.library.common.model.HotTopic;
+
+/**
+ * Callback for clicks on a hot topic with its selection id.
+ */
+public interface HotTopicClickListener {
+    void onHotTopicClick(int selectId, HotTopic element);
+
+}

@@ -1,0 +1,16 @@
+package com.alvabex.tv.plugin.library.common.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every list is nullable with a null default, so an absent JSON key gives null rather than an
+ * empty list.
+ */
+data class BenefitInfo(
+    @SerializedName("selling_point_text")
+    val sellingPointText: List<String>? = null,
+    @SerializedName("discount_item_text")
+    val discountText: List<String>? = null,
+    @SerializedName("rights_protection_text")
+    val rightsText: List<String>? = null
+)

@@ -1,0 +1,59 @@
+package com.alvabex.tv.plugin.library.common.ui
+
+import android.graphics.Canvas
+import android.graphics.ColorFilter
+import android.graphics.LinearGradient
+import android.graphics.Paint
+import android.graphics.PixelFormat
+import android.graphics.Rect
+import android.graphics.Shader
+import android.graphics.drawable.Drawable
+
+/**
+ * Fills its bounds with a gradient. Alpha and color filters are ignored.
+ */
+class LinearGradientDrawable(private val colors: IntArray, private val positions: FloatArray): Drawable() {
+
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var shader: Shader? = null
+    private var vertical = false
+
+    fun setVertical(vertical: Boolean) {
+        this.vertical = vertical
+    }
+
+    /**
+     * Draws from (0,0), not bounds.left/top, so non-zero bounds offsets are not applied.
+     */
+    override fun draw(canvas: Canvas) {
+        canvas.drawRect(0f, 0f, bounds.width().toFloat(), bounds.height().toFloat(), paint)
+    }
+
+    override fun setAlpha(alpha: Int) {
+
+    }
+
+    override fun setColorFilter(colorFilter: ColorFilter?) {
+
+    }
+
+    override fun getOpacity(): Int {
+        return PixelFormat.TRANSLUCENT
+    }
+
+    override fun onBoundsChange(bounds: Rect?) {
+        super.onBoundsChange(bounds)
+
+        // The shader is built once from the first bounds. Later size changes or setVertical calls
+        // do not rebuild it.
+        if (shader == null) {
+           // Despite the flag name, vertical=false gives a top-to-bottom gradient.
+           shader = if (!vertical) {
+                LinearGradient(0f, 0f, 0f, bounds?.height()?.toFloat() ?: 0f, colors, positions, Shader.TileMode.CLAMP)
+            } else {
+                LinearGradient(0f, 0f,  bounds?.width()?.toFloat() ?: 0f, 0f, colors, positions, Shader.TileMode.CLAMP)
+            }
+        }
+        paint.shader = shader
+    }
+}

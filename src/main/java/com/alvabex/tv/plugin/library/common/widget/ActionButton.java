@@ -1,0 +1,27 @@
+package com.alvabex.tv.plugin.library.common.widget;
+
+/**
+ * A button that can show a description text.
+ */
+public interface ActionButton {
+  boolean isActivated();
+
+  void setActivated(boolean activated);
+
+  void setDescString(CharSequence title);
+
+  /**
+   * Hides the text set through setDescString.
+   */
+  void hideDesc();
+
+  final class DescribedButtonHelper {
+
+    public static void hideDesc(ActionButton button){
+    }
+
+    public static void hideDescWithFlag(ActionButton button, int flag){
+
+    }
+  }
+}

@@ -1,0 +1,56 @@
+package com.alvabex.tv.plugin.library.common.widget
+
+import android.support.v4.content.ContextCompat
+import android.view.View
+import android.widget.TextView
+import com.alvabex.tv.plugin.R
+import com.alvabex.tv.plugin.common.app.AbsPluginApplication
+import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds
+import com.alvabex.tv.plugin.ui.VUIUtils
+import com.alvabex.tv.plugin.ui.makeCustomButtonSelector
+
+object TextViewHelper {
+
+    /**
+     * 电视版选中后加粗
+     */
+    fun TvAutoScaleTextView?.setTextWithFocus(text: String?) {
+        if (this != null) {
+            this.text = text
+            ViewBackgrounds.setViewBackground(
+                this,
+                makeCustomButtonSelector(
+                    cornerRadius = VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal),
+                    normalStrokeColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent)
+                )
+            )
+            this.setActivateAni(false)
+            this.ignoreAni = true
+            this.setFocusBold(true)
+        }
+    }
+
+    /**
+     * 设置text，如果string为空则设置GONE
+     */
+    fun TextView?.setTextOrHide(text: String?, needBold: Boolean) {
+        if (needBold) {
+            if (text.isNullOrEmpty()) {
+                this?.visibility = View.GONE
+            } else {
+                this?.text = text
+                // Bold is applied only when there is text. It is never cleared when needBold is
+                // false.
+                this?.paint?.isFakeBoldText = true
+            }
+        } else {
+            if (text.isNullOrEmpty()) {
+                this?.visibility = View.GONE
+            } else {
+                this?.text = text
+            }
+        }
+    }
+
+
+}

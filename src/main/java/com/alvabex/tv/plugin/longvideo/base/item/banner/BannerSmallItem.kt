@@ -1,0 +1,61 @@
+package com.alvabex.tv.plugin.longvideo.base.item.banner
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.alvabex.tv.plugin.R
+import com.alvabex.tv.plugin.library.common.model.BlockCells
+import com.alvabex.tv.plugin.longvideo.base.item.BaseItemAdapter
+import com.alvabex.tv.plugin.longvideo.base.item.BaseItemViewHolder
+
+/**
+ * Adapter for the small banner row; data type 110, cover position 3.
+ */
+class BannerSmallItem : BaseItemAdapter() {
+    override fun createViewHolder(
+        inflater: LayoutInflater,
+        group: ViewGroup,
+        i: Int
+    ): RecyclerView.ViewHolder {
+        return createHolder(inflater, group, i)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, o: Any, i: Int) {
+        // Casts assume only BannerViewHolder and BlockCells reach this adapter; anything else
+        // throws ClassCastException.
+        bindHolder((holder as BannerViewHolder), o as BlockCells, i)
+    }
+
+    override fun bindViewHolder(holder: BaseItemViewHolder, cellRef: BlockCells, i: Int) {
+        bindHolder(holder as BannerViewHolder, cellRef, i)
+    }
+
+    fun createHolder(layoutInflater: LayoutInflater, parent: ViewGroup, i: Int): BannerViewHolder {
+        val itemView = layoutInflater.inflate(R.layout.layout_long_video_block_banner_small, parent, false)
+        val context = mContext
+        return BannerViewHolder(context, itemView)
+    }
+
+    fun bindHolder(holder: BannerViewHolder, cellRef: BlockCells, i: Int) {
+        super.bindViewHolder(holder, cellRef, i)
+        // Listener must be set before bind, since bind reads it for the click target and
+        // impression priority.
+        holder.listener = listener
+        // Position 3 selects the small variant when LVImageBindUtils picks the cover.
+        holder.bind(cellRef, 3)
+    }
+
+    override fun getDataType(): Any = 110
+
+    override fun getViewType(): Int {
+        return viewTypeId
+    }
+
+    companion object {
+        /**
+         * Taken once when the class loads, so every instance shares one view type distinct from
+         * BannerLargeItem's.
+         */
+        private val viewTypeId = idGenerator.incrementAndGet()
+    }
+}

@@ -1,0 +1,7 @@
+package com.alvabex.tv.plugin.lynx.keep;
+
+/**
+ * Marker type with no members.
+ */
+public interface ILynxPluginService {
+}

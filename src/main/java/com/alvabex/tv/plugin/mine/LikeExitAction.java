@@ -1,0 +1,16 @@
+package com.alvabex.tv.plugin.mine;
+
+import com.alvabex.tv.plugin.library.common.utility.QuitConfirmHelper;
+import com.alvabex.tv.plugin.utils.KillProcessEnum;
+import com.alvabex.tv.plugin.utils.ProcessUtils;
+
+public final class LikeExitAction implements QuitConfirmHelper.QuitListener {
+
+    LikeExitAction() {
+    }
+
+    @Override
+    public void onQuit() {
+        ProcessUtils.killProcessSafely(KillProcessEnum.UserLikeActivityKill);
+    }
+}

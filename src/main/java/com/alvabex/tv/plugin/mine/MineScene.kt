@@ -1,0 +1,70 @@
+package com.alvabex.tv.plugin.mine
+
+import android.view.ViewTreeObserver
+import com.bytedance.frameworks.baselib.network.http.util.UrlUtils
+import com.bytedance.scene.Scene
+import com.bytedance.ttnet.INetworkApi
+import com.alvabex.hostcommon.proxy.utils.ProxyRetrofitUtils
+import com.alvabex.hostcommon.proxy.utils.UrlBuilder
+import com.alvabex.tv.plugin.app.framework.constant.TvConstants
+import com.alvabex.tv.plugin.library.common.model.StreamActionBean
+import com.alvabex.tv.plugin.library.common.model.StreamBean
+import com.alvabex.tv.plugin.library.common.utility.PerformanceTimer
+import com.alvabex.tv.plugin.mine.functions.SoftwareInfoScene
+import com.alvabex.vmmapping.ChangeObserver
+
+class MineScene : Scene() {
+    /**
+     * Requests the mine settings with all cards; the response is discarded.
+     */
+    object MineSettingsLoader : Runnable {
+        override fun run() {
+            try {
+                val oldStr = UrlBuilder(TvConstants.TV_OTT_SERVER_SETTING_MINE_URL)
+                oldStr.addParam("is_need_all_cards", "true")
+                val strUrl = oldStr.build()
+                val queryMap = LinkedHashMap<String, String>()
+                // Splits the built URL into a base and a path, filling queryMap with its query
+                // parameters.
+                val urlParts = UrlUtils.parseUrl(strUrl, queryMap)
+                ProxyRetrofitUtils.createSsService(urlParts.first, INetworkApi::class.java).doGet(
+                    true, -1, urlParts.second, queryMap, null, null
+                ).execute()
+            } catch (e: Throwable) {
+                // Any failure, network or parse, is recorded for SoftwareInfoScene to show;
+                // nothing is rethrown.
+                val errMsg = e.localizedMessage
+                SoftwareInfoScene.errorMessage = errMsg
+            }
+        }
+    }
+
+    /**
+     * Ends the mine draw timer on every draw pass while it stays registered.
+     */
+    object DrawReporter : ViewTreeObserver.OnDrawListener {
+        override fun onDraw() {
+            PerformanceTimer.endMineDraw()
+        }
+    }
+
+    class StreamBeanObserver : ChangeObserver {
+        override fun onChanged(value: Any?) {
+            // Throws ClassCastException if the value is not a StreamBean, including null.
+            onStreamChanged(value as StreamBean)
+        }
+
+        open fun onStreamChanged(stream: StreamBean) {
+        }
+    }
+
+    class StreamActionObserver : ChangeObserver {
+        override fun onChanged(value: Any?) {
+            // Throws ClassCastException if the value is not a StreamActionBean, including null.
+            onStreamActionChanged(value as StreamActionBean)
+        }
+
+        open fun onStreamActionChanged(streamAction: StreamActionBean) {
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.alvabex.tv.plugin.mine.contract;
+
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.mine.model.LVideoPurchaseResp;
+import com.alvabex.tv.plugin.mvp.BaseView;
+
+import java.util.List;
+
+/**
+ * 购买相关的合约类
+ */
+public interface PurchaseContract {
+
+    /**
+     * UI 回调
+     */
+    interface PurchaseView extends BaseView {
+        void showMessage(String text, int code);
+
+        /**
+         * size and limit come with the list so the view can tell whether more pages remain.
+         */
+        void showStreams(List<StreamBean> streamBeans, int size, int limit);
+
+        /**
+         * The timestamp of the last item is kept as a cursor for loadMore.
+         */
+        void setLastBeHotTime(long lastBeHotTime);
+    }
+
+    /**
+     * 交互相关的 Listener
+     */
+    interface PurchaseListener {
+        void onConfirm();
+
+        void onCancel();
+    }
+
+    /**
+     * 购买数据相关的回调
+     */
+    interface PurchasePresenter {
+        /**
+         * Receives the raw purchase response before it is turned into streams for the view.
+         */
+        void onPurchaseLoaded(LVideoPurchaseResp lVideoPurchaseResp);
+
+        void loadData();
+
+        void loadMore();
+
+        void refresh();
+
+        /**
+         * Call when the view goes away so pending loads do not call back into it.
+         */
+        void release();
+    }
+}

@@ -1,0 +1,48 @@
+package com.alvabex.tv.plugin.resp;
+
+import com.alvabex.tv.plugin.bean.LVideoCell;
+
+import java.util.List;
+
+/**
+ * Public fields with getters and setters; the field names must match the JSON keys, because none
+ * is renamed.
+ */
+public class LongVideoIndexResponse {
+    public BaseResp base_resp;
+    public String channel_id;
+    public boolean has_more;
+    public List<LVideoCell> cell_list;
+
+    public BaseResp getBase_resp() {
+        return base_resp;
+    }
+
+    public void setBase_resp(BaseResp base_resp) {
+        this.base_resp = base_resp;
+    }
+
+    public String getChannel_id() {
+        return channel_id;
+    }
+
+    public void setChannel_id(String channel_id) {
+        this.channel_id = channel_id;
+    }
+
+    public boolean isHas_more() {
+        return has_more;
+    }
+
+    public void setHas_more(boolean has_more) {
+        this.has_more = has_more;
+    }
+
+    public List<LVideoCell> getCell_list() {
+        return cell_list;
+    }
+
+    public void setCell_list(List<LVideoCell> cell_list) {
+        this.cell_list = cell_list;
+    }
+}

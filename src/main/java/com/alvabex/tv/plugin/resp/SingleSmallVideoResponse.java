@@ -1,0 +1,12 @@
+package com.alvabex.tv.plugin.resp;
+
+import com.alvabex.tv.plugin.bean.SingleSmallVideoBean;
+
+/**
+ * Wrapper whose fields follow the JSON keys message and data by name.
+ */
+public class SingleSmallVideoResponse {
+
+    public String message;
+    public SingleSmallVideoBean data;
+}

@@ -1,0 +1,13 @@
+package com.alvabex.tv.plugin.resp;
+
+import com.alvabex.tv.plugin.bean.StreamBean;
+
+/**
+ * Wrapper whose fields follow the JSON keys message and data; data is null when the key is absent.
+ */
+public class SingleStreamResp {
+
+    public String message;
+    public StreamBean data;
+
+}

@@ -1,0 +1,10 @@
+package com.alvabex.tv.plugin.search.event;
+
+/**
+ * Tracking event named search_page_destroy; parameters come from EventBuilder.
+ */
+public final class SearchPageDestroyEvent extends EventBuilder<SearchPageDestroyEvent> {
+    public SearchPageDestroyEvent() {
+	    super("search_page_destroy");
+	}
+}

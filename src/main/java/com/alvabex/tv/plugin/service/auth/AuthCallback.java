@@ -1,0 +1,5 @@
+package com.alvabex.tv.plugin.service.auth;
+
+public interface AuthCallback {
+    void initChongQingAuth();
+}

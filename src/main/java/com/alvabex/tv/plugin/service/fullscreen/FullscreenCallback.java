@@ -1,0 +1,8 @@
+package com.alvabex.tv.plugin.service.fullscreen;
+
+public interface FullscreenCallback {
+  /**
+   * Called once fullscreen ends.
+   */
+  void onFinished();
+}

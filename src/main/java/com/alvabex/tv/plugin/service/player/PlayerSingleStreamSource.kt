@@ -1,0 +1,9 @@
+package com.alvabex.tv.plugin.service.player
+
+import com.alvabex.tv.plugin.library.common.model.StreamBean
+
+data class PlayerSingleStreamSource(
+    val streamBean: StreamBean,
+    override val context: PlayerCallback?,
+    val fromLvDetail: Boolean
+) : StreamSceneHolder(context)

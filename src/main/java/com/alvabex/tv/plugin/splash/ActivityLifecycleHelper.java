@@ -1,0 +1,33 @@
+package com.alvabex.tv.plugin.splash;
+
+import android.app.Activity;
+
+/**
+ * Holds one SplashController for the activity's lifetime; the calls in between are ignored once it
+ * has been released.
+ */
+public class ActivityLifecycleHelper {
+
+    private static SplashController helper;
+
+    public static void handleCreate(Activity activity) {
+        // A later create reuses the existing controller and calls start again.
+        if (helper == null) {
+            helper = new SplashController(activity);
+        }
+        helper.start();
+    }
+
+    public static void handleDestroy(Activity activity) {
+        if (helper != null) {
+            helper.release();
+            helper = null;
+        }
+    }
+
+    public static void handleResume() {
+        if (helper != null) {
+            helper.leaveSplash();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.alvabex.tv.plugin.teenager.protocol;
+
+public interface TeenagerDismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,7 @@
+package com.alvabex.tv.plugin.teenager.protocol;
+
+public interface TeenagerVerifyListener {
+    void onVerifySuccess();
+
+    void onPasswordSubmitted(String password);
+}

@@ -1,0 +1,11 @@
+package com.alvabex.tv.plugin.videolayer.interaction;
+
+import com.alvabex.tv.plugin.common.business.videolayer.base.VideoLayerStateInquirer;
+
+public class InteractionHolder  implements VideoLayerStateInquirer{
+    private EventCallback owner;
+
+    public InteractionHolder(EventCallback owner) {
+        this.owner = owner;
+    }
+}

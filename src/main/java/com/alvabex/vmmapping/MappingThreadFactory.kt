@@ -1,0 +1,13 @@
+package com.alvabex.vmmapping
+
+import java.util.concurrent.ThreadFactory
+
+internal object MappingThreadFactory : ThreadFactory {
+    override fun newThread(runnable: Runnable): Thread {
+        val t = Thread(runnable)
+        // Lowest thread priority keeps mapping work from competing with UI threads.
+        t.priority = 1
+        t.name = "MutableModelCenter"
+        return t
+    }
+}

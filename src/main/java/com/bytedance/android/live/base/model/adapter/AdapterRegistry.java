@@ -1,0 +1,30 @@
+package com.bytedance.android.live.base.model.adapter;
+
+import com.bytedance.android.tools.decoder.core.ModelDecoder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holds one class-to-decoder map, filled once when this class is first loaded.
+ */
+public final class AdapterRegistry {
+   private static final Map<Class, ModelDecoder> adapters = new HashMap();
+
+   static {
+      (new ChatRoomAdapters()).registerAdapters(adapters);
+      (new LiveSdkAdapters()).registerAdapters(adapters);
+      (new MessageAdapters()).registerAdapters(adapters);
+      (new ModelAdapters()).registerAdapters(adapters);
+      (new AdapterRegistrar()).registerAdapters(adapters);
+      (new SharedAdapters()).registerAdapters(adapters);
+      (new ExtensionAdapters()).registerAdapters(adapters);
+   }
+
+   /**
+    * Returns the live map itself, so changes made by a caller are seen by every later lookup.
+    */
+   public static Map<Class, ModelDecoder> getAdapters() {
+      return adapters;
+   }
+}

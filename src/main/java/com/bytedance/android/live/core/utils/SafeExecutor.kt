@@ -1,0 +1,5 @@
+package com.bytedance.android.live.core.utils
+
+class SafeExecutor {
+    companion object
+}

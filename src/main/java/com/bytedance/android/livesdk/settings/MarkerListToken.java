@@ -1,0 +1,12 @@
+package com.bytedance.android.livesdk.settings;
+
+import com.bytedance.android.livesdk.settings.model.Marker;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * TypeToken subclass that keeps the generic element type for Gson.
+ */
+final class MarkerListToken extends TypeToken<List<Marker>> {
+}

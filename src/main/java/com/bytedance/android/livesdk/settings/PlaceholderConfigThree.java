@@ -1,0 +1,4 @@
+package com.bytedance.android.livesdk.settings;
+
+public class PlaceholderConfigThree {
+}

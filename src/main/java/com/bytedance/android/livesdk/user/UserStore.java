@@ -1,0 +1,7 @@
+package com.bytedance.android.livesdk.user;
+
+/**
+ * Has no members.
+ */
+public class UserStore {
+}

@@ -1,0 +1,13 @@
+package com.bytedance.android.livesdk.utils;
+
+import com.bytedance.android.live.service.ServiceManager;
+import com.bytedance.android.livehostapi.foundation.AppInfoService;
+
+public class LiveEnvUtils {
+
+    public static boolean isLiveHostAvailable() {
+        // Calls through with no null check on the looked-up service.
+        return ServiceManager.getService(AppInfoService.class).isHostAvailable();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.bytedance.android.livesdkapi.config;
+
+/**
+ * Empty config type with no fields.
+ */
+public class HeaderConfig {
+}

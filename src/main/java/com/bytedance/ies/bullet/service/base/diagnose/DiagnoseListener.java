@@ -1,0 +1,7 @@
+package com.bytedance.ies.bullet.service.base.diagnose;
+
+/**
+ * Declares no methods.
+ */
+public interface DiagnoseListener {
+}

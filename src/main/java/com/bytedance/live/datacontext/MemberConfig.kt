@@ -1,0 +1,13 @@
+package com.bytedance.live.datacontext
+
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+/**
+ * A null observeOn means subscribers are notified on the emitting thread.
+ */
+open class MemberConfig<M>(
+    val onCleared: io.reactivex.x30_a,
+    var onDestroy: (M) -> Unit,
+    val observeOn: Scheduler? = AndroidSchedulers.mainThread()
+)

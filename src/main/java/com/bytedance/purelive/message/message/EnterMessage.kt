@@ -1,0 +1,75 @@
+package com.bytedance.purelive.message.message
+
+import com.bytedance.purelive.message.proto.PureEnterMessage
+import com.ss.ugc.live.sdk.message.data.DataMessage
+
+/**
+ * Wraps an enter message and delegates every DataMessage call to a CommonMessage with the ENTER
+ * type. Timing setters are ignored, and the method name is always empty.
+ */
+class EnterMessage(val message: PureEnterMessage) : DataMessage {
+
+    /**
+     * Built once, so the first-request flag persists across calls.
+     */
+    private val commonData = CommonMessage(message.common, MessageType.ENTER)
+    override fun getGeneralMessageType(): Int {
+        return commonData.generalMessageType
+    }
+
+    override fun getIntType(): Int = commonData.intType
+
+    override fun getMessageFrom(): Int = commonData.messageFrom
+
+    override fun getMessageMethod(): String = commonData.messageMethod
+
+    override fun getMessageId(): Long = commonData.messageId
+
+    override fun isGlobalMessage(): Boolean = commonData.isGlobalMessage
+
+    override fun needMonitor(): Boolean {
+        return commonData.needMonitor()
+    }
+
+    override fun getDelayDispatchMs(): Long = commonData.delayDispatchMs
+
+    override fun getPriority(): Int = commonData.priority
+
+    override fun setMessageMethod(messageMethod: String?) {
+        commonData.setMessageMethod(messageMethod)
+    }
+
+    override fun isFromFirstRequest(): Boolean {
+        return commonData.isFromFirstRequest
+    }
+
+    override fun setIsFromFirstRequest(isFromFirstRequest: Boolean) {
+        // Stored in the shared common data and read back by isFromFirstRequest.
+        commonData.setIsFromFirstRequest(isFromFirstRequest)
+    }
+
+    override fun setEnqueueDispatchTime(time: Long) {
+        commonData.setEnqueueDispatchTime(time)
+    }
+
+    override fun setReceiveTime(time: Long) {
+        commonData.setReceiveTime(time)
+    }
+
+    override fun setDecodeStartTime(time: Long) {
+        commonData.setDecodeStartTime(time)
+    }
+
+    override fun setDecodeEndTime(time: Long) {
+        commonData.setDecodeEndTime(time)
+    }
+
+    override fun setConsumeTime(time: Long) {
+        commonData.setConsumeTime(time)
+    }
+
+    override fun setHttpSendTime(time: Long) {
+        commonData.setHttpSendTime(time)
+    }
+
+}

@@ -1,0 +1,128 @@
+package com.bytedance.sdk.ttlynx.container.prefetch
+
+import android.net.Uri
+import android.text.TextUtils
+
+import com.bytedance.ies.bullet.service.base.x30_t
+import com.bytedance.ies.tools.prefetch.PrefetchProcess
+import com.bytedance.ies.tools.prefetch.x30_f
+import com.bytedance.ies.tools.prefetch.x30_m
+import com.bytedance.sdk.ttlynx.container.utils.getParameterString
+import com.bytedance.sdk.ttlynx.core.fetch.LynxPrefetchManager
+
+import org.json.JSONObject
+
+/**
+ * Prefetch service for bid "ttlynx"; the view, router and bridge hooks do nothing.
+ */
+@Suppress("DEPRECATION")
+class TTPrefetchService(private val prefetchProcessor: x30_m) :
+    com.bytedance.ies.bullet.service.base.impl.x30_a(), x30_t {
+
+    fun prefetch(url: String) {
+        if (url.isBlank()) {
+            return
+        }
+
+        // Prefetch failures are dropped so they never break the caller.
+        try {
+            prefetchProcessor.a(url)
+        } catch (e: Exception) {}
+    }
+
+    override fun getBid(): String {
+        return "ttlynx"
+    }
+
+    override fun prefetch(uri: Uri) {
+
+        // set prefetch config
+        val prefetchConfig = uri.getParameterString("prefetch_config") ?: ""
+        // The page's prefetch config is installed before the request so it applies to this url.
+        if (!TextUtils.isEmpty(prefetchConfig)) {
+            LynxPrefetchManager.updateConfig(object : x30_f {
+                override fun getConfigString(): List<String> {
+                    val list: MutableList<String> = ArrayList()
+                    list.add(prefetchConfig)
+                    return list
+                }
+            })
+        }
+        // call prefetch with converted url
+        prefetch(getConvertedUrl(uri))
+    }
+
+    private fun getConvertedUrl(uri: Uri): String {
+        val url = uri.getParameterString("url")
+        if (url != null) {
+            val res = Uri.parse(url)
+            val builder = res.buildUpon().clearQuery()
+            for (key in uri.queryParameterNames) {
+                if (key == "url") {
+                    continue
+                }
+                builder.appendQueryParameter(key, uri.getQueryParameter(key))
+            }
+            return builder.toString()
+        }
+
+        return ""
+    }
+
+    override fun prefetchForView(schema: Uri) {
+    }
+
+    override fun prefetchForRouter(schema: Uri) {
+    }
+
+    override fun providePrefetchBridge(
+        providerFactory: Any,
+        bridgeName: String?
+    ) {
+    }
+
+    override fun getCacheByScheme(scheme: Uri): JSONObject {
+        val result = JSONObject()
+        val authority = scheme.authority
+        // Any other authority gets an empty object.
+        if ("lynx_page" != authority) {
+            // only used in lynx page
+            return result
+        }
+
+
+        val convertedUrl = getConvertedUrl(scheme)
+        if (TextUtils.isEmpty(convertedUrl)) {
+            return result
+        }
+
+        try {
+            val prefetchProcesses = prefetchProcessor.b(convertedUrl)
+            if (prefetchProcesses != null) {
+                for (process in prefetchProcesses) {
+                    val responseInfo = process.b()
+                    if (responseInfo != null) {
+                        val requestResult = JSONObject()
+                        val body = responseInfo.b()
+                        if (body != null) {
+                            // Throws if the body is not a JSON object, which ends the loop, and
+                            // results already added are still returned.
+                            requestResult.put("raw", JSONObject(body))
+                        }
+                        requestResult.put("headers", responseInfo.c())
+                        // Always reported as cached, since the data comes from an earlier
+                        // prefetch.
+                        requestResult.put("cached", PrefetchProcess.HitState.CACHED.ordinal)
+                        requestResult.put("status_code", responseInfo.d())
+                        // Keyed by each request's identifier, so a later process with the same key
+                        // overwrites an earlier one.
+                        result.put(process.e().b(), requestResult)
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            // ignore
+        }
+        return result
+    }
+}

@@ -1,0 +1,8 @@
+package com.bytedance.sdk.ttlynx.core;
+
+/**
+ * Empty holder class with no members.
+ */
+public final class TTLynxDependKt {
+
+}

@@ -1,0 +1,39 @@
+package com.bytedance.sdk.ttlynx.core.container.view
+
+import com.bytedance.sdk.ttlynx.core.resource.ResourceManager
+import com.bytedance.sdk.ttlynx.core.util.getTemplateByteArray
+import com.bytedance.sdk.ttlynx.core.util.toByteArray
+import com.lynx.tasm.provider.LynxResourceCallback
+import com.lynx.tasm.provider.LynxResourceProvider
+import com.lynx.tasm.provider.LynxResourceRequest
+import com.lynx.tasm.provider.LynxResourceResponse
+import java.io.BufferedInputStream
+
+class ExternalLynxResourceProvider : LynxResourceProvider<Any, ByteArray>() {
+
+    override fun request(
+        request: LynxResourceRequest<Any>,
+        callback: LynxResourceCallback<ByteArray>
+    ) {
+        // An empty url returns without ever invoking the callback, so the caller gets no response.
+        if (request.url.isNullOrEmpty()) {
+            return
+        }
+        ResourceManager.loadResourceAsync(
+            url = request.url,
+            success = {
+                val byteArray: ByteArray = it.inputStream()?.let {
+                    // Prefer the stream; fall back to reading the file path, with an empty path
+                    // when none is given.
+                    it.buffered().toByteArray()
+                } ?: getTemplateByteArray(it.filePath() ?: "")
+                callback.onResponse(LynxResourceResponse.success(byteArray))
+
+            },
+            fail = {
+                @Suppress("UNCHECKED_CAST")
+                callback.onResponse(LynxResourceResponse.failed(-1, it) as LynxResourceResponse<ByteArray>)
+            }
+        )
+    }
+}

@@ -1,0 +1,40 @@
+package com.bytedance.sdk.ttlynx.core.intercept;
+
+import android.view.View;
+
+import com.bytedance.sdk.ttlynx.core.bridge.Callback;
+
+/**
+ * Lets a host see template events before default handling.
+ */
+public interface ITemplateEventInterceptor {
+
+  boolean onInterceptEvent(View view, String tag, String type, String params, String resultCallbackId);
+
+  void onInterceptEventForCallBack(String tag, String type, String callbackId, Callback callback);
+
+  /**
+   * Holds the default bodies so Java implementers can forward to them.
+   */
+  final class DefaultImpls {
+
+    public static boolean onInterceptEvent(
+        ITemplateEventInterceptor iTemplateEventInterceptor,
+        View view,
+        String tag,
+        String type,
+        String params,
+        String resultCallbackId) {
+      // By default the event is not claimed.
+      return false;
+    }
+
+    public static void onInterceptEventForCallBack(
+        ITemplateEventInterceptor iTemplateEventInterceptor,
+        String tag,
+        String type,
+        String callbackId,
+        Callback callback) {
+    }
+  }
+}

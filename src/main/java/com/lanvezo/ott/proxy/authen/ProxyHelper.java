@@ -1,0 +1,7 @@
+package com.lanvezo.ott.proxy.authen;
+
+/**
+ * Has no members.
+ */
+public class ProxyHelper {
+}

@@ -1,0 +1,109 @@
+package com.ss.ugc.live.sdk.message.data;
+
+import com.ss.ugc.live.sdk.message.api.ConnectionCallback;
+import com.ss.ugc.live.sdk.message.api.DuplicateListener;
+import com.ss.ugc.live.sdk.message.api.MessageChannel;
+import com.ss.ugc.live.sdk.message.api.MessageConsumer;
+import com.ss.ugc.live.sdk.message.api.MessageFilter;
+import com.ss.ugc.live.sdk.message.api.MessageToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChannelConfig {
+
+  private MessageChannel channel;
+
+  private MessageToken token;
+  /**
+   * Filters are kept in the order added.
+   */
+  private List<MessageFilter> filters = new ArrayList<>();
+  private List<MessageConsumer> consumers = new ArrayList<>();
+
+  private boolean ackEnabled;
+  private boolean retryEnabled;
+  private boolean dedupEnabled;
+  /**
+   * Defaults to two seconds; there is no setter, so it stays at that value.
+   */
+  private long timeoutMillis = 2000L;
+
+  private DuplicateListener duplicateListener;
+  private ConnectionCallback callback;
+
+  public MessageChannel getChannel() {
+    return channel;
+  }
+
+  public ChannelConfig setChannel(MessageChannel channel) {
+    this.channel = channel;
+    return this;
+  }
+
+  public MessageToken getToken() {
+    return token;
+  }
+
+  public ChannelConfig setToken(MessageToken token) {
+    this.token = token;
+    return this;
+  }
+
+  public List<MessageFilter> getFilters() {
+    return filters;
+  }
+
+  public ChannelConfig addFilter(MessageFilter filter) {
+    // Null filters are ignored so the list never holds null.
+    if (filter == null) return this;
+    this.filters.add(filter);
+    return this;
+  }
+
+  /**
+   * Returns the live list; changes through it affect this config.
+   */
+  public List<MessageConsumer> getConsumers() {
+    return consumers;
+  }
+
+  public boolean isAckEnabled() {
+    return ackEnabled;
+  }
+
+  public ChannelConfig setAckEnabled(boolean ackEnabled) {
+    this.ackEnabled = ackEnabled;
+    return this;
+  }
+
+  public boolean isRetryEnabled() {
+    return retryEnabled;
+  }
+
+  public ChannelConfig setRetryEnabled(boolean retryEnabled) {
+    this.retryEnabled = retryEnabled;
+    return this;
+  }
+
+  public boolean isDedupEnabled() {
+    return dedupEnabled;
+  }
+
+  public ChannelConfig setDedupEnabled(boolean dedupEnabled) {
+    this.dedupEnabled = dedupEnabled;
+    return this;
+  }
+
+  public long getTimeoutMillis() {
+    return timeoutMillis;
+  }
+
+  public DuplicateListener getDuplicateListener() {
+    return duplicateListener;
+  }
+
+  public ConnectionCallback getCallback() {
+    return callback;
+  }
+}

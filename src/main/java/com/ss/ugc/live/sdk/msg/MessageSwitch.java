@@ -1,0 +1,9 @@
+package com.ss.ugc.live.sdk.msg;
+
+public interface MessageSwitch {
+
+  /**
+   * Whether this switch is on.
+   */
+  boolean isEnabled();
+}

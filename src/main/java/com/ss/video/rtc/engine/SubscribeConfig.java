@@ -1,0 +1,31 @@
+package com.ss.video.rtc.engine;
+
+public class SubscribeConfig {
+    public boolean subVideo;
+    public boolean subAudio;
+    public int videoIndex;
+
+    /**
+     * Equal only when the class matches exactly and all three fields match, so a subclass instance
+     * never equals a base instance.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        SubscribeConfig subscribeConfig = (SubscribeConfig) o;
+        return subVideo == subscribeConfig.subVideo &&
+                subAudio == subscribeConfig.subAudio &&
+                videoIndex == subscribeConfig.videoIndex;
+    }
+
+    @Override
+    public String toString() {
+        // Prints all three fields, matching the fields that equals compares.
+        return "SubscribeConfig{" +
+                "subVideo=" + subVideo +
+                ", subAudio=" + subAudio +
+                ", videoIndex=" + videoIndex +
+                '}';
+    }
+}
