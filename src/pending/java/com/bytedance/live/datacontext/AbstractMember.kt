@@ -24,7 +24,7 @@ internal abstract class AbstractMember<T> protected constructor(private val conf
     init {
         // Registers cleanup with the owning context's clear signal so teardown runs without an
         // explicit call.
-        config.onCleared.a(Action { recalculate() })
+        config.onCleared.subscribe(Action { recalculate() })
     }
 
     // Runs once the owning context is cleared: the member stops accepting values and is reset.

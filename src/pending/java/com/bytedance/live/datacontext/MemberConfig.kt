@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * A null observeOn means subscribers are notified on the emitting thread.
  */
 open class MemberConfig<M>(
-    val onCleared: io.reactivex.x30_a,
+    val onCleared: io.reactivex.Completable,
     var onDestroy: (M) -> Unit,
     val observeOn: Scheduler? = AndroidSchedulers.mainThread()
 )

@@ -14,7 +14,7 @@ import com.bytedance.retrofit2.http.HeaderList;
 import com.bytedance.retrofit2.http.POST;
 import com.bytedance.retrofit2.http.Query;
 
-import io.reactivex.x30_q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +27,7 @@ public interface PureRoomApi {
 
     @PbRequest(value = PbRequest.SwitchType.ROOM)
     @GET("/webcast/openapi/room/info_by_user/")
-    x30_q<NetworkResponse<Room>> fetchUserRoom(@HeaderList List<Header> list, @Query("open_id") String appId, @Query("union_id") String unionId, @Query("scene") String scene);
+    Observable<NetworkResponse<Room>> fetchUserRoom(@HeaderList List<Header> list, @Query("open_id") String appId, @Query("union_id") String unionId, @Query("scene") String scene);
 
     /**
      * Form body; additionParamsMap entries are sent as extra form fields next to the fixed ones.
@@ -35,18 +35,18 @@ public interface PureRoomApi {
     @PbRequest(value = PbRequest.SwitchType.ROOM)
     @POST("/webcast/openapi/room/enter/")
     @FormUrlEncoded
-    x30_q<com.bytedance.android.live.network.response.ExtraResponse<Room, PureEnterResult>> enterRoom(@Field("room_id") long roomId, @HeaderList List<Header> headerList, @Field("hold_living_room") long holdLivingRoom, @Field("is_login") long isLogin, @Field("enter_from_uid_by_shared") long enterFromUid, @FieldMap HashMap<String, String> additionParamsMap);
+    Observable<com.bytedance.android.live.network.response.ExtraResponse<Room, PureEnterResult>> enterRoom(@Field("room_id") long roomId, @HeaderList List<Header> headerList, @Field("hold_living_room") long holdLivingRoom, @Field("is_login") long isLogin, @Field("enter_from_uid_by_shared") long enterFromUid, @FieldMap HashMap<String, String> additionParamsMap);
 
     /**
      * Has no PbRequest annotation, unlike the other calls here.
      */
     @POST("/webcast/openapi/room/leave/")
     @FormUrlEncoded
-    x30_q<NetworkResponse<Object>> leaveRoom(@Field("room_id") long roomId, @HeaderList List<Header> headerList);
+    Observable<NetworkResponse<Object>> leaveRoom(@Field("room_id") long roomId, @HeaderList List<Header> headerList);
 
     @PbRequest(value = PbRequest.SwitchType.ROOM)
     @POST("/webcast/openapi/user/exchange_openid/")
     @FormUrlEncoded
-    x30_q<com.bytedance.android.live.network.response.ExtraResponse<OpenId, BaseModel>> exchangeOpenid(@Field("room_id") long roomId);
+    Observable<com.bytedance.android.live.network.response.ExtraResponse<OpenId, BaseModel>> exchangeOpenid(@Field("room_id") long roomId);
 
 }

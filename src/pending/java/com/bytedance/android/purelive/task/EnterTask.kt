@@ -35,7 +35,7 @@ class EnterTask(private val room: PureRoom) : PureTask(PureTaskType.ENTER_ROOM) 
                 },
                 1L, isLogin, 0, sourceMap
             )
-            .subscribeOn(io.reactivex.f.x30_a.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 EnterRoomSuccessConsumer(resultCallback),

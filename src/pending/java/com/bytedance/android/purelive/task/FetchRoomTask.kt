@@ -28,7 +28,7 @@ class FetchRoomTask(private val openId: String) : PureTask(PureTaskType.FETCH_RO
                     add(Header("OpenId", currentOpenId()))
                 }, currentOpenId(), "", "fresh_time_info"
             )
-            .subscribeOn(io.reactivex.f.x30_a.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 FetchRoomSuccessConsumer(resultCallback),

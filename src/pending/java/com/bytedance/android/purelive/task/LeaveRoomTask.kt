@@ -18,7 +18,7 @@ class LeaveRoomTask(private val room: PureRoom) : PureTask(PureTaskType.LEAVE_RO
                     add(Header("OpenId", currentOpenId()))
                 }
             )
-            .subscribeOn(io.reactivex.f.x30_a.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 LeaveRoomSuccessConsumer(resultCallback),

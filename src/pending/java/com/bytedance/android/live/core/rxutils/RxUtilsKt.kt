@@ -2,7 +2,7 @@ package com.bytedance.android.live.core.rxutils
 
 import android.widget.TextView
 import com.bytedance.android.live.core.log.LiveLogger
-import io.reactivex.x30_x
+import io.reactivex.disposables.Disposable as x30_x
 
 /**
  * Actions

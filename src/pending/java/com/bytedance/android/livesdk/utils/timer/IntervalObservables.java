@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 public class IntervalObservables<T> {
     public static Observable<Long> interval(long initialDelay, long period, TimeUnit timeUnit) {
         // Same as the four-argument overload, with the scheduler taken from the call here.
-        return interval(initialDelay, period, timeUnit, io.reactivex.f.x30_a.a());
+        return interval(initialDelay, period, timeUnit, io.reactivex.schedulers.Schedulers.computation());
     }
 
     public static Observable<Long> interval(long initialDelay, long period, TimeUnit timeUnit, Scheduler scheduler) {
@@ -22,7 +22,7 @@ public class IntervalObservables<T> {
         ObjectHelper.requireNonNull(timeUnit, "unit is null");
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         // Math.max clamps, so an initial delay of -5 becomes 0 and the first tick is immediate.
-        return io.reactivex.e.x30_a.a(new ObservableInterval(Math.max(0, initialDelay), Math.max(0, period), timeUnit, scheduler));
+        return io.reactivex.plugins.RxJavaPlugins.onAssembly(new ObservableInterval(Math.max(0, initialDelay), Math.max(0, period), timeUnit, scheduler));
     }
 
 }
