@@ -27,62 +27,260 @@ import com.ss.android.messagebus.MessageBus
 import com.ss.android.videoshop.context.VideoContext
 import com.ss.android.videoshop.event.CommonLayerEvent
 import org.json.JSONObject
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.text.TextUtils
+import com.bytedance.common.utility.collection.CollectionUtils
+import com.bytedance.common.utility.concurrent.ThreadPlus
+import com.alvabex.hostcommon.proxy.utils.HostBuildUtils
+import com.alvabex.tv.plugin.action.broadcast.BroadcastSenderHolder
+import com.alvabex.tv.plugin.application.core.service.manager.ServiceManager
+import com.alvabex.tv.plugin.common.business.login.data.LoginOptions
+import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
+import com.alvabex.tv.plugin.library.common.model.Episode
+import com.alvabex.tv.plugin.library.common.model.HomoLvideoInfoBean
+import com.alvabex.tv.plugin.library.common.model.LogPbBean
+import com.alvabex.tv.plugin.library.common.model.SliceInfoBean
+import com.alvabex.tv.plugin.library.common.model.StreamActionBean
+import com.alvabex.tv.plugin.library.common.ui.digg.InteractExpUtil
+import com.alvabex.tv.plugin.library.common.utility.MathUtils
+import com.alvabex.tv.plugin.library.common.utility.WatchLimitChecker
+import com.alvabex.tv.plugin.library.common.widget.CommonButton
+import com.alvabex.tv.plugin.library.common.widget.FamiliarCommonButton
+import com.alvabex.tv.plugin.library.common.widget.SquareLayout
+import com.alvabex.tv.plugin.service.action.StreamActionHandler
+import com.alvabex.tv.plugin.service.action.StreamActionService
+import com.alvabex.tv.plugin.service.action.constants.ActionConstants
+import com.alvabex.tv.plugin.service.author.AuthorService
+import com.alvabex.tv.plugin.service.longvideo.LongVideoService
+import com.alvabex.tv.plugin.service.videolayer.VideoLayerService
+import com.alvabex.tv.plugin.teenager.protocol.TeenagerService
+import com.alvabex.tv.plugin.utils.SharedPrefHelper
+import com.alvabex.utility.JsonUtil
+import com.alvabex.vmmapping.ChangeObserver
+import com.ss.android.videoshop.layer.stub.BaseVideoLayer
+import kotlin.jvm.internal.Ref
 
-object VideoActionManager : IActionMsgListener {
+object VideoActionManager : IActionMsgListener, StreamActionService {
 
-    fun getActionCount(): Int {
-        return 0
-    }
+      override final fun getActionCount(): Int {
+         return this.dislikeState
+      }
 
-    fun applyDiggState(streamBean: StreamBean, success: Boolean, isLike: Boolean) {
-    }
+      /**
+       * Both the selected state and the count change only when isDigg is true. The state is set
+       * before the count, and the two stay paired.
+       */
+      public fun applyDiggState(streamBean: StreamBean, isDigg: Boolean, isActivated: Boolean) {
+         if (isDigg) {
+            this.setStreamSelected(streamBean, isActivated);
+            this.setStreamFlag(streamBean, isActivated);
+         }
+      }
 
-    fun bindStreamCallback(streamBean: StreamBean, button: ActionButton) {
-    }
+      override fun bindStreamCallback(streamBean: StreamBean, diggBtn: ActionButton?) {
+         if (diggBtn != null) {
+            diggBtn.setActivated(this.isStreamCollected(streamBean));
+            if (streamBean.banDigg == 1) {
+               diggBtn.setDescString("");
+            } else if (diggBtn is CommonButton) {
+               if (this.getDiggCount(streamBean) != 0L && !WatchLimitChecker.shouldHideWatchCount()) {
+                  diggBtn.setDescString(MathUtils.getCountString(this.getDiggCount(streamBean)));
+               } else {
+                  diggBtn.setDescString(InteractExpUtil.getDiggStateText(this.isStreamCollected(streamBean)));
+               }
+            } else if (diggBtn is SquareLayout) {
+               if (this.getDiggCount(streamBean) != 0L && !WatchLimitChecker.shouldHideWatchCount()) {
+                  diggBtn.setDescString(MathUtils.getCountString(this.getDiggCount(streamBean)));
+               } else {
+                  diggBtn.setDescString(InteractExpUtil.getDiggStateText(this.isStreamCollected(streamBean)));
+               }
+            } else {
+               diggBtn.setDescString(InteractExpUtil.getDiggStateText(diggBtn.isActivated()));
+            }
+         }
+      }
 
-    fun bindUserCallback(userInfo: UserInfoBean, button: ActionButton) {
-    }
+      override fun bindUserCallback(userInfo: UserInfoBean?, followBtn: ActionButton?) {
+         if (followBtn != null && userInfo != null) {
+            val isFollowAction: Boolean = userInfo.isFollow();
+            followBtn.setActivated(isFollowAction);
+
+            val targetBtn: FamiliarCommonButton? =
+               if (followBtn is FamiliarCommonButton) followBtn as FamiliarCommonButton else null;
+            if (targetBtn != null) {
+               targetBtn.setString(
+                  if (isFollowAction)
+                     AbsPluginApplication.getInst().getResources().getString(R.string.has_added_familiar)
+                  else
+                        AbsPluginApplication.getInst().getResources().getString(R.string.add_familiar)
+               );
+            }
+
+            val iconBtn: FamiliarCommonButton? =
+               if (followBtn is FamiliarCommonButton) followBtn as FamiliarCommonButton else null;
+            if (iconBtn != null) {
+               iconBtn.setIcon(if (isFollowAction) R.drawable.icon_check else R.drawable.icon_add);
+            }
+
+            followBtn.playAnimation();
+         }
+      }
 
     private fun clearDiggInProgressOf(streamBean: StreamBean, type: Int) {
     }
 
-    fun getInduceResult(): InduceResult? {
-        return null
-    }
+      /**
+       * A null result or one without extraInfo gives "". Missing "intensity" in extraInfo gives
+       * "guide_login". Only the exact string "force_login" routes tasks through login.
+       */
+      fun getLoginIntensity(induceResult: InduceResult?): String {
+         val extraInfo: JSONObject? = induceResult?.extraInfo
+         val intensity: String;
+         if (extraInfo != null) {
+            intensity = extraInfo.optString("intensity", "guide_login")
+         } else {
+            intensity = "";
+         }
 
-    fun getLoginIntensity(result: InduceResult): String {
-        return ""
-    }
+         return intensity;
+      }
 
-    fun getTimeoutMillis(): Long {
-        return 0
-    }
+      /**
+       * This is a per-item reentrancy guard with separate flags for adding (diggType 0) and
+       * cancelling (any other value). It returns false if that direction is already in flight. The
+       * matching clearDiggInProgress must run when the request ends, or later taps in that
+       * direction are ignored.
+       */
+      private fun markDiggInProgress(streamBean: StreamBean, diggType: Int): Boolean {
+         if (diggType == 0) {
+            if (streamBean.businessModel.isDoingDigg) {
+               return false;
+            }
 
-    private fun markDiggInProgress(streamBean: StreamBean, type: Int): Boolean {
-        return false
-    }
+            streamBean.businessModel.isDoingDigg = true;
+         } else {
+            if (streamBean.businessModel.isCancelingDigg) {
+               return false;
+            }
 
-    fun notifyDataChanged(streamBean: StreamBean) {
-    }
+            streamBean.businessModel.isCancelingDigg = true;
+         }
 
-    fun resolveActionType(streamBean: StreamBean, defaultValue: Int): Int {
-        return 0
-    }
+         return true;
+      }
 
-    fun sendJsonStreamEvent(extra: JSONObject, streamBean: StreamBean) {
-    }
+      fun notifyDataChanged(streamBean: StreamBean?) {
+         if (streamBean == null) {
+            return;
+         }
 
-    fun setInduceResult(result: InduceResult?) {
-    }
+         val actionBean: StreamActionBean? = streamBean.getAction();
+         // The binding notification goes to whichever object the observers were registered on, as
+         // in requestStreamActions: the action bean for small videos, otherwise the stream bean.
+         if (!StreamTypeUtils.isSmallVideo(streamBean) || actionBean == null) {
+            ModelMappingCenter.notifyBindings(streamBean);
+            return;
+         }
 
-    fun setStreamFlag(streamBean: StreamBean, flag: Boolean) {
-    }
+         ModelMappingCenter.notifyBindings(actionBean);
+      }
+
+      // Sync types 13 and 2 are kept as given; otherwise the type follows the kind of video.
+      fun resolveActionType(streamBean: StreamBean?, actionType: Int): Int {
+         // Types 13 and 2 pass through unchanged only when a bean is present. Otherwise a small
+         // video maps to 16, a plain video to 1 and any other bean to 2. With no bean the caller's
+         // type is returned as is, so a null bean with optype 5 yields 5.
+         return if ((actionType == 13 || actionType == 2) && streamBean != null)
+            actionType
+         else
+               (if (streamBean != null) if (StreamTypeUtils.isSmallVideo(streamBean)) 16 else (if (StreamTypeUtils.isVideo(streamBean)) 1 else 2) else actionType);
+      }
+
+      override fun sendJsonStreamEvent(params: JSONObject, streamBean: StreamBean) {
+         // Stats-provider params are merged only for the control-panel button.
+         if (params.has("button_type") && params.getString("button_type") == "control_panel") {
+            val layerService: VideoLayerService = ServiceManager.getService(VideoLayerService::class.java) as VideoLayerService;
+            layerService.getStatsProvider().appendParams(params);
+         }
+
+         if (StreamTypeUtils.isLongVideo(streamBean)) {
+            params.put("category_name", streamBean.businessModel.category_name);
+            params.put("group_source", streamBean.getGroup_source());
+            // When the group source is 24, group_id is the album id. Otherwise it is the episode
+            // id.
+            if (streamBean.getGroup_source() == 24) {
+               params.put("group_id", streamBean.businessModel.album_id);
+            } else {
+               params.put("group_id", streamBean.businessModel.episode_id);
+            }
+
+            params.put("album_id", streamBean.businessModel.album_id);
+            params.put("episode_id", streamBean.businessModel.episode_id);
+            params.put("highlight_id", streamBean.businessModel.episode_id);
+            val isHighlight: String = if (StreamTypeUtils.isSeriesEpisode(streamBean)) "1" else "2";
+            params.put("is_highlight", isHighlight);
+            params.put("episode_type", streamBean.businessModel.episodeType);
+         }
+
+         if (!TextUtils.isEmpty(streamBean.businessModel.searchId)) {
+            params.put("search_id", streamBean.businessModel.searchId);
+            params.put("enter_from", "click_search");
+         }
+
+         if (!TextUtils.isEmpty(streamBean.businessModel.requestId)) {
+            params.put("request_id", streamBean.businessModel.requestId);
+         }
+
+         if (!TextUtils.isEmpty(streamBean.businessModel.searchResultId)) {
+            params.put("search_result_id", streamBean.businessModel.searchResultId);
+         }
+
+         this.attachAuthorPageParams(params, streamBean);
+      }
+
+      /**
+       * The count is moved by exactly one per call with no lower bound, so unbalanced calls can
+       * drive digg_count negative. Small videos move both the action bean and the stream bean, so
+       * the two counts stay in step.
+       */
+      override fun setStreamFlag(streamBean: StreamBean?, type: Boolean) {
+         if (streamBean != null) {
+            val actionBean: StreamActionBean? = streamBean.getAction();
+            if (type) {
+               if (StreamTypeUtils.isSmallVideo(streamBean) && actionBean != null) {
+                  ++actionBean.digg_count;
+               }
+
+               ++streamBean.digg_count;
+            } else {
+               if (StreamTypeUtils.isSmallVideo(streamBean) && actionBean != null) {
+                  --actionBean.digg_count;
+               }
+
+               --streamBean.digg_count;
+            }
+         }
+      }
 
     fun updateDiggStatus(streamBean: StreamBean, isDigg: Boolean) {
     }
 
-    fun showLoginSuccessToast(type: String, message: String) {
-    }
+      fun showLoginSuccessToast(type: String, extra: String) {
+         val intensity: String? = if (this.induceResult != null) this.getLoginIntensity(this.induceResult) else null;
+         // The success toast shows only when this run was forced to log in, which reuses the last
+         // induceResult stored by an action method.
+         if ("force_login".equals(intensity) && !this.teenagerService.getDialogController().isActive()) {
+            val promptText: String = when (type) {
+               "follow" -> "登录成功，你已关注" + extra
+               "favorite" -> "登录成功，已添加至我的收藏"
+               else -> "登录成功，已为视频点赞"
+            }
+
+            ToastUtils.showCenterToast(AbsPluginApplication.getInst(), promptText);
+         }
+      }
 
     private fun getLoginService(): LoginService? {
         return null
@@ -412,4 +610,812 @@ object VideoActionManager : IActionMsgListener {
                 })
         }
     }
+      private var actionEnabled: Boolean = false
+      var induceResult: InduceResult? = null
+      private var dislikeState: Int = 0
+      val timeoutMillis: Long = 1000L
+      private val loginService: LoginService? =
+          ServiceManager.getService(LoginService::class.java)
+      private val authorService: AuthorService =
+          ServiceManager.getService(AuthorService::class.java)
+      private val longVideoService: LongVideoService =
+          ServiceManager.getService(LongVideoService::class.java)
+      private val teenagerService: TeenagerService =
+          ServiceManager.getService(TeenagerService::class.java)
+      private val videoLayerService: VideoLayerService =
+          ServiceManager.getService(VideoLayerService::class.java)
+      private var lastText: String = ""
+
+      private final fun currentVideoLayer(): BaseVideoLayer? {
+         return VideoContext.getVideoContext(ActivityStack.getTopActivity())?.getLayer(IVideoLayerType.LAYER_TYPE_EVENT.ordinal)
+      }
+
+      override final fun setActionEnabled(enable: Boolean) {
+         this.actionEnabled = enable
+      }
+
+      override final fun updateStreamList(
+          actionType: Int,
+          optype: Int,
+          streamBean: StreamBean?,
+          beans: ArrayList<StreamBean>
+      ) {
+         var groupId: Long = 0L;
+         if (streamBean != null) {
+            groupId = streamBean.group_id;
+         }
+
+         // The flags differ by action: 30 for collect and 39 for everything else. They are passed
+         // through unchanged to the broadcast sender.
+         var flags: Int = 39;
+         if (actionType == ActionConstants.ActionType.getCollect()) {
+            flags = 30;
+         }
+
+         val actionSyncType: Int = this.resolveActionType(streamBean, optype);
+         val holder: StreamActionHandler? = BroadcastSenderHolder.getSender();
+         if (holder != null) {
+            holder.sendStreamEvent(flags, streamBean, actionSyncType, beans);
+         }
+
+         // The history delete is fire-and-forget, and its result is discarded.
+         ActionRepository.getInstance().deleteHistory(actionType, actionSyncType, groupId).subscribe(NoOpConsumer.getInstance());
+      }
+
+      override final fun removeStreamFromList(
+          actionType: Int,
+          optype: Int,
+          streamBean: StreamBean?,
+          beans: ArrayList<StreamBean>
+      ) {
+         // These are held in Ref cells because RemoveActionConsumer receives the ref objects, not
+         // their values.
+         val albumIdRef: Ref.LongRef = Ref.LongRef();
+         var pageId: Long = 0L;
+         albumIdRef.element = 0L;
+         // This snapshot is taken before any removal so the consumer can compare the old list with
+         // the mutated one.
+         val beansCopy: ArrayList<StreamBean> = ArrayList(beans);
+         val episodeId: Long;
+         if (streamBean != null) {
+            // The ids depend on the video type. Type 2 uses album and episode, type 4 uses the
+            // page id alone, and others use group and item ids.
+            if (streamBean.businessModel.videoType == 2) {
+               albumIdRef.element = streamBean.businessModel.album_id;
+               episodeId = streamBean.businessModel.episode_id;
+            } else if (streamBean.businessModel.videoType == 4) {
+               pageId = streamBean.page_id;
+               episodeId = 0L;
+            } else {
+               albumIdRef.element = streamBean.group_id;
+               episodeId = streamBean.item_id;
+            }
+         } else {
+            episodeId = 0L;
+            pageId = 0L;
+         }
+
+         val typeRef: Ref.IntRef = Ref.IntRef();
+         typeRef.element = 2;
+         val collectType: Int = ActionConstants.ActionType.getCollect();
+         val removeType: Int;
+         if (actionType == collectType) {
+            removeType = ActionConstants.ActionType.getCollectAlbum();
+            typeRef.element = 21;
+         } else {
+            removeType = 1;
+         }
+
+         // The event id follows the same type split: the album id for type 2, the page id for type
+         // 4, and otherwise video_id, or "" when absent.
+         val videoId: String = if (streamBean?.businessModel?.videoType == 2) {
+            albumIdRef.element.toString()
+         } else if (streamBean?.businessModel?.videoType == 4) {
+            pageId.toString()
+         } else {
+            streamBean?.video_id ?: ""
+         }
+
+         // The status event is posted before the remove request completes, so listeners see the
+         // removal optimistically.
+         com.ss.android.messagebus.x30_a.c(ActionStatusEvent(2, videoId, false,
+                 actionType == ActionConstants.ActionType.getCollect()));
+         val actionSyncType: Int = this.resolveActionType(streamBean, optype);
+         ActionRepository.getInstance().removeFromList(albumIdRef.element, episodeId, pageId, removeType, actionSyncType)
+            .subscribe(RemoveActionConsumer(actionType, streamBean, beans, videoId, albumIdRef, typeRef, actionSyncType, beansCopy));
+      }
+
+      override final fun insertStreamToList(
+          actionType: Int,
+          optype: Int,
+          streamBean: StreamBean?,
+          beans: ArrayList<StreamBean>
+      ) {
+         val seriType: Long = StreamTypeUtils.getSeriesId(streamBean);
+         val groupId: Long = if (streamBean != null) streamBean.item_id else 0L;
+         // Collect and collect-album both request the collected state. Any other action type uses
+         // 1.
+         val actionState: Int = if (actionType == ActionConstants.ActionType.getCollectAlbum())
+            ActionConstants.ActionState.getCollected()
+         else (if (actionType == ActionConstants.ActionType.getCollect()) ActionConstants.ActionState.getCollected() else 1);
+         val actionSyncType: Int = this.resolveActionType(streamBean, optype);
+         ActionRepository.getInstance().requestCollectionList(seriType, groupId, actionState, actionSyncType)
+            .subscribe(ActionCommitConsumer(actionType, streamBean, beans));
+      }
+
+      override final fun doCollectionActionSimple(
+          streamBean: StreamBean?,
+          diggBtn: ActionButton?,
+          follow: Boolean,
+          tabTame: String
+      ) {
+         this.doCollectionAction(streamBean, diggBtn, follow, tabTame, "");
+      }
+
+      override final fun doCollectionAction(
+          streamBean: StreamBean?,
+          diggBtn: ActionButton?,
+          follow: Boolean,
+          tabTame: String,
+          button_type: String,
+          extraData: JSONObject?
+      ) {
+         if (streamBean == null) {
+            return;
+         }
+
+         val collectState: Int = ActionUtils.toInt(this.isStreamFollowed(streamBean));
+
+         if (collectState == 0) {
+            // An induce result is queried only when the item is not yet collected. Un-collecting
+            // clears it, so the later intensity check sees null and the task runs without login.
+            this.induceResult = this.loginService?.queryInduce("qr_code_login", "favorite");
+         } else {
+            this.induceResult = null;
+         }
+
+         if (diggBtn != null && !diggBtn.isActivated()) {
+            diggBtn.playAnimation();
+         }
+
+         val task: Runnable =
+                 VideoActionManager.FavoriteClickRunnable(extraData, follow, tabTame, button_type, streamBean, diggBtn);
+         val intensity: String? = if (this.induceResult != null) this.getLoginIntensity(this.induceResult) else null;
+         // The task runs at once unless the induce result asks for "force_login". When the
+         // teenager dialog is active, forced login is skipped and the task still runs immediately.
+         // If login is forced and the login service is null, the task is dropped.
+         if (!"force_login".equals(intensity) || this.teenagerService.getDialogController().isActive()) {
+            ThreadPlus.submitRunnable(task);
+            return;
+         }
+
+         val service: LoginService? = this.loginService;
+         if (service != null) {
+            service.runAfterLogin(task);
+         }
+      }
+
+      override fun sendEpisodeAction(
+          episode: Episode?,
+          episodeBtn: ActionButton?,
+          sourceType: Int,
+          tabTame: String,
+          extra: JSONObject?,
+          context: Context?
+      ) {
+         if (episode == null) {
+            return;
+         }
+
+         // Bit 0 of interaction_status marks the episode as already collected.
+         val collectState: Int = ActionUtils.toInt((episode.interaction_status.toInt() and 1) == 1);
+
+         if (collectState == 0) {
+            this.induceResult = this.loginService?.queryInduce("qr_code_login", "favorite");
+            if (episodeBtn != null) {
+               episodeBtn.playAnimation();
+            }
+         } else {
+            this.induceResult = null;
+         }
+
+         val task: Runnable =
+                 VideoActionManager.EpisodeFavoriteRunnable(episode, sourceType, tabTame, extra, collectState, episodeBtn, context);
+         val intensity: String? = if (this.induceResult != null) this.getLoginIntensity(this.induceResult) else null;
+         if (!"force_login".equals(intensity) || this.teenagerService.getDialogController().isActive()) {
+            ThreadPlus.submitRunnable(task);
+            return;
+         }
+
+         val service: LoginService? = this.loginService;
+         if (service != null) {
+            service.runAfterLogin(task);
+         }
+      }
+
+      override fun bindLongCallback(pageId: Long?, collectBtn: ActionButton?) {
+         if (pageId != null && collectBtn != null) {
+            val collectState: Int = ActionUtils.toInt(collectBtn.isActivated());
+
+            if (collectState == 0) {
+               this.induceResult = this.loginService?.queryInduce("qr_code_login", "favorite");
+            } else {
+               this.induceResult = null;
+            }
+
+            if (!collectBtn.isActivated()) {
+               collectBtn.playAnimation();
+            }
+
+            val task: Runnable = VideoActionManager.CollectionFavoriteRunnable(pageId, collectBtn);
+            val intensity: String? = if (this.induceResult != null) this.getLoginIntensity(this.induceResult) else null;
+            if (!"force_login".equals(intensity) || this.teenagerService.getDialogController().isActive()) {
+               ThreadPlus.submitRunnable(task);
+               return;
+            }
+
+            val service: LoginService? = this.loginService;
+            if (service != null) {
+               service.runAfterLogin(task);
+            }
+         }
+      }
+
+      fun attachAuthorPageParams(extras: JSONObject?, streamBean: StreamBean?) {
+         // Nothing is added when the author service is disabled or either argument is null.
+         if (extras == null || !ServiceManager.getService(AuthorService::class.java).isEnabled() || streamBean == null) {
+            return;
+         }
+
+         var isAuthorPage: Boolean = false;
+         if (streamBean.businessModel != null) {
+            isAuthorPage = streamBean.businessModel.is_author_page;
+         }
+
+         var logPb: LogPbBean? = null;
+         if (isAuthorPage) {
+            val putResult: JSONObject =
+                    extras.put("category_name", streamBean.businessModel?.author_page_category_name) as JSONObject;
+            putResult.put("enter_from", "click_pgc_profile");
+            val selection: String? = streamBean.businessModel?.authorPageSelection;
+            if (selection != null && !selection.isBlank()) {
+               extras.put("selection_entrance", streamBean.businessModel?.authorPageSelection);
+            }
+
+            logPb = streamBean.getLog_pb();
+            if (logPb != null) {
+               logPb.setEnter_from("click_pgc_profile");
+            }
+         }
+      }
+
+      override fun sendStreamJsonFlags(
+          streamBean: StreamBean?,
+          extras: JSONObject?,
+          isVertical: Boolean,
+          isActivated: Boolean
+      ) {
+         if (streamBean != null && extras != null && !this.isStreamCollected(streamBean)) {
+            // A like already in flight for this bean is not resent. This only applies when the
+            // bean is not yet collected.
+            if (streamBean.businessModel.isDoingDigg) {
+               return;
+            }
+
+            this.induceResult = this.loginService?.queryInduce("qr_code_login", "like");
+
+            val task: Runnable = VideoActionManager.LikeTask(streamBean, extras, isVertical, isActivated);
+            val intensity: String? = if (this.induceResult != null) this.getLoginIntensity(this.induceResult) else null;
+            if (!"force_login".equals(intensity) || this.teenagerService.getDialogController().isActive()) {
+               ThreadPlus.submitRunnable(task);
+               return;
+            }
+
+            val service: LoginService? = this.loginService;
+            if (service != null) {
+               service.runAfterLogin(task);
+            }
+         }
+      }
+
+      override fun doStreamAction(
+          streamBean: StreamBean?,
+          diggBtn: ActionButton?,
+          extras: JSONObject?,
+          isVertical: Boolean,
+          isActivated: Boolean
+      ) {
+         if (streamBean != null && extras != null) {
+            val diggState: Int = ActionUtils.toInt(this.isStreamCollected(streamBean));
+
+            if (diggState == 0) {
+               this.induceResult = this.loginService?.queryInduce("qr_code_login", "like");
+            } else {
+               this.induceResult = null;
+            }
+
+            if (diggBtn != null && !diggBtn.isActivated()) {
+               diggBtn.playAnimation();
+            }
+
+            val task: Runnable = VideoActionManager.ToggleLikeTask(streamBean, diggState, extras, diggBtn, isVertical, isActivated);
+            val intensity: String? = if (this.induceResult != null) this.getLoginIntensity(this.induceResult) else null;
+            if (!"force_login".equals(intensity) || this.teenagerService.getDialogController().isActive()) {
+               ThreadPlus.submitRunnable(task);
+               return;
+            }
+
+            val service: LoginService? = this.loginService;
+            if (service != null) {
+               service.runAfterLogin(task);
+            }
+         }
+      }
+
+      override fun getDiggCount(streamBean: StreamBean?): Long {
+         var diggCount: Long = 0L;
+         if (streamBean != null) {
+            val actionBean: StreamActionBean? = streamBean.getAction();
+            // A small video with an action bean reports the action bean's count. Every other case
+            // reads the stream bean, matching where setStreamFlag writes.
+            diggCount = if (StreamTypeUtils.isSmallVideo(streamBean) && actionBean != null) actionBean.digg_count else streamBean.digg_count;
+         }
+
+         return diggCount;
+      }
+
+      /**
+       * Small videos read user_digg from the action bean. Regular and long videos read the stream
+       * bean. Any other stream type is never reported as collected.
+       */
+      override fun isStreamCollected(streamBean: StreamBean?): Boolean {
+         if (StreamTypeUtils.isSmallVideo(streamBean)) {
+            if (streamBean != null) {
+               val actionBean: StreamActionBean? = streamBean.getAction();
+               if (actionBean != null && actionBean.user_digg == 1) {
+                  return true;
+               }
+            }
+
+            return false;
+         } else if (!StreamTypeUtils.isVideo(streamBean) && !StreamTypeUtils.isLongVideo(streamBean)) {
+            return false;
+         } else {
+            return if (streamBean != null) streamBean.isUser_digg() else false;
+         }
+      }
+
+      override fun setStreamSelected(streamBean: StreamBean?, isActivated: Boolean) {
+         if (streamBean != null) {
+            if (StreamTypeUtils.isSmallVideo(streamBean)) {
+               val actionBean: StreamActionBean? = streamBean.getAction();
+               if (actionBean != null) {
+                  actionBean.user_digg = if (isActivated) 1 else 0;
+               }
+            } else {
+               streamBean.setUser_digg(isActivated);
+            }
+         }
+      }
+
+      /**
+       * "Followed" here is the repin or collect state, not the author follow. It comes from
+       * user_repin for small videos and video_user_like otherwise.
+       */
+      override fun isStreamFollowed(streamBean: StreamBean?): Boolean {
+         if (StreamTypeUtils.isSmallVideo(streamBean)) {
+            if (streamBean == null) {
+               return false;
+            } else {
+               val actionBean: StreamActionBean? = streamBean.getAction();
+               if (actionBean != null && actionBean.user_repin == 1) {
+                  return true;
+               } else {
+                  return false;
+               }
+            }
+         } else if (!StreamTypeUtils.isVideo(streamBean) && !StreamTypeUtils.isLongVideo(streamBean)) {
+            return false;
+         } else {
+            return streamBean != null && streamBean.video_user_like == 1;
+         }
+      }
+
+      override fun setStreamState(streamBean: StreamBean?, type: Int) {
+         if (streamBean != null) {
+            if (StreamTypeUtils.isSmallVideo(streamBean)) {
+               val actionBean: StreamActionBean? = streamBean.getAction();
+               if (actionBean != null) {
+                  actionBean.user_repin = type;
+               }
+            } else {
+               streamBean.video_user_like = type;
+            }
+         }
+      }
+
+      override fun isStreamLiked(streamBean: StreamBean?): Boolean {
+         return streamBean != null && streamBean.isVerticalVideo();
+      }
+
+      private fun clearDiggInProgress(streamBean: StreamBean, diggType: Int) {
+         if (diggType == 0) {
+            streamBean.businessModel.isDoingDigg = false;
+         } else {
+            streamBean.businessModel.isCancelingDigg = false;
+         }
+      }
+
+      override fun doStreamFollowAction(
+          streamBean: StreamBean?,
+          followBtn: ActionButton?,
+          extra: JSONObject?,
+          isVertical: Boolean,
+          isActivated: Boolean,
+          actionListener: ActionListener?
+      ) {
+         FollowLogHelper.appendStreamParams(streamBean, extra);
+         this.doFollowAction(streamBean?.user_info, followBtn, extra, isVertical, isActivated, actionListener);
+      }
+
+      override fun doFollowAction(
+          userInfo: UserInfoBean?,
+          followBtn: ActionButton?,
+          extra: JSONObject?,
+          isVertical: Boolean,
+          isActivated: Boolean,
+          actionListener: ActionListener?
+      ) {
+         if (userInfo == null) {
+            return;
+         }
+
+         val loginService: LoginService? = ServiceManager.getService(LoginService::class.java);
+         val followState: Int = ActionUtils.toInt(userInfo.isFollow());
+
+         // Actions are disabled before the follow task is queued. The task itself is responsible
+         // for re-enabling them.
+         this.setActionEnabled(false);
+         if (followState == 0) {
+            AppLogCompat.onEventV3("add_to_familiar_button_click", extra);
+         } else {
+            AppLogCompat.onEventV3("remove_familiar_click", extra);
+         }
+
+         val task: Runnable =
+                 VideoActionManager.FollowTask(userInfo, followState, extra, actionListener, followBtn, isVertical, isActivated, loginService);
+         // Only adding a follow requires login. Removing a follow always runs directly. When
+         // logged out with no login service, the add is dropped silently.
+         if (followState == 0) {
+            val accountDelegate = BDAccountDelegate.instance(AbsPluginApplication.getInst());
+            // A logged-out user runs the task through a login flow that carries these tracking
+            // extras and a title.
+            if (!accountDelegate.a()) {
+               if (loginService != null) {
+                  val loginExtras: JSONObject = JSONObject();
+                  loginExtras.put("from", "add_to_familiar");
+                  loginExtras.put("enter_method", "add_to_familiar");
+                  loginExtras.put("login_guid_title", "登录后记住你的常看");
+                  loginService.runWithLoginAction(task, "follow", loginExtras);
+               }
+               return;
+            }
+         }
+
+         ThreadPlus.submitRunnable(task);
+      }
+
+      override fun bindBooleanCallback(isCollected: Boolean?, collectBtn: ActionButton?) {
+         if (isCollected != null) {
+            if (collectBtn != null) {
+               collectBtn.setActivated(isCollected);
+               collectBtn.setDescString(if (isCollected) "已收藏" else "收藏");
+            }
+         }
+      }
+
+      override fun reportStreamAction(
+          context: Context?,
+          streamBean: StreamBean?,
+          extraData: String?,
+          startTime: Long,
+          sourceType: Int,
+          pageType: String,
+          fullscreenFromButton: String
+      ) {
+         if (context != null && streamBean != null) {
+            val lvideoInfo: HomoLvideoInfoBean? = streamBean.getHomo_lvideo_info();
+            if (lvideoInfo != null) {
+               val action: String? = lvideoInfo.getTv_homo_partner_action();
+               if (action != null) {
+                  if (!action.isEmpty()) {
+                     this.launchHomoPartnerAction(context, lvideoInfo, pageType);
+                     return;
+                  }
+               }
+
+               // Control reaches this point only when no non-empty partner action exists, so the
+               // in-app full version is opened.
+               AppLogCompat.onEventV3("click_full_version", "is_external_video", "0", "page_type", pageType);
+
+               var logPb: String? = "";
+               val uri: Uri? = Uri.parse(lvideoInfo.getAction_url());
+               if (uri != null) {
+                  logPb = uri.getQueryParameter("log_pb");
+               }
+
+               val albumId: String = java.lang.String.valueOf(lvideoInfo.getAlbum_id());
+               val episodeId: String = java.lang.String.valueOf(lvideoInfo.getEpisode_id());
+               val groupId: String = java.lang.String.valueOf(streamBean.group_id);
+               val type: String = "lv_homo_detail";
+               val isVertical: String = "0";
+               var watchTime: Long = 0L;
+               if (!CollectionUtils.isEmpty(lvideoInfo.getSlice_info_list())) {
+                  val firstSlice: SliceInfoBean? = lvideoInfo.getSlice_info_list().get(0);
+                  if (firstSlice != null) {
+                     // Slice start times are in seconds and are converted to milliseconds here.
+                     // For example, startTime 2000 with a slice start of 30 gives a watch time of
+                     // 32000.
+                     watchTime = startTime + firstSlice.getLong_matchedslice_starttime() * 1000L;
+                  }
+               }
+
+               val intent: Intent =
+                  (this.longVideoService as LongVideoService).buildFullIntent(
+                     context,
+                     extraData,
+                     logPb,
+                     "",
+                     albumId,
+                     episodeId,
+                     groupId,
+                     type,
+                     isVertical,
+                     watchTime,
+                     sourceType,
+                     "",
+                     fullscreenFromButton
+                  );
+               context.startActivity(intent);
+               this.sendStreamText(streamBean, "homo_lvideo_button_click", "button_type", pageType);
+            }
+         }
+      }
+
+      /**
+       * The intent is built only when both the package and the class are non-empty; otherwise this
+       * returns null. All extras are copied as strings, and only the first slice's bounds are
+       * attached.
+       */
+      fun buildLaunchIntent(
+          json: JSONObject,
+          slice_info_list: List<SliceInfoBean>
+      ): Intent? {
+         val pkgName: String = json.optString("package");
+         val action: String? = json.optString("action");
+         val clsName: String = json.optString("class");
+         val extras: JSONObject? = json.optJSONObject("extras");
+         val intent: Intent = Intent();
+         intent.putExtra("start_only_for_android", true);
+         if (pkgName.length != 0 && clsName.length != 0) {
+            intent.setClassName(pkgName, clsName);
+            if (action != null) {
+               if (action.length != 0) {
+                  intent.setAction(action);
+               }
+            }
+
+            if (extras != null) {
+               val keys: Iterator<String> = extras.keys();
+
+               while (keys.hasNext()) {
+                  val key: String = keys.next();
+                  intent.putExtra(key, extras.optString(key));
+               }
+            }
+
+            if (!CollectionUtils.isEmpty(slice_info_list)) {
+               val firstSlice: SliceInfoBean = slice_info_list.get(0);
+               val startTime: Int = firstSlice.getLong_matchedslice_starttime();
+               val endTime: Int = firstSlice.getLong_matchedslice_endtime();
+               intent.putExtra("long_matchedslice_starttime", startTime)
+               intent.putExtra("long_matchedslice_endtime", endTime)
+            }
+
+            return intent
+         }
+
+         return null
+      }
+
+      fun launchHomoPartnerAction(
+          context: Context?,
+          homoLvideoInfoBean: HomoLvideoInfoBean,
+          pageType: String
+      ) {
+         // The outer catch also swallows a failed backup launch and malformed JSON, so no failure
+         // reaches the caller.
+         try {
+            val actionJson: JSONObject = JSONObject(homoLvideoInfoBean.getTv_homo_partner_action());
+            val backupUrl: String = actionJson.optString("backup_url");
+            val logPbJson: JSONObject? = actionJson.optJSONObject("log_pb");
+            if (logPbJson != null) {
+               JsonUtil.put(logPbJson, "page_type", pageType);
+               AppLogCompat.onEventV3("click_full_version", logPbJson);
+            }
+
+            val destIntent: Intent? =
+                    buildLaunchIntent(actionJson, homoLvideoInfoBean.getSlice_info_list());
+            if (destIntent != null && context != null) {
+               try {
+                  context.startActivity(destIntent);
+               } catch (startError: Exception) {
+                  // The primary target could not be started; try the backup description instead.
+                  val backupJson: JSONObject = JSONObject(backupUrl);
+                  val backupIntent: Intent? =
+                          buildLaunchIntent(backupJson, homoLvideoInfoBean.getSlice_info_list());
+                  if (backupIntent != null && context != null) {
+                     context.startActivity(backupIntent);
+                  }
+               }
+            }
+         } catch (error: Exception) {
+            // Launch failures are ignored.
+         }
+      }
+
+      override fun sendStreamJson(streamBean: StreamBean?, extra: JSONObject?) {
+         if (streamBean == null) {
+            return;
+         }
+
+         val isEnableAuthorPage: Boolean = ServiceManager.getService(AuthorService::class.java).isEnabled();
+
+         var isAuthorPage: Boolean = false;
+         if (isEnableAuthorPage && streamBean.businessModel.is_author_page) {
+            isAuthorPage = true;
+         }
+
+         // The dislike request and its event are sent before any login prompt, regardless of login
+         // state.
+         ActionRepository.getInstance().sendDislike(streamBean).subscribe(JsonSubscriber());
+         AppLogCompat.onEventV3("rt_dislike", extra);
+         if (HostBuildUtils.isEnableLogin()) {
+            val accountDelegate = BDAccountDelegate.instance(AbsPluginApplication.getInst());
+            // The login prompt appears only for logged-out users, outside author pages, and when
+            // the teenager dialog is inactive.
+            if (!accountDelegate.a() && !isAuthorPage && !this.teenagerService.getDialogController().isActive()) {
+               this.induceResult = this.loginService?.queryInduce("qr_code_login", "dislike");
+
+               // guideSource is 0 with no induce result, 1 when login is forced and 2 otherwise.
+               // The value is exposed through getActionCount.
+               var guideSource: Int = 0;
+               if (this.induceResult != null) {
+                  guideSource =
+                          if ("force_login".equals(if (this.induceResult != null) this.getLoginIntensity(this.induceResult) else null))
+                     1
+                  else
+                        2;
+               }
+
+               this.dislikeState = guideSource;
+               if (this.dislikeState <= 0) {
+                  return;
+               }
+
+               if (this.dislikeState == 2) {
+                  ToastUtils.showCenterToast(AbsPluginApplication.getInst(), "收到反馈，将减少类似推荐");
+               }
+
+               // The disliked group id is stored so it can be acted on after login.
+               SharedPrefHelper.getInstance().putLong("default_settings", "dislike_gid", streamBean.group_id);
+               val successToast: Runnable = LoginSuccessToast.instance;
+               val service: LoginService? = this.loginService;
+               if (service != null) {
+                  val loginExtras: JSONObject = JSONObject();
+                  if (this.dislikeState == 1) {
+                     loginExtras.put("login_guid_title", "登录后减少类似推荐");
+                  } else {
+                     loginExtras.put("login_guid_title", "登录后推荐更懂你");
+                  }
+
+                  service.runWithLoginAction(successToast, "dislike", loginExtras);
+               }
+
+               com.ss.android.messagebus.x30_a.c(LoginOptions(true, streamBean.group_id));
+            }
+         }
+      }
+
+      override fun sendTextAction(context: Context?, authorId: String?, extra: JSONObject?) {
+         if (context != null && !TextUtils.isEmpty(authorId) && extra != null) {
+            val intent: Intent =
+                    (authorService.buildIntent(context)).putExtra(
+                        "author_id", authorId
+                    ) as Intent;
+            intent.putExtra("fromPosition", extra.optString("position"));
+            intent.putExtra("search_id", extra.optString("search_id"));
+            intent.putExtra("request_id", extra.optString("request_id"));
+            intent.putExtra("impr_type", extra.optString("impr_type"));
+            intent.putExtra("search_result_id", extra.optString("search_result_id"));
+            intent.putExtra("enter_from", extra.optString("enter_from", ""));
+            intent.putExtra("tab_name", extra.optString("tab_name", ""));
+            intent.putExtra("source", extra.optString("category_name"));
+            context.startActivity(intent);
+            AppLogCompat.onEventV3("enter_pgc", extra);
+         }
+      }
+
+      override fun sendUserAction(context: Context?, userInfo: UserInfoBean?, extra: JSONObject?) {
+         this.sendTextAction(context, if (userInfo != null) userInfo.userId else null, extra);
+      }
+
+      override fun sendStreamText(
+          bean: StreamBean,
+          eventKey: String,
+          typeKey: String,
+          typeValue: String
+      ) {
+         val extra: JSONObject = JsonUtil.buildJsonObject("group_id", bean.group_id.toString(),
+                 "author_id", bean.user_info?.userId?.toString(),
+                 "is_following", if (bean.user_info?.follow == true) "1" else "0",
+                 "category_name", bean.log_pb?.category_name,
+                 typeKey, typeValue)
+         if (eventKey == "homo_lvideo_button_show" || eventKey == "homo_lvideo_button_click") {
+            this.attachAuthorPageParams(extra, bean)
+         }
+
+         AppLogCompat.onEventV3(eventKey, extra)
+      }
+
+      override fun <T> bindValueCallback(model: T?, onDataChangeListener: ChangeObserver<T>) {
+         // Observers are registered and removed only when the vmmapping sync setting is enabled.
+         // Both methods must see the same setting, or observers leak.
+         if (PluginSettings.inst().mSyncDataWithVmmapping.enable() && model != null) {
+            ModelMappingCenter.observe(model, onDataChangeListener);
+         }
+      }
+
+      override fun <T> bindCallbackValue(model: T?, onDataChangeListener: ChangeObserver<T>) {
+         if (PluginSettings.inst().mSyncDataWithVmmapping.enable() && model != null) {
+            ModelMappingCenter.removeObserver(model, onDataChangeListener);
+         }
+      }
+
+      override fun requestStreamActions(
+          bind: Boolean,
+          streamBean: StreamBean?,
+          actionCallback: ChangeObserver<StreamActionBean>?,
+          defaultCallback: ChangeObserver<StreamBean>?
+      ) {
+         if (StreamTypeUtils.isSmallVideo(streamBean) && actionCallback != null) {
+            if (bind) {
+               val actionBean: StreamActionBean? = if (streamBean != null) streamBean.getAction() else null;
+               this.bindValueCallback(actionBean, actionCallback);
+            } else {
+               val actionBean: StreamActionBean? = if (streamBean != null) streamBean.getAction() else null;
+               this.bindCallbackValue(actionBean, actionCallback);
+            }
+         } else if (defaultCallback != null) {
+            if (bind) {
+               this.bindValueCallback(streamBean, defaultCallback);
+            } else {
+               this.bindCallbackValue(streamBean, defaultCallback);
+            }
+         }
+      }
+
+      /**
+       * This clears one bit. For example, clearFlag(7, 1) gives 5.
+       */
+      fun clearFlag(value: Int, bit: Int): Int {
+         return value and (1 shl bit).inv();
+      }
+
+      /**
+       * This sets one bit. For example, setFlag(4, 0) gives 5.
+       */
+      fun setFlag(value: Int, bit: Int): Int {
+         return value or (1 shl bit);
+      }
 }
