@@ -1,0 +1,10 @@
+package com.alvabex.tv.plugin.service.ad;
+
+import com.alvabex.tv.plugin.service.ad.splash.ISplashAdManager;
+
+public interface IAdService {
+
+    ISplashAdManager getSplashAdManager();
+
+    boolean isIncentiveAdShowing();
+}

@@ -1,0 +1,6 @@
+package com.alvabex.tv.plugin.service.ad.splash;
+
+public interface ISplashAdManager {
+
+    void start();
+}

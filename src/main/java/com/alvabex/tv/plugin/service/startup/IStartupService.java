@@ -1,0 +1,6 @@
+package com.alvabex.tv.plugin.service.startup;
+
+public interface IStartupService {
+
+    void onDeviceReady();
+}

@@ -1,0 +1,7 @@
+package com.alvabex.vmmapping;
+
+/**
+ * A change observer for mapped data, usable as a lambda.
+ */
+public interface DataObserver<T> extends ChangeObserver<T> {
+}

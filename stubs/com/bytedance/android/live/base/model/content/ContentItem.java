@@ -1,0 +1,5 @@
+// Stand-in for the live SDK's ContentItem model.
+package com.bytedance.android.live.base.model.content;
+
+public class ContentItem {
+}

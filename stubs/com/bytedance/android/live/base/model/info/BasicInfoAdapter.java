@@ -1,0 +1,23 @@
+// Stand-in for the live SDK's decoder for BasicInfo: reads the nested message; its fields are not known here, so they are skipped.
+package com.bytedance.android.live.base.model.info;
+
+import com.bytedance.android.tools.decoder.core.FieldDecoders;
+import com.bytedance.android.tools.decoder.core.MessageReader;
+import com.bytedance.android.tools.decoder.core.ModelDecoder;
+
+public final class BasicInfoAdapter implements ModelDecoder {
+    @Override
+    public Object decode(MessageReader reader) {
+        return read(reader);
+    }
+
+    public static BasicInfo read(MessageReader reader) {
+        BasicInfo model = new BasicInfo();
+        long token = reader.beginMessage();
+        for (int tag = reader.nextTag(); tag != -1; tag = reader.nextTag()) {
+            FieldDecoders.skipField(reader);
+        }
+        reader.endMessage(token);
+        return model;
+    }
+}

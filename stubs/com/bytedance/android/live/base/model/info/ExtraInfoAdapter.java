@@ -1,0 +1,23 @@
+// Stand-in for the live SDK's decoder for ExtraInfo: reads the nested message; its fields are not known here, so they are skipped.
+package com.bytedance.android.live.base.model.info;
+
+import com.bytedance.android.tools.decoder.core.FieldDecoders;
+import com.bytedance.android.tools.decoder.core.MessageReader;
+import com.bytedance.android.tools.decoder.core.ModelDecoder;
+
+public final class ExtraInfoAdapter implements ModelDecoder {
+    @Override
+    public Object decode(MessageReader reader) {
+        return read(reader);
+    }
+
+    public static ExtraInfo read(MessageReader reader) {
+        ExtraInfo model = new ExtraInfo();
+        long token = reader.beginMessage();
+        for (int tag = reader.nextTag(); tag != -1; tag = reader.nextTag()) {
+            FieldDecoders.skipField(reader);
+        }
+        reader.endMessage(token);
+        return model;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the live SDK's service registry (shares the registry of ServiceManager).
+package com.bytedance.android.live.services;
+
+import com.bytedance.android.live.service.ServiceManager;
+
+public class ServiceManager2 {
+    public static <T> T getService(Class<T> type) {
+        return ServiceManager.getService(type);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the live SDK's InteractInfo model.
+package com.bytedance.android.livesdk.chatroom.interact.model;
+
+public class InteractInfo {
+}

@@ -1,0 +1,13 @@
+// Replacement for the platform SDK's retrofit-style annotation @ExtraInfo (an extra object for the request, such as a ttnet RequestContext).
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ExtraInfo {}

@@ -1,0 +1,16 @@
+// Replacement for the platform SDK's retrofit-style annotation @QueryMap (query parameters from a map).
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface QueryMap {
+    /** True when names and values are already URL-encoded. */
+    boolean encode() default false;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the sign-in SDK's account event listener.
+package com.bytedance.sdk.account.api;
+
+public interface BDAccountEventListener extends x30_b {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the sign-in SDK's mobile call response: carries the call's result object in a.
+package com.bytedance.sdk.account.api.call;
+
+public class x30_b<T> extends BaseApiResponse {
+    public T a;
+
+    public x30_b(boolean success, int api) {
+        super(success, api);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the operator SDK's analytics settings.
+package com.lanvezo.analytics;
+
+public class AnalyticsConfig {
+    public static volatile String appId;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the splash ad SDK's SplashAdActionListener: host-side listener, taken and kept by the SDK.
+package com.ss.android.ad.splash;
+
+public interface SplashAdActionListener {
+}

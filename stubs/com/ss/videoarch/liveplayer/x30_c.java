@@ -1,0 +1,7 @@
+// Stand-in for the live player under its shrunk name, with the shrunk members its callers use.
+package com.ss.videoarch.liveplayer;
+
+public interface x30_c extends LivePlayerCore {
+    /** setIntOption */
+    void a(int key, int value);
+}
