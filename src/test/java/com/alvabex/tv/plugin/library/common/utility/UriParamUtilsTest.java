@@ -2,13 +2,16 @@ package com.alvabex.tv.plugin.library.common.utility;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class UriParamUtilsTest {
 
     @Test
