@@ -270,6 +270,10 @@ public class ViewPager extends ViewGroup {
         int position = xpos / widthWithMargin;
         int offsetPixels = xpos - position * widthWithMargin;
         float offset = (float) offsetPixels / widthWithMargin;
+        onPageScrolled(position, offset, offsetPixels);
+    }
+
+    protected void onPageScrolled(int position, float offset, int offsetPixels) {
         dispatchOnPageScrolled(position, offset, offsetPixels);
         if (mPageTransformer != null) {
             int scrollX = getScrollX();

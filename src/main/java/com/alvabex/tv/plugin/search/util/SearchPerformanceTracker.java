@@ -17,6 +17,10 @@ public final class SearchPerformanceTracker {
     private String renderEngine = "native";
 
 
+    public final int getCode() {
+        return code;
+    }
+
     public final void setCode(int code) {
         this.code = code;
     }
@@ -27,6 +31,10 @@ public final class SearchPerformanceTracker {
 
     public final void setEndTime(long endTime) {
         this.endTime = endTime;
+    }
+
+    public final long getFirstRenderTime() {
+        return firstRenderTime;
     }
 
     public final void setFirstRenderTime(long firstRenderTime) {
@@ -43,6 +51,10 @@ public final class SearchPerformanceTracker {
 
     public final void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
+    }
+
+    public final int getFallbackType() {
+        return fallbackType;
     }
 
     public final void setFallbackType(int fallbackType) {

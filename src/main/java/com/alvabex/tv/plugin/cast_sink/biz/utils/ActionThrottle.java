@@ -19,7 +19,7 @@ public final class ActionThrottle {
     private ActionThrottle() {
     }
 
-    public final boolean isIntervalElapsed(long duration) {
+    public static boolean isIntervalElapsed(long duration) {
         long now = SystemClock.uptimeMillis();
         long delta = now - lastTickMillis;
         lastTickMillis = now;

@@ -8,9 +8,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class BenefitInfo(
     @SerializedName("selling_point_text")
-    val sellingPointText: List<String>? = null,
+    val sellingPointTexts: List<String>? = null,
     @SerializedName("discount_item_text")
-    val discountText: List<String>? = null,
+    val discountItemTexts: List<String>? = null,
     @SerializedName("rights_protection_text")
-    val rightsText: List<String>? = null
+    val rightsProtectionTexts: List<String>? = null
 )

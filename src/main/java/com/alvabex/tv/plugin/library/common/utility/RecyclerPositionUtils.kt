@@ -1,3 +1,4 @@
+@file:JvmName("RecyclerPositionUtils")
 package com.alvabex.tv.plugin.library.common.utility
 
 import android.support.v7.widget.GridLayoutManager

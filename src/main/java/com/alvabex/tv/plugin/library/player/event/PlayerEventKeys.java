@@ -10,7 +10,7 @@ public final class PlayerEventKeys {
      * Keys in this list are the primary set; DPAD_CENTER, LEFT, RIGHT and ENTER also appear in the
      * secondary list, so a key may match both.
      */
-    private static final List<Integer> primaryKeyCodes = new ArrayList<Integer>() {
+    public static final List<Integer> primaryKeyCodes = new ArrayList<Integer>() {
         {
             add(KeyEvent.KEYCODE_DPAD_UP);
             add(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -29,7 +29,7 @@ public final class PlayerEventKeys {
      * A narrower subset of the primary keys: centre, left, right and enter, with no up, down,
      * back, escape or menu.
      */
-    private static final List<Integer> secondaryKeyCodes = new ArrayList<Integer>() {
+    public static final List<Integer> secondaryKeyCodes = new ArrayList<Integer>() {
         {
             add(KeyEvent.KEYCODE_DPAD_CENTER);
 

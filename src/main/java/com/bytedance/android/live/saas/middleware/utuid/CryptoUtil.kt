@@ -17,7 +17,7 @@ object CryptoUtil {
     }
 
     // Hashes the UTF-8 bytes and returns them as upper-case hex.
-    private fun digest(alg: String, str: String): String {
+    internal fun digest(alg: String, str: String): String {
         val messageDigest = MessageDigest.getInstance(alg)
         val raw = messageDigest.digest(str.toByteArray())
         val stringBuilder = StringBuilder(raw.size * 2)

@@ -4,6 +4,7 @@ package com.alvabex.tv.plugin.library.common.utility.playback
  * Process-wide state shared by all callers; it is not synchronized.
  */
 object PlaybackTracker {
+    @JvmField val instance = this
 
     var isActive = false
     var playerState = -1

@@ -1,0 +1,35 @@
+package com.alvabex.tv.plugin.library.common.model;
+
+import java.util.List;
+
+/**
+ * The long video a short clip was cut from: where to open it (a partner app's action JSON or the
+ * in-app url) and the matching slices.
+ */
+public class HomoLvideoInfoBean {
+    private long album_id;
+    private long episode_id;
+    private String action_url;
+    private String tv_homo_partner_action;
+    private List<SliceInfoBean> slice_info_list;
+
+    public long getAlbum_id() {
+        return album_id;
+    }
+
+    public long getEpisode_id() {
+        return episode_id;
+    }
+
+    public String getAction_url() {
+        return action_url;
+    }
+
+    public String getTv_homo_partner_action() {
+        return tv_homo_partner_action;
+    }
+
+    public List<SliceInfoBean> getSlice_info_list() {
+        return slice_info_list;
+    }
+}
