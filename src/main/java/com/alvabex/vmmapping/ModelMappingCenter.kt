@@ -112,7 +112,7 @@ object ModelMappingCenter {
 
     private fun createMappingInfo(
         clazz: Class<*>,
-        mappingSpaces: Array<out String>
+        mappingSpaces: Array<String>
     ): CacheClassInfo {
         val cacheInfo = CacheClassInfo(clazz, mappingSpaces)
         clazz.fields.forEach { field ->

@@ -134,21 +134,21 @@ class AnimationUtils2 {
                 }
 
                 this.addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationStart(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {
 
                     }
 
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         onEnd?.invoke()
                     }
 
                     // onEnd also runs on cancel so callers always get one completion callback. On
                     // cancel Android then also calls onAnimationEnd, so onEnd can run twice.
-                    override fun onAnimationCancel(animation: Animator?) {
+                    override fun onAnimationCancel(animation: Animator) {
                         onEnd?.invoke()
                     }
 
-                    override fun onAnimationRepeat(animation: Animator?) {
+                    override fun onAnimationRepeat(animation: Animator) {
                     }
                 })
             }.start()

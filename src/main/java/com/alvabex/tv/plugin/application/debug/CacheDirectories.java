@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.alvabex.tv.plugin.application.util.StorageStateHelper;
+import com.alvabex.tv.plugin.application.util.StorageUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +33,7 @@ public class CacheDirectories {
             // empty. A failed read returns "" without touching the cache.
             if (TextUtils.isEmpty(cachedStorageState) || (System.currentTimeMillis() - lastStateCheckTime >= MIN_STATE_CHECK_INTERNAL_MS)) {
                 lastStateCheckTime = System.currentTimeMillis();
-                cachedStorageState = StorageStateHelper.getState();
+                cachedStorageState = StorageUtils.getExternalStorageState();
             }
         } catch (Throwable e) {
             return "";

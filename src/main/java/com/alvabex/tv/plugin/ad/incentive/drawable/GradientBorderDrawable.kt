@@ -37,7 +37,7 @@ class GradientBorderDrawable : Drawable() {
      * Only right and bottom of the new bounds are read, so the shape always starts at the canvas
      * origin regardless of the bounds' left and top.
      */
-    override fun onBoundsChange(bounds: Rect?) {
+    override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
         bounds?.let {
             // Inset by one stroke width on each side; with a 200 px tall bounds and a 1 px stroke,

@@ -42,7 +42,7 @@ class SlantedMaskDrawable(private val stripeWidth: Int, private val cornerRadius
         stripePaint.isAntiAlias = true
     }
 
-    override fun onBoundsChange(bounds: Rect?) {
+    override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
         bounds?.let {
             this.bounds.set(it)

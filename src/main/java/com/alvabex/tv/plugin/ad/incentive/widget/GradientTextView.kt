@@ -62,7 +62,7 @@ class GradientTextView @JvmOverloads constructor(context: Context, attrs: Attrib
      * The shader and bold settings are written to the shared paint on every draw, so each frame
      * follows the current flag rather than whatever the previous frame left behind.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (!gradientActive) {
             paint?.shader = gradientShader
             paint?.isFakeBoldText = false

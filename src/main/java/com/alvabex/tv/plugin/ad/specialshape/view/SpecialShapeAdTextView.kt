@@ -78,7 +78,7 @@ class SpecialShapeAdTextView(context: Context, private val content: String,
         path.addRoundRect(rect, r, Path.Direction.CW)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.run {
             drawPath(path, paint)
         }

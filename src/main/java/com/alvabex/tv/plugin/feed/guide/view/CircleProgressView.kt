@@ -64,7 +64,7 @@ class CircleProgressView @JvmOverloads constructor(
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // progress is a percentage: 3.6 degrees per unit, so 25 sweeps 90 degrees and 100 a full
         // circle. Starts at -90, the top.

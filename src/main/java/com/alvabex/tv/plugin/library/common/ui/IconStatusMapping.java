@@ -1,5 +1,7 @@
 package com.alvabex.tv.plugin.library.common.ui;
 
+import com.alvabex.tv.plugin.commonui.IconStatus;
+
 /**
  * IconStatus 的 ordinal 到分支序号的映射
  */

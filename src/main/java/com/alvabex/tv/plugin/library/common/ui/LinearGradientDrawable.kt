@@ -41,7 +41,7 @@ class LinearGradientDrawable(private val colors: IntArray, private val positions
         return PixelFormat.TRANSLUCENT
     }
 
-    override fun onBoundsChange(bounds: Rect?) {
+    override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
 
         // The shader is built once from the first bounds. Later size changes or setVertical calls

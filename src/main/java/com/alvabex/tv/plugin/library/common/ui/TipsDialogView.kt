@@ -68,7 +68,7 @@ class TipsDialogView @JvmOverloads constructor(
         }
     }
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         canvas?.apply {
             // 绘制 top

@@ -101,7 +101,7 @@ class BreathCircleView : View {
     /**
      * Drawing in draw() after super puts the ring over any background and children.
      */
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         super.draw(canvas)
         canvas?.run {
             drawRoundRect(circleBounds, radius, radius, paint)

@@ -3,7 +3,7 @@ package com.alvabex.tv.plugin.lynx.downloader.utils;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
-import com.alvabex.tv.plugin.application.util.StorageStateHelper;
+import com.alvabex.tv.plugin.application.util.StorageUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -21,7 +21,7 @@ import java.util.zip.ZipFile;
 public class FileUtils2 {
     public static boolean isExternalStorageMounted() {
         try {
-            return "mounted".equals(StorageStateHelper.getState());
+            return "mounted".equals(StorageUtils.getExternalStorageState());
         } catch (Throwable e) {
 
         }

@@ -1,6 +1,7 @@
 package com.bytedance.android.live.saas.middleware.config
 
 object ConfigLoader {
+    val instance get() = this
     /**
      * Generate holder for given factory and config as param.
      */

@@ -27,7 +27,7 @@ internal class DateBoundIntExperiment : IntegerExperiment() {
         return enabled
     }
 
-    override fun isSticky(): Boolean {
+    fun isSticky(): Boolean {
         return true
     }
 

@@ -27,7 +27,7 @@ internal class LateDateBoundIntExperiment : IntegerExperiment() {
         return enabled
     }
 
-    override fun isSticky(): Boolean {
+    fun isSticky(): Boolean {
         return true
     }
 

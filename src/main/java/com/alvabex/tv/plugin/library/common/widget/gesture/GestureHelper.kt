@@ -4,7 +4,7 @@ package com.alvabex.tv.plugin.library.common.widget.gesture
 
 import android.view.GestureDetector
 import android.view.MotionEvent
-import com.alvabex.tv.plugin.library.common.utility.RecyclerPositionUtils
+import com.alvabex.tv.plugin.library.common.utility.getSwipeDirection
 
 /**
  * The GestureDetector gets a null Context, so the platform's default touch slop and timeouts
@@ -20,7 +20,7 @@ fun createDetector(mGestureListener: TouchInterceptor): GestureDetector {
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             // Scroll distances are turned into a swipe direction; the latest event e2 is passed on
             // with it.
-            val direction = RecyclerPositionUtils.getSwipeDirection(distanceX, distanceY)
+            val direction = getSwipeDirection(distanceX, distanceY)
             return mGestureListener.onPointerEvent(e2, direction)
         }
 

@@ -37,7 +37,7 @@ class InsuranceInfoTextView @JvmOverloads constructor(
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         gradient?.apply {
             // Assign the shader only when it differs, so repeated draws don't reset the paint each
             // frame.
