@@ -48,14 +48,14 @@ class FixSizeList<T> extends ArrayList<T> {
             // the capacity.
             int needRemoveSize = (size() + c.size()) - mCapacity;
             if (needRemoveSize > mCapacity) needRemoveSize = mCapacity;
-            mSet.removeAll(subList(0, needRemoveSize -1));
+            mSet.removeAll(subList(0, needRemoveSize));
             // remove the front of the list
-            removeRange(0, needRemoveSize -1);
+            removeRange(0, needRemoveSize);
 
             // Collections that are not Lists get no items added on this path, and the method
             // returns false.
             if (c instanceof List) {
-                List<T> list = ((List<T>) c).subList(0, needRemoveSize - 1);
+                List<T> list = ((List<T>) c).subList(Math.max(0, c.size() - mCapacity), c.size());
                 mSet.addAll(list);
                 return super.addAll(list);
             }

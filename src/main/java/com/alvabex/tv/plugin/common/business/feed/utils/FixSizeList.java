@@ -50,11 +50,11 @@ class FixSizeList<T> extends ArrayList<T> {
 
         int removeSize = size() + c.size() - mCapacity;
         removeSize = removeSize > mCapacity ? mCapacity : removeSize;
-        mSet.removeAll(subList(0, removeSize - 1));
-        removeRange(0, removeSize - 1);
+        mSet.removeAll(subList(0, removeSize));
+        removeRange(0, removeSize);
 
         if (c instanceof List) {
-            List subList = ((List) c).subList(0, removeSize - 1);
+            List subList = ((List) c).subList(Math.max(0, c.size() - mCapacity), c.size());
             mSet.addAll(subList);
             return super.addAll(subList);
         } else {
