@@ -197,4 +197,53 @@ public class JsonUtils2 {
       return json;
     }
   }
+
+  public static JSONObject buildJson(Object... pairs) {
+    return appendJsonObject(new JSONObject(), pairs);
+  }
+
+  public static JSONObject buildJsonObject(Object... pairs) {
+    return appendJsonObject(new JSONObject(), pairs);
+  }
+
+  public static JSONObject toJsonObject(Object... pairs) {
+    return appendJsonObject(new JSONObject(), pairs);
+  }
+
+  /** Parses the string; empty or unparsable input gives an empty object. */
+  public static JSONObject toJsonObject(String jsonStr) {
+    return parseJsonObjectSafe(jsonStr);
+  }
+
+  /**
+   * Puts each key/value pair as putValue does, so null values are skipped; as in putPairs, an odd
+   * count adds nothing.
+   */
+  public static JSONObject appendJsonObject(JSONObject json, Object... pairs) {
+    if (json == null) {
+      json = new JSONObject();
+    }
+    if (pairs != null && pairs.length % 2 == 0) {
+      for (int i = 0; i < pairs.length; i += 2) {
+        putValue(json, String.valueOf(pairs[i]), pairs[i + 1]);
+      }
+    }
+    return json;
+  }
+
+  public static JSONObject appendParams(JSONObject json, Object... pairs) {
+    return appendJsonObject(json, pairs);
+  }
+
+  public static JSONObject appendParam(JSONObject json, String key, Object value) {
+    return putValue(json, key, value);
+  }
+
+  public static JSONObject put(JSONObject json, String key, Object value) {
+    return putValue(json, key, value);
+  }
+
+  public static JSONObject safePut(JSONObject json, String key, Object value) {
+    return putValue(json, key, value);
+  }
 }

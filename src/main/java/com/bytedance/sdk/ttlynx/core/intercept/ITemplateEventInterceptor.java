@@ -11,7 +11,9 @@ public interface ITemplateEventInterceptor {
 
   boolean onInterceptEvent(View view, String tag, String type, String params, String resultCallbackId);
 
-  void onInterceptEventForCallBack(String tag, String type, String callbackId, Callback callback);
+  default void onInterceptEventForCallBack(String tag, String type, String callbackId, Callback callback) {
+    DefaultImpls.onInterceptEventForCallBack(this, tag, type, callbackId, callback);
+  }
 
   /**
    * Holds the default bodies so Java implementers can forward to them.

@@ -1,0 +1,9 @@
+package com.bytedance.purelive.player.ttplayer
+
+/**
+ * Kind of stream a player plays.
+ */
+enum class LiveMode {
+    VIDEO,
+    AUDIO
+}
