@@ -1,0 +1,165 @@
+// Stand-in for the app's content servers: a loopback HTTP server that answers the home screen's requests.
+package com.alvabex.localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Listens on 127.0.0.1 at a port chosen when it starts. Every answer is built from the request's
+ * path and query by {@link FeedContent}; unknown paths get 404. Point the plug-in at it with
+ * {@code System.setProperty("alvabex.api.host", server.getHost())} before the app's constants load.
+ */
+public final class LocalApiServer {
+    public static final String CATEGORY_PATH = "/video_api/get_category/v5/";
+    public static final String STREAM_PATH = "/video/app/stream/v51/";
+    public static final String SETTINGS_PATH = "/vapp/tv/settings/v1/";
+    public static final String FORBIDDEN_DEVICE_PATH = "/video/tv/platform/forbidden_device/v1/";
+    public static final String CLIENT_REPORT_CONF_PATH = "/video/tv/boot_api/get_client_report_conf/v1/";
+    public static final String IMAGE_PATH = "/img/";
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+
+    private LocalApiServer(HttpServer server, ExecutorService executor) {
+        this.server = server;
+        this.executor = executor;
+    }
+
+    /** Starts a server on the loopback address at a free port. */
+    public static LocalApiServer start() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "local-api-server");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", LocalApiServer::handle);
+        server.start();
+        return new LocalApiServer(server, executor);
+    }
+
+    /** "127.0.0.1:port", the value for the "alvabex.api.host" property. */
+    public String getHost() {
+        return server.getAddress().getAddress().getHostAddress() + ":" + getPort();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            String origin = "http://" + (host != null ? host : exchange.getLocalAddress().getAddress().getHostAddress()
+                    + ":" + exchange.getLocalAddress().getPort());
+            if (path.startsWith(IMAGE_PATH)) {
+                String key = path.substring(IMAGE_PATH.length());
+                reply(exchange, 200, "image/png", FeedContent.image(key, intOf(query.get("w"), 320),
+                        intOf(query.get("h"), 180)));
+                return;
+            }
+            String json;
+            switch (normalize(path)) {
+                case CATEGORY_PATH:
+                    json = FeedContent.categories(query);
+                    break;
+                case STREAM_PATH:
+                    json = FeedContent.stream(query, origin);
+                    break;
+                case SETTINGS_PATH:
+                    json = FeedContent.serverSettings();
+                    break;
+                case FORBIDDEN_DEVICE_PATH:
+                    json = FeedContent.forbiddenDevice(query);
+                    break;
+                case CLIENT_REPORT_CONF_PATH:
+                    json = FeedContent.clientReportConf();
+                    break;
+                default:
+                    reply(exchange, 404, "application/json; charset=utf-8",
+                            FeedContent.notFound(path).getBytes(StandardCharsets.UTF_8));
+                    return;
+            }
+            reply(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            reply(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The paths above end with '/'; a request without it reaches the same answer. */
+    private static String normalize(String path) {
+        return path.endsWith("/") ? path : path + "/";
+    }
+
+    private static void reply(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("x-tt-logid", FeedContent.logId(exchange.getRequestURI().toString()));
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (rawQuery == null || rawQuery.isEmpty()) {
+            return params;
+        }
+        for (String pair : rawQuery.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = decode(eq < 0 ? pair : pair.substring(0, eq));
+            String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
+            params.put(name, value);
+        }
+        return params;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return s;
+        }
+    }
+
+    static int intOf(String value, int fallback) {
+        try {
+            return value == null || value.isEmpty() ? fallback : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    static long longOf(String value, long fallback) {
+        try {
+            return value == null || value.isEmpty() ? fallback : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}
