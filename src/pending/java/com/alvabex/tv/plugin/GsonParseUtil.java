@@ -15,7 +15,7 @@ import com.google.gson.internal.bind.TypeAdapters;
 import com.google.gson.reflect.TypeToken;
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat;
 import com.alvabex.tv.plugin.app.framework.constant.TypeWhitelist;
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider;
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.library.block.FeedAdParser;
 import com.alvabex.tv.plugin.library.block.StreamBeanConverter;

@@ -79,7 +79,7 @@ private constructor() {
          */
         fun build(): MessageManager? {
             return if (config.roomId == 0L) {
-                if (MainThread.liveService.isDebugEnabled()) throw IllegalStateException("MessageConfig : the room info must not be null!")
+                if (MainThread.getLiveService().isDebug()) throw IllegalStateException("MessageConfig : the room info must not be null!")
                 null
             } else MessageManager(config)
         }

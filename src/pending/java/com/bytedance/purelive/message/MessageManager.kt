@@ -36,7 +36,7 @@ class MessageManager(private val config: MessageConfig) {
 
      private val roomListener: RoomEnterListener = object :
         RoomEnterListener {
-        override fun onEnterRoom(success: Boolean) {
+        override fun onRoomStateChanged(success: Boolean) {
         }
 
         // Error code 30003 is reported as ROOM_FINISH, and any other failure as ROOM_ENTER_FAILED.

@@ -220,10 +220,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      com.alvabex.tv.plugin.application.viewattr.ShadowLinearLayoutAttrParser shadowAttrParser = new com.alvabex.tv.plugin.application.viewattr.ShadowLinearLayoutAttrParser();
      // Each parseAttribute call only records an attribute for this view. The recorded values take
      // effect in applyAttributes, which runs after the whole tree has been built.
-     shadowAttrParser.parseAttribute("app:border_width", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("2", "dp"), playerLayout, playerLayoutParams);
-     shadowAttrParser.parseAttribute("app:cornerRadius", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805765588", "dimen"), playerLayout, playerLayoutParams);
-     shadowAttrParser.parseAttribute("app:gap", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("2", "dp"), playerLayout, playerLayoutParams);
-     shadowAttrParser.parseAttribute("app:ninePatch", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805831951", "drawable"), playerLayout, playerLayoutParams);
+     shadowAttrParser.parseAttribute("app:border_width", new com.d.b.model.AttrValue.DimensionAttributeValue("2", "dp"), playerLayout, playerLayoutParams);
+     shadowAttrParser.parseAttribute("app:cornerRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765588", "dimen"), playerLayout, playerLayoutParams);
+     shadowAttrParser.parseAttribute("app:gap", new com.d.b.model.AttrValue.DimensionAttributeValue("2", "dp"), playerLayout, playerLayoutParams);
+     shadowAttrParser.parseAttribute("app:ninePatch", new com.d.b.model.AttrValue.ResourceAttrValue("805831951", "drawable"), playerLayout, playerLayoutParams);
      playerLayout.setLayoutParams(playerLayoutParams);
      if (playerLayout.getParent() == null) {
          videoLayout.addView(playerLayout);
@@ -256,8 +256,8 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // One image setter is shared by the cover and the top ad cover. The attributes it records for
      // each view are applied per view in applyToImage.
      com.alvabex.tv.plugin.application.viewattr.ImageAttrSetter imageAttrSetter = new com.alvabex.tv.plugin.application.viewattr.ImageAttrSetter();
-     imageAttrSetter.applyAttribute("app:roundedCornerRadius", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805765587", "dimen"), coverImage, coverImageParams);
-     imageAttrSetter.applyAttribute("app:placeholderImage", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805699598", "color"), coverImage, coverImageParams);
+     imageAttrSetter.applyAttribute("app:roundedCornerRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), coverImage, coverImageParams);
+     imageAttrSetter.applyAttribute("app:placeholderImage", new com.d.b.model.AttrValue.ResourceAttrValue("805699598", "color"), coverImage, coverImageParams);
      coverImage.setLayoutParams(coverImageParams);
      if (coverImage.getParent() == null) {
          rootLayout.addView(coverImage);
@@ -354,7 +354,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) videoPlayerParams).addRule(3, R.id.padding_view);
      }
      com.alvabex.tv.plugin.application.viewattr.SimpleMediaViewAttrParser mediaViewAttrParser = new com.alvabex.tv.plugin.application.viewattr.SimpleMediaViewAttrParser();
-     mediaViewAttrParser.parseAttribute("app:simple_radius", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805765587", "dimen"), videoPlayer, videoPlayerParams);
+     mediaViewAttrParser.parseAttribute("app:simple_radius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), videoPlayer, videoPlayerParams);
      videoPlayer.setLayoutParams(videoPlayerParams);
      if (videoPlayer.getParent() == null) {
          rootLayout.addView(videoPlayer);
@@ -379,8 +379,8 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      }
      // The fitXY scale type stretches the image to fill these exact bounds, so the aspect ratio of
      // the source image is not kept.
-     imageAttrSetter.applyAttribute("app:actualImageScaleType", new com.d.inflate.attr.AttrValue.LiteralAttrValue("fitXY"), topAdCover, topAdCoverParams);
-     imageAttrSetter.applyAttribute("app:roundedCornerRadius", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("1", "dp"), topAdCover, topAdCoverParams);
+     imageAttrSetter.applyAttribute("app:actualImageScaleType", new com.d.b.model.AttrValue.LiteralAttrValue("fitXY"), topAdCover, topAdCoverParams);
+     imageAttrSetter.applyAttribute("app:roundedCornerRadius", new com.d.b.model.AttrValue.DimensionAttributeValue("1", "dp"), topAdCover, topAdCoverParams);
      topAdCover.setLayoutParams(topAdCoverParams);
      if (topAdCover.getParent() == null) {
          rootLayout.addView(topAdCover);
@@ -426,18 +426,18 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // One handler serves both this button and ddc. Its recorded attributes are applied per button
      // through applyToButton.
      com.alvabex.tv.plugin.application.viewattr.CommonButtonAttributeHandler commonButtonHandler = new com.alvabex.tv.plugin.application.viewattr.CommonButtonAttributeHandler();
-     commonButtonHandler.applyAttribute("app:commonButtonFocusBold", new com.d.inflate.attr.AttrValue.LiteralAttrValue("true"), allProductButton, allProductParams);
-     commonButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.inflate.attr.AttrValue.LiteralAttrValue("topRight_bottomLeft"), allProductButton, allProductParams);
-     commonButtonHandler.applyAttribute("app:commonButtonRadius", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805765587", "dimen"), allProductButton, allProductParams);
-     commonButtonHandler.applyAttribute("app:content_height", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("42", "dp"), allProductButton, allProductParams);
-     commonButtonHandler.applyAttribute("app:content_width", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("126", "dp"), allProductButton, allProductParams);
+     commonButtonHandler.applyAttribute("app:commonButtonFocusBold", new com.d.b.model.AttrValue.LiteralAttrValue("true"), allProductButton, allProductParams);
+     commonButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.b.model.AttrValue.LiteralAttrValue("topRight_bottomLeft"), allProductButton, allProductParams);
+     commonButtonHandler.applyAttribute("app:commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), allProductButton, allProductParams);
+     commonButtonHandler.applyAttribute("app:content_height", new com.d.b.model.AttrValue.DimensionAttributeValue("42", "dp"), allProductButton, allProductParams);
+     commonButtonHandler.applyAttribute("app:content_width", new com.d.b.model.AttrValue.DimensionAttributeValue("126", "dp"), allProductButton, allProductParams);
      if (allProductParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) allProductParams).rightMargin = (int) TypedValue.applyDimension(1, 18.0f, resources.getDisplayMetrics());
      }
-     commonButtonHandler.applyAttribute("app:iconResId", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805831366", "drawable"), allProductButton, allProductParams);
-     commonButtonHandler.applyAttribute("app:imageIconSize", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("17", "dp"), allProductButton, allProductParams);
-     commonButtonHandler.applyAttribute("app:textColorResId", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805700047", "color"), allProductButton, allProductParams);
-     commonButtonHandler.applyAttribute("app:withoutNormalBorder", new com.d.inflate.attr.AttrValue.LiteralAttrValue("true"), allProductButton, allProductParams);
+     commonButtonHandler.applyAttribute("app:iconResId", new com.d.b.model.AttrValue.ResourceAttrValue("805831366", "drawable"), allProductButton, allProductParams);
+     commonButtonHandler.applyAttribute("app:imageIconSize", new com.d.b.model.AttrValue.DimensionAttributeValue("17", "dp"), allProductButton, allProductParams);
+     commonButtonHandler.applyAttribute("app:textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805700047", "color"), allProductButton, allProductParams);
+     commonButtonHandler.applyAttribute("app:withoutNormalBorder", new com.d.b.model.AttrValue.LiteralAttrValue("true"), allProductButton, allProductParams);
      allProductButton.setLayoutParams(allProductParams);
      if (allProductButton.getParent() == null) {
          bottomInfo.addView(allProductButton);
@@ -454,17 +454,17 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      }
      // Visibility 0 is VISIBLE. It is set explicitly even though the row around it starts GONE.
      ddcButton.setVisibility(0);
-     commonButtonHandler.applyAttribute("app:commonButtonFocusBold", new com.d.inflate.attr.AttrValue.LiteralAttrValue("true"), ddcButton, ddcParams);
-     commonButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.inflate.attr.AttrValue.LiteralAttrValue("topLeft_bottomRight"), ddcButton, ddcParams);
-     commonButtonHandler.applyAttribute("app:commonButtonRadius", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805765587", "dimen"), ddcButton, ddcParams);
-     commonButtonHandler.applyAttribute("app:contentTextSize", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("16", "dp"), ddcButton, ddcParams);
-     commonButtonHandler.applyAttribute("app:content_height", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("42", "dp"), ddcButton, ddcParams);
-     commonButtonHandler.applyAttribute("app:content_width", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("115", "dp"), ddcButton, ddcParams);
-     commonButtonHandler.applyAttribute("app:desc", new com.d.inflate.attr.AttrValue.ResourceAttrValue("806356083", "string"), ddcButton, ddcParams);
-     commonButtonHandler.applyAttribute("app:iconResId", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805831459", "drawable"), ddcButton, ddcParams);
-     commonButtonHandler.applyAttribute("app:imageIconSize", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("24", "dp"), ddcButton, ddcParams);
-     commonButtonHandler.applyAttribute("app:textColorResId", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805699966", "color"), ddcButton, ddcParams);
-     commonButtonHandler.applyAttribute("app:withoutNormalBorder", new com.d.inflate.attr.AttrValue.LiteralAttrValue("true"), ddcButton, ddcParams);
+     commonButtonHandler.applyAttribute("app:commonButtonFocusBold", new com.d.b.model.AttrValue.LiteralAttrValue("true"), ddcButton, ddcParams);
+     commonButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.b.model.AttrValue.LiteralAttrValue("topLeft_bottomRight"), ddcButton, ddcParams);
+     commonButtonHandler.applyAttribute("app:commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), ddcButton, ddcParams);
+     commonButtonHandler.applyAttribute("app:contentTextSize", new com.d.b.model.AttrValue.DimensionAttributeValue("16", "dp"), ddcButton, ddcParams);
+     commonButtonHandler.applyAttribute("app:content_height", new com.d.b.model.AttrValue.DimensionAttributeValue("42", "dp"), ddcButton, ddcParams);
+     commonButtonHandler.applyAttribute("app:content_width", new com.d.b.model.AttrValue.DimensionAttributeValue("115", "dp"), ddcButton, ddcParams);
+     commonButtonHandler.applyAttribute("app:desc", new com.d.b.model.AttrValue.ResourceAttrValue("806356083", "string"), ddcButton, ddcParams);
+     commonButtonHandler.applyAttribute("app:iconResId", new com.d.b.model.AttrValue.ResourceAttrValue("805831459", "drawable"), ddcButton, ddcParams);
+     commonButtonHandler.applyAttribute("app:imageIconSize", new com.d.b.model.AttrValue.DimensionAttributeValue("24", "dp"), ddcButton, ddcParams);
+     commonButtonHandler.applyAttribute("app:textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805699966", "color"), ddcButton, ddcParams);
+     commonButtonHandler.applyAttribute("app:withoutNormalBorder", new com.d.b.model.AttrValue.LiteralAttrValue("true"), ddcButton, ddcParams);
      ddcButton.setLayoutParams(ddcParams);
      if (ddcButton.getParent() == null) {
          bottomInfo.addView(ddcButton);
@@ -478,22 +478,22 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) followParams).addRule(0, R.id.btn_digg);
      }
      com.alvabex.tv.plugin.application.viewattr.CommonButtonAttributeHandler followButtonHandler = new com.alvabex.tv.plugin.application.viewattr.CommonButtonAttributeHandler();
-     followButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.inflate.attr.AttrValue.LiteralAttrValue("topRight_bottomLeft"), followButton, followParams);
-     followButtonHandler.applyAttribute("app:commonButtonRadius", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805765587", "dimen"), followButton, followParams);
-     followButtonHandler.applyAttribute("app:content_height", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("42", "dp"), followButton, followParams);
+     followButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.b.model.AttrValue.LiteralAttrValue("topRight_bottomLeft"), followButton, followParams);
+     followButtonHandler.applyAttribute("app:commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), followButton, followParams);
+     followButtonHandler.applyAttribute("app:content_height", new com.d.b.model.AttrValue.DimensionAttributeValue("42", "dp"), followButton, followParams);
      // The content width is 0dp here. The 10.5dp padding set below on the left and right is what
      // gives this button its horizontal spacing.
-     followButtonHandler.applyAttribute("app:content_width", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("0", "dp"), followButton, followParams);
+     followButtonHandler.applyAttribute("app:content_width", new com.d.b.model.AttrValue.DimensionAttributeValue("0", "dp"), followButton, followParams);
      followButton.setPadding((int) TypedValue.applyDimension(1, 10.5f, resources.getDisplayMetrics()), followButton.getPaddingTop(), followButton.getPaddingRight(), followButton.getPaddingBottom());
      followButton.setPadding(followButton.getPaddingLeft(), followButton.getPaddingTop(), (int) TypedValue.applyDimension(1, 10.5f, resources.getDisplayMetrics()), followButton.getPaddingBottom());
      if (followParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) followParams).rightMargin = (int) TypedValue.applyDimension(1, 18.0f, resources.getDisplayMetrics());
      }
-     followButtonHandler.applyAttribute("app:desc", new com.d.inflate.attr.AttrValue.ResourceAttrValue("806355004", "string"), followButton, followParams);
-     followButtonHandler.applyAttribute("app:iconResId", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805831363", "drawable"), followButton, followParams);
-     followButtonHandler.applyAttribute("app:imageIconSize", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("24", "dp"), followButton, followParams);
-     followButtonHandler.applyAttribute("app:textColorResId", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805699966", "color"), followButton, followParams);
-     followButtonHandler.applyAttribute("app:withoutNormalBorder", new com.d.inflate.attr.AttrValue.LiteralAttrValue("true"), followButton, followParams);
+     followButtonHandler.applyAttribute("app:desc", new com.d.b.model.AttrValue.ResourceAttrValue("806355004", "string"), followButton, followParams);
+     followButtonHandler.applyAttribute("app:iconResId", new com.d.b.model.AttrValue.ResourceAttrValue("805831363", "drawable"), followButton, followParams);
+     followButtonHandler.applyAttribute("app:imageIconSize", new com.d.b.model.AttrValue.DimensionAttributeValue("24", "dp"), followButton, followParams);
+     followButtonHandler.applyAttribute("app:textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805699966", "color"), followButton, followParams);
+     followButtonHandler.applyAttribute("app:withoutNormalBorder", new com.d.b.model.AttrValue.LiteralAttrValue("true"), followButton, followParams);
      followButton.setLayoutParams(followParams);
      if (followButton.getParent() == null) {
          bottomInfo.addView(followButton);
@@ -511,18 +511,18 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      diggButton.setClickable(true);
      // The digg and collection buttons share this handler.
      com.alvabex.tv.plugin.application.viewattr.CommonButtonAttributeHandler lottieButtonHandler = new com.alvabex.tv.plugin.application.viewattr.CommonButtonAttributeHandler();
-     lottieButtonHandler.applyAttribute("app:commonButtonFocusBold", new com.d.inflate.attr.AttrValue.LiteralAttrValue("true"), diggButton, diggParams);
-     lottieButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.inflate.attr.AttrValue.LiteralAttrValue("topLeft_bottomRight"), diggButton, diggParams);
-     lottieButtonHandler.applyAttribute("app:commonButtonRadius", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805765587", "dimen"), diggButton, diggParams);
-     lottieButtonHandler.applyAttribute("app:content_height", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("42", "dp"), diggButton, diggParams);
-     lottieButtonHandler.applyAttribute("app:content_width", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("115", "dp"), diggButton, diggParams);
-     lottieButtonHandler.applyAttribute("app:desc", new com.d.inflate.attr.AttrValue.ResourceAttrValue("806355267", "string"), diggButton, diggParams);
-     lottieButtonHandler.applyAttribute("app:iconResId", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805831920", "drawable"), diggButton, diggParams);
-     lottieButtonHandler.applyAttribute("app:contentTextSize", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("16", "dp"), diggButton, diggParams);
-     lottieButtonHandler.applyAttribute("app:imageIconSize", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("24", "dp"), diggButton, diggParams);
-     lottieButtonHandler.applyAttribute("app:lottieViewWidth", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("28", "dp"), diggButton, diggParams);
-     lottieButtonHandler.applyAttribute("app:textColorResId", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805699966", "color"), diggButton, diggParams);
-     lottieButtonHandler.applyAttribute("app:withoutNormalBorder", new com.d.inflate.attr.AttrValue.LiteralAttrValue("true"), diggButton, diggParams);
+     lottieButtonHandler.applyAttribute("app:commonButtonFocusBold", new com.d.b.model.AttrValue.LiteralAttrValue("true"), diggButton, diggParams);
+     lottieButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.b.model.AttrValue.LiteralAttrValue("topLeft_bottomRight"), diggButton, diggParams);
+     lottieButtonHandler.applyAttribute("app:commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), diggButton, diggParams);
+     lottieButtonHandler.applyAttribute("app:content_height", new com.d.b.model.AttrValue.DimensionAttributeValue("42", "dp"), diggButton, diggParams);
+     lottieButtonHandler.applyAttribute("app:content_width", new com.d.b.model.AttrValue.DimensionAttributeValue("115", "dp"), diggButton, diggParams);
+     lottieButtonHandler.applyAttribute("app:desc", new com.d.b.model.AttrValue.ResourceAttrValue("806355267", "string"), diggButton, diggParams);
+     lottieButtonHandler.applyAttribute("app:iconResId", new com.d.b.model.AttrValue.ResourceAttrValue("805831920", "drawable"), diggButton, diggParams);
+     lottieButtonHandler.applyAttribute("app:contentTextSize", new com.d.b.model.AttrValue.DimensionAttributeValue("16", "dp"), diggButton, diggParams);
+     lottieButtonHandler.applyAttribute("app:imageIconSize", new com.d.b.model.AttrValue.DimensionAttributeValue("24", "dp"), diggButton, diggParams);
+     lottieButtonHandler.applyAttribute("app:lottieViewWidth", new com.d.b.model.AttrValue.DimensionAttributeValue("28", "dp"), diggButton, diggParams);
+     lottieButtonHandler.applyAttribute("app:textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805699966", "color"), diggButton, diggParams);
+     lottieButtonHandler.applyAttribute("app:withoutNormalBorder", new com.d.b.model.AttrValue.LiteralAttrValue("true"), diggButton, diggParams);
      diggButton.setLayoutParams(diggParams);
      if (diggButton.getParent() == null) {
          bottomInfo.addView(diggButton);
@@ -539,18 +539,18 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      if (collectionParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) collectionParams).leftMargin = (int) TypedValue.applyDimension(1, 18.0f, resources.getDisplayMetrics());
      }
-     lottieButtonHandler.applyAttribute("app:commonButtonFocusBold", new com.d.inflate.attr.AttrValue.LiteralAttrValue("true"), collectionButton, collectionParams);
-     lottieButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.inflate.attr.AttrValue.LiteralAttrValue("topLeft_bottomRight"), collectionButton, collectionParams);
-     lottieButtonHandler.applyAttribute("app:commonButtonRadius", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805765587", "dimen"), collectionButton, collectionParams);
-     lottieButtonHandler.applyAttribute("app:contentTextSize", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("16", "dp"), collectionButton, collectionParams);
-     lottieButtonHandler.applyAttribute("app:content_height", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("42", "dp"), collectionButton, collectionParams);
-     lottieButtonHandler.applyAttribute("app:content_width", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("115", "dp"), collectionButton, collectionParams);
-     lottieButtonHandler.applyAttribute("app:desc", new com.d.inflate.attr.AttrValue.ResourceAttrValue("806355384", "string"), collectionButton, collectionParams);
-     lottieButtonHandler.applyAttribute("app:iconResId", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805831915", "drawable"), collectionButton, collectionParams);
-     lottieButtonHandler.applyAttribute("app:imageIconSize", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("24", "dp"), collectionButton, collectionParams);
-     lottieButtonHandler.applyAttribute("app:lottieViewWidth", new com.d.inflate.attr.AttrValue.DimensionAttributeValue("28", "dp"), collectionButton, collectionParams);
-     lottieButtonHandler.applyAttribute("app:textColorResId", new com.d.inflate.attr.AttrValue.ResourceAttrValue("805699966", "color"), collectionButton, collectionParams);
-     lottieButtonHandler.applyAttribute("app:withoutNormalBorder", new com.d.inflate.attr.AttrValue.LiteralAttrValue("true"), collectionButton, collectionParams);
+     lottieButtonHandler.applyAttribute("app:commonButtonFocusBold", new com.d.b.model.AttrValue.LiteralAttrValue("true"), collectionButton, collectionParams);
+     lottieButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.b.model.AttrValue.LiteralAttrValue("topLeft_bottomRight"), collectionButton, collectionParams);
+     lottieButtonHandler.applyAttribute("app:commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), collectionButton, collectionParams);
+     lottieButtonHandler.applyAttribute("app:contentTextSize", new com.d.b.model.AttrValue.DimensionAttributeValue("16", "dp"), collectionButton, collectionParams);
+     lottieButtonHandler.applyAttribute("app:content_height", new com.d.b.model.AttrValue.DimensionAttributeValue("42", "dp"), collectionButton, collectionParams);
+     lottieButtonHandler.applyAttribute("app:content_width", new com.d.b.model.AttrValue.DimensionAttributeValue("115", "dp"), collectionButton, collectionParams);
+     lottieButtonHandler.applyAttribute("app:desc", new com.d.b.model.AttrValue.ResourceAttrValue("806355384", "string"), collectionButton, collectionParams);
+     lottieButtonHandler.applyAttribute("app:iconResId", new com.d.b.model.AttrValue.ResourceAttrValue("805831915", "drawable"), collectionButton, collectionParams);
+     lottieButtonHandler.applyAttribute("app:imageIconSize", new com.d.b.model.AttrValue.DimensionAttributeValue("24", "dp"), collectionButton, collectionParams);
+     lottieButtonHandler.applyAttribute("app:lottieViewWidth", new com.d.b.model.AttrValue.DimensionAttributeValue("28", "dp"), collectionButton, collectionParams);
+     lottieButtonHandler.applyAttribute("app:textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805699966", "color"), collectionButton, collectionParams);
+     lottieButtonHandler.applyAttribute("app:withoutNormalBorder", new com.d.b.model.AttrValue.LiteralAttrValue("true"), collectionButton, collectionParams);
      collectionButton.setLayoutParams(collectionParams);
      if (collectionButton.getParent() == null) {
          bottomInfo.addView(collectionButton);
@@ -606,7 +606,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      com.alvabex.tv.plugin.application.viewattr.PlaceLayoutAttributeHandler placeLayoutHandler = new com.alvabex.tv.plugin.application.viewattr.PlaceLayoutAttributeHandler();
      // The literal value "short" is passed through unchanged. What it selects is decided by the
      // handler.
-     placeLayoutHandler.applyAttribute("app:layoutString", new com.d.inflate.attr.AttrValue.LiteralAttrValue("short"), loadingProgress, loadingProgressParams);
+     placeLayoutHandler.applyAttribute("app:layoutString", new com.d.b.model.AttrValue.LiteralAttrValue("short"), loadingProgress, loadingProgressParams);
      loadingProgress.setLayoutParams(loadingProgressParams);
      if (loadingProgress.getParent() == null) {
          rootLayout.addView(loadingProgress);

@@ -105,21 +105,21 @@ public class HeaderViewCreator implements ViewInflater {
         CommonButtonAttributeHandler commonButtonHandler = new CommonButtonAttributeHandler();
         // The handler is given each attribute by name together with the button and its params. The
         // resource numbers are passed as strings alongside their type names.
-        commonButtonHandler.applyAttribute("commonButtonRadius", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765587", "dimen"), iptvHomeButton, iptvHomeParams);
-        commonButtonHandler.applyAttribute("ellipsize", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("end"), iptvHomeButton, iptvHomeParams);
-        commonButtonHandler.applyAttribute("contentTextSize", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765136", "dimen"), iptvHomeButton, iptvHomeParams);
-        commonButtonHandler.applyAttribute("iconMarginRight", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765590", "dimen"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("ellipsize", new com.d.b.model.AttrValue.LiteralAttrValue("end"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("contentTextSize", new com.d.b.model.AttrValue.ResourceAttrValue("805765136", "dimen"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("iconMarginRight", new com.d.b.model.AttrValue.ResourceAttrValue("805765590", "dimen"), iptvHomeButton, iptvHomeParams);
         // The button is made focusable both for D-pad use and in touch mode, so it can hold focus
         // either way.
         iptvHomeButton.setFocusable(true);
         iptvHomeButton.setFocusableInTouchMode(true);
-        commonButtonHandler.applyAttribute("imageIconSize", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765592", "dimen"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("imageIconSize", new com.d.b.model.AttrValue.ResourceAttrValue("805765592", "dimen"), iptvHomeButton, iptvHomeParams);
         // A content width of 0dp is passed together with WRAP_CONTENT params and a 12-em cap set
         // below.
-        commonButtonHandler.applyAttribute("content_width", new com.viewbuilder.inflate.attr.AttrValue.DimensionAttributeValue("0", "dp"), iptvHomeButton, iptvHomeParams);
-        commonButtonHandler.applyAttribute("singleLine", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvHomeButton, iptvHomeParams);
-        commonButtonHandler.applyAttribute("textColorResId", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805699970", "color"), iptvHomeButton, iptvHomeParams);
-        commonButtonHandler.applyAttribute("content_height", new com.viewbuilder.inflate.attr.AttrValue.DimensionAttributeValue("30", "dp"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("content_width", new com.d.b.model.AttrValue.DimensionAttributeValue("0", "dp"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("singleLine", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805699970", "color"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("content_height", new com.d.b.model.AttrValue.DimensionAttributeValue("30", "dp"), iptvHomeButton, iptvHomeParams);
         // Only the left padding is replaced here; top, right and bottom are read back and kept as
         // they are. The right side is set in a separate call after commonButtonFocusBold is
         // applied.
@@ -129,7 +129,7 @@ public class HeaderViewCreator implements ViewInflater {
             iptvHomeButton.getPaddingRight(),
             iptvHomeButton.getPaddingBottom()
         );
-        commonButtonHandler.applyAttribute("commonButtonFocusBold", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("commonButtonFocusBold", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvHomeButton, iptvHomeParams);
         // This second padding call reads back the left padding set above and keeps it. The two
         // calls together give equal left and right padding of ui_left_right_padding, and top and
         // bottom stay unchanged.
@@ -139,11 +139,11 @@ public class HeaderViewCreator implements ViewInflater {
             (int) resources.getDimension(R.dimen.ui_left_right_padding),
             iptvHomeButton.getPaddingBottom()
         );
-        commonButtonHandler.applyAttribute("gravity", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("center"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("gravity", new com.d.b.model.AttrValue.LiteralAttrValue("center"), iptvHomeButton, iptvHomeParams);
         // maxEms 12 limits the label width. Single line and end ellipsis handle any text past that
         // limit.
-        commonButtonHandler.applyAttribute("android:maxEms", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("12"), iptvHomeButton, iptvHomeParams);
-        commonButtonHandler.applyAttribute("ignoreAni", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("android:maxEms", new com.d.b.model.AttrValue.LiteralAttrValue("12"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("ignoreAni", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvHomeButton, iptvHomeParams);
         // The same 18dp margin resource is used for both the right and the left margin, so
         // adjacent buttons are 36dp apart.
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvHomeParams)) {
@@ -154,7 +154,7 @@ public class HeaderViewCreator implements ViewInflater {
             ((android.view.ViewGroup.MarginLayoutParams) iptvHomeParams).leftMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
         }
         // The label text is passed as a literal, not a string resource.
-        commonButtonHandler.applyAttribute("app:desc", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("首页"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("app:desc", new com.d.b.model.AttrValue.LiteralAttrValue("首页"), iptvHomeButton, iptvHomeParams);
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvHomeParams)) {
             ((android.support.constraint.ConstraintLayout.LayoutParams) iptvHomeParams).bottomToBottom = R.id.guideline_center_v;
         }
@@ -173,9 +173,9 @@ public class HeaderViewCreator implements ViewInflater {
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvHomeParams)) {
             ((android.support.constraint.ConstraintLayout.LayoutParams) iptvHomeParams).goneLeftMargin = (int) android.util.TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics());
         }
-        commonButtonHandler.applyAttribute("app:ignoreIconAutoChangeColor", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvHomeButton, iptvHomeParams);
-        commonButtonHandler.applyAttribute("app:iconResId", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805831491", "drawable"), iptvHomeButton, iptvHomeParams);
-        commonButtonHandler.applyAttribute("app:textColorResId", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805699965", "color"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("app:ignoreIconAutoChangeColor", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("app:iconResId", new com.d.b.model.AttrValue.ResourceAttrValue("805831491", "drawable"), iptvHomeButton, iptvHomeParams);
+        commonButtonHandler.applyAttribute("app:textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805699965", "color"), iptvHomeButton, iptvHomeParams);
         if (container != null) {
             // Params are attached just before adding, once every margin and constraint on them has
             // been set.
@@ -218,33 +218,33 @@ public class HeaderViewCreator implements ViewInflater {
         // parent is always the ConstraintLayout created above. The 30dp height matches the
         // content_height attribute given to this button.
         android.support.constraint.ConstraintLayout.LayoutParams iptvMineButtonParams = new android.support.constraint.ConstraintLayout.LayoutParams(-2, (int) android.util.TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics()));
-        commonButtonHandler.applyAttribute("commonButtonRadius", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765587", "dimen"), iptvMineButton, iptvMineButtonParams);
-        commonButtonHandler.applyAttribute("ellipsize", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("end"), iptvMineButton, iptvMineButtonParams);
-        commonButtonHandler.applyAttribute("contentTextSize", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765136", "dimen"), iptvMineButton, iptvMineButtonParams);
-        commonButtonHandler.applyAttribute("iconMarginRight", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765590", "dimen"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("ellipsize", new com.d.b.model.AttrValue.LiteralAttrValue("end"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("contentTextSize", new com.d.b.model.AttrValue.ResourceAttrValue("805765136", "dimen"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("iconMarginRight", new com.d.b.model.AttrValue.ResourceAttrValue("805765590", "dimen"), iptvMineButton, iptvMineButtonParams);
         iptvMineButton.setFocusable(true);
         iptvMineButton.setFocusableInTouchMode(true);
-        commonButtonHandler.applyAttribute("imageIconSize", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765592", "dimen"), iptvMineButton, iptvMineButtonParams);
-        commonButtonHandler.applyAttribute("content_width", new com.viewbuilder.inflate.attr.AttrValue.DimensionAttributeValue("0", "dp"), iptvMineButton, iptvMineButtonParams);
-        commonButtonHandler.applyAttribute("singleLine", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvMineButton, iptvMineButtonParams);
-        commonButtonHandler.applyAttribute("textColorResId", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805699970", "color"), iptvMineButton, iptvMineButtonParams);
-        commonButtonHandler.applyAttribute("content_height", new com.viewbuilder.inflate.attr.AttrValue.DimensionAttributeValue("30", "dp"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("imageIconSize", new com.d.b.model.AttrValue.ResourceAttrValue("805765592", "dimen"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("content_width", new com.d.b.model.AttrValue.DimensionAttributeValue("0", "dp"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("singleLine", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805699970", "color"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("content_height", new com.d.b.model.AttrValue.DimensionAttributeValue("30", "dp"), iptvMineButton, iptvMineButtonParams);
         iptvMineButton.setPadding(
             (int) resources.getDimension(R.dimen.ui_left_right_padding),
             iptvMineButton.getPaddingTop(),
             iptvMineButton.getPaddingRight(),
             iptvMineButton.getPaddingBottom()
         );
-        commonButtonHandler.applyAttribute("commonButtonFocusBold", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("commonButtonFocusBold", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvMineButton, iptvMineButtonParams);
         iptvMineButton.setPadding(
             iptvMineButton.getPaddingLeft(),
             iptvMineButton.getPaddingTop(),
             (int) resources.getDimension(R.dimen.ui_left_right_padding),
             iptvMineButton.getPaddingBottom()
         );
-        commonButtonHandler.applyAttribute("gravity", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("center"), iptvMineButton, iptvMineButtonParams);
-        commonButtonHandler.applyAttribute("android:maxEms", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("12"), iptvMineButton, iptvMineButtonParams);
-        commonButtonHandler.applyAttribute("ignoreAni", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("gravity", new com.d.b.model.AttrValue.LiteralAttrValue("center"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("android:maxEms", new com.d.b.model.AttrValue.LiteralAttrValue("12"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("ignoreAni", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvMineButton, iptvMineButtonParams);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvMineButtonParams)) {
             ((android.view.ViewGroup.MarginLayoutParams) iptvMineButtonParams).rightMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
         }
@@ -252,10 +252,10 @@ public class HeaderViewCreator implements ViewInflater {
         // The button carries the same down-focus target as its wrapper, so focus leaves for the
         // tab row from either one.
         iptvMineButton.setNextFocusDownId(R.id.tabLayout);
-        commonButtonHandler.applyAttribute("app:desc", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("我的"), iptvMineButton, iptvMineButtonParams);
-        commonButtonHandler.applyAttribute("app:iconResId", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805831444", "drawable"), iptvMineButton, iptvMineButtonParams);
-        commonButtonHandler.applyAttribute("app:ignoreIconAutoChangeColor", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvMineButton, iptvMineButtonParams);
-        commonButtonHandler.applyAttribute("app:textColorResId", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805699965", "color"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("app:desc", new com.d.b.model.AttrValue.LiteralAttrValue("我的"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("app:iconResId", new com.d.b.model.AttrValue.ResourceAttrValue("805831444", "drawable"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("app:ignoreIconAutoChangeColor", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvMineButton, iptvMineButtonParams);
+        commonButtonHandler.applyAttribute("app:textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805699965", "color"), iptvMineButton, iptvMineButtonParams);
         // 0 is the parent id in ConstraintLayout. The mine button is pinned to the top-left of its
         // own wrapper layout, and the wrapper wraps its content around it.
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvMineButtonParams)) {
@@ -288,8 +288,8 @@ public class HeaderViewCreator implements ViewInflater {
         ImageAttrSetter imageAttrSetter = new ImageAttrSetter();
         // The avatar's image attributes go through ImageAttrSetter. applyToView in the final pass
         // receives the same params object.
-        imageAttrSetter.applyAttribute("app:placeholderImage", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805830674", "drawable"), iptvUserAvatar, iptvUserAvatarParams);
-        imageAttrSetter.applyAttribute("app:roundAsCircle", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvUserAvatar, iptvUserAvatarParams);
+        imageAttrSetter.applyAttribute("app:placeholderImage", new com.d.b.model.AttrValue.ResourceAttrValue("805830674", "drawable"), iptvUserAvatar, iptvUserAvatarParams);
+        imageAttrSetter.applyAttribute("app:roundAsCircle", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvUserAvatar, iptvUserAvatarParams);
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvUserAvatarParams)) {
             ((android.support.constraint.ConstraintLayout.LayoutParams) iptvUserAvatarParams).bottomToBottom = R.id.btn_mine;
         }
@@ -394,33 +394,33 @@ public class HeaderViewCreator implements ViewInflater {
         // The search button is styled like home and mine but is tied to the mine wrapper's right
         // edge, not to the button inside it.
         android.view.ViewGroup.MarginLayoutParams iptvSearchParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, -2, (int) android.util.TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics()));
-        commonButtonHandler.applyAttribute("commonButtonRadius", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765587", "dimen"), iptvSearchButton, iptvSearchParams);
-        commonButtonHandler.applyAttribute("ellipsize", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("end"), iptvSearchButton, iptvSearchParams);
-        commonButtonHandler.applyAttribute("contentTextSize", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765136", "dimen"), iptvSearchButton, iptvSearchParams);
-        commonButtonHandler.applyAttribute("iconMarginRight", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765590", "dimen"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("ellipsize", new com.d.b.model.AttrValue.LiteralAttrValue("end"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("contentTextSize", new com.d.b.model.AttrValue.ResourceAttrValue("805765136", "dimen"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("iconMarginRight", new com.d.b.model.AttrValue.ResourceAttrValue("805765590", "dimen"), iptvSearchButton, iptvSearchParams);
         iptvSearchButton.setFocusable(true);
         iptvSearchButton.setFocusableInTouchMode(true);
-        commonButtonHandler.applyAttribute("imageIconSize", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765592", "dimen"), iptvSearchButton, iptvSearchParams);
-        commonButtonHandler.applyAttribute("content_width", new com.viewbuilder.inflate.attr.AttrValue.DimensionAttributeValue("0", "dp"), iptvSearchButton, iptvSearchParams);
-        commonButtonHandler.applyAttribute("singleLine", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvSearchButton, iptvSearchParams);
-        commonButtonHandler.applyAttribute("textColorResId", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805699970", "color"), iptvSearchButton, iptvSearchParams);
-        commonButtonHandler.applyAttribute("content_height", new com.viewbuilder.inflate.attr.AttrValue.DimensionAttributeValue("30", "dp"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("imageIconSize", new com.d.b.model.AttrValue.ResourceAttrValue("805765592", "dimen"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("content_width", new com.d.b.model.AttrValue.DimensionAttributeValue("0", "dp"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("singleLine", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805699970", "color"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("content_height", new com.d.b.model.AttrValue.DimensionAttributeValue("30", "dp"), iptvSearchButton, iptvSearchParams);
         iptvSearchButton.setPadding(
             (int) resources.getDimension(R.dimen.ui_left_right_padding),
             iptvSearchButton.getPaddingTop(),
             iptvSearchButton.getPaddingRight(),
             iptvSearchButton.getPaddingBottom()
         );
-        commonButtonHandler.applyAttribute("commonButtonFocusBold", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("commonButtonFocusBold", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvSearchButton, iptvSearchParams);
         iptvSearchButton.setPadding(
             iptvSearchButton.getPaddingLeft(),
             iptvSearchButton.getPaddingTop(),
             (int) resources.getDimension(R.dimen.ui_left_right_padding),
             iptvSearchButton.getPaddingBottom()
         );
-        commonButtonHandler.applyAttribute("gravity", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("center"), iptvSearchButton, iptvSearchParams);
-        commonButtonHandler.applyAttribute("android:maxEms", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("12"), iptvSearchButton, iptvSearchParams);
-        commonButtonHandler.applyAttribute("ignoreAni", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("gravity", new com.d.b.model.AttrValue.LiteralAttrValue("center"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("android:maxEms", new com.d.b.model.AttrValue.LiteralAttrValue("12"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("ignoreAni", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvSearchButton, iptvSearchParams);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvSearchParams)) {
             ((android.view.ViewGroup.MarginLayoutParams) iptvSearchParams).rightMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
         }
@@ -431,7 +431,7 @@ public class HeaderViewCreator implements ViewInflater {
         // Pressing down from search moves focus to the tab row. The home button sets no such
         // target.
         iptvSearchButton.setNextFocusDownId(R.id.tabLayout);
-        commonButtonHandler.applyAttribute("app:desc", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("搜索"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("app:desc", new com.d.b.model.AttrValue.LiteralAttrValue("搜索"), iptvSearchButton, iptvSearchParams);
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvSearchParams)) {
             ((android.support.constraint.ConstraintLayout.LayoutParams) iptvSearchParams).bottomToBottom = R.id.guideline_center_v;
         }
@@ -441,9 +441,9 @@ public class HeaderViewCreator implements ViewInflater {
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvSearchParams)) {
             ((android.support.constraint.ConstraintLayout.LayoutParams) iptvSearchParams).topToTop = R.id.guideline_center_v;
         }
-        commonButtonHandler.applyAttribute("app:iconResId", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805831464", "drawable"), iptvSearchButton, iptvSearchParams);
-        commonButtonHandler.applyAttribute("app:textColorResId", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805699965", "color"), iptvSearchButton, iptvSearchParams);
-        commonButtonHandler.applyAttribute("app:ignoreIconAutoChangeColor", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("app:iconResId", new com.d.b.model.AttrValue.ResourceAttrValue("805831464", "drawable"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("app:textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805699965", "color"), iptvSearchButton, iptvSearchParams);
+        commonButtonHandler.applyAttribute("app:ignoreIconAutoChangeColor", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvSearchButton, iptvSearchParams);
         if (container != null) {
             iptvSearchButton.setLayoutParams(iptvSearchParams);
             container.addView(iptvSearchButton);
@@ -458,33 +458,33 @@ public class HeaderViewCreator implements ViewInflater {
         android.view.ViewGroup.MarginLayoutParams iptvLoginParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, -2, (int) android.util.TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics()));
         // The login button gets its own attribute handler
         CommonButtonAttributeHandler loginButtonHandler = new CommonButtonAttributeHandler();
-        loginButtonHandler.applyAttribute("commonButtonRadius", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765587", "dimen"), iptvLoginButton, iptvLoginParams);
-        loginButtonHandler.applyAttribute("ellipsize", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("end"), iptvLoginButton, iptvLoginParams);
-        loginButtonHandler.applyAttribute("contentTextSize", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765136", "dimen"), iptvLoginButton, iptvLoginParams);
-        loginButtonHandler.applyAttribute("iconMarginRight", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765590", "dimen"), iptvLoginButton, iptvLoginParams);
+        loginButtonHandler.applyAttribute("commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), iptvLoginButton, iptvLoginParams);
+        loginButtonHandler.applyAttribute("ellipsize", new com.d.b.model.AttrValue.LiteralAttrValue("end"), iptvLoginButton, iptvLoginParams);
+        loginButtonHandler.applyAttribute("contentTextSize", new com.d.b.model.AttrValue.ResourceAttrValue("805765136", "dimen"), iptvLoginButton, iptvLoginParams);
+        loginButtonHandler.applyAttribute("iconMarginRight", new com.d.b.model.AttrValue.ResourceAttrValue("805765590", "dimen"), iptvLoginButton, iptvLoginParams);
         iptvLoginButton.setFocusable(true);
         iptvLoginButton.setFocusableInTouchMode(true);
-        loginButtonHandler.applyAttribute("imageIconSize", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805765592", "dimen"), iptvLoginButton, iptvLoginParams);
-        loginButtonHandler.applyAttribute("content_width", new com.viewbuilder.inflate.attr.AttrValue.DimensionAttributeValue("0", "dp"), iptvLoginButton, iptvLoginParams);
-        loginButtonHandler.applyAttribute("singleLine", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvLoginButton, iptvLoginParams);
-        loginButtonHandler.applyAttribute("textColorResId", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805699970", "color"), iptvLoginButton, iptvLoginParams);
-        loginButtonHandler.applyAttribute("content_height", new com.viewbuilder.inflate.attr.AttrValue.DimensionAttributeValue("30", "dp"), iptvLoginButton, iptvLoginParams);
+        loginButtonHandler.applyAttribute("imageIconSize", new com.d.b.model.AttrValue.ResourceAttrValue("805765592", "dimen"), iptvLoginButton, iptvLoginParams);
+        loginButtonHandler.applyAttribute("content_width", new com.d.b.model.AttrValue.DimensionAttributeValue("0", "dp"), iptvLoginButton, iptvLoginParams);
+        loginButtonHandler.applyAttribute("singleLine", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvLoginButton, iptvLoginParams);
+        loginButtonHandler.applyAttribute("textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805699970", "color"), iptvLoginButton, iptvLoginParams);
+        loginButtonHandler.applyAttribute("content_height", new com.d.b.model.AttrValue.DimensionAttributeValue("30", "dp"), iptvLoginButton, iptvLoginParams);
         iptvLoginButton.setPadding(
             (int) resources.getDimension(R.dimen.ui_left_right_padding),
             iptvLoginButton.getPaddingTop(),
             iptvLoginButton.getPaddingRight(),
             iptvLoginButton.getPaddingBottom()
         );
-        loginButtonHandler.applyAttribute("commonButtonFocusBold", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvLoginButton, iptvLoginParams);
+        loginButtonHandler.applyAttribute("commonButtonFocusBold", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvLoginButton, iptvLoginParams);
         iptvLoginButton.setPadding(
             iptvLoginButton.getPaddingLeft(),
             iptvLoginButton.getPaddingTop(),
             (int) resources.getDimension(R.dimen.ui_left_right_padding),
             iptvLoginButton.getPaddingBottom()
         );
-        loginButtonHandler.applyAttribute("gravity", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("center"), iptvLoginButton, iptvLoginParams);
-        loginButtonHandler.applyAttribute("android:maxEms", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("12"), iptvLoginButton, iptvLoginParams);
-        loginButtonHandler.applyAttribute("ignoreAni", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("true"), iptvLoginButton, iptvLoginParams);
+        loginButtonHandler.applyAttribute("gravity", new com.d.b.model.AttrValue.LiteralAttrValue("center"), iptvLoginButton, iptvLoginParams);
+        loginButtonHandler.applyAttribute("android:maxEms", new com.d.b.model.AttrValue.LiteralAttrValue("12"), iptvLoginButton, iptvLoginParams);
+        loginButtonHandler.applyAttribute("ignoreAni", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvLoginButton, iptvLoginParams);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvLoginParams)) {
             ((android.view.ViewGroup.MarginLayoutParams) iptvLoginParams).rightMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
         }
@@ -495,7 +495,7 @@ public class HeaderViewCreator implements ViewInflater {
         iptvLoginButton.setNextFocusDownId(R.id.tabLayout);
         // The run of spaces inside the login label is kept as written and separates its two
         // phrases.
-        loginButtonHandler.applyAttribute("app:desc", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("立即登录     同步观看历史"), iptvLoginButton, iptvLoginParams);
+        loginButtonHandler.applyAttribute("app:desc", new com.d.b.model.AttrValue.LiteralAttrValue("立即登录     同步观看历史"), iptvLoginButton, iptvLoginParams);
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvLoginParams)) {
             ((android.support.constraint.ConstraintLayout.LayoutParams) iptvLoginParams).bottomToBottom = R.id.guideline_center_v;
         }
@@ -505,7 +505,7 @@ public class HeaderViewCreator implements ViewInflater {
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvLoginParams)) {
             ((android.support.constraint.ConstraintLayout.LayoutParams) iptvLoginParams).topToTop = R.id.guideline_center_v;
         }
-        loginButtonHandler.applyAttribute("app:textColorResId", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805699965", "color"), iptvLoginButton, iptvLoginParams);
+        loginButtonHandler.applyAttribute("app:textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805699965", "color"), iptvLoginButton, iptvLoginParams);
         if (container != null) {
             iptvLoginButton.setLayoutParams(iptvLoginParams);
             container.addView(iptvLoginButton);
@@ -586,13 +586,13 @@ public class HeaderViewCreator implements ViewInflater {
         topEntranceButton.setNextFocusDownId(R.id.tabLayout);
         // Hidden (8) by default. Once shown, it still stays anchored to the clock's left edge.
         topEntranceButton.setVisibility(8);
-        commonButtonHandler.applyAttribute("app:commonButtonOrientation", new com.viewbuilder.inflate.attr.AttrValue.LiteralAttrValue("topLeft_bottomRight"), topEntranceButton, topEntranceParams);
+        commonButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.b.model.AttrValue.LiteralAttrValue("topLeft_bottomRight"), topEntranceButton, topEntranceParams);
         // A 14dp radius on a 28dp-high button is half the height, which gives fully rounded ends.
         // The 28dp params height and content_height must stay equal for that to hold.
-        commonButtonHandler.applyAttribute("app:commonButtonRadius", new com.viewbuilder.inflate.attr.AttrValue.DimensionAttributeValue("14", "dp"), topEntranceButton, topEntranceParams);
-        commonButtonHandler.applyAttribute("app:contentTextSize", new com.viewbuilder.inflate.attr.AttrValue.DimensionAttributeValue("15", "sp"), topEntranceButton, topEntranceParams);
-        commonButtonHandler.applyAttribute("app:content_height", new com.viewbuilder.inflate.attr.AttrValue.DimensionAttributeValue("28", "dp"), topEntranceButton, topEntranceParams);
-        commonButtonHandler.applyAttribute("app:imageIconSize", new com.viewbuilder.inflate.attr.AttrValue.DimensionAttributeValue("20", "dp"), topEntranceButton, topEntranceParams);
+        commonButtonHandler.applyAttribute("app:commonButtonRadius", new com.d.b.model.AttrValue.DimensionAttributeValue("14", "dp"), topEntranceButton, topEntranceParams);
+        commonButtonHandler.applyAttribute("app:contentTextSize", new com.d.b.model.AttrValue.DimensionAttributeValue("15", "sp"), topEntranceButton, topEntranceParams);
+        commonButtonHandler.applyAttribute("app:content_height", new com.d.b.model.AttrValue.DimensionAttributeValue("28", "dp"), topEntranceButton, topEntranceParams);
+        commonButtonHandler.applyAttribute("app:imageIconSize", new com.d.b.model.AttrValue.DimensionAttributeValue("20", "dp"), topEntranceButton, topEntranceParams);
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(topEntranceParams)) {
             ((android.support.constraint.ConstraintLayout.LayoutParams) topEntranceParams).bottomToBottom = R.id.guideline_center_v;
         }
@@ -607,7 +607,7 @@ public class HeaderViewCreator implements ViewInflater {
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(topEntranceParams)) {
             ((android.support.constraint.ConstraintLayout.LayoutParams) topEntranceParams).goneRightMargin = (int) android.util.TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics());
         }
-        commonButtonHandler.applyAttribute("app:textColorResId", new com.viewbuilder.inflate.attr.AttrValue.ResourceAttrValue("805832062", "drawable"), topEntranceButton, topEntranceParams);
+        commonButtonHandler.applyAttribute("app:textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805832062", "drawable"), topEntranceButton, topEntranceParams);
         if (container != null) {
             topEntranceButton.setLayoutParams(topEntranceParams);
             container.addView(topEntranceButton);

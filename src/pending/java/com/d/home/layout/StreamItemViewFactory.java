@@ -15,7 +15,7 @@ import android.view.x30_a;
 import android.widget.LinearLayout;
 
 import com.d.inflate.ViewInflater;
-import com.viewgen.inflate.attr.AttrValue;
+import com.d.b.model.AttrValue;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.application.viewattr.ImageAttrSetter;
 import com.alvabex.tv.plugin.application.viewattr.ShadowConstrainLayoutAttrParser;

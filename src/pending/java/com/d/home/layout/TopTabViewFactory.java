@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.d.inflate.ViewInflater;
-import com.viewgen.inflate.attr.AttrValue;
+import com.d.b.model.AttrValue;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.application.viewattr.TvAutoScaleTextViewAttrParser;
 import com.alvabex.tv.plugin.common.business.feed.view.TabTextView;

@@ -19,11 +19,11 @@ class EventInfoProxy(): Parcelable {
     constructor(parcel: Parcel) : this() {
         sinkSdkVersionCode = parcel.readInt()
         sourceAppId = parcel.readInt()
-        sourceDeviceId = parcel.readString()
+        sourceDeviceId = parcel.readString()!!
         // Booleans travel as an int; only 1 reads as true.
         val bdLink = parcel.readInt() == 1
         isBDLinkDevice = bdLink
-        protocol = parcel.readString()
+        protocol = parcel.readString()!!
         // Older senders may not write the scene id
         sceneId = try {
             parcel.readInt()
@@ -38,21 +38,18 @@ class EventInfoProxy(): Parcelable {
     }
 
     private fun needReadLogExtra(): Boolean {
-        return CastPluginUtil.isLelinkPluginAtLeast(3840000)
+        return isLelinkPluginAtLeast(3840000)
     }
 
     private fun needWriteLogExtra(): Boolean {
-        return CastPluginUtil.isBizPluginAtLeast(3840000)
+        return isBizPluginAtLeast(3840000)
     }
 
     override fun describeContents(): Int {
         return 0
     }
 
-    /**
-     * A null parcel writes nothing instead of throwing.
-     */
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel?.writeInt(sinkSdkVersionCode)
         parcel?.writeInt(sourceAppId)
         parcel?.writeString(sourceDeviceId)

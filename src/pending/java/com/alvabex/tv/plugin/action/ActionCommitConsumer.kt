@@ -7,10 +7,10 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.service.action.ActionStatusEvent
 import com.alvabex.tv.plugin.service.action.constants.ActionConstants
 
-class ActionCommitConsumer<T>(
+class ActionCommitConsumer(
     private val actionType: Int,
     private val bean: StreamBean?,
-    private val beans: ArrayList<StreamBean?>?
+    private val beans: ArrayList<StreamBean>?
 ) : Consumer<String> {
     override fun accept(t: String?) {
         handleResult(t)
@@ -65,7 +65,7 @@ class ActionCommitConsumer<T>(
                     event.mIdList = ids
                 }
 
-                com.ss.android.messagebus.x30_a.c(event)
+                com.ss.android.messagebus.MessageBus.post(event)
                 // Runs after the event is posted, with the same id used in the event.
                 StreamDataCache.updateDiggByVideoId(videoId, false)
             }

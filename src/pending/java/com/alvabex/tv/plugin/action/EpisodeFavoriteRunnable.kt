@@ -132,7 +132,7 @@ class EpisodeFavoriteRunnable(
                                 episode.getAlbum_id().toString(),
                                 favoriteState == 0
                             )
-                            com.ss.android.messagebus.x30_a.c(event)
+                            com.ss.android.messagebus.MessageBus.post(event)
                         }
 
                         //broadcast

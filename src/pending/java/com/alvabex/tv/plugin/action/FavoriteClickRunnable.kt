@@ -118,7 +118,7 @@ class FavoriteClickRunnable(
                                 videoId,
                                 isAdded == 0
                             )
-                            com.ss.android.messagebus.x30_a.c(event)
+                            com.ss.android.messagebus.MessageBus.post(event)
                             StreamDataCache.updateUserRepinByGroupId(bean.group_id, isAdded == 0)
                         }
 

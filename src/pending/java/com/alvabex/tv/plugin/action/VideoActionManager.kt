@@ -129,6 +129,7 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
       }
 
     private fun clearDiggInProgressOf(streamBean: StreamBean, type: Int) {
+        clearDiggInProgress(streamBean, type)
     }
 
       /**
@@ -265,6 +266,7 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
       }
 
     fun updateDiggStatus(streamBean: StreamBean, isDigg: Boolean) {
+        setStreamSelected(streamBean, isDigg)
     }
 
       fun showLoginSuccessToast(type: String, extra: String) {
@@ -282,8 +284,8 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
          }
       }
 
-    private fun getLoginService(): LoginService? {
-        return null
+    fun getLoginService(): LoginService? {
+        return loginService
     }
 
     object LoginSuccessToast : Runnable {
@@ -475,18 +477,18 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
                                 }
                             }
                             showLoginSuccessToast("like", "")
-                            val result = getInduceResult()
+                            val result = induceResult
                             // When the login intensity is "guide_login", the login flow starts
-                            // after getTimeoutMillis() on the main handler and the stored induce
+                            // after timeoutMillis on the main handler and the stored induce
                             // result is kept; otherwise login success is reported at once and the
                             // induce result is cleared. A null result always takes the second
                             // branch.
                             if ("guide_login" == result?.let { getLoginIntensity(it) }) {
                                 GlobalHandler.getMainHandler()
-                                    .postDelayed(LikeLoginRefresh, getTimeoutMillis())
+                                    .postDelayed(LikeLoginRefresh, timeoutMillis)
                             } else {
                                 getLoginService()?.onLoginSuccess()
-                                setInduceResult(null)
+                                induceResult = null
                             }
                         }
                     }
@@ -593,16 +595,16 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
                             }
                             if (type == 0) {
                                 showLoginSuccessToast("like", "")
-                                val result = getInduceResult()
+                                val result = induceResult
                                 // Same login-guide rule as LikeTask, but applied only after a
                                 // like; an unlike never shows the toast or touches the induce
                                 // result.
                                 if ("guide_login" == result?.let { getLoginIntensity(it) }) {
                                     GlobalHandler.getMainHandler()
-                                        .postDelayed(ToggleLoginRefresh, getTimeoutMillis())
+                                        .postDelayed(ToggleLoginRefresh, timeoutMillis)
                                 } else {
                                     getLoginService()?.onLoginSuccess()
-                                    setInduceResult(null)
+                                    induceResult = null
                                 }
                             }
                         }
@@ -718,7 +720,7 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
 
          // The status event is posted before the remove request completes, so listeners see the
          // removal optimistically.
-         com.ss.android.messagebus.x30_a.c(ActionStatusEvent(2, videoId, false,
+         com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(2, videoId, false,
                  actionType == ActionConstants.ActionType.getCollect()));
          val actionSyncType: Int = this.resolveActionType(streamBean, optype);
          ActionRepository.getInstance().removeFromList(albumIdRef.element, episodeId, pageId, removeType, actionSyncType)
@@ -1309,7 +1311,7 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
 
                // The disliked group id is stored so it can be acted on after login.
                SharedPrefHelper.getInstance().putLong("default_settings", "dislike_gid", streamBean.group_id);
-               val successToast: Runnable = LoginSuccessToast.instance;
+               val successToast: Runnable = LoginSuccessToast;
                val service: LoginService? = this.loginService;
                if (service != null) {
                   val loginExtras: JSONObject = JSONObject();
@@ -1322,7 +1324,7 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
                   service.runWithLoginAction(successToast, "dislike", loginExtras);
                }
 
-               com.ss.android.messagebus.x30_a.c(LoginOptions(true, streamBean.group_id));
+               com.ss.android.messagebus.MessageBus.post(LoginOptions(true, streamBean.group_id));
             }
          }
       }

@@ -58,8 +58,8 @@ import com.alvabex.tv.plugin.antiaddiction.utils.AntiAddictionHelper;
 import com.alvabex.tv.plugin.app.framework.app.MainThreadHandler;
 import com.alvabex.tv.plugin.app.framework.app.MainThreadTask;
 import com.alvabex.tv.plugin.app.framework.leak.LaunchTraceUtils;
-import com.alvabex.tv.plugin.app.framework.monitor.LeakChecker;
-import com.alvabex.tv.plugin.app.framework.monitor.LeakDetector;
+import com.alvabex.tv.plugin.app.framework.leak.DeferredTaskQueue;
+import com.alvabex.tv.plugin.app.framework.leak.ReferenceLeakMonitor;
 import com.alvabex.tv.plugin.app.framework.openapi.OpenApiConfigResp;
 import com.alvabex.tv.plugin.app.framework.openapi.OpenApiManager;
 import com.alvabex.tv.plugin.app.framework.settings.DeviceUtils;
@@ -69,13 +69,13 @@ import com.alvabex.tv.plugin.application.startup.PreloadCategoryData;
 import com.alvabex.tv.plugin.application.startup.SimulateExceptionUploader;
 import com.alvabex.tv.plugin.application.startup.StartupChecks;
 import com.alvabex.tv.plugin.application.debug.MockUsageTests;
-import com.alvabex.tv.plugin.application.receiver.GalaxyReceiver;
+import com.alvabex.tv.plugin.application.remote.RemoteReceiver;
 import com.alvabex.tv.plugin.application.exit.AppExitHelper;
 import com.alvabex.tv.plugin.application.lifecycle.AppForegroundListener;
 import com.alvabex.tv.plugin.application.lifecycle.ResourcePreloadCleaner;
 import com.alvabex.tv.plugin.application.locator.CastServiceRegistry;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
-import com.alvabex.tv.plugin.application.util.PluginHostVersion;
+import com.alvabex.tv.plugin.application.util.HostVersion;
 import com.alvabex.tv.plugin.auth.request.UpmAuthManager;
 import com.alvabex.tv.plugin.browser.jsbridge.init.BridgeSdkInitializer;
 import com.alvabex.tv.plugin.cast_sink.CastSinkAbility;
@@ -84,7 +84,7 @@ import com.alvabex.tv.plugin.cast_sink.biz.event.CastEventReporter;
 import com.alvabex.tv.plugin.cast_sink.biz.settings.CastSinkSettings;
 import com.alvabex.tv.plugin.cast_sink.biz.utils.CastPluginsHelper;
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication;
-import com.alvabex.tv.plugin.common.business.ad.callback.AdCallback;
+import com.alvabex.tv.plugin.common.business.ad.callback.ResultCallback;
 import com.alvabex.tv.plugin.common.business.ad.topview.data.TopviewAdBean;
 import com.alvabex.tv.plugin.common.business.login.dybind.DyTokenManager;
 import com.alvabex.tv.plugin.common.business.login.helper.AccountLoginTracker;
@@ -173,7 +173,7 @@ public class PluginApplication extends AbsPluginApplication {
         // topview preload runs. The callback always returns true.
         public Boolean initAfterDeviceReady() {
             TeenagerModeManager.onAppStart();
-            DeviceIdWaiter.waitForDeviceId(new DeviceIdWaiter.Callback2() {
+            DeviceIdWaiter.waitForDeviceId(new DeviceIdWaiter.Callback() {
                 @Override
                 public void onSuccess() {
                     ImportantLog.d("XG_LOG", "get deviceId initBusinessNetConfig");
@@ -197,7 +197,7 @@ public class PluginApplication extends AbsPluginApplication {
 
     @Override
     public void onCreate() {
-        LaunchTraceUtils.trace("START_UP", "PluginApp.onCreate");
+        LaunchTraceUtils.startSpan("START_UP", "PluginApp.onCreate");
         super.onCreate();
 
         SharedPreferences sharedPreferences = Pluto.getSharedPreferences(this, "plugin_setting", MODE_PRIVATE);
@@ -205,7 +205,7 @@ public class PluginApplication extends AbsPluginApplication {
         // at most 33699, SDK level is 14..20 inclusive, and the stored "opt_plugin_multidex"
         // preference equals exactly 1. If the preference is missing it reads as 0, which disables
         // the path.
-        boolean useFixMultiDex = PluginHostVersion.getHostVersionCode() <= 33699
+        boolean useFixMultiDex = HostVersion.getHostUpdateVerCode() <= 33699
             && Build.VERSION.SDK_INT <= 20
             && Build.VERSION.SDK_INT >= 14
             && sharedPreferences.getInt("opt_plugin_multidex", 0) == 1;
@@ -274,10 +274,10 @@ public class PluginApplication extends AbsPluginApplication {
         ActivityStack.addAppBackGroundListener(PlayTimeTracker.getInstance());
 
         if (DebugUtils.isBuildDebug()) {
-            LeakDetector.install(HostApplicationUtils.getApplication());
-            LeakDetector.addListener(new LeakDetector.LeakListener() {
+            ReferenceLeakMonitor.install(HostApplicationUtils.getApplication());
+            ReferenceLeakMonitor.setLeakFilter(new ReferenceLeakMonitor.LeakFilter() {
                 @Override
-                public boolean onLeak(Object leakRoot) {
+                public boolean isExpectedLeak(Object leakRoot) {
                     Activity topActivity = ActivityStack.getTopActivity();
                     if (topActivity != null) {
                         new AlertDialog.Builder(topActivity)
@@ -334,7 +334,7 @@ public class PluginApplication extends AbsPluginApplication {
         LaunchUtils.runTaskAfterLaunchFinished(() -> PluginApplication.this.setupNetworkAndDelayedTasks(isLowPriority));
 
         if (PluginSettings.inst().mEnableUploadAppTraitStrategyEvent.enable()) {
-            LeakChecker.schedule(new LeakChecker.LeakCheckTask(false) {
+            DeferredTaskQueue.enqueue(new DeferredTaskQueue.DeferredTask(false) {
                 @Override
                 public void run() {
                     ThreadPlus.submitRunnable(DeviceIdFixer.INSTANCE::uploadAppTraitStrategy);
@@ -368,7 +368,7 @@ public class PluginApplication extends AbsPluginApplication {
             });
         }
 
-        CastPluginsHelper.instance.reportReference();
+        CastPluginsHelper.INSTANCE.reportReference();
         LaunchUtils.runTaskAfterLaunchFinished(() -> PluginApplication.initLelinkCastLanding());
 
         DayDreamManager.registDreamBroadcastReceiver(this);
@@ -381,10 +381,10 @@ public class PluginApplication extends AbsPluginApplication {
         BridgeSdkInitializer.registerService();
 
         MonitorVideo.monitorDuration("tv_plugin", String.valueOf(getPluginVersionCode()), 1.0f);
-        DeveloperPluginInitializer initializer = DeveloperPluginInitializer.instance;
+        DeveloperPluginInitializer initializer = DeveloperPluginInitializer.INSTANCE;
         DeveloperPluginInitializer.initDeveloperService(HostApplicationUtils.getApplication());
         ServiceManager.registerService(CastHostAbility.class, new CastSinkAbility());
-        CastServiceRegistry.registerServices();
+        CastServiceRegistry.register();
 
         if (PluginSettings.inst().castPluginLoadOpt.enable()) {
             LelinkPluginLoader.loadCastPluginWithListener();
@@ -395,7 +395,7 @@ public class PluginApplication extends AbsPluginApplication {
         }
 
         preloadAudioManager();
-        PlayHistorySdkHandler.Companion.init();
+        PlayHistorySdkHandler.Companion.initSdkContext();
         initLottie();
         registerCastLifecycleCallbacks();
         DeviceUtils.initLowDevice();
@@ -413,13 +413,13 @@ public class PluginApplication extends AbsPluginApplication {
             installSurfaceControlFinalizer(getApplicationContext());
         }
 
-        LaunchTraceUtils.traceEnd("START_UP", "PluginApp.onCreate");
+        LaunchTraceUtils.endSpan("START_UP", "PluginApp.onCreate");
     }
 
     private static void applyRepairXFixes() {
         // The SkPaint destructor fix applies only on hosts with a version code below 24582. It is
         // also gated by its setting.
-        if (PluginHostVersion.getHostVersionCode() < 24582
+        if (HostVersion.getHostUpdateVerCode() < 24582
                 && PluginSettings.inst().mSkPaintCrashTryFixEnabledX.enable()) {
             RepairX.fixSkPaintDestructor4(PluginSettings.inst().mSkPaintListCacheLengthX.get());
         }
@@ -627,7 +627,7 @@ public class PluginApplication extends AbsPluginApplication {
                             release.invoke(obj);
 
                             // report
-                            JSONObject params = JsonUtils2.buildParams("release", "release_" + mNativeObject);
+                            JSONObject params = JsonUtils2.jsonFromPairs("release", "release_" + mNativeObject);
                             AppLogCompat.onEventV3("test_for_tcl", params);
 
                             System.out.println("RepairX: finalize release " + mNativeObject);
@@ -868,7 +868,7 @@ public class PluginApplication extends AbsPluginApplication {
     }
 
     private void registerNpthSdk() {
-        int hostVersion = PluginHostVersion.getHostVersionCode();
+        int hostVersion = HostVersion.getHostUpdateVerCode();
         int pluginVersion = getPluginVersionCode();
 
         NpthHelper.registerTag("plugin_version", String.valueOf(pluginVersion));
@@ -939,16 +939,16 @@ public class PluginApplication extends AbsPluginApplication {
         }
         // IPTV auth starts only on non-IPTV channels and only when the debug test-channel string
         // is empty.
-        if (!ChannelUtils.isIptvChannel()
+        if (!ChannelUtils.isIptv()
                 && TextUtils.isEmpty(DebugUtils.getString("enter_iptv_test_channel", ""))) {
             IptvAuthManager.getInstance().startAuth();
         }
-        AdControlManager.INSTANCE.requestAdConfig(new AdCallback<Boolean>() {
+        AdControlManager.INSTANCE.fetchConfig(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 // Radical ads load only in the main process and only after the config request
                 // succeeds. A failure is ignored.
-                if (LaunchUtils.isMainProcess() && AdControlManager.INSTANCE.isRadicalAdEnabled()) {
+                if (LaunchUtils.isMainProcess() && AdControlManager.INSTANCE.isRadicalIncentiveAdEnabled()) {
                     RadicalAdManager.INSTANCE.onConfigReady();
                     RadicalAdLoader.INSTANCE.load();
                 }
@@ -961,7 +961,7 @@ public class PluginApplication extends AbsPluginApplication {
         RadicalAdManager.INSTANCE.restoreCache();
         // The login guide is considered only when the ad service is disabled. With ads enabled,
         // the splash path runs instead.
-        if (AdControlManager.INSTANCE.isAdServiceEnabled()) {
+        if (AdControlManager.INSTANCE.isSplashAdEnabled()) {
             IAdService adService = PluginServiceLocator.obtainService(IAdService.class);
             if (adService != null) {
                 ISplashAdManager splashAdManager = adService.getSplashAdManager();
@@ -986,7 +986,7 @@ public class PluginApplication extends AbsPluginApplication {
         Bundle bundle = new Bundle();
         bundle.putInt("vip_status", VipStatusManager.getVipStatus());
         int isLogin = BDAccountDelegate.instance(AbsPluginApplication.getInst()).a() ? 1 : 0;
-        AccountLoginTracker.updateLoginState(isLogin);
+        AccountLoginTracker.setLoginStatus(isLogin);
         bundle.putInt("is_login", isLogin);
         AppLogCompat.addParams2EventHeader(bundle);
     }
@@ -1011,7 +1011,7 @@ public class PluginApplication extends AbsPluginApplication {
             if (bean != null) {
                 VideoPreloader.getInstance().cancelAllPreloads();
                 ITopviewPlayService topviewPlayService = PluginServiceLocator.obtainService(ITopviewPlayService.class);
-                if (topviewPlayService != null && !OpenApiManager.getInstance().isOpenApiLaunch()) {
+                if (topviewPlayService != null && !OpenApiManager.getInstance().fromOpenApi) {
                     topviewPlayService.preloadTopview(TopviewVideoModelBuilder.INSTANCE.build(bean));
                 }
             }
@@ -1039,7 +1039,7 @@ public class PluginApplication extends AbsPluginApplication {
             Logger.d("PluginApplication", e.toString());
             deviceScore = 0.0F;
         }
-        JsonUtils2.appendParams(object, "cpu_count", String.valueOf(cpuCount), "memory_size", String.valueOf(memorySize), "hard_ware", Build.HARDWARE,
+        JsonUtils2.putPairs(object, "cpu_count", String.valueOf(cpuCount), "memory_size", String.valueOf(memorySize), "hard_ware", Build.HARDWARE,
                 "cpu_freq", String.valueOf(DeviceHardwareUtils.getCpuFreq()), "device_score", String.valueOf(deviceScore));
         try {
             // The TCL model is added when either brand or model contains "tcl", in any case.
@@ -1068,21 +1068,21 @@ public class PluginApplication extends AbsPluginApplication {
         PersonalRecommendManager.INSTANCE.syncRecommendStatus();
         PersonalRecommendManager.INSTANCE.syncAdRecommendStatus();
         Bundle bundle = new Bundle();
-        bundle.putInt("recommendation_status", PersonalRecommendManager.INSTANCE.isRecommendEnabled() ? 1 : 0);
-        bundle.putInt("recommendation_ad_status", PersonalRecommendManager.INSTANCE.isAdRecommendEnabled() ? 1 : 0);
+        bundle.putInt("recommendation_status", PersonalRecommendManager.INSTANCE.isPersonalRecommend() ? 1 : 0);
+        bundle.putInt("recommendation_ad_status", PersonalRecommendManager.INSTANCE.isAdPersonalRecommend() ? 1 : 0);
         AppLogCompat.addParams2EventHeader(bundle);
     }
 
     private void registerGalaxyReceiver() {
         // The receiver is registered only on the Yunnan channel. Other channels return before
         // creating it.
-        if (!ChannelUtils.isYunnanChannel()) {
+        if (!ChannelUtils.isYunnan()) {
             if (Logger.debug()) {
                 Logger.d("GalaxyReceiver", "Channel is not from Yunnan\uff0cfailed to register broadcast receiver.");
             }
             return;
         }
-        GalaxyReceiver galaxyReceiver = new GalaxyReceiver();
+        RemoteReceiver galaxyReceiver = new RemoteReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.gitv.tv.REMOTE_ACTION");
         filter.addCategory("gZmC5F51w4vUkTnyaMZHRuxzMfcZ");
@@ -1128,7 +1128,7 @@ public class PluginApplication extends AbsPluginApplication {
     private ArrayList<String> parseStringList(String json) {
         ArrayList<String> list = new ArrayList<>();
         try {
-            JSONArray array = JsonUtils2.toJsonArray(json);
+            JSONArray array = JsonUtils2.parseJsonArray(json);
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     // The cast means a non-string element throws ClassCastException. The catch

@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.bean;
 
+import com.alvabex.tv.plugin.library.common.model.CoverListBean;
 import com.alvabex.tv.plugin.constant.AlbumPbTypes;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.alvabex.tv.plugin.bean;
 
+import com.alvabex.tv.plugin.library.common.model.CoverListBean;
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

@@ -1,9 +1,11 @@
 package com.alvabex.tv.plugin.bean;
 
+import com.alvabex.tv.plugin.library.common.model.CoverListBean;
+import com.alvabex.tv.plugin.library.common.model.Episode;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 
-import com.alvabex.tv.plugin.constant.AlbumPbTypes;
+import com.alvabex.tv.plugin.app.framework.constant.LabelConstants;
 import com.ss.ttvideoengine.model.VideoModel;
 
 import java.io.Serializable;
@@ -79,8 +81,8 @@ public class BusinessModel implements Serializable {
     public long relatedStartSeekPos;
     public boolean isLongPurchaseInStream;
     public SpannableStringBuilder albumDesc;
-    public AlbumPbTypes.LabelPb rtLabel;
-    public AlbumPbTypes.LabelPb albumRtLabel;
+    public LabelConstants.LabelInfo rtLabel;
+    public LabelConstants.LabelInfo albumRtLabel;
     public String albumTypeStr = "";
 
     public boolean isAutoSkipEnable;

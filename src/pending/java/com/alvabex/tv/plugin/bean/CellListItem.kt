@@ -1,7 +1,7 @@
 package com.alvabex.tv.plugin.bean
 
 import com.google.gson.annotations.SerializedName
-import com.alvabex.tv.plugin.constant.AlbumPbTypes
+import com.alvabex.tv.plugin.app.framework.constant.LabelConstants
 
 /**
  * Gson maps each field by its SerializedName key, so renaming a property is safe but changing a
@@ -15,7 +15,7 @@ data class CellListItem(
         @SerializedName("sub_title")
         val subTitle: String? = null,
         @SerializedName("label")
-        val label: AlbumPbTypes.LabelPb? = null,
+        val label: LabelConstants.LabelInfo? = null,
         @SerializedName("type")
         val type: Int? = null,
         @SerializedName("title")

@@ -1,7 +1,10 @@
 package com.alvabex.tv.plugin.bean;
 
+import com.alvabex.tv.plugin.library.common.model.CoverListBean;
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.library.common.model.UserInfoBean;
 import com.google.gson.annotations.SerializedName;
-import com.alvabex.tv.plugin.resp.StreamJson;
+import com.alvabex.tv.plugin.library.common.model.resp.StreamJson;
 import com.alvabex.tv.plugin.utils.CollectionUtils;
 import com.alvabex.tv.plugin.utils.GsonUtils;
 import com.alvabex.tv.plugin.utils.ImageLoaderHelper;

@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.bean;
 
+import com.alvabex.tv.plugin.library.common.model.CoverListBean;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

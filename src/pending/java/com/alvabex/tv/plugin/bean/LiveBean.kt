@@ -8,7 +8,7 @@ import com.google.gson.JsonParser
 import com.alvabex.hostcommon.proxy.utils.DebugUtils
 import com.alvabex.tv.plugin.GsonParseUtil
 import com.alvabex.tv.plugin.bean.ad.QcAdInfoBean
-import com.alvabex.tv.plugin.live.data.LiveRoomInfo
+import com.alvabex.tv.plugin.library.common.model.LiveRoomInfo
 import com.alvabex.tv.plugin.utils.ImageHelper
 import java.io.Serializable
 

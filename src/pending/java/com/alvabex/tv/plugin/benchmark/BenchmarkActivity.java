@@ -29,8 +29,8 @@ import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.commonui.util.BackgroundSetter;
 import com.alvabex.tv.plugin.daydream.DayDreamManager;
 import com.alvabex.tv.plugin.daydream.DayDreamReviseTask;
-import com.alvabex.tv.plugin.service.pluginbase.OkPanelService;
-import com.alvabex.tv.plugin.tvbase.modules.video.VideoConstants;
+import com.alvabex.tv.plugin.tvbase.common.ui.dialog.base.OkPanelService;
+import com.alvabex.tv.plugin.app.framework.constant.VideoConstants;
 import com.alvabex.tv.plugin.ui.FocusDrawableUtilsKt;
 import com.alvabex.tv.plugin.ui.lottie.api.LottieAnimator;
 import com.alvabex.tv.plugin.ui.lottie.impl.LottieViewFactory;
@@ -213,9 +213,9 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
                 }
                 OkPanelService okPanel = okPanelService;
                 if (okPanel != null) {
-                    okPanel.setKeyInterceptEnabled(true);
+                    okPanel.setPanelBlocked(true);
                     handled = okPanelService.handleKeyEvent(keyEvent);
-                    okPanelService.setKeyInterceptEnabled(false);
+                    okPanelService.setPanelBlocked(false);
                 }
             }
             if (handled) {

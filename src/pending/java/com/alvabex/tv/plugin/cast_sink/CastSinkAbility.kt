@@ -10,7 +10,7 @@ import com.alvabex.tv.plugin.cast_sink.biz.engine.CastShortVideoEngineFactory
 import com.alvabex.tv.plugin.cast_sink.biz.event.CastSinkEventReporter
 import com.alvabex.tv.plugin.cast_sink.biz.settings.CastSettings
 import com.alvabex.tv.plugin.cast_sink.biz.utils.ignoredAction
-import com.alvabex.tv.plugin.cast_sink.biz.utils.runOnMainThread
+import com.alvabex.tv.plugin.cast_sink.biz.utils.ThreadHelper.runOnMainThread
 import com.alvabex.tv.plugin.common.business.feed.NewUserTips
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.ImageListBean
@@ -36,7 +36,7 @@ class CastSinkAbility : CastHostAbility {
     }
 
     override fun initCastSinkBridge() {
-        CastNativeBridge.getRegistered()
+        CastNativeBridge.registerBridge()
     }
 
     override fun sendEvent(data: String): Boolean {

@@ -243,7 +243,7 @@ class SchemaController(activity: Activity) {
 
     private fun handleProjection() {
         if (uri != null && host == "projection") {
-            if (CastSettings.isVendorDlnaEnabled && CastOpenSchemaHelper.isOverCastDeadline(uri, if (CastUtils.hasMigrateToPluginCast()) 500 else 300)) {
+            if (CastSettings.isVendorDlnaEnabled() && CastOpenSchemaHelper.isOverCastDeadline(uri, if (CastUtils.hasMigrateToPluginCast()) 500 else 300)) {
                 Logger.d(TAG, "over cast deadline, ignore launch xsg")
                 return
             } else {

@@ -12,7 +12,7 @@ import com.alvabex.tv.plugin.mine.functions.CollectionSceneFragment
 import com.alvabex.tv.plugin.mine.functions.LongVideoPurchaseScene
 import com.alvabex.tv.plugin.mine.functions.MineLikeFragment
 import com.alvabex.tv.plugin.scene.TvSceneActivity
-import com.alvabex.tv.plugin.service.account.AccountService
+import com.alvabex.tv.plugin.service.login.LoginService as AccountService
 import com.alvabex.tv.plugin.service.fullscreen.FullscreenContainerProvider
 import com.alvabex.tv.plugin.service.fullscreen.FullscreenController
 import com.alvabex.tv.plugin.service.player.TvStreamScene

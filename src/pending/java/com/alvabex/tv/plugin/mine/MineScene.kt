@@ -48,7 +48,7 @@ class MineScene : Scene() {
         }
     }
 
-    class StreamBeanObserver : ChangeObserver {
+    class StreamBeanObserver : ChangeObserver<Any?> {
         override fun onChanged(value: Any?) {
             // Throws ClassCastException if the value is not a StreamBean, including null.
             onStreamChanged(value as StreamBean)
@@ -58,7 +58,7 @@ class MineScene : Scene() {
         }
     }
 
-    class StreamActionObserver : ChangeObserver {
+    class StreamActionObserver : ChangeObserver<Any?> {
         override fun onChanged(value: Any?) {
             // Throws ClassCastException if the value is not a StreamActionBean, including null.
             onStreamActionChanged(value as StreamActionBean)

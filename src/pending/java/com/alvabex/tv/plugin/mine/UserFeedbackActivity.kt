@@ -22,7 +22,7 @@ class UserFeedbackActivity : TvSceneActivity() {
     ) {
         // Only request code 10002 reaches StoragePermissionHelper.
         if (requestCode == 10002) {
-            StoragePermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
+            StoragePermissionHelper.onRequestPermissionsResult(requestCode, arrayOf<String?>(*permissions), grantResults)
         }
     }
 

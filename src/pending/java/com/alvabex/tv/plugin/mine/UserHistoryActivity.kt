@@ -5,7 +5,7 @@ import com.bytedance.scene.Scene
 import com.alvabex.tv.plugin.application.core.service.manager.ServiceManager
 import com.alvabex.tv.plugin.mine.functions.MineHistoryFragment
 import com.alvabex.tv.plugin.scene.TvSceneActivity
-import com.alvabex.tv.plugin.service.account.AccountService
+import com.alvabex.tv.plugin.service.login.LoginService as AccountService
 import com.alvabex.tv.plugin.service.fullscreen.FullscreenContainerProvider
 
 class UserHistoryActivity : TvSceneActivity(), FullscreenContainerProvider {

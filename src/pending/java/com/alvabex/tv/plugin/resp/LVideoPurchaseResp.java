@@ -2,7 +2,7 @@ package com.alvabex.tv.plugin.resp;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.alvabex.tv.plugin.constant.AlbumPbTypes;
+import com.alvabex.tv.plugin.app.framework.constant.LabelConstants;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class LVideoPurchaseResp {
     public static final class AlbumInfo{
 
         @Expose
-        public AlbumPbTypes.LabelPb label;
+        public LabelConstants.LabelInfo label;
 
         @SerializedName("album_id")
         public long albumId;

@@ -2,11 +2,10 @@ package com.alvabex.tv.plugin.resp;
 
 import com.google.gson.annotations.SerializedName;
 import com.alvabex.tv.plugin.bean.Album;
-import com.alvabex.tv.plugin.bean.Block;
-import com.alvabex.tv.plugin.bean.Episode;
+import com.alvabex.tv.plugin.library.common.model.Block;
+import com.alvabex.tv.plugin.library.common.model.Episode;
 import com.alvabex.tv.plugin.bean.LogPbBean;
-import com.alvabex.tv.plugin.bean.SearchCategoryInfoBean;
-
+import com.alvabex.tv.plugin.library.common.model.SearchCategoryInfoBean;
 import java.util.List;
 
 /**

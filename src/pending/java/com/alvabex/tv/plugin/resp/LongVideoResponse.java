@@ -1,9 +1,8 @@
 package com.alvabex.tv.plugin.resp;
 
 import com.google.gson.annotations.SerializedName;
-import com.alvabex.tv.plugin.bean.Block;
-import com.alvabex.tv.plugin.bean.SearchCategoryInfoBean;
-
+import com.alvabex.tv.plugin.library.common.model.Block;
+import com.alvabex.tv.plugin.library.common.model.SearchCategoryInfoBean;
 import java.util.List;
 
 /**

@@ -2,8 +2,7 @@ package com.alvabex.tv.plugin.resp;
 
 import com.google.gson.annotations.SerializedName;
 import com.alvabex.tv.plugin.bean.LogPbBean;
-import com.alvabex.tv.plugin.bean.StreamBean;
-
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import java.util.List;
 
 /**

@@ -1,13 +1,12 @@
 package com.alvabex.tv.plugin.resp;
 
 import com.google.gson.annotations.SerializedName;
-import com.alvabex.tv.plugin.bean.Block;
+import com.alvabex.tv.plugin.library.common.model.Block;
 import com.alvabex.tv.plugin.bean.BlockCellRef;
-import com.alvabex.tv.plugin.bean.CoverListBean;
+import com.alvabex.tv.plugin.library.common.model.CoverListBean;
 import com.alvabex.tv.plugin.bean.LVideoCell;
 import com.alvabex.tv.plugin.bean.LiveBean;
-import com.alvabex.tv.plugin.bean.TVPageUIConfig;
-
+import com.alvabex.tv.plugin.library.common.model.TVPageUIConfig;
 import java.util.HashMap;
 import java.util.List;
 

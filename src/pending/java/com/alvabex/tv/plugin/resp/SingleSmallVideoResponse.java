@@ -1,7 +1,6 @@
 package com.alvabex.tv.plugin.resp;
 
-import com.alvabex.tv.plugin.bean.SingleSmallVideoBean;
-
+import com.alvabex.tv.plugin.library.common.model.SingleSmallVideoBean;
 /**
  * Wrapper whose fields follow the JSON keys message and data by name.
  */

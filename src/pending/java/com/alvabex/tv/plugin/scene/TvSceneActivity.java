@@ -24,7 +24,7 @@ import com.alvabex.hostcommon.proxy.common.activity.AbsActivity;
 import com.alvabex.hostcommon.proxy.utils.ActivityTransUtils;
 import com.alvabex.hostcommon.proxy.utils.InputMethodManagerUtil;
 import com.alvabex.hostcommon.proxy.utils.LaunchUtils;
-import com.alvabex.tv.plugin.app.framework.leak.LeakWatcher;
+import com.alvabex.tv.plugin.app.framework.leak.ReferenceLeakMonitor;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication;
 import com.alvabex.tv.plugin.common.business.videolayer.daydream.DayDreamHelper;
@@ -93,7 +93,7 @@ public abstract class TvSceneActivity extends AbsActivity implements SceneProvid
         // Scene setup needs the window ready. The background is removed only after this.
         mDelegate = NavigationSceneUtils.setupWithActivity(this, savedInstanceState, getSceneClass(), supportRestore());
         removeWindowBackgroundDrawable();
-        LeakWatcher.register(mDelegate);
+        ReferenceLeakMonitor.registerSceneWatcher(mDelegate);
         AnimatorScaleReset.resetAnimatorDurationScale();
         // Cleared at startup. Only a touch tap turns it on, through the gesture detector below.
         RecyclerPositionUtils.setEnabled(false);
@@ -177,7 +177,7 @@ public abstract class TvSceneActivity extends AbsActivity implements SceneProvid
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
         InputMethodManagerUtil.tryFixMemoryLeakOnDestroy(this);
         Fresco.getImagePipeline().clearMemoryCaches();
-        LeakWatcher.unregister(mDelegate);
+        ReferenceLeakMonitor.unregisterSceneWatcher(mDelegate);
     }
 
     @Override
@@ -326,7 +326,7 @@ public abstract class TvSceneActivity extends AbsActivity implements SceneProvid
     private static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcessesRedirect(ActivityManager activityManager) {
         // When not hooked, the list holds only this process, built by hand, so the hijack check
         // sees this app as first.
-        if (!HookGuard.isHooked()) {
+        if (!HookGuard.hasAgreedPrivacy()) {
             ActivityManager.RunningAppProcessInfo activityManagerRunningProcessInfo = new ActivityManager.RunningAppProcessInfo();
             activityManagerRunningProcessInfo.processName = HookGuard.getProcessName(AbsPluginApplication.getInst());
             activityManagerRunningProcessInfo.pid = android.os.Process.myPid();

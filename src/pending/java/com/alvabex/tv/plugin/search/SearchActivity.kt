@@ -26,7 +26,7 @@ import com.alvabex.tv.plugin.search.util.SearchInputTracker
 import com.alvabex.tv.plugin.search.util.TransferTracker
 import com.alvabex.tv.plugin.service.fullscreen.FullscreenContainerProvider
 import com.alvabex.tv.plugin.service.fullscreen.FullscreenController
-import com.alvabex.tv.plugin.service.login.AccountService
+import com.alvabex.tv.plugin.service.login.LoginService as AccountService
 import com.alvabex.tv.plugin.service.lynx.TvPlayerService
 import com.alvabex.tv.plugin.utils.ChannelUtils
 import com.alvabex.tv.plugin.utils.KillProcessEnum
@@ -53,7 +53,7 @@ class SearchActivity : TvSceneActivity(), CategoryHolder, FullscreenContainerPro
 
         try {
             val deepLinkUrl: String = intent.data.getQueryParameter("url")
-            LynxSearchPreloader.setDebugLynxUrl(deepLinkUrl)
+            LynxSearchPreloader.debugLynxUrl = deepLinkUrl
             NpthHelper.registerTag(
                 "search_activity",
                 if (LynxSearchPreloader.shouldPreload(isLynxScene, lynxUrl)) "lynx" else "native"
@@ -126,7 +126,7 @@ class SearchActivity : TvSceneActivity(), CategoryHolder, FullscreenContainerPro
         SearchInputTracker.report("destroy")
         flushReportParams()
         super.onDestroy()
-        LynxSearchPreloader.setDebugLynxUrl("")
+        LynxSearchPreloader.debugLynxUrl = ""
     }
 
     override fun onRefreshScene(scene: Scene, intent: Intent) {
@@ -156,7 +156,7 @@ class SearchActivity : TvSceneActivity(), CategoryHolder, FullscreenContainerPro
     override fun getContainer(fullScreen: Boolean): ViewGroup? {
         if (currentScene is SearchScene) {
             val scene = currentScene as SearchScene
-            if (scene.isFirstPage) {
+            if (scene.isFirstPage()) {
                 // no container while the first page is shown
                 return null
             }
@@ -224,7 +224,7 @@ class SearchActivity : TvSceneActivity(), CategoryHolder, FullscreenContainerPro
                 if (event!!.action == KeyEvent.ACTION_UP) {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent \u62e6\u622aup Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
                     GlobalHandler.getMainHandler()
-                        .postDelayed(ReviseDreamTask, DayDreamManager.reviseDreamDelayTime)
+                        .postDelayed(ReviseDreamTask, DayDreamManager.reviseDreamDelayTime.toLong())
                 } else {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent \u62e6\u622a Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
                 }

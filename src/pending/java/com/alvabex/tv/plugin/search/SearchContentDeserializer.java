@@ -14,7 +14,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.internal.Primitives;
 import com.google.gson.internal.bind.TypeAdapters;
 import com.google.gson.reflect.TypeToken;
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider;
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.search.data.ActivityCardBean;
 import com.alvabex.tv.plugin.search.data.LoadableCardBean;

@@ -4,7 +4,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider;
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider;
 import com.alvabex.tv.plugin.library.block.LiveDataParser;
 import com.alvabex.tv.plugin.library.common.model.LogPbBean;
 import com.alvabex.tv.plugin.search.data.SearchLiveBean;

@@ -76,7 +76,7 @@ fun getColorfulRoundReactDrawable(radius: Int, shape: CornerStyle = CornerStyle.
     // A null bitmap argument falls back to the shared focus bitmap, so an explicit null still
     // yields the default focus look.
     val pressed = RoundDrawable((if (bitmap == null) focusBitmap else bitmap) as Bitmap?)
-    pressed.setCornerRadius(radius, shape)
+    pressed.setCornerRadius(radius.toFloat(), shape)
     return pressed
 }
 
@@ -322,7 +322,7 @@ fun makeCustomButtonSelector(
             }, normal
         )
     } else {
-        TvStateListDrawable().mwFocusStyle(2).mwBgRadius(radius).mwBgGapWidth(bgGapWidth).isGrey(isGrey).normal(normal)
+        TvStateListDrawable().mwFocusStyle(2).mwBgRadius(radius).mwBgGapWidth(bgGapWidth.toFloat()).isGrey(isGrey).normal(normal)
     }
 
 }

@@ -74,8 +74,8 @@ fun showToastWithImage(textBeforeImage: CharSequence? = "", textAfterImage: Char
         val view = LayoutInflater.from(AbsPluginApplication.getInst()).inflate(R.layout.plugin_toast_with_iamge_layout, null)
         val tvBeforeImage = view.findViewById<TextView>(R.id.toast_text_before_image)
         val tvAfterImage = view.findViewById<TextView>(R.id.toast_text_after_image)
-        val imgView = view.findViewById<AsyncImageView>(R.id.toast_iamge)
-        val imgForeground = view.findViewById<View>(R.id.toast_image_foreground)
+        val imgView = view.findViewById<AsyncImageView>(R.id.toast_iamge)!!
+        val imgForeground = view.findViewById<View>(R.id.toast_image_foreground)!!
         tvBeforeImage?.text = textBeforeImage
         tvAfterImage?.text = textAfterImage
         if(!imageUrl.isNullOrEmpty()){

@@ -59,8 +59,8 @@ class PopVideoBoardButton @JvmOverloads constructor(context: Context, attrs: Att
 
         mRoot = LayoutInflater.from(context).inflate(R.layout.layout_pop_video_board_button, this)
 
-        mDesc = mRoot.findViewById(R.id.tv_desc)
-        mRadio = mRoot.findViewById(R.id.tv_radio)
+        mDesc = mRoot.findViewById(R.id.tv_desc)!!
+        mRadio = mRoot.findViewById(R.id.tv_radio)!!
 
         // Reuses existing params only if they are RelativeLayout params; any other type makes the
         // cast fail.

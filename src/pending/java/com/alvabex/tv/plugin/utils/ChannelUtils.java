@@ -7,7 +7,7 @@ import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils;
 import com.alvabex.hostcommon.proxy.utils.HostBuildUtils;
 import com.alvabex.hostcommon.proxy.utils.HostBuildUtilsCompactApp320;
 import com.alvabex.tv.plugin.app.framework.app.AppStateUtils;
-import com.alvabex.tv.plugin.app.framework.config.AppFrameworkConfig;
+import com.alvabex.tv.plugin.app.framework.utils.AppFrameworkConfig;
 import com.alvabex.tv.plugin.app.framework.settings.PreloadSettings;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.utility.GlobalContext;
@@ -298,7 +298,7 @@ public class ChannelUtils {
         } else {
             // With no override, hidden when the channel is joyu_shanghai or detail recommend is
             // disabled.
-            return !(!isCurrentChannel("joyu_shanghai") && AppFrameworkConfig.isDetailRecommendEnabled());
+            return !(!isCurrentChannel("joyu_shanghai") && AppFrameworkConfig.isLvDetailRecommendEnabled());
         }
     }
 

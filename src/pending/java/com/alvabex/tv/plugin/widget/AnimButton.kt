@@ -16,7 +16,7 @@ import android.widget.ImageView
 import com.bytedance.common.utility.UIUtils
 import com.bytedance.common.utility.collection.WeakHandler
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.ui.CornerStyle
 import com.alvabex.tv.plugin.ui.makeColorfulFollowBtnBg
@@ -57,7 +57,7 @@ class AnimButton @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun initViews() {
         mRootView = View.inflate(context, R.layout.view_anim_btn, this)
-        iconPlus = mRootView.findViewById(R.id.icon_plus)
+        iconPlus = mRootView.findViewById(R.id.icon_plus)!!
         background = makeColorfulFollowBtnBg(VUIUtils.dp2px(22f), CornerStyle.ALL)
         isClickable = true
         isFocusable = true

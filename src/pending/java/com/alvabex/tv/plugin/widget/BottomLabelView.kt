@@ -20,8 +20,8 @@ class BottomLabelView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var cornerType = TYPE_ALL
     private var cornerRadius = 0
     private val rootView: View = LayoutInflater.from(context).inflate(R.layout.view_bottom_label, this, true)
-    private val bgImage: AsyncImageView = rootView.findViewById(R.id.label_bg)
-    private val label: TextView = rootView.findViewById(R.id.label_desc)
+    private val bgImage: AsyncImageView = rootView.findViewById(R.id.label_bg)!!
+    private val label: TextView = rootView.findViewById(R.id.label_desc)!!
 
     init {
         // Attributes are read by styleable index: 7 type, 5 text size, 6 width, 4 height, 0

@@ -92,7 +92,7 @@ class RightTopLabel : AppCompatTextView {
         getPaint().isFakeBoldText = true
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // The background is drawn before super so the text is painted on top of it.
         drawLabel(canvas)
         super.onDraw(canvas)

@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.widget;
 
+import com.alvabex.tv.plugin.library.common.widget.CommonButton;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -25,13 +26,13 @@ import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils;
 import com.alvabex.hostcommon.proxy.utils.HostBuildUtils;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.application.framework.service.locator.ServiceLocator;
-import com.alvabex.tv.plugin.bean.ServerSettingBean;
-import com.alvabex.tv.plugin.bean.UserVipInfo;
-import com.alvabex.tv.plugin.bean.VipInfo;
+import com.alvabex.tv.plugin.app.framework.serversetting.ServerSettingBean;
+import com.alvabex.tv.plugin.library.common.model.UserVipInfo;
+import com.alvabex.tv.plugin.library.common.model.VipInfo;
 import com.alvabex.tv.plugin.callback.AvatarLoadCallback;
 import com.alvabex.tv.plugin.callback.VipChangeListener;
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication;
-import com.alvabex.tv.plugin.common.config.PluginConfigManager;
+import com.alvabex.tv.plugin.app.framework.serversetting.ServerSettingManager;
 import com.alvabex.tv.plugin.common.schema.OpenUrlHelper;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.commonui.CommonUiKt;
@@ -40,9 +41,9 @@ import com.alvabex.tv.plugin.repository.UserInfoRepository;
 import com.alvabex.tv.plugin.tvbase.modules.login.LoginModule;
 import com.alvabex.tv.plugin.tvbase.modules.mine.IMineService;
 import com.alvabex.tv.plugin.tvbase.modules.router.UrlRouterModule;
-import com.alvabex.tv.plugin.tvbase.modules.search.SearchActivity;
+import com.alvabex.tv.plugin.service.search.PageEntryInfo;
 import com.alvabex.tv.plugin.tvbase.modules.vip.VipService;
-import com.alvabex.tv.plugin.ui.EmptyView;
+import com.alvabex.tv.plugin.library.common.widget.EmptyView;
 import com.alvabex.tv.plugin.ui.FocusUtils;
 import com.alvabex.tv.plugin.ui.ResourcesKt;
 import com.alvabex.tv.plugin.ui.VUIUtils;
@@ -305,10 +306,10 @@ public class StatusBarView extends ConstraintLayout {
                 if (!ClickThrottle.canClick()) {
                     return;
                 }
-                SearchActivity searchModule = ServiceLocator.getService(SearchActivity.class);
+                PageEntryInfo searchModule = ServiceLocator.getService(PageEntryInfo.class);
                 // Nothing happens, and no event is logged, when the search service is absent.
                 if (searchModule != null) {
-                    Class<?> activity = searchModule.getSearchActivityClass();
+                    Class<?> activity = searchModule.getTargetClass();
                     Intent intent = new Intent(StatusBarView.this.context, activity);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("enter_search_timestamp", System.currentTimeMillis());
@@ -441,7 +442,7 @@ public class StatusBarView extends ConstraintLayout {
             if (accountListener == null) {
                 accountListener = new BDAccountEventListener() {
                     @Override
-                    public void onAccountEvent(BDAccountEvent bdAccountEvent) {
+                    public void onReceiveAccountEvent(BDAccountEvent bdAccountEvent) {
                         // Only event types 0 and 1 trigger an avatar refresh. All other account
                         // events are ignored.
                         if (bdAccountEvent.type == 0 || bdAccountEvent.type == 1) {
@@ -533,9 +534,9 @@ public class StatusBarView extends ConstraintLayout {
         // This is false when login is disabled, the server or common settings are missing, the
         // setting is off, or the brand disables VIP.
         return HostBuildUtils.isEnableLogin()
-                && PluginConfigManager.getInstance().getServerSettings() != null
-                && PluginConfigManager.getInstance().getServerSettings().getCommonSettings() != null
-                && PluginConfigManager.getInstance().getServerSettings().getCommonSettings().mSupportLvideoVip
+                && ServerSettingManager.getInstance().getServerSetting() != null
+                && ServerSettingManager.getInstance().getServerSetting().getCommonSettings() != null
+                && ServerSettingManager.getInstance().getServerSetting().getCommonSettings().mSupportLvideoVip
                 && !BrandUtils.isVipDisabled();
     }
 

@@ -154,7 +154,7 @@ open class TvAnimatorRelativeLayout @JvmOverloads constructor(
             // Drops a pending start so the light does not appear after focus has left.
             mHandler.removeMessages(FLASH_ANIM_WHAT)
             mFeedFlashMaskView?.visibility = View.INVISIBLE
-            mFeedFlashMaskView?.stopLightAnimation()
+            mFeedFlashMaskView?.endAnimation()
         }
     }
 
@@ -169,7 +169,7 @@ open class TvAnimatorRelativeLayout @JvmOverloads constructor(
         when (msg?.what) {
             FLASH_ANIM_WHAT -> {
                 mFeedFlashMaskView?.visibility = View.VISIBLE
-                mFeedFlashMaskView?.startLightAnimation()
+                mFeedFlashMaskView?.startAnimation()
             }
         }
     }

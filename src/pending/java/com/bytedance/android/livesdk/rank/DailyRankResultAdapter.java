@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public final class DailyRankResultAdapter implements ProtoDecoder {
     public final DailyRankResult read(ProtoReader reader) {
-        return decode(reader);
+        return parse(reader);
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class DailyRankResultAdapter implements ProtoDecoder {
     }
 
     // Reads tag/value pairs until the end of the message; unknown tags are skipped.
-    public static DailyRankResult decode(ProtoReader reader) {
+    public static DailyRankResult parse(ProtoReader reader) {
         DailyRankResult result = new DailyRankResult();
         // The repeated lists are initialised up front, so a message with no entries yields empty
         // lists.
@@ -37,15 +37,15 @@ public final class DailyRankResultAdapter implements ProtoDecoder {
 
             switch (f) {
                 case 1:
-                    result.ranks.add(RankEntryAdapter.decode(reader));
+                    result.ranks.add(RankEntryAdapter.parse(reader));
                     break;
                 case 2:
                     // anchorInfo, anchorRegionInfo and anchorShopInfo are singular. A repeated tag
                     // overwrites the earlier value.
-                    result.anchorInfo = RankEntryAdapter.decode(reader);
+                    result.anchorInfo = RankEntryAdapter.parse(reader);
                     break;
                 case 3:
-                    result.seats.add(RankEntryAdapter.decode(reader));
+                    result.seats.add(RankEntryAdapter.parse(reader));
                     break;
                 case 4:
                     result.chartsDescription = ScalarDecoder.decodeString(reader);
@@ -86,13 +86,13 @@ public final class DailyRankResultAdapter implements ProtoDecoder {
                     result.highlightContent = ScalarDecoder.decodeString(reader);
                     break;
                 case 16:
-                    result.anchorRegionInfo = RankEntryAdapter.decode(reader);
+                    result.anchorRegionInfo = RankEntryAdapter.parse(reader);
                     break;
                 case 18:
                     result.currency = ScalarDecoder.decodeString(reader);
                     break;
                 case 19:
-                    result.anchorShopInfo = RankEntryAdapter.decode(reader);
+                    result.anchorShopInfo = RankEntryAdapter.parse(reader);
                     break;
                 case 20:
                     result.rulesUrlV2 = ScalarDecoder.decodeString(reader);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public final class RankEntryAdapter implements ProtoDecoder {
     public final RankEntry read(ProtoReader reader) {
-        return decode(reader);
+        return parse(reader);
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class RankEntryAdapter implements ProtoDecoder {
     }
 
     // Reads tag/value pairs until the end of the message; unknown tags are skipped.
-    public static RankEntry decode(ProtoReader reader) {
+    public static RankEntry parse(ProtoReader reader) {
         RankEntry result = new RankEntry();
         // shopTags is the only repeated field and is made non-null before reading.
         result.shopTags = new ArrayList<String>();

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public final class RankResultAdapter implements ProtoDecoder {
     public final RankResult read(ProtoReader reader) {
-        return decode(reader);
+        return parse(reader);
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class RankResultAdapter implements ProtoDecoder {
     }
 
     // Reads tag/value pairs until the end of the message; unknown tags are skipped.
-    public static RankResult decode(ProtoReader reader) {
+    public static RankResult parse(ProtoReader reader) {
         RankResult result = new RankResult();
         // Lists start empty so repeated fields can append and callers never see null for them.
         result.ranks = new ArrayList<RankEntry>();
@@ -37,15 +37,15 @@ public final class RankResultAdapter implements ProtoDecoder {
                 case 1:
                     // Tags 1 and 2 are both repeated RankEntry messages and go into separate
                     // lists.
-                    result.ranks.add(RankEntryAdapter.decode(reader));
+                    result.ranks.add(RankEntryAdapter.parse(reader));
                     break;
                 case 2:
-                    result.seats.add(RankEntryAdapter.decode(reader));
+                    result.seats.add(RankEntryAdapter.parse(reader));
                     break;
                 case 3:
                     // A singular message field: if it repeats on the wire, the last occurrence
                     // wins.
-                    result.selfInfo = RankEntryAdapter.decode(reader);
+                    result.selfInfo = RankEntryAdapter.parse(reader);
                     break;
                 case 4:
                     result.hasMore = ScalarDecoder.decodeBool(reader);

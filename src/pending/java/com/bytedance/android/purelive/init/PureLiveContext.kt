@@ -128,7 +128,7 @@ class PureLiveContext : PureLiveInitializer {
      */
     private fun initDebugConfig(debugGate: PureLiveInitGate?) {
         debugGate?.run {
-            PureLiveLogger.setDebugEnabled(enabled)
+            PureLiveLogger.setDebugEnabled(isEnabled)
         }
     }
 

@@ -103,8 +103,8 @@ internal class PureLiveRoomController(private val pureLiveInitModel: PureLiveIni
         linkedPipeline.addTask(StopMessageTask(pureRoom, pureLiveInitModel.appDebugConfig))
         if (enterRequested) {
             val leaveTask = LeaveRoomTask(pureRoom)
-            leaveTask.setOpenId(taskPipeline?.openId ?: "")
-            linkedPipeline.setOpenId(taskPipeline?.openId ?: "")
+            leaveTask.mOpenId = taskPipeline?.mOpenId ?: ""
+            linkedPipeline.mOpenId = taskPipeline?.mOpenId ?: ""
             linkedPipeline.addTask(leaveTask)
         }
         linkedPipeline.execute(leaveCallback)

@@ -119,7 +119,7 @@ abstract class PureTask(private val taskType: PureTaskType) {
      * Finished tasks keep their result; a task that is running can still be marked CANCEL, and its
      * later callback then overwrites that with SUCCESSFUL or FAILED.
      */
-    fun cancel() {
+    open fun cancel() {
         if (status === PureTaskStatus.SUCCESSFUL || status === PureTaskStatus.FAILED) {
             return
         }

@@ -32,7 +32,7 @@ class SequentialPureTask(pushTaskType: PureTaskType = PureTaskType.PIPELINE) : P
 
         override fun onOpenIdReceived(openId: String) {
             // Stores the open id on this task so that ensurePrepared hands it to every later task.
-            setOpenId(openId)
+            mOpenId = openId
 
             if (currentIndex == tasks.size - 1) {
                 realCallback.onSuccess()
@@ -81,8 +81,8 @@ class SequentialPureTask(pushTaskType: PureTaskType = PureTaskType.PIPELINE) : P
         // currentIndex stays within the list because the callback only advances it while it is
         // below the last index.
         val task = tasks[currentIndex]
-        PureLiveLogger.logVerbose("task: $task setOpenId: ${readOpenId()}")
-        task.setOpenId(readOpenId())
+        PureLiveLogger.logVerbose("task: $task setOpenId: ${currentOpenId()}")
+        task.mOpenId = currentOpenId()
         task.executeRoom(stepCallback)
     }
 

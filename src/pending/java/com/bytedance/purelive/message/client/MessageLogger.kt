@@ -8,7 +8,7 @@ import com.ss.ugc.live.sdk.message.api.ConnectionCallback
  */
 class MessageLogger : ConnectionCallback {
     override fun onReport(tag: String, info: String) {
-        if (MainThread.getLiveService().isDebugEnabled) {
+        if (MainThread.getLiveService().isDebug) {
             // The message is only built; nothing is printed.
             val message = "LiveMessageHttpClient: $tag"
         }

@@ -16,6 +16,7 @@ import com.bytedance.purelive.message.proto.PureGiftMessage
 import com.bytedance.purelive.message.proto.PureLikeMessage
 import com.bytedance.purelive.message.proto.PureLiveShoppingMessage
 import com.bytedance.purelive.message.proto.model.PureUserSeqMessage
+import com.bytedance.purelive.message.proto.model.RoomShowWatchInfoMessage
 import com.ss.ugc.live.sdk.message.data.DataMessage
 import com.ss.ugc.live.sdk.msg.data.SdkMessage
 import com.ss.ugc.live.sdk.msg.dispatch.SdkMessageParser
@@ -57,7 +58,7 @@ class MessageParser : SdkMessageParser {
                         )
                 }
                 MessageType.VS_ROOM_SHOW_WATCH_INFO_MESSAGE -> {
-                    val showWatchMessage = CommonMessage.parseFrom(payload)
+                    val showWatchMessage = RoomShowWatchInfoMessage.parseFrom(payload)
                     return if (null == showWatchMessage)
                         null
                     else

@@ -18,7 +18,7 @@ class RoomHttpClient(private val roomId: Long): NetworkClient2 {
             request.fieldMap["room_tag"] = ""
             return MainThread.getLiveService().networkClient.execute(request)
         } catch (e: Exception) {
-            if (MainThread.getLiveService().isDebugEnabled) {
+            if (MainThread.getLiveService().isDebug) {
                 logTagged("LiveMessageHttpClient", "http post failed: ${e.message}")
             }
             return CallResult.failure(e)

@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 class ServiceLogger : EventReporter{
     override fun reportMetric(serviceName: String, category: JSONObject?, metric: JSONObject?, extra: JSONObject?) {
-        if (MainThread.getLiveService().isDebugEnabled) {
+        if (MainThread.getLiveService().isDebug) {
             MainThread.getLiveService().log(serviceName + " " + extra)
         }
     }
@@ -21,7 +21,7 @@ class ServiceLogger : EventReporter{
         metric: JSONObject?,
         extra: JSONObject?
     ) {
-        if (MainThread.getLiveService().isDebugEnabled) {
+        if (MainThread.getLiveService().isDebug) {
             MainThread.getLiveService().log(serviceName + " " + extra)
         }
     }

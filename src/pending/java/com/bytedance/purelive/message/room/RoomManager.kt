@@ -6,6 +6,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 object RoomManager {
+    val instance get() = this
 
   /**
    * Kept as Lazy instances so the scope and repository are created on first enter or leave, not
@@ -29,7 +30,7 @@ object RoomManager {
       if (room == null || room.roomId == 0L || room.owner == null) {
         listener.onEnterRoom(false, resp?.statusCode ?: 0)
       } else {
-        listener.onEnterRoom(true)
+        listener.onEnterRoom(true, 0)
       }
     }
   }
@@ -40,7 +41,7 @@ object RoomManager {
       val resp = repository.leaveRoom(config)
       // Success means the leave call returned a non-empty body; a null response from a failed
       // request reports false.
-      listener.onLeaveRoom(!resp.isNullOrEmpty())
+      listener.onRoomStateChanged(!resp.isNullOrEmpty())
     }
   }
 }

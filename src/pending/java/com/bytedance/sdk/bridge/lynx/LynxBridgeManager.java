@@ -19,11 +19,11 @@ public final class LynxBridgeManager {
     private LynxBridgeManager() {
     }
 
-    public final LynxViewBuilder registerDelegateBridge() {
+    public static LynxViewBuilder registerDelegateBridge() {
         return registerDelegateBridge(null);
     }
 
-    public final LynxViewBuilder registerDelegateBridge(Object obj) {
+    public static LynxViewBuilder registerDelegateBridge(Object obj) {
         LynxViewBuilder lynxViewBuilder = new LynxViewBuilder();
         // The module is registered under the name "bridge"; obj is passed as its module parameter
         // and may be null.
@@ -31,7 +31,7 @@ public final class LynxBridgeManager {
         return lynxViewBuilder;
     }
 
-    public final void registerCurrentActivity(Activity activity) {
+    public static void registerCurrentActivity(Activity activity) {
         // A null activity leaves the previous reference in place rather than clearing it.
         if (activity != null) {
             currentActivity = new WeakReference(activity);

@@ -27,7 +27,7 @@ object TTLynx {
                 return@synchronized
             }
             initBlock.invoke(TTLynxDepend)
-            GlobalResourceManager.init(TTLynxDepend.context, TTLynxDepend.globalResourceConfig)
+            GlobalResourceManager.INSTANCE.init(TTLynxDepend.context, TTLynxDepend.globalResourceConfig)
             // The flags are set in step order, so callers can ask how far init has got.
             initializeDepend.set(true)
             TTLynxDepend.logger.i(TAG, "TTLynx initBlock() done")
@@ -60,7 +60,7 @@ object TTLynx {
      * own check.
      */
     fun setLazyInitializer(initializer: TTLynxLazyInitializer.Initializer) {
-        TTLynxLazyInitializer.lazyInitializer = initializer
+        TTLynxLazyInitializer.INSTANCE.lazyInitializer = initializer
         LynxEnvLazyInitializer.setLazyInitializer(object : LynxEnvLazyInitializer.Initializer {
             override fun init() {
                 lazyInitIfNeed()
@@ -73,7 +73,7 @@ object TTLynx {
      */
     fun lazyInitIfNeed() {
         if (!hasInitialized()) {
-            TTLynxLazyInitializer.lazyInitializer?.lazyInit()
+            TTLynxLazyInitializer.INSTANCE.lazyInitializer?.lazyInit()
         }
     }
 }

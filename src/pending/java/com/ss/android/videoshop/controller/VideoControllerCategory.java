@@ -49,6 +49,8 @@ public interface VideoControllerCategory {
 
     boolean isPaused();
 
+    boolean isPlaying();
+
     void play();
 
     void prepare(PlayEntity playEntity);

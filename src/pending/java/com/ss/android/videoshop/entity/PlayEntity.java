@@ -18,7 +18,7 @@ import java.util.List;
  * playback settings. Setters return this so calls can be chained.
  */
 public class PlayEntity {
-    private int id;
+    public int id;
     private String videoId;
     @Deprecated
     private int sp;

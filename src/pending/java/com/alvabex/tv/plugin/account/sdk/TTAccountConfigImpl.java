@@ -21,7 +21,7 @@ import com.alvabex.hostcommon.proxy.utils.DebugUtils;
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils;
 import com.alvabex.hostcommon.proxy.utils.NetHostProxyUtils;
 import com.alvabex.hostcommon.proxy.utils.XGBoeProxyHelper;
-import com.alvabex.tv.plugin.account.login.interceptor.UnionLoginInterceptor;
+import com.alvabex.tv.plugin.account.login.interceptor.HuaweiBindInterceptor;
 import com.alvabex.tv.plugin.app.framework.app.AppStateUtils;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.utils.ChannelUtils;
@@ -325,7 +325,7 @@ public class TTAccountConfigImpl implements x30_e {
         com.ss.android.token.x30_d.a(HostApplicationUtils.getContext(), config);
         RetrofitUtils.addInterceptor(new com.ss.android.account.d.x30_a());
         if (ChannelUtils.isHarmonyDevice() && PluginSettings.inst().mHwUnionLoginEnable.enable()) {
-            RetrofitUtils.addInterceptor(new UnionLoginInterceptor());
+            RetrofitUtils.addInterceptor(new HuaweiBindInterceptor());
         }
 
         com.ss.android.x30_f options = new com.ss.android.x30_f();

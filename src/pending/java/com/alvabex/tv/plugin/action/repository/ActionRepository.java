@@ -14,7 +14,7 @@ import com.alvabex.lightrx.Subscriber;
 import com.alvabex.lightrx.android.schedulers.AndroidSchedulers;
 import com.alvabex.tv.plugin.GsonParseUtil;
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants;
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider;
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider;
 import com.alvabex.tv.plugin.app.framework.request.RequestExecutor;
 import com.alvabex.tv.plugin.app.framework.resp.BaseResp;
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication;

@@ -43,11 +43,11 @@ import java.util.concurrent.TimeUnit
 
 class TopviewAdLayer : BaseVideoLayer() {
     private var countdownSubscription: Subscription? = null
-    private var rootView: View? = null
+    internal var rootView: View? = null
     private var skipHintTimeText: TextView? = null
     private var qrCodeImage: ImageView? = null
     // 位置1：二维码
-    private var qrCodeContainer: View? = null
+    internal var qrCodeContainer: View? = null
     // 暂停浮层 整体容器
     private var pauseContainer: View? = null
     // 暂停浮层 大图
@@ -59,7 +59,7 @@ class TopviewAdLayer : BaseVideoLayer() {
     private var fallbackAdImage: AsyncImageView? = null
     // 跳过按钮
     private var skipHintContainer: AdTipsLinearContainer? = null
-    private var skipHintRoot: View? = null
+    internal var skipHintRoot: View? = null
     private var skipHintGradientBg: View? = null
     // 暂停时是否被抑制
     private var pauseSuppressed: Boolean = false

@@ -1,7 +1,7 @@
 package com.alvabex.tv.plugin.ad.info
 
 import com.alvabex.hostcommon.proxy.utils.UrlBuilder
-import com.alvabex.tv.plugin.ad.base.model.AdImage
+import com.alvabex.tv.plugin.ad.model.AdImage
 import com.alvabex.tv.plugin.ad.frontpatch.bean.FrontPatchAd
 import com.alvabex.tv.plugin.ad.longvideo.frontpatch.model.FrontPatchAd2
 import com.alvabex.tv.plugin.ad.specialshape.data.SpecialShapeAdResponse

@@ -5,7 +5,7 @@ import com.bytedance.android.purelive.api.PureLive
 import com.bytedance.android.purelive.api.RoomIdCallback
 import com.alvabex.lightrx.Observable
 import com.alvabex.tv.plugin.LiveSDKManager
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.library.common.model.ImageListBean
 import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.utils.SharedPrefHelper
@@ -13,6 +13,7 @@ import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 
 object LiveBeanCache {
+    val instance get() = this
 
     private const val LIVE_DATA_CACHE_SP_NAME = "live_data_cache"
 

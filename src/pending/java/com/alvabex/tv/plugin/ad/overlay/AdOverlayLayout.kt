@@ -18,7 +18,7 @@ import com.alvabex.tv.plugin.ad.overlay2.AdLayerBuilder
 import com.alvabex.tv.plugin.ad.info.UnifiedAdInfo
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.ad.AdStateUtils
-import com.alvabex.tv.plugin.common.business.ad.event.AdEventTracker
+import com.alvabex.tv.plugin.common.business.ad.analytics.AdEventTracker
 import com.alvabex.tv.plugin.library.common.ui.lottie.animation.AnimationController
 import com.alvabex.tv.plugin.library.common.utility.CountDownTimer2
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
@@ -178,7 +178,7 @@ open class AdOverlayLayout(builder: AdLayerBuilder, context: Context, attrs: Att
         // With displayTime 15 and videoDuration 5, it fires when remainTimes reaches 10 or less.
         // reportPlayValid is reset only in refreshAdViews.
         if (needReportVisible && !reportPlayValid && remainTimes <= mAdSuperLayoutData!!.displayTime - mAdSuperLayoutData!!.videoDuration) {
-            AdEventTracker.reportEvent(
+            AdEventTracker.sendEvent(
                 "play_valid",
                 mAdSuperLayoutData!!.playTrackUrlList,
                 mAdSuperLayoutData!!.adId,

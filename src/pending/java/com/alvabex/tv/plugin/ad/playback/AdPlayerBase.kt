@@ -34,12 +34,12 @@ import java.lang.ref.WeakReference
  */
 abstract class AdPlayerBase : FrontPatchStateListener {
 
-    private var mediaViewRef: WeakReference<SimpleMediaView>? = null
-    private var videoContextRef: WeakReference<VideoContext>? = null
-    private var context: Context? = null
-    private var playListeners: List<IVideoPlayListener>? = null
-    private var playStatusCallback: IPlayStatusChangeCallback? = null
-    private var adController: AdOverlayLayout? = null
+    @JvmField protected var mediaViewRef: WeakReference<SimpleMediaView>? = null
+    @JvmField protected var videoContextRef: WeakReference<VideoContext>? = null
+    @JvmField protected var context: Context? = null
+    @JvmField protected var playListeners: List<IVideoPlayListener>? = null
+    @JvmField protected var playStatusCallback: IPlayStatusChangeCallback? = null
+    @JvmField protected var adController: AdOverlayLayout? = null
 
     // When the engine is reused, players are stopped instead of released
     private val engineReuse: Boolean

@@ -22,6 +22,7 @@ import org.json.JSONObject
  * from the current stream or the upcoming one, and some events also carry the cached vip_status.
  */
 object IncentiveAdReporter {
+    val instance get() = this
 
     /**
      * Read once from SharedPreferences when the object is initialized and defaults to 0 if nothing

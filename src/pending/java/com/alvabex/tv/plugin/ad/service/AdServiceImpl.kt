@@ -34,7 +34,7 @@ import com.alvabex.tv.plugin.common.business.ad.dialog.AdDialogController
 import com.alvabex.tv.plugin.common.business.ad.dialog.model.AdInfo
 import com.alvabex.tv.plugin.common.business.ad.specialshape.AdController
 import com.alvabex.tv.plugin.common.business.ad.specialshape.AdListener
-import com.alvabex.tv.plugin.common.business.ad.track.AdEventTracker
+import com.alvabex.tv.plugin.common.business.ad.analytics.AdEventTracker
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdQrcodeSource
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdSource
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdStatus
@@ -118,7 +118,7 @@ class AdServiceImpl : AdService {
     }
 
     override fun reportAdEvent(trackLabel: String, info: List<String>?, ts: Long, logExtra: String?) {
-        AdEventTracker.track(trackLabel, info, ts, logExtra)
+        AdEventTracker.sendEvent(trackLabel, info, ts, logExtra)
     }
 
     /**

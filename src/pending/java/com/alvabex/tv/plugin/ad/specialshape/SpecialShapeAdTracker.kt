@@ -2,7 +2,7 @@ package com.alvabex.tv.plugin.ad.specialshape
 
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.tv.plugin.ad.specialshape.data.SpecialShapeAdResponse
-import com.alvabex.tv.plugin.common.business.ad.tracker.AdEventTracker
+import com.alvabex.tv.plugin.common.business.ad.analytics.AdEventTracker
 import org.json.JSONObject
 
 /**
@@ -12,7 +12,7 @@ import org.json.JSONObject
 object SpecialShapeAdTracker {
 
     fun reportShow(adData: SpecialShapeAdResponse.SpecialShapeAdBean) {
-        AdEventTracker.track("show", adData.trackUrlList, adData.id, adData.logExtra)
+        AdEventTracker.sendEvent("show", adData.trackUrlList, adData.id, adData.logExtra)
         val v3Json = buildEventJson(adData, 0)
         AppLogCompat.onEventV3("show", v3Json)
     }
@@ -20,7 +20,7 @@ object SpecialShapeAdTracker {
     fun reportPlay(adData: SpecialShapeAdResponse.SpecialShapeAdBean) {
         // Play and play_over use the video's own tracking lists, which are null when there is no
         // videoInfo.
-        AdEventTracker.track("play", adData.videoInfo?.playTrackUrlList, adData.id, adData.logExtra)
+        AdEventTracker.sendEvent("play", adData.videoInfo?.playTrackUrlList, adData.id, adData.logExtra)
         val v3Json = buildEventJson(adData, 0)
         AppLogCompat.onEventV3("play", v3Json)
     }
@@ -34,14 +34,14 @@ object SpecialShapeAdTracker {
     }
 
     fun reportPlayOver(adData: SpecialShapeAdResponse.SpecialShapeAdBean, playTime: Int) {
-        AdEventTracker.track("play_over", adData.videoInfo?.playOverTrackUrlList, adData.id, adData.logExtra)
+        AdEventTracker.sendEvent("play_over", adData.videoInfo?.playOverTrackUrlList, adData.id, adData.logExtra)
 
         val v3Json = buildEventJson(adData, playTime)
         AppLogCompat.onEventV3("play_over", v3Json)
     }
 
     fun reportClick(adData: SpecialShapeAdResponse.SpecialShapeAdBean, playTime: Int) {
-        AdEventTracker.track("click", adData.clickTrackUrlList, adData.id, adData.logExtra)
+        AdEventTracker.sendEvent("click", adData.clickTrackUrlList, adData.id, adData.logExtra)
 
         val v3Json = buildEventJson(adData, playTime)
         AppLogCompat.onEventV3("click", v3Json)

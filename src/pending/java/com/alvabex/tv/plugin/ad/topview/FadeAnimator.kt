@@ -100,7 +100,7 @@ object FadeAnimator {
          * Also runs after a cancel via cancelFade, so the layer event is sent either way. Nothing
          * is sent if the view has no VideoContext.
          */
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             // Notifies the video layers that the topview fade-in has ended
             VideoContext.findVideoContext(view.context)?.let {
                 val e = JSONObject()
@@ -143,7 +143,7 @@ object FadeAnimator {
          * Fading is cleared at once, but the header teardown waits 6000 ms. It runs even if the
          * view was detached in the meantime.
          */
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             TopviewAdManager.setTopviewFading(false)
             GlobalHandler.getMainHandler().postDelayed({
                 (view as? FeedHeaderView)?.loading = false

@@ -7,7 +7,7 @@ import com.alvabex.android.tv.hostbase.LifeCycleMonitor
 import com.alvabex.hostcommon.proxy.common.activity.LifeAwareActivity
 import com.alvabex.hostcommon.proxy.utils.ActivityStack
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
-import com.alvabex.tv.plugin.common.business.ad.track.AdEventTracker
+import com.alvabex.tv.plugin.common.business.ad.analytics.AdEventTracker
 import com.alvabex.tv.plugin.common.business.ad.topview.TopviewAdPresenter
 import com.alvabex.tv.plugin.common.business.ad.topview.cache.TopviewAdCache
 import com.alvabex.tv.plugin.common.business.ad.topview.data.TopviewAdBean
@@ -16,7 +16,7 @@ import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.ad.control.AdControlManager
 import com.alvabex.tv.plugin.ad.halfscreen.TopviewAdLayer
-import com.alvabex.tv.plugin.app.framework.gson.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.service.playback.FeedView
 import com.alvabex.tv.plugin.service.playback.PlaybackControl
 import com.alvabex.utility.GlobalHandler
@@ -604,7 +604,7 @@ object TopviewAdManager : TopviewAdPresenter() {
                 "qrcode_show" -> qrCodeTrackList
                 else -> trackUrlList
             }
-            AdEventTracker.track(
+            AdEventTracker.sendEvent(
                 type,
                 trackList,
                 adId.toLongOrNull() ?: 0L,

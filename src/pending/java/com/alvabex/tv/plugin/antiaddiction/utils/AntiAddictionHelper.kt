@@ -180,7 +180,7 @@ object AntiAddictionHelper : AntiAddictionController {
             // Items tagged "force" and front hot items keep their slot, so nothing is inserted in
             // front of them.
             val force = "force" == ele.businessModel.tag
-            val tvItemFront = (ele.tvExtra?.isFrontHotItem() ?: 0) != 0
+            val tvItemFront = (ele.tvExtra?.isFrontHotItem ?: 0) != 0
             if (force || tvItemFront) {
                 "insertVideo: $position 不能插入视频".logD()
                 return@let

@@ -6,6 +6,7 @@ import com.alvabex.utility.JsonUtils
 import org.json.JSONObject
 
 object AntiAddictionReporter {
+    val instance get() = this
     /**
      * Zero means markTriggerTime has not run yet, and addStatsParams then omits the gap field.
      */

@@ -10,7 +10,8 @@ import com.bytedance.common.utility.concurrent.ThreadPlus
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.hostcommon.proxy.utils.DebugUtils
 import com.alvabex.tv.plugin.application.startup.ReflectionFields
-import com.alvabex.tv.plugin.application.util.CompatStrings
+import com.alvabex.tv.plugin.application.device.DeviceIdReader as DeviceIdProvider
+import com.alvabex.tv.plugin.application.util.StringCompat as CompatStrings
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.account.DeviceInfo

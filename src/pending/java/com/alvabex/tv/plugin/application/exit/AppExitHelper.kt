@@ -35,7 +35,7 @@ object AppExitHelper {
     }
 
     private val screenHandler = object : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             when (msg?.what) {
                 1 -> {
                     reportAppQuit("background")

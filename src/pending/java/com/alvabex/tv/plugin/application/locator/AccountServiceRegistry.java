@@ -1,9 +1,9 @@
 package com.alvabex.tv.plugin.application.locator;
 
 import com.alvabex.tv.plugin.account.login.flow.LoginServiceImpl;
-import com.alvabex.tv.plugin.account.login.union_login.UnionLoginServiceImpl;
+import com.alvabex.tv.plugin.account.login.union_login.UnionLoginImpl;
 import com.alvabex.tv.plugin.service.login.LoginService;
-import com.alvabex.tv.plugin.union_login.protocol.UnionLoginService;
+import com.alvabex.tv.plugin.union_login.protocol.LoginInterceptor;
 import com.jupiter.builddependencies.dependency.ServiceManager;
 
 /**
@@ -32,7 +32,7 @@ class AccountServiceRegistry {
             ServiceManager.registerService(LoginService.class, new LoginServiceImpl());
 
             // Register UnionLoginService
-            ServiceManager.registerService(UnionLoginService.class, new UnionLoginServiceImpl());
+            ServiceManager.registerService(LoginInterceptor.class, new UnionLoginImpl());
 
             // Set only after both registrations succeed, so if one throws, the next call tries
             // again.

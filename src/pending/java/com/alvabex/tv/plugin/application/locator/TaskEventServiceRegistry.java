@@ -1,6 +1,6 @@
 package com.alvabex.tv.plugin.application.locator;
 
-import com.alvabex.tv.plugin.service.task.TaskEventService;
+import com.alvabex.tv.plugin.service.fullscreen.FullscreenController;
 import com.alvabex.tv.plugin.task.event.TaskEventServiceImpl;
 import com.jupiter.builddependencies.dependency.ServiceManager;
 
@@ -25,7 +25,7 @@ class TaskEventServiceRegistry {
             }
 
             // Register TaskEventService implementation
-            ServiceManager.registerService(TaskEventService.class, new TaskEventServiceImpl());
+            ServiceManager.registerService(FullscreenController.class, new TaskEventServiceImpl());
 
             // Set after registering, so a constructor that throws leaves the flag unset and allows
             // a retry.

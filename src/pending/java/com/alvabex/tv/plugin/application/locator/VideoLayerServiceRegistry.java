@@ -1,6 +1,6 @@
 package com.alvabex.tv.plugin.application.locator;
 
-import com.alvabex.tv.plugin.service.videolayer.VideoLayerService;
+import com.alvabex.tv.plugin.service.playercomponent.PlayerComponentFactory;
 import com.alvabex.tv.plugin.videolayer.factory.DefaultLayerFactory;
 import com.jupiter.builddependencies.dependency.ServiceManager;
 
@@ -25,7 +25,7 @@ public class VideoLayerServiceRegistry {
             }
 
             // Register DefaultLayerFactory
-            ServiceManager.registerService(VideoLayerService.class, new DefaultLayerFactory());
+            ServiceManager.registerService(PlayerComponentFactory.class, new DefaultLayerFactory());
 
             // Set after registering, so a constructor that throws leaves the flag unset and allows
             // a retry.

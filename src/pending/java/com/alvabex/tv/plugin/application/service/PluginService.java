@@ -19,7 +19,7 @@ import com.alvabex.hostcommon.proxy.utils.ALog;
 import com.alvabex.tv.plugin.action.broadcast.BroadcastSenderHolder;
 import com.alvabex.tv.plugin.antiaddiction.settings.AntiAddictionSettings;
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants;
-import com.alvabex.tv.plugin.app.framework.device.DeviceScoreHelper;
+import com.alvabex.tv.plugin.app.framework.utils.DeviceScoreHelper;
 import com.alvabex.tv.plugin.app.framework.settings.PreloadSettings;
 import com.alvabex.tv.plugin.app.framework.leak.LaunchTraceUtils;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
@@ -128,7 +128,7 @@ public class PluginService implements IPluginService {
     }
 
     public void onRealSplashCreate(Activity activity) {
-        LaunchTraceUtils.trace("START_UP", "SplashController");
+        LaunchTraceUtils.startSpan("START_UP", "SplashController");
         // Each branch preloads the category list first, then the home data. "xg_tv_feed" is
         // preferred when the saved categories include it, and the immersive tab is used otherwise.
         if (PreloadOnHostHelper.canPreloadOnHost()) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dynamicview.inflate.parser.AttrParser;
-import com.dynamicview.inflate.value.AttrValue;
+import com.d.b.model.AttrValue;
 import com.alvabex.tv.plugin.library.common.widget.ButtonFrameLayout;
 
 import java.util.HashMap;
@@ -42,16 +42,16 @@ public class ButtonFrameAttributeHandler {
             case "zoomOutX":
                 // Float.parseFloat throws NumberFormatException on a non-numeric value; nothing
                 // here catches it.
-                style.zoomOutX = Float.parseFloat(attrValue.properties);
+                style.zoomOutX = Float.parseFloat(attrValue.value);
                 return true;
             case "zoomOutY":
-                style.zoomOutY = Float.parseFloat(attrValue.properties);
+                style.zoomOutY = Float.parseFloat(attrValue.value);
                 return true;
             case "zoomInX":
-                style.zoomInX = Float.parseFloat(attrValue.properties);
+                style.zoomInX = Float.parseFloat(attrValue.value);
                 return true;
             case "zoomInY":
-                style.zoomInY = Float.parseFloat(attrValue.properties);
+                style.zoomInY = Float.parseFloat(attrValue.value);
                 return true;
             case "ignoreAni":
                 style.ignoreAnimation = AttrParser.parseBoolean(attrValue);

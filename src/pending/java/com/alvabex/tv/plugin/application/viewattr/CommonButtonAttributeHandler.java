@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dynamicview.inflate.parser.AttrParser;
-import com.dynamicview.inflate.value.AttrValue;
+import com.d.b.model.AttrValue;
 import com.alvabex.tv.plugin.application.attr.AttributeValues;
 import com.alvabex.tv.plugin.library.common.widget.CommonButton;
 import com.alvabex.utility.GlobalContext;
@@ -55,7 +55,7 @@ public class CommonButtonAttributeHandler {
             case "textColorResId":
                 // The value must be an integer color resource id. A parse failure throws, but XML
                 // errors only leave textColor null.
-                int textColorResId = Integer.parseInt(attrValue.properties);
+                int textColorResId = Integer.parseInt(attrValue.value);
                 XmlResourceParser parser = GlobalContext.getApplication().getResources().getXml(textColorResId);
                 try {
                     style.textColor = ColorStateList.createFromXml(GlobalContext.getApplication().getResources(), parser);
@@ -74,7 +74,7 @@ public class CommonButtonAttributeHandler {
             case "commonButtonOrientation":
                 // An unknown value throws IllegalArgumentException to the caller instead of
                 // defaulting.
-                style.orientation = parseOrientation(attrValue.properties);
+                style.orientation = parseOrientation(attrValue.value);
                 return true;
             case "content_width":
                 style.contentWidth = AttrParser.parseDimensionPixelSize(context, attrValue);
@@ -89,7 +89,7 @@ public class CommonButtonAttributeHandler {
                 style.radius = AttrParser.parseDimensionPixelSize(context, attrValue);
                 return true;
             case "commonButtonShape":
-                style.shape = parseShape(attrValue.properties);
+                style.shape = parseShape(attrValue.value);
                 return true;
             case "commonButtonFocusBold":
                 style.focusBold = AttrParser.parseBoolean(attrValue);

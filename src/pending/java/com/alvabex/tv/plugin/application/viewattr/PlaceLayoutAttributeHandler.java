@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dynamicview.inflate.parser.AttrParser;
-import com.dynamicview.inflate.value.AttrValue;
+import com.d.b.model.AttrValue;
 import com.alvabex.tv.plugin.application.attr.AttributeValues;
 import com.alvabex.tv.plugin.library.common.ui.PlaceLayout;
 import com.alvabex.utility.GlobalContext;

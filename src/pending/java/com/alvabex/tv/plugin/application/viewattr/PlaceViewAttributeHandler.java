@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dynamicview.inflate.parser.AttrParser;
-import com.dynamicview.inflate.value.AttrValue;
+import com.d.b.model.AttrValue;
 import com.alvabex.tv.plugin.library.common.ui.PlaceView;
 import com.alvabex.utility.GlobalContext;
 
@@ -37,7 +37,7 @@ public class PlaceViewAttributeHandler {
         String key = AttrParser.toKey(name);
         switch (key) {
             case "imageSize":
-                style.size = parseImageSize(attrValue.properties);
+                style.size = parseImageSize(attrValue.value);
                 return true;
         }
         return false;

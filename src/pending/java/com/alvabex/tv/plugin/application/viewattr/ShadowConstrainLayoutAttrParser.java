@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.layoutparser.inflate.attr.AttrValue;
+import com.d.b.model.AttrValue;
 import com.layoutparser.inflate.util.AttrUtils;
 import com.alvabex.tv.plugin.library.common.widget.ShadowConstrainLayout;
 import com.alvabex.utility.GlobalContext;

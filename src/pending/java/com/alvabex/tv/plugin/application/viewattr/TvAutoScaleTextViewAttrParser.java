@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.layoutparser.inflate.attr.AttrValue;
+import com.d.b.model.AttrValue;
 import com.layoutparser.inflate.util.AttrUtils;
 import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView;
 import com.alvabex.utility.GlobalContext;

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.bytedance.common.utility.NetworkUtils
 import com.alvabex.hostcommon.proxy.utils.DebugUtils
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils
-import com.alvabex.tv.plugin.app.framework.config.AppFrameworkConfig
+import com.alvabex.tv.plugin.app.framework.utils.AppFrameworkConfig
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.account.DeviceInfo
@@ -37,7 +37,7 @@ object AuthHelper {
     }
 
     private fun getTvidPrefix(): String {
-        val prefix = AppFrameworkConfig.getPrefix()
+        val prefix = AppFrameworkConfig.getAuthPrefix()
         return if (TextUtils.isEmpty(prefix)) "03013R989" else prefix
     }
 

@@ -23,7 +23,7 @@ public class UpmAuthManager {
         }
         subscription = Observable.create(new Observable.OnSubscribe<UpmAuthResult>() {
             @Override
-            public void call(Object obj) {
+            public void call(Subscriber<? super UpmAuthResult> obj) {
                 Subscriber<? super UpmAuthResult> subscriber = (Subscriber<? super UpmAuthResult>) obj;
 
                 try {

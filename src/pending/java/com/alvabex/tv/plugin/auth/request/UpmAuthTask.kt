@@ -69,7 +69,7 @@ class UpmAuthTask {
         if (AuthHelper.getDeviceId().length > 0) {
             sendRequest()
         } else {
-            DeviceIdWaiter.waitForDeviceId(object : DeviceIdWaiter.Callback2 {
+            DeviceIdWaiter.waitForDeviceId(object : DeviceIdWaiter.Callback {
                 override fun onSuccess() {
                     sendRequest()
                 }

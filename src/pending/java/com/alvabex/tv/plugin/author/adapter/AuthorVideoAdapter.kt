@@ -8,11 +8,11 @@ import com.alvabex.tv.plugin.app.framework.constant.LabelConstants
 import com.alvabex.tv.plugin.common.business.feed.utils.ImageBindUtils
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils
-import com.alvabex.tv.plugin.library.common.widget.UiCardView
+import com.alvabex.tv.plugin.library.common.widget.ChannelCardView as UiCardView
 import com.alvabex.tv.plugin.library.common.widget.LeftBottomLabel
 import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
 
-class AuthorVideoAdapter(context: Context): AbsHeaderFooterAdapter(context) {
+class AuthorVideoAdapter(context: Context): AbsHeaderFooterAdapter<RecyclerView.ViewHolder>(context) {
 
     private var streamList: ArrayList<StreamBean> = ArrayList()
 

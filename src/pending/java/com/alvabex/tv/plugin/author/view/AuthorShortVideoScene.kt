@@ -551,7 +551,7 @@ class AuthorShortVideoScene(private val authorId: String?, private val authorCon
         }
     }
 
-    class UserInfoObserver : ChangeObserver {
+    class UserInfoObserver : ChangeObserver<Any?> {
         override fun onChanged(model: Any?) {
             onUserInfoChanged(model as UserInfoBean)
         }

@@ -55,7 +55,7 @@ class HostSinkProxyImpl : IHostSinkProxy.Stub() {
         // replaces the earlier one, and null clears it.
         Companion.bdLinkSinkProxy = bdLinkSinkProxy
         bdLinkSinkProxyRegisterListener?.bindLinkSink(bdLinkSinkProxy)
-        CastNativeBridge.registered()
+        CastNativeBridge.registerBridge()
         try {
             // Any failure reading the setting or submitting the task is swallowed so registration
             // itself never fails.

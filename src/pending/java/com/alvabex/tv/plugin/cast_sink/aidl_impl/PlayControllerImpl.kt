@@ -4,7 +4,7 @@ import com.alvabex.tv.aidl.cast.IPlayerControllerProxy
 import com.alvabex.tv.aidl.cast.PlayInfoProxy
 import com.alvabex.tv.aidl.cast.ResolutionInfoProxy
 import com.alvabex.tv.aidl.cast.extramodel.ExtraPlayInfo
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.cast_sink.biz.SinkVideoPlayerControllerProxy
 import com.alvabex.tv.plugin.cast_sink.biz.event.CastSinkEventReporter
 import com.alvabex.tv.plugin.cast_sink.biz.playinfo.PlayInfoController

@@ -69,7 +69,7 @@ class CastActivity : TvSceneActivity() {
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         if (CastSettings.instance.fixCastException2 && outState != null) {
             // Clears the saved fragment state when the setting is on, so restore does not try to

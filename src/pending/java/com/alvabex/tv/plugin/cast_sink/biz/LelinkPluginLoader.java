@@ -68,7 +68,7 @@ public class LelinkPluginLoader {
                 public void onPluginLoaded(String pluginName) {
                     if ("com.alvabex.tv.cast".equals(pluginName)) {
                         if (CastUtils.INSTANCE.hasMigrateToPluginCast()) {
-                            CastPluginsHelper.instance.reportLoaded();
+                            CastPluginsHelper.INSTANCE.reportLoaded();
                         }
                     }
                 }
@@ -76,7 +76,7 @@ public class LelinkPluginLoader {
                 @Override
                 public void onPluginFirstInstallResult(String pluginName, boolean success) {
                     if ("com.alvabex.tv.cast".equals(pluginName)) {
-                        CastPluginsHelper.instance.reportInstalled();
+                        CastPluginsHelper.INSTANCE.reportInstalled();
                         logAndLoadCastPlugin();
                     }
                 }
@@ -107,7 +107,7 @@ public class LelinkPluginLoader {
         Intent lelinkIntent = new Intent();
         lelinkIntent.setClassName(AbsPluginApplication.getInst(), "com.alvabex.android.common.businesslib.common.app.LelinkCheck");
         AbsPluginApplication.getInst().startService(lelinkIntent);
-        CastPluginsHelper.instance.reportLelinkServiceStart();
+        CastPluginsHelper.INSTANCE.reportLelinkServiceStart();
     }
 
     private static boolean isLelinkProcessRunning(Context context) {

@@ -272,7 +272,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
         player?.postDelayed({
             SinkVideoPlayerControllerProxy.getInstance().playInfo?.targetResolution = res
             ResolutionTipHelper.getInstance().markPending()
-            ThreadHelper.runTask {
+            ThreadHelper.runInBackground {
                 HostSinkProxyImpl.getSinkProxy()?.sendChangeResolution()
             }
             SinkVideoPlayerControllerProxy.getInstance().stopPlayback(res)
@@ -646,7 +646,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
                 liveMessageManager?.resume()
             }
         }
-        ThreadHelper.runTask {
+        ThreadHelper.runInBackground {
             HostSinkProxyImpl.getSinkProxy()?.danmakuSettingChangeResult(showOrHide)
         }
     }
@@ -784,7 +784,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
             // An error cancels the timeout so no downgrade follows, then reports failure with -100
             // to the host.
             handler?.removeCallbacksAndMessages(null)
-            ThreadHelper.runTask {
+            ThreadHelper.runInBackground {
                 HostSinkProxyImpl.getSinkProxy()?.sendCastPlayResult(false, -100);
             }
         }

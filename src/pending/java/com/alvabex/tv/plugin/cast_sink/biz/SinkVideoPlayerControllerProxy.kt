@@ -60,6 +60,8 @@ import kotlin.math.abs
 
 @Suppress("PrivatePropertyName", "FunctionName")
 object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerController, LiveListener {
+    val instance get() = this
+    fun getInstance() = this
 
     private var currentPlayInfo: PlayInfoController? = null
     private var currentScene: CastPlayerApi? = null

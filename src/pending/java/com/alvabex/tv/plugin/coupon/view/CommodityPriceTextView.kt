@@ -256,7 +256,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context : Context, attrs 
      */
     class ColoredOffsetSpan(private val offset : Float, private val color : Int) : ReplacementSpan() {
         override fun getSize(
-            paint: Paint?,
+            paint: Paint,
             text: CharSequence?,
             start: Int,
             end: Int,
@@ -266,7 +266,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context : Context, attrs 
         }
 
         override fun draw(
-            canvas: Canvas?,
+            canvas: Canvas,
             text: CharSequence?,
             start: Int,
             end: Int,
@@ -274,7 +274,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context : Context, attrs 
             top: Int,
             y: Int,
             bottom: Int,
-            paint: Paint?
+            paint: Paint
         ) {
             paint?.color = color
             canvas?.drawText(text, start, end, x, y - offset, paint)
@@ -287,7 +287,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context : Context, attrs 
      */
     class ColoredBaselineSpan(private val color: Int, private val ratio: Float) : ReplacementSpan() {
         override fun getSize(
-            paint: Paint?,
+            paint: Paint,
             text: CharSequence?,
             start: Int,
             end: Int,
@@ -297,7 +297,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context : Context, attrs 
         }
 
         override fun draw(
-            canvas: Canvas?,
+            canvas: Canvas,
             text: CharSequence?,
             start: Int,
             end: Int,
@@ -305,7 +305,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context : Context, attrs 
             top: Int,
             y: Int,
             bottom: Int,
-            paint: Paint?
+            paint: Paint
         ) {
             paint?.color = color
             val fmOffset = (paint?.fontMetrics?.leading ?: 0f) / 2

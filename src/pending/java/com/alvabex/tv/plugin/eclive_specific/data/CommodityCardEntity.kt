@@ -93,13 +93,13 @@ class CommodityCardEntity(
         var couponDetailResponse: CouponDetailResponse? = null,
 ) {
     // All four campaign flags read false when no campaign is attached.
-    val isSecKill: Boolean get() = if (campaign == null) false else campaign!!.isSecKill
+    val isSecKill: Boolean get() = if (campaign == null) false else campaign!!.isSecKill()
 
-    val isAuction: Boolean get() = if (campaign == null) false else campaign!!.isAuction
+    val isAuction: Boolean get() = if (campaign == null) false else campaign!!.isAuction()
 
-    val isGroup: Boolean get() = if (campaign == null) false else campaign!!.isGroup
+    val isGroup: Boolean get() = if (campaign == null) false else campaign!!.isGroup()
 
-    val isPreSale: Boolean get() = if (campaign == null) false else campaign!!.isPreSale
+    val isPreSale: Boolean get() = if (campaign == null) false else campaign!!.isPreSale()
 
     fun hasDiscountLabels(): Boolean {
         return discountLabels != null && discountLabels.isNotEmpty()

@@ -150,7 +150,7 @@ class RollBackButtonController(private val parentView: ViewGroup) {
                 if (keyEventLayer == null || judgeHelper == null) {
                     false
                 } else {
-                    judgeHelper.isPinned() && visibleRequest
+                    judgeHelper.isPinned && visibleRequest
                 }
 
             animateVisibility(realVisible)
@@ -184,22 +184,22 @@ class RollBackButtonController(private val parentView: ViewGroup) {
             ObjectAnimator.ofFloat(rollBackButton, "alpha", 1f, 0f)
                 .setDuration(332).apply {
                     addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationRepeat(p0: Animator?) {
+                        override fun onAnimationRepeat(p0: Animator) {
                             // do nothing
                         }
 
                         // The button is set GONE only after the fade finishes. A cancelled fade
                         // leaves it visible.
-                        override fun onAnimationEnd(p0: Animator?) {
+                        override fun onAnimationEnd(p0: Animator) {
                             setVisible(rollBackButton, false)
                             rollBackShown = false
                         }
 
-                        override fun onAnimationCancel(p0: Animator?) {
+                        override fun onAnimationCancel(p0: Animator) {
                             // do nothing
                         }
 
-                        override fun onAnimationStart(p0: Animator?) {
+                        override fun onAnimationStart(p0: Animator) {
                             //do nothing
                         }
 
@@ -217,7 +217,7 @@ class RollBackButtonController(private val parentView: ViewGroup) {
             val judgeHelper = keyEventLayer?.getECInnerLiveJudgeHelper()
             // In list layout, focus is only taken while the judge helper's mode is active. A
             // missing host or helper returns false.
-            if (judgeHelper?.isModeActive() == true) {
+            if (judgeHelper?.isModeActive == true) {
                 return rollBackButton.requestFocus()
             } else {
                 return false

@@ -5,7 +5,7 @@ import com.alvabex.tv.plugin.eclive_specific.data.CouponConfig
 import com.alvabex.tv.plugin.eclive_specific.data.CouponMeta
 import com.alvabex.tv.plugin.eclive_specific.viewmodel.LiveSettings
 
-internal class CouponDetailResponse {
+class CouponDetailResponse {
     @SerializedName("coupon_list")
     val coupons: List<CouponFullInfo>? = null
 

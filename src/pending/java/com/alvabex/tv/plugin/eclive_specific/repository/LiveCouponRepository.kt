@@ -169,7 +169,7 @@ class LiveCouponRepository : CouponRepository {
         }
     }
 
-    suspend fun fetchShowOk(roomId: Long, authorOpenId: String, authorId: String): ShowOkResponse.ShoppingInfocountdown? = withContext(Dispatchers.IO) {
+    suspend fun fetchShowOk(roomId: Long, authorOpenId: String, authorId: String): ShoppingInfoResponse.ShoppingInfoData? = withContext(Dispatchers.IO) {
         val urlBuilder = UrlBuilder(TvConstants.TV_SHOW_OK)
             .addParam("room_id", roomId)
             .addParam("douyin_uid", openId)
@@ -192,7 +192,7 @@ class LiveCouponRepository : CouponRepository {
             if (TextUtils.isEmpty(response)) {
                 return@withContext null
             }
-            val data = GsonParseUtil.gson.fromJson(response, ShowOkResponse::class.java)
+            val data = GsonParseUtil.gson.fromJson(response, ShoppingInfoResponse::class.java)
             try {
                 // A missing or malformed redpackInfo only leaves countdown unset. The inner catch
                 // keeps the rest of the response usable.

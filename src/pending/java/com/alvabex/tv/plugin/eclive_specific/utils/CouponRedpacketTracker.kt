@@ -6,7 +6,7 @@ import com.alvabex.tv.plugin.eclive_specific.data.AppliedCouponData
 import com.alvabex.tv.plugin.eclive_specific.data.CouponApplyResult
 import com.alvabex.tv.plugin.eclive_specific.data.CouponConfig
 import com.alvabex.tv.plugin.eclive_specific.data.CouponMeta
-import com.alvabex.tv.plugin.eclive_specific.data.RedpackMeta
+import com.alvabex.tv.plugin.eclive_specific.data.RedpackEntity as RedpackMeta
 import com.alvabex.tv.plugin.library.block.LiveDataParser
 import com.alvabex.tv.plugin.library.common.model.LiveBean
 import org.json.JSONObject

@@ -17,6 +17,7 @@ import java.util.regex.Pattern
  * 负责 PRE/PRO/DETAIL 卡片图片加载耗时打点和硬件性能上报
  */
 object EcLivePerfTracker {
+    val instance get() = this
 
     /**
      * Start times use SystemClock.elapsedRealtime, so they keep counting through deep sleep and

@@ -258,7 +258,7 @@ class EcomShortLinkLoader(private val listener: ShortLinkListener?) {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    private fun buildEntranceInfo(
+    internal fun buildEntranceInfo(
         categoryName: String?,
         enterMethod: String?,
         liveBean: LiveBean?,

@@ -28,7 +28,7 @@ abstract class AnimatedButtonLayout : ButtonFrameLayout {
         clipToPadding = false
         setBorderWidth(VUIUtils.dp2px(2f))
         setRoundRadius(resources.getDimension(R.dimen.ui_corner_radius_normal_border).toInt())
-        setGapWidth(VUIUtils.dp2px(2f))
+        setGapWidth(VUIUtils.dp2px(2f).toFloat())
         setZoomInScale(1.05f, 1.05f)
         // clipToOutline and outline providers need API 21, so older devices skip clipping.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

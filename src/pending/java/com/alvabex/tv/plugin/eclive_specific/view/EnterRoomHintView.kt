@@ -527,7 +527,7 @@ class EnterRoomHintView @JvmOverloads constructor(context: Context, attrs: Attri
             val animatorSet = AnimatorSet()
             animatorSet.playTogether(strokeAnimator, scaleAnimator, alphaAnimator)
             animatorSet.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     post(AnimatorStartTask(animation))
                 }
             })
@@ -548,7 +548,7 @@ class EnterRoomHintView @JvmOverloads constructor(context: Context, attrs: Attri
             }
         }
 
-        override fun draw(canvas: Canvas?) {
+        override fun draw(canvas: Canvas) {
             super.draw(canvas)
             canvas?.apply {
                 drawRoundRect(rect, radius, radius, paint)
@@ -558,7 +558,7 @@ class EnterRoomHintView @JvmOverloads constructor(context: Context, attrs: Attri
         private class StrokeWidthListener(private val ring: RippleRingView) :
             ValueAnimator.AnimatorUpdateListener {
 
-            override fun onAnimationUpdate(animation: ValueAnimator?) {
+            override fun onAnimationUpdate(animation: ValueAnimator) {
                 animation?.apply {
                     val stroke = animatedValue as Float
                     ring.paint.strokeWidth = stroke
@@ -570,7 +570,7 @@ class EnterRoomHintView @JvmOverloads constructor(context: Context, attrs: Attri
         private class AlphaListener(private val ring: RippleRingView) :
             ValueAnimator.AnimatorUpdateListener {
 
-            override fun onAnimationUpdate(animation: ValueAnimator?) {
+            override fun onAnimationUpdate(animation: ValueAnimator) {
                 animation?.apply {
                     val value = animatedValue as Int
                     // alpha rises to 51 over the first 584 steps, then falls back over the remaining 500
@@ -624,7 +624,7 @@ class EnterRoomHintView @JvmOverloads constructor(context: Context, attrs: Attri
             invalidate()
         }
 
-        override fun onDraw(canvas: Canvas?) {
+        override fun onDraw(canvas: Canvas) {
             super.onDraw(canvas)
             canvas?.apply {
                 drawARGB(0, 0, 0, 0)

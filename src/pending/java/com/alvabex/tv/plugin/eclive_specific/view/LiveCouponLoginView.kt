@@ -44,7 +44,7 @@ import com.alvabex.tv.plugin.common.business.login.dybind.ConnectQCCodeBizType
 import com.alvabex.tv.plugin.common.business.login.dybind.DyQrCodeBindController
 import com.alvabex.tv.plugin.common.business.login.dybind.DyTokenManager
 import com.alvabex.tv.plugin.common.business.login.dybind.QCCodeView
-import com.alvabex.tv.plugin.common.business.login.model.GetQRCodeResponse
+import com.alvabex.tv.plugin.common.business.login.model.GetQRCodeResponseXSG as GetQRCodeResponse
 import com.alvabex.tv.plugin.common.business.login.model.LoginViewListener
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.eclive_specific.data.CouponMeta

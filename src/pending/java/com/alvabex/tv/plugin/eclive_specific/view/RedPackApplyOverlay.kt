@@ -189,14 +189,14 @@ class RedPackApplyOverlay(
             // one.
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(
-                    animation: Animator?,
+                    animation: Animator,
                     isReverse: Boolean
                 ) {
                     appliedImageView?.visibility = GONE
                     removeView(appliedImageView)
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     appliedImageView?.visibility = GONE
                     removeView(appliedImageView)
                 }

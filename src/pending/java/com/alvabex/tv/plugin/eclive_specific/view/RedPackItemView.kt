@@ -106,7 +106,7 @@ class RedPackItemView constructor(
     override fun onFinish(redpacket: RedpackEntity, temp: AppliedCouponData) {
         val mTempData = redpacket.applyRes ?: temp
         findViewById<TextView>(R.id.tv_time).text =
-            if (mTempData.amount() == 0L) "已抢光" else "看手气"
+            if (mTempData.amount == 0L) "已抢光" else "看手气"
         isBelowApi18()
     }
 

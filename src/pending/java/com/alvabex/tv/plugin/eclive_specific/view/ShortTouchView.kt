@@ -51,7 +51,7 @@ import com.alvabex.tv.plugin.eclive_specific.repository.CouponDetailResponse
 import com.alvabex.tv.plugin.eclive_specific.repository.ShoppingInfoResponse
 import com.alvabex.tv.plugin.eclive_specific.utils.CountDownTimer2
 import com.alvabex.tv.plugin.eclive_specific.utils.CouponDialogPolicy
-import com.alvabex.tv.plugin.eclive_specific.utils.CouponRedpacketTracker
+import com.alvabex.tv.plugin.eclive_specific.utils.noLoginRedPacketMeta
 import com.alvabex.tv.plugin.eclive_specific.viewmodel.LiveSettings
 import com.alvabex.tv.plugin.eclive_specific.viewmodel.LiveViewModelApi
 import com.alvabex.tv.plugin.library.common.utility.DateUtils
@@ -253,13 +253,13 @@ class ShortTouchView @JvmOverloads constructor(
 				okButtonEntity?.takeIf { it.hasRedpack && timeRemaining > 0L }?.let {
 					// 队列里还没有这个红包
 					val firstItem = animationQueue.firstOrNull {
-						it.target == CouponRedpacketTracker.noLoginRedPacketMeta2
+						it.target == noLoginRedPacketMeta
 					}
 					if (firstItem == null) {
 						if (animationQueue.offer(
 								ShortTouchAnimationData(
 									true,
-									CouponRedpacketTracker.noLoginRedPacketMeta2
+									noLoginRedPacketMeta
 								)
 							)
 						) {
@@ -1103,7 +1103,7 @@ class ShortTouchView @JvmOverloads constructor(
 					}
 					redPackItemView?.hasFocus() == true -> {
 						dismissTipView()
-						stateListener?.onRedpackHide(CouponRedpacketTracker.noLoginRedPacketMeta2)
+						stateListener?.onRedpackHide(noLoginRedPacketMeta)
 						"livesdk_redpacket"
 					}
 					else -> "others"

@@ -10,7 +10,7 @@ import com.alvabex.lightrx.Observable
 import com.alvabex.lightrx.Schedulers
 import com.alvabex.lightrx.android.schedulers.AndroidSchedulers
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.app.framework.leak.RequestMonitor
 import com.alvabex.tv.plugin.common.business.login.dybind.DyTokenManager
 import com.alvabex.tv.plugin.common.settings.PluginSettings
@@ -25,7 +25,7 @@ import java.util.ArrayList
 import java.util.LinkedHashMap
 
 class ECLiveCardViewModel : ViewModel() {
-    private var cardData: ECLiveCardData? = null
+    internal var cardData: ECLiveCardData? = null
 
     private var tracker: RequestMonitor? = null
 

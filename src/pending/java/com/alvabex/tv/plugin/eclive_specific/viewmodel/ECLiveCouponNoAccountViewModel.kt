@@ -8,7 +8,7 @@ import com.alvabex.hostcommon.proxy.utils.HostBuildUtils
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.eclive_specific.data.CouponMeta
 import com.alvabex.tv.plugin.eclive_specific.repository.CouponDetailResponse.CouponFullInfo
-import com.alvabex.tv.plugin.eclive_specific.repository.EcommerceMarketingRepository
+import com.alvabex.tv.plugin.eclive_specific.repository.LiveCouponRepository as EcommerceMarketingRepository
 import com.alvabex.tv.plugin.eclive_specific.repository.ShoppingInfoResponse.ShoppingInfoData
 import com.alvabex.tv.plugin.eclive_specific.utils.addCommonLiveBeanParams
 import com.alvabex.tv.plugin.eclive_specific.utils.addEnterRoomTypeParams

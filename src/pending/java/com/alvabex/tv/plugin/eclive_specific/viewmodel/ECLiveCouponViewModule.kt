@@ -14,7 +14,7 @@ import com.alvabex.tv.plugin.eclive_specific.data.CouponApplyResult
 import com.alvabex.tv.plugin.eclive_specific.data.RedpackEntity
 import com.alvabex.tv.plugin.eclive_specific.data.ShoppingRedPacketInfo
 import com.alvabex.tv.plugin.eclive_specific.repository.CouponDetailResponse
-import com.alvabex.tv.plugin.eclive_specific.repository.EcommerceMarketingRepository
+import com.alvabex.tv.plugin.eclive_specific.repository.LiveCouponRepository as EcommerceMarketingRepository
 import com.alvabex.tv.plugin.eclive_specific.repository.ShoppingInfoResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -124,7 +124,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
                 }
                 // While the repository reports a request still pending, retry after one second
                 // instead of the longer configured polling interval.
-                if (mRepository.isShowOkPending()) {
+                if (mRepository.showOkPending) {
                     delay(1000L)
                 } else {
                     delay(LiveSettings.pollingTime)

@@ -63,10 +63,10 @@ class ECObserveViewModel : ViewModel() {
 	 * after the update.
 	 */
 	class ListDiffCallback(
-		private var oldList: List<CommodityCardEntity>?,
-		private var newList: List<CommodityCardEntity>?,
-		private var oldKey: String?,
-		private var newKey: String?
+		internal var oldList: List<CommodityCardEntity>?,
+		internal var newList: List<CommodityCardEntity>?,
+		internal var oldKey: String?,
+		internal var newKey: String?
 	): DiffUtil.Callback() {
 
 		fun setOldList(list: List<CommodityCardEntity>?) {

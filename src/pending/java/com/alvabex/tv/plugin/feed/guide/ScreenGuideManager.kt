@@ -665,12 +665,12 @@ class ScreenGuideManager(activity: Activity? = null, scene: Scene? = null) : Bas
         when (layerType) {
             IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal -> {
                 if (visibility == View.VISIBLE) {
-                    if (HomeTab.currentCategory() == TvConstants.CATEGORY_IMMERSIVE_TAB) {
+                    if (HomeTab.getCurrentCategoryId() == TvConstants.CATEGORY_IMMERSIVE_TAB) {
                         markMenuNewUser()
                     }
                     dismissGuideView()
                 } else {
-                    if (HomeTab.currentCategory() == TvConstants.CATEGORY_IMMERSIVE_TAB) {
+                    if (HomeTab.getCurrentCategoryId() == TvConstants.CATEGORY_IMMERSIVE_TAB) {
                         handler.removeMessages(guideMessageWhat)
                         // The configured delay is in seconds. For example, a setting of 3 reposts
                         // the NORMAL group after 3000 ms, replacing any earlier pending request.
@@ -685,24 +685,24 @@ class ScreenGuideManager(activity: Activity? = null, scene: Scene? = null) : Bas
                 }
             }
             IVideoLayerType.LAYER_TYPE_VIDEO_INFO.ordinal -> {
-                if (visibility == View.GONE && HomeTab.currentCategory() == TvConstants.CATEGORY_IMMERSIVE_TAB) {
+                if (visibility == View.GONE && HomeTab.getCurrentCategoryId() == TvConstants.CATEGORY_IMMERSIVE_TAB) {
                     showGuide(IScreenGuide.Group.NORMAL)
                 }
             }
             IVideoLayerType.LAYER_TYPE_LOGIN_STICKER.ordinal -> {
                 if (visibility == View.VISIBLE) {
-                    if (HomeTab.currentCategory() == TvConstants.CATEGORY_IMMERSIVE_TAB) {
+                    if (HomeTab.getCurrentCategoryId() == TvConstants.CATEGORY_IMMERSIVE_TAB) {
                         dismissGuideView()
                     }
                 } else {
-                    if (HomeTab.currentCategory() == TvConstants.CATEGORY_IMMERSIVE_TAB) {
+                    if (HomeTab.getCurrentCategoryId() == TvConstants.CATEGORY_IMMERSIVE_TAB) {
                         showGuide(IScreenGuide.Group.NORMAL)
                     }
                 }
             }
             else -> {
                 if (visibility == View.VISIBLE) {
-                    if (HomeTab.currentCategory() == TvConstants.CATEGORY_IMMERSIVE_TAB) {
+                    if (HomeTab.getCurrentCategoryId() == TvConstants.CATEGORY_IMMERSIVE_TAB) {
                         dismissGuideView()
                     }
                 }
@@ -747,7 +747,7 @@ class ScreenGuideManager(activity: Activity? = null, scene: Scene? = null) : Bas
         if(isLiveViewVisible()) {
             return false
         }
-        if(!isActivityFocused()) {
+        if(!isActivityFocused) {
             return false
         }
         when (showingType) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat;
-import com.alvabex.tv.plugin.app.framework.leak.GuideReporter;
+import com.alvabex.tv.plugin.app.framework.leak.DeferredTaskQueue;
 import com.alvabex.tv.plugin.app.framework.leak.LaunchTraceUtils;
 import com.alvabex.tv.plugin.app.framework.leak.TeenagerResult;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
@@ -191,7 +191,7 @@ public final class RenderTimeReporter extends IVideoPlayListener.Stub implements
             }
         }
         // These run for every render, not only for the selected stream.
-        GuideReporter.onVideoRendered();
+        DeferredTaskQueue.flushPending();
         LaunchTraceUtils.markFirstRender();
         ExitDialogPreloader.INSTANCE.onFirstExitShow();
     }

@@ -21,7 +21,7 @@ import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.feed.home.FeedLaunchManager;
 import com.alvabex.tv.plugin.feed.home.model.CategoryResp;
 import com.alvabex.tv.plugin.library.common.model.CategoryBean;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.NetworkStateChecker;
 import com.alvabex.tv.plugin.library.common.utility.PersonalRecommendManager;
 import com.alvabex.tv.plugin.library.common.utility.ProxyDetector;

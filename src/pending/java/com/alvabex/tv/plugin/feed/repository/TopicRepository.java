@@ -19,7 +19,7 @@ import com.alvabex.tv.plugin.library.common.model.BillBoard;
 import com.alvabex.tv.plugin.library.common.model.HotTopic;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.library.common.model.TopTopic;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.NetworkStateChecker;
 import com.alvabex.tv.plugin.library.player.playback.PlayerUrlParams;
 

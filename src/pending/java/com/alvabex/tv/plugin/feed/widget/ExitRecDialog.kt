@@ -201,7 +201,7 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
         recRecyclerView.setLayoutManager(recManager)
         // Initial focus goes to adapter position 1. onDismiss restores this so the next showing
         // starts on the same item.
-        recRecyclerView.setCurrentFocusPosition(1)
+        recRecyclerView.currentFocusPosition = 1
 
         // Wiring the exit button's directional keys to the shake helper. The flags differ from the
         // back button's because the two buttons sit on opposite sides.
@@ -239,7 +239,7 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
                         sub.unsubscribe()
                     }
                 }
-                if (!FeedPlayController.isLivePlaying() && resumePlayback) {
+                if (!FeedPlayController.isLivePlaying && resumePlayback) {
                     VideoContext.findVideoContext(context)?.play()
                 }
                 hideArrows()
@@ -247,7 +247,7 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
                 recAdapter.clearCovers()
                 subscription = null
                 ExitRecPreloader.cancelFetch()
-                recRecyclerView.setCurrentFocusPosition(1)
+                recRecyclerView.currentFocusPosition = 1
                 active = false
                 ExitDialogPreloader.onDismiss()
             }
@@ -428,7 +428,7 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
 
         // In preload mode, results are applied only while active, so a response after dismissal is
         // dropped. On failure, the cached bean is used only if nothing is bound yet.
-        if (ExitDialogPreloader.isPreloadEnabled()) {
+        if (ExitDialogPreloader.isPreloadEnabled) {
             // 预加载模式：使用数据预加载器拉取数据
             ExitDialogPreloader.requestExitRec(object : ExitDialogPreloader.ExitDialogCallback {
                 override fun onLoaded(exitRecJson: ExitRecJson) {

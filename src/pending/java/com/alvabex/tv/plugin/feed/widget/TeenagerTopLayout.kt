@@ -112,7 +112,7 @@ class TeenagerTopLayout @JvmOverloads constructor(
         parentCenterButton.nextFocusDownId = R.id.content_viewpager
         ViewBackgrounds.setBackgroundCompat(
             parentCenterButton,
-            makeCustomButtonSelector(VUIUtils.dp2px(41f))
+            makeCustomButtonSelector(VUIUtils.dp2px(41f).toFloat())
         )
     }
 

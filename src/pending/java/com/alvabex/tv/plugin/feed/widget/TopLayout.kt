@@ -39,9 +39,9 @@ import com.alvabex.hostcommon.proxy.utils.HostBuildUtils
 import com.alvabex.hostcommon.proxy.utils.LaunchUtils
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.application.framework.service.locator.ServiceLocator
-import com.alvabex.tv.plugin.bean.NonStandardAdBean
-import com.alvabex.tv.plugin.bean.UserInfoBean
-import com.alvabex.tv.plugin.bean.UserVipInfo
+import com.alvabex.tv.plugin.library.common.model.NonStandardAdBean
+import com.alvabex.tv.plugin.library.common.model.UserInfoBean
+import com.alvabex.tv.plugin.library.common.model.UserVipInfo
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.vip.listener.VipStatusListener
 import com.alvabex.tv.plugin.common.business.feed.BaseTopView
@@ -55,10 +55,10 @@ import com.alvabex.tv.plugin.userinfo.UserInfoLoadListener
 import com.alvabex.tv.plugin.repository.UserInfoRepository
 import com.alvabex.tv.plugin.service.ad.FakeFeatureService
 import com.alvabex.tv.plugin.service.ad.config.AdConfigService
-import com.alvabex.tv.plugin.service.search.SearchActivityProvider
+import com.alvabex.tv.plugin.service.search.PageEntryInfo as SearchActivityProvider
 import com.alvabex.tv.plugin.service.vip.VipInfoService
 import com.alvabex.tv.plugin.service.mine.IMineService
-import com.alvabex.tv.plugin.tvbase.base.TvConstants
+import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.ui.FocusHelper
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.ui.makeGoldenRoundBorder
@@ -66,7 +66,7 @@ import com.alvabex.tv.plugin.utils.ChannelUtil
 import com.alvabex.tv.plugin.utils.EnterSearchLogger
 import com.alvabex.tv.plugin.utils.LogoDrawableProvider
 import com.alvabex.tv.plugin.widget.AsyncImageView
-import com.alvabex.tv.plugin.widget.leanback.TvHorizontalGridView
+import com.alvabex.tv.plugin.library.common.widget.leanback.TvHorizontalGridView
 import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -215,9 +215,9 @@ class TopLayout @JvmOverloads constructor(
     private fun mineNeedsUpdate(vip: Boolean?): Boolean {
         vip ?: return false
         return if (vip) {
-            !mMineButton.isVipBadgeVisible
+            !mMineButton.isVipBadgeVisible()
         } else {
-            mMineButton.isVipBadgeVisible
+            mMineButton.isVipBadgeVisible()
         }
     }
 
@@ -243,8 +243,8 @@ class TopLayout @JvmOverloads constructor(
     }
 
     private fun initFocusNavigation() {
-        mTabLayout.setOnBorderListener(object : TvHorizontalGridView.OnBorderListener {
-            override fun onReachBorder(view: View?) {
+        mTabLayout.setOnBorderListener(object : TvHorizontalGridView.BorderListener {
+            override fun onLeftBorder(view: View?) {
                 // At the tab strip border, focus goes to search when it is visible and to mine
                 // otherwise.
                 if (mSearchButton.visibility == VISIBLE) {
@@ -252,7 +252,7 @@ class TopLayout @JvmOverloads constructor(
                 } else mMineButton.requestFocus()
             }
 
-            override fun onBorderFocusSearch(view: View?): View? {
+            override fun resolveTopBorderFocus(view: View?): View? {
                 return null
             }
         })
@@ -276,7 +276,7 @@ class TopLayout @JvmOverloads constructor(
             if (ClickFilter.isClickAllowed()) {
                 val serviceProvider = ServiceLocator.getService(SearchActivityProvider::class.java)
                 if (serviceProvider != null) {
-                    val intent = Intent(context, serviceProvider.getSearchActivityClass())
+                    val intent = Intent(context, serviceProvider.getTargetClass())
                     // CLEAR_TOP reuses an existing search activity on the back stack instead of
                     // stacking another copy on top of it.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -380,7 +380,7 @@ class TopLayout @JvmOverloads constructor(
     private fun initAccountListener() {
         if (HostBuildUtils.isEnableLogin()) {
             mAccountListener = object : x30_b {
-                override fun a(event: BDAccountEvent) {
+                override fun onReceiveAccountEvent(event: BDAccountEvent) {
                     // Only account events of type 0 or 1 hide the bar.
                     if (event.type == 0 || event.type == 1) {
                         hide()
@@ -399,10 +399,10 @@ class TopLayout @JvmOverloads constructor(
     private fun bindMineAd() {
         val adConfig = mAdService?.getSubAd()
         adConfig?.let {
-            val adDetail = adConfig.getAdDetail() ?: return
+            val adDetail = adConfig.adDetail ?: return
             inflateBubbleStub()
             mMineButton.setOnFocusChangeListener { _, hasFocus ->
-                mAdService?.getSubAd()?.getAdDetail()?.let {
+                mAdService?.getSubAd()?.adDetail?.let {
                     if (it.showMyBubble) {
                         if (hasFocus) showBubble(adDetail, false)
                         else hideBubble(adDetail)
@@ -418,7 +418,7 @@ class TopLayout @JvmOverloads constructor(
             }
             if (hasMineAdIcon()) {
                 // A missing icon URL becomes an empty string and is passed on to loadBadgeImage.
-                val url = adDetail.getMyIconImage()?.url ?: ""
+                val url = adDetail.myIconImage?.url ?: ""
                 mMineButton.loadBadgeImage(url, object : BaseControllerListener<ImageInfo>() {
                     override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                         onImageSet(id, imageInfo, animatable)
@@ -447,8 +447,8 @@ class TopLayout @JvmOverloads constructor(
         // Inflates the stub lazily, at most once; the cached child views are reused afterwards.
         inflateBubbleStub()
         // With no bubble image the text bubble is used, so a null data also takes this path.
-        if (data?.getMyBubbleImage() == null) {
-            mBubbleText?.text = data?.getMyBubbleText()
+        if (data?.myBubbleImage == null) {
+            mBubbleText?.text = data?.myBubbleText
             mBubbleImage?.visibility = GONE
             mBubbleLayout?.visibility = VISIBLE
             mBubbleLayout?.let { bubble ->
@@ -471,7 +471,7 @@ class TopLayout @JvmOverloads constructor(
                     (mBubbleImage?.hierarchy as? GenericDraweeHierarchy)?.actualImageScaleType =
                         ScalingUtils.ScaleType.FIT_XY
                     mBubbleImage?.controller = Fresco.newDraweeControllerBuilder()
-                        .setImageRequest(ImageRequest.fromUri(data?.getMyBubbleImage()?.url))
+                        .setImageRequest(ImageRequest.fromUri(data?.myBubbleImage?.url))
                         .setOldController(mBubbleImage?.controller)
                         .setControllerListener(object : BaseControllerListener<ImageInfo>() {
 
@@ -548,7 +548,7 @@ class TopLayout @JvmOverloads constructor(
      * image, otherwise the image.
      */
     fun hideBubble(detail: NonStandardAdBean.AdDetail?) {
-        if (detail?.getMyBubbleImage() == null) mBubbleLayout?.let { hideBubbleView(it) }
+        if (detail?.myBubbleImage == null) mBubbleLayout?.let { hideBubbleView(it) }
         else mBubbleImage?.let { hideBubbleView(it) }
 
     }
@@ -572,7 +572,7 @@ class TopLayout @JvmOverloads constructor(
                         ) {
                             mMineButton.setShowBorder(true)
                             mMineButton.mIconBorder.background =
-                                makeGoldenRoundBorder(VUIUtils.dp2px(12.5f), VUIUtils.dp2px(0.5f))
+                                makeGoldenRoundBorder(VUIUtils.dp2px(12.5f).toFloat(), VUIUtils.dp2px(0.5f))
                             // In the VIP state the mine button ignores focus.
                             mMineButton.setIgnoreFocus(true)
                             if (hasMineAdIcon()) {
@@ -661,7 +661,7 @@ class TopLayout @JvmOverloads constructor(
         clearAnimation()
         visibility = View.VISIBLE
         animate().translationY(0f).setListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 this@TopLayout.visibility = VISIBLE
             }
         }).setDuration(80).start()
@@ -682,7 +682,7 @@ class TopLayout @JvmOverloads constructor(
             clearAnimation()
             animate().translationY(mTranslationY.toFloat()).setDuration(80)
                 .setListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         this@TopLayout.visibility = GONE
                     }
                 }).start()
@@ -702,7 +702,7 @@ class TopLayout @JvmOverloads constructor(
     }
 
     fun hasMineAdIcon(): Boolean {
-        return mAdService?.getSubAd()?.getAdDetail()?.showMyIcon == true
+        return mAdService?.getSubAd()?.adDetail?.showMyIcon == true
     }
 
     /**
@@ -710,7 +710,7 @@ class TopLayout @JvmOverloads constructor(
      * FakeFeatureService gives null, not false, so the bubble is suppressed then too.
      */
     fun hasBubbleAd(): Boolean {
-        return mAdService?.getSubAd()?.getAdDetail()?.showMyBubble == true && ServiceLocator.getService(FakeFeatureService::class.java)
+        return mAdService?.getSubAd()?.adDetail?.showMyBubble == true && ServiceLocator.getService(FakeFeatureService::class.java)
             ?.isActive("_fake_global_float") == false
     }
 
@@ -780,7 +780,7 @@ class TopLayout @JvmOverloads constructor(
             PropertyValuesHolder.ofFloat(View.ALPHA, 0f)
         ).setDuration(200)
         mHideAnimator?.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 bubble.visibility = GONE
             }
         })

@@ -206,7 +206,7 @@ class TopLayoutBannerLayout @JvmOverloads constructor(
             isPlainMode
         ) {
             ViewBackgrounds.setTvBackground(this, makeCustomButtonSelector(
-                VUIUtils.dp2px(21f),
+                VUIUtils.dp2px(21f).toFloat(),
                 null,
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_white_6),
                 0, null, 0, isPlainMode)

@@ -135,23 +135,23 @@ class TopSearchLayout @JvmOverloads constructor(
                 searchTextBottom.translationY = -(it.animatedValue as? Float ?: VUIUtils.dp2px(25f).toFloat())
             }
             searchTextAnimator.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                 }
 
                 // After the roll the top text takes the new word and both translations return to
                 // 0, so the view looks unchanged when the offsets reset.
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     searchText.text = word
                     resetSearchTextTranslation()
                 }
 
                 // A cancelled roll ends the same way, so the top text never keeps the old word.
-                override fun onAnimationCancel(animation: Animator?) {
+                override fun onAnimationCancel(animation: Animator) {
                     searchText.text = word
                     resetSearchTextTranslation()
                 }
 
-                override fun onAnimationRepeat(animation: Animator?) {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
             })
             // Side fade edges show only while the roll runs. resetSearchTextTranslation turns them
@@ -300,7 +300,7 @@ class TopSearchLayout @JvmOverloads constructor(
         valueAnimator.addListener(object : Animator.AnimatorListener {
             // The text area gets its final size and centring when the animation starts, not when
             // it ends.
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 searchText.gravity = Gravity.CENTER
                 val searchTextLayoutLp = searchTextLayout.layoutParams as FrameLayout.LayoutParams
                 searchTextLayoutLp.setMargins(
@@ -313,13 +313,13 @@ class TopSearchLayout @JvmOverloads constructor(
                 searchTextLayout.layoutParams = searchTextLayoutLp
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
         })

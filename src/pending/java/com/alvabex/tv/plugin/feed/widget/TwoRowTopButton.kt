@@ -151,7 +151,7 @@ class TwoRowTopButton : ButtonFrameLayout {
             if (vipStyle)
                 makeRadicalCommonButtonGoldenSelector()
             else
-                makeCustomButtonSelector(VUIUtils.dp2px(21f), borderColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_white_6))
+                makeCustomButtonSelector(VUIUtils.dp2px(21f).toFloat(), borderColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_white_6))
         )
         desc.text = value
 

@@ -27,7 +27,7 @@ import com.alvabex.hostcommon.proxy.utils.HostBuildUtils
 import com.alvabex.inflate.preload.PreloadViewUtil
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
-import com.alvabex.tv.plugin.app.framework.leak.GuideReporter
+import com.alvabex.tv.plugin.app.framework.leak.DeferredTaskQueue
 import com.alvabex.tv.plugin.app.framework.scope.AppScope
 import com.alvabex.tv.plugin.app.framework.serversetting.ServerSettingManager
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
@@ -147,7 +147,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
     }
 
     private var fakeLayoutListener: () -> Unit = {
-        GuideReporter.scopeProperties(object : GuideReporter.Task(false) {
+        DeferredTaskQueue.enqueue(object : DeferredTaskQueue.DeferredTask(false) {
             override fun run() {
                 initMyIconAd()
                 val fakeController = feedService?.getControllerByTag("fake_top_layout")
@@ -531,7 +531,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
                         ) {
                             mineButton.setShowBorder(true)
                             mineButton.mIconBorder.background =
-                                makeGoldenRoundBorder(VUIUtils.dp2px(9.5f), VUIUtils.dp2px(0.5f))
+                                makeGoldenRoundBorder(VUIUtils.dp2px(9.5f).toFloat(), VUIUtils.dp2px(0.5f))
                             if (hasMyIconAd()) {
                                 mineButton.showVipBadge(true, true)
                             } else {

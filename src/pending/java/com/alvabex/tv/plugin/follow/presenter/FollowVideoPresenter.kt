@@ -1,15 +1,14 @@
 package com.alvabex.tv.plugin.follow.presenter
 
 import com.alvabex.lightrx.Subscriber
-import com.alvabex.tv.plugin.bean.StreamBean
-import com.alvabex.tv.plugin.bean.UserInfoBean
+import com.alvabex.tv.plugin.library.common.model.StreamBean
+import com.alvabex.tv.plugin.library.common.model.UserInfoBean
 import com.alvabex.tv.plugin.constant.RefreshType
 import com.alvabex.tv.plugin.follow.repository.FollowRepository
 import com.alvabex.tv.plugin.follow.view.FollowVideoView
 import com.alvabex.tv.plugin.follow.view.FollowView
 import com.alvabex.tv.plugin.mvp.BasePresenter
-import com.alvabex.tv.plugin.resp.AuthorVideoListJson
-
+import com.alvabex.tv.plugin.library.common.model.resp.AuthorVideoListJson
 /**
  * Only one request runs at a time; hasMore stops further calls until a REFRESH sets it true again.
  */

@@ -25,8 +25,8 @@ import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.action.ActionStatusEvent
 import com.alvabex.tv.plugin.action.FollowActionHelper
 import com.alvabex.tv.plugin.application.core.service.locator.ServiceLocator
-import com.alvabex.tv.plugin.bean.StreamBean
-import com.alvabex.tv.plugin.bean.UserInfoBean
+import com.alvabex.tv.plugin.library.common.model.StreamBean
+import com.alvabex.tv.plugin.library.common.model.UserInfoBean
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.alvabex.tv.plugin.common.business.videolayer.event.VideoChangedLayerEvent
@@ -48,7 +48,7 @@ import com.alvabex.tv.plugin.service.refresh.RefreshStateProvider
 import com.alvabex.tv.plugin.tvbase.common.AppStartReport
 import com.alvabex.tv.plugin.ui.EmptyView
 import com.alvabex.tv.plugin.ui.FocusHelper
-import com.alvabex.tv.plugin.ui.PlaceLayout
+import com.alvabex.tv.plugin.library.common.ui.PlaceLayout
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.utils.DateFormatter
 import com.alvabex.tv.plugin.utils.ErrorTracker
@@ -67,7 +67,7 @@ import com.alvabex.tv.plugin.widget.recyclerview.TvGridCenterLayoutManager
 import com.alvabex.tv.plugin.widget.recyclerview.TvLinearLayoutManager
 import com.alvabex.tv.plugin.widget.viewpager.VerticalViewPager
 import com.alvabex.utility.JsonUtil
-import com.ss.android.messagebus.x30_d
+import com.ss.android.messagebus.Subscriber
 import com.ss.android.videoshop.api.IFullScreenChangeCallback
 import com.ss.android.videoshop.api.IKeyEventCallback
 import com.ss.android.videoshop.api.IVideoPlayListener
@@ -896,7 +896,7 @@ class FollowScene : x30_f(), WeakHandler.IHandler, FollowView, FollowSceneHost {
         // These three records must stay in step; setCurrentItem comes last, so the onPageSelected
         // it may fire calls selectAuthor with the now-equal position and returns false, which
         // prevents a loop.
-        rvAuthors.setCurrentFocusPosition(position)
+        rvAuthors.currentFocusPosition = position
         authorAdapter.setSelectedPosition(position)
         selectedAuthorPosition = position
         // Moving the pager re-enters selectAuthor through onPageSelected; the equality check at
@@ -947,7 +947,7 @@ class FollowScene : x30_f(), WeakHandler.IHandler, FollowView, FollowSceneHost {
         }
     }
 
-    @x30_d
+    @Subscriber
     private fun receiveFollowEvent(event: ActionStatusEvent) {
         if (viewRecommendRoot.visibility != View.VISIBLE) {
             return

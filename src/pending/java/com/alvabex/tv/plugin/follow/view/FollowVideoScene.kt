@@ -16,8 +16,8 @@ import com.bytedance.scene.group.x30_f
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.action.ActionStatusEvent
 import com.alvabex.tv.plugin.application.framework.service.locator.ServiceLocator
-import com.alvabex.tv.plugin.bean.StreamBean
-import com.alvabex.tv.plugin.bean.UserInfoBean
+import com.alvabex.tv.plugin.library.common.model.StreamBean
+import com.alvabex.tv.plugin.library.common.model.UserInfoBean
 import com.alvabex.tv.plugin.common.business.videolayer.slide.SlideVideoLayerHelper
 import com.alvabex.tv.plugin.constant.RefreshType
 import com.alvabex.tv.plugin.follow.FollowVideoListener
@@ -34,7 +34,7 @@ import com.alvabex.tv.plugin.widget.TvKeyEventConstraintLayout
 import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
 import com.alvabex.tv.plugin.widget.recyclerview.CommonRecyclerView
 import com.alvabex.tv.plugin.widget.recyclerview.TvLinearLayoutManager
-import com.alvabex.utility.view.RecyclerViewUtils
+import com.alvabex.utility.recyclerview.RecyclerViewUtils
 import com.ss.android.messagebus.MessageBus
 import com.ss.android.messagebus.Subscriber
 import com.ss.android.videoshop.event.CommonLayerEvent

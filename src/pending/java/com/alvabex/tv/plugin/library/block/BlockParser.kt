@@ -24,6 +24,7 @@ import org.json.JSONObject
  * 将 Block 原始数据解析为业务数据
  */
 object BlockParser {
+    @JvmField val instance = this
     
     /**
      * 从 Block 列表中查找第一个 type 为 1001 且含有 cells 的非隐藏 Block
@@ -657,7 +658,7 @@ object BlockParser {
                 stream
             } else {
                 val singleBean = GsonParseUtil.gson.fromJson(blockCell.content, SingleSmallVideoBean::class.java)
-                StreamBeanConverter.singleVideoToStreamBean(singleBean)
+                singleVideoToStreamBean(singleBean)
             }
             
             if (!TextUtils.isEmpty(blockCell.logPb)) {

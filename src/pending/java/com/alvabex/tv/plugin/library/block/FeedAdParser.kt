@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils
 import com.alvabex.hostcommon.proxy.utils.UrlBuilder
 import com.alvabex.tv.plugin.app.framework.app.AppStateUtils
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.library.common.model.ImageListBean
 import com.alvabex.tv.plugin.library.common.model.LogPbBean
@@ -60,7 +60,7 @@ object FeedAdParser {
                 // Beans built here never upload play history, whatever the payload holds.
                 it.businessModel.forbidUploadHistory = true
                 it.cell_type = data.optInt("cell_type")
-                it.video_detail_info = GsonProvider.gson().fromJson(data.optString("video_detail_info"),
+                it.video_detail_info = GsonProvider.getGson().fromJson(data.optString("video_detail_info"),
                     VideoDetailInfoBean::class.java)
 
 
@@ -75,7 +75,7 @@ object FeedAdParser {
                 it.publish_time = data.optInt("publish_time")
                 it.item_id = data.optLong("item_id")
                 it.video_duration = data.optLong("video_duration")
-                it.large_image_list = GsonProvider.gson().fromJson(data.optString("large_image_list"),
+                it.large_image_list = GsonProvider.getGson().fromJson(data.optString("large_image_list"),
                     object : TypeToken<ArrayList<ImageListBean>>() {}.type)
 
                 val userInfo = UserInfoBean()
@@ -88,7 +88,7 @@ object FeedAdParser {
                 data.optString("log_pb").takeIf { logPb ->
                     logPb.isNotEmpty()
                 }?.let { logPb ->
-                    it.log_pb = GsonProvider.gson().fromJson<LogPbBean>(
+                    it.log_pb = GsonProvider.getGson().fromJson<LogPbBean>(
                         logPb,
                         object : TypeToken<LogPbBean>() {}.type
                     )
@@ -151,10 +151,10 @@ object FeedAdParser {
                         // A missing or empty list string becomes an empty list, not null, so
                         // callers can loop over it without a check. Malformed JSON still throws
                         // into the catch below.
-                        ad.trackListUrl = (GsonProvider.gson().fromJson(data.optString("track_url_list"),
+                        ad.trackListUrl = (GsonProvider.getGson().fromJson(data.optString("track_url_list"),
                             object : TypeToken<ArrayList<String>>() {}.type) as List<String>?) ?: emptyList()
 
-                        ad.clickTrackUrlList = (GsonProvider.gson().fromJson(data.optString("click_track_url_list"),
+                        ad.clickTrackUrlList = (GsonProvider.getGson().fromJson(data.optString("click_track_url_list"),
                             object : TypeToken<ArrayList<String>>() {}.type) as List<String>?) ?: emptyList()
 
                         val lubanProduct = adRawData.optJSONObject("luban_product_info")
@@ -181,10 +181,10 @@ object FeedAdParser {
                                 lubanProduct.optJSONObject("image")?.optString("url")
                             ad.couponPrice = lubanProduct.optDouble("coupon_price")
                             // 优惠标签
-                            ad.couponTags = (GsonProvider.gson().fromJson(lubanProduct.optString("coupon_tags"),
+                            ad.couponTags = (GsonProvider.getGson().fromJson(lubanProduct.optString("coupon_tags"),
                                 object : TypeToken<ArrayList<String>>() {}.type) as List<String>?) ?: emptyList()
                             ad.isDeliverFree = lubanProduct.optBoolean("is_transfer_free")
-                            ad.insuranceInfo = (GsonProvider.gson().fromJson(
+                            ad.insuranceInfo = (GsonProvider.getGson().fromJson(
                                 lubanProduct.optString("product_services"),
                                 object : TypeToken<ArrayList<String>>() {}.type
                             ) as List<String>?) ?: emptyList()

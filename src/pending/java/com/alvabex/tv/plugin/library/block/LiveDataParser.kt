@@ -18,6 +18,7 @@ import com.alvabex.tv.plugin.library.common.utility.hook.UriHostHook
 import com.alvabex.tv.plugin.utils.ChannelUtils
 
 object LiveDataParser {
+    @JvmField val instance = this
     private const val defaultValue = 1L
     fun parseStreamUrl(it: JsonObject?): StreamUrl {
         val streamUrl = StreamUrl()

@@ -1,3 +1,5 @@
+@file:JvmName("StreamBeanConverter")
+
 package com.alvabex.tv.plugin.library.block
 
 import android.net.Uri
@@ -15,7 +17,7 @@ import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
 import com.alvabex.tv.plugin.library.common.model.resp.MineVideoJson
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils
 import com.alvabex.tv.plugin.library.common.utility.AlbumTextHelper
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 import com.alvabex.tv.plugin.library.common.utility.ImageBindUtils
 import com.alvabex.tv.plugin.library.common.utility.video.CoverImageLoader
 import com.alvabex.utility.JsonUtils2

@@ -65,7 +65,7 @@ object StreamDataCache {
         val cacheTime = PluginSettings.inst().mStreamDataCacheTime.get()
         // An entry outside the configured cache time is dropped on read. The returned list is the
         // cached instance itself, so callers that edit it edit the cache.
-        if (NumberFormatUtils.isWithin(storageBean?.storeTime ?: 0L, cacheTime.toInt())) {
+        if (NumberFormatUtils.isWithin(storageBean?.storeTime ?: 0L, cacheTime.toLong())) {
             return storageBean?.list
         } else {
             streamDataMap.remove(category)

@@ -3,7 +3,7 @@ package com.alvabex.tv.plugin.library.block
 import com.google.gson.reflect.TypeToken
 import com.alvabex.tv.plugin.GsonParseUtil
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
-import com.alvabex.tv.plugin.app.framework.gson.GsonUtils
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.library.common.model.DYTvExtra
 import com.alvabex.tv.plugin.library.common.model.HotTopic
 import com.alvabex.tv.plugin.library.common.model.ImageListBean
@@ -161,7 +161,7 @@ object StreamJsonParser {
                 // Video Image
                 if (it.has("thumb_image_list")) {
                     val thumbImageList = it.optString("thumb_image_list")
-                    bean.thumb_image_list = GsonUtils.get().fromJson(
+                    bean.thumb_image_list = GsonProvider.getGson().fromJson(
                         thumbImageList,
                         (object : TypeToken<ArrayList<ImageListBean>>() {}).type
                     )
@@ -169,7 +169,7 @@ object StreamJsonParser {
 
                 if (it.has("large_image_list")) {
                     val largeImageList = it.optString("large_image_list")
-                    bean.large_image_list = GsonUtils.get().fromJson(
+                    bean.large_image_list = GsonProvider.getGson().fromJson(
                         largeImageList,
                         (object : TypeToken<ArrayList<ImageListBean>>() {}).type
                     )
@@ -178,7 +178,7 @@ object StreamJsonParser {
                 // StreamBean is never replaced.
                 if (it.has("first_frame_image_list") && CollectionUtils2.isEmpty(bean.first_frame_image_list)) {
                     val firstFrameImageList = it.optString("first_frame_image_list")
-                    bean.first_frame_image_list = GsonUtils.get().fromJson(
+                    bean.first_frame_image_list = GsonProvider.getGson().fromJson(
                         firstFrameImageList,
                         (object : TypeToken<ArrayList<ImageListBean>>() {}).type
                     )
@@ -187,7 +187,7 @@ object StreamJsonParser {
                 // value such as JSON null.
                 if (it.has("first_frame_image") && it.optJSONObject("first_frame_image") != null) {
                     val firstFrameImage = it.optString("first_frame_image")
-                    bean.first_frame_image = GsonUtils.get().fromJson(
+                    bean.first_frame_image = GsonProvider.getGson().fromJson(
                         firstFrameImage,
                         ImageListBean::class.java
                     )
@@ -195,7 +195,7 @@ object StreamJsonParser {
                 // Same rule as the first frame list: an already populated gauss list is kept.
                 if (it.has("gauss_image_list") && CollectionUtils2.isEmpty(bean.gauss_image_list)) {
                     val gaussImageList = it.optString("gauss_image_list")
-                    bean.gauss_image_list = GsonUtils.get().fromJson(
+                    bean.gauss_image_list = GsonProvider.getGson().fromJson(
                         gaussImageList,
                         (object : TypeToken<ArrayList<ImageListBean>>() {}).type
                     )
@@ -208,7 +208,7 @@ object StreamJsonParser {
                 if (it.has("hot_info") && it.optJSONObject("hot_info") != null) {
                     bean.hotRelatedData = true
                     val hotInfo = it.optJSONObject("hot_info").toString()
-                    bean.hot_info = GsonUtils.get().fromJson(hotInfo, HotTopic::class.java)
+                    bean.hot_info = GsonProvider.getGson().fromJson(hotInfo, HotTopic::class.java)
 
                 }
                 // EC info
@@ -228,7 +228,7 @@ object StreamJsonParser {
             // Common
             if (json.has("log_pb")) {
                 // log_pb is read from the outer item, not from raw_data.
-                bean.log_pb = GsonUtils.get().fromJson(
+                bean.log_pb = GsonProvider.getGson().fromJson(
                     json.optString("log_pb"),
                     (object : TypeToken<LogPbBean>() {
                     }).type
@@ -263,7 +263,7 @@ object StreamJsonParser {
                         val data = it.optJSONObject("data")
                         // The whole response is replaced by the Gson result, so cell_type and
                         // behot_time must be set after this, as they are below.
-                        longVideoInfo = GsonUtils.get().fromJson(data?.toString(),
+                        longVideoInfo = GsonProvider.getGson().fromJson(data?.toString(),
                             LongVideoInfoResponse::class.java)
 
                         data?.let { d ->

@@ -5,7 +5,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.alvabex.tv.plugin.GsonParseUtil;
-import com.alvabex.tv.plugin.app.framework.gson.GsonProvider;
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider;
 import com.alvabex.tv.plugin.library.common.model.resp.BaseDataBean;
 import com.alvabex.tv.plugin.library.common.model.resp.MineVideoJson;
 

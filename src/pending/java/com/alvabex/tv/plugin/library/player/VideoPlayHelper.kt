@@ -22,7 +22,7 @@ import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.common.settings.PluginSettings
-import com.alvabex.tv.plugin.library.block.StreamBeanConverter
+import com.alvabex.tv.plugin.library.block.deepVideoToStreamBean
 import com.alvabex.tv.plugin.library.common.model.ImageListBean
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.model.resp.DeepVideoInfoResponse
@@ -76,6 +76,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object VideoPlayHelper {
+    @JvmField val instance = this
     init {
         SettingsRegistry.register(PlayerSettingsReporter())
     }
@@ -292,7 +293,7 @@ object VideoPlayHelper {
     ) {
         if (mediaView == null || TextUtils.isEmpty(data.video_id))
             return
-        val streamBean = StreamBeanConverter.deepVideoToStreamBean(data)
+        val streamBean = deepVideoToStreamBean(data)
         WatchTimeStore.removeWatchTime(streamBean.video_id)
         VideoPref.popVideoPos(streamBean.video_id)
         // A non-empty cover URL replaces the whole large image list, so getCoverUrl picks it
@@ -404,9 +405,9 @@ object VideoPlayHelper {
         // short and long configs take the global resolutions. Later downgrade steps may still
         // override these.
         if (ResolutionSelector.isEnabled) {
-            val cRe = ResolutionSelector.currentResolution
+            val cRe = ResolutionSelector.getCurrentResolution()
             ResolutionSelector.updateResolution()
-            ResolutionStrategy.reportResolutionSwitch(cRe, ResolutionSelector.currentResolution,
+            ResolutionStrategy.reportResolutionSwitch(cRe, ResolutionSelector.getCurrentResolution(),
                 "自动选档", data)
             ResolutionSelector.applyResolution()
             if (isShort) {
@@ -938,7 +939,7 @@ object VideoPlayHelper {
 
         listener?.onHidden()
         CrashDataHelper.saveVideoId(data.video_id)
-        VideoPreloadManager.hasPlayedVideo = true
+        VideoPreloadManager.setHasPlayedVideo(true)
         // The H.265 experiment value is applied only when both the OS player and H.265 are in use
         // for this type; every other case resets both landscape and portrait values to -1.
         if (PlayerLocalDefaultSettings.isUseOSPlayer(data.businessModel!!.videoType) && PlayerLocalDefaultSettings.ownPlayerUseH265(

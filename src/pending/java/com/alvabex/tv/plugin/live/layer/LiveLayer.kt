@@ -32,7 +32,7 @@ import com.alvabex.lightrx.Subscription
 import com.alvabex.lightrx.android.schedulers.AndroidSchedulers
 import com.alvabex.lightrx.functions.Consumer
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.app.framework.openapi.OpenApiManager
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication

@@ -2,7 +2,7 @@ package com.alvabex.tv.plugin.live.layer
 
 import com.alvabex.tv.plugin.live.data.AppliedRedPacketEntity
 import com.alvabex.tv.plugin.live.data.Coupon
-import com.alvabex.tv.plugin.live.data.CouponApplyResult
+import com.alvabex.tv.plugin.eclive_specific.data.CouponApplyResult
 import com.alvabex.tv.plugin.live.data.ProductMeta
 import com.alvabex.tv.plugin.live.utils.LiveEntityFactory
 

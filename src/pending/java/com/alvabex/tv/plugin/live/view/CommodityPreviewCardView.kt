@@ -10,7 +10,6 @@ import com.alvabex.tv.plugin.live.data.CommodityCardEntity
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.widget.AsyncImageView
 import com.alvabex.tv.plugin.widget.FadingTextView
-
 class CommodityPreviewCardView @JvmOverloads constructor(context: Context,
                                                          attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
 

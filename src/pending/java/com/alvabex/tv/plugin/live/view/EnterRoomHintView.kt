@@ -22,7 +22,7 @@ import android.widget.TextView
 import com.bytedance.common.utility.UIUtils
 import com.bytedance.sdk.account.impl.BDAccountDelegate
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.anim.EaseInterpolator
+import com.alvabex.tv.plugin.library.common.ui.animation.EaseInterpolator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.common.settings.PluginSettings
@@ -343,7 +343,7 @@ class EnterRoomHintView @JvmOverloads constructor(
             pulseAnimator = AnimatorSet().apply {
                 playTogether(widthAnim, scaleAnim, alphaAnim)
                 addListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         // Posting the restart instead of calling start() inside onAnimationEnd
                         // lets the set finish its own end handling before the next cycle begins,
                         // which keeps the pulse looping. cancel() also fires onAnimationEnd, so
@@ -382,7 +382,7 @@ class EnterRoomHintView @JvmOverloads constructor(
             }
         }
 
-        override fun draw(canvas: Canvas?) {
+        override fun draw(canvas: Canvas) {
             super.draw(canvas)
             canvas?.drawRoundRect(strokeRect, cornerRadius, cornerRadius, strokePaint)
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
 import com.alvabex.tv.plugin.R;
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator;
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator;
 import com.alvabex.tv.plugin.ui.CornerStyle;
 import com.alvabex.tv.plugin.widget.RightTopLabel;
 

@@ -313,7 +313,7 @@ class ShortTouchView @JvmOverloads constructor(
         if (animEnabled) {
             val animator = createPreviewAnimator()
             animator.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     hidePreviewDelayed(item)
                 }
             })
@@ -414,11 +414,11 @@ class ShortTouchView @JvmOverloads constructor(
             animator.duration = 225
             animator.addUpdateListener(SlideInUpdateListener(params, item))
             animator.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     item.onSlideInStart()
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     animating = false
                     showNextItem()
                 }
@@ -467,7 +467,7 @@ class ShortTouchView @JvmOverloads constructor(
                 animator.duration = 225
                 animator.addUpdateListener(SlideOutUpdateListener(slideParams, item))
                 animator.addListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         removeItem(item)
                     }

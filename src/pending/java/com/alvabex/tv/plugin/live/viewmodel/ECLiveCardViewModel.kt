@@ -17,7 +17,7 @@ import com.alvabex.tv.plugin.live.data.ECLiveCardData
 import com.alvabex.tv.plugin.live.data.ECUICampaign
 import com.alvabex.tv.plugin.live.view.Logger2
 import com.alvabex.tv.plugin.login.dybind.DyBindHelper
-import com.alvabex.tv.plugin.tvbase.base.TvConstants
+import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.utils.CommonParamsHelper
 import com.alvabex.tv.plugin.utils.GsonUtils
 import org.json.JSONObject

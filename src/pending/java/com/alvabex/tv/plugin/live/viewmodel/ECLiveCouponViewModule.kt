@@ -8,13 +8,13 @@ import com.alvabex.hostcommon.proxy.utils.UrlBuilder
 import com.alvabex.tv.plugin.GsonParseUtil
 import com.alvabex.tv.plugin.live.data.AppliedRedPacketEntity
 import com.alvabex.tv.plugin.live.data.Coupon
-import com.alvabex.tv.plugin.live.data.CouponApplyResult
+import com.alvabex.tv.plugin.eclive_specific.data.CouponApplyResult
 import com.alvabex.tv.plugin.live.data.OkButtonData
 import com.alvabex.tv.plugin.live.data.ProductMeta
-import com.alvabex.tv.plugin.live.data.ShoppingRedPacketInfo
+import com.alvabex.tv.plugin.eclive_specific.data.ShoppingRedPacketInfo
 import com.alvabex.tv.plugin.login.dybind.DyBindHelper
 import com.alvabex.tv.plugin.repository.EcommerceMarketingRepository
-import com.alvabex.tv.plugin.tvbase.base.TvConstants
+import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.MainScope

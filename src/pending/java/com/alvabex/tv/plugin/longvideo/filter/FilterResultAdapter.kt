@@ -16,7 +16,7 @@ import org.json.JSONObject
 /**
  * Grid adapter for filter results; every item is one ChannelCardView with span 1 and view type 0.
  */
-class FilterResultAdapter(context: Context) : AbsHeaderFooterAdapter(context) {
+class FilterResultAdapter(context: Context) : AbsHeaderFooterAdapter<RecyclerView.ViewHolder>(context) {
 
     private val cells = ArrayList<LVideoCell>()
 

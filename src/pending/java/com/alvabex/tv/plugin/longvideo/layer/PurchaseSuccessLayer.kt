@@ -37,7 +37,7 @@ class PurchaseSuccessLayer : BaseVideoLateInitLayer(), PopViewItem {
 
   private val usePopViewManager = PluginSettings.inst().mUsePopViewManager.enable()
   private val popViewServiceLazy = lazy(LazyThreadSafetyMode.NONE) {
-    PluginServiceLocator.getService(PopViewManager::class.java)
+    PluginServiceLocator.obtainService(PopViewManager::class.java)
   }
 
   // 300: fullscreen changed
@@ -161,7 +161,7 @@ class PurchaseSuccessLayer : BaseVideoLateInitLayer(), PopViewItem {
     notifyEvent(CommonLayerEvent(10134))
     // The anti-addiction controller is given this layer's z-index before the view appears, so it
     // is always told about the layer that is about to show.
-    PluginServiceLocator.getService(AntiAddictionComponents::class.java).controller.cachePopLayer(zIndex)
+    PluginServiceLocator.obtainService(AntiAddictionComponents::class.java).controller.cachePopLayer(zIndex)
     layout.show()
   }
 

@@ -231,7 +231,7 @@ object LVImageBindUtils {
     }
 
     @JvmStatic
-    fun prefetchCoverToBitmapCache(cell: LVideoCell, style: Int, size: Int, setUrlWidth: Int = 0, setUrlHeight: Int = 0, setUrlIfEmptyCoverList: Boolean = true): DataSource<Void>? {
+    fun prefetchCoverToBitmapCache(cell: LVideoCell, style: Int, size: Int, setUrlWidth: Int = 0, setUrlHeight: Int = 0, setUrlIfEmptyCoverList: Boolean = true): DataSource<Void?>? {
         val coverListBeans = LongVideoCellUtils.getCoverList(cell)
         // With an empty cover list, the cell's image URL is prefetched only when
         // setUrlIfEmptyCoverList is set; otherwise null is returned and nothing is requested.

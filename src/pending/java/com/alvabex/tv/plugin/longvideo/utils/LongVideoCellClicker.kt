@@ -562,7 +562,7 @@ object LongVideoCellClicker {
         liveScene.setCustomCoverUrl(customCoverUrl)
         // Ecommerce-banner rooms also get the banner's whole live list, current index and
         // listener, so playback can move within the banner.
-        if (cell?.liveCell?.streamBean?.liveBean?.isFromEcommerceBanner() == true) {
+        if (cell?.liveCell?.streamBean?.liveBean?.isFromEcommerceBanner == true) {
             liveScene.setLiveList(EcommerceBannerController.getLiveBeans())
             liveScene.setCurrentIndex(EcommerceBannerController.getCurrentIndex())
             liveScene.setPlayerListener(EcommerceBannerController.getLiveRoomListener())
@@ -849,7 +849,7 @@ object LongVideoCellClicker {
     private fun buildEcommerceLiveParams(cell: LVideoCell?) : LivePlayParams? {
         // Only an explicit false skips the params. A null cell or a missing bean still builds
         // params around an empty LiveBean.
-        if (cell?.liveCell?.streamBean?.liveBean?.isFromEcommerceBanner() == false) {
+        if (cell?.liveCell?.streamBean?.liveBean?.isFromEcommerceBanner == false) {
             return null
         }
         // These calls flag the bean itself as e-commerce before the params are built around it.

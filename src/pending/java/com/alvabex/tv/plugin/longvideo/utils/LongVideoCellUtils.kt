@@ -33,6 +33,7 @@ import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.utils.ChannelUtils
 import org.json.JSONObject
 
+object LongVideoCellUtils {
 /**
  * Lazy, so the colour is resolved on first use, after the application instance exists.
  */
@@ -46,6 +47,7 @@ private val BOTTOM_LABEL_TEXT_SCORE_COLOR by lazy {
 /**
  * Cell types 3 and 27 share image_cell. A null cell or an unmapped type yields null.
  */
+@JvmStatic
 fun getCoverList(cell: LVideoCell?): List<CoverListBean>? {
     return when (cell?.cell_type) {
         1 -> {
@@ -92,7 +94,7 @@ fun getCoverList(cell: LVideoCell?): List<CoverListBean>? {
 private fun Uri.getUriHost(): String? {
     // Only the isHebei channel on SDK below 29 takes the reflective path. Every other case uses
     // the plain host property.
-    return if (!ChannelUtils.isHebei) {
+    return if (!ChannelUtils.isHebei()) {
         host
     } else if (Build.VERSION.SDK_INT >= 29) {
         host
@@ -135,6 +137,7 @@ fun getCoverImageUrl(cell: LVideoCell?): String {
     }
 }
 
+@JvmStatic
 fun getImmersionInfo(cell: LVideoCell?): ImmersionInfo? {
     when (cell?.cell_type) {
         1 -> {
@@ -176,6 +179,7 @@ fun getImmersionDetail(cell: LVideoCell?): String? {
  * A null cell or an unmapped type returns "". Mapped types can still return null when their chain
  * is null, except type 33, which tries roomId, then ownerId, then "".
  */
+@JvmStatic
 fun getGroupId(cell: LVideoCell?): String? {
     when (cell?.cell_type) {
         1 -> {
@@ -279,8 +283,10 @@ fun getTitle(
     return title
 }
 
+@JvmStatic
 fun getDefaultTitle(cell: LVideoCell?): String? = getTitle(cell)
 
+@JvmStatic
 fun setBottomLabel(
     bottomLabel: TextView,
     cell: LVideoCell?,
@@ -376,6 +382,7 @@ fun setBottomLabel(
     }
 }
 
+@JvmStatic
 fun getLabel(cell: LVideoCell?): LabelInfo? {
     return when (cell?.cell_type) {
         1 -> {
@@ -472,7 +479,7 @@ fun getExtraInfo(cell: LVideoCell?): String? {
         }
         33 -> {
             // E-commerce live rooms never show extra info, even if a viewer count is present.
-            if (cell.liveCell?.liveBean?.isEcommerceLive() == true) {
+            if (cell.liveCell?.liveBean?.isEcommerceLive == true) {
                 return null
             }
             if (!TextUtils.isEmpty(cell.liveCell?.streamBean?.liveBean?.totalUserStr)) {
@@ -602,14 +609,17 @@ fun LiveCell.getRightTopLabel(): LabelInfo? {
     return labelInfo
 }
 
+@JvmStatic
 fun getTitleOrEmpty(cell: LVideoCell?, withDefault: Boolean = true): String {
     return getTitle(cell, withDefault) ?: ""
 }
 
+@JvmStatic
 fun getTitleWithDefault(cell: LVideoCell?): String {
     return getTitleOrEmpty(cell, true)
 }
 
+@JvmStatic
 fun getSubtitle(cell: LVideoCell?): String {
     var subtitle = ""
     cell?.let {
@@ -640,6 +650,7 @@ fun getSubtitle(cell: LVideoCell?): String {
     return subtitle
 }
 
+@JvmStatic
 fun getTipList(cell: LVideoCell?): List<TipListBean>? {
     return when (cell?.cell_type) {
         1 -> {
@@ -697,6 +708,7 @@ fun getGroupSource(cell: LVideoCell?): String? {
  * A null cell returns null. A known type with no data also returns null. An unmapped type returns
  * "".
  */
+@JvmStatic
 fun getLogPb(cell: LVideoCell?): String? {
     return when (cell?.cell_type) {
         null -> {
@@ -735,6 +747,7 @@ fun getLogPb(cell: LVideoCell?): String? {
 /**
  * As with getLogPb, a null cell gives null while an unmapped type gives "".
  */
+@JvmStatic
 fun getUserId(cell: LVideoCell?): String? {
     when (cell?.cell_type) {
         null -> {
@@ -758,6 +771,7 @@ fun getUserId(cell: LVideoCell?): String? {
 /**
  * The flag is returned as "1" or "0" for logging. Types without a user default to "0".
  */
+@JvmStatic
 fun getFollowFlag(cell: LVideoCell?): String {
     var isFollow = false
     when (cell?.cell_type) {
@@ -930,4 +944,5 @@ fun getCategoryName(categoryType: Int): String {
         21 -> return "戏曲"
         else -> return ""
     }
+}
 }

@@ -83,7 +83,7 @@ class LynxDebugActivity : AbsActivity() {
     private fun refreshDebugUI() {
         // 插件版本
         val lynxVersion =
-            LynxPlugin.getInstalledVersion().takeIf { it != -1 } ?: "等待下载"
+            LynxPlugin.INSTANCE.getInstalledVersion().takeIf { it != -1 } ?: "等待下载"
         // 宿主版本
         val hostVerion = AbsPluginApplication.getInst().pluginVersionCode
         // Devtool是否可用
@@ -247,7 +247,7 @@ class LynxDebugActivity : AbsActivity() {
             else -> {
                 // -1 from getInstalledVersion means the Lynx plugin is not downloaded yet;
                 // refreshDebugUI uses the same sentinel.
-                val lynxReady = LynxPlugin.getInstalledVersion() != -1
+                val lynxReady = LynxPlugin.INSTANCE.getInstalledVersion() != -1
                 showDialog(
                     "设置失败",
                     if (lynxReady)

@@ -5,6 +5,7 @@ import com.alvabex.hostcommon.proxy.utils.DebugUtils
 import com.alvabex.tv.plugin.lynx.util.LynxDelegate
 
 object LynxDebugConfig {
+    val instance get() = this
     private var preferences: SharedPreferences? = null
     /**
      * Read once at load. With debug mode off, nothing is read from or written to preferences, and

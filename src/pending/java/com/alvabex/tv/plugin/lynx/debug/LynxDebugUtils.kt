@@ -12,6 +12,7 @@ import com.alvabex.tv.plugin.lynx.host.LynxPlugin
 import com.alvabex.tv.plugin.lynx.util.LynxPluginLoader
 
 object LynxDebugUtils {
+    val instance get() = this
     /**
      * Aid 1840 selects the ".wasu" package suffix; every other aid falls back to ".bestv". The
      * suffix is fixed once, when the object is first loaded.
@@ -43,7 +44,7 @@ object LynxDebugUtils {
     }
 
     private fun clearLynxAndRestart() {
-        LynxPlugin.uninstall()
+        LynxPlugin.INSTANCE.uninstall()
         // Restart is delayed by 1000 ms after uninstall, which gives the uninstall time to settle
         // before the process is relaunched. Handler() binds to the calling thread's Looper, so
         // this must be called from a thread that has one.
@@ -70,7 +71,7 @@ object LynxDebugUtils {
         if (!LynxDebugConfig.isLocalDebugEnabled()) {
             return
         }
-        val lynxVersion = LynxPlugin.getInstalledVersion()
+        val lynxVersion = LynxPlugin.INSTANCE.getInstalledVersion()
         val lynxVersionStr = "$lynxVersion"
         val pluginVersion = AbsPluginApplication.getInst().pluginVersionCode
         if (installSucc) {
@@ -178,7 +179,7 @@ object LynxDebugUtils {
             return
         }
 
-        val lynxVersion = LynxPlugin.getInstalledVersion()
+        val lynxVersion = LynxPlugin.INSTANCE.getInstalledVersion()
         if (lynxVersion == -1) {
             val title = "lynx未下载完成"
             val msg = "lynx插件还未下载完成，请等待mira下载lynx插件后再尝试"

@@ -46,6 +46,10 @@ public class DownloadManager {
     return instance;
   }
 
+  public static DownloadManager inst() {
+    return getInstance();
+  }
+
   /**
    * The task manager is subscribed to network changes here, so it reacts only after init registers
    * the broadcast receiver.

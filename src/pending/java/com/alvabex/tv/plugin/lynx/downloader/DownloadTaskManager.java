@@ -36,6 +36,10 @@ class DownloadTaskManager implements NetworkChangeListener {
     return TaskManagerHolder.INSTANCE;
   }
 
+  public static DownloadTaskManager getInst() {
+    return getInstance();
+  }
+
   private static class TaskManagerHolder {
     static final DownloadTaskManager INSTANCE = new DownloadTaskManager();
   }

@@ -72,7 +72,7 @@ class ResourceLoader2 : CustomResourceLoader {
         config: ResourceLoaderConfig,
         callback: ResourceLoadCallback?
     ) {
-        val application = ResourceLoaderManager.getInstance().getApplication()
+        val application = ResourceLoaderManager.instance.application
 
         if (application == null) {
             callback?.onFailure("application is null")

@@ -17,7 +17,7 @@ class LynxLoader(mListener: LoadListener) {
         // The 20 s timeout is measured from here, so calling startLoading again restarts the
         // window.
         startTimeMillis = System.currentTimeMillis()
-        if (!LynxPlugin.isInstalled()) {
+        if (!LynxPlugin.INSTANCE.isInstalled()) {
             try {
                 HostApplicationUtils.downloadImmediately("com.alvabex.tv.lynx")
             } catch (t: Throwable) {
@@ -35,7 +35,7 @@ class LynxLoader(mListener: LoadListener) {
 
     // Checks the plugin every 1.5 s until it is installed or 20 s have passed.
     private fun pollPluginState() {
-        if (LynxPlugin.isInstalled()) {
+        if (LynxPlugin.INSTANCE.isInstalled()) {
             ALog.i("TVLynxActivity", "success check lynx plugin loaded.")
             notifyLoadResult(LoadResult.SUCCESS)
         } else if (System.currentTimeMillis() - startTimeMillis > 20000L) {

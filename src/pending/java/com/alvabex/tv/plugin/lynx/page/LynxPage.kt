@@ -109,7 +109,7 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
             )
 
     override fun addQueryItemsToGlobalProps(templateData: TemplateData) {
-        TTLynxDepend.getClientBridge()?.also {
+        TTLynxDepend.clientBridge?.also {
             val newGlobalProps = mutableMapOf<String, Any?>()
             newGlobalProps.putAll(it.globalProps)
             if (!TextUtils.isEmpty(fallbackUrl)) {
@@ -139,7 +139,7 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
             } catch (e: RuntimeException) {
                 e.logStackTrace()
             }
-            lynxView?.injectGlobalProps(newGlobalProps)
+            getLynxView()?.injectGlobalProps(newGlobalProps)
         }
     }
 
@@ -165,7 +165,7 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
 
     override fun preRenderLynx() {
         try {
-            lynxView?.setBackgroundColor(if (TextUtils.isEmpty(containerBgColor)) Color.BLACK else getColor(containerBgColor) )
+            getLynxView()?.setBackgroundColor(if (TextUtils.isEmpty(containerBgColor)) Color.BLACK else getColor(containerBgColor) )
         } catch (e: IllegalArgumentException) {
             e.logStackTrace()
         }
@@ -174,13 +174,13 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
 
     override fun initBridge() {
         super.initBridge()
-        containerId = lynxView?.containerId ?: hashCode().toString()
+        containerId = getLynxView()?.containerId ?: hashCode().toString()
         registerJsCallback()
     }
 
     override fun onLynxViewGetTemplateFailed(failInfo: TemplateFailInfo) {
         if (errorHandler.handleLynxViewGetTemplateFailed()) {
-            lynxView?.lynxView?.let {
+            getLynxView()?.lynxView?.let {
                 LynxViewMonitorHelper.unregisterLynxMonitor(it)
             }
         } else {
@@ -242,7 +242,7 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
             eventParams.put("is_low_device", LynxDelegate.getInstance().isLowDevice())
             AppLogCompat.onEventV3(eventName, eventParams)
         }
-        lynxView?.lynxView?.let {
+        getLynxView()?.lynxView?.let {
             LynxViewMonitorHelper.unregisterLynxMonitor(it)
         }
         LynxPageTracker.onPageClosed(getUrl())

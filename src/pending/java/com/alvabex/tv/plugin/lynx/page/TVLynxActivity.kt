@@ -346,7 +346,7 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
     override fun onRetry() {
         // Retry builds the page directly only when the plugin is installed, compatible and loaded;
         // otherwise it polls again and shows the loading view.
-        if (LynxPlugin.isLynxPluginInstalled() && isLynxPluginCompatible(mUri.toString()) && LynxPluginLoader.isLynxPluginLoaded()) {
+        if (LynxPlugin.INSTANCE.isInstalled() && isLynxPluginCompatible(mUri.toString()) && LynxPluginLoader.isLynxPluginLoaded()) {
             lateInitLynxPage()
         } else {
             mLynxLoader.startLoading()

@@ -4,10 +4,10 @@ import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import com.bytedance.ies.bullet.service.base.IResourceLoaderService
-import com.bytedance.ies.bullet.service.base.impl.x30_e
+import com.bytedance.ies.bullet.service.base.impl.ServiceRegistryHolder
 import com.bytedance.ies.bullet.service.base.resourceloader.config.LoaderType
-import com.bytedance.ies.bullet.service.base.resourceloader.config.x30_a
-import com.bytedance.ies.bullet.service.base.resourceloader.config.x30_j
+import com.bytedance.ies.bullet.service.base.resourceloader.config.LoaderConfig
+import com.bytedance.ies.bullet.service.base.resourceloader.config.TaskConfig
 import com.bytedance.retrofit2.SsResponse
 import com.alvabex.hostcommon.proxy.common.network.NetworkUtilsCompat
 import com.alvabex.hostcommon.proxy.utils.NetHostProxyUtils
@@ -43,7 +43,7 @@ class TVLynxResProvider : ResProvider {
     override fun request(requestParams: LynxResRequest, callback: LynxResCallback?) {
         val lynxResResponse = LynxResResponse()
         val service: IResourceLoaderService? =
-            x30_e.a.a().a(IResourceLoaderService::class.java)
+            ServiceRegistryHolder.getRegistry().getService(IResourceLoaderService::class.java)
         if (service == null) {
             // Failure codes are local to this provider: 1 no loader service, 2 empty url, 3 no
             // stream after loading, 4 loader error.
@@ -120,15 +120,15 @@ class TVLynxResProvider : ResProvider {
         } else {
             service.loadAsync(
                 requestParams.url,
-                x30_j().apply {
-                    this.a(x30_a(false).apply {
+                TaskConfig().apply {
+                    this.setLoaderConfig(LoaderConfig(false).apply {
                         // Order matters: GECKO is tried before CDN.
-                        this.a(mutableListOf(LoaderType.GECKO, LoaderType.CDN))
+                        this.setLoaderTypes(mutableListOf(LoaderType.GECKO, LoaderType.CDN))
                     })
                 },
                 {
-                    val path = it.t()
-                    var inputStream = it.z()
+                    val path = it.filePath()
+                    var inputStream = it.inputStream()
                     try {
                         // A loaded file path is used as a fallback when the loader returned no
                         // stream; an open error leaves the stream null and is reported below as

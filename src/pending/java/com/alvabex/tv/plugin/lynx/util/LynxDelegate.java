@@ -52,6 +52,10 @@ public class LynxDelegate {
         return instance;
     }
 
+    public static LynxDelegate getInst() {
+        return getInstance();
+    }
+
     private LynxDelegate() {
 
     }

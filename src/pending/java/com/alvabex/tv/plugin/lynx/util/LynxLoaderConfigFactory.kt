@@ -1,7 +1,7 @@
 package com.alvabex.tv.plugin.lynx.util
 
 import com.bytedance.ies.bullet.service.base.resourceloader.config.GeckoConfig
-import com.bytedance.ies.bullet.service.base.resourceloader.config.x30_h
+import com.bytedance.ies.bullet.service.base.resourceloader.config.ResourceLoaderConfig as x30_h
 import com.alvabex.tv.plugin.lynx.init.LynxCommonParams
 import com.alvabex.tv.plugin.lynx.loader.ResourceLoader2
 

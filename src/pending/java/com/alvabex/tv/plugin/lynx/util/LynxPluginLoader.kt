@@ -109,9 +109,9 @@ object LynxPluginLoader {
       } else {
         // The load is bracketed by wall-clock times written to LynxPlugin's minVersion and
         // maxVersion.
-        LynxPlugin.minVersion = System.currentTimeMillis()
+        LynxPlugin.INSTANCE.minVersion = System.currentTimeMillis()
         val result = tryLoadLynx(service)
-        LynxPlugin.maxVersion = System.currentTimeMillis()
+        LynxPlugin.INSTANCE.maxVersion = System.currentTimeMillis()
         // A failed load leaves lynxLoadStarted false, so the next caller retries.
         lynxLoadStarted = result
         lynxLoadSuccess.set(result)
@@ -265,7 +265,7 @@ object LynxPluginLoader {
 
   // Plugin version ranges (inclusive) that are not supported.
   fun isUnsupportedLynxVersion(): Boolean {
-    val venusVersion = LynxPlugin.installedVersion
+    val venusVersion = LynxPlugin.INSTANCE.installedVersion
     val ranges = arrayOf(
         intArrayOf(980000, 980025),
         intArrayOf(1000041, 1000041),

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.bytedance.common.utility.UIUtils
 import com.alvabex.storage.sp.item.BaseItem
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 
 /**
  * Lists setting items by key and shows an optional description per key from a separate map.

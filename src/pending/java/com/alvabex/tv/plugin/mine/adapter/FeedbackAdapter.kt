@@ -22,7 +22,7 @@ import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
  * Grid adapter listing feedback topics; every row is a single fixed-size text view, so view type
  * is always 0 and span size always 1.
  */
-class FeedbackAdapter(context: Context, private val items: List<String>) : AbsHeaderFooterAdapter(context) {
+class FeedbackAdapter(context: Context, private val items: List<String>) : AbsHeaderFooterAdapter<RecyclerView.ViewHolder>(context) {
 
     override fun onBindGeneralViewHolder(holder: RecyclerView.ViewHolder?, i: Int) {
         bindItemView(holder as FeedbackViewHolder?, i)

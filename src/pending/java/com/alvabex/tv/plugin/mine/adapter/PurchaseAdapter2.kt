@@ -15,7 +15,7 @@ import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
  * Adapter for purchased albums; every row is a ChannelCardView card, and header and footer rows
  * are handled by AbsHeaderFooterAdapter.
  */
-class PurchaseAdapter2(context: Context) : AbsHeaderFooterAdapter(context) {
+class PurchaseAdapter2(context: Context) : AbsHeaderFooterAdapter<RecyclerView.ViewHolder>(context) {
 
     private val albums = ArrayList<LVideoPurchaseResp.AlbumInfo>()
     var tabName: String = ""

@@ -58,7 +58,7 @@ object SettingsRegistry {
 
     private fun collectItems(items: List<IItem<*>>) {
         items.forEach {
-            if (it is NestedItem<*>) {
+            if (it is NestedItem) {
                 collectNestedItems(it.get())
             } else {
                 // Every item that is not a NestedItem is expected to be a BaseItem; any other
@@ -73,7 +73,7 @@ object SettingsRegistry {
      */
     private fun collectNestedItems(items: List<IItem<*>>) {
         items.forEach {
-            if (it is NestedItem<*>) {
+            if (it is NestedItem) {
                 collectNestedItems(it.get())
             } else {
                 registerItem(it as BaseItem<*>)

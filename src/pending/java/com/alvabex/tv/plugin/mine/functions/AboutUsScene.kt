@@ -95,7 +95,7 @@ class AboutUsScene(category: String) : MineCategoryScene(category), View.OnClick
         openSourceAgreementContainer?.setOnClickListener(this)
 
         // Once hidden, the update entry is never made visible again by this scene.
-        if (AppFrameworkConfig.shouldHideUpdateEntry()) {
+        if (AppFrameworkConfig.isAboutUsUpdateBtnHidden()) {
             UIUtils.setViewVisibility(findNewVersionContainer, View.GONE)
         }
     }

@@ -44,7 +44,7 @@ import com.alvabex.tv.plugin.mine.view.QCCodeDialog
 import com.alvabex.tv.plugin.scene.TvBaseScene
 import com.alvabex.tv.plugin.service.ad.AdService
 import com.alvabex.tv.plugin.service.login.LoginService
-import com.alvabex.tv.plugin.service.vip.IVipService
+import com.alvabex.tv.plugin.service.common.PlayerOverlayHost as IVipService
 import com.alvabex.tv.plugin.tvbase.common.utils.AsyncQrCodeLoader
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.utils.ChannelUtils

@@ -33,7 +33,7 @@ import com.alvabex.tv.plugin.mine.presenter.MineLVideoPurchasePresenter
 import com.alvabex.tv.plugin.service.ad.AdService
 import com.alvabex.tv.plugin.service.login.LoginService
 import com.alvabex.tv.plugin.service.longvideo.LongVideoService
-import com.alvabex.tv.plugin.service.vip.IVipService
+import com.alvabex.tv.plugin.service.common.PlayerOverlayHost as IVipService
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.widget.recyclerview.CommonRecyclerView
 import com.alvabex.tv.plugin.widget.recyclerview.TvLinearLayoutManager
@@ -351,8 +351,8 @@ class LongVideoPurchaseScene(category: String) : MineCategoryScene(category), Pu
         // set. This stops views and focus from an earlier load carrying into the new tab list.
         tabRecyclerView.resetStatus()
         tabRecyclerView.removeAllViews()
-        tabRecyclerView.setCurrentFocusPosition(0)
-        recommendVideoView.setCurrentFocusPosition(0)
+        tabRecyclerView.currentFocusPosition = 0
+        recommendVideoView.currentFocusPosition = 0
         recommendVideoView.scrollToPosition(0)
         val tabs = arrayListOf<String>()
         // A count of zero uses its own string. Any other count is formatted into the tab label, so

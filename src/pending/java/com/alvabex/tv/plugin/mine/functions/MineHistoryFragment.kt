@@ -117,7 +117,7 @@ class MineHistoryFragment(category: String = "history")
         // may still return null, which is skipped.
         if (tag == "long") {
             //return to long list page
-            tabRecyclerView.setCurrentFocusPosition(1)
+            tabRecyclerView.currentFocusPosition = 1
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 tabRecyclerView.post(object : Runnable{
                     override fun run() {
@@ -208,8 +208,8 @@ class MineHistoryFragment(category: String = "history")
      */
     override fun onStreamSelected(streamBean: StreamBean?, toVoice: Boolean, updateWatchPos: Boolean, from: String
     ) {
-        val streamList = shortListView.totalList
-        val index = shortListView.totalList.indexOf(streamBean)
+        val streamList = shortListView.getTotalList()
+        val index = shortListView.getTotalList().indexOf(streamBean)
         sceneNavigator.pushScene(
             getNavigationScene(),
             PlayerStreamListSource(streamList, index, object : PlayerCallback {

@@ -119,7 +119,7 @@ class MineLikeFragment(category: String = "my_digg") : MineCategoryScene(categor
                         )
                         // Refreshes only when the list has no items, so switching back keeps the
                         // loaded items and scroll position.
-                        if (shortListView.isTotalListEmpty) {
+                        if (shortListView.isTotalListEmpty()) {
                             shortListView.refresh()
                         }
                         UIUtils.setViewVisibility(shortListView, View.VISIBLE)
@@ -132,7 +132,7 @@ class MineLikeFragment(category: String = "my_digg") : MineCategoryScene(categor
                             "enter_list", "category_name", "my_digg",
                             "list_name", "long_video"
                         )
-                        if (longListView.isTotalListEmpty) {
+                        if (longListView.isTotalListEmpty()) {
                             longListView.refresh()
                         }
                         UIUtils.setViewVisibility(longListView, View.VISIBLE)
@@ -186,10 +186,10 @@ class MineLikeFragment(category: String = "my_digg") : MineCategoryScene(categor
     ) {
         // The player always gets the short list, even when this is called from another owner,
         // because only shortListView is given this fragment as player owner.
-        val streamList = shortListView.totalList
+        val streamList = shortListView.getTotalList()
         // indexOf gives -1 when streamBean is null or not in the short list. That -1 is passed
         // unchanged as the player's start index.
-        val startIndex: Int = shortListView.totalList.indexOf(streamBean)
+        val startIndex: Int = shortListView.getTotalList().indexOf(streamBean)
         playerService.pushScene(
             navigationScene,
             PlayerStreamListSource(streamList, startIndex, object : PlayerCallback {

@@ -8,7 +8,7 @@ import com.bytedance.scene.navigation.OnBackPressedListener
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.application.core.service.manager.ServiceManager
 import com.alvabex.tv.plugin.mine.view.MineSettingView
-import com.alvabex.tv.plugin.service.vip.IVipService
+import com.alvabex.tv.plugin.service.common.PlayerOverlayHost as IVipService
 
 class MineSettingScene(category: String) : MineCategoryScene(category) {
 

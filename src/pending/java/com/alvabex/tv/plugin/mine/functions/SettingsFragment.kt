@@ -81,17 +81,17 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
         mCleanButton = mRootView.findViewById(R.id.btn_clean_settings)
         mCurrentInput = bindInputViews(mResultView)
 
-        mCleanButton?.let { ViewBackgrounds.setTvBackground(it, makeCustomButtonSelector(VUIUtils.dp2px(20f))) }
-        mOkBatchButton?.let { ViewBackgrounds.setTvBackground(it, makeCustomButtonSelector(VUIUtils.dp2px(20f))) }
-        mOkButton?.let { ViewBackgrounds.setTvBackground(it, makeCustomButtonSelector(VUIUtils.dp2px(20f))) }
-        mResetButton?.let { ViewBackgrounds.setTvBackground(it, makeCustomButtonSelector(VUIUtils.dp2px(20f))) }
+        mCleanButton?.let { ViewBackgrounds.setTvBackground(it, makeCustomButtonSelector(VUIUtils.dp2px(20f).toFloat())) }
+        mOkBatchButton?.let { ViewBackgrounds.setTvBackground(it, makeCustomButtonSelector(VUIUtils.dp2px(20f).toFloat())) }
+        mOkButton?.let { ViewBackgrounds.setTvBackground(it, makeCustomButtonSelector(VUIUtils.dp2px(20f).toFloat())) }
+        mResetButton?.let { ViewBackgrounds.setTvBackground(it, makeCustomButtonSelector(VUIUtils.dp2px(20f).toFloat())) }
     }
 
     private fun bindInputViews(view: View): TextView? {
         mSystemInput = view.findViewById(R.id.result_settings_system_input)
         mCustomInput = view.findViewById(R.id.result_settings_custom_input)
-        mSystemInput?.background = makeSpecifyBgBorderSelector(VUIUtils.dp2px(2f))
-        mCustomInput?.background = makeSpecifyBgBorderSelector(VUIUtils.dp2px(2f))
+        mSystemInput?.background = makeSpecifyBgBorderSelector(VUIUtils.dp2px(2f).toFloat())
+        mCustomInput?.background = makeSpecifyBgBorderSelector(VUIUtils.dp2px(2f).toFloat())
         // Picks the initial input from mUseSystemInput, which is false on first build, so the
         // custom input is used. Unlike applyInputMode, it does not hide or disable the other
         // input.
@@ -354,7 +354,7 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
         UIUtils.setViewVisibility(mResultView, View.INVISIBLE)
         UIUtils.setViewVisibility(mSugRecycler, View.VISIBLE)
         // Showing the list again resets focus to its first row.
-        mSugRecycler.setCurrentFocusPosition(0)
+        mSugRecycler.currentFocusPosition = 0
         mSugRecycler.setFocusable(true)
         mSugRecycler.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS)
         mCurrentInput?.setFocusable(false)

@@ -17,7 +17,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.login.LoginCallback
 import com.alvabex.tv.plugin.common.business.login.QrCodeBizType
 import com.alvabex.tv.plugin.common.business.login.helper.LoginFlags
-import com.alvabex.tv.plugin.common.business.login.model.GetQRCodeResponse
+import com.alvabex.tv.plugin.common.business.login.model.GetQRCodeResponseXSG as GetQRCodeResponse
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.player.playback.PlayerUrlParams
 import com.alvabex.tv.plugin.mvp.BasePresenter

@@ -3,7 +3,7 @@ package com.alvabex.tv.plugin.mine.presenter
 import android.arch.lifecycle.Lifecycle
 
 import com.alvabex.lightrx.Subscriber
-import com.alvabex.tv.plugin.bean.MineFollowListBean
+import com.alvabex.tv.plugin.mine.model.MineFollowListBean
 import com.alvabex.tv.plugin.constant.RefreshType
 import com.alvabex.tv.plugin.mine.model.FollowModel
 import com.alvabex.tv.plugin.mvp.BasePresenter

@@ -56,7 +56,7 @@ import com.alvabex.tv.plugin.library.common.widget.InputPpeDialog;
 import com.alvabex.tv.plugin.library.player.drm.DrmChecker;
 import com.alvabex.tv.plugin.mine.AppUpgradeActivity;
 import com.alvabex.tv.plugin.mine.developer.DeveloperPluginInitializer;
-import com.alvabex.tv.plugin.ui.FlowLayout;
+import com.alvabex.tv.plugin.library.common.widget.adapter.FlowLayout2;
 import com.alvabex.tv.plugin.utils.ChannelUtils;
 import com.alvabex.tv.plugin.utils.KillProcessEnum;
 import com.alvabex.tv.plugin.utils.ProcessUtils;
@@ -89,7 +89,7 @@ public class MineAboutView extends LinearLayout {
     private boolean devModeUnlocked;
     private int confirmKeyCount = 0;
 
-    private FlowLayout switchFlowLayout;
+    private FlowLayout2 switchFlowLayout;
 
     private CheckBox drawCheckBox;
     private CheckBox boeCheckBox;

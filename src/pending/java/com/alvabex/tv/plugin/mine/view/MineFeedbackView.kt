@@ -108,7 +108,7 @@ class MineFeedbackView @JvmOverloads constructor(
         ViewBackgrounds.setTvBackground(
             customServiceView,
             makeCustomButtonSelector(
-                VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal),
+                VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal).toFloat(),
                 CornerStyle.ALL,
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_6),
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent)
@@ -117,7 +117,7 @@ class MineFeedbackView @JvmOverloads constructor(
         ViewBackgrounds.setTvBackground(
             moreQuestionTitleView,
             makeCustomButtonSelector(
-                VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal),
+                VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal).toFloat(),
                 CornerStyle.ALL,
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_6),
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent)
@@ -126,7 +126,7 @@ class MineFeedbackView @JvmOverloads constructor(
         ViewBackgrounds.setTvBackground(
             commonProblemView,
             makeCustomButtonSelector(
-                VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal),
+                VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal).toFloat(),
                 CornerStyle.ALL,
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_6),
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent)
@@ -151,7 +151,7 @@ class MineFeedbackView @JvmOverloads constructor(
         if (ChannelUtils.isCurrentChannel("wasu_dvbwasu")) {
             otherFeedbackContentView.text =
                 resources.getText(R.string.other_feedback_tip_1).toString() + resources.getText(R.string.other_feedback_tip_3)
-        } else if (ChannelUtils.isIptvChannel() || ChannelUtils.isQrCodeHidden()) {
+        } else if (ChannelUtils.isIptv() || ChannelUtils.isQrCodeHidden()) {
             otherFeedbackContentView.text =
                 resources.getText(R.string.other_feedback_no_menu_tip).toString() + resources.getText(
                     R.string.other_feedback_tip_3

@@ -14,7 +14,7 @@ import com.bytedance.common.utility.UIUtils
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.action.FollowActionHelper
-import com.alvabex.tv.plugin.bean.UserInfoBean
+import com.alvabex.tv.plugin.library.common.model.UserInfoBean
 import com.alvabex.tv.plugin.constant.RefreshType
 import com.alvabex.tv.plugin.mine.adapter.FollowAdapter
 import com.alvabex.tv.plugin.mine.presenter.FollowView
@@ -22,13 +22,13 @@ import com.alvabex.tv.plugin.mine.presenter.MineFollowPresenter
 import com.alvabex.tv.plugin.network.NetworkUtils
 import com.alvabex.tv.plugin.network.excepitons.NetworkDisconnectException
 import com.alvabex.tv.plugin.ui.EmptyView
-import com.alvabex.tv.plugin.ui.PlaceLayout
+import com.alvabex.tv.plugin.library.common.ui.PlaceLayout
 import com.alvabex.tv.plugin.utils.ChannelUtil
 import com.alvabex.tv.plugin.utils.ErrorTracker
 import com.alvabex.tv.plugin.utils.span.SpannableTextBuilder
 import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
 import com.alvabex.tv.plugin.widget.recyclerview.CommonRecyclerView
-import com.alvabex.tv.plugin.widget.recyclerview.TvGridCenterLayoutManager
+import com.alvabex.tv.plugin.library.common.widget.recyclerview.TvGridCenterLayoutManager
 import com.alvabex.utility.JsonUtil
 
 class MineFollowView : RelativeLayout, FollowView {
@@ -71,7 +71,7 @@ class MineFollowView : RelativeLayout, FollowView {
         topCover = findViewById(R.id.top_cover)
         // Six columns per row; the grid centres the focused item.
         val layoutManager = TvGridCenterLayoutManager(context, 6)
-        layoutManager.setCenterFocus(true)
+        layoutManager.setFocusCenter(true)
         recyclerView.layoutManager = layoutManager
         adapter = FollowAdapter(context)
         recyclerView.adapter = adapter
@@ -253,12 +253,12 @@ class MineFollowView : RelativeLayout, FollowView {
     }
 
     override fun showLoading() {
-        progressLayout.start()
+        progressLayout.startLoading()
         UIUtils.setViewVisibility(progressLayout, View.VISIBLE)
     }
 
     override fun hideLoading() {
-        progressLayout.stop()
+        progressLayout.stopLoading()
         UIUtils.setViewVisibility(progressLayout, View.GONE)
     }
 

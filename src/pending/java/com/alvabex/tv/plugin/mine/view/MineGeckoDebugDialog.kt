@@ -44,13 +44,13 @@ class MineGeckoDebugDialog(private val activity: Activity) : AbsAnimationDialog(
      */
     private object GeckoEnableListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-            PluginSettings.inst().mTvGeckoEnable.set(isChecked)
+            PluginSettings.inst().mTvGeckoEnable.set(if (isChecked) 1 else 0)
         }
     }
 
     private object H5DebugInfoListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-            PluginSettings.inst().mH5DebugInfoEnable.set(isChecked)
+            PluginSettings.inst().mH5DebugInfoEnable.set(if (isChecked) 1 else 0)
         }
     }
 }

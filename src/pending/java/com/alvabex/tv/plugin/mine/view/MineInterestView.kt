@@ -87,8 +87,8 @@ class MineInterestView @JvmOverloads constructor(
         loadingView = LottieViewFactory.create(loadingStub)
         loadingView?.setAnimationX(R.raw.lottie_loading)
         loadingView?.loopX(true)
-        btnStart.background = makeColorfulButtonSelector(VUIUtils.dp2px(28.5f)) as Drawable
-        btnExit.background = makeColorfulButtonSelector(VUIUtils.dp2px(28.5f)) as Drawable
+        btnStart.background = makeColorfulButtonSelector(VUIUtils.dp2px(28.5f).toFloat()) as Drawable
+        btnExit.background = makeColorfulButtonSelector(VUIUtils.dp2px(28.5f).toFloat()) as Drawable
 
         // Recycler setup and listeners are applied here and again by init
         initRecycler()

@@ -537,7 +537,7 @@ class MineListView @JvmOverloads constructor(
                         } else {
                             PlaybackSpeedManager.setGlobalTrackSpeed(speed)
                             streamBean.businessModel.textureLayout = textureLayout
-                            playerOwner?.onStreamSelected(streamBean, animate = true, unManual = false, autoFocus = "click")
+                            playerOwner?.onStreamSelected(streamBean, true, false, "click")
                         }
                     }
                 }

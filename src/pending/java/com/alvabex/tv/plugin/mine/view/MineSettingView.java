@@ -770,7 +770,7 @@ public class MineSettingView extends LinearLayout {
         if (resolution == Resolution.ExtremelyHigh || resolution == Resolution.FourK) {
             resolution1080Button.setCornerText("");
         }
-        com.ss.android.messagebus.x30_a.c(new ResolutionChangeEvent(resolution));
+        com.ss.android.messagebus.MessageBus.post(new ResolutionChangeEvent(resolution));
         VideoPlayHelper.instance.setLandResolution(resolution);
         VideoPlayHelper.instance.setShortVideoResolution(resolution);
         // The resolution is stored together with the auto flag in one code under

@@ -26,10 +26,10 @@ class PersonalRecommandDialog protected constructor() : AbsAnimationDialog(null)
         super.init()
         rootView = findViewById(R.id.root_changeplayer_dialog)
         confirmBtn = findViewById(R.id.btn_confirm)
-        confirmBtn.background = makeCustomButtonSelector(VUIUtils.dp2px(26F))
+        confirmBtn.background = makeCustomButtonSelector(VUIUtils.dp2px(26F).toFloat())
 
         cancelBtn = findViewById(R.id.btn_cancel)
-        cancelBtn.background = makeCustomButtonSelector(VUIUtils.dp2px(26F))
+        cancelBtn.background = makeCustomButtonSelector(VUIUtils.dp2px(26F).toFloat())
 
         confirmBtn.setZoomInScale(1.12f, 1.12f)
         cancelBtn.setZoomInScale(1.12f, 1.12f)

@@ -1,6 +1,6 @@
 package com.alvabex.tv.plugin.player.util;
 
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider;
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider;
 import com.alvabex.tv.plugin.library.common.model.BusinessModel;
 import com.alvabex.tv.plugin.library.common.model.LogPbBean;
 

@@ -8,7 +8,7 @@ import com.alvabex.tv.plugin.application.framework.service.locator.ServiceLocato
 import com.alvabex.tv.plugin.page.PageHost
 import com.alvabex.tv.plugin.radical.RadicalManager
 import com.alvabex.tv.plugin.scene.TvSceneActivity
-import com.alvabex.tv.plugin.service.pluginbase.CountService
+import com.alvabex.tv.plugin.service.login.LoginService as CountService
 import com.alvabex.tv.plugin.service.pluginbase.VipService
 import com.alvabex.tv.plugin.utils.KillProcessEnum
 import com.alvabex.tv.plugin.utils.ProcessUtils

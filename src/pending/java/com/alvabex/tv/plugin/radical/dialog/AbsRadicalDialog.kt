@@ -184,7 +184,7 @@ abstract class AbsRadicalDialog(protected val builder: RadicalDialogBuilder) :
                 if (event.action == KeyEvent.ACTION_UP) {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
                     // 在UI线程中自行将屏保关闭
-                    GlobalHandler.getMainHandler().postDelayed(DayDreamReviseTask,DayDreamManager.reviseDreamDelayTime);
+                    GlobalHandler.getMainHandler().postDelayed(DayDreamReviseTask,DayDreamManager.reviseDreamDelayTime.toLong());
                 } else {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截 Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
                 }

@@ -14,7 +14,7 @@ import com.alvabex.tv.plugin.daydream.DayDreamManager
 import com.alvabex.tv.plugin.daydream.DayDreamReviseTask
 import com.alvabex.tv.plugin.radical.RadicalManager
 import com.alvabex.tv.plugin.ui.makeCommonButtonGoldenSelector
-import com.alvabex.tv.plugin.widget.CommonButton
+import com.alvabex.tv.plugin.library.common.widget.CommonButton
 import com.alvabex.utility.GlobalHandler
 
 /**
@@ -92,7 +92,7 @@ class RadicalExitAccountDialog(builder: AbsRadicalDialog.RadicalDialogBuilder) :
                 if (event.action == KeyEvent.ACTION_UP) {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
                     // 在UI线程中自行将屏保关闭
-                    GlobalHandler.getMainHandler().postDelayed(DayDreamReviseTask,DayDreamManager.reviseDreamDelayTime);
+                    GlobalHandler.getMainHandler().postDelayed(DayDreamReviseTask,DayDreamManager.reviseDreamDelayTime.toLong());
                 } else {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截 Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
                 }

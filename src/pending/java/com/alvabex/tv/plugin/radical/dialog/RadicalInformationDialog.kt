@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.radical.RadicalTracker
-import com.alvabex.tv.plugin.widget.CommonButton
+import com.alvabex.tv.plugin.library.common.widget.CommonButton
 import java.text.SimpleDateFormat
 import java.util.Date
 

@@ -12,7 +12,7 @@ import com.alvabex.tv.plugin.daydream.DayDreamReviseTask
 import com.alvabex.tv.plugin.radical.RadicalTrialHelper
 import com.alvabex.tv.plugin.radical.RadicalTracker
 import com.alvabex.tv.plugin.ui.makeCommonButtonGoldenSelector
-import com.alvabex.tv.plugin.widget.CommonButton
+import com.alvabex.tv.plugin.library.common.widget.CommonButton
 import com.alvabex.utility.GlobalHandler
 
 /**
@@ -52,7 +52,7 @@ class RadicalNewUser7DayFreeDialog(builder: AbsRadicalDialog.RadicalDialogBuilde
             dismissWithoutAnimation()
             RadicalTracker.trackClick("7day_trail", "try")
         }
-        val data = builder.data
+        val data = builder.getData()
         if (data != null) {
             val displayMinutes = displaySeconds / 60
             val displayMinText = "${displayMinutes}分钟"
@@ -94,7 +94,7 @@ class RadicalNewUser7DayFreeDialog(builder: AbsRadicalDialog.RadicalDialogBuilde
             if (DayDreamManager.dreamState == 2) {
                 if (event.action == KeyEvent.ACTION_UP) {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent \u62e6\u622aup Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
-                    GlobalHandler.getMainHandler().postDelayed(DayDreamReviseTask, DayDreamManager.reviseDreamDelayTime)
+                    GlobalHandler.getMainHandler().postDelayed(DayDreamReviseTask, DayDreamManager.reviseDreamDelayTime.toLong())
                 } else {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent \u62e6\u622a Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
                 }

@@ -15,7 +15,7 @@ import com.alvabex.tv.plugin.daydream.DayDreamReviseTask
 import com.alvabex.tv.plugin.radical.RadicalTrialHelper
 import com.alvabex.tv.plugin.radical.RadicalTracker
 import com.alvabex.tv.plugin.utils.RadicalCountDownTimer
-import com.alvabex.tv.plugin.widget.ShadowConstrainLayout
+import com.alvabex.tv.plugin.library.common.widget.ShadowConstrainLayout
 import com.alvabex.utility.GlobalHandler
 
 /**
@@ -157,7 +157,7 @@ class RadicalOldUserCardDialog(builder: AbsRadicalDialog.RadicalDialogBuilder) :
             if (DayDreamManager.dreamState == 2) {
                 if (event.action == KeyEvent.ACTION_UP) {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent \u62e6\u622aup Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
-                    GlobalHandler.getMainHandler().postDelayed(DayDreamReviseTask, DayDreamManager.reviseDreamDelayTime)
+                    GlobalHandler.getMainHandler().postDelayed(DayDreamReviseTask, DayDreamManager.reviseDreamDelayTime.toLong())
                 } else {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent \u62e6\u622a Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
                 }

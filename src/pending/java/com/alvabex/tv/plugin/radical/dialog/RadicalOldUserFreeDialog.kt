@@ -10,8 +10,7 @@ import com.alvabex.tv.plugin.radical.RadicalTrialHelper
 import com.alvabex.tv.plugin.radical.RadicalTracker
 import com.alvabex.tv.plugin.ui.makeCommonButtonGoldenSelector
 import com.alvabex.tv.plugin.utils.log.FontAssets
-import com.alvabex.tv.plugin.widget.CommonButton
-
+import com.alvabex.tv.plugin.library.common.widget.CommonButton
 /**
  * One layout serves two cases: type 3 is the limited-time free grant and type 4 is the end of the
  * new-user trial. Other types leave the title, subtitle and button text as the layout set them.
@@ -38,7 +37,7 @@ class RadicalOldUserFreeDialog(builder: AbsRadicalDialog.RadicalDialogBuilder) :
         knowButton = dialogRoot.findViewById(R.id.radical_btn_know)
         knowButton?.setOnClickListener {
             dismissWithoutAnimation()
-            when(builder.type) {
+            when(builder.getType()) {
                 3 -> {
                     RadicalTracker.trackClick("limited_time", "know")
                 }
@@ -55,7 +54,7 @@ class RadicalOldUserFreeDialog(builder: AbsRadicalDialog.RadicalDialogBuilder) :
             dismissWithoutAnimation()
             RadicalTrialHelper.jumpToTrial(mContext, "trail_pop")
             RadicalTracker.trackEnter("trail_pop")
-            when(builder.type) {
+            when(builder.getType()) {
                 3 -> {
                     RadicalTracker.trackClick("limited_time", "more_time")
                 }
@@ -76,17 +75,17 @@ class RadicalOldUserFreeDialog(builder: AbsRadicalDialog.RadicalDialogBuilder) :
         moreButton?.setBackground(makeCommonButtonGoldenSelector())
         // With no data, displayMinutes is null and String.format renders it as "null" in the
         // strings that use it.
-        val displayMinutes = if (builder.data != null) displaySeconds / 60 else null
+        val displayMinutes = if (builder.getData() != null) displaySeconds / 60 else null
 
         addFreeTimeView?.let {
             it.text = String.format(mContext.getString(R.string.radical_today_add_time), displayMinutes)
         }
-        when(builder.type) {
+        when(builder.getType()) {
             // 新用户7日免费体验结束
             4 -> {
                 // Same day count as the new-user dialog: duration is in seconds, a missing or
                 // non-positive value uses oneWeekDuration, and the result is in whole days.
-                val daysOfWeek = (builder.data?.config?.duration?.takeIf { it > 0 } ?: oneWeekDuration) / (24 * 3600)
+                val daysOfWeek = (builder.getData()?.config?.duration?.takeIf { it > 0 } ?: oneWeekDuration) / (24 * 3600)
                 titleView?.let {
                     it.text = String.format(context.getString(R.string.radical_new_to_old_free_time), daysOfWeek)
                 }
@@ -119,7 +118,7 @@ class RadicalOldUserFreeDialog(builder: AbsRadicalDialog.RadicalDialogBuilder) :
         }
         super.showIfAllowed()
         knowButton?.requestFocus()
-        when(builder.type) {
+        when(builder.getType()) {
             3 -> {
                 RadicalTracker.trackShow("limited_time")
             }

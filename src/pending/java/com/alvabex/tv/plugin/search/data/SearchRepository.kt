@@ -15,7 +15,7 @@ import com.alvabex.lightrx.android.schedulers.AndroidSchedulers
 import com.alvabex.tv.plugin.GsonParseUtil
 import com.alvabex.tv.plugin.app.framework.constant.RefreshType
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
-import com.alvabex.tv.plugin.app.framework.gson.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.app.framework.excepitons.NetworkDisconnectException
 import com.alvabex.tv.plugin.app.framework.excepitons.NetworkResponseException
 import com.alvabex.tv.plugin.app.framework.leak.RequestMonitor
@@ -181,7 +181,7 @@ object SearchRepository {
         searchPerformance.markNetworkStart()
         // The callback is replaced for every request, so a later cancel reports on the most recent
         // search.
-        SearchCallbackHolder.callback = SearchTotalEvent(searchPerformance.clickTime).setTabName("search_synthesis")
+        SearchCallbackHolder.callback = SearchTotalEvent(searchPerformance.getClickTime()).setTabName("search_synthesis")
             .setQuery(keyWords).setSource(searchSource)
         synthesisSubscription = Observable.create(
             SyntheticSearchOnSubscribe(
@@ -463,7 +463,7 @@ object SearchRepository {
     private class HistoryGuessOnSubscribe(val fromGroupId: Long) : Observable.OnSubscribe<HistoryAndGuessBean> {
         override fun call(subscriber: Subscriber<in HistoryAndGuessBean>) {
             val builder = UrlBuilder(TvConstants.TV_OTT_SEARCH_HISTORY_GET_URL)
-            builder.addParam("is_lynx", if (LynxSearchPreloader.getLynxPreloaded()) "true" else "false")
+            builder.addParam("is_lynx", if (LynxSearchPreloader.lynxPreloaded) "true" else "false")
             builder.addParam("tv_disable_recommend", PersonalRecommendManager.getPersonalRecommendType())
             try {
                 builder.addParam("from_group_id", fromGroupId)
@@ -538,7 +538,7 @@ object SearchRepository {
     private object HotWordsOnSubscribe : Observable.OnSubscribe<List<SearchHotBean>> {
         override fun call(subscriber: Subscriber<in List<SearchHotBean>>) {
             val builder = UrlBuilder(TvConstants.TV_OTT_SEARCH_HOT_URL)
-            builder.addParam("is_lynx", if (LynxSearchPreloader.getLynxPreloaded()) "true" else "false")
+            builder.addParam("is_lynx", if (LynxSearchPreloader.lynxPreloaded) "true" else "false")
             if (!NetworkStateChecker.isNetworkAvailable()) {
                 subscriber.onError(NetworkDisconnectException())
             } else {
@@ -811,7 +811,7 @@ object SearchRepository {
                                 .put("raw_query", keyWord)
                                 .put("raw_query_length", keyWord.length.toString())
                                 .put("search_type", searchType)
-                                .put("is_lynx", LynxSearchPreloader.getLynxPreloaded().toString())
+                                .put("is_lynx", LynxSearchPreloader.lynxPreloaded.toString())
                             if (!TextUtils.isEmpty(SearchRepository.rawQuery)) {
                                 sEvent.put("sug_session_id", sugSessionId)
                             }
@@ -961,7 +961,7 @@ object SearchRepository {
                     key.scene = tab
                     val searchPerformance = SearchPerformanceManager.findPerformance(key)
                     searchPerformance.markNetworkStart()
-                    val clickTime = searchPerformance.clickTime
+                    val clickTime = searchPerformance.getClickTime()
                     SearchCallbackHolder.callback = SearchTotalEvent(clickTime).setTabName(tab).setQuery(keyWord)
                         .setSource(searchSource)
                     val result = when (tab) {
@@ -1016,7 +1016,7 @@ object SearchRepository {
                                 .put("raw_query", if (rawQuery.isEmpty()) keyWord else rawQuery)
                                 .put("raw_query_length", keyWord.length.toString())
                                 .put("search_type", searchType)
-                                .put("is_lynx", LynxSearchPreloader.getLynxPreloaded().toString())
+                                .put("is_lynx", LynxSearchPreloader.lynxPreloaded.toString())
                             if (!TextUtils.isEmpty(rawQuery)) {
                                 sEvent.put("sug_session_id", sugSessionId)
                             }

@@ -6,7 +6,7 @@ import com.alvabex.tv.plugin.app.framework.device.DeviceScoreHelper
 import com.alvabex.tv.plugin.application.core.service.manager.ServiceManager
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
-import com.alvabex.tv.plugin.service.lynx.ILynxService
+import com.alvabex.tv.plugin.service.lynx.TvPlayerService as ILynxService
 import org.json.JSONObject
 
 /**

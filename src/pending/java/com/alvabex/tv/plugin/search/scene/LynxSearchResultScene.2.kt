@@ -26,9 +26,9 @@ import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.action.ActionStatusEvent
 import com.alvabex.tv.plugin.application.component.service.locator.ServiceLocator
 import com.alvabex.tv.plugin.bean.Album
-import com.alvabex.tv.plugin.bean.Episode
-import com.alvabex.tv.plugin.bean.StreamBean
-import com.alvabex.tv.plugin.bean.UserVipInfo
+import com.alvabex.tv.plugin.library.common.model.Episode
+import com.alvabex.tv.plugin.library.common.model.StreamBean
+import com.alvabex.tv.plugin.library.common.model.UserVipInfo
 import com.alvabex.tv.plugin.common.business.lynx.LynxNpthTag
 import com.alvabex.tv.plugin.common.business.lynx.callback.LynxEventInterceptor
 import com.alvabex.tv.plugin.common.business.lynx.callback.LynxLoadFailInfo
@@ -60,7 +60,7 @@ import com.alvabex.tv.plugin.search.util.SearchTrackParams
 import com.alvabex.tv.plugin.service.lynx.LynxPluginService
 import com.alvabex.tv.plugin.service.lynx.LynxViewService
 import com.alvabex.tv.plugin.service.vip.VipInfoService
-import com.alvabex.tv.plugin.tvbase.base.TvConstants
+import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.tvbase.feed.FeedConverter
 import com.alvabex.tv.plugin.utils.ChannelUtil
 import com.alvabex.tv.plugin.utils.CheckoutCounterManager
@@ -76,7 +76,7 @@ import com.alvabex.tv.plugin.video.video.PlayerSceneListener
 import com.alvabex.tv.plugin.video.video.ResolutionHelper
 import com.alvabex.tv.plugin.widget.CommonGestureListener
 import com.alvabex.tv.plugin.widget.TvKeyEventRelativeLayout
-import com.alvabex.tv.plugin.widget.viewpager.HorizontalViewPager
+import com.alvabex.tv.plugin.library.common.widget.viewpager.HorizontalViewPager
 import com.alvabex.tv.plugin.widget.viewpager.ViewPagerPage
 import com.ss.android.videoshop.mediaview.SimpleMediaView
 import com.ss.ttvideoengine.Resolution
@@ -553,10 +553,10 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
   private fun showHotTab() {
   }
 
-  private val handler = WeakHandler(this)
+  val handler = WeakHandler(this)
 
   override fun onCreate(savedInstanceState: Bundle?) {
-    com.ss.android.messagebus.x30_a.a(this)
+    com.ss.android.messagebus.MessageBus.register(this)
     super.onCreate(savedInstanceState)
     kotlin.runCatching {
       NpthHelper.registerTag(LynxNpthTag.TAG_KEY, "LynxSearchResultScene")
@@ -1297,7 +1297,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
     clearSearchInfo()
     SearchRequestManager.cancelAll()
     reportedSearchIds.clear()
-    com.ss.android.messagebus.x30_a.b(this)
+    com.ss.android.messagebus.MessageBus.unregister(this)
     isRecommendCase = false
     super.onDestroy()
     LynxSearchMonitor.reset()
@@ -1385,7 +1385,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
   override fun handleMsg(msg: Message) {
   }
 
-  @com.ss.android.messagebus.x30_d
+  @com.ss.android.messagebus.Subscriber
   fun tryReloadSearchShortActionStatus(event: ActionStatusEvent) {
 
   }

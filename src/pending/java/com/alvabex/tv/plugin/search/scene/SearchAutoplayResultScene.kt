@@ -428,7 +428,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                             // screen is then left so that the "list finished" title is visible.
                             if (nextEpisodeId > 0L) {
                                 episode.episode_id = nextEpisodeId
-                                com.ss.android.messagebus.x30_a.c(DetailReloadEvent(activity, 18, episode, 0))
+                                com.ss.android.messagebus.MessageBus.post(DetailReloadEvent(activity, 18, episode, 0))
                             } else {
                                 val videoView = this@SearchAutoplayResultScene.videoView
                                 if (videoView != null && videoView.isFullScreen()) {
@@ -664,7 +664,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         private set
     private var isResumed = false
     private var rootLayout: TvKeyEventRelativeLayout? = null
-    private var resultRecyclerView: CommonRecyclerView? = null
+    val resultRecyclerView: CommonRecyclerView get() = mResultRecyclerView
     private var tipLayout: ShadowRelativeLayout? = null
     private var tipTextView: TextView? = null
 
@@ -734,7 +734,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     private var isPlayerPrepared = false
     private var isResultShown = false
     private val actionComponents: ActionComponents =
-        PluginServiceLocator.getService(StreamActionService::class.java).getActionComponents()
+        PluginServiceLocator.obtainService(StreamActionService::class.java).getActionComponents()
 
     // Keeps the digg and collect buttons in sync with the latest action state.
     private var actionObserver: ChangeObserver<StreamActionBean> = object : ChangeObserver<StreamActionBean> {
@@ -979,7 +979,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                             var isFirstItem =
                                 (mGridView.getChildAt(0) as? LoadableCardView)?.let {
                                     it.getCurrentFocusPosition() == 0
-                                }?: (mGridView.getCurrentFocusPosition() == 0)
+                                }?: (mGridView.currentFocusPosition == 0)
                             if (mTabRecyclerView.hasFocus() || (mGridView.hasFocus() && isFirstItem)) {
                                 // With no selected suggestion word the whole search state is
                                 // reset. With a word selected only the results are cleared, so the
@@ -1051,7 +1051,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         })
         // The VIP listener is set only if the overlay host service is present; otherwise this step
         // is skipped silently.
-        PluginServiceLocator.getService(PlayerOverlayHost::class.java)?.setVipStateListener(vipListenerRef)
+        PluginServiceLocator.obtainService(PlayerOverlayHost::class.java)?.setVipStateListener(vipListenerRef)
         ObserverRegistry.addObserver(commonListenerRef)
         initPlayerListeners()
         mParentScene.getContainerViewPager()
@@ -1088,7 +1088,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                             // and sits at or before its first item. Otherwise focus is restored to
                             // the grid.
                             if (mTabRecyclerView.isFocusable && !mGridView.hasFocus()
-                                && mGridView.getCurrentFocusPosition() <= 0) {
+                                && mGridView.currentFocusPosition <= 0) {
                                 focusFirstChild(mTabRecyclerView, true, "mTabRecyclerView")
                                 focusFirstChild(mGridView, false)
                             } else {
@@ -1413,7 +1413,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 item is SearchSmallVideoBean && item.videoId == entity?.videoId
             ) {
                 scrollToResult(index, true)
-                mResultRecyclerView.setCurrentFocusPosition(index)
+                mResultRecyclerView.currentFocusPosition = index
             }
         }
     }
@@ -1521,7 +1521,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 if (pageIndex == position) return
 
                 pageIndex = position
-                presenter().cancelRequests()
+                presenter.cancelRequests()
                 // The outgoing tab name is kept as parentTabName before the adapter switches to
                 // the new one.
                 mResultAdapter.parentTabName = mResultAdapter.tabName
@@ -1549,7 +1549,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                     if (items != null) showResults(items)
                 } else {
                     mResultRecyclerView.scrollToPosition(0)
-                    mResultRecyclerView.setCurrentFocusPosition(0)
+                    mResultRecyclerView.currentFocusPosition = 0
                     val tabCallback = getTabCallback()
                     mResultAdapter.hasMore = tabCallback?.isHasMore == true
 
@@ -1557,7 +1557,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                     // the tab, with the trigger "search_subtab_switch". When a callback exists,
                     // its local items are shown, and an empty or null list shows the empty view.
                     if (getTabCallback() == null) {
-                        presenter().requestSearch(
+                        presenter.requestSearch(
                             mTabAdapter.getTabString(position),
                             getSuggestWords(),
                             "", "",
@@ -2668,7 +2668,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         // 隐藏顶部遮罩
         mTopCover.visibility = View.GONE
         // 恢复默认滚动状态
-        mResultRecyclerView.setCurrentFocusPosition(0)
+        mResultRecyclerView.currentFocusPosition = 0
         // 重置卡片焦点
         mResultAdapter.resetFocus()
         reloadCardViews()
@@ -2819,7 +2819,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             mVideoContext?.setSimpleMediaView(null)
             mVideoContext?.setLayerHostMediaLayout(null)
         }
-        PluginServiceLocator.getService(UserVipService::class.java)?.removeVipStatusListener(mVipStatusListenerRef)
+        PluginServiceLocator.obtainService(UserVipService::class.java)?.removeVipStatusListener(mVipStatusListenerRef)
         ObserverRegistry.removeListener(mForegroundListenerRef)
         mStreamList.clear()
         mStreamCache.clear()
@@ -2974,7 +2974,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             // The tab list must accept descendant focus again before the child's requestFocus can
             // succeed.
             setGroupFocusable(tabRecyclerView, true, "mTabRecyclerView")
-            tabRecyclerView.setCurrentFocusPosition(targetIndex)
+            tabRecyclerView.currentFocusPosition = targetIndex
             // getChildAt counts attached children, not adapter positions. If that child is not
             // attached, this is a no-op.
             tabRecyclerView.getChildAt(targetIndex)?.requestFocus()
@@ -3004,8 +3004,8 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         parentScene.getContainerViewPager().a(0, false)
         parentScene.getHotView().f()
         parentScene.getHotView().requestFocus()
-        tabRecyclerView.setCurrentFocusPosition(0)
-        resultRecyclerView.setCurrentFocusPosition(0)
+        tabRecyclerView.currentFocusPosition = 0
+        resultRecyclerView.currentFocusPosition = 0
         loadCurrentItem()
         emptyView?.setVisibility(View.INVISIBLE)
         presenter.cancelSearch()
@@ -3063,7 +3063,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     }
 
     private fun showResults(list: List<ResultItem>) {
-        resultRecyclerView.setCurrentFocusPosition(0)
+        resultRecyclerView.currentFocusPosition = 0
         // The results are replaced after the focus position is reset, and the swap is posted so it
         // runs on the next frame.
         resultRecyclerView.post {
@@ -3316,7 +3316,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 // 进入搜索结果页
                 showResultList()
                 // Focus is reset to the first row before the new results replace the old ones.
-                resultRecyclerView.setCurrentFocusPosition(0)
+                resultRecyclerView.currentFocusPosition = 0
                 resultAdapter.replaceResults(videoItems);
                 // 补充视频流数据
                 if (getCurrentTabName() == "video_content") {
@@ -3599,9 +3599,9 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             // press. A key that is absent gives index -1, which matches this only when the list is
             // empty.
             if (index == buttons.size - 1) {
-                ViewShakeHelper.setDirectionalKeyListener(btn, forward = false, backward = true, vertical = false, horizontal = true)
+                ViewShakeHelper.setDirectionalKeyListener(btn, false, true, false, true)
             } else {
-                ViewShakeHelper.setDirectionalKeyListener(btn, forward = false, backward = true, vertical = false, horizontal = false)
+                ViewShakeHelper.setDirectionalKeyListener(btn, false, true, false, false)
             }
         }
     }
@@ -3632,13 +3632,4 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         fun onTabSelected(tabName: String) {}
         fun onRefresh() {}
     }
-}
-
-
-/**
- * Errors from the long video request are swallowed, so a failed request leaves the scene showing
- * whatever it showed before.
- */
-private object AutoplayHandlerErrorConsumer : Consumer<Throwable> {
-    override fun accept(throwable: Throwable) = Unit
 }

@@ -221,7 +221,7 @@ class SearchKeyboardScene() : GroupScene(), PageContainer, KeyboardFocusChangeLi
     }
 
     private fun isAutoplayResultPage(): Boolean {
-        return (parentScene as? SearchScene)?.isLynxSceneActive() == true ||
+        return (parentScene as? SearchScene)?.isLynxSceneActive == true ||
             (parentScene as? SearchScene)?.hideLoading() is SearchAutoplayResultScene
     }
 
@@ -243,7 +243,7 @@ class SearchKeyboardScene() : GroupScene(), PageContainer, KeyboardFocusChangeLi
         // is now closed, so the same press does not also leave the screen.
         if (event?.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             if (keyboard is SearchKeyboardLayout) {
-                if (!(keyboard as SearchKeyboardLayout).isKeyboardOpen) {
+                if (!(keyboard as SearchKeyboardLayout).isKeyboardOpen()) {
                     if ((keyboard as SearchKeyboardLayout).isInputKeyboardShowWhenBackDown) {
                         (keyboard as SearchKeyboardLayout).isInputKeyboardShowWhenBackDown = false
                         return true

@@ -101,7 +101,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
     private val pageKey = "native_search"
 
     private lateinit var rootView: TvKeyEventRelativeLayout
-    private lateinit var resultRecyclerView: CommonRecyclerView
+    lateinit var resultRecyclerView: CommonRecyclerView
     private lateinit var tabRecyclerView: CommonRecyclerView
     private lateinit var fadingViewGroup: FadingViewGroup
     private lateinit var searchResultTitle: TextView
@@ -243,7 +243,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                             postCardViewUpdates()
                         }
                         resultRecyclerView.scrollToPosition(0)
-                        resultRecyclerView.setCurrentFocusPosition(0)
+                        resultRecyclerView.currentFocusPosition = 0
                         postCardViewUpdates()
                         if (!SearchSceneSettings.isShowTab()) {
                             // With no suggestions the hot words page is shown again; otherwise the
@@ -339,13 +339,13 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                     searchResultAdapter.setHasMore(SearchRepository.hasMoreMap["search_synthesis"] ?: false)
                     resultList?.let {
                         refreshResults(it)
-                        resultRecyclerView.setCurrentFocusPosition(0)
+                        resultRecyclerView.currentFocusPosition = 0
                     }
                 } else {
                     layoutManager.setFocusCenter(true)
                     clearResultAdapter()
                     resultRecyclerView.scrollToPosition(0)
-                    resultRecyclerView.setCurrentFocusPosition(0)
+                    resultRecyclerView.currentFocusPosition = 0
                     searchResultAdapter.setHasMore(tabCallback?.hasMore ?: false)
                     // A null cache entry means this tab was never loaded for the current query,
                     // since clearQuery empties the cache when the query is dropped.
@@ -360,13 +360,13 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                             searchId,
                             "result_page", false, null, suggestSource,
                             searchScene.searchTabName,
-                            enterFrom = "search_subtab_switch"
+                            "search_subtab_switch"
                         )
                     } else {
                         val items = tabCallback?.resultList
                         if (items != null && items.isNotEmpty()) {
                             refreshResults(items)
-                            resultRecyclerView.setCurrentFocusPosition(0)
+                            resultRecyclerView.currentFocusPosition = 0
                         } else {
                             showEmpty()
                         }
@@ -399,7 +399,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && rootView.hasFocus() && currentTab == "search_synthesis") {
                     //滑动结束，检查focus是否变化
                     if (focusedView != activity?.currentFocus
-                        && focusIndex != resultRecyclerView.getCurrentFocusPosition()) {
+                        && focusIndex != resultRecyclerView.currentFocusPosition) {
                         //记录log
                         reportStayResults()
                     }
@@ -483,7 +483,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                         emptyLayoutParams.leftMargin = pageMargin1
                         // Focus returns to the tabs only if the list had no focus past its first
                         // item; otherwise the list keeps it.
-                        if (tabRecyclerView.isFocusable() && !resultRecyclerView.hasFocus() && resultRecyclerView.getCurrentFocusPosition() <= 0) {
+                        if (tabRecyclerView.isFocusable() && !resultRecyclerView.hasFocus() && resultRecyclerView.currentFocusPosition <= 0) {
                             setGroupFocusable(tabRecyclerView, SearchSceneSettings.isShowTab())
                             setGroupFocusable(resultRecyclerView, !SearchSceneSettings.isShowTab())
                         } else {
@@ -513,7 +513,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
         }
         val synthesisList = searchScene.searchViewModel.synthesisContent.value?.let { it.synthesisContent }
         resultShownTime = SystemClock.elapsedRealtime()
-        focusIndex = resultRecyclerView.getCurrentFocusPosition()
+        focusIndex = resultRecyclerView.currentFocusPosition
         focusedView = activity?.currentFocus
         // The focus position can be -1 or past the synthesis list after a tab switch, so it is
         // range checked before indexing.
@@ -674,12 +674,12 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                         // tab views exist once the adapter has the new tabs.
                         tabRecyclerView.postDelayed(object : Runnable {
                             override fun run() {
-                                tabRecyclerView.setCurrentFocusPosition(findTabIndex(tabs))
+                                tabRecyclerView.currentFocusPosition = findTabIndex(tabs)
                                 tabRecyclerView.requestFocus()
                             }
                         }, 30)
                     } else {
-                        tabRecyclerView.setCurrentFocusPosition(0)
+                        tabRecyclerView.currentFocusPosition = 0
                     }
                     // When the first tab is not synthesis, its results are not in the synthesis
                     // reply, so the first tab is searched directly.
@@ -696,7 +696,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                             searchId,
                             "result_page", false, null, suggestSource,
                             searchScene.searchTabName,
-                            enterFrom = "search_subtab_switch"
+                            "search_subtab_switch"
                         )
                     }
                 }
@@ -743,7 +743,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                                     }
                                 }
                                 if (resultList != null) {
-                                    resultRecyclerView.setCurrentFocusPosition(0)
+                                    resultRecyclerView.currentFocusPosition = 0
                                     val bean = resultList?.getOrNull(0)
                                     // A multi short video card in first place hides the tabs and
                                     // turns off load more; isSuppressed then changes how Back and
@@ -907,7 +907,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
 
                     showResultView()
 
-                    resultRecyclerView.setCurrentFocusPosition(0)
+                    resultRecyclerView.currentFocusPosition = 0
                     searchResultAdapter.setResults(searchInfo.resultList!!)
                     recorder?.apply {
                         fallbackType = 0
@@ -969,7 +969,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
         searchScene.containerViewPager.setCurrentItem(0, false)
         searchScene.hotView.resetSelection()
         searchScene.hotView.requestFocus()
-        resultRecyclerView.setCurrentFocusPosition(0)
+        resultRecyclerView.currentFocusPosition = 0
         presenter.cancelSearch()
         clearQuery()
     }
@@ -1261,7 +1261,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                 }
             }
             if (tabIndex != -1) {
-                tabRecyclerView.setCurrentFocusPosition(tabIndex)
+                tabRecyclerView.currentFocusPosition = tabIndex
                 tabRecyclerView.requestFocus()
             }
         }

@@ -120,7 +120,7 @@ class SearchScene : ReducedLayoutScene() {
         // Posted, so the page-shown mark is recorded after the first layout pass, not during
         // creation.
         view.post {
-            TransferTracker.current.onPageShown()
+            TransferTracker.getCurrent().onPageShown()
         }
     }
 
@@ -144,11 +144,11 @@ class SearchScene : ReducedLayoutScene() {
         })
 
         containerViewPager = findViewById<SearchViewPager>(R.id.search_view_pager)!!
-        containerViewPager.needBlockTouchedScroll = true
+        containerViewPager.setNeedBlockTouchedScroll(true)
         containerViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER)
         keyBoardScene = SearchKeyboardScene()
         middleScene = SearchSugScene()
-        TransferTracker.current.onSceneInitStart()
+        TransferTracker.getCurrent().onSceneInitStart()
 
         isLynxScene = activity?.intent?.getBooleanExtra("is_lynx_scene", false) ?: false
         lynxUrl = activity?.intent?.getStringExtra("lynx_url") ?: ""
@@ -158,13 +158,13 @@ class SearchScene : ReducedLayoutScene() {
         // then plain native. Each branch sets nativeAutoplay, lastRequestType and lynxPreloaded,
         // so no value stays over from an earlier scene.
         resultScene = if (LynxSearchPreloader.reportLynxPreload(isLynxMode(), lynxUrl)) {
-            EventBuilder.nativeAutoplay = false
+            EventBuilder.setNativeAutoplay(false)
             SearchRepository.lastRequestType = -1
             LynxSearchPreloader.lynxPreloaded = true
             // A non-empty debugLynxUrl overrides the URL taken from the intent.
             LynxSearchResultScene(if (TextUtils.isEmpty(LynxSearchPreloader.debugLynxUrl)) lynxUrl else LynxSearchPreloader.debugLynxUrl)
         } else if(searchNativeAutoPlay){
-            EventBuilder.nativeAutoplay = true
+            EventBuilder.setNativeAutoplay(true)
             SearchRepository.lastRequestType = 8
             SearchAutoplayResultScene()
         } else {
@@ -172,13 +172,13 @@ class SearchScene : ReducedLayoutScene() {
             // which scene is built.
             checkLynxFallback()
 
-            EventBuilder.nativeAutoplay = false
+            EventBuilder.setNativeAutoplay(false)
             SearchRepository.lastRequestType = -1
             LynxSearchPreloader.lynxPreloaded = false
             SearchResultScene()
         }
 
-        TransferTracker.current.onSceneInitEnd()
+        TransferTracker.getCurrent().onSceneInitEnd()
         // Lynx is treated as active only when the result scene is Lynx and the Lynx autoplay
         // setting is on. A null setting counts as off.
         isLynxSceneActive = resultScene is LynxSearchResultScene &&
@@ -259,7 +259,7 @@ class SearchScene : ReducedLayoutScene() {
 
     fun resetSearchPage() {
         hotView.post {
-            TransferTracker.current.onPageShown()
+            TransferTracker.getCurrent().onPageShown()
         }
         keyBoardScene.keyboard?.resetInput()
         if (resultScene is LynxSearchResultScene) {
@@ -388,18 +388,18 @@ class SearchScene : ReducedLayoutScene() {
                 if (resultScene is LynxSearchResultScene)
                     (resultScene as LynxSearchResultScene).isKeyBoardReady()
                 searchViewModel.searchSynthesis(
-                    keyword = word,
-                    searchSrc = 0,
-                    searchFrom = "search_bar_inner",
+                    keyWords = word,
+                    pageNum = 0,
+                    searchSource = "search_bar_inner",
                     refreshType = RefreshType.refreshOrdinal,
-                    groupId = "default_search",
-                    page = 0,
-                    action = "result_page",
-                    waitLynx = resultScene is LynxSearchResultScene)
+                    searchType = "default_search",
+                    offset = 0,
+                    resultType = "result_page",
+                    skipRequest = resultScene is LynxSearchResultScene)
                 resultScene.clearQuery()
             }
             containerViewPager.setCurrentItem(2)
-            containerViewPager.needBlockTouchedScroll = true
+            containerViewPager.setNeedBlockTouchedScroll(true)
             hotView.visibility = View.INVISIBLE
             loadingView.visibility = View.INVISIBLE
         }
@@ -423,27 +423,27 @@ class SearchScene : ReducedLayoutScene() {
                 resultScene.onSearchSubmit("ok_panel")
                 resultScene.onQueryChanged("ok_panel")
                 searchViewModel.searchSynthesis(
-                    keyword = searchSug,
-                    searchSrc = 0,
-                    searchFrom = "ok_panel",
+                    keyWords = searchSug,
+                    pageNum = 0,
+                    searchSource = "ok_panel",
                     refreshType = RefreshType.refreshOrdinal,
-                    groupId = "ok_panel",
-                    page = 0,
-                    action = "result_page",
-                    waitLynx = resultScene is LynxSearchResultScene,
-                    tabName = searchTabName)
+                    searchType = "ok_panel",
+                    offset = 0,
+                    resultType = "result_page",
+                    skipRequest = resultScene is LynxSearchResultScene,
+                    searchTabName = searchTabName)
             } else {
                 resultScene.onSearchSubmit("bokong")
                 resultScene.onQueryChanged("bokong")
                 searchViewModel.searchSynthesis(
-                    keyword = searchSug,
-                    searchSrc = 0,
-                    searchFrom = "bokong",
+                    keyWords = searchSug,
+                    pageNum = 0,
+                    searchSource = "bokong",
                     refreshType = RefreshType.refreshOrdinal,
-                    groupId = "bokong",
-                    page = 0,
-                    action = "result_page",
-                    waitLynx = resultScene is LynxSearchResultScene)
+                    searchType = "bokong",
+                    offset = 0,
+                    resultType = "result_page",
+                    skipRequest = resultScene is LynxSearchResultScene)
             }
             // The extra is emptied after submitting, so a later onResume or a fallback does not
             // submit the same suggestion twice.
@@ -451,7 +451,7 @@ class SearchScene : ReducedLayoutScene() {
             resultScene.clearQuery()
         }
         containerViewPager.setCurrentItem(2)
-        containerViewPager.needBlockTouchedScroll = true
+        containerViewPager.setNeedBlockTouchedScroll(true)
         hotView.visibility = View.INVISIBLE
         loadingView.visibility = View.INVISIBLE
     }

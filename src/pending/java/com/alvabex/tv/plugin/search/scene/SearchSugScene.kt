@@ -199,14 +199,14 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                 // From page 0, the pager advances to page 1 unless a Lynx scene is active or the
                 // result scene is SearchAutoplayResultScene.
                 if (parentScene.containerViewPager.currentItem == 0) {
-                    if ((getParentScene() as? SearchScene)?.isLynxSceneActive() != true && (getParentScene() as? SearchScene)?.hideLoading() !is SearchAutoplayResultScene) {
+                    if ((getParentScene() as? SearchScene)?.isLynxSceneActive != true && (getParentScene() as? SearchScene)?.hideLoading() !is SearchAutoplayResultScene) {
                         parentScene.containerViewPager.setCurrentItem(1, true)
                     }
                 }
                 // Advances to page 2 from page 1 only on a fresh click: for an autoplay result
                 // when Lynx is inactive, and always when Lynx is active.
                 if (parentScene.containerViewPager.currentItem == 1 && isFreshClick) {
-                    if ((getParentScene() as? SearchScene)?.isLynxSceneActive() != true) {
+                    if ((getParentScene() as? SearchScene)?.isLynxSceneActive != true) {
                         if ((getParentScene() as? SearchScene)?.hideLoading() is SearchAutoplayResultScene) {
                             parentScene.containerViewPager.setCurrentItem(2, true)
                         }
@@ -223,7 +223,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                     handler.removeMessages(REFRESH_MSG_WHAT)
                     itemView.isActivated = true
 
-                    sugAdapter?.selectedPosition = position
+                    sugAdapter?.setSelectedPosition(position)
 
                     selectedPos = position
                     val isLynxResult = (getParentScene() as? SearchScene)?.hideLoading() is LynxSearchResultScene
@@ -247,7 +247,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
         sugRecyclerView.setOnTouchScrollListener(object : OnTouchScrollListener {
             override fun onTouchScroll() {
                 if (parentScene.containerViewPager.currentItem == 0) {
-                    if ((getParentScene() as? SearchScene)?.isLynxSceneActive() != true && (getParentScene() as? SearchScene)?.hideLoading() !is SearchAutoplayResultScene) {
+                    if ((getParentScene() as? SearchScene)?.isLynxSceneActive != true && (getParentScene() as? SearchScene)?.hideLoading() !is SearchAutoplayResultScene) {
                         parentScene.containerViewPager.setCurrentItem(1, true)
                     }
                 }
@@ -292,7 +292,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
             searchScene.containerViewPager.setNeedBlockTouchedScroll(false)
         }
         // The selected position falls back to 0 when there is no adapter.
-        parentScene.searchViewModel.searchSynthesis(text, 0, displayText, RefreshType.refreshOrdinal, searchSource, sugAdapter?.selectedPosition ?: 0, "middle_page", isLynxResult, parentScene.searchTabName)
+        parentScene.searchViewModel.searchSynthesis(text, 0, displayText, RefreshType.refreshOrdinal, searchSource, sugAdapter?.getSelectedPosition() ?: 0, "middle_page", isLynxResult, parentScene.searchTabName)
     }
 
     private fun observeViewModel() {
@@ -346,8 +346,8 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                 val selectPositon = findSelectedIndex(wordList)
 
                 sugAdapter?.replaceWords(wordList)
-                sugRecyclerView.setCurrentFocusPosition(selectPositon)
-                sugAdapter?.selectedPosition = selectPositon
+                sugRecyclerView.currentFocusPosition = selectPositon
+                sugAdapter?.setSelectedPosition(selectPositon)
                 sugRecyclerView.scrollToPosition(0)
 
                 val isLynxResult: Boolean
@@ -546,7 +546,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
             val reportRealSugEvent = ReportRealSugEvent()
                 .put("search_id", searchId)
                 .put("content", parentScene.searchViewModel.currentKeyWords.value)
-                .put("words_position", sugAdapter?.selectedPosition.toString())
+                .put("words_position", sugAdapter?.getSelectedPosition().toString())
                 .put("raw_query", SearchRepository.rawQuery)
                 .put("raw_query_length", SearchRepository.rawQuery.length.toString())
                 .put("search_type", searchType)
@@ -579,7 +579,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
         sugRecyclerView.removeAllViews()
         Fresco.getImagePipeline().clearMemoryCaches()
         parentScene.searchViewModel.getSynthesisContent().value = (null)
-        if (!parentScene.isKeyBoardReady) {
+        if (!parentScene.isKeyBoardReady()) {
             parentScene.getHotView().show()
         }
     }

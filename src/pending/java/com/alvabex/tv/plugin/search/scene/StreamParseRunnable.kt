@@ -1,6 +1,6 @@
 package com.alvabex.tv.plugin.search.scene
 
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.search.data.ResultItem
 import com.alvabex.tv.plugin.search.data.SearchShortVideoBean
 import com.alvabex.tv.plugin.search.data.SearchSmallVideoBean

@@ -27,7 +27,7 @@ class SearchEntryProvider : PageEntryInfo {
      * Supported only once the Lynx search page has been preloaded.
      */
     override fun isSupported(): Boolean {
-        return LynxSearchPreloader.getLynxPreloaded()
+        return LynxSearchPreloader.lynxPreloaded
     }
 
     override fun getKey(): String {

@@ -4,9 +4,10 @@ import android.text.TextUtils
 import com.alvabex.hostcommon.proxy.utils.DebugUtils
 import com.alvabex.tv.plugin.application.core.service.locator.ServiceManager
 import com.alvabex.tv.plugin.common.settings.PluginSettings
-import com.alvabex.tv.plugin.service.lynx.ILynxService
+import com.alvabex.tv.plugin.service.lynx.TvPlayerService as ILynxService
 import com.alvabex.tv.plugin.service.lynx.LynxViewManager
 
+object LynxSearchPreloader {
 /**
  * Settings are read once at file load; a missing setting counts as 0.
  */
@@ -79,7 +80,7 @@ fun reportLynxPreload(useLastSuccessData: Boolean, searchLynxUrl:String): Boolea
         }
     }
 
-    TransferTracker.current().apply {
+    TransferTracker.getCurrent().apply {
         setLynxEnable(useLastSuccessData)
         setLynxUrl(searchLynxUrl)
         setSwitchLynxScenes(if (useLastSuccessData) "search_result" else "default")
@@ -90,4 +91,5 @@ fun reportLynxPreload(useLastSuccessData: Boolean, searchLynxUrl:String): Boolea
         setCanJumpSearchLynx(canJumpSearchLynx)
     }
     return canJumpSearchLynx
+}
 }

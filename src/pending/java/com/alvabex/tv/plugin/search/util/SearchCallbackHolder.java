@@ -8,7 +8,7 @@ import com.alvabex.tv.plugin.search.event.SearchTotalEvent;
  */
 public final class SearchCallbackHolder {
     public static final SearchCallbackHolder INSTANCE = new SearchCallbackHolder();
-    private static SearchTotalEvent callback;
+    public static SearchTotalEvent callback;
 
     private SearchCallbackHolder() {
     }

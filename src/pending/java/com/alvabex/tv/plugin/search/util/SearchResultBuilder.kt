@@ -3,7 +3,7 @@ package com.alvabex.tv.plugin.search.util
 import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
 import com.alvabex.tv.plugin.app.framework.constant.RefreshType
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.common.business.feed.utils.StreamParser
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.BillBoard
@@ -28,6 +28,7 @@ import com.alvabex.tv.plugin.search.data.SuggestWord
 import org.json.JSONObject
 
 object SearchResultBuilder {
+    val instance get() = this
 
     data class ResultTranslation(val resultItem: ResultItem, val fromPosition: Int)
 

@@ -3,7 +3,7 @@ package com.alvabex.tv.plugin.search.util
 import com.alvabex.tv.plugin.application.locator.ServiceManager
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.search.event.EventBuilder
-import com.alvabex.tv.plugin.service.lynx.ILynxService
+import com.alvabex.tv.plugin.service.lynx.TvPlayerService as ILynxService
 
 /**
  * Startup timing for the search page; it is sent at most once, when the complete frame is shown.

@@ -11,5 +11,5 @@ data class PlayerHotTopicListSource(
     val index: Int,
     val categoryName: String,
     val billBoardTitle: String?,
-    override val context: PlayerCallback? = null,
+    val context: PlayerCallback? = null,
 ) : StreamSceneHolder(context)

@@ -6,7 +6,7 @@ import com.alvabex.tv.plugin.library.common.model.LogPbBean
 data class PlayerSingleGidSource(
     val gid: String,
     val logPb: LogPbBean?,
-    override val context: PlayerCallback?,
+    val context: PlayerCallback?,
     val categoryName: String = "",
     val businessModel: BusinessModel? = null,
     val videoType: Int = 1,

@@ -4,6 +4,6 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean
 
 data class PlayerSingleStreamSource(
     val streamBean: StreamBean,
-    override val context: PlayerCallback?,
+    val context: PlayerCallback?,
     val fromLvDetail: Boolean
 ) : StreamSceneHolder(context)

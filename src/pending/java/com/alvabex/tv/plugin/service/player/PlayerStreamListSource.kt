@@ -5,5 +5,5 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean
 data class PlayerStreamListSource(
     val list: List<StreamBean>,
     val position: Int,
-    override val context: PlayerCallback?
+    val context: PlayerCallback?
 ) : StreamSceneHolder(context)

@@ -17,7 +17,7 @@ import com.alvabex.impression.IImpressionRecorder
 import com.alvabex.impression.ImpressionItemHolder
 import com.alvabex.impression.ImpressionItemUtils
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.common.business.feed.utils.ImageBindUtils
 import com.alvabex.tv.plugin.library.common.model.StreamBean
@@ -32,7 +32,7 @@ import com.alvabex.utility.recyclerview.RecyclerViewUtils
 /**
  * Description: 小视频列表适配器
  */
-class SmallVideoAdapter(context: Context) : AbsHeaderFooterAdapter(context), IImpressionAdapter {
+class SmallVideoAdapter(context: Context) : AbsHeaderFooterAdapter<RecyclerView.ViewHolder>(context), IImpressionAdapter {
     var streamList: List<StreamBean>? = null
         set(streamList) {
             // A null or empty list is ignored: the previous list stays and no refresh is

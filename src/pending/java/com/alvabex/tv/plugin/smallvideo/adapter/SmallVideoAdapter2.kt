@@ -18,7 +18,7 @@ import com.alvabex.impression.IImpressionRecorder
 import com.alvabex.impression.ImpressionItemHolder
 import com.alvabex.impression.ImpressionItemUtils
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication

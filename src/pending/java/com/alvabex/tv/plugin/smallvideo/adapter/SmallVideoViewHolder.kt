@@ -13,7 +13,7 @@ import com.bytedance.common.utility.UIUtils
 import com.alvabex.impression.IImpressionItem
 import com.alvabex.impression.ImpressionItemHolder
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.feed.utils.ImageBindUtils
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings

@@ -13,7 +13,7 @@ import com.bytedance.common.utility.UIUtils
 import com.alvabex.impression.IImpressionItem
 import com.alvabex.impression.ImpressionItemHolder
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.feed.utils.ImageBindUtils
@@ -43,7 +43,7 @@ class SmallVideoViewHolder2(itemView: View, private val feedContext: SmallVideoP
 
     private val authorHintBg = itemView.findViewById<View>(R.id.view_video_author_hint_bg)
 
-    private val titleView = itemView.findViewById<MultiLineEllipsizeTextView>(R.id.tv_video_title)
+    val titleView = itemView.findViewById<MultiLineEllipsizeTextView>(R.id.tv_video_title)
     private val userNameView = itemView.findViewById<TextView>(R.id.tv_video_user_name)
 
     private val avatarView = itemView.findViewById<AsyncImageView>(R.id.aiv_video_user_avatar)

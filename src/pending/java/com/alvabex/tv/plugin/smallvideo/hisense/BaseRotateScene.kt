@@ -182,7 +182,7 @@ abstract class BaseRotateScene : Scene(), RefreshDataSource<StreamBean>,
     open fun initPlayer(){
         mediaView = rootView.findViewById(R.id.scene_player)
         mediaView?.rotation = rotation
-        mediaView?.addLayers(PluginServiceLocator.getService(PlayerComponentFactory::class.java).createLayer())
+        mediaView?.addLayers(PluginServiceLocator.obtainService(PlayerComponentFactory::class.java).createLayer())
         mediaView?.addLayers(VerticalVideoInfoLayer())
         mediaView?.observeLifeCycle(lifecycle)
         mediaView?.setPlayStatusChangeCallback(object : IPlayStatusChangeCallback {

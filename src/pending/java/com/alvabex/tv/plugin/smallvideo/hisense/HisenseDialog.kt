@@ -40,8 +40,8 @@ class HisenseDialog(activity:Activity,private val clickListener:View.OnClickList
             backButton?.requestFocus()
         }
 
-        exitButton?.run{ ViewBackgrounds.setBackground(this, makeCustomButtonSelector(VUIUtils.dp2px(6f))) }
-        backButton?.run{ ViewBackgrounds.setBackground(this, makeCustomButtonSelector(VUIUtils.dp2px(6f))) }
+        exitButton?.run{ ViewBackgrounds.setBackground(this, makeCustomButtonSelector(VUIUtils.dp2px(6f).toFloat())) }
+        backButton?.run{ ViewBackgrounds.setBackground(this, makeCustomButtonSelector(VUIUtils.dp2px(6f).toFloat())) }
         backButton?.setFocusBold(true)
         exitButton?.setFocusBold(true)
     }

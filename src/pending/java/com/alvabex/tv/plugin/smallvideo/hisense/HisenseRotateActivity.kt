@@ -17,7 +17,7 @@ class HisenseRotateActivity: TvSceneActivity(), HisenseStateListener{
      * Not calling super means no view or scene state is kept, which matches supportRestore
      * returning false.
      */
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // intentionally does not save any state
     }
 

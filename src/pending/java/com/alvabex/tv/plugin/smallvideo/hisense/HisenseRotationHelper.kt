@@ -2,8 +2,8 @@ package com.alvabex.tv.plugin.smallvideo.hisense
 
 import android.content.Context
 import android.content.Intent
-import com.alvabex.tv.plugin.app.framework.util.DeviceUtil
-import com.alvabex.tv.plugin.app.framework.util.TechConfigStore
+import com.alvabex.tv.plugin.app.framework.utils.DeviceScoreHelper as DeviceUtil
+import com.alvabex.tv.plugin.app.framework.utils.TechConfigStore
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.StreamBean
@@ -36,7 +36,7 @@ object HisenseRotationHelper {
         }
         if (rotationSupported == null) {
             rotationSupported =
-                DeviceUtil.getBrand().toLowerCase().contains("hisense") && TechConfigStore.provider.getInt(
+                DeviceUtil.getBrand().toLowerCase().contains("hisense") && TechConfigStore.INSTANCE.getInt(
                     "ro.his.rotation_support",
                     0
                 ) != 0
@@ -54,9 +54,9 @@ object HisenseRotationHelper {
      * Both flags default to 1, so a missing property counts as allowed.
      */
     fun loadRotateFlags(): Boolean {
-        allowRotate = TechConfigStore.provider.getInt("persist.allow_rotate", 1) == 1
+        allowRotate = TechConfigStore.INSTANCE.getInt("persist.allow_rotate", 1) == 1
         selfAdjustRotate =
-            TechConfigStore.provider.getInt("persist.selfajust_rotate", 1) == 1
+            TechConfigStore.INSTANCE.getInt("persist.selfajust_rotate", 1) == 1
         return allowRotate && selfAdjustRotate
     }
 

@@ -32,7 +32,7 @@ import com.alvabex.tv.plugin.smallvideo.tcl.ScreenRotateEvent
 import com.alvabex.tv.plugin.smallvideo.tcl.TclRotateHelper
 import com.alvabex.tv.plugin.utils.KillProcessEnum
 import com.alvabex.tv.plugin.utils.ProcessUtils
-import com.ss.android.messagebus.x30_a
+import com.ss.android.messagebus.MessageBus
 import com.ss.android.videoshop.api.IKeyEventCallback
 
 /**
@@ -309,7 +309,7 @@ class HisenseSmallVideoFragment : BaseRotateScene() {
                 )
             )
             // Sends the back-spin event so listeners restore the screen orientation.
-            x30_a.c(ScreenRotateEvent(spinBack))
+            MessageBus.post(ScreenRotateEvent(spinBack))
         }
     }
 

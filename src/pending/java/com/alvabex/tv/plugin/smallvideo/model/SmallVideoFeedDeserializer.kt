@@ -10,7 +10,7 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.alvabex.hostcommon.proxy.utils.UrlBuilder
 import com.alvabex.tv.plugin.app.framework.app.AppStateUtils
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.library.block.LiveDataParser
 import com.alvabex.tv.plugin.library.common.model.ImageListBean
 import com.alvabex.tv.plugin.library.common.model.LogPbBean

@@ -13,7 +13,7 @@ import com.alvabex.tv.plugin.app.framework.app.AppStateUtils
 import com.alvabex.tv.plugin.app.framework.leak.RequestMonitor
 import com.alvabex.tv.plugin.app.framework.constant.RefreshType
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
-import com.alvabex.tv.plugin.app.framework.gson.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.app.framework.excepitons.NetworkDisconnectException
 import com.alvabex.tv.plugin.app.framework.excepitons.NetworkResponseException
 import com.alvabex.tv.plugin.app.framework.openapi.OpenApiManager
@@ -88,7 +88,7 @@ class SmallVideoFeedRepository {
         val extra = clientExtra.toString()
         return Observable.create(object: Observable.OnSubscribe<List<BaseFeedItemBean>> {
             override fun call(subscriber: Subscriber<in List<BaseFeedItemBean>>) {
-                if (!NetworkStateChecker.isNetworkAvailable) {
+                if (!NetworkStateChecker.isNetworkAvailable()) {
                     subscriber.onError(NetworkDisconnectException())
                     return
                 }
@@ -304,7 +304,7 @@ class SmallVideoFeedRepository {
         }
 
         private fun requestDetail(subscriber: Subscriber<in CommodityDetailInfoBean>) {
-            if (!NetworkStateChecker.isNetworkAvailable) {
+            if (!NetworkStateChecker.isNetworkAvailable()) {
                 subscriber.onError(NetworkDisconnectException())
                 return
             }
@@ -350,7 +350,7 @@ class SmallVideoFeedRepository {
         }
 
         private fun requestQrCode(subscriber: Subscriber<in String>) {
-            if (!NetworkStateChecker.isNetworkAvailable) {
+            if (!NetworkStateChecker.isNetworkAvailable()) {
                 subscriber.onError(NetworkDisconnectException())
                 return
             }

@@ -680,7 +680,7 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
                 // The scene may be destroyed before consent arrives, so the check runs when the
                 // task fires. Any running load is cancelled so the refresh replaces it.
                 if (!this.isDestroyed) {
-                    if (mPresenter.isLoading()) {
+                    if (mPresenter.isLoading) {
                         mPresenter.cancel()
                     }
                     mPresenter.loadStreams(RefreshType.refreshOrdinal, 0)

@@ -143,7 +143,7 @@ class TclRotateFragment : BaseRotateScene(), WeakHandler.IHandler {
         // Saves the list and position so the next instance can restore them in initViews.
         TclRotateHelper.pendingRotateData = RotateBean(streamList, currentIndex)
         UIUtils.setViewVisibility(mediaView, View.GONE)
-        com.ss.android.messagebus.x30_a.c(ScreenRotateEvent(0))
+        com.ss.android.messagebus.MessageBus.post(ScreenRotateEvent(0))
     }
 
     override fun initContent() {

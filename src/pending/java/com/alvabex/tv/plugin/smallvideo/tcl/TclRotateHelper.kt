@@ -2,7 +2,7 @@ package com.alvabex.tv.plugin.smallvideo.tcl
 
 import android.content.Context
 import android.content.Intent
-import com.alvabex.tv.plugin.app.framework.device.DeviceUtil
+import com.alvabex.tv.plugin.app.framework.utils.DeviceScoreHelper as DeviceUtil
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PluginSettings

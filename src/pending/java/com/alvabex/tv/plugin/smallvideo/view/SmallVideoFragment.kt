@@ -560,7 +560,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             val bean = ecommerceLiveBean ?: return
             playEcommerceLive(bean)
         } else {
-            if (PluginServiceLocator.obtainService(TeenagerService::class.java).dialogController().allowPlay()) {
+            if (PluginServiceLocator.obtainService(TeenagerService::class.java).dialogController.allowPlay()) {
                 mSimpleMediaView.play()
             }
         }
@@ -734,7 +734,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 // already set, and a request still in flight is cancelled first, so two initial
                 // loads never overlap.
                 if (!isFeedFlagSet) {
-                    if (mPresenter.isLoading()) {
+                    if (mPresenter.isLoading) {
                         mPresenter.cancelRequest()
                     }
                     mPresenter.requestFeed(RefreshType.INITIAL, 0L)
@@ -913,7 +913,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             if (support) {
                 // A start time of 0 means no code is currently timed; resetting it to 0 here lets
                 // the next showTitle or showSubtitle start a new showing and report it once.
-                if (isCommodityCardShowing && commodityCardStartMs != 0L) {
+                if (isCommodityCardShowing() && commodityCardStartMs != 0L) {
                     val duration = System.currentTimeMillis() - commodityCardStartMs
                     commodityCardStartMs = 0L
                     EcomLiveLogger.reportSaleCodeDuration(
@@ -941,7 +941,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         if (!isCurrentCommodity(promotionId)) {
             return
         }
-        if (isCommodityCardShowing && commodityCardStartMs == 0L) {
+        if (isCommodityCardShowing() && commodityCardStartMs == 0L) {
             commodityCardStartMs = System.currentTimeMillis()
             EcomLiveLogger.reportSaleCodeShow(
                 ecommerceLiveBean,
@@ -957,7 +957,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     override fun showSubtitle(shortUrl: String, promotionId: String?, commodityId: String?) {
         if (isCurrentCommodity(promotionId)) {
             // 商品卡展现开始
-            if (isCommodityCardShowing && commodityCardStartMs == 0L) {
+            if (isCommodityCardShowing() && commodityCardStartMs == 0L) {
                 commodityCardStartMs = System.currentTimeMillis()
                 EcomLiveLogger.reportSaleCodeShow(
                     ecommerceLiveBean,
@@ -995,7 +995,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         if (!isCurrentCommodity(promotionId)) {
             return
         }
-        if (isCommodityCardShowing) {
+        if (isCommodityCardShowing()) {
             EcomLiveLogger.reportSaleCodeShow(
                 ecommerceLiveBean,
                 if (commodityDetail != null) commodityDetail!!.commodity else null, false
@@ -1233,7 +1233,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 if (isAdvancePlayEnabled) {
                     // With advance play enabled, a video that starts rendering while the ad is
                     // showing is paused once and the flag is cleared.
-                    if (isAdShowing) {
+                    if (isAdShowing()) {
                         mSimpleMediaView.pause()
                         isAdShowing = false
                     }
@@ -2057,7 +2057,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
 
   override fun getItems(): List<BaseFeedItemBean> {
     // Returns an empty list instead of null when the adapter holds no items yet.
-    return videoAdapter.feedItems ?: ArrayList()
+    return videoAdapter.getFeedItems() ?: ArrayList()
   }
 
   override fun getPageNum() = currentIndex

@@ -645,7 +645,7 @@ class SmallVideoLiveScene(
 
     // Replays the present animation ten seconds after each run ends.
     inner class DelayedPlayListener : AnimatorListenerAdapter() {
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             // The job is stored so onPause and a finished room can cancel the pending replay.
             exitJob = mScope.launch {
                 delay(10000)

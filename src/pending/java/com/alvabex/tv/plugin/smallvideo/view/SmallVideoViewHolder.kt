@@ -12,7 +12,7 @@ import com.bytedance.common.utility.UIUtils
 import com.alvabex.impression.IImpressionItem
 import com.alvabex.impression.ImpressionItemHolder
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils
 import com.alvabex.tv.plugin.library.common.utility.SwitchState

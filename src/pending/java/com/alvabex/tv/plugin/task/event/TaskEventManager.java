@@ -23,7 +23,7 @@ import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication;
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.RxThreadTransformers;
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView;
 import com.alvabex.tv.plugin.pop.protocol.PopViewItem;
@@ -190,7 +190,7 @@ class TaskEventManager implements PopViewItem {
     }
 
     @Override
-    public void show() {
+    public void show4() {
         showNextNotice();
     }
 

@@ -7,7 +7,7 @@ import com.bytedance.scene.Scene;
 import com.alvabex.tv.plugin.application.base.service.locator.ServiceLocator;
 import com.alvabex.tv.plugin.page.PageHost;
 import com.alvabex.tv.plugin.scene.TvSceneActivity;
-import com.alvabex.tv.plugin.service.pluginbase.CountService;
+import com.alvabex.tv.plugin.service.login.LoginService;
 
 /**
  * Hosts PlayerScene; the lynx-search flag decides the source tag and whether the count observer is
@@ -38,7 +38,7 @@ public class PlayerActivity extends TvSceneActivity implements PageHost {
         super.onDestroy();
         // Removal runs on every destroy, while the observer is added only for lynx-search
         // launches.
-        getLifecycle().removeObserver(ServiceLocator.getService(CountService.class).getLifecycleObserver());
+        getLifecycle().removeObserver(ServiceLocator.getService(LoginService.class).getLifecycleObserver());
     }
 
     @Override
@@ -47,7 +47,7 @@ public class PlayerActivity extends TvSceneActivity implements PageHost {
         if(isFromLynxSearch){
             // This runs on every resume, so the same observer may be added more than once;
             // Lifecycle ignores a repeat add of the same observer.
-            getLifecycle().addObserver(ServiceLocator.getService(CountService.class).getLifecycleObserver());
+            getLifecycle().addObserver(ServiceLocator.getService(LoginService.class).getLifecycleObserver());
         }
     }
 

@@ -25,7 +25,7 @@ import com.alvabex.tv.plugin.application.core.service.manager.ServiceManager
 import com.alvabex.tv.plugin.bean.BusinessModel
 import com.alvabex.tv.plugin.bean.HotTopic
 import com.alvabex.tv.plugin.bean.LogPbBean
-import com.alvabex.tv.plugin.bean.StreamBean
+import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.benchmark.BenchMarkManager
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.schema.SchemaParser
@@ -35,7 +35,7 @@ import com.alvabex.tv.plugin.constant.RefreshType
 import com.alvabex.tv.plugin.hottopic.HotTopicHelper
 import com.alvabex.tv.plugin.network.NetworkUtils
 import com.alvabex.tv.plugin.preload.PreloadHelper
-import com.alvabex.tv.plugin.resp.AuthorVideoListJson
+import com.alvabex.tv.plugin.library.common.model.resp.AuthorVideoListJson
 import com.alvabex.tv.plugin.resp.SingleStreamResp
 import com.alvabex.tv.plugin.scene.TvBaseScene
 import com.alvabex.tv.plugin.service.pluginbase.IPlayerReleaseService
@@ -48,13 +48,13 @@ import com.alvabex.tv.plugin.teenager.TeenagerManager
 import com.alvabex.tv.plugin.tvbase.modules.video.IVideoPreloadService
 import com.alvabex.tv.plugin.tvbase.modules.video.IVideoService
 import com.alvabex.tv.plugin.ui.EmptyView
-import com.alvabex.tv.plugin.ui.PlaceLayout
+import com.alvabex.tv.plugin.library.common.ui.PlaceLayout
 import com.alvabex.tv.plugin.utils.PlayerSceneHolder
 import com.alvabex.tv.plugin.video.VideoUtils
 import com.alvabex.tv.plugin.video.data.VideoDataManager
 import com.alvabex.tv.plugin.widget.TvKeyEventFrameLayout
-import com.ss.android.messagebus.x30_a
-import com.ss.android.messagebus.x30_d
+import com.ss.android.messagebus.MessageBus
+import com.ss.android.messagebus.Subscriber
 import com.ss.android.videoshop.api.IKeyEventCallback
 import com.ss.android.videoshop.api.IVideoPlayListener
 import com.ss.android.videoshop.api.VideoStateInquirer
@@ -243,7 +243,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        x30_a.a(this)
+        MessageBus.register(this)
         bindViews()
         observeAntiAddiction()
         videoContext = VideoContext.getVideoContext(activity)
@@ -383,7 +383,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
             it.onIndexChanged(mIndexMap[currentIndex] ?: 0)
         }
         hideLoading()
-        x30_a.b(this)
+        MessageBus.unregister(this)
         PreloadHelper.reset()
         hideAntiAddiction()
         // The brightness is restored to full when leaving.
@@ -1007,7 +1007,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         exitPlayer()
     }
 
-    @x30_d
+    @Subscriber
     fun tryReloadActionStatus(event: ActionStatusEvent?) {
         // Only type 0 events are handled, and only those that match the author of the current
         // stream.
@@ -1036,7 +1036,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
 
     private fun showLoading() {
         UIUtils.setViewVisibility(mLoadingView, View.VISIBLE)
-        mLoadingView.start()
+        mLoadingView.startLoading()
     }
 
     private fun hideLoading() {
@@ -1044,7 +1044,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         // hidden.
         if (mLoadingView.visibility != View.GONE) {
             UIUtils.setViewVisibility(mLoadingView, View.GONE)
-            mLoadingView.stop()
+            mLoadingView.stopLoading()
         }
     }
 

@@ -742,7 +742,7 @@ class DetailEnterReporter {
     /**
      * The overlay host is looked up once, when the reporter is constructed.
      */
-    private var playerOverlayHost = PluginServiceLocator.getService(PlayerOverlayHost::class.java)
+    private var playerOverlayHost = PluginServiceLocator.obtainService(PlayerOverlayHost::class.java)
 
     fun recordStayOverEvent(entity: PlayEntity?, inquirer: VideoStateInquirer?) {
         val bundle = entity?.bundle ?: return
@@ -3014,7 +3014,7 @@ class DetailEnterReporter {
         // non-zero.
         if (StreamExtraUtils.extractTvExtra(params) != null) {
             val tvExtra = StreamExtraUtils.extractTvExtra(params)
-            if (tvExtra == null || tvExtra.isFrontHotItem() != 0) {
+            if (tvExtra == null || tvExtra.isFrontHotItem != 0) {
                 EventReporter.reportEvent(eventName, params, playEntity, fullScreen, lowerPosPercent)
             }
         }
@@ -3030,7 +3030,7 @@ class DetailEnterReporter {
         // This uses the same gating as reportOperateEvent, but sends the flagged variant.
         if (StreamExtraUtils.extractTvExtra(params) != null) {
             val tvExtra = StreamExtraUtils.extractTvExtra(params)
-            if (tvExtra == null || tvExtra.isFrontHotItem() != 0) {
+            if (tvExtra == null || tvExtra.isFrontHotItem != 0) {
                 EventReporter.reportFlaggedEvent(eventName, params, playEntity, flag, borderPlay)
             }
         }
@@ -3341,7 +3341,7 @@ class DetailEnterReporter {
         if (jsonObject == null) return
         val business = streamBean?.businessModel
         (if (business != null && business.is_author_page) {
-            if (PluginServiceLocator.getService(AuthorService::class.java).isEnabled()) {
+            if (PluginServiceLocator.obtainService(AuthorService::class.java).isEnabled()) {
                 jsonObject
             } else {
                 null

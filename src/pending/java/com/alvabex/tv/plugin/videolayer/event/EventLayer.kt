@@ -27,11 +27,11 @@ import com.alvabex.tv.plugin.library.common.utility.StreamTypeUtils
 import com.alvabex.tv.plugin.library.player.event.CacheDirEvent
 import com.alvabex.tv.plugin.library.player.resolution.ResolutionUtils
 import com.alvabex.tv.plugin.service.action.ActionComponents
-import com.alvabex.tv.plugin.service.action.IActionService
+import com.alvabex.tv.plugin.service.action.StreamActionHandler as IActionService
 import com.alvabex.tv.plugin.service.ad.AdService
-import com.alvabex.tv.plugin.service.ad.playback.IAdPlaybackController
+import com.alvabex.tv.plugin.service.ad.playback.PlaybackController as IAdPlaybackController
 import com.alvabex.tv.plugin.service.antiaddiction.AntiAddictionComponents
-import com.alvabex.tv.plugin.service.antiaddiction.IAntiAddictionController
+import com.alvabex.tv.plugin.service.antiaddiction.AntiAddictionController as IAntiAddictionController
 import com.alvabex.tv.plugin.service.auth.AuthService
 import com.alvabex.tv.plugin.service.login.LoginService
 import com.alvabex.tv.plugin.service.login2.SceneKeyHandler
@@ -162,7 +162,7 @@ class EventLayer : BaseVideoLateInitLayer() {
             100 -> {
                 initPlay = true
                 hasSentBroadcastStart = false
-                mUploadHistoryManager.hasUploaded = false
+                mUploadHistoryManager.setHasUploaded(false)
                 val pe = playEntity
                 if (pe != null) {
                     val bundle = pe.bundle
@@ -277,7 +277,7 @@ class EventLayer : BaseVideoLateInitLayer() {
             101 -> {
                 initPlay = false
                 hasSentBroadcastStart = false
-                mUploadHistoryManager.hasUploaded = false
+                mUploadHistoryManager.setHasUploaded(false)
                 mLastTrailWatchVideoWatchedDuration = 0
                 mLastTrailWatchVideoId = ""
             }
@@ -719,7 +719,7 @@ class EventLayer : BaseVideoLateInitLayer() {
             return
         }
         if (state) {
-            mRadicalTimeManager.isLandscape = true
+            mRadicalTimeManager.setLandscape(true)
         } else {
             mRadicalTimeManager.pausePlayback()
         }

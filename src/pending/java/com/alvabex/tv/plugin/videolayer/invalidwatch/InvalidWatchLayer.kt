@@ -55,7 +55,7 @@ class InvalidWatchLayer : BaseVideoLateInitLayer(), WeakHandler.IHandler {
         strategy = when(PluginSettings.inst().invalidWatchStrategy.get()) {
             1 -> PauseStrategy.instance
             2 -> AudioOnlyStrategy
-            3 -> LowerResolutionStrategy.instance
+            3 -> LowerResolutionStrategy
             else -> null
         }
     }

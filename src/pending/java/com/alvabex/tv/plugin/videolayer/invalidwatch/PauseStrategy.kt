@@ -4,6 +4,7 @@ import com.ss.android.videoshop.command.BaseLayerCommand
 import com.ss.android.videoshop.layer.ILayer
 
 object PauseStrategy : InvalidWatchStrategy2() {
+    val instance get() = this
     /**
      * The command is sent only when the player is not already playing, and only if a state
      * inquirer exists; otherwise this does nothing.

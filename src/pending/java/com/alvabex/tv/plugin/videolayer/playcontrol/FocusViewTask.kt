@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 class FocusViewTask internal constructor(private val group: ViewGroup?, private val ref: Ref.IntRef) : Runnable {
 
     override fun run() {
-        (group as CommonRecyclerView?)?.setCurrentFocusPosition(ref.element)
+        (group as CommonRecyclerView?)?.currentFocusPosition = ref.element
         group?.requestFocus()
     }
 }

@@ -13,7 +13,7 @@ class ScrollAndFocusTask internal constructor(private val position: Int, private
             subscriber.layout.getItemRecyclerView(subscriber.layout.secondaryState)
 
         // Keep the focused item in place after items were inserted before it
-        view?.setCurrentFocusPosition(position + items.size)
+        view?.currentFocusPosition = position + items.size
 
         val view2 =
             subscriber.layout.getItemRecyclerView(subscriber.layout.secondaryState)

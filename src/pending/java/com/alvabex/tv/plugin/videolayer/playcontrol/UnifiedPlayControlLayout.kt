@@ -91,7 +91,7 @@ import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlC
 import com.alvabex.tv.plugin.library.common.model.Episode
 import com.alvabex.tv.plugin.library.player.playback.TextureLayoutHelper
 import com.alvabex.tv.plugin.service.longvideo.holder.LongVideoViewHolder
-import com.ss.android.messagebus.x30_a
+import com.ss.android.messagebus.MessageBus
 import com.ss.android.videoshop.mediaview.SimpleMediaView
 import android.util.AttributeSet
 import com.alvabex.tv.plugin.common.business.feed.utils.HotTopicReporter
@@ -112,7 +112,7 @@ import com.alvabex.tv.plugin.library.common.model.TipListBean
 import com.alvabex.tv.plugin.library.common.utility.PremiumStreamChecker
 import com.alvabex.tv.plugin.service.ad.AdService
 import com.alvabex.tv.plugin.service.longvideo.LongVideoService
-import com.alvabex.tv.plugin.service.vip.IVipService
+import com.alvabex.tv.plugin.service.common.PlayerOverlayHost as IVipService
 import com.alvabex.tv.plugin.service.common.PlayerViewController
 import org.json.JSONObject
 import android.util.SparseArray
@@ -134,7 +134,7 @@ import com.alvabex.tv.plugin.library.player.playback.PlayProgressHelper
 import com.alvabex.tv.plugin.utils.DateTimeFormat
 import java.lang.ref.WeakReference
 import com.alvabex.tv.plugin.library.block.BlockParser
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 import com.alvabex.tv.plugin.service.action.StreamActionHelper
 import com.alvabex.tv.plugin.service.data.DataService
 import com.alvabex.tv.plugin.service.progress.ProgressService
@@ -149,7 +149,7 @@ import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
 import com.alvabex.tv.plugin.purchase.protocol.IPluginPurchaseApi
 import com.alvabex.tv.plugin.purchase.protocol.IPluginPurchaseListener
 import com.alvabex.tv.plugin.service.action.ActionStatusEvent
-import com.ss.android.messagebus.x30_d
+import com.ss.android.messagebus.Subscriber
 import com.ss.android.videoshop.event.IVideoLayerEvent
 import com.ss.ttvideoengine.utils.Error
 
@@ -228,7 +228,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private var keywords: List<String>? = null
     private var layerCondition: VideoLayerCondition? = null
     private var isLongVideo = false
-    private var currentStream: StreamBean? = null
+    var currentStream: StreamBean? = null
     private var keyRepeatHandler: KeyRepeatHandler? = null
     private var pauseCondition: VideoLayerCondition? = null
     private var videoLayer: BaseVideoLayer? = null
@@ -289,7 +289,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         .getStreamActionService()
     private val commandHelper = PluginServiceLocator.obtainService(ActionComponents::class.java)
         .getFamiliarEventSender()
-    private val configService = PluginServiceLocator.obtainService(StreamChecker::class.java)
+    val configService = PluginServiceLocator.obtainService(StreamChecker::class.java)
     private val teenagerService = PluginServiceLocator.obtainService(TeenagerService::class.java)
         .getDialogController()
 
@@ -467,7 +467,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
      * Starts at zero, before any position has been set.
      */
     private var currentIndex = 0
-    private var streamBean: StreamBean? = null
+    var streamBean: StreamBean? = null
     private var autoHideEnabled = false
     private var controlActionHandler: HotTopicAdapter? = null
     private var extraItem: PlayListAdapter? = null
@@ -648,7 +648,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
     private lateinit var mBtnDigg: LottieCommonButton
     private var currentItem: PlayControlState = PlayControlState()
-    private var secondaryState: PlayControlState = PlayControlState()
+    var secondaryState: PlayControlState = PlayControlState()
 
     /**
      * Expects every lateinit view to be assigned already; calling this earlier throws
@@ -935,7 +935,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 return@setOnKeyListener true
             }
             if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                if (isAdStream()) {
+                if (isAdStream) {
                     btnGoMoreLeft.requestFocus()
                     return@setOnKeyListener true
                 }
@@ -1024,7 +1024,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // Types 1 and 3 share the same menu; ad streams get no items and return with the list
             // already cleared.
             1, 3 -> {
-                if (isAdStream()) {
+                if (isAdStream) {
                     return
                 }
                 if (isPlayListVisible(bean)) {
@@ -1185,7 +1185,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
         refreshPlayControls()
         refreshSections()
-        if (!isAdStream()) {
+        if (!isAdStream) {
             bindListeners()
             reportButtonShown()
         }
@@ -1280,7 +1280,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         when (categoryType) {
             1, 3 -> {
                 // 广告视频不添加菜单项
-                if (isAdStream()) {
+                if (isAdStream) {
                     return
                 }
                 // 对于需要添加更多推荐的情况进行收口，统一处理
@@ -1403,10 +1403,10 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     }
 
     private fun updateButtonVisibility() {
-        if (authorPageVisible && !isAdStream()) {
+        if (authorPageVisible && !isAdStream) {
             ViewShakeHelper.setDirectionalKeyListener(btnHotTopic, true, false, true, false)
             ViewShakeHelper.setDirectionalKeyListener(mBtnSearch, true, false, false, false)
-        } else if (searchEnabled && !isAdStream() && !authorPageVisible) {
+        } else if (searchEnabled && !isAdStream && !authorPageVisible) {
             ViewShakeHelper.setDirectionalKeyListener(mBtnSearch, true, false, true, true)
         }
 
@@ -1606,7 +1606,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private fun isAuthorTabShown(): Boolean {
         // The author tab shows only when the setting is on, the stream is neither a full version
         // nor an ad, and the teenager dialog is not showing.
-        return PluginSettings.inst().mEnableAuthorDisplay.enable() && !isFullVersion() && !isAdStream() && !teenagerService.isShowing();
+        return PluginSettings.inst().mEnableAuthorDisplay.enable() && !isFullVersion() && !isAdStream && !teenagerService.isShowing();
     }
 
     private fun hideAuthorPage(){
@@ -1778,7 +1778,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 streamBean.businessModel.rank
             )
             changeEpisodeEvent.isClickChoose2Change = true
-            x30_a.c(changeEpisodeEvent)
+            MessageBus.post(changeEpisodeEvent)
         } else if (position == playItem.videoList.size) {
             videoLayer?.notifyEvent(
                 CommonLayerEvent(
@@ -2138,12 +2138,12 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
      * indexOf gives -1, so the lookup lands one slot before the first item. When no adapter
      * listener is set, position 0 is used.
      */
-    private fun findViewHolderForItem(item: PlayControlState): RecyclerView.ViewHolder? =
+    fun findViewHolderForItem(item: PlayControlState): RecyclerView.ViewHolder? =
         mRecyclerView.findViewHolderForAdapterPosition(
             listener?.headersCount?.plus(items.indexOf(item)) ?: 0
         )
 
-    private fun getItemRecyclerView(item: PlayControlState): CommonRecyclerView? {
+    fun getItemRecyclerView(item: PlayControlState): CommonRecyclerView? {
         val holder = findViewHolderForItem(item)
         // Returns null when the holder is not laid out or is not a PlayControlViewHolder.
         return (holder as? PlayControlViewHolder)?.contentViewInstance
@@ -2358,7 +2358,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                             // The first back while paused shows the pause background instead of
                             // dismissing; ad streams and an already shown background skip this and
                             // go straight to the layer events.
-                            if (halfBgEnabled && !isAdStream() && !hasTopAreaShown) {
+                            if (halfBgEnabled && !isAdStream && !hasTopAreaShown) {
                                 resetLayoutPositions()
                                 UIUtils.setViewVisibility(mPauseBg, View.VISIBLE)
                                 mPauseBg.requestFocus()
@@ -2378,7 +2378,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 // 点击下箭头键后 进度条应高亮显示
                 if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     // Ad streams consume vertical keys without moving focus.
-                    if (isAdStream()) {
+                    if (isAdStream) {
                         return true
                     }
                     if (mBtnSearch.hasFocus() || btnHotTopic?.hasFocus() == true) {
@@ -2401,7 +2401,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 }
                 // 进度条已有焦点时消费上箭头键
                 if (event.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                    if (isAdStream()) return true
+                    if (isAdStream) return true
                     if (mProgressBar.hasFocus()) {
                         return true
                     }
@@ -2978,13 +2978,13 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 RefreshType.REFRESH, RefreshType.RELOAD -> {
                     streamListState.videoList.clear()
                     streamListState.videoList.addAll(data)
-                    mainPanel?.contentType = streamBean?.businessModel?.category_name
+                    mainPanel?.setContentType(streamBean?.businessModel?.category_name)
                     mainPanel?.replaceItems(data)
                 }
 
                 RefreshType.LOAD_MORE, RefreshType.PRELOAD -> {
                     streamListState.videoList.addAll(data)
-                    mainPanel?.contentType = streamBean?.businessModel?.category_name
+                    mainPanel?.setContentType(streamBean?.businessModel?.category_name)
                     mainPanel?.appendItems(data)
                 }
             }
@@ -3002,13 +3002,13 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         if (this.controlEventHandler == null) {
             this.controlEventHandler = (findViewHolderForItem(this.authorItem) as? PlayControlViewHolder)?.mainAdapter
         }
-        controlEventHandler?.contentType = streamBean?.businessModel?.category_name
+        controlEventHandler?.setContentType(streamBean?.businessModel?.category_name)
 
         controlEventHandler?.setSourceTag(authorId)
         val itemRecyclerView = getItemRecyclerView(authorItem)
         // The focus position is set before the items are replaced. This still happens when data is
         // null; the adapter and backing list are then left as they were.
-        itemRecyclerView?.setCurrentFocusPosition(indexOfStream(data))
+        itemRecyclerView?.currentFocusPosition = indexOfStream(data)
         if (data != null) {
             controlEventHandler?.replaceItems(data)
             authorItem.videoList.clear()
@@ -3039,7 +3039,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         }
         this.guessLikeItem.videoCells?.clear()
         this.guessLikeItem.videoCells?.addAll(data)
-        this.controlStateHandler?.cells = data
+        this.controlStateHandler?.setCells(data)
 
     }
 
@@ -3091,7 +3091,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         // Reordering runs on the backing list before it is handed to the adapter, so the adapter
         // receives the list with the current stream moved first.
         moveCurrentStreamToFront();
-        categoryPlayList?.contentType = streamBean?.businessModel?.category_name
+        categoryPlayList?.setContentType(streamBean?.businessModel?.category_name)
         categoryPlayList?.replaceItems(categoryItem.videoList)
     }
 
@@ -3133,7 +3133,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 if (extraItem == null) {
                     extraItem = (findViewHolderForItem(episodeItem) as? PlayControlViewHolder)?.mainAdapter
                 }
-                extraItem?.contentType = streamBean?.businessModel?.category_name
+                extraItem?.setContentType(streamBean?.businessModel?.category_name)
                 extraItem?.replaceItems(data)
             }
 
@@ -3232,7 +3232,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                         getResources().getColor(R.color.white_30),
                         Color.parseColor(targetColorString)
                     )
-                span.setTagWidth(VUIUtils.dp2px(8f) + VUIUtils.dp2px(12f) * labelLength)
+                span.setTagWidth(VUIUtils.dp2px(8f).toFloat() + VUIUtils.dp2px(12f) * labelLength)
                 spannable.setSpan(span, 0, labelLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             spannable
@@ -3375,7 +3375,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         }
     }
 
-    private val authorId: String
+    val authorId: String
         get() {
             // The playing stream's author takes precedence; the adapter's author id is the
             // fallback, and an empty string means neither is known, which callers treat as "do not
@@ -3510,12 +3510,12 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private lateinit var followButton: LottieCommonButton
     private var mPanelStyle = SpeedListPannelStyle()
     private var mLastPanelStyle = SpeedListPannelStyle()
-    private val mDataService: DataService = PluginServiceLocator.getService(DataService::class.java)
-    private val mProgressService: ProgressService = PluginServiceLocator.getService(ProgressService::class.java)
+    private val mDataService: DataService = PluginServiceLocator.obtainService(DataService::class.java)
+    private val mProgressService: ProgressService = PluginServiceLocator.obtainService(ProgressService::class.java)
     private val requestStreamActions: StreamActionService =
-        PluginServiceLocator.getService(ActionComponents::class.java).getStreamActionService()
+        PluginServiceLocator.obtainService(ActionComponents::class.java).getStreamActionService()
     private val mStreamActionHelper: StreamActionHelper =
-        PluginServiceLocator.getService(ActionComponents::class.java).getStreamActionHelper()
+        PluginServiceLocator.obtainService(ActionComponents::class.java).getStreamActionHelper()
     private var mSearchShown: Boolean = false
     private val bean2: ChangeObserver<StreamBean>
     private val streamActionViewModel: ChangeObserver<StreamActionBean>
@@ -3525,7 +3525,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
      * This links each bean to its neighbours through pre and next references and stamps shared
      * fields onto it. The list is changed in place, and an empty list does nothing.
      */
-    private fun prepareStreamList(list: List<StreamBean>, authorStream: String?) {
+    fun prepareStreamList(list: List<StreamBean>, authorStream: String?) {
         var i: Int
         var j: Int
         i = 0
@@ -3600,8 +3600,10 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     }
 
     override fun setVideoLayer(baseVideoLayer: BaseVideoLayer?) {
-        mVideoLayer = baseVideoLayer
+        videoLayer = baseVideoLayer
     }
+
+    fun getVideoLayer(): BaseVideoLayer? = videoLayer
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
@@ -3920,7 +3922,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     override fun setEnableSearch(enable: Boolean) {
         // The title is hidden for ad streams, when search is disabled, or when the half background
         // is off.
-        if (!enable || isAdStream() || !halfBgEnabled) {
+        if (!enable || isAdStream || !halfBgEnabled) {
             UIUtils.setViewVisibility(titleView, View.GONE)
             return
         }
@@ -4132,7 +4134,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
               ?: VUIUtils.dp2px(540f)
       // Ad streams take a fixed layout: the list sits 90dp above the screen bottom minus the
       // header, and the title-height logic below is skipped by the early return.
-      if (isAdStream()) {
+      if (isAdStream) {
         val dstHeight = height - VUIUtils.dp2px(90f)
         mRecyclerView.translationY = (dstHeight - headerHeight).toFloat()
         mWholeBg.background = (ContextCompat.getDrawable(
@@ -4237,7 +4239,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
   }
 
   private fun updateSearchButton() {
-    if (!searchEnabled || isAdStream()) { //不显示搜索按钮
+    if (!searchEnabled || isAdStream) { //不显示搜索按钮
       UIUtils.setViewVisibility(mBtnSearch, View.GONE)
     } else { //显示搜索按钮
       // Showing the search button pauses playback on every call where search is enabled and the
@@ -4250,7 +4252,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
   private fun updateProgressMargins() {
     // This also feeds updateLayoutPosition, so it must run before the next layout pass that uses
     // the flagged offset.
-    isPlayListEnabled = (searchEnabled || authorPageVisible) && !isAdStream()
+    isPlayListEnabled = (searchEnabled || authorPageVisible) && !isAdStream
 
     // With the button row shown, every progress element moves down by the same 60dp (87 vs 27,
     // 94.5 vs 34.5, 84 vs 24), matching the 36dp + 24dp subtracted in updateLayoutPosition.
@@ -4420,7 +4422,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
      * Events are ignored until a stream is bound. Each event is applied to every item the play
      * list adapter holds, not only the current stream.
      */
-    @x30_d
+    @Subscriber
     fun receiveActionStatusEvent(event: ActionStatusEvent?) {
         if(event == null) return
         if (streamBean == null) return
@@ -4550,8 +4552,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // stays as it was.
             if(purchaseApi != null) {
                 purchaseApi.orderAuth(AbsPluginApplication.getInst(), purchaseIds,
-                    albumId, object : IPluginPurchaseListener {
-                        override fun onResult(obj: Any?) {
+                    albumId, object : IPluginPurchaseListener<JSONObject> {
+                        override fun onResult(obj: JSONObject?) {
                             handleOrderResult(obj as JSONObject?)
                         }
 

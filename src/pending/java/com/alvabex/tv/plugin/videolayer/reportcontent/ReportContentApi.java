@@ -29,7 +29,7 @@ public class ReportContentApi {
                                              final int videoOffset, final List<String> reasons) {
         return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
-            public void call(Object a) {
+            public void call(Subscriber<? super Integer> a) {
                 Subscriber<? super Integer> subscriber = (Subscriber<? super Integer>) a;
                 doReport(subscriber);
             }

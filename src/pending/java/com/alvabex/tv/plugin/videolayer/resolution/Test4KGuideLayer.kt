@@ -14,12 +14,12 @@ import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.player.resolution.ResolutionUtils
-import com.alvabex.tv.plugin.pop.protocol.IPopViewService
+import com.alvabex.tv.plugin.pop.protocol.PopViewManager as IPopViewService
 import com.alvabex.tv.plugin.pop.protocol.PopViewItem
 import com.alvabex.tv.plugin.pop.protocol.PopViewPriority
 import com.alvabex.tv.plugin.service.mine.IMineService
-import com.alvabex.tv.plugin.service.mine.benchmark.BenchMarkCallback
-import com.alvabex.tv.plugin.service.mine.benchmark.BenchMarkManager
+import com.alvabex.tv.plugin.service.mine.benchmark.MineValueCallback as BenchMarkCallback
+import com.alvabex.tv.plugin.service.mine.benchmark.MineBenchMarkManager as BenchMarkManager
 import com.alvabex.tv.plugin.utils.ChannelUtils
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.utility.JsonUtils2
@@ -150,7 +150,7 @@ class Test4KGuideLayer : BaseVideoLateInitLayer(), PopViewItem {
                 )
                 AppLogCompat.onEventV3("player_test_guide_click", params)
                 benchMarkManager.setListener(object : BenchMarkCallback {
-                    override fun onFeedBack(event: Int, level: Int) {
+                    override fun onValueChanged(event: Int, level: Int) {
                         // Event 10104 is emitted only for event 1 with level 1. The benchmark is
                         // restarted on every feedback.
                         if (event == 1 && level == 1) {

@@ -21,7 +21,7 @@ import com.alvabex.tv.plugin.library.player.VideoPlayHelper
 import com.alvabex.tv.plugin.library.player.resolution.ResolutionUtils
 import com.alvabex.tv.plugin.service.author.AuthorService
 import com.alvabex.tv.plugin.service.login.LoginService
-import com.alvabex.tv.plugin.service.vip.IVipService
+import com.alvabex.tv.plugin.service.common.PlayerOverlayHost as IVipService
 import com.alvabex.tv.plugin.teenager.protocol.TeenagerService
 import com.alvabex.tv.plugin.utils.ChannelUtils
 import com.alvabex.utility.JsonUtils2

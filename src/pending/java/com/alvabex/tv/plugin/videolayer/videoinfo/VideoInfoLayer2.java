@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bytedance.common.utility.UIUtils;
 import com.alvabex.inflate.ViewPreLoadFacade;
 import com.alvabex.tv.plugin.R;
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator;
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator;
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bytedance.common.utility.UIUtils;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.library.common.model.Commodity;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.log.FontCache;
 import com.alvabex.tv.plugin.library.common.widget.LinearGradientTextView;
 import com.alvabex.tv.plugin.ui.ResourcesKt;

@@ -17,7 +17,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.login.LoginCallback
 import com.alvabex.tv.plugin.common.business.login.QrCodeBizType
 import com.alvabex.tv.plugin.common.business.login.helper.LoginFlags
-import com.alvabex.tv.plugin.common.business.login.model.GetQRCodeResponse
+import com.alvabex.tv.plugin.common.business.login.model.GetQRCodeResponseXSG as GetQRCodeResponse
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.Commodity
 import com.alvabex.tv.plugin.library.common.model.VipInfo
@@ -273,11 +273,11 @@ object CommodityQrCodeHelper {
                                 val output = CommodityResponse()
                                 output.expireTime = data.endTime
                                 output.isVip = response?.isVip
-                                output.purchaseSuccess = false
+                                output.isPurchaseSuccess = false
                                 cb?.onSuccess(output)
                             } else {
                                 val output = CommodityResponse()
-                                output.purchaseSuccess = true
+                                output.isPurchaseSuccess = true
                                 output.expireTime = data.endTime
                                 output.isVip = response?.isVip
                                 cb?.onSuccess(output)
@@ -354,7 +354,7 @@ object CommodityQrCodeHelper {
                                 Logger.e("devuser", "登录成功 , mIsProcessLogin && enterPageVipInfo?.userVipInfo?.isVip")
                                 val response = CommodityResponse()
                                 response.expireTime = enterPageVipInfo?.userVipInfo?.expirationTime ?: 0
-                                response.purchaseSuccess = false
+                                response.isPurchaseSuccess = false
                                 cb?.onSuccess(response)
                                 VipStatusManager.loginInProgress = response.isVip
                             } else if (vipInfo != null && vipInfo.userVipInfo?.isVip == true) {
@@ -364,7 +364,7 @@ object CommodityQrCodeHelper {
                                     Logger.e("CommodityHelper", "购买成功")
                                     val response = CommodityResponse()
                                     response.expireTime = vipInfo.userVipInfo?.expirationTime ?: 0
-                                    response.purchaseSuccess = true
+                                    response.isPurchaseSuccess = true
                                     VipStatusManager.notifyVipStatusChange(vipInfo)
                                     cb?.onSuccess(response)
                                     VipStatusManager.loginInProgress = true

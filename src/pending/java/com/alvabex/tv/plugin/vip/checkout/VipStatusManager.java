@@ -25,7 +25,7 @@ import com.alvabex.tv.plugin.utils.ChannelUtils;
 import com.alvabex.tv.plugin.utils.SharedPrefHelper;
 import com.alvabex.tv.plugin.vip.callback.VipInfoCallback;
 import com.alvabex.tv.plugin.vip.presenter.VipInfoPresenter;
-import com.ss.android.messagebus.x30_a;
+import com.ss.android.messagebus.MessageBus;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.ttvideoengine.Resolution;
 
@@ -195,7 +195,7 @@ public class VipStatusManager {
                 || resolution == 1080
         ) {
             Resolution superHigh = Resolution.SuperHigh;
-            x30_a.c(new ResolutionChangeEvent(superHigh));
+            MessageBus.post(new ResolutionChangeEvent(superHigh));
             VideoPlayHelper.instance.setLandResolution(superHigh);
             VideoPlayHelper.instance.setShortVideoResolution(superHigh);
             SharedPrefHelper.getInstance().putInt("player_config",
@@ -206,7 +206,7 @@ public class VipStatusManager {
             ResolutionSelector.instance.updateResolution();
             ResolutionSelector.instance.applyResolution();
             Resolution currentResolution = ResolutionSelector.instance.getCurrentResolution();
-            x30_a.c(new ResolutionChangeEvent(currentResolution));
+            MessageBus.post(new ResolutionChangeEvent(currentResolution));
         }
 
         VideoContext videoContext = VideoContext.getVideoContext(ActivityStack.getTopActivity());

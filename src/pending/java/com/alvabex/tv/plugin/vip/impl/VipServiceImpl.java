@@ -26,7 +26,7 @@ import com.alvabex.tv.plugin.library.common.model.TipListBean;
 import com.alvabex.tv.plugin.library.common.model.VipInfo;
 import com.alvabex.tv.plugin.library.common.model.ResolutionOption;
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.pop.protocol.PopViewItem;
 import com.alvabex.tv.plugin.pop.protocol.PopViewManager;
 import com.alvabex.tv.plugin.service.common.PlayerOverlayHost;

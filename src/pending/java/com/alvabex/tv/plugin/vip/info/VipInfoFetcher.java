@@ -7,7 +7,7 @@ import com.alvabex.lightrx.Observable;
 import com.alvabex.lightrx.Schedulers;
 import com.alvabex.lightrx.Subscriber;
 import com.alvabex.lightrx.android.schedulers.AndroidSchedulers;
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider;
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider;
 import com.alvabex.tv.plugin.app.framework.leak.RequestMonitor;
 import com.alvabex.tv.plugin.app.framework.constant.RefreshType;
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants;

@@ -55,7 +55,7 @@ import com.alvabex.tv.plugin.library.common.model.UserInfoBean;
 import com.alvabex.tv.plugin.library.common.model.UserVipInfo;
 import com.alvabex.tv.plugin.library.common.model.VipInfo;
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.ObserverRegistry;
 import com.alvabex.tv.plugin.library.common.utility.log.FontCache;
 import com.alvabex.tv.plugin.library.common.ui.animation.SlideFadeAnimator;
@@ -86,7 +86,6 @@ import com.alvabex.tv.plugin.vip.checkout.GlobalViewUtils;
 import com.alvabex.tv.plugin.vip.checkout.PurchaseTracker;
 import com.alvabex.tv.plugin.vip.checkout.VipStatusManager;
 import com.alvabex.tv.plugin.vip.presenter.VideoCommodityPresenter;
-import com.alvabex.tv.plugin.vip.purchase.CommodityLoadListener;
 import com.alvabex.tv.plugin.vip.purchase.PurchaseSuccessView;
 import com.alvabex.tv.plugin.vip.purchase.VipPurchaseSuccessView;
 import com.alvabex.tv.plugin.vip.response.CommodityResponse;
@@ -108,7 +107,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-public class CheckoutCounterView extends RelativeLayout implements CommodityLoadListener, PopViewItem {
+public class CheckoutCounterView extends RelativeLayout implements com.alvabex.tv.plugin.vip.purchase.CommodityCallback, PopViewItem {
 
     private View priceLayout;
 
@@ -939,7 +938,7 @@ public class CheckoutCounterView extends RelativeLayout implements CommodityLoad
             }
 
             public void onTaskDone(int taskType) {
-                com.ss.android.messagebus.x30_a.c(new IncentiveAdTaskDoneEvent(taskType, IncentiveAdSource.PURCHASE_PAGE,
+                com.ss.android.messagebus.MessageBus.post(new IncentiveAdTaskDoneEvent(taskType, IncentiveAdSource.PURCHASE_PAGE,
                         IncentiveAdQrcodeSource.PURCHASE_PAGE, incentiveAdController.getQrcodeStatus(), "CheckoutCounterView", true));
                 if (incentiveAdController != null) {
                     ToastUtils.showCenterToast(AbsPluginApplication.getInst(), ResourcesKt.getResources()
@@ -1068,7 +1067,7 @@ public class CheckoutCounterView extends RelativeLayout implements CommodityLoad
                         builder.append(",").append(commodities.get(i).getProductId());
                     }
                 }
-                com.ss.android.messagebus.x30_a.c(new LoginCauseVideoCommodityChangeEvent(builder.toString()));
+                com.ss.android.messagebus.MessageBus.post(new LoginCauseVideoCommodityChangeEvent(builder.toString()));
             }
             // Focus is reset after 50 ms so it lands on the new list rows after the adapter has
             // updated.
@@ -1141,7 +1140,7 @@ public class CheckoutCounterView extends RelativeLayout implements CommodityLoad
 
     public void dismiss(boolean isResumePlayImmediate) {
         if (isCustomChannelPlayback()) {
-            com.ss.android.messagebus.x30_a.c(new CheckCounterDismissEvent());
+            com.ss.android.messagebus.MessageBus.post(new CheckCounterDismissEvent());
         }
         // Video resumes only when it will not resume at once anyway, the source is not
         // incentive_ad, and no benchmark is running.
@@ -1357,7 +1356,7 @@ public class CheckoutCounterView extends RelativeLayout implements CommodityLoad
                         @Override
                         public void onVipInfo(VipInfo vipInfo) {
                             if (vipInfo != null && vipInfo.getUserVipInfo() != null && vipInfo.getUserVipInfo().isVip()) {
-                                com.ss.android.messagebus.x30_a.c(new PurchaseSuccessEvent());
+                                com.ss.android.messagebus.MessageBus.post(new PurchaseSuccessEvent());
                             }
                         }
                     });
@@ -1544,9 +1543,9 @@ public class CheckoutCounterView extends RelativeLayout implements CommodityLoad
                         public void run() {
                             if (BDAccountDelegate.instance(AbsPluginApplication.getInst()).a()) {
                                 if (view.getViewType() == 1 && VipStatusManager.isVip()) {
-                                    com.ss.android.messagebus.x30_a.c(new PurchaseSuccessEvent());
+                                    com.ss.android.messagebus.MessageBus.post(new PurchaseSuccessEvent());
                                 } else if (view.getViewType() == 2) {
-                                    com.ss.android.messagebus.x30_a.c(new PurchaseSuccessEvent());
+                                    com.ss.android.messagebus.MessageBus.post(new PurchaseSuccessEvent());
                                 }
                             }
                         }

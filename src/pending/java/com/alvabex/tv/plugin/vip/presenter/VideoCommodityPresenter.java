@@ -3,7 +3,7 @@ package com.alvabex.tv.plugin.vip.presenter;
 import com.alvabex.lightrx.Subscription;
 import com.alvabex.tv.plugin.library.common.model.Commodity;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.mvp.BasePresenter;
 import com.alvabex.tv.plugin.mvp.BaseSubscriber;
 import com.alvabex.tv.plugin.vip.info.CommodityListRepository;

@@ -302,7 +302,7 @@ public class PurchaseSuccessView extends RelativeLayout implements WeakHandler.I
      */
     public void dismiss() {
         UIUtils.setViewVisibility(this,GONE);
-        com.ss.android.messagebus.x30_a.c(new PurchaseSuccessEvent());
+        com.ss.android.messagebus.MessageBus.post(new PurchaseSuccessEvent());
         if(previousFocus!=null) {
             previousFocus.requestFocus();
             // The reference is cleared so a second dismiss does not move focus again.

@@ -122,7 +122,7 @@ public class VipPurchaseSuccessView extends RelativeLayout implements WeakHandle
             previousFocus.requestFocus();
             previousFocus = null;
         }
-        com.ss.android.messagebus.x30_a.c(new PurchaseSuccessEvent());
+        com.ss.android.messagebus.MessageBus.post(new PurchaseSuccessEvent());
         handler.removeCallbacksAndMessages(null);
         Activity topActivityFromStack = ActivityStack.getTopActivity();
         if (null != topActivityFromStack) {

@@ -6,7 +6,7 @@ import com.bytedance.task.launch.NamedTask;
 import com.bytedance.task.launch.TaskBuilder;
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils;
 import com.alvabex.hostcommon.proxy.utils.LaunchUtils;
-import com.alvabex.tv.plugin.bean.StreamBean;
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.service.VoiceControlService;
 import com.alvabex.tv.plugin.voice.control.tcl.VoiceStateHolder;

@@ -11,7 +11,7 @@ import com.alvabex.tv.plugin.library.common.utility.analytics.PluginEventLogger;
 import com.alvabex.tv.plugin.wasusdk.protocol.IPluginWasuSdkListener;
 import com.alvabex.tv.plugin.wasusdk.protocol.IWasuSdkServicePlugin;
 import com.alvabex.tv.plugin.wasusdk.protocol.WasuSdkOperations;
-import com.alvabex.tv.plugin.wasusdk.protocol.WasuSdkProtocolConstants;
+import com.alvabex.tv.plugin.wasusdk.protocol.WasuSdkConstants;
 import com.alvabex.utility.GlobalHandler;
 import com.nornezo.sdk2third.WasuSDK;
 import com.nornezo.sdk2third.common.FunctionConfig;
@@ -30,8 +30,8 @@ public class WasuSdkPlugin implements WasuSdkOperations {
     static {
         // These values are set on class load, before any caller can reach the protocol through
         // this class.
-        WasuSdkProtocolConstants.primaryValue = 1;
-        WasuSdkProtocolConstants.secondaryValue = 2;
+        WasuSdkConstants.STATE_INIT = 1;
+        WasuSdkConstants.STATE_READY = 2;
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bytedance.common.utility.UIUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.alvabex.tv.plugin.R;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.inflate.ViewPreLoadFacade;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import com.alvabex.tv.plugin.library.common.ui.FadingPageType
 import com.alvabex.tv.plugin.library.common.ui.FadingViewGroup
 import com.alvabex.tv.plugin.library.common.ui.ViewShakeHelper
 import com.alvabex.tv.plugin.library.common.utility.PerformanceTimer
-import com.alvabex.tv.plugin.library.common.utility.RecyclerPositionUtils
+import com.alvabex.tv.plugin.library.common.utility.getMiddleChildPosition
 import com.alvabex.tv.plugin.library.common.widget.OnTouchScrollListener
 import com.alvabex.tv.plugin.library.common.widget.leanback.AddFocusableListener
 import com.alvabex.tv.plugin.utils.KeyEventUtils
@@ -257,7 +257,7 @@ open class CommonRecyclerView @JvmOverloads constructor(context : Context, attrs
                 overScrollMode = OVER_SCROLL_NEVER
                 if (mIsInTouchScrollMode) {
                     mIsInTouchScrollMode = false
-                    val mView = getChildAt(RecyclerPositionUtils.getMiddleChildPosition(this)) ?: return
+                    val mView = getChildAt(getMiddleChildPosition()) ?: return
                     // The first argument says whether the middle child is still the remembered
                     // focused position.
                     mOnTouchScrollListener?.onScrollSettled(currentFocusPosition == (findContainingViewHolder(mView)?.layoutPosition ?: -1), false)

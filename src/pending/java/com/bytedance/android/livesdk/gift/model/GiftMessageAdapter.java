@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class GiftMessageAdapter implements ProtoDecoder {
     public final GiftListResponse read(ProtoReader reader) {
-        return decode(reader);
+        return parse(reader);
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class GiftMessageAdapter implements ProtoDecoder {
     }
 
     // Reads tag/value pairs until the end of the message; unknown tags are skipped.
-    public static GiftListResponse decode(ProtoReader reader) {
+    public static GiftListResponse parse(ProtoReader reader) {
         // Both lists are created before reading so that callers get an empty list, never null,
         // when no repeated entries arrive.
         GiftListResponse result = new GiftListResponse();

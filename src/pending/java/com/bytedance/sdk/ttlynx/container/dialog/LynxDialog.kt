@@ -84,7 +84,7 @@ class LynxDialog @JvmOverloads constructor(
             // The builder returned by registerDelegateBridge is used only when it is non-null; a
             // null result falls through to a fresh builder set up below.
             lynxViewBuilder =
-                lynxViewBuilder.setThreadStrategyForRendering(ThreadStrategyForRendering.ALL_ON_UI)
+                lynxViewBuilder?.setThreadStrategyForRendering(ThreadStrategyForRendering.ALL_ON_UI)
             if (lynxViewBuilder == null) {
                 val builder = LynxViewBuilder()
                 builder.setUIRunningMode(true)

@@ -250,7 +250,7 @@ open class TTLynxPopUpFragment : AppCompatDialogFragment(), Loggable, SchemaProv
     var lynxContentView: TTLynxView? = null
         private set
     private var allowClosed = true
-    private var isLoaded = false
+    internal var isLoaded = false
     private var panelContentView: View? = null
     private val mContentFrameLayout: FrameLayout by lazy {
         FrameLayout(context!!).apply {

@@ -183,7 +183,7 @@ class DebugDialog(var context: Activity, var lynxView: TTBaseLynxView?) : Dialog
         scanBtn?.setOnClickListener(object : DebouncingOnClickListener() {
             override fun doClick(v: View?) {
                 try {
-                    TTLynxDepend.getDebugImpl().startBarCodeScan(context, object : IBarcodeCallback {
+                    TTLynxDepend.debugImpl.startBarCodeScan(context, object : IBarcodeCallback {
                         override fun onBarcodeResult(url: String?) {
                             if (!StringUtils.isEmpty(url)) {
                                 // The 500 ms delay runs the load after control returns from the

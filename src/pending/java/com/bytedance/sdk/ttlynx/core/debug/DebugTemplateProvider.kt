@@ -21,7 +21,7 @@ object DebugTemplateProvider : AbsTemplateProvider() {
     override fun loadTemplate(url: String, callback: AbsTemplateProvider.Callback) {
         RetrofitUtils.createOkRetrofit(url, null, sFactory, null)
                     .create(DebugTemplateApi::class.java)
-                    .getTemplate(url).enqueue(object : Callback<TypedInput> {
+                    .getTemplate(url).enqueue(object : com.bytedance.retrofit2.Callback<TypedInput> {
                         override fun onFailure(call: Call<TypedInput>?, t: Throwable) {
                             callback.onFailed(t.message)
                         }

@@ -44,7 +44,7 @@ object LynxPrefetchManager : x30_i {
 
         // The disk-backed store is only added when a context is available; without one the
         // processor is built without it.
-        TTLynxDepend.getContext()?.let {
+        TTLynxDepend.context?.let {
             configBuilder.a(x30_d(it.applicationContext, "ttlynx"))
         }
 

@@ -75,7 +75,7 @@ class LynxMonitorClient(
                 // Render-failure codes hide the view and report a template failure, and code 201
                 // is reported as a JS error; a null error falls through to the lifecycle call with
                 // code 0 and an empty message.
-                if (isRenderFailedCode(error?.errorCode)) {
+                if (LynxErrCodeUtilsKt.isRenderFailedCode(error?.errorCode)) {
                     UIUtils.setViewVisibility(lynxView, View.GONE)
                     ttLynxReporter.reportRenderTemplateFailed(error?.errorCode ?: 0,
                         error?.msg ?: "")

@@ -140,7 +140,7 @@ object ResourceManager {
                                     // Online templates live under
                                     // "<root>/<channel>/<templateKey>", so "./a.png" with baseUrl
                                     // "c/k" gives "<root>/c/k/a.png".
-                                    val path = "${LynxOnlineTemplateProvider.getRootPath()}/${channel}/${templateKey}${url.substring(1)}"
+                                    val path = "${LynxOnlineTemplateProvider.rootPath}/${channel}/${templateKey}${url.substring(1)}"
                                     return "file://${path}"
                                 }
                             }

@@ -24,7 +24,7 @@ class CdnTemplateCallback(
         option.fallbackReason += "_errorCode${i}"
         // With no local asset name, the CDN error code is reported as the final failure.
         if (!StringUtils.isEmpty(option.localTemplateAssetName)) {
-            TTLynxDepend.getLogger().i(
+            TTLynxDepend.logger.i(
                 "TemplateManager", "[requestFromCdn] toLocal errorCode: ${i}url:${option.channel}/${option.templateKey}"
             )
             TemplateManager.requestFromLocal(option, callback)

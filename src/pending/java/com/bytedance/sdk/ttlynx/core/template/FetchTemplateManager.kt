@@ -113,7 +113,7 @@ object FetchTemplateManager {
                 })
             } else if (fetchSubWay == "local") {
                 TTLynxDepend.logger.i(TAG, "[requestFromLocal]: url:"+option.channel+"/"+option.templateKey+" reason:${option.fallbackReason}")
-                LynxLocalTemplateProvider.loadLocalTemplate(TTLynxDepend.getContext(), option, object : IProviderCallBack {
+                LynxLocalTemplateProvider.loadLocalTemplate(TTLynxDepend.context, option, object : IProviderCallBack {
 
                     override fun onGetTemplateSuccess(template: ByteArray, path: String, totalSize: Long, subWay: String) {
                         callback.onGetTemplateSuccess(template, path, totalSize, "local", subWay, option.fallbackReason)

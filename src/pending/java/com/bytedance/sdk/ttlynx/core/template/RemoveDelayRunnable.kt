@@ -9,12 +9,12 @@ import com.bytedance.sdk.ttlynx.core.TTLynxDepend
  */
 class RemoveDelayRunnable(private val option: ChannelAndKeyOption) : java.lang.Runnable {
     override fun run() {
-        TTLynxDepend.getLogger().i("TemplateManager", "[checkWaitingActivate] removeDelay")
+        TTLynxDepend.logger.i("TemplateManager", "[checkWaitingActivate] removeDelay")
         if (TemplateManager.waitingActivateMap.containsKey(option.channel)) {
             // Removing the entry before iterating means a later activation for this channel finds
             // nothing left to serve.
             TemplateManager.waitingActivateMap.remove(option.channel)?.forEach {
-                TTLynxDepend.getLogger().i(
+                TTLynxDepend.logger.i(
                     "TemplateManager",
                     "[checkWaitingActivate] removeDelay url:${it.option.channel}/${it.option.templateKey}"
                 )

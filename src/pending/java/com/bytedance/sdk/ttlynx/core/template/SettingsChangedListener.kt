@@ -9,7 +9,7 @@ import com.bytedance.sdk.ttlynx.core.TTLynxDepend
  */
 class SettingsChangedListener(private val context: Context) : Function0<Unit> {
     override fun invoke() {
-        TTLynxDepend.getLogger().i("TemplateManager", "on settings changed: isInitingConfig: ${TemplateManager.isInitingConfig}")
+        TTLynxDepend.logger.i("TemplateManager", "on settings changed: isInitingConfig: ${TemplateManager.isInitingConfig}")
         if (!TemplateManager.finishChannelCollect.get()) {
             return
         }

@@ -5,11 +5,11 @@ import com.bytedance.sdk.ttlynx.core.TTLynxDepend
 
 class TemplateConfigInitRunnable : TTRunnable() {
     override fun run() {
-        val geckoApi = TTLynxDepend.getGeckoImpl()
+        val geckoApi = TTLynxDepend.geckoImpl
         // The listener is registered before checkUpdate so that activations caused by this update
         // are not missed.
-        geckoApi?.addGeckoListener(TemplateManager.getActivatePackageCallback())
-        TTLynxDepend.getGeckoImpl()?.checkUpdate(true)
-        TTLynxDepend.getClientBridge()?.onTemplateInitFinished(false)
+        geckoApi?.addGeckoListener(TemplateManager.activatePackageCallback)
+        TTLynxDepend.geckoImpl?.checkUpdate(true)
+        TTLynxDepend.clientBridge?.onTemplateInitFinished(false)
     }
 }

@@ -72,10 +72,10 @@ object TemplateManager {
     private var hasInit = AtomicBoolean(false) // 是否已经初始化
 
     @Volatile
-    private var isInitingConfig = AtomicBoolean(true) // 是否正在初始化配置
+    internal var isInitingConfig = AtomicBoolean(true) // 是否正在初始化配置
 
     @Volatile
-    private var finishChannelCollect = AtomicBoolean(false) // 是否完成channel收集
+    internal var finishChannelCollect = AtomicBoolean(false) // 是否完成channel收集
 
     //业务配置类
     private var configMapper: ConcurrentHashMap<String, AbsLynxConfig> =
@@ -86,23 +86,23 @@ object TemplateManager {
 
     //gecko等待更新队列
     @Deprecated("使用在线模板代替gecko重新下载")
-    private var waitingRequestMap: ConcurrentHashMap<String, HashSet<WaitingRequestItem>> =
+    internal var waitingRequestMap: ConcurrentHashMap<String, HashSet<WaitingRequestItem>> =
             ConcurrentHashMap()
 
     //gecko等待激活的队列
-    private var waitingActivateMap: ConcurrentHashMap<String, HashSet<WaitingActivateItem>> =
+    internal var waitingActivateMap: ConcurrentHashMap<String, HashSet<WaitingActivateItem>> =
             ConcurrentHashMap()
 
     //防止频繁更新gecko包
     private var requestCountMap: ConcurrentHashMap<String, Int> = ConcurrentHashMap()
 
-    private var channelMapper: ConcurrentHashMap<String, ProjectChannelConfig> =
+    internal var channelMapper: ConcurrentHashMap<String, ProjectChannelConfig> =
         ConcurrentHashMap()
 
     private var lastDynamicJsonString: String? = null
 
     //gecko模板缓存，key为模板路径，value为模板内容
-    private var geckoCacheSize = 64
+    internal var geckoCacheSize = 64
     private var templateCache: LruCache<String, ByteArray> = LruCache(geckoCacheSize)
 
     // bullet模板资源缓存，key为模板url, value为模板内容
@@ -116,10 +116,10 @@ object TemplateManager {
     private var currentVersionJsonString: String = ""
 
     // gecko包激活回调
-    private var activatePackageCallback = ActivatePackageCallback()
+    internal var activatePackageCallback: ITTLynxGeckoListener = ActivatePackageCallback()
 
     //待更新gecko包队列
-    private var updateTemplateTaskQueue: ConcurrentLinkedQueue<String> = ConcurrentLinkedQueue()
+    internal var updateTemplateTaskQueue: ConcurrentLinkedQueue<String> = ConcurrentLinkedQueue()
 
     private var lynxInitEnable = true
     private var projectConfigMapper = ConcurrentHashMap<String, AbsLynxConfig>()
@@ -128,7 +128,7 @@ object TemplateManager {
     private var channelFetchWayMapper: ConcurrentHashMap<String, FetchWayConfig> =
         ConcurrentHashMap()
 
-    private var isUpdatingTemplate = false
+    internal var isUpdatingTemplate = false
 
     //默认channels
     private var defaultChannels = CopyOnWriteArrayList<String>()
@@ -140,7 +140,7 @@ object TemplateManager {
     private var allChannels = CopyOnWriteArrayList<String>()
 
     //目前只处理url预加载匹配用
-    private var preloadChannelsForUrlMatch = CopyOnWriteArrayList<String>()
+    internal var preloadChannelsForUrlMatch = CopyOnWriteArrayList<String>()
 
     //初始化模板资源方法
     fun tryInit() {
@@ -1151,7 +1151,7 @@ object TemplateManager {
             var option: ChannelAndKeyOption
     )
 
-    private class ProjectChannelConfig constructor(var channel: String, var minSupportVersion: Long, var description: String?, var lazyLoad: Boolean) {
+    internal class ProjectChannelConfig constructor(var channel: String, var minSupportVersion: Long, var description: String?, var lazyLoad: Boolean) {
     }
 
     internal class WaitingRequestItem constructor(

@@ -15,7 +15,7 @@ class TTLynxResourceImpl : ITTLynxResource {
         ResourceLoader.loadAsync(option, callback)
     }
 
-    override fun loadSync(option: ResourceOption): BaseResourceInfo {
+    override fun loadSync(option: ResourceOption): BaseResourceInfo? {
         return ResourceLoader.loadSync(option)
     }
 }

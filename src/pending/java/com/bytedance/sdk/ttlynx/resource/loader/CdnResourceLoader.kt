@@ -84,7 +84,7 @@ object CdnResourceLoader {
                 }
             }
 
-            val downloader = Downloader.with(GlobalResourceManager.context).
+            val downloader = Downloader.with(GlobalResourceManager.INSTANCE.context).
                 url(option.url).
                 name(fileName).
                 savePath(dir.path).

@@ -39,7 +39,7 @@ class MessageDelegate(
     }
 
     fun onServerGapUpdate(gap: Long, fromHttp: Boolean) {
-        logger.trace { "server gap update: $gap, from http: $fromHttp" }
+        logger.trace("server gap update: $gap, from http: $fromHttp")
         // The gap is passed on whether fromHttp is true or false; fromHttp only shows up in the
         // trace line.
         serverGapListener?.onHeartbeat(gap)

@@ -479,12 +479,12 @@ class LoginServiceImpl : LoginService {
             }
             reportLogoutResult(0, response.error, response.errorMsg, source)
         }
-        com.ss.android.messagebus.x30_a.c(ActionStatusEvent(2, null, false, true))
-        com.ss.android.messagebus.x30_a.c(ActionStatusEvent(1, null, false, true))
+        com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(2, null, false, true))
+        com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(1, null, false, true))
         // Status 0 is posted only when the stream checker is ready; statuses 2 and 1 are always
         // posted.
         if (PluginServiceLocator.obtainService(StreamChecker::class.java).isReady()) {
-            com.ss.android.messagebus.x30_a.c(ActionStatusEvent(0, "", false, true))
+            com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(0, "", false, true))
         }
     }
 

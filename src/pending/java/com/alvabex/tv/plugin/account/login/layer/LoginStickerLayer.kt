@@ -17,7 +17,7 @@ import com.alvabex.tv.plugin.common.business.videolayer.util.SizeHolder
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.utility.StreamTypeUtils
-import com.alvabex.tv.plugin.pop.protocol.IPopViewService
+import com.alvabex.tv.plugin.pop.protocol.PopViewManager as IPopViewService
 import com.alvabex.tv.plugin.pop.protocol.PopViewItem
 import com.alvabex.tv.plugin.pop.protocol.PopViewPriority
 import com.alvabex.tv.plugin.service.ad.AdService

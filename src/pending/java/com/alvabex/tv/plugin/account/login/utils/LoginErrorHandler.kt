@@ -126,7 +126,7 @@ class LoginErrorHandler {
 
     fun showCancelAccountDialog(activity: Activity?, response: BaseApiResponse?) {
         activity?.let {
-            val responseData = (response as? com.bytedance.sdk.account.api.call.x30_b)?.a
+            val responseData = (response as? com.bytedance.sdk.account.api.call.x30_b<*>)?.a
             val cancelTime =
                 (responseData?.f?.optJSONObject("data")?.optString("cancel_time", "0")
                     ?: "0")
@@ -144,7 +144,7 @@ class LoginErrorHandler {
     private fun showUpSmsDialog(response: BaseApiResponse?, activity: Activity?) {
         // Nothing is shown unless the response is the x30_b type, since the SMS data is read from
         // its payload. Any other response type makes this call do nothing.
-        if (activity != null && response is com.bytedance.sdk.account.api.call.x30_b) {
+        if (activity != null && response is com.bytedance.sdk.account.api.call.x30_b<*>) {
             val responseData = response.a
             val data = responseData?.f?.optJSONObject("data")
             // optString returns an empty string for a missing key, so the dialog always gets
@@ -215,7 +215,7 @@ class LoginErrorHandler {
     }
 
     private fun pushAccountScene(response: BaseApiResponse?, activity: Activity?) {
-        if (activity != null && response is com.bytedance.sdk.account.api.call.x30_b) {
+        if (activity != null && response is com.bytedance.sdk.account.api.call.x30_b<*>) {
             // Each new 2052 response restarts the retry budget used by the "not mine" dialog.
             retryCount = 1
             val responseData = response.a

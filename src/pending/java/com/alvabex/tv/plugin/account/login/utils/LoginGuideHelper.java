@@ -21,7 +21,7 @@ import com.alvabex.tv.plugin.common.business.login.data.LoginOptions;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.service.ad.AdService;
 import com.alvabex.tv.plugin.service.login.LoginService;
 import com.alvabex.tv.plugin.service.playback.FeedView;
@@ -468,7 +468,7 @@ public class LoginGuideHelper {
                 // Dismissing a dislike guide posts a not-logged-in LoginOptions on the message
                 // bus; other scenes show a reminder toast.
                 if ("dislike".equals(currentScene)) {
-                    com.ss.android.messagebus.x30_a.c(new LoginOptions(false, 0L));
+                    com.ss.android.messagebus.MessageBus.post(new LoginOptions(false, 0L));
                 } else {
                     String content = getGuideText(currentScene);
                     if (!TextUtils.isEmpty(content)) {

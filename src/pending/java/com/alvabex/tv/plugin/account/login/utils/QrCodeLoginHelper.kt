@@ -21,7 +21,7 @@ import com.alvabex.lightrx.Subscription
 import com.alvabex.lightrx.android.schedulers.AndroidSchedulers
 import com.alvabex.lightrx.functions.Consumer
 import com.alvabex.tv.plugin.account.sdk.BDAccountPresenter
-import com.alvabex.tv.plugin.account.sdk.QRCodeStatusCallback
+import com.alvabex.tv.plugin.account.sdk.QrCodeStatusCallback as QRCodeStatusCallback
 import com.alvabex.tv.plugin.account.sdk.QrCodeUrlBuilder
 import com.alvabex.tv.plugin.app.framework.app.AppStateUtils
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
@@ -34,7 +34,7 @@ import com.alvabex.tv.plugin.common.business.login.QrCodeBizType
 import com.alvabex.tv.plugin.common.business.login.QrCodeResult
 import com.alvabex.tv.plugin.common.business.login.helper.LoginFlags
 import com.alvabex.tv.plugin.common.business.login.model.FrontierParams
-import com.alvabex.tv.plugin.common.business.login.model.GetQRCodeResponse
+import com.alvabex.tv.plugin.common.business.login.model.GetQRCodeResponseXSG as GetQRCodeResponse
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.utility.NetworkStateChecker
 import com.alvabex.tv.plugin.service.fullscreen.FullscreenContainerProvider

@@ -46,7 +46,7 @@ import com.alvabex.tv.plugin.common.business.login.LoginParams
 import com.alvabex.tv.plugin.common.business.login.QrCodeBizType
 import com.alvabex.tv.plugin.common.business.login.QrCodeResult
 import com.alvabex.tv.plugin.common.business.login.image.ImageLoadListener
-import com.alvabex.tv.plugin.common.business.login.model.GetQRCodeResponse
+import com.alvabex.tv.plugin.common.business.login.model.GetQRCodeResponseXSG as GetQRCodeResponse
 import com.alvabex.tv.plugin.common.business.login.helper.LoginFlags
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.ui.ColorStateUtils
@@ -303,7 +303,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
                 // when the views can actually take focus.
                 smsCodeCounter?.post(object : Runnable {
                     override fun run() {
-                        keyboardRecycler?.setCurrentFocusPosition(10)
+                        keyboardRecycler?.currentFocusPosition = 10
                         smsCodeCounter?.requestFocus()
                     }
                 })
@@ -589,7 +589,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
                         // and the keyboard's remembered focus moves to position 10 (the "0" key),
                         // so returning to the grid lands in the middle of the bottom row.
                         if (phoneNumber?.length == 11) {
-                            keyboardRecycler?.setCurrentFocusPosition(10)
+                            keyboardRecycler?.currentFocusPosition = 10
                             smsCodeCounter?.requestFocus()
                         }
                         updateCounterColor()
@@ -735,7 +735,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
         agreementView?.let {
             it.setTvBackground(
                 makeCustomButtonSelector(
-                    radius = VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_label_small),
+                    radius = VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_label_small).toFloat(),
                     cornerStyle = CornerStyle.ALL,
                     defaultBgColor = ContextCompat.getColor(
                         AbsPluginApplication.getInst(),
@@ -753,7 +753,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
         privacyView?.let {
             it.setTvBackground(
                 makeCustomButtonSelector(
-                    radius = VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_label_small),
+                    radius = VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_label_small).toFloat(),
                     cornerStyle = CornerStyle.ALL,
                     defaultBgColor = ContextCompat.getColor(
                         AbsPluginApplication.getInst(),
@@ -886,11 +886,11 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
      * The code was sent successfully: the keyboard switches to SMS mode, the countdown starts, and
      * the number view is swapped for the code input.
      */
-    override fun onAccountResult(result: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_e?>) {
+    override fun onAccountResult(result: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_e>) {
         agreementCheckbox?.onCodeSent()
         keyboardAdapter?.setKeyboardType(KEYBOARDTYPE.SMS)
         // Focus starts on position 4, the "5" key in the middle of the grid, ready for code entry.
-        keyboardRecycler?.setCurrentFocusPosition(4)
+        keyboardRecycler?.currentFocusPosition = 4
         smsCodeCounter?.start()
         UIUtils.setViewVisibility(phoneNumberView, View.INVISIBLE)
         UIUtils.setViewVisibility(codeInput, View.VISIBLE)
@@ -902,7 +902,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
     }
 
     override fun onAccountResult(
-        result: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_e?>,
+        result: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_e>,
         error: Int
     ) {
     }
@@ -931,7 +931,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
     ) {
         smsCodeCounter?.reset()
         codeInput?.clear()
-        keyboardRecycler?.setCurrentFocusPosition(10)
+        keyboardRecycler?.currentFocusPosition = 10
         smsCodeCounter?.requestFocus()
 
         mAccountLoginErrorHelper.handleLoginError(result, error, activity)

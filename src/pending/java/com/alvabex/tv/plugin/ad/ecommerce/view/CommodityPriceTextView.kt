@@ -324,16 +324,16 @@ class CommodityPriceTextView @JvmOverloads constructor(
          * shifts the glyphs up when drawing.
          */
         override fun getSize(
-            paint: Paint?, text: CharSequence?,
+            paint: Paint, text: CharSequence?,
             start: Int, end: Int, fm: Paint.FontMetricsInt?
         ): Int {
             return paint?.measureText(text, start, end)?.toInt() ?: 0
         }
 
         override fun draw(
-            canvas: Canvas?, text: CharSequence?,
+            canvas: Canvas, text: CharSequence?,
             start: Int, end: Int,
-            x: Float, top: Int, y: Int, bottom: Int, paint: Paint?
+            x: Float, top: Int, y: Int, bottom: Int, paint: Paint
         ) {
             paint?.color = color
             // Drawing at the baseline minus the offset moves the text up without changing its

@@ -1,7 +1,7 @@
 package com.alvabex.tv.plugin.ad.frontpatch.bean
 
 import com.google.gson.annotations.SerializedName
-import com.alvabex.tv.plugin.ad.common.bean.AdImage
+import com.alvabex.tv.plugin.ad.model.AdImage
 import com.alvabex.tv.plugin.ad.common.bean.ProductInfo
 
 /**

@@ -11,7 +11,7 @@ import com.alvabex.tv.plugin.ad.overlay2.AdLayerFactory
 import com.alvabex.tv.plugin.ad.info.UnifiedAdInfo
 import com.alvabex.tv.plugin.ad.playback.AdPlayerBase
 import com.alvabex.tv.plugin.common.business.ad.ecommerce.ShortLinkService
-import com.alvabex.tv.plugin.common.business.ad.event.AdEventTracker
+import com.alvabex.tv.plugin.common.business.ad.analytics.AdEventTracker
 import com.alvabex.tv.plugin.common.business.videolayer.util.SizeHolder
 import com.alvabex.tv.plugin.library.player.playback.PlayProgressHelper
 import com.alvabex.tv.plugin.library.player.playback.PlaybackSpeedManager
@@ -67,13 +67,13 @@ class FrontPatchPlayer(simpleMediaView: SimpleMediaView) : AdPlayerBase(simpleMe
             SizeHolder.instance.postSize(-1, 0)
             val isFullScreenOrImmersive = isFullScreen || immersivePagePlay
             FrontPatchAdLogger.instance.reportShow(ad, isFullScreenOrImmersive)
-            AdEventTracker.report("show", ad?.trackUrlList, ad?.adId ?: 0, ad?.logExtra)
+            AdEventTracker.sendEvent("show", ad?.trackUrlList, ad?.adId ?: 0, ad?.logExtra)
 
             // "show" is sent on every play, including a resume after a pause. "play" is sent once
             // per ad, because adStarted is cleared only by release.
             if (!adStarted) {
                 adStarted = true
-                AdEventTracker.report("play", ad?.videoInfo?.playTrackUrlList, ad?.adId ?: 0, ad?.logExtra)
+                AdEventTracker.sendEvent("play", ad?.videoInfo?.playTrackUrlList, ad?.adId ?: 0, ad?.logExtra)
                 FrontPatchAdLogger.instance.reportPlay(ad, isFullScreenOrImmersive)
             }
             // The host layers stay hidden while the ad plays, and release makes them visible
@@ -200,7 +200,7 @@ class FrontPatchPlayer(simpleMediaView: SimpleMediaView) : AdPlayerBase(simpleMe
         }
         // "play_over" is tracked only when the ad did not complete.
         if (!completed) {
-            AdEventTracker.report("play_over", ad?.videoInfo?.playoverTrackUrlList, ad?.adId ?: 0, ad?.logExtra)
+            AdEventTracker.sendEvent("play_over", ad?.videoInfo?.playoverTrackUrlList, ad?.adId ?: 0, ad?.logExtra)
         }
         // The host video is restored before release clears originalEntity, which restorePlayer
         // needs.

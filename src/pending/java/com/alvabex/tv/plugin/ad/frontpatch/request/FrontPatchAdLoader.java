@@ -8,7 +8,7 @@ import com.alvabex.hostcommon.proxy.common.network.NetworkUtilsCompat;
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils;
 import com.alvabex.tv.plugin.ad.control.AdControlManager;
 import com.alvabex.tv.plugin.ad.frontpatch.bean.FrontPatchAd;
-import com.alvabex.tv.plugin.app.framework.gson.GsonProvider;
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.utility.JsonUtils2;

@@ -13,6 +13,7 @@ import org.json.JSONObject
  * 播放短贴广告上报
  */
 object FrontPatchAdLogger {
+    val instance get() = this
 
     fun reportPlay(ad: FrontPatchAd?, isDrawAd: Boolean) {
         val json = buildFrontPatchJson(ad, isDrawAd)

@@ -10,14 +10,14 @@ import android.widget.RelativeLayout
 import com.bytedance.common.utility.UIUtils
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.ad.card.view.AdEndCardView
+import com.alvabex.tv.plugin.ad.qrcode.AdEndCardView
 import com.alvabex.tv.plugin.ad.card.AdCardBinder
 import com.alvabex.tv.plugin.ad.frontpatch.request.FrontPatchAdLogger
 import com.alvabex.tv.plugin.ad.overlay2.AdLayerBuilder
 import com.alvabex.tv.plugin.ad.overlay.AdOverlayLayout
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.business.ad.drawable.PlaceholderDrawable
-import com.alvabex.tv.plugin.common.business.ad.track.AdEventTracker
+import com.alvabex.tv.plugin.common.business.ad.analytics.AdEventTracker
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.library.player.event.PlayerEventKeys
 import com.alvabex.tv.plugin.service.urlopen.UrlOpener
@@ -163,7 +163,7 @@ class FrontPatchFloatView(
             mAdSuperLayoutData?.let {
                 // 广告二维码高级样式内容为空、二维码被关闭后不展示mark图
                 if (it.advancedImageList?.isNotEmpty() == true && !ChannelUtils.isQrCodeHidden()) {
-                    AdEventTracker.track("advanced_image_show", it.advancedImageShowTrackUrlList, it.adId, it.logExtra)
+                    AdEventTracker.sendEvent("advanced_image_show", it.advancedImageShowTrackUrlList, it.adId, it.logExtra)
 
                     FrontPatchAdLogger.logQrShow(mAdSuperLayoutData)
                     UIUtils.setViewVisibility(mImageRoot, VISIBLE)
@@ -177,7 +177,7 @@ class FrontPatchFloatView(
             // Leaving the playing state hides the mark image and closes the end card if it is
             // open.
             UIUtils.setViewVisibility(mImageRoot, GONE)
-            adEndCard?.dismiss()
+            adEndCard?.hide()
         }
 
         // Each switch callback inflates and adds a fresh card, so every toggle adds another child
@@ -225,8 +225,8 @@ class FrontPatchFloatView(
                     event.keyCode == KeyEvent.KEYCODE_ESCAPE)
         ) {
             // 如果正在展示推荐页, back键关闭推荐页, 回到广告页。
-            if (adEndCard?.isShowing() == true) {
-                adEndCard?.dismiss()
+            if (adEndCard?.isAttachedAndVisible() == true) {
+                adEndCard?.hide()
                 // 需要触发播放
                 VideoContext.findVideoContext(context)?.run {
                     if (isPaused) {
@@ -257,7 +257,7 @@ class FrontPatchFloatView(
         }
 
         // 拦截所有剩余按键
-        if (adEndCard?.isShowing() == true) {
+        if (adEndCard?.isAttachedAndVisible() == true) {
             return true
         }
 
@@ -289,7 +289,7 @@ class FrontPatchFloatView(
                                 // reuse it.
                                 if (adEndCard == null) {
                                     adEndCard = AdEndCardView(context).apply {
-                                        bindData(mAdSuperLayoutData)
+                                        bind(mAdSuperLayoutData)
                                         layoutParams = RelativeLayout.LayoutParams(
                                             RelativeLayout.LayoutParams.MATCH_PARENT,
                                             RelativeLayout.LayoutParams.MATCH_PARENT
@@ -298,7 +298,7 @@ class FrontPatchFloatView(
                                     addView(adEndCard)
                                 }
                                 adEndCard?.also { card ->
-                                    if (!card.isShowing()) { // 推荐页尚未打开
+                                    if (!card.isAttachedAndVisible()) { // 推荐页尚未打开
                                         // The end card opens only when a video context exists and
                                         // playback has not completed; a null context also blocks
                                         // it.
@@ -311,7 +311,7 @@ class FrontPatchFloatView(
                                                 }
                                             }
                                             FrontPatchAdLogger.logClick(mAdSuperLayoutData, position)
-                                            AdEventTracker.track(
+                                            AdEventTracker.sendEvent(
                                                 "click",
                                                 it.clickTrackUrlList,
                                                 it.adId,
@@ -327,7 +327,7 @@ class FrontPatchFloatView(
                                 // opened.
                                 if (adService.tryOpenUrl(activity, url)) {
                                     FrontPatchAdLogger.logClick(mAdSuperLayoutData, position)
-                                    AdEventTracker.track(
+                                    AdEventTracker.sendEvent(
                                         "click",
                                         it.clickTrackUrlList,
                                         it.adId,

@@ -10,7 +10,7 @@ import com.alvabex.tv.plugin.app.framework.scope.AppScope
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdQrcodeSource
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdSource
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdStatus
-import com.alvabex.tv.plugin.service.ad.layer.GuideReporter
+import com.alvabex.tv.plugin.service.ad.layer.ScanListener as GuideReporter
 import com.alvabex.utility.JsonUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

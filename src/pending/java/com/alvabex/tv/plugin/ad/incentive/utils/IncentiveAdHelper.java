@@ -33,19 +33,19 @@ public final class IncentiveAdHelper {
     /**
      * 优化开关开启且需要请求激励广告
      */
-    public final boolean isIncentiveAdEnabled() {
+    public static boolean isIncentiveAdEnabled() {
         // When mIadOpt is on, hasIncentiveAdContent always passes, so this reduces to the
         // remaining checks in needRequestIncentiveAd.
         return PluginSettings.inst().mIadOpt.enable() && needRequestIncentiveAd();
     }
 
     // 是否需要请求激励广告（默认参数为 false）
-    public final boolean needRequestIncentiveAd() {
+    public static boolean needRequestIncentiveAd() {
         return needRequestIncentiveAd(false);
     }
 
     // 是否需要请求激励广告
-    public final boolean needRequestIncentiveAd(boolean isVip) {
+    public static boolean needRequestIncentiveAd(boolean isVip) {
         // Checks run in order and each failure logs its own reason before returning, so the first
         // failing check is the one reported.
         if (!PluginSettings.inst().mIadEnable.enable()) {
@@ -78,7 +78,7 @@ public final class IncentiveAdHelper {
     }
 
     // 是否允许展示激励广告
-    public final boolean canShowIncentiveAd(Album album, StreamBean streamBean) {
+    public static boolean canShowIncentiveAd(Album album, StreamBean streamBean) {
         // Always uses the non-VIP variant, so full screen blocks display here.
         if (!needRequestIncentiveAd()) {
             return false;
@@ -115,7 +115,7 @@ public final class IncentiveAdHelper {
     }
 
     // 非标广告中是否有文案和图片都完整的激励广告
-    private final boolean hasIncentiveAdContent() {
+    private static boolean hasIncentiveAdContent() {
         // With the optimisation switch on, content completeness is not checked at all.
         if (PluginSettings.inst().mIadOpt.enable()) {
             return true;
@@ -142,7 +142,7 @@ public final class IncentiveAdHelper {
     }
 
     // 是否需要上报使用时长
-    public final boolean needReportUsageTime(Album album, Episode episode, StreamBean streamBean) {
+    public static boolean needReportUsageTime(Album album, Episode episode, StreamBean streamBean) {
         // A null episode never reports usage time.
         if (episode != null) {
             if (streamBean != null && streamBean.isImmersivePagePlay()) {
@@ -171,7 +171,7 @@ public final class IncentiveAdHelper {
     }
 
     // 奖励状态
-    public final IncentiveAdStatus resolveStatus(IncentiveAdResponse.RewardData data) {
+    public static IncentiveAdStatus resolveStatus(IncentiveAdResponse.RewardData data) {
         // Acquired time is checked first, so a reply with zero acquired time is NOT_GAIN_REWARDS
         // even when againDegree is also zero.
         if (data != null) {

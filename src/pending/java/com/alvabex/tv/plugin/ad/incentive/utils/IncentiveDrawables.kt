@@ -9,7 +9,7 @@ import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.application.framework.service.manager.ServiceManager
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.library.common.ui.withFocusNormal
-import com.alvabex.tv.plugin.service.common.IVipService
+import com.alvabex.tv.plugin.service.common.PlayerOverlayHost as IVipService
 import com.alvabex.tv.plugin.ui.CornerStyle
 import com.alvabex.tv.plugin.ui.DrawableUtils
 

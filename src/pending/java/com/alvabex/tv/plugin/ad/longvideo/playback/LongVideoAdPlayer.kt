@@ -28,17 +28,17 @@ abstract class LongVideoAdPlayer(mediaView: SimpleMediaView) : FrontPatchStateLi
      * Both lookups assert non-null, so constructing this with a detached media view or a context
      * without a VideoContext throws at once.
      */
-    private val context: Context = mediaView.context!!
-    private val mediaView: SimpleMediaView = mediaView
-    private val videoContext: VideoContext? = VideoContext.getVideoContext(context)!!
-    private var videoPlayListeners: List<IVideoPlayListener>? = null
-    private var playStatusCallback: IPlayStatusChangeCallback? = null
+    @JvmField protected val context: Context = mediaView.context!!
+    @JvmField protected val mediaView: SimpleMediaView = mediaView
+    @JvmField protected val videoContext: VideoContext? = VideoContext.getVideoContext(context)!!
+    @JvmField protected var videoPlayListeners: List<IVideoPlayListener>? = null
+    @JvmField protected var playStatusCallback: IPlayStatusChangeCallback? = null
     /**
      * Read once at construction; release and releaseOrStop use this snapshot, while play rereads
      * the setting, so the two can disagree if it changes later.
      */
     private val engineReuse = PluginSettings.inst().mVideoEngineReuse.enable()
-    private var callback: AdOverlayLayout? = null
+    @JvmField protected var callback: AdOverlayLayout? = null
 
     protected fun getContext(): Context {
         return context

@@ -13,7 +13,8 @@ import java.lang.ref.WeakReference
  */
 class NonStandardAdManager private constructor() {
     companion object {
-        val instance: NonStandardAdManager = InstanceHolder.cache
+        @JvmField val instance: NonStandardAdManager = InstanceHolder.cache
+        @JvmStatic fun getInstance(): NonStandardAdManager = instance
     }
 
     private var currentAd: NonStandardAdBean? = null

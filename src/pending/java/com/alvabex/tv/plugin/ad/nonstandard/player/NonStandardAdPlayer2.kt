@@ -16,7 +16,8 @@ import com.alvabex.tv.plugin.ad.frontpatch.callback.FrontPatchStateListener
 import com.alvabex.tv.plugin.ad.frontpatch.request.FrontPatchAdLoader
 import com.alvabex.tv.plugin.ad.overlay2.AdLayerFactory
 import com.alvabex.tv.plugin.ad.info.UnifiedAdInfo
-import com.alvabex.tv.plugin.ad.nonstandard.anim.AdAnimationHelper
+import com.alvabex.tv.plugin.ad.nonstandard.display2.fadeIn
+import com.alvabex.tv.plugin.ad.nonstandard.display2.fadeOut
 import com.alvabex.tv.plugin.ad.nonstandard.display.NonStandardAdManager
 import com.alvabex.tv.plugin.ad.nonstandard.policy.AdEventReporter
 import com.alvabex.tv.plugin.ad.nonstandard.policy.NonStandardAdPolicy
@@ -267,7 +268,7 @@ class NonStandardAdPlayer2(
         // Values 8 and 4 are View.GONE and View.INVISIBLE; the cover is hidden before the dismiss
         // animation runs on the container.
         UIUtils.setViewVisibility(cover, 8)
-        AdAnimationHelper.playDismissAnimation(animTarget, blurBg, {
+        fadeOut(animTarget, blurBg, {
             UIUtils.setViewVisibility(this.mediaViewRef?.get(), 4)
             UIUtils.setViewVisibility(cover, 8)
         }, {
@@ -293,7 +294,7 @@ class NonStandardAdPlayer2(
             5 -> coverView
             else -> null
         }
-        AdAnimationHelper.playShowAnimation(animTarget, blurBg, {
+        fadeIn(animTarget, blurBg, {
             // The media view stays invisible during the show animation and is revealed only when
             // it ends, right before playback.
             UIUtils.setViewVisibility(this.mediaViewRef?.get(), 4)

@@ -17,7 +17,8 @@ import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.ad.frontpatch.callback.FrontPatchStateListener
-import com.alvabex.tv.plugin.ad.nonstandard.anim.AdAnimationHelper
+import com.alvabex.tv.plugin.ad.nonstandard.display2.fadeIn
+import com.alvabex.tv.plugin.ad.nonstandard.display2.fadeOut
 import com.alvabex.tv.plugin.ad.nonstandard.display.NonStandardAdManager
 import com.alvabex.tv.plugin.ad.nonstandard.policy.AdEventReporter
 import com.alvabex.tv.plugin.ad.nonstandard.policy.NonStandardAdPolicy
@@ -26,7 +27,7 @@ import com.alvabex.tv.plugin.ad.overlay2.AdLayerFactory
 import com.alvabex.tv.plugin.ad.info.UnifiedAdInfo
 import com.alvabex.tv.plugin.ad.overlay.AdOverlayLayout
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
-import com.alvabex.tv.plugin.common.business.ad.track.AdEventTracker
+import com.alvabex.tv.plugin.common.business.ad.analytics.AdEventTracker
 import com.alvabex.tv.plugin.common.business.ad.window.WindowCallbackHook
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.common.settings.PluginSettings
@@ -105,9 +106,9 @@ internal class NonStandardAdPopupController(
           val root = adRootRef?.get()
           val container = root?.findViewById<View>(R.id.nad_ad_container)
           val bg = root?.findViewById<View>(R.id.nad_bg)
-          AdAnimationHelper.animateIn(
-            target = container,
-            mask = bg
+          fadeIn(
+            view = container,
+            otherView = bg
           ) { bindAdView() }
         } else {
           bindAdView()
@@ -215,7 +216,7 @@ internal class NonStandardAdPopupController(
 
     AdEventReporter.reportShow(adKey)
     val subAd = NonStandardAdManager.NonStandardAdManagerHolder.getInstance().getSubAd(adKey)
-    subAd?.let { AdEventTracker.trackEvent("show", it.adDetail?.monitorUrl?.playTrackUrlList, it.parentPlanId, null) }
+    subAd?.let { AdEventTracker.sendEvent("show", it.adDetail?.monitorUrl?.playTrackUrlList, it.parentPlanId, null) }
     // Show time is set only after binding, so stay durations count from here.
     showTimeMillis = SystemClock.elapsedRealtime()
     val ad = NonStandardAdManager.NonStandardAdManagerHolder.getInstance().getSubAd(adKey)
@@ -238,9 +239,9 @@ internal class NonStandardAdPopupController(
     val root = adRootRef?.get() ?: return
     val bg = root.findViewById<View>(R.id.nad_bg)
     val container = root.findViewById<View>(R.id.nad_ad_container)
-    AdAnimationHelper.animateOut(
-      target = container,
-      mask = bg
+    fadeOut(
+      view = container,
+      otherView = bg
     ) { dismissAd() }
   }
 

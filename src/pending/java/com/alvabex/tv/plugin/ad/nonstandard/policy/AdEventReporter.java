@@ -2,7 +2,7 @@ package com.alvabex.tv.plugin.ad.nonstandard.policy;
 
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat;
 import com.alvabex.tv.plugin.ad.nonstandard.manager.NonStandardAdManagerHolder;
-import com.alvabex.tv.plugin.common.business.ad.track.AdEventTracker;
+import com.alvabex.tv.plugin.common.business.ad.analytics.AdEventTracker;
 import com.alvabex.tv.plugin.library.common.model.NonStandardAdBean.AdDetail;
 import com.alvabex.tv.plugin.library.common.model.NonStandardAdBean.AdPlanInfo;
 import com.alvabex.tv.plugin.library.common.model.NonStandardAdBean.MonitorUrl;
@@ -54,7 +54,7 @@ public final class AdEventReporter {
         if (subAd != null) {
             AdDetail adDetail = subAd.getAdDetail();
             MonitorUrl monitorUrl = adDetail != null ? adDetail.getMonitorUrl() : null;
-            AdEventTracker.report("play", monitorUrl != null ? monitorUrl.getPlayTrackUrlList() : null, subAd.getParentPlanId(), null);
+            AdEventTracker.sendEvent("play", monitorUrl != null ? monitorUrl.getPlayTrackUrlList() : null, subAd.getParentPlanId(), null);
         }
     }
 
@@ -70,7 +70,7 @@ public final class AdEventReporter {
             if (subAd != null) {
                 AdDetail adDetail = subAd.getAdDetail();
                 MonitorUrl monitorUrl = adDetail != null ? adDetail.getMonitorUrl() : null;
-                AdEventTracker.report("play_valid", monitorUrl != null ? monitorUrl.getEffectPlayTrackUrlList() : null, subAd.getParentPlanId(), null);
+                AdEventTracker.sendEvent("play_valid", monitorUrl != null ? monitorUrl.getEffectPlayTrackUrlList() : null, subAd.getParentPlanId(), null);
             }
         } catch (JSONException e) {
             throw sneakyThrow(e);
@@ -92,7 +92,7 @@ public final class AdEventReporter {
                 if (subAd != null) {
                     AdDetail adDetail = subAd.getAdDetail();
                     MonitorUrl monitorUrl = adDetail != null ? adDetail.getMonitorUrl() : null;
-                    AdEventTracker.report("play_over", monitorUrl != null ? monitorUrl.getPlayOverTrackUrlList() : null, subAd.getParentPlanId(), null);
+                    AdEventTracker.sendEvent("play_over", monitorUrl != null ? monitorUrl.getPlayOverTrackUrlList() : null, subAd.getParentPlanId(), null);
                 }
             } else {
                 AppLogCompat.onEventV3("ad_play_break", json);
@@ -113,7 +113,7 @@ public final class AdEventReporter {
             if (subAd != null) {
                 AdDetail adDetail = subAd.getAdDetail();
                 MonitorUrl monitorUrl = adDetail != null ? adDetail.getMonitorUrl() : null;
-                AdEventTracker.report("click", monitorUrl != null ? monitorUrl.getClickTrackUrlList() : null, subAd.getParentPlanId(), null);
+                AdEventTracker.sendEvent("click", monitorUrl != null ? monitorUrl.getClickTrackUrlList() : null, subAd.getParentPlanId(), null);
             }
         } catch (JSONException e) {
             throw sneakyThrow(e);

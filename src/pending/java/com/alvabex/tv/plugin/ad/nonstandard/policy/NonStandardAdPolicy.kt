@@ -2,7 +2,7 @@ package com.alvabex.tv.plugin.ad.nonstandard.policy
 
 import com.alvabex.tv.plugin.ad.control.AdControlManager
 import com.alvabex.tv.plugin.ad.nonstandard.display.NonStandardAdManager
-import com.alvabex.tv.plugin.ad.nonstandard.playtime.AdOnBackGroundListener
+import com.alvabex.tv.plugin.ad.nonstandard.playtime.PlayTimeTracker as AdOnBackGroundListener
 import com.alvabex.tv.plugin.ad.topview.TopviewAdManager
 import com.alvabex.tv.plugin.app.framework.openapi.OpenApiManager
 import com.alvabex.tv.plugin.app.framework.serversetting.ServerSettingManager

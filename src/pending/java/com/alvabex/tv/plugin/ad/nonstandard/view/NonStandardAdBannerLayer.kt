@@ -17,7 +17,7 @@ import com.bytedance.common.utility.UIUtils
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.ad.card.AdSkipTimeFormatter
 import com.alvabex.tv.plugin.ad.overlay.AdSkipHintBaseView
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.ui.VUIUtils
 import java.util.WeakHashMap

@@ -92,9 +92,9 @@ abstract class AbsRadicalDialog(protected val builder: Builder) : AbsAnimationDi
 
     class Builder {
         private var layoutRes: Int = 0
-        private var type = 0
+        internal var type = 0
         private var activity: Activity? = null
-        private var adModel: AdInfo? = null
+        internal var adModel: AdInfo? = null
         private var listener: AdDialogCallback? = null
 
         fun setType(type: Int): Builder {

@@ -340,7 +340,7 @@ class SpecialShapeAdView(context: Context, private val adData: SpecialShapeAdRes
             addListener(object : AnimatorListenerAdapter() {
                 // This also runs after cancel(), because AnimatorSet calls onAnimationEnd on
                 // cancellation, so hiding mid-animation still marks the ad as shown.
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     adShowListener?.onAdShow()
                     shown = true
                     dispatchReady()

@@ -21,9 +21,9 @@ import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.ad.control.AdControlManager;
 import com.alvabex.tv.plugin.ad.splash.bitmap.AdBitmapUtils;
 import com.alvabex.tv.plugin.ad.splash.realtime.SplashRealtimeAdRequester;
-import com.alvabex.tv.plugin.application.util.StorageStateHelper;
+import com.alvabex.tv.plugin.application.util.StorageUtils;
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication;
-import com.alvabex.tv.plugin.common.business.ad.tracker.AdEventTracker;
+import com.alvabex.tv.plugin.common.business.ad.analytics.AdEventTracker;
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.library.common.network.OkHttpClientProvider;
@@ -466,7 +466,7 @@ public class SplashAdInitializer {
      * is readable and writable; otherwise it uses internal files.
      */
     private static String getSplashCacheDir() {
-        if ("mounted".equals(StorageStateHelper.getState())) { // SD卡
+        if ("mounted".equals(StorageUtils.getExternalStorageState())) { // SD卡
             File externalCacheDir = null;
             try {
                 // A failure to get the external directory is ignored and falls back to internal

@@ -2,8 +2,8 @@ package com.alvabex.tv.plugin.ad.topview.data
 
 import com.alvabex.tv.plugin.ad.live.LiveBeanBuilder
 import com.alvabex.tv.plugin.bean.LiveBean
-import com.alvabex.tv.plugin.bean.StreamBean
-import com.alvabex.tv.plugin.bean.UserInfoBean
+import com.alvabex.tv.plugin.library.common.model.StreamBean
+import com.alvabex.tv.plugin.library.common.model.UserInfoBean
 import com.alvabex.utility.JsonObjectBuilder
 
 import java.io.Serializable

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.bytedance.common.utility.Logger
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils
-import com.alvabex.tv.plugin.app.framework.device.DeviceScoreHelper
+import com.alvabex.tv.plugin.app.framework.utils.DeviceScoreHelper
 import com.alvabex.tv.plugin.app.framework.leak.LaunchTraceUtils
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.utility.JsonUtil

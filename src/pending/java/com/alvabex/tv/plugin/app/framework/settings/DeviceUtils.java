@@ -9,7 +9,7 @@ import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.bytedance.common.utility.io.IOUtils;
 import com.bytedance.common.utility.reflect.Reflect;
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat;
-import com.alvabex.tv.plugin.app.framework.config.TechConfigStore;
+import com.alvabex.tv.plugin.app.framework.utils.TechConfigStore;
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.utils.ChannelUtils;
@@ -156,7 +156,7 @@ public class DeviceUtils {
             try {
                 // Any failure reading the tech config is treated as 0, falling through to the
                 // other checks.
-                i = TechConfigStore.properties.getInt("open_lower_device", 0);
+                i = TechConfigStore.INSTANCE.getInt("open_lower_device", 0);
             } catch (Throwable th) {
             }
             // Precedence: tech config switch, then the server switch, then the local switch with
@@ -195,7 +195,7 @@ public class DeviceUtils {
             lowDeviceInitialized = true;
             int i = 0;
             try {
-                i = TechConfigStore.properties.getInt("open_lower_device", 0);
+                i = TechConfigStore.INSTANCE.getInt("open_lower_device", 0);
             } catch (Throwable th) {
             }
             if (i == 1) {

@@ -251,7 +251,7 @@ public class DeviceScoreHelper {
     /**
      * Gives 0 when no score is stored or reading preferences fails.
      */
-    public static Float getDeviceScoreFloat(){
+    public static Float getScore(){
         float score = 0;
         try {
             Context context = AbsPluginApplication.getInst();
@@ -267,7 +267,7 @@ public class DeviceScoreHelper {
      * The stored float is scaled by 10000 and truncated, so 0.5 gives 5000. A missing score gives
      * 0.
      */
-    public static int getDeviceScoreInt(){
+    public static int getDeviceScore(){
         float score = 0;
         try {
             Context context = AbsPluginApplication.getInst();
@@ -304,7 +304,7 @@ public class DeviceScoreHelper {
      * On other channels "wasu" is replaced by "bestv". A name containing neither string is looked
      * up unchanged.
      */
-    public static long getInstallTimeOfCurrentPackage(Context context) {
+    public static long getOtherInstallTime(Context context) {
         if (ChannelUtils.isBestv()) {
             String packageName = context.getPackageName();
             String replacedPackage = packageName.replace("bestv", "wasu");

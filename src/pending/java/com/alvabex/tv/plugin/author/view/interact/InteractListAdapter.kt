@@ -21,7 +21,7 @@ import com.alvabex.tv.plugin.widget.FocusedTextView
 import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
 import com.alvabex.tv.plugin.widget.recyclerview.CommonRecyclerView
 
-class InteractListAdapter(context: Context) : AbsHeaderFooterAdapter(context) {
+class InteractListAdapter(context: Context) : AbsHeaderFooterAdapter<RecyclerView.ViewHolder>(context) {
     private val streamList = mutableListOf<StreamBean>()
     private var itemClickListener: OnItemClickListener? = null
     private var focusedView: View? = null
@@ -244,7 +244,7 @@ class InteractListAdapter(context: Context) : AbsHeaderFooterAdapter(context) {
                 } else {
                     val recyclerView = v.parent as? CommonRecyclerView
                     //焦点位置未变化时记录当前 view，保留选中状态
-                    if (recyclerView?.getTempNewFocusPosition() == recyclerView?.getCurrentFocusPosition()) {
+                    if (recyclerView?.getTempNewFocusPosition() == recyclerView?.currentFocusPosition) {
                         setFocusedView(this@InteractListAdapter, v)
                     } else {
                         setFocusedView(this@InteractListAdapter, null)

@@ -50,7 +50,7 @@ class InteractivePageActivity : TvSceneActivity(), CategoryHolder, FullscreenCon
         val scene = currentScene
         // Back leaves the page only when the list is empty; otherwise it slides the panels in and
         // stays, and a scene of another type consumes back silently.
-        if ((scene as? InteractivePageScene)?.isListEmpty == true) {
+        if ((scene as? InteractivePageScene)?.isListEmpty() == true) {
             super.onBackPressed()
         } else {
             (currentScene as? InteractivePageScene)?.slideInPanels(false)

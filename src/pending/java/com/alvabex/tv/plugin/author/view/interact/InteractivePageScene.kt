@@ -288,7 +288,7 @@ internal class InteractivePageScene : ReducedLayoutScene(), InteractPanelListene
                     // without a benchmark resumes the timer exactly once.
                     if (PluginServiceLocator.obtainService(
                             IMineService::class.java
-                        ).benchMarkManager.isRunning() && mediaView?.isPlaying == true
+                        ).benchMarkManager.isBenchMarkRunning() && mediaView?.isPlaying == true
                     ) {
                         mediaView?.pause()
                         autoDismissTimer?.pause()

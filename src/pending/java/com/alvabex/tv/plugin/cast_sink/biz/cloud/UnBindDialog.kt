@@ -42,8 +42,8 @@ class UnBindDialog(activity: Activity?, val listener: UnBindListener) :
         window?.setGravity(Gravity.CENTER)
         // Both buttons get the same selector, zoom and bold focus styling so they look alike when
         // focused.
-        okButton?.setBackground(makeCustomButtonSelector(VUIUtils.dp2px(26f)))
-        cancelButton?.setBackground(makeCustomButtonSelector(VUIUtils.dp2px(26f)))
+        okButton?.setBackground(makeCustomButtonSelector(VUIUtils.dp2px(26f).toFloat()))
+        cancelButton?.setBackground(makeCustomButtonSelector(VUIUtils.dp2px(26f).toFloat()))
         okButton?.setZoomInScale(1.12f, 1.12f)
         cancelButton?.setZoomInScale(1.12f, 1.12f)
         okButton?.setFocusBold(true)

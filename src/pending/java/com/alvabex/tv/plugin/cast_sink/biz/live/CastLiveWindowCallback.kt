@@ -41,7 +41,7 @@ class CastLiveWindowCallback(
                     DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$keyEvent")
                     GlobalHandler.getMainHandler().postDelayed(
                         DayDreamHelper.resetDreamStateTask,
-                        DayDreamManager.reviseDreamDelayTime,
+                        DayDreamManager.reviseDreamDelayTime.toLong(),
                     )
                 } else {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截 Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$keyEvent")

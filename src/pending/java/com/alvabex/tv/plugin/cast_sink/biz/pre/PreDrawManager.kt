@@ -20,6 +20,7 @@ import java.net.InetAddress
 import java.net.URL
 
 object PreDrawManager {
+    val instance get() = this
 
     private const val TAG = "CastLivePre"
 

@@ -13,6 +13,7 @@ import java.net.URL
 import java.security.NoSuchAlgorithmException
 
 object PreloadManager {
+    val instance get() = this
     private val preloadedHosts = LinkedHashSet<String>()
     private var pendingPlayInfo: PlayInfoProxy? = null
 

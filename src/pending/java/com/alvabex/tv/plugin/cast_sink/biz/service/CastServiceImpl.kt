@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.cast_sink.biz.live.LivePlayerHelper
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication

@@ -8,6 +8,7 @@ import com.alvabex.tv.plugin.common.settings.PluginSettings
 import org.json.JSONObject
 
 object CastSettings {
+    val instance get() = this
     fun isVendorDlnaEnabled(): Boolean {
         loadCastConfig()
         // A missing key defaults to 99, which passes both this check and the ">1" check in

@@ -9,6 +9,7 @@ import com.alvabex.tv.plugin.cast_sink.biz.CastSinkHelper
  * Holds one pending flag so a resolution-change tip is shown once, after playback info is ready.
  */
 object ResolutionTipHelper {
+    val instance get() = this
 
     private var pending: Boolean = false
 

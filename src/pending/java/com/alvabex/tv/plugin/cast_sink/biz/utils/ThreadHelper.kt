@@ -8,6 +8,7 @@ import com.alvabex.tv.plugin.cast_sink.biz.SinkVideoPlayerControllerProxy
 import com.alvabex.tv.plugin.projectcast.DeviceName
 import org.json.JSONObject
 
+object ThreadHelper {
 private val mainHandler = Handler(Looper.getMainLooper())
 
 /**
@@ -69,8 +70,9 @@ fun runInBackground(block: () -> Unit) {
  * True only when a play info exists, it has a play config, and that config's uiType is 3; a
  * missing info or config counts as false.
  */
+@JvmStatic
 fun isLiveUi(): Boolean {
-    val playInfo = SinkVideoPlayerControllerProxy.inst.getPlayInfo()
+    val playInfo = SinkVideoPlayerControllerProxy.getPlayInfo()
     if (playInfo != null) {
         val playConfig = playInfo.playConfig
         if (playConfig != null && playConfig.uiType == 3) {
@@ -81,7 +83,7 @@ fun isLiveUi(): Boolean {
 }
 
 fun getBusinessExtra(): JSONObject? {
-    val playInfo = SinkVideoPlayerControllerProxy.inst.getPlayInfo()
+    val playInfo = SinkVideoPlayerControllerProxy.getPlayInfo()
     if (playInfo != null) {
         val common = playInfo.commonParams()
         if (common != null) {
@@ -115,4 +117,5 @@ fun updateDeviceName(name: DeviceName) {
             }
         }
     }.start()
+}
 }

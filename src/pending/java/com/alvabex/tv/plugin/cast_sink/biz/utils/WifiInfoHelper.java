@@ -19,7 +19,7 @@ public final class WifiInfoHelper {
      * Returns null when context is null, on any exception, or when the active network is not
      * Wi-Fi, even if connection info was read.
      */
-    public final WifiInfo getWifiInfo(Context context) {
+    public static WifiInfo getWifiInfo(Context context) {
         WifiInfo wifiInfo = null;
         if (context != null) {
             try {
@@ -40,7 +40,7 @@ public final class WifiInfoHelper {
         return null;
     }
 
-    public final String getSsid(Context context) {
+    public static String getSsid(Context context) {
         WifiInfo wifiInfo = getWifiInfo(context);
         if (wifiInfo != null) {
             // Hidden networks report no SSID.
@@ -68,7 +68,7 @@ public final class WifiInfoHelper {
         return CachedSsidHolder.cachedSsid;
     }
 
-    public final String getBssid(Context context) {
+    public static String getBssid(Context context) {
         WifiInfo wifiInfo = getWifiInfo(context);
         return wifiInfo != null ? readBssid(wifiInfo) : null;
     }

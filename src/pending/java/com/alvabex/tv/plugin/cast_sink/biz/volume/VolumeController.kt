@@ -2,7 +2,7 @@ package com.alvabex.tv.plugin.cast_sink.biz.volume
 
 import android.content.Context
 import android.media.AudioManager
-import com.alvabex.tv.plugin.cast_sink.biz.utils.runSafely
+import com.alvabex.tv.plugin.cast_sink.biz.utils.ThreadHelper.runSafely
 
 class VolumeController private constructor(private val audioManager: AudioManager) {
 

@@ -7,7 +7,7 @@ import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.library.common.model.LiveRoomInfo
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 
 /**
  * Built only through LivePlayParamsBuilder; most fields can be set from outside only by the
@@ -84,7 +84,7 @@ class LivePlayParams private constructor() {
         // For a LiveBean, its own quality list is overwritten in place with the same entries, but
         // only when it is an ArrayList; other list types are left as they are.
         if (liveBean is LiveBean) {
-            liveBean.getQualityList()?.let {
+            liveBean.qualityList.let {
                 (it as? ArrayList<LiveCoreSDKData.Quality>)?.apply {
                     clear()
                     addAll(qualities)

@@ -43,7 +43,7 @@ import com.alvabex.tv.plugin.eclive_specific.layer.new_.detail.ECDetailCardView
 import com.alvabex.tv.plugin.eclive_specific.layer.new_.detail.HalfScreenDetailCard
 import com.alvabex.tv.plugin.eclive_specific.layer.new_.interaction.message.InteractionMessageQueue
 import com.alvabex.tv.plugin.eclive_specific.layer.new_.interaction.view.InteractionView
-import com.alvabex.tv.plugin.eclive_specific.repository.CouponRepository.CouponFullInfo
+import com.alvabex.tv.plugin.eclive_specific.repository.CouponDetailResponse.CouponFullInfo
 import com.alvabex.tv.plugin.eclive_specific.utils.CouponDialogPolicy
 import com.alvabex.tv.plugin.eclive_specific.utils.EcLivePerfTracker
 import com.alvabex.tv.plugin.eclive_specific.utils.EcomLiveEventUtils
@@ -86,7 +86,7 @@ class ECInnerStreamLayer @JvmOverloads constructor(context: Context, attrs: Attr
     private var promotionViewModel: LiveViewModelApi? = null
     private var currentPromotion: CouponFullInfo? = null
     private var entityViewModel: ECLiveCardViewModel? = null
-    private var ecDetailCard: ECDetailCardView? = null
+    internal var ecDetailCard: ECDetailCardView? = null
     private var promotionRecyclerView: ECommerceRecyclerView? = null
     private var promotionBottomBg: View? = null
     private var isCountingDown = false

@@ -361,14 +361,14 @@ class ECTrailerPriceView @JvmOverloads constructor(
         /**
          * 此返回值表示当前文字显示时所占长度，该方法必须实现。
          */
-        override fun getSize(paint: Paint?, text: CharSequence?, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
+        override fun getSize(paint: Paint, text: CharSequence?, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
             return paint?.measureText(text, start, end)?.toInt() ?: 0
         }
 
         /**
          * 绘制文字时作用范围与getSize重合
          */
-        override fun draw(canvas: Canvas?, text: CharSequence?, start: Int, end: Int, x: Float, top: Int, y: Int, bottom: Int, paint: Paint?) {
+        override fun draw(canvas: Canvas, text: CharSequence?, start: Int, end: Int, x: Float, top: Int, y: Int, bottom: Int, paint: Paint) {
             paint?.color = color
             canvas?.drawText(text!!, start, end, x, y - scale, paint)
         }

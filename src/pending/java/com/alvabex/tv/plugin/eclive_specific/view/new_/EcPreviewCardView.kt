@@ -235,7 +235,7 @@ class EcPreviewCardView : RelativeLayout, EcCouponView {
                 val imgStr = entity.explainProductInfo?.tags?.getOrNull(0)?.url
                 // Only the first tag's URL is loaded. Failure and cancel leave the plain title in
                 // place.
-                FrescoUtils.loadImageBitmap(imgStr, null, object : FrescoUtils.FrescoBitmapCallback<Bitmap?>() {
+                FrescoUtils.loadImageBitmap(imgStr, null, object : FrescoUtils.FrescoBitmapCallback<Bitmap?> {
                     override fun onSuccess(uri: Uri, bitmapWrapper: Bitmap?) {
                         onBitmapLoaded(uri, bitmapWrapper)
                     }

@@ -29,7 +29,7 @@ class IndicatorView(
     }
 
     private var currentIndex = 0
-    private var focusActive = true
+    internal var focusActive = true
 
     init {
         setBackgroundResource(R.drawable.bg_ec_detail_indicator_black)

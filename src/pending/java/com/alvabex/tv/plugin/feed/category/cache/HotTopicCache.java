@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alvabex.tv.plugin.common.business.feed.cache.TimedCache;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.library.common.model.BillBoard;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.PersonalRecommendManager;
 
 import java.util.ArrayList;

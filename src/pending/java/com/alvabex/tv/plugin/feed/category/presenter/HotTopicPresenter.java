@@ -8,7 +8,7 @@ import com.alvabex.tv.plugin.feed.repository.TopicRepository;
 import com.alvabex.tv.plugin.library.common.model.BillBoard;
 import com.alvabex.tv.plugin.library.common.model.HotTopic;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.LoadStatusReporter;
 import com.alvabex.tv.plugin.mvp.BasePresenter;
 import com.alvabex.tv.plugin.mvp.BaseSubscriber;

@@ -21,7 +21,7 @@ import com.alvabex.tv.plugin.feed.home.FeedLaunchManager;
 import com.alvabex.tv.plugin.library.block.StreamDataCache;
 import com.alvabex.tv.plugin.library.common.model.RefreshTokenJson;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.mvp.BasePresenter;
 import com.alvabex.tv.plugin.mvp.BaseSubscriber;
 import com.alvabex.tv.plugin.service.playback.PlayResultCallback;
@@ -544,7 +544,7 @@ public class SVPagePresenter extends BasePresenter {
         final long startTime = System.currentTimeMillis();
         addSubscription(Observable.create(new Observable.OnSubscribe() {
             @Override
-            public void call(Object o) {
+            public void call(Subscriber o) {
                 waitForPreload((Subscriber<? super Object>) o);
             }
 
@@ -587,7 +587,7 @@ public class SVPagePresenter extends BasePresenter {
         view.showLoading();
         addSubscription(Observable.create(new Observable.OnSubscribe() {
             @Override
-            public void call(Object o) {
+            public void call(Subscriber o) {
                 waitForPreload((Subscriber<? super Object>) o);
             }
 

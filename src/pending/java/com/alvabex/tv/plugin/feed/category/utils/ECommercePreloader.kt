@@ -66,7 +66,7 @@ private fun preloadLiveView(bean: StreamBean?,context: Context?){
             }
 
             async {
-                if(!liveBean.isEcommerceLive()){
+                if(!liveBean.isEcommerceLive){
                     val preloadViewInfoList: MutableList<PreloadViewInfo> = ArrayList()
                     preloadViewInfoList.add(PreloadViewInfo.Builder().setFlatten(false)
                         .setLayoutId(PluginServiceLocator.obtainService(LiveViewFactory::class.java).getLiveLayoutId()).build())

@@ -68,14 +68,14 @@ object FeedPlayController {
     @JvmStatic
     val isLivePlaying: Boolean
         get() {
-            return liveView?.isPlaying ?: false
+            return liveView?.isPlaying() ?: false
         }
 
     @JvmStatic
     val isLiveFullScreen: Boolean
         get() {
             // True only while the live view is both playing and loading.
-            return liveView?.isPlaying == true && liveView?.isLoading == true
+            return liveView?.isPlaying() == true && liveView?.isLoading() == true
         }
 
     @JvmStatic
@@ -162,7 +162,7 @@ object FeedPlayController {
         if (!isShow) {
             // Hiding only applies on an immersive tab whose feed is expanded, and not while the
             // scene shows an overlay.
-            if (!isImmersiveCategory() || !feedDataProvider.isExpanded) {
+            if (!isImmersiveCategory() || !feedDataProvider.isExpanded()) {
                 return
             }
 
@@ -180,7 +180,7 @@ object FeedPlayController {
         } else {
             // Showing is skipped once the ad service reports dismissed, or while the feed is still
             // expanded.
-            if (service.isDismissed || feedDataProvider.isExpanded) {
+            if (service.isDismissed || feedDataProvider.isExpanded()) {
                 return
             }
 

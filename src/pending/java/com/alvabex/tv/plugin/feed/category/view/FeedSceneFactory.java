@@ -30,7 +30,7 @@ import com.alvabex.tv.plugin.feed.layer.allover.PlayOverLayer;
 import com.alvabex.tv.plugin.library.block.StreamDataCache;
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.privacy.PrivacyConsentManager;
 import com.alvabex.tv.plugin.library.player.VideoPlayHelper;
 import com.alvabex.tv.plugin.library.player.common.PlayerConfig;

@@ -67,7 +67,7 @@ import com.alvabex.tv.plugin.library.common.model.LogPbBean;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.library.common.ui.FadingViewGroup;
 import com.alvabex.tv.plugin.library.common.ui.PlaceLayout;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.SwitchState;
 import com.alvabex.tv.plugin.library.common.utility.privacy.PrivacyConsentManager;
 import com.alvabex.tv.plugin.library.common.utility.videomodel.VideoModelFactory;

@@ -123,7 +123,7 @@ import com.alvabex.tv.plugin.library.player.resolution.ResolutionDowngradeContro
 import com.alvabex.tv.plugin.library.player.resolution.ResolutionStrategy;
 import com.alvabex.tv.plugin.pop.protocol.PopViewService;
 import com.alvabex.tv.plugin.service.ad.AdService;
-import com.alvabex.tv.plugin.service.ad.feed.FeedAdController;
+import com.alvabex.tv.plugin.service.ad.subad.SubAdController;
 import com.alvabex.tv.plugin.service.ad.layer.AdLayerController;
 import com.alvabex.tv.plugin.service.ad.layer.LayerCallback;
 import com.alvabex.tv.plugin.service.ad.lifecycle.LifecycleListener;
@@ -289,7 +289,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     protected boolean isAdPlaying = false;
     protected boolean needsPlaylistUpdate = false;
     protected boolean canPlayNextFlag = false;
-    protected FeedAdController preloadHelper;
+    protected SubAdController preloadHelper;
     protected boolean isHotTopicLoading = false;
     protected boolean isBillboardLoading = false;
 
@@ -651,7 +651,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                 AppStatusService appStatus = PluginServiceLocator.obtainService(AppStatusService.class);
                 // A missing AppStatusService is treated as not suspended; playback also stays
                 // paused while a benchmark runs.
-                if ((appStatus != null ? !appStatus.isSuspended() : true) && !PluginServiceLocator.obtainService(IMineService.class).getBenchMarkManager().isRunning()) {
+                if ((appStatus != null ? !appStatus.isSuspended() : true) && !PluginServiceLocator.obtainService(IMineService.class).getBenchMarkManager().isBenchMarkRunning()) {
                     // When the configured layer is showing, only the layer root is made visible
                     // and playback is not started.
                     if (getPageNum()) {
@@ -2972,7 +2972,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             }
             // Playback is paused while a benchmark runs or an overlay is showing over this
             // activity.
-            if (playerView != null && (PluginServiceLocator.obtainService(IMineService.class).getBenchMarkManager().isRunning()
+            if (playerView != null && (PluginServiceLocator.obtainService(IMineService.class).getBenchMarkManager().isBenchMarkRunning()
                     || PluginServiceLocator.obtainService(PlayerOverlayHost.class).isOverlayShowing(getActivity()))) {
                 playerView.pause();
             }

@@ -124,7 +124,7 @@ import com.alvabex.tv.plugin.service.ad.AdService;
 import com.alvabex.tv.plugin.service.antiaddiction.AntiAddictionService;
 import com.alvabex.tv.plugin.service.dialog.DialogService;
 import com.alvabex.tv.plugin.service.ecommerce.EcommerceService;
-import com.alvabex.tv.plugin.service.interaction.InteractionService;
+import com.alvabex.tv.plugin.service.interaction.InteractionHandler;
 import com.alvabex.tv.plugin.service.login.LoginService;
 import com.alvabex.tv.plugin.service.longvideo.LongVideoService;
 import com.alvabex.tv.plugin.service.playblock.PlayBlockService;
@@ -2298,12 +2298,12 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
     }
 
-    @com.ss.android.messagebus.x30_d
+    @com.ss.android.messagebus.Subscriber
     public void receiveSlide2NextVideoEvent(Slide2NextVideoEvent event) {
         slideDown(true, true);
     }
 
-    @com.ss.android.messagebus.x30_d
+    @com.ss.android.messagebus.Subscriber
     public void receiveSlide2PreVideoEvent(Slide2PreVideoEvent event) {
         slideUp();
     }
@@ -2312,7 +2312,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
      * Event types: 0 updates follow state (including the inner list), 1 updates collect and
      * watch-later state, 2 updates favorite state. isDeleteAll clears the flag on every bean.
      */
-    @com.ss.android.messagebus.x30_d
+    @com.ss.android.messagebus.Subscriber
     public void receiveActionStatusEvent(ActionStatusEvent event) {
         if (event == null) {
             return;
@@ -2444,7 +2444,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     }
 
     @Override
-    @com.ss.android.messagebus.x30_d
+    @com.ss.android.messagebus.Subscriber
     public void tryChangeCurrentVideoResolution(ResolutionChangeEvent event) {
         if (this.playerView != null && event != null) {
             this.playerView.setVideoPlayConfiger(new ResolutionConfiger(event.getResolution()));
@@ -2504,7 +2504,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             this.playerView.notifyEvent(new CommonLayerEvent(10056, Boolean.valueOf(false)));
             return true;
         }
-        return PluginServiceLocator.obtainService(InteractionService.class).handleInteractionActionByEvent(operateName, this.playerView);
+        return PluginServiceLocator.obtainService(InteractionHandler.class).handleInteractionActionByEvent(operateName, this.playerView);
     }
 
     /**
@@ -2798,7 +2798,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         return this.screenGuideEnabled;
     }
 
-    @com.ss.android.messagebus.x30_d
+    @com.ss.android.messagebus.Subscriber
     public void tryReloadDetailPage(DetailReloadEvent event) {
         if (!isVisible()) {
             return;
@@ -2838,7 +2838,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
     }
 
-    @com.ss.android.messagebus.x30_d
+    @com.ss.android.messagebus.Subscriber
     public void receivePurchaseSuccessEvent(PurchaseSuccessEvent event) {
         if (this.currentStream != null && AlbumAttributeUtils.isPayAttribute(this.currentStream.businessModel.lv_attribute)
                 && (this.currentStream.businessModel.isTrailWatch || this.currentStream.businessModel.isDisablePlayVideo
@@ -2883,7 +2883,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
     }
 
-    @com.ss.android.messagebus.x30_d
+    @com.ss.android.messagebus.Subscriber
     private void onReceiveIncentiveAdTaskDoneEvent(IncentiveAdTaskDoneEvent event) {
         this.incentiveAwardTime = event.getAwardTime();
         if (this.incentiveAdHelper != null) {

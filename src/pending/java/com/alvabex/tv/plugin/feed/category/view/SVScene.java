@@ -94,7 +94,7 @@ import com.alvabex.tv.plugin.library.common.ui.lottie.animation.AnimationControl
 import com.alvabex.tv.plugin.library.common.ui.lottie.impl.LoadingViewFactory;
 import com.alvabex.tv.plugin.library.common.ui.lottie.impl.text.LoadingTextView;
 import com.alvabex.tv.plugin.library.common.utility.ClickDebouncer;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.LoadStatusReporter;
 import com.alvabex.tv.plugin.library.common.utility.NetworkStateChecker;
 import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils;

@@ -19,7 +19,7 @@ internal class IconSpan(
 ) : ImageSpan(loadDrawable(iconRes, width, height)) {
 
     override fun getSize(
-        paint: Paint?,
+        paint: Paint,
         text: CharSequence?,
         start: Int,
         end: Int,
@@ -31,7 +31,7 @@ internal class IconSpan(
     }
 
     override fun draw(
-        canvas: Canvas?,
+        canvas: Canvas,
         text: CharSequence?,
         start: Int,
         end: Int,
@@ -39,7 +39,7 @@ internal class IconSpan(
         top: Int,
         y: Int,
         bottom: Int,
-        paint: Paint?
+        paint: Paint
     ) {
         if (canvas != null && paint != null) {
             val drawable = drawable

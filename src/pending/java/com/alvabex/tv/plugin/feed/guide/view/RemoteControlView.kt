@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import com.bytedance.common.utility.UIUtils
 import com.bytedance.common.utility.collection.WeakHandler
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.app.framework.config.AppFrameworkConfig
+import com.alvabex.tv.plugin.app.framework.utils.AppFrameworkConfig
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.common.settings.PluginSettings
@@ -221,7 +221,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
             handler.sendEmptyMessageDelayed(longPressMsg, 1000)
         } else {
             // Without animation, the ring is drawn full as a static hint.
-            progressView?.progress = 100f // Progress is displayed when animation is not displayed
+            progressView?.setProgress(100f) // Progress is displayed when animation is not displayed
         }
     }
 
@@ -278,12 +278,12 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
             // Android calls onAnimationEnd after onAnimationCancel. This flag stops a cancelled
             // run from rescheduling itself. It is reset so the next start loops normally.
             private var cancel = false
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 cancel = true
                 super.onAnimationCancel(animation)
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 if (!cancel) {
                     // The loop restarts 80 * 5 + 200 = 600 ms after each run ends, and repeats
                     // until cancelAllAnimation.
@@ -302,12 +302,12 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
         val animatorSet = GuideAnimator.sequenceWithDelay(GuideAnimator.fadeSequence(btnDown), GuideAnimator.fadeSequence(btnDown))
         animatorSet.addListener(object : AnimatorListenerAdapter() {
             private var cancel = false
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 cancel = true
                 super.onAnimationCancel(animation)
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 if (!cancel) {
                     handler.sendEmptyMessageDelayed(downMsg, (80 * 5 + 200).toLong())
                 } else {
@@ -323,12 +323,12 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
         val animatorSet = (GuideAnimator.fadeSequence(btnMenu, 200, 1080))
         animatorSet.addListener(object : AnimatorListenerAdapter() {
             private var cancel = false
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 cancel = true
                 super.onAnimationCancel(animation)
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 if (!cancel) {
                     handler.sendEmptyMessageDelayed(menuMsg, 600)
                 } else {
@@ -343,12 +343,12 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
         val animatorSet = (GuideAnimator.fadeSequence(btnReturn, 200, 1080))
         animatorSet.addListener(object : AnimatorListenerAdapter() {
             private var cancel = false
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 cancel = true
                 super.onAnimationCancel(animation)
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 if (!cancel) {
                     handler.sendEmptyMessageDelayed(returnMsg, 600)
                 } else {
@@ -363,12 +363,12 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
         val animatorSet = GuideAnimator.pulseSequence(btnOk)
         animatorSet.addListener(object : AnimatorListenerAdapter() {
             private var cancel = false
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 cancel = true
                 super.onAnimationCancel(animation)
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 if (!cancel) {
                     // The pulse repeats with a 1280 ms gap. The long-press loop below waits 1680
                     // ms.
@@ -385,12 +385,12 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
         val animatorSet = GuideAnimator.pressFeedback(btnOk, progressView, 1360)
         animatorSet.addListener(object : AnimatorListenerAdapter() {
             private var cancel = false
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 cancel = true
                 super.onAnimationCancel(animation)
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 if (!cancel) {
                     handler.sendEmptyMessageDelayed(longPressMsg, 1680)
                 } else {
@@ -406,8 +406,8 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
     private fun createProgressAnimator(pv: CircleProgressView): Animator {
         val animator = GuideAnimator.progressFill(pv, 600)
         animator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationCancel(animation: Animator?) {
-                progressView?.progress = 0f
+            override fun onAnimationCancel(animation: Animator) {
+                progressView?.setProgress(0f)
             }
         })
         return animator
@@ -426,7 +426,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
             longPressMsg -> {
                 // Restarting from zero keeps each long-press demo cycle from beginning with the
                 // previous fill.
-                progressView?.progress = 0f
+                progressView?.setProgress(0f)
                 longPressAnimator.start()
             }
         }
@@ -496,7 +496,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
                         btnOk.scaleX = 1f
                         btnOk.scaleY = 1f
                         progressView?.alpha = 1f
-                        progressView?.progress = 0f
+                        progressView?.setProgress(0f)
                         setButtonsVisibility(ok = View.VISIBLE, up = View.GONE, down = View.GONE, menu = View.GONE, `return` = View.GONE, progress = View.VISIBLE)
                     }
                     if (animationEnabled && progressView != null && event.repeatCount == 0) {

@@ -26,7 +26,7 @@ import com.alvabex.tv.plugin.feed.category.view.refactor.ImmersiveSvSceneRefacto
 import com.alvabex.tv.plugin.feed.home.view.SessionState;
 import com.alvabex.tv.plugin.feed.widget.MainViewPager;
 import com.alvabex.tv.plugin.library.common.model.CategoryBean;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.service.longvideo.LongVideoService;
 import com.alvabex.tv.plugin.service.player2.SmallVideoDetailProvider;
 

@@ -122,7 +122,7 @@ class TabTextView @JvmOverloads constructor(
     /**
      * Shadow is drawn before the view so it sits underneath the background and text.
      */
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         canvas?.let { drawShadow(it) }
         super.draw(canvas)
     }

@@ -14,7 +14,7 @@ import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils
 import com.alvabex.hostcommon.proxy.utils.ToastUtils
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.app.framework.constant.RefreshType
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator

@@ -26,7 +26,7 @@ import com.alvabex.tv.plugin.feed.home.model.CategoryRepository
 import com.alvabex.tv.plugin.feed.home.model.CategoryResp
 import com.alvabex.tv.plugin.library.common.model.CategoryBean
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 import com.alvabex.tv.plugin.library.common.utility.PersonalRecommendManager
 import com.alvabex.tv.plugin.service.ad.AdService
 import com.alvabex.tv.plugin.service.auth.AuthService

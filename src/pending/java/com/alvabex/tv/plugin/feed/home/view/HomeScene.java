@@ -61,7 +61,7 @@ import com.alvabex.tv.plugin.app.framework.abtest.screenguide.ScreenGuide;
 import com.alvabex.tv.plugin.app.framework.app.AppStartReport;
 import com.alvabex.tv.plugin.app.framework.app.LaunchMessageQueueScheduler;
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants;
-import com.alvabex.tv.plugin.app.framework.leak.LaunchTaskRunner;
+import com.alvabex.tv.plugin.app.framework.leak.DeferredTaskQueue;
 import com.alvabex.tv.plugin.app.framework.leak.LaunchTraceUtils;
 import com.alvabex.tv.plugin.app.framework.openapi.OpenApiManager;
 import com.alvabex.tv.plugin.app.framework.openapi.OpenApiRequest;
@@ -70,7 +70,7 @@ import com.alvabex.tv.plugin.app.framework.serversetting.ServerSettingBean;
 import com.alvabex.tv.plugin.app.framework.serversetting.ServerSettingManager;
 import com.alvabex.tv.plugin.app.framework.settings.PreloadSettings;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
-import com.alvabex.tv.plugin.application.util.StorageStateHelper;
+import com.alvabex.tv.plugin.application.util.StorageUtils;
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication;
 import com.alvabex.tv.plugin.common.business.ad.AdVisibility;
 import com.alvabex.tv.plugin.common.business.ad.topview.TopviewAdPresenter;
@@ -114,7 +114,7 @@ import com.alvabex.tv.plugin.library.common.ui.lottie.animation.AnimationControl
 import com.alvabex.tv.plugin.library.common.ui.lottie.impl.LoadingViewFactory;
 import com.alvabex.tv.plugin.library.common.ui.lottie.impl.text.LoadingTextView;
 import com.alvabex.tv.plugin.library.common.ui.lottie.impl.text.LottieViewWrapperX;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.EnvInitializer;
 import com.alvabex.tv.plugin.library.common.utility.NetworkErrorHelper;
 import com.alvabex.tv.plugin.library.common.utility.NetworkStateChecker;
@@ -517,7 +517,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
      */
     @Override
     public ViewGroup createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LaunchTraceUtils.begin("START_UP", "Main.createView");
+        LaunchTraceUtils.startSpan("START_UP", "Main.createView");
 
         final Activity activity = getActivity();
         if (PreloadSettings.getInstance().preloadHomeInfo.enable()) {
@@ -664,7 +664,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
             }
         });
 
-        LaunchTraceUtils.end("START_UP", "Main.createView");
+        LaunchTraceUtils.endSpan("START_UP", "Main.createView");
         registerBackgroundListener();
         // A user already logged in may be sent straight into the login interceptor flow.
         if (BDAccountDelegate.instance(getSceneContext()).isLogin()
@@ -682,7 +682,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        LaunchTraceUtils.begin("START_UP", "Main.viewCreated");
+        LaunchTraceUtils.startSpan("START_UP", "Main.viewCreated");
         super.onViewCreated(view, savedInstanceState);
 
         initViews();
@@ -712,7 +712,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
 
         if (SwitchState.INSTANCE.isEnabled() && PersonalRecommendManager.INSTANCE.isPersonalRecommend()
                 && PluginSettings.inst().mEnableRequestTopLayoutSearchWord.enable()) {   // 热点endpoint 的query词获取
-            LaunchTaskRunner.submit(new LaunchTaskRunner.LaunchTask(false) {
+            DeferredTaskQueue.enqueue(new DeferredTaskQueue.DeferredTask(false) {
                 @Override
                 public void run() {
                     SearchSugRepository searchSugRepository = new SearchSugRepository();
@@ -741,9 +741,9 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
         }
         reportStorageSize();
         initDeviceScore();
-        LaunchTraceUtils.end("START_UP", "Main.viewCreated");
+        LaunchTraceUtils.endSpan("START_UP", "Main.viewCreated");
 
-        LaunchTraceUtils.end("START_UP", "Home.total");
+        LaunchTraceUtils.endSpan("START_UP", "Home.total");
     }
 
     /**
@@ -804,7 +804,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
 
                         // When external storage is mounted and readable, its sizes are added to
                         // the system partition totals.
-                        if (Environment.MEDIA_MOUNTED.equals(StorageStateHelper.getState())) {
+                        if (Environment.MEDIA_MOUNTED.equals(StorageUtils.getExternalStorageState())) {
                             File sdcardDir = Environment.getExternalStorageDirectory();
                             if (sdcardDir != null && sdcardDir.exists() && sdcardDir.canRead()) {
                                 statFs = new StatFs(sdcardDir.getPath());

@@ -22,7 +22,7 @@ import com.alvabex.hostcommon.proxy.utils.ActivityTransUtils
 import com.alvabex.hostcommon.proxy.utils.InputMethodManagerUtil
 import com.alvabex.tv.plugin.app.framework.app.LaunchMessageQueueScheduler
 import com.alvabex.tv.plugin.app.framework.leak.LaunchTraceUtils
-import com.alvabex.tv.plugin.app.framework.leak.SceneDelegateRegistry
+import com.alvabex.tv.plugin.app.framework.leak.ReferenceLeakMonitor
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.daydream.DayDreamManager
@@ -114,7 +114,7 @@ class HomeSceneHost(private val activity: AbsActivity): WeakHandler.IHandler {
         // The scene delegate is registered right after setup. A null result is passed to register
         // unchanged.
         sceneDelegate = NavigationSceneUtility.setupWithActivity(activity, null, HomeScene::class.java, false)
-        SceneDelegateRegistry.register(sceneDelegate)
+        ReferenceLeakMonitor.registerSceneWatcher(sceneDelegate)
     }
 
     fun dispatchKeyEvent(event: KeyEvent): Boolean {

@@ -7,7 +7,7 @@ import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat;
 import com.alvabex.hostcommon.proxy.utils.ToastUtils;
 import com.alvabex.lightrx.Subscriber;
 import com.alvabex.tv.plugin.R;
-import com.alvabex.tv.plugin.bean.StreamBean;
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.feed.layer.FeedLayerHost;
 import com.alvabex.tv.plugin.mvp.BasePresenter;
 import com.alvabex.tv.plugin.repository.ReportRepository;

@@ -12,7 +12,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.feed.home.view.HomeCategoryManager
 import com.alvabex.tv.plugin.feed.repository.ExitRecBean
 import com.alvabex.tv.plugin.feed.repository.ExitRecPreloader
-import com.alvabex.tv.plugin.library.common.widget.UiCardView
+import com.alvabex.tv.plugin.library.common.widget.ChannelCardView as UiCardView
 import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
 
 /**

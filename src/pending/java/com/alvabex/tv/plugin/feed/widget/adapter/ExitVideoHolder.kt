@@ -5,7 +5,7 @@ import com.alvabex.tv.plugin.feed.repository.CellListItem
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils
 import com.alvabex.tv.plugin.library.common.widget.LeftBottomLabel
-import com.alvabex.tv.plugin.library.common.widget.UiCardView
+import com.alvabex.tv.plugin.library.common.widget.ChannelCardView as UiCardView
 
 /**
  * Holder for video card types 2, 3 and 4, built on a UiCardView whose layout depends on the view

@@ -47,6 +47,8 @@ class LiveBean : LiveRoomInfo, Serializable {
 
     var qcAdInfoBean: AdExtraInfo? = null
 
+    var tvExtra: TvExtra? = null
+
     @Transient
     var isFinished = false
 

@@ -1,3 +1,5 @@
+@file:JvmName("BorderGradients")
+
 package com.alvabex.tv.plugin.library.common.ui
 
 import android.graphics.LinearGradient

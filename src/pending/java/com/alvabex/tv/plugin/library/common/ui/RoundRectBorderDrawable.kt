@@ -53,7 +53,7 @@ class RoundRectBorderDrawable @JvmOverloads constructor(private val cornerRadius
 
     override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
-    override fun onBoundsChange(bounds: Rect?) {
+    override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
         bounds?.let {
             drawBounds = it

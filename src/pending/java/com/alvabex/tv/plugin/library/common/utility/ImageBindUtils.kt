@@ -21,6 +21,7 @@ import com.alvabex.tv.plugin.library.common.model.ImageListBean
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.ui.VUIUtils
 import kotlin.math.abs
+import com.alvabex.utility.CollectionUtils2
 
 object ImageBindUtils {
     fun View.calcWidthFromViewTree(): Int {

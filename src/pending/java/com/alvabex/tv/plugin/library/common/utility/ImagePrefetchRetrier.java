@@ -12,6 +12,7 @@ import com.alvabex.utility.GlobalHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import com.alvabex.utility.CollectionUtils2;
 
 /** 根据URL前置资源，失败重试 */
 public class ImagePrefetchRetrier implements WeakHandler.IHandler {

@@ -106,7 +106,7 @@ object LaunchSourceHelper {
                 hostField.isAccessible = true
                 host = hostField.get(uri) as String?
                 if ("NOT CACHED" == host) {
-                    host = UriHostHook.resolveHost(uri)
+                    host = UriHostHook.getHost(uri)
                     hostField.set(uri, host)
                 }
             } catch (e: java.lang.Exception) {

@@ -18,6 +18,7 @@ import org.json.JSONObject
  * unaffected by wall-clock changes.
  */
 object PerformanceTimer {
+    @JvmField val instance = this
     private var immersiveSwitchStartTime = 0L
     private var sceneSwitchStartTime = 0L
 
@@ -497,7 +498,7 @@ object PerformanceTimer {
     private fun addStartupLevel(eventParams: JSONObject?) {
         if (eventParams != null) {
             val endTime = SystemClock.elapsedRealtime()
-            val responseTime = endTime - LaunchTraceUtils.getStartTime()
+            val responseTime = endTime - LaunchTraceUtils.getAppStartTime()
             // Buckets time since cold start: 0-1 s → 0, 1-5 s → 1, 5-10 s → 2, anything else,
             // including negative, → 3. Boundary values fall into the lower bucket because the
             // checks run in order.
@@ -511,7 +512,7 @@ object PerformanceTimer {
                 startupLevel = 2
             }
 
-            JsonUtils2.putStrings(
+            JsonUtils2.putPairs(
                 eventParams,
                 "hard_ware",
                 Build.HARDWARE,

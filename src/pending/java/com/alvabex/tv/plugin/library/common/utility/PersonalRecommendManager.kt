@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat
 import java.util.HashMap
 
 object PersonalRecommendManager {
+    @JvmField val instance = this
     /**
      * 是否进行个性化推荐
      */
@@ -232,7 +233,7 @@ object PersonalRecommendManager {
                 val finalUrl = urlBuilder.build()
                 val response =
                     NetworkUtilsCompat.executePost(1024000, finalUrl, params)
-                monitor.reportResponse()
+                monitor.markRequestEnd()
                 if (response == null) {
                     objectSubscriber.onError(NetworkResponseException())
                 } else {
@@ -243,7 +244,7 @@ object PersonalRecommendManager {
                     if (code == 0) {
                         objectSubscriber.onNext(jsonObj)
                         objectSubscriber.onCompleted()
-                        monitor.reportSuccess()
+                        monitor.report()
                     } else {
                         val message = jsonObj.optString("message")
                         objectSubscriber.onError(Throwable(message))

@@ -21,6 +21,7 @@ import org.json.JSONObject
  * the window calls onQuit.
  */
 object QuitConfirmHelper {
+    @JvmField val instance = this
     private const val DOUBLE_CLICK_QUIT_INTERVAL_TIME = 3000L
     private var quitToastShowing = false
     private val mainHandler = Handler(Looper.getMainLooper())

@@ -26,6 +26,7 @@ import com.alvabex.utility.ContextUtils
  * 仅在 Android 6.0 及以上、机型不在黑名单、尚无权限且未展示过时申请。
  */
 object StoragePermissionHelper {
+    @JvmField val instance = this
     /**
      * The request order is READ then WRITE, and requestStoragePermission passes these two entries
      * by index.

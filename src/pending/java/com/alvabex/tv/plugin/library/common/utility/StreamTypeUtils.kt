@@ -2,10 +2,12 @@ package com.alvabex.tv.plugin.library.common.utility
 
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 
+object StreamTypeUtils {
+
 /**
  * 判断是否为付费内容
  */
-fun isPaidContent(bean: StreamBean?): Boolean {
+@JvmStatic fun isPaidContent(bean: StreamBean?): Boolean {
     if (isLongVideo(bean)) {
         if (bean?.businessModel?.isPaidVideo == true) {
             return true
@@ -26,7 +28,7 @@ fun isPaidContent(bean: StreamBean?): Boolean {
 /**
  * Checked in the order small, normal, long; an unknown videoType gives an empty string.
  */
-fun getVideoTypeName(bean: StreamBean?): String {
+@JvmStatic fun getVideoTypeName(bean: StreamBean?): String {
     return when {
         isSmallVideo(bean) -> "small_video"
         isVideo(bean) -> "video"
@@ -35,36 +37,36 @@ fun getVideoTypeName(bean: StreamBean?): String {
     }
 }
 
-fun isSmallVideo(bean: StreamBean?): Boolean {
+@JvmStatic fun isSmallVideo(bean: StreamBean?): Boolean {
     return bean?.businessModel?.videoType == 3
 }
 
-fun isLongVideo(bean: StreamBean?): Boolean {
+@JvmStatic fun isLongVideo(bean: StreamBean?): Boolean {
     return bean?.businessModel?.videoType == 2
 }
 
-fun isVideo(bean: StreamBean?): Boolean {
+@JvmStatic fun isVideo(bean: StreamBean?): Boolean {
     return bean?.businessModel?.videoType == 1
 }
 
 /**
  * 是否为剧集中的子视频
  */
-fun isSeriesEpisode(bean: StreamBean?): Boolean {
+@JvmStatic fun isSeriesEpisode(bean: StreamBean?): Boolean {
     return bean?.businessModel?.episodeType == 6
 }
 
 /**
  * 是否是同一个视频
  */
-fun isSameStream(bean1: StreamBean?, bean2: StreamBean?): Boolean {
+@JvmStatic fun isSameStream(bean1: StreamBean?, bean2: StreamBean?): Boolean {
     return isSameStreamBy(bean1, bean2, false)
 }
 
 /**
  *  是否是同一个视频，useEpisodeId=true时长视频按episode_id比较
  */
-fun isSameStreamBy(bean1: StreamBean?, bean2: StreamBean?, useEpisodeId: Boolean): Boolean {
+@JvmStatic fun isSameStreamBy(bean1: StreamBean?, bean2: StreamBean?, useEpisodeId: Boolean): Boolean {
     if (bean1 == null && bean2 == null) {
         return true
     }
@@ -97,7 +99,7 @@ fun isSameStreamBy(bean1: StreamBean?, bean2: StreamBean?, useEpisodeId: Boolean
 /**
  * 获取剧集的专辑id
  */
-fun getSeriesId(bean: StreamBean?): Long {
+@JvmStatic fun getSeriesId(bean: StreamBean?): Long {
     return when {
         isSeriesEpisode(bean) -> {
             bean?.businessModel?.parent_episode_id!! //如果是子视频，返回父视频的id
@@ -112,7 +114,7 @@ fun getSeriesId(bean: StreamBean?): Long {
 /**
  * 检查当前bean是否为一般的TV频道
  */
-fun isNormalTvCategory(bean: StreamBean?): Boolean {
+@JvmStatic fun isNormalTvCategory(bean: StreamBean?): Boolean {
     val categoryName: String = bean?.businessModel?.category_name ?: ""
     return categoryName.startsWith("xg_tv_") &&
         !categoryName.startsWith("xg_tv_custom") &&
@@ -120,7 +122,7 @@ fun isNormalTvCategory(bean: StreamBean?): Boolean {
         categoryName != "xg_tv_familiar"
 }
 
-fun isTvCategoryBean(bean: StreamBean?): Boolean {
+@JvmStatic fun isTvCategoryBean(bean: StreamBean?): Boolean {
     val categoryName: String = bean?.businessModel?.category_name ?: ""
     return isTvCategory(categoryName)
 }
@@ -128,7 +130,7 @@ fun isTvCategoryBean(bean: StreamBean?): Boolean {
 /**
  * Same as isNormalTvCategory, except that names starting with "xg_tv_immersive" are also excluded.
  */
-fun isTvCategory(categoryName: String): Boolean {
+@JvmStatic fun isTvCategory(categoryName: String): Boolean {
     return categoryName.startsWith("xg_tv_") &&
         !categoryName.startsWith("xg_tv_custom") &&
         !categoryName.startsWith("xg_tv_hot") &&
@@ -136,11 +138,11 @@ fun isTvCategory(categoryName: String): Boolean {
         !categoryName.startsWith("xg_tv_immersive")
 }
 
-fun isSpecialBlock(bean: StreamBean?): Boolean {
+@JvmStatic fun isSpecialBlock(bean: StreamBean?): Boolean {
     return bean?.businessModel?.block_style == 107
 }
 
-fun isVideoOrSmallVideo(bean: StreamBean?): Boolean {
+@JvmStatic fun isVideoOrSmallVideo(bean: StreamBean?): Boolean {
     return bean?.businessModel?.videoType == 1 ||
         bean?.businessModel?.videoType == 3
 }
@@ -148,10 +150,11 @@ fun isVideoOrSmallVideo(bean: StreamBean?): Boolean {
 /**
  * 是否是广告数据
  */
-fun isAdStream(bean: StreamBean?): Boolean {
+@JvmStatic fun isAdStream(bean: StreamBean?): Boolean {
     return bean?.isTopview == true
         || bean?.isFeedAd == true
         || bean?.isEcommerceAd == true
         || bean?.isNormalFeedAd == true
         || bean?.productInfo != null
+}
 }

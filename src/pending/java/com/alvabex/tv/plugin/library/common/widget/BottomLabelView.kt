@@ -33,8 +33,8 @@ class BottomLabelView @JvmOverloads constructor(
     init {
         val inflater = LayoutInflater.from(context)
         rootView = inflater.inflate(R.layout.view_bottom_label, this, true)
-        bgImage = rootView.findViewById(R.id.label_bg)
-        labelView = rootView.findViewById(R.id.label_desc)
+        bgImage = rootView.findViewById(R.id.label_bg)!!
+        labelView = rootView.findViewById(R.id.label_desc)!!
         val typeArray = getContext().obtainStyledAttributes(
             attrs,
             R.styleable.BottomLabelView, defStyle,

@@ -84,11 +84,11 @@ class BreathAvatarView @JvmOverloads constructor(
         borderWidth =
             typeArray.getDimension(2, 0f)
         typeArray.recycle()
-        circleView = rootView.findViewById(R.id.breath_circle_line)
+        circleView = rootView.findViewById(R.id.breath_circle_line)!!
         circleView.setBorderWidth(borderWidth)
-        avatarImage = rootView.findViewById(R.id.aiv_breath_avatar)
-        borderView = rootView.findViewById(R.id.border)
-        descView = rootView.findViewById(R.id.desc)
+        avatarImage = rootView.findViewById(R.id.aiv_breath_avatar)!!
+        borderView = rootView.findViewById(R.id.border)!!
+        descView = rootView.findViewById(R.id.desc)!!
         if (defaultBorderId != 0) {
             borderView.setBackgroundResource(defaultBorderId)
         }

@@ -54,17 +54,17 @@ class ChannelCardView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.ui_card, this)
-        mCoverLayout = findViewById(R.id.card_cover_Layout)
-        mAivCover = findViewById(R.id.card_image)
-        mTvLeftBottom = findViewById(R.id.card_left_bottom_hint)
-        mTvTitle = findViewById(R.id.card_title)
-        mTvSubtitle = findViewById(R.id.card_sub_title)
-        mCornerText = findViewById(R.id.card_right_top_label)
-        mFocusLightView = findViewById(R.id.focus_light_view)
-        mPlayingView = findViewById(R.id.card_playing_view)
-        mProgressLine = findViewById(R.id.card_progress_line)
-        mDeleteBg = findViewById(R.id.card_delete_bg)
-        mDeleteHint = findViewById(R.id.card_delete_hint)
+        mCoverLayout = findViewById(R.id.card_cover_Layout)!!
+        mAivCover = findViewById(R.id.card_image)!!
+        mTvLeftBottom = findViewById(R.id.card_left_bottom_hint)!!
+        mTvTitle = findViewById(R.id.card_title)!!
+        mTvSubtitle = findViewById(R.id.card_sub_title)!!
+        mCornerText = findViewById(R.id.card_right_top_label)!!
+        mFocusLightView = findViewById(R.id.focus_light_view)!!
+        mPlayingView = findViewById(R.id.card_playing_view)!!
+        mProgressLine = findViewById(R.id.card_progress_line)!!
+        mDeleteBg = findViewById(R.id.card_delete_bg)!!
+        mDeleteHint = findViewById(R.id.card_delete_hint)!!
         if (mCoverLayout is ShadowRelativeLayout) {
             (mCoverLayout as ShadowRelativeLayout).setForceInvalidateWhenNeedUnion(true)
         }

@@ -1,3 +1,5 @@
+@file:JvmName("ChannelStyleUtils")
+
 package com.alvabex.tv.plugin.library.common.widget
 
 import android.content.res.ColorStateList

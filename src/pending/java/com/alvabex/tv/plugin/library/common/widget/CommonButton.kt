@@ -27,7 +27,7 @@ import com.alvabex.inflate.ViewPreLoadFacade
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PluginSettings
-import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds
+import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
 import com.alvabex.tv.plugin.library.common.ui.tvview.TvStateListDrawable
 import com.alvabex.tv.plugin.ui.CornerStyle
 import com.alvabex.tv.plugin.ui.DrawableUtils
@@ -182,7 +182,7 @@ open class CommonButton : ButtonFrameLayout, ActionButton {
             else
                 makeCustomButtonSelector(radius, cornerStyle)
 
-            ViewBackgrounds.setTvBackground(this, selector)
+            this.setTvBackground(selector)
         }
         if (!TextUtils.isEmpty(desc)) descView.text = desc
         // Without a positive content width the content falls back to WRAP_CONTENT. A missing
@@ -223,9 +223,9 @@ open class CommonButton : ButtonFrameLayout, ActionButton {
             // construction and a second inflate would add a second copy of the layout to this
             // view.
             rootView = ViewPreLoadFacade.getView(R.layout.view_common_btn, this, context, true)
-            image = rootView.findViewById(R.id.iv_icon)
-            descView = rootView.findViewById(R.id.tv_text)
-            contentLayout = rootView.findViewById(R.id.ll_content)
+            image = rootView.findViewById(R.id.iv_icon)!!
+            descView = rootView.findViewById(R.id.tv_text)!!
+            contentLayout = rootView.findViewById(R.id.ll_content)!!
             viewInflated = true
         }
         // This runs on every call, not only on first inflation, so shadows stay off each time
@@ -314,7 +314,7 @@ open class CommonButton : ButtonFrameLayout, ActionButton {
         // The gradient or focus-bitmap drawable shows only while focused, and a faint fill is used
         // otherwise.
         val selector = TvStateListDrawable().focusNormal(focusedBg, normalBg).isVip(isVip)
-        ViewBackgrounds.setTvBackground(this, selector)
+        this.setTvBackground(selector)
     }
 
     /**
@@ -359,8 +359,7 @@ open class CommonButton : ButtonFrameLayout, ActionButton {
 
     fun setBackgroundColors(startColor: Int = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_6),
                             endColor: Int = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_6)) {
-        ViewBackgrounds.setTvBackground(this,
-                makeCustomButtonSelector(commonButtonRadius, cornerStyle, startColor, endColor))
+        this.setTvBackground(makeCustomButtonSelector(commonButtonRadius, cornerStyle, startColor, endColor))
     }
 
     fun setNormalBackground(startColor: Int) {

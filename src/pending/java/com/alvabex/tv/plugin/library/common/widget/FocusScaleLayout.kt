@@ -136,7 +136,7 @@ class FocusScaleLayout: ConstraintLayout, WeakHandler.IHandler {
         if (showFocusLightAni) {
             mHandler.removeMessages(10001)
             focusLightView?.setVisibility(View.INVISIBLE)
-            focusLightView?.stopLightAnimation()
+            focusLightView?.endAnimation()
         }
     }
 
@@ -157,7 +157,7 @@ class FocusScaleLayout: ConstraintLayout, WeakHandler.IHandler {
         when (msg?.what) {
             10001 -> {
                 focusLightView?.setVisibility(View.VISIBLE)
-                focusLightView?.startLightAnimation()
+                focusLightView?.startAnimation()
             }
         }
     }

@@ -13,7 +13,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.ImageListBean
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.library.common.ui.ImageUtils
+import com.alvabex.tv.plugin.library.common.ui.roundCorners
 import com.alvabex.tv.plugin.library.common.utility.FrescoImageUtils
 import com.alvabex.tv.plugin.library.common.utility.ImageBindUtils
 import com.alvabex.tv.plugin.ui.DrawableUtils
@@ -42,7 +42,7 @@ object ImageBackgroundHelper {
                 val filePath = diskCache?.absolutePath ?: ""
                 val bitmap = DrawableUtils.makeTabIconBitmap(filePath)
                 val drawable = bitmap?.let {
-                    BitmapDrawable(ImageUtils.roundCorners(it, radius = radius, topLeft = true, topRight = true, bottomLeft = true, bottomRight = true))
+                    BitmapDrawable(roundCorners(it, cornerRadius = radius, roundTopLeft = true, roundTopRight = true, roundBottomLeft = true, roundBottomRight = true))
                 }
                val finalDrawable  = drawable?.let {
                     LayerDrawable(arrayOf(it, maskBackground))
@@ -60,7 +60,7 @@ object ImageBackgroundHelper {
                     val height = success?.height ?: 0
                     // A null or zero-sized bitmap leaves the current background unchanged.
                     if (success != null && width != 0 && height != 0) {
-                        val drawable = BitmapDrawable(ImageUtils.roundCorners(bitmap = success, radius = radius, topLeft = true, topRight = true, bottomLeft = true, bottomRight = true))
+                        val drawable = BitmapDrawable(roundCorners(bitmap = success, cornerRadius = radius, roundTopLeft = true, roundTopRight = true, roundBottomLeft = true, roundBottomRight = true))
                         view.background = LayerDrawable(arrayOf(drawable, maskBackground))
                     }
                 }

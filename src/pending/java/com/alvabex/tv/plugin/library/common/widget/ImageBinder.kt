@@ -22,6 +22,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 object ImageBinder {
+    @JvmField val instance = this
 
     private const val TAG = "CustomAsyncImageView"
 
@@ -113,7 +114,7 @@ object ImageBinder {
             width,
             height,
             null,
-            { imageBean -> ImageBindUtils.getSuitUrls(imageBean) },
+            { imageBean -> with(ImageBindUtils) { imageBean.findSuitWithSize() } },
             listener
         )
     }
@@ -136,7 +137,7 @@ object ImageBinder {
             width,
             height,
             { coverBean -> coverBean.image_style == style },
-            { coverBean -> ImageBindUtils.findSuitImageUrlList(coverBean, size) },
+            { coverBean -> with(ImageBindUtils) { coverBean.findSuitImageUrlList(size) } },
             null
         )
     }
@@ -147,7 +148,7 @@ object ImageBinder {
         width: Int = 0,
         height: Int = 0,
         predicate: ((T) -> Boolean)? = null,
-        mapper: (T) -> List<String>,
+        mapper: (T) -> List<String>?,
         listener: BaseControllerListener<ImageInfo>? = null
     ) {
         Logger.d(
@@ -155,7 +156,7 @@ object ImageBinder {
             "AsyncImageView.doBindCoverList w=$width h=$height"
         )
 
-        val imageRequests = ImageBindUtils.createImageRequests(aspectRatioList, width, height, predicate, mapper)
+        val imageRequests = with(ImageBindUtils) { aspectRatioList.createImageRequests(width, height, predicate, mapper) }
         // When the helper returns null or an empty array, the failure is reported and the
         // controller cleared, so the view shows no stale image.
         if (imageRequests.isNullOrEmpty()) {

@@ -305,7 +305,7 @@ class LineDanceView : View {
         }
 
         animatorListener = object : AnimatorListenerAdapter() {
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
                 super.onAnimationRepeat(animation)
                 // repeatCount cycles 0..3 and is used as the segment's start keyframe. Index + 1
                 // therefore reaches at most 4, the last of the 5 points.

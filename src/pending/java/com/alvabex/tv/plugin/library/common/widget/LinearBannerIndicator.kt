@@ -43,7 +43,7 @@ class LinearBannerIndicator @JvmOverloads constructor(context: Context, attrs: A
 
         unselectedDrawable = resources.getDrawable(R.drawable.deepin_linear_banner_dot_unselect)
 
-        background = DrawableUtils.makeShape(Color.TRANSPARENT, "#4D000000", VUIUtils.dp2px(17.5f).toFloat())
+        background = DrawableUtils.makeShape(Color.TRANSPARENT, "#4D000000", VUIUtils.dp2px(17.5f))
         setItemCount(itemCount)
     }
 

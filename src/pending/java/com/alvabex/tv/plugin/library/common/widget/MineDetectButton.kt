@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.library.common.ui.applyColorFilter
-import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds
+import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
 import com.alvabex.tv.plugin.ui.makeCommonButtonSelector
 
 /**
@@ -31,13 +31,13 @@ class MineDetectButton @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun initViews(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         mRoot = LayoutInflater.from(context).inflate(R.layout.view_btn_detect, this)
-        mDesc = mRoot.findViewById(R.id.tv_desc)
-        mResultView = mRoot.findViewById(R.id.tv_result)
-        mIcon = mRoot.findViewById(R.id.tv_arrow_right)
+        mDesc = mRoot.findViewById(R.id.tv_desc)!!
+        mResultView = mRoot.findViewById(R.id.tv_result)!!
+        mIcon = mRoot.findViewById(R.id.tv_arrow_right)!!
         // Reads the MineSettingButton styleable; index 0 is the description text.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MineSettingButton)
         setIgnoreAni(true)
-        ViewBackgrounds.setTvBackground(this, makeCommonButtonSelector())
+        this.setTvBackground(makeCommonButtonSelector())
         val desc = typedArray.getString(0)
         // An empty or absent attribute keeps the layout's own text.
         if (!TextUtils.isEmpty(desc)) {

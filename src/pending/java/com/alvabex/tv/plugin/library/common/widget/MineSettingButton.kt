@@ -13,7 +13,7 @@ import com.bytedance.common.utility.UIUtils
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.app.framework.constant.LabelConstants.LabelInfo
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
-import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds
+import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
 import com.alvabex.tv.plugin.ui.makeCommonButtonSelector
 import com.alvabex.tv.plugin.widget.RightTopLabel
 
@@ -36,10 +36,10 @@ class MineSettingButton @JvmOverloads constructor(context: Context, attrs: Attri
 
     private fun initViews(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         mRoot = LayoutInflater.from(context).inflate(R.layout.view_btn_setting, this)
-        mDesc = mRoot.findViewById(R.id.tv_desc)
-        mCorner = mRoot.findViewById(R.id.corner_desc)
-        mIconChecked = mRoot.findViewById(R.id.icon_checked)
-        ViewBackgrounds.setTvBackground(this, makeCommonButtonSelector())
+        mDesc = mRoot.findViewById(R.id.tv_desc)!!
+        mCorner = mRoot.findViewById(R.id.corner_desc)!!
+        mIconChecked = mRoot.findViewById(R.id.icon_checked)!!
+        this.setTvBackground(makeCommonButtonSelector())
         setIgnoreAni(true)
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MineSettingButton)
         val desc = typedArray.getString(0)

@@ -21,8 +21,8 @@ class PlayingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     LinearLayout(context, attrs, defStyleAttr) {
 
     private val rootView = LayoutInflater.from(context).inflate(R.layout.layout_playing_view, this)
-    val playingFlag: LineDanceView = rootView.findViewById(R.id.playing_flag)
-    private val playingText: TextView = rootView.findViewById(R.id.playing_text)
+    val playingFlag: LineDanceView = rootView.findViewById(R.id.playing_flag)!!
+    private val playingText: TextView = rootView.findViewById(R.id.playing_text)!!
 
     var mFillColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.black_70)
     var mBorderColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_transparent)

@@ -63,8 +63,8 @@ class PopVideoBoardButton @JvmOverloads constructor(
         val desc = ta.getString(0)
         ta.recycle()
         mRoot = LayoutInflater.from(context).inflate(R.layout.layout_pop_video_board_button, this)
-        mDesc = mRoot.findViewById(R.id.tv_desc)
-        mRadio = mRoot.findViewById(R.id.tv_radio)
+        mDesc = mRoot.findViewById(R.id.tv_desc)!!
+        mRadio = mRoot.findViewById(R.id.tv_radio)!!
         // During init this usually creates new params. Existing params must be
         // RelativeLayout.LayoutParams for the cast to hold.
         val layoutParams = if (layoutParams == null) {

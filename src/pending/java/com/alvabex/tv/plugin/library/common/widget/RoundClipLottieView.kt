@@ -13,7 +13,7 @@ class RoundClipLottieView constructor(
 
     private val clipPath = Path()
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // An empty path means setRoundedBounds has not been called yet, so drawing stays
         // unclipped.
         if (!clipPath.isEmpty) {

@@ -31,10 +31,10 @@ class SquareLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     init {
         View.inflate(context, R.layout.view_square_layout, this)
-        tv = findViewById(R.id.tv)
-        image = findViewById(R.id.image)
+        tv = findViewById(R.id.tv)!!
+        image = findViewById(R.id.image)!!
         background = makeNormalButtonSelector()
-        lottieView = findViewById(R.id.lottie_img)
+        lottieView = findViewById(R.id.lottie_img)!!
         lottieView.setImageAssetsFolder("images")
         initBorderPaint()
     }

@@ -5,11 +5,12 @@ import android.view.View
 import android.widget.TextView
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
-import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds
+import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.ui.makeCustomButtonSelector
 
 object TextViewHelper {
+    @JvmField val instance = this
 
     /**
      * 电视版选中后加粗
@@ -17,15 +18,13 @@ object TextViewHelper {
     fun TvAutoScaleTextView?.setTextWithFocus(text: String?) {
         if (this != null) {
             this.text = text
-            ViewBackgrounds.setViewBackground(
-                this,
-                makeCustomButtonSelector(
-                    cornerRadius = VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal),
-                    normalStrokeColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent)
+            this.setTvBackground(makeCustomButtonSelector(
+                    radius = VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal).toFloat(),
+                    strokeColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent)
                 )
             )
             this.setActivateAni(false)
-            this.ignoreAni = true
+            this.setIgnoreAni(true)
             this.setFocusBold(true)
         }
     }

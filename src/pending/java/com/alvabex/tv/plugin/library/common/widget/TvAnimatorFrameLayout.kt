@@ -93,7 +93,7 @@ open class TvAnimatorFrameLayout @JvmOverloads constructor(context: Context,
                 it.removeMessages(10001)
             }
             focusLightView?.visibility = View.INVISIBLE
-            focusLightView?.stopLight()
+            focusLightView?.endAnimation()
         }
     }
 
@@ -110,7 +110,7 @@ open class TvAnimatorFrameLayout @JvmOverloads constructor(context: Context,
         when (msg?.what) {
             10001 -> {
                 focusLightView?.visibility = View.VISIBLE
-                focusLightView?.startLight()
+                focusLightView?.startAnimation()
             }
             else -> return
         }

@@ -120,7 +120,7 @@ open class TvAnimatorLinearLayout @JvmOverloads constructor(context: Context,
                 it.removeMessages(10001)
             }
             focusLightView?.visibility = View.INVISIBLE
-            focusLightView?.stopLight()
+            focusLightView?.endAnimation()
         }
     }
 
@@ -137,7 +137,7 @@ open class TvAnimatorLinearLayout @JvmOverloads constructor(context: Context,
         when (msg?.what) {
             10001 -> {
                 focusLightView?.visibility = View.VISIBLE
-                focusLightView?.startLight()
+                focusLightView?.startAnimation()
             }
             else -> return
         }

@@ -19,7 +19,7 @@ import android.view.View
 import com.bytedance.article.common.monitor.stack.ExceptionMonitor
 import com.bytedance.common.utility.UIUtils
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.app.framework.settings.DeviceUtils
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PluginSettings

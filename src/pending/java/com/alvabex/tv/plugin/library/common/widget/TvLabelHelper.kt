@@ -25,6 +25,7 @@ import com.alvabex.tv.plugin.widget.RightTopLabelStyle
  * an empty label when there is nothing to show.
  */
 object TvLabelHelper {
+    @JvmField val instance = this
 
     @JvmStatic
     fun createTagLabel(context: Context?, text: String?): TextView? {

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
-import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds
+import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
 import com.alvabex.tv.plugin.library.common.ui.tvview.TvAppCompatTextView
 import com.alvabex.tv.plugin.ui.makeCommonButtonSelector
 
@@ -26,7 +26,7 @@ open class UIButton @JvmOverloads constructor(context: Context, attrs: Attribute
             buttonStyle = it.getInt(0, buttonStyle)
             it.recycle()
         }
-        ViewBackgrounds.setViewBackground(this, buttonStyle.makeCommonButtonSelector())
+        setTvBackground(makeCommonButtonSelector(buttonStyle))
         setFocusable(true)
         setClickable(true)
         setFocusableInTouchMode(true)

@@ -21,7 +21,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication;
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
-import com.alvabex.tv.plugin.library.player.drm.DrmSupport;
+import com.alvabex.tv.plugin.library.player.drm.DrmChecker;
 import com.alvabex.tv.plugin.video.VideoUtils;
 import com.jupiter.builddependencies.util.ImportantLog;
 import com.ss.android.common.applog.AppLog;
@@ -464,7 +464,7 @@ public class ShortVideoEngineFactory implements Choreographer.FrameCallback, IVi
             return false;
         }
         return bean.businessModel.isDrm
-                && DrmSupport.isSupported();
+                && DrmChecker.isDrmAvailable();
     }
 
     /**

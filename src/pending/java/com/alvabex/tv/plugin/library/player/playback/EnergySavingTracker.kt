@@ -3,7 +3,7 @@ package com.alvabex.tv.plugin.library.player.playback
 import com.bytedance.sdk.account.impl.BDAccountDelegate
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
-import com.alvabex.tv.plugin.app.framework.device.DeviceScoreHelper
+import com.alvabex.tv.plugin.app.framework.utils.DeviceScoreHelper
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.player.provider.PlayerProvider
@@ -12,6 +12,7 @@ import android.view.KeyEvent
 import org.json.JSONObject
 
 object EnergySavingTracker {
+    @JvmField val instance = this
     private var switchTime = 0
     private var energySavingOn = false
     private var reportEnabled = true

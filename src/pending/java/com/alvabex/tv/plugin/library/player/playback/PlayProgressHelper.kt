@@ -27,6 +27,7 @@ import com.ss.android.videoshop.entity.PlayEntity
 import com.ss.android.videoshop.pref.VideoPref
 
 object PlayProgressHelper {
+    @JvmField val instance = this
 
     fun resolveStartPosition(streamBean: StreamBean): Long {
         // The first in-stream play of a series episode starts at the highlight and skips all

@@ -13,6 +13,7 @@ import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 
 object VolumeCrescendoController {
+    @JvmField val instance = this
     private var audioManager: AudioManager? = null
     @Volatile
     private var disabled = !PluginSettings.inst().mVideoVolumeCrescendo.enable() || PlayerLocalDefaultSettings.isLowerDevice()

@@ -19,7 +19,7 @@ import com.alvabex.hostcommon.proxy.utils.XGBoeProxyHelper;
 import com.alvabex.storage.file.EnvironmentUtils;
 import com.alvabex.storage.file.FileUtils;
 import com.alvabex.tv.plugin.app.framework.constant.VideoConstants;
-import com.alvabex.tv.plugin.app.framework.device.DeviceScoreHelper;
+import com.alvabex.tv.plugin.app.framework.utils.DeviceScoreHelper;
 import com.alvabex.tv.plugin.app.framework.leak.LaunchTraceUtils;
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication;
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings;

@@ -36,6 +36,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 
 object VideoPreloadManager : CoroutineScope {
+    @JvmField val instance = this
 
     private const val TAG = "VideoPreloadManager"
 

@@ -126,6 +126,18 @@ public class ResolutionDowngradeController extends UserResolutionChoice {
         return DowngradeInstances.longVideo;
     }
 
+    public static ResolutionDowngradeController getInstance() {
+        return DowngradeInstances.shortVideo;
+    }
+
+    public static ResolutionDowngradeController getShortVideoInstance() {
+        return DowngradeInstances.shortVideo;
+    }
+
+    public static ResolutionDowngradeController getLongVideoInstance() {
+        return DowngradeInstances.longVideo;
+    }
+
     /**
      * A manual resolution change also cancels any pending automatic checks.
      */

@@ -11,6 +11,7 @@ import com.ss.ttvideoengine.Resolution
 import com.ss.ttvideoengine.log.PortraitNetworkScore
 
 object ResolutionSelector {
+    @JvmField val instance = this
     private var currentResolution: Resolution = Resolution.SuperHigh
 
     var enabled: Boolean = false
@@ -61,8 +62,8 @@ object ResolutionSelector {
      * Pushes the same resolution to both short-video and landscape playback.
      */
     fun applyResolution() {
-        VideoPlayHelper.setShortVideoResolution(currentResolution)
-        VideoPlayHelper.setLandResolution(currentResolution)
+        VideoPlayHelper.shortVideoResolution = currentResolution
+        VideoPlayHelper.landResolution = currentResolution
     }
 
     private fun selectHigh() {

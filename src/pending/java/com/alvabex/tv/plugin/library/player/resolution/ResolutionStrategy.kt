@@ -3,7 +3,7 @@ package com.alvabex.tv.plugin.library.player.resolution
 import android.content.Context
 import com.bytedance.sdk.account.impl.BDAccountDelegate
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
-import com.alvabex.tv.plugin.app.framework.device.DeviceScoreHelper
+import com.alvabex.tv.plugin.app.framework.utils.DeviceScoreHelper
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
@@ -90,7 +90,7 @@ object ResolutionStrategy {
             config?.resolution = Resolution.High
             // The preload manager gets the same resolution under the current cost tag, so
             // preloaded videos match what is played.
-            VideoPreloadManager.getInstance().putResolution(VideoPlayHelper.instance.videoCostTag, config?.resolution)
+            VideoPreloadManager.instance.putResolution(VideoPlayHelper.instance.videoCostTag, config?.resolution ?: Resolution.High)
             // This flag is never cleared in this object. Once set, it stays true for the life of
             // the process.
             highResApplied = true
@@ -104,7 +104,7 @@ object ResolutionStrategy {
                 reportResolutionSwitch(resolution = Resolution.High, newResolution = config?.resolution, resolutionAlterSituation = description,
                     bean = bean)
             }
-            VideoPreloadManager.getInstance().removeResolution(VideoPlayHelper.instance.videoCostTag)
+            VideoPreloadManager.instance.removeResolution(VideoPlayHelper.instance.videoCostTag)
             highResActive = false
         }
         return level > TRAN_RESOLUTION_DOWN_LEVEL_NOT
@@ -166,7 +166,7 @@ object ResolutionStrategy {
             if (!isPeakTime) {
                 // The switch time is recorded only on this non-peak exit. It is not recorded on
                 // the other NOT returns.
-                EnergySavingTracker.getInstance().setSwitchTime(3)
+                EnergySavingTracker.instance.setSwitchTime(3)
                 return TRAN_RESOLUTION_DOWN_LEVEL_NOT
             }
             // The custom-label downshift takes priority over the device score and display checks.
@@ -316,7 +316,7 @@ object ResolutionStrategy {
         for (display in displays) {
             val metrics = android.util.DisplayMetrics()
             display.getMetrics(metrics)
-            if (metrics.heightPixels * metrics.widthPixels <= PluginSettings.inst().videoCostOptimize.videoCostClaritySize.get()) {
+            if (metrics.heightPixels * metrics.widthPixels <= PluginSettings.inst().videoCostOptimize.videoCostOptimizeClaritySize.get()) {
                 return true
             }
         }

@@ -27,7 +27,7 @@ public class UserResolutionChoice {
         // Persists only when the fix setting was enabled during loadSettings; saving also
         // refreshes the edit time, restarting the 30-day window.
         if (fixUserOperated) {
-            PluginSettings.inst().mShortVideoUserChangedResolution.set(true);
+            PluginSettings.inst().mShortVideoUserChangedResolution.set(1);
             editTime = System.currentTimeMillis();
             PluginSettings.inst().mShortVideoUserChangedResolutionEditTime.set(editTime);
         }
@@ -40,7 +40,7 @@ public class UserResolutionChoice {
 
         // if expired, we should check again
         if (System.currentTimeMillis() - editTime > expireMs) {
-            PluginSettings.inst().mShortVideoUserChangedResolution.set(false);
+            PluginSettings.inst().mShortVideoUserChangedResolution.set(0);
             editTime = System.currentTimeMillis();
             PluginSettings.inst().mShortVideoUserChangedResolutionEditTime.set(editTime);
 

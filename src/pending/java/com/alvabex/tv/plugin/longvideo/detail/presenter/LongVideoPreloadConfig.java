@@ -7,7 +7,7 @@ import com.alvabex.tv.plugin.common.business.live.support.TagLogger;
  */
 public final class LongVideoPreloadConfig {
 
-    private static final TagLogger preloadConfig;
+    public static final TagLogger preloadConfig;
 
     public static final TagLogger getPreloadConfig() {
         return preloadConfig;

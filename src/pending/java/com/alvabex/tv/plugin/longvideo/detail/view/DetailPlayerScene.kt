@@ -39,7 +39,7 @@ import com.alvabex.tv.plugin.library.common.model.TipListBean
 import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils
 import com.alvabex.tv.plugin.library.common.utility.AppLogV3Helper
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 import com.alvabex.tv.plugin.library.common.utility.video.WatchTimeStore
 import com.alvabex.tv.plugin.library.player.VideoPlayHelper
 import com.alvabex.tv.plugin.library.player.common.PlayerConfig
@@ -60,8 +60,8 @@ import com.alvabex.tv.plugin.teenager.protocol.TeenagerService
 import com.alvabex.tv.plugin.utils.SharedPrefHelper
 import com.alvabex.tv.plugin.widget.TvKeyEventFrameLayout
 import com.jupiter.builddependencies.util.ImportantLog
-import com.ss.android.messagebus.x30_a
-import com.ss.android.messagebus.x30_d
+import com.ss.android.messagebus.MessageBus
+import com.ss.android.messagebus.Subscriber
 import com.ss.android.videoshop.api.IFullScreenChangeCallback
 import com.ss.android.videoshop.api.IVideoPlayListener
 import com.ss.android.videoshop.api.VideoStateInquirer
@@ -125,7 +125,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
         super.onCreate(savedInstanceState)
         presenter = DetailPresenter(this)
         lifecycle.addObserver(presenter!!)
-        x30_a.a(this)
+        MessageBus.register(this)
 
         PluginServiceLocator.obtainService(IPluginPurchaseApi::class.java)?.tryInitPurchaseSDK(
             AbsPluginApplication.getInst(), null
@@ -264,8 +264,8 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
                 AbsPluginApplication.getInst(),
                 idList,
                 albumId,
-                object : IPluginPurchaseListener {
-                    override fun onResult(result: Any?) {
+                object : IPluginPurchaseListener<JSONObject> {
+                    override fun onResult(result: JSONObject?) {
                         handleOrderResult(result as JSONObject?)
                     }
 
@@ -497,7 +497,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
         updateTipLayers()
     }
 
-    @x30_d
+    @Subscriber
     fun tryReloadDetailPage(event: DetailReloadEvent) {
         // Any seek position from the intent applies only to the first page; a reload from an event
         // starts from the beginning.
@@ -657,10 +657,10 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
             VideoPlayHelper.instance.getSkipStartShowToast()
         )
 
-        x30_a.c(PlaceholderEvent())
+        MessageBus.post(PlaceholderEvent())
 
         // Unregistering from the message bus comes last, after PlaceholderEvent is posted.
-        x30_a.b(this)
+        MessageBus.unregister(this)
     }
 
     override fun showEpisodeInfo(episodeId: String?, startPosition: Long, autoPlayType: Int, refreshType: Int) {
@@ -1037,7 +1037,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
                     }
                     // showMode 18 is handled by tryReloadDetailPage, which advances to the next
                     // episode or closes the scene.
-                    x30_a.c(
+                    MessageBus.post(
                         DetailReloadEvent(
                             activity,
                             18, episode, 0

@@ -513,7 +513,7 @@ public class DetailScene extends TvBaseScene
                 }
                 // Playback is paused right after it starts while a VIP lock is active or a
                 // benchmark is running.
-                if (PluginServiceLocator.obtainService(PlayerOverlayHost.class).isVipLocked() || PluginServiceLocator.obtainService(IMineService.class).getBenchMarkManager().isRunning())
+                if (PluginServiceLocator.obtainService(PlayerOverlayHost.class).isVipLocked() || PluginServiceLocator.obtainService(IMineService.class).getBenchMarkManager().isBenchMarkRunning())
                 {
                     if (mediaView != null)
                     {

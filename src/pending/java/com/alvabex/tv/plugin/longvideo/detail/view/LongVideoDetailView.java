@@ -63,7 +63,7 @@ import com.alvabex.tv.plugin.library.common.ui.ViewShakeHelper;
 import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds;
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils;
 import com.alvabex.tv.plugin.library.common.utility.AlbumInfoUtils;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.ImagePrefetchRetrier;
 import com.alvabex.tv.plugin.library.common.utility.hook.UriHostHook;
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView;
@@ -97,7 +97,7 @@ import com.alvabex.tv.plugin.service.purchase.PlayerOverlayHostHolder;
 import com.alvabex.tv.plugin.service.common.PlayerViewController;
 import com.alvabex.tv.plugin.service.urlopen.UrlOpener;
 import com.alvabex.tv.plugin.service.voice.VoiceCommandService;
-import com.alvabex.tv.plugin.service.web.WebPageService;
+import com.alvabex.tv.plugin.service.web.WebService;
 import com.alvabex.tv.plugin.teenager.protocol.TeenagerService;
 import com.alvabex.tv.plugin.ui.FocusDrawableUtilsKt;
 import com.alvabex.tv.plugin.ui.ResourcesKt;
@@ -832,7 +832,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         }
         // Event 10008 carries 1 or 0 for focus gained or lost.
         mediaView.notifyEvent(new CommonLayerEvent(10008, Integer.valueOf(hasFocus ? 1 : 0)));
-        com.ss.android.messagebus.x30_a.c(new LVVideoFocuseEvent(hasFocus));
+        com.ss.android.messagebus.MessageBus.post(new LVVideoFocuseEvent(hasFocus));
       }
     });
     collectionButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1072,7 +1072,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
           if (!TextUtils.isEmpty(scheme) && !TextUtils.isEmpty(host)) {
             if (scheme.startsWith("http")) {
               String proxiedUrl = NetHostProxyUtils.renameUrl(NetHostProxyUtils.getHost(), url);
-              PluginServiceLocator.obtainService(WebPageService.class).openWebPage(context, proxiedUrl);
+              PluginServiceLocator.obtainService(WebService.class).openUrl(context, proxiedUrl);
               enterTo = "h5";
             } else {
               actionService.openUrl(context, url, null);

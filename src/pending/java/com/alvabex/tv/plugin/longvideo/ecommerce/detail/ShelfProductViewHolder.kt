@@ -648,16 +648,16 @@ class ShelfProductViewHolder(
             if (bitmap == null || width == 0 || height == 0) {
                 callback.onUriReady(uri)
             } else {
-                callback.onBitmapReady(bitmap = bitmap, width = width.toFloat(), height = height.toFloat())
+                callback.onBitmapReady(bitmap, width.toFloat(), height.toFloat())
             }
         }
 
         override fun onFailure(uri: Uri, e: Throwable) {
-            callback.onUriReady(uri = uri)
+            callback.onUriReady(uri)
         }
 
         override fun onCancel(uri: Uri) {
-            callback.onUriReady(uri = uri)
+            callback.onUriReady(uri)
         }
 
     }

@@ -530,8 +530,8 @@ class EcommerceBannerPlayerHelper(
             ecommercePlayerView = LiveCoverLayer(ctx, null, uiConf)
         }
 
-        ecommercePlayerView?.textSize = 16
-        ecommercePlayerView?.textAlpha = 0.7f
+        ecommercePlayerView?.setTextSize(16)
+        ecommercePlayerView?.setTextAlpha(0.7f)
         ecommercePlayerView?.setCoverMaskEnable(false)
         ecommercePlayerView?.isBannerLayer = true
         return ecommercePlayerView

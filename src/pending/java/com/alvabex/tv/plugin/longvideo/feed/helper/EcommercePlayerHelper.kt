@@ -315,10 +315,10 @@ class EcommercePlayerHelper(private val viewModel: LVPagePlayViewModel) {
         coverImageView?.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
         setLayerVisible(true)
         coverImageView?.loadBlurred(
-            url = coverUrl,
-            width = ((if (this.isVertical) verticalPlayerWidth else horizontalPlayerWidth) * 0.23f).toInt(),
-            height = ((if (this.isVertical) verticalPlayerHeight else horizontalPlayerHeight) * 0.23f).toInt(),
-            blur = PluginSettings.inst().mLiveBlurRadius.get().toInt()
+            coverUrl,
+            ((if (this.isVertical) verticalPlayerWidth else horizontalPlayerWidth) * 0.23f).toInt(),
+            ((if (this.isVertical) verticalPlayerHeight else horizontalPlayerHeight) * 0.23f).toInt(),
+            PluginSettings.inst().mLiveBlurRadius.get().toInt()
         )
     }
 
@@ -333,9 +333,9 @@ class EcommercePlayerHelper(private val viewModel: LVPagePlayViewModel) {
         setLayerVisible(false)
         // The clear cover always loads at the horizontal player size, whatever the orientation.
         coverImageView?.loadSized(
-            url = coverUrl,
-            width = horizontalPlayerWidth,
-            height = horizontalPlayerHeight
+            coverUrl,
+            horizontalPlayerWidth,
+            horizontalPlayerHeight
         )
     }
 

@@ -24,7 +24,7 @@ import com.alvabex.tv.plugin.library.common.model.LVideoCell;
 import com.alvabex.tv.plugin.library.common.utility.AlbumTextHelper;
 import com.alvabex.tv.plugin.library.common.utility.NetworkStateChecker;
 import com.alvabex.tv.plugin.library.common.utility.PersonalRecommendManager;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.player.drm.DrmChecker;
 import com.alvabex.tv.plugin.library.player.playback.PlayerUrlParams;
 import com.alvabex.tv.plugin.longvideo.feed.FeedData;

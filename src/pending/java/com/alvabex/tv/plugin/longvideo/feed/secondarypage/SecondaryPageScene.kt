@@ -549,17 +549,17 @@ class SecondaryPageScene : TvBaseScene(), ItemActionListener, DetailListener {
                     }
                 }
                 animator.addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationStart(animation: Animator?) {}
+                    override fun onAnimationStart(animation: Animator) {}
                     // Focus is released only after the spacer animation, so it does not jump to a
                     // row that is moving.
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         (root as? ViewGroup)?.let {
                             it.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
                         }
                         recyclerView.requestFocus()
                     }
-                    override fun onAnimationCancel(animation: Animator?) {}
-                    override fun onAnimationRepeat(animation: Animator?) {}
+                    override fun onAnimationCancel(animation: Animator) {}
+                    override fun onAnimationRepeat(animation: Animator) {}
                 })
                 bottomMaskView.visibility = View.VISIBLE
                 if (::pageTitleTv.isInitialized && pageTitleTv.visibility == View.VISIBLE && recyclerView.curFocusPosition == 0) {

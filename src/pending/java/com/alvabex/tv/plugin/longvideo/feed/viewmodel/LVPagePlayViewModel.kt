@@ -40,7 +40,7 @@ class LVPagePlayViewModel : ViewModel() {
     private val episode by lazy { MutableLiveData<Episode?>() }
 
     // 直播间数据
-    private val liveRoomInfo by lazy { MutableLiveData<PlayRequest?>() }
+    val liveRoomInfo by lazy { MutableLiveData<PlayRequest?>() }
 
     /**
      * Built lazily without locking because it is only touched from the main thread, where

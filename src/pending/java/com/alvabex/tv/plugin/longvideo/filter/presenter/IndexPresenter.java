@@ -56,7 +56,7 @@ public class IndexPresenter extends BasePresenter {
             }
 
             @Override
-            public void onNext(Object param) {
+            public void onNext(LongVideoIndexResponse param) {
                 handleResponse((LongVideoIndexResponse) param);
             }
 

@@ -46,7 +46,7 @@ public class FilterRepository {
     public Observable<LVFilterResponse> fetchFilterResponse(String category, int refreshType, long offset, String serverExtra, Context context) {
         return Observable.create(new Observable.OnSubscribe<LVFilterResponse>() {
             @Override
-            public void call(Object param) {
+            public void call(Subscriber<? super LVFilterResponse> param) {
                 emit((Subscriber)param);
             }
 
@@ -156,7 +156,7 @@ public class FilterRepository {
     public Observable<LongVideoIndexResponse> fetchLongVideoIndex(int offset, String channelId, String search_keys) {
         return Observable.create(new Observable.OnSubscribe<LongVideoIndexResponse>() {
             @Override
-            public void call(Object param) {
+            public void call(Subscriber<? super LongVideoIndexResponse> param) {
                 emit((Subscriber) param);
             }
 

@@ -28,7 +28,7 @@ import com.alvabex.tv.plugin.library.common.model.SearchCategoryWordListBean;
 import com.alvabex.tv.plugin.library.common.model.SubvXgLvideoBean;
 import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds;
 import com.alvabex.tv.plugin.library.common.ui.tvview.TvAppCompatTextView;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.spannable.SpannableTextBuilder;
 import com.alvabex.tv.plugin.library.common.widget.label.LabelItem;
 import com.alvabex.tv.plugin.library.common.widget.label.LabelStyle;

@@ -30,7 +30,7 @@ import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat;
 import com.alvabex.lightrx.Subscriber;
 import com.alvabex.lightrx.Subscription;
 import com.alvabex.tv.plugin.R;
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator;
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator;
 import com.alvabex.tv.plugin.app.framework.constant.RefreshType;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.library.common.model.LVideoCell;

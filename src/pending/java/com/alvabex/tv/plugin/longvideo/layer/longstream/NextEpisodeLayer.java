@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bytedance.common.utility.UIUtils;
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat;
 import com.alvabex.tv.plugin.R;
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator;
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator;
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlLayer;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;

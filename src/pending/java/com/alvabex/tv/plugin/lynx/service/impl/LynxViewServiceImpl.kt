@@ -28,7 +28,7 @@ import com.alvabex.tv.plugin.lynx.monitor.LynxPageTracker
 import com.alvabex.tv.plugin.lynx.util.LynxContextUtils
 import com.alvabex.tv.plugin.lynx.util.LynxTraceHelper
 import com.alvabex.tv.plugin.lynx.view.XsgLynxView
-import com.alvabex.tv.plugin.service.lynx.LynxViewContract
+import com.alvabex.tv.plugin.service.lynx.LynxViewManager as LynxViewContract
 import com.lynx.react.bridge.JavaOnlyArray
 import com.lynx.react.bridge.PiperData
 import com.lynx.tasm.LynxError

@@ -215,7 +215,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
             is SingleAuthorSmallCardBean -> {
                 "user_single_small"
             }
-            is LoadableCardBean -> {
+            is LoadableCardBean<*> -> {
                 when (data.typeCode) {
                     4 -> "album_tag"
                     3 -> "user_multi"
@@ -247,7 +247,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
         return when (bean) {
             is SingleAuthorShortCardBean -> 1
             is SingleAuthorSmallCardBean -> 2
-            is LoadableCardBean -> when (bean.typeCode) {
+            is LoadableCardBean<*> -> when (bean.typeCode) {
                 4 -> 4
                 3 -> 3
                 9 -> {

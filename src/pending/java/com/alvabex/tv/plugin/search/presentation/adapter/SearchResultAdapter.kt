@@ -126,7 +126,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         }
         val performance =
             SearchPerformanceManager.startPerformance(scene.getSuggestSource(), SearchKey().apply { query = getRequestId(); scene = tabType })
-        performance.renderType = "more"
+        performance.setRenderType("more")
         // The loadingVideoContent flag prevents a second reel request while one is still running;
         // it is cleared on both completion and error.
         if (TAB_TYPE_REEL == tabType && !loadingVideoContent) {
@@ -205,7 +205,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
                 })
         } else if (TAB_TYPE_COMPREHENSIVE == tabType) {
             val offset = SearchRepository.getOffsetMap()[tabType] ?: 0
-            SearchRepository.searchSynthesis(
+            SearchRepository.requestSearchSynthesis(
                 getRequestId(),
                 offset,
                 scene.getSuggestSource(),
@@ -460,7 +460,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             holder.bind(resultItem, context, position)
             (holder as AuthorViewHolder).itemView.run {
                 background = makeSpecifyBgBorderSelector(
-                    VUIUtils.dp2px(1f),
+                    VUIUtils.dp2px(1f).toFloat(),
                     bgColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_6))
             }
         }

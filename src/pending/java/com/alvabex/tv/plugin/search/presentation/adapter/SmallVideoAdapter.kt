@@ -15,7 +15,7 @@ import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
 class SmallVideoAdapter(
         context: Context,
         mSearchCardView: SearchChildItemCallback
-) : AbsHeaderFooterAdapter(context) {
+) : AbsHeaderFooterAdapter<RecyclerView.ViewHolder>(context) {
     private var videos: List<SearchSmallVideoBean>? = null
     private var presenter: SearchCardCallback? = null
     /**

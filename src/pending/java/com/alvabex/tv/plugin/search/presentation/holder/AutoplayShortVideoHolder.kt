@@ -160,7 +160,7 @@ class AutoplayShortVideoHolder(itemView: View, val presenter: SearchCardCallback
         }
 
         playCountView?.text = NumberFormatUtils.formatNumberString(data.videoWatchCount) + "次观看 · " +
-                DateTimeFormat.getInstance(itemView.context).format(data.publishTime * 1000) + "发布"
+                DateTimeFormat.getInstance(itemView.context).format(data.publishTime * 1000L) + "发布"
         bottomLabelView?.text = NumberFormatUtils.formatDuration(data.videoDuration)
 
         // Prefer the first thumbnail; fall back to the middle image when it has no url

@@ -11,7 +11,7 @@ import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils
 import com.alvabex.tv.plugin.library.common.utility.WatchLimitChecker
 import com.alvabex.tv.plugin.library.common.widget.LeftBottomLabel
-import com.alvabex.tv.plugin.library.common.widget.UiCardView
+import com.alvabex.tv.plugin.library.common.widget.ChannelCardView as UiCardView
 import com.alvabex.tv.plugin.search.data.SearchSmallVideoBean
 import com.alvabex.tv.plugin.search.presentation.presenter.SearchCardCallback
 import com.alvabex.tv.plugin.search.util.SearchImageBinder
@@ -140,7 +140,7 @@ internal class SearchSmallVideoViewHolder(
     }
     // publishTime is in seconds and is multiplied by 1000 to give milliseconds, e.g. 1500000000
     // becomes 1500000000000.
-    builder.append(DateTimeFormat.getInstance(context).format(videoBean.publishTime * 1000)).append(end)
+    builder.append(DateTimeFormat.getInstance(context).format(videoBean.publishTime * 1000L)).append(end)
 
     return builder.toString()
   }

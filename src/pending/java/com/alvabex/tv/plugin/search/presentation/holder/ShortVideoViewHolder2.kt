@@ -13,7 +13,7 @@ import com.alvabex.tv.plugin.library.common.ui.getCardHoriWidth
 import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils
 import com.alvabex.tv.plugin.library.common.utility.WatchLimitChecker
 import com.alvabex.tv.plugin.library.common.widget.LeftBottomLabel
-import com.alvabex.tv.plugin.library.common.widget.UiCardView
+import com.alvabex.tv.plugin.library.common.widget.ChannelCardView as UiCardView
 import com.alvabex.tv.plugin.search.data.ResultItem
 import com.alvabex.tv.plugin.search.data.SearchShortVideoBean
 import com.alvabex.tv.plugin.search.presentation.presenter.SearchCardCallback
@@ -134,16 +134,16 @@ class ShortVideoViewHolder2(cardView: UiCardView,
         val watchCount = if (WatchLimitChecker.shouldHideWatchCount()) null else LeftBottomLabel(1,
                 NumberFormatUtils.formatCountChinese(bean.videoDetailInfo.video_watch_count))
 
-        cardView.bind(tag = "",
+        cardView.bind(imageUrl = "",
                 title = title,
-                info = subTitle,
-                labelInfo= labelInfo,
+                subtitle = subTitle,
+                cornerLabelInfo= labelInfo,
                 leftBottomLabel = watchCount)
 
-        SearchImageBinder.bindShortVideo(shortVideo = bean,
+        SearchImageBinder.bindShortVideo(bean = bean,
                 view = cardView.mAivCover,
-                widthPx = getCardHoriWidth(),
-                heightPx = getCardHoriHeightCover())
+                w = getCardHoriWidth(),
+                h = getCardHoriHeightCover())
     }
 
     private fun buildSubtitle(context: Context?, bean: SearchShortVideoBean?): String {

@@ -111,7 +111,7 @@ class EpisodePickerViewHolder(itemView: View, private val videoEpisodeView: IVid
             itemView.setBackgroundResource(R.drawable.button_bg_vip_selector)
         } else {
             episodeTextView.setTextColor(ContextCompat.getColorStateList(AbsPluginApplication.getInst(), R.drawable.video_episode_item_text_default))
-            itemView.background = makeCustomButtonSelector(VUIUtils.dp2px(6F))
+            itemView.background = makeCustomButtonSelector(VUIUtils.dp2px(6F).toFloat())
         }
     }
 

@@ -254,6 +254,10 @@ public class KeyboardView extends FrameLayout {
         public abstract int getDefaultFocusIndex();
     }
 
+    public KeyAdapter getAdapter() {
+        return adapter;
+    }
+
     public void setAdapter(KeyAdapter adapter) {
         this.adapter = adapter;
         populateKeys();

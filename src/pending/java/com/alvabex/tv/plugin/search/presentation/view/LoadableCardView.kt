@@ -162,10 +162,10 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
         SearchTimer.reportCardEvent(cardParentView, cardPosition, resultItem, 0)
         // Resets the list's remembered focus so the next entry into the card lands on the first
         // item.
-        dataList.setCurrentFocusPosition(0);
+        dataList.currentFocusPosition = 0
     }
 
-    fun getCurrentFocusPosition() = dataList.getCurrentFocusPosition()
+    fun getCurrentFocusPosition() = dataList.currentFocusPosition
 
     fun resetFocusPosition() = dataList.setCurrentFocusPosition(0)
 

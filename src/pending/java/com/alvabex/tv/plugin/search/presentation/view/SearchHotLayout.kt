@@ -75,7 +75,7 @@ class SearchHotLayout : FrameLayout {
         fadingView = findViewById(R.id.fading_view)
 
         // Focus starts at position 1 rather than 0.
-        mHotRecyclerView.setCurrentFocusPosition(1)//指定焦点的位置
+        mHotRecyclerView.currentFocusPosition = 1//指定焦点的位置
 
         //列数
         val colNum = PluginSettings.inst().mSearchHotLayoutColNum.get()
@@ -206,7 +206,7 @@ class SearchHotLayout : FrameLayout {
         }
 
         if (PluginSettings.inst().mEnableDeviceRatingEvent.enable()) {
-            if (PerformanceTimer.isSearchSugDrawSent) {
+            if (PerformanceTimer.isSearchSugDrawSent()) {
                 // The hierarchy listener is only attached when device rating events are enabled
                 // and the search draw flag is already set.
                 mHotRecyclerView.setOnHierarchyChangeListener(hierarchyChangeListener)
@@ -403,13 +403,13 @@ class SearchHotLayout : FrameLayout {
      */
     private object SearchTypeReportTask : Runnable {
         override fun run() {
-            TransferTracker.getCurrent().setRenderType(if (LynxSearchPreloader.getLynxPreloaded()) "lynx" else "native").report()
+            TransferTracker.getCurrent().setRenderType(if (LynxSearchPreloader.lynxPreloaded) "lynx" else "native").report()
         }
     }
 
     private object SearchTypeRefreshTask : Runnable {
         override fun run() {
-            TransferTracker.getCurrent().setRenderType(if (LynxSearchPreloader.getLynxPreloaded()) "lynx" else "native").report()
+            TransferTracker.getCurrent().setRenderType(if (LynxSearchPreloader.lynxPreloaded) "lynx" else "native").report()
         }
     }
 

@@ -93,7 +93,7 @@ class ShortVideoCardView @JvmOverloads constructor(context: Context,
   }
 
   fun resetFocus() {
-    mShortVideoList.setCurrentFocusPosition(0)
+    mShortVideoList.currentFocusPosition = 0
   }
 
   fun setHintStatus(hintType: Int) {

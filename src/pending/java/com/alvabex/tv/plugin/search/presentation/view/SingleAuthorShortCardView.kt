@@ -81,7 +81,7 @@ class SingleAuthorShortCardView @JvmOverloads constructor(context: Context, attr
         mGoAuthorBtn = findViewById(R.id.btn_go_author)
         mAuthorInfo.background =
             makeSpecifyBgBorderSelector(
-                VUIUtils.dp2px(1f),
+                VUIUtils.dp2px(1f).toFloat(),
                 0,
                 0f,
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_6), 0

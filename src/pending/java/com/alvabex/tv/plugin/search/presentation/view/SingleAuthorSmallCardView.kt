@@ -72,7 +72,7 @@ class SingleAuthorSmallCardView : TvKeyEventLinearLayout, SearchChildItemCallbac
         val layoutParams = mSmallVideoList.layoutParams as LinearLayout.LayoutParams
         if (authorDisplayEnabled) {
             showGoAuthorBtn()
-            mGoAuthorBtn.background = makeCustomButtonSelector(VUIUtils.dp2px(8f))
+            mGoAuthorBtn.background = makeCustomButtonSelector(VUIUtils.dp2px(8f).toFloat())
             mGoAuthorBtn.isFocusable = true
             layoutParams.leftMargin = VUIUtils.dp2px(-44f)
         } else {
@@ -109,7 +109,7 @@ class SingleAuthorSmallCardView : TvKeyEventLinearLayout, SearchChildItemCallbac
         view.setOnClickListener {
             cardParentView?.openAuthorPage(userInfo)
             userInfo?.let { author ->
-                cardParentView?.reportClickLog(cardPosition, author, positionInRow = 1, btnRank = 0, enterFrom = "user_single_small", clickPart = "detail", pageLeaderId = contentBean?.id ?: 0) //用户单列小卡
+                cardParentView?.reportClickLog(cardPosition, author, 1, 0, "user_single_small", "detail", contentBean?.id ?: 0) //用户单列小卡
             }
             SearchTimer.reportAuthorStayLog(cardParentView, cardPosition, userInfo, 1, 0, "user_single_small", contentBean?.id
                     ?: 0)
@@ -118,7 +118,7 @@ class SingleAuthorSmallCardView : TvKeyEventLinearLayout, SearchChildItemCallbac
         view.nextFocusLeftId = R.id.search_sug_rv
         authorInfoView = view
         authorInfoView.background = makeSpecifyBgBorderSelector(
-            VUIUtils.dp2px(1f),
+            VUIUtils.dp2px(1f).toFloat(),
             hoverBorderColor = ContextCompat.getColor(
                 AbsPluginApplication.getInst(),
                 R.color.white_6
@@ -205,7 +205,7 @@ class SingleAuthorSmallCardView : TvKeyEventLinearLayout, SearchChildItemCallbac
         mGoAuthorBtn.setOnClickListener {
             cardParentView?.openAuthorPage(userInfo)
             contentBean?.let { bean ->
-                cardParentView?.reportClickLog(cardPosition, bean, positionInRow = 0, btnRank = 0, enterFrom = "user_single_small", clickPart = "more")
+                cardParentView?.reportClickLog(cardPosition, bean, 0, 0, "user_single_small", "more")
             }
             SearchTimer.reportStayLog(cardParentView, cardPosition, contentBean, 0)
         }
@@ -248,7 +248,7 @@ class SingleAuthorSmallCardView : TvKeyEventLinearLayout, SearchChildItemCallbac
 
     override fun onRelease() {
         mSmallVideoList.scrollToPosition(0)
-        mSmallVideoList.setCurrentFocusPosition(-1)
+        mSmallVideoList.currentFocusPosition = -1
     }
 
     /**

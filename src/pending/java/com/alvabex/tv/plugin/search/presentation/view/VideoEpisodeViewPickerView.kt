@@ -221,7 +221,7 @@ class VideoEpisodeViewPickerView @JvmOverloads constructor(
         }
         mPickerInfoList = pickerInfos
         this.playingEpisodeId = startPlayEpisodeId
-        mEpisodeRecyclerView?.setCurrentFocusPosition(initialSelecting)
+        mEpisodeRecyclerView?.currentFocusPosition = initialSelecting
         mEpisodeAdapter.setPickerInfos(pickerInfos)
         scrollToEpisode(initialSelecting)
 
@@ -246,7 +246,7 @@ class VideoEpisodeViewPickerView @JvmOverloads constructor(
                 val episode = pickerInfo.getEpisode()
                 if (episode != null) {
                     if (episode.episode_id == this.playingEpisodeId) {
-                        mEpisodeRecyclerView?.setCurrentFocusPosition(idx)
+                        mEpisodeRecyclerView?.currentFocusPosition = idx
                         scrollToEpisode(idx)
                         mEpisodeAdapter.notifyDataSetChanged()
                         return
@@ -309,7 +309,7 @@ class VideoEpisodeViewPickerView @JvmOverloads constructor(
         val album = mAlbum ?: return
         val bean = mCurSearchLongVideoBean ?: return
         //点击的是“全部”按钮
-        if (episodePickerInfo.isMoreBtn()) {
+        if (episodePickerInfo.isMoreBtn) {
             // Only the "全部" entry has a next episode id. Without one, the tap is ignored.
             val nextEpisodeId: Long = episodePickerInfo.getNextEpisodeId() ?: return
             val extraLogMap: JSONObject = JsonUtil.buildJsonObject(

@@ -97,7 +97,7 @@ class SearchRemoteRepository {
             // ssResponse can be null here, and the explicit dereference then throws. That reaches
             // the catch, which logs and rethrows, so a missing response ends in an exception
             // rather than a null return.
-            val requestInfo = ssResponse.raw()?.getExtraInfo() as? BaseHttpRequestInfo<*>
+            val requestInfo = ssResponse.raw()?.getExtraInfo() as? BaseHttpRequestInfo
             val serverDetailTime = result?.extraInfo?.serverDetailTime
             reportRequestTiming(start, requestInfo, serverDetailTime, performance)
             performance.markParseEnd()
@@ -116,7 +116,7 @@ class SearchRemoteRepository {
         }
     }
 
-    private fun reportRequestTiming(start:Long, requestInfo: BaseHttpRequestInfo<*>?, serverDetailTime: String?, performance: SearchPerformance) {
+    private fun reportRequestTiming(start:Long, requestInfo: BaseHttpRequestInfo?, serverDetailTime: String?, performance: SearchPerformance) {
         // Without request info there is nothing to report. Timing is reported only when the
         // network layer attaches BaseHttpRequestInfo.
         if (requestInfo == null) {
@@ -260,7 +260,7 @@ class SearchRemoteRepository {
                 }
             }
 
-            val requestInfo = ssResponse.raw()?.getExtraInfo() as? BaseHttpRequestInfo<*>
+            val requestInfo = ssResponse.raw()?.getExtraInfo() as? BaseHttpRequestInfo
             val serverDetailTime = result?.extraInfo?.serverDetailTime
             reportRequestTiming(start, requestInfo, serverDetailTime, performance)
             performance.markParseEnd()
@@ -296,7 +296,7 @@ class SearchRemoteRepository {
         try {
             val builder = com.bytedance.frameworks.baselib.network.http.util.UrlBuilder(TvConstants.TV_OTT_SUGGEST_URL).apply {
                 addParam("keyword", key)
-                addParam("is_lynx", if (LynxSearchPreloader.isLynxPreloaded()) "true" else "false")
+                addParam("is_lynx", if (LynxSearchPreloader.lynxPreloaded) "true" else "false")
                 addParam("from_group_id", fromGroupId)
                 addParam("tv_disable_recommend", PersonalRecommendManager.getPersonalRecommendType())
                 addParam("add_query_as_first",addQueryAsFirst.toString())
@@ -376,7 +376,7 @@ class SearchRemoteRepository {
     fun fetchHotSug(): ArrayList<SuggestWord>? {
         try {
             val builder = com.bytedance.frameworks.baselib.network.http.util.UrlBuilder(TvConstants.TV_OTT_SUGGEST_HOT_URL).apply {
-                addParam("is_lynx", if (LynxSearchPreloader.isLynxPreloaded()) "true" else "false")
+                addParam("is_lynx", if (LynxSearchPreloader.lynxPreloaded) "true" else "false")
                 addParam("tv_disable_recommend", PersonalRecommendManager.getPersonalRecommendType())
             }
             val response = NetworkUtilsCompat.executeGet(-1, builder.build())

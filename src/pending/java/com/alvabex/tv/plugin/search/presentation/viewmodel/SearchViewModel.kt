@@ -52,15 +52,15 @@ class SearchViewModel : ViewModel() {
         // the previous keywords are not mixed in; later pages keep them.
         if (refreshType == RefreshType.refreshOrdinal) {
             SearchRepository.clearSearchCaches()
-            performance.renderType = "first"
+            performance.setRenderType("first")
         } else {
-            performance.renderType = "more"
+            performance.setRenderType("more")
         }
         // The keywords are published even when skipRequest is true, so observers see the new query
         // although synthesisContent keeps its previous value.
         currentKeyWords.value = keyWords
         if (!skipRequest) {
-            SearchRepository.searchSynthesis(keyWords, pageNum, searchSource, refreshType,
+            SearchRepository.requestSearchSynthesis(keyWords, pageNum, searchSource, refreshType,
                                              synthesisContent, pageNumber, searchType, offset,
                                              resultType, searchTabName)
         }

@@ -69,7 +69,7 @@ class TeenModeSwitchView @JvmOverloads constructor(
 
     private fun applyContent(bg: Drawable?, icon: Drawable?, text: CharSequence?) {
         // The rounded border selector is always applied, even when no bg drawable is given.
-        bgImage?.setBackground(makeRoundBorderSelector(VUIUtils.dp2px(204f)))
+        bgImage?.setBackground(makeRoundBorderSelector(VUIUtils.dp2px(204f).toFloat()))
         bg?.let { bgImage?.setImageDrawable(it) }
         icon?.let { iconImage?.setImageDrawable(icon) }
         // Null or empty text keeps whatever text the layout already sets.

@@ -12,8 +12,8 @@ import com.bytedance.common.utility.UIUtils
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.ad.ecommerce.AdEcommerceUtil
 import com.alvabex.tv.plugin.ad.ecommerce.view.CommodityPriceTextView
-import com.alvabex.tv.plugin.ad.ecommerce.view.EcommerceLabelSlideView
-import com.alvabex.tv.plugin.bean.StreamBean
+import com.alvabex.tv.plugin.common.business.ad.ecommerce.view.EcommerceLabelSlideView
+import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.ui.DrawableUtils
 import com.alvabex.tv.plugin.ui.VUIUtils
@@ -67,7 +67,7 @@ class HalfScreenEcommerceAdLayout @JvmOverloads constructor(
         streamBean?.feedAdInfoBean?.let { feedAdInfoBean ->
             titleView.text = feedAdInfoBean.name
             coverImageView.setUrl(feedAdInfoBean.coverImageUrl)
-            labelSlideView.bindData(feedAdInfoBean, true)
+            labelSlideView.bindAdInfo(feedAdInfoBean, true)
             // Ecommerce ads show a formatted price pinned to the bottom, limited to 160dp, with an
             // 18dp and 12dp text size pair; other ads show the plain description centred
             // vertically.
@@ -91,11 +91,11 @@ class HalfScreenEcommerceAdLayout @JvmOverloads constructor(
      * changes.
      */
     fun startLabelSlide() {
-        labelSlideView.startSlide()
+        labelSlideView.show()
     }
 
     fun stopLabelSlide() {
-        labelSlideView.stopSlide()
+        labelSlideView.hide()
     }
 
     fun showTipsAndMask() {

@@ -13,11 +13,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bytedance.common.utility.UIUtils
 import com.alvabex.lightrx.Subscription
-import com.alvabex.tv.plugin.bean.StreamBean
+import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.utils.DebugInfoReporter
 import com.alvabex.tv.plugin.video.VideoUtils
-import com.alvabex.tv.plugin.video.videolayers.IVideoLayerType
+import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.ss.android.videoshop.event.IVideoLayerEvent
 import com.ss.android.videoshop.layer.ILayerHost
 import com.ss.android.videoshop.layer.stub.BaseVideoLateInitLayer

@@ -17,7 +17,7 @@ import com.alvabex.tv.plugin.antiaddiction.settings.AntiAddictionSettings
 import com.alvabex.tv.plugin.antiaddiction.utils.AntiAddictionWatchTimer
 import com.alvabex.tv.plugin.application.core.service.locator.ServiceLocator
 import com.alvabex.tv.plugin.auth.PlayStatReporter
-import com.alvabex.tv.plugin.bean.StreamBean
+import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.common.settings.ResolutionSettings
@@ -30,7 +30,7 @@ import com.alvabex.tv.plugin.utils.DebugInfoReporter
 import com.alvabex.tv.plugin.utils.PlaybackSessionReset
 import com.alvabex.tv.plugin.utils.PlaySessionTracker
 import com.alvabex.tv.plugin.video.video.VideoPlaybackController
-import com.alvabex.tv.plugin.video.videolayers.IVideoLayerType
+import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.alvabex.tv.plugin.video.videolayers.longvideo.LongVideoLayerStateInquirer
 import com.alvabex.utility.JsonObjectBuilder
 import com.ss.android.videoshop.api.VideoStateInquirer

@@ -2,10 +2,10 @@ package com.alvabex.tv.plugin.video.videolayers.playcontrol
 
 import android.view.View
 import android.view.ViewGroup
-import com.alvabex.tv.plugin.bean.StreamActionBean
+import com.alvabex.tv.plugin.library.common.model.StreamActionBean
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.widget.recyclerview.CommonRecyclerView
-import com.alvabex.vmmapping.Observer2
+import com.alvabex.vmmapping.ChangeObserver as Observer2
 import kotlin.jvm.internal.Ref
 
 class UnifiedPlayControlLayout {
@@ -18,7 +18,7 @@ class UnifiedPlayControlLayout {
       if (hasFocus) {
         // A focused item shifts right by 2dp. Losing focus resets it to 0, so a view never keeps
         // the offset.
-        v.translationX = VUIUtils.dp2px(2f)
+        v.translationX = VUIUtils.dp2px(2f).toFloat()
       } else {
         v.translationX = 0f
       }

@@ -365,13 +365,13 @@ class ECTrailerPriceView : AppCompatTextView {
 	class BaselineColorSpan(private val baselineOffset: Float,
 			private val color: Int) :
 			ReplacementSpan() {
-		override fun getSize(paint: Paint?, text: CharSequence?, start: Int, end: Int,
+		override fun getSize(paint: Paint, text: CharSequence?, start: Int, end: Int,
 				fm: Paint.FontMetricsInt?): Int {
 			return if (paint == null) 0 else paint.measureText(text, start, end).toInt()
 		}
 		
-		override fun draw(canvas: Canvas?, text: CharSequence?, start: Int, end: Int, x: Float,
-				top: Int, y: Int, bottom: Int, paint: Paint?) {
+		override fun draw(canvas: Canvas, text: CharSequence?, start: Int, end: Int, x: Float,
+				top: Int, y: Int, bottom: Int, paint: Paint) {
 			paint?.color = color
 			canvas?.drawText(text, start, end, x, y - baselineOffset, paint)
 		}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.library.common.model.HotTopic;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.ImageBindUtils;
 import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils;
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView;

@@ -46,7 +46,7 @@ class PlayControlItemHolder(itemView: View, val context: Context, private val it
 
     private var fillScreen = computeFillScreen()
     private var streamBean: StreamBean? = playControlLayout.getStreamBean()
-    private val videoLayer: BaseVideoLayer? = playControlLayout.videoLayer
+    private val videoLayer: BaseVideoLayer? = playControlLayout.getVideoLayer()
     private val playerService: StreamSceneFactory = PluginServiceLocator.obtainService(StreamSceneFactory::class.java)
 
     init {

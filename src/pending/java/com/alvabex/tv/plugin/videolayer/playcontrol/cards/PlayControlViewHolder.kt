@@ -47,7 +47,7 @@ import com.alvabex.tv.plugin.widget.recyclerview.CommonRecyclerView
 import com.alvabex.tv.plugin.widget.recyclerview.TvLinearLayoutManager
 import com.alvabex.utility.GlobalHandler
 import com.alvabex.utility.JsonUtils2
-import com.ss.android.messagebus.x30_a
+import com.ss.android.messagebus.MessageBus
 import com.ss.android.videoshop.command.BaseLayerCommand
 import com.ss.android.videoshop.command.ResolutionChangeCommand
 import com.ss.android.videoshop.event.CommonLayerEvent
@@ -88,7 +88,7 @@ class PlayControlViewHolder(itemView: View,
 
     init {
         this.streamBean = layout.streamBean
-        this.videoLayer = layout.videoLayer
+        this.videoLayer = layout.getVideoLayer()
 
         // Focus may leave the list on two sides but not the other two. Focus inside the row is not
         // remembered by default; the author-enabled pgc row turns it back on.
@@ -176,7 +176,7 @@ class PlayControlViewHolder(itemView: View,
             }
             17 -> {
                 albumAdapter?.updateStreamBean(streamBean)
-                albumAdapter?.cells = itemData.videoCells
+                albumAdapter?.setCells(itemData.videoCells)
             }
             else -> {
                 recommendAdapter.setSelectedVideoWithTitle(layout.streamBean?.video_id, layout.streamBean?.title)
@@ -357,8 +357,8 @@ class PlayControlViewHolder(itemView: View,
                 val adapter = contentView.adapter as? RecommendAdapter
                 // get throws on an out-of-range position. A null album is still sent on, and the
                 // position is passed 1-based.
-                val album = adapter?.cells?.get(position)?.album
-                x30_a.c(DetailReloadEvent(context, 17, album, position + 1))
+                val album = adapter?.getCells()?.get(position)?.album
+                MessageBus.post(DetailReloadEvent(context, 17, album, position + 1))
             }
         })
     }
@@ -485,7 +485,7 @@ class PlayControlViewHolder(itemView: View,
                 }
                 videoLayer?.notifyEvent(CommonLayerEvent(10016, speed))
                 PlayControlReporter.reportPlaySpeed(speed, 3)
-                x30_a.c(PlaySettingChangeEvent(speed, if (layout.getIsFillScreen()) 1 else 0))
+                MessageBus.post(PlaySettingChangeEvent(speed, if (layout.getIsFillScreen()) 1 else 0))
             }
         })
     }
@@ -621,7 +621,7 @@ class PlayControlViewHolder(itemView: View,
                         TextureLayoutHelper.updateEpisodeTextureLayout(episode, false, findMediaView())
                         val event = DetailReloadEvent(context, 16, episode, videoInfo.businessModel.rank)
                         event.isClickChoose2Change = true
-                        x30_a.c(event)
+                        MessageBus.post(event)
                         PlayControlReporter.reportChooseClick(videoInfo.title, "")
                     }
                 }

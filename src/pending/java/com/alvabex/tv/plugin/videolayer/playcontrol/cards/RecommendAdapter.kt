@@ -17,7 +17,7 @@ import com.alvabex.tv.plugin.library.common.widget.LeftBottomLabel
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
 
-class RecommendAdapter(context: Context) : AbsHeaderFooterAdapter(context) {
+class RecommendAdapter(context: Context) : AbsHeaderFooterAdapter<RecyclerView.ViewHolder>(context) {
     private val ownerRecyclerView: RecyclerView
         get() = mOwnerRecyclerView
     private var cells: ArrayList<LVideoCell>? = null

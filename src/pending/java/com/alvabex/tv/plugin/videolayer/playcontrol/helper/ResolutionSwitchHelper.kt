@@ -515,7 +515,7 @@ class ResolutionSwitchHelper {
                 items.find { it.isAuto }
             }
             currentIndex = items.indexOf(adapter.selectedItem)
-            resolutionList.setCurrentFocusPosition(items.indexOf(adapter.selectedItem))
+            resolutionList.currentFocusPosition = items.indexOf(adapter.selectedItem)
 
         }
     }
@@ -713,7 +713,7 @@ class ResolutionSwitchHelper {
 
     private object ResolutionResetTask : Runnable {
         override fun run() {
-            com.ss.android.messagebus.x30_a.c(ResolutionResetEvent(Resolution.ExtremelyHigh))
+            com.ss.android.messagebus.MessageBus.post(ResolutionResetEvent(Resolution.ExtremelyHigh))
         }
     }
 

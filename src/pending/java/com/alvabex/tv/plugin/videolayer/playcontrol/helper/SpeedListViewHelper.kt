@@ -99,7 +99,7 @@ class SpeedListViewHelper {
         // A null speed falls back to 1.0f. The list is refreshed only after bind has run.
         curSpeed = speed ?: 1.0f
         if (this::mRvSpeedList.isInitialized) {
-            mRvSpeedList.setCurrentFocusPosition(getSpeedIndex())
+            mRvSpeedList.currentFocusPosition = getSpeedIndex()
             mAdapter.notifyDataSetChanged()
         }
     }

@@ -87,7 +87,7 @@ import com.bytedance.android.livesdkapi.message.TextAdapter;
 import com.bytedance.android.livesdkapi.message.TextMessage;
 import com.bytedance.android.livesdkapi.message.UserAdapter;
 import com.bytedance.android.livesdkapi.message.UserMessage;
-import com.bytedance.android.tools.decoder.core.ModelDecoder;
+import com.bytedance.android.tools.adapter.base.Adapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,14 +99,14 @@ public final class AdapterRegistrar {
    /**
     * Nothing in this class reads this map. registerAdapters writes only to its argument.
     */
-   private static final Map<Class, ModelDecoder> adapters = new HashMap<>();
+   private static final Map<Class, Adapter> adapters = new HashMap<>();
 
    /**
     * Each call creates new decoder instances and puts them into the map it is given. Map.put
     * replaces any decoder already stored for the same class, so the order of calls across
     * registrars decides which decoder is used.
     */
-   public final void registerAdapters(Map<Class, ModelDecoder> map) {
+   public final void registerAdapters(Map<Class, Adapter> map) {
       // Lookups match on the class key alone. The decoder's name does not need to match the
       // model's name, and this pairing is what decides how GiftBoxBanner is read.
       map.put(GiftBoxBanner.class, new GiftImageInfoDecoder());

@@ -1,6 +1,6 @@
 package com.bytedance.android.live.base.model.adapter;
 
-import com.bytedance.android.tools.decoder.core.ModelDecoder;
+import com.bytedance.android.tools.adapter.base.Adapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
  * Holds one class-to-decoder map, filled once when this class is first loaded.
  */
 public final class AdapterRegistry {
-   private static final Map<Class, ModelDecoder> adapters = new HashMap();
+   private static final Map<Class, Adapter> adapters = new HashMap();
 
    static {
       (new ChatRoomAdapters()).registerAdapters(adapters);
@@ -24,7 +24,7 @@ public final class AdapterRegistry {
    /**
     * Returns the live map itself, so changes made by a caller are seen by every later lookup.
     */
-   public static Map<Class, ModelDecoder> getAdapters() {
+   public static Map<Class, Adapter> getAdapters() {
       return adapters;
    }
 }

@@ -11,7 +11,7 @@ class ALogFactory : AppLogFunctionFactory<ALogService, ALogConfig> {
         // is created here.
         if (!conf.standalone) {
             return object : ConfigHolder<ALogService, ALogConfig>() {
-                override fun getService(): ALogService? = conf.aLogService
+                override fun getValue(): ALogService? = conf.aLogService
             }
         } else {
             val isDebug = conf.isDebug
@@ -20,7 +20,7 @@ class ALogFactory : AppLogFunctionFactory<ALogService, ALogConfig> {
                  * Read on every call, so it stays null until ALogManager.init has run through the
                  * initializer below.
                  */
-                override fun getService(): ALogService? = ALogManager.service
+                override fun getValue(): ALogService? = ALogManager.service
 
                 override fun getInitializer(): Initializer<ALogConfig> {
 

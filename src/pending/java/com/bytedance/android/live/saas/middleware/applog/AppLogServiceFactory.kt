@@ -33,7 +33,7 @@ class AppLogServiceFactory(
             }
         }
 
-        override fun initialize(app: Application, params: AppLogConfig) {
+        override fun init(app: Application, params: AppLogConfig) {
             // Without a registered AccountService the open id is never added, and nothing is
             // subscribed.
             val accountService = SaasMiddleware.get(AccountService::class.java) ?: return

@@ -36,7 +36,7 @@ class SlardarMonitorReport : IMonitorReport() {
             return
         }
         val contextInfo = OutContextInfo(
-            SaasMiddleware.getAppInfo()!!.aid,
+            SaasMiddleware.getAppInfo()!!.aid.toInt(),
             SaasMiddleware.getAppInfo()!!.deviceId,
             SaasMiddleware.getAppInfo()!!.appVersion,
             SaasMiddleware.getAppInfo()!!.channel

@@ -61,9 +61,9 @@ class CornetProvider : AppLogFunctionFactory<Any, NetworkConfig> {
                     cornetFunction[FuncType.TYPE_INHOUSE]!!.getInitializer()
                 }
 
-            override fun initialize(app: Application, params: NetworkConfig) {
+            override fun init(app: Application, params: NetworkConfig) {
                 // TTNet is always initialized first, whether or not the plugin is installed yet.
-                ttNetInitializer.initialize(app, params)
+                ttNetInitializer.init(app, params)
 
                 // The cronet implementation lives in a plugin; install it before delegating
                 if (!PluginManager2.isInstalled(app)) {
@@ -71,7 +71,7 @@ class CornetProvider : AppLogFunctionFactory<Any, NetworkConfig> {
                     // loaded, not here.
                     PluginManager2.install(app, CertificateLoadCallback(app, params))
                 } else {
-                    delegate?.initialize(app, params)
+                    delegate?.init(app, params)
                 }
             }
 
@@ -88,7 +88,7 @@ class CornetProvider : AppLogFunctionFactory<Any, NetworkConfig> {
                         PluginManager2::class.java.classLoader,
                         File(PluginManager2.getPluginDir(app))
                     )
-                    delegate?.initialize(app, params)
+                    delegate?.init(app, params)
 
                 }
             }

@@ -9,11 +9,11 @@ import org.chromium.CronetDependManager
 
 class CronetInitializer : Initializer<NetworkConfig> {
 
-    override fun initialize(app: Application, params: NetworkConfig) {
+    override fun init(app: Application, params: NetworkConfig) {
         // Forces the Cronet path before the kernel is pre-initialized below.
         AppConfig.getInstance(app).setForceUseCronet(true)
-        CronetDependManager.inst().setAdapter(SaasCronetDependAdapter)
-        CronetAppProviderManager.inst().setAdapter(SaasCronetDependAdapter)
+        CronetDependManager.inst().setAdapter(SaasCronetDependAdapter.INSTANCE)
+        CronetAppProviderManager.inst().setAdapter(SaasCronetDependAdapter.INSTANCE)
         try {
             // Failures here are swallowed, so initialization continues even if the kernel cannot
             // be pre-built.

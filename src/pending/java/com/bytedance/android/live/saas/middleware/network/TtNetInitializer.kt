@@ -79,7 +79,7 @@ class TtNetInitializer : Initializer<NetworkConfig> {
         }
     }
 
-    override fun initialize(app: Application, params: NetworkConfig) {
+    override fun init(app: Application, params: NetworkConfig) {
         // The depend must be set before tryInitTTNet so the init call can use it.
         TTNetInit.setTTNetDepend(TtNetDependProvider.provide())
         TTNetInit.tryInitTTNet(app, app, apiHook, monitorHook, null, true)

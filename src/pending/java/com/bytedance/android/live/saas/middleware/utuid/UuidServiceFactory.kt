@@ -5,7 +5,7 @@ import com.bytedance.android.live.saas.middleware.config.ConfigHolder
 import com.bytedance.android.live.saas.middleware.config.Initializer
 
 class UuidServiceFactory : AppLogFunctionFactory<UtUidProvider, UtUidConfig> {
-    override fun createHolder(conf: UtUidConfig): ConfigHolder<UtUidProvider, UtUidConfig> {
+    override fun create(conf: UtUidConfig): ConfigHolder<UtUidProvider, UtUidConfig> {
         return if (conf.enable) {
             EnabledHolder()
         } else {

@@ -20,8 +20,8 @@ class ExternalLynxResourceProvider : LynxResourceProvider<Any, ByteArray>() {
             return
         }
         ResourceManager.loadResourceAsync(
-            url = request.url,
-            success = {
+            resUrl = request.url,
+            resolve = {
                 val byteArray: ByteArray = it.inputStream()?.let {
                     // Prefer the stream; fall back to reading the file path, with an empty path
                     // when none is given.
@@ -30,9 +30,9 @@ class ExternalLynxResourceProvider : LynxResourceProvider<Any, ByteArray>() {
                 callback.onResponse(LynxResourceResponse.success(byteArray))
 
             },
-            fail = {
+            reject = {
                 @Suppress("UNCHECKED_CAST")
-                callback.onResponse(LynxResourceResponse.failed(-1, it) as LynxResourceResponse<ByteArray>)
+                callback.onResponse(LynxResourceResponse.failed<ByteArray>(-1, it) as LynxResourceResponse<ByteArray>)
             }
         )
     }

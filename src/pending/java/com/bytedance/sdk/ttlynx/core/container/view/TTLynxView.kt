@@ -110,7 +110,7 @@ protected constructor(context: Context, builder: LynxViewBuilder) : TTBaseLynxVi
     /**
      * 容器id
      */
-    private val containerId: String = this.hashCode().toString()
+    internal val containerId: String = this.hashCode().toString()
 
     fun getContainerId(): String {
         return containerId
@@ -161,7 +161,7 @@ protected constructor(context: Context, builder: LynxViewBuilder) : TTBaseLynxVi
 
 
     private fun updateFontScaleIf() {
-        val fontScale = TTLynxDepend.getClientBridge()?.getGlobalFontScale() ?: 1f
+        val fontScale = TTLynxDepend.clientBridge?.getGlobalFontScale() ?: 1f
         // The font scale is held in the companion object, so it is shared by every instance; once
         // one view applies a new scale, later views that see the same scale skip the update.
         if (fontScale != currentFontScale) {
@@ -227,7 +227,7 @@ protected constructor(context: Context, builder: LynxViewBuilder) : TTBaseLynxVi
         lynxViewClient?.apply {
             addLynxViewClient(this)
         }
-        setLynxMonitor(hybridMonitorConfig ?: TTLynxDepend.getClientBridge()?.getHybridMonitorConfig())
+        setLynxMonitor(hybridMonitorConfig ?: TTLynxDepend.clientBridge?.getHybridMonitorConfig())
         setGlobalProp()
         ttLynxReporter.startGetTemplate()
     }
@@ -348,7 +348,7 @@ protected constructor(context: Context, builder: LynxViewBuilder) : TTBaseLynxVi
     private fun setGlobalProp() {
         // Props injected on this view take priority over the client bridge's global props; if
         // neither exists no global props are set.
-        val prop = globalPropsHolder ?: TTLynxDepend.getClientBridge()?.getGlobalProps()
+        val prop = globalPropsHolder ?: TTLynxDepend.clientBridge?.getGlobalProps()
         prop?.let {
             // An existing containerID key is kept; otherwise this container's id is written into
             // the map itself, so a shared props map is changed for later callers too.
@@ -376,12 +376,12 @@ protected constructor(context: Context, builder: LynxViewBuilder) : TTBaseLynxVi
         sendGlobalEvent(eventName, array)
     }
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         // The debug overlay is drawn after the children so it stays on top of the rendered
         // content.
         if (enableLocalDebug()) {
-            val debugString = (("TTLynx URL:" + templateUrl) + ",Gecko:" + TTLynxDepend.getGeckoImpl()?.getChannelVersion(channel) + ",From:"
+            val debugString = (("TTLynx URL:" + templateUrl) + ",Gecko:" + TTLynxDepend.geckoImpl?.getChannelVersion(channel) + ",From:"
                     + templateSource + ",ID:" + containerId
                     + ",displayWay:" + displayWay + ",subWay:" + lynxLifeCycle?.subWay
                     + ",fallbackReason: " + lynxLifeCycle?.getFallbackReason() + ",totalCost: " + lynxLifeCycle?.getTotalCost()

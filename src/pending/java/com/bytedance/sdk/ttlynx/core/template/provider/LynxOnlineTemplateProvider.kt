@@ -59,7 +59,7 @@ object LynxOnlineTemplateProvider {
         // Before the wipe below finishes, requests are parked in waitingInitSet and replayed from
         // the callback, so none of them read files that are about to be deleted. hasInit is set
         // first, so only the first call in a process clears the folder.
-        rootPath = StringBuilder().append(TTLynxDepend.getContext()?.filesDir?.absolutePath ?: "").append("/").append(TEMPLATE_FOLDER).toString()
+        rootPath = StringBuilder().append(TTLynxDepend.context?.filesDir?.absolutePath ?: "").append("/").append(TEMPLATE_FOLDER).toString()
         isIniting = true
         hasInit = true
         Task.execute(object : ITaskRunnable<Boolean> {
@@ -67,7 +67,7 @@ object LynxOnlineTemplateProvider {
                 try {
                     // With no context there is nothing to delete. The callback still runs and
                     // releases the queued requests.
-                    val path = TTLynxDepend.getContext()?.filesDir?.absolutePath ?: return false
+                    val path = TTLynxDepend.context?.filesDir?.absolutePath ?: return false
                     IOUtils.delete(File(path + "/" + TEMPLATE_FOLDER))
                 } catch (e: IOException) {
                 }
@@ -109,7 +109,7 @@ object LynxOnlineTemplateProvider {
         // callback.
         if (StringUtils.equal(rootPath, "/" + TEMPLATE_FOLDER)) {
             rootPath = (
-                    TTLynxDepend.getContext()?.filesDir?.absolutePath ?: return
+                    TTLynxDepend.context?.filesDir?.absolutePath ?: return
                     ) + "/" + TEMPLATE_FOLDER
 
         }
@@ -271,7 +271,7 @@ object LynxOnlineTemplateProvider {
     internal fun readLynxConfigFile(path: String): JSONObject? {
         return try {
             // Any read or parse failure, including a missing file, yields null.
-            JSONObject(readString(BufferedReader(InputStreamReader(FileInputStream(File(path))))))
+            JSONObject(BufferedReader(InputStreamReader(FileInputStream(File(path)))).readString())
         } catch (e: Exception) {
             null
         }

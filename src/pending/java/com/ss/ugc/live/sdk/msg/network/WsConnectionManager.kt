@@ -85,6 +85,8 @@ class WsConnectionManager(private val wsClient: ConnectionFactory) : ConnectList
     override fun isConnected(): Boolean =
         stateMachine.state == ConnectionState.Connected && connection != null && connection?.isOpen() == true
 
+    override fun isReady(): Boolean = isConnected()
+
     override fun open(listener: ConnectListener?) {
         assignDisconnectListener(listener)
     }

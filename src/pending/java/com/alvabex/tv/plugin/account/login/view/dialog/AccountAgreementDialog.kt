@@ -88,7 +88,7 @@ class AccountAgreementDialog(activity: Activity, private var callback: LoginDial
             }
             // Transparent in both states: focus is shown by bold text only, not by a background.
             privacyView.tvBackground = makeCustomButtonSelector(
-                    VUIUtils.dp2px(3F), CornerStyle.ALL,
+                    VUIUtils.dp2px(3F).toFloat(), CornerStyle.ALL,
                     ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),
                     ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent))
             privacyView.setOnFocusChangeListener { _, hasFocus ->
@@ -99,7 +99,7 @@ class AccountAgreementDialog(activity: Activity, private var callback: LoginDial
         }
         agreementView.nextFocusDownId = R.id.btn_agree
         agreementView.tvBackground = makeCustomButtonSelector(
-                VUIUtils.dp2px(3F), CornerStyle.ALL,
+                VUIUtils.dp2px(3F).toFloat(), CornerStyle.ALL,
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent))
         agreementView.setOnFocusChangeListener { _, hasFocus ->

@@ -75,7 +75,7 @@ class AccountShareLoginTipDialog(context: Activity, val isCountdownEnabled: Bool
         // place.
         setOnDismissListener {
             PluginServiceLocator.obtainService(LoginService::class.java).resetInduceCache()
-            benchMarkManager.loading = false
+            benchMarkManager.setLoading(false)
 
             if (isCountdownEnabled) {
                 // Stops pending ticks so onFinish cannot call dismiss again after a manual close.
@@ -106,7 +106,7 @@ class AccountShareLoginTipDialog(context: Activity, val isCountdownEnabled: Bool
         super.show()
         // Set after super.show() and cleared in the dismiss listener, so loading stays true
         // exactly while the dialog is visible.
-        benchMarkManager.loading = true
+        benchMarkManager.setLoading(true)
         val videoContext = VideoContext.getVideoContext(context)
         if (videoContext != null) {
             if (videoContext.isPlaying) {

@@ -140,8 +140,8 @@ class DialogLoginErrorUpSms(
         params["verify_ticket"] = verifyTicket
         val commonProxy = BDAccountDelegate.getCommonRequestProxy()
         if (commonProxy != null) {
-            commonProxy.a(TvConstants.TV_CHECK_UP_SMS, params, object : AbsApiCall() {
-                override fun onResponse(response: BaseApiResponse?) {
+            commonProxy.a(TvConstants.TV_CHECK_UP_SMS, params, object : AbsApiCall<x30_e>() {
+                override fun onResponse(response: x30_e?) {
                     handleVerifyResponse(response as x30_e?)
                 }
             })
@@ -165,8 +165,8 @@ class DialogLoginErrorUpSms(
 
         val commonProxy = BDAccountDelegate.getCommonRequestProxy()
         if (commonProxy != null) {
-            commonProxy.a(TvConstants.TV_LOGIN_UP_SMS, params, object : AbsApiCall() {
-                override fun onResponse(response: BaseApiResponse?) {
+            commonProxy.a(TvConstants.TV_LOGIN_UP_SMS, params, object : AbsApiCall<x30_e>() {
+                override fun onResponse(response: x30_e?) {
                     handleLoginResponse(response as x30_e?, activity)
                 }
             })

@@ -57,7 +57,7 @@ import com.alvabex.tv.plugin.common.business.login.dybind.DyQrCodeBindController
 import com.alvabex.tv.plugin.common.business.login.dybind.DyTokenManager
 import com.alvabex.tv.plugin.common.business.login.dybind.QCCodeView
 import com.alvabex.tv.plugin.common.business.login.globalview.GlobalLoginView
-import com.alvabex.tv.plugin.common.business.login.model.GetQRCodeResponse
+import com.alvabex.tv.plugin.common.business.login.model.GetQRCodeResponseXSG as GetQRCodeResponse
 import com.alvabex.tv.plugin.common.business.login.model.LoginViewListener
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.alvabex.tv.plugin.common.business.videolayer.util.SizeHolder
@@ -74,7 +74,7 @@ import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.library.common.widget.ButtonFrameLayout
 import com.alvabex.tv.plugin.library.common.widget.CommonToast
 import com.alvabex.tv.plugin.library.common.widget.FakeBoldTextView
-import com.alvabex.tv.plugin.pop.protocol.IPopViewService
+import com.alvabex.tv.plugin.pop.protocol.PopViewManager as IPopViewService
 import com.alvabex.tv.plugin.pop.protocol.PopViewItem
 import com.alvabex.tv.plugin.pop.protocol.PopViewPriority
 import com.alvabex.tv.plugin.pop.protocol.PopViewStrategy
@@ -236,7 +236,7 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
             findViewById<TvAppCompatTextView>(R.id.login_other_btn).setPadding(VUIUtils.dp2px(8f), 6, VUIUtils.dp2px(8f), 4)
         }
         ViewBackgrounds.setTvBackground(findViewById(R.id.login_other_btn), makeCustomButtonSelector(
-            VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_label_small),
+            VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_label_small).toFloat(),
             CornerStyle.ALL,
             ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),
             ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.ad.common.VideoLayer
 import com.alvabex.tv.plugin.ad.ecommerce.CommodityPriceBuilder
-import com.alvabex.tv.plugin.ad.ecommerce.data.FeedAdInfoBean
+import com.alvabex.tv.plugin.library.common.model.ad.FeedAdInfoBean
 import com.alvabex.tv.plugin.ad.ecommerce.view.CommodityPriceTextView
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.widget.AsyncImageView

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.ad.ecommerce.CommodityPriceBuilder
-import com.alvabex.tv.plugin.ad.ecommerce.data.FeedAdInfoBean
+import com.alvabex.tv.plugin.library.common.model.ad.FeedAdInfoBean
 import com.alvabex.tv.plugin.ad.ecommerce.view.CommodityPriceTextView
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.ui.DrawableUtils

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.alvabex.tv.plugin.R;
-import com.alvabex.tv.plugin.ad.ecommerce.data.FeedAdInfoBean;
+import com.alvabex.tv.plugin.library.common.model.ad.FeedAdInfoBean;
 import com.alvabex.tv.plugin.ad.ecommerce.view.PriceConfig;
 import com.alvabex.tv.plugin.ui.ResourcesKt;
 import com.alvabex.tv.plugin.ui.VUIUtils;

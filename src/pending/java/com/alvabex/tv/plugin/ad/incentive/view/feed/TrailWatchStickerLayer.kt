@@ -9,7 +9,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.player.playback.PlayProgressHelper
-import com.alvabex.tv.plugin.pop.protocol.IPopViewService
+import com.alvabex.tv.plugin.pop.protocol.PopViewManager as IPopViewService
 import com.alvabex.tv.plugin.pop.protocol.PopViewItem
 import com.alvabex.tv.plugin.pop.protocol.PopViewPriority
 import com.ss.android.videoshop.event.CommonLayerEvent

@@ -30,7 +30,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.ui.animation.SlideFadeAnimator
 import com.alvabex.tv.plugin.library.common.utility.log.FontCache
 import com.alvabex.tv.plugin.library.common.utility.spannable.SpannableTextBuilder
-import com.alvabex.tv.plugin.service.ad.incentive.IQrcodeListener
+import com.alvabex.tv.plugin.service.ad.layer.ScanListener as IQrcodeListener
 import com.alvabex.tv.plugin.tvbase.common.utils.AsyncQrCodeLoader
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.widget.ShadowRelativeLayout

@@ -335,7 +335,7 @@ class HalfScreenNormalView2(
         startCountdown()
         // The task-done event carries logTag as its source so listeners can tell which view posted
         // it.
-        MessageBus.c(
+        MessageBus.post(
             IncentiveAdTaskDoneEvent(
                 rewardTime,
                 adSource,

@@ -1,7 +1,7 @@
 package com.alvabex.tv.plugin.ad.longvideo.frontpatch.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.alvabex.tv.plugin.ad.common.model.AdImage;
+import com.alvabex.tv.plugin.ad.model.AdImage;
 import com.alvabex.tv.plugin.ad.common.model.ProductInfo;
 
 import java.util.List;

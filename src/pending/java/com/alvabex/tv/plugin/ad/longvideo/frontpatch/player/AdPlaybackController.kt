@@ -52,7 +52,7 @@ internal class AdPlaybackController(context: Context, listener: FrontPatchListen
         if (bean == null || currentStream == bean) {
             return
         }
-        if (AdControlManager.isRadicalIncentiveAdEnabled) {
+        if (AdControlManager.isRadicalIncentiveAdEnabled()) {
             return
         }
         currentStream = bean

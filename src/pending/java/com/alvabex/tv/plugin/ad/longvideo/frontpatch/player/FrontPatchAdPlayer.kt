@@ -14,7 +14,7 @@ import com.alvabex.tv.plugin.ad.longvideo.frontpatch.util.AdEventReporter
 import com.alvabex.tv.plugin.ad.longvideo.frontpatch.util.VideoPreloader
 import com.alvabex.tv.plugin.ad.longvideo.playback.LongVideoAdPlayer
 import com.alvabex.tv.plugin.common.business.ad.ecommerce.ShortLinkService
-import com.alvabex.tv.plugin.common.business.ad.tracking.AdEventTracker
+import com.alvabex.tv.plugin.common.business.ad.analytics.AdEventTracker
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.player.engine.LongVideoEngineFactory
 import com.alvabex.tv.plugin.library.player.playback.PlayProgressHelper
@@ -155,7 +155,7 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
         override fun onVideoPlay(videoStateInquirer: VideoStateInquirer?, playEntity: PlayEntity?) {
             // 广告开始播放
             AdEventReporter.reportOtherShow(currentAd)
-            AdEventTracker.track(
+            AdEventTracker.sendEvent(
                 "show",
                 currentAd?.showTrackUrlList,
                 currentAd?.adId ?: 0L,
@@ -164,7 +164,7 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
             // 每条广告只上报一次开始播放
             if (!playReported) {
                 playReported = true
-                AdEventTracker.track(
+                AdEventTracker.sendEvent(
                     "play",
                     currentAd?.videoInfo?.playTrackUrlList,
                     currentAd?.adId ?: 0L,
@@ -227,7 +227,7 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
                 // 有效播放完成
                 // 依据发起的广告，上报播放进度
                 AdEventReporter.reportTrueviewPlay(currentAd, progressMs, calculateProgressPercent())
-                AdEventTracker.track(
+                AdEventTracker.sendEvent(
                     "play_valid",
                     currentAd!!.videoInfo?.effectivePlayTrackUrlList,
                     currentAd!!.adId,
@@ -243,7 +243,7 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
             AdEventReporter.reportRealtimeClick(currentAd, progressMs, 100)
             AdEventReporter.reportPlayEnd(currentAd, false, progressMs, 100)
 
-            AdEventTracker.track(
+            AdEventTracker.sendEvent(
                 "play_over",
                 currentAd?.videoInfo?.playoverTrackUrlList,
                 currentAd?.adId ?: 0L,
@@ -352,7 +352,7 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
 
         // The play-over track is sent only when the overlay ends in the not-full-screen state.
         if (!isFullScreen) {
-            AdEventTracker.track(
+            AdEventTracker.sendEvent(
                 "play_over",
                 currentAd?.videoInfo?.playoverTrackUrlList,
                 currentAd?.adId ?: 0L,

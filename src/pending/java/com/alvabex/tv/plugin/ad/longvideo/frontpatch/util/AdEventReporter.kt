@@ -169,7 +169,7 @@ object AdEventReporter {
     /**
      * Returns null when no stream is set, which makes every caller skip the event.
      */
-    private fun buildLongVideoEventJson(ad: FrontPatchAd2): JSONObject? {
+    internal fun buildLongVideoEventJson(ad: FrontPatchAd2): JSONObject? {
         val stream = streamBean ?: return null
         val json = JSONObject()
         json.put("album_id", stream.businessModel.album_id)

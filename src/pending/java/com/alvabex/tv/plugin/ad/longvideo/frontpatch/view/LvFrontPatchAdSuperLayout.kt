@@ -11,14 +11,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bytedance.common.utility.UIUtils
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.ad.card.view.AdEndCardView
+import com.alvabex.tv.plugin.ad.qrcode.AdEndCardView
 import com.alvabex.tv.plugin.ad.card.AdCardBinder
 import com.alvabex.tv.plugin.ad.overlay2.AdLayerBuilder
 import com.alvabex.tv.plugin.ad.longvideo.frontpatch.util.AdEventReporter
 import com.alvabex.tv.plugin.ad.overlay.AdOverlayLayout
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.business.ad.drawable.PlaceholderDrawable
-import com.alvabex.tv.plugin.common.business.ad.track.AdEventTracker
+import com.alvabex.tv.plugin.common.business.ad.analytics.AdEventTracker
 import com.alvabex.tv.plugin.common.business.longvideo.event.LVVideoFocuseEvent
 import com.alvabex.tv.plugin.library.common.utility.SchemeValidator
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
@@ -121,7 +121,7 @@ class LvFrontPatchAdSuperLayout(
             } else {
                 // imageData is non-null here because a null list fails the isNullOrEmpty check
                 // above.
-                AdEventTracker.trackEvent(
+                AdEventTracker.sendEvent(
                     "advanced_image_show",
                     imageData!!.advancedImageShowTrackUrlList,
                     imageData.adId,
@@ -158,7 +158,7 @@ class LvFrontPatchAdSuperLayout(
                     eventNonNull.keyCode == KeyEvent.KEYCODE_ESCAPE)
         ) {
             endCardView?.apply {
-                if (isShowing()) {
+                if (isAttachedAndVisible()) {
                     hide()
                     VideoContext.findVideoContext(context)?.apply {
                         if (isPaused) {
@@ -176,7 +176,7 @@ class LvFrontPatchAdSuperLayout(
         }
         // While the end card is visible it owns all input. Any other key is consumed so the ad
         // underneath does not react.
-        if (endCardView?.isShowing() == true) {
+        if (endCardView?.isAttachedAndVisible() == true) {
             return true
         }
 
@@ -223,7 +223,7 @@ class LvFrontPatchAdSuperLayout(
                                 // pauses a playing video so the card does not cover running
                                 // playback. The click is reported only when the card actually
                                 // opens.
-                                if (!isShowing()) {
+                                if (!isAttachedAndVisible()) {
                                     VideoContext.findVideoContext(context)?.apply {
                                         if (!isPlayCompleted) {
                                             show()
@@ -262,7 +262,7 @@ class LvFrontPatchAdSuperLayout(
                                     watchedDuration,
                                     getPercent()
                                 )
-                                AdEventTracker.trackEvent(
+                                AdEventTracker.sendEvent(
                                     "click",
                                     detail.clickTrackUrlList,
                                     detail.adId, detail.logExtra

@@ -9,6 +9,7 @@ import com.alvabex.tv.plugin.common.settings.PluginSettings
  * items.
  */
 object EngineDynamicSettingsPrimary : DynamicEngineOptions() {
+    @JvmField val instance = this
     private val mNewEngineIntSetting by lazy {
         // Created on first access only, so PluginSettings.inst() is not touched when the object
         // loads. The second argument runs 1 to 8 across the fields and no two fields share a

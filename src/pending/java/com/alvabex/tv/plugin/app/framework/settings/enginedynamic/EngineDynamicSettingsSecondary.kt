@@ -8,6 +8,7 @@ import com.alvabex.tv.plugin.common.settings.PluginSettings
  * primary ones.
  */
 object EngineDynamicSettingsSecondary : DynamicEngineOptions() {
+    @JvmField val instance = this
     private val mNewEngineIntSetting by lazy {
         // Uses the same numbers 1 to 8, in the same order, as EngineDynamicSettingsPrimary, so a
         // given number marks the same kind of item in both objects. Keep the two objects aligned

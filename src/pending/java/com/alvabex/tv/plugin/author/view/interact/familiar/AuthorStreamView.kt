@@ -171,7 +171,7 @@ constructor(
             mHasFrontMore = false
             listAdapter?.setFrontHasMore(mHasFrontMore)
             mFrontBehotTime = 0L
-            listAdapter?.updateStreamList(streamList, isList = false, isBehind = false)
+            listAdapter?.updateStreamList(streamList, isLoadMore = false, insertAtFront = false)
             val eventEnv = Bundle()
             eventEnv.putInt("params_set_author_total_num", totalNum)
             this.observer?.onPanelAction(
@@ -197,18 +197,18 @@ constructor(
                 // it; in direction 1 the stored list goes first and the fresh list is appended, so
                 // the on-screen order does not depend on which response came back first.
                 if (direction == 0) {
-                    listAdapter?.updateStreamList(streamList, isList = false, isBehind = false)
+                    listAdapter?.updateStreamList(streamList, isLoadMore = false, insertAtFront = false)
                     listAdapter?.updateStreamList(
                         mStreamList,
-                        isList = true,
-                        isBehind = true
+                        isLoadMore = true,
+                        insertAtFront = true
                     )
                 } else if (direction == 1) {
-                    listAdapter?.updateStreamList(mStreamList, isList = false, isBehind = false)
+                    listAdapter?.updateStreamList(mStreamList, isLoadMore = false, insertAtFront = false)
                     listAdapter?.updateStreamList(
                         streamList,
-                        isList = true,
-                        isBehind = true
+                        isLoadMore = true,
+                        insertAtFront = true
                     )
                 }
                 val eventEnv = Bundle()
@@ -236,14 +236,14 @@ constructor(
                 // the focus is moved by streamList.size to stay on the same item. For example,
                 // focus at 3 with 10 new items in front becomes 13.
                 val currentFocusPos = authorListRecycler?.currentFocusPosition
-                listAdapter?.updateStreamList(streamList, isList = true, isBehind = true)
+                listAdapter?.updateStreamList(streamList, isLoadMore = true, insertAtFront = true)
                 if (currentFocusPos != null && !streamList.isNullOrEmpty()) {
                     val newFocusPos = currentFocusPos + streamList.size
                     authorListRecycler?.currentFocusPosition = newFocusPos
                     bindStream(dataList?.getOrNull(newFocusPos), true)
                 }
             } else {
-                listAdapter?.updateStreamList(streamList, isList = true, isBehind = false)
+                listAdapter?.updateStreamList(streamList, isLoadMore = true, insertAtFront = false)
             }
         }
     }
@@ -473,8 +473,8 @@ constructor(
                                 streamView.authorListRecycler as RecyclerView?,
                                 intView,
                                 smooth,
-                                horizontal = true,
-                                vertical = true
+                                true,
+                                true
                             )
                         }
                     })
@@ -500,8 +500,8 @@ constructor(
                     streamView.authorListRecycler as RecyclerView?,
                     itemView,
                     smooth,
-                    horizontal = true,
-                    vertical = true
+                    true,
+                    true
                 )
             }
         }

@@ -15,7 +15,7 @@ import com.bytedance.common.utility.UIUtils
 import com.bytedance.common.utility.collection.WeakHandler
 import com.alvabex.tv.aidl.cast.ResolutionInfoProxy
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.cast_sink.biz.SinkVideoPlayerControllerProxy
 import com.alvabex.tv.plugin.cast_sink.biz.layers.menu.adapter.BoardOptionAdapter

@@ -44,7 +44,7 @@ import com.ss.android.videoshop.event.KeyCodeLongPressEvent
 import com.ss.android.videoshop.layer.ILayerHost
 import com.ss.android.videoshop.layer.stub.BaseVideoLayer
 
-internal class PlayControlView constructor(context: Context) : FrameLayout(context),
+class PlayControlView constructor(context: Context) : FrameLayout(context),
     WeakHandler.IHandler,
     PlayControlLayer {
     companion object {

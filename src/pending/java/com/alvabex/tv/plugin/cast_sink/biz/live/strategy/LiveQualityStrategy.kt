@@ -29,6 +29,7 @@ import com.alvabex.utility.GlobalHandler
  * └─────────────────────────────────┴──────────────────────────────────┘
  */
 object LiveQualityStrategy {
+    val instance get() = this
 
     // ========== 配置 ==========
 

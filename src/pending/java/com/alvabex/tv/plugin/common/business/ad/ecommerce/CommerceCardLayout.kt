@@ -203,7 +203,7 @@ object CommerceCardLayout {
      * 获取收起状态下显示、展开时隐藏的子视图列表
      */
     private fun collectCollapsingViews(view: View): List<View> {
-        return listOf(
+        return listOfNotNull<View>(
             view.findViewById(R.id.aiv_commodity_image_new),
             view.findViewById(R.id.tv_commodity_name_new),
             view.findViewById(R.id.tv_price_new),
@@ -216,7 +216,7 @@ object CommerceCardLayout {
      * 获取需要在展开状态下显示的子视图列表
      */
     private fun collectExpandedViews(view: View): List<View> {
-        return listOf(
+        return listOfNotNull<View>(
             view.findViewById(R.id.new_style_big_card)
         )
     }

@@ -1,7 +1,7 @@
 package com.alvabex.tv.plugin.common.business.ad.ecommerce
 
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
-import com.alvabex.tv.plugin.common.business.ad.track.AdEventTracker
+import com.alvabex.tv.plugin.common.business.ad.analytics.AdEventTracker
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.model.ad.FeedAdInfoBean
 import com.alvabex.tv.plugin.library.common.utility.BlockInfoProvider
@@ -20,7 +20,7 @@ object EcommerceAdLogger {
         AppLogCompat.onEventV3("show", buildBaseEvent(bean))
         // A missing or non-numeric adId is passed to the tracker as 0L rather than skipping the
         // third-party track URLs. For example, "123" becomes 123L and "abc" becomes 0L.
-        AdEventTracker.sendTrackUrls("show", bean.trackListUrl, bean.adId?.toLongOrNull() ?: 0L, bean.logExtra)
+        AdEventTracker.sendEvent("show", bean.trackListUrl, bean.adId?.toLongOrNull() ?: 0L, bean.logExtra)
     }
 
     @JvmStatic
@@ -32,7 +32,7 @@ object EcommerceAdLogger {
         // its event label.
         AppLogCompat.onEventV3("realtime_click", json)
         // Click tracking uses clickTrackUrlList, not trackListUrl as in reportShow.
-        AdEventTracker.sendTrackUrls("click", bean.clickTrackUrlList, bean.adId?.toLongOrNull() ?: 0L, bean.logExtra)
+        AdEventTracker.sendEvent("click", bean.clickTrackUrlList, bean.adId?.toLongOrNull() ?: 0L, bean.logExtra)
     }
 
     @JvmStatic

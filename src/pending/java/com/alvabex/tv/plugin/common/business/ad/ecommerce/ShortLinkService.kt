@@ -70,7 +70,7 @@ object ShortLinkService {
                 // Expects a body of the form {"data":{"short_url":...}}; a missing or malformed
                 // field throws and is sent to onError in the catch below.
                 subscriber.onNext(
-                    JsonUtils2.parseObject(response).getJSONObject("data")
+                    JsonUtils2.parseJsonObject(response).getJSONObject("data")
                         .getString("short_url")
                 )
                 subscriber.onCompleted()

@@ -1,7 +1,7 @@
 package com.alvabex.tv.plugin.common.business.ad.event;
 
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat;
-import com.alvabex.tv.plugin.common.business.ad.track.AdEventTracker;
+import com.alvabex.tv.plugin.common.business.ad.analytics.AdEventTracker;
 import com.alvabex.tv.plugin.library.common.model.ad.AdExtraInfo;
 import com.alvabex.utility.JsonUtils2;
 import com.ss.android.videoshop.api.VideoStateInquirer;
@@ -24,7 +24,7 @@ public final class AdEventReporter {
             AppLogCompat.onEventV3("show", buildEventJson(adExtraInfo, false));
             // The tracker receives a different URL list for each event: image URLs on show, video
             // on click, tags on play, links on play_valid and labels on play_over.
-            AdEventTracker.track("show", adExtraInfo.getImageUrls(), adExtraInfo.getEndTime(), adExtraInfo.getSubtitle());
+            AdEventTracker.sendEvent("show", adExtraInfo.getImageUrls(), adExtraInfo.getEndTime(), adExtraInfo.getSubtitle());
         }
     }
 
@@ -54,7 +54,7 @@ public final class AdEventReporter {
             JsonUtils2.put(buildEventJson, "refer", "live_button");
             JsonUtils2.put(buildEventJson, "ad_extra_data", (Object) buildExtraData(adExtraInfo));
             AppLogCompat.onEventV3("realtime_click", buildEventJson);
-            AdEventTracker.track("click", adExtraInfo.getVideoUrls(), adExtraInfo.getEndTime(), adExtraInfo.getSubtitle());
+            AdEventTracker.sendEvent("click", adExtraInfo.getVideoUrls(), adExtraInfo.getEndTime(), adExtraInfo.getSubtitle());
         }
     }
 
@@ -62,13 +62,13 @@ public final class AdEventReporter {
         if (adExtraInfo != null) {
             JSONObject buildEventJson = buildEventJson(adExtraInfo, false);
             AppLogCompat.onEventV3("feed_auto_play", buildEventJson);
-            AdEventTracker.track("play", adExtraInfo.getTagNames(), adExtraInfo.getEndTime(), adExtraInfo.getSubtitle());
+            AdEventTracker.sendEvent("play", adExtraInfo.getTagNames(), adExtraInfo.getEndTime(), adExtraInfo.getSubtitle());
         }
     }
 
     public final void reportPlayValid(AdExtraInfo adExtraInfo) {
         if (adExtraInfo != null) {
-            AdEventTracker.track("play_valid", adExtraInfo.getLinkUrls(), adExtraInfo.getEndTime(), adExtraInfo.getSubtitle());
+            AdEventTracker.sendEvent("play_valid", adExtraInfo.getLinkUrls(), adExtraInfo.getEndTime(), adExtraInfo.getSubtitle());
         }
     }
 
@@ -93,7 +93,7 @@ public final class AdEventReporter {
             // The completed flag decides only which event name is sent; the tracker always
             // receives play_over.
             AppLogCompat.onEventV3(completed ? "play_over" : "play_break", buildEventJsonWithDuration);
-            AdEventTracker.track("play_over", adExtraInfo.getLabels(), adExtraInfo.getEndTime(), adExtraInfo.getSubtitle());
+            AdEventTracker.sendEvent("play_over", adExtraInfo.getLabels(), adExtraInfo.getEndTime(), adExtraInfo.getSubtitle());
         }
     }
 
@@ -106,7 +106,7 @@ public final class AdEventReporter {
             JsonUtils2.put(buildEventJsonWithDuration, "percent", Integer.valueOf(-1));
             JsonUtils2.put(buildEventJsonWithDuration, "video_length", Integer.valueOf(-1));
             AppLogCompat.onEventV3(completed ? "play_over" : "play_break", buildEventJsonWithDuration);
-            AdEventTracker.track("play_over", adExtraInfo.getLabels(), adExtraInfo.getEndTime(), adExtraInfo.getSubtitle());
+            AdEventTracker.sendEvent("play_over", adExtraInfo.getLabels(), adExtraInfo.getEndTime(), adExtraInfo.getSubtitle());
         }
     }
 

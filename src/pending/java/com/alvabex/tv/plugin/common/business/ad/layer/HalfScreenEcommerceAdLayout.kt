@@ -38,13 +38,13 @@ class HalfScreenEcommerceAdLayout @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_half_screen_ecommerce_ad, this)
-        cardView = findViewById(R.id.card)
-        imageView = findViewById(R.id.image)
-        titleView = findViewById(R.id.title)
-        priceView = findViewById(R.id.desc)
-        labelSlideView = findViewById(R.id.slide_view)
-        tipsView = findViewById(R.id.tips)
-        topMaskView = findViewById(R.id.top_mask)
+        cardView = findViewById(R.id.card)!!
+        imageView = findViewById(R.id.image)!!
+        titleView = findViewById(R.id.title)!!
+        priceView = findViewById(R.id.desc)!!
+        labelSlideView = findViewById(R.id.slide_view)!!
+        tipsView = findViewById(R.id.tips)!!
+        topMaskView = findViewById(R.id.top_mask)!!
 
         // Rounded 6dp card background; the image placeholder uses a 4dp radius.
         cardView.background = DrawableUtils.makeShape(
@@ -73,7 +73,7 @@ class HalfScreenEcommerceAdLayout @JvmOverloads constructor(
         if (bean.isEcommerceAd) {
             priceView.gravity = Gravity.BOTTOM
             priceView.setPriceText(
-                CommodityTextHelper.instance.buildPriceText(
+                CommodityTextHelper.buildPriceText(
                     adInfo, VUIUtils.dp2px(160f), listOf(VUIUtils.dp2px(18f) to VUIUtils.dp2px(12f)), false
                 )
             )

@@ -36,9 +36,9 @@ abstract class WindowCallbackHook {
         // Unwrap an existing ad wrapper so wrappers never nest and the real callback is what gets
         // restored.
         if (callback is AdWindowCallback) {
-            callback = callback.unwrap()
+            callback = callback.callback
         }
-        if (wrapper == null || callback !== wrapper?.unwrap()) {
+        if (wrapper == null || callback !== wrapper?.callback) {
             originalCallback = callback
             val wrapper = DreamKeyCallback(originalCallback!!)
             this.wrapper = wrapper
@@ -53,7 +53,7 @@ abstract class WindowCallbackHook {
     fun uninstallCallback() {
         // Restore only if the window still holds an ad wrapper; a callback replaced by someone
         // else is left alone.
-        if (originalCallback != null && wrapper != null && wrapper?.unwrap() === originalCallback) {
+        if (originalCallback != null && wrapper != null && wrapper?.callback === originalCallback) {
             val activity = getActivity() ?: return
             if (activity.window.callback is AdWindowCallback) {
                 activity.window.callback = originalCallback
@@ -89,7 +89,7 @@ abstract class WindowCallbackHook {
                         "harmony sdk dispatchKeyEvent 拦截up Callback=${callback}" + " ,dreamState=${DayDreamManager.dreamState}" + " ,keyEvent=$event"
                     )
                     GlobalHandler.getMainHandler().postDelayed(
-                        DayDreamHelper.resetDreamStateTask, DayDreamManager.reviseDreamDelayTime
+                        DayDreamHelper.resetDreamStateTask, DayDreamManager.reviseDreamDelayTime.toLong()
                     )
                 } else {
                     DayDreamManager.println(

@@ -3,7 +3,7 @@ package com.alvabex.tv.plugin.common.business.feed.cache;
 import android.text.TextUtils;
 
 import com.alvabex.tv.plugin.library.common.utility.PersonalRecommendManager;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

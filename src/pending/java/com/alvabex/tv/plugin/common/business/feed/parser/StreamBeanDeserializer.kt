@@ -7,11 +7,11 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.block.FeedAdParser
 import com.alvabex.tv.plugin.library.block.LiveDataParser
-import com.alvabex.tv.plugin.library.block.StreamBeanConverter
+import com.alvabex.tv.plugin.library.block.longVideoToStreamBean
 import com.alvabex.tv.plugin.library.block.StreamJsonParser
 import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.library.common.model.StreamBean
@@ -46,7 +46,7 @@ class StreamBeanDeserializer : JsonDeserializer<StreamBean?> {
             bean = StreamJsonParser.parseStreamBean(rootJson1)
         } else if (cellType == 309 && !PluginSettings.inst().mBlockLongVideoInStream.enable() && PluginSettings.inst().mEnableUnifiedPlayControl.enable()) {
             val longVideoInfo = StreamJsonParser.parseLongVideoInfo(rootJson1)
-            bean = StreamBeanConverter.longVideoToStreamBean(longVideoInfo)
+            bean = longVideoToStreamBean(longVideoInfo)
         } else if (cellType == 354) {
             bean = parseLiveStream(jsonObject)
         } else if (LiveDataParser.isSpecialLogExtra(jsonObject)) {
@@ -156,7 +156,7 @@ class StreamBeanDeserializer : JsonDeserializer<StreamBean?> {
             streamBean.video_duration = jsonObject["video_duration"].asLong
             streamBean.behot_time = jsonObject["behot_time"].asLong
             streamBean.video_play_info = jsonObject["video_play_info"].asString
-            streamBean.video_detail_info = GsonProvider.gson().fromJson(jsonObject["video_detail_info"].asJsonObject, VideoDetailInfoBean::class.java)
+            streamBean.video_detail_info = GsonProvider.getGson().fromJson(jsonObject["video_detail_info"].asJsonObject, VideoDetailInfoBean::class.java)
             streamBean.businessModel.forbidUploadHistory = true
             streamBean.businessModel.videoType = 5
             val parser: JsonParser = JsonParser()
@@ -178,7 +178,7 @@ class StreamBeanDeserializer : JsonDeserializer<StreamBean?> {
     }
 
     private fun parseDefaultStream(jsonElement: JsonElement): StreamBean? {
-        return GsonProvider.gson().fromJson<StreamBean>(jsonElement, StreamBean::class.java)
+        return GsonProvider.getGson().fromJson<StreamBean>(jsonElement, StreamBean::class.java)
     }
 
     /**
@@ -193,11 +193,11 @@ class StreamBeanDeserializer : JsonDeserializer<StreamBean?> {
         adExtraInfo.setStartTime(liveBean.roomId)
         // A track list that is absent or JSON null becomes an empty list, so callers never get
         // null.
-        adExtraInfo.setImageUrls(GsonProvider.gson().fromJson<ArrayList<String>>(jsonObject.get("track_url_list"), TrackUrlListToken().getType()) ?: arrayListOf<String>())
-        adExtraInfo.setVideoUrls(GsonProvider.gson().fromJson<ArrayList<String>>(jsonObject.get("click_track_url_list"), ClickTrackUrlListToken().getType()) ?: arrayListOf<String>())
-        adExtraInfo.setLinkUrls(GsonProvider.gson().fromJson<ArrayList<String>>(jsonObject.get("effective_play_track_url_list"), EffectivePlayTrackUrlListToken().getType()) ?: arrayListOf<String>())
-        adExtraInfo.setTagNames(GsonProvider.gson().fromJson<ArrayList<String>>(jsonObject.get("play_track_url_list"), PlayTrackUrlListToken().getType()) ?: arrayListOf<String>())
-        adExtraInfo.setLabels(GsonProvider.gson().fromJson<ArrayList<String>>(jsonObject.get("playover_track_url_list"), PlayoverTrackUrlListToken().getType()) ?: arrayListOf<String>())
+        adExtraInfo.setImageUrls(GsonProvider.getGson().fromJson<ArrayList<String>>(jsonObject.get("track_url_list"), TrackUrlListToken().getType()) ?: arrayListOf<String>())
+        adExtraInfo.setVideoUrls(GsonProvider.getGson().fromJson<ArrayList<String>>(jsonObject.get("click_track_url_list"), ClickTrackUrlListToken().getType()) ?: arrayListOf<String>())
+        adExtraInfo.setLinkUrls(GsonProvider.getGson().fromJson<ArrayList<String>>(jsonObject.get("effective_play_track_url_list"), EffectivePlayTrackUrlListToken().getType()) ?: arrayListOf<String>())
+        adExtraInfo.setTagNames(GsonProvider.getGson().fromJson<ArrayList<String>>(jsonObject.get("play_track_url_list"), PlayTrackUrlListToken().getType()) ?: arrayListOf<String>())
+        adExtraInfo.setLabels(GsonProvider.getGson().fromJson<ArrayList<String>>(jsonObject.get("playover_track_url_list"), PlayoverTrackUrlListToken().getType()) ?: arrayListOf<String>())
         return adExtraInfo
     }
 

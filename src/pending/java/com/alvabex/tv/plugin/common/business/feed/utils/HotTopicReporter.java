@@ -202,7 +202,7 @@ public class HotTopicReporter {
     // When a hot-list focus comes from any other billboard name, hot_list_name is sent as an empty
     // string rather than left out.
     if (isFromHotList) {
-      JsonUtils2.appendToJsonObject(jsonObject,
+      JsonUtils2.putPairs(jsonObject,
           "impr_type", "__hot_sub__",
           "hot_list_name",
           "\u9c9c\u65f6\u5149\u70ed\u699c".equals(hotTopic.getBillboard_name()) ? "xsg_hot" : "");

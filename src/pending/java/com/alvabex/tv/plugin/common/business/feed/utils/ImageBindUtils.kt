@@ -20,6 +20,7 @@ import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.library.common.widget.ImageBinder
 
 object ImageBindUtils {
+    @JvmField val instance = this
 
     fun doBindStreamBean(view: AsyncImageView, bean: StreamBean, type: Int, width: Int = 0, height: Int = 0, listener: BaseControllerListener<ImageInfo>? = null) {
         // Non-positive width or height falls back to the view's own size. If no image matches the

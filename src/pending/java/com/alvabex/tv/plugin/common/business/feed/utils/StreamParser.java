@@ -12,7 +12,7 @@ import com.google.gson.internal.bind.TypeAdapters;
 import com.google.gson.reflect.TypeToken;
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat;
 import com.alvabex.tv.plugin.app.framework.constant.TypeWhitelist;
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider;
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider;
 import com.alvabex.tv.plugin.common.business.feed.parser.StreamBeanDeserializer;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.library.common.model.HotTopic;

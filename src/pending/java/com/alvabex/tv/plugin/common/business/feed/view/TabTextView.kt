@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PluginSettings
-import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds
+import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
 import com.alvabex.tv.plugin.library.common.ui.tvview.TvStateListDrawable
 import com.alvabex.tv.plugin.library.common.widget.FocusShadowConfig
 import com.alvabex.tv.plugin.library.common.widget.SealedTag
@@ -115,7 +115,7 @@ class TabTextView @JvmOverloads constructor(
                     )
                     .normal(normal)
             }
-            ViewBackgrounds.setTvBackground(this, tvStateListDrawable)
+            this.setTvBackground(tvStateListDrawable)
             needSetDefaultDrawable = false
         } else {
             // size not known yet, applied again from onSizeChanged
@@ -152,7 +152,7 @@ class TabTextView @JvmOverloads constructor(
     /**
      * The shadow is painted before super.draw so it sits beneath the background and text.
      */
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         if (canvas != null) {
             drawShadow(canvas)
         }

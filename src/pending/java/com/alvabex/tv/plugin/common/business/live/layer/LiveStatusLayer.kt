@@ -48,8 +48,8 @@ class LiveStatusLayer @JvmOverloads constructor(
      * itself, so every lookup below searches this view.
      */
     private val rootView = LayoutInflater.from(context).inflate(R.layout.layout_live_status_layer, this)
-    private val coverImage = rootView.findViewById<AsyncImageView>(R.id.live_cover)
-    private val statusLayer = rootView.findViewById<View>(R.id.live_status_layer)
+    private val coverImage = rootView.findViewById<AsyncImageView>(R.id.live_cover)!!
+    private val statusLayer = rootView.findViewById<View>(R.id.live_status_layer)!!
     /**
      * The status views are looked up lazily, on first use by a show method.
      */
@@ -86,7 +86,7 @@ class LiveStatusLayer @JvmOverloads constructor(
             setFocusBold(true)
         }
     }
-    private val liveLoadingLayer = rootView.findViewById<View>(R.id.live_loading_layer)
+    private val liveLoadingLayer = rootView.findViewById<View>(R.id.live_loading_layer)!!
     private val loadingView: AnimationController by lazy {
         // The loading view is inflated from its stub only when loadingView is first touched, by
         // showLoading or hideLoading.

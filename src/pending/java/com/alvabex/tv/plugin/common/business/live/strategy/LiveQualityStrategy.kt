@@ -6,7 +6,7 @@ import android.content.Context
 import com.bytedance.android.livesdkapi.depend.model.live.LiveCoreSDKData
 import com.alvabex.hostcommon.proxy.utils.ToastUtils
 import com.alvabex.tv.plugin.common.business.live.LivePlayParams
-import com.alvabex.tv.plugin.common.business.live.support.LivePlayUtils
+import com.alvabex.tv.plugin.common.business.live.support.isEcLive
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.utility.spannable.SpannableTextBuilder
 import com.alvabex.tv.plugin.utils.SharedPrefHelper
@@ -77,14 +77,14 @@ fun selectQuality(playInfo: LivePlayParams): LiveCoreSDKData.Quality? {
         val defaultQualitySdkKey = if (!PluginSettings.inst().mLivePlayerSoftDecode.enable()) {
             val orientation = playInfo.liveBean?.liveStreamOrientation
             if (orientation == 1) {
-                val isEcLive = LivePlayUtils.isEcLive(playInfo)
+                val isEcLive = playInfo.isEcLive()
                 (if (isEcLive) {
                             PluginSettings.inst().mPortECLiveDefaultQuality.get()
                         } else {
                             PluginSettings.inst().mPortNormalLiveDefaultQuality.get()
                         }).takeIf { it.isNotEmpty() } ?: "ld"
             } else {
-                val isEcLive = LivePlayUtils.isEcLive(playInfo)
+                val isEcLive = playInfo.isEcLive()
                 (if (isEcLive) {
                             PluginSettings.inst().mLandECLiveDefaultQuality.get()
                         } else {
@@ -159,7 +159,7 @@ fun getQualityMemory(playInfo: LivePlayParams): String? {
         }
         // 已经缓存了内存中，直接返回
         if (portQualityMemory.isNullOrEmpty()) {
-            val isEcLive = LivePlayUtils.isEcLive(playInfo)
+            val isEcLive = playInfo.isEcLive()
             val key =
                     if (isEcLive) "key_port_ec_live_quality" else "key_port_live_quality"
             val memoryQuality =
@@ -175,7 +175,7 @@ fun getQualityMemory(playInfo: LivePlayParams): String? {
     }
     // 已经缓存了内存中，直接返回
     if (landQualityMemory.isNullOrEmpty()) {
-        val isEcLive = LivePlayUtils.isEcLive(playInfo)
+        val isEcLive = playInfo.isEcLive()
         val key =
                 if (isEcLive) "key_land_ec_live_quality" else "key_land_live_quality"
         val memoryQuality =
@@ -198,7 +198,7 @@ fun saveQualityMemory(quality: LiveCoreSDKData.Quality, playInfo: LivePlayParams
         if (!enable || qualityMemoryValue == portQualityMemory) {
             return
         }
-        val isEcLive = LivePlayUtils.isEcLive(playInfo)
+        val isEcLive = playInfo.isEcLive()
         val key =
                 if (isEcLive) "key_port_ec_live_quality" else "key_port_live_quality"
         portQualityMemory = qualityMemoryValue
@@ -208,7 +208,7 @@ fun saveQualityMemory(quality: LiveCoreSDKData.Quality, playInfo: LivePlayParams
         if (!enable || qualityMemoryValue == landQualityMemory) {
             return
         }
-        val isEcLive = LivePlayUtils.isEcLive(playInfo)
+        val isEcLive = playInfo.isEcLive()
         val key =
                 if (isEcLive) "key_land_ec_live_quality" else "key_land_live_quality"
         landQualityMemory = qualityMemoryValue

@@ -62,7 +62,7 @@ fun reportClickToRender(
         json.put("resolution", params.selectedQuality?.resolution ?: "")
         json.put("is_simple_player", if (isSimplePlayer) 1 else 0)
         json.put("is_inner_stream", if (isInnerStream) 1 else 0)
-        LaunchTraceUtils.isNewUser()?.let { json.put("is_new_user", if (it) 1 else 0) }
+        LaunchTraceUtils.isNewUserBoot()?.let { json.put("is_new_user", if (it) 1 else 0) }
 
         AppLogCompat.onEventV3("click_down_video_to_render", json)
         // A successful render also reports a stream result of 0 with no reason.

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.library.common.ui.lottie.animation.AnimationController
-import com.alvabex.tv.plugin.library.common.ui.lottie.impl.LoadingViewFactory
+import com.alvabex.tv.plugin.library.common.ui.lottie.impl.inflateLoading
 
 class LiveLoadingView : RelativeLayout {
 
@@ -22,7 +22,7 @@ class LiveLoadingView : RelativeLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_live_loading_view, this)
         val stub = view.findViewById<View>(R.id.lottie_loading_stub)
-        lottieLoader = LoadingViewFactory.inflateLoading(stub as ViewStub)
+        lottieLoader = (stub as ViewStub).inflateLoading()
     }
 
     /**

@@ -17,7 +17,7 @@ abstract class LivePlayerView constructor(context: Context, attrs: AttributeSet?
      * The companion object is empty, so it only gives a named target for extension functions on
      * LivePlayerView.Companion.
      */
-    companion object
+    companion object {}
 
     /**
      * Starts playback from the given params; each player owns exactly one layer, returned by

@@ -33,14 +33,14 @@ class LiveStatusView : LinearLayout {
     ) {
         val root =
             LayoutInflater.from(context).inflate(R.layout.layout_live_status_view, this)
-        titleView = root.findViewById(R.id.live_status)
-        subtitleView = root.findViewById(R.id.sub_live_status)
-        leftIcon = root.findViewById(R.id.left_icon)
-        rightIcon = root.findViewById(R.id.right_icon)
-        subIconView = root.findViewById(R.id.sub_live_status_icon)
+        titleView = root.findViewById(R.id.live_status)!!
+        subtitleView = root.findViewById(R.id.sub_live_status)!!
+        leftIcon = root.findViewById(R.id.left_icon)!!
+        rightIcon = root.findViewById(R.id.right_icon)!!
+        subIconView = root.findViewById(R.id.sub_live_status_icon)!!
 
-        titleContainer = root.findViewById(R.id.layout_live_status)
-        subtitleContainer = root.findViewById(R.id.layout_sub_live_status)
+        titleContainer = root.findViewById(R.id.layout_live_status)!!
+        subtitleContainer = root.findViewById(R.id.layout_sub_live_status)!!
 
         this.orientation = LinearLayout.VERTICAL
     }

@@ -31,9 +31,9 @@ class PlayingTagLottieView : LinearLayout {
     ) {
         val root = LayoutInflater.from(context)
                 .inflate(R.layout.layout_playing_tag_lottie_view, this)
-        lottieIcon = root.findViewById(R.id.iv_live_playing)
-        playingText = root.findViewById(R.id.tv_live_playing)
-        playingContainer = root.findViewById(R.id.playing_container)
+        lottieIcon = root.findViewById(R.id.iv_live_playing)!!
+        playingText = root.findViewById(R.id.tv_live_playing)!!
+        playingContainer = root.findViewById(R.id.playing_container)!!
         val paint = playingText.paint
         paint.isFakeBoldText = true
         setDefaultBackground()

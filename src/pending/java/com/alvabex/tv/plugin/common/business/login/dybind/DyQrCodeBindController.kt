@@ -66,7 +66,7 @@ class DyQrCodeBindController {
                 // A null token is stored before this check, so a failed fetch also stops the poll
                 // from sending requests.
                 if (response?.data == null) {
-                    this@DyQrCodeBindController.view?.showQCCodeImage("", null)
+                    this@DyQrCodeBindController.view?.showQCCodeImage("", null, true)
                     return
                 }
                 // qrcode is passed in the token slot of showQrCode; both it and the image url must
@@ -81,7 +81,7 @@ class DyQrCodeBindController {
             }
 
             override fun onFailure(tips: String?, errorCode: Int) {
-                this@DyQrCodeBindController.view?.showQCCodeImage("", null)
+                this@DyQrCodeBindController.view?.showQCCodeImage("", null, true)
                 try {
                     val params = JSONObject()
                     JsonUtils2.putPairs(params,
@@ -106,7 +106,7 @@ class DyQrCodeBindController {
             view?.showQCCodeImage(token, imgUrl, logEvent)
             expired = false
         } else {
-            view?.showQCCodeImage("", null)
+            view?.showQCCodeImage("", null, true)
         }
     }
 
@@ -150,7 +150,7 @@ class DyQrCodeBindController {
                                     // stored Douyin auth is valid, else to update the auth token;
                                     // unbinding sends the ticket instead of the code.
                                     if (bind) {
-                                        if (DyTokenManager.isAuthValid) {
+                                        if (DyTokenManager.authValid) {
                                             requestAuth(response?.data?.code, view, true)
                                         } else {
                                             requestUpdateAuth(response?.data?.code, view)

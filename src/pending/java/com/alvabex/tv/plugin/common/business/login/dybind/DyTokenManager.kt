@@ -14,6 +14,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 object DyTokenManager {
+    @JvmField val instance = this
 
     var tokenExpireTime: Long = 0 // 抖音token的过期时间
     @Volatile
@@ -151,7 +152,7 @@ object DyTokenManager {
         }
     }
 
-    fun getIsAccountAvailable(): Boolean {
+    fun isAccountAvailable(): Boolean {
         // In the foreground the account always counts as available, whether or not one exists.
         if (AppStateUtils.isForeground()) {
             return true

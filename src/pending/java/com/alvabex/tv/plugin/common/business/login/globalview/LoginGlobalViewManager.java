@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.alvabex.tv.plugin.R;
-import com.alvabex.tv.plugin.common.business.login.account.LoginAccountListener;
+import com.alvabex.tv.plugin.common.business.login.model.LoginViewListener;
 import com.alvabex.tv.plugin.page.PageHost;
 import com.alvabex.tv.plugin.ui.ResourcesKt;
 import com.alvabex.tv.plugin.ui.VUIUtils;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class LoginGlobalViewManager implements LifecycleObserver {
     private static final LoginGlobalViewManager instance = new LoginGlobalViewManager();
     public LoginGlobalView loginView;
-    private LoginAccountListener accountListener;
+    private LoginViewListener accountListener;
     private PageHost resumedPage;
     private View finalFocusView = null;
 
@@ -75,7 +75,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
         this.finalFocusView = focusView;
     }
 
-    public void setAccountListener(LoginAccountListener accountListener) {
+    public void setAccountListener(LoginViewListener accountListener) {
         this.accountListener = accountListener;
     }
 

@@ -30,7 +30,7 @@ class AccessTokenRepository {
                     }
                 }else{
                     val loginToken: LoginResponse? = GsonParseUtil.gson.fromJson<LoginResponse>(response, LoginResponse::class.java)
-                    val token: LoginResponse.Token? = loginToken?.data
+                    val token: LoginResponse.LoginData? = loginToken?.data
                     if (loginToken != null && token != null) {
                         // A "success" message or error code 1059 counts as a valid token; it is
                         // stored in DyTokenManager before being returned.

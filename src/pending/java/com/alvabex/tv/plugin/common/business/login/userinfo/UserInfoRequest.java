@@ -10,7 +10,7 @@ import com.alvabex.lightrx.Subscriber;
 import com.alvabex.lightrx.android.schedulers.AndroidSchedulers;
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants;
 import com.alvabex.tv.plugin.app.framework.excepitons.NetworkResponseException;
-import com.alvabex.tv.plugin.app.framework.gson.GsonProvider;
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 
 public class UserInfoRequest {

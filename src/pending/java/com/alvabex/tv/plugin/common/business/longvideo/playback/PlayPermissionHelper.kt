@@ -11,7 +11,8 @@ import com.alvabex.tv.plugin.common.business.longvideo.layer.LongVideoForbiddenL
 import com.alvabex.tv.plugin.common.business.longvideo.response.SecondaryPageResponse
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.alvabex.tv.plugin.common.settings.PluginSettings
-import com.alvabex.tv.plugin.library.block.StreamBeanConverter
+import com.alvabex.tv.plugin.library.block.episodeToStreamBean
+import com.alvabex.tv.plugin.library.block.hasNoVideoId
 import com.alvabex.tv.plugin.library.common.model.Episode
 import com.alvabex.tv.plugin.library.common.model.ImageListBean
 import com.alvabex.tv.plugin.library.common.model.LogPbBean
@@ -34,7 +35,7 @@ fun playEpisode(
     view ?: return
     episode ?: return
 
-    val streamBean = StreamBeanConverter.episodeToStreamBean(episode)
+    val streamBean = episodeToStreamBean(episode)
     streamBean.businessModel.block_style = blockStyle
     streamBean.businessModel.cell_name = cellName ?: ""
     streamBean.businessModel.rank_in_block = rank
@@ -60,7 +61,7 @@ internal fun applyPlayPermission(
 ) {
     episode ?: return
     view ?: return
-    val isIllegalVideo = StreamBeanConverter.hasNoVideoId(episode)
+    val isIllegalVideo = hasNoVideoId(episode)
     // The forbidden path runs when reporting is enabled or the episode has no video id. An id-less
     // episode always takes the first branch of the when below.
     if (config.reportEnabled || isIllegalVideo) {
@@ -110,7 +111,7 @@ internal fun applyPlayPermission(
         view.removeLayer(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_FORBIDDEN.ordinal)
         // When no StreamBean is passed in, a new one is built from the episode. Every change below
         // then applies only to that copy.
-        val theStreamBean = streamBean ?: StreamBeanConverter.episodeToStreamBean(
+        val theStreamBean = streamBean ?: episodeToStreamBean(
             episode
         )
         // 限制时长并清除断点续播位置

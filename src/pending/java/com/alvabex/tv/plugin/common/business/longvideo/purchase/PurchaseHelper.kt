@@ -7,7 +7,7 @@ import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.model.TipListBean
 import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 import com.alvabex.tv.plugin.library.common.utility.StreamTypeUtils
 import com.ss.android.videoshop.layer.stub.BaseVideoLayer
 import com.ss.android.videoshop.mediaview.SimpleMediaView

@@ -11,7 +11,7 @@ import com.bytedance.common.utility.UIUtils
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlShowType
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlStateInquirer
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.library.common.utility.RecyclerPositionUtils
+import com.alvabex.tv.plugin.library.common.utility.enabled as recyclerPositionEnabled
 import com.ss.android.videoshop.command.BaseLayerCommand
 import com.ss.android.videoshop.context.VideoContext
 import kotlin.math.abs
@@ -125,7 +125,7 @@ class VideoGestureView(context: Context, attributeSet: AttributeSet? = null, def
 
     private fun togglePlayPause() {
         // Positioning is disabled before the play or pause key is sent.
-        RecyclerPositionUtils.setEnabled(false)
+        recyclerPositionEnabled = false
         if (gestureLayer?.videoStateInquirer?.isPlaying() == true) {
             VideoContext.getVideoContext(context)?.dispatchKeyCodeClick(KeyEvent.KEYCODE_ENTER)
         } else if (gestureLayer?.videoStateInquirer?.isPaused() == true) {
@@ -134,7 +134,7 @@ class VideoGestureView(context: Context, attributeSet: AttributeSet? = null, def
     }
 
     inner class TouchGestureListener : GestureDetector.SimpleOnGestureListener() {
-        override fun onDown(event: MotionEvent?): Boolean {
+        override fun onDown(event: MotionEvent): Boolean {
             // The screen width is measured once, on the first press, and cached.
             if (seekDistance == 0) {
                 val width = UIUtils.getScreenWidth(anchorView?.context).toDouble()
@@ -146,7 +146,7 @@ class VideoGestureView(context: Context, attributeSet: AttributeSet? = null, def
             return true
         }
 
-        override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             if (touchMode <= 0) {
                 // The direction is chosen from the first scroll delta only; ties go to vertical.
                 // In Android, distanceX is the previous x minus the current x, so a negative value
@@ -177,7 +177,7 @@ class VideoGestureView(context: Context, attributeSet: AttributeSet? = null, def
             return true
         }
 
-        override fun onSingleTapUp(event: MotionEvent?): Boolean {
+        override fun onSingleTapUp(event: MotionEvent): Boolean {
             togglePlayPause()
             return true
         }

@@ -8,7 +8,7 @@ import com.alvabex.hostcommon.proxy.utils.ToastUtils;
 import com.alvabex.lightrx.Observable;
 import com.alvabex.lightrx.Subscriber;
 import com.alvabex.tv.plugin.R;
-import com.alvabex.tv.plugin.bean.StreamBean;
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.mvp.BasePresenter;
 import com.alvabex.tv.plugin.repository.ReportRepository;
 import com.alvabex.utility.JsonUtil;

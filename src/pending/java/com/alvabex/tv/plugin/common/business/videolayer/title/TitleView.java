@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
 import com.alvabex.tv.plugin.R;
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator;
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator;
 import com.alvabex.tv.plugin.app.framework.constant.LabelConstants;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.library.common.widget.TvLabelHelper;

@@ -36,12 +36,12 @@ object AuthorImageBindUtils {
         if (PluginSettings.inst().mNewImageBindStrategyEnable.enable()) {
             // The new strategy ignores the width and height arguments and measures the view tree
             // instead, so callers' sizes only matter on the old Fresco path.
-            var width = ImageBindUtils.calcWidthFromViewTree(imageView)
-            var height = ImageBindUtils.calcHeightFromViewTree(imageView)
+            var width = with(ImageBindUtils) { imageView.calcWidthFromViewTree() }
+            var height = with(ImageBindUtils) { imageView.calcHeightFromViewTree() }
             ImageBindUtils.checkWidthHeight(width, height)
 
             with(ImageBinder) {
-                imageView.bindDirectUrl(imageUrl, width, height)
+                bindDirectUrl(imageView, imageUrl, width, height)
             }
         } else {
             // 老策略
@@ -69,12 +69,12 @@ object AuthorImageBindUtils {
 
         //  新策略
         if (PluginSettings.inst().mNewImageBindStrategyEnable.enable()) {
-            var width = ImageBindUtils.calcWidthFromViewTree(imageView)
-            var height = ImageBindUtils.calcHeightFromViewTree(imageView)
+            var width = with(ImageBindUtils) { imageView.calcWidthFromViewTree() }
+            var height = with(ImageBindUtils) { imageView.calcHeightFromViewTree() }
             ImageBindUtils.checkWidthHeight(width, height)
 
             with(ImageBinder) {
-                imageView.bindDirectUrl(imageUrl, width, height, animation)
+                bindDirectUrl(imageView, imageUrl, width, height, animation)
             }
         } else {
             // 老策略

@@ -29,7 +29,7 @@ import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf;
 import com.alvabex.tv.plugin.library.common.model.ImageListBean;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.ImageBindUtils;
 import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils;
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView;

@@ -30,7 +30,7 @@ class CategoryItemViewHolder(itemView: View, position: Int) : RecyclerView.ViewH
 
     init {
         ViewBackgrounds.setTvBackground(rootLayout,
-                makeCustomButtonSelector(VUIUtils.dp2px(6f), CornerStyle.ALL, 0, 0))
+                makeCustomButtonSelector(VUIUtils.dp2px(6f).toFloat(), CornerStyle.ALL, 0, 0))
         // A scale of 1 keeps the row from enlarging when focused.
         rootLayout.setScaleXSize(1f)
         rootLayout.setScaleYSize(1f)

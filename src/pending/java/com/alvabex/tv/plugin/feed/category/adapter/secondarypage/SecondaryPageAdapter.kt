@@ -13,7 +13,7 @@ class SecondaryPageAdapter(
         context: Context,
         private val columnCount: Int,
         private val loadMoreListener: VisibilityListener?
-) : AbsHeaderFooterAdapter(context) {
+) : AbsHeaderFooterAdapter<RecyclerView.ViewHolder>(context) {
 
     private val data = mutableListOf<Block>()
 

@@ -16,7 +16,7 @@ import com.alvabex.tv.plugin.library.common.model.Block
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils
 import com.alvabex.tv.plugin.library.common.utility.WatchLimitChecker
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 import com.alvabex.tv.plugin.service.longvideo.LongVideoService
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
@@ -28,7 +28,7 @@ class SecondaryPageAdapter2(
     context: Context,
     private val page: SecondaryPageResponse,
     private val listener: VisibilityListener?
-) : AbsHeaderFooterAdapter(context) {
+) : AbsHeaderFooterAdapter<RecyclerView.ViewHolder>(context) {
 
     /**
      * Set only by loadBlock; every read of data.cells before a non-empty loadBlock throws, since

@@ -20,7 +20,7 @@ import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
  * is measured or bound, since every read of mData assumes it is initialized.
  */
 class SecondaryPlayListAdapter(context: Context, private val layoutType: Int,
-                               private val callback: VisibilityListener?) : AbsHeaderFooterAdapter(context) {
+                               private val callback: VisibilityListener?) : AbsHeaderFooterAdapter<RecyclerView.ViewHolder>(context) {
     private lateinit var mData : com.alvabex.tv.plugin.library.common.model.Block
     private val normalWidth = VUIUtils.dp2px(140F)
     private val normalHeight = VUIUtils.dp2px(140F)

@@ -20,7 +20,7 @@ import com.alvabex.tv.plugin.feed.layer.hottopic.indicator.HotIndicatorVideoLaye
 import com.alvabex.tv.plugin.library.common.model.BillBoard
 import com.alvabex.tv.plugin.library.common.model.HotTopic
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 import com.ss.android.videoshop.context.VideoContext
 import com.ss.android.videoshop.event.CommonLayerEvent
 import org.json.JSONObject
@@ -71,7 +71,7 @@ class HotTopicStreamController(private val categoryName: String): BaseStreamMode
             simpleVideoView?.notifyEvent(CommonLayerEvent(10083))
             updateIndicatorLayer(bean.hot_info.streamBeanList)
         }
-        openDetail(bean, fromClick = false, category = "click")
+        openDetail(bean, false, "click")
     }
 
     override fun onStop() {
@@ -92,7 +92,7 @@ class HotTopicStreamController(private val categoryName: String): BaseStreamMode
                             ?.simpleMediaView
             simpleVideoView?.notifyEvent(CommonLayerEvent(10077))
             simpleVideoView?.notifyEvent(CommonLayerEvent(10076))
-            openDetail(streamData, fromClick = false, category = "click")
+            openDetail(streamData, false, "click")
         }
     }
 
@@ -568,8 +568,8 @@ class HotTopicStreamController(private val categoryName: String): BaseStreamMode
                 currentBean.nextStreamBean = curHotTopic?.streamBeanList?.get(0)
                 openDetail(
                     curHotTopic?.streamBeanList?.get(0),
-                    fromClick = false,
-                    category = "forward"
+                    false,
+                    "forward"
                 )
                 ToastUtils.showCenterToast(ActivityStack.getTopActivity() as Context, "由于长时间未离开页面，已自动更新")
             }
@@ -710,8 +710,8 @@ class HotTopicStreamController(private val categoryName: String): BaseStreamMode
                             curHotTopic = firstHotTopic
                             openDetail(
                                 curHotTopic!!.streamBeanList[0],
-                                fromClick = false,
-                                category = "click"
+                                false,
+                                "click"
                             )
                         } else {
                             curHotTopic = firstHotTopic

@@ -10,7 +10,7 @@ import com.alvabex.tv.plugin.feed.category.presenter.SVPagePresenter;
 import com.alvabex.tv.plugin.feed.category.stream.utils.ImmersiveTraceHelper;
 import com.alvabex.tv.plugin.feed.category.utils.FeedPlayController;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.LoadStatusReporter;
 import com.alvabex.tv.plugin.service.playback.PlayResultCallback;
 import com.alvabex.utility.GlobalHandler;

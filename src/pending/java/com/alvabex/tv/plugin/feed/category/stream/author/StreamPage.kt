@@ -30,7 +30,7 @@ import com.alvabex.tv.plugin.feed.category.stream.utils.StreamCacheTrimmer
 import com.alvabex.tv.plugin.feed.category.stream.utils.StreamUtils
 import com.alvabex.tv.plugin.feed.category.utils.FeedPlayController
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 import com.alvabex.tv.plugin.library.common.utility.LoadStatusReporter
 import com.alvabex.tv.plugin.library.common.utility.NetworkStateChecker
 import com.alvabex.tv.plugin.library.common.utility.StreamTypeUtils
@@ -244,7 +244,7 @@ class StreamPage(
             if (StreamUtils.isTopViewOrFeedAd()) {
                 feedService.dismissAd()
             }
-            if (FeedPlayController.isLiveFullScreen()) {
+            if (FeedPlayController.isLiveFullScreen) {
                 feedService.setAdProgress(FeedPlayController.getLivePlayDuration())
             }
             currentBean?.let {

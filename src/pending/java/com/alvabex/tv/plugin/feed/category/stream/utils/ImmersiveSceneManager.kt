@@ -75,7 +75,7 @@ object ImmersiveSceneManager {
         if (isShow) {
             // Hiding the feed only happens while the topview ad is dismissed or the feed is
             // already expanded; otherwise the method returns without touching the live layer.
-            if (!sAdService.isDismissed && !streamDataProvider.isExpanded) {
+            if (!sAdService.isDismissed && !streamDataProvider.isExpanded()) {
                 setEnabled(false)
                 // The empty state is hidden and then shown again in this order so it is redrawn.
                 streamDataProvider.hideEmptyState()
@@ -85,7 +85,7 @@ object ImmersiveSceneManager {
             } else {
                 return
             }
-        } else if (isImmersiveCategory() && streamDataProvider.isExpanded &&
+        } else if (isImmersiveCategory() && streamDataProvider.isExpanded() &&
                 !(sScene?.isHideBlocked() ?: false)) {
             streamDataProvider.setLoading(false)
             streamDataProvider.onDetachTab()

@@ -8,9 +8,9 @@ class PurchaseAuthListener internal constructor(
     private val episodeId: String,
     private val offset: Int,
     private val total: Int
-) : IPluginPurchaseListener {
+) : IPluginPurchaseListener<JSONObject> {
 
-    override fun onResult(result: Any?) {
+    override fun onResult(result: JSONObject?) {
         // A non-JSON result would fail this cast; null passes through.
         handleAuthResult(result as JSONObject?)
     }

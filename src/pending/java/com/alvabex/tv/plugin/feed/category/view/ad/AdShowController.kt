@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.bytedance.common.utility.UIUtils
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.common.business.ad.window.AdWindowCallback
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.library.common.utility.SwitchState
@@ -150,7 +150,7 @@ class AdShowController(
             showAnimatorSet!!.play(slideInAnimator).with(scaleInAnimator)
             showAnimatorSet!!.addListener(
                 object : AnimatorListenerAdapter() {
-                    override fun onAnimationStart(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {
                         UIUtils.setViewVisibility(mediaView, View.GONE)
                         UIUtils.setViewVisibility(posterView, View.VISIBLE)
                         // The close button starts at scale 0 before it is made visible. This keeps
@@ -163,7 +163,7 @@ class AdShowController(
                         applyCenteredLayout()
                     }
 
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         UIUtils.setViewVisibility(mediaView, View.VISIBLE)
                         // Playback starts at the end of the slide-in only if show() was called on
                         // the player meanwhile. Until then the media view is visible but not
@@ -219,13 +219,13 @@ class AdShowController(
             hideAnimatorSet!!.play(scaleOutAnimator).with(slideOutAnimator).after(startDelay)
             hideAnimatorSet!!.addListener(
                 object : AnimatorListenerAdapter() {
-                    override fun onAnimationStart(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {
                         UIUtils.setViewVisibility(closeButton, View.VISIBLE)
                         UIUtils.setViewVisibility(posterView, View.VISIBLE)
                         UIUtils.setViewVisibility(mediaView, View.GONE)
                     }
 
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         UIUtils.setViewVisibility(mediaView, View.VISIBLE)
                         UIUtils.setViewVisibility(closeButton, View.GONE)
                         // With auto play closed, the poster stays visible after the hide.

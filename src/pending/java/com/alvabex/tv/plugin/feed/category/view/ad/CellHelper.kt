@@ -18,7 +18,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.model.TipListBean
 import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 import com.alvabex.tv.plugin.library.common.utility.video.CoverImageLoader
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.library.player.VideoPlayHelper
@@ -33,6 +33,7 @@ import kotlin.jvm.JvmStatic
 import org.json.JSONObject
 
 object CellHelper {
+    val instance get() = this
     @JvmStatic
     fun isPaid(cell: LVideoCell?, vPlayEntity: PlayEntity?): Boolean {
         return cell != null && cell.cell_type == 2 && AlbumAttributeUtils.hasAnyKnownAttributeBit(cell.episode.attribute)

@@ -2,7 +2,7 @@ package com.alvabex.tv.plugin.feed.category.view.ad
 
 import android.view.View
 import android.view.ViewPropertyAnimator
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.utility.GlobalHandler
 import java.util.Timer

@@ -95,7 +95,7 @@ import com.alvabex.tv.plugin.pop.protocol.PopViewManager;
 import com.alvabex.tv.plugin.service.ad.AdService;
 import com.alvabex.tv.plugin.service.ad.subad.SubAdController;
 import com.alvabex.tv.plugin.service.ad.lifecycle.LifecycleListener;
-import com.alvabex.tv.plugin.service.ad.scene.SceneProvider;
+import com.alvabex.tv.plugin.service.ad.lifecycle.SceneProvider;
 import com.alvabex.tv.plugin.service.antiaddiction.AntiAddictionComponents;
 import com.alvabex.tv.plugin.service.antiaddiction.AntiAddictionController;
 import com.alvabex.tv.plugin.service.antiaddiction.dialog.AntiAddictionViewHost;
@@ -592,11 +592,11 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
          this.uiConfig = (ChannelUiConf)args.getSerializable("uiconfig");
       }
 
-      com.ss.android.messagebus.x30_a.a(this);
+      com.ss.android.messagebus.MessageBus.register(this);
       this.videoContext = VideoContext.findVideoContext(this.getActivity());
    }
 
-   @com.ss.android.messagebus.x30_d
+   @com.ss.android.messagebus.Subscriber
    public void tryChangeCurrentVideoResolution(ResolutionChangeEvent changeEvent) {
       if (null != this.mediaView && null != changeEvent) {
          this.mediaView.setVideoPlayConfiger(new ResolutionPlayConfiger(changeEvent.getResolution()));
@@ -983,7 +983,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       this.handler.removeCallbacksAndMessages(null);
       this.handler.removeMessages(1);
       this.handler.removeMessages(110);
-      com.ss.android.messagebus.x30_a.b(this);
+      com.ss.android.messagebus.MessageBus.unregister(this);
       PreloadManager.getInstance().clearPreloadTasks();
       OpenApiManager.getInstance().setActive(false);
       // The global track speed is reset to 1.0 so the next scene does not inherit a changed speed.

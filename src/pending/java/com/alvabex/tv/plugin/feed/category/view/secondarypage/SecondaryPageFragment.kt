@@ -10,7 +10,7 @@ import com.bytedance.common.utility.StringUtils
 import com.alvabex.hostcommon.proxy.utils.FrescoUtils
 import com.alvabex.inflate.ViewPreLoadFacade
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.app.framework.constant.RefreshType
 import com.alvabex.tv.plugin.common.business.feed.utils.HotTopicReporter
 import com.alvabex.tv.plugin.feed.category.adapter.hottopic.BillboardAdapter
@@ -55,7 +55,7 @@ import com.ss.android.videoshop.entity.PlayEntity
 import com.ss.android.videoshop.event.CommonLayerEvent
 import com.ss.ttvideoengine.utils.Error
 import com.alvabex.tv.plugin.common.business.videolayer.playevent.IntValueEvent
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 import com.alvabex.tv.plugin.app.framework.openapi.OpenApiManager
 import com.alvabex.tv.plugin.common.business.feed.utils.CategoryLoadTracker
 import com.alvabex.tv.plugin.common.business.videolayer.playevent.StreamSwitchEvent
@@ -1261,7 +1261,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         billBoardTabPresenter.setHotTopics(billBoard!!.hot_info_list)
         selectTopic(pendingHotTopic2, true)
 
-        hotTopicRecyclerView!!.setCurrentFocusPosition(billBoard!!.hot_info_list.indexOf(pendingHotTopic2))
+        hotTopicRecyclerView!!.currentFocusPosition = billBoard!!.hot_info_list.indexOf(pendingHotTopic2)
         billBoardTabPresenter.setSelectedPosition(billBoard!!.hot_info_list.indexOf(pendingHotTopic2))
         //show streams
         videoList.clear()
@@ -1313,7 +1313,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         if (hotTopicRecyclerView != null && hotTopicRecyclerView!!.hasFocus()) {
             hotTopicRecyclerView?.post {
                 if (pendingHotTopic2 != null && hotTopicList.indexOf(pendingHotTopic2) != -1) {
-                    hotTopicRecyclerView!!.setCurrentFocusPosition(hotTopicList.indexOf(pendingHotTopic2))
+                    hotTopicRecyclerView!!.currentFocusPosition = hotTopicList.indexOf(pendingHotTopic2)
                 }
                 hotTopicRecyclerView!!.requestFocus()
             }
@@ -1333,12 +1333,12 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
             billBoardRecyclerView?.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             hotTopicRecyclerView?.post {
                 if (pendingHotTopic2 != null && hotTopicList.indexOf(pendingHotTopic2) != -1) {
-                    hotTopicRecyclerView!!.setCurrentFocusPosition(hotTopicList.indexOf(pendingHotTopic2))
+                    hotTopicRecyclerView!!.currentFocusPosition = hotTopicList.indexOf(pendingHotTopic2)
                 }
                 // Each step is posted after the one before so the hot topic list has laid out
                 // before it is centred and focused.
                 hotTopicRecyclerView?.post {
-                    videoLayoutManager()?.let {
+                    videoLayoutManager?.let {
                         it.setKeepScrollCenterInTouchMode(true)
                         if (pendingHotTopic2 != null && hotTopicList.indexOf(pendingHotTopic2) != -1) {
                             it.scrollToCenter(hotTopicRecyclerView!!, it.findViewByPosition(hotTopicList.indexOf(pendingHotTopic2)), false, false, true)
@@ -1380,7 +1380,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
             hotTopicList.addAll(billBoard!!.hot_info_list)
             pendingHotTopic2 = billBoard!!.hot_info_list.getOrNull(0)
             hotTopicRecyclerView!!.scrollToPosition(0)
-            hotTopicRecyclerView!!.setCurrentFocusPosition(0)
+            hotTopicRecyclerView!!.currentFocusPosition = 0
             billBoardTabPresenter.setHotTopics(billBoard!!.hot_info_list)
             selectTopic(pendingHotTopic2, false)
             // Playback is switched to the first stream before the list is rebuilt; the same stream
@@ -1539,7 +1539,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     pendingHotTopic2?.hot_id == pendingHotTopicId && pendingHotTopicId != 0L) {
                     hotTopicRecyclerView?.post {
                         if (curSelectHotTopic != null && hotTopicList.indexOf(curSelectHotTopic) != -1) {
-                            hotTopicRecyclerView.setCurrentFocusPosition(hotTopicList.indexOf(curSelectHotTopic))
+                            hotTopicRecyclerView.currentFocusPosition = hotTopicList.indexOf(curSelectHotTopic)
                         }
                         hotTopicRecyclerView.requestFocus()
                         hotTopicRecyclerView?.post {
@@ -1617,7 +1617,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 // If the focused topic row is right next to the loaded topic, focus moves up one
                 // row. An exact match (focus on the loaded topic) is left alone.
                 if (hotTopicRecyclerView.currentFocusPosition == preTopicIndex + 1 || hotTopicRecyclerView.currentFocusPosition == preTopicIndex - 1) {
-                    hotTopicRecyclerView.setCurrentFocusPosition(hotTopicRecyclerView.currentFocusPosition - 1)
+                    hotTopicRecyclerView.currentFocusPosition = hotTopicRecyclerView.currentFocusPosition - 1
                 }
                 billBoardRecyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                 hotTopicRecyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
@@ -1786,7 +1786,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     }
                 }
                 if (hotTopicRecyclerView.currentFocusPosition == preTopicIndex + 1 || hotTopicRecyclerView.currentFocusPosition == preTopicIndex - 1) {
-                    hotTopicRecyclerView.setCurrentFocusPosition(hotTopicRecyclerView.currentFocusPosition - 1)
+                    hotTopicRecyclerView.currentFocusPosition = hotTopicRecyclerView.currentFocusPosition - 1
                 }
                 billBoardRecyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                 hotTopicRecyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS

@@ -45,7 +45,7 @@ import android.view.KeyEvent
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.widget.TvKeyEventRelativeLayout
@@ -126,11 +126,11 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
 
     private lateinit var mRoot: View
 
-    private lateinit var mSimpleMediaView: SimpleMediaView
+    lateinit var mSimpleMediaView: SimpleMediaView
     private var categoryRecyclerView: CommonRecyclerView? = null
-    private lateinit var mVideoInfoRev: CommonRecyclerView
-    private lateinit var mVideoPlayerRev: CommonRecyclerView
-    private lateinit var mPageTitleTv: TextView
+    lateinit var mVideoInfoRev: CommonRecyclerView
+    lateinit var mVideoPlayerRev: CommonRecyclerView
+    lateinit var mPageTitleTv: TextView
 
     private var collectButton: LottieCommonButton? = null
     private var loadingProgress: PlaceLayout? = null
@@ -175,7 +175,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
     private var blockPosition = -1
     private var blockCounter = -1
     // 当前滞留分块
-    private lateinit var mCurStayBlock: Block
+    lateinit var mCurStayBlock: Block
 
     // 暂存区分块
     private var lastBlock: Block? = null
@@ -184,9 +184,9 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
     private var pendingCellId: Long? = null
     // 当前播放分块
     private lateinit var mCurPlayBlock: Block
-    private lateinit var mCurFocusedCell: LVideoCell
+    lateinit var mCurFocusedCell: LVideoCell
     // 当前播放卡片
-    private lateinit var mCurPlayCell: LVideoCell
+    lateinit var mCurPlayCell: LVideoCell
     private var isAutoPlayEnabled = false
     /**
      * The starting direction is cardWidth, which is 1.
@@ -220,7 +220,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         parseIntentArgs(activity?.intent)
-        com.ss.android.messagebus.x30_a.a(this)
+        com.ss.android.messagebus.MessageBus.register(this)
         AppLogCompat.onEventV3(
             "enter_theme_page",
             SecondaryPageLogParams.buildPageParams(SecondaryPageResponse(pageId, "", pageType, categoryName))
@@ -1161,7 +1161,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                                         mVideoInfoRev.scrollToPosition(0)
                                         focusRecyclerView(mVideoInfoRev)
                                         mVideoInfoRev.clearFocus()
-                                        mVideoInfoRev.setCurrentFocusPosition(0)
+                                        mVideoInfoRev.currentFocusPosition = 0
 
                                         this@SecondaryPlayListScene.mCurStayBlock = it
                                         this@SecondaryPlayListScene.focusedBlock =
@@ -1169,7 +1169,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                                         this@SecondaryPlayListScene.focusedCell =
                                             it.cells[0]
                                         categoryRecyclerView?.clearFocus()
-                                        categoryRecyclerView?.setCurrentFocusPosition(blockIndex + 1)
+                                        categoryRecyclerView?.currentFocusPosition = blockIndex + 1
                                         categoryAdapter.setFocusedPosition(blockIndex + 1)
                                     }, 150)
                                     return false
@@ -1225,7 +1225,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                             mVideoInfoRev.scrollToPosition(nextStayBlock.cells.size - 1)
                             focusRecyclerView(mVideoInfoRev)
                             mVideoInfoRev.clearFocus()
-                            mVideoInfoRev.setCurrentFocusPosition(nextStayBlock.cells.size - 1)
+                            mVideoInfoRev.currentFocusPosition = nextStayBlock.cells.size - 1
 
                             this@SecondaryPlayListScene.mCurStayBlock = nextStayBlock
                             this@SecondaryPlayListScene.focusedBlock =
@@ -1233,7 +1233,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                             this@SecondaryPlayListScene.focusedCell =
                                 nextStayBlock.cells[nextStayBlock.cells.size - 1]
                             categoryRecyclerView?.clearFocus()
-                            categoryRecyclerView?.setCurrentFocusPosition(blockIndex - 1)
+                            categoryRecyclerView?.currentFocusPosition = blockIndex - 1
                             categoryAdapter.setFocusedPosition(blockIndex - 1)
                             // True consumes the key so the default focus search does not also move
                             // focus after the block was swapped.
@@ -1392,12 +1392,12 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                             if (mCurStayBlock == mCurPlayBlock) {
                                 val playCellIndex = mCurPlayBlock.cells.indexOf(curPlayCell)
 
-                                mVideoInfoRev.setCurrentFocusPosition(playCellIndex)
+                                mVideoInfoRev.currentFocusPosition = playCellIndex
                                 mVideoInfoRev.scrollToPosition(playCellIndex)
                                 playAdjacentCell(playCellIndex, true)
 
                             } else {
-                                mVideoInfoRev.setCurrentFocusPosition(0)
+                                mVideoInfoRev.currentFocusPosition = 0
                                 mVideoInfoRev.scrollToPosition(0)
                             }
                         } else {
@@ -1438,7 +1438,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                         }
                         return
                     }
-                    categoryRecyclerView?.setCurrentFocusPosition(position)
+                    categoryRecyclerView?.currentFocusPosition = position
                     categoryAdapter.setFocusedPosition(position)
                 }
 
@@ -1936,7 +1936,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                     val selectedItem = mPageData.blockList.indexOf(mCurStayBlock)
                     // layoutMode为1时，同步导航栏焦点
                     if (layoutMode == 1) {
-                        categoryRecyclerView?.setCurrentFocusPosition(mCurPlayBlockIndex)
+                        categoryRecyclerView?.currentFocusPosition = mCurPlayBlockIndex
                         mVideoCategoryAdapter.stayAt(mCurPlayBlockIndex)
                     }
                     if (mCurPlayBlock.cells == null) {
@@ -2009,7 +2009,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                 // so the advance happens once per request.
                 if (layoutMode == 1 && advanceStayBlock) {
                     advanceStayBlock = false
-                    categoryRecyclerView?.setCurrentFocusPosition(selectedItem)
+                    categoryRecyclerView?.currentFocusPosition = selectedItem
                     mVideoCategoryAdapter.stayAt(selectedItem)
                 }
 
@@ -2413,7 +2413,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                         val isCurrentFocused = isCurrentCellFocused()
                         if (layoutMode == LayoutMode.MINI_MODE && isCurrentFocused) {
                             categoryRecyclerView?.clearFocus()
-                            categoryRecyclerView?.setCurrentFocusPosition(newBlockPos)
+                            categoryRecyclerView?.currentFocusPosition = newBlockPos
                             mVideoCategoryAdapter.stayAt(newBlockPos)
                         }
                         mCurPlayCell = nextPlayBlock.cells[nextPlayBlock.cells.size - 1]
@@ -2437,7 +2437,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                                 this.focusVideoInfoItem(this.mCurPlayBlock.cells.size - 1, true)
                             }, 200)
                             mVideoInfoRev.clearFocus()
-                            mVideoInfoRev.setCurrentFocusPosition(mCurPlayBlock.cells.size - 1)
+                            mVideoInfoRev.currentFocusPosition = mCurPlayBlock.cells.size - 1
                         }
                         mVideoPlayerAdapter.bindBlock(mCurPlayBlock)
                     }
@@ -2451,7 +2451,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                         val isCurrentFocused = isCurrentCellFocused()
                         if (layoutMode == LayoutMode.MINI_MODE && isCurrentFocused) {
                             categoryRecyclerView?.clearFocus()
-                            categoryRecyclerView?.setCurrentFocusPosition(newBlockPos)
+                            categoryRecyclerView?.currentFocusPosition = newBlockPos
                             mVideoCategoryAdapter.stayAt(newBlockPos)
                         }
                         blockCounter = newBlockPos
@@ -2466,7 +2466,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                             focusRecyclerView(mVideoInfoRev)
 
                             mVideoInfoRev.clearFocus()
-                            mVideoInfoRev.setCurrentFocusPosition(0)
+                            mVideoInfoRev.currentFocusPosition = 0
                             mVideoInfoRev.scrollToPosition(0)
                         }
                         mVideoPlayerAdapter.bindBlock(mCurPlayBlock)
@@ -2517,7 +2517,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
             mVideoInfoLayoutManager.postScrollToChild(mVideoInfoRev, view, true, false)
             focusRecyclerView(mVideoInfoRev)
             mVideoInfoRev.clearFocus()
-            mVideoInfoRev.setCurrentFocusPosition(viewPosition)
+            mVideoInfoRev.currentFocusPosition = viewPosition
         }
     }
 
@@ -2530,7 +2530,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
             return
         }
         categoryRecyclerView?.scrollToPosition(pos)
-        categoryRecyclerView?.setCurrentFocusPosition(pos)
+        categoryRecyclerView?.currentFocusPosition = pos
     }
 
     /**
@@ -2570,7 +2570,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
 
         // The lateinit check skips the episode reload when no cell has been played yet; the
         // listener is held weakly so the scene can be released.
-        if (CellHelper.isLongVideoEnabled() && ::mCurPlayCell.isInitialized) {
+        if (CellHelper.isLongVideoEnabled && ::mCurPlayCell.isInitialized) {
             CellHelper.loadChangeEpisode(
                 mCurPlayCell,
                 WeakReference<LongVideoInfoListener>(this)
@@ -2580,7 +2580,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         if (::mSimpleMediaView.isInitialized) {
             // Playback resumes only if the teenager dialog controller allows it and the page has
             // blocks.
-            if (PluginServiceLocator.getService(TeenagerService::class.java)
+            if (PluginServiceLocator.obtainService(TeenagerService::class.java)
                     .dialogController
                     .canPlay() && !CollectionUtils2.isEmpty(mPageData.blockList)
             ) {
@@ -2710,7 +2710,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         }
         releaseMediaView()
         actionHandler.stopPlayback()
-        com.ss.android.messagebus.x30_a.b(this)
+        com.ss.android.messagebus.MessageBus.unregister(this)
         // The global track speed goes back to 1.0 so the speed chosen on this page does not carry
         // over to later playback.
         PlaybackSpeedManager.setGlobalTrackSpeed(1.0f)
@@ -2740,7 +2740,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         }
     }
 
-    @com.ss.android.messagebus.x30_d
+    @com.ss.android.messagebus.Subscriber
     public fun tryReloadActionStatus(timeEvent: ActionStatusEvent?) {
         // Only events of type 0 update the follow status.
         if (timeEvent == null || timeEvent.type != 0) {
@@ -2785,8 +2785,8 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
 
         val curCellIndex = mCurPlayBlock.cells.indexOf(mCurPlayCell)
         mVideoInfoRev.scrollToPosition(curCellIndex)
-        categoryRecyclerView?.setCurrentFocusPosition(pageData.blockList.indexOf(mCurPlayBlock))
-        mVideoInfoRev.setCurrentFocusPosition(curCellIndex)
+        categoryRecyclerView?.currentFocusPosition = pageData.blockList.indexOf(mCurPlayBlock)
+        mVideoInfoRev.currentFocusPosition = curCellIndex
         if (playListTraceback) {
             mVideoCategoryAdapter.stayAt(pageData.blockList.indexOf(mCurPlayBlock))
         } else {
@@ -3002,7 +3002,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
             }, 100L)
 
             mVideoInfoRev.post {
-                mVideoInfoRev.setCurrentFocusPosition(cellPos)
+                mVideoInfoRev.currentFocusPosition = cellPos
                 mVideoInfoRev.requestFocus()
             }
 
@@ -3014,7 +3014,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         if (blockPos > 0) {
             categoryRecyclerView?.postDelayed({
                 mCurStayBlock = pageData.blockList?.get(blockPos)!!
-                videoCategoryAdapter.selectedPosition = blockPos
+                videoCategoryAdapter.setSelectedPosition(blockPos)
                 videoCategoryAdapter.stayAt(blockPos)
                 selectCategory(blockPos)
             }, 100L)

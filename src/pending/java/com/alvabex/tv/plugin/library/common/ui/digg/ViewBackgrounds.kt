@@ -1,3 +1,5 @@
+@file:JvmName("ViewBackgrounds")
+
 package com.alvabex.tv.plugin.library.common.ui.digg
 
 import android.graphics.drawable.Drawable

@@ -9,6 +9,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.ui.VUIUtils
 
 object HintTextFactory {
+    @JvmField val instance = this
 
     /**
      * Icon size used by VerticalCenterImageSpan defaults when no size is passed.

@@ -23,7 +23,7 @@ class VerticalCenterImageSpan(
 ) : ImageSpan(createDrawable(resId, width, height, tint)) {
 
     override fun getSize(
-        paint: Paint?,
+        paint: Paint,
         text: CharSequence?,
         start: Int,
         end: Int,
@@ -35,7 +35,7 @@ class VerticalCenterImageSpan(
     }
 
     override fun draw(
-        canvas: Canvas?,
+        canvas: Canvas,
         text: CharSequence?,
         start: Int,
         end: Int,
@@ -43,7 +43,7 @@ class VerticalCenterImageSpan(
         top: Int,
         y: Int,
         bottom: Int,
-        paint: Paint?
+        paint: Paint
     ) {
         if (canvas == null) {
             return

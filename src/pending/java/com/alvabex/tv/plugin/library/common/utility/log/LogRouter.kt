@@ -16,6 +16,7 @@ import com.alvabex.tv.plugin.library.common.utility.log.sink.SilentSink
 import org.json.JSONObject
 
 object LogRouter : LogRecordFactory {
+    @JvmField val instance = this
 
     private val globalLevel by lazy { PluginSettings.inst().mXLogLevel.get() }
     private val isEnable by lazy { PluginSettings.inst().mXLogEnable.enable() }
@@ -104,12 +105,12 @@ object LogRouter : LogRecordFactory {
     }
 
     private fun resolveImpl(impl: String?): LoggerBase = when (impl) {
-        "applog" -> AppLogSink
-        "logcat" -> SilentSink
-        "alog" -> ALogSink
-        "system_out" -> ConsoleSink
-        "ui" -> DisabledSink
-        else -> SilentSink
+        "applog" -> AppLogSink.INSTANCE
+        "logcat" -> SilentSink.INSTANCE
+        "alog" -> ALogSink.INSTANCE
+        "system_out" -> ConsoleSink.INSTANCE
+        "ui" -> DisabledSink.INSTANCE
+        else -> SilentSink.INSTANCE
     }
 
     /**

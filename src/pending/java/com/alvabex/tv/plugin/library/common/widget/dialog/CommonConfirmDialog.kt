@@ -127,8 +127,8 @@ class CommonConfirmDialog(context: Context) : AbsAnimationDialog(context) {
         super.init()
         val transColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_bg_mask_normal_90)
         setDialogBackground(ColorDrawable(transColor))
-        mRootView = findViewById(R.id.root_container)
-        mDialogView = findViewById(R.id.view_logout_background)
+        mRootView = findViewById(R.id.root_container)!!
+        mDialogView = findViewById(R.id.view_logout_background)!!
         leftButton = findViewById(R.id.btn_left)
         rightButton = findViewById(R.id.btn_right)
         titleView = findViewById(R.id.tv_title)

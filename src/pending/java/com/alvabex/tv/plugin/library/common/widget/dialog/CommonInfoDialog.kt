@@ -37,11 +37,11 @@ class CommonInfoDialog(context: Context, private val confirmText:String = "开�
     @SuppressLint("WrongConstant")
     override fun init() {
         super.init()
-        mRootView = findViewById(R.id.root_container)
-        mConfirmBtn = findViewById(R.id.btn_left)
-        mCancelBtn = findViewById(R.id.btn_right)
-        mInfoView = findViewById(R.id.tv_content)
-        mTitleView = findViewById(R.id.tv_title)
+        mRootView = findViewById(R.id.root_container)!!
+        mConfirmBtn = findViewById(R.id.btn_left)!!
+        mCancelBtn = findViewById(R.id.btn_right)!!
+        mInfoView = findViewById(R.id.tv_content)!!
+        mTitleView = findViewById(R.id.tv_title)!!
         TextViewHelper.setTextWithFocus(mConfirmBtn, confirmText)
         TextViewHelper.setTextWithFocus(mCancelBtn, "取消")
         mTitleView.visibility = View.GONE

@@ -37,11 +37,11 @@ class CommonTitleDialog(context: Context) : AbsAnimationDialog(context) {
     @SuppressLint("WrongConstant")
     override fun init() {
         super.init()
-        mRootView = findViewById(R.id.root_container)
-        mConfirmBtn = findViewById(R.id.btn_left)
-        mCancelBtn = findViewById(R.id.btn_right)
+        mRootView = findViewById(R.id.root_container)!!
+        mConfirmBtn = findViewById(R.id.btn_left)!!
+        mCancelBtn = findViewById(R.id.btn_right)!!
         infoView = findViewById(R.id.tv_content)
-        mTitleView = findViewById(R.id.tv_title)
+        mTitleView = findViewById(R.id.tv_title)!!
         TextViewHelper.setTextWithFocus(mConfirmBtn, "")
         TextViewHelper.setTextWithFocus(mCancelBtn, "")
         // The flag is set before dismiss() so that dismiss() skips onResult after a confirm.

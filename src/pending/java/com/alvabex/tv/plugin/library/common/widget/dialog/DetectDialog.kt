@@ -38,11 +38,11 @@ class DetectDialog(context: Activity) : AbsAnimationDialog(context) {
     override fun init() {
         super.init()
         initialized = true
-        mRootView = findViewById(R.id.root_container)
-        mConfirmBtn = findViewById(R.id.btn_left)
-        mCancelBtn = findViewById(R.id.btn_right)
-        mTitleView = findViewById(R.id.tv_title)
-        mInfoView = findViewById(R.id.tv_content)
+        mRootView = findViewById(R.id.root_container)!!
+        mConfirmBtn = findViewById(R.id.btn_left)!!
+        mCancelBtn = findViewById(R.id.btn_right)!!
+        mTitleView = findViewById(R.id.tv_title)!!
+        mInfoView = findViewById(R.id.tv_content)!!
         TextViewHelper.setTextWithFocus(mConfirmBtn, "正常")
         TextViewHelper.setTextWithFocus(mCancelBtn, "有问题")
         TextViewHelper.setTextOrHide(mTitleView, "播放反馈", true)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.library.common.ui.ColorStateUtils
-import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds
+import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
 import com.alvabex.tv.plugin.library.common.widget.KeyboardView
 import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView
 import com.alvabex.tv.plugin.ui.CornerStyle
@@ -55,9 +55,7 @@ class KeyboardKeyAdapter(
         textView.includeFontPadding = false
         textView.isFocusBold = true
 
-        ViewBackgrounds.setTvBackground(
-            textView,
-            makeCustomButtonSelector(
+        textView.setTvBackground(makeCustomButtonSelector(
                 VUIUtils.dp2px(1f),
                 CornerStyle.ALL,
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),

@@ -8,7 +8,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.player.VideoPlayHelper
 import com.alvabex.tv.plugin.library.player.common.ResolutionPlayConfiger
 import com.alvabex.tv.plugin.library.player.playback.ResolutionSwitcher
-import com.alvabex.tv.plugin.library.player.resolution.DowngradeResolutionManager
+import com.alvabex.tv.plugin.library.player.resolution.ResolutionDowngradeController as DowngradeResolutionManager
 import com.ss.ttvideoengine.Resolution
 import com.ss.ttvideoengine.model.VideoModel
 import java.util.concurrent.ConcurrentHashMap

@@ -220,7 +220,7 @@ class CenterPlayerViewHolder(context: Context, itemView: View)
         playerElement.hideCover()
     }
 
-    private fun addImpression(cell: LVideoCell) {
+    fun addImpression(cell: LVideoCell) {
         val groupId = LongVideoCellUtils.getGroupId(cell)
         if (groupId.isNullOrEmpty()) {
             return

@@ -18,7 +18,7 @@ import com.alvabex.tv.plugin.common.business.login.model.LoginViewListener
 import com.alvabex.tv.plugin.common.business.longvideo.response.SingleCouponResponse
 import com.alvabex.tv.plugin.library.common.model.PrizeInfo
 import com.alvabex.tv.plugin.longvideo.base.item.BaseItemViewHolder
-import com.alvabex.tv.plugin.service.login.AccountService
+import com.alvabex.tv.plugin.service.login.LoginService as AccountService
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.widget.recyclerview.CommonRecyclerView
 import com.alvabex.tv.plugin.widget.recyclerview.TvLinearLayoutManager
@@ -349,7 +349,7 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
         super.onHide()
         val service = ServiceManager.getService(AccountService::class.java)
         // Closes a login view left open when this row is hidden.
-        service.loginGlobalViewManager.let {
+        service.globalViewManager.let {
             if (it.isViewShowing) {
                 it.hideView("auto")
             }
@@ -372,7 +372,7 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
         // A recycled holder starts at the first item with focus there, not at the previous group's
         // position.
         recyclerView?.scrollToPosition(0)
-        recyclerView?.setCurrentFocusPosition(0)
+        recyclerView?.currentFocusPosition = 0
         BDAccountDelegate.instance(AbsPluginApplication.getInst()).b(accountListener)
     }
 

@@ -31,7 +31,7 @@ import com.alvabex.tv.plugin.daydream.DayDreamManager
 import com.alvabex.tv.plugin.library.common.model.Block
 import com.alvabex.tv.plugin.library.common.model.PrizeInfo
 import com.alvabex.tv.plugin.library.common.ui.lottie.impl.AutoHideLottieView
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 import com.alvabex.tv.plugin.library.common.utility.DateUtils
 import com.alvabex.tv.plugin.library.common.utility.privacy.PrivacyConsentManager
 import com.alvabex.tv.plugin.longvideo.feed.view.LVScene
@@ -497,13 +497,13 @@ class CouponDialog(context: Context, block: Block, private val lvSceneRef: WeakR
         val openedAlphaAnim = ObjectAnimator.ofFloat(opened, "alpha", 0f, 1f)
         val animatorSet = AnimatorSet()
         animatorSet.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 // The claimed view is made visible only when the set starts, and the unclaimed
                 // view is hidden once it ends, so both are visible while they fade.
                 openedCouponView?.visibility = View.VISIBLE
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 unusedCouponView?.visibility = View.GONE
             }
         })
@@ -518,7 +518,7 @@ class CouponDialog(context: Context, block: Block, private val lvSceneRef: WeakR
         // A new listener is added on each call, so repeated switches stack listeners that all hide
         // the view.
         lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 lottieView.visibility = View.GONE
             }
         })

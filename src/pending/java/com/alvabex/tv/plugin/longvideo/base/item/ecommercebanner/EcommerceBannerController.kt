@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager
 import com.alvabex.tv.plugin.common.business.live.LiveEventListener
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.model.LiveBean
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 import com.alvabex.tv.plugin.longvideo.base.item.ecommercebanner.viewpager.BannerPageTransformer
 import com.alvabex.tv.plugin.longvideo.base.item.ecommercebanner.viewpager.BannerPagerAdapter
 import com.alvabex.tv.plugin.longvideo.base.item.ecommercebanner.viewpager.LooperViewPager

@@ -223,13 +223,13 @@ class EcommerceBannerView(context: Context, attrs: AttributeSet?, private val ch
         roomTitleAnimator = ObjectAnimator.ofFloat(tvRoomTitle, "alpha", 1.0f, 0.0f)
         roomTitleAnimator?.duration = 200
         roomTitleAnimator?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
 
             }
 
             // This runs 5000 ms delay plus 200 ms fade after showRoomTitle. A promotion that has
             // already arrived slides the card in; otherwise only the enter room hint appears.
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 UIUtils.setViewVisibility(tvRoomTitle, View.GONE)
                 if (curPromotion != null) {
                     updateCommodityCard(true)
@@ -240,11 +240,11 @@ class EcommerceBannerView(context: Context, attrs: AttributeSet?, private val ch
 
             // A cancelled fade hides the title but shows neither card nor hint. The next
             // showRoomTitle restarts the sequence.
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 UIUtils.setViewVisibility(tvRoomTitle, View.GONE)
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 UIUtils.setViewVisibility(tvRoomTitle, View.VISIBLE)
             }
         })

@@ -10,7 +10,7 @@ import com.alvabex.impression.ImpressionItemHolder;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.library.common.model.BlockCells;
 import com.alvabex.tv.plugin.library.common.model.LVideoCell;
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2;
+import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.SwitchState;
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView;
 import com.alvabex.tv.plugin.longvideo.base.item.BaseItemViewHolder;

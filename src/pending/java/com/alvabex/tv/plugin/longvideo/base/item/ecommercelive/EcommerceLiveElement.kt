@@ -175,12 +175,12 @@ class EcommerceLiveElement @JvmOverloads constructor(
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect)
         // After a click moves focus away, regaining focus while no playback is active is ignored,
         // so the click does not restart the preview or reset the selected state.
-        if (clicked && !PlaybackTracker.instance.isActive() && gainFocus) return
-        if (PlaybackTracker.instance.isActive()) clicked = false
+        if (clicked && !PlaybackTracker.instance.isActive && gainFocus) return
+        if (PlaybackTracker.instance.isActive) clicked = false
         // When playback is active for another element's offset (the player state is neither -1 nor
         // this offset), tracking is turned off and a pending focus request may take over; if it
         // does, this element's focus change is not processed.
-        if (PlaybackTracker.instance.isActive()
+        if (PlaybackTracker.instance.isActive
             && PlaybackTracker.instance.getPlayerState() != -1
             && PlaybackTracker.instance.getPlayerState() != offset
         ) {

@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import com.alvabex.tv.plugin.anim.CubicBezierInterpolator
+import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
 import com.alvabex.tv.plugin.ui.VUIUtils
 
 /**
@@ -52,7 +52,7 @@ class BottomGradientView(context: Context, attrs: AttributeSet? = null) : View(c
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas == null) return
         val c = color

@@ -176,7 +176,7 @@ class CategoryAdapter: RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>(
         return null
     }
 
-    fun getImpressionRecorder(): IImpressionRecorder? {
+    override fun getImpressionRecorder(): IImpressionRecorder? {
         if (this.impressionRecorder == null) {
             val priority: Int? = listContext?.getPriority()
             val label: String? = listContext?.getLabel()

@@ -78,7 +78,7 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
     // Resets both the poster and the indicator to the first item so a reused holder does not
     // resume mid-rotation.
     rvPoster.setCurrentPosition(0)
-    rvIndicator.setCurrentFocusPosition(0)
+    rvIndicator.currentFocusPosition = 0
   }
 
   private fun initViews() {
@@ -204,7 +204,7 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
       }
       rvPoster.setOnPageChangeListener(object : AutoScrollRecyclerView.AutoScrollPageListener {
         override fun onPageSelected(index: Int) {
-          rvIndicator.setCurrentFocusPosition(index)
+          rvIndicator.currentFocusPosition = index
           if ((cellRef.cells?.size ?: 0) > 4) {
             rvIndicator.scrollToPosition(index)
             val itemView = linearLayoutManager.findViewByPosition(index)

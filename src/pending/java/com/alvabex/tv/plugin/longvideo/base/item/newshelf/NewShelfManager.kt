@@ -10,7 +10,7 @@ import com.alvabex.lightrx.Schedulers
 import com.alvabex.lightrx.Subscription
 import com.alvabex.lightrx.android.schedulers.AndroidSchedulers
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.common.business.longvideo.log.LongVideoConfig
 import com.alvabex.tv.plugin.common.business.longvideo.response.SecondaryPageResponse
 import com.alvabex.tv.plugin.common.settings.PluginSettings
@@ -136,7 +136,7 @@ object NewShelfManager {
                         // becomes an error carrying the response log id.
                         if (secondaryPageResponse.baseResp.status_message == "success") {
                             // 成功，解析数据
-                            val blocks = BlockParser.parseBlocks(
+                            val blocks = BlockParser.buildBlockCells(
                                 secondaryPageResponse.blockList,
                                 3,
                                 "",

@@ -19,6 +19,7 @@ import com.alvabex.tv.plugin.ui.VUIUtils
  * 货架相关滚动逻辑
  */
 object ShelfScrollHelper {
+    val instance get() = this
 
     /**
      * Gap kept between the list's top padding and the anchored child when scrolling.

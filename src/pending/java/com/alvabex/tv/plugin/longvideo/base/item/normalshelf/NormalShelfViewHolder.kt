@@ -55,7 +55,7 @@ class NormalShelfViewHolder(context: Context, itemView: View) : BaseItemViewHold
 
     fun bindData(cellRef: BlockCells) {
         // A reused holder starts each new block from its first item.
-        recyclerView?.setCurrentFocusPosition(0)
+        recyclerView?.currentFocusPosition = 0
         adapter.bindCells(cellRef, cellRef.cells, listener)
         // Set after binding. The listeners read this field and do nothing while it is null.
         blockCellRef = cellRef
@@ -215,7 +215,7 @@ class NormalShelfViewHolder(context: Context, itemView: View) : BaseItemViewHold
                             }
                             // Scroll first, then request focus on a later frame, because the
                             // target view may not be laid out until after the scroll.
-                            if (focusPosition != recyclerView.getCurrentFocusPosition()) {
+                            if (focusPosition != recyclerView.currentFocusPosition) {
                                 holder.layoutManager.scrollToPosition(focusPosition)
                                 recyclerView.post {
                                     holder.layoutManager.findViewByPosition(focusPosition)?.requestFocus()

@@ -10,7 +10,7 @@ import com.alvabex.tv.plugin.longvideo.base.item.BaseItemAdapter
 import java.util.concurrent.atomic.AtomicInteger
 
 class OlympicBillboardItem :
-    BaseItemAdapter<OlympicBillboardViewHolder, BlockCells>() {
+    BaseItemAdapter<OlympicBillboardViewHolder>() {
 
     companion object {
         private val idGenerator: AtomicInteger = ItemTemplate.viewTypeCounter

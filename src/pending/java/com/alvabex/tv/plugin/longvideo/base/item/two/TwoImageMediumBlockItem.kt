@@ -11,7 +11,7 @@ import com.alvabex.tv.plugin.longvideo.base.item.BaseItemAdapter
  * Adapter that inflates the medium two-image block layout and binds a BlockCells entry to a
  * TwoImageHolder.
  */
-class TwoImageMediumBlockItem : BaseItemAdapter<TwoImageHolder, BlockCells>() {
+class TwoImageMediumBlockItem : BaseItemAdapter<TwoImageHolder>() {
 
     override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): TwoImageHolder {
         val view = layoutInflater.inflate(R.layout.layout_long_video_block_two_image_medium, parent, false)

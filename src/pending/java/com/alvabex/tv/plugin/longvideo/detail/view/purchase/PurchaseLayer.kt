@@ -30,7 +30,7 @@ import com.alvabex.tv.plugin.daydream.DayDreamManager
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.model.TipListBean
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 import com.alvabex.tv.plugin.library.common.utility.StreamTypeUtils
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.library.common.widget.CommonButton

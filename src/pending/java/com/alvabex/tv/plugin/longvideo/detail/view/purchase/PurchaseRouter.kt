@@ -16,7 +16,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.account.DeviceInfo
 import com.alvabex.tv.plugin.library.common.model.TipListBean
-import com.alvabex.tv.plugin.library.common.utility.CollectionUtils2
+import com.alvabex.utility.CollectionUtils2
 import com.alvabex.tv.plugin.library.common.utility.hook.UriHostHook
 import com.alvabex.tv.plugin.longvideo.base.SharedDataHolder
 import com.alvabex.tv.plugin.purchase.protocol.IPluginPurchaseApi
@@ -66,7 +66,7 @@ object PurchaseRouter {
 
   @JvmStatic
   private fun getUriHost(uri: Uri): String? {
-    if (!ChannelUtils.isHebei) {
+    if (!ChannelUtils.isHebei()) {
       return uri.host
     }
     // On Q and above, and off the Hebei channel, the platform getter is used directly; only older

@@ -4,7 +4,7 @@ import com.bytedance.android.live.saas.middleware.config.ConfigHolder
 import com.bytedance.android.live.saas.middleware.config.Initializer
 import com.bytedance.android.live.saas.middleware.f.NpthConfig
 import com.bytedance.android.live.saas.middleware.f.NpthInitializer
-import com.bytedance.android.live.saas.middleware.npth.NpthParam
+import com.bytedance.android.live.saas.middleware.f.NpthParam
 import dagger.Module
 import dagger.Provides
 import javax.inject.Named
@@ -17,12 +17,10 @@ class NpthModule {
     fun provideNpthConfig(): ConfigHolder<Any, NpthConfig> {
         return object : ConfigHolder<Any, NpthConfig>() {
 
-            override val value: Any?
-                get() = null
+            override fun getValue(): Any? = null
 
-            override val initializer: Initializer<NpthConfig>
-                get() {
-                    val npthParam = params.params["NPTH_PARAMS"] ?: throw IllegalArgumentException("in-house usage NPTH_PARAMS must not be null.")
+            override fun getInitializer(): Initializer<NpthConfig> {
+                    val npthParam = mParams.params["NPTH_PARAMS"] ?: throw IllegalArgumentException("in-house usage NPTH_PARAMS must not be null.")
                     return NpthInitializer(npthParam as NpthParam)
                 }
         }

@@ -53,17 +53,17 @@ class CommodityDetailCardView @JvmOverloads constructor(context: Context, attrs:
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_commodity_card, this, true)
         setBackgroundResource(R.drawable.bg_commodity_detail_card)
-        coverImage = findViewById(R.id.aiv_commodity_image);
+        coverImage = findViewById(R.id.aiv_commodity_image)!!;
         val hierarchy = coverImage.hierarchy as GenericDraweeHierarchy?
         hierarchy?.setFailureImage(PlaceholderDrawable.createTopCorners())
-        qrCodeImage = findViewById(R.id.iv_commodity_qr_code);
-        qrLoadErrorText = findViewById(R.id.tv_qr_load_error)
-        scanHintText = findViewById(R.id.tv_scan_qr_code_hint);
-        priceText = findViewById(R.id.cptv_commodity_price);
-        sellCountText = findViewById(R.id.tv_sell_count);
-        couponTagsLayout = findViewById(R.id.ll_coupon_label_tags);
-        nameText = findViewById(R.id.tv_commodity_name);
-        sellingPointText = findViewById(R.id.tv_selling_point);
+        qrCodeImage = findViewById(R.id.iv_commodity_qr_code)!!;
+        qrLoadErrorText = findViewById(R.id.tv_qr_load_error)!!
+        scanHintText = findViewById(R.id.tv_scan_qr_code_hint)!!;
+        priceText = findViewById(R.id.cptv_commodity_price)!!;
+        sellCountText = findViewById(R.id.tv_sell_count)!!;
+        couponTagsLayout = findViewById(R.id.ll_coupon_label_tags)!!;
+        nameText = findViewById(R.id.tv_commodity_name)!!;
+        sellingPointText = findViewById(R.id.tv_selling_point)!!;
 
         presenter = CommodityAdPresenter(this)
     }

@@ -596,7 +596,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
     class ShiftedColorSpan(private val offset: Float, private val color: Int) : ReplacementSpan() {
 
         override fun getSize(
-            paint: Paint?,
+            paint: Paint,
             text: CharSequence,
             start: Int,
             end: Int,
@@ -607,7 +607,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
         }
 
         override fun draw(
-            canvas: Canvas?,
+            canvas: Canvas,
             text: CharSequence,
             start: Int,
             end: Int,
@@ -615,7 +615,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
             top: Int,
             y: Int,
             bottom: Int,
-            paint: Paint?
+            paint: Paint
         ) {
             paint?.color = color
             canvas?.drawText(text, start, end, x, y - offset, paint)
@@ -630,7 +630,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
         ReplacementSpan() {
 
         override fun getSize(
-            paint: Paint?,
+            paint: Paint,
             text: CharSequence,
             start: Int,
             end: Int,
@@ -640,7 +640,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
         }
 
         override fun draw(
-            canvas: Canvas?,
+            canvas: Canvas,
             text: CharSequence,
             start: Int,
             end: Int,
@@ -648,7 +648,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
             top: Int,
             y: Int,
             bottom: Int,
-            paint: Paint?
+            paint: Paint
         ) {
             paint?.color = color
             // Example: y 60, scale 0.6 and leading 0 give 36 plus 1dp.

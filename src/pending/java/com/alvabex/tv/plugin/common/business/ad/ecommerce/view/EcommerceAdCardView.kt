@@ -60,9 +60,9 @@ class EcommerceAdCardView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_new_click_style_card, this, true)
-        nameText = findViewById(R.id.tv_commodity_name_new)
-        priceText = findViewById<CommodityPriceTextView>(R.id.tv_price_new)
-        coverImage = findViewById<AsyncImageView>(R.id.aiv_commodity_image_new).apply {
+        nameText = findViewById(R.id.tv_commodity_name_new)!!
+        priceText = findViewById<CommodityPriceTextView>(R.id.tv_price_new)!!
+        coverImage = findViewById<AsyncImageView>(R.id.aiv_commodity_image_new)!!.apply {
             // The cast may yield null, in which case no placeholder is set.
             val hierarchy = this.hierarchy as GenericDraweeHierarchy?
             hierarchy?.setPlaceholderImage(
@@ -72,9 +72,9 @@ class EcommerceAdCardView @JvmOverloads constructor(
                 )
             )
         }
-        actionButton = findViewById(R.id.tv_btn_ok_new)
-        bigCardStub = findViewById(R.id.big_card_stub)
-        normalCardStub = findViewById(R.id.big_card_normal_stub)
+        actionButton = findViewById(R.id.tv_btn_ok_new)!!
+        bigCardStub = findViewById(R.id.big_card_stub)!!
+        normalCardStub = findViewById(R.id.big_card_normal_stub)!!
 
         presenter = CommodityAdPresenter(this)
     }
@@ -309,13 +309,13 @@ class EcommerceAdCardView @JvmOverloads constructor(
 
     private fun bindBigCard(bean: FeedAdInfoBean) {
         qrCardView?.also { card ->
-            val coverImage: AsyncImageView = card.findViewById(R.id.aiv_commodity_image)
+            val coverImage: AsyncImageView = card.findViewById(R.id.aiv_commodity_image)!!
             val hierarchy = coverImage.hierarchy as GenericDraweeHierarchy?
             hierarchy?.setFailureImage(PlaceholderDrawable.createCompact())
 
-            val nameText: TextView = card.findViewById(R.id.tv_commodity_name)
-            val desText: TextView = card.findViewById(R.id.tv_normal_desc)
-            val scanHintText: TextView = card.findViewById(R.id.tv_scan_qr_code_hint)
+            val nameText: TextView = card.findViewById(R.id.tv_commodity_name)!!
+            val desText: TextView = card.findViewById(R.id.tv_normal_desc)!!
+            val scanHintText: TextView = card.findViewById(R.id.tv_scan_qr_code_hint)!!
             qrCodeImage = card.findViewById(R.id.iv_commodity_qr_code)
 
             coverImage.setUrl(bean.coverImageUrl)

@@ -45,11 +45,11 @@ class MineCouponDialog(activity: Activity) :
         val view =
             LayoutInflater.from(activity).inflate(R.layout.popup_mine_coupon, null)
         setContentView(view)
-        qrCodeImage = view.findViewById(R.id.mine_coupon_qrcode_image)
+        qrCodeImage = view.findViewById(R.id.mine_coupon_qrcode_image)!!
         loadQrCode()
         qrCodeHelper =
             SlideFadeAnimator(view.findViewById(R.id.coupon_cover_popup_qrcode))
-        qrCodeHelper?.translationDistance = VUIUtils.dp2px(143f)
+        qrCodeHelper?.setTranslationDistance(VUIUtils.dp2px(143f))
         // Drops the default dialog frame and dim so the translucent drawable covers the whole
         // screen edge to edge, with no window animation.
         window?.let {

@@ -62,7 +62,7 @@ class NormalDetailCardView(context: Context, attrs: AttributeSet?) : ConstraintL
         LayoutInflater.from(context).inflate(R.layout.layout_commodity_card_tiny, this, true)
         setBackgroundResource(R.drawable.bg_commodity_detail_card_tiny)
 
-        coverImage = findViewById<AsyncImageView>(R.id.aiv_commodity_image).apply {
+        coverImage = findViewById<AsyncImageView>(R.id.aiv_commodity_image)!!.apply {
             (hierarchy as GenericDraweeHierarchy?)?.setPlaceholderImage(
                 DrawableUtils.makeShape(
                     Color.TRANSPARENT,
@@ -73,11 +73,11 @@ class NormalDetailCardView(context: Context, attrs: AttributeSet?) : ConstraintL
         }.also {
             (it.hierarchy as GenericDraweeHierarchy?)?.setFailureImage(PlaceholderDrawable.createNormalDark())
         }
-        qrCodeImage = findViewById(R.id.iv_commodity_qr_code)
-        qrErrorText = findViewById(R.id.tv_qr_load_error)
-        qrHintText = findViewById(R.id.tv_scan_qr_code_hint)
-        priceText = findViewById(R.id.tv_normal_desc)
-        nameText = findViewById(R.id.tv_commodity_name)
+        qrCodeImage = findViewById(R.id.iv_commodity_qr_code)!!
+        qrErrorText = findViewById(R.id.tv_qr_load_error)!!
+        qrHintText = findViewById(R.id.tv_scan_qr_code_hint)!!
+        priceText = findViewById(R.id.tv_normal_desc)!!
+        nameText = findViewById(R.id.tv_commodity_name)!!
     }
 
     fun setEcommerceAdInfo(info: FeedAdInfoBean) {

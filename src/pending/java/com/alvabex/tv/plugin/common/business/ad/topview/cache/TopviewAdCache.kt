@@ -1,7 +1,7 @@
 package com.alvabex.tv.plugin.common.business.ad.topview.cache
 
 import android.os.SystemClock
-import com.alvabex.tv.plugin.app.framework.gson.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.common.business.ad.topview.data.TopviewAdBean
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.utils.SharedPrefHelper
@@ -14,6 +14,7 @@ import java.util.Date
  * times, preloaded ad JSON and the preview flag.
  */
 object TopviewAdCache {
+    @JvmField val instance = this
     private const val KEY_TOPVIEW_CONFIG = "sp_topview_config"
     private const val KEY_TOPVIEW_CACHED_KEYS = "key_topview_cached_keys"
     private const val KEY_TOPVIEW_SHOW_SYSTEM_TIME = "key_topview_show_system_time"
@@ -180,7 +181,7 @@ object TopviewAdCache {
                 "{}"
             )
         val objects = JSONObject(json)
-        objects.put(adBean.adId, GsonProvider.getDefaultGson().toJson(adBean))
+        objects.put(adBean.adId, GsonProvider.getGson().toJson(adBean))
         SharedPrefHelper.getInstance()
             .putString(
                 KEY_TOPVIEW_CONFIG,

@@ -10,7 +10,7 @@ import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.library.common.model.Episode
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds
+import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
 import com.alvabex.tv.plugin.library.common.utility.PremiumStreamChecker
 import com.alvabex.tv.plugin.library.common.widget.ImpressionRecyclerAdapter
 import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper
@@ -125,9 +125,9 @@ class PlayControlAdapter(context: Context, private val viewType: Int) : AbsHeade
         // With a null bean the view keeps whatever background it already had.
         if (bean != null) {
             if (PremiumStreamChecker.isPremiumStream(streamBean)) {
-                ViewBackgrounds.setTvBackground(view, makeCommonButtonGoldenSelector())
+                view.setTvBackground(makeCommonButtonGoldenSelector())
             } else {
-                ViewBackgrounds.setTvBackground(view, makeCommonButtonSelector())
+                view.setTvBackground(makeCommonButtonSelector())
             }
         }
     }
@@ -191,9 +191,9 @@ class PlayControlAdapter(context: Context, private val viewType: Int) : AbsHeade
         val cornerLabel: RightTopLabel
 
         init {
-            numText = mRootView.findViewById<FocusedTextView>(R.id.tv_num)
-            playFlag = mRootView.findViewById<LineDanceView>(R.id.iv_play_flag)
-            cornerLabel = mRootView.findViewById<RightTopLabel>(R.id.corner_text)
+            numText = mRootView.findViewById<FocusedTextView>(R.id.tv_num)!!
+            playFlag = mRootView.findViewById<LineDanceView>(R.id.iv_play_flag)!!
+            cornerLabel = mRootView.findViewById<RightTopLabel>(R.id.corner_text)!!
             numText.isFocusable = true
         }
 

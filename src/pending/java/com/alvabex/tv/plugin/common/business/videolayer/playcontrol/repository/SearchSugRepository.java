@@ -16,7 +16,7 @@ import com.alvabex.tv.plugin.app.framework.constant.TvConstants;
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlLayer;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.library.common.model.resp.WordData;
-import com.alvabex.tv.plugin.library.common.utility.PersonalRecommendUtils;
+import com.alvabex.tv.plugin.library.common.utility.PersonalRecommendManager;
 
 import java.lang.ref.WeakReference;
 
@@ -44,7 +44,7 @@ public class SearchSugRepository {
     // Runs on the async scheduler; results are delivered on the main thread.
     Observable.OnSubscribe<SearchSuggestJson> onSubscribe = new Observable.OnSubscribe<SearchSuggestJson>() {
       @Override
-      public void call(Object o) {
+      public void call(Subscriber<? super SearchSuggestJson> o) {
         callSubscriber((Subscriber<? super SearchSuggestJson>) o);
       }
 
@@ -57,7 +57,7 @@ public class SearchSugRepository {
         urlBuilder.addParam("words_source", "video_detail");
         urlBuilder.addParam("from_group_id", streamBean.group_id);
         urlBuilder.addParam("tv_disable_recommend",
-            PersonalRecommendUtils.INSTANCE.getPersonalRecommendType());
+            PersonalRecommendManager.INSTANCE.getPersonalRecommendType());
 
         try {
           // The first argument is passed to executeGet as 1024000 together with the built URL.
@@ -82,7 +82,7 @@ public class SearchSugRepository {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<SearchSuggestJson>() {
           @Override
-          public void onNext(Object o) {
+          public void onNext(SearchSuggestJson o) {
             handleResult((SearchSuggestJson) o);
           }
 
@@ -141,7 +141,7 @@ public class SearchSugRepository {
 
     Observable.OnSubscribe<SearchSuggestJson> onSubscribe = new Observable.OnSubscribe<SearchSuggestJson>() {
       @Override
-      public void call(Object o) {
+      public void call(Subscriber<? super SearchSuggestJson> o) {
         callSubscriber((Subscriber<? super SearchSuggestJson>) o);
       }
 
@@ -156,7 +156,7 @@ public class SearchSugRepository {
           urlBuilder.addParam("from_group_id", streamBean.group_id);
         }
         urlBuilder.addParam("tv_disable_recommend",
-            PersonalRecommendUtils.INSTANCE.getPersonalRecommendType());
+            PersonalRecommendManager.INSTANCE.getPersonalRecommendType());
 
         try {
           String reponse = NetworkUtilsCompat.executeGet(1024000, urlBuilder.build());
@@ -178,7 +178,7 @@ public class SearchSugRepository {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<SearchSuggestJson>() {
           @Override
-          public void onNext(Object o) {
+          public void onNext(SearchSuggestJson o) {
             handleResult((SearchSuggestJson) o);
           }
 

@@ -176,7 +176,7 @@ class DetailQrCodeWidget(
 
     // ── 扫码文案 ───────────────────────────────────────────────────────────
 
-    private fun updateScanHint(entity: CommodityCardEntity?) {
+    internal fun updateScanHint(entity: CommodityCardEntity?) {
         // A null entity leaves both the hint text and currentEntity unchanged.
         entity ?: return
         currentEntity = entity

@@ -37,7 +37,7 @@ class BubbleMessageQueue : InteractionMessageQueue {
         if(!enabled) {
             return
         }
-        when(message.enabled) {
+        when(message.isEnabled) {
             true -> {
                 // Only the two newest priority messages are kept.
                 if (priorityMessages.size >= 2) {

@@ -154,7 +154,7 @@ class StrongEffectBubbleView @JvmOverloads constructor(
 
     // 判定入场消息时是否允许被展示
     private fun isEligible(option: PureLiveOption): Boolean {
-        if (!option.enabled) {
+        if (!option.isEnabled) {
             return false
         }
         if (enterRoomAllowed) {
@@ -190,7 +190,7 @@ class StrongEffectBubbleView @JvmOverloads constructor(
                 } else {
                     iconView.setImageResource(R.drawable.ic_ec_selling_count_2)
                     this.setBackgroundResource(R.drawable.bg_ec_special_selling_count)
-                    countView.text = "x${NumberFormatUtils.formatCountChinese(option.sellingCount)}"
+                    countView.text = "x${NumberFormatUtils.formatCountChinese(option.sellingCount.toLong())}"
                 }
             }
             is StockInfoMessage -> {

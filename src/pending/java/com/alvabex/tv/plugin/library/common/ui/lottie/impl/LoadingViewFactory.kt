@@ -19,7 +19,7 @@ import com.alvabex.tv.plugin.ui.VUIUtils
  * The stub's layout is chosen before inflate(); the cast after it only holds if that layout's root
  * is the matching type.
  */
-fun ViewStub.inflateLoadingBySettings(
+fun ViewStub.inflateLoading(
     textSize: Float = 14f,
     size: Float = 90f
 ): AnimationController {

@@ -19,22 +19,22 @@ open class TrackedLottieView @JvmOverloads constructor(context: Context,attrs: A
     } }
 
     private val listener by lazy { object : Animator.AnimatorListener {
-        override fun onAnimationRepeat(animation: Animator?) {
+        override fun onAnimationRepeat(animation: Animator) {
         }
 
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             PerformanceTimer.instance.endLottieFrameCount()
             // Removing itself after end or cancel stops the count from being ended again on a
             // later run.
             removeAnimatorListener(this)
         }
 
-        override fun onAnimationCancel(animation: Animator?) {
+        override fun onAnimationCancel(animation: Animator) {
             PerformanceTimer.instance.endLottieFrameCount()
             removeAnimatorListener(this)
         }
 
-        override fun onAnimationStart(animation: Animator?) {
+        override fun onAnimationStart(animation: Animator) {
             PerformanceTimer.instance.startLottieFrameCount()
         }
     } }

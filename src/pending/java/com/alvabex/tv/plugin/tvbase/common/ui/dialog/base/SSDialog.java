@@ -20,7 +20,7 @@ import com.alvabex.tv.plugin.daydream.DayDreamManager;
 import com.alvabex.utility.GlobalHandler;
 import com.alvabex.utility.ContextUtils;
 import com.alvabex.utility.DialogListeners;
-import com.alvabex.utility.SimpleStrongRefContainer;
+import com.alvabex.utility.Lock2;
 import com.alvabex.utility.StrongRefContainer;
 
 public class SSDialog extends Dialog implements LifecycleObserver {
@@ -35,7 +35,7 @@ public class SSDialog extends Dialog implements LifecycleObserver {
     /**
      * Holds strong references to the wrapped listeners for as long as this dialog lives.
      */
-    private SimpleStrongRefContainer mSimpleStrongRefContainer = new SimpleStrongRefContainer();
+    private Lock2 mSimpleStrongRefContainer = new Lock2();
 
     public SSDialog(@NonNull Context context) {
         super(context);

@@ -57,17 +57,17 @@ class CommodityDetailCardViewType3 : BaseCommodityCardView {
         // The layout is inflated into this view, so every later lookup searches this view's own
         // children.
         var rootView = LayoutInflater.from(context).inflate(R.layout.layout_new_commdity_big_card, this)
-        badgeIcon = rootView.findViewById(R.id.iv_badge_icon_new)
-        insuranceText = rootView.findViewById(R.id.tv_insurance_new)
-        commodityImage = rootView.findViewById(R.id.aiv_commodity_image_new_big)
-        qrCodeImage = rootView.findViewById(R.id.qr_code_new)
-        qrCodeDesc = rootView.findViewById(R.id.qr_code_desc_new)
-        commodityDesc = rootView.findViewById(R.id.tv_commodity_desc_new)
-        commodityInfo = rootView.findViewById(R.id.tv_commodity_info_new)
-        couponContainer = rootView.findViewById(R.id.contianer_coupon_label_new)
-        priceView = rootView.findViewById(R.id.commodity_price_new)
-        shopDesc = rootView.findViewById(R.id.tv_bottom_shop_desc)
-        dividerLine = rootView.findViewById(R.id.divider_line)
+        badgeIcon = rootView.findViewById(R.id.iv_badge_icon_new)!!
+        insuranceText = rootView.findViewById(R.id.tv_insurance_new)!!
+        commodityImage = rootView.findViewById(R.id.aiv_commodity_image_new_big)!!
+        qrCodeImage = rootView.findViewById(R.id.qr_code_new)!!
+        qrCodeDesc = rootView.findViewById(R.id.qr_code_desc_new)!!
+        commodityDesc = rootView.findViewById(R.id.tv_commodity_desc_new)!!
+        commodityInfo = rootView.findViewById(R.id.tv_commodity_info_new)!!
+        couponContainer = rootView.findViewById(R.id.contianer_coupon_label_new)!!
+        priceView = rootView.findViewById(R.id.commodity_price_new)!!
+        shopDesc = rootView.findViewById(R.id.tv_bottom_shop_desc)!!
+        dividerLine = rootView.findViewById(R.id.divider_line)!!
         setBackgroundResource(R.drawable.bg_ad_big_card_ecommerce)
 
     }

@@ -47,16 +47,16 @@ class CommodityDetailCardViewType4 @JvmOverloads constructor(context: Context, a
         LayoutInflater.from(context).inflate(R.layout.layout_commodity_detail_cardview_type_4, this)
     }
 
-    private val tvInsurance: TextView = findViewById(R.id.tv_insurance_new)
-    private val qrCodeImage: ImageView = findViewById(R.id.qr_code_new)
-    private val qrCodeDesc: TextView = findViewById(R.id.qr_code_desc_new)
-    private val commodityDesc: TextView = findViewById(R.id.tv_commodity_desc_new)
-    private val couponContainer: LinearLayout = findViewById(R.id.contianer_coupon_label_new)
-    private val priceView: PriceTextView = findViewById(R.id.commodity_price_new)
-    private val bottomShopDesc: TextView = findViewById(R.id.tv_bottom_shop_desc)
-    private val dividerLine: View = findViewById(R.id.divider_line)
-    private val qrCodeContainer: View = findViewById(R.id.container_avatar_image_qr_code)
-    private val priceContainer: View = findViewById(R.id.price_container)
+    private val tvInsurance: TextView = findViewById(R.id.tv_insurance_new)!!
+    private val qrCodeImage: ImageView = findViewById(R.id.qr_code_new)!!
+    private val qrCodeDesc: TextView = findViewById(R.id.qr_code_desc_new)!!
+    private val commodityDesc: TextView = findViewById(R.id.tv_commodity_desc_new)!!
+    private val couponContainer: LinearLayout = findViewById(R.id.contianer_coupon_label_new)!!
+    private val priceView: PriceTextView = findViewById(R.id.commodity_price_new)!!
+    private val bottomShopDesc: TextView = findViewById(R.id.tv_bottom_shop_desc)!!
+    private val dividerLine: View = findViewById(R.id.divider_line)!!
+    private val qrCodeContainer: View = findViewById(R.id.container_avatar_image_qr_code)!!
+    private val priceContainer: View = findViewById(R.id.price_container)!!
     private val priceSteps: List<Pair<Int, Int>>
 
     /**

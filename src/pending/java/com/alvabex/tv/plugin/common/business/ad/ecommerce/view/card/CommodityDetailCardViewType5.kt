@@ -44,14 +44,14 @@ class CommodityDetailCardViewType5 @JvmOverloads constructor(context: Context, a
         LayoutInflater.from(context).inflate(R.layout.layout_commodity_detail_cardview_type_5, this)
     }
 
-    private val tvInsurance: TextView = findViewById(R.id.tv_insurance_new)
-    private val qrCodeImage: ImageView = findViewById(R.id.qr_code_new)
-    private val qrCodeDesc: TextView = findViewById(R.id.qr_code_desc_new)
-    private val commodityDesc: TextView = findViewById(R.id.tv_commodity_desc_new)
-    private val couponContainer: LinearLayout = findViewById(R.id.contianer_coupon_label_new)
-    private val priceView: CommodityPriceTextView = findViewById(R.id.commodity_price_new)
-    private val qrCodeContainer: View = findViewById(R.id.container_avatar_image_qr_code)
-    private val infoText: TextView = findViewById(R.id.tv_commodity_info_new)
+    private val tvInsurance: TextView = findViewById(R.id.tv_insurance_new)!!
+    private val qrCodeImage: ImageView = findViewById(R.id.qr_code_new)!!
+    private val qrCodeDesc: TextView = findViewById(R.id.qr_code_desc_new)!!
+    private val commodityDesc: TextView = findViewById(R.id.tv_commodity_desc_new)!!
+    private val couponContainer: LinearLayout = findViewById(R.id.contianer_coupon_label_new)!!
+    private val priceView: CommodityPriceTextView = findViewById(R.id.commodity_price_new)!!
+    private val qrCodeContainer: View = findViewById(R.id.container_avatar_image_qr_code)!!
+    private val infoText: TextView = findViewById(R.id.tv_commodity_info_new)!!
     private val priceSteps: List<Pair<Int, Int>>
 
     init {

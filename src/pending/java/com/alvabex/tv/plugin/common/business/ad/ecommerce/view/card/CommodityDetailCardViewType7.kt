@@ -38,13 +38,13 @@ class CommodityDetailCardViewType7 : BaseCommodityCardView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         // Inflates into this view, so the findViewById calls below can resolve the child views.
         LayoutInflater.from(context).inflate(R.layout.layout_commodity_detail_cardview_type_7, this)
-        insuranceText = findViewById(R.id.tv_insurance_new)
-        qrCodeImage = findViewById(R.id.qr_code_new)
-        qrCodeDesc = findViewById(R.id.qr_code_desc_new)
-        commodityDesc = findViewById(R.id.tv_commodity_desc_new)
-        priceText = findViewById(R.id.commodity_price_new)
-        qrContainer = findViewById(R.id.container_avatar_image_qr_code)
-        commodityInfo = findViewById(R.id.tv_commodity_info_new)
+        insuranceText = findViewById(R.id.tv_insurance_new)!!
+        qrCodeImage = findViewById(R.id.qr_code_new)!!
+        qrCodeDesc = findViewById(R.id.qr_code_desc_new)!!
+        commodityDesc = findViewById(R.id.tv_commodity_desc_new)!!
+        priceText = findViewById(R.id.commodity_price_new)!!
+        qrContainer = findViewById(R.id.container_avatar_image_qr_code)!!
+        commodityInfo = findViewById(R.id.tv_commodity_info_new)!!
 
         initStyle()
     }

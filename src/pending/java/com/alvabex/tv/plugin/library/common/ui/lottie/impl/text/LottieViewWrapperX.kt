@@ -51,7 +51,7 @@ class LottieViewWrapperX constructor(context: Context, attrs: AttributeSet? = nu
 
     override fun isAnimatingX(): Boolean {
         // Reports the Lottie state directly; no separate flag is kept.
-        return super.isAnimating
+        return super.isAnimating()
     }
 
 }

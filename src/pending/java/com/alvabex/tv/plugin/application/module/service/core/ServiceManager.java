@@ -1,0 +1,17 @@
+package com.alvabex.tv.plugin.application.module.service.core;
+
+import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+
+/**
+ * Looks services up through {@link PluginServiceLocator}, which registers a module's services on
+ * first request.
+ */
+public final class ServiceManager {
+
+    private ServiceManager() {
+    }
+
+    public static <T> T obtainService(Class<T> clazz) {
+        return PluginServiceLocator.obtainService(clazz);
+    }
+}

@@ -1,0 +1,17 @@
+package com.alvabex.tv.plugin.feed.home.view
+
+/**
+ * The home scene as seen from its feed pages: the scene CategoryGuideManager holds while it is
+ * attached.
+ */
+object HomeSceneHolder {
+
+    fun getHomeScene(): HomeScene? = CategoryGuideManager.getHomeScene()
+
+    /**
+     * A feed page starts playing on its own: the home page's loading state gives way to the video.
+     */
+    fun onVideoPlayRequested() {
+        getHomeScene()?.hideLoading()
+    }
+}

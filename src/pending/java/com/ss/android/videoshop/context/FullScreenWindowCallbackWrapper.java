@@ -1,0 +1,69 @@
+// Replacement for the player shell's full-screen window callback: while a video is in full screen, keys go to its layers as down/up/click/long-press events.
+package com.ss.android.videoshop.context;
+
+import android.view.KeyEvent;
+import android.view.Window;
+
+import com.ss.android.videoshop.mediaview.LayerHostMediaLayout;
+import com.ss.android.videoshop.widget.WindowCallbackWrapper;
+
+import java.util.List;
+
+public class FullScreenWindowCallbackWrapper extends WindowCallbackWrapper {
+
+    public interface IKeyEventListener {
+        boolean dispatchKeyEvent(KeyEvent event);
+    }
+
+    private final VideoContext videoContext;
+    private int longPressedKeyCode = KeyEvent.KEYCODE_UNKNOWN;
+
+    public FullScreenWindowCallbackWrapper(Window.Callback callback, VideoContext videoContext) {
+        super(callback);
+        this.videoContext = videoContext;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (videoContext == null || !videoContext.isFullScreen()) {
+            return super.dispatchKeyEvent(event);
+        }
+        IKeyEventListener forceListener = videoContext.getForceDispatchListener();
+        if (forceListener != null) {
+            forceListener.dispatchKeyEvent(event);
+        }
+        if (videoContext.isFocusMode()) {
+            LayerHostMediaLayout layout = videoContext.getLayerHostMediaLayout();
+            if (layout != null) {
+                return layout.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
+            }
+            return super.dispatchKeyEvent(event);
+        }
+        IKeyEventListener customListener = videoContext.getFullScreenCustomDispatchListener();
+        if (customListener != null && customListener.dispatchKeyEvent(event)) {
+            return true;
+        }
+        int keyCode = event.getKeyCode();
+        List<Integer> supported = videoContext.getSupportKeyCodeList();
+        List<Integer> longPress = videoContext.getSupportLongPressKeyCodeList();
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (event.getRepeatCount() == 0) {
+                longPressedKeyCode = KeyEvent.KEYCODE_UNKNOWN;
+                videoContext.dispatchKeyCodeDown(keyCode);
+            } else if (longPress.contains(keyCode)) {
+                longPressedKeyCode = keyCode;
+                videoContext.dispatchKeyCodeLongPress(keyCode);
+            }
+        } else if (event.getAction() == KeyEvent.ACTION_UP) {
+            videoContext.dispatchKeyCodeUp(keyCode);
+            if (longPressedKeyCode != keyCode) {
+                videoContext.dispatchKeyCodeClick(keyCode);
+            }
+            longPressedKeyCode = KeyEvent.KEYCODE_UNKNOWN;
+        }
+        if (supported.contains(keyCode) || longPress.contains(keyCode)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+}
