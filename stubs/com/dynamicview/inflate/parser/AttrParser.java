@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.util.Log;
 import android.util.TypedValue;
 
-import com.dynamicview.inflate.value.AttrValue;
+import com.d.b.model.AttrValue;
 
 import java.util.Locale;
 
@@ -33,17 +33,17 @@ public final class AttrParser {
     }
 
     public static boolean parseBoolean(AttrValue value) {
-        return value != null && Boolean.parseBoolean(value.properties == null ? null : value.properties.trim());
+        return value != null && Boolean.parseBoolean(value.value == null ? null : value.value.trim());
     }
 
     public static int parseResourceId(Context context, AttrValue value) {
-        if (value == null || value.properties == null) {
+        if (value == null || value.value == null) {
             return 0;
         }
         try {
-            return Integer.parseInt(value.properties.trim());
+            return Integer.parseInt(value.value.trim());
         } catch (NumberFormatException e) {
-            String name = value.properties.trim();
+            String name = value.value.trim();
             if (name.startsWith("@") && name.contains("/")) {
                 String type = name.substring(1, name.indexOf('/'));
                 String entry = name.substring(name.indexOf('/') + 1);
@@ -57,14 +57,14 @@ public final class AttrParser {
         if (value instanceof AttrValue.ResourceAttrValue) {
             return context.getResources().getColor(parseResourceId(context, value), context.getTheme());
         }
-        return Color.parseColor(value.properties.trim());
+        return Color.parseColor(value.value.trim());
     }
 
     public static int parseDimensionPixelSize(Context context, AttrValue value) {
         if (value instanceof AttrValue.ResourceAttrValue) {
             return context.getResources().getDimensionPixelSize(parseResourceId(context, value));
         }
-        float px = parseDimension(context, value.properties);
+        float px = parseDimension(context, value.value);
         int size = (int) (px >= 0 ? px + 0.5f : px - 0.5f);
         return size == 0 && px != 0 ? (px > 0 ? 1 : -1) : size;
     }

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.util.TypedValue;
 
-import com.layoutparser.inflate.attr.AttrValue;
+import com.d.b.model.AttrValue;
 
 import java.util.Locale;
 

@@ -24,7 +24,7 @@ import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import com.alvabex.preload.view.PreloadViewUtil
+import com.alvabex.inflate.preload.PreloadViewUtil
 import com.alvabex.hostcommon.proxy.utils.HostBuildUtils
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication

@@ -31,7 +31,7 @@ import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequest
-import com.alvabex.preload.utils.PreloadViewUtil
+import com.alvabex.inflate.preload.PreloadViewUtil
 import com.alvabex.commonui.utils.ClickFilter
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils
