@@ -19,7 +19,8 @@ import java.util.concurrent.Executors;
 /**
  * Listens on 127.0.0.1 at a port chosen when it starts. Every answer is built from the request's
  * path and query by {@link FeedContent}; unknown paths get 404. Point the plug-in at it with
- * {@code System.setProperty("alvabex.api.host", server.getHost())} before the app's constants load.
+ * {@code System.setProperty("alvabex.api.host", server.getHost())} and
+ * {@code System.setProperty("alvabex.api.scheme", "http")} before the app's constants load.
  */
 public final class LocalApiServer {
     public static final String CATEGORY_PATH = "/video_api/get_category/v5/";

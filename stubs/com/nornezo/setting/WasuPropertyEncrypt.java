@@ -27,7 +27,8 @@ public class WasuPropertyEncrypt {
         }
         for (Field field : target.getDeclaredFields()) {
             int modifiers = field.getModifiers();
-            String value = properties.getProperty(field.getName());
+            property key = field.getAnnotation(property.class);
+            String value = properties.getProperty(key != null ? key.value() : field.getName());
             if (value == null || !Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) {
                 continue;
             }

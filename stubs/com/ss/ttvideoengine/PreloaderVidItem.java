@@ -13,6 +13,7 @@ public class PreloaderVidItem {
     public boolean mForbidP2p;
     private boolean onlyFetchVideoModel;
     private String authorization;
+    private String tag;
     private TTVNetClient networkClient;
     private PreloaderVidItemListener listener;
     private PreloaderVidItemFetchListener fetchEndListener;
@@ -27,6 +28,10 @@ public class PreloaderVidItem {
 
     public void setOnlyFetchVideoModel(boolean onlyFetchVideoModel) {
         this.onlyFetchVideoModel = onlyFetchVideoModel;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     public void setAuthorization(String authorization) {

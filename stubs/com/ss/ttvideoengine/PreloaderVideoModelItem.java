@@ -10,6 +10,9 @@ public class PreloaderVideoModelItem {
     public final long mPreloadSize;
     public final PreloaderFilePathListener mFilePathListener;
     public boolean mForbidP2p;
+    /** Where in the video, in ms, the cached range ends. */
+    public long mPreloadMilliSecondOffset;
+    private String tag;
     private IPreLoaderItemCallBackListener callBackListener;
 
     public PreloaderVideoModelItem(VideoModel videoModel, Resolution resolution, long preloadSize,
@@ -18,6 +21,10 @@ public class PreloaderVideoModelItem {
         mResolution = resolution;
         mPreloadSize = preloadSize;
         mFilePathListener = filePathListener;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     public void setCallBackListener(IPreLoaderItemCallBackListener callBackListener) {

@@ -13,6 +13,8 @@ public class Plugin {
 
     public String mPackageName;
     public int mVersionCode;
+    /** The lowest version code the host accepts for this plug-in (0: any). */
+    public int mMinVersionCode;
     public volatile int mLifeCycle = LIFE_PENDING;
 
     public Plugin(String packageName, int versionCode) {

@@ -6,6 +6,11 @@ public final class RepairX {
     private RepairX() {
     }
 
+    /** Loads the native library; there is none here. */
+    public static boolean loadLibrary() {
+        return false;
+    }
+
     public static void fixSkPaintDestructor4(int cacheLength) {
     }
 

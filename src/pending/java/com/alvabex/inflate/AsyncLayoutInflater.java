@@ -152,7 +152,7 @@ public class AsyncLayoutInflater {
                         }
                         // Both paths inflate into the request's parent. parent and params must be
                         // non-null, or the error path below hands back a null view.
-                        if (ViewPreLoadFacade.depend.isX2cEnabled()) {
+                        if (ViewPreLoadFacade.depend.isSubThreadInflateEnabled()) {
                             view = X2cLoader.loadView(request.parent.getContext(), request.params.layoutId, request.parent, request.attachToParent);
                         } else {
                             if (Logger.debug()) {

@@ -201,7 +201,7 @@ public class ViewPreLoadManager {
                     Thread.currentThread().getName() + " realPreLoadView = " + info.desc);
         }
         // A layout already present is not preloaded again, even when its list is empty.
-        if (MapUtils.contains(preloadedViews, info.layoutId)) {
+        if (MapUtils.containsKey(preloadedViews, info.layoutId)) {
             Logger.d("ViewPreLoadManager", Thread.currentThread().getName() + " 重复加载 = " + info.desc);
             return;
         }
@@ -241,7 +241,7 @@ public class ViewPreLoadManager {
                         Thread.currentThread().getName() + " 子线程直接加载View " + Log.getStackTraceString(new Exception()));
             }
             if (isSubThreadInflateEnabled()) {
-                return X2cLoader.inflate(context, layoutId, parent, attachToRoot);
+                return X2cLoader.loadView(context, layoutId, parent, attachToRoot);
             } else {
                 return createInflater(context).inflate(layoutId, parent, attachToRoot);
             }
@@ -262,7 +262,7 @@ public class ViewPreLoadManager {
             }
             View view;
             if (isSubThreadInflateEnabled()) {
-                view = X2cLoader.inflate(context, layoutId, parent, attachToRoot);
+                view = X2cLoader.loadView(context, layoutId, parent, attachToRoot);
             } else {
                 view = createInflater(context).inflate(layoutId, parent, attachToRoot);
             }
@@ -320,7 +320,7 @@ public class ViewPreLoadManager {
             this.inflater.cancelInflate(layoutId);
         }
         if (isSubThreadInflateEnabled()) {
-            return X2cLoader.inflate(context, layoutId, parent, attachToRoot);
+            return X2cLoader.loadView(context, layoutId, parent, attachToRoot);
         } else {
             return createInflater(context).inflate(layoutId, parent, attachToRoot);
         }
@@ -438,7 +438,7 @@ public class ViewPreLoadManager {
             return null;
         }
 
-        if (!MapUtils.contains(preloadedViews, legalInfo.layoutId)) {
+        if (!MapUtils.containsKey(preloadedViews, legalInfo.layoutId)) {
             return null;
         }
 

@@ -15,4 +15,7 @@ public final class MonitorVideo {
 
     public static void monitorException(String serviceName, String message) {
     }
+
+    public static void monitorException(String serviceName, JSONObject extra) {
+    }
 }

@@ -38,6 +38,11 @@ public final class NetHostProxyUtils {
         return "localhost";
     }
 
+    /** The API scheme: the system property "alvabex.api.scheme", else "https". */
+    public static String getScheme() {
+        return System.getProperty("alvabex.api.scheme", "https");
+    }
+
     /** The API host, without scheme. */
     public static String getHost() {
         if (sApiHost == null) {

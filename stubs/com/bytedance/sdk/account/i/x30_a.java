@@ -18,7 +18,10 @@ public class x30_a {
     public String secUserId;
     public String mobile;
     public int countryCode;
-    private final Map<String, JSONObject> platforms = new HashMap<>();
+    /** Whether the user signed up with this sign-in. */
+    public boolean newUser;
+    private final Map<String, Map<String, com.ss.android.account.b.x30_a>> platforms = new HashMap<>();
+    private final Map<String, String> bindings = new HashMap<>();
     private final Map<String, HuaweiAccountInfo> huaweiAccounts = new HashMap<>();
 
     public x30_a() {
@@ -47,14 +50,30 @@ public class x30_a {
         secUserId = data.optString("sec_user_id");
         mobile = data.optString("mobile");
         countryCode = data.optInt("country_code");
+        newUser = data.optInt("new_user") == 1;
         platforms.clear();
+        bindings.clear();
         huaweiAccounts.clear();
+        if (!mobile.isEmpty()) {
+            bindings.put("mobile", mobile);
+        }
         org.json.JSONArray connects = data.optJSONArray("connects");
         if (connects != null) {
             for (int i = 0; i < connects.length(); i++) {
                 JSONObject item = connects.getJSONObject(i);
                 String name = item.optString("platform");
-                platforms.put(name, item);
+                com.ss.android.account.b.x30_a account = new com.ss.android.account.b.x30_a();
+                account.a = name;
+                account.b = item.optString("platform_app_id");
+                account.c = item.optString("platform_uid");
+                account.d = item.optString("platform_screen_name");
+                account.e = item.optString("profile_image_url");
+                Map<String, com.ss.android.account.b.x30_a> byApp = platforms.get(name);
+                if (byApp == null) {
+                    byApp = new HashMap<>();
+                    platforms.put(name, byApp);
+                }
+                byApp.put(account.b, account);
                 if (name.contains("huawei")) {
                     HuaweiAccountInfo info = new HuaweiAccountInfo();
                     info.authorPageHint = item.optString("author_page_hint");
@@ -65,9 +84,14 @@ public class x30_a {
         }
     }
 
-    /** The bound third-party platforms, by platform name. */
-    public Map<String, JSONObject> h() {
+    /** The bound third-party accounts: platform name -> platform app id -> account. */
+    public Map<String, Map<String, com.ss.android.account.b.x30_a>> h() {
         return platforms;
+    }
+
+    /** The bound sign-ins other than third-party platforms, e.g. "mobile" -> the number. */
+    public Map<String, String> g() {
+        return bindings;
     }
 
     public JSONObject getUserInfo() {

@@ -4,6 +4,7 @@ package com.ss.android.videoshop.event;
 public class CommonLayerEvent implements IVideoLayerEvent {
     private final int type;
     private final Object params;
+    private final boolean flag;
     private boolean handled;
 
     public CommonLayerEvent(int type) {
@@ -11,8 +12,18 @@ public class CommonLayerEvent implements IVideoLayerEvent {
     }
 
     public CommonLayerEvent(int type, Object params) {
+        this(type, params, false);
+    }
+
+    /** The flag is a sender-defined switch that travels with the event. */
+    public CommonLayerEvent(int type, Object params, boolean flag) {
         this.type = type;
         this.params = params;
+        this.flag = flag;
+    }
+
+    public boolean getFlag() {
+        return flag;
     }
 
     @Override

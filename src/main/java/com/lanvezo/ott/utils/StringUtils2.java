@@ -59,6 +59,32 @@ public class StringUtils2 {
         }
     }
 
+    /** The number in str, or 0. */
+    public static int parseInt(String str) {
+        return toInt(str, 0);
+    }
+
+    /** "true"/"1" as true, "false"/"0" as false, anything else as def. */
+    public static boolean parseBoolean(String str, boolean def) {
+        String s = str == null ? "" : str.trim();
+        if ("true".equalsIgnoreCase(s) || "1".equals(s)) {
+            return true;
+        }
+        if ("false".equalsIgnoreCase(s) || "0".equals(s)) {
+            return false;
+        }
+        return def;
+    }
+
+    /** length bytes from offset as lower-case hex, two digits a byte. */
+    public static String toHexString(byte[] bytes, int offset, int length) {
+        StringBuilder sb = new StringBuilder(length * 2);
+        for (int i = offset; i < offset + length; i++) {
+            sb.append(String.format("%02x", bytes[i] & 0xff));
+        }
+        return sb.toString();
+    }
+
     public static long toLong(String str, long def) {
         if (str == null) {
             return def;

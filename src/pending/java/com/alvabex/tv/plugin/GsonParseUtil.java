@@ -21,10 +21,10 @@ import com.alvabex.tv.plugin.library.block.FeedAdParser;
 import com.alvabex.tv.plugin.library.block.StreamBeanConverter;
 import com.alvabex.tv.plugin.library.block.StreamJsonParser;
 import com.alvabex.tv.plugin.library.common.model.LiveBean;
-import com.alvabex.tv.plugin.library.common.model.LogPbBean;
+import com.alvabex.tv.plugin.bean.LogPbBean;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
-import com.alvabex.tv.plugin.library.common.model.resp.BaseDataBean;
-import com.alvabex.tv.plugin.library.common.model.resp.MineVideoJson;
+import com.alvabex.tv.plugin.resp.MineVideoJson.BaseDataBean;
+import com.alvabex.tv.plugin.resp.MineVideoJson;
 import com.alvabex.tv.plugin.library.common.model.resp.StreamJson;
 import com.alvabex.tv.plugin.library.deserializer.BaseDataBeanDeserializer;
 import com.alvabex.tv.plugin.library.deserializer.LiveBeanDeserializer;
@@ -93,7 +93,7 @@ public class GsonParseUtil {
         for (int i = 0, size = json.getData().size(); i < size; ++i) {
             String rowObj = json.getData().get(i).getContent();
             try {
-                JSONObject jsonObject = JsonUtils2.toJSONObject(rowObj);
+                JSONObject jsonObject = JsonUtils2.toJsonObject(rowObj);
                 // Ad rows that carry open-live data skip the ad parser and fall through to the
                 // cell_type dispatch below.
                 if (FeedAdParser.hasRawAdData(jsonObject) && !FeedAdParser.hasOpenLiveData(jsonObject)) {
@@ -262,7 +262,7 @@ public class GsonParseUtil {
                 ((MineVideoJson.DataBean) secondInfo).setLog_pb((LogPbBean) GsonProvider.getGson().fromJson(object.get("log_pb"), LogPbBean.class));
             }
 
-            ((MineVideoJson.DataBean) secondInfo).setRaw_data(StreamJsonParser.parseStreamBean(JsonUtils2.toJSONObject(jsonObject.toString())));
+            ((MineVideoJson.DataBean) secondInfo).setRaw_data(StreamJsonParser.parseStreamBean(JsonUtils2.toJsonObject(jsonObject.toString())));
         }
         return secondInfo;
     }

@@ -53,8 +53,8 @@ class RecommandChangeReceiver : BroadcastReceiver() {
             {
                 // 拉取广告的个性化推荐开关
                 PersonalRecommendManager.fetchAdRecommend()
-                PluginServiceLocator.obtainService(FeedView::class.java).onRecommendStatusChanged()
-                PluginServiceLocator.obtainService(FeedView::class.java).refreshRecommendContent()
+                PluginServiceLocator.obtainService(FeedView::class.java).evictCaches()
+                PluginServiceLocator.obtainService(FeedView::class.java).refreshFeedCategory()
                 addStatusToEventHeader()
             },
             "PersonalRecommandUtil-postAdStatus",

@@ -9,7 +9,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.x30_a;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,7 +35,7 @@ public class EmptyViewFactory implements ViewInflater {
         AppCompatImageView imgNobody = new AppCompatImageView(context);
         // The container builds params for its own type; the casts assume they extend
         // MarginLayoutParams.
-        ViewGroup.MarginLayoutParams layoutparam_xigua_place_holder = (ViewGroup.MarginLayoutParams) x30_a.a((ViewGroup) xigua_place_holder,(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 319,res.getDisplayMetrics()),(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140,res.getDisplayMetrics()));
+        ViewGroup.MarginLayoutParams layoutparam_xigua_place_holder = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams((ViewGroup) xigua_place_holder,(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 319,res.getDisplayMetrics()),(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140,res.getDisplayMetrics()));
         imgNobody.setId(R.id.empty_img);
         // Only the branch matching the container's params type takes effect, centring the child
         // there.
@@ -57,7 +56,7 @@ public class EmptyViewFactory implements ViewInflater {
          xigua_place_holder.addView(imgNobody);
        }
        AppCompatTextView tvTip = new AppCompatTextView(context);
-       ViewGroup.MarginLayoutParams layoutparam = (ViewGroup.MarginLayoutParams) x30_a.a((ViewGroup) xigua_place_holder, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+       ViewGroup.MarginLayoutParams layoutparam = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams((ViewGroup) xigua_place_holder, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
        tvTip.setId(R.id.tv_hint);
        if(layoutparam instanceof LinearLayout.LayoutParams){
         ((LinearLayout.LayoutParams)layoutparam).gravity = Gravity.CENTER;
@@ -81,7 +80,7 @@ public class EmptyViewFactory implements ViewInflater {
       }
      CommonButton tvIgCommonButton = new CommonButton(context);
      // The button is 120x42dp with a 30dp top margin below the tip.
-     ViewGroup.MarginLayoutParams layoutparam_1 = (ViewGroup.MarginLayoutParams) x30_a.a((ViewGroup) xigua_place_holder,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120,res.getDisplayMetrics()),(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42,res.getDisplayMetrics()));
+     ViewGroup.MarginLayoutParams layoutparam_1 = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams((ViewGroup) xigua_place_holder,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120,res.getDisplayMetrics()),(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42,res.getDisplayMetrics()));
      tvIgCommonButton.setId(R.id.empty_btn);
      if(layoutparam_1 instanceof LinearLayout.LayoutParams){
       ((LinearLayout.LayoutParams)layoutparam_1).gravity = Gravity.CENTER;
@@ -110,11 +109,11 @@ public class EmptyViewFactory implements ViewInflater {
       tvIgCommonButton.setLayoutParams(layoutparam_1);
       xigua_place_holder.addView(tvIgCommonButton);
     }
-   x30_a.a((View) imgNobody);
-   x30_a.a((View) tvTip);
+   android.view.ViewHelper.commit((View) imgNobody);
+   android.view.ViewHelper.commit((View) tvTip);
    // applyToButton runs after the button has been added to the container.
    handler.applyToButton(tvIgCommonButton, layoutparam_1);
-   x30_a.a((View) tvIgCommonButton);
+   android.view.ViewHelper.commit((View) tvIgCommonButton);
    // Returns the container, not a new root.
    return xigua_place_holder;
 }

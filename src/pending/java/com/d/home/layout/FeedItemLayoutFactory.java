@@ -42,7 +42,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      TvKeyEventRelativeLayout rootLayout = new TvKeyEventRelativeLayout(context);
      // The root params are only computed here. They are applied at the very end, and only when a
      // parent was passed in.
-     ViewGroup.LayoutParams rootParams = (ViewGroup.LayoutParams) android.view.x30_a.a(parent, -1, -1);
+     ViewGroup.LayoutParams rootParams = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams(parent, -1, -1);
      rootLayout.setId(R.id.root_view);
      if (rootLayout instanceof ViewGroup) {
          // Clipping is turned off so that focus shadows and scaled buttons can draw past the
@@ -52,7 +52,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      View paddingView = new Space(context);
      // This 0dp-high, full-width Space is the vertical anchor for the page. Most children are
      // placed BELOW it (rule 3), so giving it a height shifts all of them down together.
-     ViewGroup.MarginLayoutParams paddingParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, -1, (int) TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics()));
+     ViewGroup.MarginLayoutParams paddingParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, -1, (int) TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics()));
      paddingView.setId(R.id.padding_view);
      paddingView.setLayoutParams(paddingParams);
      if (paddingView.getParent() == null) {
@@ -62,7 +62,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // In TypedValue.applyDimension, unit 1 is COMPLEX_UNIT_DIP, so every size here scales with
      // screen density. For example, at density 2.0 this stub is 592 x 128 px. The (int) cast
      // truncates fractional pixels.
-     ViewGroup.MarginLayoutParams feedAdParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, (int) TypedValue.applyDimension(1, 296.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams feedAdParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 296.0f, resources.getDisplayMetrics())
              , (int) TypedValue.applyDimension(1, 64.0f, resources.getDisplayMetrics()));
      feedAdStub.setId(R.id.item_feed_ad);
      if (feedAdParams instanceof ViewGroup.MarginLayoutParams) {
@@ -81,7 +81,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      FadingViewGroup fadingView = new FadingViewGroup(context);
      // This view is 357dp wide and MATCH_PARENT high. Its bottom margin of 10.5dp keeps the list
      // clear of the root's bottom edge.
-     ViewGroup.MarginLayoutParams fadingParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, (int) TypedValue.applyDimension(1, 357.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams fadingParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 357.0f, resources.getDisplayMetrics())
              , -1);
      fadingView.setId(R.id.fadingView);
      if (fadingParams instanceof ViewGroup.MarginLayoutParams) {
@@ -103,7 +103,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      PageRecyclerView recyclerList = new PageRecyclerView(context);
      // This list lives inside the fading group rather than in the root, so it gets its params from
      // that group. It is 357dp wide, the same width as its container.
-     ViewGroup.MarginLayoutParams recyclerListParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(fadingView, (int) TypedValue.applyDimension(1, 357.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams recyclerListParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(fadingView, (int) TypedValue.applyDimension(1, 357.0f, resources.getDisplayMetrics())
              , -1);
      recyclerList.setId(R.id.recycler_list);
      recyclerList.setClipToPadding(false);
@@ -128,7 +128,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      ViewStub loadingTextStub = new ViewStub(context);
      // This stub is 381 x 65dp, with a 58.5dp top margin below the padding view. At density 1.5
      // that margin is 87 px, because 87.75 is truncated.
-     ViewGroup.MarginLayoutParams loadingTextParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, (int) TypedValue.applyDimension(1, 381.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams loadingTextParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 381.0f, resources.getDisplayMetrics())
              , (int) TypedValue.applyDimension(1, 65.0f, resources.getDisplayMetrics()));
      loadingTextStub.setId(R.id.loading_text);
      if (loadingTextParams instanceof ViewGroup.MarginLayoutParams) {
@@ -145,7 +145,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      PageExtendRecyclerView recyclerListNew = new PageExtendRecyclerView(context);
      // This is the second list, and it sits directly in the root rather than in the fading group.
      // It uses a 90dp top margin, which lines its top up with the video area on the right.
-     ViewGroup.MarginLayoutParams recyclerListNewParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, (int) TypedValue.applyDimension(1, 357.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams recyclerListNewParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 357.0f, resources.getDisplayMetrics())
              , -1);
      recyclerListNew.setId(R.id.recycler_list_new);
      if (recyclerListNewParams instanceof ViewGroup.MarginLayoutParams) {
@@ -176,7 +176,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // The cover, the stubs, the player and the play button all repeat this size, together with
      // the same 90dp top and 45dp right margins, so that they stack exactly on top of each other.
      // A change to one of these numbers has to be made in all of them.
-     ViewGroup.MarginLayoutParams videoLayoutParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams videoLayoutParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
              , (int) TypedValue.applyDimension(1, 312.5f, resources.getDisplayMetrics()));
      videoLayout.setId(R.id.video_layout);
      if (videoLayoutParams instanceof RelativeLayout.LayoutParams) {
@@ -229,7 +229,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          videoLayout.addView(playerLayout);
      }
      AsyncImageView coverImage = new AsyncImageView(context);
-     ViewGroup.MarginLayoutParams coverImageParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams coverImageParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
              , (int) TypedValue.applyDimension(1, 312.5f, resources.getDisplayMetrics()));
      coverImage.setId(R.id.cover_img);
      if (coverImageParams instanceof RelativeLayout.LayoutParams) {
@@ -263,7 +263,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          rootLayout.addView(coverImage);
      }
      ViewStub verticalCoverStub = new ViewStub(context);
-     ViewGroup.MarginLayoutParams verticalCoverParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams verticalCoverParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
              , (int) TypedValue.applyDimension(1, 312.5f, resources.getDisplayMetrics()));
      verticalCoverStub.setId(R.id.vertical_cover_image_stub);
      if (verticalCoverParams instanceof RelativeLayout.LayoutParams) {
@@ -284,7 +284,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          rootLayout.addView(verticalCoverStub);
      }
      ViewStub ecommerceAdStub = new ViewStub(context);
-     ViewGroup.MarginLayoutParams ecommerceAdParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams ecommerceAdParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
              , (int) TypedValue.applyDimension(1, 312.5f, resources.getDisplayMetrics()));
      ecommerceAdStub.setId(R.id.half_screen_ecommerce_ad_layout_stub);
      if (ecommerceAdParams instanceof RelativeLayout.LayoutParams) {
@@ -308,7 +308,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // The play button is 48dp square. A 221dp top margin and a 293dp right margin place it
      // roughly at the centre of the 556 x 312.5dp video area: 90 + (312.5 - 48) / 2 is about 222,
      // and 45 + (556 - 48) / 2 is 299.
-     ViewGroup.MarginLayoutParams playButtonParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, (int) TypedValue.applyDimension(1, 48.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams playButtonParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 48.0f, resources.getDisplayMetrics())
              , (int) TypedValue.applyDimension(1, 48.0f, resources.getDisplayMetrics()));
      playButton.setId(R.id.play_btn);
      if (playButtonParams instanceof RelativeLayout.LayoutParams) {
@@ -335,7 +335,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // The player is added after the cover and the play button, so while it is visible it is drawn
      // above both of them.
      AsyncSimpleMediaView videoPlayer = new AsyncSimpleMediaView(context);
-     ViewGroup.MarginLayoutParams videoPlayerParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams videoPlayerParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
              , (int) TypedValue.applyDimension(1, 312.5f, resources.getDisplayMetrics()));
      videoPlayer.setId(R.id.video_player);
      if (videoPlayerParams instanceof RelativeLayout.LayoutParams) {
@@ -363,7 +363,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // This top ad cover is 872 x 371dp and centred horizontally. Because it is wider than the
      // video area and added later, it covers both the list column and the video while it is
      // visible. Its black background shows wherever the image does not fill it.
-     ViewGroup.MarginLayoutParams topAdCoverParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, (int) TypedValue.applyDimension(1, 872.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams topAdCoverParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 872.0f, resources.getDisplayMetrics())
              , (int) TypedValue.applyDimension(1, 371.0f, resources.getDisplayMetrics()));
      topAdCover.setId(R.id.channel_top_ad_cover);
      if (topAdCoverParams instanceof RelativeLayout.LayoutParams) {
@@ -389,7 +389,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // The bottom info row is placed BELOW the video frame by id. It wraps its content in height,
      // and its width and right margin match the video frame so that its right edge lines up with
      // it.
-     ViewGroup.MarginLayoutParams bottomInfoParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams bottomInfoParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
              , -2);
      bottomInfo.setId(R.id.bottom_info);
      if (bottomInfoParams instanceof RelativeLayout.LayoutParams) {
@@ -558,7 +558,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      ViewStub adBottomInfoStub = new ViewStub(context);
      // This stub takes the same slot as the bottom info row: BELOW the video, aligned right, with
      // 18dp and 45dp margins. Normally only one of the two should be visible at a time.
-     ViewGroup.MarginLayoutParams adBottomInfoParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams adBottomInfoParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
              , -2);
      adBottomInfoStub.setId(R.id.ad_bottom_info);
      if (adBottomInfoParams instanceof RelativeLayout.LayoutParams) {
@@ -579,7 +579,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          rootLayout.addView(adBottomInfoStub);
      }
      ViewStub feedAdBottomInfoStub = new ViewStub(context);
-     ViewGroup.MarginLayoutParams feedAdBottomInfoParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, -2
+     ViewGroup.MarginLayoutParams feedAdBottomInfoParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, -2
              , (int) TypedValue.applyDimension(1, 24.0f, resources.getDisplayMetrics()));
      feedAdBottomInfoStub.setId(R.id.feed_ad_bottom_info_stub);
      if (feedAdBottomInfoParams instanceof RelativeLayout.LayoutParams) {
@@ -600,7 +600,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      PlaceLayout loadingProgress = new PlaceLayout(context);
      // This loading placeholder fills the whole root and is added late, so while it is visible it
      // covers the content above it.
-     ViewGroup.MarginLayoutParams loadingProgressParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, -1, -1);
+     ViewGroup.MarginLayoutParams loadingProgressParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, -1, -1);
      loadingProgress.setId(R.id.loading_progress);
      loadingProgress.setVisibility(8);
      com.alvabex.tv.plugin.application.viewattr.PlaceLayoutAttributeHandler placeLayoutHandler = new com.alvabex.tv.plugin.application.viewattr.PlaceLayoutAttributeHandler();
@@ -612,7 +612,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          rootLayout.addView(loadingProgress);
      }
      View emptyView = new EmptyView(context);
-     ViewGroup.MarginLayoutParams emptyViewParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, -2, -2);
+     ViewGroup.MarginLayoutParams emptyViewParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, -2, -2);
      emptyView.setId(R.id.empty_view);
      if (emptyViewParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) emptyViewParams).addRule(13, -1);
@@ -623,7 +623,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          rootLayout.addView(emptyView);
      }
      ViewStub lottieLoadingStub = new ViewStub(context);
-     ViewGroup.MarginLayoutParams lottieLoadingParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, (int) TypedValue.applyDimension(1, 40.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams lottieLoadingParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 40.0f, resources.getDisplayMetrics())
              , (int) TypedValue.applyDimension(1, 40.0f, resources.getDisplayMetrics()));
      lottieLoadingStub.setId(R.id.lottie_loading_stub);
      if (lottieLoadingParams instanceof ViewGroup.MarginLayoutParams) {
@@ -640,7 +640,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          rootLayout.addView(lottieLoadingStub);
      }
      ViewStub lottieLoadingStubMw = new ViewStub(context);
-     ViewGroup.MarginLayoutParams lottieLoadingMwParams = (ViewGroup.MarginLayoutParams) android.view.x30_a.a(rootLayout, (int) TypedValue.applyDimension(1, 70.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams lottieLoadingMwParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 70.0f, resources.getDisplayMetrics())
              , (int) TypedValue.applyDimension(1, 70.0f, resources.getDisplayMetrics()));
      lottieLoadingStubMw.setId(R.id.lottie_loading_stub_mw);
      if (lottieLoadingMwParams instanceof ViewGroup.MarginLayoutParams) {
@@ -659,55 +659,55 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // This second pass runs only after every view is attached and has its params. It goes through
      // the views in the same order they were added, applying the recorded attributes of each view
      // before the per-view call.
-     android.view.x30_a.a(rootLayout);
-     android.view.x30_a.a(paddingView);
+     android.view.ViewHelper.commit(rootLayout);
+     android.view.ViewHelper.commit(paddingView);
      // An inflated id of -1 is View.NO_ID. The view inflated from the stub then keeps the id from
      // its own layout rather than being given a new one.
      feedAdStub.setInflatedId(-1);
-     android.view.x30_a.a(feedAdStub);
-     android.view.x30_a.a(fadingView);
-     android.view.x30_a.a(recyclerList);
+     android.view.ViewHelper.commit(feedAdStub);
+     android.view.ViewHelper.commit(fadingView);
+     android.view.ViewHelper.commit(recyclerList);
      loadingTextStub.setInflatedId(-1);
-     android.view.x30_a.a(loadingTextStub);
-     android.view.x30_a.a(recyclerListNew);
-     android.view.x30_a.a(videoLayout);
+     android.view.ViewHelper.commit(loadingTextStub);
+     android.view.ViewHelper.commit(recyclerListNew);
+     android.view.ViewHelper.commit(videoLayout);
      // The recorded shadow attributes are applied only now, after the player frame has been
      // attached to the video frame.
      shadowAttrParser.applyAttributes(playerLayout, playerLayoutParams);
-     android.view.x30_a.a(playerLayout);
+     android.view.ViewHelper.commit(playerLayout);
      imageAttrSetter.applyToImage(coverImage, coverImageParams);
-     android.view.x30_a.a(coverImage);
+     android.view.ViewHelper.commit(coverImage);
      verticalCoverStub.setInflatedId(-1);
-     android.view.x30_a.a(verticalCoverStub);
+     android.view.ViewHelper.commit(verticalCoverStub);
      ecommerceAdStub.setInflatedId(-1);
-     android.view.x30_a.a(ecommerceAdStub);
-     android.view.x30_a.a(playButton);
+     android.view.ViewHelper.commit(ecommerceAdStub);
+     android.view.ViewHelper.commit(playButton);
      mediaViewAttrParser.applyAttributes(videoPlayer, videoPlayerParams);
-     android.view.x30_a.a(videoPlayer);
+     android.view.ViewHelper.commit(videoPlayer);
      imageAttrSetter.applyToImage(topAdCover, topAdCoverParams);
-     android.view.x30_a.a(topAdCover);
-     android.view.x30_a.a(bottomInfo);
+     android.view.ViewHelper.commit(topAdCover);
+     android.view.ViewHelper.commit(bottomInfo);
      commonButtonHandler.applyToButton(allProductButton, allProductParams);
-     android.view.x30_a.a(allProductButton);
+     android.view.ViewHelper.commit(allProductButton);
      commonButtonHandler.applyToButton(ddcButton, ddcParams);
-     android.view.x30_a.a(ddcButton);
+     android.view.ViewHelper.commit(ddcButton);
      followButtonHandler.applyToButton(followButton, followParams);
-     android.view.x30_a.a(followButton);
+     android.view.ViewHelper.commit(followButton);
      lottieButtonHandler.applyToButton(diggButton, diggParams);
-     android.view.x30_a.a(diggButton);
+     android.view.ViewHelper.commit(diggButton);
      lottieButtonHandler.applyToButton(collectionButton, collectionParams);
-     android.view.x30_a.a(collectionButton);
+     android.view.ViewHelper.commit(collectionButton);
      adBottomInfoStub.setInflatedId(-1);
-     android.view.x30_a.a(adBottomInfoStub);
+     android.view.ViewHelper.commit(adBottomInfoStub);
      feedAdBottomInfoStub.setInflatedId(-1);
-     android.view.x30_a.a(feedAdBottomInfoStub);
+     android.view.ViewHelper.commit(feedAdBottomInfoStub);
      placeLayoutHandler.applyToPlaceLayout(loadingProgress, loadingProgressParams);
-     android.view.x30_a.a(loadingProgress);
-     android.view.x30_a.a(emptyView);
+     android.view.ViewHelper.commit(loadingProgress);
+     android.view.ViewHelper.commit(emptyView);
      lottieLoadingStub.setInflatedId(-1);
-     android.view.x30_a.a(lottieLoadingStub);
+     android.view.ViewHelper.commit(lottieLoadingStub);
      lottieLoadingStubMw.setInflatedId(-1);
-     android.view.x30_a.a(lottieLoadingStubMw);
+     android.view.ViewHelper.commit(lottieLoadingStubMw);
      // The root params are set only when there is a parent. The root is added to the parent only
      // if attachToParent is true. Either way, the root is what gets returned.
      if (parent != null) {

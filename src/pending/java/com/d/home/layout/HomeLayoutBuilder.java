@@ -8,7 +8,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
-import android.view.x30_a;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -27,13 +26,13 @@ public class HomeLayoutBuilder implements ViewInflater {
       final FrameLayoutOpt root = new FrameLayoutOpt(context);
       // Layout params for the root are built from parent, but only applied when parent is
       // non-null.
-      ViewGroup.LayoutParams rootParams = (ViewGroup.LayoutParams) x30_a.a(parent, -1, -1);
+      ViewGroup.LayoutParams rootParams = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams(parent, -1, -1);
       root.setId(R.id.root_view);
       root.setBackgroundColor(resources.getColor(R.color.ui_bg_page_09));
       // Inflate child: AsyncImageView (aiv_bg)
       AsyncImageView aiv_bg = new AsyncImageView(context);
       // -1 means MATCH_PARENT in both directions, so the background fills the root.
-      ViewGroup.MarginLayoutParams aiv_bgParams = (ViewGroup.MarginLayoutParams) x30_a.a(root, -1, -1);
+      ViewGroup.MarginLayoutParams aiv_bgParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, -1, -1);
       aiv_bg.setId(R.id.aiv_bg);
       aiv_bg.setLayoutParams(aiv_bgParams);
       // Each child is added only if it has no parent yet, so a view is never added twice.
@@ -45,7 +44,7 @@ public class HomeLayoutBuilder implements ViewInflater {
       SurfaceView playerVideoSurfaceView = new SurfaceView(context);
       // Both sizes are 0 dp, which converts to 0 px at any density; the surface takes no space in
       // the layout.
-      playerVideoSurfaceView.setLayoutParams((ViewGroup.MarginLayoutParams) x30_a.a(root, (int) TypedValue.applyDimension(1, 0f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(1, 0f, resources.getDisplayMetrics())));
+      playerVideoSurfaceView.setLayoutParams((ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, (int) TypedValue.applyDimension(1, 0f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(1, 0f, resources.getDisplayMetrics())));
       if (playerVideoSurfaceView.getParent() == null) {
          root.addView(playerVideoSurfaceView);
       }
@@ -53,7 +52,7 @@ public class HomeLayoutBuilder implements ViewInflater {
       // Inflate child: MainViewPager (content_viewpager)
       MainViewPager content_viewpager = new MainViewPager(context);
       // The pager is added after the background and surface, so it draws above them.
-      ViewGroup.MarginLayoutParams content_viewpagerParams = (ViewGroup.MarginLayoutParams) x30_a.a(root, -1, -1);
+      ViewGroup.MarginLayoutParams content_viewpagerParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, -1, -1);
       content_viewpager.setId(R.id.content_viewpager);
       content_viewpager.setFocusable(true);
       // Pressing up from the pager moves focus to the view with id tabLayout.
@@ -64,7 +63,7 @@ public class HomeLayoutBuilder implements ViewInflater {
       }
       // Inflate child: ViewStub (two_row_top_layout_viewstub)
       ViewStub two_row_top_layout_viewstub = new ViewStub(context);
-      ViewGroup.MarginLayoutParams two_row_top_layout_viewstubParams = (ViewGroup.MarginLayoutParams) x30_a.a(root, -1, -1);
+      ViewGroup.MarginLayoutParams two_row_top_layout_viewstubParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, -1, -1);
       two_row_top_layout_viewstub.setId(R.id.two_row_top_layout_viewstub);
       two_row_top_layout_viewstub.setLayoutResource(R.layout.activity_home_two_row_top_layout);
       two_row_top_layout_viewstub.setLayoutParams(two_row_top_layout_viewstubParams);
@@ -73,7 +72,7 @@ public class HomeLayoutBuilder implements ViewInflater {
       }
       // Inflate child: ViewStub (teenager_top_layout_viewstub)
       ViewStub teenager_top_layout_viewstub = new ViewStub(context);
-      ViewGroup.MarginLayoutParams teenager_top_layout_viewstubParams = (ViewGroup.MarginLayoutParams) x30_a.a(root, -1, -1);
+      ViewGroup.MarginLayoutParams teenager_top_layout_viewstubParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, -1, -1);
       teenager_top_layout_viewstub.setId(R.id.teenager_top_layout_viewstub);
       teenager_top_layout_viewstub.setLayoutResource(R.layout.activity_home_teenager_top_layout);
       teenager_top_layout_viewstub.setLayoutParams(teenager_top_layout_viewstubParams);
@@ -84,7 +83,7 @@ public class HomeLayoutBuilder implements ViewInflater {
       // Inflate child: ViewStub (main_progress)
       ViewStub main_progress = new ViewStub(context);
       // -2 means WRAP_CONTENT; the progress stub sizes to its inflated content.
-      ViewGroup.MarginLayoutParams main_progressParams = (ViewGroup.MarginLayoutParams) x30_a.a(root, -2, -2);
+      ViewGroup.MarginLayoutParams main_progressParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, -2, -2);
       main_progress.setId(R.id.main_progress);
       // Gravity 17 is CENTER; each cast runs only when the params are of that type, so the order
       // of checks does not matter.
@@ -103,7 +102,7 @@ public class HomeLayoutBuilder implements ViewInflater {
       }
       // Inflate child: EmptyView (empty_view_home)
       EmptyView empty_view_home = new EmptyView(context);
-      ViewGroup.MarginLayoutParams empty_view_homeParams = (ViewGroup.MarginLayoutParams) x30_a.a(root, -2, -2);
+      ViewGroup.MarginLayoutParams empty_view_homeParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, -2, -2);
       empty_view_home.setId(R.id.empty_view_home);
       if (LinearLayout.LayoutParams.class.isInstance(empty_view_homeParams)) {
          ((LinearLayout.LayoutParams) empty_view_homeParams).gravity = 17;
@@ -127,18 +126,18 @@ public class HomeLayoutBuilder implements ViewInflater {
          root.addView(empty_view_home);
       }
 
-      x30_a.a(root);
-      x30_a.a(aiv_bg);
-      x30_a.a(playerVideoSurfaceView);
-      x30_a.a(content_viewpager);
+      android.view.ViewHelper.commit(root);
+      android.view.ViewHelper.commit(aiv_bg);
+      android.view.ViewHelper.commit(playerVideoSurfaceView);
+      android.view.ViewHelper.commit(content_viewpager);
       // An inflated id of -1 leaves the inflated layout with its own id.
       two_row_top_layout_viewstub.setInflatedId(-1);
-      x30_a.a(two_row_top_layout_viewstub);
+      android.view.ViewHelper.commit(two_row_top_layout_viewstub);
       teenager_top_layout_viewstub.setInflatedId(-1);
-      x30_a.a(teenager_top_layout_viewstub);
+      android.view.ViewHelper.commit(teenager_top_layout_viewstub);
       main_progress.setInflatedId(-1);
-      x30_a.a(main_progress);
-      x30_a.a(empty_view_home);
+      android.view.ViewHelper.commit(main_progress);
+      android.view.ViewHelper.commit(empty_view_home);
       // With no parent the root is returned without layout params and is never attached.
       if (parent != null) {
          root.setLayoutParams(rootParams);

@@ -9,7 +9,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.x30_a;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -29,7 +28,7 @@ public class LoadingViewFactory implements ViewInflater {
         Resources res = context.getResources();
         LinearLayout root_view = new LinearLayout(context);
         // Root is wrap-content on both axes; these params are used only if a parent is passed.
-        ViewGroup.LayoutParams layoutparam_xigua_place_holder = (ViewGroup.LayoutParams) x30_a.a((ViewGroup) xigua_place_holder, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams layoutparam_xigua_place_holder = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams((ViewGroup) xigua_place_holder, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         root_view.setId(R.id.root_view);
         root_view.setOrientation(LinearLayout.VERTICAL);
         LinearLayout row_view = new LinearLayout(context);
@@ -137,16 +136,16 @@ public class LoadingViewFactory implements ViewInflater {
        row_view_1.addView(tv_view_1);
        }
        // Finishing order: each container before its children, and applyToPlaceView on each image
-       // before that image's x30_a.a call.
-       x30_a.a((View) root_view);
-       x30_a.a((View) row_view);
+       // before that image's ViewHelper.commit call.
+       android.view.ViewHelper.commit((View) root_view);
+       android.view.ViewHelper.commit((View) row_view);
        handler.applyToPlaceView(tvIgImageView, layoutparam);
-       x30_a.a((View) tvIgImageView);
-       x30_a.a((View) tv_view);
-       x30_a.a((View) row_view_1);
+       android.view.ViewHelper.commit((View) tvIgImageView);
+       android.view.ViewHelper.commit((View) tv_view);
+       android.view.ViewHelper.commit((View) row_view_1);
        handler.applyToPlaceView(tvIgImageView_1, layoutparam_1_1);
-       x30_a.a((View) tvIgImageView_1);
-       x30_a.a((View) tv_view_1);
+       android.view.ViewHelper.commit((View) tvIgImageView_1);
+       android.view.ViewHelper.commit((View) tv_view_1);
        // A null parent returns the bare tree; attach decides whether the root is added here.
        if(xigua_place_holder != null){
         root_view.setLayoutParams(layoutparam_xigua_place_holder);

@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
-import android.view.x30_a;
 import android.widget.LinearLayout;
 
 import com.d.inflate.ViewInflater;
@@ -34,10 +33,10 @@ public class StreamItemViewFactory implements ViewInflater {
 
     // 1. root
     ShadowConstrainLayout root = new ShadowConstrainLayout(context);
-    // x30_a.a is given the parent (null when inflating detached), 296dp wide and 73.5dp high; the
+    // ViewHelper.generateLayoutParams is given the parent (null when inflating detached), 296dp wide and 73.5dp high; the
     // result is kept and assigned to root only at the end, once the parent is known to be
     // non-null.
-    ViewGroup.LayoutParams rootLayoutParams = (ViewGroup.LayoutParams) x30_a.a(parent, (int) TypedValue
+    ViewGroup.LayoutParams rootLayoutParams = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams(parent, (int) TypedValue
             .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 296f, res.getDisplayMetrics()),
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 73.5f,
             res.getDisplayMetrics()));
@@ -67,9 +66,9 @@ public class StreamItemViewFactory implements ViewInflater {
 
     // 2. image
     AsyncImageView image = new AsyncImageView(context);
-    // Children cast straight to MarginLayoutParams, so x30_a.a must return margin-capable params
+    // Children cast straight to MarginLayoutParams, so ViewHelper.generateLayoutParams must return margin-capable params
     // for a ShadowConstrainLayout root or this cast throws.
-    ViewGroup.MarginLayoutParams imageLayoutParams = (ViewGroup.MarginLayoutParams) x30_a.a(root, (int) TypedValue
+    ViewGroup.MarginLayoutParams imageLayoutParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, (int) TypedValue
             .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, res.getDisplayMetrics()),
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 73.5f,
             res.getDisplayMetrics()));
@@ -103,7 +102,7 @@ public class StreamItemViewFactory implements ViewInflater {
     AppCompatTextView recommend = new AppCompatTextView(context);
     // Height is fixed at 18dp and width wraps the label text, so longer labels grow leftward from
     // the image's right edge.
-    ViewGroup.MarginLayoutParams recommendLayoutParams = (ViewGroup.MarginLayoutParams) x30_a.a(root,
+    ViewGroup.MarginLayoutParams recommendLayoutParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root,
         ViewGroup.LayoutParams.WRAP_CONTENT,
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18f, res.getDisplayMetrics()));
     recommend.setId(R.id.tv_sv_label_hint);
@@ -142,7 +141,7 @@ public class StreamItemViewFactory implements ViewInflater {
 
     // 3.1 cover stub
     ViewStub stub_vertical_cover_image = new ViewStub(context);
-    ViewGroup.MarginLayoutParams cover_layoutParams = (ViewGroup.MarginLayoutParams) x30_a.a(root,
+    ViewGroup.MarginLayoutParams cover_layoutParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root,
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58.0f,
             res.getDisplayMetrics()), (int) TypedValue
             .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 73.5f, res.getDisplayMetrics()));
@@ -169,7 +168,7 @@ public class StreamItemViewFactory implements ViewInflater {
 
     // 4. playingView
     PlayingView playingView = new PlayingView(context);
-    ViewGroup.MarginLayoutParams playViewLayoutParams = (ViewGroup.MarginLayoutParams) x30_a.a(root, (int) TypedValue
+    ViewGroup.MarginLayoutParams playViewLayoutParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, (int) TypedValue
             .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, res.getDisplayMetrics()),
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, res.getDisplayMetrics()));
     playingView.setId(R.id.playing_view);
@@ -192,7 +191,7 @@ public class StreamItemViewFactory implements ViewInflater {
 
     // 5. time length
     FakeBoldTextView timeLength = new FakeBoldTextView(context);
-    ViewGroup.MarginLayoutParams timeLengthLayoutParams = (ViewGroup.MarginLayoutParams) x30_a.a(root,
+    ViewGroup.MarginLayoutParams timeLengthLayoutParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root,
         ViewGroup.LayoutParams.WRAP_CONTENT,
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18f, res.getDisplayMetrics()));
     timeLength.setId(R.id.tv_time_length);
@@ -233,7 +232,7 @@ public class StreamItemViewFactory implements ViewInflater {
     LinearLayout desc_layout = new LinearLayout(context);
     // The container is 142dp wide plus 12dp margins each side, 166dp in all; beside the 130dp
     // image that is exactly the 296dp root width.
-    ViewGroup.MarginLayoutParams desc_layoutParams = (ViewGroup.MarginLayoutParams) x30_a.a(root,
+    ViewGroup.MarginLayoutParams desc_layoutParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root,
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 142, res.getDisplayMetrics()),
         ViewGroup.LayoutParams.WRAP_CONTENT);
     if (desc_layoutParams != null) {
@@ -307,7 +306,7 @@ public class StreamItemViewFactory implements ViewInflater {
 
     // 8. FocusLightView
     FocusLightView focusLightView = new FocusLightView(context);
-    ViewGroup.MarginLayoutParams focusLightViewLayoutParams = (ViewGroup.MarginLayoutParams) x30_a.a(root,
+    ViewGroup.MarginLayoutParams focusLightViewLayoutParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root,
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, res.getDisplayMetrics()),
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, res.getDisplayMetrics()));
     focusLightView.setId(R.id.focus_light_view);
@@ -329,31 +328,31 @@ public class StreamItemViewFactory implements ViewInflater {
     // Shadow and image attributes are applied only after the tree is assembled, so values such as
     // corner radius and scale can use the final params.
     shadowConstrainLayoutAttrParser.applyAttributes(root, rootLayoutParams);
-    x30_a.a(root);
+    android.view.ViewHelper.commit(root);
     setter.applyAttributes(image, imageLayoutParams);
-    x30_a.a(image);
+    android.view.ViewHelper.commit(image);
 
-    x30_a.a(recommend);
+    android.view.ViewHelper.commit(recommend);
 
     // -1 leaves the inflated view with the id from its own layout instead of overriding it.
     stub_vertical_cover_image.setInflatedId(-1);
-    x30_a.a(stub_vertical_cover_image);
+    android.view.ViewHelper.commit(stub_vertical_cover_image);
 
-    x30_a.a(playingView);
+    android.view.ViewHelper.commit(playingView);
 
-    x30_a.a(timeLength);
+    android.view.ViewHelper.commit(timeLength);
 
-    x30_a.a(desc_layout);
+    android.view.ViewHelper.commit(desc_layout);
 
     // Adds 15% extra line height between the two description lines; spacing with zero extra
     // pixels.
     recommend_desc.setLineSpacing(0f, 1.15f);
 
-    x30_a.a(recommend_desc);
+    android.view.ViewHelper.commit(recommend_desc);
 
-    x30_a.a(play_count);
+    android.view.ViewHelper.commit(play_count);
 
-    x30_a.a(focusLightView);
+    android.view.ViewHelper.commit(focusLightView);
 
     // With no parent the params are never attached, so a caller adding root later must supply its
     // own layout params.

@@ -7,7 +7,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.x30_a;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -24,7 +23,7 @@ public class TopTabViewFactory implements ViewInflater {
     Resources res = context.getResources();
 
     TabTextView topTab = new TabTextView(context);
-    ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) x30_a.a(parent,
+    ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams(parent,
         ViewGroup.LayoutParams.WRAP_CONTENT,
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, res.getDisplayMetrics()));
 
@@ -89,7 +88,7 @@ public class TopTabViewFactory implements ViewInflater {
 
     tvAutoScaleTextViewAttrParser.applyAttributes(topTab, layoutParams);
 
-    x30_a.a(topTab);
+    android.view.ViewHelper.commit(topTab);
 
     if (parent != null) {
       topTab.setLayoutParams(layoutParams);

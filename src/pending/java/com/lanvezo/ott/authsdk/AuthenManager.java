@@ -44,14 +44,14 @@ public class AuthenManager {
     }
 
     public BesTVResult login(Object context, int timeout) {
-        LogUtils.d("AuthenManager", "enter login 1");
+        LogUtils.debug("AuthenManager", "enter login 1");
         BesTVResult result = authenService.authenticate(context, timeout);
-        LogUtils.d("AuthenManager", "enter login 2");
+        LogUtils.debug("AuthenManager", "enter login 2");
         result = convertResult(17, result);
         if (result.isSuccess()) {
             OttContext.getInstance().notifyLogined();
         }
-        LogUtils.d("AuthenManager", "leave login");
+        LogUtils.debug("AuthenManager", "leave login");
         return result;
     }
 
@@ -64,14 +64,14 @@ public class AuthenManager {
         int uiRetCode = result.getRetCode();
         String uiMessage = result.getResultMsg();
         int uiResultCode = result.getResultCode();
-        LogUtils.d("convertResult : " + uiRetCode);
+        LogUtils.debug("convertResult : " + uiRetCode);
         uiRetCode = TimeoutUtils.resolveTimeout(nType, uiRetCode, uiResultCode);
         if (uiMessage.isEmpty()) {
             uiMessage = ErrorCodeMapper.getErrorMessage(uiResultCode);
         }
         result.setRetCode(uiRetCode);
         result.setResultMsg(uiMessage);
-        LogUtils.d("convertResult : " + result.getRetCode());
+        LogUtils.debug("convertResult : " + result.getRetCode());
         return result;
     }
 
@@ -94,7 +94,7 @@ public class AuthenManager {
 
     public BesTVResult load(Object context, int timeout) {
 
-        LogUtils.d("AuthenManager", "call load");
+        LogUtils.debug("AuthenManager", "call load");
 
         BesTVResult result = null;
 
@@ -172,13 +172,13 @@ public class AuthenManager {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                LogUtils.d("AuthenManager", "enter login onPreExecute");
+                LogUtils.debug("AuthenManager", "enter login onPreExecute");
             }
 
             @Override
             protected BesTVResult doInBackground(Object[] params) {
                 // Runs off the main thread. login blocks for up to timeout.
-                LogUtils.d("AuthenManager", "doInBackground");
+                LogUtils.debug("AuthenManager", "doInBackground");
                 BesTVResult result = login(context, timeout);
                 return result;
             }
@@ -186,7 +186,7 @@ public class AuthenManager {
             @Override
             protected void onPostExecute(BesTVResult result) {
                 super.onPostExecute(result);
-                LogUtils.d("AuthenManager", "leave login");
+                LogUtils.debug("AuthenManager", "leave login");
                 if (callback != null) {
                     callback.onResult(result);
                 }
@@ -198,7 +198,7 @@ public class AuthenManager {
             @Override
             protected void onCancelled() {
                 super.onCancelled();
-                LogUtils.d("AuthenManager", "leave login");
+                LogUtils.debug("AuthenManager", "leave login");
                 if (callback != null) {
                     BesTVResult result = new BesTVResult();
                     result.setResultMsg("请求取消");

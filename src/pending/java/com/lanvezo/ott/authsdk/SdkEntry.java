@@ -85,7 +85,7 @@ public class SdkEntry {
         // A null context stops here with initialized left false, so every later login takes the
         // not-initialized path.
         if (context == null) {
-            LogUtils.d(appPackage, "context is null");
+            LogUtils.debug(appPackage, "context is null");
             lastResult.setResultCode(-1);
             lastResult.setResultMsg("context为null");
             return;
@@ -94,17 +94,17 @@ public class SdkEntry {
         SdkEntry.appContext = appCtx;
         AppContext2.context = appCtx;
         preferences = Pluto.getSharedPreferences(context, SdkEntry.appPackage, 0);
-        LogUtils.verbose("sss","sss init sp mac ="+devId);
+        LogUtils.debug("sss","sss init sp mac ="+devId);
         // Punctuation is stripped before saving, e.g. "00:11:22:aa" is stored as "001122aa".
         if(!TextUtils.isEmpty(devId)){
-            LogUtils.verbose("sss","sss mac ="+devId);
-            LogUtils.verbose("sss","sss device_id ="+devId.replaceAll("\\p{Punct}", ""));
+            LogUtils.debug("sss","sss mac ="+devId);
+            LogUtils.debug("sss","sss device_id ="+devId.replaceAll("\\p{Punct}", ""));
             PrefsHelper.save("device_id",devId.replaceAll("\\p{Punct}", ""));
         }
         // If the package check fails, init returns early and initialized stays false. device_id
         // has already been saved by this point.
         if (!PackageUtils.checkPackageName(appCtx)) {
-            LogUtils.verbose(appPackage, "app name is wrong");
+            LogUtils.debug(appPackage, "app name is wrong");
             return;
         }
         configureLogging(appCtx);
@@ -145,7 +145,7 @@ public class SdkEntry {
                 "LOG_SWITCH_PREFER", 0);
         boolean logSwitch = preferences.getBoolean("LOG_SWITCH", true);
         boolean debugLogSwitch = preferences.getBoolean("DEBUG_LOG_SWITCH", false);
-        LogUtils.setLogSwitch(logSwitch, debugLogSwitch);// 配置Log开关
+        LogUtils.setLogOptions(logSwitch, debugLogSwitch);// 配置Log开关
     }
 
     /**
@@ -155,7 +155,7 @@ public class SdkEntry {
         // lastResult is mutated and handed back on failures, so the caller receives the shared
         // object rather than a copy.
         if (!PackageUtils.checkPackageName(appContext)) {
-            LogUtils.d(appPackage, "包名错误");
+            LogUtils.debug(appPackage, "包名错误");
             lastResult.setResultCode(-1);
             lastResult.setRetCode(-1);
             lastResult.setResultMsg("包名错误");
@@ -164,7 +164,7 @@ public class SdkEntry {
         }
 
         if (!isNetworkAvailable(AppContext2.context)) {
-            LogUtils.d(appPackage, "网络连接错误");
+            LogUtils.debug(appPackage, "网络连接错误");
             lastResult.setResultCode(-1);
             lastResult.setRetCode(-1);
             lastResult.setResultMsg("网络连接错误");
@@ -189,9 +189,9 @@ public class SdkEntry {
                 @Override
                 public void onResult(BesTVResult besTVResult) {
 
-                    LogUtils.verbose("sss","initSyncLogin besTVResult="+besTVResult);
-                    LogUtils.verbose("sss","initSyncLogin besTVResult="+besTVResult.getResultCode());
-                    LogUtils.verbose("sss","initSyncLogin besTVResult="+besTVResult.getClientID());
+                    LogUtils.debug("sss","initSyncLogin besTVResult="+besTVResult);
+                    LogUtils.debug("sss","initSyncLogin besTVResult="+besTVResult.getResultCode());
+                    LogUtils.debug("sss","initSyncLogin besTVResult="+besTVResult.getClientID());
                     AnalyticsReporter.reportDevice();
 
                     // Success requires both code 0 and a non-null client id. Otherwise lastResult
@@ -217,8 +217,8 @@ public class SdkEntry {
     }
 
     private static String getAndroidId(ContentResolver packageManager, String packageName) {
-        if (!HookGuard.isAllowed()) {
-            HookGuard.reportBlocked();
+        if (!HookGuard.hasAgreedPrivacy()) {
+            HookGuard.reportRisk();
             return "";
         }
         return Settings.Secure.getString(packageManager, packageName);

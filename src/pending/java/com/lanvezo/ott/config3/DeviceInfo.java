@@ -109,7 +109,7 @@ public class DeviceInfo {
             LogUtils.debug("SysEnvAdapter", "fail to getSN from BSPSystem, because of " + tr.toString());
         } finally {
             //验证逻辑：环境变量- >配置文件 -> 默认值。
-            if (TextUtils.isEmpty(normalizedSN) && SdkEntry.testMode) {
+            if (TextUtils.isEmpty(normalizedSN) && SdkEntry.debugMode) {
                 normalizedSN = System.getProperty("BESTV_OEM_SN");
             }
             normalizedSN = !TextUtils.isEmpty(normalizedSN) ? normalizedSN : defConfSN;
@@ -132,7 +132,7 @@ public class DeviceInfo {
             LogUtils.debug("SysEnvAdapter", "fail to getSN from BSPSystem, because of " + tr.toString());
         } finally {
             //验证逻辑：环境变量- >配置文件 -> 默认值。
-            if (TextUtils.isEmpty(normalizedGdSn) && SdkEntry.testMode) {
+            if (TextUtils.isEmpty(normalizedGdSn) && SdkEntry.debugMode) {
                 normalizedGdSn = System.getProperty("BESTV_GD_SN");
             }
             normalizedGdSn = !TextUtils.isEmpty(normalizedGdSn) ? normalizedGdSn : defConfGdSn;
@@ -159,7 +159,7 @@ public class DeviceInfo {
             LogUtils.debug("SysEnvAdapter", "fail to getTerminalType from BSPSystem, because of " + tr.toString());
         } finally {
             // 验证逻辑：环境变量- >配置文件 -> 默认值。
-            if (TextUtils.isEmpty(normalizedTerminalType) && SdkEntry.testMode) {
+            if (TextUtils.isEmpty(normalizedTerminalType) && SdkEntry.debugMode) {
                 normalizedTerminalType = System.getProperty("BESTV_TERMINAL_TYPE");
             }
 
@@ -194,7 +194,7 @@ public class DeviceInfo {
         } catch (Throwable tr) {
             LogUtils.debug("SysEnvAdapter", "fail to getFirmwareVersion from BSPSystem, because of " + tr.toString());
         } finally {
-            if (TextUtils.isEmpty(osVer) && SdkEntry.testMode) {
+            if (TextUtils.isEmpty(osVer) && SdkEntry.debugMode) {
                 osVer = System.getProperty("BESTV_FIRMWARE_VERSION");
             }
             if (TextUtils.isEmpty(osVer)) {
@@ -215,7 +215,7 @@ public class DeviceInfo {
         } catch (Throwable tr) {
             LogUtils.debug("SysEnvAdapter", "fail to getMac for BSPSystem, because of " + tr.toString());
         } finally {
-            if (TextUtils.isEmpty(normalizedMac) && SdkEntry.testMode) {
+            if (TextUtils.isEmpty(normalizedMac) && SdkEntry.debugMode) {
                 normalizedMac = System.getProperty("BESTV_MAC");
             }
             if (StringUtils2.isUnset(normalizedMac)) {

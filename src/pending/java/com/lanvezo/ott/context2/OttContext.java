@@ -193,13 +193,13 @@ public class OttContext
         int paramInt
     ) throws PackageManager.NameNotFoundException
     {
-        boolean bool = !HookGuard.isEnabled();
+        boolean bool = !HookGuard.hasAgreedPrivacy();
         if (bool)
         {
-            bool = HookGuard.blockedPackages.contains(paramString);
+            bool = HookGuard.ignoredPackages.contains(paramString);
             if (bool)
             {
-                HookGuard.onBlocked();
+                HookGuard.reportRisk();
                 return null;
             }
         }

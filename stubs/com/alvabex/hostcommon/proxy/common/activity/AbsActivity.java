@@ -47,6 +47,11 @@ public abstract class AbsActivity extends FragmentActivity implements LifeAwareA
         monitors.remove(monitor);
     }
 
+    /** The page name the host logs for this screen; none by default. */
+    public String getPageName() {
+        return null;
+    }
+
     /** False once the Activity is finishing or destroyed. */
     public boolean isViewValid() {
         return !destroyed && !isFinishing();

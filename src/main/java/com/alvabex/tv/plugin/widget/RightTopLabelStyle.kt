@@ -14,5 +14,14 @@ value class RightTopLabelStyle(val style: Int) {
         val STYLE_4 = RightTopLabelStyle(4)
         val STYLE_5 = RightTopLabelStyle(5)
         val STYLE_6 = RightTopLabelStyle(6)
+
+        // The names RightTopLabel gives the styles, in the order it checks them.
+        val Normal = STYLE_0
+        val Golden = STYLE_1
+        val Gray = STYLE_2
+        val Vip = STYLE_3
+        val TvTop = STYLE_4
+        val Black = STYLE_5
+        val Colorful = STYLE_6
     }
 }

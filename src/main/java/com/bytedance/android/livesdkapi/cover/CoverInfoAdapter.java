@@ -1,5 +1,6 @@
 package com.bytedance.android.livesdkapi.cover;
 
+import com.bytedance.android.tools.decoder.core.MessageReader;
 import com.bytedance.android.live.base.model.ImageModelAdapter;
 import com.bytedance.android.tools.proto.runtime.ProtoDecoder;
 import com.bytedance.android.tools.proto.runtime.ProtoReader;
@@ -23,7 +24,7 @@ public final class CoverInfoAdapter implements ProtoDecoder {
      * Reads tags until -1: 1 URI string, 2 review status, 3 can-modify flag, 4 from-review flag, 5
      * cover image. Other tags are skipped, so unknown fields do not fail decoding.
      */
-    public static CoverInfo readCoverInfo(ProtoReader reader) {
+    public static CoverInfo readCoverInfo(MessageReader reader) {
         CoverInfo coverInfo = new CoverInfo();
         // The token from beginMessage must be passed back to endMessage so the reader returns to
         // the enclosing message.

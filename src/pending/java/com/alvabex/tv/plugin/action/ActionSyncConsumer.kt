@@ -50,6 +50,6 @@ class ActionSyncConsumer<T>(
             StreamDataCache.updateUserRepinByGroupId(groupIdTmp, false)
         }
         // Runs on both branches, after the local state has been updated.
-        BroadcastSenderHolder.getSender()?.sendStreamEvent(actionCode.element, bean, eventType, list)
+        BroadcastSenderHolder.sender?.sendStreamEvent(actionCode.element, bean, eventType, list)
     }
 }

@@ -15,9 +15,9 @@ class CollectionFavoriteRunnable(
 ) : Runnable {
     override fun run() {
         ActionRepository.getInstance()
-            .favoriteContent(
+            .requestPageFavorite(
                 groupId,
-                toInt(button.isActivated)
+                ActionUtils.toInt(button.isActivated)
             )
             .subscribe(object :
                 Subscriber<String>() {
@@ -36,19 +36,19 @@ class CollectionFavoriteRunnable(
                     if (t.contains("success")) {
                         // Read before flipping. 0 means this request added the favorite, so the
                         // button becomes activated.
-                        val isAdded = toInt(button.isActivated)
+                        val isAdded = ActionUtils.toInt(button.isActivated)
                         button.isActivated = isAdded == 0
                         button.setDescString(if (isAdded == 0) "已收藏" else "收藏专题")
                         // Only adding a favorite triggers the login success toast and the guidance
                         // step.
                         if (isAdded == 0) {
                             VideoActionManager.showLoginSuccessToast("favorite", "")
-                            val induceResult = VideoActionManager.getInduceResult()
+                            val induceResult = VideoActionManager.induceResult
                             if ("guide_login" == (if (induceResult != null) VideoActionManager.getLoginIntensity(induceResult) else null)) {
-                                GlobalHandler.getMainHandler().postDelayed(CollectionGuideLoginRefreshRunnable, VideoActionManager.getTimeoutMillis())
+                                GlobalHandler.getMainHandler().postDelayed(CollectionGuideLoginRefreshRunnable, VideoActionManager.timeoutMillis)
                             } else {
                                 VideoActionManager.getLoginService()?.onLoginSuccess()
-                                VideoActionManager.setInduceResult(null)
+                                VideoActionManager.induceResult = null
                             }
                         }
                     }

@@ -26,8 +26,8 @@ class EpisodeFavoriteRunnable(
     private val tabName: String,
     private val logPb: JSONObject?,
     private val favoriteState: Int,
-    private val button: ActionButton,
-    private val context: Context
+    private val button: ActionButton?,
+    private val context: Context?
 ) : Runnable {
 
     override fun run() {
@@ -104,7 +104,7 @@ class EpisodeFavoriteRunnable(
                                 "voice_command",
                                 "favorite"
                             )
-                            VideoActionManager.getVoiceCommandHelper().onVoiceCommandHandled(videoLayer, layerState)
+                            VideoActionManager.getVoiceCommandHelper().clearVoiceCommand(videoLayer, layerState)
                         }
 
                         AppLogCompat.onEventV3(
@@ -113,13 +113,13 @@ class EpisodeFavoriteRunnable(
                         )
                         //set episode interaction_status
                         episode.interaction_status =
-                            if (favoriteState == 0) VideoActionManager.setFlag(
+                            (if (favoriteState == 0) VideoActionManager.setFlag(
                                 status,
                                 0
                             ) else VideoActionManager.clearFlag(
                                 status,
                                 0
-                            )
+                            )).toLong()
                         //set button state
                         VideoActionManager.bindBooleanCallback(favoriteState == 0, button)
                         if (PluginSettings.inst().mSyncDataWithVmmapping.enable()) {
@@ -136,7 +136,7 @@ class EpisodeFavoriteRunnable(
                         }
 
                         //broadcast
-                        BroadcastSenderHolder.getSender()?.trySendCollectBroadcast(
+                        BroadcastSenderHolder.sender?.trySendCollectBroadcast(
                             if (favoriteState == 0) 1 else 2,
                             episode,
                             null,
@@ -147,15 +147,15 @@ class EpisodeFavoriteRunnable(
                         // and timeout rule as the stream path.
                         if (favoriteState == 0) {
                             VideoActionManager.showLoginSuccessToast("favorite", "")
-                            val induceResult = VideoActionManager.getInduceResult()
+                            val induceResult = VideoActionManager.induceResult
                             if ("guide_login" == (if (induceResult != null) VideoActionManager.getLoginIntensity(induceResult) else null)) {
                                 GlobalHandler.getMainHandler().postDelayed(
                                     EpisodeGuideLoginRefreshRunnable,
-                                    VideoActionManager.getTimeoutMillis()
+                                    VideoActionManager.timeoutMillis
                                 )
                             } else {
                                 VideoActionManager.getLoginService()?.onLoginSuccess()
-                                VideoActionManager.setInduceResult(null)
+                                VideoActionManager.induceResult = null
                             }
                         }
                     }

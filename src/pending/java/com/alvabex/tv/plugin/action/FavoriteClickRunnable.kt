@@ -23,7 +23,7 @@ class FavoriteClickRunnable(
     private val tabName: String,
     private val buttonType: String,
     private val bean: StreamBean,
-    private val button: ActionButton
+    private val button: ActionButton?
 ) : Runnable {
     override fun run() {
         // Detail page maps to position "detail" and is_fullscreen "1". A list maps to "list" and
@@ -38,13 +38,13 @@ class FavoriteClickRunnable(
         }
         // The followed state is read before the request. 0 means not followed, so the click means
         // favorite.
-        AppLogCompat.onEventV3(if (toInt(VideoActionManager.isStreamFollowed(bean)) == 0
+        AppLogCompat.onEventV3(if (ActionUtils.toInt(VideoActionManager.isStreamFollowed(bean)) == 0
         ) "rt_favorite_click" else "rt_unfavorite_click", json)
         val actionType = VideoActionManager.resolveActionType(bean, 1)
         ActionRepository.getInstance()
             .requestStreamPage(
                 bean.group_id, bean.getItem_id(), 0,
-                toInt(VideoActionManager.isStreamFollowed(bean)), actionType
+                ActionUtils.toInt(VideoActionManager.isStreamFollowed(bean)), actionType
             )
             .subscribe(object : Subscriber<String>() {
                 override fun onCompleted() {
@@ -67,7 +67,7 @@ class FavoriteClickRunnable(
                     if (t.contains("success")) {
                         // The state is re-read here rather than reused from the click. It is still
                         // the pre-toggle value because setStreamState has not yet run.
-                        val isAdded = toInt(
+                        val isAdded = ActionUtils.toInt(
                             VideoActionManager.isStreamFollowed(bean)
                         )
                         VideoActionManager.sendJsonStreamEvent(json, bean)
@@ -87,7 +87,7 @@ class FavoriteClickRunnable(
                                 "voice_command",
                                 "favorite"
                             )
-                            VideoActionManager.getVoiceCommandHelper().onVoiceCommandHandled(videoLayer, layerState)
+                            VideoActionManager.getVoiceCommandHelper().clearVoiceCommand(videoLayer, layerState)
                         }
                         AppLogCompat.onEventV3(
                             if (isAdded == 0) "rt_favorite" else "rt_unfavorite",
@@ -101,9 +101,10 @@ class FavoriteClickRunnable(
                         //set button state
                         VideoActionManager.bindBooleanCallback(isAdded == 0, button)
                         //broadcast
-                        BroadcastSenderHolder.getSender()?.sendStreamEvent(
+                        BroadcastSenderHolder.sender?.sendStreamEvent(
                             if (isAdded == 0) 1 else 2,
                             bean,
+                            actionType,
                             null
                         )
                         // Exactly one of the two propagation paths runs, depending on the setting.
@@ -126,15 +127,15 @@ class FavoriteClickRunnable(
                         // one.
                         if (isAdded == 0) {
                             VideoActionManager.showLoginSuccessToast("favorite", "")
-                            val induceResult = VideoActionManager.getInduceResult()
+                            val induceResult = VideoActionManager.induceResult
                             // With "guide_login" the login flow starts after getTimeoutMillis.
                             // Otherwise login success is reported at once and the induce result is
                             // cleared.
                             if ("guide_login" == (if (induceResult != null) VideoActionManager.getLoginIntensity(induceResult) else null)) {
-                                GlobalHandler.getMainHandler().postDelayed(GuideLoginRefreshRunnable, VideoActionManager.getTimeoutMillis())
+                                GlobalHandler.getMainHandler().postDelayed(GuideLoginRefreshRunnable, VideoActionManager.timeoutMillis)
                             } else {
                                 VideoActionManager.getLoginService()?.onLoginSuccess()
-                                VideoActionManager.setInduceResult(null)
+                                VideoActionManager.induceResult = null
                             }
                         }
                     }

@@ -54,7 +54,8 @@ import com.alvabex.tv.plugin.service.action.StreamActionService
 import com.alvabex.tv.plugin.service.action.constants.ActionConstants
 import com.alvabex.tv.plugin.service.author.AuthorService
 import com.alvabex.tv.plugin.service.longvideo.LongVideoService
-import com.alvabex.tv.plugin.service.videolayer.VideoLayerService
+import com.alvabex.tv.plugin.service.playercomponent.PlayerComponentFactory
+import com.alvabex.tv.plugin.service.voice.VoiceCommandService
 import com.alvabex.tv.plugin.teenager.protocol.TeenagerService
 import com.alvabex.tv.plugin.utils.SharedPrefHelper
 import com.alvabex.utility.JsonUtil
@@ -62,7 +63,7 @@ import com.alvabex.vmmapping.ChangeObserver
 import com.ss.android.videoshop.layer.stub.BaseVideoLayer
 import kotlin.jvm.internal.Ref
 
-object VideoActionManager : IActionMsgListener, StreamActionService {
+object VideoActionManager : StreamActionService {
 
       override final fun getActionCount(): Int {
          return this.dislikeState
@@ -202,8 +203,8 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
       override fun sendJsonStreamEvent(params: JSONObject, streamBean: StreamBean) {
          // Stats-provider params are merged only for the control-panel button.
          if (params.has("button_type") && params.getString("button_type") == "control_panel") {
-            val layerService: VideoLayerService = ServiceManager.getService(VideoLayerService::class.java) as VideoLayerService;
-            layerService.getStatsProvider().appendParams(params);
+            val layerService: PlayerComponentFactory = ServiceManager.getService(PlayerComponentFactory::class.java);
+            layerService.getStatsProvider().sendJsonEvent(params);
          }
 
          if (StreamTypeUtils.isLongVideo(streamBean)) {
@@ -273,7 +274,7 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
          val intensity: String? = if (this.induceResult != null) this.getLoginIntensity(this.induceResult) else null;
          // The success toast shows only when this run was forced to log in, which reuses the last
          // induceResult stored by an action method.
-         if ("force_login".equals(intensity) && !this.teenagerService.getDialogController().isActive()) {
+         if ("force_login".equals(intensity) && !this.teenagerService.getDialogController().isShowing()) {
             val promptText: String = when (type) {
                "follow" -> "登录成功，你已关注" + extra
                "favorite" -> "登录成功，已添加至我的收藏"
@@ -320,9 +321,9 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
     class FollowTask(
         private val userInfo: UserInfoBean,
         private val type: Int,
-        private val extra: JSONObject,
+        private val extra: JSONObject?,
         private val listener: ActionListener?,
-        private val button: ActionButton,
+        private val button: ActionButton?,
         private val postStatusEvent: Boolean,
         private val updateCache: Boolean,
         private val loginService: LoginService?
@@ -504,7 +505,7 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
         private val streamBean: StreamBean,
         private val type: Int,
         private val extra: JSONObject,
-        private val button: ActionButton,
+        private val button: ActionButton?,
         private val postStatusEvent: Boolean,
         private val updateCache: Boolean
     ) : Runnable {
@@ -624,11 +625,13 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
           ServiceManager.getService(LongVideoService::class.java)
       private val teenagerService: TeenagerService =
           ServiceManager.getService(TeenagerService::class.java)
-      private val videoLayerService: VideoLayerService =
-          ServiceManager.getService(VideoLayerService::class.java)
+      private val videoLayerService: PlayerComponentFactory =
+          ServiceManager.getService(PlayerComponentFactory::class.java)
       private var lastText: String = ""
 
-      private final fun currentVideoLayer(): BaseVideoLayer? {
+      fun getVoiceCommandHelper(): VoiceCommandService = ServiceManager.getService(VoiceCommandService::class.java)
+
+      fun getVideoLayer(): BaseVideoLayer? {
          return VideoContext.getVideoContext(ActivityStack.getTopActivity())?.getLayer(IVideoLayerType.LAYER_TYPE_EVENT.ordinal)
       }
 
@@ -650,18 +653,18 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
          // The flags differ by action: 30 for collect and 39 for everything else. They are passed
          // through unchanged to the broadcast sender.
          var flags: Int = 39;
-         if (actionType == ActionConstants.ActionType.getCollect()) {
+         if (actionType == ActionConstants.ActionTypeHolder.getTypeFirst()) {
             flags = 30;
          }
 
          val actionSyncType: Int = this.resolveActionType(streamBean, optype);
-         val holder: StreamActionHandler? = BroadcastSenderHolder.getSender();
+         val holder: StreamActionHandler? = BroadcastSenderHolder.sender;
          if (holder != null) {
             holder.sendStreamEvent(flags, streamBean, actionSyncType, beans);
          }
 
          // The history delete is fire-and-forget, and its result is discarded.
-         ActionRepository.getInstance().deleteHistory(actionType, actionSyncType, groupId).subscribe(NoOpConsumer.getInstance());
+         ActionRepository.getInstance().deleteHistory(actionType, actionSyncType, groupId).subscribe(NoOpConsumer);
       }
 
       override final fun removeStreamFromList(
@@ -699,10 +702,10 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
 
          val typeRef: Ref.IntRef = Ref.IntRef();
          typeRef.element = 2;
-         val collectType: Int = ActionConstants.ActionType.getCollect();
+         val collectType: Int = ActionConstants.ActionTypeHolder.getTypeFirst();
          val removeType: Int;
          if (actionType == collectType) {
-            removeType = ActionConstants.ActionType.getCollectAlbum();
+            removeType = ActionConstants.ActionTypeHolder.getTypeSecond();
             typeRef.element = 21;
          } else {
             removeType = 1;
@@ -721,10 +724,10 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
          // The status event is posted before the remove request completes, so listeners see the
          // removal optimistically.
          com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(2, videoId, false,
-                 actionType == ActionConstants.ActionType.getCollect()));
+                 actionType == ActionConstants.ActionTypeHolder.getTypeFirst()));
          val actionSyncType: Int = this.resolveActionType(streamBean, optype);
-         ActionRepository.getInstance().removeFromList(albumIdRef.element, episodeId, pageId, removeType, actionSyncType)
-            .subscribe(RemoveActionConsumer(actionType, streamBean, beans, videoId, albumIdRef, typeRef, actionSyncType, beansCopy));
+         ActionRepository.getInstance().requestStreamPage(albumIdRef.element, episodeId, pageId, removeType, actionSyncType)
+            .subscribe(ActionSyncConsumer<String>(actionType, streamBean, beans, videoId, albumIdRef, typeRef, actionSyncType, beansCopy));
       }
 
       override final fun insertStreamToList(
@@ -737,9 +740,9 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
          val groupId: Long = if (streamBean != null) streamBean.item_id else 0L;
          // Collect and collect-album both request the collected state. Any other action type uses
          // 1.
-         val actionState: Int = if (actionType == ActionConstants.ActionType.getCollectAlbum())
-            ActionConstants.ActionState.getCollected()
-         else (if (actionType == ActionConstants.ActionType.getCollect()) ActionConstants.ActionState.getCollected() else 1);
+         val actionState: Int = if (actionType == ActionConstants.ActionTypeHolder.getTypeSecond())
+            ActionConstants.ActionStateHolder.ActionState.getStateIdle()
+         else (if (actionType == ActionConstants.ActionTypeHolder.getTypeFirst()) ActionConstants.ActionStateHolder.ActionState.getStateIdle() else 1);
          val actionSyncType: Int = this.resolveActionType(streamBean, optype);
          ActionRepository.getInstance().requestCollectionList(seriType, groupId, actionState, actionSyncType)
             .subscribe(ActionCommitConsumer(actionType, streamBean, beans));
@@ -751,7 +754,7 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
           follow: Boolean,
           tabTame: String
       ) {
-         this.doCollectionAction(streamBean, diggBtn, follow, tabTame, "");
+         this.doCollectionAction(streamBean, diggBtn, follow, tabTame, "", JSONObject());
       }
 
       override final fun doCollectionAction(
@@ -781,12 +784,12 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
          }
 
          val task: Runnable =
-                 VideoActionManager.FavoriteClickRunnable(extraData, follow, tabTame, button_type, streamBean, diggBtn);
+                 FavoriteClickRunnable(extraData, follow, tabTame, button_type, streamBean, diggBtn);
          val intensity: String? = if (this.induceResult != null) this.getLoginIntensity(this.induceResult) else null;
          // The task runs at once unless the induce result asks for "force_login". When the
          // teenager dialog is active, forced login is skipped and the task still runs immediately.
          // If login is forced and the login service is null, the task is dropped.
-         if (!"force_login".equals(intensity) || this.teenagerService.getDialogController().isActive()) {
+         if (!"force_login".equals(intensity) || this.teenagerService.getDialogController().isShowing()) {
             ThreadPlus.submitRunnable(task);
             return;
          }
@@ -822,9 +825,9 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
          }
 
          val task: Runnable =
-                 VideoActionManager.EpisodeFavoriteRunnable(episode, sourceType, tabTame, extra, collectState, episodeBtn, context);
+                 EpisodeFavoriteRunnable(episode, sourceType, tabTame, extra, collectState, episodeBtn, context);
          val intensity: String? = if (this.induceResult != null) this.getLoginIntensity(this.induceResult) else null;
-         if (!"force_login".equals(intensity) || this.teenagerService.getDialogController().isActive()) {
+         if (!"force_login".equals(intensity) || this.teenagerService.getDialogController().isShowing()) {
             ThreadPlus.submitRunnable(task);
             return;
          }
@@ -849,9 +852,9 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
                collectBtn.playAnimation();
             }
 
-            val task: Runnable = VideoActionManager.CollectionFavoriteRunnable(pageId, collectBtn);
+            val task: Runnable = CollectionFavoriteRunnable(pageId, collectBtn);
             val intensity: String? = if (this.induceResult != null) this.getLoginIntensity(this.induceResult) else null;
-            if (!"force_login".equals(intensity) || this.teenagerService.getDialogController().isActive()) {
+            if (!"force_login".equals(intensity) || this.teenagerService.getDialogController().isShowing()) {
                ThreadPlus.submitRunnable(task);
                return;
             }
@@ -908,7 +911,7 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
 
             val task: Runnable = VideoActionManager.LikeTask(streamBean, extras, isVertical, isActivated);
             val intensity: String? = if (this.induceResult != null) this.getLoginIntensity(this.induceResult) else null;
-            if (!"force_login".equals(intensity) || this.teenagerService.getDialogController().isActive()) {
+            if (!"force_login".equals(intensity) || this.teenagerService.getDialogController().isShowing()) {
                ThreadPlus.submitRunnable(task);
                return;
             }
@@ -942,7 +945,7 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
 
             val task: Runnable = VideoActionManager.ToggleLikeTask(streamBean, diggState, extras, diggBtn, isVertical, isActivated);
             val intensity: String? = if (this.induceResult != null) this.getLoginIntensity(this.induceResult) else null;
-            if (!"force_login".equals(intensity) || this.teenagerService.getDialogController().isActive()) {
+            if (!"force_login".equals(intensity) || this.teenagerService.getDialogController().isShowing()) {
                ThreadPlus.submitRunnable(task);
                return;
             }
@@ -1048,7 +1051,7 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
          }
       }
 
-      override fun doStreamFollowAction(
+      override fun doStreamActionWithListener(
           streamBean: StreamBean?,
           followBtn: ActionButton?,
           extra: JSONObject?,
@@ -1056,7 +1059,7 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
           isActivated: Boolean,
           actionListener: ActionListener?
       ) {
-         FollowLogHelper.appendStreamParams(streamBean, extra);
+         VideoActionReporter.appendStreamInfo(streamBean, extra);
          this.doFollowAction(streamBean?.user_info, followBtn, extra, isVertical, isActivated, actionListener);
       }
 
@@ -1286,7 +1289,7 @@ object VideoActionManager : IActionMsgListener, StreamActionService {
             val accountDelegate = BDAccountDelegate.instance(AbsPluginApplication.getInst());
             // The login prompt appears only for logged-out users, outside author pages, and when
             // the teenager dialog is inactive.
-            if (!accountDelegate.a() && !isAuthorPage && !this.teenagerService.getDialogController().isActive()) {
+            if (!accountDelegate.a() && !isAuthorPage && !this.teenagerService.getDialogController().isShowing()) {
                this.induceResult = this.loginService?.queryInduce("qr_code_login", "dislike");
 
                // guideSource is 0 with no induce result, 1 when login is forced and 2 otherwise.

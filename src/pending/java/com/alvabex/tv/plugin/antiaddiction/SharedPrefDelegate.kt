@@ -40,7 +40,7 @@ class SharedPrefDelegate(private val key: String) {
     operator fun getValue(antiAddictionHelper: AntiAddictionHelper, property: KProperty<*>): Int {
         // Reset only applies to a count already above zero with a known update time, so an unset
         // or zero count is never rewritten.
-        if (value > 0 && lastUpdateTime > 0 && !DateUtils.isToday(lastUpdateTime)) {
+        if (value > 0 && lastUpdateTime > 0 && !DateUtils.isSameDayAsNow(lastUpdateTime)) {
             value = 0
             lastUpdateTime = 0
             SharedPrefHelper.getInstance().putInt(

@@ -80,7 +80,7 @@ import com.alvabex.tv.plugin.auth.request.UpmAuthManager;
 import com.alvabex.tv.plugin.browser.jsbridge.init.BridgeSdkInitializer;
 import com.alvabex.tv.plugin.cast_sink.CastSinkAbility;
 import com.alvabex.tv.plugin.cast_sink.biz.LelinkPluginLoader;
-import com.alvabex.tv.plugin.cast_sink.biz.event.CastEventReporter;
+import com.alvabex.tv.plugin.cast_sink.biz.event.CastSinkEventReporter;
 import com.alvabex.tv.plugin.cast_sink.biz.settings.CastSinkSettings;
 import com.alvabex.tv.plugin.cast_sink.biz.utils.CastPluginsHelper;
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication;
@@ -114,7 +114,7 @@ import com.alvabex.tv.plugin.library.common.utility.privacy.PrivacyConsentManage
 import com.alvabex.tv.plugin.library.gecko.GeckoManager;
 import com.alvabex.tv.plugin.library.player.event.PlayerEventHub;
 import com.alvabex.tv.plugin.library.player.log.VideoLoggerAdapter;
-import com.alvabex.tv.plugin.library.player.preloader.VideoPreloader;
+import com.alvabex.tv.plugin.library.player.preloader.VideoPreloadManager;
 import com.alvabex.tv.plugin.library.player.resolution.ResolutionIndexTable;
 import com.alvabex.tv.plugin.live.auth.HeaderInterceptor;
 import com.alvabex.tv.plugin.lynx.debug.LynxDebugConfig;
@@ -172,7 +172,7 @@ public class PluginApplication extends AbsPluginApplication {
         // business network config runs, and that includes preloadTopview. On failure only the
         // topview preload runs. The callback always returns true.
         public Boolean initAfterDeviceReady() {
-            TeenagerModeManager.onAppStart();
+            TeenagerModeManager.INSTANCE.onAppStart();
             DeviceIdWaiter.waitForDeviceId(new DeviceIdWaiter.Callback() {
                 @Override
                 public void onSuccess() {
@@ -217,7 +217,7 @@ public class PluginApplication extends AbsPluginApplication {
         }
 
         if (useFixMultiDex) {
-            MultiDexFixer.install(this);
+            EventCallback.pluginMultiDexInstall(this);
         } else {
             HostApplicationUtils.pluginMultiDexInstall(this);
         }
@@ -337,7 +337,7 @@ public class PluginApplication extends AbsPluginApplication {
             DeferredTaskQueue.enqueue(new DeferredTaskQueue.DeferredTask(false) {
                 @Override
                 public void run() {
-                    ThreadPlus.submitRunnable(DeviceIdFixer.INSTANCE::uploadAppTraitStrategy);
+                    ThreadPlus.submitRunnable(DeviceIdFixer.DeviceIdFixerHelper::reportDidException);
                 }
             });
         }
@@ -525,10 +525,10 @@ public class PluginApplication extends AbsPluginApplication {
         // runs twice.
         if (PluginSettings.inst().mDidFix.enable() &&
                 HostApplicationUtils.getVersionCode() <= PluginSettings.inst().mDidFixPluginVersionCode.get()) {
-            DeviceIdFixer.fix();
+            DeviceIdFixer.DeviceIdFixerHelper.fixDid();
         }
 
-        ThreadPlus.submitRunnable(DeviceIdFixer.INSTANCE::fix);
+        ThreadPlus.submitRunnable(DeviceIdFixer.DeviceIdFixerHelper::fixDid);
         MockUsageTests.runEnabledMocks();
     }
 
@@ -541,7 +541,7 @@ public class PluginApplication extends AbsPluginApplication {
     private void initLynxDebug() {
         HybridMonitorInit.INSTANCE.init(this);
 
-        if (LynxDebugConfig.instance.isDevtoolEnabled()) {
+        if (LynxDebugConfig.INSTANCE.isDevtoolEnabled()) {
             try {
                 // The devtool calls are wrapped so that any failure, including a missing class,
                 // leaves initialisation unaffected.
@@ -748,7 +748,7 @@ public class PluginApplication extends AbsPluginApplication {
         try {
             Object upmManager = Proxy.newProxyInstance(Mira.class.getClassLoader(),
                     new Class[] {Class.forName("com.bytedance.mira.a.a")},
-                    new MultiDexFixer());
+                    new EventCallback());
 
             Class managerProviderImplClass = Class.forName("com.bytedance.mira.a.b");
             Object managerProviderImpl = managerProviderImplClass.getDeclaredMethod("a").invoke(managerProviderImplClass);
@@ -930,12 +930,12 @@ public class PluginApplication extends AbsPluginApplication {
 
     void initBusinessNetConfig() {
         preloadTopview();
-        AccountReporter.onDeviceIdReady();
-        DeviceInfo.getInstance().initNetworkInfo();
+        AccountReporter.reportSpLoginStatus();
+        DeviceInfo.getInstance().reportMacStatus();
         // When the device-report option is on, reporting is done in initAsyncTasks instead, so it
         // is skipped here.
         if (!PluginSettings.inst().mDeviceReportOpt.enable()) {
-            DeviceInfo.getInstance().reportDeviceInfo();
+            DeviceInfo.getInstance().uploadDeviceInfo();
         }
         // IPTV auth starts only on non-IPTV channels and only when the debug test-channel string
         // is empty.
@@ -1009,7 +1009,7 @@ public class PluginApplication extends AbsPluginApplication {
         if (PluginSettings.inst().mEnableTopview.enable()) {
             TopviewAdBean bean = TopviewAdDataManager.INSTANCE.getTopviewAd();
             if (bean != null) {
-                VideoPreloader.getInstance().cancelAllPreloads();
+                VideoPreloadManager.instance.cancelAllPreloadTasks();
                 ITopviewPlayService topviewPlayService = PluginServiceLocator.obtainService(ITopviewPlayService.class);
                 if (topviewPlayService != null && !OpenApiManager.getInstance().fromOpenApi) {
                     topviewPlayService.preloadTopview(TopviewVideoModelBuilder.INSTANCE.build(bean));
@@ -1044,7 +1044,7 @@ public class PluginApplication extends AbsPluginApplication {
         try {
             // The TCL model is added when either brand or model contains "tcl", in any case.
             if (Build.BRAND.toLowerCase().contains("tcl") || Build.MODEL.toLowerCase().contains("tcl")) {
-                object.put("tcl_model", DeviceInfoCache.getTclModel(getApplicationContext()));
+                object.put("tcl_model", DeviceInfoCache.resolveClientType(getApplicationContext()));
             }
         } catch (JSONException e) {
             // ignore
@@ -1059,14 +1059,14 @@ public class PluginApplication extends AbsPluginApplication {
         reportRecommendationStatus();
         reportUserStatusHeader();
         if (PluginSettings.inst().mDeviceReportOpt.enable()) {
-            DeviceInfo.getInstance().initDeviceInfo();
-            DeviceInfo.getInstance().reportDeviceInfo();
+            DeviceInfo.getInstance().ensureInitialized();
+            DeviceInfo.getInstance().uploadDeviceInfo();
         }
     }
 
     private void reportRecommendationStatus() {
-        PersonalRecommendManager.INSTANCE.syncRecommendStatus();
-        PersonalRecommendManager.INSTANCE.syncAdRecommendStatus();
+        PersonalRecommendManager.INSTANCE.reportDailyStatus();
+        PersonalRecommendManager.INSTANCE.fetchAdRecommend();
         Bundle bundle = new Bundle();
         bundle.putInt("recommendation_status", PersonalRecommendManager.INSTANCE.isPersonalRecommend() ? 1 : 0);
         bundle.putInt("recommendation_ad_status", PersonalRecommendManager.INSTANCE.isAdPersonalRecommend() ? 1 : 0);
@@ -1178,12 +1178,12 @@ public class PluginApplication extends AbsPluginApplication {
                             ThreadPlus.submitRunnable(() -> sendInitialEnvEvent());
                         }
                     } else {
-                        CastEventReporter.INSTANCE.sendLegacyEnvEvent();
+                        CastSinkEventReporter.INSTANCE.reportEnv();
                     }
                 }
 
                 private void sendInitialEnvEvent() {
-                    CastEventReporter.INSTANCE.sendEnvEvent(0);
+                    CastSinkEventReporter.INSTANCE.reportHeartbeat(0);
                 }
             });
         }

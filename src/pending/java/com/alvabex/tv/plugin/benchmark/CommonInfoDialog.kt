@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.commonui.CommonUiHelper
 import com.alvabex.tv.plugin.tvbase.common.ui.dialog.AbsAnimationDialog
-import com.alvabex.tv.plugin.widget.TvAutoScaleTextView
+import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView
 
 /**
  * Asks whether to start detection. Both buttons close the dialog, after calling the matching

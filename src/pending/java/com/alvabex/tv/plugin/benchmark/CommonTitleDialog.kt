@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.commonui.CommonUiHelper
 import com.alvabex.tv.plugin.tvbase.common.ui.dialog.AbsAnimationDialog
-import com.alvabex.tv.plugin.widget.TvAutoScaleTextView
+import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView
 
 /**
  * Dialog with only a title. setDialogTexts supplies the labels and clears the content line.

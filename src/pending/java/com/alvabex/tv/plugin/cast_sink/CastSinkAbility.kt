@@ -9,7 +9,7 @@ import com.alvabex.tv.plugin.cast_sink.biz.report.ScreencastReporter
 import com.alvabex.tv.plugin.cast_sink.biz.engine.CastShortVideoEngineFactory
 import com.alvabex.tv.plugin.cast_sink.biz.event.CastSinkEventReporter
 import com.alvabex.tv.plugin.cast_sink.biz.settings.CastSettings
-import com.alvabex.tv.plugin.cast_sink.biz.utils.ignoredAction
+import com.alvabex.tv.plugin.cast_sink.biz.utils.ThreadHelper.runSafely
 import com.alvabex.tv.plugin.cast_sink.biz.utils.ThreadHelper.runOnMainThread
 import com.alvabex.tv.plugin.common.business.feed.NewUserTips
 import com.alvabex.tv.plugin.common.settings.PluginSettings
@@ -40,7 +40,7 @@ class CastSinkAbility : CastHostAbility {
     }
 
     override fun sendEvent(data: String): Boolean {
-        return CastNativeBridge.sendEvent(data)
+        return CastNativeBridge.postWebEvent(data)
     }
 
     /**
@@ -231,7 +231,7 @@ class CastSinkAbility : CastHostAbility {
                     // The string is reassigned only after parse and put both succeed. If the block
                     // does not complete (for example a null or malformed config), the original
                     // string is returned unchanged.
-                    ignoredAction {
+                    runSafely {
                         val jo = JSONObject(mCastSettingsJson)
                         // put overwrites an existing bddlna_enable key and adds it when absent.
                         jo.put("bddlna_enable", 0)
@@ -311,7 +311,7 @@ class CastSinkAbility : CastHostAbility {
             "load_plugin_in_main_process" -> {
                 // Served from CastSettings rather than PluginSettings, as is
                 // frequently_event_enable.
-                CastSettings.getLoadPluginInMainProcess() as? T?
+                CastSettings.loadPluginInMainProcess as? T?
             }
             "cast_live_first_frame_check_time" -> {
                 PluginSettings.inst().mCastLiveFirstFrameTime.get() as? T?
@@ -422,22 +422,22 @@ class CastSinkAbility : CastHostAbility {
      * points share one reporting path.
      */
     override fun notifyCastStart(from: Int, metaData: JSONObject?) {
-        ScreencastReporter.reportEvent(from, metaData)
+        ScreencastReporter.INSTANCE.reportEvent(from, metaData)
     }
 
     override fun notifyCastStart(from: Int) {
-        ScreencastReporter.reportEvent(from, null)
+        ScreencastReporter.INSTANCE.reportEvent(from, null)
     }
 
     /**
      * End of cast is reported as a stat, while start is reported as an event.
      */
     override fun notifyCastEnd(from: Int, metaData: JSONObject?) {
-        ScreencastReporter.reportStat(from, metaData)
+        ScreencastReporter.INSTANCE.reportStat(from, metaData)
     }
 
     override fun notifyCastEnd(from: Int) {
-        ScreencastReporter.reportStat(from, null)
+        ScreencastReporter.INSTANCE.reportStat(from, null)
     }
 
     override fun sendCastHeartBeatEvent(from: Int) {
@@ -449,7 +449,7 @@ class CastSinkAbility : CastHostAbility {
      * the same flag, so the two always agree on whether the cast factory is in use.
      */
     override fun getCastVideoEngineFactory(): IVideoEngineFactory? {
-        return if (CastSettings.getUseCastShortVideoEngineFactory()) {
+        return if (CastSettings.useCastShortVideoEngineFactory) {
             CastShortVideoEngineFactory.getInstance()
         } else {
             null
@@ -461,7 +461,7 @@ class CastSinkAbility : CastHostAbility {
      * still be null if the factory holds no engine yet.
      */
     override fun getCurrentEngine(): TTVideoEngine? {
-        return if (CastSettings.getUseCastShortVideoEngineFactory()) {
+        return if (CastSettings.useCastShortVideoEngineFactory) {
             CastShortVideoEngineFactory.getInstance().engine
         } else {
             null
@@ -508,7 +508,7 @@ class CastSinkAbility : CastHostAbility {
                         FeedView::class.java
                     )
                     if (feedView != null) {
-                        val view = feedView.createGuide(container.context)
+                        val view = feedView.createGuideView(container.context)
                         if (view != null) {
                             guideView = view
                         }

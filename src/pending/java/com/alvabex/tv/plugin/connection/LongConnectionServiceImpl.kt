@@ -38,7 +38,7 @@ internal class LongConnectionServiceImpl: ILongConnectionService {
         if (isSupportLongConnection()) {
             if (shouldConnect()) {
                 CastSyncSDKManager.init()
-                AccountReconnector.register()
+                AccountReconnector.instance.register()
                 startUserMessageListener()
                 startDeviceMessageListener()
             }

@@ -223,7 +223,7 @@ public class ContentViewBooster {
         // This setting picks either a plain loading text or a Lottie animation. Both use the id
         // main_progress and start out GONE, so either one can be looked up the same way.
         if (PreloadSettings.getInstance().needDisableLottie) {
-            mainProgressTextView = new LoadingTextView(context);
+            mainProgressTextView = new LoadingTextView(context, null, 0);
             mainProgressTextView.setId(R.id.main_progress);
             mainProgressTextView.setTextSize(28.0f);
             mainProgressTextView.setTextColor(Color.WHITE);
@@ -237,7 +237,7 @@ public class ContentViewBooster {
             mainProgressTextView.setVisibility(View.GONE);
             frameLayout.addView(mainProgressTextView);
         } else {
-            LottieViewWrapperX lottieViewWrapperX = new LottieViewWrapperX(context);
+            LottieViewWrapperX lottieViewWrapperX = new LottieViewWrapperX(context, null, 0);
 
             lottieViewWrapperX.setId(R.id.main_progress);
             int baseSizePx = VUIUtils.dp2px(70.0f),

@@ -59,9 +59,9 @@ class SchemaController(activity: Activity) {
         val intent = activity.intent
         val bundle = intent.extras
 
-        if (!PrivacyConsentManager.isPrivacyAccepted()) {
+        if (!PrivacyConsentManager.INSTANCE.isPrivacyAccepted()) {
             val data = intent.data
-            val feedView = PluginServiceLocator.obtainService(FeedView::class.java).buildIntent(activity)
+            val feedView = PluginServiceLocator.obtainService(FeedView::class.java).buildHomeIntent(activity)
             if (feedView != null) {
                 feedView.putExtra("saved_bundle", bundle)
                 feedView.putExtra("saved_data", data)
@@ -155,7 +155,7 @@ class SchemaController(activity: Activity) {
 
         // clear the cached stream bean
         if (!PluginSettings.inst().mTopviewOpenApiFeedAdEnable.enable()) {
-            PluginServiceLocator.obtainService(FeedView::class.java)?.setStreamBean(null)
+            PluginServiceLocator.obtainService(FeedView::class.java)?.setCurrentStreamBean(null)
         }
     }
 
@@ -179,7 +179,7 @@ class SchemaController(activity: Activity) {
 
     private fun launchHome(groupId: String?, activity: Activity?): Boolean {
         if (!TextUtils.isEmpty(groupId)) {
-            val intent = PluginServiceLocator.obtainService(FeedView::class.java).buildIntent(AbsPluginApplication.getInst())
+            val intent = PluginServiceLocator.obtainService(FeedView::class.java).buildHomeIntent(AbsPluginApplication.getInst())
             intent.putExtra("group_id", groupId)
             if (!fromSelf) {
                 intent.putExtra("from_open_api", "home")
@@ -295,7 +295,7 @@ class SchemaController(activity: Activity) {
         }
         activityRef ?: return false
             val activity = activityRef?.get() ?: return false
-            if (!TeenagerModeManager.isTeenagerModeEnabled || fromSelf) {
+            if (!TeenagerModeManager.isTeenMode() || fromSelf) {
                 return false
             }
 
@@ -469,7 +469,7 @@ class SchemaController(activity: Activity) {
             var bottomShow = uri?.getQueryParameter("hide_exit_layer")?.toInt() ?: -1
             var topShow = uri?.getQueryParameter("top_show")?.toInt() ?: -1
             var fullscreen = uri?.getQueryParameter("full_screen")?.toInt() ?: -1
-            OpenApiManager.getInstance().reportParams(if (fromSelf) null else albumId, bottomShow, fullscreen, videoExit, topShow)
+            OpenApiManager.getInstance().updateExtraConfig(if (fromSelf) null else albumId, bottomShow, fullscreen, videoExit, topShow)
         } catch (e: NumberFormatException) {
             //ignore
         }
@@ -505,10 +505,10 @@ class SchemaController(activity: Activity) {
                 // 防沉迷模式下不需要重新下载弹框
                 return
             }
-            val passwordDialogRef = TeenagerModeManager.getPasswordDialogRef()
+            val passwordDialogRef = TeenagerModeManager.getDialogRef()
             passwordDialogRef?.get()?.dismiss()
 
-            val timeDialogRef = TeenagerModeManager.getTimeDialogRef()
+            val timeDialogRef = AntiAddictionManager.getTimeDialogRef()
             if (timeDialogRef?.get() == null) {
                 val teenagerService = PluginServiceLocator.obtainService(TeenagerService::class.java)
                 teenagerService?.createPasswordDialog(ActivityStack.getValidTopActivity(), "re_download")
@@ -534,7 +534,7 @@ class SchemaController(activity: Activity) {
                 field.isAccessible = true
                 var host = field.get(uri) as String?
                 if ("NOT CACHED" == host) {
-                    host = UriHostHook.resolveHost(uri)
+                    host = UriHostHook.getHost(uri)
                     field.set(uri, host)
                 }
                 return host
@@ -545,8 +545,8 @@ class SchemaController(activity: Activity) {
         }
 
         private fun getRecentTasks(am: ActivityManager, maxNum: Int, flags: Int): List<ActivityManager.RecentTaskInfo>? {
-            if (!HookGuard.isReady()) {
-                HookGuard.prepare()
+            if (!HookGuard.hasAgreedPrivacy()) {
+                HookGuard.reportRisk()
                 return null
             }
             return am.getRecentTasks(maxNum, flags)

@@ -32,7 +32,7 @@ import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.library.common.ui.lottie.animation.AnimationController
-import com.alvabex.tv.plugin.library.common.ui.lottie.impl.LoadingViewFactory
+import com.alvabex.tv.plugin.library.common.ui.lottie.impl.inflateLoading
 import com.alvabex.tv.plugin.library.common.ui.setVisible
 import com.alvabex.tv.plugin.library.common.utility.playback.PlaybackTracker
 import com.alvabex.tv.plugin.library.common.widget.EmptyView
@@ -104,7 +104,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View? {
         mRootView = inflater.inflate(R.layout.layout_live_scene, container, false)!! as TvKeyEventRelativeLayout
         liveVideoView = mRootView.findViewById(R.id.live_player_view)
-        loadingView = LoadingViewFactory.inflateLoading(mRootView.findViewById<ViewStub>(R.id.live_loading_stub))
+        loadingView = mRootView.findViewById<ViewStub>(R.id.live_loading_stub).inflateLoading()
         loadingView?.setAnimationX(R.raw.lottie_loading)
         loadingText = mRootView.findViewById(R.id.live_loading_text)
         mRootView.setOnDispatchKeyEvent(object : TvKeyEventRelativeLayout.KeyEventListener {
@@ -426,13 +426,13 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
         hideEmptyView()
         loadingView?.let {
             if (it is View) {
-                it.setVisible(true)
+                setVisible(it, true)
             }
         }
         // The loading text is shown only when lottie is not disabled. The animation itself is
         // skipped on lower devices, and hideLoadingState matches that rule when cancelling it.
         if (!PluginSettings.inst().mDisableLottie.enable()) {
-            loadingText?.setVisible(true)
+            loadingText?.let { setVisible(it, true) }
         }
         if (!PlayerLocalDefaultSettings.isLowerDevice()) {
             loadingView?.playAnimationX()
@@ -440,23 +440,23 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
     }
 
     private fun hideEmptyView() {
-        emptyView?.setVisible(false)
+        emptyView?.let { setVisible(it, false) }
     }
 
     private fun hideLoadingState() {
         loadingView?.let {
             if (it is View) {
-                it.setVisible(false)
+                setVisible(it, false)
             }
         }
-        loadingText?.setVisible(false)
+        loadingText?.let { setVisible(it, false) }
         if (!PlayerLocalDefaultSettings.isLowerDevice()) {
             loadingView?.cancelAnimationX()
         }
     }
 
     private fun showNoMoreEmptyView() {
-        emptyView?.setVisible(true)
+        emptyView?.let { setVisible(it, true) }
         // Focus moves to the empty view so a remote key press reaches its button. That button then
         // retries with a null bean, which makes the view model fetch again.
         emptyView?.requestFocus()
@@ -471,7 +471,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
     }
 
     private fun showRetryEmptyView() {
-        emptyView?.setVisible(true)
+        emptyView?.let { setVisible(it, true) }
         emptyView?.requestFocus()
         emptyView?.setImgVisible(View.GONE)
         emptyView?.showRetryStyle()

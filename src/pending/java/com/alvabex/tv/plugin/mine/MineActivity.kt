@@ -7,7 +7,7 @@ import com.bytedance.scene.Scene
 import com.alvabex.tv.plugin.application.core.service.manager.ServiceManager
 import com.alvabex.tv.plugin.common.business.base.CategoryHolder
 import com.alvabex.tv.plugin.library.common.utility.StoragePermissionHelper
-import com.alvabex.tv.plugin.mine.functions.BaseMineScene
+import com.alvabex.tv.plugin.mine.functions.MineCategoryScene as BaseMineScene
 import com.alvabex.tv.plugin.mine.functions.CollectionSceneFragment
 import com.alvabex.tv.plugin.mine.functions.LongVideoPurchaseScene
 import com.alvabex.tv.plugin.mine.functions.MineLikeFragment
@@ -114,7 +114,7 @@ class MineActivity : TvSceneActivity(), CategoryHolder, FullscreenContainerProvi
      */
     override fun getCategoryName(): String {
         return if (getCurrentScene() is BaseMineScene) {
-            (getCurrentScene() as BaseMineScene).categoryName
+            (getCurrentScene() as BaseMineScene).getCategoryName()
         } else {
             "mine"
         }
@@ -131,7 +131,7 @@ class MineActivity : TvSceneActivity(), CategoryHolder, FullscreenContainerProvi
     ) {
         // Only request code 10002 is passed to StoragePermissionHelper; other results are dropped.
         if (requestCode == 10002) {
-            StoragePermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
+            StoragePermissionHelper.onRequestPermissionsResult(requestCode, permissions as Array<String?>, grantResults)
         }
     }
 }

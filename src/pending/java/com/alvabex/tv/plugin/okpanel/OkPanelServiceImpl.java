@@ -4,11 +4,12 @@ import android.view.KeyEvent;
 
 import com.bytedance.scene.Scene;
 import com.alvabex.tv.plugin.service.login2.SceneKeyHandler;
+import com.alvabex.tv.plugin.tvbase.common.ui.dialog.base.OkPanelService;
 
-public final class OkPanelServiceImpl implements SceneKeyHandler {
+public final class OkPanelServiceImpl implements SceneKeyHandler, OkPanelService {
 
     @Override
-    public boolean shouldInterceptScene(Scene scene) {
+    public boolean shouldInterceptKeyEvent(Scene scene) {
         if (scene == null) {
             return false;
         }
@@ -43,7 +44,7 @@ public final class OkPanelServiceImpl implements SceneKeyHandler {
     }
 
     @Override
-    public boolean onKeyEvent(KeyEvent keyEvent) {
+    public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // A null event is reported as not handled without reaching the manager.
         return keyEvent == null ? false : OkPanelManager.onKeyEvent(keyEvent);
     }
@@ -66,5 +67,15 @@ public final class OkPanelServiceImpl implements SceneKeyHandler {
     @Override
     public boolean isAttached() {
         return OkPanelManager.navigatingBack;
+    }
+
+    @Override
+    public boolean handleKeyEvent(KeyEvent event) {
+        return dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void setPanelBlocked(boolean blocked) {
+        OkPanelManager.useActivityMode = blocked;
     }
 }

@@ -201,7 +201,7 @@ public abstract class TvSceneActivity extends AbsActivity implements SceneProvid
                 // The key is then consumed.
                 if (!mTvSceneService.isSceneActive()) {
                     if (mTvSceneService.onKeyDown(event)) {
-                        mTvSceneService.showOkPanel((Object) this);
+                        mTvSceneService.setData((Object) this);
                         return true;
                     }
                 }

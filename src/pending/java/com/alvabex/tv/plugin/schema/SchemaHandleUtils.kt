@@ -98,7 +98,7 @@ object SchemaHandleUtils {
             field.isAccessible = true
             var host = field[uri] as String?
             if ("NOT CACHED" == host) {
-                host = UriHostHook.getHostSafely(uri)
+                host = UriHostHook.getHost(uri)
                 field[uri] = host
             }
             return host
@@ -140,7 +140,7 @@ object SchemaHandleUtils {
         }
         if ("" != host) {
             val openApiManager = OpenApiManager.getInstance()
-            openApiManager.setEnabled(true)
+            openApiManager.setFromOpenApi(true)
         }
         when (host) {
             "search" -> intent = SchemaJumper.handleOpenApiIntent(context, uri, isFromH5JavaScript)

@@ -59,7 +59,7 @@ class SplashController constructor(activity: Activity?) {
     private var mainPageOpened = false
     private var upmAuthTask: UpmAuthTask? = null
     private var adUrlEntities: List<SplashAdDisplayInfo.UrlEntity?> = emptyList()
-    private var activityRef: WeakReference<Activity?>? = null
+    private var activityRef: WeakReference<Activity>? = null
     private val contentGroup: ViewGroup?
 
     init {
@@ -97,7 +97,7 @@ class SplashController constructor(activity: Activity?) {
             }
             activity?.setContentView(contentView)
         }
-        activityRef = activity?.let { WeakReference(activity) }
+        activityRef = activity?.let { WeakReference(it) }
         // Splash ad views are added to and removed from this group; it stays null when no activity
         // is given.
         contentGroup = activityRef?.get()?.findViewById(android.R.id.content)
@@ -116,7 +116,7 @@ class SplashController constructor(activity: Activity?) {
         }
         if (ChannelUtils.isIptv()) {
             // only iptv
-            AuthLaunchHelper.initIptvAuth()
+            AuthLaunchHelper.initChongQingAuth2()
         }
 
         // The ad is shown before dispatching, so splashAdShowing is already true when leaveSplash
@@ -128,9 +128,9 @@ class SplashController constructor(activity: Activity?) {
     private fun dispatchFeedHome() {
         // Strategy 1 waits for the home first frame, strategy 2 for home data; any other value
         // leaves at once.
-        if (FeedLaunchManager.getLaunchOptStrategy() == 1) {
+        if (FeedLaunchManager.launchOptStrategy == 1) {
             // 主页有一帧
-            if (FeedLaunchManager.isLaunchDone() || !FeedLaunchManager.isFirstFrameReady()) {
+            if (FeedLaunchManager.launchDone || !FeedLaunchManager.firstFrameReady) {
                 leaveSplash()
             } else {
                 FeedLaunchManager.registerLaunchCallback(object : FeedLaunchManager.LaunchCallback {
@@ -139,9 +139,9 @@ class SplashController constructor(activity: Activity?) {
                     }
                 })
             }
-        } else if (FeedLaunchManager.getLaunchOptStrategy() == 2) {
+        } else if (FeedLaunchManager.launchOptStrategy == 2) {
             // 主页有一帧，且数据返回
-            if (FeedLaunchManager.isDataLoaded() || !FeedLaunchManager.isCoverReady()) {
+            if (FeedLaunchManager.dataLoaded || !FeedLaunchManager.coverReady) {
                 leaveSplash()
             } else {
                 FeedLaunchManager.registerDismissCallback(object : FeedLaunchManager.DismissCallback {
@@ -157,7 +157,7 @@ class SplashController constructor(activity: Activity?) {
 
     private fun startUpmAuth() {
         if (PluginSettings.inst().mUpmAuthOpen.enable()) {
-            LaunchTraceUtils.beginTrace(
+            LaunchTraceUtils.startSpan(
                 "START_UP",
                 "Splash.wasu"
             )
@@ -167,7 +167,7 @@ class SplashController constructor(activity: Activity?) {
             // from here on.
             upmAuthTask?.setPending(false)
 
-            LaunchTraceUtils.endTrace(
+            LaunchTraceUtils.endSpan(
                 "START_UP",
                 "Splash.wasu"
             )
@@ -177,7 +177,7 @@ class SplashController constructor(activity: Activity?) {
     private fun showSplashAd() {
         // In portrait on rotation-capable devices, an open-API launch skips the ad entirely.
         if (HisenseRotationHelper.isRotationSupported() && isPortrait()) {
-            if (OpenApiManager.getInstance().isOpenedByOpenApi()){
+            if (OpenApiManager.getInstance().fromOpenApi){
                 return
             }
         }
@@ -306,7 +306,7 @@ class SplashController constructor(activity: Activity?) {
             intent = PluginServiceLocator.obtainService(IPluginService::class.java).getMainPageIntent(activity)
         }
         activity.startActivity(intent)
-        LaunchTraceUtils.endTrace(
+        LaunchTraceUtils.endSpan(
             "START_UP",
             "SplashController"
         )
@@ -325,7 +325,7 @@ class SplashController constructor(activity: Activity?) {
 
     private fun reportLaunchDuration() {
         // 启动耗时
-        val startTime = LaunchTraceUtils.getLaunchStartTime()
+        val startTime = LaunchTraceUtils.getAppStartTime()
         if (startTime != null) {
             // Elapsed real time since the recorded launch start, e.g. start 1000 and now 3500
             // gives 2500.

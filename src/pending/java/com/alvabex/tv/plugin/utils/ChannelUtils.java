@@ -332,6 +332,229 @@ public class ChannelUtils {
         return Build.VERSION.SDK_INT == 17;
     }
 
+    /** A per-channel switch the host build declares (false when the host does not declare it). */
+    private static boolean hostFlag(String key) {
+        try {
+            return HostBuildUtilsCompactApp320.getBooleanInfo(key, false);
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    public static String getPackageType() {
+        return getMappedPackageType();
+    }
+
+    public static boolean isChannel(String targetChannel) {
+        return isCurrentChannel(targetChannel);
+    }
+
+    public static boolean isIptvChannel() {
+        return isIptv();
+    }
+
+    public static boolean isIptvLogoChannel() {
+        return isIptv();
+    }
+
+    public static boolean isWasuChannel() {
+        return isWasu();
+    }
+
+    public static boolean isBundledLogoChannel() {
+        return isWasu();
+    }
+
+    public static boolean isMwChannel() {
+        return AppStateUtils.isMwPackage();
+    }
+
+    public static boolean isMwEnabled() {
+        return AppStateUtils.isMwPackage();
+    }
+
+    public static boolean useMwStyle() {
+        return AppStateUtils.isMwPackage();
+    }
+
+    public static boolean isMwBackgroundEnabled() {
+        return AppStateUtils.isMwPackage();
+    }
+
+    public static boolean isBorderDrawerEnabled() {
+        return AppStateUtils.isMwPackage();
+    }
+
+    public static boolean isHarmonyDevice() {
+        return isHuaweiHarmony();
+    }
+
+    public static boolean isGuangxiPartnerChannel() {
+        return isGuangxiBestv();
+    }
+
+    public static boolean isPartnerRemoteDevice() {
+        return isTcl();
+    }
+
+    public static boolean isAlternateOttDevice() {
+        return isKonkaChannel();
+    }
+
+    public static boolean isPassthroughChannel() {
+        return isSkyworth();
+    }
+
+    public static boolean isDefaultRotateChannel() {
+        return isTcl();
+    }
+
+    public static boolean isCustomLogoChannel() {
+        return isCurrentChannel("shenzhen_dvb") || isCurrentChannel("chongqing_dvbott") || isCurrentChannel("heilongjiang_dvb")
+                || isCurrentChannel("jilin_dvbott") || isCurrentChannel("liaoning_dvbott") || isCurrentChannel("wasu_fujian");
+    }
+
+    public static boolean isSupportedChannel() {
+        return !isIptvProvider();
+    }
+
+    public static boolean isAlternateIptvProvider() {
+        return hostFlag("alternate_iptv_provider");
+    }
+
+    public static boolean isAccountProviderChannel() {
+        return hostFlag("account_provider");
+    }
+
+    public static boolean isPartnerDidChannel() {
+        return hostFlag("partner_did");
+    }
+
+    public static boolean isPartnerChannel() {
+        return hostFlag("partner_channel");
+    }
+
+    public static boolean isLicenseeChannel() {
+        return hostFlag("licensee_channel");
+    }
+
+    public static boolean isBlockedChannel() {
+        return hostFlag("block_4k_guide");
+    }
+
+    public static boolean isTestExcluded() {
+        return hostFlag("block_4k_guide");
+    }
+
+    public static boolean isPurchaseChannel() {
+        return hostFlag("purchase_plugin");
+    }
+
+    public static boolean isPurchasePluginChannel() {
+        return hostFlag("purchase_plugin");
+    }
+
+    public static boolean isChannelAuthChannel() {
+        return hostFlag("channel_auth_plugin");
+    }
+
+    public static boolean isChannelAuthEnabled() {
+        return hostFlag("channel_auth_plugin");
+    }
+
+    public static boolean isUnionLoginEnabled() {
+        return hostFlag("union_login_plugin");
+    }
+
+    public static boolean isCompactLayout() {
+        return isIptvLayout();
+    }
+
+    public static boolean isContentReportHidden() {
+        return hostFlag("hide_content_report");
+    }
+
+    public static boolean isHintHidden() {
+        return hostFlag("hide_hint");
+    }
+
+    public static boolean isTipHidden() {
+        return hostFlag("hide_hint");
+    }
+
+    public static boolean shouldHideWatchDiggCount() {
+        return hostFlag("hide_watch_digg_count");
+    }
+
+    public static boolean isDataAcquisitionClosed() {
+        return hostFlag("close_data_acquisition");
+    }
+
+    public static boolean isHttpOnlyChannel() {
+        return hostFlag("http_only");
+    }
+
+    public static boolean isLiteMode() {
+        return AppStateUtils.isLiteMode();
+    }
+
+    public static boolean isLoadingLayerDisabled() {
+        return hostFlag("disable_loading_layer");
+    }
+
+    public static boolean isLottieDisabled() {
+        return isAndroid42() || hostFlag("disable_lottie");
+    }
+
+    public static boolean useStaticPlaceholder() {
+        return isAndroid42() || hostFlag("static_placeholder");
+    }
+
+    public static boolean useLoadingText() {
+        return isAndroid42() || hostFlag("loading_text");
+    }
+
+    public static boolean isMacAddressRankPreferred() {
+        return hostFlag("mac_address_rank");
+    }
+
+    public static boolean isUpmAuthDisabled() {
+        return hostFlag("disable_upm_auth");
+    }
+
+    public static boolean isNewStyle() {
+        return !isIptvLayout();
+    }
+
+    public static boolean isRestrictedChannel() {
+        return isBlockOpenAuth();
+    }
+
+    public static boolean isStatusBarRefreshEnabled() {
+        return !isIptvLayout();
+    }
+
+    public static boolean isTvChannelBlock() {
+        return hostFlag("block_tv_channel_ad");
+    }
+
+    public static boolean shouldSkipSpeedPlayToast() {
+        return hostFlag("skip_speed_play_toast");
+    }
+
+    public static boolean isUriHostFixEnabled() {
+        return needsUriHostWorkaround();
+    }
+
+    public static boolean isUriHostHookEnabled() {
+        return needsUriHostWorkaround();
+    }
+
+    /** Uri.getHost() misparses some urls before Android 10 (Q). */
+    public static boolean needsUriHostWorkaround() {
+        return Build.VERSION.SDK_INT < 29;
+    }
+
     /**
      * The "default" package type first tries its own channel table, then falls through into the
      * bestv table, then into the outer default. So "default" with "joyu_henan" gives "iptv_bestv",

@@ -149,10 +149,10 @@ public class ProcessUtils {
     private static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses(
             ActivityManager am) {
         // With only the current pid in the list, stopAllProcess kills no other processes.
-        if (!HookGuard.canGetRunningProcesses()) {
+        if (!HookGuard.hasAgreedPrivacy()) {
             List<ActivityManager.RunningAppProcessInfo> result = new ArrayList<ActivityManager.RunningAppProcessInfo>();
             ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-            info.processName = HookGuard.getCurrentProcessName(AbsPluginApplication.getInst());
+            info.processName = HookGuard.getProcessName(AbsPluginApplication.getInst());
             info.pid = android.os.Process.myPid();
             result.add(info);
             return result;

@@ -21,9 +21,10 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.ui.CornerStyle
 import com.alvabex.tv.plugin.ui.makeColorfulFollowBtnBg
 import com.alvabex.tv.plugin.ui.VUIUtils
+import com.alvabex.tv.plugin.library.common.widget.ActionButton
 
 class AnimButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
-                                           defStyle: Int = 0) : FrameLayout(context, attrs, defStyle), ButtonStyler {
+                                           defStyle: Int = 0) : FrameLayout(context, attrs, defStyle), ActionButton {
 
     /**
      * Public so callers can reach the inflated layout; it is set in initViews, which runs from the
@@ -58,7 +59,7 @@ class AnimButton @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private fun initViews() {
         mRootView = View.inflate(context, R.layout.view_anim_btn, this)
         iconPlus = mRootView.findViewById(R.id.icon_plus)!!
-        background = makeColorfulFollowBtnBg(VUIUtils.dp2px(22f), CornerStyle.ALL)
+        background = makeColorfulFollowBtnBg(VUIUtils.dp2px(22f).toFloat(), CornerStyle.ALL)
         isClickable = true
         isFocusable = true
         setupFocusListener()
@@ -285,7 +286,7 @@ class AnimButton @JvmOverloads constructor(context: Context, attrs: AttributeSet
         descText = text.toString()
     }
 
-    override fun getIconView(): ImageView {
+    fun getIconView(): ImageView {
         return ImageView(context)
     }
 

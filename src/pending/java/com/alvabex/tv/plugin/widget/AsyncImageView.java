@@ -25,8 +25,8 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.common.settings.SettingsConfig;
-import com.alvabex.tv.plugin.utils.GaussBlurPostProcessor;
-import com.alvabex.tv.plugin.utils.IterativeBlurProcessor;
+import com.alvabex.tv.plugin.library.common.utility.GaussBlurPostProcessor;
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 
 /**
  * 图片加载View, 异步加载Bitmap
@@ -178,7 +178,7 @@ public class AsyncImageView extends SimpleDraweeView {
             if (width > 0 && height > 0) {
                 builder.setResizeOptions(new ResizeOptions(width, height));
             }
-            builder.setPostprocessor(new IterativeBlurProcessor(blur));
+            builder.setPostprocessor(new IterativeBoxBlurPostProcessor(blur));
             request = builder.build();
         }
         PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
@@ -227,7 +227,7 @@ public class AsyncImageView extends SimpleDraweeView {
                     builder.setResizeOptions(new ResizeOptions(width, height));
                 }
                 // gaussBlurRadius is used only here, when the optimisation is off.
-                builder.setPostprocessor(new IterativeBlurProcessor(gaussBlurRadius));
+                builder.setPostprocessor(new IterativeBoxBlurPostProcessor(gaussBlurRadius));
                 request = builder.build();
             }
         }

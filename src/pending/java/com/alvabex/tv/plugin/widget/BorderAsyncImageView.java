@@ -15,7 +15,7 @@ import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.commonui.border.BorderDrawer;
 import com.alvabex.tv.plugin.commonui.tvview.MwBgStyleView;
 import com.alvabex.tv.plugin.ui.VUIUtils;
-import com.alvabex.tv.plugin.utils.ChannelUtil;
+import com.alvabex.tv.plugin.utils.ChannelUtils;
 import com.alvabex.tv.plugin.utils.GradientPaintUtils;
 
 /**
@@ -79,7 +79,7 @@ public class BorderAsyncImageView extends AsyncImageView implements MwBgStyleVie
         // stroke sits gap pixels outside the image.
         float gapOffset = gap + borderWidth * 0.5f;
         gapInsets.set(gapOffset, gapOffset, gapOffset, gapOffset);
-        if (ChannelUtil.isBorderDrawerEnabled()) {
+        if (ChannelUtils.isBorderDrawerEnabled()) {
             borderDrawer = new BorderDrawer().setRadius(borderRadius).setVip(isVip).setNeedGrey(isNeedGrey).setBorderWidth(borderWidth);
         }
     }
@@ -120,7 +120,7 @@ public class BorderAsyncImageView extends AsyncImageView implements MwBgStyleVie
             adjustClipToParent();
             drawRect.set(outerBounds);
 
-            if (ChannelUtil.isBorderDrawerEnabled() && borderDrawer != null) {
+            if (ChannelUtils.isBorderDrawerEnabled() && borderDrawer != null) {
                 borderDrawer.draw(canvas);
             } else {
                 canvas.drawRoundRect(drawRect, borderRadius, borderRadius, borderPaint);

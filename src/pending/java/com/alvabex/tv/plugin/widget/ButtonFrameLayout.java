@@ -29,7 +29,7 @@ import com.alvabex.tv.plugin.ui.FocusDrawableFactory;
 import com.alvabex.tv.plugin.ui.ResourcesKt;
 import com.alvabex.tv.plugin.ui.ScaleAnimationType;
 import com.alvabex.tv.plugin.ui.VUIUtils;
-import com.alvabex.tv.plugin.utils.ChannelUtil;
+import com.alvabex.tv.plugin.utils.ChannelUtils;
 import com.alvabex.tv.plugin.utils.GradientPaintUtils;
 import com.alvabex.tv.plugin.utils.KeyEventUtils;
 
@@ -220,7 +220,7 @@ public class ButtonFrameLayout extends ShadowFrameLayout implements MwBgStyleVie
 
         // The MW helpers stay null when the channel does not enable MW. Every later use checks
         // them for null.
-        if (!ChannelUtil.isMwEnabled()){
+        if (!ChannelUtils.isMwEnabled()){
             return;
         }
         mwBgHelper = new MwBackgroundDrawer()
@@ -539,7 +539,7 @@ public class ButtonFrameLayout extends ShadowFrameLayout implements MwBgStyleVie
 
         // With MW enabled, the border is drawn by the helper, so the paint's gradient is not
         // rebuilt.
-        if (ChannelUtil.isMwEnabled()) {
+        if (ChannelUtils.isMwEnabled()) {
             return;
         }
 
@@ -580,7 +580,7 @@ public class ButtonFrameLayout extends ShadowFrameLayout implements MwBgStyleVie
 
         canvas.save();
         float matrix;
-        if (ChannelUtil.isMwEnabled() && mwBorderHelper != null) {
+        if (ChannelUtils.isMwEnabled() && mwBorderHelper != null) {
             mwBorderHelper.draw(canvas);
         } else {
             matrix = roundRadius;

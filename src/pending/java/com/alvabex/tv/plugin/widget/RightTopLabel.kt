@@ -14,7 +14,7 @@ import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.ui.CornerStyle
 import com.alvabex.tv.plugin.ui.getColorfulRoundReactDrawable
-import com.alvabex.tv.plugin.ui.getLabelFocusBitmap
+import com.alvabex.tv.plugin.ui.labelFocusBitmap
 
 /**
  * Text label painted over a rounded gradient path, or over a colorful drawable background for the
@@ -208,7 +208,7 @@ class RightTopLabel : AppCompatTextView {
                     getColorfulRoundReactDrawable(
                             cornerRadius.toInt(),
                             cornerStyle,
-                            getLabelFocusBitmap()
+                            labelFocusBitmap
                     )
         }
     }

@@ -27,7 +27,7 @@ import com.alvabex.tv.plugin.ui.FocusDrawableFactory;
 import com.alvabex.tv.plugin.ui.ResourcesKt;
 import com.alvabex.tv.plugin.ui.VUIUtils;
 import com.alvabex.tv.plugin.utils.GradientPaintUtils;
-import com.alvabex.tv.plugin.utils.ChannelUtil;
+import com.alvabex.tv.plugin.utils.ChannelUtils;
 
 public class ShadowLinearLayout extends LinearLayout implements MwBgStyleView, BorderView, ShadowView {
     public static final int defaultShadowWidth = VUIUtils.dp2px(1f);
@@ -167,7 +167,7 @@ public class ShadowLinearLayout extends LinearLayout implements MwBgStyleView, B
         initPaint();
         // The mw drawers exist only for the mw channel style. Every setter below null-checks them
         // for that reason.
-        if (ChannelUtil.useMwStyle()) {
+        if (ChannelUtils.useMwStyle()) {
             mwBgDrawer = new MwBackgroundDrawer().setGapWidth(mwBgGapWidth).setStyle(mwBgStyle).setIsVip(isVip)
                     .setNeedGrey(needGrey).setRadius(mwBgRadius);
             mwCornerDrawer = new BorderDrawer().setRadius(cornerRadius).setIsVip(isVip).setNeedGrey(needGrey)
@@ -265,7 +265,7 @@ public class ShadowLinearLayout extends LinearLayout implements MwBgStyleView, B
             }
             // The border paint shader is only refreshed for the non-mw style. The mw path draws
             // its border through mwCornerDrawer instead.
-            if (!ChannelUtil.useMwStyle()) {
+            if (!ChannelUtils.useMwStyle()) {
                 if (gradientStartColor != -1 && gradientEndColor != -1) {
                     Shader mGradient = new LinearGradient(0f, viewHeight, viewWidth, 0f, gradientStartColor,
                             gradientEndColor, Shader.TileMode.CLAMP);
@@ -294,7 +294,7 @@ public class ShadowLinearLayout extends LinearLayout implements MwBgStyleView, B
         if (borderWidth > 0) {
             canvas.save();
             drawRect.set(borderRect);
-            if (ChannelUtil.useMwStyle() && mwCornerDrawer != null) {
+            if (ChannelUtils.useMwStyle() && mwCornerDrawer != null) {
                 mwCornerDrawer.draw(canvas);
             } else {
                 canvas.drawRoundRect(drawRect, cornerRadius, cornerRadius, borderPaint);

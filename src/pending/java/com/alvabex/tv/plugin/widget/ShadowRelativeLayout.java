@@ -153,8 +153,8 @@ public class ShadowRelativeLayout extends TvAnimatorRelativeLayout implements Mw
         // The helper painters exist only in teenager mode. Everywhere else they stay null and the
         // plain paint path is used.
         if (ChannelUtils.isInTeenagerMode()) {
-            mwBgHelper = new RoundedCornerPainter().setGapWidth(mBgGapWidth).setStyle(mbgStyle).setVip(isVip).setNeedGrey(isNeedGrey).setRadius(mBgRadius);
-            mwBorderHelper = new GradientBorderDrawer().setRadius(mRoundRadius).setVip(isVip).setNeedGrey(isNeedGrey).setBorderWidth(mBorderWidth);
+            mwBgHelper = new RoundedCornerPainter().setGap(mBgGapWidth).setStyle(mbgStyle).setPlainRound(isVip).setOverlay(isNeedGrey).setRadius(mBgRadius);
+            mwBorderHelper = new GradientBorderDrawer().setCornerRadius(mRoundRadius).setVip(isVip).setFocused(isNeedGrey).setBorderWidth(mBorderWidth);
         }
 
 
@@ -265,7 +265,7 @@ public class ShadowRelativeLayout extends TvAnimatorRelativeLayout implements Mw
                 mWidth + mPaddingRectF.right - mRightOffset,
                 mHeight + mPaddingRectF.bottom - mBottomOffset);
         if (mwBorderHelper != null) {
-            mwBorderHelper.setBorderWidth(mBorderWidth).setRadius(mRoundRadius).setFrame(mFrameRectF);
+            mwBorderHelper.setBorderWidth(mBorderWidth).setCornerRadius(mRoundRadius).setBounds(mFrameRectF);
         }
     }
 
@@ -620,7 +620,7 @@ public class ShadowRelativeLayout extends TvAnimatorRelativeLayout implements Mw
     public void setMwBgStyle(int bgStyle) {
         mbgStyle = bgStyle;
         if (mwBgHelper != null) {
-            mwBgHelper.setStyle(mbgStyle).refresh();
+            mwBgHelper.setStyle(mbgStyle).build();
         }
     }
 
@@ -628,7 +628,7 @@ public class ShadowRelativeLayout extends TvAnimatorRelativeLayout implements Mw
     public void setMwBgRadius(float bgRadius) {
         mBgRadius = bgRadius;
         if (mwBgHelper != null) {
-            mwBgHelper.setRadius(mBgRadius).refresh();
+            mwBgHelper.setRadius(mBgRadius).build();
         }
     }
 
@@ -636,7 +636,7 @@ public class ShadowRelativeLayout extends TvAnimatorRelativeLayout implements Mw
     public void setMwBgGapWidth(float bgGapWidth) {
         mBgGapWidth = bgGapWidth;
         if (mwBgHelper != null) {
-            mwBgHelper.setGapWidth(mBgGapWidth).refresh();
+            mwBgHelper.setGap(mBgGapWidth).build();
         }
     }
 
@@ -644,7 +644,7 @@ public class ShadowRelativeLayout extends TvAnimatorRelativeLayout implements Mw
     public void setIsVip(boolean isVip) {
         this.isVip = isVip;
         if (mwBgHelper != null) {
-            mwBgHelper.setVip(this.isVip).refresh();
+            mwBgHelper.setPlainRound(this.isVip).build();
         }
         if (mwBorderHelper != null) {
             mwBorderHelper.setVip(this.isVip).refresh();
@@ -655,10 +655,10 @@ public class ShadowRelativeLayout extends TvAnimatorRelativeLayout implements Mw
     public void setIsNeedGrey(boolean isNeedGrey) {
         this.isNeedGrey = isNeedGrey;
         if (mwBgHelper != null) {
-            mwBgHelper.setNeedGrey(this.isNeedGrey).refresh();
+            mwBgHelper.setOverlay(this.isNeedGrey).build();
         }
         if (mwBorderHelper != null) {
-            mwBorderHelper.setNeedGrey(this.isNeedGrey).refresh();
+            mwBorderHelper.setFocused(this.isNeedGrey).refresh();
         }
     }
 
@@ -672,7 +672,7 @@ public class ShadowRelativeLayout extends TvAnimatorRelativeLayout implements Mw
         this.radii = radii;
         // A null array leaves the helper's existing radii unchanged.
         if (mwBgHelper != null && this.radii != null) {
-            mwBgHelper.setRadii(this.radii).refresh();
+            mwBgHelper.setCornerRadii(this.radii).build();
         }
     }
 }

@@ -22,7 +22,7 @@ import com.alvabex.tv.plugin.commonui.background.MwBackgroundDrawer;
 import com.alvabex.tv.plugin.commonui.tvview.MwBgStyleView;
 import com.alvabex.tv.plugin.ui.ResourcesKt;
 import com.alvabex.tv.plugin.ui.ScaleAnimationType;
-import com.alvabex.tv.plugin.utils.ChannelUtil;
+import com.alvabex.tv.plugin.utils.ChannelUtils;
 
 /**
  * TextView for TV focus navigation: scales up on focus (and optionally on activation or key press)
@@ -162,7 +162,7 @@ public class TvAutoScaleTextView extends AppCompatTextView implements MwBgStyleV
 
         // The background drawer exists only when the channel enables it; every setter below checks
         // for null because of this.
-        if (ChannelUtil.isMwBackgroundEnabled()) {
+        if (ChannelUtils.isMwBackgroundEnabled()) {
             bgDrawer = new MwBackgroundDrawer()
                     .setGapWidth(bgGapWidth)
                     .setStyle(bgStyle)

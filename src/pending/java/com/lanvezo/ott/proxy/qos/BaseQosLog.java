@@ -373,8 +373,8 @@ public abstract class BaseQosLog implements Serializable{
 			throws PackageManager.NameNotFoundException {
 		// Only guarded package names are refused, and only while the guard disallows access; other
 		// packages are always queried.
-		if (!HookGuard.isAllowed() && HookGuard.guardedPackages.contains(packageName)) {
-			HookGuard.onBlocked();
+		if (!HookGuard.hasAgreedPrivacy() && HookGuard.ignoredPackages.contains(packageName)) {
+			HookGuard.reportRisk();
 			return null;
 		}
 		return manager.getPackageInfo(packageName, flags);

@@ -200,8 +200,8 @@ public class ErrorQosLog extends BaseQosLog {
             throws PackageManager.NameNotFoundException {
         // Returns null without asking PackageManager when the guard is closed and the package is
         // on the guarded list. Callers get null rather than an exception.
-        if (!HookGuard.isAllowed() && HookGuard.guardedPackages.contains(packageName)) {
-            HookGuard.onBlocked();
+        if (!HookGuard.hasAgreedPrivacy() && HookGuard.ignoredPackages.contains(packageName)) {
+            HookGuard.reportRisk();
             return null;
         }
         return manager.getPackageInfo(packageName, flags);

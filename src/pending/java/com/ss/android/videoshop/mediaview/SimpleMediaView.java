@@ -298,8 +298,20 @@ public class SimpleMediaView extends FrameLayout {
 
     public SimpleMediaView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        videoContext = VideoContext.getVideoContext(context);
+        initView(context);
         setLayerHostMediaLayout(new LayerHostMediaLayout(context, attrs));
+    }
+
+    /** Binds the view to the VideoContext of its (Activity) context. */
+    protected void initView(Context context) {
+        videoContext = VideoContext.getVideoContext(context);
+    }
+
+    /** Whether the layout shows a black cover until the first frame renders. */
+    public void setUseBlackCover(boolean useBlackCover) {
+        if (layerHostMediaLayout != null) {
+            layerHostMediaLayout.setUseBlackCover(useBlackCover);
+        }
     }
 
     /** Rebuilds the inner layout when the surface kind changes, and rounds the corners. */

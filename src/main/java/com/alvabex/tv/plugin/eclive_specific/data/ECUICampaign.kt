@@ -115,6 +115,9 @@ class ECUICampaign: Serializable {
     }
 
     class GroupData {
+        @SerializedName("pic")
+        var pic: String? = null
+
         @SerializedName("time")
         var time: String? = null
 

@@ -3,7 +3,7 @@ package com.alvabex.tv.plugin.service.fullscreen;
 import android.view.ViewGroup;
 
 public interface FullscreenContainerProvider {
-   String getTitle();
+   CharSequence getTitle();
    /**
     * forceCreate asks for a container to be made if none exists yet.
     */

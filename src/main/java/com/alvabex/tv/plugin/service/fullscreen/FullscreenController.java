@@ -18,4 +18,14 @@ public interface FullscreenController {
   void setContainerProvider(FullscreenContainerProvider provider);
 
   boolean isShowing();
+
+  /**
+   * The activity's page shows again (e.g. after a live view is hidden): one that hosts a
+   * container takes the notices back, as on resume.
+   */
+  default void resetForActivity(Activity activity) {
+    if (activity instanceof FullscreenContainerProvider) {
+      setContainerProvider((FullscreenContainerProvider) activity);
+    }
+  }
 }

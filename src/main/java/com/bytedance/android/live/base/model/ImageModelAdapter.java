@@ -13,7 +13,11 @@ import java.util.ArrayList;
 public final class ImageModelAdapter implements Adapter {
 
     public static ImageModel decode(MessageReader reader) {
-        ImageModel model = new ImageModel();
+        return decodeInto(reader, new ImageModel());
+    }
+
+    /** Reads the message into the given model (an ImageModel or a subclass) and returns it. */
+    static <T extends ImageModel> T decodeInto(MessageReader reader, T model) {
         model.mUrls = new ArrayList<>();
         long token = reader.beginMessage();
         for (int tag = reader.nextTag(); tag != -1; tag = reader.nextTag()) {

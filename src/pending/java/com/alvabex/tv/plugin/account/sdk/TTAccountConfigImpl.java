@@ -315,14 +315,14 @@ public class TTAccountConfigImpl implements x30_e {
 
         shareDomains.add("token-api.example");
 
-        com.ss.android.token.x30_d.a(shareDomains);
+        com.ss.android.token.TokenManager.addShareDomains(shareDomains);
         // The same domain list is passed both to the token manager and to its config, with a 60000
         // ms interval.
-        final com.ss.android.token.x30_b config = new com.ss.android.token.x30_b()
-                .a(60000L)
-                .a(true)
-                .a(shareDomains);
-        com.ss.android.token.x30_d.a(HostApplicationUtils.getContext(), config);
+        final com.ss.android.token.TokenServiceConfig config = new com.ss.android.token.TokenServiceConfig()
+                .setUpdateInterval(60000L)
+                .setEnabled(true)
+                .setShareDomains(shareDomains);
+        com.ss.android.token.TokenManager.init(HostApplicationUtils.getContext(), config);
         RetrofitUtils.addInterceptor(new com.ss.android.account.d.x30_a());
         if (ChannelUtils.isHarmonyDevice() && PluginSettings.inst().mHwUnionLoginEnable.enable()) {
             RetrofitUtils.addInterceptor(new HuaweiBindInterceptor());

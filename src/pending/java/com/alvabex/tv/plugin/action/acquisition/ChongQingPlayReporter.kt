@@ -60,7 +60,7 @@ class ChongQingPlayReporter : ActionHandler() {
                     albumType = data.businessModel.albumTypeStr
                     attribute = data.businessModel.lv_attribute
                 }
-                eventInfo.setData(record)
+                eventInfo.data = record
             }
 
             is Episode -> {
@@ -73,7 +73,7 @@ class ChongQingPlayReporter : ActionHandler() {
                     albumType = data.businessModel.albumTypeStr
                     attribute = data.attribute
                 }
-                eventInfo.setData(record)
+                eventInfo.data = record
             }
         }
     }

@@ -51,7 +51,7 @@ class GuangXiPlayReporter : ActionHandler() {
                     position = eventInfo.playback.contextRef?.get()?.currentPosition ?: 0
                     attribute = data.businessModel.lv_attribute
                 }
-                eventInfo.setData(record)
+                eventInfo.data = record
             }
 
             is Episode -> {
@@ -60,7 +60,7 @@ class GuangXiPlayReporter : ActionHandler() {
                     position = eventInfo.playback.contextRef?.get()?.currentPosition ?: 0
                     attribute = data.attribute
                 }
-                eventInfo.setData(record)
+                eventInfo.data = record
             }
         }
     }

@@ -2,6 +2,7 @@ package com.alvabex.tv.plugin.action.broadcast
 
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.ss.android.videoshop.context.VideoContext
+import com.alvabex.utility.GlobalContext
 import java.lang.ref.WeakReference
 
 /**
@@ -25,6 +26,19 @@ class ActionInfo {
         var imageUrl: String? = null
 
         var openUrl: String = ""
+
+        // The names the channel senders use for the fields above.
+        var videoId: String get() = id; set(value) { id = value }
+        val sessionId: String get() = id
+        val deviceId: String get() = id
+        var videoName: String get() = title; set(value) { title = value }
+        var volumeName: String get() = albumTitle; set(value) { albumTitle = value }
+        var posterUrl: String? get() = coverUrl; set(value) { coverUrl = value }
+        var videoImgUrl: String? get() = imageUrl; set(value) { imageUrl = value }
+        var schema: String get() = openUrl; set(value) { openUrl = value }
+
+        /** The package of the app that sends the record. */
+        val srcApp: String get() = GlobalContext.getApplication().packageName
     }
 
     inner class Playback {
@@ -40,6 +54,17 @@ class ActionInfo {
         var videoContextRef: WeakReference<VideoContext>? = null
 
         var streamList: ArrayList<StreamBean>? = null
+
+        // The names the channel senders use for the fields above.
+        var mode: Int get() = type; set(value) { type = value }
+        var videoType: Int get() = type; set(value) { type = value }
+        var playFrom: Int get() = type; set(value) { type = value }
+        val kind: Int get() = type
+        var actionType: Int get() = origin; set(value) { origin = value }
+        var eventType: Int get() = origin; set(value) { origin = value }
+        var code: Int get() = origin; set(value) { origin = value }
+        val videoContext: WeakReference<VideoContext>? get() = videoContextRef
+        val contextRef: WeakReference<VideoContext>? get() = videoContextRef
     }
 
     var data: Any? = null

@@ -54,7 +54,7 @@ abstract class BroadcastSender() : WeakHandler.IHandler,
         }
     }
 
-    protected abstract fun isEligible(data: Any?): Boolean
+    protected abstract fun isEligible(data: Any): Boolean
 
     protected abstract fun dispatch(info: ActionInfo)
 
@@ -66,9 +66,9 @@ abstract class BroadcastSender() : WeakHandler.IHandler,
 
     protected abstract fun isSupportedType(playbackType: Int): Boolean
 
-    protected abstract fun isEligibleForPlayback(data: Any?): Boolean
+    protected abstract fun isEligibleForPlayback(data: Any): Boolean
 
-    protected abstract fun isEligibleForHistory(data: Any?): Boolean
+    protected abstract fun isEligibleForHistory(data: Any): Boolean
 
     /**
      * Milliseconds of watching needed before playback is reported: type 1 needs 60000, type 3
@@ -95,7 +95,7 @@ abstract class BroadcastSender() : WeakHandler.IHandler,
         return Long.MAX_VALUE
     }
 
-    protected abstract fun fillPayload(info: ActionInfo, data: Any?)
+    protected abstract fun fillPayload(info: ActionInfo, data: Any)
 
     protected fun sendInfo(info: ActionInfo) {
         val message = Message.obtain()
@@ -120,7 +120,7 @@ abstract class BroadcastSender() : WeakHandler.IHandler,
         return false
     }
 
-    private fun buildInfo(data: Any?, origin: Int, context: Context?): ActionInfo {
+    private fun buildInfo(data: Any, origin: Int, context: Context?): ActionInfo {
         // Looked up even when context is null; sendStreamEvent passes null, and then the reference
         // ends up null as well.
         val videoContext = VideoContext.findVideoContext(context)

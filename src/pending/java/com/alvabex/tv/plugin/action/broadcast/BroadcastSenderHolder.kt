@@ -43,7 +43,7 @@ object BroadcastSenderHolder {
                 }
 
                 ChannelUtils.isPassthroughChannel() -> {
-                    sender = PassthroughActionHelper()
+                    sender = ChuangWeiActionHelper()
                 }
 
                 ChannelUtils.isHarmonyOs() -> {

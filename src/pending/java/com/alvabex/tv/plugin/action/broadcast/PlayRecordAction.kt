@@ -73,7 +73,7 @@ class PlayRecordAction : BroadcastSender() {
                     playRecord.episodeId = data.group_id.toString()
                     playRecord.episodeCount = 1
                     playRecord.videoType = PluginServiceLocator.obtainService(FeedView::class.java)
-                            .getCategoryDisplayName(data.businessModel.category_name)
+                            .getCategoryName(data.businessModel.category_name)
                 }
                 // Type 2 leaves episodeId empty and uses the album's episode count.
                 2 -> {

@@ -16,15 +16,11 @@ import com.alvabex.tv.plugin.service.action.StreamRequestApi
  */
 class ActionServiceImpl : ActionComponents {
     
-    override val actionApi: StreamActionHandler
-        get() = BroadcastSenderHolder.getSender()
+    override fun getActionApi(): StreamActionHandler? = BroadcastSenderHolder.sender
     
-    override val streamApi: StreamRequestApi
-        get() = ActionRepository.getInstance()
+    override fun getStreamApi(): StreamRequestApi = ActionRepository.getInstance()
     
-    override val streamActionService: StreamActionService
-        get() = VideoActionManager
+    override fun getStreamActionService(): StreamActionService = VideoActionManager
     
-    override val familiarEventSender: FamiliarEventSender
-        get() = VideoActionReporter
+    override fun getFamiliarEventSender(): FamiliarEventSender = VideoActionReporter
 }

@@ -25,7 +25,7 @@ import com.alvabex.tv.plugin.library.common.model.ItemActionExtra;
 import com.alvabex.tv.plugin.library.common.model.ActionTarget;
 import com.alvabex.tv.plugin.library.common.account.DeviceInfo;
 import com.alvabex.tv.plugin.service.action.StreamRequestApi;
-import com.alvabex.tv.plugin.service.action.constants.ActionTypeHolder;
+import com.alvabex.tv.plugin.service.action.constants.ActionConstants.ActionTypeHolder;
 import com.ss.android.common.applog.AppLog;
 
 import java.util.HashMap;
@@ -218,11 +218,11 @@ public class ActionRepository implements StreamRequestApi {
                         builder.addParam("content_type", contentType);
                         DeviceInfo.fillParams(builder);
                         result = NetworkUtilsCompat.executeGet(1024000, builder.build(), true);
-                    } else if (action == ActionTypeHolder.ActionStateHolder.INSTANCE.getActionCode()) {
+                    } else if (action == ActionTypeHolder.getTypeSecond()) {
                         url = TvConstants.TV_OTT_CANCEL_FAV_URL;
                         UrlBuilder builder = new UrlBuilder(url);
                         builder.addParam("format", "json");
-                        builder.addParam("del_type", ActionTypeHolder.ActionType.INSTANCE.getDelType());
+                        builder.addParam("del_type", "1");
                         builder.addParam("content_type", contentType);
                         DeviceInfo.fillParams(builder);
                         result = NetworkUtilsCompat.executeGet(1024000, builder.build(), true);
@@ -270,7 +270,7 @@ public class ActionRepository implements StreamRequestApi {
             obj.put("id", ea.source.id);
             obj.put("item_id", ea.source.itemId);
             obj.put("aggr_type", ea.source.aggrType);
-            obj.put("timestamp", ea.timestamp / 1000);
+            obj.put("timestamp", ea.itemId / 1000);
             if (ea.isDislike()) {
                 obj.put("filter_words", ea.filterWords);
             }
@@ -356,7 +356,7 @@ public class ActionRepository implements StreamRequestApi {
 
                 // The state-holder action code also takes the cancel path above and adds
                 // del_type=1.
-                if (action == ActionTypeHolder.ActionStateHolder.INSTANCE.getActionCode()) {
+                if (action == ActionTypeHolder.getTypeSecond()) {
                     param.put("del_type", "1");
                 }
 

@@ -365,7 +365,7 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
         alpha.start()
     }
 
-    override fun onAdBound(adInfo: FeedAdInfoBean) {
+    override fun bindAdInfo(adInfo: FeedAdInfoBean) {
         adBound = true
     }
 
@@ -426,8 +426,8 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
                 EcommerceAdLogger.reportClick(this@AdOverlayLayout.adInfo, "button")
                 EcommerceAdLogger.reportOtherShowOver(this@AdOverlayLayout.adInfo, "card")
                 EcommerceAdLogger.reportQrcodeShow(this@AdOverlayLayout.adInfo, "qrcode_from_button")
-                EcommerceAdLogger.reportProductEntranceClick(this@AdOverlayLayout.streamBean, DyTokenManager.isAccountAvailable)
-                EcommerceAdLogger.reportShowProduct(this@AdOverlayLayout.streamBean, DyTokenManager.isAccountAvailable)
+                EcommerceAdLogger.reportProductEntranceClick(this@AdOverlayLayout.streamBean, DyTokenManager.isAccountAvailable())
+                EcommerceAdLogger.reportShowProduct(this@AdOverlayLayout.streamBean, DyTokenManager.isAccountAvailable())
                 EcommerceAdLogger.reportSaleCodeShow(adInfo)
             }
         }
@@ -438,7 +438,7 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
             RemoteKeyHandler.showing = false
             EcommerceAdLogger.reportOtherShow(this@AdOverlayLayout.adInfo, "card_from_qrcode")
             EcommerceAdLogger.reportQrcodeShowOver(this@AdOverlayLayout.adInfo, "qrcode_from_button")
-            EcommerceAdLogger.reportProductEntranceShow(this@AdOverlayLayout.streamBean, DyTokenManager.isAccountAvailable)
+            EcommerceAdLogger.reportProductEntranceShow(this@AdOverlayLayout.streamBean, DyTokenManager.isAccountAvailable())
         }
     }
 

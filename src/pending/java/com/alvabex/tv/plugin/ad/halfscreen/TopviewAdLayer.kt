@@ -142,7 +142,7 @@ class TopviewAdLayer : BaseVideoLayer() {
             qrCodeHint?.text = hint
         }
         val bean2 = currentAdBean()
-        val text: CharSequence? = bean2?.getAdLabelText()
+        val text: CharSequence? = bean2?.adLabelText
         // An empty label hides both marks. Otherwise the pause mark always shows, while the
         // top-left mark shows only for topview ads.
         if (text.isNullOrEmpty()) {
@@ -482,7 +482,7 @@ class TopviewAdLayer : BaseVideoLayer() {
         }
     }
 
-    private fun currentAdBean(): TopviewAdBean? = TopviewAdManager.getCurrentAdBean()
+    private fun currentAdBean(): TopviewAdBean? = TopviewAdManager.currentAd
 
     private fun hasQrCodeAtPos1(): Boolean {
         // A null bean or null position list means there is no QR code at position 1.

@@ -7,7 +7,8 @@ import android.view.View
 import android.widget.TextView
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.ad.incentive.model.IncentiveAdResponse
-import com.alvabex.tv.plugin.ad.incentive.presenter.IncentiveAdPresenter
+import com.alvabex.tv.plugin.ad.radical.IncentiveAdReporter
+import com.alvabex.tv.plugin.ad.incentive.presenter.AdIncentiveRepository
 import com.alvabex.tv.plugin.ad.incentive.presenter.IncentiveQrcodePresenter
 import com.alvabex.tv.plugin.ad.incentive.utils.IncentiveAdHelper
 import com.alvabex.tv.plugin.ad.incentive.utils.IncentiveAdNavigator
@@ -18,7 +19,7 @@ import com.alvabex.tv.plugin.ad.incentive.view.timeover.FreeTimeOverLayer
 import com.alvabex.tv.plugin.ad.incentive.widget.IncentiveAdBanner
 import com.alvabex.tv.plugin.ad.incentive.widget.IncentiveAdQrcodeHint
 import com.alvabex.tv.plugin.ad.incentive.widget.IncentiveBannerView
-import com.alvabex.tv.plugin.app.framework.scope.AppScope
+import com.alvabex.tv.plugin.app.framework.scope.appScope
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdQrcodeSource
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdSource
@@ -45,7 +46,7 @@ import kotlinx.coroutines.launch
 
 class IncentiveAdController: AdLayerController {
 
-    private val adPresenter by lazy { IncentiveAdPresenter() }
+    private val adPresenter by lazy { AdIncentiveRepository() }
     private val qrcodePresenter by lazy { IncentiveQrcodePresenter() }
 
     private var elapsedStart = -1L // 当前时间戳
@@ -100,10 +101,9 @@ class IncentiveAdController: AdLayerController {
         val inflate = LayoutInflater.from(context)
             .inflate(R.layout.layout_incentive_ad_qrcode_hint, null, false)
         inflate.findViewById<TextView>(R.id.qrcode_bottom_desc).apply {
-            text = SpannableTextBuilder.from(AbsPluginApplication.getInst().resources.getString(R.string.iad_scan_qrcode_prefix))
+            text = SpannableTextBuilder.create(AbsPluginApplication.getInst().resources.getString(R.string.iad_scan_qrcode_prefix))
                 .build()
                 .append(AbsPluginApplication.getInst().resources.getString(R.string.iad_scan_qrcode_suffix))
-                .text()
         }
         return inflate
     }
@@ -128,14 +128,14 @@ class IncentiveAdController: AdLayerController {
         // refreshed.
         if (halfIncentiveLayer == null) {
             IncentiveAdHalfLayer(canShow, canPress).apply {
-                this.setImageUrl(coverUrl)
+                this.imageUrl = coverUrl
                 mediaView.addLayers(this)
             }
         } else {
             (halfIncentiveLayer as IncentiveAdHalfLayer).apply {
-                this.setImageUrl(coverUrl)
-                this.setAllowShow(canShow)
-                this.setAllowPause(canPress)
+                this.imageUrl = coverUrl
+                this.allowShow = canShow
+                this.allowPause = canPress
             }
         }
         // 限免结束图层
@@ -170,7 +170,7 @@ class IncentiveAdController: AdLayerController {
                                  enterFrom: IncentiveAdQrcodeSource,
                                  status: IncentiveAdStatus) {
         // 短链请求
-        shortUrlJob = AppScope.scope().launch {
+        shortUrlJob = appScope.launch {
             val shortUrl = qrcodePresenter.fetchShortUrl(adSource, enterFrom, status)
             // An empty short URL is taken as a failed fetch and is not passed to the listener.
             if (shortUrl.isNotEmpty()) {
@@ -185,7 +185,7 @@ class IncentiveAdController: AdLayerController {
                                     enterFrom: IncentiveAdQrcodeSource,
                                     status: IncentiveAdStatus) {
         // 奖励判断和短链请求
-        qrcodeDataJob = AppScope.scope().launch {
+        qrcodeDataJob = appScope.launch {
             if (!qrcode.isNullOrEmpty()) {
                 val data = adPresenter.fetchStrategy()
                 // Reward amount is againDegree × awardTime, or -1 when no strategy could be
@@ -256,7 +256,7 @@ class IncentiveAdController: AdLayerController {
         if (tickJob?.isActive == true) return // 定时器已经在跑了
         startTimeRecord()
 
-        tickJob = AppScope.scope().launch {
+        tickJob = appScope.launch {
             while (isActive) {
                 // Report when there are unreported seconds, when no remaining time is known yet
                 // (Int.MIN_VALUE sentinel) or when a sync was forced. A tick with nothing to
@@ -290,7 +290,7 @@ class IncentiveAdController: AdLayerController {
     }
 
     override fun resume() {
-        resumeJob = AppScope.scope().launch {
+        resumeJob = appScope.launch {
             // Reports the usage accumulated so far. A negative result means failure, and
             // sRemainTime is left as it is.
             val resultResumeSeconds = adPresenter.reportUsage(accumulatedSeconds)
@@ -330,7 +330,7 @@ class IncentiveAdController: AdLayerController {
             // Only one countdown job may run at a time, otherwise sRemainTime would be decremented
             // twice per second.
             if (job != null && job.isActive) return
-            reportJob = AppScope.scope().launch {
+            reportJob = appScope.launch {
                 syncRewardData()
                 tickFreeTime()
             }
@@ -364,7 +364,7 @@ class IncentiveAdController: AdLayerController {
             // the tip window. This avoids firing when the countdown started from a large value.
             if (sRemainTime == 0 && reportedSeconds > 0) {
                 if (reportedSeconds <= minFreeTimeToShowTips + 5) {
-                    IncentiveAdPresenter.onFreeTimeFinished(reportedSeconds)
+                    AdIncentiveRepository.reportUsageAsync(reportedSeconds)
                 }
             }
             if (sRemainTime <= minFreeTimeToShowTips) {
@@ -481,7 +481,7 @@ class IncentiveAdController: AdLayerController {
         sRemainTime = -1
     }
 
-    companion object {
+    companion object AdStatsRecorder {
         var sRewardData: IncentiveAdResponse.RewardData? = null
         var currentStreamBean: StreamBean? = null
             private set
@@ -491,6 +491,21 @@ class IncentiveAdController: AdLayerController {
          */
         var sRemainTime = Int.MIN_VALUE
             private set
+
+        fun record(rewardData: IncentiveAdResponse.RewardData?) {
+            sRewardData = rewardData
+        }
+
+        fun current() = sRewardData
+
+        fun getCurrentRewardData() = sRewardData
+
+        fun currentStatus() = sRewardData
+
+        fun getReportParams() = IncentiveAdReporter.buildEventParams()?.toString()
+
+        // seconds of free time left
+        fun getAdType() = sRemainTime
     }
 
     override fun getRemainTime(): Int {

@@ -122,7 +122,7 @@ object LiveBeanCache {
             // The cover image reuses the owner avatar.
             it.coverImage = it.ownerAvatarUrl
             it.ownerName = this.owner.nickName
-            it.userCount = this.userCount
+            it.userCount = this.userCount.toLong()
             it.streamUrl = this.streamUrl
             it.streamOrientation = this.streamUrl.streamOrientation
             it.totalUserStr = this.stats.totalUserStr

@@ -317,7 +317,7 @@ open class AdOverlayLayout(builder: AdLayerBuilder, context: Context, attrs: Att
     private fun addCornerText(builder: AdLayerBuilder) {
         // A caller-styled TextView is added as is. Otherwise the builder's view gets the default
         // corner label styling.
-        if (builder.isTextViewSet && builder.textView != null) {
+        if (builder.isTextViewSet() && builder.textView != null) {
             cornerTextView = builder.textView
             addView(builder.textView)
             return

@@ -15,7 +15,7 @@ import com.alvabex.tv.plugin.ad.overlay.AdOverlayLayout
 import com.alvabex.tv.plugin.ad.overlay.AdSkipHintBaseView
 import com.alvabex.tv.plugin.ad.specialshape.view.AdSkipHintView
 import com.alvabex.tv.plugin.library.common.ui.lottie.animation.AnimationController
-import com.alvabex.tv.plugin.library.common.ui.lottie.impl.LoadingViewFactory
+import com.alvabex.tv.plugin.library.common.ui.lottie.impl.createLoadingView
 import com.alvabex.tv.plugin.utils.ChannelUtils
 
 /**
@@ -133,7 +133,7 @@ class AdLayerBuilder(context: Context) {
         // null.
         if (!ChannelUtils.isLottieDisabled()) {
             context?.let {
-                lottieView = LoadingViewFactory.createLoadingView(it)
+                lottieView = createLoadingView(it)
             }
         }
         return this

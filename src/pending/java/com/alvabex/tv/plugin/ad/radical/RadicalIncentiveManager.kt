@@ -17,8 +17,8 @@ import com.alvabex.tv.plugin.ad.radical.activity.RadicalTaskActivity
 import com.alvabex.tv.plugin.ad.radical.dialog.AbsRadicalDialog
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
-import com.alvabex.tv.plugin.common.business.ad.data.model.AdInfo
-import com.alvabex.tv.plugin.common.business.ad.data.model.AdQuotaRecord
+import com.alvabex.tv.plugin.common.business.ad.incentive.model.AdInfo
+import com.alvabex.tv.plugin.common.business.ad.incentive.model.AdQuotaRecord
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.utility.DateUtils
@@ -30,9 +30,13 @@ import com.alvabex.tv.plugin.service.ad.playback.PlaybackController
 import com.alvabex.tv.plugin.service.auth.AuthService
 import com.alvabex.tv.plugin.service.playback.FeedView
 import com.alvabex.tv.plugin.utils.ChannelUtils
+import com.alvabex.tv.plugin.utils.KillProcessEnum
 import com.alvabex.tv.plugin.utils.ProcessUtils
 import com.alvabex.tv.plugin.utils.SharedPrefHelper
 import com.ss.android.videoshop.api.IVideoPlayListener
+import com.ss.android.videoshop.api.VideoStateInquirer
+import com.ss.android.videoshop.entity.PlayEntity
+import com.alvabex.tv.plugin.service.ad.playback.AdDialogCallback
 import com.ss.android.videoshop.context.VideoContext
 import com.ss.android.videoshop.event.CommonLayerEvent
 import java.util.Date
@@ -838,4 +842,37 @@ object RadicalIncentiveManager :
     override fun playStream(streamBean: StreamBean) {
         this.streamBean = streamBean
     }
+
+    private class ProcessKilledListener : ProcessUtils.ProcessKilledCallback {
+        override fun onProcessKilled(killProcessEnum: KillProcessEnum?) {
+            stopPlayback()
+            cancelCheckJob()
+        }
+    }
+
+    // the trial clock (checkJob) runs only while the video plays
+    private class PlayListener(private val videoContext: VideoContext?) : IVideoPlayListener.Stub() {
+        override fun onVideoPlay(inquirer: VideoStateInquirer?, playEntity: PlayEntity?) = scheduleCheck()
+
+        override fun onVideoPause(inquirer: VideoStateInquirer?, playEntity: PlayEntity?) = cancelCheckJob()
+
+        override fun onVideoCompleted(inquirer: VideoStateInquirer?, playEntity: PlayEntity?) = cancelCheckJob()
+    }
+
+    private class RadicalFinishCallback(adInfo: AdInfo?) : AdDialogCallback.Adapter() {
+        override fun onDismissed() = finishInformationFlow()
+    }
+
+    private class VipExpiredCallback : AdDialogCallback.Adapter() {
+        override fun onDismissed() {
+            radicalDialog = null
+        }
+    }
+
+    // the dialog itself tells RadicalAdManager on dismiss (scheduleCheck); these add nothing
+    private class NewUserTipCallback(adInfo: AdInfo?) : AdDialogCallback.Adapter()
+    private class RadicalStopCallback : AdDialogCallback.Adapter()
+    private class OldUserCallback : AdDialogCallback.Adapter()
+    private class OldUserCardCallback : AdDialogCallback.Adapter()
+    private class RadicalResetCallback : AdDialogCallback.Adapter()
 }

@@ -30,10 +30,9 @@ import com.alvabex.tv.plugin.ad.topview.TopviewAdLogger
 import com.alvabex.tv.plugin.ad.topview.TopviewAdManager
 import com.alvabex.tv.plugin.ad.topview.TopviewStreamMapper
 import com.alvabex.tv.plugin.common.business.ad.callback.ResultCallback
-import com.alvabex.tv.plugin.common.business.ad.dialog.AdDialogController
-import com.alvabex.tv.plugin.common.business.ad.dialog.model.AdInfo
-import com.alvabex.tv.plugin.common.business.ad.specialshape.AdController
-import com.alvabex.tv.plugin.common.business.ad.specialshape.AdListener
+import com.alvabex.tv.plugin.common.business.ad.incentive.AdController
+import com.alvabex.tv.plugin.common.business.ad.incentive.model.AdInfo
+import com.alvabex.tv.plugin.common.business.ad.controller.AdListener
 import com.alvabex.tv.plugin.common.business.ad.analytics.AdEventTracker
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdQrcodeSource
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdSource
@@ -63,7 +62,7 @@ class AdServiceImpl : AdService {
      */
     private var adEnabled = false
 
-    override fun getMediaViewController(view: SimpleMediaView?): AdService.FrontPatchAd? {
+    override fun getMediaViewController(view: SimpleMediaView?): AdService.AdDialogCallback? {
         if (view == null) return null
         return FrontPatchAdPresenter(view)
     }
@@ -94,7 +93,7 @@ class AdServiceImpl : AdService {
      * Turns off the view's black cover before handing the view to FrontPatchManager. A null view
      * gives null and the view is left unchanged.
      */
-    override fun getSubAdController(view: SimpleMediaView?): AdService.FrontPatchAd? {
+    override fun getSubAdController(view: SimpleMediaView?): AdService.AdDialogCallback? {
         return if (view == null) null else {
             view.setUseBlackCover(false)
             FrontPatchManager(view)
@@ -102,11 +101,11 @@ class AdServiceImpl : AdService {
     }
 
     override fun runOnAdReady(callback: () -> Unit) {
-        NonStandardAdManager.getInstance().runOnReady(callback)
+        NonStandardAdManager.getInstance().addCallback(callback)
     }
 
     override fun releaseAd() {
-        NonStandardAdManager.getInstance().release()
+        NonStandardAdManager.getInstance().clearCallbacks()
     }
 
     override fun setAdEnabled(value: Boolean) {
@@ -147,12 +146,12 @@ class AdServiceImpl : AdService {
         return AdControlManager.isNonStandardAdEnabled()
     }
 
-    override fun createTopviewAd(adId: Long, scene: AdListener): AdController {
+    override fun createTopviewAd(adId: Long, scene: AdListener): com.alvabex.tv.plugin.common.business.ad.controller.AdController {
         return SpecialShapeAdManager(adId, scene)
     }
 
     override fun isAdShowing(activity: Activity?): Boolean {
-        return SpecialShapeAdManager.isShowing(activity)
+        return SpecialShapeAdManager.hasSpecialShapeView(activity)
     }
 
     override fun attachScene(scene: Scene?) {
@@ -207,7 +206,7 @@ class AdServiceImpl : AdService {
     }
 
     override fun dismissAd() {
-        TopviewAdLogger.reportPlayBreak(TopviewAdManager.getCurrentAd())
+        TopviewAdLogger.reportPlayBreak(TopviewAdManager.currentAd)
     }
 
     override fun buildStreamBean(adBean: TopviewAdBean): StreamBean {
@@ -222,7 +221,7 @@ class AdServiceImpl : AdService {
         AdTimeRecorder.setProgress(value)
     }
 
-    override fun getTopviewAdPresenter(): TopviewAdPresenter {
+    override fun getTopviewAd(): TopviewAdPresenter {
         return TopviewAdManager
     }
 
@@ -265,7 +264,7 @@ class AdServiceImpl : AdService {
         type: Int,
         data: AdInfo?,
         callback: AdDialogCallback?
-    ): AdDialogController? {
+    ): AdController? {
         return AbsRadicalDialog.Builder().setActivity(activity).setType(type).setAdModel(data)
             .setListener(callback).build()
     }
@@ -303,6 +302,8 @@ class AdServiceImpl : AdService {
             scheme
         )
     }
+
+    override fun useGlobalLoginLayer(): Boolean = false
 
     override fun isIncentiveAdShowing(): Boolean {
         return IncentiveAdHelper.isIncentiveAdEnabled()

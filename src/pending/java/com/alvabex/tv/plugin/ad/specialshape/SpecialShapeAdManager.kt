@@ -71,7 +71,7 @@ class SpecialShapeAdManager(private val adId: Long, private val scene: AdListene
     }
 
     private fun isNotLiveAd(): Boolean {
-        return PluginServiceLocator.obtainService(FeedView::class.java)?.currentStream()?.isLiveAd != true
+        return PluginServiceLocator.obtainService(FeedView::class.java)?.getCurrentStreamBean()?.isLiveAd != true
     }
 
     private fun isScreenClear(): Boolean {

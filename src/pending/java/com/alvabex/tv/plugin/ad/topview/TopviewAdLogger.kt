@@ -102,7 +102,7 @@ object TopviewAdLogger {
             put("is_ad_event", 1)
             put("tag", "screen_ad")
             put("category", "umeng")
-            val playbackPosition = TopviewAdManager.playbackPosition
+            val playbackPosition = TopviewAdManager.getPlaybackPosition()
             // -1 means no duration; a null value leaves the key out
             put("duration", playbackPosition.takeIf { it != -1 })
             bean?.let {

@@ -35,10 +35,19 @@ object TopviewAdManager : TopviewAdPresenter() {
     private var mediaView: SimpleMediaView? = null
     private var topviewLayer: TopviewAdLayer? = null
 
-    private var currentAd: TopviewAdBean? = null
+    var currentAd: TopviewAdBean? = null
+        private set
     private var playValid = false
     private var adEnabled = true
     private var position = -1     // 播放进度
+
+    fun setAdEnabled(enabled: Boolean) {
+        adEnabled = enabled
+    }
+
+    fun setPlayValid(valid: Boolean) {
+        playValid = valid
+    }
 
     private var playListener: IVideoPlayListener = object : IVideoPlayListener.Stub() {
         private var wasPaused = false
@@ -67,8 +76,8 @@ object TopviewAdManager : TopviewAdPresenter() {
                 // When mAllowBadDeviceTopview is off, the splash phase is dropped: both flags are
                 // cleared, and the first play is rewound to 0 and counted once through recordShow.
                 if (!PluginSettings.inst().mAllowBadDeviceTopview.enable()) {
-                    setShown(false)
-                    setDismissed(false)
+                    shown = false
+                    dismissed = false
                     if (adEnabled) {
                         TopviewAdCache.instance.recordShow()
                         PluginServiceLocator.obtainService(FeedView::class.java)?.seekTo(0L)
@@ -96,7 +105,7 @@ object TopviewAdManager : TopviewAdPresenter() {
                         TopviewAdLogger.reportSplashPlay(currentAd)
                         // While shown, the top layout stays hidden and is faded back in by
                         // ViewRestoreTask 6000 ms later.
-                        if (isShown()) {
+                        if (shown) {
                             // 显示动画效果
                             topLayout?.visibility = View.GONE
                             GlobalHandler.getMainHandler().postDelayed(ViewRestoreTask, 6000)
@@ -114,7 +123,7 @@ object TopviewAdManager : TopviewAdPresenter() {
                     wasPaused = false
                     // While the splash is shown or awaiting dismissal, the QR code is left to the
                     // restore tasks, so it is not loaded here.
-                    if (isDismissed() || isShown()) {
+                    if (dismissed || shown) {
                         return
                     }
                     currentAd?.qrCodeUrl?.let {
@@ -248,10 +257,10 @@ object TopviewAdManager : TopviewAdPresenter() {
                 // or the first play is handled.
                 if (adEnabled) {
                     position = progress
-                    if (isShown()) {
+                    if (shown) {
                         // While the splash overlay is showing, the feed's recorded playback time
                         // is held at 0, so the feed treats the splash period as not yet started.
-                        PluginServiceLocator.obtainService(FeedView::class.java)?.setPlaybackTime(0L)
+                        PluginServiceLocator.obtainService(FeedView::class.java)?.setPlayStartTime(0L)
                         topviewLayer?.updateSkipCountdown((5999 - progress) / 1000)
                     } else {
                         topviewLayer?.updateSkipCountdown(0)
@@ -301,9 +310,9 @@ object TopviewAdManager : TopviewAdPresenter() {
         // When the page stops during the splash, the state is reset so that returning shows the ad
         // in its post-splash form: rewound to 0, countdown cleared, and the QR code restored.
         override fun onStop() {
-            if (isDismissed() || isShown()) {
-                setShown(false)
-                setDismissed(false)
+            if (dismissed || shown) {
+                shown = false
+                dismissed = false
                 // Stops any fades still pending, so a fade does not reveal views after the page
                 // state has been reset.
                 FadeAnimator.setCancelFade(true)
@@ -409,8 +418,8 @@ object TopviewAdManager : TopviewAdPresenter() {
             // the frequency cap, which only decides whether the splash flags are set.
             if (ad.isPreview) {
                 if (ad.adType == 0 && TopviewAdCache.instance.isFrequencyAllowed()) {
-                    setShown(true)
-                    setDismissed(true)
+                    shown = true
+                    dismissed = true
                 }
                 currentAd = ad
                 return ad
@@ -428,8 +437,8 @@ object TopviewAdManager : TopviewAdPresenter() {
                 // Only type 0 ads enter the splash state, with shown and dismissed both set to
                 // true.
                 if (ad.adType == 0 && TopviewAdCache.instance.isFrequencyAllowed()) {
-                    setShown(true)
-                    setDismissed(true)
+                    shown = true
+                    dismissed = true
                 }
                 // If the frequency cap fails, the whole lookup returns null and no later key is
                 // tried.
@@ -501,11 +510,11 @@ object TopviewAdManager : TopviewAdPresenter() {
     override fun onKeyEvent(event: KeyEvent?): Boolean {
         // Shown and dismissed both true means the splash is playing. Every key is consumed here,
         // and only a key-up of BACK on a skippable ad ends the splash.
-        if (isShown() && isDismissed()) {
+        if (shown && dismissed) {
             currentAd?.let {
                 if (it.canSkip && event != null && event.action == KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_BACK) {
-                    setShown(false)
-                    setDismissed(false)
+                    shown = false
+                    dismissed = false
                     mediaView?.removeLayer(topviewLayer)
                     TopviewAdLogger.reportSplashSkip(currentAd)
                     PluginServiceLocator.obtainService(FeedView::class.java)?.let { view ->
@@ -519,7 +528,7 @@ object TopviewAdManager : TopviewAdPresenter() {
                 }
             }
             return true
-        } else if (!isShown() && isDismissed()) {
+        } else if (!shown && dismissed) {
             // Key-down and null events are consumed so that only the key-up acts.
             if (event == null || event.action != KeyEvent.ACTION_UP) {
                 return true
@@ -547,7 +556,7 @@ object TopviewAdManager : TopviewAdPresenter() {
                     }
                     // Clearing dismissed ends the header state, so later keys reach the final
                     // branch.
-                    setDismissed(false)
+                    dismissed = false
                     PluginServiceLocator.obtainService(FeedView::class.java)?.let { view ->
                         view.pausePlayback()
                         (view.currentScene as? PlaybackControl)?.onStop2()
@@ -612,6 +621,14 @@ object TopviewAdManager : TopviewAdPresenter() {
                 !TextUtils.isEmpty(logExtra)
             )
         }
+    }
+
+    fun setAdEnabled(enabled: Boolean) {
+        adEnabled = enabled
+    }
+
+    fun setPlayValid(valid: Boolean) {
+        playValid = valid
     }
 
     fun getPlaybackPosition(): Int {

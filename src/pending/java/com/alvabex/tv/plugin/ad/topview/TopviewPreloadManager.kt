@@ -9,7 +9,7 @@ import com.alvabex.lightrx.Schedulers
 import com.alvabex.lightrx.functions.Consumer
 import com.alvabex.storage.file.EnvironmentUtils
 import com.alvabex.tv.plugin.ad.live.LiveBeanCache
-import com.alvabex.tv.plugin.app.framework.gson.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.ad.topview.cache.TopviewAdCache
 import com.alvabex.tv.plugin.common.business.ad.topview.data.TopviewAdBean
@@ -90,7 +90,7 @@ object TopviewPreloadManager {
         // A cached entry is trusted only if its stored key still has bytes on disk; otherwise the
         // ad is preloaded again.
         if (preloadData?.has(ad.adId) == true) {
-            val cachedAd = GsonProvider.get().fromJson(preloadData.getString(ad.adId), TopviewAdBean::class.java)
+            val cachedAd = GsonProvider.getGson().fromJson(preloadData.getString(ad.adId), TopviewAdBean::class.java)
             if (cachedAd != null && cachedAd.preloadKey.isNotEmpty() && TTVideoEngine.getCacheFileSize(cachedAd.preloadKey) > 0) {
                 return
             }
@@ -249,7 +249,7 @@ object TopviewPreloadManager {
             // Entries are removed from the cache while its keys are being iterated; any exception
             // ends the whole pass and the rest stay until the next run.
             preloadData?.keys()?.forEach {
-                val ad = GsonProvider.get().fromJson(preloadData.optString(it), TopviewAdBean::class.java)
+                val ad = GsonProvider.getGson().fromJson(preloadData.optString(it), TopviewAdBean::class.java)
                 //过期则删除
                 if (System.currentTimeMillis() > ad.expiredTime) {
                     AppLogCompat.onEventV3("topview_clean_success", JSONObject().put("ad_id", ad.adId))

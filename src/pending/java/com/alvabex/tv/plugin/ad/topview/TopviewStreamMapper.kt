@@ -53,7 +53,7 @@ object TopviewStreamMapper {
             qrCodeDesc = adBean.qrCodeHint
             qrCodeUrl = adBean.qrCodeUrl
             // Maps each image position to the image at the same index, skipping missing images
-            val images = HashMap<String, String>()
+            val images = HashMap<Int, String>()
             (0 until adBean.liveImagePos.size).forEach {
                 adBean.liveImageList.getOrNull(it)?.let { image ->
                     images[adBean.liveImagePos[it]] = image

@@ -37,7 +37,7 @@ class AntiAddictionPresenter {
         // condition alone still polls.
         if (!AntiAddictionSettings.enable.enable() && PluginServiceLocator.obtainService(
                 TeenagerService::class.java
-            ).dialogController.isEnabled()
+            ).dialogController.isShowing()
         ) {
             return
         }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
+import com.bytedance.common.utility.Logger
 import com.alvabex.tv.plugin.antiaddiction.LayerTypes
 import com.alvabex.tv.plugin.antiaddiction.SharedPrefDelegate
 import com.alvabex.tv.plugin.antiaddiction.presenter.AntiAddictionPresenter
@@ -104,7 +105,7 @@ object AntiAddictionHelper : AntiAddictionController {
         PluginServiceLocator.obtainService(FullscreenController::class.java).apply {
             addListener(object : FullscreenCallback {
                 override fun onFinished() {
-                    presenterLazy.onLayerShown()
+                    presenterLazy.clearToastValue()
                 }
             })
         }
@@ -128,8 +129,11 @@ object AntiAddictionHelper : AntiAddictionController {
         })
     }
 
-    override val statusText: String
-        get() = "AntiAddictionHelper"
+    override fun getStatusText(): String = getLogTag()
+
+    fun getLogTag() = "AntiAddictionHelper"
+
+    private fun String.logD() = Logger.d(getLogTag(), this)
 
     override fun createToastView(
         layout: FrameLayout,
@@ -143,18 +147,18 @@ object AntiAddictionHelper : AntiAddictionController {
     }
 
     override fun startTimer() {
-        presenterLazy.start()
+        presenterLazy.startDetailPolling()
     }
 
     override fun stopTimer() {
-        presenterLazy.stop()
+        presenterLazy.stopDetailPolling()
     }
 
-    override fun getPlayingStream(): LiveData<StreamBean?> {
+    override fun getPlayingStream(): LiveData<StreamBean> {
         return presenterLazy.getStreamLiveData()
     }
 
-    override fun getToastLiveData(): LiveData<AntiAddictionBean.ToastBean?> {
+    override fun getToastLiveData(): LiveData<AntiAddictionBean.ToastBean> {
         return presenterLazy.getToastLiveData()
     }
 
@@ -164,7 +168,7 @@ object AntiAddictionHelper : AntiAddictionController {
         category_name: String,
         immersive: Boolean
     ) {
-        val curStreamBean: StreamBean? = presenterLazy.getStream()
+        val curStreamBean: StreamBean? = presenterLazy.getStreamBean()
         curStreamBean?.let {
             "insertVideo: 将防沉迷视频插入对应列表, size = ${videoList.size}, " +
                     " position = $position, curStreamBean = $it".logD()
@@ -186,7 +190,7 @@ object AntiAddictionHelper : AntiAddictionController {
                 return@let
             }
             curStreamBean.businessModel.category_name = category_name
-            curStreamBean.immersivePagePlay = immersive
+            curStreamBean.isImmersivePagePlay = immersive
             // The add must come first. After it, position - 1 and position + 1 are the new
             // neighbours to relink.
             videoList.add(position, curStreamBean)
@@ -202,16 +206,18 @@ object AntiAddictionHelper : AntiAddictionController {
             onVideoInserted()
         }
     }
+    fun clearStream() = presenterLazy.clearStream()
+
     fun canInsertVideoNow(): Boolean {
         if (!AntiAddictionSettings.enable.enable()) {
             stopTimer()
             return false
         }
         // 必须 <= keyCodeTimeLimit 且 >= toastDelayAfterKeyCode
-        return if (presenterLazy.getStream() == null) {
+        return if (presenterLazy.getStreamBean() == null) {
             // ------------------------- 没有数据 -------------------------
             false
-        } else if (!presenterLazy.isStreamReady()) {
+        } else if (!presenterLazy.isStreamEffective()) {
             // ------------------------- 数据加载未成功 -------------------------
             false
         } else if ((System.currentTimeMillis() - lastKeyCodeTime).let { interval ->
@@ -236,13 +242,13 @@ object AntiAddictionHelper : AntiAddictionController {
             // ------------------------- 超过每日最大次数 -------------------------
             // 超过每日最大刷新数据限制，停止未来的轮询请求及后续弹出流程
             "canInsertVideoNow: 超过了当日最大展示次数, 停止详情接口的轮询, showCount = $showCount, maxShowCount = $maxShowCount".logD()
-            presenterLazy.stopPolling()
+            presenterLazy.stopDetailPolling()
             stopTimer()
             false
         } else if (videoShowCount >= maxVideoShowCount) {
             // ------------------------- 超过视频最大观看数 -------------------------
             "canInsertVideoNow: 视频超过了当日最大展示次数, videoShowCount = $videoShowCount, maxVideoShowCount = $maxVideoShowCount".logD()
-            presenterLazy.stopPolling()
+            presenterLazy.stopDetailPolling()
             false
         } else {
             true
@@ -252,7 +258,7 @@ object AntiAddictionHelper : AntiAddictionController {
     private fun onVideoInserted() {
         // Polling stops once a video is used, and the counters plus lastToastShowTime feed the
         // limits checked by canInsertVideoNow and canShowToastNow.
-        presenterLazy.stopPolling()
+        presenterLazy.stopDetailPolling()
         showCount ++
         videoShowCount++
         lastToastShowTime = System.currentTimeMillis()
@@ -262,7 +268,7 @@ object AntiAddictionHelper : AntiAddictionController {
 
     override fun setPlayTime(layerType: Int) {
         "onLayerShow: $layerType 开始展示".logD()
-        presenterLazy.onLayerShown()
+        presenterLazy.clearToastValue()
     }
 
     fun onAppForeground(backgroundTime: Long){
@@ -332,7 +338,7 @@ object AntiAddictionHelper : AntiAddictionController {
         // A new retry is scheduled only when at least checkInterval has passed since the previous
         // call, so rapid repeated calls do not restart the pending job each time.
         if (curTime - lastKeyCodeTime >= checkInterval) {
-            if (presenterLazy.getToast() != null) {
+            if (presenterLazy.getToastBean() != null) {
                 // 每 toastDelayAfterKeyCode 后检测是否可以展示，使按键、弹出间隔大于 toastDelayAfterKeyCode
                 toastRetryJob?.takeIf(Job::isActive)?.cancel()
                 toastRetryJob = mainScopeLazy.launch {
@@ -342,7 +348,7 @@ object AntiAddictionHelper : AntiAddictionController {
                     // toast.
                     delay(toastDelayAfterKeyCode)
                     if (canShowToastNow()) {
-                        presenterLazy.showToast()
+                        presenterLazy.publishToast()
                     }
                 }
             }
@@ -376,9 +382,9 @@ object AntiAddictionHelper : AntiAddictionController {
             return false
         }
         // Null toast data or empty toast text blocks the toast before any other check runs.
-        return if (presenterLazy.getToast()?.text.isNullOrEmpty()) {
+        return if (presenterLazy.getToastBean()?.text.isNullOrEmpty()) {
             false
-        } else if (!presenterLazy.isToastReady()) {
+        } else if (!presenterLazy.isToastEffective()) {
             // ------------------------- toast 数据未准备好 -------------------------
             false
         } else if ((System.currentTimeMillis() - lastKeyCodeTime).let { interval ->
@@ -403,18 +409,18 @@ object AntiAddictionHelper : AntiAddictionController {
             // ------------------------- 超过每日最大次数 -------------------------
             // 超过每日最大刷新数据限制，停止未来的轮询请求及后续弹出流程
             "canShowToastNow: 超过了当日最大展示次数, 停止详情接口的轮询 showCount = $showCount, maxShowCount = $maxShowCount".logD()
-            presenterLazy.stopToastPolling()
+            presenterLazy.stopDetailPolling()
             stopTimer()
             false
         } else if (toastShowCountSingleTime > maxToastShowCountSingleTime) {
             // ------------------------- Toast 超过 单次限制数 -------------------------
             "canShowToastNow: Toast超过了单次最大展示次数, toastShowCountSingleTime = $toastShowCountSingleTime, maxToastShowCountSingleTime = $maxToastShowCountSingleTime".logD()
-            presenterLazy.stopToastPolling()
+            presenterLazy.stopDetailPolling()
             false
         } else if (toastShowCountDailyAccumulation > maxToastShowCountDailyAccumulation) {
             // ------------------------- Toast 超过 每日限制数 -------------------------
             "canShowToastNow: Toast超过了当日最大展示次数, toastShowCountDailyAccumulation = $toastShowCountDailyAccumulation, maxToastShowCountDailyAccumulation = $maxToastShowCountDailyAccumulation".logD()
-            presenterLazy.stopToastPolling()
+            presenterLazy.stopDetailPolling()
             false
         } else if (taskEventServiceLazy.isShowing) {
             // ------------------------- 任务播放或展示中 -------------------------
@@ -454,11 +460,11 @@ object AntiAddictionHelper : AntiAddictionController {
         setPlayTime(-1)
     }
 
-    override val toastShow: Boolean
-        get() = presenterLazy.getToast() == null
+    override fun isBlocked(): Boolean =
+        presenterLazy.getToastBean() == null
 
-    override val streamTimeOut: Boolean
-        get() = presenterLazy.getStream() == null
+    override fun isTimeout(): Boolean =
+        presenterLazy.getStreamBean() == null
 
     override fun shouldBlockVideoContext(context: VideoContext?): Boolean {
         return context?.playEntity.let { isExemptEntity(it) }
@@ -483,7 +489,7 @@ object AntiAddictionHelper : AntiAddictionController {
     }
 
     fun onToastShow() {
-        presenterLazy.stopToastPolling()
+        presenterLazy.stopDetailPolling()
         showCount++
         "onToastShow: 视频 + toast 总次数+1, showCount = $showCount, maxShowCount = $maxShowCount".logD()
         // Videos and toasts share lastToastShowTime, so minShowInterval applies across both kinds.
@@ -492,7 +498,7 @@ object AntiAddictionHelper : AntiAddictionController {
         lastShowType = 2
         // Show type 2 counts toward the single-time limit. Every other type counts toward the
         // daily accumulation.
-        if (presenterLazy.getShowType() == 2) {
+        if (presenterLazy.getStrategyType() == 2) {
             toastShowCountSingleTime++
             "onToastShow: 单次累计次数+1, toastShowCountSingleTime = $toastShowCountSingleTime, maxToastShowCountSingleTime = $maxToastShowCountSingleTime".logD()
         } else {

@@ -24,8 +24,8 @@ object AntiAddictionReporter {
      * so 90500 ms gives 90.
      */
     fun addStatsParams(params: JSONObject): JSONObject {
-        JsonUtils.put(params, "anti_addiction_num", AntiAddictionHelper.getShowCount())
-        val lastType = AntiAddictionHelper.getLastShowType()
+        JsonUtils.put(params, "anti_addiction_num", AntiAddictionHelper.showCount)
+        val lastType = AntiAddictionHelper.lastShowType
         val lastTypeName = noticeTypeName(lastType)
         // An unknown type maps to an empty name, and the field is then left out.
         if (lastTypeName.isNotEmpty()) {

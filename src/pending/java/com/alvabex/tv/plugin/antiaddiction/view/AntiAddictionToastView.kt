@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
  */
 class AntiAddictionToastView(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs),
-    IAntiAddictionToastView,
+    IAntiAddictionToastView, com.alvabex.tv.plugin.service.antiaddiction.dialog.AntiAddictionToastView,
     PopViewItem {
 
     // 是否是低端机
@@ -305,6 +305,8 @@ class AntiAddictionToastView(context: Context, attrs: AttributeSet? = null) :
     override fun getPriority(): PopViewPriority = PopViewPriority.ANTI_ADDICTION_TOAST
 
     override fun dismiss3() {
-        setToastVisible()
+        setToastVisible(false)
     }
+
+    override fun dismiss(isToastShown: Boolean) = setToastVisible(isToastShown)
 }

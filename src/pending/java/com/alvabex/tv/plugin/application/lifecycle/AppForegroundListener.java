@@ -16,7 +16,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.daydream.DayDreamManager;
 import com.alvabex.tv.plugin.lynx.monitor.LynxPageTracker;
-import com.alvabex.tv.plugin.teenager.specific.manager.TeenagerModeManagerHolder;
+import com.alvabex.tv.plugin.teenager.specific.manager.TeenagerModeManager;
 import com.alvabex.tv.plugin.utils.ChannelUtils;
 import com.alvabex.tv.plugin.utils.KillProcessEnum;
 import com.alvabex.tv.plugin.utils.ProcessUtils;
@@ -75,7 +75,7 @@ public class AppForegroundListener implements ActivityStack.OnAppBackGroundListe
                 isBgplayerOrRescue &= AbsPluginApplication.killProcessList.get(key);
             }
             // A running LeBo session also blocks the kill even when every flag allows it.
-            if (!LeBoHelper.instance.isLeBoRunning() && isBgplayerOrRescue) {
+            if (!LeBoHelper.INSTANCE.isLeBoRunning() && isBgplayerOrRescue) {
                 ProcessUtils.killProcessSafely(KillProcessEnum.CommonOnBackGroundListenerKill);
             }
         }
@@ -123,18 +123,18 @@ public class AppForegroundListener implements ActivityStack.OnAppBackGroundListe
     }
 
     private void recordTeenModeForeground(){
-        if(TeenagerModeManagerHolder.INSTANCE.isTeenModeEnabled()){
-            TeenagerModeManagerHolder.INSTANCE.setTeenModeStartTime(SystemClock.elapsedRealtime());
+        if(TeenagerModeManager.INSTANCE.isTeenMode()){
+            TeenagerModeManager.INSTANCE.setTeenModeStartTime(SystemClock.elapsedRealtime());
         }
     }
 
     private void reportTeenModeExit(){
-        if(TeenagerModeManagerHolder.INSTANCE.isTeenModeEnabled()){
+        if(TeenagerModeManager.INSTANCE.isTeenMode()){
             // Uses elapsedRealtime, the same clock recordTeenModeForeground stamps, so wall-clock
             // changes don't skew it; the division truncates, so 2999 ms reports as 2 seconds.
-            long foregroundTime = SystemClock.elapsedRealtime() - TeenagerModeManagerHolder.INSTANCE.getTeenModeStartTime();
+            long foregroundTime = SystemClock.elapsedRealtime() - TeenagerModeManager.INSTANCE.getTeenModeStartTime();
             foregroundTime = foregroundTime / 1000;
-            AppLogCompat.onEventV3("teen_mode_exit", "is_first_teen_mode", TeenagerModeManagerHolder.INSTANCE.isFirstTeenMode() ? "1" : "0", "exit_type", "quit_app", "duration", String.valueOf(foregroundTime));
+            AppLogCompat.onEventV3("teen_mode_exit", "is_first_teen_mode", TeenagerModeManager.INSTANCE.isFirstTeenMode() ? "1" : "0", "exit_type", "quit_app", "duration", String.valueOf(foregroundTime));
         }
     }
 

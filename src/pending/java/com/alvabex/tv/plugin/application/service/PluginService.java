@@ -275,7 +275,7 @@ public class PluginService implements IPluginService {
     @Override
     public Intent getMainPageIntent(Context context) {
         if (context != null) {
-            return PluginServiceLocator.obtainService(FeedView.class).getMainPageIntent(context);
+            return PluginServiceLocator.obtainService(FeedView.class).buildHomeIntent(context);
         }
         return null;
     }

@@ -31,7 +31,7 @@ public class SplashUiDelegate implements SceneBackHandler {
 
     @Override
     public boolean onKeyDown(KeyEvent event) {
-        return service != null && service.onKeyEvent(event);
+        return service != null && service.dispatchKeyEvent(event);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SplashUiDelegate implements SceneBackHandler {
 
     @Override
     public boolean shouldHandleScene(Scene curScene) {
-        return service != null && service.shouldInterceptScene(curScene);
+        return service != null && service.shouldInterceptKeyEvent(curScene);
     }
 
     @Override

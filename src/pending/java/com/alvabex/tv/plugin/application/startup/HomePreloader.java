@@ -34,7 +34,7 @@ public class HomePreloader {
      * Keep it on each path if this changes.
      */
     public static void preloadHome() {
-        if (PreloadSettings.getInstance().preloadHomeEnable.enable()) {
+        if (PreloadSettings.getInstance().preloadHomeInfo.enable()) {
             new ThreadPlus(new Runnable() {
                 @Override
                 public void run() {
@@ -53,7 +53,7 @@ public class HomePreloader {
                         // is initialised.
                         if (ensureFrescoInitialized()) {
                             FeedView feedView = PluginServiceLocator.obtainService(FeedView.class);
-                            feedView.preloadHomeViews();
+                            feedView.boostContentView();
                         }
                         HomeCategoryManager.INSTANCE.preloadCategoryViews();
 
@@ -87,13 +87,13 @@ public class HomePreloader {
         FeedView feedView = PluginServiceLocator.obtainService(FeedView.class);
         List<PreloadViewInfo> infos = new ArrayList<>();
         if (ViewPreLoadFacade.depend.isAsyncPreloadEnabled()) {
-            List<PreloadViewInfo> asyncViewInfos = feedView.getAsyncPreloadViewInfos();
+            List<PreloadViewInfo> asyncViewInfos = feedView.getRecommendViewInfos();
             if (!asyncViewInfos.isEmpty()) {
                 infos.addAll(asyncViewInfos);
             }
         }
         if (ViewPreLoadFacade.depend.isCachePreloadEnabled()) {
-            List<PreloadViewInfo> preloadViewInfos = feedView.getCachedPreloadViewInfos();
+            List<PreloadViewInfo> preloadViewInfos = feedView.getPreloadViewInfos();
             if (!preloadViewInfos.isEmpty()) {
                 infos.addAll(preloadViewInfos);
             }

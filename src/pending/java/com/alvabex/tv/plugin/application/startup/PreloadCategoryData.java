@@ -17,7 +17,7 @@ public class PreloadCategoryData {
                 @Override
                 public void run() {
                     PluginService.needPreloadCategoryVideoNewData();
-                    HisenseRotationHelper.isRotationSupported();
+                    HisenseRotationHelper.INSTANCE.isRotationSupported();
                 }
             });
         }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class SimulateExceptionUploader {
 
     public static void scheduleSimulatedUpload() {
-        IdleTaskDispatchers.getInstance().post(new IdleTask() {
+        IdleTaskDispatchers.getInstance().addTask(new IdleTask() {
             @Override
             public void run() {
                 final String simulateClz = PluginSettings.inst().mSimulateClass.get();

@@ -89,10 +89,10 @@ object BestvAuthManager : WeakHandler.IHandler {
     fun requestLogin() {
         // The flag is read here before login so that initialisation runs once, on the first
         // request.
-        if (!com.lanvezo.ott.a.x30_a.a) {
-            com.lanvezo.ott.a.x30_a.a(AbsPluginApplication.getInst(), true, null)
+        if (!com.lanvezo.ott.authsdk.SdkEntry.initialized) {
+            com.lanvezo.ott.authsdk.SdkEntry.init(AbsPluginApplication.getInst(), true, null)
         }
-        com.lanvezo.ott.a.x30_a.a(hostIndex, LoginResultCallback)
+        com.lanvezo.ott.authsdk.SdkEntry.login(hostIndex, LoginResultCallback)
     }
 
     private fun scheduleRetry() {
@@ -112,12 +112,12 @@ object BestvAuthManager : WeakHandler.IHandler {
             }
             PluginServiceLocator.obtainService(AdService::class.java)
                 .playbackController
-                .setActive(true)
+                .setAuthFailed(true)
             AppLogCompat.onEventV3("enter_app_fail", "reason", "fail with $errorCode")
             MonitorVideo.monitorDuration(
                 "bestv_auth",
                 "auth fail",
-                errorCode
+                errorCode.toFloat()
             )
             ProcessUtils.clearUrgentFlags()
             // The activity is started on the main thread, because this method is called from the
@@ -189,7 +189,7 @@ object BestvAuthManager : WeakHandler.IHandler {
     }
 
     fun flushBestvLog() {
-        if (!com.lanvezo.ott.a.x30_a.a) {
+        if (!com.lanvezo.ott.authsdk.SdkEntry.initialized) {
             return
         }
         if (PluginSettings.inst().mEnableBestvLog.get() && ChannelUtils.isBestv()) {
@@ -198,7 +198,7 @@ object BestvAuthManager : WeakHandler.IHandler {
     }
 
     fun logSearch(searchKey: String) {
-        if (!com.lanvezo.ott.a.x30_a.a) {
+        if (!com.lanvezo.ott.authsdk.SdkEntry.initialized) {
             return
         }
         if (PluginSettings.inst().mEnableBestvLog.get() && ChannelUtils.isBestv()) {
@@ -207,7 +207,7 @@ object BestvAuthManager : WeakHandler.IHandler {
     }
 
     fun logTab(tabName: String) {
-        if (!com.lanvezo.ott.a.x30_a.a) {
+        if (!com.lanvezo.ott.authsdk.SdkEntry.initialized) {
             return
         }
         if (PluginSettings.inst().mEnableBestvLog.get() && ChannelUtils.isBestv()) {
@@ -226,16 +226,16 @@ object BestvAuthManager : WeakHandler.IHandler {
         endTime: Long,
         code: Int
     ) {
-        if (!com.lanvezo.ott.a.x30_a.a) {
+        if (!com.lanvezo.ott.authsdk.SdkEntry.initialized) {
             return
         }
         if (PluginSettings.inst().mEnableBestvLog.get() && ChannelUtils.isBestv()) {
-            val info = com.lanvezo.ott.d.x30_b()
-            info.b(eventName)
-            info.a(result)
-            info.a(startTime)
-            info.b(endTime)
-            info.a(code)
+            val info = com.lanvezo.ott.report.PlaybackInfo()
+            info.setVideoId(eventName)
+            info.setErrorCode2(result)
+            info.setVideoLength(startTime)
+            info.setVideoProgress(endTime)
+            info.setEventId(code)
             ThreadPlus.submitRunnable(LogEventTask(info))
         }
     }
@@ -254,14 +254,14 @@ object BestvAuthManager : WeakHandler.IHandler {
         }
     }
 
-    object LoginResultCallback : com.lanvezo.ott.a.a.x30_a {
+    object LoginResultCallback : com.lanvezo.ott.callback.ResultCallback {
 
-        override fun a(result: com.lanvezo.ott.c.x30_a) {
+        override fun onResult(result: com.lanvezo.ott.result.BesTVResult) {
             // A callback arrived, so the pending periodic retry is dropped. Without this, the host
             // fallback and the periodic retry would both fire.
             handler?.removeMessages(retryMessageWhat)
-            errorCode = result.a
-            if (result.e()) {
+            errorCode = result.retCode
+            if (result.isSuccess()) {
                 authSuccess = true
                 reportAuthResult(result.toString())
             } else {
@@ -320,28 +320,28 @@ object BestvAuthManager : WeakHandler.IHandler {
     object LogFlushTask : Runnable {
 
         override fun run() {
-            com.lanvezo.ott.d.x30_a.b()
+            com.lanvezo.ott.report.AnalyticsReporter.reportDevice()
         }
     }
 
     internal class SearchLogTask(private val searchKey: String) : Runnable {
 
         override fun run() {
-            com.lanvezo.ott.d.x30_a.b(searchKey)
+            com.lanvezo.ott.report.AnalyticsReporter.reportPlaySearch(searchKey)
         }
     }
 
     internal class TabLogTask(private val tabName: String) : Runnable {
 
         override fun run() {
-            com.lanvezo.ott.d.x30_a.c(tabName)
+            com.lanvezo.ott.report.AnalyticsReporter.reportTabSelect(tabName)
         }
     }
 
-    internal class LogEventTask(private val info: com.lanvezo.ott.d.x30_b) : Runnable {
+    internal class LogEventTask(private val info: com.lanvezo.ott.report.PlaybackInfo) : Runnable {
 
         override fun run() {
-            com.lanvezo.ott.d.x30_a.a(info)
+            com.lanvezo.ott.report.AnalyticsReporter.reportPlayback(info)
         }
     }
 }

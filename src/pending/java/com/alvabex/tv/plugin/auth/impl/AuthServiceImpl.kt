@@ -2,7 +2,7 @@ package com.alvabex.tv.plugin.auth.impl
 
 import android.app.Activity
 import android.content.Context
-import com.alvabex.tv.plugin.auth.event.AuthEventLogger
+import com.alvabex.tv.plugin.auth.bestv.BestvAuthManager as AuthEventLogger
 import com.alvabex.tv.plugin.auth.view.AuthErrorActivity
 import com.alvabex.tv.plugin.service.auth.AuthService
 

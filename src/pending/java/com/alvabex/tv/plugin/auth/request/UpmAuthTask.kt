@@ -203,7 +203,7 @@ class UpmAuthTask {
                 this.isPending = false
                 this.authenticated = true
                 this.authBlocked = false
-                MonitorVideo.monitorDuration("wasu_auth", "auth success", result.code)
+                MonitorVideo.monitorDuration("wasu_auth", "auth success", result.code.toFloat())
                 this.isPending = false
                 cancelRequest()
             }
@@ -229,7 +229,7 @@ class UpmAuthTask {
         }
         PluginServiceLocator.obtainService(AdService::class.java).playbackController.setAuthFailed(true)
         AppLogCompat.onEventV3("enter_app_fail", arrayOf("reason", reason))
-        MonitorVideo.monitorDuration("wasu_auth", "auth fail", code)
+        MonitorVideo.monitorDuration("wasu_auth", "auth fail", code.toFloat())
         if (code == 2 || code == 1) {
             ProcessUtils.clearUrgentFlags()
             authBlocked = true

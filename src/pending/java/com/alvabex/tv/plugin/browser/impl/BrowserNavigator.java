@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import com.bytedance.scene.Scene;
 import com.bytedance.sdk.bridge.js.JsBridgeManager;
 import com.alvabex.hostcommon.proxy.utils.ToastUtils;
-import com.alvabex.tv.plugin.app.framework.device.DeviceScoreHelper;
+import com.alvabex.tv.plugin.app.framework.utils.DeviceScoreHelper;
 import com.alvabex.tv.plugin.browser.jsbridge.helper.JsBridgeUrlChecker;
 import com.alvabex.tv.plugin.browser.jsbridge.init.BridgeSdkInitializer;
 import com.alvabex.tv.plugin.browser.web.BrowserActivity;
@@ -68,7 +68,7 @@ public class BrowserNavigator implements WebService {
    * turned off in settings; a blocked check also shows a toast, so each call may show one.
    */
   private boolean isDeviceBlocked() {
-    String deviceModel = DeviceScoreHelper.getDeviceModel();
+    String deviceModel = DeviceScoreHelper.getModel();
     // deviceModel must not be null, since endsWith is called on it directly.
     boolean blockAliStar = ChannelUtils.isChannel("alibaba")
         && (deviceModel.endsWith("zm_z31")

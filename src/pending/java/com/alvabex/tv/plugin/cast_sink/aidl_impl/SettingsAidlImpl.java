@@ -59,10 +59,10 @@ public final class SettingsAidlImpl extends IPlayerConfig.Stub {
         try {
             // The white flag is checked before the black flag, so when both are set the result is
             // false.
-            if (CastSettings.INSTANCE.getCastLive4K30WhiteEnable2()) {
+            if (CastSettings.INSTANCE.getCastLive4K30WhiteEnable()) {
                 return false;
             }
-            if (CastSettings.INSTANCE.getCastLive4K30BlackEnable2()) {
+            if (CastSettings.INSTANCE.getCastLive4K30BlackEnable()) {
                 return true;
             }
             enabled = PlayerLocalDefaultSettings.is4K30Black();
@@ -94,7 +94,7 @@ public final class SettingsAidlImpl extends IPlayerConfig.Stub {
 
     @Override
     public boolean isAutoNext() {
-        return CastSettings.INSTANCE.getListPlayEnabled2();
+        return CastSettings.INSTANCE.getListPlayEnabled();
     }
 
     @Override

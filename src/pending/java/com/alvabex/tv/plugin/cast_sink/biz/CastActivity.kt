@@ -19,7 +19,7 @@ import com.alvabex.tv.plugin.scene.TvSceneActivity
 class CastActivity : TvSceneActivity() {
     private var playType = 0
 
-    companion object
+    companion object;
 
     override fun getSceneClass(): Class<out Scene> {
         return CastContainerScene::class.java
@@ -71,7 +71,7 @@ class CastActivity : TvSceneActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        if (CastSettings.instance.fixCastException2 && outState != null) {
+        if (CastSettings.fixCastException && outState != null) {
             // Clears the saved fragment state when the setting is on, so restore does not try to
             // rebuild it.
             outState.putParcelable("android:support:fragments", null)

@@ -90,7 +90,7 @@ object CastPlayerHelper {
         // Reuses the entity's own bundle if it has one, so extras set earlier are kept.
         val bundle = playEntity.bundle ?: Bundle()
 
-        val enableCodecReuse = CastSettings.instance.castUseCodecReuse2
+        val enableCodecReuse = CastSettings.castUseCodecReuse
         // Surface reuse needs both the plugin switch and the cast codec reuse setting.
         bundle.putBoolean("surface_reuse", PluginSettings.inst().mSurfaceReuse.enable() && enableCodecReuse)
         val varVideoAfterPreDraw = PluginSettings.inst().mVideoAfterPreDraw
@@ -178,7 +178,7 @@ object CastPlayerHelper {
             view?.addLayers(LiveMenuLayer(false))
             (view?.layerHostMediaLayout?.getLayer(CastVideoLayerType.LAYER_TYPE_LIVE_MENU.ordinal) as? LiveMenuLayer)?.let {
                 val proxy: SinkVideoPlayerControllerProxy = SinkVideoPlayerControllerProxy.instance
-                it.setTargetCameraPos(proxy.getPlayInfo()?.getLiveInfo()?.getTargetCameraPos());
+                it.setMenuTag(proxy.getPlayInfo()?.getLiveInfo()?.getTargetCameraPos());
                 // view is non-null here because the layer was found on it.
                 VideoContext.getVideoContext(view!!.context).setFocusModeState(false)
             }
@@ -200,7 +200,7 @@ object CastPlayerHelper {
         }
 
         // The guide layer is only for non-live playback when list play is enabled.
-        if (!ThreadHelper.isLiveUi() && CastSettings.instance.listPlayEnabled2) {
+        if (!ThreadHelper.isLiveUi() && CastSettings.listPlayEnabled) {
             if (!hasLayer(view, CastVideoLayerType.LAYER_TYPE_GUIDE)) {
                 view?.addLayers(GuideLayer())
             }

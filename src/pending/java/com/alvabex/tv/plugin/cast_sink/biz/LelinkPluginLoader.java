@@ -145,9 +145,9 @@ public class LelinkPluginLoader {
      */
     private static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses(ActivityManager am) {
         // when querying is not allowed, only the current process is reported
-        if (!HookGuard.isProcessQueryAllowed()) {
+        if (!HookGuard.hasAgreedPrivacy()) {
             ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-            process.processName = HookGuard.getCurrentProcessName(AbsPluginApplication.getInst());
+            process.processName = HookGuard.getProcessName(AbsPluginApplication.getInst());
             process.pid = Process.myPid();
             List<ActivityManager.RunningAppProcessInfo> processInfoList = new ArrayList<>();
             processInfoList.add(process);

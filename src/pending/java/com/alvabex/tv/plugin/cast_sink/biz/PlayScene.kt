@@ -29,7 +29,7 @@ import com.alvabex.tv.plugin.cast_sink.biz.event.CastSinkEventReporter
 import com.alvabex.tv.plugin.cast_sink.biz.layers.CastVideoLayerType
 import com.alvabex.tv.plugin.cast_sink.biz.layers.danmaku.DanmakuLayer
 import com.alvabex.tv.plugin.cast_sink.biz.layers.danmaku.DanmakuReflectHelper
-import com.alvabex.tv.plugin.cast_sink.biz.layers.danmaku.LiveMessageManager
+import com.alvabex.tv.plugin.cast_sink.biz.layers.danmaku.LiveMessageBridge
 import com.alvabex.tv.plugin.cast_sink.biz.list.CastListPlayHelper
 import com.alvabex.tv.plugin.cast_sink.biz.live.CastLiveView
 import com.alvabex.tv.plugin.cast_sink.biz.live.LiveListener
@@ -78,14 +78,14 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
             if (PlayerLocalDefaultSettings.isLowerDevice()){
                 val integer = PluginSettings.inst().castDanmakuEnableOfLowerDevice.get()
                 if (integer == null) {
-                    return@lazy LiveMessageManager()
+                    return@lazy LiveMessageBridge()
                 } else if (integer == 0) {
                     return@lazy null
                 } else {
-                    return@lazy LiveMessageManager()
+                    return@lazy LiveMessageBridge()
                 }
             }else{
-                return@lazy LiveMessageManager()
+                return@lazy LiveMessageBridge()
             }
         }else{
             return@lazy null
@@ -273,7 +273,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
             SinkVideoPlayerControllerProxy.getInstance().playInfo?.targetResolution = res
             ResolutionTipHelper.getInstance().markPending()
             ThreadHelper.runInBackground {
-                HostSinkProxyImpl.getSinkProxy()?.sendChangeResolution()
+                HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendChangeResolution()
             }
             SinkVideoPlayerControllerProxy.getInstance().stopPlayback(res)
         }, 500)
@@ -379,8 +379,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
         }
     }
 
-    override val mediaView: SimpleMediaView?
-        get() {
+    override fun getMediaView(): SimpleMediaView? {
             return player
         }
 
@@ -468,7 +467,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
      * Returns true when handlePlayEnd is set, or when the player is completed, paused or playing.
      * Otherwise it returns false.
      */
-    override fun isPlayerAlive(handlePlayEnd: Boolean): Boolean {
+    override fun isAutoPlayEnabled(handlePlayEnd: Boolean): Boolean {
         if (handlePlayEnd) {
             return true
         }
@@ -504,14 +503,14 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
             } catch (e: Throwable) {
                 false
             }
-            ThreadHelper.runSafely({
+            ThreadHelper.runSafelyOrElse({
                 if (finishHomeActivityInCast && activity != null && activity!!.isTaskRoot) {
                     val intent = AbsActivity.getLaunchIntentForNoSplash(activity)
                     if (intent != null && activity != null) {
                         activity!!.startActivity(intent)
-                        return@runSafely
+                        return@runSafelyOrElse
                     }
-                    return@runSafely
+                    return@runSafelyOrElse
                 }
                 if (ThreadHelper.isContentTypeOne()) {
                     PluginServiceLocator.obtainService(CastHostAbility::class.java).notifyCastEnd(1)
@@ -567,7 +566,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
 
     override fun resume() {
         // resume() hides live messages and stop() resumes them. Each sends its own layer command.
-        liveMessageManager?.hide()
+        liveMessageManager?.pause()
         if (player != null) {
             val layer = player?.layerHostMediaLayout
             layer?.execCommand(BaseLayerCommand(208))
@@ -591,7 +590,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
     }
 
     private fun notifyDanmakuHidden() {
-        liveMessageManager?.hide()
+        liveMessageManager?.pause()
         player?.layerHostMediaLayout?.notifyEvent(CommonLayerEvent(10017))
     }
 
@@ -613,7 +612,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
         val showOrHide = danmakuSetting != null && danmakuSetting.danmakuArea != 0 && liveMessageManager != null
         liveMessageManager?.sendOnlyReceiverControlMessage(false)
         if (!showOrHide) {
-            liveMessageManager?.hide()
+            liveMessageManager?.pause()
             player?.layerHostMediaLayout?.notifyEvent(CommonLayerEvent(10017))
         } else {
             player?.layerHostMediaLayout?.notifyEvent(CommonLayerEvent(10016))
@@ -647,14 +646,14 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
             }
         }
         ThreadHelper.runInBackground {
-            HostSinkProxyImpl.getSinkProxy()?.danmakuSettingChangeResult(showOrHide)
+            HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.danmakuSettingChangeResult(showOrHide)
         }
     }
 
     /**
      * Settings are read on first access, not at construction.
      */
-    private val liveMessageManager: LiveMessageManager? by danmakuLayerLazy
+    private val liveMessageManager: LiveMessageBridge? by danmakuLayerLazy
 
     /**
      * A bundle player_type of 2 marks the system player. Every timeout reports a downgrade. With
@@ -785,7 +784,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
             // to the host.
             handler?.removeCallbacksAndMessages(null)
             ThreadHelper.runInBackground {
-                HostSinkProxyImpl.getSinkProxy()?.sendCastPlayResult(false, -100);
+                HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendCastPlayResult(false, -100);
             }
         }
     }

@@ -14,7 +14,7 @@ import com.alvabex.hostcommon.proxy.utils.ToastUtils
 import com.alvabex.tv.aidl.cast.DanmakuSettingProxy
 import com.alvabex.tv.aidl.cast.PlayInfoProxy
 import com.alvabex.tv.aidl.cast.ResolutionInfoProxy
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.cast_sink.aidl_impl.HostSinkProxyImpl
 import com.alvabex.tv.plugin.cast_sink.biz.engine.EngineFactoryHelper
@@ -93,7 +93,7 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
     private var inPlaybackSession = false
 
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val useLivePlayer: Boolean by lazy { CastSettings.instance.castUseLivePlayer2 }
+    private val useLivePlayer: Boolean by lazy { CastSettings.castUseLivePlayer }
     /**
      * Cached live entry; cleared on stopPlayback and on a play that does not match the preload.
      */
@@ -180,7 +180,7 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
             ?: reserveQuality
         val target = getCurrentPlayInfo()?.liveInfo?.findTargetQuality(targetQuality)
 
-        return LiveQualitySwitcher.switchQuality(view, target)
+        return view.switchQuality(target, true)
     }
 
     override fun seekTo(position: Long) {
@@ -399,7 +399,7 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
                 currentPlayInfo?.playQuality = currentPlayInfo?.playQuality?.markPlayInternal(true)
                 currentPlayInfo?.playQuality?.uploadEvent()
 
-                ThreadHelper.runInBackground { HostSinkProxyImpl.instance?.sendCastPlayResult(true, 0) }
+                ThreadHelper.runInBackground { HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendCastPlayResult(true, 0) }
                 return
             } else if (currentScene?.mediaView == null) {
                 currentPlayInfo?.playQuality?.uploadPlayError(-50002)
@@ -516,7 +516,7 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
             }
         }
         ThreadHelper.runInBackground {
-            HostSinkProxyImpl.instance?.sendCastPlayResult(false, 0)
+            HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendCastPlayResult(false, 0)
         }
 
         if (ThreadHelper.isLiveUi()) {
@@ -555,12 +555,12 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
      * milliseconds. play() cancels them if a new item arrives first.
      */
     fun exit(exitType: String) {
-        if (CastSettings.instance.castDelayFinishView2 > 0) {
+        if (CastSettings.castDelayFinishView > 0) {
             mainHandler.postDelayed({
                 this.exitType = exitType
                 currentScene?.pause()
                 inPlaybackSession = false
-            }, CastSettings.instance.castDelayFinishView2.toLong())
+            }, CastSettings.castDelayFinishView.toLong())
         } else {
             this.exitType = exitType
             currentScene?.pause()
@@ -607,9 +607,9 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
                 }
             )
 
-            CastDebugLogger.info("useLivePlayer", "userLivePlayer: ${GsonProvider.gson().toJson(liveEntity)}")
-            CastDebugLogger.info("useLivePlayer", "LivePlayEntity: ${GsonProvider.gson().toJson(livePlayEntity)}")
-            CastDebugLogger.info("useLivePlayer", "playInfo: ${GsonProvider.gson().toJson(getCurrentPlayInfo())}")
+            CastDebugLogger.info("useLivePlayer", "userLivePlayer: ${GsonProvider.getGson().toJson(liveEntity)}")
+            CastDebugLogger.info("useLivePlayer", "LivePlayEntity: ${GsonProvider.getGson().toJson(livePlayEntity)}")
+            CastDebugLogger.info("useLivePlayer", "playInfo: ${GsonProvider.getGson().toJson(getCurrentPlayInfo())}")
             if (DebugUtils.isTestChannel()) {
                 val reason = if (!getCurrentPlayInfo()?.liveInfo?.streamData.isNullOrEmpty()) {
                     if (useLivePlayer && castUseLivePlayerExp) "result_stream_null" else "settings_closed"
@@ -746,16 +746,16 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
                             ToastUtils.showCenterToast(context, "软解切换成功")
                             play(currentPlayInfo!!)
                             ThreadHelper.runInBackground {
-                                HostSinkProxyImpl.instance?.sendSwitchSoftDecodeResult(1)
+                                HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendSwitchSoftDecodeResult(1)
                             }
                         } else {
-                            HostSinkProxyImpl.instance?.sendSwitchSoftDecodeResult(0)
+                            HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendSwitchSoftDecodeResult(0)
                         }
                         liveSwitchPrompted = false
                     }
 
                     override fun onCancel() {
-                        HostSinkProxyImpl.instance?.sendSwitchSoftDecodeResult(0)
+                        HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendSwitchSoftDecodeResult(0)
                         liveSwitchPrompted = false
                     }
 

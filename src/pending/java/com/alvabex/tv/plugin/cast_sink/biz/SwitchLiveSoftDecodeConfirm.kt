@@ -8,6 +8,6 @@ import com.alvabex.tv.plugin.cast_sink.aidl_impl.HostSinkProxyImpl
  */
 internal object SwitchLiveSoftDecodeConfirm : () -> Unit {
     override fun invoke() {
-        HostSinkProxyImpl.getSinkProxy()?.sendSwitchSoftDecodeResult(1)
+        HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendSwitchSoftDecodeResult(1)
     }
 }

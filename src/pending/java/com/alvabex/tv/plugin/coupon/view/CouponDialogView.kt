@@ -11,7 +11,7 @@ import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.ui.DrawableTinter
 import com.alvabex.tv.plugin.ui.VUIUtils
-import com.alvabex.tv.plugin.utils.ChannelUtil
+import com.alvabex.tv.plugin.utils.ChannelUtils
 
 class CouponDialogView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     private val mRootView by lazy { inflate(context, R.layout.coupon_layout, this) }
@@ -24,7 +24,7 @@ class CouponDialogView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val mTime by lazy { mRootView.findViewById(R.id.tv_coupon_time_text) as TextView }
     private val mApply by lazy { mRootView.findViewById(R.id.tv_coupon_apply) as TextView }
     private val mSuccessFlag by lazy { mRootView.findViewById(R.id.apply_success_corner) as View }
-    private val isNewStyle = ChannelUtil.isNewStyle()
+    private val isNewStyle = ChannelUtils.isNewStyle()
 
     /**
      * Reading these properties here forces the lazy inflate, so the layout is attached as soon as

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class ECLiveCardData  {
     @SerializedName("promotions")
-    var promotions: List<CommodityCardEntity>? = null
+    var promotions: MutableList<CommodityCardEntity>? = null
 
     @SerializedName("room_ecom_rank")
     var roomEcomRank: RankInfo? = null

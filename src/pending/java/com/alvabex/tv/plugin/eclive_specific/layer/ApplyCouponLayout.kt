@@ -178,7 +178,7 @@ class ApplyCouponLayout @JvmOverloads constructor(
             PluginSettings.inst().mNewUiTopTitleWithoutAccount.get()
                 ?.replace(
                     "x",
-                    (couponData.amountInCents() / 100).toString()
+                    (couponData.credit / 100).toString()
                 )
         }
         topTitleView.text = title

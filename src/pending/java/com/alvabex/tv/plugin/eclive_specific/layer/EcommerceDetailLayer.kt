@@ -245,7 +245,7 @@ class EcommerceDetailLayer(
             ).apply {
                 bottomToBottom = LayoutParams.PARENT_ID
             }
-            setVisible(false)
+            setVisible(this, false)
             setBackgroundResource(R.drawable.bg_live_inner_stream_old)
         }
 
@@ -255,7 +255,7 @@ class EcommerceDetailLayer(
             ).apply {
                 leftToLeft = LayoutParams.PARENT_ID
             }
-            setVisible(false)
+            setVisible(this, false)
             setBackgroundResource(R.drawable.bg_live_inner_stream_left)
         }
 
@@ -263,7 +263,7 @@ class EcommerceDetailLayer(
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, VUIUtils.dp2px(150f)).apply {
                 topToTop = LayoutParams.PARENT_ID
             }
-            setVisible(false)
+            setVisible(this, false)
             setBackgroundResource(R.drawable.bg_live_inner_stream_top)
         }
 
@@ -314,7 +314,7 @@ class EcommerceDetailLayer(
                     setForceBoring(true)
                     setTextColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_90))
                     setTextSizeWithUnit(14f, TypedValue.COMPLEX_UNIT_SP)
-                    setVisible(false)
+                    setVisible(this, false)
                 }
             addView(watchingCountView)
             leaveHintView = TextView(context).apply {
@@ -352,7 +352,7 @@ class EcommerceDetailLayer(
                 nextFocusDownId = R.id.rv_ecommerce_detail_list
                 orientation = LinearLayout.HORIZONTAL
                 setPadding(0, 0, VUIUtils.dp2px(12f), 0)
-                setVisible(false)
+                setVisible(this, false)
                 setRoundRadius(VUIUtils.dp2px(15f))
                 setZoomInScale(1.05f, 1.05f)
                 addView(
@@ -409,7 +409,7 @@ class EcommerceDetailLayer(
             ).apply {
                 bottomToBottom = LayoutParams.PARENT_ID
             }
-            setVisible(false)
+            setVisible(this, false)
             descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
         }
 
@@ -470,13 +470,13 @@ class EcommerceDetailLayer(
 
         rollBackController.setClickListener(View.OnClickListener {
             hostLayer?.hide()
-            if (RollBackButtonController.isRollBackVisible()) {
+            if (rollBackController.isRollBackVisible()) {
                 rollBackController.updateVisibility(false)
             }
         })
 
         couponView.setOnClickListener {
-            couponView.getCouponMeta()?.let {
+            couponView.couponMeta?.let {
                 couponRedpackCallback?.onCouponClick(it)
             }
             // 已登录（账号 + 抖音授权）时直接领取优惠券
@@ -490,20 +490,20 @@ class EcommerceDetailLayer(
                 }
                 shortTouchView.setMFromCouponDialog(false)
                 // When uniqueKey is missing, an empty key is sent.
-                couponViewModel?.grabCoupon(couponView.getCouponMeta()?.uniqueKey ?: "")
+                couponViewModel?.grabCoupon(couponView.couponMeta?.uniqueKey ?: "")
             }
         }
 
         couponView.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                couponView.getCouponMeta()?.let {
+                couponView.couponMeta?.let {
                     couponRedpackCallback?.onCouponHide(it)
                 }
                 // Focus arriving on the coupon cancels the pending 3s auto-restore, so the panel
                 // stays open while it is in use.
                 handler.removeMessages(1)
                 // 焦点进入优惠券 → 隐藏"回到当前讲解"按钮
-                if (RollBackButtonController.isRollBackVisible()) {
+                if (rollBackController.isRollBackVisible()) {
                     rollBackController.updateVisibility(false)
                 }
             }
@@ -551,7 +551,7 @@ class EcommerceDetailLayer(
         // The adapter is filled again only when the list is empty and not in a layout pass.
         // Updating during layout would make RecyclerView throw.
         if (visibility == View.VISIBLE && promotionRecyclerView.childCount == 0 && promotionRecyclerView.isComputingLayout.not()) {
-            cardViewModel?.getCardData()?.getPromotionList()?.let {
+            cardViewModel?.getCardData()?.promotions?.let {
                 recyclerViewHelper?.updateAdapter(it, true, true, true)
             }
         }
@@ -756,10 +756,10 @@ class EcommerceDetailLayer(
             }
             bigCard.updatePromotion(enterFromPage, enterFromMethod)
             
-            bigCard.setCurrentExplainingPromotion(cardViewModel?.getCardData()?.getExplainingPromotionId())
+            bigCard.setCurrentExplainingPromotion(cardViewModel?.getCardData()?.currentPromotionId)
 
             bigCard.setLiveBean(liveBean)
-            bigCard.setInnerStreamJudgeHelper(promotionStateListener?.getModeController())
+            bigCard.setInnerStreamJudgeHelper(promotionStateListener?.modeController)
             bigCard.setRoomId(liveBean?.roomId?.toString())
             bigCard.bindECEntity(entity, 0)
 
@@ -860,7 +860,7 @@ class EcommerceDetailLayer(
             val window = getApplyWindowView()
             // If the apply view is already showing, it is not re-bound, so showApply is not called
             // twice.
-            if (window.getRedPackApplyView()?.isShown() == true) {
+            if (window.redPackApplyView?.isShown() == true) {
                 return
             }
 
@@ -911,7 +911,7 @@ class EcommerceDetailLayer(
                 return
             }
             UIUtils.setViewVisibility(window, View.VISIBLE)
-            window.bindData(entity, liveBean, cardViewModel?.getCardData()?.getExplainingPromotionId() == entity.promotionId)
+            window.bindData(entity, liveBean, cardViewModel?.getCardData()?.currentPromotionId == entity.promotionId)
         }
     }
 
@@ -942,7 +942,7 @@ class EcommerceDetailLayer(
         // its view before the replacement starts.
         if (redPackController != null) {
             redPackController?.pause()
-            UIUtils.setViewVisibility(applyWindow?.getRedPackApplyView(), View.GONE)
+            UIUtils.setViewVisibility(applyWindow?.redPackApplyView, View.GONE)
             val redPackItemView = shortTouchView.getRedPackItemView()
             if (redPackItemView != null) {
                 shortTouchView.removeRedPackItem(redPackItemView)
@@ -952,33 +952,33 @@ class EcommerceDetailLayer(
         redPackController = object : CountDownTimer2(entity, entity.getServerTime(), entity.getStartTime(), entity.getEndTime()) {
             override fun onStart(entity: RedpackEntity) {
                 shortTouchView.bindRedPackTimer(redPackController)
-                val applyView = applyWindow?.getRedPackApplyView()
+                val applyView = applyWindow?.redPackApplyView
                 if (applyView != null && applyView.isShown()) {
-                    applyWindow?.getRedPackApplyView()?.onRedPackStart(entity)
+                    applyWindow?.redPackApplyView?.bindRedPacket(entity)
                 }
             }
 
             override fun onTick(entity: RedpackEntity, tickTime: String, remaining: Long) {
                 shortTouchView.onRedPackTick(entity, tickTime, remaining)
-                val applyView = applyWindow?.getRedPackApplyView()
+                val applyView = applyWindow?.redPackApplyView
                 if (applyView != null && applyView.isShown()) {
-                    applyWindow?.getRedPackApplyView()?.onRedPackTick(entity, tickTime, remaining)
+                    applyWindow?.redPackApplyView?.updateCountdown(entity, tickTime, remaining)
                 }
             }
 
             override fun onFinish(entity: RedpackEntity) {
                 shortTouchView.onRedPackFinish(entity)
-                val applyView = applyWindow?.getRedPackApplyView()
+                val applyView = applyWindow?.redPackApplyView
                 if (applyView != null && applyView.isShown()) {
-                    applyWindow?.getRedPackApplyView()?.onRedPackFinish(entity)
+                    applyWindow?.redPackApplyView?.showGrabbing(entity)
                 }
             }
 
             override fun onApplied(entity: RedpackEntity, appliedEntity: AppliedCouponData) {
                 shortTouchView.onRedPackApplied(entity, appliedEntity)
-                val applyView = applyWindow?.getRedPackApplyView()
+                val applyView = applyWindow?.redPackApplyView
                 if (applyView != null && applyView.isShown()) {
-                    applyWindow?.getRedPackApplyView()?.onRedPackApplied(entity, appliedEntity, true)
+                    applyWindow?.redPackApplyView?.bindApplied(entity, appliedEntity, true)
                 } else {
                     showApplyWindow(true)
                 }
@@ -1051,7 +1051,7 @@ class EcommerceDetailLayer(
                 if (event.keyCode == KeyEvent.KEYCODE_ESCAPE || event.keyCode == KeyEvent.KEYCODE_BACK) {
                     scheduleHideCard()
                 } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER || event.keyCode == KeyEvent.KEYCODE_ENTER) {
-                    val applyView = applyWindow?.getRedPackApplyView()
+                    val applyView = applyWindow?.redPackApplyView
                     // State 3 of the timer lets OK open the red packet instead of closing the
                     // overlay.
                     if (applyView?.isShown() == true && redPackController?.getState() == 3) {
@@ -1118,7 +1118,7 @@ class EcommerceDetailLayer(
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         // 松开按键时按需显示"回到当前讲解"按钮
-        if (event?.action == KeyEvent.ACTION_UP && RollBackButtonController.isRollBackVisible() && !isCouponFocused()) {
+        if (event?.action == KeyEvent.ACTION_UP && rollBackController.isRollBackVisible() && !isCouponFocused()) {
             if (shouldConsumeLeftKey(event)) {
                 rollBackController.updateVisibility(true)
             }
@@ -1157,13 +1157,13 @@ class EcommerceDetailLayer(
                     return true
                 }
                 if (promotionRecyclerView.hasFocus()) {
-                    if (RollBackButtonController.isRollBackVisible()) {
+                    if (rollBackController.isRollBackVisible()) {
                         val judgeHelper = hostLayer?.getECInnerLiveJudgeHelper()
                         // While the rollback button is visible and the judge mode is inactive,
                         // pressing up goes back to the big card instead of the button.
                         if (judgeHelper != null && !judgeHelper.isModeActive()) {
                             bigCard.getCardRootView().requestFocus()
-                            hostLayer?.performFreeModeWithKeyEvent(true, event)
+                            hostLayer?.performFreeModeWithKeyEvent(true, event, true)
                             hostLayer?.show()
                             return true
                         }
@@ -1171,7 +1171,7 @@ class EcommerceDetailLayer(
                     // If the rollback button can take focus, focus moves to it and the host layer
                     // is shown in free mode.
                     if (rollBackController.requestButtonFocus()) {
-                        hostLayer?.performFreeModeWithKeyEvent(true, event)
+                        hostLayer?.performFreeModeWithKeyEvent(true, event, true)
                         hostLayer?.show()
                         return true
                     }
@@ -1193,7 +1193,7 @@ class EcommerceDetailLayer(
                                 // 列表到头 → 显示 coupon 浮层
                                 showCouponPanel()
 
-                                hostLayer?.performFreeModeWithKeyEvent(true, event)
+                                hostLayer?.performFreeModeWithKeyEvent(true, event, true)
                                 hostLayer?.show()
                             }
                             // 需要登录时拉起登录弹窗
@@ -1219,7 +1219,7 @@ class EcommerceDetailLayer(
                                 return true
                             }
                             promotionRecyclerView.moveFocus(event.keyCode)
-                            hostLayer?.performFreeModeWithKeyEvent(true, event)
+                            hostLayer?.performFreeModeWithKeyEvent(true, event, true)
                             lastKeyTime = event.downTime
                         }
                     }
@@ -1327,7 +1327,7 @@ class EcommerceDetailLayer(
         // entry animation in progress is not cut short.
         if (couponTipAnimator?.isStarted != true && couponTipAnimator?.isRunning != true) {
             UIUtils.setViewVisibility(couponView, View.GONE)
-            if (couponView.getCouponMeta() != null) {
+            if (couponView.couponMeta != null) {
                 if (visible) {
                     couponTipView.alpha = 1f
                 }
@@ -1346,7 +1346,7 @@ class EcommerceDetailLayer(
 
 
     private fun showCouponPanel() {
-        if (couponView.getCouponMeta() == null) return
+        if (couponView.couponMeta == null) return
         // Both isStarted and isRunning are checked, because isRunning is false during startDelay.
         if (couponSlideInAnimator?.isRunning == true || couponSlideInAnimator?.isStarted == true) return
         // If the panel is already open and idle, focus moves into it instead of replaying the
@@ -1370,7 +1370,7 @@ class EcommerceDetailLayer(
     }
 
     private fun hideCouponPanel() {
-        if (couponView.getCouponMeta() == null || couponView.visibility != View.VISIBLE) return
+        if (couponView.couponMeta == null || couponView.visibility != View.VISIBLE) return
         if (couponSlideOutAnimator?.isRunning == true || couponSlideOutAnimator?.isStarted == true) return
 
         if (couponSlideOutAnimator == null) {
@@ -1447,7 +1447,7 @@ class EcommerceDetailLayer(
      */
     fun isSameGroup(): Boolean {
         val currentPromotionId = currentEntity?.promotionId ?: ""
-        val groupFirstPromotionId = cardViewModel?.getCardData()?.getPromotionList()?.firstOrNull()?.promotionId ?: ""
+        val groupFirstPromotionId = cardViewModel?.getCardData()?.promotions?.firstOrNull()?.promotionId ?: ""
 
         // This is false when the list feature is off or either id is empty, so two missing ids
         // never count as a match.
@@ -1477,7 +1477,7 @@ class EcommerceDetailLayer(
                 }
                 addView(couponNoLoginView)
             }
-            couponNoLoginView?.bindCoupon(couponRedpackCallback, couponView.getCouponMeta(), couponViewModel)
+            couponNoLoginView?.bindCoupon(couponRedpackCallback, couponView.couponMeta, couponViewModel)
             couponNoLoginView?.loadCoupon(roomId)
         } else {
             // The product card returns only when focus goes to the list. Focus moving to the
@@ -1497,7 +1497,7 @@ class EcommerceDetailLayer(
                 // For logged-in users, the tip above the coupon shows only when the policy allows.
                 // A click marks it as shown.
                 if (CouponDialogPolicy.shouldShowBottomCouponTip()) {
-                    showBottomTip(couponView.getCouponMeta())
+                    showBottomTip(couponView.couponMeta)
                     UIUtils.setViewVisibility(couponTopTipView, View.VISIBLE)
                 }
             } else {
@@ -1516,7 +1516,7 @@ class EcommerceDetailLayer(
                     }
                     addView(couponLoginView)
                 }
-                val couponMeta = couponView.getCouponMeta()
+                val couponMeta = couponView.couponMeta
                 couponLoginView?.bindCouponData(
                     "livesdk_coupon",
                     couponMeta,

@@ -87,9 +87,9 @@ import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.library.common.model.LiveRoomInfo
 import com.alvabex.tv.plugin.library.common.ui.PillTextSpan
-import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds
+import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
 import com.alvabex.tv.plugin.library.common.ui.lottie.abs.IAbstractLottie
-import com.alvabex.tv.plugin.library.common.ui.lottie.impl.LoadingViewFactory
+import com.alvabex.tv.plugin.library.common.ui.lottie.impl.inflateLoading
 import com.alvabex.tv.plugin.library.common.ui.lottie.impl.VisibilityHelper
 import com.alvabex.tv.plugin.library.common.utility.CountDownTimer2
 import com.alvabex.tv.plugin.library.common.utility.LogFeedbackUploader
@@ -195,7 +195,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
     }
     private val refreshBtn: TvAutoScaleTextView by lazy {
         val mRefreshBtn = liveStatusLayer.findViewById<TvAutoScaleTextView>(R.id.btn_refresh)
-        ViewBackgrounds.setTvBackground(mRefreshBtn, makeCustomButtonSelector())
+        mRefreshBtn.setTvBackground(makeCustomButtonSelector())
         mRefreshBtn.setOnClickListener {
             release()
             refreshClickListener?.onLayerEvent()
@@ -205,7 +205,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
     }
     private val loadingView: IAbstractLottie by lazy {
         val loading = findViewById<ViewStub>(R.id.live_loading_stub)
-        val loadingView = LoadingViewFactory.inflateLoading(loading)
+        val loadingView = loading.inflateLoading()
         loadingView.setAnimationX(R.raw.lottie_loading)
         loadingView
     }
@@ -237,7 +237,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
     private val ecLiveCardViewModel: ECLiveCardViewModel
         get() = ViewModelHelper.getViewModel(viewModelStore,ECLiveCardViewModel::class.java)
     private val liveCouponViewModule: LiveViewModelApi?
-        get() = if (LiveSettings.isLoginEnabled()) ViewModelHelper.getViewModel(viewModelStore,ECLiveCouponViewModule::class.java) else if (isCouponWithoutAccount) ViewModelHelper.getViewModel(viewModelStore,ECLiveCouponNoAccountViewModel::class.java) else null
+        get() = if (LiveSettings.isLoginEnabled) ViewModelHelper.getViewModel(viewModelStore,ECLiveCouponViewModule::class.java) else if (isCouponWithoutAccount) ViewModelHelper.getViewModel(viewModelStore,ECLiveCouponNoAccountViewModel::class.java) else null
     private val ecHelper: ECommerceHelper = if (isRecyclerViewEnabled) EcommerceLivePresenter(context, null, viewModelStore) else CommodityCardPresenter(viewModelStore)
     private val noMoreHintText: String by lazy {
         AbsPluginApplication.getInst().resources.getString(R.string.live_auto_slide_no_more_live)
@@ -265,7 +265,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                 }
             } else if (type == 1) {
                 liveCouponViewModule?.stopPolling()
-                ecHelper.refresh(liveBean?.ownerId ?: "", liveBean?.id?.toString() ?: "", innerLiveJudgeHelper.isInnerLive(), 3, promotionIds = getCurPromotionIds())
+                ecHelper.refresh(liveBean?.ownerId ?: "", liveBean?.id?.toString() ?: "", innerLiveJudgeHelper.isModeActive, 3, promotionIds = getCurPromotionIds())
             }
         }
     }
@@ -282,34 +282,33 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private val promotionStateListener by lazy {
-        object : LayerCallbacks.PromotionStateListener {
-            override fun onPromotionShow(entity: CommodityCardEntity, isFirst: Boolean, needReport: Boolean) {
+        object : LayerCallbacks.LayerListener {
+            override fun onItemStateChanged(entity: CommodityCardEntity, isFirst: Boolean, needReport: Boolean) {
                 if (needReport) {
                     EcomLiveEventUtils.reportPromotionShow(isAutoPlay, liveBean, enterSource, entity, enterMethod, isFirst,
                         innerLiveJudgeHelper.isAutoEnter(), !innerLiveJudgeHelper.isAutoEnter())
                 }
             }
 
-            override fun getJudgeHelper(): SwitchModeController {
-                return innerLiveJudgeHelper
+            override val modeController: SwitchModeController
+                get() = innerLiveJudgeHelper
+
+            override fun onDismiss() {
             }
 
-            override fun onReset() {
+            fun onPromotionFocused(entity: CommodityCardEntity) {
             }
 
-            override fun onPromotionFocused(entity: CommodityCardEntity) {
+            override fun onItemTimerTick(entity: CommodityCardEntity, duration: Long) {
             }
 
-            override fun onPromotionFocusDuration(entity: CommodityCardEntity, duration: Long) {
+            override fun onItemSelected(entity: CommodityCardEntity) {
             }
 
-            override fun onPromotionClicked(entity: CommodityCardEntity) {
+            override fun onItemCountdownEnd(entity: CommodityCardEntity, duration: Long) {
             }
 
-            override fun onPromotionShowDuration(entity: CommodityCardEntity, duration: Long) {
-            }
-
-            override fun onPromotionQrShown(entity: CommodityCardEntity) {
+            override fun onItemShown(entity: CommodityCardEntity) {
             }
         }
     }
@@ -323,7 +322,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                 CouponRedpacketTracker.trackCouponShow(createEntityParams(meta))
             }
 
-            override fun onCouponFocus(meta: CouponMeta) {
+            override fun onCouponHide(meta: CouponMeta) {
                 CouponRedpacketTracker.trackCouponFocus(createEntityParams(meta))
             }
 
@@ -331,31 +330,31 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                 CouponRedpacketTracker.trackCouponClick(createEntityParams(meta))
             }
 
-            override fun onCouponPopShow(meta: CouponMeta, coupon: CouponConfig?) {
+            override fun onCouponApply(meta: CouponMeta, coupon: CouponConfig?) {
                 CouponRedpacketTracker.trackCouponPopShow(createEntityParams(meta), coupon)
             }
 
-            override fun onCouponPopClick(meta: CouponMeta, coupon: CouponConfig?) {
+            override fun onCouponFailed(meta: CouponMeta, coupon: CouponConfig?) {
                 CouponRedpacketTracker.trackCouponPopClick(createEntityParams(meta), coupon)
             }
 
-            override fun onCouponQrCodeShow(meta: CouponMeta) {
+            override fun onCouponRemove(meta: CouponMeta) {
                 CouponRedpacketTracker.trackCouponQrCodeShow(createEntityParams(meta))
             }
 
-            override fun onCouponResult(meta: CouponApplyResult?, success: Boolean) {
+            override fun onApplyResult(meta: CouponApplyResult?, success: Boolean) {
                 CouponRedpacketTracker.trackCouponResult(createEntityParams(meta), success)
             }
 
-            override fun onRedpacketShow(meta: RedpackEntity) {
+            override fun onRedpackShow(meta: RedpackEntity) {
                 CouponRedpacketTracker.trackRedpacketShow(createEntityParams(meta))
             }
 
-            override fun onRedpacketClick(meta: RedpackEntity) {
+            override fun onRedpackHide(meta: RedpackEntity) {
                 CouponRedpacketTracker.trackRedpacketClick(createEntityParams(meta))
             }
 
-            override fun onRedpacketResultPageShow(meta: RedpackEntity, coupon: AppliedCouponData) {
+            override fun onRedpackOpened(meta: RedpackEntity, coupon: AppliedCouponData) {
                 CouponRedpacketTracker.trackRedpacketResultPageShow(createEntityParams(meta), coupon)
             }
 
@@ -383,7 +382,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
     private fun getCurPromotionIds(): ArrayList<String> {
         val ids = ArrayList<String>()
         ecLiveCardViewModel.getCardData()?.run {
-            getCards()?.run {
+            promotions?.run {
                 for (card in this){
                     ids.add(card.getPromotionId())
                 }
@@ -450,7 +449,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
      */
     override fun setTopLayoutVisibility(visible: Boolean, animateIn: Boolean, hasNext: Boolean) {
         isTimerPaused = visible
-        if (!isFromLiveSquare() && innerLiveJudgeHelper.isInnerLive()) {
+        if (!isFromLiveSquare() && innerLiveJudgeHelper.isModeActive) {
             return
         }
         if (!visible) {
@@ -499,7 +498,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         UIUtils.setViewVisibility(liveStatusRightIcon, GONE)
         UIUtils.setViewVisibility(liveStatusLayer, VISIBLE)
         UIUtils.setViewVisibility(liveVideoInfoLayer, GONE)
-        VisibilityHelper.setVisibility(loadingView, GONE)
+        VisibilityHelper.setViewVisibility(loadingView, GONE)
         UIUtils.setViewVisibility(loadingText, GONE)
         UIUtils.setViewVisibility(layoutSubLiveStatus, VISIBLE)
         UIUtils.setViewVisibility(refreshBtn, GONE)
@@ -517,7 +516,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
             AbsPluginApplication.getInst().resources.getString(R.string.live_ecommerce_finish)
         }
         liveStatus.text = status
-        if (innerLiveJudgeHelper.isInnerLive()) {
+        if (innerLiveJudgeHelper.isModeActive) {
             UIUtils.setViewVisibility(leaveHintText, VISIBLE)
         } else {
             UIUtils.setViewVisibility(leaveHintText, GONE)
@@ -537,7 +536,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
             UIUtils.setViewVisibility(subLiveStatusIcon, GONE)
         }
         if (PlayerLocalDefaultSettings.isLowerDevice()) {
-            VisibilityHelper.setVisibility(loadingView, GONE)
+            VisibilityHelper.setViewVisibility(loadingView, GONE)
             UIUtils.setViewVisibility(loadingText, GONE)
         } else if (loadingView.isAnimatingX()) {
             loadingView.cancelAnimationX()
@@ -555,7 +554,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         UIUtils.setViewVisibility(subLiveStatusIcon, GONE)
         UIUtils.setViewVisibility(liveStatusLayer, VISIBLE)
         UIUtils.setViewVisibility(liveVideoInfoLayer, GONE)
-        VisibilityHelper.setVisibility(loadingView, GONE)
+        VisibilityHelper.setViewVisibility(loadingView, GONE)
         UIUtils.setViewVisibility(loadingText, GONE)
         UIUtils.setViewVisibility(refreshBtn, GONE)
         if (isLayoutOptEnabled) {
@@ -565,7 +564,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                 cardRootView?.alpha = 0f
             }
         }
-        if (innerLiveJudgeHelper.isInnerLive()) {
+        if (innerLiveJudgeHelper.isModeActive) {
             UIUtils.setViewVisibility(leaveHintText, VISIBLE)
         } else {
             UIUtils.setViewVisibility(leaveHintText, GONE)
@@ -574,7 +573,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         liveStatus.text = AbsPluginApplication.getInst().resources.getString(R.string.live_anchor_leave)
         subLiveStatus.text = AbsPluginApplication.getInst().resources.getString(R.string.live_anchor_leave_hint)
         if (PlayerLocalDefaultSettings.isLowerDevice()) {
-            VisibilityHelper.setVisibility(loadingView, GONE)
+            VisibilityHelper.setViewVisibility(loadingView, GONE)
             UIUtils.setViewVisibility(loadingText, GONE)
         } else if (loadingView.isAnimatingX()) {
             loadingView.cancelAnimationX()
@@ -605,7 +604,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         UIUtils.setViewVisibility(subLiveStatusIcon, GONE)
         UIUtils.setViewVisibility(liveStatusLayer, VISIBLE)
         UIUtils.setViewVisibility(liveVideoInfoLayer, GONE)
-        VisibilityHelper.setVisibility(loadingView, GONE)
+        VisibilityHelper.setViewVisibility(loadingView, GONE)
         UIUtils.setViewVisibility(loadingText, GONE)
         UIUtils.setViewVisibility(refreshBtn, VISIBLE)
         if (isLayoutOptEnabled) {
@@ -615,13 +614,13 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                 cardRootView?.alpha = 0f
             }
         }
-        if (innerLiveJudgeHelper.isInnerLive()) {
+        if (innerLiveJudgeHelper.isModeActive) {
             UIUtils.setViewVisibility(leaveHintText, VISIBLE)
         } else {
             UIUtils.setViewVisibility(leaveHintText, GONE)
         }
         detailLayer?.setDetailVisible(false)
-        if (innerLiveJudgeHelper.isInnerLive() || !isTimerPaused) {
+        if (innerLiveJudgeHelper.isModeActive || !isTimerPaused) {
             refreshBtn.post {
                 if (!isTimerPaused) {
                     refreshBtn.requestFocus()
@@ -630,7 +629,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         }
         liveStatus.text = AbsPluginApplication.getInst().resources.getString(R.string.live_fail)
         if (PlayerLocalDefaultSettings.isLowerDevice()) {
-            VisibilityHelper.setVisibility(loadingView, GONE)
+            VisibilityHelper.setViewVisibility(loadingView, GONE)
             UIUtils.setViewVisibility(loadingText, GONE)
         } else if (loadingView.isAnimatingX()) {
             loadingView.cancelAnimationX()
@@ -647,7 +646,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         UIUtils.setViewVisibility(subLiveStatusIcon, GONE)
         UIUtils.setViewVisibility(liveStatusLayer, VISIBLE)
         UIUtils.setViewVisibility(liveVideoInfoLayer, GONE)
-        VisibilityHelper.setVisibility(loadingView, GONE)
+        VisibilityHelper.setViewVisibility(loadingView, GONE)
         UIUtils.setViewVisibility(loadingText, GONE)
         UIUtils.setViewVisibility(layoutSubLiveStatus, VISIBLE)
         UIUtils.setViewVisibility(refreshBtn, GONE)
@@ -658,7 +657,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                 cardRootView?.alpha = 0f
             }
         }
-        if (innerLiveJudgeHelper.isInnerLive()) {
+        if (innerLiveJudgeHelper.isModeActive) {
             UIUtils.setViewVisibility(leaveHintText, VISIBLE)
         } else {
             UIUtils.setViewVisibility(leaveHintText, GONE)
@@ -667,7 +666,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         liveStatus.text = AbsPluginApplication.getInst().resources.getString(R.string.live_not_start)
         subLiveStatus.text = AbsPluginApplication.getInst().resources.getString(R.string.live_waiting)
         if (PlayerLocalDefaultSettings.isLowerDevice()) {
-            VisibilityHelper.setVisibility(loadingView, GONE)
+            VisibilityHelper.setViewVisibility(loadingView, GONE)
             UIUtils.setViewVisibility(loadingText, GONE)
         } else if (loadingView.isAnimatingX()) {
             loadingView.cancelAnimationX()
@@ -677,7 +676,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun showLoading() {
         UIUtils.setViewVisibility(liveStatusLayer, GONE)
-        VisibilityHelper.setVisibility(loadingView, VISIBLE)
+        VisibilityHelper.setViewVisibility(loadingView, VISIBLE)
         if (!PluginSettings.inst().mDisableLottie.enable()) {
             UIUtils.setViewVisibility(loadingText, VISIBLE)
         }
@@ -687,7 +686,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun hideLoading() {
-        VisibilityHelper.setVisibility(loadingView, GONE)
+        VisibilityHelper.setViewVisibility(loadingView, GONE)
         UIUtils.setViewVisibility(loadingText, GONE)
         if (!PlayerLocalDefaultSettings.isLowerDevice()) {
             loadingView.cancelAnimationX()
@@ -735,7 +734,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
             isRoomClosed = true
         }
         // The auto-slide to the next room happens only inside the inner live.
-        if (!innerLiveJudgeHelper.isInnerLive()) {
+        if (!innerLiveJudgeHelper.isModeActive) {
             return
         }
         weakHandler.removeMessages(MSG_SLIDE_TO_NEXT)
@@ -774,7 +773,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         clearRoomState()
         this.enterSource = enterFrom
         this.liveBean = bean
-        if (bean.isFromEcommerceBanner || innerLiveJudgeHelper.isInnerLive()) {
+        if (bean.isFromEcommerceBanner || innerLiveJudgeHelper.isModeActive) {
             EcomLiveEventUtils.reportEnterRoom(isAutoPlay, this.liveBean, enterSource, enterMethod)
         }
         if (!isSlideToNext) {
@@ -790,7 +789,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
             hideLoading()
             liveStatusLayer.visibility = GONE
         }
-        if (innerLiveJudgeHelper.isInnerLive()) {
+        if (innerLiveJudgeHelper.isModeActive) {
             if (!isSlideToNext) enterTime = SystemClock.elapsedRealtime()
         } else {
             showLiveVideoInfo(bean)
@@ -802,9 +801,9 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         if (bean.ownerId.isNotEmpty() && bean.id != 0L) {
             val style: Int? = PluginSettings.inst().mLiveCouponStyle.get()
             if(style == null || style != 4 || !PluginSettings.inst().mEnableCurrentPromotionInTop.enable()) {
-                ecHelper.refresh(bean.ownerId, bean.id.toString(), innerLiveJudgeHelper.isInnerLive(), 1, count = 20)
+                ecHelper.refresh(bean.ownerId, bean.id.toString(), innerLiveJudgeHelper.isModeActive, 1, count = 20)
             }else {
-                ecHelper.refresh(bean.ownerId, bean.id.toString(), innerLiveJudgeHelper.isInnerLive(), 2, 0, 20)
+                ecHelper.refresh(bean.ownerId, bean.id.toString(), innerLiveJudgeHelper.isModeActive, 2, 0, 20)
             }
             if (HostBuildUtils.isEnableLogin() || isCouponWithoutAccount) {
                 liveCouponViewModule?.setLoading()
@@ -827,7 +826,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         }
         liveCouponViewModule?.getCardState()?.observeForever {
             detailLayer?.bindCoupon(it)
-            ecHelper.refresh(bean.ownerId?:"",bean.id.toString(),innerLiveJudgeHelper.isInnerLive(),3,promotionIds = getCurPromotionIds())
+            ecHelper.refresh(bean.ownerId?:"",bean.id.toString(),innerLiveJudgeHelper.isModeActive,3,promotionIds = getCurPromotionIds())
         }
         liveCouponViewModule?.getRedPacketState()?.observeForever {
             detailLayer?.bindRedPacket(it)
@@ -838,16 +837,16 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                     // A first card in the inner live also starts the helper; later cards only
                     // re-pick the focused card.
                     val updateLiveUI = currentEntity == null
-                    detailLayer?.setCurrentPormotionId(ecLiveCardViewModel.getCardData()?.getCurrentPromotionId())
+                    detailLayer?.setCurrentPormotionId(ecLiveCardViewModel.getCardData()?.currentPromotionId)
                     detailLayer?.onCardChanged(it.card)
                     if (currentEntity != it.card) {
                         if (!isFromLiveSquare()) {
                             enterRoomHintView?.bindData(okButtonEntity, it.card)
                         }
-                        if (!innerLiveJudgeHelper.isInnerLive()) {
+                        if (!innerLiveJudgeHelper.isModeActive) {
                             // A show report is sent only when the promotion id changes, not for
                             // every new card object.
-                            if (currentEntity?.getPromotionId() != it.card?.getPromotionId()) {
+                            if (currentEntity?.promotionId != it.card?.promotionId) {
                                 refreshCardEntity(it.card)
                             }
                             currentEntity = it.card
@@ -867,19 +866,19 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                     }
                 }
                 is ECObserveViewModel.ChangeEvent.CardRemoved -> {
-                    if (innerLiveJudgeHelper.isInnerLive()) {
+                    if (innerLiveJudgeHelper.isModeActive) {
                         detailLayer?.run {
                             it.card?.setRoomId(liveBean?.id.toString())
                             showCard(it.card)
                         }
                         if (shouldRefreshCard(it.card)) {
-                            ecHelper.refresh(liveBean?.ownerId ?: "", liveBean?.id?.toString() ?: "0", innerLiveJudgeHelper.isInnerLive(),0)
+                            ecHelper.refresh(liveBean?.ownerId ?: "", liveBean?.id?.toString() ?: "0", innerLiveJudgeHelper.isModeActive,0)
                         }
                     }
                 }
                 is ECObserveViewModel.ChangeEvent.ClearEvent -> {
                     currentEntity = null
-                    if (innerLiveJudgeHelper.isInnerLive()) {
+                    if (innerLiveJudgeHelper.isModeActive) {
                         detailLayer?.showCard(null)
                     } else {
                         updateCardLayout(true)
@@ -897,14 +896,14 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
     private fun shouldRefreshCard(card: CommodityCardEntity?): Boolean {
         card ?: return false
         val data = ecLiveCardViewModel.getCardData() ?: return false
-        val list = data.getCards()?:return false
+        val list = data.promotions?:return false
         // A card that is not in the loaded list never triggers a refresh.
         val index = list.indexOf(card)
         if (index == -1) {
             return false
         }
         val size = list.size
-        val realSize = data.getTotal()
+        val realSize = data.total
         // A fully loaded list never needs a refresh.
         if (size == realSize) {
             return false
@@ -932,7 +931,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         card?.run {
             val hasCurrentPromotion = ecLiveCardViewModel.hasCurrentCard()
             val redPacketType = liveCouponViewModule?.getCouponState()?.value
-            EcomLiveEventUtils.reportCardShow(liveBean, enterSource, enterMethod, this.getCardType(), hasCurrentPromotion, this.getProductId().toString(), this.getPromotionId(), EcomLiveEventUtils.resolveCouponType(redPacketType,liveCouponViewModule?.getCardState()?.value?.getCoupon()))
+            EcomLiveEventUtils.reportCardShow(liveBean, enterSource, enterMethod, this.getCardType(), hasCurrentPromotion, this.productId.toString(), this.promotionId, EcomLiveEventUtils.resolveCouponType(redPacketType,liveCouponViewModule?.getCardState()?.value?.getCoupon()))
         }
     }
 
@@ -952,7 +951,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                 setPromotionStateListener(promotionStateListener)
                 ecHelper.setPromotionStateListener(promotionStateListener)
                 this@EcommerceLiveLayer.addView(this, 2)
-                setCurrentPromotionId(currentEntity?.getPromotionId())
+                setCurrentPromotionId(currentEntity?.promotionId)
             }
         }
         detailLayer?.onCardChanged(currentEntity)
@@ -963,7 +962,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         presenter?.let {
             detailLayer?.setECRecyclerViewHelper(it)
         }
-        if (LiveSettings.isLoginEnabled() || isCouponWithoutAccount) {
+        if (LiveSettings.isLoginEnabled || isCouponWithoutAccount) {
             detailLayer?.setCouponModule(liveCouponViewModule, shortTouchStateListener, enterTime)
             detailLayer?.setOkButtonEntity(okButtonEntity)
         }
@@ -986,7 +985,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
      */
     fun enterInnerLiveStream(isAutoPlay: Boolean) {
         val bean = liveBean ?: return
-        if (!isFromLiveSquare() && (innerLiveJudgeHelper.isInnerLive() || isTimerPaused)) {
+        if (!isFromLiveSquare() && (innerLiveJudgeHelper.isModeActive || isTimerPaused)) {
             return
         }
         resetAutoSlideCounter()
@@ -1053,7 +1052,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
             val coupon = liveCouponViewModule?.getCardState()?.value?.getCoupon()
             val hasCurrentPromotion = ecLiveCardViewModel.hasCurrentCard()
             val buttonName = enterRoomHintView?.getButtonName()
-            EcomLiveEventUtils.reportEnterRoomWithCard(isAutoPlay, liveBean, enterSource, enterMethod, this.getCardType(), hasCurrentPromotion, this.getProductId().toString(), this.getPromotionId(), EcomLiveEventUtils.resolveCouponType(redPacketType, coupon), buttonName)
+            EcomLiveEventUtils.reportEnterRoomWithCard(isAutoPlay, liveBean, enterSource, enterMethod, this.getCardType(), hasCurrentPromotion, this.productId.toString(), this.promotionId, EcomLiveEventUtils.resolveCouponType(redPacketType, coupon), buttonName)
         }
     }
 
@@ -1205,21 +1204,21 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                 // release2 sets isSlidToNext before release, so an auto-slide is reported as
                 // "auto" and anything else as "skip".
                 val action = if (isSlidToNext) "auto" else "skip"
-                EcomLiveEventUtils.reportCardLeave(isAutoPlay, liveBean, enterSource, enterMethod, entity.getCardType(), hasCurrentPromotion, entity.getProductId().toString(), entity.getPromotionId(), EcomLiveEventUtils.resolveCouponType(redPacketType, coupon), action)
+                EcomLiveEventUtils.reportCardLeave(isAutoPlay, liveBean, enterSource, enterMethod, entity.getCardType(), hasCurrentPromotion, entity.productId.toString(), entity.promotionId, EcomLiveEventUtils.resolveCouponType(redPacketType, coupon), action)
             }
-            if (innerStreamStartTime > 0 && !innerLiveJudgeHelper.isInnerLive() && isPlayerPrepared && !isRoomLeft) {
+            if (innerStreamStartTime > 0 && !innerLiveJudgeHelper.isModeActive && isPlayerPrepared && !isRoomLeft) {
                 EcomLiveEventUtils.reportMainStreamDuration(liveBean, enterSource, enterMethod, SystemClock.elapsedRealtime() - innerStreamStartTime)
             }
         }
         isRoomLeft = true
         if (PlayerLocalDefaultSettings.isLowerDevice()) {
-            VisibilityHelper.setVisibility(loadingView, GONE)
+            VisibilityHelper.setViewVisibility(loadingView, GONE)
             UIUtils.setViewVisibility(loadingText, GONE)
         } else if (loadingView.isAnimatingX()) {
             loadingView.cancelAnimationX()
             UIUtils.setViewVisibility(loadingText, GONE)
         }
-        if (innerLiveJudgeHelper.isInnerLive()) {
+        if (innerLiveJudgeHelper.isModeActive) {
             EcomLiveEventUtils.enterWithoutInfo = true
             isAutoPlay = false
             detailLayer?.setAuto(false)
@@ -1255,7 +1254,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
     private fun reportStayDuration(isLeaved: Boolean = false) {
         if (!hasReportedStay) {
             val stayDuration = SystemClock.elapsedRealtime() - enterTime
-            if (isLeaved || innerLiveJudgeHelper.isInnerLive()) {
+            if (isLeaved || innerLiveJudgeHelper.isModeActive) {
                 EcomLiveEventUtils.reportStay(isAutoPlay, liveBean, enterSource, enterMethod, stayDuration)
             }
             hasReportedStay = true
@@ -1296,7 +1295,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                     // the others refresh only in the inner live.
                     if(PluginSettings.inst().mBlockMainStreamPromotionListRequest.enable()){
                         if(PureShoppingData.CREATE_OR_UPDATE != data) {
-                            if(!innerLiveJudgeHelper.isInnerLive()) {
+                            if(!innerLiveJudgeHelper.isModeActive) {
                                 return
                             }
                         }
@@ -1308,9 +1307,9 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                         // updates refresh just the promotions already loaded (mode 3).
                         if(data == ShoppingUpdateType.PRODUCT_CHANGE || data == ShoppingUpdateType.PRODUCT
                                 || data == PureShoppingData.CREATE_OR_UPDATE) {
-                            ecHelper.refresh(ownerId, id.toString(),innerLiveJudgeHelper.isInnerLive(),0)
+                            ecHelper.refresh(ownerId, id.toString(),innerLiveJudgeHelper.isModeActive,0)
                         } else {
-                            ecHelper.refresh(ownerId, id.toString(),innerLiveJudgeHelper.isInnerLive(),3,promotionIds = getCurPromotionIds())
+                            ecHelper.refresh(ownerId, id.toString(),innerLiveJudgeHelper.isModeActive,3,promotionIds = getCurPromotionIds())
                         }
                     }
                 }
@@ -1325,7 +1324,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                 UIUtils.setViewVisibility(liveStatusLayer, View.GONE)
                 // A pending auto-slide is cancelled because this room is now playing.
                 weakHandler.removeMessages(MSG_SLIDE_TO_NEXT)
-                if (innerLiveJudgeHelper.isInnerLive()) {
+                if (innerLiveJudgeHelper.isModeActive) {
                     bindDetailLayer(liveBean)
                     ecHelper.start()
                     return
@@ -1359,7 +1358,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                     liveBean?.setUserCount(data)
                     // In the inner live the count goes to the detail layer and the preview text is
                     // left unchanged.
-                    if (innerLiveJudgeHelper.isInnerLive()) {
+                    if (innerLiveJudgeHelper.isModeActive) {
                         detailLayer?.updateUserCount(data)
                         return
                     }
@@ -1389,7 +1388,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                 } else if (data == RoomStatus.ROOM_ANCHOR_BACK) {
                     fadeOutCover()
                     UIUtils.setViewVisibility(liveStatusLayer, View.GONE)
-                    if (innerLiveJudgeHelper.isInnerLive()) {
+                    if (innerLiveJudgeHelper.isModeActive) {
                         bindDetailLayer(liveBean)
                         ecHelper.start()
                         return
@@ -1413,7 +1412,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun onFreeModeKey(isUpKey: Boolean, event: KeyEvent?) {
         if (innerLiveJudgeHelper.isFreeMode()) {
-            if (innerLiveJudgeHelper.isFreeModeKey(event)) {
+            if (innerLiveJudgeHelper.isDpadKeyDown(event)) {
                 innerLiveJudgeHelper.updateFocus(isUpKey)
             }
         }
@@ -1421,7 +1420,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun onFreeModeSlideKey(isSlideNext: Boolean, event: KeyEvent?) {
         if (innerLiveJudgeHelper.isFreeMode()) {
-            if (innerLiveJudgeHelper.isFreeModeKey(event)) {
+            if (innerLiveJudgeHelper.isDpadKeyDown(event)) {
                 innerLiveJudgeHelper.slide(isSlideNext, detailLayer?.getIsVisible() == true)
             }
         }
@@ -1443,7 +1442,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         event?.run {
             // Inside the inner live the detail layer gets first pick of each key; back or escape
             // inside an entered room is passed up unhandled.
-            if (innerLiveJudgeHelper.isInnerLive()) {
+            if (innerLiveJudgeHelper.isModeActive) {
                 if (detailLayer?.handleKeyEvent(event) == true) {
                     return true
                 } else if (!isFromLiveSquare() && innerLiveJudgeHelper.isEnteredInner() && (keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_BACK)) {
@@ -1542,7 +1541,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
      * inner room list.
      */
     override fun slideNext(isByKey: Boolean) {
-        if (!innerLiveJudgeHelper.isInnerLive()) {
+        if (!innerLiveJudgeHelper.isModeActive) {
             return
         }
         detailLayer?.setIsInMainStream(false)
@@ -1591,7 +1590,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     override fun slidePrev(isByKey: Boolean) {
-        if (!innerLiveJudgeHelper.isInnerLive()) return
+        if (!innerLiveJudgeHelper.isModeActive) return
         detailLayer?.setIsInMainStream(false)
         resetAutoSlideCounter()
         if (isFromLiveSquare()) {
@@ -1800,7 +1799,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                     liveVideoInfoLayer.addView(card.cardRootView)
                     commodityCard = card
                 }
-                val updateCard = commodityCard?.cardRootView?.visibility == GONE || commodityCard?.getCurrentECEntity()?.getPromotionId() != currentEntity?.getPromotionId()
+                val updateCard = commodityCard?.cardRootView?.visibility == GONE || commodityCard?.getCurrentECEntity()?.promotionId != currentEntity?.promotionId
                 tagLayer.translationY = -translationDistance
                 videoTitle.translationY = -translationDistance
                 UIUtils.setViewVisibility(commodityCard?.cardRootView, VISIBLE)
@@ -1835,7 +1834,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
             }
             val updateCard =
                 commodityCard != null && (commodityCard?.cardRootView?.alpha == 1f)
-                        && commodityCard?.getCurrentECEntity()?.getPromotionId() != currentEntity?.getPromotionId()
+                        && commodityCard?.getCurrentECEntity()?.promotionId != currentEntity?.promotionId
             currentEntity?.run {
                 commodityCard?.bindEntity(this, 0)
             }
@@ -1861,7 +1860,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     override fun isInnerLive(): Boolean {
-        return innerLiveJudgeHelper.isInnerLive()
+        return innerLiveJudgeHelper.isModeActive
     }
 
     override fun getECInnerLiveJudgeHelper(): SwitchModeController {
@@ -1874,7 +1873,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
      */
     override fun bindEcParams(ecParams: LivePlayParams.LiveOptions, isInit: Boolean) {
         ecEntryTime = ecParams.getEntryTime()
-        innerLiveJudgeHelper.setInnerLive(ecParams.isInnerLive())
+        innerLiveJudgeHelper.setModeActive(ecParams.isInnerLive(), false)
         liveInnerManager.setSingleRoom(ecParams.isSingleRoom())
         if (ecParams.isInnerLive() && isInit) {
             liveInnerManager.setEntryType(if (ecEntryTime > -1L) 1 else 0)

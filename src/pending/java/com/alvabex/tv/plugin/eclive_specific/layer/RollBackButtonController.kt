@@ -45,7 +45,7 @@ class RollBackButtonController(private val parentView: ViewGroup) {
         useNewLayout = PluginSettings.inst().mEnableECLiveInnerStreamLayoutOpt.enable()
         rollBackButton.setShowShadow(false)
         rollBackButton.setFocusBackground(
-            dpToPx(parentView.context.resources.getDimension(R.dimen.roll_back_button_radius)),
+            parentView.context.resources.getDimension(R.dimen.roll_back_button_radius).dpToPx().toFloat(),
             CornerStyle.ALL
         )
         // List layout takes the text from settings, while other layouts use the string resource.

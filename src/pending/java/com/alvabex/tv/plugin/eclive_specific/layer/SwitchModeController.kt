@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.KeyEvent
 import com.alvabex.hostcommon.proxy.utils.ToastUtils
 import com.alvabex.tv.plugin.common.settings.PluginSettings
+import com.alvabex.tv.plugin.eclive_specific.viewmodel.LiveSettings
 
 @Suppress("MemberVisibilityCanBePrivate")
 class SwitchModeController(
@@ -59,7 +60,19 @@ class SwitchModeController(
         modeActive = false
     }
 
-    val isRedpackEnabled: Boolean get() = RedpackLayer.isEnabled()
+    // the active mode is the free mode (see ModeToastHelper)
+    fun isFreeMode() = isModeActive
+
+    // set while the user is inside an entered room of the inner live
+    private var enteredInner = false
+
+    fun setEnteredInner(entered: Boolean) {
+        enteredInner = entered
+    }
+
+    fun isEnteredInner() = enteredInner
+
+    val isRedpackEnabled: Boolean get() = LiveSettings.isRedPacketEnabled
 
     /**
      * Only the key-down of the four arrow keys matches; key-up and null events return false.

@@ -19,7 +19,7 @@ class CouponDetailResponse {
      * Falls back to the polling time when the response omits expire_duration.
      */
     @SerializedName("expire_duration")
-    val expireDuration: Long = LiveSettings.getPollingTime()
+    val expireDuration: Long = LiveSettings.pollingTime
 
     class CouponFullInfo {
 

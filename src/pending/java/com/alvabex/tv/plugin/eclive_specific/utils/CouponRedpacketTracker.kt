@@ -31,6 +31,8 @@ private val couponStyle
         else -> ""
     }
 
+object CouponRedpacketTracker {
+
 /**
  * 优惠券曝光打点
  */
@@ -243,4 +245,5 @@ private fun ShortTouchReportData.buildLogParams(coupon: CouponConfig? = null) = 
             }
         }
     }
+}
 }

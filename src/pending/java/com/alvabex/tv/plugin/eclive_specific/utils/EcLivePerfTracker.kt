@@ -136,7 +136,7 @@ object EcLivePerfTracker {
             if (current != null) {
                 val isFirstTime = current
                 val feedView: FeedView? = PluginServiceLocator.obtainService(FeedView::class.java)
-                val playStartTime = feedView?.getPlayStartTime() ?: -1L
+                val playStartTime = feedView?.getCurrentStartTime() ?: -1L
                 val jsonObj = JSONObject()
                 // Bytes are turned into MiB as floats, for example 67108864 bytes gives 64.0.
                 jsonObj.put("vmAllocRealMemory", Runtime.getRuntime().totalMemory() * 1.0f / 1048576)

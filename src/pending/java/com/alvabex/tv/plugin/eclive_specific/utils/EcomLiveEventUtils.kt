@@ -10,7 +10,7 @@ import com.alvabex.tv.plugin.eclive_specific.data.CouponMeta
 import com.alvabex.tv.plugin.eclive_specific.data.RedpackEntity
 import com.alvabex.tv.plugin.library.block.LiveDataParser
 import com.alvabex.tv.plugin.library.common.model.LiveBean
-import com.alvabex.tv.plugin.library.common.utility.AppLogV3Helper
+import com.alvabex.tv.plugin.library.common.utility.logEventV3
 import com.alvabex.tv.plugin.library.common.utility.JsonObjectBuilder
 import com.alvabex.tv.plugin.library.common.utility.playback.PlaybackTracker
 import org.json.JSONObject
@@ -29,7 +29,7 @@ object EcomLiveEventUtils {
         // Every report function silently drops the event when bean is null.
         if (bean == null) return
 
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_live_ecom_card_show") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_live_ecom_card_show") { val jsonObjectBuilder = this
 
             addCommonLiveBeanParams(jsonObjectBuilder, bean)
             // A null fromMerge is stored as "" here. Some sibling events pass fromMerge through
@@ -44,7 +44,7 @@ object EcomLiveEventUtils {
             } else {
                 "no_login"
             })
-            jsonObjectBuilder.putBoolean("is_authorization", DyTokenManager.instance.isAccountAvailable)
+            jsonObjectBuilder.putBoolean("is_authorization", DyTokenManager.instance.isAccountAvailable())
             jsonObjectBuilder.putString("live_type", "video_live")
 
             // 组件绑定参数
@@ -74,7 +74,7 @@ object EcomLiveEventUtils {
     ) {
         if (bean == null) return
 
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_live_ecom_card_click") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_live_ecom_card_click") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("enter_from_merge", fromMerge)
             jsonObjectBuilder.putString("enter_method", enterMethod)
             jsonObjectBuilder.putString("_param_live_platform", "live")
@@ -100,7 +100,7 @@ object EcomLiveEventUtils {
             jsonObjectBuilder.putString("promo_id", promo_id)
             jsonObjectBuilder.putString("button_name", button_name)
 
-            jsonObjectBuilder.putBoolean("is_authorization", DyTokenManager.instance.isAccountAvailable)
+            jsonObjectBuilder.putBoolean("is_authorization", DyTokenManager.instance.isAccountAvailable())
             addAdParams(jsonObjectBuilder, bean)
         }
     }
@@ -109,12 +109,12 @@ object EcomLiveEventUtils {
     @JvmStatic
     fun reportLiveShow(bean: LiveBean?, fromMerge: String?, enterMethod: String?) {
         if (bean == null) return
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_live_show") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_live_show") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("enter_from_merge", fromMerge)
             jsonObjectBuilder.putString("enter_method", enterMethod)
             jsonObjectBuilder.putString("_param_live_platform", "live")
             jsonObjectBuilder.putString("EVENT_ORIGIN_FEATURE", "TEMAI")
-            jsonObjectBuilder.putBoolean("is_authorization", DyTokenManager.instance.isAccountAvailable)
+            jsonObjectBuilder.putBoolean("is_authorization", DyTokenManager.instance.isAccountAvailable())
             val accountService = BDAccountDelegate.instance(AbsPluginApplication.getInst() as Context)
             jsonObjectBuilder.putString("is_login", if (accountService.isLogin) {
                 "login"
@@ -132,12 +132,12 @@ object EcomLiveEventUtils {
     @JvmStatic
     fun reportLiveDurationExternal(bean: LiveBean?, fromMerge: String?, enterMethod: String?, duration: Long) {
         if (bean == null) return
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_live_duration_external") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_live_duration_external") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("enter_from_merge", fromMerge)
             jsonObjectBuilder.putString("enter_method", enterMethod)
             jsonObjectBuilder.putString("_param_live_platform", "live")
             jsonObjectBuilder.putString("EVENT_ORIGIN_FEATURE", "TEMAI")
-            jsonObjectBuilder.putBoolean("is_authorization", DyTokenManager.instance.isAccountAvailable)
+            jsonObjectBuilder.putBoolean("is_authorization", DyTokenManager.instance.isAccountAvailable())
             val accountService = BDAccountDelegate.instance(AbsPluginApplication.getInst() as Context)
             jsonObjectBuilder.putString("is_login", if (accountService.isLogin) {
                 "login"
@@ -170,12 +170,12 @@ object EcomLiveEventUtils {
     ) {
         if (bean == null) return
 
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_live_ecom_card_skip") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_live_ecom_card_skip") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("enter_from_merge", fromMerge)
             jsonObjectBuilder.putString("enter_method", enterMethod)
             jsonObjectBuilder.putString("_param_live_platform", "live")
             jsonObjectBuilder.putString("EVENT_ORIGIN_FEATURE", "TEMAI")
-            jsonObjectBuilder.putBoolean("is_authorization", DyTokenManager.instance.isAccountAvailable)
+            jsonObjectBuilder.putBoolean("is_authorization", DyTokenManager.instance.isAccountAvailable())
             val accountService = BDAccountDelegate.instance(AbsPluginApplication.getInst() as Context)
             jsonObjectBuilder.putString("is_login", if (accountService.isLogin) {
                 "login"
@@ -208,7 +208,7 @@ object EcomLiveEventUtils {
         } else {
             enterMethod
         }
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_live_play") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_live_play") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("enter_from_merge", fromMerge)
             jsonObjectBuilder.putString("enter_method", enterMethod)
             jsonObjectBuilder.putString("_param_live_platform", "live")
@@ -228,7 +228,7 @@ object EcomLiveEventUtils {
     @JvmStatic
     fun reportProductEntranceClick(bean: LiveBean?, fromMerge: String?, item: CommodityCardEntity?, enterMethod: String?, isPopupCard: Boolean, isCartTag: Boolean = false, isAuto: Boolean = false) {
         if (bean == null) return
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_product_entrance_click") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_product_entrance_click") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("_param_live_platform", "live")
             jsonObjectBuilder.putString("EVENT_ORIGIN_FEATURE", "TEMAI")
             jsonObjectBuilder.putString("enter_from_merge", fromMerge ?: "")
@@ -248,7 +248,7 @@ object EcomLiveEventUtils {
     @JvmStatic
     fun reportGoodsListItemShow(isAuto: Boolean, bean: LiveBean?, fromMerge: String?, item: CommodityCardEntity?, enterMethod: String?, isPopupCard: Boolean) {
         if (bean == null) return
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_goods_list_item_show") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_goods_list_item_show") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("_param_live_platform", "live")
             jsonObjectBuilder.putString("EVENT_ORIGIN_FEATURE", "TEMAI")
             jsonObjectBuilder.putString("enter_from_merge", fromMerge ?: "")
@@ -276,7 +276,7 @@ object EcomLiveEventUtils {
         isAuto: Boolean
     ) {
         if (bean == null) return
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_enter_product_detail") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_enter_product_detail") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("enter_from_merge", fromMerge)
             jsonObjectBuilder.putString("enter_method", enterMethod)
             jsonObjectBuilder.putString("_param_live_platform", "live")
@@ -284,7 +284,7 @@ object EcomLiveEventUtils {
             // Null card and detail sources become "" rather than being passed through.
             jsonObjectBuilder.putString("ec_card_from", ec_card_from ?: "")
             jsonObjectBuilder.putString("ec_detail_from", ec_detail_from ?: "")
-            jsonObjectBuilder.putBoolean("is_authorization", DyTokenManager.instance.isAccountAvailable)
+            jsonObjectBuilder.putBoolean("is_authorization", DyTokenManager.instance.isAccountAvailable())
 
             addCommonLiveBeanParams(jsonObjectBuilder, bean)
             addCommonItemEntityParams(jsonObjectBuilder, item, isPopupCard)
@@ -299,7 +299,7 @@ object EcomLiveEventUtils {
     @JvmStatic
     fun reportGoodsListItemFocus(isAutoEnter: Boolean, isAutoFocus: Boolean, bean: LiveBean?, fromMerge: String?, item: CommodityCardEntity?, enterMethod: String?, isPopupCard: Boolean) {
         if (bean == null) return
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_goods_list_item_focus") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_goods_list_item_focus") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("_param_live_platform", "live")
             jsonObjectBuilder.putString("EVENT_ORIGIN_FEATURE", "TEMAI")
             jsonObjectBuilder.putString("enter_from_merge", fromMerge ?: "")
@@ -321,7 +321,7 @@ object EcomLiveEventUtils {
     @JvmStatic
     fun reportGoodsListQuickBackShow(isAuto: Boolean, bean: LiveBean?, fromMerge: String?, enterMethod: String?) {
         if (bean == null) return
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_goods_list_quick_back_show") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_goods_list_quick_back_show") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("_param_live_platform", "live")
             jsonObjectBuilder.putString("EVENT_ORIGIN_FEATURE", "TEMAI")
             jsonObjectBuilder.putString("enter_from_merge", fromMerge ?: "")
@@ -340,7 +340,7 @@ object EcomLiveEventUtils {
     @JvmStatic
     fun reportGoodsListQuickBackClick(isAuto: Boolean, bean: LiveBean?, fromMerge: String?, enterMethod: String?) {
         if (bean == null) return
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_goods_list_quick_back_click") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_goods_list_quick_back_click") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("_param_live_platform", "live")
             jsonObjectBuilder.putString("EVENT_ORIGIN_FEATURE", "TEMAI")
             jsonObjectBuilder.putString("enter_from_merge", fromMerge ?: "")
@@ -359,7 +359,7 @@ object EcomLiveEventUtils {
     @JvmStatic
     fun reportShowProduct(isAuto: Boolean, bean: LiveBean?, fromMerge: String?, item: CommodityCardEntity?, enterMethod: String?, isPopupCard: Boolean, browse_status: Boolean, extra: String? = null) {
         if (bean == null) return
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_show_product") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_show_product") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("_param_live_platform", "live")
             jsonObjectBuilder.putString("EVENT_ORIGIN_FEATURE", "TEMAI")
             jsonObjectBuilder.putString("enter_from_merge", fromMerge ?: "")
@@ -383,7 +383,7 @@ object EcomLiveEventUtils {
     fun reportSaleCodeShow(isAuto: Boolean, bean: LiveBean?, fromMerge: String?, itemEntity: CommodityCardEntity, enterMethod: String?, isSuccess: Boolean, isFree: Boolean, isAutoShow: Boolean) {
         if (bean == null) return
 
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_sale_code_show") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_sale_code_show") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("result", if (isSuccess) "0" else "1")
             jsonObjectBuilder.putString("enter_from_merge", fromMerge ?: "")
             jsonObjectBuilder.putString("enter_method", enterMethod)
@@ -453,9 +453,9 @@ object EcomLiveEventUtils {
     @JvmStatic
     fun addExtraItemEntityParams(builder: JsonObjectBuilder, entity: CommodityCardEntity?) {
         if (entity == null) return
-        builder.putBoolean("can_sold", entity.isCanSold)
+        builder.putBoolean("can_sold", entity.canSold)
         builder.putInt("flash_type", entity.flashType)
-        builder.putBoolean("in_stock", entity.isInStock)
+        builder.putBoolean("in_stock", entity.inStock)
         builder.putBoolean("is_campaign", entity.isCampaign)
         builder.putInt("shop_id", entity.shopId)
         builder.putInt("skip_style", entity.skipStyle)
@@ -539,7 +539,7 @@ object EcomLiveEventUtils {
     @JvmStatic
     fun reportProductEntranceShow(isAuto: Boolean, bean: LiveBean?, item: CommodityCardEntity?, fromMerge: String?, enterMethod: String?, isPopupCard: Boolean, isAutoShow: Boolean, isCartTag: Boolean = false) {
         if (bean == null) return
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_product_entrance_show") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_product_entrance_show") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("EVENT_ORIGIN_FEATURE", "TEMAI")
             jsonObjectBuilder.putString("_param_live_platform", "live")
             jsonObjectBuilder.putString("enter_from_merge", fromMerge ?: "")
@@ -565,7 +565,7 @@ object EcomLiveEventUtils {
         } else {
             enterMethod
         }
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_live_duration") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_live_duration") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("enter_from_merge", fromMerge)
             jsonObjectBuilder.putString("enter_method", enterMethod)
 
@@ -585,7 +585,7 @@ object EcomLiveEventUtils {
     @JvmStatic
     fun reportInteractShow(isAuto: Boolean, bean: LiveBean?, fromMerge: String?, enterMethod: String?) {
         if (bean == null) return
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_interact_show") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_interact_show") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("EVENT_ORIGIN_FEATURE", "TEMAI")
             jsonObjectBuilder.putString("_param_live_platform", "live")
             jsonObjectBuilder.putString("enter_from_merge", fromMerge ?: "")
@@ -607,7 +607,7 @@ object EcomLiveEventUtils {
         } else {
             enterMethod
         }
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_watch_onemin") { jsonObjectBuilder ->
+        logEventV3("tobsdk_livesdk_watch_onemin") { val jsonObjectBuilder = this
             jsonObjectBuilder.putString("_param_live_platform", "live")
             jsonObjectBuilder.putString("EVENT_ORIGIN_FEATURE", "TEMAI")
             jsonObjectBuilder.putString("enter_from_merge", fromMerge)

@@ -47,7 +47,7 @@ abstract class AnimatedButtonLayout : ButtonFrameLayout {
             // exists.
             if (outlineProvider == null) {
                 outlineProvider = RoundRectOutlineProvider().also {
-                    it.cornerRadius = VUIUtils.dp2px(6f).toFloat()
+                    it.setCornerRadius(VUIUtils.dp2px(6f).toFloat())
                 }
             }
             this.clipToOutline = true

@@ -15,7 +15,7 @@ abstract class BaseCouponCardView(context: Context,
     /**
      * Returns null when no coupon is bound, for example after clearCoupon.
      */
-    abstract fun getMeta(): CouponMeta?
+    abstract val meta: CouponMeta?
 
     abstract fun bindCoupon(couponMeta: CouponMeta)
 

@@ -17,7 +17,7 @@ class CommodityCardTextBinder(private val rootView: ViewGroup) {
     fun bindCardText(ecEntity: CommodityCardEntity, isVisible: Boolean) {
         val hasFlash = ecEntity.hasFlashIcon()
         // 有限闪购，不显示卡片直播讲解icon
-        rootView.setVisible(isVisible && !hasFlash)
+        setVisible(rootView, isVisible && !hasFlash)
         cardText.text = "${ecEntity.index}"
     }
 }

@@ -76,7 +76,7 @@ class CommodityPreviewCardView @JvmOverloads constructor(context: Context, attrs
    */
   override fun dismiss() {
     commodityImage.setImageResource(R.color.white_6)
-    titleText.text = null
+    titleText.setText(null)
     priceText.text = null
     currentEntity = null
   }
@@ -91,7 +91,7 @@ class CommodityPreviewCardView @JvmOverloads constructor(context: Context, attrs
     } else {
       commodityImage.setUrl(entity.cover)
     }
-    titleText.text = entity.title
+    titleText.setText(entity.title)
     priceHelper.bindEntity(entity)
     // Status code 6 shows the "not for sale" hint; every other status hides it, so a reused card
     // never keeps a stale hint.
@@ -104,7 +104,7 @@ class CommodityPreviewCardView @JvmOverloads constructor(context: Context, attrs
   }
 
   override fun showMessage(message: String) {
-    super.showMessage(message)
+    ECardView.CardViewDefaults.showMessage(this, message)
   }
 
   override fun getCurrentECEntity(): CommodityCardEntity? {

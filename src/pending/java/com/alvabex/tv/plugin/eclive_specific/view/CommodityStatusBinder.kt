@@ -80,7 +80,7 @@ class CommodityStatusBinder(private val context: Context, private val commodityC
             }
         }
 
-        commodityContainer?.setVisible(isVisible)
+        commodityContainer?.let { setVisible(it, isVisible) }
     }
 
     /**
@@ -99,7 +99,7 @@ class CommodityStatusBinder(private val context: Context, private val commodityC
             else -> false
         }
 
-        commodityContainer?.setVisible(visible)
+        commodityContainer?.let { setVisible(it, visible) }
 
         return visible
     }

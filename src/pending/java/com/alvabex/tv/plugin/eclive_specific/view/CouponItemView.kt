@@ -20,8 +20,7 @@ class CouponItemView constructor(
     private val mPriceView by priceViewDelegate
     private val limitTextDelegate = lazy { findViewById<TextView>(R.id.limit_title) }
     private val mLimitText by limitTextDelegate
-    private var meta: CouponMeta? = null
-    override fun getMeta(): CouponMeta? = meta
+    override var meta: CouponMeta? = null
     /**
      * Four size pairs in dp, largest first, handed to the price card config as its size tiers.
      */

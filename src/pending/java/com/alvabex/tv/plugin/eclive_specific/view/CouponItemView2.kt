@@ -84,8 +84,8 @@ class CouponItemView2(
         prefixText.text = couponLabel.tagHeader
         val hasHeader = !couponLabel.tagHeader.isNullOrEmpty()
         // The prefix and divider are shown only when tagHeader is non-null and non-empty.
-        divider.setVisible(hasHeader)
-        prefixText.setVisible(hasHeader)
+        setVisible(divider, hasHeader)
+        setVisible(prefixText, hasHeader)
         tagText.text = couponLabel.tag
 
         // Needs the parent to supply MarginLayoutParams, otherwise the cast throws.

@@ -3,8 +3,8 @@ package com.alvabex.tv.plugin.eclive_specific.view
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.bytedance.android.live.core.utils.getLayoutMarginLeft
-import com.bytedance.android.live.core.utils.getLayoutMarginRight
+import com.bytedance.android.live.core.utils.layoutMarginLeft
+import com.bytedance.android.live.core.utils.layoutMarginRight
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.eclive_specific.data.CommodityCardEntity
 import com.alvabex.tv.plugin.eclive_specific.data.ECUICouponLabel
@@ -41,7 +41,7 @@ class CouponLabelContainer(parentView: ViewGroup, private val spacing: Float) {
                 val mayNeedWidth = measure(labels[index], index) + needWidth
                 // A label that does not fit is skipped, and later labels are still tried, so the
                 // second can be added even when the first was not.
-                if (mayNeedWidth <= (parent.width - getLayoutMarginLeft(parent) - getLayoutMarginRight(parent))) {
+                if (mayNeedWidth <= (parent.width - parent.layoutMarginLeft - parent.layoutMarginRight)) {
                     rootView.addView(getView())
                     needWidth = mayNeedWidth
                 }

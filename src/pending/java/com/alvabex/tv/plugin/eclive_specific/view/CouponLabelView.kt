@@ -13,7 +13,7 @@ import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.eclive_specific.data.ECCouponLabel
 import com.alvabex.tv.plugin.eclive_specific.data.ECUICouponLabel
-import com.alvabex.tv.plugin.library.common.ui.IconStatus
+import com.alvabex.tv.plugin.commonui.IconStatus
 import com.alvabex.tv.plugin.library.common.ui.applyIconFilter
 import com.alvabex.tv.plugin.library.common.ui.setVisible
 
@@ -66,7 +66,7 @@ class CouponLabelView(private val parentView: ViewGroup, private val textSize: F
                     )
                 )
                 // The same color is passed in all four color arguments.
-                divider.applyIconFilter(
+                applyIconFilter(divider,
                     IconStatus.NORMAL,
                     ContextCompat.getColor(
                         AbsPluginApplication.getInst() as Context,
@@ -87,7 +87,7 @@ class CouponLabelView(private val parentView: ViewGroup, private val textSize: F
                 )
             }
             else -> {
-                divider.applyIconFilter(
+                applyIconFilter(divider,
                     IconStatus.NORMAL,
                     ContextCompat.getColor(
                         AbsPluginApplication.getInst() as Context,
@@ -115,8 +115,8 @@ class CouponLabelView(private val parentView: ViewGroup, private val textSize: F
         prefixText.text = couponLabel.tagHeader
         val hasHeader = !couponLabel.tagHeader.isNullOrEmpty()
         applyTheme()
-        divider.setVisible(hasHeader)
-        prefixText.setVisible(hasHeader)
+        setVisible(divider, hasHeader)
+        setVisible(prefixText, hasHeader)
         tagText.text = couponLabel.tag
 
         val layoutParams =

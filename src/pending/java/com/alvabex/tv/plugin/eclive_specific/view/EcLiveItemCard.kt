@@ -287,14 +287,14 @@ class EcLiveItemCard(
     private fun updateStatus(entity: CommodityCardEntity, selected: Boolean) {
         if (entity.isPurchasable) {
             if (!entity.hasFlashIcon()) {
-                indexView?.setVisible(true)
+                indexView?.let { setVisible(it, true) }
                 indexView?.text = "${entity.index}"
             } else {
-                indexView?.setVisible(false)
+                indexView?.let { setVisible(it, false) }
             }
-            statusView?.setVisible(false)
+            statusView?.let { setVisible(it, false) }
         } else {
-            indexView?.setVisible(false)
+            indexView?.let { setVisible(it, false) }
             if (compact) {
                 // Compact cards only overlay status 6; for any other non-purchasable status the
                 // status view is left in whatever state an earlier bind set.
@@ -304,7 +304,7 @@ class EcLiveItemCard(
                         lp.height = VUIUtils.dp2px(50f)
                         layoutParams = lp
                         setBackgroundResource(R.drawable.bg_commodity_status_radius_6_top)
-                        setVisible(true)
+                        setVisible(this, true)
                         text = mContext.getString(R.string.ec_hint_not_sale)
                     }
                 }
@@ -321,7 +321,7 @@ class EcLiveItemCard(
                         else
                             R.drawable.bg_commodity_status_radius_6_top
                     )
-                    setVisible(true)
+                    setVisible(this, true)
                     text = when (entity.status) {
                         2 -> mContext.getString(R.string.ec_hint_sold_out)
                         3 -> mContext.getString(R.string.ec_hint_off_shelf)
@@ -340,7 +340,7 @@ class EcLiveItemCard(
         }
         if (selected) {
             getExplainingWidget().apply {
-                setVisible(true)
+                setVisible(this, true)
                 // The animation plays only when the lottie flag is on and the device is not
                 // classed as lower-end; otherwise the widget still shows, with a static icon.
                 if (lottieEnabled && !PlayerLocalDefaultSettings.isLowerDevice()) {
@@ -361,7 +361,7 @@ class EcLiveItemCard(
                         }
                     }
                 }
-                setVisible(false)
+                setVisible(this, false)
             }
         }
     }

@@ -48,10 +48,10 @@ class EcQrCodeLayer(
         bean?.let {
             // Read the previous promotion id before entity is replaced, so the change check
             // compares old against new.
-            val oldId = entity?.getPromotionId()
+            val oldId = entity?.promotionId
             entity = ecEntity
             // Reload only when the promotion or the flag changed, unless forced
-            if (ecEntity.getPromotionId() != oldId || lastFlag != flag || forceUpdate) {
+            if (ecEntity.promotionId != oldId || lastFlag != flag || forceUpdate) {
                 clearQrCode()
                 qrHelper.requestShortLink(
                     ecEntity.getDetailUrl(),

@@ -205,7 +205,7 @@ class EcommerceLivePresenter(
         dataSubscription?.unsubscribe()
         // The cursor is captured before the new load so calculateDiff can compare the old page
         // cursor with the one that arrives.
-        lastCursor = getCardViewModel()?.cardData?.cursor
+        lastCursor = getCardViewModel()?.cardData?.currentPromotionId
         dataSubscription = getCardViewModel()?.loadCards(
             openId,
             roomIdText,
@@ -219,7 +219,7 @@ class EcommerceLivePresenter(
             }
             getObserveViewModel()?.let {
                 if (card!=null){
-                    it.setChangeEvent(ChangeEvent.CardWithExtra(card, getCardViewModel()?.cardData?.rankInfo))
+                    it.setChangeEvent(ChangeEvent.CardWithExtra(card, getCardViewModel()?.cardData?.roomEcomRank))
                 }else{
                     it.setChangeEvent(ChangeEvent.ClearEvent)
                 }
@@ -227,10 +227,10 @@ class EcommerceLivePresenter(
             // Adapter updates happen only when the caller asked for anchor priority or hideLoading
             // has marked the presenter active; showLoading clears active again.
             if ((anchorPriority || active) && recyclerView != null) {
-                val controller = layerListener?.getModeController()
+                val controller = layerListener?.modeController
                 event?.entities?.let { list ->
                     val preSelect = !PluginSettings.inst().mEcommerceLiveNewUIEnable.enable() &&
-                            controller?.isRedpackEnabled() == true && controller.isModeActive.not()
+                            controller?.isRedpackEnabled == true && controller.isModeActive.not()
                     // A null change state counts as live, so the first load before any state is
                     // posted still scrolls as in live mode.
                     val liveUpdate = (getObserveViewModel()?.changeState?.value is LiveChangeState.CardUpdate ||
@@ -313,7 +313,7 @@ class EcommerceLivePresenter(
         requestData: Boolean
     ) {
         val vm = getCardViewModel() ?: return
-        val entities = vm.cardData?.entities ?: return
+        val entities = vm.cardData?.promotions ?: return
         // In paging mode with sort type 0, a size mismatch makes this branch replace the list
         // outright when no reload was requested, and append after a diff otherwise.
         if (sortType == 0 && PluginSettings.inst().mEnablePagingEcLivePromotionList.enable()
@@ -332,7 +332,7 @@ class EcommerceLivePresenter(
                 if (commodityAdapter?.hasPrizes() == false){
                     val result =
                         ECObserveViewModel.calculateDiff(commodityAdapter?.prizes, entities, lastCursor,
-                            getCardViewModel()?.cardData?.cursor)
+                            getCardViewModel()?.cardData?.currentPromotionId)
                     if (PluginSettings.inst().mEcommerceLiveNewUIEnable.enable()){
                         result?.dispatchUpdatesTo((commodityAdapter as CommodityAdapter2))
                     }else{
@@ -346,7 +346,7 @@ class EcommerceLivePresenter(
                 if (commodityAdapter?.hasPrizes() == false){
                     val result =
                         ECObserveViewModel.calculateDiff(commodityAdapter?.prizes, entities, lastCursor,
-                            getCardViewModel()?.cardData?.cursor)
+                            getCardViewModel()?.cardData?.currentPromotionId)
                     result?.dispatchUpdatesTo((commodityAdapter as CommodityAdapter2))
                 }
                 commodityAdapter?.addPrizes(entities)
@@ -354,7 +354,7 @@ class EcommerceLivePresenter(
             if (commodityAdapter?.hasPrizes() == false){
                 val result =
                     ECObserveViewModel.calculateDiff(commodityAdapter?.prizes, entities, lastCursor,
-                        getCardViewModel()?.cardData?.cursor)
+                        getCardViewModel()?.cardData?.currentPromotionId)
                 result?.dispatchUpdatesTo((commodityAdapter as CommodityAdapter))
             }
             commodityAdapter?.addPrizes(entities)}
@@ -368,7 +368,7 @@ class EcommerceLivePresenter(
                 // current, so positions refer to the updated items.
                 commodityAdapter?.setOnPrizeClickListener(object : ListDiffer.CurrentListListener {
                     override fun onCurrentListChanged() {
-                        val controller = layerListener?.getModeController()
+                        val controller = layerListener?.modeController
                         if (showAfterFetch) {
                             scrollDelegate.scrollSelected(
                                 showSelected,
@@ -376,7 +376,7 @@ class EcommerceLivePresenter(
                             )
                         } else {
                             val preSelect =
-                                (controller?.isRedpackEnabled() == true && controller.isModeActive.not() &&
+                                (controller?.isRedpackEnabled == true && controller.isModeActive.not() &&
                                         PluginSettings.inst().mEcommerceLiveNewUIEnable.enable()
                                         )
                             scrollDelegate.scrollSelected(
@@ -448,7 +448,7 @@ class EcommerceLivePresenter(
         pendingRefresh = true
         // Entities are resubmitted with showSelected, liveMode and showAfterFetch all true, so the
         // list is restored and the selection re-shown after loading ends.
-        val entities =getCardViewModel()?.cardData?.entities
+        val entities =getCardViewModel()?.cardData?.promotions
         entities?.let {
             PluginSettings.inst().mEcommerceLiveNewUIEnable.enable()
             updateAdapter(it, true, true, true)
@@ -474,16 +474,16 @@ class EcommerceLivePresenter(
         override fun getStreamId(): String {
             // With no card data the stream id falls back to "0", and notifyEntityChanged compares
             // it with the entity's promotion id.
-            return getCardViewModel()?.cardData?.cursor ?: "0"
+            return getCardViewModel()?.cardData?.currentPromotionId ?: "0"
         }
 
         override fun isPromoted(nowItemPromotionId: String): Boolean {
             // The last entity in the list counts as promoted and the first as playing.
-            return nowItemPromotionId == getCardViewModel()?.cardData?.entities?.lastOrNull()?.promotionId
+            return nowItemPromotionId == getCardViewModel()?.cardData?.promotions?.lastOrNull()?.promotionId
         }
 
         override fun isPlaying(nowItemPromotionId: String): Boolean {
-            return nowItemPromotionId == getCardViewModel()?.cardData?.entities?.firstOrNull()?.promotionId
+            return nowItemPromotionId == getCardViewModel()?.cardData?.promotions?.firstOrNull()?.promotionId
         }
 
         override fun itemBind(entity: CommodityCardEntity) {
@@ -575,7 +575,7 @@ class EcommerceLivePresenter(
         EntityExposureTracker.clearExposedEntities()
         dataSubscription?.unsubscribe()
         active = false
-        layerListener?.getModeController()?.clearModeActive()
+        layerListener?.modeController?.clearModeActive()
         recyclerView?.removeListeners()
         releaseAdapter()
         getObserveViewModel()?.changeState?.removeObserver(dataObserver)

@@ -23,9 +23,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.bytedance.android.live.core.utils.setLayoutMarginLeft
-import com.bytedance.android.live.core.utils.setLayoutMarginRight
-import com.bytedance.android.live.core.utils.setLayoutMarginTop
+import com.bytedance.android.live.core.utils.layoutMarginLeft
+import com.bytedance.android.live.core.utils.layoutMarginRight
+import com.bytedance.android.live.core.utils.layoutMarginTop
 import com.bytedance.common.utility.UIUtils
 import com.bytedance.sdk.account.impl.BDAccountDelegate
 import com.alvabex.tv.plugin.R
@@ -270,19 +270,19 @@ class EnterRoomHintView @JvmOverloads constructor(context: Context, attrs: Attri
             UIUtils.setViewVisibility(discountNum, View.VISIBLE)
             if (info.credit >= 10000) {
                 discountNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
-                discountPrefix.setLayoutMarginLeft(VUIUtils.dp2px(4f))
-                discountPrefix.setLayoutMarginTop(VUIUtils.dp2px(5f))
-                discountNum.setLayoutMarginTop(VUIUtils.dp2px(7.5f))
+                discountPrefix.layoutMarginLeft = VUIUtils.dp2px(4f)
+                discountPrefix.layoutMarginTop = VUIUtils.dp2px(5f)
+                discountNum.layoutMarginTop = VUIUtils.dp2px(7.5f)
             } else if (info.credit >= 1000) {
                 discountNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-                discountPrefix.setLayoutMarginLeft(VUIUtils.dp2px(5f))
-                discountPrefix.setLayoutMarginTop(VUIUtils.dp2px(4f))
-                discountNum.setLayoutMarginTop(VUIUtils.dp2px(6f))
+                discountPrefix.layoutMarginLeft = VUIUtils.dp2px(5f)
+                discountPrefix.layoutMarginTop = VUIUtils.dp2px(4f)
+                discountNum.layoutMarginTop = VUIUtils.dp2px(6f)
             } else {
                 discountNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-                discountPrefix.setLayoutMarginLeft(VUIUtils.dp2px(9f))
-                discountPrefix.setLayoutMarginTop(VUIUtils.dp2px(4f))
-                discountNum.setLayoutMarginTop(VUIUtils.dp2px(6f))
+                discountPrefix.layoutMarginLeft = VUIUtils.dp2px(9f)
+                discountPrefix.layoutMarginTop = VUIUtils.dp2px(4f)
+                discountNum.layoutMarginTop = VUIUtils.dp2px(6f)
             }
             // Credit is divided by 100 and rounded, so 1250 shows as 13 and 1249 as 12; the size
             // and margin tiers above use the raw value, e.g. 10000 and up gets the smaller 10sp
@@ -303,16 +303,16 @@ class EnterRoomHintView @JvmOverloads constructor(context: Context, attrs: Attri
         // decimal and use the smaller 10sp text.
         if (discountInt.toFloat() == discount) {
             discountOffNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-            discountOffNum.setLayoutMarginLeft(VUIUtils.dp2px(6f))
-            discountOffNum.setLayoutMarginTop(VUIUtils.dp2px(6f))
-            discountOff.setLayoutMarginTop(VUIUtils.dp2px(4.5f))
-            discountOff.setLayoutMarginLeft(VUIUtils.dp2px(0.5f))
+            discountOffNum.layoutMarginLeft = VUIUtils.dp2px(6f)
+            discountOffNum.layoutMarginTop = VUIUtils.dp2px(6f)
+            discountOff.layoutMarginTop = VUIUtils.dp2px(4.5f)
+            discountOff.layoutMarginLeft = VUIUtils.dp2px(0.5f)
             discountOffNum.text = discountInt.toString()
         } else {
             discountOffNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
-            discountOffNum.setLayoutMarginLeft(VUIUtils.dp2px(3.5f))
-            discountOffNum.setLayoutMarginTop(VUIUtils.dp2px(7.5f))
-            discountOff.setLayoutMarginTop(VUIUtils.dp2px(5.5f))
+            discountOffNum.layoutMarginLeft = VUIUtils.dp2px(3.5f)
+            discountOffNum.layoutMarginTop = VUIUtils.dp2px(7.5f)
+            discountOff.layoutMarginTop = VUIUtils.dp2px(5.5f)
             discountOffNum.text = discount.toString()
         }
     }
@@ -320,7 +320,7 @@ class EnterRoomHintView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun updateCouponState(info: ShoppingInfoData?) {
         // Nothing changes unless login is enabled or coupons are allowed without an account, and
         // nothing changes while this view is not visible.
-        if (!(LiveSettings.isLoginEnabled() || couponWithoutAccount)) {
+        if (!(LiveSettings.isLoginEnabled || couponWithoutAccount)) {
             return
         }
         if (visibility != View.VISIBLE) {
@@ -335,7 +335,7 @@ class EnterRoomHintView @JvmOverloads constructor(context: Context, attrs: Attri
                 if (couponView == null) {
                     couponView = CouponView(context).apply {
                         layoutParams = ConstraintLayout.LayoutParams(VUIUtils.dp2px(20f), ConstraintLayout.LayoutParams.MATCH_PARENT)
-                        setLayoutMarginRight(VUIUtils.dp2px(6f))
+                        layoutMarginRight = VUIUtils.dp2px(6f)
                         hintContainer.addView(this, 0)
                     }
                 }

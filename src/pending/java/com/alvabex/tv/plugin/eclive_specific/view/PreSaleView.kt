@@ -58,7 +58,7 @@ class PreSaleView(
      */
     fun applyStyle() {
         when (TextMeasureUtils.getCurrentMode()) {
-            TextMeasureUtils.defaultMode -> {
+            TextMeasureUtils.getDefaultMode() -> {
                 discountTextView.background = ContextCompat.getDrawable(
                         AbsPluginApplication.getInst(),
                         R.drawable.ec_campign_red_background
@@ -67,7 +67,7 @@ class PreSaleView(
                         ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ec_lable_old_ui_text_color)
                 )
             }
-            TextMeasureUtils.compactMode -> {
+            TextMeasureUtils.getCompactMode() -> {
                 discountTextView.background = ContextCompat.getDrawable(
                         AbsPluginApplication.getInst(),
                         R.drawable.ec_campain_red_background_new
@@ -81,7 +81,7 @@ class PreSaleView(
             }
 
             // Shares the default background but uses a different text color.
-            TextMeasureUtils.expandedMode -> {
+            TextMeasureUtils.getExpandedMode() -> {
                 discountTextView.background = ContextCompat.getDrawable(
                         AbsPluginApplication.getInst(),
                         R.drawable.ec_campign_red_background

@@ -27,7 +27,7 @@ class RedPackApplyOverlay(
 ) :
     RelativeLayout(context, attrs, defStyleAttr) {
 
-    private var redPackView: RedPackApplyView? = null
+    private var redPackView: RedPacketApplyView? = null
     private var appliedImageView: ImageView? = null
     private val enableLottie: Boolean
     private val enableApplyWindowAnim: Boolean
@@ -43,7 +43,7 @@ class RedPackApplyOverlay(
 
     private var showAnimatorSet: AnimatorSet? = null
 
-    val redPackApplyView: RedPackApplyView?
+    val redPackApplyView: RedPacketApplyView?
         get() {
             return redPackView
         }
@@ -54,7 +54,7 @@ class RedPackApplyOverlay(
         updateHintImage(timer?.state == 3)
         // The apply view and its pop animator are created once and reused on later calls.
         if (redPackView == null) {
-            redPackView = RedPackApplyView(context)
+            redPackView = RedPacketApplyView(context)
             val lp = LayoutParams(
                 VUIUtils.dp2px(240f), VUIUtils.dp2px(312f)
             )
@@ -141,9 +141,9 @@ class RedPackApplyOverlay(
     }
 
     private class RedPackApplyOverlayListener(
-        private val applyView: RedPackApplyView,
+        private val applyView: RedPacketApplyView,
         private val overlay: RedPackApplyOverlay,
-    ) : RedPackApplyView.OnAppliedListener {
+    ) : RedPacketApplyView.OnAppliedListener {
         override fun onGrabReady() {
             overlay.updateHintImage(true)
         }

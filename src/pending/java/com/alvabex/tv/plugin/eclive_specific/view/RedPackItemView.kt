@@ -146,7 +146,7 @@ class RedPackItemView constructor(
         }
     }
 
-    override fun showFocusEffect(animate: Boolean) {
+    fun showFocusEffect(animate: Boolean) {
         if (animate) {
             // Focus shifts the image by -20dp horizontally and 20dp vertically; without animation
             // it returns to its origin.
@@ -158,9 +158,8 @@ class RedPackItemView constructor(
         }
     }
 
-    override fun getStage2AnimatorView(): View? {
-        return findViewById(R.id.iv_red_pack_item)
-    }
+    override val stage2AnimatorView: View
+        get() = findViewById(R.id.iv_red_pack_item)
 
     /**
      * Does nothing when lottie is disabled, since the layers were never given animations.

@@ -46,7 +46,7 @@ class SecKillCardHolder(private val parentView: ViewGroup, private val textSize:
 
         // Stock text stays hidden until the image finishes loading, so it never appears without
         // its badge.
-        stockText.setVisible(false)
+        setVisible(stockText, false)
         stockText.setTextColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ec_flash_text_color))
 
         if (textSize != 0f) {
@@ -67,7 +67,7 @@ class SecKillCardHolder(private val parentView: ViewGroup, private val textSize:
         val controllerListener = object : BaseControllerListener<ImageInfo>() {
             override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, anim: Animatable?) {
                 // 图片加载好了，文字最后显示
-                stockText.setVisible(true)
+                setVisible(stockText, true)
             }
         }
         val draweeController = Fresco.newDraweeControllerBuilder()

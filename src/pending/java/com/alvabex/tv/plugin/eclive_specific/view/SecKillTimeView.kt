@@ -129,7 +129,7 @@ class SecKillTimeView(
      */
     fun applyStyle() {
         when (TextMeasureUtils.getCurrentMode()) {
-            TextMeasureUtils.defaultMode -> {
+            TextMeasureUtils.getDefaultMode() -> {
                 timeTextView.background = ContextCompat.getDrawable(
                         AbsPluginApplication.getInst(),
                         R.drawable.ec_campign_red_top_bottom_right_background
@@ -141,7 +141,7 @@ class SecKillTimeView(
                         )
                 )
             }
-            TextMeasureUtils.compactMode -> {
+            TextMeasureUtils.getCompactMode() -> {
                 timeTextView.background = ContextCompat.getDrawable(
                         AbsPluginApplication.getInst(),
                         R.drawable.ec_campain_top_bottom_right_background_yello
@@ -153,7 +153,7 @@ class SecKillTimeView(
                         )
                 )
             }
-            TextMeasureUtils.expandedMode -> {
+            TextMeasureUtils.getExpandedMode() -> {
                 timeTextView.setTextColor(
                         ContextCompat.getColor(
                                 AbsPluginApplication.getInst(),

@@ -237,7 +237,7 @@ class ShortTouchView @JvmOverloads constructor(
 	}
 
 	private fun showRedPacketIfEligible() {
-		if (!LiveSettings.isLoginEnabled()) return
+		if (!LiveSettings.isLoginEnabled) return
 
 		if (!isShown) return
 
@@ -285,7 +285,7 @@ class ShortTouchView @JvmOverloads constructor(
 		// An empty or null list removes the coupon card and closes every coupon overlay, but only
 		// when login or account-free coupons are enabled.
 		if (list.isNullOrEmpty()) {
-			if (LiveSettings.isLoginEnabled() || withoutAccountEnabled) {
+			if (LiveSettings.isLoginEnabled || withoutAccountEnabled) {
 				container.removeView(couponView)
 				UIUtils.setViewVisibility(hintView, GONE)
 				couponView?.onFocusChangeListener = null
@@ -546,7 +546,7 @@ class ShortTouchView @JvmOverloads constructor(
 		(target as? BaseCouponCardView)?.let {
 			// Only cards flagged isBelowApi18 are removed through the queue; for others the entry
 			// is skipped.
-			if (!it.isBelowApi18) {
+			if (!it.isBelowApi18()) {
 				isAnimating = false
 				showNextAnimation()
 				return
@@ -818,7 +818,7 @@ class ShortTouchView @JvmOverloads constructor(
 		couponView?.let {
 			it.clearCoupon()
 			refreshCouponTip()
-			if (it.isBelowApi18) {
+			if (it.isBelowApi18()) {
 				animationQueue.offer(ShortTouchAnimationData(false, it))
 				showNextAnimation()
 			}
@@ -1176,7 +1176,7 @@ class ShortTouchView @JvmOverloads constructor(
 		}
 
 		val activity = VUIUtils.getActivity(context)
-		PluginServiceLocator.obtainService(FeedView::class.java)?.reset()
+		PluginServiceLocator.obtainService(FeedView::class.java)?.resetFeedView()
 		PluginServiceLocator.obtainService(LoginService::class.java).startLoginInView(
 			activity, JSONObject().apply {
 				put("enter_from", enterFrom)

@@ -12,6 +12,8 @@ private const val MODE_EXPANDED = MODE_COMPACT + 1
 
 private const val MODE_DEFAULT = MODE_EXPANDED + 1
 
+object TextMeasureUtils {
+
 fun measureTextWidth(view: TextView?): Float {
     return when {
         // A null view measures as the largest float, so any width check against it treats the text
@@ -40,3 +42,4 @@ fun getDefaultMode() = MODE_DEFAULT
 fun getCurrentMode() = if (PluginSettings.inst().mEcommerceLiveNewUIEnable.enable()) {
     if (AppStateUtils.isTablet()) getExpandedMode() else getCompactMode()
 } else getDefaultMode()
+}

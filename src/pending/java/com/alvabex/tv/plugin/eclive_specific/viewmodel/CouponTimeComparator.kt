@@ -12,5 +12,5 @@ class CouponTimeComparator : Comparator<CouponFullInfo> {
         a: CouponFullInfo?,
         b: CouponFullInfo?
     ) =
-        compareValues<Long>(b?.couponMeta?.sortTime, a?.couponMeta?.sortTime)
+        compareValues<Long>(b?.couponMeta?.startTimeTimestamp, a?.couponMeta?.startTimeTimestamp)
 }

@@ -11,5 +11,5 @@ class CouponTimeDescComparator : Comparator<CouponFullInfo> {
         a: CouponFullInfo?,
         b: CouponFullInfo?
     ) =
-        compareValues<Long>(b?.couponMeta?.sortTime, a?.couponMeta?.sortTime)
+        compareValues<Long>(b?.couponMeta?.startTimeTimestamp, a?.couponMeta?.startTimeTimestamp)
 }

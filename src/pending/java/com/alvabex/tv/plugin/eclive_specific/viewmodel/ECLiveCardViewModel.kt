@@ -30,7 +30,7 @@ class ECLiveCardViewModel : ViewModel() {
     private var tracker: RequestMonitor? = null
 
     fun clearCards() {
-        cardData?.items?.clear()
+        cardData?.promotions?.clear()
     }
 
     fun getCardData(): ECLiveCardData? {
@@ -83,13 +83,13 @@ class ECLiveCardViewModel : ViewModel() {
             val endParseTime = SystemClock.elapsedRealtime()
             // Each timing is a difference between elapsedRealtime marks. For example, 100, 340 and
             // 355 give endNetWorkTime 240 and endParseTime 15.
-            tracker?.putMetric("isSuccess", result == null)
+            tracker?.putExtra("isSuccess", result == null)
             if (result == null) {
                 // A parse failure and a null response both end here with no onNext, so cardData
                 // stays unchanged.
                 subscriber.onError(NullPointerException())
-                tracker?.putMetric("endNetWorkTime", endNetWorkTime - startTime)
-                tracker?.putMetric("endParseTime", endParseTime - endNetWorkTime)
+                tracker?.putExtra("endNetWorkTime", endNetWorkTime - startTime)
+                tracker?.putExtra("endParseTime", endParseTime - endNetWorkTime)
             } else {
                 if (popEnable) {
                     promoteCampaign(result)
@@ -100,18 +100,18 @@ class ECLiveCardViewModel : ViewModel() {
                 if (PluginSettings.inst().mECReplaceImgHost.get() == 1) {
                     replaceImageHosts(result)
                     val endreplaceImgHostTime = SystemClock.elapsedRealtime()
-                    tracker?.putMetric(
+                    tracker?.putExtra(
                         "endreplaceImgHostTime",
                         endreplaceImgHostTime - endTryGetCampaings
                     )
                 }
                 mergeCards(result, type)
                 subscriber.onNext(cardData)
-                tracker?.putMetric("ecCardSize", cardData?.items?.size)
-                tracker?.putMetric("endNetWorkTime", endNetWorkTime - startTime)
-                tracker?.putMetric("endParseTime", endParseTime - endNetWorkTime)
-                tracker?.putMetric("endupdateStatueTime", endupdateStatueTime - endParseTime)
-                tracker?.putMetric("endtryGetCampaings", endTryGetCampaings - endupdateStatueTime)
+                tracker?.putExtra("ecCardSize", cardData?.promotions?.size)
+                tracker?.putExtra("endNetWorkTime", endNetWorkTime - startTime)
+                tracker?.putExtra("endParseTime", endParseTime - endNetWorkTime)
+                tracker?.putExtra("endupdateStatueTime", endupdateStatueTime - endParseTime)
+                tracker?.putExtra("endtryGetCampaings", endTryGetCampaings - endupdateStatueTime)
             }
             tracker?.report()
         }.subscribeOn(Schedulers.asyncThread()).observeOn(AndroidSchedulers.mainThread())
@@ -119,20 +119,20 @@ class ECLiveCardViewModel : ViewModel() {
 
     private fun promoteCampaign(result: ECLiveCardData) {
         // Nothing is reordered unless the server sent a topItem.
-        val topItem: CommodityCardEntity = result.topItem ?: return
+        val topItem: CommodityCardEntity = result.popPromotion ?: return
         // If several entries share the top promotionId, only the last match found is kept for
         // removal.
         var existingItem: CommodityCardEntity? = null
-        result.items?.forEach {
+        result.promotions?.forEach {
             if (it.promotionId == topItem.promotionId) {
                 existingItem = it
             }
         }
         if (existingItem != null) {
-            result.items?.remove(existingItem)
+            result.promotions?.remove(existingItem)
         }
         // The top item always ends up at index 0, even when items held no copy of it.
-        result.items?.add(0, topItem)
+        result.promotions?.add(0, topItem)
     }
 
     private fun mergeCards(result: ECLiveCardData?, type: Int) {
@@ -149,20 +149,20 @@ class ECLiveCardViewModel : ViewModel() {
                     cardData = result
                 } else {
                     val map = LinkedHashMap<String?, CommodityCardEntity>().apply {
-                        result?.items?.forEach {
+                        result?.promotions?.forEach {
                             this[it.promotionId] = it
                         }
                     }
                     // Only a non-empty currentId other than "0" moves the selection. Otherwise the
                     // previous selection is kept.
-                    if (!result?.currentId.isNullOrEmpty() && result?.currentId != "0") {
-                        cardData?.currentId = result?.currentId.orEmpty()
+                    if (!result?.currentPromotionId.isNullOrEmpty() && result?.currentPromotionId != "0") {
+                        cardData?.currentPromotionId = result?.currentPromotionId.orEmpty()
                     }
                     // Entries are replaced in place by promotionId, and the list keeps its order
                     // and size. Items in the response that are not already listed are dropped.
-                    cardData?.items?.forEachIndexed { index, item ->
+                    cardData?.promotions?.forEachIndexed { index, item ->
                         if (map.containsKey(item.promotionId)) {
-                            cardData?.items?.set(
+                            cardData?.promotions?.set(
                                 index,
                                 map[item.promotionId] ?: throw NullPointerException()
                             )
@@ -174,7 +174,7 @@ class ECLiveCardViewModel : ViewModel() {
     }
 
     private fun updateAllItemStates(cardData: ECLiveCardData) {
-        cardData.items?.forEach {
+        cardData.promotions?.forEach {
             updateItemState(it)
         }
     }
@@ -212,7 +212,7 @@ class ECLiveCardViewModel : ViewModel() {
     }
 
     private fun replaceImageHosts(result: ECLiveCardData) {
-        result.items?.forEach {
+        result.promotions?.forEach {
             replaceItemImageHosts(it)
         }
     }
@@ -227,9 +227,9 @@ class ECLiveCardViewModel : ViewModel() {
             when {
                 // Only one picture is rewritten: the group picture when isGroup is set, otherwise
                 // the seckill picture.
-                campaign.isGroup -> campaign.groupData?.pic =
+                campaign.isGroup() -> campaign.groupData?.pic =
                     rewriteImgUrl(campaign.groupData?.pic)
-                campaign.isSecKill -> campaign.pic = rewriteImgUrl(campaign.pic)
+                campaign.isSecKill() -> campaign.pic = rewriteImgUrl(campaign.pic)
             }
         }
     }
@@ -243,15 +243,15 @@ class ECLiveCardViewModel : ViewModel() {
     }
 
     fun findSelectedItem(): CommodityCardEntity? {
-        return cardData?.items?.find { cardData?.currentId == it.promotionId }
+        return cardData?.promotions?.find { cardData?.currentPromotionId == it.promotionId }
     }
 
     fun hasCurrentCard(): Boolean {
-        return !cardData?.currentId.isNullOrEmpty()
+        return !cardData?.currentPromotionId.isNullOrEmpty()
     }
 
     fun getCurrentItem(): CommodityCardEntity? {
-        return findSelectedItem() ?: cardData?.items?.firstOrNull()
+        return findSelectedItem() ?: cardData?.promotions?.firstOrNull()
     }
 
     /**
@@ -260,8 +260,8 @@ class ECLiveCardViewModel : ViewModel() {
     fun getSelectedIndex(): Int {
         // The quantity offset is set only when the current item is found. The fallback of 0 cannot
         // be told apart from a match at index 0.
-        return cardData?.items?.withIndex()?.find {
-            it.value.promotionId == cardData?.currentId
+        return cardData?.promotions?.withIndex()?.find {
+            it.value.promotionId == cardData?.currentPromotionId
         }?.index?.also {
             PurchaseLimitGuard.setQuantityOffset(it)
         } ?: 0
@@ -270,16 +270,16 @@ class ECLiveCardViewModel : ViewModel() {
     fun indexOfItem(itemEntity: CommodityCardEntity): Int {
         // Items are matched by promotionId, not by identity. When nothing matches, the result is
         // 0.
-        return cardData?.items?.withIndex()?.find {
+        return cardData?.promotions?.withIndex()?.find {
             it.value.promotionId == itemEntity.promotionId
         }?.index ?: 0
     }
 
     fun findItemOrFirst(itemEntity: CommodityCardEntity?): CommodityCardEntity? {
         // A null argument still matches an item whose promotionId is null.
-        return cardData?.items?.find {
+        return cardData?.promotions?.find {
             it.promotionId == itemEntity?.promotionId
-        } ?: cardData?.items?.firstOrNull()
+        } ?: cardData?.promotions?.firstOrNull()
     }
 
     private fun buildRequestBody(

@@ -1,13 +1,14 @@
-@file:JvmName("LiveSettings")
-
 package com.alvabex.tv.plugin.eclive_specific.viewmodel
 
 import com.alvabex.hostcommon.proxy.utils.HostBuildUtils
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 
+object LiveSettings {
+
 /**
  * Read once, the first time this file is used; later changes to the setting are not seen.
  */
+@JvmStatic
 val pollingTime: Long = PluginSettings.inst().mLiveRequestFailPollingTime.get()
 
 /**
@@ -26,3 +27,4 @@ val isCouponEnabled: Boolean
 
 val isRedPacketEnabled: Boolean
 	get() = PluginSettings.inst().mEnableLiveRedPacket.enable() && HostBuildUtils.isEnableLogin()
+}

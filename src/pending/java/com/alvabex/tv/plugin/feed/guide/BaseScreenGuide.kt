@@ -29,7 +29,7 @@ abstract class BaseScreenGuide(protected val activity: Activity?) :
         this.liveView = liveView
     }
 
-    override fun canShowGuide(): Boolean {
+    fun canShowGuide(): Boolean {
         // Short-circuits left to right, so the cheap layer check runs before the ad and login
         // lookups.
         return !isLayerShowing() && !isAdShowing() && !isShow4() && !isLiveViewVisible() && isActivityFocused
@@ -121,4 +121,8 @@ abstract class BaseScreenGuide(protected val activity: Activity?) :
      * itself.
      */
     val isActivityFocused: Boolean get() = activity?.hasWindowFocus() ?: true
+}
+
+internal fun String.debugToast() {
+    if (com.alvabex.hostcommon.proxy.utils.DebugUtils.isDebugMode()) com.alvabex.hostcommon.proxy.utils.ALog.d("ScreenGuide", this)
 }

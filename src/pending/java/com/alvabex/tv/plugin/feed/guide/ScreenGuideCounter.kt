@@ -16,7 +16,7 @@ class ScreenGuideCounter(private val key: String, private val syncTime: Boolean 
     private var count: Int = -1
     private var lastTimestamp: Long = 0L
 
-    operator fun getValue(thisRef: ScreenGuideManager.TipShowCounter, property: KProperty<*>): Int {
+    operator fun getValue(thisRef: ScreenGuideManager.Companion, property: KProperty<*>): Int {
         if (count == -1) {
             count =
                 SharedPrefHelper.getInstance().getInt("sp_screen_guide", key, 0)
@@ -26,7 +26,7 @@ class ScreenGuideCounter(private val key: String, private val syncTime: Boolean 
             }
         }
         // 计数不是今天记录的，重置
-        if (syncTime && count > 0 && lastTimestamp > 0L && !DateUtils.isToday(lastTimestamp)) {
+        if (syncTime && count > 0 && lastTimestamp > 0L && !DateUtils.isSameDayAsNow(lastTimestamp)) {
             count = 0
             lastTimestamp = 0L
             SharedPrefHelper.getInstance()
@@ -38,7 +38,7 @@ class ScreenGuideCounter(private val key: String, private val syncTime: Boolean 
     }
 
     operator fun setValue(
-        thisRef: ScreenGuideManager.TipShowCounter,
+        thisRef: ScreenGuideManager.Companion,
         property: KProperty<*>,
         value: Int
     ) {

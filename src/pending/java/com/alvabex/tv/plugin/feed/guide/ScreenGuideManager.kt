@@ -127,6 +127,25 @@ class ScreenGuideManager(activity: Activity? = null, scene: Scene? = null) : Bas
             return view != null && view.dispatchKeyEvent(event)
         }
 
+        fun release() {
+            guideView?.dismissTips()
+            guideView = null
+        }
+
+        fun handleBackKey(): Boolean {
+            if (!isGuideTipsShowing()) return false
+            release()
+            return true
+        }
+
+        fun resetState() {
+            upDownShown = false
+            menuShown = false
+            returnShown = false
+            doubleClickOkShown = false
+            longPressOkShown = false
+        }
+
         fun pauseGuideTips() {
             guideView?.pauseTips()
         }
@@ -202,8 +221,8 @@ class ScreenGuideManager(activity: Activity? = null, scene: Scene? = null) : Bas
      */
     private val popViewManagerEnabled = PluginSettings.inst().mUsePopViewManager.enable()
 
-    override var priority: PopViewPriority = PopViewPriority.SCREEN_GUIDE_NEW_USER
-        private set
+    private var priority: PopViewPriority = PopViewPriority.SCREEN_GUIDE_NEW_USER
+    override fun getPriority(): PopViewPriority = priority
 
     private var showingType = GuideViewShowingType.NOTHING
 
@@ -335,7 +354,7 @@ class ScreenGuideManager(activity: Activity? = null, scene: Scene? = null) : Bas
                         setOnDismissListener(object : PopViewItem.PopViewDoneCallback {
                             override fun onCompleted() {
                                 popViewService.show(this@ScreenGuideManager)
-                                showingType = GuideViewShowingType.NOTHING
+                                this@ScreenGuideManager.showingType = GuideViewShowingType.NOTHING
                             }
                         })
                     }
@@ -778,7 +797,7 @@ class ScreenGuideManager(activity: Activity? = null, scene: Scene? = null) : Bas
         return false
     }
 
-    override fun onDismiss() {
+    override fun dismiss3() {
         dismissGuideView()
     }
 
@@ -786,7 +805,7 @@ class ScreenGuideManager(activity: Activity? = null, scene: Scene? = null) : Bas
      * The view is created lazily here for pop-view mode. With NOTHING there is no tip to show, so
      * the slot goes straight back to the service.
      */
-    override fun onShow() {
+    override fun show4() {
         if(showingType != GuideViewShowingType.NOTHING) {
             ensureGuideView()
         }
@@ -816,3 +835,5 @@ class ScreenGuideManager(activity: Activity? = null, scene: Scene? = null) : Bas
 
 
 }
+
+private inline fun guideTrace(msg: () -> String) = com.alvabex.hostcommon.proxy.utils.ALog.d("ScreenGuide", msg())

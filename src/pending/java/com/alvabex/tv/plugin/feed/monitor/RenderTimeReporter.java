@@ -118,7 +118,7 @@ public final class RenderTimeReporter extends IVideoPlayListener.Stub implements
         }
         coverReported = true;
 
-        Long openAppTime = LaunchTraceUtils.getAppOpenTime();
+        Long openAppTime = LaunchTraceUtils.getAppStartTime();
         if (openAppTime == null) {
             return;
         }
@@ -247,7 +247,7 @@ public final class RenderTimeReporter extends IVideoPlayListener.Stub implements
         // Clearing the flag first means later renders, including those from other reporter
         // instances, do not report again.
         appOpenRenderPending = false;
-        Long openAppTime = LaunchTraceUtils.getAppOpenTime();
+        Long openAppTime = LaunchTraceUtils.getAppStartTime();
         if (openAppTime == null) {
             return;
         }
@@ -400,11 +400,11 @@ public final class RenderTimeReporter extends IVideoPlayListener.Stub implements
 
             // is_plugin_update is added only when new-user state is known, and it is true only for
             // users who are not new. It is written as a boolean, not as 1 or 0.
-            Boolean isNewUser = LaunchTraceUtils.isNewUser();
+            Boolean isNewUser = LaunchTraceUtils.isNewUserBoot();
             if (isNewUser != null) {
                 jsonObject.put("is_new_user", isNewUser.booleanValue() ? 1 : 0);
 
-                Boolean isUpdatePlugin = LaunchTraceUtils.isPluginUpdate();
+                Boolean isUpdatePlugin = LaunchTraceUtils.isUpdatePluginLaunch();
                 if (isUpdatePlugin != null) {
                     jsonObject.put("is_plugin_update", !isNewUser.booleanValue() && isUpdatePlugin.booleanValue());
                 }
@@ -461,6 +461,6 @@ public final class RenderTimeReporter extends IVideoPlayListener.Stub implements
             return;
         }
 
-        JsonUtils2.putKeyValues(extra, new String[]{"hard_ware", Build.HARDWARE});
+        JsonUtils2.appendJsonObject(extra, "hard_ware", Build.HARDWARE);
     }
 }

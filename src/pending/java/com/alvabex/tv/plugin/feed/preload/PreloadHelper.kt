@@ -6,7 +6,7 @@ import com.alvabex.tv.plugin.library.common.utility.videomodel.VideoModelFactory
 import com.alvabex.tv.plugin.library.player.VideoPlayHelper
 import com.alvabex.tv.plugin.library.player.playback.ResolutionSwitcher
 import com.alvabex.tv.plugin.library.player.preloader.PreloadManager
-import com.alvabex.tv.plugin.library.player.resolution.DowngradeResolutionManager
+import com.alvabex.tv.plugin.library.player.resolution.ResolutionDowngradeController
 import com.alvabex.tv.plugin.library.player.resolution.ResolutionUtils
 
 object PreloadHelper {
@@ -20,9 +20,9 @@ object PreloadHelper {
         if (videoModel != null &&
                 (PluginSettings.inst().mShortVideoPreloadEnable.enable() ||
                         fullscreen && PluginSettings.inst().mShortVideoFullscreenPreloadEnable.enable())) {
-            var resolution = VideoPlayHelper.getShortVideoResolution()
+            var resolution = VideoPlayHelper.shortVideoResolution
             // A downgraded long-video resolution takes precedence
-            DowngradeResolutionManager.getLongVideoInstance().resolution?.let { res ->
+            ResolutionDowngradeController.getLongVideoInstance().resolution?.let { res ->
                 resolution = res
             }
             // When MP4 BASH is allowed the chosen resolution is lowered one step before

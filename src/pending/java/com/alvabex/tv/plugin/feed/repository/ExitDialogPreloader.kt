@@ -116,7 +116,7 @@ object ExitDialogPreloader {
     }
 
     private fun preloadWhenAllowed() {
-        if (!OpenApiManager.getInstance().isBlocked && isPreloadEnabled) {
+        if (!OpenApiManager.getInstance().shouldHideExitLayer() && isPreloadEnabled) {
             // Posted rather than called directly, so the fetch starts on the main thread with the
             // other state changes.
             GlobalHandler.getMainHandler().post(ExitDialogResetTask)
@@ -147,7 +147,7 @@ object ExitDialogPreloader {
                     // A body that parses but has no cells counts as a failure, so a callback never
                     // receives an empty list.
                     if (result.data != null && result.data.cellList != null &&
-                        result.data.cellList.isNotEmpty()
+                        result.data.cellList!!.isNotEmpty()
                     ) {
                         subscriber.onNext(result)
                         subscriber.onCompleted()

@@ -95,7 +95,7 @@ object ExitRecPreloader {
                     // A response with a null or empty cell list is treated as an error, so
                     // exitRecBean is never replaced by an empty payload.
                     if (result.data != null && result.data.cellList != null &&
-                        result.data.cellList.isNotEmpty()
+                        result.data.cellList!!.isNotEmpty()
                     ) {
                         subscriber.onNext(result)
                         subscriber.onCompleted()

@@ -67,6 +67,11 @@ import com.ss.android.videoshop.layer.stub.BaseVideoLayer
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import java.io.File
+import com.alvabex.tv.plugin.common.business.feed.event.Slide2PreVideoEvent
+import com.alvabex.tv.plugin.common.business.live.Slide2NextVideoEvent
+import com.alvabex.tv.plugin.feed.category.view.ImmersiveBaseScene
+import com.ss.android.messagebus.MessageBus
+import com.ss.android.videoshop.context.VideoContext
 
 /**
  * Stream bean is held in the companion, so every instance of this service reads and writes the
@@ -126,12 +131,12 @@ class FeedServiceImpl : FeedView {
     }
 
     override fun setCurrentCategory(category: String) {
-        HomeCategoryManager.setCurrentCategory(category)
+        HomeCategoryManager.currentCategory = category
     }
 
     override fun getSelectedCategory(): String {
         // Callers never get null here; an unselected state comes back as an empty string.
-        return HomeCategoryManager.getSelectedCategory() ?: ""
+        return HomeCategoryManager.selectedCategory ?: ""
     }
 
     override fun getSelectedIndex(): Int {
@@ -239,7 +244,7 @@ class FeedServiceImpl : FeedView {
     }
 
     override fun getCurrentScene(): Scene? {
-        return HomeCategoryManager.currentScene
+        return HomeCategoryManager.getCurrentScene()
     }
 
     override fun loadHotTopicStreams(category: String, hotBoardId: Long, hotId: Long, refreshType: Int): Observable<List<StreamBean>> =
@@ -250,11 +255,11 @@ class FeedServiceImpl : FeedView {
     }
 
     override fun isLocked(): Boolean {
-        return FeedPlayController.isLocked()
+        return FeedPlayController.locked
     }
 
     override fun isKeyLocked(): Boolean {
-        return FeedPlayController.isKeyLocked()
+        return FeedPlayController.keyLocked
     }
 
     override fun isExitRecShowing(): Boolean {
@@ -264,7 +269,7 @@ class FeedServiceImpl : FeedView {
     override fun getCurrentTabCategory(): CategoryBean? {
         // Null when there is no tab controller or it has no position; otherwise the category at
         // that tab index.
-        return CategoryGuideManager.getTabController()?.position
+        return CategoryGuideManager.getTabController()?.selectedPosition
             ?.let { position ->
                 HomeCategoryManager.getCategoryAt(position)
             }
@@ -379,7 +384,7 @@ class FeedServiceImpl : FeedView {
 
     override fun setHeaderWordData(wordData: WordData?) {
         // No home scene or provider means the word data is silently not applied.
-        CategoryGuideManager.getHomeScene()?.feedDataProvider?.wordData = wordData
+        CategoryGuideManager.getHomeScene()?.feedDataProvider?.setWordData(wordData)
     }
 
     override fun getFeedHeaderView(): FeedHeaderView? {
@@ -494,7 +499,7 @@ class FeedServiceImpl : FeedView {
         CategoryGuideManager.getHomeScene()?.feedDataProvider?.let {
             // Text is applied only when the header provider is a BaseFeedView.
             if (it is BaseFeedView) {
-                it.text = text
+                it.setText(text ?: "")
             }
         }
     }
@@ -513,6 +518,52 @@ class FeedServiceImpl : FeedView {
 
     override fun getCurrentStartTime(): Long {
         return HomeSceneHost.getStartTime()
+    }
+
+    override fun setPlayStartTime(time: Long) {
+        HomeSceneHost.setStartTime(time)
+    }
+
+    override fun seekTo(position: Long) {
+        VideoContext.getVideoContext(ActivityStack.getTopActivity())?.seekTo(position)
+    }
+
+    // The immersive scene slides on these events (receiveSlide2NextVideoEvent / receiveSlide2PreVideoEvent).
+    override fun moveToNext() {
+        MessageBus.post(Slide2NextVideoEvent())
+    }
+
+    override fun moveToPrevious() {
+        MessageBus.post(Slide2PreVideoEvent())
+    }
+
+    override fun prepareForLogin() {
+        FeedPlayController.updateLayerVisibility(ActivityStack.getTopActivity(), false)
+    }
+
+    override fun setAvailable(available: Boolean) {
+        FeedPlayController.enabled = available
+    }
+
+    override fun isOverlayShowing(): Boolean {
+        return (getCurrentScene() as? ImmersiveBaseScene)?.isOverlayShowing() ?: false
+    }
+
+    override fun isDialogShowing(): Boolean {
+        return (getCurrentScene() as? ImmersiveBaseScene)?.isDialogShowing() ?: ExitRecDialog.isShowing()
+    }
+
+    override fun resetPlayPosition(position: Int) {
+        seekTo(position.toLong())
+    }
+
+    override fun notifyOkPanelShown() {
+        FeedPlayController.updateLayerVisibility(ActivityStack.getTopActivity(), false)
+    }
+
+    // Recommendation settings changed: cached feed pages are stale.
+    override fun onRecommendChanged() {
+        evictCaches()
     }
 
     companion object {

@@ -31,13 +31,13 @@ import com.alvabex.tv.plugin.feed.repository.ExitRecBean
 import com.alvabex.tv.plugin.feed.repository.ExitRecJson
 import com.alvabex.tv.plugin.feed.repository.ExitRecPreloader
 import com.alvabex.tv.plugin.feed.widget.adapter.ExitRecAdapter
-import com.alvabex.tv.plugin.feed.widget.adapter.IExitViewHolder
+import com.alvabex.tv.plugin.feed.widget.adapter.FeedVisibilityListener
 import com.alvabex.tv.plugin.library.common.ui.ViewShakeHelper
-import com.alvabex.tv.plugin.library.common.ui.getCardHoriHeightMax
-import com.alvabex.tv.plugin.library.common.ui.getCardHoriWidth
-import com.alvabex.tv.plugin.library.common.ui.getCardVerticalHeightLine
-import com.alvabex.tv.plugin.library.common.ui.getCardVerticalWidth
-import com.alvabex.tv.plugin.library.common.ui.getMarginLeftRight
+import com.alvabex.tv.plugin.library.common.ui.sCardHoriHeightMax
+import com.alvabex.tv.plugin.library.common.ui.sCardHoriWidth
+import com.alvabex.tv.plugin.library.common.ui.sCardVerticalHeightlline
+import com.alvabex.tv.plugin.library.common.ui.sCardVerticalWidth
+import com.alvabex.tv.plugin.library.common.ui.sMarginLeftRight
 import com.alvabex.tv.plugin.library.common.utility.PersonalRecommendManager
 import com.alvabex.tv.plugin.library.common.utility.hook.UriHostHook
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
@@ -275,7 +275,7 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
                         field.isAccessible = true
                         var host: String? = field.get(uri) as String?
                         if ("NOT CACHED" == host) {
-                            host = UriHostHook.parseHost(uri);
+                            host = UriHostHook.getHost(uri);
                             field.set(uri, host)
                         }
                         return host
@@ -286,7 +286,7 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
             }
 
             override fun onItemPreSelected(parent: RecyclerView, itemView: View, pos: Int) {
-                val adapter = recRecyclerView.getChildViewHolder(itemView) as IExitViewHolder
+                val adapter = recRecyclerView.getChildViewHolder(itemView) as FeedVisibilityListener
                 adapter.onHide()
             }
 
@@ -295,7 +295,7 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
                 // Positions past the bound cell list are ignored. This covers the case where no
                 // data is loaded and count is 0.
                 if (pos >= count) return
-                val adapter = recRecyclerView.getChildViewHolder(itemView) as IExitViewHolder
+                val adapter = recRecyclerView.getChildViewHolder(itemView) as FeedVisibilityListener
                 adapter.onShow()
                 updateArrows(pos, count)
 
@@ -432,7 +432,7 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
             // 预加载模式：使用数据预加载器拉取数据
             ExitDialogPreloader.requestExitRec(object : ExitDialogPreloader.ExitDialogCallback {
                 override fun onLoaded(exitRecJson: ExitRecJson) {
-                    val data = exitRecJson.getData()
+                    val data = exitRecJson.data
                     if (data != null && active) {
                         recBean = data
                         updateRecLayout()
@@ -456,7 +456,7 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
         // Rx 模式
         subscription = ExitRecPreloader.buildRequest().subscribe(object : Consumer<ExitRecJson> {
             override fun accept(exitRecJson: ExitRecJson) {
-                val data = exitRecJson.getData()
+                val data = exitRecJson.data
                 if (data != null) {
                     recBean = data
                     updateRecLayout()
@@ -511,18 +511,18 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
         var arrowShort = 0
         when (recBean?.cardType) {
             4 -> {
-                widthShort = getCardVerticalWidth() * 3 + getMarginLeftRight() * 2
-                heightShort = getCardVerticalHeightLine()
+                widthShort = sCardVerticalWidth * 3 + sMarginLeftRight * 2
+                heightShort = sCardVerticalHeightlline
                 arrowShort = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_normal_vertical_height_zero_line).toInt()
             }
             3 -> {
-                widthShort = getCardHoriWidth() * 3 + getMarginLeftRight() * 2
-                heightShort = getCardHoriHeightMax()
+                widthShort = sCardHoriWidth * 3 + sMarginLeftRight * 2
+                heightShort = sCardHoriHeightMax
                 arrowShort = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_normal_horizontal_height_zero_line).toInt()
             }
             2 -> {
-                widthShort = getCardHoriWidth() * 3 + getMarginLeftRight() * 2
-                heightShort = getCardHoriHeightMax()
+                widthShort = sCardHoriWidth * 3 + sMarginLeftRight * 2
+                heightShort = sCardHoriHeightMax
                 arrowShort = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_normal_horizontal_height_zero_line).toInt()
             }
             1 -> {

@@ -30,7 +30,7 @@ import com.alvabex.tv.plugin.ui.VUIUtils;
 import com.alvabex.tv.plugin.utils.BrandUtils;
 import com.alvabex.tv.plugin.utils.KillProcessEnum;
 import com.alvabex.tv.plugin.utils.ProcessUtils;
-import com.alvabex.tv.plugin.widget.TvAutoScaleTextView;
+import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView;
 import com.alvabex.tv.plugin.widget.TvKeyEventConstraintLayout;
 import com.alvabex.utility.JsonObjectBuilder;
 import com.ss.android.videoshop.api.IVideoPlayListener;

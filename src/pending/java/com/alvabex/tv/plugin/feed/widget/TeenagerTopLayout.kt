@@ -80,8 +80,8 @@ class TeenagerTopLayout @JvmOverloads constructor(
     /**
      * The name parameter holds a category string here.
      */
-    override fun setUserName(category: String) {
-        this.category = category
+    override fun setUserName(category: String?) {
+        this.category = category ?: return
     }
 
     override fun setUserAvatar(avatar: String?) {
@@ -227,7 +227,7 @@ class TeenagerTopLayout @JvmOverloads constructor(
         // Walks up until it reaches this layout or a non-View parent, such as the window root,
         // which ends the search with null.
         while (parent !== this && parent is View) {
-            parent = parent.parent
+            parent = (parent as View).parent
         }
 
         // 如果找到了当前布局，则返回该视图。
@@ -326,6 +326,9 @@ class TeenagerTopLayout @JvmOverloads constructor(
     override fun isLoggedIn() = focusInside
 
     override fun isExpanded() = shown
+
+    // The teenager header has no top buttons whose focus effect would follow this state.
+    override fun setFollowState(isFollowed: Boolean) {}
 
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)

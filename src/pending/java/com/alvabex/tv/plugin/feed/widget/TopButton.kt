@@ -35,9 +35,9 @@ import com.alvabex.tv.plugin.tvbase.base.animation.AnimationListenerAdapter
 import com.alvabex.tv.plugin.ui.DrawableTinter
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.ui.getColorfulRoundReactDrawable
-import com.alvabex.tv.plugin.utils.ChannelUtil
-import com.alvabex.tv.plugin.widget.AsyncImageView
-import com.alvabex.tv.plugin.widget.ButtonFrameLayout
+import com.alvabex.tv.plugin.utils.ChannelUtils
+import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
+import com.alvabex.tv.plugin.library.common.widget.ButtonFrameLayout
 
 /**
  * Top bar button layout
@@ -106,7 +106,7 @@ class TopButton @JvmOverloads constructor(
         ta.recycle()
         // Set properties
         setShowShadow(true)
-        shadowLocked = true
+        shadowDisabled = true
         val padding = HORIZONTAL_PADDING
         setPadding(padding, 0, padding, 0)
         this.desc.text = desc
@@ -163,8 +163,8 @@ class TopButton @JvmOverloads constructor(
             // treated as new the next time this runs with focus.
             lastWidth = w
             lastHeight = h
-            val shadowDrawable = shadowHelper?.let {
-                it.createShadowDrawable(
+            val shadowDrawable = shadowDrawer?.let {
+                it.createDrawable(
                     w, h, h.toFloat() / 2, h.toFloat() / 2
                 )
             }
@@ -358,7 +358,7 @@ class TopButton @JvmOverloads constructor(
         // settings that allow it. Missing settings count as not supported.
         val login = HostBuildUtils.isEnableLogin()
         if (!login) return false
-        if (ChannelUtil.isRestrictedChannel()) return false
+        if (ChannelUtils.isRestrictedChannel()) return false
         val bean = ServerSettingsManager.getInstance().getServerSettingBean()
         if (bean == null || bean.commonSettings == null) return false;
         return bean.commonSettings.mSupportLvideoVip

@@ -62,10 +62,10 @@ import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.ui.FocusHelper
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.ui.makeGoldenRoundBorder
-import com.alvabex.tv.plugin.utils.ChannelUtil
+import com.alvabex.tv.plugin.utils.ChannelUtils
 import com.alvabex.tv.plugin.utils.EnterSearchLogger
 import com.alvabex.tv.plugin.utils.LogoDrawableProvider
-import com.alvabex.tv.plugin.widget.AsyncImageView
+import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.library.common.widget.leanback.TvHorizontalGridView
 import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
@@ -222,22 +222,22 @@ class TopLayout @JvmOverloads constructor(
     }
 
     private fun initSearchButton() {
-        if (!ChannelUtil.isSearchEnabled()) {
+        if (!ChannelUtils.isSearchEnabled()) {
             UIUtils.setViewVisibility(mSearchButton, View.GONE)
         }
     }
 
     private fun initLogo() {
-        if (ChannelUtil.isIptvChannel()) {
+        if (ChannelUtils.isIptvChannel()) {
             updateIptvLayout()
             return
         }
         mLogo.adjustViewBounds = true
-        if (ChannelUtil.isMwChannel()) {
+        if (ChannelUtils.isMwChannel()) {
             mLogo.setImageResource(R.drawable.topview_logo_mw)
-        } else if (ChannelUtil.isCustomLogoChannel()) {
+        } else if (ChannelUtils.isCustomLogoChannel()) {
             mLogo.setImageDrawable(LogoDrawableProvider.getChannelLogo())
-        } else if (ChannelUtil.isWasuChannel()) {
+        } else if (ChannelUtils.isWasuChannel()) {
             mLogo.setImageResource(R.drawable.logo_wasu_xsg_tv)
         }
     }
@@ -308,7 +308,7 @@ class TopLayout @JvmOverloads constructor(
 
     override fun updateIptvLayout() {
         mIptvLogo.adjustViewBounds = true
-        if (ChannelUtil.isCustomLogoChannel()) {
+        if (ChannelUtils.isCustomLogoChannel()) {
             mIptvLogo.translationX = VUIUtils.dp2px(-2f).toFloat()
             mIptvLogo.setImageDrawable(LogoDrawableProvider.getChannelLogo())
         } else {
@@ -327,12 +327,12 @@ class TopLayout @JvmOverloads constructor(
         val tvTime = mRootView.findViewById<TextView>(R.id.tv_iptv_time)
         val tvAddress = mRootView.findViewById<TextView>(R.id.tv_iptv_address)
         // Each line prefers the plugin setting and falls back to the host description. The
-        // fallback is checked through ChannelUtil but its text is read from HostApplicationUtils.
+        // fallback is checked through ChannelUtils but its text is read from HostApplicationUtils.
         if (PluginSettings.inst().mIptvPhone.get().isNotEmpty()) {
             tvPhone.text = Html.fromHtml(PluginSettings.inst().mIptvPhone.get())
             UIUtils.setViewVisibility(tvPhone, View.VISIBLE)
         } else {
-            if (ChannelUtil.getIptvPhoneDesc().isNotEmpty()) {
+            if (ChannelUtils.getIptvPhoneDesc().isNotEmpty()) {
                 tvPhone.text = Html.fromHtml(HostApplicationUtils.getIptvPhoneDesc())
                 UIUtils.setViewVisibility(tvPhone, View.VISIBLE)
             } else {
@@ -344,7 +344,7 @@ class TopLayout @JvmOverloads constructor(
             tvTime.text = Html.fromHtml(PluginSettings.inst().mIptvTime.get())
             UIUtils.setViewVisibility(tvTime, View.VISIBLE)
         } else {
-            if (ChannelUtil.getIptvTimeDesc().isNotEmpty()) {
+            if (ChannelUtils.getIptvTimeDesc().isNotEmpty()) {
                 tvTime.text = Html.fromHtml(HostApplicationUtils.getIptvTimeDesc())
                 UIUtils.setViewVisibility(tvTime, View.VISIBLE)
             } else {
@@ -357,7 +357,7 @@ class TopLayout @JvmOverloads constructor(
             tvAddress.text = Html.fromHtml(PluginSettings.inst().mIptvAddress.get())
             UIUtils.setViewVisibility(tvAddress, View.VISIBLE)
         } else {
-            if (ChannelUtil.getIptvLocDesc().isNotEmpty()) {
+            if (ChannelUtils.getIptvLocDesc().isNotEmpty()) {
                 tvAddress.text = Html.fromHtml(HostApplicationUtils.getIptvLocDesc())
                 UIUtils.setViewVisibility(tvAddress, View.VISIBLE)
             } else {

@@ -28,7 +28,7 @@ import com.alvabex.inflate.preload.PreloadViewUtil
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.app.framework.leak.DeferredTaskQueue
-import com.alvabex.tv.plugin.app.framework.scope.AppScope
+import com.alvabex.tv.plugin.app.framework.scope.appScope
 import com.alvabex.tv.plugin.app.framework.serversetting.ServerSettingManager
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
@@ -61,7 +61,7 @@ import com.alvabex.tv.plugin.service.search.PageEntryInfo
 import com.alvabex.tv.plugin.teenager.protocol.TeenagerService
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.ui.makeGoldenRoundBorder
-import com.alvabex.tv.plugin.utils.ChannelUtil
+import com.alvabex.tv.plugin.utils.ChannelUtils
 import com.alvabex.utility.ContextUtils
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
@@ -83,7 +83,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
     private val scope = if (PluginSettings.inst().mQualityLaunchScopeOpt.enable()) {
         GlobalScope
     } else {
-        AppScope.getScope()
+        appScope
     }
 
     private var category: String = "xg_tv_feed"
@@ -126,8 +126,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
     private var behindSearchLayout: TopSearchLayout? = null
     private var currentSearchLayout: TopSearchLayout? = null
 
-    override val tabLayoutView: TvHorizontalGridView
-        get() = tabLayout
+    override fun getTabLayoutView(): TvHorizontalGridView = tabLayout
 
     private var visible = true
     private var loggedIn = false
@@ -171,8 +170,8 @@ class TwoRowTopLayout @JvmOverloads constructor(
 
     private var accountEventListener: AccountEventListener? = null
 
-    override fun setUserName(category: String) {
-        this.category = category
+    override fun setUserName(category: String?) {
+        this.category = category ?: return
     }
 
     override fun setUserAvatar(s: String?) {
@@ -257,7 +256,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
 
         // A hidden teen-mode entrance removes the button with GONE; the show event is only logged
         // when the button stays visible.
-        if (ChannelUtil.isTeenagerEntranceHidden()) {
+        if (ChannelUtils.isTeenagerEntranceHidden()) {
             UIUtils.setViewVisibility(modeSwitchButton, View.GONE)
         } else {
             AppLogCompat.onEventV3("mode_switch", "source", "top_nav")
@@ -300,7 +299,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
      * layout is visible and current, following the setting.
      */
     private fun initSearchLayout() {
-        if (ChannelUtil.isSearchEnabled()) {
+        if (ChannelUtils.isSearchEnabled()) {
             if (PluginSettings.inst().mUseFrontSearchBtnInTop.enable()) {
                 if (frontSearchLayout == null) {
                     frontSearchLayout =
@@ -323,7 +322,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
     }
 
     private fun initLogo() {
-        if (ChannelUtil.isIptvLayout()) {
+        if (ChannelUtils.isIptvLayout()) {
             onShow()
         } else {
             logoView.adjustViewBounds = true
@@ -332,12 +331,12 @@ class TwoRowTopLayout @JvmOverloads constructor(
             scope.launch(Dispatchers.Main) {
                 val logo = withContext(Dispatchers.IO) {
                     when {
-                        ChannelUtil.isIptvLogoChannel() -> if (ChannelUtil.isInTeenagerMode()) {
+                        ChannelUtils.isIptvLogoChannel() -> if (ChannelUtils.isInTeenagerMode()) {
                             AbsPluginApplication.getInst().resources.getDrawable(R.drawable.topview_logo_mw)
                         } else {
-                            LogoDrawables.iptvLogo
+                            LogoDrawables.getIptvLogo()
                         }
-                        ChannelUtil.isBundledLogoChannel() -> AbsPluginApplication.getInst().resources.getDrawable(R.drawable.logo_wasu_xsg_tv)
+                        ChannelUtils.isBundledLogoChannel() -> AbsPluginApplication.getInst().resources.getDrawable(R.drawable.logo_wasu_xsg_tv)
                         else -> null
                     }
                 }
@@ -443,14 +442,14 @@ class TwoRowTopLayout @JvmOverloads constructor(
     override fun onShow() {
         mIptvLogo.adjustViewBounds = true
         // 该渠道下中心标识整体左偏 2dp
-        if (ChannelUtil.isIptvLogoChannel()) {
+        if (ChannelUtils.isIptvLogoChannel()) {
             // Offset of -2dp, matching the comment above.
             mIptvLogo.translationX = VUIUtils.dp2px(-2f).toFloat()
         }
 
         scope.launch(Dispatchers.Main) {
             val logo = withContext(Dispatchers.IO) {
-                if (ChannelUtil.isIptvLogoChannel()) LogoDrawables.iptvLogo else LogoDrawables.fallbackLogo
+                if (ChannelUtils.isIptvLogoChannel()) LogoDrawables.getIptvLogo() else LogoDrawables.getFallbackLogo()
             }
 
             logo?.let {
@@ -469,7 +468,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
         if (PluginSettings.inst().mIptvPhone.get().isNotEmpty()) {
             iptvPhone.setText(Html.fromHtml(PluginSettings.inst().mIptvPhone.get()))
             UIUtils.setViewVisibility(iptvPhone, View.VISIBLE)
-        } else if (ChannelUtil.getIptvPhoneDesc().isNotEmpty()) {
+        } else if (ChannelUtils.getIptvPhoneDesc().isNotEmpty()) {
             iptvPhone.setText(Html.fromHtml(HostApplicationUtils.getIptvPhoneDesc()))
             UIUtils.setViewVisibility(iptvPhone, View.VISIBLE)
         } else {
@@ -479,7 +478,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
         if (PluginSettings.inst().mIptvTime.get().isNotEmpty()) {
             iptvTime.setText(Html.fromHtml(PluginSettings.inst().mIptvTime.get()))
             UIUtils.setViewVisibility(iptvTime, View.VISIBLE)
-        } else if (ChannelUtil.getIptvTimeDesc().isNotEmpty()) {
+        } else if (ChannelUtils.getIptvTimeDesc().isNotEmpty()) {
             iptvTime.setText(Html.fromHtml(HostApplicationUtils.getIptvTimeDesc()))
             UIUtils.setViewVisibility(iptvTime, View.VISIBLE)
         } else {
@@ -489,7 +488,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
         if (PluginSettings.inst().mIptvAddress.get().isNotEmpty()) {
             iptvAddress.setText(Html.fromHtml(PluginSettings.inst().mIptvAddress.get()))
             UIUtils.setViewVisibility(iptvAddress, View.VISIBLE)
-        } else if (ChannelUtil.getIptvLocDesc().isNotEmpty()) {
+        } else if (ChannelUtils.getIptvLocDesc().isNotEmpty()) {
             iptvAddress.setText(Html.fromHtml(HostApplicationUtils.getIptvLocDesc()))
             UIUtils.setViewVisibility(iptvAddress, View.VISIBLE)
         } else {
@@ -530,7 +529,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
                             ServerSettingManager.getInstance().getServerSetting()?.getCommonSettings()?.mSupportLvideoVip == true
                         ) {
                             mineButton.setShowBorder(true)
-                            mineButton.mIconBorder.background =
+                            mineButton.getMIconBorder().background =
                                 makeGoldenRoundBorder(VUIUtils.dp2px(9.5f).toFloat(), VUIUtils.dp2px(0.5f))
                             if (hasMyIconAd()) {
                                 mineButton.showVipBadge(true, true)
@@ -539,7 +538,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
                             }
                         } else {
                             mineButton.setShowBorder(false)
-                            mineButton.mIconBorder.background = ContextCompat.getDrawable(
+                            mineButton.getMIconBorder().background = ContextCompat.getDrawable(
                                 AbsPluginApplication.getInst(),
                                 R.drawable.bg_top_button_icon_border
                             ) ?: throw Error("drawable is null")
@@ -555,7 +554,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
             // string.
             mineButton.setShowBorder(false)
             mineButton.showVipBadge(false)
-            mineButton.mIconBorder.background = ContextCompat.getDrawable(
+            mineButton.getMIconBorder().background = ContextCompat.getDrawable(
                 AbsPluginApplication.getInst(),
                 R.drawable.bg_top_button_icon_border
             ) ?: throw Error("drawable is null")
@@ -668,7 +667,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
             // Walks up the parent chain until it reaches this layout or a parent that is not a
             // View, such as the ViewRootImpl at the top; only the first case counts as "inside".
             while (parent !== this && parent is View) {
-                parent = parent.parent
+                parent = (parent as View).parent
             }
             return if (parent !== this) null else loseFocusView
         }
@@ -692,8 +691,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
         return topFocused
     }
 
-    override val isExpanded: Boolean
-        get() {
+    override fun isExpanded(): Boolean {
             return visible
         }
 
@@ -733,7 +731,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
      * An empty or null description hides the button even after it was shown, and the controller is
      * removed in that case too.
      */
-    override fun setText(s: String?) {
+    override fun setText(s: String) {
         if (feedService.getPlaybackController().shouldHideEntrance()) {
             UIUtils.setViewVisibility(experienceTimeButton, View.GONE)
         } else {
@@ -800,12 +798,11 @@ class TwoRowTopLayout @JvmOverloads constructor(
     }
 
     override fun setWordData(data: WordData?) {
-        currentSearchLayout?.newSearchResult = data
+        currentSearchLayout?.setNewSearchResult(data)
     }
 
-    override fun getCategoryGuideStub(): ViewStub {
-        return rootView.findViewById(R.id.view_stub_category_click_guide_bubble)
-    }
+    override val categoryGuideStub: ViewStub?
+        get() = rootView.findViewById(R.id.view_stub_category_click_guide_bubble)
 
     /**
      * Does nothing when the state is unchanged. Otherwise it pushes the new state to every button
@@ -824,7 +821,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
         }
     }
 
-    class TopButtonImageListener : BaseControllerListener<ImageInfo?>() {
+    class TopButtonImageListener : BaseControllerListener<ImageInfo>() {
         override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, anim: Animatable?) {
         }
 

@@ -26,7 +26,7 @@ class FamiliarFeatureImpl : StreamChecker {
             !PluginServiceLocator
                 .obtainService(TeenagerService::class.java)
                 .dialogController
-                .isLockEnabled() &&
+                .isShowing() &&
             (enableFamiliarLayer || enableFamiliarDisplay || enableAuthorPageFamiliar)
     }
 

@@ -144,7 +144,7 @@ public class FollowGuideLayer extends BaseVideoLateInitLayer implements PopViewI
     }
 
     @Override
-    public void dismissPopView() {
+    public void dismiss3() {
         dismissGuide();
     }
 
@@ -157,7 +157,7 @@ public class FollowGuideLayer extends BaseVideoLateInitLayer implements PopViewI
     }
 
     @Override
-    public void showPopView() {
+    public void show4() {
         showGuide(mPendingBean);
     }
 

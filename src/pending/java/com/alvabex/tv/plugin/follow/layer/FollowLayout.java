@@ -19,7 +19,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.library.common.model.UserInfoBean;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.widget.AnimButton;
-import com.alvabex.tv.plugin.widget.AsyncImageView;
+import com.alvabex.tv.plugin.library.common.widget.AsyncImageView;
 import com.alvabex.tv.plugin.widget.TvKeyEventRelativeLayout;
 import com.alvabex.utility.JsonUtil;
 import com.alvabex.vmmapping.DataObserver;

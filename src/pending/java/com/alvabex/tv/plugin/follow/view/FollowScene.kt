@@ -32,7 +32,7 @@ import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.alvabex.tv.plugin.common.business.videolayer.event.VideoChangedLayerEvent
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlCommand
 import com.alvabex.tv.plugin.common.business.videolayer.slide.event.SlideLayerEvent
-import com.alvabex.tv.plugin.common.openapi.OpenApiManager
+import com.alvabex.tv.plugin.app.framework.openapi.OpenApiManager
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.constant.RefreshType
@@ -46,7 +46,7 @@ import com.alvabex.tv.plugin.tracker.LayerTracker
 import com.alvabex.tv.plugin.service.layer.LayerServiceProvider
 import com.alvabex.tv.plugin.service.refresh.RefreshStateProvider
 import com.alvabex.tv.plugin.tvbase.common.AppStartReport
-import com.alvabex.tv.plugin.ui.EmptyView
+import com.alvabex.tv.plugin.library.common.widget.EmptyView
 import com.alvabex.tv.plugin.ui.FocusHelper
 import com.alvabex.tv.plugin.library.common.ui.PlaceLayout
 import com.alvabex.tv.plugin.ui.VUIUtils
@@ -56,14 +56,14 @@ import com.alvabex.tv.plugin.utils.SharedPrefHelper
 import com.alvabex.tv.plugin.video.video.PlayParamsBuilder
 import com.alvabex.tv.plugin.video.video.VideoBinder
 import com.alvabex.tv.plugin.video.video.VideoLayerHelper
-import com.alvabex.tv.plugin.video.video.VideoUtils
+import com.alvabex.tv.plugin.video.VideoUtils
 import com.alvabex.tv.plugin.video.video.VolumeHelper
-import com.alvabex.tv.plugin.widget.AsyncImageView
-import com.alvabex.tv.plugin.widget.OnTouchScrollListener
+import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
+import com.alvabex.tv.plugin.library.common.widget.OnTouchScrollListener
 import com.alvabex.tv.plugin.widget.TvKeyEventConstraintLayout
 import com.alvabex.tv.plugin.widget.leanback.OnAddFocusableListListener
 import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
-import com.alvabex.tv.plugin.widget.recyclerview.TvGridCenterLayoutManager
+import com.alvabex.tv.plugin.library.common.widget.recyclerview.TvGridCenterLayoutManager
 import com.alvabex.tv.plugin.widget.recyclerview.TvLinearLayoutManager
 import com.alvabex.tv.plugin.widget.viewpager.VerticalViewPager
 import com.alvabex.utility.JsonUtil
@@ -179,7 +179,7 @@ class FollowScene : x30_f(), WeakHandler.IHandler, FollowView, FollowSceneHost {
             rvAuthors.setItemViewCacheSize(0)
             rvAuthors.setFocusOut(false, true, true, false)
             rvAuthors.setKeepFocusIfNotLost(true)
-            rvAuthors.setNeedHelpFocus(false)
+            rvAuthors.needHelpFocus = false
             authorAdapter = AuthorAdapter(this)
             authorAdapter.setLoadBeforeCount(1)
             authorLayoutManager = TvLinearLayoutManager(
@@ -354,13 +354,13 @@ class FollowScene : x30_f(), WeakHandler.IHandler, FollowView, FollowSceneHost {
             }
         })
         rvAuthors.setOnTouchScrollListener(object : OnTouchScrollListener {
-            override fun onTouchScrollStart() {
+            override fun collapse() {
                 // Descendants of the pager cannot take focus while the author list is being
                 // touch-scrolled; the default is restored when the scroll ends.
                 viewPager.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             }
 
-            override fun onTouchScrollEnd(start: Boolean, end: Boolean) {
+            override fun setExpanded(start: Boolean, end: Boolean) {
                 viewPager.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
             }
         })
@@ -792,7 +792,7 @@ class FollowScene : x30_f(), WeakHandler.IHandler, FollowView, FollowSceneHost {
     private val recommendList = ArrayList<UserInfoBean>()
 
     private fun initRecommendList() {
-        rvRecommend.setNeedHelpFocus(false)
+        rvRecommend.needHelpFocus = false
         rvRecommend.setFocusOut(false, false, false, false)
         rvRecommend.setOnBorderListener(object : CommonRecyclerView.OnBorderListener {
             override fun onBorderReached(event: KeyEvent, direction: Int, focusedChild: View,

@@ -25,11 +25,11 @@ import com.alvabex.tv.plugin.follow.FollowVideoViewHolder
 import com.alvabex.tv.plugin.follow.adapter.FollowVideoAdapter
 import com.alvabex.tv.plugin.follow.presenter.FollowVideoPresenter
 import com.alvabex.tv.plugin.service.refresh.RefreshStateProvider
-import com.alvabex.tv.plugin.ui.EmptyView
+import com.alvabex.tv.plugin.library.common.widget.EmptyView
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.utils.DateFormatter
 import com.alvabex.tv.plugin.utils.SharedPrefHelper
-import com.alvabex.tv.plugin.widget.OnTouchScrollListener
+import com.alvabex.tv.plugin.library.common.widget.OnTouchScrollListener
 import com.alvabex.tv.plugin.widget.TvKeyEventConstraintLayout
 import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
 import com.alvabex.tv.plugin.widget.recyclerview.CommonRecyclerView
@@ -88,7 +88,7 @@ class FollowVideoScene : x30_f(),
         retryButton = contentLayout?.findViewById(R.id.btn_retry)
 
         applicationContext?.let { context ->
-            recyclerView?.setNeedHelpFocus(false)
+            recyclerView?.needHelpFocus = false
             recyclerView?.setHasFixedSize(true)
             // No off-screen item cache, so rows leaving the screen are rebound when they come
             // back.
@@ -469,11 +469,11 @@ class FollowVideoScene : x30_f(),
 
         if (fullScreen) {
             recyclerView?.setOnTouchScrollListener(object : OnTouchScrollListener {
-                override fun onTouchScrollStart() {
+                override fun collapse() {
                     pauseVideo()
                 }
 
-                override fun onTouchScrollEnd(touching: Boolean, requestFocus: Boolean) {
+                override fun setExpanded(touching: Boolean, requestFocus: Boolean) {
                     recyclerView?.apply {
                         val holder = findViewHolderForLayoutPosition(currentPosition)
                         if (holder != null) {

@@ -16,6 +16,7 @@ import com.alvabex.tv.plugin.library.common.model.ProductInfo
 import com.alvabex.tv.plugin.library.common.model.ShowMetadata
 import com.alvabex.tv.plugin.library.common.model.SingleSmallVideoBean
 import com.alvabex.tv.plugin.library.common.model.StreamBean
+import com.alvabex.tv.plugin.library.block.StreamBeanConverter.singleVideoToStreamBean
 import com.alvabex.tv.plugin.library.common.model.UserInfoBean
 import org.json.JSONObject
 
@@ -29,7 +30,7 @@ object BlockParser {
     /**
      * 从 Block 列表中查找第一个 type 为 1001 且含有 cells 的非隐藏 Block
      */
-    fun findFirstPlayableBlock(blocks: List<Block>?): Block? {
+    fun findEpisodeBlock(blocks: List<Block>?): Block? {
         // Returns the first visible block of type 1001 with at least one cell, or null when there
         // is none or the list is null.
         if (blocks == null) return null
@@ -88,10 +89,10 @@ object BlockParser {
                         // query go into endTime and updateTime.
                         metadata.subtitle = schema
                         if (!TextUtils.isEmpty(albumId)) {
-                            metadata.endTime = albumId!!.toLong()
+                            metadata.setEndTime(albumId!!.toLong())
                         }
                         if (!TextUtils.isEmpty(episodeId)) {
-                            metadata.updateTime = episodeId!!.toLong()
+                            metadata.setUpdateTime(episodeId!!.toLong())
                         }
                     }
                     metadata.activityId = cell.activityId
@@ -432,10 +433,10 @@ object BlockParser {
         userInfo.avatarUrl = streamBean.user?.userInfo?.avatarUrl
         userInfo.userAuthInfo = streamBean.user?.userInfo?.userAuthInfo
         userInfo.verifiedContent = streamBean.user?.userInfo?.verifiedContent
-        userInfo.tv_extra = streamBean.user?.extra
+        userInfo.tv_extra = streamBean.user?.tvExtra
         // follow is true only when following equals 1. followerCount falls back to "0" when no
         // count is present.
-        userInfo.follow = streamBean.user?.relation?.following == 1
+        userInfo.follow = streamBean.user?.relation?.isFollowing == 1
         userInfo.followerCount = (streamBean.user?.relationCount?.followersCount ?: 0L).toString()
         streamBean.user_info = userInfo
     }
@@ -542,7 +543,7 @@ object BlockParser {
         while (iterator.hasNext()) {
             val cell = iterator.next()
             val liveBean = cell.liveCell.streamBean?.liveBean
-            if (liveBean != null && !liveBean.isEcommerceLive()) {
+            if (liveBean != null && !liveBean.isEcommerceLive) {
                 iterator.remove()
             }
         }
@@ -621,7 +622,7 @@ object BlockParser {
                 // they are not e-commerce live.
                 if (block.style == 126) {
                     val liveBean = lVideoCell.liveCell?.streamBean?.liveBean
-                    if (liveBean != null && liveBean.isEcommerceLive()) {
+                    if (liveBean != null && liveBean.isEcommerceLive) {
                         cellPair!!.second.add(lVideoCell)
                     }
                 } else {

@@ -145,8 +145,8 @@ object FeedAdParser {
                         }
                         ad.xsgQRCodeUrl = adRawData.optString("xsg_qrcode_url")
                         ad.type = adRawData.optInt("card_type", 2)
-                        ad.isHideBriefCard = adRawData.optBoolean("hide_brief_card", false)
-                        ad.isDisablePraise = adRawData.optBoolean("disable_praise", false)
+                        ad.hideBriefCard = adRawData.optBoolean("hide_brief_card", false)
+                        ad.disablePraise = adRawData.optBoolean("disable_praise", false)
 
                         // A missing or empty list string becomes an empty list, not null, so
                         // callers can loop over it without a check. Malformed JSON still throws
@@ -201,7 +201,7 @@ object FeedAdParser {
                                     ?: 0
 
                             // 店铺信息
-                            ad.brandShop =
+                            ad.isBrandShop =
                                 lubanProduct.optJSONObject("shop_info")?.optBoolean("is_brand")
                                     ?: false
                             // 店铺分数

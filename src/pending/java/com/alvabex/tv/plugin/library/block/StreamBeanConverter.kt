@@ -1,5 +1,3 @@
-@file:JvmName("StreamBeanConverter")
-
 package com.alvabex.tv.plugin.library.block
 
 import android.net.Uri
@@ -11,10 +9,10 @@ import com.alvabex.tv.plugin.library.common.model.Block
 import com.alvabex.tv.plugin.library.common.model.Episode
 import com.alvabex.tv.plugin.library.common.model.LogPbBean
 import com.alvabex.tv.plugin.library.common.model.SingleSmallVideoBean
-import com.alvabex.tv.plugin.library.common.model.resp.BaseDataBean
+import com.alvabex.tv.plugin.resp.MineVideoJson.BaseDataBean
 import com.alvabex.tv.plugin.library.common.model.resp.DeepVideoInfoResponse
 import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
-import com.alvabex.tv.plugin.library.common.model.resp.MineVideoJson
+import com.alvabex.tv.plugin.resp.MineVideoJson
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils
 import com.alvabex.tv.plugin.library.common.utility.AlbumTextHelper
 import com.alvabex.utility.CollectionUtils2
@@ -23,12 +21,14 @@ import com.alvabex.tv.plugin.library.common.utility.video.CoverImageLoader
 import com.alvabex.utility.JsonUtils2
 import com.alvabex.utility.ProtoParseUtils
 
+object StreamBeanConverter {
+
 /**
  * Converts feed items into StreamBeans and keeps input order. Items that can't be converted are
  * left out, so the result may be shorter than the input. For example, 5 inputs with one empty
  * raw_data give 4 beans.
  */
-fun buildStreamList(
+@JvmStatic fun buildStreamList(
     category: String,
     list: List<BaseDataBean>,
     logId: String,
@@ -73,7 +73,7 @@ fun buildStreamList(
                 // cover list. A null cover_list falls back to an empty URL.
                 if (dataBean.cell_type == 307){
                     val url = album.cover_list
-                      ?.run { ImageBindUtils.getImageUrl(this, 1, 2, false) } ?: ""
+                      ?.let { with(ImageBindUtils) { it.getImageUrl(1, 2, false) } } ?: ""
                     imgLogoBean.url = url
                     feedData.businessModel.longVideoCoverList = album.cover_list
                 }else{
@@ -145,7 +145,7 @@ fun buildStreamList(
  * A null block, or a block with no cells, gives an empty list. Cells without an episode are
  * skipped.
  */
-fun blockToStreamBeans(block: Block?): List<com.alvabex.tv.plugin.library.common.model.StreamBean> {
+@JvmStatic fun blockToStreamBeans(block: Block?): List<com.alvabex.tv.plugin.library.common.model.StreamBean> {
     val result = ArrayList<com.alvabex.tv.plugin.library.common.model.StreamBean>()
     if (block == null) {
         return result
@@ -166,7 +166,7 @@ fun blockToStreamBeans(block: Block?): List<com.alvabex.tv.plugin.library.common
     return result
 }
 
-fun deepVideoToStreamBean(data: DeepVideoInfoResponse.DeepVideoInfo): com.alvabex.tv.plugin.library.common.model.StreamBean {
+@JvmStatic fun deepVideoToStreamBean(data: DeepVideoInfoResponse.DeepVideoInfo): com.alvabex.tv.plugin.library.common.model.StreamBean {
     val itemData = com.alvabex.tv.plugin.library.common.model.StreamBean()
     itemData.title = data.title
     itemData.businessModel.videoType = 1
@@ -196,7 +196,7 @@ fun deepVideoToStreamBean(data: DeepVideoInfoResponse.DeepVideoInfo): com.alvabe
     return itemData
 }
 
-fun singleVideoToStreamBean(data: SingleSmallVideoBean): com.alvabex.tv.plugin.library.common.model.StreamBean {
+@JvmStatic fun singleVideoToStreamBean(data: SingleSmallVideoBean): com.alvabex.tv.plugin.library.common.model.StreamBean {
     val itemData = com.alvabex.tv.plugin.library.common.model.StreamBean()
     itemData.cell_type = data.cellType
     itemData.group_id = data.groupId
@@ -222,7 +222,7 @@ fun singleVideoToStreamBean(data: SingleSmallVideoBean): com.alvabex.tv.plugin.l
     itemData.user = data.user
     // normalizeStreamBean runs before videoType, childGroupId, historyDuration and proportion are
     // set. Any values it writes to those fields are replaced.
-    StreamBeanNormalizer.normalizeStreamBean(itemData)
+    BlockParser.fillUserInfo(itemData)
     itemData.businessModel.videoType = 3
     itemData.businessModel.childGroupId = data.groupId
     itemData.historyDuration = 0
@@ -234,7 +234,7 @@ fun singleVideoToStreamBean(data: SingleSmallVideoBean): com.alvabex.tv.plugin.l
  * Copies episode data into a new StreamBean with videoType 2, which is set inside
  * copyEpisodeFields.
  */
-fun episodeToStreamBean(episode: Episode): com.alvabex.tv.plugin.library.common.model.StreamBean {
+@JvmStatic fun episodeToStreamBean(episode: Episode): com.alvabex.tv.plugin.library.common.model.StreamBean {
     val result = com.alvabex.tv.plugin.library.common.model.StreamBean()
     result.tv_wasu_info = episode.tv_wasu_info
     // With no video_info, the video id, tokens, duration, play info and proportion keep the
@@ -442,7 +442,7 @@ private fun extractProductId(url: String?): String? {
  * Returns null when there is no response or no episode. The album's fields are first written into
  * the episode's businessModel, so that episodeToStreamBean and copyEpisodeFields carry them over.
  */
-fun longVideoToStreamBean(response: LongVideoInfoResponse?): com.alvabex.tv.plugin.library.common.model.StreamBean? {
+@JvmStatic fun longVideoToStreamBean(response: LongVideoInfoResponse?): com.alvabex.tv.plugin.library.common.model.StreamBean? {
     val episode = response?.episode ?: return null
     // This changes the episode owned by the response in place.
     episode.businessModel.mode = 1
@@ -458,7 +458,7 @@ fun longVideoToStreamBean(response: LongVideoInfoResponse?): com.alvabex.tv.plug
         episode.businessModel.albumRtLabel = album.label
         episode.businessModel.albumDesc = AlbumTextHelper.buildRatingLine(album)
         episode.businessModel.videoInfoTitle = AlbumTextHelper.buildEpisodeTitle(album, episode)
-        episode.businessModel.album_label = album.label?.properties ?: ""
+        episode.businessModel.album_label = album.label?.text ?: ""
         episode.businessModel.albumIncentiveAdControl = album.tv_incentive_ad_control
     }
     val itemData = episodeToStreamBean(episode)
@@ -479,7 +479,7 @@ fun longVideoToStreamBean(response: LongVideoInfoResponse?): com.alvabex.tv.plug
  * A missing album is judged by the episode alone, and a missing episode by the album alone. When
  * both are missing, the result is false.
  */
-fun isAlbumOrEpisodePlayable(album: Album?, episode: Episode?): Boolean {
+@JvmStatic fun isAlbumOrEpisodePlayable(album: Album?, episode: Episode?): Boolean {
     //客户端兜底，Album 和 Episode都没有
     if (album == null && episode == null) {
         return false;
@@ -503,7 +503,7 @@ fun isAlbumOrEpisodePlayable(album: Album?, episode: Episode?): Boolean {
 /**
  * True for a null episode, a null video_info, or a null or empty vid.
  */
-fun hasNoVideoId(episode: Episode?): Boolean {
+@JvmStatic fun hasNoVideoId(episode: Episode?): Boolean {
     return episode?.video_info == null || episode?.video_info?.vid.isNullOrEmpty()
 }
 
@@ -521,4 +521,5 @@ private fun mapContentType(type: Int): Int {
         return 3
     }
     return 2
+}
 }

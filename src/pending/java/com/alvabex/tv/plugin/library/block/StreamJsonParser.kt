@@ -95,8 +95,8 @@ object StreamJsonParser {
                     val tvExtra = TvExtra().apply {
                         tvTopLabelColor = frontExtra.optString("tv_top_label_color")
                         tvTopLabelName = frontExtra.optString("tv_top_label_name")
-                        frontHotItem = frontExtra.optInt("is_front_hot_item")
-                        notPlay = frontExtra.optInt("is_not_play")
+                        isFrontHotItem = frontExtra.optInt("is_front_hot_item")
+                        isNotPlay = frontExtra.optInt("is_not_play")
                         ecLiveRequestInnerStream = frontExtra.optInt("is_from_tv_frontsort")
                     }
                     bean.tvExtra = tvExtra
@@ -106,7 +106,7 @@ object StreamJsonParser {
                     val actionData = it.optJSONObject("action")
                     actionData?.let { action ->
                         val streamAction = StreamActionBean().apply {
-                            digg_count = action.optInt("digg_count")
+                            digg_count = action.optLong("digg_count")
                             play_count = action.optInt("play_count")
                             user_digg = action.optInt("user_digg")
                             user_repin = action.optInt("user_repin")
@@ -206,7 +206,7 @@ object StreamJsonParser {
                 }
                 // Topic Hot
                 if (it.has("hot_info") && it.optJSONObject("hot_info") != null) {
-                    bean.hotRelatedData = true
+                    bean.isHotRelatedData = true
                     val hotInfo = it.optJSONObject("hot_info").toString()
                     bean.hot_info = GsonProvider.getGson().fromJson(hotInfo, HotTopic::class.java)
 
@@ -274,8 +274,8 @@ object StreamJsonParser {
                                     val tvExtra = TvExtra().apply {
                                         tvTopLabelColor = frontExtra.optString("tv_top_label_color")
                                         tvTopLabelName = frontExtra.optString("tv_top_label_name")
-                                        frontHotItem = frontExtra.optInt("is_front_hot_item")
-                                        notPlay = frontExtra.optInt("is_not_play")
+                                        isFrontHotItem = frontExtra.optInt("is_front_hot_item")
+                                        isNotPlay = frontExtra.optInt("is_not_play")
                                     }
                                     episode.tvExtra = tvExtra
                                 }

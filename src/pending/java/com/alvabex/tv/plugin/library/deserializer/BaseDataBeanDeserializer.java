@@ -6,8 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.alvabex.tv.plugin.GsonParseUtil;
 import com.alvabex.tv.plugin.app.framework.utils.GsonProvider;
-import com.alvabex.tv.plugin.library.common.model.resp.BaseDataBean;
-import com.alvabex.tv.plugin.library.common.model.resp.MineVideoJson;
+import com.alvabex.tv.plugin.resp.MineVideoJson.BaseDataBean;
+import com.alvabex.tv.plugin.resp.MineVideoJson;
 
 import java.lang.reflect.Type;
 

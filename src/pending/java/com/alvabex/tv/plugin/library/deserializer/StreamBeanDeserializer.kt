@@ -49,7 +49,7 @@ class StreamBeanDeserializer : JsonDeserializer<StreamBean?> {
             streamBean.behot_time = jsonObject["behot_time"]?.asLong ?: 0L
             // The bean's id is taken from the parsed live room, not from the cell itself.
             streamBean.id = streamBean.liveBean.id
-            streamBean.liveBean.setLogPb(logPb)
+            streamBean.liveBean.logPb = logPb
             return streamBean
         }
 
@@ -74,7 +74,7 @@ class StreamBeanDeserializer : JsonDeserializer<StreamBean?> {
                 streamBean.liveBean =
                     LiveDataParser.parseLiveBean(liveJsonObject).apply {
                         this.isLiveQC = true
-                        this.setLogPb(logPb)
+                        this.logPb = logPb
                     }
 
                 /**
@@ -143,7 +143,7 @@ class StreamBeanDeserializer : JsonDeserializer<StreamBean?> {
                 streamBean.liveBean =
                     LiveDataParser.parseLiveBean(liveJsonObject).apply {
                         this.isLiveQCVideo = true
-                        this.setLogPb(logPb)
+                        this.logPb = logPb
                     }
 
                 /**
@@ -193,29 +193,29 @@ class StreamBeanDeserializer : JsonDeserializer<StreamBean?> {
 
         // Gson returns null for a missing or JSON-null field, so an empty list is substituted. The
         // track lists are likewise stored in the image, video, link, tag and label slots.
-        qcAd.setImageUrls(
+        qcAd.imageUrls = (
             GsonProvider.getGson()
                 .fromJson(obj["track_url_list"], TrackUrlListType().type)
                 ?: ArrayList()
         )
-        qcAd.setVideoUrls(
+        qcAd.videoUrls = (
             GsonProvider.getGson()
                 .fromJson(obj["click_track_url_list"], ClickTrackUrlListType().type)
                 ?: ArrayList()
         )
-        qcAd.setLinkUrls(
+        qcAd.linkUrls = (
             GsonProvider.getGson()
                 .fromJson(obj["effective_play_track_url_list"], EffectivePlayTrackUrlListType().type)
                 ?: ArrayList()
         )
 
-        qcAd.setTagNames(
+        qcAd.tagNames = (
             GsonProvider.getGson()
                 .fromJson(obj["play_track_url_list"], PlayTrackUrlListType().type)
                 ?: ArrayList()
         )
 
-        qcAd.setLabels(
+        qcAd.labels = (
             GsonProvider.getGson()
                 .fromJson(obj["playover_track_url_list"], PlayoverTrackUrlListType().type)
                 ?: ArrayList()

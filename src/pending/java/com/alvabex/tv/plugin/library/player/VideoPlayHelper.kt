@@ -22,7 +22,7 @@ import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.common.settings.PluginSettings
-import com.alvabex.tv.plugin.library.block.deepVideoToStreamBean
+import com.alvabex.tv.plugin.library.block.StreamBeanConverter.deepVideoToStreamBean
 import com.alvabex.tv.plugin.library.common.model.ImageListBean
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.model.resp.DeepVideoInfoResponse
@@ -565,7 +565,7 @@ object VideoPlayHelper {
                         if (PluginSettings.inst().mEnableKzpLayer.enable()) {
                             controller.addLayer(videoShopCustomLayer.getKzpLayer())
                         }
-                        if (config.needSeekHint()) {
+                        if (config.needSeekHint) {
                             container.removeLayer(videoShopCustomLayer.layerKeyZ())
                         } else {
                             controller.addLayer(videoShopCustomLayer.getTitleBarLayer())
@@ -581,7 +581,7 @@ object VideoPlayHelper {
                         controller.addLayer(videoShopCustomLayer.getVolumeLayer())
                     }
                     controller.addLayer(videoShopCustomLayer.getKzpLayer())
-                    if (config.needSeekHint()) {
+                    if (config.needSeekHint) {
                         container.removeLayer(videoShopCustomLayer.layerKeyZ())
                     } else {
                         controller.addLayer(videoShopCustomLayer.getTitleBarLayer())
@@ -632,37 +632,37 @@ object VideoPlayHelper {
                 controller.setCoverUrl(SceneNameMapper.getLongSceneName(data))
                 if (PluginSettings.inst().mLayerOpt.enable()) {
                     if (container.getLayer(videoShopCustomLayer.layerKeyF()) == null) {
-                        if (config.hardwareDecode()) {
+                        if (config.hardwareDecode) {
                             controller.addLayer(videoShopCustomLayer.getLongProgressLayer())
                         }
                         controller.addLayer(videoShopCustomLayer.getLongBottomLayer())
                         if (config.adaptiveBitrate) {
-                            if (!config.dropFrames()) {
+                            if (!config.dropFrames) {
                                 controller.addLayer(videoShopCustomLayer.getLongSeekLayer())
                             }
-                            if (!config.dropFrames() && data.businessModel!!.block_style != 107 && data.page_id == 0L && !config.hevc()) {
+                            if (!config.dropFrames && data.businessModel!!.block_style != 107 && data.page_id == 0L && !config.hevc) {
                                 //自定义频道没有下一集
                                 controller.addLayer(videoShopCustomLayer.getNextEpisodeLayer())
                             }
                         }
                     }
                 } else {
-                    if (config.hardwareDecode()) {
+                    if (config.hardwareDecode) {
                         controller.addLayer(videoShopCustomLayer.getLongProgressLayer())
                     }
                     controller.addLayer(videoShopCustomLayer.getLongBottomLayer())
                     if (config.adaptiveBitrate) {
-                        if (!config.dropFrames()) {
+                        if (!config.dropFrames) {
                             controller.addLayer(videoShopCustomLayer.getLongSeekLayer())
                         }
-                        if (!config.dropFrames() && data.businessModel!!.block_style != 107 && data.page_id == 0L && !config.hevc()) {
+                        if (!config.dropFrames && data.businessModel!!.block_style != 107 && data.page_id == 0L && !config.hevc) {
                             //自定义频道没有下一集
                             controller.addLayer(videoShopCustomLayer.getNextEpisodeLayer())
                         }
                     }
                 }
 
-                if (config.dropFrames()) {
+                if (config.dropFrames) {
                     if (container.getLayer(videoShopCustomLayer.layerKeyY()) == null && !PlayerLocalDefaultSettings.isLowerDevice()) {
                         controller.addLayer(videoShopCustomLayer.getVolumeLayer())
                     }
@@ -672,7 +672,7 @@ object VideoPlayHelper {
                 if (data.businessModel!!.isFromSearchAutoPlay && !isDetail) {
                     controller.addLayer(videoShopCustomLayer.getProgressLayer())
                 }
-                if (data.businessModel!!.isInLongStream || config.dropFrames()) {
+                if (data.businessModel!!.isInLongStream || config.dropFrames) {
                     controller.addLayer(videoShopCustomLayer.getLongStreamLayer())
                 }
                 container.removeLayer(videoShopCustomLayer.layerKeyC())
@@ -696,7 +696,7 @@ object VideoPlayHelper {
                     if (container.getLayer(videoShopCustomLayer.layerKeyE()) == null) {
                         controller.addLayer(videoShopCustomLayer.getSmallBottomLayer())
                     }
-                    if (config.showProgress()) {
+                    if (config.showProgress) {
                         if (container.getLayer(videoShopCustomLayer.layerKeyI()) == null) {
                             if (container.getLayer(videoShopCustomLayer.layerKeyY()) == null && !PlayerLocalDefaultSettings.isLowerDevice()) {
                                 controller.addLayer(videoShopCustomLayer.getVolumeLayer())
@@ -713,7 +713,7 @@ object VideoPlayHelper {
                     }
                 } else {
                     controller.addLayer(videoShopCustomLayer.getSmallBottomLayer())
-                    if (config.showProgress()) {
+                    if (config.showProgress) {
                         if (container.getLayer(videoShopCustomLayer.layerKeyY()) == null && !PlayerLocalDefaultSettings.isLowerDevice()) {
                             controller.addLayer(videoShopCustomLayer.getVolumeLayer())
                         }
@@ -922,10 +922,10 @@ object VideoPlayHelper {
         // Ad streams and unsupported playback keep normal speed 1.0; all others take the global
         // speed.
         val val_ = if (PlaybackSpeedManager.isSpeedChangeSupported(data)){
-            Logger.i(PlaybackSpeedManager.tag, "canChangeSpeed")
-            PlaybackSpeedManager.globalTrackSpeed
+            Logger.i(PlaybackSpeedManager.getTag(), "canChangeSpeed")
+            PlaybackSpeedManager.getGlobalTrackSpeed()
         } else{
-            Logger.i(PlaybackSpeedManager.tag, " isTopViewAndAd = ${PlaybackSpeedManager.isAdStream(data)} landVideoOSPlayer()=${
+            Logger.i(PlaybackSpeedManager.getTag(), " isTopViewAndAd = ${PlaybackSpeedManager.isAdStream(data)} landVideoOSPlayer()=${
                 PlayerLocalDefaultSettings.landVideoOSPlayer()
             } landVideoSoftDecode()=${PlayerLocalDefaultSettings.landVideoSoftDecode()} isDownToSoftDecode=${
                 PlayerLocalDefaultSettings.isDownToSoftDecode()

@@ -47,10 +47,10 @@ import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.library.common.ui.PillTextSpan
-import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds
+import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
 import com.alvabex.tv.plugin.library.common.ui.lottie.animation.AnimationController
 import com.alvabex.tv.plugin.library.common.ui.lottie.impl.AutoHideLottieView
-import com.alvabex.tv.plugin.library.common.ui.lottie.impl.LoadingViewFactory
+import com.alvabex.tv.plugin.library.common.ui.lottie.impl.inflateLoading
 import com.alvabex.tv.plugin.library.common.ui.lottie.impl.VisibilityHelper
 import com.alvabex.tv.plugin.library.common.utility.LogFeedbackUploader
 import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils
@@ -128,7 +128,7 @@ class LiveLayer @JvmOverloads constructor(
      */
     private val refreshBtnLazy: Lazy<UIButton> = lazy {
         statusLayer.findViewById<UIButton>(R.id.btn_refresh).also { btn ->
-            ViewBackgrounds.setTvBackground(btn, makeCommonButtonSelector())
+            btn.setTvBackground(makeCommonButtonSelector())
             btn.setOnClickListener {
                 loadLiveBean(liveBean, pendingRefresh)
             }
@@ -141,9 +141,7 @@ class LiveLayer @JvmOverloads constructor(
      * the first inflation.
      */
     private val loadingViewLazy: Lazy<AnimationController> = lazy {
-        LoadingViewFactory.inflateLoading(
-            findViewById<ViewStub>(R.id.live_loading_stub)
-        ).apply {
+        findViewById<ViewStub>(R.id.live_loading_stub).inflateLoading().apply {
             setAnimationX(R.raw.lottie_loading)
         }
     }

@@ -14,7 +14,7 @@ import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.live.callback.OnQualityChangedListener
 import com.alvabex.tv.plugin.common.business.live.strategy.LiveQualityStrategy
-import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds
+import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
 import com.alvabex.tv.plugin.library.common.widget.FakeBoldTextView
 import com.alvabex.tv.plugin.library.common.widget.PopVideoBoardButton
 import com.alvabex.tv.plugin.ui.makeCommonButtonSelector
@@ -190,8 +190,8 @@ constructor(context: Context, attrs: AttributeSet? = null)
       holder.descButton.setDesc(desc)
       // The button's own background is cleared so only the item view's selector draws focus and
       // activation.
-      ViewBackgrounds.setTvBackground(holder.descButton, null)
-      ViewBackgrounds.setTvBackground(holder.itemView, makeCommonButtonSelector());
+      holder.descButton.setTvBackground(null)
+      holder.itemView.setTvBackground(makeCommonButtonSelector());
       UIUtils.setViewVisibility(holder.cornerLabel, View.GONE)
     }
 

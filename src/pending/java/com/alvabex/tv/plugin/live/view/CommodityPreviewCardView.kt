@@ -8,7 +8,7 @@ import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.ad.ecommerce.view.CommodityPriceTextView
 import com.alvabex.tv.plugin.live.data.CommodityCardEntity
 import com.alvabex.tv.plugin.ui.VUIUtils
-import com.alvabex.tv.plugin.widget.AsyncImageView
+import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.widget.FadingTextView
 class CommodityPreviewCardView @JvmOverloads constructor(context: Context,
                                                          attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {

@@ -11,7 +11,7 @@ import com.bytedance.common.utility.UIUtils
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.utils.ImageLoaderHelper
-import com.alvabex.tv.plugin.widget.AsyncImageView
+import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 
 class LiveStatusView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null

@@ -11,7 +11,7 @@ import com.bytedance.common.utility.UIUtils
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.common.settings.PluginSettings
-import com.alvabex.tv.plugin.ui.lottie.impl.LottieAnimationView2
+import com.airbnb.lottie.LottieAnimationView
 
 /**
  * "Playing" tag whose label comes from settings. With empty text the tag stays hidden whatever
@@ -20,7 +20,7 @@ import com.alvabex.tv.plugin.ui.lottie.impl.LottieAnimationView2
 class PlayingTagLottieView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null
 ) : LinearLayout(context, attributeSet) {
-    private val lottieIcon: LottieAnimationView2
+    private val lottieIcon: LottieAnimationView
     private val playingText: TextView
 
     init {

@@ -25,6 +25,8 @@ public class LongVideoListPresenter implements LongVideoListener {
     public Context context;
     List<BlockCells> items;
     public String categoryId;
+    // Alpha that deep-in rows are bound with; the feed's reveal animation fades them from here.
+    public float alpha = 1f;
 
     @Override
     public void attach(ListParams params, RecyclerView recyclerView) {

@@ -146,7 +146,7 @@ class LiveCoverLayer constructor(
         }
         // Update status view message
         val text = content.ifEmpty { AbsPluginApplication.getInst().resources.getString(R.string.live_finish) }
-        statusView.updateStatus(text, subtitle, expand = false, authorDisplayEnabled, liveBean?.ownerAvatarUrl?.url, textSize, textAlpha)
+        statusView.updateStatus(text, subtitle, false, authorDisplayEnabled, liveBean?.ownerAvatarUrl?.url, textSize, textAlpha)
     }
     
     fun showAutoPlayNext(seconds: Int) {
@@ -158,7 +158,7 @@ class LiveCoverLayer constructor(
             UIUtils.setViewVisibility(coverMask, View.VISIBLE)
         }
         // Hide avatar.
-        statusView.updateStatus(resources.getString(R.string.live_finish_auto_play_next, seconds), null, expand = false, avatarEnable = false, null, textSize, textAlpha)
+        statusView.updateStatus(resources.getString(R.string.live_finish_auto_play_next, seconds), null, false, false, null, textSize, textAlpha)
     }
     
     fun showAnchorLeave() {
@@ -169,7 +169,7 @@ class LiveCoverLayer constructor(
         // Show text info in status view
         val line1 = AbsPluginApplication.getInst().resources.getString(R.string.live_anchor_leave)
         val line2 = AbsPluginApplication.getInst().resources.getString(R.string.live_anchor_leave_hint)
-        statusView.updateStatus(line1, line2, expand = false, avatarEnable = false, null, textSize, textAlpha)
+        statusView.updateStatus(line1, line2, false, false, null, textSize, textAlpha)
     }
     
     fun showLoadFailed() {
@@ -179,7 +179,7 @@ class LiveCoverLayer constructor(
         updateCoverImage()
         // Show text info in status view
         val line1 = AbsPluginApplication.getInst().resources.getString(R.string.live_fail)
-        statusView.updateStatus(line1, null, expand = false, avatarEnable = false, null, textSize, textAlpha)
+        statusView.updateStatus(line1, null, false, false, null, textSize, textAlpha)
     }
     
     fun showNonePlayingStore() {
@@ -188,7 +188,7 @@ class LiveCoverLayer constructor(
         
         updateCoverImage()
         val line1 = AbsPluginApplication.getInst().resources.getString(R.string.live_none_playing_store_first_line)
-        statusView.updateStatus(line1, null, expand = false, avatarEnable = false, null, textSize, textAlpha)
+        statusView.updateStatus(line1, null, false, false, null, textSize, textAlpha)
     }
     
     fun showNotStarted() {
@@ -198,12 +198,12 @@ class LiveCoverLayer constructor(
         updateCoverImage()
         val line1 = AbsPluginApplication.getInst().resources.getString(R.string.live_not_start)
         val line2 = AbsPluginApplication.getInst().resources.getString(R.string.live_waiting)
-        statusView.updateStatus(line1, line2, expand = false, avatarEnable = false, null, textSize, textAlpha)
+        statusView.updateStatus(line1, line2, false, false, null, textSize, textAlpha)
     }
     
     fun resetStatus() {
         // This clears the texts but leaves the cover and mask as they were.
-        statusView?.updateStatus("", "", expand = false, avatarEnable = false, null, textSize, textAlpha)
+        statusView?.updateStatus("", "", false, false, null, textSize, textAlpha)
         UIUtils.setViewVisibility(loadingView, View.GONE)
     }
     

@@ -214,7 +214,7 @@ public class LongVideoServiceImpl implements LongVideoService {
     }
 
     @Override
-    public void loadAlbumDetail(final String vid, final String rootCategoryName, final LongVideoCallback callback, final String channelKey, final int targetIndex, final int size, final JSONObject paySuccessData, final boolean isTrailer, final int cp) {
+    public void loadVideoDetail(final String vid, final String rootCategoryName, final LongVideoCallback callback, final String channelKey, final int targetIndex, final int size, final JSONObject paySuccessData, final boolean isTrailer, final int cp) {
         // Each load rebinds the callback and builds a fresh presenter, so only the most recent
         // request's callback receives events from this service.
         bindCallback(callback);
@@ -230,7 +230,7 @@ public class LongVideoServiceImpl implements LongVideoService {
     }
 
     @Override
-    public void handlePlayError(String albumId, String episode, String presetEpisode, int size, com.ss.ttvideoengine.utils.Error error, LongVideoCallback callback, int cp) {
+    public void reportLoadError(String albumId, String episode, String presetEpisode, int size, com.ss.ttvideoengine.utils.Error error, LongVideoCallback callback, int cp) {
         bindCallback(callback);
         this.presenter = null;
         LongVideoDetailView2 detailCallback = this.detailCallback;
@@ -242,7 +242,7 @@ public class LongVideoServiceImpl implements LongVideoService {
     }
 
     @Override
-    public void loadProductList(String albumId, int visibility, int limit, LongVideoCallback callback) {
+    public void loadEpisodeDetail(String albumId, int visibility, int limit, LongVideoCallback callback) {
         bindCallback(callback);
         this.presenter = null;
         LongVideoDetailView2 detailCallback = this.detailCallback;
@@ -257,7 +257,7 @@ public class LongVideoServiceImpl implements LongVideoService {
     public void loadAlbumDetailWithWeakCallback(String vid, String rootCategoryName, String channelKey, int targetIndex, int size, JSONObject paySuccessData, WeakReference<LongVideoCallback> callbackWeak, boolean isTrailer, int cp) {
         // Only the callback the weak reference holds at call time is wrapped; if it has already
         // been cleared, get() returns null and that null is handed to createDelegatingListener.
-        loadAlbumDetail(vid, rootCategoryName, PurchaseHelper.createDelegatingListener(callbackWeak.get()), channelKey, targetIndex, size, paySuccessData, isTrailer, cp);
+        loadVideoDetail(vid, rootCategoryName, PurchaseHelper.createDelegatingListener(callbackWeak.get()), channelKey, targetIndex, size, paySuccessData, isTrailer, cp);
     }
 
     // Reloads the cell's album once after the refresh flag has been set, when the viewer may now play it.
@@ -419,7 +419,7 @@ public class LongVideoServiceImpl implements LongVideoService {
     }
 
     @Override
-    public boolean needRefreshPage() {
+    public boolean needsRefresh() {
         // Reads the flag without clearing it; only refreshPageIfNeeded resets it.
         return SharedDataHolder.getSharedData().getBoolean("need_refresh_page");
     }

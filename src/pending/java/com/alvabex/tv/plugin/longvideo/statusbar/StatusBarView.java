@@ -39,7 +39,7 @@ import com.alvabex.tv.plugin.library.common.model.UserInfoBean;
 import com.alvabex.tv.plugin.library.common.model.UserVipInfo;
 import com.alvabex.tv.plugin.library.common.model.VipInfo;
 import com.alvabex.tv.plugin.library.common.ui.CardStyleKt;
-import com.alvabex.tv.plugin.library.common.ui.IconStatus;
+import com.alvabex.tv.plugin.commonui.IconStatus;
 import com.alvabex.tv.plugin.library.common.ui.ViewShakeHelper;
 import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds;
 import com.alvabex.tv.plugin.library.common.ui.tvview.TvStateListDrawable;

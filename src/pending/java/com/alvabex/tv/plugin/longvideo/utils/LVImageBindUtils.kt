@@ -52,8 +52,8 @@ object LVImageBindUtils {
         // With the new strategy the requested size comes from the view tree, and the setUrlWidth
         // and setUrlHeight arguments are ignored.
         if (PluginSettings.inst().mNewImageBindStrategyEnable.enable()) {
-            val width = calcWidthFromViewTree(imageView)
-            val height = calcHeightFromViewTree(imageView)
+            val width = imageView.calcWidthFromViewTree()
+            val height = imageView.calcHeightFromViewTree()
             checkWidthHeight(width, height)
             bindVideoCell(imageView, cell, style, size, width, height, setUrlIfEmptyCoverList)
         } else {
@@ -93,7 +93,7 @@ object LVImageBindUtils {
             }
             return
         }
-        asyncImageView.bindCoverBeanList(coverListBeans, style, size, widthWanted, heightWanted)
+        bindCoverBeanList(asyncImageView, coverListBeans, style, size, widthWanted, heightWanted)
     }
 
     @JvmStatic
@@ -148,10 +148,10 @@ object LVImageBindUtils {
             return
         }
         Logger.d("LVImageBindUtils", "AsyncImageView.bindAlbum")
-        val width = calcWidthFromViewTree(imageView)
-        val height = calcHeightFromViewTree(imageView)
+        val width = imageView.calcWidthFromViewTree()
+        val height = imageView.calcHeightFromViewTree()
         checkWidthHeight(width, height)
-        imageView.bindCoverBeanList(album.cover_list, style, size, width, height)
+        bindCoverBeanList(imageView, album.cover_list, style, size, width, height)
     }
 
     @JvmStatic
@@ -184,10 +184,10 @@ object LVImageBindUtils {
             Logger.throwException(IllegalArgumentException("episode.cover_list is required"))
             return
         }
-        val width = calcWidthFromViewTree(imageView)
-        val height = calcHeightFromViewTree(imageView)
+        val width = imageView.calcWidthFromViewTree()
+        val height = imageView.calcHeightFromViewTree()
         checkWidthHeight(width, height)
-        imageView.bindCoverBeanList(episode.cover_list, style, size, width, height)
+        bindCoverBeanList(imageView, episode.cover_list, style, size, width, height)
     }
 
     @Suppress("SameParameterValue")
@@ -207,7 +207,7 @@ object LVImageBindUtils {
         // The cover whose image_style equals style is chosen, and its first URL for the requested
         // size is used.
         val suitImageItem = coverListBeans.findSuitImageItem({ it.image_style == style })
-        val urlList = suitImageItem?.let { findSuitImageUrlList(it, size) }
+        val urlList = suitImageItem?.let { it.findSuitImageUrlList(size) }
         if (!urlList.isNullOrEmpty()) {
             coverUrl = urlList[0] ?: ""
         }
@@ -223,7 +223,7 @@ object LVImageBindUtils {
         val coverBeans = album.cover_list
         // There is no fallback URL for albums, so a missing or empty cover list yields "".
         val suitImageItem = coverBeans?.let { it.findSuitImageItem({ bean -> bean.image_style == style }) }
-        val urlList = suitImageItem?.let { findSuitImageUrlList(it, size) }
+        val urlList = suitImageItem?.let { it.findSuitImageUrlList(size) }
         if (!urlList.isNullOrEmpty()) {
             albumUrl = urlList[0] ?: ""
         }
@@ -241,7 +241,7 @@ object LVImageBindUtils {
             } else null
         }
         val urlList = coverListBeans.findSuitImageItem({ bean: CoverListBean -> bean.image_style == style })
-            ?.let { findSuitImageUrlList(it, size) }
+            ?.let { it.findSuitImageUrlList(size) }
         // When no cover matches, prefetch is still called with an empty URL rather than returning
         // null.
         var imageUrl = ""

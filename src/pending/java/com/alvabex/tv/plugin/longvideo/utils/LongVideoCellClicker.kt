@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.longvideo.utils
 
+import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper.isPreviewLabel
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -36,7 +37,6 @@ import com.alvabex.tv.plugin.library.common.model.SmallVideoCell
 import com.alvabex.tv.plugin.library.common.model.UserCell
 import com.alvabex.tv.plugin.library.common.utility.ImageBindUtils
 import com.alvabex.tv.plugin.library.common.utility.hook.UriHostHook
-import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper
 import com.alvabex.tv.plugin.longvideo.base.SharedDataHolder
 import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener
 import com.alvabex.tv.plugin.longvideo.base.item.ecommercebanner.EcommerceBannerController
@@ -91,12 +91,12 @@ object LongVideoCellClicker {
         // null when getCoverList returns null.
         if (isImmersionBlock(blockCells, cell)) {
             customCoverUrl = LongVideoCellUtils.getCoverList(cell)?.let {
-                ImageBindUtils.getImageUrl(it, 1, 1)
+                with(ImageBindUtils) { it.getImageUrl(1, 1) }
             }
         }
         if (isInnerStreamBlock(blockCells, cell)) {
             customCoverUrl = LongVideoCellUtils.getCoverList(cell)?.let {
-                ImageBindUtils.getImageUrl(it, 1, 1)
+                with(ImageBindUtils) { it.getImageUrl(1, 1) }
             }
         }
         val cellInfo = CellElementInfo(blockCells.block, realRankInBlock, context, lvListContext, customCoverUrl)
@@ -204,7 +204,7 @@ object LongVideoCellClicker {
         val lvListContext = cellInfo.lvListContext
         // In fullscreen a non-preview album finishes the current video and skips the click log.
         // The open or reload below still runs either way.
-        if (lvListContext?.isInFullscreen() == true && !LabelStyleHelper.isPreviewLabel(album.label)) {
+        if (lvListContext?.isInFullscreen() == true && !isPreviewLabel(album.label)) {
             lvListContext.onVideoFinish()
         } else {
             trackCategoryClick(
@@ -253,7 +253,7 @@ object LongVideoCellClicker {
     private fun openEpisode(episode: Episode?, cellInfo: CellElementInfo, isBlockStyle103: Boolean, blockCells: BlockCells?) {
         episode ?: return
         val lvListContext = cellInfo.lvListContext
-        if (lvListContext?.isInFullscreen() == true && !LabelStyleHelper.isPreviewLabel(episode.label)) {
+        if (lvListContext?.isInFullscreen() == true && !isPreviewLabel(episode.label)) {
             lvListContext.onVideoFinish()
         } else {
             trackCategoryClick(
@@ -462,14 +462,14 @@ object LongVideoCellClicker {
         val feedView = PluginServiceLocator.obtainService(FeedView::class.java)
         // FeedView is obtained twice here. feedView binds the stream to the scene created by the
         // second lookup.
-        val feedScene = PluginServiceLocator.obtainService(FeedView::class.java).createFeedScene(
+        val feedScene = PluginServiceLocator.obtainService(FeedView::class.java).createCategoryScene(
             selectedCategoryName,
             selectedCategoryId,
             targetId,
             cellInfo?.lvListContext?.category,
             blockCells.block?.config?.selectedBlockCategoryName
         )
-        feedView.bindStream(feedScene, streamBean)
+        feedView.applySelectedStream(feedScene, streamBean)
         scene.push(feedScene)
     }
 
@@ -665,7 +665,7 @@ object LongVideoCellClicker {
         // URL pushes DetailPlayerScene inside the list, and any other URL goes to handleOpenUrl
         // with no intent fallback.
         if (isBlockStyle103) {
-            if (LabelStyleHelper.isPreviewLabel(label)) {
+            if (isPreviewLabel(label)) {
                 cellInfo.lvListContext?.onPlayerReady()
                 return
             }

@@ -107,7 +107,7 @@ private fun Uri.getUriHost(): String? {
             field.isAccessible = true
             var host = field.get(this) as String?
             if ("NOT CACHED" == host) {
-                host = UriHostHook.resolveHost(this)
+                host = UriHostHook.getHost(this)
                 field.set(this, host)
             }
             host
@@ -116,6 +116,11 @@ private fun Uri.getUriHost(): String? {
         }
     }
 }
+
+// The 1:1 cover of any cell type that has a cover list; "" without one.
+@JvmStatic
+fun getImageUrl(cell: LVideoCell?): String =
+    getCoverList(cell)?.let { with(ImageBindUtils) { it.getImageUrl(1, 1) } } ?: ""
 
 fun getCoverImageUrl(cell: LVideoCell?): String {
     return when (cell?.cell_type) {
@@ -131,7 +136,7 @@ fun getCoverImageUrl(cell: LVideoCell?): String {
         33 -> {
             // Only types 4, 10, 29 and 33 produce a URL. Every other type, including a null cell,
             // yields "".
-            getCoverList(cell)?.let { ImageBindUtils.getImageUrl(it, 1, 1) } ?: ""
+            getCoverList(cell)?.let { with(ImageBindUtils) { it.getImageUrl(1, 1) } } ?: ""
         }
         else -> ""
     }
@@ -398,7 +403,7 @@ fun getLabel(cell: LVideoCell?): LabelInfo? {
     }
 }
 
-fun getTvLabel(cell: LVideoCell?): LabelInfo? {
+fun getFrontLabel(cell: LVideoCell?): LabelInfo? {
     var labelInfo: LabelInfo? = null
     when (cell?.cell_type) {
         1 -> {
@@ -440,7 +445,7 @@ fun getTvLabel(cell: LVideoCell?): LabelInfo? {
     return labelInfo
 }
 
-fun getExtraInfo(cell: LVideoCell?): String? {
+fun getStatText(cell: LVideoCell?): String? {
     var info: String? = null
     when (cell?.cell_type) {
         1 -> {
@@ -490,7 +495,7 @@ fun getExtraInfo(cell: LVideoCell?): String? {
     return info
 }
 
-fun setVideoBottomLabel(
+fun bindBottomLabel(
     bottomLabel: TextView,
     cell: LVideoCell?,
     skipTextColorSetting: Boolean,
@@ -803,7 +808,7 @@ fun isNotCurrentLive(cell: LVideoCell?, compareWithImmersion: Boolean): Boolean 
         // Immersion type 4 is matched against the room id, and type 5 against the decoded owner
         // id. Each is compared with detail as text.
         return !(cell.liveCell?.immersionInfo?.type == 4 && cell.liveCell?.streamBean?.liveBean?.roomId?.toString() == cell.liveCell?.immersionInfo?.detail.toString()
-                || cell.liveCell?.immersionInfo?.type == 5 && cell.liveCell?.streamBean?.liveBean?.getDecodeOwnerId() == cell.liveCell?.immersionInfo?.detail.toString())
+                || cell.liveCell?.immersionInfo?.type == 5 && cell.liveCell?.streamBean?.liveBean?.decodeOwnerId == cell.liveCell?.immersionInfo?.detail.toString())
     } else {
         // The open URL is decoded before parsing. It must have host "live", and its room_id or
         // user_id query value must match the room id or the decoded owner id.
@@ -814,7 +819,7 @@ fun isNotCurrentLive(cell: LVideoCell?, compareWithImmersion: Boolean): Boolean 
         val queryRoomId = openUrl.getQueryParameter("room_id")
         val queryUserId = openUrl.getQueryParameter("user_id")
         return !(queryRoomId != null && queryRoomId == cell.liveCell?.streamBean?.liveBean?.roomId.toString()
-                || queryUserId != null && queryUserId == cell.liveCell?.streamBean?.liveBean?.getDecodeOwnerId())
+                || queryUserId != null && queryUserId == cell.liveCell?.streamBean?.liveBean?.decodeOwnerId)
     }
 }
 
@@ -925,7 +930,7 @@ private fun buildCategoryCellLog(
 }
 
 /**
- * Unmapped category types give "". getExtraInfo relies on that to drop its separator.
+ * Unmapped category types give "". getStatText relies on that to drop its separator.
  */
 fun getCategoryName(categoryType: Int): String {
     when (categoryType) {

@@ -9,7 +9,7 @@ import com.alvabex.hostcommon.proxy.utils.XGBoeProxyHelper
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.lynx.util.LynxDelegate
 import com.alvabex.tv.plugin.lynx.util.LynxDeviceUtil
-import com.alvabex.tv.plugin.utils.ChannelUtil
+import com.alvabex.tv.plugin.utils.ChannelUtils
 import com.lynx.tasm.LynxEnv
 import com.ss.ttm.utils.MemoryInfo
 import java.util.LinkedHashMap
@@ -114,9 +114,9 @@ object LynxCommonParams {
     templateData["boe_env"] = boeEnv
     // Raw density, e.g. 2.0, matching the ratio used for screenWidth and screenHeight.
     templateData["devicePixelRatio"] = HostApplicationUtils.getApplication().resources.displayMetrics.density
-    templateData["hide_qr_code"] = ChannelUtil.isQrCodeHidden()
+    templateData["hide_qr_code"] = ChannelUtils.isQrCodeHidden()
     templateData["host_api"] = TvConstants.getApi()
-    templateData["package_type"] = ChannelUtil.getPackageType()
+    templateData["package_type"] = ChannelUtils.getPackageType()
 
     // A/B 实验相关数据
     templateData["ab_version"] = HostApplicationUtils.getAbVersion()

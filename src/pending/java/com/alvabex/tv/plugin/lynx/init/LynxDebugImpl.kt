@@ -14,42 +14,42 @@ class LynxDebugImpl : ITTLynxDebug {
   override fun banBuiltinTemplate(): Boolean {
     // Each switch is read on every call, so toggling LynxDebugConfig takes effect without
     // recreating this object.
-    return LynxDebugConfig.isBanLocalEnabled
+    return LynxDebugConfig.isBanLocalEnabled()
   }
 
   override fun banGeckoTemplate(): Boolean {
     // 关闭 Gecko 模板加载能力
-    return LynxDebugConfig.isBanGeckoEnabled
+    return LynxDebugConfig.isBanGeckoEnabled()
   }
 
   override fun banCdnTemplate(): Boolean {
     // 关闭 Cdn 模板加载能力
-    return LynxDebugConfig.isBanCdnEnabled
+    return LynxDebugConfig.isBanCdnEnabled()
   }
 
   // 关闭 bundle 缓存加载能力
   override fun banUrlCacheTemplate(): Boolean {
     // Returns the same flag as banMemoryCacheTemplate, so both toggle together.
-    return LynxDebugConfig.isBanMemoryEnabled
+    return LynxDebugConfig.isBanMemoryEnabled()
   }
 
   override fun banMemoryCacheTemplate(): Boolean {
-    return LynxDebugConfig.isBanMemoryEnabled
+    return LynxDebugConfig.isBanMemoryEnabled()
   }
 
   override fun devtoolEnable(): Boolean {
     // 是否开启调试能力
-    return LynxDebugConfig.isDevtoolEnabled
+    return LynxDebugConfig.isDevtoolEnabled()
   }
 
   override fun localDebugEnable(): Boolean {
     // 是否开启本地调试能力
-    return LynxDebugConfig.isLocalDebugEnabled
+    return LynxDebugConfig.isLocalDebugEnabled()
   }
 
   override fun usePushInTemplate(): Boolean {
     // 直接使用 push 进去的 lynx 模版
-    return LynxDebugConfig.isLocalPushEnabled
+    return LynxDebugConfig.isLocalPushEnabled()
   }
 
   /**

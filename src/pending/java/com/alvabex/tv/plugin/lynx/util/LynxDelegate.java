@@ -60,19 +60,19 @@ public class LynxDelegate {
 
     }
 
-    public String getGeckoDir() {
+    public String accessKey() {
         return GeckoEnvHelper.getGeckoKey();
     }
 
-    public String getAppName() {
+    public String appName() {
         return HostApplicationUtils.getAppName();
     }
 
-    public long getGeckoAppId() {
+    public long aid() {
         return GeckoManager.AID;
     }
 
-    public String getDeviceId() {
+    public String deviceId() {
         String deviceId = TeaAgent.getServerDeviceId();
         // A missing device id becomes "", so callers never receive null.
         if (deviceId == null) {
@@ -81,24 +81,24 @@ public class LynxDelegate {
         return deviceId;
     }
 
-    public String getVersionName() {
+    public String appVersion() {
         return HostApplicationUtils.getVersion();
     }
 
-    public int getVersionCode() {
+    public int versionCode() {
         return HostApplicationUtils.getVersionCode();
     }
 
-    public String getGeckoHost() {
+    public String host() {
         // isBoeEnv selects the test host; otherwise the production host is used.
         return GeckoEnvHelper.isBoeEnv() ? "resource-test.example" : "resource.example";
     }
 
-    public String getGeckoEnvironment() {
+    public String rootDir() {
         return WebOfflineBundleManager.getInstance().getOfflineDir();
     }
 
-    public int getPluginVersionCode2() {
+    public int pluginVersionCode() {
         return AbsPluginApplication.getInst().getPluginVersionCode();
     }
 
@@ -106,46 +106,46 @@ public class LynxDelegate {
         return HostApplicationUtils.getChannel();
     }
 
-    public boolean isLoggedIn() {
+    public boolean isLogin() {
         return BDAccountDelegate.instance(AbsPluginApplication.getInst()).a();
     }
 
-    public boolean isLowerDevice() {
+    public boolean isLowDevice() {
         return PlayerLocalDefaultSettings.isLowerDevice();
     }
 
-    public boolean isAutoPlayClosed() {
+    public boolean isCloseAutoPlay() {
         return PlayerLocalDefaultSettings.isCloseAutoPlay();
     }
 
-    public String getLoginName() {
+    public String userName() {
         return SharedPrefHelper.getInstance().getString("user_login_info", "user_login_name", "");
     }
 
-    public String getLoginAvatarUrl() {
+    public String avatarUrl() {
         return SharedPrefHelper.getInstance().getString("user_login_info", "user_login_avatar_url", "");
     }
 
-    public long getUserId() {
+    public long userId() {
         return BDAccountDelegate.instance(AbsPluginApplication.getInst()).b();
     }
 
-    public String getPlayerVersion() {
+    public String getPlayParams() {
         return PlayerUrlParams.buildPlayParam();
     }
 
-    public INetWork createGeckoNetwork() {
+    public INetWork netStack() {
         return new GeckoXTtnetImpl();
     }
 
-    public Pair<String, String> parseGeckoUrl(String url, Map<String, String> requestHeaders) {
+    public Pair<String, String> parseUrlParams(String url, Map<String, String> requestHeaders) {
         return UrlUtils.parseUrl(url, requestHeaders);
     }
 
     /**
      * host must not be null, because it is used directly to start the activity.
      */
-    public void openLynxActivity(Context host, Bundle bundle) {
+    public void openFallbackPage(Context host, Bundle bundle) {
         // Returns silently when no WebService is registered or it builds no intent.
         if (PluginServiceLocator.obtainService(WebService.class) == null) {
             return;
@@ -172,7 +172,7 @@ public class LynxDelegate {
     }
 
     // Wraps the configured channel array as {"channels": [...]}
-    public String getLynxChannelsJson() {
+    public String getDynamicConfigJson() {
         try {
             String channelsString = PluginSettings.inst().mTvLynxChannels.get();
             JSONObject channels = new JSONObject();
@@ -184,7 +184,7 @@ public class LynxDelegate {
         return null;
     }
 
-    public ArrayList<String> getGeckoPrefixList() {
+    public ArrayList<String> getCachePrefixList() {
         ArrayList<String> resultPrefixList = new ArrayList<>();
         try {
             Set<String> prefixList = PluginSettings.inst().mLynxGeckoPrefixList.get();
@@ -208,7 +208,7 @@ public class LynxDelegate {
         return resultPrefixList;
     }
 
-    public ArrayList<String> getPreloadChannelList() {
+    public ArrayList<String> getPreloadChannels() {
         ArrayList<String> resultPrefixList = new ArrayList<>();
 
         try {
@@ -228,7 +228,7 @@ public class LynxDelegate {
         return resultPrefixList;
     }
 
-    public ArrayList<String> getPrefetchChannelList() {
+    public ArrayList<String> getPrefetchChannels() {
         ArrayList<String> resultPrefixList = new ArrayList<>();
 
         try {
@@ -246,7 +246,15 @@ public class LynxDelegate {
         return resultPrefixList;
     }
 
-    public int getLynxVersion() {
+    public int getPluginVersion() {
+        return pluginVersionCode();
+    }
+
+    public int pluginVersion() {
+        return getLynxPluginVersion();
+    }
+
+    public int getLynxPluginVersion() {
         // -1 is returned when the installed version cannot be read.
         int result = -1;
         try {
@@ -257,7 +265,7 @@ public class LynxDelegate {
         return result;
     }
 
-    public JSONObject getLynxControlSettings() {
+    public JSONObject getLynxControlSetting() {
         // An empty object stays the result when the setting is missing or is not valid JSON.
         JSONObject result = new JSONObject();
         try {
@@ -268,7 +276,7 @@ public class LynxDelegate {
         return result;
     }
 
-    public GeckoClient getGeckoClient() {
+    public GeckoClient createGeckoClient() {
         GeckoClient result = null;
         try {
             // Returns null when Gecko is disabled or the client lookup throws.
@@ -282,7 +290,7 @@ public class LynxDelegate {
         return result;
     }
 
-    public void playLottieAnimation(AnimationController animationController) {
+    public void startLoading(AnimationController animationController) {
         if (animationController == null) {
             return;
         }
@@ -295,7 +303,7 @@ public class LynxDelegate {
         }
     }
 
-    public void stopLottieAnimation(AnimationController animationController) {
+    public void stopLoading(AnimationController animationController) {
         if (animationController == null) {
             return;
         }
@@ -306,7 +314,7 @@ public class LynxDelegate {
         }
     }
 
-    public AnimationController createLoadingAnimation(Context context) {
+    public AnimationController createLottieView(Context context) {
         try {
             // Returns null if creating the view or setting the animation throws.
             AnimationController controller = LoadingViewFactory.createLoadingView(context, 14.0f, 70.0f);
@@ -328,11 +336,11 @@ public class LynxDelegate {
         }
     }
 
-    public SharedPreferences getPlutoPreferences() {
+    public SharedPreferences getSharedPreferences() {
         return Pluto.getSharedPreferences(HostApplicationUtils.getApplication(), "plugin_setting", 0);
     }
 
-    public String getRegion() {
+    public String region() {
         // Always the fixed value "CN", whatever the device settings are.
         return "CN";
     }

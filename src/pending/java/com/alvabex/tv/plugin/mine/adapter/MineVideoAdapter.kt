@@ -34,7 +34,7 @@ class MineVideoAdapter(context: Context) : ImpressionRecyclerAdapter<StreamBean>
     private var category = "unknown"
 
     init {
-        mDatas = ArrayList<StreamBean>()
+        items = ArrayList<StreamBean>()
     }
 
     override fun onCreateGeneralViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -51,8 +51,8 @@ class MineVideoAdapter(context: Context) : ImpressionRecyclerAdapter<StreamBean>
         if (streamBeans == null) {
             return
         }
-        mDatas.clear()
-        mDatas.addAll(streamBeans)
+        items.clear()
+        items.addAll(streamBeans)
         notifyDataSetChanged()
     }
 
@@ -62,9 +62,9 @@ class MineVideoAdapter(context: Context) : ImpressionRecyclerAdapter<StreamBean>
         }
         // The old size is read before addAll, so the inserted range starts at the first new row,
         // e.g. 10 rows plus 5 gives an insert at 10 with a count of 5.
-        val oldCount: Int = mDatas.size
+        val oldCount: Int = items.size
         val addCount: Int = streamBeans.size
-        mDatas.addAll(streamBeans)
+        items.addAll(streamBeans)
         notifyItemRangeInserted(oldCount, addCount)
     }
 
@@ -73,8 +73,8 @@ class MineVideoAdapter(context: Context) : ImpressionRecyclerAdapter<StreamBean>
      * view after removing.
      */
     fun removeStreamBean(index: Int) {
-        if (mDatas?.size ?: 0 > index) {
-            mDatas.removeAt(index)
+        if (items?.size ?: 0 > index) {
+            items.removeAt(index)
         }
     }
 
@@ -103,7 +103,7 @@ class MineVideoAdapter(context: Context) : ImpressionRecyclerAdapter<StreamBean>
 
     override fun bindItemAt(viewHolder: ImpressionRecyclerAdapter.ImpressionViewHolder, position: Int) {
         super.bindItemAt(viewHolder, position)
-        val dataBean = mDatas[position];
+        val dataBean = items[position];
         if (dataBean == null) {
             return;
         }
@@ -123,13 +123,13 @@ class MineVideoAdapter(context: Context) : ImpressionRecyclerAdapter<StreamBean>
     }
 
     override fun getGeneralItemCount(): Int {
-        return mDatas?.size ?: 0
+        return items?.size ?: 0
     }
 
     protected override fun getGeneralItemType(position: Int): Int {
         // Positions past the data get -1, so they never match a real card type.
-        return if (position < mDatas.size) {
-            when (mDatas[position].businessModel.videoType) {
+        return if (position < items.size) {
+            when (items[position].businessModel.videoType) {
                 2 -> albumViewType
                 4 -> clipViewType
                 else -> defaultViewType

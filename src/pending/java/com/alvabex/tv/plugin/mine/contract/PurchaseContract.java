@@ -32,9 +32,9 @@ public interface PurchaseContract {
      * 交互相关的 Listener
      */
     interface PurchaseListener {
-        void onConfirm();
+        void onFeedbackSubmitted();
 
-        void onCancel();
+        void onFeedbackFailed();
     }
 
     /**

@@ -11,8 +11,8 @@ import com.alvabex.tv.plugin.GsonParseUtil;
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants;
 import com.alvabex.tv.plugin.app.framework.excepitons.NetworkDisconnectException;
 import com.alvabex.tv.plugin.app.framework.excepitons.NetworkResponseException;
-import com.alvabex.tv.plugin.application.module.service.core.ServiceManager;
-import com.alvabex.tv.plugin.library.common.model.resp.MineVideoJson;
+import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.resp.MineVideoJson;
 import com.alvabex.tv.plugin.library.common.utility.LogIdUtils;
 import com.alvabex.tv.plugin.library.common.utility.NetworkStatusUtils;
 import com.alvabex.tv.plugin.library.player.params.PlayerParamsHelper;
@@ -56,7 +56,7 @@ public class MineVideoListRepository {
                     builder.addParam("max_time", maxTime);
                 }
                 //激励广告
-                IAdService adService = ServiceManager.obtainService(IAdService.class);
+                IAdService adService = PluginServiceLocator.obtainService(IAdService.class);
                 // The label flag is only requested while an incentive ad is showing.
                 if (adService.isIncentiveAdShowing()) {
                     builder.addParam("need_incentive_ad_label", "1");

@@ -24,7 +24,7 @@ import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.application.core.service.manager.ServiceManager
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
-import com.alvabex.tv.plugin.common.business.ad.dialog.AdController
+import com.alvabex.tv.plugin.common.business.ad.incentive.AdController
 import com.alvabex.tv.plugin.common.business.ad.ecommerce.ShortLinkService
 import com.alvabex.tv.plugin.common.business.login.dybind.ConnectQCCodeBizType
 import com.alvabex.tv.plugin.common.business.login.dybind.DyQrCodeBindController

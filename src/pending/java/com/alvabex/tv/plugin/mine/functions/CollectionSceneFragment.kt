@@ -168,14 +168,14 @@ class CollectionSceneFragment(category: String = "favorite") : MineCategoryScene
             }
         })
         mMineListShortView.setOnTouchScrollListener(object : OnTouchScrollListener{
-            override fun onTouchScroll() {
+            override fun collapse() {
                 // Touch scrolling in a list blocks focus from entering the tabs, so a stray focus
                 // search cannot jump up to the tab row.
                 mTabRecyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             }
         })
         mMineListLongView.setOnTouchScrollListener(object : OnTouchScrollListener{
-            override fun onTouchScroll() {
+            override fun collapse() {
                 mTabRecyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             }
         })
@@ -231,7 +231,7 @@ class CollectionSceneFragment(category: String = "favorite") : MineCategoryScene
     }
 
     private val borderListener = object : MineListView.MineBorderListener{
-        override fun onBorderKey(event: KeyEvent, focusIndex: Int): Boolean {
+        override fun onBorder(event: KeyEvent, focusIndex: Int): Boolean {
             // On key down with focusIndex 33 the tab row accepts focus again; returning false
             // leaves the key for normal handling.
             if ((event.action == KeyEvent.ACTION_DOWN) && (focusIndex == 33)) {

@@ -118,9 +118,9 @@ class LongVideoPurchaseScene(category: String) : MineCategoryScene(category), Pu
         recommendVideoView = rootView.findViewById(R.id.rv_purchase_long_video_recommend)
         tabRecyclerView = rootView.findViewById(R.id.rv_tabs)
         emptyDataHint = rootView.findViewById(R.id.tv_purchase_long_video_empty_hint)
-        validVideoView.setNeedHelpFocus(false)
+        validVideoView.needHelpFocus = false
         validVideoView.setFocusOut(false, true, false, false)
-        validVideoView.setNeedHelpFocus(false)
+        validVideoView.needHelpFocus = false
         validVideoView.setFocusOut(false, true, false, false)
         tabRecyclerView.isFocusable = false
         validVideoView.isFocusable = false

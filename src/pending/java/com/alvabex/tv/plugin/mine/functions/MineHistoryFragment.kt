@@ -47,7 +47,7 @@ class MineHistoryFragment(category: String = "history")
      * false leaves the key for normal handling.
      */
     private val borderListener = object : MineListView.MineBorderListener {
-        override fun onBorderKeyEvent(event: KeyEvent, direction: Int): Boolean {
+        override fun onBorder(event: KeyEvent, direction: Int): Boolean {
             if (event.action == KeyEvent.ACTION_DOWN) {
                 if (direction == View.FOCUS_UP) {
                     tabRecyclerView.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
@@ -66,15 +66,15 @@ class MineHistoryFragment(category: String = "history")
         activity?.intent?.extras?.let {extras->
             val category_name = extras.getString("category_name", "")
             if (!TextUtils.isEmpty(category_name)) {
-                setCategory(category_name)
+                this.category = category_name
             }
             val action = extras.getString("action", "")
             if (!TextUtils.isEmpty(action)) {
-                setAction(action)
+                this.action = action
             }
             val source = extras.getString("source", "")
             if (!TextUtils.isEmpty(source)) {
-                setSource(source)
+                this.source = source
             }
         }
         super.onCreate(bundle)
@@ -191,12 +191,12 @@ class MineHistoryFragment(category: String = "history")
         })
         // A touch scroll also blocks tab focus, matching the state after focus leaves the tabs.
         shortListView.setOnTouchScrollListener(object :OnTouchScrollListener{
-            override fun onTouchScroll() {
+            override fun collapse() {
                 tabRecyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             }
         })
         longListView.setOnTouchScrollListener(object : OnTouchScrollListener{
-            override fun onTouchScroll() {
+            override fun collapse() {
                 tabRecyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             }
         })
@@ -245,8 +245,8 @@ class MineHistoryFragment(category: String = "history")
     }
     override fun onDestroy() {
         super.onDestroy()
-        shortListView.onDestroy()
-        longListView.onDestroy()
+        shortListView.release()
+        longListView.release()
     }
 
     /**

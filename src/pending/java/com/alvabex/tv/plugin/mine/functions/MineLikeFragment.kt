@@ -90,7 +90,7 @@ class MineLikeFragment(category: String = "my_digg") : MineCategoryScene(categor
     private val borderListener = KeyBorderListener()
 
     inner class KeyBorderListener : MineListView.MineBorderListener {
-        override fun onKeyBorder(event: KeyEvent, position: Int):Boolean {
+        override fun onBorder(event: KeyEvent, position: Int):Boolean {
             // When focus tries to leave a list upward, the tab row is opened to focus so the tabs
             // can take it. Returning false leaves the key event unconsumed.
             if (event.action == KeyEvent.ACTION_DOWN && position == View.FOCUS_UP) {
@@ -163,7 +163,7 @@ class MineLikeFragment(category: String = "my_digg") : MineCategoryScene(categor
             }
         })
         shortListView.setOnTouchScrollListener(object : OnTouchScrollListener {
-            override fun onScrollStart() {
+            override fun collapse() {
                 // A touch scroll blocks focus on the tabs, so touch scrolling does not put focus
                 // on a tab.
                 tabRecyclerView.descendantFocusability =
@@ -171,7 +171,7 @@ class MineLikeFragment(category: String = "my_digg") : MineCategoryScene(categor
             }
         })
         longListView.setOnTouchScrollListener(object : OnTouchScrollListener {
-            override fun onScrollStart() {
+            override fun collapse() {
                 tabRecyclerView.descendantFocusability =
                     ViewGroup.FOCUS_BLOCK_DESCENDANTS
             }

@@ -95,10 +95,10 @@ class SoftwareInfoScene : TvBaseScene() {
                 PlayerLocalDefaultSettings.getTotalMemory(AbsPluginApplication.getInst().applicationContext) * 1024
             )
         )
-        addInfoItem(2, CpuUtils.getCpuCoreCount().toString())
+        addInfoItem(2, CpuUtils.getCpuCount().toString())
         // The maximum frequency is divided by 1024 twice and printed with one decimal, which
         // treats it as kHz; for example 1887436 gives "1.8Ghz".
-        addInfoItem(2, "${String.format("%.1f", (CpuUtils.getCpuMaxFrequency() / 1024 / 1024.0f))}Ghz")
+        addInfoItem(2, "${String.format("%.1f", (CpuUtils.getMaxCpuFreq() / 1024 / 1024.0f))}Ghz")
         addInfoItem(2, Build.HARDWARE)
 
         addInfoItem(3, activity?.getString(R.string.mine_soft_ware_info_android_os))

@@ -1,7 +1,7 @@
 package com.alvabex.tv.plugin.mine.model;
 
 import com.alvabex.lightrx.Observable;
-import com.alvabex.tv.plugin.library.common.model.resp.MineVideoJson;
+import com.alvabex.tv.plugin.resp.MineVideoJson;
 import com.alvabex.tv.plugin.mine.data.MineVideoListRepository;
 
 /**

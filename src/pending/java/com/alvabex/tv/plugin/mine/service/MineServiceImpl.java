@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.bytedance.scene.Scene;
 import com.alvabex.lightrx.Observable;
-import com.alvabex.tv.plugin.library.common.model.resp.MineVideoJson;
+import com.alvabex.tv.plugin.resp.MineVideoJson;
 import com.alvabex.tv.plugin.library.common.utility.PerformanceTimer;
 import com.alvabex.tv.plugin.mine.MineActivity;
 import com.alvabex.tv.plugin.mine.UserCollectionActivity;

@@ -107,8 +107,8 @@ class ConnectDyDialog(context: Context) : AbsAnimationDialog(context as Activity
             )
         )
         val hintBuilder =
-            SpannableTextBuilder.of("打开")
-                .append(" 抖音APP等 ").style()
+            SpannableTextBuilder.from("打开")
+                .append(" 抖音APP等 ").bold()
                 .append("扫一扫")
                 .build()
         mQCCodeText.text = hintBuilder
@@ -137,13 +137,13 @@ class ConnectDyDialog(context: Context) : AbsAnimationDialog(context as Activity
     private fun startLoginTracking() {
         loginTracker.startBindQrCode(
             this,
-            isForBind = true,
+            bind = true,
             enterFrom = "login"
         )
         loginTracker.startScanPolling(
             context,
             enterFrom = "login",
-            loginCallback = this
+            view = this
         )
     }
 

@@ -63,7 +63,7 @@ import com.alvabex.tv.plugin.utils.ProcessUtils;
 import com.alvabex.tv.plugin.utils.SharedPrefHelper;
 import com.alvabex.utility.CpuUtils;
 import com.alvabex.utility.GlobalHandler;
-import com.alvabex.tv.plugin.app.framework.device.DeviceScoreHelper;
+import com.alvabex.tv.plugin.app.framework.utils.DeviceScoreHelper;
 import com.jupiter.builddependencies.fixer.PatchManager;
 import com.pluto.Pluto;
 import com.ss.android.common.applog.AppLog;

@@ -21,11 +21,11 @@ import com.alvabex.tv.plugin.mine.presenter.FollowView
 import com.alvabex.tv.plugin.mine.presenter.MineFollowPresenter
 import com.alvabex.tv.plugin.network.NetworkUtils
 import com.alvabex.tv.plugin.network.excepitons.NetworkDisconnectException
-import com.alvabex.tv.plugin.ui.EmptyView
+import com.alvabex.tv.plugin.library.common.widget.EmptyView
 import com.alvabex.tv.plugin.library.common.ui.PlaceLayout
-import com.alvabex.tv.plugin.utils.ChannelUtil
+import com.alvabex.tv.plugin.utils.ChannelUtils
 import com.alvabex.tv.plugin.utils.ErrorTracker
-import com.alvabex.tv.plugin.utils.span.SpannableTextBuilder
+import com.alvabex.tv.plugin.library.common.utility.spannable.SpannableTextBuilder
 import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
 import com.alvabex.tv.plugin.widget.recyclerview.CommonRecyclerView
 import com.alvabex.tv.plugin.library.common.widget.recyclerview.TvGridCenterLayoutManager
@@ -65,7 +65,7 @@ class MineFollowView : RelativeLayout, FollowView {
 
         })
         tipView = findViewById(R.id.tv_tip)
-        if (ChannelUtil.isTipHidden()) {
+        if (ChannelUtils.isTipHidden()) {
             tipView.visibility = View.GONE
         }
         topCover = findViewById(R.id.top_cover)
@@ -77,7 +77,7 @@ class MineFollowView : RelativeLayout, FollowView {
         recyclerView.adapter = adapter
         // Load-more is asked for seven items before the end of the list.
         adapter.setLoadBeforeCount(7)
-        recyclerView.setNeedHelpFocus(false)
+        recyclerView.needHelpFocus = false
         initListeners()
     }
 
@@ -89,7 +89,7 @@ class MineFollowView : RelativeLayout, FollowView {
             }
         })
 
-        recyclerView.setNeedHelpFocus(false)
+        recyclerView.needHelpFocus = false
         adapter.setOnPositionChangedListener(object : FollowAdapter.OnPositionChangedListener {
             override fun onPositionChanged(position: Int, itemCount: Int) {
                 // 预加载逻辑
@@ -195,7 +195,7 @@ class MineFollowView : RelativeLayout, FollowView {
         } else {
             // Outside edit mode the tip is hidden again only when the channel hides tips;
             // otherwise it keeps its current visibility.
-            if (ChannelUtil.isTipHidden()) {
+            if (ChannelUtils.isTipHidden()) {
                 UIUtils.setViewVisibility(tipView, View.GONE)
             }
             val tipBuilder = SpannableTextBuilder.of("按")
@@ -229,7 +229,7 @@ class MineFollowView : RelativeLayout, FollowView {
             })
             // The tip appears only for a non-empty first page and when the channel does not hide
             // it.
-            if (!list.isNullOrEmpty() && !ChannelUtil.isTipHidden()) {
+            if (!list.isNullOrEmpty() && !ChannelUtils.isTipHidden()) {
                 UIUtils.setViewVisibility(tipView, View.VISIBLE)
             }
         } else {

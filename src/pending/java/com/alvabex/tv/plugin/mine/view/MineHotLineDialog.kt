@@ -26,7 +26,7 @@ import com.alvabex.tv.plugin.common.business.ad.ecommerce.ShortLinkService
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.ui.animation.SlideFadeAnimator
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.mine.backdrop.FeedbackUtil
+import com.alvabex.tv.plugin.mine.backdrop.FeedbackUrlBuilder
 import com.alvabex.tv.plugin.tvbase.common.ui.dialog.ImmersiveDialog
 import com.alvabex.tv.plugin.tvbase.common.utils.AsyncQrCodeLoader
 import com.alvabex.tv.plugin.ui.VUIUtils
@@ -131,7 +131,7 @@ class MineHotLineDialog(activity: Activity) : ImmersiveDialog(activity) {
             subscription?.unsubscribe()
         }
         subscription =
-            ShortLinkService.shortenUrl(FeedbackUtil.getURL())
+            ShortLinkService.shortenUrl(FeedbackUrlBuilder.buildFeedbackUrl())
                 .subscribe(object : Subscriber<String>() {
                     override fun onCompleted() {
 
@@ -140,7 +140,7 @@ class MineHotLineDialog(activity: Activity) : ImmersiveDialog(activity) {
                     // If shortening fails, the long URL is encoded instead, so a QR code is always
                     // shown.
                     override fun onError(e: Throwable?) {
-                        AsyncQrCodeLoader.load(qrCodeImage, FeedbackUtil.getURL(),
+                        AsyncQrCodeLoader.load(qrCodeImage, FeedbackUrlBuilder.buildFeedbackUrl(),
                             VUIUtils.dp2px(180f),
                             VUIUtils.dp2px(180f)
                         )
@@ -156,7 +156,7 @@ class MineHotLineDialog(activity: Activity) : ImmersiveDialog(activity) {
                                 VUIUtils.dp2px(180f)
                             )
                         } else {
-                            AsyncQrCodeLoader.load(qrCodeImage, FeedbackUtil.getURL(),
+                            AsyncQrCodeLoader.load(qrCodeImage, FeedbackUrlBuilder.buildFeedbackUrl(),
                                 VUIUtils.dp2px(180f),
                                 VUIUtils.dp2px(180f)
                             )

@@ -22,13 +22,13 @@ import com.alvabex.tv.plugin.mine.contract.MineInterestContract
 import com.alvabex.tv.plugin.mine.presenter.MineInterestPresenter
 import com.alvabex.tv.plugin.repository.CategoryRecordRepository
 import com.alvabex.tv.plugin.resp.InterestDataBean
-import com.alvabex.tv.plugin.ui.EmptyView
+import com.alvabex.tv.plugin.library.common.widget.EmptyView
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.ui.lottie.api.LottieAnimator
 import com.alvabex.tv.plugin.ui.lottie.impl.LottieViewFactory
 import com.alvabex.tv.plugin.ui.makeColorfulButtonSelector
 import com.alvabex.tv.plugin.utils.TextBuilder
-import com.alvabex.tv.plugin.widget.TvAutoScaleTextView
+import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView
 import com.alvabex.tv.plugin.widget.TvKeyEventConstraintLayout
 import com.alvabex.tv.plugin.widget.recyclerview.CommonRecyclerView
 import com.alvabex.utility.JsonUtil

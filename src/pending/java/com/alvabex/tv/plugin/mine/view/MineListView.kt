@@ -415,8 +415,8 @@ class MineListView @JvmOverloads constructor(
         })
 
         recyclerView.setOnTouchScrollListener(object : OnTouchScrollListener {
-            override fun onTouchScrollEnd() {
-                touchScrollListener?.onTouchScrollEnd()
+            override fun collapse() {
+                touchScrollListener?.collapse()
             }
 
         })
@@ -675,7 +675,7 @@ class MineListView @JvmOverloads constructor(
     fun isTotalListEmpty() = totalList.isEmpty()
 
     interface MineBorderListener {
-        fun onBorder(event: KeyEvent?, direction: Int): Boolean
+        fun onBorder(event: KeyEvent, direction: Int): Boolean
     }
 
     fun setOnBorderListener(listener: MineBorderListener) {

@@ -1579,7 +1579,7 @@ public class MineSettingView extends LinearLayout {
                     FeedView feedView = PluginServiceLocator.obtainService(FeedView.class);
                     feedView.onRecommendChanged();
                     if (needRefreshData) {
-                        feedView.refreshFeed();
+                        feedView.refreshFeedCategory();
                     }
                 }
                 reportRecommandStatus();

@@ -61,7 +61,7 @@ class QCCodeDialog(activity: Activity) : AbsAnimationDialog(activity), QCCodeVie
         val spannableTextBuilder = SpannableTextBuilder
             .from("打开")
             .append(" 抖音APP ")
-            .highlight().append("扫一扫")
+            .bold().append("扫一扫")
             .build()
         hintText.text = spannableTextBuilder
 
@@ -82,8 +82,8 @@ class QCCodeDialog(activity: Activity) : AbsAnimationDialog(activity), QCCodeVie
 
             bindManager.logPageExit(
                 enterFrom = "account_setting_large",
-                event = if (loginSuccess) "login_success" else "exit",
-                staySec = (SystemClock.elapsedRealtime() - startTime) / 1000
+                exitType = if (loginSuccess) "login_success" else "exit",
+                duration = (SystemClock.elapsedRealtime() - startTime) / 1000
             )
         }
     }
@@ -111,7 +111,6 @@ class QCCodeDialog(activity: Activity) : AbsAnimationDialog(activity), QCCodeVie
         // QCCodeView.
         bindManager.startBindQrCode(
             view = this,
-            needShortLink = true,
             enterFrom = "account_setting_large"
         )
         bindManager.startScanPolling(

@@ -5,7 +5,7 @@ import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent
 import com.alvabex.lightrx.Subscriber
 import com.alvabex.lightrx.Subscription
-import com.alvabex.tv.plugin.app.framework.constant.RefreshType
+import com.alvabex.tv.plugin.constant.RefreshType
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.library.common.model.HotTopic
 import com.alvabex.tv.plugin.library.common.model.StreamBean
@@ -47,7 +47,7 @@ class HotTopicHelper(
             // first stream once the FIRST_REQUEST result arrives.
             val stream = streams?.firstOrNull()
             if (stream == null) {
-                loadStreams(mCategory, topic.hot_id, RefreshType.FIRST_REQUEST)
+                loadStreams(mCategory, topic.hot_id, RefreshType.REFRESH)
             } else {
                 val topicIndex = indexOfHotId(topics, topic.hot_id)
                 this.topicIndex = topicIndex
@@ -68,7 +68,7 @@ class HotTopicHelper(
         pendingHotId = topicId
         cancelSubscription()
         subscription = PluginServiceLocator.obtainService(FeedView::class.java)
-            ?.fetchStreams(category, topicId, 0, requestType)
+            ?.loadHotTopicStreams(category, topicId, 0, requestType)
             ?.subscribe(object : Subscriber<List<StreamBean>>() {
                 override fun onNext(streams: List<StreamBean>) {
                     onStreamsLoaded(streams, topicId, requestType)
@@ -104,7 +104,7 @@ class HotTopicHelper(
         linkStreams(streams, topic, topicIndex)
 
         when (requestType) {
-            RefreshType.FIRST_REQUEST -> {
+            RefreshType.REFRESH -> {
                 this.topicIndex = topicIndex
                 streamIndex = 0
                 mView.onStreamListChanged(streams)

@@ -7,8 +7,8 @@ import com.bytedance.scene.b.x30_f
 import com.bytedance.scene.navigation.NavigationScene
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.player.PlayerActivity
-import com.alvabex.tv.plugin.player.PlayerScene
+import com.alvabex.tv.plugin.video.video.PlayerActivity
+import com.alvabex.tv.plugin.video.video.PlayerScene
 import com.alvabex.tv.plugin.player.util.PlayerSceneHolder
 import com.alvabex.tv.plugin.service.player.StreamSceneFactory
 import com.alvabex.tv.plugin.service.player.StreamSceneHolder
@@ -61,7 +61,7 @@ class PlayerServiceImpl : StreamSceneFactory {
      * Only hands the source to PlayerSceneHolder; no navigation scene is popped here.
      */
     override fun popScene(source: StreamSceneHolder?) {
-        PlayerSceneHolder.setSceneService(source)
+        PlayerSceneHolder.INSTANCE.sceneService = source
     }
 
 
@@ -69,7 +69,7 @@ class PlayerServiceImpl : StreamSceneFactory {
      * Silently ignored when no player scene is currently held.
      */
     override fun updateStreams(data: List<StreamBean>, showInstant: Boolean) {
-        PlayerSceneHolder.getPlayerScene()?.showStreamList(data, showInstant)
+        PlayerSceneHolder.INSTANCE.playerScene?.showStreamList(data, showInstant)
     }
 
     override fun createProgressController(videoContext: VideoContext): VideoProgressController {

@@ -1,6 +1,6 @@
 package com.alvabex.tv.plugin.player.util;
 
-import com.alvabex.tv.plugin.player.PlayerScene;
+import com.alvabex.tv.plugin.video.video.PlayerScene;
 import com.alvabex.tv.plugin.service.player.StreamSceneHolder;
 
 /**

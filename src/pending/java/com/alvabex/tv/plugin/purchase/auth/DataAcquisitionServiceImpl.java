@@ -44,9 +44,9 @@ public class DataAcquisitionServiceImpl implements IDataAcquisitionService {
     private void loadSdk(PendingPluginLoader.PendingPluginListener pendingPluginListener) {
         if (null != dataHelper) {
             PurchaseAppLog.reportDebugStatus("success");
-            pendingPluginListener.onLoadSuccess2();
+            pendingPluginListener.onLoadSuccess();
         } else {
-            new PendingPluginLoader("com.alvabex.tv.plugin.purchase", pendingPluginListener).enter2();
+            new PendingPluginLoader("com.alvabex.tv.plugin.purchase", pendingPluginListener).enter();
         }
     }
 
@@ -64,7 +64,7 @@ public class DataAcquisitionServiceImpl implements IDataAcquisitionService {
         }
         this.loadSdk(new PendingPluginLoader.PendingPluginListener() {
             @Override
-            public void onLoadSuccess2() {
+            public void onLoadSuccess() {
                 System.out.println("DataAcquisition doInitDataSDK onLoadSuccess");
                 // The reflection runs only once; after a helper has been created it is reused.
                 if (dataHelper == null) {
@@ -119,12 +119,12 @@ public class DataAcquisitionServiceImpl implements IDataAcquisitionService {
             }
 
             @Override
-            public void onFirstRetry2() {
+            public void onFirstRetry() {
 
             }
 
             @Override
-            public void onLoadFailure2() {
+            public void onLoadFailure() {
                 PurchaseAppLog.reportDebugStatus("not_loaded");
                 System.out.println("DataAcquisition doInitDataSDK onLoadFailure!!!");
                 if (callback != null) {

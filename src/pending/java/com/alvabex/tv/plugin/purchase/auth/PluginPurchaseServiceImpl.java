@@ -40,9 +40,9 @@ public class PluginPurchaseServiceImpl implements IPluginPurchaseApi {
     private void loadPurchaseSdk(PendingPluginLoader.PendingPluginListener pendingPluginListener) {
         if (isLoaded()) {
             PurchaseAppLog.reportStatus("success");
-            pendingPluginListener.onLoadSuccess2();
+            pendingPluginListener.onLoadSuccess();
         } else {
-            new PendingPluginLoader("com.alvabex.tv.plugin.purchase", pendingPluginListener).enter2();
+            new PendingPluginLoader("com.alvabex.tv.plugin.purchase", pendingPluginListener).enter();
         }
     }
 
@@ -61,7 +61,7 @@ public class PluginPurchaseServiceImpl implements IPluginPurchaseApi {
 
         this.loadPurchaseSdk(new PendingPluginLoader.PendingPluginListener() {
             @Override
-            public void onLoadSuccess2() {
+            public void onLoadSuccess() {
                 if (!isLoaded()) {
                     Object obj = null;
                     try {
@@ -99,12 +99,12 @@ public class PluginPurchaseServiceImpl implements IPluginPurchaseApi {
             }
 
             @Override
-            public void onFirstRetry2() {
+            public void onFirstRetry() {
 
             }
 
             @Override
-            public void onLoadFailure2() {
+            public void onLoadFailure() {
                 PurchaseAppLog.reportStatus("not_loaded");
                 if (null != callback) {
                     callback.onResult("");

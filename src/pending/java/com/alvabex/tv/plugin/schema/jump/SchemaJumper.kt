@@ -55,18 +55,18 @@ object SchemaJumper {
                     Intent(
                         context,
                         PluginServiceLocator.obtainService(SmallVideoDetailProvider::class.java)
-                            .portraitDetailActivityClass
+                            .detailPageClass
                     )
                 } else if (TvConstants.CATEGORY_SMALL_VIDEO == categoryId && "hisense_xess_portrait" == enterFrom) {
                     Intent(
                         context,
                         PluginServiceLocator.obtainService(SmallVideoDetailProvider::class.java)
-                            .portraitPlayerActivityClass
+                            .playerClass
                     )
                 } else {
                     PluginServiceLocator
                         .obtainService(FeedView::class.java)
-                        .buildCategoryIntent(context)
+                        .buildHomeIntent(context)
                 }
                 if ("xsg_landing_sjb" == where_strategy) {
                     intent.putExtra("where_strategy", where_strategy)
@@ -87,7 +87,7 @@ object SchemaJumper {
                 intent.putExtra("is_change_teenager_mode", "true" == is_change_teenager_mode)
                 if (!isInternal) {
                     intent.putExtra("from_open_api", "home")
-                    OpenApiManager.getInstance().setOpenApi(true)
+                    OpenApiManager.getInstance().setFromOpenApi(true)
                     AppStartReport.setFirstCategoryInfo(
                         "category",
                         categoryId.takeUnless { it.isNullOrEmpty() } ?: "xg_tv_feed"
@@ -110,7 +110,7 @@ object SchemaJumper {
 
                 val intent = PluginServiceLocator
                     .obtainService(FeedView::class.java)
-                    .buildCategoryIntent(context)
+                    .buildHomeIntent(context)
                 intent.putExtra("enter_from", enterFrom)
                 intent.putExtra("category_id", categoryId)
                 intent.putExtra("order", order)
@@ -139,7 +139,7 @@ object SchemaJumper {
                 }
                 if (!isInternal) {
                     intent.putExtra("from_open_api", "home")
-                    OpenApiManager.getInstance().setOpenApi(true)
+                    OpenApiManager.getInstance().setFromOpenApi(true)
                     AppStartReport.setFirstCategoryInfo(
                         "category",
                         categoryId.takeUnless { it.isNullOrEmpty() } ?: "xg_tv_feed"
@@ -152,7 +152,7 @@ object SchemaJumper {
                 finalIntent = Intent(
                     context,
                     PluginServiceLocator.obtainService(LiveViewFactory::class.java)
-                        .activityClass
+                        .viewClass
                 )
                 val mPlayV3Url = uri.getQueryParameter("play_url")
                 val mBackUrl = uri.getQueryParameter("play_back_url")
@@ -429,7 +429,7 @@ object SchemaJumper {
                 3 -> {
                     finalIntent = PluginServiceLocator
                         .obtainService(FeedView::class.java)
-                        .buildSecondaryIntent(context)
+                        .buildSecondaryPlayListIntent(context)
                     finalIntent?.putExtra("page_type", pageType)
                     finalIntent?.putExtra("page_id", pageId)
                     finalIntent?.putExtra("block_id", blockId)
@@ -529,7 +529,7 @@ object SchemaJumper {
     fun handleBillboardIntent(cxt: Context, uri: Uri, isInternal: Boolean): Intent? {
         val intent = PluginServiceLocator
             .obtainService(FeedView::class.java)
-            .buildBillboardIntent(cxt)
+            .buildSecondaryHotIntent(cxt)
         val billboard_id = uri.getQueryParameter("billboard_id")
         val hot_topic_id = uri.getQueryParameter("hot_id")
         if (!billboard_id.isNullOrEmpty()) {
@@ -561,7 +561,7 @@ object SchemaJumper {
                 val liveViewFactory = PluginServiceLocator.obtainService(LiveViewFactory::class.java)
                 val liveScene = liveViewFactory.createLiveScene()
                 scene.push(liveScene as Scene)
-                liveViewFactory.createLiveScene().tryPlayLive(roomId, categoryName, true)
+                liveScene.tryPlayLive(roomId, categoryName, true, false, false, null, null, null)
                 return true
             } ?: return false
         }

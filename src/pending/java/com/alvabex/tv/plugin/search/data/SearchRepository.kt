@@ -23,7 +23,7 @@ import com.alvabex.tv.plugin.app.framework.request.RequestExecutor
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
+import com.alvabex.tv.plugin.resp.LongVideoInfoResponse
 import com.alvabex.tv.plugin.library.common.utility.NetworkStateChecker
 import com.alvabex.tv.plugin.library.common.utility.PersonalRecommendManager
 import com.alvabex.tv.plugin.library.common.utility.ProxyDetector
@@ -87,10 +87,10 @@ object SearchRepository {
 
     var lastRequestType = -1
 
-    val mSearchPlayListMap = HashMap<Int, MutableList<StreamBean>>()
+    val searchPlayListMap = HashMap<Int, MutableList<StreamBean>>()
     /**
      * Lynx play lists may be touched from several threads, hence the concurrent map, unlike
-     * mSearchPlayListMap.
+     * searchPlayListMap.
      */
     val mSearchLynxPlayListMap = ConcurrentHashMap<String, MutableList<StreamBean>>()
 
@@ -238,8 +238,8 @@ object SearchRepository {
     fun clearPlayLists() {
         // Each list is emptied before the map is cleared, so holders of a list reference also see
         // it empty.
-        mSearchPlayListMap.values.forEach(MutableList<StreamBean>::clear)
-        mSearchPlayListMap.clear()
+        searchPlayListMap.values.forEach(MutableList<StreamBean>::clear)
+        searchPlayListMap.clear()
         mSearchLynxPlayListMap.values.forEach { it?.clear() }
         mSearchLynxPlayListMap.clear()
     }

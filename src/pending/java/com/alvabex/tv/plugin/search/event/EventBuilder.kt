@@ -2,7 +2,7 @@ package com.alvabex.tv.plugin.search.event
 
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils
-import com.alvabex.tv.plugin.app.framework.device.DeviceScoreHelper
+import com.alvabex.tv.plugin.app.framework.utils.DeviceScoreHelper
 import com.alvabex.tv.plugin.application.core.service.manager.ServiceManager
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
@@ -90,13 +90,13 @@ open class EventBuilder<T>(private val eventName: String) {
         put("tv_lynx_plugin_version", lynxService.getVolume())
         put("plugin_version_code", AbsPluginApplication.getInst().getPluginVersionCode())
         put("is_low_device", PlayerLocalDefaultSettings.isLowerDevice())
-        put("cpu_count", DeviceScoreHelper.cpuCount())
+        put("cpu_count", DeviceScoreHelper.getCpuCount())
         put(
             "total_memory",
-            DeviceScoreHelper.totalMemory(HostApplicationUtils.getApplication())
+            DeviceScoreHelper.getTotalMemory(HostApplicationUtils.getApplication())
         )
         put(
-            "network_access", DeviceScoreHelper.networkAccess(
+            "network_access", DeviceScoreHelper.getNetworkTypeName(
                 HostApplicationUtils.getApplication()
             )
         )

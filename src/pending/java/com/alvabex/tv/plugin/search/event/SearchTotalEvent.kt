@@ -1,7 +1,7 @@
 package com.alvabex.tv.plugin.search.event
 
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils
-import com.alvabex.tv.plugin.app.framework.device.DeviceScoreHelper
+import com.alvabex.tv.plugin.app.framework.utils.DeviceScoreHelper
 
 /**
  * startTime is in epoch milliseconds and is only used by recordCancelSearch.
@@ -134,7 +134,7 @@ class SearchTotalEvent(private var startTime: Long = -1L) : EventBuilder<SearchT
     override fun addExtraParams() {
         super.addExtraParams()
         val networkAccess = DeviceScoreHelper
-            .networkAccess(HostApplicationUtils.getApplication())
+            .getNetworkTypeName(HostApplicationUtils.getApplication())
         // Only the exact string "none" counts as offline; any other value, including an empty
         // string, reports 1.
         if (networkAccess == "none") {

@@ -62,7 +62,7 @@ import com.alvabex.tv.plugin.service.lynx.LynxViewService
 import com.alvabex.tv.plugin.service.vip.VipInfoService
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.tvbase.feed.FeedConverter
-import com.alvabex.tv.plugin.utils.ChannelUtil
+import com.alvabex.tv.plugin.utils.ChannelUtils
 import com.alvabex.tv.plugin.utils.CheckoutCounterManager
 import com.alvabex.tv.plugin.utils.GsonUtils
 import com.alvabex.tv.plugin.utils.PlayerSceneHolder
@@ -678,7 +678,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
         put("port_video_global_resolution", Resolution.toString(ResolutionHelper.getPortResolution()))
         put("enable_client_preload", LynxSearchConfig.getClientPreloadMode())
         put("is_lynx_auto_play", if ((parentScene as? SearchScene)?.isLynxAutoPlay() == true) 1 else 0)
-        put("hide_watch_digg_count", if (ChannelUtil.shouldHideWatchDiggCount()) 1 else 0)
+        put("hide_watch_digg_count", if (ChannelUtils.shouldHideWatchDiggCount()) 1 else 0)
         put("show_search_result_tab", PluginSettings.inst().mSearchResultSceneShowTab.get())
       }
 

@@ -17,7 +17,7 @@ import com.alvabex.tv.plugin.library.common.model.Block
 import com.alvabex.tv.plugin.library.common.model.BlockCells
 import com.alvabex.tv.plugin.library.common.model.Episode
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
+import com.alvabex.tv.plugin.resp.LongVideoInfoResponse
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils
 import com.alvabex.tv.plugin.library.common.utility.ObserverRegistry
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
@@ -1543,7 +1543,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 // The synthesis tab reuses cached results and its hasMore flag from the repository
                 // map; a missing map entry counts as no more pages.
                 if (mTabAdapter.getTabString(position) == "search_synthesis") {
-                    val hasMore = SearchRepository.getHasMoreMap()["search_synthesis"] == java.lang.Boolean.TRUE
+                    val hasMore = SearchRepository.hasMoreMap["search_synthesis"] == java.lang.Boolean.TRUE
                     mResultAdapter.hasMore = hasMore
                     val items = getCachedResults()
                     if (items != null) showResults(items)
@@ -1623,7 +1623,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         mResultRecyclerView.adapter = mResultAdapter
         mResultRecyclerView.setSaveFocusedDownAction(true)
         mResultRecyclerView.setDrawingOrderEnabled(true)
-        mResultRecyclerView.setNeedHelpFocus(false)
+        mResultRecyclerView.needHelpFocus = false
         mResultRecyclerView.removeFrescoScrollPause()
         requestTabListFocus(mResultRecyclerView, false)
         mResultRecyclerView.setChangeHorizontalFocusRule(true)
@@ -1786,7 +1786,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         // The synthesis tab reads its has-more flag from SearchRepository, other tabs from btnMap;
         // a tab missing from either counts as having no more.
         return when (tabName) {
-            "search_synthesis" -> SearchRepository.getHasMoreMap().get(tabName) ?: false
+            "search_synthesis" -> SearchRepository.hasMoreMap.get(tabName) ?: false
             else -> btnMap.get(tabName)?.hasMore == true
         }
     }
@@ -1811,7 +1811,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 // pages through the presenter.
                 mParentScene.getSearchViewModel().searchSynthesis(
                     suggestWords,
-                    SearchRepository.getOffsetMap().get(tab) ?: 0,
+                    SearchRepository.offsetMap.get(tab) ?: 0,
                     getSearchFrom(),
                     RefreshType.loadMoreOrdinal,
                     keyword,
@@ -3072,7 +3072,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         }
         // The no-more footer is shown unless the repository explicitly records more pages for the
         // current query. A missing entry counts as no more.
-        if (SearchRepository.getHasMoreMap()[currentQuery()] != true) {
+        if (SearchRepository.hasMoreMap[currentQuery()] != true) {
             resultAdapter.showNoMore()
         }
     }

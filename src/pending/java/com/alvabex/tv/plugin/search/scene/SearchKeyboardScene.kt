@@ -85,7 +85,7 @@ class SearchKeyboardScene() : GroupScene(), PageContainer, KeyboardFocusChangeLi
     private fun resetSearchState() {
         SearchRepository.rawQuery = ""
         SearchRepository.sugSessionId = ""
-        SearchRepository.isHasSearched = false
+        SearchRepository.hasSearched = false
         firstQuery = true
     }
 
@@ -304,7 +304,7 @@ class SearchKeyboardScene() : GroupScene(), PageContainer, KeyboardFocusChangeLi
                 val isAllowFucos = listOf(100, 101, "right").contains(scene.activity?.currentFocus?.tag)
                 val isSug = scene.activity?.currentFocus?.tag == 100
                 if (scene.mParentScene.hotView.isLoading() ||
-                    (isAllowFucos && SearchRepository.isSugLoading)
+                    (isAllowFucos && SearchRepository.sugLoading)
                 ) {
                     // While suggestions are still loading on the suggestion view (tag 100), a
                     // caret that is not at the end of the text lets DPAD_RIGHT move the caret
@@ -339,7 +339,7 @@ class SearchKeyboardScene() : GroupScene(), PageContainer, KeyboardFocusChangeLi
                         // Leaving the keyboard sets firstQuery again, so the next edit starts a
                         // fresh history array and suggestion session id.
                         scene.firstQuery = true
-                        SearchRepository.isHasSearched = true
+                        SearchRepository.hasSearched = true
                         return true
                     }
                 }
@@ -360,10 +360,10 @@ class SearchKeyboardScene() : GroupScene(), PageContainer, KeyboardFocusChangeLi
                             (scene.getParentScene() as SearchScene).containerViewPager.focusCurrentPage()
                         }
                         scene.firstQuery = true
-                        SearchRepository.isHasSearched = true
+                        SearchRepository.hasSearched = true
                     } else {
                         scene.firstQuery = true
-                        SearchRepository.isHasSearched = true
+                        SearchRepository.hasSearched = true
                         return true
                     }
                     return true

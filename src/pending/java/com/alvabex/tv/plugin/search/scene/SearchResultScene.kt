@@ -212,7 +212,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
     }
 
     private fun configureFocus() {
-        resultRecyclerView.setNeedHelpFocus(false)
+        resultRecyclerView.needHelpFocus = false
         resultRecyclerView.removeFrescoScrollPause()
 
         setGroupFocusable(resultRecyclerView, !SearchSceneSettings.isShowTab())

@@ -196,11 +196,11 @@ class SearchScene : ReducedLayoutScene() {
         // The keyboard's descendants are blocked from focus while the hot list scrolls by touch,
         // and unblocked when the scroll ends.
         hotView.setOnTouchScrollListener(object : OnTouchScrollListener {
-            override fun onScrollEnd(ind: Boolean, isSuccess: Boolean) {
+            override fun setExpanded(ind: Boolean, isSuccess: Boolean) {
                 keyBoardScene.setRootDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS)
             }
 
-            override fun onScrollStart() {
+            override fun collapse() {
                 keyBoardScene.setRootDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
             }
 

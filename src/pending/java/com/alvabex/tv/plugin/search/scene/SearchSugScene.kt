@@ -110,7 +110,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
         }
         sugRecyclerView.layoutManager = (layoutManager)
         sugRecyclerView.setAdapter(sugAdapter)
-        sugRecyclerView.setNeedHelpFocus(false)
+        sugRecyclerView.needHelpFocus = false
         sugRecyclerView.setKeepFocusIfNotLost(true)
         fadingViewGroup.setShowEdges(false, true, false, true)
         fadingViewGroup.setFadeGradients(VUIUtils.dp2px(80f))
@@ -245,7 +245,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
         })
 
         sugRecyclerView.setOnTouchScrollListener(object : OnTouchScrollListener {
-            override fun onTouchScroll() {
+            override fun collapse() {
                 if (parentScene.containerViewPager.currentItem == 0) {
                     if ((getParentScene() as? SearchScene)?.isLynxSceneActive != true && (getParentScene() as? SearchScene)?.hideLoading() !is SearchAutoplayResultScene) {
                         parentScene.containerViewPager.setCurrentItem(1, true)

@@ -308,7 +308,7 @@ object SearchResultBuilder {
                     }
                     // Relinking every list from 0 rebuilds the prev/next chains after the first
                     // page has filled them.
-                    for (value in SearchRepository.mSearchPlayListMap.values) {
+                    for (value in SearchRepository.searchPlayListMap.values) {
                         linkStreamBeans(value, 0)
                     }
                     // These indices refer to the final order, after reorderTranslated or
@@ -330,7 +330,7 @@ object SearchResultBuilder {
                         // The size is read before this page's items are added. Linking then starts
                         // at the old tail, so only the new items and the join between pages are
                         // touched.
-                        val insertIndex = SearchRepository.mSearchPlayListMap[202]?.size ?: 0
+                        val insertIndex = SearchRepository.searchPlayListMap[202]?.size ?: 0
                         synthesisContent.forEach {
                             // Every item in this page gets the same requestOrder, one more than
                             // the stored count, or 2 when no count is stored.
@@ -339,7 +339,7 @@ object SearchResultBuilder {
                             setItemIds(it, searchId, requestId, logId)
                             addToPlayList(202, it)
                         }
-                        SearchRepository.mSearchPlayListMap[202]?.let { list ->
+                        SearchRepository.searchPlayListMap[202]?.let { list ->
                             linkStreamBeans(list, insertIndex)
                         }
                         // If no first page has been posted, data.value is null and the appended
@@ -497,8 +497,8 @@ object SearchResultBuilder {
 
         // An empty list is created even when toStreamBean returns null, so the stream key always
         // exists after a call.
-        if (SearchRepository.mSearchPlayListMap[searchPlayStream] == null) {
-            SearchRepository.mSearchPlayListMap[searchPlayStream] = ArrayList()
+        if (SearchRepository.searchPlayListMap[searchPlayStream] == null) {
+            SearchRepository.searchPlayListMap[searchPlayStream] = ArrayList()
         }
 
         // Only short and small video items become stream beans. Any other item adds nothing.
@@ -507,7 +507,7 @@ object SearchResultBuilder {
             bean.businessModel.searchPlayStream = searchPlayStream
 
             bean.businessModel.is_recommend = recommendEnabled
-            SearchRepository.mSearchPlayListMap[searchPlayStream]?.add(bean)
+            SearchRepository.searchPlayListMap[searchPlayStream]?.add(bean)
 
             // authorStream is set after the bean has been added to the list. It is the same
             // object, so the list entry sees the value.

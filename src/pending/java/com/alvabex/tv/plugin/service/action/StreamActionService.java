@@ -7,7 +7,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamActionBean;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.library.common.model.UserInfoBean;
 import com.alvabex.tv.plugin.library.common.widget.ActionButton;
-import com.alvabex.vmmapping.x30_d;
+import com.alvabex.vmmapping.ChangeObserver;
 
 import java.util.ArrayList;
 
@@ -28,11 +28,11 @@ public interface StreamActionService {
     public boolean isStreamLiked(StreamBean streamBean);
     public boolean isStreamFollowed(StreamBean streamBean);
     public void setStreamSelected(StreamBean streamBean, boolean selected);
-    public void toggleStreamState(StreamBean streamBean, boolean state);
+    public void setStreamFlag(StreamBean streamBean, boolean state);
     public void bindStreamCallback(StreamBean streamBean, ActionButton actionButton);
     public boolean isStreamCollected(StreamBean streamBean);
-    public <T> void bindCallbackValue(T data, x30_d<T> callback);
-    public <T> void bindValueCallback(T data, x30_d<T> callback);
+    public <T> void bindCallbackValue(T data, ChangeObserver<T> callback);
+    public <T> void bindValueCallback(T data, ChangeObserver<T> callback);
     public void bindBooleanCallback(Boolean data, ActionButton actionButton);
     public void bindLongCallback(Long data, ActionButton actionButton);
     public void doStreamAction(StreamBean streamBean, ActionButton actionButton, JSONObject jo, boolean requestFocus, final boolean markCalled);
@@ -52,11 +52,11 @@ public interface StreamActionService {
     public void doCollectionAction(StreamBean streamBean, ActionButton actionButton, final boolean markFollowed, final String markCalled, final String actionCode, final JSONObject jsonData);
     public void sendJsonStreamEvent(JSONObject paramsJson, final StreamBean streamBean);
     public void setActionEnabled(boolean value);
-    public void requestStreamActions(boolean markCollected, StreamBean streamBean, x30_d<StreamActionBean> value, x30_d<StreamBean> callback);
+    public void requestStreamActions(boolean markCollected, StreamBean streamBean, ChangeObserver<StreamActionBean> value, ChangeObserver<StreamBean> callback);
     public void removeStreamFromList(int position, int index, StreamBean streamBean, ArrayList<StreamBean> streams);
     public void insertStreamToList(int position, int index, StreamBean streamBean, ArrayList<StreamBean> streams);
     public int getActionCount();
-    public long getStreamDuration(StreamBean streamBean);
+    public long getDiggCount(StreamBean streamBean);
     public void updateStreamList(int channel, int position, StreamBean value, ArrayList<StreamBean> streams);
 
     // Fills in default arguments for the bits set in mask.

@@ -6,10 +6,9 @@ import android.content.Intent;
 
 import com.bytedance.scene.Scene;
 import com.alvabex.tv.plugin.common.business.ad.callback.ResultCallback;
-import com.alvabex.tv.plugin.common.business.ad.dialog.model.AdInfo;
-import com.alvabex.tv.plugin.common.business.ad.dialog.AdController;
-import com.alvabex.tv.plugin.common.business.ad.task.AdListener;
-import com.alvabex.tv.plugin.common.business.ad.task.AdTask;
+import com.alvabex.tv.plugin.common.business.ad.incentive.model.AdInfo;
+import com.alvabex.tv.plugin.common.business.ad.incentive.AdController;
+import com.alvabex.tv.plugin.common.business.ad.controller.AdListener;
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdQrcodeSource;
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdSource;
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdStatus;
@@ -20,7 +19,6 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.service.ad.layer.AdLayerController;
 import com.alvabex.tv.plugin.service.ad.lifecycle.SceneProvider;
 import com.alvabex.tv.plugin.service.ad.playback.PlaybackController;
-import com.alvabex.tv.plugin.service.ad.playback.RadicalDialogListener;
 import com.alvabex.tv.plugin.service.ad.subad.SubAdController;
 import com.ss.android.videoshop.layer.stub.BaseVideoLateInitLayer;
 import com.ss.android.videoshop.layer.stub.BaseVideoLayer;
@@ -41,7 +39,7 @@ public interface AdService {
 
     void attachScene(Scene scene);
 
-    AdTask createTopviewAd(long albumId, AdListener adListener);
+    com.alvabex.tv.plugin.common.business.ad.controller.AdController createTopviewAd(long albumId, AdListener adListener);
 
     SubAdController getControllerByTag(String tag);
 
@@ -54,11 +52,11 @@ public interface AdService {
     void runOnAdReady(Function0<Unit> action);
 
     AdController buildRadicalDialog(Activity activity, int adType,
-            AdInfo adInfo, RadicalDialogListener callback);
+            AdInfo adInfo, com.alvabex.tv.plugin.service.ad.playback.AdDialogCallback callback);
 
     // Bridge that fills in the default (null) arguments of buildRadicalDialog
     final class AdServiceDefaults {
-        public static AdController buildRadicalDialog(AdService adService, Activity activity, int adType, AdInfo adInfo, RadicalDialogListener callback, int mask, Object obj) {
+        public static AdController buildRadicalDialog(AdService adService, Activity activity, int adType, AdInfo adInfo, com.alvabex.tv.plugin.service.ad.playback.AdDialogCallback callback, int mask, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: buildRadicalDialog");
             }
@@ -78,6 +76,9 @@ public interface AdService {
     boolean isAdTypeShown(int adType);
 
     boolean isIncentiveAdShowing();
+
+    /** Whether the ad side shows the global login layer (the logout toast is then left out). */
+    boolean useGlobalLoginLayer();
 
     void addResultCallback(ResultCallback<Boolean> resultCallback);
 

@@ -32,6 +32,10 @@ public interface AntiAddictionController {
     public boolean isVideoContextBlocked(VideoContext videoContext);
     public long getRemainingTime();
     public void setPlayTime(int time);
+    /** A layer with this z-index is showing (the implementation's setPlayTime takes the layer). */
+    default void lockLayer(int zIndex) {
+        setPlayTime(zIndex);
+    }
     public JSONObject parseAntiAddictionJson(JSONObject json);
     public String getStatusText();
     public LiveData<AntiAddictionBean.ToastBean> getToastLiveData();

@@ -90,6 +90,11 @@ public interface PlayerOverlayHost {
 
     boolean isSupportedActivity(Activity activity);
 
+    /** Whether an overlay (the checkout counter) is showing over this activity. */
+    default boolean isOverlayShowing(Activity activity) {
+        return isSupportedActivity(activity);
+    }
+
     Drawable getPlayIcon();
 
     void bindActivity(Activity activity);

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.bytedance.sdk.account.api.IBDAccountPlatformAPI;
 import com.bytedance.sdk.account.induce.InduceResult;
-import com.bytedance.sdk.account.induce.x30_d;
-import com.alvabex.tv.plugin.common.business.ad.newuser.AdController;
+import com.bytedance.sdk.account.induce.KeyValue;
+import com.alvabex.tv.plugin.common.business.ad.incentive.AdController;
 import com.alvabex.tv.plugin.common.business.login.model.LoginViewListener;
 import com.alvabex.tv.plugin.common.business.login.globalview.BaseLoginGlobalViewManager;
 import com.alvabex.tv.plugin.common.business.login.LoginCallback;
@@ -102,7 +102,7 @@ public interface LoginService {
     /**
      * Varargs, so a call with no options passes an empty array, not null.
      */
-    void bindInduceOptions(String url, x30_d... options);
+    void bindInduceOptions(String url, KeyValue... options);
     /**
      * The context is held weakly, so it may already be cleared when the dialog is built.
      */

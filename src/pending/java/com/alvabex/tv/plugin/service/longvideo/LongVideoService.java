@@ -36,6 +36,9 @@ import org.json.JSONObject;
  * and view binding.
  */
 public interface LongVideoService {
+    /** The detail page intent; the caller adds the extras. */
+    Intent buildIntent(Context context);
+
     Intent buildListIntent(Context context);
 
     Intent buildHomeIntent(Context context);
@@ -189,4 +192,15 @@ public interface LongVideoService {
     boolean isEnabled();
 
     LongVideoViewCallback getViewCallback();
+
+    void loadVideoDetail(String albumId, String episodeId, LongVideoCallback callback, String channelKey, int targetIndex, int size, JSONObject paySuccessData, boolean isTrailer, int cp);
+
+    void loadEpisodeDetail(String albumId, int rangeStart, int rangeEnd, LongVideoCallback callback);
+
+    void reportLoadError(String albumId, String episodeId, String presetEpisode, int size, Error error, LongVideoCallback callback, int cp);
+
+    boolean needsRefresh();
+
+    /** The layer that invites the viewer to buy the long video; from names the entry for the logs. */
+    BaseVideoLayer createPurchaseGuideLayer(String from);
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.bytedance.scene.Scene;
 import com.alvabex.lightrx.Observable;
-import com.alvabex.tv.plugin.library.common.model.resp.MineVideoJson;
+import com.alvabex.tv.plugin.resp.MineVideoJson;
 import com.alvabex.tv.plugin.service.mine.benchmark.MineBenchMarkManager;
 
 /**

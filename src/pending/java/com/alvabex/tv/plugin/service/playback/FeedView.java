@@ -22,147 +22,148 @@ import java.util.List;
  * handling.
  */
 public interface FeedView {
-    Intent buildSearchIntent(Context context);
-
-    Intent buildHistoryIntent(Context context);
+    void openHome(Context context);
 
     Intent buildHomeIntent(Context context);
 
-    void initialize(Context context);
+    Intent buildSecondaryPlayListIntent(Context content);
 
-    void release();
+    Intent buildSecondaryHotIntent(Context content);
 
-    void pause();
+    boolean isImmersiveCategory(StreamBean bean);
 
-    void resume();
+    void openHotTopic(Context context, HotTopic hotTopic);
 
-    boolean isRefreshing();
+    void setCurrentCategory(String category);
 
-    /**
-     * The two middle arguments are boxed Longs, so null is allowed; note categoryName is a Long
-     * here despite its name.
-     */
-    Scene createScene(String impressionId,
-                      Long categoryName,
-                      Long enterType,
-                      String enterFrom,
-                      String channel);
+    String getSelectedCategory();
 
-    /**
-     * from and to bound the fetched range; count caps the result size; the result is lazy until
-     * subscribed.
-     */
-    Observable<List<StreamBean>> fetchStreams(String category,
-                                              long from,
-                                              long to,
-                                              int count);
+    int getSelectedIndex();
 
-    boolean isSceneAttached(Scene scene);
+    int indexOfCategory(String category);
 
-    void attachScene(Scene scene, StreamBean streamBean);
+    String getCategoryName(String category);
 
-    boolean isStreamActive(StreamBean streamBean);
+    FeedPlaybackListener createPlaybackListener();
 
-    void startLoading();
+    List<PreloadViewInfo> getPreloadViewInfos();
 
-    void stopLoading();
+    List<PreloadViewInfo> getRecommendViewInfos();
 
-    BaseVideoLayer getCoverLayer();
+    void setCurrentStreamBean(StreamBean bean);
 
-    BaseVideoLayer getPreviewLayer();
+    StreamBean getCurrentStreamBean();
 
-    /**
-     * Streams are taken as a read-only wildcard list, so any StreamBean subtype list fits.
-     */
-    void setLayerStreams(BaseVideoLayer layer, List<? extends StreamBean> streams);
+    void showControlLayer(long delay);
 
-    void setTimestamp(long timestamp);
-
-    void reload();
-
-    void loadCategory(String category);
-
-    void setCategory(String category);
-
-    String getCategoryName();
-
-    void selectCategory(String category);
-
-    void updateStream(StreamBean streamBean, boolean isFirst);
-
-    int getCurrentIndex();
-
-    /**
-     * Boxed Boolean, so a null value can be passed.
-     */
-    void setVisible(Boolean visible);
+    void hideControlLayer(long delay);
 
     Scene getCurrentScene();
 
-    void clearCache();
+    Observable<List<StreamBean>> loadHotTopicStreams(String category, long hotBoardId, long hotId, int refreshType);
 
-    void setPosition(long position);
+    void blockPagerFocus();
 
-    long getCurrentPosition();
+    boolean isLocked();
+
+    boolean isKeyLocked();
+
+    boolean isExitRecShowing();
+
+    CategoryBean getCurrentTabCategory();
+
+    void showControls();
+
+    void hideControls();
+
+    List<CategoryBean> getCategoryList();
+
+    CategoryBean getCategoryBean(String category);
+
+    void resetScreenGuideState();
+
+    void clearCaches();
+
+    void resetFeedView();
+
+    void refreshFeedCategory();
+
+    void evictCaches();
+
+    String resolveCategory(String scene);
+
+    NewUserTips createGuideView(Context context);
+
+    void setHeaderWordData(WordData wordData);
+
+    FeedHeaderView getFeedHeaderView();
+
+    boolean isHomeScene(Scene scene);
+
+    void boostContentView();
+
+    void refreshDyToken();
+
+    boolean tryAnimateRefreshBubble(int fromIndex, int toIndex);
+
+    boolean tryAnimateBubbleOut(boolean b);
+
+    Scene createCategoryScene(String category, Long categoryId, Long categoryTabId, String full_name, String enter_from);
+
+    void applySelectedStream(Scene scene, StreamBean streamBean);
+
+    BaseVideoLayer createPlayOverLayer();
+
+    BaseVideoLayer createHotIndicatorLayer();
+
+    BaseVideoLayer createHotTopicTipLayer();
+
+    BaseVideoLayer createHotTopicEmptyLayer();
+
+    BaseVideoLayer createCardVideoLayer();
+
+    void updateHotIndicatorStreams(BaseVideoLayer layer, List<StreamBean> list);
 
     KeyEventListener getKeyEventListener();
 
-    boolean isEmpty();
+    void cancelAutoHide();
 
-    void showHotTopic(Context context, HotTopic hotTopic);
+    void preloadStream(StreamBean bean, boolean isPreload);
 
-    /**
-     * Checks whether an index lies within distance of currentIndex, for example for preloading
-     * neighbours.
-     */
-    boolean isIndexInRange(int currentIndex, int distance);
+    void setHomeText(String text);
 
-    void scrollToTop();
+    void setHeaderSelected(Boolean selected);
 
-    NewUserTips createNewUserTips(Context context);
+    void onCategorySelected(String category);
 
-    List<PreloadViewInfo> getPreloadInfos();
+    long getCurrentStartTime();
 
-    FeedHeaderView getHeaderView();
+    void setPlayStartTime(long time);
 
-    void resetState();
+    /** Seeks the feed's current video (0: from the start, after a topview ad). */
+    void seekTo(long position);
 
-    List<CategoryBean> getCategories();
+    /** The feed moves to the next / previous stream. */
+    void moveToNext();
 
-    CategoryBean getSelectedCategory();
+    void moveToPrevious();
 
-    CategoryBean findCategory(String category);
+    /** Readies the feed for a half-screen login over it (the list is hidden until login ends). */
+    void prepareForLogin();
 
-    int getCategoryIndex(String category);
+    /** Turns the radical incentive feed hooks on or off (off for a VIP). */
+    void setAvailable(boolean available);
 
-    String getCategoryTitle(String category);
+    /** Whether a feed overlay / a feed dialog covers the player (login notices then wait). */
+    boolean isOverlayShowing();
 
-    void showContent();
+    boolean isDialogShowing();
 
-    void hideContent();
+    /** The next category opened from the OK panel starts at this play position. */
+    void resetPlayPosition(int position);
 
-    /**
-     * defaultResult is returned when the feed itself does not consume the back press.
-     */
-    boolean handleBackPress(final boolean defaultResult);
+    void notifyOkPanelShown();
 
-    FeedPlaybackListener getPlaybackListener();
-
-    void bindWordData(WordData word);
-
-    String formatTitle(String name);
-
-    StreamBean getCurrentStream();
-
-    void selectStream(StreamBean streamBean);
-
-    boolean isLoading();
-
-    BaseVideoLayer getPrimaryLayer();
-
-    BaseVideoLayer getSecondaryLayer();
-
-    BaseVideoLayer getTertiaryLayer();
-
-    List<PreloadViewInfo> getPreloadViews();
+    /** The personal-recommendation switch changed. */
+    void onRecommendChanged();
 }

@@ -12,15 +12,15 @@ import org.json.JSONObject;
 public interface PlayResultCallback extends BaseView {
     void onTokenRefreshed(RefreshTokenJson refreshTokenJson, String str);
 
-    void onError(Error error);
+    void onPlayError(Error error);
 
-    void onPlayStarted(String playItemId, int position, long timestamp, String referer);
+    void onLoadFail(String message, int loadType, long cost, String category);
 
     /**
-     * Position and duration arrive alongside the raw response, so implementations can read fields
+     * Load type and cost arrive alongside the raw response, so implementations can read fields
      * the parsed list does not carry.
      */
-    void onStreamsLoaded(List<StreamBean> streams, int position, long duration, String url, JSONObject responseJson);
+    void onLoadSuccess(List<StreamBean> streams, int loadType, long cost, String category, JSONObject extra);
 
     /**
      * No-op implementation, so callers can hold a non-null callback and skip null checks; every
@@ -34,7 +34,7 @@ public interface PlayResultCallback extends BaseView {
         }
 
         @Override
-        public void onError(Error error) {
+        public void onPlayError(Error error) {
         }
 
         @Override
@@ -42,11 +42,11 @@ public interface PlayResultCallback extends BaseView {
         }
 
         @Override
-        public void onPlayStarted(String playItemId, int position, long timestamp, String referer) {
+        public void onLoadFail(String message, int loadType, long cost, String category) {
         }
 
         @Override
-        public void onStreamsLoaded(List<StreamBean> streams, int position, long duration, String url, JSONObject responseJson) {
+        public void onLoadSuccess(List<StreamBean> streams, int loadType, long cost, String category, JSONObject extra) {
         }
 
         @Override

@@ -7,9 +7,9 @@ import com.ss.android.videoshop.layer.stub.BaseVideoLayer;
  * Queries on the streams held by a video layer and on its readiness.
  */
 public interface StreamChecker {
-    boolean containsStream(StreamBean stream);
+    boolean isStreamValid(StreamBean stream);
 
-    boolean isStreamActive(StreamBean stream);
+    boolean isStreamPlayable(StreamBean stream);
 
     boolean isEmpty();
 
@@ -18,7 +18,7 @@ public interface StreamChecker {
     BaseVideoLayer getLayer();
 
     /**
-     * Separate from containsStream: a stream may be handleable without being present.
+     * Separate from isStreamValid: a stream may be handleable without being present.
      */
-    boolean canHandleStream(StreamBean stream);
+    boolean isStreamCached(StreamBean stream);
 }

@@ -128,7 +128,7 @@ internal class SmallVideoFeedAdapter(context: Context, private val feedContext: 
             (holder as SmallVideoViewHolder2).setPlayStartTime(System.currentTimeMillis())
             AppLogCompat.onEventV3(
                 "show",
-                arrayOf("tag", "draw_ad",
+                *arrayOf("tag", "draw_ad",
                     "value", holder.getDrawValue(),
                     "log_extra", holder.getLogExtra(),
                     "is_ad_event", "1",
@@ -185,7 +185,7 @@ internal class SmallVideoFeedAdapter(context: Context, private val feedContext: 
                 holder.setPlayStartTime(0)
                 AppLogCompat.onEventV3(
                         "show_over",
-                        arrayOf("tag", "draw_ad",
+                        *arrayOf("tag", "draw_ad",
                                 "duration", duration.toString(),
                                 "value", holder.getDrawValue(),
                                 "log_extra", holder.getLogExtra(),
@@ -383,7 +383,7 @@ internal class SmallVideoFeedAdapter(context: Context, private val feedContext: 
                     holder.setPlayStartTime(0)
                     AppLogCompat.onEventV3(
                             "show_over",
-                            arrayOf("tag", "draw_ad",
+                            *arrayOf("tag", "draw_ad",
                                     "duration", duration.toString(),
                                     "value", holder.getDrawValue(),
                                     "log_extra", holder.getLogExtra(),
@@ -395,7 +395,7 @@ internal class SmallVideoFeedAdapter(context: Context, private val feedContext: 
                     holder.setPlayStartTime(System.currentTimeMillis())
                     AppLogCompat.onEventV3(
                             "show",
-                            arrayOf("tag", "draw_ad",
+                            *arrayOf("tag", "draw_ad",
                                     "value", holder.getDrawValue(),
                                     "log_extra", holder.getLogExtra(),
                                     "is_ad_event", "1",

@@ -266,7 +266,7 @@ class HisenseSmallVideoFragment : BaseRotateScene() {
         (activity as IInitialState).onSuppressChanged(true)
         if (fromLaunchPage || fromEntry) {
             PluginServiceLocator.obtainService(FeedView::class.java)
-                .selectCategory(TvConstants.CATEGORY_SMALL_VIDEO)
+                .setCurrentCategory(TvConstants.CATEGORY_SMALL_VIDEO)
         }
     }
 

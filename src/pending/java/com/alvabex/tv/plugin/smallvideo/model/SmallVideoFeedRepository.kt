@@ -133,12 +133,12 @@ class SmallVideoFeedRepository {
                 val currentRequest = OpenApiManager.getInstance().currentRequest
                 if (currentRequest != null) {
                     apiRequest = OpenApiManager.getInstance()
-                        .request(
+                        .buildRequest(
                             TvConstants.CATEGORY_SMALL_VIDEO,
                             urlBuilder,
                             3,
-                            PluginServiceLocator.obtainService(FeedView::class.java).buildGroupIds(
-                                currentRequest.requestId
+                            PluginServiceLocator.obtainService(FeedView::class.java).resolveCategory(
+                                currentRequest.category
                             )
                         )
                 }

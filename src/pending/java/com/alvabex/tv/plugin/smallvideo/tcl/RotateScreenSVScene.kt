@@ -297,7 +297,7 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
         // Playback restarts only if onStop released the view and the teenager dialog controller
         // allows play.
         if (mSimpleMediaView.isReleased &&
-                PluginServiceLocator.obtainService(TeenagerService::class.java).getDialogController().isPlayAllowed()) {
+                PluginServiceLocator.obtainService(TeenagerService::class.java).getDialogController().isDismissable()) {
             mSimpleMediaView.play()
         }
         val handler = PluginServiceLocator.obtainService(SceneKeyHandler::class.java)

@@ -51,6 +51,10 @@ import com.alvabex.tv.plugin.widget.recyclerview.TvLinearLayoutManager
 import com.ss.android.videoshop.api.IVideoPlayListener
 import com.ss.android.videoshop.mediaview.SimpleMediaView
 import java.util.TreeMap
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.os.Message
+import kotlin.math.abs
+import com.alvabex.tv.plugin.library.common.widget.ImageBackgroundHelper
 import android.support.v7.widget.RecyclerView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -98,7 +102,6 @@ import com.alvabex.tv.plugin.library.player.playback.FpsMonitor
 import com.alvabex.tv.plugin.service.action.ActionComponents
 import com.alvabex.tv.plugin.service.login2.SceneKeyHandler
 import com.alvabex.tv.plugin.smallvideo.adapter.SmallVideoAdapter
-import com.alvabex.tv.plugin.smallvideo.adapter.SmallVideoViewHolder
 import com.alvabex.tv.plugin.smallvideo.adapter.SmallVideoViewHolder2
 import com.alvabex.tv.plugin.smallvideo.bean.SmallVideoBean
 import com.alvabex.tv.plugin.smallvideo.utils.SmallVideoLiveAdReporter
@@ -204,9 +207,11 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     private var commodityDetail: CommodityDetailInfoBean? = null
     private var commodityCardVisible = false
     private var adBean: ProductInfoBean? = null
-    private var feedItem: BaseFeedItemBean? = null
-    private var currentFeedItem: BaseFeedItemBean? = null
+    private val feedItem: BaseFeedItemBean? get() = mCurrentItem // the same object as mCurrentItem
+    private val currentFeedItem: BaseFeedItemBean? get() = mCurrentItem // the same object as mCurrentItem
     private var adEventLogged = false
+    private var isLoadingMore = false // the live ad's 5 s watch of the current item is reported
+    private var pendingRefresh: (() -> Boolean)? = null
     private var isSelectionPending = false
     private var channelId = 0L
   /**
@@ -219,22 +224,22 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     private var commodityCardStartMs = 0L
     private var loginRefresher: RefreshController? = null // 登录引导刷新
     private var contentView: View? = null
-    private lateinit var mRootView: TvKeyEventRelativeLayout
+    private val mRootView: TvKeyEventRelativeLayout get() = rootView // the same object as rootView
     private var placeLayout: PlaceLayout? = null
     private var emptyView: EmptyView? = null
-    private lateinit var mRvVideos: MixedFeedRecyclerView
-    private lateinit var mSimpleMediaView: SimpleMediaView
+    internal val mRvVideos: MixedFeedRecyclerView get() = videoRecyclerView // the same object as videoRecyclerView
+    private val mSimpleMediaView: SimpleMediaView get() = mediaView // the same object as mediaView
   /**
    * 直播视频流
    */
     private var liveView: LivePlayerView? = null
-    private lateinit var mMediaBorderView: View
-    private lateinit var mCommodityDetailCardView: CommodityDetailCardView
-    private lateinit var mCommodityShowingTag: View
+    private val mMediaBorderView: View get() = mediaBorderView // the same object as mediaBorderView
+    private val mCommodityDetailCardView: CommodityDetailCardView get() = commodityCardView // the same object as commodityCardView
+    private val mCommodityShowingTag: View get() = commodityShowingTag // the same object as commodityShowingTag
     private var commodityShowingText: TextView? = null
     private var playerCover: View? = null
     private lateinit var mPresenter: StreamFeedPresenter
-    private lateinit var mVideoAdapter: SmallVideoFeedAdapter
+    private val mVideoAdapter: SmallVideoFeedAdapter get() = videoAdapter // the same object as videoAdapter
     private var layoutManager: TvLinearLayoutManager? = null
     private var cardTopOffset = -VUIUtils.dp2px(98f)
     private var commodityShowing = true
@@ -279,7 +284,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             if (cellType != 354) return
             // The callback can fire while no holder is playing or the playing holder is of another
             // type; the safe cast turns both cases into null and the update is then ignored.
-            val mVideoViewHolder = mRvVideos.curPlayingViewHolder as? SmallVideoViewHolder
+            val mVideoViewHolder = mRvVideos.getCurPlayingViewHolder() as? SmallVideoViewHolder
             if (mVideoViewHolder != null) {
                 when (dataType) {
                     DataType.PLAYER_STATUS -> handlePlayerStatus(mVideoViewHolder, value)
@@ -429,7 +434,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 as TvKeyEventRelativeLayout
         rootView = view
         emptyView = rootView.findViewById(R.id.empty_view)
-        emptyView.emptyBtn.setOnClickListener { reload() }
+        emptyView!!.emptyBtn.setOnClickListener { reload() }
         videoRecyclerView = rootView.findViewById(R.id.rv_video_list)
         initMediaView()
         mediaBorderView = rootView.findViewById(R.id.media_view_border)
@@ -460,8 +465,8 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             videoAdapter.isFrontHasMore = true
             videoAdapter.loadBeforeCount = 1
             layoutManager = TvLinearLayoutManager(it, LinearLayout.HORIZONTAL, false)
-            layoutManager.isKeepScrollCenterInTouchMode = true
-            layoutManager.isFocusCenter = true
+            layoutManager!!.isKeepScrollCenterInTouchMode = true
+            layoutManager!!.isFocusCenter = true
         }
 
         loadingHeader = inflater.inflate(R.layout.layout_small_video_loading_header, container,
@@ -542,10 +547,8 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             }
         }
     }
-    private lateinit var mEmptyView: EmptyView
-    private lateinit var mVideoLayoutManager: TvLinearLayoutManager
-
-
+    private val mEmptyView: EmptyView get() = emptyView!! // the same object as emptyView
+    private val mVideoLayoutManager: TvLinearLayoutManager get() = layoutManager!! // the same object as layoutManager
     override fun onResume() {
         super.onResume()
 
@@ -560,7 +563,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             val bean = ecommerceLiveBean ?: return
             playEcommerceLive(bean)
         } else {
-            if (PluginServiceLocator.obtainService(TeenagerService::class.java).dialogController.allowPlay()) {
+            if (PluginServiceLocator.obtainService(TeenagerService::class.java).dialogController.isDismissable()) {
                 mSimpleMediaView.play()
             }
         }
@@ -714,22 +717,22 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     }
 
     override fun getFeedPresenter(): FeedHeaderView?{
-        return PluginServiceLocator.obtainService(FeedView::class.java).getHeaderView()
+        return PluginServiceLocator.obtainService(FeedView::class.java).getFeedHeaderView()
     }
 
     // Without privacy consent the first request waits for the consent callback
     private fun refreshFeed() {
-        if (!PrivacyConsentManager.isAgreed()) {
+        if (!PrivacyConsentManager.INSTANCE.isPrivacyAccepted()) {
             // Only one consent listener is kept at a time; a repeated refresh before consent
             // removes the earlier one, so the initial request is not issued twice once consent
             // arrives.
             if (pendingRefresh != null) {
                 // The stored runnable is cast to a function type because the consent manager's
                 // listener API takes a function.
-                PrivacyConsentManager.removeListener(pendingRefresh as () -> Unit)
+                PrivacyConsentManager.INSTANCE.removeDidListener(pendingRefresh)
                 pendingRefresh = null
             }
-            pendingRefresh = BaseFeedGroupScene.RunnableFunction(Runnable {
+            pendingRefresh = {
                 // When the consent callback fires, the request is skipped if the feed flag is
                 // already set, and a request still in flight is cancelled first, so two initial
                 // loads never overlap.
@@ -739,20 +742,25 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                     }
                     mPresenter.requestFeed(RefreshType.INITIAL, 0L)
                 }
-            })
-            PrivacyConsentManager.addListener(pendingRefresh as () -> Unit)
+                true
+            }
+            PrivacyConsentManager.INSTANCE.waitForDeviceId(pendingRefresh)
         } else {
             mPresenter.requestFeed(RefreshType.INITIAL, 0L)
         }
     }
     private lateinit var mChannelSceneAnimator: ValueAnimator
     private lateinit var mIVideoPlayListener: IVideoPlayListener
-    private lateinit var mProgressView: PlaceLayout
-    private lateinit var mVideoLoadingHeader: View
-    private lateinit var mVideoLoadingFooter: View
+    private val mProgressView: PlaceLayout get() = placeLayout!! // the same object as placeLayout
+    private val mVideoLoadingHeader: View get() = loadingHeader // the same object as loadingHeader
+    private val mVideoLoadingFooter: View get() = loadingFooter // the same object as loadingFooter
     private val hideAnimator by lazy {
-        AnimatorUtils.inst().animatorAlpha(contentView, 0, 0, PluginUtils.dp2px(24f), 0,
-            200, AnimatorUtils.INTERPOLATOR_EASE_IN_OUT)
+        AnimatorSet().apply {
+            playTogether(ObjectAnimator.ofFloat(contentView, View.ALPHA, 0f),
+                ObjectAnimator.ofFloat(contentView, View.TRANSLATION_Y, VUIUtils.dp2px(24f).toFloat(), 0f))
+            duration = 200
+            interpolator = AccelerateDecelerateInterpolator()
+        }
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -1019,14 +1027,13 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     private lateinit var mAnimEndListener: AnimatorListenerAdapter
     private lateinit var mAnimUpdateListener: ValueAnimator.AnimatorUpdateListener
     private var playerComponent: PlayerComponent? = null
-    private lateinit var rootLayout: View
-    private lateinit var commodityDetailCardView: CommodityDetailCardView
+    private val rootLayout: View get() = rootView // the same object as rootView
+    private val commodityDetailCardView: CommodityDetailCardView get() = commodityCardView // the same object as commodityCardView
     private lateinit var hintLayout: View
     private lateinit var hintTextView: TextView
     private lateinit var hintIconView: View
-    private lateinit var presenter: StreamFeedPresenter
-    private lateinit var videoLayoutManager: TvLinearLayoutManager
-
+    private val presenter: StreamFeedPresenter get() = mPresenter // the same object as mPresenter
+    private val videoLayoutManager: TvLinearLayoutManager get() = layoutManager!! // the same object as layoutManager
     class CategoryPreloadTask : Runnable {
         var isPreloaded = false
 
@@ -1042,7 +1049,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         mRvVideos.setOnFoucsChangeListener(
             object : CommonRecyclerView.FocusListener {
                 override fun onChildFocus(child: View, focused: View) {
-                    updateCardState(false)
+                    setChannelVisible(false)
                     // Focus moving to a list child cancels any pending card hide and marks the
                     // card dismissed, so render start does not schedule it again.
                     weakHandler.removeMessages(MSG_HIDE_CARD)
@@ -1059,7 +1066,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 }
 
                 override fun onFocusLeave(lastFocusChild: View, nextFocus: Int) {
-                    if (!isCommodityEnabled) {
+                    if (!commodityEnabled) {
                         UIUtils.setViewVisibility(mediaBorderView, View.INVISIBLE)
                     }
                 }
@@ -1068,7 +1075,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         mRvVideos.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 FpsMonitor.onPageScroll(TvConstants.CATEGORY_SMALL_VIDEO, newState)
-                if (isCommodityEnabled) {
+                if (commodityEnabled) {
                     // In touch mode the border is handled by the touch scroll callbacks instead.
                     if (!mRvVideos.isInTouchMode) {
                         weakHandler.removeMessages(MSG_AUTO_HIDE_BORDER)
@@ -1079,13 +1086,13 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             }
         })
         mRvVideos.setOnTouchScrollListener(object : OnTouchScrollListener {
-            override fun onTouchScrollStart() {
-                mRvVideos.onTouchScrollStart()
+            override fun collapse() {
+                mRvVideos.pauseCurrentItem()
                 UIUtils.setViewVisibility(mediaBorderView, View.INVISIBLE)
             }
 
-            override fun onTouchScrollEnd(scrollStop: Boolean, scrollDown: Boolean) {
-                mRvVideos.onTouchScrollEnd(scrollStop, scrollDown)
+            override fun setExpanded(scrollStop: Boolean, scrollDown: Boolean) {
+                mRvVideos.updatePlayingState(scrollStop, scrollDown)
                 UIUtils.setViewVisibility(mediaBorderView, View.VISIBLE)
             }
         })
@@ -1112,12 +1119,12 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             ) {
                 // Index 5 is the live ad item: clicking it reports the click and opens the live
                 // player with the live bean, and no other click handling runs.
-                if (currentVideoIndex == 5) {
-                    val feed = lastFeedItem
+                if (cellType == 5) {
+                    val feed = mCurrentItem
                     if (feed is SmallVideoBean) {
                         val liveAdBean = feed.liveAdBean
                         if (liveAdBean != null) {
-                            SmallVideoLiveAdReporter.onLiveAdClick(liveAdBean)
+                            SmallVideoLiveAdReporter.instance.reportClick(liveAdBean)
                             val intent = Intent(activity, LivePlayerSceneActivity::class.java)
                             val bundle = Bundle()
                             bundle.putSerializable("live_bean", liveAdBean)
@@ -1130,7 +1137,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
 
                 // Index 0 only shows a hint; which hint depends on whether both the card and its
                 // tag are fully transparent.
-                if (currentVideoIndex == 0) {
+                if (cellType == 0) {
                     if (commodityDetailCardView.alpha == 0f
                         && commodityShowingTag.alpha == 0f
                     ) {
@@ -1144,15 +1151,15 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                             getString(R.string.small_video_ad_click_hint)
                         )
                     }
-                } else if (currentVideoIndex != 354) {
-                    if (isAuthorDisplayEnabled && mVideoAdapter.isDataReady()) {
+                } else if (cellType != 354) {
+                    if (isFirstLaunch && mVideoAdapter.getItemCount2() > 0) {
                         // The author profile opens only when the clicked position is the current
                         // page and the adapter data is ready.
-                        if (pageSize == position) {
-                            if (isCommodityEnabled &&
-                                isCommodityEnabled
+                        if (currentIndex == position) {
+                            if (commodityEnabled &&
+                                commodityEnabled
                             ) {
-                                val feed = mVideoAdapter.getFeedItem(pageSize)
+                                val feed = mVideoAdapter.getFeedItem(currentIndex)
                                 if (feed is SmallVideoBean) {
                                     val userInfo = feed.userInfo
                                     if (userInfo != null) {
@@ -1187,9 +1194,9 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                                                 mSimpleMediaView.duration
                                             ).toString(),
                                             "finish_count",
-                                            (finishCountMap[feed.groupId] ?: 0).toString(),
+                                            (indexMapByTime[feed.groupId] ?: 0).toString(),
                                             "unfinish_count",
-                                            (unfinishCountMap[feed.groupId] ?: 0).toString()
+                                            (groupPlayCounts[feed.groupId] ?: 0).toString()
                                         )
                                         PluginServiceLocator.obtainService(ActionComponents::class.java)
                                             .streamActionService.openUserProfile(
@@ -1213,45 +1220,45 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 super.onEngineInitPlay(playStateInquirer, playEntity)
                 // On the ad items autoplay is turned off and a play event is logged, the regular
                 // ad at index 0 and the live ad at index 5.
-                if (currentVideoIndex == 0) {
+                if (cellType == 0) {
                     autoPlayEnabled = false
                     AppLogCompat.onEventV3(
                         "auto_play", "tag", "draw_ad", "value",
-                        currentFeed?.creativeId ?: "",
-                        "log_extra", currentFeed?.logExtra ?: "",
+                        mAdBean?.creativeId ?: "",
+                        "log_extra", mAdBean?.logExtra ?: "",
                         "is_ad_event", "1",
                         "category", "umeng"
                     )
-                } else if (currentVideoIndex == 5) {
+                } else if (cellType == 5) {
                     autoPlayEnabled = false
-                    SmallVideoLiveAdReporter.onLiveAdPlay((lastFeedItem as? SmallVideoBean)?.liveAdBean)
+                    SmallVideoLiveAdReporter.instance.reportPlay((mCurrentItem as? SmallVideoBean)?.liveAdBean)
                 }
             }
 
             override fun onRenderStart(playStateInquirer: VideoStateInquirer, playEntity: PlayEntity) {
                 super.onRenderStart(playStateInquirer, playEntity)
-                if (isAdvancePlayEnabled) {
+                if (advancePlayEnabled) {
                     // With advance play enabled, a video that starts rendering while the ad is
                     // showing is paused once and the flag is cleared.
                     if (isAdShowing()) {
                         mSimpleMediaView.pause()
-                        isAdShowing = false
+                        adShowing = false
                     }
                 }
                 (mRvVideos.getCurPlayingViewHolder() as? SmallVideoViewHolder2)?.let { viewHolder ->
-                    viewHolder.onRenderStart()
+                    viewHolder.hideControls()
                 } ?: (mRvVideos.getCurPlayingViewHolder() as? SmallVideoViewHolder)?.let { viewHolder ->
-                    viewHolder.onRenderStart()
+                    viewHolder.hideControls()
                 }
                 val preloadNum = PluginSettings.inst().mSmallVideoPreloadNum.get()
 
                 if (!PluginSettings.inst().mEnableBufferPreload.enable()) {
                     // 预加载当前位置前后 preloadNum 个视频
-                    val start = pageSize - preloadNum
-                    val end = pageSize + preloadNum
+                    val start = currentIndex - preloadNum
+                    val end = currentIndex + preloadNum
                     for (i in start..end) {
                         // The current page is already playing, so it is not preloaded again.
-                        if (i == pageSize) continue
+                        if (i == currentIndex) continue
                         // Indices outside the list are not filtered here; anything that is not a
                         // SmallVideoBean is skipped by the type check below.
                         val feed = mVideoAdapter.getFeedItem(i)
@@ -1299,19 +1306,19 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                         weakHandler.sendEmptyMessageDelayed(MSG_HIDE_CARD, autoHideDelay.toLong())
                     }
                 }
-                val nextItem = mVideoAdapter.getFeedItem(pageSize + 1) as? SmallVideoBean
+                val nextItem = mVideoAdapter.getFeedItem(currentIndex + 1) as? SmallVideoBean
                 val handler = PluginServiceLocator.obtainService(SceneKeyHandler::class.java)
                 // While the key handler's scene is visible, the media view is released right after
                 // rendering starts.
                 if (handler?.isVisible == true) {
-                    if (mediaViewRaw != null) {
+                    if (mSimpleMediaView != null) {
                         mSimpleMediaView.release()
                     }
                 }
 
                 // A once-only preload: when the trigger mode is 1 it fires after the configured
                 // delay from render start; mode 2 is handled by progress updates instead.
-                if (!preloadTask.isPreloaded) {
+                if (!preloadTask.preloaded) {
                     if (PluginSettings.inst().mVideoPreloadSetting.o().get() == 1) {
                         weakHandler.postDelayed(preloadTask, PluginSettings.inst().mVideoPreloadSetting.p().get())
                     }
@@ -1344,7 +1351,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 if (osPlayerPreloadTask == null) {
                     osPlayerPreloadTask = PreloadReleaseTask()
                 }
-                if (weakHandlerOrNull != null) {
+                if (::mWeakHandler.isInitialized) {
                     // Removing before posting keeps only one pending OS player preload, pushed
                     // back 15 seconds from the latest render start.
                     weakHandler.removeCallbacks(osPlayerPreloadTask)
@@ -1357,31 +1364,31 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 playEntity: PlayEntity?
             ) {
                 val streamBean = playEntity?.bundle?.getSerializable("streamBean") as? StreamBean
-                val smallVideoBean = mVideoAdapter.getFeedItem(pageSize) as? SmallVideoBean
+                val smallVideoBean = mVideoAdapter.getFeedItem(currentIndex) as? SmallVideoBean
                 if (streamBean != null && smallVideoBean != null) {
                     // Counters change only when the completed stream matches the item on the
                     // current page, so a late completion from another item does not touch them.
                     if (streamBean.video_id == smallVideoBean.videoId) {
-                        mRvVideos.stop()
+                        mRvVideos.pauseCurrentItem()
                         // Items without a group id cannot be counted, so counting stops here.
                         val groupId = smallVideoBean.groupId ?: return
                         // 播放完成，未完成次数减一
-                        if (unfinishCountMap.containsKey(groupId)) {
-                            val unfinishCount = unfinishCountMap[groupId]
-                            unfinishCountMap.put(groupId, unfinishCount?.minus(1))
+                        if (groupPlayCounts.containsKey(groupId)) {
+                            val unfinishCount = groupPlayCounts[groupId]
+                            groupPlayCounts.put(groupId, unfinishCount?.minus(1))
                         }
                         // 完成次数加一，没有记录时记为1
-                        if (finishCountMap.containsKey(groupId)) {
-                            val finishCount = finishCountMap[groupId]
+                        if (indexMapByTime.containsKey(groupId)) {
+                            val finishCount = indexMapByTime[groupId]
                             if (finishCount != null) {
-                                finishCountMap[groupId] = finishCount + 1
+                                indexMapByTime[groupId] = finishCount + 1
                             }
                         } else {
-                            finishCountMap[groupId] = 1
+                            indexMapByTime[groupId] = 1
                         }
                     }
                     // Forwarding happens whenever both beans are present, even if the ids differ.
-                    forwardPlayEntityWithFlag(playStateInquirer, playEntity, true)
+                    reportAdPlay(playStateInquirer, playEntity, true)
                 }
             }
 
@@ -1392,7 +1399,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 super.onVideoReleased(playStateInquirer, playEntity)
                 // Pending preload work is cancelled when the video is released, and preloading is
                 // disallowed until it is enabled again.
-                if (weakHandlerOrNull != null) {
+                if (::mWeakHandler.isInitialized) {
                     weakHandler.removeCallbacks(osPlayerPreloadTask)
                 }
                 VideoPreloadManager.setCanStartPreload(false)
@@ -1404,7 +1411,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 playEntity: PlayEntity
             ) {
                 super.onVideoPreRelease(playStateInquirer, playEntity)
-                forwardPlayEntityWithFlag(playStateInquirer, playEntity, false)
+                reportAdPlay(playStateInquirer, playEntity, false)
             }
 
             override fun onPrepare(
@@ -1413,12 +1420,12 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             ) {
                 super.onPrepare(playStateInquirer, playEntity)
                 if (PluginSettings.inst().mGaussImageBackgroundOpt4SmallScene.enable()) {
-                    forwardPlayEntity(playStateInquirer, playEntity)
+                    updateBackground(playStateInquirer, playEntity)
                 }
 
                 // Page 2 gets the gradual volume rise; every other page restores the normal
                 // volume.
-                if (pageSize == 2) {
+                if (currentIndex == 2) {
                     VolumeCrescendoController.start2()
                 } else {
                     VolumeCrescendoController.restoreVolume()
@@ -1433,28 +1440,28 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             ) {
                 // The card is shown at most once per card cycle: after the configured delay on the
                 // ad item, the flag blocks later progress updates.
-                if (!isCommodityCardVisible) {
-                    if (currentPosition >= PluginSettings.inst().mQianchuanShowCardDelayTime.get() && currentVideoIndex == 0) {
+                if (!commodityCardVisible) {
+                    if (currentPosition >= PluginSettings.inst().mQianchuanShowCardDelayTime.get() && cellType == 0) {
                         (mRvVideos.getCurPlayingViewHolder() as? SmallVideoViewHolder2)?.let { viewHolder ->
-                            viewHolder.setCardReady(true)
-                            if (isCommodityEnabled) {
-                                viewHolder.showCommodityCard()
-                                updateFeedBean(currentFeed)
+                            viewHolder.setInfoPending(true)
+                            if (commodityEnabled) {
+                                viewHolder.scheduleInfo()
+                                updateAdProductCard(mAdBean)
                             }
                         }
-                        isCommodityCardVisible = true
+                        commodityCardVisible = true
                     }
                 }
 
                 // 直播广告观看满5秒上报一次
-                if (!isLoadingMore && currentVideoIndex == 5 && playStateInquirer != null
+                if (!isLoadingMore && cellType == 5 && playStateInquirer != null
                     && playStateInquirer.getWatchedDuration() >= 5000
                 ) {
-                    val smallVideoLiveAdBean = (lastFeedItem as? SmallVideoBean)?.liveAdBean
-                    SmallVideoLiveAdReporter.onLiveAdWatched(smallVideoLiveAdBean)
+                    val smallVideoLiveAdBean = (mCurrentItem as? SmallVideoBean)?.liveAdBean
+                    SmallVideoLiveAdReporter.instance.reportEffectivePlay(smallVideoLiveAdBean)
                     isLoadingMore = true
                 }
-                if (!preloadTask.isPreloaded) {
+                if (!preloadTask.preloaded) {
                     val triggerTime = PluginSettings.inst().mVideoPreloadSetting.o().get()
                     if (triggerTime == 2){
                         // In trigger mode 2 the preload runs once the remaining time drops to the
@@ -1469,8 +1476,8 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         }
         mSimpleMediaView.registerVideoPlayListener(mIVideoPlayListener)
         mAnimUpdateListener = ValueAnimator.AnimatorUpdateListener { animation ->
-            val start = if (!isCommodityEnabled) cardScale else 1f
-            val end = if (isCommodityEnabled) cardScale else 1f
+            val start = if (!commodityEnabled) cardScale else 1f
+            val end = if (commodityEnabled) cardScale else 1f
             // Linear interpolation between the two scales; with start 1 and end 0.8, a fraction of
             // 0.25 gives 0.95.
             val scale = start + (end - start) * animation.animatedFraction
@@ -1480,12 +1487,12 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             mediaBorderView.scaleY = scale
             // The media and live views are resized instead of scaled, so their layout size follows
             // the list's visual scale frame by frame.
-            UIUtils.updateLayout(mSimpleMediaView, (cardWidth * scale).toInt(), (cardHeight * scale).toInt())
-            UIUtils.updateLayout(liveView, (cardWidth * scale).toInt(), (cardHeight * scale).toInt())
+            UIUtils.updateLayout(mSimpleMediaView, (normalWidth * scale).toInt(), (normalHeight * scale).toInt())
+            UIUtils.updateLayout(liveView, (normalWidth * scale).toInt(), (normalHeight * scale).toInt())
             // The vertical offset moves in the opposite direction to the scale, reaching the full
             // margin at the end when commodity display is off and returning to zero when it is on.
             val offset =
-                VUIUtils.dp2px(activity, cardMarginDp) * if (!isCommodityEnabled)
+                VUIUtils.dp2px(activity, cardMarginDp) * if (!commodityEnabled)
                     animation.animatedFraction
                 else
                     1 - animation.animatedFraction
@@ -1494,12 +1501,12 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         mAnimEndListener = object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                updateCardStateAt(true, 1)
+                handleAnimation(true, 1)
             }
 
             override fun onAnimationStart(animation: Animator) {
                 super.onAnimationStart(animation)
-                updateCardStateAt(true, 0)
+                handleAnimation(true, 0)
             }
         }
         mChannelSceneAnimator.addUpdateListener(mAnimUpdateListener)
@@ -1513,11 +1520,11 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                         KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_ESCAPE -> {
                             // Only the first down event of a held back or escape key updates the
                             // card state; auto-repeat events are ignored.
-                            if (ev.repeatCount == 0) updateCardState(true)
+                            if (ev.repeatCount == 0) setChannelVisible(true)
                         }
 
                         KeyEvent.KEYCODE_DPAD_UP -> {
-                            updateCardState(true)
+                            setChannelVisible(true)
                         }
 
                         // 左右键长按或500ms内连续按下时拦截
@@ -1545,16 +1552,15 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 // Loading from the head and from the tail use different refresh types, each with
                 // its own card time.
                 if (fromHead) {
-                    presenter.loadFeed(RefreshType.loadMoreFrontOrdinal, getTimeForCard(fromHead))
+                    presenter.loadFeed(RefreshType.loadMoreFrontOrdinal, getBehotTime(fromHead))
                 } else {
-                    presenter.loadFeed(RefreshType.loadMoreOrdinal, getTimeForCard(fromHead))
+                    presenter.loadFeed(RefreshType.loadMoreOrdinal, getBehotTime(fromHead))
                 }
             }
 
         })
     }
     private var mAdPlayerController: SubAdController? = null
-
     private var mAdShowingNow = false
 
     private var mIsChannelVisible = false
@@ -1563,11 +1569,10 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     private var mCurrentItem: BaseFeedItemBean? = null
     private var mNextItem: BaseFeedItemBean? = null
     private var mNeedSelectAfterResume = false
-    private var mContentView: View? = null
-    private var mLivePlayerView: LivePlayerView? = null
-
+    private val mContentView: View? get() = contentView // the same object as contentView
+    private val mLivePlayerView: LivePlayerView? get() = liveView // the same object as liveView
     private var mCommodityReasonTxt: TextView? = null
-    private lateinit var mPlayerCover: View
+    private val mPlayerCover: View get() = playerCover!! // the same object as playerCover
     private var mShowAnimEnable = EcomLiveLogger.isSwitchBitSet(0)
     private var mMarginTop = -VUIUtils.dp2px(98f)
     private val mEnterAnim = lazy(LazyThreadSafetyMode.NONE) {
@@ -1604,7 +1609,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     }
     private val mLoad2PreloadVideoEnable = false
 
-    private var mCallback: FeedPlaybackListener? = null
+    private val mCallback: FeedPlaybackListener? get() = feedCallback // the same object as feedCallback
     private var mCurrentPosition = 0
     private var mLastPosition = 0
     private val mFirstLaunch = false
@@ -1661,7 +1666,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         if (isPreLoadApiDelay) {
             VideoPreloadManager.preloadVideos(toPreloadBeans, false)
         } else {
-            mPreloadTask.setPreloaded(false)
+            mPreloadTask.preloaded = false
             VideoPreloadManager.addWaitingPreloadVideos(toPreloadBeans, false)
         }
     }
@@ -1758,7 +1763,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 // pixels.
                 mRootView.translationY =
                     if (mIsChannelVisible) 0F else VUIUtils.dp2px(activity, mMarginDp).toFloat()
-                updateCardStateAt(false)
+                handleAnimation(false)
             }
         }
     }
@@ -1830,6 +1835,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             // mNextItem receives the item that was current before this one.
             mNextItem = mCurrentItem
             mCurrentItem = it
+            isLoadingMore = false
             val isSmall = it is SmallVideoBean
             // Only small videos carry an ad bean; any other item clears it.
             mAdBean = if (isSmall) (it as SmallVideoBean).adBean else null
@@ -1851,12 +1857,11 @@ class SmallVideoFragment : BaseFeedGroupScene(),
      */
     private val enterAnimator :Lazy<AnimatorSet> = lazy {buildEnterAnimator()}
 
-  private var weakHandler: WeakHandler? = null
+  private val weakHandler get() = mWeakHandler
 
     private val dismissCardAnimatorSet = lazy { buildExitAnimator() }
 
-    private lateinit var playConfig: PlayerConfig
-
+    private val playConfig: PlayerConfig get() = playerConfig!! // the same object as playerConfig
   override fun onPageChanged(pos: Int, realPos: Int) {
     val item = videoAdapter.getFeedItem(pos)
     // Cell types 0, 5 and 321 play in mediaView, and 354 plays in liveView. The type that was
@@ -2051,7 +2056,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         .setShowLoading(false)
         .setShowBackground(false)
         .build())
-    (videoRecyclerView.curPlayingViewHolder as? SmallVideoViewHolder)?.showPlayOver()
+    (videoRecyclerView.getCurPlayingViewHolder() as? SmallVideoViewHolder)?.showPlayOver()
     presenter.loadCommodityDetail(liveRoom.id, liveRoom.ownerId)
   }
 
@@ -2130,10 +2135,10 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 if (isFeatureEnabled == true) {
                     // A running exit is ended before the entrance starts, so the two animations
                     // never compete for alpha.
-                    if (exitAnimator.isRunning()) {
-                        exitAnimator.end()
+                    if (dismissCardAnimatorSet.value.isRunning()) {
+                        dismissCardAnimatorSet.value.end()
                     }
-                    enterAnimator.start()
+                    enterAnimator.value.start()
                 } else {
                     commodityCardView.alpha = 1f
                     commodityShowingTag.alpha = 1f
@@ -2162,8 +2167,8 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             commodityShowingTag.translationY = VUIUtils.dp2px(35.5f).toFloat()
             commodityCardView.translationY = VUIUtils.dp2px(11f).toFloat()
             if (isFeatureEnabled == true) {
-                if (exitAnimator.isRunning()) {
-                    exitAnimator.end()
+                if (dismissCardAnimatorSet.value.isRunning()) {
+                    dismissCardAnimatorSet.value.end()
                 }
                 hideAnimator.start()
             } else {
@@ -2182,7 +2187,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     }
 
     // 商品关闭命令
-    private fun hideCommodityCard(bean: EcommerceLiveBean, commodity: Commodity) {
+    private fun hideCommodityCard(bean: EcommerceLiveBean?, commodity: Commodity?) {
         if (cellType != CELL_TYPE_GOODS) {
             return
         }
@@ -2208,13 +2213,13 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         if (isFeatureEnabled == true) {
             // Hiding during the entrance cancels it and snaps to invisible instead of playing the
             // exit, which would otherwise start from a half-faded state.
-            if (enterAnimator.isRunning) {
-                enterAnimator.cancel()
+            if (enterAnimator.value.isRunning) {
+                enterAnimator.value.cancel()
                 commodityCardView.alpha = 0f
                 commodityShowingTag.alpha = 0f
                 return
             }
-            exitAnimator.start()
+            dismissCardAnimatorSet.value.start()
         } else {
             commodityCardView.alpha = 0f
             commodityShowingTag.alpha = 0f
@@ -2244,7 +2249,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 commodityShowingTag.alpha = 0f
                 return
             }
-            exitAnimator.start()
+            dismissCardAnimatorSet.value.start()
         } else {
             commodityCardView.alpha = 0f
             commodityShowingTag.alpha = 0f
@@ -2368,7 +2373,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
 
     private fun updateLiveState(playNext: Boolean) {
         liveView?.stop2()
-        hideCommodityCard(ecommerceLiveBean, commodityDetail?.getCommodity())
+        hideCommodityCard(ecommerceLiveBean, commodityDetail?.commodity)
         if (playNext) {
             // Captured now so the delayed check compares against the index at the time the live
             // ended, not whatever index is current 1.5 seconds later.
@@ -2379,13 +2384,13 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                     // Skipping ahead only when the page size still equals the captured index keeps
                     // a stale callback from advancing after the feed has grown or the user has
                     // moved.
-                    if (pageSize == latestIndex) videoRecyclerView.playNext()
+                    if (currentIndex == latestIndex) videoRecyclerView.playNext()
                 }, 1500)
             }
         } else {
             if (PluginSettings.inst().mStopLiveWhenAnimate.enable()) {
                 val viewHolder: SmallVideoViewHolder? =
-                    videoRecyclerView.curPlayingViewHolder as? SmallVideoViewHolder
+                    videoRecyclerView.getCurPlayingViewHolder() as? SmallVideoViewHolder
                 viewHolder?.run {
                     showCover()
                 }
@@ -2426,7 +2431,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 presenter.loadCommodityDetail(ecommerceLiveBean?.id, ecommerceLiveBean?.ownerId, data as? ShoppingUpdateType)
             }
             data === PureShoppingData.CANCEL -> {
-                hideCommodityCard(ecommerceLiveBean, commodityDetail?.getCommodity())
+                hideCommodityCard(ecommerceLiveBean, commodityDetail?.commodity)
                 // Cleared after hiding so the card is not redrawn from a cancelled commodity.
                 commodityDetail = null
             }
@@ -2482,7 +2487,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             }
             adEventLogged = true
             liveAdBean = (feedItem as? SmallVideoBean)?.liveAdBean
-            SmallVideoLiveAdReporter.reportPlayEnd(liveAdBean, stateInquirer, isCompleted)
+            SmallVideoLiveAdReporter.instance.reportPlayEnd(liveAdBean, stateInquirer, isCompleted)
         }
     }
 
@@ -2595,7 +2600,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     }
 
     private fun getHideAnimator(): AnimatorSet {
-        return hideAnimator.value
+        return hideAnimator
     }
 
     override fun showLoading4() {
@@ -2616,6 +2621,77 @@ class SmallVideoFragment : BaseFeedGroupScene(),
 
     override fun getCursor(): String {
         return "SmallVIdeoScene"
+    }
+
+    override fun handleMsg(msg: Message?) {
+        when (msg?.what) {
+            // the fullscreen trigger time passed: the list takes focus and the card is marked shown
+            MSG_HIDE_CARD -> {
+                isCommodityShown = true
+                mRvVideos.requestFocus()
+            }
+            MSG_AUTO_HIDE_BORDER -> UIUtils.setViewVisibility(mMediaBorderView, View.INVISIBLE)
+        }
+    }
+
+    private fun getBehotTime(fromHead: Boolean): Long {
+        val item = mVideoAdapter.getFeedItem(if (fromHead) 0 else mVideoAdapter.getItemCount2() - 1)
+        return (item as? SmallVideoBean)?.behotTime ?: 0
+    }
+
+    // Blurs the player background for a video (videoType 3) whose ratio differs from the player's, else black.
+    private fun updateBackground(inquirer: VideoStateInquirer?, playEntity: PlayEntity?) {
+        val layout = mSimpleMediaView.layerHostMediaLayout ?: return
+        val vWidth = inquirer?.currentVideoInfo?.mVWidth ?: 0
+        val vHeight = inquirer?.currentVideoInfo?.mVHeight ?: 0
+        val stream = playEntity?.bundle?.getSerializable("streamBean") as? StreamBean
+        layout.post {
+            if (stream?.businessModel?.videoType == 3 && (vWidth == 0 || vHeight == 0 || layout.width == 0 || layout.height == 0
+                        || abs(vHeight * 1f / vWidth - layout.height * 1f / layout.width) >= 0.01f)) {
+                ImageBackgroundHelper.setBlurBackground(stream, layout)
+            } else {
+                layout.setBackgroundResource(R.color.black_100)
+            }
+        }
+    }
+
+    // displayMode 0 runs the first half (pause, card), 1 the second (resize, resume); isShowing false runs both.
+    private fun handleAnimation(isShowing: Boolean, displayMode: Int = -1) {
+        val stopLive = isShowing && PluginSettings.inst().mStopLiveWhenAnimate.enable()
+        if (!isShowing || displayMode == 0) {
+            if (cellType == 0 || cellType == 5 || cellType == 321) {
+                if (!mSimpleMediaView.isReleased && isShowing && PluginSettings.inst().mPauseSmallVideoWhenAnimate.enable()) {
+                    mSimpleMediaView.pause()
+                }
+                if (!commodityEnabled) {
+                    hideAdCard()
+                } else if (mSimpleMediaView.currentPosition >= PluginSettings.inst().mQianchuanShowCardDelayTime.get()) {
+                    updateAdProductCard(mAdBean)
+                }
+            } else if (cellType == 354) {
+                if (stopLive) {
+                    liveView?.stop2()
+                } else if (!commodityEnabled) {
+                    hideCommodityCard(ecommerceLiveBean, commodityDetail?.commodity)
+                }
+            }
+        }
+        if (!isShowing || displayMode == 1) {
+            if (isShowing && cellType != 354 && mSimpleMediaView.isPaused) {
+                mSimpleMediaView.play()
+            }
+            val width = if (commodityEnabled) cardWidthAd else normalWidth
+            val height = if (commodityEnabled) cardHeightAd else normalHeight
+            UIUtils.updateLayout(mSimpleMediaView, width, height)
+            UIUtils.updateLayout(liveView, width, height)
+            UIUtils.updateLayout(mPlayerCover, width, height)
+            val liveBean = ecommerceLiveBean
+            if (liveBean != null && stopLive && cellType == 354) {
+                playEcommerceLive(liveBean)
+            }
+            isCommodityShown = false
+            mVideoAdapter.setPendingShow(commodityEnabled)
+        }
     }
 
 }

@@ -20,7 +20,7 @@ import com.alvabex.tv.plugin.common.business.feed.control.FeedPlaybackListener
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.LogPbBean
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.library.common.model.resp.SingleStreamResp
+import com.alvabex.tv.plugin.resp.SingleStreamResp
 import com.alvabex.tv.plugin.library.common.utility.DeviceInfoCache
 import com.alvabex.tv.plugin.library.common.utility.NetworkStateChecker
 import com.alvabex.tv.plugin.library.common.utility.videomodel.VideoModelFactory
@@ -112,7 +112,7 @@ class SmallVideoPlayScene : TvBaseScene(), WeakHandler.IHandler, FeedPageListene
     // 2: opened with a stream list, 3: opened from an activity with a group id
     private var sourceType: Int = 2
 
-    private var videoTracker: FeedPlaybackListener? = PluginServiceLocator.obtainService(FeedView::class.java).getPlaybackListener()
+    private var videoTracker: FeedPlaybackListener? = PluginServiceLocator.obtainService(FeedView::class.java).createPlaybackListener()
 
     private val handler = WeakHandler(this@SmallVideoPlayScene)
 
@@ -169,7 +169,7 @@ class SmallVideoPlayScene : TvBaseScene(), WeakHandler.IHandler, FeedPageListene
     override fun onResume() {
         // Playback restarts on resume only if the view was released, for example in onStop, and
         // the teenager dialog controller allows playing.
-        if (simpleMediaView.isReleased && PluginServiceLocator.obtainService(TeenagerService::class.java).getDialogController().canPlay()) {
+        if (simpleMediaView.isReleased && PluginServiceLocator.obtainService(TeenagerService::class.java).getDialogController().isDismissable()) {
             simpleMediaView.play()
         }
         super.onResume()
@@ -359,12 +359,12 @@ class SmallVideoPlayScene : TvBaseScene(), WeakHandler.IHandler, FeedPageListene
 
         rvVideos.setOnTouchScrollListener(object : OnTouchScrollListener {
 
-            override fun onTouchScrollEnd(touchV: Boolean, checkV: Boolean) {
+            override fun setExpanded(touchV: Boolean, checkV: Boolean) {
                 rvVideos.updatePlayingState(touchV, checkV)
                 UIUtils.setViewVisibility(mediaBorderView, View.VISIBLE)
             }
 
-            override fun onTouchScrollStart() {
+            override fun collapse() {
                 rvVideos.pauseCurrentItem()
                 UIUtils.setViewVisibility(mediaBorderView, View.INVISIBLE)
             }

@@ -160,7 +160,7 @@ class TaskEventManager implements PopViewItem {
         }
         ITaskEventApi api = ProxyRetrofitUtils.createSsNewService(TvConstants.getApi(), ITaskEventApi.class);
         api.getTaskEventList("100")
-                .compose(RxThreadTransformers.applySchedulers())
+                .compose(RxThreadTransformers.asyncToMainTransformer())
                 .subscribe(new Subscriber<TaskEventBean>() {
                     @Override
                     public void onNext(TaskEventBean taskEventBean) {

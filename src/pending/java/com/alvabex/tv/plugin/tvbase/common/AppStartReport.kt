@@ -4,12 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import com.bytedance.common.utility.Logger
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
-import com.alvabex.tv.plugin.application.core.service.locator.ServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
-import com.alvabex.tv.plugin.common.launch.LaunchTraceUtils
-import com.alvabex.tv.plugin.common.openapi.OpenApiManager
-import com.alvabex.tv.plugin.service.pluginbase.LynxService
-import com.alvabex.tv.plugin.utils.AppInstallUtils
+import com.alvabex.tv.plugin.app.framework.leak.LaunchTraceUtils
+import com.alvabex.tv.plugin.app.framework.openapi.OpenApiManager
+import com.alvabex.tv.plugin.lynx.host.LynxPlugin
+import com.alvabex.tv.plugin.app.framework.utils.DeviceScoreHelper
 import com.alvabex.utility.JsonUtil
 import org.json.JSONObject
 
@@ -21,7 +20,7 @@ object AppStartReport {
     private var pageSource: String? = null
     private var hasReported = false
     private var firstCategoryBundle: Bundle? = null
-    private var otherInstallTime: Long = AppInstallUtils.getOtherInstallTime(AbsPluginApplication.getInst())
+    private var otherInstallTime: Long = DeviceScoreHelper.getOtherInstallTime(AbsPluginApplication.getInst())
 
     fun getPageSource(): String? {
         return pageSource
@@ -59,9 +58,9 @@ object AppStartReport {
             "plugin_version",
             AbsPluginApplication.getInst().pluginVersionCode.toString(),
             "lynx_plugin_version",
-            ServiceLocator.getService(LynxService::class.java).version.toString(),
+            LynxPlugin.INSTANCE.installedVersion.toString(),
             "launch_type",
-            if (OpenApiManager.getInstance().isOpenApi) "open_api" else "apk",
+            if (OpenApiManager.getInstance().fromOpenApi) "open_api" else "apk",
             "destination",
             soucrce.value,
             "is_new_user",

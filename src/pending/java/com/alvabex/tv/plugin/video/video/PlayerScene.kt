@@ -32,7 +32,7 @@ import com.alvabex.tv.plugin.common.schema.SchemaParser
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.constant.RefreshType
-import com.alvabex.tv.plugin.hottopic.HotTopicHelper
+import com.alvabex.tv.plugin.player.hottopic.HotTopicHelper
 import com.alvabex.tv.plugin.network.NetworkUtils
 import com.alvabex.tv.plugin.preload.PreloadHelper
 import com.alvabex.tv.plugin.library.common.model.resp.AuthorVideoListJson

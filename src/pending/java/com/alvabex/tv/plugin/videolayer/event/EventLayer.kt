@@ -226,7 +226,7 @@ class EventLayer : BaseVideoLateInitLayer() {
                 }
                 // Position is passed in seconds, for example 65400 ms becomes 65.
                 mAuthService.reportAuth(videoId, streamBean?.title, streamBean?.video_duration
-                        ?: 0, videoStateInquirer.currentPosition / 1000, 3)
+                        ?: 0, videoStateInquirer.currentPosition / 1000L, 3)
             }
             106 -> {
                 trySendPlayRecordBroadcast(31, streamBean)
@@ -260,14 +260,14 @@ class EventLayer : BaseVideoLateInitLayer() {
                 }
 
                 mAuthService.reportAuth(videoId, streamBean?.title, streamBean?.video_duration
-                        ?: 0, videoStateInquirer.currentPosition / 1000, 2)
+                        ?: 0, videoStateInquirer.currentPosition / 1000L, 2)
             }
             102 -> {
                 trySendPlayRecordBroadcast(38, streamBean)
                 hasSentBroadcastStart = false
 
                 mAuthService.reportAuth(videoId, streamBean?.title, streamBean?.video_duration
-                        ?: 0, videoStateInquirer.currentPosition / 1000, 4)
+                        ?: 0, videoStateInquirer.currentPosition / 1000L, 4)
                 recordCurTrailVideoWatchedDuration()
             }
             200 -> {
@@ -324,7 +324,7 @@ class EventLayer : BaseVideoLateInitLayer() {
                 // time watched since the last poll is not lost.
                 recordWatchedDuration(true)
                 mAuthService.reportAuth(videoId, streamBean?.title, streamBean?.video_duration
-                        ?: 0, videoStateInquirer.currentPosition / 1000, 5)
+                        ?: 0, videoStateInquirer.currentPosition / 1000L, 5)
                 incentiveTicketCountControl(event.playEntity, false)
             }
             300 -> {
@@ -361,7 +361,7 @@ class EventLayer : BaseVideoLateInitLayer() {
             113, 116, 119 -> {
                 ProxyDetector.showProxyToastIfNeeded()
                 mAuthService.reportAuth(videoId, streamBean?.businessModel?.episode?.title, streamBean?.video_duration
-                        ?: 0, videoStateInquirer.currentPosition / 1000, 6)
+                        ?: 0, videoStateInquirer.currentPosition / 1000L, 6)
             }
             10085 -> execCommand(BaseLayerCommand(10085))
             10055 -> {
@@ -382,7 +382,7 @@ class EventLayer : BaseVideoLateInitLayer() {
                 }
                 startRecordWatchedDuration()
                 mAuthService.reportAuth(videoId, streamBean?.title, streamBean?.video_duration
-                        ?: 0, videoStateInquirer.currentPosition / 1000, 1)
+                        ?: 0, videoStateInquirer.currentPosition / 1000L, 1)
             }
             10150 -> {
                 mEventHelper.recordStayEvent(playEntity, videoStateInquirer)

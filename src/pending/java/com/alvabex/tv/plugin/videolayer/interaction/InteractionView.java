@@ -162,7 +162,7 @@ public class InteractionView extends LinearLayout implements WeakHandler.IHandle
 
         diggButton.setActivated(actionService.isStreamCollected(streamBean));  // 是否已经点赞
         diggButton.getIconView().setImageResource(DiggTexts.getDiggIcon());
-        long diggCount = actionService.getStreamDuration(streamBean);
+        long diggCount = actionService.getDiggCount(streamBean);
         // Same rule as updateDiggCount: 0 shows the empty text.
         if (diggCount == 0) {
             diggButton.setDescString(DiggTexts.getEmptyDiggText());

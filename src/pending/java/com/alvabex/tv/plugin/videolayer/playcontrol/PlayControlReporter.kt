@@ -59,7 +59,7 @@ object PlayControlReporter {
     fun reportSeekTo(voiceControlType: Int) = sendSeekTo(voiceControlType)
 
     @JvmStatic
-    fun reportSkip(action: String?, status: Int, voiceControlType: Int) = sendSkip(action, status, voiceControlType)
+    fun reportSkip(action: String?, status: Int, voiceControlType: Int = -1) = sendSkip(action, status, voiceControlType)
 
     @JvmStatic
     fun reportChooseClick(action: String?, level: String?) = sendChooseClick(action, level)
@@ -81,4 +81,26 @@ object PlayControlReporter {
         enterFromPage: String?,
         enterFrom: String?
     ) = sendPgcWithSource(imprId, groupId, authorId, videoRank, status, enterFromPage, enterFrom)
+    // The panel's other events, under the names its cards and layout call.
+    @JvmStatic fun reportControlPanelModuleShow(module: String?) = com.alvabex.tv.plugin.videolayer.playcontrol.reportControlPanelModuleShow(module)
+    @JvmStatic fun reportControlFunction(button: String, status: Int) = com.alvabex.tv.plugin.videolayer.playcontrol.reportControlFunction(button, status)
+    @JvmStatic fun reportSearch(content: String, status: Int) = com.alvabex.tv.plugin.videolayer.playcontrol.reportSearch(content, status)
+    @JvmStatic fun reportSearchTabEnter(searchTab: String?) = com.alvabex.tv.plugin.videolayer.playcontrol.reportSearchTabEnter(searchTab)
+    @JvmStatic fun reportTrendingWords(words: String?, searchGroupId: String?, status: Int) =
+        com.alvabex.tv.plugin.videolayer.playcontrol.reportTrendingWords(words, searchGroupId, status)
+    @JvmStatic fun reportVideoHotBar(eventId: Long?, label: String?, rank: Int?, requestId: String?, status: Int) =
+        com.alvabex.tv.plugin.videolayer.playcontrol.reportVideoHotBar(eventId, label, rank, requestId, status)
+    @JvmStatic fun reportHotListRelatedVideo(eventId: Long?, label: String?, rank: Int?, groupId: Long?, videoRank: Int, status: Int) =
+        com.alvabex.tv.plugin.videolayer.playcontrol.reportHotListRelatedVideo(eventId, label, rank, groupId, videoRank, status)
+    @JvmStatic fun reportRecommendMore(imprId: String?, groupId: Long?, authorId: String?, videoRank: Int?, status: Int) =
+        com.alvabex.tv.plugin.videolayer.playcontrol.reportRecommendMore(imprId, groupId, authorId, videoRank, status)
+    @JvmStatic fun reportPgc(imprId: String?, groupId: Long?, authorId: String?, videoRank: Int?, status: Int) =
+        com.alvabex.tv.plugin.videolayer.playcontrol.reportPgc(imprId, groupId, authorId, videoRank, status)
+    @JvmStatic fun reportMoreClick(action: String?, status: Int) = com.alvabex.tv.plugin.videolayer.playcontrol.reportMoreClick(action, status)
+    @JvmStatic fun reportAspectRatio(action: String?, status: Int) = com.alvabex.tv.plugin.videolayer.playcontrol.reportAspectRatio(action, status)
+    @JvmStatic fun reportInteractionShow(buttonType: String?) = com.alvabex.tv.plugin.videolayer.playcontrol.reportInteractionShow(buttonType)
+    @JvmStatic fun reportInteractionClick(buttonType: String?) = com.alvabex.tv.plugin.videolayer.playcontrol.reportInteractionClick(buttonType)
+    @JvmStatic fun setExitType(exitType: String) = com.alvabex.tv.plugin.videolayer.playcontrol.setExitType(exitType)
+    @JvmStatic fun reportExit() = com.alvabex.tv.plugin.videolayer.playcontrol.reportExit()
+    @JvmStatic fun reportPauseClearScreen() = com.alvabex.tv.plugin.videolayer.playcontrol.reportPauseClearScreen()
 }

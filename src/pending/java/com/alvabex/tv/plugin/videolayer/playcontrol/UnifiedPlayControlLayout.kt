@@ -51,7 +51,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import com.bytedance.common.utility.UIUtils
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.library.common.ui.IconStatus
+import com.alvabex.tv.plugin.commonui.IconStatus
 import com.alvabex.tv.plugin.library.common.ui.applyIconFilter
 import com.alvabex.tv.plugin.library.common.ui.digg.InteractExpUtil
 import android.support.v7.widget.RecyclerView
@@ -91,7 +91,6 @@ import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlC
 import com.alvabex.tv.plugin.library.common.model.Episode
 import com.alvabex.tv.plugin.library.player.playback.TextureLayoutHelper
 import com.alvabex.tv.plugin.service.longvideo.holder.LongVideoViewHolder
-import com.ss.android.messagebus.MessageBus
 import com.ss.android.videoshop.mediaview.SimpleMediaView
 import android.util.AttributeSet
 import com.alvabex.tv.plugin.common.business.feed.utils.HotTopicReporter
@@ -100,12 +99,12 @@ import com.bytedance.scene.Scene
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.tv.plugin.scene.TvSceneActivity
 import com.alvabex.tv.plugin.service.playback.ExtendedFeedView
-import com.alvabex.tv.plugin.service.player.AbsPlayerScene
+import com.alvabex.tv.plugin.service.player.TvStreamScene as AbsPlayerScene
 import com.alvabex.tv.plugin.service.search.PageEntryInfo
 import com.alvabex.utility.ContextUtils
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.adapter.PlayControlAdapter
 import com.alvabex.tv.plugin.library.common.widget.PopVideoBoardButton
-import com.alvabex.tv.plugin.videolayer.playcontrol.adapter.PopVideoAdapter
+import com.alvabex.tv.plugin.videolayer.playcontrol.cards.PlayListAdapter as PopVideoAdapter
 import com.alvabex.tv.plugin.application.framework.service.manager.ServiceManager
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdSource
 import com.alvabex.tv.plugin.library.common.model.TipListBean
@@ -149,7 +148,7 @@ import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
 import com.alvabex.tv.plugin.purchase.protocol.IPluginPurchaseApi
 import com.alvabex.tv.plugin.purchase.protocol.IPluginPurchaseListener
 import com.alvabex.tv.plugin.service.action.ActionStatusEvent
-import com.ss.android.messagebus.Subscriber
+import com.ss.android.messagebus.Subscriber as BusSubscriber
 import com.ss.android.videoshop.event.IVideoLayerEvent
 import com.ss.ttvideoengine.utils.Error
 
@@ -666,19 +665,19 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                     // from replacing or re-filling an adapter that is already bound. The indexOf
                     // guard skips states that are not in the list.
                     if (items.indexOf(currentItem) != -1 && currentItem.position == 19 && mainPanel == null) {
-                        mainPanel = (findViewHolderForItem(currentItem) as? PlayControlViewHolder)?.mainAdapter
+                        mainPanel = (findViewHolderForItem(currentItem) as? PlayControlViewHolder)?.getMainAdapter()
                     }
 
                     // Items are pushed into this adapter only on first capture, so later changes
                     // to primaryState.videoList need a separate refresh.
                     if (items.indexOf(primaryState) != -1 && controlEventHandler == null) {
-                        controlEventHandler = (findViewHolderForItem(primaryState) as? PlayControlViewHolder)?.mainAdapter
+                        controlEventHandler = (findViewHolderForItem(primaryState) as? PlayControlViewHolder)?.getMainAdapter()
                         controlEventHandler?.replaceItems(primaryState.videoList)
                         controlEventHandler?.setContentType(currentStream?.businessModel?.category_name)
                     }
 
                     if (items.indexOf(secondaryState) != -1 && categoryPlayList == null) {
-                        categoryPlayList = (findViewHolderForItem(secondaryState) as? PlayControlViewHolder)?.mainAdapter
+                        categoryPlayList = (findViewHolderForItem(secondaryState) as? PlayControlViewHolder)?.getMainAdapter()
                     }
 
                     if (items.indexOf(authorItem) != -1 && controlActionHandler == null) {
@@ -698,7 +697,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                     // set again after refreshPanels so whatever that call changed, the type ends
                     // up matching the current stream.
                     if (items.indexOf(episodeState) != -1 && extraItem == null) {
-                        extraItem = (findViewHolderForItem(episodeState) as? PlayControlViewHolder)?.mainAdapter
+                        extraItem = (findViewHolderForItem(episodeState) as? PlayControlViewHolder)?.getMainAdapter()
                         extraItem?.setContentType(currentStream?.businessModel?.category_name)
                         extraItem?.replaceItems(episodeState.videoList)
                         refreshPanels()
@@ -772,7 +771,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
         keyCodeListener?.setListener(object : KeyCodeListener {
 
-            override fun onKeyCodeClick(keyCode: Int) {
+            override fun onShortPress(keyCode: Int) {
                 // Key events are forwarded only while this layout is visible, so presses made
                 // while it is hidden never move playback.
                 if (visibility == View.VISIBLE) {
@@ -780,13 +779,13 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 }
             }
 
-            override fun onKeyCodeLongPress(keyCode: Int) {
+            override fun onLongPress(keyCode: Int) {
                 if (keyCodeResetter != null && visibility == View.VISIBLE) {
                     keyCodeResetter?.handleKeyCodeLongPress(keyCode)
                 }
             }
 
-            override fun onKeyCodeUp(keyCode: Int) {
+            override fun onKeyUp(keyCode: Int) {
                 if (keyCodeResetter != null && visibility == View.VISIBLE) {
                     keyCodeResetter?.handleKeyCodeUp(keyCode)
                 }
@@ -960,7 +959,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         // selected. On focus loss the ellipsis is restored so long text is cut with "…".
         mBtnSearch.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                mBtnSearch.iconView.applyIconFilter(
+                applyIconFilter(mBtnSearch.iconView,
                         IconStatus.FOCUSED,
                         ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black)
                 )
@@ -968,7 +967,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 mBtnSearch.textView.isSelected = true
             } else {
                 mBtnSearch.isSelected = false
-                mBtnSearch.iconView.applyIconFilter(
+                applyIconFilter(mBtnSearch.iconView,
                         IconStatus.NORMAL,
                         ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black)
                 )
@@ -978,12 +977,12 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
         mBtnAuthorPage.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                mBtnAuthorPage.iconView.applyIconFilter(
+                applyIconFilter(mBtnAuthorPage.iconView,
                         IconStatus.FOCUSED,
                         ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black)
                 )
             } else {
-                mBtnAuthorPage.iconView.applyIconFilter(
+                applyIconFilter(mBtnAuthorPage.iconView,
                         IconStatus.NORMAL,
                         ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black)
                 )
@@ -1600,7 +1599,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     }
 
     private fun canShowStreamInfo(): Boolean {
-        return configService.isStreamValid(getStreamBean())
+        return configService.isStreamValid(streamBean)
     }
 
     private fun isAuthorTabShown(): Boolean {
@@ -2351,8 +2350,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
                 if (event.keyCode == KeyEvent.KEYCODE_ESCAPE || event.keyCode == KeyEvent.KEYCODE_BACK) {
                     if (visibility == View.VISIBLE) {
-                        PlayControlReporter.reportDismissSource("back")
-                        PlayControlReporter.reportDismiss()
+                        PlayControlReporter.setExitType("back")
+                        PlayControlReporter.reportExit()
                         val videoContext = VideoContext.getVideoContext(context)
                         if (videoContext?.isPaused == true) {
                             // The first back while paused shows the pause background instead of
@@ -2363,7 +2362,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                                 UIUtils.setViewVisibility(mPauseBg, View.VISIBLE)
                                 mPauseBg.requestFocus()
                                 hasTopAreaShown = true
-                                PlayControlReporter.reportPauseBgShown()
+                                PlayControlReporter.reportPauseClearScreen()
                                 return true
                             }
                             videoLayer?.notifyEvent(CommonLayerEvent(10153))
@@ -2711,10 +2710,10 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             UIUtils.setViewVisibility(btnDigg, View.VISIBLE)
             // The count is shown only when it is nonzero and watch counts are not hidden.
             // Otherwise the text reflects the digg state.
-            if (actionService2.getDiggCount(streamBean) == 0L || WatchLimitChecker.shouldHideWatchCount()) {
+            if (actionService2.getStreamActionService().getDiggCount(streamBean) == 0L || WatchLimitChecker.shouldHideWatchCount()) {
                 btnDigg.setDescString(InteractExpUtil.getDiggStateText(actionService2.isDiggStatus(streamBean)))
             } else {
-                btnDigg.setDescString(MathUtils.getCountString(actionService2.getDiggCount(streamBean)))
+                btnDigg.setDescString(MathUtils.getCountString(actionService2.getStreamActionService().getDiggCount(streamBean)))
             }
             btnDigg.setActivated(actionService2.isDiggStatus(streamBean))
             if (btnDigg.isActivated) {
@@ -2969,20 +2968,20 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         // The adapter is looked up lazily from the row's view holder and then cached; if the row
         // is not yet bound, the lookup yields null and is retried on the next call.
         if (this.mainPanel == null) {
-            this.mainPanel = (findViewHolderForItem(streamListState) as? PlayControlViewHolder)?.mainAdapter
+            this.mainPanel = (findViewHolderForItem(streamListState) as? PlayControlViewHolder)?.getMainAdapter()
         }
         if (!data.isNullOrEmpty()) {
             when (type) {
                 // REFRESH and RELOAD replace both the backing list and the adapter contents, while
                 // LOAD_MORE and PRELOAD append to both, so the two always hold the same items.
-                RefreshType.REFRESH, RefreshType.RELOAD -> {
+                RefreshType.refreshOrdinal, RefreshType.forceRefreshOrdinal -> {
                     streamListState.videoList.clear()
                     streamListState.videoList.addAll(data)
                     mainPanel?.setContentType(streamBean?.businessModel?.category_name)
                     mainPanel?.replaceItems(data)
                 }
 
-                RefreshType.LOAD_MORE, RefreshType.PRELOAD -> {
+                RefreshType.loadMoreOrdinal, RefreshType.preloadOrdinal -> {
                     streamListState.videoList.addAll(data)
                     mainPanel?.setContentType(streamBean?.businessModel?.category_name)
                     mainPanel?.appendItems(data)
@@ -3000,7 +2999,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         isAuthorAutoPlayNext = isAutoPlay
 
         if (this.controlEventHandler == null) {
-            this.controlEventHandler = (findViewHolderForItem(this.authorItem) as? PlayControlViewHolder)?.mainAdapter
+            this.controlEventHandler = (findViewHolderForItem(this.authorItem) as? PlayControlViewHolder)?.getMainAdapter()
         }
         controlEventHandler?.setContentType(streamBean?.businessModel?.category_name)
 
@@ -3084,7 +3083,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             return
         }
         if (categoryPlayList == null) {
-            categoryPlayList = (findViewHolderForItem(categoryItem) as? PlayControlViewHolder)?.mainAdapter
+            categoryPlayList = (findViewHolderForItem(categoryItem) as? PlayControlViewHolder)?.getMainAdapter()
         }
         isHotEnabled = true
         categoryItem.videoList.addAll(data)
@@ -3131,7 +3130,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 episodeItem.position = 19
                 episodeItem.tabName = "往期节目"
                 if (extraItem == null) {
-                    extraItem = (findViewHolderForItem(episodeItem) as? PlayControlViewHolder)?.mainAdapter
+                    extraItem = (findViewHolderForItem(episodeItem) as? PlayControlViewHolder)?.getMainAdapter()
                 }
                 extraItem?.setContentType(streamBean?.businessModel?.category_name)
                 extraItem?.replaceItems(data)
@@ -3353,7 +3352,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 val bean = list.last() as StreamBean
                 val currentAuthorId = authorId
                 if (bean.behot_time != 0L && !TextUtils.isEmpty(currentAuthorId)) {
-                    fetchAuthorVideos(currentAuthorId, RefreshType.LOAD_MORE, bean.behot_time, bean.businessModel.authorStream)
+                    fetchAuthorVideos(currentAuthorId, RefreshType.loadMoreOrdinal, bean.behot_time, bean.businessModel.authorStream)
                 }
             }
         }
@@ -3366,11 +3365,11 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // Forward paging starts one past pendingScrollTime and asks for pageSize items;
             // backward paging reuses pendingScrollTime and asks for loadedCount items.
             if (mHasMoreForward && !TextUtils.isEmpty(this.authorId)) {
-                requestAuthorListPage(currentAuthorId, RefreshType.LOAD_MORE, lastScrollTime, pendingScrollTime + 1L,
+                requestAuthorListPage(currentAuthorId, RefreshType.loadMoreOrdinal, lastScrollTime, pendingScrollTime + 1L,
                     bean?.businessModel?.authorStream, pageSize)
             }
         } else if (mHasMoreBackward && !TextUtils.isEmpty(this.authorId)) {
-            requestAuthorListPage(currentAuthorId, RefreshType.LOAD_MORE, lastScrollTime, pendingScrollTime,
+            requestAuthorListPage(currentAuthorId, RefreshType.loadMoreOrdinal, lastScrollTime, pendingScrollTime,
                 bean?.businessModel?.authorStream, loadedCount)
         }
     }
@@ -3398,7 +3397,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                     needRefresh = json.isHas_more
                     val data = json.data
                     // A single item on a fresh load is not worth showing as an author list
-                    if (data != null && (data.size > 1 || refreshType != RefreshType.REFRESH)) {
+                    if (data != null && (data.size > 1 || refreshType != RefreshType.refreshOrdinal)) {
                         prepareStreamList(data, authorStream)
                         val holder = findStateViewHolder(mAuthorState)
                         mCurrentAdapter = (holder as? PlayControlViewHolder)?.getAdapter()
@@ -3406,7 +3405,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                         // A refresh replaces both the panel and the saved author state; a
                         // load-more appends to both and also notifies the layer with command 1002
                         // and the raw response.
-                        if (refreshType == RefreshType.REFRESH) {
+                        if (refreshType == RefreshType.refreshOrdinal) {
                             mMainPanel?.setData(data)
                             mAuthorState.getStreamList().clear()
                             mAuthorState.getStreamList().addAll(data)
@@ -3478,9 +3477,9 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // other path passes the callback through a WeakReference, so the service does not hold
             // this view alive.
             if (IptvPurchaseChecker.isEnabled()) {
-                longVideoService.requestAlbumEpisodes(albumId, RefreshType.REFRESH, 0, this)
+                longVideoService.requestAlbumEpisodes(albumId, RefreshType.refreshOrdinal, 0, this)
             } else {
-                longVideoService.requestEpisodeList(albumId, episodeId, "", 0, RefreshType.REFRESH, null,
+                longVideoService.requestEpisodeList(albumId, episodeId, "", 0, RefreshType.refreshOrdinal, null,
                     WeakReference<LongVideoCallback>(this), true,
                     if (PluginSettings.inst().mIadInFeed.enable()) 1 else 0)
             }
@@ -3642,8 +3641,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     fun updateMaxProgress() {
         // In trail-watch play, the highlight end time counts as the full length. Without a video
         // layer or a duration, this falls back to 1 so the division below never divides by zero.
-        val totalDuration: Int = if (PlayProgressHelper.isTrailWatchPlay(getStreamBean())) {
-            PlayProgressHelper.getHighlightEndTime(getStreamBean()).toInt()
+        val totalDuration: Int = if (PlayProgressHelper.isTrailWatchPlay(streamBean)) {
+            PlayProgressHelper.getHighlightEndTime(streamBean).toInt()
         } else if (mVideoLayer != null) {
             mVideoLayer!!.getVideoStateInquirer()?.duration ?: 1
         } else {
@@ -3815,7 +3814,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             return mVideoLayer?.getVideoStateInquirer()?.playerType?.toIntOrNull() == WasuSdkConstants.STATE_INIT
         }
         // video type 3 uses the portrait player settings
-        val streamBean: StreamBean? = getStreamBean()
+        val streamBean: StreamBean? = this.streamBean
         // Otherwise, speed needs hardware decode and no OS player, soft decode or downgrade to
         // soft decode. The landscape settings apply here, and the portrait settings apply to video
         // type 3.
@@ -4010,7 +4009,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         }
         val bundle = videoLayer?.playEntity?.bundle ?: Bundle()
         var curDuration = duration
-        if(getStreamBean()?.businessModel?.isTrailWatch==true){
+        if(streamBean?.businessModel?.isTrailWatch==true){
             // For trial-watch streams "real_duration" is stored in seconds, so it is scaled to
             // milliseconds to match the other durations. Example: 120 becomes 120000.
             if (bundle.getInt("real_duration", 0) > 0) curDuration = (bundle.getInt("real_duration", 0) * 1000)
@@ -4422,7 +4421,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
      * Events are ignored until a stream is bound. Each event is applied to every item the play
      * list adapter holds, not only the current stream.
      */
-    @Subscriber
+    @BusSubscriber
     fun receiveActionStatusEvent(event: ActionStatusEvent?) {
         if(event == null) return
         if (streamBean == null) return
@@ -4474,7 +4473,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         if (count <= 1) {
             clearLongChoose() // 少于2集，不显示选集
         } else {
-            val temple = BlockParser.BlockUtils.findEpisodeBlock(response.block_list)
+            val temple = BlockParser.findEpisodeBlock(response.block_list)
             // If no episode block is found, the current episode list is left as it is rather than
             // cleared.
             if (temple != null) {
@@ -4490,7 +4489,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                     block.businessModel.from_gid = streamBean?.businessModel?.episode_id?.toString()
                 }
 
-                val episodeBlock = BlockParser.BlockUtils.findEpisodeBlock(response.block_list)
+                val episodeBlock = BlockParser.findEpisodeBlock(response.block_list)
                 var list = blocks
                 // 样式 4 且 updateStatus 为 1 时剧集整体逆序
                 if (episodeBlock?.style == 4) {

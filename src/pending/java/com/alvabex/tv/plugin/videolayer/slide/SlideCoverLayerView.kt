@@ -71,7 +71,7 @@ class SlideCoverLayerView @JvmOverloads constructor(context: Context,
 
     private val initialState = 1
 
-    private val feedManager = PluginServiceLocator.obtainService(FeedView::class.java).getFeedPlaybackListener()
+    private val feedManager = PluginServiceLocator.obtainService(FeedView::class.java).createPlaybackListener()
 
     private val mGaussBackgroundSmall: Drawable by lazy {
         ContextCompat.getDrawable(AbsPluginApplication.getInst(), R.drawable.gauss_image_background) ?: throw Error("drawable is null")

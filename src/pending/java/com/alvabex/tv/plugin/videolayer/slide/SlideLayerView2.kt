@@ -74,7 +74,7 @@ class SlideLayerView2(
         ContextCompat.getDrawable(AbsPluginApplication.getInst(), R.drawable.gauss_image_background) ?: throw Error("drawable is null")
     }
 
-    private val feedHelper: FeedPlaybackListener = PluginServiceLocator.obtainService(FeedView::class.java).getPlaybackListener()
+    private val feedHelper: FeedPlaybackListener = PluginServiceLocator.obtainService(FeedView::class.java).createPlaybackListener()
 
     /**
      * This runs before the later properties `handler` and `mControllerListener` are initialised,

@@ -1153,7 +1153,7 @@ public class VideoInfoLayer2 extends RelativeLayout {
             if (shouldShowDiggCount(data)) {
                 // The like count is read through getStreamDuration. It appears only when it is
                 // above zero.
-                long diggCount = eventService.getStreamDuration(data);
+                long diggCount = eventService.getDiggCount(data);
                 if (diggCount > 0) {
                     if (!TextUtils.isEmpty(sb)) {
                         sb.append(" · ");
@@ -1219,11 +1219,11 @@ public class VideoInfoLayer2 extends RelativeLayout {
         boolean banDigg = streamBean.banDigg != 1;
         boolean digg =
                 (isHotCategory(streamBean)
-                        && eventService.getStreamDuration(streamBean) >= 100)
+                        && eventService.getDiggCount(streamBean) >= 100)
                         || (!isHotCategory(streamBean)
                         && (!isAuthorVisible(streamBean)
                         || isAuthorVisible(streamBean)
-                        && eventService.getStreamDuration(streamBean) >= 10000));
+                        && eventService.getDiggCount(streamBean) >= 10000));
         return !StreamTypeUtils.isLongVideo(streamBean)
                 && !WatchLimitChecker.INSTANCE.shouldHideWatchCount()
                 && (digg && banDigg);

@@ -172,7 +172,7 @@ object CommodityQrCodeHelper {
                 }
             }
 
-            override fun onAccountError(data: GetQRCodeResponse, error: Int) {
+            override fun onAccountResult(data: GetQRCodeResponse, error: Int) {
                 ProxyDetector.showProxyToastIfNeeded()
                 retryQrCode(commodity, WeakReference(cb), type, source, iadPageType, opentype)
             }
@@ -272,14 +272,14 @@ object CommodityQrCodeHelper {
                             if (isProcessLogin && System.currentTimeMillis() - data.startTime * 1000 > 5000) {
                                 val output = CommodityResponse()
                                 output.expireTime = data.endTime
-                                output.isVip = response?.isVip
+                                output.isVip = response?.isVip == true
                                 output.isPurchaseSuccess = false
                                 cb?.onSuccess(output)
                             } else {
                                 val output = CommodityResponse()
                                 output.isPurchaseSuccess = true
                                 output.expireTime = data.endTime
-                                output.isVip = response?.isVip
+                                output.isVip = response?.isVip == true
                                 cb?.onSuccess(output)
                             }
                             // loginInProgress is set whenever a purchase record exists and cleared

@@ -91,22 +91,22 @@ public class VipServiceImpl implements PlayerOverlayHost {
 
   @Override
   public void release() {
-    VipStatusManager.release();
+    VipStatusManager.clearPurchaseListener();
   }
 
   @Override
   public void refresh() {
-    VipStatusManager.refresh();
+    VipStatusManager.refreshVipInfo();
   }
 
   @Override
   public void setVipStateListener(WeakReference<UserVipStatusListener> ref) {
-    VipStatusManager.addVipStateListener(ref);
+    VipStatusManager.addVipStatusListener(ref);
   }
 
   @Override
   public void removeVipStateListener(WeakReference<UserVipStatusListener> ref) {
-    VipStatusManager.removeVipStateListener(ref);
+    VipStatusManager.removeVipStatusListener(ref);
   }
 
   @Override
@@ -119,12 +119,12 @@ public class VipServiceImpl implements PlayerOverlayHost {
 
   @Override
   public int getCurrentIndex() {
-    return VipStatusManager.getCurrentIndex();
+    return VipStatusManager.getVipStatus();
   }
 
   @Override
   public boolean isFullScreen() {
-    return VipStatusManager.isFullScreen();
+    return VipStatusManager.isVip4();
   }
 
   @Override
@@ -134,12 +134,12 @@ public class VipServiceImpl implements PlayerOverlayHost {
 
   @Override
   public void setVipCallback(VipInfoListener vipInfoListener) {
-    VipStatusManager.setVipCallback(vipInfoListener);
+    VipStatusManager.setVipInfoListener(vipInfoListener);
   }
 
   @Override
   public void startPlayback() {
-    VipStatusManager.startPlayback();
+    VipStatusManager.registerAccountListener();
   }
 
   @Override
@@ -161,26 +161,26 @@ public class VipServiceImpl implements PlayerOverlayHost {
   @Override
   public void hideView(View view) {
     // Hiding goes through GlobalViewUtils.show with the same view.
-    GlobalViewUtils.show(view);
+    GlobalViewUtils.attachCheckoutCounterView(view);
   }
 
   @Override
   public boolean isPlaying() {
-    return GlobalViewUtils.isShowing();
+    return GlobalViewUtils.isOverlayVisible();
   }
 
   @Override
   public void resetState() {
-    GlobalViewUtils.resetState();
+    GlobalViewUtils.hideCheckoutCounter();
   }
 
   @Override
-  public void updateLayout(Activity activity) {
-    GlobalViewUtils.updateLayout(activity);
+  public void bindActivity(Activity activity) {
+    GlobalViewUtils.dismissCheckoutCounterView(activity);
   }
 
   @Override
-  public boolean isPaySupported() {
+  public boolean isEpisodeLocked() {
     // Payment needs host login and server settings that allow either the long-video VIP or the pay
     // feature; a missing setting object counts as unsupported.
     return HostBuildUtils.isEnableLogin() && ServerSettingManager.getInstance().getServerSetting() != null
@@ -191,14 +191,14 @@ public class VipServiceImpl implements PlayerOverlayHost {
 
   @Override
   public boolean isSupportedActivity(Activity activity) {
-    return GlobalViewUtils.isSupportedActivity(activity);
+    return GlobalViewUtils.isCheckoutCounterViewAdded(activity);
   }
 
   @Override
   public void applyServerSetting(ServerSettingBean oldSetting) {
     // The settings manager gets the old setting, and the callback re-checks that same object.
     ServerSettingManager.getInstance()
-        .updateSetting(oldSetting, () -> applyVipSettings(oldSetting));
+        .updateServerSetting(oldSetting, () -> applyVipSettings(oldSetting));
   }
 
   private void applyVipSettings(ServerSettingBean newSetting) {
@@ -211,11 +211,11 @@ public class VipServiceImpl implements PlayerOverlayHost {
 
   @Override
   public boolean isVipLocked() {
-    return VipStatusManager.isVipLocked();
+    return VipStatusManager.isPendingLoginComplete();
   }
 
   @Override
-  public void resetPlaybackResolution() {
+  public void updateLayout() {
     VipStatusManager.loginInProgress = false;
   }
 
@@ -223,7 +223,7 @@ public class VipServiceImpl implements PlayerOverlayHost {
     return VipDrawables.createRoundedFocusDrawable();
   }
 
-  @Override public Drawable getPlayIconDrawable() {
+  @Override public Drawable getPlayIcon() {
     return VipDrawables.createCornerBackground();
   }
 
@@ -257,11 +257,11 @@ public class VipServiceImpl implements PlayerOverlayHost {
               // The caller's params are copied before fields are added, so jsonParams itself is
               // not changed.
               JSONObject submitParams = JsonUtils2.copyJson(jsonParams);
-              submitParams = JsonUtils2.putFields(submitParams,
+              submitParams = JsonUtils2.putPairs(submitParams,
                   "position",
                   "detail");
               if (streamBean != null) {
-                submitParams = JsonUtils2.putFields(submitParams,
+                submitParams = JsonUtils2.putPairs(submitParams,
                     "group_tag", streamBean.businessModel.album_label,
                     "album_title", streamBean.businessModel.album_title,
                     "group_source", String.valueOf(streamBean.getGroup_source()),
@@ -370,7 +370,7 @@ public class VipServiceImpl implements PlayerOverlayHost {
         contentView = createEpisodeView(context, 2, "detail_pay_click", streamBean, anchorView);
       }
       if (contentView != null) {
-        GlobalViewUtils.show(contentView);
+        GlobalViewUtils.attachCheckoutCounterView(contentView);
       }
     }
   }
@@ -397,7 +397,7 @@ public class VipServiceImpl implements PlayerOverlayHost {
   }
 
   @Override
-  public int getPurchaseButtonBackground() {
+  public int getOrientation() {
     return R.drawable.selector_purchase_golden;
   }
 }

@@ -44,19 +44,18 @@ public class CommodityListRepository {
                             return;
                         }
                         RequestMonitor monitor = new RequestMonitor(TvConstants.TV_VIDEO_COMMODITY_LIST_URL);
-                        monitor.addTag("refresh_method", RefreshType.typeToString(RefreshType.refreshOrdinal));
+                        monitor.putExtra("refresh_method", RefreshType.typeToString(RefreshType.refreshOrdinal));
                         UrlBuilder commodityListBuilder = new UrlBuilder(TvConstants.TV_VIDEO_COMMODITY_LIST_URL);
                         if (!isAlbum && !TextUtils.isEmpty(streamBean.businessModel.productId)) {
                             commodityListBuilder.addParam("product_id_list", streamBean.businessModel.productId);
                         } else if (isAlbum) {
                             commodityListBuilder.addParam("album_id", streamBean.businessModel.album_id);
                         }
-                        monitor.start();
                         try {
                             String response = NetworkUtilsCompat.executeGet(-1, commodityListBuilder.build());
                             // The monitor is ended only on the path where the request returns; an
                             // exception skips this call.
-                            monitor.end();
+                            monitor.markRequestEnd();
                             // Only null is treated as a failure here; an empty string reaches the
                             // JSON parser and throws there, which the catch block reports.
                             if (response == null) {

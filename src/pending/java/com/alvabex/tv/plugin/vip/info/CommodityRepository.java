@@ -54,7 +54,7 @@ public class CommodityRepository {
                         }
 
                         RequestMonitor monitor = new RequestMonitor(TvConstants.TV_VIDEO_COMMODITY_QR_CODE_LIST_URL);
-                        monitor.addTag("refresh_method", RefreshType.typeToString(RefreshType.refreshOrdinal));
+                        monitor.putExtra("refresh_method", RefreshType.typeToString(RefreshType.refreshOrdinal));
 
                         UrlBuilder qrCodeUrlBuilder = new UrlBuilder(TvConstants.TV_VIDEO_COMMODITY_QR_CODE_LIST_URL);
                         qrCodeUrlBuilder.addParam("product_id", commodity.getProductId());
@@ -111,7 +111,6 @@ public class CommodityRepository {
                         }
 
                         // The monitor is started here but never ended in this method.
-                        monitor.start();
                         try {
                             String response = NetworkUtilsCompat.executeGet(-1, qrCodeUrlBuilder.build());
                             // Both an empty and a null response are reported as an error.
@@ -144,10 +143,9 @@ public class CommodityRepository {
                         }
 
                         RequestMonitor monitor = new RequestMonitor(TvConstants.TV_VIDEO_GET_USER_ALBUM_PROPERTY_URL);
-                        monitor.addTag("refresh_method", RefreshType.typeToString(RefreshType.refreshOrdinal));
+                        monitor.putExtra("refresh_method", RefreshType.typeToString(RefreshType.refreshOrdinal));
                         UrlBuilder builder = new UrlBuilder(TvConstants.TV_VIDEO_GET_USER_ALBUM_PROPERTY_URL);
                         builder.addParam("album_id", commodity.getAlbumId());
-                        monitor.start();
                         try {
                             String response = NetworkUtilsCompat.executeGet(-1, builder.build());
                             if (TextUtils.isEmpty(response)) {

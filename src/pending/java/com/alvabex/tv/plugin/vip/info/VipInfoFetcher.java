@@ -43,17 +43,17 @@ public class VipInfoFetcher {
               return;
             }
             RequestMonitor requestMonitor = new RequestMonitor(TvConstants.TV_VIP_INFO_URL);
-            requestMonitor.addTag("refresh_method", RefreshType.typeToString(RefreshType.refreshOrdinal));
+            requestMonitor.putExtra("refresh_method", RefreshType.typeToString(RefreshType.refreshOrdinal));
             UrlBuilder urlBuilder = new UrlBuilder(TvConstants.TV_VIP_INFO_URL);
             // get_vip_product=1 asks for vip_product_list in the same response; without it the
             // code below reports an error.
             urlBuilder.addParam("get_vip_product", 1);
-            requestMonitor.start();
             try {
               String result = NetworkUtilsCompat.executeGet(-1, urlBuilder.build());
               // Only a response that returns normally is timed; if executeGet throws, the monitor
               // is left unfinished.
-              requestMonitor.finish();
+              requestMonitor.markRequestEnd();
+              requestMonitor.report();
               if (result == null) {
                 subscriber.onError(new NetworkResponseException());
                 return;

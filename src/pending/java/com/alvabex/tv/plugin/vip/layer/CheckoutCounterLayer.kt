@@ -50,7 +50,7 @@ class CheckoutCounterLayer : BaseVideoLateInitLayer() {
             10044)
 
     override fun onCreateView(context: Context?, inflater: LayoutInflater?): MutableList<Pair<View, RelativeLayout.LayoutParams>> {
-        mCheckoutCounterView = mVipService.getCheckoutCounterView(context)
+        mCheckoutCounterView = mVipService.createRootView(context)
         UIUtils.setViewVisibility(mCheckoutCounterView, View.GONE)
         return mutableListOf(Pair(mCheckoutCounterView, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)))
     }
@@ -218,17 +218,17 @@ class CheckoutCounterLayer : BaseVideoLateInitLayer() {
         }
         // counterSource is kept so hideIfTrialOver can tell a trial-over counter from other
         // sources.
-        counterSource = counterViewType.source
-        if ("incentive_ad" == counterViewType.source) {
+        counterSource = counterViewType.label
+        if ("incentive_ad" == counterViewType.label) {
             mVipService.updateViewLabel(mCheckoutCounterView, source, index)
         }
-        mVipService.addEpisodeView(mCheckoutCounterView, counterViewType.value, counterViewType.source, streamBean, null)
+        mVipService.addEpisodeView(mCheckoutCounterView, counterViewType.value, counterViewType.label, streamBean, null)
         var videoContext = VideoContext.getVideoContext(context)
         videoContext?.setFocusModeState(true)
         UIUtils.setViewVisibility(mCheckoutCounterView, View.VISIBLE)
         // The anti-addiction controller is told the counter's z index whenever the counter becomes
         // visible.
-        PluginServiceLocator.obtainService(AntiAddictionComponents::class.java).controller.onLayerShow(zIndex)
+        PluginServiceLocator.obtainService(AntiAddictionComponents::class.java).controller.lockLayer(zIndex)
     }
 
     private fun canShow(): Boolean {

@@ -42,7 +42,7 @@ import com.alvabex.tv.plugin.common.business.longvideo.event.PurchaseSuccessEven
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
 import com.alvabex.tv.plugin.common.business.vip.event.CheckCounterDismissEvent;
 import com.alvabex.tv.plugin.common.business.vip.event.LoginCauseVideoCommodityChangeEvent;
-import com.alvabex.tv.plugin.common.business.vip.listener.VipStatusListener;
+import com.alvabex.tv.plugin.common.business.vip.listener.UserVipStatusListener;
 import com.alvabex.tv.plugin.common.business.vip.listener.VipInfoListener;
 import com.alvabex.tv.plugin.common.business.login.userinfo.UserInfoCallback;
 import com.alvabex.tv.plugin.common.business.login.userinfo.UserInfoLoader;
@@ -143,7 +143,7 @@ public class CheckoutCounterView extends RelativeLayout implements com.alvabex.t
     boolean agreementClicked;
     boolean restoreFocusOnResume;
 
-    private VipStatusListener vipStatusListener = new VipStatusListener() {
+    private UserVipStatusListener vipStatusListener = new UserVipStatusListener() {
         @Override
         public void onVipStatusChange(UserVipInfo info) {
             refreshUserInfo();
@@ -1672,12 +1672,12 @@ public class CheckoutCounterView extends RelativeLayout implements com.alvabex.t
     }
 
     @Override
-    public void showPopView() {
+    public void show4() {
         GlobalViewUtils.attachCheckoutCounterView(this);
     }
 
     @Override
-    public void dismissPopView() {
+    public void dismiss3() {
         GlobalViewUtils.hideCheckoutCounter();
     }
 

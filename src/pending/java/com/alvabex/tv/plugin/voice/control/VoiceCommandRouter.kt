@@ -27,7 +27,7 @@ import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.ResolutionOption
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.library.common.widget.dialog.DetectDialog
+import com.alvabex.tv.plugin.benchmark.DetectDialog
 import com.alvabex.tv.plugin.library.player.VideoPlayHelper
 import com.alvabex.tv.plugin.library.player.playback.PlaybackSpeedManager
 import com.alvabex.tv.plugin.library.player.resolution.ResolutionUtils
@@ -86,7 +86,7 @@ object VoiceCommandRouter {
      */
     fun handleVoiceCommand(activity: Activity?, command: String?, bundle: Bundle?, callback: VoiceControlCallback?) {
         val teenagerService = PluginServiceLocator.obtainService(TeenagerService::class.java)
-        if (teenagerService.dialogController.isActive() || teenagerService.lockController.isEnabled()) return
+        if (teenagerService.dialogController.isShowing() || teenagerService.lockController.isLocked()) return
         val context = activity ?: ActivityStack.getTopActivity() ?: return
         // Everything below touches views and the player, so it runs on the UI thread; any
         // throwable is reported rather than allowed to crash the app.
@@ -126,7 +126,7 @@ object VoiceCommandRouter {
         when (command) {
             "operation_request_full_screen" -> {
                 videoContext?.enterFullScreen()
-                PluginServiceLocator.obtainService(FeedView::class.java)?.notifyFullScreen()
+                PluginServiceLocator.obtainService(FeedView::class.java)?.hideControls()
             }
             "operation_request_small_screen" -> videoContext?.exitFullScreen()
             "operation_request_play" -> {
@@ -212,7 +212,7 @@ object VoiceCommandRouter {
 
                 val event = ProgressChangeEvent().apply {
                     duration = videoContext.duration
-                    position = targetPosition
+                    position = targetPosition.toInt()
                 }
                 videoContext.notifyEvent(event)
                 bundle?.let { layerService.onPlayControl(it.getInt("seek_type")) }
@@ -259,13 +259,13 @@ object VoiceCommandRouter {
                 // resolution branch ran.
                 val altValue = bundle?.getString("resolution_value")
                 if (!TextUtils.isEmpty(altValue)) {
-                    layerService.sendPlayControlWithDefaults(altValue, 3, 12)
+                    layerService.sendPlayControlEvent(altValue, 3, 12)
                 }
             }
             "skipBeginingEnding" -> {
                 // Enables skipping the opening and ending for the current process and persists it,
                 // so the setting also holds after a restart.
-                VideoPlayHelper.setSkipStartEnable(true)
+                VideoPlayHelper.skipStartEnable = true
                 SharedPrefHelper.getInstance().putBoolean("player_config", "skip_start_end_enable", true)
                 layerService.sendPlayControlEvent("auto_skip", 1, 14)
             }
@@ -495,12 +495,12 @@ object VoiceCommandRouter {
             detectDialog = DetectDialog(ActivityStack.getTopActivity())
         }
         detectDialog?.show()
-        detectDialog?.setTexts("播放能力检测", "4K清晰度播放依赖设备能力，请通过检测确认设备是否支持", "开始检测", "取消")
-        detectDialog?.setCallback(object : DetectDialog.DetectCallback {
+        detectDialog?.setDialogTexts("播放能力检测", "4K清晰度播放依赖设备能力，请通过检测确认设备是否支持", "开始检测", "取消")
+        detectDialog?.setConfirmListener(object : DetectDialog.DetectListener {
             override fun onConfirm() {
                 benchMarkManager.setLoading(false)
                 AppLogCompat.onEventV3("switch_clarity_test_popup_click",
-                    JSONObject().also { JsonUtils2.putPairs(it, arrayOf("button_name", "confirm")) })
+                    JSONObject().also { JsonUtils2.putPairs(it, "button_name", "confirm") })
 
                 if (benchMarkCallback == null) initBenchMarkCallback()
                 benchMarkManager.setListener(benchMarkCallback)
@@ -512,10 +512,10 @@ object VoiceCommandRouter {
                 AbsPluginApplication.getInst().startActivity(intent)
             }
 
-            override fun onCancel(dismissed: Boolean) {
+            override fun onDismiss(dismissed: Boolean) {
                 benchMarkManager.setLoading(false)
                 AppLogCompat.onEventV3("switch_clarity_test_popup_click",
-                    JSONObject().also { JsonUtils2.putPairs(it, arrayOf("button_name", "cancel")) })
+                    JSONObject().also { JsonUtils2.putPairs(it, "button_name", "cancel") })
                 VideoContext.findVideoContext(AbsPluginApplication.getInst())?.simpleMediaView?.play()
             }
         })
@@ -543,7 +543,7 @@ object VoiceCommandRouter {
             videoContext?.simpleMediaView?.notifyEvent(CommonLayerEvent(10102, option))
         } else {
             Logger.e(TAG, "!isFullScreen")
-            view = vipService?.createCheckoutView(AbsPluginApplication.getInst(), 1, "xiaoai", null, null)
+            view = vipService?.createEpisodeView(AbsPluginApplication.getInst(), 1, "xiaoai", null, null)
             vipService?.removeView(view)
 
             val cachedView = view

@@ -73,7 +73,7 @@ public class WasuSdkPlugin implements WasuSdkOperations {
 
         loadPlugin(new PendingPluginLoader.PendingPluginListener() {
             @Override
-            public void onLoadSuccess2() {
+            public void onLoadSuccess() {
                 System.out.println("wasu_sdk_xsg tryInitWasuSDK onLoadSuccess");
 
                 // The implementation is created by reflection at most once and then reused by
@@ -150,12 +150,12 @@ public class WasuSdkPlugin implements WasuSdkOperations {
             }
 
             @Override
-            public void onFirstRetry2() {
+            public void onFirstRetry() {
 
             }
 
             @Override
-            public void onLoadFailure2() {
+            public void onLoadFailure() {
                 System.out.println("wasu_sdk_xsg tryInitWasuSDK onLoadFailure");
                 PluginEventLogger.logEnsurePlugin("com.alvabex.tv.plugin.wasusdk", "fail_loaded");
                 if (listener != null) {
@@ -170,11 +170,11 @@ public class WasuSdkPlugin implements WasuSdkOperations {
             PluginEventLogger.logEnsurePlugin("com.alvabex.tv.plugin.wasusdk", "reflected");
             // Once the plugin has been reflected, loading is skipped and the success path runs
             // synchronously.
-            listener.onLoadSuccess2();
+            listener.onLoadSuccess();
         } else {
             PendingPluginLoader loader =
                     new PendingPluginLoader("com.alvabex.tv.plugin.wasusdk", listener);
-            loader.enter2();
+            loader.enter();
         }
     }
 

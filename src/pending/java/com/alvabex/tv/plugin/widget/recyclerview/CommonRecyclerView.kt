@@ -245,7 +245,7 @@ open class CommonRecyclerView @JvmOverloads constructor(context : Context, attrs
         when (state) {
             SCROLL_STATE_DRAGGING ->{
                 if (isInTouchMode) {
-                    mOnTouchScrollListener?.onScrollStart()
+                    mOnTouchScrollListener?.collapse()
                     mIsInTouchScrollMode = true
                     overScrollMode = OVER_SCROLL_IF_CONTENT_SCROLLS
                 }
@@ -260,7 +260,7 @@ open class CommonRecyclerView @JvmOverloads constructor(context : Context, attrs
                     val mView = getChildAt(getMiddleChildPosition()) ?: return
                     // The first argument says whether the middle child is still the remembered
                     // focused position.
-                    mOnTouchScrollListener?.onScrollSettled(currentFocusPosition == (findContainingViewHolder(mView)?.layoutPosition ?: -1), false)
+                    mOnTouchScrollListener?.setExpanded(currentFocusPosition == (findContainingViewHolder(mView)?.layoutPosition ?: -1), false)
                     if (mNeedRequestFocusAfterScroll) {
                         // With setKeepFocusIfNotLost(true), focus is re-requested only when
                         // nothing inside the list holds it, or the list itself does.
@@ -272,7 +272,7 @@ open class CommonRecyclerView @JvmOverloads constructor(context : Context, attrs
                     // This idle state was reached without a drag, for example by a programmatic or
                     // key scroll.
                     if (isInTouchMode) {
-                        mOnTouchScrollListener?.onScrollSettled(true, true)
+                        mOnTouchScrollListener?.setExpanded(true, true)
                     }
                 }
             }
@@ -449,8 +449,8 @@ open class CommonRecyclerView @JvmOverloads constructor(context : Context, attrs
             if (position == -1) {
                 return
             }
-            if (adapter is AbsHeaderFooterAdapter) {
-                position -= (adapter as AbsHeaderFooterAdapter).headersCount
+            if (adapter is AbsHeaderFooterAdapter<*>) {
+                position -= (adapter as AbsHeaderFooterAdapter<*>).headersCount
             }
             mOnItemListener?.onItemClick(this, v, position)
         }
@@ -556,9 +556,9 @@ open class CommonRecyclerView @JvmOverloads constructor(context : Context, attrs
             return
         }
         val position = getChildLayoutPosition(v)
-        val isHeaderFooter = adapter is AbsHeaderFooterAdapter
+        val isHeaderFooter = adapter is AbsHeaderFooterAdapter<*>
         val finalPosition = if (isHeaderFooter) {
-            position - (adapter as AbsHeaderFooterAdapter).headersCount
+            position - (adapter as AbsHeaderFooterAdapter<*>).headersCount
         } else position
         if (isHeaderFooter && finalPosition < 0 || position == -1) {
             return
@@ -586,9 +586,9 @@ open class CommonRecyclerView @JvmOverloads constructor(context : Context, attrs
         val count = childCount
         for (i in 0 until count) {
             val view = getChildAt(i)
-            if (adapter !is AbsHeaderFooterAdapter) {
+            if (adapter !is AbsHeaderFooterAdapter<*>) {
                 addClickAndFocusListener(view)
-            } else if ((adapter as AbsHeaderFooterAdapter).isHeader(i) && (adapter as AbsHeaderFooterAdapter).isFooter(i)) {
+            } else if ((adapter as AbsHeaderFooterAdapter<*>).isHeader(i) && (adapter as AbsHeaderFooterAdapter<*>).isFooter(i)) {
                 // 同时为header和footer的位置不设置listener
             } else {
                 addClickAndFocusListener(view)
@@ -633,9 +633,9 @@ open class CommonRecyclerView @JvmOverloads constructor(context : Context, attrs
                 // In an AbsHeaderFooterAdapter grid with no item below and no border reached yet,
                 // focus moves to the last laid-out focusable item, which may be a footer.
                 if ((nextFocus == null || nextFocus === focused)
-                        && adapter is AbsHeaderFooterAdapter
+                        && adapter is AbsHeaderFooterAdapter<*>
                         && !KeyEventUtils.hasReachBorder(this, direction)) {
-                    val lastFocusView = lastFocusableView
+                    val lastFocusView = getLastFocusableView()
                     if (lastFocusView != null) {
                         return lastFocusView
                     }
@@ -658,9 +658,9 @@ open class CommonRecyclerView @JvmOverloads constructor(context : Context, attrs
                     if (mKeepFocusWhenNextNull
                             && (nextFocus == null || nextFocus === focused)
                             && adapter != null
-                            && adapter is AbsHeaderFooterAdapter
+                            && adapter is AbsHeaderFooterAdapter<*>
                             && !KeyEventUtils.hasReachBorder(this, direction)) {
-                        val lastFocusView = lastFocusableView
+                        val lastFocusView = getLastFocusableView()
                         if (lastFocusView != null) {
                             return lastFocusView
                         }
@@ -673,7 +673,7 @@ open class CommonRecyclerView @JvmOverloads constructor(context : Context, attrs
                     if (mKeepFocusWhenNextNull
                             && (nextFocus == null || nextFocus === focused)
                             && adapter != null
-                            && adapter is AbsHeaderFooterAdapter
+                            && adapter is AbsHeaderFooterAdapter<*>
                             && !KeyEventUtils.hasReachBorder(this, direction)) {
                         val lastFocusView = firstVisibleAndFocusable
                         if (lastFocusView != null) {
@@ -714,7 +714,7 @@ open class CommonRecyclerView @JvmOverloads constructor(context : Context, attrs
     }
 
     override fun setFadingEdgeLength(length: Int) {
-        mFadingEdgeHelper?.fadeSize = length
+        mFadingEdgeHelper?.setFadeSize(length)
     }
 
     fun setFadingEdgeBottomLength(length: Int) {

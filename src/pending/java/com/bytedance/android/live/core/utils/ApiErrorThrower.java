@@ -1,6 +1,6 @@
 package com.bytedance.android.live.core.utils;
 
-import com.bytedance.android.live.base.model.BaseModel;
+import com.bytedance.android.live.base.model.common.BaseModel;
 import com.bytedance.android.live.core.network.CustomApiServerException;
 import com.bytedance.android.live.network.model.ErrorInfo;
 import com.alvabex.tv.plugin.R;

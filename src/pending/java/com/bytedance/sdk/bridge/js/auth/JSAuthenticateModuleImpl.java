@@ -79,7 +79,7 @@ public class JSAuthenticateModuleImpl extends AbsAuthenticateModule<String, JSCo
       // The field holds this sentinel until the host is parsed; storing the parsed value keeps
       // later reads consistent.
       if ("NOT CACHED".equals(host)) {
-        host = UriHostHook.parseHost(uri);
+        host = UriHostHook.getHost(uri);
         field.set(uri, host);
       }
       return host;

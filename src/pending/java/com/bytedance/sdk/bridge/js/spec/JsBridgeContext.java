@@ -30,6 +30,11 @@ public class JsBridgeContext implements IBridgeContext {
         return callbackId;
     }
 
+    /** The address of the page that made the call, or null without a page. */
+    public String getUri() {
+        return webView == null ? null : webView.getUrl();
+    }
+
     @Override
     public Activity getActivity() {
         Context context = webView == null ? null : webView.getContext();

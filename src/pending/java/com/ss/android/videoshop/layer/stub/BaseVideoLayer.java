@@ -2,12 +2,15 @@
 package com.ss.android.videoshop.layer.stub;
 
 import android.content.Context;
+import android.os.Looper;
+import android.os.Message;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.videoshop.api.LayerStateInquirer;
 import com.ss.android.videoshop.api.VideoStateInquirer;
 import com.ss.android.videoshop.command.IVideoLayerCommand;
@@ -21,9 +24,21 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class BaseVideoLayer implements ILayer {
+public abstract class BaseVideoLayer implements ILayer, WeakHandler.IHandler {
     private BaseVideoLayerHost host;
     private final List<View> layerViews = new ArrayList<>();
+    /** Posts to the main thread; its messages come back to handleMsg. */
+    protected WeakHandler handler = new WeakHandler(Looper.getMainLooper(), this);
+
+    @Override
+    public void handleMsg(Message msg) {
+    }
+
+    /** The business model of the entity playing, or null. */
+    public Object getSerializableBean() {
+        PlayEntity entity = getPlayEntity();
+        return entity != null ? entity.getBusinessModel() : null;
+    }
 
     @Override
     public int getZIndex() {

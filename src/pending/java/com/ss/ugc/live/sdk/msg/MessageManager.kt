@@ -5,7 +5,7 @@ import com.ss.ugc.live.sdk.message.api.EventReporter
 import com.ss.ugc.live.sdk.message.api.ExtendedSubscriber
 import com.ss.ugc.live.sdk.message.api.MessageReceiver
 import com.ss.ugc.live.sdk.msg.config.MessageComponents
-import com.ss.ugc.live.sdk.msg.sync.FetchScheduler
+import com.ss.ugc.live.sdk.msg.sync.HistoryFetcher
 import com.ss.ugc.live.sdk.msg.sync.MessageProcessor
 import com.ss.ugc.live.sdk.msg.sync.MessageSyncManager
 import com.ss.ugc.live.sdk.msg.dispatch.MessageDispatcher
@@ -28,7 +28,7 @@ class MessageManager(private val config: MessageComponents, private val plugins:
     private val connectionCallback: ConnectionCallback = config.connectionCallback
     private val eventReporter: EventReporter = config.eventReporter
     private val clientControl: ClientControl? = config.clientControl
-    private val taskExecutor: TaskExecutor = TaskExecutor(config.executorProvider.provideExecutor())
+    private val taskExecutor: TaskExecutor = TaskExecutor(config.executorProvider.executor)
     private val stateMachine = MessageStateMachine(this, connectionCallback)
     private val messageDelegate =
         MessageDelegate(connectionCallback, eventReporter, stateMachine, taskExecutor, config.heartbeatListener)
@@ -36,10 +36,10 @@ class MessageManager(private val config: MessageComponents, private val plugins:
      * Without a connectionFactory in the client options, an EmptyWsClient is used, so the
      * connection manager always has a factory.
      */
-    private val connectionFactory: ConnectionFactory = config.clientOptions.connectionFactory ?: EmptyWsClient()
+    private val connectionFactory: ConnectionFactory = config.clientOptions.connectionInfo ?: EmptyWsClient()
     private val wsConnectionManager = WsConnectionManager(connectionFactory)
     private val messageSyncManager = MessageSyncManager(messageDelegate, wsConnectionManager, config.clientOptions, plugins)
-    private val fetchScheduler = FetchScheduler(messageDelegate, config.clientOptions)
+    private val fetchScheduler = HistoryFetcher(messageDelegate, config.clientOptions)
     /**
      * Copied into a new list, so later changes to config.processors do not affect which processors
      * get lifecycle calls.
@@ -50,7 +50,7 @@ class MessageManager(private val config: MessageComponents, private val plugins:
      * Without a configured uplink, uplink traffic goes through the same WsConnectionManager used
      * for receiving.
      */
-    private val uplinkChannel: Uplink = config.uplinkConfig.uplink ?: wsConnectionManager
+    private val uplinkChannel: Uplink = config.uplinkConfig.uplinkSender ?: wsConnectionManager
     /**
      * Stays null when uplink is disabled; every use below is null-safe, so those calls do nothing
      * then.
@@ -71,7 +71,7 @@ class MessageManager(private val config: MessageComponents, private val plugins:
         stateMachine.init()
         messageDelegate.messageConsumer = messageDispatcher
         for (processor in processors) {
-            processor.attach(messageDelegate)
+            processor.setMessageContext(messageDelegate)
         }
     }
 
@@ -89,7 +89,7 @@ class MessageManager(private val config: MessageComponents, private val plugins:
     override fun onStart() {
         // Calls resume when paused and start otherwise, so a paused manager is not started a
         // second time.
-        if (stateMachine.isPaused) {
+        if (stateMachine.isPaused()) {
             stateMachine.resume()
         } else {
             stateMachine.start()
@@ -103,14 +103,14 @@ class MessageManager(private val config: MessageComponents, private val plugins:
     override fun connect() {
         clientControl?.connect()
         for (processor in processors) {
-            processor.onConnect()
+            processor.connect()
         }
     }
 
     override fun setPaused(paused: Boolean) {
         clientControl?.setPaused(paused)
         for (processor in processors) {
-            processor.onPause(paused)
+            processor.setPaused(paused)
         }
         // Processors hear about the pause before sync and dispatch are paused.
         messageSyncManager.setPaused(paused)
@@ -120,7 +120,7 @@ class MessageManager(private val config: MessageComponents, private val plugins:
     override fun disconnect() {
         clientControl?.disconnect()
         for (processor in processors) {
-            processor.onDisconnect()
+            processor.disconnect()
         }
         messageSyncManager.start()
         uplinkSender?.onDisconnect()
@@ -129,7 +129,7 @@ class MessageManager(private val config: MessageComponents, private val plugins:
     override fun release() {
         clientControl?.release()
         for (processor in processors) {
-            processor.onRelease()
+            processor.release()
         }
         messageSyncManager.restart()
     }
@@ -145,7 +145,7 @@ class MessageManager(private val config: MessageComponents, private val plugins:
         // against the reset state.
         taskExecutor.cancelAll()
         messageSyncManager.release()
-        fetchScheduler.reset()
+        fetchScheduler.cancel()
         uplinkSender?.onRestart()
 
         // Dispatcher contents are kept across restarts unless clearOnRestart is set.
@@ -154,6 +154,6 @@ class MessageManager(private val config: MessageComponents, private val plugins:
         }
     }
 
-    override val isActive: Boolean
-        get() = stateMachine.isReleased
+    override fun isActive(): Boolean =
+        stateMachine.isReleased()
 }

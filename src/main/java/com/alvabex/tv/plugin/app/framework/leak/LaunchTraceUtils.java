@@ -58,6 +58,33 @@ public class LaunchTraceUtils {
     }
 
     /**
+     * An ad shown during launch (home float ad) stretches the launch time, so the trace is dropped.
+     */
+    public static void mark() {
+        cancelTrace();
+    }
+
+    /**
+     * A splash ad takes over the launch, so its launch trace is not reported.
+     */
+    public static void markSplashAdStart() {
+        cancelTrace();
+    }
+
+    private static volatile boolean sFirstRenderMarked;
+
+    /**
+     * The first video frame ends the cold start: its main-thread trace is dumped once.
+     */
+    public static void markFirstRender() {
+        if (sFirstRenderMarked) {
+            return;
+        }
+        sFirstRenderMarked = true;
+        dumpColdStartTrace();
+    }
+
+    /**
      * 获取应用启动时间，失败时返回0
      */
     public static Long getAppStartTime() {

@@ -18,5 +18,7 @@ public class DeviceForbiddenBean {
 
         @SerializedName("status")
         public boolean status;
+        @SerializedName("forbidden")
+        public boolean forbidden;
     }
 }

@@ -21,6 +21,7 @@ public class ShowMetadata {
 
     public String tag;
     public String label;
+    public long activityId;
 
     public String getTitle() {
         return title;

@@ -112,6 +112,14 @@ fun Float.dpToPx(): Int {
     return VUIUtils.dp2px(this)
 }
 
+/** Width of a normal horizontal card, in px. */
+fun getCardHoriWidth(): Int =
+    AbsPluginApplication.getInst().resources.getDimensionPixelSize(R.dimen.ui_normal_horizontal_width)
+
+/** Height of the cover of a normal horizontal card (no text lines), in px. */
+fun getCardHoriHeightCover(): Int =
+    AbsPluginApplication.getInst().resources.getDimensionPixelSize(R.dimen.ui_normal_horizontal_height_zero_line)
+
 
 fun applyIconFilter(view: ImageView?, status: IconStatus?, baseIcConstantColor: Int?,
                     normalIcColor: Int?

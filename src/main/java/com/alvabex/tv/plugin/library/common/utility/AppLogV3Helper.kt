@@ -1,5 +1,3 @@
-@file:JvmName("AppLogV3Helper")
-
 package com.alvabex.tv.plugin.library.common.utility
 
 import com.bytedance.common.utility.Logger
@@ -15,4 +13,10 @@ fun logEventV3(event: String, action: JsonObjectBuilder.() -> Unit) {
     if (Logger.debug()) {
         Logger.d("eventV3-json", "event:$event $json")
     }
+}
+
+/** Static entry for callers that name the helper class. */
+object AppLogV3Helper {
+    @JvmStatic fun logEventV3(event: String, action: JsonObjectBuilder.() -> Unit) =
+        com.alvabex.tv.plugin.library.common.utility.logEventV3(event, action)
 }

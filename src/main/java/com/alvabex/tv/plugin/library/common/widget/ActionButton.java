@@ -13,7 +13,13 @@ public interface ActionButton {
   /**
    * Hides the text set through setDescString.
    */
-  void hideDesc();
+  default void hideDesc() {
+    DescribedButtonHelper.hideDesc(this);
+  }
+
+  /** Plays the button's click animation; plain buttons have none. */
+  default void playAnimation() {
+  }
 
   final class DescribedButtonHelper {
 

@@ -2,7 +2,9 @@ package com.alvabex.tv.plugin.library.common.widget;
 
 public interface OnTouchScrollListener {
     void collapse();
-    void setExpanded(boolean expanded, boolean animate);
+    default void setExpanded(boolean expanded, boolean animate) {
+        TouchScrollListenerDefaults.setExpanded(this, expanded, animate);
+    }
 
     final class TouchScrollListenerDefaults {
 

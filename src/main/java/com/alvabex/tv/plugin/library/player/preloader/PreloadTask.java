@@ -27,6 +27,9 @@ public class PreloadTask {
     public int priority = PRIORITY_NONE;  // 预加载优先级，默认为无优先级
 
     public String playToken;              //预加载token
+    public String bizToken;               // play biz token of the stream
+    public int videoType;                 // businessModel.videoType of the stream
+    public int offset;                    // position of the stream relative to the current one
     public String sourceUrl;               //视频源
 
     // 任务状态数据

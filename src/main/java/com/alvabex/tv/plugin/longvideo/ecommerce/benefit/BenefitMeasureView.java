@@ -9,11 +9,11 @@ import android.view.View;
  * through this interface.
  */
 public interface BenefitMeasureView {
-    void refreshLayout();
+    void refresh();
 
     void addBenefitView(View view);
 
-    boolean isShowing();
+    boolean hasBenefits();
 
     Context getContext();
 

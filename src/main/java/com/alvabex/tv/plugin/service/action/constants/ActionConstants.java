@@ -6,6 +6,15 @@ public interface ActionConstants {
      */
     public interface ActionTypeHolder {
         public static final ActionTypeValues ActionType = ActionTypeValues.INSTANCE;
+        static int getTypeNone() {
+            return ActionType.getTypeNone();
+        }
+        static int getTypeFirst() {
+            return ActionType.getTypeFirst();
+        }
+        static int getTypeSecond() {
+            return ActionType.getTypeSecond();
+        }
         public static final class ActionTypeValues {
             private static final int TYPE_NONE = 0;
             /**

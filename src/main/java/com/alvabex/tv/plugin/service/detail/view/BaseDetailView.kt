@@ -10,15 +10,15 @@ import android.widget.FrameLayout
 abstract class BaseDetailView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : FrameLayout(context, attrs, defStyleAttr) {
 
-    abstract fun onTextChanged(key: String, context: String)
-    abstract fun onFlagChanged(key: String, flag: Boolean)
-    abstract fun onTextUpdated(key: String, text: String)
+    abstract fun onTextChanged(key: String?, context: String?)
+    open fun onFlagChanged(key: String, flag: Boolean) {}
+    open fun onTextUpdated(key: String, text: String) {}
     /**
      * The animate flag is passed through to each subclass, which decides whether to animate the
      * change.
      */
-    abstract fun onIndexChanged(index: Int, animate: Boolean)
-    abstract fun onTimeChanged(time: Long, animate: Boolean)
-    abstract fun onScaleChanged(scale: Float, animate: Boolean)
+    open fun onIndexChanged(index: Int, animate: Boolean) {}
+    open fun onTimeChanged(time: Long, animate: Boolean) {}
+    open fun onScaleChanged(scale: Float, animate: Boolean) {}
 
 }

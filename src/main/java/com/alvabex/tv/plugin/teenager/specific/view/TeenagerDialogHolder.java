@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 public interface TeenagerDialogHolder {
     WeakReference<Dialog> getDialogRef();
 
-    void showDialog(TeenagerDialogMode mode, String realPassword);
+    void showMode(TeenagerDialogMode mode, String realPassword);
 
     Activity getActivity();
 }

@@ -14,3 +14,9 @@ fun ConnectionCallback.debug(msg: String) {
         onReport("MessageManagerV2", msg)
     }
 }
+
+@JvmName("traceTo")
+fun trace(callback: ConnectionCallback?, msg: String) { callback?.trace(msg) }
+
+@JvmName("debugTo")
+fun debug(callback: ConnectionCallback?, msg: String) { callback?.debug(msg) }

@@ -15,7 +15,7 @@ import com.bytedance.sdk.account.api.call.x30_a
 import com.bytedance.sdk.account.api.x30_f
 import com.bytedance.sdk.account.impl.BDAccountDelegate
 import com.bytedance.sdk.account.induce.InduceResult
-import com.bytedance.sdk.account.induce.x30_d
+import com.bytedance.sdk.account.induce.KeyValue
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.hostcommon.proxy.utils.ActivityStack
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils
@@ -26,7 +26,6 @@ import com.alvabex.tv.plugin.account.bean.AuthResponse
 import com.alvabex.tv.plugin.account.login.interceptor.HuaweiBindInterceptor
 import com.alvabex.tv.plugin.account.login.layer.LoginStickerLayer
 import com.alvabex.tv.plugin.account.login.union_login.HwLoginHelper
-import com.alvabex.tv.plugin.account.login.utils.BDAccountDelegateWrapper
 import com.alvabex.tv.plugin.account.login.utils.LoginGuideHelper
 import com.alvabex.tv.plugin.account.login.utils.QrCodeLoginHelper
 import com.alvabex.tv.plugin.account.login.utils.reportDataInterflowShow
@@ -47,7 +46,7 @@ import com.alvabex.tv.plugin.app.framework.app.AppStateUtils
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
-import com.alvabex.tv.plugin.common.business.ad.dialog.AdController
+import com.alvabex.tv.plugin.common.business.ad.incentive.AdController
 import com.alvabex.tv.plugin.common.business.login.LoginCallback
 import com.alvabex.tv.plugin.common.business.login.LoginParams
 import com.alvabex.tv.plugin.common.business.login.QrCodeResult
@@ -91,7 +90,7 @@ class LoginServiceImpl : LoginService {
             if (url.contains(TvConstants.TV_CHECK_QR_CODE_STATUS)) {
                 //扫码结果
                 val scanResult = QrCodeResult.parse(JSONObject(jsonText), false)
-                if (scanResult?.status == "confirmed" && scanResult?.qrType == "qrlogin") {
+                if (scanResult?.d == "confirmed" && scanResult?.qrType == "qrlogin") {
                     return true
                 }
             }
@@ -106,7 +105,7 @@ class LoginServiceImpl : LoginService {
         return false
     }
 
-    override fun addLoginListener(listener: CommonConfirmDialog.ButtonListener?): Dialog? {
+    override fun createConfirmDialog(listener: CommonConfirmDialog.ButtonListener?): Dialog? {
         val context = ActivityStack.getTopActivity()
         // Returns null when there is no live top activity, because a dialog cannot be built on a
         // finishing or destroyed activity.
@@ -120,7 +119,7 @@ class LoginServiceImpl : LoginService {
                 val content = AbsPluginApplication.getInst().resources.getString(R.string.bind_hw_conflict_text)
                 val leftButton = "确认"
                 val rightButton = "取消"
-                bindConflictDialog = CommonConfirmDialog.factory.create(context)
+                bindConflictDialog = CommonConfirmDialog.create(context)
                         .setTitle(title)
                         .setDialogLayoutParams(LinearLayout.LayoutParams(VUIUtils.dp2px(430F), ViewGroup.LayoutParams.WRAP_CONTENT))
                         .setContent(content)
@@ -139,14 +138,14 @@ class LoginServiceImpl : LoginService {
         LoginGuideHelper.getInstance().clearState()
     }
 
-    override fun showLoginOrGuide(context: Context?, etExtra: JSONObject?, withVideoAtLeft: Boolean, finalFocusView: View?, listener: LoginViewListener?) {
+    override fun startLoginInView(context: Context?, etExtra: JSONObject?, withVideoAtLeft: Boolean, finalFocusView: View?, listener: LoginViewListener?) {
         contentView = finalFocusView
         loginCallback = listener
         // tryUnionLogin returns true when it has taken over the flow, either by showing the grant
         // dialog or by refusing login on a Harmony device with union login disabled. Only when it
         // returns false is the regular flow launched here.
         if (!tryUnionLogin(context, etExtra, withVideoAtLeft)) {
-            launchLoginWithTip(context, etExtra, "", withVideoAtLeft)
+            startLoginWithSource(context, etExtra, "", withVideoAtLeft)
             // The focus view and listener are dropped only on this path. When union login took
             // over, the grant dialog's Runnable clears them after it runs, so they must stay set
             // until then.
@@ -155,7 +154,7 @@ class LoginServiceImpl : LoginService {
         }
     }
 
-    override fun showLoginOrGuideInGroup(context: Context?, etExtra: JSONObject?, withVideoAtLeft: Boolean, finalFocusView: View?, contentView: ViewGroup?, loginCallback: LoginViewListener?) {
+    override fun startLoginWithContainer(context: Context?, etExtra: JSONObject?, withVideoAtLeft: Boolean, finalFocusView: View?, contentView: ViewGroup?, loginCallback: LoginViewListener?) {
         this.contentView = finalFocusView
         this.loginCallback = loginCallback
         if (!tryUnionLogin(context, etExtra, withVideoAtLeft)) {
@@ -165,7 +164,7 @@ class LoginServiceImpl : LoginService {
         }
     }
 
-    override fun launchLoginWithTip(context: Context?, etExtra: JSONObject?, logoutText: String?, withVideoAtLeft: Boolean) {
+    override fun startLoginWithSource(context: Context?, etExtra: JSONObject?, logoutText: String?, withVideoAtLeft: Boolean) {
         launchLoginFlow(context, etExtra, logoutText, withVideoAtLeft, null)
     }
 
@@ -176,7 +175,7 @@ class LoginServiceImpl : LoginService {
             return
         }
         // While the teenager-mode dialog is showing, no login UI is opened at all.
-        if (PluginServiceLocator.obtainService(TeenagerService::class.java).getDialogController().isDialogShowing) {
+        if (PluginServiceLocator.obtainService(TeenagerService::class.java).getDialogController().isShowing) {
             return
         }
 
@@ -212,8 +211,8 @@ class LoginServiceImpl : LoginService {
             // global view. Otherwise the full-screen phone login activity is launched.
             if (withVideoAtLeft) {
                 //use global
-                LoginGlobalViewManager.inst().accountListener = loginCallback
-                LoginGlobalViewManager.inst().finalFocusView = contentView
+                LoginGlobalViewManager.getInstance().setAccountListener(loginCallback)
+                LoginGlobalViewManager.getInstance().setFinalFocusView(contentView)
                 params.put("interaction_type", position)
                 params.put("is_from_login_guide", false)
                 params.put("login_guide_shape", "half")
@@ -252,7 +251,7 @@ class LoginServiceImpl : LoginService {
                 if ("notice" == loginGuideShape) {
                     reportLoginGuideShow(guideParams)
                 }
-                LoginGlobalViewManager.inst().finalFocusView = contentView
+                LoginGlobalViewManager.getInstance().setFinalFocusView(contentView)
                 // The non-null assertion holds because this branch is reached only when
                 // loginGuideShape equals "half" or "notice".
                 showGlobalLoginView(loginGuideShape!!, guideParams, context, root)
@@ -289,10 +288,10 @@ class LoginServiceImpl : LoginService {
         // Any other view type is ignored without error.
         when (viewType) {
             "half" -> {
-                LoginGlobalViewManager.inst().showView(viewType, params, HalfLoginView(context), root)
+                LoginGlobalViewManager.getInstance().showView(viewType, params, HalfLoginView(context), root)
             }
             "notice" -> {
-                LoginGlobalViewManager.inst().showView(viewType, params, LoginNoticeView(context), root)
+                LoginGlobalViewManager.getInstance().showView(viewType, params, LoginNoticeView(context), root)
             }
         }
     }
@@ -326,9 +325,9 @@ class LoginServiceImpl : LoginService {
 
                         logoutApiCall = object : AbsApiCall<x30_a>() {
                             override fun onResponse(response: x30_a?) {
-                                DyTokenManager.setOpenId("")
-                                DyTokenManager.setUnionId("")
-                                DyTokenManager.setAccessToken(null)
+                                DyTokenManager.openId = ""
+                                DyTokenManager.unionId = ""
+                                DyTokenManager.accessToken = null
                                 // The first logout clears the local token fields, and then
                                 // showInduceDialog sends a second user_logout whose response does
                                 // the cleanup and shows the result.
@@ -349,7 +348,7 @@ class LoginServiceImpl : LoginService {
                         logoutDialog?.dismiss()
                     }
                 }
-                logoutDialog = CommonConfirmDialog.factory.create(activity)
+                logoutDialog = CommonConfirmDialog.create(activity)
                         .setOneButton(false)
                         .setTitle(AbsPluginApplication.getInst().resources.getString(R.string.dialog_title_logout))
                         .setLeftText(AbsPluginApplication.getInst().resources.getString(R.string.dialog_botton_exit))
@@ -366,7 +365,7 @@ class LoginServiceImpl : LoginService {
         if (contextReal != null) {
             val activity = ContextUtils.getActivity(contextReal);
             if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
-                accountApi = BDAccountDelegateWrapper.createAccountApi(contextReal)
+                accountApi = BDAccountDelegate.createBDAccountApi(contextReal)
                 // The number 6 is passed through to buildRadicalDialog as is.
                 logoutAdDialog = PluginServiceLocator.obtainService(AdService::class.java).buildRadicalDialog(activity, 6, null, object : AdDialogCallback.Adapter() {
                     override fun onCloseClick() {
@@ -383,9 +382,9 @@ class LoginServiceImpl : LoginService {
 
                         logoutApiCall = object : AbsApiCall<x30_a>() {
                             override fun onResponse(response: x30_a?) {
-                                DyTokenManager.setOpenId("")
-                                DyTokenManager.setUnionId("")
-                                DyTokenManager.setAccessToken(null)
+                                DyTokenManager.openId = ""
+                                DyTokenManager.unionId = ""
+                                DyTokenManager.accessToken = null
                                 showInduceDialog(context, from, enterFrom, "unlogin")
                             }
                         }
@@ -405,12 +404,12 @@ class LoginServiceImpl : LoginService {
 
         logoutApiCall = object : AbsApiCall<x30_a>() {
             override fun onResponse(response: x30_a?) {
-                DyTokenManager.setOpenId("")
-                DyTokenManager.setUnionId("")
-                DyTokenManager.setAccessToken(null)
+                DyTokenManager.openId = ""
+                DyTokenManager.unionId = ""
+                DyTokenManager.accessToken = null
                 // Unlike the dialog-triggered logouts, this path also resets the changed flag
                 // before the result is handled.
-                DyTokenManager.setHasChanged(false)
+                DyTokenManager.hasChanged = false
                 handleLogoutResult(context, response, false, from, enterFrom, source)
             }
         }
@@ -451,7 +450,7 @@ class LoginServiceImpl : LoginService {
             return
         }
         if (response.error == 0) {
-            com.ss.android.token.x30_d.a()
+            com.ss.android.token.TokenManager.clearToken()
             reportLogoutResult(1, response.error, response.errorMsg, source)
 
             val isSeeking = playbackController.isSeeking()
@@ -462,7 +461,7 @@ class LoginServiceImpl : LoginService {
             if (showLogin) {
                 // The application context is used, so MobileLoginActivity is started from a
                 // non-activity context.
-                launchLoginWithTip(AbsPluginApplication.getInst(), JSONObject().apply {
+                startLoginWithSource(AbsPluginApplication.getInst(), JSONObject().apply {
                     put("enter_from", mEnterFrom)
                     put("from", mPageType)
                 }, AbsPluginApplication.getInst().resources.getString(R.string.account_logout_tips), false)
@@ -479,8 +478,8 @@ class LoginServiceImpl : LoginService {
             }
             reportLogoutResult(0, response.error, response.errorMsg, source)
         }
-        com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(2, null, false, true))
-        com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(1, null, false, true))
+        com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(2, "", false, true))
+        com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(1, "", false, true))
         // Status 0 is posted only when the stream checker is ready; statuses 2 and 1 are always
         // posted.
         if (PluginServiceLocator.obtainService(StreamChecker::class.java).isReady()) {
@@ -493,7 +492,7 @@ class LoginServiceImpl : LoginService {
     }
 
     override fun getAccountApi(context: Context?): IBDAccountPlatformAPI {
-        return BDAccountDelegateWrapper.createPlatformAPI(context)
+        return BDAccountDelegate.createPlatformAPI(context)
     }
 
     /**
@@ -511,7 +510,7 @@ class LoginServiceImpl : LoginService {
         }
         // Counts as showing when any login surface is visible: the global view, the sticker layer
         // on the top activity's video context, or the phone login page itself.
-        return LoginGlobalViewManager.inst().isViewShowing || (layer?.isShowing ?: false) || ActivityStack.getTopActivity() is MobileLoginActivity
+        return LoginGlobalViewManager.getInstance().isViewShowing || (layer?.isShowing ?: false) || ActivityStack.getTopActivity() is MobileLoginActivity
     }
 
     private fun tryUnionLogin(context: Context?, etExtra: JSONObject?, isNewPlayer: Boolean): Boolean {
@@ -525,7 +524,7 @@ class LoginServiceImpl : LoginService {
             return true
         }
 
-        val result = HwLoginHelper.isHwUnionLoginEnabled() && !LoginGlobalViewManager.inst().isViewShowing
+        val result = HwLoginHelper.isHwUnionLoginEnabled() && !LoginGlobalViewManager.getInstance().isViewShowing
         if (result) {
             val position = etExtra?.optString("enter_method")
             // These entry points never show the grant dialog, yet the method still returns true,
@@ -533,7 +532,7 @@ class LoginServiceImpl : LoginService {
             if (position != "video_over" && position != "video_skip"
                     && position != "hd_guide" && position != "cold_start") {
                 val from = etExtra?.optString("enter_from")
-                HwLoginHelper.showGrantDialog(context, from, Runnable {
+                HwLoginHelper.showGrantDialog(context, from.orEmpty(), Runnable {
                     val ba = BDAccountDelegate.instance(context)
                     // If the account delegate already reports a login, only the login result is
                     // reported. Otherwise the normal flow is started, unless a global login view
@@ -550,8 +549,8 @@ class LoginServiceImpl : LoginService {
                         }
                         reportLoginResult(loginParams)
                     } else {
-                        if (!LoginGlobalViewManager.inst().isViewShowing && ActivityStack.getTopActivity() !is MobileLoginActivity) {
-                            launchLoginWithTip(context, etExtra, "", isNewPlayer)
+                        if (!LoginGlobalViewManager.getInstance().isViewShowing && ActivityStack.getTopActivity() !is MobileLoginActivity) {
+                            startLoginWithSource(context, etExtra, "", isNewPlayer)
                         }
                     }
                     contentView = null
@@ -563,7 +562,7 @@ class LoginServiceImpl : LoginService {
     }
 
     override fun getGlobalViewManager(): BaseLoginGlobalViewManager {
-        return LoginGlobalViewManager.inst()
+        return LoginGlobalViewManager.getInstance()
     }
 
     private var bindConflictListener: CommonConfirmDialog.ButtonListener? = null
@@ -584,8 +583,8 @@ class LoginServiceImpl : LoginService {
         return LoginGuideHelper.getInstance().queryLoginGuide(scene, source)
     }
 
-    override fun setInduceInfos(scene: String?, infos: Array<out x30_d>) {
-        LoginGuideHelper.getInstance().setInduceInfos(scene, infos)
+    override fun bindInduceOptions(scene: String?, vararg infos: KeyValue) {
+        LoginGuideHelper.getInstance().queryLoginGuide(scene, infos)
     }
 
     override fun startLoginFlow() {
@@ -601,7 +600,7 @@ class LoginServiceImpl : LoginService {
     }
 
     override fun getLoginSource(): String? {
-        return DyTokenManager.getUnionId()
+        return DyTokenManager.unionId
     }
 
     override fun isLoginShowing(): Boolean {
@@ -620,9 +619,9 @@ class LoginServiceImpl : LoginService {
     /**
      * Returns 0 when no QR helper exists yet.
      */
-    override fun getLoginStatus() = loginDialogController?.getRetryCount() ?: 0
+    override fun getLoginStatus() = loginDialogController?.retryCount ?: 0
 
-    override fun onLoginExit(eventBean: LoginParams) {
+    override fun addLoginListener(eventBean: LoginParams) {
         reportLoginExit(eventBean)
     }
 
@@ -682,23 +681,23 @@ class LoginServiceImpl : LoginService {
     }
 
     override fun getLifecycleObserver(): LifecycleObserver {
-        return LoginGlobalViewManager.inst()
+        return LoginGlobalViewManager.getInstance()
     }
 
     override fun getLoginTag(): String? {
-        return DyTokenManager.getAccessToken()
+        return DyTokenManager.accessToken
     }
 
     override fun hideLoginTip(from: String?) {
-        DyTokenManager.setAccessToken(from);
+        DyTokenManager.accessToken = from
     }
 
     override fun onLoginCancel() {
         HuaweiBindInterceptor.sUserApiResponse = null
     }
 
-    override fun setInduceScene(scene: String?) {
-        LoginGlobalViewManager.inst().setInduceScene(scene)
+    override fun reportLoginEvent(scene: String?) {
+        LoginGlobalViewManager.getInstance().hideView(scene)
     }
 
     override fun getInduceCache(): HashMap<String, InduceResult> {

@@ -14,6 +14,7 @@ import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.alvabex.tv.plugin.common.business.videolayer.util.SizeHolder
+import com.alvabex.tv.plugin.account.login.layer.LoginStickerLayer2 as LoginStickerLayout
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.utility.StreamTypeUtils
@@ -146,7 +147,7 @@ class LoginStickerLayer: BaseVideoLateInitLayer(), PopViewItem {
     return IVideoLayerType.LAYER_TYPE_LOGIN_STICKER.ordinal
   }
 
-  override fun showPopView() {
+  override fun show4() {
     // When the pop manager calls back with cached params, show them and stop. With nothing cached
     // there is nothing to show, so this item leaves the queue instead of holding its slot.
     pendingParams?.apply { showSticker(this); return }
@@ -184,10 +185,10 @@ class LoginStickerLayer: BaseVideoLateInitLayer(), PopViewItem {
     // Locks using this layer's own z-index, the same value returned by getZIndex.
     PluginServiceLocator.obtainService(AntiAddictionComponents::class.java).getController().lockLayer(zIndex)
     // 通知登陆贴片在展示
-    SizeHolder.postSize(zIndex, 0)
+    SizeHolder.instance.postSize(zIndex, 0)
   }
 
-  override fun dismissPopView() {
+  override fun dismiss3() {
     dismissView("break")
     // 从弹层队列中移除
     popViewService.remove(this)

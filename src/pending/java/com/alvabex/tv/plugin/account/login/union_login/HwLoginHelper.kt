@@ -142,7 +142,7 @@ object HwLoginHelper {
                 PendingPluginLoader(
                     "com.alvabex.tv.plugin.unionlogin",
                     object : PendingPluginLoader.PendingPluginListener {
-                        override fun onLoadSuccess2() {
+                        override fun onLoadSuccess() {
                             var unionLoginService =
                                 PluginServiceLocator.obtainService(IUnionLoginService::class.java)
                             if (unionLoginService == null) {
@@ -156,7 +156,7 @@ object HwLoginHelper {
                             // Here the caller's runnable and enterFrom go to the sign-in with the
                             // flag set to true. The confirm event is logged even if the service is
                             // null.
-                            unionLoginService?.silentSignInByHwId(activity, runnable, true, enterFrom)
+                            activity?.let { unionLoginService?.silentSignInByHwId(it, runnable, true, enterFrom) }
                             AppLogCompat.onEventV3(
                                 "uc_third_authorized_confirm",
                                 "enter_from", enterFrom,
@@ -166,10 +166,10 @@ object HwLoginHelper {
 
                         // If loading fails, nothing follows the toast, and the runnable is never
                         // run.
-                        override fun onLoadFailed() {
+                        override fun onLoadFailure() {
                         }
                     })
-                    .enter2()
+                    .enter()
             }
 
             // Cancel only dismisses the dialog. The runnable is not run and no event is logged.

@@ -116,11 +116,11 @@ class LoginErrorHandler {
             if (dialogListener == null) {
                 dialogListener = HotlineDialogListener(it)
             }
-            CommonConfirmDialog.create(it).oneButton(true).title(AbsPluginApplication.getInst().resources.getString(R.string.login_fail)).content(errorMsg)
-                .leftText(AbsPluginApplication.getInst().resources.getString(R.string.i_know))
-                .rightText(AbsPluginApplication.getInst().resources.getString(R.string.contact_customer_service))
-                .forceDisableAnimation(false)
-                .listener(dialogListener).build().show()
+            CommonConfirmDialog.create(it).setOneButton(true).setTitle(AbsPluginApplication.getInst().resources.getString(R.string.login_fail)).setContent(errorMsg)
+                .setLeftText(AbsPluginApplication.getInst().resources.getString(R.string.i_know))
+                .setRightText(AbsPluginApplication.getInst().resources.getString(R.string.contact_customer_service))
+                .setForceDisableAnimation(false)
+                .setListener(dialogListener).build().show()
         }
     }
 
@@ -134,9 +134,9 @@ class LoginErrorHandler {
             // The value is converted from seconds to milliseconds. For example, "1700000000"
             // becomes 1700000000000 ms. A value beyond Int range fails toIntOrNull and becomes 0.
             val format = dateFormat.format(1000L * (cancelTime.toIntOrNull() ?: 0))
-            CommonConfirmDialog.create(it).autoDismiss(true).title(AbsPluginApplication.getInst().resources.getString(R.string.account_cancel_ing))
-                .content("你的账号已提交注销申请，将于$format" + "删除，若你想放弃注销，可前往抖音App操作；你当前依然可使用其他账号登录云帆视界").singleText(AbsPluginApplication.getInst().resources.getString(R.string.ok))
-                .oneButton(true).listener(DefaultDialogListener())
+            CommonConfirmDialog.create(it).setAutoDismiss(true).setTitle(AbsPluginApplication.getInst().resources.getString(R.string.account_cancel_ing))
+                .setContent("你的账号已提交注销申请，将于$format" + "删除，若你想放弃注销，可前往抖音App操作；你当前依然可使用其他账号登录云帆视界").setSingleText(AbsPluginApplication.getInst().resources.getString(R.string.ok))
+                .setOneButton(true).setListener(DefaultDialogListener())
                 .build().show()
         }
     }
@@ -285,12 +285,12 @@ class LoginErrorHandler {
                     }
                 }
 
-                dialog = CommonConfirmDialog.create(activity).oneButton(true)
-                    .title(AbsPluginApplication.getInst().resources.getString(R.string.not_mine_account_title))
-                    .content(AbsPluginApplication.getInst().resources.getString(R.string.not_mine_account_text))
-                    .leftText(AbsPluginApplication.getInst().resources.getString(com.alvabex.tv.plugin.R.string.ok))
-                    .rightText(AbsPluginApplication.getInst().resources.getString(com.alvabex.tv.plugin.R.string.cancel))
-                    .listener(accountDialogListener).build()
+                dialog = CommonConfirmDialog.create(activity).setOneButton(true)
+                    .setTitle(AbsPluginApplication.getInst().resources.getString(R.string.not_mine_account_title))
+                    .setContent(AbsPluginApplication.getInst().resources.getString(R.string.not_mine_account_text))
+                    .setLeftText(AbsPluginApplication.getInst().resources.getString(com.alvabex.tv.plugin.R.string.ok))
+                    .setRightText(AbsPluginApplication.getInst().resources.getString(com.alvabex.tv.plugin.R.string.cancel))
+                    .setListener(accountDialogListener).build()
             }
             return dialog
         }

@@ -132,7 +132,7 @@ public class LoginGuideHelper {
      * Same gating as the other overload, but the result is only saved; unlike that overload, an
      * ArithmeticException falls through with a null result.
      */
-    public void queryLoginGuide(String key, com.bytedance.sdk.account.induce.x30_d[] params) {
+    public void queryLoginGuide(String key, com.bytedance.sdk.account.induce.KeyValue[] params) {
         if (!PluginSettings.inst().mLoginGuideEnable.enable() || !guideReady || !HostBuildUtils.isEnableLogin()) {
             return;
         }
@@ -301,7 +301,7 @@ public class LoginGuideHelper {
         }
     }
 
-    public HashMap<String, InduceResult> getInduceResults() {
+    public HashMap<String, InduceResult> getCacheRes() {
         return induceResults;
     }
 
@@ -543,13 +543,52 @@ public class LoginGuideHelper {
         FeedView feed = PluginServiceLocator.obtainService(FeedView.class);
         AdService adService = PluginServiceLocator.obtainService(AdService.class);
         LoginService service = PluginServiceLocator.obtainService(LoginService.class);
-        return feed != null && !feed.isPlaying() && !feed.isBuffering()
+        return feed != null && !feed.getKeyEventListener().isPlaying() && !feed.getKeyEventListener().isBuffering()
                 && adService != null && !adService.getControllerByTag("").isShowing()
                 && service != null && !service.isLoggedIn();
     }
 
     public InduceResult getCurrentResult() {
         return currentResult;
+    }
+
+    public InduceResult getInduceResult() {
+        return currentResult;
+    }
+
+    public InduceResult getPendingGuide() {
+        return currentResult;
+    }
+
+    public void setLoginSource(String sceneKey, String scene) {
+        queryLoginGuide(sceneKey, scene);
+    }
+
+    public void showLoginGuide() {
+        tryShowGuide();
+    }
+
+    public void showHdGuide() {
+        tryShowGuide();
+    }
+
+    public void showGuide(InduceResult result) {
+        onInduceResult(result);
+    }
+
+    /**
+     * Guide type is the first scene of the result ("hd_guide", "play_skip", ...).
+     */
+    public String getGuideType(InduceResult result) {
+        return result == null || CollectionUtils2.isEmpty(result.scenes) ? "" : result.scenes.get(0);
+    }
+
+    public String getInduceType(InduceResult result) {
+        return getGuideType(result);
+    }
+
+    public void markHdGuideShown() {
+        onGuideDismissed();
     }
 
     public SimpleMediaView getTopMediaView() {

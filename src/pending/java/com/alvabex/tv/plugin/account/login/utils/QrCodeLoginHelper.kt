@@ -26,7 +26,6 @@ import com.alvabex.tv.plugin.account.sdk.QrCodeUrlBuilder
 import com.alvabex.tv.plugin.app.framework.app.AppStateUtils
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
-import com.alvabex.tv.plugin.application.util.CompatStrings
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.login.LoginCallback
 import com.alvabex.tv.plugin.common.business.login.LoginParams
@@ -50,7 +49,7 @@ class QrCodeLoginHelper(callback: LoginCallback?) {
     private val mAccountCommonApi by lazy { BDAccountDelegate.getCommonRequestProxy() }
     private val mAccountPresenter: BDAccountPresenter by lazy { BDAccountPresenter(null) }
     private val mAccountLoginErrorHelper by lazy {
-        AccountLoginErrorHelper()
+        LoginErrorHandler()
     }
     private var statusCallback: QRCodeStatusCallback? = null
     private var userInfoCall: AbsApiCall<UserApiResponse>? = null
@@ -213,15 +212,15 @@ class QrCodeLoginHelper(callback: LoginCallback?) {
         this.token = (qrCodeResponse.token)
         // pollEnabled is true only when the frontier listener is registered, yet startPolling runs
         // in both branches; only the interval differs, taken from getPollingInterval.
-        if (qrCodeResponse.isFrontier && LoginQRCodeHelper.isFrontierSupported()) {
+        if (qrCodeResponse.isFrontier && LoginQRCodeHelper.INSTANCE.isFrontierSupported()) {
             registerFrontierListener(qrCodeResponse.frontierParams, qrCodeResponse.token)
             pollEnabled = true
         } else {
             pollEnabled = false
         }
-        pollIntervalMs = LoginQRCodeHelper.getPollingInterval(
+        pollIntervalMs = LoginQRCodeHelper.INSTANCE.getPollingInterval(
             qrCodeResponse.isFrontier,
-            LoginQRCodeHelper.isFrontierSupported()
+            LoginQRCodeHelper.INSTANCE.isFrontierSupported()
         )
         //启动轮训
         startPolling()
@@ -319,23 +318,23 @@ class QrCodeLoginHelper(callback: LoginCallback?) {
      * 扫码状态
      */
     fun onQrCodeStatus(qrCodeResult: QrCodeResult?) {
-        val resultStatus = qrCodeResult?.status
+        val resultStatus = qrCodeResult?.d
         if (qrCodeResult != null) {
             when (resultStatus) {
                 "expired" -> {
                     // Expired and refused results carry a new token only when both token and
                     // ticket are present; otherwise the current token is kept.
-                    if (qrCodeResult.token.isNullOrEmpty() || qrCodeResult.ticket.isNullOrEmpty()) {
+                    if (qrCodeResult.e.isNullOrEmpty() || qrCodeResult.ticket.isNullOrEmpty()) {
                         return
                     }
-                    this.token = qrCodeResult.token
+                    this.token = qrCodeResult.e
                     return
                 }
                 "refused" -> {
-                    if (qrCodeResult.token.isNullOrEmpty() || qrCodeResult.ticket.isNullOrEmpty()) {
+                    if (qrCodeResult.e.isNullOrEmpty() || qrCodeResult.ticket.isNullOrEmpty()) {
                         return
                     }
-                    this.token = qrCodeResult.token
+                    this.token = qrCodeResult.e
                     qrCodeParams?.apply {
                         inputType = scanToken
                         loginType = 0
@@ -516,7 +515,7 @@ class QrCodeLoginHelper(callback: LoginCallback?) {
      * frontier服务开启
      */
     fun registerFrontierListener(frontierParams: FrontierParams, token: String) {
-        val isFrontierSupported = LoginQRCodeHelper.isFrontierSupported()
+        val isFrontierSupported = LoginQRCodeHelper.INSTANCE.isFrontierSupported()
         if (!isFrontierSupported) {
             return
         }
@@ -530,7 +529,7 @@ class QrCodeLoginHelper(callback: LoginCallback?) {
                 Logger.d(
                     "LongConnection",
                     "onReceiveNotifyMessage==msg==${
-                        CompatStrings.fromBytesWithCharset(
+                        String(
                             msg.payload,
                             Charsets.UTF_8
                         )
@@ -554,7 +553,7 @@ class QrCodeLoginHelper(callback: LoginCallback?) {
         // Payloads that are not valid JSON are logged and treated as non-login messages.
         try {
             val jsonObject =
-                JSONObject(CompatStrings.fromBytesWithCharset(msg.payload, Charsets.UTF_8))
+                JSONObject(String(msg.payload, Charsets.UTF_8))
             val protocolType = jsonObject.optInt("protocol_type", 0)
             return protocolType == protocolTypeFirst || protocolType == protocolTypeSecond || protocolType == protocolTypeThird
         } catch (e: Exception) {

@@ -24,10 +24,10 @@ import com.alvabex.hostcommon.proxy.utils.ToastUtils
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.account.login.adapter.KEYBOARDTYPE
 import com.alvabex.tv.plugin.account.login.adapter.KeyboardAdapter
-import com.alvabex.tv.plugin.account.login.utils.AccountLoginErrorHelper
+import com.alvabex.tv.plugin.account.login.utils.LoginErrorHandler
 import com.alvabex.tv.plugin.account.login.utils.PhoneNumberUtils
 import com.alvabex.tv.plugin.account.login.utils.QrCodeLoginHelper
-import com.alvabex.tv.plugin.account.login.utils.SmsLoginHelper
+import com.alvabex.tv.plugin.account.login.utils.AccountLoginPresenter
 import com.alvabex.tv.plugin.account.login.utils.reportLoginExit
 import com.alvabex.tv.plugin.account.login.utils.reportLoginNotify
 import com.alvabex.tv.plugin.account.login.utils.reportLoginSubmit
@@ -101,8 +101,8 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
      * 登录相关
      */
     private var phoneNumber: String? = ""
-    private val mAccountLoginErrorHelper by lazy { AccountLoginErrorHelper() }
-    private val mSmsLoginHelper by lazy { SmsLoginHelper(this) }
+    private val mAccountLoginErrorHelper by lazy { LoginErrorHandler() }
+    private val mSmsLoginHelper by lazy { AccountLoginPresenter(this) }
     private val mQrCodeLoginHelper by lazy { QrCodeLoginHelper(this) }
     private var fromPage: String? = null
     private var enterFrom: String? = null
@@ -228,7 +228,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
         bindAgreementViews()
 
         smsCodeCounter?.setOnClickListener {
-            mAccountLoginErrorHelper.setMobile(phoneNumber)
+            mAccountLoginErrorHelper.mobile = phoneNumber ?: ""
             // While the counter reports it needs a legacy invalidate (see updateCounterColor,
             // where the same state shows the dimmed colour), a press does nothing, so codes cannot
             // be resent mid-countdown.
@@ -241,7 +241,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
                 // the agreement dialog is shown and opening it both checks the box and sends the
                 // code.
                 if (ConfigFlags.enabled) {
-                    mSmsLoginHelper.sendSmsCode(phoneNumber, createLoginEvent())
+                    mSmsLoginHelper.sendSmsCode(phoneNumber ?: "", createLoginEvent())
                 } else {
                     // Any earlier dialog is dismissed before a new one is created, so repeated
                     // presses never stack dialogs.
@@ -252,7 +252,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
                             override fun onOpen() {
                                 agreementCheckbox?.setIsChecked(true)
                                 mSmsLoginHelper.sendSmsCode(
-                                    phoneNumber,
+                                    phoneNumber ?: "",
                                     createLoginEvent()
                                 )
                             }
@@ -324,7 +324,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
             updateQrHint()
             LoginFlags.enabled = false
             QrCodeUrlBuilder.defaultScene = getLoginSourceType()
-            mQrCodeLoginHelper.startQrLogin(force = true, loginParams = createLoginEvent())
+            mQrCodeLoginHelper.startQrLogin(doubleRefresh = true, loginParams = createLoginEvent())
             qrCodePopup = SlideFadeAnimator(view.findViewById(R.id.cover_popup_qrcode))
         } else {
             qrCodeLayout?.visibility = View.GONE
@@ -352,7 +352,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
             agreementView?.setOnClickListener {
                 PluginServiceLocator.obtainService(WebService::class.java).openUrl(
                     sceneContext,
-                    PlayerUrlParams.buildUrl(TvConstants.TV_OTT_H5_DY_AGREEMENT_URL)
+                    PlayerUrlParams.appendChannelParams(TvConstants.TV_OTT_H5_DY_AGREEMENT_URL)
                 )
             }
         } else {
@@ -366,7 +366,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
             agreementView?.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
                 agreementView?.paint?.isFakeBoldText = hasFocus
                 if (ConfigFlags.enabled) {
-                    agreementCheckbox?.updateFocusState()
+                    agreementCheckbox?.let { it.updateFocusState(it.hasFocus()) }
                 }
             }
 
@@ -377,7 +377,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
             privacyView?.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
                 privacyView?.paint?.isFakeBoldText = hasFocus
                 if (ConfigFlags.enabled) {
-                    agreementCheckbox?.updateFocusState()
+                    agreementCheckbox?.let { it.updateFocusState(it.hasFocus()) }
                 }
             }
         }
@@ -385,7 +385,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
         // can style itself to match.
         agreementCheckbox?.setIsAgreementFocusListener(object : AgreementFocusChecker {
 
-            override fun isAgreementFocused(): Boolean {
+            override fun isDismissed(): Boolean {
                 return privacyView?.isFocused == true || agreementView?.isFocused == true
             }
         })
@@ -402,7 +402,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
 
     private fun loadQrCodeImage(qrCode: String) {
         val startTime = System.currentTimeMillis()
-        val listener = object : ImageLoadListener {
+        val listener = object : ImageLoadListener() {
             override fun onImageLoaded(url: String?, info: ImageInfo?, animatable: Animatable?) {
                 val currentTime = System.currentTimeMillis()
                 val timeCost = currentTime - startTime
@@ -479,8 +479,8 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
         // The retry limit defaults to 3 when the setting is unset. Once the limit is reached, a
         // toast is shown instead and, if applicable, a proxy hint as well.
         val maxRetryTimes = PluginSettings.inst().mQRCodeMaxRetryTimes.get() ?: 3
-        if (mQrCodeLoginHelper.getRetryCount() < maxRetryTimes) {
-            mQrCodeLoginHelper.startQrLogin(force = true, loginParams = createLoginEvent())
+        if (mQrCodeLoginHelper.retryCount < maxRetryTimes) {
+            mQrCodeLoginHelper.startQrLogin(doubleRefresh = true, loginParams = createLoginEvent())
         } else {
             ToastUtils.showCenterToast(
                 AbsPluginApplication.getInst(),
@@ -519,15 +519,15 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
         // into the user id field. The scene is "login_success" or "exit" depending on the outcome.
         if (loginSuccess) {
             reportLoginExit(createLoginEvent().apply {
-                setDisplayType("fullscreen")
-                setScene("login_success")
-                setUserId(SystemClock.elapsedRealtime() - startTime)
+                displayType = "fullscreen"
+                scene = "login_success"
+                userId = SystemClock.elapsedRealtime() - startTime
             })
         } else {
             reportLoginExit(createLoginEvent().apply {
-                setDisplayType("fullscreen")
-                setScene("exit")
-                setUserId(SystemClock.elapsedRealtime() - startTime)
+                displayType = "fullscreen"
+                scene = "exit"
+                userId = SystemClock.elapsedRealtime() - startTime
             })
         }
         // The flag is cleared after reporting, so a recreated view does not report success again.
@@ -539,7 +539,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
         // Restarting only after a real pause avoids a second QR request on the first resume, since
         // onViewCreated already starts one.
         if (HostBuildUtils.isEnableQrLogin() && paused == true) {
-            mQrCodeLoginHelper.startQrLogin(force = true, loginParams = createLoginEvent())
+            mQrCodeLoginHelper.startQrLogin(doubleRefresh = true, loginParams = createLoginEvent())
         }
     }
 
@@ -626,9 +626,9 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
                         // A complete code is 4 characters; reaching it submits the login at once,
                         // with no separate confirm key. For example, "123" plus "4" sends "1234".
                         if (tempCode.length == 4) {
-                            mSmsLoginHelper.loginWithSmsCode(phoneNumber, tempCode)
+                            mSmsLoginHelper.loginWithSmsCode(phoneNumber ?: "", tempCode)
                             val params = createLoginEvent().apply {
-                                setExtra("phone_sms")
+                                extra = "phone_sms"
                             }
                             reportLoginSubmit(params)
                         }
@@ -711,7 +711,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
     }
 
     private fun applyButtonStyles() {
-        val radius = VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal)
+        val radius = VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal).toFloat()
         smsCodeCounter?.let {
             it.setTvBackground(makeCustomButtonSelector(radius))
         }
@@ -737,15 +737,15 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
                 makeCustomButtonSelector(
                     radius = VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_label_small).toFloat(),
                     cornerStyle = CornerStyle.ALL,
-                    defaultBgColor = ContextCompat.getColor(
+                    color = ContextCompat.getColor(
                         AbsPluginApplication.getInst(),
                         R.color.transparent
                     ),
-                    selectBgColor = ContextCompat.getColor(
+                    strokeColor = ContextCompat.getColor(
                         AbsPluginApplication.getInst(),
                         R.color.transparent
                     ),
-                    strokeWidth = VUIUtils.dp2px(2f)
+                    bgGapWidth = VUIUtils.dp2px(2f)
                 )
             )
         }
@@ -755,22 +755,22 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
                 makeCustomButtonSelector(
                     radius = VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_label_small).toFloat(),
                     cornerStyle = CornerStyle.ALL,
-                    defaultBgColor = ContextCompat.getColor(
+                    color = ContextCompat.getColor(
                         AbsPluginApplication.getInst(),
                         R.color.transparent
                     ),
-                    selectBgColor = ContextCompat.getColor(
+                    strokeColor = ContextCompat.getColor(
                         AbsPluginApplication.getInst(),
                         R.color.transparent
                     ),
-                    strokeWidth = VUIUtils.dp2px(2f)
+                    bgGapWidth = VUIUtils.dp2px(2f)
                 )
             )
         }
         val hintDrawable = DrawableUtils.makeShape(
             0,
             ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_6),
-            radius
+            radius.toInt()
         )
         qrCodeErrorHint?.background = hintDrawable
         qrCodeImage?.setPlaceHolderImage(hintDrawable)
@@ -833,15 +833,15 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
 
     private fun createLoginEvent(): LoginParams {
         return LoginParams().apply {
-            setEnterFrom(getLoginSourceType())
-            setEnterMethod(enterMethod)
-            setDisplayType("fullscreen")
-            setRedirectUrl(getHintType())
-            setLoginGuideFrom(loginGuideShape)
-            setGuideIntensity(guideIntensity)
-            setGuideScene(guideScene)
+            enterFrom = getLoginSourceType()
+            enterMethod = this@MobileLoginScene.enterMethod
+            displayType = "fullscreen"
+            redirectUrl = getHintType()
+            loginGuideFrom = loginGuideShape
+            guideIntensity = this@MobileLoginScene.guideIntensity
+            guideScene = this@MobileLoginScene.guideScene
             // The page type falls back to "mine" when no source page was passed in.
-            setPageType(if (fromPage.isNullOrEmpty()) "mine" else fromPage)
+            pageType = if (fromPage.isNullOrEmpty()) "mine" else fromPage
         }
     }
 
@@ -887,7 +887,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
      * the number view is swapped for the code input.
      */
     override fun onAccountResult(result: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_e>) {
-        agreementCheckbox?.onCodeSent()
+        agreementCheckbox?.disableFocus()
         keyboardAdapter?.setKeyboardType(KEYBOARDTYPE.SMS)
         // Focus starts on position 4, the "5" key in the middle of the grid, ready for code entry.
         keyboardRecycler?.currentFocusPosition = 4
@@ -911,7 +911,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
      * A successful login saves the number so it can be pre-filled on the next visit, then closes
      * the activity.
      */
-    override fun onTokenResult(result: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_d?>?) {
+    override fun onTokenResult(result: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_d>?) {
         (phoneNumber?.let {
             SharedPrefHelper.getInstance()
                 .putString("default_settings", "last_login_success_phone", it)
@@ -926,7 +926,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
      * the send button so the user can request a new code.
      */
     override fun onTokenResult(
-        result: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_d?>?,
+        result: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_d>?,
         error: Int
     ) {
         smsCodeCounter?.reset()
@@ -937,7 +937,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
         mAccountLoginErrorHelper.handleLoginError(result, error, activity)
     }
 
-    override fun onQrCodeResponse(response: GetQRCodeResponse?) {
+    override fun onAccountResult(response: GetQRCodeResponse?) {
         if (!TextUtils.isEmpty(response?.qrCode)) {
             val qrCode = response?.qrCode ?: ""
             loadQrCodeImage(qrCode)
@@ -949,7 +949,7 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
      * On a QR fetch error, the image is swapped for the error hint and a bounded retry is
      * attempted.
      */
-    override fun onQrCodeResponse(result: GetQRCodeResponse, error: Int) {
+    override fun onAccountResult(result: GetQRCodeResponse, error: Int) {
         qrCodeImage?.visibility = View.INVISIBLE
         qrCodeErrorHint?.visibility = View.VISIBLE
         refreshQrCode()
@@ -959,15 +959,15 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
         if (response != null) {
             // An expired or refused QR status carries a fresh code, which is loaded in place of
             // the old one.
-            if (response.status == "expired" ||
-                response.status == "refused"
+            if (response.d == "expired" ||
+                response.d == "refused"
             ) {
-                loadQrCodeImage(response.qrCode)
+                loadQrCodeImage(response.a)
             }
         }
         if (response != null) {
             // A confirmed scan counts as a login only when it is not an authorize-type QR.
-            if (response.status == "confirmed" && response.qrType != "authorize") {
+            if (response.d == "confirmed" && response.qrType != "authorize") {
                 loginSuccess = true
             }
         }

@@ -23,7 +23,7 @@ import com.alvabex.tv.plugin.tvbase.common.ui.dialog.ImmersiveDialog
 import com.alvabex.tv.plugin.tvbase.common.utils.AsyncQrCodeLoader
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.utils.QrCodeUrlRepository
-import com.alvabex.tv.plugin.widget.AsyncImageView
+import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 
 class MineCouponDialog(activity: Activity) : ImmersiveDialog(activity) {
     private val qrCodeImageView: AsyncImageView?

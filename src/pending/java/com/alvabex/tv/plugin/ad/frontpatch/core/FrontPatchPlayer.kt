@@ -65,7 +65,7 @@ class FrontPatchPlayer(simpleMediaView: SimpleMediaView) : AdPlayerBase(simpleMe
 
         override fun onVideoPlay(videoStateInquirer: VideoStateInquirer, playEntity: PlayEntity) {
             SizeHolder.instance.postSize(-1, 0)
-            val isFullScreenOrImmersive = isFullScreen || immersivePagePlay
+            val isFullScreenOrImmersive = isFullScreen() || immersivePagePlay
             FrontPatchAdLogger.instance.reportShow(ad, isFullScreenOrImmersive)
             AdEventTracker.sendEvent("show", ad?.trackUrlList, ad?.adId ?: 0, ad?.logExtra)
 
@@ -88,7 +88,7 @@ class FrontPatchPlayer(simpleMediaView: SimpleMediaView) : AdPlayerBase(simpleMe
                     adInfo?.targetUrl?.let {
                         ShortLinkService.shortenUrl(it).subscribe(ShortUrlConsumer(adInfo))
                     }
-                    adController = AdLayerFactory.createLayer(0, context, videoStateInquirer = videoStateInquirer, listener = this@FrontPatchPlayer, adInfo = adInfo, isImmersive = immersivePagePlay)
+                    adController = AdLayerFactory.createLayer(0, context, inquirer = videoStateInquirer, listener = this@FrontPatchPlayer, info = adInfo, immersivePlay = immersivePagePlay)
                     mediaView.addView(adController)
                     adController?.onStart()
                 }
@@ -100,7 +100,7 @@ class FrontPatchPlayer(simpleMediaView: SimpleMediaView) : AdPlayerBase(simpleMe
         override fun onVideoPause(videoStateInquirer: VideoStateInquirer, playEntity: PlayEntity) {
             adController?.resumeTimer()
             updateProgress()
-            val isFullScreenOrImmersive = isFullScreen || immersivePagePlay
+            val isFullScreenOrImmersive = isFullScreen() || immersivePagePlay
             FrontPatchAdLogger.instance.reportShowOver(ad, isFullScreenOrImmersive, watchedDuration)
         }
 
@@ -119,14 +119,14 @@ class FrontPatchPlayer(simpleMediaView: SimpleMediaView) : AdPlayerBase(simpleMe
             // A paused ad already reported show-over in onVideoPause. Skipping it here avoids a
             // second report.
             if (mediaViewRef?.get()?.isPaused != true) {
-                val isFullScreenOrImmersive = isFullScreen || immersivePagePlay
+                val isFullScreenOrImmersive = isFullScreen() || immersivePagePlay
                 FrontPatchAdLogger.instance.reportShowOver(ad, isFullScreenOrImmersive, watchedDuration)
             }
             // onStateChanged and onAdError set released after they have reported play end and
             // restored the player. This branch runs only when neither has, so play end is reported
             // once per ad.
             if (!released) {
-                val isFullScreenOrImmersive = isFullScreen || immersivePagePlay
+                val isFullScreenOrImmersive = isFullScreen() || immersivePagePlay
                 FrontPatchAdLogger.instance.reportPlayEnd(ad, isFullScreenOrImmersive, true, watchedDuration, duration, progressPercent)
                 adController?.onAdPause()
                 videoContextRef?.get()?.unregisterVideoPlayListener(this)
@@ -194,7 +194,7 @@ class FrontPatchPlayer(simpleMediaView: SimpleMediaView) : AdPlayerBase(simpleMe
         released = true
         releaseVideoContextRef()
         videoContextRef?.get()?.let { videoContext ->
-            val isFullScreenOrImmersive = isFullScreen || immersivePagePlay
+            val isFullScreenOrImmersive = isFullScreen() || immersivePagePlay
             FrontPatchAdLogger.instance.reportPlayEnd(ad, isFullScreenOrImmersive, completed, watchedDuration, duration, progressPercent)
             videoContext.unregisterVideoPlayListener(playListener)
         }
@@ -241,7 +241,7 @@ class FrontPatchPlayer(simpleMediaView: SimpleMediaView) : AdPlayerBase(simpleMe
         MonitorVideo.monitorDuration("front_patch_ad", "front_patch_play_error", 1.0f)
         videoContextRef?.get()?.let { videoContext ->
             releaseContext(videoContext)
-            val isFullScreenOrImmersive = isFullScreen || immersivePagePlay
+            val isFullScreenOrImmersive = isFullScreen() || immersivePagePlay
             FrontPatchAdLogger.instance.reportPlayEnd(ad, isFullScreenOrImmersive, true, watchedDuration, duration, progressPercent)
             videoContext.unregisterVideoPlayListener(playListener)
         }

@@ -7,7 +7,7 @@ import com.alvabex.tv.plugin.GsonParseUtil
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.ad.incentive.model.IncentiveAdResponse
 import com.alvabex.tv.plugin.ad.incentive.model.IncentiveAdResponse.RewardData
-import com.alvabex.tv.plugin.ad.radical.RadicalIncentiveManager
+import com.alvabex.tv.plugin.ad.radical.RadicalAdManager
 import com.alvabex.tv.plugin.common.business.ad.radical.model.AdUsageResponse
 import com.alvabex.tv.plugin.library.common.utility.WatchLimitChecker
 import com.alvabex.utility.JsonUtils2
@@ -93,7 +93,7 @@ class AdIncentiveRepository {
                 null
             } else {
                 val adUsageData = response.usageData()!!
-                RadicalIncentiveManager.RadicalAdManager.updateHeartData(adUsageData)
+                RadicalAdManager.updateHeartData(adUsageData)
                 WatchLimitChecker.setSecondEndTime(adUsageData.endTime())
                 return@withContext RewardData().apply {
                     // Server times are divided by 60 in integer math, so 150 becomes 2; a missing

@@ -2,11 +2,11 @@ package com.alvabex.tv.plugin.ad.incentive.presenter
 
 import com.alvabex.hostcommon.proxy.common.network.NetworkUtilsCompat
 import com.alvabex.hostcommon.proxy.utils.UrlBuilder
-import com.alvabex.tv.plugin.ad.incentive.AdStatsRecorder
+import com.alvabex.tv.plugin.ad.incentive.IncentiveAdController.AdStatsRecorder
 import com.alvabex.tv.plugin.ad.incentive.model.IncentiveAdResponse
 import com.alvabex.tv.plugin.ad.radical.IncentiveAdReporter
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
-import com.alvabex.tv.plugin.app.framework.scope.AppScope
+import com.alvabex.tv.plugin.app.framework.scope.appScope
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdQrcodeSource
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdSource
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdStatus
@@ -23,8 +23,8 @@ class IncentiveQrcodePresenter {
 
     private val TAG = "IncentiveQrcodePresente"
 
-    private val mIadPresenter: IncentiveAdPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        IncentiveAdPresenter()
+    private val mIadPresenter: AdIncentiveRepository by lazy(LazyThreadSafetyMode.NONE) {
+        AdIncentiveRepository()
     }
 
     private var adProgress: IncentiveAdResponse.RewardData? = null
@@ -79,7 +79,7 @@ class IncentiveQrcodePresenter {
         if (pollJob?.isActive == true) {
             return
         }
-        pollJob = AppScope.get().launch dispatcherJobBlock@{
+        pollJob = appScope.launch dispatcherJobBlock@{
             if (!isActive) return@dispatcherJobBlock
             var newProgress = if (adSource == IncentiveAdSource.INCENTIVE_TASK_PAGE) {
                 mIadPresenter.fetchRadicalHeart()

@@ -50,8 +50,8 @@ internal object IncentiveDrawables {
         // The shared corner radius keeps the focused gradient's corners matching the transparent
         // normal state's bounds.
         return StateListDrawable().withFocusNormal(
-            focusDrawable = focusDrawable,
-            normalDrawable = drawable
+            focus = focusDrawable,
+            normal = drawable
         )
     }
 
@@ -90,8 +90,8 @@ internal object IncentiveDrawables {
                     GradientDrawable.Orientation.BR_TL
                 )
         return StateListDrawable().withFocusNormal(
-            focusDrawable = focusDrawable,
-            normalDrawable = drawable
+            focus = focusDrawable,
+            normal = drawable
         )
     }
 
@@ -112,8 +112,8 @@ internal object IncentiveDrawables {
         )
         val focusDrawable: Drawable = vipService.getPauseIcon()
         return StateListDrawable().withFocusNormal(
-            focusDrawable = focusDrawable,
-            normalDrawable = drawable
+            focus = focusDrawable,
+            normal = drawable
         )
     }
 }

@@ -24,7 +24,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.ui.withFocused
 import com.alvabex.tv.plugin.library.common.ui.withNormal
 import com.alvabex.tv.plugin.library.common.widget.GradientSpan
-import com.alvabex.tv.plugin.service.vip.VipService
+import com.alvabex.tv.plugin.service.common.PlayerOverlayHost
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.ui.makeCommonButtonGoldenSelector
 import com.alvabex.tv.plugin.widget.ShadowRelativeLayout
@@ -33,7 +33,7 @@ import com.alvabex.tv.plugin.widget.ShadowRelativeLayout
  * Banner on the purchase page that starts the full-screen incentive ad. It shows a gradient normal
  * text when idle and a focused prefix, with an optional icon and suffix, when focused.
  */
-class IncentiveAdBanner(bean: StreamBean, private val position: Int, context: Context, attr: AttributeSet? = null)
+class IncentiveAdBanner(bean: StreamBean?, private val position: Int, context: Context, attr: AttributeSet? = null)
     : ShadowRelativeLayout(context, attr) {
 
     private val bannerView: View
@@ -69,7 +69,7 @@ class IncentiveAdBanner(bean: StreamBean, private val position: Int, context: Co
     private fun refreshContent() {
         // A configured text that is null or empty counts as unset and falls back to the bundled
         // string, so the banner never shows blank.
-        normalText = PluginSettings.inst<PluginSettings>().mIadOptBannerNormalText.get()
+        normalText = PluginSettings.inst().mIadOptBannerNormalText.get()
         if (normalText.isNullOrEmpty()) {
             normalText = AbsPluginApplication.getInst().resources.getString(R.string.iad_opt_banner_normal_text)
         }
@@ -85,7 +85,7 @@ class IncentiveAdBanner(bean: StreamBean, private val position: Int, context: Co
         normalText = normalSpanAble
         prefixView.text = normalText
 
-        focusedPrefixText = PluginSettings.inst<PluginSettings>().mIadOptBannerFocusedText.get()
+        focusedPrefixText = PluginSettings.inst().mIadOptBannerFocusedText.get()
         if (focusedPrefixText.isNullOrEmpty()) {
             // No configured focus text: fall back to the built-in prefix and suffix pair
             focusedPrefixText = AbsPluginApplication.getInst().resources.getString(R.string.iad_opt_banner_focused_text_prefix)
@@ -98,10 +98,10 @@ class IncentiveAdBanner(bean: StreamBean, private val position: Int, context: Co
         }
         // Without a VipService the banner uses the common golden selector, so it always has a
         // focused background.
-        val vipService: VipService? = PluginServiceLocator.obtainService(VipService::class.java)
+        val vipService: PlayerOverlayHost? = PluginServiceLocator.obtainService(PlayerOverlayHost::class.java)
         if (vipService != null) {
-            val focusDrawable = StateListDrawable().withFocused(vipService.commodityItemFocusBg)
-            val banner = focusDrawable.withNormal(vipService.commodityItemNormalBg)
+            val focusDrawable = StateListDrawable().withFocused(vipService.pauseIcon)
+            val banner = focusDrawable.withNormal(vipService.playIcon)
             bannerView.background = banner
         } else {
             bannerView.background = makeCommonButtonGoldenSelector()
@@ -133,7 +133,7 @@ class IncentiveAdBanner(bean: StreamBean, private val position: Int, context: Co
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect)
     }
 
-    private fun handleClick(bean: StreamBean) {
+    private fun handleClick(bean: StreamBean?) {
         IncentiveAdNavigator.startFullScreenActivity(context, IncentiveAdSource.PURCHASE_PAGE, bean, position)
         IncentiveAdEventReporter.reportClick(IncentiveAdSource.PURCHASE_PAGE, bean)
     }

@@ -30,7 +30,7 @@ class IncentiveAdQrcodeHint(context: Context, attrs: AttributeSet? = null)
         timeView.typeface = FontCache.loadTypeface(context, "byte_number_bold.ttf")
         titleSuffixView = findViewById(R.id.title_suffix)
         findViewById<TextView>(R.id.qrcode_bottom_subtitle).apply {
-            val builder = SpannableTextBuilder.from(AbsPluginApplication.getInst().resources.getString(R.string.iad_scan_qrcode_prefix)).builder()
+            val builder = SpannableTextBuilder.create(AbsPluginApplication.getInst().resources.getString(R.string.iad_scan_qrcode_prefix))
             text = builder.append(AbsPluginApplication.getInst().resources.getString(R.string.iad_opt_scan_qrcode_subtitle_suffix)).build()
         }
     }

@@ -81,8 +81,8 @@ class IncentiveBannerView(
                 // a full failure takes about three seconds before the text fallback is shown.
                 while (attempts-- > 0) {
                     drawable = ImageDrawableLoader.loadStateDrawable(
-                        normal = imgNormal,
-                        focus = imgFocus
+                        imageUrl = imgNormal,
+                        focusImageUrl = imgFocus
                     )
                     if (drawable != null) {
                         break

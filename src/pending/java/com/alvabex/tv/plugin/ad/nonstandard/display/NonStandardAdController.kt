@@ -89,7 +89,7 @@ class NonStandardAdController() : SubAdController {
     private fun isBlockedByControl(): Boolean {
         val type = getProgress()
         // pop-up image, pop-up video, float window
-        return AdControlManager.isRadicalIncentiveAdEnabled && (type == 3 || type == 4 || type == 7)
+        return AdControlManager.isRadicalIncentiveAdEnabled() && (type == 3 || type == 4 || type == 7)
     }
 
     override fun getProgress(): Int {

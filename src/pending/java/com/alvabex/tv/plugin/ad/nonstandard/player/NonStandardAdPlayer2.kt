@@ -248,9 +248,9 @@ class NonStandardAdPlayer2(
                 if (isFinished) 100 else this.playProgressPercent,
                 this.watchedDuration,
                 this.duration,
-                this.isFullScreen
+                this.isFullScreen()
             )
-            AdEventReporter.reportStayPage(this.adKey, this.isFirstShow, this.isFullScreen, this.stayTime)
+            AdEventReporter.reportStayPage(this.adKey, this.isFirstShow, this.isFullScreen(), this.stayTime)
         }
         // With auto play closed, the show animation was skipped too, so the exit animation is
         // skipped for symmetry.
@@ -552,9 +552,9 @@ class NonStandardAdPlayer2(
                     this.playProgressPercent,
                     this.watchedDuration,
                     this.duration,
-                    this.isFullScreen
+                    this.isFullScreen()
                 )
-                AdEventReporter.reportStayPage(this.adKey, this.isFirstShow, this.isFullScreen, this.stayTime)
+                AdEventReporter.reportStayPage(this.adKey, this.isFirstShow, this.isFullScreen(), this.stayTime)
                 this.hasClicked = true
             }
         }

@@ -289,7 +289,7 @@ class NonStandardAdBannerLayer(
      */
     private fun setSkipTextBase(currentTime: Int) {
         mAdSkipHintUnFull?.text = resources.getString(R.string.ad_front_patch_showing_hint)
-        mAdSkipHintTime?.text = AdSkipTimeFormatter.format(currentTime)
+        mAdSkipHintTime?.text = AdSkipTimeFormatter.formatSpannableSeconds(currentTime)
         UIUtils.setViewVisibility(this, View.VISIBLE)
         UIUtils.setViewVisibility(mAdSkipHintFullLineOneContainer, View.VISIBLE)
         UIUtils.setViewVisibility(mAdSkipHintFullLineTwoContainer, View.VISIBLE)

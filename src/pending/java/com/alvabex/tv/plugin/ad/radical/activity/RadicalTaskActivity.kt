@@ -23,7 +23,7 @@ class RadicalTaskActivity : TvSceneActivity(), FullscreenContainerProvider {
         return RadicalTaskScene::class.java
     }
 
-    override val pageName: String
+    val pageName: String
         get() {
             return "radical_task"
         }

@@ -7,8 +7,8 @@ import android.view.Window
 import com.bytedance.services.apm.api.EnsureManager
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.ad.radical.RadicalAdManager
-import com.alvabex.tv.plugin.common.business.ad.controller.AdController
-import com.alvabex.tv.plugin.common.business.ad.controller.model.AdInfo
+import com.alvabex.tv.plugin.common.business.ad.incentive.AdController
+import com.alvabex.tv.plugin.common.business.ad.incentive.model.AdInfo
 import com.alvabex.tv.plugin.common.business.videolayer.daydream.DayDreamHelper
 import com.alvabex.tv.plugin.daydream.DayDreamManager
 import com.alvabex.tv.plugin.service.ad.playback.AdDialogCallback
@@ -39,7 +39,7 @@ abstract class AbsRadicalDialog(protected val builder: Builder) : AbsAnimationDi
         return builder.getLayoutRes()
     }
 
-    override fun showIfAvailable() {
+    open fun showIfAvailable() {
         // A blocked manager suppresses every dialog; a missing or finishing activity also skips
         // show().
         if (RadicalAdManager.isBlocked()) return
@@ -61,6 +61,8 @@ abstract class AbsRadicalDialog(protected val builder: Builder) : AbsAnimationDi
         builder.getListener()?.onDismissed()
     }
 
+    override fun dispose() = dismissWithoutAnimation()
+
     /**
      * Back and Escape are consumed on both down and up but dismiss only on up, so one press
      * dismisses once.
@@ -81,7 +83,7 @@ abstract class AbsRadicalDialog(protected val builder: Builder) : AbsAnimationDi
      */
     protected fun getAutoDismissDelay(): Long {
         val adModel = builder.getAdModel()
-        return adModel?.newUserBenefit?.freeAcquiredTime?.takeIf {
+        return adModel?.personalAward?.freeAcquiredTime?.takeIf {
             it >= 0
         } ?: 1800L
     }
@@ -186,7 +188,7 @@ abstract class AbsRadicalDialog(protected val builder: Builder) : AbsAnimationDi
                     DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up Callback=" + callback
                             + " ,dreamState=" + DayDreamManager.dreamState + " ,keyEvent=" + event)
                     GlobalHandler.getMainHandler()
-                            .postDelayed(DayDreamHelper, DayDreamManager.reviseDreamDelayTime)
+                            .postDelayed(DayDreamHelper.resetDreamStateTask, DayDreamManager.reviseDreamDelayTime.toLong())
                 } else {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截 Callback=" + callback
                             + " ,dreamState=" + DayDreamManager.dreamState + " ,keyEvent=" + event)

@@ -90,7 +90,7 @@ class RadicalExitAccountDialog(builder: AbsRadicalDialog.Builder) : AbsRadicalDi
                     DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up Callback=" + callback
                             + " ,dreamState=" + DayDreamManager.dreamState + " ,keyEvent=" + event)
                     GlobalHandler.getMainHandler()
-                            .postDelayed(DayDreamHelper, DayDreamManager.reviseDreamDelayTime)
+                            .postDelayed(DayDreamHelper.resetDreamStateTask, DayDreamManager.reviseDreamDelayTime.toLong())
                 } else {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截 Callback=" + callback
                             + " ,dreamState=" + DayDreamManager.dreamState + " ,keyEvent=" + event)

@@ -5,14 +5,14 @@ import com.alvabex.hostcommon.proxy.common.network.NetworkUtilsCompat
 import com.alvabex.hostcommon.proxy.utils.UrlBuilder
 import com.alvabex.tv.plugin.GsonParseUtil
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
-import com.alvabex.tv.plugin.common.business.ad.data.model.AdUsageResponse
+import com.alvabex.tv.plugin.common.business.ad.radical.model.AdUsageResponse
 import com.alvabex.tv.plugin.library.common.utility.NetworkStateChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class RadicalHeartBeatRepository {
 
-    companion object
+    companion object;
 
     /**
      * Returns null when the network is down, the request yields nothing, the status code is

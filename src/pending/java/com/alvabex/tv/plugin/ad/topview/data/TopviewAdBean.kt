@@ -1,7 +1,7 @@
 package com.alvabex.tv.plugin.ad.topview.data
 
-import com.alvabex.tv.plugin.ad.live.LiveBeanBuilder
-import com.alvabex.tv.plugin.bean.LiveBean
+import com.alvabex.tv.plugin.ad.live.LiveBeanCache
+import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.model.UserInfoBean
 import com.alvabex.utility.JsonObjectBuilder
@@ -116,11 +116,11 @@ class TopviewAdBean : Serializable {
             null
         }
         if (uop != null) {
-            val live = LiveBeanBuilder.buildLiveBean(uop)
+            val live = LiveBeanCache.fetchLiveBean(uop)
             if (live != null) {
-                live.setLiveAd(true)
-                live.setQrCodeDesc(qrCodeHint)
-                live.setQrCodeUrl(qrCodeUrl)
+                live.isLiveAd = true
+                live.qrCodeDesc = qrCodeHint
+                live.qrCodeUrl = qrCodeUrl
                 // 按位置对应背景图
                 val images: MutableMap<Int, String> = HashMap()
                 // Pairs each position with the image at the same index. Extra positions with no
@@ -128,7 +128,7 @@ class TopviewAdBean : Serializable {
                 liveImagePos.indices.forEach { index ->
                     liveImageList.getOrNull(index)?.let { images.put(liveImagePos[index], it) }
                 }
-                live.setBgImages(images)
+                live.bgImages = images
                 return live
             }
         }

@@ -470,7 +470,7 @@ public class TvConstants {
      * which keep the host from load time.
      */
     public static String getApi() {
-        return "https://" + NetHostProxyUtils.getHost();
+        return NetHostProxyUtils.getScheme() + "://" + NetHostProxyUtils.getHost();
     }
 
     public static String buildHttpsUrl(String path) {

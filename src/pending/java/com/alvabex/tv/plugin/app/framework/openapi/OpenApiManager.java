@@ -17,6 +17,7 @@ public class OpenApiManager {
     private OpenApiRequest previousRequest;
 
     private boolean consumed;
+    private boolean landing;
 
     private String schemeName;//取目标页的名字
 
@@ -83,6 +84,11 @@ public class OpenApiManager {
 
     public void setCurrentRequest(OpenApiRequest currentRequest) {
         this.currentRequest = currentRequest;
+    }
+
+    /** Whether the app was opened by the landing strategy ("xsg_landing_sjb"). */
+    public void setLandingFlag(boolean landing) {
+        this.landing = landing;
     }
 
     public void setFromOpenApi(boolean fromOpenApi) {

@@ -32,6 +32,10 @@ abstract class InteractListView constructor(
 
     protected var listAdapter: InteractListAdapter? = null
 
+    /** Streams shown in the list; null before the adapter is set. */
+    val dataList: List<StreamBean>?
+        get() = listAdapter?.getStreamList()
+
     protected var listLayoutManager: TvLinearLayoutManager? = null
 
     protected var lastKeyCode: Int? = null
@@ -76,9 +80,9 @@ abstract class InteractListView constructor(
 
         authorListRecycler?.run {
             setAutoFindFocusOutWindow(true)
-            setNeedHelpFocus(false)
+            needHelpFocus = false
             setShakeWhenReachBorder(true)
-            setMShakeLeftRightWhenReachBorder(true)
+            mShakeLeftRightWhenReachBorder = true
             setShakeBottomWhenReachBorder(true)
             setShakeTopWhenReachBorder(true)
             // A view cache of 0 makes every item rebind when scrolled back into view.

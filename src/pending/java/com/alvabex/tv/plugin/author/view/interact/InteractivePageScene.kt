@@ -39,7 +39,7 @@ import com.alvabex.tv.plugin.library.common.model.resp.AuthorVideoListJson
 import com.alvabex.tv.plugin.library.common.ui.LinearGradientDrawable
 import com.alvabex.tv.plugin.library.common.ui.PlaceLayout
 import com.alvabex.tv.plugin.library.common.ui.layout.ReducedLayoutScene
-import com.alvabex.tv.plugin.library.common.utility.CountDownTimer2
+import com.alvabex.tv.plugin.eclive_specific.utils.CountDownTimer2
 import com.alvabex.tv.plugin.library.common.utility.videomodel.VideoModelFactory
 import com.alvabex.tv.plugin.library.common.widget.ActionButton
 import com.alvabex.tv.plugin.library.common.widget.EmptyView

@@ -82,7 +82,7 @@ public class JsBridgeUrlChecker {
       // The field holds the "NOT CACHED" marker until it has been resolved, so the resolved host
       // is stored back for later reads.
       if ("NOT CACHED".equals(host)) {
-        host = UriHostHook.resolveHost(uri);
+        host = UriHostHook.getHost(uri);
         hostField.set(uri, host);
       }
       return host;

@@ -77,9 +77,9 @@ class CastNativeBridge {
             } else {
                 bridgeContext.callback(BridgeResult.createErrorResult("plugin cast not loaded"))
             }
-        } else if (HostSinkProxyImpl.isSinkAlive()) {
+        } else if (HostSinkProxyImpl.isBdLinkSinkProxyAlive()) {
             ThreadHelper.runSafely {
-                HostSinkProxyImpl.getSinkProxy()?.webEventReceiver()?.sendWebEvent(params?.toString())
+                HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.webEventReceiver()?.sendWebEvent(params?.toString())
             }
             // Success is reported right after handing off, whatever the sink does with the event.
             bridgeContext.callback(BridgeResult.createSuccessResult())

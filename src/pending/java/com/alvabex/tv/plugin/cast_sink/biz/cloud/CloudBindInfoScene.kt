@@ -59,7 +59,7 @@ class CloudBindInfoScene(val devices: MutableList<CloudDeviceProxy>, var maxBind
 
     private fun requestBindInfo() {
         try {
-            val binder = HostSinkProxyImpl.getSinkProxy()?.cloud()
+            val binder = HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.cloud()
             if (binder == null) {
                 // With no binder, or on error, the show event still fires with the count passed in
                 // at construction.

@@ -201,7 +201,7 @@ class CloudBindScene : TvBaseScene(), ViewTreeObserver.OnPreDrawListener {
     private fun loadQrCodeBindInfo() {
         var qrCode = ""
         ThreadHelper.runSafely {
-            qrCode = HostSinkProxyImpl.getInstance()?.cloud()?.qrCodeBindInfo() ?: ""
+            qrCode = HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.cloud()?.qrCodeBindInfo() ?: ""
         }
         if (qrCode.isNotEmpty()) {
             showQrCode(qrCode)
@@ -236,7 +236,7 @@ class CloudBindScene : TvBaseScene(), ViewTreeObserver.OnPreDrawListener {
      */
     private fun requestCloudBindInfo() {
         try {
-            val cloud = HostSinkProxyImpl.getInstance()?.cloud()
+            val cloud = HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.cloud()
             if (cloud == null) {
                 CastSinkEventReporter.reportBindDeviceInfo(devices.size)
             }

@@ -77,7 +77,7 @@ class CloudDeviceAdapter(
             // at the time of the click; -1 if the device is no longer in the list.
             val indexOf = devices.indexOf(selectedDevice)
             try {
-                val binder = HostSinkProxyImpl.getSinkProxy()?.cloud()
+                val binder = HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.cloud()
                 // With no binder nothing is unbound and no toast is shown; only the failure is
                 // reported.
                 if (binder == null) {

@@ -22,7 +22,7 @@ import com.alvabex.tv.plugin.cast_sink.biz.settings.CastSettings;
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
-import com.alvabex.tv.plugin.library.player.drm.DrmSupport;
+import com.alvabex.tv.plugin.library.player.drm.DrmChecker;
 import com.alvabex.tv.plugin.library.player.engine.ShortVideoEngineFactory;
 import com.alvabex.tv.plugin.video.VideoUtils;
 import com.jupiter.builddependencies.util.ImportantLog;
@@ -224,8 +224,8 @@ public class CastShortVideoEngineFactory implements Choreographer.FrameCallback,
         if (!PluginSettings.inst().mShortVideoMultiEnginePrepare.enable()) {
             videoEngine.setIntOption(976, ((Integer) PluginSettings.inst().mForbidDummySurface.get()).intValue());
         }
-        videoEngine.setIntOption(12, CastSettings.INSTANCE.getPlayerNetworkTimeout2());
-        videoEngine.setIntOption(11, CastSettings.INSTANCE.getPlayerBufferingTimeout2());
+        videoEngine.setIntOption(12, CastSettings.INSTANCE.getPlayerNetworkTimeout());
+        videoEngine.setIntOption(11, CastSettings.INSTANCE.getPlayerBufferingTimeout());
         videoEngine.setIntOption(198, ((Integer) PluginSettings.inst().mShortVideoSeekDisable.get()).intValue());
         videoEngine.setIntOption(21, PluginSettings.inst().mShortVideoDataLoaderEnable.enable() ? 1 : 0);
         videoEngine.setDefaultFileCacheDir(VideoConstants.VIDEO_CACHE_PATH);
@@ -297,14 +297,14 @@ public class CastShortVideoEngineFactory implements Choreographer.FrameCallback,
         // tracked.
         this.engine = videoEngine;
         if (!useOsPlayer || !PluginSettings.inst().mVideoDataLoaderDisable4OSPlayer.enable()) {
-            dataLoaderEnabled = CastSettings.INSTANCE.getEnableCastDataLoader2();
+            dataLoaderEnabled = CastSettings.INSTANCE.getEnableCastDataLoader();
         }
         videoEngine.setIntOption(160, dataLoaderEnabled ? 1 : 0);
         // Cast settings win over the plugin data-loader setting chosen earlier, because option 160
         // is written again here and the last write is the one the engine sees. The same OS-player
         // guard applies to both writes.
         if (playEntity.getVideoUrl().contains("mp4") && !useOsPlayer) {
-            videoEngine.setIntOption(204, CastSettings.INSTANCE.getEnableSkipFindStreamInfo2());
+            videoEngine.setIntOption(204, CastSettings.INSTANCE.getEnableSkipFindStreamInfo());
         }
         return videoEngine;
     }
@@ -335,7 +335,7 @@ public class CastShortVideoEngineFactory implements Choreographer.FrameCallback,
             videoContext.setUseCurrentPlaybackTimeAsync(false);
         }
         if (!useOsPlayer || !PluginSettings.inst().mVideoDataLoaderDisable4OSPlayer.enable()) {
-            if (CastSettings.INSTANCE.getEnableCastDataLoader2()) {
+            if (CastSettings.INSTANCE.getEnableCastDataLoader()) {
                 // MD5 of the direct URL serves as the data-loader cache key, so two entities with
                 // the same URL share cached data. On NoSuchAlgorithmException the URL is not
                 // routed through the data loader, and playback still goes ahead.
@@ -433,7 +433,7 @@ public class CastShortVideoEngineFactory implements Choreographer.FrameCallback,
             return false;
         }
         boolean isDrm = streamBean.businessModel.isDrm;
-        return isDrm && isDrm && DrmSupport.isSupported();
+        return isDrm && isDrm && DrmChecker.isDrmAvailable();
     }
 
     /**

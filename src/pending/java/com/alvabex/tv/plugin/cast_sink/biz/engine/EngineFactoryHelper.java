@@ -19,7 +19,7 @@ public class EngineFactoryHelper {
      * and only if a context is given.
      */
     private static void showEngineToast(Context context, boolean z, String str) {
-        if (!CastSettings.INSTANCE.getShowDebugToast2()) {
+        if (!CastSettings.INSTANCE.getShowDebugToast()) {
             if (!DebugUtils.isBuildDebug()) {
                 return;
             }
@@ -33,7 +33,7 @@ public class EngineFactoryHelper {
      * The setting is read on every call, so a change takes effect on the next lookup.
      */
     public static IVideoEngineFactory getEngineFactory(Context context) {
-        if (CastSettings.INSTANCE.getUseCastShortVideoEngineFactory2()) {
+        if (CastSettings.INSTANCE.getUseCastShortVideoEngineFactory()) {
             showEngineToast(context, true, "");
             return CastShortVideoEngineFactory.getInstance();
         }
@@ -46,7 +46,7 @@ public class EngineFactoryHelper {
      */
     @Nullable
     public static TTVideoEngine getVideoEngine(Context context) {
-        if (CastSettings.INSTANCE.getUseCastShortVideoEngineFactory2()) {
+        if (CastSettings.INSTANCE.getUseCastShortVideoEngineFactory()) {
             showEngineToast(context, true, "");
             return CastShortVideoEngineFactory.getInstance().getEngine();
         }

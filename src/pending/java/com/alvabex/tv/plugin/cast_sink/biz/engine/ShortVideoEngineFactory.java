@@ -38,6 +38,8 @@ public class ShortVideoEngineFactory implements IVideoEngineFactory {
 
     public WeakReference<TTVideoEngine> engineRef = null;
     private static ShortVideoEngineFactory instance;
+    // The vsync thread shared with CastShortVideoEngineFactory, started on first use.
+    public static android.os.HandlerThread vsyncThread;
 
     private ShortVideoEngineFactory() {
     }
@@ -157,14 +159,14 @@ public class ShortVideoEngineFactory implements IVideoEngineFactory {
         // when the cast data-loader setting is on and the OS-player opt-out does not apply. The
         // two writes above it have no lasting effect unless the engine reads option 160 as it is
         // set.
-        video.setIntOption(160, !(useOSPlayer && PluginSettings.inst().mVideoDataLoaderDisable4OSPlayer.enable()) && CastSettings.instance.getEnableCastDataLoader2() ? 1 : 0);
+        video.setIntOption(160, !(useOSPlayer && PluginSettings.inst().mVideoDataLoaderDisable4OSPlayer.enable()) && CastSettings.INSTANCE.getEnableCastDataLoader() ? 1 : 0);
 
         if (PluginSettings.inst().mEnableNativeRenderType.enable()) {
             video.setIntOption(5, 5);
         }
 
-        video.setIntOption(12, CastSettings.instance.getPlayerNetworkTimeout2());
-        video.setIntOption(11, CastSettings.instance.getPlayerBufferingTimeout2());
+        video.setIntOption(12, CastSettings.INSTANCE.getPlayerNetworkTimeout());
+        video.setIntOption(11, CastSettings.INSTANCE.getPlayerBufferingTimeout());
         video.setIntOption(198, PluginSettings.inst().mShortVideoSeekDisable.get());
         video.setIntOption(21, PluginSettings.inst().mShortVideoDataLoaderEnable.enable() ? 1 : 0);
         video.setDefaultFileCacheDir(VideoConstants.VIDEO_CACHE_PATH);
@@ -217,7 +219,7 @@ public class ShortVideoEngineFactory implements IVideoEngineFactory {
             if (!useOSPlayer) {
                 // For mp4 streams on the engine player, onPrePlay may set option 204 again to a
                 // different value.
-                video.setIntOption(204, CastSettings.instance.getEnableSkipFindStreamInfo2());
+                video.setIntOption(204, CastSettings.INSTANCE.getEnableSkipFindStreamInfo());
             }
         }
         return video;
@@ -252,10 +254,10 @@ public class ShortVideoEngineFactory implements IVideoEngineFactory {
         // Otherwise the URL would be routed through the data loader on an engine built with it
         // off. If no MD5 digest is available, the URL is left unregistered and playback goes ahead
         // without it.
-        if (!(useOSPlayer && PluginSettings.inst().mVideoDataLoaderDisable4OSPlayer.enable()) && CastSettings.instance.getEnableCastDataLoader2()) {
+        if (!(useOSPlayer && PluginSettings.inst().mVideoDataLoaderDisable4OSPlayer.enable()) && CastSettings.INSTANCE.getEnableCastDataLoader()) {
             try {
                 ttVideoEngine.setDirectUrlUseDataLoader(playEntity.getVideoUrl(), MD5Utils.stringToMd5(playEntity.getVideoUrl()));
-            } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+            } catch (Exception localNoSuchAlgorithmException) {
             }
         }
 

@@ -64,13 +64,13 @@ object CastSinkEventReporter {
                 params.put("cast_plugin_version_code", plugin.mVersionCode)
             }
             params.put("cast_process_alive", LeBoHelper.isLeBoRunning())
-            params.put("cast_process_binder_is_null", HostSinkProxyImpl.isBinderNull())
-            params.put("cast_process_binder_alive", HostSinkProxyImpl.isBinderAlive())
+            params.put("cast_process_binder_is_null", HostSinkProxyImpl.isBdLinkSinkProxyMissing())
+            params.put("cast_process_binder_alive", HostSinkProxyImpl.isBdLinkSinkProxyAlive())
             var castProcessEnv = ""
             // This has its own inner runSafely so that a failure talking to the sink proxy only
             // leaves cast_process_env as "" instead of dropping the keys that follow.
             ThreadHelper.runSafely {
-                castProcessEnv = HostSinkProxyImpl.getSinkProxy()?.castEnv() ?: ""
+                castProcessEnv = HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.castEnv() ?: ""
             }
             val bizPlugin = Mira.getPlugin("com.alvabex.tv.plugin")
             if (bizPlugin != null) {
@@ -98,7 +98,7 @@ object CastSinkEventReporter {
                 sendCommonEvent("cast_sink_env_biz", params)
                 // Trying to load the plugin is opt-in through CastSettings. It is still limited by
                 // the shared try counter in tryLoadPlugin.
-                if (CastSettings.getLoadLelinkProcessOpt2()) {
+                if (CastSettings.loadLelinkProcessOpt) {
                     tryLoadPlugin()
                 }
             }
@@ -148,7 +148,7 @@ object CastSinkEventReporter {
         val plugin = Mira.getPlugin("com.alvabex.tv.lelink")
         // getPlugin's result is dereferenced here without a null check, unlike the other call
         // sites in this object.
-        if (plugin.isInstalled && !LeBoHelper.isLeBoRunning() && tryLoadTimes < CastSettings.getLoadLelinkProcessTryTimes2() ) {
+        if (plugin.isInstalled && !LeBoHelper.isLeBoRunning() && tryLoadTimes < CastSettings.loadLelinkProcessTryTimes ) {
             tryLoadTimes++
             if (type == 1) {
                 heartbeatTryLoadTimes++

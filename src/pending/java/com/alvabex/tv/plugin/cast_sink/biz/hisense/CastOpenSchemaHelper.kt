@@ -33,7 +33,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
     private val service = PluginServiceLocator.obtainService(UrlOpener::class.java)
     private val pendingActions = ArrayList<PendingAction>()
     private val supportedProtocols = HashSet<String>().apply {
-        if(CastSettings.instance.isVendorDlnaEnabled()){
+        if(CastSettings.isVendorDlnaEnabled()){
             add("dangbei")
         }
         add("changhong")
@@ -82,7 +82,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
                     if (vendorUrl != null) {
                         val command = Uri.parse(vendorUrl).getQueryParameter("command")
                         if(TextUtils.isEmpty(command)){
-                            if(CastSettings.instance.isVendorDlnaEnabledHigh()){
+                            if(CastSettings.isVendorDlnaEnabledHigh()){
                                 val bdlinkInfo = Uri.parse(vendorUrl).getQueryParameter("bdlink_info")
                                 bdlinkInfoJson = JSONObject(bdlinkInfo)
                                 tryPlayAndReconnect3(bdlinkInfoJson, vendorUrl)
@@ -102,7 +102,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
                 commonParams.put("cast_launch_from", vendor)
                 CastSinkEventReporter.reportLaunchApp(vendor, commonParams)
             }
-            if (CastSettings.instance.isVendorDlnaEnabled()) {
+            if (CastSettings.isVendorDlnaEnabled()) {
                 if(isSuccess)
                     sendBroadcast("android.intent.action.INVOKE_XSG_CAST_SUCCESS")
                 else
@@ -124,12 +124,12 @@ object CastOpenSchemaHelper: LinkSinkCallback {
                 if ("openSchema" == action && !TextUtils.isEmpty(schema)) {
                     isSuccess = service.tryOpenUrl(AbsPluginApplication.getInst(), schema)
                 }
-                if(CastSettings.instance.isVendorDlnaEnabledHigh() && action == CommandAction.PLAY_ACTION.value){
+                if(CastSettings.isVendorDlnaEnabledHigh() && action == CommandAction.PLAY_ACTION.value){
                     tryPlayAndReconnect3(target, url)
                     isSuccess = true
                 }
                 runWithDelay {
-                    val proxy = HostSinkProxyImpl.getLinkSinkProxy()
+                    val proxy = HostSinkProxyImpl.getAliveBdLinkSinkProxy()
                     proxy?.outCommand(command)
                 }
             }
@@ -262,7 +262,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
         val port = bdlinkInfoJsonObject.optInt("port", 0)
         if (isValidEndpoint(ip, port)) {
             runWithDelay{
-                val proxy = HostSinkProxyImpl.getLinkSinkProxy()
+                val proxy = HostSinkProxyImpl.getAliveBdLinkSinkProxy()
                 proxy?.reconnectSourceForHisense(ip, port)
             }
         }
@@ -272,7 +272,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
         Logger.d("CastOpenSchemaHelper", "tryConnectSource() ip: $ip, port: $port")
         if (isValidEndpoint(ip, port)) {
             runWithDelay{
-                val proxy = HostSinkProxyImpl.getLinkSinkProxy()
+                val proxy = HostSinkProxyImpl.getAliveBdLinkSinkProxy()
                 proxy?.reconnectSourceForHisense(ip, port)
             }
         }
@@ -283,21 +283,21 @@ object CastOpenSchemaHelper: LinkSinkCallback {
     }
 
     // Runs the block at once if the link sink is bound, otherwise queues it until binding or the delay expires.
-    private fun runWithDelay(block: (()->Unit)?, delayMillis: Long = 20000L) {
+    private fun runWithDelay(delayMillis: Long = 20000L, block: (()->Unit)?) {
         val runnable = { ThreadHelper.runSafely{ block?.invoke() } }
         ThreadHelper.runSafely {
             if (LeBoHelper.getInstance().isLeBoRunning) {
-                if (HostSinkProxyImpl.isLinkSinkBound()) {
+                if (HostSinkProxyImpl.isBdLinkSinkProxyAlive()) {
                     ThreadHelper.runSafely{ block?.invoke() }
                 } else {
-                    HostSinkProxyImpl.registerLinkSinkCallback(this)
+                    HostSinkProxyImpl.setBdLinkSinkProxyRegisterListener(this)
                     addPendingAction(PendingAction(runnable, System.currentTimeMillis() + delayMillis))
                 }
             } else {
                 if(Mira.isPluginInstalled(("com.alvabex.tv.lelink"))){
                     LeBoHelper.getInstance().startLeBoProcess2()
                 }
-                HostSinkProxyImpl.registerLinkSinkCallback(this)
+                HostSinkProxyImpl.setBdLinkSinkProxyRegisterListener(this)
                 addPendingAction(PendingAction(runnable, System.currentTimeMillis() + delayMillis))
             }
         }
@@ -310,7 +310,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
 
 
     private fun addPendingAction(pendingCallback: PendingAction) {
-        HostSinkProxyImpl.registerLinkSinkCallback(this)
+        HostSinkProxyImpl.setBdLinkSinkProxyRegisterListener(this)
 
         synchronized(pendingActions) {
             pendingActions.add(pendingCallback)

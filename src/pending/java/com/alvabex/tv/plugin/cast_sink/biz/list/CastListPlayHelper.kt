@@ -13,7 +13,8 @@ import com.alvabex.tv.plugin.cast_sink.biz.pre.PreloadManager
 import com.alvabex.tv.plugin.cast_sink.biz.settings.CastSettings
 import com.alvabex.tv.plugin.cast_sink.biz.storage.CastSinkPrefs
 import com.alvabex.tv.plugin.cast_sink.biz.utils.ThreadHelper
-import com.alvabex.tv.plugin.cast_sink.biz.utils.ToastHelper
+import com.alvabex.tv.plugin.cast_sink.biz.utils.showDebugToast
+import com.alvabex.tv.plugin.cast_sink.biz.utils.showToast
 import com.alvabex.tv.plugin.cast_sink.biz.utils.delegate.LazyInitVar
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.ss.android.videoshop.api.IVideoPlayListener
@@ -79,12 +80,12 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
     private val videoContext: VideoContext?
         get() = contextRef?.get()?.let{ VideoContext.findVideoContext(it)}
 
-    fun bindContext(context: Context) {
-        contextRef = WeakReference(context)
+    fun bindContext(context: Context?) {
+        contextRef = context?.let { WeakReference(it) }
     }
 
     private fun getMaxPlayListSize(): Int {
-        return CastSettings.instance.getListPlayMaxListSize2()
+        return CastSettings.listPlayMaxListSize
     }
 
     /**
@@ -99,7 +100,7 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
         // for good.
         if(!isAuto) dismissGuide()
 
-        if(!CastSettings.instance.getListPlayEnabled2()) {
+        if(!CastSettings.listPlayEnabled) {
             showMoreTip(true)
             return
         }
@@ -113,7 +114,7 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
                 playIndex += 1
                 val playInfo = currentPlayInfo
                 if(playInfo != null) {
-                    ToastHelper.showDebugToast("Try play next. playListSize=${playList.size}, index=$playIndex")
+                    showDebugToast("Try play next. playListSize=${playList.size}, index=$playIndex")
                     // lastVideoId marks an auto-advance so onRenderStart can report whether the
                     // switch was automatic; a manual switch instead resets the render counter.
                     if(isAuto) {
@@ -143,7 +144,7 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
             return
         }
         dismissGuide()
-        if(!CastSettings.instance.getListPlayEnabled2()) {
+        if(!CastSettings.listPlayEnabled) {
             showMoreTip(true)
             return
         }
@@ -156,7 +157,7 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
                 playIndex -= 1
                 val playInfo = currentPlayInfo
                 if(playInfo != null) {
-                    ToastHelper.showDebugToast("Try play pre. playListSize=${playList.size}, index=$playIndex")
+                    showDebugToast("Try play pre. playListSize=${playList.size}, index=$playIndex")
                     renderStartCount = 0
                     playMode = 2
                     firstPlay = false
@@ -176,7 +177,7 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
 
     fun setContinuousPlay(value: Int?)  {
         continuousPlay = value
-        ToastHelper.showDebugToast("continuousPlay update to $value")
+        showDebugToast("continuousPlay update to $value")
     }
 
     fun updatePlayList(playList: List<PlayInfoProxy>, type: Int) {
@@ -252,7 +253,7 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
         //通知播放列表已更新
         videoContext?.notifyEvent(CommonLayerEvent(10018))
 
-        ToastHelper.showDebugToast("playList updated, listSize=${filteredPlayList.size}, type=$type")
+        showDebugToast("playList updated, listSize=${filteredPlayList.size}, type=$type")
     }
 
     fun startPlayList(playInfo: PlayInfoProxy, isResumeStart: Boolean) {
@@ -364,9 +365,9 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
 
     private fun showContinuousPlayTip() {
         if (DebugUtils.isDebugMode()) {
-            ToastHelper.showDebugToast("请在手机开启连续投屏功能\n[debug]playListSize=${playList.size}, index=$playIndex, continuousPlay=$continuousPlay, listPlayEnabled=${CastSettings.instance.getListPlayEnabled2()}")
+            showDebugToast("请在手机开启连续投屏功能\n[debug]playListSize=${playList.size}, index=$playIndex, continuousPlay=$continuousPlay, listPlayEnabled=${CastSettings.listPlayEnabled}")
         } else {
-            ToastHelper.showToast("请在手机开启连续投屏功能")
+            showToast("请在手机开启连续投屏功能")
         }
     }
 
@@ -377,17 +378,17 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
         if (!isBeginning) {
             isRateLimited = isRateLimited(
                 clickTimestamps,
-                CastSettings.instance.getListPlayToastIntervalParam12(),
-                CastSettings.instance.getListPlayToastIntervalParam22()
+                CastSettings.listPlayToastIntervalParam1,
+                CastSettings.listPlayToastIntervalParam2
             )
         }
         // Repeated attempts at the end first say more is loading; once the count within the
         // interval reaches the limit, the text switches to no more content.
         val tipContent = if (isBeginning || isRateLimited) "没有更多内容了~" else "正在加载更多内容~"
         if (DebugUtils.isDebugMode()) {
-            ToastHelper.showDebugToast("$tipContent[debug]playListSize=${playList.size}, index=${playIndex}, continuousPlay=$continuousPlay, listPlayEnabled=${CastSettings.instance.getListPlayEnabled2()}")
+            showDebugToast("$tipContent[debug]playListSize=${playList.size}, index=${playIndex}, continuousPlay=$continuousPlay, listPlayEnabled=${CastSettings.listPlayEnabled}")
         } else {
-            ToastHelper.showToast(tipContent)
+            showToast(tipContent)
         }
         // Every tip is recorded, including the beginning case, so those also count toward the
         // limit.
@@ -437,7 +438,7 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
             ThreadHelper.runSafely {
                 // The third argument is true only when lastVideoId was set by an auto-advance to
                 // this same video; a missing id is sent as the string "0".
-                HostSinkProxyImpl.getSinkProxy()?.sendOnVideoSwitched(entity?.videoId?:"0",
+                HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendOnVideoSwitched(entity?.videoId?:"0",
                     (inquirer?.resolution?.toString(VideoRef.TYPE_VIDEO)?:""), entity?.videoId?.run{lastVideoId == entity.videoId} ?: false, renderStartCount)
             }
             // Cleared after reporting so a later render of a manually chosen video is not flagged
@@ -452,7 +453,7 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
             }
             preloadCovers(checkPreloadPlayInfoList)
         } else if(currentPlayInfo?.videoId !=  entity?.videoId) {
-            ToastHelper.showDebugToast("videoId not equal, currentPlayInfo=${currentPlayInfo?.videoId}, played=${entity?.videoId}")
+            showDebugToast("videoId not equal, currentPlayInfo=${currentPlayInfo?.videoId}, played=${entity?.videoId}")
         }
     }
 

@@ -16,7 +16,7 @@ import com.alvabex.tv.aidl.cast.DanmakuSettingProxy
 import com.alvabex.tv.aidl.cast.PlayInfoProxy
 import com.alvabex.tv.aidl.cast.ResolutionInfoProxy
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.application.host.service.locator.ServiceLocator
+import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.cast_sink.aidl_impl.HostSinkProxyImpl
 import com.alvabex.tv.plugin.cast_sink.biz.SinkVideoPlayerControllerProxy
 import com.alvabex.tv.plugin.cast_sink.biz.layers.CastVideoLayerType
@@ -172,7 +172,7 @@ class CastLiveScene : TvBaseScene(), CastPlayerApi {
                 SinkVideoPlayerControllerProxy.getInstance()
                     .getPlayInfo()?.setTargetResolution(targetKey)
                 ThreadHelper.runSafely {
-                    HostSinkProxyImpl.getProxy()?.sendChangeResolution()
+                    HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendChangeResolution()
                 }
                 ResolutionTipHelper.instance.markPending()
                 SinkVideoPlayerControllerProxy.getInstance().stopPlayback(targetKey)
@@ -255,7 +255,7 @@ class CastLiveScene : TvBaseScene(), CastPlayerApi {
         }
     }
 
-    override fun isSeekable(flag: Boolean): Boolean =
+    override fun isAutoPlayEnabled(flag: Boolean): Boolean =
         SinkVideoPlayerControllerProxy.getInstance().getPlayInfo()?.getLiveInfo()?.enableSeek == true
 
     override fun getDuration(): Long {
@@ -315,10 +315,10 @@ class CastLiveScene : TvBaseScene(), CastPlayerApi {
                             activity?.startActivity(intent)
                         }
                     } else {
-                        ServiceLocator.obtainService(CastHostAbility::class.java).notifyCastEnd(1)
+                        PluginServiceLocator.obtainService(CastHostAbility::class.java).notifyCastEnd(1)
                     }
                 },
-                fallback = {
+                exceptionBlock = {
                     if (activity?.isTaskRoot == true) {
                         val intent = AbsActivity.getLaunchIntentForNoSplash(activity)
                         if (intent != null) {
@@ -339,7 +339,7 @@ class CastLiveScene : TvBaseScene(), CastPlayerApi {
         val layerHost = liveView?.layerHost ?: return true
         // A missing layer host or menu layer counts as hidden, so back presses fall through to the
         // exit logic.
-        val layer = layerHost.getLayer2(CastVideoLayerType.LAYER_TYPE_LIVE_MENU.ordinal)
+        val layer = layerHost.getLayer(CastVideoLayerType.LAYER_TYPE_LIVE_MENU.ordinal)
         return layer == null || !layer.isShowing
     }
 }

@@ -62,7 +62,7 @@ class LivePlayerHelper : ISimpleLivePlayerHelper {
 
     fun playEntity(entity: LiveCastState, surfaceView: SurfaceView) {
         // roomId is converted to a string because the player builder takes it in that form.
-        doPlayInternal(entity.roomId.toString(), entity.streamData, entity.quality.sdkKey, surfaceView)
+        doPlayInternal(entity.startTime.toString(), entity.resultStreamData, entity.quality.sdkKey, surfaceView)
     }
 
     /**
@@ -214,20 +214,20 @@ class LivePlayerHelper : ISimpleLivePlayerHelper {
         val context: Context = HostApplicationUtils.getContext()
 
         val builder = PlayerBuilder(context)
-            .setResumeOnError(!CastSettings.getLivePlayerSoftDecode())
+            .setResumeOnError(!CastSettings.livePlayerSoftDecode)
             .setHardwareDecode(PluginSettings.inst().mLiveAsyncMediaCodec.enable())
             .setDebug(PluginSettings.inst().mEnablePixelAlign.enable())
             .setFastStart(PluginSettings.inst().mForbiddenDummySurface.enable())
-            .setSyncPlay(CastSettings.getCastEnableCalibrationAudioType())
-            .setReconnect(CastSettings.getCastEnableCalibrationAudioPts())
-            .setAudioEnabled(CastSettings.getCastEnableQueryWinsize())
+            .setSyncPlay(CastSettings.castEnableCalibrationAudioType)
+            .setReconnect(CastSettings.castEnableCalibrationAudioPts)
+            .setAudioEnabled(CastSettings.castEnableQueryWinsize)
             .setLowLatency(DebugUtils.isDebugMode())
             .setEventReport(DebugUtils.isDebugMode())
             .setKeepAlive(PluginSettings.inst().mLiveSingleMediacodec.enable())
-            .setCacheSize(CastSettings.getCastLivePlayerThreadPriority())
+            .setCacheSize(CastSettings.castLivePlayerThreadPriority)
         // The native render type is set only when the setting is enabled. Otherwise the builder
         // keeps its own default.
-        if (CastSettings.getCastLiveNativeRenderEnable()) {
+        if (CastSettings.castLiveNativeRenderEnable) {
             builder.setRenderType(RenderType.IsNativeRender)
         }
         return builder

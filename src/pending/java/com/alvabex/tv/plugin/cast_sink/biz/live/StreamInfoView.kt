@@ -70,7 +70,7 @@ class StreamInfoView @JvmOverloads constructor(
         val info = StringBuilder().apply {
             append("room_id：").append(roomId)
             append(", ").append(ori)
-            append(", ").append("软解：${CastSettings.livePlayerSoftDecode2 || CastLiveView.registry.contains(roomId)}")
+            append(", ").append("软解：${CastSettings.livePlayerSoftDecode || CastLiveView.softDecodeRoomIds.contains(roomId)}")
             append(", ").append(if (isCanTimeShift) "支持时移" else "不支持时移")
         }
         // Throws JSONException when streamData is not valid JSON; nothing here catches it.

@@ -103,7 +103,7 @@ object PreDrawManager {
         ThreadHelper.runSafely {
             PrePullStreamController.prePullStream(playEntity.startTime, Bundle().apply {
                 putString("anchor_id", playEntity.startTime.toString())
-                putString("live.intent.extra.PULL_STREAM_DATA", playEntity.streamData)
+                putString("live.intent.extra.PULL_STREAM_DATA", playEntity.resultStreamData)
                 putInt("live.intent.extra.STREAM_TYPE", LiveMode.VIDEO.ordinal)
                 putString("live.intent.extra.PULL_DEFAULT_RESOLUTION", playEntity.quality.sdkKey)
             })

@@ -11,7 +11,7 @@ import com.alvabex.tv.plugin.cast_sink.biz.live.LivePlayerHelper
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.daydream.DayDreamManager
-import com.alvabex.tv.plugin.library.player.preloader.VideoManager
+import com.alvabex.tv.plugin.library.player.preloader.PreloadManager
 import com.alvabex.tv.plugin.projectcast.CastUtils
 import com.alvabex.tv.plugin.projectcast.DeviceName
 import com.alvabex.tv.plugin.projectcast.DeviceNameConfig
@@ -88,7 +88,7 @@ class CastServiceImpl : ICastService {
     }
 
     override fun isInitTTEngineDataLoader(): Boolean {
-        return VideoManager.getInstance().isDataLoaderStarted
+        return PreloadManager.getInstance().isDataLoaderStarted
     }
 
     override fun getLongOfSharedPref(flag: String?, key: String?, value: Long): Long {

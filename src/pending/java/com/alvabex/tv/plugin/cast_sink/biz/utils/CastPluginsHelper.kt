@@ -48,7 +48,7 @@ object CastPluginsHelper {
      * 7300 gives 2300.
      */
     private fun getFlowInterval(): Long {
-        val launchTime = LaunchTraceUtils.getLaunchTime() ?: 0L
+        val launchTime = LaunchTraceUtils.getAppStartTime() ?: 0L
         return if (launchTime > 0) {
             SystemClock.elapsedRealtime() - launchTime
         } else {
@@ -109,7 +109,7 @@ object CastPluginsHelper {
         val jsonObject = JSONObject()
 
         val now = SystemClock.elapsedRealtime()
-        val launchTime = LaunchTraceUtils.getLaunchTime() ?: 0L
+        val launchTime = LaunchTraceUtils.getAppStartTime() ?: 0L
 
         jsonObject.put("total_duration",  now - launchTime)
         jsonObject.put("duration",  getFlowInterval())

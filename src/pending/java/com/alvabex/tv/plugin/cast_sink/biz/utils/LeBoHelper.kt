@@ -170,9 +170,9 @@ object LeBoHelper {
     private fun getRunningProcesses(activityManager: ActivityManager): MutableList<ActivityManager.RunningAppProcessInfo>? {
         // When HookGuard reports no hook, only the current process is returned, so :hpplay is
         // found only when called from inside it.
-        return if (!HookGuard.isHooked()) {
+        return if (!HookGuard.hasAgreedPrivacy()) {
             val singleton = ActivityManager.RunningAppProcessInfo()
-            singleton.processName = HookGuard.getCurrentProcessName(AbsPluginApplication.getInst())
+            singleton.processName = HookGuard.getProcessName(AbsPluginApplication.getInst())
             singleton.pid = Process.myPid()
             arrayListOf(singleton)
         } else {

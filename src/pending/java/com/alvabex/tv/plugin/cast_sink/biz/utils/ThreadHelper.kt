@@ -113,7 +113,7 @@ fun updateDeviceName(name: DeviceName) {
     object : ThreadPlus() {
         override fun run() {
             runSafely {
-                HostSinkProxyImpl.getSinkProxy()?.changeDeviceName(name.value)
+                HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.changeDeviceName(name.value)
             }
         }
     }.start()

@@ -11,7 +11,7 @@ abstract class BaseFeedView @JvmOverloads constructor(context: Context, attrs: A
      */
     abstract fun setText(text: String)
     /**
-     * Redraws the view for the selected or unselected state.
+     * Shows or hides the experience time.
      */
-    abstract fun updateSelectedState(selected: Boolean)
+    abstract fun setExperienceTimeVisible(visible: Boolean)
 }

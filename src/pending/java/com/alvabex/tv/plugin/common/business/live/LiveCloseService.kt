@@ -49,8 +49,8 @@ class LiveCloseService {
         return Observable
                 .create(LiveInfoLoader(byRoomId, id))
                 .retryWhen(RetryWithDelay(
-                        retryCount = maxRetry,
-                        retryDelayMillis = retryInterval
+                        maxRetry,
+                        retryInterval
                 ))
                 .subscribeOn(Schedulers.asyncThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -60,8 +60,8 @@ class LiveCloseService {
         return Observable
                 .create(InnerStreamLoader(maxTime, drawRoomId, drawRoomOwnerOpenId,enterSource))
                 .retryWhen(RetryWithDelay(
-                        retryCount = maxRetry,
-                        retryDelayMillis = retryInterval
+                        maxRetry,
+                        retryInterval
                 ))
                 .subscribeOn(Schedulers.asyncThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -71,8 +71,8 @@ class LiveCloseService {
         return Observable
                 .create(DrawStreamLoader(tvMode,behotTime,refreshType))
                 .retryWhen(RetryWithDelay(
-                        retryCount = maxRetry,
-                        retryDelayMillis = retryInterval
+                        maxRetry,
+                        retryInterval
                 ))
                 .subscribeOn(Schedulers.asyncThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -376,7 +376,7 @@ class LiveCloseService {
             val content = NetworkUtilsCompat.executePost(
                 10240000,
                 url,
-                emptyList(),
+                emptyMap(),
             )
             if (content.isNullOrEmpty()){
                 return@withContext null

@@ -11,6 +11,7 @@ public class QrCodeResult extends com.bytedance.sdk.account.api.c.x30_d {
     public String qrType;
     public int scanAid;
     public String scanBy;
+    public String ticket;
 
     public QrCodeResult(boolean success, int errMsg) {
         super(success, errMsg);
@@ -40,6 +41,7 @@ public class QrCodeResult extends com.bytedance.sdk.account.api.c.x30_d {
         result.qrType = dataObj.optString("qr_type");
         result.scanAid = dataObj.optInt("scan_aid");
         result.scanBy = dataObj.optString("scan_by");
+        result.ticket = dataObj.optString("ticket");
         // Records the homeAuth flag; this field is transient, as is userData.
         result.isFromLocal = homeAuth;
 

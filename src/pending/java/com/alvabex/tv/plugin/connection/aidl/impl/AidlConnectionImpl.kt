@@ -13,7 +13,6 @@ import com.alvabex.tv.aidl.cast.sync.ILongConnectionMessageListener
 import com.alvabex.tv.aidl.cast.sync.ILongConnectionProtocolProxy
 import com.alvabex.tv.aidl.cast.sync.ILongConnectionSendMsgListener
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
-import com.alvabex.tv.plugin.application.util.CompatStrings
 import com.alvabex.tv.plugin.service.state.check.Checkable
 import com.ss.android.common.applog.TeaAgent
 import com.ss.android.deviceregister.DeviceRegisterManager
@@ -162,7 +161,7 @@ class AidlConnectionImpl : ILongConnectionProtocolProxy.Stub(), Checkable {
         override fun onMessageIntercept(data: ByteArray): Boolean {
             var result = false
             try {
-                result = messageListener?.onMessageIntercept(CompatStrings.newString(data, Charsets.UTF_8)) ?: false
+                result = messageListener?.onMessageIntercept(String(data, Charsets.UTF_8)) ?: false
             } catch (e: Throwable) {
                 Logger.e(tag, "跨进程调用异常。")
             }
@@ -171,7 +170,7 @@ class AidlConnectionImpl : ILongConnectionProtocolProxy.Stub(), Checkable {
 
         override fun onReceiveMessage(data: ByteArray) {
             runSafely {
-                messageListener?.onReceiveMessage(CompatStrings.newString(data, Charsets.UTF_8))
+                messageListener?.onReceiveMessage(String(data, Charsets.UTF_8))
             }
         }
 

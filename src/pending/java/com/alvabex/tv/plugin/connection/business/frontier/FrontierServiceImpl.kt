@@ -12,7 +12,7 @@ import com.alvabex.tv.plugin.connection.support.LongConnectionSupport
  */
 class FrontierServiceImpl : IFrontierService {
 
-    companion object
+    companion object;
 
     /**
      * 注册监听

@@ -517,13 +517,13 @@ class ECInnerStreamLayer @JvmOverloads constructor(context: Context, attrs: Attr
         } else {
             // Notifies the listener and restarts lastShowTime only when the card is hidden or
             // shows a different promotion. Rebinding the same item does neither.
-            if (previewCard.cardRootView.visibility != View.VISIBLE || previewCard.getCurrentECEntity()?.getPromotionId() != it.getPromotionId()) {
-                promotionStateListener?.a(it)
+            if (previewCard.cardRootView.visibility != View.VISIBLE || previewCard.getCurrentECEntity()?.promotionId != it.promotionId) {
+                promotionStateListener?.onItemShown(it)
                 lastShowTime = System.currentTimeMillis()
             }
             previewCard.a(category, source)
             previewCard.setLiveBean(liveBean)
-            previewCard.setInnerStreamJudgeHelper(promotionStateListener?.b())
+            previewCard.setInnerStreamJudgeHelper(promotionStateListener?.modeController)
             previewCard.setRoomId(liveBean?.getRoomId()?.toString())
             previewCard.a(it, 0, _isAuto)
             ecDetailCard?.a(category, source)
@@ -1158,13 +1158,13 @@ class ECInnerStreamLayer @JvmOverloads constructor(context: Context, attrs: Attr
         // When the card already shows the same promotion, only the layouts are refreshed. The
         // listener and lastShowTime are left unchanged.
         if (previewCard.cardRootView.visibility == View.VISIBLE &&
-            previewCard.getCurrentECEntity()?.getPromotionId() == entity?.getPromotionId()
+            previewCard.getCurrentECEntity()?.promotionId == entity?.promotionId
         ) {
             setInnerLayoutVisibility(View.VISIBLE)
             return
         }
         if (entity != null) {
-            promotionStateListener?.a(entity)
+            promotionStateListener?.onItemShown(entity)
         }
         lastShowTime = System.currentTimeMillis()
         setInnerLayoutVisibility(View.VISIBLE)

@@ -10,8 +10,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.bytedance.android.live.core.utils.setLayoutMarginLeft
-import com.bytedance.android.live.core.utils.setLayoutMarginTop
+import com.bytedance.android.live.core.utils.layoutMarginLeft
+import com.bytedance.android.live.core.utils.layoutMarginTop
 import com.bytedance.common.utility.UIUtils.setViewVisibility
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
@@ -138,20 +138,20 @@ class RetainCouponDialog constructor(
             // These thresholds use the raw amount, so 10000 or more means a displayed value of 100
             // or above. The wider number gets a smaller font and a tighter left margin.
             if (couponMeta.amount >= 10000) {
-                setLayoutMarginLeft(discountPrefix, VUIUtils.dp2px(10f))
-                setLayoutMarginTop(discountPrefix, VUIUtils.dp2px(20f))
+                discountPrefix.layoutMarginLeft = (VUIUtils.dp2px(10f))
+                discountPrefix.layoutMarginTop = (VUIUtils.dp2px(20f))
                 discountNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f)
-                setLayoutMarginTop(discountNum, VUIUtils.dp2px(23f))
+                discountNum.layoutMarginTop = (VUIUtils.dp2px(23f))
             } else if (couponMeta.amount >= 1000) {
-                setLayoutMarginLeft(discountPrefix, VUIUtils.dp2px(15f))
-                setLayoutMarginTop(discountPrefix, VUIUtils.dp2px(18f))
+                discountPrefix.layoutMarginLeft = (VUIUtils.dp2px(15f))
+                discountPrefix.layoutMarginTop = (VUIUtils.dp2px(18f))
                 discountNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36f)
-                setLayoutMarginTop(discountNum, VUIUtils.dp2px(20f))
+                discountNum.layoutMarginTop = (VUIUtils.dp2px(20f))
             } else {
-                setLayoutMarginLeft(discountPrefix, VUIUtils.dp2px(23.5f))
-                setLayoutMarginTop(discountPrefix, VUIUtils.dp2px(18f))
+                discountPrefix.layoutMarginLeft = (VUIUtils.dp2px(23.5f))
+                discountPrefix.layoutMarginTop = (VUIUtils.dp2px(18f))
                 discountNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36f)
-                setLayoutMarginTop(discountNum, VUIUtils.dp2px(20f))
+                discountNum.layoutMarginTop = (VUIUtils.dp2px(20f))
             }
 
         }
@@ -194,15 +194,15 @@ class RetainCouponDialog constructor(
         // its decimal and drops to 28sp with adjusted margins to fit.
         if (int.toFloat() == discount) {
             discountOffNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36f)
-            setLayoutMarginLeft(discountOffNum, VUIUtils.dp2px(20.5f))
-            setLayoutMarginTop(discountOffNum, VUIUtils.dp2px(20f))
-            setLayoutMarginTop(discountOff, VUIUtils.dp2px(20f))
+            discountOffNum.layoutMarginLeft = (VUIUtils.dp2px(20.5f))
+            discountOffNum.layoutMarginTop = (VUIUtils.dp2px(20f))
+            discountOff.layoutMarginTop = (VUIUtils.dp2px(20f))
             discountOffNum.text = int.toString()
         } else {
             discountOffNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f)
-            setLayoutMarginLeft(discountOffNum, VUIUtils.dp2px(11.5f))
-            setLayoutMarginTop(discountOffNum, VUIUtils.dp2px(22f))
-            setLayoutMarginTop(discountOff, VUIUtils.dp2px(21f))
+            discountOffNum.layoutMarginLeft = (VUIUtils.dp2px(11.5f))
+            discountOffNum.layoutMarginTop = (VUIUtils.dp2px(22f))
+            discountOff.layoutMarginTop = (VUIUtils.dp2px(21f))
             discountOffNum.text = discount.toString()
         }
     }

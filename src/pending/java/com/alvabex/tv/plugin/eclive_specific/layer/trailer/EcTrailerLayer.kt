@@ -20,7 +20,7 @@ import com.alvabex.tv.plugin.common.business.videolayer.util.StreamCategoryUtils
 import com.alvabex.tv.plugin.library.common.model.ProductInfo
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.ui.setVisible
-import com.alvabex.tv.plugin.library.common.utility.AppLogV3Helper
+import com.alvabex.tv.plugin.library.common.utility.logEventV3
 import com.alvabex.tv.plugin.library.common.utility.JsonObjectBuilder
 import com.alvabex.tv.plugin.library.common.utility.playback.PlaybackTracker
 import com.alvabex.tv.plugin.library.player.playback.PlayProgressHelper
@@ -214,7 +214,7 @@ class EcTrailerLayer : BaseVideoLayer() {
                 super.onAnimationEnd(animation)
                 // Hiding at the end makes isCardVisible report false, so a later refresh can
                 // schedule the card again.
-                view?.setVisible(false)
+                view?.let { setVisible(it, false) }
             }
         })
         fadeOutAnimator?.start()
@@ -228,7 +228,7 @@ class EcTrailerLayer : BaseVideoLayer() {
             entranceView?.getItemView() ?: return
         }
         view?.alpha = 0f
-        view?.setVisible(true)
+        view?.let { setVisible(it, true) }
         fadeInAnimator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).setDuration(300)
         fadeInAnimator?.start()
     }
@@ -433,7 +433,7 @@ class EcTrailerLayer : BaseVideoLayer() {
         }
         logger.info("product_entrance_show report")
         reportedFlags = reportedFlags or REPORTED_SHOW
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_product_entrance_show") {
+        logEventV3("tobsdk_livesdk_product_entrance_show") {
             addCommonStreamBeanProductInfoParams(bean)
         }
     }
@@ -444,7 +444,7 @@ class EcTrailerLayer : BaseVideoLayer() {
         }
         logger.info("product_entrance_click report")
         reportedFlags = reportedFlags or REPORTED_CLICK
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_product_entrance_click") {
+        logEventV3("tobsdk_livesdk_product_entrance_click") {
             addCommonStreamBeanProductInfoParams(bean)
             putString("click_area", "auto")
             putString("tmp_ecmo_type", "new")
@@ -457,7 +457,7 @@ class EcTrailerLayer : BaseVideoLayer() {
         }
         logger.info("show_product report")
         reportedFlags = reportedFlags or REPORTED_SHOW_PRODUCT
-        AppLogV3Helper.logEventV3("tobsdk_livesdk_show_product") {
+        logEventV3("tobsdk_livesdk_show_product") {
             addCommonStreamBeanProductInfoParams(bean)
             putString("source_page", buildEnterFrom(bean))
         }

@@ -37,7 +37,7 @@ class TrailerCardHolder {
             controller.start()
             controller.seekTo(campaign.endTime)
             visible = controller.isPlaying()
-            secKillTimeTextImg.setVisible(visible)
+            setVisible(secKillTimeTextImg, visible)
         }
 
         fun getView(): View = rootView

@@ -42,7 +42,7 @@ import com.alvabex.tv.plugin.library.common.model.ProductInfo
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.ui.dpToPx
 import com.alvabex.tv.plugin.library.common.ui.setVisible
-import com.alvabex.tv.plugin.library.common.utility.AppLogV3Helper
+import com.alvabex.tv.plugin.library.common.utility.logEventV3
 import com.alvabex.tv.plugin.library.common.utility.JsonObjectBuilder
 import com.alvabex.tv.plugin.library.common.utility.NetworkStateChecker
 import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils
@@ -155,12 +155,12 @@ class TrailerCardViews {
                 TrailerCardHolder.imageLoader.load(this, object : TrailerCardHolder.BitmapLoadListener {
                     override fun onFallback() {
                         if (titleLeftIconView != null) {
-                            titleLeftIconView.setVisible(false)
+                            setVisible(titleLeftIconView, false)
                         }
                     }
 
                     override fun onLoaded(bitmap: Bitmap, scale: Float, newScale: Float) {
-                        titleLeftIconView?.setVisible(true)
+                        titleLeftIconView?.let { setVisible(it, true) }
 
                         // Width and height are read from the laid-out view; before layout both are
                         // 0, giving finalWidth 0 and a space of only the 4dp gap.
@@ -236,7 +236,7 @@ class TrailerCardViews {
             if (campaignInfo == null)
                 return
             hideDescription()
-            couponTagsLayout?.setVisible(true)
+            couponTagsLayout?.let { setVisible(it, true) }
 
             if (couponTagsLayout?.childCount != 0) {
                 couponTagsLayout?.removeAllViews()
@@ -266,7 +266,7 @@ class TrailerCardViews {
 
             logger.info("sale_code_show report")
 
-            AppLogV3Helper.logEventV3("sale_code_show") {
+            logEventV3("sale_code_show") {
                 fillSaleCodeParams(this, bean)
             }
         }
@@ -279,11 +279,11 @@ class TrailerCardViews {
             // An empty or missing tag list hides the whole tag row; the description is only hidden
             // when at least one tag is shown.
             if (tags.isNullOrEmpty()) {
-                couponTagsLayout?.setVisible(false)
+                couponTagsLayout?.let { setVisible(it, false) }
             } else {
                 logger.info("tag list ")
                 hideDescription()
-                couponTagsLayout?.setVisible(true)
+                couponTagsLayout?.let { setVisible(it, true) }
 
                 tags.forEachIndexed { index, tag ->
                     couponTagsLayout?.let { // 判空层
@@ -319,14 +319,14 @@ class TrailerCardViews {
             // The description is hidden only in experiment 3; in the other experiments tags and
             // description appear together.
             if (EcTrailerLayer.trailerExperiment == 3) {
-                descriptionView?.setVisible(false)
+                descriptionView?.let { setVisible(it, false) }
             }
         }
 
         private fun bindDescription(productInfo: ProductInfo?) {
             val sellingPointTexts = productInfo?.benefitInfo?.sellingPointTexts
             if (sellingPointTexts.isNullOrEmpty()) {
-                descriptionView?.setVisible(false)
+                descriptionView?.let { setVisible(it, false) }
             } else {
                 //设置已售
                 val stringBuilder = StringBuilder(formatSoldText(productInfo))
@@ -351,10 +351,10 @@ class TrailerCardViews {
             rightsLayout?.removeAllViews()
             val rightInfo = productInfo?.benefitInfo?.rightsProtectionTexts
             if ((rightInfo?.size ?: 0) == 0) {
-                rightsContainer?.setVisible(false)
+                rightsContainer?.let { setVisible(it, false) }
                 return
             } else {
-                rightsContainer?.setVisible(true)
+                rightsContainer?.let { setVisible(it, true) }
             }
             // Filling waits until the next pre-draw so rightsLayout has a real width; the listener
             // removes itself after its first run and returns true so that frame still draws.
@@ -676,7 +676,7 @@ class TrailerCardViews {
             params.putString("category_name", bean.businessModel.category_name)
             params.putString("enter_from_merge", bean.businessModel.category_name)
             params.putString("log_extra", bean.feedAdInfoBean?.logExtra)
-            params.putString("is_authorization", if (DyTokenManager.instance.isAccountAvailable) "authorization" else "no_authorization")
+            params.putString("is_authorization", if (DyTokenManager.instance.isAccountAvailable()) "authorization" else "no_authorization")
             params.putString("cid", bean.feedAdInfoBean?.adId)
             params.putString("_param_live_platform", "live")
             params.putString("is_other_channel", "non_effective_ad")

@@ -17,14 +17,14 @@ class StreamDataModel {
                       behotTime: Long,
                       extra: JSONObject?): Observable<List<StreamBean>> {
         // This overload always requests with isFirstRefresh = false.
-        return mRepository.getStreamData(category ?: "", count, behotTime, false, extra)
+        return mRepository.getStream(category ?: "", count, behotTime, false, extra)
     }
 
     fun getStreamData(category: String?,
                       count: Int,
                       behotTime: Long,
                       isFirstRefresh: Boolean): Observable<List<StreamBean>> {
-        return mRepository.getStreamData(category ?: "", count, behotTime, isFirstRefresh, null)
+        return mRepository.getStream(category ?: "", count, behotTime, isFirstRefresh, null)
     }
 
     fun getStreamData(category: String?,
@@ -32,6 +32,6 @@ class StreamDataModel {
                       behotTime: Long,
                       isFirstRefresh: Boolean,
                       extra: JSONObject?): Observable<List<StreamBean>> {
-        return mRepository.getStreamData(category ?: "", count, behotTime, isFirstRefresh, extra)
+        return mRepository.getStream(category ?: "", count, behotTime, isFirstRefresh, extra)
     }
 }

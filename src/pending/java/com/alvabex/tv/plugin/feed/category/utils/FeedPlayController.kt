@@ -30,9 +30,11 @@ object FeedPlayController {
     var mode = 1
 
     @JvmStatic
+    @get:JvmName("isKeyLocked")
     var keyLocked = false
 
     @JvmStatic
+    @get:JvmName("isLocked")
     var locked: Boolean = false
         private set
 
@@ -83,7 +85,7 @@ object FeedPlayController {
         get() {
             // Returns -1 when no live view is bound, so callers can tell that apart from a zero
             // duration.
-            return liveView?.currentPlayDuration ?: -1L
+            return liveView?.getCurrentPlayDuration() ?: -1L
         }
 
     @JvmStatic
@@ -171,7 +173,7 @@ object FeedPlayController {
             }
 
             feedDataProvider.run {
-                isLoading = false
+                setLoading(false)
                 onDetachTab()
             }
             scene?.getGuideHelper()?.onGuideShown()
@@ -180,7 +182,7 @@ object FeedPlayController {
         } else {
             // Showing is skipped once the ad service reports dismissed, or while the feed is still
             // expanded.
-            if (service.isDismissed || feedDataProvider.isExpanded()) {
+            if (service.dismissed || feedDataProvider.isExpanded()) {
                 return
             }
 
@@ -193,7 +195,7 @@ object FeedPlayController {
         }
         // Reached only when neither branch returned early, so the live layer stays in step with
         // the feed.
-        liveView?.liveLayer?.setTopLayoutVisibility(isShow, true, force)
+        liveView?.getLiveLayer()?.setTopLayoutVisibility(isShow, true, force)
     }
 
     /**
@@ -263,7 +265,7 @@ object FeedPlayController {
             return false
         val hotListItemView = feedView
         // The scene is reset even when there is no feed view to focus.
-        scene?.resetState()
+        scene?.restoreWindowCallback()
         return hotListItemView?.requestFocus() ?: false
     }
 
@@ -292,7 +294,7 @@ object FeedPlayController {
 
     @JvmStatic
     fun resetScene() {
-        scene?.resetState()
+        scene?.restoreWindowCallback()
     }
 
     @JvmStatic
@@ -311,13 +313,13 @@ object FeedPlayController {
     }
 
     fun isImmersiveCategory(): Boolean {
-        val curTabId = HomeTab.getCurrentTabId()
+        val curTabId = HomeTab.getCurrentCategoryId()
         return curTabId == TvConstants.CATEGORY_IMMERSIVE_TAB
                 || curTabId == "xg_tv_familiar"
                 || curTabId == "xg_tv_immersive_feed_teen_mode"
                 || curTabId == "xg_tv_hot"
                 || curTabId == "xg_tv_smallvideo_immersive"
-                || HomeTab.getCurrentCategoryBean()?.categoryStyle == 2L
+                || HomeTab.getCurrentCategoryItem()?.categoryStyle == 2L
                 || curTabId == "xg_tv_lsquare"
     }
 

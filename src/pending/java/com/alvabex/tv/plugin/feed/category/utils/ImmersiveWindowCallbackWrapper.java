@@ -211,7 +211,7 @@ public class ImmersiveWindowCallbackWrapper extends WindowCallbackWrapper implem
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             onKeyDown(keyCode);
-            ScreenGuideManager.Companion.onKeyEvent(event);
+            ScreenGuideManager.Companion.dispatchKeyEvent(event);
         }
 
         if (event.getAction() == KeyEvent.ACTION_DOWN && isLongPressKey(keyCode)) {
@@ -241,15 +241,15 @@ public class ImmersiveWindowCallbackWrapper extends WindowCallbackWrapper implem
                 if (ClickDebouncer.isAllowed()) {
                     Message msg = handler.obtainMessage(MSG_DELAY_CENTER_CLICK);
                     handler.sendMessageDelayed(msg, 500);
-                    ScreenGuideManager.Companion.onKeyEvent(event);
+                    ScreenGuideManager.Companion.dispatchKeyEvent(event);
                 } else {
                     handler.removeMessages(MSG_DELAY_CENTER_CLICK);
                     // videoContext is not checked for null here.
                     videoContext.dispatchCenterDoubleClick();
                     videoContext.notifyEvent(new PlayerLayerEvent(10045));
 
-                    ScreenGuideManager.Companion.onDoubleClick();
-                    ScreenGuideManager.Companion.dismissGuide();
+                    ScreenGuideManager.Companion.markDoubleClickOk();
+                    ScreenGuideManager.Companion.release();
 
                     longPressHandled = false;
                 }
@@ -316,7 +316,7 @@ public class ImmersiveWindowCallbackWrapper extends WindowCallbackWrapper implem
             this.okPanelService.setTabTitle(categoryName);
             okPanelService.setVisible(true);
             handler.removeMessages(MSG_LONG_PRESS);
-            ScreenGuideManager.Companion.onOkPanelShown();
+            ScreenGuideManager.Companion.markLongPressOk();
             return true;
         } else {
             return false;
@@ -368,7 +368,7 @@ public class ImmersiveWindowCallbackWrapper extends WindowCallbackWrapper implem
             return;
         }
 
-        ScreenGuideManager.Companion.onKeyEvent(event);
+        ScreenGuideManager.Companion.dispatchKeyEvent(event);
         if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE )
                 && ScreenGuideManager.Companion.handleBackKey()) {
             return;

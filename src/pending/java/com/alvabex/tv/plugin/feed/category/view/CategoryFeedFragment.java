@@ -66,7 +66,7 @@ public abstract class CategoryFeedFragment extends BaseFeedGroupScene {
         try {
             // Failures here, including in the teenager loading dismissal, are swallowed so that
             // resuming the scene never throws.
-            PerformanceTimer.addStartupLevel(HomeTab.getCurrentTab());
+            PerformanceTimer.endSceneSwitch(HomeTab.getCurrentCategoryName());
 
             if (shouldRefreshOnResume()) {
                 HomeScene homeScene = CategoryGuideManager.INSTANCE.getHomeScene();

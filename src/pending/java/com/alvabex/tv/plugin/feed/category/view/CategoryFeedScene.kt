@@ -46,24 +46,24 @@ open class CategoryFeedScene : ImmersiveSVPageScene() {
         if (PluginSettings.inst().mEmptyViewStub.enable()) {
             ensureEmptyView()
         }
-        if (mEmptyView != null) {
+        if (emptyView != null) {
             // The button label and the empty hint must come from the same branch so the text
             // matches where the button leads.
-            var emptyButtonDesc: String?
+            val emptyButtonDesc: String
             if (PersonalRecommendManager.isPersonalRecommend()) {
                 emptyButtonDesc = getString(R.string.go_to_feed)
-                mEmptyView.a(
+                emptyView.setImageAndHintRes(
                     R.drawable.author_no_more_video,
                     R.string.no_more_video_go_to_feed
                 )
             } else {
-                mEmptyView.a(
+                emptyView.setImageAndHintRes(
                     R.drawable.author_no_more_video,
                     R.string.no_more_video_go_to_main_page
                 )
                 emptyButtonDesc = getString(R.string.go_to_main_page)
             }
-            val emptyButton = mEmptyView.getEmptyBtn()
+            val emptyButton = emptyView.getEmptyBtn()
             if (emptyButton != null) {
                 emptyButton.setOnClickListener {
                     initLoginStateUpdate()
@@ -71,7 +71,7 @@ open class CategoryFeedScene : ImmersiveSVPageScene() {
                 emptyButton.setDescString(emptyButtonDesc)
                 UIUtils.setViewVisibility(emptyButton, View.VISIBLE)
             }
-            UIUtils.setViewVisibility(mEmptyView, View.VISIBLE)
+            UIUtils.setViewVisibility(emptyView, View.VISIBLE)
         }
         // Called even when there is no empty view, so the load end is still recorded.
         onLoadEnd()
@@ -85,13 +85,13 @@ open class CategoryFeedScene : ImmersiveSVPageScene() {
         val feedView = PluginServiceLocator.obtainService(
             FeedView::class.java
         )
-        var index = feedView.getTargetCategoryIndex()
+        var index = feedView.getSelectedIndex()
         index = if (index < 0) 1 else index
-        val destinationPage = feedView.getDestinationPage()
+        val destinationPage = feedView.getSelectedCategory()
         AppLogCompat.onEventV3(
             "page_jump",
             "category_name",
-            getCategoryName() ?: "",
+            getCategoryId() ?: "",
             "destination_page",
             destinationPage
         )
@@ -102,20 +102,20 @@ open class CategoryFeedScene : ImmersiveSVPageScene() {
         return false
     }
 
-    protected override fun onTopviewAdPlayed(): Boolean {
+    protected override fun isTopviewEnabled(): Boolean {
         return false
     }
 
-    protected override fun onPreAdPlayed(): Boolean {
+    protected override fun isPatchAdEnabled(): Boolean {
         return false
     }
 
-    protected override fun isPreRenderEnabled(): Boolean {
+    protected override fun useStreamCache(): Boolean {
         // 不做预渲染
         return false
     }
 
-    protected override fun isSlideToEndEnabled(): Boolean {
+    protected override fun canLoadMoreFront(): Boolean {
         return false
     }
 
@@ -131,7 +131,7 @@ open class CategoryFeedScene : ImmersiveSVPageScene() {
                 categoryBean?.category
             )
             // 使用对应的View容器加载
-            val scene = CategoryViewFactory.createScene(categoryBean)
+            val scene = CategoryViewFactory.INSTANCE.createView(categoryBean)
             val args = Bundle()
             args.putString("category_title", categoryBean?.name)
             args.putString("category", categoryBean?.category)

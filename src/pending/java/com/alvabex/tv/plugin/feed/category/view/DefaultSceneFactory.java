@@ -636,13 +636,13 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         }
 
         if (mediaView != null && mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_LIST_OVER.ordinal()) == null) {
-            mediaView.addLayers(PluginServiceLocator.obtainService(FeedView.class).getPlayListOverLayer());
+            mediaView.addLayers(PluginServiceLocator.obtainService(FeedView.class).createPlayOverLayer());
         }
         UIUtils.setViewVisibility(mediaView, View.VISIBLE);
         setCurrentBean(streamBean, true, streamChanged);
 
         if (streamChanged) {
-            VideoPreloader.updateCoverState(currentPosition, streamBeanList, false);
+            VideoPreloader.prefetchAdjacent(currentPosition, streamBeanList, false);
         }
 
         TextureLayoutHelper.applyTextureLayout(streamBean, mediaView);

@@ -92,16 +92,16 @@ public final class FeedSceneFactory extends SVScene {
 
     @Override
     public ViewGroup createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LaunchTraceUtils.startTrace("START_UP", "Recommend.createView");
+        LaunchTraceUtils.startSpan("START_UP", "Recommend.createView");
         ViewGroup view = super.createView(inflater, container, savedInstanceState);
-        LaunchTraceUtils.endTrace("START_UP", "Recommend.createView");
+        LaunchTraceUtils.endSpan("START_UP", "Recommend.createView");
         return view;
     }
 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        LaunchTraceUtils.startTrace("START_UP", "Recommend.viewCreated");
+        LaunchTraceUtils.startSpan("START_UP", "Recommend.viewCreated");
         super.onViewCreated(view, savedInstanceState);
         initialLoad = true;
         if (!PluginSettings.inst().mFullScreenBoardDelayInit.enable()) {
@@ -109,7 +109,7 @@ public final class FeedSceneFactory extends SVScene {
             // exists; otherwise markFullScreenEntered makes the first fetch.
             requestSlideData(RefreshType.refreshOrdinal, 0);
         }
-        LaunchTraceUtils.endTrace("START_UP", "Recommend.viewCreated");
+        LaunchTraceUtils.endSpan("START_UP", "Recommend.viewCreated");
     }
 
     @Override
@@ -437,7 +437,7 @@ public final class FeedSceneFactory extends SVScene {
      * refresh.
      */
     void fetchData() {
-        LaunchTraceUtils.startTrace("START_UP", "Recommend.fetchData");
+        LaunchTraceUtils.startSpan("START_UP", "Recommend.fetchData");
         OpenApiRequest request = OpenApiManager.getInstance().getRequest();
         if (request == null || TextUtils.isEmpty(request.getToken())) {
             refreshWithType(RefreshType.refreshOrdinal);
@@ -486,8 +486,8 @@ public final class FeedSceneFactory extends SVScene {
         linkStreamBeans(streams, refreshType);
         if (this.category.equals(category)) {
             if (refreshType == RefreshType.refreshOrdinal) {
-                LaunchTraceUtils.endTrace("START_UP", "Recommend.fetchData");
-                LaunchTraceUtils.startTrace("START_UP", "Recommend.setData");
+                LaunchTraceUtils.endSpan("START_UP", "Recommend.fetchData");
+                LaunchTraceUtils.startSpan("START_UP", "Recommend.setData");
             }
 
             if (refreshType != RefreshType.loadMoreOrdinal && refreshType != RefreshType.loginStatusChangeOrdinal) {
@@ -577,7 +577,7 @@ public final class FeedSceneFactory extends SVScene {
             }
             loading = false;
             if (refreshType == RefreshType.refreshOrdinal) {
-                LaunchTraceUtils.endTrace("START_UP", "Recommend.setData");
+                LaunchTraceUtils.endSpan("START_UP", "Recommend.setData");
             }
         } else if ("xg_tv_inner".equals(category)) {
             if (isRefreshTypeNeeded(refreshType)) {

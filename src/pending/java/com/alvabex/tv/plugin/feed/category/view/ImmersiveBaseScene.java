@@ -318,14 +318,14 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         public void onChildViewAdded(View parent, View child) {
             if (!LaunchUtils.isMainLaunchFinished()) {
                 LaunchUtils.reportAppBootWithFullDrawn(child);
-                RenderTimeReporter.reportLaunchFinished();
+                RenderTimeReporter.markAppOpen();
             }
             child.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     child.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (feedHelper != null) {
-                        feedHelper.onFirstFrameDrawn();
+                        feedHelper.onPlayPause(); // reports enter_category_to_drawn
                     }
                     return true;
                 }
@@ -361,7 +361,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     private HdmiReceiver hdmiHelper;
     protected int targetIndex;
     protected boolean isDestroyed;
-    private TopviewAdPresenter topviewAdHelper = PluginServiceLocator.obtainService(AdService.class).getTopviewPresenter();
+    private TopviewAdPresenter topviewAdHelper = PluginServiceLocator.obtainService(AdService.class).getTopviewAd();
     protected ImmersiveWindowCallbackWrapper windowCallbackWrapper;
 
     /**
@@ -392,7 +392,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     }
 
     @Override
-    public void updateAuthToken(RefreshTokenJson data, String vid) {
+    public void onTokenRefreshed(RefreshTokenJson data, String vid) {
         if (data.getData() == null) {
             return;
         }
@@ -516,8 +516,8 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     }
 
     protected void loadInitialData() {
-        OpenApiRequest request = OpenApiManager.getInstance().getRequest();
-        if (request != null && !TextUtils.isEmpty(request.getToken())) {
+        OpenApiRequest request = OpenApiManager.getInstance().getCurrentRequest();
+        if (request != null && !TextUtils.isEmpty(request.getContentId())) {
             refreshCategory(RefreshType.forceRefreshOrdinal, true);
         } else {
             refreshCategory(RefreshType.refreshOrdinal);
@@ -595,7 +595,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     }
 
     @Override
-    public void onPauseAndNotify() {
+    public void onPause2() {
         // On pause the selection is reset to the first item of the list, and lastStreamBean and
         // currentIndex follow it.
         if (streamList != null && streamList.size() > 0) {
@@ -640,7 +640,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         }
 
         // Skipped entirely while a topview ad is playing so resume logic does not fight the ad.
-        if (adHelper == null || !adHelper.isAdPlaying()) {
+        if (adHelper == null || !adHelper.isPlaying()) {
             if (playerView != null && playerView.getVisibility() == View.VISIBLE && PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isLocked()) {
                 PlaybackParams playBackParams = playerView.getPlayBackParams();
                 if (playBackParams != null) {
@@ -665,13 +665,30 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                 }
             } else if (liveView != null && liveView.getVisibility() == View.VISIBLE && pendingResume) {
                 playerView.hideSurfaceVideoView();
-                resumeLivePlayer();
+                replayLive();
             }
             pendingResume = false;
-            refreshPlayingVideo(false);
+            refreshPurchaseState(false);
         }
         super.onResume();
 
+    }
+
+    public GuideVisibilityListener getGuideHelper() {
+        return guideHelper;
+    }
+
+    public boolean isOverlayShowing() {
+        return PluginServiceLocator.obtainService(PlayerOverlayHost.class).isOverlayShowing(getActivity());
+    }
+
+    public boolean isPanelShowing() {
+        return getPageNum();
+    }
+
+    public boolean isDialogShowing() {
+        return com.alvabex.tv.plugin.feed.widget.ExitRecDialog.Companion.isShowing()
+                || PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing();
     }
 
     /**
@@ -758,7 +775,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                                 return;
                             }
                         }
-                        refreshPlayingVideo(false);
+                        refreshPurchaseState(false);
                     }
                 }
             };
@@ -800,7 +817,6 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         super.onPause();
     }
 
-    @Override
     public ViewGroup onCreateContentView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View layout;
 
@@ -825,7 +841,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         liveStub = (ViewStub) layout.findViewById(com.alvabex.tv.plugin.R.id.stub_live_player);
         // The live stub's layout comes from the live factory, so it must be set before the stub is
         // inflated.
-        liveStub.setLayoutResource(PluginServiceLocator.obtainService(LiveViewFactory.class).getLayoutResId());
+        liveStub.setLayoutResource(PluginServiceLocator.obtainService(LiveViewFactory.class).getLayoutId());
 
         FeedPlayController.setMediaView(playerView);
         FeedPlayController.setLiveView(liveView);
@@ -851,7 +867,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         coverImage = (AsyncImageView) layout.findViewById(com.alvabex.tv.plugin.R.id.cover_img);
         hotStreamSlideImage = (AsyncImageView) layout.findViewById(com.alvabex.tv.plugin.R.id.hot_stream_slide_img);
         setupVideoListeners();
-        initRecyclerView();
+        setupKeyListeners();
         observeAntiAddiction();
         HomeCategoryManager.INSTANCE.setStreamProvider(this);
         if(feedHelper != null) {
@@ -866,7 +882,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         }
         Activity activity = getActivity();
         if ((Boolean) PluginSettings.inst().invalidWatchHdmiTestEnable.get() && activity != null && TextUtils.equals(TvConstants.CATEGORY_IMMERSIVE_TAB, categoryName)) {
-            hdmiHelper = HdmiReceiver.Companion.create(activity);
+            hdmiHelper = HdmiReceiver.HdmiReceiverFactory.register(activity);
         }
 
         return (ViewGroup) layout;
@@ -957,14 +973,14 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             case 1:
                 if (playerView.isFullScreen()) {
                     playerView.exitFullScreen();
-                    onPlayCompleted();
+                    playNextVideo();
                 }
                 break;
         }
     }
 
     @Override
-    public void onRetry() {
+    public void onEnd() {
         // Offline: the failure is reported and the disconnect view shown only when there is
         // nothing on screen to keep.
         if (!NetworkStateChecker.isNetworkAvailable()) {
@@ -1093,7 +1109,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             }
         }
 
-        applyStreamData(list, type, time, category, requestParams);
+        onDataLoaded(list, type, time, category, requestParams);
 
         // A success resets the controller's failure counter.
         FeedPlayController.failCount = 0;
@@ -1124,7 +1140,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                 || "xg_tv_lsquare".equals(category);
     }
 
-    protected abstract void applyStreamData(List<StreamBean> list, int type, long time, String category, JSONObject rsp);
+    public abstract void onDataLoaded(List<StreamBean> list, int type, long time, String category, JSONObject rsp);
 
     /**
      * 刷新数据加载失败
@@ -1167,7 +1183,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             return;
         }
         FeedView feedViewService = PluginServiceLocator.obtainService(FeedView.class);
-        if (feedViewService != null && feedViewService.getPlayingFeed() != null) {
+        if (feedViewService != null && feedViewService.getCurrentStreamBean() != null) {
             return;
         }
         // A visible live view is stopped and hidden first; in HomeActivity the fullscreen and
@@ -1217,11 +1233,11 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             homeScene.dismissTeenagerLoading();
         }
         if (emptyView != null) {
-            emptyView.setContent(com.alvabex.tv.plugin.R.drawable.retry, com.alvabex.tv.plugin.R.string.err_network_load);
+            emptyView.setImageAndHintRes(com.alvabex.tv.plugin.R.drawable.retry, com.alvabex.tv.plugin.R.string.err_network_load);
             emptyView.getEmptyBtn().setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.VISIBLE);
         }
-        hideEmptyPanel();
+        showError(); // hides the loading view
     }
 
     /**
@@ -1240,8 +1256,8 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             homeScene.dismissTeenagerLoading();
         }
         ProxyDetector.showProxyToastIfNeeded();
-        hideEmptyPanel();
-        emptyView.setContent(com.alvabex.tv.plugin.R.drawable.net_error, com.alvabex.tv.plugin.R.string.err_network_disconnect);
+        showError(); // hides the loading view
+        emptyView.setImageAndHintRes(com.alvabex.tv.plugin.R.drawable.net_error, com.alvabex.tv.plugin.R.string.err_network_disconnect);
         emptyView.getEmptyBtn().setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.VISIBLE);
     }
@@ -1295,7 +1311,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             purchaseCallback = null;
         }
         if(feedHelper != null) {
-            feedHelper.release();
+            feedHelper.onPlayStop();
             feedHelper = null;
         }
         VideoContext context = VideoContext.findVideoContext(getActivity());
@@ -1352,7 +1368,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         cancelPresenterLoad();
         MessageBus.unregister(this);
         PreloadManager.getInstance().release();
-        OpenApiManager.getInstance().setEnabled(false);
+        OpenApiManager.getInstance().setFromOpenApi(false);
         PlaybackSpeedManager.setGlobalTrackSpeed(1.0f);
         super.onDestroy();
     }
@@ -1385,7 +1401,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                 if (isFrontPatchAd()) {
                     return;
                 }
-                ImmersiveBaseScene.this.onPlayCompleted();
+                ImmersiveBaseScene.this.playNextVideo();
             }
 
             @Override
@@ -1487,7 +1503,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                 if (nextIndex >= 0) {
                     VideoPreloader.notifyAdjacentCover(19, currentIndex, playlist, playerView,
                             PluginSettings.inst().mFirstFrame4ShortVideo.enable());
-                    prepareStream(playlist.get(nextIndex));
+                    insertAfterCurrent(playlist.get(nextIndex));
                     playStream(playlist.get(nextIndex), false, false, "backward");
                     if(PluginSettings.inst().mEnableBufferPreload.enable()) {
                         preloadAuthorItems(nextIndex, ((Integer) PluginSettings.inst().mShortVideoPreloadNum.get()).intValue(), "backward", playlist);
@@ -1688,8 +1704,8 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         VideoModel videoModel = VideoModelFactory.createVideoModel(bean);
         Resolution resolution = null;
         if (videoType == 1 || videoType == 2) {
-            if (ResolutionDowngradeController.saveUserChoice().getResolution() != null) {
-                resolution = ResolutionDowngradeController.saveUserChoice().getResolution();
+            if (ResolutionDowngradeController.getShortVideo().getResolution() != null) {
+                resolution = ResolutionDowngradeController.getShortVideo().getResolution();
             } else {
                 resolution = VideoPlayHelper.INSTANCE.getShortVideoResolution();
             }
@@ -1700,7 +1716,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         PreloadTask item = new PreloadTask();
         item.resolution = resolution;
         item.bizToken = bean.getPlay_biz_token();
-        item.authToken = bean.getPlay_auth_token();
+        item.playToken = bean.getPlay_auth_token();
         item.videoId = bean.getVideo_id();
         item.videoModel = videoModel;
 
@@ -1768,7 +1784,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                             }
                         }
                     }
-                    prepareStream(list.get(nextIndex));
+                    insertAfterCurrent(list.get(nextIndex));
                     playStream(list.get(nextIndex), false, isAutoNext, "forward");
                     if(PluginSettings.inst().mEnableBufferPreload.enable()) {
                         preloadAuthorItems(nextIndex, ((Integer) PluginSettings.inst().mShortVideoPreloadNum.get()).intValue(), "forward", list);
@@ -1838,7 +1854,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     }
 
     protected boolean tryPlayTopviewAd(StreamBean item) {
-        if (adHelper != null && adHelper.isReady() && !FeedPlayController.isKeyLocked()) {
+        if (adHelper != null && adHelper.isEnabled() && !FeedPlayController.isKeyLocked()) {
             loadCoverImage(item);
             if (playerView != null) {
                 playerView.post(() -> onTopviewAdPlayed());
@@ -1855,7 +1871,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                 playerView.release();
             }
         }
-        if (adHelper != null && !adHelper.isFinished()) {
+        if (adHelper != null && !adHelper.isDismissed()) {
             resumePlaybackIfPaused();
         } else {
             mWeakHandler.removeMessages(1110);
@@ -1885,9 +1901,14 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         return preloadHelper != null && AdStateUtils.isFeedAdType(preloadHelper.getProgress());
     }
 
-    @Override
     public String getCategoryId() {
         return categoryName;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        Activity activity = getActivity();
+        return activity != null && !activity.isFinishing() && getView() != null;
     }
 
     @Override
@@ -2012,7 +2033,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
 
         UIUtils.setViewVisibility(coverImage, View.VISIBLE);
         FeedView feedView = PluginServiceLocator.obtainService(FeedView.class);
-        final FeedPlaybackListener listener = feedView == null ? null : feedView.getFeedPlaybackListener();
+        final FeedPlaybackListener listener = feedView == null ? null : feedView.createPlaybackListener();
         BaseControllerListener<ImageInfo> baseControllerListener = new BaseControllerListener<ImageInfo>() {
 
             @Override
@@ -2036,17 +2057,16 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     protected void reportLaunchDraw(View view) {
         if (!LaunchUtils.isMainLaunchFinished()) {
             LaunchUtils.reportAppBootWithFullDrawn(view);
-            RenderTimeReporter.reportLaunchFinished();
+            RenderTimeReporter.markAppOpen();
         }
     }
 
-    protected abstract void initRecyclerView();
+    protected abstract void setupKeyListeners();
 
-    protected abstract void refreshPlayControlList();
+    abstract void updateInnerStreams();
 
-    protected abstract void resumeLivePlayer();
+    protected abstract void replayLive();
 
-    @Override
     public int getPriority() {
         return 1;
     }
@@ -2128,7 +2148,6 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         }
     }
 
-    @Override
     public void requestBillboards() {
         if (currentStream != null && currentStream.getHot_info() != null) {
             hotTopicPresenter.loadBillboards(categoryName, currentStream.getHot_info().getBillboard_id(), 0);
@@ -2328,12 +2347,17 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         mWeakHandler.sendEmptyMessageDelayed(1110, delay);
     }
 
-    public abstract void onPlayCompleted();
+    public abstract void playNextVideo();
 
     /**
      * Leaves hot-topic mode and replays currentStreamBean; with no saved stream only the flags are
      * reset. Needs currentBillBoard to be set.
      */
+    @Override
+    public void onDataEmpty() {
+        showEmpty();
+    }
+
     protected void resetHotTopic() {
         isHotTopicMode = false;
         canPlayNext = true;
@@ -2513,12 +2537,12 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     }
 
     @Override
-    public String getCategoryNameValue() {
+    public String getToastText() {
         return categoryName;
     }
 
     @Override
-    public boolean isLiveVisible() {
+    public boolean isToastShowing() {
         return liveView != null && liveView.getVisibility() == View.VISIBLE;
     }
 
@@ -2533,9 +2557,8 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         return adHelper;
     }
 
-    @Override
     public boolean isAdPlaying() {
-        return adHelper != null && adHelper.isAdPlaying();
+        return adHelper != null && adHelper.isPlaying();
     }
 
     private IVideoPlayListener videoPlayListener = new IVideoPlayListener.Stub() {
@@ -2571,7 +2594,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                                 "",
                                 3,
                                 error,
-                                PurchaseHelper.createDelegatingListener((LongVideoCallback) getLongVideoCallbackRef().get()),
+                                PurchaseHelper.createDelegatingListener((LongVideoCallback) getWeakSelf().get()),
                                 PluginSettings.inst().mIadInFeed.enable() ? 1 : 0);
                     } else {
                         svPagePresenter.refreshTokenOnError(playEntity.getVideoId(), error);
@@ -2645,7 +2668,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         public void onFetchVideoModel(VideoStateInquirer inquirer, PlayEntity playEntity, boolean finish) {
             super.onFetchVideoModel(inquirer, playEntity, finish);
             if (currentStream != null && !currentStream.businessModel.isDisablePlayVideo && StreamTypeUtils.isLongVideo(currentStream)) {
-                PluginServiceLocator.obtainService(LongVideoService.class).handleFetchVideoModel(playerView, inquirer, playEntity, true);
+                PluginServiceLocator.obtainService(LongVideoService.class).bindMediaView(playerView, inquirer, playEntity, true);
             }
         }
 
@@ -2696,7 +2719,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                 long endTime = playEntity.getBundle().getLong("ending", -1);
                 if (endTime > 0 && currentPosition >= endTime) {
                     playerView.notifyEvent(new TypedEvent(10044));
-                    playNextVideo(false, false);
+                    slideDown(false, false);
                 }
             } else if (isAutoNextTime(stream, currentPosition)) {
                 // At the last list item the player pauses once at the highlight start rather than
@@ -2719,7 +2742,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                         videoContext.setFocusModeState(false);
                     }
                     playerView.notifyEvent(new TypedEvent(10044));
-                    playNextVideo(false, false);
+                    slideDown(false, false);
                 }
             }
             // Strategy 2 unlocks preloading once the remaining time is within the preload window,
@@ -2747,7 +2770,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             }
             if (10119 == command.getCommand()) {
                 Logger.e("wangfang", "沉浸式频道收到刷新指令REFRESH_IMMERSIVE_PURCAHSE_VIDEO，准备刷新当前付费视频");
-                refreshPlayingVideo(true);
+                refreshPurchaseState(true);
             }
 
             if (10120 == command.getCommand()) {
@@ -2760,10 +2783,10 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                 handleStreamAction(currentStream);
             }
             if(isPlayControl && command.getCommand() == 1003) {
-                playPreviousStream();
+                slideUp();
             }
             if(isPlayControl && command.getCommand() == 1000) {
-                loadMoreStreams(RefreshType.loadMoreOrdinal, ((Long) command.getParams()).longValue());
+                loadInnerStreams(RefreshType.loadMoreOrdinal, ((Long) command.getParams()).longValue());
             }
             if(isPlayControl && command.getCommand() == 1005) {
                 canPlayNext = true;
@@ -2792,7 +2815,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                         streamBean.businessModel.is_playcontrol_video_hot = true;
                     }
                 }
-                prepareStream(streamBean);
+                insertAfterCurrent(streamBean);
                 if (playerView != null) {
                     playerView.notifyEvent(new TypedEvent(10049));
                 }
@@ -2899,7 +2922,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                     return super.onExecCommand(inquirer, playEntity, command);
                 }
                 streamBean.setHotRelatedData(true);
-                prepareStream(streamBean);
+                insertAfterCurrent(streamBean);
                 streamBean.businessModel.is_secondary_hot_insert = true;
                 playStream(streamBean, true,false,"click");
             }
@@ -2933,7 +2956,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                     playNextStreamInList();
                 } else {
                     playerView.notifyEvent(new TypedEvent(10044));
-                    playNextVideo(false, false);
+                    slideDown(false, false);
                     FeedPlayController.setFeedVisible(getActivity(), true, false);
                     FeedPlayController.setHideControlsPending(true);
                     scheduleHideControls(preloadDelay);
@@ -2980,7 +3003,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     };
 
     protected HashSet<Long> playedEpisodeIds = new HashSet<>();
-    public abstract GuideVisibilityListener createGuideListener();
+    public abstract GuideVisibilityListener getGuideListener();
 
     protected void showLongVideoPurchase() {
         if (playerView != null) {
@@ -3049,24 +3072,31 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     private static void onStreamChanged(StreamBean bean) {
     }
 
-    abstract void loadMoreStreams(int refreshType, long time);
+    abstract void loadInnerStreams(int refreshType, long time);
 
-    public abstract void playNextVideo(boolean isAuto, boolean isReplay);
+    public abstract void slideDown(boolean needAppLog, boolean isAuto);
 
     public abstract int getCurrentIndex();
 
     protected abstract boolean isHeaderVisible();
 
-    public abstract void refreshPlayingVideo(boolean force);
+    public abstract void refreshPurchaseState(boolean shouldReload);
 
     public abstract void switchToStream(StreamBean stream);
 
+    public abstract void playStream(StreamBean streamBean, boolean firstEnter, boolean autoPlay, String direction);
+
+    @Override
+    public void onStreamSelected(StreamBean bean, boolean isAutoPlay, boolean forceSeekToZero, String from) {
+        playStream(bean, isAutoPlay, forceSeekToZero, from);
+    }
+
     public abstract void handleStreamAction(StreamBean stream);
 
-    protected abstract void prepareStream(StreamBean stream);
+    protected abstract void insertAfterCurrent(StreamBean stream);
 
-    abstract void playPreviousStream();
+    abstract void slideUp();
 
-    abstract WeakReference getLongVideoCallbackRef();
+    abstract WeakReference getWeakSelf();
 
 }

@@ -52,11 +52,11 @@ import com.alvabex.tv.plugin.common.business.live.layer.OnLiveRefreshClickListen
 import com.alvabex.tv.plugin.common.business.live.monitor.LiveTimingTracker;
 import com.alvabex.tv.plugin.common.business.live.view.LivePlayerView;
 import com.alvabex.tv.plugin.common.business.login.globalview.BaseLoginGlobalViewManager;
-import com.alvabex.tv.plugin.common.business.login.refresh.ILoginRefreshHost;
+import com.alvabex.tv.plugin.common.business.login.refresh.RefreshDataSource;
 import com.alvabex.tv.plugin.common.business.login.refresh.ILoginStateUpdate;
 import com.alvabex.tv.plugin.common.business.login.refresh.LoginStateChangeUpdate;
 import com.alvabex.tv.plugin.common.business.login.refresh.OnLoginRefreshListener;
-import com.alvabex.tv.plugin.common.business.longvideo.callback.ILongVideoInfoCallback;
+import com.alvabex.tv.plugin.common.business.longvideo.callback.LongVideoCallback;
 import com.alvabex.tv.plugin.common.business.longvideo.event.DetailReloadEvent;
 import com.alvabex.tv.plugin.common.business.longvideo.event.PurchaseSuccessEvent;
 import com.alvabex.tv.plugin.common.business.longvideo.helper.LongVideoPurchaseHelper;
@@ -160,7 +160,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperationHandler,
-        ILoginRefreshHost<StreamBean>, ILongVideoInfoCallback, ITopviewCallback {
+        RefreshDataSource<StreamBean>, LongVideoCallback, ITopviewCallback {
     private static boolean sFirstVisit = true;
     private static long fetchStartTime;
     private static boolean isFetchDataReported;
@@ -207,8 +207,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 if (type == DataType.PLAYER_STATUS) {
                     if (o == PureLivePlayerStatus.PREPARED) {
                         if (ImmersiveSVPageScene.this.isFirstPrepare) {
-                            ImmersiveSVPageScene.this.weakHandler.removeMessages(1110);
-                            ImmersiveSVPageScene.this.scheduleHideCategoryBar(10000L);
+                            ImmersiveSVPageScene.this.mWeakHandler.removeMessages(1110);
+                            ImmersiveSVPageScene.this.scheduleHideControls(10000L);
                             ImmersiveSVPageScene scene = ImmersiveSVPageScene.this;
                             scene.isFirstPrepare = false;
                             scene.isFirstPlayStart = false;
@@ -253,10 +253,10 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                                     && ImmersiveSVPageScene.this.liveStreamBean.liveBean.isEcommerceLive()) {
                                 ToastUtils.showCenterToast(ImmersiveSVPageScene.this.getActivity(),
                                         ImmersiveSVPageScene.this.getString(com.alvabex.tv.plugin.R.string.live_auto_slide_down_to_next));
-                                ImmersiveSVPageScene.this.weakHandler.sendEmptyMessageDelayed(1111110,
+                                ImmersiveSVPageScene.this.mWeakHandler.sendEmptyMessageDelayed(1111110,
                                         ImmersiveSVPageScene.this.dismissDuration);
                             } else {
-                                ImmersiveSVPageScene.this.weakHandler.sendEmptyMessageDelayed(1111110,
+                                ImmersiveSVPageScene.this.mWeakHandler.sendEmptyMessageDelayed(1111110,
                                         ImmersiveSVPageScene.this.delayDismissDuration);
                             }
                         }
@@ -296,16 +296,16 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             if (ImmersiveSVPageScene.this.isFirstPrepare) {
                 ImmersiveSVPageScene.this.sceneStartTime = System.currentTimeMillis();
                 if (HomeLaunchState.INSTANCE.getPendingDialogCount() <= 0) {
-                    ImmersiveSVPageScene.this.weakHandler.removeMessages(1110);
-                    ImmersiveSVPageScene.this.scheduleHideCategoryBar(10000L);
+                    ImmersiveSVPageScene.this.mWeakHandler.removeMessages(1110);
+                    ImmersiveSVPageScene.this.scheduleHideControls(10000L);
                 }
                 ImmersiveSVPageScene.this.isFirstPrepare = false;
             }
             ImmersiveSVPageScene.this.playCount++;
-            ImmersiveSVPageScene.this.weakHandler.removeMessages(11);
+            ImmersiveSVPageScene.this.mWeakHandler.removeMessages(11);
             // Any earlier pending message 11 is replaced, so only the latest prepare's 5s timer
             // fires.
-            ImmersiveSVPageScene.this.weakHandler.sendEmptyMessageDelayed(11, 5000L);
+            ImmersiveSVPageScene.this.mWeakHandler.sendEmptyMessageDelayed(11, 5000L);
             HomeScene scene = HomeSceneHolder.INSTANCE.getHomeScene();
             if (scene != null) {
                 scene.onPlayerPrepared();
@@ -355,11 +355,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 ImmersiveSVPageScene.this.isFirstPlayStart = false;
                 if (HomeLaunchState.INSTANCE.getPendingDialogCount() > 0 && ImmersiveSVPageScene.this.playCount < 2) {
                     long elapsed = System.currentTimeMillis() - ImmersiveSVPageScene.this.sceneStartTime;
-                    ImmersiveSVPageScene.this.weakHandler.removeMessages(1110);
+                    ImmersiveSVPageScene.this.mWeakHandler.removeMessages(1110);
                     if (elapsed < 10000L) {
-                        ImmersiveSVPageScene.this.scheduleHideCategoryBar(10000L - elapsed);
+                        ImmersiveSVPageScene.this.scheduleHideControls(10000L - elapsed);
                     } else {
-                        ImmersiveSVPageScene.this.scheduleHideCategoryBar(3000L);
+                        ImmersiveSVPageScene.this.scheduleHideControls(3000L);
                     }
                 }
             }
@@ -508,9 +508,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
 
     @Override
     public ViewGroup createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        LaunchTraceUtils.begin("START_UP", "Recommend.createView");
+        LaunchTraceUtils.startSpan("START_UP", "Recommend.createView");
         ViewGroup contentView = super.createContentView(layoutInflater, viewGroup, bundle);
-        LaunchTraceUtils.end("START_UP", "Recommend.createView");
+        LaunchTraceUtils.endSpan("START_UP", "Recommend.createView");
         initAccountEventListener();
         initPlayerView();
         initLoginStateUpdate();
@@ -558,7 +558,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        LaunchTraceUtils.begin("START_UP", "Recommend.viewCreated");
+        LaunchTraceUtils.startSpan("START_UP", "Recommend.viewCreated");
         super.onViewCreated(view, savedInstanceState);
         this.isFirstFocusCheck = true;
         boolean enable = PluginSettings.inst().mEnterImmersiveSceneWithSimpleMediaViewFocus.enable();
@@ -577,7 +577,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             this.screenGuide = new ScreenGuideManager(activity, this);
             this.screenGuide.attach(this.playerView);
         }
-        LaunchTraceUtils.end("START_UP", "Recommend.viewCreated");
+        LaunchTraceUtils.endSpan("START_UP", "Recommend.viewCreated");
         TopviewService topviewService = PluginServiceLocator.obtainService(TopviewService.class);
         if (topviewService != null) {
             StreamBean topviewStream = topviewService.getTopviewStream();
@@ -620,11 +620,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 list.add(presetStream);
                 setStreamData(list, RefreshType.refreshOrdinal, -1);
             } else {
-                fetchData();
+                loadInitialData();
             }
             return;
         }
-        fetchData();
+        loadInitialData();
     }
 
     private void requestGuideFocus() {
@@ -665,7 +665,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             this.windowCallbackWrapper.setLiveView(null);
         }
         this.windowCallbackWrapper = null;
-        this.weakHandler.removeCallbacksAndMessages(null);
+        this.mWeakHandler.removeCallbacksAndMessages(null);
         BDAccountDelegate.instance(getActivity()).b(this.accountEventListener);
         super.onDestroy();
     }
@@ -712,7 +712,6 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
      * fullscreen wrapper is unwrapped first. When the preload ad is showing, the ad callback is
      * wrapped instead.
      */
-    @Override
     public void setupWindowCallback() {
         Activity activity = getActivity();
         Window.Callback callback = activity.getWindow().getCallback();
@@ -742,17 +741,17 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     }
 
     @Override
-    public List<StreamBean> getStreamList() {
+    public List<StreamBean> getItems() {
         return this.streamList;
     }
 
     @Override
-    public int getRefreshPosition() {
+    public int getPageNum() {
         return this.currentIndex2;
     }
 
     @Override
-    public void refreshForLogin() {
+    public void requestNextPage() {
         if (this.loginStateUpdate != null) {
             try {
                 JSONObject jSONObject = new JSONObject();
@@ -766,13 +765,18 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     }
 
     @Override
+    public String getCursor() {
+        return getClass().getSimpleName();
+    }
+
+    @Override
     public LoginStateChangeUpdate.DeleteType getDeleteType() {
         return LoginStateChangeUpdate.DeleteType.END;
     }
 
     @Override
-    protected void onStreamReady() {
-        super.onStreamReady();
+    protected void onRenderStartCallback() {
+        super.onRenderStartCallback();
         if (PluginSettings.inst().mPlayerVideoModelClearOpt.enable() && this.currentStream != null
                 && this.currentStream.businessModel != null && this.currentStream.businessModel.videoModel != null) {
             this.currentStream.businessModel.videoModel = null;
@@ -839,7 +843,6 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         return false;
     }
 
-    @Override
     protected void setupLiveListeners() {
         if (this.liveView == null) {
             return;
@@ -891,7 +894,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     if (ImmersiveUiHelper.isCategoryBarVisible(ImmersiveSVPageScene.this.getActivity())
                             && ImmersiveUiHelper.sFocusOnVideo) {
                         ImmersiveSVPageScene.this.d("down");
-                        ImmersiveSVPageScene.this.weakHandler.sendEmptyMessage(1110);
+                        ImmersiveSVPageScene.this.mWeakHandler.sendEmptyMessage(1110);
                     } else {
                         if (ImmersiveUiHelper.isCategoryBarVisible(ImmersiveSVPageScene.this.getActivity())) {
                             ImmersiveSVPageScene.this.d("down");
@@ -937,9 +940,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
      * hands keys back to the original window callback.
      */
     void showCategoryBarByKey() {
-        this.weakHandler.removeMessages(1110);
+        this.mWeakHandler.removeMessages(1110);
         if (this.canPlayNext) {
-            scheduleHideCategoryBar(6000L);
+            scheduleHideControls(6000L);
             showCategoryBar();
             restoreWindowCallback();
             ImmersiveUiHelper.setBackKeyHandled(true);
@@ -971,8 +974,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     if (ImmersiveUiHelper.isCategoryBarVisible(ImmersiveSVPageScene.this.getActivity())
                             && ImmersiveUiHelper.sFocusOnVideo) {
                         ImmersiveSVPageScene.this.d("down");
-                        ImmersiveSVPageScene.this.weakHandler.removeMessages(1110);
-                        ImmersiveSVPageScene.this.weakHandler.sendEmptyMessage(1110);
+                        ImmersiveSVPageScene.this.mWeakHandler.removeMessages(1110);
+                        ImmersiveSVPageScene.this.mWeakHandler.sendEmptyMessage(1110);
                         ImmersiveSVPageScene.this.playerView.notifyEvent(new CommonLayerEvent(10041));
                     } else {
                         ImmersiveSVPageScene.this.playerView.notifyEvent(new SlideKeyEvent(10044));
@@ -988,10 +991,10 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 // Back unwinds one mode at a time: feed shows the bar, inner stream returns to
                 // feed, hot topic exits the topic, long stream shows the exit layer or exits.
                 if ((keyCode == 4 || keyCode == 111) && !ImmersiveSVPageScene.this.interceptBackKey()) {
-                    ImmersiveSVPageScene.this.weakHandler.removeMessages(1110);
+                    ImmersiveSVPageScene.this.mWeakHandler.removeMessages(1110);
                     if (ImmersiveSVPageScene.this.canPlayNext) {
                         ImmersiveUiHelper.setCategoryBarVisible(ImmersiveSVPageScene.this.getActivity(), true, false);
-                        ImmersiveSVPageScene.this.scheduleHideCategoryBar(6000L);
+                        ImmersiveSVPageScene.this.scheduleHideControls(6000L);
                         ImmersiveSVPageScene.this.showCategoryBar();
                         ImmersiveSVPageScene.this.restoreWindowCallback();
                         ImmersiveUiHelper.setBackKeyHandled(true);
@@ -1004,7 +1007,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         ImmersiveUiHelper.setCategoryBarVisible(ImmersiveSVPageScene.this.getActivity(), true, false);
                         ImmersiveUiHelper.setBackKeyHandled(true);
                         ImmersiveSVPageScene.this.exitHotTopic();
-                        ImmersiveSVPageScene.this.scheduleHideCategoryBar(6000L);
+                        ImmersiveSVPageScene.this.scheduleHideControls(6000L);
                     } else if (ImmersiveSVPageScene.this.isRefreshPending) {
                         BaseVideoLayer layer = ImmersiveSVPageScene.this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_EXIT_LONG_STREAM.ordinal());
                         if (ImmersiveSVPageScene.this.currentStream.businessModel.isInLongStream && layer != null
@@ -1017,11 +1020,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 }
                 // Menu and OK hide the category bar right away through message 1110.
                 if (keyCode == 82 || keyCode == 23 || keyCode == 66) {
-                    ImmersiveSVPageScene.this.weakHandler.removeMessages(1110);
+                    ImmersiveSVPageScene.this.mWeakHandler.removeMessages(1110);
                     if (keyCode == 23 || keyCode == 66) {
                         ImmersiveSVPageScene.this.d("ok");
                     }
-                    ImmersiveSVPageScene.this.weakHandler.sendEmptyMessage(1110);
+                    ImmersiveSVPageScene.this.mWeakHandler.sendEmptyMessage(1110);
                     ImmersiveSVPageScene.this.playerView.notifyEvent(new CommonLayerEvent(10041));
                 }
             }
@@ -1067,7 +1070,6 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
      * streamList. In hot topic mode it is the following item in the topic. Otherwise, it is the
      * next item in the author list shown on the play-control panel. Returns null at each end.
      */
-    @Override
     public StreamBean findNextStream() {
         if (this.canPlayNext) {
             if (this.streamList != null) {
@@ -1229,11 +1231,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     }
 
     @Override
-    protected void fetchData() {
-        LaunchTraceUtils.begin("START_UP", "Recommend.fetchData");
+    protected void loadInitialData() {
+        LaunchTraceUtils.startSpan("START_UP", "Recommend.fetchData");
         fetchStartTime = SystemClock.elapsedRealtime();
         Logger.i("preloadImmersiveData", "fetchDataStart " + fetchStartTime);
-        super.fetchData();
+        super.loadInitialData();
     }
 
     /**
@@ -1245,7 +1247,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             return;
         }
         isFetchDataReported = true;
-        LaunchTraceUtils.end("START_UP", "Recommend.fetchData");
+        LaunchTraceUtils.endSpan("START_UP", "Recommend.fetchData");
         // This is the time from fetchData to data arrival, measured on the monotonic clock so that
         // wall-clock changes cannot skew it.
         long elapsedRealtime = SystemClock.elapsedRealtime() - fetchStartTime;
@@ -1262,7 +1264,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         } catch (JSONException e) {
         }
         AppLogCompat.onEventV3("recommond_fetch_data", jSONObject);
-        LaunchTraceUtils.begin("START_UP", "Recommend.setData");
+        LaunchTraceUtils.startSpan("START_UP", "Recommend.setData");
     }
 
     private void reportSetData() {
@@ -1270,7 +1272,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             return;
         }
         isSetDataReported = true;
-        LaunchTraceUtils.end("START_UP", "Recommend.setData");
+        LaunchTraceUtils.endSpan("START_UP", "Recommend.setData");
     }
 
     @Override
@@ -1304,7 +1306,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             setStreamData(list, type, -1);
         } else if ("xg_tv_inner".equals(category)) {
             filterInnerStreams(list);
-            if (shouldCacheInnerStreams(type)) {
+            if (isRefreshType(type)) {
                 this.latestStreamList = list;
             }
             BaseVideoLayer layer = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
@@ -1321,23 +1323,23 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     }
 
     @Override
-    protected void onFirstPlay() {
+    protected void markInteracted() {
         if (this.isPlayClicked) {
             return;
         }
-        super.onFirstPlay();
+        super.markInteracted();
     }
 
     @Override
-    protected void onInnerLoadFailed(String category, int type, long cursor, String message) {
+    protected void onInnerCategoryFail(String category, int type, long cursor, String message) {
         this.isInnerCategoryLoading = false;
-        super.onInnerLoadFailed(category, type, cursor, message);
+        super.onInnerCategoryFail(category, type, cursor, message);
     }
 
     @Override
-    protected void onLoadFailed(String category, int type, long cursor, String message) {
+    protected void onFeedLoadFailure(String category, int type, long cursor, String message) {
         this.isRefreshLoading = false;
-        super.onLoadFailed(category, type, cursor, message);
+        super.onFeedLoadFailure(category, type, cursor, message);
     }
 
     /**
@@ -1394,7 +1396,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
         this.isFirstLoad = false;
         checkLiveMissing(streams);
-        onStreamsReceived(streams, type);
+        linkStreams(streams, type);
         // When no explicit index is given (negative), playback starts at the first stream not
         // marked as unplayable, or at 0 if every stream is marked.
         int firstPlayableIndex = findFirstPlayableIndex(streams);
@@ -1437,7 +1439,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             // An empty refresh hides the player, shows the empty state and returns early.
             // hasMoreData and the loading flag are left untouched on this path.
             if (this.streamList.size() == 0) {
-                this.weakHandler.removeMessages(1110);
+                this.mWeakHandler.removeMessages(1110);
                 UIUtils.setViewVisibility(this.playerView, 8);
                 restoreWindowCallback();
                 showEmptyState();
@@ -1498,8 +1500,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 requestStreams(RefreshType.loadMoreOrdinal, StreamListUtils.getLoadMoreCursor(this.streamList));
             }
             if (this.adHelper != null && this.adHelper.isShowing()) {
-                playAdStream(streamBean);
-            } else if (!interceptPlay(streamBean)) {
+                tryPlayTopviewAd(streamBean);
+            } else if (!isNextAdPlayable(streamBean)) {
                 boolean fromHome = OpenApiManager.getInstance().isOpenedFrom("home");
                 if (!isAdShowing()) {
                     if (streamBean != null && !shouldSkipStream(streamBean)) {
@@ -1519,7 +1521,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         }
                     }
                 } else {
-                    if (this.preloadHelper != null && isAdShowing2()) {
+                    if (this.preloadHelper != null && isAdShowingFeed()) {
                         this.preloadHelper.setSkipped(true);
                     }
                     playStream(streamBean, false, true, "forward");
@@ -1574,7 +1576,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 LiveTimingTracker.INSTANCE.record("click_2_render_key",
                         Long.valueOf(streamBean.liveBean.getRoomId()), SystemClock.elapsedRealtime());
             }
-            if (!this.weakHandler.hasMessages(1110) && ImmersiveUiHelper.isCategoryBarVisible(getActivity())
+            if (!this.mWeakHandler.hasMessages(1110) && ImmersiveUiHelper.isCategoryBarVisible(getActivity())
                     && this.isFirstPlayAfterRefresh) {
                 ImmersiveUiHelper.startAutoHideTimer();
             }
@@ -1588,7 +1590,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             if (streamBean.getHot_info() != null && this.isHotTopicMode) {
                 requestHotTopics();
             }
-            if (canPlayStream(streamBean)) {
+            if (isPlayableStream(streamBean)) {
                 if (streamBean.getHot_info() != null && streamBean.isHotRelatedData()) {
                     this.hotTopicPresenter.loadHotBoard(this.categoryName, streamBean.getHot_info().getBillboard_id(),
                             streamBean.getHot_info().getHot_id());
@@ -1645,9 +1647,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     }
 
     private void playVideoStream(StreamBean streamBean, boolean isFirstPlay, boolean autoPlay, String direction) {
-        if (ImmersiveUiHelper.isCategoryBarVisible(getActivity()) && !this.weakHandler.hasMessages(1110)
+        if (ImmersiveUiHelper.isCategoryBarVisible(getActivity()) && !this.mWeakHandler.hasMessages(1110)
                 && ImmersiveUiHelper.isCategoryBarIdle() && !this.topViewManager.isPlaying()) {
-            scheduleHideCategoryBar(6000L);
+            scheduleHideControls(6000L);
         }
         if (this.liveView != null) {
             this.liveView.stop();
@@ -1675,7 +1677,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             if (this.playerView != null && !this.playerView.isReleased()) {
                 this.playerView.release();
             }
-            requestLongVideoInfo(streamBean, new WeakReference<ILongVideoInfoCallback>(this));
+            requestLongVideoInfo(streamBean, new WeakReference<LongVideoCallback>(this));
             streamBean.businessModel.isLongPurchaseInStream = false;
             return;
         }
@@ -1694,10 +1696,10 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
         if (PluginSettings.inst().mEnableBufferPreload.enable() && !this.isRefreshPending) {
             if (PluginSettings.inst().mVideoPreloadSetting.isAdjacentPreloadEnabled()) {
-                preloadAdjacent(direction);
+                preloadNeighborVideos(direction);
             } else {
-                VideoPreloader.getInstance().cancelAll();
-                preloadNeighbors(((Integer) PluginSettings.inst().mShortVideoPreloadNum.get()).intValue(), direction);
+                com.alvabex.tv.plugin.library.player.preloader.VideoPreloadManager.instance.cancelAllPreloadTasks();
+                addPreloadItems(((Integer) PluginSettings.inst().mShortVideoPreloadNum.get()).intValue(), direction);
             }
         }
         if (PluginSettings.inst().mOptimizeSlideImage.enable()) {
@@ -1741,7 +1743,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             addTrailWatchLayer(streamBean);
         }
         if (!this.isPlayClicked && isFirstPlay) {
-            onFirstPlay();
+            markInteracted();
         }
         if (autoPlay) {
             HomeSceneHolder.INSTANCE.onVideoPlayRequested();
@@ -1791,9 +1793,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         this.currentStream = streamBean;
         this.currentIndex = this.streamList.indexOf(this.currentStream);
         this.liveStreamBean = streamBean;
-        if (ImmersiveUiHelper.isCategoryBarVisible(getActivity()) && !this.weakHandler.hasMessages(1110)
+        if (ImmersiveUiHelper.isCategoryBarVisible(getActivity()) && !this.mWeakHandler.hasMessages(1110)
                 && ImmersiveUiHelper.isCategoryBarIdle()) {
-            scheduleHideCategoryBar(6000L);
+            scheduleHideControls(6000L);
         }
         if (streamBean.liveBean == null) {
             return;
@@ -1876,11 +1878,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         // Clears any long-video state on the player before a short video is bound.
         LongVideoPlayHelper.reset(this.playerView);
         this.slideDirection = direction;
-        notifySlideDirection(direction, this.currentStream, streamBean);
+        notifyStreamSwitch(direction, this.currentStream, streamBean);
         requestInnerStreams(RefreshType.refreshOrdinal, 0L);
-        if (ImmersiveUiHelper.isCategoryBarVisible(getActivity()) && !this.weakHandler.hasMessages(1110)
+        if (ImmersiveUiHelper.isCategoryBarVisible(getActivity()) && !this.mWeakHandler.hasMessages(1110)
                 && ImmersiveUiHelper.isCategoryBarIdle() && !this.topViewManager.isPlaying()) {
-            scheduleHideCategoryBar(6000L);
+            scheduleHideControls(6000L);
         }
         if (this.liveView != null && this.liveView.getVisibility() == 0) {
             if (getActivity() instanceof HomeActivity) {
@@ -1900,10 +1902,10 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         switchCurrentBean(streamBean, true);
         if (PluginSettings.inst().mEnableBufferPreload.enable() && !this.isRefreshPending) {
             if (PluginSettings.inst().mVideoPreloadSetting.isAdjacentPreloadEnabled()) {
-                preloadAdjacent(direction);
+                preloadNeighborVideos(direction);
             } else {
-                VideoPreloader.getInstance().cancelAll();
-                preloadNeighbors(((Integer) PluginSettings.inst().mShortVideoPreloadNum.get()).intValue(), direction);
+                com.alvabex.tv.plugin.library.player.preloader.VideoPreloadManager.instance.cancelAllPreloadTasks();
+                addPreloadItems(((Integer) PluginSettings.inst().mShortVideoPreloadNum.get()).intValue(), direction);
             }
         }
         if (PluginSettings.inst().mOptimizeSlideImage.enable()) {
@@ -1943,7 +1945,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             this.patchAdManager.requestPatchAd(streamBean);
         }
         if (!this.isPlayClicked && isFirstPlay) {
-            onFirstPlay();
+            markInteracted();
         }
         if (autoPlay) {
             HomeSceneHolder.INSTANCE.onVideoPlayRequested();
@@ -2038,7 +2040,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     public void slideDown(boolean needAppLog, boolean isAuto) {
         Logger.i("ImmersiveSVPage", "slideDown time=" + System.currentTimeMillis());
         // Cancels any pending auto-slide so that a manual slide and a timed one cannot both fire.
-        this.weakHandler.removeMessages(1111110);
+        this.mWeakHandler.removeMessages(1111110);
         // Debounces slides. A second slide within slideMinInterval ms of the last one is dropped.
         // The elapsedRealtime guard keeps the check off a zero clock.
         if (this.lastSlideTime > 0L && SystemClock.elapsedRealtime() > 0L
@@ -2069,7 +2071,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         // happens before the index moves, so it uses the neighbour of the old position.
         if (this.canPlayNext) {
             Pair pair = StreamListUtils.findNext(this.currentIndex2, this.streamList);
-            if (this.playerView.getVisibility() == 0 && pair != null && canPlayStream((StreamBean) pair.second)) {
+            if (this.playerView.getVisibility() == 0 && pair != null && isPlayableStream((StreamBean) pair.second)) {
                 SlidePreRenderHelper.preRenderSlide(20, this.currentStream,
                         StreamListUtils.getOrNull(this.currentIndex2 + 1, this.streamList), this.playerView,
                         PluginSettings.inst().mFirstFrame4ShortVideo.enable());
@@ -2154,7 +2156,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
      * long-stream mode, with the same debounce.
      */
     void slideUp() {
-        this.weakHandler.removeMessages(1111110);
+        this.mWeakHandler.removeMessages(1111110);
         if (this.lastSlideTime > 0L && SystemClock.elapsedRealtime() > 0L
                 && SystemClock.elapsedRealtime() - this.lastSlideTime <= this.slideMinInterval) {
             return;
@@ -2174,7 +2176,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
         if (this.canPlayNext) {
             Pair pair = StreamListUtils.findPrevious(this.currentIndex2, this.streamList);
-            if (this.playerView.getVisibility() == 0 && pair != null && canPlayStream((StreamBean) pair.second)) {
+            if (this.playerView.getVisibility() == 0 && pair != null && isPlayableStream((StreamBean) pair.second)) {
                 SlidePreRenderHelper.preRenderSlideAt(19, ((Integer) pair.first).intValue() + 1, this.streamList,
                         this.playerView, PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                 if (PluginSettings.inst().mSlideImagePreRender.enable()) {
@@ -2208,7 +2210,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             return;
         }
         if (this.isInnerStreamMode) {
-            slideUpInInnerStream();
+            playPreviousVideo();
             return;
         }
         if (this.isRefreshPending) {
@@ -2280,8 +2282,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         this.liveView.requestFocus();
                     }
                 } else {
-                    this.weakHandler.removeMessages(1110);
-                    this.weakHandler.sendEmptyMessageDelayed(1110, 6000L);
+                    this.mWeakHandler.removeMessages(1110);
+                    this.mWeakHandler.sendEmptyMessageDelayed(1110, 6000L);
                 }
                 break;
             case 1111:
@@ -2556,7 +2558,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     this.currentHotTopic = this.topHotTopic;
                     int size = this.topHotTopic.getStreamBeanList().size();
                     if (size > 0) {
-                        markHotTopicStreams(this.currentHotTopic.getStreamBeanList());
+                        decorateHotTopicStreams(this.currentHotTopic.getStreamBeanList());
                         return (StreamBean) this.currentHotTopic.getStreamBeanList().get(size - 1);
                     }
                     return null;
@@ -2596,7 +2598,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                                 this.currentBillBoard.getBillboard_id(), RefreshType.loadMoreOrdinal, false);
                     }
                 }
-                markHotTopicStreams(this.currentHotTopic.getStreamBeanList());
+                decorateHotTopicStreams(this.currentHotTopic.getStreamBeanList());
                 return (StreamBean) this.currentHotTopic.getStreamBeanList().get(target);
             }
             if (target < 0) {
@@ -2605,7 +2607,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     if (((HotTopic) this.currentBillBoard.getHot_info_list().get(previousTopic)).getStreamBeanList() != null
                             && ((HotTopic) this.currentBillBoard.getHot_info_list().get(previousTopic)).getStreamBeanList().size() > 0) {
                         this.currentHotTopic = (HotTopic) this.currentBillBoard.getHot_info_list().get(previousTopic);
-                        markHotTopicStreams(this.currentHotTopic.getStreamBeanList());
+                        decorateHotTopicStreams(this.currentHotTopic.getStreamBeanList());
                         return (StreamBean) this.currentHotTopic.getStreamBeanList().get(this.currentHotTopic.getStreamBeanList().size() - 1);
                     }
                     this.hotTopicPresenter.loadHotTopicVideos(this.categoryName,
@@ -2618,7 +2620,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     if (((HotTopic) this.currentBillBoard.getHot_info_list().get(nextTopic)).getStreamBeanList() != null
                             && ((HotTopic) this.currentBillBoard.getHot_info_list().get(nextTopic)).getStreamBeanList().size() > 0) {
                         this.currentHotTopic = (HotTopic) this.currentBillBoard.getHot_info_list().get(nextTopic);
-                        markHotTopicStreams(this.currentHotTopic.getStreamBeanList());
+                        decorateHotTopicStreams(this.currentHotTopic.getStreamBeanList());
                         return (StreamBean) this.currentHotTopic.getStreamBeanList().get(0);
                     }
                     this.hotTopicPresenter.loadHotTopicVideos(this.categoryName,
@@ -2653,7 +2655,6 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 || this.playerView.getPlayEntity().getBundle().getBoolean("is_feed_ad"));
     }
 
-    @Override
     public void removeStream(StreamBean streamBean) {
         if (streamBean == null) {
             return;
@@ -2679,6 +2680,22 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             this.currentIndex2 = this.streamList.indexOf(this.currentStream);
             StreamCacheManager.INSTANCE.removeStream(this.categoryName, streamBean);
         }
+    }
+
+    @Override
+    public StreamBean getPlayingStream() {
+        return this.currentStream;
+    }
+
+    // Player command 100 and layer action 99 drop the stream and move on, as the sibling feed scenes do.
+    @Override
+    public void switchToStream(StreamBean stream) {
+        removeStream(stream);
+    }
+
+    @Override
+    public void handleStreamAction(StreamBean stream) {
+        removeStream(stream);
     }
 
     void reportEcommerceAdPlay() {
@@ -2725,12 +2742,10 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
     }
 
-    @Override
     public void onPause3() {
-        this.weakHandler.sendEmptyMessage(1110);
+        this.mWeakHandler.sendEmptyMessage(1110);
     }
 
-    @Override
     public void onResume3() {
         try {
             HomeSceneHolder.INSTANCE.getHomeScene().getMainViewPager().setDescendantFocusability(262144);
@@ -2828,11 +2843,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             if (PurchaseConfig.isAlbumRequestEnabled()) {
                 PluginServiceLocator.obtainService(LongVideoService.class)
                         .loadLongVideoById(this.albumIdText, RefreshType.refreshOrdinal, 3,
-                        LongVideoPurchaseHelper.createLoadCallback((ILongVideoInfoCallback) new WeakReference(this).get()));
+                        com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseHelper.INSTANCE.createDelegatingListener((LongVideoCallback) new WeakReference(this).get()));
             } else {
                 PluginServiceLocator.obtainService(LongVideoService.class)
                         .loadLongVideo(this.albumIdText, this.episodeIdText,
-                        LongVideoPurchaseHelper.createLoadCallback((ILongVideoInfoCallback) new WeakReference(this).get()),
+                        com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseHelper.INSTANCE.createDelegatingListener((LongVideoCallback) new WeakReference(this).get()),
                         "", 3, RefreshType.refreshOrdinal, null, false, PluginSettings.inst().mIadInFeed.enable() ? 1 : 0);
             }
         }
@@ -2878,7 +2893,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     && (TvConstants.CATEGORY_IMMERSIVE_TAB.equals(this.currentStream.businessModel.category_name)
                     || "xg_tv_feed".equals(this.currentStream.businessModel.category_name))) {
                 showLongVideoPurchase();
-                requestLongVideoInfo(this.currentStream, new WeakReference<ILongVideoInfoCallback>(this));
+                requestLongVideoInfo(this.currentStream, new WeakReference<LongVideoCallback>(this));
             }
         }
     }
@@ -3036,7 +3051,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 public void reloadWithAuth(JSONObject jSONObject) {
                     PluginServiceLocator.obtainService(LongVideoService.class)
                             .loadLongVideo(ImmersiveSVPageScene.this.albumIdText, ImmersiveSVPageScene.this.episodeIdText,
-                            LongVideoPurchaseHelper.createLoadCallback((ILongVideoInfoCallback) new WeakReference(ImmersiveSVPageScene.this)
+                            com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseHelper.INSTANCE.createDelegatingListener((LongVideoCallback) new WeakReference(ImmersiveSVPageScene.this)
                             .get()), "", requestMode, refreshType, jSONObject, false, PluginSettings.inst().mIadInFeed.enable() ? 1 : 0);
                 }
             });
@@ -3044,7 +3059,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
         PluginServiceLocator.obtainService(LongVideoService.class)
                 .loadLongVideo(this.albumIdText, this.episodeIdText,
-                LongVideoPurchaseHelper.createLoadCallback((ILongVideoInfoCallback) new WeakReference(this).get()),
+                com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseHelper.INSTANCE.createDelegatingListener((LongVideoCallback) new WeakReference(this).get()),
                 "", requestMode, refreshType, null, false, PluginSettings.inst().mIadInFeed.enable() ? 1 : 0);
     }
 
@@ -3053,7 +3068,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         this.tagList = null;
         PluginServiceLocator.obtainService(LongVideoService.class)
                 .loadLongVideo(this.albumIdText, this.episodeIdText,
-                LongVideoPurchaseHelper.createLoadCallback((ILongVideoInfoCallback) new WeakReference(this).get()),
+                com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseHelper.INSTANCE.createDelegatingListener((LongVideoCallback) new WeakReference(this).get()),
                 "", requestMode, refreshType, null, false, PluginSettings.inst().mIadInFeed.enable() ? 1 : 0);
     }
 
@@ -3076,7 +3091,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
      * Loading is done by episode id when album requests are enabled, and by album and episode
      * otherwise. Nothing happens without an episode or for non-long videos.
      */
-    private void requestLongVideoInfo(StreamBean streamBean, WeakReference<ILongVideoInfoCallback> reference) {
+    private void requestLongVideoInfo(StreamBean streamBean, WeakReference<LongVideoCallback> reference) {
         if (streamBean == null) {
             return;
         }
@@ -3099,7 +3114,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             } else {
                 PluginServiceLocator.obtainService(LongVideoService.class)
                         .loadLongVideo(album != null ? "" + album.album_id : "", episode != null ? "" + episode.episode_id : empty,
-                        LongVideoPurchaseHelper.createLoadCallback(reference.get()), "", 3, RefreshType.refreshOrdinal,
+                        com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseHelper.INSTANCE.createDelegatingListener(reference.get()), "", 3, RefreshType.refreshOrdinal,
                         null, false, PluginSettings.inst().mIadInFeed.enable() ? 1 : 0);
             }
         }
@@ -3188,7 +3203,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     }
 
     @Override
-    public void onLongVideoRequest(String id, long cursor, int type, int mode) {
+    public void onPlayStarted(String id, long cursor, int type, int mode) {
     }
 
     protected boolean shouldLetLiveHandleKey(KeyEvent event) {
@@ -3211,7 +3226,6 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         return null;
     }
 
-    @Override
     protected boolean isTopviewEnabled() {
         return true;
     }
@@ -3233,13 +3247,12 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     public void setContentVisibility(boolean visibility) {
     }
 
-    @Override
     public String getSceneName() {
         return "ImmersiveSVPageScene";
     }
 
     @Override
-    protected boolean isSelfVisible() {
+    protected boolean isHeaderVisible() {
         return false;
     }
 }

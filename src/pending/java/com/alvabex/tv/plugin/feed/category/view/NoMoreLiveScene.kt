@@ -31,7 +31,7 @@ class NoMoreLiveScene : ImmersiveSVPageScene() {
     /**
      * Back and Escape return false so they are never consumed here.
      */
-    protected override fun handleKeyEvent(event: KeyEvent): Boolean {
+    protected override fun shouldLetLiveHandleKey(event: KeyEvent): Boolean {
         if (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE) {
             return false
         }
@@ -41,11 +41,11 @@ class NoMoreLiveScene : ImmersiveSVPageScene() {
         ) || event.keyCode != KeyEvent.KEYCODE_DPAD_DOWN
     }
 
-    protected override fun onTopviewAdPlayed(): Boolean {
+    protected override fun isTopviewEnabled(): Boolean {
         return false
     }
 
-    protected override fun onPreAdPlayed(): Boolean {
+    protected override fun isPatchAdEnabled(): Boolean {
         return false
     }
 
@@ -55,13 +55,13 @@ class NoMoreLiveScene : ImmersiveSVPageScene() {
      */
     override fun showEmpty() {
         ensureEmptyView()
-        if (mEmptyView != null) {
-            mEmptyView.a(
+        if (emptyView != null) {
+            emptyView.setImageAndHint(
                 R.drawable.author_no_more_video,
                 getString(R.string.no_more_ec_live)
             )
-            mEmptyView.getEmptyBtn().setVisibility(View.GONE)
-            mEmptyView.setVisibility(View.VISIBLE)
+            emptyView.getEmptyBtn().setVisibility(View.GONE)
+            emptyView.setVisibility(View.VISIBLE)
         }
     }
 
@@ -69,12 +69,12 @@ class NoMoreLiveScene : ImmersiveSVPageScene() {
         return false
     }
 
-    protected override fun isPreRenderEnabled(): Boolean {
+    protected override fun useStreamCache(): Boolean {
         // 不做预渲染
         return false
     }
 
-    protected override fun isSlideToEndEnabled(): Boolean {
+    protected override fun canLoadMoreFront(): Boolean {
         return true
     }
 

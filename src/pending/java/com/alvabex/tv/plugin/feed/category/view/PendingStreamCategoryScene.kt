@@ -10,10 +10,10 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean
  * shown instead of a no-more hint.
  */
 class PendingStreamCategoryScene : CategoryFeedScene() {
-    override fun applyStreamList(
+    override fun setStreamData(
         beans: MutableList<StreamBean>?, refresh: Int, requestType: Int
     ) {
-        super.applyStreamList(beans, refresh, requestType)
+        super.setStreamData(beans, refresh, requestType)
         // Set after super so it overrides whatever the base class decided for this page.
         hasMoreData = true
     }

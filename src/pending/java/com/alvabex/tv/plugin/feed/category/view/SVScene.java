@@ -1336,7 +1336,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                             task.videoId = temp.getVideo_id();
                             task.videoModel = videoModel;
                             task.bizToken = temp.getPlay_biz_token();
-                            task.authToken = temp.getPlay_auth_token();
+                            task.playToken = temp.getPlay_auth_token();
                             task.videoType = temp.businessModel.videoType;
                             task.position = i;
                             String mKey = temp.getVideo_id();
@@ -1407,15 +1407,15 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         if (uiConf == null) {
             return;
         }
-        ChannelStyleUtils.applyDefaultButtonBg(uiConf, followButton, buttonRadius, CornerStyle.Bottom.INSTANCE, GradientDrawable.Orientation.TR_BL);
+        ChannelStyleUtils.applyButtonBg(uiConf, followButton, buttonRadius, CornerStyle.Bottom.INSTANCE, GradientDrawable.Orientation.TR_BL);
         ChannelStyleUtils.applyButtonText(uiConf, followButton);
-        ChannelStyleUtils.applyButtonBgCustom(uiConf, longVideoButton, buttonRadius);
+        ChannelStyleUtils.applyButtonBg(uiConf, longVideoButton, buttonRadius);
         ChannelStyleUtils.applyButtonText(uiConf, longVideoButton);
-        ChannelStyleUtils.applyButtonBgCustom(uiConf, allProductButton, buttonRadius);
+        ChannelStyleUtils.applyButtonBg(uiConf, allProductButton, buttonRadius);
         ChannelStyleUtils.applyButtonText(uiConf, allProductButton);
-        ChannelStyleUtils.applyButtonBgCustom(uiConf, diggButton, buttonRadius);
+        ChannelStyleUtils.applyButtonBg(uiConf, diggButton, buttonRadius);
         ChannelStyleUtils.applyButtonText(uiConf, diggButton);
-        ChannelStyleUtils.applyButtonBgCustom(uiConf, collectButton, buttonRadius);
+        ChannelStyleUtils.applyButtonBg(uiConf, collectButton, buttonRadius);
         ChannelStyleUtils.applyButtonText(uiConf, collectButton);
 
         ChannelStyleUtils.loadButtonIcons(followButton, uiConf.followIconFocusImg, R.drawable.icon_add, 0, true, uiConf.needGrey);
@@ -2015,7 +2015,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         if (mediaView != null && mediaView.isFullScreen()) {
             mediaView.exitFullScreen();
         }
-        ChannelStyleUtils.applyCardBg(uiConf);
+        com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtilsKt.cancelScopeIfNoIcons(uiConf);
         unbindVmmapping();
     }
 
@@ -2263,7 +2263,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                     task.position = i;
                     task.videoType = temp.businessModel.videoType;
                     task.videoModel = videoModel;
-                    task.authToken = temp.getPlay_auth_token();
+                    task.playToken = temp.getPlay_auth_token();
                     task.bizToken = temp.getPlay_biz_token();
                     String mKey = temp.getVideo_id();
                     PreloadManager.getInstance().addPreloadItem(mKey, task);

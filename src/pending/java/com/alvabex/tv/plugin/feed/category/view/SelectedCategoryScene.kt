@@ -17,11 +17,11 @@ class SelectedCategoryScene : CategoryFeedScene() {
         selectedStream = streamBean
     }
 
-    override fun isPreloadFromStream(): Boolean {
+    override fun hasPresetStream(): Boolean {
         return playOptimEnabled
     }
 
-    override fun getPreloadBean(): StreamBean? {
+    override fun getPresetStream(): StreamBean? {
         return selectedStream
     }
 
@@ -50,18 +50,18 @@ class SelectedCategoryScene : CategoryFeedScene() {
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupAfterViewCreated()
+        setupWindowCallback()
     }
 
     /**
      * Popping here closes this scene on any intercepted key.
      */
-    protected override fun isKeyInterceptEnabled(): Boolean {
+    protected override fun interceptBackKey(): Boolean {
         navigationScene?.pop()
         return true
     }
 
-    override fun onStreamsLoaded(
+    override fun onDataLoaded(
         streamBeans: MutableList<StreamBean>?, refreshData: Int, requestType: Long,
         fromCategory: String?, requestAt: JSONObject?
     ) {
@@ -90,17 +90,17 @@ class SelectedCategoryScene : CategoryFeedScene() {
                 }
             }
         }
-        super.onStreamsLoaded(
+        super.onDataLoaded(
             streamBeans, refreshData, requestType,
             fromCategory, requestAt
         )
     }
 
-    override fun isLiveListEnabled(): Boolean {
+    fun isLiveListEnabled(): Boolean {
         return false
     }
 
-    override fun isSlideToEndEnabled(): Boolean {
+    override fun canLoadMoreFront(): Boolean {
         return true
     }
 

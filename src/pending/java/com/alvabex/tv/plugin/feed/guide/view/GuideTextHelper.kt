@@ -223,8 +223,7 @@ object GuideTextHelper {
             AbsPluginApplication.getInst().resources.getString(textId1)
         tv1.text = upDownTxt
         // A missing drawable throws an Error rather than showing the guide without its key icon.
-        DrawableTextUtils.addDrawable(
-            tv1,
+        with(DrawableTextUtils) { tv1.addDrawable(
             null,
             null,
             (ContextCompat.getDrawable(
@@ -234,7 +233,7 @@ object GuideTextHelper {
             iconSpacing,
             iconSizeWidth,
             iconSizeHeight
-        )
+        ) }
         clearCompoundDrawables(tv2)
         tv2.text = AbsPluginApplication.getInst().resources.getString(textId2)
     }

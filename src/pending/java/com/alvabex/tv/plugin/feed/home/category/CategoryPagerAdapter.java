@@ -124,7 +124,7 @@ public class CategoryPagerAdapter extends PagerAdapter {
                 fragment = ImmersiveSVPageScene.newInstance(name, categoryName, channelId, categories.get(position).categoryUiConf);
             }
         } else if (categoryName.startsWith("subv_xg_lvideo_")) {
-            fragment = PluginServiceLocator.obtainService(LongVideoService.class).createCategoryScene(name, categoryName, channelId, categories.get(position).categoryUiConf);
+            fragment = PluginServiceLocator.obtainService(LongVideoService.class).createChannelScene(name, categoryName, channelId, categories.get(position).categoryUiConf);
         } else if (categoryName.equals(TvConstants.CATEGORY_SMALL_VIDEO)) {
             fragment = PluginServiceLocator.obtainService(SmallVideoDetailProvider.class).createGroupScene(channelId, categories.get(position).categoryUiConf);
         } else if (categoryName.equals("xg_tv_hotnews")) {

@@ -31,7 +31,7 @@ public class HeartBeatListener implements ActivityStack.OnAppBackGroundListener 
         if (instanceHolder == null) {
             instanceHolder = new LazyValue<HeartBeatListener>() {
                 @Override
-                protected HeartBeatListener newInstance(Object... os) {
+                protected HeartBeatListener create(Object... os) {
                     HeartBeatListener listener = new HeartBeatListener();
                     HeartBeatListener.heartBeatHandler = handlerRef.get();
                     return listener;

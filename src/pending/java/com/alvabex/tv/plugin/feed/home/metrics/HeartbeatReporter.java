@@ -41,8 +41,8 @@ public class HeartbeatReporter {
             // and eye protection is on.
             if (((Integer) PluginSettings.inst().invalidWatchStrategy.get()).intValue() != 0 &&
                     PluginServiceLocator.obtainService(IMineService.class).isEyeProtectionSwitchOn()) {
-                long noActionStartTime = PluginServiceLocator.obtainService(FeedView.class).getNoActionTracker().getNoActionStartTime();
-                long noActionVideoCount = PluginServiceLocator.obtainService(FeedView.class).getNoActionTracker().getNoActionVideoCount();
+                long noActionStartTime = PluginServiceLocator.obtainService(FeedView.class).getKeyEventListener().getPosition();
+                long noActionVideoCount = PluginServiceLocator.obtainService(FeedView.class).getKeyEventListener().getDuration();
                 jsonObject.put("no_action_start_time", noActionStartTime);
                 jsonObject.put("no_action_duration", SystemClock.elapsedRealtime() - noActionStartTime);
                 jsonObject.put("no_action_video_count", noActionVideoCount);

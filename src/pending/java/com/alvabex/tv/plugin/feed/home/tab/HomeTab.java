@@ -404,6 +404,10 @@ public class HomeTab {
         return this.tabLayout.getSelectedPosition();
     }
 
+    public void resetSelection() {
+        this.tabLayout.setSelectedPosition(this.noSelection);
+    }
+
     /**
      * Despite the name, returns true when the end item in that direction is not attached or is
      * clipped by the padding. That is when a fading edge is wanted. A negative direction means
@@ -444,6 +448,10 @@ public class HomeTab {
         return currentCategory;
     }
 
+    public static String getCurrentCategoryName() {
+        return currentCategory != null ? currentCategory.name : "";
+    }
+
     /**
      * Waits for the next layout pass, then sets left padding to half the leftover width. For
      * example, a 1920 px row with three 200 px tabs and 10 px spacing gives (1920 - 630) / 2 =
@@ -481,6 +489,10 @@ public class HomeTab {
             };
             this.tabLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
+    }
+
+    public void bindScene(HomeView scene) {
+        this.sceneRef = new WeakReference<>(scene);
     }
 
     public void unobserveCategories() {

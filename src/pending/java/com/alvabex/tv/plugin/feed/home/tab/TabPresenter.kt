@@ -107,7 +107,7 @@ internal class TabPresenter : Presenter() {
                 // The text is cleared so only the icon background shows; mwBgStyle 0 turns off the
                 // text-mode background style.
                 viewHolder.textView.text = null
-                viewHolder.textView.mwBgStyle = 0
+                viewHolder.textView.setMwBgStyle(0)
                 drawableSet = true
             }
             if (!drawableSet) {
@@ -261,9 +261,9 @@ internal class TabPresenter : Presenter() {
                         // would be unchanged, so observers can re-run after tab sizes change.
                         selectionState.value = !(selectionState.value ?: false)
                         isTabImageDownloaded = true
-                        applyIconLayout(textView, drawable)
+                        applyIconLayout(textView, drawable!!)
                         textView.background = drawable
-                        textView.mwBgStyle = 0
+                        textView.setMwBgStyle(0)
                         textView.text = null
                         // The cache is created lazily. Its keys are weak, so entries go away once
                         // a CategoryBean is no longer referenced.

@@ -13,19 +13,19 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.ui.CornerStyle
 import com.alvabex.tv.plugin.ui.DrawableUtils
-import com.alvabex.tv.plugin.ui.ScaleAnimationType
 import com.alvabex.tv.plugin.ui.ShadowDrawableMaker
 import com.alvabex.tv.plugin.ui.VUIUtils
-import com.alvabex.tv.plugin.ui.addDefaultState
-import com.alvabex.tv.plugin.ui.addFocusedState
-import com.alvabex.tv.plugin.ui.addStateDrawable
+import com.alvabex.tv.plugin.library.common.ui.withFocused
+import com.alvabex.tv.plugin.library.common.ui.withMultiState
+import com.alvabex.tv.plugin.library.common.ui.withNormal
 import com.alvabex.tv.plugin.ui.getColorfulRoundReactDrawable
-import com.alvabex.tv.plugin.widget.ShadowAware
-import com.alvabex.tv.plugin.widget.TvAutoScaleTextView
+import com.alvabex.tv.plugin.library.common.widget.FocusShadowConfig
+import com.alvabex.tv.plugin.library.common.widget.SealedTag
+import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView
 
 class TabTextView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : TvAutoScaleTextView(context, attrs, defStyleAttr), ShadowAware {
+) : TvAutoScaleTextView(context, attrs, defStyleAttr), FocusShadowConfig {
     private var viewWidth = 0
     private var viewHeight = 0
 
@@ -73,7 +73,7 @@ class TabTextView @JvmOverloads constructor(
                     CornerStyle.ALL.style, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_white), viewHeight / 2
                 )
             else
-                (viewHeight / 2).getColorfulRoundReactDrawable()
+                getColorfulRoundReactDrawable(viewHeight / 2)
             val selectedDrawable = DrawableUtils.makeShape(
                 CornerStyle.ALL.style, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_12), viewHeight / 2
             )
@@ -85,9 +85,9 @@ class TabTextView @JvmOverloads constructor(
             // Focused state wins; a selected but unfocused tab shows the translucent pill;
             // otherwise transparent.
             background = StateListDrawable()
-                .addFocusedState(focusedDrawable)
-                .addStateDrawable(selectedDrawable, intArrayOf(-android.R.attr.state_focused, android.R.attr.state_selected))
-                .addDefaultState(defaultDrawable)
+                .withFocused(focusedDrawable)
+                .withMultiState(selectedDrawable, intArrayOf(-android.R.attr.state_focused, android.R.attr.state_selected))
+                .withNormal(defaultDrawable)
             // Cleared only after a background is built; onSizeChanged rebuilds it while this stays
             // true.
             needSetDefaultDrawable = false
@@ -113,9 +113,9 @@ class TabTextView @JvmOverloads constructor(
         }
         super.setSelected(selected)
         if (selected) {
-            startScaleAnimation(ScaleAnimationType.Focus)
+            animateZoomIn(SealedTag.IdleTag)
         } else {
-            endScaleAnimation(ScaleAnimationType.Focus)
+            animateZoomOut(SealedTag.IdleTag)
         }
     }
 

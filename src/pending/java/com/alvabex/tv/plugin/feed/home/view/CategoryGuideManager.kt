@@ -512,7 +512,7 @@ object CategoryGuideManager {
     }
 
     private fun getCurrentCategory(): String {
-        val currentIndex = getTabController()?.getCurrentIndex() ?: -1
+        val currentIndex = getTabController()?.getSelectedPosition() ?: -1
         return HomeCategoryManager.getCategoryAt(currentIndex)?.category ?: ""
     }
 
@@ -630,8 +630,8 @@ object CategoryGuideManager {
     }
 
     private fun computeBubbleX(): Int {
-        val tabTextView = getTabController()?.getCurrentTabView() ?: return -1
-        if (getTabController()?.getCurrentIndex() == 0) {
+        val tabTextView = getTabController()?.getLastSelectedView() ?: return -1
+        if (getTabController()?.getSelectedPosition() == 0) {
             // On the first tab the bubble is left-aligned with the tab instead of centred on it.
             return tabTextView.left + ((tabTextView.parent as? View)?.left ?: 0)
         }
@@ -649,14 +649,14 @@ object CategoryGuideManager {
 
     private fun layoutTipsView(container: ViewGroup?) {
         val tipsView = container?.findViewById<TipsDialogView>(R.id.bubble_tip_view)
-        if (getTabController()?.getCurrentIndex() == 0) {
+        if (getTabController()?.getSelectedPosition() == 0) {
             if (getCurrentCategory() == "xg_tv_familiar" && tipsView != null) {
                 tipsView.layoutParams?.width = VUIUtils.dp2px(254f)
             }
-            val tabWidth = getTabController()?.getCurrentTabView()?.measuredWidth ?: 0
+            val tabWidth = getTabController()?.getLastSelectedView()?.measuredWidth ?: 0
             // The tip view is measured at 35% of the tab width. Example: a 300 px tab gives 105.
             val scaledWidth = (tabWidth * 0.35).toInt()
-            tipsView?.setMeasureSpec(scaledWidth, TipsDialogView.measureSpecHelper.getUnspecifiedMode())
+            tipsView?.setMeasureSpec(scaledWidth, TipsDialogView.MODE_UNSPECIFIED)
         }
     }
 

@@ -74,7 +74,7 @@ object HomeCategoryManager {
      * The feature flag is read once, when the object is first used.
      */
     init {
-        isFeatureEnabled = categoryRepository.isFeatureOn(true)
+        isFeatureEnabled = categoryRepository.canUseCache(true)
     }
     
     /**
@@ -202,6 +202,10 @@ object HomeCategoryManager {
     /**
      * 设置ViewPager的焦点描述符
      */
+    fun blockPagerFocus() {
+        mainViewRef?.get()?.getMainViewPager()?.setDescendantFocusability(android.view.ViewGroup.FOCUS_BLOCK_DESCENDANTS)
+    }
+
     fun restorePagerFocus() {
         mainViewRef?.get()?.getMainViewPager()?.setDescendantFocusability(android.view.ViewGroup.FOCUS_AFTER_DESCENDANTS)
     }
@@ -214,7 +218,7 @@ object HomeCategoryManager {
     private fun reportFirstRefreshWithDuration() {
         if (!firstRefreshReported) {
             firstRefreshReported = true
-            val duration = SystemClock.elapsedRealtime() - LaunchTraceUtils.getStartTime()
+            val duration = SystemClock.elapsedRealtime() - LaunchTraceUtils.getAppStartTime()
             val isNewUser = LaunchTraceUtils.isNewUserBoot()
             AppLogCompat.onEventV3(
                     "xsg_category_first_refresh",
@@ -271,7 +275,7 @@ object HomeCategoryManager {
             return
         }
         
-        LaunchTraceUtils.startTrace("START_UP", "Main.fetchCategory")
+        LaunchTraceUtils.startSpan("START_UP", "Main.fetchCategory")
         if (showLoading) {
             mainViewRef?.get()?.showLoading()
         }
@@ -313,22 +317,30 @@ object HomeCategoryManager {
         fetchSubscription = categoryRepository.fetchCategories(true, "", "")
                 .subscribe(FetchSuccessConsumer, FetchErrorConsumer)
     }
+
+    /**
+     * Pre-inflates the feed's player views once the content view is boosted at start-up.
+     */
+    fun preloadCategoryViews() {
+        val infos = PluginServiceLocator.obtainService(FeedView::class.java)?.getPreloadViewInfos() ?: return
+        if (infos.isNotEmpty()) com.alvabex.inflate.ViewPreLoadFacade.preload(infos)
+    }
     
     private fun setCategoryList(list: List<CategoryBean>, category: String?) {
         val mainView = mainViewRef?.get() ?: return
         mainView.onHomeHide()
         AppLogCompat.onEventV3("XSG_COMMON_EVENT", "method", "refreshCategory")
-        LaunchTraceUtils.startTrace("START_UP", "Main.setCategory")
+        LaunchTraceUtils.startSpan("START_UP", "Main.setCategory")
         if (list.isEmpty()) {
             return
         }
         
         if (category != null && !TextUtils.isEmpty(category)) {
             if (selectedCategory != category && category != TvConstants.CATEGORY_IMMERSIVE_TAB) {
-                topViewController.setShown(false)
-                topViewController.setDismissed(false)
+                topViewController.shown = false
+                topViewController.dismissed = false
                 val feedView = PluginServiceLocator.obtainService(FeedView::class.java)
-                feedView?.setStream(null)
+                feedView?.setCurrentStreamBean(null)
             }
             selectedCategory = category
         }
@@ -340,7 +352,7 @@ object HomeCategoryManager {
         
         // If the cached list no longer matches what the tab shows, it is dropped. The size check
         // below then fails and a full rebuild follows.
-        if (categories.size != tab.getTabCount()) {
+        if (categories.size != tab.getCategoryCount()) {
             categories.clear()
         }
         
@@ -389,11 +401,11 @@ object HomeCategoryManager {
         // cleared. After the clear the old index cannot be read.
         val currentCat = if (TextUtils.isEmpty(requestCategory)) {
             val oldSize = categories.size
-            val tabIndex = tab.getCurrentTabIndex()
+            val tabIndex = tab.getSelectedPosition()
             if (tabIndex < 0 || oldSize <= tabIndex) {
                 currentCategory
             } else {
-                categories[tab.getCurrentTabIndex()].category
+                categories[tab.getSelectedPosition()].category
             }
         } else {
             currentCategory
@@ -423,7 +435,7 @@ object HomeCategoryManager {
             targetIndex = Int.MAX_VALUE
         }
         
-        tab.setTabs(categories)
+        tab.setCategories(categories)
         adapter.setCategories(categories)
         updateSelectedIndex()
         
@@ -441,8 +453,8 @@ object HomeCategoryManager {
         } else {
             pager.switchToItem(targetIndex, false)
         }
-        tab.selectTab(targetIndex)
-        LaunchTraceUtils.endTrace("START_UP", "Main.setCategory")
+        tab.selectPosition(targetIndex)
+        LaunchTraceUtils.endSpan("START_UP", "Main.setCategory")
     }
     
     fun unsubscribeAll() {
@@ -526,7 +538,7 @@ object HomeCategoryManager {
      * Clears the stored category list and resets the offline flag.
      */
     fun clearCachedCategories() {
-        SharedPrefHelper.getInstance().setList("default_settings", "all_categories", null)
+        SharedPrefHelper.getInstance().setList<String>("default_settings", "all_categories", null)
         SharedPrefHelper.getInstance().putBoolean("default_settings", "is_wasu_close", false)
     }
     
@@ -668,8 +680,8 @@ object HomeCategoryManager {
         }
         
         if ("xg_tv_smallvideo_immersive" == target) {
-            val openApiBean = OpenApiManager.getInstance().getOpenApiReqBean()
-            openApiBean?.setType(3)
+            val openApiBean = OpenApiManager.getInstance().getCurrentRequest()
+            openApiBean?.setContentType(3)
         }
         
         return target
@@ -680,7 +692,7 @@ object HomeCategoryManager {
         override fun onCompleted() {}
         
         override fun onError(t: Throwable) {
-            LaunchTraceUtils.endTrace("START_UP", "Main.fetchCategory")
+            LaunchTraceUtils.endSpan("START_UP", "Main.fetchCategory")
             mainViewRef?.get()?.showError()
             
             if (!showLoading) {
@@ -705,7 +717,7 @@ object HomeCategoryManager {
         }
         
         private fun handleResponse(resp: CategoryResp?) {
-            LaunchTraceUtils.endTrace("START_UP", "Main.fetchCategory")
+            LaunchTraceUtils.endSpan("START_UP", "Main.fetchCategory")
             mainViewRef?.get()?.showError()
             val data = resp?.data
             

@@ -155,7 +155,7 @@ public class HomeNadAdView extends RelativeLayout implements WeakHandler.IHandle
     }
 
     @Override
-    public void showPopView() {
+    public void show4() {
         showAdNow();
     }
 
@@ -366,7 +366,7 @@ public class HomeNadAdView extends RelativeLayout implements WeakHandler.IHandle
     }
 
     @Override
-    public void dismissPopView() {
+    public void dismiss3() {
         hideAd();
     }
 

@@ -399,7 +399,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
     boolean handleBackPressed() {
         if (((feedView != null && feedView.isTabFocused())
                 || HomeCategoryManager.INSTANCE.getSelectedIndex() == -1
-                || ((contentViewPager.getCurrentItem() == HomeCategoryManager.INSTANCE.getSelectedIndex()) && tabController.isTabLocked()))
+                || ((contentViewPager.getCurrentItem() == HomeCategoryManager.INSTANCE.getSelectedIndex()) && tabController.isTabFocused()))
                 || (emptyButton != null && emptyButton.hasFocus())) {
             // On the selected page with the header hidden (full-screen feed layer), the first back
             // only brings the layer UI back and does not start exiting.
@@ -414,8 +414,8 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
         if (focusPending) {
             focusPending = false;
             return showExitDialog();
-        } else if (tabController.isTabLocked()) {
-            if (OpenApiManager.getInstance().shouldIntercept("home")) {
+        } else if (tabController.isTabFocused()) {
+            if (OpenApiManager.getInstance().isReturnExit("home")) {
                 QuitConfirmHelper.instance.handleBackPress(getContext(), new QuitConfirmHelper.QuitListener() {
                     @Override
                     public void onQuit() {
@@ -427,11 +427,11 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
                 // path falls back to 0.
                 int index = HomeCategoryManager.INSTANCE.getSelectedIndex() == -1 ?
                         2: HomeCategoryManager.INSTANCE.getSelectedIndex();
-                tabController.selectTab(index);
+                tabController.selectPosition(index);
             }
         }
         else {
-            tabController.updateTabs();
+            tabController.requestTabFocus();
         }
         return true;
     }
@@ -443,7 +443,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
      */
     boolean handleTeenagerBack() {
         if (((teenagerTopLayout != null && teenagerTopLayout.isTabFocused())
-                || ((contentViewPager.getCurrentItem() == HomeCategoryManager.INSTANCE.getSelectedIndex()) && tabController.isTabLocked()))
+                || ((contentViewPager.getCurrentItem() == HomeCategoryManager.INSTANCE.getSelectedIndex()) && tabController.isTabFocused()))
                 || (emptyButton != null && emptyButton.hasFocus())) {
             focusPending = true;
         }
@@ -457,11 +457,11 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
 
         } else {
             if (contentViewPager.getCurrentItem() != HomeCategoryManager.INSTANCE.getSelectedIndex()
-                    && tabController.isTabLocked()){
+                    && tabController.isTabFocused()){
                 int index = HomeCategoryManager.INSTANCE.getSelectedIndex() == -1 ? 0 : HomeCategoryManager.INSTANCE.getSelectedIndex();
-                tabController.selectTab(index);
+                tabController.selectPosition(index);
             }
-            tabController.updateTabs();
+            tabController.requestTabFocus();
         }
         return true;
     }
@@ -472,7 +472,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
      * calls only restyle it for the current category before showing.
      */
     private Boolean showExitDialog() {
-        if (OpenApiManager.getInstance().shouldIntercept()) {
+        if (OpenApiManager.getInstance().shouldHideExitLayer()) {
             QuitConfirmHelper.instance.handleBackPress(getContext(), new QuitConfirmHelper.QuitListener() {
                 @Override
                 public void onQuit() {
@@ -488,7 +488,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
                     if (v.getId() == R.id.btn_exit) {
                         FeedView feedView = (FeedView) PluginServiceLocator.obtainService(FeedView.class);
                         if (feedView != null) {
-                            feedView.release();
+                            feedView.clearCaches();
                         }
                         // Exit releases the shared feed player before killing the process, so
                         // playback is stopped first.
@@ -581,7 +581,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
             // AnimationController so findProgressView returns them directly. Both start GONE until
             // showLoading.
             if (PluginSettings.inst().mDisableLottie.enable()) {
-                LoadingTextView loadingTextView = new LoadingTextView(context);
+                LoadingTextView loadingTextView = new LoadingTextView(context, null, 0);
                 loadingTextView.setId(R.id.main_progress);
                 loadingTextView.setTextSize(28);
                 loadingTextView.setTextColor(0xFFFFFFFF);
@@ -595,7 +595,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
                 loadingTextView.setVisibility(View.GONE);
                 root.addView(loadingTextView);
             } else {
-                LottieViewWrapperX progressView = new LottieViewWrapperX(context);
+                LottieViewWrapperX progressView = new LottieViewWrapperX(context, null, 0);
                 progressView.setId(R.id.main_progress);
                 int xigua_loading_size = VUIUtils.dp2px(70);
                 final int shadowDx = VUIUtils.dp2px(247f);
@@ -760,7 +760,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
                             Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                                 @Override
                                 public boolean queueIdle() {
-                                    EnvInitializer.initDeviceScore();
+                                    EnvInitializer.reportDeviceScore();
                                     return false;
                                 }
                             });
@@ -819,9 +819,9 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
                             }
                         }
 
-                        JSONObject json = JsonUtils2.newObject();
-                        JsonUtils2.put(json, new String[]{"total_size", "" + totalRomSize});
-                        JsonUtils2.put(json, new String[]{"total_avl_size", "" + availRomSize});
+                        JSONObject json = new JSONObject();
+                        JsonUtils2.putPairs(json, new String[]{"total_size", "" + totalRomSize});
+                        JsonUtils2.putPairs(json, new String[]{"total_avl_size", "" + availRomSize});
 
 
                         // Optional app/data/cache sizes are added only when the query completes;
@@ -831,9 +831,9 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
                             String dataSizeTips = "dataSize: " + dataSize;
                             String otherSizeTips = "cacheSize: " + otherSize;
                             if (isComplete) {
-                                JsonUtils2.put(json, new String[]{"app_size", "" + apkSize});
-                                JsonUtils2.put(json, new String[]{"data_size", "" + dataSize});
-                                JsonUtils2.put(json, new String[]{"cache_size", "" + otherSize});
+                                JsonUtils2.putPairs(json, new String[]{"app_size", "" + apkSize});
+                                JsonUtils2.putPairs(json, new String[]{"data_size", "" + dataSize});
+                                JsonUtils2.putPairs(json, new String[]{"cache_size", "" + otherSize});
                             }
                             AppLogCompat.onEventV3("storage_size", json);
                         });
@@ -900,7 +900,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
 
                     if (ChannelUtils.isInTeenagerMode()) {
                         FeedView feedView = PluginServiceLocator.obtainService(FeedView.class);
-                        feedView.refresh();
+                        feedView.refreshFeedCategory();
                     }
                 }
 
@@ -1013,7 +1013,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
         // pending, frequency allows it and both settings are on. Otherwise the presenter's
         // shown/dismissed flags are reset.
         if (topviewAdBean != null && topviewAdBean.getAdType() == 0
-                && !OpenApiManager.getInstance().hasPendingRequest()
+                && OpenApiManager.getInstance().getCurrentRequest() == null
                 && TopviewAdCache.instance.isFrequencyAllowed()
                 && PluginSettings.inst().mAllowBadDeviceTopview.enable()
                 && PluginSettings.inst().mEnableTopview.enable()) {
@@ -1124,7 +1124,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
         }
 
         floatAdView.bindAd(subAd, adHelper.getExtraJson());
-        floatAdView.showAd();
+        floatAdView.tryShow();
         adHelper.refresh();
     }
 
@@ -1233,7 +1233,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
      * only when the dialog is not yet built and no open API intercepts.
      */
     void delayedInit() {
-        if (!OpenApiManager.getInstance().shouldIntercept() && exitRecDialog == null) {
+        if (!OpenApiManager.getInstance().shouldHideExitLayer() && exitRecDialog == null) {
             ExitRecPreloader.INSTANCE.preload();
         }
         PreloadManager.getInstance().initDataLoader();
@@ -1346,11 +1346,11 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
         int which = event.getNewSelectPos();
         // Out-of-range positions are ignored for tab selection, but the current child scene is
         // still reloaded.
-        if (which >= 0 && which < tabController.getTabCount()) {
+        if (which >= 0 && which < tabController.getCategoryCount()) {
             handler.removeMessages(MSG_SELECT_CATEGORY);
             getFeedDataProvider().showEmptyState();
-            tabController.selectTab(which);
-            tabController.updateTabs();
+            tabController.selectPosition(which);
+            tabController.requestTabFocus();
         }
         Scene scene = getScene();
         if (scene instanceof PlaybackListener) {
@@ -1451,7 +1451,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
             useCache = extras.getBoolean("is_use_cache", true);
         }
 
-        int currentIndex = tabController.getCurrentIndex();
+        int currentIndex = tabController.getSelectedPosition();
         int indexToUpdate = HomeCategoryManager.INSTANCE.indexOfCategory(categoryId);
         boolean needResume = false;
         if (currentIndex == indexToUpdate && getActivity() != null && getScene() instanceof PlaybackListener) {
@@ -1460,8 +1460,8 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
         }
         HomeCategoryManager.INSTANCE.fetchCategory(hasOrderParam, categoryId, order, useCache, !needResume);
         lastFocusedView = null;
-        tabController.updateTabs();
-        tabController.selectTab(indexToUpdate);
+        tabController.requestTabFocus();
+        tabController.selectPosition(indexToUpdate);
         ensureEmptyView();
         setEmptyState(false);
     }
@@ -1543,7 +1543,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
             } else {
                 openApiRequest = new OpenApiRequest(time, groupId, categoryId, contentType);
             }
-            OpenApiManager.getInstance().addRequest(openApiRequest);
+            OpenApiManager.getInstance().setCurrentRequest(openApiRequest);
         }
         if (!TextUtils.isEmpty(order)) {
             hasOrderParam = true;
@@ -1691,8 +1691,8 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
             ensureEmptyView();
         }
         setEmptyState(true);
-        emptyView.setIconAndText(R.drawable.retry, R.string.err_network_load);
-        emptyView.showContent();
+        emptyView.setImageAndHintRes(R.drawable.retry, R.string.err_network_load);
+        emptyView.showButton();
         showError();
         dismissTeenagerLoading();
         LaunchUtils.reportAppBootWithFullDrawn(emptyView);
@@ -1705,8 +1705,8 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
         }
         NetworkErrorHelper.onNetworkError();
         setEmptyState(true);
-        emptyView.setIconAndText(R.drawable.net_error, R.string.err_network_disconnect);
-        emptyView.showContent();
+        emptyView.setImageAndHintRes(R.drawable.net_error, R.string.err_network_disconnect);
+        emptyView.showButton();
         showError();
         dismissTeenagerLoading();
         LaunchUtils.reportAppBootWithFullDrawn(emptyView);
@@ -1746,12 +1746,12 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
      */
     void setEmptyState(Boolean empty) {
         if (empty) {
-            tabController.setTabVisibility(View.GONE);
+            tabController.setVisibility(View.GONE);
             contentViewPager.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             feedView.setFocusDownView(emptyButton);
         } else {
-            tabController.setTabVisibility(View.VISIBLE);
+            tabController.setVisibility(View.VISIBLE);
             contentViewPager.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             feedView.setFocusDownView(null);
@@ -1804,12 +1804,12 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
         }
         updateAppSettings(pagerAdapter.getCategoryName(position));
         if (ScreenGuide.shouldShowGuide() && PluginSettings.inst().mEnableOkPanel.enable()) {
-            if (!ScreenGuideManager.Companion.isGuideViewAttached()) {
+            if (screenGuide == null || !screenGuide.isGuideViewAttached()) {
                 countTabSelection();
             }
         }
         AuthService authService = PluginServiceLocator.obtainService(AuthService.class);
-        authService.saveToken(tabController.getCurrentTab().name);
+        authService.saveToken(tabController.getCurrentCategory().name);
 
         BrandUpdateDialog.tryShowDialog(this);
         if (position == HomeCategoryManager.INSTANCE.getSelectedIndex()) {
@@ -1948,7 +1948,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
             EventHandler eventHandler = (EventHandler) pagerAdapter.getCurrentScene();
             return eventHandler.handleEvent(name, args);
         }
-        if (longVideoService != null && longVideoService.handleScene(pagerAdapter.getCurrentScene())) {
+        if (longVideoService != null && longVideoService.isSupportedScene(pagerAdapter.getCurrentScene())) {
             return true;
         }
         return false;
@@ -1957,7 +1957,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
     public void onPageChanged() {
         antiAddictionService.getStatusText();
         if(antiAddictionDialog != null && antiAddictionDialog.isToastDismissed()) {
-            antiAddictionDialog.setToastVisible(false);
+            antiAddictionDialog.dismiss(false);
         }
     }
 
@@ -2076,7 +2076,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
         setupTeenagerTop();
 
         if (tabController != null) {
-            tabController.release();
+            tabController.unobserveCategories();
         }
         tabController = new HomeTab(this, getActivity());
         tabController.bindScene(this);

@@ -73,9 +73,12 @@ class HomeSceneHost(private val activity: AbsActivity): WeakHandler.IHandler {
     companion object{
         // This is captured once, when the companion is first initialised, so it marks class load
         // time rather than any single initScene call.
-        private val startTime = SystemClock.elapsedRealtime()
+        private var startTime = SystemClock.elapsedRealtime()
         fun getStartTime(): Long{
             return startTime
+        }
+        fun setStartTime(time: Long) {
+            startTime = time
         }
 
         private fun addWindowFlagSafely(window: Window, flag: Int) {
@@ -101,7 +104,7 @@ class HomeSceneHost(private val activity: AbsActivity): WeakHandler.IHandler {
 
     private var okPanelService: SceneKeyHandler? = null
     fun initScene() {
-        LaunchTraceUtils.beginSection("START_UP", "Home.total")
+        LaunchTraceUtils.startSpan("START_UP", "Home.total")
         // Listeners are registered before the NavigationScene is set up. Until setup, callbacks
         // see a null sceneDelegate and do nothing.
         registerVideoListeners()
@@ -132,7 +135,7 @@ class HomeSceneHost(private val activity: AbsActivity): WeakHandler.IHandler {
                 val playEntity = VideoContext.getVideoContext(activity)?.simpleMediaView?.playEntity
                 val bundle = playEntity?.bundle
                 if (bundle == null || !bundle.getBoolean("is_topview")) {
-                    if (okPanelService?.onKeyEvent(event) == true) {
+                    if (okPanelService?.dispatchKeyEvent(event) == true) {
                         (getCurrentScene() as? HomeScene)?.onSceneReady()
                         okPanelService?.setTabTitle(PlayProgressHelper.getStreamBean(videoContext?.playEntity)?.log_pb?.category_name)
                         ScreenGuideManager.release()
@@ -148,14 +151,14 @@ class HomeSceneHost(private val activity: AbsActivity): WeakHandler.IHandler {
                 return true
             }
         }
-        if (topViewAdHelper.isDismissed()) {
+        if (topViewAdHelper.dismissed) {
             if (topViewAdHelper.onKeyEvent(event)) {
                 return true
             }
         }
 
-        if (FeedPlayController.getGuideGroup() != IScreenGuide.Group.NONE) {
-            if (ScreenGuideManager.onKeyEvent(event)) {
+        if (FeedPlayController.guideGroup != IScreenGuide.Group.NONE) {
+            if (ScreenGuideManager.dispatchKeyEvent(event)) {
                 return true
             }
         }
@@ -224,12 +227,12 @@ class HomeSceneHost(private val activity: AbsActivity): WeakHandler.IHandler {
             // stack has nothing left, the method returns without reloading.
             var currentScene = sceneDelegate?.navigationScene?.currentScene ?: return
             val sceneKeyHandler = PluginServiceLocator.obtainService(SceneKeyHandler::class.java)
-            if (sceneKeyHandler != null && sceneKeyHandler.isPanelScene(currentScene)) {
-                sceneKeyHandler.dismissPanel()
+            if (sceneKeyHandler != null && sceneKeyHandler.shouldInterceptKeyEvent(currentScene)) {
+                sceneKeyHandler.reset()
                 sceneDelegate?.navigationScene?.pop()
                 currentScene = sceneDelegate?.navigationScene?.currentScene ?: return
             }
-            if (PluginServiceLocator.obtainService(LiveViewFactory::class.java).isLiveScene(currentScene)
+            if (PluginServiceLocator.obtainService(LiveViewFactory::class.java).isSceneSupported(currentScene)
                     || currentScene is TvStreamScene
                     || currentScene is SelectedCategoryScene) {
                 sceneDelegate?.navigationScene?.pop()

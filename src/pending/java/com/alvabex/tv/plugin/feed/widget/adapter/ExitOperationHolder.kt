@@ -11,7 +11,7 @@ import com.alvabex.tv.plugin.feed.repository.CellListItem
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
-import com.alvabex.tv.plugin.library.common.widget.IBorderLayout
+import com.alvabex.tv.plugin.library.common.widget.ChannelUiTarget
 import com.alvabex.tv.plugin.library.common.widget.ImageBinder
 import com.alvabex.tv.plugin.ui.DrawableUtils
 import com.alvabex.tv.plugin.ui.VUIUtils
@@ -70,9 +70,9 @@ class ExitOperationHolder(itemView: View, private val uiConf: ChannelUiConf?) :
         val conf = uiConf ?: return
         if (!conf.needGrey) return
         ChannelStyleUtils.applyImageGray(conf, avatar)
-        // The border is applied only when the inflated root implements IBorderLayout.
-        if (itemView is IBorderLayout) {
-            ChannelStyleUtils.applyBorder(conf, itemView as IBorderLayout, false)
+        // The border is applied only when the inflated root implements ChannelUiTarget.
+        if (itemView is ChannelUiTarget) {
+            ChannelStyleUtils.applyBorder(conf, itemView as ChannelUiTarget, false)
         }
     }
 }

@@ -79,7 +79,7 @@ public class BrandUpdateDialog extends AbsAnimationDialog implements PopViewItem
     }
 
     @Override
-    public void showPop() {
+    public void show4() {
         showIfActive(ActivityStack.getTopActivity());
     }
 
@@ -229,7 +229,7 @@ public class BrandUpdateDialog extends AbsAnimationDialog implements PopViewItem
     }
 
     @Override
-    public void dismissPop() {
+    public void dismiss3() {
 
     }
 

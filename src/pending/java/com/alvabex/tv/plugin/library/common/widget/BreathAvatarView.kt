@@ -24,8 +24,8 @@ class BreathAvatarView @JvmOverloads constructor(
 ) : FrameLayout(context, attr) {
     private val rootView: View =
         LayoutInflater.from(context).inflate(R.layout.layout_breath_avatar_view, this)
-    private val circleView: BreathCircleView
-    private val avatarImage: AsyncImageView
+    private lateinit var circleView: BreathCircleView
+    private lateinit var avatarImage: AsyncImageView
     private val borderView: View
     private val descView: TextView
     private val borderWidth: Float
@@ -47,7 +47,7 @@ class BreathAvatarView @JvmOverloads constructor(
         set.playSequentially(zoomOutAni, zoomInAni)
         set.interpolator = EaseInterpolator(1)
 
-        val circleAni = circleView.animator
+        val circleAni = circleView.getAnimator()
         val set2 = AnimatorSet()
         if (breathEnabled) {
             set2.playTogether(set, circleAni)

@@ -75,7 +75,7 @@ class ChannelCardView @JvmOverloads constructor(
         isClickable = true
         isFocusable = true
         isFocusableInTouchMode = true
-        borderWidth = 0
+        setBorderWidth(0)
         setScaleXSize(1.0f)
         setScaleYSize(1.0f)
         // The title starts as multi-line with no ellipsis. bind then sets maxLines and ellipsize
@@ -203,7 +203,7 @@ class ChannelCardView @JvmOverloads constructor(
             ChannelStyleUtils.applyFocusLight(uiConf, mFocusLightView)
             // cardRound is in dp and is converted only when positive. Zero or less falls back to
             // the default corner dimension, which is already in pixels.
-            cornerRadius = if (uiConf.cardRound > 0) VUIUtils.dp2px(uiConf.cardRound) else {
+            cornerRadius = if (uiConf.cardRound > 0) VUIUtils.dp2px(uiConf.cardRound.toFloat()) else {
                 AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_corner_radius_normal).toInt()
             }
             uiConfApplied = true

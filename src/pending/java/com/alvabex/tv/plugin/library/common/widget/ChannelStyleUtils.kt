@@ -1,4 +1,3 @@
-@file:JvmName("ChannelStyleUtils")
 
 package com.alvabex.tv.plugin.library.common.widget
 
@@ -72,41 +71,37 @@ fun ChannelUiConf.applyCardBg(
 
     // Without a custom round, falls back to the default item corner dimension.
     val radius =
-        if (useRoundCorner) VUIUtils.dp2px(cardRound) else AbsPluginApplication.getInst().resources.getDimension(
+        if (useRoundCorner) VUIUtils.dp2px(cardRound.toFloat()) else AbsPluginApplication.getInst().resources.getDimension(
             R.dimen.item_cornor
         ).toInt()
     val fillColor = COLOR_WHITE_6
     val strokeColor = COLOR_WHITE_6
     val normalBgDrawable = makeBorderShape(
         radius = radius,
-        radiusStyle = cornerStyle,
+        cornerStyle = cornerStyle,
         fillColor = fillColor,
         strokeColor = strokeColor,
-        topBorder = cornerStyle !is CornerStyle.Bottom,
-        rightBorder = cornerStyle !is CornerStyle.Right,
-        bottomBorder = cornerStyle !is CornerStyle.Top,
-        leftBorder = cornerStyle !is CornerStyle.Left
+        hasTopBorder = cornerStyle !is CornerStyle.Bottom,
+        hasRightBorder = cornerStyle !is CornerStyle.Right,
+        hasBottomBorder = cornerStyle !is CornerStyle.Top,
+        hasLeftBorder = cornerStyle !is CornerStyle.Left
     )
     val focusBgDrawable = if (canUseFocusColor) {
         val focusColor = parseColorString(cardFocusColor)
-        DrawableUtils.makeShape(
-            cornerRadiusStyle = cornerStyle.style,
-            color = focusColor,
-            cornerRadius = radius
-        )
+        DrawableUtils.makeShape(cornerStyle.style, focusColor, radius)
     } else {
         makeBorderShape(
             radius = radius,
-            radiusStyle = cornerStyle,
+            cornerStyle = cornerStyle,
             fillColor = ContextCompat.getColor(
                 AbsPluginApplication.getInst(),
                 R.color.common_black_card_focused
             ),
             strokeColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_12),
-            topBorder = cornerStyle !is CornerStyle.Bottom,
-            rightBorder = cornerStyle !is CornerStyle.Right,
-            bottomBorder = cornerStyle !is CornerStyle.Top,
-            leftBorder = cornerStyle !is CornerStyle.Left
+            hasTopBorder = cornerStyle !is CornerStyle.Bottom,
+            hasRightBorder = cornerStyle !is CornerStyle.Right,
+            hasBottomBorder = cornerStyle !is CornerStyle.Top,
+            hasLeftBorder = cornerStyle !is CornerStyle.Left
         )
     }
     val btnBgDrawable = StateListDrawable()
@@ -126,7 +121,7 @@ fun ChannelUiConf.applyCardBgOnlyFocusedState(view: View?, fillColor: Int) {
     }
 
     val radius =
-        if (useRoundCorner) VUIUtils.dp2px(cardRound) else AbsPluginApplication.getInst().resources.getDimension(
+        if (useRoundCorner) VUIUtils.dp2px(cardRound.toFloat()) else AbsPluginApplication.getInst().resources.getDimension(
             R.dimen.item_cornor
         ).toInt()
     val focusColor = if (canUseFocusColor) {
@@ -134,11 +129,7 @@ fun ChannelUiConf.applyCardBgOnlyFocusedState(view: View?, fillColor: Int) {
     } else {
         fillColor
     }
-    val focusBgDrawable = DrawableUtils.makeShape(
-        cornerRadiusStyle = CornerStyle.ALL.style,
-        color = focusColor,
-        cornerRadius = radius
-    )
+    val focusBgDrawable = DrawableUtils.makeShape(CornerStyle.ALL.style, focusColor, radius)
     val btnBgDrawable = StateListDrawable()
     view.background = btnBgDrawable.withFocused(
         focusBgDrawable
@@ -153,10 +144,9 @@ fun ChannelUiConf.applyCardBg(view: View?, normalBgColor: Int) {
     // Leaves the existing background untouched when there is no focus color or in grey mode.
     if (!needGrey && !cardFocusColor.isNullOrEmpty()) {
         view.background = makeNormalButtonSelector(
-            normalBgColor,
-            parseColorString(cardFocusColor),
-            COLOR_WHITE_6,
-            COLOR_WHITE_6
+            normalColor = normalBgColor,
+            focusColor = parseColorString(cardFocusColor),
+            strokeColor = COLOR_WHITE_6
         )
     }
 }
@@ -174,7 +164,7 @@ fun ChannelUiConf.applyBorder(
         // The gap width is added so the border's curve stays concentric with the inner card
         // corner.
         target.setRoundRadius(
-            target.getGapWidth().toInt() + VUIUtils.dp2px(cardRound)
+            target.getGapWidth().toInt() + VUIUtils.dp2px(cardRound.toFloat())
         )
     }
     if (needGrey) {
@@ -221,8 +211,8 @@ fun ChannelUiConf.applyBorder(
     }
 
     val focusBgDrawable = RoundRectBorderDrawable(
-        radius = radius,
-        borderWidth = borderWidth
+        cornerRadius = radius.toFloat(),
+        strokeWidth = borderWidth
     ).apply {
         setGradientColors(
             parseColorString(startColor),
@@ -248,7 +238,7 @@ fun ChannelUiConf.applyCover(
         return
     }
 
-    val radius = VUIUtils.dp2px(cardRound)
+    val radius = VUIUtils.dp2px(cardRound.toFloat())
     // Corner order follows the AsyncImageView.setRoundCorners signature; Top and Bottom map to
     // radius pairs at positions 1/4 and 2/3.
     when (cornerStyle) {
@@ -279,7 +269,7 @@ fun ChannelUiConf.applyFocusLightView(
     }
     // The corner radius follows the card only when shining is enabled.
     if (PluginSettings.inst().mEnableShining.enable() && cardRound > 0) {
-        val radius = VUIUtils.dp2px(cardRound)
+        val radius = VUIUtils.dp2px(cardRound.toFloat())
         view.setCornerRadius(radius)
     }
 }
@@ -315,13 +305,7 @@ fun ChannelUiConf.applyButtonBg(
     val startColorInt = parseColorString(startColor)
     val endColorInt = parseColorString(endColor)
     // 聚焦背景
-    val focusBgDrawable = DrawableUtils.makeGradientRectShape(
-        cornerRadiusStyle = cornerStyle.style,
-        startColor = startColorInt,
-        endColor = endColorInt,
-        cornerRadius = radius,
-        gradientOrientation = gradientOrientation
-    )
+    val focusBgDrawable = DrawableUtils.makeGradientRectShape(cornerStyle.style, startColorInt, endColorInt, radius, gradientOrientation)
 
     // 未聚焦背景
     val normalFillColor = defaultFillColor
@@ -363,7 +347,7 @@ fun ChannelUiConf.applyButtonText(
             intArrayOf(-android.R.attr.state_focused)
         )
         val textColor = ColorStateList(states, colors)
-        button.textView.setTextColor(textColor)
+        button.getTextView().setTextColor(textColor)
     }
 }
 
@@ -595,7 +579,7 @@ fun loadButtonIcons(
                 normalDrawable
             )
         }
-        view.iconView.setImageDrawable(selector)
+        view.getIconView().setImageDrawable(selector)
     }
 }
 
@@ -684,4 +668,31 @@ fun Drawable.setGray(isSet: Boolean): Drawable {
         clearColorFilter()
     }
     return this
+}
+
+private class FetchResult(val drawable: Drawable?, val done: Boolean)
+
+/** Static entry for Java callers and for Kotlin callers that name the utility class. */
+object ChannelStyleUtils {
+    @JvmStatic @JvmOverloads fun applyCardBg(conf: ChannelUiConf, view: View?, cornerStyle: CornerStyle = CornerStyle.Right, hideBorder: Boolean = false) = conf.applyCardBg(view, cornerStyle, hideBorder)
+    @JvmStatic fun applyCardBg(conf: ChannelUiConf, view: View?, normalBgColor: Int) = conf.applyCardBg(view, normalBgColor)
+    @JvmStatic fun applyCardBgOnlyFocusedState(conf: ChannelUiConf, view: View?, fillColor: Int) = conf.applyCardBgOnlyFocusedState(view, fillColor)
+    @JvmStatic @JvmOverloads fun applyBorder(conf: ChannelUiConf, target: ChannelUiTarget?, hidBorder: Boolean = false) = conf.applyBorder(target, hidBorder)
+    @JvmStatic fun applyBorderDefault(conf: ChannelUiConf, target: ChannelUiTarget?) = conf.applyBorder(target)
+    @JvmStatic fun applyBorder(conf: ChannelUiConf, view: View?, radius: Int) = conf.applyBorder(view, radius)
+    @JvmStatic @JvmOverloads fun applyCover(conf: ChannelUiConf, view: AsyncImageView?, cornerStyle: CornerStyle, applyPlaceHolder: Boolean = true) = conf.applyCover(view, cornerStyle, applyPlaceHolder)
+    @JvmStatic fun applyCoverDefault(conf: ChannelUiConf, view: AsyncImageView?, cornerStyle: CornerStyle) = conf.applyCover(view, cornerStyle)
+    @JvmStatic fun applyFocusLight(conf: ChannelUiConf, view: FocusLightView?) = conf.applyFocusLightView(view)
+    @JvmStatic @JvmOverloads fun applyButtonBg(conf: ChannelUiConf, view: View?, radius: Int, cornerStyle: CornerStyle = CornerStyle.ALL, gradientOrientation: GradientDrawable.Orientation = GradientDrawable.Orientation.TL_BR) = conf.applyButtonBg(view, radius, cornerStyle, gradientOrientation)
+    @JvmStatic fun applyButtonBg(conf: ChannelUiConf, view: View?, radius: Int, cornerStyle: CornerStyle, gradientOrientation: GradientDrawable.Orientation, defaultFillColor: Int, defaultStrokeColor: Int) =
+        conf.applyButtonBg(view, radius, cornerStyle, gradientOrientation, defaultFillColor, defaultStrokeColor)
+    @JvmStatic fun applyButtonText(conf: ChannelUiConf, button: CommonButton?) = conf.applyButtonText(button)
+    @JvmStatic fun applyGrayFilter(imageView: ImageView) = com.alvabex.tv.plugin.library.common.widget.applyGrayFilter(imageView)
+    @JvmStatic fun applyImageGray(conf: ChannelUiConf, view: ImageView?) = conf.applyImageGray(view)
+    @JvmStatic fun gray(conf: ChannelUiConf, view: ImageView?) = conf.applyImageGray(view)
+    @JvmStatic fun applyChannelBg(conf: ChannelUiConf, bgImg: AsyncImageView?) = conf.applyChannelBg(bgImg)
+    @JvmStatic fun loadButtonIcons(view: CommonButton?, focusImageUrl: String?, normalImageId: Int, activateImageId: Int, ignoreStateActivate: Boolean, isGray: Boolean) =
+        com.alvabex.tv.plugin.library.common.widget.loadButtonIcons(view, focusImageUrl, normalImageId, activateImageId, ignoreStateActivate, isGray)
+    @JvmStatic fun parseColorString(colorString: String): Int = com.alvabex.tv.plugin.library.common.widget.parseColorString(colorString)
+    @JvmStatic fun setDrawableGray(drawable: Drawable, isSet: Boolean): Drawable = drawable.setGray(isSet)
 }

@@ -88,7 +88,7 @@ public class CircleSingleCheckView extends ShadowRelativeLayout {
         } else {
             if (ConfigFlags.enabled) {
                 setBackground(null);
-                if (agreementFocusChecker != null && agreementFocusChecker.isAgreed()) {
+                if (agreementFocusChecker != null && agreementFocusChecker.isDismissed()) {
                     checkIcon.setImageDrawable(ResourcesKt.getDrawable(R.drawable.user_login_agreement_check_unfocus_acitive));
                 } else {
                     checkIcon.setImageDrawable(ResourcesKt.getDrawable(R.drawable.user_login_agreement_check_unfocus_acitive_grey));
@@ -121,7 +121,7 @@ public class CircleSingleCheckView extends ShadowRelativeLayout {
         if (ConfigFlags.enabled) {
             return;
         }
-        if (agreementFocusChecker != null && agreementFocusChecker.isAgreed()) {
+        if (agreementFocusChecker != null && agreementFocusChecker.isDismissed()) {
             checkIcon.setImageDrawable(ResourcesKt.getDrawable(R.drawable.user_login_agreement_check_unfocus_acitive));
         } else {
             checkIcon.setImageDrawable(ResourcesKt.getDrawable(R.drawable.user_login_agreement_check_unfocus_acitive_grey));

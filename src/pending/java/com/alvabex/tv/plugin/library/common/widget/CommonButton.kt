@@ -31,7 +31,7 @@ import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
 import com.alvabex.tv.plugin.library.common.ui.tvview.TvStateListDrawable
 import com.alvabex.tv.plugin.ui.CornerStyle
 import com.alvabex.tv.plugin.ui.DrawableUtils
-import com.alvabex.tv.plugin.ui.getFocusBitmap
+import com.alvabex.tv.plugin.vip.checkout.getFocusBitmap
 import com.alvabex.tv.plugin.ui.makeCustomButtonSelector
 import com.alvabex.tv.plugin.ui.makeGradientButtonSelector
 import com.alvabex.tv.plugin.widget.RoundDrawable
@@ -230,7 +230,7 @@ open class CommonButton : ButtonFrameLayout, ActionButton {
         }
         // This runs on every call, not only on first inflation, so shadows stay off each time
         // attributes are applied again.
-        isShadowDisabled = true
+        shadowDisabled = true
     }
 
     //desc按钮展示bitmap装饰相关属性
@@ -417,7 +417,7 @@ open class CommonButton : ButtonFrameLayout, ActionButton {
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (keyDispatchListener != null) {
             // A listener that returns true consumes the event, and normal key dispatch is skipped.
-            if (keyDispatchListener!!.onKeyDispatch(event)) {
+            if (keyDispatchListener!!.onKeyEvent(event)) {
                 return true
             }
         }
@@ -447,7 +447,7 @@ open class CommonButton : ButtonFrameLayout, ActionButton {
             image.visibility = if (activated) View.GONE else View.VISIBLE
         }
 
-        if (isShowScaleAnimInOtherState) {
+        if (showScaleAnimInOtherState) {
             if (activated) {
                 zoomIn(ScaleTrigger.FocusTrigger)
             } else {

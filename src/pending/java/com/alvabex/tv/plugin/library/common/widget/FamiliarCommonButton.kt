@@ -34,7 +34,7 @@ class FamiliarCommonButton @JvmOverloads constructor(context: Context, attrs: At
     /**
      * Low-end devices, or a disabled animation, apply text and icon at once with no width change.
      */
-    override fun applyDefaults() {
+    override fun playAnimation() {
         if (!enableWidthAnim || DeviceUtils.checkLowDevice()) {
             setDescString(mText)
             setIconRes(mIconRes)
@@ -45,8 +45,8 @@ class FamiliarCommonButton @JvmOverloads constructor(context: Context, attrs: At
         if (widthAnimator == null) {
             // The gap between the widths is one text size in pixels, e.g. width 200 and textSize
             // 30 give 200 and 230 when activated.
-            mMinWidth = if (isActivated) width else width - textView.textSize.toInt()
-            mMaxWidth = if (isActivated) width + textView.textSize.toInt() else width
+            mMinWidth = if (isActivated) width else width - getTextView().textSize.toInt()
+            mMaxWidth = if (isActivated) width + getTextView().textSize.toInt() else width
         }
         // Any running animation is cancelled before a new one starts, so two animators never fight
         // over the layout width.

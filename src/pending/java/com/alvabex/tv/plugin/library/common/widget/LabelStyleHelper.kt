@@ -1,5 +1,3 @@
-@file:JvmName("LabelStyleHelper")
-
 package com.alvabex.tv.plugin.library.common.widget
 
 import android.graphics.drawable.GradientDrawable
@@ -21,6 +19,8 @@ import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.utils.ChannelUtils
 import com.alvabex.tv.plugin.widget.RightTopLabel
 import com.alvabex.tv.plugin.widget.RightTopLabelStyle
+
+object LabelStyleHelper {
 
 /**
  * Top-level values read resources when this file is first loaded, so the plugin application
@@ -61,7 +61,7 @@ private val BOTTOM_LABEL_TEXT_SCORE_COLOR by lazy {
     ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_orange_score)
 }
 
-fun applyLabelStyle(
+@JvmStatic fun applyLabelStyle(
     view: TextView?,
     labelInfo: LabelInfo?,
     isHorizontal: Boolean = false,
@@ -87,7 +87,7 @@ fun applyLabelStyle(
     if (uiConf != null && uiConf.needGrey) {
         view.setTextColor(textFocusedNormalColor)
         if (isRightTopLabel) {
-            (view as RightTopLabel).style = RightTopLabelStyle.style1
+            (view as RightTopLabel).setStyle(RightTopLabelStyle.Gray)
             applyCornerRadius(uiConf, view, isHorizontal)
         } else {
             view.background = DrawableUtils.makeShape(
@@ -105,7 +105,7 @@ fun applyLabelStyle(
             (labelInfo.text == "免费看")) {
         view.setTextColor(vipTextFocusedColor)
         if (isRightTopLabel) {
-            (view as RightTopLabel).style = RightTopLabelStyle.style0
+            (view as RightTopLabel).setStyle(RightTopLabelStyle.Vip)
             applyCornerRadius(uiConf, view, isHorizontal)
         } else {
             view.background = DrawableUtils.makeGradientRectShape(
@@ -119,7 +119,7 @@ fun applyLabelStyle(
     } else if (labelInfo.text == "限免") {
         view.setTextColor(whiteColor90)
         if (isRightTopLabel) {
-            (view as RightTopLabel).style = RightTopLabelStyle.style
+            (view as RightTopLabel).setStyle(RightTopLabelStyle.Normal)
             applyCornerRadius(uiConf, view, isHorizontal)
         } else {
             view.background = DrawableUtils.makeGradientRectShape(
@@ -133,7 +133,7 @@ fun applyLabelStyle(
     } else if (ChannelUtils.isInTeenagerMode()) {
         view.setTextColor(whiteColor90)
         if (isRightTopLabel) {
-            (view as RightTopLabel).style = RightTopLabelStyle.style
+            (view as RightTopLabel).setStyle(RightTopLabelStyle.Normal)
             applyCornerRadius(uiConf, view, isHorizontal)
         } else {
             view.background = DrawableUtils.makeGradientRectShape(
@@ -147,7 +147,7 @@ fun applyLabelStyle(
     } else {
         view.setTextColor(textFocusedNormalColor)
         if (isRightTopLabel) {
-            (view as RightTopLabel).style = RightTopLabelStyle.style5
+            (view as RightTopLabel).setStyle(RightTopLabelStyle.Colorful)
             applyCornerRadius(uiConf, view, isHorizontal)
         } else {
             view.background = getColorfulRoundReactDrawable(
@@ -158,30 +158,30 @@ fun applyLabelStyle(
     }
 }
 
-fun applyCornerRadius(uiConf: ChannelUiConf?, textView: RightTopLabel, isHorizontal: Boolean) {
+@JvmStatic fun applyCornerRadius(uiConf: ChannelUiConf?, textView: RightTopLabel, isHorizontal: Boolean) {
     // A null config or null cardRound gives 0, which falls back to the fixed small or large
     // radius.
     val cornerRadius = uiConf?.cardRound?.toFloat() ?: 0f
     if (cornerRadius > 0) {
         // Clamp the configured radius to half of the label height
         val maxRadius = textView.layoutParams.height / 2
-        textView.cornerRadius = VUIUtils.dp2px(
+        textView.setCornerRadius(VUIUtils.dp2px(
             if (cornerRadius > maxRadius) {
                 maxRadius.toFloat()
             } else {
                 cornerRadius
             }
-        )
+        ).toFloat())
     } else {
-        textView.cornerRadius = (if (isHorizontal) cornerRadiusSmall else cornerRadiusLarge).toFloat()
+        textView.setCornerRadius((if (isHorizontal) cornerRadiusSmall else cornerRadiusLarge).toFloat())
     }
 }
 
-fun isPreviewLabel(labelInfo: LabelInfo?): Boolean {
+@JvmStatic fun isPreviewLabel(labelInfo: LabelInfo?): Boolean {
     return labelInfo?.text == "预告"
 }
 
-fun bindBottomLabel(
+@JvmStatic fun bindBottomLabel(
     bottomLabelView: TextView,
     labelInfo: LeftBottomLabel?,
     isSingleVideo: Boolean = false,
@@ -204,8 +204,8 @@ fun bindBottomLabel(
                 with(DrawableTextUtils) {
                     bottomLabelView.addDrawable(
                         ContextCompat.getDrawable(AbsPluginApplication.getInst(), R.drawable.icon_digg) ?: throw Error("drawable is null"),
-                        marginStart = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_margin_icon).toInt(),
-                        width = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_icon_size).toInt()
+                        drawablePadding = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_margin_icon).toInt(),
+                        drawableSize = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_icon_size).toInt()
                     )
                 }
                 content = labelInfo.text ?: ""
@@ -217,8 +217,8 @@ fun bindBottomLabel(
                 with(DrawableTextUtils) {
                     bottomLabelView.addDrawable(
                         ContextCompat.getDrawable(AbsPluginApplication.getInst(), R.drawable.icon_left_bottom_watch) ?: throw Error("drawable is null"),
-                        marginStart = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_margin_icon).toInt(),
-                        width = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_icon_size).toInt()
+                        drawablePadding = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_margin_icon).toInt(),
+                        drawableSize = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_icon_size).toInt()
                     )
                 }
                 content = labelInfo.text ?: ""
@@ -249,8 +249,8 @@ fun bindBottomLabel(
             with(DrawableTextUtils) {
                 bottomLabelView.addDrawable(
                     ContextCompat.getDrawable(AbsPluginApplication.getInst(), R.drawable.icon_left_bottom_progress) ?: throw Error("drawable is null"),
-                    marginStart = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_margin_icon).toInt(),
-                    width = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_icon_size).toInt(),
+                    drawablePadding = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_margin_icon).toInt(),
+                    drawableSize = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_icon_size).toInt(),
                 )
             }
             content = labelInfo.text ?: ""
@@ -272,4 +272,5 @@ fun bindBottomLabel(
     } else {
         UIUtils.setViewVisibility(bottomLabelView, View.GONE)
     }
+}
 }

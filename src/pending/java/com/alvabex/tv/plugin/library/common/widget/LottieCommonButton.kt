@@ -61,7 +61,7 @@ class LottieCommonButton @JvmOverloads constructor(context: Context, attrs: Attr
         // initialiser ran.
         halfSize = sizePx / 2f
 
-        val imageView = getImage()
+        val imageView = image
         imageView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                 view: View,
@@ -95,11 +95,11 @@ class LottieCommonButton @JvmOverloads constructor(context: Context, attrs: Attr
         lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
                 UIUtils.setViewVisibility(lottieView, View.VISIBLE)
-                UIUtils.setViewVisibility(getImage(), View.INVISIBLE)
+                UIUtils.setViewVisibility(image, View.INVISIBLE)
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                UIUtils.setViewVisibility(getImage(), View.VISIBLE)
+                UIUtils.setViewVisibility(image, View.VISIBLE)
                 UIUtils.setViewVisibility(lottieView, View.INVISIBLE)
             }
         })
@@ -109,7 +109,7 @@ class LottieCommonButton @JvmOverloads constructor(context: Context, attrs: Attr
      * Low-end devices never start, pause or resume the animation, so the image alone is shown
      * there.
      */
-    override fun applyDefaults() {
+    override fun playAnimation() {
         if (!DeviceUtils.checkLowDevice()) {
             lottieView.playAnimation()
         }

@@ -44,7 +44,7 @@ class MineDetectButton @JvmOverloads constructor(context: Context, attrs: Attrib
             mDesc.text = desc
         }
         // Tints the arrow for the unfocused state at start.
-        mIcon.applyColorFilter(mDesc.textColors, false)
+        applyColorFilter(mIcon, mDesc.textColors, false)
     }
 
     fun setResultText(text: String) {
@@ -72,6 +72,6 @@ class MineDetectButton @JvmOverloads constructor(context: Context, attrs: Attrib
         mDesc.paint.isFakeBoldText = gainFocus
         mResultView.paint.isFakeBoldText = gainFocus
         // Re-tints the arrow for the new focus state so it matches the bold focused text.
-        mIcon.applyColorFilter(mDesc.textColors, gainFocus)
+        applyColorFilter(mIcon, mDesc.textColors, gainFocus)
     }
 }

@@ -54,7 +54,7 @@ class MineSettingButton @JvmOverloads constructor(context: Context, attrs: Attri
         // The label text goes in as the label's properties, and styling is left to
         // LabelStyleHelper.
         val labelInfo = LabelInfo()
-        labelInfo.properties = labelText
+        labelInfo.text = labelText
         LabelStyleHelper.applyLabelStyle(mCorner, labelInfo)
     }
 

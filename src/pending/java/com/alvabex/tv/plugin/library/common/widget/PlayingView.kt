@@ -63,18 +63,18 @@ class PlayingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 val flagLayoutParams = playingFlag.layoutParams
                 flagLayoutParams.height = VUIUtils.dp2px(20f)
                 flagLayoutParams.width = VUIUtils.dp2px(20f)
-                playingFlag.setLineHeight(VUIUtils.dp2px(12.5f))
-                playingFlag.setLineWidth(VUIUtils.dp2px(2.25f))
-                playingFlag.setLineSpace(VUIUtils.dp2px(3.5f))
+                playingFlag.lineHeight = VUIUtils.dp2px(12.5f)
+                playingFlag.lineWidth = VUIUtils.dp2px(2.25f)
+                playingFlag.lineSpace = VUIUtils.dp2px(3.5f)
             }
             1 -> {
                 playingText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
                 val flagLayoutParams = playingFlag.layoutParams
                 flagLayoutParams.height = VUIUtils.dp2px(12.5f)
                 flagLayoutParams.width = VUIUtils.dp2px(14.5f)
-                playingFlag.setLineHeight(VUIUtils.dp2px(12.5f))
-                playingFlag.setLineWidth(VUIUtils.dp2px(2.5f))
-                playingFlag.setLineSpace(VUIUtils.dp2px(3.5f))
+                playingFlag.lineHeight = VUIUtils.dp2px(12.5f)
+                playingFlag.lineWidth = VUIUtils.dp2px(2.5f)
+                playingFlag.lineSpace = VUIUtils.dp2px(3.5f)
             }
         }
     }

@@ -22,12 +22,11 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.ui.CornerStyle
 import com.alvabex.tv.plugin.ui.DrawableUtils
 import com.alvabex.tv.plugin.ui.VUIUtils
-import com.alvabex.tv.plugin.ui.getFocusBitmap
+import com.alvabex.tv.plugin.vip.checkout.getFocusBitmap
 import com.alvabex.tv.plugin.ui.makeCommonButtonSelector
 import com.alvabex.tv.plugin.widget.RoundDrawable
 import com.alvabex.tv.plugin.widget.ShadowRelativeLayout
-import com.alvabex.tv.plugin.library.common.ui.background.setButtonBackground
-import com.alvabex.tv.plugin.library.common.ui.background.setStateBackground
+import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
 import com.alvabex.tv.plugin.library.common.ui.withFocusNormal
 
 class PopVideoBoardButton @JvmOverloads constructor(
@@ -83,7 +82,7 @@ class PopVideoBoardButton @JvmOverloads constructor(
         isFocusableInTouchMode = true
         gravity = Gravity.CENTER
         clipChildren = false
-        setButtonBackground(makeCommonButtonSelector())
+        setTvBackground(makeCommonButtonSelector())
         initIconColor(false)
         if (!TextUtils.isEmpty(desc)) {
             mDesc.text = desc
@@ -177,11 +176,11 @@ class PopVideoBoardButton @JvmOverloads constructor(
             )
         } else {
             RoundDrawable(getFocusBitmap()).apply {
-                setCornerRadius(mCornerRadius, mStyle)
+                setCornerRadius(mCornerRadius.toFloat(), mStyle)
             }
         }
         // The VIP flag is set before the new state background is installed.
         setIsVip(isVip)
-        setStateBackground(StateListDrawable().withFocusNormal(focusBg, normalBg))
+        setTvBackground(StateListDrawable().withFocusNormal(focusBg, normalBg))
     }
 }

@@ -91,9 +91,9 @@ class SquareLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         tv.text = descString
     }
 
-    override val iconView: ImageView get() = image
+    val iconView: ImageView get() = image
 
-    override fun playIconAnimation() {
+    override fun playAnimation() {
         // On low-end devices the animation is skipped and the static icon stays.
         if (!DeviceUtils.checkLowDevice()) {
             lottieView.playAnimation()

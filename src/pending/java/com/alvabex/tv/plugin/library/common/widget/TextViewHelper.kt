@@ -15,7 +15,7 @@ object TextViewHelper {
     /**
      * 电视版选中后加粗
      */
-    fun TvAutoScaleTextView?.setTextWithFocus(text: String?) {
+    fun setTextWithFocus(view: TvAutoScaleTextView?, text: String?) = with(view) {
         if (this != null) {
             this.text = text
             this.setTvBackground(makeCustomButtonSelector(
@@ -32,7 +32,7 @@ object TextViewHelper {
     /**
      * 设置text，如果string为空则设置GONE
      */
-    fun TextView?.setTextOrHide(text: String?, needBold: Boolean) {
+    fun setTextOrHide(view: TextView?, text: String?, needBold: Boolean) = with(view) {
         if (needBold) {
             if (text.isNullOrEmpty()) {
                 this?.visibility = View.GONE

@@ -37,8 +37,8 @@ object TvLabelHelper {
         // Paid and member tags share the VIP style; any other text keeps the default style with a
         // white text color.
         if ("付费" == text || "会员" == text) {
-            label.setStyle(RightTopLabelStyle.getVipStyle())
-            label.setTextColor(LabelStyleHelper.getVipTextFocusedColor())
+            label.setStyle(RightTopLabelStyle.Vip)
+            label.setTextColor(LabelStyleHelper.vipTextFocusedColor)
         } else {
             label.setTextColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_90))
         }
@@ -46,8 +46,8 @@ object TvLabelHelper {
         // This check runs after the branch above, so "免费看" first gets the white color there and
         // then has it replaced by the VIP style and color.
         if ("免费看" == text) {
-            label.setStyle(RightTopLabelStyle.getVipStyle())
-            label.setTextColor(LabelStyleHelper.getVipTextFocusedColor())
+            label.setStyle(RightTopLabelStyle.Vip)
+            label.setTextColor(LabelStyleHelper.vipTextFocusedColor)
             val inFeedText = PluginSettings.inst().mIadInFeedText.get()
             // With no configured in-feed text, the label shows no text, only a VIP icon on the
             // left and a fixed 88x12 dp image on the right.
@@ -70,7 +70,7 @@ object TvLabelHelper {
                 val iconSize = AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_icon_size_18dp).toInt()
                 // With in-feed text, the VIP icon is attached next to the text at 18dp size,
                 // separated by the normal border gap.
-                DrawableTextUtils.addDrawable(label, vipIconDrawable, null, null, null, gap, iconSize)
+                with(DrawableTextUtils) { label.addDrawable(vipIconDrawable, null, null, null, gap, iconSize) }
             }
         }
         return label
@@ -88,7 +88,7 @@ object TvLabelHelper {
             }
             val label = createRightTopLabel(context)
             label.setTextColor(parseLabelColor(StreamExtraUtils.extractTvExtra(bean)))
-            label.setStyle(RightTopLabelStyle.getTopLabelStyle())
+            label.setStyle(RightTopLabelStyle.TvTop)
             label.text = labelText
             return label
         }
@@ -100,7 +100,7 @@ object TvLabelHelper {
         if (context == null || text.isNullOrEmpty()) return null
         val label = createRightTopLabel(context)
         label.setTextColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_70))
-        label.setStyle(RightTopLabelStyle.getSubLabelStyle())
+        label.setStyle(RightTopLabelStyle.Black)
         label.text = text
         return label
     }
@@ -151,7 +151,7 @@ object TvLabelHelper {
      */
     fun parseLabelColor(tvExtra: TvExtra?): Int {
         return tvExtra?.tvTopLabelColor?.let {
-            if (it.startsWith("#")) Color.parseColor(it) else LabelStyleHelper.getTextFocusedNormalColor()
-        } ?: LabelStyleHelper.getTextFocusedNormalColor()
+            if (it.startsWith("#")) Color.parseColor(it) else LabelStyleHelper.textFocusedNormalColor
+        } ?: LabelStyleHelper.textFocusedNormalColor
     }
 }

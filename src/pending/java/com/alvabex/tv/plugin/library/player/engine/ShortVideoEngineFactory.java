@@ -50,7 +50,7 @@ public class ShortVideoEngineFactory implements Choreographer.FrameCallback, IVi
 
     private static ShortVideoEngineFactory sInstance = null;
     private Handler mVSyncHandler;
-    public static HandlerThread mVSyncThread;
+    public static HandlerThread vsyncThread;
     private TTVideoEngine mEngine;
     /**
      * Lazily builds the single shared factory on first call and starts the "vsync_thread" at most
@@ -60,9 +60,9 @@ public class ShortVideoEngineFactory implements Choreographer.FrameCallback, IVi
     public static ShortVideoEngineFactory getInstance() {
         if (sInstance == null) {
             sInstance = new ShortVideoEngineFactory();
-            if (PluginSettings.inst().mVSyncEnable.enable() && mVSyncThread == null) {
-                mVSyncThread = new HandlerThread("vsync_thread");
-                mVSyncThread.start();
+            if (PluginSettings.inst().mVSyncEnable.enable() && vsyncThread == null) {
+                vsyncThread = new HandlerThread("vsync_thread");
+                vsyncThread.start();
             }
             if(PluginSettings.inst().mVideoEngineLogEnable.enable()) {
                 TTVideoEngineLog.setListener(new TTVideoEngineLogListener() {
@@ -204,14 +204,14 @@ public class ShortVideoEngineFactory implements Choreographer.FrameCallback, IVi
         // case the setting was off when getInstance first ran and has been turned on since.
         if (PluginSettings.inst().mVSyncEnable.enable()) {
             videoEngine.setIntOption(971, 1);
-            if (mVSyncThread == null) {
-                mVSyncThread = new HandlerThread("vsync_thread");
-                mVSyncThread.start();
+            if (vsyncThread == null) {
+                vsyncThread = new HandlerThread("vsync_thread");
+                vsyncThread.start();
             }
             // Choreographer.getInstance() is per thread. Posting from this handler ties the frame
             // callbacks to the vsync thread's looper, not the main thread. Removing before posting
             // keeps one pending callback even when several engines are created in a row.
-            mVSyncHandler = new Handler(mVSyncThread.getLooper(), new Handler.Callback() {
+            mVSyncHandler = new Handler(vsyncThread.getLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     Choreographer.getInstance().removeFrameCallback(ShortVideoEngineFactory.this);
@@ -307,12 +307,12 @@ public class ShortVideoEngineFactory implements Choreographer.FrameCallback, IVi
         // one, set second, is the one applied last.
         if (PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlEnable().enable()) {
             videoEngine.setLoadControl(new EngineLoadControl(
-                            (int) PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlFirstParam().get(),
-                            (int) PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlSecondParam().get(),
-                            (int) PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlThirdParam().get(),
-                            (int) PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlFourthParam().get(),
-                            PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlFifthParam(),
-                            (int) PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlSixthParam().get(),
+                            (int) PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlMinBuffer().get(),
+                            (int) PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlMaxBuffer().get(),
+                            (int) PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlPlaybackBuffer().get(),
+                            (int) PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlRebufferBuffer().get(),
+                            PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlMode(),
+                            (int) PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlTargetBuffer().get(),
                             videoEngine
                     )
             );
@@ -322,16 +322,16 @@ public class ShortVideoEngineFactory implements Choreographer.FrameCallback, IVi
         if (PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlEnable().enable()) {
             videoEngine.setLoadControl(
                     new DynamicLoadControl(
-                            (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlFirstParam().get(),
-                            (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlSecondParam().get(),
-                            (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlThirdParam().get(),
-                            (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlFourthParam().get(),
-                            PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlFifthParam(),
-                            PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlSixthParam(),
-                            (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlSeventhParam().get(),
-                            (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlEighthParam().get(),
-                            PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlNinthParam(),
-                            (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlTenthParam().get(),
+                            (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlMinBuffer().get(),
+                            (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlMaxBuffer().get(),
+                            (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlPlaybackBuffer().get(),
+                            (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlRebufferBuffer().get(),
+                            PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlMode(),
+                            PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlRatio(),
+                            (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlLowThreshold().get(),
+                            (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlHighThreshold().get(),
+                            PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlFactor(),
+                            (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlTargetBuffer().get(),
                             videoEngine
                     )
             );

@@ -403,8 +403,8 @@ public class SmallVideoEngineFactory implements Choreographer.FrameCallback,
                     (int) PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlMaxBuffer().get(),
                     (int) PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlPlaybackBuffer().get(),
                     (int) PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlRebufferBuffer().get(),
-                    PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlBufferFactor(),
-                    (int) PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlTargetSize().get(),
+                    PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlMode(),
+                    (int) PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlTargetBuffer().get(),
                     engine));
             engine.setIntOption(370, 1);
         }
@@ -416,12 +416,12 @@ public class SmallVideoEngineFactory implements Choreographer.FrameCallback,
                     (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlMaxBuffer().get(),
                     (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlPlaybackBuffer().get(),
                     (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlRebufferBuffer().get(),
-                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlLowFactor(),
-                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlHighFactor(),
+                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlMode(),
+                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlRatio(),
                     (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlLowThreshold().get(),
                     (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlHighThreshold().get(),
-                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlStepFactor(),
-                    (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlTargetSize().get(),
+                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlFactor(),
+                    (int) PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlTargetBuffer().get(),
                     engine));
             engine.setIntOption(370, 1);
         }

@@ -15,7 +15,7 @@ import com.alvabex.tv.plugin.app.framework.excepitons.NetworkDisconnectException
 import com.alvabex.tv.plugin.app.framework.excepitons.NetworkResponseException
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.library.common.model.resp.SingleStreamResp
+import com.alvabex.tv.plugin.resp.SingleStreamResp
 import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils
 import com.alvabex.tv.plugin.library.common.utility.StreamTypeUtils
 import com.alvabex.tv.plugin.library.common.utility.NetworkStateChecker
@@ -99,7 +99,7 @@ object PlayProgressHelper {
         }
         // The start position is recorded for stats unless the start event is blocked.
         if (!streamBean.businessModel.blockStartEvent) {
-            StatsRegistry.putDuration(streamBean.video_id, startPosition)
+            StatsRegistry.INSTANCE.putDuration(streamBean.video_id, startPosition.toLong())
         }
         return startPosition
     }

@@ -1,5 +1,3 @@
-@file:JvmName("PlaybackSpeedManager")
-
 package com.alvabex.tv.plugin.library.player.playback
 
 import android.util.Log
@@ -8,14 +6,16 @@ import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 
+object PlaybackSpeedManager {
+
 private const val TAG = "speed_change"
-fun getTag() = TAG
+@JvmStatic fun getTag() = TAG
 private var globalTrackSpeed = 1.0f
-fun getGlobalTrackSpeed(): Float {
+@JvmStatic fun getGlobalTrackSpeed(): Float {
     return globalTrackSpeed
 }
 
-fun setGlobalTrackSpeed(newSpeed: Float) {
+@JvmStatic fun setGlobalTrackSpeed(newSpeed: Float) {
     Logger.i(TAG, "oldSpeed = $globalTrackSpeed" + "new globalTrackSpeed = $newSpeed")
     // Logs the caller's stack on every speed change to trace who set it; this runs even when the
     // value does not change.
@@ -23,7 +23,7 @@ fun setGlobalTrackSpeed(newSpeed: Float) {
     globalTrackSpeed = newSpeed
 }
 
-fun setNormalSpeed(isFullScreen: Boolean) {
+@JvmStatic fun setNormalSpeed(isFullScreen: Boolean) {
     // Only full screen resets to 1.0; otherwise the current speed is written back unchanged.
     setGlobalTrackSpeed(if (isFullScreen) 1.0f else globalTrackSpeed)
 }
@@ -64,7 +64,7 @@ private fun isLvLandVideoSoftPlayer(): Boolean {
  * videoType 3 checks the portrait settings, 1 the landscape ones, and any other type or a null
  * bean falls back to the long-video check. Ads never allow speed change.
  */
-fun isSpeedChangeSupported(bean: StreamBean?): Boolean {
+@JvmStatic fun isSpeedChangeSupported(bean: StreamBean?): Boolean {
     if (bean?.businessModel?.videoType == 3) {
         return !isPortVideoSoftDecodeEnabled() && !isAdStream(bean) //竖屏
     }
@@ -74,6 +74,7 @@ fun isSpeedChangeSupported(bean: StreamBean?): Boolean {
     return !isLvLandVideoSoftPlayer() && !isAdStream(bean)
 }
 
-fun isAdStream(bean: StreamBean?): Boolean {
+@JvmStatic fun isAdStream(bean: StreamBean?): Boolean {
     return bean?.isTopview == true || bean?.isFeedAd == true || bean?.isEcommerceAd == true || bean?.isNormalFeedAd == true
+}
 }

@@ -1,5 +1,3 @@
-@file:JvmName("TextureLayoutHelper")
-
 package com.alvabex.tv.plugin.library.player.playback
 
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
@@ -8,13 +6,17 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.player.provider.PlayerProvider
 import com.ss.android.videoshop.mediaview.SimpleMediaView
 
-private var textureLayoutEnabled = false
+object TextureLayoutHelper {
 
-fun setTextureLayoutEnabled(enabled: Boolean) {
+var textureLayoutEnabled = false
+    @JvmName("textureLayoutEnabledValue") get
+    @JvmName("textureLayoutEnabledValue") set
+
+@JvmStatic fun setTextureLayoutEnabled(enabled: Boolean) {
     textureLayoutEnabled = enabled
 }
 
-fun getTextureLayoutEnabled(): Boolean {
+@JvmStatic fun getTextureLayoutEnabled(): Boolean {
     return textureLayoutEnabled
 }
 
@@ -22,13 +24,13 @@ fun getTextureLayoutEnabled(): Boolean {
  * Writes 1 or 0 from the file-wide flag; does nothing when either argument is null, although the
  * view itself is never read.
  */
-fun applyTextureLayout(streamBean: StreamBean?, simpleMediaView: SimpleMediaView?) {
+@JvmStatic fun applyTextureLayout(streamBean: StreamBean?, simpleMediaView: SimpleMediaView?) {
     streamBean ?: return
     simpleMediaView ?: return
     streamBean.businessModel.textureLayout = if (textureLayoutEnabled) 1 else 0
 }
 
-fun updateEpisodeTextureLayout(
+@JvmStatic fun updateEpisodeTextureLayout(
     episode: Episode?,
     inExcludeChannel: Boolean,
     itemView: SimpleMediaView?
@@ -40,4 +42,5 @@ fun updateEpisodeTextureLayout(
         // excluded channel the episode keeps its previous value.
         episode.businessModel.textureLayout = if (PluginServiceLocator.obtainService(PlayerProvider::class.java).getPlayerCommands().isPlayingOn(itemView)) 1 else 0
     }
+}
 }

@@ -282,7 +282,7 @@ object VideoPreloadManager : CoroutineScope {
         ) {
             // For a long video's first play, caching aims at the highlight start. This can be
             // null, and then no millisecond offset is set.
-            preloadItem.endTime = businessModel?.highlightStartTime
+            preloadItem.endTime = businessModel?.highlightStartTime ?: 0L
         }
 
         return preloadItem

@@ -307,7 +307,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
         if (autoPlayType == 0) {
             needReload = false
         }
-        if (refreshType == RefreshType.Companion.refreshOrdinal || refreshType == RefreshType.Companion.refreshAlbumOrdinal) {
+        if (refreshType == RefreshType.refreshOrdinal || refreshType == RefreshType.refreshAlbumOrdinal) {
             val album = data!!.album
             if (album == null) {
                 return
@@ -368,8 +368,8 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
                     }
                 }
             }
-        } else if (refreshType == RefreshType.Companion.refreshEpisodeOrdinal
-            || refreshType == RefreshType.Companion.refreshEpisodeAutoOrdinal
+        } else if (refreshType == RefreshType.refreshEpisodeOrdinal
+            || refreshType == RefreshType.refreshEpisodeAutoOrdinal
         ) {
             if (data == null) {
                 return
@@ -452,38 +452,38 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
         episode.businessModel.attribute = attribute
         episode.businessModel.nextPlayTitle = getNextEpisodeTitle(episode.episode_id)
 
-        if ("lv_homo_detail" == queryScene || refreshType == RefreshType.Companion.refreshAlbumOrdinal) {
+        if ("lv_homo_detail" == queryScene || refreshType == RefreshType.refreshAlbumOrdinal) {
             episode.businessModel.from_gid = fromGid
         }
 
         // Mode is 9 for album refresh, 2 for initial refresh, 5 for automatic next episode and 3
         // for everything else, including a manual episode switch.
-        if (refreshType == RefreshType.Companion.refreshAlbumOrdinal) {
+        if (refreshType == RefreshType.refreshAlbumOrdinal) {
             episode.businessModel.mode = 9
-        } else if (refreshType == RefreshType.Companion.refreshOrdinal) {
+        } else if (refreshType == RefreshType.refreshOrdinal) {
             episode.businessModel.mode = 2
-        } else if (refreshType == RefreshType.Companion.refreshEpisodeAutoOrdinal) {
+        } else if (refreshType == RefreshType.refreshEpisodeAutoOrdinal) {
             episode.businessModel.mode = 5
         } else {
             episode.businessModel.mode = 3
         }
 
-        if (refreshType == RefreshType.Companion.refreshAlbumOrdinal) {
+        if (refreshType == RefreshType.refreshAlbumOrdinal) {
             episode.businessModel.category_name = "recommend_long"
-        } else if (refreshType == RefreshType.Companion.refreshOrdinal) {
+        } else if (refreshType == RefreshType.refreshOrdinal) {
             episode.businessModel.category_name = categoryName
         } else {
             episode.businessModel.category_name = "related"
         }
 
-        if (refreshType != RefreshType.Companion.refreshOrdinal) {
+        if (refreshType != RefreshType.refreshOrdinal) {
             episode.businessModel.from_category_name = categoryName
         }
 
-        if (refreshType == RefreshType.Companion.refreshOrdinal || refreshType == RefreshType.Companion.refreshAlbumOrdinal) {
+        if (refreshType == RefreshType.refreshOrdinal || refreshType == RefreshType.refreshAlbumOrdinal) {
             episode.businessModel.relatedStartSeekPos = startSeekPosition
             episode.businessModel.filterCategory = filterExtra
-        } else if (refreshType == RefreshType.Companion.refreshEpisodeOrdinal || refreshType == RefreshType.Companion.refreshEpisodeAutoOrdinal) {
+        } else if (refreshType == RefreshType.refreshEpisodeOrdinal || refreshType == RefreshType.refreshEpisodeAutoOrdinal) {
             // For an episode switch, log_pb and rank come from the matching cell in the header
             // block instead of the scene's own logPb.
             episode.log_pb = this.getLogPbOfEpisode(episode.episode_id)
@@ -523,7 +523,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
             filterExtra = ""
             queryScene = "lv_info_change_episode"
             //直接刷新详情页
-            requestPage(RefreshType.Companion.refreshEpisodeOrdinal, 2, true)
+            requestPage(RefreshType.refreshEpisodeOrdinal, 2, true)
         } else if (event.showMode == 18) {
             //自动下一集
             filterExtra = ""
@@ -538,7 +538,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
                 if (nextEpisodeId > 0) {
                     episodeId = "" + nextEpisodeId
                     queryScene = "lv_info_change_episode"
-                    requestPage(RefreshType.Companion.refreshEpisodeAutoOrdinal, 2, true)
+                    requestPage(RefreshType.refreshEpisodeAutoOrdinal, 2, true)
                 } else {
                     mediaView?.exitFullScreen()
                     navigationScene?.pop()
@@ -674,7 +674,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
         // The response is played only when it matches the requested episode id, which drops
         // replies for an episode the user has already left.
         if (episodeId == info?.episode?.episode_id.toString() && info != null) {
-            playEpisode(info.episode, RefreshType.Companion.refreshEpisodeOrdinal)
+            playEpisode(info.episode, RefreshType.refreshEpisodeOrdinal)
         }
     }
 
@@ -685,7 +685,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
 
     private fun playEpisode(episode: Episode, refreshType: Int) {
         // Preloading is enabled only for the automatic next-episode path.
-        val preload = refreshType == RefreshType.Companion.refreshEpisodeAutoOrdinal
+        val preload = refreshType == RefreshType.refreshEpisodeAutoOrdinal
 
         // Album bits are not checked here because no album is passed, so only the episode's own
         // attribute decides isVipRequired.
@@ -778,7 +778,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
             if (needLogin && isVipOrder) {
                 resetState()
 
-                requestPage(RefreshType.Companion.refreshOrdinal, 0, true)
+                requestPage(RefreshType.refreshOrdinal, 0, true)
             }
         }
     }
@@ -824,7 +824,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
             // A forced reload also sets needReload, so it stays pending until a response with
             // autoPlayType 0 clears it.
             needReload = true
-            requestPage(RefreshType.Companion.refreshOrdinal, 0, true)
+            requestPage(RefreshType.refreshOrdinal, 0, true)
         }
     }
 
@@ -1068,7 +1068,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
                 } else {
                     videoLayer.playControlView.setTitle(title)
                 }
-                videoLayer.playControlView.setEpisodeList(selectList, RefreshType.Companion.refreshOrdinal, false, "")
+                videoLayer.playControlView.setEpisodeList(selectList, RefreshType.refreshOrdinal, false, "")
             }
             return super.onExecCommand(inquirer, videoId, command)
         }

@@ -1461,7 +1461,7 @@ public class DetailScene extends TvBaseScene
                     {
                         return;
                     }
-                    int index = PluginServiceLocator.obtainService(FeedView.class).getCategoryIndex("subv_xg_lvideo_tv");
+                    int index = PluginServiceLocator.obtainService(FeedView.class).indexOfCategory("subv_xg_lvideo_tv");
                     // Falls back to index 2 when the long-video category is not found.
                     if (index < 1)
                     {
@@ -1475,7 +1475,7 @@ public class DetailScene extends TvBaseScene
                     }
                     if (getSceneContext() != null)
                     {
-                        PluginServiceLocator.obtainService(FeedView.class).openFeed(getSceneContext());
+                        PluginServiceLocator.obtainService(FeedView.class).openHome(getSceneContext());
                         return;
                     }
                     return;
@@ -1833,7 +1833,7 @@ public class DetailScene extends TvBaseScene
                     episode.businessModel.album_label = album.label.text;
                     albumLabel = album.label;
                 }
-                PlaybackSpeedManager.onAlbumChanged(isAlbumChanged.booleanValue());
+                PlaybackSpeedManager.setNormalSpeed(isAlbumChanged.booleanValue());
                 episode.businessModel.albumRtLabel = album.label;
                 // A "free to watch" album label is shown to the player as the member label.
                 if (episode.businessModel.albumRtLabel != null && "\u514d\u8d39\u770b".equals(episode.businessModel.albumRtLabel.text))
@@ -1849,7 +1849,7 @@ public class DetailScene extends TvBaseScene
                     episode.businessModel.isSelectedCategoryClick = true;
                     fromSelectedCategory = false;
                 }
-                PlaybackSpeedManager.onAlbumChanged(isAlbumChanged.booleanValue());
+                PlaybackSpeedManager.setNormalSpeed(isAlbumChanged.booleanValue());
                 TextureLayoutHelper.updateEpisodeTextureLayout(episode, isAlbumChanged.booleanValue(), mediaView);
                 detailView.setAlbumInfo(album);
                 detailView.setEnterFrom(enterFrom);

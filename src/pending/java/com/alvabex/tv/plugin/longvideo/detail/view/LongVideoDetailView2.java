@@ -10,23 +10,25 @@ import java.util.List;
  * the presenter owns loading and selection state.
  */
 public interface LongVideoDetailView2 extends BaseView {
-    void showAlbumInfo(LongVideoInfoResponse response, long episodeId, int index, int position, boolean autoPlay);
+    void showVideoInfoWithProgress(LongVideoInfoResponse response, long episodeId, int index, int position, boolean autoPlay);
 
-    void updateAlbumInfo(LongVideoInfoResponse response);
+    void showVideoInfo(LongVideoInfoResponse response);
 
-    void showLabels(List<String> labels, int index, int count);
+    void showEpisodeList(List<String> labels, int index, int count);
 
     void setLoading(boolean loading);
 
-    void showError(com.ss.ttvideoengine.utils.Error error);
+    void showPlayError(com.ss.ttvideoengine.utils.Error error);
 
     /**
      * index and count describe the current selection window, matching the index and count passed
-     * to showLabels.
+     * to showEpisodeList.
      */
-    void updateSelection(int index, int count);
+    void onSeekRangeChanged(int index, int count);
 
-    void showEpisode(String title, long episodeId, int index, int position);
+    void showEpisodeInfo(String title, long episodeId, int index, int position);
 
     void showEmpty();
+
+    void onPlayerDestroyed();
 }

@@ -128,7 +128,7 @@ class LVCommonButton @JvmOverloads constructor(context: Context, attrs: Attribut
         if (iconResId > 0) {
             iconView.setImageResource(iconResId)
             if (!keepIconColor) {
-                iconView.applyColorFilter(descTextColor, false)
+                applyColorFilter(iconView, descTextColor, false)
             }
         } else {
             iconView.visibility = View.GONE
@@ -177,7 +177,7 @@ class LVCommonButton @JvmOverloads constructor(context: Context, attrs: Attribut
         setShowShadow(false)
     }
 
-    override fun getIconView(): ImageView {
+    fun getIconView(): ImageView {
         return iconView
     }
 
@@ -185,7 +185,7 @@ class LVCommonButton @JvmOverloads constructor(context: Context, attrs: Attribut
         mDescView.text = desc
     }
 
-    override fun setIconRes(@DrawableRes imageDrawable: Int) {
+    fun setIconRes(@DrawableRes imageDrawable: Int) {
         setIconResource(imageDrawable)
     }
 
@@ -211,7 +211,7 @@ class LVCommonButton @JvmOverloads constructor(context: Context, attrs: Attribut
     /**
      * Playback is skipped on lower devices, leaving the static icon shown.
      */
-    override fun updateClipChildren() {
+    override fun playAnimation() {
         if (!PlayerLocalDefaultSettings.isLowerDevice()) {
             lottieView.playAnimation()
         }
@@ -228,7 +228,7 @@ class LVCommonButton @JvmOverloads constructor(context: Context, attrs: Attribut
         if (!keepIconColor) {
             // Tint is recomputed from the current text colours on each focus change, so colours
             // set later still apply to the icon.
-            iconView.applyColorFilter(mDescView.textColors, gainFocus)
+            applyColorFilter(iconView, mDescView.textColors, gainFocus)
         }
         if (needUnion()) {
             invalidate()

@@ -215,7 +215,7 @@ class ShelfProductViewHolder(
             bindStatus(cell)
             priceContainer.bindProduct(it)
             // 根据优惠展示结果决定标题显示一行还是两行
-            if (benefitContainer.addBenefitView(it, seckillStyle)) {
+            if (benefitContainer.layoutBenefits(it, seckillStyle)) {
                 if (titleText.maxLines != 1) {
                     titleText.maxLines = 1
                 }
@@ -233,7 +233,7 @@ class ShelfProductViewHolder(
     private fun addBorderForBenefitView() {
         // Types 2, 3 and 5 are handed to the benefit container when the holder is created; their
         // meaning is defined by that container.
-        benefitContainer.setBenefitTypes(2, 3, 5)
+        benefitContainer.configure(2, 3, 5)
     }
 
     private fun loadCover(cell: ShelfProductCell) {

@@ -1,5 +1,7 @@
 package com.alvabex.tv.plugin.longvideo.feed.helper
 
+import com.alvabex.tv.plugin.library.common.widget.applyBorder
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -39,7 +41,6 @@ import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.library.common.utility.SwitchState
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.library.common.widget.LineDanceView
 import com.alvabex.tv.plugin.longvideo.base.item.ecommercebanner.EcommerceBannerController
 import com.alvabex.tv.plugin.longvideo.base.item.ecommercebanner.EcommerceBannerTracker
@@ -699,7 +700,7 @@ class EcommerceBannerPlayerHelper(
                         })
             }
             uiConf?.let {
-                ChannelStyleUtils.applyImageGray(it, coverImage)
+                it.applyImageGray(coverImage)
             }
         }
     }
@@ -817,7 +818,7 @@ class EcommerceBannerPlayerHelper(
             }
             val params = createBannerLayoutParams(true)
             this.shadowLayout = ShadowRelativeLayout(ctx).apply {
-                uiConf?.let { ChannelStyleUtils.applyBorder(it, this) }
+                uiConf?.let { it.applyBorder(this) }
                 setBorderWidth(VUIUtils.dp2px(2f))
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     setRoundRadius(VUIUtils.getDimensionPixelSize(R.dimen.ec_live_banner_bg_border_radius))
@@ -847,7 +848,7 @@ class EcommerceBannerPlayerHelper(
                 val ctx = scene?.sceneContext ?: return
                 val params = createBannerLayoutParams(false)
                 liveView = PluginServiceLocator.obtainService(LiveViewFactory::class.java)
-                        .create(ctx)
+                        .getLiveVideoView(ctx, null, 0)
                         .apply {
                     isFocusable = false
                     setRadiusValue(VUIUtils.getDimensionPixelSize(R.dimen.ec_live_banner_bg_radius_middle))
@@ -909,7 +910,7 @@ class EcommerceBannerPlayerHelper(
         } ?: 0f
         val params = RelativeLayout.LayoutParams(width.toInt(), height.toInt())
 
-        var top = if (SwitchState.isEnabled()) {
+        var top = if (SwitchState.INSTANCE.isEnabled) {
             VUIUtils.dp2px(119.5f)
         } else {
             VUIUtils.dp2px(102f)
@@ -1198,7 +1199,7 @@ class EcommerceBannerPlayerHelper(
         val params = RelativeLayout.LayoutParams(width, height)
 
         var top =
-                if (SwitchState.isEnabled()) VUIUtils.dp2px(119.5f)
+                if (SwitchState.INSTANCE.isEnabled) VUIUtils.dp2px(119.5f)
                 else VUIUtils.dp2px(102f)
         if (!isSelected) {
             top += VUIUtils.dp2px(1f)

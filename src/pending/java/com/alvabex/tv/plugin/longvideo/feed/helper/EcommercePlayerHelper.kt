@@ -380,7 +380,7 @@ class EcommercePlayerHelper(private val viewModel: LVPagePlayViewModel) {
         if (imageGroups == null || imageGroups.isEmpty() || imageGroups.size < 2) {
             ""
         } else {
-            ImageBindUtils.findSuitImageUrlList(imageGroups[index], 1)?.firstOrNull() ?: ""
+            with(ImageBindUtils) { imageGroups[index]?.findSuitImageUrlList(1) }?.firstOrNull() ?: ""
         }
 
     /**
@@ -458,7 +458,7 @@ class EcommercePlayerHelper(private val viewModel: LVPagePlayViewModel) {
     private fun applyBlockBackground(container: ViewGroup, block: Block?) {
         // 1. 背景图
         val bgImageUrl = block?.bgImage?.firstOrNull()?.let { imageInfo ->
-            ImageBindUtils.findSuitImageUrlList(imageInfo, 0)?.firstOrNull()
+            with(ImageBindUtils) { imageInfo?.findSuitImageUrlList(0) }?.firstOrNull()
         } ?: ""
         // Without a background URL the view is set GONE; showEcommerce later calls showBgImage
         // again regardless.

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.alvabex.tv.plugin.library.common.ui.animation.EaseInterpolator
 import com.alvabex.tv.plugin.longvideo.base.item.deepin.DeepInFrameLayout
-import com.alvabex.tv.plugin.longvideo.base.item.deepin.DeepinHolder
+import com.alvabex.tv.plugin.longvideo.base.item.deepin.DeepinItemHolder
 import com.alvabex.tv.plugin.longvideo.base.view.LVFeedRecyclerView
 import com.alvabex.tv.plugin.ui.VUIUtils
 import java.lang.ref.WeakReference
@@ -19,7 +19,7 @@ class FeedRevealAnimator(
 ) {
     private var showSet: AnimatorSet? = null
     private var hideSet: AnimatorSet? = null
-    private var cachedHolder: WeakReference<DeepinHolder?>? = null
+    private var cachedHolder: WeakReference<DeepinItemHolder?>? = null
     private val interpolator = EaseInterpolator(1)
 
     // 状态管理
@@ -121,7 +121,7 @@ class FeedRevealAnimator(
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     getHolder()?.apply {
-                        adapter?.updateSelection(true, mCurrentElement.pos)
+                        adapter?.updateSelection(true, focusedElement.pos)
                     }
                 }
             })
@@ -272,7 +272,7 @@ class FeedRevealAnimator(
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     getHolder()?.apply {
-                        adapter?.updateSelection( false, mCurrentElement.pos)
+                        adapter?.updateSelection( false, focusedElement.pos)
                     }
                 }
             })
@@ -301,7 +301,7 @@ class FeedRevealAnimator(
     }
 
     // 获取第二个子项对应的 holder，并缓存
-    fun getHolder(): DeepinHolder? {
+    fun getHolder(): DeepinItemHolder? {
         // The holder is cached weakly; once the view holder is collected, the lookup runs again
         // against whatever view is now at child index 1.
         var holder = cachedHolder?.get()
@@ -310,7 +310,7 @@ class FeedRevealAnimator(
         // cached as a null reference, and the next call looks up the child again.
         val childView = recyclerView?.getChildAt(1)
         holder = when (childView) {
-            is DeepInFrameLayout -> (recyclerView!!.getChildViewHolder(childView) as DeepinHolder)
+            is DeepInFrameLayout -> (recyclerView!!.getChildViewHolder(childView) as DeepinItemHolder)
             else -> null
         }
         cachedHolder = WeakReference(holder)
@@ -346,7 +346,7 @@ class FeedRevealAnimator(
                     it.translationY = 0f
                 }
                 // 切换选中状态
-                adapter?.updateSelection( false, mCurrentElement.pos)
+                adapter?.updateSelection( false, focusedElement.pos)
             }
             // Set explicitly because a cancelled show set never clears its own collapsed state.
             isExpanded = true

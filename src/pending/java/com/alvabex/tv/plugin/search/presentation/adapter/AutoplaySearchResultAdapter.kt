@@ -18,7 +18,7 @@ import com.alvabex.tv.plugin.common.business.longvideo.check.IptvPurchaseChecker
 import com.alvabex.tv.plugin.common.business.longvideo.report.LongVideoReporter
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.model.UserInfoBean
-import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
+import com.alvabex.tv.plugin.resp.LongVideoInfoResponse
 import com.alvabex.tv.plugin.search.data.ActivityCardBean
 import com.alvabex.tv.plugin.search.data.LoadableCardBean
 import com.alvabex.tv.plugin.search.data.MultiShortVideoCardBean
@@ -701,14 +701,14 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
         when (tabName) {
             "video_content" -> {
                 // For video_content, the adapter position is used directly as the play list index.
-                list = SearchRepository.getSearchPlayListMap().get(203)
+                list = SearchRepository.searchPlayListMap.get(203)
             }
             "search_synthesis" -> {
                 if (postion < 0 || postion >= searchResult.size) {
                     return
                 }
                 if (bean is SearchShortVideoBean || bean is SearchSmallVideoBean) {
-                    list = SearchRepository.getSearchPlayListMap().get(202)
+                    list = SearchRepository.searchPlayListMap.get(202)
                     postion = indexOfGroup(bean)
                 }
             }
@@ -725,7 +725,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
      * missing, the group id is 0, or the item is not a short or small video.
      */
     private fun indexOfGroup(item: ResultItem): Int {
-        val allList: List<StreamBean>? = SearchRepository.getSearchPlayListMap().get(202)
+        val allList: List<StreamBean>? = SearchRepository.searchPlayListMap.get(202)
         if (allList != null) {
             var groupId: Long = 0L
             when (item) {

@@ -234,7 +234,7 @@ class SearchCardAdapter<T>(context: Context,
             cardType
         }
         // The autoplay card shares the long_video entry. A missing entry counts as false.
-        loadFinished = SearchRepository.getHasMoreMap()[key] ?: false
+        loadFinished = SearchRepository.hasMoreMap[key] ?: false
     }
 
     fun setRankOffset(offset: Int) {

@@ -542,7 +542,7 @@ public class SearchHotAdapter extends AbsHeaderFooterAdapter {
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PluginServiceLocator.obtainService(FeedView.class).openHotListPage(getContext(), null);
+                    PluginServiceLocator.obtainService(FeedView.class).openHotTopic(getContext(), null);
                     AppLogCompat.onEventV3("click_search_hotlistbutton");
                 }
             });

@@ -173,7 +173,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
                             // New stream beans are linked together and appended to play list 203
                             // before being handed to the visible stream scene, so the player list
                             // and the adapter grow together.
-                            SearchRepository.getSearchPlayListMap()[203]?.let {
+                            SearchRepository.searchPlayListMap[203]?.let {
                                 val streamBeanList = mutableListOf<StreamBean>().apply {
                                     items.forEach {
                                         val sb = SearchResultBuilder.instance.toStreamBean(it)
@@ -204,7 +204,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
                     }
                 })
         } else if (TAB_TYPE_COMPREHENSIVE == tabType) {
-            val offset = SearchRepository.getOffsetMap()[tabType] ?: 0
+            val offset = SearchRepository.offsetMap[tabType] ?: 0
             SearchRepository.requestSearchSynthesis(
                 getRequestId(),
                 offset,
@@ -927,8 +927,8 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
     }
 
     fun onActionStatus(event: ActionStatusEvent) {
-        applyActionStatus(event, SearchRepository.getSearchPlayListMap()[202])
-        applyActionStatus(event, SearchRepository.getSearchPlayListMap()[203])
+        applyActionStatus(event, SearchRepository.searchPlayListMap[202])
+        applyActionStatus(event, SearchRepository.searchPlayListMap[203])
     }
 
     /**
@@ -1076,7 +1076,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             TAB_TYPE_REEL -> {
                 toNext = true
                 initPosition = firstLevelPosition
-                SearchRepository.getSearchPlayListMap()[203]
+                SearchRepository.searchPlayListMap[203]
             }
             TAB_TYPE_COMPREHENSIVE -> {
                 if (firstLevelPosition < 0 || firstLevelPosition >= searchResult.size) return
@@ -1085,7 +1085,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
                 if (suppressed) {
                     toNext = true
                     initPosition = r_type
-                    SearchRepository.getSearchPlayListMap()[204]
+                    SearchRepository.searchPlayListMap[204]
                 } else {
                     val resultBean = searchResult.get(firstLevelPosition)
                     // Single-author cards start at r_type within their own list (200 or 201) and
@@ -1094,15 +1094,15 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
                     if (resultBean is SingleAuthorShortCardBean) {
                         doRecommend = true
                         initPosition = r_type
-                        SearchRepository.getSearchPlayListMap()[200]
+                        SearchRepository.searchPlayListMap[200]
                     } else if (resultBean is SingleAuthorSmallCardBean) {
                         doRecommend = true
                         initPosition = r_type
-                        SearchRepository.getSearchPlayListMap()[201]
+                        SearchRepository.searchPlayListMap[201]
                     } else if (resultBean is SearchShortVideoBean || resultBean is SearchSmallVideoBean) {
                         toNext = true
                         initPosition = findStreamIndex(resultBean)
-                        SearchRepository.getSearchPlayListMap()[202]
+                        SearchRepository.searchPlayListMap[202]
                     } else null
                 }
             }
@@ -1155,7 +1155,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
      * a matching group_id.
      */
     private fun findStreamIndex(resultItem: ResultItem): Int {
-        val streamBeans = SearchRepository.getSearchPlayListMap()[202] ?: return -1
+        val streamBeans = SearchRepository.searchPlayListMap[202] ?: return -1
         val itemId = when (resultItem) {
             is SearchShortVideoBean -> resultItem.groupId
             is SearchSmallVideoBean -> resultItem.groupId

@@ -146,17 +146,17 @@ class SugAdapter(private val context: Context) : ScrollLoadAdapter<RecyclerView.
                 val row: TrendingWordsShowEvent = TrendingWordsShowEvent()
                     .put("search_type", "guess_you_want")
                     .put("group_id", words[position].source)
-                    .put("impr_id", SearchRepository.getLastSearchText())
+                    .put("impr_id", SearchRepository.lastSearchText)
                     .put("search_position", "general")
-                    .put("raw_query", SearchRepository.getRawQuery())
+                    .put("raw_query", SearchRepository.rawQuery)
                     .put("words_content", words[position].keyword)
                     .put("words_position", toWordIndex(position).toString())
                     .put("words_source", source)
 
                 // The sug session id is added only when a raw query exists, since trending words
                 // shown without input have no sug session.
-                if (!TextUtils.isEmpty(SearchRepository.getRawQuery())) {
-                    row.put("sug_session_id", SearchRepository.getSugSessionId())
+                if (!TextUtils.isEmpty(SearchRepository.rawQuery)) {
+                    row.put("sug_session_id", SearchRepository.sugSessionId)
                 }
 
                 row.send()
@@ -180,8 +180,8 @@ class SugAdapter(private val context: Context) : ScrollLoadAdapter<RecyclerView.
             TrendingWordsFocusEvent()
                 .put("search_type", "guess_you_want")
                 .put("group_id", words[position].source)
-                .put("impr_id", SearchRepository.getLastSearchText())
-                .put("raw_query", SearchRepository.getRawQuery())
+                .put("impr_id", SearchRepository.lastSearchText)
+                .put("raw_query", SearchRepository.rawQuery)
                 .put("words_content", words[position].keyword)
                 .put("words_position", toWordIndex(position).toString())
                 .put("words_source", source)
@@ -290,7 +290,7 @@ class SugAdapter(private val context: Context) : ScrollLoadAdapter<RecyclerView.
                 // Index 1 is the first word after the leading title; if it equals the raw query,
                 // it is the user's own input echoed as a suggestion, split into search-bar text
                 // and typed input by comparing it with queryWord.
-                if (index == 1 && keyWord == SearchRepository.getRawQuery()) {
+                if (index == 1 && keyWord == SearchRepository.rawQuery) {
                     if (keyWord == queryWord?.word) "search_bar_inner" else "input"
                 } else "sug"
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alvabex.lightrx.Subscriber;
 import com.alvabex.lightrx.Subscription;
-import com.alvabex.tv.plugin.app.framework.constant.RefreshType;
+import com.alvabex.tv.plugin.constant.RefreshType;
 import com.alvabex.tv.plugin.app.framework.excepitons.NetworkDisconnectException;
 import com.alvabex.tv.plugin.mvp.BasePresenter;
 import com.alvabex.tv.plugin.search.data.SearchRepository;

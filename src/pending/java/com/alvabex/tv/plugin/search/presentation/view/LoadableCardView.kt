@@ -10,7 +10,7 @@ import android.view.View
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.hostcommon.proxy.utils.ToastUtils
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.app.framework.constant.RefreshType
+import com.alvabex.tv.plugin.constant.RefreshType
 import com.alvabex.tv.plugin.library.common.ui.ViewShakeHelper
 import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds
 import com.alvabex.tv.plugin.library.common.widget.TvKeyEventLinearLayout
@@ -71,7 +71,7 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
         // The "autoplay_long_video" card reads the same repository entries as "long_video", so
         // both share has-more, offset and search ids.
         val type = if (typeName == "autoplay_long_video") "long_video" else typeName
-        val hasMore = SearchRepository.getHasMoreMap().get(type) ?: false
+        val hasMore = SearchRepository.hasMoreMap.get(type) ?: false
         // The card collapses only when the server reports no more pages; otherwise the button
         // stays, so the user can try again.
         if (!hasMore) {
@@ -100,15 +100,15 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
         val requestId = cardParentView?.getRequestId()
         // Any value missing from the repository maps is sent as null, except the old search id,
         // which falls back to "".
-        val oldSearchId = SearchRepository.getSearchIdMap().get(type) as String? ?: ""
-        val searchId = SearchRepository.getRequestIdMap().get(type) as String?
-        var offset = SearchRepository.getOffsetMap().get(type)
+        val oldSearchId = SearchRepository.searchIdMap.get(type) as String? ?: ""
+        val searchId = SearchRepository.requestIdMap.get(type) as String?
+        var offset = SearchRepository.offsetMap.get(type)
         // With no stored offset, the first load-more request starts at 0.
         if (offset == null) {
             offset = 0
         }
         val refreshType = RefreshType.LOAD_MORE
-        val synthesisId = SearchRepository.getSearchIdMap().get("search_synthesis") as String?
+        val synthesisId = SearchRepository.searchIdMap.get("search_synthesis") as String?
         presenter.search(type, requestId, oldSearchId, searchId, offset,
                 refreshType, cardParentView?.getQuery(), fromResultType, packMoreSearch, synthesisId,
                 searchType, fromTabName, "aladdin")

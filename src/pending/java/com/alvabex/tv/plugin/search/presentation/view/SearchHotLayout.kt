@@ -91,7 +91,7 @@ class SearchHotLayout : FrameLayout {
 
         mHotRecyclerView.setBlockLeft(true)
         mHotRecyclerView.setLayoutManager(gridLayoutManager)
-        mHotRecyclerView.setNeedHelpFocus(false)
+        mHotRecyclerView.needHelpFocus = false
     }
 
     /**
@@ -176,13 +176,13 @@ class SearchHotLayout : FrameLayout {
         })
 
         //调用对外暴露的方法
-        mHotRecyclerView.setOnTouchScrollListener(object : OnTouchScrollListener() {
-            override fun onTouchStart() {
-                touchScrollListener?.onTouchStart()
+        mHotRecyclerView.setOnTouchScrollListener(object : OnTouchScrollListener {
+            override fun collapse() {
+                touchScrollListener?.collapse()
             }
 
-            override fun onTouchScroll(flag1: Boolean, flag2: Boolean) {
-                touchScrollListener?.onTouchScroll(flag1, flag2)
+            override fun setExpanded(flag1: Boolean, flag2: Boolean) {
+                touchScrollListener?.setExpanded(flag1, flag2)
             }
         })
 

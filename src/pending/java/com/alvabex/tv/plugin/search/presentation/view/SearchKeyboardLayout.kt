@@ -24,7 +24,7 @@ import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.resp.WordData
-import com.alvabex.tv.plugin.library.common.ui.IconStatus
+import com.alvabex.tv.plugin.commonui.IconStatus
 import com.alvabex.tv.plugin.library.common.ui.ViewShakeHelper
 import com.alvabex.tv.plugin.library.common.ui.applyIconFilter
 import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds

@@ -14,7 +14,7 @@ import com.alvabex.tv.plugin.common.business.longvideo.event.DetailReloadEvent
 import com.alvabex.tv.plugin.common.business.longvideo.report.LongVideoReporter
 import com.alvabex.tv.plugin.library.common.model.Album
 import com.alvabex.tv.plugin.library.common.model.Episode
-import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
+import com.alvabex.tv.plugin.resp.LongVideoInfoResponse
 import com.alvabex.tv.plugin.library.common.widget.recyclerview.TvGridLayoutManager
 import com.alvabex.tv.plugin.search.data.SearchLongVideoBean
 import com.alvabex.tv.plugin.search.data.SearchRepository
@@ -108,7 +108,7 @@ class VideoEpisodeViewPickerView @JvmOverloads constructor(
         mEpisodeAdapter.setHasStableIds(true)
         mEpisodeRecyclerView?.setLayoutManager(mLayoutManager)
         mEpisodeRecyclerView?.setAdapter(mEpisodeAdapter)
-        mEpisodeRecyclerView?.setNeedHelpFocus(false)
+        mEpisodeRecyclerView?.needHelpFocus = false
         //禁用 itemAnimator
         mEpisodeRecyclerView?.setItemAnimator(null)
         // Returning false lets every key event continue to normal dispatch, so D-pad focus moves

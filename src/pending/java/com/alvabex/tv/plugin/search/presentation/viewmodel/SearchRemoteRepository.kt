@@ -58,18 +58,18 @@ class SearchRemoteRepository {
                 addParam("tv_disable_recommend", PersonalRecommendManager.getPersonalRecommendType())
                 // -1 means no previous request type, and then count is left for the server to
                 // choose.
-                if (SearchRepository.getLastRequestType() != -1) {
-                    addParam("count", SearchRepository.getLastRequestType())
+                if (SearchRepository.lastRequestType != -1) {
+                    addParam("count", SearchRepository.lastRequestType)
                 }
-                addParam("raw_query", SearchRepository.getRawQuery())
+                addParam("raw_query", SearchRepository.rawQuery)
                 // The sug session id is sent only when a raw query exists, so it ties this search
                 // to the suggestion session that produced it.
-                if (!TextUtils.isEmpty(SearchRepository.getRawQuery())) {
-                    addParam("sug_session_id", SearchRepository.getSugSessionId())
+                if (!TextUtils.isEmpty(SearchRepository.rawQuery)) {
+                    addParam("sug_session_id", SearchRepository.sugSessionId)
                 }
                 // The search id is looked up under the same scene key, "search_synthesis", that
                 // SearchKey uses below.
-                val searchId = SearchRepository.getSearchIdMap()["search_synthesis"]
+                val searchId = SearchRepository.searchIdMap["search_synthesis"]
                 if (!TextUtils.isEmpty(searchId)) {
                     addParam("search_id", searchId)
                 }
@@ -220,12 +220,12 @@ class SearchRemoteRepository {
                 }
                 addParam("search_source", searchSource)
                 addParam("tv_disable_recommend", PersonalRecommendManager.getPersonalRecommendType())
-                if (SearchRepository.getLastRequestType() != -1) {
-                    addParam("count", SearchRepository.getLastRequestType())
+                if (SearchRepository.lastRequestType != -1) {
+                    addParam("count", SearchRepository.lastRequestType)
                 }
-                addParam("raw_query", SearchRepository.getRawQuery())
-                if (!TextUtils.isEmpty(SearchRepository.getRawQuery())) {
-                    addParam("sug_session_id", SearchRepository.getSugSessionId())
+                addParam("raw_query", SearchRepository.rawQuery)
+                if (!TextUtils.isEmpty(SearchRepository.rawQuery)) {
+                    addParam("sug_session_id", SearchRepository.sugSessionId)
                 }
                 val adService = PluginServiceLocator.obtainService(AdService::class.java)
                 if (adService.isIncentiveAdShowing() && "long_video" == tab) {
@@ -395,8 +395,8 @@ class SearchRemoteRepository {
 
     private fun buildSugBody(): JSONObject {
         val sugParam = JSONObject().apply {
-            put("last_prefix", SearchRepository.getHistoryJsonArray())
-            put("sug_after_search", if (SearchRepository.isHasSearched()) 1 else 0)
+            put("last_prefix", SearchRepository.historyJsonArray)
+            put("sug_after_search", if (SearchRepository.hasSearched) 1 else 0)
         }
         val hja = JSONArray()
         val historyQueryMap = SearchHistory.getHistoryTimeMap()
@@ -414,7 +414,7 @@ class SearchRemoteRepository {
             }
         }
         sugParam.put("last_search_query", hja)
-        sugParam.put("sug_session_id", SearchRepository.getSugSessionId())
+        sugParam.put("sug_session_id", SearchRepository.sugSessionId)
         return JSONObject().apply {
             put("sug_param", sugParam)
         }

@@ -78,4 +78,14 @@ public interface AdLayerController {
     IncentiveAdStatus getQrcodeStatus();
 
     int getRemainTime();
+
+    /** Whether the episode is gated by the incentive ad, so its purchase/countdown layer applies. */
+    default boolean shouldShowPurchase(Album album, Episode episode, StreamBean streamBean) {
+        return canShowEpisodeAd(album, episode, streamBean);
+    }
+
+    /** The gate is now shown: the remaining time is synced afresh, as DetailScene does with skipAd. */
+    default void markShown() {
+        skipAd();
+    }
 }

@@ -23,7 +23,19 @@ public interface PlaybackController {
 
     boolean isPaused();
 
-    void setFullScreen(boolean fullScreen);
+    /** True blocks the playback (teen mode); false lets it go on. */
+    void setTeenMode(boolean teenMode);
+
+    /** Authorization failed: the playback stays blocked. */
+    default void setPlaybackBlocked(boolean blocked) {
+        setTeenMode(blocked);
+    }
+
+    default void setAuthFailed(boolean failed) {
+        setTeenMode(failed);
+    }
+
+    boolean isMuted();
 
     boolean isLive();
 

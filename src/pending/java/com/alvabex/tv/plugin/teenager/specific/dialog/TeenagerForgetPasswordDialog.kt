@@ -33,7 +33,7 @@ class TeenagerForgetPasswordDialog(
     activity: FragmentActivity?,
     private val qrCodeListener: QrCodeListener,
     theme: Int
-) : SSDialog(activity, theme) {
+) : SSDialog(activity!!, theme) {
 
     /**
      * Lazy so the page inflates only when first used, after the activity is available.
@@ -84,7 +84,7 @@ class TeenagerForgetPasswordDialog(
          */
         private val expireTask = Runnable {
             constraintView?.visibility = View.INVISIBLE
-            refreshView?.let { it.setVisible(true) }
+            refreshView?.let { setVisible(it, true) }
             refreshButton?.requestFocus()
         }
         private var loadJob: Job? = null
@@ -109,8 +109,8 @@ class TeenagerForgetPasswordDialog(
             }
             val url = urlBuilder.toString()
             // Reset the view from any earlier expiry before loading the new code.
-            constraintView?.let { it.setVisible(true) }
-            refreshView?.let { it.setVisible(false) }
+            constraintView?.let { setVisible(it, true) }
+            refreshView?.let { setVisible(it, false) }
             AsyncQrCodeLoader.load(qrImageView, url, VUIUtils.dp2px(180f), VUIUtils.dp2px(180f))
             scheduleRefreshTask()
             scheduleExpiryTask()

@@ -69,7 +69,7 @@ class TeenagerUiImpl : TeenagerService {
     // Declared before the callback object so setPasswordVisible can reach it, and assigned only
     // after the object exists.
     var presenter: ModeSwitchDialogPresenter? = null
-    val passwordPresenter = object : TeenagerPasswordPresenter() {
+    val passwordPresenter = object : TeenagerPasswordPresenter {
       override fun setPasswordVisible(visible: Boolean) {
         // Visible means no password is set yet: record that and open the password screen in
         // first-enter mode.

@@ -21,6 +21,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 
 object AntiAddictionManager : TeenagerLockController {
 
@@ -74,10 +75,12 @@ object AntiAddictionManager : TeenagerLockController {
         this.dialog = dialog
     }
 
+    fun getTimeDialogRef() = WeakReference(dialog)
+
     override fun stopLimit() {
         // This runs only with teenager mode on, no poll in progress and no countdown running, so
         // repeat calls never start a second loop.
-        if (TeenagerModeManager.isEnabled() && !isPolling && !isLocked()) {
+        if (TeenagerModeManager.isTeenMode() && !isPolling && !isLocked()) {
             isPolling = true
             launchJob = scope.launch {
                 val repository = TeenagerModeRepository()

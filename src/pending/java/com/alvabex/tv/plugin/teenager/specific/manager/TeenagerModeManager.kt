@@ -1,15 +1,79 @@
 package com.alvabex.tv.plugin.teenager.specific.manager
 
+import android.app.Activity
+import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.alvabex.hostcommon.proxy.utils.XGBoeProxyHelper
+import com.alvabex.tv.plugin.common.app.AbsPluginApplication
+import com.alvabex.tv.plugin.teenager.protocol.TeenagerDialogController
+import com.alvabex.tv.plugin.teenager.protocol.TeenagerService
+import java.lang.ref.WeakReference
 import com.bytedance.services.apm.api.EnsureManager
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.business.ad.callback.ResultCallback
 import com.alvabex.tv.plugin.service.ad.AdService
 import com.alvabex.tv.plugin.service.ad.subad.SubAdController
 
-object TeenagerModeManager {
+object TeenagerModeManager : TeenagerDialogController {
+
+    private val prefs get() = AbsPluginApplication.getInst().getSharedPreferences("teenager_mode", Context.MODE_PRIVATE)
+    private var dialogRef: WeakReference<Dialog>? = null
+    private var needSetPassword = false
+    /** elapsedRealtime when the app came to the foreground in teen mode. */
+    var teenModeStartTime = 0L
+    /** Teen mode entered with no password yet, i.e. for the first time. */
+    val isFirstTeenMode get() = needSetPassword
+
+    fun isTeenMode() = prefs.getBoolean("teen_mode", false)
+
+    fun setTeenMode(teenMode: Boolean) = prefs.edit().putBoolean("teen_mode", teenMode).apply()
+
+    fun setNeedSetPassword(need: Boolean) { needSetPassword = need }
+
+    fun setDialogRef(ref: WeakReference<Dialog>?) { dialogRef = ref }
+
+    override fun getDialogRef() = dialogRef
+
+    fun isLocked() = isTeenMode()
+
+    /** While the mode-switch dialog is up the anti-addiction dialog waits for it. */
+    fun isRestricted() = dialogRef?.get()?.isShowing == true
+
+    /** Callers read "showing" as teen mode being on. */
+    override fun isShowing() = isTeenMode()
+
+    override fun show(activity: Activity?) {
+        PluginServiceLocator.obtainService(TeenagerService::class.java)?.createPasswordDialog(activity, "")
+    }
+
+    override fun dismiss() { dialogRef?.get()?.dismiss() }
+
+    /** False while an anti-addiction lock runs, so playback may not go on. */
+    override fun isDismissable() = !AntiAddictionManager.isLocked()
+
+    override fun isPasswordSet() = !needSetPassword
+
+    /** Reloads the app so its pages load in the current mode. */
+    fun applyMode(activity: Activity?) { if (activity != null) XGBoeProxyHelper.restart(activity) }
+
+    fun startTeenagerPage(activity: Activity) = applyMode(activity)
+
+    fun exitTeenagerMode(activity: Activity?) {
+        setTeenMode(false)
+        AntiAddictionManager.startLimit()
+        applyMode(activity)
+    }
+
+    /** Starts the anti-addiction heartbeat when the app starts in teen mode. */
+    @JvmStatic
+    fun onAppStart() = AntiAddictionManager.stopLimit()
+
+    private fun applyAdState(enabled: Boolean, paused: Boolean) {
+        val controller = PluginServiceLocator.obtainService(AdService::class.java)?.getCurrentController() ?: return
+        if (!enabled) controller.release() else if (paused) controller.pause() else controller.start()
+    }
 
     internal class CastActionReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

@@ -8,7 +8,7 @@ import com.alvabex.lightrx.Subscriber
 import com.alvabex.lightrx.android.schedulers.AndroidSchedulers
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.app.framework.request.RequestExecutor
-import com.alvabex.tv.plugin.library.common.utility.AppLogV3Helper
+import com.alvabex.tv.plugin.library.common.utility.logEventV3
 import com.alvabex.tv.plugin.library.common.utility.JsonObjectBuilder
 import com.alvabex.tv.plugin.mvp.BasePresenter
 import com.alvabex.utility.JsonUtils2
@@ -36,7 +36,7 @@ class ModeSwitchDialogPresenter(var view: TeenagerPasswordPresenter?) : BasePres
                     // Each failure is reported with page_source telling which request failed,
                     // since both share the same event name.
                     view?.hideLoading()
-                    AppLogV3Helper.logEventV3("parent_password_confirm_result") {
+                    logEventV3("parent_password_confirm_result") {
                         putString("page_source", "is_first_enter_teenager")
                         putString("result", "fail")
                         putString("error_msg", e.message)
@@ -69,7 +69,7 @@ class ModeSwitchDialogPresenter(var view: TeenagerPasswordPresenter?) : BasePres
 
                 override fun onError(e: Throwable) {
                     view?.hideLoading()
-                    AppLogV3Helper.logEventV3("parent_password_confirm_result") {
+                    logEventV3("parent_password_confirm_result") {
                         putString("page_source", "notify_change_to_teen")
                         putString("result", "fail")
                         putString("error_msg", e.message)
@@ -77,7 +77,7 @@ class ModeSwitchDialogPresenter(var view: TeenagerPasswordPresenter?) : BasePres
                 }
 
                 private fun onSwitchResult(result: Boolean) {
-                    AppLogV3Helper.logEventV3("parent_password_confirm_result") {
+                    logEventV3("parent_password_confirm_result") {
                         putString("page_source", "notify_change_to_teen")
                         putString("result", "success")
                     }

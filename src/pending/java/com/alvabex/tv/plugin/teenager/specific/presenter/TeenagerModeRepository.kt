@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 class TeenagerModeRepository {
 
-    companion object
+    companion object;
 
     /**
      * 获取模式类型，请求失败时返回-1

@@ -98,7 +98,7 @@ class ModeSwitchController(
             } else {
                 // Signals the anti-addiction side first; the 100 ms delay lets observers react
                 // before the dialog closes.
-                AntiAddictionManager.getDismissSignal().value = true
+                AntiAddictionManager.dismissSignal.value = true
                 teenSwitchView.postDelayed({
                     changeModeListener.getDialogRef()?.get()?.dismiss()
                 }, 100L)
@@ -146,7 +146,7 @@ class ModeSwitchController(
         // dialog reference, may resume video and logs the close. It always returns false, so
         // dismiss goes ahead.
         presenter.unSubscribe()
-        presenter.setView(null)
+        presenter.view = null
         TeenagerModeManager.setDialogRef(null)
         // Playback resumes only when anti-addiction is not locked and the close did not go through
         // the retain panel.
@@ -176,7 +176,7 @@ class ModeSwitchController(
         videoPausedByDialog = false
         TeenagerModeManager.setDialogRef(changeModeListener.getDialogRef())
 
-        presenter.setView(this)
+        presenter.view = this
         // Runs after setDialogRef and setView, so presenter callbacks from this point reach the
         // dialog being shown.
         pauseVideo()

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.teenager.specific.view.inflater.LayoutInflaterHelper
+import com.alvabex.tv.plugin.teenager.specific.view.inflater.x30_a
 import com.alvabex.utility.ContextUtils
 
 class PasswordInputItemView: ConstraintLayout {
@@ -29,7 +29,7 @@ class PasswordInputItemView: ConstraintLayout {
     constructor(context: Context?, attrs: AttributeSet? = null, defStyle: Int = 0) : super(context, attrs, defStyle) {
         // If no FragmentActivity is found, the inflater may be null and the view stays empty, so
         // starImage is null and showStar and hideStar do nothing.
-        val inflater = LayoutInflaterHelper.obtain(activity?.layoutInflater)
+        val inflater = x30_a.createInflater(activity?.layoutInflater)
         inflater?.inflate(R.layout.password_input_item_view, this)
         starImage = findViewById(R.id.password_input_item_star)
         context?.resources?.let { setBackgroundColor(it.getColor(R.color.black)) }

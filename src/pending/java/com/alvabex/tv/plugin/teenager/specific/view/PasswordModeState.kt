@@ -12,7 +12,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.ui.ViewShakeHelper
 import com.alvabex.tv.plugin.library.common.ui.setVisible
-import com.alvabex.tv.plugin.library.common.utility.AppLogV3Helper
+import com.alvabex.tv.plugin.library.common.utility.logEventV3
 import com.alvabex.tv.plugin.library.common.utility.JsStorageManager
 import com.alvabex.tv.plugin.library.common.utility.NetworkStateChecker
 import com.alvabex.tv.plugin.service.urlopen.UrlOpener
@@ -152,8 +152,8 @@ sealed class PasswordModeState private constructor(protected val baseView: Teena
                 )
                 JsStorageManager.getInstance()
                     .setStorage("teenager_password", phoneNumber, true, JSONObject())
-                TeenagerModeManager.closeTeenagerMode(fragmentActivity)
-                TeenagerModeManager.TeenagerModeManagerHolder.getDialogRef()?.get()?.dismiss()
+                TeenagerModeManager.applyMode(fragmentActivity)
+                TeenagerModeManager.getDialogRef()?.get()?.dismiss()
                 fragmentActivity?.finish()
             } else {
                 showToast(AbsPluginApplication.getInst().resources.getString(R.string.teenager_set_password_failure))
@@ -296,16 +296,16 @@ sealed class PasswordModeState private constructor(protected val baseView: Teena
 
         override suspend fun verifyPassword() {
             val result = passwordViewModel?.sendAldultPassword(phoneNumber)
-            if (result?.index == 0) {
+            if (result?.statusCode == 0) {
                 showToast(
                     AbsPluginApplication.getInst().resources.getString(R.string.teenager_password_confirm_parent_success)
                 )
                 JsStorageManager.getInstance()
                     .setStorage("teenager_password", phoneNumber, true, JSONObject())
                 openParentCenter()
-                trackParentPasswordConfirmResult(result.index)
+                trackParentPasswordConfirmResult(result.statusCode)
             } else {
-                val errorCode = result?.index ?: -1
+                val errorCode = result?.statusCode ?: -1
                 showToast(getErrorMessage(errorCode))
                 ViewShakeHelper.shakeHorizontal(passwordInputView)
                 switchState(this)
@@ -340,15 +340,15 @@ sealed class PasswordModeState private constructor(protected val baseView: Teena
 
         override suspend fun verifyPassword() {
             val result = passwordViewModel?.sendUnLock(phoneNumber)
-            if (result?.index == 0) {
+            if (result?.statusCode == 0) {
                 showToast(
                     AbsPluginApplication.getInst().resources.getString(R.string.teenager_password_confirm_parent_success)
                 )
-                AntiAddictionManager.getResetSignal().value = true
-                trackParentPasswordConfirmResult(result.index)
+                AntiAddictionManager.resetSignal.value = true
+                trackParentPasswordConfirmResult(result.statusCode)
                 fragmentActivity?.finish()
             } else {
-                val errorCode = result?.index ?: -1
+                val errorCode = result?.statusCode ?: -1
                 showToast(getErrorMessage(errorCode))
                 ViewShakeHelper.shakeHorizontal(passwordInputView)
                 switchState(this)
@@ -376,16 +376,16 @@ sealed class PasswordModeState private constructor(protected val baseView: Teena
 
         override suspend fun verifyPassword() {
             val result = passwordViewModel?.sendCloseTeenagerMode(phoneNumber)
-            if (result?.index == 0) {
+            if (result?.statusCode == 0) {
                 showToast(
                     AbsPluginApplication.getInst().resources.getString(R.string.teenager_password_confirm_parent_success)
                 )
-                TeenagerModeManager.TeenagerModeManagerHolder.getDialogRef()?.get()?.dismiss()
-                TeenagerModeManager.TeenagerModeManagerHolder.exitTeenagerMode(fragmentActivity)
-                trackParentPasswordConfirmResult(result.index)
+                TeenagerModeManager.getDialogRef()?.get()?.dismiss()
+                TeenagerModeManager.exitTeenagerMode(fragmentActivity)
+                trackParentPasswordConfirmResult(result.statusCode)
                 fragmentActivity?.finish()
             } else {
-                val errorCode = result?.index ?: -1
+                val errorCode = result?.statusCode ?: -1
                 showToast(getErrorMessage(errorCode))
                 ViewShakeHelper.shakeHorizontal(passwordInputView)
                 trackParentPasswordConfirmResult(errorCode)
@@ -441,11 +441,11 @@ sealed class PasswordModeState private constructor(protected val baseView: Teena
     }
 
     protected fun trackPageShow(passwordSetType: String) {
-        AppLogV3Helper.logEventV3(
+        logEventV3(
             "teen_mode_password_page"
         ) {
             val teenModeStatus =
-                if (TeenagerModeManager.TeenagerModeManagerHolder.isLocked()) "teen_mode" else "normal_mode"
+                if (TeenagerModeManager.isLocked()) "teen_mode" else "normal_mode"
             put("status_mode", teenModeStatus)
             val passwordStatus = when (this@PasswordModeState) {
                 is FirstEnterState -> "first_confirm"
@@ -466,11 +466,11 @@ sealed class PasswordModeState private constructor(protected val baseView: Teena
         isSuccess: Boolean,
         passwordSetType: String
     ) {
-        AppLogV3Helper.logEventV3(
+        logEventV3(
             "teen_mode_password_page_result"
         ) {
             val teenModeStatus =
-                if (TeenagerModeManager.TeenagerModeManagerHolder.isLocked()) {
+                if (TeenagerModeManager.isLocked()) {
                     "teen_mode"
                 } else {
                     "normal_mode"
@@ -496,7 +496,7 @@ sealed class PasswordModeState private constructor(protected val baseView: Teena
                 } else if (isSecondConfirm) {
                     "second_confirm_error"
                 } else {
-                    val status = passwordViewModel?.latestResult?.index
+                    val status = passwordViewModel?.latestResult?.statusCode
                     status?.toString()
                 }
 
@@ -506,7 +506,7 @@ sealed class PasswordModeState private constructor(protected val baseView: Teena
     }
 
     protected fun trackParentPasswordConfirm() {
-        AppLogV3Helper.logEventV3(
+        logEventV3(
             "parent_password_confirm"
         ) {
             val pageSource = when (this@PasswordModeState) {
@@ -535,7 +535,7 @@ sealed class PasswordModeState private constructor(protected val baseView: Teena
     }
 
     protected fun trackParentPasswordConfirmResult(errorCode: Int) {
-        AppLogV3Helper.logEventV3(
+        logEventV3(
             "parent_password_confirm_result"
         ) {
             val pageSource = when (this@PasswordModeState) {
@@ -574,7 +574,7 @@ sealed class PasswordModeState private constructor(protected val baseView: Teena
     }
 
     fun trackParentForgetPassword() {
-        AppLogV3Helper.logEventV3(
+        logEventV3(
             "parent_forget_password"
         ) {
             val pageSource = when (this@PasswordModeState) {
@@ -603,7 +603,7 @@ sealed class PasswordModeState private constructor(protected val baseView: Teena
     }
 
     fun trackParentConfirmQrcodePage() {
-        AppLogV3Helper.logEventV3(
+        logEventV3(
             "parent_confirm_qrcode_page"
         ) {
             val pageSource = when (this@PasswordModeState) {

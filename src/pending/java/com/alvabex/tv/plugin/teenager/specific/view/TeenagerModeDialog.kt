@@ -24,7 +24,7 @@ class TeenagerModeDialog(
     source: String
 ) : ImmersiveDialog(activity) {
 
-    private val activity: Activity
+    private val activity: Activity = activity
     /**
      * Inflated once with no parent; both panels are ViewStubs inside it and are inflated lazily on
      * first use.
@@ -53,7 +53,6 @@ class TeenagerModeDialog(
     }
 
     init {
-        this.activity = activity
         this.contentView = LayoutInflater.from(activity).inflate(R.layout.popup_teenager_mode_dialog, null)
         setContentView(contentView)
 

@@ -35,7 +35,7 @@ class TeenagerPasswordViewModel : ViewModel() {
             // not just the return value.
             scanState.enabled = state
             return@runSafely scanState.enabled
-        }
+        } as Boolean
     }
 
     suspend fun sendTeenagerPassword(password: String): Boolean = withContext(Dispatchers.IO) {
@@ -51,7 +51,7 @@ class TeenagerPasswordViewModel : ViewModel() {
             // swallows its own errors, so a failed request leaves latestResult from an earlier
             // call.
             return@runSafely latestResult?.statusCode == 0
-        }
+        } as Boolean
     }
 
     suspend fun sendCloseTeenagerMode(password: String): TeenagerResult? = withContext(Dispatchers.IO) {
@@ -66,7 +66,7 @@ class TeenagerPasswordViewModel : ViewModel() {
             )
             val data = NetworkUtilsCompat.executePost(-1, TvConstants.TV_TEENAGER_CONFIRM_PASSWORD, payload)
             return@runSafely storeResult(JSONObject(data))
-        }
+        } as TeenagerResult?
     }
 
     suspend fun sendAldultPassword(password: String): TeenagerResult? = withContext(Dispatchers.IO) {
@@ -78,7 +78,7 @@ class TeenagerPasswordViewModel : ViewModel() {
             query.addParam("password", password)
             val data = NetworkUtilsCompat.executeGet(-1, query.build())
             return@runSafely storeResult(JSONObject(data))
-        }
+        } as TeenagerResult?
     }
 
     suspend fun sendUnLock(password: String): TeenagerResult? = withContext(Dispatchers.IO) {
@@ -86,7 +86,7 @@ class TeenagerPasswordViewModel : ViewModel() {
             val payload = mutableMapOf("password" to password)
             val data = NetworkUtilsCompat.executePost(-1, TvConstants.TV_TEENAGER_UNLOCK, payload)
             return@runSafely storeResult(JSONObject(data))
-        }
+        } as TeenagerResult?
     }
 
     private fun parseSetPassword(payload: Map<String, String>) {

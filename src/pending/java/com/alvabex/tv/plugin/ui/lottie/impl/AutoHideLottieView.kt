@@ -15,7 +15,7 @@ import org.json.JSONObject
  * While Lottie is disabled, every way of loading or playing an animation hides the view instead of
  * doing it.
  */
-open class AutoHideLottieView : LottieAnimationView2 {
+open class AutoHideLottieView : LottieAnimationView {
 
     /**
      * Read once at construction, so a settings change only affects views created afterwards.

@@ -17,7 +17,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.ui.DrawableUtils
 import com.alvabex.tv.plugin.ui.VUIUtils
-import com.alvabex.tv.plugin.widget.AsyncImageView
+import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 
 class HalfScreenEcommerceAdLayout @JvmOverloads constructor(
     context: Context,

@@ -21,7 +21,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.common.settings.ResolutionSettings
-import com.alvabex.tv.plugin.login.LoginGuideHelper
+import com.alvabex.tv.plugin.account.login.utils.LoginGuideHelper
 import com.alvabex.tv.plugin.repository.CategoryRecordRepository
 import com.alvabex.tv.plugin.repository.WatchRecordRepository
 import com.alvabex.tv.plugin.tvbase.modules.ad.FeedAdTrackService

@@ -23,7 +23,7 @@ import com.alvabex.tv.plugin.bean.HotTopic;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.common.settings.ResolutionSettings;
-import com.alvabex.tv.plugin.login.LoginGuideHelper;
+import com.alvabex.tv.plugin.account.login.utils.LoginGuideHelper;
 import com.alvabex.tv.plugin.pop.protocol.PopView;
 import com.alvabex.tv.plugin.pop.protocol.PopViewManager;
 import com.alvabex.tv.plugin.pop.protocol.PopViewPriority;

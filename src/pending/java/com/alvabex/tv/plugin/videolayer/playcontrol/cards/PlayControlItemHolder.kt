@@ -25,7 +25,7 @@ import com.alvabex.tv.plugin.library.player.playback.TextureLayoutHelper
 import com.alvabex.tv.plugin.service.mine.IMineService
 import com.alvabex.tv.plugin.service.playback.ExtendedFeedView
 import com.alvabex.tv.plugin.service.playback.FeedView
-import com.alvabex.tv.plugin.service.player.AbsPlayerScene
+import com.alvabex.tv.plugin.service.player.TvStreamScene as AbsPlayerScene
 import com.alvabex.tv.plugin.service.player.StreamSceneFactory
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.utils.ChannelUtils
@@ -45,7 +45,7 @@ class PlayControlItemHolder(itemView: View, val context: Context, private val it
     private val container: LinearLayout = itemView.findViewById(R.id.item_btn_list_content)
 
     private var fillScreen = computeFillScreen()
-    private var streamBean: StreamBean? = playControlLayout.getStreamBean()
+    private var streamBean: StreamBean? = playControlLayout.streamBean
     private val videoLayer: BaseVideoLayer? = playControlLayout.getVideoLayer()
     private val playerService: StreamSceneFactory = PluginServiceLocator.obtainService(StreamSceneFactory::class.java)
 
@@ -166,7 +166,7 @@ class PlayControlItemHolder(itemView: View, val context: Context, private val it
 
     fun refresh()
     {
-        streamBean = playControlLayout.getStreamBean()
+        streamBean = playControlLayout.streamBean
         when (itemType) {
             VIDEO_SCALE_CARD -> {
                 updateFillScreenState()

@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.videolayer.playcontrol.cards
 
+import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper.applyLabelStyle
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
@@ -20,7 +21,6 @@ import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils
 import com.alvabex.tv.plugin.library.common.utility.PremiumStreamChecker
 import com.alvabex.tv.plugin.library.common.widget.ChannelCardView
 import com.alvabex.tv.plugin.library.common.widget.ImpressionRecyclerAdapter
-import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper
 import com.alvabex.tv.plugin.library.common.widget.LeftBottomLabel
 import com.alvabex.tv.plugin.service.action.ActionComponents
 import com.alvabex.tv.plugin.service.action.StreamActionService
@@ -249,7 +249,7 @@ class PlayListAdapter(context: Context) : ImpressionRecyclerAdapter<StreamBean>(
             UIUtils.setViewVisibility(titleHolder.indicator(), View.GONE)
             titleHolder.itemView.isActivated = false
         }
-        LabelStyleHelper.applyLabelStyle(
+        applyLabelStyle(
             titleHolder.labelView(),
             dataBean.businessModel.rtLabel,
             true

@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.videolayer.playcontrol.helper
 
+import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper.applyLabelStyle
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.LifecycleOwner
@@ -37,7 +38,6 @@ import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds
 import com.alvabex.tv.plugin.library.common.ui.tvview.MwBackgroundStyle
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils
 import com.alvabex.tv.plugin.library.common.utility.PremiumStreamChecker
-import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper
 import com.alvabex.tv.plugin.library.common.widget.PopVideoBoardButton
 import com.alvabex.tv.plugin.library.common.widget.dialog.DetectDialog
 import com.alvabex.tv.plugin.library.player.common.ResolutionPlayConfiger
@@ -668,7 +668,7 @@ class ResolutionSwitchHelper {
                 }
             }
             holder.cornerLabel.setCornerStyle(CornerStyle.Horizontal)
-            LabelStyleHelper.applyLabelStyle(holder.cornerLabel as TextView, LabelConstants.LabelInfo().apply {
+            applyLabelStyle(holder.cornerLabel as TextView, LabelConstants.LabelInfo().apply {
                 this.text = text
             })
         }

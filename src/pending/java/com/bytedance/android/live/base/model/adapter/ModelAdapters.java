@@ -20,7 +20,7 @@ import com.bytedance.android.live.base.model.ranking.RankUser;
 import com.bytedance.android.live.base.model.AuthenticationInfo;
 import com.bytedance.android.live.base.model.user.FansClubData;
 import com.bytedance.android.live.base.model.user.FollowInfo;
-import com.bytedance.android.live.base.model.PoiInfo;
+import com.bytedance.android.live.base.model.user.PoiInfo;
 import com.bytedance.android.live.base.model.user.User;
 import com.bytedance.android.live.base.model.user.UserAttr;
 import com.bytedance.android.live.base.model.user.UserHonor;
@@ -129,7 +129,7 @@ public final class ModelAdapters {
         adapters.put(com.bytedance.android.live.base.model.banner.BannerItem.class, new com.bytedance.android.live.base.model.banner.BannerItemAdapter());
         adapters.put(ImageModel.class, new ImageModelAdapter());
         adapters.put(com.bytedance.android.live.base.model.banner.BannerConfig.class, new com.bytedance.android.live.base.model.banner.BannerConfigAdapter());
-        adapters.put(com.bytedance.android.live.base.model.banner.BannerRankList.class, new com.bytedance.android.live.base.model.banner.BannerRankListAdapter());
+        adapters.put(com.bytedance.android.live.base.model.banner.RankList.class, new com.bytedance.android.live.base.model.banner.RankListAdapter());
 
         adapters.put(FeedExtra.class, new FeedExtraAdapter());
         adapters.put(FeedExtra.Item.class, new FeedExtraItemAdapter());

@@ -312,5 +312,45 @@ class LoadControlSettings(nestedItem: NestedItem) {
         1
     )
 
+
+    // Engine and dynamic load control: buffer levels in ms; ratios stored as percentages.
+    private val engineLoadControl = nestedItem.addSubItem(IntItem("engine_load_control_enable", 0, true, 45))
+    private val engineMinBuffer = nestedItem.addSubItem(IntItem("engine_load_control_min_buffer", 5000, true, 45))
+    private val engineMaxBuffer = nestedItem.addSubItem(IntItem("engine_load_control_max_buffer", 30000, true, 45))
+    private val enginePlaybackBuffer = nestedItem.addSubItem(IntItem("engine_load_control_playback_buffer", 1000, true, 45))
+    private val engineRebufferBuffer = nestedItem.addSubItem(IntItem("engine_load_control_rebuffer_buffer", 2000, true, 45))
+    private val engineBufferRatio = nestedItem.addSubItem(IntItem("engine_load_control_buffer_ratio", 50, true, 45))
+    private val engineTargetBuffer = nestedItem.addSubItem(IntItem("engine_load_control_target_buffer", 10000, true, 45))
+    private val dynamicLoadControl = nestedItem.addSubItem(IntItem("dynamic_load_control_enable", 0, true, 45))
+    private val dynamicMinBuffer = nestedItem.addSubItem(IntItem("dynamic_load_control_min_buffer", 5000, true, 45))
+    private val dynamicMaxBuffer = nestedItem.addSubItem(IntItem("dynamic_load_control_max_buffer", 30000, true, 45))
+    private val dynamicPlaybackBuffer = nestedItem.addSubItem(IntItem("dynamic_load_control_playback_buffer", 1000, true, 45))
+    private val dynamicRebufferBuffer = nestedItem.addSubItem(IntItem("dynamic_load_control_rebuffer_buffer", 2000, true, 45))
+    private val dynamicLowRatio = nestedItem.addSubItem(IntItem("dynamic_load_control_low_ratio", 50, true, 45))
+    private val dynamicHighRatio = nestedItem.addSubItem(IntItem("dynamic_load_control_high_ratio", 150, true, 45))
+    private val dynamicLowThreshold = nestedItem.addSubItem(IntItem("dynamic_load_control_low_threshold", 3000, true, 45))
+    private val dynamicHighThreshold = nestedItem.addSubItem(IntItem("dynamic_load_control_high_threshold", 20000, true, 45))
+    private val dynamicBufferRatio = nestedItem.addSubItem(IntItem("dynamic_load_control_buffer_ratio", 50, true, 45))
+    private val dynamicTargetBuffer = nestedItem.addSubItem(IntItem("dynamic_load_control_target_buffer", 10000, true, 45))
+
+    fun engineLoadControlEnable() = engineLoadControl
+    fun engineLoadControlMinBuffer() = engineMinBuffer
+    fun engineLoadControlMaxBuffer() = engineMaxBuffer
+    fun engineLoadControlPlaybackBuffer() = enginePlaybackBuffer
+    fun engineLoadControlRebufferBuffer() = engineRebufferBuffer
+    fun engineLoadControlMode() = engineBufferRatio.get() * 1.0 / 100
+    fun engineLoadControlTargetBuffer() = engineTargetBuffer
+    fun dynamicLoadControlEnable() = dynamicLoadControl
+    fun dynamicLoadControlMinBuffer() = dynamicMinBuffer
+    fun dynamicLoadControlMaxBuffer() = dynamicMaxBuffer
+    fun dynamicLoadControlPlaybackBuffer() = dynamicPlaybackBuffer
+    fun dynamicLoadControlRebufferBuffer() = dynamicRebufferBuffer
+    fun dynamicLoadControlMode() = dynamicLowRatio.get() * 1.0 / 100
+    fun dynamicLoadControlRatio() = dynamicHighRatio.get() * 1.0 / 100
+    fun dynamicLoadControlLowThreshold() = dynamicLowThreshold
+    fun dynamicLoadControlHighThreshold() = dynamicHighThreshold
+    fun dynamicLoadControlFactor() = dynamicBufferRatio.get() * 1.0 / 100
+    fun dynamicLoadControlTargetBuffer() = dynamicTargetBuffer
+
     companion object
 }

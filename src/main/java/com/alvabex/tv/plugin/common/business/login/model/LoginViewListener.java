@@ -2,11 +2,16 @@ package com.alvabex.tv.plugin.common.business.login.model;
 
 public interface LoginViewListener {
 
-    void onLoginViewShown();
+    default void onLoginViewShown() {
+    }
 
-    void onLoginViewDismiss();
+    default void onLoginViewDismiss() {
+        Defaults.onLoginViewDismiss(this);
+    }
 
-    void onNotBindDyAndLoginViewDismiss(boolean showPhone);
+    default void onNotBindDyAndLoginViewDismiss(boolean showPhone) {
+        Defaults.onNotBindDyAndLoginViewDismiss(this, showPhone);
+    }
 
 
     /**

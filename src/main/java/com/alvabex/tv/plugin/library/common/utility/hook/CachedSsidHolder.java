@@ -9,4 +9,13 @@ public class CachedSsidHolder {
 
     public static String thirdValue = null;
     public static long thirdTime = 0;
+
+    public static String cachedMacAddress = null;
+    public static long lastMacAddressTime = 0;
+
+    public static String deviceId = null;
+    public static long deviceIdTime = 0;
+
+    public static String macAddress = null;
+    public static long macAddressTime = 0;
 }

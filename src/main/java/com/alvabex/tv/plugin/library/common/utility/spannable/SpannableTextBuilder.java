@@ -209,4 +209,12 @@ public class SpannableTextBuilder {
   public static SpannableBuilder create(CharSequence text) {
     return new SpannableBuilder(text);
   }
+
+  public static SpannableBuilder from(CharSequence text) {
+    return create(text);
+  }
+
+  public static SpannableBuilder of(CharSequence text) {
+    return create(text);
+  }
 }

@@ -13,7 +13,7 @@ import com.alvabex.tv.plugin.app.framework.app.TeenagerResult
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
-import com.alvabex.tv.plugin.library.common.ui.digg.tvBackground
+import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
 import com.alvabex.tv.plugin.library.common.utility.ConfigFlags
 import com.alvabex.tv.plugin.library.common.widget.CommonButton
 import com.alvabex.tv.plugin.library.player.playback.PlayerUrlParams
@@ -87,10 +87,10 @@ class AccountAgreementDialog(activity: Activity, private var callback: LoginDial
                 PluginServiceLocator.obtainService(IMineService::class.java).goUserPrivacyActivity(context, false)
             }
             // Transparent in both states: focus is shown by bold text only, not by a background.
-            privacyView.tvBackground = makeCustomButtonSelector(
+            privacyView.setTvBackground(makeCustomButtonSelector(
                     VUIUtils.dp2px(3F).toFloat(), CornerStyle.ALL,
                     ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),
-                    ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent))
+                    ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent)))
             privacyView.setOnFocusChangeListener { _, hasFocus ->
                 privacyView.paint?.apply { isFakeBoldText = hasFocus }
             }
@@ -98,10 +98,10 @@ class AccountAgreementDialog(activity: Activity, private var callback: LoginDial
             UIUtils.setViewVisibility(privacyView, View.VISIBLE)
         }
         agreementView.nextFocusDownId = R.id.btn_agree
-        agreementView.tvBackground = makeCustomButtonSelector(
+        agreementView.setTvBackground(makeCustomButtonSelector(
                 VUIUtils.dp2px(3F).toFloat(), CornerStyle.ALL,
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),
-                ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent))
+                ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent)))
         agreementView.setOnFocusChangeListener { _, hasFocus ->
             agreementView.paint?.apply {
                 isFakeBoldText = hasFocus

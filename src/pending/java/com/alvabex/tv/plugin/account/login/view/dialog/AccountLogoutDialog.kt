@@ -16,8 +16,8 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.commonui.CommonUiBinder
 import com.alvabex.tv.plugin.tvbase.common.ui.dialog.AbsAnimationDialog
 import com.alvabex.tv.plugin.tvbase.modules.login.LoginModule
-import com.alvabex.tv.plugin.widget.TvAutoScaleTextView
-import com.ss.android.token.x30_d
+import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView
+import com.ss.android.token.TokenManager
 import org.json.JSONObject
 
 /**
@@ -95,7 +95,7 @@ class AccountLogoutDialog protected constructor() : AbsAnimationDialog(null) {
         // e == 0 counts as success. x30_d.a() runs before the result is reported, and the first
         // report argument is 1 for success and 0 for failure.
         if (it.e == 0) {
-            x30_d.a()
+            TokenManager.clearToken()
             AccountLoginReporter.reportLogoutResult(1, it.e, it.g)
             if (showLogoutTips) {
                 ServiceLocator.getService(LoginModule::class.java).openLoginPage(

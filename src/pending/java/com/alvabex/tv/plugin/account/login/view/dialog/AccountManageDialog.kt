@@ -14,8 +14,8 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.tvbase.common.ui.dialog.AbsAnimationDialog
 import com.alvabex.tv.plugin.tvbase.modules.login.LoginModule
 import com.alvabex.tv.plugin.ui.makeColorfulButtonSelector
-import com.alvabex.tv.plugin.widget.TvAutoScaleTextView
-import com.ss.android.token.x30_d
+import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView
+import com.ss.android.token.TokenManager
 import org.json.JSONObject
 
 /**
@@ -39,10 +39,10 @@ class AccountManageDialog protected constructor() : AbsAnimationDialog(null) {
         mSwitchBtn = findViewById(R.id.btn_switch)
         mLogoutBtn.background = makeColorfulButtonSelector()
         mSwitchBtn.background = makeColorfulButtonSelector()
-        mLogoutBtn.setFocusScale(1.12F, 1.12F)
-        mSwitchBtn.setFocusScale(1.12F, 1.12F)
-        mLogoutBtn.focusBold = true
-        mSwitchBtn.focusBold = true
+        mLogoutBtn.setZoomInScale(1.12F, 1.12F)
+        mSwitchBtn.setZoomInScale(1.12F, 1.12F)
+        mLogoutBtn.setFocusBold(true)
+        mSwitchBtn.setFocusBold(true)
         accountApi = BDAccountDelegate.createBDAccountApi(context.applicationContext)
         mLogoutBtn.setOnClickListener {
             // b() is called on any earlier callback before a new request is sent, so a repeated
@@ -104,7 +104,7 @@ class AccountManageDialog protected constructor() : AbsAnimationDialog(null) {
         }
 
         if (it.e == 0) {
-            x30_d.a()
+            TokenManager.clearToken()
             AccountLoginReporter.reportLogoutResult(1, it.e, it.g)
             if (showLogoutTips) {
                 ServiceLocator.getService(LoginModule::class.java).openLoginPage(

@@ -9,7 +9,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.commonui.CommonUiBinder
 import com.alvabex.tv.plugin.tvbase.common.ui.dialog.AbsAnimationDialog
 import com.alvabex.tv.plugin.tvbase.modules.login.LoginModule
-import com.alvabex.tv.plugin.widget.TvAutoScaleTextView
+import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView
 import com.ss.android.videoshop.context.VideoContext
 import org.json.JSONObject
 

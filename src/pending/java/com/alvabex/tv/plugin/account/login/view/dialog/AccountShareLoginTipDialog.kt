@@ -86,7 +86,7 @@ class AccountShareLoginTipDialog(context: Activity, val isCountdownEnabled: Bool
             // The service is typed non-null, but the lookup may still yield null at runtime, so
             // the check is kept.
             @Suppress("SENSELESS_COMPARISON")
-            if (playerOverlayHost != null && playerOverlayHost.vipLocked && playerOverlayHost.isEpisodeLocked) {
+            if (playerOverlayHost != null && playerOverlayHost.isVipLocked && playerOverlayHost.isEpisodeLocked) {
                 playerOverlayHost.resetState()
                 playerOverlayHost.updateLayout()
             }

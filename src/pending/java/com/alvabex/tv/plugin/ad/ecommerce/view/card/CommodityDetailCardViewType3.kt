@@ -14,7 +14,7 @@ import com.alvabex.tv.plugin.ad.ecommerce.CommodityPriceBuilder
 import com.alvabex.tv.plugin.library.common.model.ad.FeedAdInfoBean
 import com.alvabex.tv.plugin.ad.ecommerce.view.CommodityPriceTextView
 import com.alvabex.tv.plugin.ui.VUIUtils
-import com.alvabex.tv.plugin.widget.AsyncImageView
+import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 
 /**
  * Large commodity card, type 3: cover image, price, coupons, shop line and QR code.

@@ -206,7 +206,7 @@ class IncentiveStickerView constructor(private val layer: TrailWatchStickerLayer
      * BACK and ESCAPE are consumed on key down and act only on key up, so the sticker hides once
      * per press and the key is then passed on to the video context as a click.
      */
-    override fun dispatchKeyEvent(event: KeyEvent?): Boolean = if (event != null) {
+    override fun dispatchKeyEvent(event: KeyEvent?): Boolean { return if (event != null) {
         if (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE) {
             if (event.action != KeyEvent.ACTION_UP) {
                 return true
@@ -237,7 +237,7 @@ class IncentiveStickerView constructor(private val layer: TrailWatchStickerLayer
         super.dispatchKeyEvent(event)
     } else {
         false
-    }
+    } }
 
     private fun isSeekKey(event: KeyEvent?) =
         event != null && event.action == KeyEvent.ACTION_DOWN && (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT || event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) && event.repeatCount <= 0

@@ -140,7 +140,7 @@ class TrailWatchStickerLayer(suppressed: Boolean) : BaseVideoLateInitLayer(),
         return false
     }
 
-    override fun show() {
+    override fun show4() {
         if (isShowing()) return
         initLayer()
         // With no bean the view is told it is in trail-watch mode.
@@ -153,7 +153,7 @@ class TrailWatchStickerLayer(suppressed: Boolean) : BaseVideoLateInitLayer(),
         showPending = isTrailWatch
     }
 
-    override fun dismiss() {
+    override fun dismiss3() {
         stickerView?.hide()
     }
 

@@ -14,7 +14,7 @@ import com.alvabex.tv.plugin.ad.incentive.presenter.AdIncentiveRepository
 import com.alvabex.tv.plugin.ad.incentive.utils.IncentiveAdEventReporter
 import com.alvabex.tv.plugin.ad.incentive.utils.IncentiveAdHelper
 import com.alvabex.tv.plugin.ad.radical.RadicalIncentiveManager
-import com.alvabex.tv.plugin.app.framework.scope.AppScope
+import com.alvabex.tv.plugin.app.framework.scope.appScope
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdSource
 import com.alvabex.tv.plugin.common.business.longvideo.event.PurchaseSuccessEvent
@@ -114,12 +114,12 @@ class IncentiveAdFullscreenScene (
         // The task page fetches the radical heart data and keeps the index passed to the
         // constructor, while other sources take the index from the usage report.
         dataJob = if (adSource == IncentiveAdSource.INCENTIVE_TASK_PAGE) {
-            AppScope.getScope().launch {
+            appScope.launch {
                 val resp = presenter.fetchRadicalHeart()
                 onDataLoaded(resp, adIndex)
             }
         } else {
-            AppScope.getScope().launch {
+            appScope.launch {
                 val strategyData = async { presenter.fetchStrategy() }
                 val freeTime = async { presenter.reportUsage(0) }
                 // Both requests run concurrently; the second result is used as the ad index, so a

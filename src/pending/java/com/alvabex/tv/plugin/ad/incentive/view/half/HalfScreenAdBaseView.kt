@@ -26,7 +26,7 @@ abstract class HalfScreenAdBaseView : RelativeLayout {
      */
     abstract fun bind(
         adSource: IncentiveAdSource,
-        streamBean: StreamBean,
+        streamBean: StreamBean?,
         status: IncentiveAdStatus,
         isTestCopy: Boolean
     )

@@ -18,7 +18,7 @@ import com.alvabex.tv.plugin.ad.incentive.utils.IncentiveAdEventReporter
 import com.alvabex.tv.plugin.ad.incentive.utils.IncentiveAdHelper
 import com.alvabex.tv.plugin.ad.incentive.utils.IncentiveAdNavigator
 import com.alvabex.tv.plugin.ad.incentive.utils.IncentiveDrawables
-import com.alvabex.tv.plugin.app.framework.scope.AppScope
+import com.alvabex.tv.plugin.app.framework.scope.appScope
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdButton
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdQrcodeSource
@@ -107,7 +107,7 @@ internal class HalfScreenNormalView(
         findViewById<TextView>(R.id.qrcode_hint_prefix).also {
             val first = AbsPluginApplication.getInst().resources.getString(R.string.iad_scan_qrcode_prefix)
             val second = AbsPluginApplication.getInst().resources.getString(R.string.iad_halfscreen_qrcode_hint_prefix)
-            it.text = SpannableTextBuilder.from(first).build().append(second).create()
+            it.text = SpannableTextBuilder.create(first).build().append(second)
         }
     private val rewardTime: TextView = findViewById<TextView>(R.id.reward_time).also {
         it.typeface = FontCache.loadTypeface(context, "byte_number_bold.ttf")
@@ -138,14 +138,14 @@ internal class HalfScreenNormalView(
     }
 
     private fun startQrcodeLoading() {
-        qrcodeJob = AppScope.scope.launch {
+        qrcodeJob = appScope.launch {
             showLoading()
             var count = 3
             var result = ""
             // The loop makes at most 3 fetch attempts (count-- > 0 checks 3, 2, 1) and stops at
             // the first non-empty result. An empty string is treated as a failed fetch.
             while (count-- > 0) {
-                val rewardData = IncentiveAdController.getRewardData()
+                val rewardData = IncentiveAdController.getCurrentRewardData()
                 result = presenter.fetchShortUrl(
                     adSource,
                     IncentiveAdQrcodeSource.QUOTA_END,
@@ -167,7 +167,7 @@ internal class HalfScreenNormalView(
                     qrcodeImage.layoutParams.width,
                     qrcodeImage.layoutParams.height
                 )
-                IncentiveAdEventReporter.reportQrCodeShow(adSource, IncentiveAdQrcodeSource.QUOTA_END, IncentiveAdHelper.resolveStatus(IncentiveAdController.getRewardData()))
+                IncentiveAdEventReporter.reportQrCodeShow(adSource, IncentiveAdQrcodeSource.QUOTA_END, IncentiveAdHelper.resolveStatus(IncentiveAdController.getCurrentRewardData()))
                 val animator = obtainQrcodeAnimator()
                 if (animator != null) {
                     // The laser is put back at its start position and made fully visible before
@@ -243,7 +243,7 @@ internal class HalfScreenNormalView(
         qrCodeLaser.alpha = 0f
         showTaskDoneView(rewardTime)
         startAutoCloseCountdown()
-        MessageBus.post(IncentiveAdTaskDoneEvent(rewardTime, adSource, IncentiveAdQrcodeSource.QUOTA_END, IncentiveAdHelper.resolveStatus(IncentiveAdController.getRewardData()), logTag))
+        MessageBus.post(IncentiveAdTaskDoneEvent(rewardTime, adSource, IncentiveAdQrcodeSource.QUOTA_END, IncentiveAdHelper.resolveStatus(IncentiveAdController.getCurrentRewardData()), logTag))
     }
 
     /**
@@ -251,7 +251,7 @@ internal class HalfScreenNormalView(
      */
     private fun showTaskDoneView(rewardTime: Int) {
         IncentiveAdEventReporter.reportQrCodeShow(adSource, IncentiveAdQrcodeSource.QUOTA_END, IncentiveAdHelper.resolveStatus(IncentiveAdController
-            .getRewardData()))
+            .getCurrentRewardData()))
         // The reward hint texts are dimmed rather than hidden once the reward is granted.
         qrcodeHintPrefix.alpha = 0.3f
         this.rewardTime.alpha = 0.3f
@@ -261,7 +261,7 @@ internal class HalfScreenNormalView(
         UIUtils.setViewVisibility(taskDoneLayout, View.VISIBLE)
         UIUtils.setViewVisibility(taskDoneIcon, View.VISIBLE)
         taskDoneGotTime.text = "+$rewardTime"
-        IncentiveAdController.getRewardData()?.let {
+        IncentiveAdController.getCurrentRewardData()?.let {
             subTitle.text =
                 resources.getString(R.string.iad_halfscreen_page_subtitle_task_done, it
                 .acquiredTime)
@@ -282,7 +282,7 @@ internal class HalfScreenNormalView(
     }
 
     private fun refreshTexts() {
-        IncentiveAdController.getRewardData()?.let {
+        IncentiveAdController.getCurrentRewardData()?.let {
             rewardTime.text = "${it.awardTime}"
             subTitle.text =
                 resources.getString(R.string.iad_halfscreen_page_subtitle_normal, it.acquiredTime)
@@ -292,7 +292,7 @@ internal class HalfScreenNormalView(
     // 任务完成后开启关闭倒计时
     private fun startAutoCloseCountdown() {
         UIUtils.setViewVisibility(autoCloseCountdown, View.VISIBLE)
-        autoCloseJob = AppScope.scope.launch {
+        autoCloseJob = appScope.launch {
             // The label shows 5s, 4s, 3s, 2s and 1s, one second apart, and the layer is hidden
             // about 5 seconds after the task is done. This requires the parent to be an
             // IncentiveAdHalfScreenLayout, otherwise the cast throws.

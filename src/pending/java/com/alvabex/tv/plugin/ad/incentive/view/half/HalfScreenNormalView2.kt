@@ -23,7 +23,7 @@ import com.alvabex.tv.plugin.ad.incentive.utils.IncentiveAdEventReporter
 import com.alvabex.tv.plugin.ad.incentive.utils.IncentiveAdHelper
 import com.alvabex.tv.plugin.ad.incentive.utils.IncentiveAdNavigator
 import com.alvabex.tv.plugin.ad.incentive.utils.IncentiveDrawables
-import com.alvabex.tv.plugin.app.framework.scope.AppScope
+import com.alvabex.tv.plugin.app.framework.scope.appScope
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdButton
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdQrcodeSource
@@ -206,7 +206,7 @@ class HalfScreenNormalView2(
     private fun loadQrcode() {
         // Runs in the app-wide scope, not one tied to this view, so reset() must cancel this job
         // explicitly when the view is torn down.
-        qrcodeJob = AppScope.scope.launch {
+        qrcodeJob = appScope.launch {
             showLoading()
 
             // up to three attempts to fetch the qrcode url
@@ -218,7 +218,7 @@ class HalfScreenNormalView2(
                 url = presenter.fetchShortUrl(
                     adSource,
                     IncentiveAdQrcodeSource.QUOTA_END,
-                    IncentiveAdHelper.resolveStatus(IncentiveAdController.getRewardData()),
+                    IncentiveAdHelper.resolveStatus(IncentiveAdController.getCurrentRewardData()),
                 )
                 if (url.isNotEmpty()) {
                     break
@@ -240,7 +240,7 @@ class HalfScreenNormalView2(
                 IncentiveAdEventReporter.reportQrCodeShow(
                     adSource,
                     IncentiveAdQrcodeSource.QUOTA_END,
-                    IncentiveAdHelper.resolveStatus(IncentiveAdController.getRewardData()),
+                    IncentiveAdHelper.resolveStatus(IncentiveAdController.getCurrentRewardData()),
                 )
 
                 val anim = getQrcodeAnim()
@@ -340,7 +340,7 @@ class HalfScreenNormalView2(
                 rewardTime,
                 adSource,
                 IncentiveAdQrcodeSource.QUOTA_END,
-                IncentiveAdHelper.resolveStatus(IncentiveAdController.getRewardData()),
+                IncentiveAdHelper.resolveStatus(IncentiveAdController.getCurrentRewardData()),
                 logTag
             )
         )
@@ -350,7 +350,7 @@ class HalfScreenNormalView2(
         IncentiveAdEventReporter.reportQrCodeShow(
             adSource,
             IncentiveAdQrcodeSource.QUOTA_END,
-            IncentiveAdHelper.resolveStatus(IncentiveAdController.getRewardData()),
+            IncentiveAdHelper.resolveStatus(IncentiveAdController.getCurrentRewardData()),
         )
         // The hint is dimmed to 0.3 to show that scanning is no longer needed; bind() restores it
         // to 1.
@@ -372,7 +372,7 @@ class HalfScreenNormalView2(
     }
 
     private fun updateTimeText() {
-        IncentiveAdController.getRewardData()?.let {
+        IncentiveAdController.getCurrentRewardData()?.let {
             // The shown total is awardTime multiplied by againDegree; for example 30 and 2 show
             // "60". With no reward data the old text stays, but the container still becomes
             // visible.
@@ -387,7 +387,7 @@ class HalfScreenNormalView2(
         // Counts 5,4,3,2,1 seconds on screen, one per second, then hides the layer; about five
         // seconds in all. The cast assumes this view's parent is an IncentiveAdHalfView and throws
         // if it is not.
-        countdownJob = AppScope.scope.launch {
+        countdownJob = appScope.launch {
             var countdown = 5
             while (countdown-- > 0) {
                 autoCloseCountdownView.text = "${countdown + 1}s"

@@ -258,7 +258,7 @@ class IncentiveAdHalfLayer(
      */
     fun dismiss2() {
         if (isShowing()) {
-            dismiss()
+            dismiss3()
         } else {
             return
         }
@@ -288,7 +288,7 @@ class IncentiveAdHalfLayer(
     /**
      * Focus mode is turned off before hiding, mirroring show4.
      */
-    override fun dismiss() {
+    override fun dismiss3() {
         val context = VideoContext.findVideoContext(context)
         context?.setFocusModeState(false)
         halfView?.hide()

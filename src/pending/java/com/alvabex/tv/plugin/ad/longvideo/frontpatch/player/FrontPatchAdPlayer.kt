@@ -20,7 +20,7 @@ import com.alvabex.tv.plugin.library.player.engine.LongVideoEngineFactory
 import com.alvabex.tv.plugin.library.player.playback.PlayProgressHelper
 import com.alvabex.tv.plugin.library.player.playback.PlaybackSpeedManager
 import com.alvabex.tv.plugin.library.player.playback.VolumeCrescendoController
-import com.ss.android.messagebus.x30_a
+import com.ss.android.messagebus.BusProvider
 import com.ss.android.videoshop.api.IVideoPlayListener
 import com.ss.android.videoshop.api.VideoStateInquirer
 import com.ss.android.videoshop.context.FullScreenWindowCallbackWrapper
@@ -201,9 +201,9 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
             callback = AdLayerFactory.createLayer(
                 6,
                 context,
-                videoStateInquirer = videoStateInquirer,
-                stateListener = this@FrontPatchAdPlayer,
-                adInfo = adInfo,
+                inquirer = videoStateInquirer,
+                listener = this@FrontPatchAdPlayer,
+                info = adInfo,
             )
             mediaView.addView(callback)
             callback?.setOnAdSuperLayoutClickListener { adFinished = true }
@@ -421,7 +421,7 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
         }
         videoContext.unregisterVideoPlayListener(playListener)
 
-        x30_a.b(this)
+        BusProvider.unregister(this)
 
         restoreViews()
     }

@@ -12,7 +12,7 @@ internal class ShortUrlConsumer internal constructor(private val adInfo: Unified
         shortUrl?.let {
             if (it.isNotEmpty()) {
                 adInfo.targetUrl = it
-                adInfo.isSelected = true
+                adInfo.selected = true
             }
         }
     }

@@ -7,7 +7,7 @@ import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils
 import com.alvabex.tv.plugin.ad.control.AdControlManager
 import com.alvabex.tv.plugin.ad.longvideo.frontpatch.model.AdQueue
 import com.alvabex.tv.plugin.ad.longvideo.frontpatch.model.FrontPatchAd2
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils
 import com.alvabex.utility.JsonUtils2
@@ -21,7 +21,7 @@ object PrePatchHelper {
      */
     @JvmStatic
     fun canShowPrePatch(streamBean: StreamBean): Boolean {
-        if (!AdControlManager.isLongVideoFrontPatchAdEnabled) {
+        if (!AdControlManager.isLongVideoFrontPatchAdEnabled()) {
             return false
         }
         if (1 != streamBean.businessModel.episodeType) {
@@ -83,7 +83,7 @@ object PrePatchHelper {
         // A missing data object or ad_item array, or an empty one, yields null rather than an
         // empty queue.
         val jsonAd = dataObj?.optJSONArray("ad_item") ?: return null
-        if (JsonUtils2.isEmpty(jsonAd)) {
+        if (jsonAd.length() == 0) {
             return null
         }
 
@@ -98,7 +98,7 @@ object PrePatchHelper {
                 continue
             }
 
-            val ad: FrontPatchAd2 = GsonProvider.gson.fromJson(itemStr, FrontPatchAd2::class.java)
+            val ad: FrontPatchAd2 = GsonProvider.getGson().fromJson(itemStr, FrontPatchAd2::class.java)
             adQueue.addItem(ad)
         }
 

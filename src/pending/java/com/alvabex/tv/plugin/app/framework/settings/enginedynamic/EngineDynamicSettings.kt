@@ -8,30 +8,39 @@ import com.alvabex.tv.plugin.common.settings.PluginSettings
  */
 object EngineDynamicSettings : DynamicEngineOptions() {
 
-    override val mNewEngineIntSetting: StringItem by lazy {
+    private val mNewEngineIntSetting: StringItem by lazy {
         // Each item is paired with its own number, 1 to 8, and no two overrides share one. Keep
         // them unique and unchanged when adding or reordering items.
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.newEngineIntItem(), 1)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.longNewEngineOptionsInt, 1)
     }
-    override val mNewEngineLongSetting: StringItem by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.newEngineLongItem(), 2)
+    private val mNewEngineLongSetting: StringItem by lazy {
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.longNewEngineOptionsLong, 2)
     }
-    override val mNewEngineFloatSetting: StringItem by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.newEngineFloatItem(), 3)
+    private val mNewEngineFloatSetting: StringItem by lazy {
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.longNewEngineOptionsFloat, 3)
     }
-    override val mNewEngineStringSetting: StringItem by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.newEngineStringItem(), 4)
+    private val mNewEngineStringSetting: StringItem by lazy {
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.longNewEngineOptionsString, 4)
     }
-    override val mPrePlayIntSetting: StringItem by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.prePlayIntItem(), 5)
+    private val mPrePlayIntSetting: StringItem by lazy {
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.longPrePlayOptionsInt, 5)
     }
-    override val mPrePlayLongSetting: StringItem by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.prePlayLongItem(), 6)
+    private val mPrePlayLongSetting: StringItem by lazy {
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.longPrePlayOptionsLong, 6)
     }
-    override val mPrePlayFloatSetting: StringItem by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.prePlayFloatItem(), 7)
+    private val mPrePlayFloatSetting: StringItem by lazy {
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.longPrePlayOptionsFloat, 7)
     }
-    override val mPrePlayStringSetting: StringItem by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.prePlayStringItem(), 8)
+    private val mPrePlayStringSetting: StringItem by lazy {
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.longPrePlayOptionsString, 8)
     }
+
+    override fun getNewEngineIntSetting() = mNewEngineIntSetting
+    override fun getNewEngineLongSetting() = mNewEngineLongSetting
+    override fun getNewEngineFloatSetting() = mNewEngineFloatSetting
+    override fun getNewEngineStringSetting() = mNewEngineStringSetting
+    override fun getPrePlayIntSetting() = mPrePlayIntSetting
+    override fun getPrePlayLongSetting() = mPrePlayLongSetting
+    override fun getPrePlayFloatSetting() = mPrePlayFloatSetting
+    override fun getPrePlayStringSetting() = mPrePlayStringSetting
 }

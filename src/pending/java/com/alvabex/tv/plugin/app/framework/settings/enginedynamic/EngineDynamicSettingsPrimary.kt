@@ -14,35 +14,35 @@ object EngineDynamicSettingsPrimary : DynamicEngineOptions() {
         // Created on first access only, so PluginSettings.inst() is not touched when the object
         // loads. The second argument runs 1 to 8 across the fields and no two fields share a
         // value.
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.primaryNewEngineIntOptions(), 1)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.shortNewEngineOptionsInt, 1)
     }
 
     private val mNewEngineLongSetting by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.primaryNewEngineLongOptions(), 2)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.shortNewEngineOptionsLong, 2)
     }
 
     private val mNewEngineFloatSetting by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.primaryNewEngineFloatOptions(), 3)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.shortNewEngineOptionsFloat, 3)
     }
 
     private val mNewEngineStringSetting by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.primaryNewEngineStringOptions(), 4)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.shortNewEngineOptionsString, 4)
     }
 
     private val mPrePlayIntSetting by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.primaryPrePlayIntOptions(), 5)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.shortPrePlayOptionsInt, 5)
     }
 
     private val mPrePlayLongSetting by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.primaryPrePlayLongOptions(), 6)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.shortPrePlayOptionsLong, 6)
     }
 
     private val mPrePlayFloatSetting by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.primaryPrePlayFloatOptions(), 7)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.shortPrePlayOptionsFloat, 7)
     }
 
     private val mPrePlayStringSetting by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.primaryPrePlayStringOptions(), 8)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.shortPrePlayOptionsString, 8)
     }
 
     /**

@@ -13,35 +13,35 @@ object EngineDynamicSettingsSecondary : DynamicEngineOptions() {
         // Uses the same numbers 1 to 8, in the same order, as EngineDynamicSettingsPrimary, so a
         // given number marks the same kind of item in both objects. Keep the two objects aligned
         // when adding or reordering fields.
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.secondaryNewEngineIntOptions(), 1)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.smallNewEngineOptionsInt, 1)
     }
 
     private val mNewEngineLongSetting by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.secondaryNewEngineLongOptions(), 2)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.smallNewEngineOptionsLong, 2)
     }
 
     private val mNewEngineFloatSetting by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.secondaryNewEngineFloatOptions(), 3)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.smallNewEngineOptionsFloat, 3)
     }
 
     private val mNewEngineStringSetting by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.secondaryNewEngineStringOptions(), 4)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.smallNewEngineOptionsString, 4)
     }
 
     private val mPrePlayIntSetting by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.secondaryPrePlayIntOptions(), 5)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.smallPrePlayOptionsInt, 5)
     }
 
     private val mPrePlayLongSetting by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.secondaryPrePlayLongOptions(), 6)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.smallPrePlayOptionsLong, 6)
     }
 
     private val mPrePlayFloatSetting by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.secondaryPrePlayFloatOptions(), 7)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.smallPrePlayOptionsFloat, 7)
     }
 
     private val mPrePlayStringSetting by lazy {
-        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.secondaryPrePlayStringOptions(), 8)
+        observeSetting(PluginSettings.inst().mVideoEngineDynamicOptionsSetting.smallPrePlayOptionsString, 8)
     }
 
     /**

@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.KeyEvent
-import com.alvabex.tv.plugin.app.framework.constant.RefreshType
+import com.alvabex.tv.plugin.constant.RefreshType
 import com.alvabex.tv.plugin.author.presenter.AuthorVideoPresenter
-import com.alvabex.tv.plugin.author.view.IAuthorStreamView
+import com.alvabex.tv.plugin.author.view.AuthorStreamView as IAuthorStreamView
 import com.alvabex.tv.plugin.author.view.interact.InteractListView
 import com.alvabex.tv.plugin.author.view.interact.InteractPanelListener
 import com.alvabex.tv.plugin.library.block.BlockParser
@@ -73,7 +73,7 @@ constructor(
                 streamBean.video_id = streamBean.video.video_id
                 val playInfo = streamBean.video.playInfo
                 streamBean.video_play_info = playInfo
-                BlockParser.BlockUtils.parse(streamBean)
+                BlockParser.fillUserInfo(streamBean)
             } else {
                 streamBean?.businessModel?.videoType = 1
                 streamBean?.businessModel?.author_id = streamBean?.user_info?.userId

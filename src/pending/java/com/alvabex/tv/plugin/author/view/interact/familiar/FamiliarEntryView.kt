@@ -57,7 +57,7 @@ class FamiliarEntryView constructor(
         UIUtils.setViewVisibility(descText, View.VISIBLE)
         actionButton?.apply {
             descBoldWithStateActive = false
-            enableWidthAnim = true
+            setEnableWidthAnim(true)
         }
     }
 
@@ -123,7 +123,7 @@ class FamiliarEntryView constructor(
         if (diff > refreshInterval) {
             PluginServiceLocator
                 .obtain(FeedView::class.java)
-                .refreshCategory()
+                .refreshFeedCategory()
             AuthorPageHelper.setPageVisible(true)
         }
         // The timestamp resets on every call, even when no refresh ran. Calls closer together than

@@ -15,11 +15,11 @@ import com.ss.android.videoshop.event.KeyCodeClickEvent
 import com.ss.android.videoshop.layer.stub.BaseVideoLateInitLayer
 
 /**
- * compact is only passed on to LiveMenuView.
+ * compact is only passed on to LiveMenuLayer2 (its qualityMode).
  */
 class LiveMenuLayer(private val compact: Boolean) : BaseVideoLateInitLayer() {
 
-    private var menuView: LiveMenuView? = null
+    private var menuView: LiveMenuLayer2? = null
     private var menuTag: String? = null
     /**
      * Returned by getSupportEvents. Every type in it has a case in handleVideoEvent.
@@ -32,8 +32,8 @@ class LiveMenuLayer(private val compact: Boolean) : BaseVideoLateInitLayer() {
 
     override fun onCreateView(context: Context, layoutInflater: LayoutInflater): List<Pair<View, RelativeLayout.LayoutParams>> {
         if (menuView == null) {
-            menuView = LiveMenuView(context, compact = compact)
-            menuView?.setMenuLayer(this)
+            menuView = LiveMenuLayer2(context, qualityMode = compact)
+            menuView?.menuLayer = this
         }
         // The view starts hidden. Its visibility is the only menu state that isMenuVisible reads.
         menuView?.visibility = View.GONE

@@ -553,7 +553,7 @@ class LiveMenuLayer2 constructor(
             ) {
                 //通知host
                 ThreadHelper.runSafely {
-                    HostSinkProxyImpl.getInstance()?.sendChangeResolution()
+                    HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendChangeResolution()
                 }
                 // The menu is hidden with skipResume set, so hide() does not send the resume
                 // command over the quality switch that is about to start.
@@ -570,7 +570,7 @@ class LiveMenuLayer2 constructor(
                 SinkVideoPlayerControllerProxy
                     .playInfo?.targetResolution = selectInfo.sdkKey
                 ThreadHelper.runSafely {
-                    HostSinkProxyImpl.getInstance()?.sendChangeResolution()
+                    HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendChangeResolution()
                 }
                 // markPending is used here, while the playing branch calls
                 // showPendingResolutionTip. The paused path only records the tip for later.
@@ -662,7 +662,7 @@ class LiveMenuLayer2 constructor(
             ResolutionTipHelper.markPending()
             //通知host
             ThreadHelper.runSafely {
-                HostSinkProxyImpl.getInstance()?.sendChangeResolution()
+                HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendChangeResolution()
             }
             SinkVideoPlayerControllerProxy.stopPlayback(selectInfo.resolution)
             hide(true)

@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.cast_sink.biz.layers.loading;
 
 import android.content.Context;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -9,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.cast_sink.biz.layers.CastVideoLayerType;
 import com.alvabex.tv.plugin.cast_sink.biz.layers.starting.StartingLayer;
@@ -28,8 +30,9 @@ import java.util.List;
  * Centered loading animation over the video. The view is built lazily, starts hidden, and is shown
  * or hidden only through updateVisibility.
  */
-public class LoadingLayer extends BaseVideoLateInitLayer {
+public class LoadingLayer extends BaseVideoLateInitLayer implements WeakHandler.IHandler {
     private static final int MSG_DELAY_SHOW = 2002;
+    private final WeakHandler handler = new WeakHandler(Looper.getMainLooper(), this);
 
     private boolean paused;
     private AnimationController loadingView;

@@ -323,7 +323,7 @@ class PlayControlView constructor(context: Context) : FrameLayout(context),
         isFocusable = true
         descendantFocusability
         mRecyclerView.descendantFocusability = FOCUS_AFTER_DESCENDANTS
-        if (CastSettings.instance.isBddlnaEnabled && getVideoDuration() <= 0) {
+        if (CastSettings.isBddlnaEnabled() && getVideoDuration() <= 0) {
             mRecyclerView.requestFocus()
         } else {
             mProgressBar.requestFocus()
@@ -334,7 +334,7 @@ class PlayControlView constructor(context: Context) : FrameLayout(context),
         postDelayed({
             UIUtils.setViewVisibility(mWholeBg, View.VISIBLE)
             applyLayoutHeight()
-            if (CastSettings.instance.isBddlnaEnabled && getVideoDuration() <= 0) {
+            if (CastSettings.isBddlnaEnabled() && getVideoDuration() <= 0) {
                 mRecyclerView.requestFocus()
             } else {
                 mProgressBar.doIndicatorAnim()
@@ -512,14 +512,14 @@ class PlayControlView constructor(context: Context) : FrameLayout(context),
      */
     private fun addClarityItem() {
         menuItems.add(clarityItem)
-        clarityItem.setId(15)
-        clarityItem.setName("清晰度")
+        clarityItem.index = 15
+        clarityItem.tabName = "清晰度"
     }
 
     private fun addMoreItem() {
         menuItems.add(moreItem)
-        moreItem.setId(23)
-        moreItem.setName("更多")
+        moreItem.index = 23
+        moreItem.tabName = "更多"
     }
 
     private fun refreshProgress() {
@@ -529,7 +529,7 @@ class PlayControlView constructor(context: Context) : FrameLayout(context),
             if (videoService != null && !videoService!!.canUpdateProgress()) {
                 return
             }
-            if (CastSettings.instance.isBddlnaEnabled && getVideoDuration() <= 0) {
+            if (CastSettings.isBddlnaEnabled() && getVideoDuration() <= 0) {
                 return
             }
             val position = (videoLayer?.videoStateInquirer?.currentPosition ?: 0).toLong()
@@ -678,7 +678,7 @@ class PlayControlView constructor(context: Context) : FrameLayout(context),
 
         feedbackView?.let {
             UIUtils.setViewVisibility(it, View.GONE)
-            if (CastSettings.instance.isBddlnaEnabled ){
+            if (CastSettings.isBddlnaEnabled() ){
                 if (getVideoDuration() > 0 ) {
                     mProgressBar.requestFocus()
                 }
@@ -721,7 +721,7 @@ class PlayControlView constructor(context: Context) : FrameLayout(context),
     override fun showWithDelay(keyCode: Int) {
         if (visibility != View.VISIBLE) {
             showMenuPanel()
-            if (CastSettings.instance.isBddlnaEnabled) {
+            if (CastSettings.isBddlnaEnabled()) {
                 if (getVideoDuration() > 0 ) {
                     mProgressBar.requestFocus()
                 }
@@ -872,7 +872,7 @@ class PlayControlView constructor(context: Context) : FrameLayout(context),
     private fun getVideoDuration(): Int {
         val videoDuration = videoLayer?.videoStateInquirer?.duration
                 ?: VideoContext.getVideoContext(context)?.duration ?: -1
-        if (CastSettings.instance.isBddlnaEnabled && videoDuration <= 0 ) {
+        if (CastSettings.isBddlnaEnabled() && videoDuration <= 0 ) {
             mProgressIcon.visibility = View.GONE
             mProgressBar.visibility = View.GONE
             mTvTotalTime.visibility = View.GONE

@@ -48,15 +48,15 @@ fun buildPlayParams(
                     CastSinkLogger.log("useLivePlayer", "enableSeek from source is false")
                 }
                 LiveCastState(
-                    enableQualitySwitch = true,
-                    roomId = liveInfo.roomId,
-                    orientation = liveInfo.orientation,
-                    enableSeek = liveInfo.enableSeek,
-                    roomStartTime = liveInfo.roomStartTime,
-                    xsg = xsg,
+                    enabled = true,
+                    startTime = liveInfo.roomId,
+                    retryCount = liveInfo.orientation,
+                    muted = liveInfo.enableSeek,
+                    duration = liveInfo.roomStartTime,
+                    resultStreamData = xsg,
                     quality = qualityResolver.resolveQuality(liveInfo, sdkKey, xsg),
                     eventInfo = playInfoProxy.eventInfo,
-                    0,
+                    selectedIndex = 0,
                     danmakuSetting = playInfoProxy.playConfig?.danmakuSetting
                 )
             }
@@ -115,7 +115,7 @@ fun isH265Supported(orientation: Int?): Boolean {
 fun isLiveDisabledBySettings(): Boolean {
     // A failure reading the setting counts as not downgraded.
     return try {
-        CastSettings.castLiveDowngradeHLS2
+        CastSettings.castLiveDowngradeHLS
     } catch (t: Throwable) {
         false
     }

@@ -16,7 +16,7 @@ object LiveResolutionFallback {
         // Any failure, such as a resolution that is not "WxH", returns null, meaning no downgrade.
         try {
             if (!PlayerLocalDefaultSettings.isLowerDevice() ||
-                !CastSettings.instance.enable4KDowngradeLowerDevice2 ||
+                !CastSettings.enable4KDowngradeLowerDevice ||
                 qualityList.isNullOrEmpty() ||
                 targetQualityKey.isNullOrEmpty()) {
                 return null

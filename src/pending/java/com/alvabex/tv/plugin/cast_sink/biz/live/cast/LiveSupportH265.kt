@@ -37,7 +37,7 @@ class LiveSupportH265 : QualityResolver {
         // Low-end devices, 4K30 black-screen devices and the force-264 setting all stop the H.265
         // stream from being used.
         val force5 = PlayerLocalDefaultSettings.isLowerDevice() || PlayerLocalDefaultSettings.is4K30Black() || try {
-            CastSettings.instance.castLiveForce2642
+            CastSettings.castLiveForce264
         } catch (e: Throwable) {
             false
         }
@@ -87,7 +87,7 @@ class LiveSupportH265 : QualityResolver {
                                 newSdkParamsJson.put("VCodec", sdkParamsJson.optString("VCodec"))
                             } else {
                                 val vCodecV = sdkParamsJson.optString("VCodec")
-                                if (vCodecV.isNullOrEmpty() || CastSettings.instance.enableVCodecParams2) {
+                                if (vCodecV.isNullOrEmpty() || CastSettings.enableVCodecParamsReplace) {
                                     val optUrl: String? = liveDefinitionJson.optString("flv")
                                     if (optUrl != null && optUrl.contains("${key}5.flv")) {
                                         newSdkParamsJson.put("VCodec", "bytevc1")
@@ -112,7 +112,7 @@ class LiveSupportH265 : QualityResolver {
 
                             var force2FPS: String? = null
                             try {
-                                force2FPS = CastSettings.instance.getCastLiveSDKParams2()
+                                force2FPS = CastSettings.castLiveSDKParams
                             } catch (e: Throwable) {
 
                             }

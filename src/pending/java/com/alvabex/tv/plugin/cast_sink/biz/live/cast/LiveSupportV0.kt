@@ -95,7 +95,7 @@ class LiveSupportV0 : QualityResolver {
                                 newSdkParamsJson.put("VCodec", sdkParamsJson.optString("VCodec"))
                             } else {
                                 val vCodecV = sdkParamsJson.optString("VCodec")
-                                if (vCodecV.isNullOrEmpty() || CastSettings.instance.enableVCodecParams2) {
+                                if (vCodecV.isNullOrEmpty() || CastSettings.enableVCodecParamsReplace) {
                                     val optUrl: String? = liveDefinitionJson.optString("flv")
                                     // A URL containing the codec key followed by "5.flv" is
                                     // treated as bytevc1, for example key "hd" with a URL
@@ -118,7 +118,7 @@ class LiveSupportV0 : QualityResolver {
                             // ignored.
                             var force2FPS: String? = null
                             try {
-                                force2FPS = CastSettings.instance.getCastLiveSDKParams2()
+                                force2FPS = CastSettings.castLiveSDKParams
                             } catch (e: Throwable) {
 
                             }
@@ -141,7 +141,7 @@ class LiveSupportV0 : QualityResolver {
         }
 
         val force265 = isH265Supported(orientation)
-        val force264 = CastSettings.instance.castLiveForce2642
+        val force264 = CastSettings.castLiveForce264
         val force2FLV = !isLiveDisabledBySettings() && isM3u8Source(playInfo) && try {
             PluginSettings.inst().mCastLiveForceHLS.enable()
         } catch (e: Throwable) {

@@ -5,7 +5,7 @@ import com.bytedance.android.purelive.api.callback.DataType
 import com.bytedance.android.purelive.api.model.PureLivePlayerStatus
 import com.alvabex.hostcommon.proxy.utils.ToastUtils
 import com.alvabex.tv.aidl.cast.LiveQualityDetailProxy
-import com.alvabex.tv.plugin.app.framework.gson.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.cast_sink.biz.CastSinkHelper
 import com.alvabex.tv.plugin.cast_sink.biz.event.CastSinkEventReporter
 import com.alvabex.tv.plugin.cast_sink.biz.settings.CastSettings
@@ -36,8 +36,8 @@ object LiveQualityStrategy {
     private val config: QualityStrategyConfig = try {
         // An empty or malformed setting falls back to the default config, so reading it never
         // throws. All flags are read once, when the object is first used.
-        GsonProvider.gson().fromJson(
-            CastSettings.getCastLivePlayStrategyConfig(),
+        GsonProvider.getGson().fromJson(
+            CastSettings.castLivePlayStrategyConfig,
             QualityStrategyConfig::class.java
         ) ?: QualityStrategyConfig()
     } catch (e: Throwable) {
@@ -45,15 +45,15 @@ object LiveQualityStrategy {
     }
 
     private val autoSwitchEnabled: Boolean = try {
-        CastSettings.getEnableCastStartPlayDowngrade()
+        CastSettings.enableCastStartPlayDowngrade
     } catch (e: Throwable) { false }
 
     private val stallDetectEnabled: Boolean = try {
-        CastSettings.getEnableCastPlayingDowngrade()
+        CastSettings.enableCastPlayingDowngrade
     } catch (e: Throwable) { false }
 
     private val upgradeEnabled: Boolean = try {
-        CastSettings.getEnableCastPlayingUpgrade()
+        CastSettings.enableCastPlayingUpgrade
     } catch (e: Throwable) { false }
 
     private var manualAdjustTimeStamp: Long = SharedPrefHelper.getInstance()

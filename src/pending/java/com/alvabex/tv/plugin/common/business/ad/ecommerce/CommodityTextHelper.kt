@@ -142,14 +142,14 @@ object CommodityTextHelper {
      */
     fun buildQrCodeDesc(): CharSequence {
         val textBuilder =
-            SpannableTextBuilder.of(AbsPluginApplication.getInst().resources.getString(R.string.commodity_default_qrcode_desc_prefix))
+            SpannableTextBuilder.create(AbsPluginApplication.getInst().resources.getString(R.string.commodity_default_qrcode_desc_prefix))
         if (PluginSettings.inst().mQrCodeDescUseFakeBoldSpan.enable()) {
-            textBuilder.applyFakeBold()
+            textBuilder.fakeBold()
         } else {
-            textBuilder.applyDefaultStyle()
+            textBuilder.bold()
         }
         textBuilder.append(AbsPluginApplication.getInst().resources.getString(R.string.commodity_default_qrcode_desc_suffix))
-        return textBuilder.create()
+        return textBuilder.build()
     }
 
     fun buildShopInfo(info: FeedAdInfoBean): SpannableStringBuilder {
@@ -247,8 +247,8 @@ object CommodityTextHelper {
     fun buildPriceText(
         info: FeedAdInfoBean, spacing: Int, limitMax: List<Pair<Int, Int>>, liveLabel: Boolean
     ): CommodityCardConfig {
-        val priceConfig = CommodityCardConfig.Builder().spacing(dp = spacing)
-            .sizes(definition = limitMax)
+        val priceConfig = CommodityCardConfig.Builder().spacing(spacing)
+            .sizes(limitMax)
             .apply {
                 // A range is used only when both bounds are set and differ; otherwise it drops to
                 // the coupon branch.
@@ -259,7 +259,7 @@ object CommodityTextHelper {
                     })
                         .originPrice(info.skuMinPrice.times(100).toLong().let {
                             CommodityCardConfig.formatFraction(it)
-                        }).subText("起").priceScale(priceStyle = 31)
+                        }).subText("起").priceScale(31)
                 } else if (info.couponPrice >= 0) {
                     // coupon price, optionally followed by the market price
                     price(info.couponPrice.times(100).toLong().let {
@@ -279,7 +279,7 @@ object CommodityTextHelper {
                         // The market price is hidden when it equals the discount price, even
                         // though this branch shows the coupon price.
                         subText(if (info.discountPrice == info.marketPrice) null else marketPriceStr)
-                            .priceScale(priceStyle = 30).iconSize(
+                            .priceScale(30).iconSize(
                                 ContextCompat.getColor(
                                     AbsPluginApplication.getInst(), R.color.white_50
                                 )
@@ -301,7 +301,7 @@ object CommodityTextHelper {
                         }).originPrice(info.discountPrice.times(100).toLong().let {
                         CommodityCardConfig.formatFraction(it)
                     }).subText(if (info.discountPrice == info.marketPrice) null else marketPriceStr)
-                        .priceScale(priceStyle = 30).iconSize(
+                        .priceScale(30).iconSize(
                             ContextCompat.getColor(
                                 AbsPluginApplication.getInst(), R.color.white_50
                             )

@@ -11,7 +11,7 @@ import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.block.FeedAdParser
 import com.alvabex.tv.plugin.library.block.LiveDataParser
-import com.alvabex.tv.plugin.library.block.longVideoToStreamBean
+import com.alvabex.tv.plugin.library.block.StreamBeanConverter.longVideoToStreamBean
 import com.alvabex.tv.plugin.library.block.StreamJsonParser
 import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.library.common.model.StreamBean
@@ -83,6 +83,7 @@ class StreamBeanDeserializer : JsonDeserializer<StreamBean?> {
     }
 
     private fun parseCommerceStream(rootJson: JSONObject?): StreamBean? {
+        rootJson ?: return null
         val enableEcommerce = PluginSettings.inst().mEnableFeedEcommerceAd.enable()
         // Special image ads are dropped when e-commerce feed ads are off, while every other ad is
         // parsed either way.
@@ -103,7 +104,7 @@ class StreamBeanDeserializer : JsonDeserializer<StreamBean?> {
         // parseLiveBean does with it.
         val rawData: JsonObject? = jsonObject?.get("raw_data")?.asJsonObject
         streamBean.liveBean = LiveDataParser.parseLiveBean(rawData)
-        streamBean.id = streamBean.liveBean.getId()
+        streamBean.id = streamBean.liveBean.id
         return streamBean
     }
 
@@ -120,7 +121,7 @@ class StreamBeanDeserializer : JsonDeserializer<StreamBean?> {
             // before its fields can be read.
             val openLiveData: JsonObject = jsonObject["raw_ad_data"].getAsJsonObject().get("open_live_data").getAsString().let { parser.parse(it) }.getAsJsonObject()
             val liveBean: LiveBean = LiveDataParser.parseLiveBean(openLiveData)
-            liveBean.setLiveQC(true)
+            liveBean.isLiveQC = true
             streamBean.liveBean = liveBean
             streamBean.liveBean.roomStatus = openLiveData.get("status").getAsInt()
             // A room status of 4 drops the cell completely instead of showing it.
@@ -130,7 +131,7 @@ class StreamBeanDeserializer : JsonDeserializer<StreamBean?> {
             // The ad info needs ownerId and roomId from the live bean, so it is built only after
             // the live data has been parsed.
             streamBean.qcAdInfoBean = buildQcAdInfo(jsonObject, streamBean.liveBean)
-            streamBean.liveBean.setQcAdInfoBean(streamBean.qcAdInfoBean)
+            streamBean.liveBean.qcAdInfoBean = streamBean.qcAdInfoBean
             return streamBean
         } catch (throwable: Throwable) {
             ExceptionMonitor.ensureNotReachHere(throwable, "error in parse live QCLIVE bean")
@@ -162,14 +163,14 @@ class StreamBeanDeserializer : JsonDeserializer<StreamBean?> {
             val parser: JsonParser = JsonParser()
             val openLiveData: JsonObject = jsonObject["raw_ad_data"].asJsonObject.get("open_live_data").asString.let { parser.parse(it) }.asJsonObject
             val liveBean: LiveBean = LiveDataParser.parseLiveBean(openLiveData)
-            liveBean.setLiveQCVideo(true)
+            liveBean.isLiveQCVideo = true
             streamBean.liveBean = liveBean
             streamBean.liveBean.roomStatus = openLiveData.get("status").asInt
             if (streamBean.liveBean.roomStatus == 4) {
                 return null
             }
             streamBean.qcAdInfoBean = buildQcAdInfo(jsonObject, streamBean.liveBean)
-            streamBean.liveBean.setQcAdInfoBean(streamBean.qcAdInfoBean)
+            streamBean.liveBean.qcAdInfoBean = streamBean.qcAdInfoBean
             return streamBean
         } catch (throwable: Throwable) {
             ExceptionMonitor.ensureNotReachHere(throwable, "error in QCLIVEVIDEO parse")
@@ -187,17 +188,17 @@ class StreamBeanDeserializer : JsonDeserializer<StreamBean?> {
      */
     private fun buildQcAdInfo(jsonObject: JsonObject, liveBean: LiveBean): AdExtraInfo {
         val adExtraInfo: AdExtraInfo = AdExtraInfo()
-        adExtraInfo.setEndTime(jsonObject["ad_id"].asLong)
-        adExtraInfo.setSubtitle(jsonObject["log_extra"].asString)
-        adExtraInfo.setTitle(liveBean.ownerId ?: "")
-        adExtraInfo.setStartTime(liveBean.roomId)
+        adExtraInfo.endTime = jsonObject["ad_id"].asLong
+        adExtraInfo.subtitle = jsonObject["log_extra"].asString
+        adExtraInfo.title = liveBean.ownerId ?: ""
+        adExtraInfo.startTime = liveBean.roomId
         // A track list that is absent or JSON null becomes an empty list, so callers never get
         // null.
-        adExtraInfo.setImageUrls(GsonProvider.getGson().fromJson<ArrayList<String>>(jsonObject.get("track_url_list"), TrackUrlListToken().getType()) ?: arrayListOf<String>())
-        adExtraInfo.setVideoUrls(GsonProvider.getGson().fromJson<ArrayList<String>>(jsonObject.get("click_track_url_list"), ClickTrackUrlListToken().getType()) ?: arrayListOf<String>())
-        adExtraInfo.setLinkUrls(GsonProvider.getGson().fromJson<ArrayList<String>>(jsonObject.get("effective_play_track_url_list"), EffectivePlayTrackUrlListToken().getType()) ?: arrayListOf<String>())
-        adExtraInfo.setTagNames(GsonProvider.getGson().fromJson<ArrayList<String>>(jsonObject.get("play_track_url_list"), PlayTrackUrlListToken().getType()) ?: arrayListOf<String>())
-        adExtraInfo.setLabels(GsonProvider.getGson().fromJson<ArrayList<String>>(jsonObject.get("playover_track_url_list"), PlayoverTrackUrlListToken().getType()) ?: arrayListOf<String>())
+        adExtraInfo.imageUrls = GsonProvider.getGson().fromJson<ArrayList<String>>(jsonObject.get("track_url_list"), TrackUrlListToken().getType()) ?: arrayListOf<String>()
+        adExtraInfo.videoUrls = GsonProvider.getGson().fromJson<ArrayList<String>>(jsonObject.get("click_track_url_list"), ClickTrackUrlListToken().getType()) ?: arrayListOf<String>()
+        adExtraInfo.linkUrls = GsonProvider.getGson().fromJson<ArrayList<String>>(jsonObject.get("effective_play_track_url_list"), EffectivePlayTrackUrlListToken().getType()) ?: arrayListOf<String>()
+        adExtraInfo.tagNames = GsonProvider.getGson().fromJson<ArrayList<String>>(jsonObject.get("play_track_url_list"), PlayTrackUrlListToken().getType()) ?: arrayListOf<String>()
+        adExtraInfo.labels = GsonProvider.getGson().fromJson<ArrayList<String>>(jsonObject.get("playover_track_url_list"), PlayoverTrackUrlListToken().getType()) ?: arrayListOf<String>()
         return adExtraInfo
     }
 

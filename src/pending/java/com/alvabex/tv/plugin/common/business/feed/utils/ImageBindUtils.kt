@@ -27,8 +27,8 @@ object ImageBindUtils {
         // type, nothing is bound and the view keeps what it already shows.
         Logger.d("SVImageBindUtils", "AsyncImageView.bindStreamBean")
         pickImageByType(bean, type)?.let { image ->
-            val tempWidth = if (width > 0) width else com.alvabex.tv.plugin.library.common.utility.ImageBindUtils.getViewWidth(view)
-            val tempHeight = if (height > 0) height else com.alvabex.tv.plugin.library.common.utility.ImageBindUtils.getViewHeight(view)
+            val tempWidth = if (width > 0) width else with(com.alvabex.tv.plugin.library.common.utility.ImageBindUtils) { view.calcWidthFromViewTree() }
+            val tempHeight = if (height > 0) height else with(com.alvabex.tv.plugin.library.common.utility.ImageBindUtils) { view.calcHeightFromViewTree() }
             com.alvabex.tv.plugin.library.common.utility.ImageBindUtils.checkWidthHeight(tempWidth, tempHeight)
             ImageBinder.bindImageListBean(view, listOf(image), type, tempWidth, tempHeight, listener)
         }
@@ -160,8 +160,8 @@ object ImageBindUtils {
         }
 
         if (PluginSettings.inst().mNewImageBindStrategyEnable.enable()) {
-            val viewWidth = if (width > 0) width else com.alvabex.tv.plugin.library.common.utility.ImageBindUtils.getViewWidth(view)
-            val viewHeight = if (height > 0) height else com.alvabex.tv.plugin.library.common.utility.ImageBindUtils.getViewHeight(view)
+            val viewWidth = if (width > 0) width else with(com.alvabex.tv.plugin.library.common.utility.ImageBindUtils) { view.calcWidthFromViewTree() }
+            val viewHeight = if (height > 0) height else with(com.alvabex.tv.plugin.library.common.utility.ImageBindUtils) { view.calcHeightFromViewTree() }
             com.alvabex.tv.plugin.library.common.utility.ImageBindUtils.checkWidthHeight(
                 width,
                 height
@@ -170,10 +170,10 @@ object ImageBindUtils {
             // Here the image comes from longVideoCoverList. The legacy branch below reads
             // middle_image instead.
             ImageBinder.bindCoverBeanList(
-                view = view,
-                imageUrlList = videoCoverList,
-                widthHeightRatioType = 1,
-                defaultImageType = imageType,
+                asyncImageView = view,
+                coverBeanList = videoCoverList,
+                style = 1,
+                size = imageType,
                 width = viewWidth,
                 height = viewHeight
             )
@@ -241,14 +241,14 @@ object ImageBindUtils {
         }
 
         if (PluginSettings.inst().mNewImageBindStrategyEnable.enable()) {
-            val viewWidth = if (width > 0) width else com.alvabex.tv.plugin.library.common.utility.ImageBindUtils.getViewWidth(view)
-            val viewHeight = if (height > 0) height else com.alvabex.tv.plugin.library.common.utility.ImageBindUtils.getViewHeight(view)
+            val viewWidth = if (width > 0) width else with(com.alvabex.tv.plugin.library.common.utility.ImageBindUtils) { view.calcWidthFromViewTree() }
+            val viewHeight = if (height > 0) height else with(com.alvabex.tv.plugin.library.common.utility.ImageBindUtils) { view.calcHeightFromViewTree() }
             com.alvabex.tv.plugin.library.common.utility.ImageBindUtils.checkWidthHeight(
                 viewWidth,
                 viewHeight
             )
             ImageBinder.bindDirectUrl(
-                view = view,
+                asyncImageView = view,
                 url = avatarUrl,
                 width = viewWidth,
                 height = viewHeight,

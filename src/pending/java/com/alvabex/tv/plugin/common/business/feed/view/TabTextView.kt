@@ -36,8 +36,8 @@ class TabTextView @JvmOverloads constructor(
     private var selected = false
 
     init {
-        ignoreAni = true
-        showPressScaleAni = true
+        setIgnoreAni(true)
+        setShowPressScaleAni(true)
         paint.isFakeBoldText = true
     }
 
@@ -79,7 +79,7 @@ class TabTextView @JvmOverloads constructor(
             // selected flag.
             val tvStateListDrawable: TvStateListDrawable = if (ChannelUtils.isInTeenagerMode()) {
                 TvStateListDrawable().mwFocusStyle(2)
-                    .mwBgRadius(height / 2)
+                    .mwBgRadius((height / 2).toFloat())
                     .isGrey(selected)
                     .multiState(
                         unfocused,
@@ -159,7 +159,7 @@ class TabTextView @JvmOverloads constructor(
         super.draw(canvas)
     }
 
-    override fun drawShadow(canvas: Canvas) {
+    fun drawShadow(canvas: Canvas) {
         if (showShadow && hasFocus() && PluginSettings.inst().mEnableShadow.enable()) {
             shadowDrawable?.draw(canvas)
         }
@@ -176,7 +176,7 @@ class TabTextView @JvmOverloads constructor(
      * Rebuilds the shadow only after a size change has marked it dirty, and only while shadows are
      * enabled in settings; the factory is created once and reused.
      */
-    override fun needsLegacyInvalidate() {
+    fun needsLegacyInvalidate() {
         if (shadowDirty && PluginSettings.inst().mEnableShadow.enable()) {
             if (shadowFactory == null) {
                 shadowFactory = ShadowDrawable()

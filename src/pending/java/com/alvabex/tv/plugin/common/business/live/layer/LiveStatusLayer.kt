@@ -19,6 +19,7 @@ import com.alvabex.tv.plugin.library.common.ui.lottie.impl.LoadingViewFactory
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.library.common.widget.ImageBinder
 import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView
+import com.alvabex.tv.plugin.ui.CornerStyle
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.ui.makeCustomButtonSelector
 
@@ -70,8 +71,8 @@ class LiveStatusLayer @JvmOverloads constructor(
         statusLayer.findViewById<TvAutoScaleTextView>(R.id.btn_refresh).apply {
             val background =
                 makeCustomButtonSelector(
-                    VUIUtils.dp2px(22f),
-                    null,
+                    VUIUtils.dp2px(22f).toFloat(),
+                    CornerStyle.ALL,
                     ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_12),
                     ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_12),
                     null,

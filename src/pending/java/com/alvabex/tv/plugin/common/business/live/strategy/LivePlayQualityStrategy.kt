@@ -7,7 +7,7 @@ import com.alvabex.tv.plugin.GsonParseUtil
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.live.LivePlayParams
-import com.alvabex.tv.plugin.common.business.live.support.reportFirstFrameAutoIncrease
+import com.alvabex.tv.plugin.common.business.live.support.reportFirstFrameReduceAutoIncrease
 import com.alvabex.tv.plugin.common.business.live.support.reportFirstFrameReduce
 import com.alvabex.tv.plugin.common.business.live.support.reportVideoPlayIncrease
 import com.alvabex.tv.plugin.common.business.live.support.reportVideoPlayReduce
@@ -104,7 +104,7 @@ object LivePlayQualityStrategy {
                 val oldQuality = currentExecutor?.livePlayInfo?.selectedQuality?.sdkKey
                 val nextQuality = findNextQuality() ?: return@Runnable
                 currentExecutor?.switchQuality(nextQuality)
-                reportFirstFrameAutoIncrease(
+                reportFirstFrameReduceAutoIncrease(
                     oldQuality,
                     nextQuality.sdkKey,
                     currentExecutor?.livePlayInfo
@@ -163,7 +163,7 @@ object LivePlayQualityStrategy {
             qualityAutoSwitched = true
         } else {
             executor.livePlayInfo?.let { livePlayInfo ->
-                livePlayInfo.options = LiveQualityStrategy.selectQuality(livePlayInfo)
+                livePlayInfo.selectedQuality = LiveQualityStrategy.selectQuality(livePlayInfo)
                 if (isStartPlayDowngradeAllowed().not()) return@let
                 // A threshold of zero or less lowers the quality before playback starts by
                 // rewriting selectedQuality, so no switch call is made. A positive threshold waits
@@ -337,7 +337,7 @@ object LivePlayQualityStrategy {
             val livePlayInfo = currentExecutor?.livePlayInfo ?: return false
             if (findPreviousQuality() == null) return false
             // E-commerce live rooms are excluded while the e-commerce layer setting is enabled.
-            if ((livePlayInfo.liveBean as? LiveBean)?.isEcommerceLive() == true
+            if ((livePlayInfo.liveBean as? LiveBean)?.isEcommerceLive == true
                 && PluginSettings.inst().mEnableEcommerceLayer.enable()
             ) {
                 return false
@@ -352,7 +352,7 @@ object LivePlayQualityStrategy {
             val livePlayInfo = currentExecutor?.livePlayInfo ?: return false
             if (findPreviousQuality() == null) return false
             // Same e-commerce exclusion as for start-play downgrade.
-            if ((livePlayInfo.liveBean as? LiveBean)?.isEcommerceLive() == true
+            if ((livePlayInfo.liveBean as? LiveBean)?.isEcommerceLive == true
                 && PluginSettings.inst().mEnableEcommerceLayer.enable()
             ) {
                 return false

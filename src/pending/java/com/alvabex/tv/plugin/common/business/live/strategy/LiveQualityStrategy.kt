@@ -1,5 +1,3 @@
-@file:JvmName("LiveQualityStrategy")
-
 package com.alvabex.tv.plugin.common.business.live.strategy
 
 import android.content.Context
@@ -10,6 +8,8 @@ import com.alvabex.tv.plugin.common.business.live.support.isEcLive
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.utility.spannable.SpannableTextBuilder
 import com.alvabex.tv.plugin.utils.SharedPrefHelper
+
+object LiveQualityStrategy {
 
 /*
  * 直播画质策略
@@ -34,7 +34,7 @@ private val qualityOrder = listOf(
  * Returns null only when the quality list is empty; otherwise the first quality is the last
  * fallback.
  */
-fun selectQuality(playInfo: LivePlayParams): LiveCoreSDKData.Quality? {
+@JvmStatic fun selectQuality(playInfo: LivePlayParams): LiveCoreSDKData.Quality? {
     if (playInfo.qualities.isEmpty()) {
         return null
     }
@@ -149,7 +149,7 @@ private fun findQualityByKey(
 /**
  * Empty results from prefs are stored but, being empty, prefs are read again on the next call.
  */
-fun getQualityMemory(playInfo: LivePlayParams): String? {
+@JvmStatic fun getQualityMemory(playInfo: LivePlayParams): String? {
     val doubleScreenOrientation = playInfo.liveBean?.liveStreamOrientation
     if (doubleScreenOrientation == 1) {
         // 是否开启竖屏记忆
@@ -189,7 +189,7 @@ fun getQualityMemory(playInfo: LivePlayParams): String? {
  * Writes are skipped when the value equals the cached one, which saves a prefs write for repeat
  * selections.
  */
-fun saveQualityMemory(quality: LiveCoreSDKData.Quality, playInfo: LivePlayParams) {
+@JvmStatic fun saveQualityMemory(quality: LiveCoreSDKData.Quality, playInfo: LivePlayParams) {
     val qualityMemoryValue = "${quality.sdkKey}_${quality.name}"
     val doubleScreenOrientation = playInfo.liveBean?.liveStreamOrientation
     if (doubleScreenOrientation == 1) {
@@ -219,7 +219,7 @@ fun saveQualityMemory(quality: LiveCoreSDKData.Quality, playInfo: LivePlayParams
 /**
  * A null or empty text shows nothing, even when highlightText is set.
  */
-fun showToastMessage(context: Context, text: String?, highlightText: String?) {
+@JvmStatic fun showToastMessage(context: Context, text: String?, highlightText: String?) {
     if (text.isNullOrEmpty()) {
         return
     }
@@ -231,4 +231,5 @@ fun showToastMessage(context: Context, text: String?, highlightText: String?) {
                 .append(highlightText).applyHighlight().build()
         ToastUtils.showCenterToast(context, spannableString)
     }
+}
 }

@@ -7,7 +7,7 @@ import com.alvabex.tv.plugin.common.business.live.LivePlayParams;
  * Adjusts live play quality and exposes the resulting play parameters.
  */
 public interface QualityStrategy {
-    void upgradeQuality(LiveCoreSDKData.Quality quality);
+    void switchQuality(LiveCoreSDKData.Quality quality);
 
     void downgradeQuality(LiveCoreSDKData.Quality quality);
 

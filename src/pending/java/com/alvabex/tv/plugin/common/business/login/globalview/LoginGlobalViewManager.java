@@ -19,7 +19,7 @@ import com.alvabex.tv.plugin.common.business.login.model.LoginViewListener;
 import com.alvabex.tv.plugin.page.PageHost;
 import com.alvabex.tv.plugin.ui.ResourcesKt;
 import com.alvabex.tv.plugin.ui.VUIUtils;
-import com.alvabex.tv.plugin.widget.AsyncImageView;
+import com.alvabex.tv.plugin.library.common.widget.AsyncImageView;
 
 import org.json.JSONObject;
 

@@ -9,8 +9,8 @@ import com.alvabex.tv.plugin.common.business.login.data.LoginOptions
 import com.alvabex.tv.plugin.common.business.login.data.LoginSwitch
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.ss.android.messagebus.x30_a
-import com.ss.android.messagebus.x30_d
+import com.ss.android.messagebus.BusProvider
+import com.ss.android.messagebus.Subscriber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -65,13 +65,13 @@ class LoginStateChangeUpdate<Bean>(iRefreshDataList: RefreshDataSource<Bean>) :
             BDAccountDelegate.instance(AbsPluginApplication.getInst())
                 .a(accountListener)
         }
-        // Registers this object on the message bus so the @x30_d handlers below receive
+        // Registers this object on the message bus so the @Subscriber handlers below receive
         // LoginOptions and LoginSwitch events; startRefresh unregisters it.
-        x30_a.a(this)
+        BusProvider.register(this)
     }
 
 
-    @x30_d
+    @Subscriber
     fun dislikeLoginDialogStatus(event: LoginOptions) {
         dislikeLoginDialogEvent = event
         // While the dialog is enabled the account listener is detached, so account events during
@@ -95,7 +95,7 @@ class LoginStateChangeUpdate<Bean>(iRefreshDataList: RefreshDataSource<Bean>) :
         dislikeUnLoginRefresh?.onRefreshStart()
     }
 
-    @x30_d
+    @Subscriber
     fun dislikeLoginStatus(event: LoginSwitch) {
         if (event.enabled) {
             dislikeUnLoginRefresh?.onRefreshEnd()
@@ -128,7 +128,7 @@ class LoginStateChangeUpdate<Bean>(iRefreshDataList: RefreshDataSource<Bean>) :
                 .instance(AbsPluginApplication.getInst())
                 .b(accountListener)
         }
-        x30_a.b(this)
+        BusProvider.unregister(this)
     }
 
     /**

@@ -11,8 +11,8 @@ import com.alvabex.tv.plugin.common.business.longvideo.layer.LongVideoForbiddenL
 import com.alvabex.tv.plugin.common.business.longvideo.response.SecondaryPageResponse
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.alvabex.tv.plugin.common.settings.PluginSettings
-import com.alvabex.tv.plugin.library.block.episodeToStreamBean
-import com.alvabex.tv.plugin.library.block.hasNoVideoId
+import com.alvabex.tv.plugin.library.block.StreamBeanConverter.episodeToStreamBean
+import com.alvabex.tv.plugin.library.block.StreamBeanConverter.hasNoVideoId
 import com.alvabex.tv.plugin.library.common.model.Episode
 import com.alvabex.tv.plugin.library.common.model.ImageListBean
 import com.alvabex.tv.plugin.library.common.model.LogPbBean
@@ -158,14 +158,14 @@ internal fun applyPlayPermission(
                 setResolution = VideoPlayHelper.portraitResolution
             }
         }
-        config.setResolution(setResolution)
-        config.setAutoPlay(false)
-        if (config.isForceSoftware) {
+        config.resolution = setResolution
+        config.autoPlay = false
+        if (config.forceSoftware) {
             theStreamBean.businessModel.block_style = 107
         }
-        if (config.isBackground) {
+        if (config.background) {
             theStreamBean.businessModel.forbidKeyCodeUpAndDownInControlLayer =
-                config.isBackground
+                config.background
         }
         call?.run {
             theStreamBean.page_id = pageId

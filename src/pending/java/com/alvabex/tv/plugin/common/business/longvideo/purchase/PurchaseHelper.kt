@@ -69,7 +69,7 @@ object PurchaseHelper {
     fun containsTip(tip: String?, tips: HashMap<String, TipListBean>): Boolean {
         // An empty tip id or an empty map always returns false, so no map lookup happens for those
         // inputs.
-        return if (TextUtils.isEmpty(tip) || CollectionUtils2.isEmpty(tips)) false else tips
+        return if (TextUtils.isEmpty(tip) || tips.isEmpty()) false else tips
             .containsKey(
                 tip
             )

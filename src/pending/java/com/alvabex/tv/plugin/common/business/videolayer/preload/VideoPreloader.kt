@@ -1,5 +1,3 @@
-@file:JvmName("VideoPreloader")
-
 package com.alvabex.tv.plugin.common.business.videolayer.preload
 
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -16,10 +14,12 @@ import com.alvabex.tv.plugin.library.player.VideoPlayHelper
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.ss.android.videoshop.mediaview.SimpleMediaView
 
+object VideoPreloader {
+
 /**
  * notify cover image, video url.
  */
-fun notifyCoverChange(
+@JvmStatic fun notifyCoverChange(
     event: Int,
     curStream: StreamBean?,
     targetStream: StreamBean?,
@@ -137,7 +137,7 @@ fun notifyCoverChange(
 /**
  * Same as notifyCoverChange but always sends the event immediately.
  */
-fun notifyCover(
+@JvmStatic fun notifyCover(
     event: Int,
     curStream: StreamBean?,
     targetStream: StreamBean?,
@@ -145,7 +145,7 @@ fun notifyCover(
 ) = notifyCoverChange(event, curStream, targetStream, mediaView, for2x2, true)
 
 
-fun notifyAdjacentCover(
+@JvmStatic fun notifyAdjacentCover(
     event: Int,
     position: Int,
     dataSource: List<StreamBean>?,
@@ -183,7 +183,7 @@ fun notifyAdjacentCover(
 /**
  * notify target stream change.
  */
-fun notifyStreamChange(
+@JvmStatic fun notifyStreamChange(
     curStream: StreamBean?,
     nextStream: StreamBean?,
     mediaView: SimpleMediaView?
@@ -197,7 +197,7 @@ fun notifyStreamChange(
 /**
  * prefetch the stream's cover images into the bitmap cache
  */
-fun prefetchCover(stream: StreamBean?) {
+@JvmStatic fun prefetchCover(stream: StreamBean?) {
     // Each video type warms the bitmap cache with whichever URL its cover will use; blank URLs are
     // skipped.
     when (stream?.businessModel?.videoType) {
@@ -246,7 +246,7 @@ fun prefetchCover(stream: StreamBean?) {
  * prefetch the stream's cover images into the disk cache
  */
 
-fun prefetchCoverToDisk(stream: StreamBean?, for2x2: Boolean = false) {
+@JvmStatic fun prefetchCoverToDisk(stream: StreamBean?, for2x2: Boolean = false) {
     when (stream?.businessModel?.videoType) {
         2 -> {
             getVideoUrl(stream).takeIf { it.isNotBlank() }?.apply {
@@ -291,7 +291,7 @@ fun prefetchCoverToDisk(stream: StreamBean?, for2x2: Boolean = false) {
 /**
  * prefetch the covers of the current and adjacent streams
  */
-fun prefetchAdjacent(
+@JvmStatic fun prefetchAdjacent(
     position: Int,
     dataSource: List<StreamBean>?,
     for2x2: Boolean = false
@@ -306,7 +306,7 @@ fun prefetchAdjacent(
     prefetchCoverToDisk(dataSource.getOrNull(position + 1), for2x2)
 }
 
-fun prefetchFromCells(curPosition: Int, stream: List<LVideoCell>?) {
+@JvmStatic fun prefetchFromCells(curPosition: Int, stream: List<LVideoCell>?) {
     // A position of -1 means no current item, so nothing is prefetched.
     if (!stream.isNullOrEmpty() && curPosition != -1) {
         val list = ArrayList<StreamBean>()
@@ -325,14 +325,14 @@ fun prefetchFromCells(curPosition: Int, stream: List<LVideoCell>?) {
 }
 
 
-fun getVideoUrl(stream: StreamBean?): String {
+@JvmStatic fun getVideoUrl(stream: StreamBean?): String {
     if (stream == null) {
         return ""
     }
-    return VideoPlayHelper.getVideoUrl(stream)
+    return VideoPlayHelper.getCoverUrl(stream)
 }
 
-fun getGaussImageUrl(stream: StreamBean?): String {
+@JvmStatic fun getGaussImageUrl(stream: StreamBean?): String {
     if (stream == null) {
         return ""
     }
@@ -347,7 +347,7 @@ fun getGaussImageUrl(stream: StreamBean?): String {
 /**
  * A single first_frame_image wins over choosing from first_frame_image_list by orientation.
  */
-fun getFirstFrameImage(stream: StreamBean?): ImageListBean? {
+@JvmStatic fun getFirstFrameImage(stream: StreamBean?): ImageListBean? {
     if (stream == null) {
         return null
     }
@@ -358,4 +358,5 @@ fun getFirstFrameImage(stream: StreamBean?): ImageListBean? {
         stream.first_frame_image_list,
         1
     )
+}
 }

@@ -34,7 +34,7 @@ abstract class ECDetailCardView constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr), EcCouponView, ECommerceCardView {
 
-    companion object
+    companion object;
 
     data class UIConfig(
         val benefitThreshold: Int,
@@ -152,7 +152,7 @@ abstract class ECDetailCardView constructor(
     override fun bindECEntity(ecEntity: CommodityCardEntity, from: Int, showCart: Boolean) {
 
         // A blank product id clears the content but keeps the previous entity and presenter.
-        if (ecEntity.getProductId().isBlank()) {
+        if (ecEntity.productId.isBlank()) {
             showEmpty()
             return
         }
@@ -163,10 +163,10 @@ abstract class ECDetailCardView constructor(
         if (productInfo != null) {
             bindProductInfo(productInfo)
             // 本地异步获取不需要显示 loading
-            presenter?.loadProductDetail(ecEntity.getProductId(), false, liveBean?.ownerId, liveBean?.roomId)
+            presenter?.loadProductDetail(ecEntity.productId, false, liveBean?.ownerId, liveBean?.roomId)
         } else {
             // 如果本地没有数据触发 loading
-            presenter?.loadProductDetail(ecEntity.getProductId(), true, liveBean?.ownerId, liveBean?.roomId)
+            presenter?.loadProductDetail(ecEntity.productId, true, liveBean?.ownerId, liveBean?.roomId)
         }
         // isCurrentRoom compares the room id last given to showMessage with this entity's
         // promotion id.
@@ -259,7 +259,7 @@ abstract class ECDetailCardView constructor(
      */
     fun isShowing(): Boolean =visibility == View.VISIBLE && alpha == 1f
 
-    fun isCurrentRoom(): Boolean = this.roomId == currentECEntity?.getPromotionId()
+    fun isCurrentRoom(): Boolean = this.roomId == currentECEntity?.promotionId
 
     private var enterSource : String? = null
     private var enterPage : String? = null

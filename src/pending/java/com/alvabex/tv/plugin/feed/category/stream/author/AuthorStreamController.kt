@@ -146,10 +146,10 @@ class AuthorStreamController : BaseStreamMode() {
         var list: List<StreamBean>? = null
 
         if (layer is PlayControlLayer) {
-            if (layer.layerView != null) {
+            if (layer.playControlView != null) {
                 // Returns the layer's own list, not a copy, so indexes stay valid only while it is
                 // unchanged.
-                list = layer.layerView.getAuthorVideoList()
+                list = layer.playControlView.getAuthorVideoList()
             }
         }
         return list
@@ -161,8 +161,8 @@ class AuthorStreamController : BaseStreamMode() {
         val layer = mediaView?.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal)
 
         if (layer is PlayControlLayer) {
-            if (layer.layerView != null) {
-                layer.layerView.dismiss()
+            if (layer.playControlView != null) {
+                layer.playControlView.hideMenu()
             }
         }
     }

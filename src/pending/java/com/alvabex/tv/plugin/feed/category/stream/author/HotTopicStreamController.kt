@@ -416,7 +416,7 @@ class HotTopicStreamController(private val categoryName: String): BaseStreamMode
         return topic != null && topic.hot_type > 1
     }
 
-    override fun getCurrentStreamList(): List<StreamBean>? = curHotTopic?.streamBeanList
+    override fun getStreamList(): List<StreamBean>? = curHotTopic?.streamBeanList
 
     // 1. 判断事件是否来自当前BillBoard
     // 2. 判断事件是否来自当前Topic（如果不是，重新定位TopicInfo）
@@ -810,7 +810,7 @@ class HotTopicStreamController(private val categoryName: String): BaseStreamMode
         }
         for (streamBean in streamBeanList) {
             // hot_stream 的 category是xg_tv_hotnews_inner
-            streamBean.immersivePagePlay = true
+            streamBean.isImmersivePagePlay = true
             streamBean.hot_info.billboard_name = billBoard!!.billboard_name
             streamBean.hot_info.rank = rank
             streamBean.businessModel.category_name = "xg_tv_hotnews_inner"
@@ -838,7 +838,7 @@ class HotTopicStreamController(private val categoryName: String): BaseStreamMode
                     streamBean.video_hot_info.hot_type = lastHotTopic!!.hot_type
                 }
             }
-            streamBean.immersivePagePlay = true
+            streamBean.isImmersivePagePlay = true
             streamBean.businessModel.category_name = "xg_tv_hotnews_inner"
             streamBean.businessModel.from_category_name = TvConstants.CATEGORY_IMMERSIVE_TAB
             streamBean.businessModel.rank_in_block = streamBeanList.indexOf(streamBean)

@@ -36,14 +36,14 @@ public final class InnerStreamMode extends BaseStreamMode {
         // Both callbacks clear requesting so a later loadStreamData is not blocked forever.
         refreshCallback = new PlayResultCallback.EmptyPlayResultCallback() {
             @Override
-            public void onFeedLoaded(List<StreamBean> list, int refreshIndex, long cursor, String category, JSONObject extra) {
+            public void onLoadSuccess(List<StreamBean> list, int refreshIndex, long cursor, String category, JSONObject extra) {
                 requesting = false;
                 logCategoryRefresh(list, refreshIndex, cursor, category);
                 applyStreamList(list, refreshIndex);
             }
 
             @Override
-            public void onFeedLoadFailed(String catetory, int refreshIndex, long cursor, String message) {
+            public void onLoadFail(String catetory, int refreshIndex, long cursor, String message) {
                 requesting = false;
             }
         };

@@ -26,7 +26,7 @@ import com.alvabex.tv.plugin.feed.category.stream.command.StreamCommandConst
 import com.alvabex.tv.plugin.feed.category.stream.resume.ResumeStreamTask
 import com.alvabex.tv.plugin.feed.category.stream.utils.ImmersiveTraceHelper
 import com.alvabex.tv.plugin.feed.category.stream.utils.StreamActionDispatcher
-import com.alvabex.tv.plugin.feed.category.stream.utils.StreamCacheTrimmer
+import com.alvabex.tv.plugin.feed.category.stream.utils.trimStreamCache
 import com.alvabex.tv.plugin.feed.category.stream.utils.StreamUtils
 import com.alvabex.tv.plugin.feed.category.utils.FeedPlayController
 import com.alvabex.tv.plugin.library.common.model.StreamBean
@@ -104,7 +104,7 @@ class StreamPage(
             return false
         }
         if (!cacheEnabled) {
-            val list = ImmersiveStreamCache.getInstance().getCachedList(categoryName)
+            val list = ImmersiveStreamCache.getInstance().get(categoryName)
             if (!CollectionUtils2.isEmpty(list)) {
                 CategoryLoadTracker.getInstance().markFromCache(categoryName, true)
                 refreshIfSameCategory(list, RefreshType.refreshOrdinal, -1, categoryName)
@@ -126,10 +126,10 @@ class StreamPage(
             return
         }
         // 隐私未通过：不请求网络，等待隐私通过后再触发刷新
-        if (!PrivacyConsentManager.isPrivacyAccepted()) {
+        if (!PrivacyConsentManager.INSTANCE.isPrivacyAccepted()) {
             ensureRetryTask()
             // ensureRetryTask has just set networkRetryTask, so it is non-null here.
-            PrivacyConsentManager.waitForDeviceId(this.networkRetryTask!!)
+            PrivacyConsentManager.INSTANCE.waitForDeviceId(this.networkRetryTask!!)
             return
         }
         loadStreamData(RefreshType.refreshOrdinal, 0, null)
@@ -185,14 +185,14 @@ class StreamPage(
         // before leaving it.
         currentBean?.let {
             if (it.isQCLive) {
-                AdEventReporter.reportPlayBreak(
+                AdEventReporter.instance.reportPlayBreak(
                     it.qcAdInfoBean,
-                    FeedPlayController.getLivePlayDuration(),
+                    FeedPlayController.livePlayDuration,
                     false
                 )
-                AdEventReporter.reportShowOverWithDuration(
+                AdEventReporter.instance.reportShowOverWithDuration(
                     it.qcAdInfoBean,
-                    FeedPlayController.getLivePlayDuration()
+                    FeedPlayController.livePlayDuration
                 )
             }
         }
@@ -245,18 +245,18 @@ class StreamPage(
                 feedService.dismissAd()
             }
             if (FeedPlayController.isLiveFullScreen) {
-                feedService.setAdProgress(FeedPlayController.getLivePlayDuration())
+                feedService.setAdProgress(FeedPlayController.livePlayDuration)
             }
             currentBean?.let {
                 if (it.isQCLive) {
-                    AdEventReporter.reportPlayBreak(
+                    AdEventReporter.instance.reportPlayBreak(
                         it.qcAdInfoBean,
-                        FeedPlayController.getLivePlayDuration(),
+                        FeedPlayController.livePlayDuration,
                         false
                     )
-                    AdEventReporter.reportShowOverWithDuration(
+                    AdEventReporter.instance.reportShowOverWithDuration(
                         it.qcAdInfoBean,
-                        FeedPlayController.getLivePlayDuration()
+                        FeedPlayController.livePlayDuration
                     )
                 }
             }
@@ -300,8 +300,8 @@ class StreamPage(
             }
             requesting = true
             // The open-API path is used only when a request with a non-empty url is present.
-            val hasOpenApiRequest = OpenApiManager.getInstance().request.let {
-                it != null && !TextUtils.isEmpty(it.url)
+            val hasOpenApiRequest = OpenApiManager.getInstance().currentRequest.let {
+                it != null && !TextUtils.isEmpty(it.contentId)
             }
             if (hasOpenApiRequest) {
                 presenter.loadFeedWithRefresh(
@@ -389,8 +389,8 @@ class StreamPage(
                 streamBean.nextStreamBean = streamList[index + 1]
                 streamList[index + 1].preStreamBean = streamBean
             }
-            streamBean.immersivePagePlay = true
-            streamBean.shortVideoPagePlay = true
+            streamBean.isImmersivePagePlay = true
+            streamBean.isShortVideoPagePlay = true
         }
     }
 
@@ -442,9 +442,9 @@ class StreamPage(
             // The guide is shown only when a refresh returns a non-null empty list. A null list or
             // a load-more hides it.
             if (list != null && list.isEmpty() && (refreshType == RefreshType.refreshOrdinal || refreshType == RefreshType.forceRefreshOrdinal)) {
-                FeedPlayController.setGuideVisible(true)
+                FeedPlayController.guideVisible = true
             } else {
-                FeedPlayController.setGuideVisible(false)
+                FeedPlayController.guideVisible = false
             }
         }
         LoadStatusReporter.reportLoadStatus(
@@ -455,7 +455,7 @@ class StreamPage(
             "category_refresh",
             "category_name", category, "refresh_method", "pull"
         )
-        FeedPlayController.playMode = 0
+        FeedPlayController.mode = 0
     }
 
     /**
@@ -486,7 +486,7 @@ class StreamPage(
             itemList = ArrayList(0)
         }
         StreamUtils.checkLiveRoom(itemList)
-        StreamUtils.linkStreamBeans(streamList, itemList, refreshType)
+        StreamUtils.linkStreamBeans(streamList, itemList.orEmpty(), refreshType)
         // A negative anchor means the start position is the first playable item of the new list,
         // not a given index.
         val targetAnchor =
@@ -517,7 +517,7 @@ class StreamPage(
             refreshType == RefreshType.loadMoreOrdinal -> {
                 // A load-more appends and then trims the cached list around the anchor.
                 streamList.addAll(itemList!!)
-                StreamCacheTrimmer.trimStreamCache(streamList, targetAnchor)
+                trimStreamCache(streamList, targetAnchor)
             }
 
             refreshType == RefreshType.loadMoreFrontOrdinal -> {
@@ -561,13 +561,13 @@ class StreamPage(
         val feedView = PluginServiceLocator.obtainService(FeedView::class.java)
         // The top-view path runs once per enable: after the ad is inserted or skipped, the manager
         // is disabled, so later refreshes do not add it again.
-        if (topViewManager.isEnabled) {
+        if (topViewManager.enabled) {
             if (feedView != null) {
                 var feedAd: StreamBean? = null
                 if (!OpenApiManager.getInstance()
-                        .isFromOpenApi() || PluginSettings.inst().mTopviewOpenApiFeedAdEnable.enable()
+                        .fromOpenApi || PluginSettings.inst().mTopviewOpenApiFeedAdEnable.enable()
                 ) {
-                    feedAd = feedView.getFeedAd()
+                    feedAd = feedView.getCurrentStreamBean()
                 }
                 val extras: Bundle? =
                     VideoContext.getVideoContext(ActivityStack.getTopActivity())?.playEntity?.bundle
@@ -587,9 +587,9 @@ class StreamPage(
                     streamList.add(0, feedAd!!)
                 }
             }
-            topViewManager.setEnabled(false)
-        } else if (!topViewManager.isShown) {
-            feedView?.setFeedAd(null)
+            topViewManager.enabled = false
+        } else if (!topViewManager.shown) {
+            feedView?.setCurrentStreamBean(null)
         }
     }
 
@@ -629,7 +629,7 @@ class StreamPage(
             }
             // Up to 10 items around the position are handed to the cache, and then every
             // registered cache is refreshed.
-            ImmersiveStreamCache.getInstance().cacheList(
+            ImmersiveStreamCache.getInstance().put2(
                 categoryName,
                 streamList,
                 cachePosition,
@@ -643,7 +643,7 @@ class StreamPage(
         // this page after release.
         val task = networkRetryTask
         if (task != null) {
-            PrivacyConsentManager.removeDidListener(task)
+            PrivacyConsentManager.INSTANCE.removeDidListener(task)
             networkRetryTask = null
         }
     }

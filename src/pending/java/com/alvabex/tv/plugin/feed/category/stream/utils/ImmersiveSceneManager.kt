@@ -75,12 +75,12 @@ object ImmersiveSceneManager {
         if (isShow) {
             // Hiding the feed only happens while the topview ad is dismissed or the feed is
             // already expanded; otherwise the method returns without touching the live layer.
-            if (!sAdService.isDismissed && !streamDataProvider.isExpanded()) {
+            if (!sAdService.dismissed && !streamDataProvider.isExpanded()) {
                 setEnabled(false)
                 // The empty state is hidden and then shown again in this order so it is redrawn.
                 streamDataProvider.hideEmptyState()
                 streamDataProvider.showEmptyState()
-                sScene?.getGuide()?.onGuideHidden()
+                sScene?.getGuideListener()?.onGuideHidden()
                 sMediaView?.notifyEvent(CommonLayerEvent(10052))
             } else {
                 return
@@ -89,7 +89,7 @@ object ImmersiveSceneManager {
                 !(sScene?.isHideBlocked() ?: false)) {
             streamDataProvider.setLoading(false)
             streamDataProvider.onDetachTab()
-            sScene?.getGuide()?.onGuideShown()
+            sScene?.getGuideListener()?.onGuideShown()
             sMediaView?.notifyEvent(CommonLayerEvent(10051))
             sMediaView?.notifyEvent(CommonLayerEvent(10041))
         } else {
@@ -98,7 +98,7 @@ object ImmersiveSceneManager {
 
         // Reached only when one of the two branches ran, so the live top bar always follows the
         // visibility that was actually applied.
-        sLiveView?.liveLayer?.setTopLayoutVisibility(isShow, true)
+        sLiveView?.getLiveLayer()?.setTopLayoutVisibility(isShow, true)
     }
 
     @JvmStatic
@@ -107,7 +107,7 @@ object ImmersiveSceneManager {
     }
 
     fun isImmersiveCategory(): Boolean {
-        val channel = HomeTab.getCurrentCategory()
+        val channel = HomeTab.getCurrentCategoryId()
         // The category must match one of these exact channel strings; any other tab leaves the
         // feed alone when asked to show it.
         return channel == TvConstants.CATEGORY_IMMERSIVE_TAB ||

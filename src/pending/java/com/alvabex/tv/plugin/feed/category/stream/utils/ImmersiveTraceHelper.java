@@ -36,7 +36,7 @@ public final class ImmersiveTraceHelper {
             return;
         }
         fetchReported = true;
-        LaunchTraceUtils.endTrace("START_UP", "Recommend.fetchData");
+        LaunchTraceUtils.endSpan("START_UP", "Recommend.fetchData");
         // elapsedRealtime is monotonic, so device clock changes do not skew the cost.
         long fetchCost = SystemClock.elapsedRealtime() - startTime;
         long preloadCost = SVPagePresenter.preloadCostMs;
@@ -57,7 +57,7 @@ public final class ImmersiveTraceHelper {
         AppLogCompat.onEventV3("recommond_fetch_data", jsonObject);
 
         // Ends the fetch phase and opens the setData trace, which reportSetData() closes.
-        LaunchTraceUtils.startTrace("START_UP", "Recommend.setData");
+        LaunchTraceUtils.startSpan("START_UP", "Recommend.setData");
     }
 
     public static final void reportSetData() {
@@ -65,6 +65,6 @@ public final class ImmersiveTraceHelper {
             return;
         }
         preloadReported = true;
-        LaunchTraceUtils.endTrace("START_UP", "Recommend.setData");
+        LaunchTraceUtils.endSpan("START_UP", "Recommend.setData");
     }
 }

@@ -47,7 +47,7 @@ object LongVideoStreamHelper {
                 return
             }
             val curPlayBean = StreamManager.getInstance().currentStreamBean
-            val categoryName = StreamManager.getInstance().currentCategoryName
+            val categoryName = StreamManager.getInstance().streamSource
             val streamBean = StreamBeanConverter.longVideoToStreamBean(videoInfoResponse)
             if (streamBean != null) {
                 // Control value 2 opts the episode out of in-feed ads; otherwise an allowed ad

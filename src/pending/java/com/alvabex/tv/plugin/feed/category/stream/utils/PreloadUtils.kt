@@ -13,7 +13,7 @@ import com.alvabex.tv.plugin.library.player.preloader.PreloadManager
 import com.alvabex.tv.plugin.library.player.preloader.PreloadTask
 import com.alvabex.tv.plugin.library.player.preloader.VideoPreloadManager
 import com.alvabex.tv.plugin.library.player.preloader.listener.PreloadCallback
-import com.alvabex.tv.plugin.library.player.resolution.DowngradeResolutionManager
+import com.alvabex.tv.plugin.library.player.resolution.ResolutionDowngradeController
 import com.alvabex.utility.GlobalHandler
 import com.ss.android.videoshop.context.VideoContext
 import com.ss.ttvideoengine.Resolution
@@ -95,13 +95,13 @@ object PreloadUtils {
         when(playScene) {
             1,
             2 -> {
-                if(DowngradeResolutionManager.getShortVideoInstance().resolution != null){
-                    clarity = DowngradeResolutionManager.getShortVideoInstance().resolution
+                if(ResolutionDowngradeController.getShortVideoInstance().resolution != null){
+                    clarity = ResolutionDowngradeController.getShortVideoInstance().resolution
                 }else{
-                    clarity = VideoPlayHelper.getShortVideoResolution()
+                    clarity = VideoPlayHelper.shortVideoResolution
                 }
             }
-            3 -> clarity = VideoPlayHelper.getPortraitResolution()
+            3 -> clarity = VideoPlayHelper.portraitResolution
         }
         return PreloadTask().apply {
             this.resolution = clarity

@@ -82,7 +82,7 @@ object StreamTokenManager {
             getTokenCallback().onRefreshTokenSuccess(json, videoId)
         }
 
-        override fun onTokenRefreshFailed(e: Error) {
+        override fun onPlayError(e: Error) {
             getTokenCallback().onRefreshTokenError(e)
         }
     })

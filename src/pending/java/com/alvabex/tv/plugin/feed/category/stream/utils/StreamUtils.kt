@@ -52,19 +52,19 @@ object StreamUtils {
             // The check uses the first playable bean, and the live id is compared as a string.
             if(streamList!![playIndex].liveBean ==null ||
                 streamList[playIndex].liveBean?.id.toString() !=
-                OpenApiManager.getInstance().preFromOpenApiData.getLiveId()){
+                OpenApiManager.getInstance().previousRequest.contentId){
                 ToastUtils.showCenterToast(ActivityStack.getTopActivity(),
                     AbsPluginApplication.getInst().resources.getString(R.string.live_missing))
             }
         }
         // The open-API data is used once and then cleared, so later lists are not checked against
         // it.
-        if(isFromOpenApi()) OpenApiManager.getInstance().preFromOpenApiData = null
+        if(isFromOpenApi()) OpenApiManager.getInstance().previousRequest = null
     }
 
     private fun isFromOpenApi() : Boolean{
-        if(OpenApiManager.getInstance().preFromOpenApiData != null &&
-            OpenApiManager.getInstance().preFromOpenApiData.getType() == 5){
+        if(OpenApiManager.getInstance().previousRequest != null &&
+            OpenApiManager.getInstance().previousRequest.contentType == 5){
             return true
         }
         return false

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import com.bytedance.common.utility.UIUtils
 import com.alvabex.tv.plugin.R
 import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator
-import com.alvabex.tv.plugin.common.business.ad.window.AdWindowCallback
+import com.alvabex.tv.plugin.common.business.ad.window.WindowCallbackHook
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.library.common.utility.SwitchState
 import com.alvabex.tv.plugin.service.ad.lifecycle.LifecycleListener
@@ -313,7 +313,7 @@ class AdShowController(
                 addRule(RelativeLayout.CENTER_HORIZONTAL)
                 topMargin =
                     VUIUtils.dp2px(
-                        if (SwitchState.isEnabled()) {
+                        if (SwitchState.INSTANCE.isEnabled()) {
                             111F
                         } else {
                             91F
@@ -409,7 +409,7 @@ class AdShowController(
         return adShown
     }
 
-    private inner class KeyHandler : AdWindowCallback() {
+    private inner class KeyHandler : WindowCallbackHook() {
         override fun getActivity(): Activity? {
             return VUIUtils.getActivity(mediaView?.context)
         }

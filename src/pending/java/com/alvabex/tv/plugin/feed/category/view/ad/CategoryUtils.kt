@@ -7,14 +7,14 @@ import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.library.common.model.CategoryBean
 import com.alvabex.tv.plugin.library.common.model.HotTopic
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.service.playback.FeedService
+import com.alvabex.tv.plugin.service.playback.FeedView
 
 object CategoryUtils {
     fun isImmersiveCategory(bean: StreamBean?): Boolean {
         bean ?: return false
         val category = bean.businessModel.category_name
-        val categoryBean = PluginServiceLocator.obtainService(FeedService::class.java)
-            .findCategory(category) as? CategoryBean
+        val categoryBean = PluginServiceLocator.obtainService(FeedView::class.java)
+            .getCategoryBean(category)
         // Because && binds tighter than ||, a category style of 2 or a secondary hot insert counts
         // as immersive even when isImmersivePagePlay is false.
         return bean.isImmersivePagePlay() && (
@@ -30,7 +30,7 @@ object CategoryUtils {
     fun openHotTopic(context: Context?, hotTopic: HotTopic?) {
         context ?: return
         val intent: Intent =
-            PluginServiceLocator.obtainService(FeedService::class.java).createHotTopicIntent(context)
+            PluginServiceLocator.obtainService(FeedView::class.java).buildSecondaryHotIntent(context)
         // With a null topic the activity still opens, just without the billboard and topic extras.
         hotTopic?.let {
             intent.putExtra("billboard_id", it.billboard_id)

@@ -78,11 +78,11 @@ object CellHelper {
         get() = PluginServiceLocator.obtainService(LongVideoService::class.java).isEnabled()
 
     private fun getChaseParams(episode: Episode): JSONObject {
-        return PluginServiceLocator.obtainService(LongVideoService::class.java).getLayerParams(episode)
+        return PluginServiceLocator.obtainService(LongVideoService::class.java).toEpisodeJson(episode)
     }
 
     private fun hasTip(id: String?, tips: HashMap<String, TipListBean>): Boolean {
-        return if (TextUtils.isEmpty(id) || CollectionUtils2.isEmpty(tips)) {
+        return if (TextUtils.isEmpty(id) || tips.isEmpty()) {
             false
         } else tips.containsKey(id)
     }

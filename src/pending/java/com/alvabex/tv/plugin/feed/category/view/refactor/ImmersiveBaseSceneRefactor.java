@@ -833,7 +833,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       // done here.
       if (!CategoryGuideManager.INSTANCE.tryAnimateRefreshBubble(0, 0)) {
          FeedView feedView = PluginServiceLocator.obtainService(FeedView.class);
-         if (feedView != null && feedView.getCurrentFeed() != null) {
+         if (feedView != null && feedView.getCurrentStreamBean() != null) {
             return;
          }
 
@@ -1246,7 +1246,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       if (null != streamBean && null != streamBean.getMiddle_image() && !TextUtils.isEmpty(streamBean.getMiddle_image().getUrl()) && !this.topviewPresenter.isShown()) {
          UIUtils.setViewVisibility(this.coverImage, 0);
          FeedView feedView = PluginServiceLocator.obtainService(FeedView.class);
-         FeedPlaybackListener playbackListener = feedView == null ? null : feedView.getPlaybackListener();
+         FeedPlaybackListener playbackListener = feedView == null ? null : feedView.createPlaybackListener();
          FeedImageUtils.bindImageWithListener(streamBean, this.coverImage, 1, false, new BaseControllerListener<ImageInfo>() {
             public void handleFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                super.onFinalImageSet(id, imageInfo, anim);
@@ -1361,6 +1361,10 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
    @Override
    public boolean isToastShowing() {
       return this.livePlayerView != null && this.livePlayerView.getVisibility() == 0;
+   }
+
+   public boolean isHideBlocked() {
+      return PluginServiceLocator.obtainService(com.alvabex.tv.plugin.service.common.PlayerOverlayHost.class).isOverlayShowing(getActivity());
    }
 
    public boolean isEmptyViewShowing() {

@@ -186,15 +186,15 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
 
     @Override
     public ViewGroup createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LaunchTraceUtils.begin("START_UP", "Recommend.createView");
+        LaunchTraceUtils.startSpan("START_UP", "Recommend.createView");
         ViewGroup ret = super.createContentView(inflater, container, savedInstanceState);
-        LaunchTraceUtils.end("START_UP", "Recommend.createView");
+        LaunchTraceUtils.endSpan("START_UP", "Recommend.createView");
         return ret;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        LaunchTraceUtils.begin("START_UP", "Recommend.viewCreated");
+        LaunchTraceUtils.startSpan("START_UP", "Recommend.viewCreated");
         super.onViewCreated(view, savedInstanceState);
         final Activity activity = getActivity();
         if (activity != null && isScreenGuideEnabled() && screenGuideEnabled) {
@@ -203,11 +203,11 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
             screenGuide.attachMediaView(mediaView);
         }
 
-        LaunchTraceUtils.end("START_UP", "Recommend.viewCreated");
+        LaunchTraceUtils.endSpan("START_UP", "Recommend.viewCreated");
         FeedView feedView = PluginServiceLocator.obtainService(FeedView.class);
         boolean invokePlay = true;
         if (feedView != null) {
-            final StreamBean bean = feedView.getCurrentBean();
+            final StreamBean bean = feedView.getCurrentStreamBean();
             // A topview bean plays only while its frequency cap allows. Non-topview beans skip the
             // cap check.
             if (isTopviewSupported() && PluginSettings.inst().mEnableTopview.enable() && bean != null
@@ -402,7 +402,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                 if (event == null) return false;
                 // Key handling order: the screen guide first, then the live view itself, then a
                 // cover, which blocks all stream navigation.
-                if (screenGuide != null && ScreenGuideManager.Companion.handleKeyEvent(event)) {
+                if (screenGuide != null && ScreenGuideManager.Companion.dispatchKeyEvent(event)) {
                     return true;
                 }
                 if (liveView.dispatchKeyEvent(event)) {
@@ -671,7 +671,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                             return;
                         }
                         TeenagerService service = PluginServiceLocator.obtainService(TeenagerService.class);
-                        if (ExitRecDialog.Companion.isRecShowing() || service.getDialogController().isDialogShowing()) {
+                        if (ExitRecDialog.Companion.isShowing() || service.getDialogController().isShowing()) {
                             mediaView.pause();
                         } else if (service.getLockController().isLockEnabled()) {
                             // Re-enabling the lock while it already reports enabled reapplies the
@@ -759,7 +759,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
     }
 
     private void fetchData() {
-        LaunchTraceUtils.begin("START_UP", "Recommend.fetchData");
+        LaunchTraceUtils.startSpan("START_UP", "Recommend.fetchData");
         ImmersiveTraceHelper.markStart();
     }
 
@@ -1279,7 +1279,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
             return;
         }
         if (screenGuide != null && !longTouch) {
-            ScreenGuideManager.Companion.resetState();
+            ScreenGuideManager.Companion.markUpDownNewUser();
         }
         StreamManager.getInstance().slideDown(longTouch);
     }
@@ -1293,7 +1293,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
         }
         lastSwitchTime = SystemClock.elapsedRealtime();
         if (screenGuide != null) {
-            ScreenGuideManager.Companion.resetState();
+            ScreenGuideManager.Companion.markUpDownNewUser();
         }
         StreamManager.getInstance().slideUp();
     }
@@ -1383,7 +1383,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
             Logger.e("Topview", "bean remove");
             FeedView feedView = PluginServiceLocator.obtainService(FeedView.class);
             if (feedView != null) {
-                feedView.setCurrentBean((StreamBean) null);
+                feedView.setCurrentStreamBean((StreamBean) null);
             }
         }
         StreamManager.getInstance().removeStreamBean(streamBean);
@@ -1531,7 +1531,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
     }
 
     @Override
-    public GuideVisibilityListener getScreenGuideListener() {
+    public GuideVisibilityListener getGuideListener() {
         if (guideVisibilityListener == null) {
             guideVisibilityListener = new GuideVisibilityListener() {
                 @Override
@@ -1540,7 +1540,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                     // checks read !guideShowing as the guide being on screen.
                     guideShowing = true;
                     if (screenGuide != null) {
-                        ScreenGuideManager.Companion.markGuideHidden();
+                        screenGuide.dismissGuideView();
                     }
                 }
 

@@ -208,7 +208,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
     private val pageData = SecondaryPageResponse()
     private var mIsFirstEnter = true
     private var feedCallback: FeedPlaybackListener? =
-        PluginServiceLocator.obtainService(FeedView::class.java).getPlaybackListener()
+        PluginServiceLocator.obtainService(FeedView::class.java).createPlaybackListener()
 
     private val exitMessageId = 1005
     /**

@@ -30,8 +30,8 @@ class SegmentedProgressDrawer {
 
     private var bounds = RectF()
 
-    private var defaultRadius = VUIUtils.dp2px(9f)
-    private var gap = VUIUtils.dp2px(2f)
+    private var defaultRadius = VUIUtils.dp2px(9f).toFloat()
+    private var gap = VUIUtils.dp2px(2f).toFloat()
 
     private var radii: FloatArray = FloatArray(0)
 

@@ -1,5 +1,3 @@
-@file:JvmName("ViewBackgrounds")
-
 package com.alvabex.tv.plugin.library.common.ui.digg
 
 import android.graphics.drawable.Drawable
@@ -55,19 +53,19 @@ fun View.setMwBackground(drawable: Drawable?) {
                 val resetStyle = drawable.mwBgStyle
                 // -1 means the drawable leaves the view's style unchanged
                 if (resetStyle != -1) {
-                    this.mwBgStyle = resetStyle
+                    setMwBgStyle(resetStyle)
                 }
                 if (drawable.radiusChanged) {
-                    mwBgRadius = drawable.mwBgRadius
+                    setMwBgRadius(drawable.mwBgRadius)
                 }
                 if (drawable.bgGapChanged) {
-                    mwBgGapWidth = drawable.mwBgGapWidth
+                    setMwBgGapWidth(drawable.mwBgGapWidth)
                 }
                 if (drawable.isVipChanged) {
                     setIsVip(drawable.isVip)
                 }
                 if (drawable.needIgnoreStateChanged) {
-                    needIgnoreState = drawable.needIgnoreState
+                    setNeedIgnoreState(drawable.needIgnoreState)
                 }
                 if (drawable.isGreyChanged) {
                     setIsNeedGrey(drawable.isGrey)
@@ -76,12 +74,21 @@ fun View.setMwBackground(drawable: Drawable?) {
                 val radii = drawable.radii
                 // A null radii array leaves the view's radii as they are.
                 if (radii != null) {
-                    mwRadii = radii
+                    setMwRadii(radii)
                 }
             } else {
                 // Any other drawable resets the view to style 0.
-                mwBgStyle = 0
+                setMwBgStyle(0)
             }
         }
     }
+}
+
+/** Static entry for Java callers and for Kotlin callers that name the utility class. */
+object ViewBackgrounds {
+    @JvmStatic fun setBackgrounds(view: View, xsgDrawable: Drawable, mwDrawable: Drawable) = view.setBackground(xsgDrawable, mwDrawable)
+    @JvmStatic fun setBackground(view: View, drawable: Drawable?) = view.setTvBackground(drawable)
+    @JvmStatic fun setBackgroundCompat(view: View, drawable: Drawable?) = view.setTvBackground(drawable)
+    @JvmStatic fun setTvBackground(view: View, drawable: Drawable?) = view.setTvBackground(drawable)
+    @JvmStatic fun setTvVipBackground(view: View, isVip: Boolean) = view.setTvVipBackground(isVip)
 }

@@ -82,7 +82,7 @@ class CommonConfirmDialog(context: Context) : AbsAnimationDialog(context) {
             if (DayDreamManager.dreamState == 2) {
                 if (event.action == KeyEvent.ACTION_UP) {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up Callback=$dialog ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
-                    GlobalHandler.getMainHandler().postDelayed(DayDreamHelper.resetDreamStateTask, DayDreamManager.reviseDreamDelayTime)
+                    GlobalHandler.getMainHandler().postDelayed(DayDreamHelper.resetDreamStateTask, DayDreamManager.reviseDreamDelayTime.toLong())
                 }else {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截 Callback=$dialog ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
                 }

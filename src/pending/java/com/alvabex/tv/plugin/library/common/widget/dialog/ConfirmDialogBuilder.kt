@@ -5,92 +5,77 @@ import android.widget.LinearLayout
 
 /**
  * Wraps a single CommonConfirmDialog created at construction. Each setter applies straight to that
- * instance, and getDialog always returns it.
+ * instance, and build always returns it.
  */
 class ConfirmDialogBuilder(context: Context) {
     private var confirmDialog: CommonConfirmDialog
 
     fun setType(type: DialogType?): ConfirmDialogBuilder {
-        confirmDialog.setType(type)
+        confirmDialog.type = type
         return this
     }
 
-    /**
-     * Despite the name, this toggles one-button mode, not cancelability.
-     */
-    fun setCancelable(oneButton: Boolean): ConfirmDialogBuilder {
-        confirmDialog.setOneButton(oneButton)
+    fun setOneButton(oneButton: Boolean): ConfirmDialogBuilder {
+        confirmDialog.oneButton = oneButton
         return this
     }
 
     fun setTitle(title: String?): ConfirmDialogBuilder {
-        confirmDialog.setTitle(title)
+        confirmDialog.title = title
         return this
     }
 
-    fun setMessage(message: String?): ConfirmDialogBuilder {
-        confirmDialog.setContent(message)
+    fun setContent(content: String?): ConfirmDialogBuilder {
+        confirmDialog.content = content
         return this
     }
 
-    fun setConfirmText(confirmText: String?): ConfirmDialogBuilder {
-        confirmDialog.setLeftText(confirmText)
+    fun setLeftText(leftText: String?): ConfirmDialogBuilder {
+        confirmDialog.leftText = leftText
         return this
     }
 
-    fun setCancelText(cancelText: String?): ConfirmDialogBuilder {
-        confirmDialog.setRightText(cancelText)
+    fun setRightText(rightText: String?): ConfirmDialogBuilder {
+        confirmDialog.rightText = rightText
         return this
     }
 
-    fun setExtraText(extraText: String?): ConfirmDialogBuilder {
-        confirmDialog.setSingleText(extraText)
+    fun setSingleText(singleText: String?): ConfirmDialogBuilder {
+        confirmDialog.singleText = singleText
         return this
     }
 
     fun setListener(buttonListener: CommonConfirmDialog.ButtonListener?): ConfirmDialogBuilder {
-        confirmDialog.setListener(buttonListener)
+        confirmDialog.listener = buttonListener
         return this
     }
 
-    fun setLayoutParams(layoutParams: LinearLayout.LayoutParams?): ConfirmDialogBuilder {
-        confirmDialog.setDialogLayoutParams(layoutParams)
+    fun setDialogLayoutParams(layoutParams: LinearLayout.LayoutParams?): ConfirmDialogBuilder {
+        confirmDialog.dialogLayoutParams = layoutParams
         return this
     }
 
-    /**
-     * Delegates to setAutoDismiss on the dialog.
-     */
-    fun setTouchOutsideCancelable(autoHide: Boolean): ConfirmDialogBuilder {
-        confirmDialog.setAutoDismiss(autoHide)
-        return this
-    }
-
-    /**
-     * Sets a background colour resource on the dialog, not an icon.
-     */
-    fun setIcon(resId: Int): ConfirmDialogBuilder {
-        confirmDialog.setBackgroundColorRes(resId)
-        return this
-    }
-
-    /**
-     * Delegates to setResumeVideo, not to any close-button visibility.
-     */
-    fun setCloseVisible(visible: Boolean): ConfirmDialogBuilder {
-        confirmDialog.setResumeVideo(visible)
-        return this
-    }
-
-    /**
-     * Delegates to setForceDisableAnimation, not to the dialog's auto-dismiss.
-     */
     fun setAutoDismiss(autoDismiss: Boolean): ConfirmDialogBuilder {
-        confirmDialog.setForceDisableAnimation(autoDismiss)
+        confirmDialog.autoDismiss = autoDismiss
         return this
     }
 
-    fun getDialog(): CommonConfirmDialog {
+    fun setBackgroundColorRes(resId: Int): ConfirmDialogBuilder {
+        confirmDialog.backgroundColorRes = resId
+        return this
+    }
+
+    fun setResumeVideo(resumeVideo: Boolean): ConfirmDialogBuilder {
+        confirmDialog.resumeVideo = resumeVideo
+        return this
+    }
+
+    fun setForceDisableAnimation(forceDisableAnimation: Boolean): ConfirmDialogBuilder {
+        confirmDialog.forceDisableAnimation = forceDisableAnimation
+        return this
+    }
+
+    fun build(): CommonConfirmDialog {
         return confirmDialog
     }
 

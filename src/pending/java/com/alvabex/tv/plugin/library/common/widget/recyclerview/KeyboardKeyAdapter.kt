@@ -50,13 +50,13 @@ class KeyboardKeyAdapter(
             )
         )
         // Focused keys grow by 11% in both directions, so a 33dp key draws about 36.6dp wide.
-        textView.setFocusScale(1.11f, 1.11f)
+        textView.setZoomInScale(1.11f, 1.11f)
         textView.gravity = Gravity.CENTER
         textView.includeFontPadding = false
-        textView.isFocusBold = true
+        textView.setFocusBold(true)
 
         textView.setTvBackground(makeCustomButtonSelector(
-                VUIUtils.dp2px(1f),
+                VUIUtils.dp2px(1f).toFloat(),
                 CornerStyle.ALL,
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),
@@ -67,7 +67,7 @@ class KeyboardKeyAdapter(
         return textView
     }
 
-    override fun bindView(keyView: TextView, position: Int, parent: KeyboardView) {
+    override fun bindKeyView(keyView: TextView, position: Int, parent: KeyboardView) {
         // position must be below getKeyCount(), and labels has the same length as mKeys.
         keyView.text = labels[position]
     }

@@ -1,5 +1,9 @@
 package com.alvabex.tv.plugin.longvideo.base.item.banner
 
+import com.alvabex.tv.plugin.library.common.widget.applyBorder
+import com.alvabex.tv.plugin.library.common.widget.applyCover
+import com.alvabex.tv.plugin.library.common.widget.applyFocusLightView
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
 import android.content.Context
 import android.util.AttributeSet
 import com.alvabex.tv.plugin.R
@@ -7,7 +11,6 @@ import com.alvabex.tv.plugin.library.common.model.BlockCells
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.library.common.widget.FocusLightView
 import com.alvabex.tv.plugin.longvideo.base.item.BaseVideoItemView
 import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener
@@ -35,10 +38,10 @@ class BannerElement @JvmOverloads constructor(
     override fun setUIControl(conf: ChannelUiConf?) {
         // A null conf leaves every style untouched rather than resetting to defaults.
         conf ?: return
-        ChannelStyleUtils.applyImageGray(conf, cover)
-        ChannelStyleUtils.applyCover(conf, cover, CornerStyle.ALL)
-        ChannelStyleUtils.applyBorder(conf, this)
-        ChannelStyleUtils.applyFocusLight(conf, focusLightView)
+        conf.applyImageGray(cover)
+        conf.applyCover(cover, CornerStyle.ALL)
+        conf.applyBorder(this)
+        conf.applyFocusLightView(focusLightView)
     }
 
     override fun init2(context: Context) {

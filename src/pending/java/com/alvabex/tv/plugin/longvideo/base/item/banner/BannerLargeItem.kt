@@ -11,7 +11,7 @@ import com.alvabex.tv.plugin.longvideo.base.item.BaseItemViewHolder
 /**
  * Adapter for the large banner row; data type 109, cover position 2.
  */
-class BannerLargeItem : BaseItemAdapter() {
+class BannerLargeItem : BaseItemAdapter<RecyclerView.ViewHolder>() {
     override fun createViewHolder(
         inflater: LayoutInflater,
         group: ViewGroup,
@@ -32,7 +32,7 @@ class BannerLargeItem : BaseItemAdapter() {
 
     fun createHolder(layoutInflater: LayoutInflater, parent: ViewGroup, i: Int): BannerViewHolder {
         val itemView = layoutInflater.inflate(R.layout.layout_long_video_block_banner_large, parent, false)
-        val context = mContext
+        val context = this.context
         return BannerViewHolder(context, itemView)
     }
 
@@ -40,7 +40,7 @@ class BannerLargeItem : BaseItemAdapter() {
         super.bindViewHolder(holder, cellRef, i)
         // Listener must be set before bind, since bind reads it for the click target and
         // impression priority.
-        holder.listener = listener
+        holder.setListener(listener.presenter)
         holder.bind(cellRef, 2)
     }
 
@@ -58,6 +58,6 @@ class BannerLargeItem : BaseItemAdapter() {
          * Taken once when the class loads, so every instance shares one RecyclerView view type
          * distinct from other adapters.
          */
-        private val viewTypeId = idGenerator.incrementAndGet()
+        private val viewTypeId = viewTypeCounter.incrementAndGet()
     }
 }

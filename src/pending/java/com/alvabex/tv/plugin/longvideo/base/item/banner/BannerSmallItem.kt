@@ -11,7 +11,7 @@ import com.alvabex.tv.plugin.longvideo.base.item.BaseItemViewHolder
 /**
  * Adapter for the small banner row; data type 110, cover position 3.
  */
-class BannerSmallItem : BaseItemAdapter() {
+class BannerSmallItem : BaseItemAdapter<RecyclerView.ViewHolder>() {
     override fun createViewHolder(
         inflater: LayoutInflater,
         group: ViewGroup,
@@ -32,7 +32,7 @@ class BannerSmallItem : BaseItemAdapter() {
 
     fun createHolder(layoutInflater: LayoutInflater, parent: ViewGroup, i: Int): BannerViewHolder {
         val itemView = layoutInflater.inflate(R.layout.layout_long_video_block_banner_small, parent, false)
-        val context = mContext
+        val context = this.context
         return BannerViewHolder(context, itemView)
     }
 
@@ -40,7 +40,7 @@ class BannerSmallItem : BaseItemAdapter() {
         super.bindViewHolder(holder, cellRef, i)
         // Listener must be set before bind, since bind reads it for the click target and
         // impression priority.
-        holder.listener = listener
+        holder.setListener(listener.presenter)
         // Position 3 selects the small variant when LVImageBindUtils picks the cover.
         holder.bind(cellRef, 3)
     }
@@ -56,6 +56,6 @@ class BannerSmallItem : BaseItemAdapter() {
          * Taken once when the class loads, so every instance shares one view type distinct from
          * BannerLargeItem's.
          */
-        private val viewTypeId = idGenerator.incrementAndGet()
+        private val viewTypeId = viewTypeCounter.incrementAndGet()
     }
 }

@@ -26,7 +26,7 @@ class BlockImageViewHolder(context: Context, itemView: View) : BaseItemViewHolde
     fun bindBlock(blockCellRef: BlockCells) {
         blockCellRef.block.titleImage?.let {
             // Only the first url that suits size 3 is used.
-            ImageBindUtils.findSuitImageUrlList(it, 3)?.firstOrNull()?.also { url ->
+            with(ImageBindUtils) { it?.findSuitImageUrlList(3) }?.firstOrNull()?.also { url ->
                 if (url.isNotEmpty()) {
                     ImageBinder.bindDirectUrl(blockImage, url, 0, 0, false, false)
                     // The scale type is set after binding; any position other than 1 aligns the

@@ -54,7 +54,7 @@ public class ImageTitleBlockItem extends BaseItemAdapter {
         // Base binding first, then the listener, then the block, so the holder has its listener
         // before its content is bound.
         super.bindItem(holder, data, position);
-        holder.setListener(listener.actionListener);
+        holder.setListener(listener.presenter);
         holder.bindBlock(data);
     }
 

@@ -53,7 +53,7 @@ public class TopBlockItem extends BaseItemAdapter {
 
     public void bindHolder(TopTitleBlockHolder holder, BlockCells data, int position) {
         super.bindItem(holder, data, position);
-        holder.setListener(listener.actionListener);
+        holder.setListener(listener.presenter);
         holder.bindBlock(data);
     }
 }

@@ -54,7 +54,7 @@ public class ButtonBlockItem extends BaseItemAdapter {
         // Base binding runs before the listener and cell are set, so the holder has its common
         // state first.
         super.bindItem(holder, data, position);
-        holder.setListener(listener.actionListener);
+        holder.setListener(listener.presenter);
         holder.bindCell(data);
     }
 

@@ -54,7 +54,7 @@ public class SixCelebrityBlockItem extends BaseItemAdapter {
         // Base binding first, then the listener, so each element is bound with the current
         // listener.
         super.bindItem(holder, data, position);
-        holder.setListener(listener.actionListener);
+        holder.setListener(listener.presenter);
         holder.bindBlock(data);
     }
 }

@@ -96,8 +96,8 @@ public class SixCelebrityElement extends BaseVideoItemView {
         // Channel styling is applied only once
         if (uiConf != null && !this.autoPlay) {
             ChannelStyleUtils.applyImageGray(uiConf, (ImageView) avatarView);
-            ChannelStyleUtils.applyFocusBorder(uiConf, avatarView, cornerRadius);
-            ChannelStyleUtils.applyCardFocusSelector(uiConf, avatarBgView, cornerRadius);
+            ChannelStyleUtils.applyBorder(uiConf, avatarView, cornerRadius);
+            ChannelStyleUtils.applyButtonBg(uiConf, avatarBgView, cornerRadius);
             this.autoPlay = true;
         }
     }

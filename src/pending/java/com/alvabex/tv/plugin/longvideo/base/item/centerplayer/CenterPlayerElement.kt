@@ -1,5 +1,7 @@
 package com.alvabex.tv.plugin.longvideo.base.item.centerplayer
 
+import com.alvabex.tv.plugin.library.common.widget.applyBorder
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
 import android.content.Context
 import android.util.AttributeSet
 import android.view.KeyEvent
@@ -10,7 +12,6 @@ import com.alvabex.tv.plugin.library.common.model.BlockCells
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.library.common.widget.FocusLightView
 import com.alvabex.tv.plugin.longvideo.base.item.BaseVideoItemView
 import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener
@@ -48,8 +49,8 @@ class CenterPlayerElement @JvmOverloads constructor(context: Context, attrs: Att
      */
     override fun setUIControl(uiConf: ChannelUiConf?) {
         uiConf?.let { conf ->
-            ChannelStyleUtils.applyImageGray(conf, cover)
-            ChannelStyleUtils.applyBorder(conf, this, true)
+            conf.applyImageGray(cover)
+            conf.applyBorder(this, true)
         }
     }
 
@@ -80,7 +81,7 @@ class CenterPlayerElement @JvmOverloads constructor(context: Context, attrs: Att
         super.bindData(cellRef, videoCell, listener)
         // Recycling is disabled for this cover because it is hidden and shown again via showCover
         // and hideCover rather than rebound.
-        LVImageBindUtils.bindCover(videoCell, cover, 1, 1, coverWidth, coverHeight, isRecycle = false)
+        LVImageBindUtils.bindCover(videoCell, cover, 1, 1, coverWidth, coverHeight)
     }
 
     /**

@@ -23,7 +23,7 @@ class CenterPlayerItem : BaseItemAdapter<CenterPlayerViewHolder>() {
         return typeId
     }
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, viewType: Int): CenterPlayerViewHolder {
         return inflateHolder(inflater, parent, viewType)
     }
 
@@ -36,22 +36,20 @@ class CenterPlayerItem : BaseItemAdapter<CenterPlayerViewHolder>() {
         (layoutParams as? ViewGroup.MarginLayoutParams)?.let {
             // Only MarginLayoutParams can carry margins; other params types are left untouched.
             // When the switch is on the item sits flush, otherwise it keeps 12dp below it.
-            if (SwitchState.isEnabled()) {
+            if (SwitchState.INSTANCE.isEnabled) {
                 it.setMargins(0, 0, 0, 0)
             } else {
                 val bottomMargin = VUIUtils.dp2px(12f)
                 it.setMargins(0, 0, 0, bottomMargin)
             }
         }
-        return CenterPlayerViewHolder(mContext, itemView)
+        return CenterPlayerViewHolder(context, itemView)
 
     }
 
-    override fun bindCellRef(holder: CenterPlayerViewHolder, cellRef: BlockCells, position: Int) {
-        super.bindCellRef(holder, cellRef, position)
-        // Impression is registered before bind so the callback is attached when the cell data is
-        // applied.
-        holder.addImpression(CenterPlayerCallback)
+    override fun bindViewHolder(holder: CenterPlayerViewHolder, cellRef: BlockCells, position: Int) {
+        super.bindViewHolder(holder, cellRef, position)
+        // bind registers the impression of the bound cell.
         holder.bind(cellRef)
     }
 

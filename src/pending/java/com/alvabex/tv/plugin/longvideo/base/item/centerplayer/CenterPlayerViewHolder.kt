@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.longvideo.base.item.centerplayer
 
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
 import android.content.Context
 import android.graphics.drawable.Animatable
 import android.net.Uri
@@ -21,7 +22,6 @@ import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.ui.animation.EaseInterpolator
 import com.alvabex.tv.plugin.library.common.utility.ImageBindUtils
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.longvideo.base.item.BaseItemViewHolder
 import com.alvabex.tv.plugin.longvideo.utils.LongVideoCellUtils
 import com.alvabex.tv.plugin.ui.VUIUtils
@@ -106,8 +106,8 @@ class CenterPlayerViewHolder(context: Context, itemView: View)
 
     private fun applyChannelConf() {
         listener.uiConf?.let {
-            ChannelStyleUtils.applyImageGray(it, leftImage)
-            ChannelStyleUtils.applyImageGray(it, rightImage)
+            it.applyImageGray(leftImage)
+            it.applyImageGray(rightImage)
         }
     }
 
@@ -188,7 +188,7 @@ class CenterPlayerViewHolder(context: Context, itemView: View)
                 is CoverSide.LeftCover -> list[0]
                 is CoverSide.RightCover -> list[1]
             }
-        return ImageBindUtils.findSuitImageUrlList(coverInfo, 0)?.firstOrNull() ?: ""
+        return with(ImageBindUtils) { coverInfo?.findSuitImageUrlList(0) }?.firstOrNull() ?: ""
     }
 
     private fun createScaleAnimation(pivotX: Float, pivotY: Float): ScaleAnimation {
@@ -227,7 +227,7 @@ class CenterPlayerViewHolder(context: Context, itemView: View)
         }
         val title = LongVideoCellUtils.getTitle(cell)
 
-        val priority = listener?.getImpressionPriority() ?: 29 // fallback when no list context is attached
+        val priority = listener?.priority ?: 29 // fallback when no list context is attached
         // There is one reused impression holder, so this list holds at most one entry.
         val itemHolder = impressionHolderList.firstOrNull()
         itemHolder?.initImpression(priority, groupId, title, "")

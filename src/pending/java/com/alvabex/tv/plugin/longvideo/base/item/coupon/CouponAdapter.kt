@@ -1,5 +1,7 @@
 package com.alvabex.tv.plugin.longvideo.base.item.coupon
 
+import com.alvabex.tv.plugin.library.common.widget.applyBorder
+import com.alvabex.tv.plugin.library.common.widget.setGray
 import android.content.Context
 import android.graphics.PorterDuff
 import android.support.v4.content.ContextCompat
@@ -20,7 +22,6 @@ import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.model.Coupon
 import com.alvabex.tv.plugin.library.common.model.PrizeInfo
 import com.alvabex.tv.plugin.library.common.widget.ButtonFrameLayout
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.library.common.widget.ShadowConstrainLayout
 import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener
 import com.alvabex.tv.plugin.ui.VUIUtils
@@ -45,8 +46,8 @@ class CouponAdapter(private val context: Context) : RecyclerView.Adapter<ViewHol
                 // even if hidden or locked. Otherwise hidden wins over locked, so a hidden and
                 // locked item renders as the empty card.
                 size == 1 -> 12
-                coupon.isHidden -> 11
-                coupon.isLocked -> 14
+                coupon.hidden -> 11
+                coupon.locked -> 14
                 else -> 13
             }
         } else {
@@ -217,11 +218,11 @@ class CouponAdapter(private val context: Context) : RecyclerView.Adapter<ViewHol
                 // An Error rather than an Exception is thrown when the drawable is missing, so
                 // ordinary catch (e: Exception) blocks will not catch it.
                 val originalDrawable = ContextCompat.getDrawable(AbsPluginApplication.getInst(), bgResId)?: throw Error("drawable is null")
-                val resultDrawable = ChannelStyleUtils.setDrawableGray(originalDrawable, conf.needGrey)
+                val resultDrawable = originalDrawable.setGray(conf.needGrey)
                 background = resultDrawable
                 // The cast requires the single-coupon layout's root to be a ShadowConstrainLayout;
                 // any other root type throws ClassCastException here.
-                ChannelStyleUtils.applyBorder(conf, this as ShadowConstrainLayout)
+                conf.applyBorder(this as ShadowConstrainLayout)
                 if (conf.needGrey){
                     val showColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.coupon_dialog_platform_show_color_grey)
                     val showColor6 = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.coupon_dialog_platform_show_color_grey_60)
@@ -332,11 +333,11 @@ class CouponAdapter(private val context: Context) : RecyclerView.Adapter<ViewHol
             if (conf == null) return
             itemView.apply {
                 val originalDrawable = ContextCompat.getDrawable(AbsPluginApplication.getInst(), bgResId)?: throw Error("drawable is null")
-                val resultDrawable = ChannelStyleUtils.setDrawableGray(originalDrawable, conf.needGrey)
+                val resultDrawable = originalDrawable.setGray(conf.needGrey)
                 background = resultDrawable
                 // The multi-coupon layout root must be a ButtonFrameLayout, unlike the single
                 // card, or this cast throws.
-                ChannelStyleUtils.applyBorder(conf, this as ButtonFrameLayout)
+                conf.applyBorder(this as ButtonFrameLayout)
                 if (conf.needGrey){
                     val showColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.coupon_dialog_platform_show_color_grey)
                     // This mirrors getAccentColor with grey shades, so claimed and unclaimed
@@ -411,11 +412,11 @@ class CouponAdapter(private val context: Context) : RecyclerView.Adapter<ViewHol
             if (conf == null) return
             itemView.apply {
                 val originalDrawable = ContextCompat.getDrawable(AbsPluginApplication.getInst(), R.drawable.bg_more_coupon)?: throw Error("drawable is null")
-                val resultDrawable = ChannelStyleUtils.setDrawableGray(originalDrawable, conf.needGrey)
+                val resultDrawable = originalDrawable.setGray(conf.needGrey)
                 background = resultDrawable
                 // The more-coupons layout root must be a ShadowRelativeLayout for this cast to
                 // succeed.
-                ChannelStyleUtils.applyBorder(conf, this as ShadowRelativeLayout)
+                conf.applyBorder(this as ShadowRelativeLayout)
 
                 if (conf.needGrey){
                     upTitle.setTextColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.coupon_dialog_platform_show_color_grey))

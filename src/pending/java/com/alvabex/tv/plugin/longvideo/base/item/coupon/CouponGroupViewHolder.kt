@@ -52,7 +52,7 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
     private val placeholderList: List<PrizeInfo> =
         ArrayList<PrizeInfo>(PLACEHOLDER_COUNT).apply {
             repeat(PLACEHOLDER_COUNT) {
-                add(PrizeInfo(isPlaceholder = true))
+                add(PrizeInfo(hidden = true))
             }
         }
 
@@ -65,7 +65,7 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
 
 
     init {
-        mContext = context
+        this.context = context
         layoutManager.setFocusCenter(true)
         recyclerView = itemView as? CommonRecyclerView
         recyclerView?.let{
@@ -97,8 +97,8 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
                 // Cleared first so an earlier click that got no response cannot be answered for
                 // this item when it returns early.
                 couponClick = null
-                if (couponItem.isHidden) return
-                if (couponItem.isLocked) {
+                if (couponItem.hidden) return
+                if (couponItem.locked) {
                     if (couponDialog == null) {
                         couponDialog = MineCouponDialog(ContextUtils.getActivity(context))
                     }
@@ -118,7 +118,7 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
                     // Kept so singleCouponObserver can tell which item the response belongs to;
                     // onCouponApplied clears it.
                     couponClick = couponItem
-                    mListCtx.couponLiveData?.let {
+                    listener.couponLiveData?.let {
                         // observeForever is not tied to a lifecycle, so it is added only when
                         // nothing observes yet and is removed in onDestroy(). An observer already
                         // present means this holder is not added a second time.
@@ -126,7 +126,7 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
                             it.observeForever(singleCouponObserver)
                         }
                     }
-                    mListCtx.reportProgress(
+                    listener.reportProgress(
                         couponItem.prizeId,
                         couponItem.benefitInfoType,
                         couponItem.prizeActivityId
@@ -161,7 +161,7 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
         // Acts only when the login state differs from the last recorded one, so repeated account
         // events or dismissals with no change do not call onFollowChanged again.
         if (this.isLogin.xor(isLoggedIn)) {
-            mListCtx.onFollowChanged(isLoggedIn, groupId)
+            listener.onFollowChanged(isLoggedIn, groupId)
             this.isLogin = isLoggedIn
         }
     }
@@ -183,18 +183,18 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
         BDAccountDelegate.instance(AbsPluginApplication.getInst()).a(accountListener)
         couponPosition = recyclerPosition
         this.groupId = groupId
-        var couponList = mListCtx.couponGroupLiveData.value
+        var couponList = listener.tipsLiveData.value
         // An empty or missing list means the group is still loading. Placeholders are shown and
         // the observer replaces them when data arrives.
         if (couponList.isNullOrEmpty()) {
             //加载状态占位数据
-            mListCtx.couponGroupLiveData?.let {
+            listener.tipsLiveData?.let {
                 if (!it.hasObservers()) {
                     it.observeForever(couponGroupObserver)
                 }
             }
             // Asks for the list to be loaded for the current login state.
-            mListCtx.onFollowChanged(isLoggedIn(), this.groupId)
+            listener.onFollowChanged(isLoggedIn(), this.groupId)
             couponList =placeholderList
         }
         setCouponList(couponList)
@@ -203,7 +203,7 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
     private fun setCouponList(list: List<PrizeInfo>?, selectedIndex: Int = -1) {
         // Border shake is on for any list with one item or more, placeholders included.
         recyclerView?.setShakeWhenReachBorder((list?.size ?: 0) >= 1)
-        adapter.setData(list, mListCtx)
+        adapter.setData(list, listener)
         couponList = list
         if (selectedIndex != -1) {
             layoutManager.scrollToPosition(selectedIndex)
@@ -227,7 +227,7 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
     private val couponGroupObserver = Observer<List<PrizeInfo>> {
         // An empty result hands off to onPageChanged instead of showing an empty row.
         if (it.isNullOrEmpty()) {
-            mListCtx.onPageChanged(couponPosition)
+            listener.onPageChanged(couponPosition)
             return@Observer
         }
         // 重新选中登录前点击的优惠券
@@ -358,8 +358,8 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
 
     override fun onDestroy() {
         super.onDestroy()
-        mListCtx.couponGroupLiveData?.removeObserver(couponGroupObserver)
-        mListCtx.couponLiveData?.removeObserver(singleCouponObserver)
+        listener.tipsLiveData?.removeObserver(couponGroupObserver)
+        listener.couponLiveData?.removeObserver(singleCouponObserver)
     }
 
     override fun recycle() {

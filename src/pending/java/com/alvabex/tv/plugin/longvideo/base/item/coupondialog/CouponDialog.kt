@@ -146,9 +146,9 @@ class CouponDialog(context: Context, block: Block, private val lvSceneRef: WeakR
     private var coupon: PrizeInfo? = null
     private var tabId: Long = 0
     private var index: Int = 0
-    private val couponsObserver = object : Observer<List<PrizeInfo>?> {
-        override fun onChanged(t: List<PrizeInfo>?) {
-            handleCoupons(t)
+    private val couponsObserver = object : Observer<List<PrizeInfo?>?> {
+        override fun onChanged(t: List<PrizeInfo?>?) {
+            handleCoupons(t?.filterNotNull())
         }
     }
 
@@ -194,7 +194,7 @@ class CouponDialog(context: Context, block: Block, private val lvSceneRef: WeakR
     }
 
     private fun isEligibleToShow(): Boolean {
-        if (!PrivacyConsentManager.isPrivacyAccepted()) {
+        if (!PrivacyConsentManager.INSTANCE.isPrivacyAccepted()) {
             return false
         }
         val currentId = coupon?.prizeId ?: 0L
@@ -216,7 +216,7 @@ class CouponDialog(context: Context, block: Block, private val lvSceneRef: WeakR
         // The per-day count is zeroed when the last show was not today, so the daily limit
         // restarts each day while the total count keeps growing.
         var showCountToday = sharedPreferences.getInt(KEY_SHOW_COUNT_TODAY, 0)
-        if (!DateUtils.isToday(sharedPreferences.getLong(KEY_LAST_SHOW_TIME, 0))) {
+        if (!DateUtils.isSameDayAsNow(sharedPreferences.getLong(KEY_LAST_SHOW_TIME, 0))) {
             showCountToday = 0
         }
         // Example: with show_count 3 and show_count_daily 1, a coupon already shown twice in total
@@ -236,7 +236,7 @@ class CouponDialog(context: Context, block: Block, private val lvSceneRef: WeakR
         // Both counters restart at 1 when the coupon differs from the last shown one, matching the
         // fresh-counter rule in isEligibleToShow.
         editor.putInt(KEY_ALL_SHOW_COUNT, if (currentId == lastShowId) allShowCount + 1 else 1)
-        if (!DateUtils.isToday(lastShowTime) || currentId != lastShowId) {
+        if (!DateUtils.isSameDayAsNow(lastShowTime) || currentId != lastShowId) {
             editor.putInt(KEY_SHOW_COUNT_TODAY, 1)
         } else {
             editor.putInt(KEY_SHOW_COUNT_TODAY, showCountToday + 1)

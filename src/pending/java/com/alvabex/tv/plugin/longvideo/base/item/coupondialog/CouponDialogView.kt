@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.longvideo.base.item.coupondialog
 
+import com.alvabex.tv.plugin.library.common.widget.setGray
 import android.content.Context
 import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
@@ -13,7 +14,6 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.ad.ecommerce.view.CommodityCardConfig
 import com.alvabex.tv.plugin.common.business.ad.ecommerce.view.CommodityPriceTextView
 import com.alvabex.tv.plugin.library.common.utility.log.FontCache
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.service.detail.view.BaseDetailView
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.utils.ChannelUtils
@@ -78,12 +78,9 @@ class CouponDialogView @JvmOverloads constructor(
     } else {
       R.drawable.platform_coupon_text
     }
-    mBgCoupon.background = ChannelStyleUtils.setDrawableGray(
-      ContextCompat.getDrawable(AbsPluginApplication.getInst(),
-        R.drawable.coupon_dialog_bg) ?: throw Error("drawable is null"), grayscale)
-    mCouponType.background = ChannelStyleUtils.setDrawableGray(
-      ContextCompat.getDrawable(AbsPluginApplication.getInst(), resId) ?: throw Error("drawable is null"),
-      grayscale)
+    mBgCoupon.background = (ContextCompat.getDrawable(AbsPluginApplication.getInst(),
+        R.drawable.coupon_dialog_bg) ?: throw Error("drawable is null")).setGray(grayscale)
+    mCouponType.background = (ContextCompat.getDrawable(AbsPluginApplication.getInst(), resId) ?: throw Error("drawable is null")).setGray(grayscale)
     if (!grayscale) {
       ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.coupon_dialog_platform_show_color).let {
         mCouponTitle.setTextColor(it)
@@ -125,9 +122,8 @@ class CouponDialogView @JvmOverloads constructor(
     mSuccessFlag.visibility = View.VISIBLE
     mCouponTitle.text = AbsPluginApplication.getInst().resources.getString(R.string.coupon_dialog_apply_success)
     mApply.text = applyText
-    mSuccessFlag.background = ChannelStyleUtils.setDrawableGray(
-      ContextCompat.getDrawable(AbsPluginApplication.getInst(),
-        R.drawable.platform_success_flag) ?: throw Error("drawable is null"), grayscale)
+    mSuccessFlag.background = (ContextCompat.getDrawable(AbsPluginApplication.getInst(),
+        R.drawable.platform_success_flag) ?: throw Error("drawable is null")).setGray(grayscale)
   }
 
   /**

@@ -42,18 +42,18 @@ public class DeepinItemHolder extends BaseItemViewHolder implements WeakHandler.
    */
   private List<DeepinItemInfo> cellInfos = new ArrayList<>(4);
   private CommonRecyclerView descRecyclerView;
-  private DeepinDescAdapter adapter;
-  private ImageView leftArrow;
-  private ImageView rightArrow;
+  public DeepinDescAdapter adapter;
+  public ImageView leftArrow;
+  public ImageView rightArrow;
   /**
    * Read once at construction; a settings change afterwards does not affect this holder.
    */
   private boolean lowerDevice = PlayerLocalDefaultSettings.isLowerDevice();
-  private LinearBannerIndicator bannerIndicator;
+  public LinearBannerIndicator bannerIndicator;
   private DeepinDescAdapter.DescViewHolder currentViewHolder;
   private WeakHandler handler = new WeakHandler(this);
   private DeepinElement firstElement, secondElement, thirdElement, fourthElement;
-  private DeepinElement focusedElement;
+  public DeepinElement focusedElement;
   private boolean firstFocusDone;
   /**
    * Four preallocated holders, one per element position, reused on each bind so impressions map to

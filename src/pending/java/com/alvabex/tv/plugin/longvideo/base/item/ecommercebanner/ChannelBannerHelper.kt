@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.longvideo.base.item.ecommercebanner
 
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
 import android.view.View
 import com.bytedance.common.utility.UIUtils
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
@@ -7,7 +8,6 @@ import com.alvabex.tv.plugin.library.common.model.BlockCells
 import com.alvabex.tv.plugin.library.common.model.CoverListBean
 import com.alvabex.tv.plugin.library.common.utility.ImageBindUtils
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.library.common.widget.ImageBinder
 import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener
 import com.alvabex.tv.plugin.longvideo.base.item.centerplayer.CenterPlayerViewHolder.CoverSide
@@ -82,8 +82,8 @@ object ChannelBannerHelper {
         leftCover?.alpha = 1f
         rightCover?.alpha = 1f
         listener?.uiConf?.apply {
-            ChannelStyleUtils.applyImageGray(this, leftCover)
-            ChannelStyleUtils.applyImageGray(this, rightCover)
+            this.applyImageGray(leftCover)
+            this.applyImageGray(rightCover)
         }
     }
 
@@ -99,7 +99,7 @@ object ChannelBannerHelper {
         }
         // Returns an empty string when no suitable URL exists, matching the empty-check in the
         // caller.
-        return ImageBindUtils.findSuitImageUrlList(cover, 0)?.firstOrNull()
+        return with(ImageBindUtils) { cover?.findSuitImageUrlList(0) }?.firstOrNull()
             ?: ""
     }
 }

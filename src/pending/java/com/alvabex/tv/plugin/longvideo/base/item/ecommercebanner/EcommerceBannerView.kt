@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.longvideo.base.item.ecommercebanner
 
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -29,7 +30,6 @@ import com.alvabex.tv.plugin.ecommerce.promotion.model.Promotion
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.ui.VUIUtils
 import java.lang.ref.WeakReference
 
@@ -369,7 +369,7 @@ class EcommerceBannerView(context: Context, attrs: AttributeSet?, private val ch
                 // A gray style from the channel config is applied only when a real cover is
                 // loaded.
                 channelUiConf?.let {
-                    ChannelStyleUtils.applyImageGray(channelUiConf!!, productImage)
+                    channelUiConf!!.applyImageGray(productImage)
                 }
             }
             tvCommodityTitle.text = it.title

@@ -287,7 +287,7 @@ public class EcommerceBannerViewHolder extends BaseItemViewHolder {
 
         ImpressionItemHolder holder = impressionHolders.get(position);
         // The impression type falls back to 29 when no listener is attached.
-        holder.initImpression(listener != null ? listener.getImpressionType() : 29, impressionId, impressionTitle,
+        holder.initImpression(listener != null ? listener.getPriority() : 29, impressionId, impressionTitle,
             "");
 
         visibleImpressionHolders.add(holder);

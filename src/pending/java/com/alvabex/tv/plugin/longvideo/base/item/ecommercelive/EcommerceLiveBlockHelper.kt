@@ -231,7 +231,7 @@ object EcommerceLiveBlockHelper: LifecycleObserver {
         // covers.
         val coverList = cell?.let { LongVideoCellUtils.getCoverList(it) }
         if (coverList != null) {
-            time = ImageBindUtils.getImageUrl(coverList, 1, 1, false)
+            time = with(ImageBindUtils) { coverList.getImageUrl(1, 1, false) }
         }
         val playParams: LivePlayParams = LivePlayParams.LivePlayParamsBuilder()
             .setLiveData(liveBean)

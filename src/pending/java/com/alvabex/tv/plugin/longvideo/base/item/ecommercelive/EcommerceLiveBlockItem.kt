@@ -16,7 +16,7 @@ class EcommerceLiveBlockItem: BaseItemAdapter<EcommerceLiveBlockViewHolder>() {
         inflater: LayoutInflater,
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder {
+    ): EcommerceLiveBlockViewHolder {
         return inflateHolder(inflater, parent, viewType)
     }
 
@@ -28,7 +28,7 @@ class EcommerceLiveBlockItem: BaseItemAdapter<EcommerceLiveBlockViewHolder>() {
      * Taken from the shared counter once per adapter instance, so each instance has its own view
      * type and its holders are not shared with other adapters.
      */
-    private val holderId = idCounter.incrementAndGet()
+    private val holderId = viewTypeCounter.incrementAndGet()
 
     override fun getViewType(): Int {
         return holderId
@@ -39,7 +39,7 @@ class EcommerceLiveBlockItem: BaseItemAdapter<EcommerceLiveBlockViewHolder>() {
         super.bindViewHolder(holder, blockCellRef, position)
         // Selection is applied before bindBlock, which then calls onSelectedChanged again from the
         // attached flag.
-        holder.onSelectedChanged(itemState.selected)
+        holder.onSelectedChanged(listener.recyclerView.isSelected)
         holder.bindBlock(blockCellRef)
     }
 

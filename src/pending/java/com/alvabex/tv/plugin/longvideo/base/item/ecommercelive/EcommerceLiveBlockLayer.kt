@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.longvideo.base.item.ecommercelive
 
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -32,7 +33,6 @@ import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.library.common.utility.log.FontCache
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.longvideo.base.item.ecommercebanner.BannerTextUtils
 import com.alvabex.tv.plugin.player2.PlayerHost
 import com.alvabex.tv.plugin.player.host.model.VideoInfo2
@@ -155,7 +155,7 @@ class EcommerceLiveBlockLayer @JvmOverloads constructor(
                 promotionImg.setAlpha(0f)
                 promotionImg.setUrl(promotion.cover)
                 uiConf?.let {
-                    ChannelStyleUtils.applyImageGray(it, promotionImg)
+                    it.applyImageGray(promotionImg)
                 }
                 // Lower-end devices skip the fade and show the image and mask at once.
                 if (!PlayerLocalDefaultSettings.isLowerDevice()) {

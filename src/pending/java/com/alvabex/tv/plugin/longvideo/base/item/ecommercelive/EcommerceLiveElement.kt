@@ -48,7 +48,7 @@ class EcommerceLiveElement @JvmOverloads constructor(
     private var currentCell: LVideoCell? = null
     private var liveBean: LiveBean? = null
     private var previewView: LivePlayerView? = null
-    private lateinit var blurListener: BlurListener
+    private lateinit var blurListener: LiveListener
     private var clicked = false
     private var coverReady = false
     var offset = 0
@@ -136,23 +136,23 @@ class EcommerceLiveElement @JvmOverloads constructor(
     private fun bindLayers(lVideoCell: LVideoCell?) {
         coverImage.setRoundCorners(padding, padding, 0, 0)
         liveMask.setBackgroundColor(resources.getColor(R.color.black_4))
-        blurListener = object : BlurListener {
-            override fun onShow() {
+        blurListener = object : LiveListener {
+            override fun onBack() {
                 updateCover()
                 previewView?.setAlpha(1.0f)
                 liveMask.setBackgroundColor(resources.getColor(R.color.black_4))
             }
 
-            // onLoad blurs the cover at 225dp by 126dp with the radius from settings and darkens
+            // onLeave blurs the cover at 225dp by 126dp with the radius from settings and darkens
             // the mask, then marks the cover as blurred.
-            override fun onLoad() {
+            override fun onLeave() {
                 coverImage.loadBlurred(LongVideoCellUtils.getImageUrl(currentCell), blurWidth, blurHeight,
                     PluginSettings.inst().mLiveBlurRadius.get())
                 liveMask.setBackgroundColor(resources.getColor(R.color.black_50))
                 coverReady = true
             }
 
-            override fun onBlur() {
+            override fun onHideLive() {
                 previewView?.setAlpha(0f)
             }
 
@@ -198,13 +198,13 @@ class EcommerceLiveElement @JvmOverloads constructor(
         // view is created, started or stopped.
         if (!PluginSettings.inst().mBlockAutoStart.enable()) return
         if (gainFocus) {
-            PlaybackTracker.instance.update(mBlockId, mBlockName)
+            PlaybackTracker.instance.update(blockId, blockName)
             // The preview view is created once and reused; later focus gains only make it visible
             // again.
             if (previewView == null) {
                 val livePlayerView: LivePlayerView =
                     PluginServiceLocator.obtainService(LiveViewFactory::class.java)
-                        .create(context)
+                        .getLiveVideoView(context, null, 0)
                         .apply {
                             // The preview starts transparent and is shown by the blur listener's
                             // onShow, which sets alpha to 1.
@@ -245,12 +245,33 @@ class EcommerceLiveElement @JvmOverloads constructor(
                 updateCover()
             }
             EcommerceLiveBlockHelper.resetRequestKey()
-            EcommerceLiveBlockHelper.markRendered(previewView, lVideoCell)
+            EcommerceLiveBlockHelper.markRendered(previewView, currentCell)
             previewView?.setAlpha(0.0f)
             // Stopping and hiding the preview on focus loss keeps at most the focused element's
             // preview playing.
             previewView?.stop2()
             blockLayer.clearPromotion()
         }
+    }
+
+    // Lifecycle of the page, forwarded by EcommerceLiveBlockViewHolder: the preview plays only while
+    // the page is started and this element has focus.
+    fun onStart() {
+        if (hasFocus()) onFocusChanged(true, FOCUS_DOWN, null)
+    }
+
+    fun onStop() {
+        previewView?.stop2()
+    }
+
+    fun recycle() {
+        onStop()
+        UIUtils.setViewVisibility(previewView, GONE)
+    }
+
+    fun onDestroy() {
+        onStop()
+        previewView?.let { liveArea.removeView(it) }
+        previewView = null
     }
 }

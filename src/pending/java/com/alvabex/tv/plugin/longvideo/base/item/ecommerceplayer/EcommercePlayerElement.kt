@@ -16,11 +16,11 @@ import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.library.common.widget.FocusLightView
 import com.alvabex.tv.plugin.library.common.widget.applyBorder
 import com.alvabex.tv.plugin.library.common.widget.applyCover
-import com.alvabex.tv.plugin.library.common.widget.applyFocusLight
+import com.alvabex.tv.plugin.library.common.widget.applyFocusLightView
 import com.alvabex.tv.plugin.library.common.widget.applyImageGray
 import com.alvabex.tv.plugin.longvideo.base.item.BaseVideoItemView
 import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener
-import com.alvabex.tv.plugin.longvideo.utils.bindCover
+import com.alvabex.tv.plugin.longvideo.utils.LVImageBindUtils
 import com.alvabex.tv.plugin.ui.CornerStyle
 import com.alvabex.tv.plugin.ui.VUIUtils
 
@@ -98,9 +98,9 @@ class EcommercePlayerElement constructor(context: Context, attributeSet: Attribu
         // A null config leaves the cover, border and focus light as the layout defines them.
         cfg?.let {
             cfg.applyImageGray(mAivCover)
-            cfg.applyCover(mAivCover, styleType = CornerStyle.ALL)
+            cfg.applyCover(mAivCover, cornerStyle = CornerStyle.ALL)
             cfg.applyBorder(this)
-            cfg.applyFocusLight(focusLightView)
+            cfg.applyFocusLightView(focusLightView)
         }
     }
 
@@ -108,8 +108,8 @@ class EcommercePlayerElement constructor(context: Context, attributeSet: Attribu
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect)
         // Playback tracking is updated only when the block has a name; focus loss updates it too,
         // not just focus gain.
-        mBlockName?.let {
-            PlaybackTracker.update(mBlockId, it)
+        blockName?.let {
+            PlaybackTracker.update(blockId, it)
         }
     }
 
@@ -117,8 +117,8 @@ class EcommercePlayerElement constructor(context: Context, attributeSet: Attribu
         super.bindData(block, cell, actionListener)
         // The cover is requested at the view's own layout size so the loaded image matches the
         // 278x100 dp box set in createView.
-        cell.bindCover(mAivCover, 1, 3,
-            coverWidth = COVER_LAYOUT_W, coverHeight = COVER_LAYOUT_H)
+        LVImageBindUtils.bindCover(cell, mAivCover, 1, 3,
+            setUrlWidth = COVER_LAYOUT_W, setUrlHeight = COVER_LAYOUT_H)
         // Reset on every bind: a recycled view that was the last cell must lose the right-key
         // block once it holds a middle cell, so null is set explicitly rather than left alone.
         setOnKeyListener(if (lastCell) lastElementKeyListener else null)

@@ -27,7 +27,7 @@ import com.alvabex.tv.plugin.widget.recyclerview.TvLinearLayoutManager
 
 class LiveCellViewHolder(context: Context, itemView: View) : BaseItemViewHolder(itemView) {
     private val cellList: CommonRecyclerView
-    private val liveInfoView: View
+    private lateinit var liveInfoView: View
     private val iconView: AsyncImageView
     private val titleView: TextView
     private val subtitleView: TextView
@@ -104,7 +104,7 @@ class LiveCellViewHolder(context: Context, itemView: View) : BaseItemViewHolder(
 
     override fun setListener(listener: ItemActionListener?) {
         super.setListener(listener)
-        var position: Int? = listener?.position
+        var position: Int? = listener?.position2
         var flag = true
         // Without a given position, fall back to the currently focused cell
         if (position == null || position <= 0) {
@@ -143,7 +143,7 @@ class LiveCellViewHolder(context: Context, itemView: View) : BaseItemViewHolder(
 
     fun bindCells(cellRef: BlockCells) {
         val cells = cellRef.cells
-        adapter.setData(cellRef, cells, mListCtx)
+        adapter.setData(cellRef, cells, listener)
     }
 
     /**

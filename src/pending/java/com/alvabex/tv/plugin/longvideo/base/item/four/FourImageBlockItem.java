@@ -46,7 +46,7 @@ public class FourImageBlockItem extends BaseItemAdapter {
         // The base binding runs before the listener is set, so bindBlock sees the current action
         // listener.
         super.bindViewHolder(baseViewHolder, data, position);
-        baseViewHolder.setListener(listener.actionListener);
+        baseViewHolder.setListener(listener.presenter);
         baseViewHolder.bindBlock(data);
     }
 

@@ -90,8 +90,8 @@ public class SixLabelNormalElement extends BaseVideoItemView {
         if (conf != null && !autoPlay) {
             ChannelStyleUtils.applyImageGray(conf, (ImageView) imageView);
             ChannelStyleUtils.applyCoverDefault(conf, imageView, CornerStyle.ALL.INSTANCE);
-            ChannelStyleUtils.applyCard(conf, this);
-            ChannelStyleUtils.applyCardBgDefault(conf, this, CornerStyle.ALL.INSTANCE);
+            ChannelStyleUtils.applyCardBg(conf, this);
+            ChannelStyleUtils.applyCardBg(conf, this, CornerStyle.ALL.INSTANCE);
             ChannelStyleUtils.applyFocusLight(conf, focusView);
             autoPlay = true;
         }

@@ -1,5 +1,8 @@
 package com.alvabex.tv.plugin.longvideo.base.item.landscape
 
+import com.alvabex.tv.plugin.library.common.widget.applyBorder
+import com.alvabex.tv.plugin.library.common.widget.applyCover
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.support.v4.content.ContextCompat
@@ -20,10 +23,9 @@ import com.alvabex.tv.plugin.library.block.StreamBeanConverter
 import com.alvabex.tv.plugin.library.common.model.BlockCells
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.library.common.model.resp.MineVideoJson
+import com.alvabex.tv.plugin.resp.MineVideoJson
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.library.common.widget.ButtonFrameLayout
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.longvideo.base.item.BaseItemViewHolder
 import com.alvabex.tv.plugin.longvideo.base.item.landscape.adapter.IndicatorAdapter
 import com.alvabex.tv.plugin.longvideo.base.item.landscape.adapter.PosterAdapter
@@ -99,9 +101,9 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
     // Style is applied only once per holder, and only once a non-null conf is present. Later binds
     // with a different conf keep the first style.
     if (conf != null && !uiConfApplied) {
-      ChannelStyleUtils.applyBorder(conf, layoutPoster)
-      ChannelStyleUtils.applyImageGray(conf, bgHistory)
-      ChannelStyleUtils.applyCover(conf, bgHistory, CornerStyle.ALL, false)
+      conf.applyBorder(layoutPoster)
+      conf.applyImageGray(bgHistory)
+      conf.applyCover(bgHistory, CornerStyle.ALL, false)
       uiConfApplied = true
     }
   }
@@ -176,7 +178,7 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
         }
         if (hasFocus) {
           if (contentView is AsyncImageView) {
-            contentView.roundRadius = cornerRadius
+            contentView.setRoundRadius(cornerRadius)
           }
           view.bringToFront()
         } else {
@@ -196,7 +198,7 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
           "operation",
           "button_name",
           LongVideoCellUtils.getTitleOrEmpty(cell, true),
-          "group_id", LongVideoCellUtils.getLogGroupId(cell),
+          "group_id", with(LongVideoCellUtils) { cell.getLogGroupId() },
           "album_id", cell.album?.album_id?.toString(),
           "episode_id", cell.episode?.episode_id?.toString()
         )
@@ -232,7 +234,7 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
             // Only changes the corners when the focus state and the current rounding disagree, so
             // repeated onScrolled calls do not reset the hierarchy every frame.
             if (layoutHasFocus && layoutParamsCorner == 0) {
-              contentView.roundRadius = cornerRadius
+              contentView.setRoundRadius(cornerRadius)
               labelView?.setCornerRadius(cornerRadius.toFloat())
             } else if (!layoutHasFocus && layoutParamsCorner != 0) {
               contentView.setRoundCorners(cornerRadius, 0, 0, cornerRadius)

@@ -35,7 +35,7 @@ class NewShelfItem2 : BaseItemAdapter<NewShelfRowHolder>() {
         parent: ViewGroup,
         layoutId: Int
     ): NewShelfRowHolder {
-        val layout = object : LinearLayout(mContext) {
+        val layout = object : LinearLayout(context) {
             override fun dispatchKeyEvent(event: KeyEvent): Boolean {
                 if (event.action == KeyEvent.ACTION_DOWN && (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT || event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
                     when {
@@ -74,7 +74,7 @@ class NewShelfItem2 : BaseItemAdapter<NewShelfRowHolder>() {
         // Five card slots are always built, matching the five cells in each placeholder row;
         // bindCells fills them from the block.
         for (index in 1..5) {
-            val itemView = object : NormalShelfCardView(mContext) {
+            val itemView = object : NormalShelfCardView(context) {
                 override fun onFocusChanged(
                     gainFocus: Boolean,
                     direction: Int,
@@ -93,7 +93,7 @@ class NewShelfItem2 : BaseItemAdapter<NewShelfRowHolder>() {
             layout.addView(itemView)
         }
 
-        return NewShelfRowHolder(mContext, layout)
+        return NewShelfRowHolder(context, layout)
     }
 
     override fun bindViewHolder(
@@ -102,7 +102,7 @@ class NewShelfItem2 : BaseItemAdapter<NewShelfRowHolder>() {
         position: Int
     ) {
         super.bindViewHolder(vh, blockCellRef, position)
-        vh.setListener(listener.owner)
+        vh.setListener(listener.presenter)
         vh.bindCells(blockCellRef)
     }
 

@@ -52,13 +52,13 @@ class NewShelfRowHolder(context: Context, itemView: View) : BaseItemViewHolder(i
             cellRef.cells?.getOrNull(i)?.let { cell ->
                 isTopFive = cell.rankInBlock <= 5
                 cellViews.getOrNull(i)?.let { view ->
-                    view.bindData(cellRef, cell, mListCtx)
+                    view.bindData(cellRef, cell, listener)
                     // The 1-based rank is stored on the view and also gives the 0-based dialog
                     // index rank - 1.
                     view.setTag(R.id.new_shelf_pos, cell.rankInBlock)
                     view.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
                         if (hasFocus) {
-                            EcommerceEventTracker.reportProductFocus(cell, 118, category = mListCtx.category)
+                            EcommerceEventTracker.reportProductFocus(cell, 118, category = listener.category)
                         }
                     }
                     view.setOnClickListener(object : DebouncedClickListener() {
@@ -92,7 +92,7 @@ class NewShelfRowHolder(context: Context, itemView: View) : BaseItemViewHolder(i
                                             }
 
                                             override fun getCategoryName(): String {
-                                                return mListCtx.category
+                                                return listener.category
                                             }
 
                                             override fun getFocusedPosition(): Int {
@@ -104,7 +104,7 @@ class NewShelfRowHolder(context: Context, itemView: View) : BaseItemViewHolder(i
                                     productDialog?.setCurrentIndex(cell.rankInBlock - 1)
                                 }
                                 productDialog?.show()
-                                EcommerceEventTracker.reportProductEntranceClick(cell, 118, category = mListCtx.category)
+                                EcommerceEventTracker.reportProductEntranceClick(cell, 118, category = listener.category)
                             }
                         }
                     })

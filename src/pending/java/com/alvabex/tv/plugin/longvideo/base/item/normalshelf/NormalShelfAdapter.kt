@@ -149,7 +149,7 @@ class NormalShelfAdapter : RecyclerView.Adapter<NormalShelfAdapter.NormalShelfVi
         }
         val title: String = LongVideoCellUtils.getTitle(cell)
         // When there is no listener, impressions are recorded under block 29.
-        val blockId: Int = listContext?.getImpressionType() ?: 29
+        val blockId: Int = listContext?.priority ?: 29
         val castedHolder: ImpressionItemHolder? = ImpressionItemUtils.castImpressionHolder(
             viewHolder
         )
@@ -267,7 +267,7 @@ class NormalShelfAdapter : RecyclerView.Adapter<NormalShelfAdapter.NormalShelfVi
         // gives both a block id and a category name. Until then it stays null, and every resume or
         // pause call does nothing.
         if (impressionRecorder == null) {
-            val blockId: Int? = listContext?.getImpressionType()
+            val blockId: Int? = listContext?.priority
             val categoryName: String? = listContext?.getCategoryName()
             if (blockId != null && categoryName != null) {
                 impressionRecorder =

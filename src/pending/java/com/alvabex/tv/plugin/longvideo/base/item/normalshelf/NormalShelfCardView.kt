@@ -1,5 +1,9 @@
 package com.alvabex.tv.plugin.longvideo.base.item.normalshelf
 
+import com.alvabex.tv.plugin.library.common.widget.applyBorder
+import com.alvabex.tv.plugin.library.common.widget.applyCover
+import com.alvabex.tv.plugin.library.common.widget.applyFocusLightView
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
@@ -17,7 +21,6 @@ import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.model.ShelfProductCell
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.library.common.widget.FocusLightView
 import com.alvabex.tv.plugin.library.common.widget.RoundImageView
 import com.alvabex.tv.plugin.longvideo.base.item.BaseVideoItemView
@@ -36,7 +39,7 @@ import kotlin.math.roundToInt
 /**
  * 商品卡
  */
-class NormalShelfCardView(
+open class NormalShelfCardView(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
@@ -78,7 +81,7 @@ class NormalShelfCardView(
         benefitContainer =
             findViewById(R.id.ll_normal_shelf_goods_selling_point_container)
         // Slots 0 to 5 are the benefit positions this card lets the container fill.
-        benefitContainer?.setSlotIndexes(0, 1, 2, 3, 4, 5)
+        benefitContainer?.configure(0, 1, 2, 3, 4, 5)
         priceContainer =
             findViewById(R.id.ll_normal_goods_price_container)
         loadingView = findViewById(R.id.loading_view)
@@ -121,7 +124,7 @@ class NormalShelfCardView(
                 benefitContainer?.visibility = View.VISIBLE
                 priceContainer?.visibility = View.VISIBLE
                 loadingView?.visibility = View.GONE
-                benefitContainer?.addBenefitView(productInfo, benefitUIConfig)
+                benefitContainer?.layoutBenefits(productInfo, benefitUIConfig)
                 priceContainer?.bindProduct(productInfo)
 
                 // The icon is cleared first so that a recycled view never shows the previous
@@ -304,10 +307,10 @@ class NormalShelfCardView(
 
     override fun setUIControl(uiConf: ChannelUiConf?) {
         uiConf ?: return
-        ChannelStyleUtils.applyImageGray(uiConf, coverImage)
-        ChannelStyleUtils.applyCover(uiConf, coverImage, CornerStyle.ALL)
-        ChannelStyleUtils.applyBorder(uiConf, this)
-        ChannelStyleUtils.applyFocusLight(uiConf, focusLightView)
+        uiConf.applyImageGray(coverImage)
+        uiConf.applyCover(coverImage, CornerStyle.ALL)
+        uiConf.applyBorder(this)
+        uiConf.applyFocusLightView(focusLightView)
     }
 
     override fun onRecycle() {

@@ -37,7 +37,7 @@ class OlympicBillboardItem :
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder? {
+    ): OlympicBillboardViewHolder {
         return createItemViewHolder(layoutInflater, parent, viewType)
     }
 
@@ -45,7 +45,7 @@ class OlympicBillboardItem :
         super.bindViewHolder(holder, model, position)
         // The ui conf is applied before the cell is bound, so borders and focus backgrounds are in
         // place when content is shown.
-        holder.setUiConf(channelContext.uiConf)
+        holder.setUiConf(listener.presenter.uiConf)
         holder.bind(model)
     }
 

@@ -1,5 +1,8 @@
 package com.alvabex.tv.plugin.longvideo.base.item.olympicplayer
 
+import com.alvabex.tv.plugin.library.common.widget.applyBorder
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
+import com.alvabex.tv.plugin.library.common.widget.parseColorString
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +21,6 @@ import com.alvabex.tv.plugin.library.common.model.HotTopic
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.utility.ImageBindUtils
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.service.urlopen.UrlOpener
 import com.alvabex.tv.plugin.ui.CornerStyle
 import com.alvabex.tv.plugin.ui.makeNormalButtonSelector
@@ -79,7 +81,7 @@ class OlympicBillboardViewHolder constructor(
             val cover = titleImage?.run {
                 // Takes the first URL that suits image type 3. Cover stays null when there is no
                 // title image or no suitable URL.
-                ImageBindUtils.findSuitImageUrlList(this, 3)?.firstOrNull()
+                with(ImageBindUtils) { this@run.findSuitImageUrlList(3) }?.firstOrNull()
             }
             bindTitle(
                 titleBgView,
@@ -148,11 +150,11 @@ class OlympicBillboardViewHolder constructor(
      */
     override fun setUiConf(uiConf: ChannelUiConf?) {
         uiConf?.run {
-            ChannelStyleUtils.applyBorder(this, titleLayout, true)
-            ChannelStyleUtils.applyBorder(this, firstContent, true)
-            ChannelStyleUtils.applyBorder(this, secondContent, true)
-            ChannelStyleUtils.applyBorder(this, thirdContent, true)
-            ChannelStyleUtils.applyImageGray(this, titleBgView)
+            this.applyBorder(titleLayout, true)
+            this.applyBorder(firstContent, true)
+            this.applyBorder(secondContent, true)
+            this.applyBorder(thirdContent, true)
+            this.applyImageGray(titleBgView)
         }
 
         val focusColor = uiConf?.cardFocusColor
@@ -164,7 +166,7 @@ class OlympicBillboardViewHolder constructor(
             thirdContent.background = makeNormalButtonSelector(cornerStyle = CornerStyle.Right)
         } else {
             // The parsed color is shared by all three selectors so the cards highlight alike.
-            val cardFocusColor = ChannelStyleUtils.parseColorString(focusColor)
+            val cardFocusColor = parseColorString(focusColor)
             firstContent.background = makeNormalButtonSelector(0f, color = cardFocusColor)
             secondContent.background = makeNormalButtonSelector(0f, color = cardFocusColor)
             thirdContent.background = makeNormalButtonSelector(color = cardFocusColor, cornerStyle = CornerStyle.Right)

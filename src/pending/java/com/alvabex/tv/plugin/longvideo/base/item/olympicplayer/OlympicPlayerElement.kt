@@ -1,5 +1,7 @@
 package com.alvabex.tv.plugin.longvideo.base.item.olympicplayer
 
+import com.alvabex.tv.plugin.library.common.widget.applyBorder
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
 import android.content.Context
 import android.util.AttributeSet
 import android.view.KeyEvent
@@ -11,7 +13,6 @@ import com.alvabex.tv.plugin.library.common.model.BlockCells
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.longvideo.base.item.BaseVideoItemView
 import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener
 import com.alvabex.tv.plugin.longvideo.utils.LVImageBindUtils
@@ -63,8 +64,8 @@ class OlympicPlayerElement @JvmOverloads constructor(
     override fun setUIControl(conf: ChannelUiConf?) {
         // A null conf leaves the current gray and border styling as it is.
         if (conf == null) return
-        ChannelStyleUtils.applyImageGray(conf, cover)
-        ChannelStyleUtils.applyBorder(conf, this, true)
+        conf.applyImageGray(cover)
+        conf.applyBorder(this, true)
     }
 
     override fun init2(context: Context?) {

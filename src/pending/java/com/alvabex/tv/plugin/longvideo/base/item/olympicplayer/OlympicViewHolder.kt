@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.longvideo.base.item.olympicplayer
 
+import com.alvabex.tv.plugin.library.common.widget.applyChannelBg
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +13,6 @@ import com.alvabex.tv.plugin.library.common.model.BlockCells
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.library.common.widget.ImageBinder
 import com.alvabex.tv.plugin.longvideo.base.item.BaseItemViewHolder
 import com.alvabex.tv.plugin.longvideo.base.item.olympicplayer.medal.MedalRankView
@@ -62,7 +62,7 @@ abstract class OlympicViewHolder(context: Context, itemView: View) : BaseItemVie
         // Index 0 must hold the video cell. Without it, the player is not bound and its impression
         // is skipped.
         val videoCell = cellRef.cells?.getOrNull(0)?.apply {
-            playerElement.bindData(cellRef, this, mListCtx)
+            playerElement.bindData(cellRef, this, listener)
         }
 
         // Unlike the video cell, this is not a safe call: the rank view and bindCell receive null
@@ -136,9 +136,9 @@ abstract class OlympicViewHolder(context: Context, itemView: View) : BaseItemVie
     private fun bindUiConf() {
         // Applied once per holder. A later change to uiConf is not picked up.
         if (uiBound) return
-        val conf = mListCtx.uiConf
+        val conf = listener.uiConf
         if (conf != null) {
-            ChannelStyleUtils.applyChannelBg(conf, medalRankView.aivBg)
+            conf.applyChannelBg(medalRankView.aivBg)
         }
         setUiConf(conf)
         uiBound = true
@@ -164,7 +164,7 @@ abstract class OlympicViewHolder(context: Context, itemView: View) : BaseItemVie
             val logPb = ""
             val name = LongVideoCellUtils.getTitle(this)
             // Falls back to priority 29 when the list context or its priority is null.
-            val priority = mListCtx?.priority ?: 29
+            val priority = listener?.priority ?: 29
             impressionHolders[index].apply {
                 initImpression(priority, episodeId, name, logPb)
                 activeImpressionHolders.add(this)

@@ -13,7 +13,7 @@ class PlayListItemProvider : BaseItemAdapter<PlayListViewHolder>() {
          * The id is drawn once per process from a shared counter, so every instance of this
          * provider reports the same view type.
          */
-        private val viewTypeId = ItemTemplate.idGenerator.incrementAndGet()
+        private val viewTypeId = ItemTemplate.viewTypeCounter.incrementAndGet()
     }
 
     override fun createViewHolder(
@@ -23,13 +23,13 @@ class PlayListItemProvider : BaseItemAdapter<PlayListViewHolder>() {
                 R.layout.layout_long_video_block_olympic_player,
                 parent,
                 false)
-        return PlayListViewHolder(mContext, itemView)
+        return PlayListViewHolder(context, itemView)
     }
 
     override fun bindViewHolder(holder: PlayListViewHolder, cellRef: BlockCells, position: Int) {
         // The base binding runs first, then the UI config, then the cell data.
         super.bindViewHolder(holder, cellRef, position)
-        holder.setUiConf(channelContext.uiConf)
+        holder.setUiConf(listener.presenter.uiConf)
         holder.bind(cellRef)
     }
 

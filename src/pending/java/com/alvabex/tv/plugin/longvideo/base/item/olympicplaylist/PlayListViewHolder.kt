@@ -1,5 +1,8 @@
 package com.alvabex.tv.plugin.longvideo.base.item.olympicplaylist
 
+import com.alvabex.tv.plugin.library.common.widget.applyBorder
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
+import com.alvabex.tv.plugin.library.common.widget.parseColorString
 import android.content.Context
 import android.view.View
 import android.view.ViewStub
@@ -11,7 +14,6 @@ import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.utility.ImageBindUtils
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.longvideo.base.item.olympicplayer.OlympicViewHolder
 import com.alvabex.tv.plugin.longvideo.base.item.olympicplayer.billboard.BillBoardLinearLayout
 import com.alvabex.tv.plugin.longvideo.base.item.olympicplaylist.playlist.PlayListElement
@@ -55,7 +57,7 @@ class PlayListViewHolder(context: Context, itemView: View) : OlympicViewHolder(c
     override fun bindCell(cell: LVideoCell?, block: Block?) {
         cell?.tvPlayList?.let { tVPlayList ->
 
-            val imgUrl = tVPlayList.titleImage?.let { ImageBindUtils.findSuitImageUrlList(it, 3) }?.firstOrNull()
+            val imgUrl = tVPlayList.titleImage?.let { with(ImageBindUtils) { it?.findSuitImageUrlList(3) } }?.firstOrNull()
             // The title is bound before the items, so it is refreshed even when the item list is
             // null or empty.
             bindTitle(titleBgView, imgUrl, titleView, tVPlayList.title, playListLayout, firstElement, secondElement, thirdElement)
@@ -105,11 +107,11 @@ class PlayListViewHolder(context: Context, itemView: View) : OlympicViewHolder(c
      */
     override fun setUiConf(uiConf: ChannelUiConf?) {
         uiConf?.let { conf ->
-            ChannelStyleUtils.applyBorder(conf, firstElement, true)
-            ChannelStyleUtils.applyBorder(conf, secondElement, true)
-            ChannelStyleUtils.applyBorder(conf, thirdElement, true)
+            conf.applyBorder(firstElement, true)
+            conf.applyBorder(secondElement, true)
+            conf.applyBorder(thirdElement, true)
 
-            ChannelStyleUtils.applyImageGray(conf, titleBgView)
+            conf.applyImageGray(titleBgView)
         }
 
         val cardFocusColor = uiConf?.cardFocusColor
@@ -120,7 +122,7 @@ class PlayListViewHolder(context: Context, itemView: View) : OlympicViewHolder(c
             secondElement.background = makeNormalButtonSelector(0f)
             thirdElement.background = makeNormalButtonSelector(cornerStyle = CornerStyle.Right)
         } else {
-            val color = ChannelStyleUtils.parseColorString(cardFocusColor)
+            val color = parseColorString(cardFocusColor)
             firstElement.background = makeNormalButtonSelector(0f, backgroundColor = color)
             secondElement.background = makeNormalButtonSelector(0f, backgroundColor = color)
             thirdElement.background = makeNormalButtonSelector(backgroundColor = color, cornerStyle = CornerStyle.Right)

@@ -1,5 +1,12 @@
 package com.alvabex.tv.plugin.longvideo.base.item.selected
 
+import com.alvabex.tv.plugin.library.common.widget.applyBorder
+import com.alvabex.tv.plugin.library.common.widget.applyFocusLightView
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
+import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper.applyLabelStyle
+import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper.bgGrayColor
+import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper.cornerRadiusSmall
+import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper.textFocusedNormalColor
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -18,9 +25,7 @@ import com.alvabex.tv.plugin.library.common.model.BlockCells
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.library.common.widget.FocusLightView
-import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper
 import com.alvabex.tv.plugin.longvideo.base.item.BaseVideoItemView
 import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener
 import com.alvabex.tv.plugin.longvideo.utils.LVImageBindUtils
@@ -87,9 +92,9 @@ class FourImageSelectedElement @JvmOverloads constructor(
         subTitleView.layoutParams = subTitleLayoutParams
         bindFocusListener()
         bindClickListener()
-        this.gap = 0.0f
-        this.borderWidth = 0
-        this.isShowScaleAni = false
+        setGap(0.0f)
+        setBorderWidth(0)
+        setShowScaleAni(false)
     }
 
     private fun bindFocusListener() {
@@ -103,7 +108,7 @@ class FourImageSelectedElement @JvmOverloads constructor(
                 if (v?.parent is View) {
                     (v?.parent as? View)?.invalidate()
                 }
-                LongVideoCellUtils.reportCellFocus(mCategoryName, cell, block)
+                LongVideoCellUtils.reportCellFocus(category, cell, block)
             }
         }
     }
@@ -114,7 +119,7 @@ class FourImageSelectedElement @JvmOverloads constructor(
                 // Clearing the focus listener stops focus changes caused by the click from
                 // re-reporting focus; onFocus installs it again.
                 setOnFocusChangeListener(null)
-                LongVideoCellUtils.reportCellClick(mCategoryName, cell, block)
+                LongVideoCellUtils.reportCellClick(category, cell, block)
                 clickListener.onValidClick(v)
             }
         })
@@ -146,7 +151,7 @@ class FourImageSelectedElement @JvmOverloads constructor(
         } else {
             UIUtils.setViewVisibility(titleView, View.INVISIBLE)
         }
-        LongVideoCellUtils.bindBottomLabel(bottomHintView, cell, bottomLabelFlag, needGrey, uiConf)
+        LongVideoCellUtils.bindBottomLabel(bottomHintView, cell, selected, needGrey, uiConf)
         val showLiveStatus = showLiveStatus(cell, actionListener?.uiConf)
         // When no live tag is shown, a previously inflated live container is hidden and its Lottie
         // animation cancelled, because this view may be rebound from a live cell to an ordinary
@@ -157,7 +162,7 @@ class FourImageSelectedElement @JvmOverloads constructor(
                 liveTagFlag?.cancelAnimation()
             }
             rightTopLabel.cornerStyle = CornerStyle.ALL
-            LabelStyleHelper.applyLabelStyle(
+            applyLabelStyle(
                 rightTopLabel,
                 LongVideoCellUtils.getFrontLabel(cell),
                 false,
@@ -205,11 +210,11 @@ class FourImageSelectedElement @JvmOverloads constructor(
             // Grey styling is applied only when needGrey is true and is never reverted here, so a
             // reused view keeps the grey background once set.
             if (uiConf?.needGrey == true) {
-                liveTagText?.setTextColor(LabelStyleHelper.getTextFocusedNormalColor())
+                liveTagText?.setTextColor(textFocusedNormalColor)
                 liveTagContainer?.background = DrawableUtils.makeShape(
                     transferCornerStyle2Drawable(CornerStyle.ALL),
-                    LabelStyleHelper.getBgGrayColor(),
-                    LabelStyleHelper.getCornerRadiusSmall()
+                    bgGrayColor,
+                    cornerRadiusSmall
                 )
             }
             UIUtils.setViewVisibility(liveTagContainer, View.VISIBLE)
@@ -223,22 +228,22 @@ class FourImageSelectedElement @JvmOverloads constructor(
     override fun setUIControl(control: ChannelUiConf?) {
         // The isAutoPlay flag marks that the channel style has already been applied, so later
         // calls with any control are ignored; a null control leaves the flag unset.
-        if (control != null && !isAutoPlay) {
+        if (control != null && !autoPlay) {
             this.needGrey = control.needGrey
-            ChannelStyleUtils.applyImageGray(control, coverImage)
-            ChannelStyleUtils.applyBorder(control, coverLayout, false)
-            ChannelStyleUtils.applyFocusLight(control, focusLightView)
+            control.applyImageGray(coverImage)
+            control.applyBorder(coverLayout, false)
+            control.applyFocusLightView(focusLightView)
             // A positive cardRound is in dp and overrides the theme corner radius; zero or
             // negative falls back to the default dimension. It takes effect at the next bindData,
             // which applies cornerRadius to the cover.
             if (control.cardRound > 0) {
-                cornerRadius = VUIUtils.dp2px(control.cardRound)
+                cornerRadius = VUIUtils.dp2px(control.cardRound.toFloat())
             } else {
                 cornerRadius = AbsPluginApplication.getInst().resources.getDimension(
                     R.dimen.ui_corner_radius_normal
                 ).toInt()
             }
-            isAutoPlay = true
+            autoPlay = true
         }
     }
 }

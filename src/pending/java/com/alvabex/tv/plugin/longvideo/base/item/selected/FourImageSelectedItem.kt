@@ -32,7 +32,7 @@ class FourImageSelectedItem : BaseItemAdapter<FourImageSelectedViewHolder>() {
         inflater: LayoutInflater,
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder {
+    ): FourImageSelectedViewHolder {
         return createSelectedViewHolder(inflater, parent, viewType)
     }
 
@@ -45,7 +45,7 @@ class FourImageSelectedItem : BaseItemAdapter<FourImageSelectedViewHolder>() {
             R.layout.layout_long_video_block_four_selected_image, parent, false
         )
         // The holder needs the adapter's context; bind returns early while it is null.
-        return FourImageSelectedViewHolder(mContext, itemView)
+        return FourImageSelectedViewHolder(context, itemView)
     }
 
     override fun bindViewHolder(

@@ -48,7 +48,7 @@ class FourImageSelectedViewHolder(context: Context, itemView: View) :
     private val fourthElement = itemView.findViewById<FourImageSelectedElement>(R.id.fourth_element)
 
     init {
-        mContext = context
+        this.context = context
     }
 
     fun bind(cellRef: BlockCells) {
@@ -56,7 +56,7 @@ class FourImageSelectedViewHolder(context: Context, itemView: View) :
         // first; an early return below then leaves nothing to resume or pause.
         visibleHolders.clear()
         impressionRecorder = null
-        mContext ?: return
+        this.context ?: return
         if (!hasCells(cellRef)) {
             return
         }

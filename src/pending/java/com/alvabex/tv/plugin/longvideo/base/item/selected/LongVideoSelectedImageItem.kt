@@ -12,7 +12,7 @@ import com.alvabex.tv.plugin.longvideo.base.item.BaseItemViewHolder
 /**
  * Adapter for block cells with data type 125, drawn with the three-selected-image layout.
  */
-class LongVideoSelectedImageItem: BaseItemAdapter() {
+class LongVideoSelectedImageItem: BaseItemAdapter<RecyclerView.ViewHolder>() {
   companion object {
     // view type taken once from the shared counter
     private val typeId = idCounter().incrementAndGet()
@@ -44,7 +44,7 @@ class LongVideoSelectedImageItem: BaseItemAdapter() {
   fun createSelectedImageViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): ThreeImageSelectedViewHolder {
     val view = layoutInflater.inflate(R.layout.layout_long_video_block_three_selected_image, parent, false)
     // Inflated with attachToRoot false, since the RecyclerView attaches the row itself.
-    return ThreeImageSelectedViewHolder(mContext, view)
+    return ThreeImageSelectedViewHolder(context, view)
   }
 
   fun bindSelectedImage(holder: ThreeImageSelectedViewHolder, cellRef: BlockCells, position: Int) {

@@ -1,5 +1,12 @@
 package com.alvabex.tv.plugin.longvideo.base.item.selected
 
+import com.alvabex.tv.plugin.library.common.widget.applyBorder
+import com.alvabex.tv.plugin.library.common.widget.applyFocusLightView
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
+import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper.applyLabelStyle
+import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper.bgGrayColor
+import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper.cornerRadiusSmall
+import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper.textFocusedNormalColor
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -18,9 +25,7 @@ import com.alvabex.tv.plugin.library.common.model.BlockCells
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.library.common.widget.FocusLightView
-import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper
 import com.alvabex.tv.plugin.longvideo.base.item.BaseVideoItemView
 import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener
 import com.alvabex.tv.plugin.longvideo.utils.LVImageBindUtils
@@ -145,7 +150,7 @@ class ThreeImageSelectedElement @JvmOverloads constructor(
         cardCoverLayout.layoutParams.height = cardHeight
         cardImage.setRoundRadius(cornerRadius)
         LVImageBindUtils.bindCover(videoCell, cardImage, 1, 2, cardWidth, cardHeight)
-        LongVideoCellUtils.bindBottomLabel(leftBottomHint, videoCell, itemSelected, needGrey, actionListener?.getUiConf())
+        LongVideoCellUtils.bindBottomLabel(leftBottomHint, videoCell, selected, needGrey, actionListener?.getUiConf())
       
         titleView.text = LongVideoCellUtils.getTitleOrEmpty(videoCell, true)
         UIUtils.setViewVisibility(titleView, View.VISIBLE)
@@ -163,8 +168,8 @@ class ThreeImageSelectedElement @JvmOverloads constructor(
                 liveFlagView?.cancelAnimation()
             }
 
-            rightTopLabel.setCornerStyle(CornerStyle.ALL)
-            LabelStyleHelper.applyLabelStyle(rightTopLabel, LongVideoCellUtils.getFrontLabel(videoCell), uiConf = actionListener?.getUiConf())
+            rightTopLabel.cornerStyle = CornerStyle.ALL
+            applyLabelStyle(rightTopLabel, LongVideoCellUtils.getFrontLabel(videoCell), uiConf = actionListener?.getUiConf())
         }
 
         // The whole item is fixed at 257.5 dp tall, leaving about 102 dp below the 155.5 dp cover
@@ -206,8 +211,8 @@ class ThreeImageSelectedElement @JvmOverloads constructor(
         // Grey styling is only ever applied, never reverted, so once a grey conf is seen the
         // cached badge stays grey for later binds.
         if (conf?.needGrey == true) {
-            liveTagText?.setTextColor(LabelStyleHelper.getTextFocusedNormalColor())
-            liveTagLayout?.background = DrawableUtils.makeShape(CornerStyle.ALL.transferCornerStyle2Drawable(), LabelStyleHelper.getBgGrayColor(), LabelStyleHelper.getCornerRadiusSmall().toFloat())
+            liveTagText?.setTextColor(textFocusedNormalColor)
+            liveTagLayout?.background = DrawableUtils.makeShape(transferCornerStyle2Drawable(CornerStyle.ALL), bgGrayColor, cornerRadiusSmall)
         }
 
         UIUtils.setViewVisibility(liveTagLayout, View.VISIBLE)
@@ -223,9 +228,9 @@ class ThreeImageSelectedElement @JvmOverloads constructor(
         if (conf != null && !autoPlay) {
             needGrey = conf.needGrey
 
-            ChannelStyleUtils.applyImageGray(conf, cardImage)
-            ChannelStyleUtils.applyBorderDefault(conf, cardCoverLayout)
-            ChannelStyleUtils.applyFocusLight(conf, focusLightView)
+            conf.applyImageGray(cardImage)
+            conf.applyBorder(cardCoverLayout)
+            conf.applyFocusLightView(focusLightView)
 
             // A positive cardRound from the channel config overrides the default radius; zero or
             // negative falls back to the dimen. The new radius only takes effect at the next

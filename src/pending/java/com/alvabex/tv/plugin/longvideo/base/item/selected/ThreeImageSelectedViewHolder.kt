@@ -44,7 +44,7 @@ class ThreeImageSelectedViewHolder(context: Context, itemView: View) :
     private val thirdElement = itemView.findViewById<ThreeImageSelectedElement>(R.id.third_element)
 
     init {
-        mContext = context
+        this.context = context
     }
 
     fun bind(cellRef: BlockCells) {
@@ -52,7 +52,7 @@ class ThreeImageSelectedViewHolder(context: Context, itemView: View) :
         // impressions.
         visibleHolders.clear()
         impressionRecorder = null
-        mContext ?: return
+        this.context ?: return
         if (!hasCells(cellRef)) {
             return
         }

@@ -93,7 +93,7 @@ class LongVideoShelfAdapter : RecyclerView.Adapter<LongVideoShelfAdapter.CellVie
         }
         val itemGroupType = LongVideoCellUtils.getTitle(cell, false)
         // Without a listener, a fixed default impression type is used.
-        val impressionType = listCtx?.getImpressionType() ?: 29
+        val impressionType = listCtx?.priority ?: 29
         val impressionHolder = ImpressionItemUtils.castImpressionHolder(holder)
         impressionHolder?.initImpression(impressionType, groupId, itemGroupType, null)
         resumeImpression(impressionHolder)
@@ -238,7 +238,7 @@ class LongVideoShelfAdapter : RecyclerView.Adapter<LongVideoShelfAdapter.CellVie
         // The recorder is built only once the listener supplies both a type and a key. Until then
         // this returns null and is retried on later calls.
         if (impressionRecorder == null) {
-            val impressionType = listContext?.getImpressionType()
+            val impressionType = listContext?.priority
             val itemActionTag = listContext?.getImpressionKey()
             if (impressionType != null && itemActionTag != null) {
                 impressionRecorder = ImpressionHelper.getImpressionRecorder(impressionType, itemActionTag)

@@ -1,5 +1,9 @@
 package com.alvabex.tv.plugin.longvideo.base.item.shelf
 
+import com.alvabex.tv.plugin.library.common.widget.applyBorder
+import com.alvabex.tv.plugin.library.common.widget.applyCover
+import com.alvabex.tv.plugin.library.common.widget.applyFocusLightView
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -21,7 +25,6 @@ import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.model.ShelfProductCell
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.library.common.widget.FocusLightView
 import com.alvabex.tv.plugin.library.common.widget.RoundImageView
 import com.alvabex.tv.plugin.longvideo.base.item.BaseVideoItemView
@@ -87,7 +90,7 @@ constructor(
             findViewById<ShelfProductBenefitContainer>(R.id.ll_goods_selling_point_container)?.apply {
                 // Sets up benefit slots 0 through 5 once when the view is created. Binding later
                 // fills these slots.
-                addBenefitView(0, 1, 2, 3, 4, 5)
+                configure(0, 1, 2, 3, 4, 5)
             }
         priceContainer =
             findViewById<ShelfProductPriceContainer>(R.id.ll_goods_price_container)?.apply {
@@ -104,9 +107,9 @@ constructor(
         // tag icon.
         spaceWidth = nameText?.paint?.measureText(" ") ?: 0F
 
-        roundRadius = ROUND_RADIUS
-        borderWidth = BORDER_WIDTH
-        gap = GAP
+        setRoundRadius(ROUND_RADIUS)
+        setBorderWidth(BORDER_WIDTH)
+        setGap(GAP)
         setShowFocusLight(true)
         setShowShadow(false)
         scaleXSize = 1.05F
@@ -307,11 +310,11 @@ constructor(
 
     override fun setUIControl(channelUiConf: ChannelUiConf?) {
         if (null != channelUiConf) {
-            ChannelStyleUtils.applyImageGray(channelUiConf, goodsImage)
-            ChannelStyleUtils.applyImageGray(channelUiConf, nameIcon)
-            ChannelStyleUtils.applyCover(channelUiConf, goodsImage, CornerStyle.ALL)
-            ChannelStyleUtils.applyBorder(channelUiConf, this)
-            ChannelStyleUtils.applyFocusLight(channelUiConf, focusLightView)
+            channelUiConf.applyImageGray(goodsImage)
+            channelUiConf.applyImageGray(nameIcon)
+            channelUiConf.applyCover(goodsImage, CornerStyle.ALL)
+            channelUiConf.applyBorder(this)
+            channelUiConf.applyFocusLightView(focusLightView)
         }
     }
 

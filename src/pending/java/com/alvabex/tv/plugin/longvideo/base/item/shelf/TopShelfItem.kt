@@ -11,7 +11,7 @@ import com.alvabex.tv.plugin.longvideo.base.item.BaseItemViewHolder
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.widget.TvKeyEventRelativeLayout
 
-class TopShelfItem : BaseItemAdapter() {
+class TopShelfItem : BaseItemAdapter<RecyclerView.ViewHolder>() {
 
     // Every instance takes its own view type from the shared counter.
     private val viewTypeId = BaseItemAdapter.viewTypeCounter.incrementAndGet()
@@ -57,7 +57,7 @@ class TopShelfItem : BaseItemAdapter() {
         view.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
         // With the switch enabled the row is 6 dp taller than half the shelf height, so its layout
         // differs from the disabled case.
-        view.layoutParams = if (SwitchState.isEnabled()) {
+        view.layoutParams = if (SwitchState.INSTANCE.isEnabled) {
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, VUIUtils.dp2px(halfHeight + 6))
         } else {
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, VUIUtils.dp2px(halfHeight))
@@ -69,7 +69,7 @@ class TopShelfItem : BaseItemAdapter() {
         // The base binding runs first; then the selected state from the container is applied
         // before the block data is bound.
         super.bindHolder(holder, cellRef, position)
-        holder.onSelectedChanged(containerView.isSelectedForce)
+        holder.onSelectedChanged(listener.recyclerView.isSelected)
         holder.bindBlock(cellRef)
     }
 

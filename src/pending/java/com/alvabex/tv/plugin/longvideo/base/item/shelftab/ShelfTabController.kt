@@ -27,6 +27,7 @@ import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.BlockCells
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.model.State
+import com.alvabex.tv.plugin.library.common.model.State as ItemState
 import com.alvabex.tv.plugin.library.common.ui.ViewShakeHelper
 import com.alvabex.tv.plugin.library.common.widget.leanback.AddFocusableListener
 import com.alvabex.tv.plugin.library.common.widget.leanback.ItemFocusChangeListener
@@ -139,25 +140,25 @@ object ShelfTabController {
             val view = super.focusSearch(focused, direction)
             when {
                 focused is TabTextView && view is TabTextView -> {
-                    updateTabState(focused, State.UNFOCUSED)
-                    updateTabState(view, State.FOCUSED)
-                    updateCellState(fixedAdapter, getChildAdapterPosition(view), State.FOCUSED)
-                    updateCellState(scrollAdapter, getChildAdapterPosition(view), State.FOCUSED)
+                    updateTabState(focused, ItemState.UNFOCUSED)
+                    updateTabState(view, ItemState.FOCUSED)
+                    updateCellState(fixedAdapter, getChildAdapterPosition(view), ItemState.FOCUSED)
+                    updateCellState(scrollAdapter, getChildAdapterPosition(view), ItemState.FOCUSED)
                 }
 
                 // Focus is leaving the tab row: remember this tab and mark it selected so it stays
                 // highlighted while the feed below holds focus.
                 focused is TabTextView && view !is TabTextView -> {
                     focusedPosition = getChildAdapterPosition(focused)
-                    updateTabState(focused, State.SELECTED)
-                    updateCellState(fixedAdapter, getChildAdapterPosition(focused), State.SELECTED)
-                    updateCellState(scrollAdapter, getChildAdapterPosition(focused), State.SELECTED)
+                    updateTabState(focused, ItemState.SELECTED)
+                    updateCellState(fixedAdapter, getChildAdapterPosition(focused), ItemState.SELECTED)
+                    updateCellState(scrollAdapter, getChildAdapterPosition(focused), ItemState.SELECTED)
                 }
 
                 focused !is TabTextView && view is TabTextView -> {
-                    updateTabState(view, State.FOCUSED)
-                    updateCellState(fixedAdapter, getChildAdapterPosition(view), State.FOCUSED)
-                    updateCellState(scrollAdapter, getChildAdapterPosition(view), State.FOCUSED)
+                    updateTabState(view, ItemState.FOCUSED)
+                    updateCellState(fixedAdapter, getChildAdapterPosition(view), ItemState.FOCUSED)
+                    updateCellState(scrollAdapter, getChildAdapterPosition(view), ItemState.FOCUSED)
                 }
             }
             return view
@@ -502,7 +503,7 @@ object ShelfTabController {
         val tag = (itemView.getTag(R.id.new_shelf_tab_text) as? String).orEmpty()
         when (state) {
             State.FOCUSED -> {
-                val focusDrawable = ShelfTabPresenter.stateDrawables[tag]?.focusDrawable
+                val focusDrawable = ShelfTabPresenter.pageIconCache[tag]?.focusDrawable
                 if (focusDrawable != null) {
                     itemView.setCompoundDrawables(null, null, null, null)
                     itemView.compoundDrawablePadding = 0
@@ -513,7 +514,7 @@ object ShelfTabController {
                 }
             }
             State.SELECTED -> {
-                val selectDrawable = ShelfTabPresenter.stateDrawables[tag]?.selectDrawable
+                val selectDrawable = ShelfTabPresenter.pageIconCache[tag]?.selectDrawable
                 if (selectDrawable != null) {
                     itemView.setCompoundDrawables(null, null, null, null)
                     itemView.compoundDrawablePadding = 0
@@ -524,7 +525,7 @@ object ShelfTabController {
                 }
             }
             else -> {
-                val unFocusDrawable = ShelfTabPresenter.stateDrawables[tag]?.unFocusDrawable
+                val unFocusDrawable = ShelfTabPresenter.pageIconCache[tag]?.unFocusDrawable
                 if (unFocusDrawable != null) {
                     itemView.setCompoundDrawables(null, null, null, null)
                     itemView.compoundDrawablePadding = 0

@@ -9,12 +9,12 @@ import com.alvabex.tv.plugin.library.common.widget.leanback.TvHorizontalGridView
 import com.alvabex.tv.plugin.longvideo.base.item.BaseItemAdapter
 import com.alvabex.tv.plugin.longvideo.base.item.BaseItemViewHolder
 
-internal class ShelfTabItem : BaseItemAdapter() {
+internal class ShelfTabItem : BaseItemAdapter<RecyclerView.ViewHolder>() {
     /**
      * Each ShelfTabItem instance draws a new id from the shared counter, so every instance reports
      * its own view type and holders are never shared between instances.
      */
-    private val itemId = idCounter.incrementAndGet()
+    private val itemId = viewTypeCounter.incrementAndGet()
 
     override fun createViewHolder(
         layoutInflater: LayoutInflater,
@@ -50,7 +50,7 @@ internal class ShelfTabItem : BaseItemAdapter() {
         holder.setListener(listener?.presenter)
         // The shelf data is handed to the controller before the adapter is bound, so the bound
         // adapter works on this block's cells.
-        ShelfTabController.setShelfData(blockCellRef)
+        ShelfTabController.shelfData = blockCellRef
         val itemView = holder.itemView
         // Only a TvHorizontalGridView gets an adapter and a scroll restore; any other item view is
         // left unbound.

@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.longvideo.base.item.shelftab
 
+import com.alvabex.tv.plugin.library.common.widget.setGray
 import android.content.res.ColorStateList
 import android.net.Uri
 import android.support.v17.leanback.widget.Presenter
@@ -17,7 +18,6 @@ import com.alvabex.tv.plugin.library.common.model.State.FOCUSED
 import com.alvabex.tv.plugin.library.common.model.State.SELECTED
 import com.alvabex.tv.plugin.library.common.model.State.UNFOCUSED
 import com.alvabex.tv.plugin.library.common.model.TvPageCell
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.longvideo.ecommerce.EcommerceEventTracker
 import com.alvabex.tv.plugin.ui.DrawableUtils
 import com.alvabex.tv.plugin.ui.VUIUtils
@@ -165,17 +165,17 @@ class ShelfTabPresenter : Presenter() {
                     // flag at that moment, not when the tab was bound.
                     val focusIcon =
                         DrawableUtils.makeTabIconDrawable(focusedImageFile?.absolutePath)
-                            ?.let { ChannelStyleUtils.setDrawableGray(it, focusLocked) }
+                            ?.let { it.setGray(focusLocked) }
                     val unfocusIcon =
                         DrawableUtils.makeTabIconDrawable(unFocusedImageFile?.absolutePath)
-                            ?.let { ChannelStyleUtils.setDrawableGray(it, focusLocked) }
+                            ?.let { it.setGray(focusLocked) }
                     val selectIcon =
                         DrawableUtils.makeTabIconDrawable(selectedImageFile?.absolutePath)
-                            ?.let { ChannelStyleUtils.setDrawableGray(it, focusLocked) }
+                            ?.let { it.setGray(focusLocked) }
                     val stateDrawable = ShelfTabStateDrawable(
-                        focusedDrawable = focusIcon,
-                        unfocusedDrawable = unfocusIcon,
-                        selectedDrawable = selectIcon
+                        focusDrawable = focusIcon,
+                        unFocusDrawable = unfocusIcon,
+                        selectDrawable = selectIcon
                     )
                     // Cached by title, so two pages sharing a title share one entry and the later
                     // load wins.

@@ -48,7 +48,7 @@ public class SixImageBlockAdapter extends BaseItemAdapter {
         super.bindViewHolder(holder, channelData, position);
         // listener must be non-null here. Its actionListener is set before bindData so that
         // impressions and elements see it.
-        holder.setListener(listener.actionListener);
+        holder.setListener(listener.presenter);
         holder.bindData(channelData);
     }
 

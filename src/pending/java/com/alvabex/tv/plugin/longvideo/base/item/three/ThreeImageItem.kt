@@ -11,7 +11,7 @@ import com.alvabex.tv.plugin.longvideo.base.item.BaseItemViewHolder
 /**
  * 三图样式卡片
  */
-class ThreeImageItem : BaseItemAdapter() {
+class ThreeImageItem : BaseItemAdapter<RecyclerView.ViewHolder>() {
 
     override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createHolder(layoutInflater, parent, viewType)
@@ -51,6 +51,6 @@ class ThreeImageItem : BaseItemAdapter() {
          * In the companion object, so every ThreeImageItem instance shares one view type and its
          * holders.
          */
-        private val viewId = idCounter.incrementAndGet()
+        private val viewId = viewTypeCounter.incrementAndGet()
     }
 }

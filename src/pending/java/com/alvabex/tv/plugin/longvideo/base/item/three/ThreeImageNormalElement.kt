@@ -1,5 +1,9 @@
 package com.alvabex.tv.plugin.longvideo.base.item.three
 
+import com.alvabex.tv.plugin.library.common.widget.applyBorder
+import com.alvabex.tv.plugin.library.common.widget.applyFocusLightView
+import com.alvabex.tv.plugin.library.common.widget.applyImageGray
+import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper.applyLabelStyle
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -11,9 +15,7 @@ import com.alvabex.tv.plugin.library.common.model.BlockCells
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.library.common.widget.FocusLightView
-import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper
 import com.alvabex.tv.plugin.longvideo.base.item.BaseVideoItemView
 import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener
 import com.alvabex.tv.plugin.longvideo.utils.LVImageBindUtils
@@ -107,7 +109,7 @@ internal class ThreeImageNormalElement @JvmOverloads constructor(
             if (hideSubtitle || subtitleView.text.isNullOrEmpty()) View.GONE else View.INVISIBLE
         )
         rightTopLabel.setCornerStyle(CornerStyle.ALL)
-        LabelStyleHelper.applyLabelStyle(
+        applyLabelStyle(
             rightTopLabel,
             LongVideoCellUtils.getLabel(videoCell),
             uiConf = actionListener?.uiConf
@@ -163,13 +165,13 @@ internal class ThreeImageNormalElement @JvmOverloads constructor(
             return
         }
         needGrey = uiConf.needGrey
-        ChannelStyleUtils.gray(uiConf, coverImage)
-        ChannelStyleUtils.applyBorder(uiConf, coverLayout)
-        ChannelStyleUtils.applyFocusLight(uiConf, focusLightView)
+        uiConf.applyImageGray(coverImage)
+        uiConf.applyBorder(coverLayout)
+        uiConf.applyFocusLightView(focusLightView)
 
         // cardRound is in dp. Zero or a negative value falls back to the default dimension.
         cornerRadius = if (uiConf.cardRound > 0) {
-            VUIUtils.dp2px(uiConf.cardRound)
+            VUIUtils.dp2px(uiConf.cardRound.toFloat())
         } else {
             AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_corner_radius_normal)
                 .toInt()

@@ -45,7 +45,7 @@ public class TwoImageAdapter extends BaseItemAdapter {
 
     public void bindTwoImageHolder(TwoImageHolder holder, BlockCells data, int position) {
         super.bindHolder(holder, data, position);
-        holder.setListener(host.listener);
+        holder.setListener(listener.presenter);
         // Cell gravity is fixed at 1 for this row.
         holder.bind(data, 1);
     }

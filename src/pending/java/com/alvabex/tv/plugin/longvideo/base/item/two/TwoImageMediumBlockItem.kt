@@ -20,7 +20,7 @@ class TwoImageMediumBlockItem : BaseItemAdapter<TwoImageHolder>() {
 
     override fun bindViewHolder(holder: TwoImageHolder, cellRef: BlockCells, position: Int) {
         super.bindViewHolder(holder, cellRef, position)
-        holder.setListener(listener.authorPageHint)
+        holder.setListener(listener.presenter)
         // The second argument is the image count this block shows; the holder is bound after super
         // so the base binding runs first.
         holder.bind(cellRef, 2)

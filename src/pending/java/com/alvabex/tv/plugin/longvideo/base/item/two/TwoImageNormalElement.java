@@ -106,7 +106,7 @@ public class TwoImageNormalElement extends BaseVideoItemView {
         if (conf != null && !autoPlay) {
             ChannelStyleUtils.applyImageGray(conf, (ImageView) imageView);
             ChannelStyleUtils.applyCoverDefault(conf, imageView, CornerStyle.ALL.INSTANCE);
-            ChannelStyleUtils.applyItemBg(conf, this);
+            ChannelStyleUtils.applyCardBg(conf, this);
             ChannelStyleUtils.applyFocusLight(conf, focusLightView);
             autoPlay = true;
         }

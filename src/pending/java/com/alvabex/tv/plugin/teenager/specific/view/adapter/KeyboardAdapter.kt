@@ -108,25 +108,25 @@ constructor(private val items: Array<String>?,
             0 ->{
                 val radii = floatArrayOf(corner, corner, 0f, 0f, 0f, 0f, 0f, 0f)
                 gdBackground.cornerRadii = radii
-                bgFocuseState.cornerRadii = radii
+                bgFocuseState.setCornerRadii(radii)
             }
 
             2 -> {
                 val radii = floatArrayOf(0f, 0f, corner, corner, 0f, 0f, 0f, 0f)
                 gdBackground.cornerRadii = radii
-                bgFocuseState.cornerRadii = radii
+                bgFocuseState.setCornerRadii(radii)
             }
 
             9 -> {
                 val radii = floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, corner, corner)
                 gdBackground.cornerRadii = radii
-                bgFocuseState.cornerRadii = radii
+                bgFocuseState.setCornerRadii(radii)
             }
 
             11 -> {
                 val radii = floatArrayOf(0f, 0f, 0f, 0f, corner, corner, 0f, 0f)
                 gdBackground.cornerRadii = radii
-                bgFocuseState.cornerRadii = radii
+                bgFocuseState.setCornerRadii(radii)
             }
 
             else -> gdBackground.cornerRadii = floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)

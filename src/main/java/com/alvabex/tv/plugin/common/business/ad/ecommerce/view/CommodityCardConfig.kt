@@ -172,7 +172,30 @@ class CommodityCardConfig private constructor (){
         return showDivider
     }
 
+    /** Names the callers use for the whole (yuan) and fraction (cents) parts of a price in cents. */
+    object PriceFormatter {
+        @JvmStatic fun formatPrice(price: Long?) = formatWhole(price)
+        @JvmStatic fun formatInteger(price: Long?) = formatWhole(price)
+        @JvmStatic fun mainPart(price: Long?) = formatWhole(price)
+        @JvmStatic fun format(price: Long?) = formatWhole(price)
+        @JvmStatic fun formatOriginPrice(price: Long?) = formatFraction(price)
+        @JvmStatic fun formatDecimal(price: Long?) = formatFraction(price)
+        @JvmStatic fun tailPart(price: Long?) = formatFraction(price)
+        @JvmStatic fun formatAmount(price: Long?) = formatFraction(price)
+        @JvmStatic fun formatPriceDecimal(price: Long): String? = formatFractionOrNull(price)
+    }
+
     companion object {
+        // Other names the callers use for the same three formats.
+        @JvmStatic fun formatPrice(price: Long?) = formatWhole(price)
+        @JvmStatic fun formatYuan(price: Long?) = formatWhole(price)
+        @JvmStatic fun formatIntegerPart(price: Long?) = formatWhole(price)
+        @JvmStatic fun format(price: Long?) = formatWhole(price)
+        @JvmStatic fun formatDecimal(price: Long?) = formatFraction(price)
+        @JvmStatic fun formatOriginPrice(price: Long?) = formatFraction(price)
+        @JvmStatic fun formatDecimalPart(price: Long?) = price?.let { formatFractionOrNull(it) }
+        @JvmStatic fun formatPriceSuffix(price: Long?) = price?.let { formatFractionOrNull(it) }
+
 
         /**
          * Treats the value as hundredths: 1999 gives "19", a negative value gives "0", null gives

@@ -59,43 +59,43 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
         // non-zero, so third-level spans still apply.
         val sizeConfig = pickTextSizeConfig(config)
             ?: PriceTextSizeConfig(textSize.toInt(), textSize.toInt(), textSize.toInt())
-        val builder = StringBuilder(config.priceSymbol)
+        val builder = StringBuilder(config.getPriceSymbol())
         var iconIndex = -1
         // A symbol of two or more characters gets a separator before its last character. That
         // separator carries the paddingStart gap and splits the prefix from the final symbol
         // character.
-        if (config.priceSymbol.length > 1) {
-            iconIndex = config.priceSymbol.length - 1
+        if (config.getPriceSymbol().length > 1) {
+            iconIndex = config.getPriceSymbol().length - 1
             builder.insert(iconIndex, separator)
         }
         builder.append(separator)
         // Points at the separator, not at the first price digit. Price spans therefore start at
         // priceStartIndex + 1.
         val priceStartIndex = builder.length - 1
-        builder.append(config.price)
+        builder.append(config.getPrice())
         // Last price character. With an empty price this equals priceStartIndex.
         val priceEndIndex = builder.length - 1
-        val originPrice = config.originPrice
+        val originPrice = config.getOriginPrice()
         if (!originPrice.isNullOrEmpty()) {
             // The origin price has no separator of its own and starts right at priceEndIndex + 1.
             // The showCoupon range below relies on this.
             builder.append(originPrice)
         }
-        val tagText = config.tagText
+        val tagText = config.getTagText()
         var tagStartIndex = -1
         if (!tagText.isNullOrEmpty()) {
             builder.append(separator)
             tagStartIndex = builder.length - 1
             builder.append(tagText)
         }
-        val subText = config.subText
+        val subText = config.getSubText()
         var subTextIndex = -1
         if (!subText.isNullOrEmpty()) {
             builder.append(separator)
             subTextIndex = builder.length - 1
             builder.append(subText)
         }
-        val label = config.label
+        val label = config.getLabel()
         var labelIndex = -1
         if (!label.isNullOrEmpty()) {
             builder.append(separator)
@@ -105,11 +105,11 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
         val spannableText = SpannableStringBuilder(builder)
 
         // price symbol font size span
-        if (config.maxCount != -1) {
+        if (config.getMaxCount() != -1) {
             // Everything before the price separator, meaning the whole symbol and its inner
             // separator. maxCount, when not -1, overrides the second-level size here.
             spannableText.setSpan(
-                AbsoluteSizeSpan(config.maxCount),
+                AbsoluteSizeSpan(config.getMaxCount()),
                 0,
                 priceStartIndex,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -154,20 +154,20 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
             )
         }
         // #---------------- item padding ------------------
-        applyScaleXSpan(iconIndex, spannableText, config.paddingStart.toFloat())
-        if (config.showIcon) {
-            applyScaleXSpan(priceStartIndex, spannableText, config.paddingEnd.toFloat())
+        applyScaleXSpan(iconIndex, spannableText, config.getPaddingStart().toFloat())
+        if (config.isShowIcon()) {
+            applyScaleXSpan(priceStartIndex, spannableText, config.getPaddingEnd().toFloat())
         } else {
             // Scale (0 + 1) / 10 = 0.1, which shrinks the separator before the price to a tenth of
             // its width when showIcon is off.
             applyScaleXSpan(priceStartIndex, spannableText, 0f)
         }
-        applyScaleXSpan(tagStartIndex, spannableText, config.paddingEnd.toFloat())
-        applyScaleXSpan(subTextIndex, spannableText, config.paddingTop.toFloat())
-        applyScaleXSpan(labelIndex, spannableText, config.paddingBottom.toFloat())
+        applyScaleXSpan(tagStartIndex, spannableText, config.getPaddingEnd().toFloat())
+        applyScaleXSpan(subTextIndex, spannableText, config.getPaddingTop().toFloat())
+        applyScaleXSpan(labelIndex, spannableText, config.getPaddingBottom().toFloat())
         // #---------------- text color ------------------
         spannableText.setSpan(
-            ForegroundColorSpan(config.priceColor),
+            ForegroundColorSpan(config.getPriceColor()),
             0,
             builder.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -177,7 +177,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
         if (iconIndex != -1) {
             spannableText.setSpan(
                 // lift the symbol prefix above the baseline
-                ShiftedColorSpan(sizeConfig.firstLevelSize / 25f, config.priceColor),
+                ShiftedColorSpan(sizeConfig.firstLevelSize / 25f, config.getPriceColor()),
                 0,
                 iconIndex,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -186,14 +186,14 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
         // Set on every call so a reused view does not keep CENTER from an earlier showDivider
         // config.
         gravity = Gravity.BOTTOM
-        if (config.showDivider) {
+        if (config.isShowDivider()) {
             gravity = Gravity.CENTER
         }
-        if (config.showShop) {
+        if (config.isShowShop()) {
             // Same symbol size rule as the span above. The ratio of symbol size to price size
             // scales the baseline in LeadingOffsetSpan. Example: 30 / 50 = 0.6. A first level of 0
             // gives scale 0, which avoids a division by zero.
-            val originSize = if (config.maxCount != -1) config.maxCount else sizeConfig.secondLevelSize
+            val originSize = if (config.getMaxCount() != -1) config.getMaxCount() else sizeConfig.secondLevelSize
             val scale = if (sizeConfig.firstLevelSize > 0) {
                 originSize / sizeConfig.firstLevelSize.toFloat()
             } else {
@@ -202,7 +202,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
             // Covers only the character after iconIndex. With no inner separator (iconIndex -1)
             // this is index 0, the first symbol character.
             spannableText.setSpan(
-                LeadingOffsetSpan(config.priceColor, scale),
+                LeadingOffsetSpan(config.getPriceColor(), scale),
                 iconIndex + 1,
                 iconIndex + 2,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -210,19 +210,19 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
         }
         // The range runs exactly over the origin price, which sits right after the price (see the
         // append above).
-        if (config.showCoupon && priceEndIndex != -1 && !originPrice.isNullOrEmpty()) {
+        if (config.isShowCoupon() && priceEndIndex != -1 && !originPrice.isNullOrEmpty()) {
             spannableText.setSpan(
-                ShiftedColorSpan(sizeConfig.firstLevelSize / 25f, config.priceColor),
+                ShiftedColorSpan(sizeConfig.firstLevelSize / 25f, config.getPriceColor()),
                 priceEndIndex + 1,
                 priceEndIndex + originPrice.length + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
         if (tagStartIndex != -1 && !tagText.isNullOrEmpty()) {
-            if (config.showTag && sizeConfig.thirdLevelSize != 0) {
-                if (!config.showBadge) {
+            if (config.isShowTag() && sizeConfig.thirdLevelSize != 0) {
+                if (!config.isShowBadge()) {
                     spannableText.setSpan(
-                        ShiftedColorSpan(sizeConfig.thirdLevelSize / 25f, config.priceColor),
+                        ShiftedColorSpan(sizeConfig.thirdLevelSize / 25f, config.getPriceColor()),
                         tagStartIndex + 1,
                         tagStartIndex + 1 + tagText.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -231,7 +231,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
                     // The showBadge variants add a further 0.5px upward shift on top of the
                     // size-based offset.
                     spannableText.setSpan(
-                        ShiftedColorSpan(sizeConfig.thirdLevelSize / 25f + 0.5f, config.priceColor),
+                        ShiftedColorSpan(sizeConfig.thirdLevelSize / 25f + 0.5f, config.getPriceColor()),
                         tagStartIndex + 1,
                         tagStartIndex + 1 + tagText.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -246,16 +246,16 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             } else {
-                if (!config.showBadge) {
+                if (!config.isShowBadge()) {
                     spannableText.setSpan(
-                        ShiftedColorSpan(sizeConfig.thirdLevelSize / 25f, config.priceColor),
+                        ShiftedColorSpan(sizeConfig.thirdLevelSize / 25f, config.getPriceColor()),
                         tagStartIndex + 1,
                         tagStartIndex + 1 + tagText.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                 } else {
                     spannableText.setSpan(
-                        ShiftedColorSpan(sizeConfig.thirdLevelSize / 25f + 0.5f, config.priceColor),
+                        ShiftedColorSpan(sizeConfig.thirdLevelSize / 25f + 0.5f, config.getPriceColor()),
                         tagStartIndex + 1,
                         tagStartIndex + 1 + tagText.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -264,11 +264,11 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
             }
         }
         if (subTextIndex != -1) {
-            when (config.priceScale) {
+            when (config.getPriceScale()) {
                 30 -> {
                     // A zero iconSize means no colour was given, so the white_30 resource is used
                     // instead.
-                    val color = if (config.iconSize == 0) ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_30) else config.iconSize
+                    val color = if (config.getIconSize() == 0) ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_30) else config.getIconSize()
                     // subText ends where the label separator starts, or at the end of the text
                     // when there is no label.
                     val end = if (labelIndex != -1) labelIndex else builder.length
@@ -286,7 +286,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
                     )
                 }
                 31 -> {
-                    val color = if (config.iconSize == 0) config.priceColor else config.iconSize
+                    val color = if (config.getIconSize() == 0) config.getPriceColor() else config.getIconSize()
                     val end = if (labelIndex != -1) labelIndex else builder.length
                     spannableText.setSpan(
                         ForegroundColorSpan(color),
@@ -296,7 +296,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
                     )
 
                     if (sizeConfig.thirdLevelSize != 0) {
-                        if (!config.showBadge) {
+                        if (!config.isShowBadge()) {
                             // This branch divides by 20, not 25, so subText rises further than tag
                             // and origin price at the same size. Example: size 40 gives 2px.
                             spannableText.setSpan(
@@ -322,7 +322,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
                         )
                     } else {
                         // With no third level, the shift falls back to the price size.
-                        if (!config.showBadge) {
+                        if (!config.isShowBadge()) {
                             spannableText.setSpan(
                                 ShiftedColorSpan(sizeConfig.firstLevelSize / 20f, color),
                                 subTextIndex + 1,
@@ -342,11 +342,11 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
             }
         }
         if (labelIndex != -1) {
-            when (config.height) {
+            when (config.getPriceScale()) {
                 30 -> {
                     // A zero extraCount means no colour was given, so the black_50 resource is
                     // used.
-                    val color = if (config.extraCount == 0) ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.black_50) else config.extraCount
+                    val color = if (config.getExtraCount() == 0) ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.black_50) else config.getExtraCount()
                     spannableText.setSpan(
                         ForegroundColorSpan(color),
                         labelIndex + 1,
@@ -372,7 +372,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
                     }
                 }
                 31 -> {
-                    val color = if (config.extraCount == 0) ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.black_50) else config.extraCount
+                    val color = if (config.getExtraCount() == 0) ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.black_50) else config.getExtraCount()
                     spannableText.setSpan(
                         ForegroundColorSpan(color),
                         labelIndex + 1,
@@ -381,7 +381,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
                     )
 
                     if (sizeConfig.thirdLevelSize != 0) {
-                        if (!config.showBadge) {
+                        if (!config.isShowBadge()) {
                             // The offset here is the full size, not a fraction of it, so the label
                             // is raised by its whole text size in pixels.
                             spannableText.setSpan(
@@ -412,7 +412,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
         // Bold covers everything up to the first non-bold segment. The StyleSpan(NORMAL) ranges
         // mark the remaining text as regular style.
         if (boldTypeface != null) {
-            if (config.priceScale == 30) {
+            if (config.getPriceScale() == 30) {
                 // With this exact tag text, bold stops at the tag separator rather than at
                 // subText.
                 if (tagText == "起") {
@@ -429,7 +429,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
                     }
                 }
             } else {
-                if (!config.showPrice && subTextIndex != -1) {
+                if (!config.isShowPrice() && subTextIndex != -1) {
                     if (tagText == "起") {
                         if (tagStartIndex != -1) {
                             spannableText.setSpan(CustomTypefaceSpan(boldTypeface), 0, tagStartIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -450,7 +450,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
                 }
                 // When gaps are set, subText and everything after it are marked NORMAL even if the
                 // bold span above covered the whole text.
-                if (config.gaps != null && subTextIndex != -1) {
+                if (config.getGaps() != null && subTextIndex != -1) {
                     spannableText.setSpan(StyleSpan(Typeface.NORMAL), subTextIndex, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
@@ -464,14 +464,14 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
      * last pair with a third level of 0. Returns null only for a null or empty list.
      */
     private fun pickTextSizeConfig(config: CommodityCardConfig): PriceTextSizeConfig? {
-        val sizeList = config.sizes
+        val sizeList = config.getSizes()
         if (sizeList.isNullOrEmpty()) {
             return null
         }
-        if (config.spacing > 0) {
+        if (config.getSpacing() > 0) {
             for ((index, size) in sizeList.withIndex()) {
                 var gap = 0
-                val gaps = config.gaps
+                val gaps = config.getGaps()
                 if (gaps != null) {
                     if (index >= 0 && gaps.size > index) {
                         // A gap exists only where the gaps list is long enough. Otherwise it stays
@@ -482,19 +482,19 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
                 }
                 var textWidth = 0f
 
-                if (config.maxCount != -1) {
+                if (config.getMaxCount() != -1) {
                     // Same symbol size rule as the span in setPriceText, so the estimate matches
                     // what is drawn.
-                    measurePaint.textSize = config.maxCount.toFloat()
+                    measurePaint.textSize = config.getMaxCount().toFloat()
                 } else {
                     measurePaint.textSize = size.second.toFloat()
                 }
                 measurePaint.typeface = Typeface.DEFAULT_BOLD
-                textWidth += measurePaint.measureText(config.priceSymbol)
-                if (config.priceSymbol.length > 1) {
-                    textWidth += config.paddingStart.toFloat()
+                textWidth += measurePaint.measureText(config.getPriceSymbol())
+                if (config.getPriceSymbol().length > 1) {
+                    textWidth += config.getPaddingStart().toFloat()
                 }
-                val originPrice = config.originPrice
+                val originPrice = config.getOriginPrice()
                 // Resets the size each time, because a gap override from an earlier segment must
                 // not carry over.
                 measurePaint.textSize = size.second.toFloat()
@@ -502,46 +502,46 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
                     measurePaint.typeface = Typeface.DEFAULT_BOLD
                     textWidth += measurePaint.measureText(originPrice)
                 }
-                val tagText = config.tagText
+                val tagText = config.getTagText()
                 measurePaint.textSize = size.second.toFloat()
                 if (!tagText.isNullOrEmpty()) {
                     measurePaint.typeface = Typeface.DEFAULT_BOLD
                     textWidth += measurePaint.measureText(tagText)
-                    textWidth += config.paddingEnd
+                    textWidth += config.getPaddingEnd()
                 }
 
                 measurePaint.textSize = size.second.toFloat()
                 // Mirrors priceScale 31 in setPriceText, where subText is drawn at the third level
                 // (the gap).
-                if (gap != 0 && config.priceScale == 31) {
+                if (gap != 0 && config.getPriceScale() == 31) {
                     measurePaint.textSize = gap.toFloat()
                 }
-                val subText = config.subText
+                val subText = config.getSubText()
                 if (!subText.isNullOrEmpty()) {
                     measurePaint.typeface = Typeface.DEFAULT
                     textWidth += measurePaint.measureText(subText)
-                    textWidth += config.paddingTop
+                    textWidth += config.getPaddingTop()
                 }
                 measurePaint.textSize = size.second.toFloat()
                 // Mirrors height 31, where the label is drawn at the third level.
-                if (gap != 0 && config.height == 31) {
+                if (gap != 0 && config.getPriceScale() == 31) {
                     measurePaint.textSize = gap.toFloat()
                 }
-                val label = config.label
+                val label = config.getLabel()
                 if (!label.isNullOrEmpty()) {
                     measurePaint.typeface = Typeface.DEFAULT
                     textWidth += measurePaint.measureText(label)
-                    textWidth += config.paddingBottom
+                    textWidth += config.getPaddingBottom()
                 }
                 measurePaint.textSize = size.first.toFloat()
                 measurePaint.typeface = Typeface.DEFAULT_BOLD
                 // Measured last so that only the price uses the first-level size.
-                textWidth += measurePaint.measureText(config.price)
-                if (config.showIcon) {
-                    textWidth += config.paddingEnd
+                textWidth += measurePaint.measureText(config.getPrice())
+                if (config.isShowIcon()) {
+                    textWidth += config.getPaddingEnd()
                 }
                 // Strictly less, so a width equal to spacing moves on to the next pair.
-                if (textWidth < config.spacing) {
+                if (textWidth < config.getSpacing()) {
                     return PriceTextSizeConfig(size.first, size.second, gap)
                 }
             }

@@ -30,7 +30,7 @@ import com.alvabex.tv.plugin.tvbase.common.utils.AsyncQrCodeLoader
 import com.alvabex.tv.plugin.ui.CornerStyle
 import com.alvabex.tv.plugin.ui.DrawableUtils
 import com.alvabex.tv.plugin.ui.VUIUtils
-import com.alvabex.tv.plugin.ui.getFocusBitmap
+import com.alvabex.tv.plugin.vip.checkout.getFocusBitmap
 import com.alvabex.tv.plugin.widget.RoundDrawable
 
 class EcommerceAdCardView @JvmOverloads constructor(

@@ -139,7 +139,7 @@ class PlayControlAdapter(context: Context, private val viewType: Int) : AbsHeade
         if (i <= episodes.size - 1) {
             LabelStyleHelper.applyLabelStyle(titleHolder?.cornerLabel, episodes[i].label)
         }
-        titleHolder.run {
+        titleHolder.run<TitleHolder?, Unit> {
             // The play flag is shown and animated only when it is not already visible, so
             // rebinding the selected row does not restart the animation.
             if (i == selectedIndex && (titleHolder == null || (titleHolder?.playFlag == null || titleHolder?.playFlag?.visibility != View.VISIBLE))) {

@@ -216,9 +216,9 @@ class StrongEffectBubbleView @JvmOverloads constructor(
                 titleView.text = AbsPluginApplication.getInst().resources.getString(R.string.ec_interaction_user)
                     .let {
                         SpannableTextBuilder.create(it)
-                            .color(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white))
+                            .setForegroundColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white))
                             .append(option.enterUserName + "  ")
-                            .color(
+                            .setForegroundColor(
                                 ContextCompat.getColor(
                                     AbsPluginApplication.getInst(),
                                     R.color.ec_bubble_user_foreground

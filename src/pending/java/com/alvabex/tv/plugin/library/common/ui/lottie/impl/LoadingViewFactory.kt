@@ -1,5 +1,3 @@
-@file:JvmName("LoadingViewFactory")
-
 package com.alvabex.tv.plugin.library.common.ui.lottie.impl
 
 import android.content.Context
@@ -87,4 +85,15 @@ fun createLoadingView(
     // removed.
     loadingView.loopX(true)
     return loadingView
+}
+
+/** Static entry for Java callers and for Kotlin callers that name the factory. */
+object LoadingViewFactory {
+    @JvmStatic @JvmOverloads
+    fun inflateLoading(stub: ViewStub, textSize: Float = 14f, size: Float = 90f): AnimationController =
+        stub.inflateLoading(textSize, size)
+
+    @JvmStatic @JvmOverloads
+    fun createLoadingView(context: Context, textSize: Float = 14f, size: Float = 90f): AnimationController =
+        com.alvabex.tv.plugin.library.common.ui.lottie.impl.createLoadingView(context, textSize, size)
 }

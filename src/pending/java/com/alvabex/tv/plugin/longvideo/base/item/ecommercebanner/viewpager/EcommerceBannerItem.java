@@ -16,7 +16,7 @@ public class EcommerceBannerItem extends BaseItemAdapter {
     /**
      * Static, so every instance of this class shares one view type id.
      */
-    private static final int instanceId = idGenerator.incrementAndGet();
+    private static final int instanceId = viewTypeCounter.incrementAndGet();
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
@@ -46,7 +46,7 @@ public class EcommerceBannerItem extends BaseItemAdapter {
              BlockCells data, int position) {
         // The base binding runs before the listener is set and the data is bound.
         super.bindItem(holder, data, position);
-        holder.setListener(itemConfig.listener);
+        holder.setListener(listener.presenter);
         holder.bind(data);
     }
 

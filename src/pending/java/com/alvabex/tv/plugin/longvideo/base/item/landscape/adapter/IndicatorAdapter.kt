@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.longvideo.base.item.landscape.adapter
 
+import com.alvabex.tv.plugin.library.common.widget.parseColorString
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
@@ -19,7 +20,6 @@ import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.ui.withFocusNormal
 import com.alvabex.tv.plugin.library.common.ui.withFocused
 import com.alvabex.tv.plugin.library.common.ui.withNormal
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.longvideo.base.item.landscape.history.LandscapeItemViewHolder
 import com.alvabex.tv.plugin.longvideo.utils.LongVideoCellClicker
 import com.alvabex.tv.plugin.longvideo.utils.LongVideoCellUtils
@@ -91,7 +91,7 @@ class IndicatorAdapter(
                             "category_name", category,
                             "type", "operation_poster",
                             "button_name", cell.title,
-                            "group_id", LongVideoCellUtils.getLogGroupId(cell),
+                            "group_id", with(LongVideoCellUtils) { cell.getLogGroupId() },
                             "album_id", cell.album?.album_id?.toString(),
                             "episode_id", cell.episode?.episode_id?.toString()
                     )
@@ -155,7 +155,7 @@ class IndicatorAdapter(
         view ?: return
         // A null or empty color string falls back to the same layers as the default branch.
         val focusColor = if (!channelUiConf.cardFocusColor.isNullOrEmpty()) {
-            ChannelStyleUtils.parseColorString(channelUiConf.cardFocusColor)
+            parseColorString(channelUiConf.cardFocusColor)
         } else null
         val bg = buildBackground(position)
         if (focusColor != null) {

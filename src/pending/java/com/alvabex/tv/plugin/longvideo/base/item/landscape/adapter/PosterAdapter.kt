@@ -1,12 +1,12 @@
 package com.alvabex.tv.plugin.longvideo.base.item.landscape.adapter
 
+import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper.applyLabelStyle
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
-import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper
 import com.alvabex.tv.plugin.longvideo.base.item.landscape.history.PosterViewHolder
 import com.alvabex.tv.plugin.longvideo.utils.LVImageBindUtils
 import com.alvabex.tv.plugin.longvideo.utils.LongVideoCellUtils
@@ -53,7 +53,7 @@ class PosterAdapter(private val category: String, private val channelUiConf: Cha
         // Size must stay in step with the prefetch in updateCellSizes.
         LVImageBindUtils.bindCover(cell, holder.poster, 1, 1, posterWidth, posterHeight)
         holder.cornerLabel.setCornerStyle(CornerStyle.ALL)
-        LabelStyleHelper.applyLabelStyle(holder.cornerLabel, LongVideoCellUtils.getLabel(cell), false, channelUiConf)
+        applyLabelStyle(holder.cornerLabel, LongVideoCellUtils.getLabel(cell), false, channelUiConf)
     }
 
     fun setCells(list: List<LVideoCell>?) {

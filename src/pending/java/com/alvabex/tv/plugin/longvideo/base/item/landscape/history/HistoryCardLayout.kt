@@ -1,5 +1,7 @@
 package com.alvabex.tv.plugin.longvideo.base.item.landscape.history
 
+import com.alvabex.tv.plugin.library.common.widget.applyBorder
+import com.alvabex.tv.plugin.library.common.widget.parseColorString
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
@@ -23,7 +25,6 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.ui.applyViewAlpha
 import com.alvabex.tv.plugin.library.common.ui.withFocused
 import com.alvabex.tv.plugin.library.common.ui.withNormal
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.library.common.widget.ChannelUiTarget
 import com.alvabex.tv.plugin.longvideo.detail.DetailIntentBuilder
 import com.alvabex.tv.plugin.service.mine.IMineService
@@ -167,7 +168,7 @@ class HistoryCardLayout(
         if (conf != null && !uiApplied) {
             // The unchecked cast throws if ShadowRelativeLayout does not implement
             // ChannelUiTarget.
-            ChannelStyleUtils.applyBorderDefault(conf, this as ChannelUiTarget)
+            conf.applyBorder(this as ChannelUiTarget)
             // A positive cardRound is in dp and converted to px. Otherwise the default corner
             // radius is used. radiusPx is not passed to any drawable below.
             val radiusPx: Float = if (conf.cardRound > 0) {
@@ -178,7 +179,7 @@ class HistoryCardLayout(
 
             val focusColorStr = conf.cardFocusColor
             val focusColor = if (!focusColorStr.isNullOrEmpty()) {
-                ChannelStyleUtils.parseColorString(focusColorStr)
+                parseColorString(focusColorStr)
             } else null
 
             // With a parsable focus colour, the focused state layers a colour shape under the

@@ -1,11 +1,11 @@
 package com.alvabex.tv.plugin.longvideo.base.item.landscape.history
 
+import com.alvabex.tv.plugin.library.common.widget.applyBorder
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
-import com.alvabex.tv.plugin.library.common.widget.ChannelStyleUtils
 import com.alvabex.tv.plugin.library.common.widget.ChannelUiTarget
 
 /**
@@ -29,7 +29,7 @@ class LandscapeItemViewHolder(
         // A null config leaves bound false, so a later call with a real config can still apply it.
         if (conf != null && !bound) {
             (itemView as? ChannelUiTarget)?.let { target ->
-                ChannelStyleUtils.applyBorderDefault(conf, target)
+                conf.applyBorder(target)
             }
             bound = true
         }

@@ -26,8 +26,8 @@ class ChinaRankView @JvmOverloads constructor(
     private val suffixView: TextView
     private val shadowColor =
         ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.china_rank_shadow_color)
-    private val shadowRadius = VUIUtils.dp2px(2f)
-    private val shadowDy = VUIUtils.dp2px(2f)
+    private val shadowRadius = VUIUtils.dp2px(2f).toFloat()
+    private val shadowDy = VUIUtils.dp2px(2f).toFloat()
 
     init {
         orientation = HORIZONTAL

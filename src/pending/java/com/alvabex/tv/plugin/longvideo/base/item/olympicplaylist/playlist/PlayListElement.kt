@@ -28,7 +28,7 @@ class PlayListElement @JvmOverloads constructor(
 
     init {
         // forceInvalidateWhenNeedUnion is set before anything else in init runs.
-        forceInvalidateWhenNeedUnion = true
+        setForceInvalidateWhenNeedUnion(true)
         routerService = PluginServiceLocator.obtainService(UrlOpener::class.java)
 
         val view = LayoutInflater.from(context).inflate(R.layout.layout_olympic_play_list_element, this)

@@ -1,0 +1,12 @@
+package com.bytedance.android.livesdkapi.message;
+
+import com.bytedance.android.tools.decoder.core.MessageReader;
+
+/**
+ * Reads the common header of a live message (see MessageHeaderAdapter).
+ */
+public final class BaseMessageDecoder {
+    public static MessageHeader decode(MessageReader reader) {
+        return MessageHeaderAdapter.parse(reader);
+    }
+}

@@ -1,0 +1,8 @@
+package com.bytedance.live.datacontext
+
+/**
+ * A member's current value, readable and writable.
+ */
+interface ValueHolder<T> {
+    var value: T
+}
