@@ -8,11 +8,12 @@ public class PreloaderVideoModelItem {
     public final VideoModel mVideoModel;
     public final Resolution mResolution;
     public final long mPreloadSize;
-    public final PreloaderFilePathListener mFilePathListener;
+    public PreloaderFilePathListener mFilePathListener;
     public boolean mForbidP2p;
     /** Where in the video, in ms, the cached range ends. */
     public long mPreloadMilliSecondOffset;
     private String tag;
+    private int priorityLevel;
     private IPreLoaderItemCallBackListener callBackListener;
 
     public PreloaderVideoModelItem(VideoModel videoModel, Resolution resolution, long preloadSize,
@@ -25,6 +26,14 @@ public class PreloaderVideoModelItem {
 
     public void setTag(String tag) {
         this.tag = tag;
+    }
+
+    public void setPriorityLevel(int level) {
+        this.priorityLevel = level;
+    }
+
+    public void setFilePathListener(PreloaderFilePathListener listener) {
+        this.mFilePathListener = listener;
     }
 
     public void setCallBackListener(IPreLoaderItemCallBackListener callBackListener) {

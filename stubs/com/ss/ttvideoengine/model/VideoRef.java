@@ -25,10 +25,12 @@ public class VideoRef {
     public double mVideoDuration;
     public String mFallbackApi;
     public List<VideoInfo> mVideoList = new ArrayList<>();
+    /** The opening/ending skip points ("seek_ts"); null when the model has none. */
+    public VideoSeekTs seekTs;
     private final Map<Integer, String> values = new HashMap<>();
 
     /**
-     * Reads video_id, video_duration (seconds), video_type, dynamic_type, fallback_api, extra and
+     * Reads video_id, video_duration (seconds), video_type, dynamic_type, fallback_api, seek_ts, extra and
      * video_list (an array, or an object of streams) with each stream's definition, vwidth,
      * vheight, codec_type, main_url, backup_url_1, file_hash, size and bitrate.
      */
@@ -44,6 +46,8 @@ public class VideoRef {
         setValue(VALUE_VIDEO_REF_EXTRA_INFO, extra == null ? null : String.valueOf(extra));
         mVideoDuration = json.optDouble("video_duration", 0);
         mFallbackApi = json.optString("fallback_api", null);
+        JSONObject seek = json.optJSONObject("seek_ts");
+        seekTs = seek == null ? null : VideoSeekTs.fromJson(seek);
         mVideoList = new ArrayList<>();
         Object list = json.opt("video_list");
         if (list instanceof JSONArray) {

@@ -38,6 +38,11 @@ public class Error {
         return description;
     }
 
+    /** The retry the engine suggests for this error, 0 = none; the stand-in never suggests one. */
+    public int getRetryStrategy() {
+        return 0;
+    }
+
     @Override
     public String toString() {
         return "Error{domain='" + domain + "', code=" + code + ", internalCode=" + internalCode

@@ -6,31 +6,31 @@ import com.bytedance.purelive.message.MessageHttpClient;
 import com.bytedance.purelive.player.support.MonitorService;
 
 /**
- * getMessageParser returns a MessageHttpClient and getPlayerConfig returns a MonitorService; rely
- * on the return types.
+ * The host's side of the pure-live SDK: app identity, logging, the message HTTP client and the
+ * monitor.
  */
 public interface LiveService {
     Context getContext();
 
-    void setUserId(String userId);
-
     boolean isDebug();
 
-    String getAppId();
+    String getHost();
 
-    String getAppName();
+    String getChannel();
 
     int getVersionCode();
 
-    int getPlatformId();
+    int getAid();
 
-    int getChannelId();
+    int getWebcastAppId();
 
     String getDeviceId();
 
-    MessageHttpClient getMessageParser();
+    void log(String log);
 
-    MonitorService getPlayerConfig();
+    MessageHttpClient getNetworkClient();
 
-    String getSdkVersion();
+    MonitorService getMonitorService();
+
+    String getAppName();
 }

@@ -582,7 +582,7 @@ public class BenchmarkManager implements StatusListener {
       }
 
       @Override
-      public void onFailure(String fileName) {
+      public void onFailure2(String fileName) {
         String logStr = "failed to load " + fileName;
         failedUrls.add(fileName);
         if (progressListener != null) {

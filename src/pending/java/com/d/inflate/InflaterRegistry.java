@@ -68,7 +68,7 @@ public class InflaterRegistry {
      * after it unloaded.
      */
     private static void preloadCommonClass() throws ClassNotFoundException {
-        Class.forName(android.view.x30_a.class.getName());
+        Class.forName(android.view.ViewHelper.class.getName());
         Class.forName(AppCompatImageView.class.getName());
         Class.forName(AppCompatTextView.class.getName());
         Class.forName(AppCompatImageHelper.class.getName());

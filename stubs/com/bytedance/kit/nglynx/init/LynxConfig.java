@@ -19,7 +19,7 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public class LynxConfig {
+public class LynxConfig implements com.bytedance.ies.bullet.service.base.services.BaseServiceLocator {
     public interface ImageConfig {
         Object getBackgroundImageLoader();
 

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 
 import com.bytedance.benchmark.BenchTask;
 import com.bytedance.benchmark.StatusListener;
-import com.alvabex.tv.plugin.application.util.CompatStrings;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -60,7 +59,7 @@ public class DeviceInfoCollector extends BenchTask {
             return errCode;
         }
         try {
-            listener.onStateChanged(config.properties);
+            listener.onStateChanged(config.type);
             infoMap.put(manufacturerKey, Build.MANUFACTURER);
             infoMap.put(productKey, Build.PRODUCT);
             infoMap.put(brandKey, Build.BRAND);
@@ -79,11 +78,11 @@ public class DeviceInfoCollector extends BenchTask {
             infoMap.put(displayWidthKey, getScreenWidth());
             infoMap.put(displayHeightKey, getScreenHeight());
 
-            listener.onTaskComplete(config.properties, null);
+            listener.onTaskComplete(config.type, null);
             errCode = resultSuccess;
         } catch (Exception e) {
             errCode = -1;
-            listener.onTaskFailed(config.properties, e.toString());
+            listener.onTaskFailed(config.type, e.toString());
         } finally {
             return errCode;
         }
@@ -298,7 +297,7 @@ public class DeviceInfoCollector extends BenchTask {
                         // Stops at the first non-digit, so a trailing newline is not parsed.
                         for (length = 0; buf[length] >= '0' && buf[length] <= '9' && length < buf.length; ++length) {
                         }
-                        int tempFrequency = Integer.parseInt(CompatStrings.fromBytesRange(buf, 0, length));
+                        int tempFrequency = Integer.parseInt(new String(buf, 0, length));
                         if (tempFrequency > maxFrequency) maxFrequency = tempFrequency;
                     } catch (NumberFormatException ne) {
                     } finally {

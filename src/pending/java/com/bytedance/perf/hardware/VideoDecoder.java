@@ -32,7 +32,7 @@ public class VideoDecoder extends BenchTask {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             String errorDesc = "what:" + what + ",extra:" + extra;
-            listener.onTaskFailed(config.properties, errorDesc);
+            listener.onTaskFailed(config.type, errorDesc);
             return false;
         }
     }
@@ -43,7 +43,7 @@ public class VideoDecoder extends BenchTask {
             // Info code 3 is taken as first rendered frame.
             if (what == 3) {
                 if (valueSource != null) {
-                    valueSource.onRenderStart();
+                    valueSource.getValue();
                 }
             }
             return false;
@@ -116,10 +116,10 @@ public class VideoDecoder extends BenchTask {
         // resolutionIndex advances even for skipped names.
         for (; resolutionIndex < 7; ) {
             currentResolution = VideoProfiles.profileNames[resolutionIndex++];
-            if (!config.resolutionMap.containsKey(currentResolution)) {
+            if (!config.urls.containsKey(currentResolution)) {
                 continue;
             }
-            String filePath = config.resolutionMap.get(currentResolution);
+            String filePath = config.urls.get(currentResolution);
             if (filePath == null) {
                 continue;
             }
@@ -188,7 +188,7 @@ public class VideoDecoder extends BenchTask {
             int videoFps = mp.getIntOption(186, 0);
             infoMap.put("fps", Integer.toString(videoFps));
 
-            listener.onTaskComplete(config.properties, currentResolution);
+            listener.onTaskComplete(config.type, currentResolution);
             // After the last profile the index resets without scheduling another clip.
             if (resolutionIndex >= 7) {
                 resolutionIndex = 0;

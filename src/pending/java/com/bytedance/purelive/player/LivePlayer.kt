@@ -322,7 +322,7 @@ class LivePlayer(builder: PlayerBuilder) : x30_b {
     override fun a(type: Int, message: String?) {
         // SDK log lines are written only when the live service has logging enabled; the type
         // argument is not used.
-        if (MainThread.getLiveService().isLogEnabled()) {
+        if (MainThread.getLiveService().isDebug()) {
             logger.log("SDK ALog $message")
         }
     }

@@ -675,7 +675,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // attached to the video frame.
      shadowAttrParser.applyAttributes(playerLayout, playerLayoutParams);
      android.view.ViewHelper.commit(playerLayout);
-     imageAttrSetter.applyToImage(coverImage, coverImageParams);
+     imageAttrSetter.applyToView(coverImage, coverImageParams);
      android.view.ViewHelper.commit(coverImage);
      verticalCoverStub.setInflatedId(-1);
      android.view.ViewHelper.commit(verticalCoverStub);
@@ -684,7 +684,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      android.view.ViewHelper.commit(playButton);
      mediaViewAttrParser.applyAttributes(videoPlayer, videoPlayerParams);
      android.view.ViewHelper.commit(videoPlayer);
-     imageAttrSetter.applyToImage(topAdCover, topAdCoverParams);
+     imageAttrSetter.applyToView(topAdCover, topAdCoverParams);
      android.view.ViewHelper.commit(topAdCover);
      android.view.ViewHelper.commit(bottomInfo);
      commonButtonHandler.applyToButton(allProductButton, allProductParams);

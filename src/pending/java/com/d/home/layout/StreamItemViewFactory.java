@@ -75,7 +75,7 @@ public class StreamItemViewFactory implements ViewInflater {
     image.setId(R.id.stream_item_image);
 
     ImageAttrSetter setter = new ImageAttrSetter();
-    setter.parseAttribute("app:actualImageScaleType", new AttrValue.LiteralAttrValue("fitXY"), image,
+    setter.applyAttribute("app:actualImageScaleType", new AttrValue.LiteralAttrValue("fitXY"), image,
         imageLayoutParams);
 
     // With no end constraint the image stays pinned to the parent's left edge, centred vertically
@@ -87,10 +87,10 @@ public class StreamItemViewFactory implements ViewInflater {
       constraints.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
     }
 
-    setter.parseAttribute("app:placeholderImage",
+    setter.applyAttribute("app:placeholderImage",
         new AttrValue.ResourceAttrValue("805830765", "drawable"), image,
         imageLayoutParams);
-    setter.parseAttribute("app:roundedCornerRadius",
+    setter.applyAttribute("app:roundedCornerRadius",
         new AttrValue.ResourceAttrValue("805765587", "dimen"), image, imageLayoutParams);
 
     image.setLayoutParams(imageLayoutParams);
@@ -329,7 +329,7 @@ public class StreamItemViewFactory implements ViewInflater {
     // corner radius and scale can use the final params.
     shadowConstrainLayoutAttrParser.applyAttributes(root, rootLayoutParams);
     android.view.ViewHelper.commit(root);
-    setter.applyAttributes(image, imageLayoutParams);
+    setter.applyToView(image, imageLayoutParams);
     android.view.ViewHelper.commit(image);
 
     android.view.ViewHelper.commit(recommend);

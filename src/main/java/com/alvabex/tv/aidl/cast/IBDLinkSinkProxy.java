@@ -15,6 +15,24 @@ public interface IBDLinkSinkProxy extends IInterface {
 
     void reconnectSourceForHisense(String ip, int port) throws RemoteException;
 
+    IWebNativeEvent webEventReceiver() throws RemoteException;
+
+    void changeDeviceName(String name) throws RemoteException;
+
+    String castEnv() throws RemoteException;
+
+    void sendOnVideoSwitched(String videoId, String resolution, boolean isAuto, int renderStartCount) throws RemoteException;
+
+    void sendCastPlayResult(boolean success, int errorCode) throws RemoteException;
+
+    void sendSwitchSoftDecodeResult(int result) throws RemoteException;
+
+    void sendChangeResolution() throws RemoteException;
+
+    void danmakuSettingChangeResult(boolean shown) throws RemoteException;
+
+    ICloudBindProxy cloud() throws RemoteException;
+
     /**
      * Local stub for the binder server side.
      */
@@ -60,6 +78,63 @@ public interface IBDLinkSinkProxy extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
+                case TRANSACTION_webEventReceiver: {
+                    data.enforceInterface(DESCRIPTOR);
+                    IWebNativeEvent _result = this.webEventReceiver();
+                    reply.writeNoException();
+                    reply.writeStrongBinder(_result != null ? _result.asBinder() : null);
+                    return true;
+                }
+                case TRANSACTION_changeDeviceName: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.changeDeviceName(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_castEnv: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = this.castEnv();
+                    reply.writeNoException();
+                    reply.writeString(_result);
+                    return true;
+                }
+                case TRANSACTION_sendOnVideoSwitched: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.sendOnVideoSwitched(data.readString(), data.readString(), data.readInt() != 0, data.readInt());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_sendCastPlayResult: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.sendCastPlayResult(data.readInt() != 0, data.readInt());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_sendSwitchSoftDecodeResult: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.sendSwitchSoftDecodeResult(data.readInt());
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_sendChangeResolution: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.sendChangeResolution();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_danmakuSettingChangeResult: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.danmakuSettingChangeResult(data.readInt() != 0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_cloud: {
+                    data.enforceInterface(DESCRIPTOR);
+                    ICloudBindProxy _result = this.cloud();
+                    reply.writeNoException();
+                    reply.writeStrongBinder(_result != null ? _result.asBinder() : null);
+                    return true;
+                }
                 default:
                     return super.onTransact(code, data, reply, flags);
             }
@@ -67,6 +142,15 @@ public interface IBDLinkSinkProxy extends IInterface {
 
         static final int TRANSACTION_outCommand = (IBinder.FIRST_CALL_TRANSACTION + 0);
         static final int TRANSACTION_reconnectSourceForHisense = (IBinder.FIRST_CALL_TRANSACTION + 1);
+        static final int TRANSACTION_webEventReceiver = (IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_changeDeviceName = (IBinder.FIRST_CALL_TRANSACTION + 3);
+        static final int TRANSACTION_castEnv = (IBinder.FIRST_CALL_TRANSACTION + 4);
+        static final int TRANSACTION_sendOnVideoSwitched = (IBinder.FIRST_CALL_TRANSACTION + 5);
+        static final int TRANSACTION_sendCastPlayResult = (IBinder.FIRST_CALL_TRANSACTION + 6);
+        static final int TRANSACTION_sendSwitchSoftDecodeResult = (IBinder.FIRST_CALL_TRANSACTION + 7);
+        static final int TRANSACTION_sendChangeResolution = (IBinder.FIRST_CALL_TRANSACTION + 8);
+        static final int TRANSACTION_danmakuSettingChangeResult = (IBinder.FIRST_CALL_TRANSACTION + 9);
+        static final int TRANSACTION_cloud = (IBinder.FIRST_CALL_TRANSACTION + 10);
 
         private static class Proxy implements IBDLinkSinkProxy {
             private final IBinder remote;
@@ -108,6 +192,102 @@ public interface IBDLinkSinkProxy extends IInterface {
                 } finally {
                     _reply.recycle();
                     _data.recycle();
+                }
+            }
+
+            /** Starts a call: a parcel holding the interface token, for the arguments. */
+            private Parcel data() {
+                Parcel data = Parcel.obtain();
+                data.writeInterfaceToken(DESCRIPTOR);
+                return data;
+            }
+
+            /** Sends the call and returns the checked reply, which the caller recycles. */
+            private Parcel call(int code, Parcel data) throws RemoteException {
+                Parcel reply = Parcel.obtain();
+                try {
+                    remote.transact(code, data, reply, 0);
+                    reply.readException();
+                    return reply;
+                } catch (RemoteException | RuntimeException e) {
+                    reply.recycle();
+                    throw e;
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public IWebNativeEvent webEventReceiver() throws RemoteException {
+                Parcel reply = call(Stub.TRANSACTION_webEventReceiver, data());
+                try {
+                    return IWebNativeEvent.Stub.asInterface(reply.readStrongBinder());
+                } finally {
+                    reply.recycle();
+                }
+            }
+
+            @Override
+            public void changeDeviceName(String name) throws RemoteException {
+                Parcel data = data();
+                data.writeString(name);
+                call(Stub.TRANSACTION_changeDeviceName, data).recycle();
+            }
+
+            @Override
+            public String castEnv() throws RemoteException {
+                Parcel reply = call(Stub.TRANSACTION_castEnv, data());
+                try {
+                    return reply.readString();
+                } finally {
+                    reply.recycle();
+                }
+            }
+
+            @Override
+            public void sendOnVideoSwitched(String videoId, String resolution, boolean isAuto, int renderStartCount) throws RemoteException {
+                Parcel data = data();
+                data.writeString(videoId);
+                data.writeString(resolution);
+                data.writeInt(isAuto ? 1 : 0);
+                data.writeInt(renderStartCount);
+                call(Stub.TRANSACTION_sendOnVideoSwitched, data).recycle();
+            }
+
+            @Override
+            public void sendCastPlayResult(boolean success, int errorCode) throws RemoteException {
+                Parcel data = data();
+                data.writeInt(success ? 1 : 0);
+                data.writeInt(errorCode);
+                call(Stub.TRANSACTION_sendCastPlayResult, data).recycle();
+            }
+
+            @Override
+            public void sendSwitchSoftDecodeResult(int result) throws RemoteException {
+                Parcel data = data();
+                data.writeInt(result);
+                call(Stub.TRANSACTION_sendSwitchSoftDecodeResult, data).recycle();
+            }
+
+            @Override
+            public void sendChangeResolution() throws RemoteException {
+                call(Stub.TRANSACTION_sendChangeResolution, data()).recycle();
+            }
+
+            @Override
+            public void danmakuSettingChangeResult(boolean shown) throws RemoteException {
+                Parcel data = data();
+                data.writeInt(shown ? 1 : 0);
+                call(Stub.TRANSACTION_danmakuSettingChangeResult, data).recycle();
+            }
+
+            @Override
+            public ICloudBindProxy cloud() throws RemoteException {
+                Parcel reply = call(Stub.TRANSACTION_cloud, data());
+                try {
+                    return ICloudBindProxy.Stub.asInterface(reply.readStrongBinder());
+                } finally {
+                    reply.recycle();
                 }
             }
         }

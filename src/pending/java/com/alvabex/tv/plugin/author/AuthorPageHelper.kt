@@ -37,7 +37,7 @@ object AuthorPageHelper {
         // The author page stays off while the teenager dialog controller is active, even when the
         // setting enables it.
         return PluginSettings.inst().mAuthorPageEnable.enable() && !PluginServiceLocator.obtainService(TeenagerService::class.java)
-                .getDialogController().isActive()
+                .getDialogController().isShowing()
     }
 
     // Cell types used by author cards

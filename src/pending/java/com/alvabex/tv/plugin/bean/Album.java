@@ -1,7 +1,10 @@
 package com.alvabex.tv.plugin.bean;
 
 import com.alvabex.tv.plugin.library.common.model.CoverListBean;
-import com.alvabex.tv.plugin.constant.AlbumPbTypes;
+import com.alvabex.tv.plugin.app.framework.constant.LabelConstants;
+import com.alvabex.tv.plugin.library.common.model.ActorListBean;
+import com.alvabex.tv.plugin.library.common.model.CelebrityListBean;
+import com.alvabex.tv.plugin.library.common.model.TipListBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +42,7 @@ public class Album {
     public List<ActorListBean> actor_list;
     public int seq_type;
     public List<CoverListBean> image_group;
-    public AlbumPbTypes.LabelPb label;
+    public LabelConstants.LabelInfo label;
     public int total_episodes;
     public int latest_seq;
 
@@ -53,7 +56,7 @@ public class Album {
      * A null pb leaves every field as it was. Fields the pb does not carry, such as source,
      * actor_list and tv_incentive_ad_control, are never touched here.
      */
-    public void parseFromPb(AlbumPbTypes.AlbumPb pb) {
+    public void parseFromPb(LabelConstants.AlbumPb pb) {
         if (pb == null) {
             return;
         }

@@ -1,5 +1,7 @@
 package com.alvabex.tv.plugin.bean;
 
+import com.alvabex.tv.plugin.library.common.model.TopTopic;
+
 import java.util.List;
 
 /**

@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder;
 
 import com.alvabex.tv.plugin.app.framework.constant.LabelConstants;
 import com.ss.ttvideoengine.model.VideoModel;
+import com.alvabex.tv.plugin.smallvideo.bean.SmallVideoLiveAdBean;
 
 import java.io.Serializable;
 import java.util.List;

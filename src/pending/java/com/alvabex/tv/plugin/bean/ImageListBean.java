@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.bean;
 
-import com.alvabex.tv.plugin.utils.RatioSizeable;
+import com.alvabex.tv.plugin.library.common.model.AspectRatio;
+import com.alvabex.tv.plugin.library.common.model.UrlListBean;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
  * width and height together. For example, after setRatioSize(16, 0), getRatioWidth gives width,
  * not 16.
  */
-public class ImageListBean implements RatioSizeable, Serializable {
+public class ImageListBean implements AspectRatio, Serializable {
     public int height;
 
     public String uri;

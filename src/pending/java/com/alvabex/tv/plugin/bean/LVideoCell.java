@@ -1,6 +1,12 @@
 package com.alvabex.tv.plugin.bean;
 
 import com.alvabex.tv.plugin.library.common.model.Episode;
+import com.alvabex.tv.plugin.library.common.model.MedalRank;
+import com.alvabex.tv.plugin.library.common.model.ShelfProductCell;
+import com.alvabex.tv.plugin.library.common.model.ShortVideoCell;
+import com.alvabex.tv.plugin.library.common.model.SmallVideoCell;
+import com.alvabex.tv.plugin.library.common.model.TVBillboard;
+import com.alvabex.tv.plugin.library.common.model.TVPlayList;
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -26,14 +26,16 @@ import com.alvabex.tv.plugin.application.base.service.locator.ServiceLocator;
 import com.alvabex.tv.plugin.common.settings.ClaritySettings;
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
-import com.alvabex.tv.plugin.commonui.util.BackgroundSetter;
+import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds;
 import com.alvabex.tv.plugin.daydream.DayDreamManager;
 import com.alvabex.tv.plugin.daydream.DayDreamReviseTask;
 import com.alvabex.tv.plugin.tvbase.common.ui.dialog.base.OkPanelService;
 import com.alvabex.tv.plugin.app.framework.constant.VideoConstants;
+import com.alvabex.tv.plugin.app.framework.settings.DeviceUtils;
+import com.alvabex.tv.plugin.mine.benchmark.BenchmarkStateManager;
 import com.alvabex.tv.plugin.ui.FocusDrawableUtilsKt;
-import com.alvabex.tv.plugin.ui.lottie.api.LottieAnimator;
-import com.alvabex.tv.plugin.ui.lottie.impl.LottieViewFactory;
+import com.alvabex.tv.plugin.library.common.ui.lottie.animation.AnimationController;
+import com.alvabex.tv.plugin.library.common.ui.lottie.impl.LoadingViewFactory;
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView;
 import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView;
 import com.alvabex.tv.plugin.widget.TvKeyEventLinearLayout;
@@ -80,7 +82,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
     private int testResult = -1;
     String detectFrom;
     private OkPanelService okPanelService;
-    LottieAnimator loadingAnimation;
+    AnimationController loadingAnimation;
 
     WeakHandler handler = new WeakHandler(this);
 
@@ -153,7 +155,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
         ViewStub loadingView = findViewById(R.id.loading_view_stub);
         if (loadingView != null) {
             // The ViewStub may be missing, in which case loadingAnimation stays null.
-            loadingAnimation = LottieViewFactory.create(loadingView, 14, 90);
+            loadingAnimation = LoadingViewFactory.inflateLoading(loadingView, 14, 90);
         }
         if (loadingAnimation != null) {
             loadingAnimation.setAnimationX(R.raw.lottie_loading_white);
@@ -169,10 +171,10 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
         cancelButton.setIgnoreAni(true);
         retestButton.setIgnoreAni(true);
         finishButton.setIgnoreAni(true);
-        BackgroundSetter.setBackground(startButton, FocusDrawableUtilsKt.makeCustomButtonSelector());
-        BackgroundSetter.setBackground(cancelButton, FocusDrawableUtilsKt.makeCustomButtonSelector());
-        BackgroundSetter.setBackground(finishButton, FocusDrawableUtilsKt.makeCustomButtonSelector());
-        BackgroundSetter.setBackground(retestButton, FocusDrawableUtilsKt.makeCustomButtonSelector());
+        ViewBackgrounds.setBackground(startButton, FocusDrawableUtilsKt.makeCustomButtonSelector());
+        ViewBackgrounds.setBackground(cancelButton, FocusDrawableUtilsKt.makeCustomButtonSelector());
+        ViewBackgrounds.setBackground(finishButton, FocusDrawableUtilsKt.makeCustomButtonSelector());
+        ViewBackgrounds.setBackground(retestButton, FocusDrawableUtilsKt.makeCustomButtonSelector());
         cancelButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
         retestButton.setOnClickListener(this);
@@ -232,10 +234,10 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
         // When detect_from is "cast_test", no result is stored. After a finished test the stored
         // value is testResult (1 or 2); after a cancel it is 0.
         if (state == 3 && !"cast_test".equals(detectFrom)) {
-            ResultStore.getInstance().saveResult(detectType, testResult);
+            BenchmarkStateManager.getInstance().reportResult(detectType, testResult);
         }
         if (state == 4 && !"cast_test".equals(detectFrom)) {
-            ResultStore.getInstance().saveResult(detectType, 0);
+            BenchmarkStateManager.getInstance().reportResult(detectType, 0);
         }
         // While a run is in progress, the detector is released so that playback stops once the
         // activity is no longer visible.
@@ -244,9 +246,9 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
         }
         // This clears the marker that startTest and retest set just before starting a 4K run.
         if (detectType == 1) {
-            PlayerLocalDefaultSettings.clear4KCheckMaybeCrashStatus();
+            DeviceUtils.recordFourKCheck();
         }
-        ResultStore.getInstance().saveResult(detectType, 0);
+        BenchmarkStateManager.getInstance().reportResult(detectType, 0);
     }
 
     @Override
@@ -598,15 +600,15 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
             exitDialog.show();
             state = 2;
             detector.pause();
-            exitDialog.setTexts("是否退出检测?", "确认退出", "继续检测");
-            exitDialog.setActionCallback(new CommonTitleDialog.ActionCallback() {
+            exitDialog.setDialogTexts("是否退出检测?", "确认退出", "继续检测");
+            exitDialog.setConfirmListener(new CommonTitleDialog.ActionCallback() {
                 @Override
                 public void onConfirm() {
                     reportExitClick(true);
                     if (!"cast_test".equals(detectFrom)) {
                         // The exit path stores the pair 3 and 4 directly, instead of detectType
                         // and testResult.
-                        ResultStore.getInstance().saveResult(3, 4);
+                        BenchmarkStateManager.getInstance().reportResult(3, 4);
                     }
                     Logger.d("BenchmarkActivity", "mDetectPauseDialog onConfirm ");
                     BenchmarkActivity.this.finish();
@@ -614,7 +616,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
                 }
 
                 @Override
-                public void onCancel(boolean isNegative) {
+                public void onDismiss(boolean isNegative) {
                     reportExitClick(false);
                     // Continuing puts the state back to running and resumes playback from where it
                     // was paused.
@@ -676,7 +678,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
         }
         reportFeedbackShow();
         detectDialog.show();
-        detectDialog.setListener(new DetectDialog.Listener() {
+        detectDialog.setConfirmListener(new DetectDialog.DetectListener() {
             @Override
             public void onConfirm() {
                 // Confirming in the feedback dialog records the device as supported.
@@ -684,20 +686,20 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
             }
 
             @Override
-            public void onResult(boolean badFeedback) {
+            public void onDismiss(boolean badFeedback) {
                 if (badFeedback) {
                     showTestResult(false);
                 } else {
                     BenchmarkActivity.this.exitDialog.show();
-                    exitDialog.setTexts("是否退出检测?", "确认退出", "继续检测");
-                    exitDialog.setActionCallback(new CommonTitleDialog.ActionCallback() {
+                    exitDialog.setDialogTexts("是否退出检测?", "确认退出", "继续检测");
+                    exitDialog.setConfirmListener(new CommonTitleDialog.ActionCallback() {
                         @Override
                         public void onConfirm() {
                             finish();
                         }
 
                         @Override
-                        public void onCancel(boolean isNegative) {
+                        public void onDismiss(boolean isNegative) {
                             if (isNegative) {
                                 BenchmarkActivity.this.detectDialog.show();
                             } else {

@@ -8,8 +8,9 @@ import com.bytedance.mira.plugin.PluginManager
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.hostcommon.proxy.utils.ALog
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils
+import com.alvabex.tv.plugin.service.auth.AuthCallback
 
-class ChannelAuthServiceImpl : ChannelAuthService {
+class ChannelAuthServiceImpl : AuthCallback {
     val TAG = "ChongQingAuth "
 
     companion object {

@@ -6,6 +6,7 @@ import com.bytedance.mira.Mira
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils
 import com.alvabex.hostcommon.proxy.utils.ToastUtils
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
+import com.alvabex.tv.plugin.mine.developer.ConstructorHelper as ReflectionHelper
 
 /**
  * Forwards calls to the developer plugin's implementation, loading the plugin on first use; until

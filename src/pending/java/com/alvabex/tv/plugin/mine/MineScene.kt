@@ -1,6 +1,11 @@
 package com.alvabex.tv.plugin.mine
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.widget.LinearLayout
 import com.bytedance.frameworks.baselib.network.http.util.UrlUtils
 import com.bytedance.scene.Scene
 import com.bytedance.ttnet.INetworkApi
@@ -11,9 +16,45 @@ import com.alvabex.tv.plugin.library.common.model.StreamActionBean
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.utility.PerformanceTimer
 import com.alvabex.tv.plugin.mine.functions.SoftwareInfoScene
+import com.alvabex.tv.plugin.mine.view.MineLoginView
+import com.alvabex.tv.plugin.mine.view.MinePurchaseView
+import com.alvabex.tv.plugin.mine.view.MineSettingView
+import com.alvabex.tv.plugin.mine.view.MineVipCenterView
 import com.alvabex.vmmapping.ChangeObserver
 
 class MineScene : Scene() {
+    private var loginView: MineLoginView? = null
+    private var vipCenterView: MineVipCenterView? = null
+    private var settingView: MineSettingView? = null
+
+    /**
+     * The mine home: the login block, the VIP center, purchases and settings, top to bottom.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
+        val context = inflater.context
+        val root = LinearLayout(context)
+        root.orientation = LinearLayout.VERTICAL
+        loginView = MineLoginView(context).also { root.addView(it) }
+        vipCenterView = MineVipCenterView(context).also { root.addView(it) }
+        root.addView(MinePurchaseView(context))
+        settingView = MineSettingView(context).also { root.addView(it) }
+        root.viewTreeObserver.addOnDrawListener(DrawReporter)
+        Thread(MineSettingsLoader).start()
+        return root
+    }
+
+    fun requestDefaultFocus() {
+        loginView?.requestFocus()
+    }
+
+    override fun onDestroyView() {
+        view.viewTreeObserver.removeOnDrawListener(DrawReporter)
+        loginView?.release()
+        vipCenterView?.release()
+        settingView?.onDetach()
+        super.onDestroyView()
+    }
+
     /**
      * Requests the mine settings with all cards; the response is discarded.
      */

@@ -45,8 +45,8 @@ public final class UserCollectionActivity extends TvSceneActivity {
     public void onBackPressed() {
         // When the page was opened for "collection", back asks for quit confirmation and may end
         // the process instead of just closing.
-        if (OpenApiManager.getInstance().isLaunchedFrom("collection")) {
-            QuitConfirmHelper.Companion.handleBackPress(this, new CollectionExitAction());
+        if (OpenApiManager.getInstance().isReturnExit("collection")) {
+            QuitConfirmHelper.INSTANCE.handleBackPress(this, new CollectionExitAction());
         } else {
             super.onBackPressed();
             // On giant APK builds the task is also moved to the back, and finish is called again

@@ -43,8 +43,8 @@ public final class UserLikeActivity extends TvSceneActivity {
     @Override
     public void onBackPressed() {
         // Uses the "digg" launch source; only that entry point gets the quit confirmation.
-        if (OpenApiManager.getInstance().isLaunchedFrom("digg")) {
-            QuitConfirmHelper.Companion.handleBackPress(this, new LikeExitAction());
+        if (OpenApiManager.getInstance().isReturnExit("digg")) {
+            QuitConfirmHelper.INSTANCE.handleBackPress(this, new LikeExitAction());
         } else {
             super.onBackPressed();
             // On giant APK builds the task is sent to the back, and finish is skipped if back

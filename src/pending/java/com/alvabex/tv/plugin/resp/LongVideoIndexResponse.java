@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.resp;
 
+import com.alvabex.tv.plugin.app.framework.resp.BaseResp;
 import com.alvabex.tv.plugin.bean.LVideoCell;
 
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.resp;
 
+import com.alvabex.tv.plugin.app.framework.resp.BaseResp;
 import com.google.gson.annotations.SerializedName;
 import com.alvabex.tv.plugin.library.common.model.Block;
 import com.alvabex.tv.plugin.library.common.model.SearchCategoryInfoBean;

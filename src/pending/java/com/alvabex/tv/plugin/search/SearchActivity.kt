@@ -11,7 +11,7 @@ import com.alvabex.hostcommon.proxy.common.npth.NpthHelper
 import com.alvabex.tv.plugin.application.core.service.locator.ServiceManager
 import com.alvabex.tv.plugin.app.framework.openapi.OpenApiManager
 import com.alvabex.tv.plugin.common.business.base.CategoryHolder
-import com.alvabex.tv.plugin.common.business.videolayer.daydream.hook.ReviseDreamTask
+import com.alvabex.tv.plugin.common.business.videolayer.daydream.DayDreamHelper
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.daydream.DayDreamManager
 import com.alvabex.tv.plugin.library.common.utility.QuitConfirmHelper
@@ -99,7 +99,7 @@ class SearchActivity : TvSceneActivity(), CategoryHolder, FullscreenContainerPro
     }
 
     override fun onBackPressed() {
-        if (OpenApiManager.getInstance().isEnabled("search")) {
+        if (OpenApiManager.getInstance().isReturnExit("search")) {
             QuitConfirmHelper.handleBackPress(this, QuitListener())
         } else {
             super.onBackPressed()
@@ -224,7 +224,7 @@ class SearchActivity : TvSceneActivity(), CategoryHolder, FullscreenContainerPro
                 if (event!!.action == KeyEvent.ACTION_UP) {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent \u62e6\u622aup Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
                     GlobalHandler.getMainHandler()
-                        .postDelayed(ReviseDreamTask, DayDreamManager.reviseDreamDelayTime.toLong())
+                        .postDelayed(DayDreamHelper.resetDreamStateTask, DayDreamManager.reviseDreamDelayTime.toLong())
                 } else {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent \u62e6\u622a Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
                 }

@@ -177,7 +177,7 @@ public class SearchContentDeserializer implements JsonDeserializer<SearchSynthet
                     if (!authorDisplayEnabled && (dataType == 1) && (searchChangeRuyiCardType == 1 || searchChangeRuyiCardType == 3)) {
                         // 作者卡片被拆开，只保留其中最多8个短视频
                         if (bean instanceof SingleAuthorShortCardBean) {
-                            List<ResultItem> shortVideoList = ((SingleAuthorShortCardBean) bean).shortVideoList;
+                            List<? extends ResultItem> shortVideoList = ((SingleAuthorShortCardBean) bean).shortVideoList;
                             if (shortVideoList.size() > 8) {
                                 // Example: 12 short videos keep the first 8; subList is a view of
                                 // the original list.

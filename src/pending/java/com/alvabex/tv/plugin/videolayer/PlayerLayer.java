@@ -234,4 +234,11 @@ public class PlayerLayer implements PlayerLayerProvider {
     public int getTrailWatchPopupType() {
         return IVideoLayerType.LAYER_TYPE_TRAIL_WATCH_POPUP.ordinal();
     }
+
+    /** The trail-watch popup comes from the ad service (its sticker layer, without the book sticker). */
+    @Override
+    public BaseVideoLayer createTrailLayer() {
+        AdService adService = PluginServiceLocator.obtainService(AdService.class);
+        return adService != null ? adService.getLateInitLayer(false) : null;
+    }
 }

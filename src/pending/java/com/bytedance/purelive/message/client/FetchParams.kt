@@ -16,12 +16,14 @@ import com.ss.ugc.live.sdk.msg.network.NetworkClient2
  */
 class FetchParams(private val config: MessageConfig) : ClientOptions {
     private val parser = MessageParser()
-    override fun getAuthToken(): String {
-        return super.getAuthToken()
+    override fun getAuthToken(): String? {
+        return ClientOptions.Defaults.defaultAuthToken(this)
     }
 
     override fun isReconnectEnabled(): Boolean {
-        return super.isReconnectEnabled()
+        // Messages come by HTTP fetch only (see getConnectionInfo), so there is no socket to
+        // reconnect.
+        return false
     }
 
     override fun getUrl(): String {
@@ -66,7 +68,7 @@ class FetchParams(private val config: MessageConfig) : ClientOptions {
     /**
      * Returns the same mutable map each time, so callers that edit it change every later request.
      */
-    override fun getHeaders(): Map<out String, String> {
+    override fun getHeaders(): Map<String, String> {
         return paramMap()
     }
 

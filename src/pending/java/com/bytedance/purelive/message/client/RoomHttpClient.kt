@@ -11,12 +11,12 @@ import com.ss.ugc.live.sdk.msg.utils.CallResult
  * Adds the room to every fetch request before handing it to the live service's network client.
  */
 class RoomHttpClient(private val roomId: Long): NetworkClient2 {
-    override fun execute(request: HttpRequest): CallResult<HttpResponse, Exception> {
+    override fun execute(request: HttpRequest): CallResult<HttpResponse?, Exception> {
         return try {
             // These entries overwrite any room_id or room_tag already in the request's field map.
-            request.fieldMap["room_id"] = roomId.toString()
-            request.fieldMap["room_tag"] = ""
-            return MainThread.getLiveService().networkClient.execute(request)
+            request.bodyParams["room_id"] = roomId.toString()
+            request.bodyParams["room_tag"] = ""
+            return MainThread.getLiveService().networkClient.toResult(request)
         } catch (e: Exception) {
             if (MainThread.getLiveService().isDebug) {
                 logTagged("LiveMessageHttpClient", "http post failed: ${e.message}")

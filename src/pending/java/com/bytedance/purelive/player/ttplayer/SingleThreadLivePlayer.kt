@@ -259,7 +259,7 @@ class SingleThreadLivePlayer : Handler.Callback, ITTLivePlayer {
         player?.reset()
     }
 
-    private fun setUrlSource(url: String?, headers: Map<String, String>?, streamType: ITTLivePlayer.StreamType) {
+    private fun setUrlSource(url: String?, headers: Map<String, String>?, streamType: com.bytedance.android.livesdk.player.ITTLivePlayer.StreamType) {
 
         if (url == null) return
         val index = url.indexOf("://")
@@ -270,7 +270,7 @@ class SingleThreadLivePlayer : Handler.Callback, ITTLivePlayer {
             val uri = Uri.parse(url)
             // The host header value is null when headers exist but lack the key, and "" when there
             // are no headers.
-            val hostPixelStr = if (headers != null) headers[ITTLivePlayer.Keys.Host.value()] else ""
+            val hostPixelStr = if (headers != null) headers[com.bytedance.android.livesdk.player.ITTLivePlayer.HeaderKeys.headerKey()] else ""
             val sources = arrayOf<PlayerUrlSource>(
                 PlayerUrlSource(
                     uri.toString(),
@@ -420,7 +420,7 @@ class SingleThreadLivePlayer : Handler.Callback, ITTLivePlayer {
     }
 
     private fun logDebug(tag: String, info: String) {
-        if (MainThread.getLiveService().isLogEnabled) {
+        if (MainThread.getLiveService().isDebug) {
             // The string is built only when logging is enabled, and is not written anywhere.
             val logInfo = "hashCode = " + hashCode() + ", this = " + this + ", info = " + info
         }

@@ -41,7 +41,7 @@ class TTPlayerFactory(
                     .setHeaders(HashMap<String, String>().apply { put("host", headerHost) })
                     .build()
                 // The request runs synchronously on the caller's thread.
-                var response = MainThread.getLiveService().networkClient.execute(httpRequest)
+                var response = MainThread.getLiveService().networkClient.toJson(httpRequest)
                 val json = JSONObject(response)
                 StreamResolver.Result.builder().setJson(json).setRaw(response)
                     .build()

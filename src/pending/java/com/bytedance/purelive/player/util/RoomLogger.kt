@@ -7,7 +7,7 @@ package com.bytedance.purelive.player.util
 internal class RoomLogger(private var roomId: String, private val stateMachineCode: String) {
 
     fun log(msg: String) {
-        if (!MainThread.getLiveService().isLogEnabled) {
+        if (!MainThread.getLiveService().isDebug) {
             return
         }
         // Padding the message to 100 characters lines up the room suffix in a column. Longer

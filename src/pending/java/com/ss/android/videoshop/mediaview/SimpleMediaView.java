@@ -40,6 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class SimpleMediaView extends FrameLayout {
     private LayerHostMediaLayout layerHostMediaLayout;
+    private PlaybackParams playBeforePlayBackParams;
     private VideoContext videoContext;
     private PlayEntity playEntity;
     private final List<IVideoPlayListener> videoPlayListeners = new CopyOnWriteArrayList<>();
@@ -311,6 +312,42 @@ public class SimpleMediaView extends FrameLayout {
     public void setUseBlackCover(boolean useBlackCover) {
         if (layerHostMediaLayout != null) {
             layerHostMediaLayout.setUseBlackCover(useBlackCover);
+        }
+    }
+
+    /** Drops the surface holder of the inner layout so a pooled view starts from a fresh surface. */
+    public void cleanSurfaceHolder() {
+        if (layerHostMediaLayout != null) {
+            layerHostMediaLayout.cleanSurfaceHolder();
+        }
+    }
+
+    /** Whether playback has started in the inner layout. */
+    public boolean isStarted() {
+        return layerHostMediaLayout != null && layerHostMediaLayout.isStarted();
+    }
+
+    public void setAsyncRelease(boolean asyncRelease) {
+        if (layerHostMediaLayout != null) {
+            layerHostMediaLayout.setAsyncRelease(asyncRelease);
+        }
+    }
+
+    public void setHideHostWhenRelease(boolean hideHostWhenRelease) {
+        if (layerHostMediaLayout != null) {
+            layerHostMediaLayout.setHideHostWhenRelease(hideHostWhenRelease);
+        }
+    }
+
+    /** Playback params applied when the next play starts. */
+    public PlaybackParams getPlayBeforePlayBackParams() {
+        return playBeforePlayBackParams;
+    }
+
+    public void setPlayBeforePlayBackParams(PlaybackParams params) {
+        playBeforePlayBackParams = params;
+        if (layerHostMediaLayout != null) {
+            layerHostMediaLayout.setPlayBeforePlayBackParams(params);
         }
     }
 

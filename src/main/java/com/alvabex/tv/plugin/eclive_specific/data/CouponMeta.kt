@@ -68,9 +68,9 @@ class CouponMeta {
      */
     var note: String = ""
 
-    fun isCategoryOne() = businessCategory == 1L
+    val isNewCustomer get() = businessCategory == 1L
 
-    fun isCategoryTwo() = businessCategory == 2L
+    val isPlatformCoupon get() = businessCategory == 2L
 
     /**
      * Coupons are equal whenever couponMetaId matches, whatever their other fields. The javaClass

@@ -8,9 +8,9 @@ import com.alvabex.tv.plugin.mvp.BaseView;
  * position.
  */
 public interface EcommerceView extends BaseView {
-    void updateProduct(long productId, int position);
+    void showProductSummary(long productId, int position);
 
-    void showProduct(ProductInfo productInfo, int position);
+    void onProductSelected(ProductInfo productInfo, int position);
 
-    void showProductMessage(String message, long productId, int position);
+    void showCoupon(String shortUrl, long productId, int position);
 }

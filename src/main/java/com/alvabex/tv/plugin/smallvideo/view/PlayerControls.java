@@ -12,5 +12,5 @@ public interface PlayerControls {
 
     void showControls();
 
-    void showReplay();
+    void onVideoEnd();
 }

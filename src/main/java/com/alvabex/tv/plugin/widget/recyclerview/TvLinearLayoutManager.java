@@ -229,6 +229,10 @@ public class TvLinearLayoutManager extends LinearLayoutManager implements FocusC
         mCenetrCallback = focusCenterCallback;
     }
 
+    public boolean isKeepScrollCenterInTouchMode() {
+        return mIsKeepScrollCenterInTouchMode;
+    }
+
     public void setKeepScrollCenterInTouchMode(boolean keepScrollCenterInTouchMode) {
         mIsKeepScrollCenterInTouchMode = keepScrollCenterInTouchMode;
     }

@@ -8,7 +8,7 @@ object IdSubjectHolder {
      * The subject is created on first access and then shared, so every subscriber sees the same
      * stream of string pairs.
      */
-    private val idSubjectLazy = lazy { PublishSubject.create<Pair<String, String>>() }
-    val idSubject: PublishSubject<Pair<String, String>>
+    private val idSubjectLazy = lazy { PublishSubject.create<Pair<String?, String?>>() }
+    val idSubject2: PublishSubject<Pair<String?, String?>>
         get() = idSubjectLazy.value
 }

@@ -1,7 +1,7 @@
 package com.bytedance.sdk.ttlynx.api.model
 
 import com.bytedance.ies.bullet.service.base.SafeExecutor
-import com.bytedance.ies.bullet.service.base.resourceloader.config.ResourceLoaderConfig
+import com.bytedance.ies.bullet.service.base.resourceloader.config.ResourceTaskConfig
 import com.bytedance.sdk.ttlynx.api.template.BaseTemplateOption
 
 /**
@@ -10,5 +10,5 @@ import com.bytedance.sdk.ttlynx.api.template.BaseTemplateOption
  */
 data class TemplateSuccessInfo constructor(val template : ByteArray, val path : String, val version : Long,  val source : String, val subWay : String, val fallbackReason : String, val templateOption: BaseTemplateOption? = null,
                                            val model: SafeExecutor? = null,
-                                           val config: ResourceLoaderConfig? = null
+                                           val config: ResourceTaskConfig? = null
 )

@@ -118,7 +118,7 @@ public class BDAccountPresenter extends BasePresenter {
 
             public void handleResult(QrCodeResult result) {
                 if (callback != null) {
-                    Logger.d("LongConnection", "checkQRCodeStatus--onSuccess--status==" + result.status + isFrontier);
+                    Logger.d("LongConnection", "checkQRCodeStatus--onSuccess--status==" + result.d + isFrontier);
                     callback.d(result);
                 }
             }

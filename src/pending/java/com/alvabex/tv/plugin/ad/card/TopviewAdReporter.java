@@ -30,7 +30,7 @@ public final class TopviewAdReporter {
 
     public final void reportPlay(long duration) {
         try {
-            TopviewAdBean currentAd = TopviewAdManager.instance.getCurrentAdBean();
+            TopviewAdBean currentAd = TopviewAdManager.INSTANCE.getCurrentAd();
             if (currentAd != null) {
                 // Only report when the user open id is present
                 boolean check = currentAd.getUserOpenId().length() > 0;
@@ -60,7 +60,7 @@ public final class TopviewAdReporter {
 
     public final void reportShow(long duration) {
         try {
-            TopviewAdBean currentAd = TopviewAdManager.instance.getCurrentAdBean();
+            TopviewAdBean currentAd = TopviewAdManager.INSTANCE.getCurrentAd();
             if (currentAd != null) {
                 boolean check = currentAd.getUserOpenId().length() > 0;
                 if (check) {
@@ -85,7 +85,7 @@ public final class TopviewAdReporter {
 
     public final void reportQrCodeShow(long duration) {
         try {
-            TopviewAdBean currentAd = TopviewAdManager.instance.getCurrentAdBean();
+            TopviewAdBean currentAd = TopviewAdManager.INSTANCE.getCurrentAd();
             if (currentAd != null) {
                 boolean check = currentAd.getUserOpenId().length() > 0;
                 if (check) {
@@ -115,7 +115,7 @@ public final class TopviewAdReporter {
      */
     public final void reportFeedDown(long duration) {
         try {
-            TopviewAdBean currentAd = TopviewAdManager.instance.getCurrentAdBean();
+            TopviewAdBean currentAd = TopviewAdManager.INSTANCE.getCurrentAd();
             if (currentAd != null) {
                 boolean check = currentAd.getUserOpenId().length() > 0;
                 if (check) {
@@ -134,7 +134,7 @@ public final class TopviewAdReporter {
      */
     public final void reportPlayBreak(long duration) {
         try {
-            TopviewAdBean currentAd = TopviewAdManager.instance.getCurrentAdBean();
+            TopviewAdBean currentAd = TopviewAdManager.INSTANCE.getCurrentAd();
             if (currentAd != null) {
                 boolean check = currentAd.getUserOpenId().length() > 0;
                 if (check) {

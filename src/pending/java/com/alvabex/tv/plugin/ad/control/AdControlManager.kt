@@ -23,7 +23,7 @@ import org.json.JSONObject
  * and as a persisted "forbidden" flag, so the two use opposite senses.
  */
 object AdControlManager {
-    val instance get() = this
+    @JvmField val instance: AdControlManager = this
     private const val AD_CONTROL_CONFIG = "ad_control_config"
     private const val SPLASH_AD = "splash_ad"
     private const val FRONT_PATCH_AD = "front_patch_ad"

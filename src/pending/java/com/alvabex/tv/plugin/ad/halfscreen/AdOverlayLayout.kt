@@ -80,8 +80,8 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
         // difference rebuilds the view, because those three fields decide which card class and
         // layout is built.
         if (card != null && card.commodityCardType == info.type
-            && card.disablePraise == info.disablePraise
-            && card.hideBriefCard == info.hideBriefCard) {
+            && card.isPraiseDisabled() == info.disablePraise
+            && card.isBriefCardHidden() == info.hideBriefCard) {
             // On reuse, adInfo and streamBean keep their earlier values; only the card itself
             // receives the new info.
             card.setAdInfo(info)
@@ -119,16 +119,16 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
                     attachCard(CommodityDetailCardViewType3.createView(context), 1, info)
                 }
                 4 -> {
-                    attachCard(CommodityDetailCardViewType4.FACTORY.create(context), 1, info)
+                    attachCard(CommodityDetailCardViewType4.create(context), 1, info)
                 }
                 5 -> {
-                    attachCard(CommodityDetailCardViewType5.FACTORY.create(context), 1, info)
+                    attachCard(CommodityDetailCardViewType5.create(context), 1, info)
                 }
                 6 -> {
-                    attachCard(CommodityDetailCardViewType6.FACTORY.create(context), 1, info)
+                    attachCard(CommodityDetailCardViewType6.create(context), 1, info)
                 }
                 7 -> {
-                    attachCard(CommodityDetailCardViewType7.FACTORY.createCard(context), 1, info)
+                    attachCard(CommodityDetailCardViewType7.createCard(context), 1, info)
                 }
                 // Types outside 0 to 7 match no branch, so the old card at index 1 is removed but
                 // this.card still points at it, and fadeInCard then acts on a detached view.
@@ -217,7 +217,7 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
             if (labelSlideView != null) {
                 UIUtils.setViewVisibility(labelSlideView, View.GONE)
 
-                labelSlideView?.release()
+                labelSlideView?.onDetached()
 
                 val card = card
                 if (card != null && card.getView() != null) {
@@ -236,8 +236,8 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
 
             labelSlideView?.postDelayed({
                 clipChildren = true
-                if (!RemoteKeyHandler.showing) {
-                    labelSlideView?.startSlide()
+                if (!RemoteKeyHandler.isShowing) {
+                    labelSlideView?.show()
                 }
             }, 300)
         }
@@ -245,7 +245,7 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
 
     fun dismissWithAnimation() {
         fadeOutCard()
-        labelSlideView?.stopSlide()
+        labelSlideView?.hide()
         UIUtils.setViewVisibility(labelSlideView, View.GONE)
         RemoteKeyHandler.clearListener()
     }
@@ -254,7 +254,7 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
         card?.release()
         card?.getView()?.let { removeView(it) }
         labelSlideView?.let { labelSlideView ->
-            labelSlideView.release()
+            labelSlideView.onDetached()
             card?.getView()?.let { removeView(labelSlideView) }
             removeView(labelSlideView)
         }
@@ -413,13 +413,13 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
     private val cardListener = object : EcommerceAdListener {
         override fun onCardExpanded(isFromDetail: Boolean) {
             val card = card ?: return
-            labelSlideView?.stopSlide()
+            labelSlideView?.hide()
             // If adInfo is missing, the type falls back to 0 for the expanded layout.
             CommerceCardLayout.applyCardState(card as View, adInfo?.type ?: 0, isFromDetail)
             // Setting showing stops a pending label slide from starting and lets back close the
             // card.
-            RemoteKeyHandler.showing = true
-            RemoteKeyHandler.backEnabled = true
+            RemoteKeyHandler.isShowing = true
+            RemoteKeyHandler.setBackEnabled(true)
             // Click and show events are reported only for expansion from the button, not from the
             // detail view.
             if (!isFromDetail) {
@@ -435,7 +435,7 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
         override fun onCardCollapsed() {
             val card = card ?: return
             CommerceCardLayout.animateCollapse(card as View, labelSlideView)
-            RemoteKeyHandler.showing = false
+            RemoteKeyHandler.isShowing = false
             EcommerceAdLogger.reportOtherShow(this@AdOverlayLayout.adInfo, "card_from_qrcode")
             EcommerceAdLogger.reportQrcodeShowOver(this@AdOverlayLayout.adInfo, "qrcode_from_button")
             EcommerceAdLogger.reportProductEntranceShow(this@AdOverlayLayout.streamBean, DyTokenManager.isAccountAvailable())

@@ -44,7 +44,7 @@ class EcommerceAdLayer : BaseVideoLateInitLayer() {
     }
     streamBean?.let {
       if (it.feedAdInfoBean != null && !it.feedAdInfoBean.hideBriefCard) {
-        RemoteKeyHandler.setKeyEventsEnabled(true)
+        RemoteKeyHandler.keyEventsEnabled = true
       }
     }
 
@@ -93,6 +93,7 @@ class EcommerceAdLayer : BaseVideoLateInitLayer() {
               EcommerceAdLogger.reportSaleCodeShow(entity.feedAdInfoBean)
               EcommerceAdLogger.reportProductEntranceShow(entity, DyTokenManager.isAccountAvailable())
             }
+            null -> {}
         }
       }
       300 -> {
@@ -104,6 +105,7 @@ class EcommerceAdLayer : BaseVideoLateInitLayer() {
             when(entity.feedAdInfoBean?.hideBriefCard) {
               false -> showAdCard(true)
               true -> showAdView(event.type)
+              null -> {}
             }
             EcommerceAdLogger.reportQrcodeShow(entity.feedAdInfoBean,
                 "qrcode_from_list"
@@ -211,7 +213,7 @@ class EcommerceAdLayer : BaseVideoLateInitLayer() {
           // Key handling and focus mode are enabled only for ads that keep the brief card.
           streamBean?.feedAdInfoBean?.let { feedAdInfo ->
             if (!feedAdInfo.hideBriefCard) {
-              RemoteKeyHandler.setKeyEventsEnabled(true)
+              RemoteKeyHandler.keyEventsEnabled = true
               RemoteKeyHandler.setBackEnabled(true)
               if (!entity.isImmersivePagePlay) {
                 VideoContext.findVideoContext(context)?.setFocusModeState(true)
@@ -259,7 +261,7 @@ class EcommerceAdLayer : BaseVideoLateInitLayer() {
   override fun onUnregister(host: ILayerHost?) {
     // Picks which show-over event to report from the remote key state, before key events are
     // disabled below.
-    if (RemoteKeyHandler.isKeyEventsEnabled) {
+    if (RemoteKeyHandler.keyEventsEnabled) {
       if (RemoteKeyHandler.isShowing) {
         EcommerceAdLogger.reportQrcodeShowOver(adInfo, "qrcode")
       } else {
@@ -272,7 +274,7 @@ class EcommerceAdLayer : BaseVideoLateInitLayer() {
       // Key events are disabled only for brief-card ads, mirroring where onCreateView enabled
       // them.
       if (it.feedAdInfoBean != null && !it.feedAdInfoBean.hideBriefCard) {
-        RemoteKeyHandler.setKeyEventsEnabled(false)
+        RemoteKeyHandler.keyEventsEnabled = false
       }
     }
     VideoContext.findVideoContext(context)?.setFocusModeState(false)

@@ -59,9 +59,9 @@ object IncentiveAdReporter {
     fun reportPageShow(source: String?) {
         val params = buildJsonObject(
             "source", source,
-            "is_free_trail", if (RadicalIncentiveManager.adManager.isFreeTrail()) "1" else "0",
-            "is_limited_trail", if (RadicalIncentiveManager.adManager.isLimitedTrail()) "1" else "0",
-            "is_limit_task", if (RadicalIncentiveManager.adManager.isLimitTask()) "1" else "0"
+            "is_free_trail", if (RadicalIncentiveManager.isPaused()) "1" else "0",
+            "is_limited_trail", if (RadicalIncentiveManager.isLive()) "1" else "0",
+            "is_limit_task", if (RadicalIncentiveManager.isStopped()) "1" else "0"
         )
         appendCommonParams(params, true)
         AppLogCompat.onEventV3("incentive_app_ad_page_show", params)
@@ -70,9 +70,9 @@ object IncentiveAdReporter {
     fun reportPageClick(source: String?, buttonName: String?) {
         val params = buildJsonObject(
             "source", source,
-            "is_free_trail", if (RadicalIncentiveManager.adManager.isFreeTrail()) "1" else "0",
-            "is_limited_trail", if (RadicalIncentiveManager.adManager.isLimitedTrail()) "1" else "0",
-            "is_limit_task", if (RadicalIncentiveManager.adManager.isLimitTask()) "1" else "0",
+            "is_free_trail", if (RadicalIncentiveManager.isPaused()) "1" else "0",
+            "is_limited_trail", if (RadicalIncentiveManager.isLive()) "1" else "0",
+            "is_limit_task", if (RadicalIncentiveManager.isStopped()) "1" else "0",
             "button_name", buttonName
         )
         appendCommonParams(params, true)
@@ -89,6 +89,13 @@ object IncentiveAdReporter {
         val params = buildJsonObject("type", type, "button_name", buttonName)
         appendCommonParams(params)
         AppLogCompat.onEventV3("incentive_app_ad_trail_pop_click", params)
+    }
+
+    // a heart-beat tick while no trial time is being used
+    fun reportGarbageVv() {
+        val params = buildJsonObject()
+        appendCommonParams(params)
+        AppLogCompat.onEventV3("incentive_app_ad_garbage_vv", params)
     }
 
     fun reportTrailGuideShow() {
@@ -113,7 +120,7 @@ object IncentiveAdReporter {
      * album id; any other source uses the episode id.
      */
     fun appendLogParams(params: JSONObject?) {
-        RadicalIncentiveManager.adManager.currentStream()?.apply {
+        RadicalIncentiveManager.streamBean?.apply {
             JsonUtil.addParams(
                 params,
                 "impr_id",
@@ -148,9 +155,9 @@ object IncentiveAdReporter {
      */
     fun buildEventParams(useUpcoming: Boolean = false): JSONObject? {
         return (if (useUpcoming) {
-            RadicalIncentiveManager.adManager.upcomingStream()
+            RadicalIncentiveManager.cachedStreamBean
         } else {
-            RadicalIncentiveManager.adManager.currentStream()
+            RadicalIncentiveManager.streamBean
         })?.run {
             // 用户id
             val userInfoId: String? =

@@ -148,7 +148,7 @@ object RadicalIncentiveManager :
     }
 
     fun onVipStatusChanged(vipStatus: Int?) {
-        IncentiveAdReporter.setVipStatus(vipStatus ?: 0)
+        IncentiveAdReporter.updateVipStatus(vipStatus ?: 0)
         // 是否是vip
         isVipActive.set(vipStatus == 1)
 
@@ -271,7 +271,7 @@ object RadicalIncentiveManager :
                     } else {
                         IncentiveAdReporter.reportGarbageVv()
                     }
-                    delay(RadicalIncentiveConstants.HEART_BEAT_INTERVAL)
+                    delay(PluginSettings.inst().mRadicalIncentiveDelayTime.get() * 1000L)
                 } catch (e: Exception) {
                     break
                 }
@@ -288,11 +288,8 @@ object RadicalIncentiveManager :
         }
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                adService.prepareAd(
-                    param = AdPrepareParam(
-                        production = true
-                    )
-                )
+                // fetches the ad control config, which carries the radical incentive switch
+                adService.addResultCallback(null)
             } catch (t: Throwable) {
             }
         }
@@ -328,14 +325,14 @@ object RadicalIncentiveManager :
             return
         }
         adInfo?.let {
-            val newUserBenefitTime = (adInfo.benefit?.newUserBenefitTime ?: 0L) * 1000
+            val newUserBenefitTime = (adInfo.personalAward?.newUserBenefitTime ?: 0L) * 1000
             val curTime = System.currentTimeMillis()
             val newUserShown = SharedPrefHelper.getInstance().getBoolean(
                 "radical_incentive_config",
                 "radical_new_user_tip_show",
                 false
             )
-            if (adInfo.benefit?.isNewUser == true) {  // 新用户
+            if (adInfo.personalAward?.isNewUser == true) {  // 新用户
                 if (curTime < newUserBenefitTime) {  // 没过期
                     if (newUserShown.not()) {
                         val dialog = AbsRadicalDialog.Builder()
@@ -400,7 +397,7 @@ object RadicalIncentiveManager :
                             }
                         }
                     } else {
-                        if (DateUtils.isToday(newUserTimeChangeOldShownTime)) {
+                        if (DateUtils.isSameDayAsNow(newUserTimeChangeOldShownTime)) {
                             scheduleCheck()
                         } else {
                             showOldUserFlow(adInfo, isFirstTimeNoAccess)
@@ -432,7 +429,7 @@ object RadicalIncentiveManager :
                 "radical_old_user_show",
                 false
             )
-            if (!DateUtils.isToday(oldUserShowTime) && !isAlwaysShowType && !isAlwaysEligibleType) {
+            if (!DateUtils.isSameDayAsNow(oldUserShowTime) && !isAlwaysShowType && !isAlwaysEligibleType) {
                 showOldUserDialog(adInfo, oldUserShownTimes, isFirstTimeNoAccess)
             } else if (oldUserShowFlag && !isAlwaysShowType && !isAlwaysEligibleType) {
                 scheduleCheck()
@@ -454,7 +451,7 @@ object RadicalIncentiveManager :
                 )
                 val curTime = currentTime()
                 if (
-                    DateUtils.isToday(
+                    DateUtils.isSameDayAsNow(
                         SharedPrefHelper.getInstance().getLong(
                             "radical_incentive_config",
                             "radical_old_user_card_show_time",
@@ -463,10 +460,10 @@ object RadicalIncentiveManager :
                     )
                     .not() && !isAlwaysEligibleType
                 ) {
-                    if (DateUtils.isWithinTimeSpan(curTime, pendingStreamTime, 0)) {
+                    if (DateUtils.isSameDay(curTime, pendingStreamTime, 0)) {
                         showOldUserCardDialog(adInfo, isFirstTimeNoAccess)
                     } else {
-                        var freeAcquiredTimeSecond = adInfo.benefit?.freeAcquiredTime ?: 1800L
+                        var freeAcquiredTimeSecond = adInfo.personalAward?.freeAcquiredTime ?: 1800L
                         if (freeAcquiredTimeSecond < 0) {
                             freeAcquiredTimeSecond = 1800L
                         }
@@ -679,23 +676,23 @@ object RadicalIncentiveManager :
 
     override fun isPaused(): Boolean {
         return adInfo?.let {
-            val newUserBenefitTime = (it.benefit?.newUserBenefitTime ?: 0L) * 1000
+            val newUserBenefitTime = (it.personalAward?.newUserBenefitTime ?: 0L) * 1000
             val curTime = System.currentTimeMillis()
-            it.benefit?.isNewUser == true && curTime < newUserBenefitTime
+            it.personalAward?.isNewUser == true && curTime < newUserBenefitTime
         } ?: false
     }
 
     private fun hasActiveNewUserBenefit(): Boolean {
         return adInfo?.let {
-            it.benefit?.isNewUser == true || (it.benefit?.newUserBenefitTime ?: 0L) > 0L
+            it.personalAward?.isNewUser == true || (it.personalAward?.newUserBenefitTime ?: 0L) > 0L
         } ?: false
     }
 
     override fun isStopped(): Boolean {
         return adInfo?.let {
-            if (it.benefit == null || it.benefit?.isNewUser == true) {
+            if (it.personalAward == null || it.personalAward?.isNewUser == true) {
                 val curTime = System.currentTimeMillis()
-                curTime > (it.benefit?.newUserBenefitTime ?: 0L) * 1000
+                curTime > (it.personalAward?.newUserBenefitTime ?: 0L) * 1000
             } else {
                 true
             }
@@ -704,7 +701,7 @@ object RadicalIncentiveManager :
 
     override fun isBuffering(): Boolean {
         return adInfo?.let {
-            (it.quotaRecord?.remaining ?: 0) > 0
+            (it.strategy?.remaining ?: 0) > 0
         } ?: false
     }
 
@@ -712,7 +709,7 @@ object RadicalIncentiveManager :
         adInfo?.let {
             var text: String? = null
             if (isPaused()) {
-                val newUserBenefitTime = (adInfo?.benefit?.newUserBenefitTime ?: 0L) * 1000
+                val newUserBenefitTime = (adInfo?.personalAward?.newUserBenefitTime ?: 0L) * 1000
                 val curTime = System.currentTimeMillis()
                 val offset = newUserBenefitTime - curTime
                 if (offset > 0) {
@@ -760,7 +757,7 @@ object RadicalIncentiveManager :
     }
 
     override fun isLive(): Boolean {
-        return (adInfo?.duration ?: 0L) > 0L && countdownEnd - playStartTime > 0
+        return (adInfo?.remainTime ?: 0L) > 0L && countdownEnd - playStartTime > 0
     }
 
     override fun isReady(): Boolean {
@@ -789,12 +786,12 @@ object RadicalIncentiveManager :
 
     override fun isCompleted(): Boolean {
         return adInfo?.let {
-            System.currentTimeMillis() > (it.endTime * 1000) && it.endTime > 0L
+            System.currentTimeMillis() > (it.expireTime * 1000) && it.expireTime > 0L
         } ?: false
     }
 
     fun getAdDurationSeconds(): Int {
-        val durationSeconds = adInfo?.quotaRecord?.durationSeconds ?: -1
+        val durationSeconds = adInfo?.strategy?.durationSeconds ?: -1
         return if (durationSeconds >= 0) durationSeconds else 900
     }
 
@@ -815,7 +812,7 @@ object RadicalIncentiveManager :
 
     fun getAdDurationDays(): Long {
         return adInfo?.let {
-            val benefitDuration = it.benefit?.benefitDuration ?: 0L
+            val benefitDuration = it.personalAward?.newUserBenefitTime ?: 0L
             val duration = if (benefitDuration > 0L) benefitDuration else 7 * 24 * 60 * 60L
             duration / (60 * 60 * 24)
         } ?: 7L
@@ -841,6 +838,32 @@ object RadicalIncentiveManager :
 
     override fun playStream(streamBean: StreamBean) {
         this.streamBean = streamBean
+    }
+
+    // the app is in the background while none of its activities is started
+    private class ActivityLifecycleListener : Application.ActivityLifecycleCallbacks {
+        private var startedCount = 0
+
+        override fun onActivityStarted(activity: Activity) {
+            if (startedCount++ == 0) setBackground(false)
+        }
+
+        override fun onActivityStopped(activity: Activity) {
+            if (startedCount > 0 && --startedCount == 0) setBackground(true)
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: android.os.Bundle?) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: android.os.Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
+
+    // the host's cast lifecycle broadcast tells whether a cast session is running
+    private class CastReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            setCasting(intent?.getBooleanExtra("is_casting", false) == true)
+        }
     }
 
     private class ProcessKilledListener : ProcessUtils.ProcessKilledCallback {

@@ -122,4 +122,15 @@ class SpecialShapeAdManager(private val adId: Long, private val scene: AdListene
     override fun haveAdData(): Boolean {
         return SpecialShapeAdDataManager.getAdData(adId) != null
     }
+
+    // hides the special-shape ad without playing it: its view leaves the decor view
+    override fun dismiss() {
+        val decorViewGroup = (scene as? Scene)?.activity?.window?.decorView as? ViewGroup ?: return
+        for (index in decorViewGroup.childCount - 1 downTo 0) {
+            val child = decorViewGroup.getChildAt(index)
+            if (child is SpecialShapeAdContract) {
+                decorViewGroup.removeView(child)
+            }
+        }
+    }
 }

@@ -13,7 +13,7 @@ public final class AdStartupInitializer {
     }
 
     public static void init() {
-        if (!AdControlManager.INSTANCE.isAdServiceEnabled()) {
+        if (!AdControlManager.instance.isSplashAdEnabled()) {
             return;
         }
         SplashAdManager.init();

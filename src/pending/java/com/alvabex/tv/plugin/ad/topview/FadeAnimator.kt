@@ -146,7 +146,7 @@ object FadeAnimator {
         override fun onAnimationEnd(animation: Animator) {
             TopviewAdManager.setTopviewFading(false)
             GlobalHandler.getMainHandler().postDelayed({
-                (view as? FeedHeaderView)?.loading = false
+                (view as? FeedHeaderView)?.setLoading(false)
                 (view as? FeedHeaderView)?.onDetachTab()
                 TopviewAdManager.setTopviewHeaderShown(false)
             }, 6000L)

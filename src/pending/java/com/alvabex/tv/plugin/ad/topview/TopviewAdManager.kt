@@ -49,6 +49,22 @@ object TopviewAdManager : TopviewAdPresenter() {
         playValid = valid
     }
 
+    private var topviewFading = false
+    private var topviewHeaderShown = false
+
+    fun setTopviewFading(fading: Boolean) {
+        topviewFading = fading
+    }
+
+    fun setTopviewHeaderShown(headerShown: Boolean) {
+        topviewHeaderShown = headerShown
+    }
+
+    /** Splash playing (shown and dismissed) or its header still up after it. */
+    fun isTopviewShowing() = dismissed || topviewFading || topviewHeaderShown
+
+    fun isTopviewPlaying() = shown && dismissed
+
     private var playListener: IVideoPlayListener = object : IVideoPlayListener.Stub() {
         private var wasPaused = false
 
@@ -176,7 +192,7 @@ object TopviewAdManager : TopviewAdPresenter() {
                     // The scene is told about the stream change before the fallback image is put
                     // over the video.
                     PluginServiceLocator.obtainService(FeedView::class.java)?.let { view ->
-                        (view.currentScene as? PlaybackControl)?.onStreamChanged(view.stream)
+                        (view.currentScene as? PlaybackControl)?.onStreamChanged(view.currentStreamBean)
                     }
                     topviewLayer?.showFallbackAd(it)
                 }
@@ -196,7 +212,7 @@ object TopviewAdManager : TopviewAdPresenter() {
                 TopviewAdLogger.reportEvent("topview_play_error", eventJson)
                 currentAd?.fallbackImage?.let {
                     PluginServiceLocator.obtainService(FeedView::class.java)?.let { view ->
-                        (view.currentScene as? PlaybackControl)?.onStreamChanged(view.stream)
+                        (view.currentScene as? PlaybackControl)?.onStreamChanged(view.currentStreamBean)
                     }
                     topviewLayer?.showFallbackAd(it)
                 }
@@ -299,8 +315,8 @@ object TopviewAdManager : TopviewAdPresenter() {
 
         // Restores full opacity in case a fade was interrupted while the page was away.
         override fun onResume() {
-            getTopLayout()?.alpha = 1f
-            getVideoInfoLayout()?.alpha = 1f
+            topLayout?.alpha = 1f
+            videoInfoLayout?.alpha = 1f
         }
 
         override fun onPause() {
@@ -315,7 +331,7 @@ object TopviewAdManager : TopviewAdPresenter() {
                 dismissed = false
                 // Stops any fades still pending, so a fade does not reveal views after the page
                 // state has been reset.
-                FadeAnimator.setCancelFade(true)
+                FadeAnimator.cancelFade = true
                 PluginServiceLocator.obtainService(FeedView::class.java)?.seekTo(0L)
                 currentAd?.qrCodeUrl?.let {
                     topviewLayer?.updateSkipCountdown(0)
@@ -335,12 +351,12 @@ object TopviewAdManager : TopviewAdPresenter() {
     private object ViewRestoreTask : Runnable {
         override fun run() {
             // 重新展示
-            val topLayout = getTopLayout()
-            topLayout?.let {
+            val top = topLayout
+            top?.let {
                 FadeAnimator.fadeInWithCallback(it)
                 TopviewAdLogger.reportFeedShow(currentAd)
             }
-            getVideoInfoLayout()?.let {
+            videoInfoLayout?.let {
                 topviewLayer?.setLeftUpMarkVisible(false)
                 FadeAnimator.fadeInWithPlayEvent(it)
                 // The QR code fades in 3500 ms after the video info layout starts fading in.
@@ -518,7 +534,7 @@ object TopviewAdManager : TopviewAdPresenter() {
                     mediaView?.removeLayer(topviewLayer)
                     TopviewAdLogger.reportSplashSkip(currentAd)
                     PluginServiceLocator.obtainService(FeedView::class.java)?.let { view ->
-                        (view.currentScene as? PlaybackControl)?.onStreamChanged(view.stream)
+                        (view.currentScene as? PlaybackControl)?.onStreamChanged(view.currentStreamBean)
                         (view.currentScene as? PlaybackControl)?.onPause3()
                         (view.currentScene as? PlaybackControl)?.onResume3()
                     }
@@ -544,14 +560,14 @@ object TopviewAdManager : TopviewAdPresenter() {
                     if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         TopviewAdLogger.reportTopviewFeedDown(currentAd)
                     }
-                    (getTopLayout() as? FeedHeaderView)?.onDetachTab()
-                    (getTopLayout() as? FeedHeaderView)?.setLoading(false)
+                    (topLayout as? FeedHeaderView)?.onDetachTab()
+                    (topLayout as? FeedHeaderView)?.setLoading(false)
                     mediaView?.notifyEvent(CommonLayerEvent(10041))
                     mediaView?.requestFocus()
                     if (currentAd != null) {
                         if (isQrCodeShownAtStart()) {
                             topviewLayer?.qrCodeContainer?.visibility = View.VISIBLE
-                            topviewLayer?.loadQrCode(currentAd?.qrCodeUrl)
+                            currentAd?.qrCodeUrl?.let { topviewLayer?.loadQrCode(it) }
                         }
                     }
                     // Clearing dismissed ends the header state, so later keys reach the final
@@ -623,14 +639,6 @@ object TopviewAdManager : TopviewAdPresenter() {
         }
     }
 
-    fun setAdEnabled(enabled: Boolean) {
-        adEnabled = enabled
-    }
-
-    fun setPlayValid(valid: Boolean) {
-        playValid = valid
-    }
-
     fun getPlaybackPosition(): Int {
         val bundle = mediaView?.playEntity?.bundle
         if (bundle?.getBoolean("is_feed_ad") == true || mediaView?.playEntity?.bundle?.getBoolean(
@@ -652,8 +660,8 @@ object TopviewAdManager : TopviewAdPresenter() {
      */
     override fun release() {
         mediaView = null
-        setTopLayout(null)
-        setVideoInfoLayout(null)
+        topLayout = null
+        videoInfoLayout = null
         topviewLayer = null
     }
 

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.bytedance.common.utility.StringUtils;
 import com.alvabex.hostcommon.proxy.utils.DebugUtils;
-import com.alvabex.tv.plugin.application.util.CompatStrings;
+import com.alvabex.tv.plugin.application.util.StringCompat;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.library.common.network.Tls12SocketFactory;
 
@@ -128,7 +128,7 @@ public class UpmClient {
         ret.httpCode = response.code();
         if (null != response.body()&&200==response.code()) {
             byte[] tm = rsaDecrypt(response.body().bytes(), publicbuf);
-            String json = CompatStrings.fromBytesWithCharsetName(tm, "utf-8");
+            String json = StringCompat.newString(tm, "utf-8");
             JSONObject obj = null;
             try {
                 obj = new JSONObject(json);
@@ -175,7 +175,7 @@ public class UpmClient {
         ret.httpCode = response.code();
         if (null != response.body()&&200==response.code()) {
             byte[] tm = response.body().bytes();
-            String json = CompatStrings.fromBytesWithCharsetName(tm, "utf-8");
+            String json = StringCompat.newString(tm, "utf-8");
             JSONObject obj = null;
             try {
                 obj = new JSONObject(json);

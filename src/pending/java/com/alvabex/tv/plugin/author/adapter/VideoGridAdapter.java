@@ -111,9 +111,9 @@ public class VideoGridAdapter extends AbsHeaderFooterAdapter implements IImpress
             // Only the first item carries the latest label; the empty string clears it on recycled
             // cards.
             if (position == 0) {
-                labelInfo.properties = "最新";
+                labelInfo.text = "最新";
             } else {
-                labelInfo.properties = "";
+                labelInfo.text = "";
             }
             ImageBindUtils.bindDefaultImage(streamBean, card.getMAivCover());
 

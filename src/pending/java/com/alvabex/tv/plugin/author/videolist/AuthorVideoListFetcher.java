@@ -125,7 +125,7 @@ public class AuthorVideoListFetcher {
                     if (streamBean.getCell_type() == 49) {
                         UserInfoBean userInfoBean = new UserInfoBean();
                         if (streamBean.getUser() != null && streamBean.getUser().getRelation() != null) {
-                            userInfoBean.follow = streamBean.getUser().getRelation().getIsFollowing() == 1 ? true : false;
+                            userInfoBean.follow = streamBean.getUser().getRelation().isFollowing() == 1 ? true : false;
                         }
                         streamBean.setUser_info(userInfoBean);
                     }

@@ -48,7 +48,7 @@ public class AuthorActivity extends TvSceneActivity implements CategoryHolder, F
     public void onBackPressed() {
         // When opened through the open API under "author", back goes through the quit confirmation
         // and confirming kills the process rather than finishing normally.
-        if (OpenApiManager.getInstance().isLaunchedByOpenApi("author")) {
+        if (OpenApiManager.getInstance().isReturnExit("author")) {
             QuitConfirmHelper.INSTANCE.handleBackPress(this, new QuitConfirmHelper.QuitListener() {
                 @Override
                 public void onQuit() {

@@ -129,9 +129,9 @@ class AuthorScene : ReducedLayoutScene(), UserHomeView, AuthorActionHandler {
      * Kept as one instance so onDestroy passes the same observer that showUserHome bound for the
      * current userInfo.
      */
-    private val userInfoObserver = object : ChangeObserver {
-        override fun onChanged(value: Any) {
-            bindUserInfo(value as UserInfoBean)
+    private val userInfoObserver = object : ChangeObserver<UserInfoBean> {
+        override fun onChanged(value: UserInfoBean) {
+            bindUserInfo(value)
         }
 
         fun bindUserInfo(model: UserInfoBean) {
@@ -182,7 +182,7 @@ class AuthorScene : ReducedLayoutScene(), UserHomeView, AuthorActionHandler {
             followButton = rootView.findViewById(R.id.btn_follow)
             followButton?.visibility = View.VISIBLE
             followButton?.setIconVisibilityWithStateActive(true)
-            followButton?.textView?.paint?.isFakeBoldText = true
+            followButton?.getTextView()?.paint?.isFakeBoldText = true
             followButton?.background = makeCommonButtonSelector()
         }
 
@@ -280,13 +280,13 @@ class AuthorScene : ReducedLayoutScene(), UserHomeView, AuthorActionHandler {
             authorName.text = name
             AuthorImageBindUtils.bindImage(this, authorImage, true)
             val sb: StringBuilder = StringBuilder()
-                .append(NumberFormatUtils.formatCount(followerCount))
+                .append(NumberFormatUtils.formatNumberString(followerCount))
                 .append("粉丝")
             // On the isHebei channel the line shows only the follower count, e.g. "1.2万粉丝" rather
             // than "1.2万粉丝 · 35视频".
             if (!ChannelUtils.isHebei()) {
                 sb.append(" \u00b7 ")
-                    .append(NumberFormatUtils.formatCount(videoTotalCount))
+                    .append(NumberFormatUtils.formatNumberString(videoTotalCount))
                     .append("视频")
             }
             numsText.text = sb.toString()
@@ -322,8 +322,8 @@ class AuthorScene : ReducedLayoutScene(), UserHomeView, AuthorActionHandler {
         tabLayout = rootView.findViewById(R.id.ll_tab)
         videoTab = rootView.findViewById(R.id.cb_tab_video)
         hotsoonTab = rootView.findViewById(R.id.cb_tab_hotsoon)
-        videoTab?.setDescBoldWithStateActive(true)
-        hotsoonTab?.setDescBoldWithStateActive(true)
+        videoTab?.descBoldWithStateActive = true
+        hotsoonTab?.descBoldWithStateActive = true
         videoTab?.background = makeCommonButtonSelector(
             ContextCompat.getColor(
                 AbsPluginApplication.getInst(),
@@ -429,7 +429,7 @@ class AuthorScene : ReducedLayoutScene(), UserHomeView, AuthorActionHandler {
                 "enter_from", "click_category",
                 "author_id", userInfo?.userId.toString()
             )
-            actionManager.doFollowAction(userInfo, followButton, json, true, true)
+            actionManager.doFollowAction(userInfo, followButton, json, true, true, null)
 
         }
         // Retry from the error or empty view; it does nothing without an author id.
@@ -646,8 +646,8 @@ class AuthorScene : ReducedLayoutScene(), UserHomeView, AuthorActionHandler {
         // Padding matches topMarginDefault so the empty message sits below the header; hideLoading
         // resets it to 0.
         emptyView.setPadding(0, topMarginDefault, 0, 0)
-        emptyView.reset()
-        emptyView.setContent(
+        emptyView.setContent(null, null)
+        emptyView.setImageAndHint(
             R.drawable.author_no_more_video,
             "该作者暂无视频"
         )
@@ -665,17 +665,17 @@ class AuthorScene : ReducedLayoutScene(), UserHomeView, AuthorActionHandler {
         // The error content depends on connectivity: a disconnected message when the network is
         // off, a reload message otherwise.
         if (!NetworkStateChecker.isNetworkAvailable()) {
-            emptyView.setContentRes(
+            emptyView.setImageAndHintRes(
                 R.drawable.net_error,
                 R.string.err_network_disconnect
             )
         } else {
-            emptyView.setContentRes(
+            emptyView.setImageAndHintRes(
                 R.drawable.retry,
                 R.string.err_network_load
             )
         }
-        emptyView.showDefaultAction()
+        emptyView.showButton()
         emptyView.visibility = View.VISIBLE
     }
 

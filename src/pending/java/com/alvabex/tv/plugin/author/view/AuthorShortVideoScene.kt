@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.bytedance.scene.group.GroupScene
+import com.bytedance.scene.group.x30_f
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.app.framework.constant.RefreshType
@@ -54,7 +55,7 @@ import com.ss.android.videoshop.mediaview.SimpleMediaView
  * Scene listing one author's short videos in a four-column grid. It pages by behot_time cursor and
  * hands the list to the player so playback can continue into later pages.
  */
-class AuthorShortVideoScene(private val authorId: String?, private val authorContext: AuthorActionHandler) : GroupScene(), AuthorStreamView {
+class AuthorShortVideoScene(private val authorId: String?, private val authorContext: AuthorActionHandler) : x30_f(), AuthorStreamView {
     private val category = "pgc"
     private val loadBeforeCount = 8
     private val pageSize = 8
@@ -327,8 +328,8 @@ class AuthorShortVideoScene(private val authorId: String?, private val authorCon
 
     override fun showEmpty() {
         shortRecyclerView.setVisibility(View.GONE)
-        emptyView.reset()
-        emptyView.setContent(R.drawable.author_no_more_video, "该作者暂无视频")
+        emptyView.setContent(null, null)
+        emptyView.setImageAndHint(R.drawable.author_no_more_video, "该作者暂无视频")
         emptyView.setVisibility(View.VISIBLE)
     }
 
@@ -416,7 +417,7 @@ class AuthorShortVideoScene(private val authorId: String?, private val authorCon
 
     override fun showStreamError(category: String?) {
         isRequestPending = false
-        authorContext.onVideoLoadFailed()
+        authorContext.onRefresh()
     }
 
     fun refresh(reLoadData: Boolean) {
@@ -485,13 +486,13 @@ class AuthorShortVideoScene(private val authorId: String?, private val authorCon
         }
         // Type 0 copies the follow status onto every listed video's user and log_pb, with "1" for
         // following and "0" otherwise.
-        if (event.getType() == 0) {
+        if (event.type == 0) {
             for (streamBean in shortVideoList) {
                 val userInfo: UserInfoBean = streamBean.user_info
-                userInfo.setFollow(event.getStatus())
+                userInfo.setFollow(event.status)
                 var logPbBean: LogPbBean? = streamBean.log_pb
                 if (logPbBean != null) {
-                    logPbBean.setIs_following(if (event.getStatus()) "1" else "0")
+                    logPbBean.setIs_following(if (event.status) "1" else "0")
                 }
             }
         }

@@ -269,8 +269,8 @@ class AuthorVideoScene(private val authorId: String?, private val authorContext:
 
     override fun showEmpty() {
         videoRecyclerView.visibility = View.GONE
-        emptyView.reset()
-        emptyView.setContent(R.drawable.author_no_more_video, "该作者暂无视频")
+        emptyView.setContent(null, null)
+        emptyView.setImageAndHint(R.drawable.author_no_more_video, "该作者暂无视频")
         emptyView.visibility = View.VISIBLE
     }
 

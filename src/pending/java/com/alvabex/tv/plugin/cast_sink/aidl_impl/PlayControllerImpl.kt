@@ -56,7 +56,7 @@ class PlayControllerImpl : IPlayerControllerProxy.Stub() {
 
     override fun changeVolume(volume: Int) {
         ThreadHelper.runOnMainThread {
-            SinkVideoPlayerControllerProxy.instance.volumePercent = volume
+            SinkVideoPlayerControllerProxy.instance.setVolumePercent(volume)
         }
         CastSinkEventReporter.reportPlayAction(1008, bdLinkDevice, sourceAppId)
     }
@@ -66,7 +66,7 @@ class PlayControllerImpl : IPlayerControllerProxy.Stub() {
      */
     override fun changeVideoSpeed(speed: Float) {
         ThreadHelper.runOnMainThread {
-            SinkVideoPlayerControllerProxy.instance.volume = speed
+            SinkVideoPlayerControllerProxy.instance.setVolume(speed)
         }
         CastSinkEventReporter.reportPlayAction(1009, bdLinkDevice, sourceAppId)
     }
@@ -119,8 +119,8 @@ class PlayControllerImpl : IPlayerControllerProxy.Stub() {
             // block runs.
             ThreadHelper.runOnMainThread {
                 PlayInfoController(proxy).also {
-                    it.setPlayTrace(createPlayTrace(bdLinkDevice, sourceAppId, sceneId))
-                }.let { SinkVideoPlayerControllerProxy.instance.play2(it) }
+                    it.playQuality = createPlayTrace(bdLinkDevice, sourceAppId, sceneId)
+                }.let { SinkVideoPlayerControllerProxy.instance.play(it, false) }
             }
             CastSinkEventReporter.reportPlayAction(1000, bdLinkDevice, sourceAppId)
         }
@@ -131,18 +131,18 @@ class PlayControllerImpl : IPlayerControllerProxy.Stub() {
      * thread.
      */
     override fun getPlayState(): Int {
-        return SinkVideoPlayerControllerProxy.instance.playState
+        return SinkVideoPlayerControllerProxy.instance.getPlayState()
     }
 
     override fun getVideoDuration(): Long {
-        return SinkVideoPlayerControllerProxy.instance.duration
+        return SinkVideoPlayerControllerProxy.instance.getPlayPosition()
     }
 
     /**
      * Returns cachedDuration as the play position.
      */
     override fun getVideoPlayPosition(): Long {
-        return SinkVideoPlayerControllerProxy.instance.cachedDuration
+        return SinkVideoPlayerControllerProxy.instance.getCachedDuration()
     }
 
     override fun changeDanmakuSetting(danmakuSetting: PlayInfoProxy?) {
@@ -164,7 +164,7 @@ class PlayControllerImpl : IPlayerControllerProxy.Stub() {
     }
 
     override fun getCurrentResolutionInfo(): ResolutionInfoProxy? {
-        return SinkVideoPlayerControllerProxy.instance.currentResolution
+        return SinkVideoPlayerControllerProxy.instance.getCurrentResolution()
     }
 
     /**

@@ -62,7 +62,7 @@ class CastActivity : TvSceneActivity() {
             // starts without it.
             SinkVideoPlayerControllerProxy.instance.detachScene()
             playType = newType
-            mDelegate?.navigationScene?.apply {
+            getmDelegate()?.navigationScene?.apply {
                 pop()
                 push(createScene())
             }
@@ -95,7 +95,7 @@ class CastActivity : TvSceneActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PreDrawManager.instance.release()
-        PreloadManager.instance.release()
+        PreDrawManager.instance.releaseAll()
+        PreloadManager.instance.reset()
     }
 }

@@ -16,7 +16,7 @@ import com.alvabex.tv.plugin.cast_sink.biz.layers.loading.LoadingLayer
 import com.alvabex.tv.plugin.cast_sink.biz.layers.playcontrol.PlayControlLayer2
 import com.alvabex.tv.plugin.cast_sink.biz.layers.starting.StartingLayer
 import com.alvabex.tv.plugin.cast_sink.biz.layers.title.TitleLayer
-import com.alvabex.tv.plugin.cast_sink.biz.layers.videotitle.VideoTitleLayer
+import com.alvabex.tv.plugin.cast_sink.biz.layers.title.TitleLayer as VideoTitleLayer
 import com.alvabex.tv.plugin.cast_sink.biz.playquality.uploadPlayError
 import com.alvabex.tv.plugin.cast_sink.biz.settings.CastSettings
 import com.alvabex.tv.plugin.cast_sink.biz.utils.ThreadHelper
@@ -56,7 +56,7 @@ object CastPlayerHelper {
             if (view.isPaused) {
                 view.play()
             }
-            SinkVideoPlayerControllerProxy.instance.getPlayInfoHolder()?.getPlayQuality()?.let {
+            SinkVideoPlayerControllerProxy.instance.getPlayInfoHolder()?.playQuality?.let {
                 // Records this resume with code -60001 in the play quality data.
                 it.uploadPlayError(-60001)
             }
@@ -74,7 +74,7 @@ object CastPlayerHelper {
             view?.playEntity = playEntity
 
             view?.play()
-            SinkVideoPlayerControllerProxy.instance.getPlayInfoHolder()?.getPlayQuality()?.let {
+            SinkVideoPlayerControllerProxy.instance.getPlayInfoHolder()?.playQuality?.let {
                 it.uploadPlayError(-60002)
             }
             return false
@@ -178,7 +178,7 @@ object CastPlayerHelper {
             view?.addLayers(LiveMenuLayer(false))
             (view?.layerHostMediaLayout?.getLayer(CastVideoLayerType.LAYER_TYPE_LIVE_MENU.ordinal) as? LiveMenuLayer)?.let {
                 val proxy: SinkVideoPlayerControllerProxy = SinkVideoPlayerControllerProxy.instance
-                it.setMenuTag(proxy.getPlayInfo()?.getLiveInfo()?.getTargetCameraPos());
+                it.setMenuTag(proxy.getPlayInfo()?.liveInfo?.targetCameraPos);
                 // view is non-null here because the layer was found on it.
                 VideoContext.getVideoContext(view!!.context).setFocusModeState(false)
             }

@@ -52,7 +52,7 @@ public class LelinkPluginLoader {
     private static void startLelinkCheck() {
         // Event reporting is registered only while Lelink is not disabled.
         if (!PluginSettings.inst().mDisableLelink.enable()) {
-            CastEventReporter.instance.register();
+            CastEventReporter.INSTANCE.register();
         }
     }
 

@@ -73,7 +73,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
      * goes through liveMessageManager?., so null silently turns off all danmaku work.
      */
     private val danmakuLayerLazy = lazy {
-        if(DanmakuReflectHelper.isDanmakuEnabled()){
+        if(DanmakuReflectHelper.isCastDanmakuEnabled){
             //低端机可通过配置关闭弹幕
             if (PlayerLocalDefaultSettings.isLowerDevice()){
                 val integer = PluginSettings.inst().castDanmakuEnableOfLowerDevice.get()
@@ -208,7 +208,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
                             if (!isDoublePress) {
                                 ToastUtils.showCenterToast(activity, "再按一次退出投屏")
                             } else {
-                                SinkVideoPlayerControllerProxy.getInstance().setExitType("tv_quit")
+                                SinkVideoPlayerControllerProxy.getInstance().exitType = "tv_quit"
                                 pause()
                             }
                         }
@@ -270,8 +270,8 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
         // targetResolution is set before stopPlayback, and the host is notified on a worker
         // thread.
         player?.postDelayed({
-            SinkVideoPlayerControllerProxy.getInstance().playInfo?.targetResolution = res
-            ResolutionTipHelper.getInstance().markPending()
+            SinkVideoPlayerControllerProxy.getInstance().getPlayInfo()?.targetResolution = res
+            ResolutionTipHelper.instance.markPending()
             ThreadHelper.runInBackground {
                 HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendChangeResolution()
             }
@@ -429,7 +429,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
 
     override fun setPlaybackSpeed(speed: Float) {
         // The switch is reported even when the speed is unchanged or there is no player.
-        CastSinkEventReporter.reportSwitchSpeed(SinkVideoPlayerControllerProxy.getInstance().playInfo)
+        CastSinkEventReporter.reportSwitchSpeed(SinkVideoPlayerControllerProxy.getInstance().getPlayInfo())
         val oldParams = player?.getPlayBackParams() ?: PlaybackParams()
         if (oldParams.getSpeed() == speed) {
             return
@@ -620,8 +620,8 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
             if (danmakuLayer != null) {
                 (danmakuLayer as DanmakuLayer).applyDanmakuSetting(danmakuSetting)
             }
-            val playProxy = SinkVideoPlayerControllerProxy.getInstance().playInfo
-            val roomId = if(playProxy?.liveInfo == null) 0L else playProxy.liveInfo.roomId
+            val playProxy = SinkVideoPlayerControllerProxy.getInstance().getPlayInfo()
+            val roomId = if(playProxy?.liveInfo == null) 0L else playProxy.liveInfo!!.roomId
             val shouldStartMsgTask = roomId > 0 && (liveMessageManager?.sessionId ?: 0L) == 0L
             if (shouldStartMsgTask) {
                 player?.context?.let { context ->
@@ -674,7 +674,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
                         && playEntity.bundle.getInt("player_type") == 2
                 //首帧超时，等于降级
                 CastSinkEventReporter.reportLiveDowngrade(
-                    SinkVideoPlayerControllerProxy.getInstance().playInfo,
+                    SinkVideoPlayerControllerProxy.getInstance().getPlayInfo(),
                     true, true,
                     if (isCurrentPlayerSystem) {"SYSTEM_FIRST_FRAME_TIME_OUT"} else {"CAST_FIRST_FRAME_TIME_OUT"}
                 )
@@ -712,7 +712,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
      */
     private fun scheduleFirstFrameTimeout() {
         handler?.removeCallbacksAndMessages(null)
-        if (!isM3u8Source(SinkVideoPlayerControllerProxy.getInstance().playInfo)) {
+        if (!isM3u8Source(SinkVideoPlayerControllerProxy.getInstance().getPlayInfo())) {
             return
         }
         if (renderStarted) {
@@ -763,14 +763,14 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
                     }catch (e:Exception){}
                 }
                 CastSinkEventReporter.reportFirstFrame(
-                    SinkVideoPlayerControllerProxy.getInstance().playInfo,
+                    SinkVideoPlayerControllerProxy.getInstance().getPlayInfo(),
                     false,
                     params
                 )
                 SinkVideoPlayerControllerProxy.getInstance().updatePlayQuality(false)
 
-                val playInfo = SinkVideoPlayerControllerProxy.getInstance().playInfo
-                val tip = playInfo?.liveInfo?.changeCameraPosName
+                val playInfo = SinkVideoPlayerControllerProxy.getInstance().getPlayInfo()
+                val tip = playInfo?.liveInfo?.getChangeCameraPosName()
                 if (playInfo != null && !tip.isNullOrEmpty() && activity != null) {
                     ToastUtils.showCenterToast(activity, activity!!.getString(R.string.change_camera_pos_tip, tip))
                 }

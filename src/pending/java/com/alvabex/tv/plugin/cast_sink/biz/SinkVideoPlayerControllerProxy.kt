@@ -24,7 +24,7 @@ import com.alvabex.tv.plugin.cast_sink.biz.live.CastLiveView
 import com.alvabex.tv.plugin.cast_sink.biz.live.LiveListener
 import com.alvabex.tv.plugin.cast_sink.biz.live.cast.LiveCastState
 import com.alvabex.tv.plugin.cast_sink.biz.live.cast.buildPlayParams
-import com.alvabex.tv.plugin.cast_sink.biz.live.cast.findLowerResolutionKey
+import com.alvabex.tv.plugin.cast_sink.biz.live.cast.LiveResolutionFallback.findLowerResolutionKey
 import com.alvabex.tv.plugin.cast_sink.biz.live.cast.isLiveDisabledBySettings
 import com.alvabex.tv.plugin.cast_sink.biz.live.cast.isM3u8Source
 import com.alvabex.tv.plugin.cast_sink.biz.live.strategy.LiveQualityStrategy
@@ -188,7 +188,7 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
     }
 
     override fun setVolume(volume: Float) {
-        currentScene?.playbackSpeed = volume
+        currentScene?.setPlaybackSpeed(volume)
     }
 
     /**
@@ -213,12 +213,12 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
         ) {
             val urlConfig = playInfo.getUrlByResolution()
             val roomId = playInfo.liveInfo?.roomId
-            PreDrawManager.preDraw(urlConfig, roomId)
+            PreDrawManager.prefetchDns(urlConfig, roomId)
             livePlayEntity = liveEntry
             preloadedPlayInfo = playInfo
-            PreDrawManager.instance.preDrawLive(liveEntry, count)
+            PreDrawManager.instance.preloadVideo(liveEntry, count)
         } else {
-            PreloadManager.instance.preload(count, playInfo)
+            PreloadManager.instance.onPlayInfo(count, playInfo)
         }
     }
 
@@ -277,7 +277,7 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
         cachedDuration = 0L
         // A pre-built live entry is kept only if it was prepared for this exact play info.
         // Otherwise resolveLiveEntry rebuilds it from the current info.
-        if (!PreDrawManager.matches(preloadedPlayInfo, playInfo.playInfoProxy)) {
+        if (!PreDrawManager.isSamePlayInfo(preloadedPlayInfo, playInfo.playInfoProxy)) {
             livePlayEntity = null
         }
         preloadedPlayInfo = null
@@ -325,7 +325,7 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
         return if (info.videoType == 2
             && useLivePlayer && castUseLivePlayerExp
         ) {
-            info.buildPlayParams(info.targetResolution)
+            buildPlayParams(info, info.targetResolution)
         } else {
             null
         }
@@ -339,7 +339,7 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
     private fun resolveLiveEntry(resolution: String): LiveCastState? {
         return if (useLivePlayer && getCurrentPlayInfo()?.videoType == 2) {
             if (livePlayEntity == null && castUseLivePlayerExp) {
-                livePlayEntity = getCurrentPlayInfo().buildPlayParams(resolution.ifEmpty {
+                livePlayEntity = buildPlayParams(getCurrentPlayInfo(), resolution.ifEmpty {
                     getCurrentPlayInfo()?.targetResolution ?: ""
                 })
             }
@@ -370,7 +370,7 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
         var currentPosition = currentScene?.mediaView?.currentPosition ?: 0
         if (TextUtils.isEmpty(resolutionParam)) {
             // auto resolution
-            val key = CastListPlayHelper.getCurrentVideoId()
+            val key = CastListPlayHelper.currentVideoId
             resolutionParam = if (key.isEmpty()) {
                 getCurrentPlayInfo()?.targetResolution ?: ""
             } else {
@@ -512,7 +512,7 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
         if (!play) {
             val scene = currentScene
             if (scene is PlayScene) {
-                scene.release()
+                scene.mediaView?.release()
             }
         }
         ThreadHelper.runInBackground {
@@ -523,7 +523,7 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
             val scene = currentScene
             if (scene is PlayScene) {
                 val setting = getDanmakuSetting()
-                scene.updateDanmaku(setting, getCurrentPlayInfo()?.liveInfo?.roomId ?: 0L)
+                scene.applyDanmakuSetting(setting, getCurrentPlayInfo()?.liveInfo?.roomId ?: 0L)
             }
         }
 
@@ -597,10 +597,10 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
         // depending on the two switches.
         if (getCurrentPlayInfo()?.videoType == 2 && (liveEntity == null || !liveEntity.enabled)) {
             CastSinkEventReporter.reportLiveDowngrade(
-                playInfo = getCurrentPlayInfo(),
-                useLivePlayer = useLivePlayer,
-                castUseLivePlayerExp = castUseLivePlayerExp,
-                downgradeReason = if (!getCurrentPlayInfo()?.liveInfo?.streamData.isNullOrEmpty()) {
+                proxy = getCurrentPlayInfo(),
+                settingsUse = useLivePlayer,
+                settingsUseExp = castUseLivePlayerExp,
+                reason = if (!getCurrentPlayInfo()?.liveInfo?.streamData.isNullOrEmpty()) {
                     if (useLivePlayer && castUseLivePlayerExp) "RESULT_STREAM_NULL" else "SETTINGS_CLOSED"
                 } else {
                     "INPUT_DATA_NULL"
@@ -678,7 +678,7 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
 
         // LiveUI不设置videoId
         if (!ThreadHelper.isLiveUi() && resolution != null) {
-            CastListPlayHelper.setCurrentVideoId(resolution)
+            CastListPlayHelper.currentVideoId = resolution
         }
     }
 
@@ -691,21 +691,21 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
     }
 
     override fun volumeUp() {
-        VolumeController.obtain(AbsPluginApplication.getInst())?.volumeUp()
+        VolumeController.getInstance(AbsPluginApplication.getInst())?.volumeUp()
     }
 
     override fun volumeDown() {
-        VolumeController.obtain(AbsPluginApplication.getInst())?.volumeDown()
+        VolumeController.getInstance(AbsPluginApplication.getInst())?.volumeDown()
     }
 
     override fun setVolumePercent(volumePercent: Int) {
-        val controller = VolumeController.obtain(AbsPluginApplication.getInst())
+        val controller = VolumeController.getInstance(AbsPluginApplication.getInst())
         controller?.apply {
             when (volumePercent) {
                 0 -> setVolume(0)
-                100 -> setVolume(maxVolume)
+                100 -> setVolume(getMaxVolume())
                 else -> {
-                    val maxVolume = controller.maxVolume
+                    val maxVolume = controller.getMaxVolume()
                     // Rounds to the nearest step. For example, 50% of a max of 15 gives 7.5 + 0.5
                     // = 8. The 0 and 100 cases are set exactly.
                     val newVolume = (volumePercent.toDouble() / 100 * maxVolume + 0.5).toInt()
@@ -733,18 +733,18 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
             if (context != null) {
                 val dialog = CommonInfoDialog(
                     context = context,
-                    rightText = "确认"
+                    confirmText = "确认"
                 )
                 dialog.show()
-                dialog.setContent("切换使用软解播放器投屏")
-                dialog.setListener(object : CommonInfoDialog.Listener {
+                dialog.setInfoText("切换使用软解播放器投屏")
+                dialog.setConfirmListener(object : CommonInfoDialog.ConfirmListener {
                     override fun onConfirm() {
                         // The room is added to the soft-decode set before replaying, so the new
                         // play picks it up.
                         CastLiveView.softDecodeRoomIds.add(roomId)
                         if (currentPlayInfo != null) {
                             ToastUtils.showCenterToast(context, "软解切换成功")
-                            play(currentPlayInfo!!)
+                            play(currentPlayInfo!!, false)
                             ThreadHelper.runInBackground {
                                 HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendSwitchSoftDecodeResult(1)
                             }
@@ -864,12 +864,12 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
         val videoType = getCurrentPlayInfo()?.videoType ?: 0
 
         CastSinkEventReporter.reportPlayError(
-            code = code,
-            internalCode = internalCode,
-            description = description,
-            videoUrl = videoUrl,
+            code,
+            internalCode,
+            description,
+            videoUrl,
             isBDLinkDevice, sourceAppId, videoType,
-            isIMedia = false
+            false
         )
     }
 
@@ -902,13 +902,13 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
         val sourceAppId = getCurrentPlayInfo()?.eventInfo?.sourceAppId ?: 0
         val videoType = getCurrentPlayInfo()?.videoType ?: 0
         CastSinkEventReporter.reportPlayError(
-            code = -1,
-            internalCode = -1,
-            description = errorMsg,
-            videoUrl = videoUrl,
+            -1,
+            -1,
+            errorMsg,
+            videoUrl,
             isBDLinkDevice,
             sourceAppId, videoType,
-            isIMedia = true
+            true
         )
     }
 
@@ -917,7 +917,7 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
     }
 
     override fun setPlayList(playList: List<PlayInfoProxy>, index: Int) {
-        CastListPlayHelper.updatePlayList2(playList, index)
+        CastListPlayHelper.updatePlayList(playList, index)
     }
 
     private fun getCurrentPlayInfo(): PlayInfoProxy? {

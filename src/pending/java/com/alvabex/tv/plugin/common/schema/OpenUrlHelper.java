@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils;
 import com.alvabex.tv.plugin.utils.UrlSchemeUtils;
+import com.alvabex.tv.plugin.schema.SchemaHandleUtils;
 
 /**
  * Static helpers for opening a URL from the plugin and for tagging detail links with a channel
@@ -30,7 +31,7 @@ public class OpenUrlHelper {
         }
         // The host ads activity is used only when direct opening fails, so a URL is never handed
         // to both.
-        if (SchemeOpener.tryOpen(context, url, null)) {
+        if (SchemaHandleUtils.openSchema(context, url, null)) {
             return true;
         }
         Class<?> cls = HostApplicationUtils.getAdsAppActivity();

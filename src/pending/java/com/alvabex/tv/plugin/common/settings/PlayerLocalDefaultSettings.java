@@ -218,6 +218,19 @@ public class PlayerLocalDefaultSettings {
         });
     }
 
+    /**
+     * Undoes record4KCheckMaybeCrashStatus once the 4K check has finished: "4k_check_start" goes
+     * back to -1.
+     */
+    public static void clear4KCheckMaybeCrashStatus() {
+        ThreadPlus.submitRunnable(new Runnable() {
+            @Override
+            public void run() {
+                SharedPrefHelper.getInstance().putInt("player_config", "4k_check_start", -1);
+            }
+        });
+    }
+
     public static int getTotal4KToast() {
         return spSumToast4K;
     }

@@ -218,7 +218,7 @@ class CommodityAdapter(
         // then stays unbound.
         val prize = prizes.getOrNull(position)
         if (prize != null) {
-            cardView.bindECEntity(prize, position)
+            cardView.bindECEntity(prize, position, true)
         }
     }
 

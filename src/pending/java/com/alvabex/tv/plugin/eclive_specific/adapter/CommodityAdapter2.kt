@@ -207,7 +207,7 @@ class CommodityAdapter2(
         getPrizes().getOrNull(position)?.let {
             itemView.bindECEntity(
                 it,
-                position
+                position, true
             )
             highlightTag?.let { tag -> itemView.showMessage(tag) }
         }

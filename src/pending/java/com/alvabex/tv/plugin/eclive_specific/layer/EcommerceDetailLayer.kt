@@ -50,7 +50,7 @@ import com.alvabex.tv.plugin.eclive_specific.utils.CouponDialogPolicy
 import com.alvabex.tv.plugin.eclive_specific.utils.CouponAnimator
 import com.alvabex.tv.plugin.eclive_specific.utils.EcomLiveEventUtils
 import com.alvabex.tv.plugin.eclive_specific.utils.PurchaseLimitGuard
-import com.alvabex.tv.plugin.eclive_specific.view.EcBigCardView
+import com.alvabex.tv.plugin.eclive_specific.view.new_.EcPreviewCardView
 import com.alvabex.tv.plugin.eclive_specific.view.EcCouponView
 import com.alvabex.tv.plugin.eclive_specific.view.ECommerceRecyclerView
 import com.alvabex.tv.plugin.eclive_specific.view.EcommerceBigCard
@@ -116,7 +116,7 @@ class EcommerceDetailLayer(
     private var isAutoMode: Boolean = false
     private var enterTime: Long = 0L
 
-    private val enableInnerStreamAnim = EcommerceLiveLayer.isAnimEnabled() && PluginSettings.inst().mEnableEcommerceInnerStreamAnim.enable()
+    private val enableInnerStreamAnim = EcommerceLiveLayer.isAnimationEnabled() && PluginSettings.inst().mEnableEcommerceInnerStreamAnim.enable()
     private val enableWatchingCount = PluginSettings.inst().mEnableEcommerceWatchingCount.enable()
     private val enableInnerStreamRoomInfo = PluginSettings.inst().mEnableInnerStreamRoomInfo.enable()
 
@@ -393,7 +393,7 @@ class EcommerceDetailLayer(
             setNextFocusUp(R.id.ebc_ecommerce_detail_card_v2)
         }
 
-        bigCard = EcBigCardView(context, LayoutParams(VUIUtils.dp2px(240f), VUIUtils.dp2px(308.5f)).apply {
+        bigCard = EcPreviewCardView(context, null, LayoutParams(VUIUtils.dp2px(240f), VUIUtils.dp2px(308.5f)).apply {
             leftToLeft = LayoutParams.PARENT_ID
             topToTop = LayoutParams.PARENT_ID
             leftMargin = VUIUtils.dp2px(45f)
@@ -761,7 +761,7 @@ class EcommerceDetailLayer(
             bigCard.setLiveBean(liveBean)
             bigCard.setInnerStreamJudgeHelper(promotionStateListener?.modeController)
             bigCard.setRoomId(liveBean?.roomId?.toString())
-            bigCard.bindECEntity(entity, 0)
+            bigCard.bindECEntity(entity, 0, true)
 
             if (!isQrStyleDefault) {
                 qrStyle2Helper?.bindData(entity, liveBean, enterFromPage, enterFromMethod, false, isAutoMode, false)
@@ -1389,7 +1389,7 @@ class EcommerceDetailLayer(
             promotionRecyclerView.focusPosition(0, false, true)
         }
         couponView.bindCoupon(couponMeta)
-        couponTipView.updateTip(couponMeta.amount)
+        couponTipView.updateTip(couponMeta.credit)
 
         if (couponTipAnimator == null) {
             couponTipAnimator = CouponAnimator.createEntryAnimator(promotionRecyclerView, couponView)

@@ -283,7 +283,7 @@ class LiveCouponRepository : CouponRepository {
             } else {
                 // A missing data or short_url field throws and is turned into null by the catch
                 // below.
-                JsonUtils2.parseJson(response).getJSONObject("data").getString("short_url")
+                JsonUtils2.parseJsonObject(response).getJSONObject("data").getString("short_url")
             }
         } catch (e: Exception) {
             null

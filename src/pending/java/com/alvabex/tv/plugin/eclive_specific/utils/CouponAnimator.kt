@@ -15,8 +15,8 @@ object CouponAnimator {
      * Coupon and list move by the same 258dp in opposite directions, so the coupon slides in from
      * the left as the list shifts right.
      */
-    private val slideOffset = VUIUtils.dp2px(258f)
-    private val reverseSlideOffset = VUIUtils.dp2px(-258f)
+    private val slideOffset = VUIUtils.dp2px(258f).toFloat()
+    private val reverseSlideOffset = VUIUtils.dp2px(-258f).toFloat()
 
     fun createShowAnimator(
         recyclerView: View,

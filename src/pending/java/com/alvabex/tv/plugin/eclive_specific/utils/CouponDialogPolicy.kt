@@ -21,7 +21,7 @@ object CouponDialogPolicy {
         } else if (config.uiStyle() != 2) {
             return false
         }
-        val couponId = couponMeta.couponId() ?: ""
+        val couponId = couponMeta.couponMetaId
         if (couponId.isEmpty()) {
             return false
         }
@@ -42,7 +42,7 @@ object CouponDialogPolicy {
         val lastShowTime = prefs.getLong("live_coupon_dialog_last_show_time", 0L)
         // The stored daily count is only valid for the day of the last show; on a later day it is
         // treated as 0.
-        val todayCount = if (DateUtils.isToday(lastShowTime)) {
+        val todayCount = if (DateUtils.isSameDayAsNow(lastShowTime)) {
             prefs.getInt("live_coupon_dialog_today_show_count", 0)
         } else {
             0
@@ -54,7 +54,7 @@ object CouponDialogPolicy {
     }
 
     fun recordCouponDialogShown(couponMeta: CouponMeta) {
-        val couponId = couponMeta.couponId() ?: ""
+        val couponId = couponMeta.couponMetaId
         if (couponId.isEmpty()) {
             return
         }
@@ -70,7 +70,7 @@ object CouponDialogPolicy {
         editor.putInt("live_coupon_dialog_all_show_count", if (couponId == lastId) allCount + 1 else 1)
         // The daily count grows only for the same coupon on the same day; otherwise this show is
         // the first one.
-        if (DateUtils.isToday(lastShowTime) && couponId == lastId) {
+        if (DateUtils.isSameDayAsNow(lastShowTime) && couponId == lastId) {
             editor.putInt("live_coupon_dialog_today_show_count", todayCount + 1)
         } else {
             editor.putInt("live_coupon_dialog_today_show_count", 1)

@@ -70,7 +70,7 @@ fun trackCouponPopShow(data: ShortTouchReportData?, coupon: CouponConfig?) {
     AppLogCompat.onEventV3(
         "tobsdk_livesdk_coupon_pop_show",
         data?.buildLogParams(coupon)?.also { json ->
-            val obj = (data.roomConfigConfig as? CouponMeta)
+            val obj = (data.obj as? CouponMeta)
             // The description is added only when the room config is a CouponMeta, because its end
             // time picks the text length.
             if (obj != null) {
@@ -87,7 +87,7 @@ fun trackCouponPopClick(data: ShortTouchReportData?, coupon: CouponConfig?) {
     AppLogCompat.onEventV3(
         "tobsdk_livesdk_coupon_pop_click",
         data?.buildLogParams(coupon)?.also { json ->
-            val obj = (data.roomConfigConfig as? CouponMeta)
+            val obj = (data.obj as? CouponMeta)
             if (obj != null) {
                 json.put("des", couponDescription(obj, coupon))
             }
@@ -123,9 +123,9 @@ fun trackCouponDetentionPopClick(data: ShortTouchReportData?, coupon: CouponConf
 
 // 剩余时间不少于 24 小时用长文案，否则用短文案
 private fun couponDescription(meta: CouponMeta, coupon: CouponConfig?): String? {
-    // Whole hours left until meta.endTime, which is read as epoch seconds; integer division rounds
+    // Whole hours left until meta.expireTimeTimestamp, which is read as epoch seconds; integer division rounds
     // down, so 23h59m left gives 23 and picks the short text.
-    val stayTime = (meta.endTime - System.currentTimeMillis() / 1000) / 3600
+    val stayTime = (meta.expireTimeTimestamp - System.currentTimeMillis() / 1000) / 3600
     return if (stayTime >= 24L) {
         coupon?.longDescription
     } else {
@@ -150,7 +150,7 @@ fun trackCouponQrCodeShow(data: ShortTouchReportData?) {
  */
 fun trackCouponResult(data: ShortTouchReportData?, isInDetention: Boolean) {
     data?.buildLogParams()?.also { json ->
-        val obj = data.roomConfigConfig
+        val obj = data.obj
         when {
             // No config object at all is logged as result 3; a CouponApplyResult logs 1 when it
             // carries a coupon and 0 otherwise. Any other config type leaves coupon_result unset.
@@ -201,7 +201,7 @@ fun trackRedpacketResultPageShow(data: ShortTouchReportData?, entity: AppliedCou
  */
 private fun ShortTouchReportData.buildLogParams(coupon: CouponConfig? = null) = live.let { live ->
     JSONObject().apply {
-        put("enter_method", enterMethod)
+        put("enter_method", enter_method)
         put("anchor_id", live.anchorId)
         put("_param_live_platform", "live")
         put("ecom_group_type", "live")
@@ -218,7 +218,7 @@ private fun ShortTouchReportData.buildLogParams(coupon: CouponConfig? = null) = 
         put("coupon_show_location", "short_effective")
         put("ec_enter_room_type", if (isAuto) "auto" else "ok")
         put("ecom_entrance_form", "live_popup_card")
-        when(val o = roomConfigConfig) {
+        when(val o = obj) {
             is CouponMeta -> {
                 put("promo_id", o.id)
                 put("promo_type", if (o.isNewCustomer) "new_customer_coupon" else "platform_coupon")

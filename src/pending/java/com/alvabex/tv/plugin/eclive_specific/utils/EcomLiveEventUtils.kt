@@ -487,7 +487,7 @@ object EcomLiveEventUtils {
         }
 
         // The slide type is translated to its action name through LiveDataParser before logging.
-        val action_type = LiveDataParser.instance.toActionName(bean.getSlideTypeFrom())
+        val action_type = LiveDataParser.instance.toActionName(bean.slideTypeFrom)
         builder.putString("anchor_id", bean.getAnchorId()) // 主播的id
         builder.putString("room_id", bean.roomId.toString()) // 直播间ID room_id
         builder.putString("action_type", action_type)
@@ -498,7 +498,7 @@ object EcomLiveEventUtils {
         // repeats the same value.
         builder.putString("ecom_group_type", "live")
         builder.putString("nickname", bean.ownerName ?: "")
-        builder.putString("log_pb", bean.getLogPb())
+        builder.putString("log_pb", bean.logPb)
 
         // block_id and block_name come from PlaybackTracker's last recorded block at log time, not
         // from the bean. They can therefore reflect a block other than the one this room was
@@ -627,8 +627,8 @@ object EcomLiveEventUtils {
             // both inputs are null.
             redpackEntity != null && redpackEntity.redpackType == 1 -> "platform_redpack"
             redpackEntity != null && redpackEntity.redpackType == 2 -> "kol_redpack"
-            couponMeta?.isNewCustomer() == true -> "new_customer_coupon"
-            couponMeta?.isPlatformCoupon() == true -> "platform_coupon"
+            couponMeta?.isNewCustomer == true -> "new_customer_coupon"
+            couponMeta?.isPlatformCoupon == true -> "platform_coupon"
             else -> ""
         }
     }

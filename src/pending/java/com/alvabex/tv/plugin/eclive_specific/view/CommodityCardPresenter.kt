@@ -78,12 +78,12 @@ class CommodityCardPresenter(
                 Consumer<ECLiveCardData> {
                     // The emitted ECLiveCardData is not read; the view model's currentItem decides
                     // the event, and null clears the card.
-                    val currentItem = obtainCardViewModel().currentItem
+                    val currentItem = obtainCardViewModel().getCardData()?.popPromotion
 
                     if (currentItem == null) {
-                        obtainObserveViewModel().changeEvent = ECObserveViewModel.ChangeEvent.ClearEvent
+                        obtainObserveViewModel().setChangeEvent(ECObserveViewModel.ChangeEvent.ClearEvent)
                     } else {
-                        obtainObserveViewModel().changeEvent = ECObserveViewModel.ChangeEvent.CardWithExtra(currentItem)
+                        obtainObserveViewModel().setChangeEvent(ECObserveViewModel.ChangeEvent.CardWithExtra(currentItem))
                     }
                 },
                 ThrowableLogger

@@ -73,7 +73,7 @@ class CouponBigCardView @JvmOverloads constructor(
                 // Amount is divided by 100 with integer division, so 1250 shows as "12"; a null
                 // setting leaves the title null.
                 PluginSettings.inst().mNewUiTopTitleWithoutAccount.get()?.replace("x",
-                    (meta.amount / 100).toString()
+                    (meta.credit / 100).toString()
                 )
             }
     }

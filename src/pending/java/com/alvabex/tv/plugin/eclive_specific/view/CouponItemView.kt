@@ -48,7 +48,7 @@ class CouponItemView constructor(
         // A coupon replaces the shown one only if its amount is strictly larger; equal or smaller
         // amounts are ignored, and with nothing bound any positive amount is taken (zero or less
         // never binds).
-        if (couponMeta.amount() <= (meta?.amount() ?: 0L)) {
+        if (couponMeta.credit <= (meta?.credit ?: 0L)) {
             return
         }
         // Stored before the layout is built, so getMeta and isBelowApi18 report this coupon from
@@ -56,8 +56,8 @@ class CouponItemView constructor(
         meta = couponMeta
         val builder = CommodityCardConfig.Builder()
         val config = builder.spacing(fixedWidth).sizes(priceTiers)
-            .price(CommodityCardConfig.PriceFormatter.format(couponMeta.amount()))
-            .originPrice(CommodityCardConfig.PriceFormatter.formatOriginPrice(couponMeta.amount()))
+            .price(CommodityCardConfig.PriceFormatter.format(couponMeta.credit))
+            .originPrice(CommodityCardConfig.PriceFormatter.formatOriginPrice(couponMeta.credit))
             .priceColor(
                 ContextCompat.getColor(
                     AbsPluginApplication.getInst(),
@@ -70,17 +70,17 @@ class CouponItemView constructor(
             .build()
         mPriceView.setPriceText(config)
         // coupon type: 1 discount, 2 and 3 spending threshold, 4 not logged in
-        when (couponMeta.type()) {
+        when (couponMeta.type) {
             1 -> {
-                mLimitText.text = "${couponMeta.discount()}折"
+                mLimitText.text = "${couponMeta.discount}折"
             }
 
             // A threshold of zero shows the fixed string instead of the formatted amount.
             2, 3 -> {
-                mLimitText.text = if (couponMeta.threshold() == 0L) {
+                mLimitText.text = if (couponMeta.threshold == 0L) {
                     AbsPluginApplication.getInst().resources.getString(R.string.ec_coupon_threshold_0)
                 } else {
-                    "满${CommodityCardConfig.PriceFormatter.format(couponMeta.threshold())}元可用"
+                    "满${CommodityCardConfig.PriceFormatter.format(couponMeta.threshold)}元可用"
                 }
             }
 
@@ -98,11 +98,10 @@ class CouponItemView constructor(
         meta = null
     }
 
-    override fun getStage2AnimatorView(): View? {
-        return this
-    }
+    override val stage2AnimatorView: View
+        get() = this
 
-    override fun showFocusEffect(animate: Boolean) {
+    fun showFocusEffect(animate: Boolean) {
 
     }
 

@@ -31,18 +31,18 @@ class CouponLabelContainer(parentView: ViewGroup, private val spacing: Float) {
 
             val length = 2.coerceAtMost(realLabels.size)
             for (i in 0 until length) {
-                labels.add(CouponLabelView.LabelFactory.create(realLabels[i]))
+                labels.add(CouponLabelView.convert(realLabels[i]))
             }
         }
         if (labels.isEmpty()) return needWidth
 
         for (index in labels.indices) {
             CouponLabelView(parent, spacing).run {
-                val mayNeedWidth = measure(labels[index], index) + needWidth
+                val mayNeedWidth = bindCoupon(labels[index], index) + needWidth
                 // A label that does not fit is skipped, and later labels are still tried, so the
                 // second can be added even when the first was not.
                 if (mayNeedWidth <= (parent.width - parent.layoutMarginLeft - parent.layoutMarginRight)) {
-                    rootView.addView(getView())
+                    rootView.addView(getRootView())
                     needWidth = mayNeedWidth
                 }
             }

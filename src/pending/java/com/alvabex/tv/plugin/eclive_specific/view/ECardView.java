@@ -7,7 +7,7 @@ import com.alvabex.tv.plugin.eclive_specific.data.CommodityCardEntity;
 public interface ECardView {
     ViewGroup getCardRootView();
     public void bindECEntity(CommodityCardEntity eCard, int position, boolean showImeLeftBtn);
-    void showMessage(String text);
+    default void showMessage(String text) { }
     CommodityCardEntity getCurrentECEntity();
     public void dismiss();
 

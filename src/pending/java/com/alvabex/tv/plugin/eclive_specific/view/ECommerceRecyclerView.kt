@@ -26,12 +26,12 @@ class ECommerceRecyclerView @JvmOverloads constructor(context: Context, attrs: A
     companion object FocusHelper {
 
         fun isEcLiveEnabled(): Boolean {
-            return PreloadExperiment.isPreloadEnabled()
+            return PreloadExperiment.INSTANCE.isPreloadEnabled()
         }
     }
 
 
-    var focusedECItemCard: ECItemCard? = null
+    var focusedECItemCard: ECardView? = null
 
     /**
      * Returns the computed position even when focusPosition rejects it as out of range, so callers
@@ -108,7 +108,7 @@ class ECommerceRecyclerView @JvmOverloads constructor(context: Context, attrs: A
      */
     fun focusPosition(position: Int, smooth: Boolean, focus: Boolean) {
         val adapter = this.adapter
-        adapter?.run {
+        adapter?.apply {
             val itemCount = itemCount
             if (!isAttachedToWindow) {
                 return
@@ -248,15 +248,15 @@ class ECommerceRecyclerView @JvmOverloads constructor(context: Context, attrs: A
         constructor(context: Context) : super(context) {
             // Only the single-argument constructor disables prefetch.
             isItemPrefetchEnabled = false
-            recycleChildrenOnDetach = true
+            setRecycleChildrenOnDetach(true)
         }
 
         constructor(context: Context, orientation: Int, reverseLayout: Boolean) : super(context, orientation, reverseLayout) {
-            recycleChildrenOnDetach = true
+            setRecycleChildrenOnDetach(true)
         }
 
         constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
-            recycleChildrenOnDetach = true
+            setRecycleChildrenOnDetach(true)
         }
 
         private val newUiEnabled = PluginSettings.inst().mEcommerceLiveNewUIEnable.enable()

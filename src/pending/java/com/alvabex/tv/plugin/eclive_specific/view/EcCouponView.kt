@@ -17,7 +17,7 @@ interface EcCouponView: ECardView {
     fun bindQRCode(ecEntity: CommodityCardEntity, needUpdateTips: Boolean = true) {
     }
 
-    fun updatePromotion(promotionId:String, promotionJson:String)
+    fun updatePromotion(promotionId: String?, promotionJson: String?)
 
     fun reset() {
     }
@@ -33,7 +33,7 @@ interface EcCouponView: ECardView {
     fun setInnerStreamJudgeHelper(helper: SwitchModeController?) {
     }
 
-    fun setLiveBean(mLiveBean: LiveBean)
+    fun setLiveBean(mLiveBean: LiveBean?)
 
     fun setPromotionStateListener(listener: LayerCallbacks.LayerListener) {
     }

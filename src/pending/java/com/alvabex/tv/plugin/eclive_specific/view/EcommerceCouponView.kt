@@ -70,7 +70,7 @@ class EcommerceCouponView @JvmOverloads constructor(
 
         setBackgroundResource(R.drawable.list_left_coupon_bg)
         setBorderWidth(VUIUtils.dp2px(2f))
-        setGapWidth(VUIUtils.dp2px(2f))
+        setGapWidth(VUIUtils.dp2px(2f).toFloat())
         setZoomInScale(1.05f, 1.05f)
         setRoundRadius(VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal_border))
     }
@@ -81,8 +81,8 @@ class EcommerceCouponView @JvmOverloads constructor(
             CommodityCardConfig.Builder()
                 .sizes(thresholdSizes)
                 .spacing(priceTextSize)
-                .price(CommodityCardConfig.PriceFormatter.formatPrice(couponMeta.amount))
-                .originPrice(CommodityCardConfig.PriceFormatter.formatAmount(couponMeta.amount))
+                .price(CommodityCardConfig.PriceFormatter.formatPrice(couponMeta.credit))
+                .originPrice(CommodityCardConfig.PriceFormatter.formatAmount(couponMeta.credit))
                 .priceColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ec_coupon_text_color_90))
                 .showShop(true)
                 .showDivider(true)
@@ -101,9 +101,9 @@ class EcommerceCouponView @JvmOverloads constructor(
     // A configured title takes precedence over the text derived from the coupon type
     private fun buildDescription(meta: CouponMeta): String {
         // 1: discount, 2 and 3: threshold amount, 4: no-login limit
-        val text = when (meta.couponType) {
+        val text = when (meta.type) {
             1 -> {
-                "${meta.discountRate}折"
+                "${meta.discount}折"
             }
             2,
             3 -> {

@@ -486,11 +486,11 @@ class EcommerceLivePresenter(
             return nowItemPromotionId == getCardViewModel()?.cardData?.promotions?.firstOrNull()?.promotionId
         }
 
-        override fun itemBind(entity: CommodityCardEntity) {
+        override fun onEntityBound(entity: CommodityCardEntity) {
             layerListener?.onItemHidden(entity)
         }
 
-        override fun itemHidden(item: CommodityCardEntity?) {
+        override fun onEntityHidden(item: CommodityCardEntity?) {
             item?.let {
                 // A hidden item triggers a sort-type-3 refresh for only that promotion id, and
                 // only when both author and room ids are known.
@@ -506,7 +506,7 @@ class EcommerceLivePresenter(
             }
         }
 
-        override fun itemClicked(entity: CommodityCardEntity) {
+        override fun onEntityClicked(entity: CommodityCardEntity) {
             layerListener?.onItemSelected(entity)
         }
 

@@ -66,7 +66,7 @@ class EnterRoomHintView @JvmOverloads constructor(context: Context, attrs: Attri
     private val targetWidth = VUIUtils.dp2px(138f)
 
     private val breathAnimEnabled =
-        EcommerceLiveLayer.isEnabled() && PluginSettings.inst().mEnableEcommerceBreathAnim.enable()
+        EcommerceLiveLayer.isAnimationEnabled() && PluginSettings.inst().mEnableEcommerceBreathAnim.enable()
 
     private val couponWithoutAccount = PluginSettings.inst().mEnableLiveCouponWithoutAccount.enable()
 
@@ -169,7 +169,7 @@ class EnterRoomHintView @JvmOverloads constructor(context: Context, attrs: Attri
                 textUpdated = false
                 // The animator is built and hintShown set even when the layer is disabled, so
                 // later ticks go straight to the plain per-second text without the widening.
-                if (EcommerceLiveLayer.isEnabled()) {
+                if (EcommerceLiveLayer.isAnimationEnabled()) {
                     widthAnimator?.start()
                 }
                 hintShown = true
@@ -427,7 +427,7 @@ class EnterRoomHintView @JvmOverloads constructor(context: Context, attrs: Attri
          * Lottie is used only when the layer, red-pack lottie and hint animation are all enabled
          * and animation downgrade is off; otherwise only the static image is shown.
          */
-        private val enableLottie: Boolean = EcommerceLiveLayer.isEnabled() && PluginSettings.inst().mEnableRedPackLottie.enable()
+        private val enableLottie: Boolean = EcommerceLiveLayer.isAnimationEnabled() && PluginSettings.inst().mEnableRedPackLottie.enable()
                 && !PluginSettings.inst().mEcommerceLiveAnimDownGradeEnable.enable() && PluginSettings.inst().mEnableEnterRoomHintViewAnim.enable()
 
         private var lottieView: AutoHideLottieView? = null

@@ -314,7 +314,7 @@ class LiveCouponLoginView @JvmOverloads constructor(
             // coupon.
             val couponId: Long = coupon?.getId()?.toLongOrNull() ?: 0L
             val couponType = coupon?.let {
-                if (it.isNewCustomer()) "new_customer_coupon" else "platform_coupon"
+                if (it.isNewCustomer) "new_customer_coupon" else "platform_coupon"
             } ?: ""
             dyBindController?.startBindQrCode(
                 this, couponId = couponId, couponType = couponType
@@ -337,7 +337,7 @@ class LiveCouponLoginView @JvmOverloads constructor(
                     it.getId()?.toLongOrNull() ?: 0L
                 put("coupom_id", couponId)
                 put(
-                    "coupom_type", if (it.isNewCustomer()) {
+                    "coupom_type", if (it.isNewCustomer) {
                         "new_customer_coupon"
                     } else {
                         "platform_coupon"
@@ -357,7 +357,7 @@ class LiveCouponLoginView @JvmOverloads constructor(
                 // Unlike the event JSON, which uses a numeric 0, the params keep the raw id string
                 // and use "0" when it is null.
                 couponId = it.getId() ?: "0"
-                couponType = if (it.isNewCustomer()) "new_customer_coupon" else "platform_coupon"
+                couponType = if (it.isNewCustomer) "new_customer_coupon" else "platform_coupon"
             }
             // userId carries the milliseconds elapsed since this view was created, not an account
             // id.

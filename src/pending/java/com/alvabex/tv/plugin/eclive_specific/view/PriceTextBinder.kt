@@ -41,17 +41,17 @@ class PriceTextBinder(
             commodityCardEntity.isPreSale -> {
                 // toLongOrNull yields null for a missing or non-numeric price instead of throwing,
                 // unlike the toLong calls in bindPrice.
-                val priceLong = CommodityCardEntity.priceOf(commodityCardEntity).toLongOrNull()
+                val priceLong = CommodityCardEntity.formatPrice(commodityCardEntity).toLongOrNull()
                 config.priceText(
-                    CommodityCardEntity.priceLabelOf(commodityCardEntity)
+                    CommodityCardEntity.formatPriceHeader(commodityCardEntity)
                 ).price(
                     CommodityCardConfig.PriceFormatter.mainPart(priceLong)
                 ).originPrice(
                     CommodityCardConfig.PriceFormatter.tailPart(priceLong)
                 ).tagText(
-                    CommodityCardEntity.tagTextOf(commodityCardEntity)
+                    CommodityCardEntity.formatPricePrefix(commodityCardEntity)
                 ).priceScale(31)
-                val dPrice = CommodityCardEntity.depositPriceOf(commodityCardEntity).toLongOrNull()
+                val dPrice = CommodityCardEntity.formatDepositPrice(commodityCardEntity).toLongOrNull()
                 // A null deposit (missing or non-numeric) still shows the deposit line; only an
                 // explicit zero hides it.
                 if (dPrice == null || dPrice != 0L) {
@@ -124,7 +124,7 @@ class PriceTextBinder(
                 }
             }
 
-            commodityCardEntity.hasLotteryInfo -> {
+            commodityCardEntity.hasLotteryInfo() -> {
                 visible = !hideUnsupported
                 config.priceText(
                     "电视端暂不支持"
@@ -134,7 +134,7 @@ class PriceTextBinder(
 
                 priceTextView.setPriceText(config.build())
             }
-            commodityCardEntity.hasFindGoods -> {
+            commodityCardEntity.hasFindGoods() -> {
                 bindPrice(commodityCardEntity)
             }
             else -> {
@@ -168,12 +168,12 @@ class PriceTextBinder(
 
         // toLong throws NumberFormatException when the price string is not a whole number, so
         // seckill, find-goods and plain items need a numeric price.
-        val priceLong = CommodityCardEntity.priceOf(commodityCardEntity).toLong()
+        val priceLong = CommodityCardEntity.formatPrice(commodityCardEntity).toLong()
 
-        val dPrice = CommodityCardEntity.secondaryPriceOf(commodityCardEntity).toLong()
+        val dPrice = CommodityCardEntity.formatMarketPrice(commodityCardEntity).toLong()
 
         config.priceText(
-            CommodityCardEntity.priceLabelOf(commodityCardEntity)
+            CommodityCardEntity.formatPriceHeader(commodityCardEntity)
         ).price(
             CommodityCardConfig.PriceFormatter.mainPart(priceLong)
         ).originPrice(
@@ -181,7 +181,7 @@ class PriceTextBinder(
         ).iconSize(
             grayColor
         ).priceScale(30).tagText(
-            CommodityCardEntity.tagTextOf(commodityCardEntity)
+            CommodityCardEntity.formatPricePrefix(commodityCardEntity)
         )
 
         // A zero secondary price means there is nothing to show, so no sub text is added.

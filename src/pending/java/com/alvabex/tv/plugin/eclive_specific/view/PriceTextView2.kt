@@ -89,7 +89,7 @@ class PriceTextView2(context: Context, attrs: AttributeSet?) : SimpleTextView(co
         val priceLabel = if (entity.isAuction) {
             entity.campaign?.auctionInfo?.priceLabel
         } else {
-            CommodityCardEntity.getPriceLabel(entity)
+            CommodityCardEntity.formatPriceHeader(entity)
         }
         if (!priceLabel.isNullOrEmpty()) {
             builder.append("$priceLabel ")
@@ -246,7 +246,7 @@ class PriceTextView2(context: Context, attrs: AttributeSet?) : SimpleTextView(co
                 price
             } ?: 0L
         } else {
-            CommodityCardEntity.getRawPrice(entity).toLongOrNull() ?: 0L
+            CommodityCardEntity.formatPrice(entity).toLongOrNull() ?: 0L
         }
     }
 }

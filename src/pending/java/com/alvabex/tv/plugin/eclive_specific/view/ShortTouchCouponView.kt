@@ -133,7 +133,7 @@ internal class ShortTouchCouponView @JvmOverloads constructor(
     private class CouponTimeComparator : Comparator<CouponMeta> {
         override fun compare(o: CouponMeta, o1: CouponMeta): Int {
             // Arguments are swapped, giving descending order: a time of 200 sorts ahead of 100.
-            return compareValues(o1.time, o.time)
+            return compareValues(o1.startTimeTimestamp, o.startTimeTimestamp)
         }
     }
 

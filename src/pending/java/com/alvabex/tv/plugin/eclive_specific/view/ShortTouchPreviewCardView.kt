@@ -229,8 +229,8 @@ class ShortTouchPreviewCardView @JvmOverloads constructor(
                     .sizes(thresholdSizes)
                     .spacing(priceTextSize)
                     .priceColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.coupon_preview_show_color))
-                    .price(CommodityCardConfig.PriceFormatter.formatPrice(coupon.amount))
-                    .originPrice(CommodityCardConfig.PriceFormatter.formatOriginPrice(coupon.amount))
+                    .price(CommodityCardConfig.PriceFormatter.formatPrice(coupon.credit))
+                    .originPrice(CommodityCardConfig.PriceFormatter.formatOriginPrice(coupon.credit))
                     .build()
             )
         }

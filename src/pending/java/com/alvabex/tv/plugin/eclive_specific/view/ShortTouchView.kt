@@ -145,7 +145,7 @@ class ShortTouchView @JvmOverloads constructor(
 	private val animationQueue = LinkedList<ShortTouchAnimationData>()
 	private val couponStyle = PluginSettings.inst().mLiveCouponStyle.get()
 	private val animEnabled = PluginSettings.inst().mEnableShortTouchAnim.enable() &&
-			EcommerceLiveLayer.isShortTouchAnimSupported()
+			EcommerceLiveLayer.isAnimationEnabled()
 	private val withoutAccountEnabled = PluginSettings.inst().mEnableLiveCouponWithoutAccount.enable()
 
 	private var couponView: BaseCouponCardView? = null
@@ -825,6 +825,9 @@ class ShortTouchView @JvmOverloads constructor(
 		}
 	}
 
+	/** The apply layer opened from the coupon list was closed: the list comes back. */
+	fun onCouponLayerHidden(meta: CouponMeta) = showCouponLayout(meta, true)
+
 	private fun showCouponLayout(meta: CouponMeta, isShortTouchFromList: Boolean) {
 		if (PluginServiceLocator.obtainService(LoginService::class.java).isLoginShowing()) return
 		val couponListView = (parent as? EcommerceDetailLayer)?.let {
@@ -1242,7 +1245,7 @@ class ShortTouchView @JvmOverloads constructor(
 		val showCouponAnimationCount = SharedPrefHelper.getInstance()
 			.getSp("coupon_pop_up_config")
 			.let {
-				if(DateUtils.isToday(it.getLong("last_show_live_coupon_time", 0L))) {
+				if(DateUtils.isSameDayAsNow(it.getLong("last_show_live_coupon_time", 0L))) {
 					it.getInt("show_live_coupon_count_today", 0)
 				} else {
 					0
@@ -1263,7 +1266,7 @@ class ShortTouchView @JvmOverloads constructor(
 
 		// A timestamp from an earlier day restarts the count at 1 rather than adding to
 		// yesterday's total; the timestamp is rewritten on every call.
-		if (DateUtils.isToday(lastShowCouponTime)) {
+		if (DateUtils.isSameDayAsNow(lastShowCouponTime)) {
 			editor.putInt("show_live_coupon_count_today", showCouponAnimationCount + 1)
 		} else {
 			editor.putInt("show_live_coupon_count_today", 1)

@@ -72,7 +72,7 @@ class ECLiveCardViewModel : ViewModel() {
                 102400, url, request.toString().toByteArray(charset("UTF-8")),
                 NetworkUtils.CompressType.GZIP, "application/json; charset=utf-8"
             )
-            tracker?.onRequestFinished()
+            tracker?.markRequestEnd()
             val endNetWorkTime = SystemClock.elapsedRealtime()
             var result: ECLiveCardData? = null
             try {

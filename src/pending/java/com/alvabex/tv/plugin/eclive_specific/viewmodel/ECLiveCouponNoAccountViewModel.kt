@@ -338,7 +338,7 @@ class ECLiveCouponNoAccountViewModel : ViewModel(), LiveViewModelApi {
             )
 
             putString(
-                "promo_id", couponMeta?.id
+                "promo_id", couponMeta?.couponMetaId
             )
             putString(
                 "promo_type",

@@ -239,7 +239,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
                     if (list.size > 1) {
                         // Newest start time first. With sortByDescending, a null startTime sorts
                         // last.
-                        list.sortByDescending { it.couponMeta?.startTime }
+                        list.sortByDescending { it.couponMeta?.startTimeTimestamp }
                     }
                     mCouponLiveData.value = list
                 } else {
@@ -254,7 +254,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
                     } else {
                         val list = temp.toMutableList()
                         if (list.size > 1) {
-                            list.sortByDescending { it.couponMeta?.startTime }
+                            list.sortByDescending { it.couponMeta?.startTimeTimestamp }
                         }
                         mCouponLiveData.value = list
                     }

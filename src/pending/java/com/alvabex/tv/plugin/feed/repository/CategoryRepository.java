@@ -100,7 +100,7 @@ public class CategoryRepository {
                     TeenagerService teenagerService =
                             PluginServiceLocator.obtainService(TeenagerService.class);
                     builder.addParam("tv_mode_type",
-                            teenagerService.getDialogController().isTeenagerModeEnabled() ? "1" : "0");
+                            teenagerService.getDialogController().isShowing() ? "1" : "0");
                     SmallVideoDetailProvider detailProvider = PluginServiceLocator.obtainService(
                             SmallVideoDetailProvider.class);
                     builder.addParam("is_rotate", detailProvider.isAutoPlayEnabled() ? 1 : 0);
@@ -110,7 +110,7 @@ public class CategoryRepository {
                         RequestMonitor requestMonitor = new RequestMonitor("/video_api/get_category/v5/");
                         SsResponse<String> response =
                                 (SsResponse<String>) NetworkUtilsCompat.executeGet2(10240 * 1000, builder.build(), true, null);
-                        requestMonitor.start();
+                        requestMonitor.markRequestEnd();
                         categoryResp = GsonParseUtil.gson.fromJson(response.body(), CategoryResp.class);
                         // Data may be null only when the channel is offline; otherwise this is an
                         // error, carrying the status code when a response exists.
@@ -136,7 +136,7 @@ public class CategoryRepository {
                             } else {
                                 //mark tabs whose images are already cached
                                 prepareTabImages(categoryResp.data);
-                                requestMonitor.finish();
+                                requestMonitor.report();
                                 // Subscribers get the result before the cache is written, so
                                 // persisting does not delay delivery.
                                 subscriber.onNext(categoryResp);

@@ -93,7 +93,7 @@ public class StreamRepository {
         if (categoryBean != null) {
             JsonUtils2.put(clientExtraParams, "category_show_style", categoryBean.categoryStyle);
         }
-        if (OpenApiManager.getInstance().xsgLanding && category.equals(TvConstants.CATEGORY_IMMERSIVE_TAB)) {
+        if (OpenApiManager.getInstance().isLanding() && category.equals(TvConstants.CATEGORY_IMMERSIVE_TAB)) {
             JsonUtils2.put(clientExtraParams, "xsg_landing_sjb", true);
         }
 
@@ -176,7 +176,7 @@ public class StreamRepository {
                         }
                         PlayerUrlParams.addPlayerParams(urlBuilder);
 
-                        OpenApiRequest openApiRequest = OpenApiManager.getInstance().getPendingRequest();
+                        OpenApiRequest openApiRequest = OpenApiManager.getInstance().getCurrentRequest();
                         String openApiToken = "";
                         long openApiTimestamp = 0;
                         String openApiLabel = "";
@@ -184,25 +184,25 @@ public class StreamRepository {
                         if (openApiRequest != null) {
                             // The request is built only when a pending open API request exists.
                             // Its token, timestamp and label default to "", 0 and "" otherwise.
-                            request = OpenApiManager.getInstance().request(category, urlBuilder,
-                                    0, HomeCategoryManager.INSTANCE.resolveCategory(openApiRequest.getLabel()));
+                            request = OpenApiManager.getInstance().buildRequest(category, urlBuilder,
+                                    0, HomeCategoryManager.INSTANCE.resolveCategory(openApiRequest.getContentId()));
                         }
                         if (request != null) {
-                            openApiTimestamp = request.getTimestamp();
-                            openApiToken = request.getToken();
-                            openApiLabel = request.getLabel();
+                            openApiTimestamp = request.getSourceId();
+                            openApiToken = request.getCategory();
+                            openApiLabel = request.getContentId();
                         }
 
                         try {
                             RequestMonitor requestMonitor = new RequestMonitor("/video/app/stream/v51/");
-                            requestMonitor.put("category_name", category);
-                            requestMonitor.put("refresh_method", RefreshType.typeToString(refresh));
+                            requestMonitor.putExtra("category_name", category);
+                            requestMonitor.putExtra("refresh_method", RefreshType.typeToString(refresh));
                             if (initRefresh) {
                                 urlBuilder.addParam("firstRefresh", 1);
                             }
                             SsResponse ssResponse = NetworkUtilsCompat
                                     .executeGet2(10240000, urlBuilder.build(), true, null);
-                            requestMonitor.finish();
+                            requestMonitor.markRequestEnd();
                             if (ssResponse == null) {
                                 subscriber.onError(new NetworkResponseException());
                             } else {
@@ -224,7 +224,7 @@ public class StreamRepository {
                                 // This is saved before deduplication so the next load-more always
                                 // continues from this page. An empty value keeps the previous one.
                                 putServerExtra(category, json.getServerExtra());
-                                requestMonitor.success();
+                                requestMonitor.report();
                                 if (!"xg_tv_inner".equals(category)) {
                                     // The "xg_tv_inner" category is not deduplicated. For every
                                     // other category, deduplication happens before the front item

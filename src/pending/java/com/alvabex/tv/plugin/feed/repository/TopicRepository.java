@@ -12,7 +12,7 @@ import com.alvabex.tv.plugin.app.framework.constant.RefreshType;
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants;
 import com.alvabex.tv.plugin.app.framework.excepitons.NetworkDisconnectException;
 import com.alvabex.tv.plugin.app.framework.excepitons.NetworkResponseException;
-import com.alvabex.tv.plugin.app.framework.json.GsonProvider;
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider;
 import com.alvabex.tv.plugin.app.framework.leak.RequestMonitor;
 import com.alvabex.tv.plugin.common.business.feed.utils.StreamParser;
 import com.alvabex.tv.plugin.library.common.model.BillBoard;
@@ -66,12 +66,12 @@ public class TopicRepository {
 
                         try {
                             RequestMonitor requestMonitor = new RequestMonitor(url);
-                            requestMonitor.put("category_name", category);
-                            requestMonitor.put("refresh_method", RefreshType.typeToString(refresh));
+                            requestMonitor.putExtra("category_name", category);
+                            requestMonitor.putExtra("refresh_method", RefreshType.typeToString(refresh));
                             // A null response means the request itself failed, so it is reported
                             // as a NetworkResponseException and never reaches JSON parsing.
                             String response = NetworkUtilsCompat.executeGet(-1, urlBuilder.build());
-                            requestMonitor.finish();
+                            requestMonitor.markRequestEnd();
                             if (response == null) {
                                 subscriber.onError(new NetworkResponseException());
                             } else {
@@ -83,10 +83,10 @@ public class TopicRepository {
                                 HotTopic json = null;
 
                                 if (isTop) {
-                                    TopTopic topTopic = GsonProvider.get().fromJson(responseObject.toString(), TopTopic.class);
+                                    TopTopic topTopic = GsonProvider.getGson().fromJson(responseObject.toString(), TopTopic.class);
                                     json = new HotTopic(topTopic);
                                 } else {
-                                    json = GsonProvider.get().fromJson(responseObject.toString(), HotTopic.class);
+                                    json = GsonProvider.getGson().fromJson(responseObject.toString(), HotTopic.class);
                                 }
                                 if (json != null) {
                                     StreamParser.parseHotTopic(json);
@@ -138,10 +138,10 @@ public class TopicRepository {
                         PlayerUrlParams.addPlayerParams(urlBuilder);
                         try {
                             RequestMonitor requestMonitor = new RequestMonitor(url);
-                            requestMonitor.put("category_name", category);
-                            requestMonitor.put("refresh_method", RefreshType.typeToString(RefreshType.refreshOrdinal));
+                            requestMonitor.putExtra("category_name", category);
+                            requestMonitor.putExtra("refresh_method", RefreshType.typeToString(RefreshType.refreshOrdinal));
                             String response = NetworkUtilsCompat.executeGet(-1, urlBuilder.build());
-                            requestMonitor.finish();
+                            requestMonitor.markRequestEnd();
                             if (response == null) {
                                 subscriber.onError(new NetworkResponseException());
                             } else {
@@ -157,7 +157,7 @@ public class TopicRepository {
                                 JSONObject topViewHot = responseObject.optJSONObject("top_view_hot");
                                 if (topViewHot != null) {
                                     String topicJson = topViewHot.toString();
-                                    TopTopic topTopic = GsonProvider.get().fromJson(topicJson, TopTopic.class);
+                                    TopTopic topTopic = GsonProvider.getGson().fromJson(topicJson, TopTopic.class);
                                     if (topTopic != null) {
                                         HotTopic topic = new HotTopic(topTopic);
                                         topic.setBillboard_id(topicBillboardId);
@@ -177,7 +177,7 @@ public class TopicRepository {
                                     // whole list.
                                     String topicJson = array.optJSONObject(i).toString();
                                     if (!TextUtils.isEmpty(topicJson)) {
-                                        HotTopic json = GsonProvider.get().fromJson(topicJson, HotTopic.class);
+                                        HotTopic json = GsonProvider.getGson().fromJson(topicJson, HotTopic.class);
                                         if (json != null) {
                                             json.setBillboard_id(topicBillboardId);
                                             json.setBillboard_name(billboardName);
@@ -226,10 +226,10 @@ public class TopicRepository {
                         PlayerUrlParams.addPlayerParams(urlBuilder);
                         try {
                             RequestMonitor requestMonitor = new RequestMonitor(url);
-                            requestMonitor.put("category_name", category);
-                            requestMonitor.put("refresh_method", RefreshType.typeToString(RefreshType.refreshOrdinal));
+                            requestMonitor.putExtra("category_name", category);
+                            requestMonitor.putExtra("refresh_method", RefreshType.typeToString(RefreshType.refreshOrdinal));
                             String response = NetworkUtilsCompat.executeGet(-1, urlBuilder.build());
-                            requestMonitor.finish();
+                            requestMonitor.markRequestEnd();
                             if (response == null) {
                                 subscriber.onError(new NetworkResponseException());
                             } else {
@@ -246,7 +246,7 @@ public class TopicRepository {
                                 for (int i = 0; i < array.length(); i++) {
                                     String billboardJson = array.optJSONObject(i).toString();
                                     if (!TextUtils.isEmpty(billboardJson)) {
-                                        BillBoard json = GsonProvider.get().fromJson(billboardJson, BillBoard.class);
+                                        BillBoard json = GsonProvider.getGson().fromJson(billboardJson, BillBoard.class);
                                         if (json != null) {
                                             if (json.getHot_info_list() != null) {
                                                 // This must run before the rank loop because

@@ -24,7 +24,7 @@ import com.alvabex.tv.plugin.common.business.feed.NewUserTips
 import com.alvabex.tv.plugin.common.business.feed.cache.CacheRegistry
 import com.alvabex.tv.plugin.common.business.feed.control.FeedPlaybackListener
 import com.alvabex.tv.plugin.common.business.feed.header.FeedHeaderView
-import com.alvabex.tv.plugin.common.business.live.TeenagerResult
+import com.alvabex.tv.plugin.common.business.login.repository.AccessTokenRepository
 import com.alvabex.tv.plugin.common.business.login.dybind.DyTokenManager
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.feed.ContentViewBooster
@@ -79,7 +79,7 @@ import com.ss.android.videoshop.context.VideoContext
  */
 class FeedServiceImpl : FeedView {
 
-    private var tokenFetcher: TeenagerResult? = null
+    private var tokenFetcher: AccessTokenRepository? = null
 
     /**
      * Created on first use without synchronization, so first access must come from one thread or
@@ -413,11 +413,11 @@ class FeedServiceImpl : FeedView {
             MainScope().launch {
                 // One fetcher is kept per service instance and reused across refreshes.
                 if (tokenFetcher == null) {
-                    tokenFetcher = TeenagerResult()
+                    tokenFetcher = AccessTokenRepository()
                 }
                 try {
-                    val token = tokenFetcher?.requestAccessToken()
-                    DyTokenManager.setAccessToken(token)
+                    val token = tokenFetcher?.fetchAccessToken()
+                    DyTokenManager.applyTokenResponse(token)
                 } catch (t: Exception) {
                     Logger.d("refreshDyTokenASync", "requestAccessToken error")
                 }
@@ -440,7 +440,7 @@ class FeedServiceImpl : FeedView {
         full_name: String?,
         enter_from: String?
     ): Scene? {
-        return SelectedCategoryScene.create(
+        return SelectedCategoryScene.newInstance(
             category,
             categoryId,
             categoryTabId,
@@ -479,7 +479,7 @@ class FeedServiceImpl : FeedView {
     override fun updateHotIndicatorStreams(layer: BaseVideoLayer, list: List<StreamBean?>?) {
         // Layers that are not hot-indicator layers are left untouched.
         if (layer is HotIndicatorVideoLayer) {
-            layer.updateStreamLists(list)
+            layer.updateStreamLists(list?.filterNotNull())
         }
     }
 
@@ -526,6 +526,10 @@ class FeedServiceImpl : FeedView {
 
     override fun seekTo(position: Long) {
         VideoContext.getVideoContext(ActivityStack.getTopActivity())?.seekTo(position)
+    }
+
+    override fun pausePlayback() {
+        VideoContext.getVideoContext(ActivityStack.getTopActivity())?.pause()
     }
 
     // The immersive scene slides on these events (receiveSlide2NextVideoEvent / receiveSlide2PreVideoEvent).

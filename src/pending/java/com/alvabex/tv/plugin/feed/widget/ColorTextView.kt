@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.support.v7.widget.AppCompatTextView
 import android.util.AttributeSet
 
-import com.alvabex.tv.plugin.utils.TextBuilder
+import com.alvabex.tv.plugin.library.common.utility.spannable.SpannableTextBuilder
 
 /**
  * Fixed prompt text; the appended bracketed part is drawn bold in the pink colour.
@@ -18,6 +18,6 @@ class ColorTextView @JvmOverloads constructor(
     init {
         // color and bold apply to the last appended segment.
         val color = Color.parseColor("#ff2056")
-        text = TextBuilder.of(" 没有感兴趣的内容？").append("\n").append(" 快打开").append("【兴趣设置】").color(color).bold().build()
+        text = SpannableTextBuilder.of(" 没有感兴趣的内容？").append("\n").append(" 快打开").append("【兴趣设置】").setForegroundColor(color).bold().build()
     }
 }

@@ -29,7 +29,7 @@ import com.alvabex.hostcommon.proxy.utils.HostBuildUtils
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
-import com.alvabex.tv.plugin.common.config.ServerSettingsManager
+import com.alvabex.tv.plugin.app.framework.serversetting.ServerSettingManager
 import com.alvabex.tv.plugin.commonui.ButtonIconHelper
 import com.alvabex.tv.plugin.tvbase.base.animation.AnimationListenerAdapter
 import com.alvabex.tv.plugin.ui.DrawableTinter
@@ -82,6 +82,10 @@ class TopButton @JvmOverloads constructor(
 
     private var autoRefreshIcon: Boolean = true
     private var showBorder: Boolean = false
+
+    private var placeholderRes = 0
+
+    private var textSize: Float = 0F
 
     init {
         // Read style properties
@@ -192,10 +196,6 @@ class TopButton @JvmOverloads constructor(
     private var focused2 = false
 
     private var iconLoaded = false
-
-    private var placeholderRes = 0
-
-    private var textSize: Float = 0F
 
     private class BadgeUrlSetter(val view: AsyncImageView?, val url: String?) : Runnable {
         override fun run() {
@@ -359,7 +359,7 @@ class TopButton @JvmOverloads constructor(
         val login = HostBuildUtils.isEnableLogin()
         if (!login) return false
         if (ChannelUtils.isRestrictedChannel()) return false
-        val bean = ServerSettingsManager.getInstance().getServerSettingBean()
+        val bean = ServerSettingManager.getInstance().getServerSetting()
         if (bean == null || bean.commonSettings == null) return false;
         return bean.commonSettings.mSupportLvideoVip
     }
@@ -370,7 +370,7 @@ class TopButton @JvmOverloads constructor(
         if (!badgeUrlSet) return;
         if (!vipBadgeVisible) return;
         val vipEnterInterpolator = PathInterpolatorCompat.create(0f, 0f, 0.58f, 1f)
-        val vipEnter = RotationAnimation(
+        val vipEnter = FlipAnimation(
             vipEnterInterpolator, 200L, 270, 360
         )
         // A repeat count of 1 plays the rotation twice. fillAfter keeps the final angle after it
@@ -380,7 +380,7 @@ class TopButton @JvmOverloads constructor(
         val vipExitInterpolator = PathInterpolatorCompat.create(0.42f, 0f, 1f, 1f)
         // The badge turns from 0 to 90 degrees, edge-on. When that ends it is hidden, and the VIP
         // badge turns from 270 to 360 degrees, which reads as one continuous card flip.
-        val vipExit = RotationAnimation(
+        val vipExit = FlipAnimation(
             vipExitInterpolator, 200L, 0, 90
         )
         vipExit.repeatCount = 1;

@@ -153,7 +153,7 @@ class TopLayoutBannerLayout @JvmOverloads constructor(
                     ChannelStyleUtils.parseColorString(startColor),
                     ChannelStyleUtils.parseColorString(endColor)
                 ).apply {
-                    isGradientizedEnabled = true
+                    setVerticalGradient(true)
                 }.also { span ->
                     spannable.setSpan(span, 0, it.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -173,7 +173,7 @@ class TopLayoutBannerLayout @JvmOverloads constructor(
                         ChannelStyleUtils.parseColorString(startColor),
                         ChannelStyleUtils.parseColorString(endColor)
                     ).apply {
-                        isGradientizedEnabled = true
+                        setVerticalGradient(true)
                     }.also { span ->
                         spannable.setSpan(span, 0, it.length,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -207,15 +207,14 @@ class TopLayoutBannerLayout @JvmOverloads constructor(
         ) {
             ViewBackgrounds.setTvBackground(this, makeCustomButtonSelector(
                 VUIUtils.dp2px(21f).toFloat(),
-                null,
+                CornerStyle.ALL,
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_white_6),
                 0, null, 0, isPlainMode)
             )
         } else {
             // When focused, the banner shows a top-left to bottom-right gradient. When unfocused,
             // it shows a flat translucent white shape. Both use a 21 dp corner radius.
-            ViewBackgrounds.setTvBackground(this, withFocusNormal(
-                StateListDrawable(),
+            ViewBackgrounds.setTvBackground(this, StateListDrawable().withFocusNormal(
                 DrawableUtils.makeGradientRectShape(
                     CornerStyle.ALL.style,
                     startColor,

@@ -69,15 +69,15 @@ class TopSearchLayout @JvmOverloads constructor(
         ViewBackgrounds.setTvBackground(
             this,
             makeCustomButtonSelector(
-                corRadius = VUIUtils.dp2px(21f).toFloat(),
-                unFocusColor = ContextCompat.getColor(
+                radius = VUIUtils.dp2px(21f).toFloat(),
+                color = ContextCompat.getColor(
                     AbsPluginApplication.getInst(),
                     R.color.ui_white_6
                 )
             )
         )
         // Fade edges start off and are shown only during the word roll.
-        searchTextLayout.showEdges(
+        searchTextLayout.setShowEdges(
             top = false,
             right = false,
             bottom = false,
@@ -85,13 +85,13 @@ class TopSearchLayout @JvmOverloads constructor(
         )
         // A 10dp gradient runs from black_100 through black_50 at 75% to black_0.
         searchTextLayout.setFadeGradients(
-            height = VUIUtils.dp2px(10f),
+            size = VUIUtils.dp2px(10f),
             colors = intArrayOf(
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.black_100),
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.black_50),
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.black_0)
             ),
-            stops = floatArrayOf(0f, 0.75F, 1f)
+            positions = floatArrayOf(0f, 0.75F, 1f)
         )
     }
 
@@ -156,7 +156,7 @@ class TopSearchLayout @JvmOverloads constructor(
             })
             // Side fade edges show only while the roll runs. resetSearchTextTranslation turns them
             // off again.
-            searchTextLayout.showEdges(
+            searchTextLayout.setShowEdges(
                 top = false,
                 right = true,
                 bottom = false,
@@ -195,7 +195,7 @@ class TopSearchLayout @JvmOverloads constructor(
     private fun resetSearchTextTranslation() {
         searchText.translationY = 0f
         searchTextBottom.translationY = 0f
-        searchTextLayout.showEdges(
+        searchTextLayout.setShowEdges(
             top = false,
             right = false,
             bottom = false,

@@ -35,7 +35,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.alvabex.hostcommon.proxy.utils.HostBuildUtils
 import com.alvabex.inflate.ViewPreLoadFacade
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.app.framework.scope.AppScope
+import com.alvabex.tv.plugin.app.framework.scope.appScope
 import com.alvabex.tv.plugin.app.framework.serversetting.ServerSettingManager
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
@@ -91,7 +91,7 @@ class TwoRowTopButton : ButtonFrameLayout {
      * The scope is not tied to this view, so launched work is not cancelled when the view is
      * detached.
      */
-    private val scope: CoroutineScope = if (PluginSettings.inst().mQualityLaunchScopeOpt.enable()) GlobalScope else AppScope.getScope()
+    private val scope: CoroutineScope = if (PluginSettings.inst().mQualityLaunchScopeOpt.enable()) GlobalScope else appScope
     private var descAnimationJob: Job? = null
     private var descAnimating = false
     private var showBorder: Boolean = false
@@ -151,7 +151,7 @@ class TwoRowTopButton : ButtonFrameLayout {
             if (vipStyle)
                 makeRadicalCommonButtonGoldenSelector()
             else
-                makeCustomButtonSelector(VUIUtils.dp2px(21f).toFloat(), borderColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_white_6))
+                makeCustomButtonSelector(VUIUtils.dp2px(21f).toFloat(), strokeColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_white_6))
         )
         desc.text = value
 

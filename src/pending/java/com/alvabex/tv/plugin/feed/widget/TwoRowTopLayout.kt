@@ -94,7 +94,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
     private val historyButton: TwoRowTopButton = rootView.findViewById(R.id.btn_history)
     private val modeSwitchButton: TwoRowTopButton = rootView.findViewById(R.id.btn_mode_switch)
     private val experienceTimeButton: TwoRowTopButton =
-        rootView.findViewById<TwoRowTopButton>(R.id.btn_experience_time).apply { setAlwaysBold() }
+        rootView.findViewById<TwoRowTopButton>(R.id.btn_experience_time).apply { enableFakeBold() }
     private val logoView: ImageView = rootView.findViewById(R.id.iv_logo)
     private val topCover: View = rootView.findViewById(R.id.top_cover)
     private val iptvInfoContainer: View = rootView.findViewById(R.id.iptv_info_container)
@@ -141,7 +141,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
                 return
             }
             this@TwoRowTopLayout.vipStatus = info != null && info.isVip
-            FeedHeaderView.refreshUserInfo(this@TwoRowTopLayout)
+            updateUserInfoUI()
         }
     }
 
@@ -241,7 +241,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
         // vipStatus starts false after the listener is registered, so the first callback that
         // reports VIP still counts as a change.
         vipStatus = false
-        tabLayout.isFadingEdgeEnable = true
+        tabLayout.setFadingEdgeEnable(true)
         tabLayout.setFadingEdgeLength(VUIUtils.dp2px(76f))
         // The fading edge keeps the solid colour over the first 21% of its 76dp length, about
         // 16dp, and then fades to transparent.
@@ -281,15 +281,15 @@ class TwoRowTopLayout @JvmOverloads constructor(
         when (PluginSettings.inst().mTopViewScrollStyle.get()) {
             1 -> {
                 scrollStyleHandler =
-                    TopLayoutAnimator(this, dpToPx(110))
+                    TopLayoutAnimator(this, 110.dpToPx())
             }
             2 -> {
                 scrollStyleHandler =
-                    ScaledTopLayoutAnimator(tabLayout, dpToPx(47))
+                    ScaledTopLayoutAnimator(tabLayout, 47.dpToPx())
             }
             3 -> {
                 scrollStyleHandler =
-                    LinkageAnimator(tabLayout, mutableListOf(statusBar, logoView, mTime, iptvInfoContainer), dpToPx(39))
+                    LinkageAnimator(tabLayout, mutableListOf(statusBar, logoView, mTime, iptvInfoContainer), 39.dpToPx())
             }
         }
     }
@@ -407,7 +407,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
 
         experienceTimeButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                feedService.getPlaybackController().enter(context, "top_tab")
+                feedService.getPlaybackController().openUrl(context, "top_tab")
                 feedService.clearAdTag("top_tab")
             }
         })
@@ -502,7 +502,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
                 override fun onReceiveAccountEvent(event: BDAccountEvent) {
                     // Only account events of type 0 and 1 refresh the header user info.
                     if (event.type == 0 || event.type == 1) {
-                        FeedHeaderView.refreshUserInfo(this@TwoRowTopLayout)
+                        updateUserInfoUI()
                     }
                 }
             }
@@ -682,7 +682,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
         super.setVisibility(visibility)
         visible = visibility == View.VISIBLE
         if (visible) {
-            currentSearchLayout?.startAnim()
+            currentSearchLayout?.reportSearchWordShow()
         }
     }
 
@@ -705,7 +705,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
      */
     private fun hasMyIconAd(): Boolean {
         return adService?.let {
-            it.getSubAd()?.getAdDetail()?.getShowMyIcon()?.let {
+            it.getSubAd()?.adDetail?.showMyIcon?.let {
                 return it
             }
         } ?: false
@@ -717,9 +717,9 @@ class TwoRowTopLayout @JvmOverloads constructor(
      */
     private fun initMyIconAd() {
         adService?.let {
-            it.getSubAd()?.getAdDetail()?.let {
+            it.getSubAd()?.adDetail?.let {
                 if (hasMyIconAd()) {
-                    mineButton.loadBadge(it.getMyIconImage()?.url ?: "", TopButtonImageListener())
+                    mineButton.loadBadge(it.myIconImage?.url ?: "", TopButtonImageListener())
                 } else {
                     mineButton.setBadgeVisibility(View.GONE)
                 }
@@ -732,7 +732,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
      * removed in that case too.
      */
     override fun setText(s: String) {
-        if (feedService.getPlaybackController().shouldHideEntrance()) {
+        if (feedService.getPlaybackController().isCompleted()) {
             UIUtils.setViewVisibility(experienceTimeButton, View.GONE)
         } else {
             UIUtils.setViewVisibility(experienceTimeButton, View.VISIBLE)
@@ -761,7 +761,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
 
     override fun onHide() {
         mineButton?.revealBadge()
-        currentSearchLayout?.stopAnim()
+        currentSearchLayout?.resetSearchLayout()
         // Hiding rebuilds the search layout, so a change in the front/behind setting applies the
         // next time the layout is shown.
         reinitSearch()
@@ -815,9 +815,9 @@ class TwoRowTopLayout @JvmOverloads constructor(
             mineButton.hideFocusEffect(loggedIn)
             historyButton.hideFocusEffect(loggedIn)
             modeSwitchButton.hideFocusEffect(loggedIn)
-            currentSearchLayout?.setFollowState(loggedIn)
-            behindSearchLayout?.setFollowState(loggedIn)
-            frontSearchLayout?.setFollowState(loggedIn)
+            currentSearchLayout?.setNeedGrey(loggedIn)
+            behindSearchLayout?.setNeedGrey(loggedIn)
+            frontSearchLayout?.setNeedGrey(loggedIn)
         }
     }
 

@@ -141,7 +141,7 @@ public class AddFamiliarLayerView extends TvKeyEventRelativeLayout {
 
     public void unsubscribeUserState() {
         if (bean != null && bean.getUser_info() != null) {
-            userActionHelper.unbindValueCallback(bean.getUser_info(), followCallback);
+            userActionHelper.bindCallbackValue(bean.getUser_info(), followCallback);
         }
     }
 }

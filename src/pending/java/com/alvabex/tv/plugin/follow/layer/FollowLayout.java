@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bytedance.common.utility.UIUtils;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.action.ActionStatusEvent;
-import com.alvabex.tv.plugin.action.FollowActionHelper;
+import com.alvabex.tv.plugin.action.VideoActionManager;
 import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.library.common.model.UserInfoBean;
@@ -61,7 +61,7 @@ public class FollowLayout extends TvKeyEventRelativeLayout {
     private DataObserver<UserInfoBean> followCallback = (info) -> performFollowAction(info);
 
     private void performFollowAction(UserInfoBean info) {
-        FollowActionHelper.updateFollowButton(false, info, followButton);
+        VideoActionManager.INSTANCE.bindUserCallback(info, followButton);
     }
 
     /**
@@ -128,7 +128,7 @@ public class FollowLayout extends TvKeyEventRelativeLayout {
     public void setData(StreamBean stream) {
         this.stream = stream;
         if (this.stream != null && this.stream.getUser_info() != null) {
-            FollowActionHelper.addFollowObserver(this.stream.getUser_info(), followCallback);
+            VideoActionManager.INSTANCE.bindValueCallback(this.stream.getUser_info(), followCallback);
         }
     }
 
@@ -145,7 +145,7 @@ public class FollowLayout extends TvKeyEventRelativeLayout {
 
     public void unregisterFollowCallback() {
         if (this.stream != null && this.stream.getUser_info() != null) {
-            FollowActionHelper.removeFollowObserver(this.stream.getUser_info(), followCallback);
+            VideoActionManager.INSTANCE.bindCallbackValue(this.stream.getUser_info(), followCallback);
         }
     }
 
@@ -338,7 +338,7 @@ public class FollowLayout extends TvKeyEventRelativeLayout {
                     "is_fullscreen", "1",
                     "follow_type", "interaction_sticker");
             JsonUtil.put(extraJson, "log_pb", (Object) stream.getLog_pb().toJsonObject());
-            FollowActionHelper.follow(stream.getUser_info(), followButton, extraJson, true, false, true, null);
+            VideoActionManager.INSTANCE.doFollowAction(stream.getUser_info(), followButton, extraJson, true, true, null);
         }
     }
 

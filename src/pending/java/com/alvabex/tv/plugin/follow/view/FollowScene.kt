@@ -23,7 +23,7 @@ import com.alvabex.hostcommon.proxy.utils.ToastUtils
 import com.alvabex.tv.plugin.FollowSceneHost
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.action.ActionStatusEvent
-import com.alvabex.tv.plugin.action.FollowActionHelper
+import com.alvabex.tv.plugin.action.VideoActionManager
 import com.alvabex.tv.plugin.application.core.service.locator.ServiceLocator
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.model.UserInfoBean
@@ -616,7 +616,7 @@ class FollowScene : x30_f(), WeakHandler.IHandler, FollowView, FollowSceneHost {
                             } catch (e: Exception) {
                             }
                         }
-                        FollowActionHelper.openAuthor(parent.context, author, extras)
+                        VideoActionManager.sendUserAction(parent.context, author, extras)
                     }
                 }
             }

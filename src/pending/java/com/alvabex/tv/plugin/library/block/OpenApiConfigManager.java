@@ -76,6 +76,6 @@ public class OpenApiConfigManager {
     }
 
     private static void saveConfig(OpenApiData data) {
-        OpenApiManager.getInstance().updateConfig(data);
+        OpenApiManager.getInstance().mergeData(data);
     }
 }

@@ -17,7 +17,7 @@ import com.alvabex.storage.file.EnvironmentUtils
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.app.framework.serversetting.ServerSettingBean
 import com.alvabex.tv.plugin.app.framework.serversetting.ServerSettingManager
-import com.alvabex.tv.plugin.app.framework.settings.SettingsRegistry
+import com.alvabex.tv.plugin.app.framework.settings.DeviceUtils
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
@@ -78,7 +78,7 @@ import org.json.JSONObject
 object VideoPlayHelper {
     @JvmField val instance = this
     init {
-        SettingsRegistry.register(PlayerSettingsReporter())
+        DeviceUtils.setLowDeviceListener(PlayerSettingsReporter())
     }
 
     var videoCostTag = "video_cost"
@@ -113,7 +113,7 @@ object VideoPlayHelper {
     /**
      * Reads the landscape resolution from preferences, logs the raw stored code, then applies the
      * default and login caps. It has side effects: it may rewrite preferences and it sets
-     * ResolutionSelector.isEnabled.
+     * ResolutionSelector.enabled.
      */
     fun loadLandResolution(): Resolution {
         var code = SharedPrefHelper.getInstance()
@@ -149,7 +149,7 @@ object VideoPlayHelper {
         }
         val landResolution = ResolutionUtils.codeToResolution(code)
         // Code 9999 turns on automatic resolution selection; any other code turns it off.
-        ResolutionSelector.isEnabled = code == 9999 //自动选档
+        ResolutionSelector.enabled = code == 9999 //自动选档
 
         // Resolutions at or above ExtremelyHigh need a logged-in account when login is enabled;
         // otherwise the result is capped at SuperHigh.
@@ -269,7 +269,7 @@ object VideoPlayHelper {
         }
     }
 
-    private fun loadPortraitResolution(): Resolution {
+    fun loadPortraitResolution(): Resolution {
         val portraitResolution: Resolution =
             ResolutionUtils.codeToResolution(
                 SharedPrefHelper.getInstance().getInt(
@@ -404,7 +404,7 @@ object VideoPlayHelper {
         // With automatic selection on, the selector is refreshed and its change is reported before
         // short and long configs take the global resolutions. Later downgrade steps may still
         // override these.
-        if (ResolutionSelector.isEnabled) {
+        if (ResolutionSelector.enabled) {
             val cRe = ResolutionSelector.getCurrentResolution()
             ResolutionSelector.updateResolution()
             ResolutionStrategy.reportResolutionSwitch(cRe, ResolutionSelector.getCurrentResolution(),
@@ -782,7 +782,7 @@ object VideoPlayHelper {
         controller.setDefinitions(PlayerEventKeys.secondaryKeyCodes)
         controller.setProgress(config.loopCount)
         controller.setStartPosition(config.seekPosition)
-        controller.setStreamBean(data)
+        controller.setTag(data)
         controller.resume()
         Logger.d(videoCostTag, "${config.resolution}")
 
@@ -809,7 +809,7 @@ object VideoPlayHelper {
 
         // Setting keys are written after config.extras, so extras cannot override them.
         val bundle: Bundle = playEntity.bundle ?: Bundle()
-        if (!config.keepScreenOn()) {
+        if (!config.keepScreenOn) {
             container.removeLayer(videoShopCustomLayer.layerKeyG())
         }
         val extras = config.extras
@@ -909,7 +909,7 @@ object VideoPlayHelper {
         fillStartPosition(playEntity, data, bundle)
         playEntity.bundle = bundle
 
-        if (config.showControls()) {
+        if (config.showControls) {
             container.visibility = View.VISIBLE
         }
 
@@ -1003,7 +1003,7 @@ object VideoPlayHelper {
         }
         Logger.e("EnginePoolManager", "tryPrepareVideoWithMultiEngine ")
         val videoId = data.video_id
-        val videoModel: VideoModel = VideoModelFactory.createVideoModel(data)
+        val videoModel: VideoModel? = VideoModelFactory.createVideoModel(data)
         val playEntity = PlayEntity()
         playEntity.bundle = Bundle()
         playEntity.videoId = videoId

@@ -18,38 +18,40 @@ import com.alvabex.tv.plugin.service.live.LiveViewFactory
  */
 class LiveModuleProvider : LiveViewFactory {
 
-    override fun getActivityClass(): Class<*> {
+    override fun getPriority(): Int = 0
+
+    override fun getViewClass(): Class<*> {
         return LiveActivity::class.java
     }
 
-    override fun createVideoView(context: Context, attrs: AttributeSet?, defStyle: Int): LivePlayerView {
+    override fun getLiveVideoView(context: Context, attrs: AttributeSet?, defStyle: Int): LivePlayerView {
         return LiveVideoView(context, attrs, defStyle)
     }
 
-    override fun createPlayerScene(): BaseLiveScene {
+    override fun createLiveScene(): BaseLiveScene {
         return LiveRoomFragment()
     }
 
     /**
-     * Only LiveRoomFragment counts as a live scene, matching the scene that createPlayerScene
+     * Only LiveRoomFragment counts as a live scene, matching the scene that createLiveScene
      * returns.
      */
-    override fun isLiveScene(scene: Scene): Boolean {
+    override fun isSceneSupported(scene: Scene): Boolean {
         return scene is LiveRoomFragment
     }
 
     /**
      * Parents that are not a LiveLayerContainer are silently ignored.
      */
-    override fun updateLiveView(viewParent: ViewParent, visible: Boolean) {
+    override fun attachToParent(viewParent: ViewParent, visible: Boolean) {
         (viewParent as? LiveLayerContainer)?.notifyParent(visible)
     }
 
-    override fun getPlayerLayout(): Int {
+    override fun getLayoutId(): Int {
         return com.alvabex.tv.plugin.R.layout.layout_live_player
     }
 
-    override fun getAsyncLayerLayout(): Int {
+    fun getAsyncLayerLayout(): Int {
         return com.alvabex.tv.plugin.R.layout.async_live_layer
     }
 }

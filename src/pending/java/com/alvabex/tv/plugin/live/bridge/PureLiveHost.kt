@@ -17,27 +17,27 @@ import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.live.LiveMonitor
 import com.alvabex.tv.plugin.service.login.LoginService
 import com.alvabex.tv.plugin.utils.ChannelUtils
-import com.ss.ugc.live.sdk.msg.network.x30_d
-import com.ss.ugc.live.sdk.msg.network.x30_f
-import com.ss.ugc.live.sdk.msg.utils.x30_g
+import com.ss.ugc.live.sdk.msg.network.HttpRequest
+import com.ss.ugc.live.sdk.msg.network.HttpResponse
+import com.ss.ugc.live.sdk.msg.utils.CallResult
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Host adapter for the pure-live SDK, supplying context, app identity, logging and the HTTP client
  * for the message channel.
  */
-class PureLiveHost : com.bytedance.purelive.x30_a {
+class PureLiveHost : com.bytedance.purelive.LiveService {
 
     /**
      * Built while the object is constructed, so the host values it reads come from
      * HostApplicationUtils at that moment.
      */
     private val liveConfig = LiveMonitor(
-        a(),
+        getContext(),
         getSdkVersion(),
-        d(),
+        getChannel(),
         getVersion(),
-        e()
+        getVersionCode()
     )
 
     /**
@@ -45,46 +45,46 @@ class PureLiveHost : com.bytedance.purelive.x30_a {
      * INetworkApi instance.
      */
     private val apiCache = ConcurrentHashMap<String, INetworkApi>()
-    private val messageClient = object : com.bytedance.purelive.message.x30_a {
-        override fun a(httpRequest: x30_f): String? {
+    private val messageClient = object : com.bytedance.purelive.message.MessageHttpClient {
+        override fun toJson(httpRequest: HttpRequest): String? {
             return NetworkUtilsCompat.executeGet(
                 MAX_LENGTH,
-                httpRequest.a(),
+                httpRequest.url,
                 true,
-                httpRequest.f()
+                httpRequest.headers
             )
         }
 
-        override fun b(httpRequest: x30_f): String? {
+        override fun toText(httpRequest: HttpRequest): String? {
             val response = buildRequestCall(httpRequest, false)?.execute()
             return if (response != null) response.body() else null
         }
 
-        override fun c(httpRequest: x30_f): x30_g<com.ss.ugc.live.sdk.msg.network.x30_g, Exception> {
+        override fun toResult(httpRequest: HttpRequest): CallResult<HttpResponse?, Exception> {
             val response = buildRequestCall(httpRequest, true)?.execute()
             val responseRaw = response?.raw()
             // A missing call or response becomes a failure result rather than an exception.
-            val isSuccess = (responseRaw?.isSuccessful ?: return x30_g.a.a(Exception("http exception")))
+            val isSuccess = (responseRaw?.isSuccessful ?: return CallResult.failure(Exception("http exception")))
             if (isSuccess) {
                 // The body is cast to TypedByteArray; a body of any other type throws
                 // ClassCastException here.
                 val byteArray = (responseRaw.getBody() as TypedByteArray).bytes
-                val headers = mutableListOf<x30_d>()
+                val headers = mutableListOf<com.ss.ugc.live.sdk.msg.network.Header>()
                 responseRaw.headers?.forEach {
                     headers.add(
-                        x30_d(
+                        com.ss.ugc.live.sdk.msg.network.Header(
                             it.name,
                             it.value
                         )
                     )
                 }
                 val response =
-                    com.ss.ugc.live.sdk.msg.network.x30_g.x30_a().a(responseRaw.status)
-                        .a(responseRaw.reason).a(headers).a(byteArray)
-                        .a()
-                return x30_g.a.a(response)
+                    HttpResponse.Builder().setStatusCode(responseRaw.status)
+                        .setMessage(responseRaw.reason).setHeaders(headers).setBody(byteArray)
+                        .build()
+                return CallResult.success(response)
             } else {
-                return x30_g.a.a(Exception("http request failed"))
+                return CallResult.failure(Exception("http request failed"))
             }
         }
     }
@@ -94,14 +94,14 @@ class PureLiveHost : com.bytedance.purelive.x30_a {
      * or a failure.
      */
     private fun buildRequestCall(
-        httpRequest: x30_f,
+        httpRequest: HttpRequest,
         isCookieSorted: Boolean
     ): Call<String>? {
-        if (httpRequest.a().isNullOrEmpty()) return null
+        if (httpRequest.url.isNullOrEmpty()) return null
         val headers = HashMap<String, String>()
-        if (!httpRequest.d().isNullOrEmpty()) headers.putAll(httpRequest.d())
+        if (!httpRequest.bodyParams.isNullOrEmpty()) headers.putAll(httpRequest.bodyParams)
         val arrayList = ArrayList<Header>()
-        httpRequest.f()?.forEach {
+        httpRequest.headers?.forEach {
             arrayList.add(Header(it.key, it.value))
         }
         // ClientKey is always sent; OpenId is added only in teenager mode with a non-empty login
@@ -113,26 +113,26 @@ class PureLiveHost : com.bytedance.purelive.x30_a {
             if (!loginTag.isNullOrEmpty()) arrayList.add(Header("OpenId", loginTag))
         }
         // first is used as the cache key and second as the request path.
-        val pair = UrlUtils.parseUrl(httpRequest.a(), httpRequest.e())
+        val pair = UrlUtils.parseUrl(httpRequest.url, httpRequest.queryParams)
         // Only the call that needs the raw response reuses a cached service; the String-body path
         // builds a new service each time.
         return if (isCookieSorted){
             (apiCache.getOrPut(pair.first) {
-                ProxyRetrofitUtils.createSsService(httpRequest.a(), INetworkApi::class.java) as INetworkApi
+                ProxyRetrofitUtils.createSsService(httpRequest.url, INetworkApi::class.java) as INetworkApi
             } as? INetworkApi)?.doPost(
                 MAX_LENGTH,
                 pair.second,
-                httpRequest.e(),
+                httpRequest.queryParams,
                 headers,
                 arrayList,
                 null
             )
         } else {
-            (ProxyRetrofitUtils.createSsService(httpRequest.a(), INetworkApi::class.java)
+            (ProxyRetrofitUtils.createSsService(httpRequest.url, INetworkApi::class.java)
                     as? INetworkApi)?.doPost(
                 MAX_LENGTH,
                 pair.second,
-                httpRequest.e(),
+                httpRequest.queryParams,
                 headers,
                 arrayList,
                 null
@@ -140,52 +140,52 @@ class PureLiveHost : com.bytedance.purelive.x30_a {
         }
     }
 
-    override fun a(): Context {
+    override fun getContext(): Context {
         return HostApplicationUtils.getContext()
     }
 
-    override fun b(): Boolean {
+    override fun isDebug(): Boolean {
         return DebugUtils.isDebugMode()
     }
 
-    override fun c(): String {
+    override fun getHost(): String {
         return NetHostProxyUtils.getHost()
     }
 
-    override fun d(): String {
+    override fun getChannel(): String {
         return HostApplicationUtils.getChannel()
     }
     fun getVersion(): String {
         return HostApplicationUtils.getVersion()
     }
-    override fun e(): Int {
+    override fun getVersionCode(): Int {
         return HostApplicationUtils.getUpdateVersionCode()
     }
-    override fun f(): Int {
+    override fun getAid(): Int {
         return HostApplicationUtils.getAid()
     }
-    override fun g(): Int {
+    override fun getWebcastAppId(): Int {
         return LiveSDKManager.WEBCAST_APP_ID
     }
-    override fun h(): String {
+    override fun getDeviceId(): String {
         return HostApplicationUtils.getDeviceId()
     }
     /**
      * Log lines go out only in debug mode.
      */
-    override fun a(log: String) {
+    override fun log(log: String) {
         if (DebugUtils.isDebugMode())
             Logger.d("NewPureLive", log)
     }
 
-    override fun i(): com.bytedance.purelive.message.x30_a {
+    override fun getNetworkClient(): com.bytedance.purelive.message.MessageHttpClient {
         return messageClient
     }
 
-    override fun j(): com.bytedance.purelive.player.a.x30_a = liveConfig
+    override fun getMonitorService(): com.bytedance.purelive.player.support.MonitorService = liveConfig
     fun getClientKey(): String = LiveSDKManager.CLIENT_KEY
     fun getSdkVersion(): String = "0.0.1-alpha.6"
-    override fun k(): String = HostApplicationUtils.getAppName()
+    override fun getAppName(): String = HostApplicationUtils.getAppName()
 
     companion object{
         // Passed as the length limit to both GET and POST calls.

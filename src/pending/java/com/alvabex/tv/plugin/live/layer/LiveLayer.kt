@@ -107,7 +107,7 @@ class LiveLayer @JvmOverloads constructor(
     private val tipKeyDownText: TextView
     private val bottomBg: View
     private val dyLogo: View
-    private val statusLayer: View
+    private lateinit var statusLayer: View
     private val layoutLiveStatus: View
     /**
      * These status-panel children are resolved lazily from statusLayer. Any state method that
@@ -1308,7 +1308,7 @@ class LiveLayer @JvmOverloads constructor(
         playingText?.text = playingTextTemplate
         // With a top label, the badge is shifted right by the label width plus 57 dp after layout,
         // because the width is 0 until measured. Without one it sits at 45 dp.
-        TopLabelFactory.buildTopLabel(context, liveBean)?.let { label ->
+        TopLabelFactory.instance.buildTopLabel(context, liveBean)?.let { label ->
             labelContainer?.removeAllViews()
             labelContainer?.addView(label)
             UIUtils.setViewVisibility(labelContainer, View.VISIBLE)

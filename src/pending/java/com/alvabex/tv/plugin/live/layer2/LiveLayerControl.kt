@@ -14,6 +14,6 @@ interface LiveLayerControl:LiveLayer2 {
     fun setEnterMethod(enterMethod: String)
 
     // This layer ignores the inherited lifecycle binding.
-    override fun bindLifecycleViewModel(viewModel: LivePlaybackListener?) {
+    fun bindLifecycleViewModel(viewModel: LivePlaybackListener?) {
     }
 }

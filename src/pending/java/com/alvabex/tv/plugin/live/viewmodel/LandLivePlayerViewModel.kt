@@ -36,7 +36,7 @@ class LandLivePlayerViewModel : ViewModel() {
         player.setLiveListener(playerListener)
         // The teenager-mode dialog status is read once per call, so a later change is not seen
         // until play() runs again.
-        player.setup(null, title, seekPosition, PluginServiceLocator.obtainService(TeenagerService::class.java).getDialogController().getStatus())
+        player.setup(null, title, seekPosition, !PluginServiceLocator.obtainService(TeenagerService::class.java).getDialogController().isShowing())
     }
 
     private fun setState(state: ViewState) {

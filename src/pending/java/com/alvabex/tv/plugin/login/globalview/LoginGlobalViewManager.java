@@ -51,7 +51,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
         if (currentPage == null || TextUtils.isEmpty(type) || arg == null) {
             return;
         }
-        ViewGroup viewGroup = currentPage.getRootContainer(true);
+        ViewGroup viewGroup = currentPage.getRootView(true);
         if (viewGroup == null) {
             return;
         }

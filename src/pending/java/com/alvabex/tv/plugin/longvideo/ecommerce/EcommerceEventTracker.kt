@@ -158,7 +158,7 @@ object EcommerceEventTracker {
         if (json != null) {
             json.put("outflow_order", cell.rankInBlock - 1)
             json.put("page_name", "order_homepage")
-            JsonUtils2.putString(json, "tmp_ecmo_type", "new")
+            JsonUtils2.put(json, "tmp_ecmo_type", "new")
             val promoType =
                 shelfProductCell?.productInfo?.promoTypes?.toString() ?: ""
             json.put("promo_type", promoType)

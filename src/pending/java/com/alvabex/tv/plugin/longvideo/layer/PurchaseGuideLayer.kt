@@ -33,7 +33,9 @@ class PurchaseGuideLayer(
     private var guideView: PurchaseGuideLayer2? = null
     private var layerInited: Boolean = false
     private var activityChecker: PlayerOverlayHost? = null
-    private var customChannelService: LongVideoService? = null
+    /** A custom channel's purchase-guide switch; none is ever set here, so that path stays off. */
+    private interface CustomChannelService { fun isPurchaseGuideDisabled(): Boolean }
+    private var customChannelService: CustomChannelService? = null
 
     private var paused: Boolean = false
     private var adShowing = false
@@ -204,7 +206,7 @@ class PurchaseGuideLayer(
         return IVideoLayerType.LAYER_TYPE_PURCHASE_GUIDE.ordinal
     }
 
-    override fun showPopView() {
+    override fun show4() {
         showLayer()
     }
 
@@ -248,7 +250,7 @@ class PurchaseGuideLayer(
             }
             // The incentive flag is used up by one showing; the next 10139 has to set it again.
             incentiveEnabled = false
-            PluginServiceLocator.obtainService(AntiAddictionComponents::class.java).controller.notifyLayerShown(
+            PluginServiceLocator.obtainService(AntiAddictionComponents::class.java).controller.lockLayer(
                 zIndex
             )
         }
@@ -382,7 +384,7 @@ class PurchaseGuideLayer(
         return canShowLayer()
     }
 
-    override fun dismissPopView() {
+    override fun dismiss3() {
         updateVisibility(true, true)
     }
 

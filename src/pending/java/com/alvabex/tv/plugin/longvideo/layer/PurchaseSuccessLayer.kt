@@ -161,7 +161,7 @@ class PurchaseSuccessLayer : BaseVideoLateInitLayer(), PopViewItem {
     notifyEvent(CommonLayerEvent(10134))
     // The anti-addiction controller is given this layer's z-index before the view appears, so it
     // is always told about the layer that is about to show.
-    PluginServiceLocator.obtainService(AntiAddictionComponents::class.java).controller.cachePopLayer(zIndex)
+    PluginServiceLocator.obtainService(AntiAddictionComponents::class.java).controller.lockLayer(zIndex)
     layout.show()
   }
 
@@ -198,7 +198,7 @@ class PurchaseSuccessLayer : BaseVideoLateInitLayer(), PopViewItem {
     if (!isShowing()) {
       return
     }
-    layout.dismiss()
+    layout.hide()
   }
 
   override fun isShowing(): Boolean {
@@ -236,9 +236,9 @@ class PurchaseSuccessLayer : BaseVideoLateInitLayer(), PopViewItem {
 
   override fun canShow(): Boolean = canShowLayer()
 
-  override fun show() = showLayer()
+  override fun show4() = showLayer()
 
-  override fun dismiss() = hideLayer()
+  override fun dismiss3() = hideLayer()
 
   private val popViewService: PopViewManager
     get() = popViewServiceLazy.value

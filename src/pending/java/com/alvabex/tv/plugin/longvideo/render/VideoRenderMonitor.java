@@ -66,7 +66,7 @@ public class VideoRenderMonitor {
                                 jsonObject.put("category_name", categoryName);
                                 // is_new_user is left out entirely when the value is unknown
                                 // (null), not sent as 0.
-                                Boolean isNewUser = LaunchTraceUtils.isNewUser();
+                                Boolean isNewUser = LaunchTraceUtils.isNewUserBoot();
                                 if (null != isNewUser) {
                                     jsonObject.put("is_new_user", isNewUser ? 1 : 0);
                                 }
@@ -182,7 +182,7 @@ public class VideoRenderMonitor {
                         jsonObject.put(renderStartInnerTimeKey, time_render_start - timeOnPrepared);
                         jsonObject.put(renderStartOutterTimeKey, SystemClock.elapsedRealtime() - time_render_start);
                     }
-                    Boolean isNewUser = LaunchTraceUtils.isNewUser();
+                    Boolean isNewUser = LaunchTraceUtils.isNewUserBoot();
                     if (null != isNewUser) {
                         jsonObject.put("is_new_user", isNewUser ? 1 : 0);
                     }
@@ -305,7 +305,7 @@ public class VideoRenderMonitor {
                     jsonObject.put(renderStartInnerTimeKey, time_render_start - timeOnPrepared);
                     jsonObject.put(renderStartOutterTimeKey, SystemClock.elapsedRealtime() - time_render_start);
                 }
-                Boolean isNewUser = LaunchTraceUtils.isNewUser();
+                Boolean isNewUser = LaunchTraceUtils.isNewUserBoot();
                 if (null != isNewUser) {
                     jsonObject.put("is_new_user", isNewUser ? 1 : 0);
                 }

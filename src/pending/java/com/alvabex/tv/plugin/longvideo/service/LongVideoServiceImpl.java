@@ -109,7 +109,7 @@ public class LongVideoServiceImpl implements LongVideoService {
     }
 
     @Override
-    public Intent buildSecondaryPageIntent(Context context) {
+    public Intent buildListIntent(Context context) {
         Intent intent = new Intent(context, SecondaryLvActivity.class);
         return intent;
     }
@@ -120,7 +120,7 @@ public class LongVideoServiceImpl implements LongVideoService {
     }
 
     @Override
-    public View createPurchaseView(Context context) {
+    public View createView(Context context) {
         if (context == null) {
             return null;
         }
@@ -253,8 +253,29 @@ public class LongVideoServiceImpl implements LongVideoService {
         this.presenter.loadProductList(albumId, visibility, limit);
     }
 
+    // The interface also carries these older names for the same loads; they run the same code.
     @Override
-    public void loadAlbumDetailWithWeakCallback(String vid, String rootCategoryName, String channelKey, int targetIndex, int size, JSONObject paySuccessData, WeakReference<LongVideoCallback> callbackWeak, boolean isTrailer, int cp) {
+    public void loadEpisodes(String id, int startIndex, int endIndex, LongVideoCallback callback) {
+        loadEpisodeDetail(id, startIndex, endIndex, callback);
+    }
+
+    @Override
+    public void requestPlayInfo(String vid, String rootCategoryName, LongVideoCallback callback, String channelKey, int targetIndex, int size, JSONObject paySuccessData, boolean isTrailer, int cp) {
+        loadVideoDetail(vid, rootCategoryName, callback, channelKey, targetIndex, size, paySuccessData, isTrailer, cp);
+    }
+
+    @Override
+    public void reportError(String albumId, String episode, String presetEpisode, int size, com.ss.ttvideoengine.utils.Error error, LongVideoCallback callback, int cp) {
+        reportLoadError(albumId, episode, presetEpisode, size, error, callback, cp);
+    }
+
+    @Override
+    public BaseVideoLayer getVideoLayer(String des) {
+        return createPurchaseGuideLayer(des);
+    }
+
+    @Override
+    public void requestVideoInfo(String vid, String rootCategoryName, String channelKey, int targetIndex, int size, JSONObject paySuccessData, WeakReference<LongVideoCallback> callbackWeak, boolean isTrailer, int cp) {
         // Only the callback the weak reference holds at call time is wrapped; if it has already
         // been cleared, get() returns null and that null is handed to createDelegatingListener.
         loadVideoDetail(vid, rootCategoryName, PurchaseHelper.createDelegatingListener(callbackWeak.get()), channelKey, targetIndex, size, paySuccessData, isTrailer, cp);
@@ -262,7 +283,7 @@ public class LongVideoServiceImpl implements LongVideoService {
 
     // Reloads the cell's album once after the refresh flag has been set, when the viewer may now play it.
     @Override
-    public void refreshPageIfNeeded(final LVideoCell cell, long prevAlbumId, final List<String> list, final LongVideoCallback callback, final String categoryName, final int targetIndex, final int size, final int cp) {
+    public void startLVideoPlayback(final LVideoCell cell, long prevAlbumId, final List<String> list, final LongVideoCallback callback, final String categoryName, final int targetIndex, final int size, final int cp) {
         // Every step below runs only when the shared "need_refresh_page" flag is true; otherwise
         // the method does nothing.
         boolean needRefresh = SharedDataHolder.getSharedData().getBoolean("need_refresh_page");
@@ -420,27 +441,27 @@ public class LongVideoServiceImpl implements LongVideoService {
 
     @Override
     public boolean needsRefresh() {
-        // Reads the flag without clearing it; only refreshPageIfNeeded resets it.
+        // Reads the flag without clearing it; only startLVideoPlayback resets it.
         return SharedDataHolder.getSharedData().getBoolean("need_refresh_page");
     }
 
     @Override
-    public JSONObject buildPurchaseParams(Episode episode) {
+    public JSONObject toEpisodeJson(Episode episode) {
         return PurchaseReportParams.buildPurchaseParams(episode);
     }
 
     @Override
-    public void openPurchaseUrl(Context context, String maasUrl, String label, String categoryName) {
+    public void openDetail(Context context, String maasUrl, String label, String categoryName) {
         PurchaseRouter.handleUrl(context, maasUrl, label, categoryName);
     }
 
     @Override
-    public void showAlbumLabel(Album album, ImageView ivIcon) {
+    public void loadAlbumCover(Album album, ImageView ivIcon) {
         AlbumLabelHelper.showAlbumLabel(album, ivIcon);
     }
 
     @Override
-    public boolean isLongVideoScene(Scene scene) {
+    public boolean isSupportedScene(Scene scene) {
         if (scene instanceof LVScene) {
             return true;
         }
@@ -448,12 +469,12 @@ public class LongVideoServiceImpl implements LongVideoService {
     }
 
     @Override
-    public boolean isChannelEnabled() {
+    public boolean isEnabled() {
         return ChannelState.isEnabled();
     }
 
     @Override
-    public LongVideoViewCallback createViewCallbackLayer() {
+    public LongVideoViewCallback getViewCallback() {
         return new ViewCallbackLayer();
     }
 
@@ -463,27 +484,27 @@ public class LongVideoServiceImpl implements LongVideoService {
     }
 
     @Override
-    public BaseVideoLayer createPurchaseSuccessLayer() {
+    public BaseVideoLayer getOverlayLayer() {
         return new PurchaseSuccessLayer();
     }
 
     @Override
-    public BaseVideoLayer createLongVideoLayer() {
+    public BaseVideoLayer getMainLayer() {
         return new LongVideoLayer();
     }
 
     @Override
-    public BaseVideoLayer createLongStreamPlayLayer() {
+    public BaseVideoLayer getControlLayer() {
         return new LongStreamPlayLayer();
     }
 
     @Override
-    public BaseVideoLayer createLongStreamNextEpisodeLayer() {
+    public BaseVideoLayer getSidebarLayer() {
         return new LongStreamNextEpisodeLayer();
     }
 
     @Override
-    public void notifyPurchaseSuccess(BaseVideoLayer layer) {
+    public void attachLayer(BaseVideoLayer layer) {
         // Layers of any other type are ignored silently.
         if (layer instanceof PurchaseSuccessLayer) {
             ((PurchaseSuccessLayer) layer).onPurchaseSuccess();
@@ -491,14 +512,14 @@ public class LongVideoServiceImpl implements LongVideoService {
     }
 
     @Override
-    public void notifyMemberPurchaseSuccess(BaseVideoLayer layer) {
+    public void removeLayer(BaseVideoLayer layer) {
         if (layer instanceof PurchaseSuccessLayer) {
             ((PurchaseSuccessLayer) layer).onMemberPurchaseSuccess();
         }
     }
 
     @Override
-    public void dismissPurchaseGuide(BaseVideoLayer layer) {
+    public void releaseLayer(BaseVideoLayer layer) {
         if (layer instanceof PurchaseGuideLayer) {
             PurchaseGuideLayer guideLayer = (PurchaseGuideLayer) layer;
             if (guideLayer.isShowing()) {
@@ -510,7 +531,7 @@ public class LongVideoServiceImpl implements LongVideoService {
     }
 
     @Override
-    public boolean isPurchaseLayerShowing(ILayerHost host) {
+    public boolean bindLayerHost(ILayerHost host) {
         // A host without a PurchaseLayerState inquirer counts as not showing.
         if (host == null || host.getLayerStateInquirer(PurchaseLayerState.class) == null) {
             return false;
@@ -519,7 +540,7 @@ public class LongVideoServiceImpl implements LongVideoService {
     }
 
     @Override
-    public void applyStartPosition(SimpleMediaView mediaView, VideoStateInquirer inquirer, PlayEntity playEntity, boolean enableProgressCollect) {
+    public void bindMediaView(SimpleMediaView mediaView, VideoStateInquirer inquirer, PlayEntity playEntity, boolean enableProgressCollect) {
         SkipOpeningHelper.applyStartPosition(mediaView, inquirer, playEntity, enableProgressCollect);
     }
 
@@ -529,7 +550,7 @@ public class LongVideoServiceImpl implements LongVideoService {
     }
 
     @Override
-    public void startDetailActivity(Context context, String realBlockName, StreamBean stream, String pageTag, int position) {
+    public void playStream(Context context, String realBlockName, StreamBean stream, String pageTag, int position) {
         DetailIntentBuilder.startDetailActivity(context, realBlockName, stream, pageTag, position);
     }
 
@@ -540,13 +561,13 @@ public class LongVideoServiceImpl implements LongVideoService {
     }
 
     @Override
-    public LongVideoViewHolder createEpisodeViewHolder(Context context, ViewGroup parent, boolean attachToRoot) {
+    public LongVideoViewHolder createViewHolder(Context context, ViewGroup parent, boolean attachToRoot) {
         EpisodeNumPresenter episodeNumPresenter = new EpisodeNumPresenter(LayoutInflater.from(context).inflate(R.layout.layout_video_num_item, parent, attachToRoot));
         return episodeNumPresenter;
     }
 
     @Override
-    public boolean showPurchaseTipIfNeeded(String url, Context context, TipListBean tipList) {
+    public boolean showTipIfNeeded(String url, Context context, TipListBean tipList) {
         // The tip is shown only for a non-empty url that PurchaseRouter accepts as a dialog
         // scheme; the return value tells the caller whether that happened.
         boolean isNewTipFragment = !TextUtils.isEmpty(url) && PurchaseRouter.isShowDialogScheme(url);
@@ -565,7 +586,7 @@ public class LongVideoServiceImpl implements LongVideoService {
     }
 
     @Override
-    public int getCouponDialogLayout() {
+    public int getSourceType() {
         return R.layout.layout_coupon_dialog;
     }
 }

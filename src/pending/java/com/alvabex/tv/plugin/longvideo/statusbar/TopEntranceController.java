@@ -90,7 +90,7 @@ public class TopEntranceController implements ImagePrefetchRetrier.RetryListener
       return;
     }
 
-    statusBarView.a(topConf, topConf.isIconDownloaded);
+    statusBarView.setTopEntranceConfig(topConf, topConf.isIconDownloaded);
     if (!topConf.isIconDownloaded) {
       if (!TextUtils.isEmpty(topConf.getIconUrl())) {
         FrescoUtils.download(context, topConf.getIconUrl());

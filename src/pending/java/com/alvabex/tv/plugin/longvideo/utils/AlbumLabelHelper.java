@@ -18,10 +18,10 @@ public class AlbumLabelHelper {
      * previous icon visible.
      */
     public static void showAlbumLabel(Album album, ImageView albumLabel) {
-        if (album == null || album.label == null || TextUtils.isEmpty(album.label.a)) {
+        if (album == null || album.label == null || TextUtils.isEmpty(album.label.text)) {
             UIUtils.setViewVisibility(albumLabel, View.GONE);
         } else {
-            showLabel(album.label.a, albumLabel);
+            showLabel(album.label.text, albumLabel);
         }
     }
 

@@ -153,7 +153,7 @@ object LongVideoCellClicker {
                     // host is resolved through UriHostHook and written back into the field for
                     // later reads.
                     if ("NOT CACHED" == host) {
-                        host = UriHostHook.resolveHost(uri)
+                        host = UriHostHook.getHost(uri)
                         hostField.set(uri, host)
                     }
                 } catch (e: Exception) {
@@ -316,6 +316,7 @@ object LongVideoCellClicker {
                     cellInfo.block.category,
                     cellInfo.block.name
                 )
+                else -> {}
             }
 
         }

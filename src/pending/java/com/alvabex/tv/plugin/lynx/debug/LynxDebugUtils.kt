@@ -37,7 +37,7 @@ object LynxDebugUtils {
             detectDialog.show()
             detectDialog.setContent(title, msg, okMsg, cancelMsg)
             callback?.run {
-                detectDialog.setCallback(this)
+                detectDialog.setDetectListener(this)
             }
             dialog = detectDialog
         }
@@ -95,7 +95,7 @@ object LynxDebugUtils {
                 restartApp()
             }
 
-            override fun onDismiss(fromUser: Boolean) {
+            override fun onResult(fromUser: Boolean) {
             }
         }
 
@@ -109,7 +109,7 @@ object LynxDebugUtils {
                         ToastUtils.showCenterToast(AbsPluginApplication.getInst(), "异常原因: $errorMessage", 5000)
                     }
 
-                    override fun onDismiss(fromUser: Boolean) {
+                    override fun onResult(fromUser: Boolean) {
                     }
                 }
             }
@@ -122,7 +122,7 @@ object LynxDebugUtils {
                         openPluginList()
                     }
 
-                    override fun onDismiss(fromUser: Boolean) {
+                    override fun onResult(fromUser: Boolean) {
                     }
                 }
             }
@@ -154,7 +154,7 @@ object LynxDebugUtils {
                         clearLynxAndRestart()
                     }
 
-                    override fun onDismiss(fromUser: Boolean) {
+                    override fun onResult(fromUser: Boolean) {
                     }
                 }
             }
@@ -189,7 +189,7 @@ object LynxDebugUtils {
                     openPluginList()
                 }
 
-                override fun onDismiss(fromUser: Boolean) {
+                override fun onResult(fromUser: Boolean) {
                 }
             }
             showDialog(title, msg, okMsg, "忽略", callback)
@@ -206,7 +206,7 @@ object LynxDebugUtils {
                     clearLynxAndRestart()
                 }
 
-                override fun onDismiss(fromUser: Boolean) {
+                override fun onResult(fromUser: Boolean) {
                 }
             }
             showDialog(title, msg, okMsg, "忽略", callback)

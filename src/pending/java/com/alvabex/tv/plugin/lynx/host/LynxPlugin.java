@@ -45,7 +45,8 @@ public final class LynxPlugin {
     }
 
     public final boolean uninstall() {
-        return Mira.unInstallPlugin(PLUGIN_PACKAGE_NAME);
+        Mira.unInstallPlugin(PLUGIN_PACKAGE_NAME);
+        return !isInstalled();
     }
 
     /**

@@ -1,20 +1,21 @@
 package com.alvabex.tv.plugin.lynx.init
 
-import com.bytedance.ies.bullet.service.base.impl.x30_e
-import com.bytedance.ies.bullet.service.base.x30_t
-import com.bytedance.ies.tools.prefetch.x30_m
+import com.bytedance.ies.bullet.service.base.impl.ServiceRegistryHolder
+import com.bytedance.ies.bullet.service.base.IPrefetchService
+import com.bytedance.ies.tools.prefetch.IPrefetchProcessor
 import com.bytedance.sdk.ttlynx.api.depend.ITTLynxClientBridge
 import com.bytedance.sdk.ttlynx.api.monitor.HybridMonitorConfig
 import com.bytedance.sdk.ttlynx.api.template.BaseTemplateOption
 import com.bytedance.sdk.ttlynx.api.template.config.AbsLynxConfig
 import com.bytedance.sdk.ttlynx.container.prefetch.TTPrefetchService
+import com.bytedance.sdk.ttlynx.core.config.CommonResourceConfig
 import com.bytedance.sdk.ttlynx.core.fetch.LynxPrefetchManager
 import com.alvabex.tv.plugin.lynx.util.LynxDelegate
 import java.util.concurrent.CopyOnWriteArrayList
 
 class LynxClientBridge : ITTLynxClientBridge {
     override fun isLynxTemplateEnable(): Boolean {
-        return super.isLynxTemplateEnable()
+        return ITTLynxClientBridge.DefaultImpls.isLynxTemplateEnable(this)
     }
 
     /**
@@ -35,7 +36,7 @@ class LynxClientBridge : ITTLynxClientBridge {
     override fun onBuiltInLynxConfigRegister(configs: CopyOnWriteArrayList<AbsLynxConfig>) {
         // Adds the built-in config to the shared list; the list type allows concurrent iteration
         // while adding.
-        configs.add(LynxConfig2())
+        configs.add(CommonResourceConfig())
     }
 
     override fun getSafeDomainList(): List<String> {
@@ -51,11 +52,11 @@ class LynxClientBridge : ITTLynxClientBridge {
 
     override fun onTemplateInitFinished(isSuccess: Boolean) {
         // Unchecked cast; throws if the prefetch processor is a different type.
-        val prefetchProcessor = LynxPrefetchManager.getPrefetchProcessor() as x30_m
+        val prefetchProcessor = LynxPrefetchManager.prefetchProcessor as IPrefetchProcessor
         // 注册bullet lynx-prefetch
-        x30_e.a.a().a(
+        ServiceRegistryHolder.registry.registerService(
             "ttlynx",
-            x30_t::class.java,
+            IPrefetchService::class.java,
             TTPrefetchService(prefetchProcessor)
         )
     }
@@ -88,6 +89,6 @@ class LynxClientBridge : ITTLynxClientBridge {
     }
 
     override fun getHybridMonitorConfig(): HybridMonitorConfig? {
-        return super.getHybridMonitorConfig()
+        return ITTLynxClientBridge.DefaultImpls.getHybridMonitorConfig(this)
     }
 }

@@ -48,24 +48,23 @@ internal class LynxGeckoManager : ITTLynxGecko {
   /**
    * 下载channel
    */
-  override fun checkUpdateChannel(channel: String?, needCallback: Boolean) {
+  override fun checkUpdateChannel(channel: String, needCallback: Boolean) {
     checkChannel(channel, needCallback)
   }
 
-  override fun getGeckoRootDir(): String {
-    return LynxCommonParams.rootDir
-  }
+  override val geckoRootDir: String
+    get() = LynxCommonParams.rootDir
 
   override fun getGeckoXAccessKey(): String {
     return LynxCommonParams.accessKey
   }
 
   override fun isPackageActivate(channel: String): Boolean {
-    return ResLoadUtils.checkExist(File(getGeckoRootDir()), getGeckoXAccessKey(), channel)
+    return ResLoadUtils.checkExist(File(geckoRootDir), getGeckoXAccessKey(), channel)
   }
 
   override fun getFilePathWithChannel(channel: String, fileName: String): String {
-    return ResLoadUtils.getChannelPath(File(getGeckoRootDir()), getGeckoXAccessKey(), channel) + "/" + fileName
+    return ResLoadUtils.getChannelPath(File(geckoRootDir), getGeckoXAccessKey(), channel) + "/" + fileName
   }
 
   /**
@@ -74,7 +73,7 @@ internal class LynxGeckoManager : ITTLynxGecko {
    */
   override fun getInputStream(relativePath: String): InputStream? {
     try {
-      return GeckoResLoader(HostApplicationUtils.getApplication(), getGeckoXAccessKey(), File(getGeckoRootDir())).getInputStream(relativePath)
+      return GeckoResLoader(HostApplicationUtils.getApplication(), getGeckoXAccessKey(), File(geckoRootDir)).getInputStream(relativePath)
     } catch (e: IOException) {
       Logger2.logStackTrace(e)
     } catch (e: RuntimeException) {
@@ -84,8 +83,8 @@ internal class LynxGeckoManager : ITTLynxGecko {
   }
 
   // 假数据
-  override fun getActivateChannels(): Map<String, String> {
-    return emptyMap()
+  override fun getActivateChannels(): MutableMap<String, String> {
+    return mutableMapOf()
   }
 
   /**
@@ -93,11 +92,11 @@ internal class LynxGeckoManager : ITTLynxGecko {
    */
   override fun getChannelVersion(channel: String): Int {
     // Returns -1 when no version of the channel exists locally.
-    return ResLoadUtils.getLatestChannelVersion(File(getGeckoRootDir()), getGeckoXAccessKey(), channel)?.toInt() ?: -1
+    return ResLoadUtils.getLatestChannelVersion(File(geckoRootDir), getGeckoXAccessKey(), channel)?.toInt() ?: -1
   }
 
-  override fun getPrefetchChannels(): List<String> {
-    return LynxDelegate.getInst().getPrefetchChannels() ?: emptyList()
+  override fun getPrefetchChannels(): MutableList<String> {
+    return LynxDelegate.getInst().getPrefetchChannels() ?: mutableListOf()
   }
 
   private fun checkChannel(channel: String?, fromUser: Boolean) {
@@ -162,7 +161,7 @@ internal class LynxGeckoManager : ITTLynxGecko {
     if (geckoClient != null) {
       return geckoClient
     }
-    val rootStr = getGeckoRootDir()
+    val rootStr = geckoRootDir
     if (TextUtils.isEmpty(rootStr)) {
       return null
     }

@@ -31,13 +31,12 @@ class LynxGeckoProxy: ITTLynxGecko {
     manager.checkUpdate(needCallback)
   }
 
-  override fun checkUpdateChannel(channel: String?, needCallback: Boolean) {
+  override fun checkUpdateChannel(channel: String, needCallback: Boolean) {
     manager.checkUpdateChannel(channel, needCallback)
   }
 
-  override fun getGeckoRootDir(): String {
-    return manager.getGeckoRootDir()
-  }
+  override val geckoRootDir: String
+    get() = manager.geckoRootDir
 
   override fun getGeckoXAccessKey(): String {
     return manager.getGeckoXAccessKey()
@@ -55,7 +54,7 @@ class LynxGeckoProxy: ITTLynxGecko {
     return manager.getFilePathWithChannel(channel, fileName)
   }
 
-  override fun getActivateChannels(): Map<String, String> {
+  override fun getActivateChannels(): MutableMap<String, String> {
     return manager.getActivateChannels()
   }
 
@@ -63,7 +62,7 @@ class LynxGeckoProxy: ITTLynxGecko {
     return manager.getChannelVersion(channel)
   }
 
-  override fun getPrefetchChannels(): List<String> {
+  override fun getPrefetchChannels(): MutableList<String> {
     return manager.getPrefetchChannels()
   }
 }

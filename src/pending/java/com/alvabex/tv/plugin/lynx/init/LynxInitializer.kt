@@ -75,7 +75,7 @@ object LynxInitializer {
      * The builder result is cast to the type TTLynx expects for its lynxConfig field; a different
      * builder output would fail this cast at startup.
      */
-    private fun buildLynxConfig(application: Application): com.bytedance.ies.bullet.service.base.a.x30_a {
+    private fun buildLynxConfig(application: Application): com.bytedance.ies.bullet.service.base.services.BaseServiceLocator {
         val builder = LynxConfig.Builder(application)
         // The library loader is optional; when reflection fails the builder keeps its default
         // loader and init continues.
@@ -87,7 +87,7 @@ object LynxInitializer {
         // config skip the props setter check.
         builder.setCheckPropsSetter(false)
         builder.setTemplateProvider(TTTemplateProvider())
-        return builder.build() as com.bytedance.ies.bullet.service.base.a.x30_a
+        return builder.build() as com.bytedance.ies.bullet.service.base.services.BaseServiceLocator
     }
 
     private fun createLynxModules(): Map<String, LynxModuleWrapper> {
@@ -107,7 +107,7 @@ object LynxInitializer {
             val clz = Class.forName("com.alvabex.tv.lynx.loader.LynxLibraryLoader")
             clz.getDeclaredConstructor(Context::class.java).newInstance(application) as INativeLibraryLoader
         } catch (e: Throwable) {
-            com.bytedance.android.standard.tools.a.x30_a.a(
+            com.bytedance.android.standard.tools.logger.Logger2.errorWithThrowable(
                 "LynxInitializer",
                 "Create com.alvabex.tv.lynx.loader.LynxLibraryLoader failed, e: $e",
                 e

@@ -179,7 +179,7 @@ class VideoEngineVSImpl(val context: Context, val listener: VideoEngine.Listener
     }
 
     override fun seekTo(milliseconds: Int) {
-        videoView?.seekTo(milliseconds)
+        videoView?.seekTo(milliseconds.toLong())
     }
 
     override fun stop() {
@@ -254,7 +254,7 @@ class VideoEngineVSImpl(val context: Context, val listener: VideoEngine.Listener
     }
 
     override fun onVideoBoundUpdated(view: View?, left: Int, top: Int, width: Int, height: Int) {
-        videoView?.updateLayoutSize()
+        videoView?.requestLayout()
     }
 
     override fun hasInternalTimer(): Boolean {
@@ -274,7 +274,7 @@ class VideoEngineVSImpl(val context: Context, val listener: VideoEngine.Listener
             // Seeks again on prepare so the start time holds even if the player ignored the
             // earlier start-time setting.
             if (initTime > -1) {
-                videoView?.seekTo(initTime)
+                videoView?.seekTo(initTime.toLong())
             }
             listener.onPrepared(videoView?.duration ?: 0)
             listener.onCanPlay()

@@ -15,7 +15,7 @@ import com.bytedance.ies.bullet.service.base.resourceloader.config.ResourceLoade
 import com.bytedance.sdk.ttlynx.core.TTLynxDepend
 import com.alvabex.hostcommon.proxy.utils.DebugUtils
 import com.alvabex.hostcommon.proxy.utils.NetHostProxyUtils
-import com.alvabex.tv.plugin.library.common.utility.UriParamUtils
+import com.alvabex.tv.plugin.library.common.utility.getIntQueryParam
 import com.alvabex.tv.plugin.library.common.utility.hook.UriHostHook
 import com.alvabex.tv.plugin.lynx.resource.manager.LynxResourceManager
 import com.alvabex.tv.plugin.lynx.resource.manager.ResourceCallback
@@ -46,7 +46,7 @@ class ResourceLoader2 : CustomResourceLoader {
                     field.isAccessible = true
                     val uriHost = field.get(uri) as String?
                     if ("NOT CACHED" == uriHost) {
-                        val parsedHost = UriHostHook.parseHost(uri)
+                        val parsedHost = UriHostHook.getHost(uri)
                         field.set(uri, parsedHost)
                         parsedHost
                     } else {
@@ -108,7 +108,7 @@ class ResourceLoader2 : CustomResourceLoader {
         // A negative value, taken here to mean the parameter is absent, keeps the 30-minute
         // default; for example expireTime=60 gives 60,000 ms, and 0 makes every call count as
         // expired.
-        val localExpired = UriParamUtils.getIntQueryParam(resUri, "expireTime")
+        val localExpired = getIntQueryParam(resUri, "expireTime")
         if (localExpired >= 0) {
             expireTime = localExpired * 1000 // second to ms
         }

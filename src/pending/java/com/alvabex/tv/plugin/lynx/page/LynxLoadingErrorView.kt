@@ -30,7 +30,7 @@ class LynxLoadingErrorView(
         (view as? ViewGroup)
         mLottieView = LynxDelegate.getInstance().createLottieView(activity)
         mErrorView = findViewById(R.id.lynx_load_error)
-        mErrorView?.setEmptyInfo(
+        mErrorView?.setImageAndHint(
             R.drawable.net_error,
             "网络加载失败"
         )
@@ -104,7 +104,7 @@ class LynxLoadingErrorView(
     fun showErrorView() {
         mErrorView?.visibility = VISIBLE
         (mLottieView as? View)?.visibility = GONE
-        mErrorView?.onShown()
+        mErrorView?.focusEmptyButton()
     }
 
     fun hideLoadingErrorView() {

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import com.bytedance.android.monitorV2.lynx_helper.LynxViewMonitorHelper
-import com.bytedance.android.standard.tools.logger.logStackTrace
+import com.bytedance.android.standard.tools.logger.Logger2
 import com.bytedance.sdk.ttlynx.api.model.TemplateFailInfo
 import com.bytedance.sdk.ttlynx.api.model.resource.ResourceLoaderOption
 import com.bytedance.sdk.ttlynx.container.page.ILoadingErrorView
@@ -56,7 +56,7 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
                 ) Color.BLACK else getColor(containerBgColor)
             )
         } catch (e: Exception) {
-            e.logStackTrace()
+            Logger2.logStackTrace(e)
         }
 
         if (TextUtils.isEmpty(channel)) {
@@ -67,8 +67,8 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
             templateKey = activity.intent?.extras?.getString("template_key").orEmpty()
         }
 
-        hideNavBar = getIntNumber(uri, "hide_nav_bar", 1) > 0
-        hideStatusBar = getIntNumber(uri, "hide_status_bar", 0) > 0
+        hideNavBar = uri.getIntNumber("hide_nav_bar", 1) > 0
+        hideStatusBar = uri.getIntNumber("hide_status_bar", 0) > 0
         // 托底逻辑 http url
         fallbackUrl = uri.getQueryParameter("fallback_url")
         if (TextUtils.isEmpty(fallbackUrl)) {
@@ -79,8 +79,8 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
             bizTag = fallbackUrl ?: ""
         }
 
-        storageKeys = getParameterString(uri, "storage_keys").orEmpty()
-        val useVideoShop = getParameterString(uri, "use_videoshop")
+        storageKeys = uri.getParameterString("storage_keys").orEmpty()
+        val useVideoShop = uri.getParameterString("use_videoshop")
         if (!TextUtils.isEmpty(useVideoShop)) {
             this.useVideoShop = useVideoShop!!.toInt() == 1
         }
@@ -88,7 +88,7 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
     }
 
     override fun createLynxView() = run {
-        LynxTraceHelper.setUseVideoShop(useVideoShop)
+        LynxTraceHelper.applyVideoEngineSetting(useVideoShop)
         XsgLynxView.create(activity, createLynxViewBuilder(), 2).also {
             AppLogCompat.onEventV3("lynx_view_created", "lynx_url", url)
         }
@@ -135,11 +135,11 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
                     newGlobalProps["businessProps"] = JSONObject(it)
                 }
             } catch (e: JSONException) {
-                e.logStackTrace()
+                Logger2.logStackTrace(e)
             } catch (e: RuntimeException) {
-                e.logStackTrace()
+                Logger2.logStackTrace(e)
             }
-            getLynxView()?.injectGlobalProps(newGlobalProps)
+            getLynxView()?.injectGlobalProps(newGlobalProps as MutableMap<String, Any>)
         }
     }
 
@@ -167,7 +167,7 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
         try {
             getLynxView()?.setBackgroundColor(if (TextUtils.isEmpty(containerBgColor)) Color.BLACK else getColor(containerBgColor) )
         } catch (e: IllegalArgumentException) {
-            e.logStackTrace()
+            Logger2.logStackTrace(e)
         }
         super.preRenderLynx()
     }
@@ -213,7 +213,7 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
         eventParams = params
     }
 
-    override fun getResourceLoaderOption(url: String): ResourceLoaderOption? {
+    override fun getResourceLoaderOption(url: String): ResourceLoaderOption {
         return super.getResourceLoaderOption(url)?.also {
             it.useCacheTemplate = true
         }
@@ -221,17 +221,17 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
 
     override fun afterSuperOnCreate() {
         super.afterSuperOnCreate()
-        LynxPageTracker.onPageOpened(getUrl())
+        LynxPageTracker.onPageOpened(url)
     }
 
     override fun onResume() {
         super.onResume()
-        LynxPageTracker.onPageStarted(getUrl())
+        LynxPageTracker.onPageStarted(url)
     }
 
     override fun onPause() {
         super.onPause()
-        LynxPageTracker.onPageStopped(getUrl())
+        LynxPageTracker.onPageStopped(url)
     }
 
     override fun onDestroy() {
@@ -245,10 +245,10 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
         getLynxView()?.lynxView?.let {
             LynxViewMonitorHelper.unregisterLynxMonitor(it)
         }
-        LynxPageTracker.onPageClosed(getUrl())
+        LynxPageTracker.onPageClosed(url)
     }
 
-    fun getLynxExtras(): JSONObject {
+    fun getLynxExtras(): JSONObject? {
         return lynxExtra
     }
 

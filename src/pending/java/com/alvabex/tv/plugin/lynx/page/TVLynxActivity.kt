@@ -15,7 +15,6 @@ import com.bytedance.sdk.account.impl.BDAccountDelegate
 import com.bytedance.sdk.ttlynx.container.utils.parseColor
 import com.bytedance.sdk.ttlynx.container.utils.rgbaToArgb
 import com.bytedance.sdk.ttlynx.container.utils.rgbToRgba
-import com.bytedance.sdk.ttlynx.resource.utils.isNotNullOrEmpty
 import com.alvabex.hostcommon.proxy.common.activity.AbsActivity
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.hostcommon.proxy.common.npth.NpthHelper
@@ -30,7 +29,7 @@ import com.alvabex.tv.plugin.common.business.videolayer.daydream.DayDreamHelper
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.daydream.DayDreamManager
 import com.alvabex.tv.plugin.lynx.host.LynxPlugin
-import com.alvabex.tv.plugin.lynx.host.isLynxPluginCompatible
+import com.alvabex.tv.plugin.lynx.host.LynxSchemaKt.isLynxPluginCompatible
 import com.alvabex.tv.plugin.lynx.util.LynxDelegate
 import com.alvabex.tv.plugin.lynx.util.LynxPluginLoader
 import com.alvabex.tv.plugin.service.ad.AdService
@@ -107,7 +106,7 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
         super.onCreate(savedInstanceState)
 
         if (mLynxPageDelegate != null) {
-            setContentView(mLynxPageDelegate!!.layout)
+            setContentView(mLynxPageDelegate!!.getLayout())
             mLynxPageDelegate!!.afterSuperOnCreate()
         } else {
             initView()
@@ -125,7 +124,7 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
                 DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up" + " Callback=" + contextActivityT + " ,dreamState=" + DayDreamManager.dreamState + " ,keyEvent=" + keyEvent)
                 GlobalHandler.getMainHandler().postDelayed(
                     DayDreamHelper.resetDreamStateTask,
-                    DayDreamManager.reviseDreamDelayTime
+                    DayDreamManager.reviseDreamDelayTime.toLong()
                 )
             } else {
                 DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截" + " Callback=" + contextActivityT + " ,dreamState=" + DayDreamManager.dreamState + " ,keyEvent=" + keyEvent)
@@ -182,7 +181,7 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
         val source: String? = mUri.getQueryParameter(KEY_PARENT_SOURCE)?.toString()
         // A non-empty parent_source is enough to count as an incentive entry; otherwise the
         // "is_radical_source" extra decides, defaulting to false.
-        mIsFromIncentive = isNotNullOrEmpty(source) || intent?.extras?.run {
+        mIsFromIncentive = !source.isNullOrEmpty() || intent?.extras?.run {
             getBoolean("is_radical_source")
         } ?: false
         try {
@@ -214,7 +213,7 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
             mOkPanelService?.setEnabled(true)
             // The OK panel handler is enabled only for this single event and disabled right after,
             // so it never stays active between key events.
-            isHandle = keyEvent != null && mOkPanelService?.onKeyEvent(keyEvent) ?: false
+            isHandle = keyEvent != null && mOkPanelService?.dispatchKeyEvent(keyEvent) ?: false
             mOkPanelService?.setEnabled(false)
         }
         // When the panel consumes the event, the normal activity dispatch is skipped.
@@ -301,7 +300,7 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
         // in the same container.
         mContainer?.removeAllViews()
         mLoadingView = null
-        mContainer?.addView(View.inflate(this, lynxPage.layout, null))
+        mContainer?.addView(View.inflate(this, lynxPage.getLayout(), null))
         lynxPage.afterSuperOnCreate()
         // onResume is called by hand because the activity is already resumed when a late load
         // completes.
@@ -377,7 +376,7 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
             put("user_is_login", if (BDAccountDelegate.instance(AbsPluginApplication.getInst()).a()) 1 else 0)
             put("url", mUrl)
             put("container_type", "lynx")
-            put("ext", mLynxPageDelegate?.lynxExtras?.toString() ?: "")
+            put("ext", mLynxPageDelegate?.getLynxExtras()?.toString() ?: "")
             put("tv_lynx_plugin_version", LynxDelegate.getInst().getLynxPluginVersion())
             put("is_low_device", LynxDelegate.getInst().isLowDevice())
         }.also {

@@ -1,16 +1,14 @@
 package com.alvabex.tv.plugin.lynx.service
 
-import com.bytedance.ies.bullet.kit.resourceloader.x30_j
+import com.bytedance.ies.bullet.kit.resourceloader.ResourceLoaderService
 import com.bytedance.ies.bullet.service.base.IResourceLoaderService
-import com.bytedance.ies.bullet.service.base.impl.x30_e
-import com.bytedance.ies.bullet.service.base.impl.x30_f
-import com.bytedance.ies.bullet.service.base.x30_o
-import com.bytedance.ies.bullet.service.base.x30_p
-import com.bytedance.ies.bullet.service.base.x30_v
-import com.bytedance.ies.bullet.service.base.x30_w
-import com.bytedance.ies.bullet.service.base.x30_x
-import com.bytedance.ies.bullet.service.schema.x30_a
-import com.bytedance.ies.bullet.service.schema.x30_b
+import com.bytedance.ies.bullet.service.base.impl.ServiceRegistryHolder
+import com.bytedance.ies.bullet.service.base.impl.ServiceMap
+import com.bytedance.ies.bullet.service.base.IPageService
+import com.bytedance.ies.bullet.service.base.ScaleTrigger
+import com.bytedance.ies.bullet.service.base.SchemaConfigProvider
+import com.bytedance.ies.bullet.service.schema.PrefixSchema
+import com.bytedance.ies.bullet.service.schema.ConfigHolder
 import com.bytedance.sdk.ttlynx.container.page.TTPageConfig
 import com.bytedance.sdk.ttlynx.container.page.TTPageService
 import com.bytedance.sdk.ttlynx.container.router.TTRouterService
@@ -44,18 +42,18 @@ object LynxServices {
         // Without an application nothing is registered, and TVLynxResProvider then fails every
         // request with code 1.
         if (application == null) return
-        val resourceLoader = x30_j(application)
+        val resourceLoader = ResourceLoaderService(application)
         resourceLoader.init(LynxLoaderConfigFactory.buildLoaderConfig())
         // Default service bundle: resource loader plus the schema service built from the cache
         // prefix list.
-        val services = x30_f.x30_a()
-                .a(IResourceLoaderService::class.java, resourceLoader)
-                .a(x30_x::class.java, x30_b(
-                        x30_a.x30_a_2()
-                                .a(LynxDelegate.getInst().cachePrefixList)
-                                .a() as x30_w
-                )).c()
-        x30_e.a.a().a(services)
+        val services = ServiceMap()
+                .put(IResourceLoaderService::class.java, resourceLoader)
+                .put(SchemaConfigProvider::class.java, ConfigHolder(
+                        PrefixSchema.Builder()
+                                .addPrefixes(LynxDelegate.getInst().cachePrefixList)
+                                .build()
+                ))
+        ServiceRegistryHolder.registry.registerServiceMap(services)
     }
 
     @JvmStatic
@@ -67,22 +65,22 @@ object LynxServices {
     fun registerTtlynxPage() {
         // Unlike registerResourceLoader, a null application is not checked here.
         val application = HostApplicationUtils.getApplication()
-        val resourceLoader = x30_j(application)
+        val resourceLoader = ResourceLoaderService(application)
         resourceLoader.init(LynxLoaderConfigFactory.buildLoaderConfig())
         // Same loader and schema services as the default bundle, plus page and router services
         // that open TVLynxActivity.
-        val services = x30_f.x30_a()
-                .a(IResourceLoaderService::class.java, resourceLoader)
-                .a(x30_x::class.java, x30_b(
-                        x30_a.x30_a_2()
-                                .a(LynxDelegate.getInst().cachePrefixList)
-                                .a() as x30_w
-                )).a(x30_p::class.java, TTPageService(
+        val services = ServiceMap()
+                .put(IResourceLoaderService::class.java, resourceLoader)
+                .put(SchemaConfigProvider::class.java, ConfigHolder(
+                        PrefixSchema.Builder()
+                                .addPrefixes(LynxDelegate.getInst().cachePrefixList)
+                                .build()
+                )).put(IPageService::class.java, TTPageService(
                         TTPageConfig.Builder()
                                 .setActivityClazz(TVLynxActivity::class.java)
-                                .build() as x30_o
-                )).a(x30_v::class.java, TTRouterService()).c()
+                                .build()
+                )).put(ScaleTrigger::class.java, TTRouterService())
         // Registered under the "ttlynx" key, separate from the default bundle.
-        x30_e.a.a().a("ttlynx", services)
+        ServiceRegistryHolder.registry.registerServiceMap("ttlynx", services)
     }
 }

@@ -7,16 +7,16 @@ import com.alvabex.tv.plugin.lynx.loader.ResourceLoader2
 
 object LynxLoaderConfigFactory {
   fun buildLoaderConfig(): x30_h {
-    val geckoRootDir = LynxCommonParams.getRootDir()
-    val cipherCode = LynxCommonParams.getAccessKey()
+    val geckoRootDir = LynxCommonParams.rootDir
+    val cipherCode = LynxCommonParams.accessKey
     // The Gecko root and access key come from the shared params, so lookups by
     // LynxResourceLoaderConfig resolve under this same root.
     val geckoConfig = GeckoConfig(cipherCode, geckoRootDir, LynxResourceLoaderConfig())
-    val host = LynxCommonParams.getHost()
-    val appId = LynxCommonParams.getAid().toString()
+    val host = LynxCommonParams.host
+    val appId = LynxCommonParams.aid.toString()
     val cachePrefixList = LynxDelegate.getInst().cachePrefixList
-    val appVersion = LynxCommonParams.getAppVersion()
-    val appDeviceId = LynxCommonParams.getDeviceId()
+    val appVersion = LynxCommonParams.appVersion
+    val appDeviceId = LynxCommonParams.deviceId
     val resourceLoader2 = ResourceLoader2()
     // Positional arguments must follow the constructor order; the optional bundle, preload and
     // task settings are left null.

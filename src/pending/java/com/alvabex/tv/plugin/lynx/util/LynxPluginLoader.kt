@@ -37,7 +37,7 @@ object LynxPluginLoader {
     logAndReportLoadResult(success, errorMessage, errorCode, isAsync, isPreload)
   }
 
-  fun isLynxPluginLoaded(service: TvPlayerService): Boolean {
+  fun isLynxPluginLoaded(service: TvPlayerService = PluginServiceLocator.obtainService(TvPlayerService::class.java)): Boolean {
     return tryLoadLynx(service)
   }
 
@@ -233,7 +233,7 @@ object LynxPluginLoader {
     return try {
       // Both the Mira plugin must be loaded and the service's own load must succeed; any throw
       // counts as failure.
-      val loaded = Mira.isPluginLoaded("com.alvabex.tv.lynx") && service.loadLynx()
+      val loaded = Mira.isPluginLoaded("com.alvabex.tv.lynx") && service.isPaused()
       ALog.i("LynxUtils", "loadLynx success=$loaded")
       loaded
     } catch (t: Throwable) {

@@ -75,7 +75,7 @@ class FeedbackAdapter(context: Context, private val items: List<String>) : AbsHe
         itemView.width = VUIUtils.dp2px(context, 204f)
         itemView.height = VUIUtils.dp2px(context, 48f)
         itemView.isFocusable = true
-        itemView.setTextColor(ColorStateUtils.createColorStateList(
+        itemView.setTextColor(ColorStateUtils.createTwoStateColorList(
                 ContextCompat.getColor(AbsPluginApplication.getInst() as Context, R.color.white_70),
                 ContextCompat.getColor(AbsPluginApplication.getInst() as Context, R.color.common_font_black)))
         // A scale of 1.0 on both axes and a zero border keep the focused item the same size; focus

@@ -14,18 +14,30 @@ public interface PurchaseContract {
     /**
      * UI 回调
      */
-    interface PurchaseView extends BaseView {
-        void showMessage(String text, int code);
+    interface PurchaseView {
+        void showLoading();
 
-        /**
-         * size and limit come with the list so the view can tell whether more pages remain.
-         */
-        void showStreams(List<StreamBean> streamBeans, int size, int limit);
+        void hideLoading();
+
+        void showLoadError();
+
+        void showNetworkError();
+
+        void onPurchaseLoaded(LVideoPurchaseResp lVideoPurchaseResp);
+    }
+
+    /**
+     * The mine video list view.
+     */
+    interface MineListView extends BaseView {
+        void onLoadFailed(String msg, int refreshType);
 
         /**
          * The timestamp of the last item is kept as a cursor for loadMore.
          */
         void setLastBeHotTime(long lastBeHotTime);
+
+        void onDataLoaded(List<StreamBean> streamBeans, int refreshOrLoadMore, int hasMore);
     }
 
     /**

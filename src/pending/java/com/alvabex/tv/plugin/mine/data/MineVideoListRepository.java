@@ -13,9 +13,9 @@ import com.alvabex.tv.plugin.app.framework.excepitons.NetworkDisconnectException
 import com.alvabex.tv.plugin.app.framework.excepitons.NetworkResponseException;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.resp.MineVideoJson;
-import com.alvabex.tv.plugin.library.common.utility.LogIdUtils;
+import com.alvabex.tv.plugin.library.common.utility.ProxyDetector;
 import com.alvabex.tv.plugin.library.common.utility.NetworkStatusUtils;
-import com.alvabex.tv.plugin.library.player.params.PlayerParamsHelper;
+import com.alvabex.tv.plugin.library.player.playback.PlayerUrlParams;
 import com.alvabex.tv.plugin.service.ad.IAdService;
 
 public class MineVideoListRepository {
@@ -61,7 +61,7 @@ public class MineVideoListRepository {
                 if (adService.isIncentiveAdShowing()) {
                     builder.addParam("need_incentive_ad_label", "1");
                 }
-                PlayerParamsHelper.addPlayerParams(builder);
+                PlayerUrlParams.addPlayerParams(builder);
 
                 // Checked after the URL is built but before the request, so an offline device
                 // fails fast with NetworkDisconnectException instead of a network timeout.
@@ -85,7 +85,7 @@ public class MineVideoListRepository {
                     }
                     // Carries the log id from the response onto the parsed result for later
                     // reporting.
-                    json.logId = LogIdUtils.getLogId(response);
+                    json.logId = ProxyDetector.getLogId(response);
                     subscriber.onNext(json);
                     subscriber.onCompleted();
                 } catch (Exception e) {

@@ -40,7 +40,7 @@ import com.alvabex.tv.plugin.widget.recyclerview.TvLinearLayoutManager
 import com.alvabex.utility.UrlUtils2
 import org.json.JSONObject
 
-class LongVideoPurchaseScene(category: String) : MineCategoryScene(category), PurchaseContract.PurchasePresenter {
+class LongVideoPurchaseScene(category: String) : MineCategoryScene(category), PurchaseContract.PurchaseView {
 
     private lateinit var rootView: View
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.bytedance.common.utility.NetworkUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.retrofit2.mime.TypedString;
+import com.bytedance.retrofit2.mime.TypedOutput;
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils;
 import com.alvabex.hostcommon.proxy.utils.ProxyRetrofitUtils;
 import com.alvabex.lightrx.Observable;
@@ -37,7 +38,7 @@ public class FeedbackModel {
             public void call(final Subscriber<? super String> subscriber) {
                  try {
                     // LinkedHashMap sends the form parts in the order they are put.
-                    Map<String, TypedString> map = new LinkedHashMap<>();
+                    Map<String, TypedOutput> map = new LinkedHashMap<>();
 
                     String appkey = HostApplicationUtils.getFeedbackAppKey();
                     map.put("appkey", new TypedString(appkey));

@@ -128,7 +128,7 @@ class CustomerServicePresenter(private val source: String) : BasePresenter<MineF
                 if (response == null || response.isEmpty()) {
                     subscriber?.onError(Throwable("data error"))
                 } else {
-                    val root = JsonUtils2.parse(response)
+                    val root = JsonUtils2.parseJsonObject(response)
                     val data = root.getJSONObject("data")
                     // Falls back to the original url when "data" is absent or has no short_url, so
                     // a parsed response still yields a usable link.

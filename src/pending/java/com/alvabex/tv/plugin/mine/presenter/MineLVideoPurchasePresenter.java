@@ -22,7 +22,7 @@ public class MineLVideoPurchasePresenter extends BasePresenter {
      * error path.
      */
     public void loadPurchases(){
-        view.onLoadStart();
+        view.showLoading();
         addSubscription(purchaseModel.getPurchaseList()
             .subscribe(new Subscriber<LVideoPurchaseResp>() {
                 @Override
@@ -33,13 +33,13 @@ public class MineLVideoPurchasePresenter extends BasePresenter {
                 @Override
                 public void onError(Throwable throwable) {
                     // Loading is finished before the error is reported, for both error kinds.
-                    view.onLoadFinish();
+                    view.hideLoading();
                     // Only NetworkDisconnectException maps to the network error view. Every other
                     // failure is a generic load error.
                     if (throwable instanceof NetworkDisconnectException) {
-                        view.onNetworkError();
+                        view.showNetworkError();
                     } else {
-                        view.onLoadError();
+                        view.showLoadError();
                     }
                 }
 
@@ -49,7 +49,7 @@ public class MineLVideoPurchasePresenter extends BasePresenter {
                 }
 
                 public void handleResponse(LVideoPurchaseResp responseBody){
-                    view.onLoadFinish();
+                    view.hideLoading();
                     view.onPurchaseLoaded(responseBody);
                 }
             }));

@@ -81,7 +81,7 @@ public class MineListPresenter extends BasePresenter {
                                     view.setLastBeHotTime(((MineVideoJson.DataBeanLong) data).getBehot_time());
                                 }
                             }
-                            view.onLoadSuccess(streams, listType, body.getHas_more());
+                            view.onDataLoaded(streams, listType, body.getHas_more());
                         } else {
                             view.onLoadFailed("", listType);
                         }

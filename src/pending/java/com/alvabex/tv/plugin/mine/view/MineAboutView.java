@@ -733,24 +733,24 @@ public class MineAboutView extends LinearLayout {
 
     private static String getSystemSettingString(ContentResolver cr, String name) {
         // When the guard fails the call reports it and returns "" instead of reading the setting.
-        if (!HookGuard.isSafe()) {
-            HookGuard.reportUnsafe();
+        if (!HookGuard.hasAgreedPrivacy()) {
+            HookGuard.reportRisk();
             return "";
         }
         return Settings.System.getString(cr,name);
     }
     private static int getIpAddressInt(WifiInfo info) {
         // When the guard fails this returns -1. The IP formatting then shows 255.255.255.255.
-        if (!HookGuard.isSafe()) {
-            HookGuard.reportUnsafe();
+        if (!HookGuard.hasAgreedPrivacy()) {
+            HookGuard.reportRisk();
             return -1;
         }
         return info.getIpAddress();
     }
     private static WifiInfo getWifiConnectionInfo(WifiManager wm){
         // When the guard fails this returns null, and refreshInfo() then leaves the IP empty.
-        if (!HookGuard.isSafe()) {
-            HookGuard.reportUnsafe();
+        if (!HookGuard.hasAgreedPrivacy()) {
+            HookGuard.reportRisk();
             return null;
         }
         return wm.getConnectionInfo();

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.bytedance.common.utility.UIUtils
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.action.FollowActionHelper
+import com.alvabex.tv.plugin.action.VideoActionManager
 import com.alvabex.tv.plugin.library.common.model.UserInfoBean
 import com.alvabex.tv.plugin.constant.RefreshType
 import com.alvabex.tv.plugin.mine.adapter.FollowAdapter
@@ -142,7 +142,7 @@ class MineFollowView : RelativeLayout, FollowView {
                         // The item is removed from the list before the unfollow call, so the row
                         // disappears regardless of how the unfollow turns out.
                         adapter.removeItem(item, position)
-                        FollowActionHelper.unfollow(item)
+                        VideoActionManager.doFollowAction(item, null, null, true, true, null)
                         val extJson = JsonUtil.buildJsonObject(
                             "category_name", "follow", "author_id", item.userId
                         )
@@ -153,7 +153,7 @@ class MineFollowView : RelativeLayout, FollowView {
                             "is_follow_blank", "0", "tab_name", "mine",
                             "author_id", item.userId
                         )
-                        FollowActionHelper.openAuthor(parent.context, item, extJson)
+                        VideoActionManager.sendUserAction(parent.context, item, extJson)
                     }
                 }
             }

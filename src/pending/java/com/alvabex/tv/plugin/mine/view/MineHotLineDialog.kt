@@ -67,7 +67,7 @@ class MineHotLineDialog(activity: Activity) : ImmersiveDialog(activity) {
         // The container slides in over 143dp when the QR code is revealed; showLoading hides it
         // and showQrCode starts the animation.
         qrCodeLoader = SlideFadeAnimator(qrCodeContainer)
-        qrCodeLoader?.translationDistance = VUIUtils.dp2px(143f)
+        qrCodeLoader?.setTranslationDistance(VUIUtils.dp2px(143f))
         loadQrCode()
 
         val method1QrCodeText = PluginSettings.inst().mHotlineFirstMethodQrCodeText.get()

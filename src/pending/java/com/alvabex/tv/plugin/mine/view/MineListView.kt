@@ -54,7 +54,7 @@ import com.ss.android.messagebus.Subscribe
 
 class MineListView @JvmOverloads constructor(
         mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
-    : RelativeLayout(mContext, attrs, defStyleAttr), PurchaseContract.PurchaseView {
+    : RelativeLayout(mContext, attrs, defStyleAttr), PurchaseContract.MineListView {
 
     private val context = mContext
 
@@ -248,9 +248,9 @@ class MineListView @JvmOverloads constructor(
 
     override fun showEmpty() {
         when (categoryName) {
-            "my_digg" -> emptyView.setContent(R.drawable.no_praised, DiggTexts.getEmptyDiggHint())
-            "favorite" -> emptyView.setContent(R.drawable.no_collection, R.string.hint_no_collection)
-            else -> emptyView.setContent(R.drawable.no_history, R.string.hint_no_history)
+            "my_digg" -> emptyView.setImageAndHint(R.drawable.no_praised, DiggTexts.getEmptyDiggHint())
+            "favorite" -> emptyView.setImageAndHintRes(R.drawable.no_collection, R.string.hint_no_collection)
+            else -> emptyView.setImageAndHintRes(R.drawable.no_history, R.string.hint_no_history)
         }
 
         // Sends a synthetic DPAD_UP to the border listener so the owner can move focus out of the
@@ -258,7 +258,7 @@ class MineListView @JvmOverloads constructor(
         borderListener?.onBorder(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP), View.FOCUS_UP)
         emptyView.visibility = View.VISIBLE
 
-        emptyView.showEmptyStyle()
+        emptyView.hideButton()
         layoutDelete.visibility = View.GONE
         recyclerView.visibility = View.GONE
     }
@@ -268,16 +268,16 @@ class MineListView @JvmOverloads constructor(
         emptyView.visibility = View.GONE
         // Hidden first, then refilled and shown again, so the network-error content replaces any
         // empty or loading content.
-        emptyView.setContent(R.drawable.net_error, R.string.err_network_disconnect)
-        emptyView.showErrorStyle()
+        emptyView.setImageAndHintRes(R.drawable.net_error, R.string.err_network_disconnect)
+        emptyView.showButton()
         emptyView.visibility = View.VISIBLE
         recyclerView.visibility = View.GONE
     }
 
     fun showLoadError() {
         emptyView.visibility = View.GONE
-        emptyView.setContent(R.drawable.retry, R.string.err_network_load)
-        emptyView.showErrorStyle()
+        emptyView.setImageAndHintRes(R.drawable.retry, R.string.err_network_load)
+        emptyView.showButton()
         emptyView.visibility = View.VISIBLE
         recyclerView.visibility = View.GONE
     }

@@ -112,13 +112,13 @@ public class MineUpdateView extends RelativeLayout {
 
     private void showNewVersion() {
         emptyView.setVisibility(GONE);
-        emptyView.setContent(R.drawable.ic_new_version, "新版本来了,快快升级吧");
+        emptyView.setImageAndHint(R.drawable.ic_new_version, "新版本来了,快快升级吧");
         emptyView.setVisibility(VISIBLE);
         updateButton.setVisibility(VISIBLE);
     }
 
     private void showNoUpdate() {
-        emptyView.setContent(R.drawable.no_update, "您当前已经是最新版本");
+        emptyView.setImageAndHint(R.drawable.no_update, "您当前已经是最新版本");
         emptyView.setVisibility(VISIBLE);
         updateButton.setVisibility(GONE);
 
@@ -126,7 +126,7 @@ public class MineUpdateView extends RelativeLayout {
 
     private void showNetError() {
         emptyView.setVisibility(GONE);
-        emptyView.setContent(R.drawable.net_error, "网络加载失败");
+        emptyView.setImageAndHint(R.drawable.net_error, "网络加载失败");
         emptyView.setVisibility(VISIBLE);
     }
 }

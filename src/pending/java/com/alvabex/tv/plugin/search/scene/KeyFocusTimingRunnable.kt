@@ -17,7 +17,7 @@ class KeyFocusTimingRunnable(private val startTime: Long, private val event: Key
                     KeyEvent.KEYCODE_DPAD_LEFT -> 3
                     KeyEvent.KEYCODE_DPAD_RIGHT -> 4
                     else -> 0
-                }
+                } as Int
             ).send()
     }
 }

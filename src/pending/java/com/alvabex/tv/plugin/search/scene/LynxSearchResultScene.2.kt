@@ -89,7 +89,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
-    WeakHandler.IHandler, SearchResultView,
+    WeakHandler.IHandler,
     SearchResultPage, ViewPagerPage {
 
   companion object

@@ -3297,7 +3297,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         if (tabName != getCurrentTabName()) {
             return;
         }
-        val hasMore = result?.isHasMore ?: false
+        val hasMore = result?.hasMore ?: false
         // 更新hasMore
         resultAdapter.setHasMore(hasMore);
 
@@ -3559,7 +3559,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             val index = buttons.indexOf(key)
             btn?.setIconMarginRight(6.0f)
             btn?.setImageIconSize(VUIUtils.dp2px(24.0f))
-            btn?.setDescBoldWithStateActive(false)
+            btn?.descBoldWithStateActive = false
             if (index == -1) {
                 btn?.visibility = View.GONE
             } else {

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
-import com.bytedance.scene.group.GroupScene
+import com.bytedance.scene.group.UserVisibleHintGroupScene
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.hostcommon.proxy.utils.DebugUtils
 import com.alvabex.hostcommon.proxy.utils.FrescoUtils
@@ -40,7 +40,7 @@ import com.ss.android.common.applog.AppLog
 import org.json.JSONArray
 import org.json.JSONObject
 
-class SearchKeyboardScene() : GroupScene(), PageContainer, KeyboardFocusChangeListener {
+class SearchKeyboardScene() : UserVisibleHintGroupScene(), PageContainer, KeyboardFocusChangeListener {
 
     private lateinit var mRootView: LinearLayout
     private lateinit var mParentScene: SearchScene
@@ -175,11 +175,11 @@ class SearchKeyboardScene() : GroupScene(), PageContainer, KeyboardFocusChangeLi
                     mParentScene.searchViewModel.totalCount.value = SearchStatus.IDLE
                     mParentScene.searchViewModel.suggestions.value = null
                     mParentScene.searchViewModel.synthesisContent.value = null
-                    if (mParentScene.hotView.isHotListEmpty()) {
-                        mParentScene.searchViewModel.loadHotWords(mParentScene.recentWatchTime)
+                    if (mParentScene.hotView.isAdapterEmpty) {
+                        mParentScene.searchViewModel.loadHotWords(mParentScene.getRecentWatchTime())
                         mParentScene.searchViewModel.loadHotWordsList()
                     }
-                    mParentScene.hotView.show()
+                    mParentScene.hotView.showContent()
                     reportResultPageState(0)
                 } else {
                     lastQueryTime = System.currentTimeMillis()
@@ -187,7 +187,7 @@ class SearchKeyboardScene() : GroupScene(), PageContainer, KeyboardFocusChangeLi
                         editable.toString(),
                         RefreshType.refreshOrdinal,
                         keyboard?.canShowClear() != false,
-                        mParentScene.recentWatchTime
+                        mParentScene.getRecentWatchTime()
                     )
                     PluginServiceLocator.obtainService(AuthService::class.java).clearToken(
                         editable.toString()
@@ -222,17 +222,17 @@ class SearchKeyboardScene() : GroupScene(), PageContainer, KeyboardFocusChangeLi
 
     private fun isAutoplayResultPage(): Boolean {
         return (parentScene as? SearchScene)?.isLynxSceneActive == true ||
-            (parentScene as? SearchScene)?.hideLoading() is SearchAutoplayResultScene
+            (parentScene as? SearchScene)?.resultScene is SearchAutoplayResultScene
     }
 
     private fun reportResultPageState(i: Int) {
         // The page state is set and dispatched only when it changes, so repeated edits do not
         // resend the same Lynx event.
-        if (mParentScene.hideLoading() is LynxSearchResultScene && (mParentScene.hideLoading() as LynxSearchResultScene).getPageState() != i) {
-            (mParentScene.hideLoading() as LynxSearchResultScene).setPageState(i)
+        if (mParentScene.resultScene is LynxSearchResultScene && (mParentScene.resultScene as LynxSearchResultScene).getPageState() != i) {
+            (mParentScene.resultScene as LynxSearchResultScene).setResultPageState(i)
             val state = JSONObject().apply {
                 put("state", i)
-                put("search_source", (mParentScene.hideLoading() as LynxSearchResultScene).getSearchSource())
+                put("search_source", (mParentScene.resultScene as LynxSearchResultScene).getSearchSource())
             }
             mParentScene.dispatchLynxEvent("onResultPageStateChanged", state)
         }
@@ -244,8 +244,8 @@ class SearchKeyboardScene() : GroupScene(), PageContainer, KeyboardFocusChangeLi
         if (event?.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             if (keyboard is SearchKeyboardLayout) {
                 if (!(keyboard as SearchKeyboardLayout).isKeyboardOpen()) {
-                    if ((keyboard as SearchKeyboardLayout).isInputKeyboardShowWhenBackDown) {
-                        (keyboard as SearchKeyboardLayout).isInputKeyboardShowWhenBackDown = false
+                    if ((keyboard as SearchKeyboardLayout).inputKeyboardShowWhenBackDown) {
+                        (keyboard as SearchKeyboardLayout).inputKeyboardShowWhenBackDown = false
                         return true
                     }
                 }
@@ -348,7 +348,7 @@ class SearchKeyboardScene() : GroupScene(), PageContainer, KeyboardFocusChangeLi
                 if (scene.activity?.currentFocus?.tag == "right" || scene.isAutoplayResultPage() && scene.activity?.currentFocus?.tag == 100) {
                     // If the hot view is visible but its list is empty, the event is consumed
                     // without moving focus, because there is nothing to land on.
-                    if (!isAllowFucos || scene.mParentScene.hotView.visibility != View.VISIBLE || !scene.mParentScene.hotView.isHotListEmpty()) {
+                    if (!isAllowFucos || scene.mParentScene.hotView.visibility != View.VISIBLE || !scene.mParentScene.hotView.isAdapterEmpty) {
                         if (scene.keyboard is SearchKeyboardLayout) {
                             (scene.keyboard as SearchKeyboardLayout).restoreLastFocus()
                         }
@@ -426,7 +426,7 @@ class SearchKeyboardScene() : GroupScene(), PageContainer, KeyboardFocusChangeLi
                 wordData?.word ?: "",
                 RefreshType.refreshOrdinal,
                 keyboard?.canShowClear() != false,
-                mParentScene.recentWatchTime,
+                mParentScene.getRecentWatchTime(),
                 true
             )
             PluginServiceLocator.obtainService(AuthService::class.java).clearToken(
@@ -452,11 +452,11 @@ class SearchKeyboardScene() : GroupScene(), PageContainer, KeyboardFocusChangeLi
             mParentScene.searchViewModel.totalCount.value = SearchStatus.IDLE
             mParentScene.searchViewModel.suggestions.value = null
             mParentScene.searchViewModel.synthesisContent.value = null
-            if (mParentScene.hotView.isHotListEmpty()) {
-                mParentScene.searchViewModel.loadHotWords(mParentScene.recentWatchTime)
+            if (mParentScene.hotView.isAdapterEmpty) {
+                mParentScene.searchViewModel.loadHotWords(mParentScene.getRecentWatchTime())
                 mParentScene.searchViewModel.loadHotWordsList()
             }
-            mParentScene.hotView.show()
+            mParentScene.hotView.showContent()
             reportResultPageState(0)
         }
     }

@@ -1301,6 +1301,22 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
         var hasMore: Boolean = false
     )
 
+    /**
+     * The search id of one result tab.
+     */
+    data class SearchInfo(var search_id: String? = null)
+
+    /**
+     * One page of a vertical search tab: its items and the paging state for the next request.
+     */
+    data class SearchTabResult(
+        val items: MutableList<ResultItem>?,
+        var searchId: String?,
+        var requestId: String?,
+        var offset: Int,
+        var hasMore: Boolean
+    )
+
     @Subscribe
     fun tryReloadSearchShortActionStatus(event: ActionStatusEvent?) {
         if (event == null) {

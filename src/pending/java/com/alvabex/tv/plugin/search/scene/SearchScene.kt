@@ -37,7 +37,7 @@ import com.alvabex.tv.plugin.search.util.LynxSearchPreloader
 import com.alvabex.tv.plugin.search.util.SearchHotWordHelper
 import com.alvabex.tv.plugin.search.util.SearchResultBuilder
 import com.alvabex.tv.plugin.search.util.TransferTracker
-import com.alvabex.tv.plugin.service.layer.VideoLayerService
+import com.alvabex.tv.plugin.service.playercomponent.PlayerComponentFactory as VideoLayerService
 import com.alvabex.tv.plugin.service.lynx.TvPlayerService
 import com.alvabex.tv.plugin.widget.TvKeyEventFrameLayout
 import org.json.JSONArray
@@ -99,7 +99,7 @@ class SearchScene : ReducedLayoutScene() {
         return inflateRootView(inflater, container, savedInstanceState)
     }
 
-    override fun inflateRootView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): ViewGroup {
+    fun inflateRootView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): ViewGroup {
         createTime = System.currentTimeMillis()
         rootView = inflater.inflate(R.layout.search_scene, container, false) as TvKeyEventFrameLayout
         hotView = rootView.findViewById(R.id.hot_view)
@@ -120,7 +120,7 @@ class SearchScene : ReducedLayoutScene() {
         // Posted, so the page-shown mark is recorded after the first layout pass, not during
         // creation.
         view.post {
-            TransferTracker.getCurrent().onPageShown()
+            TransferTracker.getCurrent().setShowTime(System.currentTimeMillis())
         }
     }
 
@@ -148,7 +148,7 @@ class SearchScene : ReducedLayoutScene() {
         containerViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER)
         keyBoardScene = SearchKeyboardScene()
         middleScene = SearchSugScene()
-        TransferTracker.getCurrent().onSceneInitStart()
+        TransferTracker.getCurrent().markSceneStart()
 
         isLynxScene = activity?.intent?.getBooleanExtra("is_lynx_scene", false) ?: false
         lynxUrl = activity?.intent?.getStringExtra("lynx_url") ?: ""
@@ -178,7 +178,7 @@ class SearchScene : ReducedLayoutScene() {
             SearchResultScene()
         }
 
-        TransferTracker.getCurrent().onSceneInitEnd()
+        TransferTracker.getCurrent().markSceneEnd()
         // Lynx is treated as active only when the result scene is Lynx and the Lynx autoplay
         // setting is on. A null setting counts as off.
         isLynxSceneActive = resultScene is LynxSearchResultScene &&
@@ -259,7 +259,7 @@ class SearchScene : ReducedLayoutScene() {
 
     fun resetSearchPage() {
         hotView.post {
-            TransferTracker.getCurrent().onPageShown()
+            TransferTracker.getCurrent().setShowTime(System.currentTimeMillis())
         }
         keyBoardScene.keyboard?.resetInput()
         if (resultScene is LynxSearchResultScene) {
@@ -314,9 +314,9 @@ class SearchScene : ReducedLayoutScene() {
                 // it off, initSearchWord hands the word to the keyboard and suggestion scenes
                 // instead.
                 if (PluginSettings.inst().mRecommendSearchWordDefaultPosition.enable()) {
-                    hotView.updateWords(data, topSearchWord)
+                    hotView.updateWords(data.toMutableList(), topSearchWord)
                 } else {
-                    hotView.updateWords(data, null)
+                    hotView.updateWords(data.toMutableList(), null)
                 }
                 hotView.showContent()
             } else if (searchViewModel.hotWordsList.value.isNullOrEmpty() &&
@@ -464,7 +464,7 @@ class SearchScene : ReducedLayoutScene() {
         // Milliseconds since the last play are turned into whole seconds and compared with the
         // setting. Example: a play ended 90,000 ms ago gives 90; with a limit of 120 the last
         // duration is sent, otherwise 0.
-        if ((now - eventHandler.getLastPlayTime()) / 1000 <= minIntervalSearchAfterWatch) {
+        if ((now - eventHandler.getCurrentPosition()) / 1000 <= minIntervalSearchAfterWatch) {
             recentWatchTime = eventHandler.getDuration()
         }
 

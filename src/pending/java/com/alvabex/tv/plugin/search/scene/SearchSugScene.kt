@@ -199,7 +199,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                 // From page 0, the pager advances to page 1 unless a Lynx scene is active or the
                 // result scene is SearchAutoplayResultScene.
                 if (parentScene.containerViewPager.currentItem == 0) {
-                    if ((getParentScene() as? SearchScene)?.isLynxSceneActive != true && (getParentScene() as? SearchScene)?.hideLoading() !is SearchAutoplayResultScene) {
+                    if ((getParentScene() as? SearchScene)?.isLynxSceneActive != true && (getParentScene() as? SearchScene)?.resultScene !is SearchAutoplayResultScene) {
                         parentScene.containerViewPager.setCurrentItem(1, true)
                     }
                 }
@@ -207,7 +207,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                 // when Lynx is inactive, and always when Lynx is active.
                 if (parentScene.containerViewPager.currentItem == 1 && isFreshClick) {
                     if ((getParentScene() as? SearchScene)?.isLynxSceneActive != true) {
-                        if ((getParentScene() as? SearchScene)?.hideLoading() is SearchAutoplayResultScene) {
+                        if ((getParentScene() as? SearchScene)?.resultScene is SearchAutoplayResultScene) {
                             parentScene.containerViewPager.setCurrentItem(2, true)
                         }
                     } else {
@@ -226,7 +226,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                     sugAdapter?.setSelectedPosition(position)
 
                     selectedPos = position
-                    val isLynxResult = (getParentScene() as? SearchScene)?.hideLoading() is LynxSearchResultScene
+                    val isLynxResult = (getParentScene() as? SearchScene)?.resultScene is LynxSearchResultScene
 
                     parentScene.searchViewModel.searchTabName.value = (position.toString())
                     // When the result page is a LynxSearchResultScene, the keyword goes to
@@ -247,7 +247,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
         sugRecyclerView.setOnTouchScrollListener(object : OnTouchScrollListener {
             override fun collapse() {
                 if (parentScene.containerViewPager.currentItem == 0) {
-                    if ((getParentScene() as? SearchScene)?.isLynxSceneActive != true && (getParentScene() as? SearchScene)?.hideLoading() !is SearchAutoplayResultScene) {
+                    if ((getParentScene() as? SearchScene)?.isLynxSceneActive != true && (getParentScene() as? SearchScene)?.resultScene !is SearchAutoplayResultScene) {
                         parentScene.containerViewPager.setCurrentItem(1, true)
                     }
                 }
@@ -276,7 +276,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
     var lastKeyWord = ""
     private fun loadSuggestions() {
         var text = parentScene.searchViewModel.currentKeyWords.value ?: ""
-        val isLynxResult = (getParentScene() as? SearchScene)?.hideLoading() is LynxSearchResultScene
+        val isLynxResult = (getParentScene() as? SearchScene)?.resultScene is LynxSearchResultScene
         if (isLynxResult) {
             text = lastKeyWord
         }
@@ -286,9 +286,9 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
         val displayText = resolveSugText(text)
         val searchScene: SearchScene? = getParentScene() as? SearchScene
         if (searchScene != null) {
-            searchScene.hideLoading().onSearchSubmit(searchSource)
-            searchScene.hideLoading().onQueryChanged(displayText)
-            searchScene.hideLoading().clearQuery()
+            searchScene.resultScene.onSearchSubmit(searchSource)
+            searchScene.resultScene.onQueryChanged(displayText)
+            searchScene.resultScene.clearQuery()
             searchScene.containerViewPager.setNeedBlockTouchedScroll(false)
         }
         // The selected position falls back to 0 when there is no adapter.
@@ -319,8 +319,8 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
         val suggestions = parentScene.searchViewModel.getSuggestions()
         suggestions.observe(parentScene, object : Observer<List<SuggestWord?>> {
             override fun onChanged(suggestWordList: List<SuggestWord?>?) {
-                if (parentScene.hideLoading() is LynxSearchResultScene) {
-                    (parentScene.hideLoading() as LynxSearchResultScene).onSuggestionsUpdated()
+                if (parentScene.resultScene is LynxSearchResultScene) {
+                    (parentScene.resultScene as LynxSearchResultScene).onSuggestionsUpdated()
                 }
                 selectedPos = 0
                 // A null list clears the adapter, the drawn rows, Fresco's memory caches and the
@@ -361,9 +361,9 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                     val searScene : SearchScene? = getParentScene() as? SearchScene
 
                     if (searScene != null) {
-                        searScene.hideLoading().onSearchSubmit(searchSource)
-                        searScene.hideLoading().onQueryChanged(displayText)
-                        isLynxResult = searScene.hideLoading() is LynxSearchResultScene
+                        searScene.resultScene.onSearchSubmit(searchSource)
+                        searScene.resultScene.onQueryChanged(displayText)
+                        isLynxResult = searScene.resultScene is LynxSearchResultScene
                     } else {
                         isLynxResult = false
                     }
@@ -402,7 +402,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                 // or "" if that is absent. A null id is kept as it is.
                 var searchId: String? = SearchRepository.searchIdMap["search_synthesis"] as String?
                 if (searchId == "") {
-                    searchId = (getParentScene() as SearchScene).hideLoading().tabCallback?.searchIdValue ?: ""
+                    searchId = (getParentScene() as SearchScene).resultScene.tabCallback?.searchIdValue ?: ""
                 }
                 val suggestWord = parentScene.searchViewModel.currentKeyWords.value
                 when(position) {
@@ -444,7 +444,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                         }
                     }
                     2 -> {
-                        val searchType = (getParentScene() as SearchScene?)?.hideLoading()?.keyword
+                        val searchType = (getParentScene() as SearchScene?)?.resultScene?.keyword
 
                         if (PluginSettings.inst().mLynxSearchOperationLog.enable()) {
                             AppLogCompat.onEventV3(

@@ -6,6 +6,8 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.alvabex.hostcommon.proxy.utils.FrescoUtils
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.utility.ImageBindUtils
+import com.alvabex.tv.plugin.library.common.utility.ImageBindUtils.calcHeightFromViewTree
+import com.alvabex.tv.plugin.library.common.utility.ImageBindUtils.calcWidthFromViewTree
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.library.common.widget.ImageBinder
 import com.alvabex.tv.plugin.search.data.ActivityCardBean
@@ -58,12 +60,12 @@ object SearchImageBinder {
             return
         }
         val bindWidth = if (width <= 0) {
-            ImageBindUtils.calcWidthFromViewTree(view)
+            view.calcWidthFromViewTree()
         } else {
             width
         }
         val bindHeight = if (height <= 0) {
-            ImageBindUtils.calcHeightFromViewTree(view)
+            view.calcHeightFromViewTree()
         } else {
             height
         }
@@ -110,12 +112,12 @@ object SearchImageBinder {
             return
         }
         val bindWidth = if (width <= 0) {
-            ImageBindUtils.calcWidthFromViewTree(view)
+            view.calcWidthFromViewTree()
         } else {
             width
         }
         val bindHeight = if (height <= 0) {
-            ImageBindUtils.calcHeightFromViewTree(view)
+            view.calcHeightFromViewTree()
         } else {
             height
         }
@@ -149,10 +151,10 @@ object SearchImageBinder {
             var bindWidth  = w
             var bindHeight = h
             if (w <= 0) {
-                bindWidth = ImageBindUtils.calcWidthFromViewTree(view)
+                bindWidth = view.calcWidthFromViewTree()
             }
             if (h <= 0) {
-                bindHeight = ImageBindUtils.calcHeightFromViewTree(view)
+                bindHeight = view.calcHeightFromViewTree()
             }
 
             ImageBindUtils.checkWidthHeight(bindWidth, bindHeight)
@@ -223,10 +225,10 @@ object SearchImageBinder {
             var bindWidth  = w
             var bindHeight = h
             if (w <= 0) {
-                bindWidth = ImageBindUtils.calcWidthFromViewTree(view)
+                bindWidth = view.calcWidthFromViewTree()
             }
             if (h <= 0) {
-                bindHeight = ImageBindUtils.calcHeightFromViewTree(view)
+                bindHeight = view.calcHeightFromViewTree()
             }
 
             ImageBindUtils.checkWidthHeight(bindWidth, bindHeight)
@@ -264,10 +266,10 @@ object SearchImageBinder {
             var bindWidth  = w
             var bindHeight = h
             if (w <= 0) {
-                bindWidth = ImageBindUtils.calcWidthFromViewTree(view)
+                bindWidth = view.calcWidthFromViewTree()
             }
             if (h <= 0) {
-                bindHeight = ImageBindUtils.calcHeightFromViewTree(view)
+                bindHeight = view.calcHeightFromViewTree()
             }
 
             ImageBindUtils.checkWidthHeight(bindWidth, bindHeight)

@@ -50,7 +50,7 @@ object SearchInputTracker {
 
         val event = SearchKeyboardInteractionEvent()
         operationLog.putOpt("words_source", source)
-        event.putParams(operationLog).send()
+        event.putAll(operationLog).send()
         // Cleared only after sending, so the next session's path and count start from empty.
         operationLog = JSONObject()
     }

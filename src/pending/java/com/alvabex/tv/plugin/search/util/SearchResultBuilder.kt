@@ -129,7 +129,7 @@ object SearchResultBuilder {
                     billHotList.add(billboardTitle)
                 }
                 hotInfoList.forEachIndexed { index, hotTopic ->
-                    val billboardItem = SearchHotBean(114, hotTopic.hot_name, index + 1, hotTopicInfo = hotTopic)
+                    val billboardItem = SearchHotBean(114, hotTopic.hot_name, index + 1, hotTopic = hotTopic)
                     billHotList.add(billboardItem)
                 }
             }
@@ -180,7 +180,7 @@ object SearchResultBuilder {
             }
             businessModel.searchId = bean.sId
             businessModel.requestId = bean.rId
-            businessModel.searchResultId = bean.getId().toString()
+            businessModel.searchResultId = bean.id.toString()
             businessModel.category_name = "search"
             businessModel.logId = bean.logId
         }
@@ -314,7 +314,7 @@ object SearchResultBuilder {
                     // These indices refer to the final order, after reorderTranslated or
                     // shuffleGridLayout.
                     synthesisContent.forEachIndexed { index, item ->
-                        if (item is SingleAuthorSmallCardBean || item is LoadableCardBean
+                        if (item is SingleAuthorSmallCardBean || item is LoadableCardBean<*>
                                 || item is MultiShortVideoCardBean) {
                             SearchRepository.pendingIds.add(index)
                         }
@@ -334,7 +334,7 @@ object SearchResultBuilder {
                         synthesisContent.forEach {
                             // Every item in this page gets the same requestOrder, one more than
                             // the stored count, or 2 when no count is stored.
-                            val currentOrder = SearchRepository.requestCountMap["search_synthesis"] ?: 1
+                            val currentOrder = SearchRepository.searchRequestCountMap["search_synthesis"] ?: 1
                             it.requestOrder = currentOrder + 1
                             setItemIds(it, searchId, requestId, logId)
                             addToPlayList(202, it)
@@ -445,7 +445,7 @@ object SearchResultBuilder {
                 setItemIds(item.userInfo, searchId, requestId, logId)
                 item.smallVideoList?.forEach { setItemIds(it, searchId, requestId, logId) }
             }
-            is LoadableCardBean -> {
+            is LoadableCardBean<*> -> {
                 item.dataList?.forEach { if (it is ResultItem) setItemIds(it, searchId, requestId, logId) }
                 // Only type codes 3, 4 and 9 record a hasMore flag. Other codes leave hasMoreMap
                 // unchanged.
@@ -470,7 +470,7 @@ object SearchResultBuilder {
         item?.run {
             this.sId = searchId
             this.rId = requestId
-            this.logId = logId
+            this.logId = logId ?: ""
         }
     }
 

@@ -17,6 +17,7 @@ object SearchTimer {
         itemStartTime = -1L
     }
 
+    @JvmStatic
     fun markSearchStart() {
         // Only the first start counts until a report or reset, so repeated calls keep the earliest
         // time.
@@ -48,12 +49,16 @@ object SearchTimer {
                 currentTime - itemStartTime,
                 pos,
                 ep,
-                parentPos
+                parentPos,
+                0,
+                "",
+                0L
             )
         }
         itemStartTime = -1L
     }
 
+    @JvmStatic
     fun reportSearchStayResult(
         callback: SearchCardCallback?,
         pos: Int,

@@ -41,8 +41,6 @@ public interface LongVideoService {
 
     Intent buildListIntent(Context context);
 
-    Intent buildHomeIntent(Context context);
-
     Intent buildDetailIntent(Context context,
                              String id,
                              String title,
@@ -186,8 +184,6 @@ public interface LongVideoService {
     void loadAlbumCover(Album album, ImageView mainImage);
 
     int getSourceType();
-
-    boolean isAvailable();
 
     boolean isEnabled();
 

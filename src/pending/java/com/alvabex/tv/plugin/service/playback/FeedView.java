@@ -140,6 +140,18 @@ public interface FeedView {
 
     void setPlayStartTime(long time);
 
+    /** Whether the feed player is active (playing or about to). */
+    boolean isPlayerActive();
+
+    /** The long-video shelf row became visible. */
+    void onShelfShown();
+
+    /** Moves the feed's focused page back to pageId (0 when the shelf row is put away). */
+    void resetFocusedPage(long pageId);
+
+    /** Pauses the feed player. */
+    void pausePlayback();
+
     /** Seeks the feed's current video (0: from the start, after a topview ad). */
     void seekTo(long position);
 

@@ -198,11 +198,11 @@ class SmallVideoAdapter(context: Context) : AbsHeaderFooterAdapter<RecyclerView.
     }
 
     class SmallVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), IImpressionItem, PlayerControls {
-        val playCountView: TextView
-        val titleView: TextView
+        lateinit var playCountView: TextView
+        lateinit var titleView: TextView
         val coverView: AsyncImageView
         private val itemCoverView: View
-        val infoBgView: View
+        lateinit var infoBgView: View
         private val willPlayAnimator: ObjectAnimator
         var bean: StreamBean? = null
         private var listener: SmallVideoFeedCallback? = null
@@ -287,11 +287,11 @@ class SmallVideoAdapter(context: Context) : AbsHeaderFooterAdapter<RecyclerView.
             itemView.postDelayed(hideInfoRunnable, 3000L)
         }
 
-        private val hideInfoRunnable = Runnable {
+        private val hideInfoRunnable by lazy { Runnable {
             playCountView.setVisibility(View.GONE)
             titleView.setVisibility(View.GONE)
             infoBgView.setVisibility(View.GONE)
-        }
+        } }
         /**
          * This is declared after hideInfoRunnable but assigned in init, which runs later in
          * textual order. It is already set before any method can start it.

@@ -46,7 +46,7 @@ import com.alvabex.utility.recyclerview.RecyclerViewUtils
  * Adapter positions passed to notify calls are offset by getHeadersCount(), while getStreamBean
  * takes an index into items.
  */
-class SmallVideoAdapter2 : AbsHeaderFooterAdapter, IImpressionAdapter {
+class SmallVideoAdapter2 : AbsHeaderFooterAdapter<RecyclerView.ViewHolder>, IImpressionAdapter {
     private var impressionRecorder: IImpressionRecorder? = null
     private var listener: SmallVideoFeedCallback? = null
     private var hasMore: Boolean = false
@@ -342,7 +342,7 @@ class SmallVideoAdapter2 : AbsHeaderFooterAdapter, IImpressionAdapter {
             authorService = PluginServiceLocator.obtainService(AuthorService::class.java)
             // Must be decided before willPlayAnimator is built, because the animator takes these
             // values at creation.
-            if (SwitchState.isEnabled()) {
+            if (SwitchState.INSTANCE.isEnabled()) {
                 willPlayScaleX = 1.0514f
                 willPlayScaleY = 1.0526f
             }

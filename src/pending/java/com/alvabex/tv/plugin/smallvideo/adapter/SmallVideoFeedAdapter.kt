@@ -21,6 +21,7 @@ import com.alvabex.tv.plugin.smallvideo.bean.SmallVideoBean
 import com.alvabex.tv.plugin.smallvideo.utils.EcomLiveLogger
 import com.alvabex.tv.plugin.smallvideo.utils.SmallVideoLiveAdReporter
 import com.alvabex.tv.plugin.smallvideo.view.SmallVideoViewHolder
+import com.alvabex.tv.plugin.smallvideo.adapter.SmallVideoViewHolder as SmallVideoToLiveViewHolder
 import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
 import com.alvabex.utility.recyclerview.RecyclerViewUtils
 
@@ -82,7 +83,7 @@ internal class SmallVideoFeedAdapter(context: Context, private val feedContext: 
             0, 321 -> {
                 val smallVideoBean = itemData as? SmallVideoBean
                 if (smallVideoBean != null) {
-                    (holder as? SmallVideoViewHolder2)?.bind(smallVideoBean, position, feedEnabled)
+                    (holder as? SmallVideoViewHolder2)?.bindSmallVideo(smallVideoBean, position, feedEnabled)
                     // The impression key type 1 with the group id matches the recorder created for
                     // the small video category; an id or title of null is sent as an empty string.
                     val impressionHolder = ImpressionItemUtils.castImpressionHolder(holder)
@@ -103,7 +104,7 @@ internal class SmallVideoFeedAdapter(context: Context, private val feedContext: 
                         smallVideoBean.title ?: "", ""
                     )
                     resumeHolderImpression(impressionHolder)
-                    SmallVideoLiveAdReporter.reportShow(smallVideoBean.liveAdBean)
+                    SmallVideoLiveAdReporter.instance.reportShow(smallVideoBean.liveAdBean)
                 }
             }
             // Live items are only bound for type 354; other unknown types get a live holder but no
@@ -129,8 +130,8 @@ internal class SmallVideoFeedAdapter(context: Context, private val feedContext: 
             AppLogCompat.onEventV3(
                 "show",
                 *arrayOf("tag", "draw_ad",
-                    "value", holder.getDrawValue(),
-                    "log_extra", holder.getLogExtra(),
+                    "value", holder.linkText(),
+                    "log_extra", holder.linkSubText(),
                     "is_ad_event", "1",
                     "category", "umeng"
                 )
@@ -172,7 +173,7 @@ internal class SmallVideoFeedAdapter(context: Context, private val feedContext: 
         if (holder is SmallVideoViewHolder2) {
             // isHidden is set by onPause, which already logged "show_over" for every visible ad;
             // skipping here keeps a view recycled while paused from logging it a second time.
-            if (holder.isShowingAd() && !isHidden) {
+            if (holder.isAdCard && !isHidden) {
                 // A start time of 0 means no "show" was stamped (or it was already closed), so the
                 // duration is logged as -1 rather than a time since the epoch.
                 val duration = if (holder.getPlayStartTime() > 0) {
@@ -187,15 +188,15 @@ internal class SmallVideoFeedAdapter(context: Context, private val feedContext: 
                         "show_over",
                         *arrayOf("tag", "draw_ad",
                                 "duration", duration.toString(),
-                                "value", holder.getDrawValue(),
-                                "log_extra", holder.getLogExtra(),
+                                "value", holder.linkText(),
+                                "log_extra", holder.linkSubText(),
                                 "is_ad_event", "1",
                                 "category", "umeng"
                         )
                 )
             }
         } else if (holder is SmallVideoToLiveViewHolder && !isHidden) {
-            SmallVideoLiveAdReporter.reportShowOver(holder.getLiveAdBean())
+            SmallVideoLiveAdReporter.instance.reportShowOver(holder.currentLiveAdBean)
         }
     }
 
@@ -373,7 +374,7 @@ internal class SmallVideoFeedAdapter(context: Context, private val feedContext: 
         for (i in 0 until recyclerView.childCount) {
             val child = recyclerView.getChildAt(i)
             val holder = RecyclerViewUtils.getViewHolder(recyclerView, child)
-            if (holder is SmallVideoViewHolder2 && holder.isShowingAd()) {
+            if (holder is SmallVideoViewHolder2 && holder.isAdCard) {
                 if (isOver) {
                     val duration = if (holder.getPlayStartTime() > 0) {
                         System.currentTimeMillis() - holder.getPlayStartTime()
@@ -385,8 +386,8 @@ internal class SmallVideoFeedAdapter(context: Context, private val feedContext: 
                             "show_over",
                             *arrayOf("tag", "draw_ad",
                                     "duration", duration.toString(),
-                                    "value", holder.getDrawValue(),
-                                    "log_extra", holder.getLogExtra(),
+                                    "value", holder.linkText(),
+                                    "log_extra", holder.linkSubText(),
                                     "is_ad_event", "1",
                                     "category", "umeng"
                             )
@@ -396,8 +397,8 @@ internal class SmallVideoFeedAdapter(context: Context, private val feedContext: 
                     AppLogCompat.onEventV3(
                             "show",
                             *arrayOf("tag", "draw_ad",
-                                    "value", holder.getDrawValue(),
-                                    "log_extra", holder.getLogExtra(),
+                                    "value", holder.linkText(),
+                                    "log_extra", holder.linkSubText(),
                                     "is_ad_event", "1",
                                     "category", "umeng"
                             )
@@ -407,9 +408,9 @@ internal class SmallVideoFeedAdapter(context: Context, private val feedContext: 
                 // Small-video-to-live cells pair reportShow and reportShowOver in the same way as
                 // draw ads, but keep no start time here.
                 if (isOver) {
-                    SmallVideoLiveAdReporter.reportShowOver(holder.getLiveAdBean())
+                    SmallVideoLiveAdReporter.instance.reportShowOver(holder.currentLiveAdBean)
                 } else {
-                    SmallVideoLiveAdReporter.reportShow(holder.getLiveAdBean())
+                    SmallVideoLiveAdReporter.instance.reportShow(holder.currentLiveAdBean)
                 }
             }
         }

@@ -29,7 +29,7 @@ import com.alvabex.tv.plugin.library.common.widget.MultiLineEllipsizeTextView
 import com.alvabex.tv.plugin.smallvideo.SmallVideoPageHost
 import com.alvabex.tv.plugin.smallvideo.bean.SmallVideoBean
 import com.alvabex.tv.plugin.smallvideo.bean.SmallVideoLiveAdBean
-import com.alvabex.tv.plugin.smallvideo.utils.AnimatorHelper
+import com.alvabex.tv.plugin.smallvideo.utils.AnimatorUtils as AnimatorHelper
 import com.alvabex.tv.plugin.smallvideo.view.PlayerControls
 import com.alvabex.tv.plugin.ui.VUIUtils
 import kotlin.LazyThreadSafetyMode
@@ -100,8 +100,8 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
             by lazy {
                 val suffixRichText = MultiLineEllipsizeTextView.SuffixRichText(label)
                 val suffixSpan = PillTextSpan(
-                    height = VUIUtils.dp2px(18f),
-                    width = VUIUtils.dp2px(32f)
+                    pillHeight = VUIUtils.dp2px(18f),
+                    pillWidth = VUIUtils.dp2px(32f)
                 )
                 suffixRichText.setReplacementSpan(suffixSpan)
                 suffixRichText
@@ -116,8 +116,8 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
                 val suffixRichText = MultiLineEllipsizeTextView.SuffixRichText(label)
                 val suffixSpan = PillTextSpan(
                     textSize = UIUtils.sp2px(AbsPluginApplication.getInst(), 11.0f).toFloat(),
-                    height = VUIUtils.dp2px(18f),
-                    width = VUIUtils.dp2px(32f)
+                    pillHeight = VUIUtils.dp2px(18f),
+                    pillWidth = VUIUtils.dp2px(32f)
                 )
                 suffixRichText.setReplacementSpan(suffixSpan)
                 suffixRichText
@@ -128,7 +128,7 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
      * the pop is about 5% instead of about 10%.
      */
     init {
-        if (SwitchState.isEnabled()) {
+        if (SwitchState.INSTANCE.isEnabled()) {
             mWillPlayAniScaleX = 1.0514f
             mWillPlayAniScaleY = 1.0526f
         }
@@ -209,8 +209,8 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
             coverImageView,
             LiveDataParser.replaceImageHost(smallVideo.coverImage?.url),
             0,
-            roundAsCircle = false,
-            autoPlayAnimations = false
+            0, false,
+            false
         )
         userNameView.setMaxEms(10)
         infoBgView.alpha = 0.8f
@@ -269,7 +269,7 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
         willPlayAnimator.cancel()
         mWillPauseAni.cancel()
         itemView.alpha = 1f
-        titleView.suffixRichText = mLargeSuffixRichText
+        titleView.setSuffixRichText(mLargeSuffixRichText)
         titleView.setTextSize(16f)
         titleView.setLineSpacing(4f, 1f)
         // Starts the scale-up only when not already at the target, so a repeated call does not
@@ -286,7 +286,7 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
     private fun applyFocusState(progress: Int) {
         feedContext.onPageChanged(position, progress)
         itemView.alpha = 0.1f
-        titleView.suffixRichText = mSmallSuffixRichText
+        titleView.setSuffixRichText(mSmallSuffixRichText)
         titleView.setTextSize(11f)
         titleView.setLineSpacing(0f, 1f)
         stopPreview()
@@ -296,7 +296,7 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
         mWillPauseAni.cancel()
     }
 
-    override fun stopPreview() {
+    fun stopPreview() {
         // Cancels a pending reveal too, so a card that loses playback within 3000 ms never shows
         // the live hint.
         itemView.removeCallbacks(hideCoverRunnable)
@@ -329,7 +329,7 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
      * Removing first keeps one pending reveal per holder: repeated calls restart the 3000 ms wait
      * rather than queueing several runs.
      */
-    override fun scheduleHide() {
+    fun scheduleHide() {
         itemView.removeCallbacks(hideCoverRunnable)
         itemView.postDelayed(hideCoverRunnable, 3000)
     }

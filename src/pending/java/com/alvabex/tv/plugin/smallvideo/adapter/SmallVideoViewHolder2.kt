@@ -104,6 +104,10 @@ class SmallVideoViewHolder2(itemView: View, private val feedContext: SmallVideoP
     private var isInfoPending = false
     private var isActive = true
     private var isAd: Boolean = false
+    /** When the draw ad's "show" was logged; 0 once "show_over" closed it. */
+    private var playStartTime = 0L
+    fun getPlayStartTime() = playStartTime
+    fun setPlayStartTime(time: Long) { playStartTime = time }
     private var adTag: String? = null
     private var adLinkText: String = ""
     private var adLinkSubText: String = ""
@@ -342,7 +346,7 @@ class SmallVideoViewHolder2(itemView: View, private val feedContext: SmallVideoP
         willPlayAnim.cancel()
         willPauseAnim.cancel()
         itemView.alpha = 1F
-        titleView.suffixRichText = mLargeSuffixRichText
+        titleView.setSuffixRichText(mLargeSuffixRichText)
         titleView.setTextSize(15F)
         titleView.setLineSpacing(4F, 1f)
         // The card scales up only when it isn't already at the play scale, which avoids restarting
@@ -365,7 +369,7 @@ class SmallVideoViewHolder2(itemView: View, private val feedContext: SmallVideoP
     private fun applyPageState(i: Int = -1) {
         feedContext.onPageChanged(position, i)
         itemView.alpha = 0.1F
-        titleView.suffixRichText = mSmallSuffixRichText
+        titleView.setSuffixRichText(mSmallSuffixRichText)
         titleView.setTextSize(12F)
         titleView.setLineSpacing(0F, 1f)
         resetInfoAnimations()
@@ -546,7 +550,7 @@ class SmallVideoViewHolder2(itemView: View, private val feedContext: SmallVideoP
     private var willPlayScaleY = 1.1003F
 
     init {
-        if (SwitchState.isEnabled()) {
+        if (SwitchState.INSTANCE.isEnabled()) {
             willPlayScaleX = 1.0514F
             willPlayScaleY = 1.0526F
         }

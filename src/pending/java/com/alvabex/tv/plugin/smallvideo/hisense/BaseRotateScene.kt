@@ -182,7 +182,7 @@ abstract class BaseRotateScene : Scene(), RefreshDataSource<StreamBean>,
     open fun initPlayer(){
         mediaView = rootView.findViewById(R.id.scene_player)
         mediaView?.rotation = rotation
-        mediaView?.addLayers(PluginServiceLocator.obtainService(PlayerComponentFactory::class.java).createLayer())
+        mediaView?.addLayers(PluginServiceLocator.obtainService(PlayerComponentFactory::class.java).mainLayer)
         mediaView?.addLayers(VerticalVideoInfoLayer())
         mediaView?.observeLifeCycle(lifecycle)
         mediaView?.setPlayStatusChangeCallback(object : IPlayStatusChangeCallback {
@@ -274,7 +274,7 @@ abstract class BaseRotateScene : Scene(), RefreshDataSource<StreamBean>,
             val config = PlayerConfig()
                 .withShowProgress(false)
                 .withAutoPlay(false)
-                .withResolution(VideoPlayHelper.getDefaultResolution())
+                .withResolution(VideoPlayHelper.loadLandResolution())
                 .withSeekPosition(0)
                 .withAdaptiveBitrate(false)
 

@@ -28,7 +28,7 @@ class HisenseRotateActivity: TvSceneActivity(), HisenseStateListener{
     override fun onCreate(savedInstanceState: Bundle?) {
         // Written before super.onCreate so the scene created there can already read whether the
         // launch came from the "from_sp" entry; any other or missing extra stores false.
-        SharedMemoryHolder.getInstance().put(
+        SharedMemoryHolder.getSharedData().put(
             "is_from_launchpage",
             intent.getStringExtra("hisense_key") == "from_sp")
         super.onCreate(savedInstanceState)
@@ -49,13 +49,13 @@ class HisenseRotateActivity: TvSceneActivity(), HisenseStateListener{
     override fun onResume() {
         // The flag is true only between onResume and onStop, so other code can tell whether this
         // fullscreen player is visible.
-        SharedMemoryHolder.getInstance().put("small_video_fullscreen", true)
+        SharedMemoryHolder.getSharedData().put("small_video_fullscreen", true)
         super.onResume()
     }
 
     override fun onStop() {
         super.onStop()
-        SharedMemoryHolder.getInstance().put("small_video_fullscreen", false)
+        SharedMemoryHolder.getSharedData().put("small_video_fullscreen", false)
     }
 
     override fun onDestroy() {

@@ -74,7 +74,7 @@ object HisenseRotationHelper {
         simpleMediaView.pause()
         // The list and index go through this shared slot instead of Intent extras, and the new
         // screen clears it after reading.
-        TclRotateHelper.setPendingRotateData(RotateBean(list, playIndex))
+        TclRotateHelper.pendingRotateData = RotateBean(list, playIndex)
         with(Intent()) {
             setClass(context, HisenseRotateActivity::class.java)
             // The context may not be an Activity, and starting an activity from such a context

@@ -92,7 +92,7 @@ class HisenseSmallVideoFragment : BaseRotateScene() {
         inflater: LayoutInflater,
         container: ViewGroup,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // A missing flag or a non-Boolean value counts as not coming from the launch page.
         fromLaunchPage =
             SharedMemoryHolder.getSharedData()["is_from_launchpage"] as Boolean? ?: false
@@ -136,7 +136,7 @@ class HisenseSmallVideoFragment : BaseRotateScene() {
             if (!TextUtils.isEmpty(groupId)) {
                 val openApiRequest =
                     OpenApiRequest(0L, groupId, categoryId, contentType)
-                OpenApiManager.getInstance().execute(openApiRequest)
+                OpenApiManager.getInstance().setCurrentRequest(openApiRequest)
             }
             presenter?.loadStreams(RefreshType.refreshOrdinal, 0, false)
         }
@@ -144,15 +144,15 @@ class HisenseSmallVideoFragment : BaseRotateScene() {
         if (fromLaunchPage) {
             presenter?.loadStreams(RefreshType.refreshOrdinal, 0)
         } else {
-            val rotateBean: RotateBean? = TclRotateHelper.getPendingRotateData()
+            val rotateBean: RotateBean? = TclRotateHelper.pendingRotateData
             if (rotateBean != null) {
                 streamList.clear()
                 streamList.addAll(rotateBean.sharedData)
                 // getOrNull gives a null stream when the stored index is out of range, instead of
                 // throwing.
-                setCurrentStream(streamList.getOrNull(rotateBean.curPlayIndex))
+                currentStream = streamList.getOrNull(rotateBean.curPlayIndex)
                 // The slot is cleared after use so a later launch does not replay stale data.
-                TclRotateHelper.setPendingRotateData(null)
+                TclRotateHelper.pendingRotateData = null
             }
         }
     }
@@ -161,7 +161,7 @@ class HisenseSmallVideoFragment : BaseRotateScene() {
         // Non-bigfish devices rotate the player by 90 degrees in software before the base player
         // setup.
         if (Build.HARDWARE != hardwareBigfish) {
-            setRotationAngle(90f)
+            rotation = 90f
         }
         super.initPlayer()
         if (fromLaunchPage || fromEntry) {
@@ -213,7 +213,7 @@ class HisenseSmallVideoFragment : BaseRotateScene() {
                             return
                         }
                         lastKeyTime = time
-                        loadAdjacentStream(keyCode)
+                        playNextVideo(keyCode)
                     }
                 }
             }
@@ -245,7 +245,7 @@ class HisenseSmallVideoFragment : BaseRotateScene() {
                 streamList.addAll(0, streams)
                 // Prepending moves indexes, so the current index is looked up again by identity.
                 // If currentStream is absent it becomes -1.
-                setCurrentIndex(streamList.indexOf(currentStream))
+                currentIndex = streamList.indexOf(currentStream)
             }
 
             RefreshType.loadMoreOrdinal, RefreshType.loginStatusChangeOrdinal -> {//向后加载更多
@@ -263,7 +263,7 @@ class HisenseSmallVideoFragment : BaseRotateScene() {
     }
 
     override fun onExitAnimStart() {
-        (activity as IInitialState).onSuppressChanged(true)
+        (activity as HisenseStateListener).onSuppressChanged(true)
         if (fromLaunchPage || fromEntry) {
             PluginServiceLocator.obtainService(FeedView::class.java)
                 .setCurrentCategory(TvConstants.CATEGORY_SMALL_VIDEO)
@@ -291,8 +291,8 @@ class HisenseSmallVideoFragment : BaseRotateScene() {
                 else -> {
                 }
             }
-            OpenApiManager.getInstance().execute(
-                OpenApiRequest(mediaView?.getCurrentPosition() ?: 0L, groupId, categoryName, contentType)
+            OpenApiManager.getInstance().setCurrentRequest(
+                OpenApiRequest((mediaView?.getCurrentPosition() ?: 0).toLong(), groupId, categoryName, contentType)
             )
             activity?.startActivity(
                 PluginServiceLocator.obtainService(IPluginService::class.java)
@@ -302,12 +302,7 @@ class HisenseSmallVideoFragment : BaseRotateScene() {
             UIUtils.setViewVisibility(mediaView, View.GONE)
             // The list and index are handed back through the shared slot for the screen this
             // fragment returns to.
-            TclRotateHelper.setPendingRotateData(
-                RotateBean(
-                    streamList,
-                    currentIndex
-                )
-            )
+            TclRotateHelper.pendingRotateData = RotateBean(streamList, currentIndex)
             // Sends the back-spin event so listeners restore the screen orientation.
             MessageBus.post(ScreenRotateEvent(spinBack))
         }

@@ -133,7 +133,7 @@ class SmallVideoFeedDeserializer : JsonDeserializer<BaseFeedItemBean> {
             // The orientation defaults to 0 when stream_url or its stream_orientation key is
             // missing.
             streamOrientation = rawData["stream_url"]?.asJsonObject?.get("stream_orientation")?.asInt ?: 0
-            ecommerceLive = rawData["room_cart"]?.asJsonObject?.get("contain_cart")?.asBoolean ?: false
+            isEcommerceLive = rawData["room_cart"]?.asJsonObject?.get("contain_cart")?.asBoolean ?: false
         }
         return feedItem
     }
@@ -264,7 +264,7 @@ class SmallVideoFeedDeserializer : JsonDeserializer<BaseFeedItemBean> {
                     it.price = this["name"]?.asString
                     it.discountRatio = this["market_price"]?.asFloat ?: -1f
                     it.currentRatio = this["discount_price"]?.asFloat ?: -1f
-                    it.shopUrl = this["recommend"]?.asString
+                    it.setShopUrl(this["recommend"]?.asString)
                     it.shopName = this.getAsJsonObject("image")?.getAsJsonArray("url_list")?.elementAtOrNull(0)?.asString
                 }
             }
@@ -324,7 +324,7 @@ class SmallVideoFeedDeserializer : JsonDeserializer<BaseFeedItemBean> {
                 ?.get("user_count_str")?.asLong ?: -1
             this.logExtra = obj["log_extra"]?.asString
             this.requestId = obj["req_id"]?.asString
-            this.ecommerceLive = true
+            this.isEcommerceLive = true
 
             this.trackUrlList = GsonProvider.getGson().fromJson(
                 obj["track_url_list"], TrackUrlListToken().type

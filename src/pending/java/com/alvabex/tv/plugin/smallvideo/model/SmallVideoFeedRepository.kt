@@ -24,9 +24,9 @@ import com.alvabex.tv.plugin.common.business.ad.ecommerce.ShortLinkService
 import com.alvabex.tv.plugin.common.business.feed.utils.FeedDeduplicator
 import com.alvabex.tv.plugin.common.business.login.dybind.DyTokenManager
 import com.alvabex.tv.plugin.common.settings.PluginSettings
-import com.alvabex.tv.plugin.library.ad.log.AdLogParamsUtils
+import com.alvabex.tv.plugin.library.block.FeedAdParser as AdLogParamsUtils
 import com.alvabex.tv.plugin.library.common.model.resp.StreamJson
-import com.alvabex.tv.plugin.library.common.utility.LogIdUtils
+import com.alvabex.tv.plugin.library.common.utility.ProxyDetector as LogIdUtils
 import com.alvabex.tv.plugin.library.common.utility.NetworkStateChecker
 import com.alvabex.tv.plugin.library.common.utility.PersonalRecommendManager
 import com.alvabex.tv.plugin.library.player.playback.PlayerUrlParams
@@ -68,7 +68,7 @@ class SmallVideoFeedRepository {
     ): Observable<List<BaseFeedItemBean>> {
         val clientExtra = JSONObject()
         val eventHandler = PluginServiceLocator.obtainService(PlayerComponentFactory::class.java).eventHandler
-        eventHandler.appendClientParams(clientExtra)
+        eventHandler.buildReport(clientExtra)
         AdLogParamsUtils.addAdLogParams(
             clientExtra,
             TvConstants.CATEGORY_SMALL_VIDEO,
@@ -102,7 +102,7 @@ class SmallVideoFeedRepository {
                 urlBuilder.addParam(
                     "tv_mode_type",
                     if (PluginServiceLocator.obtainService(TeenagerService::class.java).getDialogController()
-                            .isEnabled()
+                            .isShowing()
                     ) "1" else "0"
                 )
                 urlBuilder.addParam("tv_disable_recommend", PersonalRecommendManager.getPersonalRecommendType())
@@ -145,8 +145,8 @@ class SmallVideoFeedRepository {
 
                 try {
                     val monitor = RequestMonitor("/video/app/stream/v51/")
-                    monitor.put("category_name", TvConstants.CATEGORY_SMALL_VIDEO)
-                    monitor.put("refresh_method", RefreshType.typeToString(refreshType))
+                    monitor.putExtra("category_name", TvConstants.CATEGORY_SMALL_VIDEO)
+                    monitor.putExtra("refresh_method", RefreshType.typeToString(refreshType))
                     // A null response leaves rawRespJson null, Gson then yields null, and the
                     // check below reports NetworkResponseException.
                     val response = NetworkUtilsCompat.executeGet2(10240000, urlBuilder.build(), true, null)
@@ -229,12 +229,12 @@ class SmallVideoFeedRepository {
                                 // item that was already placed from being moved again.
                                 var gidIndex = 2
                                 // 将 OpenAPI 指定 groupId 的条目依次移到第 3 位起
-                                if (reorder && apiRequest != null && apiRequest.groupIdList != null && entityList.size >= 3) {
+                                if (reorder && apiRequest != null && apiRequest.contentIds != null && entityList.size >= 3) {
                                     for (i in 0 until entityList.size) {
                                         if (gidIndexes.contains(i)) continue
                                         val bean = entityList[i] as? SmallVideoBean
-                                        for (gid in apiRequest.groupIdList.indices) {
-                                            if (bean?.groupId?.toString() == apiRequest.groupIdList[gid]) {
+                                        for (gid in apiRequest.contentIds.indices) {
+                                            if (bean?.groupId?.toString() == apiRequest.contentIds[gid]) {
                                                 // Once every slot up to the end is filled, further
                                                 // matches stay where they are.
                                                 if (gidIndex < entityList.size) {
@@ -248,7 +248,7 @@ class SmallVideoFeedRepository {
                                 }
                                 // The monitor is completed only on a delivered page. Every error
                                 // path skips it.
-                                monitor.complete()
+                                monitor.report()
                                 subscriber.onNext(entityList)
                                 subscriber.onCompleted()
                             } else {
@@ -370,7 +370,7 @@ class SmallVideoFeedRepository {
                 } else {
                     // getString throws when "qr_code" is absent. The catch then turns that into
                     // onError.
-                    subscriber.onNext(JsonUtils2.parseJson(responseJson).getString("qr_code"))
+                    subscriber.onNext(JsonUtils2.parseJsonObject(responseJson).getString("qr_code"))
                     subscriber.onCompleted()
                 }
             } catch (e: Exception) {

@@ -13,7 +13,7 @@ import com.alvabex.tv.plugin.app.framework.excepitons.NetworkDisconnectException
 import com.alvabex.tv.plugin.app.framework.excepitons.NetworkResponseException
 import com.alvabex.tv.plugin.app.framework.leak.RequestMonitor
 import com.alvabex.tv.plugin.app.framework.openapi.OpenApiManager
-import com.alvabex.tv.plugin.app.framework.openapi.OpenApiResult
+import com.alvabex.tv.plugin.app.framework.openapi.OpenApiRequest as OpenApiResult
 import com.alvabex.tv.plugin.app.framework.request.RequestExecutor
 import com.alvabex.tv.plugin.application.common.service.manager.ServiceManager
 import com.alvabex.tv.plugin.common.business.login.dybind.DyTokenManager
@@ -27,7 +27,7 @@ import com.alvabex.tv.plugin.library.common.utility.PersonalRecommendManager
 import com.alvabex.tv.plugin.library.common.utility.ProxyDetector
 import com.alvabex.tv.plugin.library.player.playback.PlayerUrlParams
 import com.alvabex.tv.plugin.service.playback.FeedView
-import com.alvabex.tv.plugin.service.layer.PlayerLayerService
+import com.alvabex.tv.plugin.service.playercomponent.PlayerComponentFactory as PlayerLayerService
 import com.alvabex.tv.plugin.teenager.protocol.TeenagerService
 import com.alvabex.utility.JsonUtils2
 import org.json.JSONObject
@@ -40,7 +40,7 @@ class StreamRepository {
 
     fun fetchStreams(refreshType: Int, behotTime: Long, needExitPopup: Boolean): Observable<List<StreamBean>> {
         val params = JSONObject()
-        ServiceManager.getService(PlayerLayerService::class.java).eventHandler.appendClientParams(params)
+        ServiceManager.getService(PlayerLayerService::class.java).eventHandler.buildReport(params)
         FeedAdParser.addAdLogParams(params, TvConstants.CATEGORY_SMALL_VIDEO, DyTokenManager.isAccountAvailable())
         val clientParams = params.toString()
 
@@ -77,7 +77,7 @@ class StreamRepository {
             urlBuilder.addParam("category", TvConstants.CATEGORY_SMALL_VIDEO)
             urlBuilder.addParam("refer", 1)
             urlBuilder.addParam("count", 10)
-            val tm = if (ServiceManager.getService(TeenagerService::class.java).dialogController.isTeenagerModeOn()) "1"  else "0"
+            val tm = if (ServiceManager.getService(TeenagerService::class.java).dialogController.isShowing()) "1"  else "0"
             urlBuilder.addParam("tv_mode_type", tm)
             val tvDisableRecommend = PersonalRecommendManager.getPersonalRecommendType()
             urlBuilder.addParam("tv_disable_recommend", tvDisableRecommend)
@@ -105,21 +105,21 @@ class StreamRepository {
             }
 
             var openApiResult: OpenApiResult? = null
-            val pendingResult = OpenApiManager.getInstance().getCurrentResult()
+            val pendingResult = OpenApiManager.getInstance().getCurrentRequest()
             // Open API params are added only while a pending result exists; openApiResult then
             // drives the reordering below.
             if (pendingResult != null) {
-                openApiResult = OpenApiManager.getInstance().appendOpenApiParams(TvConstants.CATEGORY_SMALL_VIDEO, urlBuilder, 3, ServiceManager.getService(
-                    FeedView::class.java).getOpenApiExtra(pendingResult.getScene()))
+                openApiResult = OpenApiManager.getInstance().buildRequest(TvConstants.CATEGORY_SMALL_VIDEO, urlBuilder, 3, ServiceManager.getService(
+                    FeedView::class.java).resolveCategory(pendingResult.getCategory()))
             }
 
             try {
                 val requestMonitor = RequestMonitor("/video/app/stream/v51/")
-                requestMonitor.addParam("category_name", TvConstants.CATEGORY_SMALL_VIDEO)
-                requestMonitor.addParam("refresh_method", RefreshType.typeToString(refreshType))
+                requestMonitor.putExtra("category_name", TvConstants.CATEGORY_SMALL_VIDEO)
+                requestMonitor.putExtra("refresh_method", RefreshType.typeToString(refreshType))
                 // The first argument caps the response size at 1024 * 10000 = 10,240,000.
                 val response = NetworkUtilsCompat.executeGet2(1024 * 10000, urlBuilder.build(), true, null)
-                requestMonitor.onRequestEnd()
+                requestMonitor.markRequestEnd()
                 if (null == response) {
                     subscriber?.onError(NetworkResponseException())
                     return
@@ -173,15 +173,15 @@ class StreamRepository {
                     }
 
                     // the open api video at the top is moved to index 2
-                    if (needExitPopup && openApiResult != null && streamList[0].group_id.toString() == openApiResult.getGroupId() && streamList.size >= 3) {
-                        if ("exit_popup" == openApiResult.getScene()) {
+                    if (needExitPopup && openApiResult != null && streamList[0].group_id.toString() == openApiResult.getContentId() && streamList.size >= 3) {
+                        if ("exit_popup" == openApiResult.getCategory()) {
                             streamList[0].businessModel.category_name = "exit_popup"
                             streamList[0].log_pb.setCategory_name("exit_popup")
                         }
                         Collections.swap(streamList, 0, 2)
                     }
 
-                    requestMonitor.onSuccess()
+                    requestMonitor.report()
                     subscriber?.onNext(streamList)
                     subscriber?.onCompleted()
                 }

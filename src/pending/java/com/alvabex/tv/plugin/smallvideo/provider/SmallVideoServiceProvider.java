@@ -35,7 +35,7 @@ public final class SmallVideoServiceProvider implements SmallVideoDetailProvider
     public Object getSmallVideoDetailInfo(long groupId, String source, boolean forwardLog, Continuation<? super StreamBean> continuation) {
         // This uses a coroutine-style continuation, so the returned Object is whatever the
         // repository returns for this call, result or suspension.
-        return StreamRepository.instance.fetchStream(groupId, source, forwardLog, continuation);
+        return StreamRepository.INSTANCE.fetchStream(groupId, source, forwardLog, continuation);
     }
 
     @Override

@@ -42,7 +42,7 @@ import com.alvabex.tv.plugin.library.common.utility.video.SharedMemoryHolder
 import com.alvabex.tv.plugin.library.common.widget.EmptyView
 import com.alvabex.tv.plugin.library.player.VideoPlayHelper
 import com.alvabex.tv.plugin.library.player.common.PlayerConfig
-import com.alvabex.tv.plugin.library.player.config.SimpleMediaViewPool
+import com.alvabex.tv.plugin.library.player.common.SimpleMediaViewPool
 import com.alvabex.tv.plugin.library.player.preloader.PreloadManager
 import com.alvabex.tv.plugin.library.player.preloader.VideoPreloadManager
 import com.alvabex.tv.plugin.service.login2.SceneKeyHandler
@@ -50,7 +50,7 @@ import com.alvabex.tv.plugin.service.playback.FeedView
 import com.alvabex.tv.plugin.service.playback.PlaybackListener
 import com.alvabex.tv.plugin.smallvideo.SmallVideoFeedCallback
 import com.alvabex.tv.plugin.smallvideo.adapter.SmallVideoAdapter2
-import com.alvabex.tv.plugin.smallvideo.cache.RotateScreenCache
+import com.alvabex.tv.plugin.smallvideo.cache.SmallVideoStreamCache as RotateScreenCache
 import com.alvabex.tv.plugin.smallvideo.hisense.HisenseRotationHelper
 import com.alvabex.tv.plugin.smallvideo.presenter.SmallVideoPresenter
 import com.alvabex.tv.plugin.smallvideo.view.LiveStreamView
@@ -109,7 +109,7 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
     private fun setupSimpleMediaView() {
         var simpleMediaView: SimpleMediaView
         this.activity.let {
-            if (it is SimpleMediaViewPool.IPoolHolder) {
+            if (it is SimpleMediaViewPool.PoolProvider) {
                 val pool = it.providePool()
                 if (pool != null) {
                     // A pooled view may still be attached elsewhere, so it is detached below
@@ -175,7 +175,7 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
     }
 
 
-    override fun inflateContent(inflater: LayoutInflater, container: ViewGroup, bundle: Bundle?): ViewGroup {
+    fun inflateContent(inflater: LayoutInflater, container: ViewGroup, bundle: Bundle?): ViewGroup {
         mRootView = inflater.inflate(R.layout.fragment_small_video, container, false) as TvKeyEventRelativeLayout
         mEmptyView = mRootView.findViewById(R.id.empty_view)
         mRvVideos = mRootView.findViewById(R.id.rv_video_list)
@@ -184,7 +184,7 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
         mProgressView = mRootView.findViewById(R.id.loading_progress)
         mPlayerCover = mRootView.findViewById(R.id.player_cover)
         mHandler = WeakHandler(Looper.getMainLooper(), this)
-        if (SwitchState.isEnabled()) {
+        if (SwitchState.INSTANCE.isEnabled()) {
             mRootView.translationY = VUIUtils.dp2px(activity, mTranslationOffset).toFloat()
             UIUtils.updateLayout(mPlayerCover, mCoverWidth, mCoverHeight)
             // The border is 8.3 dp larger than the cover in each dimension so it frames the
@@ -243,7 +243,7 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
         navigationScene?.addConfigurationChangedListener(this, this)
         // These sizes replace the field initializers, which run before the activity-dependent
         // setup is known. Both branches must agree with the SwitchState check in inflateContent.
-        if (SwitchState.isEnabled()) {
+        if (SwitchState.INSTANCE.isEnabled()) {
             mTranslationOffset = 40f
             mCoverWidth = VUIUtils.dp2px(225f)
             mCoverHeight = VUIUtils.dp2px(400f)
@@ -264,7 +264,7 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
         // Only in mode 1, and only while rotation is not already enabled, the scene rotates by
         // itself three seconds after resuming. Message 1 is the rotate trigger that handleMsg
         // consumes.
-        if (rotateMode == 1 && !TclRotateState.getRotateEnabled() && isSceneActive) {
+        if (rotateMode == 1 && !TclRotateState.getRotateEnabled() && userVisibleHint) {
             if (!mVideoAdapter.getItems().isEmpty()) {
                 // Any pending trigger is dropped first, so repeated resumes leave at most one
                 // delayed rotation queued.
@@ -382,7 +382,7 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
         // The default player config: fixed portrait resolution, no autoplay, no adaptive bitrate
         // and no progress bar, starting at seek position 1.
         mPlayConfig = PlayerConfig().withAdaptiveBitrate(false).withAutoPlay(false)
-                .withResolution(VideoPlayHelper.getPortraitResolution()).withSeekPosition(1).withShowProgress(false)
+                .withResolution(VideoPlayHelper.loadPortraitResolution()).withSeekPosition(1).withShowProgress(false)
     }
 
     override fun showLoading() {
@@ -396,16 +396,16 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
     }
 
     override fun showEmpty() {
-        mEmptyView.setIconAndText(R.drawable.retry, R.string.err_network_load)
-        mEmptyView.show()
+        mEmptyView.setImageAndHintRes(R.drawable.retry, R.string.err_network_load)
+        mEmptyView.showButton()
         UIUtils.setViewVisibility(mProgressView, View.GONE)
         UIUtils.setViewVisibility(mEmptyView, View.VISIBLE)
     }
 
     override fun hideLoading() {
         ProxyDetector.showProxyToastIfNeeded()
-        mEmptyView.setIconAndText(R.drawable.net_error, R.string.err_network_disconnect)
-        mEmptyView.show()
+        mEmptyView.setImageAndHintRes(R.drawable.net_error, R.string.err_network_disconnect)
+        mEmptyView.showButton()
         UIUtils.setViewVisibility(mProgressView, View.GONE)
         UIUtils.setViewVisibility(mEmptyView, View.VISIBLE)
     }
@@ -471,15 +471,15 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
             override fun onRenderStart(inquirer: VideoStateInquirer?, entity: PlayEntity?) {
                 super.onRenderStart(inquirer, entity)
                 mSimpleMediaView.visibility = View.VISIBLE
-                (mRvVideos.getCurPlayingViewHolder() as? SmallVideoAdapter2.ItemViewHolder)?.onRenderStart()
+                (mRvVideos.getCurPlayingViewHolder() as? SmallVideoAdapter2.ItemViewHolder)?.hideControls()
                 // The item on each side of the playing one is preloaded at SuperHigh resolution,
                 // so moving either way can start quickly. Items beyond the list ends give null and
                 // are skipped.
-                val prevStream = mVideoAdapter.setProgress(mCurrentIndex - 1)
+                val prevStream = mVideoAdapter.getStreamBean(mCurrentIndex - 1)
                 if (prevStream != null) {
                     PreloadManager.getInstance().preloadVideo(prevStream.video_id, Resolution.SuperHigh)
                 }
-                val nextStream = mVideoAdapter.setProgress(mCurrentIndex + 1)
+                val nextStream = mVideoAdapter.getStreamBean(mCurrentIndex + 1)
                 if (nextStream != null) {
                     PreloadManager.getInstance().preloadVideo(nextStream.video_id, Resolution.SuperHigh)
                 }
@@ -587,9 +587,9 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
         var index: Int? = null
         // The pending data is read and then cleared at once, so one rotate result is applied a
         // single time even if the event arrives twice.
-        streamList = TclRotateHelper.getPendingRotateData()?.sharedData
-        index = TclRotateHelper.getPendingRotateData()?.curPlayIndex
-        TclRotateHelper.setPendingRotateData(null)
+        streamList = TclRotateHelper.pendingRotateData?.sharedData
+        index = TclRotateHelper.pendingRotateData?.curPlayIndex
+        TclRotateHelper.pendingRotateData = null
         if (streamList != null && !streamList.isEmpty() && index != null) {
             // curPlayIndex counts items only, so the header count is added to get the layout
             // position.
@@ -627,7 +627,7 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
                     // Rotation needs a non-empty list and an active scene. The player is paused
                     // only if it has not been released, and the rotate state is set before the
                     // rotate screen starts.
-                    if (!mVideoAdapter.getItems().isEmpty() && (mCurrentIndex >= 0) && isSceneActive) {
+                    if (!mVideoAdapter.getItems().isEmpty() && (mCurrentIndex >= 0) && userVisibleHint) {
                         if (!mSimpleMediaView.isReleased) {
                             mSimpleMediaView.pause()
                         }
@@ -636,7 +636,7 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
                     }
                 }
                 2 -> {
-                    if (mVideoAdapter.getItems().isEmpty() || mCurrentIndex < 0 || !isSceneActive) {
+                    if (mVideoAdapter.getItems().isEmpty() || mCurrentIndex < 0 || !userVisibleHint) {
                         return
                     }
                     HisenseRotationHelper.launchRotation(activity, mVideoAdapter.getItems(), mCurrentIndex, mSimpleMediaView)
@@ -669,17 +669,17 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
     }
 
     private fun loadInitialData() {
-        if (!PrivacyConsentManager.isPrivacyAccepted()) {
+        if (!PrivacyConsentManager.INSTANCE.isPrivacyAccepted()) {
             // An earlier waiting task is removed before a new one is registered, so only one
             // deferred load can fire once consent arrives.
             destroyTask?.let {
-                PrivacyConsentManager.removeDidListener(it)
+                PrivacyConsentManager.INSTANCE.removeDidListener(it)
                 destroyTask = null
             }
             destroyTask = DestroyTask(Runnable {
                 // The scene may be destroyed before consent arrives, so the check runs when the
                 // task fires. Any running load is cancelled so the refresh replaces it.
-                if (!this.isDestroyed) {
+                if (!this.destroyed) {
                     if (mPresenter.isLoading) {
                         mPresenter.cancel()
                     }
@@ -687,7 +687,7 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
                 }
             })
             destroyTask?.let {
-                PrivacyConsentManager.waitForDeviceId(it)
+                PrivacyConsentManager.INSTANCE.waitForDeviceId(it)
             }
         } else {
             mPresenter.loadStreams(RefreshType.refreshOrdinal, 0)
@@ -738,7 +738,7 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
         if (mEnableAdvancePlay) {
             // newPosition is a layout position, so the headers are removed to get the item index.
             val index = newPosition - mVideoAdapter.getHeadersCount()
-            val stream = mVideoAdapter.setProgress(index)
+            val stream = mVideoAdapter.getStreamBean(index)
             if (stream != null) {
                 onStreamChanged(stream, false)
                 // The flag is set after onStreamChanged, so that call takes the normal play path.

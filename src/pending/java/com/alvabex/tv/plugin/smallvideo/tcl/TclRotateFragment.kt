@@ -90,7 +90,7 @@ class TclRotateFragment : BaseRotateScene(), WeakHandler.IHandler {
                             return
                         }
                         lastKeyTime = now
-                        loadAdjacentStream(KeyEvent.KEYCODE_DPAD_DOWN)
+                        playNextVideo(KeyEvent.KEYCODE_DPAD_DOWN)
                     }
                     KeyEvent.KEYCODE_DPAD_UP -> {
                         // 500ms 内的重复按键忽略
@@ -99,7 +99,7 @@ class TclRotateFragment : BaseRotateScene(), WeakHandler.IHandler {
                             return
                         }
                         lastKeyTime = now
-                        loadAdjacentStream(KeyEvent.KEYCODE_DPAD_UP)
+                        playNextVideo(KeyEvent.KEYCODE_DPAD_UP)
                     }
                     KeyEvent.KEYCODE_BACK -> {
                         // Once the enter animation has finished, Back rotates back to portrait

@@ -57,7 +57,7 @@ object TclRotateHelper {
     }
 
     private fun isRotateEnabled(): Boolean {
-        if (PluginServiceLocator.obtainService(AuthorService::class.java).isJoyuOrAuthorDisabled) {
+        if (!PluginServiceLocator.obtainService(AuthorService::class.java).isEnabled()) {
             return false
         }
         val settingValue = PluginSettings.inst().mTclRotateEnable.get() as Int

@@ -47,7 +47,7 @@ class TclVerticalFullPlayFragment : BaseRotateScene() {
         // either way.
         if (!groupId.isNullOrEmpty()) {
             val openApiRequest = OpenApiRequest(0L, groupId, categoryId, type)
-            OpenApiManager.getInstance().handleRequest(openApiRequest)
+            OpenApiManager.getInstance().setCurrentRequest(openApiRequest)
         }
         presenter?.loadStreams(RefreshType.refreshOrdinal, 0, false)
     }
@@ -85,7 +85,7 @@ class TclVerticalFullPlayFragment : BaseRotateScene() {
                             return
                         }
                         lastKeyTime = now
-                        switchVideoByKey(code)
+                        playNextVideo(code)
                     }
                     KeyEvent.KEYCODE_DPAD_CENTER -> {
                         if (mediaView?.isPaused == true) {

@@ -29,7 +29,7 @@ import com.alvabex.tv.plugin.common.business.ad.drawable.PlaceholderDrawable
 import com.alvabex.tv.plugin.common.business.ad.ecommerce.view.CommodityCardConfig
 import com.alvabex.tv.plugin.common.business.ad.ecommerce.view.CommodityPriceTextView
 import com.alvabex.tv.plugin.common.settings.PluginSettings
-import com.alvabex.tv.plugin.library.common.ui.ImageUtils
+import com.alvabex.tv.plugin.library.common.ui.roundCorners
 import com.alvabex.tv.plugin.library.common.utility.CountDownTimer2
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.library.common.widget.RoundImageView
@@ -127,8 +127,8 @@ class CommodityDetailCardView @JvmOverloads constructor(
     private val countDownText: TextView
     private val soldOutText: TextView
     private val qrCodeView: AsyncImageView
-    private val qrLoadingView: View
-    private val qrLoadFailureText: TextView
+    private lateinit var qrLoadingView: View
+    private lateinit var qrLoadFailureText: TextView
     private val qrListener: BaseControllerListener<ImageInfo> =
         object : BaseControllerListener<ImageInfo>() {
             override fun onFinalImageSet(
@@ -144,8 +144,8 @@ class CommodityDetailCardView @JvmOverloads constructor(
                 imageInfo: ImageInfo?,
                 animatable: Animatable?
             ) {
-                UIUtils.setViewVisibility(qrLoadingView, GONE)
-                UIUtils.setViewVisibility(qrLoadFailureText, GONE)
+                UIUtils.setViewVisibility(this@CommodityDetailCardView.qrLoadingView, GONE)
+                UIUtils.setViewVisibility(this@CommodityDetailCardView.qrLoadFailureText, GONE)
                 // Only a successful Fresco load marks the QR as loaded. On failure, showQrFailure
                 // clears the flag, so shouldReloadQr will request it again.
                 isQrLoaded = true
@@ -209,13 +209,13 @@ class CommodityDetailCardView @JvmOverloads constructor(
         // The card tag is cleared so that shouldReloadQr does not compare against an item id from
         // the previous commodity.
         tag = null
-        loadProductImage(productInfo.productImageUrl)
+        loadProductImage(productInfo.shopName)
         nameText.text = productInfo.title
         // 转为分
         val currentPrice =
-            if (productInfo.price > 0) (productInfo.price * 100).toLong() else 0L
+            if (productInfo.currentRatio > 0) (productInfo.currentRatio * 100).toLong() else 0L
         val originPrice =
-            if (productInfo.originalPrice > 0) (productInfo.originalPrice * 100).toLong() else 0L
+            if (productInfo.discountRatio > 0) (productInfo.discountRatio * 100).toLong() else 0L
         val subText = if (originPrice > 0) {
             val symbol =
                 AbsPluginApplication.getInst().resources.getString(R.string.price_symbol)
@@ -239,7 +239,7 @@ class CommodityDetailCardView @JvmOverloads constructor(
         // The qrcode_show event is logged only when a QR source is found. If qrCodeUrl, detailUrl
         // and buyUrl are all empty, no QR is loaded, no event is sent, and the QR view keeps its
         // previous content.
-        var qrCodeUrl: String? = productInfo.qrCodeUrl
+        var qrCodeUrl: String? = productInfo.imageUrl
         if (qrCodeUrl.isNullOrEmpty()) {
             qrCodeUrl = productInfo.detailUrl
             if (qrCodeUrl.isNullOrEmpty()) {
@@ -393,7 +393,7 @@ class CommodityDetailCardView @JvmOverloads constructor(
                         if (campaign.type == 7 &&
                             (campaign.remainingSeconds ?: 0) == 0
                         ) {
-                            drawBitmap = ImageUtils.roundCorners(
+                            drawBitmap = roundCorners(
                                 bitmap,
                                 VUIUtils.dp2px(2f),
                                 false,
@@ -448,6 +448,14 @@ class CommodityDetailCardView @JvmOverloads constructor(
         qrCodeView.setImageResource(qrPlaceholderResId)
         UIUtils.setViewVisibility(qrLoadingView, GONE)
         UIUtils.setViewVisibility(qrLoadFailureText, VISIBLE)
+        isQrLoaded = false
+    }
+
+    /** Clears the code: placeholder shown, neither loading nor failure. */
+    fun hideCode() {
+        qrCodeView.setImageResource(qrPlaceholderResId)
+        UIUtils.setViewVisibility(qrLoadingView, GONE)
+        UIUtils.setViewVisibility(qrLoadFailureText, GONE)
         isQrLoaded = false
     }
 

@@ -12,10 +12,11 @@ import com.alvabex.tv.plugin.library.common.utility.SwitchState
 import com.alvabex.tv.plugin.library.common.widget.MultiLineEllipsizeTextView
 import com.alvabex.tv.plugin.smallvideo.SmallVideoReloadable
 import com.alvabex.tv.plugin.smallvideo.adapter.AuthorAdapter
-import com.alvabex.tv.plugin.smallvideo.adapter.MixedFeedAdapter
-import com.alvabex.tv.plugin.smallvideo.adapter.SmallVideoAdapter
+import com.alvabex.tv.plugin.smallvideo.adapter.SmallVideoFeedAdapter as MixedFeedAdapter
+import com.alvabex.tv.plugin.smallvideo.adapter.SmallVideoAdapter2 as SmallVideoAdapter
 import com.alvabex.tv.plugin.smallvideo.adapter.SmallVideoViewHolder
 import com.alvabex.tv.plugin.smallvideo.adapter.SmallVideoViewHolder2
+import com.alvabex.tv.plugin.smallvideo.view.SmallVideoViewHolder as LiveCardViewHolder
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
 import com.alvabex.tv.plugin.widget.recyclerview.CommonRecyclerView
@@ -61,7 +62,7 @@ class MixedFeedRecyclerView @JvmOverloads constructor(
   fun getCurPlayingPosition(): Int {
     // playingPosition is a layout position that counts header rows, so subtracting headersCount
     // gives the adapter's data index. With 1 header and playingPosition 3, this returns 2.
-    return playingPosition - ((adapter as? AbsHeaderFooterAdapter)?.headersCount ?: 0)
+    return playingPosition - ((adapter as? AbsHeaderFooterAdapter<*>)?.headersCount ?: 0)
   }
 
   fun getCurPlayingViewHolder(): RecyclerView.ViewHolder? {
@@ -81,7 +82,7 @@ class MixedFeedRecyclerView @JvmOverloads constructor(
     lastPosition = playingPosition
     playingPosition = position
     layoutManager.setFocusCenterCallback(object : TvLinearLayoutManager.FocusCenterCallback {
-      override fun onFocusCenter(recyclerView: RecyclerView?, itemView: View?) {
+      override fun onFocusChildCentered(recyclerView: RecyclerView?, itemView: View?) {
         if (recyclerView != null && itemView != null) {
           val currentViewHolder: RecyclerView.ViewHolder? =
               RecyclerViewUtils.getViewHolder(this@MixedFeedRecyclerView, itemView)
@@ -142,7 +143,7 @@ class MixedFeedRecyclerView @JvmOverloads constructor(
     var scaleY = 1.1003f
     // The switch chooses a smaller enlargement for the playing card. Author cards always use 1.13
     // regardless of the switch.
-    if (SwitchState.isEnabled()) {
+    if (SwitchState.INSTANCE.isEnabled()) {
       scaleX = 1.0514f
       scaleY = 1.0526f
     }
@@ -232,13 +233,13 @@ class MixedFeedRecyclerView @JvmOverloads constructor(
           // Unchecked cast: any holder of these three types here requires the adapter to be a
           // MixedFeedAdapter, or this throws ClassCastException. A pending show suppresses the
           // idle re-centering below.
-          suppressScroll = (adapter as MixedFeedAdapter).isPendingShow
+          suppressScroll = (adapter as MixedFeedAdapter).isPendingShow()
 
         } else if (currentViewHolder is SmallVideoAdapter.ItemViewHolder) {
           UIUtils.updateLayoutMargin(currentViewHolder.itemView, playingItemMargin, 0, playingItemMargin, 0)
           // Unchecked cast as above, here to SmallVideoAdapter. While more items can load, the
           // idle re-centering is suppressed.
-          suppressScroll = (adapter as SmallVideoAdapter).hasMore()
+          suppressScroll = (adapter as SmallVideoAdapter).isHasMore()
         } else if (currentViewHolder is AuthorAdapter.AuthorViewHolder) {
           UIUtils.updateLayoutMargin(
               currentViewHolder.itemView,

@@ -6,7 +6,7 @@ import com.alvabex.tv.plugin.service.ad.subad.SubAdController
 
 internal class ShowCoverRunnable(private val subAd: SubAdController, private val fragment: SmallVideoFragment) : Runnable {
     override fun run() {
-        subAd.dismiss()
+        subAd.setVisible(false)
         UIUtils.setViewVisibility(fragment.mRvVideos, View.VISIBLE)
     }
 }

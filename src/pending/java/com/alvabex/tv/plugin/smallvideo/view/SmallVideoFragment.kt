@@ -16,6 +16,7 @@ import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.business.ad.controller.AdController
 import com.alvabex.tv.plugin.common.business.ad.controller.AdListener
+import com.alvabex.tv.plugin.common.business.ad.AdVisibility
 import com.alvabex.tv.plugin.common.business.event.EventHandler
 import com.alvabex.tv.plugin.common.business.feed.control.FeedPlaybackListener
 import com.alvabex.tv.plugin.common.business.feed.utils.CategoryLoadTracker
@@ -35,7 +36,6 @@ import com.alvabex.tv.plugin.library.player.preloader.VideoPreloadManager
 import com.alvabex.tv.plugin.service.ad.lifecycle.LifecycleListener
 import com.alvabex.tv.plugin.service.ad.subad.SubAdController
 import com.alvabex.tv.plugin.service.playback.PlaybackListener
-import com.alvabex.tv.plugin.service.playback.PlaybackService
 import com.alvabex.tv.plugin.smallvideo.SmallVideoPageHost
 import com.alvabex.tv.plugin.smallvideo.SmallVideoReloadable
 import com.alvabex.tv.plugin.smallvideo.adapter.SmallVideoFeedAdapter
@@ -61,18 +61,16 @@ import android.widget.RelativeLayout
 import com.bytedance.common.utility.UIUtils
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
-import com.alvabex.tv.plugin.common.business.ad.listener.AdListener
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.library.common.utility.DeviceInfoCache
-import com.alvabex.tv.plugin.library.player.config.SimpleMediaViewPool
+import com.alvabex.tv.plugin.library.player.common.SimpleMediaViewPool
 import com.alvabex.tv.plugin.smallvideo.hisense.HisenseRotationHelper
 import com.alvabex.tv.plugin.ui.DrawableUtils
 import com.jupiter.builddependencies.util.ImportantLog
 import com.ss.android.videoshop.context.VideoContext
 import java.io.Serializable
 import com.alvabex.tv.plugin.app.framework.constant.RefreshType
-import com.alvabex.tv.plugin.common.business.ad.callback.AdListener
 import com.alvabex.tv.plugin.common.business.feed.cache.CacheRegistry
 import com.alvabex.tv.plugin.common.business.feed.header.FeedHeaderView
 import com.alvabex.tv.plugin.library.common.utility.privacy.PrivacyConsentManager
@@ -97,7 +95,6 @@ import com.bytedance.dataplatform.app_framework.Experiments
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.hostcommon.proxy.utils.ToastUtils
 import com.alvabex.tv.plugin.library.common.widget.OnTouchScrollListener
-import com.alvabex.tv.plugin.library.player.component.PlayerComponent
 import com.alvabex.tv.plugin.library.player.playback.FpsMonitor
 import com.alvabex.tv.plugin.service.action.ActionComponents
 import com.alvabex.tv.plugin.service.login2.SceneKeyHandler
@@ -133,8 +130,6 @@ import com.alvabex.tv.plugin.smallvideo.bean.Commodity
 import com.bytedance.android.purelive.api.model.PureLivePlayerStatus
 import com.bytedance.android.purelive.api.model.PureShoppingData
 import com.bytedance.android.purelive.api.model.RoomStatus
-import com.alvabex.tv.plugin.common.business.ad.topview.AdController
-import com.alvabex.tv.plugin.common.business.ad.topview.AdListener
 import com.alvabex.tv.plugin.smallvideo.bean.SmallVideoLiveAdBean
 import kotlin.Lazy
 import org.json.JSONException
@@ -143,13 +138,12 @@ import org.json.JSONObject
 class SmallVideoFragment : BaseFeedGroupScene(),
     WeakHandler.IHandler,
     AdListener,
+    AdVisibility,
     EventHandler,
     RefreshDataSource<BaseFeedItemBean>,
     LifecycleListener,
     PlaybackListener,
-    FeedView,
     FeedPlayView,
-    GuideReporter,
     SmallVideoPageHost,
     SmallVideoReloadable {
 
@@ -247,7 +241,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
    * 当前播放的cellType
    */
     private var cellType = -1
-    private var feedCallback: FeedPlaybackListener? = PluginServiceLocator.obtainService(PlaybackService::class.java).getFeedPlaybackListener()
+    private var feedCallback: FeedPlaybackListener? = PluginServiceLocator.obtainService(FeedView::class.java).createPlaybackListener()
     /**
      * Play position starts at index 2, and maxPosition begins equal to it so the highest reached
      * index is never below the starting one.
@@ -259,7 +253,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
    * 记录一下各个小视频的播放次数.
    *
    */
-    private val groupPlayCounts = TreeMap<Long, Int>()
+    private val groupPlayCounts = TreeMap<Long, Int?>()
     private val indexMapByTime = TreeMap<Long, Int>()
     /**
      * These sizes are computed during construction, before the fragment is attached, so activity
@@ -289,7 +283,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 when (dataType) {
                     DataType.PLAYER_STATUS -> handlePlayerStatus(mVideoViewHolder, value)
                     DataType.ROOM_STATUS -> handleRoomStatus(mVideoViewHolder, value)
-                    DataType.USER_COUNT -> handleUserCount(mVideoViewHolder, value)
+                    DataType.USER_COUNT -> handleWatchCount(mVideoViewHolder, value)
                     DataType.SHOPPING -> handleShoppingUpdate(value)
                     else -> {}
                 }
@@ -367,7 +361,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         container: ViewGroup?,
         bundle: Bundle?
     ): View? {
-        return onCreateView2(inflater, container, bundle)
+        return onCreateView2(inflater, container!!, bundle)
     }
 
     /**
@@ -395,7 +389,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         // Each branch sets the full group of card geometry values, so the field initializers above
         // only matter until onCreate runs. The scale pairs with the width: 225 * 1.252 is about
         // 282, and 235 * 1.2 is 282, so the enlarged card reaches the same width in both layouts.
-        if (SwitchState.isEnabled()) {
+        if (SwitchState.INSTANCE.isEnabled()) {
             cardMarginDp = 40f
             cardScale = 1.252f
             normalWidth = VUIUtils.dp2px(225f)
@@ -428,7 +422,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     private lateinit var videoAdapter: SmallVideoFeedAdapter
     private lateinit var commodityShowingTag: View
 
-    override fun onCreateView2(inflater: LayoutInflater, container: ViewGroup,
+    fun onCreateView2(inflater: LayoutInflater, container: ViewGroup,
                                savedInstanceState: Bundle?): ViewGroup {
         val view = inflater.inflate(R.layout.fragment_small_video, container, false)
                 as TvKeyEventRelativeLayout
@@ -447,11 +441,11 @@ class SmallVideoFragment : BaseFeedGroupScene(),
 
         val resources = AbsPluginApplication.getInst().resources
         mediaBorderView.background = DrawableUtils.makeSmallVideoBorder(resources.getDimension(
-                R.dimen.ui_corner_radius_normal_border), VUIUtils.dp2px(2f))
+                R.dimen.ui_corner_radius_normal_border), VUIUtils.dp2px(2f).toFloat())
         playerCover = rootView.findViewById(R.id.player_cover)
         // When the switch is on, the border is sized 8.3dp larger than the player in each
         // dimension, which leaves about 4.15dp of frame on every side.
-        if (SwitchState.isEnabled()) {
+        if (SwitchState.INSTANCE.isEnabled()) {
             rootView.translationY = VUIUtils.dp2px(activity, cardMarginDp).toFloat()
             UIUtils.updateLayout(playerCover, normalWidth, normalHeight)
             UIUtils.updateLayout(mediaBorderView, normalWidth + VUIUtils.dp2px(activity, 8.3f), normalHeight +
@@ -462,8 +456,8 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             videoAdapter = SmallVideoFeedAdapter(it, this)
             // These settings mark the list as able to load items before the first one. The header
             // added below acts as the loading indicator for that direction.
-            videoAdapter.isFrontHasMore = true
-            videoAdapter.loadBeforeCount = 1
+            videoAdapter.setFrontHasMore(true)
+            videoAdapter.setLoadBeforeCount(1)
             layoutManager = TvLinearLayoutManager(it, LinearLayout.HORIZONTAL, false)
             layoutManager!!.isKeepScrollCenterInTouchMode = true
             layoutManager!!.isFocusCenter = true
@@ -481,7 +475,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         feedCallback?.playVideo(TvConstants.CATEGORY_SMALL_VIDEO, VideoContext.getVideoContext(activity))
         // The start position is offset by headersCount because the loading header added above
         // takes adapter slot 0. With currentIndex 0 and one header, item 1 gets the initial focus.
-        videoRecyclerView.bindAdapter(videoAdapter as RecyclerView.Adapter<*>, layoutManager,
+        videoRecyclerView.bindAdapter(videoAdapter, layoutManager!!,
                 currentIndex + videoAdapter.headersCount, this)
         return rootView
     }
@@ -490,9 +484,9 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         // A pooled view is reused when the activity provides a pool; otherwise a fresh one is
         // made. providePool() is called twice, so the !! relies on it returning the same non-null
         // pool both times.
-        mediaView = if (activity is SimpleMediaViewPool.IPoolHolder
-                && (activity as SimpleMediaViewPool.IPoolHolder).providePool() != null) {
-            (activity as SimpleMediaViewPool.IPoolHolder).providePool()!!.obtain(activity!!)
+        mediaView = if (activity is SimpleMediaViewPool.PoolProvider
+                && (activity as SimpleMediaViewPool.PoolProvider).providePool() != null) {
+            (activity as SimpleMediaViewPool.PoolProvider).providePool()!!.obtain(activity!!)
         } else {
             SimpleMediaView(activity)
         }
@@ -594,11 +588,11 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             mSimpleMediaView.release()
             // When the activity pools media views, the surface is left in place for the pool to
             // reuse; otherwise it is hidden.
-            if (activity !is SimpleMediaViewPool.IPoolHolder) {
+            if (activity !is SimpleMediaViewPool.PoolProvider) {
                 mSimpleMediaView.hideSurfaceVideoView()
             }
         } else {
-            liveView?.stopPlay()
+            liveView?.stop2()
         }
         // The focused view is remembered here; onResume restores channel visibility and content
         // focus only when this is null.
@@ -621,18 +615,18 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         super.onDestroy()
         if (cellType == 321 || cellType == 0 || cellType == 5) {
             mSimpleMediaView.release()
-            if (activity is SimpleMediaViewPool.IPoolHolder) {
+            if (activity is SimpleMediaViewPool.PoolProvider) {
                 // The media view goes back to the activity's pool only when the pool exists; if
                 // there is no pool it is just released.
-                if ((activity as SimpleMediaViewPool.IPoolHolder).providePool() != null) {
-                    (activity as SimpleMediaViewPool.IPoolHolder).providePool()!!.release(mSimpleMediaView)
+                if ((activity as SimpleMediaViewPool.PoolProvider).providePool() != null) {
+                    (activity as SimpleMediaViewPool.PoolProvider).providePool()!!.release(mSimpleMediaView)
                 }
             }
         } else {
-            liveView?.stopPlay()
+            liveView?.stop2()
             liveView = null
         }
-        mCommodityDetailCardView.destroy()
+        mCommodityDetailCardView.cancelCountDown()
         mPresenter.reset()
         mChannelSceneAnimator.cancel()
         mChannelSceneAnimator.removeAllListeners()
@@ -736,17 +730,17 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 // When the consent callback fires, the request is skipped if the feed flag is
                 // already set, and a request still in flight is cancelled first, so two initial
                 // loads never overlap.
-                if (!isFeedFlagSet) {
+                if (!destroyed) {
                     if (mPresenter.isLoading) {
-                        mPresenter.cancelRequest()
+                        mPresenter.cancelFeed()
                     }
-                    mPresenter.requestFeed(RefreshType.INITIAL, 0L)
+                    mPresenter.loadFeed(RefreshType.refreshOrdinal, 0L)
                 }
                 true
             }
             PrivacyConsentManager.INSTANCE.waitForDeviceId(pendingRefresh)
         } else {
-            mPresenter.requestFeed(RefreshType.INITIAL, 0L)
+            mPresenter.loadFeed(RefreshType.refreshOrdinal, 0L)
         }
     }
     private lateinit var mChannelSceneAnimator: ValueAnimator
@@ -796,7 +790,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             .withAdaptiveBitrate(false)
             .withAutoPlay(false)
             .withShowControls(true)
-            .withResolution(VideoPlayHelper.getPortraitResolution())
+            .withResolution(VideoPlayHelper.loadPortraitResolution())
             .withSeekPosition(1)
             .withShowProgress(false)
 
@@ -815,8 +809,8 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     }
 
     override fun showEmpty() {
-        mEmptyView.setIcon(R.drawable.retry, R.string.err_network_load)
-        mEmptyView.applyContent()
+        mEmptyView.setImageAndHintRes(R.drawable.retry, R.string.err_network_load)
+        mEmptyView.showButton()
         UIUtils.setViewVisibility(mProgressView, View.GONE)
         UIUtils.setViewVisibility(mEmptyView, View.VISIBLE)
     }
@@ -827,8 +821,8 @@ class SmallVideoFragment : BaseFeedGroupScene(),
      */
     override fun hideLoading() {
         ProxyDetector.showProxyToastIfNeeded()
-        mEmptyView.setIcon(R.drawable.net_error, R.string.err_network_disconnect)
-        mEmptyView.applyContent()
+        mEmptyView.setImageAndHintRes(R.drawable.net_error, R.string.err_network_disconnect)
+        mEmptyView.showButton()
         UIUtils.setViewVisibility(mProgressView, View.GONE)
         UIUtils.setViewVisibility(mEmptyView, View.VISIBLE)
     }
@@ -858,7 +852,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 }
             }
             mVideoAdapter.setFeedItems(newList)
-            val adShowing = adController != null && adController!!.isAdShowing()
+            val adShowing = adController != null && adController!!.isSpecialShapeShowing()
             // With an ad controller present, media is rebound only when no ad is showing and
             // tryShowAd(false) declines to show one; with no controller, media is always rebound.
             if (adController == null || !adShowing && !tryShowAd(false)) {
@@ -915,9 +909,9 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         updateCommodityDetail(commodityDetailInfo, action)
         // With no usable detail URL the card shows no code rather than a stale one.
         if (detailPageUrl.isNullOrEmpty()) {
-            mCommodityDetailCardView.clearCode()
+            mCommodityDetailCardView.hideCode()
         } else {
-            val support = mCommodityDetailCardView.supportsUrl(detailPageUrl)
+            val support = mCommodityDetailCardView.shouldReloadQr(detailPageUrl)
             if (support) {
                 // A start time of 0 means no code is currently timed; resetting it to 0 here lets
                 // the next showTitle or showSubtitle start a new showing and report it once.
@@ -938,7 +932,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 }
                 // The loading state is shown only for supported URLs; the code arrives later
                 // through showTitle or showSubtitle, each checking the promotion id first.
-                mCommodityDetailCardView.showCodeLoading()
+                mCommodityDetailCardView.showQrLoading()
             }
         }
     }
@@ -959,7 +953,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         // The tag records which promotion the displayed code belongs to; hideCommodityCard clears
         // it.
         mCommodityDetailCardView.tag = promotionId
-        mCommodityDetailCardView.showQrCode(qrCodeString)
+        mCommodityDetailCardView.loadQrImage(qrCodeString)
     }
 
     override fun showSubtitle(shortUrl: String, promotionId: String?, commodityId: String?) {
@@ -973,7 +967,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 )
             }
             mCommodityDetailCardView.tag = promotionId
-            mCommodityDetailCardView.showShortUrl(shortUrl)
+            mCommodityDetailCardView.loadQrCodeBitmap(shortUrl)
         } else if (cellType == 0) {
             if (adBean != null && adBean!!.buyUrl == commodityId) {
                 adBean!!.setDetailUrl(
@@ -1010,7 +1004,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             )
         }
         mCommodityDetailCardView.tag = null
-        mCommodityDetailCardView.clearCode()
+        mCommodityDetailCardView.hideCode()
     }
 
     /**
@@ -1026,7 +1020,6 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     }
     private lateinit var mAnimEndListener: AnimatorListenerAdapter
     private lateinit var mAnimUpdateListener: ValueAnimator.AnimatorUpdateListener
-    private var playerComponent: PlayerComponent? = null
     private val rootLayout: View get() = rootView // the same object as rootView
     private val commodityDetailCardView: CommodityDetailCardView get() = commodityCardView // the same object as commodityCardView
     private lateinit var hintLayout: View
@@ -1199,7 +1192,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                                             (groupPlayCounts[feed.groupId] ?: 0).toString()
                                         )
                                         PluginServiceLocator.obtainService(ActionComponents::class.java)
-                                            .streamActionService.openUserProfile(
+                                            .streamActionService.sendUserAction(
                                                 activity,
                                                 userInfo,
                                                 extJSON
@@ -1426,7 +1419,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 // Page 2 gets the gradual volume rise; every other page restores the normal
                 // volume.
                 if (currentIndex == 2) {
-                    VolumeCrescendoController.start2()
+                    VolumeCrescendoController.start()
                 } else {
                     VolumeCrescendoController.restoreVolume()
                 }
@@ -1678,18 +1671,18 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             for (i in (mCurrentPosition - preloadNum)..(mCurrentPosition + preloadNum)) {
                 if (i != mCurrentPosition) {
                     val streamBean = (mVideoAdapter.getFeedItem(i) as? SmallVideoBean)?.streamBean ?: continue
-                    val videoModel: VideoModel = VideoModelFactory.createVideoModel(streamBean)
-                    val resolution: Resolution = VideoPlayHelper.getPortraitResolution()
+                    val videoModel: VideoModel? = VideoModelFactory.createVideoModel(streamBean)
+                    val resolution: Resolution = VideoPlayHelper.loadPortraitResolution()
                     val preloadTask = PreloadTask()
                     preloadTask.resolution = resolution
                     preloadTask.videoId = streamBean.video_id
                     preloadTask.videoModel = videoModel
-                    preloadTask.preloadType = 3
+                    preloadTask.preloadCount = 3
                     // Priority is the negated index, so items earlier in the feed get a higher
                     // value; e.g. index 3 gets -3 and index 7 gets -7.
                     preloadTask.priority = -i
-                    preloadTask.playBizToken = streamBean.getPlay_biz_token()
-                    preloadTask.playAuthToken = streamBean.getPlay_auth_token()
+                    preloadTask.bizToken = streamBean.getPlay_biz_token()
+                    preloadTask.playToken = streamBean.getPlay_auth_token()
 
                     PreloadManager.getInstance().addPreloadItem(streamBean.video_id, preloadTask)
                 }
@@ -1960,7 +1953,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         feedCallback,
         !PluginSettings.inst().mGaussImageBackgroundOpt4SmallScene.enable())
     // 焦点状态归位
-    if (OpenApiManager.getInstance().hasOpened("home")) {
+    if (OpenApiManager.getInstance().consumeFullScreen("home")) {
       videoRecyclerView!!.requestFocus()
       setChannelVisible(false)
     }
@@ -2027,7 +2020,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
       liveLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
       // Inserted at child index 3 so that it keeps the same stacking position among rootView's
       // children.
-      rootView.addView(PluginServiceLocator.obtainService(LiveViewFactory::class.java).createView(activity).also {
+      rootView.addView(PluginServiceLocator.obtainService(LiveViewFactory::class.java).getLiveVideoView(activity!!, null, 0).also {
         liveView = it
         it.setRadiusValue(VUIUtils.dp2px(1f))
       }, 3, liveLayoutParams)
@@ -2100,10 +2093,10 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         // SOLD_OUT and PRODUCT updates share the sold-out rendering. A null or unlisted type falls
         // through to a full data refresh.
         when (type) {
-            ShoppingUpdateType.PRICE -> commodityCardView.setCommodityInfoPriceChange(bean)
+            ShoppingUpdateType.PRICE -> commodityCardView.updatePrice(bean)
             ShoppingUpdateType.SOLD_OUT,
-            ShoppingUpdateType.PRODUCT -> commodityCardView.setCommodityInfoSoldOut(bean)
-            ShoppingUpdateType.CAMPAIGN -> commodityCardView.setCommodityInfoFlashSale(bean)
+            ShoppingUpdateType.PRODUCT -> commodityCardView.updateSoldOutState(bean)
+            ShoppingUpdateType.CAMPAIGN -> commodityCardView.bindTopIcon(bean)
             else -> commodityCardView.setCommodityInfoData(bean)
         }
 
@@ -2124,7 +2117,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 // The sale-code timer follows the same zero-means-idle rule. Its start uses
                 // wall-clock time, and the duration in hideCommodityCard is measured on the same
                 // clock.
-                if (commodityCardView.showSaleCode() && commodityCardStartMs == 0L) {
+                if (commodityCardView.isQrLoaded && commodityCardStartMs == 0L) {
                     commodityCardStartMs = System.currentTimeMillis()
                     EcomLiveLogger.reportSaleCodeShow(ecommerceLiveBean, bean.commodity, true)
                 }
@@ -2205,7 +2198,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             EcomLiveLogger.reportGoodsCardDuration(bean, commodity, duration)
         }
         // 有时间进行计算, 关闭时间节点进行计算
-        if (commodityCardView.showSaleCode() && commodityCardStartMs != 0L) {
+        if (commodityCardView.isQrLoaded && commodityCardStartMs != 0L) {
             val duration = System.currentTimeMillis() - commodityCardStartMs
             commodityCardStartMs = 0L
             EcomLiveLogger.reportSaleCodeDuration(bean, commodity, duration)
@@ -2413,7 +2406,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         // count changes redraw the holder at most once per second.
         if (data is Long && data != 0L) {
             autoScrollEnabled = false
-            holder.watchCount = data
+            holder.setWatchCount(data)
             holder.updateWatchCount(data)
             ecommerceLiveBean?.watchCount = data
             holder.itemView.postDelayed({ autoScrollEnabled = true }, 1000)
@@ -2562,7 +2555,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             this
         )
         // An unavailable controller is dropped so later calls see null and skip the ad entirely.
-        if (!adController!!.isAvailable()) {
+        if (!adController!!.isAdEnabled()) {
             adController = null
         }
     }
@@ -2570,8 +2563,8 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     private fun tryShowAd(displayStream: Boolean): Boolean {
         var adShowing = false
         adController?.run {
-            if (this.isReady()) {
-                adShowing = this.play()
+            if (this.shouldShowAd()) {
+                adShowing = this.tryShowAd()
                 // Layout is paused while the ad plays so the feed cannot scroll beneath it; a
                 // failed play resumes normal playback.
                 if (adShowing) {
@@ -2584,6 +2577,12 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             }
         }
         return adShowing
+    }
+
+    // Usable while the scene's activity is alive and its view exists.
+    override fun isAvailable(): Boolean {
+        val activity = activity
+        return activity != null && !activity.isFinishing && view != null
     }
 
     override fun isAdShowing(): Boolean {

@@ -139,7 +139,7 @@ class SmallVideoLiveScene(
 
         activity?.let {
             mLiveVideoView = PluginServiceLocator.obtainService(LiveViewFactory::class.java)
-                .createLiveView(it).apply {
+                .getLiveVideoView(it, null, 0).apply {
                     layoutParams = FrameLayout.LayoutParams(
                         VUIUtils.dp2px(303.5f),
                         -1
@@ -201,7 +201,7 @@ class SmallVideoLiveScene(
 
         setupLottie()
 
-        SmallVideoLiveAdReporter.reportLivePlay(liveBean)
+        SmallVideoLiveAdReporter.instance.reportLivePlay(liveBean)
     }
 
     override fun onResume() {
@@ -239,7 +239,7 @@ class SmallVideoLiveScene(
         mBreathAvatarView.clearAnimatorListeners()
         mLottieView.cancelAnimation()
         mLiveVideoView.visibility = View.GONE
-        SmallVideoLiveAdReporter.reportExit(
+        SmallVideoLiveAdReporter.instance.reportExit(
             liveBean,
             System.currentTimeMillis() - createTime
         )
@@ -269,7 +269,7 @@ class SmallVideoLiveScene(
         mLiveLayer.showLoading()
 
         mLiveVideoView.startLive(
-            LivePlayParams.Builder()
+            LivePlayParams.LivePlayParamsBuilder()
                 .setLiveData(bean)
                 .setAutoPlay(true)
                 .setActivity(activity)
@@ -300,7 +300,7 @@ class SmallVideoLiveScene(
                 showOwnerInfo()
 
                 feedPresenter.loadCommodityDetail(liveBean.id, liveBean.ownerId)
-                SmallVideoLiveAdReporter.reportEnter(liveBean)
+                SmallVideoLiveAdReporter.instance.reportEnter(liveBean)
 
                 // The previous job is cancelled first so a repeated PREPARED never leaves two
                 // pending one-minute reports.
@@ -316,7 +316,7 @@ class SmallVideoLiveScene(
                         // PREPARED. Once delayElapsed is true no further job is started, so the
                         // one-minute event is reported at most once per scene.
                         delay(60000L - playedDuration)
-                        SmallVideoLiveAdReporter.reportLiveWatchOneMinute(
+                        SmallVideoLiveAdReporter.instance.reportLiveWatchOneMinute(
                             liveBean,
                             System.currentTimeMillis() - createTime
                         )
@@ -360,7 +360,7 @@ class SmallVideoLiveScene(
             params.put("video_type", "live_video")
             params.put("play_consume", packPlayConsume)
             // is_new_user is added only when the new-user state is known.
-            LaunchTraceUtils.isNewUser()?.let {
+            LaunchTraceUtils.isNewUserBoot()?.let {
                 params.put("is_new_user", if (it) 1 else 0)
             }
         } catch (e: JSONException) {
@@ -459,7 +459,7 @@ class SmallVideoLiveScene(
             } else {
                 // A new code is requested only when the card reports the link has changed; the old
                 // exposure is closed out first so its duration is not lost.
-                if (mCommodityDetailCardView.shouldRefreshCode(link)) {
+                if (mCommodityDetailCardView.shouldReloadQr(link)) {
                     // A zero exposure time means no code was counted as shown, so no duration is
                     // reported.
                     if (mCommodityDetailCardView.visibility == View.VISIBLE && commodityExposeTime != 0L) {
@@ -472,7 +472,7 @@ class SmallVideoLiveScene(
                     } else {
                         feedPresenter.loadShortUrl(link)
                     }
-                    mCommodityDetailCardView.showCodeLoading()
+                    mCommodityDetailCardView.showQrLoading()
                 }
             }
         }
@@ -483,8 +483,8 @@ class SmallVideoLiveScene(
         // null, rebinds all commodity data.
         when (liveType) {
             ShoppingUpdateType.PRICE -> mCommodityDetailCardView.updatePrice(data)
-            ShoppingUpdateType.SOLD_OUT, ShoppingUpdateType.PRODUCT -> mCommodityDetailCardView.updateProduct(data)
-            ShoppingUpdateType.CAMPAIGN  -> mCommodityDetailCardView.updateCampaign(data)
+            ShoppingUpdateType.SOLD_OUT, ShoppingUpdateType.PRODUCT -> mCommodityDetailCardView.updateSoldOutState(data)
+            ShoppingUpdateType.CAMPAIGN  -> mCommodityDetailCardView.bindTopIcon(data)
             else -> mCommodityDetailCardView.setCommodityInfoData(data)
         }
         EcomLiveLogger.reportShowProduct(liveBean, data.commodity)
@@ -496,7 +496,7 @@ class SmallVideoLiveScene(
                 commodityShowTime = SystemClock.elapsedRealtime()
                 EcomLiveLogger.reportProductEntranceShow(liveBean, data.commodity)
             }
-            if (mCommodityDetailCardView.isCodeVisible() && commodityExposeTime == 0L) {
+            if (mCommodityDetailCardView.isQrLoaded && commodityExposeTime == 0L) {
                 commodityExposeTime = System.currentTimeMillis()
                 EcomLiveLogger.reportSaleCodeShow(liveBean, data.commodity, true)
             }
@@ -513,7 +513,7 @@ class SmallVideoLiveScene(
                 commodityExposeTime = System.currentTimeMillis()
             }
             mCommodityDetailCardView.setTag(commodityId)
-            mCommodityDetailCardView.showQrCode(qrCodeString)
+            mCommodityDetailCardView.loadQrImage(qrCodeString)
         }
     }
 
@@ -531,7 +531,7 @@ class SmallVideoLiveScene(
                 commodityExposeTime = System.currentTimeMillis()
             }
             mCommodityDetailCardView.setTag(commodityId)
-            mCommodityDetailCardView.showShortUrl(shortUrl)
+            mCommodityDetailCardView.loadQrCodeBitmap(shortUrl)
         }
     }
 

@@ -154,7 +154,7 @@ class SmallVideoPlayScene : TvBaseScene(), WeakHandler.IHandler, FeedPageListene
 
         val res = AbsPluginApplication.getInst().resources
         mediaBorderView.background = DrawableUtils.makeSmallVideoBorder(res.getDimension(R.dimen.ui_corner_radius_normal_border),
-                VUIUtils.dp2px(2f))
+                VUIUtils.dp2px(2f).toFloat())
         videoTracker?.playVideo("small_video_player_scene", VideoContext.getVideoContext(activity))
         // A group-id source has no list yet. The recycler view is built only after loadStream
         // returns the single stream.
@@ -254,7 +254,7 @@ class SmallVideoPlayScene : TvBaseScene(), WeakHandler.IHandler, FeedPageListene
         playConfig = PlayerConfig().withAdaptiveBitrate(false)
                 .withAutoPlay(false)
                 .withShowControls(true)
-                .withResolution(VideoPlayHelper.getPortraitResolution())
+                .withResolution(VideoPlayHelper.loadPortraitResolution())
                 .withSeekPosition(1)
                 .withShowProgress(false)
     }
@@ -271,7 +271,7 @@ class SmallVideoPlayScene : TvBaseScene(), WeakHandler.IHandler, FeedPageListene
                 val bundle = playEntity?.bundle
                 val streamBean = bundle?.getSerializable("streamBean")
                 val finishedHolder = rvVideos.findViewHolderForLayoutPosition(currentPosition) as? SmallVideoAdapter.SmallVideoViewHolder
-                val finishedBean = finishedHolder?.getBean()
+                val finishedBean = finishedHolder?.bean
                 // Reacts only when the finished entity's bean is the one shown at currentPosition.
                 // A completion from a stale or replaced entity is ignored.
                 if (streamBean != null && finishedBean != null && streamBean == finishedBean) {
@@ -428,11 +428,11 @@ class SmallVideoPlayScene : TvBaseScene(), WeakHandler.IHandler, FeedPageListene
         progressView.visibility = View.GONE
         setContentVisibility(View.GONE)
         if (!NetworkStateChecker.isNetworkAvailable()) {
-            emptyView.setErrorContent(R.drawable.net_error, R.string.err_network_disconnect)
+            emptyView.setImageAndHintRes(R.drawable.net_error, R.string.err_network_disconnect)
         } else {
-            emptyView.setErrorContent(R.drawable.retry, R.string.err_network_load)
+            emptyView.setImageAndHintRes(R.drawable.retry, R.string.err_network_load)
         }
-        emptyView.refresh()
+        emptyView.showButton()
         emptyView.visibility = View.VISIBLE
     }
 
@@ -489,15 +489,15 @@ class SmallVideoPlayScene : TvBaseScene(), WeakHandler.IHandler, FeedPageListene
         // the one selected in onStreamChanged.
         if (PluginSettings.inst().mEnableBufferPreload.enable()) {
             if (PluginSettings.inst().mVideoPreloadSetting.q()) {
-                VideoPreloadManager.cancelPreload()
+                VideoPreloadManager.cancelAllPreloadTasks()
             } else {
-                PreloadManager.getInstance().cancelPreload()
+                PreloadManager.getInstance().clearPreloadTasks()
             }
         }
         if (PluginSettings.inst().mVideoPreloadSetting.q()) {
-            VideoPreloadManager.release()
+            VideoPreloadManager.clearAllPreloadItems()
         } else {
-            PreloadManager.getInstance().release()
+            PreloadManager.getInstance().clearPreloadTasks()
         }
     }
 
@@ -524,7 +524,7 @@ class SmallVideoPlayScene : TvBaseScene(), WeakHandler.IHandler, FeedPageListene
             if (PluginSettings.inst().mVideoPreloadSetting.q()) {
                 preloadAdjacentVideos()
             } else {
-                PreloadManager.getInstance().cancelPreload()
+                PreloadManager.getInstance().clearPreloadTasks()
                 preloadAdjacentModels()
             }
         }
@@ -537,7 +537,7 @@ class SmallVideoPlayScene : TvBaseScene(), WeakHandler.IHandler, FeedPageListene
 
     private fun preloadAdjacentVideos() {
         // Earlier preloads are dropped so only neighbours of the new position stay queued.
-        VideoPreloadManager.cancelPreload()
+        VideoPreloadManager.cancelAllPreloadTasks()
         val preloadList = ArrayList<StreamBean>()
         val preloadNum: Int = PluginSettings.inst().mSmallVideoPreloadNum.get()
         if (PluginSettings.inst().mEnableBufferPreload.enable()) {
@@ -553,7 +553,7 @@ class SmallVideoPlayScene : TvBaseScene(), WeakHandler.IHandler, FeedPageListene
                 }
             }
         }
-        VideoPreloadManager.preload(preloadList, false)
+        VideoPreloadManager.preloadVideos(preloadList, false)
     }
 
     private fun preloadAdjacentModels() {
@@ -564,7 +564,7 @@ class SmallVideoPlayScene : TvBaseScene(), WeakHandler.IHandler, FeedPageListene
                     val next = videoAdapter.getStreamBean(i)
                     if (next != null) {
                         val model = VideoModelFactory.createVideoModel(next)
-                        val resolution = VideoPlayHelper.getPortraitResolution()
+                        val resolution = VideoPlayHelper.loadPortraitResolution()
                         val task = PreloadTask()
                         task.resolution = resolution
                         task.videoId = next.video_id
@@ -575,7 +575,7 @@ class SmallVideoPlayScene : TvBaseScene(), WeakHandler.IHandler, FeedPageListene
                         // Items before the current position get a positive status and items after
                         // it get a negative one. Example: i=3 gives 3 and i=7 gives -7.
                         task.status = -i
-                        PreloadManager.getInstance().addTask(next.video_id, task)
+                        PreloadManager.getInstance().preloadVideoModel(task.videoModel, task.resolution)
                     }
                 }
             }

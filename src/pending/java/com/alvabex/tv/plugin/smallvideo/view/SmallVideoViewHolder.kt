@@ -19,7 +19,7 @@ import com.alvabex.tv.plugin.library.common.utility.SwitchState
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.smallvideo.SmallVideoPageHost
 import com.alvabex.tv.plugin.smallvideo.bean.EcommerceLiveBean
-import com.alvabex.tv.plugin.smallvideo.utils.AnimatorHelper
+import com.alvabex.tv.plugin.smallvideo.utils.AnimatorUtils as AnimatorHelper
 import com.alvabex.tv.plugin.ui.VUIUtils
 
 /**
@@ -135,7 +135,7 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
      * shown, any scale animation stopped.
      */
     private fun applyPreviewState(coverBlurRadius: Int) {
-        feedContext.onItemPreview(position, coverBlurRadius)
+        feedContext.onPageChanged(position, coverBlurRadius)
         UIUtils.setViewVisibility(playingTag, View.VISIBLE)
         itemView.alpha = 0.2f
         UIUtils.setViewVisibility(playOverLayout, View.GONE)
@@ -217,7 +217,7 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
         liveSourceIcon = itemView.findViewById(R.id.iv_live_source)
         // Smaller focus scale in this mode; it must be set before the animator below captures the
         // values.
-        if (SwitchState.isEnabled()) {
+        if (SwitchState.INSTANCE.isEnabled()) {
             mWillPlayAniScaleX = WILL_PLAY_SCALE_X_SMALL_MODE
             mWillPlayAniScaleY = WILL_PLAY_SCALE_Y_SMALL_MODE
         }

@@ -166,7 +166,7 @@ class TaskEventNoticeView extends RelativeLayout implements WeakHandler.IHandler
             }
         });
         animator.start();
-        ActivityGuideLogger.logPopupShow(noticeService.getTitle(), notice);
+        ActivityGuideLogger.logPopupShow(String.valueOf(noticeService.getTitle()), notice);
     }
 
     void updateCountDown(int countDown) {
@@ -231,7 +231,7 @@ class TaskEventNoticeView extends RelativeLayout implements WeakHandler.IHandler
         // release() sets activity to null, so it runs after tryOpenUrl, which needs the activity.
         release();
         // Elapsed time is read from the countdown text, which release() does not change.
-        ActivityGuideLogger.logPopupClick(noticeService.getTitle(), notice, getElapsedSeconds(false), "ok");
+        ActivityGuideLogger.logPopupClick(String.valueOf(noticeService.getTitle()), notice, getElapsedSeconds(false), "ok");
         TaskEventManager.getInstance().removeNoticesForActivity(notice.getData().activity_name);
     }
 
@@ -259,9 +259,9 @@ class TaskEventNoticeView extends RelativeLayout implements WeakHandler.IHandler
         });
         animator.start();
         if(!autoClose) {
-            ActivityGuideLogger.logPopupClick(noticeService.getTitle(), notice, getElapsedSeconds(false), "return");
+            ActivityGuideLogger.logPopupClick(String.valueOf(noticeService.getTitle()), notice, getElapsedSeconds(false), "return");
         }else{
-            ActivityGuideLogger.logPopupTimeout(noticeService.getTitle(), notice);
+            ActivityGuideLogger.logPopupTimeout(String.valueOf(noticeService.getTitle()), notice);
         }
 
     }

@@ -23,7 +23,7 @@ import com.alvabex.tv.plugin.antiaddiction.view.AntiAddictionListener
 import com.alvabex.tv.plugin.antiaddiction.view.AntiAddictionView
 import com.alvabex.tv.plugin.application.core.service.manager.ServiceManager
 import com.alvabex.tv.plugin.bean.BusinessModel
-import com.alvabex.tv.plugin.bean.HotTopic
+import com.alvabex.tv.plugin.library.common.model.HotTopic
 import com.alvabex.tv.plugin.bean.LogPbBean
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.benchmark.BenchMarkManager

@@ -53,7 +53,8 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
         private const val CONTINUOUS_CLICK_INTERVAL = 400
     }
 
-    override var videoProgressCallback: IVideoProgressCallback? = null
+    private var videoProgressCallback: IVideoProgressCallback? = null
+    override fun setVideoProgressCallback(callback: IVideoProgressCallback?) { videoProgressCallback = callback }
     private var mCanShowSpeedPlayToast = true
     private var mContinuousClickNum = 0
     private var mContinuousLongPressNum = 0
@@ -69,10 +70,8 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
     private var touchModeProgressTime = 0
     private var isLimitMaxSeekPosition = true
     private var mEnableShowOverProgressToast = true
-    override var isLongPress = false
-        set(value) {
-            field = value
-        }
+    private var isLongPress = false
+    override fun isLongPress(): Boolean = isLongPress
 
     private val mainScope: CoroutineScope by lazy {
         MainScope()
@@ -258,7 +257,7 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
     private fun showTrailPopupLayer(isForward: Boolean) {
         val playerService = PluginServiceLocator.obtainService(PlayerProvider::class.java)
         val iPlayerConfig = playerService?.getPlayerConfig() ?: return
-        val trailLayerType = iPlayerConfig.getTrailLayerType()
+        val trailLayerType = iPlayerConfig.getTrailWatchPopupType()
         if (videoContext.getLayer(trailLayerType) == null) {
             val videoLayer = iPlayerConfig.createTrailLayer() ?: return
             videoContext.addLayers(videoLayer)
@@ -322,7 +321,7 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
             }
         }
         setPlayProgress(time, true)
-        videoContext.seekTo(time)
+        videoContext.seekTo(time.toLong())
     }
 
     override fun doSeek(position: Long) {
@@ -439,7 +438,7 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
             val diff = position - it.getCurrentProgressBarPos()
             //播放进度领先进度条且相差小于6秒时才更新进度
             if (diff >= 0 && abs(diff) < 6 * 1000) {
-                setPlayProgress(position)
+                setPlayProgress(position, false)
             }
         }
     }
@@ -456,7 +455,7 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
      * video.
      */
     fun onVideoPreRelease(inquirer: VideoStateInquirer?, entity: PlayEntity?) {
-        setPlayProgress(0)
+        setPlayProgress(0, false)
         resetKeyCode()
         clearCount()
         mSeekTimeStampQueue.clear()

@@ -1124,7 +1124,7 @@ class DetailEnterReporter {
     fun reportPlay(
         entity: PlayEntity?,
         inquirer: VideoStateInquirer?,
-        cacheDirEvent: CacheDirEvent,
+        cacheDirEvent: CacheDirEvent?,
         voiceCommand: Int
     ) {
         // Nothing is reported, and the play counter is left untouched, when there is no entity or

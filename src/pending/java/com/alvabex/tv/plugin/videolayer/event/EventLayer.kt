@@ -14,7 +14,7 @@ import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.hostcommon.proxy.utils.HostBuildUtils
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
-import com.alvabex.tv.plugin.common.business.ad.topview.ITopViewController
+import com.alvabex.tv.plugin.common.business.ad.topview.TopviewAdPresenter
 import com.alvabex.tv.plugin.common.business.longvideo.report.LongVideoReporter
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.alvabex.tv.plugin.common.settings.PluginSettings
@@ -99,7 +99,7 @@ class EventLayer : BaseVideoLateInitLayer() {
         }
     }
     private var lastWatchedDuration = 0L
-    private val mTopViewController: ITopViewController
+    private val mTopViewController: TopviewAdPresenter
     private val mAdService: AdService
     private val mRadicalTimeManager: IAdPlaybackController
     var videoPlayOverFlag = false
@@ -142,7 +142,7 @@ class EventLayer : BaseVideoLateInitLayer() {
                         mOkPanelService = PluginServiceLocator.obtainService(SceneKeyHandler::class.java)
                     }
                     if (!isPlayingAd && mOkPanelService != null
-                            && mOkPanelService!!.onKeyEvent(event)) {
+                            && mOkPanelService!!.dispatchKeyEvent(event)) {
                         mOkPanelService?.setVisible(true)
                         mOkPanelService?.setTabTitle(streamBean?.businessModel?.category_name)
                     }
@@ -171,7 +171,7 @@ class EventLayer : BaseVideoLateInitLayer() {
                         // skips every later report for this event and also the super call.
                         val isPlayingAd = bundle["is_playing_ad"]
                         if (isPlayingAd == true) {
-                            mEventHelper.markPlayStart()
+                            mEventHelper.refreshReportTime()
                             return false
                         }
                         val autoPlay = bundle["autoPlay"]
@@ -289,13 +289,13 @@ class EventLayer : BaseVideoLateInitLayer() {
                     return false
                 }
                 if (PluginSettings.inst().mEventLayerHandleVideoEventAsync.enable()) {
-                    mEventHelper.recordStayEventAsync(event.playEntity, videoStateInquirer)
+                    mEventHelper.recordStayOverEvent(event.playEntity, videoStateInquirer)
                     // The running total belongs to a different video, so zero is reported instead
                     // of carrying it over.
                     if (mLastTrailWatchVideoId != videoId) {
                         mLastTrailWatchVideoWatchedDuration = 0
                     }
-                    mEventHelper.reportVideoOverAsync(event.playEntity, videoStateInquirer, mVideoPlayEvent, mVoiceCommand, mLastTrailWatchVideoWatchedDuration)
+                    mEventHelper.recordPlayOverEvent(event.playEntity, videoStateInquirer, mVideoPlayEvent, mVoiceCommand, mLastTrailWatchVideoWatchedDuration)
                     videoPlayOverFlag = true
                     mPreVoiceCommand = mVoiceCommand
                     resetVoiceCommand(mPreVoiceCommand)
@@ -309,7 +309,7 @@ class EventLayer : BaseVideoLateInitLayer() {
                 val bean = event.playEntity?.bundle?.getSerializable("streamBean") as? StreamBean
                 trySendPlayRecordBroadcast(37, bean)
                 mUploadHistoryManager.reportWatchHistory(bean, videoStateInquirer)
-                mUploadHistoryManager.reportWatchProgress(bean, videoStateInquirer)
+                mUploadHistoryManager.uploadHistory(bean, videoStateInquirer)
                 if (videoStateInquirer != null && bean != null) {
                     val watchedDuration = videoStateInquirer?.watchedDuration ?: 0
                     // A play record is sent only once the watched time reaches the configured
@@ -444,7 +444,7 @@ class EventLayer : BaseVideoLateInitLayer() {
             if (isPurchaseViewHandleKeyEvent) {
                 return
             }
-            if (mTopViewController.isDismissed && streamBean?.isTopview == true) {
+            if (mTopViewController.dismissed && streamBean?.isTopview == true) {
                 return
             }
             // While an ad brief card is visible, the confirm key is left to the card.
@@ -472,7 +472,7 @@ class EventLayer : BaseVideoLateInitLayer() {
      * 购买页面是否需要处理按键事件
      */
     private val isPurchaseViewHandleKeyEvent: Boolean
-        private get() = PluginServiceLocator.obtainService(LongVideoService::class.java).shouldHandleKeyEvent(host)
+        private get() = PluginServiceLocator.obtainService(LongVideoService::class.java).bindLayerHost(host)
 
     private val isCustomChannel: Boolean
         private get() = playEntity != null && (playEntity.bundle?.getBoolean("is_custom_channel", false) ?: false)
@@ -532,7 +532,7 @@ class EventLayer : BaseVideoLateInitLayer() {
             return
         }
         val service: LoginService? = PluginServiceLocator.obtainService(LoginService::class.java)
-        if (service?.inductResult != null && "hd_guide" == getScene(service.inductResult)) {
+        if (service?.induceResult != null && "hd_guide" == getScene(service.induceResult)) {
             service.onLoginSuccess()
         } else {
             val cache: Map<String, InduceResult> = service?.getInduceCache() ?: emptyMap()
@@ -579,7 +579,7 @@ class EventLayer : BaseVideoLateInitLayer() {
             return false
         }
         // topview广告展示时不展示
-        if (mTopViewController.isShown) {
+        if (mTopViewController.shown) {
             return false
         }
         // 如果是feed广告(包含电商广告) 不展示

@@ -25,7 +25,7 @@ object EventParamUtils {
         // For videoType 3 only the shared "small_video_fullscreen" flag counts; inquirer state and
         // immersive play are ignored, and a missing flag means "0".
         if (streamBean.businessModel.videoType == 3) {
-            SharedMemoryHolder.getSharedData().get<Boolean?>("small_video_fullscreen")?.let {
+            (SharedMemoryHolder.getSharedData().get("small_video_fullscreen") as? Boolean)?.let {
                 isFullScreen = it
             }
         } else {
@@ -41,7 +41,7 @@ object EventParamUtils {
     fun getFullScreenFlag(streamBean: StreamBean, fullScreen: Boolean): String {
         var isFullScreen = false
         if (streamBean.businessModel.videoType == 3) {
-            SharedMemoryHolder.getSharedData().get<Boolean?>("small_video_fullscreen")?.let {
+            (SharedMemoryHolder.getSharedData().get("small_video_fullscreen") as? Boolean)?.let {
                 isFullScreen = it
             }
         } else {

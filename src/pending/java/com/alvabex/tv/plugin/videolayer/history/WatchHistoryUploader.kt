@@ -129,7 +129,7 @@ class WatchHistoryUploader : PlayerStatsReporter {
         if (!streamBean.businessModel.forbidUploadHistory) {
             // Stored on the bean and pushed to bindings before the upload so UI bound to this bean
             // shows the new position.
-            streamBean.historyDuration = inquirer.currentPosition
+            streamBean.historyDuration = inquirer.currentPosition.toLong()
             ModelMappingCenter.notifyBindings(streamBean)
 
             // All values are read on the calling thread, so the background upload uses a snapshot

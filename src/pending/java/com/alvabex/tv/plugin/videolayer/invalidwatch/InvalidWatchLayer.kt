@@ -27,7 +27,7 @@ class InvalidWatchLayer : BaseVideoLateInitLayer(), WeakHandler.IHandler {
     private var watchView: InvalidWatchView? = null
 
     // 观看策略
-    private var strategy: InvalidWatchStrategy? = null
+    private var strategy: InvalidWatchStrategy2? = null
 
     // 播放服务
     private val service: KeyEventListener? by lazy(LazyThreadSafetyMode.NONE) {
@@ -152,11 +152,11 @@ class InvalidWatchLayer : BaseVideoLateInitLayer(), WeakHandler.IHandler {
     private fun reportPlayEvent(buffering: Boolean, bean: StreamBean) {
         if (buffering) {
             // Without a strategy the event name is reported as an empty string.
-            val event = strategy?.getEventName()?: ""
+            val event = strategy?.eventName?: ""
             val enterBackMode = System.currentTimeMillis().toString()
             // Drop rate is only reported for strategies implementing ResolutionStrategy; otherwise
             // null is passed.
-            val dropRate = (strategy as? ResolutionStrategy)?.getResolution()
+            val dropRate = (strategy as? InvalidWatchStrategy)?.resolution
             EnergySavingTracker.instance.reportModeOn(
                 bean,
                 event,
@@ -173,13 +173,13 @@ class InvalidWatchLayer : BaseVideoLateInitLayer(), WeakHandler.IHandler {
         var shouldPlayAudioOnly = false
         if (bean != null) {
             val time = System.currentTimeMillis()
-            val eventName = strategy?.getEventName() ?: ""
+            val eventName = strategy?.eventName ?: ""
             val enterBackMode = pressed.toString()
             val exitBackMode = time.toString()
             // Duration is the key-press timestamp subtracted from now, e.g. pressed 1000 and now
             // 4000 gives "3000".
             val duration = (time - pressed).toString()
-            val dropRate = (strategy as? ResolutionStrategy)?.getResolution()
+            val dropRate = (strategy as? InvalidWatchStrategy)?.resolution
             EnergySavingTracker.instance.reportModeOff(
                 bean,
                 eventName,

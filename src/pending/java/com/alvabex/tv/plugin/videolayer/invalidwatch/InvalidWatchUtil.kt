@@ -8,8 +8,8 @@ import com.ss.android.videoshop.entity.PlayEntity
  * Returns null for any videoType other than 1 or 2, and also when the stream bean or its business
  * model is missing.
  */
-fun getWatchType(playEntity: PlayEntity): ResolutionDowngradeController? {
-    return if (playEntity.isVideoTypeOne) {
+fun getWatchType(playEntity: PlayEntity?): ResolutionDowngradeController? {
+    return if (playEntity == null) null else if (playEntity.isVideoTypeOne) {
         ResolutionDowngradeController.saveUserChoice()
     } else if (playEntity.isVideoTypeTwo) {
         ResolutionDowngradeController.getLongVideo()

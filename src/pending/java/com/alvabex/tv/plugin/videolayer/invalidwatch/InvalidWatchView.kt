@@ -39,7 +39,7 @@ class InvalidWatchView(context: Context) : RelativeLayout(context) {
         bgBlurCover = findViewById(R.id.bg_blur_cover)
         // Restarts from alpha 1 with a 0→1 AlphaAnimation over 1000 ms, so the layer fades in only
         // once the background image is actually animating, not when show() is called.
-        bgBlurCover.setOnFirstAnimationStart {
+        bgBlurCover.onFirstAnimationStart = {
             clearAnimation()
             alpha = 1f
             AlphaAnimation(0f, 1f).apply {

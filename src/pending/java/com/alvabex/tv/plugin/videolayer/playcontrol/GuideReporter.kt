@@ -343,7 +343,7 @@ fun reportClaritySwitch(
     // A given object is merged on top of the common params and replaces the default situation;
     // only when it is absent is the switch marked as manual.
     if (jsonObject != null) {
-        JsonUtils2.merge(params, jsonObject)
+        JsonUtils2.mergeJson(params, jsonObject)
     } else {
         // 默认为手动切换
         JsonUtils2.safePut(params, "clarity_switch_situation", "手动")

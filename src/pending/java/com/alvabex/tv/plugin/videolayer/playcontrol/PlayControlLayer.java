@@ -464,11 +464,11 @@ public class PlayControlLayer
         if (bean != null) {
             if (StreamTypeUtils.isVideo(bean) || StreamTypeUtils.isSmallVideo(bean)) {
                 ResolutionDowngradeController
-                        .getInstance().cancelScheduled();
+                        .getInstance().cancelChecks();
                 ResolutionUpgradeManager.getInstance().markUserChanged();
             } else if (bean.businessModel.videoType == 2) {
                 ResolutionDowngradeController
-                        .getLongVideoInstance().cancelScheduled();
+                        .getLongVideoInstance().cancelChecks();
             }
         }
 

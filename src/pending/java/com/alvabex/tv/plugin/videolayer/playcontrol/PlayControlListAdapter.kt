@@ -85,12 +85,12 @@ class PlayControlListAdapter(context: Context, val view: UnifiedPlayControlLayou
 
     override fun onBindGeneralViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         if (holder is PlayControlViewHolder) {
-            holder.bindState(items[position])
+            holder.bind(items[position])
         } else if (holder is PlayControlItemHolder) {
             holder.refresh()
         } else if (holder is LongVideoViewHolder) {
             // Uses the layout's streamBean, not this adapter's streamBean field.
-            holder.bindData(items[position].getVideoList(), this.view.streamBean)
+            holder.bindData(items[position].videoList, this.view.streamBean)
             PlayControlReporter.reportControlPanelModuleShow("choose")
         }
 
@@ -111,7 +111,7 @@ class PlayControlListAdapter(context: Context, val view: UnifiedPlayControlLayou
     }
 
     override fun getGeneralItemType(position: Int): Int {
-        return items[position].getPosition()
+        return items[position].position
     }
 
     override fun getGeneralItemCount(): Int {

@@ -208,7 +208,6 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private var layoutManager: TvLinearLayoutManager? = null
     private var speedListViewHelper: SpeedListViewHelper? = null
     private var videoProgressController: VideoProgressController? = null
-    private var playControlDelegate: PlayControlDelegate? = null
     private var recommendAdapter: RecommendAdapter? = null
     private var relatedAdapter: RecommendAdapter? = null
     private var playListAdapter: PlayListAdapter? = null
@@ -283,7 +282,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
      * before init. They are therefore available to the view setup calls made there.
      */
     private val authorService = PluginServiceLocator.obtainService(AuthorService::class.java)//作者页
-    private val actionService = PluginServiceLocator.obtainService(StreamSceneFactory::class.java)
+    private val actionService = PluginServiceLocator.obtainService(ActionComponents::class.java).getStreamActionService()
     private val actionService2 = PluginServiceLocator.obtainService(ActionComponents::class.java)
         .getStreamActionService()
     private val commandHelper = PluginServiceLocator.obtainService(ActionComponents::class.java)
@@ -381,7 +380,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private val streamObserver: ChangeObserver<StreamBean> = object : ChangeObserver<StreamBean> {
         override fun onChanged(streamBean: StreamBean) {
             if (streamBean.actionType == 0) {
-                actionService2.bindFollowButton(streamBean.user_info, mBtnFollow as ActionButton)
+                actionService2.bindUserCallback(streamBean.user_info, mBtnFollow as ActionButton)
             }
         }
     }
@@ -397,7 +396,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
      */
     private val userInfoObserver: ChangeObserver<UserInfoBean> = object : ChangeObserver<UserInfoBean> {
         override fun onChanged(userInfoBean: UserInfoBean) {
-            actionService2.bindFollowButton(userInfoBean, mBtnFollow as ActionButton)
+            actionService2.bindUserCallback(userInfoBean, mBtnFollow as ActionButton)
         }
     }
 
@@ -437,18 +436,18 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private lateinit var mWholeBgFullScreen: View
     private lateinit var mRecyclerView: CommonRecyclerView
     private lateinit var mProgressIcon: AppCompatImageView
-    private var progressBar: TvFullScreenProgressBar? = null
+    private lateinit var progressBar: TvFullScreenProgressBar
     private lateinit var mTvTotalTime: TextView
     private var curTimeText: TextView? = null
     private lateinit var mFunctionContainer: LinearLayout
-    private var btnFav: LottieCommonButton? = null
-    private var btnDisLike: CommonButton? = null
-    private var btnPurchase: CommonButton? = null
-    private var btnFollow: FamiliarCommonButton? = null
-    private var btnDDC: CommonButton? = null
+    private lateinit var btnFav: LottieCommonButton
+    private lateinit var btnDisLike: CommonButton
+    private lateinit var btnPurchase: CommonButton
+    private lateinit var btnFollow: FamiliarCommonButton
+    private lateinit var btnDDC: CommonButton
     private var btnGoSet: CommonButton? = null
     private var btnGoMore: CommonButton? = null
-    private var btnGoResolution: CommonButton? = null
+    private lateinit var btnGoResolution: CommonButton
     /**
      * Each state field starts as its own fresh PlayControlState instance, so changing one never
      * changes the others.
@@ -503,10 +502,10 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // The follow button keeps its label unbolded by default; bold comes from
             // setDescFocusBold only while focused, and setDescBoldWithStateActive(false) keeps the
             // active state from bolding it.
-            btnFollow.textView.paint?.let {
+            btnFollow.getTextView().paint?.let {
                 it.isFakeBoldText = false
             }
-            btnFollow.setDescBoldWithStateActive(false)
+            btnFollow.descBoldWithStateActive = false
             btnFollow.setEnableWidthAnim(true)
             btnDDC = findViewById(R.id.btn_layer_kzp)
             btnDDC.setDescString("看正片")
@@ -520,13 +519,13 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             btnPurchase = findViewById(R.id.btn_purchase)
             btnPurchase.setDescFocusBold(true)
             btnFav = findViewById(R.id.btn_layer_collection)
-            btnFav.setDescBoldWithStateActive(false)
+            btnFav.descBoldWithStateActive = false
             btnFav.setDescString("收藏")
             btnFav.setAnimation(R.raw.lottie_collection)
             btnFav.setIconMarginRight(6f)
             btnFav.setDescFocusBold(true)
             btnDigg = findViewById(R.id.btn_layer_digg)
-            btnDigg.setDescBoldWithStateActive(false)
+            btnDigg.descBoldWithStateActive = false
             // The like label text comes from InteractExpUtil rather than a fixed string, so it can
             // differ between users.
             btnDigg.setDescString(InteractExpUtil.getDiggStringStyle3())
@@ -550,7 +549,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
             btnSearch = findViewById(R.id.btn_layer_menu_search)
             // The search icon is tinted to the black font colour in its normal state.
-            applyIconFilter(btnSearch.iconView, IconStatus.NORMAL, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black))
+            applyIconFilter(btnSearch.getIconView(), IconStatus.NORMAL, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black))
             btnSearch.setDescEms(12)
             btnSearch.setDescEllipsize(TextUtils.TruncateAt.END)
 
@@ -574,7 +573,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 btnAuthorPage.setDescString(text)
                 // This tints the search icon again, not the author page icon; the author page icon
                 // keeps its own colour.
-                applyIconFilter(btnSearch.iconView, IconStatus.NORMAL, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black))
+                applyIconFilter(btnSearch.getIconView(), IconStatus.NORMAL, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black))
                 // Width is capped at 12 ems and longer text ends with an ellipsis, matching the
                 // search button.
                 btnAuthorPage.setDescEms(12)
@@ -599,16 +598,16 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         // The gradient arrays can still be null here if nothing assigned them before initViews
         // runs. LinearGradientDrawable gets them exactly as they are.
         mHalfBg.background = LinearGradientDrawable(halfBgColors, halfBgPositions)
-        mWholeBg.background = LinearGradientDrawable(mGradientColors, mGradientPositions)
+        mWholeBg.background = LinearGradientDrawable(wholeBgColors, wholeBgPositions)
         mFullscreenBg = findViewById(R.id.play_control_bg_fullscreen)
         contentView2 = findViewById(R.id.play_control_foreground)
         mRecyclerView = this.findViewById(R.id.play_control_recycler)
-        mRecyclerView.setMIsPlayControlRv(true)
+        mRecyclerView.mIsPlayControlRv = true
         mRecyclerView.setFocusOut(false, false, false, false)
         // A view cache size of 0 means items that scroll off are not held in the cache. Going back
         // to them goes through rebinding.
         mRecyclerView.setItemViewCacheSize(0)
-        mRecyclerView.setNeedHelpFocus(false)
+        mRecyclerView.needHelpFocus = false
         // The list starts pushed 900px down and off its final spot. Any code that shows it has to
         // bring translationY back, or the list stays out of view.
         mRecyclerView.translationY = 900f
@@ -696,15 +695,15 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                     // Content type is set before replaceItems so the new items bind with it. It is
                     // set again after refreshPanels so whatever that call changed, the type ends
                     // up matching the current stream.
-                    if (items.indexOf(episodeState) != -1 && extraItem == null) {
-                        extraItem = (findViewHolderForItem(episodeState) as? PlayControlViewHolder)?.getMainAdapter()
+                    if (items.indexOf(episodeItem) != -1 && extraItem == null) {
+                        extraItem = (findViewHolderForItem(episodeItem) as? PlayControlViewHolder)?.getMainAdapter()
                         extraItem?.setContentType(currentStream?.businessModel?.category_name)
-                        extraItem?.replaceItems(episodeState.videoList)
-                        refreshPanels()
+                        extraItem?.replaceItems(episodeItem.videoList)
+                        refreshSections()
                         extraItem?.setContentType(currentStream?.businessModel?.category_name)
                     }
-                    if (items.indexOf(tertiaryState) != -1 && playHelper == null) {
-                        playHelper = (findViewHolderForItem(tertiaryState) as? PlayControlViewHolder)?.speedHelperInstance
+                    if (items.indexOf(speedItem) != -1 && playHelper == null) {
+                        playHelper = (findViewHolderForItem(speedItem) as? PlayControlViewHolder)?.speedHelper
                     }
 
                 }
@@ -716,15 +715,15 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // background is shown instead of the full-screen one.
             override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
                 if (dy < 0 && functionContainer.hasFocus()) {
-                    wholeBgFullScreen.alpha = 0f
-                    wholeBg.alpha = 1f
+                    mFullscreenBg.alpha = 0f
+                    mWholeBg.alpha = 1f
                 }
                 // Switches back to the full-screen background only on a downward scroll with the
                 // list at rest position (translationY 0) and the normal background fully shown, so
                 // the two never end up visible together.
-                if (dy > 0 && mRecyclerView.translationY == 0f && wholeBg.alpha == 1f) {
-                    wholeBgFullScreen.alpha = 1f
-                    wholeBg.alpha = 0f
+                if (dy > 0 && mRecyclerView.translationY == 0f && mWholeBg.alpha == 1f) {
+                    mFullscreenBg.alpha = 1f
+                    mWholeBg.alpha = 0f
                 }
                 super.onScrolled(view, dx, dy)
             }
@@ -793,9 +792,9 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 // reveals the controls. While paused it resumes. Each branch returns, so one press
                 // never both pauses and resumes.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-                    val isPlaying = videoLayer2?.videoStateInquirer?.isPlaying
+                    val isPlaying = videoLayer?.videoStateInquirer?.isPlaying
                     if (isPlaying == true) {
-                        if (isLocked) {
+                        if (blockFlag) {
                             showControl()
                             setMenuShowing(false)
                             handler.removeMessages(0)
@@ -815,8 +814,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                     if (VideoContext.getVideoContext(context)?.isPaused == true) {
                         PlayControlReporter.setExitType("resume")
                         PlayControlReporter.reportExit()
-                        videoLayer2?.notifyEvent(CommonLayerEvent(10153))
-                        videoLayer2?.execCommand(BaseLayerCommand(207))
+                        videoLayer?.notifyEvent(CommonLayerEvent(10153))
+                        videoLayer?.execCommand(BaseLayerCommand(207))
                         showControl()
                     }
                 }
@@ -828,7 +827,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             override fun onFocusChange(view: View, hasFocus: Boolean) {
                 progressIcon.alpha = if (hasFocus) 1f else 0.14f
 
-                curTimeText.setTextColor(
+                curTimeText?.setTextColor(
                         if (hasFocus)
                             ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_white_70)
                         else
@@ -850,7 +849,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                         event.action == KeyEvent.ACTION_DOWN) {
 
                     PerformanceTimer.endPlayControlClick()
-                    findNextFocusView(event.keyCode)?.requestFocus()
+                    findFirstFocusableView(event.keyCode)?.requestFocus()
 
                     // Pressing Down while the list is raised, and no menu is open, slides the list
                     // back to 0. Devices flagged as lower-end jump there directly to skip the 200
@@ -874,8 +873,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                     // In locked mode, vertical navigation also resumes a paused video. Message 0
                     // is restarted with a fresh 10000 ms delay, so each key press pushes the
                     // timeout back.
-                    if (isLocked) {
-                        val isPaused = videoLayer2?.videoStateInquirer?.isPaused
+                    if (blockFlag) {
+                        val isPaused = videoLayer?.videoStateInquirer?.isPaused
                         if (isPaused == true) {
                             setResumedByKey(true)
                             VideoContext.getVideoContext(context)?.play()
@@ -919,7 +918,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                         return@setOnKeyListener true
                     }
 
-                    btnGoSet.requestFocus()
+                    btnGoSet?.requestFocus()
                 }
                 return@setOnKeyListener true
             }
@@ -943,46 +942,46 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         }
 
 
-        mBtnFollow.setOnClickListener { onFollowClick() }
+        mBtnFollow.setOnClickListener { addToFamiliar() }
 
-        mBtnDigg.setOnClickListener { onDiggClick() }
+        mBtnDigg.setOnClickListener { toggleDigg() }
 
-        mBtnFav.setOnClickListener { onFavClick() }
+        mBtnFav.setOnClickListener { toggleFavorite() }
 
-        mBtnDisLike.setOnClickListener { onDislikeClick() }
+        mBtnDisLike.setOnClickListener { dislike() }
 
 
-        mBtnDDC.setOnClickListener { onDdcClick() }
+        mBtnDDC.setOnClickListener { showFullVersion() }
 
 
         // While focused the label scrolls as a marquee, which only runs while the TextView is
         // selected. On focus loss the ellipsis is restored so long text is cut with "…".
         mBtnSearch.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                applyIconFilter(mBtnSearch.iconView,
+                applyIconFilter(mBtnSearch.getIconView(),
                         IconStatus.FOCUSED,
                         ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black)
                 )
-                mBtnSearch.descEllipsize = TextUtils.TruncateAt.MARQUEE
-                mBtnSearch.textView.isSelected = true
+                mBtnSearch.setDescEllipsize(TextUtils.TruncateAt.MARQUEE)
+                mBtnSearch.getTextView().isSelected = true
             } else {
                 mBtnSearch.isSelected = false
-                applyIconFilter(mBtnSearch.iconView,
+                applyIconFilter(mBtnSearch.getIconView(),
                         IconStatus.NORMAL,
                         ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black)
                 )
-                mBtnSearch.descEllipsize = TextUtils.TruncateAt.END
+                mBtnSearch.setDescEllipsize(TextUtils.TruncateAt.END)
             }
         }
 
         mBtnAuthorPage.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                applyIconFilter(mBtnAuthorPage.iconView,
+                applyIconFilter(mBtnAuthorPage.getIconView(),
                         IconStatus.FOCUSED,
                         ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black)
                 )
             } else {
-                applyIconFilter(mBtnAuthorPage.iconView,
+                applyIconFilter(mBtnAuthorPage.getIconView(),
                         IconStatus.NORMAL,
                         ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black)
                 )
@@ -1229,7 +1228,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
         videoLayer?.notifyEvent(CommonLayerEvent(10132))
 
-        SizeHolder.postSize(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal, 0)
+        SizeHolder.instance.postSize(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal, 0)
     }
 
     private fun bindFullMenu() {
@@ -1478,7 +1477,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         } else {
             PlayControlReporter.reportInteractionClick("favorite")
         }
-        actionService.doCollectionAction(streamBean, btnFav, true, "video", "control_panel")
+        actionService.doCollectionAction(streamBean, btnFav, true, "video", "control_panel", JSONObject())
     }
 
     private fun dislike() {
@@ -1764,8 +1763,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         if (position in 0 until playItem.videoList.size) {
             val episode: Episode = Episode()
             val streamBean: StreamBean = playItem.videoList[position]
-            episode.episode_id = streamBean.businessModel?.episode_id
-            episode.album_id = streamBean.businessModel?.album_id
+            episode.episode_id = streamBean.businessModel?.episode_id ?: 0L
+            episode.album_id = streamBean.businessModel?.album_id ?: 0L
             episode.group_source = streamBean.group_source
             // The texture layout is updated for the target episode before the reload event is
             // posted on the message bus.
@@ -1815,7 +1814,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
     // This reports the related-video adapter's items, not the episode or author lists.
     override fun getVideoList(): List<StreamBean>? {
-        return mainPanel?.getItems()
+        return mainPanel?.getItems()?.filterNotNull()
     }
 
     private fun refreshSections() {
@@ -1892,12 +1891,12 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 }
                 // The request starts one past the current time, so a time of 1000 is sent as 1001,
                 // presumably so the current video is included. A time of zero or less sends 0.
-                requestAuthorVideosPage(authorId, RefreshType.refreshOrdinal, if (behotTime > 0) behotTime + 1 else 0, firstBehotTime, streamBean?.businessModel?.authorStream, prevPageFlag)
+                requestAuthorListPage(authorId, RefreshType.refreshOrdinal, if (behotTime > 0) behotTime + 1 else 0, firstBehotTime, streamBean?.businessModel?.authorStream, prevPageFlag)
             } else {
                 // Auto-loading is turned off and a single author page is requested from 0 when the
                 // author service is disabled.
                 autoLoadEnabled = false
-                requestAuthorVideos(authorId, RefreshType.refreshOrdinal, 0, streamBean?.businessModel?.authorStream)
+                fetchAuthorVideos(authorId, RefreshType.refreshOrdinal, 0, streamBean?.businessModel?.authorStream)
             }
             controlEventHandler?.setSourceTag(authorId)
         }
@@ -1949,15 +1948,15 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // The button label decides the action. The default label opens a plain search, and any
             // other label searches with searchKeyword. The report below always sends the label
             // text that was shown.
-            if (mBtnSearch.textView.text == resources.getString(R.string.play_control_search_default_text)) {
-                openSearch()
+            if (mBtnSearch.getTextView().text == resources.getString(R.string.play_control_search_default_text)) {
+                openSearch("")
                 // 上报搜索tab被点击事件
                 PlayControlReporter.reportSearchTabEnter(currentStream?.businessModel?.category_name)
             } else {
-                openSearch(searchKeyword)
-                PlayControlReporter.reportTrendingWords(searchKeyword, searchTitle, 1)
+                openSearch(searchWord)
+                PlayControlReporter.reportTrendingWords(searchWord, searchId, 1)
             }
-            PlayControlReporter.reportSearch(mBtnSearch.textView.text.toString(), 1)
+            PlayControlReporter.reportSearch(mBtnSearch.getTextView().text.toString(), 1)
         }
 
         btnHotTopic?.setOnClickListener {
@@ -1966,7 +1965,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // The control is shown before the command runs, so the layer that reacts to the
             // command finds the panel visible.
             showControl()
-            videoLayer2?.execCommand(BaseLayerCommand(10075))
+            videoLayer?.execCommand(BaseLayerCommand(10075))
             // Each field can be null when the stream or its hot_info or log_pb is missing. The
             // nulls are passed to the reporter as they are.
             val hotId = currentStream?.hot_info?.hot_id
@@ -2082,7 +2081,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     fun openSearch(searchWord: String) {
         VUIUtils.getActivity(context).let {
             if (it is TvSceneActivity) {
-                val currentScene = it.getCurrentScene<Scene>() as? AbsPlayerScene
+                val currentScene = it.getCurrentScene() as? AbsPlayerScene
                 currentScene?.let { stream ->
                     stream.onLoadComplete()
                 }
@@ -2114,11 +2113,11 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             "search_sug",
             searchWord
         )
-        val activity = ContextUtils.activity(context)
+        val activity = ContextUtils.getActivity(context)
         val authorEnabled =
             PluginServiceLocator.obtainService(AuthorService::class.java).isEnabled
         //进入非全屏流程
-        if (!(actionService.canEnter(activity) || isFullVersion())
+        if (!(PluginServiceLocator.obtainService(StreamSceneFactory::class.java).canEnter(activity) || isFullVersion())
             && !(streamBean?.businessModel?.category_name == "xg_tv_hotnews" || (authorEnabled && streamBean?.businessModel?.is_author_page == true))
         ) {
             VideoContext.getVideoContext(context)?.exitFullScreen()
@@ -2145,7 +2144,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     fun getItemRecyclerView(item: PlayControlState): CommonRecyclerView? {
         val holder = findViewHolderForItem(item)
         // Returns null when the holder is not laid out or is not a PlayControlViewHolder.
-        return (holder as? PlayControlViewHolder)?.contentViewInstance
+        return (holder as? PlayControlViewHolder)?.contentView
     }
     private lateinit var mPauseBg: ImageView
   // 下次布局时是否需要根据标题高度重新计算列表位置
@@ -2242,7 +2241,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                             }
                         }
                         // 该项数据满 10 条时，特定位置的上下导航直接聚焦第 3 个子项
-                        if (items.contains(episodeItem) && episodeItem.dataList.size == 10) {
+                        if (items.contains(episodeItem) && episodeItem.videoList.size == 10) {
                             if ((event.keyCode == KeyEvent.KEYCODE_DPAD_UP && mRecyclerView.currentFocusPosition == 3) ||
                                 (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && mFunctionContainer.hasFocus() &&
                                     mRecyclerView.currentFocusPosition == 1)) {
@@ -2358,7 +2357,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                             // dismissing; ad streams and an already shown background skip this and
                             // go straight to the layer events.
                             if (halfBgEnabled && !isAdStream && !hasTopAreaShown) {
-                                resetLayoutPositions()
+                                updateLayoutPosition()
                                 UIUtils.setViewVisibility(mPauseBg, View.VISIBLE)
                                 mPauseBg.requestFocus()
                                 hasTopAreaShown = true
@@ -2437,7 +2436,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
      * is already at the target value. On low-end devices the alpha is set at once instead of
      * animated, which saves a 200 ms animation.
      */
-    private fun updateWholeForeground(viewGroup: ViewGroup, show: Boolean) {
+    private fun updateWholeForeground(viewGroup: ViewGroup?, show: Boolean) {
         if (show) {
             // Only a fully opaque foreground is faded out. If a previous 200 ms fade is still
             // running, the alpha is in between and this call does nothing.
@@ -2571,7 +2570,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 val service = ServiceManager.getService(LongVideoService::class.java)
                 // Reached only when tipIdsMap is non-empty, so episode and its tip list are
                 // non-null here.
-                val json: JSONObject =  service.buildEpisodeParams(episode)
+                val json: JSONObject =  service.toEpisodeJson(episode)
                 ServiceManager.getService(IVipService::class.java)
                         .showTipList(context,
                             tipIdsMap,
@@ -2710,12 +2709,12 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             UIUtils.setViewVisibility(btnDigg, View.VISIBLE)
             // The count is shown only when it is nonzero and watch counts are not hidden.
             // Otherwise the text reflects the digg state.
-            if (actionService2.getStreamActionService().getDiggCount(streamBean) == 0L || WatchLimitChecker.shouldHideWatchCount()) {
-                btnDigg.setDescString(InteractExpUtil.getDiggStateText(actionService2.isDiggStatus(streamBean)))
+            if (actionService2.getDiggCount(streamBean) == 0L || WatchLimitChecker.shouldHideWatchCount()) {
+                btnDigg.setDescString(InteractExpUtil.getDiggStateText(actionService2.isStreamLiked(streamBean)))
             } else {
-                btnDigg.setDescString(MathUtils.getCountString(actionService2.getStreamActionService().getDiggCount(streamBean)))
+                btnDigg.setDescString(MathUtils.getCountString(actionService2.getDiggCount(streamBean)))
             }
-            btnDigg.setActivated(actionService2.isDiggStatus(streamBean))
+            btnDigg.setActivated(actionService2.isStreamLiked(streamBean))
             if (btnDigg.isActivated) {
                 PlayControlReporter.reportInteractionShow("unlike")
             } else {
@@ -2736,7 +2735,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         } else {
             UIUtils.setViewVisibility(btnDisLike, View.GONE)
         }
-        btnFav.setActivated(actionService2.isCollected(streamBean))
+        btnFav.setActivated(actionService2.isStreamCollected(streamBean))
         // The label follows the activated state that was just set from the collected status.
         btnFav.setDescString(if (btnFav.isActivated) "已收藏" else "收藏")
         if (btnFav.isActivated) {
@@ -2747,7 +2746,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         // The title is limited to 430dp and two lines before its text is set.
         focusedTitle.setMaxWidth(VUIUtils.dp2px(430.0f))
         focusedTitle.setMaxLines(2)
-        UIUtils.setTxtAndAdjustVisible(focusedTitle, buildTitleText(streamBean))
+        UIUtils.setTxtAndAdjustVisible(focusedTitle, buildTitleSpannable(streamBean))
     }
 
     // Dislike is offered in the regular TV feed channels, or on author pages when the author service allows it.
@@ -2783,13 +2782,13 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
      */
     private fun addCollectionItem(str: String?) {
         items.add(categoryItem)
-        categoryItem.type = 14
+        categoryItem.position = 14
         categoryItem.tabName = str ?: ""
     }
 
     private fun addSectionItem(str: String?) {
         items.add(authorState)
-        authorState.type = 13
+        authorState.position = 13
         authorState.tabName = str ?: ""
     }
 
@@ -2812,7 +2811,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // videos, and in the "xg_tv_smallvideo_immersive" category.
             if (!(streamBean?.businessModel?.category_name == "author" && moreRecommendItem.videoList.isEmpty()) && "xg_tv_smallvideo_immersive" != streamBean?.businessModel?.category_name) {
                 items.add(moreRecommendItem)
-                moreRecommendItem.type = 11
+                moreRecommendItem.position = 11
                 moreRecommendItem.tabName = str ?: ""
                 return
             }
@@ -2836,7 +2835,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             return
         }
         items.add(authorItem)
-        authorItem.type = 12
+        authorItem.position = 12
         // The tab name is a fixed text when the author tab is shown. Otherwise it comes from
         // settings, and which setting depends on whether the author service is enabled.
         authorItem.tabName = if (isAuthorTabShown()) "作者更多视频" else (if (authorService.isEnabled) PluginSettings.inst().mAuthorPageEntranceText.get() as String else PluginSettings.inst().mPlayControlAuthorTabName.get() as String)
@@ -2845,7 +2844,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private fun addGuessLikeItem() {
         if (isGuessLikeEnabled) {
             items.add(guessLikeItem)
-            guessLikeItem.type = 17
+            guessLikeItem.position = 17
             if (PersonalRecommendManager.isPersonalRecommend()) {
                 guessLikeItem.tabName = "猜你喜欢"
             } else {
@@ -2864,7 +2863,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             return
         }
         items.add(clarityItem)
-        clarityItem.type = 15
+        clarityItem.position = 15
         clarityItem.tabName = "清晰度"
         clarityItem.stateInquirer = videoLayer?.getVideoStateInquirer()
     }
@@ -2893,8 +2892,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // If clarityItem is not in items, indexOf gives -1 and the position can land on a
             // header or another row. Checking the holder's type means only a clarity row is
             // rebound.
-            if (holder.getItemType() == 15) {
-                holder.bindState(clarityItem)
+            if (holder.itemType == 15) {
+                holder.bind(clarityItem)
             }
         }
     }
@@ -2904,7 +2903,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             return
         }
         items.add(speedItem)
-        speedItem.type = 16
+        speedItem.position = 16
         speedItem.tabName = "倍速"
         speedItem.stateInquirer = videoLayer?.getVideoStateInquirer()
     }
@@ -2939,7 +2938,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             return
         }
         items.add(aspectRatioItem)
-        aspectRatioItem.type = 21
+        aspectRatioItem.position = 21
         aspectRatioItem.tabName = "画面比例"
     }
 
@@ -2948,13 +2947,13 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             return
         }
         items.add(skipHeadTailItem)
-        skipHeadTailItem.type = 22
+        skipHeadTailItem.position = 22
         skipHeadTailItem.tabName = "跳过片头片尾"
     }
 
     private fun addMoreItem() {
         items.add(moreItem)
-        moreItem.type = 23
+        moreItem.position = 23
         moreItem.tabName = "更多"
     }
 
@@ -2995,7 +2994,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         }
     }
 
-    fun setAuthorVideoData(data: List<StreamBean>?, isAutoPlay: Boolean, authorId: String) {
+    override fun setAuthorVideoData(data: List<StreamBean>?, isAutoPlay: Boolean, authorId: String) {
         isAuthorAutoPlayNext = isAutoPlay
 
         if (this.controlEventHandler == null) {
@@ -3304,7 +3303,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         }
     }
 
-    private fun updateSeekProgress(seekPosition: Int, totalDuration: Int) {
+    override fun onPlayProgress(seekPosition: Int, totalDuration: Int) {
         if (totalDuration == 0) {
             return
         }
@@ -3590,6 +3589,14 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         mGoSearchPageListener = goSearchPageListener
     }
 
+    /** Whether focus is inside this control layer. */
+    override fun isFocusInBusinessLayer(): Boolean = hasFocus()
+
+    // Keeps the view focused in the page, as on first show, so it is not overwritten later.
+    override fun rememberFocusId() {
+        focusView = (context as? Activity)?.currentFocus
+    }
+
     override fun getCurSpeed(): Float {
         return mSpeedHelper?.getCurSpeed() ?: 1f
     }
@@ -3780,7 +3787,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             mVideoLayer?.notifyEvent(CommonLayerEvent(10036))
             // The value 8 is the numeric value of View.GONE, posted as the size state for the
             // play-control layer type.
-            SizeHolder.postSize(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal, 8)
+            SizeHolder.instance.postSize(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal, 8)
 
             if (PluginSettings.inst().mUsePopViewManager.enable()) {
                 (mVideoLayer as? PlayControlLayer)?.onPlayControlHide()
@@ -4100,7 +4107,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // A word is kept only when personal recommendation is on. Otherwise it is cleared, and
             // the default text is shown below.
             if (PersonalRecommendManager.isPersonalRecommend()) {
-                btnSearch.textView.text = "相关搜索：" + this.searchWord
+                btnSearch.getTextView().text = "相关搜索：" + this.searchWord
             } else {
                 this.searchWord = ""
             }
@@ -4108,7 +4115,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             this.searchWord = ""
         }
 
-        btnSearch.textView.text = if (this.searchWord.isEmpty()) {
+        btnSearch.getTextView().text = if (this.searchWord.isEmpty()) {
             resources.getString(R.string.play_control_search_default_text)
         } else {
             // The trending word is reported only when a non-empty word is shown.

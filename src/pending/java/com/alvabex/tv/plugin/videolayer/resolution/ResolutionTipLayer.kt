@@ -104,7 +104,7 @@ class ResolutionTipLayer: BaseVideoLateInitLayer() {
         }
 
         // Also skipped while the top view ad is shown, so the downgrade tip never covers it.
-        if (tipView?.visibility == View.VISIBLE || shouldSuppressTip() || topViewManager.isShown)
+        if (tipView?.visibility == View.VISIBLE || shouldSuppressTip() || topViewManager.shown)
             return
 
         if (PreloadSettings.getInstance().preloadPlayerView.enable()) {
@@ -148,7 +148,7 @@ class ResolutionTipLayer: BaseVideoLateInitLayer() {
             }
 
             // With auto selection enabled the tip announces auto mode instead of a specific label.
-            val tipText = if (ResolutionSelector.isEnabled) {
+            val tipText = if (ResolutionSelector.enabled) {
                 AbsPluginApplication.getInst().resources.getString(R.string.resolution_change_to_auto_tip)
             } else {
                 AbsPluginApplication.getInst().resources.getString(R.string.resolution_change_tip, getResolutionLabel(event.definition))

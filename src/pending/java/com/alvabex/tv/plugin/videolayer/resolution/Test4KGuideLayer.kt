@@ -120,7 +120,7 @@ class Test4KGuideLayer : BaseVideoLateInitLayer(), PopViewItem {
         return false
     }
 
-    override fun showPopView() {
+    override fun show4() {
         // The view and listeners are built lazily on first show, so the click and dismiss handlers
         // are attached exactly once.
         if (!inited()) {
@@ -143,7 +143,7 @@ class Test4KGuideLayer : BaseVideoLateInitLayer(), PopViewItem {
             override fun onClick(v: View?) {
                 hideLayout()
                 val params = JSONObject()
-                JsonUtils2.fillJson(params,
+                JsonUtils2.putPairs(params,
                     "category_name", getStreamBean()?.businessModel?.category_name,
                     "gid", getStreamBean()?.group_id.toString(),
                     "resolution", "1080p"
@@ -190,7 +190,7 @@ class Test4KGuideLayer : BaseVideoLateInitLayer(), PopViewItem {
         )
     }
 
-    override fun dismissPopView() {
+    override fun dismiss3() {
         hideLayout()
     }
 
@@ -223,7 +223,7 @@ class Test4KGuideLayer : BaseVideoLateInitLayer(), PopViewItem {
                     return
                 }
                 if (canShow()) {
-                    showPopView()
+                    show4()
                 }
             }
             hideMessageWhat -> {

@@ -33,7 +33,7 @@ class Test4KLayout(context: Context, attributeSet: AttributeSet? = null) : Relat
         // Each show counts toward the 4K toast total kept in local settings.
         PlayerLocalDefaultSettings.addTotal4KToast()
         val js = JSONObject()
-        JsonUtils2.put(
+        JsonUtils2.putPairs(
             js,
             "category_name", categoryName,
             "gid", gid?.toString(),

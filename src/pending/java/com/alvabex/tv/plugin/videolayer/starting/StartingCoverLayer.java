@@ -88,7 +88,7 @@ public class StartingCoverLayer extends BaseVideoLateInitLayer {
             case 100:
                 FeedView feedView = PluginServiceLocator.obtainService(FeedView.class);
                 // Nothing is shown on start while the feed player is active.
-                if (feedView != null && feedView.getPlayerState().isActive()) {
+                if (feedView != null && feedView.isPlayerActive()) {
                     break;
                 }
                 try {

@@ -148,7 +148,7 @@ class VideoInfoLayer : BaseVideoLateInitLayer() {
             104 -> {
                 firstPlay = true
                 refreshStream()
-                view?.updateStreamBean(PlayProgressHelper.instance.getStreamBean(playEntity))
+                view?.setStreamBean(PlayProgressHelper.instance.getStreamBean(playEntity), false)
             }
 
             112 -> suppressed = false
@@ -173,7 +173,7 @@ class VideoInfoLayer : BaseVideoLateInitLayer() {
                 // The countdown is disarmed after back leaves a hot page, until a show or hide
                 // clears hotPageExited.
                 if (!hotPageExited && videoStateInquirer.watchedDuration >= eventId + 5000L) {
-                    if (view?.visibility == View.VISIBLE && !topViewService.isDismissed()) {
+                    if (view?.visibility == View.VISIBLE && !topViewService.dismissed) {
                         val context = VideoContext.getVideoContext(context)
                         if (context != null) {
                             // If the exit-long-stream layer is up, the info stays visible and the
@@ -497,7 +497,7 @@ class VideoInfoLayer : BaseVideoLateInitLayer() {
     private fun hideLayer(exitHotpage: Boolean? = false) {
         // Never hides while a topview ad is shown, and does nothing if the layer is already
         // hidden.
-        if (topViewService.isShown()) {
+        if (topViewService.shown) {
             return
         }
         if (!isShowing) {
@@ -522,7 +522,7 @@ class VideoInfoLayer : BaseVideoLateInitLayer() {
     }
 
     private fun fadeOutLayer() {
-        if (topViewService.isShown()) {
+        if (topViewService.shown) {
             return
         }
         if (!isShowing) {

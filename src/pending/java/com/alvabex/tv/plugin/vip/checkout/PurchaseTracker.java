@@ -15,7 +15,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils;
 import com.alvabex.tv.plugin.service.playercomponent.PlayerComponentFactory;
 import com.alvabex.tv.plugin.vip.response.CommodityResponse;
-import com.alvabex.utility.JsonUtils2;
+import com.alvabex.utility.JsonUtil;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.entity.PlayEntity;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
@@ -40,8 +40,8 @@ public class PurchaseTracker {
     }
     
     private static void putIncentiveAdParams(JSONObject jsonObject, String incentiveAdPageType, int incentiveAdStatus) {
-        JsonUtils2.putSafely(jsonObject, "incentive_ad_page_type", incentiveAdPageType);
-        JsonUtils2.putSafely(jsonObject, "incentive_ad_status", incentiveAdStatus);
+        JsonUtil.putSafely(jsonObject, "incentive_ad_page_type", incentiveAdPageType);
+        JsonUtil.putSafely(jsonObject, "incentive_ad_status", incentiveAdStatus);
     }
     
     public static void reportPurchasePageShowLoginStatus(StreamBean streamBean, int purchaseType, String source, Commodity commodity) {

@@ -1269,7 +1269,7 @@ public class CheckoutCounterView extends RelativeLayout implements com.alvabex.t
 
                 BaseVideoLayer purchaseSuccessLayer = videoContext.getLayer(IVideoLayerType.LAYER_TYPE_FULLSCREEN_PURCHASE_SUCCESS.ordinal());
                 if (purchaseSuccessLayer == null) {
-                    purchaseSuccessLayer = longVideoService.createPurchaseSuccessLayer();
+                    purchaseSuccessLayer = longVideoService.getOverlayLayer();
                     videoContext.addLayers(purchaseSuccessLayer);
                 }
                 if (viewType == 2) {

@@ -122,7 +122,7 @@ public class PurchaseSuccessView extends RelativeLayout implements WeakHandler.I
         // VIP.
         if(commodityResponse.isVip()||isUserVip()) {
             vipPurchaseText = findViewById(R.id.tv_vip_purchase);
-            vipPurchaseText.setGradientColors(getResources().getColor(R.color.vip_tv_vip_center_start_color),
+            vipPurchaseText.applyGradient(getResources().getColor(R.color.vip_tv_vip_center_start_color),
                     getResources().getColor(R.color.vip_tv_vip_center_end_color), true);
             UIUtils.setViewVisibility(vipPurchaseLayout ,VISIBLE);
             UIUtils.setViewVisibility(vipIcon,VISIBLE);

@@ -48,7 +48,7 @@ public class VipPurchaseSuccessView extends RelativeLayout implements WeakHandle
         setId(R.id.global_purchase_success_container);
         expireTimeText = findViewById(R.id.tv_expire_time);
         expireTimeText.setText(formatExpireTime(expireTime));
-        expireTimeText.setGradientColors(getResources().getColor(R.color.ui_vip_bg_start_normal), getResources().getColor(R.color.ui_vip_bg_end_normal), true);
+        expireTimeText.applyGradient(getResources().getColor(R.color.ui_vip_bg_start_normal), getResources().getColor(R.color.ui_vip_bg_end_normal), true);
         okButton = findViewById(R.id.btn_ok);
         // Focus goes to OK straight away, so a remote confirm key closes the overlay.
         okButton.requestFocus();

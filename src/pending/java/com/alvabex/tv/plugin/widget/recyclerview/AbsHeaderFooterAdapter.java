@@ -394,8 +394,16 @@ public abstract class AbsHeaderFooterAdapter<T extends RecyclerView.ViewHolder> 
         this.mLoadMoreListener = loadMoreListener;
     }
 
+    public boolean getHasMore() {
+        return mHasMore;
+    }
+
     public void setHasMore(boolean hasMore) {
         this.mHasMore = hasMore;
+    }
+
+    public boolean getFrontHasMore() {
+        return mFrontHasMore;
     }
 
     public void setFrontHasMore(boolean hasFrontMore) {

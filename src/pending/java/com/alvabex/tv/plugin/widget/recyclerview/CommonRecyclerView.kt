@@ -830,7 +830,7 @@ open class CommonRecyclerView @JvmOverloads constructor(context : Context, attrs
                 && mOnBorderListener!!.onBorderReached(event, code, focused, this))
     }
 
-    interface BorderListener {
+    fun interface BorderListener {
         /**
          * onBorderReached is called when the user presses a direction key when the current focused View is on a border of RecyclerView
          * @param event the KeyEvent object containing full information about the event

@@ -23,7 +23,7 @@ import com.bytedance.android.live.saas.middleware.monitor.MonitorConfig
 import com.bytedance.android.live.saas.middleware.monitor.MonitorStrategySelector
 import com.bytedance.android.live.saas.middleware.network.CornetProvider
 import com.bytedance.android.live.saas.middleware.network.NetworkConfig
-import com.bytedance.android.live.saas.middleware.utuid.UtRequestParams
+import com.bytedance.android.live.saas.middleware.utuid.UtUidConfig
 import com.bytedance.android.live.saas.middleware.utuid.UtUidProvider
 import com.bytedance.android.live.saas.middleware.utuid.UuidServiceFactory
 
@@ -48,7 +48,7 @@ class LiveSdkConfig private constructor() {
      */
     @Suppress("UNCHECKED_CAST")
     fun <T> getService(cls: Class<T>): T? {
-        return serviceMap[cls]?.value as? T
+        return serviceMap[cls]?.getValue() as? T
     }
 
     class Builder {
@@ -60,7 +60,7 @@ class LiveSdkConfig private constructor() {
         private var appLogService: AppLogConfig? = null
         private var dataService: FrescoConfig? = null
         private var monitorService: MonitorConfig? = null
-        private var uuidService: UtRequestParams? = null
+        private var uuidService: UtUidConfig? = null
 
         fun setMonitorService(service: MonitorConfig): Builder {
             this.monitorService = service
@@ -109,7 +109,7 @@ class LiveSdkConfig private constructor() {
                 val cacheHolder = configLoader.load(cacheService!!, NpthFactory())
                 serviceList.add(cacheHolder)
 
-                if (uuidService == null) uuidService = UtRequestParams(false)
+                if (uuidService == null) uuidService = UtUidConfig(false)
                 val uuidHolder = configLoader.load(uuidService!!, UuidServiceFactory())
                 serviceMap[UtUidProvider::class.java] = uuidHolder
                 serviceList.add(uuidHolder)

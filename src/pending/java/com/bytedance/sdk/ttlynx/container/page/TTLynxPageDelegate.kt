@@ -47,7 +47,7 @@ import com.bytedance.sdk.ttlynx.core.container.view.ITTLynxViewObserver
 import com.bytedance.sdk.ttlynx.core.container.view.TTLynxView
 import com.bytedance.sdk.ttlynx.core.intercept.ITemplateEventInterceptor
 import com.bytedance.sdk.ttlynx.core.intercept.TTTemplateEventDispatcher
-import com.bytedance.sdk.ttlynx.core.monitor.isRenderFailedCode
+import com.bytedance.sdk.ttlynx.core.monitor.LynxErrCodeUtilsKt.isRenderFailedCode
 import com.bytedance.sdk.ttlynx.core.util.isMainThread
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.daydream.DayDreamManager
@@ -456,8 +456,8 @@ open class TTLynxPageDelegate(var activity: Activity) : WeakHandler.IHandler {
 
     protected open fun getHybridMonitorConfig(): HybridMonitorConfig {
         val config = HybridMonitorConfig()
-        config.setBiztag(bid)
-        config.setVirtualAID(getVirtualAID())
+        config.biztag = bid
+        config.virtualAID = getVirtualAID()
         return config
     }
 
@@ -554,8 +554,8 @@ open class TTLynxPageDelegate(var activity: Activity) : WeakHandler.IHandler {
         }
         taskConfig.setLoaderConfig(loaderConfig)
         val option = ResourceLoaderOption(url)
-        option.setTaskConfig(taskConfig)
-        option.setBid(bid)
+        option.taskConfig = taskConfig
+        option.bid = bid
         return option
     }
 
@@ -757,11 +757,11 @@ open class TTLynxPageDelegate(var activity: Activity) : WeakHandler.IHandler {
     }
 
     protected open fun getVirtualAID(): String {
-        return LynxBisConfigManager.getPageBisConfig(bid)?.getVirtualAID() ?: ""
+        return LynxBisConfigManager.getPageBisConfig(bid)?.virtualAID ?: ""
     }
 
     protected open fun getLoadingErrorView(): ILoadingErrorView? {
-        return LynxBisConfigManager.getPageBisConfig(bid)?.getLoadingErrorView()
+        return LynxBisConfigManager.getPageBisConfig(bid)?.loadingErrorView
     }
 
     protected open fun getTitleBarView(): ITitleBarView? {

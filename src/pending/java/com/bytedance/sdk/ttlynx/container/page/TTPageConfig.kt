@@ -4,18 +4,18 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 
-import com.bytedance.ies.bullet.service.base.x30_c
-import com.bytedance.ies.bullet.service.base.x30_k
-import com.bytedance.ies.bullet.service.base.x30_o
+import com.bytedance.ies.bullet.service.base.IErrorView
+import com.bytedance.ies.bullet.service.base.ILoadingView
+import com.bytedance.ies.bullet.service.base.IPageConfig
 
 /**
  * Pass in parameters which include something about Activity、ErrorView、LoadingView
  */
-class TTPageConfig private constructor(private val builder: Builder) : x30_o {
+class TTPageConfig private constructor(private val builder: Builder) : IPageConfig {
     /**
      * No custom error view.
      */
-    override fun getErrorView(context: Context): x30_c? {
+    override fun getErrorView(context: Context): IErrorView? {
         return null
     }
 
@@ -29,7 +29,7 @@ class TTPageConfig private constructor(private val builder: Builder) : x30_o {
     /**
      * No custom loading view.
      */
-    override fun getLoadingView(context: Context): x30_k? {
+    override fun getLoadingView(context: Context): ILoadingView? {
         return null
     }
 

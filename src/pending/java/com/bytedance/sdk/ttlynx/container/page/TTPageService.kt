@@ -6,15 +6,15 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-import com.bytedance.ies.bullet.service.base.x30_o
-import com.bytedance.ies.bullet.service.base.x30_p
-import com.bytedance.ies.bullet.service.base.api.x30_m
-import com.bytedance.ies.bullet.service.base.impl.x30_a
+import com.bytedance.ies.bullet.service.base.IPageConfig
+import com.bytedance.ies.bullet.service.base.IPageService
+import com.bytedance.ies.bullet.service.base.api.BulletOptions
+import com.bytedance.ies.bullet.service.base.impl.BaseBulletService
 
 /**
  * Opens a schema in the Activity given by the page config.
  */
-class TTPageService(private val pageConfig: x30_o) : x30_a(), x30_p {
+class TTPageService(private val pageConfig: IPageConfig) : BaseBulletService(), IPageService {
     /**
      * Returns the BID of this service.
      */
@@ -22,14 +22,14 @@ class TTPageService(private val pageConfig: x30_o) : x30_a(), x30_p {
         return "ttlynx"
     }
 
-    override fun getPageConfig(): x30_o {
+    override fun getPageConfig(): IPageConfig {
         return pageConfig
     }
 
     /**
      * Show and launch a new Activity.
      */
-    override fun show(context: Context, schema: Uri, config: x30_m): Boolean {
+    override fun show(context: Context, schema: Uri, config: BulletOptions): Boolean {
         val activityClazz = getPageConfig().getActivityClazz()
         // Without an Activity class nothing is launched and false is returned.
         return if (activityClazz == null) {
@@ -39,9 +39,9 @@ class TTPageService(private val pageConfig: x30_o) : x30_a(), x30_p {
             val intent = Intent()
             intent.component = ComponentName(context, activityClazz)
             intent.data = schema
-            // Both calls to a() must yield the same bundle for x_bid to reach the intent.
-            val bundle = config.a()
-            config.a().putString("x_bid", getBid())
+            // extras is the same bundle on each read, so x_bid reaches the intent.
+            val bundle = config.extras
+            config.extras.putString("x_bid", getBid())
             intent.putExtras(bundle)
             // A non-Activity context has no task to start into, so a new task is requested.
             if (context !is Activity) {

@@ -64,7 +64,7 @@ import com.bytedance.sdk.ttlynx.core.TTLynxDepend
 import com.bytedance.sdk.ttlynx.core.bridge.LynxBridgeModule
 import com.bytedance.sdk.ttlynx.core.container.view.ITTLynxViewObserver
 import com.bytedance.sdk.ttlynx.core.container.view.TTLynxView
-import com.bytedance.sdk.ttlynx.core.monitor.isRenderFailedCode
+import com.bytedance.sdk.ttlynx.core.monitor.LynxErrCodeUtilsKt.isRenderFailedCode
 import com.lynx.react.bridge.JavaOnlyArray
 import com.lynx.tasm.LynxError
 import com.lynx.tasm.LynxViewBuilder
@@ -768,7 +768,7 @@ open class TTLynxPopUpFragment : AppCompatDialogFragment(), Loggable, SchemaProv
                 super.onReceivedError(e)
                 // Any error counts as loaded. Only render failure codes close the popup.
                 isLoaded = true
-                if (e?.errorCode.isRenderFailedCode()) {
+                if (isRenderFailedCode(e?.errorCode)) {
                     dismiss()
                 }
             }

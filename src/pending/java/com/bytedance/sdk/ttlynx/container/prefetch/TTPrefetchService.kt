@@ -3,10 +3,11 @@ package com.bytedance.sdk.ttlynx.container.prefetch
 import android.net.Uri
 import android.text.TextUtils
 
-import com.bytedance.ies.bullet.service.base.x30_t
+import com.bytedance.ies.bullet.service.base.IPrefetchService
+import com.bytedance.ies.bullet.service.base.impl.BaseBulletService
 import com.bytedance.ies.tools.prefetch.PrefetchProcess
-import com.bytedance.ies.tools.prefetch.x30_f
-import com.bytedance.ies.tools.prefetch.x30_m
+import com.bytedance.ies.tools.prefetch.IConfigProvider
+import com.bytedance.ies.tools.prefetch.IPrefetchProcessor
 import com.bytedance.sdk.ttlynx.container.utils.getParameterString
 import com.bytedance.sdk.ttlynx.core.fetch.LynxPrefetchManager
 
@@ -16,8 +17,8 @@ import org.json.JSONObject
  * Prefetch service for bid "ttlynx"; the view, router and bridge hooks do nothing.
  */
 @Suppress("DEPRECATION")
-class TTPrefetchService(private val prefetchProcessor: x30_m) :
-    com.bytedance.ies.bullet.service.base.impl.x30_a(), x30_t {
+class TTPrefetchService(private val prefetchProcessor: IPrefetchProcessor) :
+    BaseBulletService(), IPrefetchService {
 
     fun prefetch(url: String) {
         if (url.isBlank()) {
@@ -26,7 +27,7 @@ class TTPrefetchService(private val prefetchProcessor: x30_m) :
 
         // Prefetch failures are dropped so they never break the caller.
         try {
-            prefetchProcessor.a(url)
+            prefetchProcessor.prefetch(url)
         } catch (e: Exception) {}
     }
 
@@ -40,7 +41,7 @@ class TTPrefetchService(private val prefetchProcessor: x30_m) :
         val prefetchConfig = uri.getParameterString("prefetch_config") ?: ""
         // The page's prefetch config is installed before the request so it applies to this url.
         if (!TextUtils.isEmpty(prefetchConfig)) {
-            LynxPrefetchManager.updateConfig(object : x30_f {
+            LynxPrefetchManager.updateConfig(object : IConfigProvider {
                 override fun getConfigString(): List<String> {
                     val list: MutableList<String> = ArrayList()
                     list.add(prefetchConfig)
@@ -97,26 +98,26 @@ class TTPrefetchService(private val prefetchProcessor: x30_m) :
         }
 
         try {
-            val prefetchProcesses = prefetchProcessor.b(convertedUrl)
+            val prefetchProcesses = prefetchProcessor.getCachedProcesses(convertedUrl)
             if (prefetchProcesses != null) {
                 for (process in prefetchProcesses) {
-                    val responseInfo = process.b()
+                    val responseInfo = process.response
                     if (responseInfo != null) {
                         val requestResult = JSONObject()
-                        val body = responseInfo.b()
+                        val body = responseInfo.body
                         if (body != null) {
                             // Throws if the body is not a JSON object, which ends the loop, and
                             // results already added are still returned.
                             requestResult.put("raw", JSONObject(body))
                         }
-                        requestResult.put("headers", responseInfo.c())
+                        requestResult.put("headers", responseInfo.headers)
                         // Always reported as cached, since the data comes from an earlier
                         // prefetch.
                         requestResult.put("cached", PrefetchProcess.HitState.CACHED.ordinal)
-                        requestResult.put("status_code", responseInfo.d())
+                        requestResult.put("status_code", responseInfo.statusCode)
                         // Keyed by each request's identifier, so a later process with the same key
                         // overwrites an earlier one.
-                        result.put(process.e().b(), requestResult)
+                        result.put(process.url, requestResult)
                     }
                 }
             }

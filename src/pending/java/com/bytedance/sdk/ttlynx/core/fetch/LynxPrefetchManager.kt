@@ -1,10 +1,10 @@
 package com.bytedance.sdk.ttlynx.core.fetch
 
 import com.bytedance.common.utility.concurrent.TTExecutors
-import com.bytedance.ies.tools.prefetch.x30_d
-import com.bytedance.ies.tools.prefetch.x30_f
-import com.bytedance.ies.tools.prefetch.x30_i
-import com.bytedance.ies.tools.prefetch.x30_y
+import com.bytedance.ies.tools.prefetch.INetworkExecutor
+import com.bytedance.ies.tools.prefetch.IConfigProvider
+import com.bytedance.ies.tools.prefetch.LocalStorage
+import com.bytedance.ies.tools.prefetch.PrefetchProcessor
 import com.bytedance.retrofit2.Call
 import com.bytedance.retrofit2.Callback
 import com.bytedance.retrofit2.SsResponse
@@ -18,9 +18,9 @@ import java.util.SortedMap
 
 import org.json.JSONObject
 
-object LynxPrefetchManager : x30_i {
+object LynxPrefetchManager : INetworkExecutor {
 
-    var prefetchProcessor: x30_y
+    var prefetchProcessor: PrefetchProcessor
         private set
 
     private const val PARAM_TIMEOUT = "timeout"
@@ -35,24 +35,24 @@ object LynxPrefetchManager : x30_i {
         // A missing client bridge counts as not a local test channel.
         val isLocalTestChannel = TTLynxDepend.clientBridge?.isLocalTestChannel() ?: false
 
-        val configBuilder = x30_y.a.c("ttlynx")
-            .a(CACHE_CAPACITY)
-            .a(isLocalTestChannel)
-            .a(this)
-            .a(TTExecutors.getIOThreadPool())
-            .a(LynxPrefetchConfigProvider())
+        val configBuilder = PrefetchProcessor.builder("ttlynx")
+            .setCapacity(CACHE_CAPACITY)
+            .setLocalTest(isLocalTestChannel)
+            .setNetworkExecutor(this)
+            .setWorkerExecutor(TTExecutors.getIOThreadPool())
+            .setConfigProvider(LynxPrefetchConfigProvider())
 
         // The disk-backed store is only added when a context is available; without one the
         // processor is built without it.
         TTLynxDepend.context?.let {
-            configBuilder.a(x30_d(it.applicationContext, "ttlynx"))
+            configBuilder.setLocalStorage(LocalStorage(it.applicationContext, "ttlynx"))
         }
 
-        prefetchProcessor = configBuilder.a()
+        prefetchProcessor = configBuilder.build()
 
     }
 
-    override fun get(url: String, headers: Map<String, String>, isCommonParams: Boolean, extraParams: Map<String, String>?, callback: x30_i.x30_a) {
+    override fun get(url: String, headers: Map<String, String>, isCommonParams: Boolean, extraParams: Map<String, String>?, callback: INetworkExecutor.Callback) {
         val innerCallback = buildInnerCallback(callback)
         val retrofitApi = RetrofitUtils.createSsService(url, IFetchJSBNetApi::class.java) as IFetchJSBNetApi
 
@@ -60,7 +60,7 @@ object LynxPrefetchManager : x30_i {
 
     }
 
-    override fun post(url: String, headers: Map<String, String>, mimeType: String, body: JSONObject, isCommonParams: Boolean, extraParams: Map<String, String>?, callback: x30_i.x30_a) {
+    override fun post(url: String, headers: Map<String, String>, mimeType: String, body: JSONObject, isCommonParams: Boolean, extraParams: Map<String, String>?, callback: INetworkExecutor.Callback) {
         val innerCallback = buildInnerCallback(callback)
         val retrofitApi = RetrofitUtils.createSsService(url, IFetchJSBNetApi::class.java) as IFetchJSBNetApi
         // A form content type sends the JSON body as sorted string fields; any other type sends
@@ -76,19 +76,19 @@ object LynxPrefetchManager : x30_i {
     /**
      * 高优更新预请求配置
      */
-    fun updateConfig(configProvider: x30_f) {
-        prefetchProcessor.a(configProvider)
+    fun updateConfig(configProvider: IConfigProvider) {
+        prefetchProcessor.updateConfig(configProvider)
     }
 
     fun prefetch(url: String) {
-        prefetchProcessor.a(url)
+        prefetchProcessor.prefetch(url)
     }
 
     @JvmStatic
-    private fun buildInnerCallback(callback: x30_i.x30_a): Callback<String> {
+    private fun buildInnerCallback(callback: INetworkExecutor.Callback): Callback<String> {
         return object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
-                callback.a(t)
+                callback.onFailure(t)
             }
 
             /**
@@ -96,11 +96,11 @@ object LynxPrefetchManager : x30_i {
              * still reaches the callback as a result rather than as a failure.
              */
             override fun onResponse(call: Call<String>, response: SsResponse<String>) {
-                val result = x30_i.x30_c()
-                result.a(response.body())
-                result.a(headerToMap(response.headers()))
-                result.a(response.code())
-                callback.a(result)
+                val result = INetworkExecutor.HttpResponse()
+                result.setBody(response.body())
+                result.setHeaders(headerToMap(response.headers()))
+                result.setStatusCode(response.code())
+                callback.onResponse(result)
             }
         }
     }

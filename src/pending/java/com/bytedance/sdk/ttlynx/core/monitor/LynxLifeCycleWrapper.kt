@@ -1,5 +1,13 @@
 package com.bytedance.sdk.ttlynx.core.monitor
 
+import com.bytedance.sdk.ttlynx.core.monitor.LynxErrCodeUtilsKt.isRenderFailedCode
+import com.bytedance.sdk.ttlynx.core.monitor.LynxMonitor.monitorFetchTemplate
+import com.bytedance.sdk.ttlynx.core.monitor.LynxMonitor.monitorJsException
+import com.bytedance.sdk.ttlynx.core.monitor.LynxMonitor.monitorLoadPerf
+import com.bytedance.sdk.ttlynx.core.monitor.LynxMonitor.monitorLynxJsRenderResult
+import com.bytedance.sdk.ttlynx.core.monitor.LynxMonitor.monitorReceivedError
+import com.bytedance.sdk.ttlynx.core.monitor.LynxMonitor.monitorRenderResult
+import com.bytedance.sdk.ttlynx.core.monitor.LynxMonitor.monitorShowBeforeLeaveResult
 import com.bytedance.sdk.ttlynx.core.template.TemplateManager
 import org.json.JSONObject
 
@@ -119,7 +127,7 @@ class LynxLifeCycleWrapper(
             scmCardVersion,
             finishPageUpdateTime - startUpdateTime,
             0,
-            isUpdate = true,
+            isPageUpdate = true,
             bizTag = bizTag
         )
     }

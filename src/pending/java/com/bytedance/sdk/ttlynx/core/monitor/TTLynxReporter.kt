@@ -6,6 +6,7 @@ import com.bytedance.sdk.ttlynx.api.model.resource.ResourceLoaderOption
 import com.bytedance.sdk.ttlynx.api.model.resource.ResourceOption
 import com.bytedance.sdk.ttlynx.api.template.BaseTemplateOption
 import com.bytedance.sdk.ttlynx.core.TTLynxDepend
+import com.bytedance.ies.bullet.service.base.resourceloader.config.TaskConfig
 import com.lynx.tasm.LynxEnv
 import org.json.JSONObject
 
@@ -107,9 +108,9 @@ class TTLynxReporter(private val lynxViewId: String) {
   private fun getChannel(templateSuccessInfo: TemplateSuccessInfo): String {
     // A null config or null result counts as empty and moves on to the model; if both are missing
     // the channel is "".
-    val channel = templateSuccessInfo.config?.f() ?: ""
+    val channel = (templateSuccessInfo.config as? TaskConfig)?.channel ?: ""
     if (channel.isEmpty()) {
-      return templateSuccessInfo.model?.a() ?: ""
+      return templateSuccessInfo.model?.channel ?: ""
     }
     return channel
   }

@@ -22,7 +22,7 @@ object FetchTemplateManager {
         }
         // An empty domain keeps whatever CDN domain the option already has.
         if (!StringUtils.isEmpty(fetchWayConfig.lynxGoofyDomain)) {
-            option.setLynxCdnTemplateDomain(fetchWayConfig.lynxGoofyDomain)
+            option.lynxCdnTemplateDomain = fetchWayConfig.lynxGoofyDomain
         }
         val query = option.templateKey
 

@@ -34,8 +34,8 @@ class TemplateInnerResourceCallback(private val callback: TemplateManager.InnerR
                 }
                 // An empty read is treated as failure with code 29, even though the loader
                 // reported success.
-                if (bytes.isNotEmpty()) {
-                    callback.onGetTemplateSuccess(bytes, successInfo.filePath ?: "", -1, sourceTag, from = "", successInfo.fallbackReason, option)
+                if (bytes != null && bytes.isNotEmpty()) {
+                    callback.onGetTemplateSuccess(bytes, successInfo.filePath ?: "", -1, sourceTag, subWay = "", successInfo.fallbackReason, option)
                 } else {
                     callback.onGetTemplateFailed(29, successInfo.fallbackReason)
                 }

@@ -13,6 +13,7 @@ import com.bytedance.frameworks.core.thread.TTExecutor
 import com.bytedance.frameworks.core.thread.TTRunnable
 import com.bytedance.ies.bullet.service.base.BulletResource
 import com.bytedance.ies.bullet.service.base.IResourceLoaderService
+import com.bytedance.ies.bullet.service.base.LynxResource
 import com.bytedance.ies.bullet.service.base.SafeExecutor
 import com.bytedance.ies.bullet.service.base.impl.ServiceRegistryHolder
 import com.bytedance.ies.bullet.service.base.resourceloader.config.LoaderType
@@ -363,7 +364,7 @@ object TemplateManager {
         }
         // The cache is rebuilt with the configured size on each doInit. Entries from a failed
         // earlier attempt are dropped.
-        geckoCacheSize = TTLynxDepend.geckoImpl?.geckoCacheSize ?: 64
+        geckoCacheSize = TTLynxDepend.geckoImpl?.getGeckoCacheSize() ?: 64
         templateCache = LruCache(geckoCacheSize)
 
         // Once disabled, lynxInitEnable stays false for good. Later tryInit calls keep failing,
@@ -407,7 +408,7 @@ object TemplateManager {
 
     private fun readBuiltChannelConfig(context: Context) {
         try {
-            val configList: MutableList<AbsLynxConfig> = CopyOnWriteArrayList()
+            val configList = CopyOnWriteArrayList<AbsLynxConfig>()
             TTLynxDepend.clientBridge?.onBuiltInLynxConfigRegister(configList)
             TTLynxDepend.logger.i(
                 TAG,
@@ -519,7 +520,7 @@ object TemplateManager {
             config.lynxGoofyDomain = it.lynxGoofyDomain
             config.defaultTemplateFetchWay = it.defaultTemplateFetchWay
             config.defaultLocalTemplateName = it.defaultLocalTemplateName
-            config.templatesFetchWayList = it.templatesFetchWayList
+            config.templatesFetchWayList = it.templatesFetchWayList?.toMutableList()
             configList.add(config)
         }
     }
@@ -529,7 +530,7 @@ object TemplateManager {
         for ((key, value) in channelMapper) {
             val config = projectConfigMapper[key]
             val fileJson = TTLynxDepend.context?.let {
-                val fileName = config?.configFileName ?: ""
+                val fileName = config?.getConfigFileName() ?: ""
                 readLynxConfigFile(
                     getFilePath(it, key, fileName)
                 )
@@ -568,7 +569,7 @@ object TemplateManager {
 
     private fun readLynxConfigFile(filePath: String): JSONObject? {
         return try {
-            JSONObject(readString(BufferedReader(InputStreamReader(FileInputStream(File(filePath))))))
+            JSONObject(BufferedReader(InputStreamReader(FileInputStream(File(filePath)))).readString())
         } catch (e: Exception) {
             null
         }
@@ -576,7 +577,7 @@ object TemplateManager {
 
     private fun readLynxConfigFile(fileInputStream: InputStream): JSONObject? {
         return try {
-            JSONObject(readString(BufferedReader(InputStreamReader(fileInputStream))))
+            JSONObject(BufferedReader(InputStreamReader(fileInputStream)).readString())
         } catch (e: Exception) {
             null
         }
@@ -586,7 +587,7 @@ object TemplateManager {
     private fun updateTemplateConfig(context: Context, channel: String): Boolean {
         try {
             val config = projectConfigMapper[channel]
-            val fileJson = readLynxConfigFile(getFilePath(context, channel, config?.configFileName ?: ""))
+            val fileJson = readLynxConfigFile(getFilePath(context, channel, config?.getConfigFileName() ?: ""))
             if (config != null && config.parseLynxConfig(fileJson, channel)) {
                 if (getMinSupportVersion(channel) <= config.version) {
                     configMapper[channel] = config
@@ -656,7 +657,7 @@ object TemplateManager {
             val config = projectConfigMapper[channel]
             val fileJson = readLynxConfigFileGeckoX(
                 channel,
-                config?.configFileName,
+                config?.getConfigFileName(),
             )
             if (config != null && config.parseLynxConfig(fileJson, channel)) {
                 if (getMinSupportVersion(channel) <= config.version) {
@@ -665,7 +666,7 @@ object TemplateManager {
                     // templateRelativePathMapper lookups.
                     for ((_, templatePath) in config.templateRelativePathMapper) {
                         val templateContent = getTemplateByteArrayGeckox(templatePath)
-                        if (templateContent.isNotEmpty()) {
+                        if (templateContent != null && templateContent.isNotEmpty()) {
                             templateCache.put(templatePath, templateContent)
                         }
                     }
@@ -687,7 +688,7 @@ object TemplateManager {
             var inputStream: InputStream? = null
             try {
                 // The stream is closed in its own try, so a read failure still releases it.
-                inputStream = TTLynxDepend.geckoImpl?.getInputStream("${key}/${config?.configFileName}")
+                inputStream = TTLynxDepend.geckoImpl?.getInputStream("${key}/${config?.getConfigFileName()}")
                 inputStream?.let {
                     fileJson = readLynxConfigFile(it)
                 }
@@ -714,7 +715,7 @@ object TemplateManager {
         outer@for ((channelKey, configValue) in configMapperCopy) {
             for ((templateKey, templatePath) in configValue.templateRelativePathMapper.entries) {
                 val templateContent = getTemplateByteArrayGeckox(templatePath)
-                if (templateContent.isNotEmpty()) {
+                if (templateContent != null && templateContent.isNotEmpty()) {
                     templateCache.put(templatePath, templateContent)
                 }
                 if (templateCache.size() >= geckoCacheSize) break@outer
@@ -730,7 +731,7 @@ object TemplateManager {
     private fun loadLocalChannelGeckoXForUrlMatch(channel: String) {
         try {
             TTLynxDepend.geckoImpl?.geckoRootDir?.apply {
-                val accessKey = TTLynxDepend.geckoImpl?.geckoXAccessKey
+                val accessKey = TTLynxDepend.geckoImpl?.getGeckoXAccessKey()
                 // Without an access key, the package directory cannot be located and preloading is
                 // skipped.
                 if (accessKey == null || accessKey.isEmpty()) {
@@ -1121,20 +1122,14 @@ object TemplateManager {
     }
 
     private class ActivatePackageCallback : ITTLynxGeckoListener {
-        override fun onUpdateFailed(channel: String?, errorCode: Int, throwable: Throwable?) {
-        }
-
-        override fun onUpdateFinish(versionMap: MutableMap<String, Long>?) {
-        }
-
-        override fun onCheckServerVersionFinish(updateMap: Map<String, Boolean>?) {
+        override fun notifyUpdateFailed(channel: String?) {
         }
 
         /**
          * Activation of a null package is ignored. Otherwise the channel's config and templates
          * are reread on the update queue.
          */
-        override fun onActivePackageFinish(packageName: String?) {
+        override fun notifyActivateSuccess(packageName: String?) {
             if (packageName == null) {
                 return
             }
@@ -1165,22 +1160,7 @@ object TemplateManager {
     )
 
     private fun getTemplateInner(option: ResourceOption, back: InnerResourceCallBack) {
-        TTLynxDepend.resourceImpl?.loadAsync(option, ResourceCallback(back, option))
-    }
-
-    private class ResourceCallback(
-        private val back: InnerResourceCallBack,
-        private val option: ResourceOption
-    ) : IResourceCallback {
-        override fun onSuccess(result: TemplateSuccessInfo) {
-            back.onGetTemplateSuccess(
-                result.template, result.path, result.version, result.source, result.subWay, result.fallbackReason, option
-            )
-        }
-
-        override fun onFail(result: TemplateFailInfo) {
-            back.onGetTemplateFailed(result.errorCode, "")
-        }
+        TTLynxDepend.resourceImpl?.loadAsync(option, TemplateInnerResourceCallback(back, option))
     }
 
     private fun getTemplateInner(bid: String?, option: ResourceLoaderOption, back: InnerBulletResourceCallBack) {
@@ -1628,53 +1608,8 @@ object TemplateManager {
     private fun requestFromUrl(option: ChannelAndKeyOption, callback: InnerTemplateCallback) {
         LynxUrlTemplateProvider.requestUrlTemplate(
             option,
-            UrlTemplateCallback(callback, option)
+            RequestFromUrlCallback(callback, option)
         )
-    }
-
-    private class CdnTemplateCallback(
-        private val callback: InnerTemplateCallback,
-        private val option: ChannelAndKeyOption
-    ) : IProviderCallBack {
-        override fun onSuccess(result: TemplateSuccessInfo) {
-            callback.onGetTemplateSuccess(
-                result.template, result.path, result.version, result.source, result.subWay, option.fallbackReason
-            )
-        }
-
-        override fun onFail(result: TemplateFailInfo) {
-            callback.onGetTemplateFailed(result.errorCode, option.fallbackReason)
-        }
-    }
-
-    private class LocalTemplateCallback(
-        private val callback: InnerTemplateCallback,
-        private val option: ChannelAndKeyOption
-    ) : IProviderCallBack {
-        override fun onSuccess(result: TemplateSuccessInfo) {
-            callback.onGetTemplateSuccess(
-                result.template, result.path, result.version, result.source, result.subWay, option.fallbackReason
-            )
-        }
-
-        override fun onFail(result: TemplateFailInfo) {
-            callback.onGetTemplateFailed(result.errorCode, option.fallbackReason)
-        }
-    }
-
-    private class UrlTemplateCallback(
-        private val callback: InnerTemplateCallback,
-        private val option: ChannelAndKeyOption
-    ) : IProviderCallBack {
-        override fun onSuccess(result: TemplateSuccessInfo) {
-            callback.onGetTemplateSuccess(
-                result.template, result.path, result.version, result.source, result.subWay, option.fallbackReason
-            )
-        }
-
-        override fun onFail(result: TemplateFailInfo) {
-            callback.onGetTemplateFailed(result.errorCode, option.fallbackReason)
-        }
     }
 
     private class RequestGeckoTimeout internal constructor(var option: ChannelAndKeyOption, var callback: InnerTemplateCallback) : Runnable {

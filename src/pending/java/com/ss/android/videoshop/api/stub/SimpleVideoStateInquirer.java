@@ -215,4 +215,9 @@ public class SimpleVideoStateInquirer implements VideoStateInquirerExt {
     public String getPlayerType() {
         return videoController.getPlayerType();
     }
+
+    /** Whether the controller reused a pooled engine for this play. */
+    public boolean isEngineReuse() {
+        return videoController.getEngineReuse();
+    }
 }

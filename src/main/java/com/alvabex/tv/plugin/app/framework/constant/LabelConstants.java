@@ -1071,6 +1071,24 @@ public interface LabelConstants {
         public NameItem[] nameItems;
         public TimeRange timeRange;
         public Config config;
+        // Album fields that arrive in JSON only (ProtoParseUtils); they are not on the wire.
+        public long albumId;
+        public long attribute;
+        public int totalEpisodes;
+        public long playCount;
+        public long duration;
+        public String bottomLabel = "";
+        public ImagePb[] coverList = new ImagePb[0];
+        public long year;
+        public String intro = "";
+        public String[] tagList = WireFormatNano.EMPTY_STRING_ARRAY;
+        public String[] areaList = WireFormatNano.EMPTY_STRING_ARRAY;
+        public String logPb = "";
+        public int groupSource;
+        public String subTitle = "";
+        public int releaseStatus;
+        public long interactionStatus;
+        public long interactionControl;
 
         public AlbumPb() {
             reset();
@@ -4835,5 +4853,66 @@ public interface LabelConstants {
         public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             return mergeFields(input);
         }
+    }
+
+    /**
+     * Base of the messages that are only filled from JSON (ProtoParseUtils): their wire field
+     * numbers are not known here, so parsing bytes skips every field.
+     */
+    abstract class JsonMessage extends MessageNano {
+        @Override
+        public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                if (tag == 0 || !WireFormatNano.parseUnknownField(input, tag)) {
+                    return this;
+                }
+            }
+        }
+    }
+
+    final class EpisodePb extends JsonMessage {
+        public long episodeId;
+        public long albumId;
+        public int rank;
+        public String title = "";
+        public String subTitle = "";
+        public int seq;
+        public int seqType;
+        public VideoInfoPb videoInfo;
+        public ImagePb[] coverList = new ImagePb[0];
+        public int groupSource;
+        public String logPb = "";
+        public int episodeType;
+        public String bottomLabel = "";
+        public long interactionControl;
+        public long interactionStatus;
+        public long historyDuration;
+        public long attribute;
+        public LabelInfo label;
+        public String extra = "";
+    }
+
+    final class VideoInfoPb extends JsonMessage {
+        public long width;
+        public long height;
+        public String vid = "";
+        public String auth_token = "";
+        public String key_token = "";
+        public String business_token = "";
+        public String video_model_json = "";
+        public double duration;
+    }
+
+    final class ImagePb extends JsonMessage {
+        public String url = "";
+        public String uri = "";
+        public long width;
+        public long height;
+        public String[] urlList = WireFormatNano.EMPTY_STRING_ARRAY;
+        public String[] largeUrlList = WireFormatNano.EMPTY_STRING_ARRAY;
+        public String[] mediumUrlList = WireFormatNano.EMPTY_STRING_ARRAY;
+        public String[] thumbUrlList = WireFormatNano.EMPTY_STRING_ARRAY;
+        public int imageStyle;
     }
 }

@@ -17,6 +17,7 @@ public class RefreshType {
   public static final int refreshEpisodeAutoOrdinal = RefreshEnum.REFRESH_EPISODE_AUTO.ordinal();
   public static final int preloadOrdinal = RefreshEnum.PRELOAD.ordinal();
   public static final int loginStatusChangeOrdinal = RefreshEnum.LOGIN_STATUS_CHANGE.ordinal();
+  public static final int openApiOrdinal = RefreshEnum.OPEN_API.ordinal();
 
   /**
    * Declaration order is significant: typeToString and the ordinal fields compare plain ints
@@ -34,7 +35,8 @@ public class RefreshType {
     REFRESH_CLICK,
     PRELOAD,
     LOAD_MORE_AND_PLAY,
-    LOGIN_STATUS_CHANGE
+    LOGIN_STATUS_CHANGE,
+    OPEN_API
   }
 
   /**

@@ -1,3 +1,5 @@
+@file:JvmName("NetworkTypeKt")
+
 package com.alvabex.tv.plugin.browser.jsbridge.helper
 
 import android.content.Context

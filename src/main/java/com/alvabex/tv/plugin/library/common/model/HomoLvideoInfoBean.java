@@ -12,6 +12,13 @@ public class HomoLvideoInfoBean {
     private String action_url;
     private String tv_homo_partner_action;
     private List<SliceInfoBean> slice_info_list;
+    private String title;
+    /** In tenths: 87 is a score of 8.7. */
+    private int rating_score;
+    private String bottom_label;
+    private String album_type_name;
+    private int year;
+    private List<String> area;
 
     public long getAlbum_id() {
         return album_id;
@@ -31,5 +38,29 @@ public class HomoLvideoInfoBean {
 
     public List<SliceInfoBean> getSlice_info_list() {
         return slice_info_list;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getRating_score() {
+        return rating_score;
+    }
+
+    public String getBottom_label() {
+        return bottom_label;
+    }
+
+    public String getAlbum_type_name() {
+        return album_type_name;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public List<String> getArea() {
+        return area;
     }
 }

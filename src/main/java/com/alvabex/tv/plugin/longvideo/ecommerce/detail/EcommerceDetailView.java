@@ -6,7 +6,7 @@ import com.alvabex.tv.plugin.library.common.model.ProductInfo;
  * Shows one product's details and reports which product and position got selected.
  */
 public interface EcommerceDetailView {
-    void showProductDetail(ProductInfo productInfo, int position, String title, String subtitle, String extra);
+    void showDetail(ProductInfo productInfo, int position, String categoryName, String sourceMethod, String entranceInfo);
 
-    void onProductSelected(long productId, int position);
+    void showDetailStatus(long productId, int position);
 }

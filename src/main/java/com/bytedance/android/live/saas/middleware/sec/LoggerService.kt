@@ -7,6 +7,15 @@ data class LoggerService(
     val id: String = "",
 ) {
 
+    // Set once the builder has taken the config in; it is not part of equals or copy.
+    private var initialized = false
+
+    fun isInitialized(): Boolean = initialized
+
+    fun initialize() {
+        initialized = true
+    }
+
     override fun toString(): String {
         return "SecConfig(impl=$impl, standalone=$standalone, isToBVersion=$isToBVersion, id=$id)"
     }

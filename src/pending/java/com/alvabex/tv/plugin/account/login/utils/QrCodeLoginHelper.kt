@@ -176,7 +176,7 @@ class QrCodeLoginHelper(callback: LoginCallback?) {
         this.qrCodeParams?.also {
             val pageContainer = ActivityStack.getTopActivity() as? FullscreenContainerProvider
             // The top page's title wins, then any pageType already set, then "".
-            it.pageType = pageContainer?.getTitle() ?: qrCodeParams?.pageType ?: ""
+            it.pageType = pageContainer?.getTitle()?.toString() ?: qrCodeParams?.pageType ?: ""
         }
         qrCodeParams?.extra = "qr_code"
     }

@@ -257,7 +257,7 @@ class FrontPatchPlayer(simpleMediaView: SimpleMediaView) : AdPlayerBase(simpleMe
         private fun handleShortUrl(shortUrl: String) {
             if (shortUrl.isNotEmpty()) {
                 adInfo.targetUrl = shortUrl
-                adInfo.isSelected = true
+                adInfo.selected = true
             }
         }
     }

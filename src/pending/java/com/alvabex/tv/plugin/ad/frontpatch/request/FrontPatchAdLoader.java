@@ -97,7 +97,7 @@ public class FrontPatchAdLoader {
             return null;
         }
         JSONArray adArray = dataJsonObject.optJSONArray("ad_item");
-        if (JsonUtils2.isEmpty(adArray)) {
+        if (adArray == null || adArray.length() == 0) {
             return null;
         }
         JSONObject adJson = adArray.optJSONObject(0);

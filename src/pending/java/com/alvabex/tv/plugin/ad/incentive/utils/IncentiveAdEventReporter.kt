@@ -276,8 +276,8 @@ object IncentiveAdEventReporter {
         // Each read goes through getAdManager() separately, so gainedCount and limit may come from
         // different quota records if the manager changes in between; a missing manager or record
         // counts as 0.
-        val gainedCount = RadicalIncentiveManager.adInfo?.quotaRecord?.gainedCount ?: 0
-        val limit = RadicalIncentiveManager.adInfo?.quotaRecord?.limit ?: 0
+        val gainedCount = RadicalIncentiveManager.adInfo?.strategy?.let { it.quota - it.remaining } ?: 0
+        val limit = RadicalIncentiveManager.adInfo?.strategy?.quota ?: 0
         // Checked in order: nothing gained gives NOT_GAIN_REWARDS even when limit is 0; gained 2
         // of limit 5 leaves 3, so GAIN_REWARDS; gained 5 of limit 5 gives CANNOT_GAIN_REWARDS.
         return if (gainedCount <= 0) {

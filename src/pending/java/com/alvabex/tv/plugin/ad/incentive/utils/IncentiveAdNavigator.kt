@@ -48,7 +48,7 @@ object IncentiveAdNavigator {
                     adView,
                     1,
                     "incentive_ad",
-                    IncentiveAdController.AdStatsRecorder.getReportParams(),
+                    IncentiveAdController.AdStatsRecorder.currentStreamBean,
                     null
                 )
                 // Inside the fullscreen ad activity the view is hidden rather than removed.
@@ -89,7 +89,7 @@ object IncentiveAdNavigator {
         // encoding is left to UrlBuilder.
         urlBuilder.addParam("show_event_params", params)
 
-        adPluginService.tryOpenUrlWithExtras(AbsPluginApplication.getInst(), urlBuilder.build())
+        adPluginService.tryOpenUrlWithExtras(AbsPluginApplication.getInst(), urlBuilder.build(), null)
     }
 
     fun openTaskPage(isRadical: Boolean) {
@@ -107,14 +107,14 @@ object IncentiveAdNavigator {
                     )
                 })
         else
-            adPluginService.tryOpenUrlWithExtras(AbsPluginApplication.getInst(), moreRuleUrl)
+            adPluginService.tryOpenUrlWithExtras(AbsPluginApplication.getInst(), moreRuleUrl, null)
     }
 
     /**
      * open the immersive category on the home page
      */
     fun openHomeCategory() {
-        adPluginService.tryOpenUrlWithExtras(AbsPluginApplication.getInst(), homeCategoryUrl)
+        adPluginService.tryOpenUrlWithExtras(AbsPluginApplication.getInst(), homeCategoryUrl, null)
     }
 
 

@@ -126,12 +126,8 @@ class IncentiveBannerView(
         // The overlay host's focused and normal backgrounds are used when that service is
         // registered. Otherwise the common golden button selector is used.
         background = if (vipService != null) {
-            withNormal(
-                withFocused(
-                    StateListDrawable(),
-                    vipService.commodityItemFocusBg
-                ), vipService.commodityItemNormalBg
-            )
+            StateListDrawable().withFocused(vipService.pauseIcon)
+                .withNormal(vipService.playIcon)
         } else {
             makeCommonButtonGoldenSelector()
         }

@@ -106,7 +106,7 @@ class NonStandardAdController() : SubAdController {
             SizeHolder.postSize(-1, 0)
         }
         player?.startAd()
-        LaunchTraceUtils.checkLeak()
+        LaunchTraceUtils.mark()
         return true
     }
 

@@ -17,6 +17,10 @@ class NonStandardAdManager private constructor() {
         @JvmStatic fun getInstance(): NonStandardAdManager = instance
     }
 
+    object NonStandardAdManagerHolder {
+        @JvmStatic fun getInstance(): NonStandardAdManager = instance
+    }
+
     private var currentAd: NonStandardAdBean? = null
     private var showIntervalMs: Long = 0
     private var callbacks = ArrayList<WeakReference<() -> Unit>>()

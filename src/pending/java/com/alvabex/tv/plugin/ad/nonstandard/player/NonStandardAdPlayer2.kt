@@ -484,7 +484,7 @@ class NonStandardAdPlayer2(
                 playEntity: PlayEntity?,
             ) {
                 super.onPrepare(videoStateInquirer, playEntity)
-                VolumeCrescendoController.start2()
+                VolumeCrescendoController.start()
             }
         }
     }

@@ -220,7 +220,7 @@ class NonStandardAdPresenter(
 
             override fun onPrepare(stateInquirer: VideoStateInquirer?, playEntity: PlayEntity?) {
                 super.onPrepare(stateInquirer, playEntity)
-                VolumeCrescendoController.start2()
+                VolumeCrescendoController.start()
             }
         }
     }

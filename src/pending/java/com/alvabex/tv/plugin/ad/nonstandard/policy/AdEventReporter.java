@@ -1,7 +1,7 @@
 package com.alvabex.tv.plugin.ad.nonstandard.policy;
 
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat;
-import com.alvabex.tv.plugin.ad.nonstandard.manager.NonStandardAdManagerHolder;
+import com.alvabex.tv.plugin.ad.nonstandard.display.NonStandardAdManager.NonStandardAdManagerHolder;
 import com.alvabex.tv.plugin.common.business.ad.analytics.AdEventTracker;
 import com.alvabex.tv.plugin.library.common.model.NonStandardAdBean.AdDetail;
 import com.alvabex.tv.plugin.library.common.model.NonStandardAdBean.AdPlanInfo;
@@ -25,12 +25,12 @@ public final class AdEventReporter {
             if (subAd != null) {
                 json.put("ad_id", subAd.getParentPlanId());
                 json.put("rit", subAd.getAdType());
-                AdPlanInfo planInfo = NonStandardAdManagerHolder.INSTANCE.getInstance().getAdPlanInfo(subAdId);
+                AdPlanInfo planInfo = NonStandardAdManagerHolder.INSTANCE.getInstance().getParentAd(subAdId);
                 // 0 when no plan info exists for this sub-ad.
                 json.put("pricing_category", planInfo != null ? planInfo.getAdType2() : 0);
                 json.put("sub_plan_id", subAd.getSubPlanId());
             }
-            json.put("impr_id", NonStandardAdManagerHolder.INSTANCE.getInstance().getImpressionId());
+            json.put("impr_id", NonStandardAdManagerHolder.INSTANCE.getInstance().getRequestId());
             json.put("category_name", subAdId != null ? subAdId : "");
             return json;
         } catch (JSONException e) {

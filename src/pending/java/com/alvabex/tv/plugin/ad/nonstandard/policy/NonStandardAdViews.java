@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.bytedance.scene.group.x30_b;
 import com.alvabex.tv.plugin.R;
-import com.alvabex.tv.plugin.ad.nonstandard.manager.NonStandardAdManagerHolder;
+import com.alvabex.tv.plugin.ad.nonstandard.display.NonStandardAdManager.NonStandardAdManagerHolder;
 import com.alvabex.tv.plugin.library.common.model.NonStandardAdBean.AdDetail;
 import com.alvabex.tv.plugin.library.common.model.NonStandardAdBean.SubAd;
 import com.alvabex.tv.plugin.service.ad.lifecycle.SceneProvider;

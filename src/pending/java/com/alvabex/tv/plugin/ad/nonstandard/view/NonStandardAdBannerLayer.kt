@@ -111,8 +111,8 @@ class NonStandardAdBannerLayer(
                 width = UIUtils.dip2Px(context, 1.0f).toInt()
                 height = UIUtils.dip2Px(context, 10.0f).toInt()
             }
-            mAdSkipHintFullLineOneContainer?.tipsTextSize = 16.0f
-            mAdSkipHintFullLineTwoContainer?.tipsTextSize = 16.0f
+            mAdSkipHintFullLineOneContainer?.setTipsTextSize(16.0f)
+            mAdSkipHintFullLineTwoContainer?.setTipsTextSize(16.0f)
             mAdSkipHintUnFull?.textSize = 16.0f
             mAdSkipHintTime?.textSize = 16.0f
         } else {
@@ -137,8 +137,8 @@ class NonStandardAdBannerLayer(
                 width = UIUtils.dip2Px(context, 1.0f).toInt()
                 height = UIUtils.dip2Px(context, 8.0f).toInt()
             }
-            mAdSkipHintFullLineOneContainer?.tipsTextSize = 12.0f
-            mAdSkipHintFullLineTwoContainer?.tipsTextSize = 12.0f
+            mAdSkipHintFullLineOneContainer?.setTipsTextSize(12.0f)
+            mAdSkipHintFullLineTwoContainer?.setTipsTextSize(12.0f)
             mAdSkipHintUnFull?.textSize = 12.0f
             mAdSkipHintTime?.textSize = 12.0f
         }

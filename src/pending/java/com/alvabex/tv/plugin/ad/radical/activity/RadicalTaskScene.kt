@@ -27,7 +27,7 @@ import com.alvabex.tv.plugin.scene.TvBaseScene
 import com.alvabex.tv.plugin.service.ad.AdService
 import com.alvabex.tv.plugin.service.mine.IMineService
 import com.alvabex.tv.plugin.service.urlopen.UrlOpener
-import com.alvabex.tv.plugin.service.vip.IVipService
+import com.alvabex.tv.plugin.service.common.PlayerOverlayHost
 import com.alvabex.tv.plugin.ui.makeCommonButtonGoldenSelector
 import com.alvabex.tv.plugin.utils.KillProcessEnum
 import com.alvabex.tv.plugin.utils.ProcessUtils
@@ -94,13 +94,13 @@ class RadicalTaskScene : TvBaseScene() {
 
     private fun bindViews() {
         taskRoot.setOnDispatchKeyEvent(object : TvKeyEventConstraintLayout.OnDispatchKeyEvent {
-            override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+            override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
                 // Only ACTION_UP is matched, so one press gives one toast, not one for the down
                 // and one for the up.
-                if (event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.action == KeyEvent.ACTION_UP) {
-                    if (RadicalIncentiveManager.isExperiencing()) {
-                        ToastUtils.showCenterToast(activity, getString(R.string.radical_task_7_day_no_award_task).format(RadicalIncentiveManager.getDayCount()))
-                    } else if (!RadicalIncentiveManager.hasAwardToday()) {
+                if (event != null && event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.action == KeyEvent.ACTION_UP) {
+                    if (RadicalIncentiveManager.isPaused()) {
+                        ToastUtils.showCenterToast(activity, getString(R.string.radical_task_7_day_no_award_task).format(RadicalIncentiveManager.getAdDurationDays()))
+                    } else if (!RadicalIncentiveManager.isBuffering()) {
                         ToastUtils.showCenterToast(activity, R.string.radical_task_no_award_today)
                     }
                 }
@@ -147,13 +147,13 @@ class RadicalTaskScene : TvBaseScene() {
      * and the countdown and button visibility are left untouched.
      */
     private fun refreshState() {
-        if (RadicalIncentiveManager.isExperiencing()) {
+        if (RadicalIncentiveManager.isPaused()) {
             title?.text = activity?.getText(R.string.radical_task_scene_experience_tv)
-        } else if (RadicalIncentiveManager.isTaskActive()) {
-            if (RadicalIncentiveManager.isUnlocked()) {
+        } else if (RadicalIncentiveManager.isStopped()) {
+            if (RadicalIncentiveManager.isLive()) {
                 title?.text = activity?.getText(R.string.radical_task_scene_unlock_title)
             } else {
-                if (RadicalIncentiveManager.hasAwardToday()) {
+                if (RadicalIncentiveManager.isBuffering()) {
                     title?.text = activity?.getText(R.string.radical_task_scene_experience_tv_end)
                 } else {
                     title?.text = activity?.getText(R.string.radical_task_scene_experience_tv_end_no_award)
@@ -162,14 +162,14 @@ class RadicalTaskScene : TvBaseScene() {
         }
         // During the experience period the countdown container is shown, but refreshState draws no
         // countdown text. Only refreshView fills it, from the new-user benefit date.
-        if (RadicalIncentiveManager.isExperiencing()) {
+        if (RadicalIncentiveManager.isPaused()) {
             UIUtils.setViewVisibility(countdownContainer, View.VISIBLE)
             UIUtils.setViewVisibility(btnContainer, View.GONE)
-        } else if (RadicalIncentiveManager.isTaskActive()) {
-            if (RadicalIncentiveManager.isUnlocked()) {
+        } else if (RadicalIncentiveManager.isStopped()) {
+            if (RadicalIncentiveManager.isLive()) {
                 UIUtils.setViewVisibility(countdownContainer, View.VISIBLE)
                 UIUtils.setViewVisibility(btnContainer, View.GONE)
-                val time = RadicalIncentiveManager.getCountdownEndTime() - RadicalIncentiveManager.getCurrentTime()
+                val time = RadicalIncentiveManager.countdownEnd - RadicalIncentiveManager.playStartTime
                 // As in refreshView, the countdown is only redrawn while time remains.
                 if (time > 0) {
                     showCountdown(time)
@@ -187,7 +187,7 @@ class RadicalTaskScene : TvBaseScene() {
     }
 
     private fun updateIncentiveCard() {
-        if (!RadicalIncentiveManager.isExperiencing() && RadicalIncentiveManager.hasAwardToday()) {
+        if (!RadicalIncentiveManager.isPaused() && RadicalIncentiveManager.isBuffering()) {
             vipIncentiveTitle?.text = getText(R.string.radical_task_incentive_title)
             incentiveCardSubtitle?.text = getIncentiveSubtitle()
             incentiveCardDesc?.text = getText(R.string.radical_task_incentive_sub_desc)
@@ -196,15 +196,15 @@ class RadicalTaskScene : TvBaseScene() {
             incentiveCardSubtitle?.setTextColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_50))
             incentiveCardDesc?.setTextColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_50))
         } else {
-            if (RadicalIncentiveManager.isExperiencing()) {
+            if (RadicalIncentiveManager.isPaused()) {
                 vipIncentiveTitle?.text = getText(R.string.radical_task_incentive_title)
                 incentiveCardSubtitle?.text = getIncentiveSubtitle()
-                incentiveCardDesc?.text = getString(R.string.radical_task_7_day_no_award).format(RadicalIncentiveManager.getDayCount())
+                incentiveCardDesc?.text = getString(R.string.radical_task_7_day_no_award).format(RadicalIncentiveManager.getAdDurationDays())
                 UIUtils.setViewVisibility(incentiveDescIcon, View.GONE)
             }
             // This is not an else of the check above. When the user is experiencing and has no
             // award today, both blocks run and the no-award texts win.
-            if (!RadicalIncentiveManager.hasAwardToday()) {
+            if (!RadicalIncentiveManager.isBuffering()) {
                 vipIncentiveTitle?.text = getText(R.string.radical_task_no_award_times_title)
                 incentiveCardSubtitle?.text = getText(R.string.radical_task_no_award_times_subtitle)
                 incentiveCardDesc?.text = getText(R.string.radical_task_no_award_times_desc)
@@ -217,7 +217,7 @@ class RadicalTaskScene : TvBaseScene() {
             incentiveCardDesc?.setTextColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_30))
         }
 
-        if (RadicalIncentiveManager.hasAwardToday() && !RadicalIncentiveManager.isExperiencing()) {
+        if (RadicalIncentiveManager.isBuffering() && !RadicalIncentiveManager.isPaused()) {
             // The incentive card can take focus only while an award is available and no experience
             // period is running. This matches the first branch above.
             incentiveCard?.isFocusable = true
@@ -244,7 +244,7 @@ class RadicalTaskScene : TvBaseScene() {
                     // schema. A null from buildSchemaUrl opens nothing, but the click is still
                     // reported.
                     val url: String = PluginSettings.inst().mLynxSchemaBoeVipCenter.get() as String
-                    val result = RadicalIncentiveManager.buildSchemaUrl(url, parentSource, true)
+                    val result = RadicalIncentiveManager.buildIncentiveUrl(url, parentSource, true)
                     if (result != null) {
                         val data = Bundle()
                         val value = true
@@ -254,7 +254,7 @@ class RadicalTaskScene : TvBaseScene() {
                     }
                 } else {
                     val url: String = PluginSettings.inst().mLynxSchemaPpeVipCenter.get() as String
-                    val result = RadicalIncentiveManager.buildSchemaUrl(url, parentSource, true)
+                    val result = RadicalIncentiveManager.buildIncentiveUrl(url, parentSource, true)
                     if (result != null) {
                         val data = Bundle()
                         val value = true
@@ -298,17 +298,17 @@ class RadicalTaskScene : TvBaseScene() {
         })
         incentiveCard?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (RadicalIncentiveManager.isExperiencing()) {
-                    ToastUtils.showCenterToast(activity, getString(R.string.radical_task_7_day_no_award_task).format(RadicalIncentiveManager.getDayCount()))
-                } else if (!RadicalIncentiveManager.hasAwardToday()) {
+                if (RadicalIncentiveManager.isPaused()) {
+                    ToastUtils.showCenterToast(activity, getString(R.string.radical_task_7_day_no_award_task).format(RadicalIncentiveManager.getAdDurationDays()))
+                } else if (!RadicalIncentiveManager.isBuffering()) {
                     ToastUtils.showCenterToast(activity, R.string.radical_task_no_award_today)
                 } else {
                     // A missing ad info or ad duration falls back to 0. The Long is then narrowed
                     // with toInt before it reaches showAdDialog.
                     var duration: Long? = null
-                    val adInfo = RadicalIncentiveManager.getAdInfo()
+                    val adInfo = RadicalIncentiveManager.adInfo
                     if (adInfo != null) {
-                        duration = adInfo.getAdDuration()
+                        duration = adInfo.getStrategy()?.getDurationSeconds()?.toLong()
                     }
                     if (duration == null) {
                         duration = 0L
@@ -348,13 +348,13 @@ class RadicalTaskScene : TvBaseScene() {
         // This stays 0 when there is no new-user benefit. Then 0 * 1000 never exceeds the current
         // time and no countdown is shown.
         var newUserBenefitTime = 0L
-        if (RadicalIncentiveManager.isExperiencing()) {
+        if (RadicalIncentiveManager.isPaused()) {
             UIUtils.setViewVisibility(countdownContainer, View.VISIBLE)
             UIUtils.setViewVisibility(btnContainer, View.GONE)
 
-            val adInfoModel = RadicalIncentiveManager.getAdInfo()
+            val adInfoModel = RadicalIncentiveManager.adInfo
             if (adInfoModel != null) {
-                val newUserBenefit = adInfoModel!!.getNewUserBenefit()
+                val newUserBenefit = adInfoModel!!.getPersonalAward()
                 if (newUserBenefit != null) {
                     newUserBenefitTime = newUserBenefit!!.getBenefitDate()
                 }
@@ -369,10 +369,10 @@ class RadicalTaskScene : TvBaseScene() {
                 }
 
             }
-        } else if (RadicalIncentiveManager.isUnlocked()) {
+        } else if (RadicalIncentiveManager.isLive()) {
             UIUtils.setViewVisibility(countdownContainer, View.VISIBLE)
             UIUtils.setViewVisibility(btnContainer, View.GONE)
-            val time = RadicalIncentiveManager.getCountdownEndTime() - RadicalIncentiveManager.getCurrentTime()
+            val time = RadicalIncentiveManager.countdownEnd - RadicalIncentiveManager.playStartTime
             // A non-positive remaining time skips showCountdown, so the countdown views keep
             // whatever text they last had.
             if (time > 0) {
@@ -390,13 +390,12 @@ class RadicalTaskScene : TvBaseScene() {
     }
 
     fun checkVipStatus() {
-        val vipService: IVipService = ServiceManager.getService(IVipService::class.java)
-
-        val isVip = vipService.isVip()
+        // the VIP service answers "is VIP" through isFullScreen (VipServiceImpl -> VipStatusManager.isVip4)
+        val isVip = ServiceManager.getService(PlayerOverlayHost::class.java).isFullScreen()
 
         // The scene closes as soon as the task is finished or the user is already a VIP. Otherwise
         // it redraws for the current task state.
-        if (RadicalIncentiveManager.isFinished() || isVip) {
+        if (RadicalIncentiveManager.isCompleted() || isVip) {
             activity?.finish()
         } else {
             refreshState()
@@ -426,10 +425,10 @@ class RadicalTaskScene : TvBaseScene() {
      * in seconds.
      */
     private fun showCountdown(countdownTime: Long) {
-        val days = RadicalIncentiveManager.splitDays(countdownTime)
-        val hours = RadicalIncentiveManager.splitHours(countdownTime)
-        val minutes = RadicalIncentiveManager.splitMinutes(countdownTime)
-        val seconds = RadicalIncentiveManager.splitSeconds(countdownTime)
+        val days = RadicalIncentiveManager.toDays(countdownTime)
+        val hours = RadicalIncentiveManager.toHoursPart(countdownTime)
+        val minutes = RadicalIncentiveManager.toMinutesPart(countdownTime)
+        val seconds = RadicalIncentiveManager.toSecondsPart(countdownTime)
         if (days > 0) {
             countdownFrontTime?.text = if (days >= 10) days.toString() else "0$days"
             countdownSecondTime?.text = if (hours >= 10) hours.toString() else "0$hours"
@@ -453,7 +452,7 @@ class RadicalTaskScene : TvBaseScene() {
     private fun getIncentiveSubtitle(): String {
         // Integer division drops the remainder, so 90 seconds shows as 1 minute and anything under
         // 60 shows as 0.
-        val minutes = RadicalIncentiveManager.getIncentiveSeconds() / 60
+        val minutes = RadicalIncentiveManager.getAdDurationSeconds() / 60
         return getString(R.string.radical_task_incentive_sub_title).format(minutes)
     }
 

@@ -40,7 +40,7 @@ class RadicalNewUser7DayFreeDialog(builder: AbsRadicalDialog.Builder) : AbsRadic
 
             // A positive newUserBenefitTime overrides validityMillis. Zero, a negative value or a
             // missing benefitConfig all fall back to validityMillis.
-            var validityTime = it.benefitConfig?.let { detail ->
+            var validityTime = it.personalAward?.let { detail ->
                 val newUserBenefitTime = detail.newUserBenefitTime
                 if (newUserBenefitTime > 0) newUserBenefitTime else validityMillis
             } ?: validityMillis
@@ -67,7 +67,7 @@ class RadicalNewUser7DayFreeDialog(builder: AbsRadicalDialog.Builder) : AbsRadic
     override fun showIfAvailable() {
         // The dialog stays hidden while RadicalIncentiveManager reports ready, and no show event
         // is reported in that case.
-        if (RadicalIncentiveManager.INSTANCE.isReady()) {
+        if (RadicalIncentiveManager.isReady()) {
             return
         }
         super.showIfAvailable()
@@ -109,8 +109,7 @@ class RadicalNewUser7DayFreeDialog(builder: AbsRadicalDialog.Builder) : AbsRadic
         }
     }
 
-    override fun dispatchKeyEvent(keyEvent: KeyEvent?): Boolean {
-        // The !! turns a null event into an NPE rather than letting it through.
-        return dispatchDreamAwareKeyEvent(this, keyEvent!!)
+    override fun dispatchKeyEvent(keyEvent: KeyEvent): Boolean {
+        return dispatchDreamAwareKeyEvent(this, keyEvent)
     }
 }

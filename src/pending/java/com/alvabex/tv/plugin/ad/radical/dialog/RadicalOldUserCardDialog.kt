@@ -43,10 +43,10 @@ class RadicalOldUserCardDialog(builder: AbsRadicalDialog.Builder) : AbsRadicalDi
         containerView?.setOnClickListener {
             // The flag is set before dismissing so dismissWithoutAnimation skips the
             // free-experience toast on this path.
-            setKeyHandled(true)
+            keyHandled = true
             dismissWithoutAnimation()
 
-            RadicalIncentiveManager.INSTANCE.openIncentiveAd(mContext, "trail_guide")
+            RadicalIncentiveManager.openUrl(mContext, "trail_guide")
             IncentiveAdReporter.instance.reportTrailGuideClick("click_ok")
             IncentiveAdReporter.instance.reportIconClick("trail_guide")
         }
@@ -91,8 +91,8 @@ class RadicalOldUserCardDialog(builder: AbsRadicalDialog.Builder) : AbsRadicalDi
         return super.dispatchKeyEvent(keyEvent)
     }
 
-    override fun dispatchKeyEvent(keyEvent: KeyEvent?): Boolean {
-        return dispatchDreamAwareKeyEvent(this, keyEvent!!)
+    override fun dispatchKeyEvent(keyEvent: KeyEvent): Boolean {
+        return dispatchDreamAwareKeyEvent(this, keyEvent)
     }
 
     companion object {
@@ -123,7 +123,7 @@ class RadicalOldUserCardDialog(builder: AbsRadicalDialog.Builder) : AbsRadicalDi
     override fun showIfAvailable() {
         // When RadicalIncentiveManager reports ready, the card is not shown, not reported and no
         // countdown starts.
-        if (RadicalIncentiveManager.INSTANCE.isReady()) {
+        if (RadicalIncentiveManager.isReady()) {
             return
         }
         super.showIfAvailable()
@@ -145,11 +145,11 @@ class RadicalOldUserCardDialog(builder: AbsRadicalDialog.Builder) : AbsRadicalDi
         countDownTimer = null
         // The toast shows only when the card was not clicked, which covers timeout and key
         // dismissals.
-        if (!isKeyHandled()) {
+        if (!keyHandled) {
             ToastUtils.showCenterToast(AbsPluginApplication.getInst(), R.string.radical_today_free_experience_start)
         }
         // The flag is reset so a later dismissal toasts again unless another click sets it.
-        setKeyHandled(false)
+        keyHandled = false
     }
 
     private fun startCountDown() {

@@ -49,10 +49,10 @@ class RadicalOldUserFreeDialog(builder: AbsRadicalDialog.Builder) : AbsRadicalDi
         moreButton = dialogRoot.findViewById(R.id.radical_btn_more)
         moreButton?.setOnClickListener {
             // The flag is set before dismissing so opening the ad skips the free-experience toast.
-            setKeyHandled(true)
+            keyHandled = true
             dismissWithoutAnimation()
 
-            RadicalIncentiveManager.INSTANCE.openIncentiveAd(mContext, "trail_pop")
+            RadicalIncentiveManager.openUrl(mContext, "trail_pop")
             IncentiveAdReporter.instance.reportIconClick("trail_pop")
             when (builder.type) {
                 3 -> {
@@ -99,7 +99,7 @@ class RadicalOldUserFreeDialog(builder: AbsRadicalDialog.Builder) : AbsRadicalDi
                 // A positive newUserBenefitTime wins; zero, a negative value or a missing config
                 // falls back to validityMillis. 604800 gives 7 days.
                 val newUserBenefitTime =
-                    builder.adModel?.benefitConfig?.newUserBenefitTime?.takeIf { it > 0 } ?: validityMillis
+                    builder.adModel?.personalAward?.newUserBenefitTime?.takeIf { it > 0 } ?: validityMillis
                 val dayCount = newUserBenefitTime / (24 * 60 * 60)
                 titleView?.text =
                     String.format(context.getString(R.string.radical_new_to_old_free_time), dayCount)
@@ -116,7 +116,7 @@ class RadicalOldUserFreeDialog(builder: AbsRadicalDialog.Builder) : AbsRadicalDi
     override fun showIfAvailable() {
         // The dialog stays hidden while RadicalIncentiveManager reports ready, and nothing is
         // reported.
-        if (RadicalIncentiveManager.INSTANCE.isReady()) {
+        if (RadicalIncentiveManager.isReady()) {
             return
         }
         super.showIfAvailable()
@@ -139,9 +139,9 @@ class RadicalOldUserFreeDialog(builder: AbsRadicalDialog.Builder) : AbsRadicalDi
         super.dismissWithoutAnimation()
         // The toast is shown unless the more button set the flag just before dismissing. The flag
         // is then reset for the next dismissal.
-        if (!isKeyHandled()) {
+        if (!keyHandled) {
             ToastUtils.showCenterToast(AbsPluginApplication.getInst(), R.string.radical_today_free_experience_start)
         }
-        setKeyHandled(false)
+        keyHandled = false
     }
 }

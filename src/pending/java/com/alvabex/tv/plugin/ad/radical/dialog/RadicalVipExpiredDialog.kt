@@ -78,7 +78,7 @@ class RadicalVipExpiredDialog(builder: AbsRadicalDialog.Builder) : AbsRadicalDia
         // leaving the dialog without its background.
         val colorDrawable = ContextCompat.getDrawable(AbsPluginApplication.getInst(), R.color.ui_bg_mask_normal_90)
             ?: throw Error("drawable is null")
-        dialogBackground = colorDrawable
+        setDialogBackground(colorDrawable)
     }
 
     override fun showIfAvailable() {

@@ -319,7 +319,7 @@ public class SplashAdInitializer {
                                         NetworkUtils.CompressType.NONE,
                                         "application/json; charset=utf-8");
                                 String originRes = "ack res: \n" + resStr;
-                                JSONObject jsonObject = JsonUtils2.parseJson(resStr);
+                                JSONObject jsonObject = JsonUtils2.parseJsonObject(resStr);
                                 return new x30_z(new x30_z.x30_a().a(true).a(jsonObject));
                             } catch (Exception e) {
                                 ExceptionMonitor.ensureNotReachHere(e);
@@ -336,7 +336,7 @@ public class SplashAdInitializer {
                         }
                         try {
                             String resStr = NetworkUtilsCompat.executeGet(-1, buildUrl(url));
-                            JSONObject jsonObject = JsonUtils2.parseJson(resStr);
+                            JSONObject jsonObject = JsonUtils2.parseJsonObject(resStr);
                             return new x30_z(new x30_z.x30_a().a(true).a(jsonObject));
                         } catch (Exception e) {
                         }

@@ -62,8 +62,8 @@ public class AppLifecycleAdListener implements ActivityStack.OnAppBackGroundList
                 && SplashAdManager.isSplashReady())
         {
             x30_w splashAd = SplashAdManager.getSplashConfig();
-            splashAd.a(new NoopSplashAdListener());
-            splashAd.a(AbsPluginApplication.getInst());
+            splashAd.setAdListener(new NoopSplashAdListener());
+            splashAd.createView(AbsPluginApplication.getInst());
         }
     }
 }

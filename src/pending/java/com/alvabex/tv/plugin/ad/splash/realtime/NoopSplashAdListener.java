@@ -2,27 +2,27 @@ package com.alvabex.tv.plugin.ad.splash.realtime;
 
 import android.view.View;
 
-import com.ss.android.ad.splash.x30_l;
-import com.ss.android.ad.splash.x30_r;
+import com.ss.android.ad.splash.SplashAdDisplayInfo;
+import com.ss.android.ad.splash.SplashAdListener;
 
 /**
  * Listener that ignores every callback, used where the splash API requires a listener but no
  * reaction is wanted.
  */
-class NoopSplashAdListener implements x30_l
+class NoopSplashAdListener implements SplashAdListener
 {
     @Override
-    public void a(long l, String s)
+    public void onAdLog(long l, String s)
     {
     }
 
     @Override
-    public void a(View view)
+    public void onAdSkip(View view)
     {
     }
 
     @Override
-    public void a(View view, x30_r adInfo)
+    public void onAdShow(View view, SplashAdDisplayInfo adInfo)
     {
     }
 }

@@ -91,6 +91,21 @@ public class OpenApiManager {
         this.landing = landing;
     }
 
+    public boolean isLanding() {
+        return landing;
+    }
+
+    /** Whether the app was opened through the open API to play a live room. */
+    public boolean isLiveRunning() {
+        OpenApiRequest request = currentRequest != null ? currentRequest : previousRequest;
+        return fromOpenApi && request != null
+                && request.getContentType() == TvConstants.SCHEMA_CONTENT_TYPE_LIVE;
+    }
+
+    public boolean isFromOpenApi() {
+        return fromOpenApi;
+    }
+
     public void setFromOpenApi(boolean fromOpenApi) {
         this.fromOpenApi = fromOpenApi;
     }

@@ -69,7 +69,7 @@ abstract class InteractInfoView constructor(
                 ))
         }
 
-        actionButton?.setDescBoldWithStateActive(false)
+        actionButton?.descBoldWithStateActive = false
 
         addFamiTipDialog = root?.findViewById(R.id.add_familiar_tip_dialog)
         addFamiTipText = root?.findViewById(R.id.add_familiar_tip_text)

@@ -144,7 +144,7 @@ class InteractListAdapter(context: Context) : AbsHeaderFooterAdapter<RecyclerVie
         holder?.setPlaying(false)
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(position: Int)
     }
 

@@ -67,8 +67,8 @@ class InteractivePageActivity : TvSceneActivity(), CategoryHolder, FullscreenCon
         return InteractivePageScene::class.java
     }
 
-    override fun getCurrentCategoryName(): String {
-        return (currentScene as? InteractivePageScene)?.categoryName ?: ""
+    override fun getCategoryName(): String {
+        return (currentScene as? InteractivePageScene)?.getCategoryName() ?: ""
     }
 
     override fun supportRestore(): Boolean {

@@ -1,3 +1,5 @@
+@file:JvmName("LocalVideoKt")
+
 package com.alvabex.tv.plugin.browser.jsbridge.helper
 
 import android.content.Context

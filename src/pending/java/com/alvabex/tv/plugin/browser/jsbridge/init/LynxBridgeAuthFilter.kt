@@ -4,7 +4,7 @@ import com.bytedance.sdk.bridge.BridgeMethodInfo
 import com.bytedance.sdk.bridge.auth.AbsBridgeAuthFilter
 
 class LynxBridgeAuthFilter : AbsBridgeAuthFilter<String>() {
-    override fun a(schema: String?, bridgeMethod: BridgeMethodInfo?): Boolean {
+    override fun checkAuth(schema: String?, bridgeMethod: BridgeMethodInfo?): Boolean {
         return schema == "sslocal://lynx_bridge"
     }
 

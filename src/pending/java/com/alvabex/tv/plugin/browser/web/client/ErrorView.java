@@ -51,7 +51,7 @@ class ErrorView extends LinearLayout {
     }
 
     public void setEmptyContent(int iconRid, int textRid) {
-        emptyView.setIconAndText(iconRid, textRid);
+        emptyView.setImageAndHintRes(iconRid, textRid);
     }
 
     public void setRetryText(String text) {

@@ -79,7 +79,7 @@ class CastNativeBridge {
             }
         } else if (HostSinkProxyImpl.isBdLinkSinkProxyAlive()) {
             ThreadHelper.runSafely {
-                HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.webEventReceiver()?.sendWebEvent(params?.toString())
+                HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.webEventReceiver()?.sendNativeEvent(params?.toString())
             }
             // Success is reported right after handing off, whatever the sink does with the event.
             bridgeContext.callback(BridgeResult.createSuccessResult())

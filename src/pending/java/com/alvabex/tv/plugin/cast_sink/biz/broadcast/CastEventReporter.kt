@@ -136,7 +136,7 @@ object CastEventReporter {
     }
 
     private fun computeDuration(currentTime: Long): Long {
-        val startTime = LaunchTraceUtils.getStartTime() ?: 0L
+        val startTime = LaunchTraceUtils.getAppStartTime() ?: 0L
         return if (startTime > 0) currentTime - startTime else 0L
     }
 

@@ -120,7 +120,7 @@ class CloudBindScene : TvBaseScene(), ViewTreeObserver.OnPreDrawListener {
         val cornerRadius = VUIUtils.dp2px(16.5f)
         var drawable: Drawable =
             BitmapFactory.decodeResource(activity?.resources, R.drawable.bg_focus_rectangle).run {
-                RoundDrawable(this).apply { setCornerRadius(cornerRadius, CornerStyle.ALL) }
+                RoundDrawable(this).apply { setCornerRadius(cornerRadius.toFloat(), CornerStyle.ALL) }
             }
         bindDeviceView?.background = drawable
         bindDeviceView?.setOnClickListener(object : View.OnClickListener {
@@ -130,7 +130,7 @@ class CloudBindScene : TvBaseScene(), ViewTreeObserver.OnPreDrawListener {
                 navigationScene?.push(
                     CloudBindInfoScene(devices, maxBindNum)
                 )
-                CastSinkEventReporter.reportBindDeviceClick(devices.size)
+                CastSinkEventReporter.reportCloudBindClick(devices.size)
             }
         })
 
@@ -238,11 +238,11 @@ class CloudBindScene : TvBaseScene(), ViewTreeObserver.OnPreDrawListener {
         try {
             val cloud = HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.cloud()
             if (cloud == null) {
-                CastSinkEventReporter.reportBindDeviceInfo(devices.size)
+                CastSinkEventReporter.reportCloudBindShow(devices.size)
             }
             cloud?.bindDeviceInfo(DeviceBindCallback())
         } catch (e: Exception) {
-            CastSinkEventReporter.reportBindDeviceInfo(devices.size)
+            CastSinkEventReporter.reportCloudBindShow(devices.size)
         }
     }
 
@@ -272,7 +272,7 @@ class CloudBindScene : TvBaseScene(), ViewTreeObserver.OnPreDrawListener {
                         this@CloudBindScene.maxBindNum = maxBindNum
                     }
                 }
-                CastSinkEventReporter.reportBindDeviceInfo(devices.size)
+                CastSinkEventReporter.reportCloudBindShow(devices.size)
             }
             SharedPrefHelper.getInstance().putLong(null, "cloud_device_count",list?.size?.toLong() ?: 0L)
         }

@@ -28,8 +28,8 @@ class DeviceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         )
         // The focus background is scaled to half the size of the decoded bitmap and given a 15f
         // corner radius.
-        unBindView?.background = makeColorfulButtonSelector2(radius = 15f, bitmap = drawable, scale = 0.5f)
-        unBindView?.isFocusBold = true
+        unBindView?.background = makeColorfulButtonSelector2(radius = 15f, bitmap = drawable?.let { android.graphics.Bitmap.createScaledBitmap(it, it.width / 2, it.height / 2, true) })
+        unBindView?.setFocusBold(true)
     }
 
 }

@@ -209,7 +209,7 @@ object CastSinkEventReporter {
      */
     private fun addCommonParams(params: JSONObject) {
         ThreadHelper.runSafely {
-            val proxy = SinkVideoPlayerControllerProxy.CastSinkHelper.getPlayInfo()
+            val proxy = SinkVideoPlayerControllerProxy.instance.getPlayInfo()
             proxy?.eventInfo?.logExtra?.let {
                 // An empty or unparsable log_extra string adds nothing. JSONObject throws on bad
                 // input, and runSafely stops the copy at that point.
@@ -987,7 +987,7 @@ object CastSinkEventReporter {
             addEnvParams(params)
             sendEvent("castsdk_heartbeat_sink_env_biz", params)
 
-            val elapsedTime = SinkVideoPlayerControllerProxy.CastSinkHelper.getElapsedTime()
+            val elapsedTime = SinkVideoPlayerControllerProxy.instance.getElapsedTime()
             // A negative elapsed time means there is no stay duration to report, so only the env
             // event is sent.
             if (elapsedTime < 0) {

@@ -144,22 +144,22 @@ object CastOpenSchemaHelper: LinkSinkCallback {
             val playInfoJsonObject = bdlinkInfoJsonObject.optJSONObject("play_info")
             if(playInfoJsonObject==null) {
                 val playInfo = buildDefaultPlayInfo(url)
-                SinkVideoPlayerControllerProxy.getInstance().play2(PlayInfoController(playInfo).apply {
-                    playQuality = createPlayError(false, url)
-                })
+                SinkVideoPlayerControllerProxy.getInstance().play(PlayInfoController(playInfo).apply {
+                    playQuality = createPlayError(false, url ?: "")
+                }, false)
 
             } else{
                 val playInfo = buildPlayInfo(bdlinkInfoJsonObject, playInfoJsonObject)
-                SinkVideoPlayerControllerProxy.getInstance().play2(PlayInfoController(playInfo).apply {
+                SinkVideoPlayerControllerProxy.getInstance().play(PlayInfoController(playInfo).apply {
                     playQuality = createDeviceTrace(false, playInfo.eventInfo?.isBDLinkDevice ?: false, playInfo.eventInfo?.sourceAppId ?: 0, playInfo.eventInfo?.sceneId ?: 0)
-                })
+                }, false)
                 playAndConnectSource(bdlinkInfoJsonObject)
             }
         } catch (e: Exception) {
             val playInfo = buildDefaultPlayInfo(url)
-            SinkVideoPlayerControllerProxy.getInstance().play2(PlayInfoController(playInfo).apply {
+            SinkVideoPlayerControllerProxy.getInstance().play(PlayInfoController(playInfo).apply {
                 playQuality = createPlayFailure(false, "error: $e url: $url")
-            })
+            }, false)
         }
     }
 
@@ -170,9 +170,9 @@ object CastOpenSchemaHelper: LinkSinkCallback {
             if(playInfoJsonObject!=null) {
                 Logger.d("CastOpenSchemaHelper", "playInfoJson: $playInfoJsonObject")
                 val playInfo = buildPlayInfo(targetJson, playInfoJsonObject)
-                SinkVideoPlayerControllerProxy.getInstance().play2(PlayInfoController(playInfo).apply {
+                SinkVideoPlayerControllerProxy.getInstance().play(PlayInfoController(playInfo).apply {
                     playQuality = createDeviceTrace(true, playInfo.eventInfo?.isBDLinkDevice?:false, playInfo.eventInfo?.sourceAppId?:0, playInfo.eventInfo?.sceneId?:0)
-                })
+                }, false)
 
                 val ip = targetJson.optString("ip", "")
                 val port = targetJson.optInt("port", 0)
@@ -180,16 +180,16 @@ object CastOpenSchemaHelper: LinkSinkCallback {
             } else{
                 Logger.d("CastOpenSchemaHelper", "playInfoJson is null, try to play default playInfo")
                 val playInfo = buildDefaultPlayInfo(url)
-                SinkVideoPlayerControllerProxy.getInstance().play2(PlayInfoController(playInfo).apply {
-                    playQuality = createPlayError(true, url)
-                })
+                SinkVideoPlayerControllerProxy.getInstance().play(PlayInfoController(playInfo).apply {
+                    playQuality = createPlayError(true, url ?: "")
+                }, false)
 
             }
         } catch (e: Exception) {
             val playInfo = buildDefaultPlayInfo(url)
-            SinkVideoPlayerControllerProxy.getInstance().play2(PlayInfoController(playInfo).apply {
+            SinkVideoPlayerControllerProxy.getInstance().play(PlayInfoController(playInfo).apply {
                 playQuality = createPlayFailure(true, "error: $e url: $url")
-            })
+            }, false)
 
             Logger.e("CastOpenSchemaHelper", e.toString())
         }
@@ -286,7 +286,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
     private fun runWithDelay(delayMillis: Long = 20000L, block: (()->Unit)?) {
         val runnable = { ThreadHelper.runSafely{ block?.invoke() } }
         ThreadHelper.runSafely {
-            if (LeBoHelper.getInstance().isLeBoRunning) {
+            if (LeBoHelper.isLeBoRunning()) {
                 if (HostSinkProxyImpl.isBdLinkSinkProxyAlive()) {
                     ThreadHelper.runSafely{ block?.invoke() }
                 } else {
@@ -295,7 +295,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
                 }
             } else {
                 if(Mira.isPluginInstalled(("com.alvabex.tv.lelink"))){
-                    LeBoHelper.getInstance().startLeBoProcess2()
+                    LeBoHelper.startLeBoProcess()
                 }
                 HostSinkProxyImpl.setBdLinkSinkProxyRegisterListener(this)
                 addPendingAction(PendingAction(runnable, System.currentTimeMillis() + delayMillis))

@@ -128,7 +128,7 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
                         "CastListPlayHelper",
                         "playNext, playListSize=${playList.size}, index=$playIndex, playInfo=$playInfo",
                     )
-                    SinkVideoPlayerControllerProxy.instance.play2(PlayInfoController(playInfo), true)
+                    SinkVideoPlayerControllerProxy.instance.play(PlayInfoController(playInfo), true)
                 }
             } else {
                 showMoreTip()
@@ -165,7 +165,7 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
                         "CastListPlayHelper",
                         "playPre, playListSize=${playList.size}, index=$playIndex, playInfo=$playInfo",
                     )
-                    SinkVideoPlayerControllerProxy.instance.play2(PlayInfoController(playInfo), true)
+                    SinkVideoPlayerControllerProxy.instance.play(PlayInfoController(playInfo), true)
                 }
             } else {
                 // Reaching the head is reported with the beginning text and bypasses rate
@@ -329,9 +329,9 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
         return continuousPlay != null
     }
 
-    private val showGuideDelegate = LazyInitVar { CastSinkPrefs.getShowListPlayGuide() }//是否显示引导
-    private val castCountDelegate = LazyInitVar { CastSinkPrefs.getCastCount() }
-    private val lastGuideShowTimeDelegate = LazyInitVar { CastSinkPrefs.getLastListPlayShowTime() } // show time of guide view
+    private val showGuideDelegate = LazyInitVar { CastSinkPrefs.showListPlayGuide }//是否显示引导
+    private val castCountDelegate = LazyInitVar { CastSinkPrefs.castCount }
+    private val lastGuideShowTimeDelegate = LazyInitVar { CastSinkPrefs.lastListPlayShowTime } // show time of guide view
 
     /**
      * Backed by prefs loaded lazily; setters here only change memory, so callers also write the
@@ -346,13 +346,13 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
 
     private fun incrementCastCount() {
         castCount++
-        CastSinkPrefs.setCastCount(castCount)
+        CastSinkPrefs.castCount = castCount
     }
 
     private fun dismissGuide() {
         if(showGuide) {
             showGuide = false
-            CastSinkPrefs.setShowListPlayGuide(showGuide)
+            CastSinkPrefs.showListPlayGuide = showGuide
         }
     }
 
@@ -360,7 +360,7 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
         guideShown = true
         // show time of guide view
         lastGuideShowTime = time
-        CastSinkPrefs.setLastListPlayShowTime(lastGuideShowTime)
+        CastSinkPrefs.lastListPlayShowTime = lastGuideShowTime
     }
 
     private fun showContinuousPlayTip() {
@@ -476,12 +476,12 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
             coverUrl?.let{
                 AsyncImageView.prefetchUri(coverUrl)
             }
-            val avatarUrl = it.extraPlayInfo?.coverInfo?.thumbUrl
+            val avatarUrl = it.extraPlayInfo?.coverInfo?.blurUrl
             avatarUrl?.let{
                 AsyncImageView.prefetchUri(avatarUrl)
             }
         }
         // Covers and thumbnails are prefetched in addition to the list preload.
-        PreloadManager.preload(list, 1)
+        PreloadManager.preloadList(list, 1)
     }
 }

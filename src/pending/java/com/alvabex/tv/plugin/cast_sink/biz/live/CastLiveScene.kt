@@ -168,9 +168,9 @@ class CastLiveScene : TvBaseScene(), CastPlayerApi {
             // return skips resuming the view and the timer.
             if (PlayerLocalDefaultSettings.isCastLandVideoOpen4K30()) {
                 SinkVideoPlayerControllerProxy.getInstance()
-                    .getPlayInfo()?.getLiveInfo()?.setTargetQualityKey(targetKey)
+                    .getPlayInfo()?.liveInfo?.targetQualityKey = targetKey
                 SinkVideoPlayerControllerProxy.getInstance()
-                    .getPlayInfo()?.setTargetResolution(targetKey)
+                    .getPlayInfo()?.targetResolution = targetKey
                 ThreadHelper.runSafely {
                     HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendChangeResolution()
                 }
@@ -193,7 +193,7 @@ class CastLiveScene : TvBaseScene(), CastPlayerApi {
         super.onPause()
         // The restore flag is set before the view pauses, so a later resume can return to the
         // position.
-        SinkVideoPlayerControllerProxy.getInstance().setRestorePosition(true)
+        SinkVideoPlayerControllerProxy.getInstance().restorePosition = true
         liveView?.pause()
         SinkVideoPlayerControllerProxy.getInstance().stopTimer()
     }
@@ -220,7 +220,7 @@ class CastLiveScene : TvBaseScene(), CastPlayerApi {
     override fun seekTo(position: Long) {
         val lv = liveView ?: return
         val enableSeek = SinkVideoPlayerControllerProxy.getInstance()
-            .getPlayInfo()?.getLiveInfo()?.enableSeek
+            .getPlayInfo()?.liveInfo?.enableSeek
         if (enableSeek == true) {
             lv.updatePlayTime(position)
             if (DebugUtils.isDebugMode()) {
@@ -256,11 +256,11 @@ class CastLiveScene : TvBaseScene(), CastPlayerApi {
     }
 
     override fun isAutoPlayEnabled(flag: Boolean): Boolean =
-        SinkVideoPlayerControllerProxy.getInstance().getPlayInfo()?.getLiveInfo()?.enableSeek == true
+        SinkVideoPlayerControllerProxy.getInstance().getPlayInfo()?.liveInfo?.enableSeek == true
 
     override fun getDuration(): Long {
         val playInfo = SinkVideoPlayerControllerProxy.getInstance().getPlayInfo()
-        val liveInfo = playInfo?.getLiveInfo() ?: return 0L
+        val liveInfo = playInfo?.liveInfo ?: return 0L
         // Without a live info entry, or with seeking disabled, the duration is 0.
         // getCurrentPosition follows the same rule.
         return if (liveInfo.enableSeek) liveView?.duration ?: 0L else 0L
@@ -285,7 +285,7 @@ class CastLiveScene : TvBaseScene(), CastPlayerApi {
 
     override fun getCurrentPosition(): Long {
         val playInfo = SinkVideoPlayerControllerProxy.getInstance().getPlayInfo()
-        val liveInfo = playInfo?.getLiveInfo() ?: return 0L
+        val liveInfo = playInfo?.liveInfo ?: return 0L
         return if (liveInfo.enableSeek) liveView?.currentTime ?: 0L else 0L
     }
 

@@ -77,7 +77,7 @@ class LivePlayerHelper : ISimpleLivePlayerHelper {
             // Data that mapData cannot translate returns early, so the callback is never invoked
             // with a null mapping.
             messageListener = object : PureLiveDataListener {
-                override fun onData(dataType: PureLiveDataType, data: Any) {
+                override fun onDataChanged(dataType: PureLiveDataType, data: Any) {
                     val (dt, res) = mapData(dataType, data) ?: return
                     callback?.handleData(dt, res)
                 }
@@ -121,7 +121,7 @@ class LivePlayerHelper : ISimpleLivePlayerHelper {
     }
 
     override fun resumePlay() {
-        player?.resume()
+        player?.start()
     }
 
     override fun stop() {

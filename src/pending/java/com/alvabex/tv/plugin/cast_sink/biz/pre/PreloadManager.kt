@@ -5,7 +5,7 @@ import com.bytedance.geckox.utils.MD5Utils
 import com.alvabex.tv.aidl.cast.PlayInfoProxy
 import com.alvabex.tv.plugin.cast_sink.biz.settings.CastSettings
 import com.alvabex.tv.plugin.cast_sink.biz.utils.ThreadHelper
-import com.alvabex.tv.plugin.library.player.preloader.VideoManager
+import com.alvabex.tv.plugin.library.player.preloader.PreloadManager as VideoManager
 import com.ss.ttvideoengine.PreloaderURLItem
 import com.ss.ttvideoengine.TTVideoEngine
 import java.net.InetAddress

@@ -20,6 +20,7 @@ object LandingManager {
     private val landingUrls = HashMap<String, String>()
     private val logService = PluginServiceLocator.obtainService(UrlOpener::class.java)
 
+    @JvmOverloads
     fun fetchLandingUrl(where: String, params: JSONObject? = null) {
         // The request runs off the main thread and the result is cached on the main thread.
         Observable.create(LandingUrlFetcher(where, params))
@@ -28,8 +29,9 @@ object LandingManager {
             .subscribe(LandingUrlSubscriber(where))
     }
 
+    @JvmOverloads
     fun openLanding(where: String, params: JSONObject? = null) {
-        if (PluginServiceLocator.obtainService(TeenagerService::class.java).getDialogController().isActive()) {
+        if (PluginServiceLocator.obtainService(TeenagerService::class.java).getDialogController().isShowing()) {
             // nothing is opened while teenager mode is active
             return
         }

@@ -18,11 +18,11 @@ public final class ScreencastReporter {
         // Only types 1 and 2 do anything; type 1 drops the config, type 2 passes it through.
         switch (type) {
             case 1: {
-                LandingManager.instance.fetchLandingUrl("screencast_sjb");
+                LandingManager.INSTANCE.fetchLandingUrl("screencast_sjb");
                 break;
             }
             case 2: {
-                LandingManager.instance.fetchLandingUrl("screencast_lvideo", config);
+                LandingManager.INSTANCE.fetchLandingUrl("screencast_lvideo", config);
                 break;
             }
         }
@@ -34,11 +34,11 @@ public final class ScreencastReporter {
         // URL.
         switch (type) {
             case 1: {
-                LandingManager.instance.openLanding("screencast_sjb");
+                LandingManager.INSTANCE.openLanding("screencast_sjb");
                 break;
             }
             case 2: {
-                LandingManager.instance.openLanding("screencast_lvideo", config);
+                LandingManager.INSTANCE.openLanding("screencast_lvideo", config);
                 break;
             }
         }

@@ -60,7 +60,7 @@ public class QrCodeResult extends com.bytedance.sdk.account.api.c.x30_d {
         }
         if (userJson != null) {
             // Receives both the whole response and the user object.
-            result.userData = new com.ss.android.account.x30_c(json, userJson);
+            result.userData = new com.ss.android.account.AccountUserInfo(json, userJson);
             result.userData.d();
         }
         return result;

@@ -620,7 +620,7 @@ class ECInnerStreamLayer @JvmOverloads constructor(context: Context, attrs: Attr
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         // While the feed view is on screen in the immersive or lsquare category, keys are left
         // unhandled for other views.
-        if (PluginServiceLocator.obtainService(FeedView::class.java).u()
+        if (PluginServiceLocator.obtainService(FeedView::class.java).currentScene?.view
                 ?.visibility == View.VISIBLE &&
             (isLSquareCategory() || isImmersiveCategory())
         ) {
@@ -730,9 +730,9 @@ class ECInnerStreamLayer @JvmOverloads constructor(context: Context, attrs: Attr
                                 // When the guard trips on a move in the list, the feed is told, a
                                 // half-screen login is offered, and the list is hidden. On login,
                                 // b() brings the list back with focus.
-                                if(PurchaseLimitGuard.a(code, event)) {
-                                    PluginServiceLocator.obtainService(FeedView::class.java)?.D()
-                                    PurchaseLimitGuard.b()
+                                if(PurchaseLimitGuard.shouldBlockKeyEvent(code, event)) {
+                                    PluginServiceLocator.obtainService(FeedView::class.java)?.prepareForLogin()
+                                    PurchaseLimitGuard.registerAccountListener()
                                     PluginServiceLocator.obtainService(LoginService::class.java)?.run {
                                         val context = AbsPluginApplication.getInst()
                                         val extra = JSONObject().apply {
@@ -794,7 +794,7 @@ class ECInnerStreamLayer @JvmOverloads constructor(context: Context, attrs: Attr
                     event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
                         promotionRecyclerView?.let {
                             val keyCode = it.b(event.keyCode)
-                            PurchaseLimitGuard.a(keyCode, event)
+                            PurchaseLimitGuard.shouldBlockKeyEvent(keyCode, event)
                         }
                 }
             }

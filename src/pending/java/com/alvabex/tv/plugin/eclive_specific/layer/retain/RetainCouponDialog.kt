@@ -134,15 +134,15 @@ class RetainCouponDialog constructor(
             setViewVisibility(discountNum, View.VISIBLE)
             // The amount is stored in hundredths and rounded for display, for example 1550 becomes
             // 15.5, which shows as 16.
-            discountNum.text = (couponMeta.amount.toFloat() / 100).roundToInt().toString()
+            discountNum.text = (couponMeta.credit.toFloat() / 100).roundToInt().toString()
             // These thresholds use the raw amount, so 10000 or more means a displayed value of 100
             // or above. The wider number gets a smaller font and a tighter left margin.
-            if (couponMeta.amount >= 10000) {
+            if (couponMeta.credit >= 10000) {
                 discountPrefix.layoutMarginLeft = (VUIUtils.dp2px(10f))
                 discountPrefix.layoutMarginTop = (VUIUtils.dp2px(20f))
                 discountNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f)
                 discountNum.layoutMarginTop = (VUIUtils.dp2px(23f))
-            } else if (couponMeta.amount >= 1000) {
+            } else if (couponMeta.credit >= 1000) {
                 discountPrefix.layoutMarginLeft = (VUIUtils.dp2px(15f))
                 discountPrefix.layoutMarginTop = (VUIUtils.dp2px(18f))
                 discountNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36f)
@@ -245,9 +245,9 @@ class RetainCouponDialog constructor(
         return StringBuilder().apply {
             // Start and end times are in seconds and are scaled to milliseconds for
             // SimpleDateFormat. A null meta or time formats epoch 0. The end date omits the year.
-            append(SimpleDateFormat("yyyy.MM.dd").format(couponMeta?.startTime?.times(1000) ?: 0))
+            append(SimpleDateFormat("yyyy.MM.dd").format(couponMeta?.startTimeTimestamp?.times(1000) ?: 0))
             append('-')
-            append(SimpleDateFormat("MM.dd").format(couponMeta?.endTime?.times(1000) ?: 0))
+            append(SimpleDateFormat("MM.dd").format(couponMeta?.expireTimeTimestamp?.times(1000) ?: 0))
             append("有效")
         }.toString()
     }

@@ -136,13 +136,13 @@ class ECTrailerPriceView @JvmOverloads constructor(
         }
 
         // 第一行：空格
-        applyScaleSpan(firstLevelTextEnd, spannableStringBuilder, config.marginStart)
+        applyScaleSpan(firstLevelTextEnd, spannableStringBuilder, config.marginLeft.toFloat())
         // 第二行：空格
-        applyScaleSpan(priceStart, spannableStringBuilder, config.marginTop)
+        applyScaleSpan(priceStart, spannableStringBuilder, config.marginTop.toFloat())
         // 第三行：空格
-        applyScaleSpan(subtitleStart, spannableStringBuilder, config.marginTop)
+        applyScaleSpan(subtitleStart, spannableStringBuilder, config.marginTop.toFloat())
         // 第四行：空格
-        applyScaleSpan(fourthLevelTextStart, spannableStringBuilder, config.marginEnd)
+        applyScaleSpan(fourthLevelTextStart, spannableStringBuilder, config.marginRight.toFloat())
         // 全部文字
         spannableStringBuilder.setSpan(
             ForegroundColorSpan(config.priceColor),

@@ -625,7 +625,7 @@ class TrailerCardViews {
                     } else {
                         // A missing data object or short_url throws and is passed to onError by
                         // the catch below.
-                        val json = JsonUtils2.parseJson(response)
+                        val json = JsonUtils2.parseJsonObject(response)
                         val data = json.getJSONObject("data")
                         val shortUrl = data.getString("short_url")
                         subscriber.onNext(shortUrl)

@@ -107,7 +107,7 @@ class CommodityCardView2 : RelativeLayout {
     private fun updatePrice(cardData: CommodityCardEntity) {
         // The same promotionId, parsed as a Long, feeds both price and origin price; a non-numeric
         // or null id passes null to the formatters.
-        val promotionId = CommodityCardEntity.CardDataUtils.promotionId(cardData)
+        val promotionId = CommodityCardEntity.formatPrice(cardData)
         val config = CommodityCardConfig.Builder()
             .sizes(RANK_SIZES)
             .gaps(null)
@@ -122,7 +122,7 @@ class CommodityCardView2 : RelativeLayout {
             .priceColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white))
             .iconSize(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white))
             .priceScale(31)
-            .tagText(CommodityCardEntity.CardDataUtils.tagText(cardData))
+            .tagText(CommodityCardEntity.formatPricePrefix(cardData))
             .build()
         priceText.setPriceText(config)
     }

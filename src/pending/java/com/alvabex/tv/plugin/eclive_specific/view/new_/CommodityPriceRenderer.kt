@@ -60,7 +60,7 @@ class CommodityPriceRenderer(
 
         when {
             commodityCardEntity.isPreSale -> {
-                val price = CommodityCardEntity.CardDataUtils.price(commodityCardEntity)
+                val price = CommodityCardEntity.formatPrice(commodityCardEntity)
                 // toLongOrNull gives null for blank or non-numeric text, and that null is passed
                 // straight to the formatters.
                 val priceInt = price.toLongOrNull()
@@ -71,7 +71,7 @@ class CommodityPriceRenderer(
                     )
                 // Building on the shared config keeps its padding, tag and badge settings. The
                 // presale price colour is applied here, after the builder was created.
-                config.priceText(CommodityCardEntity.CardDataUtils.priceText(commodityCardEntity))
+                config.priceText(CommodityCardEntity.formatPriceHeader(commodityCardEntity))
                     .price(CommodityCardConfig.PriceFormatter.formatInteger(priceInt))
                     .originPrice(CommodityCardConfig.PriceFormatter.formatDecimal(priceInt))
                     .showIcon(false)
@@ -89,7 +89,7 @@ class CommodityPriceRenderer(
                         R.color.color_present_price_new
                     )
                 if (showOriginalPrice) {
-                    val presell = CommodityCardEntity.CardDataUtils.deposit(commodityCardEntity)
+                    val presell = CommodityCardEntity.formatDepositPrice(commodityCardEntity)
                     val presellInt = presell.toLongOrNull()
                     // A null value means the deposit string was not a number. It is still shown
                     // through the formatter. Only an exact 0 falls back to the bare "预售价" label.
@@ -214,7 +214,7 @@ class CommodityPriceRenderer(
                         setBasePrice(commodityCardEntity)
                     }
                     commodityCardEntity.hasDiscountLabels() -> {
-                        val tagText = CommodityCardEntity.CardDataUtils.priceText(commodityCardEntity)
+                        val tagText = CommodityCardEntity.formatPriceHeader(commodityCardEntity)
                         // An empty tag text falls through to the base price, so a discount flag
                         // with no text renders like a normal item.
                         if (tagText.isNotEmpty()) {
@@ -246,7 +246,7 @@ class CommodityPriceRenderer(
                                         showBadge(boldFlag)
                                     }
                                 }
-                            val price = CommodityCardEntity.CardDataUtils.price(commodityCardEntity)
+                            val price = CommodityCardEntity.formatPrice(commodityCardEntity)
                             val priceInt = price.toLongOrNull()
                             // A plain substring match picks the label. Any tag text that contains
                             // "满减" gets "满减价", and everything else gets "券后价".
@@ -263,7 +263,7 @@ class CommodityPriceRenderer(
                             // text are shown. No label is set.
                             if (showOriginalPrice) {
                                 val originPrice =
-                                    CommodityCardEntity.CardDataUtils.originPrice(commodityCardEntity)
+                                    CommodityCardEntity.formatMarketPrice(commodityCardEntity)
                                 val originPriceInt = originPrice.toLongOrNull()
                                 if (originPriceInt == null || originPriceInt != 0L) {
                                     val symbol = AbsPluginApplication.getInst()
@@ -320,7 +320,7 @@ class CommodityPriceRenderer(
                         AbsPluginApplication.getInst(),
                         R.color.color_present_price_new
                     )
-                val price = CommodityCardEntity.CardDataUtils.price(commodityCardEntity)
+                val price = CommodityCardEntity.formatPrice(commodityCardEntity)
                 val priceInt = price.toLongOrNull()
                 val label = if (commodityCardEntity.isSecKill) "秒杀价" else "拼团价"
                 promoConfig.price(CommodityCardConfig.PriceFormatter.formatInteger(priceInt))
@@ -331,7 +331,7 @@ class CommodityPriceRenderer(
                 // The origin price is set through label() here. setBasePrice uses subText() for it
                 // instead.
                 if (showOriginalPrice) {
-                    val originPrice = CommodityCardEntity.CardDataUtils.originPrice(commodityCardEntity)
+                    val originPrice = CommodityCardEntity.formatMarketPrice(commodityCardEntity)
                     val originPriceInt = originPrice.toLongOrNull()
                     if (originPriceInt == null || originPriceInt != 0L) {
                         val symbol = AbsPluginApplication.getInst()
@@ -389,8 +389,8 @@ class CommodityPriceRenderer(
                     showBadge(boldFlag)
                 }
             }
-        val price = CommodityCardEntity.CardDataUtils.price(commodityCardEntity)
-        val originPrice = CommodityCardEntity.CardDataUtils.originPrice(commodityCardEntity)
+        val price = CommodityCardEntity.formatPrice(commodityCardEntity)
+        val originPrice = CommodityCardEntity.formatMarketPrice(commodityCardEntity)
         val priceInt = price.toLongOrNull()
         val originPriceInt = originPrice.toLongOrNull()
 
@@ -398,7 +398,7 @@ class CommodityPriceRenderer(
             .originPrice(CommodityCardConfig.PriceFormatter.formatDecimal(priceInt))
             .iconSize(subColor)
             .priceScale(30)
-        val tagText = CommodityCardEntity.CardDataUtils.tagText(commodityCardEntity)
+        val tagText = CommodityCardEntity.formatPricePrefix(commodityCardEntity)
         config.tagText(tagText)
         // The origin price is shown even when showOriginalPrice is false. That flag is never read
         // in this method.

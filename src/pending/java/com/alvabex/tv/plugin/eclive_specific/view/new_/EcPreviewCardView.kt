@@ -243,7 +243,7 @@ class EcPreviewCardView : RelativeLayout, EcCouponView {
                     fun onBitmapLoaded(uri: Uri, bitmap: Bitmap?) {
                         if (bitmap == null) return
                         val span = MarginImageSpan(BitmapDrawable(bitmap))
-                        span.rightMargin = VUIUtils.dp2px(2f)
+                        span.setRightMargin(VUIUtils.dp2px(2f))
                         // The three-character placeholder "[x]" is replaced by the image span over
                         // indices 0 to 3. The flag 0x21 is SPAN_EXCLUSIVE_EXCLUSIVE. The span is
                         // applied to whatever nameText holds when the load finishes.

@@ -79,9 +79,9 @@ public class CategoryPresenterAdapter extends ImpressionAdapter<PageExtendRecycl
         if (CollectionUtils.isEmpty(payloads)) {
             onBindViewHolder(holder, position);
         } else {
-            if (view instanceof com.alvabex.commonui.view.recyclerview.BaseRecyclerView) {
-                if (((com.alvabex.commonui.view.recyclerview.BaseRecyclerView) view).isHeaderPosition(position) ||
-                        ((com.alvabex.commonui.view.recyclerview.BaseRecyclerView) view).isFooterPosition(position)) {
+            if (getRecyclerView() instanceof com.alvabex.commonui.view.recyclerview.BaseRecyclerView) {
+                if (((com.alvabex.commonui.view.recyclerview.BaseRecyclerView) getRecyclerView()).isHeaderPosition(position) ||
+                        ((com.alvabex.commonui.view.recyclerview.BaseRecyclerView) getRecyclerView()).isFooterPosition(position)) {
                     return;
                 }
             }
@@ -134,14 +134,14 @@ public class CategoryPresenterAdapter extends ImpressionAdapter<PageExtendRecycl
     }
 
     /**
-     * Despite its name, this sets the selected position and redraws visible rows with a selection
-     * payload, without the idle check used elsewhere.
+     * Sets the selected position and redraws visible rows with a selection payload, without the
+     * idle check used elsewhere.
      */
-    public void findTemplateByViewType(int position) {
+    public void setSelectedPosition(int position) {
         selectedPosition = position;
 
-        if (view instanceof PageExtendRecyclerView) {
-            PageExtendRecyclerView recyclerView = (PageExtendRecyclerView) view;
+        if (getRecyclerView() instanceof PageExtendRecyclerView) {
+            PageExtendRecyclerView recyclerView = (PageExtendRecyclerView) getRecyclerView();
             int first = recyclerView.getFirstVisiblePosition();
             int last = recyclerView.getLastVisiblePosition();
             while (first <= last) {

@@ -61,7 +61,7 @@ public class CategoryStreamAdapter extends ImpressionRecyclerAdapter {
     }
 
     @Override
-    protected void bindItemData(ImpressionViewHolder holder, Object originItem) {
+    protected void bindItem(ImpressionViewHolder holder, Object originItem) {
         StreamBean item = (StreamBean) originItem;
         bindStreamItem(holder, item);
     }
@@ -108,7 +108,7 @@ public class CategoryStreamAdapter extends ImpressionRecyclerAdapter {
     /**
      * Only resets the selection to none.
      */
-    public void ensureImpressionRecorder() {
+    public void clearSelectedPosition() {
         this.selectedPosition = -1;
     }
 

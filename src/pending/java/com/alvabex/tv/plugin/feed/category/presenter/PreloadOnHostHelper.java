@@ -168,7 +168,7 @@ public class PreloadOnHostHelper {
             } else {
                 request = new OpenApiRequest(videoStartPos, groupId, categoryId, contentType);
             }
-            OpenApiManager.getInstance().addRequest(request);
+            OpenApiManager.getInstance().setCurrentRequest(request);
         }
 
     }
@@ -277,7 +277,7 @@ public class PreloadOnHostHelper {
         // URL. Its category, group id and start position feed the parse, and its category is also
         // passed on to the cache check.
         if (openApiRequest != null) {
-            openApiRequest = OpenApiManager.getInstance().startRequest(category, builder, 0, HomeCategoryManager.INSTANCE.resolveCategory(openApiRequest.getGroupId()));
+            openApiRequest = OpenApiManager.getInstance().buildRequest(category, builder, 0, HomeCategoryManager.INSTANCE.resolveCategory(openApiRequest.getContentId()));
         }
 
         long startPosition = 0;
@@ -286,13 +286,13 @@ public class PreloadOnHostHelper {
         try {
 
             if (openApiRequest != null) {
-                startPosition = openApiRequest.getStartPosition();
+                startPosition = openApiRequest.getSourceId();
                 categoryId = openApiRequest.getCategory();
-                contentIdByOpenApi = openApiRequest.getGroupId();
+                contentIdByOpenApi = openApiRequest.getContentId();
             }
             RequestMonitor requestMonitor = new RequestMonitor("/video/app/stream/v51/");
-            requestMonitor.addTag("category_name", category);
-            requestMonitor.addTag("refresh_method", RefreshType.typeToString(refreshType));
+            requestMonitor.putExtra("category_name", category);
+            requestMonitor.putExtra("refresh_method", RefreshType.typeToString(refreshType));
             long time = System.currentTimeMillis();
 
             String openId = openApiRequest == null ? null : openApiRequest.getCategory();
@@ -307,14 +307,14 @@ public class PreloadOnHostHelper {
                 return;
             } else {
                 long parseTime = System.currentTimeMillis();
-                requestMonitor.markParseStart();
+                requestMonitor.markRequestEnd();
                 StreamJson result = parseStreamJson(response.body());
                 Logger.i(TAG, " executeGet  startParse StreamJson cost =" + (System.currentTimeMillis() - parseTime));
                 if (result != null && result.getData() != null) {
                     result.setLogId(ProxyDetector.getLogId(response));
                     StreamRepository.putServerExtra(category, result.getServerExtra());
                     singleStreamData = GsonParseUtil.parseFromObject(category, categoryId, startPosition, contentIdByOpenApi, result, "", true);
-                    requestMonitor.finish();
+                    requestMonitor.report();
                     Logger.i(TAG, " executeGet  startParse cost =" + (System.currentTimeMillis() - parseTime));
                     // Only the first item is warmed: its video through addPreloadItem, and its
                     // cover through the Fresco bitmap cache, each behind its own setting.

@@ -117,7 +117,7 @@ public class SVPagePresenter extends BasePresenter {
         final long startTime = SystemClock.elapsedRealtime();
         PreloadOnHostHelper.preloadOnHost(category, new PreloadOnHostHelper.PreloadCallback() {
             @Override
-            public void onResult(List<StreamBean> streams) {
+            public void onSuccess(List<StreamBean> streams) {
                 // Fields are updated and waiters woken under the same lock. A waiter cannot check
                 // state between the update and notifyAll.
                 synchronized (lock) {
@@ -305,7 +305,7 @@ public class SVPagePresenter extends BasePresenter {
 
         PreloadOnHostHelper.preloadOnHost(category, new PreloadOnHostHelper.PreloadCallback() {
             @Override
-            public void onResult(List<StreamBean> streams) {
+            public void onSuccess(List<StreamBean> streams) {
                 GlobalHandler.getMainHandler().post(() -> reportLoadSuccess(loadType, category, streams, startTime, isFromOpenApi, isFromCache));
             }
 

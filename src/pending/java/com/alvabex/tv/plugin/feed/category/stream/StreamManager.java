@@ -94,7 +94,7 @@ public class StreamManager {
         Logger.d(logTag, "add Stream , streamName = " + streamMode.getStreamType());
         // The command channel is attached before the mode is registered, so the mode can emit
         // commands as soon as it is visible.
-        streamMode.postCommand(streamCommands);
+        streamMode.setCommandData(streamCommands);
         streamMap.put(streamMode.getStreamType(), streamMode);
         streamMode.onDestroy();
     }
@@ -113,7 +113,7 @@ public class StreamManager {
             return;
         }
         Logger.d(logTag, "add and enter Stream , streamName = " + streamMode.getStreamType());
-        streamMode.postCommand(streamCommands);
+        streamMode.setCommandData(streamCommands);
         streamMap.put(streamMode.getStreamType(), streamMode);
         // Entering happens after put, because enterStream only works on types that are already in
         // streamMap.

@@ -35,7 +35,7 @@ fun preloadCards() {
 }
 
 fun canPreloadLiveView(): Boolean {
-    if(PreloadExperiment.isPreloadEnabled()){
+    if(PreloadExperiment.INSTANCE.isPreloadEnabled()){
         return true
     }
     return false
@@ -69,7 +69,7 @@ private fun preloadLiveView(bean: StreamBean?,context: Context?){
                 if(!liveBean.isEcommerceLive){
                     val preloadViewInfoList: MutableList<PreloadViewInfo> = ArrayList()
                     preloadViewInfoList.add(PreloadViewInfo.Builder().setFlatten(false)
-                        .setLayoutId(PluginServiceLocator.obtainService(LiveViewFactory::class.java).getLiveLayoutId()).build())
+                        .setLayoutId(PluginServiceLocator.obtainService(LiveViewFactory::class.java).getLayoutId()).build())
                     ViewPreLoadFacade.preload(preloadViewInfoList)
                 }else{
                     val playerHost = PluginServiceLocator.obtainService(PlayerHost::class.java);
@@ -80,7 +80,7 @@ private fun preloadLiveView(bean: StreamBean?,context: Context?){
                         .setLayoutId(playerType).build())
                     ViewPreLoadFacade.preload(preloadViewInfoList)
                     // Commodity cards are preloaded only for e-commerce live streams.
-                    if(PreloadExperiment.isPreloadEnabled()) {
+                    if(PreloadExperiment.INSTANCE.isPreloadEnabled()) {
                         preloadCards()
                     }
                 }

@@ -38,6 +38,12 @@ object FeedPlayController {
     var locked: Boolean = false
         private set
 
+    @JvmStatic
+    var feedEmpty = false
+
+    @JvmStatic
+    var hideControlsPending = false
+
     private var scene: ImmersiveBaseScene? = null
 
     private val service = PluginServiceLocator.obtainService(AdService::class.java).topviewAd
@@ -49,6 +55,7 @@ object FeedPlayController {
     private var liveView: LivePlayerView? = null
 
     @JvmStatic
+    @get:JvmName("isGuideVisible")
     var guideVisible: Boolean = false
 
     @JvmStatic

@@ -310,7 +310,7 @@ public class ImmersiveWindowCallbackWrapper extends WindowCallbackWrapper implem
                 && videoContext.getSimpleMediaView().getPlayEntity() != null
                 ? videoContext.getSimpleMediaView().getPlayEntity().getBundle() : null;
         // okPanelService must be non-null here, which the only caller ensures.
-        if (!isAd && okPanelService.onKeyEvent(event)) {
+        if (!isAd && okPanelService.dispatchKeyEvent(event)) {
             StreamBean streamBean = bundle == null ? null : (StreamBean) bundle.getSerializable("streamBean");
             String categoryName = streamBean != null && streamBean.getLog_pb() != null ? streamBean.getLog_pb().getCategory_name() : null;
             this.okPanelService.setTabTitle(categoryName);

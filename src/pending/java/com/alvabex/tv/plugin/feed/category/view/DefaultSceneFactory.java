@@ -84,18 +84,18 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
     @Override
     protected void reloadData() {
         if (OtherPageStreamCache.getInstance().isCacheEnabled()) {
-            List<StreamBean> streamBeanList = OtherPageStreamCache.getInstance().get(category);
+            List<StreamBean> streamList = OtherPageStreamCache.getInstance().get(category);
             int currentPos = OtherPageStreamCache.getInstance().getPosition(category);
-            if (streamBeanList != null) {
+            if (streamList != null) {
                 // The cached list is used only when the saved position still indexes into it; an
                 // empty list or a stale position falls through to a network reload through the
                 // superclass.
-                if (currentPos >= 0 && currentPos < streamBeanList.size()) {
+                if (currentPos >= 0 && currentPos < streamList.size()) {
                     CategoryLoadTracker.getInstance().markFromCache(category, true);
                     // Restoring from cache replays the saved list as a normal refresh with
                     // lastBehotTime 0, passing the saved position as originPosition so the scene
                     // reopens on the item it left.
-                    onBeansLoaded(streamBeanList, RefreshType.refreshOrdinal, 0,
+                    onBeansLoaded(streamList, RefreshType.refreshOrdinal, 0,
                             category, currentPos);
                     return;
                 }
@@ -109,8 +109,8 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         if (OtherPageStreamCache.getInstance().isCacheEnabled()) {
             // Saving happens before super.onDestroyView so the list and position are still
             // populated; 10 is passed through to the cache as given.
-            OtherPageStreamCache.getInstance().save(category, streamBeanList,
-                    currentPosition, 10);
+            OtherPageStreamCache.getInstance().put2(category, streamList,
+                    currentIndex, 10);
             CacheRegistry.getInstance().refreshAll();
             PlaybackSpeedManager.setGlobalTrackSpeed(1.0f);
         }
@@ -124,7 +124,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
     }
 
     @Override
-    public void clearVideoState() {
+    public void removeDislikedVideo() {
         navigateByDirection(false, true);
     }
 
@@ -136,13 +136,13 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         // While resumeAllowed is true the scene is browsing its own feed; otherwise playback
         // follows the author video list held by the play control layer.
         if (resumeAllowed) {
-            streamBeans = streamBeanList;
+            streamBeans = streamList;
         } else {
             BaseVideoLayer layer = mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
             if (layer instanceof PlayControlLayer) {
                 PlayControlLayer playControlLayer = (PlayControlLayer) layer;
-                if (playControlLayer.getAuthorInfo() != null) {
-                    streamBeans = playControlLayer.getAuthorInfo().getAuthorVideoList();
+                if (playControlLayer.getPlayControlView() != null) {
+                    streamBeans = playControlLayer.getPlayControlView().getAuthorVideoList();
                 }
             }
         }
@@ -154,16 +154,16 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         // The index must match the list returned by getFullScreenList, so both methods branch on
         // resumeAllowed in the same way.
         if (resumeAllowed) {
-            return currentPosition;
+            return currentIndex;
         }
         BaseVideoLayer layer = mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
         if (layer instanceof PlayControlLayer) {
             PlayControlLayer playControlLayer = (PlayControlLayer) layer;
-            if (playControlLayer.getAuthorInfo() != null) {
-                List<StreamBean> streamBeans = playControlLayer.getAuthorInfo().getAuthorVideoList();
-                if (streamBeans != null && currentStreamBean != null) {
+            if (playControlLayer.getPlayControlView() != null) {
+                List<StreamBean> streamBeans = playControlLayer.getPlayControlView().getAuthorVideoList();
+                if (streamBeans != null && currentBean != null) {
                     // indexOf gives -1 when the current bean is not in the author list.
-                    return streamBeans.indexOf(currentStreamBean);
+                    return streamBeans.indexOf(currentBean);
                 }
             }
         }
@@ -175,18 +175,18 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         if (resumeAllowed) {
             // Returns the item after the current one, for example position 3 in a list of 5 gives
             // index 4; the last item or a position of -1 or lower gives null.
-            if (streamBeanList != null && currentPosition + 1 > 0 &&
-                    currentPosition + 1 < streamBeanList.size()) {
-                return streamBeanList.get(currentPosition + 1);
+            if (streamList != null && currentIndex + 1 > 0 &&
+                    currentIndex + 1 < streamList.size()) {
+                return streamList.get(currentIndex + 1);
             }
         } else {
             BaseVideoLayer layer = mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
             if (layer instanceof PlayControlLayer) {
                 PlayControlLayer playControlLayer = (PlayControlLayer) layer;
-                if (playControlLayer.getAuthorInfo() != null) {
-                    List<StreamBean> streamBeans = playControlLayer.getAuthorInfo().getAuthorVideoList();
+                if (playControlLayer.getPlayControlView() != null) {
+                    List<StreamBean> streamBeans = playControlLayer.getPlayControlView().getAuthorVideoList();
                     if (streamBeans != null) {
-                        int index = streamBeans.indexOf(currentStreamBean);
+                        int index = streamBeans.indexOf(currentBean);
                         // index must be non-negative so a bean missing from the author list never
                         // yields element 0 as "next".
                         if (index >= 0 && index + 1 < streamBeans.size()) {
@@ -246,14 +246,14 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         mediaView.setFullScreenChangeCallback(new IFullScreenChangeCallback() {
             @Override
             public void onExitFullScreen() {
-                View view = getFullScreenView();
+                View view = getFeedPresenter();
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
                     // The "full" tag is set in onBeansLoaded when the open API path hides the
                     // full-screen view; focus moves to the first view only for that case, and the
                     // tag is cleared so this runs once.
                     if ("full".equals(view.getTag())) {
-                        View firstView = getFirstFocusView();
+                        View firstView = getFeedPresenter();
                         if (firstView != null) {
                             firstView.requestFocus();
                         }
@@ -264,45 +264,45 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
                 // stream list.
                 resumeAllowed = true;
                 if (useMultiType) {
-                    newStyleAdapter.setSelectedPosition(currentPosition);
-                    newStyleAdapter.notifyDataSetChanged();
+                    multiTypeAdapter.setSelectedPosition(currentIndex);
+                    multiTypeAdapter.notifyDataSetChanged();
                 } else {
-                    listAdapter.setSelectedPosition(currentPosition);
+                    listAdapter.setSelectedPosition(currentIndex);
                     listAdapter.notifyDataSetChanged();
                 }
                 // With auto play off the player is released rather than left paused behind the
                 // list.
-                if (closeAutoPlay) {
+                if (autoPlayClosed) {
                     mediaView.release();
                     mediaView.setVisibility(View.GONE);
                 } else if (mediaView.isPaused() && isVisible()) {
                     mediaView.play();
                 }
-                if (currentStreamBean != null) {
+                if (currentBean != null) {
                     // If the bean played in full screen came from the author list, it replaces the
                     // item at currentPosition so the list shows what was last played; neighbor
                     // links are rebuilt for the swapped slot.
-                    if (streamBeanList.contains(currentStreamBean)) {
+                    if (streamList.contains(currentBean)) {
                         if (useMultiType) {
-                            newStyleAdapter.setSelectedPosition(streamBeanList.indexOf(currentStreamBean));
+                            multiTypeAdapter.setSelectedPosition(streamList.indexOf(currentBean));
                         } else {
-                            listAdapter.setSelectedPosition(streamBeanList.indexOf(currentStreamBean));
+                            listAdapter.setSelectedPosition(streamList.indexOf(currentBean));
                         }
                     } else {
-                        if (currentPosition >= 0 && currentPosition < streamBeanList.size()) {
-                            streamBeanList.remove(currentPosition);
-                            streamBeanList.add(currentPosition, currentStreamBean);
-                            linkBeanNeighbors(streamBeanList, currentStreamBean, currentPosition);
+                        if (currentIndex >= 0 && currentIndex < streamList.size()) {
+                            streamList.remove(currentIndex);
+                            streamList.add(currentIndex, currentBean);
+                            linkBeanNeighbors(streamList, currentBean, currentIndex);
                             if (useMultiType) {
-                                newStyleAdapter.setSelectedPosition(currentPosition);
-                                newStyleAdapter.notifyItemChanged(currentPosition);
+                                multiTypeAdapter.setSelectedPosition(currentIndex);
+                                multiTypeAdapter.notifyItemChanged(currentIndex);
                             } else {
-                                listAdapter.setSelectedPosition(currentPosition);
-                                listAdapter.notifyItemChanged(currentPosition);
+                                listAdapter.setSelectedPosition(currentIndex);
+                                listAdapter.notifyItemChanged(currentIndex);
                             }
                         }
                     }
-                    applyBean(currentStreamBean);
+                    bindStreamLayout(currentBean);
                 }
                 CategoryGuideManager.INSTANCE.resetTabCounter();
             }
@@ -315,29 +315,29 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
      * only when the bean really changes.
      */
     private void setCurrentBean(StreamBean streamBean, boolean scroll, boolean fromUser) {
-        if (currentStreamBean == streamBean) {
+        if (currentBean == streamBean) {
             return;
         }
-        currentStreamBean = streamBean;
-        PluginServiceLocator.obtainService(ActionComponents.class).getStreamActionService().updateStreamAction(true, currentStreamBean, actionBeanMapper, streamBeanMapper);
-        int pos = streamBeanList.indexOf(streamBean);
+        currentBean = streamBean;
+        PluginServiceLocator.obtainService(ActionComponents.class).getStreamActionService().requestStreamActions(true, currentBean, actionObserver, streamObserver);
+        int pos = streamList.indexOf(streamBean);
         if (pos != -1) {
             // When scroll is false currentPosition is kept, so the selection can lag behind the
             // applied bean.
             if (scroll) {
-                currentPosition = pos;
+                currentIndex = pos;
             }
             String nextEpisodeTitle =
-                    PlayProgressHelper.INSTANCE.getNextEpisodeTitle(currentPosition,
-                            streamBeanList);
-            currentStreamBean.businessModel.nextPlayTitle = nextEpisodeTitle;
+                    PlayProgressHelper.INSTANCE.getNextEpisodeTitle(currentIndex,
+                            streamList);
+            currentBean.businessModel.nextPlayTitle = nextEpisodeTitle;
             // A bean found in the list but with currentPosition -1 is still applied but leaves
             // selection untouched.
-            if (currentPosition != -1) {
+            if (currentIndex != -1) {
                 if (useMultiType) {
-                    newStyleAdapter.setSelectedPosition(currentPosition);
+                    multiTypeAdapter.setSelectedPosition(currentIndex);
                 } else {
-                    listAdapter.setSelectedPosition(currentPosition);
+                    listAdapter.setSelectedPosition(currentIndex);
                 }
 
                 // Scrolling runs only for user-driven changes when focus keep is disabled.
@@ -345,7 +345,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
                     scrollToCurrent();
                 }
             }
-            applyBean(streamBean);
+            bindStreamLayout(streamBean);
         }
     }
 
@@ -353,48 +353,48 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         if (useMultiType) {
             // Adapter positions include header views, so the header count is added; for example
             // position 2 with one header scrolls to 3.
-            final int position = currentPosition + recyclerListNew.getHeaderViewsCount();
+            final int position = currentIndex + extendRecyclerView.getHeaderViewsCount();
             layoutManager.scrollToPosition(position);
-            recyclerListNew.setCurrentFocusPosition(position);
+            extendRecyclerView.setCurrentFocusPosition(position);
             final View child = layoutManager.findViewByPosition(position);
             if (child != null) {
                 // Focus is requested on a later frame while the list holds focus so the scroll has
                 // settled; otherwise the layout manager scrolls the child in without taking focus.
-                if (recyclerListNew.hasFocus()) {
-                    recyclerListNew.post(new Runnable() {
+                if (extendRecyclerView.hasFocus()) {
+                    extendRecyclerView.post(new Runnable() {
                         @Override
                         public void run() {
                             child.requestFocus();
                         }
                     });
                 } else {
-                    layoutManager.postScrollToChild(recyclerListNew, child, true, false);
+                    layoutManager.postScrollToChild(extendRecyclerView, child, true, false);
                 }
             }
         } else {
-            final int position = currentPosition + listAdapter.getHeadersCount();
+            final int position = currentIndex + listAdapter.getHeadersCount();
             layoutManager.scrollToPosition(position);
-            recyclerList.setCurrentFocusPosition(position);
+            recyclerView.setCurrentFocusPosition(position);
             // The old list looks up the view holder after layout, since scrollToPosition may not
             // have bound it yet; the null check covers the view being torn down in between.
-            recyclerList.post(new Runnable() {
+            recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (recyclerList == null) {
+                    if (recyclerView == null) {
                         return;
                     }
-                    RecyclerView.ViewHolder viewHolder = recyclerList.findViewHolderForLayoutPosition(position);
+                    RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(position);
                     if (viewHolder != null && viewHolder.itemView != null) {
                         final View view = viewHolder.itemView;
-                        if (recyclerList.hasFocus()) {
-                            recyclerList.post(new Runnable() {
+                        if (recyclerView.hasFocus()) {
+                            recyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     view.requestFocus();
                                 }
                             });
                         } else {
-                            layoutManager.postScrollToChild(recyclerList, view, true, false);
+                            layoutManager.postScrollToChild(recyclerView, view, true, false);
                         }
                     }
                 }
@@ -403,7 +403,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
     }
 
     @Override
-    public void showErrorStateAfterLoad(String msg, int refreshType, long lastBehotTime, String loadId) {
+    public void onVideoLoadError(String msg, int refreshType, long lastBehotTime, String loadId) {
         // Only an exhausted front load disables further backward loading; the message is compared
         // as the exception's full string form.
         if (refreshType == RefreshType.loadMoreFrontOrdinal
@@ -423,35 +423,35 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
             streamBeans = new ArrayList<>(0);
         }
         // A click refresh resets scroll and focus to the top before the new items arrive.
-        if (refreshType == RefreshType.refreshClickOrdinal && recyclerList != null) {
-            recyclerList.scrollToPosition(0);
-            recyclerList.setCurrentFocusPosition(0);
+        if (refreshType == RefreshType.refreshClickOrdinal && recyclerView != null) {
+            recyclerView.scrollToPosition(0);
+            recyclerView.setCurrentFocusPosition(0);
         }
 
         linkStreamBeans(streamBeans, refreshType);
         if (isRefreshTypeNeeded(refreshType)) {
             if (useMultiType) {
-                newStyleAdapter.setItems(streamBeans);
+                multiTypeAdapter.setItems(streamBeans);
             } else {
-                streamBeanList.clear();
-                streamBeanList.addAll(streamBeans);
-                listAdapter.setItems(streamBeanList);
+                streamList.clear();
+                streamList.addAll(streamBeans);
+                listAdapter.setStreams(streamList);
             }
         } else {
             // Appends notify only the inserted range, starting at the previous size.
             if (refreshType == RefreshType.loadMoreOrdinal || refreshType == RefreshType.loginStatusChangeOrdinal) {
-                int oldSize = streamBeanList.size();
+                int oldSize = streamList.size();
                 if (useMultiType) {
-                    newStyleAdapter.appendItems(streamBeans);
+                    multiTypeAdapter.appendItems(streamBeans);
                 } else {
-                    streamBeanList.addAll(streamBeans);
+                    streamList.addAll(streamBeans);
                     listAdapter.notifyItemRangeInserted(oldSize, streamBeans.size());
                 }
             } else if (refreshType == RefreshType.loadMoreFrontOrdinal) {
                 if (useMultiType) {
-                    newStyleAdapter.prependItems(streamBeans);
+                    multiTypeAdapter.prependStreams(streamBeans);
                 } else {
-                    streamBeanList.addAll(0, streamBeans);
+                    streamList.addAll(0, streamBeans);
                     listAdapter.notifyItemRangeInserted(0, streamBeans.size());
                 }
                 // A front load shifts existing items down, so the current position has to move
@@ -461,8 +461,8 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         }
 
         // The empty check uses streamBeanList, which holds the full list, not just this page.
-        if (streamBeanList.size() == 0) {
-            showErrorState();
+        if (streamList.size() == 0) {
+            showError();
         } else {
             emptyView.setVisibility(View.GONE);
             // Front loads are skipped here so prepended pages do not change whether more items
@@ -474,9 +474,9 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
             }
 
             if (useMultiType) {
-                recyclerListNew.setVisibility(View.VISIBLE);
+                extendRecyclerView.setVisibility(View.VISIBLE);
             } else {
-                recyclerList.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.VISIBLE);
             }
             videoLayout.setVisibility(View.VISIBLE);
 
@@ -485,11 +485,11 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
                 clearCurrentState();
                 // The start position skips items flagged not playable unless the caller asked for
                 // a saved position; originPosition is trusted as given.
-                int pos = findFirstPlayableIndex(streamBeanList);
+                int pos = findFirstPlayableIndex(streamList);
                 if (originPosition >= 0) {
                     pos = originPosition;
                 }
-                candidate = streamBeanList.get(pos);
+                candidate = streamList.get(pos);
 
                 // Ad state decides whether the feed candidate plays: an available feed ad shows
                 // the middle image instead, and otherwise tryShowAd reports whether an ad takes
@@ -508,15 +508,15 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
                         setupAdPlayer(candidate);
                     } else {
                         //暂停原先的广告
-                        if (adVideoController != null && isAdActive()) {
-                            adVideoController.setAdPaused(true);
+                        if (subAdController != null && isAdActive()) {
+                            subAdController.setAdPaused(true);
                         }
                     }
                 }
 
                 if (!shouldShowVideo()) {
-                    if (adVideoController != null) {
-                        int adType = adVideoController.getAdType();
+                    if (subAdController != null) {
+                        int adType = subAdController.getAdType();
                         // When video is hidden, the candidate is still made current for ad type 1
                         // and live ads, without scrolling.
                         if (adType == 1 || AdStateUtils.isLiveAdType(adType)) {
@@ -524,21 +524,21 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
                         }
                     }
                 } else {
-                    if (OpenApiManager.getInstance().isOpenApiEnabled("home")) {
+                    if (OpenApiManager.getInstance().consumeFullScreen("home")) {
                         if (getActivity() != null) {
-                            View fullView = getFullScreenView();
+                            View fullView = getFeedPresenter();
                             if (fullView != null) {
                                 fullView.setTag("full");
                                 fullView.setVisibility(View.INVISIBLE);
                             }
                         }
-                        playBean(candidate, true, true, "forward");
+                        onStreamSelected(candidate, true, true, "forward");
                     } else {
-                        if (closeAutoPlay) {
+                        if (autoPlayClosed) {
                             mediaView.setVisibility(View.GONE);
                             setCurrentBean(candidate, true, false);
                         } else {
-                            playBean(candidate, false, true, "forward");
+                            onStreamSelected(candidate, false, true, "forward");
                         }
                         // Position 0 is already in view, so scrolling is needed only for later
                         // positions.
@@ -551,7 +551,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         }
         // Clears the loading flag before the play list layer is updated so further loads can be
         // requested.
-        loading = false;
+        isLoading = false;
         BaseVideoLayer layer = mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
         if (layer instanceof PlayControlLayer) {
             if (layer.isShowing() && (refreshType == RefreshType.loadMoreOrdinal || refreshType == RefreshType.loginStatusChangeOrdinal)) {
@@ -582,22 +582,22 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
     }
 
     @Override
-    void onPlaybackCompleted() {
+    void handleDeleteCommand() {
         if (mediaView != null) {
             BaseVideoLayer layer = mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
             if (layer instanceof PlayControlLayer) {
-                ((PlayControlLayer) layer).showVideoList(streamBeanList, RefreshType.refreshOrdinal, true, "");
+                ((PlayControlLayer) layer).showVideoList(streamList, RefreshType.refreshOrdinal, true, "");
             }
         }
     }
 
     @Override
-    void onCommandRefresh(int refreshType, long pos) {
-        refreshWithType(refreshType);
+    void refreshWithTime(int refreshType, long pos) {
+        scrollToPosition2(refreshType);
     }
 
     @Override
-    public void playBean(StreamBean streamBean, boolean streamChanged, boolean needPlayImmediately, String componentViewLabel) {
+    public void onStreamSelected(StreamBean streamBean, boolean streamChanged, boolean needPlayImmediately, String componentViewLabel) {
         if (null == mediaView) {
             return;
         }
@@ -606,7 +606,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         // each play.
         if (streamBean != null && (streamBean.isEcommerceAd || streamBean.isNormalFeedAd)) {
             if (mediaView.getLayer(IVideoLayerType.LAYER_TYPE_HALF_SCREEN_ECOMMERCE_AD.ordinal()) == null) {
-                mediaView.addLayers(PluginServiceLocator.obtainService(AdService.class).getBaseLayer(focusOnVideo));
+                mediaView.addLayers(PluginServiceLocator.obtainService(AdService.class).getBaseLayer(videoLayoutFocused));
             }
             EcommerceAdLogger.reportShow(streamBean.feedAdInfoBean);
         }
@@ -615,7 +615,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         // The switch callback runs before setCurrentBean replaces currentStreamBean, so it still
         // sees the outgoing bean.
         if (streamChanged) {
-            onBeanSwitched(componentViewLabel, currentStreamBean, streamBean);
+            notifyPreNext(componentViewLabel, currentBean, streamBean);
         }
         // Preloading either follows the current item or clears queued tasks and preloads a
         // configured number around it.
@@ -631,8 +631,8 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
             streamBean.setShortVideoPagePlay(true);
         }
 
-        if (feedPlayPreloader != null) {
-            feedPlayPreloader.setCurrentBean(streamBean);
+        if (renderTimeReporter != null) {
+            renderTimeReporter.onStreamSelected(streamBean);
         }
 
         if (mediaView != null && mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_LIST_OVER.ordinal()) == null) {
@@ -642,7 +642,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         setCurrentBean(streamBean, true, streamChanged);
 
         if (streamChanged) {
-            VideoPreloader.prefetchAdjacent(currentPosition, streamBeanList, false);
+            VideoPreloader.prefetchAdjacent(currentIndex, streamList, false);
         }
 
         TextureLayoutHelper.applyTextureLayout(streamBean, mediaView);
@@ -653,17 +653,17 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
             resolution = VideoPlayHelper.INSTANCE.getPortraitResolution();
         }
 
-        VideoPlayHelper.INSTANCE.playWithClarity(mediaView, streamBean, streamChanged, needPlayImmediately, new PlayerConfig().withResolution(resolution), feedPlayPreloader);
-        if (adListener == null) {
-            adListener = PluginServiceLocator.obtainService(AdService.class).getMediaViewController(mediaView);
+        VideoPlayHelper.INSTANCE.playWithCallback(mediaView, streamBean, streamChanged, needPlayImmediately, new PlayerConfig().withResolution(resolution), renderTimeReporter);
+        if (adDialogCallback == null) {
+            adDialogCallback = PluginServiceLocator.obtainService(AdService.class).getMediaViewController(mediaView);
         }
         // Categories listed in the forbidden patch setting never get the stream on the ad
         // listener.
-        if (adListener != null && !PluginSettings.inst().mForbiddenReqPatch.get().contains(category)) {
-            adListener.setStream(streamBean);
+        if (adDialogCallback != null && !PluginSettings.inst().mForbiddenReqPatch.get().contains(category)) {
+            adDialogCallback.onAdSelected(streamBean);
         }
         if (!fullScreenEntered && streamChanged) {
-            onEnterFullScreenPreload();
+            markFullScreenEntered();
         }
         if (needPlayImmediately) {
             HomeCategoryManager.INSTANCE.onVideoPlay();
@@ -672,7 +672,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         // Anti-addiction checks start from the next position, and only during visible full-screen
         // feed playback.
         if (resumeAllowed && streamBean != null && isVisible() && mediaView != null && mediaView.isFullScreen()) {
-            antiAddictionController.checkPlayList(streamBeanList, currentPosition + 1, category, false);
+            antiAddictionController.checkPlayList(streamList, currentIndex + 1, category, false);
         }
     }
 
@@ -696,40 +696,40 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
             return;
         }
         mediaView.notifyEvent(new TypedEvent(10044));
-        exitFullScreen();
+        playNextInList();
         if (streamBean.getPreStreamBean() != null) {
-            currentStreamBean.setPreStreamBean(streamBean.getPreStreamBean());
-            streamBean.getPreStreamBean().setNextStreamBean(currentStreamBean);
+            currentBean.setPreStreamBean(streamBean.getPreStreamBean());
+            streamBean.getPreStreamBean().setNextStreamBean(currentBean);
         }
-        streamBeanList.remove(streamBean);
-        if ((currentStreamBean != streamBean)) {
-            int pos = streamBeanList.indexOf(currentStreamBean);
+        streamList.remove(streamBean);
+        if ((currentBean != streamBean)) {
+            int pos = streamList.indexOf(currentBean);
             if (pos != -1) {
-                currentPosition = pos;
+                currentIndex = pos;
             }
             if (useMultiType) {
-                newStyleAdapter.setSelectedPosition(currentPosition);
+                multiTypeAdapter.setSelectedPosition(currentIndex);
             } else {
-                listAdapter.setSelectedPosition(currentPosition);
+                listAdapter.setSelectedPosition(currentIndex);
             }
 
             if (useMultiType) {
-                recyclerListNew.setCurrentFocusPosition(currentPosition);
-                if (recyclerListNew.getFocusedChild() != null) {
-                    layoutManager.scrollToPosition(currentPosition);
+                extendRecyclerView.setCurrentFocusPosition(currentIndex);
+                if (extendRecyclerView.getFocusedChild() != null) {
+                    layoutManager.scrollToPosition(currentIndex);
                 } else {
                     // With nothing focused the target is placed near 40% of the list height, less
                     // 4 pixels; for example a 1000 pixel list gives a 396 pixel offset.
-                    layoutManager.scrollToPositionWithOffset(currentPosition,
-                            (int) (recyclerListNew.getHeight() * 0.4) - 4);
+                    layoutManager.scrollToPositionWithOffset(currentIndex,
+                            (int) (extendRecyclerView.getHeight() * 0.4) - 4);
                 }
             } else {
-                recyclerList.setCurrentFocusPosition(currentPosition);
-                if (recyclerList.getFocusedChild() != null) {
-                    layoutManager.scrollToPosition(currentPosition);
+                recyclerView.setCurrentFocusPosition(currentIndex);
+                if (recyclerView.getFocusedChild() != null) {
+                    layoutManager.scrollToPosition(currentIndex);
                 } else {
-                    layoutManager.scrollToPositionWithOffset(currentPosition,
-                            (int) (recyclerList.getHeight() * 0.4) - 4);
+                    layoutManager.scrollToPositionWithOffset(currentIndex,
+                            (int) (recyclerView.getHeight() * 0.4) - 4);
                 }
             }
             StreamDataCache.INSTANCE.removeStreamBean(category, streamBean);
@@ -744,31 +744,31 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
             // In full screen playback jumps to the last prepended item, the one right before the
             // old first; for example 5 new items select index 4.
             if (mediaView != null && mediaView.isFullScreen()) {
-                currentPosition = streamBeans.size() - 1;
-                StreamBean candidate = FeedListUtils.getItemAt(currentPosition, streamBeanList);
-                VideoPreloader.notifyCover(19, currentStreamBean, candidate, mediaView, false);
-                playBean(candidate, true, false, "backward");
+                currentIndex = streamBeans.size() - 1;
+                StreamBean candidate = FeedListUtils.getItemAt(currentIndex, streamList);
+                VideoPreloader.notifyCover(19, currentBean, candidate, mediaView, false);
+                onStreamSelected(candidate, true, false, "backward");
             } else {
                 // Outside full screen the selection keeps pointing at the same item, now moved
                 // down by the page size.
-                currentPosition += streamBeans.size();
+                currentIndex += streamBeans.size();
                 if (null != listAdapter) {
-                    listAdapter.setSelectedPosition(currentPosition);
+                    listAdapter.setSelectedPosition(currentIndex);
                 }
-                if (null != newStyleAdapter) {
-                    newStyleAdapter.setSelectedPosition(currentPosition);
+                if (null != multiTypeAdapter) {
+                    multiTypeAdapter.setSelectedPosition(currentIndex);
                 }
                 if (useMultiType) {
-                    if (layoutManager != null && recyclerListNew != null) {
-                        layoutManager.scrollToPositionWithOffset(currentPosition,
-                                (int) (recyclerListNew.getHeight() * 0.4) - 4);
-                        recyclerListNew.setCurrentFocusPosition(currentPosition);
+                    if (layoutManager != null && extendRecyclerView != null) {
+                        layoutManager.scrollToPositionWithOffset(currentIndex,
+                                (int) (extendRecyclerView.getHeight() * 0.4) - 4);
+                        extendRecyclerView.setCurrentFocusPosition(currentIndex);
                     }
                 } else {
-                    if (layoutManager != null && recyclerList != null) {
-                        layoutManager.scrollToPositionWithOffset(currentPosition,
-                                (int) (recyclerList.getHeight() * 0.4) - 4);
-                        recyclerList.setCurrentFocusPosition(currentPosition);
+                    if (layoutManager != null && recyclerView != null) {
+                        layoutManager.scrollToPositionWithOffset(currentIndex,
+                                (int) (recyclerView.getHeight() * 0.4) - 4);
+                        recyclerView.setCurrentFocusPosition(currentIndex);
                     }
                 }
 
@@ -786,27 +786,27 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
     void initLoginListener() {
         if (resumeAllowed) {
             Pair<Integer, StreamBean> iter;
-            iter = FeedListUtils.findPreviousItem(currentPosition, streamBeanList);
+            iter = FeedListUtils.findPreviousItem(currentIndex, streamList);
             if (iter != null) {
                 VideoPreloader.notifyAdjacentCover(19,
-                        currentPosition, streamBeanList, mediaView, false);
-                currentPosition = iter.first;
-                playBean(iter.second, true, false, "backward");
+                        currentIndex, streamList, mediaView, false);
+                currentIndex = iter.first;
+                onStreamSelected(iter.second, true, false, "backward");
                 if (PluginSettings.inst().mSlideImagePreRender2.enable()) {
                     VideoPreloader.notifyStreamChange(iter.second.getNextStreamBean(), iter.second.getPreStreamBean(), mediaView);
                 }
             } else {
                 // Front loads stop once canLoadMore was cleared by a NoMoreData error.
                 if (canLoadMore && (presenter != null)) {
-                    presenter.loadData(category, RefreshType.loadMoreFrontOrdinal,
-                            FeedListUtils.getFirstBehotTime(streamBeanList));
+                    presenter.loadFeed(category, RefreshType.loadMoreFrontOrdinal,
+                            FeedListUtils.getFirstBehotTime(streamList));
                 } else {
                     ToastUtils.showCenterToast(getActivity(),
                             getString(R.string.hint_current_no_more_video));
                 }
             }
         } else {
-            playPrevious();
+            playPreviousAuthorVideo();
             VideoPreloader.notifyStreamChange(null, null, mediaView);
         }
     }
@@ -819,13 +819,13 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         int refreshType = RefreshType.loadMoreOrdinal;
         if (resumeAllowed) {
             Pair<Integer, StreamBean> iter;
-            iter = FeedListUtils.findNextItem(currentPosition, streamBeanList);
+            iter = FeedListUtils.findNextItem(currentIndex, streamList);
             if (iter != null) {
                 VideoPreloader.notifyAdjacentCover(20,
-                        currentPosition, streamBeanList, mediaView, false);
+                        currentIndex, streamList, mediaView, false);
 
-                currentPosition = iter.first;
-                playBean(iter.second, true, directionCallback, "forward");
+                currentIndex = iter.first;
+                onStreamSelected(iter.second, true, directionCallback, "forward");
                 if (PluginSettings.inst().mSlideImagePreRender2.enable()) {
                     VideoPreloader.notifyStreamChange(iter.second.getNextStreamBean(), iter.second.getPreStreamBean(), mediaView);
                 }
@@ -844,11 +844,11 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
             }
             // Loading the next page starts when the position is within the last two items, so it
             // arrives before the end.
-            if ((hasMore) && currentPosition >= streamBeanList.size() -2) {
-                refreshWithType(refreshType);
+            if ((hasMore) && currentIndex >= streamList.size() -2) {
+                scrollToPosition2(refreshType);
             }
         } else {
-            playNext(showExtensionTip, directionCallback);
+            playNextAuthorVideo(showExtensionTip, directionCallback);
             VideoPreloader.notifyStreamChange(null, null, mediaView);
         }
 
@@ -856,7 +856,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
     }
 
     @Override
-    public void exitFullScreen() {
+    public void playNextInList() {
         if (null == mediaView) {
             return;
         }
@@ -867,12 +867,12 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
             return;
         }
 
-        if (currentPosition < 0) {
+        if (currentIndex < 0) {
             return;
         }
         // At the last item the end layer event fires, and the delayed message is queued only in
         // full screen.
-        if (currentPosition >= streamBeanList.size() - 1) {
+        if (currentIndex >= streamList.size() - 1) {
             mediaView.notifyEvent(new CommonLayerEvent(10006));
 
             if (mediaView.isFullScreen()) {
@@ -883,24 +883,23 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         }
         // A single next page load triggers exactly when three items remain, for example position 7
         // of 10.
-        if (currentPosition == streamBeanList.size() - 3 && hasMore && presenter != null) {
-            presenter.loadData(category, RefreshType.loadMoreOrdinal,
-                    FeedListUtils.getLastBehotTime(streamBeanList));
+        if (currentIndex == streamList.size() - 3 && hasMore && presenter != null) {
+            presenter.loadFeed(category, RefreshType.loadMoreOrdinal,
+                    FeedListUtils.getLastBehotTime(streamList));
         }
-        currentPosition++;
-        if (currentPosition < streamBeanList.size()) {
-            StreamBean candidate = streamBeanList.get(currentPosition);
+        currentIndex++;
+        if (currentIndex < streamList.size()) {
+            StreamBean candidate = streamList.get(currentIndex);
 
-            VideoPreloader.notifyCover(20, currentStreamBean, candidate, mediaView, false);
+            VideoPreloader.notifyCover(20, currentBean, candidate, mediaView, false);
 
-            playBean(candidate, mediaView.isFullScreen(), true, "forward");
+            onStreamSelected(candidate, mediaView.isFullScreen(), true, "forward");
         } else {
             ToastUtils.showCenterToast(getActivity(),
                     getString(R.string.hint_current_no_more_video));
         }
     }
 
-    @Override
     public void exitFullScreenMode() {
         mediaView.exitFullScreen();
     }
@@ -919,7 +918,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
             mediaView.notifyEvent(new CommonLayerEvent(10056, false));
             return true;
         }
-        return PluginServiceLocator.obtainService(InteractionHandler.class).handleInteractAction(cmd, currentStreamBean);
+        return PluginServiceLocator.obtainService(InteractionHandler.class).handleInteractAction(cmd, currentBean);
     }
 
     @Override
@@ -934,12 +933,12 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         int refreshType = RefreshType.loadMoreOrdinal;
         if (resumeAllowed) {
             Pair<Integer, StreamBean> iter;
-            iter = FeedListUtils.findNextItem(currentPosition, streamBeanList);
+            iter = FeedListUtils.findNextItem(currentIndex, streamList);
             if (iter != null) {
                 VideoPreloader.notifyAdjacentCover(20,
-                        currentPosition, streamBeanList, mediaView, false);
-                currentPosition = iter.first;
-                playBean(iter.second, false, false, "forward");
+                        currentIndex, streamList, mediaView, false);
+                currentIndex = iter.first;
+                onStreamSelected(iter.second, false, false, "forward");
             } else {
                 mediaView.notifyEvent(new CommonLayerEvent(10006));
 
@@ -947,11 +946,11 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
                 handler.sendEmptyMessageDelayed(1, 3000);
 
             }
-            if ((hasMore) && currentPosition >= streamBeanList.size() -2) {
-                refreshWithType(refreshType);
+            if ((hasMore) && currentIndex >= streamList.size() -2) {
+                scrollToPosition2(refreshType);
             }
         } else {
-            playNext(false, false);
+            playNextAuthorVideo(false, false);
         }
 
         ThrashAnimator.INSTANCE.stop();
@@ -979,8 +978,8 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
                     return;
                 }
                 if (resumeAllowed && streamBean != null && isVisible() && mediaView != null && mediaView.isFullScreen()) {
-                    antiAddictionController.checkPlayList(streamBeanList,
-                            currentPosition + 1, category, false);
+                    antiAddictionController.checkPlayList(streamList,
+                            currentIndex + 1, category, false);
                 }
             }
         });

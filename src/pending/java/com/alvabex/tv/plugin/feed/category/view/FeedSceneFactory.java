@@ -113,7 +113,7 @@ public final class FeedSceneFactory extends SVScene {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initAdapter() {
         mediaView.setKeyEventCallback(new IKeyEventCallback() {
             @Override
             public void onKeyCodeLongPress(int keyCode) {
@@ -157,8 +157,8 @@ public final class FeedSceneFactory extends SVScene {
                 }
                 // Leaving full screen turns auto play back on, so the getFullScreen* methods
                 // return to videoList until the play control sets it off again.
-                autoPlayAllowed = true;
-                if (closeAutoPlay) {
+                resumeAllowed = true;
+                if (autoPlayClosed) {
                     mediaView.release();
                     mediaView.setVisibility(View.GONE);
 
@@ -168,29 +168,29 @@ public final class FeedSceneFactory extends SVScene {
                     }
                 }
 
-                if (currentStreamBean != null) {
+                if (currentBean != null) {
                     // If the bean played in full screen is not in the list, it takes the place of
                     // the last clicked row and is linked to its neighbours, so selection and focus
                     // land on the video the user was watching.
-                    if (streamBeanList.contains(currentStreamBean)) {
+                    if (streamList.contains(currentBean)) {
                         if (useMultiType) {
-                            newStyleAdapter.setSelectedPosition(streamBeanList.indexOf(currentStreamBean));
+                            multiTypeAdapter.setSelectedPosition(streamList.indexOf(currentBean));
                         } else {
-                            listAdapter.setSelectedPosition(streamBeanList.indexOf(currentStreamBean));
+                            listAdapter.setSelectedPosition(streamList.indexOf(currentBean));
                         }
-                    } else if (lastClickPosition >= 0 && lastClickPosition < streamBeanList.size()) {
-                        streamBeanList.remove(lastClickPosition);
-                        streamBeanList.add(lastClickPosition, currentStreamBean);
-                        linkBeanNeighbors(streamBeanList, currentStreamBean, lastClickPosition);
+                    } else if (clickedIndex >= 0 && clickedIndex < streamList.size()) {
+                        streamList.remove(clickedIndex);
+                        streamList.add(clickedIndex, currentBean);
+                        linkBeanNeighbors(streamList, currentBean, clickedIndex);
                         if (useMultiType) {
-                            newStyleAdapter.setSelectedPosition(lastClickPosition);
-                            newStyleAdapter.notifyItemChanged(lastClickPosition);
+                            multiTypeAdapter.setSelectedPosition(clickedIndex);
+                            multiTypeAdapter.notifyItemChanged(clickedIndex);
                         } else {
-                            listAdapter.setSelectedPosition(lastClickPosition);
-                            listAdapter.notifyItemChanged(lastClickPosition);
+                            listAdapter.setSelectedPosition(clickedIndex);
+                            listAdapter.notifyItemChanged(clickedIndex);
                         }
                     }
-                    notifyStreamSelected(currentStreamBean);
+                    bindStreamLayout(currentBean);
                 }
             }
         });
@@ -198,7 +198,7 @@ public final class FeedSceneFactory extends SVScene {
 
     @Override
     protected List<StreamBean> getFullScreenList() {
-        if (autoPlayAllowed) {
+        if (resumeAllowed) {
             return videoList;
         }
         BaseVideoLayer layer = mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
@@ -214,7 +214,7 @@ public final class FeedSceneFactory extends SVScene {
 
     @Override
     protected int getFullScreenIndex() {
-        if (autoPlayAllowed) {
+        if (resumeAllowed) {
             return currentIndex;
         }
         BaseVideoLayer layer = mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
@@ -222,8 +222,8 @@ public final class FeedSceneFactory extends SVScene {
             PlayControlLayer playControlLayer = (PlayControlLayer) layer;
             if (playControlLayer.getPlayControlView() != null) {
                 List<StreamBean> authorVideoList = playControlLayer.getPlayControlView().getAuthorVideoList();
-                if (authorVideoList != null && currentStreamBean != null) {
-                    return authorVideoList.indexOf(currentStreamBean);
+                if (authorVideoList != null && currentBean != null) {
+                    return authorVideoList.indexOf(currentBean);
                 }
             }
         }
@@ -232,7 +232,7 @@ public final class FeedSceneFactory extends SVScene {
 
     @Override
     public StreamBean getFullScreenCurrent() {
-        if (autoPlayAllowed) {
+        if (resumeAllowed) {
             if (videoList != null && currentIndex + 1 >= 0 && currentIndex + 1 < videoList.size()) {
                 return videoList.get(currentIndex + 1);
             }
@@ -243,7 +243,7 @@ public final class FeedSceneFactory extends SVScene {
                 if (playControlLayer.getPlayControlView() != null) {
                     List<StreamBean> authorVideoList = playControlLayer.getPlayControlView().getAuthorVideoList();
                     if (authorVideoList != null) {
-                        int pos = authorVideoList.indexOf(currentStreamBean);
+                        int pos = authorVideoList.indexOf(currentBean);
                         if (pos >= 0 && pos + 1 < authorVideoList.size()) {
                             return authorVideoList.get(pos + 1);
                         }
@@ -256,7 +256,7 @@ public final class FeedSceneFactory extends SVScene {
     }
 
     @Override
-    public void exitFullScreen() {
+    public void playNextInList() {
         if (mediaView == null) {
             return;
         }
@@ -269,7 +269,7 @@ public final class FeedSceneFactory extends SVScene {
     }
 
     @Override
-    public void clearVideoState() {
+    public void removeDislikedVideo() {
         playNextVideo(false, true);
     }
 
@@ -279,51 +279,51 @@ public final class FeedSceneFactory extends SVScene {
      * layers get the "no more" event instead.
      */
     public void initLoginListener() {
-        if (currentPosition < 0) {
+        if (FeedSceneFactory.super.currentIndex < 0) {
             return;
         }
 
-        if (currentPosition >= streamBeanList.size() - 1) {
+        if (FeedSceneFactory.super.currentIndex >= streamList.size() - 1) {
             mediaView.notifyEvent(new CommonLayerEvent(10006));
             return;
         }
 
         // A load-more is sent exactly three rows before the end, so for a list of 10 it fires at
         // position 7, leaving time to append before the user reaches the last row.
-        if (currentPosition == streamBeanList.size() - 3) {
+        if (FeedSceneFactory.super.currentIndex == streamList.size() - 3) {
             if (hasMore && presenter != null) {
-                presenter.requestData(category, RefreshType.loadMoreOrdinal,
-                        FeedListUtils.getLastBehotTime(streamBeanList));
+                presenter.loadFeed(category, RefreshType.loadMoreOrdinal,
+                        FeedListUtils.getLastBehotTime(streamList));
             }
         }
 
 
-        currentPosition++;
-        if (currentPosition < streamBeanList.size()) {
-            lastClickPosition = currentPosition;
-            StreamBean stream = streamBeanList.get(currentPosition);
-            playStream(stream, false, true, "forward");
+        FeedSceneFactory.super.currentIndex++;
+        if (FeedSceneFactory.super.currentIndex < streamList.size()) {
+            clickedIndex = FeedSceneFactory.super.currentIndex;
+            StreamBean stream = streamList.get(FeedSceneFactory.super.currentIndex);
+            onStreamSelected(stream, false, true, "forward");
             if (useMultiType) {
-                if (recyclerListNew.hasFocus()) {
+                if (extendRecyclerView.hasFocus()) {
                     // Focus is requested in a posted Runnable because the target row's view may
                     // not exist until the next layout pass; the null checks cover a view that was
                     // torn down in the meantime.
-                    recyclerListNew.post(new Runnable() {
+                    extendRecyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (recyclerListNew != null && recyclerListNew.getLayoutManager() != null && !PluginSettings.inst().mFocusKeep.enable()) {
-                                VUIUtils.requestFocus(recyclerListNew.getLayoutManager().findViewByPosition(currentPosition));
+                            if (extendRecyclerView != null && extendRecyclerView.getLayoutManager() != null && !PluginSettings.inst().mFocusKeep.enable()) {
+                                VUIUtils.requestFocus(extendRecyclerView.getLayoutManager().findViewByPosition(FeedSceneFactory.super.currentIndex));
                             }
                         }
                     });
                 }
             } else {
-                if (recyclerList.hasFocus()) {
-                    recyclerList.post(new Runnable() {
+                if (recyclerView.hasFocus()) {
+                    recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (recyclerList != null && recyclerList.getLayoutManager() != null && !PluginSettings.inst().mFocusKeep.enable()) {
-                                VUIUtils.requestFocus(recyclerList.getLayoutManager().findViewByPosition(currentPosition));
+                            if (recyclerView != null && recyclerView.getLayoutManager() != null && !PluginSettings.inst().mFocusKeep.enable()) {
+                                VUIUtils.requestFocus(recyclerView.getLayoutManager().findViewByPosition(FeedSceneFactory.super.currentIndex));
                             }
                         }
                     });
@@ -338,7 +338,7 @@ public final class FeedSceneFactory extends SVScene {
     public void loadWithNetworkCheck() {
         // currentIndex is advanced first and may pass the end; the else branch then shows "no
         // more" and posts message 1 after 3000 ms, and the index is not stepped back.
-        if (autoPlayAllowed) {
+        if (resumeAllowed) {
             currentIndex++;
             // Loads more when the new index is the second-to-last item, for example index 8 of 10,
             // and only while the last page did not end with a "noMore" tag.
@@ -348,8 +348,8 @@ public final class FeedSceneFactory extends SVScene {
             if (currentIndex < videoList.size() && currentIndex >= 0) {
                 StreamBean current = videoList.get(currentIndex);
                 VideoPreloader.notifyCover(20,
-                        currentStreamBean, current, mediaView, false);
-                playStream(current, true, true, "forward");
+                        currentBean, current, mediaView, false);
+                onStreamSelected(current, true, true, "forward");
             } else {
                 mediaView.notifyEvent(new CommonLayerEvent(10006));
                 handler.removeMessages(1);
@@ -366,54 +366,54 @@ public final class FeedSceneFactory extends SVScene {
      * currentPosition is used to pick the next-episode title and the highlight.
      */
     private void selectStream(StreamBean stream, boolean notify) {
-        if (currentStreamBean == stream) {
+        if (currentBean == stream) {
             return;
         }
-        currentStreamBean = stream;
+        currentBean = stream;
         PluginServiceLocator.obtainService(ActionComponents.class).getStreamActionService()
-                .bindStream(true, currentStreamBean, actionBeanMapper, streamBeanMapper);
-        int pos = streamBeanList.indexOf(stream);
+                .requestStreamActions(true, currentBean, actionObserver, streamObserver);
+        int pos = streamList.indexOf(stream);
         if (pos != -1) {
             if (notify) {
-                currentPosition = pos;
+                FeedSceneFactory.super.currentIndex = pos;
             }
-            String nextEpisodeTitle = PlayProgressHelper.instance.getNextEpisodeTitle(currentPosition, streamBeanList);
-            currentStreamBean.businessModel.nextPlayTitle = nextEpisodeTitle;
+            String nextEpisodeTitle = PlayProgressHelper.instance.getNextEpisodeTitle(FeedSceneFactory.super.currentIndex, streamList);
+            currentBean.businessModel.nextPlayTitle = nextEpisodeTitle;
 
-            if (currentPosition != -1) {
+            if (FeedSceneFactory.super.currentIndex != -1) {
                 if (useMultiType) {
-                    newStyleAdapter.setSelectedPosition(currentPosition);
+                    multiTypeAdapter.setSelectedPosition(FeedSceneFactory.super.currentIndex);
                 } else {
-                    listAdapter.setSelectedPosition(currentPosition);
+                    listAdapter.setSelectedPosition(FeedSceneFactory.super.currentIndex);
                 }
                 if (!PluginSettings.inst().mFocusKeep.enable()) {
                     if (useMultiType) {
-                        if (recyclerListNew.getFocusedChild() != null) {
-                            layoutManager.scrollToPosition(currentPosition);
+                        if (extendRecyclerView.getFocusedChild() != null) {
+                            layoutManager.scrollToPosition(FeedSceneFactory.super.currentIndex);
                         } else {
                             // With no focused row, the list is scrolled so the selected row sits
                             // about 40% down the list height; for example a height of 1000 gives
                             // an offset of 396.
-                            layoutManager.scrollToPositionWithOffset(currentPosition, (int) (recyclerListNew.getHeight() * 0.4) - 4);
+                            layoutManager.scrollToPositionWithOffset(FeedSceneFactory.super.currentIndex, (int) (extendRecyclerView.getHeight() * 0.4) - 4);
                         }
-                        recyclerListNew.setCurrentFocusPosition(currentPosition);
+                        extendRecyclerView.setCurrentFocusPosition(FeedSceneFactory.super.currentIndex);
                     } else {
-                        if (recyclerList.getFocusedChild() != null) {
-                            layoutManager.scrollToPosition(currentPosition);
+                        if (recyclerView.getFocusedChild() != null) {
+                            layoutManager.scrollToPosition(FeedSceneFactory.super.currentIndex);
                         } else {
-                            layoutManager.scrollToPositionWithOffset(currentPosition, (int) (recyclerList.getHeight() * 0.4) - 4);
+                            layoutManager.scrollToPositionWithOffset(FeedSceneFactory.super.currentIndex, (int) (recyclerView.getHeight() * 0.4) - 4);
                         }
-                        recyclerList.setCurrentFocusPosition(currentPosition);
+                        recyclerView.setCurrentFocusPosition(FeedSceneFactory.super.currentIndex);
                     }
                 }
             }
 
-            notifyStreamSelected(stream);
+            bindStreamLayout(stream);
         }
     }
 
     @Override
-    void onPlaybackCompleted() {
+    void handleDeleteCommand() {
         if (mediaView != null) {
             BaseVideoLayer playControl = mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
             if (playControl instanceof PlayControlLayer) {
@@ -423,7 +423,7 @@ public final class FeedSceneFactory extends SVScene {
     }
 
     @Override
-    void onCommandRefresh(int refreshType, long time) {
+    void refreshWithTime(int refreshType, long time) {
         requestInnerData(refreshType, time);
     }
 
@@ -438,9 +438,9 @@ public final class FeedSceneFactory extends SVScene {
      */
     void fetchData() {
         LaunchTraceUtils.startSpan("START_UP", "Recommend.fetchData");
-        OpenApiRequest request = OpenApiManager.getInstance().getRequest();
-        if (request == null || TextUtils.isEmpty(request.getToken())) {
-            refreshWithType(RefreshType.refreshOrdinal);
+        OpenApiRequest request = OpenApiManager.getInstance().getCurrentRequest();
+        if (request == null || TextUtils.isEmpty(request.getContentId())) {
+            scrollToPosition2(RefreshType.refreshOrdinal);
         } else {
             refreshWithFlag(RefreshType.forceRefreshOrdinal, true);
         }
@@ -451,22 +451,22 @@ public final class FeedSceneFactory extends SVScene {
         // task is removed first so that only one fetch is queued, and the task skips the fetch if
         // the scene has been destroyed by then.
         if (!PrivacyConsentManager.INSTANCE.isPrivacyAccepted()) {
-            if (castReceiver != null) {
-                PrivacyConsentManager.INSTANCE.removeDidListener(castReceiver);
-                castReceiver = null;
+            if (pendingTask != null) {
+                PrivacyConsentManager.INSTANCE.removeDidListener(pendingTask);
+                pendingTask = null;
             }
-            castReceiver = new CategoryFeedFragment.MainThreadTask(new Runnable() {
+            pendingTask = new CategoryFeedFragment.MainThreadTask(new Runnable() {
                 @Override
                 public void run() {
                     if (!destroyed) {
-                        if (loading) {
-                            cancelLoading();
+                        if (isLoading) {
+                            cancelRequest();
                         }
                         fetchData();
                     }
                 }
             });
-            PrivacyConsentManager.INSTANCE.waitForDeviceId(castReceiver);
+            PrivacyConsentManager.INSTANCE.waitForDeviceId(pendingTask);
         } else {
             fetchData();
         }
@@ -499,18 +499,18 @@ public final class FeedSceneFactory extends SVScene {
                     HomeCategoryManager.INSTANCE.setCurrentStream(null);
                 }
                 if (useMultiType) {
-                    newStyleAdapter.setItems(streams);
+                    multiTypeAdapter.setItems(streams);
                 } else {
-                    streamBeanList.clear();
-                    streamBeanList.addAll(streams);
-                    listAdapter.setItems(streamBeanList);
+                    streamList.clear();
+                    streamList.addAll(streams);
+                    listAdapter.setStreams(streamList);
                 }
             } else {
                 if (useMultiType) {
-                    newStyleAdapter.appendItems(streams);
+                    multiTypeAdapter.appendItems(streams);
                 } else {
-                    int position = streamBeanList.size();
-                    streamBeanList.addAll(streams);
+                    int position = streamList.size();
+                    streamList.addAll(streams);
                     listAdapter.notifyItemRangeInserted(position, streams.size());
                 }
             }
@@ -518,13 +518,13 @@ public final class FeedSceneFactory extends SVScene {
             // Only this path checks streamBeanList for emptiness; in multi-type mode the list is
             // filled through newStyleAdapter, so the check depends on that adapter sharing the
             // list.
-            if (streamBeanList.size() == 0) {
-                showErrorState();
+            if (streamList.size() == 0) {
+                showError();
             } else {
                 if (useMultiType) {
-                    recyclerListNew.setVisibility(View.VISIBLE);
+                    extendRecyclerView.setVisibility(View.VISIBLE);
                 } else {
-                    recyclerList.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.VISIBLE);
                 }
                 videoLayout.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
@@ -537,18 +537,18 @@ public final class FeedSceneFactory extends SVScene {
                 if (isRefreshTypeNeeded(refreshType)) {
                     clearCurrentState();
 
-                    StreamBean stream = streamBeanList.get(0);
+                    StreamBean stream = streamList.get(0);
 
 
                     if (!isAdPlaying()) {
                         setupAdPlayer(stream);
                     } else {
-                        if (adVideoController != null && isAdActive()) {
-                            adVideoController.setAdPaused(true);
+                        if (subAdController != null && isAdActive()) {
+                            subAdController.setAdPaused(true);
                         }
                     }
                     if (shouldShowVideo()) {
-                        if (OpenApiManager.getInstance().isEnabled("home")) {
+                        if (OpenApiManager.getInstance().consumeFullScreen("home")) {
                             if (getActivity() != null) {
                                 View feedPresenter = getFeedPresenter();
                                 if (feedPresenter != null) {
@@ -556,16 +556,16 @@ public final class FeedSceneFactory extends SVScene {
                                     feedPresenter.setVisibility(View.INVISIBLE);
                                 }
                             }
-                            playStream(stream, true, true, "forward");
-                        } else if (closeAutoPlay) {
+                            onStreamSelected(stream, true, true, "forward");
+                        } else if (autoPlayClosed) {
                             mediaView.setVisibility(View.GONE);
                             selectStream(stream, true);
                         } else {
-                            playStream(stream, false, true, "forward");
+                            onStreamSelected(stream, false, true, "forward");
                         }
                     } else {
-                        if (adVideoController != null) {
-                            int adType = adVideoController.getAdType();
+                        if (subAdController != null) {
+                            int adType = subAdController.getAdType();
                             if (adType == 1 || AdStateUtils.isLiveAdType(adType)) {
                                 selectStream(stream, false);
                             }
@@ -575,7 +575,7 @@ public final class FeedSceneFactory extends SVScene {
                 }
 
             }
-            loading = false;
+            isLoading = false;
             if (refreshType == RefreshType.refreshOrdinal) {
                 LaunchTraceUtils.endSpan("START_UP", "Recommend.setData");
             }
@@ -628,15 +628,15 @@ public final class FeedSceneFactory extends SVScene {
                 currentIndex = streams.size() - 1;
                 current = FeedListUtils.getItemAt(currentIndex, videoList);
                 if (current != null) {
-                    currentStreamBean.setPreStreamBean(current);
-                    current.setNextStreamBean(currentStreamBean);
+                    currentBean.setPreStreamBean(current);
+                    current.setNextStreamBean(currentBean);
                 } else {
-                    currentStreamBean.setPreStreamBean(null);
+                    currentBean.setPreStreamBean(null);
                 }
                 VideoPreloader.notifyCover(19,
-                        currentStreamBean, current, mediaView, false);
+                        currentBean, current, mediaView, false);
 
-                playStream(current, true, false, "backward");
+                onStreamSelected(current, true, false, "backward");
             } else {
                 currentIndex = streams.size();
             }
@@ -665,11 +665,11 @@ public final class FeedSceneFactory extends SVScene {
     }
 
     @Override
-    public void playStream(StreamBean stream, boolean notifyFull, boolean fromUser, String preNext) {
+    public void onStreamSelected(StreamBean stream, boolean notifyFull, boolean fromUser, String preNext) {
         // Full-screen neighbours are told about the change only for full-screen starts; preloading
         // runs before play so buffers are ready.
         if (notifyFull) {
-            notifyPreNext(preNext, currentStreamBean, stream);
+            notifyPreNext(preNext, currentBean, stream);
         }
         if (PluginSettings.inst().mEnableBufferPreload.enable()) {
             if (PluginSettings.inst().mVideoPreloadSetting.isFollowingPreloadEnabled()) {
@@ -685,8 +685,8 @@ public final class FeedSceneFactory extends SVScene {
         // Every play tries an inner-list refresh; requestInnerData skips it while a request is in
         // flight or the list is hidden.
         requestInnerData(RefreshType.refreshOrdinal, 0);
-        if (feedPlayPreloader != null) {
-            feedPlayPreloader.preloadStream(stream);
+        if (renderTimeReporter != null) {
+            renderTimeReporter.onStreamSelected(stream);
         }
         if (mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_LIST_OVER.ordinal()) == null) {
             mediaView.addLayers(new PlayOverLayer());
@@ -708,14 +708,14 @@ public final class FeedSceneFactory extends SVScene {
 
 
         VideoPlayHelper.instance.playWithCallback(mediaView, stream, notifyFull,
-                fromUser, new PlayerConfig().withResolution(resolution), feedPlayPreloader);
+                fromUser, new PlayerConfig().withResolution(resolution), renderTimeReporter);
 
         // The ad controller is created once per scene and then follows each stream.
-        if (adListener == null) {
-            adListener = PluginServiceLocator.obtainService(AdService.class)
+        if (adDialogCallback == null) {
+            adDialogCallback = PluginServiceLocator.obtainService(AdService.class)
                     .getMediaViewController(mediaView);
         }
-        adListener.setStream(stream);
+        adDialogCallback.onAdSelected(stream);
 
         if (!fullScreenEntered && notifyFull) {
             markFullScreenEntered();
@@ -724,7 +724,7 @@ public final class FeedSceneFactory extends SVScene {
             CategoryGuideManager.INSTANCE.resetTabCounter();
         }
 
-        if (autoPlayAllowed && isVisible() && mediaView != null && mediaView.isFullScreen()) {
+        if (resumeAllowed && isVisible() && mediaView != null && mediaView.isFullScreen()) {
             antiAddictionHelper.checkPlayList(videoList, currentIndex + 1, category, false);
         }
     }
@@ -741,7 +741,7 @@ public final class FeedSceneFactory extends SVScene {
                 if (controller.isTimeout()) {
                     return;
                 }
-                if (autoPlayAllowed && stream != null && isVisible() && mediaView != null
+                if (resumeAllowed && stream != null && isVisible() && mediaView != null
                         && mediaView.isFullScreen()) {
                     antiAddictionHelper.checkPlayList(videoList, currentIndex + 1, category, false);
                 }
@@ -773,12 +773,12 @@ public final class FeedSceneFactory extends SVScene {
         mediaView.notifyEvent(new TypedEvent(10044));
         loadWithNetworkCheck();
         if (stream.getPreStreamBean() != null) {
-            currentStreamBean.setPreStreamBean(stream.getPreStreamBean());
-            stream.getPreStreamBean().setNextStreamBean(currentStreamBean);
+            currentBean.setPreStreamBean(stream.getPreStreamBean());
+            stream.getPreStreamBean().setNextStreamBean(currentBean);
         }
         videoList.remove(stream);
-        if (currentStreamBean != stream) {
-            currentIndex = videoList.indexOf(currentStreamBean);
+        if (currentBean != stream) {
+            currentIndex = videoList.indexOf(currentBean);
             StreamDataCache.INSTANCE.removeStreamBean(category, stream);
         }
     }
@@ -796,7 +796,7 @@ public final class FeedSceneFactory extends SVScene {
                 PlayControlLayer playControl = (PlayControlLayer) mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
                 boolean isListShown = playControl != null
                         && playControl.getPlayControlView() != null
-                        && playControl.getPlayControlView().isListShown();
+                        && playControl.getPlayControlView().isMenuShowing();
                 if (playControl != null && playControl.getPlayControlView() != null && !isListShown) {
                     return;
                 } else if (playControl != null
@@ -807,7 +807,7 @@ public final class FeedSceneFactory extends SVScene {
             }
             initialLoad = false;
             requesting = true;
-            presenter.requestData("xg_tv_inner", refreshType, behotTime);
+            presenter.loadFeed("xg_tv_inner", refreshType, behotTime);
         }
     }
 
@@ -817,7 +817,7 @@ public final class FeedSceneFactory extends SVScene {
         }
         if (presenter != null) {
             slideRequesting = true;
-            presenter.requestData("xg_tv_slide", refreshType, behotTime);
+            presenter.loadFeed("xg_tv_slide", refreshType, behotTime);
         }
     }
 
@@ -827,22 +827,22 @@ public final class FeedSceneFactory extends SVScene {
      * the next page is prefetched while hasMore2 holds.
      */
     void playNextVideo(boolean manual, boolean fromUser) {
-        if (autoPlayAllowed) {
+        if (resumeAllowed) {
             StreamBean current;
             Pair<Integer, StreamBean> nextItem = FeedListUtils.findNextItem(currentIndex, videoList);
             if (nextItem != null) {
-                currentStreamBean.setNextStreamBean(nextItem.second);
-                nextItem.second.setPreStreamBean(currentStreamBean);
+                currentBean.setNextStreamBean(nextItem.second);
+                nextItem.second.setPreStreamBean(currentBean);
             } else {
-                currentStreamBean.setNextStreamBean(null);
+                currentBean.setNextStreamBean(null);
             }
             VideoPreloader.notifyCover(20,
-                    currentStreamBean, FeedListUtils.getItemAt(currentIndex + 1, videoList),
+                    currentBean, FeedListUtils.getItemAt(currentIndex + 1, videoList),
                     mediaView, false);
             if (nextItem != null) {
                 currentIndex = nextItem.first;
                 current = nextItem.second;
-                playStream(current, true, fromUser, "forward");
+                onStreamSelected(current, true, fromUser, "forward");
             } else {
                 if (manual) {
                     ToastUtils.showCenterToast(getActivity(), getString(R.string.hint_current_recent_video));
@@ -857,7 +857,7 @@ public final class FeedSceneFactory extends SVScene {
                 requestSlideData(RefreshType.loadMoreOrdinal, FeedListUtils.getLastBehotTime(videoList));
             }
         } else {
-            playNext(manual, fromUser);
+            playNextAuthorVideo(manual, fromUser);
         }
 
         ThrashAnimator.INSTANCE.stop();
@@ -865,13 +865,13 @@ public final class FeedSceneFactory extends SVScene {
 
     void playPrevious2() {
         StreamBean current;
-        if (autoPlayAllowed) {
+        if (resumeAllowed) {
             Pair<Integer, StreamBean> previousItem = FeedListUtils.findPreviousItem(currentIndex, videoList);
             if (previousItem != null) {
-                currentStreamBean.setPreStreamBean(previousItem.second);
-                previousItem.second.setNextStreamBean(currentStreamBean);
+                currentBean.setPreStreamBean(previousItem.second);
+                previousItem.second.setNextStreamBean(currentBean);
             } else {
-                currentStreamBean.setPreStreamBean(null);
+                currentBean.setPreStreamBean(null);
             }
 
             if (previousItem != null) {
@@ -880,7 +880,7 @@ public final class FeedSceneFactory extends SVScene {
 
                 VideoPreloader.notifyAdjacentCover(19,
                         currentIndex + 1, videoList, mediaView, false);
-                playStream(current, true, false, "backward");
+                onStreamSelected(current, true, false, "backward");
             } else {
                 // At the head of the list the earlier page is requested; updateCurrentIndex then
                 // plays the item just before the current one.
@@ -888,11 +888,10 @@ public final class FeedSceneFactory extends SVScene {
                         FeedListUtils.getFirstBehotTime(videoList));
             }
         } else {
-            playPrevious();
+            playPreviousAuthorVideo();
         }
     }
 
-    @Override
     public void exitPlayerFullScreen() {
         mediaView.exitFullScreen();
     }

@@ -756,7 +756,7 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
                 false);
         videoLayoutManager.setAlignTop(true);
         videoLayoutManager.setItemPrefetchEnabled(false);
-        videoLayoutManager.setEdgeListener(new EdgeCallback() {
+        videoLayoutManager.setEdgeCallback(new EdgeCallback() {
             @Override
             public void onTopReached() {
                 // The edge callbacks are ignored in full screen, because there the player handles
@@ -882,7 +882,7 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
         }
         hotTopicAdapter.setSelectListener(new HotTopicClickListener() {
             @Override
-            public void onTopicSelected(int position, HotTopic topic) {
+            public void onTopicFocused(int position, HotTopic topic) {
                 if (PluginSettings.inst().mEnableHotTopicNewUI.enable()) {
                     // With the new UI, focusing a topic is debounced. Each focus change restarts a
                     // timer of refreshDelay ms, 300, and only the last position reaches handleMsg.
@@ -906,9 +906,9 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
         videoCoverAdapter.setLoadMoreListener(hasMore -> {
             //do nothing
         });
-        videoCoverAdapter.setHotTopicLoadMoreListener(new HotTopicLoadMoreListener() {
+        videoCoverAdapter.setFocusListener(new HotTopicLoadMoreListener() {
             @Override
-            public void onLoadMore(boolean canLoad) {
+            public void onFocusChanged(boolean canLoad) {
                 if (canLoad) {
                     HotTopicReporter.reportPlayerFocus(currentHotTopic);
                 }
@@ -1592,7 +1592,7 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
     }
 
     @Override
-    public void refreshBillboard(int position) {
+    public void scrollToPosition2(int position) {
         if (billBoard == null) {
             return;
         }
@@ -1819,7 +1819,7 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
                 || currentHotTopic.getStreamBeanList().size() <= 0) {
             return;
         }
-        if (videoCoverAdapter.shouldLoadMore(selectedStreamBean)) {
+        if (videoCoverAdapter.isLastItem(selectedStreamBean)) {
             appendNextTopicStreams();
         }
     }
@@ -1971,7 +1971,7 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
         linkStreamSiblings(streams);
         // Autoplay on first display depends on OpenApiManager's setting for "home". clearFocus is
         // true, so the cover list's focused position is reset.
-        boolean autoPlay = OpenApiManager.getInstance().isEnabledFor("home");
+        boolean autoPlay = OpenApiManager.getInstance().consumeFullScreen("home");
         onStreamSelected(currentStream, autoPlay, true, "forward");
         if (autoPlay) {
             FeedPlayController.resetFeedView();
@@ -2339,7 +2339,7 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
         mediaView.release();
         UIUtils.setViewVisibility(mediaView, View.GONE);
         if (emptyView != null) {
-            emptyView.setEmptyState(R.drawable.net_error,
+            emptyView.setImageAndHintRes(R.drawable.net_error,
                     R.string.err_network_disconnect);
             emptyView.getEmptyBtn().setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.VISIBLE);
@@ -2736,7 +2736,7 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
     }
 
     @Override
-    public void onSceneReset() {
+    public void onEnd() {
     }
 
     public void notifyPreNextStreams(StreamBean currentStream){

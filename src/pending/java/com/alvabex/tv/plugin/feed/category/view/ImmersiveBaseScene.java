@@ -289,6 +289,16 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     protected boolean isAdPlaying = false;
     protected boolean needsPlaylistUpdate = false;
     protected boolean canPlayNextFlag = false;
+    /** Set by a login-state change; the next purchase check reloads the trial state and clears it. */
+    public static boolean sShown;
+    protected boolean isLoadingFlag;
+    protected boolean isRefreshingFlag;
+    protected int incentiveAwardTime;
+    protected boolean isInnerStreamMode;
+    protected boolean isFirstPlayAfterRefresh;
+    protected boolean isCategoryBarManual;
+    protected boolean isLiveEnterPending;
+    protected String slideDirection;
     protected SubAdController preloadHelper;
     protected boolean isHotTopicLoading = false;
     protected boolean isBillboardLoading = false;
@@ -384,7 +394,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         if (activity == null) {
             return;
         }
-        FeedPlayController.setFeedVisible(activity, true, false);
+        FeedPlayController.updateLayerVisibility(activity, true, false);
         View main = getContentView();
         if (main != null) {
             main.requestFocus();
@@ -641,7 +651,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
 
         // Skipped entirely while a topview ad is playing so resume logic does not fight the ad.
         if (adHelper == null || !adHelper.isPlaying()) {
-            if (playerView != null && playerView.getVisibility() == View.VISIBLE && PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isLocked()) {
+            if (playerView != null && playerView.getVisibility() == View.VISIBLE && PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing()) {
                 PlaybackParams playBackParams = playerView.getPlayBackParams();
                 if (playBackParams != null) {
                     // Playback speed is forced back to 1.0 before resuming.
@@ -1019,7 +1029,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                 UIUtils.setViewVisibility(playerView, View.GONE);
                 restoreWindowCallback();
                 hideLoading();
-                FeedPlayController.setFeedVisible(getActivity(), true, false);
+                FeedPlayController.updateLayerVisibility(getActivity(), true, false);
                 FeedPlayController.setFeedEmpty(true);
             }
             return;
@@ -1155,7 +1165,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             UIUtils.setViewVisibility(playerView, View.GONE);
             restoreWindowCallback();
             showEmpty();
-            FeedPlayController.setFeedVisible(getActivity(), true, false);
+            FeedPlayController.updateLayerVisibility(getActivity(), true, false);
             FeedPlayController.setFeedEmpty(true);
         }
         if (this.categoryName.equals(categoryName)) {
@@ -1179,7 +1189,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     @Override
     public void showLoading() {
         // The loading view is skipped while a guide shows or another feed is already playing.
-        if (CategoryGuideManager.INSTANCE.isGuideShowing(0, 0)) {
+        if (CategoryGuideManager.INSTANCE.tryAnimateRefreshBubble(0, 0)) {
             return;
         }
         FeedView feedViewService = PluginServiceLocator.obtainService(FeedView.class);
@@ -1209,7 +1219,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     public void showError() {
         if (!categoryName.equals("xg_tv_inner") && !categoryName.equals("xg_tv_slide")) {
             boolean isPermitPlay = (!isAdShowingFeed() || !isAdShowing());
-            if ((CategoryGuideManager.INSTANCE.interceptHideLoading(isPermitPlay))) {
+            if ((CategoryGuideManager.INSTANCE.tryAnimateBubbleOut(isPermitPlay))) {
                 return;
             }
             loadingView.stopLoading();
@@ -1367,7 +1377,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         mWeakHandler.removeMessages(1);
         cancelPresenterLoad();
         MessageBus.unregister(this);
-        PreloadManager.getInstance().release();
+        PreloadManager.getInstance().clearPreloadItems();
         OpenApiManager.getInstance().setFromOpenApi(false);
         PlaybackSpeedManager.setGlobalTrackSpeed(1.0f);
         super.onDestroy();
@@ -1377,7 +1387,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FeedPlayController.setFeedVisible(getActivity(), false, false);
+                FeedPlayController.updateLayerVisibility(getActivity(), false, false);
                 if (!isPlayClicked) {
                     markInteracted();
                 }
@@ -1385,7 +1395,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                     playerView.play();
                 }
                 ThrashAnimator.INSTANCE.stop();
-                CategoryGuideManager.INSTANCE.onPlayerClick();
+                CategoryGuideManager.INSTANCE.resetTabCounter();
             }
         };
         playerView.setOnClickListener(clickListener);
@@ -1465,11 +1475,11 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             playerView.release();
         }
         if(PluginSettings.inst().mEnableBufferPreload.enable()) {
-            PreloadManager.getInstance().cancelAllPreload();
+            PreloadManager.getInstance().clearPreloadTasks();
         }
         VolumeCrescendoController.INSTANCE.restoreVolume();
         ThrashAnimator.INSTANCE.stop();
-        CategoryGuideManager.INSTANCE.onStop();
+        CategoryGuideManager.INSTANCE.cancelBubbles();
         if (PluginSettings.inst().mUsePopViewManager.enable()) {
             PluginServiceLocator.obtainService(PopViewService.class).hideAll();
         }
@@ -1521,7 +1531,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
      * ones already collected.
      */
     protected void preloadNeighborVideos(String direction) {
-        VideoPreloadManager.instance.resetPreload();
+        VideoPreloadManager.instance.clearAllPreloadItems();
         List<StreamBean> playlist;
         if (isHotTopicMode) {
             playlist = currentHotTopic.getStreamBeanList();
@@ -1557,7 +1567,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         }
 
         if (((Integer) PluginSettings.inst().mOpenSimplePreRender.get()).intValue() == 1) {
-            VideoPreloadManager.instance.setPreloadCallback(new PreloadCallback() {
+            VideoPreloadManager.instance.setPreloadListener(new PreloadCallback() {
                 @Override
                 public void onPreloadError(String vid) {
                     if (list != null && list.size() > 0) {
@@ -1600,10 +1610,10 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         // Strategy 0 preloads at once; other strategies queue a delayed preload that
         // PreloadRunnable unlocks.
         if (isPre4Video == 0) {
-            VideoPreloadManager.instance.preloadList(list, playerView != null && playerView.isFullScreen());
+            VideoPreloadManager.instance.preloadVideos(list, playerView != null && playerView.isFullScreen());
         } else {
             this.preloadRunnable.preloaded = false;
-            VideoPreloadManager.instance.preloadListDelayed(list, playerView != null && playerView.isFullScreen());
+            VideoPreloadManager.instance.addWaitingPreloadVideos(list, playerView != null && playerView.isFullScreen());
         }
     }
 
@@ -1731,7 +1741,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
      */
     private void preloadAuthorItems(int index, int preloadNum, String direction, List<StreamBean> playList) {
 
-        PreloadManager.getInstance().cancelAllPreload();
+        PreloadManager.getInstance().clearPreloadTasks();
         Logger.d("ImmersiveBaseScene", "addAuthorPreloadItems");
         for (int i = 1; i <= preloadNum; i++) {
             StreamBean stream = null;
@@ -2071,6 +2081,10 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         return 1;
     }
 
+    public String getLabel() {
+        return categoryName;
+    }
+
     /**
      * Ids fall back to -1 for null or unlinkable streams; live cells use the live id.
      */
@@ -2329,7 +2343,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             VideoPreloader.notifyCover(20, currentStream, next, playerView, PluginSettings.inst().mFirstFrame4ShortVideo.enable());
             playStream(next, false, false, "click");
         }
-        FeedPlayController.setFeedVisible(getActivity(), true, false);
+        FeedPlayController.updateLayerVisibility(getActivity(), true, false);
         FeedPlayController.setHideControlsPending(true);
         scheduleHideControls(preloadDelay);
         requestMainFocus();
@@ -2830,9 +2844,9 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                 if (isPreCoverCacheDir) {
                     preloadNeighborVideos(preloadDirection != null ? preloadDirection : defaultDirection);
                 } else {
-                    PreloadManager.getInstance().cancelAllPreload();
+                    PreloadManager.getInstance().clearPreloadTasks();
                     addPreloadItems(((Integer) PluginSettings.inst().mShortVideoPreloadNum.get()).intValue(), preloadDirection != null ? preloadDirection : defaultDirection);
-                    PreloadManager.getInstance().startPreload();
+                    PreloadManager.getInstance().startPendingPreloads();
                 }
             }
 
@@ -2957,7 +2971,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                 } else {
                     playerView.notifyEvent(new TypedEvent(10044));
                     slideDown(false, false);
-                    FeedPlayController.setFeedVisible(getActivity(), true, false);
+                    FeedPlayController.updateLayerVisibility(getActivity(), true, false);
                     FeedPlayController.setHideControlsPending(true);
                     scheduleHideControls(preloadDelay);
                     requestMainFocus();
@@ -2965,7 +2979,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             }
             if(isPlayControl && command.getCommand() == 1019) {
                 playerView.notifyEvent(new TypedEvent(10044));
-                playNextVideo(false, true);
+                playNextVideo();
             }
 
             return super.onExecCommand(inquirer, playEntity, command);
@@ -2974,7 +2988,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         @Override
         public void onPrepare(VideoStateInquirer inquirer, PlayEntity playEntity) {
             super.onPrepare(inquirer, playEntity);
-            VolumeCrescendoController.INSTANCE.onPrepare();
+            VolumeCrescendoController.INSTANCE.start();
         }
 
         @Override
@@ -3041,7 +3055,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             }
 
             if (longVideoPurchaseHelper != null) {
-                String url = VideoPlayHelper.INSTANCE.getPlayerCoverUrl(currentStream);
+                String url = VideoPlayHelper.INSTANCE.getCoverUrl(currentStream);
                 longVideoPurchaseHelper.showLayer(playerView, url, false, true, FeedPlayController.isFeedViewVisible(getActivity()));
             }
         }

@@ -68,12 +68,11 @@ import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
 import com.alvabex.tv.plugin.common.business.videolayer.command.LayerCommand;
 import com.alvabex.tv.plugin.common.business.videolayer.event.ResolutionChangeEvent;
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlLayer;
-import com.alvabex.tv.plugin.common.business.videolayer.slide.SlidePreRenderHelper;
 import com.alvabex.tv.plugin.common.business.videolayer.slide.event.SlideKeyEvent;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.feed.category.cache.ImmersiveStreamCache;
 import com.alvabex.tv.plugin.feed.category.presenter.SVPagePresenter;
-import com.alvabex.tv.plugin.feed.category.utils.ImmersiveUiHelper;
+import com.alvabex.tv.plugin.feed.category.utils.FeedPlayController;
 import com.alvabex.tv.plugin.feed.category.utils.ImmersiveWindowCallbackWrapper;
 import com.alvabex.tv.plugin.feed.category.utils.LivePreloadHelper;
 import com.alvabex.tv.plugin.feed.category.utils.SlideKeyTracker;
@@ -254,10 +253,10 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                                 ToastUtils.showCenterToast(ImmersiveSVPageScene.this.getActivity(),
                                         ImmersiveSVPageScene.this.getString(com.alvabex.tv.plugin.R.string.live_auto_slide_down_to_next));
                                 ImmersiveSVPageScene.this.mWeakHandler.sendEmptyMessageDelayed(1111110,
-                                        ImmersiveSVPageScene.this.dismissDuration);
+                                        ImmersiveSVPageScene.this.retryDelay);
                             } else {
                                 ImmersiveSVPageScene.this.mWeakHandler.sendEmptyMessageDelayed(1111110,
-                                        ImmersiveSVPageScene.this.delayDismissDuration);
+                                        ImmersiveSVPageScene.this.longDelay);
                             }
                         }
                     }
@@ -270,11 +269,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         public void onProgressUpdate(VideoStateInquirer inquirer, PlayEntity entity, int currentPosition, int duration) {
             if (ImmersiveSVPageScene.this.isSlideAdEnabled() && ImmersiveSVPageScene.this.screenGuide != null
                     && !ImmersiveSVPageScene.this.isGuideHidden
-                    && !ScreenGuideManager.sGuideShowing && !ScreenGuideManager.sDoubleClickShown
-                    && ScreenGuideManager.shouldShowDoubleClickGuide(inquirer.getWatchedDuration(), duration)
+                    && !ScreenGuideManager.Companion.isGuideTipsShowing() && !ScreenGuideManager.doubleClickOkShown
+                    && ScreenGuideManager.isDoubleClickOkQualified(inquirer.getWatchedDuration(), duration)
                     && ImmersiveSVPageScene.this.currentStream.banDigg != 1) {
                 ImmersiveSVPageScene.this.screenGuide.showGuide(IScreenGuide.Group.DOUBLE_CLICK);
-                ScreenGuideManager.sDoubleClickShown = true;
+                ScreenGuideManager.doubleClickOkShown = true;
             }
         }
 
@@ -346,7 +345,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 });
             }
             if (ImmersiveSVPageScene.this.screenGuide != null) {
-                ScreenGuideManager.sDoubleClickShown = false;
+                ScreenGuideManager.doubleClickOkShown = false;
             }
             // When launch dialogs delayed the hide, the bar stays up for whatever remains of 10s
             // after the scene start, with a minimum of 3s. For example, 4s elapsed gives a 6s
@@ -590,10 +589,10 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             } else {
                 this.topViewManager.setDismissed(false);
                 this.topViewManager.setShown(false);
-                ImmersiveUiHelper.setCategoryBarVisible(activity, true, false);
+                FeedPlayController.updateLayerVisibility(activity, true, false);
             }
         }
-        if (!shown && !ImmersiveUiHelper.isLaunchGuideShowing()) {
+        if (!shown && !FeedPlayController.isGuideVisible()) {
             if (!getLaunchMonitor().isStarted()) {
                 getLaunchMonitor().start();
             }
@@ -645,11 +644,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (loginStateUpdate != null) {
             loginStateUpdate.release();
         }
-        ImmersiveUiHelper.setCategoryBarVisible(getActivity(), true, false);
+        FeedPlayController.updateLayerVisibility(getActivity(), true, false);
         this.isFirstDestroyFlag = true;
         this.isFirstLiveEnter = true;
         this.slideHelper = null;
-        ImmersiveUiHelper.clear(this);
+        FeedPlayController.release(this);
         this.topViewManager.release();
         this.playerView.unregisterVideoPlayListener(this.videoPlayListener3);
         this.videoPlayListener3 = null;
@@ -684,9 +683,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         } else {
             resetFollowFromList(this.streamList);
         }
-        if (PluginSettings.inst().mIadInFeed.enable() && this.longVideoService != null) {
-            this.longVideoService.release();
-            this.longVideoService = null;
+        if (PluginSettings.inst().mIadInFeed.enable() && this.playerService != null) {
+            this.playerService.release();
+            this.playerService = null;
         }
         super.onDestroyView();
     }
@@ -805,7 +804,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 && this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_TRAIL_WATCH_STICKER.ordinal()) == null) {
             AdService adService = PluginServiceLocator.obtainService(AdService.class);
             if (adService != null) {
-                BaseVideoLateInitLayer layer = adService.createTrailWatchStickerLayer(ImmersiveUiHelper.isCategoryBarVisible(getActivity()));
+                BaseVideoLateInitLayer layer = adService.createTrailWatchStickerLayer(FeedPlayController.isFeedViewVisible(getActivity()));
                 this.playerView.addLayers(layer);
             }
         }
@@ -863,7 +862,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 if (keyEvent == null) {
                     return false;
                 }
-                if (ImmersiveSVPageScene.this.screenGuide != null && ScreenGuideManager.sInstance.interceptKeyEvent(keyEvent)) {
+                if (ImmersiveSVPageScene.this.screenGuide != null && ScreenGuideManager.Companion.dispatchKeyEvent(keyEvent)) {
                     return true;
                 }
                 // The panel receives the key first, but the live view's own handling still wins
@@ -891,15 +890,15 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 }
                 int keyCode = keyEvent.getKeyCode();
                 if (keyCode == 20 && keyEvent.getAction() == 1) {
-                    if (ImmersiveUiHelper.isCategoryBarVisible(ImmersiveSVPageScene.this.getActivity())
+                    if (FeedPlayController.isFeedViewVisible(ImmersiveSVPageScene.this.getActivity())
                             && ImmersiveUiHelper.sFocusOnVideo) {
                         ImmersiveSVPageScene.this.d("down");
                         ImmersiveSVPageScene.this.mWeakHandler.sendEmptyMessage(1110);
                     } else {
-                        if (ImmersiveUiHelper.isCategoryBarVisible(ImmersiveSVPageScene.this.getActivity())) {
+                        if (FeedPlayController.isFeedViewVisible(ImmersiveSVPageScene.this.getActivity())) {
                             ImmersiveSVPageScene.this.d("down");
                         }
-                        ImmersiveUiHelper.setCategoryBarVisible(ImmersiveSVPageScene.this.getActivity(), false, false);
+                        FeedPlayController.updateLayerVisibility(ImmersiveSVPageScene.this.getActivity(), false, false);
                         ImmersiveSVPageScene.this.slideDown(false, false);
                     }
                 } else if (keyCode == 19 && keyEvent.getAction() == 1) {
@@ -923,8 +922,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     private void onLiveFocusChanged(View view, boolean hasFocus) {
         if (hasFocus && !ImmersiveUiHelper.isCategoryBarIdle()) {
             if (isWindowCallbackWrapped()) {
-                if (ImmersiveUiHelper.isCategoryBarVisible(getActivity())) {
-                    ImmersiveUiHelper.setCategoryBarVisible(getActivity(), false, false);
+                if (FeedPlayController.isFeedViewVisible(getActivity())) {
+                    FeedPlayController.updateLayerVisibility(getActivity(), false, false);
                 }
                 return;
             }
@@ -961,7 +960,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     return;
                 }
                 if (keyCode == 19) {
-                    ImmersiveUiHelper.setCategoryBarVisible(ImmersiveSVPageScene.this.getActivity(), false, false);
+                    FeedPlayController.updateLayerVisibility(ImmersiveSVPageScene.this.getActivity(), false, false);
                     ImmersiveSVPageScene.this.playerView.notifyEvent(new SlideKeyEvent(10043));
                     ImmersiveSVPageScene.this.slideUp();
                     ImmersiveSVPageScene.this.quickSwitchPending = true;
@@ -971,7 +970,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     ImmersiveSVPageScene.this.keyBackPending = false;
                 }
                 if (keyCode == 20) {
-                    if (ImmersiveUiHelper.isCategoryBarVisible(ImmersiveSVPageScene.this.getActivity())
+                    if (FeedPlayController.isFeedViewVisible(ImmersiveSVPageScene.this.getActivity())
                             && ImmersiveUiHelper.sFocusOnVideo) {
                         ImmersiveSVPageScene.this.d("down");
                         ImmersiveSVPageScene.this.mWeakHandler.removeMessages(1110);
@@ -979,10 +978,10 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         ImmersiveSVPageScene.this.playerView.notifyEvent(new CommonLayerEvent(10041));
                     } else {
                         ImmersiveSVPageScene.this.playerView.notifyEvent(new SlideKeyEvent(10044));
-                        if (ImmersiveUiHelper.isCategoryBarVisible(ImmersiveSVPageScene.this.getActivity())) {
+                        if (FeedPlayController.isFeedViewVisible(ImmersiveSVPageScene.this.getActivity())) {
                             ImmersiveSVPageScene.this.d("down");
                         }
-                        ImmersiveUiHelper.setCategoryBarVisible(ImmersiveSVPageScene.this.getActivity(), false, false);
+                        FeedPlayController.updateLayerVisibility(ImmersiveSVPageScene.this.getActivity(), false, false);
                         ImmersiveSVPageScene.this.slideHelper.onSlide();
                         ImmersiveSVPageScene.this.slideDown(false, false);
                         ImmersiveSVPageScene.this.quickSwitchPending = true;
@@ -993,7 +992,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 if ((keyCode == 4 || keyCode == 111) && !ImmersiveSVPageScene.this.interceptBackKey()) {
                     ImmersiveSVPageScene.this.mWeakHandler.removeMessages(1110);
                     if (ImmersiveSVPageScene.this.canPlayNext) {
-                        ImmersiveUiHelper.setCategoryBarVisible(ImmersiveSVPageScene.this.getActivity(), true, false);
+                        FeedPlayController.updateLayerVisibility(ImmersiveSVPageScene.this.getActivity(), true, false);
                         ImmersiveSVPageScene.this.scheduleHideControls(6000L);
                         ImmersiveSVPageScene.this.showCategoryBar();
                         ImmersiveSVPageScene.this.restoreWindowCallback();
@@ -1004,7 +1003,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         scene.canPlayNext = true;
                         scene.backToFeed(scene.currentStream);
                     } else if (ImmersiveSVPageScene.this.isHotTopicMode) {
-                        ImmersiveUiHelper.setCategoryBarVisible(ImmersiveSVPageScene.this.getActivity(), true, false);
+                        FeedPlayController.updateLayerVisibility(ImmersiveSVPageScene.this.getActivity(), true, false);
                         ImmersiveUiHelper.setBackKeyHandled(true);
                         ImmersiveSVPageScene.this.exitHotTopic();
                         ImmersiveSVPageScene.this.scheduleHideControls(6000L);
@@ -1048,8 +1047,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     private void onPlayerFocusChanged(View view, boolean hasFocus) {
         if (hasFocus && !ImmersiveUiHelper.isCategoryBarIdle()) {
             if (isWindowCallbackWrapped()) {
-                if (ImmersiveUiHelper.isCategoryBarVisible(getActivity())) {
-                    ImmersiveUiHelper.setCategoryBarVisible(getActivity(), false, false);
+                if (FeedPlayController.isFeedViewVisible(getActivity())) {
+                    FeedPlayController.updateLayerVisibility(getActivity(), false, false);
                 }
                 return;
             }
@@ -1142,12 +1141,12 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             if (this.currentIndex2 < this.streamList.size() && this.currentIndex2 >= 0) {
                 StreamBean streamBean = this.streamList.get(this.currentIndex2);
                 if (this.playerView.getVisibility() == 0) {
-                    SlidePreRenderHelper.preRenderSlide(20, this.currentStream, streamBean, this.playerView,
+                    VideoPreloader.notifyCover(20, this.currentStream, streamBean, this.playerView,
                             PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                 }
                 if (PluginSettings.inst().mFirstFrame4ShortVideo.enable()) {
                     Logger.d("SlideLayout4PreRender", "next : " + (this.currentIndex2 + 1) + " pre : " + (this.currentIndex2 - 1));
-                    SlidePreRenderHelper.preRenderNeighbors(StreamListUtils.getOrNull(this.currentIndex2 + 1, this.streamList),
+                    VideoPreloader.notifyStreamChange(StreamListUtils.getOrNull(this.currentIndex2 + 1, this.streamList),
                             StreamListUtils.getOrNull(this.currentIndex2 - 1, this.streamList), this.playerView);
                 }
                 playStream(streamBean, false, true, "forward");
@@ -1357,7 +1356,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             this.currentIndex2 = list.size() - 1;
             StreamBean streamBean = StreamListUtils.getOrNull(this.currentIndex2, this.streamList);
             if (this.playerView.getVisibility() == 0) {
-                SlidePreRenderHelper.preRenderSlide(19, this.currentStream, streamBean, this.playerView,
+                VideoPreloader.notifyCover(19, this.currentStream, streamBean, this.playerView,
                         PluginSettings.inst().mFirstFrame4ShortVideo.enable());
             }
             playStream(streamBean, false, false, "backward");
@@ -1442,8 +1441,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 this.mWeakHandler.removeMessages(1110);
                 UIUtils.setViewVisibility(this.playerView, 8);
                 restoreWindowCallback();
-                showEmptyState();
-                ImmersiveUiHelper.setCategoryBarVisible(getActivity(), true, false);
+                showEmpty();
+                FeedPlayController.updateLayerVisibility(getActivity(), true, false);
                 return;
             }
             boolean hasTopview = this.topViewManager.hasTopview();
@@ -1507,15 +1506,15 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     if (streamBean != null && !shouldSkipStream(streamBean)) {
                         playStream(streamBean, false, true, "forward");
                         if (fromHome) {
-                            ImmersiveUiHelper.setCategoryBarVisible(getActivity(), false, false);
+                            FeedPlayController.updateLayerVisibility(getActivity(), false, false);
                         }
                         if (this.playerView.getVisibility() == 0) {
-                            SlidePreRenderHelper.preRenderSlide(-1, streamBean,
+                            VideoPreloader.notifyCover(-1, streamBean,
                                     StreamListUtils.getOrNull(this.currentIndex2 + 1, this.streamList), this.playerView,
                                     PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                             if (PluginSettings.inst().mSlideImagePreRender2.enable()) {
                                 Logger.d("SlideLayout4PreRender", "next : " + (this.currentIndex2 + 1) + " pre : " + (this.currentIndex2 - 1));
-                                SlidePreRenderHelper.preRenderNeighbors(StreamListUtils.getOrNull(this.currentIndex2 + 1, this.streamList),
+                                VideoPreloader.notifyStreamChange(StreamListUtils.getOrNull(this.currentIndex2 + 1, this.streamList),
                                         StreamListUtils.getOrNull(this.currentIndex2 - 1, this.streamList), this.playerView);
                             }
                         }
@@ -1526,7 +1525,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     }
                     playStream(streamBean, false, true, "forward");
                     if (fromHome) {
-                        ImmersiveUiHelper.setCategoryBarVisible(getActivity(), false, false);
+                        FeedPlayController.updateLayerVisibility(getActivity(), false, false);
                     }
                 }
             }
@@ -1550,7 +1549,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             int index = findFirstPlayableIndex(streams);
             if (isLiveOpenApiActive() && (streams.get(index).liveBean == null || streams.get(index).liveBean != null
                     && !String.valueOf(streams.get(index).liveBean.getId())
-                    .equals(OpenApiManager.getInstance().getPendingRequest().getId()))) {
+                    .equals(OpenApiManager.getInstance().getCurrentRequest().getContentId()))) {
                 ToastUtils.showCenterToast(getActivity(), getString(com.alvabex.tv.plugin.R.string.live_missing));
             }
             if (isLiveOpenApiActive()) {
@@ -1560,8 +1559,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     }
 
     private boolean isLiveOpenApiActive() {
-        return OpenApiManager.getInstance().getPendingRequest() != null
-                && OpenApiManager.getInstance().getPendingRequest().getType() == 5;
+        return OpenApiManager.getInstance().getCurrentRequest() != null
+                && OpenApiManager.getInstance().getCurrentRequest().getContentType() == 5;
     }
 
     /**
@@ -1576,9 +1575,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 LiveTimingTracker.INSTANCE.record("click_2_render_key",
                         Long.valueOf(streamBean.liveBean.getRoomId()), SystemClock.elapsedRealtime());
             }
-            if (!this.mWeakHandler.hasMessages(1110) && ImmersiveUiHelper.isCategoryBarVisible(getActivity())
+            if (!this.mWeakHandler.hasMessages(1110) && FeedPlayController.isFeedViewVisible(getActivity())
                     && this.isFirstPlayAfterRefresh) {
-                ImmersiveUiHelper.startAutoHideTimer();
+                FeedPlayController.scheduleAutoHide();
             }
             // Only the first play after a refresh starts the category bar auto-hide. The flag is
             // cleared for every later play.
@@ -1647,7 +1646,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     }
 
     private void playVideoStream(StreamBean streamBean, boolean isFirstPlay, boolean autoPlay, String direction) {
-        if (ImmersiveUiHelper.isCategoryBarVisible(getActivity()) && !this.mWeakHandler.hasMessages(1110)
+        if (FeedPlayController.isFeedViewVisible(getActivity()) && !this.mWeakHandler.hasMessages(1110)
                 && ImmersiveUiHelper.isCategoryBarIdle() && !this.topViewManager.isPlaying()) {
             scheduleHideControls(6000L);
         }
@@ -1703,7 +1702,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             }
         }
         if (PluginSettings.inst().mOptimizeSlideImage.enable()) {
-            SlidePreRenderHelper.preloadCover(streamBean);
+            VideoPreloader.prefetchCover(streamBean);
             int i;
             // Only the cover in the slide direction is preloaded: index + 1 when going forward,
             // index - 1 when going backward, and only when it is within range.
@@ -1713,10 +1712,10 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 i = this.currentIndex2 - 1;
             }
             if (i >= 0 && i < this.streamList.size()) {
-                SlidePreRenderHelper.preloadCover(this.streamList.get(i));
+                VideoPreloader.prefetchCover(this.streamList.get(i));
             }
         } else {
-            SlidePreRenderHelper.preloadCovers(this.currentIndex2, this.streamList, false);
+            VideoPreloader.prefetchAdjacent(this.currentIndex2, this.streamList, false);
         }
         this.albumIdText = "" + streamBean.businessModel.album_id;
         this.episodeIdText = "" + streamBean.businessModel.episode_id;
@@ -1727,8 +1726,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 PurchaseLayerCallback purchaseLayerCallback = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_PURCHASE.ordinal())
                         != null
                         ? (PurchaseLayerCallback) this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_PURCHASE.ordinal())
-                        : longVideoService.getLongVideoViewCallback();
-                LongVideoPurchaseHelper.bindPurchaseLayer(this.playerView, streamBean, longVideoService.buildEpisodeJson(episode),
+                        : longVideoService.getViewCallback();
+                LongVideoPurchaseHelper.bindPurchaseLayer(this.playerView, streamBean, longVideoService.toEpisodeJson(episode),
                         purchaseLayerCallback);
             }
         }
@@ -1764,7 +1763,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     void playLive(StreamBean streamBean, boolean fromSlide) {
         if (this.liveView == null) {
             if (this.loadingView.getVisibility() == 0) {
-                hideLoadingView();
+                hideLoading();
             }
             if (!this.liveViewInflated) {
                 this.liveViewInflated = true;
@@ -1776,9 +1775,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             }
             this.liveView = (LivePlayerView) liveContainer.findViewById(com.alvabex.tv.plugin.R.id.live_player);
             this.liveView.setBackgroundColor(ResourcesKt.getResColor(com.alvabex.tv.plugin.R.color.black));
-            ImmersiveUiHelper.attachLiveView(this.liveView);
+            FeedPlayController.bindLiveView(this.liveView);
             setupLiveListeners();
-            this.liveView.getLiveLayer().setTopLayoutVisibility(ImmersiveUiHelper.isCategoryBarVisible(getActivity()), false, false);
+            this.liveView.getLiveLayer().setTopLayoutVisibility(FeedPlayController.isFeedViewVisible(getActivity()), false, false);
             if (this.windowCallbackWrapper != null) {
                 this.windowCallbackWrapper.setLiveView(this.liveView);
             }
@@ -1793,7 +1792,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         this.currentStream = streamBean;
         this.currentIndex = this.streamList.indexOf(this.currentStream);
         this.liveStreamBean = streamBean;
-        if (ImmersiveUiHelper.isCategoryBarVisible(getActivity()) && !this.mWeakHandler.hasMessages(1110)
+        if (FeedPlayController.isFeedViewVisible(getActivity()) && !this.mWeakHandler.hasMessages(1110)
                 && ImmersiveUiHelper.isCategoryBarIdle()) {
             scheduleHideControls(6000L);
         }
@@ -1827,7 +1826,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     LivePlayRequest request = builder.setLiveBean(this.liveStreamBean.liveBean).setActivity(getActivity())
                             .setAutoPlay(true).setFromSlide(fromSlide)
                             .setShowTitleBar(this.categoryName.equals("xg_tv_lsquare")
-                            && !ImmersiveUiHelper.isCategoryBarVisible(getActivity())).setStartTime(0L)
+                            && !FeedPlayController.isFeedViewVisible(getActivity())).setStartTime(0L)
                             .setDataCallback(this.liveDataCallback).setImmersive(true)
                             .setCategory(this.categoryName).setShowLoading(true).setStreamBean(streamBean)
                             .setRequestInnerStream(requestInnerStream).setEnterMethodKey("immersive_feed_enter_method")
@@ -1880,7 +1879,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         this.slideDirection = direction;
         notifyStreamSwitch(direction, this.currentStream, streamBean);
         requestInnerStreams(RefreshType.refreshOrdinal, 0L);
-        if (ImmersiveUiHelper.isCategoryBarVisible(getActivity()) && !this.mWeakHandler.hasMessages(1110)
+        if (FeedPlayController.isFeedViewVisible(getActivity()) && !this.mWeakHandler.hasMessages(1110)
                 && ImmersiveUiHelper.isCategoryBarIdle() && !this.topViewManager.isPlaying()) {
             scheduleHideControls(6000L);
         }
@@ -1909,7 +1908,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             }
         }
         if (PluginSettings.inst().mOptimizeSlideImage.enable()) {
-            SlidePreRenderHelper.preloadCover(streamBean);
+            VideoPreloader.prefetchCover(streamBean);
             int i;
             if ("forward".equals(direction)) {
                 i = this.currentIndex2 + 1;
@@ -1917,10 +1916,10 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 i = this.currentIndex2 - 1;
             }
             if (i >= 0 && i < this.streamList.size()) {
-                SlidePreRenderHelper.preloadCover(this.streamList.get(i));
+                VideoPreloader.prefetchCover(this.streamList.get(i));
             }
         } else if (!PluginSettings.inst().mSlideImagePreRender.enable()) {
-            SlidePreRenderHelper.preloadCovers(this.currentIndex2, this.streamList,
+            VideoPreloader.prefetchAdjacent(this.currentIndex2, this.streamList,
                     PluginSettings.inst().mFirstFrame4ShortVideo.enable());
         }
         PlayerConfigHelper.applyStreamConfig(streamBean, this.playerView);
@@ -1940,7 +1939,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         // one only when the category bar is hidden and the category is not in mForbiddenReqPatch.
         if (this.isFirstDestroyFlag) {
             this.isFirstDestroyFlag = false;
-        } else if (!ImmersiveUiHelper.isCategoryBarVisible(getActivity()) && this.patchAdManager != null
+        } else if (!FeedPlayController.isFeedViewVisible(getActivity()) && this.patchAdManager != null
                 && !((Set) PluginSettings.inst().mForbiddenReqPatch.get()).contains(this.categoryName)) {
             this.patchAdManager.requestPatchAd(streamBean);
         }
@@ -2053,12 +2052,12 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             return;
         }
         if (this.screenGuide != null && !isAuto) {
-            ScreenGuideManager.sInstance.hideTemporarily();
+            ScreenGuideManager.Companion.pauseGuideTips();
         }
         if (this.isHotTopicMode) {
             StreamBean streamBean = findNextHotTopicStream(1);
             if (streamBean != null) {
-                SlidePreRenderHelper.preRenderSlide(20, this.currentStream, streamBean, this.playerView,
+                VideoPreloader.notifyCover(20, this.currentStream, streamBean, this.playerView,
                         PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                 playStream(streamBean, false, false, "forward");
             } else if (this.currentBillBoard != null && this.currentBillBoard.getHot_info_list() != null
@@ -2072,17 +2071,17 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (this.canPlayNext) {
             Pair pair = StreamListUtils.findNext(this.currentIndex2, this.streamList);
             if (this.playerView.getVisibility() == 0 && pair != null && isPlayableStream((StreamBean) pair.second)) {
-                SlidePreRenderHelper.preRenderSlide(20, this.currentStream,
+                VideoPreloader.notifyCover(20, this.currentStream,
                         StreamListUtils.getOrNull(this.currentIndex2 + 1, this.streamList), this.playerView,
                         PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                 if (PluginSettings.inst().mSlideImagePreRender.enable()) {
                     Logger.d("SlideLayout4PreRender", "next : " + (this.currentIndex2 + 2) + " pre : " + this.currentIndex2);
-                    SlidePreRenderHelper.preRenderNeighbors(StreamListUtils.getOrNull(this.currentIndex2 + 2, this.streamList),
+                    VideoPreloader.notifyStreamChange(StreamListUtils.getOrNull(this.currentIndex2 + 2, this.streamList),
                             this.currentStream, this.playerView);
                 }
             } else if (PluginSettings.inst().mSlideImagePreRender.enable()) {
                 Logger.d("SlideLayout4PreRender", "next : null  pre : null");
-                SlidePreRenderHelper.preRenderNeighbors(null, null, this.playerView);
+                VideoPreloader.notifyStreamChange(null, null, this.playerView);
             }
             if (pair != null) {
                 // currentIndex2 is updated before playStream, because playStream and the preload
@@ -2091,15 +2090,15 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 if (isTopviewPlaying()) {
                     PluginServiceLocator.obtainService(AdService.class).onTopviewSlideAway();
                 }
-                if (ImmersiveUiHelper.hasLivePlayDuration()) {
+                if (FeedPlayController.isLivePlaying()) {
                     PluginServiceLocator.obtainService(AdService.class)
-                            .reportLiveDuration(ImmersiveUiHelper.getLivePlayDuration());
+                            .reportLiveDuration(FeedPlayController.getLivePlayDuration());
                 }
                 if (this.currentStream != null && this.currentStream.isQCLive) {
                     QcLiveAdReporter.INSTANCE.reportPlayOver(this.currentStream.qcAdInfoBean,
-                            ImmersiveUiHelper.getLivePlayDuration(), false);
+                            FeedPlayController.getLivePlayDuration(), false);
                     QcLiveAdReporter.INSTANCE.reportPlayDuration(this.currentStream.qcAdInfoBean,
-                            ImmersiveUiHelper.getLivePlayDuration());
+                            FeedPlayController.getLivePlayDuration());
                 }
                 if (pair.second != null && ((StreamBean) pair.second).liveBean != null && "xg_tv_lsquare".equals(this.categoryName)) {
                     ((StreamBean) pair.second).liveBean.setSlideTypeFrom(1);
@@ -2163,12 +2162,12 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
         this.lastSlideTime = SystemClock.elapsedRealtime();
         if (this.screenGuide != null) {
-            ScreenGuideManager.sInstance.hideTemporarily();
+            ScreenGuideManager.Companion.pauseGuideTips();
         }
         if (this.isHotTopicMode) {
             StreamBean streamBean = findNextHotTopicStream(0);
             if (streamBean != null) {
-                SlidePreRenderHelper.preRenderSlide(20, this.currentStream, streamBean, this.playerView,
+                VideoPreloader.notifyCover(20, this.currentStream, streamBean, this.playerView,
                         PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                 playStream(streamBean, false, false, "backward");
             }
@@ -2177,22 +2176,22 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (this.canPlayNext) {
             Pair pair = StreamListUtils.findPrevious(this.currentIndex2, this.streamList);
             if (this.playerView.getVisibility() == 0 && pair != null && isPlayableStream((StreamBean) pair.second)) {
-                SlidePreRenderHelper.preRenderSlideAt(19, ((Integer) pair.first).intValue() + 1, this.streamList,
+                VideoPreloader.notifyAdjacentCover(19, ((Integer) pair.first).intValue() + 1, this.streamList,
                         this.playerView, PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                 if (PluginSettings.inst().mSlideImagePreRender.enable()) {
                     Logger.d("SlideLayout4PreRender", "next : " + this.currentIndex2 + " pre : " + (this.currentIndex2 - 2));
-                    SlidePreRenderHelper.preRenderNeighbors(StreamListUtils.getOrNull(this.currentIndex2, this.streamList),
+                    VideoPreloader.notifyStreamChange(StreamListUtils.getOrNull(this.currentIndex2, this.streamList),
                             StreamListUtils.getOrNull(this.currentIndex2 - 2, this.streamList), this.playerView);
                 }
             } else if (PluginSettings.inst().mSlideImagePreRender.enable()) {
                 Logger.d("SlideLayout4PreRender", "next : null  pre : null");
-                SlidePreRenderHelper.preRenderNeighbors(null, null, this.playerView);
+                VideoPreloader.notifyStreamChange(null, null, this.playerView);
             }
             if (this.currentStream != null && this.currentStream.isQCLive) {
                 QcLiveAdReporter.INSTANCE.reportPlayOver(this.currentStream.qcAdInfoBean,
-                        ImmersiveUiHelper.getLivePlayDuration(), false);
+                        FeedPlayController.getLivePlayDuration(), false);
                 QcLiveAdReporter.INSTANCE.reportPlayDuration(this.currentStream.qcAdInfoBean,
-                        ImmersiveUiHelper.getLivePlayDuration());
+                        FeedPlayController.getLivePlayDuration());
             }
             if (pair != null) {
                 this.currentIndex2 = (Integer) pair.first;
@@ -2223,7 +2222,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
 
     @Override
     public void reload() {
-        ImmersiveUiHelper.setCategoryBarVisible(getActivity(), true, false);
+        FeedPlayController.updateLayerVisibility(getActivity(), true, false);
         showCategoryBar();
         restoreWindowCallback();
         this.playerView.exitFullScreen();
@@ -2236,12 +2235,12 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         // the hide as manual, 1111110 = auto slide down, 1111111 = slide up.
         switch (message.what) {
             case 11:
-                if (!ImmersiveUiHelper.isCategoryBarVisible(getActivity()) && this.playerView != null) {
+                if (!FeedPlayController.isFeedViewVisible(getActivity()) && this.playerView != null) {
                     this.playerView.notifyEvent(new CommonLayerEvent(10041));
                 }
                 break;
             case 1110:
-                this.rootContainer.getViewTreeObserver().removeOnGlobalFocusChangeListener(this.globalFocusChangeListener);
+                this.rootLayout.getViewTreeObserver().removeOnGlobalFocusChangeListener(this.focusChangeListener);
                 if (this.streamList == null || this.streamList.size() == 0 || this.topViewManager.isInterceptingHide()) {
                     return;
                 }
@@ -2260,7 +2259,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     }
                     // The hide is animated unless it was triggered manually, and the manual flag
                     // is consumed here.
-                    ImmersiveUiHelper.setCategoryBarVisible(getActivity(), false, !this.isCategoryBarManual);
+                    FeedPlayController.updateLayerVisibility(getActivity(), false, !this.isCategoryBarManual);
                     this.isCategoryBarManual = false;
                     if (this.playerView != null && this.playerView.getVisibility() == 0) {
                         this.playerView.post(new Runnable() {
@@ -2486,11 +2485,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     @Override
     public boolean handleScreenOperation(String operateName, Bundle bundle) {
         if ("operation_request_full_screen".equals(operateName)) {
-            ImmersiveUiHelper.setCategoryBarVisible(getActivity(), false, false);
+            FeedPlayController.updateLayerVisibility(getActivity(), false, false);
             return true;
         }
         if ("operation_request_small_screen".equals(operateName)) {
-            ImmersiveUiHelper.setCategoryBarVisible(getActivity(), true, false);
+            FeedPlayController.updateLayerVisibility(getActivity(), true, false);
             return true;
         }
         return false;
@@ -2870,8 +2869,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (!isVisible()) {
             return;
         }
-        if (this.longVideoService == null) {
-            this.longVideoService = PluginServiceLocator.obtainService(LongVideoService.class);
+        if (this.playerService == null) {
+            this.playerService = PluginServiceLocator.obtainService(LongVideoService.class);
         }
         // A blocked player skips the refresh unless the stream itself has playback disabled.
         if (PluginServiceLocator.obtainService(PlayBlockService.class).isBlocked(getActivity()) && this.currentStream != null
@@ -2885,7 +2884,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 && AlbumAttributeUtils.isVipAttribute(Long.valueOf(this.currentStream.businessModel.lv_attribute))
                 && this.currentStream.businessModel.isTrailWatch
                 || isVip2() && this.currentStream != null && this.currentStream.businessModel.canShowIadInFeed
-                || this.longVideoService != null && this.longVideoService.isPurchaseStateChanged() || sShown || this.isLoadingFlag) {
+                || this.playerService != null && this.playerService.needsRefresh() || sShown || this.isLoadingFlag) {
             sShown = false;
             this.isLoadingFlag = false;
             LongVideoPurchaseHelper.updateTrailState(this.currentStream, this.streamList);
@@ -2998,7 +2997,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     streamBean.setImmersivePagePlay(true);
                     int index = this.currentIndex2;
                     if (index >= 0 && index < this.streamList.size()
-                            && StreamTypeUtils.isSameEpisode(this.streamList.get(this.currentIndex2), streamBean, true)) {
+                            && StreamTypeUtils.isSameStreamBy(this.streamList.get(this.currentIndex2), streamBean, true)) {
                         if (streamBean.businessModel.canShowIadInFeed && this.currentStream.businessModel.autoUseIadFreeTime) {
                             streamBean.businessModel.isTrailWatch = streamBean.businessModel.realTrailWatch;
                             streamBean.businessModel.lv_vip_play_control = streamBean.businessModel.real_lv_vip_play_control;
@@ -3028,7 +3027,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             return -1;
         }
         for (int i = 0; i < streamList.size(); i++) {
-            if (StreamTypeUtils.isSameEpisode(streamList.get(i), streamBean, true)) {
+            if (StreamTypeUtils.isSameStreamBy(streamList.get(i), streamBean, true)) {
                 return i;
             }
         }
@@ -3150,9 +3149,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (streamList != null && !streamList.isEmpty()) {
             for (StreamBean streamBean : streamList) {
                 if (streamBean != null) {
-                    this.actionManager.observeActions(true, streamBean, this.streamActionConsumer, this.beanSetter);
+                    this.actionManager.observeActions(true, streamBean, this.actionObserver, this.streamObserver);
                     if (streamBean.getUser_info() != null) {
-                        UserInfoMapping.bind(streamBean.getUser_info(), this.userInfoConsumer);
+                        UserInfoMapping.bind(streamBean.getUser_info(), this.userInfoObserver);
                     }
                 }
             }
@@ -3163,9 +3162,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (streamList != null && !streamList.isEmpty()) {
             for (StreamBean streamBean : streamList) {
                 if (streamBean != null) {
-                    this.actionManager.observeActions(false, streamBean, this.streamActionConsumer, this.beanSetter);
+                    this.actionManager.observeActions(false, streamBean, this.actionObserver, this.streamObserver);
                     if (streamBean.getUser_info() != null) {
-                        UserInfoMapping.bind(streamBean.getUser_info(), this.userInfoConsumer);
+                        UserInfoMapping.bind(streamBean.getUser_info(), this.userInfoObserver);
                     }
                 }
             }
@@ -3194,7 +3193,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     ImmersiveSVPageScene scene = ImmersiveSVPageScene.this;
                     scene.isGuideHidden = true;
                     if (scene.screenGuide != null) {
-                        ScreenGuideManager.sInstance.showAgain();
+                        ScreenGuideManager.Companion.resumeGuideTips();
                     }
                 }
             };

@@ -67,8 +67,8 @@ import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.feed.base.ChannelContext;
 import com.alvabex.tv.plugin.feed.base.SelectionListener;
-import com.alvabex.tv.plugin.feed.category.adapter.ListCategoryAdapter;
-import com.alvabex.tv.plugin.feed.category.adapter.NewStyleCategoryAdapter;
+import com.alvabex.tv.plugin.feed.category.adapter.CategoryStreamAdapter;
+import com.alvabex.tv.plugin.feed.category.adapter.CategoryPresenterAdapter;
 import com.alvabex.tv.plugin.feed.category.presenter.SVPagePresenter;
 import com.alvabex.tv.plugin.feed.category.stream.utils.StreamUtils;
 import com.alvabex.tv.plugin.feed.category.view.ad.FeedAdBottomInfoLayout;
@@ -190,8 +190,8 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     protected String category;
     protected long channelId;
     protected ChannelUiConf uiConf;
-    protected ListCategoryAdapter listAdapter;
-    protected NewStyleCategoryAdapter multiTypeAdapter;
+    protected CategoryStreamAdapter listAdapter;
+    protected CategoryPresenterAdapter multiTypeAdapter;
 
     protected PageRecyclerView recyclerView;
     protected PageExtendRecyclerView extendRecyclerView;
@@ -231,6 +231,8 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     protected ImageView playButton;
     protected boolean autoPlayClosed;
     protected boolean fullScreenEntered;
+    /** True while playback steps through this scene's own list; false while it follows the author list. */
+    protected boolean resumeAllowed = true;
     protected AsyncImageView topAdCover;
     protected VideoContext videoContext;
     FadingViewGroup fadingView;
@@ -316,7 +318,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 public boolean onPreDraw() {
                     child.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (renderTimeReporter != null) {
-                        renderTimeReporter.onFirstItemDrawn();
+                        renderTimeReporter.onPlayPause();
                     }
                     return true;
                 }
@@ -367,7 +369,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             super.onVideoPreRelease(inquirer, playEntity);
             ResolutionSwitcher.onPlayEnd(mediaView, PlayKeyHelper.instance.getPlayKey(playEntity));
             if (focusTracker != null) {
-                focusTracker.reset();
+                focusTracker.resetStepCount();
             }
             SVScene.this.onAdVideoExit(inquirer, playEntity, false);
         }
@@ -383,7 +385,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             if (mediaView != null && videoContext.isCurrentView(mediaView) && playEntity.equals(mediaView.getPlayEntity())) {
                 if (error != null && !videoContext.isReleased() && !TextUtils.isEmpty(playEntity.getVideoId())
                         && (error.internalCode == 10408 || error.internalCode == 50401)) {
-                    presenter.a(playEntity.getVideoId(), error);
+                    presenter.refreshTokenOnError(playEntity.getVideoId(), error);
                     AppLogCompat.onEventV3("expire_token_refresh", new String[]{
                             "group_source",
                             currentBean.getGroup_source() + ""
@@ -435,7 +437,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 handleDeleteCommand();
             }
             if (command instanceof PlayControlCommand && command.getCommand() == 1000) {
-                refreshWithTime(RefreshType.LOAD_MORE, (long) command.getParams());
+                refreshWithTime(RefreshType.loadMoreOrdinal, (long) command.getParams());
             }
             if (command instanceof PlayControlCommand && command.getCommand() == 1005) {
                 feedListDirty = true;
@@ -467,7 +469,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                         // ones already in the list.
                         bean.businessModel.is_svscene_insert = true;
                     }
-                    playStream(bean, true, false, "click");
+                    onStreamSelected(bean, true, false, "click");
                 }
             }
             return super.onExecCommand(inquirer, playEntity, command);
@@ -525,15 +527,15 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         switch (bean.actionType) {
             case 0:
                 if (bean.getUser_info() != null) {
-                    actionService.updateFollowButton(bean.getUser_info(), followButton);
+                    actionService.bindUserCallback(bean.getUser_info(), followButton);
                 }
                 break;
             case 1:
-                actionService.updateDiggButton(bean, diggButton);
+                actionService.bindStreamCallback(bean, diggButton);
                 break;
             case 2:
-                boolean isCollected = actionService.isCollected(bean);
-                actionService.updateCollectButton(isCollected, collectButton);
+                boolean isCollected = actionService.isStreamFollowed(bean);
+                actionService.bindBooleanCallback(isCollected, collectButton);
                 break;
             default:
                 break;
@@ -566,7 +568,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     }
 
     private void updateFollowButton(UserInfoBean bean) {
-        actionService.updateFollowButton(bean, followButton);
+        actionService.bindUserCallback(bean, followButton);
     }
 
     @Override
@@ -597,7 +599,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             public void onRefreshStart() {
                 // With exactly one stored dislike, the disliked video is removed at once if it is
                 // the one playing.
-                if (actionService.getDislikeCount() == 1) {
+                if (actionService.getActionCount() == 1) {
                     long gid = SharedPrefHelper.getInstance().getLong("default_settings", "dislike_gid", 0);
                     if (currentBean != null && gid == currentBean.group_id) {
                         removeDislikedVideo();
@@ -617,12 +619,12 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                         jsonObject.put("fetch_from_dislike", true);
                         // fetch_from_dislike makes onDataLoaded delete the disliked items;
                         // refreshOnUserChange leaves it out and so only resets.
-                        refreshWithParams(RefreshType.LOGIN_REFRESH, false, jsonObject);
+                        refreshWithParams(RefreshType.loginStatusChangeOrdinal, false, jsonObject);
                     } catch (Throwable e) {
 
                     }
                 } else {
-                    refreshWithType(RefreshType.LOGIN_REFRESH);
+                    scrollToPosition2(RefreshType.loginStatusChangeOrdinal);
                 }
             }
         });
@@ -633,43 +635,48 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     }
 
     void requestRefreshData() {
-        OpenApiRequest request = OpenApiManager.getInstance().getOpenApiRequest();
-        if (request != null && !TextUtils.isEmpty(request.getToken())) {
-            refreshWithType(RefreshType.OPEN_API);
+        OpenApiRequest request = OpenApiManager.getInstance().getCurrentRequest();
+        if (request != null && !TextUtils.isEmpty(request.getContentId())) {
+            scrollToPosition2(RefreshType.openApiOrdinal);
         } else {
-            refreshWithType(RefreshType.INIT);
+            scrollToPosition2(RefreshType.refreshOrdinal);
         }
     }
 
     @Override
-    public List<StreamBean> getStreamBeans() {
+    public List<StreamBean> getItems() {
         return streamList;
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getPageNum() {
         return currentIndex;
     }
 
     @Override
-    public void refreshOnUserChange() {
+    public void requestNextPage() {
         if (loginRefreshController != null) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("front_item_type_json", loginRefreshController.getRefreshKey());
 
-                refreshWithParams(RefreshType.LOGIN_REFRESH, false, jsonObject);
+                refreshWithParams(RefreshType.loginStatusChangeOrdinal, false, jsonObject);
             } catch (Throwable e) {
 
             }
         } else {
-            refreshWithType(RefreshType.LOGIN_REFRESH);
+            scrollToPosition2(RefreshType.loginStatusChangeOrdinal);
         }
     }
 
     @Override
     public LoginStateChangeUpdate.DeleteType getDeleteType() {
         return LoginStateChangeUpdate.DeleteType.FRONT_END;
+    }
+
+    @Override
+    public boolean hasMore() {
+        return hasMore;
     }
 
     /**
@@ -746,7 +753,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                     bean.getLog_pb().setIs_following(event.getStatus() ? "1" : "0");
                 }
                 if (bean == currentBean) {
-                    actionService.updateFollowButton(bean.getUser_info(), followButton);
+                    actionService.bindUserCallback(bean.getUser_info(), followButton);
                 }
                 return;
             }
@@ -754,7 +761,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         // getUserId is not null-checked here, unlike in the loop.
         if (currentBean != null && currentBean.getUser_info() != null && currentBean.getUser_info().getUserId().equals(authorId)) {
             currentBean.getUser_info().setFollow(event.getStatus());
-            actionService.updateFollowButton(currentBean.getUser_info(), followButton);
+            actionService.bindUserCallback(currentBean.getUser_info(), followButton);
         }
     }
 
@@ -767,8 +774,8 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             if (bean == null || bean.getVideo_id() == null || !bean.getVideo_id().equals(vid)) {
                 continue;
             }
-            actionService.setDigg(bean, event.getStatus());
-            actionService.updateDiggCount(bean, event.getStatus());
+            actionService.setStreamSelected(bean, event.getStatus());
+            actionService.setStreamFlag(bean, event.getStatus());
             if (bean == currentBean) {
                 // Only the first bean with this video id is updated because of the break.
                 diggButton.setActivated(event.getStatus());
@@ -786,9 +793,9 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         // Unlike digg and follow, every bean with the matching video id is updated.
         for (StreamBean bean : streamList) {
             if (bean != null && bean.getVideo_id() != null && bean.getVideo_id().equals(vid)) {
-                actionService.setRepin(bean, event.getStatus() ? 1 : 0);
+                actionService.setStreamState(bean, event.getStatus() ? 1 : 0);
                 if (bean == currentBean) {
-                    actionService.updateCollectButton(event.getStatus(), collectButton);
+                    actionService.bindBooleanCallback(event.getStatus(), collectButton);
                 }
             }
         }
@@ -822,18 +829,18 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     }
 
     private void cancelDigg(StreamBean bean) {
-        if (bean != null && actionService.isDigg(bean)) {
-            actionService.setDigg(bean, false);
+        if (bean != null && actionService.isStreamCollected(bean)) {
+            actionService.setStreamSelected(bean, false);
             // The count is only lowered while it is above zero, so it never goes negative.
             if (actionService.getDiggCount(bean) > 0) {
-                actionService.updateDiggCount(bean, false);
+                actionService.setStreamFlag(bean, false);
             }
         }
     }
 
     private void cancelCollect(StreamBean bean) {
-        if (bean != null && actionService.isCollected(bean)) {
-            actionService.setRepin(bean, 0);
+        if (bean != null && actionService.isStreamFollowed(bean)) {
+            actionService.setStreamState(bean, 0);
         }
     }
 
@@ -852,7 +859,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     }
 
     @Override
-    public void resumePlayback() {
+    public void onEnd() {
         Activity activity = getActivity();
         if (activity == null) {
             return;
@@ -867,7 +874,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         // stopped, or released when engine reuse is off.
         if (mediaView != null && (!autoPlayClosed || mediaView.isFullScreen())) {
             mediaView.setBackgroundColor(getResources().getColor(R.color.transparent));
-            playStream(currentBean, mediaView.isFullScreen(), true, "forward");
+            onStreamSelected(currentBean, mediaView.isFullScreen(), true, "forward");
         } else if (mediaView != null) {
             if (PluginSettings.inst().mVideoEngineReuse.enable()) {
                 mediaView.stop();
@@ -882,7 +889,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
      * the list jumps back to position 0.
      */
     @Override
-    public void refreshCurrentItem() {
+    public void reload() {
         if (currentBean == null && streamList != null && streamList.size() > 0) {
             currentBean = streamList.get(0);
         }
@@ -933,10 +940,10 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     @Override
     public void onResume() {
         if (listAdapter != null) {
-            listAdapter.onResume();
+            listAdapter.showImpressions();
         }
         if (multiTypeAdapter != null) {
-            multiTypeAdapter.onVisibilityChanged();
+            multiTypeAdapter.ensureRecorder();
         }
         if (subAdController != null) {
             subAdController.onResume();
@@ -946,7 +953,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         if (mediaView != null && mediaView.getVisibility() == View.VISIBLE && !autoPlayClosed && !mediaView.isPlaying()) {
             mediaView.play();
         }
-        FeedHeaderView feedHeaderView = getFeedHeaderView();
+        FeedHeaderView feedHeaderView = getFeedPresenter();
         // Focus goes to the header only on a first resume, when no earlier focus was saved by
         // onStop.
         if (this.lastFocusedView == null && feedHeaderView != null && !feedHeaderView.hasFocus()) {
@@ -984,10 +991,10 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     @Override
     public void onPause() {
         if (listAdapter != null) {
-            listAdapter.onPause();
+            listAdapter.hideImpressions();
         }
         if (multiTypeAdapter != null) {
-            multiTypeAdapter.onVisibilityChanged();
+            multiTypeAdapter.onResume();
         }
         super.onPause();
     }
@@ -1011,13 +1018,12 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                         ResourcesKt.getResColor(R.color.ui_bg_page_09),
                         ResourcesKt.getResColor(R.color.secondary_fading_start)}, new float[]{0f, 0.25f, 1f});
             }
-            ((PageRecyclerView) view).bindFadingView(fadingView, true, false, false, true, false);
+            ((PageRecyclerView) view).setFadingEdges(fadingView, true, false, false, true, false);
         }
     }
 
-    @Override
     public ViewGroup createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = ViewPreLoadFacade.inflate(R.layout.fragment_page, container, getActivity(), false);
+        View view = ViewPreLoadFacade.getView(R.layout.fragment_page, container, getActivity(), false);
 
         rootLayout = view.findViewById(R.id.root_view);
         fadingView = view.findViewById(R.id.fadingView);
@@ -1108,8 +1114,8 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         diggButton.setPressScale(1f, 1f);
 
         diggButton.setAnimation(R.raw.lottie_digg);
-        diggButton.setDescString(DiggTexts.getDefaultText());
-        diggButton.setIconRes(DiggTexts.getDefaultIcon());
+        diggButton.setDescString(DiggTexts.getDiggText());
+        diggButton.setIconRes(DiggTexts.getSelectorRes());
 
         diggButton.setShowShadow(false);
         longVideoButton.setShowShadow(false);
@@ -1151,7 +1157,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         footerView.setLayoutParams(lp);
 
         if (useMultiType) {
-            multiTypeAdapter = new NewStyleCategoryAdapter(getActivity(), extendRecyclerView, category, this);
+            multiTypeAdapter = new CategoryPresenterAdapter(getActivity(), extendRecyclerView, category, this);
             // In multi-type mode streamList points at the adapter's items, so adding to it fills
             // the adapter directly.
             streamList = multiTypeAdapter.getItems();
@@ -1159,7 +1165,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             extendRecyclerView.setFocusBlocking(true, false, false, true);
             extendRecyclerView.setOriginAdapterWrappedListener(new BaseRecyclerView.OriginAdapterWrappedListener() {
                 @Override
-                public void onOriginAdapterWrapped(RecyclerView.Adapter adapter) {
+                public void onAdapterWrapped(RecyclerView.Adapter adapter) {
                     if (adapter != null && multiTypeAdapter != null) {
                         // The wrapping adapter copies the original's stable-id setting so item
                         // identity stays the same after wrapping.
@@ -1168,7 +1174,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 }
             });
         } else {
-            listAdapter = new ListCategoryAdapter(getActivity(), category, uiConf);
+            listAdapter = new CategoryStreamAdapter(getActivity(), category, uiConf);
             streamList = new ArrayList<>();
             // Load-more listening is held back until the list reaches at least this many items.
             listAdapter.setInterceptLoadMoreCount(5);
@@ -1182,7 +1188,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         emptyView.getEmptyBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshWithType(RefreshType.INIT);
+                scrollToPosition2(RefreshType.refreshOrdinal);
             }
         });
 
@@ -1203,8 +1209,8 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             extendRecyclerView.setLayoutManager(layoutManager);
             // Load-more starts 2 items before the end with auto-play off and 4 with it on.
             int loadBeforeCount = autoPlayClosed ? 2 : 4;
-            extendRecyclerView.setFooterViews(footerView, ViewPreLoadFacade.inflate(R.layout.layout_no_more_footer, recyclerView, getActivity(), false),
-                    ViewPreLoadFacade.inflate(R.layout.layout_no_more_footer, recyclerView, getActivity(), false));
+            extendRecyclerView.setFooterViews(footerView, ViewPreLoadFacade.getView(R.layout.layout_no_more_footer, recyclerView, getActivity(), false),
+                    ViewPreLoadFacade.getView(R.layout.layout_no_more_footer, recyclerView, getActivity(), false));
             extendRecyclerView.setLoadMoreBeforehandCount(loadBeforeCount);
         } else {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -1216,7 +1222,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             });
             recyclerView.setLayoutManager(layoutManager);
             int loadBeforeCount = autoPlayClosed ? 2 : 4;
-            listAdapter.setLoadMoreView(footerView, ViewPreLoadFacade.inflate(R.layout.layout_no_more_footer, recyclerView, getActivity(), false), ViewPreLoadFacade.inflate(R.layout.layout_no_more_footer, recyclerView, getActivity(), false), recyclerView);
+            listAdapter.setLoadMoreView(footerView, ViewPreLoadFacade.getView(R.layout.layout_no_more_footer, recyclerView, getActivity(), false), ViewPreLoadFacade.getView(R.layout.layout_no_more_footer, recyclerView, getActivity(), false), recyclerView);
             listAdapter.setLoadBeforeCount(loadBeforeCount);
         }
 
@@ -1232,9 +1238,9 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         ViewShakeHelper.setDirectionalKeyListener(allProductButton, false, true, false, false);
         ViewShakeHelper.setDirectionalKeyListener(diggButton, false, true, false, false);
         ViewShakeHelper.setDirectionalKeyListener(collectButton, false, true, false, true);
-        HomeCategoryManager.instance.register(this);
+        HomeCategoryManager.INSTANCE.setStreamProvider(this);
         if (renderTimeReporter != null) {
-            renderTimeReporter.start(category, VideoContext.findVideoContext(getActivity()));
+            renderTimeReporter.playVideo(category, VideoContext.findVideoContext(getActivity()));
         }
         return (ViewGroup) view;
     }
@@ -1293,16 +1299,16 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                                 if (temp != null && temp.isVerticalVideo()) {
                                     currentResolution = VideoPlayHelper.instance.getPortraitResolution();
                                 } else {
-                                    if (ResolutionDowngradeController.getInstance().getUserResolution() != null) {
-                                        currentResolution = ResolutionDowngradeController.getInstance().getUserResolution();
+                                    if (ResolutionDowngradeController.getInstance().getResolution() != null) {
+                                        currentResolution = ResolutionDowngradeController.getInstance().getResolution();
                                     } else {
                                         currentResolution = VideoPlayHelper.instance.getShortVideoResolution();
                                     }
                                 }
                             } else {
                                 if (videoType == 1) {
-                                    if (ResolutionDowngradeController.getInstance().getUserResolution() != null) {
-                                        currentResolution = ResolutionDowngradeController.getInstance().getUserResolution();
+                                    if (ResolutionDowngradeController.getInstance().getResolution() != null) {
+                                        currentResolution = ResolutionDowngradeController.getInstance().getResolution();
                                     } else {
                                         currentResolution = VideoPlayHelper.instance.getShortVideoResolution();
                                     }
@@ -1313,7 +1319,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                                 }
                             }
                             // 若打开 MP4 自动降级，则提前降一档
-                            if (ResolutionSwitcher.isMp4DowngradeAllowed(mediaView.isFullScreen(), videoModel)) {
+                            if (ResolutionSwitcher.isMp4BashAllowed(mediaView.isFullScreen(), videoModel)) {
                                 if (videoModel != null) {
                                     if (null == videoModel.getVideoInfo(currentResolution, false)) {
                                         // 当前清晰度下没有对应的 Mp4 链接，先向下兼容到相邻下一级
@@ -1338,7 +1344,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                             task.bizToken = temp.getPlay_biz_token();
                             task.playToken = temp.getPlay_auth_token();
                             task.videoType = temp.businessModel.videoType;
-                            task.position = i;
+                            task.offset = i;
                             String mKey = temp.getVideo_id();
                             PreloadManager.getInstance().addPreloadItem(mKey, task);
                             // The completion listener is cleared so a callback left from
@@ -1346,7 +1352,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                             PreloadManager.getInstance().setCompletionListener((PreloadCallback) null);
                             PreloadManager.getInstance().startPendingPreloads();
                         } else {
-                            PreloadHelper.instance.preload(temp, mediaView.isFullScreen());
+                            PreloadHelper.INSTANCE.preload(temp, mediaView.isFullScreen());
                         }
                     }
                 }
@@ -1365,9 +1371,9 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         // The focus offset is set once (while it is still 0) so the player is centered vertically:
         // for a 1080px screen, a 120px top bar and a 540px player the offset is (1080-120-540)/2 =
         // 210.
-        if (layoutManager != null && layoutManager.getFocusOffset() == 0 && getTopBarView() != null) {
+        if (layoutManager != null && layoutManager.getFocusOffset() == 0 && getContentView() != null) {
             if (mediaView != null && mediaView.getLayoutParams() != null) {
-                int top = (UIUtils.getScreenHeight(getSceneContext()) - getTopBarView().getHeight() - mediaView.getLayoutParams().height) / 2;
+                int top = (UIUtils.getScreenHeight(getSceneContext()) - getContentView().getHeight() - mediaView.getLayoutParams().height) / 2;
                 layoutManager.setFocusOffset(top);
             }
         }
@@ -1385,7 +1391,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             videoContext.exitFullScreen();
         }
         reloadData();
-        FeedHeaderView feedHeaderView = getFeedHeaderView();
+        FeedHeaderView feedHeaderView = getFeedPresenter();
         if (feedHeaderView != null) {
             feedHeaderView.setCategory(category);
         }
@@ -1399,7 +1405,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         if (!autoPlayClosed) {
             RecyclerView view = useMultiType ? extendRecyclerView : recyclerView;
             focusTracker = new FocusTracker(mediaView, view);
-            focusTracker.start();
+            focusTracker.register();
         }
     }
 
@@ -1510,7 +1516,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         bottomInfoBean = streamBean;
         if (streamBean != null && streamBean.getHomo_lvideo_info() != null) {
             longVideoButton.setVisibility(View.VISIBLE);
-            actionService.logEvent(streamBean, "homo_lvideo_button_show", "button_type", "list");
+            actionService.sendStreamText(streamBean, "homo_lvideo_button_show", "button_type", "list");
             // The long-video tip is shown only for force-inserted open-API items that have not
             // been played yet.
             if (streamBean.businessModel.isOpenApiForceInsert && streamBean.businessModel.playbackTimes == 0) {
@@ -1522,14 +1528,14 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
 
         if (streamBean != null && streamBean.getUser_info() != null) {
 
-            if (actionService.isDigg(streamBean)) {
+            if (actionService.isStreamCollected(streamBean)) {
                 diggButton.setActivated(true);
                 updateDiggButton(streamBean, true);
             } else {
                 updateDiggButton(streamBean, false);
             }
 
-            if (actionService.isCollected(streamBean)) {
+            if (actionService.isStreamFollowed(streamBean)) {
                 collectButton.setActivated(true);
                 collectButton.setDescString("已收藏");
             }
@@ -1545,11 +1551,11 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                     followButton.setIconRes(R.drawable.icon_add);
                 }
 
-                familiarEventSender.sendShowEvent(streamBean, "familiar_button_show", "category_list", null);
+                familiarEventSender.sendFamiliarNormalEvent(streamBean, "familiar_button_show", "category_list", null);
             } else {
                 UIUtils.setViewVisibility(followButton, View.GONE);
             }
-            boolean showAuthor = PluginServiceLocator.obtainService(AuthorService.class).isAuthorEntranceEnabled();
+            boolean showAuthor = PluginServiceLocator.obtainService(AuthorService.class).isEnabled();
             // The && binds first: all-product is hidden when follow and long-video are both shown,
             // or when the author entrance is off.
             if (shouldShowFollow(streamBean) && longVideoButton.getVisibility() == View.VISIBLE || !showAuthor) {
@@ -1639,12 +1645,11 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         }
     }
 
-    @Override
     public void loadMore() {
         if (!NetworkStateChecker.isNetworkAvailable()) {
-            LoadStatusReporter.reportLoadStatus("no_connection", category, RefreshType.OPEN_API, 0);
+            LoadStatusReporter.reportLoadStatus("no_connection", category, RefreshType.openApiOrdinal, 0);
             if (streamList.size() == 0) {
-                showNetworkError();
+                showEmpty();
             }
         } else {
             if (!isLoading) {
@@ -1659,7 +1664,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
 
                 // This always requests with the OPEN_API type and time 0, unlike
                 // refreshWithParams.
-                presenter.a(category, RefreshType.OPEN_API, 0);
+                presenter.loadFeed(category, RefreshType.openApiOrdinal, 0);
             }
         }
     }
@@ -1705,7 +1710,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
 
 
     @Override
-    public void refreshWithType(int refreshType) {
+    public void scrollToPosition2(int refreshType) {
         refreshWithParams(refreshType, false, null);
     }
 
@@ -1716,25 +1721,25 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     public void refreshWithParams(int refreshType, boolean useAdCache, JSONObject refreshParams) {
         // When no more data exists, load-more and login refreshes stop here; init and others still
         // go through.
-        if (!hasMore && (refreshType == RefreshType.LOAD_MORE || refreshType == RefreshType.LOGIN_REFRESH)) {
+        if (!hasMore && (refreshType == RefreshType.loadMoreOrdinal || refreshType == RefreshType.loginStatusChangeOrdinal)) {
             return;
         }
         if (!NetworkStateChecker.isNetworkAvailable()) {
             LoadStatusReporter.reportLoadStatus("no_connection", category, refreshType, 0);
             if (streamList.size() == 0) {
-                showNetworkError();
+                showEmpty();
             }
 
         } else {
             // One request at a time: a refresh during a load is dropped, not queued.
             if (!isLoading) {
                 PerformanceTimer.startSvLoadMore();
-                if (refreshType == RefreshType.INIT) {
+                if (refreshType == RefreshType.refreshOrdinal) {
                     emptyView.setVisibility(View.GONE);
                 }
-                if (refreshType == RefreshType.LOAD_MORE || refreshType == RefreshType.LOGIN_REFRESH) {
+                if (refreshType == RefreshType.loadMoreOrdinal || refreshType == RefreshType.loginStatusChangeOrdinal) {
                     if (!isFullScreenPlaying()) {
-                        CategoryGuideManager.instance.hideGuide();
+                        CategoryGuideManager.INSTANCE.cancelBubbles();
                     }
                 }
                 isLoading = true;
@@ -1752,9 +1757,9 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 // getPagingBehotTime picks the paging cursor from the refresh type and the current
                 // list.
                 if (useAdCache) {
-                    presenter.a(category, refreshType, FeedListUtils.getPagingBehotTime(refreshType, streamList), useAdCache, refreshParams);
+                    presenter.loadFeedData(category, refreshType, FeedListUtils.getPagingBehotTime(refreshType, streamList), useAdCache, refreshParams);
                 } else {
-                    presenter.a(category, refreshType, FeedListUtils.getPagingBehotTime(refreshType, streamList), refreshParams);
+                    presenter.loadFeedWithExtra(category, refreshType, FeedListUtils.getPagingBehotTime(refreshType, streamList), refreshParams);
                 }
             }
         }
@@ -1789,7 +1794,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     }
 
     @Override
-    public boolean isLoadingData() {
+    public boolean canScroll() {
         return isLoading;
     }
 
@@ -1806,29 +1811,29 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     }
 
     @Override
-    public void onDataLoaded(List<StreamBean> data, int refreshType, long timeCost, String category, JSONObject refreshParams) {
-        if (refreshType == RefreshType.LOAD_MORE || refreshType == RefreshType.LOGIN_REFRESH) {
+    public void onLoadSuccess(List<StreamBean> data, int refreshType, long timeCost, String category, JSONObject refreshParams) {
+        if (refreshType == RefreshType.loadMoreOrdinal || refreshType == RefreshType.loginStatusChangeOrdinal) {
             PerformanceTimer.endSvLoadMore();
         }
 
         AuthorService service = PluginServiceLocator.obtainService(AuthorService.class);
-        StreamBean authorBean = service.getPendingAuthorBean();
+        StreamBean authorBean = service.getCurrentStream();
         // A pending author bean goes in front of the first playable item of the first init page,
         // only once and not in the inner category.
-        if (service.hasPendingAuthorBean() && authorBean != null && data != null && !data.isEmpty() && refreshType == RefreshType.INIT && !"xg_tv_inner".equals(category)) {
+        if (service.isLoading() && authorBean != null && data != null && !data.isEmpty() && refreshType == RefreshType.refreshOrdinal && !"xg_tv_inner".equals(category)) {
             data.add(StreamUtils.findFirstPlayable(data), authorBean);
-            service.setPendingAuthorEnabled(false);
+            service.setAutoPlay(false);
         }
 
-        if (loginRefreshController != null && refreshType == RefreshType.LOGIN_REFRESH) {
+        if (loginRefreshController != null && refreshType == RefreshType.loginStatusChangeOrdinal) {
             boolean isFetchFromDislike = refreshParams != null && refreshParams.has("fetch_from_dislike") ? refreshParams.optBoolean("fetch_from_dislike") : false;
             // The disliked item is only deleted when there are dislikes, the user is logged in,
             // and the request asked for it; otherwise the controller is reset.
-            if (actionService.getDislikeCount() <= 0 || !BDAccountDelegate.instance(AbsPluginApplication.getInst()).a() || !isFetchFromDislike) {
+            if (actionService.getActionCount() <= 0 || !BDAccountDelegate.instance(AbsPluginApplication.getInst()).a() || !isFetchFromDislike) {
                 loginRefreshController.reset();
             } else {
                 long gid = SharedPrefHelper.getInstance().getLong("default_settings", "dislike_gid", 0);
-                loginRefreshController.deleteDisliked(actionService.getDislikeCount(), gid);
+                loginRefreshController.deleteDisliked(actionService.getActionCount(), gid);
                 if (currentBean != null && gid == currentBean.group_id) {
                     BaseVideoLayer baseVideoLayer = mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
                     // If the current video was disliked, command 100 is sent after 1s to play the
@@ -1849,7 +1854,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         if (data != null && !data.isEmpty()) {
             LoadStatusReporter.reportLoadStatus(LoadStatusReporter.getLoadResultTag(data), category, refreshType, timeCost);
             AppLogCompat.onEventV3BackgroundThread("category_refresh", new String[]{"category_name", category,
-                    "refresh_method", RefreshType.getMethodName(refreshType)});
+                    "refresh_method", RefreshType.typeToString(refreshType)});
             onBeansLoaded(data, refreshType, timeCost, category, -1);
             if (useMultiType) {
                 extendRecyclerView.hideFooter();
@@ -1860,7 +1865,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             if (PluginSettings.inst().mSyncDataWithVmmapping.enable()) {
                 for (StreamBean bean : data) {
                     if (bean != null) {
-                        actionService.observe(true, bean, actionObserver, streamObserver);
+                        actionService.requestStreamActions(true, bean, actionObserver, streamObserver);
                         if (bean.getUser_info() != null) {
                             ModelMappingCenter.observe(bean.getUser_info(), userObserver);
                         }
@@ -1868,7 +1873,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 }
             }
         } else if (streamList == null || streamList.isEmpty()) {
-            showErrorState();
+            showError();
         }
     }
 
@@ -1892,19 +1897,19 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             PlayControlLayer playControlLayer = (PlayControlLayer) baseVideoLayer;
             if (playControlLayer.getPlayControlView() != null) {
                 //列表更新后，重设PlayControlView的数据
-                playControlLayer.getPlayControlView().showVideoList(streamList, RefreshType.INIT, hasMore, "");
+                playControlLayer.showVideoList(streamList, RefreshType.refreshOrdinal, hasMore, "");
             }
         }
     }
 
 
     @Override
-    public void onLoadError(String error, int refreshType, long timeCost, String category) {
+    public void onLoadFail(String error, int refreshType, long timeCost, String category) {
         // Errors for other categories do not touch this list; only the inner and slide categories
         // get their own hooks.
         if (this.category.equals(category)) {
             if (streamList.size() == 0) {
-                showErrorState();
+                showError();
             }
             if (useMultiType) {
                 extendRecyclerView.hideFooter();
@@ -1924,8 +1929,8 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     }
 
     @Override
-    public void showTopLoading() {
-        if (CategoryGuideManager.instance.showTopLoading(0, ChannelUtils.isInTeenagerMode() ? VUIUtils.dp2px(70f) : 0)) {
+    public void showLoading() {
+        if (CategoryGuideManager.INSTANCE.tryAnimateRefreshBubble(0, ChannelUtils.isInTeenagerMode() ? VUIUtils.dp2px(70f) : 0)) {
             fadingView.setShowTop(false);
             return;
         }
@@ -1940,7 +1945,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         }
         // The page counts as having an outer ad when no feed ad is active or it is not playing.
         boolean isOuterAd = !isAdActive() || !isAdPlaying();
-        if (CategoryGuideManager.instance.hideTopLoading(isOuterAd)) {
+        if (CategoryGuideManager.INSTANCE.tryAnimateBubbleOut(isOuterAd)) {
             return;
         }
         loadingLayout.stopLoading();
@@ -1948,7 +1953,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     }
 
     @Override
-    public void showErrorState() {
+    public void showError() {
         UIUtils.setViewVisibility(bottomInfoLayout, View.GONE);
         UIUtils.setViewVisibility(feedAdBottomInfo, View.GONE);
         if (useMultiType) {
@@ -1964,7 +1969,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         UIUtils.setViewVisibility(halfScreenAdLayout, View.GONE);
         mediaView.release();
         if (emptyView != null) {
-            emptyView.setEmptyImage(R.drawable.retry, R.string.err_network_load);
+            emptyView.setImageAndHintRes(R.drawable.retry, R.string.err_network_load);
             emptyView.getEmptyBtn().setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.VISIBLE);
         }
@@ -1972,10 +1977,10 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     }
 
     @Override
-    public void showNetworkError() {
+    public void showEmpty() {
         ProxyDetector.showProxyToastIfNeeded();
         hideLoading();
-        emptyView.setEmptyImage(R.drawable.net_error, R.string.err_network_disconnect);
+        emptyView.setImageAndHintRes(R.drawable.net_error, R.string.err_network_disconnect);
         emptyView.getEmptyBtn().setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.VISIBLE);
     }
@@ -1989,18 +1994,17 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     protected void onSlideLoadError(String error, int refreshType, long timeCost, String category) {
     }
 
-    @Override
     public int getSceneType() {
         return 1;
     }
 
     @Override
-    public boolean supportsPlay() {
+    public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public String getSceneName() {
+    public String getCursor() {
         return "SVScene";
     }
 
@@ -2027,7 +2031,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         // may not be in the list.
         for (StreamBean bean : streamList) {
             if (bean != null) {
-                actionService.observe(false, bean, actionObserver, streamObserver);
+                actionService.requestStreamActions(false, bean, actionObserver, streamObserver);
                 if (bean.getUser_info() != null) {
                     ModelMappingCenter.removeObserver(bean.getUser_info(), userObserver);
                 }
@@ -2035,7 +2039,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         }
         StreamBean bean = currentBean != null ? currentBean : (lastBean != null ? lastBean : null);
         if (bean != null) {
-            actionService.observe(false, bean, actionObserver, streamObserver);
+            actionService.requestStreamActions(false, bean, actionObserver, streamObserver);
             if (bean.getUser_info() != null) {
                 ModelMappingCenter.removeObserver(bean.getUser_info(), userObserver);
             }
@@ -2053,11 +2057,11 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             rootLayout.removeAllViews();
         }
         if (adDialogCallback != null) {
-            adDialogCallback.dismiss();
+            adDialogCallback.onAdEnd();
             adDialogCallback = null;
         }
         if (renderTimeReporter != null) {
-            renderTimeReporter.release();
+            renderTimeReporter.onPlayStop();
             renderTimeReporter = null;
         }
 
@@ -2144,7 +2148,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         cancelRequest();
         MessageBus.unregister(this);
         PreloadManager.getInstance().clearPreloadTasks();
-        OpenApiManager.getInstance().setEnabled(false);
+        OpenApiManager.getInstance().setFromOpenApi(false);
         // Playback speed is global, so it is put back to 1.0 so other scenes do not keep this
         // speed.
         PlaybackSpeedManager.setGlobalTrackSpeed(1.0f);
@@ -2232,8 +2236,8 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                     }
                     Resolution currentResolution = null;
                     if (videoType == 1) {
-                        if (ResolutionDowngradeController.getInstance().getUserResolution() != null) {
-                            currentResolution = ResolutionDowngradeController.getInstance().getUserResolution();
+                        if (ResolutionDowngradeController.getInstance().getResolution() != null) {
+                            currentResolution = ResolutionDowngradeController.getInstance().getResolution();
                         } else {
                             currentResolution = VideoPlayHelper.instance.getShortVideoResolution();
                         }
@@ -2242,7 +2246,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                     }
                     VideoModel videoModel = VideoModelFactory.createVideoModel(temp);
                     // 若打开 MP4 自动降级，则提前降一档
-                    if (ResolutionSwitcher.isMp4DowngradeAllowed(mediaView.isFullScreen(), videoModel)) {
+                    if (ResolutionSwitcher.isMp4BashAllowed(mediaView.isFullScreen(), videoModel)) {
                         if (videoModel != null) {
                             if (null == videoModel.getVideoInfo(currentResolution, false)) {
                                 // 当前清晰度下没有对应的 Mp4 链接，先向下兼容到相邻下一级
@@ -2260,7 +2264,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                     PreloadTask task = new PreloadTask();
                     task.resolution = currentResolution;
                     task.videoId = temp.getVideo_id();
-                    task.position = i;
+                    task.offset = i;
                     task.videoType = temp.businessModel.videoType;
                     task.videoModel = videoModel;
                     task.playToken = temp.getPlay_auth_token();
@@ -2314,7 +2318,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     void playCurrent(boolean fullScreen) {
         // Bounds check means an out-of-range index (including -1) plays nothing.
         if (currentIndex >= 0 && currentIndex < streamList.size()) {
-            playStream(streamList.get(currentIndex), fullScreen, false, "click");
+            onStreamSelected(streamList.get(currentIndex), fullScreen, false, "click");
             VolumeCrescendoController.instance.restoreVolume();
         }
     }
@@ -2356,7 +2360,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                     switch (gainFocusButton) {
                         case 0:
                             final boolean shouldGain;
-                            if (PluginServiceLocator.obtainService(AuthorService.class).isAuthorEntranceEnabled() &&
+                            if (PluginServiceLocator.obtainService(AuthorService.class).isEnabled() &&
                                     allProductButton != null && videoLayout != null && allProductButton.getVisibility() == View.VISIBLE && videoLayout.hasFocus()) {
                                 shouldGain = true;
                             } else if (longVideoButton.getVisibility() == View.VISIBLE) {
@@ -2369,7 +2373,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                                 shouldGain = false;
                             }
                             if (shouldGain) {
-                                if (!PluginServiceLocator.obtainService(AuthorService.class).isAuthorEntranceEnabled() ||
+                                if (!PluginServiceLocator.obtainService(AuthorService.class).isEnabled() ||
                                         allProductButton == null || videoLayout == null || allProductButton.getVisibility() != View.VISIBLE || !videoLayout.hasFocus()) {
                                     if (longVideoButton.getVisibility() == View.VISIBLE) {
                                         longVideoButton.requestFocus();
@@ -2438,7 +2442,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             extendRecyclerView.setOnLoadMoreListener(new PageExtendRecyclerView.OnLoadMoreListener() {
                 @Override
                 public boolean onLoadMore() {
-                    refreshWithType(RefreshType.LOAD_MORE);
+                    scrollToPosition2(RefreshType.loadMoreOrdinal);
                     return false;
                 }
             });
@@ -2482,7 +2486,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                         if (listAdapter != null && listAdapter.getFooterStatus() == 1) {
                             return;
                         }
-                        refreshWithType(RefreshType.LOAD_MORE);
+                        scrollToPosition2(RefreshType.loadMoreOrdinal);
                     }
                 });
             }
@@ -2537,7 +2541,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 if (streamList.size() <= 0) {
                     return;
                 }
-                View view = getFeedHeaderView();
+                View view = getFeedPresenter();
                 if (view != null) {
                     view.setVisibility(View.INVISIBLE);
                 }
@@ -2553,7 +2557,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                     playCurrent(true);
                 }
                 ButtonTipsHelper.instance.hide();
-                CategoryGuideManager.instance.onEnterFullScreen();
+                CategoryGuideManager.INSTANCE.cancelBubbles();
                 if (currentBean != null && (currentBean.isEcommerceAd || currentBean.isNormalFeedAd)) {
                     EcommerceAdLogger.reportFullScreen(currentBean.feedAdInfoBean, false);
                     EcommerceAdLogger.reportClick(currentBean.feedAdInfoBean, "click_from_screen");
@@ -2588,7 +2592,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             public void onClick(View view) {
 
                 long currentPosition = mediaView != null ? mediaView.getCurrentPosition() : 0;
-                actionService.openLongVideo(getActivity(), bottomInfoBean, category, currentPosition, 0,
+                actionService.reportStreamAction(getActivity(), bottomInfoBean, category, currentPosition, 0,
                         "list", "");
                 ButtonTipsHelper.instance.hide();
             }
@@ -2603,9 +2607,9 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 }
                 PluginServiceLocator.obtainService(ReportService.class).getAuthorReporter().reportAuthorProfile(currentBean.getLog_pb().getImpr_id(), currentBean.group_id, currentBean.getUser_info().getUserId(),
                         0, 1, "sub_video_category", "click_pgc_profile");
-                long timeStamp = PluginServiceLocator.obtainService(AuthorService.class).useCreateTime(currentBean) ?
+                long timeStamp = PluginServiceLocator.obtainService(AuthorService.class).canPlay(currentBean) ?
                         currentBean.getCreate_time() : currentBean.getPublish_time();
-                Intent intent = PluginServiceLocator.obtainService(AuthorService.class).buildAuthorIntent(getActivity(),
+                Intent intent = PluginServiceLocator.obtainService(AuthorService.class).buildPlayIntent(getActivity(),
                         1, currentBean.getUser_info().user_id, currentBean.group_id,
                         "sub_video_category", currentBean.getLog_pb().getImpr_type(), timeStamp);
                 getActivity().startActivity(intent);
@@ -2616,13 +2620,13 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         diggButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                JSONObject json = JsonUtils2.build("position", "list", "is_fullscreen", "0", "tab_name", "video");
+                JSONObject json = JsonUtils2.buildJsonObject("position", "list", "is_fullscreen", "0", "tab_name", "video");
                 if (currentBean != null) {
                     if (currentBean.getLog_pb() != null) {
                         JsonUtils2.put(json, "log_pb", (Object) currentBean.getLog_pb().toJsonObject());
                     }
                 }
-                actionService.onDiggClick(currentBean, diggButton, json, false, false);
+                actionService.doStreamAction(currentBean, diggButton, json, false, false);
             }
         });
 
@@ -2631,7 +2635,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             public void onClick(View view) {
 
                 //收藏按钮埋点
-                actionService.onCollectClick(currentBean, collectButton, false, "video");
+                actionService.doCollectionActionSimple(currentBean, collectButton, false, "video");
             }
         });
 
@@ -2648,9 +2652,9 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                                 mediaView.getVideoStateInquirer().getDuration());
                     }
                 }
-                JSONObject extra = JsonUtils2.build("button_type", "category_list");
+                JSONObject extra = JsonUtils2.buildJsonObject("button_type", "category_list");
                 familiarEventSender.sendFamiliarEvent(extra, getSceneContext());
-                actionService.onFollowClick(bottomInfoBean, followButton, extra, true, false, null);
+                actionService.doStreamActionWithListener(bottomInfoBean, followButton, extra, true, false, null);
             }
         });
 
@@ -2753,8 +2757,8 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             if (feedAdContainer != null && feedAdContainer.getVisibility() == View.VISIBLE) {
                 feedAdContainer.requestFocus();
             } else {
-                if (getTopBarView() != null) {
-                    getTopBarView().requestFocus();
+                if (getContentView() != null) {
+                    getContentView().requestFocus();
                 }
             }
 
@@ -2771,8 +2775,8 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     void onItemDeselected(RecyclerView.ViewHolder itemHolder) {
         if (itemHolder instanceof SelectionListener) {
             ((SelectionListener) itemHolder).onDeselected();
-        } else if (itemHolder instanceof ListCategoryAdapter.VideoViewHolder) {
-            ListCategoryAdapter.VideoViewHolder videoViewHolder = (ListCategoryAdapter.VideoViewHolder) itemHolder;
+        } else if (itemHolder instanceof CategoryStreamAdapter.VideoViewHolder) {
+            CategoryStreamAdapter.VideoViewHolder videoViewHolder = (CategoryStreamAdapter.VideoViewHolder) itemHolder;
             videoViewHolder.descView.getPaint().setFakeBoldText(false);
         }
         int headerCount = 0;
@@ -2830,7 +2834,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 // Small lists (5 items or fewer) may be below the load-more threshold, so
                 // load-more is started directly.
                 if (streamList.size() <= 5) {
-                    refreshWithType(RefreshType.LOAD_MORE);
+                    scrollToPosition2(RefreshType.loadMoreOrdinal);
                 }
             }
         }
@@ -2841,8 +2845,8 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         }
         if (itemHolder instanceof SelectionListener) {
             ((SelectionListener) itemHolder).onSelected();
-        } else if (itemHolder instanceof ListCategoryAdapter.VideoViewHolder) {
-            ListCategoryAdapter.VideoViewHolder videoViewHolder = (ListCategoryAdapter.VideoViewHolder) itemHolder;
+        } else if (itemHolder instanceof CategoryStreamAdapter.VideoViewHolder) {
+            CategoryStreamAdapter.VideoViewHolder videoViewHolder = (CategoryStreamAdapter.VideoViewHolder) itemHolder;
             videoViewHolder.descView.getPaint().setFakeBoldText(true);
         }
         if (streamList != null && streamList.size() > pos) {
@@ -2861,7 +2865,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                         mediaView.notifyEvent(new CommonLayerEvent(10130, View.VISIBLE));
                     }
                 }
-                JSONObject json = JsonUtils2.build("position", "list", "article_type", "video",
+                JSONObject json = JsonUtils2.buildJsonObject("position", "list", "article_type", "video",
                         "item_id", String.valueOf(streamBean.getGroup_id()), "is_fullscreen",
                         String.valueOf(isFullScreenPlaying() ? 1 : 0), "media_source", streamBean.isWasuSdk() ? "1" : "0");
                 try {
@@ -2889,14 +2893,14 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         int pos = itemHolder.getLayoutPosition() - headerCount;
         // With auto-play off, a click always opens the item in full screen.
         if (autoPlayClosed) {
-            View view = getFeedHeaderView();
+            View view = getFeedPresenter();
             if (view != null) {
                 view.setVisibility(View.INVISIBLE);
             }
             currentIndex = pos;
             clickedIndex = pos;
             playCurrent(true);
-            CategoryGuideManager.instance.onEnterFullScreen();
+            CategoryGuideManager.INSTANCE.cancelBubbles();
             if (currentBean != null && (currentBean.isEcommerceAd || currentBean.isNormalFeedAd)) {
                 EcommerceAdLogger.reportFullScreen(currentBean.feedAdInfoBean, true);
                 EcommerceAdLogger.reportClick(currentBean.feedAdInfoBean, "click_from_list");
@@ -2906,7 +2910,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         }
         // Clicking the item already playing enters full screen instead of restarting it.
         if (currentIndex >= 0 && currentIndex == pos && mediaView != null) {
-            View view = getFeedHeaderView();
+            View view = getFeedPresenter();
             if (view != null) {
                 view.setVisibility(View.INVISIBLE);
             }
@@ -2927,7 +2931,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 EcommerceAdLogger.reportProductEntranceClick(currentBean, DyTokenManager.instance.isAccountAvailable());
             }
 
-            CategoryGuideManager.instance.onEnterFullScreen();
+            CategoryGuideManager.INSTANCE.cancelBubbles();
             return;
         }
 
@@ -2981,13 +2985,13 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     private void resumeVideoIfPaused() {
         if (mediaView != null && !mediaView.isPlaying() && (!autoPlayClosed || mediaView.isFullScreen())) {
             mediaView.setBackgroundColor(getResources().getColor(R.color.transparent));
-            playStream(currentBean, mediaView.isFullScreen(), true, "forward");
+            onStreamSelected(currentBean, mediaView.isFullScreen(), true, "forward");
         }
     }
 
     @Override
     public void onStop() {
-        PluginServiceLocator.obtainService(AuthorService.class).onSceneStop(currentBean);
+        PluginServiceLocator.obtainService(AuthorService.class).selectStream(currentBean);
         // Focus is remembered so onResume does not move focus to the header on return.
         lastFocusedView = rootLayout.findFocus();
         if (mediaView != null && !mediaView.isReleased()) {
@@ -3002,19 +3006,19 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         }
         VolumeCrescendoController.instance.restoreVolume();
         ButtonTipsHelper.instance.hide();
-        CategoryGuideManager.instance.onPageStop();
+        CategoryGuideManager.INSTANCE.cancelBubbles();
         super.onStop();
     }
 
     void preloadFullScreenNext() {
         PreloadManager.getInstance().clearPreloadTasks();
         StreamBean streamBean = getFullScreenCurrent();
-        PreloadHelper.instance.preload(streamBean, true);
+        PreloadHelper.INSTANCE.preload(streamBean, true);
     }
 
     void preloadNext() {
         StreamBean streamBean = getNextBean();
-        PreloadHelper.instance.preload(streamBean, false);
+        PreloadHelper.INSTANCE.preload(streamBean, false);
     }
 
     protected void playPreviousAuthorVideo() {
@@ -3031,7 +3035,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             if (index >= 0 && index - 1 >= 0) {
                 VideoPreloader.notifyAdjacentCover(19, index,
                         realAuthorVideoList, mediaView, false);
-                playStream(realAuthorVideoList.get(index - 1), true, false,
+                onStreamSelected(realAuthorVideoList.get(index - 1), true, false,
                         "backward");
             } else {
                 ToastUtils.showCenterToast(getActivity(), getString(R.string.hint_current_no_more_video));
@@ -3059,11 +3063,11 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                     if (newBaseVideoLayer instanceof PlayControlLayer) {
                         PlayControlLayer newPlayControlLayer = (PlayControlLayer) newBaseVideoLayer;
                         if (newPlayControlLayer.getPlayControlView() != null) {
-                            newPlayControlLayer.getPlayControlView().loadMoreVideos();
+                            newPlayControlLayer.getPlayControlView().loadMore();
                         }
                     }
                 }
-                playStream(realAuthorVideoList.get(index + 1), true, isAutoNextPlay,
+                onStreamSelected(realAuthorVideoList.get(index + 1), true, isAutoNextPlay,
                         "forward");
             } else {
                 if (isClick) {
@@ -3081,7 +3085,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     }
 
     protected boolean isRefreshTypeNeeded(int refreshType) {
-        return refreshType == RefreshType.INIT || refreshType == RefreshType.OPEN_API || refreshType == RefreshType.RELOAD;
+        return refreshType == RefreshType.refreshOrdinal || refreshType == RefreshType.openApiOrdinal || refreshType == RefreshType.forceRefreshOrdinal;
     }
 
     protected void setupAdPlayer(StreamBean currentBean) {
@@ -3109,7 +3113,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         if (adType == 1) {
             subAdController.setCoverView(topAdCover);
             AdShowController showController = new AdShowController(SVScene.this, mediaView, useMultiType ? extendRecyclerView : recyclerView, null, coverImage, topAdCover,
-                    bottomInfoLayout, videoLayout, getTopBarView());
+                    bottomInfoLayout, videoLayout, getContentView());
             subAdController.setCallback(showController);
             showMiddleImage(currentBean);
         } else if (adType == 2) {
@@ -3121,7 +3125,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 adBottomInfoLayout = (RelativeLayout) adBottomInfoStub.inflate();
             }
             NonStandardAdPresenter nonStandardAdPresenter = new NonStandardAdPresenter(getActivity(), SVScene.this, mediaView, coverImage,
-                    useMultiType ? extendRecyclerView : recyclerView, layoutManager, feedAdContainer, videoLayout, videoClickListener, null, adBottomInfoLayout, bottomInfoLayout, subAdController.getAdConfig(), getTopBarView());
+                    useMultiType ? extendRecyclerView : recyclerView, layoutManager, feedAdContainer, videoLayout, videoClickListener, null, adBottomInfoLayout, bottomInfoLayout, subAdController.getAdConfig(), getContentView());
             subAdController.setCallback(nonStandardAdPresenter);
         } else if (AdStateUtils.isLiveAdType(adType)) {
             showMiddleImage(currentBean);
@@ -3177,7 +3181,6 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         }
     }
 
-    @Override
     public boolean isAdPlaying() {
         return subAdController != null && subAdController.isPlaying();
     }
@@ -3208,23 +3211,34 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     }
 
     @Override
-    public String getCategory() {
+    public String getToastText() {
         return category;
     }
 
     @Override
-    public StreamBean getCurrentBean() {
+    public StreamBean getStreamBean() {
         return currentBean;
     }
 
     @Override
-    public int getFocusIndex() {
+    public int getSelectedIndex() {
         return currentIndex;
     }
 
     @Override
-    public ChannelUiConf getUiConf() {
+    public ChannelUiConf getChannelUiConf() {
         return uiConf;
+    }
+
+    /** Impressions of this list are recorded under the category and the list type 1. */
+    @Override
+    public String getLabel() {
+        return category;
+    }
+
+    @Override
+    public int getPriority() {
+        return 1;
     }
 
     /**
@@ -3232,7 +3246,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
      * add it after the last item.
      */
     public void linkStreamBeans(List<StreamBean> data, int refreshType) {
-        if (refreshType == RefreshType.REPLACE) {
+        if (refreshType == RefreshType.loadMoreFrontOrdinal) {
             if (data.size() > 0) {
                 // streamList.get(0) assumes the list is not empty.
                 streamList.get(0).setPreStreamBean(data.get(data.size() - 1));
@@ -3311,7 +3325,6 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         }
     }
 
-    @Override
     public String getCategoryName() {
         return category;
     }
@@ -3319,17 +3332,17 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     protected void initAd() {
         topViewAdController = PluginServiceLocator.obtainService(AdService.class).createTopviewAd(channelId, this);
         // A disabled top-view controller is dropped so later calls only need a null check.
-        if (!topViewAdController.isEnabled()) {
+        if (!topViewAdController.isAdEnabled()) {
             topViewAdController = null;
         }
     }
 
     protected boolean tryShowAd(StreamBean currentBean, boolean changeCallback) {
         if (topViewAdController != null) {
-            if (topViewAdController.isReady()) {
+            if (topViewAdController.shouldShowAd()) {
                 // When the ad shows, the player is hidden and its surface released after layout;
                 // when it doesn't, a paused video is resumed.
-                boolean showAd = topViewAdController.show();
+                boolean showAd = topViewAdController.tryShowAd();
                 if (showAd) {
                     showMiddleImage(currentBean);
                     // 确保释放时 video 或者 surface 已经被添加了
@@ -3415,7 +3428,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     public abstract StreamBean getFullScreenCurrent();
 
     @Override
-    public boolean isCustomCover() {
+    public boolean isToastShowing() {
         return false;
     }
 

@@ -51,7 +51,7 @@ public class HomeAdWindowHelper {
         // callback rather than wrappers left by earlier screens.
         Window.Callback callback = window.getCallback();
         while (callback instanceof WindowCallbackWrapper) {
-            callback = ((WindowCallbackWrapper)callback).getWrappedCallback();
+            callback = ((WindowCallbackWrapper)callback).getCallback();
         }
         window.setCallback(callback);
         // The cast throws ClassCastException unless the activity is an AbsActivity.

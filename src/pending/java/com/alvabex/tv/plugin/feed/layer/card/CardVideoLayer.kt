@@ -143,7 +143,7 @@ class CardVideoLayer : BaseVideoLateInitLayer(), PopViewItem {
 
     override fun getZIndex() = IVideoLayerType.LAYER_TYPE_VIDEO_KZP.ordinal
 
-    override fun showPopView() = showCard(getStreamBean())
+    override fun show4() = showCard(getStreamBean())
 
     private fun showIfAllowed(streamBean: StreamBean?) {
         if (streamBean != null && !isShowing && canShowCard()) {
@@ -167,12 +167,12 @@ class CardVideoLayer : BaseVideoLateInitLayer(), PopViewItem {
                 lastStreamBean = streamBean
                 layout.setData(it)
                 layout.showLayer()
-                PluginServiceLocator.obtainService(AntiAddictionComponents::class.java).controller.onLayerShow(zIndex)
-                SizeHolder.postSize(zIndex, 0)
+                PluginServiceLocator.obtainService(AntiAddictionComponents::class.java).controller.lockLayer(zIndex)
+                SizeHolder.instance.postSize(zIndex, 0)
             }
     }
 
-    override fun dismissPopView() {
+    override fun dismiss3() {
         hideCard()
     }
 

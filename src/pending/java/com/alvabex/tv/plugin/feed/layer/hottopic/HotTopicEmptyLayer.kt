@@ -14,7 +14,7 @@ import com.ss.android.videoshop.layer.stub.BaseVideoLateInitLayer
 
 class HotTopicEmptyLayer : BaseVideoLateInitLayer() {
 
-    private lateinit var mHotTopicEmptyLayout: HotTopicEmptyLayout
+    private lateinit var mHotTopicEmptyLayout: HotTopicEmptyLayer2
     /**
      * Set only on the show path, so the hide path may call initLayer again until the first show.
      */
@@ -30,7 +30,7 @@ class HotTopicEmptyLayer : BaseVideoLateInitLayer() {
 
     override fun onCreateView(context: Context, inflater: LayoutInflater): List<Pair<View, RelativeLayout.LayoutParams>> {
         // The empty-state page covers the whole player and starts hidden.
-        mHotTopicEmptyLayout = HotTopicEmptyLayout(context).also { UIUtils.setViewVisibility(it, View.GONE) }
+        mHotTopicEmptyLayout = HotTopicEmptyLayer2(context).also { UIUtils.setViewVisibility(it, View.GONE) }
         return mutableListOf(Pair<View, RelativeLayout.LayoutParams>(mHotTopicEmptyLayout, RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.MATCH_PARENT)

@@ -781,40 +781,40 @@ public class DeviceInfo {
         // Every system query goes through HookGuard; when it is blocked the wrapper returns null,
         // an empty enumeration or an empty string, so callers fall through to their empty-result
         // paths.
-        if (!HookGuard.isAllowed()) {
-            HookGuard.onBlocked();
+        if (!HookGuard.hasAgreedPrivacy()) {
+            HookGuard.reportRisk();
             return null;
         }
         return (WifiInfo) instance.getConnectionInfo();
     }
 
     private static byte[] getHardwareAddress(NetworkInterface instance) throws SocketException {
-        if (!HookGuard.isAllowed()) {
-            HookGuard.onBlocked();
+        if (!HookGuard.hasAgreedPrivacy()) {
+            HookGuard.reportRisk();
             return null;
         }
         return (byte[]) instance.getHardwareAddress();
     }
 
     private static Enumeration<NetworkInterface> listNetworkInterfaces() throws SocketException {
-        if (!HookGuard.isAllowed()) {
-            HookGuard.onBlocked();
+        if (!HookGuard.hasAgreedPrivacy()) {
+            HookGuard.reportRisk();
             return new HookGuard.EmptyEnumeration();
         }
         return (Enumeration<NetworkInterface>)NetworkInterface.getNetworkInterfaces();
     }
 
     private static String getBssid(WifiInfo instance) {
-        if (!HookGuard.isAllowed()) {
-            HookGuard.onBlocked();
+        if (!HookGuard.hasAgreedPrivacy()) {
+            HookGuard.reportRisk();
             return null;
         }
         return instance.getBSSID();
     }
 
     private static String readWifiMac(WifiInfo instance) {
-        if (!HookGuard.isAllowed()) {
-            HookGuard.onBlocked();
+        if (!HookGuard.hasAgreedPrivacy()) {
+            HookGuard.reportRisk();
             return null;
         }
         long current = System.currentTimeMillis();
@@ -966,8 +966,8 @@ public class DeviceInfo {
 
 
     private static String getSecureSetting(ContentResolver cr, String name) {
-        if (!HookGuard.isAllowed()) {
-            HookGuard.onBlocked();
+        if (!HookGuard.hasAgreedPrivacy()) {
+            HookGuard.reportRisk();
             return "";
         }
         return Settings.Secure.getString(cr, name);

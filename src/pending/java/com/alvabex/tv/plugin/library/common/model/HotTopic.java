@@ -345,17 +345,17 @@ public class HotTopic {
 
         UserInfoBean userInfoBean = new UserInfoBean();
         if (streamBean.getUser().getRelation() != null) {
-            userInfoBean.setFollow(streamBean.getUser().getRelation().getIsFollowing() == 1);
+            userInfoBean.setFollow(streamBean.getUser().getRelation().isFollowing() == 1);
         }
-        userInfoBean.setUserId(streamBean.getUser().getInfo().getUserId());
-        userInfoBean.setName(streamBean.getUser().getInfo().getName());
-        userInfoBean.setDescription(streamBean.getUser().getInfo().getDesc());
-        userInfoBean.setAvatarUrl(streamBean.getUser().getInfo().getAvatarUrl());
-        userInfoBean.setVerifiedContent(streamBean.getUser().getInfo().getVerifiedContent());
+        userInfoBean.setUserId(streamBean.getUser().getUserInfo().getUserId());
+        userInfoBean.setName(streamBean.getUser().getUserInfo().getName());
+        userInfoBean.setDescription(streamBean.getUser().getUserInfo().getDesc());
+        userInfoBean.setAvatarUrl(streamBean.getUser().getUserInfo().getAvatarUrl());
+        userInfoBean.setVerifiedContent(streamBean.getUser().getUserInfo().getVerifiedContent());
         userInfoBean.tv_extra = streamBean.getUser().getTvExtra();
 
-        if (streamBean.getUser().getStats() != null && streamBean.getUser().getStats().getFollowerCount() != null) {
-            userInfoBean.setFollowerCount(streamBean.getUser().getStats().getFollowerCount().toString());
+        if (streamBean.getUser().getRelationCount() != null && streamBean.getUser().getRelationCount().getFollowersCount() != null) {
+            userInfoBean.setFollowerCount(streamBean.getUser().getRelationCount().getFollowersCount().toString());
         } else {
             userInfoBean.setFollowerCount("0");
         }

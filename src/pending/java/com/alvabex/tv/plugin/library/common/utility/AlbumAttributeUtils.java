@@ -54,6 +54,19 @@ public final class AlbumAttributeUtils {
         return hasAttributeBit2(lvAttribute) || hasAttributeBit18(lvAttribute);
     }
 
+    /** Other names the callers use: paid in any way, VIP-only (bit 18), and any known bit. */
+    public static boolean isPayAttribute(Long lvAttribute) {
+        return hasAnyKnownAttributeBit(lvAttribute);
+    }
+
+    public static boolean isVipAttribute(Long lvAttribute) {
+        return hasAttributeBit18(lvAttribute);
+    }
+
+    public static boolean hasKnownAttributeBit(Long lvAttribute) {
+        return hasAnyKnownAttributeBit(lvAttribute);
+    }
+
     /**
      * These boxed masks are declared after the methods but are static finals, assigned at class
      * initialisation before any method runs.

@@ -13,7 +13,7 @@ import com.alvabex.tv.plugin.library.common.model.Album;
 import com.alvabex.tv.plugin.library.common.model.CelebrityListBean;
 import com.alvabex.tv.plugin.library.common.model.Episode;
 import com.alvabex.tv.plugin.library.common.model.SearchCategoryInfoBean;
-import com.alvabex.tv.plugin.library.common.utility.span.SpannableTextBuilder;
+import com.alvabex.tv.plugin.library.common.utility.spannable.SpannableTextBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,8 +37,8 @@ public class AlbumTextHelper {
         // episode-progress text below, type 4 switches it to issue wording.
         boolean isMovie = album.album_type_list != null && album.album_type_list.size() > 0 && album.album_type_list.get(0) == 1;
         boolean isDailyUpdate = album.album_type_list != null && album.album_type_list.size() > 0 && album.album_type_list.get(0) == 4;
-        if (album.label != null && !TextUtils.isEmpty(album.label.properties)) {
-            String properties = album.label.properties;
+        if (album.label != null && !TextUtils.isEmpty(album.label.text)) {
+            String properties = album.label.text;
             int level = -1;
             switch (properties) {
                 case "预告":
@@ -275,7 +275,7 @@ public class AlbumTextHelper {
             for (int i = 0; i < size; i++) {
                 builder.append(data.get(i));
                 if (i != size - 1) {
-                    builder.append(" / ").appendColor(Color.argb(75, 255, 255, 255));
+                    builder.append(" / ").setForegroundColor(Color.argb(75, 255, 255, 255));
                 }
             }
         }
@@ -395,7 +395,7 @@ public class AlbumTextHelper {
         boolean hasScore = false;
         int score = album.rating_score;
         if (score >= 50) {
-            builder.append(String.valueOf((float) score / 10)).appendColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.orange_90));
+            builder.append(String.valueOf((float) score / 10)).setForegroundColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.orange_90));
             hasScore = true;
         }
 

@@ -97,6 +97,11 @@ public class EmptyView extends LinearLayout {
         hintText.setText(hintRes);
     }
 
+    /** The name most callers use for setImageAndHintRes. */
+    public void setIconAndText(int imgRes, int hintRes) {
+        setImageAndHintRes(imgRes, hintRes);
+    }
+
     public void setImgVisible(int visible) {
         emptyImg.setVisibility(visible);
     }

@@ -142,6 +142,14 @@ object ImageBinder {
         )
     }
 
+    /**
+     * Binds every cover with no style filter, each by its default url list (size 0).
+     */
+    fun AsyncImageView.bindCoverBeanList(coverBeanList: List<CoverListBean>, width: Int, height: Int) {
+        bindCoverList(this, coverBeanList, width, height, null,
+            { coverBean -> with(ImageBindUtils) { coverBean.findSuitImageUrlList(0) } })
+    }
+
     private fun <T : AspectRatio> bindCoverList(
         asyncImageView: AsyncImageView,
         aspectRatioList: List<T>,

@@ -30,6 +30,8 @@ public interface PlayerLayerProvider {
     BaseVideoLayer getSmallVideoSecondaryLayer();
     BaseVideoLateInitLayer createInteractivePageBackgroundLayer();
     BaseVideoLateInitLayer createAdLateInitLayer();
+    /** The trail-watch popup layer (type getTrailWatchPopupType()); null when there is none. */
+    BaseVideoLayer createTrailLayer();
     int getPlayControlType();
     int getTitleType();
     int getInteractionType();

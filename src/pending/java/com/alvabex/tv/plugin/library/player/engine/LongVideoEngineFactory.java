@@ -326,31 +326,31 @@ public class LongVideoEngineFactory implements Choreographer.FrameCallback, IVid
 
         // Both load controls can be enabled at once. The dynamic one is set last in that case.
         // Either one also sets option 370 to 1.
-        if (PluginSettings.inst().mVideoLoadControlSetting.getLoadControlEnable().enable()) {
+        if (PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlEnable().enable()) {
             engine.setLoadControl(new EngineLoadControl(
-                    PluginSettings.inst().mVideoLoadControlSetting.getLoadControlMinBufferMs().get(),
-                    PluginSettings.inst().mVideoLoadControlSetting.getLoadControlMaxBufferMs().get(),
-                    PluginSettings.inst().mVideoLoadControlSetting.getLoadControlPlaybackBufferMs().get(),
-                    PluginSettings.inst().mVideoLoadControlSetting.getLoadControlRebufferMs().get(),
-                    PluginSettings.inst().mVideoLoadControlSetting.getLoadControlBufferRatio(),
-                    PluginSettings.inst().mVideoLoadControlSetting.getLoadControlCheckIntervalMs().get(),
+                    PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlMinBuffer().get(),
+                    PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlMaxBuffer().get(),
+                    PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlPlaybackBuffer().get(),
+                    PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlRebufferBuffer().get(),
+                    PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlMode(),
+                    PluginSettings.inst().mVideoLoadControlSetting.engineLoadControlTargetBuffer().get(),
                     engine
             ));
             engine.setIntOption(370, 1);
         }
 
-        if (PluginSettings.inst().mVideoLoadControlSetting.getDynamicLoadControlEnable().enable()) {
+        if (PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlEnable().enable()) {
             engine.setLoadControl(new DynamicLoadControl(
-                    PluginSettings.inst().mVideoLoadControlSetting.getDynamicLoadControlMinBufferMs().get(),
-                    PluginSettings.inst().mVideoLoadControlSetting.getDynamicLoadControlMaxBufferMs().get(),
-                    PluginSettings.inst().mVideoLoadControlSetting.getDynamicLoadControlPlaybackBufferMs().get(),
-                    PluginSettings.inst().mVideoLoadControlSetting.getDynamicLoadControlRebufferMs().get(),
-                    PluginSettings.inst().mVideoLoadControlSetting.getDynamicLoadControlLowRatio(),
-                    PluginSettings.inst().mVideoLoadControlSetting.getDynamicLoadControlHighRatio(),
-                    PluginSettings.inst().mVideoLoadControlSetting.getDynamicLoadControlLowThresholdMs().get(),
-                    PluginSettings.inst().mVideoLoadControlSetting.getDynamicLoadControlHighThresholdMs().get(),
-                    PluginSettings.inst().mVideoLoadControlSetting.getDynamicLoadControlBufferRatio(),
-                    PluginSettings.inst().mVideoLoadControlSetting.getDynamicLoadControlCheckIntervalMs().get(),
+                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlMinBuffer().get(),
+                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlMaxBuffer().get(),
+                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlPlaybackBuffer().get(),
+                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlRebufferBuffer().get(),
+                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlMode(),
+                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlRatio(),
+                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlLowThreshold().get(),
+                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlHighThreshold().get(),
+                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlFactor(),
+                    PluginSettings.inst().mVideoLoadControlSetting.dynamicLoadControlTargetBuffer().get(),
                     engine
             ));
             engine.setIntOption(370, 1);

@@ -41,7 +41,7 @@ public class LVDetailRecyclerView extends BaseRecyclerView implements View.OnCli
     private OnBorderListener borderListener;
     private OnGainFocusListener gainFocusListener;
     private boolean isTouchScrolling = false;
-    private LongVideoDetailView.PlaybackCondition sceneStatusHelper;
+    private LongVideoDetailView.Condition sceneStatusHelper;
     private int loadMoreBeforehandCount;
     private WeakReference<View> focusedViewRef;
 
@@ -65,7 +65,7 @@ public class LVDetailRecyclerView extends BaseRecyclerView implements View.OnCli
         this.loadMoreBeforehandCount = count;
     }
 
-    public void setSceneStatusHelper(LongVideoDetailView.PlaybackCondition playbackCondition) {
+    public void setSceneStatusHelper(LongVideoDetailView.Condition playbackCondition) {
         this.sceneStatusHelper = playbackCondition;
     }
 

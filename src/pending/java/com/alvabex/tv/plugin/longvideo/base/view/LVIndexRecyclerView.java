@@ -164,11 +164,11 @@ public class LVIndexRecyclerView extends PageRecyclerView
         // border listener before any border check.
         if (direction == View.FOCUS_UP && borderListener != null
                 && getCurrentFocusPosition() < spanCount + getHeadersCount()) {
-            return borderListener.onBorderKey(event, direction, focused, this);
+            return borderListener.onBorderReached(event, direction, focused, this);
         }
 
         if (KeyEventUtils.hasReachBorder(this, direction) && borderListener != null) {
-            return borderListener.onBorderKey(event, direction, focused, this);
+            return borderListener.onBorderReached(event, direction, focused, this);
         }
         return false;
     }

@@ -25,7 +25,7 @@ class EpisodeNumPresenter(view: View?) : LongVideoViewHolder(view) {
         // below.
         header?.setAlbumTotalEpisode(curBean?.businessModel?.latestSeq ?: 1)
         header?.setCurBean(curBean)
-        header?.setEpisodeData(selectData, null)
+        header?.bindData(selectData, null)
         val position = curBean?.businessModel?.seq ?: 1
         header?.setCurChoose(position)
     }

@@ -14,6 +14,6 @@ public final class LongVideoPreloadConfig {
     }
 
     static {
-        preloadConfig = TagLogger.FACTORY.info("long_video_preload");
+        preloadConfig = TagLogger.forTag("long_video_preload");
     }
 }

@@ -105,12 +105,12 @@ class LongVideoRepository {
 
             try {
                 val monitor = RequestMonitor("/vapp/lvideo/api/info/")
-                monitor.addParam("query_type", queryType)
+                monitor.putExtra("query_type", queryType)
 
                 // Runs synchronously on the subscribing thread, which subscribeOn moves to the
                 // async scheduler; any thrown exception reaches the catch and becomes onError.
                 val response = NetworkUtilsCompat.executeGet2(10240000, builder.build(), true, null)
-                monitor.onResponse()
+                monitor.markRequestEnd()
                 val longVideoInfoResponse: LongVideoInfoResponse? =
                         GsonParseUtil.gson.fromJson(response?.body() as String?, LongVideoInfoResponse::class.java)
                 // A body that parses to null or lacks base_resp is reported as a disconnect error,
@@ -122,7 +122,7 @@ class LongVideoRepository {
                     // so it is only kept when both episode and businessModel are present.
                     val logId: String? = ProxyDetector.getLogId(response)
                     longVideoInfoResponse.episode?.businessModel?.logId = logId
-                    monitor.onSuccess()
+                    monitor.report()
                     subscriber.onNext(longVideoInfoResponse)
                     subscriber.onCompleted()
                 }

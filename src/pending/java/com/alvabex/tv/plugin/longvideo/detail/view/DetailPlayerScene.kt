@@ -76,7 +76,7 @@ import com.ss.ttvideoengine.model.VideoInfo
 import com.ss.ttvideoengine.utils.Error
 import org.json.JSONObject
 
-class DetailPlayerScene : TvBaseScene, OnBackPressedListener, IDetailView {
+class DetailPlayerScene : TvBaseScene, OnBackPressedListener, LongVideoDetailView2 {
     private var rootView: TvKeyEventFrameLayout? = null
     private var mediaView: SimpleMediaView? = null
 

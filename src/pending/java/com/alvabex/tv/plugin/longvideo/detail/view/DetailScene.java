@@ -317,7 +317,7 @@ public class DetailScene extends TvBaseScene
     boolean renderStarted = false;
     private boolean pendingIadToast = false;
     private boolean needRefreshOnResume = false;
-    private LongVideoDetailView.PlaybackCondition playbackCondition = new LongVideoDetailView.PlaybackCondition()
+    private LongVideoDetailView.Condition playbackCondition = new LongVideoDetailView.Condition()
     {
         @Override
         public boolean isSatisfied()
@@ -526,7 +526,7 @@ public class DetailScene extends TvBaseScene
             public void onProgressUpdate(VideoStateInquirer inquirer, PlayEntity entity, int playProgress, int playDuration)
             {
                 super.onProgressUpdate(inquirer, entity, playProgress, playDuration);
-                SkipOpeningHelper.onProgressUpdate(detailView == null ? null : detailView.getCurEpisode(), nextEpisodeId,
+                SkipOpeningHelper.checkAutoSkipEnding(detailView == null ? null : detailView.getCurEpisode(), nextEpisodeId,
                         currentId -> getNextEpisodeId(((Long) currentId).longValue()), entity, playProgress);
                 // nextEpisodeId is -1 when the current episode is last in the block or not found,
                 // so no preload is scheduled.
@@ -561,7 +561,7 @@ public class DetailScene extends TvBaseScene
                     // only, 2 for height only, 0 otherwise.
                     MonitorVideo.monitorDuration("long_video_player", "long_video_player_video_size", (width > 1920 && height > 1080) ? 3 : width > 1920 ? 1 : height > 1080 ? 2 : 0);
                 }
-                SkipOpeningHelper.onFetchVideoModel(mediaView, inquirer, video, true);
+                SkipOpeningHelper.applyStartPosition(mediaView, inquirer, video, true);
             }
 
             @Override
@@ -753,7 +753,7 @@ public class DetailScene extends TvBaseScene
                         // kept aside so it can be restored after a purchase.
                         if (inquirer.isVideoPlayCompleted())
                         {
-                            WatchTimeStore.remove(streamBean.getVideo_id());
+                            WatchTimeStore.removeWatchTime(streamBean.getVideo_id());
                             if (streamBean.businessModel.isTrailWatch)
                             {
                                 pendingPurchaseRefresh = true;
@@ -765,7 +765,7 @@ public class DetailScene extends TvBaseScene
                         }
                         // Progress of an unfinished video is saved so the next play can resume
                         // there.
-                        WatchTimeStore.save(streamBean.getVideo_id(), progress.longValue());
+                        WatchTimeStore.saveWatchTime(streamBean.getVideo_id(), progress.longValue());
                     }
                 }
             }
@@ -790,7 +790,7 @@ public class DetailScene extends TvBaseScene
                     StreamBean streamBean = (StreamBean) entity.getBundle().getSerializable("streamBean");
                     if (streamBean != null)
                     {
-                        WatchTimeStore.remove(streamBean.getVideo_id());
+                        WatchTimeStore.removeWatchTime(streamBean.getVideo_id());
                         // Next play of the completed entity starts from the beginning.
                         entity.setStartPosition(0L);
                         Episode episode = new Episode();
@@ -818,7 +818,7 @@ public class DetailScene extends TvBaseScene
                         Long playTime = VideoPref.tryGetVideoProgress(vid);
                         if (playTime != null)
                         {
-                            WatchTimeStore.save(vid, playTime.longValue());
+                            WatchTimeStore.saveWatchTime(vid, playTime.longValue());
                         }
                     }
                 }
@@ -1534,7 +1534,7 @@ public class DetailScene extends TvBaseScene
         UIUtils.setViewVisibility(emptyView, View.VISIBLE);
         emptyView.setTag("go_long");
         emptyView.getEmptyBtn().setDescString("\u770b\u5927\u7247");
-        emptyView.show();
+        emptyView.showButton();
         showError();
     }
 
@@ -1550,7 +1550,7 @@ public class DetailScene extends TvBaseScene
         emptyView.setIconAndText(R.drawable.retry, R.string.err_network_load);
         UIUtils.setViewVisibility(emptyView, View.VISIBLE);
         emptyView.getEmptyBtn().setDescString("\u91cd\u65b0\u52a0\u8f7d");
-        emptyView.show();
+        emptyView.showButton();
         showError();
     }
 
@@ -1563,7 +1563,7 @@ public class DetailScene extends TvBaseScene
         emptyView.setIconAndText(R.drawable.net_error, R.string.err_network_disconnect);
         UIUtils.setViewVisibility(emptyView, View.VISIBLE);
         emptyView.getEmptyBtn().setDescString("\u91cd\u65b0\u52a0\u8f7d");
-        emptyView.show();
+        emptyView.showButton();
     }
 
     @Override
@@ -2274,7 +2274,7 @@ public class DetailScene extends TvBaseScene
         if (pendingPurchaseRefresh)
         {
             pendingPurchaseRefresh = false;
-            WatchTimeStore.save(purchaseAlbumId, purchaseProgress);
+            WatchTimeStore.saveWatchTime(purchaseAlbumId, purchaseProgress);
         }
         // When not resumed the overlay host is bound to this activity instead of reloading now.
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
@@ -2599,9 +2599,9 @@ public class DetailScene extends TvBaseScene
     private void checkRefreshOnResume()
     {
         boolean needRefresh = false;
-        if (detailView != null && SharedDataHolder.getInstance().getBoolean("need_refresh_page"))
+        if (detailView != null && SharedDataHolder.getSharedData().getBoolean("need_refresh_page"))
         {
-            SharedDataHolder.getInstance().put("need_refresh_page", false);
+            SharedDataHolder.getSharedData().put("need_refresh_page", false);
             Episode episode = detailView.getCurEpisode();
             Album album = detailView.getCurAlbum();
             if (episode != null)

@@ -79,7 +79,7 @@ class LVOperationContainer @JvmOverloads constructor(context: Context, attrs: At
             incentiveButton?.visibility == VISIBLE &&
             pageIndicator?.visibility == VISIBLE &&
             visibility == VISIBLE &&
-            !weakHandler.hasMessages(autoHideWhat)
+            !getWeakHandler().hasMessages(autoHideWhat)
         ) {
 
             // The scene is looked up once and cached. If the context is not a TvSceneActivity it
@@ -93,12 +93,12 @@ class LVOperationContainer @JvmOverloads constructor(context: Context, attrs: At
                 return
             }
 
-            weakHandler.sendEmptyMessageDelayed(autoHideWhat, autoHideDelay)
+            getWeakHandler().sendEmptyMessageDelayed(autoHideWhat, autoHideDelay)
         }
     }
 
     fun cancelAutoHide() {
-        weakHandler.removeMessages(autoHideWhat)
+        getWeakHandler().removeMessages(autoHideWhat)
     }
 
     fun updatePageIndicator() {
@@ -276,7 +276,7 @@ class LVOperationContainer @JvmOverloads constructor(context: Context, attrs: At
 
         // Image mode hides the description text, since the images replace it.
         UIUtils.setViewVisibility(incentiveButton?.mDesc, GONE)
-        incentiveButton?.background = StateListDrawable() withFocused focus withNormal default
+        incentiveButton?.background = StateListDrawable().withFocused(focus).withNormal(default)
     }
 
     private fun setIncentiveDefaultText(text: String?) {
@@ -307,7 +307,7 @@ class LVOperationContainer @JvmOverloads constructor(context: Context, attrs: At
                 // The message re-posts itself, so once scheduled the buttons keep alternating
                 // every autoHideDelay until cancelAutoHide runs on focus gain, a page-indicator or
                 // button update, or a visibility change away from VISIBLE.
-                weakHandler.sendEmptyMessageDelayed(autoHideWhat, autoHideDelay)
+                getWeakHandler().sendEmptyMessageDelayed(autoHideWhat, autoHideDelay)
             }
         }
     }

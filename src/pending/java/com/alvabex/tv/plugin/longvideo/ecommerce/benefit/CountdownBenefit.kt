@@ -41,7 +41,7 @@ class CountdownBenefit(container: BenefitMeasureView) : BenefitNode(container) {
 
         val tagView = TextView(container.context).apply {
             layoutParams = LinearLayout.LayoutParams(-2, -1).apply {
-                leftMargin = -overlapMargin()
+                leftMargin = -horizontalPadding
             }
             textSize = uiConfig.borderedTextSize.toFloat()
             includeFontPadding = false
@@ -49,11 +49,11 @@ class CountdownBenefit(container: BenefitMeasureView) : BenefitNode(container) {
             background = DrawableUtils.makeShapeWithBorder(
                 2, 0,
                 uiConfig.tagBorderColor,
-                lineWidth().toFloat(), overlapMargin().toFloat()
+                CORNER_RADIUS, horizontalPadding
             )
             setPadding(
-                horizontalInset(), verticalInset(),
-                horizontalInset(), 0
+                verticalPadding, hairlineWidth,
+                verticalPadding, 0
             )
             gravity = Gravity.CENTER
             maxLines = 1

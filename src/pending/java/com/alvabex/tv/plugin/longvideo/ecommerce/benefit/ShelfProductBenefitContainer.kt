@@ -22,7 +22,9 @@ class ShelfProductBenefitContainer @JvmOverloads constructor(
      */
     private var headNode: BenefitNode? = null
     private var arranging = false
-    override var textPaint4Measure: TextPaint? = null
+    private var measurePaint: TextPaint? = null
+    override fun getTextPaint4Measure(): TextPaint? = measurePaint
+    override fun setTextPaint4Measure(textPaint: TextPaint?) { measurePaint = textPaint }
     fun configure(vararg types: Int) {
         if (types.isEmpty()) {
             headNode = null

@@ -305,7 +305,7 @@ class ProductDetailPriceContainer @JvmOverloads constructor(
                     } else {
                         null
                     }
-                val defaultSuffix = priceInfo.suffixPriceText
+                val defaultSuffix = priceInfo.priceText
                 // The multi-SKU marker and the server suffix are joined as "marker | suffix".
                 // Either one may appear alone, and an empty result hides the view.
                 if (defaultSuffix.isNullOrEmpty()) {

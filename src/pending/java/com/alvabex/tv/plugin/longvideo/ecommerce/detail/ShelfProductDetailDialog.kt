@@ -40,7 +40,7 @@ internal class ShelfProductDetailDialog(
         fun getCategoryName(): String
         fun getFocusedPosition(): Int
         fun saveFocusPosition(position: Int)
-        fun onProductSelected(product: ProductInfo?, position: Int)
+        fun onProductSelected(product: ProductInfo, position: Int)
     }
 
     private val cells: List<LVideoCell> = data
@@ -226,11 +226,11 @@ internal class ShelfProductDetailDialog(
             // While key handling is on and sliding is not yet allowed, a right press opens a
             // half-size login panel and is consumed. Sliding is re-enabled once the login callback
             // fires.
-            if (dialog.getFocusedPosition() && !LoginCallbackManager.getCanSlide()) {
+            if (dialog.getFocusedPosition() && !LoginCallbackManager.canSlide) {
                 if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     // Show login dialog half-style and resume layout after login
                     LoginCallbackManager.addLoginCallback {
-                        LoginCallbackManager.setCanSlide(true)
+                        LoginCallbackManager.canSlide = true
                         dialog.layoutManager.setFocusCenter(true)
                     }
 

@@ -121,34 +121,34 @@ class ShelfProductViewHolder(
         PluginSettings.inst().mEnableIterativeBoxBlurPostProcessor.enable()
     private val maxTagsWidth: Int = VUIUtils.dp2px(387f)
     private val seckillStyle = BenefitNode.BenefitUIConfig(
-        maxWidth = benefitWidth,
-        maxHeight = benefitSpacing,
-        seckillPriceSize = 14f,
-        seckillPriceBase = 12f,
-        leftMargin = benefitGap,
-        presentEnoughLine = 3,
-        seckillPriceColor = ContextCompat.getColor(
+        widthThreshold = benefitWidth,
+        heightThreshold = benefitSpacing,
+        exposedTextSize = 14f,
+        borderedTextSize = 12f,
+        borderedTagMargin = benefitGap,
+        maxSellingPointCount = 3,
+        exposedTextColor = ContextCompat.getColor(
             AbsPluginApplication.getInst(),
             R.color.color_present_price
         ),
-        actPriceColor = ContextCompat.getColor(
+        borderedTextColor = ContextCompat.getColor(
             AbsPluginApplication.getInst(),
             R.color.color_present_price
         ),
-        actPriceTopMargin = VUIUtils.dp2px(0.5f),
-        tagsTextColor = ContextCompat.getColor(
+        exposedTextMargin = VUIUtils.dp2px(0.5f),
+        rightsTextColor = ContextCompat.getColor(
             AbsPluginApplication.getInst(),
             R.color.black_50
         ),
-        defaultTagsBorder = ContextCompat.getColor(
+        tagBorderColor = ContextCompat.getColor(
             AbsPluginApplication.getInst(),
             R.color.color_default_tag_border
         ),
-        defaultTagsSolidColor = ContextCompat.getColor(
+        rightsBorderColor = ContextCompat.getColor(
             AbsPluginApplication.getInst(),
             R.color.black_20
         ),
-        resId = R.drawable.ic_shelf_product_seckill
+        secKillIconResId = R.drawable.ic_shelf_product_seckill
     )
 //endregion
 
@@ -156,7 +156,7 @@ class ShelfProductViewHolder(
     private val spaceWidth = titleText.paint.measureText(" ")
     // endregion
 
-    private val imageListener = object : ImageLoadListener {
+    private val imageListener = object : ImageLoadListener() {
 
         override fun onImageLoaded(url: String?, info: ImageInfo, animatable: Animatable?) {
             UIUtils.setViewVisibility(coverMask, View.VISIBLE)
@@ -277,7 +277,7 @@ class ShelfProductViewHolder(
     }
 
     private fun setBlurGroup() {
-        blurGroup.enableFadingEdges(true)
+        blurGroup.mFadingEdgeEnable = true
         blurGroup.setLeftGradient(
             VUIUtils.dp2px(50f),
             intArrayOf(

@@ -110,7 +110,7 @@ class ShelfProductPriceContainer @JvmOverloads constructor(
             else -> AbsPluginApplication.getInst().resources.getString(R.string.product_multi_sku_suffix)
         }
 
-        val suffixPriceText = priceConfig.suffixPriceText
+        val suffixPriceText = priceConfig.priceText
         if (suffixPriceText.isNullOrEmpty()) {
             // Neither suffix part exists, so the view is hidden. The multi-SKU branch below does
             // not set it visible again, so it relies on the view's existing visibility.

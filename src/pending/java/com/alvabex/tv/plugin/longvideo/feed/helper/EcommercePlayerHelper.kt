@@ -713,12 +713,12 @@ class EcommercePlayerHelper(private val viewModel: LVPagePlayViewModel) {
     fun getLiveInfoForPage(): PlayRequest? {
         // With no page data yet, a failed request with room "-1" is returned. null is returned
         // only when the data belongs to another page or has no live bean.
-        val pageResponse = viewModel.livePageData.value ?: return PlayRequest(playFailedReason = "play_failed", roomId = "-1")
+        val pageResponse = viewModel.livePageData.value ?: return PlayRequest(title = "play_failed", immersionDetail = "-1")
         // Only page data whose pageId matches the current detailId may hand out a live bean, so a
         // late response for an earlier cell is ignored.
         if (pageResponse.pageId == detailId) {
             val liveBean = pageResponse.liveBeanList?.firstOrNull() ?: return null
-            return PlayRequest(liveBean = liveBean, roomId = detailId.toString())
+            return PlayRequest(liveBean = liveBean, immersionDetail = detailId.toString())
         }
         return null
     }

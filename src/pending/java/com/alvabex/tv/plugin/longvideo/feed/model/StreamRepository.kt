@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.longvideo.feed.model
 
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import com.alvabex.hostcommon.proxy.common.network.NetworkUtilsCompat
 import com.alvabex.hostcommon.proxy.utils.UrlBuilder
 import com.alvabex.tv.plugin.GsonParseUtil
@@ -40,7 +41,7 @@ class StreamRepository {
      * HTTP endpoint.
      */
     suspend fun fetchStreamFromService(groupId: Long): StreamBean? {
-        return PluginServiceLocator.obtainService(SmallVideoDetailProvider::class.java)
-            .getSmallVideoDetailInfo(groupId)
+        return suspendCoroutineUninterceptedOrReturn { c -> PluginServiceLocator.obtainService(SmallVideoDetailProvider::class.java)
+            .getSmallVideoDetailInfo(groupId, null, false, c) }
     }
 }

@@ -77,7 +77,7 @@ class SecondaryLvActivity : TvSceneActivity(), CategoryHolder,
         return window.decorView as ViewGroup?
     }
 
-    override fun getBlockName(): String {
+    fun getBlockName(): String {
         return "second_page_block"
     }
 
@@ -90,7 +90,7 @@ class SecondaryLvActivity : TvSceneActivity(), CategoryHolder,
         super.onBackPressed()
         // Only when launched through the "secondarypage" entry does leaving this screen end the
         // process, after the normal back handling has run.
-        if (OpenApiManager.getInstance().isLaunchedFrom("secondarypage")) {
+        if (OpenApiManager.getInstance().isReturnExit("secondarypage")) {
             ProcessUtils.killProcessSafely(KillProcessEnum.SecondaryLvActivityKill)
         }
     }

@@ -10,7 +10,7 @@ import com.alvabex.lightrx.android.schedulers.AndroidSchedulers
 import com.alvabex.lightrx.functions.Consumer
 import com.alvabex.tv.plugin.app.framework.constant.RefreshType
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
-import com.alvabex.tv.plugin.app.framework.gson.GsonProvider
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.business.longvideo.log.LongVideoConfig
 import com.alvabex.tv.plugin.common.business.longvideo.response.SecondaryPageResponse
@@ -77,7 +77,7 @@ class SecondaryPagePresenter(
         return loading
     }
 
-    override fun onPlaybackRange(
+    override fun getSecondaryPageData(
         pageId: Long,
         pageType: Int,
         offset: Int,
@@ -121,7 +121,7 @@ class SecondaryPagePresenter(
                 }
                 urlBuilder.addParam(
                     "tv_mode_type",
-                    if (teenagerService.getDialogController().isTvMode()) "1" else "0"
+                    if (teenagerService.getDialogController().isShowing()) "1" else "0"
                 )
                 // Only page type 1 asks for the incentive-ad label, and only while an incentive ad
                 // is showing.
@@ -214,7 +214,7 @@ class SecondaryPagePresenter(
                 }
                 urlBuilder.addParam(
                     "tv_mode_type",
-                    if (teenagerService.getDialogController().isTvMode()) 1 else 0
+                    if (teenagerService.getDialogController().isShowing()) 1 else 0
                 )
                 PlayerUrlParams.addPlayerParams(urlBuilder);
                 val data = executeBlockRequest(
@@ -261,7 +261,7 @@ class SecondaryPagePresenter(
         pageId: Long
     ) {
         refreshing = false
-        mPageModelListener?.onDetailEvent(code, defaultRefreshType, message, pageId)
+        mPageModelListener?.onDetailEvent(code, defaultRefreshType, message ?: "", pageId)
     }
 
     private fun reportBlockResponse(
@@ -286,7 +286,7 @@ class SecondaryPagePresenter(
         var response: SecondaryPageResponse = SecondaryPageResponse()
         try {
             val jsonString = NetworkUtilsCompat.executeGet(-1, url)
-            response = GsonProvider.get()
+            response = GsonProvider.getGson()
                 .fromJson(
                     jsonString,
                     SecondaryPageResponse::class.java
@@ -296,7 +296,7 @@ class SecondaryPagePresenter(
                 // place, 1 builds cell refs, 4 builds live beans. Any other value leaves the
                 // parsed response as it is.
                 if (requestType == PAGE_TYPE_DEFAULT) {
-                    BlockParser.BlockUtils.processBlockList(
+                    BlockParser.processCells(
                         response.blockList
                     )
                 } else if (requestType == PAGE_TYPE_REFRESH) {
@@ -308,13 +308,13 @@ class SecondaryPagePresenter(
                         } else {
                             RefreshType.loadMoreOrdinal
                         }
-                    response.blockCellRefList = BlockParser.BlockUtils.buildCellRefList(
+                    response.blockCellRefList = BlockParser.buildBlockCells(
                         response.blockList, 2, "", cellRefreshType
                     );
                 } else if (requestType == 4) {
                     // requestTime is taken before the request starts, so it includes network
                     // latency.
-                    response.liveBeanList = BlockParser.BlockUtils.toLiveBeanList(
+                    response.liveBeanList = BlockParser.parseLiveBeans(
                         response.blockList,
                         requestTime
                     );
@@ -380,7 +380,7 @@ class SecondaryPagePresenter(
         var response: SecondaryPageResponse = SecondaryPageResponse();
         try {
             val jsonString = NetworkUtilsCompat.executeGet(-1, url)
-            response = GsonProvider.get()
+            response = GsonProvider.getGson()
                 .fromJson(
                     jsonString,
                     SecondaryPageResponse::class.java
@@ -388,7 +388,7 @@ class SecondaryPagePresenter(
             // Cells are post-processed only on success. Otherwise the raw parsed list is returned,
             // and the caller emits it whenever it is non-empty.
             if ("success" == response.baseResp?.status_message) {
-                BlockParser.BlockUtils.processCellList(
+                BlockParser.processCellList(
                     response.cellList
                 );
             }

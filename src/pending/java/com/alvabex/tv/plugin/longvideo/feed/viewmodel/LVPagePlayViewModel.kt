@@ -47,7 +47,7 @@ class LVPagePlayViewModel : ViewModel() {
      * loadSecondaryPage and its callbacks run.
      */
     private val mSecondaryPageModel by lazy(LazyThreadSafetyMode.NONE) { SecondaryPagePresenter(createPageLoadCallback()) }
-    private fun createPageLoadCallback() = object : DetailListener.PageLoadCallback {
+    private fun createPageLoadCallback() = object : DetailListener.ExtendedDetailListener {
         override fun onSecondaryPageLoaded(pageData: SecondaryPageResponse, i: Int) {
             pageData.let {
                 // The page is stamped with the arrival time so loadSecondaryPage can judge its age
@@ -73,7 +73,7 @@ class LVPagePlayViewModel : ViewModel() {
             }
         }
 
-        override fun onDetailEvent(type: Int, code: Int, msg: String?, groupId: Long) {
+        override fun onDetailEvent(type: Int, code: Int, msg: String, groupId: Long) {
             // Retry only for the page currently shown and while budget remains; any other failure,
             // or an exhausted budget, publishes null so observers stop waiting.
             if (groupId == currentGroupId && remainingRetries > 0) {
@@ -86,6 +86,9 @@ class LVPagePlayViewModel : ViewModel() {
                 mLivePageData.setValue(null)
             }
         }
+
+        // Block updates come only from block requests, which this model never makes.
+        override fun onSecondaryPageUpdated(blockData: SecondaryPageResponse, clickPosition: Int) {}
     }
 
     private val mLivePageData by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<SecondaryPageResponse?>() }
@@ -155,10 +158,10 @@ class LVPagePlayViewModel : ViewModel() {
             }
         }
         mDetailModel.fetchLongVideoInfo(
-            channelId = "0",
+            albumId = "0",
             episodeId = groupId.toString(),
-            firstStreamType = 2,
-            category = "lv_channel_auto_play"
+            queryType = 2,
+            queryScene = "lv_channel_auto_play"
         )
             .subscribe(object : Subscriber<LongVideoInfoResponse>() {
                 override fun onNext(response: LongVideoInfoResponse?) {
@@ -189,21 +192,21 @@ class LVPagePlayViewModel : ViewModel() {
         mLiveBeanCache[roomId]?.let {
             // The seek position field holds the time the result was stored, not a playback
             // position, so this difference is the cache age in milliseconds.
-            val effectiveTime = System.currentTimeMillis() - it.getSeekPosition()
+            val effectiveTime = System.currentTimeMillis() - it.seekPosition
             if (effectiveTime <= mLivePageDataEffectiveTime) {
                 liveRoomInfo.value = it
                 return
             }
         }
         val begin = System.currentTimeMillis()
-        liveSubscription = mLiveModel.fetchLiveRoom(roomId, failFg)
+        liveSubscription = mLiveModel.fetchLiveInfo(roomId, true)
             .subscribe(object : Subscriber<LiveBean>() {
                 override fun onNext(liveBean: LiveBean) {
                     val cost = System.currentTimeMillis() - begin
-                    val result = PlayRequest(liveBean = liveBean, costTime = cost, groupId = roomId)
+                    val result = PlayRequest(liveBean = liveBean, startTime = cost, immersionDetail = roomId)
                     // Stamping the store time here is what makes the age check in the cache lookup
                     // above work.
-                    result.setSeekPosition(System.currentTimeMillis())
+                    result.seekPosition = System.currentTimeMillis()
                     mLiveBeanCache[roomId] = result
                     liveRoomInfo.value = result
                 }
@@ -211,8 +214,8 @@ class LVPagePlayViewModel : ViewModel() {
                 override fun onError(e: Throwable) {
                     // Failures are cached too, so a room that just failed is answered from cache
                     // with the same error until the entry ages past the effective time.
-                    val result = PlayRequest(errorDesc = e.message ?: e.toString(), groupId = roomId)
-                    result.setSeekPosition(System.currentTimeMillis())
+                    val result = PlayRequest(title = e.message ?: e.toString(), immersionDetail = roomId)
+                    result.seekPosition = System.currentTimeMillis()
                     mLiveBeanCache[roomId] = result
                     liveRoomInfo.value = result
                     AppLogCompat.onEventV3(
@@ -284,7 +287,7 @@ class LVPagePlayViewModel : ViewModel() {
                 return
             }
         }
-        mSecondaryPageModel.loadPage(
+        mSecondaryPageModel.getSecondaryPageData(
             groupId, count, apiType, generateToken, scene, secondCategoryPageSize
         )
     }

@@ -52,7 +52,7 @@ public class IndexPresenter extends BasePresenter {
             @Override
             public void onError(Throwable t) {
                 view.hideLoading();
-                view.showError(t.toString(), refreshType, System.currentTimeMillis() - start, channelId);
+                view.onLoadError(channelId, refreshType, System.currentTimeMillis() - start, t.toString());
             }
 
             @Override
@@ -65,7 +65,7 @@ public class IndexPresenter extends BasePresenter {
 
                 // loadingMore is passed to the view as it stands, then reset to true for the next
                 // page.
-                view.showCells(response.getCell_list(), refreshType, cost, channelId, response.has_more, loadingMore);
+                view.onCellsLoaded(response.getCell_list(), refreshType, cost, channelId, response.has_more, loadingMore);
                 loadingMore = true;
                 // A first page with only a few cells shows the "no content" hint
                 if (refreshType == RefreshType.refreshOrdinal

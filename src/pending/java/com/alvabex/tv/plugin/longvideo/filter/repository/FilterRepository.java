@@ -83,7 +83,7 @@ public class FilterRepository {
                         if (resultStr == null) {
                             subscriber.onError(new Exception("network_error"));
                         } else {
-                            monitor.onResponseReceived();
+                            monitor.markRequestEnd();
                             LVFilterResponse response = (LVFilterResponse)GsonParseUtil.gson.fromJson(resultStr, LVFilterResponse.class);
                             ChannelSearchCategoryBean categoryBean = response.getChannelSearchCategory();
                             // getChannelSearchCategory throws if channel_search_category is
@@ -126,7 +126,7 @@ public class FilterRepository {
                                     }
                                     // The monitor reports success only on the "success" path;
                                     // other outcomes leave it at response-received or unstarted.
-                                    monitor.onSuccess();
+                                    monitor.report();
                                     subscriber.onNext(response);
                                     subscriber.onCompleted();
                                 } else {

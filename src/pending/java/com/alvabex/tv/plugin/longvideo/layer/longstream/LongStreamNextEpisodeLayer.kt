@@ -47,16 +47,16 @@ class LongStreamNextEpisodeLayer : BaseVideoLateInitLayer(), PopViewItem {
     override fun onCreateView(context: Context, inflater: LayoutInflater): MutableList<Pair<View, RelativeLayout.LayoutParams>> {
         layerView = NextEpisodeLayer(context)
 
-        layerView.videoLayer = this
+        layerView.setVideoLayer(this)
 
         if (usePopViewManager) {
             // After dismissal the manager is notified through show(this), which lets the next
             // queued pop view take over.
-            layerView.onDisMissListener = object : PopViewItem.PopViewDoneCallback {
+            layerView.setOnDisMissListener(object : PopViewItem.PopViewDoneCallback {
                 override fun onCompleted() {
                     popViewService.show(this@LongStreamNextEpisodeLayer)
                 }
-            }
+            })
         }
 
         // The service lookup may throw. The layer then runs without ad checks, and
@@ -116,7 +116,7 @@ class LongStreamNextEpisodeLayer : BaseVideoLateInitLayer(), PopViewItem {
         return IVideoLayerType.LAYER_TYPE_NEXT_EPISODE.ordinal
     }
 
-    override fun showPopView() {
+    override fun show4() {
         bindStreamBean(getStreamBean())
     }
 
@@ -153,11 +153,11 @@ class LongStreamNextEpisodeLayer : BaseVideoLateInitLayer(), PopViewItem {
         layerView.showWithBean(streamBean)
         // The anti-addiction limit layer is added at this layer's z-index so it can stack relative
         // to this one.
-        PluginServiceLocator.obtainService(AntiAddictionComponents::class.java).controller.addLimitLayerIfNeeded(this.zIndex)
-        SizeHolder.postSize(zIndex, 0)
+        PluginServiceLocator.obtainService(AntiAddictionComponents::class.java).controller.lockLayer(this.zIndex)
+        SizeHolder.instance.postSize(zIndex, 0)
     }
 
-    override fun dismissPopView() {
+    override fun dismiss3() {
         dismissLayer()
     }
 
@@ -265,8 +265,8 @@ class LongStreamNextEpisodeLayer : BaseVideoLateInitLayer(), PopViewItem {
         return false
     }
 
-    override val isShowing: Boolean
-        get() = this::layerView.isInitialized && layerView.visibility == View.VISIBLE
+    override fun isShowing(): Boolean =
+        this::layerView.isInitialized && layerView.visibility == View.VISIBLE
 
     private fun getStreamBean(): StreamBean? {
         return playEntity?.bundle?.getSerializable("streamBean") as? StreamBean

@@ -68,8 +68,8 @@ public class DeviceUtils {
     }
 
     private static String getTelephonyId(TelephonyManager telephonyManager) {
-        if (!HookGuard.isAllowed()) {
-            HookGuard.onDenied();
+        if (!HookGuard.hasAgreedPrivacy()) {
+            HookGuard.reportRisk();
             return null;
         }
 
@@ -84,8 +84,8 @@ public class DeviceUtils {
     }
 
     private static String getMacAddress(WifiInfo wifiInfo) {
-        if (!HookGuard.isAllowed()) {
-            HookGuard.onDenied();
+        if (!HookGuard.hasAgreedPrivacy()) {
+            HookGuard.reportRisk();
             return null;
         }
 
@@ -100,8 +100,8 @@ public class DeviceUtils {
     }
 
     private static String getAndroidId(ContentResolver resolver, String key) {
-        if (!HookGuard.isAllowed()) {
-            HookGuard.onDenied();
+        if (!HookGuard.hasAgreedPrivacy()) {
+            HookGuard.reportRisk();
             // Returns an empty string rather than null when denied; getDeviceId skips empty parts
             // either way.
             return "";
@@ -110,8 +110,8 @@ public class DeviceUtils {
     }
 
     private static WifiInfo getWifiInfo(WifiManager manager) {
-        if (!HookGuard.isAllowed()) {
-            HookGuard.onDenied();
+        if (!HookGuard.hasAgreedPrivacy()) {
+            HookGuard.reportRisk();
             return null;
         }
         return manager.getConnectionInfo();

@@ -45,7 +45,7 @@ object EventInterceptorRegistry {
      * object is re-registered weakly for that id each time.
      */
     fun registerInterceptor(containerId: String, interceptor: LynxInterceptor) {
-        interceptors[containerId] = interceptor
+        interceptors.put(containerId, interceptor)
         TTTemplateEventDispatcher.registerWeakInterceptor(containerId, dispatcherInterceptor)
     }
 

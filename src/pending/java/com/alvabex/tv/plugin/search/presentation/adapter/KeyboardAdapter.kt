@@ -12,13 +12,14 @@ import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds
 import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView
 import com.alvabex.tv.plugin.search.presentation.view.KeyboardView
 import com.alvabex.tv.plugin.ui.makeCustomButtonSelector
+import com.alvabex.tv.plugin.ui.CornerStyle
 import com.alvabex.tv.plugin.ui.VUIUtils
 
 /**
  * Keys are copied on construction and on every set, so later changes to the caller's array do not
  * alter the labels shown.
  */
-class KeyboardAdapter(keys: Array<String>) : KeyboardView.KeyAdapter() {
+class KeyboardAdapter(keys: Array<String>) : KeyboardView.KeyAdapter<View>() {
     var keys: Array<String> = keys.clone()
     set(value) {
         field = value.clone()
@@ -39,7 +40,7 @@ class KeyboardAdapter(keys: Array<String>) : KeyboardView.KeyAdapter() {
     var currentIndex = 0
     var compact = false
 
-    override fun bindKeyView(keyView: View, index: Int, parent: KeyboardView) {
+    override fun bindKey(keyView: View, index: Int, parent: KeyboardView) {
         bindKeyText(keyView as TextView, index, parent)
     }
 
@@ -97,11 +98,11 @@ class KeyboardAdapter(keys: Array<String>) : KeyboardView.KeyAdapter() {
                 ColorStateUtils.createTwoStateColorList(
                         ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_70),
                         ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black)))
-        ViewBackgrounds.setTvBackground(keyView, makeCustomButtonSelector(0f, null,
+        ViewBackgrounds.setTvBackground(keyView, makeCustomButtonSelector(0f, CornerStyle.ALL,
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),
                 0, null, VUIUtils.dp2px(2.5f), false))
-        keyView.showPressScaleAni = showPressScale
-        keyView.isFocusBold = true
+        keyView.setShowPressScaleAni(showPressScale)
+        keyView.setFocusBold(true)
         val lp = FrameLayout.LayoutParams(keyWidth, keyHeight)
         // Only the width changes for the highlighted key; its height stays keyHeight.
         if (highlightedIndex == index) {

@@ -42,19 +42,19 @@ class SearchHisFlowAdapter(private val scene: Scene) : BaseListAdapter<String>()
         // currently shown.
         holder.btnSearchHis.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                (scene as SearchScene).hideLoading().onSearchSubmit("search_history");
-                scene.hideLoading().onQueryChanged("search_history");
-                if (scene.hideLoading() is LynxSearchResultScene) {
-                    (scene.hideLoading() as LynxSearchResultScene).isKeyBoardReady()
+                (scene as SearchScene).resultScene.onSearchSubmit("search_history");
+                scene.resultScene.onQueryChanged("search_history");
+                if (scene.resultScene is LynxSearchResultScene) {
+                    (scene.resultScene as LynxSearchResultScene).isKeyBoardReady()
                 }
                 // The search must run before clearQuery, since it is given name directly rather
                 // than the current query.
                 scene.getSearchViewModel().searchSynthesis(
                         name, 0, "search_history", RefreshType.refreshOrdinal,
                         "search_history", 0,
-                        "result_page", scene.hideLoading() is LynxSearchResultScene,
+                        "result_page", scene.resultScene is LynxSearchResultScene,
                         scene.getSearchTabName())
-                scene.hideLoading().clearQuery()
+                scene.resultScene.clearQuery()
                 // Moves the pager to page 2 and blocks touch scrolling there.
                 scene.containerViewPager.setCurrentItem(2)
                 scene.containerViewPager.setNeedBlockTouchedScroll(true)

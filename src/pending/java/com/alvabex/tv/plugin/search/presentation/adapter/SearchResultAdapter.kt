@@ -362,7 +362,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         resultItem: ResultItem
     ) {
         if (holder is SingleAuthorShortViewHolder && resultItem is SingleAuthorShortCardBean) {
-            reportShowLog(position, resultItem, 0)
+            reportShowLog(position, resultItem, 0, 0, "", 0L)
             // Records this card's position so the next row (a short video) draws its focus
             // indicator; -2 means no anchor, since -2 + 1 = -1 never matches a real position.
             focusPosition = if (resultItem.shortVideoList?.isNotEmpty() == true) position else -2
@@ -380,7 +380,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             // Small-video cards with an empty or null list are neither reported nor bound, so the
             // view keeps whatever content it showed before.
             if (resultItem.smallVideoList?.size ?: 0 > 0) {
-                reportShowLog(position, resultItem, 0)
+                reportShowLog(position, resultItem, 0, 0, "", 0L)
                 holder.bindContent(resultItem, position, isPrecededByVideo(position))
             }
         }
@@ -393,7 +393,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         resultItem: ResultItem
     ) {
         if (holder is LoadableCardViewHolder && resultItem is LoadableCardBean<*>) {
-            reportShowLog(position, resultItem, 0)
+            reportShowLog(position, resultItem, 0, 0, "", 0L)
             holder.bindContent(
                 resultItem,
                 position,
@@ -409,7 +409,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         resultItem: ResultItem
     ) {
         if (holder is LoadableCardViewHolder && resultItem is LoadableCardBean<*>) {
-            reportShowLog(position, resultItem, 0)
+            reportShowLog(position, resultItem, 0, 0, "", 0L)
             holder.bindContent(
                 resultItem,
                 position,
@@ -425,7 +425,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         resultItem: ResultItem
     ) {
         if (holder is ShortVideoViewHolder2 && resultItem is SearchShortVideoBean) {
-            reportShowLog(position, resultItem, 0)
+            reportShowLog(position, resultItem, 0, 0, "", 0L)
             holder.bind(
                 resultItem,
                 context,
@@ -442,21 +442,21 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         resultItem: ResultItem
     ) {
         if (holder is SearchSmallVideoViewHolder && resultItem is SearchSmallVideoBean) {
-            reportShowLog(position, resultItem, 0)
+            reportShowLog(position, resultItem, 0, 0, "", 0L)
             holder.bind(resultItem, context, position)
         }
     }
 
     private fun bindLongVideo(holder: RecyclerView.ViewHolder, position: Int, resultItem: ResultItem) {
         if (holder is LongVideoViewHolder && resultItem is SearchLongVideoBean) {
-            reportShowLog(position, resultItem, 0)
+            reportShowLog(position, resultItem, 0, 0, "", 0L)
             holder.bind(resultItem, context, position)
         }
     }
 
     private fun bindAuthor(holder: RecyclerView.ViewHolder, position: Int, resultItem: ResultItem) {
         if (holder is AuthorViewHolder && resultItem is SearchAuthorBean) {
-            reportShowLog(position, resultItem, 0)
+            reportShowLog(position, resultItem, 0, 0, "", 0L)
             holder.bind(resultItem, context, position)
             (holder as AuthorViewHolder).itemView.run {
                 background = makeSpecifyBgBorderSelector(
@@ -476,7 +476,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
 
     private fun bindActivity(holder: RecyclerView.ViewHolder, position: Int, resultItem: ResultItem) {
         if (holder is ActivityCardViewHolder && resultItem is ActivityCardBean) {
-            reportShowLog(position, resultItem, 0)
+            reportShowLog(position, resultItem, 0, 0, "", 0L)
             holder.bind(resultItem, context, position)
         }
     }
@@ -487,7 +487,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         resultItem: ResultItem
     ) {
         if (holder is LoadableCardViewHolder && resultItem is LoadableCardBean<*>) {
-            reportShowLog(position, resultItem, 0)
+            reportShowLog(position, resultItem, 0, 0, "", 0L)
             holder.bindContent(
                 resultItem,
                 position,

@@ -61,7 +61,7 @@ public class ActivityCardViewHolder extends RecyclerView.ViewHolder
                 {
                     // Losing focus is what emits the show log, so each focus span is reported once
                     // when it ends.
-                    SearchTimer.reportShowLog(ActivityCardViewHolder.this.presenter, ActivityCardViewHolder.this.position, card,0, 0,"", 0);
+                    SearchTimer.reportSearchStayResult(ActivityCardViewHolder.this.presenter, ActivityCardViewHolder.this.position, card,0, 0,"", 0);
                 }
             }
         });
@@ -87,7 +87,7 @@ public class ActivityCardViewHolder extends RecyclerView.ViewHolder
                         // they suppress the next timer start.
                         suppressFocusLog = true;
                     }
-                    SearchTimer.reportShowLog(presenter, ActivityCardViewHolder.this.position, card,0, 0,"", 0);
+                    SearchTimer.reportSearchStayResult(presenter, ActivityCardViewHolder.this.position, card,0, 0,"", 0);
                 }
             }
         });

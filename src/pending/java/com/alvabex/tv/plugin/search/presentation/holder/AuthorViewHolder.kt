@@ -56,9 +56,9 @@ class AuthorViewHolder(itemView: View,presenter: SearchCardCallback?) : Recycler
         // Losing focus ends the stay. Multi-user cards report with type 1 plus card index,
         // "user_multi" and extraId; others report with type 0 only.
         if(isMultiUser){
-          SearchTimer.reportStay(presenter,position,author,1,cardIndex,"user_multi",extraId)
+          SearchTimer.reportSearchStayResult(presenter,position,author,1,cardIndex,"user_multi",extraId)
         }else{
-          SearchTimer.reportStay(presenter,position,author,0)
+          SearchTimer.reportSearchStayResult(presenter,position,author,0)
         }
       }
     }
@@ -71,10 +71,10 @@ class AuthorViewHolder(itemView: View,presenter: SearchCardCallback?) : Recycler
 
         if(isMultiUser){
           presenter?.reportClickLog(position,it,1,cardIndex,"user_multi","detail",extraId)
-          SearchTimer.reportStay(presenter,position,it,1,cardIndex,"user_multi",extraId)
+          SearchTimer.reportSearchStayResult(presenter,position,it,1,cardIndex,"user_multi",extraId)
         }else{
-          presenter?.reportClickLog(position,it,0)
-          SearchTimer.reportStay(presenter,position,it,0)
+          presenter?.reportClickLog(position,it,0, 0, "", "", 0L)
+          SearchTimer.reportSearchStayResult(presenter,position,it,0)
         }
       }
     }
@@ -89,8 +89,8 @@ class AuthorViewHolder(itemView: View,presenter: SearchCardCallback?) : Recycler
     this.extraId=extraId
 
     SearchImageBinder.bindAuthor(
-        bean, avatarView, width = VUIUtils.dp2px(context, 86.0f),
-        height = VUIUtils.dp2px(context, 86.0f)
+        bean, avatarView, w = VUIUtils.dp2px(context, 86.0f),
+        h = VUIUtils.dp2px(context, 86.0f)
     )
     nameView.text = bean.name
     followerCountView.text = SearchViewUtils.formatFanCount(bean.followersCount)

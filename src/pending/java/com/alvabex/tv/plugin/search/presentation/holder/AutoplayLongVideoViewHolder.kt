@@ -103,7 +103,7 @@ class AutoplayLongVideoViewHolder(itemView: View, val presenter: SearchCardCallb
                             "detail", requestTime
                         )
                     } else {
-                        presenter?.reportClickLog(position, this, 0)
+                        presenter?.reportClickLog(position, this, 0, 0, "", "", 0L)
                     }
                 }
             }
@@ -169,7 +169,7 @@ class AutoplayLongVideoViewHolder(itemView: View, val presenter: SearchCardCallb
         if (albumTag) {
             presenter?.reportShowLog(index, longVideoResult, 1, subIndex, "album_tag", trackTime)
         } else {
-            presenter?.reportShowLog(index, longVideoResult, 0)
+            presenter?.reportShowLog(index, longVideoResult, 0, 0, "", 0L)
         }
 
         // The cover is requested at 113 × 63 dp. Without a url, the previous image stays.

@@ -105,7 +105,7 @@ class AutoplayShortVideoHolder(itemView: View, val presenter: SearchCardCallback
                 // An activated row is already the playing one, so a click there replays without
                 // logging another click.
                 if (!itemView.isActivated) {
-                    presenter?.reportClickLog(itemIndex, it, 0)
+                    presenter?.reportClickLog(itemIndex, it, 0, 0, "", "", 0L)
                 }
                 presenter?.tryPlayVideo(itemIndex)
             }
@@ -140,14 +140,14 @@ class AutoplayShortVideoHolder(itemView: View, val presenter: SearchCardCallback
         setPlaying(data.videoId == (presenter as? SearchAutoplayView)?.getKeyword())
         smallVideo = data
         itemIndex = pos
-        presenter?.reportShowLog(pos, data, 0)
+        presenter?.reportShowLog(pos, data, 0, 0, "", 0L)
         if (data.videoLabel.isNotEmpty()) {
             cornerTextView?.visibility = View.VISIBLE
             val info = LabelInfo()
-            info.properties = data.videoLabel
+            info.text = data.videoLabel
             val channelUiConf = ChannelUiConf()
             channelUiConf.cardRound = 4
-            LabelStyleHelper.applyLabelStyle(cornerTextView, info, conf = channelUiConf)
+            LabelStyleHelper.applyLabelStyle(cornerTextView, info, uiConf = channelUiConf)
             // The label text is placed in front of the title, followed by two spaces, so the title
             // starts after the corner label drawn over it.
             descView?.text = SpannableTextBuilder.create("")

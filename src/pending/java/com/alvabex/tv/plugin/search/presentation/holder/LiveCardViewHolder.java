@@ -118,7 +118,7 @@ public class LiveCardViewHolder extends RecyclerView.ViewHolder
                 {
                     // The show log on focus loss is sent whatever the value of reportEnabled, with
                     // type 1 and the "live" search type.
-                    SearchTimer.reportShowLog(presenter, LiveCardViewHolder.this.position, item, 1, itemRank,"live", LiveCardViewHolder.this.dataId);
+                    SearchTimer.reportSearchStayResult(presenter, LiveCardViewHolder.this.position, item, 1, itemRank,"live", LiveCardViewHolder.this.dataId);
                 }
             }
         });

@@ -26,10 +26,10 @@ class LoadableCardViewHolder(itemView: View, private val mParentView: SearchCard
 
   fun bind(data: ResultItem, searchTabName: String, position: Int, longCardPosition: SearchResultAdapter.LoadableCardPosition) {
     // Items that are not LoadableCardBean are ignored, so the card keeps what it showed before.
-    val bean = data as? LoadableCardBean
+    val bean = data as? LoadableCardBean<*>
     if(bean!=null) {
       // A show log is sent on every bind, so a card that scrolls back into view is logged again.
-      mParentView.reportShowLog(position, bean,0)
+      mParentView.reportShowLog(position, bean, 0, 0, "", 0L)
       cardView?.bind(bean, position, longCardPosition, false)
       cardView?.setFromTabName(searchTabName)
     }

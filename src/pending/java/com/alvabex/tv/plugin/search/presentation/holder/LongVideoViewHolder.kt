@@ -53,11 +53,11 @@ class LongVideoViewHolder(itemView: View, callback: SearchCardCallback?) : Recyc
                 if (isAlbum) {
                     // Album cards report as type 1 with the subType and the "album_tag" source;
                     // other cards report only position and type 0.
-                    SearchTimer.reportLog(callback, position, longVideo as ResultItem, 1, subType, "album_tag", reportTime)
+                    SearchTimer.reportSearchStayResult(callback, position, longVideo as ResultItem, 1, subType, "album_tag", reportTime)
                     callback?.reportClickLog(position, longVideo, 1, subType, "album_tag", "detail", reportTime)
                 } else {
-                    SearchTimer.reportLog(callback, position, longVideo as ResultItem, 0)
-                    callback?.reportClickLog(position, longVideo, 0)
+                    SearchTimer.reportSearchStayResult(callback, position, longVideo as ResultItem, 0)
+                    callback?.reportClickLog(position, longVideo, 0, 0, "", "", 0L)
                 }
             }
         }
@@ -81,9 +81,9 @@ class LongVideoViewHolder(itemView: View, callback: SearchCardCallback?) : Recyc
                 if (isAlbum) {
                     // Before the first bind longVideoBean is null, so the nullable cast passes
                     // null on to reportLog.
-                    SearchTimer.reportLog(callback, position, longVideoBean as ResultItem?, 1, subType, "album_tag", reportTime)
+                    SearchTimer.reportSearchStayResult(callback, position, longVideoBean as ResultItem?, 1, subType, "album_tag", reportTime)
                 } else {
-                    SearchTimer.reportLog(callback, position, longVideoBean as ResultItem?, 0)
+                    SearchTimer.reportSearchStayResult(callback, position, longVideoBean as ResultItem?, 0)
                 }
             }
         }

@@ -59,7 +59,7 @@ internal class SearchSmallVideoViewHolder(
         } else {
           // Losing focus reports the show log for this slot, using the bean and position from the
           // last bind.
-          SearchTimer.reportShowLog(presenter, position, videoBean, 0)
+          SearchTimer.reportSearchStayResult(presenter, position, videoBean, 0)
         }
       }
     }
@@ -69,7 +69,7 @@ internal class SearchSmallVideoViewHolder(
       // Clicks before the first bind are ignored, since there is no bean to play or log.
       if (bean != null) {
         presenter?.tryPlayVideo(position)
-        presenter?.reportClickLog(position, bean, 0)
+        presenter?.reportClickLog(position, bean, 0, 0, "", "", 0L)
         clicked = true
       }
     }
@@ -91,7 +91,7 @@ internal class SearchSmallVideoViewHolder(
     val subTitle = buildSubtitle(context, bean)
 
     val labelInfo = LabelConstants.LabelInfo().apply {
-      properties = bean.videoLabel
+      text = bean.videoLabel
     }
 
     //决定左下角是否展示点赞数

@@ -73,7 +73,7 @@ class ShortVideoViewHolder(itemView: View, val presenter: SearchCardCallback?) :
                 // A card that is already activated (currently playing) does not report a click log
                 // again, but still asks the presenter to play.
                 if (!itemView.isActivated) {
-                    presenter?.reportClickLog(position, it, 0)
+                    presenter?.reportClickLog(position, it, 0, 0, "", "", 0L)
                 }
                 presenter?.tryPlayVideo(position)
             }
@@ -110,7 +110,7 @@ class ShortVideoViewHolder(itemView: View, val presenter: SearchCardCallback?) :
 
         this.item = item
         this.position = position
-        this.presenter?.reportShowLog(position, item, 0)
+        this.presenter?.reportShowLog(position, item, 0, 0, "", 0L)
         // The playing state is decided by comparing this video's id with the presenter's
         // getKeyword() value; a presenter that is not a SearchAutoplayView yields null, so the
         // card starts not playing.
@@ -119,7 +119,7 @@ class ShortVideoViewHolder(itemView: View, val presenter: SearchCardCallback?) :
 
         // LeftTop label
         val labelInfo = LabelConstants.LabelInfo()
-        labelInfo.properties = item.videoLabel
+        labelInfo.text = item.videoLabel
         val videoUIConf = ChannelUiConf()
         videoUIConf.cardRound = 4
         LabelStyleHelper.applyLabelStyle(cornerText, labelInfo, uiConf = videoUIConf)
@@ -184,7 +184,7 @@ class ShortVideoViewHolder(itemView: View, val presenter: SearchCardCallback?) :
         override fun onDetailReload(event: DetailReloadEvent) {
         }
 
-        override fun onVideoStateChanged(videoStateInquirer: VideoStateInquirer?, entity: PlayEntity?) {
+        override fun onPlayEntityChanged(videoStateInquirer: VideoStateInquirer?, entity: PlayEntity?) {
         }
 
         override fun onTabSelected(tabName: String) {

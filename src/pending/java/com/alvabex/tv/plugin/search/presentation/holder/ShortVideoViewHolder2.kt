@@ -58,9 +58,9 @@ class ShortVideoViewHolder2(cardView: UiCardView,
                 }
             } else {
                 if (isSingleAuthor) {
-                    SearchTimer.reportLog(presenter, cardPosition, bean as ResultItem?, 1, position, "user_single_short", watchTime)
+                    SearchTimer.reportSearchStayResult(presenter, cardPosition, bean as ResultItem?, 1, position, "user_single_short", watchTime)
                 } else {
-                    SearchTimer.reportLog(presenter, position, bean as ResultItem?, 0)
+                    SearchTimer.reportSearchStayResult(presenter, position, bean as ResultItem?, 0)
                 }
             }
         }
@@ -75,7 +75,7 @@ class ShortVideoViewHolder2(cardView: UiCardView,
                     presenter?.reportClickLog(cardPosition, it as ResultItem, 1, position, "user_single_short", "detail", watchTime)
                 } else {
                     // 搜索页中的普通卡片
-                    presenter?.reportClickLog(position, it as ResultItem, 0)
+                    presenter?.reportClickLog(position, it as ResultItem, 0, 0, "", "", 0L)
                 }
                 clicked = true
             }
@@ -129,7 +129,7 @@ class ShortVideoViewHolder2(cardView: UiCardView,
         val subTitle = buildSubtitle(context, bean)
 
         val labelInfo = LabelConstants.LabelInfo()
-        labelInfo.videoLabel = bean.videoLabel
+        labelInfo.text = bean.videoLabel
         //播放量
         val watchCount = if (WatchLimitChecker.shouldHideWatchCount()) null else LeftBottomLabel(1,
                 NumberFormatUtils.formatCountChinese(bean.videoDetailInfo.video_watch_count))

@@ -71,7 +71,7 @@ class UserSmallVideoHolder(mRootView: View, private val presenter: SearchCardCal
                 diggCountView.paint.isFakeBoldText = true
                 // Losing focus reports a show event for this row; bind also reports one when the
                 // row is bound.
-                SearchTimer.reportShowLog(
+                SearchTimer.reportSearchStayResult(
                     presenter, sourceId, smallVideo, 1, feedIndex,
                     "user_single_small", viewTime
                 )

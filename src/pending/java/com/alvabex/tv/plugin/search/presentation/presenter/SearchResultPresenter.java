@@ -128,11 +128,11 @@ public class SearchResultPresenter extends BasePresenter
 
                         // A null search id is reported as an empty string on both tracker and
                         // event.
-                        String searchId = result.getSearchIdValue() == null ? "" : result.getSearchIdValue();
+                        String searchId = result.getSearchId() == null ? "" : result.getSearchId();
                         tracker.setTemplate(searchId);
                         view.showResult(scene, result, System.currentTimeMillis() - start, refreshType, tracker);
 
-                        String reportSearchId = result.getSearchIdValue() == null ? "" : result.getSearchIdValue();
+                        String reportSearchId = result.getSearchId() == null ? "" : result.getSearchId();
 
                         String reportRequestId = result.getRequestId() != null ? result.getRequestId() : "";
 

@@ -37,7 +37,7 @@ class EpisodePickerViewHolder(itemView: View, private val videoEpisodeView: IVid
     init {
         itemView.setOnClickListener {
             pickerInfo?.let {
-                videoEpisodeView.onEpisodeClick(it)
+                videoEpisodeView.onEpisodeSelected(it)
             }
             logClick()
         }
@@ -69,9 +69,9 @@ class EpisodePickerViewHolder(itemView: View, private val videoEpisodeView: IVid
         this.position = position
         // Marks the cell as playing when its episode id matches; a null episode matches only if
         // the playing id is also null.
-        updateFocusState(episodePicker.episode?.episode_id == videoEpisodeView.getPlayingEpisodeId())
+        updateFocusState(episodePicker.episode?.episode_id == videoEpisodeView.playingEpisodeId)
         // The last position gets a different directional-key setting from the other cells.
-        ViewShakeHelper.setDirectionalKeyListener(itemView, false, true, false, position == videoEpisodeView.getDataSize() - 1)
+        ViewShakeHelper.setDirectionalKeyListener(itemView, false, true, false, position == videoEpisodeView.dataSize - 1)
         logExposure()
         // The more button ignores mode; otherwise detail mode shows the name, which may be null,
         // and other modes show seq.
@@ -93,7 +93,7 @@ class EpisodePickerViewHolder(itemView: View, private val videoEpisodeView: IVid
             params?.width = VUIUtils.dp2px(71F)
         }
         // Only the last cell drops its 18dp right margin, so the row ends flush.
-        if (position == videoEpisodeView.getDataSize() - 1) {
+        if (position == videoEpisodeView.dataSize - 1) {
             params?.rightMargin = 0
         } else {
             params?.rightMargin = VUIUtils.dp2px(18F)
@@ -133,17 +133,17 @@ class EpisodePickerViewHolder(itemView: View, private val videoEpisodeView: IVid
 
     // Each position is reported only once.
     private fun logExposure() {
-        if (videoEpisodeView.getMShownPositionMap().get(this@EpisodePickerViewHolder.position) == true) {
+        if (videoEpisodeView.mShownPositionMap.get(this@EpisodePickerViewHolder.position) == true) {
             return
         }
         // The position is marked before the null check on the search bean, so a position bound
         // while the bean is null is never reported later.
-        videoEpisodeView.getMShownPositionMap().put(this@EpisodePickerViewHolder.position, true)
-        val curSearchLongVideoBean = videoEpisodeView.getMCurSearchLongVideoBean() ?: return
+        videoEpisodeView.mShownPositionMap.put(this@EpisodePickerViewHolder.position, true)
+        val curSearchLongVideoBean = videoEpisodeView.mCurSearchLongVideoBean ?: return
         EpisodeBarShowEvent()
-                .put("search_id", curSearchLongVideoBean.getSId())
-                .put("search_result_id", curSearchLongVideoBean.getId())
-                .put("query", videoEpisodeView.getMScene()?.suggestWords)
+                .put("search_id", curSearchLongVideoBean.sId)
+                .put("search_result_id", curSearchLongVideoBean.id)
+                .put("query", videoEpisodeView.mScene?.suggestWords)
                 .put("position", "list")
                 .put("bar_type", if (viewConfig?.mode == "detail") "text" else "number")
                 .put("pos_index", this@EpisodePickerViewHolder.position)
@@ -157,11 +157,11 @@ class EpisodePickerViewHolder(itemView: View, private val videoEpisodeView: IVid
      * Runs on every click with no dedupe, unlike exposure.
      */
     private fun logClick() {
-        val curSearchLongVideoBean = videoEpisodeView.getMCurSearchLongVideoBean() ?: return
+        val curSearchLongVideoBean = videoEpisodeView.mCurSearchLongVideoBean ?: return
         EpisodeBarClickEvent()
-                .put("search_id", curSearchLongVideoBean.getSId())
-                .put("search_result_id", curSearchLongVideoBean.getId())
-                .put("query", videoEpisodeView.getMScene()?.suggestWords)
+                .put("search_id", curSearchLongVideoBean.sId)
+                .put("search_result_id", curSearchLongVideoBean.id)
+                .put("query", videoEpisodeView.mScene?.suggestWords)
                 .put("position", "list")
                 .put("bar_type", if (viewConfig?.mode == "detail") "text" else "number")
                 .put("pos_index", this@EpisodePickerViewHolder.position)

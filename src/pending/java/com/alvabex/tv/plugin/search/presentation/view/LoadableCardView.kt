@@ -18,7 +18,7 @@ import com.alvabex.tv.plugin.library.common.widget.recyclerview.TvGridLayoutMana
 import com.alvabex.tv.plugin.search.data.LoadableCardBean
 import com.alvabex.tv.plugin.search.data.ResultItem
 import com.alvabex.tv.plugin.search.data.SearchRepository
-import com.alvabex.tv.plugin.search.presentation.adapter.LoadableCardAdapter
+import com.alvabex.tv.plugin.search.presentation.adapter.SearchCardAdapter as LoadableCardAdapter
 import com.alvabex.tv.plugin.search.presentation.adapter.SearchResultAdapter
 import com.alvabex.tv.plugin.search.presentation.presenter.SearchCardCallback
 import com.alvabex.tv.plugin.search.presentation.presenter.SearchChildItemCallback
@@ -78,7 +78,7 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
             onHidden()
             // The button is gone once hidden, so focus goes back to the last item of the list
             // instead of staying nowhere; -1 is passed when there is no adapter.
-            onSelected(adapter?.lastPosition ?: -1)
+            onSelected(adapter?.cursorPosition ?: -1)
         }
     }
 
@@ -89,7 +89,7 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (size == 0) {
             ToastUtils.showCenterToast(context, R.string.search_card_no_data)
         }
-        adapter?.setResults(result?.items)
+        adapter?.appendData(result?.items)
     }
 
     override fun onShown() {
@@ -159,7 +159,7 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
 
 
     override fun onRelease() {
-        SearchTimer.reportCardEvent(cardParentView, cardPosition, resultItem, 0)
+        SearchTimer.reportItemStayResult(cardParentView, cardPosition, resultItem, 0)
         // Resets the list's remembered focus so the next entry into the card lands on the first
         // item.
         dataList.currentFocusPosition = 0
@@ -167,7 +167,7 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun getCurrentFocusPosition() = dataList.currentFocusPosition
 
-    fun resetFocusPosition() = dataList.setCurrentFocusPosition(0)
+    fun resetFocusPosition() { dataList.currentFocusPosition = 0 }
 
 
     init {
@@ -235,12 +235,12 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
                         "autoplay_long_video" -> type = "album_tag"
                         "long_video" -> type = "album_tag"
                     }
-                    cardParentView?.reportClickLog(cardPosition, it, 0, 0, type, "more")
+                    cardParentView?.reportClickLog(cardPosition, it, 0, 0, type, "more", 0L)
                 }
                 // In normal mode the button asks the adapter to change its expanded state. In
                 // autoplay "more videos" mode it switches the search to long_video instead.
                 if (isMoreVideosMode == false) {
-                    adapter?.setExpanded(false)
+                    adapter?.loadMore(false)
                 } else {
                     cardParentView?.updateKeyword("long_video")
                 }
@@ -259,8 +259,8 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
         } else {
             (layoutParams as RecyclerView.LayoutParams).topMargin = 0
         }
-        adapter?.setParentPosition(position)
-        adapter?.setRank(contentBean.getRank())
+        adapter?.setRankOffset(position)
+        adapter?.setRank2(contentBean.rank)
         // A cast to a nullable type still throws ClassCastException if the bean is not a
         // ResultItem.
         resultItem = contentBean as ResultItem?
@@ -271,10 +271,10 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
             // A rebind puts the autoplay card back in expand mode with the first item selected,
             // whatever the view showed before it was recycled.
             isMoreVideosMode = false
-            adapter?.setSelectedIndex(0)
+            resetFocusPosition()
         }
         this.cardPosition = position
-        adapter?.bindData(contentBean as LoadableCardBean<Any?>?, curShowingPosition)
+        adapter?.bindCard(contentBean, curShowingPosition)
     }
 
     private fun bindListeners() {
@@ -286,7 +286,7 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
                     when (it.keyCode) {
                         KeyEvent.KEYCODE_DPAD_DOWN -> {
                             // 下键 直接跳到下一个列表
-                            SearchTimer.reportCardEvent(cardParentView, cardPosition, resultItem, 0)
+                            SearchTimer.reportItemStayResult(cardParentView, cardPosition, resultItem, 0)
                             cardParentView?.onItemClicked(cardPosition + 1)
                             return@setOnDispatchKeyEvent true
                         }
@@ -300,7 +300,7 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
                             // Otherwise it is not consumed, so normal focus search moves into the
                             // list.
                             if (adapter?.itemCount == 0) {
-                                SearchTimer.reportCardEvent(cardParentView, cardPosition, resultItem, 0)
+                                SearchTimer.reportItemStayResult(cardParentView, cardPosition, resultItem, 0)
                                 cardParentView?.onItemClicked(cardPosition - 1)
                                 return@setOnDispatchKeyEvent true
                             }
@@ -322,7 +322,7 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
                 false, true)
         dataList.setOnFoucsChangeListener(object : CommonRecyclerView.FocusListener {
             override fun onFocusLeave(lastFocusChild: View, direction: Int) {
-                SearchTimer.reportCardEvent(cardParentView, cardPosition, resultItem, 0)
+                SearchTimer.reportItemStayResult(cardParentView, cardPosition, resultItem, 0)
                 // Leaving downward keeps the remembered position while the button is visible,
                 // since focus goes to the button and may come back.
                 if (direction == View.FOCUS_DOWN) {
@@ -357,7 +357,7 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
                         showMoreButton.requestFocus()
                     } else {
                         // 当列表cardview未展开时，焦点向下走，直接跳下一个item
-                        SearchTimer.reportCardEvent(cardParentView, cardPosition, resultItem, 0)
+                        SearchTimer.reportItemStayResult(cardParentView, cardPosition, resultItem, 0)
                         cardParentView?.onItemClicked(cardPosition + 1)
                     }
                     // Down events are always consumed here, so the list's own focus search never
@@ -399,7 +399,7 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun setCardParentView(mCardParentView: SearchCardCallback) {
         this.cardParentView = mCardParentView
         // Cards that never inflate have no adapter, so the callback is kept only on the view.
-        adapter?.setParentCallback(mCardParentView)
+        adapter?.setPresenter(mCardParentView)
     }
 
     override fun getParentResultId() = resultItem?.id ?: 0L
@@ -409,6 +409,6 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun notifyCardEvent() {
-        SearchTimer.reportCardEvent(cardParentView, cardPosition, resultItem, 0)
+        SearchTimer.reportItemStayResult(cardParentView, cardPosition, resultItem, 0)
     }
 }

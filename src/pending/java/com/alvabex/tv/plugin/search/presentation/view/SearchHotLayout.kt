@@ -131,26 +131,26 @@ class SearchHotLayout : FrameLayout {
                         val autoInsert = searchHotBean.isOuterWord
 
                         val searchSource = if (autoInsert) "search_bar_inner" else hotAdapter.getExposureSource(position)
-                        sceneNew.hideLoading().onSearchSubmit(searchType)
-                        sceneNew.hideLoading().onQueryChanged(searchSource)
+                        sceneNew.resultScene.onSearchSubmit(searchType)
+                        sceneNew.resultScene.onQueryChanged(searchSource)
 
-                        if (sceneNew.hideLoading() is LynxSearchResultScene) {
+                        if (sceneNew.resultScene is LynxSearchResultScene) {
                             // Ranks start at 0 for inserted words, so rank - 1 is passed as the
                             // clicked position. The same offset is used in the search call and the
                             // click event.
                             sceneNew.showEmpty().setClickedPosition(hotAdapter.getHotWord(position).getRank() - 1)
-                            val lynxSearchResultScene = sceneNew.hideLoading() as LynxSearchResultScene
+                            val lynxSearchResultScene = sceneNew.resultScene as LynxSearchResultScene
                             lynxSearchResultScene.isKeyBoardReady()
                         }
 
                         sceneNew.getSearchViewModel().searchSynthesis(hotAdapter.getKey(position),
                                 0, searchSource, RefreshType.refreshOrdinal, searchType, hotAdapter.getHotWord(position).getRank() - 1,
-                                "result_page", sceneNew.hideLoading() is LynxSearchResultScene, (scene as SearchScene).getSearchTabName())
+                                "result_page", sceneNew.resultScene is LynxSearchResultScene, (scene as SearchScene).getSearchTabName())
 
                         // The query is cleared and the pager is moved to page 2 after the search
                         // is submitted. This layout then hides itself, so the result page is what
                         // remains shown.
-                        sceneNew.hideLoading().clearQuery()
+                        sceneNew.resultScene.clearQuery()
                         sceneNew.getContainerViewPager().setCurrentItem(2)
                         sceneNew.getContainerViewPager().setNeedBlockTouchedScroll(true)
 
@@ -315,7 +315,7 @@ class SearchHotLayout : FrameLayout {
                             val focus = mHotRecyclerView.getChildAt(mAdapter.historyCount + 1)
                             focus?.requestFocus()
                             val sceneNew = scene as? SearchScene
-                            sceneNew?.showError()?.keyboard?.setBlockKeyboardRequestFocus(false)
+                            sceneNew?.keyBoardScene?.keyboard?.setBlockKeyboardRequestFocus(false)
                         }
                     })
 
@@ -347,8 +347,8 @@ class SearchHotLayout : FrameLayout {
         if (PluginSettings.inst().mRecommendSearchWordDefaultPosition.enable()
                 && PluginSettings.inst().mDefaultFocusWithSearchRecommend.enable()) {
             val sceneNew = scene as? SearchScene
-            sceneNew?.showError()?.keyboard?.setBlockKeyboardRequestFocus(false)
-            sceneNew?.showError()?.keyboard?.requestFocus()
+            sceneNew?.keyBoardScene?.keyboard?.setBlockKeyboardRequestFocus(false)
+            sceneNew?.keyBoardScene?.keyboard?.requestFocus()
         }
     }
 
@@ -368,6 +368,11 @@ class SearchHotLayout : FrameLayout {
      */
     val isAdapterEmpty: Boolean
         get() = mAdapter!!.generalItemCount == 0
+
+    /**
+     * True while only one of the two data parts has arrived since the last refresh.
+     */
+    fun isLoading() = refreshCount != 0
 
     val isEmptyShown: Boolean
         get() = this.visibility == View.VISIBLE && emptyView!!.visibility == View.VISIBLE

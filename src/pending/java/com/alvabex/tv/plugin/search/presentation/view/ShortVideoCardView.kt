@@ -67,7 +67,7 @@ class ShortVideoCardView @JvmOverloads constructor(context: Context,
     mShortVideoList.setOnFoucsChangeListener(object: CommonRecyclerView.FocusListener {
       override fun onFocusLeave(lastFocusChild: View, oldIndex: Int) {
         // Leaving the grid reports the card show log for this card index.
-        SearchTimer.reportCardShowLog(cardParentView, cardIndex, contentBean, 0)
+        SearchTimer.reportItemStayResult(cardParentView, cardIndex, contentBean, 0)
       }
 
       override fun onChildFocus(child: View, focused: View) {

@@ -117,7 +117,7 @@ class SingleAuthorShortCardView @JvmOverloads constructor(context: Context, attr
                         }
 
                         KeyEvent.KEYCODE_DPAD_DOWN -> {
-                            SearchTimer.reportShowLog(presenter, position, cardBean, 0)
+                            SearchTimer.reportSearchStayResult(presenter, position, cardBean, 0)
                             presenter?.onItemClicked(position + 1)
                             return true
                         }
@@ -159,7 +159,7 @@ class SingleAuthorShortCardView @JvmOverloads constructor(context: Context, attr
                     if (cardBean != null) {
                         authorId = cardBean!!.id
                     }
-                    SearchTimer.reportShowLog(
+                    SearchTimer.reportSearchStayResult(
                         presenter,
                         position,
                         authorBean,
@@ -183,7 +183,7 @@ class SingleAuthorShortCardView @JvmOverloads constructor(context: Context, attr
                 }
                 // The author click also reports the author show log and the card show log, in that
                 // order.
-                SearchTimer.reportShowLog(
+                SearchTimer.reportSearchStayResult(
                     presenter,
                     position,
                     authorBean,
@@ -192,7 +192,7 @@ class SingleAuthorShortCardView @JvmOverloads constructor(context: Context, attr
                     "user_single_short",
                     cardBean?.id?:0
                 )
-                SearchTimer.reportShowLog(presenter, position, cardBean, 0)
+                SearchTimer.reportSearchStayResult(presenter, position, cardBean, 0)
             }
         })
 
@@ -206,10 +206,11 @@ class SingleAuthorShortCardView @JvmOverloads constructor(context: Context, attr
                         0,
                         0,
                         "user_single_short",
-                        "more"
+                        "more",
+                        0L
                     )
                 }
-                SearchTimer.reportShowLog(presenter, position, cardBean, 0)
+                SearchTimer.reportSearchStayResult(presenter, position, cardBean, 0)
             }
         })
 
@@ -388,7 +389,7 @@ class SingleAuthorShortCardView @JvmOverloads constructor(context: Context, attr
                 if (mGoAuthorBtn.visibility == VISIBLE) {
                     focusGoAuthorButton()
                 } else {
-                    SearchTimer.reportShowLog(
+                    SearchTimer.reportSearchStayResult(
                         presenter,
                         position,
                         cardBean,
@@ -416,7 +417,7 @@ class SingleAuthorShortCardView @JvmOverloads constructor(context: Context, attr
                 return true
             }
         } else if (keyEvent.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-            SearchTimer.reportShowLog(presenter, position, cardBean, 0)
+            SearchTimer.reportSearchStayResult(presenter, position, cardBean, 0)
             return false
         }
         return false

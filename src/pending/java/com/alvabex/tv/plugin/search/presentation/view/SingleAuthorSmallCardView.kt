@@ -111,15 +111,15 @@ class SingleAuthorSmallCardView : TvKeyEventLinearLayout, SearchChildItemCallbac
             userInfo?.let { author ->
                 cardParentView?.reportClickLog(cardPosition, author, 1, 0, "user_single_small", "detail", contentBean?.id ?: 0) //用户单列小卡
             }
-            SearchTimer.reportAuthorStayLog(cardParentView, cardPosition, userInfo, 1, 0, "user_single_small", contentBean?.id
+            SearchTimer.reportSearchStayResult(cardParentView, cardPosition, userInfo, 1, 0, "user_single_small", contentBean?.id
                     ?: 0)
-            SearchTimer.reportStayLog(cardParentView, cardPosition, contentBean, 0)
+            SearchTimer.reportItemStayResult(cardParentView, cardPosition, contentBean, 0)
         }
         view.nextFocusLeftId = R.id.search_sug_rv
         authorInfoView = view
         authorInfoView.background = makeSpecifyBgBorderSelector(
             VUIUtils.dp2px(1f).toFloat(),
-            hoverBorderColor = ContextCompat.getColor(
+            strokeColor = ContextCompat.getColor(
                 AbsPluginApplication.getInst(),
                 R.color.white_6
             )
@@ -143,7 +143,7 @@ class SingleAuthorSmallCardView : TvKeyEventLinearLayout, SearchChildItemCallbac
                 cardView.cardParentView?.setSelectedTab(selectedTabY)
             } else {
                 //lostFocus
-                SearchTimer.reportAuthorStayLog(cardView.cardParentView, cardView.cardPosition, cardView.userInfo, 1, 0, "user_single_small", cardView.contentBean?.id
+                SearchTimer.reportSearchStayResult(cardView.cardParentView, cardView.cardPosition, cardView.userInfo, 1, 0, "user_single_small", cardView.contentBean?.id
                         ?: 0) //用户单列小卡
             }
         }
@@ -168,7 +168,7 @@ class SingleAuthorSmallCardView : TvKeyEventLinearLayout, SearchChildItemCallbac
                 when (keyEvent.keyCode) {
                     KeyEvent.KEYCODE_DPAD_DOWN -> {
                         // The stay log is sent before focus moves to the card at cardPosition + 1.
-                        SearchTimer.reportStayLog(cardParentView, cardPosition, contentBean, 0)
+                        SearchTimer.reportItemStayResult(cardParentView, cardPosition, contentBean, 0)
                         cardParentView?.onItemClicked(cardPosition + 1)
                         return@setOnDispatchKeyEvent true
                     }
@@ -195,7 +195,7 @@ class SingleAuthorSmallCardView : TvKeyEventLinearLayout, SearchChildItemCallbac
         }
         mSmallVideoList.setOnFoucsChangeListener(object : CommonRecyclerView.FocusListener {
             override fun onFocusLeave(lastFocusItemView: View, direction: Int) {
-                SearchTimer.reportStayLog(cardParentView, cardPosition, contentBean, 0)
+                SearchTimer.reportItemStayResult(cardParentView, cardPosition, contentBean, 0)
             }
 
             override fun onChildFocus(view: View, newFocus: View) {
@@ -205,9 +205,9 @@ class SingleAuthorSmallCardView : TvKeyEventLinearLayout, SearchChildItemCallbac
         mGoAuthorBtn.setOnClickListener {
             cardParentView?.openAuthorPage(userInfo)
             contentBean?.let { bean ->
-                cardParentView?.reportClickLog(cardPosition, bean, 0, 0, "user_single_small", "more")
+                cardParentView?.reportClickLog(cardPosition, bean, 0, 0, "user_single_small", "more", 0L)
             }
-            SearchTimer.reportStayLog(cardParentView, cardPosition, contentBean, 0)
+            SearchTimer.reportItemStayResult(cardParentView, cardPosition, contentBean, 0)
         }
     }
 

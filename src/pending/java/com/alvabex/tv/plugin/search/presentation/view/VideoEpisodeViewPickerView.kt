@@ -32,7 +32,7 @@ class VideoEpisodeViewPickerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : TvKeyEventRelativeLayout(context, attrs, defStyleAttr), EpisodePickerCallback {
+) : TvKeyEventRelativeLayout(context, attrs, defStyleAttr), IVideoEpisodeView {
 
 
     /** 选集列表 */
@@ -81,7 +81,7 @@ class VideoEpisodeViewPickerView @JvmOverloads constructor(
     /**
      * 已曝光的位置
      */
-    override var mShownPositionMap: Map<Int, Boolean> = mutableMapOf()
+    override var mShownPositionMap: MutableMap<Int, Boolean> = mutableMapOf()
 
     /**
      * scene 的回调，这里只处理详情页面重新加载的事件
@@ -243,7 +243,7 @@ class VideoEpisodeViewPickerView @JvmOverloads constructor(
         //优先在 pickerInfoList 中查找，找不到时再重新生成 pickerInfo
         if (mPickerInfoList != null) {
             for ((idx: Int, pickerInfo: EpisodePickerInfo) in this.mPickerInfoList!!.withIndex()) {
-                val episode = pickerInfo.getEpisode()
+                val episode = pickerInfo.episode
                 if (episode != null) {
                     if (episode.episode_id == this.playingEpisodeId) {
                         mEpisodeRecyclerView?.currentFocusPosition = idx
@@ -305,17 +305,17 @@ class VideoEpisodeViewPickerView @JvmOverloads constructor(
      * 点击了选集信息
      */
     override fun onEpisodeSelected(episodePickerInfo: EpisodePickerInfo) {
-        val episode = episodePickerInfo.getEpisode()
+        val episode = episodePickerInfo.episode
         val album = mAlbum ?: return
         val bean = mCurSearchLongVideoBean ?: return
         //点击的是“全部”按钮
         if (episodePickerInfo.isMoreBtn) {
             // Only the "全部" entry has a next episode id. Without one, the tap is ignored.
-            val nextEpisodeId: Long = episodePickerInfo.getNextEpisodeId() ?: return
+            val nextEpisodeId: Long = episodePickerInfo.nextEpisodeId ?: return
             val extraLogMap: JSONObject = JsonUtil.buildJsonObject(
-                "search_id", bean.getSId(),
-                "request_id", bean.getRId(),
-                "search_result_id", bean.getId().toString(),
+                "search_id", bean.sId,
+                "request_id", bean.rId,
+                "search_result_id", bean.id.toString(),
                 "search_tab_name", mScene?.mCurTabName
             )
 
@@ -346,7 +346,7 @@ class VideoEpisodeViewPickerView @JvmOverloads constructor(
 
 
         // Tapping the episode that is already playing goes to full screen instead of reloading it.
-        if (episodePickerInfo.getEpisode()?.episode_id == this.playingEpisodeId) {
+        if (episodePickerInfo.episode?.episode_id == this.playingEpisodeId) {
             mScene?.enterFullScreen()
         } else {
             SearchRepository.requestLongVideoInfo(

@@ -139,7 +139,7 @@ public class AsyncQrCodeLoader {
     private static void logStartEvent() {
         try {
             JSONObject j = new JSONObject();
-            JsonUtils2.putKeyValues(j, "type", "async_qr_code_loader", "status", "start");
+            JsonUtils2.putPairs(j, "type", "async_qr_code_loader", "status", "start");
             AppLogCompat.onEventV3("load_qr_code_image", j);
         } catch (Exception e) {
 
@@ -152,7 +152,7 @@ public class AsyncQrCodeLoader {
     static void logFailEvent(String content) {
         try {
             JSONObject j = new JSONObject();
-            JsonUtils2.putKeyValues(j, "type", "async_qr_code_loader", "status", "fail", "qr_code", content);
+            JsonUtils2.putPairs(j, "type", "async_qr_code_loader", "status", "fail", "qr_code", content);
             AppLogCompat.onEventV3("load_qr_code_image", j);
         } catch (Exception e) {
 
@@ -162,7 +162,7 @@ public class AsyncQrCodeLoader {
     static void logSuccessEvent() {
         try {
             JSONObject j = new JSONObject();
-            JsonUtils2.putKeyValues(j, "type", "async_qr_code_loader", "status", "success");
+            JsonUtils2.putPairs(j, "type", "async_qr_code_loader", "status", "success");
             AppLogCompat.onEventV3("load_qr_code_image", j);
         } catch (Exception e) {
 

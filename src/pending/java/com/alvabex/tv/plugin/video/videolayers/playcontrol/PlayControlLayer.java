@@ -19,7 +19,7 @@ import com.alvabex.tv.plugin.action.ActionUtils;
 import com.alvabex.tv.plugin.ad.topview.TopViewAdHelper;
 import com.alvabex.tv.plugin.antiaddiction.utils.AntiAddictionWatchTimer;
 import com.alvabex.tv.plugin.application.framework.service.locator.ServiceLocator;
-import com.alvabex.tv.plugin.bean.HotTopic;
+import com.alvabex.tv.plugin.library.common.model.HotTopic;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.common.settings.ResolutionSettings;

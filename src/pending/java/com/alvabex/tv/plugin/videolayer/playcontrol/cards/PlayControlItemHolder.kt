@@ -245,7 +245,7 @@ class PlayControlItemHolder(itemView: View, val context: Context, private val it
                         }
                         if (i==0) PlayControlReporter.reportAspectRatio("force_fullscreen", 1)
                         else PlayControlReporter.reportAspectRatio("origin_ratio", 1)
-                        MessageBus.post(PlaySettingChangeEvent(playControlLayout.curSpeed, textureLayout))
+                        MessageBus.post(PlaySettingChangeEvent(playControlLayout.getCurSpeed(), textureLayout))
 
                         v?.post(object : Runnable {
                             override fun run() {
@@ -296,7 +296,7 @@ class PlayControlItemHolder(itemView: View, val context: Context, private val it
         for (i in 0 until container.childCount) {
             val btn = container.getChildAt(i) as CommonButton
 
-            if( btn.textView?.text == AbsPluginApplication.getInst().resources.getString(R.string.main_page) ){
+            if( btn.getTextView().text == AbsPluginApplication.getInst().resources.getString(R.string.main_page) ){
                 btn.setIconRes(R.drawable.icon_play_control_homepage)
                 btn.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -305,7 +305,7 @@ class PlayControlItemHolder(itemView: View, val context: Context, private val it
                         PlayControlReporter.reportMoreClick("home", 1)
                     }
                 })
-            }else if( btn.textView?.text == AbsPluginApplication.getInst().resources.getString(R.string.feed_back) ){
+            }else if( btn.getTextView().text == AbsPluginApplication.getInst().resources.getString(R.string.feed_back) ){
                 btn.setIconRes(R.drawable.icon_play_control_feedback)
                 btn.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -321,7 +321,7 @@ class PlayControlItemHolder(itemView: View, val context: Context, private val it
                         PlayControlReporter.reportMoreClick("error_report", 1)
                     }
                 })
-            }else if( btn.textView?.text == AbsPluginApplication.getInst().resources.getString(R.string.content_report) ){
+            }else if( btn.getTextView().text == AbsPluginApplication.getInst().resources.getString(R.string.content_report) ){
                 btn.setIconRes(R.drawable.icon_play_control_content_report)
                 btn.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {

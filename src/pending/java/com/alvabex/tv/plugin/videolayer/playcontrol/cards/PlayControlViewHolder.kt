@@ -93,8 +93,8 @@ class PlayControlViewHolder(itemView: View,
         // Focus may leave the list on two sides but not the other two. Focus inside the row is not
         // remembered by default; the author-enabled pgc row turns it back on.
         contentView.setFocusOut(false, true, false, true)
-        contentView.setNeedHelpFocus(false)
-        contentView.setResolveRightFocus(true)
+        contentView.needHelpFocus = false
+        contentView.resolveRightFocus = true
         contentView.setRememberCurrentFocus(false)
         contentView.setShakeWhenReachBorder(true)
         contentView.setHasFixedSize(true)
@@ -195,7 +195,7 @@ class PlayControlViewHolder(itemView: View,
         layoutManager.initPreFocusPos(0)
         layoutManager.setInitialPrefetchItemCount(5)
         contentView.layoutManager = layoutManager
-        contentView.setNeedHelpFocus(false)
+        contentView.needHelpFocus = false
         layoutManager.setRecycleChildrenOnDetach(true)
         // topicAdapter is only set for row type 13. For every other row this listener is not
         // attached.
@@ -368,7 +368,7 @@ class PlayControlViewHolder(itemView: View,
             override fun onResolutionSelected(newResolution: Resolution?, cmd: String?, isReloadPlay: Boolean, isAutoResolution: Boolean) {
                 if (newResolution != null) {
                     layout.showControl()
-                    ResolutionSelector.setEnabled(isAutoResolution)
+                    ResolutionSelector.enabled = isAutoResolution
                     // Reselecting the current resolution with reload requested only notifies the
                     // layer and resumes playback when paused. No setting is saved, nothing is
                     // reported and the stream is not reloaded.

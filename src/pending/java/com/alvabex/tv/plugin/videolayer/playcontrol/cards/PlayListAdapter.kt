@@ -93,7 +93,7 @@ class PlayListAdapter(context: Context) : ImpressionRecyclerAdapter<StreamBean>(
         return 0
     }
 
-    override fun createViewHolder(parent: ViewGroup, i: Int): ImpressionViewHolder {
+    private fun createItemHolder(parent: ViewGroup, i: Int): ImpressionViewHolder {
         // Only type 106 inflates the placeholder layout. Every other type, including 0, 103 and
         // 104, gets a ChannelCardView.
         return if (i != 106) {
@@ -110,7 +110,7 @@ class PlayListAdapter(context: Context) : ImpressionRecyclerAdapter<StreamBean>(
     }
 
     override fun onCreateGeneralViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return createViewHolder(group, i)
+        return createItemHolder(group, i)
     }
 
     override fun onBindGeneralViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
@@ -149,16 +149,16 @@ class PlayListAdapter(context: Context) : ImpressionRecyclerAdapter<StreamBean>(
             (if (dataBean.businessModel.name.isNullOrEmpty()) dataBean.title else dataBean.businessModel.name)
         else
             dataBean.title
-        cardView.applyLayout(getCardSpan(), showLabel = false, needSmallDesc = false)
+        cardView.applyLayout(getCardSpan(), hasTwoLineTitle = false, subtitleVisible = false)
 
         // Overlays / badges
         val badge = buildBadge()
         cardView.bind(
-            topLeftLabel = "",
+            imageUrl = "",
             title = title,
             subtitle = "",
-            highlightText = dataBean.businessModel.rtLabel,
-            badge = badge
+            cornerLabelInfo = dataBean.businessModel.rtLabel,
+            leftBottomLabel = badge
         )
 
         // Cover image
@@ -234,23 +234,23 @@ class PlayListAdapter(context: Context) : ImpressionRecyclerAdapter<StreamBean>(
 
     private fun bindIndexItem(titleHolder: PlayControlAdapter.TitleHolder, dataBean: StreamBean) {
         titleHolder.itemView.tag = 102
-        titleHolder.textView().text = dataBean.businessModel.seq.toString()
+        titleHolder.numText.text = dataBean.businessModel.seq.toString()
         if (dataBean.video_id == selectedVideoId) {
-            titleHolder.indicator().start()
-            UIUtils.setViewVisibility(titleHolder.indicator(), View.VISIBLE)
-            val parentGroup = titleHolder.textView().parent as ViewGroup
-            titleHolder.textView().paint.isFakeBoldText = true
+            titleHolder.playFlag.startAnimation()
+            UIUtils.setViewVisibility(titleHolder.playFlag, View.VISIBLE)
+            val parentGroup = titleHolder.numText.parent as ViewGroup
+            titleHolder.numText.paint.isFakeBoldText = true
             // The playing index stays activated only while its parent group does not hold focus,
             // so focus styling and activated styling do not overlap.
             titleHolder.itemView.isActivated = !parentGroup.isFocused
         } else {
-            titleHolder.indicator().stop()
-            titleHolder.textView().paint.isFakeBoldText = false
-            UIUtils.setViewVisibility(titleHolder.indicator(), View.GONE)
+            titleHolder.playFlag.stopAnimation()
+            titleHolder.numText.paint.isFakeBoldText = false
+            UIUtils.setViewVisibility(titleHolder.playFlag, View.GONE)
             titleHolder.itemView.isActivated = false
         }
         applyLabelStyle(
-            titleHolder.labelView(),
+            titleHolder.cornerLabel,
             dataBean.businessModel.rtLabel,
             true
         )

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.alvabex.tv.plugin.library.common.model.Album
 import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.library.common.ui.getCardHoriHeightMax
+import com.alvabex.tv.plugin.library.common.ui.sCardHoriHeightMax
 import com.alvabex.tv.plugin.library.common.ui.getCardHoriWidth
 import com.alvabex.tv.plugin.library.common.utility.PremiumStreamChecker
 import com.alvabex.tv.plugin.library.common.widget.ChannelCardView
@@ -42,7 +42,7 @@ class RecommendAdapter(context: Context) : AbsHeaderFooterAdapter<RecyclerView.V
                 translationXValue = if (cells != null && mPosition == cells.size - 1) {
                     // With more than four cards, focusing the last one shifts the list 45dp left;
                     // with four or fewer it stays at 0.
-                    if (cells.size > 4) VUIUtils.dp2px(-45.0f) else 0.0f
+                    if (cells.size > 4) VUIUtils.dp2px(-45.0f).toFloat() else 0.0f
                 } else {
                     0.0f
                 }
@@ -91,9 +91,9 @@ class RecommendAdapter(context: Context) : AbsHeaderFooterAdapter<RecyclerView.V
         cardView.applyColorTheme(PremiumStreamChecker.isPremiumStream(streamBean))
         cell?.album?.cover_list?.let {
             cardView.mAivCover?.let { iv ->
-                ImageBinder.bindCoverList(iv, it, 1,
+                ImageBinder.bindCoverBeanList(iv, it, 1, 0,
                         getCardHoriWidth(),
-                        getCardHoriHeightMax())
+                        sCardHoriHeightMax)
             }
         }
         // The position is captured when the card is bound, so the listener is replaced on every

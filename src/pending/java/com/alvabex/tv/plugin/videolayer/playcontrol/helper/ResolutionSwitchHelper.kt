@@ -196,7 +196,7 @@ class ResolutionSwitchHelper {
                 if (itemIndex?.isAuto == true) {
                     // The auto item mirrors whatever ResolutionSelector currently picks, so its
                     // VideoInfo is rewritten before the label and the switch use it.
-                    item.setResolution(ResolutionSelector.currentResolution)
+                    item.setResolution(ResolutionSelector.getCurrentResolution())
                 }
                 // Cleared first; the gated branches below set it again so the account and VIP
                 // callbacks know which item to apply after login.
@@ -432,7 +432,7 @@ class ResolutionSwitchHelper {
             override fun onConfirm() {
                 benchMarkManager.setLoading(false)
                 val params = JSONObject()
-                JsonUtils2.putStringPairs(params, "button_name", "confirm")
+                JsonUtils2.putPairs(params, "button_name", "confirm")
                 AppLogCompat.onEventV3("switch_clarity_test_popup_click", params)
                 benchMarkManager.setListener(benchMarkListener)
                 val activityIntent =
@@ -449,7 +449,7 @@ class ResolutionSwitchHelper {
                 // the dialog opened.
                 benchMarkManager.startBenchMark()
                 val params = JSONObject()
-                JsonUtils2.putStringPairs(params, "button_name", "cancel")
+                JsonUtils2.putPairs(params, "button_name", "cancel")
                 AppLogCompat.onEventV3("switch_clarity_test_popup_click", params)
                 VideoContext.findVideoContext(context)?.simpleMediaView?.play()
             }
@@ -509,7 +509,7 @@ class ResolutionSwitchHelper {
             adapter.currentResolution = resolution
             // With the selector enabled the auto row is highlighted; otherwise the concrete row
             // matching the playing resolution is highlighted, or none if nothing matches.
-            adapter.selectedItem = if (!ResolutionSelector.isEnabled) {
+            adapter.selectedItem = if (!ResolutionSelector.enabled) {
                 items.find { !it.isAuto && resolution == it.showInfo.resolution }
             } else {
                 items.find { it.isAuto }
@@ -557,7 +557,7 @@ class ResolutionSwitchHelper {
             var index = sparseArray.size() - 1
             while (index >= 0) {
                 val valueAt = sparseArray.valueAt(index)
-                if (null != valueAt && valueAt.resolution == ResolutionSelector.currentResolution) {
+                if (null != valueAt && valueAt.resolution == ResolutionSelector.getCurrentResolution()) {
                     return valueAt
                 }
                 --index

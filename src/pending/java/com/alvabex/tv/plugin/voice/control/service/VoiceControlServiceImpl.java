@@ -74,7 +74,7 @@ public class VoiceControlServiceImpl implements InteractionHandler {
         // had before.
         if (activity != null) {
             if (VoiceControlRegistrar.isInitialized()) {
-                XiaoAiHelper.instance.bindToActivity(activity);
+                XiaoAiHelper.INSTANCE.bindToActivity(activity);
             }
         }
     }

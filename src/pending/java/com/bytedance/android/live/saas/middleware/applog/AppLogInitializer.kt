@@ -33,7 +33,7 @@ class AppLogInitializer : Initializer<AppLogConfig> {
         // attempted.
         SaasMiddleware.getContext()?.let {
             val config =
-                TeaConfigBuilder.create(it, true, UrlConfig.CHINA, AppContextHolder.getAppContext())
+                TeaConfigBuilder.create(it, true, UrlConfig.CHINA, AppContextHolder.appContext)
                     .build()
             // The default network client is set before TeaAgent.init.
             NetworkClient.setDefault(AppLogNetworkClient())
@@ -47,7 +47,7 @@ class AppLogInitializer : Initializer<AppLogConfig> {
             if (openId.isNotEmpty()) {
                 setOpenId(openId)
             } else {
-                it.getOpenIdObservable().subscribe(object :
+                it.observeOpenId().subscribe(object :
                     Consumer<Any?> {
                     override fun accept(o: Any?) {
                         // Casts each emission to String, so a non-String value throws here.

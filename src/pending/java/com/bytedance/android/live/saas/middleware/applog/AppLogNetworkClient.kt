@@ -42,7 +42,7 @@ class AppLogNetworkClient : NetworkClient() {
                 // -2 marks a port that has not been parsed yet; the resolved value is written back
                 // so later reads skip the lookup.
                 if (-2 == port) {
-                    port = UriHostHook.getPort(uri)
+                    port = UriHostHook.parsePort(uri)
                     portField[uri] = port
                 }
 

@@ -28,7 +28,7 @@ class AppLogServiceFactory(
                 // Empty emissions are skipped, so the param is set only once a real open id
                 // arrives.
                 if (openId.isNotEmpty()) {
-                    params.service?.addParam("openid", openId)
+                    params.impl?.setCustomerHeader("openid", openId)
                 }
             }
         }
@@ -38,10 +38,10 @@ class AppLogServiceFactory(
             // subscribed.
             val accountService = SaasMiddleware.get(AccountService::class.java) ?: return
 
-            val openId = accountService.openId
+            val openId = accountService.getOpenId()
 
             if (openId.isNotEmpty()) {
-                params.service?.addParam("openid", openId)
+                params.impl?.setCustomerHeader("openid", openId)
             } else {
                 // Wait until the open id becomes available
                 accountService.observeOpenId().subscribe(OpenIdConsumer(params))
@@ -57,9 +57,9 @@ class AppLogServiceFactory(
      * Standalone and ToB configs take their holder from the injected map, so injection must run
      * before the lookup; other configs get an AppLogFunction wrapping the config.
      */
-    override fun selectFunction(conf: AppLogConfig):
+    override fun create(conf: AppLogConfig):
             ConfigHolder<AppLogConfig2, AppLogConfig> {
-        if (conf.isStandalone || conf.isToBVersion) {
+        if (conf.standalone || conf.isToBVersion) {
             component.inject(this)
             return if (conf.isToBVersion) {
                 // The !! throws if the "applog" map has no entry for the chosen type.
@@ -70,7 +70,7 @@ class AppLogServiceFactory(
         } else {
             // The listener forwards a key/value pair when either side is non-empty; a pair with
             // both null or empty is dropped.
-            conf.service?.setListener { key, value ->
+            conf.impl?.addDeviceConfigListener { key, value ->
                 if (!key.isNullOrEmpty() || !value.isNullOrEmpty()) {
                     IdSubjectHolder.idSubject2.onNext(key to value)
                 }
@@ -82,8 +82,8 @@ class AppLogServiceFactory(
 
     class AppLogFunction(private val config: AppLogConfig) :
         ConfigHolder<AppLogConfig2, AppLogConfig>() {
-        override fun getCallback(): AppLogConfig2? {
-            return config.service
+        override fun getValue(): AppLogConfig2? {
+            return config.impl
         }
 
         /**

@@ -6,6 +6,7 @@ import com.ss.android.socialbase.downloader.depend.AbsDownloadListener
 import com.ss.android.socialbase.downloader.downloader.Downloader
 import com.ss.android.socialbase.downloader.exception.BaseException
 import com.ss.android.socialbase.downloader.model.DownloadInfo
+import com.alvabex.tv.plugin.lynx.downloader.utils.FileUtils2
 import java.io.File
 
 object PluginManager2 {
@@ -26,7 +27,7 @@ object PluginManager2 {
 
                 override fun onSuccessed(info: DownloadInfo?) {
                     info?.let {
-                        GuideReporter.unzip(it.targetFilePath, context.cacheDir.absolutePath)
+                        FileUtils2.unzip(File(it.targetFilePath), context.cacheDir.absolutePath)
                         runnable?.execute()
                     }
                 }
@@ -34,7 +35,7 @@ object PluginManager2 {
             .download()
     }
 
-    private fun isSoReady(context: Context): Boolean {
+    fun isSoReady(context: Context): Boolean {
         val path = context.cacheDir.absolutePath + File.separator + "libsscronet.so"
         val soFile = File(path)
         return if (soFile.exists()) {

@@ -16,7 +16,7 @@ import javax.inject.Inject
 import javax.inject.Named
 
 class MonitorStrategySelector : AppLogFunctionFactory<IMonitorReport, MonitorConfig> {
-    override fun selectStrategy(conf: MonitorConfig): ConfigHolder<IMonitorReport, MonitorConfig> {
+    override fun create(conf: MonitorConfig): ConfigHolder<IMonitorReport, MonitorConfig> {
         // Injection runs only for the standalone or ToB branches, since only they read
         // mFunctionMap.
         if (conf.standalone || conf.isToBVersion) {
@@ -31,8 +31,8 @@ class MonitorStrategySelector : AppLogFunctionFactory<IMonitorReport, MonitorCon
         } else {
             // Host-supplied path: uses the reporter passed in the config and defers its init until
             // an app id exists.
-            return object : ConfigHolder<IMonitorReport, MonitorConfig> {
-                override fun getValue(): Any? {
+            return object : ConfigHolder<IMonitorReport, MonitorConfig>() {
+                override fun getValue(): IMonitorReport? {
                     return conf.monitorReport
                 }
 
@@ -80,12 +80,12 @@ class MonitorStrategySelector : AppLogFunctionFactory<IMonitorReport, MonitorCon
                 return
             }
             val applogConfig = SaasMiddleware.getAppLogConfig()!!
-            if (!applogConfig.appId.isNullOrEmpty()) {
+            if (!applogConfig.appLogId.isNullOrEmpty()) {
                 params.monitorReport?.init(app)
                 initialized = true
             } else {
                 // Without an app id, initialize once the id subject first emits a value
-                val s = IdSubjectHolder.getIdSubject2().observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Pair<String?, String?>> {
+                val s = IdSubjectHolder.idSubject2.observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Pair<String?, String?>> {
                     override fun accept(it: Pair<String?, String?>) {
                         // Later emissions are ignored once initialized; the subscription itself
                         // stays alive in disposables.

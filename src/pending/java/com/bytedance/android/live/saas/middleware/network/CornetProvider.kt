@@ -66,10 +66,10 @@ class CornetProvider : AppLogFunctionFactory<Any, NetworkConfig> {
                 ttNetInitializer.init(app, params)
 
                 // The cronet implementation lives in a plugin; install it before delegating
-                if (!PluginManager2.isInstalled(app)) {
+                if (!PluginManager2.isSoReady(app)) {
                     // On first install the delegate runs from the callback after the plugin is
                     // loaded, not here.
-                    PluginManager2.install(app, CertificateLoadCallback(app, params))
+                    PluginManager2.download(app, CertificateLoadCallback(app, params))
                 } else {
                     delegate?.init(app, params)
                 }
@@ -86,7 +86,7 @@ class CornetProvider : AppLogFunctionFactory<Any, NetworkConfig> {
                 override fun execute() {
                     PluginLoader.load(
                         PluginManager2::class.java.classLoader,
-                        File(PluginManager2.getPluginDir(app))
+                        File(PluginManager2.getCachePath(app))
                     )
                     delegate?.init(app, params)
 

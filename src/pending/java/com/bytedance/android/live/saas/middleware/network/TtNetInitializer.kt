@@ -35,15 +35,15 @@ class TtNetInitializer : Initializer<NetworkConfig> {
         }
 
         override fun addCommonParams(url: String, isGetMethod: Boolean): String? {
-            return SaasMiddleware.appLogConfig()?.appendCommonParams(url, isGetMethod)
+            return SaasMiddleware.getAppLogConfig2()?.addCommonParams(url, isGetMethod)
         }
 
         override fun putCommonParams(params: MutableMap<String, String>, isGetMethod: Boolean) {
-            SaasMiddleware.appLogConfig()?.putCommonParams(params, isGetMethod)
+            SaasMiddleware.getAppLogConfig2()?.putCommonParams(params, isGetMethod)
         }
 
         override fun onTryInit() {
-            SaasMiddleware.appLogConfig()?.tryInit()
+            SaasMiddleware.getAppLogConfig2()?.tryWaitDeviceInit()
         }
 
         /**

@@ -20,13 +20,13 @@ class LoggerServiceInitializer : Initializer<LoggerService> {
         val token =
             "HgXZGpfm+aUP8HgEtbWPam6nPoVRE+6M+ePi0D3hTDO7+jgFK2XMOOhon2CEyr9tw85ay2iuL5kl+Uj0mmKx3jQgvTdnwpTvLVSUxqXSKRBVFFtsd463BfrJTQzI3PFZ2LIjRWj8sMbRaN7sYi1v6dUDQjgBjtNYLUzDf/9Gj5S14m5TzxlWc9ruUpON0XEPMrOiSLx5KwLy5KazBFcg8qRtbichiM2ijLoYy599JsHKD2EC"
         val config = MSConfig.Builder(aid, token)
-        val deviceId = SaasMiddleware.appLog()?.deviceId()
+        val deviceId = SaasMiddleware.getAppLogConfig2()?.deviceId
         deviceId?.let {
             if (it.isNotEmpty()) {
                 config.setBDDeviceID(it)
             }
         }
-        SaasMiddleware.appLog()?.deviceId()?.let {
+        SaasMiddleware.getAppLogConfig2()?.deviceId?.let {
             if (it.isNotEmpty()) {
                 // the install id is filled with the device id read above
                 config.setInstallID(deviceId)

@@ -39,7 +39,7 @@ object UtUidManager : UtUidProvider {
 
     override fun getSalt(): String = salt
 
-    fun restoreAsync(cxt: Context, params: UtRequestParams): Observable<Boolean> {
+    fun restoreAsync(cxt: Context, params: UtUidConfig): Observable<Boolean> {
         val kvMmkv = Pluto.getSharedPreferences(cxt, "IUtUidStore", Context.MODE_PRIVATE)
         val saltSeed = kvMmkv.getString("salt_seed", null)
         if (saltSeed != null) {
@@ -51,7 +51,7 @@ object UtUidManager : UtUidProvider {
     private fun decryptStoredAsync(
         kvMmkv: SharedPreferences,
         saltSeed: String,
-        params: UtRequestParams
+        params: UtUidConfig
     ): Observable<Boolean> {
         val ps = PublishSubject.create<Boolean>()
         thread {
@@ -76,7 +76,7 @@ object UtUidManager : UtUidProvider {
     private fun decryptStored(
         kvMmkv: SharedPreferences,
         saltSeed: String,
-        params: UtRequestParams
+        params: UtUidConfig
     ) {
         if (loading) {
             return
@@ -89,16 +89,16 @@ object UtUidManager : UtUidProvider {
                     //为cache json
                     return
                 }
-                salt = CryptoUtil.digest(saltSeed + params.c()).substring(0, 10)
-                val partner = if (params.e().startsWith("enc_")) {
-                    val partComputedKey = CryptoUtil.digest(params.b()).substring(0, 16)
-                    CryptoUtil.transform(params.e().substring(4), partComputedKey)
+                salt = CryptoUtil.sha1(saltSeed + params.generalAppId).substring(0, 10)
+                val partner = if (params.partnerSecret.startsWith("enc_")) {
+                    val partComputedKey = CryptoUtil.sha1(params.webcastAppId).substring(0, 16)
+                    CryptoUtil.decryptAes(params.partnerSecret.substring(4), partComputedKey)
                 } else {
-                    params.e()
+                    params.partnerSecret
                 }
                 val decKey =
-                    CryptoUtil.hash(partner + salt).lowercase(Locale.getDefault()).substring(0, 16)
-                val dec = CryptoUtil.transform(encContenting, decKey)
+                    CryptoUtil.md5(partner + salt).lowercase(Locale.getDefault()).substring(0, 16)
+                val dec = CryptoUtil.decryptAes(encContenting, decKey)
                 val json = JsonParser().parse(dec).asJsonObject
                 val ret = json["ret"].asInt
                 if (ret != 0) {
@@ -109,10 +109,10 @@ object UtUidManager : UtUidProvider {
                 uid = data["user_id"].asString
                 ut = data["user_type"].asString
                 val dataKey =
-                    CryptoUtil.digest(params.b() + salt).substring(0, 16)
+                    CryptoUtil.sha1(params.webcastAppId + salt).substring(0, 16)
 
-                secUid = CryptoUtil.sign(uid, dataKey)
-                secUt = CryptoUtil.sign(ut, dataKey)
+                secUid = CryptoUtil.encryptAes(uid, dataKey)
+                secUt = CryptoUtil.encryptAes(ut, dataKey)
                 ready = true
             }
         } finally {
@@ -122,7 +122,7 @@ object UtUidManager : UtUidProvider {
 
     fun resolveUid(
         app: Application,
-        params: UtRequestParams,
+        params: UtUidConfig,
         did: String?,
         idSubject: PublishSubject<Pair<String?, String?>>,
     ): Observable<Boolean> {
@@ -136,7 +136,7 @@ object UtUidManager : UtUidProvider {
 
     private fun registerAsync(
         app: Application,
-        params: UtRequestParams,
+        params: UtUidConfig,
         did: String
     ): Observable<Boolean> {
         val ps = PublishSubject.create<Boolean>()
@@ -156,28 +156,28 @@ object UtUidManager : UtUidProvider {
         return ps
     }
 
-    private fun registerUid(app: Application, params: UtRequestParams, s: String): Boolean {
+    private fun registerUid(app: Application, params: UtUidConfig, s: String): Boolean {
         val ranXt = SecureRandom().asKotlinRandom()
         val uidSaltSeed = ranXt.nextInt(1000000, 9999999)
-        val salt = CryptoUtil.digest(uidSaltSeed.toString() + params.c()).substring(0, 10)
+        val salt = CryptoUtil.sha1(uidSaltSeed.toString() + params.generalAppId).substring(0, 10)
 
-        val partner = if (params.e().startsWith("enc_")) {
-            val partComputedKey = CryptoUtil.digest(params.b()).substring(0, 16)
-            CryptoUtil.transform(params.e().substring(4), partComputedKey)
+        val partner = if (params.partnerSecret.startsWith("enc_")) {
+            val partComputedKey = CryptoUtil.sha1(params.webcastAppId).substring(0, 16)
+            CryptoUtil.decryptAes(params.partnerSecret.substring(4), partComputedKey)
         } else {
-            params.e()
+            params.partnerSecret
         }
-        val originalPartner = if (params.d().startsWith("enc_")) {
-            val partComputedKey = CryptoUtil.digest(params.b()).substring(0, 16)
-            CryptoUtil.transform(params.d().substring(4), partComputedKey)
+        val originalPartner = if (params.partner.startsWith("enc_")) {
+            val partComputedKey = CryptoUtil.sha1(params.webcastAppId).substring(0, 16)
+            CryptoUtil.decryptAes(params.partner.substring(4), partComputedKey)
         } else {
-            params.d()
+            params.partner
         }
         val url =
             "http://sdk-api.example/access_token/register/wap/v4/?partner=$originalPartner"
         val headers = mutableMapOf(
             "Salt" to salt,
-            "webcast_app_id" to params.b(),
+            "webcast_app_id" to params.webcastAppId,
             "webcast_sdk_version" to 1890.toString(),
             "Content-Type" to "application/x-www-form-urlencoded"
         )
@@ -193,20 +193,20 @@ object UtUidManager : UtUidProvider {
             s
         ).sorted().joinToString("")
         val encSign =
-            CryptoUtil.digest(sig)
+            CryptoUtil.sha1(sig)
         val formParams = mutableMapOf(
             "sdk_version" to 1890.toString(),
             "uuid" to s,
             "timestamp" to encTimestamp,
-            "appid" to params.c(),
+            "appid" to params.generalAppId,
             "nonce" to encNonce,
             "signature" to encSign
         )
-        if (params.f().isNotEmpty()) {
-            formParams["original_partner"] = params.f()
+        if (params.originalPartner.isNotEmpty()) {
+            formParams["original_partner"] = params.originalPartner
         }
-        if (params.g().isNotEmpty()) {
-            formParams["original_uuid"] = params.g()
+        if (params.originalUUID.isNotEmpty()) {
+            formParams["original_uuid"] = params.originalUUID
         }
         val body = formParams.entries.joinToString("&") {
             """${it.key}=${
@@ -215,16 +215,16 @@ object UtUidManager : UtUidProvider {
         }
         // request body and response share one key derived from partner and salt
         val partComputedKey =
-            CryptoUtil.hash(partner + salt).lowercase(Locale.getDefault())
+            CryptoUtil.md5(partner + salt).lowercase(Locale.getDefault())
                 .substring(0, 16)
-        val encBody = CryptoUtil.sign(body, partComputedKey)
+        val encBody = CryptoUtil.encryptAes(body, partComputedKey)
         val result = NetworkClient.getDefault()
             .post(url, encBody.toByteArray(Charsets.UTF_8), headers, reqContext)
 
         if (result.startsWith("{")) {
             throw IllegalStateException("request failed:$result")
         }
-        val dec = CryptoUtil.transform(result, partComputedKey)
+        val dec = CryptoUtil.decryptAes(result, partComputedKey)
         val json = JsonParser().parse(dec).asJsonObject
         val ret = json["ret"].asInt
         if (ret != 0) {
@@ -240,7 +240,7 @@ object UtUidManager : UtUidProvider {
         return true
     }
 
-    private class IdRegisterMapper(private val app: Application,private val params: UtRequestParams): Function<Pair<String?, String?>, Observable<Boolean>> {
+    private class IdRegisterMapper(private val app: Application,private val params: UtUidConfig): Function<Pair<String?, String?>, Observable<Boolean>> {
         override fun apply(t: Pair<String?, String?>): Observable<Boolean> {
             return registerAsync(
                 app,

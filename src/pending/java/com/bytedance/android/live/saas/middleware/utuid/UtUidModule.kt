@@ -21,15 +21,15 @@ class UtUidModule : Initializer<UtUidConfig> {
                     UtUidManager.resolveUid(
                         app,
                         params,
-                        SaasMiddleware.getAppLog()?.getIdSubject(),
+                        SaasMiddleware.getAppLogConfig2()?.deviceId,
                         IdSubjectHolder.idSubject2
                     )
                 }
             }.subscribe({
                 notifyStatus(it)
                 if (it) {
-                    SaasMiddleware.getAppLog()?.putCustomValue("c_ut", UtUidManager.getUt())
-                    SaasMiddleware.getAppLog()?.putCustomValue("c_uid", UtUidManager.getUid())
+                    SaasMiddleware.getAppLogConfig2()?.setCustomerHeader("c_ut", UtUidManager.getUt())
+                    SaasMiddleware.getAppLogConfig2()?.setCustomerHeader("c_uid", UtUidManager.getUid())
                 }
             }, {
                 notifyStatus(false, it)

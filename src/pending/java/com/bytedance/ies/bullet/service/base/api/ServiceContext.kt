@@ -9,7 +9,7 @@ interface ServiceContext {
      * Delegates to extra; null when nothing is stored for clazz.
      */
     fun <T> getDependency(clazz: Class<T>): T? {
-        return extra.getDependency(clazz)
+        return extra.get(clazz)
     }
 
     val extra: ServiceRegistry
@@ -18,6 +18,6 @@ interface ServiceContext {
      * Writes into extra, so getDependency on the same context returns it.
      */
     fun <T> putDependency(clazz: Class<T>, dependency: T) {
-        extra.putDependency(clazz, dependency)
+        extra.set(clazz, dependency)
     }
 }

@@ -316,7 +316,7 @@ open class TTBaseLynxView : LynxView {
 
             override fun onLoadSuccess() {
                 super.onLoadSuccess()
-                lynxLifeCycle?.setScmCardVersion(pageVersion)
+                lynxLifeCycle?.scmCardVersion = pageVersion
             }
             
             // p0 is parsed as JSON; a non-JSON message throws and nothing is reported to
@@ -362,7 +362,7 @@ open class TTBaseLynxView : LynxView {
             }
 
             override fun onPageUpdate() {
-                lynxLifeCycle?.setScmCardVersion(pageVersion)
+                lynxLifeCycle?.scmCardVersion = pageVersion
             }
             
             // A null perf gives a null JSON that is still passed to monitorDuration.

@@ -190,7 +190,7 @@ protected constructor(context: Context, builder: LynxViewBuilder) : TTBaseLynxVi
         ViewUtils.setVisibility(this, View.VISIBLE)
         templateName = when (option) {
             is ChannelAndKeyOption -> {
-                "${option.channel}/${option.getTemplateKey()}"
+                "${option.channel}/${option.templateKey}"
             }
             is ResourceLoaderOption -> option.url
             is ResourceOption -> option.url
@@ -210,12 +210,12 @@ protected constructor(context: Context, builder: LynxViewBuilder) : TTBaseLynxVi
             }
         }
         val bizTag = option.getBizTag() ?: ""
-        ttLynxReporter.setBizTag(bizTag)
+        ttLynxReporter.bizTag = bizTag
         // A new lifecycle wrapper is created on every bind, timestamped now, so timing and success
         // or failure reports belong to the latest bind only.
         val wrapper = LynxLifeCycleWrapper(templateName, System.currentTimeMillis(), version)
         lynxLifeCycle = wrapper
-        lynxLifeCycle?.setBizTag(bizTag)
+        lynxLifeCycle?.bizTag = bizTag
 
         // The previous monitor client is removed before a new one is added, so repeated binds do
         // not stack clients reporting to stale lifecycle wrappers.
@@ -243,7 +243,7 @@ protected constructor(context: Context, builder: LynxViewBuilder) : TTBaseLynxVi
                 ttLynxReporter.reportGetTemplateSuccess(option, pageVersion, successInfo)
                 lynxViewObserver?.onGetTemplateSuccess(successInfo)
                 lynxLifeCycle?.way = successInfo.source
-                lynxLifeCycle?.setTemplateVersion(successInfo.version)
+                lynxLifeCycle?.templateVersion = successInfo.version
                 channelBundleModel = successInfo.model
                 // A new path or version triggers a full render and updates the current template
                 // and version; otherwise the existing render keeps its template and only receives
@@ -296,7 +296,7 @@ protected constructor(context: Context, builder: LynxViewBuilder) : TTBaseLynxVi
             ttLynxReporter.reportGetTemplateSuccess(option, pageVersion, templateSuccessInfo)
             lynxViewObserver?.onGetTemplateSuccess(templateSuccessInfo)
             lynxLifeCycle?.way = templateSuccessInfo.source
-            lynxLifeCycle?.setTemplateVersion(templateSuccessInfo.version)
+            lynxLifeCycle?.templateVersion = templateSuccessInfo.version
             // Compares array references, not contents, so passing the same byte array again only
             // updates data while an equal copy forces a full re-render.
             if (currentSSRTemplate != ssrTemplate) {
@@ -381,11 +381,11 @@ protected constructor(context: Context, builder: LynxViewBuilder) : TTBaseLynxVi
         // The debug overlay is drawn after the children so it stays on top of the rendered
         // content.
         if (enableLocalDebug()) {
-            val debugString = (("TTLynx URL:" + templateUrl) + ",Gecko:" + TTLynxDepend.geckoImpl?.getChannelVersion(channel) + ",From:"
+            val debugString = (("TTLynx URL:" + templateUrl) + ",Gecko:" + TTLynxDepend.geckoImpl?.getChannelVersion(getChannel().orEmpty()) + ",From:"
                     + templateSource + ",ID:" + containerId
                     + ",displayWay:" + displayWay + ",subWay:" + lynxLifeCycle?.subWay
-                    + ",fallbackReason: " + lynxLifeCycle?.getFallbackReason() + ",totalCost: " + lynxLifeCycle?.getTotalCost()
-                    + ",channel:" + channel) + " ," + extraInfo
+                    + ",fallbackReason: " + lynxLifeCycle?.fallbackReason + ",totalCost: " + lynxLifeCycle?.getTotalCost()
+                    + ",channel:" + getChannel()) + " ," + extraInfo
             val source = debugString.subSequence(0, debugString.length)
             val paint = TextPaint()
             paint.setColor(Color.WHITE)
@@ -434,7 +434,7 @@ protected constructor(context: Context, builder: LynxViewBuilder) : TTBaseLynxVi
             builder.setResourceProvider("EXTERNAL_JS_SOURCE", ExternalLynxResourceProvider())
             builder.setDynamicComponentFetcher(LynxDynamicComponentFetcher())
             val ttLynxView = createTTLynxView(context, builder)
-            ttLynxView.lynxReporter.setScene(type)
+            ttLynxView.lynxReporter.scene = type
             // The activity is looked up from the context; it is registered before the monitor and
             // provider are attached to the new view.
             LynxBridgeManager.registerCurrentActivity(SafeExecutor.getActivity(context))

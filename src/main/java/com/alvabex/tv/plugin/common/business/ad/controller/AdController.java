@@ -7,12 +7,21 @@ public interface AdController {
      */
     Placeholder DEFAULT = Placeholder.INSTANCE;
 
-    void reset();
-    boolean isEnabled();
-    boolean isVisible();
-    boolean isShowing();
-    boolean isPlaying();
-    boolean isDismissed();
+    void loadAd();
+    boolean shouldShowAd();
+    /** Shows the ad when it should be shown; true when it started playing. */
+    boolean tryShowAd();
+    boolean isSpecialShapeShowing();
+    boolean isAdEnabled();
+    boolean haveAdData();
+
+    /** Whether the ad is on screen now. */
+    default boolean isShowing() {
+        return isSpecialShapeShowing();
+    }
+
+    /** Hides the ad without playing it. */
+    void dismiss();
 
     final class Placeholder {
         /**

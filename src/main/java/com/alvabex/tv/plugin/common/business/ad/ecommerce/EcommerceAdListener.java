@@ -3,12 +3,12 @@ package com.alvabex.tv.plugin.common.business.ad.ecommerce;
 public interface EcommerceAdListener {
 
     /**
-     * Called when the e-commerce ad is shown.
+     * Called when the commodity card expands: by the OK key (false) or from the detail view (true).
      */
-    void onShow();
+    void onCardExpanded(boolean isFromDetail);
 
     /**
-     * Tells the listener whether the ad is now expanded.
+     * Called when the expanded card is closed with the back key.
      */
-    void setExpanded(boolean expanded);
+    void onCardCollapsed();
 }

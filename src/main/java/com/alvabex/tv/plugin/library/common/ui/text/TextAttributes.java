@@ -32,6 +32,11 @@ public class TextAttributes {
 
     public int maxWidth = Integer.MAX_VALUE;
 
+    /**
+     * Set through TextStyleController.setBorderColor: SimpleTextView stores its width there on measure.
+     */
+    public int borderColor = 0;
+
     public ColorStateList textColor = null;
 
     public float textSize = 15.0f;

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 /**
  * 自动换行的布局，最多排列 mLines 行，排不下的子 view 在 layout 时被隐藏
  */
-class FlowLayout2 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr:Int = 0) : ViewGroup(context, attrs, defStyleAttr) {
+open class FlowLayout2 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr:Int = 0) : ViewGroup(context, attrs, defStyleAttr) {
 
     /**
      * Filled by onMeasure and read by onLayout, so layout places exactly the rows the last measure

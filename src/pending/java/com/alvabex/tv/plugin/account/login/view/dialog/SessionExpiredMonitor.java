@@ -110,11 +110,11 @@ public class SessionExpiredMonitor {
                             .setContent(message)
                             .setLeftText(ResourcesKt.getString(R.string.dialog_botton_confirm))
                             .setRightText(ResourcesKt.getString(R.string.dialog_botton_cancel))
-                            .getListener();
+                            .build();
 
                     dialog.setClickListener(new CommonConfirmDialog.ButtonListener() {
                         @Override
-                        public void onConfirmClick(View v) {
+                        public void onLeftButtonClick(View v) {
                             dialog.dismiss();
                             JSONObject jsonObject = new JSONObject();
                             try {
@@ -128,18 +128,18 @@ public class SessionExpiredMonitor {
                         }
 
                         @Override
-                        public void onCancelClick(View v) {
+                        public void onRightButtonClick(View v) {
                             dialog.dismiss();
                             AppLogCompat.onEventV3("multiple_devices_logout_click", "click_position", "cancel");
                         }
 
                         @Override
-                        public void onClose() {
+                        public void onBackPressed() {
 
                         }
 
                         @Override
-                        public void onDismiss() {
+                        public void onDismiss2() {
                             // Playback paused by onShow is resumed when the dialog goes away,
                             // whichever button closed it.
                             VideoContext videoContext = VideoContext.findVideoContext(activity.getBaseContext());
@@ -149,7 +149,7 @@ public class SessionExpiredMonitor {
                         }
 
                         @Override
-                        public void onShow() {
+                        public void onShow2() {
                             AppLogCompat.onEventV3("multiple_devices_logout_show");
                             VideoContext videoContext = VideoContext.findVideoContext(activity.getBaseContext());
                             if (videoContext != null && videoContext.isPlaying()) {

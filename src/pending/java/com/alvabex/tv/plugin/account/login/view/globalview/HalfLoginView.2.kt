@@ -653,15 +653,15 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
      * With the pop view manager enabled, live coupon, live red packet and live product entries
      * bypass the queue and show at once. All others are queued.
      */
-    override fun show() {
+    override fun show2() {
         if (usePopViewManager) {
             if (enterFrom != "livesdk_coupon" && enterFrom != "livesdk_redpacket" && enterFrom != "live_product") {
                 popViewService.add(this)
             } else {
-                showNow()
+                show4()
             }
         } else {
-            showNow()
+            show4()
         }
     }
 
@@ -669,7 +669,7 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
      * Play-end scenes are not shown while the trailer layer is showing. initView must run before
      * the layout and style steps because it inflates the views they look up.
      */
-    override fun showNow() {
+    override fun show4() {
         val activity = ActivityStack.getTopActivity()
         if (activity != null) {
             val videoContext = VideoContext.getVideoContext(activity)
@@ -850,7 +850,7 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
     /**
      * This is based on visibility alone, so it stays true during the dismiss fade.
      */
-    override fun isShowing(): Boolean {
+    override fun isShowing2(): Boolean {
         return this.visibility == View.VISIBLE
     }
 
@@ -1162,7 +1162,7 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
     override fun release() {
     }
 
-    override fun dismissPopView() {
+    override fun dismiss3() {
         hide("exit")
     }
 

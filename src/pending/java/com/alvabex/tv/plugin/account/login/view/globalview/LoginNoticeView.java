@@ -110,7 +110,7 @@ public class LoginNoticeView extends RelativeLayout implements WeakHandler.IHand
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isShowing2() {
         return getVisibility() == VISIBLE;
     }
 
@@ -147,7 +147,7 @@ public class LoginNoticeView extends RelativeLayout implements WeakHandler.IHand
      * at once.
      */
     @Override
-    public void show() {
+    public void show2() {
         if (usePopViewManager) {
             getPopViewService().add(this);
         } else {
@@ -156,7 +156,7 @@ public class LoginNoticeView extends RelativeLayout implements WeakHandler.IHand
     }
 
     @Override
-    public void showImmediately() {
+    public void show4() {
         showNotice();
     }
 
@@ -374,7 +374,7 @@ public class LoginNoticeView extends RelativeLayout implements WeakHandler.IHand
     }
 
     @Override
-    public void dismiss() {
+    public void dismiss3() {
         closeWithReason("close");
     }
 

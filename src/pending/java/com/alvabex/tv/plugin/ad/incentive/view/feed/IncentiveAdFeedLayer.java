@@ -47,7 +47,7 @@ public final class IncentiveAdFeedLayer extends BaseVideoLateInitLayer {
     public Map<View, RelativeLayout.LayoutParams> onCreateView(Context context) {
         if (context != null) {
             // The popup starts hidden; isShowing depends on its visibility.
-            FeedTrailPopupView popupView = new FeedTrailPopupView(this, context, null, 4, null);
+            FeedTrailPopupView popupView = new FeedTrailPopupView(this, context);
             popupView.setVisibility(View.GONE);
             this.popupView = popupView;
             // Fills the whole layer (MATCH_PARENT in both directions).

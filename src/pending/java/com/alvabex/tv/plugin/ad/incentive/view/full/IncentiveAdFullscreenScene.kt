@@ -209,14 +209,14 @@ class IncentiveAdFullscreenScene (
         // read the activity extras; onDestroy checks the possibly updated value, so the
         // onStart/onStop pair can differ.
         if (adSource == IncentiveAdSource.INCENTIVE_TASK_PAGE) {
-            RadicalIncentiveManager.onStart()
+            RadicalIncentiveManager.isAdPlayingFlag = true
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         if (adSource == IncentiveAdSource.INCENTIVE_TASK_PAGE) {
-            RadicalIncentiveManager.onStop()
+            RadicalIncentiveManager.isAdPlayingFlag = false
         }
     }
 

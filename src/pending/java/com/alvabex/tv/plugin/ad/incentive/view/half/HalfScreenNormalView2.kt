@@ -306,7 +306,7 @@ class HalfScreenNormalView2(
             return qrcodeAnimator!!
         }
         qrcodeAnimator = SlideFadeAnimator(qrcodeLaserView).apply {
-            translationDistance = VUIUtils.dp2px(180f)
+            setTranslationDistance(VUIUtils.dp2px(180f))
         }
         return qrcodeAnimator!!
     }
@@ -393,7 +393,7 @@ class HalfScreenNormalView2(
                 autoCloseCountdownView.text = "${countdown + 1}s"
                 delay(1_000)
             }
-            (parent as IncentiveAdHalfView).layer.hide()
+            (parent as IncentiveAdHalfView).layer.dismiss2()
         }
     }
 

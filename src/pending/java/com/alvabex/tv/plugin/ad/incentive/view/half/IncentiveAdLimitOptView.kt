@@ -20,7 +20,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdButton
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdSource
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdStatus
-import com.alvabex.tv.plugin.common.business.vip.event.VipPageEvent
+import com.alvabex.tv.plugin.common.business.vip.event.IncentiveAdLayerEvent
 import com.alvabex.tv.plugin.library.common.model.ResolutionOption
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.ui.ViewShakeHelper
@@ -95,7 +95,7 @@ class IncentiveAdLimitOptView(
             // The event goes to the parent half view's layer only; if this view is attached
             // elsewhere, the click is just reported.
             halfView?.layer?.notifyEvent(
-                VipPageEvent(
+                IncentiveAdLayerEvent(
                     10102,
                     ResolutionOption(1, "incentive_ad"), false,
                     "halfscreen", adStatus.ordinal

@@ -16,7 +16,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdButton
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdSource
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdStatus
-import com.alvabex.tv.plugin.common.business.vip.event.VipPageEvent
+import com.alvabex.tv.plugin.common.business.vip.event.IncentiveAdLayerEvent
 import com.alvabex.tv.plugin.library.common.model.ResolutionOption
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.ss.android.videoshop.context.VideoContext
@@ -69,7 +69,7 @@ class IncentiveAdLimitView(
             // The status ordinal rides along in the event, so reordering IncentiveAdStatus changes
             // what the receiver gets.
             halfView?.layer?.notifyEvent(
-                VipPageEvent(
+                IncentiveAdLayerEvent(
                     10102,
                     ResolutionOption(1, "incentive_ad"),
                     false,

@@ -94,7 +94,7 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
 
         override fun onPrepare(videoStateInquirer: VideoStateInquirer?, playEntity: PlayEntity?) {
             super.onPrepare(videoStateInquirer, playEntity)
-            VolumeCrescendoController.start2()
+            VolumeCrescendoController.start()
         }
 
         override fun onRenderStart(videoStateInquirer: VideoStateInquirer?, playEntity: PlayEntity?) {

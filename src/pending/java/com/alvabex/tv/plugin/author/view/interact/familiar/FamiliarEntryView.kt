@@ -48,7 +48,7 @@ class FamiliarEntryView constructor(
 
     init {
         actionReporter =
-            PluginServiceLocator.obtain(ActionComponents::class.java).getFamiliarEventSender()
+            PluginServiceLocator.obtainService(ActionComponents::class.java).getFamiliarEventSender()
         bindButton()
     }
 
@@ -61,7 +61,7 @@ class FamiliarEntryView constructor(
         }
     }
 
-    override fun getTitleText(): String {
+    override fun getTitleContent(): String? {
         return PluginSettings.inst().mAuthorPageEntranceText.get()
     }
 
@@ -91,7 +91,7 @@ class FamiliarEntryView constructor(
         }
     }
 
-    override fun onFollowClick() {
+    override fun onButtonClick() {
         val videoContext = VideoContext.getVideoContext(context)
         // The stream comes from the current play entity, not this.stream, and may differ from what
         // the button shows.
@@ -99,7 +99,7 @@ class FamiliarEntryView constructor(
         val args = JsonUtils2.buildJsonObject("button_type", "pgc_profile")
         actionReporter.sendFamiliarEvent(args, context)
         PluginServiceLocator
-            .obtain(ActionComponents::class.java)
+            .obtainService(ActionComponents::class.java)
             .getStreamActionService()
             .performFamiliarAction(stream, actionButton,
                 args, true, false, object : ActionListener {
@@ -122,7 +122,7 @@ class FamiliarEntryView constructor(
         val diff = SystemClock.elapsedRealtime() - lastRefreshTime
         if (diff > refreshInterval) {
             PluginServiceLocator
-                .obtain(FeedView::class.java)
+                .obtainService(FeedView::class.java)
                 .refreshFeedCategory()
             AuthorPageHelper.setPageVisible(true)
         }
@@ -151,21 +151,21 @@ class FamiliarEntryView constructor(
         }
         if (isFamiliarEnabled) {
             if (this.stream?.user_info?.follow == true) {
-                actionButton?.iconRes = R.drawable.icon_check
-                actionButton?.descString = context.getString(R.string.has_added_familiar)
+                actionButton?.setIconRes(R.drawable.icon_check)
+                actionButton?.setDescString(context.getString(R.string.has_added_familiar))
             } else {
-                actionButton?.iconRes = R.drawable.icon_add
-                actionButton?.descString = context.getString(R.string.add_familiar)
+                actionButton?.setIconRes(R.drawable.icon_add)
+                actionButton?.setDescString(context.getString(R.string.add_familiar))
             }
             actionReporter.sendFamiliarNormalEvent(
-                stream, "familiar_button_show", "pgc_profile"
+                stream, "familiar_button_show", "pgc_profile", null
             )
         }
     }
 
     private val isFamiliarEnabled: Boolean
         get() = PluginServiceLocator
-            .obtain(StreamChecker::class.java)
+            .obtainService(StreamChecker::class.java)
             .isEmpty()
 
     fun showAddFamiliarTip() {
@@ -190,7 +190,7 @@ class FamiliarEntryView constructor(
                 actionReporter.sendFamiliarNormalEvent(
                     PlayProgressHelper.getStreamBean(
                         videoContext?.playEntity
-                    ), "add_to_familiar_popup_show", "pgc_profile"
+                    ), "add_to_familiar_popup_show", "pgc_profile", null
                 )
             }
         }

@@ -150,7 +150,7 @@ class SearchJsBridgeModule {
         try {
             // Values are returned as strings; if the lookup throws, "is_auto" is left out of an
             // otherwise successful result.
-            result.put("is_auto", StatsRegistry.getInt(videoId).toString())
+            result.put("is_auto", StatsRegistry.INSTANCE.getInt(videoId).toString())
         } catch (exception: Exception) {
         }
         return BridgeResult.createSuccessResult(result, "success")
@@ -165,7 +165,7 @@ class SearchJsBridgeModule {
         runCatching {
             // A non-numeric is_auto throws inside runCatching and nothing is stored, yet success
             // is still reported.
-            StatsRegistry.putInt(videoId, isAuto?.toInt())
+            StatsRegistry.INSTANCE.putInt(videoId, isAuto?.toInt())
         }
         bridgeContext.callback(BridgeResult.createSuccessResult())
     }
@@ -178,7 +178,7 @@ class SearchJsBridgeModule {
         bridgeContext ?: return BridgeResult.createErrorResult("bridgeContext is null")
         val result = JSONObject()
         try {
-            result.put("switch_time", StatsRegistry.getStartTime(videoId).toString())
+            result.put("switch_time", StatsRegistry.INSTANCE.getStartTime(videoId).toString())
         } catch (exception: Exception) {
         }
         return BridgeResult.createSuccessResult(result, "success")
@@ -192,7 +192,7 @@ class SearchJsBridgeModule {
     ) {
         runCatching {
             // A non-numeric switch_time is ignored silently; the callback always reports success.
-            StatsRegistry.markStart(videoId, startTime?.toLong())
+            StatsRegistry.INSTANCE.markStart(videoId, startTime?.toLong())
         }
         bridgeContext.callback(BridgeResult.createSuccessResult())
     }
@@ -207,7 +207,7 @@ class SearchJsBridgeModule {
         try {
             // The start position is read from the stored duration, as written by
             // putVideoStartPosition.
-            result.put("start_position", StatsRegistry.getDuration(videoId).toString())
+            result.put("start_position", StatsRegistry.INSTANCE.getDuration(videoId).toString())
         } catch (exception: Exception) {
         }
         return BridgeResult.createSuccessResult(result, "success")
@@ -222,7 +222,7 @@ class SearchJsBridgeModule {
         runCatching {
             // A non-numeric start_position is ignored silently; the callback always reports
             // success.
-            StatsRegistry.putDuration(videoId, startPosition?.toLong())
+            StatsRegistry.INSTANCE.putDuration(videoId, startPosition?.toLong())
         }
         bridgeContext.callback(BridgeResult.createSuccessResult())
     }
@@ -236,7 +236,7 @@ class SearchJsBridgeModule {
         try {
             // The returned video_id is whatever StatsRegistry holds as its tag; if the lookup
             // throws, the key is absent.
-            result.put("video_id", StatsRegistry.getTag())
+            result.put("video_id", StatsRegistry.INSTANCE.getTag())
         } catch (exception: Exception) {
         }
         return BridgeResult.createSuccessResult(result, "success")

@@ -38,9 +38,9 @@ class DanmakuReflectHelper {
         ReflectUtils2.findMethod(
             DANMAKU_HELPER_REF,
             "setDanmakuSetting",
-            arrayOf(
-                PrimitiveClassHolder.objectType, PrimitiveClassHolder.objectType,
-                PrimitiveClassHolder.objectType
+            *arrayOf(
+                PrimitiveClassHolder.getObjectType(), PrimitiveClassHolder.getObjectType(),
+                PrimitiveClassHolder.getObjectType()
             )
         )
     }
@@ -48,7 +48,7 @@ class DanmakuReflectHelper {
         ReflectUtils2.findMethod(
             DANMAKU_HELPER_REF,
             "providerView",
-            arrayOf(Class.forName("android.content.Context"), PrimitiveClassHolder.objectType)
+            *arrayOf(Class.forName("android.content.Context"), PrimitiveClassHolder.getObjectType())
         )
     }
 

@@ -26,14 +26,14 @@ class LiveMessageBridge {
         ReflectUtils2.findMethod(
             "com.alvabex.tv.lelink.liveim.LiveMessageManager",
             "startMessage",
-            arrayOf(Class.forName("android.content.Context"), PrimitiveClassHolder.longType)
+            *arrayOf(Class.forName("android.content.Context"), PrimitiveClassHolder.getLongType())
         )
     }
     private val onlyReceiverControlMessageMethod by lazy {
         ReflectUtils2.findMethod(
             "com.alvabex.tv.lelink.liveim.LiveMessageManager",
             "onlyReceiverControlMessage",
-            arrayOf(PrimitiveClassHolder.intType)
+            *arrayOf(PrimitiveClassHolder.getIntType())
         )
     }
     /**
@@ -43,13 +43,13 @@ class LiveMessageBridge {
         ReflectUtils2.findMethod(
             "com.alvabex.tv.lelink.liveim.LiveMessageManager",
             "setSettings",
-            arrayOf(
-                PrimitiveClassHolder.intType,
-                PrimitiveClassHolder.intType,
-                PrimitiveClassHolder.intType,
-                PrimitiveClassHolder.intType,
-                PrimitiveClassHolder.intType,
-                PrimitiveClassHolder.intType
+            *arrayOf(
+                PrimitiveClassHolder.getIntType(),
+                PrimitiveClassHolder.getIntType(),
+                PrimitiveClassHolder.getIntType(),
+                PrimitiveClassHolder.getIntType(),
+                PrimitiveClassHolder.getIntType(),
+                PrimitiveClassHolder.getIntType()
             )
         )
     }
@@ -68,7 +68,7 @@ class LiveMessageBridge {
     private val setDanmakuHelperProviderMethod by lazy {
         ReflectUtils2.findMethod(
             "com.alvabex.tv.lelink.liveim.LiveMessageManager", "setDanmakuHelperProvider",
-            arrayOf(Class.forName("com.alvabex.tv.lelink.liveim.danmaku.DanmakuHelperProvider"))
+            *arrayOf(Class.forName("com.alvabex.tv.lelink.liveim.danmaku.DanmakuHelperProvider"))
         )
     }
     private val stopMessageMethod by lazy {

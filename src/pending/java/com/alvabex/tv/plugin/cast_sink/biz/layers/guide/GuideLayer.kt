@@ -91,16 +91,16 @@ class GuideLayer : BaseVideoLateInitLayer() {
      * last show time on a different day.
      */
     private fun shouldShowGuide(): Boolean {
-        if (CastListPlayHelper.isGuideShown()) {
+        if (CastListPlayHelper.guideShown) {
             return false
         }
-        if (CastListPlayHelper.getPlayListSize() < 2) {
+        if (CastListPlayHelper.playListSize < 2) {
             return false
         }
-        if (CastListPlayHelper.getCastCount() <= 3) {
+        if (CastListPlayHelper.castCount <= 3) {
             return true
         }
-        return CastListPlayHelper.getShowGuide() && isNotToday(CastListPlayHelper.getLastGuideShowTime())
+        return CastListPlayHelper.showGuide && isNotToday(CastListPlayHelper.lastGuideShowTime)
     }
 
     // compares whole days since the epoch

@@ -23,7 +23,7 @@ import com.alvabex.tv.plugin.cast_sink.biz.event.CastSinkEventReporter
 import com.alvabex.tv.plugin.cast_sink.biz.layers.title.TitleEvent
 import com.alvabex.tv.plugin.cast_sink.biz.utils.ResolutionTipHelper
 import com.alvabex.tv.plugin.cast_sink.biz.utils.ThreadHelper
-import com.alvabex.tv.plugin.cast_sink.biz.view.LiveButtonStyler
+import com.alvabex.tv.plugin.cast_sink.biz.view.applyLiveButtonStyle
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.library.common.ui.ViewShakeHelper
 import com.alvabex.tv.plugin.library.common.widget.dialog.CommonInfoDialog
@@ -72,7 +72,7 @@ class LiveMenuLayer2 constructor(
         clipToPadding = false
         feedbackText = view.findViewById(R.id.layout_live_menu_feedback)
         feedbackText?.let {
-            LiveButtonStyler.applyLiveButtonStyle(it)
+            applyLiveButtonStyle(it)
             it.text = "问题反馈"
             it.isActivated = false
             it.setOnClickListener { showFeedback() }
@@ -185,7 +185,7 @@ class LiveMenuLayer2 constructor(
             var position = 0
             val qualityInfoList =
                 SinkVideoPlayerControllerProxy
-                    .playInfo
+                    .getPlayInfo()
                     ?.liveInfo
                     ?.qualityInfoList
                     ?.reversed()
@@ -193,11 +193,11 @@ class LiveMenuLayer2 constructor(
             // is used instead.
             val targetResolutionKey =
                 SinkVideoPlayerControllerProxy
-                    .playInfo
+                    .getPlayInfo()
                     ?.liveInfo
                     ?.targetQualityKey
                     ?.takeIf { it.isNotEmpty() }
-                    ?: SinkVideoPlayerControllerProxy.playInfo?.targetResolution
+                    ?: SinkVideoPlayerControllerProxy.getPlayInfo()?.targetResolution
             // With no list or no current key, only the feedback button is shown. All four
             // directions and nextFocusUp point back to the button itself, so focus cannot leave
             // it.
@@ -223,9 +223,9 @@ class LiveMenuLayer2 constructor(
             feedbackText?.nextFocusUpId = -1
             ViewShakeHelper.setDirectionalKeyListener(feedbackText, false, true, true, true)
             qualityList?.resetStatus()
-            qualityAdapter?.setCurrentResolutionKey(targetResolutionKey)
-            qualityAdapter?.setQualityInfoList(qualityInfoList)
-            val listData = qualityAdapter?.getQualityInfoList()
+            qualityAdapter?.setSelectedSdkKey(targetResolutionKey)
+            qualityAdapter?.updateQualities(qualityInfoList)
+            val listData = qualityAdapter?.getQualities()
             // If no item matches the key, position stays 0 and the first item is focused.
             if (!listData.isNullOrEmpty()) {
                 for (i in listData.indices) {
@@ -234,22 +234,22 @@ class LiveMenuLayer2 constructor(
                         break
                     }
                 }
-                qualityList?.setCurrentFocusPosition(position)
+                qualityList?.currentFocusPosition = position
                 //选中项请求焦点
                 post(FocusPositionRunnable(position, targetResolutionKey))
             }
             CastSinkEventReporter.reportClarityControlPanel(
                 targetResolutionKey,
-                SinkVideoPlayerControllerProxy.playInfo
+                SinkVideoPlayerControllerProxy.getPlayInfo()
             )
         } else {
             val resolutionList =
                 SinkVideoPlayerControllerProxy
-                    .playInfo
+                    .getPlayInfo()
                     ?.resolutionInfoList
                     ?.reversed()
             val currentResInfo =
-                SinkVideoPlayerControllerProxy.currentResolution
+                SinkVideoPlayerControllerProxy.getCurrentResolution()
             if (resolutionList.isNullOrEmpty() || currentResInfo?.resolution.isNullOrEmpty()) {
                 UIUtils.setViewVisibility(qualityList, GONE)
                 UIUtils.setViewVisibility(qualityListTitle, GONE)
@@ -270,14 +270,14 @@ class LiveMenuLayer2 constructor(
             ViewShakeHelper.setDirectionalKeyListener(feedbackText, false, true, true, true)
             feedbackText?.nextFocusUpId = -1
             qualityList?.resetStatus()
-            resolutionAdapter?.setCurrentResolutionInfo(currentResInfo)
-            resolutionAdapter?.setResolutionList(resolutionList)
+            resolutionAdapter?.setSelectedResolution(currentResInfo)
+            resolutionAdapter?.updateResolutions(resolutionList)
             // indexOf relies on equality between currentResolution and the list items. When there
             // is no match, no item is focused.
             val currentPosition = resolutionList.indexOf(currentResInfo)
             val size = resolutionList.size
             if (currentPosition >= 0 && size > currentPosition) {
-                qualityList?.setCurrentFocusPosition(currentPosition)
+                qualityList?.currentFocusPosition = currentPosition
                 //选中项请求焦点
                 post {
                     val layoutManager = qualityList?.layoutManager
@@ -288,7 +288,7 @@ class LiveMenuLayer2 constructor(
             }
             CastSinkEventReporter.reportClarityControlPanel(
                 currentResInfo?.resolution,
-                SinkVideoPlayerControllerProxy.playInfo
+                SinkVideoPlayerControllerProxy.getPlayInfo()
             )
         }
     }
@@ -477,12 +477,12 @@ class LiveMenuLayer2 constructor(
         val sdkKey: String,
         val listener: QualityItemListener,
         val itemView: View,
-    ) : CommonInfoDialog.Callback {
+    ) : CommonInfoDialog.ConfirmListener {
         /**
          * The benchmark activity is started by component name inside the plugin package. After
          * that, the menu is hidden with skipResume set.
          */
-        override fun onOk() {
+        override fun onConfirm() {
             ThreadHelper.runSafely {
                 val intent = Intent()
                 intent.setComponent(
@@ -511,9 +511,9 @@ class LiveMenuLayer2 constructor(
          * 点击清晰度，可能有问题上报
          */
         override fun onItemClick(parent: RecyclerView, itemView: View, position: Int) {
-            val listData = qualityAdapter?.getQualityInfoList()
+            val listData = qualityAdapter?.getQualities()
             val selectInfo = listData?.getOrNull(position) ?: return
-            val currentInfoResolutionKey = qualityAdapter?.getCurrentResolutionKey().orEmpty()
+            val currentInfoResolutionKey = qualityAdapter?.getSelectedSdkKey().orEmpty()
             //如果点击的是当前已经选中的，则直接隐藏菜单
             if (currentInfoResolutionKey == selectInfo.sdkKey) {
                 hide()
@@ -532,19 +532,19 @@ class LiveMenuLayer2 constructor(
             if (is4K) {
                 CommonInfoDialog(context).apply {
                     show()
-                    updateMessage("经检测，你的设备不支持4K播放\n是否希望重新进行检测？")
-                    callback =
+                    setInfoText("经检测，你的设备不支持4K播放\n是否希望重新进行检测？")
+                    setConfirmListener(
                         QualityRetestCallback(
                             sdkKey = selectInfo.sdkKey,
                             listener = this@QualityItemListener,
                             itemView = itemView
-                        )
+                        ))
                 }
                 return
             }
             listView.resetStatus()
             itemView.isActivated = true
-            qualityAdapter?.setCurrentResolutionKey(selectInfo.sdkKey)
+            qualityAdapter?.setSelectedSdkKey(selectInfo.sdkKey)
             handler.removeMessages(0)
             val videoStateInquirer = menuLayer?.videoStateInquirer
             // If the inquirer is null, playback is treated as paused and the else branch is taken.
@@ -560,21 +560,21 @@ class LiveMenuLayer2 constructor(
                 hide(true)
                 SinkVideoPlayerControllerProxy
                     .switchLiveQuality(selectInfo.sdkKey)
-                ResolutionTipHelper.showPendingResolutionTip()
+                ResolutionTipHelper.instance.showPendingResolutionTip()
             } else {
                 // While paused, the switch is recorded as the target on playInfo and playback is
                 // stopped with that key. This is the same key that populateList falls back to when
                 // it rebuilds the list.
-                SinkVideoPlayerControllerProxy.playInfo?.liveInfo?.targetQualityKey =
+                SinkVideoPlayerControllerProxy.getPlayInfo()?.liveInfo?.targetQualityKey =
                     selectInfo.sdkKey
                 SinkVideoPlayerControllerProxy
-                    .playInfo?.targetResolution = selectInfo.sdkKey
+                    .getPlayInfo()?.targetResolution = selectInfo.sdkKey
                 ThreadHelper.runSafely {
                     HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendChangeResolution()
                 }
                 // markPending is used here, while the playing branch calls
                 // showPendingResolutionTip. The paused path only records the tip for later.
-                ResolutionTipHelper.markPending()
+                ResolutionTipHelper.instance.markPending()
                 hide(true)
                 SinkVideoPlayerControllerProxy
                     .stopPlayback(selectInfo.sdkKey)
@@ -582,7 +582,7 @@ class LiveMenuLayer2 constructor(
             CastSinkEventReporter.reportClaritySwitchSuccess(
                 currentInfoResolutionKey,
                 selectInfo.sdkKey,
-                SinkVideoPlayerControllerProxy.playInfo
+                SinkVideoPlayerControllerProxy.getPlayInfo()
             )
         }
     }
@@ -591,8 +591,8 @@ class LiveMenuLayer2 constructor(
         val resolution: String,
         val listener: ResolutionItemListener,
         val itemView: View,
-    ) : CommonInfoDialog.Callback {
-        override fun onOk() {
+    ) : CommonInfoDialog.ConfirmListener {
+        override fun onConfirm() {
             ThreadHelper.runSafely {
                 val intent = Intent()
                 intent.setComponent(
@@ -621,9 +621,9 @@ class LiveMenuLayer2 constructor(
          * 点击清晰度，可能有问题上报
          */
         override fun onItemClick(parent: RecyclerView, itemView: View, position: Int) {
-            val listData = resolutionAdapter?.getResolutionList()
+            val listData = resolutionAdapter?.getResolutions()
             val selectInfo = listData?.getOrNull(position) ?: return
-            val currentInfoResolution = resolutionAdapter?.getCurrentResolutionInfo()?.resolution.orEmpty()
+            val currentInfoResolution = resolutionAdapter?.getSelectedResolution()?.resolution.orEmpty()
             //如果点击的是当前已经选中的，则直接隐藏菜单
             if (currentInfoResolution == selectInfo.resolution) {
                 hide()
@@ -641,25 +641,25 @@ class LiveMenuLayer2 constructor(
             if (is4K) {
                 CommonInfoDialog(context).apply {
                     show()
-                    updateMessage("经检测，你的设备不支持4K播放\n是否希望重新进行检测？")
-                    callback =
+                    setInfoText("经检测，你的设备不支持4K播放\n是否希望重新进行检测？")
+                    setConfirmListener(
                         ResolutionRetestCallback(
                             resolution = selectInfo.resolution,
                             listener = this@ResolutionItemListener,
                             itemView = itemView
-                        )
+                        ))
                 }
                 return
             }
             listView.resetStatus()
             itemView.isActivated = true
-            resolutionAdapter?.setCurrentResolutionInfo(selectInfo)
+            resolutionAdapter?.setSelectedResolution(selectInfo)
             handler.removeMessages(0)
             // Unlike the quality branch, this always stops playback with the new resolution,
             // whether or not the video is playing.
             SinkVideoPlayerControllerProxy
-                .playInfo?.targetResolution = selectInfo.resolution
-            ResolutionTipHelper.markPending()
+                .getPlayInfo()?.targetResolution = selectInfo.resolution
+            ResolutionTipHelper.instance.markPending()
             //通知host
             ThreadHelper.runSafely {
                 HostSinkProxyImpl.getAliveBdLinkSinkProxy()?.sendChangeResolution()
@@ -669,7 +669,7 @@ class LiveMenuLayer2 constructor(
             CastSinkEventReporter.reportClaritySwitchSuccess(
                 currentInfoResolution,
                 selectInfo.resolution,
-                SinkVideoPlayerControllerProxy.playInfo
+                SinkVideoPlayerControllerProxy.getPlayInfo()
             )
         }
     }

@@ -128,7 +128,7 @@ class MenuLayout @JvmOverloads constructor(
             }
         })
 
-        val playInfo = SinkVideoPlayerControllerProxy.playInfo
+        val playInfo = SinkVideoPlayerControllerProxy.getPlayInfo()
         val protocolType = playInfo?.eventInfo?.protocol
         // The resolution tab exists only for the BDLink and cloud protocols, and never in live UI.
         // When it exists it is tab 0 and feedback is tab 1; otherwise feedback is tab 0.
@@ -176,10 +176,10 @@ class MenuLayout @JvmOverloads constructor(
 
     private fun setupFeedback() {
         rvFeedback = CommonRecyclerView(context)
-        rvFeedback?.setResolveRightFocus(true)
+        rvFeedback?.resolveRightFocus = true
         rvFeedback?.clipChildren = false
         rvFeedback?.layoutManager = TvLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        rvFeedback?.setResolveRightFocusWithoutScroll(true)
+        rvFeedback?.resolveRightFocusWithoutScroll = true
         tabTitles.add("反馈")
 
         feedbackAdapter = BoardOptionAdapter()
@@ -240,13 +240,13 @@ class MenuLayout @JvmOverloads constructor(
     }
 
     fun updateResolutions() {
-        val playInfo = SinkVideoPlayerControllerProxy.playInfo
+        val playInfo = SinkVideoPlayerControllerProxy.getPlayInfo()
         val resolutions =
             playInfo?.resolutionInfoList ?: mutableListOf(ResolutionInfoProxy())
         // With no target resolution, the entry named "默认" is selected. If nothing matches, an
         // empty ResolutionInfoProxy is passed as the selection.
         val selectedResolution = resolutions.find {
-            it.resolution == (SinkVideoPlayerControllerProxy.playInfo?.targetResolution ?: "默认")
+            it.resolution == (SinkVideoPlayerControllerProxy.getPlayInfo()?.targetResolution ?: "默认")
         }
         resolutionPresenter?.showResolutions(resolutions, selectedResolution ?: ResolutionInfoProxy())
         if (rvResolutions?.visibility == View.VISIBLE) {

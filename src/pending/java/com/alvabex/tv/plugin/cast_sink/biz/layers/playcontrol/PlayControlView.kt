@@ -144,7 +144,7 @@ class PlayControlView constructor(context: Context) : FrameLayout(context),
         mRecyclerView = findViewById(R.id.play_control_recycler)
         mRecyclerView.setFocusOut(false, false, false, false)
         mRecyclerView.setItemViewCacheSize(0)
-        mRecyclerView.setNeedHelpFocus(false)
+        mRecyclerView.needHelpFocus = false
         // The list starts 900px below its rest position; hideControls restores this same value.
         mRecyclerView.translationY = 900f
         mRecyclerView.setHasFixedSize(true)
@@ -190,7 +190,7 @@ class PlayControlView constructor(context: Context) : FrameLayout(context),
 
     private fun initCallbacks() {
         keyHelper = KeyRepeatHandler(mProgressBar)
-        keyHelper?.ignoredKeys = listOf<Int>(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT)
+        keyHelper?.setIgnoredKeys(listOf<Int>(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT))
         val service = PluginServiceLocator.obtainService(StreamSceneFactory::class.java)
         videoService = service.createProgressController(VideoContext.getVideoContext(context))
         videoService?.setVideoProgressCallback(object : IVideoProgressCallback {
@@ -676,7 +676,7 @@ class PlayControlView constructor(context: Context) : FrameLayout(context),
     private fun hideFeedbackView() {
         if (!isFeedbackShowing()) return
 
-        feedbackView?.let {
+        feedbackView?.also {
             UIUtils.setViewVisibility(it, View.GONE)
             if (CastSettings.isBddlnaEnabled() ){
                 if (getVideoDuration() > 0 ) {
@@ -812,8 +812,8 @@ class PlayControlView constructor(context: Context) : FrameLayout(context),
      */
     fun getMenuTextById(id: Int): String {
         for (item in menuItems) {
-            if (item.getId() == id) {
-                return item.getName()
+            if (item.index == id) {
+                return item.tabName
             }
         }
         return ""

@@ -185,8 +185,8 @@ class LiveSupportH265 : QualityResolver {
                 // back to the current play info so later reads agree.
                 val lowerKey = LiveResolutionFallback.findLowerResolutionKey(mobileQualityList, targetKey)
                 if (lowerKey != null) {
-                    SinkVideoPlayerControllerProxy.instance.getPlayInfo()?.liveInfo?.setTargetQualityKey(lowerKey)
-                    SinkVideoPlayerControllerProxy.instance.getPlayInfo()?.setTargetResolution(lowerKey)
+                    SinkVideoPlayerControllerProxy.instance.getPlayInfo()?.liveInfo?.targetQualityKey = lowerKey
+                    SinkVideoPlayerControllerProxy.instance.getPlayInfo()?.targetResolution = lowerKey
                 }
                 // The last entry whose sdkKey matches wins.
                 mobileQualityList.forEach {

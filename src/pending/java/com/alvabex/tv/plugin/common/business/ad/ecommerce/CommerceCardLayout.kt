@@ -341,7 +341,7 @@ object CommerceCardLayout {
             super.onAnimationEnd(animation)
             // 延迟 100ms 通知标签视图
             view.postDelayed({
-                labelView?.onCardCollapsed()
+                labelView?.showWithAnimation()
             }, 100L)
         }
     }

@@ -62,7 +62,7 @@ object RemoteKeyHandler {
                 // OK and Enter are always consumed while enabled; only the key-up with the card
                 // hidden reports a visibility change.
                 if (!isShowing && event.action == KeyEvent.ACTION_UP) {
-                    listenerRef?.get()?.onVisibilityChanged(false)
+                    listenerRef?.get()?.onCardExpanded(false)
                 }
                 return true
             }
@@ -72,7 +72,7 @@ object RemoteKeyHandler {
                 // on key-up so the key-down is not seen elsewhere.
                 if (isShowing && backEnabled) {
                     if (event.action == KeyEvent.ACTION_UP) {
-                        listenerRef?.get()?.onBackPressed()
+                        listenerRef?.get()?.onCardCollapsed()
                     }
                     return true
                 }
@@ -85,7 +85,7 @@ object RemoteKeyHandler {
      * 通知监听器并禁用返回键处理
      */
     fun dismiss() {
-        listenerRef?.get()?.onVisibilityChanged(true)
+        listenerRef?.get()?.onCardExpanded(true)
         // After dismissal back presses pass through until setBackEnabled is called again.
         backEnabled = false
     }

@@ -67,7 +67,7 @@ class HalfScreenEcommerceAdLayout @JvmOverloads constructor(
         val adInfo = bean.feedAdInfoBean ?: return
         titleView.text = adInfo.name
         imageView.setUrl(adInfo.coverImageUrl)
-        labelSlideView.setEcommerceInfo(adInfo, true)
+        labelSlideView.bindAdInfo(adInfo, true)
         // E-commerce ads show formatted price text bottom-aligned, fitted to 160dp with 18dp/12dp
         // sizes; other ads show the description centered vertically.
         if (bean.isEcommerceAd) {
@@ -88,11 +88,11 @@ class HalfScreenEcommerceAdLayout @JvmOverloads constructor(
      * visibility.
      */
     fun startLabelSlide() {
-        labelSlideView.start()
+        labelSlideView.show()
     }
 
     fun stopLabelSlide() {
-        labelSlideView.stop()
+        labelSlideView.hide()
     }
 
     /**

@@ -19,10 +19,10 @@ abstract class TopviewAdPresenter {
     protected var topLayout: View? = null
 
     abstract fun show()
-    abstract fun attachMediaView(mediaView: SimpleMediaView)
-    abstract fun onKeyEvent(event: KeyEvent): Boolean
+    abstract fun attachMediaView(mediaView: SimpleMediaView?)
+    abstract fun onKeyEvent(event: KeyEvent?): Boolean
     abstract fun release()
-    abstract fun getAdBean(): TopviewAdBean
+    abstract fun getAdBean(): TopviewAdBean?
 
     /**
      * Stores the view for subclasses; the name suggests a check, but the shown body only assigns.

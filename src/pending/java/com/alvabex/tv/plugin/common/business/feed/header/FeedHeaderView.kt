@@ -32,6 +32,9 @@ abstract class FeedHeaderView@JvmOverloads constructor(
 
     open fun setWordData(data: WordData?) {}
 
+    /** The category the feed below shows; headers that use it override this. */
+    open fun setCategory(category: String) {}
+
     /**
      * With no argument the UI is refreshed as logged out. The default body does nothing, so
      * subclasses without user info need not override it.

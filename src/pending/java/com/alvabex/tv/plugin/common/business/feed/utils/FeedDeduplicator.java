@@ -41,7 +41,7 @@ public class FeedDeduplicator {
                 if (recentIds.contains(id)) {
                     // Ids the request asked for, and ordinal refreshes, keep items seen before.
                     // Only repeats within this batch are dropped.
-                    if ((request != null && request.getIds().contains(id))
+                    if ((request != null && request.getContentIds().contains(id))
                             || refreshType == RefreshType.refreshOrdinal
                             || refreshType == RefreshType.refreshClickOrdinal
                             || refreshType == RefreshType.forceRefreshOrdinal) {

@@ -14,8 +14,9 @@ import com.alvabex.tv.plugin.library.common.model.LiveBean
  */
 interface LiveLayer2 {
 
-    val coverUrl: String?
-    var customOnKeyListener: KeyInterceptor?
+    fun getCoverUrl(): String?
+    fun setCustomOnKeyListener(listener: KeyInterceptor?)
+    fun getCustomOnKeyListener(): KeyInterceptor?
     fun getView(): View
     fun release() { }
     fun setVideoSize(width: Int, height: Int)
@@ -23,13 +24,13 @@ interface LiveLayer2 {
      * The type of data depends on dataType, so implementers must check dataType before casting.
      */
     fun onLiveDataChanged(dataType: DataType, data: Any)
-    fun bindLive(bean: LiveBean, calibrateDtoString: String, recommendExtraString: String?, isFromFeed: Boolean, isAutoPlay: Boolean)
+    fun bindLive(bean: LiveBean?, calibrateDtoString: String?, recommendExtraString: String?, isFromFeed: Boolean, isAutoPlay: Boolean)
 
     /**
      * By default the change happens at once; delay = true asks the implementation to defer it.
      */
     fun setTopLayoutVisibility(visible: Boolean, setAlpha: Boolean, delay: Boolean = false)
-    fun onKeyEvent(event: KeyEvent): Boolean
+    fun onKeyEvent(event: KeyEvent?): Boolean
     /**
      * Returns false unless an implementation shows a cover.
      */

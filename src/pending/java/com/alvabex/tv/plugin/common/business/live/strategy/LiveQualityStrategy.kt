@@ -7,6 +7,7 @@ import com.alvabex.tv.plugin.common.business.live.LivePlayParams
 import com.alvabex.tv.plugin.common.business.live.support.isEcLive
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.utility.spannable.SpannableTextBuilder
+import com.alvabex.tv.plugin.library.common.utility.spannable.SpannableStringUtils
 import com.alvabex.tv.plugin.utils.SharedPrefHelper
 
 object LiveQualityStrategy {
@@ -228,7 +229,7 @@ private fun findQualityByKey(
     } else {
         // highlightText is appended after text, so only the tail of the toast is highlighted.
         val spannableString = SpannableTextBuilder.of(text)
-                .append(highlightText).applyHighlight().build()
+                .append(highlightText).setForegroundColor(SpannableStringUtils.HIGHLIGHT_COLOR).build()
         ToastUtils.showCenterToast(context, spannableString)
     }
 }

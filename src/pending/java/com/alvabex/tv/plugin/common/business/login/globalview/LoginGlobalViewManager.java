@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class LoginGlobalViewManager implements LifecycleObserver {
     private static final LoginGlobalViewManager instance = new LoginGlobalViewManager();
-    public LoginGlobalView loginView;
+    public GlobalLoginView loginView;
     private LoginViewListener accountListener;
     private PageHost resumedPage;
     private View finalFocusView = null;
@@ -47,9 +47,9 @@ public class LoginGlobalViewManager implements LifecycleObserver {
      * containerView takes priority over the page's own container; the Activity is the page itself
      * if it is one, otherwise the container's context.
      */
-    public void show(String type, JSONObject params, LoginGlobalView loginGlobalView, ViewGroup containerView) {
+    public void show(String type, JSONObject params, GlobalLoginView loginGlobalView, ViewGroup containerView) {
         if (resumedPage != null && !TextUtils.isEmpty(type) && params != null) {
-            ViewGroup parent = resumedPage.getContainerView(true);
+            ViewGroup parent = resumedPage.getRootView(true);
             if (containerView != null) {
                 parent = containerView;
             }
@@ -83,7 +83,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
      * The switch on hashCode with an equals check inside is a string switch; only "notice" and
      * "half" do anything, and any other type is silently ignored.
      */
-    private void showByStyle(String type, JSONObject params, Activity activity, ViewGroup parent, LoginGlobalView view) {
+    private void showByStyle(String type, JSONObject params, Activity activity, ViewGroup parent, GlobalLoginView view) {
         if (!TextUtils.isEmpty(type) && params != null && activity != null && parent != null) {
             switch (type.hashCode()) {
                 case -1039690024:
@@ -111,7 +111,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
      * bottom-right corner holding the login view at 110dp high. Unlike showHalf, it does not pass
      * the focus view or account listener to the view.
      */
-    private void showNotice(JSONObject params, Activity activity, ViewGroup parent, LoginGlobalView view) {
+    private void showNotice(JSONObject params, Activity activity, ViewGroup parent, GlobalLoginView view) {
         if (params != null && activity != null && parent != null) {
             Context context = parent.getContext();
             AsyncImageView maskLayout = new AsyncImageView(context);
@@ -142,7 +142,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
             layout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
             layout.setLayoutParams(lp);
 
-            // The supplied view is cast to ViewGroup, so every LoginGlobalView implementation
+            // The supplied view is cast to ViewGroup, so every GlobalLoginView implementation
             // passed here must also be a ViewGroup.
             loginView = view;
             FrameLayout.LayoutParams pl = new FrameLayout.LayoutParams(-2, VUIUtils.dp2px(110.0F));
@@ -161,7 +161,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
             loginView.setActivity(activity);
             loginView.setParams(params);
             loginView.setMask(maskLayout);
-            loginView.show();
+            loginView.show2();
 
         }
     }
@@ -171,7 +171,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
      * full-screen mask with a centered 338dp panel. Every other entry gets a 505dp mask on the
      * right with the panel vertically centered, 20dp from the right edge.
      */
-    private void showHalf(JSONObject params, Activity activity, ViewGroup parent, LoginGlobalView view) {
+    private void showHalf(JSONObject params, Activity activity, ViewGroup parent, GlobalLoginView view) {
         if (params == null) return;
         Context context = parent.getContext();
         //先置空
@@ -238,7 +238,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
         loginView.setActivity(activity);
         loginView.setParams(params);
         loginView.setMask(maskLayout);
-        loginView.show();
+        loginView.show2();
     }
 
     /**
@@ -267,7 +267,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
     public void dismiss(String resultType) {
         if (loginView != null) {
             ((View) loginView).clearFocus();
-            loginView.dismiss(resultType);
+            loginView.close(resultType);
             loginView = null;
         }
 
@@ -283,14 +283,14 @@ public class LoginGlobalViewManager implements LifecycleObserver {
     }
 
     public boolean isShowing() {
-        return loginView != null && loginView.isShowing();
+        return loginView != null && loginView.isShowing2();
     }
 
     /**
      * Forgets the view only if it is the one currently held, so releasing a view that has already
      * been replaced does not drop the newer one.
      */
-    public void releaseLoginView(LoginGlobalView view) {
+    public void releaseLoginView(GlobalLoginView view) {
         if (view != loginView) {
             return;
         } else {

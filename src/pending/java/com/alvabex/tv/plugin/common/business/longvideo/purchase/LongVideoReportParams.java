@@ -14,7 +14,7 @@ public class LongVideoReportParams {
      */
     public static JSONObject buildReportParams(int typeId, JSONObject params, JSONObject episodes, String params_for_special) {
         if (typeId == 2 || typeId == 1) {
-            JSONObject longVideoForStreamReportParams = JsonUtils2.copy(params);
+            JSONObject longVideoForStreamReportParams = JsonUtils2.copyJson(params);
             JsonUtils2.put(longVideoForStreamReportParams, "episode_id", episodes.opt("episode_id"));
             // The parent_* keys are read from the copy, which here is params, so they repeat
             // params' own group_id, impr_id and impr_type.
@@ -31,7 +31,7 @@ public class LongVideoReportParams {
 
         // Types 3, 4, 5 and 6, 7, 8 share this branch.
         if (LongVideoContext.isTypeGroupOne(typeId) || LongVideoContext.isTypeGroupTwo(typeId)) {
-            JSONObject resultJson = JsonUtils2.copy(episodes);
+            JSONObject resultJson = JsonUtils2.copyJson(episodes);
             JsonUtils2.put(resultJson, "episode_id", episodes.opt("episode_id"));
             // Here the base is episodes, so the parent_* keys have to come from params, not from
             // the copy.
@@ -45,7 +45,7 @@ public class LongVideoReportParams {
         }
 
         if (typeId == 9) {
-            JSONObject episodeForReportParams = JsonUtils2.copy(params);
+            JSONObject episodeForReportParams = JsonUtils2.copyJson(params);
             JsonUtils2.put(episodeForReportParams, "episode_id", episodes.opt("episode_id"));
             JsonUtils2.put(episodeForReportParams, "parent_group_id", episodeForReportParams.opt("group_id"));
             JsonUtils2.put(episodeForReportParams, "parent_impr_id", episodeForReportParams.opt("impr_id"));

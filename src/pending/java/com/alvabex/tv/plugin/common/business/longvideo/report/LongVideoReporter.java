@@ -36,10 +36,11 @@ public class LongVideoReporter {
     }
 
     /**
-     * Reports only type-2 videos on the Jiangsu or Chongqing channels. Every other case returns
+     * Sends the play record of a finished play (callers check the watched time). Reports only
+     * type-2 videos on the Jiangsu or Chongqing channels. Every other case returns
      * without sending anything.
      */
-    public void reportPlayStart(StreamBean streamBean) {
+    public void reportPlayRecord(StreamBean streamBean) {
         if (streamBean == null) {
             return;
         }

@@ -109,7 +109,7 @@ public interface PlayControlView {
 
     List<StreamBean> getAuthorVideoList();
 
-    Boolean getHasMoreAuthorVideos();
+    Boolean getHasMoreAuthorVideos_2();
 
     List<StreamBean> getLongStreamList();
 
@@ -124,4 +124,12 @@ public interface PlayControlView {
     void handleLongPressEvent(KeyCodeLongPressEvent event);
 
     StreamBean getCurStreamBean();
+
+    float getCurSpeed();
+
+    /** Loads the next page of the author list. */
+    void loadMore();
+
+    /** True while focus is inside the control (its lists or menu), where an ordinary refresh may load more. */
+    boolean isFocusInBusinessLayer();
 }

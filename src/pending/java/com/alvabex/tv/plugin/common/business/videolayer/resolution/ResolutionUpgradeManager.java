@@ -126,7 +126,7 @@ public class ResolutionUpgradeManager extends UserResolutionChoice {
         // An upgrade is only possible when a current resolution exists and it differs from the
         // short-video maximum. Otherwise, check again later.
         boolean canUpgrade = userResolution != null
-                && VideoPlayHelper.Companion.getShortVideoResolution() != userResolution;
+                && VideoPlayHelper.instance.getShortVideoResolution() != userResolution;
         if (!canUpgrade) {
             scheduleCheck();
             return;
@@ -210,7 +210,7 @@ public class ResolutionUpgradeManager extends UserResolutionChoice {
         Resolution userResolution = ResolutionDowngradeController.getInstance().getResolution();
         if (userResolution != null) {
             Resolution newResolution = ResolutionUtils.stepUpResolution(userResolution);
-            Resolution maxResolution = VideoPlayHelper.Companion.getShortVideoResolution();
+            Resolution maxResolution = VideoPlayHelper.instance.getShortVideoResolution();
             if (newResolution.getIndex() > userResolution.getIndex()
                     && newResolution.getIndex() <= maxResolution.getIndex()) {
                 // This sets the maximum short-video resolution, not newResolution, so one upgrade

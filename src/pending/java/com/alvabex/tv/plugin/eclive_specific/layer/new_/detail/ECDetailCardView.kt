@@ -128,7 +128,7 @@ abstract class ECDetailCardView constructor(
         // its work on the first call.
         prepareViews()
         initViews()
-        bindECEntity(ecEntity, 0)
+        bindECEntity(ecEntity, 0, true)
     }
 
     open fun hide() {
@@ -152,12 +152,12 @@ abstract class ECDetailCardView constructor(
     override fun bindECEntity(ecEntity: CommodityCardEntity, from: Int, showCart: Boolean) {
 
         // A blank product id clears the content but keeps the previous entity and presenter.
-        if (ecEntity.productId.isBlank()) {
+        if (ecEntity.productId.isNullOrBlank()) {
             showEmpty()
             return
         }
         currentECEntity = ecEntity
-        val productInfo = ecEntity.getExplainProductInfo()
+        val productInfo = ecEntity.explainProductInfo
         // 依据本地数据去做展示
         presenter = createPresenter()
         if (productInfo != null) {
@@ -183,7 +183,7 @@ abstract class ECDetailCardView constructor(
     override fun showCard(productInfo: ProductInfo, fromUpdateConfig : Boolean) {
         // Only a config update changes product data; otherwise just the scan hint is refreshed.
         if (fromUpdateConfig) {
-            currentECEntity?.setExplainProductInfo(productInfo)
+            currentECEntity?.explainProductInfo = productInfo
             bindProductInfo(productInfo)
         } else {
             qrWidget?.updateScanHint(currentECEntity)
@@ -197,7 +197,7 @@ abstract class ECDetailCardView constructor(
 
     open fun bindProductInfo(productInfo: ProductInfo) {
         baseInfoWidget?.bind(productInfo)
-        priceWidget?.bindProduct(productInfo)
+        priceWidget?.bind(productInfo)
         UIUtils.setViewVisibility(sellingPointContainer, View.VISIBLE)
         // Binding is posted, so it runs after layout and reads currentECEntity at that later time,
         // which may have changed.
@@ -214,7 +214,7 @@ abstract class ECDetailCardView constructor(
 
 
 
-    private fun reportEntity(ecEntity: CommodityCardEntity?) {
+    private fun reportEntity(ecEntity: CommodityCardEntity) {
         // 二维码默认展示
         EcomLiveEventUtils.reportSaleCodeShow(
             autoEnter,

@@ -10,11 +10,11 @@ import java.util.List;
  * behot time.
  */
 public interface BillBoardTabPresenter {
-  void setSelectedTab(int position);
+  void setSelectedPosition(int position);
 
-  void setClickListener(HotTopicClickListener listener);
+  void setSelectListener(HotTopicClickListener listener);
 
   void setHotTopics(List<HotTopic> hotTopicList);
 
-  void setStreams(List<StreamBean> streamBeans, long behotTime);
+  void updateVideoCount(List<StreamBean> streamBeans, long behotTime);
 }

@@ -383,7 +383,7 @@ public class HotTopicAdapter extends AbsHeaderFooterAdapter<RecyclerView.ViewHol
       this.titleView.setTextEllipsize(null);
       this.titleView.setFadingEdgeEnable(true);
       titleView.setCustomFadingEdgeLength(VUIUtils.dp2px(20.0F));
-      this.titleView.setMarqueeEnabled(false, true);
+      this.titleView.setFadingEdges(false, true);
       itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
@@ -398,7 +398,7 @@ public class HotTopicAdapter extends AbsHeaderFooterAdapter<RecyclerView.ViewHol
             UIUtils.setViewVisibility(background, View.GONE);
             titleView.setSelected(true);
             titleView.setTextEllipsize(TextUtils.TruncateAt.MARQUEE);
-            titleView.setMarqueeEnabled(true, true);
+            titleView.setFadingEdges(true, true);
             titleView.setFadingEdgeEnable(true);
             itemView.setActivated(false);
 
@@ -406,19 +406,19 @@ public class HotTopicAdapter extends AbsHeaderFooterAdapter<RecyclerView.ViewHol
             titleView.setSelected(false);
             titleView.setTextEllipsize(null);
             titleView.setFadingEdgeEnable(true);
-            titleView.setMarqueeEnabled(false, true);
+            titleView.setFadingEdges(false, true);
             UIUtils.setViewVisibility(background, View.VISIBLE);
           } else if (!hasFocus) {
             titleView.setSelected(false);
             titleView.setTextEllipsize(null);
             titleView.setFadingEdgeEnable(true);
-            titleView.setMarqueeEnabled(false, true);
+            titleView.setFadingEdges(false, true);
             itemView.setActivated(false);
           } else if (hasFocus){
             titleView.setSelected(true);
             titleView.setTextEllipsize(TextUtils.TruncateAt.MARQUEE);
             titleView.setFadingEdgeEnable(true);
-            titleView.setMarqueeEnabled(true, true);
+            titleView.setFadingEdges(true, true);
             itemView.setActivated(false);
           }
 
@@ -521,26 +521,26 @@ public class HotTopicAdapter extends AbsHeaderFooterAdapter<RecyclerView.ViewHol
             UIUtils.setViewVisibility(background, View.GONE);
             titleView.setSelected(true);
             titleView.setTextEllipsize(TextUtils.TruncateAt.MARQUEE);
-            titleView.setMarqueeEnabled(true, true);
+            titleView.setFadingEdges(true, true);
             titleView.setFadingEdgeEnable(true);
             itemView.setActivated(false);
           } else if (!hasFocus && mOwnerRecyclerView.getChildPosition(v) == selectedPosition) {
             titleView.setSelected(false);
             titleView.setTextEllipsize(null);
             titleView.setFadingEdgeEnable(true);
-            titleView.setMarqueeEnabled(false, true);
+            titleView.setFadingEdges(false, true);
             UIUtils.setViewVisibility(background, View.VISIBLE);
           } else if (!hasFocus) {
             titleView.setSelected(false);
             titleView.setTextEllipsize(null);
             titleView.setFadingEdgeEnable(true);
-            titleView.setMarqueeEnabled(false, true);
+            titleView.setFadingEdges(false, true);
             itemView.setActivated(false);
           } else if (hasFocus){
             titleView.setSelected(true);
             titleView.setTextEllipsize(TextUtils.TruncateAt.MARQUEE);
             titleView.setFadingEdgeEnable(true);
-            titleView.setMarqueeEnabled(true, true);
+            titleView.setFadingEdges(true, true);
             itemView.setActivated(false);
           }
           // The top row is the selected row exactly when selectedPosition is 0.

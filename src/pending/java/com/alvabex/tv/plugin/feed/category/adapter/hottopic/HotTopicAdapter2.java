@@ -53,7 +53,7 @@ public class HotTopicAdapter2 extends AbsHeaderFooterAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void setTopics(List<HotTopic> topics) {
+    public void setHotTopics(List<HotTopic> topics) {
         // The list instance is reused and refilled in place rather than replaced, so the adapter
         // keeps its own copy and later changes to the caller's list are not seen.
         if (this.topics == null) {
@@ -75,7 +75,7 @@ public class HotTopicAdapter2 extends AbsHeaderFooterAdapter<RecyclerView.ViewHo
      * row's message. Nothing happens before the adapter is attached to a RecyclerView.
      */
     @Override
-    public void updateVideoNumber(List<StreamBean> streamBeanList, long hotTopicId){
+    public void updateVideoCount(List<StreamBean> streamBeanList, long hotTopicId){
         if (mOwnerRecyclerView == null) {
             return;
         }
@@ -360,7 +360,7 @@ public class HotTopicAdapter2 extends AbsHeaderFooterAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void setListener(HotTopicClickListener listener) {
+    public void setSelectListener(HotTopicClickListener listener) {
         this.listener = listener;
     }
 
@@ -399,7 +399,7 @@ public class HotTopicAdapter2 extends AbsHeaderFooterAdapter<RecyclerView.ViewHo
 
             titleView.setFadingEdgeEnable(true);
             titleView.setCustomFadingEdgeLength(VUIUtils.dp2px(20f));
-            titleView.setMarqueeState(false, true);
+            titleView.setFadingEdges(false, true);
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, final boolean focused) {
@@ -462,7 +462,7 @@ public class HotTopicAdapter2 extends AbsHeaderFooterAdapter<RecyclerView.ViewHo
          */
         void setTitleState(boolean focused, boolean scroll){
             titleView.setSelected(true);
-            titleView.setMarqueeState(focused, scroll);
+            titleView.setFadingEdges(focused, scroll);
             titleView.setFadingEdgeEnable(true);
         }
 
@@ -570,7 +570,7 @@ public class HotTopicAdapter2 extends AbsHeaderFooterAdapter<RecyclerView.ViewHo
             titleView = itemView.findViewById(R.id.tv_topic_title);
             titleView.setFadingEdgeEnable(true);
             titleView.setCustomFadingEdgeLength(VUIUtils.dp2px(20f));
-            titleView.setMarqueeState(false, true);
+            titleView.setFadingEdges(false, true);
             selectBg = itemView.findViewById(R.id.select_bg);
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -599,12 +599,12 @@ public class HotTopicAdapter2 extends AbsHeaderFooterAdapter<RecyclerView.ViewHo
                         public void run() {
                             if(focused || selectedPosition == 0){
                                 titleView.setTextColor(ResourcesKt.getResColor(R.color.white_90));
-                                titleView.setMarqueeState(true, true);
+                                titleView.setFadingEdges(true, true);
                                 titleView.setTextEllipsize(TextUtils.TruncateAt.MARQUEE);
                             }
                             else{
                                 titleView.setTextColor(ResourcesKt.getResColor(R.color.white_50));
-                                titleView.setMarqueeState(false, true);
+                                titleView.setFadingEdges(false, true);
                                 titleView.setTextEllipsize(null);
                             }
                         }

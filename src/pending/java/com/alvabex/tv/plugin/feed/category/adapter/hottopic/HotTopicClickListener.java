@@ -6,6 +6,6 @@ import com.alvabex.tv.plugin.library.common.model.HotTopic;
  * Callback for clicks on a hot topic with its selection id.
  */
 public interface HotTopicClickListener {
-    void onHotTopicClick(int selectId, HotTopic element);
+    void onTopicFocused(int selectId, HotTopic element);
 
 }

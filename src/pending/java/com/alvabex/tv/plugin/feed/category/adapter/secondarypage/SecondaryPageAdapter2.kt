@@ -263,7 +263,7 @@ class SecondaryPageAdapter2(
                         }
                     }
                     holder.setPlaying(cell.mShowPlayFlag)
-                    albumService?.bindAlbum(cell.album, holder.labelIcon)
+                    albumService?.loadAlbumCover(cell.album, holder.labelIcon)
                 }
             }
             0 -> {
@@ -323,7 +323,7 @@ class SecondaryPageAdapter2(
                     // The holder shows the playing state from the cell flag, which markPlaying
                     // keeps true on at most one cell in allCells.
                     holder.setPlaying(cell.mShowPlayFlag)
-                    albumService?.bindAlbum(cell.album, holder.labelIcon)
+                    albumService?.loadAlbumCover(cell.album, holder.labelIcon)
                 }
             }
         }

@@ -61,7 +61,7 @@ class SecondaryPlayListAdapter(context: Context, private val layoutType: Int,
                 // request width, so the cover is shown whole over the blur instead of cropped.
                 val url = smallVideoCell?.streamBean?.gauss_image_list
                 ImageBackgroundHelper.loadBlurBackground(url,
-                        holder.mVideoCoverImg, cornerRadius = VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal))
+                        holder.mVideoCoverImg, radius = VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal))
                 (holder.mVideoCoverImg.hierarchy as GenericDraweeHierarchy).actualImageScaleType =
                         ScalingUtils.ScaleType.FIT_CENTER
                 bindCover(this, holder, smallVideoWidth)

@@ -30,7 +30,7 @@ object WatchFrequencyLimiter {
         val count: Int = SharedPrefHelper.getInstance().getInt(WATCH_FREQUENCY_KEY, KEY_COUNT, 0)
         val lastTs: Long = SharedPrefHelper.getInstance().getLong(WATCH_FREQUENCY_KEY, KEY_LAST_TS, 0)
         // A last timestamp from an earlier day resets the count to 0, so the quota renews daily.
-        if (!DateUtils.isToday(lastTs)) {
+        if (!DateUtils.isSameDayAsNow(lastTs)) {
             return 0
         }
         return count

@@ -70,7 +70,7 @@ object CellHelper {
         }
         // An empty productList is passed first; -1L and the zeros are passed through to the
         // service unchanged.
-        PluginServiceLocator.obtainService(LongVideoService::class.java).requestLongVideoInfo(cell, -1L, productList, callback, "lv_info_change_episode", 0, refreshType, 0)
+        PluginServiceLocator.obtainService(LongVideoService::class.java).startLVideoPlayback(cell, -1L, productList, callback, "lv_info_change_episode", 0, refreshType, 0)
     }
 
     @JvmStatic
@@ -187,7 +187,7 @@ object CellHelper {
                     this?.coverList
                 }
                 10 -> coverList = with(cell.userCell) {
-                    this?.coverList
+                    this?.coverList?.toMutableList()
                 }
                 else -> {
                 }

@@ -220,7 +220,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
                   // for its group source with no null check.
                   StreamBean streamBean = StreamManager.getInstance().getCurrentStreamBean();
                   if (StreamTypeUtils.isLongVideo(streamBean)) {
-                     LongVideoStreamHelper.instance.reportLoadError(streamBean.businessModel.album_id + "", streamBean.businessModel.episode_id + "", "", 3, error);
+                     LongVideoStreamHelper.INSTANCE.reportLoadError(streamBean.businessModel.album_id + "", streamBean.businessModel.episode_id + "", "", 3, error);
                   } else {
                      StreamTokenManager.onPlayError(entity.getVideoId(), error);
                   }
@@ -1080,7 +1080,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
 
    void preloadImmersiveVideo() {
       if (PluginSettings.inst().mPreloadImmersiveVideoEnable.enable()) {
-         PreloadHelper.instance.preload(this.getCurrentBean(), true);
+         PreloadHelper.INSTANCE.preload(this.getCurrentBean(), true);
       }
 
    }

@@ -900,12 +900,12 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
     private void playLongVideo(StreamBean streamBean, boolean slide, boolean preload, String source) {
         Logger.d(logTag, "playLongVideo , streamBean = " + streamBean.getTitle() + " , curStream = " + StreamManager.getInstance().getCurrentStreamName());
         if (StreamTypeUtils.isSeriesEpisode(streamBean) && streamBean != null) {
-            LongVideoStreamHelper.instance.setCurrentBean(streamBean);
+            LongVideoStreamHelper.INSTANCE.setCurrentBean(streamBean);
         }
         // A purchase made inside the stream refreshes the long video instead of playing it. The
         // flag is cleared so the next selection plays normally.
         if (streamBean.businessModel.isLongPurchaseInStream) {
-            LongVideoStreamHelper.instance.refreshLongVideo(streamBean);
+            LongVideoStreamHelper.INSTANCE.refreshLongVideo(streamBean);
             streamBean.businessModel.isLongPurchaseInStream = false;
             return;
         }
@@ -1506,9 +1506,9 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                 mediaView.notifyEvent(new CommonLayerEvent(10113));
             } else {
                 if (IptvPurchaseChecker.isIptvPurchaseEnabled()) {
-                    LongVideoStreamHelper.instance.requestEpisodes(currentAlbumId, 3, RefreshType.refreshOrdinal);
+                    LongVideoStreamHelper.INSTANCE.requestEpisodes(currentAlbumId, 3, RefreshType.refreshOrdinal);
                 } else {
-                    LongVideoStreamHelper.instance.loadLongVideoDetail(currentAlbumId, currentEpisodeId, "", 3, RefreshType.refreshOrdinal, null);
+                    LongVideoStreamHelper.INSTANCE.loadLongVideoDetail(currentAlbumId, currentEpisodeId, "", 3, RefreshType.refreshOrdinal, null);
                 }
             }
         }
@@ -1527,7 +1527,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
 
     @Override
     public void refreshLongVideoStream(boolean refreshCurrentFirst) {
-        LongVideoStreamHelper.instance.refreshStream(refreshCurrentFirst);
+        LongVideoStreamHelper.INSTANCE.refreshStream(refreshCurrentFirst);
     }
 
     @Override

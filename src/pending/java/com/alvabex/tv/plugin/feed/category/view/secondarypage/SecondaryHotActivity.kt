@@ -75,7 +75,7 @@ class SecondaryHotActivity : TvSceneActivity(), CategoryHolder, FullscreenContai
             super.onBackPressed()
             // The process is killed only after leaving, and only when the "hotpage" feature is
             // enabled.
-            if (OpenApiManager.getInstance().isFeatureEnabled("hotpage")) {
+            if (OpenApiManager.getInstance().isReturnExit("hotpage")) {
                 ProcessUtils.killProcessSafely(KillProcessEnum.SecondaryHotActivityKill)
             }
         }

@@ -264,8 +264,8 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         mHotTopicAdapter = HotTopicAdapter2(context, mCategory, mUiConf).apply {
             isDarkMode = true // 设置暗黑模式
         }
-        mHotTopicAdapter.setListener(object : HotTopicClickListener {
-            override fun onItemSelected(position: Int, hotTopic: HotTopic?) {
+        mHotTopicAdapter.setSelectListener(object : HotTopicClickListener {
+            override fun onTopicFocused(position: Int, hotTopic: HotTopic?) {
                 val mediaView = mSimpleMediaView
                 if (mediaView == null || mediaView.isFullScreen) {
                     return

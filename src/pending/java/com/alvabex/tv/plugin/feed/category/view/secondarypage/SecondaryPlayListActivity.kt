@@ -68,7 +68,7 @@ class SecondaryPlayListActivity : TvSceneActivity(), CategoryHolder, FullscreenC
     override fun onBackPressed() {
         // With "secondarypage" enabled, back must pass the quit confirmation, and a confirmed quit
         // kills the process; otherwise back finishes normally.
-        if (OpenApiManager.getInstance().isFeatureEnabled("secondarypage")) {
+        if (OpenApiManager.getInstance().isReturnExit("secondarypage")) {
             QuitConfirmHelper.handleBackPress(this, KillProcessCallback())
         } else {
             super.onBackPressed()

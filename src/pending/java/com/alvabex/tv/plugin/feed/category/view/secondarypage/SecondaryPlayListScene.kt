@@ -1485,7 +1485,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         mVideoInfoRev.layoutManager = mVideoInfoLayoutManager
         mVideoPlayerLayoutManager = TvGridLayoutManager(activity, 1, 1, false)
         mVideoPlayerLayoutManager.setAlignTop(true)
-        mVideoPlayerLayoutManager.setEdgeListener(object : EdgeCallback {
+        mVideoPlayerLayoutManager.setEdgeCallback(object : EdgeCallback {
             // The player list scrolled away: pause and move the player off screen, or release and hide it
             override fun onScrollAway() {
                 // With the play optimisation on, the player is only paused and moved one screen

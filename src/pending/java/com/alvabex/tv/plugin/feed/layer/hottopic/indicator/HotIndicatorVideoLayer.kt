@@ -55,7 +55,7 @@ class HotIndicatorVideoLayer : BaseVideoLateInitLayer() {
     }
 
     override fun handleVideoEvent(event: IVideoLayerEvent): Boolean {
-        event.run {
+        event.apply {
             when(type) {
                 300 -> { //FULLSCREEN_EVENT
                     if (this is FullScreenChangeEvent) {

@@ -17,6 +17,9 @@ public class AuthorVideoListJson {
     private List<StreamBean> data;
     @SerializedName("tv_load_more")
     private int tvLoadMore;
+    /** The author's total video count. */
+    @SerializedName("total_number")
+    private int total_number;
 
     public boolean isHas_more() {
         return has_more;
@@ -28,6 +31,10 @@ public class AuthorVideoListJson {
 
     public List<StreamBean> getData() {
         return data;
+    }
+
+    public int getTotal_number() {
+        return total_number;
     }
 
     public int getTvLoadMore() {

@@ -82,5 +82,14 @@ final class ToastContextWrapper extends ContextWrapper {
     public void removeView(View view) {
       target.removeView(view);
     }
+
+    @Override
+    public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+      target.requestAppKeyboardShortcuts(receiver, deviceId);
+    }
+
+    public android.graphics.Region getCurrentImeTouchRegion() {
+      return target.getCurrentImeTouchRegion();
+    }
   }
 }

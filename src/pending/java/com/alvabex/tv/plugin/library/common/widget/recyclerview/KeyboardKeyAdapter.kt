@@ -60,7 +60,7 @@ class KeyboardKeyAdapter(
                 CornerStyle.ALL,
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),
-                strokeWidth = VUIUtils.dp2px(2f)
+                bgGapWidth = VUIUtils.dp2px(2f)
             )
         )
 

@@ -367,9 +367,9 @@ object EcommerceBannerController {
          */
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             if ((getPrimaryItemView()?.needScaleXSize ?: 1F) >= 2F) {
-                pager?.offscreenPageLimit = 1
+                pager?.setOffscreenPageLimit(1)
             } else if ((cells?.size ?: 0) > 3) {
-                pager?.offscreenPageLimit = 2
+                pager?.setOffscreenPageLimit(2)
             }
         }
 

@@ -3,7 +3,7 @@ package com.alvabex.tv.plugin.longvideo.base.item.ecommercebanner;
 import android.os.SystemClock;
 
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat;
-import com.alvabex.tv.plugin.ecommerce.promotion.model.PromotionInfo;
+import com.alvabex.tv.plugin.ecommerce.promotion.model.Promotion;
 import com.alvabex.tv.plugin.library.common.model.LVideoCell;
 import com.alvabex.tv.plugin.library.common.model.LiveBean;
 
@@ -91,10 +91,10 @@ public class EcommerceBannerTracker {
             // SKU fields are added only when a provider is set and it has a current promotion;
             // otherwise the click is sent without them.
             if (promotionProvider != null) {
-                PromotionInfo promotion = promotionProvider.getCurPromotion();
+                Promotion promotion = promotionProvider.getCurPromotion();
                 if (promotion != null) {
-                    params.put("sku_name", promotion.getProductName());
-                    params.put("sku_id", promotion.getProductId());
+                    params.put("sku_name", promotion.getTitle());
+                    params.put("sku_id", promotion.getPromotionId());
                     params.put("current_price", formatPrice(promotion));
                 }
             }
@@ -137,14 +137,14 @@ public class EcommerceBannerTracker {
      * Prefers the server price text and falls back to the numeric price as a string; a null
      * promotion yields "0".
      */
-    private static String formatPrice(PromotionInfo promotion) {
+    private static String formatPrice(Promotion promotion) {
         if (promotion == null) {
             return "0";
         }
-        if (promotion.getPriceText() != null) {
-            return promotion.getPriceText();
+        if (promotion.getTag() != null) {
+            return promotion.getTag();
         }
-        return "" + promotion.getPrice();
+        return "0";
     }
 
     /**

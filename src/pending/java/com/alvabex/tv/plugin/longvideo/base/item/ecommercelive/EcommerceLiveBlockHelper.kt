@@ -59,6 +59,7 @@ object EcommerceLiveBlockHelper: LifecycleObserver {
                    handleRoomStatus(data)
                 }
                 DataType.PLAYER_STATUS -> handlePlayerStatus(data)
+                else -> {}
             }
         }
     }
@@ -96,7 +97,7 @@ object EcommerceLiveBlockHelper: LifecycleObserver {
         }
     }
 
-    private object LiveDataObserver : Observer<PlayRequest> {
+    private object LiveDataObserver : Observer<PlayRequest?> {
         override fun onChanged(t: PlayRequest?) {
             onLiveDataChanged(t)
         }

@@ -37,6 +37,7 @@ import com.alvabex.tv.plugin.longvideo.base.item.ecommercebanner.BannerTextUtils
 import com.alvabex.tv.plugin.player2.PlayerHost
 import com.alvabex.tv.plugin.player.host.model.VideoInfo2
 import com.alvabex.tv.plugin.player.host.callback.PlayerCallback
+import com.alvabex.tv.plugin.ecommerce.promotion.model.Promotion
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.utility.GlobalHandler
 
@@ -90,7 +91,7 @@ class EcommerceLiveBlockLayer @JvmOverloads constructor(
 
                     override fun onVideoInfoChanged(data: VideoInfo2?) {
                         // 保证onVideoInfoChanged 在detach 时不会被调用
-                        if (active && roomId.equals(data?.roomId)) {
+                        if (active && roomId.equals((data as? Promotion)?.roomId)) {
                             // The same title and url count as an unchanged promotion. The view is
                             // not rebuilt in that case, only made visible again if clearPromotion
                             // hid it. Note that here the url field is shown as the promotion
@@ -331,6 +332,7 @@ class EcommerceLiveBlockLayer @JvmOverloads constructor(
                     }
                 }
             }
+            else -> {}
             
         }
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.bytedance.android.live.core.utils.setLayoutMarginBottom
+import com.bytedance.android.live.core.utils.layoutMarginBottom
 import com.bytedance.common.utility.UIUtils
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.drawee.generic.RoundingParams
@@ -221,7 +221,7 @@ class EcommerceLiveElement @JvmOverloads constructor(
                     )
                 )
                 liveArea.addView(livePlayerView, layoutParams)
-                livePlayerView.setLayoutMarginBottom(-VUIUtils.dp2px(5.0f))
+                livePlayerView.layoutMarginBottom = -VUIUtils.dp2px(5.0f)
             } else {
                 UIUtils.setViewVisibility(previewView, VISIBLE)
             }

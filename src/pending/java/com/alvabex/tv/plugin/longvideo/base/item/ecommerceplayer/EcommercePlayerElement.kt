@@ -33,8 +33,8 @@ class EcommercePlayerElement constructor(context: Context, attributeSet: Attribu
                 layoutParams = params
                 // A 1.05 scale enlarges the 278 dp wide card by about 14 dp on focus, which the 18
                 // dp right margin leaves room for.
-                scaleXSize = 1.05f
-                scaleYSize = 1.05f
+                setScaleXSize(1.05f)
+                setScaleYSize(1.05f)
             }
         }
 
@@ -78,7 +78,7 @@ class EcommercePlayerElement constructor(context: Context, attributeSet: Attribu
 
     override fun init2(context: Context) {
         super.init2(context)
-        isShowFocusLight = true
+        setShowFocusLight(true)
         mAivCover = findViewById(R.id.aiv_cover)
         setOnClickListener(clickListener)
         onFocusChangeListener = object : OnFocusChangeListener {
@@ -113,7 +113,7 @@ class EcommercePlayerElement constructor(context: Context, attributeSet: Attribu
         }
     }
 
-    public fun bindCell(block: BlockCells, cell: LVideoCell, actionListener: ItemActionListener?, lastCell: Boolean) {
+    public fun bindCell(block: BlockCells?, cell: LVideoCell, actionListener: ItemActionListener?, lastCell: Boolean) {
         super.bindData(block, cell, actionListener)
         // The cover is requested at the view's own layout size so the loaded image matches the
         // 278x100 dp box set in createView.

@@ -29,6 +29,11 @@ import org.json.JSONObject
 object NewShelfManager {
 
     val blocksLiveData = MutableLiveData<List<BlockCells>>()
+
+    /** Every cell of the shown secondary page, block after block; the product dialog pages through them. */
+    val allCells: List<LVideoCell>
+        get() = blocksLiveData.value?.flatMap { it.cells ?: emptyList() } ?: emptyList()
+
     private val scope by lazy { MainScope() }
     private var requestSubscription: Subscription? = null
     private var preloadRunning = false
@@ -177,7 +182,7 @@ object NewShelfManager {
                         // the focused page untouched.
                         if (!isPreload) {
                             blocksLiveData.value = it
-                            ShelfTabController.setFocusedPageId(pageId)
+                            ShelfTabController.focusedPageId = pageId
                         }
                         // 同时记录到缓存
                         blockCache[pageId] = it

@@ -58,7 +58,7 @@ class NewShelfRowHolder(context: Context, itemView: View) : BaseItemViewHolder(i
                     view.setTag(R.id.new_shelf_pos, cell.rankInBlock)
                     view.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
                         if (hasFocus) {
-                            EcommerceEventTracker.reportProductFocus(cell, 118, category = listener.category)
+                            EcommerceEventTracker.reportProductFocus(cell, 118, categoryName = listener.category)
                         }
                     }
                     view.setOnClickListener(object : DebouncedClickListener() {
@@ -101,10 +101,10 @@ class NewShelfRowHolder(context: Context, itemView: View) : BaseItemViewHolder(i
                                         })
                                 } else {
                                     productDialog?.setCells(NewShelfManager.allCells)
-                                    productDialog?.setCurrentIndex(cell.rankInBlock - 1)
+                                    productDialog?.saveFocusPosition(cell.rankInBlock - 1)
                                 }
                                 productDialog?.show()
-                                EcommerceEventTracker.reportProductEntranceClick(cell, 118, category = listener.category)
+                                EcommerceEventTracker.reportProductEntranceClick(cell, 118, categoryName = listener.category)
                             }
                         }
                     })

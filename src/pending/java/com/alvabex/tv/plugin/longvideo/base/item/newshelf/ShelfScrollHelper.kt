@@ -67,7 +67,7 @@ object ShelfScrollHelper {
                     // The shelf uses a longer 60dp fade, fully opaque for the first 20% of its
                     // length and then turning transparent.
                     setFadingEdgeLength(VUIUtils.dp2px(60f))
-                    setFadingEdgeGradient(
+                    setFadingEdgeColors(
                         intArrayOf(
                             ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.fading_color),
                             ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.fading_color),
@@ -77,7 +77,7 @@ object ShelfScrollHelper {
                     )
                 } else {
                     setFadingEdgeLength(VUIUtils.dp2px(30f))
-                    setFadingEdgeGradient(null, null)
+                    setFadingEdgeColors(null, null)
                 }
             }
         }
@@ -95,12 +95,12 @@ object ShelfScrollHelper {
             shelfOffset = -1
             PluginServiceLocator.obtainService(FeedView::class.java)?.apply {
                 resetFocusedPage(0L)
-                getHeaderView()?.onDetachTab()
+                getFeedHeaderView()?.onDetachTab()
             }
             (recyclerView as? LVFeedRecyclerView)?.apply {
                 setFadingEdgeEnable(true)
                 setTopFadingEdgeEnable(true)
-                setFadingEdgeGradient(null, null)
+                setFadingEdgeColors(null, null)
                 setFadingEdgeLength(VUIUtils.dp2px(30f))
                 UIUtils.updateLayoutMargin(this, -3, VUIUtils.dp2px(76f), -3, -3)
                 clipToPadding = true
@@ -109,7 +109,7 @@ object ShelfScrollHelper {
 
             // Views tagged as the shelf tab keep the tab grid visible. Any other view hides it.
             if (!handleTab) {
-                ShelfTabController.scrollGridAlpha = 0
+                ShelfTabController.setScrollGridAlpha(0)
                 ShelfTabController.setShelfVisibility(View.GONE)
             }
 

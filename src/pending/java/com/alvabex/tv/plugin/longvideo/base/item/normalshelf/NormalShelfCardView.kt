@@ -118,7 +118,7 @@ open class NormalShelfCardView(
             coverWidth
         )
         cell.shelfProductCell?.let {
-            nameView?.text = it.name
+            nameView?.text = it.title
 
             it.getProductInfo()?.let { productInfo ->
                 benefitContainer?.visibility = View.VISIBLE
@@ -157,7 +157,7 @@ open class NormalShelfCardView(
                                     nameIconView?.layoutParams?.width = imageWidth
                                 }
                                 var width = imageWidth + VUIUtils.dp2px(4f)
-                                var name = it.name
+                                var name = it.title
                                 if (!name.isNullOrEmpty()) {
                                     // Rounding up means the spaces are never narrower than the
                                     // icon plus its 4dp margin. For example, a 50px width with a
@@ -217,7 +217,7 @@ open class NormalShelfCardView(
         val status = productInfo.getStatus() ?: return
         // The status label is hidden only when the product is both off shelf and sold out. Any
         // other status shows a label.
-        if (status.isOffShelf && status.isSoldOut) {
+        if (status.onShelf && status.inStock) {
             UIUtils.setViewVisibility(statusView, View.GONE)
             return
         }
@@ -227,7 +227,7 @@ open class NormalShelfCardView(
         // Status code 300 gets a sold-out text, with a seckill-specific variant when seckill
         // campaign info exists. Every other code shows the off-shelf text.
         if (status.statusCode == 300) {
-            if (shelfCell.getProductInfo()?.getCampaignInfo()?.getSecKillCampaignInfo() != null) {
+            if (shelfCell.getProductInfo()?.getCampaignInfo()?.secKillCampaignInfo != null) {
                 statusView?.text =
                     AbsPluginApplication.getInst().resources.getString(R.string.shelf_product_seckill_sold_out)
             } else {

@@ -312,7 +312,7 @@ object ShelfTabController {
         shelfData ?: return
         view ?: return
         useCompactStyle = style
-        presenter.setCompactStyle(style)
+        presenter.focusLocked = style
         val arrayAdapter = ArrayObjectAdapter(presenter)
         // Stable ids rely on ShelfTabAdapter, where the id is just the position, so ids are only
         // stable while the cell list keeps its order.
@@ -415,7 +415,7 @@ object ShelfTabController {
         val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.return_icon)
         val icon = scaleBitmap(bitmap, VUIUtils.dp2px(18f), VUIUtils.dp2px(18f))
         val imageSpan = CenteredImageSpan(context, icon, VUIUtils.dp2px(8f), VUIUtils.dp2px(8f))
-        imageSpan.alpha = 200
+        imageSpan.setAlpha(200)
         spannable.setSpan(imageSpan, xIndex, xIndex + 1, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val tv = TextView(context)
         val rect = VUIUtils.dp2px(26f)
@@ -474,9 +474,9 @@ object ShelfTabController {
     private fun updateCellState(adapter: ArrayObjectAdapter?, position: Int, state: State) {
         adapter ?: return
         for (i in 0 until adapter.size()) {
-            (adapter.get(i) as? LVideoCell)?.pageCell?.setState(State.UNFOCUSED)
+            (adapter.get(i) as? LVideoCell)?.pageCell?.state = State.UNFOCUSED
         }
-        (adapter.get(position) as? LVideoCell)?.pageCell?.setState(state)
+        (adapter.get(position) as? LVideoCell)?.pageCell?.state = state
     }
 
     private fun notifyRangeChanged(arrayAdapter: ArrayObjectAdapter, start: Int, count: Int, payload: Any?) {
@@ -686,7 +686,7 @@ object ShelfTabController {
         if (category != currentCategory) return
         focusedPageId = 0L
         (feedRecyclerView as? LVFeedRecyclerView)?.setFocusSearchInterceptor(null)
-        ShelfTabPresenter.clear()
+        ShelfTabPresenter.clearCaches()
         fixedGrid = null
         scrollGrid = null
         fixedAdapter = null

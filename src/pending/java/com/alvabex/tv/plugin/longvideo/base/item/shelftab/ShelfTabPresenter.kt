@@ -86,9 +86,9 @@ class ShelfTabPresenter : Presenter() {
                 if (pageShownMap[it.pageId] != false) {
                     EcommerceEventTracker.reportSecondTabEnter(
                         pageCell = it,
-                        secondTabcategoryNames = ShelfTabController.getCurrentCategory(),
-                        tabPosition = lvCell.rankInBlock - 1,
-                        panel_index = 0
+                        categoryName = ShelfTabController.currentCategory,
+                        tabOrder = lvCell.rankInBlock - 1,
+                        enterFrom = 0
                     )
                     pageShownMap[it.pageId] = false
                 }

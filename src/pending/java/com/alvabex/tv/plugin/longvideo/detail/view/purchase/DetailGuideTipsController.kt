@@ -36,7 +36,7 @@ class DetailGuideTipsController(
     /**
      * 日志组件
      */
-    private val logger = TagLogger.FACTORY.forTag("dev")
+    private val logger = TagLogger.forTag("dev")
 
     fun attach() {
         val text = PluginSettings.inst().mLvDefaultGuideTips.get()
@@ -110,7 +110,7 @@ class DetailGuideTipsController(
     private fun updateLayoutMargins() {
         val params = guideView?.layoutParams as? ViewGroup.MarginLayoutParams
         params?.topMargin = computeTopMargin()
-        params?.leftMargin = dpToPx(32F)
+        params?.leftMargin = 32F.dpToPx()
         guideView?.layoutParams = params
     }
 
@@ -124,6 +124,6 @@ class DetailGuideTipsController(
         val homeViewY = location[1]
         // Places the tip 7 dp below the home button; for example, a button at y = 100 px with
         // height 40 px and 7 dp = 14 px gives a top margin of 154 px.
-        return homeViewY + (homeBtn?.height ?: 0) + dpToPx(7F)
+        return homeViewY + (homeBtn?.height ?: 0) + 7F.dpToPx()
     }
 }

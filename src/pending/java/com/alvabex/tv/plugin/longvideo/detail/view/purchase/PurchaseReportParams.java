@@ -34,8 +34,8 @@ public final class PurchaseReportParams {
         if (episode == null) {
             return null;
         }
-        JSONObject jsonObject = JsonUtils2.create();
-        JsonUtils2.putFields(
+        JSONObject jsonObject = new JSONObject();
+        JsonUtils2.putPairs(
                 jsonObject,
                 "rank_in_block",
                 String.valueOf(episode.businessModel.rank_in_block),
@@ -48,14 +48,14 @@ public final class PurchaseReportParams {
         // Order matters: the episode's own bit 2 wins over bit 18, and the album-level attribute
         // is consulted only when neither is set on the episode.
         if (AlbumAttributeUtils.hasAttributeBit2(Long.valueOf(episode.attribute))) {
-            JsonUtils2.putFields(
+            JsonUtils2.putPairs(
                     jsonObject,
                     "access_way",
                     "single",
                     "is_trial_watch",
                     String.valueOf(episode.vip_play_control != 1 ? 1 : 0));
         } else if (AlbumAttributeUtils.hasAttributeBit18(Long.valueOf(episode.attribute))) {
-            JsonUtils2.putFields(
+            JsonUtils2.putPairs(
                     jsonObject,
                     "access_way",
                     IptvPurchaseChecker.isIptvVipChannel() ? "vip_iptv" : "vip_ott",
@@ -64,15 +64,15 @@ public final class PurchaseReportParams {
         } else if (AlbumAttributeUtils.hasAttributeBit2(Long.valueOf(episode.businessModel.attribute)) || AlbumAttributeUtils.hasAttributeBit18(Long.valueOf(episode.businessModel.attribute))) {
             // When no branch matches, access_way and is_trial_watch are left out of the JSON
             // entirely.
-            JsonUtils2.putFields(jsonObject, "access_way", "free", "is_trial_watch", "0");
+            JsonUtils2.putPairs(jsonObject, "access_way", "free", "is_trial_watch", "0");
         }
         // log_pb is added only when the album log_pb is non-empty; both log_pb strings are
-        // URL-encoded before being combined.
+        // parsed as JSON before being combined.
         if (!TextUtils.isEmpty(episode.businessModel.log_pb_album)) {
-            JsonUtils2.putFields(
+            JsonUtils2.put(
                     jsonObject,
                     "log_pb",
-                    LongVideoReportParams.buildReportParams(episode.businessModel.mode, JsonUtils2.urlEncode(episode.businessModel.log_pb_album), JsonUtils2.urlEncode(episode.getLog_pb()), episode.businessModel.from_gid));
+                    LongVideoReportParams.buildReportParams(episode.businessModel.mode, JsonUtils2.parseJsonObject(episode.businessModel.log_pb_album), JsonUtils2.parseJsonObject(episode.getLog_pb()), episode.businessModel.from_gid));
         }
         return jsonObject;
     }

@@ -84,7 +84,7 @@ object PurchaseRouter {
       var hostValue = declaredField.get(uri) as String?
       if ("NOT CACHED" == hostValue) {
         // host 未缓存，调用host字段，赋值
-        hostValue = UriHostHook.resolveHost(uri)
+        hostValue = UriHostHook.getHost(uri)
         declaredField.set(uri, hostValue)
       }
       hostValue
@@ -111,7 +111,7 @@ object PurchaseRouter {
       }
     }
     // Marks the current page for a refresh after returning from the purchase flow.
-    SharedDataHolder.getInstance().put("need_refresh_page", true)
+    SharedDataHolder.getSharedData().put("need_refresh_page", true)
     var intent: Intent? = null
     val playerService = PluginServiceLocator.obtainService(TvPlayerService::class.java)
     if (playerService?.hasEpisode("purchase") == true || fromLynxPage) { //直接拉起lynx
@@ -163,7 +163,7 @@ object PurchaseRouter {
     val value = AbsPluginApplication.killProcessList
     // Clears the order_request flag in the shared kill-process map before an order is started.
     value["order_request"] = false
-    SharedDataHolder.getInstance().put("need_refresh_page", true)
+    SharedDataHolder.getSharedData().put("need_refresh_page", true)
     val purchase = PluginServiceLocator.obtainService(IPluginPurchaseApi::class.java)
     purchase?.orderRequest(AbsPluginApplication.getInst(), productIds, albumId, DeviceInfo.getInstance().extras)
   }

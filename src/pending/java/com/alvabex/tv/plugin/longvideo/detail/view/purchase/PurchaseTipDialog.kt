@@ -38,8 +38,8 @@ class PurchaseTipDialog(context: Activity) : AbsAnimationDialog(context) {
         positiveBtn.apply {
             // Focus scaling animation is turned off for this button, while focused text is drawn
             // bold.
-            isIgnoreAni = true
-            isFocusBold = true
+            setIgnoreAni(true)
+            setFocusBold(true)
             setOnClickListener {
                 // Dismiss-type schemes and empty URLs are not routed; every click still closes the
                 // dialog.

@@ -11,8 +11,8 @@ public interface AdCardContract {
 
     void setAdInfo(FeedAdInfoBean adInfo);
 
-    boolean isExpanded();
-    boolean isAttached();
+    boolean isBriefCardHidden();
+    boolean isPraiseDisabled();
 
     /**
      * NONE is a shared Placeholder marker, not an AdCardContract implementation.
@@ -21,6 +21,17 @@ public interface AdCardContract {
 
     void show();
     void hide();
+
+    default void onCardPause() {
+    }
+
+    default void onCardResume() {
+    }
+
+    default void onDetach() {
+    }
+
+    void release();
 
     int getCommodityCardType();
 

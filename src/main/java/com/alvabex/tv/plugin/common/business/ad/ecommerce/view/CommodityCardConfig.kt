@@ -144,6 +144,10 @@ class CommodityCardConfig private constructor (){
         return spacing
     }
 
+    /** The width the price must fit in (px; 0 = no limit): the spacing. */
+    val maxWidth: Int
+        get() = spacing
+
     fun isShowTag(): Boolean {
         return showTag
     }
@@ -361,6 +365,9 @@ class CommodityCardConfig private constructor (){
             setSpacing(target, spacing)
             return this
         }
+
+        /** The width the price must fit in; the same as spacing. */
+        fun maxWidth(width: Int): Builder = spacing(width)
 
         fun sizes(sizes: List<Pair<Int, Int>>?): Builder {
             setSizes(target, sizes)

@@ -36,6 +36,12 @@ public final class AdInfo {
     @SerializedName("remain_time")
     private long remainTime = -1;
 
+    /**
+     * Expiry of the ad benefit, in seconds.
+     */
+    @SerializedName("expire_time")
+    private long expireTime;
+
     public final long getShieldDate() {
         return shieldDate;
     }
@@ -54,6 +60,10 @@ public final class AdInfo {
 
     public final VipStatusInfo getVipInfo() {
         return vipInfo;
+    }
+
+    public final long getExpireTime() {
+        return expireTime;
     }
 
     /**

@@ -68,7 +68,7 @@ class ResolutionPanel {
                     val dialog = CommonInfoDialog(mRvResolution.context)
                     dialog?.let { it -> it.show() }
                     dialog.setInfoText("经检测，你的设备不支持4K播放\n是否希望重新进行检测？")
-                    dialog.setCallback(ResolutionDialogCallback(it, itemView))
+                    dialog.setConfirmListener(ResolutionDialogCallback(it, itemView))
                     return
 
 
@@ -88,7 +88,7 @@ class ResolutionPanel {
         inner class ResolutionDialogCallback(
             private val resolutionInfo: ResolutionInfoProxy,
             private val view: View
-        ) : CommonInfoDialog.Callback {
+        ) : CommonInfoDialog.ConfirmListener {
 
             override fun onConfirm() {
                 // The benchmark launch and the report run inside runSafely, so a failure there
@@ -102,7 +102,7 @@ class ResolutionPanel {
                     intent.putExtra("detect_type", 1)
                     intent.putExtra("detect_from", "cast_test")
                     mRvResolution.context.startActivity(intent)
-                    SinkVideoPlayerControllerProxy.reportResolution(resolutionInfo.resolution)
+                    SinkVideoPlayerControllerProxy.updateTitle(resolutionInfo.resolution)
                 }
 
                 // Old and target are the same value, so listeners get a change event that keeps
@@ -135,7 +135,7 @@ class ResolutionPanel {
         } else {
             index
         }
-        mRvResolution.setCurrentFocusPosition(currentIndex)
+        mRvResolution.currentFocusPosition = currentIndex
 
     }
 

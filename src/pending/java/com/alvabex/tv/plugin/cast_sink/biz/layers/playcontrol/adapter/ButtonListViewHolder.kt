@@ -75,7 +75,7 @@ class ButtonListViewHolder(itemView: View, private val context: Context, type: I
             // Every child is cast to CommonButton, so any other view in contentLayout would throw
             // ClassCastException.
             val currentView = contentLayout.getChildAt(i) as CommonButton
-            val name = currentView.textView?.text
+            val name = currentView.getTextView().text
             if (name == AbsPluginApplication.getInst().resources.getString(R.string.feed_back)) {
                 currentView.setIconRes(R.drawable.icon_play_control_feedback)
                 currentView.setOnClickListener {

@@ -59,7 +59,7 @@ class ResolutionPanel {
         if (selectedIndex == -1) {
             selectedIndex = 0
         }
-        mRvResolution.setCurrentFocusPosition(selectedIndex)
+        mRvResolution.currentFocusPosition = selectedIndex
     }
 
     fun setListener(listener: ResolutionChangeListener) {

@@ -22,7 +22,7 @@ class CommodityAdPresenter(targetView: CommodityAdView) : BasePresenter<Commodit
         // With no URL there is nothing to shorten, so the view goes straight to its empty fallback
         // state.
         if (qrCodeUrl.isNullOrEmpty()) {
-            mView.showFallbackQr(qrCodeUrl)
+            mView.openWebView(qrCodeUrl)
             return
         }
 
@@ -33,7 +33,7 @@ class CommodityAdPresenter(targetView: CommodityAdView) : BasePresenter<Commodit
                 .subscribe(object : Subscriber<String>() {
 
                     override fun onNext(t: String?) {
-                        mView.showShortLinkQr(t, qrCodeUrl)
+                        mView.openUrl(t, qrCodeUrl)
                     }
 
                     override fun onCompleted() {
@@ -42,7 +42,7 @@ class CommodityAdPresenter(targetView: CommodityAdView) : BasePresenter<Commodit
                     // Any failure, including network loss, falls back to a QR built from the
                     // original long URL.
                     override fun onError(e: Throwable?) {
-                        mView.showFallbackQr(qrCodeUrl)
+                        mView.openWebView(qrCodeUrl)
                     }
                 })
     }

@@ -69,7 +69,7 @@ class CommodityDetailCardView @JvmOverloads constructor(context: Context, attrs:
     }
 
     fun setEcommerceAdInfo(info: FeedAdInfoBean) {
-        // Rebinding identical info is skipped so the QR request isn't restarted. reset() clears
+        // Rebinding identical info is skipped so the QR request isn't restarted. release() clears
         // adInfo so the same bean can bind again afterwards.
         if (info == adInfo) return
         adInfo = info
@@ -128,12 +128,12 @@ class CommodityDetailCardView @JvmOverloads constructor(context: Context, attrs:
         // state. The presenter handles the async shortening path.
         if (bean.xsgQRCodeUrl.isNullOrEmpty()) {
             if (bean.qrCodeUrl.isNullOrEmpty()) {
-                showFallbackQr(bean.qrCodeUrl)
+                openWebView(bean.qrCodeUrl)
             } else {
                 presenter.loadCommodityAd(bean.qrCodeUrl)
             }
         } else {
-            showQrCodeImage(bean.xsgQRCodeUrl)
+            showQrCodeImage(bean.xsgQRCodeUrl!!)
         }
         val immersiveVideoText = PluginSettings.inst().mImmersiveVideoText.get()
         if (immersiveVideoText.isNullOrEmpty()) {
@@ -181,7 +181,7 @@ class CommodityDetailCardView @JvmOverloads constructor(context: Context, attrs:
                 .originPrice(originPrice).subText(suffixText).priceScale(30).iconSize(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_50)).build())
     }
 
-    override fun reset() {
+    override fun release() {
         adInfo = null
         // Cancels any pending short-link request so its result can't land on a reused card.
         presenter.unsubscribe()
@@ -191,24 +191,24 @@ class CommodityDetailCardView @JvmOverloads constructor(context: Context, attrs:
         return this
     }
 
-    override fun onShow() {
+    override fun show() {
     }
 
-    override fun onHide() {
+    override fun hide() {
     }
 
-    override fun onPause() {
+    override fun onCardPause() {
     }
 
-    override fun onResume() {
+    override fun onCardResume() {
     }
 
-    override fun onDestroyView() {
+    override fun onDetach() {
     }
 
-    override fun showShortLinkQr(shortLink: String?, qrCodeUrl: String?) {
+    override fun openUrl(shortLink: String?, qrCodeUrl: String?) {
         if (shortLink.isNullOrEmpty()) {
-            showFallbackQr(qrCodeUrl)
+            openWebView(qrCodeUrl)
         } else {
             // Appends isAds, should_post_click_event and is_short_link, each set to 1, to the
             // short link before encoding it. An empty short link falls back to the long URL.
@@ -223,11 +223,11 @@ class CommodityDetailCardView @JvmOverloads constructor(context: Context, attrs:
         AsyncQrCodeLoader.load(qrCodeImage, url, VUIUtils.dp2px(105f), VUIUtils.dp2px(105f))
         // The host is notified every time a QR is displayed, including fallbacks. It receives
         // whatever adInfo is current at that moment.
-        host?.onQrCodeShown(adInfo)
+        host?.bindAdInfo(adInfo)
         qrLoadErrorText.visibility = View.GONE
     }
 
-    override fun showFallbackQr(qrCodeUrl: String?) {
+    override fun openWebView(qrCodeUrl: String?) {
         // No URL means no QR at all: the image is cleared and the load-error text is shown
         // instead.
         if (qrCodeUrl.isNullOrEmpty()) {
@@ -236,7 +236,7 @@ class CommodityDetailCardView @JvmOverloads constructor(context: Context, attrs:
         } else {
             // The long URL is wrapped in an aweme webview scheme without URL-encoding.
             AsyncQrCodeLoader.load(qrCodeImage, String.format("aweme://webview/?url=%s", qrCodeUrl), VUIUtils.dp2px(105f), VUIUtils.dp2px(105f))
-            host?.onQrCodeShown(adInfo)
+            host?.bindAdInfo(adInfo)
             qrLoadErrorText.visibility = View.GONE
         }
     }

@@ -89,9 +89,9 @@ class EcommerceAdCardView @JvmOverloads constructor(
      * An empty or null short URL falls back to the web page path, which wraps fallbackUrl in an
      * aweme webview link instead of tagging it as a short link.
      */
-    override fun loadShortUrl(shortUrl: String?, fallbackUrl: String?) {
+    override fun openUrl(shortUrl: String?, fallbackUrl: String?) {
         if (shortUrl.isNullOrEmpty()) {
-            openWebPage(fallbackUrl)
+            openWebView(fallbackUrl)
         } else {
             val url = UrlBuilder(shortUrl)
                 .addParam("isAds", 1)
@@ -114,10 +114,10 @@ class EcommerceAdCardView @JvmOverloads constructor(
             VUIUtils.dp2px(105f)
         )
         // The host is told about every QR load, including ones where qrCodeImage is still null.
-        host?.onQrCodeShown(adInfo)
+        host?.bindAdInfo(adInfo)
     }
 
-    override fun openWebPage(url: String?) {
+    override fun openWebView(url: String?) {
         // A null url is formatted as the text "null", so the QR code still encodes a link in that
         // case.
         val s = String.format("aweme://webview/?url=%s", url)
@@ -135,7 +135,7 @@ class EcommerceAdCardView @JvmOverloads constructor(
         return adInfo?.disablePraise ?: false
     }
 
-    override fun unfocusButton() {
+    fun unfocusButton() {
         setButtonFocused(false)
     }
 
@@ -287,23 +287,23 @@ class EcommerceAdCardView @JvmOverloads constructor(
      * back to their defaults.
      */
     override fun release() {
-        RemoteKeyHandler.setShowing(false)
+        RemoteKeyHandler.isShowing = false
         detailCardViewType3?.release()
         genericCardView?.release()
         presenter.unsubscribe()
         adInfo = null
     }
 
-    override fun onPause() {
+    override fun onCardPause() {
     }
 
-    override fun onShow() {
+    override fun show() {
     }
 
-    override fun onHide() {
+    override fun hide() {
     }
 
-    override fun onDestroy() {
+    override fun onDetach() {
     }
 
 
@@ -362,7 +362,7 @@ class EcommerceAdCardView @JvmOverloads constructor(
             actionButton.setTextColor(getColor(R.color.white_50))
         } else {
             actionButton.background = RoundDrawable(getFocusBitmap()).apply {
-                setCornerRadius(VUIUtils.dp2px(6f))
+                setCornerRadius(VUIUtils.dp2px(6f).toFloat())
             }
             actionButton.setTextColor(getColor(R.color.black_90))
         }

@@ -51,10 +51,10 @@ class NormalDetailCardView(context: Context, attrs: AttributeSet?) : ConstraintL
     )
     private val presenter = CommodityAdPresenter(this)
     private var adInfo: FeedAdInfoBean? = null
-    override val isBriefCardHidden: Boolean
-        get() = adInfo?.hideBriefCard ?: false
-    override val isPraiseDisabled: Boolean
-        get() = adInfo?.disablePraise ?: false
+    override fun isBriefCardHidden(): Boolean =
+        adInfo?.hideBriefCard ?: false
+    override fun isPraiseDisabled(): Boolean =
+        adInfo?.disablePraise ?: false
     private var host: CommodityCardHost? = null
 
     constructor(context: Context) : this(context, null)
@@ -71,7 +71,7 @@ class NormalDetailCardView(context: Context, attrs: AttributeSet?) : ConstraintL
                 )
             )
         }.also {
-            (it.hierarchy as GenericDraweeHierarchy?)?.setFailureImage(PlaceholderDrawable.createNormalDark())
+            (it.hierarchy as GenericDraweeHierarchy?)?.setFailureImage(PlaceholderDrawable.createCompact())
         }
         qrCodeImage = findViewById(R.id.iv_commodity_qr_code)!!
         qrErrorText = findViewById(R.id.tv_qr_load_error)!!
@@ -201,7 +201,7 @@ class NormalDetailCardView(context: Context, attrs: AttributeSet?) : ConstraintL
      * Clears the bound info so the same bean binds again later, and stops a pending presenter
      * request.
      */
-    override fun clearAdInfo() {
+    override fun release() {
         adInfo = null
         presenter.unsubscribe()
     }
@@ -213,7 +213,7 @@ class NormalDetailCardView(context: Context, attrs: AttributeSet?) : ConstraintL
     private fun setCommodityQRCodeArea(bean: FeedAdInfoBean) {
         if (bean.xsgQRCodeUrl.isNullOrEmpty()) {
             if (bean.qrCodeUrl.isNullOrEmpty()) {
-                loadAwemeQrCode(bean.qrCodeUrl)
+                openWebView(bean.qrCodeUrl)
             } else {
                 presenter.loadCommodityAd(bean.qrCodeUrl)
             }
@@ -235,9 +235,9 @@ class NormalDetailCardView(context: Context, attrs: AttributeSet?) : ConstraintL
      * Called back from the presenter: a short link gets ad tracking parameters, and an empty one
      * falls back to the aweme webview link.
      */
-    override fun loadQrCodeWithShortUrl(shortUrl: String?, awemeUrl: String?) {
+    override fun openUrl(shortUrl: String?, awemeUrl: String?) {
         if (shortUrl.isNullOrEmpty()) {
-            loadAwemeQrCode(awemeUrl)
+            openWebView(awemeUrl)
         } else {
             val targetUrl = UrlBuilder(shortUrl)
                 .addParam("isAds", 1)
@@ -253,12 +253,12 @@ class NormalDetailCardView(context: Context, attrs: AttributeSet?) : ConstraintL
      */
     private fun loadQrCodeImage(url: String?) {
         AsyncQrCodeLoader.load(qrCodeImage, url, VUIUtils.dp2px(105f), VUIUtils.dp2px(105f))
-        host?.onAdInfoUpdated(adInfo)
+        host?.bindAdInfo(adInfo)
         qrErrorText.visibility = View.GONE
 
     }
 
-    override fun loadAwemeQrCode(url: String?) {
+    override fun openWebView(url: String?) {
         if (url.isNullOrEmpty()) {
             qrCodeImage.setImageDrawable(null)
             qrErrorText.visibility = View.VISIBLE
@@ -267,24 +267,24 @@ class NormalDetailCardView(context: Context, attrs: AttributeSet?) : ConstraintL
             // encoding.
             val awemeQrCodeUrl = String.format("aweme://webview/?url=%s", url)
             AsyncQrCodeLoader.load(qrCodeImage, awemeQrCodeUrl, VUIUtils.dp2px(105f), VUIUtils.dp2px(105f))
-            host?.onAdInfoUpdated(adInfo)
+            host?.bindAdInfo(adInfo)
             qrErrorText.visibility = View.GONE
         }
     }
 
-    override fun onShown() {
+    override fun show() {
     }
 
-    override fun onHidden() {
+    override fun hide() {
     }
 
-    override fun onPaused() {
+    override fun onCardPause() {
     }
 
-    override fun onResumed() {
+    override fun onCardResume() {
     }
 
-    override fun onDetached() {
+    override fun onDetach() {
     }
 
     fun setHost(cardHost: CommodityCardHost?) {

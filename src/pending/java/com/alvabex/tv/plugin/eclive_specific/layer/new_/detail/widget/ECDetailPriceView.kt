@@ -156,7 +156,7 @@ class ECDetailPriceView(context: Context, rootView: ViewGroup, private val uiCon
                 } else {
                     AbsPluginApplication.getInst().resources.getString(R.string.product_multi_sku_suffix)
                 }
-                if (priceInfo.suffixPriceText.isNullOrEmpty()) {
+                if (priceInfo.priceText.isNullOrEmpty()) {
                     if (multiPriceSuffix.isNullOrEmpty()) {
                         UIUtils.setViewVisibility(priceSuffixView, View.GONE)
                     } else {
@@ -167,7 +167,7 @@ class ECDetailPriceView(context: Context, rootView: ViewGroup, private val uiCon
                     // When both parts exist, they are joined as "<multi-SKU suffix> | <suffix
                     // text>".
                     val suffixPrefix = if (multiPriceSuffix.isNullOrEmpty()) "" else "${multiPriceSuffix} | "
-                    val text = "$suffixPrefix${priceInfo.suffixPriceText}"
+                    val text = "$suffixPrefix${priceInfo.priceText}"
                     UIUtils.setViewVisibility(priceSuffixView, View.VISIBLE)
                     priceSuffixView.text = text
                 }

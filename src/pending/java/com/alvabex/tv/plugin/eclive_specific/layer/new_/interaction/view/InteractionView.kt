@@ -59,7 +59,7 @@ class InteractionView(
         StackedBubbleView(context).also {
             addView(FadingViewGroup(context).also { view ->
                 view.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, VUIUtils.dp2px(180f))
-                view.setShowEdges(showRight = true)
+                view.setShowEdges(right = true)
                 // The gradient spans the full 180 dp. Below 21% of it (about 38 dp), the colour
                 // stays fixed.
                 view.setTopGradient(

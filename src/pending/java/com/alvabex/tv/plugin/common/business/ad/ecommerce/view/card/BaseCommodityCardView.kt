@@ -50,7 +50,7 @@ abstract class BaseCommodityCardView : RelativeLayout, CommodityAdView, AdCardCo
      */
     private fun loadQrCode(url: String?) {
         AsyncQrCodeLoader.load(getQRCodeImageView(), url, getQRCodeSize(), getQRCodeSize())
-        host?.onQrCodeLoaded(adInfo)
+        host?.bindAdInfo(adInfo)
     }
 
     fun bindQrCode(adInfo: FeedAdInfoBean) {
@@ -86,16 +86,16 @@ abstract class BaseCommodityCardView : RelativeLayout, CommodityAdView, AdCardCo
     }
 
     fun bindShopInfo(shopTitle: TextView, adInfo: FeedAdInfoBean) {
-        val score = adInfo.getShopScore()
+        val score = adInfo.shopScore
         // At 4.5 or higher the score is appended. The name is cut by hand to 9 chars plus "..." so
         // the score suffix is never ellipsized away, e.g. "ABCDEFGHIJK" becomes "ABCDEFGHI... | 口碑
         // 4.8分".
         if (score >= 4.5) {
             shopTitle.setEllipsize(null)
-            val shopMaxLength = if (adInfo.getShopName().length > 9) adInfo.getShopName().substring(0, 9) + "..." else adInfo.getShopName()
+            val shopMaxLength = if (adInfo.shopName.length > 9) adInfo.shopName.substring(0, 9) + "..." else adInfo.shopName
             shopTitle.text = "$shopMaxLength | 口碑 ${score}分"
         } else {
-            shopTitle.text = adInfo.getShopName()
+            shopTitle.text = adInfo.shopName
             shopTitle.setEllipsize(TextUtils.TruncateAt.END)
         }
     }
@@ -127,7 +127,7 @@ abstract class BaseCommodityCardView : RelativeLayout, CommodityAdView, AdCardCo
         }
     }
 
-    override fun onCardShow() {
+    override fun show() {
 
     }
 
@@ -139,7 +139,7 @@ abstract class BaseCommodityCardView : RelativeLayout, CommodityAdView, AdCardCo
 
     }
 
-    override fun onCardHide() {
+    override fun hide() {
 
     }
 

@@ -30,11 +30,11 @@ class CommodityDetailCardViewType4 @JvmOverloads constructor(context: Context, a
     companion object Factory {
         fun create(context: Context): CommodityDetailCardViewType4 {
             return CommodityDetailCardViewType4(context).apply {
-                layoutParams = LAYOUT_HELPER.createLayoutParams(
+                layoutParams = BaseCommodityCardView.createLayoutParams(
                     width = VUIUtils.dp2px(230f),
                     height = ViewGroup.LayoutParams.WRAP_CONTENT,
-                    leftMargin = VUIUtils.dp2px(45f),
-                    rightMargin = VUIUtils.dp2px(20f))
+                    marginRight = VUIUtils.dp2px(45f),
+                    marginBottom = VUIUtils.dp2px(20f))
             }
         }
     }
@@ -108,7 +108,7 @@ class CommodityDetailCardViewType4 @JvmOverloads constructor(context: Context, a
 
         // Unlike type 5, this card asks for coupon usage to be shown and coupons to be generated
         // synchronously.
-        bindCouponList(couponContainer, VUIUtils.dp2px(18f), VUIUtils.dp2px(6f), hideUsage = false, genCouponSync = true)
+        bindCouponList(couponContainer, VUIUtils.dp2px(18f), VUIUtils.dp2px(6f), false, true)
         priceView.setText(info)
     }
 

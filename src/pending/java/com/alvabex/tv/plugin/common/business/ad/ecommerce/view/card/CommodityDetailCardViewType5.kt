@@ -28,11 +28,11 @@ class CommodityDetailCardViewType5 @JvmOverloads constructor(context: Context, a
     companion object Factory {
         fun create(context: Context): CommodityDetailCardViewType5 {
             return CommodityDetailCardViewType5(context).apply {
-                layoutParams = LAYOUT_HELPER.createLayoutParams(
+                layoutParams = BaseCommodityCardView.createLayoutParams(
                     width = VUIUtils.dp2px(230f),
                     height = ViewGroup.LayoutParams.WRAP_CONTENT,
-                    leftMargin = VUIUtils.dp2px(45f),
-                    rightMargin = VUIUtils.dp2px(45f))
+                    marginRight = VUIUtils.dp2px(45f),
+                    marginBottom = VUIUtils.dp2px(45f))
             }
         }
     }
@@ -79,7 +79,7 @@ class CommodityDetailCardViewType5 @JvmOverloads constructor(context: Context, a
     override fun bindInfo(info: FeedAdInfoBean) {
         tvInsurance.text = CommodityTextHelper.buildInsuranceSpan(CommodityTextHelper.buildInsuranceText(info, 3, "·"))
         // The info line is hidden when the built text is empty so it takes no space in the card.
-        val commodityInfo = CommodityTextHelper.buildCommodityInfo(info)
+        val commodityInfo = CommodityTextHelper.buildSalesText(info)
         if (commodityInfo.isNotEmpty()) {
             infoText.visibility = View.VISIBLE
             infoText.text = commodityInfo

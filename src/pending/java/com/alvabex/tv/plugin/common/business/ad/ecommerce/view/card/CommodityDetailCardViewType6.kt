@@ -28,11 +28,11 @@ class CommodityDetailCardViewType6 @JvmOverloads constructor(context: Context, a
     companion object Factory {
         fun create(context: Context): CommodityDetailCardViewType6 {
             return CommodityDetailCardViewType6(context).apply {
-                layoutParams = LAYOUT_HELPER.createLayoutParams(
+                layoutParams = BaseCommodityCardView.createLayoutParams(
                     width = VUIUtils.dp2px(230f),
                     height = ViewGroup.LayoutParams.WRAP_CONTENT,
-                    leftMargin = VUIUtils.dp2px(45f),
-                    rightMargin = VUIUtils.dp2px(45f))
+                    marginRight = VUIUtils.dp2px(45f),
+                    marginBottom = VUIUtils.dp2px(45f))
             }
         }
     }

@@ -199,7 +199,7 @@ public class PriceTextView extends AppCompatTextView {
 
         // Converts to cents by truncation, e.g. 12.5 becomes 1250.
         long priceInCents = (long) (price * 100);
-        setPriceInteger(CommodityCardConfig.Companion.formatPriceInteger(priceInCents)).setPriceDecimal(CommodityCardConfig.Companion.formatPriceDecimal(priceInCents));
+        setPriceInteger(CommodityCardConfig.formatYuan(priceInCents)).setPriceDecimal(CommodityCardConfig.formatDecimal(priceInCents));
 
         // A count of zero or less leaves the sale count cleared, so nothing is drawn for it.
         if (feedAdInfoBean.getSaleCount() > 0) {
