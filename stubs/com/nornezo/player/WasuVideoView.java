@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 public class WasuVideoView extends FrameLayout implements IPlayerView {
     private IMediaPlayerListener listener;
     private PlayItem item;
-    private Enum<?> playerType;
+    private int playerType;
     private boolean playing;
     private int position;
     private float speed = 1f;
@@ -21,7 +21,8 @@ public class WasuVideoView extends FrameLayout implements IPlayerView {
         this.listener = listener;
     }
 
-    public void setPlayerType(Enum<?> type) {
+    /** One of the com.nornezo.sdk2third.common.WasuPlayerType constants. */
+    public void setPlayerType(int type) {
         this.playerType = type;
     }
 

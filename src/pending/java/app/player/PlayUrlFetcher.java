@@ -44,6 +44,7 @@ public class PlayUrlFetcher {
     public IPlayUrlQueryInterface urlCallback;
 
     public boolean canceled = false;
+    public int retryCount;
     public int stage = INIT;
     public long timestamp;
     public WeakReference<WasuPlayerView> playerViewRef;

@@ -117,15 +117,15 @@ public class PlayerEventDispatcher implements IMediaPlayerListener {
                     .setAsset_type("1").setContent_type(playParams.getProgramType()).setContent_id(playParams.getId())
                     .setContent_name(playInfo.getTitle()).setM_item_id("").setM_item_name("" + playParams.getPlayIndex())
                     .setPpv_path("");
-            JSONObject args = ErrorReporter.createBaseJson();
+            JSONObject args = ErrorReporter.buildCommonParams();
             args.put("vip", priceInfo.vip);
             args.put("content_price", priceInfo.content_mark_price > 0.0 ? "1" : "0");
             // Trial flag encoding: trial true gives "1", false gives "0".
             args.put("is_trial", !trial ? "0" : "1");
             args.put("rate", "" + rate);
-            statistic.logService.updatePlayInfo(info);
-            statistic.logService.updatePlayBeginArgs(args.toJSONString());
-            statistic.logService.updatePlayEndArgs(args.toJSONString());
+            statistic.statistic.updatePlayInfo(info);
+            statistic.statistic.updatePlayBeginArgs(args.toJSONString());
+            statistic.statistic.updatePlayEndArgs(args.toJSONString());
             // Trial settings are copied here so onProgress can compare each position against the
             // preview limit.
             playerView.listenerDispatcher.playLimited = playerView.trial;

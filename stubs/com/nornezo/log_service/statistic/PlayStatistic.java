@@ -5,6 +5,21 @@ public class PlayStatistic {
     public PlayStatistic(Object context, Object config, Object playInfo) {
     }
 
+    public void updatePlayInfo(com.nornezo.log_service.model.PlayInfo playInfo) {
+    }
+
+    public void updatePlayBeginArgs(String json) {
+    }
+
+    public void updatePlayEndArgs(String json) {
+    }
+
+    public void wasu_play_preparedata() {
+    }
+
+    public void wasu_play_setvideoPath() {
+    }
+
     public void onPreparing() {
     }
 

@@ -36,6 +36,23 @@ public class VideoInfo {
         mKey = key;
     }
 
+    /** A copy of this entry (all fields; the offsets in a map of its own), to rewrite without touching this one. */
+    public VideoInfo copyInfo() {
+        VideoInfo copy = new VideoInfo(mKey);
+        copy.mDefinition = mDefinition;
+        copy.mResolution = mResolution;
+        copy.mVWidth = mVWidth;
+        copy.mVHeight = mVHeight;
+        copy.mCodecType = mCodecType;
+        copy.mMainUrl = mMainUrl;
+        copy.mBackupUrl1 = mBackupUrl1;
+        copy.mFileHash = mFileHash;
+        copy.mSize = mSize;
+        copy.mBitrate = mBitrate;
+        copy.mPacketOffset = mPacketOffset == null ? null : new HashMap<>(mPacketOffset);
+        return copy;
+    }
+
     /** The level set on this stream, or the one its definition names. */
     public Resolution getResolution() {
         return mResolution != null ? mResolution : Resolution.fromDefinition(mDefinition);

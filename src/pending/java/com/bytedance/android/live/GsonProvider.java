@@ -17,7 +17,7 @@ import com.google.gson.internal.Primitives;
 import com.google.gson.internal.bind.TypeAdapters;
 import com.google.gson.reflect.TypeToken;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
-import com.alvabex.tv.plugin.library.common.utility.GsonHookUtils;
+import com.alvabex.tv.plugin.library.common.utility.GsonBooleanAdapterInjector;
 
 import java.lang.reflect.Type;
 
@@ -48,7 +48,7 @@ public class GsonProvider {
         Gson gson = getAdapterGson();
         // Below API 20 and with the setting enabled, the adapter Gson is wrapped by GsonHookUtils;
         // otherwise it is returned as is.
-        return (Build.VERSION.SDK_INT < 20 && PluginSettings.inst().mGsonHook.enable()) ? GsonHookUtils.wrap(gson) : gson;
+        return (Build.VERSION.SDK_INT < 20 && PluginSettings.inst().mGsonHook.enable()) ? GsonBooleanAdapterInjector.injectBooleanAdapter(gson) : gson;
     }
 
     public static Gson getGson() {

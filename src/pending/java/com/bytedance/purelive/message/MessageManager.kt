@@ -1,9 +1,9 @@
 package com.bytedance.purelive.message
 
 import com.bytedance.purelive.message.action.PureInteractionListener
-import com.bytedance.purelive.message.action.PureShoppingListener
+import com.bytedance.purelive.message.action.ShoppingMessageListener as PureShoppingListener
 import com.bytedance.purelive.message.action.PureUserCountListener
-import com.bytedance.purelive.message.client.MessageClientConfig
+import com.bytedance.purelive.message.client.MessageManager as MessageClientConfig
 import com.bytedance.purelive.message.client.logInfo
 import com.bytedance.purelive.message.message.ControlMessage2
 import com.bytedance.purelive.message.message.MessageType
@@ -44,9 +44,9 @@ class MessageManager(private val config: MessageConfig) {
         override fun onEnterRoom(success: Boolean, errorCode: Int) {
             if (!success) {
                 if(errorCode == 30003){
-                    config.callback?.onLiveDataChanged(PureLiveDataType.ROOM_STATUS, LiveRoomStatus.ROOM_FINISH)
+                    config.callback?.onDataChanged(PureLiveDataType.ROOM_STATUS, LiveRoomStatus.ROOM_FINISH)
                 } else {
-                    config.callback?.onLiveDataChanged(PureLiveDataType.ROOM_STATUS, LiveRoomStatus.ROOM_ENTER_FAILED)
+                    config.callback?.onDataChanged(PureLiveDataType.ROOM_STATUS, LiveRoomStatus.ROOM_ENTER_FAILED)
                 }
             }
         }
@@ -137,19 +137,19 @@ class MessageManager(private val config: MessageConfig) {
                 // Messages are routed by comparing their roomId field with the PureControlMessage
                 // constants. Other values and other message classes are ignored.
                 if (message is ControlMessage2) {
-                    val msgRoomId = message.message.roomId
+                    val msgRoomId = message.message.sequence
                     when (msgRoomId) {
-                        PureControlMessage.roomFinishId -> {
-                            if (MainThread.liveService.isDebugEnabled()) "room finished during watching and roomId: ${config.roomId}.".logInfo()
-                            config.callback?.onLiveDataChanged(PureLiveDataType.ROOM_STATUS, LiveRoomStatus.ROOM_FINISH)
+                        PureControlMessage.TYPE_1 -> {
+                            if (MainThread.getLiveService().isDebug) logInfo("room finished during watching and roomId: ${config.roomId}.")
+                            config.callback?.onDataChanged(PureLiveDataType.ROOM_STATUS, LiveRoomStatus.ROOM_FINISH)
                         }
-                        PureControlMessage.anchorLeaveId -> {
-                            if (MainThread.liveService.isDebugEnabled()) "anchor leave during watching and roomId: ${config.roomId}.".logInfo()
-                            config.callback?.onLiveDataChanged(PureLiveDataType.ROOM_STATUS, LiveRoomStatus.ROOM_ANCHOR_LEAVING)
+                        PureControlMessage.TYPE_2 -> {
+                            if (MainThread.getLiveService().isDebug) logInfo("anchor leave during watching and roomId: ${config.roomId}.")
+                            config.callback?.onDataChanged(PureLiveDataType.ROOM_STATUS, LiveRoomStatus.ROOM_ANCHOR_LEAVING)
                         }
-                        PureControlMessage.anchorBackId -> {
-                            if (MainThread.liveService.isDebugEnabled()) "anchor back during watching and roomId: ${config.roomId}.".logInfo()
-                            config.callback?.onLiveDataChanged(PureLiveDataType.ROOM_STATUS, LiveRoomStatus.ROOM_ANCHOR_BACK)
+                        PureControlMessage.TYPE_3 -> {
+                            if (MainThread.getLiveService().isDebug) logInfo("anchor back during watching and roomId: ${config.roomId}.")
+                            config.callback?.onDataChanged(PureLiveDataType.ROOM_STATUS, LiveRoomStatus.ROOM_ANCHOR_BACK)
                         }
                     }
                 }

@@ -7,11 +7,12 @@ import android.view.TextureView
 import android.view.View
 import com.bytedance.purelive.player.support.MonitorReporter
 import com.bytedance.purelive.player.ttplayer.ITTLivePlayer
-import com.bytedance.purelive.player.ttplayer.LivePlayerFactory
+import com.bytedance.purelive.player.ttplayer.TTPlayerFactory
 import com.bytedance.purelive.player.ttplayer.RenderType
 import com.bytedance.purelive.player.ttplayer.SingleThreadLivePlayer
 import com.bytedance.purelive.player.util.MainThread
 import com.bytedance.purelive.player.util.RoomLogger
+import com.ss.videoarch.liveplayer.LivePlayerListener
 import com.ss.videoarch.liveplayer.log.LiveError
 import com.ss.videoarch.liveplayer.x30_b
 import org.json.JSONObject
@@ -20,7 +21,7 @@ import java.nio.ByteBuffer
 /**
  * 播放器主类，控制播放器的创建，调用流程，事件上报，是SDK的简单封装。
  */
-class LivePlayer(builder: PlayerBuilder) : x30_b {
+class LivePlayer(builder: PlayerBuilder) : x30_b, LivePlayerListener {
 
     /**
      * 配置信息
@@ -52,6 +53,7 @@ class LivePlayer(builder: PlayerBuilder) : x30_b {
 
     // 对外的播放事件回调
     private var callback: x30_b? = null
+    private var playerListener: LivePlayerListener? = null
 
     /**
      * This instance is passed to the factory as the SDK listener, and calls to the core player go
@@ -60,7 +62,7 @@ class LivePlayer(builder: PlayerBuilder) : x30_b {
     init {
         config = builder
         // 创建播放器实例，初始化操作
-        player = SingleThreadLivePlayer(LivePlayerFactory.create(builder.getContext(), builder.getCacheSize(), this))
+        player = SingleThreadLivePlayer(TTPlayerFactory(builder.getContext(), builder.getCacheSize(), this))
         // The hash code separates log lines from several players in the same room.
         logger = RoomLogger(builder.getRoomId(), hashCode().toString())//logger用来打印日志的
         eventReporter = MonitorReporter()//eventReporter用来上报事件的
@@ -72,7 +74,7 @@ class LivePlayer(builder: PlayerBuilder) : x30_b {
     fun bindRenderView(renderView: View) {
         // SurfaceView is bound through its holder; views of any other type are ignored.
         if (renderView is SurfaceView) {
-            player.setSurfaceHolder(renderView.holder)
+            player.setDisplay(renderView.holder)
         } else if (renderView is TextureView) {
             if (surfaceListener == null) {
                 surfaceListener = object : TextureView.SurfaceTextureListener {
@@ -82,7 +84,7 @@ class LivePlayer(builder: PlayerBuilder) : x30_b {
                         height: Int
                     ) {
                         // A new Surface wraps the texture each time it becomes available.
-                        player.setSurface(Surface(surface))
+                        player.setSurfaceDisplay(Surface(surface))
                     }
 
                     override fun onSurfaceTextureSizeChanged(
@@ -95,7 +97,7 @@ class LivePlayer(builder: PlayerBuilder) : x30_b {
                     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                         // Detach the surface before returning true, which lets TextureView release
                         // the SurfaceTexture.
-                        player.setSurface(null)
+                        player.setSurfaceDisplay(null)
                         return true
                     }
 
@@ -109,7 +111,7 @@ class LivePlayer(builder: PlayerBuilder) : x30_b {
     fun setOption(key: String?, value: String?) {
         // A call with a null key or value is dropped without notice.
         if (key != null && value != null) {
-            player.setStringOption(key, value)
+            player.setDataSource(key, value)
         }
     }
 
@@ -117,8 +119,8 @@ class LivePlayer(builder: PlayerBuilder) : x30_b {
      * 播放器功能配置，将config参数解析后调用对应的播放器配置方法
      */
     fun applyConfig() {
-        player.setEventReport(config.getEventReport())
-        player.setResumeOnError(config.getResumeOnError())
+        player.setSeiOpen(config.getEventReport())
+        player.setLowLatency(config.getResumeOnError())
         player.setHardwareDecode(config.getHardwareDecode())
         // Boolean flags are sent as 1 or 0.
         player.setIntOption(101, if (config.getFastStart()) 1 else 0)
@@ -147,11 +149,11 @@ class LivePlayer(builder: PlayerBuilder) : x30_b {
         player.setIntOption(114, if (config.getLowPower()) 1 else 0)
         player.setIntOption(115, config.getMaxBitrate())
         player.setIntOption(116, config.getMinBitrate())
-        player.setBufferMode(config.getBufferMode())
+        player.seekTo(config.getBufferMode())
         //设置业务类型
-        player.setBusinessType("saas__live")
+        player.setKey("saas__live")
         // prepare runs last so every option above is in place before the player prepares.
-        player.prepare()
+        player.start()
     }
 
     fun start() {
@@ -159,11 +161,15 @@ class LivePlayer(builder: PlayerBuilder) : x30_b {
     }
 
     fun stop() {
-        player.prepare()
+        player.stop()
     }
 
     fun pause() {
-        player.pause(false)
+        player.pause()
+    }
+
+    fun unMute() {
+        player.setMute(false)
     }
 
     fun switchResolution(resolutionKey: String) {
@@ -173,12 +179,40 @@ class LivePlayer(builder: PlayerBuilder) : x30_b {
     fun release() {
         // Clearing the flag lets errors reach the callback again if this player is used later.
         rendering = false
-        player.setSurfaceHolder(null)
+        player.setDisplay(null)
         player.release()
     }
 
     fun setCallback(callback: x30_b?) {
         this.callback = callback
+    }
+
+    fun setPlayerListener(listener: LivePlayerListener?) {
+        playerListener = listener
+    }
+
+    override fun onLoading() {
+        MainThread.post { playerListener?.onLoading() }
+    }
+
+    override fun onPrepared() {
+        MainThread.post { playerListener?.onPrepared() }
+    }
+
+    override fun onPlayResume(resume: Boolean) {
+        MainThread.post { playerListener?.onPlayResume(resume) }
+    }
+
+    override fun onVideoSizeChanged(width: Int, height: Int) {
+        MainThread.post { playerListener?.onVideoSizeChanged(width, height) }
+    }
+
+    override fun onError(error: LiveError?) {
+        MainThread.post { playerListener?.onError(error) }
+    }
+
+    override fun onCompletion() {
+        MainThread.post { playerListener?.onCompletion() }
     }
 
     /**

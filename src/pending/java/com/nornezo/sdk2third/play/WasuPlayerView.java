@@ -63,7 +63,7 @@ public class WasuPlayerView extends MediaPlayerView {
             this.videoView.stopPlayback();
         }
 
-        this.statistics.reporter.wasu_play_preparedata();
+        this.statistic.statistic.wasu_play_preparedata();
 
         AppLog.i("playInfo0:" + playData);
 
@@ -132,7 +132,7 @@ public class WasuPlayerView extends MediaPlayerView {
         this.urlFetcher.retryCount = 0;
         this.urlFetcher.urlCallback = urlCallback;
         if (this.urlFetcher.playParams == null) {
-            this.urlFetcher.notifyFailed(ErrorCode.fullError("0003", "EPG0001"), "Params 不能为空", true);
+            this.urlFetcher.notifyFailure(ErrorCode.fullError("0003", "EPG0001"), "Params 不能为空", true);
         } else {
             this.urlFetcher.fetchPlayUrl();
         }
@@ -157,7 +157,7 @@ public class WasuPlayerView extends MediaPlayerView {
                 while (iterator.hasNext()) {
                     IPlayerListener listener = iterator.next();
                     if (listener != null) {
-                        listener.onPreView(dispatcher.source, trailTime);
+                        listener.onPreView(dispatcher.playerView, trailTime);
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class WasuPlayerView extends MediaPlayerView {
                 while (iterator.hasNext()) {
                     IPlayerListener listener = iterator.next();
                     if (listener != null) {
-                        listener.onFreePlay(dispatcher.source);
+                        listener.onFreePlay(dispatcher.playerView);
                     }
                 }
             }
@@ -185,7 +185,7 @@ public class WasuPlayerView extends MediaPlayerView {
 
         // Statistics are reported before setVideoPath, so they are logged even when that call
         // fails.
-        playerView.statistics.reporter.wasu_play_setvideoPath();
+        playerView.statistic.statistic.wasu_play_setvideoPath();
 
         try {
             playerView.videoView.setVideoPath(PlayItem.fromUrl(playerView.videoUrl));

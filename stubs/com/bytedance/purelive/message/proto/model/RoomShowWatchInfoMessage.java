@@ -1,4 +1,4 @@
-// Stand-in for the live message protocol's RoomShowWatchInfoMessage: reads its common info (field 1); other fields are skipped.
+// Stand-in for the live message protocol's RoomShowWatchInfoMessage: reads its common info (field 1) and the viewer count (field 2; this number is this stand-in's own); other fields are skipped.
 package com.bytedance.purelive.message.proto.model;
 
 import com.bytedance.purelive.message.proto.CommonInfo;
@@ -12,6 +12,7 @@ import java.io.IOException;
 
 public final class RoomShowWatchInfoMessage extends MessageNano {
     public CommonInfo common;
+    public long count;
 
     public RoomShowWatchInfoMessage() {
         cachedSize = -1;
@@ -22,6 +23,9 @@ public final class RoomShowWatchInfoMessage extends MessageNano {
         if (common != null) {
             output.writeMessage(1, common);
         }
+        if (count != 0L) {
+            output.writeInt64(2, count);
+        }
         super.writeTo(output);
     }
 
@@ -30,6 +34,9 @@ public final class RoomShowWatchInfoMessage extends MessageNano {
         int size = super.computeSerializedSize();
         if (common != null) {
             size += CodedOutputByteBufferNano.computeMessageSize(1, common);
+        }
+        if (count != 0L) {
+            size += CodedOutputByteBufferNano.computeInt64Size(2, count);
         }
         return size;
     }
@@ -46,6 +53,8 @@ public final class RoomShowWatchInfoMessage extends MessageNano {
                     common = new CommonInfo();
                 }
                 input.readMessage(common);
+            } else if (tag == 16) {
+                count = input.readInt64();
             } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                 return this;
             }

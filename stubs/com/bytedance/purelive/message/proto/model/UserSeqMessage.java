@@ -1,4 +1,4 @@
-// Stand-in for the live message protocol's UserSeqMessage: reads its common info (field 1); other fields are skipped.
+// Stand-in for the live message protocol's UserSeqMessage: reads its common info (field 1), the viewer count (field 2) and the page-view count (field 3; these numbers are this stand-in's own); other fields are skipped.
 package com.bytedance.purelive.message.proto.model;
 
 import com.bytedance.purelive.message.proto.CommonInfo;
@@ -12,6 +12,8 @@ import java.io.IOException;
 
 public class UserSeqMessage extends MessageNano {
     public CommonInfo common;
+    public long userCount;
+    public long userCountPv;
 
     public UserSeqMessage() {
         cachedSize = -1;
@@ -22,6 +24,12 @@ public class UserSeqMessage extends MessageNano {
         if (common != null) {
             output.writeMessage(1, common);
         }
+        if (userCount != 0L) {
+            output.writeInt64(2, userCount);
+        }
+        if (userCountPv != 0L) {
+            output.writeInt64(3, userCountPv);
+        }
         super.writeTo(output);
     }
 
@@ -30,6 +38,12 @@ public class UserSeqMessage extends MessageNano {
         int size = super.computeSerializedSize();
         if (common != null) {
             size += CodedOutputByteBufferNano.computeMessageSize(1, common);
+        }
+        if (userCount != 0L) {
+            size += CodedOutputByteBufferNano.computeInt64Size(2, userCount);
+        }
+        if (userCountPv != 0L) {
+            size += CodedOutputByteBufferNano.computeInt64Size(3, userCountPv);
         }
         return size;
     }
@@ -46,6 +60,10 @@ public class UserSeqMessage extends MessageNano {
                     common = new CommonInfo();
                 }
                 input.readMessage(common);
+            } else if (tag == 16) {
+                userCount = input.readInt64();
+            } else if (tag == 24) {
+                userCountPv = input.readInt64();
             } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                 return this;
             }

@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Subscriber that ignores the JSON, errors and completion alike.
  */
-class JsonSubscriber internal constructor() : Subscriber<JSONObject>() {
+class JsonSubscriber : Subscriber<JSONObject>() {
     override fun onCompleted() {
     }
 

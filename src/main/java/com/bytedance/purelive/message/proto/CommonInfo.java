@@ -27,6 +27,8 @@ public final class CommonInfo extends MessageNano {
     public String avatarUrl;
     public String nickname;
     public long count;
+    public long msgId;
+    public int monitor;
 
     @Override
     public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
@@ -58,6 +60,8 @@ public final class CommonInfo extends MessageNano {
         avatarUrl = "";
         nickname = "";
         count = 0L;
+        msgId = 0L;
+        monitor = 0;
         cachedSize = -1;
         return this;
     }
@@ -87,6 +91,9 @@ public final class CommonInfo extends MessageNano {
         if (!content.equals("")) {
             output.writeString(7, content);
         }
+        if (msgId != 0L) {
+            output.writeInt64(8, msgId);
+        }
         if (startTime != 0L) {
             output.writeInt64(9, startTime);
         }
@@ -107,6 +114,9 @@ public final class CommonInfo extends MessageNano {
         }
         if (count != 0L) {
             output.writeInt64(15, count);
+        }
+        if (monitor != 0) {
+            output.writeInt32(16, monitor);
         }
         super.writeTo(output);
     }
@@ -135,6 +145,9 @@ public final class CommonInfo extends MessageNano {
         if (!content.equals("")) {
             size += CodedOutputByteBufferNano.computeStringSize(7, content);
         }
+        if (msgId != 0L) {
+            size += CodedOutputByteBufferNano.computeInt64Size(8, msgId);
+        }
         if (startTime != 0L) {
             size += CodedOutputByteBufferNano.computeInt64Size(9, startTime);
         }
@@ -156,13 +169,15 @@ public final class CommonInfo extends MessageNano {
         if (count != 0L) {
             size += CodedOutputByteBufferNano.computeInt64Size(15, count);
         }
+        if (monitor != 0) {
+            size += CodedOutputByteBufferNano.computeInt32Size(16, monitor);
+        }
         return size;
     }
 
     /**
      * Each tag is (field number << 3) | wire type. For example, 10 is field 1 length-delimited
-     * (1<<3|2) and 16 is field 2 varint (2<<3|0). Field 8 has no case, so it goes through the
-     * unknown-field path. A field seen twice keeps the last value.
+     * (1<<3|2) and 16 is field 2 varint (2<<3|0). A field seen twice keeps the last value.
      */
     public CommonInfo mergeFields(CodedInputByteBufferNano input) throws IOException {
         while (true) {
@@ -212,6 +227,12 @@ public final class CommonInfo extends MessageNano {
                     break;
                 case 120:
                     count = input.readInt64();
+                    break;
+                case 64:
+                    msgId = input.readInt64();
+                    break;
+                case 128:
+                    monitor = input.readInt32();
                     break;
                 default:
                     // parseUnknownField skips the field. A false return, which comes on an

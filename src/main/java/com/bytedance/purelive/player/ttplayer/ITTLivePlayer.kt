@@ -13,6 +13,8 @@ interface ITTLivePlayer {
 
     fun pause()
 
+    fun stop()
+
     fun release()
 
     fun seekTo(i: Int)

@@ -72,7 +72,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
     override fun handleMsg(msg: Message?) {
     }
 
-    val dataCallback = object : PureLiveDataCallback() {
+    val dataCallback = object : PureLiveDataCallback {
         override fun handleData(type: DataType, data: Any) {
             when (type) {
                 DataType.ROOM_STATUS -> {
@@ -88,7 +88,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
                     // actually playing. An error only hides loading.
                     if (data == PureLivePlayerStatus.RESUME || data == PureLivePlayerStatus.PREPARED) {
                         hideLoadingState()
-                        liveCallback?.onLiveBeanChanged(liveVideoView?.playingLiveBean)
+                        liveCallback?.onLiveBeanChanged(liveVideoView?.getPlayingLiveBean())
                     } else if (data == PureLivePlayerStatus.ERROR) {
                         hideLoadingState()
                     }
@@ -111,7 +111,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
             override fun dispatch(event: KeyEvent?): Boolean {
                 // A key counts as consumed only when the layer's view exists and handles it. A
                 // missing layer or view yields false.
-                return liveVideoView?.liveLayer?.view?.dispatchKeyEvent(event) == true
+                return liveVideoView?.getLiveLayer()?.getView()?.dispatchKeyEvent(event) == true
             }
         })
         emptyView = mRootView.findViewById(R.id.live_player_empty_view)
@@ -121,7 +121,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
         viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(AbsPluginApplication.getInst() as Application)).get(LandLivePlayerViewModel::class.java)
         viewModel?.content?.observe(this) {
             if (it is LandLivePlayerViewModel.ContentState.Loaded) {
-                tryPlayLive(it.liveBean, category, categorySceneId, isEcommerce, autoPlay, liveCallback, fromPage)
+                tryPlayLive(it.bean, category, categorySceneId, isEcommerce, autoPlay, liveCallback, fromPage)
             } else if (it is LandLivePlayerViewModel.ContentState.Empty) {
             }
         }
@@ -224,7 +224,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
         liveVideoView?.startLive(config)
         // Refresh replays the same bean with the same preload flag, going through the whole config
         // build again.
-        liveVideoView?.liveLayer?.setOnRefreshClickListener {
+        liveVideoView?.getLiveLayer()?.setOnRefreshClickListener {
             playLive(liveBean, isPreload)
         }
     }
@@ -285,7 +285,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
                     .setRoomId(fromPage)
                     .build()
                 liveVideoView?.startLive(config)
-                liveVideoView?.liveLayer?.view?.requestFocus()
+                liveVideoView?.getLiveLayer()?.getView()?.requestFocus()
             }
 
             override fun onCompleted() {
@@ -294,8 +294,8 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
             // The layer is bound and given the cell before any fallback, so the layer has room
             // data even when the lookup failed.
             override fun onError(e: Throwable) {
-                (liveVideoView?.liveLayer as? LiveLayerContainer)?.bindLiveRoom(playParams)
-                liveVideoView?.liveLayer?.setLvCell(cell)
+                (liveVideoView?.getLiveLayer() as? LiveLayerContainer)?.bindLiveRoom(playParams)
+                liveVideoView?.getLiveLayer()?.setLvCell(cell)
                 // Banner rooms still start a placeholder stream when the room lookup fails
                 if (cell?.liveCell?.streamBean?.liveBean?.isFromEcommerceBanner == true) {
                     val bean = cell.liveCell?.liveBean
@@ -314,24 +314,24 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
                 when (e.message) {
                     "room_prepare" -> {
                         hideLoadingState()
-                        liveVideoView?.liveLayer?.onLiveDataChanged(DataType.ROOM_STATUS, "room_prepare")
+                        liveVideoView?.getLiveLayer()?.onLiveDataChanged(DataType.ROOM_STATUS, "room_prepare")
                         reportStreamResult("fail", category)
                     }
                     "room_finish" -> {
                         hideLoadingState()
-                        liveVideoView?.liveLayer?.onLiveDataChanged(DataType.ROOM_STATUS, "room_finish")
+                        liveVideoView?.getLiveLayer()?.onLiveDataChanged(DataType.ROOM_STATUS, "room_finish")
                         reportStreamResult("fail", category)
                     }
                     else -> {
                         hideLoadingState()
-                        liveVideoView?.liveLayer?.onLiveDataChanged(DataType.ROOM_STATUS, "play_failed")
+                        liveVideoView?.getLiveLayer()?.onLiveDataChanged(DataType.ROOM_STATUS, "play_failed")
                         reportStreamResult("fail", category)
                     }
                 }
             }
         })
         showLoadingState()
-        liveVideoView?.liveLayer?.setOnRefreshClickListener {
+        liveVideoView?.getLiveLayer()?.setOnRefreshClickListener {
             val bean = liveVideoView?.curConfig?.liveBean
             // The room id is taken from the bean in the current config when there is one, and
             // otherwise from the id this call was made with.
@@ -372,7 +372,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
     }
 
     override fun setRoomId(roomId: String?) {
-        liveVideoView?.liveLayer?.setCustomCover(roomId)
+        liveVideoView?.getLiveLayer()?.setCustomCover(roomId)
         // The value is applied to the layer now and also kept as customCover for the next playLive
         // config.
         this.customCover = roomId
@@ -483,7 +483,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
     override fun onDestroyView() {
         // The refresh listener is cleared so the layer no longer holds a lambda that captures this
         // fragment after its view is gone.
-        liveVideoView?.liveLayer?.setOnRefreshClickListener(null)
+        liveVideoView?.getLiveLayer()?.setOnRefreshClickListener(null)
         super.onDestroyView()
     }
 }

@@ -705,7 +705,7 @@ public class OkPanelScene extends TvBaseScene {
             } else {
                 emptyView = rootLayout.findViewById(R.id.ok_panel_empty_view);
                 emptyView.setIconAndText(R.drawable.net_error, R.string.ok_panel_network_error);
-                emptyView.refreshState();
+                emptyView.showButton();
                 emptyView.setVisibility(View.VISIBLE);
             }
         }
@@ -724,7 +724,7 @@ public class OkPanelScene extends TvBaseScene {
         rootLayout.addView(errorView);
 
         errorView.setIconAndText(R.drawable.net_error, R.string.ok_panel_network_error);
-        errorView.refreshState();
+        errorView.showButton();
         errorView.setVisibility(View.VISIBLE);
     }
 

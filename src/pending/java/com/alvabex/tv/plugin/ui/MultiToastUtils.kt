@@ -11,7 +11,7 @@ import com.alvabex.hostcommon.proxy.utils.ToastUtils
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PluginSettings
-import com.alvabex.tv.plugin.utils.view.ViewStyler
+import com.alvabex.tv.plugin.library.common.utility.toast.CompatToast
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.vmmapping.ExceptionReporter
 
@@ -51,7 +51,7 @@ private fun showSystemCenterToast(content: CharSequence?) {
         val toast = Toast(AbsPluginApplication.getInst())
         toast.duration = Toast.LENGTH_LONG
         toast.view = view
-        ViewStyler.applyStyle(view)
+        CompatToast.wrapViewContext(view)
         toast.show()
     } catch (e: Exception) {
         ExceptionReporter.report(e)
@@ -112,7 +112,7 @@ private fun showToast(view: View, duration: Int = Toast.LENGTH_LONG) {
     val toast = Toast(AbsPluginApplication.getInst())
     toast.duration = duration
     toast.view = view
-    ViewStyler.applyStyle(view)
+    CompatToast.wrapViewContext(view)
     // Sits at the bottom, 60dp up, unlike the centered text-only toast.
     toast.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, VUIUtils.dp2px(60f))
     toast.show()

@@ -1,5 +1,14 @@
 package com.alvabex.tv.plugin.videolayer;
 
+import com.alvabex.tv.plugin.ad.halfscreen.TopviewAdLayer;
+import com.alvabex.tv.plugin.ad.incentive.view.hint.IncentiveBottomHintLayer;
+import com.alvabex.tv.plugin.ad.incentive.view.timeover.FreeTimeOverLayer;
+import com.alvabex.tv.plugin.common.business.longvideo.layer.LongVideoForbiddenLayer;
+import com.alvabex.tv.plugin.longvideo.layer.FullTipLayer;
+import com.alvabex.tv.plugin.longvideo.layer.PurchaseLayer;
+import com.alvabex.tv.plugin.longvideo.layer.longstream.ExitLongStreamLayer;
+import com.alvabex.tv.plugin.smallvideo.layer.cover.VerticalVideoInfoLayer;
+import com.alvabex.tv.plugin.videolayer.progressline.ProgressLineLayer;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
 import com.alvabex.tv.plugin.common.business.videolayer.InteractivePageBackgroundLayer;
@@ -65,7 +74,7 @@ public class PlayerLayer implements PlayerLayerProvider {
 
     @Override
     public BaseVideoLayer getHomeLayer() {
-        return homeLayerService.getHomeLayer();
+        return homeLayerService.createHotIndicatorLayer();
     }
 
     @Override
@@ -90,7 +99,7 @@ public class PlayerLayer implements PlayerLayerProvider {
     public BaseVideoLayer getPayBarLayer() {
         // The pay bar layer is fetched by tag string rather than through a dedicated getter, so
         // the tag must match the one the service registers.
-        return controlLayerService.getLayerByTag("pay_bar_click");
+        return controlLayerService.getVideoLayer("pay_bar_click");
     }
 
     @Override
@@ -100,17 +109,17 @@ public class PlayerLayer implements PlayerLayerProvider {
 
     @Override
     public BaseVideoLayer getTopicLayer() {
-        return controlLayerService.getTopicLayer();
+        return controlLayerService.getMainLayer();
     }
 
     @Override
     public BaseVideoLayer getCommentLayer() {
-        return controlLayerService.getCommentLayer();
+        return controlLayerService.getOverlayLayer();
     }
 
     @Override
     public BaseVideoLayer getEpisodeLayer() {
-        return controlLayerService.getEpisodeLayer();
+        return controlLayerService.getSidebarLayer();
     }
 
     @Override
@@ -126,7 +135,7 @@ public class PlayerLayer implements PlayerLayerProvider {
 
     @Override
     public BaseVideoLayer getReplayLayer() {
-        return homeLayerService.getReplayLayer();
+        return homeLayerService.createPlayOverLayer();
     }
 
     @Override
@@ -241,4 +250,46 @@ public class PlayerLayer implements PlayerLayerProvider {
         AdService adService = PluginServiceLocator.obtainService(AdService.class);
         return adService != null ? adService.getLateInitLayer(false) : null;
     }
+
+    // Layers VideoPlayHelper adds per video type: own layers are built here, the others come from
+    // their module's service, as above.
+    @Override public BaseVideoLayer getSmallTopLayer() { return getSmallVideoPrimaryLayer(); }
+    @Override public BaseVideoLayer getSmallBottomLayer() { return new VerticalVideoInfoLayer(); }
+    @Override public BaseVideoLayer getInfoLayer() { return createVideoInfoLayer(); }
+    @Override public BaseVideoLayer getTitleBarLayer() { return createTitleLayer(); }
+    @Override public BaseVideoLayer getProgressLayer() { return new ProgressLineLayer(); }
+    /** The half-screen e-commerce ad layer, with volume adjusting. */
+    @Override public BaseVideoLayer getVolumeLayer() {
+        return PluginServiceLocator.obtainService(AdService.class).getBaseLayer(true);
+    }
+    @Override public BaseVideoLayer getKzpLayer() { return homeLayerService.createCardVideoLayer(); }
+    @Override public BaseVideoLayer getEcommerceLayer() { return new TopviewAdLayer(); }
+    @Override public BaseVideoLayer getFeedAdLayer() { return getAdLayer(); }
+    @Override public BaseVideoLayer getAuthorLayer() { return getStreamLayer(); }
+    @Override public BaseVideoLayer getProductLayer() { return getPlayerHostLayer(); }
+    @Override public BaseVideoLayer getLongTopControlLayer() { return getOverlayLayer(); }
+    @Override public BaseVideoLayer getLongTopLayer() { return new PurchaseLayer(); }
+    @Override public BaseVideoLayer getLongBottomControlLayer() { return new FullTipLayer(); }
+    @Override public BaseVideoLayer getLongBottomLayer() { return new IncentiveBottomHintLayer(); }
+    @Override public BaseVideoLayer getLongProgressLayer() { return new LongVideoForbiddenLayer(); }
+    @Override public BaseVideoLayer getLongSeekLayer() { return new FreeTimeOverLayer(); }
+    @Override public BaseVideoLayer getNextEpisodeLayer() { return getEpisodeLayer(); }
+    @Override public BaseVideoLayer getSearchLayer() { return getCommentLayer(); }
+    @Override public BaseVideoLayer getLongStreamLayer() { return new ExitLongStreamLayer(); }
+
+    // Type numbers of those layers (what each layer's getLayerType() returns).
+    @Override public int layerKeyA() { return getProgressLineType(); }
+    @Override public int layerKeyB() { return getEcTrailerType(); }
+    @Override public int layerKeyC() { return getEcommerceAdType(); }
+    @Override public int layerKeyD() { return IVideoLayerType.LAYER_TYPE_VIDEO_COVER.ordinal(); }
+    @Override public int layerKeyE() { return getVerticalVideoInfoType(); }
+    @Override public int layerKeyF() { return IVideoLayerType.LAYER_TYPE_INCENTIVE_AD_BOTTOM_HINT.ordinal(); }
+    @Override public int layerKeyG() { return IVideoLayerType.LAYER_TYPE_INVALID_WATCH.ordinal(); }
+    @Override public int layerKeyH() { return getProgressLineType(); }
+    @Override public int layerKeyI() { return getVideoInfoType(); }
+    @Override public int layerKeyJ() { return IVideoLayerType.LAYER_TYPE_FOLLOW.ordinal(); }
+    @Override public int layerKeyW() { return IVideoLayerType.LAYER_TYPE_EXIT_LONG_STREAM.ordinal(); }
+    @Override public int layerKeyX() { return getInteractivePageBgType(); }
+    @Override public int layerKeyY() { return IVideoLayerType.LAYER_TYPE_HALF_SCREEN_ECOMMERCE_AD.ordinal(); }
+    @Override public int layerKeyZ() { return getTitleType(); }
 }

@@ -21,7 +21,7 @@ import io.reactivex.functions.Consumer
 class EnterTask(private val room: PureRoom) : PureTask(PureTaskType.ENTER_ROOM) {
     override fun run(resultCallback: PureTask.ResultCallback) {
         // Sent empty; the request carries no source fields.
-        val sourceMap: Map<String?, String?> = HashMap()
+        val sourceMap: HashMap<String, String> = HashMap()
         // The request takes login as a number: 1 when logged in, else 0.
         val isLogin: Long = if (room.isLogin) 1 else 0
         PureLiveLogger.logVerbose("EnterTask: isLogin:" + isLogin + ",  mOpenId:" + currentOpenId())

@@ -32,7 +32,7 @@ class FetchMessageTask(
         messageManager.onStart()
         // In debug mode only the control handler is subscribed, so counts, shopping, likes,
         // entries and gifts are not delivered.
-        if (!messageConfig.isDebug) {
+        if (!messageConfig.debug) {
             // One handler instance serves both user count message types, so both feed the same
             // callback and interval.
             val userCountHandler: MessageReceiver = UserCountMessageHandler(

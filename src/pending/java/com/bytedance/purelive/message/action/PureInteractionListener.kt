@@ -20,20 +20,20 @@ class PureInteractionListener(
     override fun onMessage(message: DataMessage?) {
         if (null == message) return
         when {
-            message is EnterMessage -> message.message.user?.value?.let{
+            message is EnterMessage -> message.message.detail?.value?.let{
                 if (it.isNotEmpty()) {
                     // The enter action is flagged special when the entering user's level falls in
                     // the high range.
                     listener?.onDataChanged(PureLiveDataType.INTERACTION, PureEnterAction(maskNickname(it), isHighLevelUser(message)))
                 }
             }
-            message is LikeMessage -> message.message.user?.value?.let{
+            message is LikeMessage -> message.message.extra?.value?.let{
                 if (it.isNotEmpty())
                     listener?.onDataChanged(PureLiveDataType.INTERACTION, PureDiggAction(maskNickname(it)))
             }
             message is GiftMessage -> {
-                val username = message.message.user?.value
-                val giftName = message.message.gift?.desc
+                val username = message.message.extra?.value
+                val giftName = message.message.message?.text
                 // A gift needs both a user name and a gift description, or it is dropped.
                 if (!username.isNullOrEmpty() && !giftName.isNullOrEmpty())
                     listener?.onDataChanged(PureLiveDataType.INTERACTION, PureGiftAction(maskNickname(username), giftName))
@@ -45,7 +45,7 @@ class PureInteractionListener(
      * Only levels 3 to 8 count as high. A missing level info or level is null and maps to false.
      */
     private fun isHighLevelUser(message: EnterMessage): Boolean {
-        val level = message.message.levelInfo?.level?.toInt()
+        val level = message.message.timestamp?.value?.toInt()
         return when (level) {
             3, 4, 5, 6, 7, 8 -> true
             else -> false

@@ -1,3 +1,5 @@
+@file:JvmName("MessageLogKt")
+
 package com.bytedance.purelive.message.client
 
 import com.bytedance.purelive.player.util.MainThread

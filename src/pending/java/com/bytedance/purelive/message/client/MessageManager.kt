@@ -8,11 +8,13 @@ import com.ss.ugc.live.sdk.message.api.MessageConsumer
 import com.ss.ugc.live.sdk.message.api.MessageFilter
 import com.ss.ugc.live.sdk.msg.ClientControl
 import com.ss.ugc.live.sdk.msg.config.ClientOptions
-import com.ss.ugc.live.sdk.msg.config.DispatchConfig
 import com.ss.ugc.live.sdk.msg.config.ExecutorProvider
 import com.ss.ugc.live.sdk.msg.config.HeartbeatListener
+import com.ss.ugc.live.sdk.msg.dispatch.DispatchEnsure
 import com.ss.ugc.live.sdk.msg.config.MessageComponents
 import com.ss.ugc.live.sdk.msg.config.UplinkConfig
+import com.ss.ugc.live.sdk.msg.uplink.Uplink
+import com.ss.ugc.live.sdk.msg.config.MessageConfig as DispatchConfig
 import com.ss.ugc.live.sdk.msg.dispatch.MessageBatchProcessor
 import com.ss.ugc.live.sdk.msg.sync.MessageProcessor
 
@@ -28,9 +30,9 @@ class MessageManager(config: MessageConfig) : MessageComponents {
      * changes to the config are not seen.
      */
     private val fetchParams = FetchParams(config)
-    override val config: DispatchConfig = DefaultConfig()
-    override val connectionCallback: ConnectionCallback
-        get() = logger
+    private val dispatchConfig: DispatchConfig = DefaultConfig()
+    override fun getConfig(): DispatchConfig = dispatchConfig
+    override fun getConnectionCallback(): ConnectionCallback = logger
     private val listener = object : ClientControl {
         override fun connect() {
 
@@ -51,42 +53,32 @@ class MessageManager(config: MessageConfig) : MessageComponents {
         override fun setPaused(paused: Boolean) {
         }
     }
-    override val clientControl: ClientControl
-        get() = listener
-    override val eventReporter: EventReporter
-        get() = serviceLogger
-    override val clientOptions: ClientOptions
-        get() = fetchParams
+    override fun getClientControl(): ClientControl = listener
+    override fun getEventReporter(): EventReporter = serviceLogger
+    override fun getClientOptions(): ClientOptions = fetchParams
     /**
      * One executor per manager, shared by everything that asks the executorProvider.
      */
     private var executor = MessageExecutor()
-    override val executorProvider: ExecutorProvider
-        get() = executor
+    override fun getExecutorProvider(): ExecutorProvider = executor
     /**
      * Uplink stays disabled with an empty url, so nothing is sent upstream.
      */
     private var options = DefaultOptions()
-    override val uplinkConfig: UplinkConfig
-        get() = options
+    override fun getUplinkConfig(): UplinkConfig = options
     /**
      * Null here means no extra processors and no heartbeat listener are registered.
      */
-    override val processors: List<MessageProcessor<*>>?
-        get() = null
-    override val heartbeatListener: HeartbeatListener?
-        get() = null
+    override fun getProcessors(): List<MessageProcessor<*>>? = null
+    override fun getHeartbeatListener(): HeartbeatListener? = null
 
 
     private class DefaultOptions : UplinkConfig {
-        override val url: String
-            get() = ""
-        override val isEnabled: Boolean
-            get() = false
-        override val isSecure: Boolean
-            get() = false
-        override val isCompressed: Boolean
-            get() = false
+        override fun getUplinkUrl(): String = ""
+        override fun isEncrypted(): Boolean = false
+        override fun isBatching(): Boolean = false
+        override fun isRetryable(): Boolean = false
+        override fun getUplinkSender(): Uplink? = UplinkConfig.Defaults.defaultUplinkSender(this)
     }
 
     /**
@@ -94,19 +86,16 @@ class MessageManager(config: MessageConfig) : MessageComponents {
      * second.
      */
     private class DefaultConfig : DispatchConfig {
-        override val filters: List<MessageFilter>?
-            get() = null
-        override val consumers: List<MessageConsumer>?
-            get() = null
-        override val duplicateListener: DuplicateListener?
-            get() = null
-        override val batchProcessors: List<MessageBatchProcessor>?
-            get() = null
-        override val isEnabled: Boolean
-            get() = true
-        override val methodNames: Set<String>?
-            get() = null
-        override val intervalMillis: Long
-            get() = 1000L
+        override fun getFilters(): List<MessageFilter>? = null
+        override fun getConsumers(): List<MessageConsumer>? = null
+        override fun getDuplicateListener(): DuplicateListener? = null
+        override fun getInterceptors(): List<DispatchEnsure>? = null
+        override fun isDebug(): Boolean = false
+        override fun getTags(): Set<String>? = null
+        override fun getTimeoutMillis(): Long = 1000L
+        override fun isRetryEnabled(): Boolean = DispatchConfig.Defaults.defaultRetryEnabled(this)
+        override fun getRetryIntervalMillis(): Long = DispatchConfig.Defaults.defaultTimeout(this)
+        override fun getChannelProvider(): MessageBatchProcessor? = DispatchConfig.Defaults.defaultChannelProvider(this)
+        override fun isClearOnRestart(): Boolean = false
     }
 }

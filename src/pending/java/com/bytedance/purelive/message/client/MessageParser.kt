@@ -38,7 +38,7 @@ class MessageParser : SdkMessageParser {
             }
             // Each branch decodes the payload with the proto type that matches the method and
             // wraps it; the null checks guard the wrapper from a null decode result.
-            when (MessageType[sdkMessage.method]) {
+            when (MessageType.get(sdkMessage.method)) {
                 MessageType.CONTROL -> {
                     val message = PureControlMessage.parseFrom(payload)
                     return if (null != message)

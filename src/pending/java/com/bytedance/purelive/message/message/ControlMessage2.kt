@@ -13,7 +13,7 @@ class ControlMessage2(val message: PureControlMessage) : DataMessage {
     /**
      * Built once at construction, so the first-request flag set later is kept here.
      */
-    private val commonData = CommonMessage(message.common, MessageType.CONTROL)
+    private val commonData = CommonMessage(message.payload, MessageType.CONTROL)
     override fun getGeneralMessageType(): Int {
         return commonData.generalMessageType
     }

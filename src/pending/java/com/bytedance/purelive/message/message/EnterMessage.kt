@@ -12,7 +12,7 @@ class EnterMessage(val message: PureEnterMessage) : DataMessage {
     /**
      * Built once, so the first-request flag persists across calls.
      */
-    private val commonData = CommonMessage(message.common, MessageType.ENTER)
+    private val commonData = CommonMessage(message.roomInfo, MessageType.ENTER)
     override fun getGeneralMessageType(): Int {
         return commonData.generalMessageType
     }

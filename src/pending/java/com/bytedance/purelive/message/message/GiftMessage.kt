@@ -12,7 +12,7 @@ class GiftMessage(val message: PureGiftMessage) : DataMessage {
     /**
      * Built once, so the first-request flag persists across calls.
      */
-    private val commonData = CommonMessage(message.common, MessageType.GIFT)
+    private val commonData = CommonMessage(message.user, MessageType.GIFT)
     override fun getGeneralMessageType(): Int {
         return commonData.generalMessageType
     }

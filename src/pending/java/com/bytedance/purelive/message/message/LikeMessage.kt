@@ -12,7 +12,7 @@ class LikeMessage(val message: PureLikeMessage) : DataMessage {
     /**
      * Built once, so the first-request flag persists across calls.
      */
-    private val commonData = CommonMessage(message.common, MessageType.LIKE_MESSAGE)
+    private val commonData = CommonMessage(message.user, MessageType.LIKE_MESSAGE)
     override fun getGeneralMessageType(): Int {
         return commonData.generalMessageType
     }

@@ -12,7 +12,7 @@ class LiveShoppingMessage2(val message: PureLiveShoppingMessage) : DataMessage {
     /**
      * Built once, so the first-request flag persists across calls.
      */
-    private val commonData = CommonMessage(message.common, MessageType.LIVE_SHOPPING)
+    private val commonData = CommonMessage(message.owner, MessageType.LIVE_SHOPPING)
     override fun getGeneralMessageType(): Int {
         return commonData.generalMessageType
     }

@@ -55,7 +55,7 @@ class RoomShowWatchInfoMessageWrapper(
    * Writes go to commonMessage, so getMessageMethod on this wrapper returns the value set here.
    */
   override fun setMessageMethod(messageMethod: String?) {
-      commonMessage.messageMethod = messageMethod
+      commonMessage.setMessageMethod(messageMethod)
   }
 
   override fun isGlobalMessage(): Boolean {

@@ -55,7 +55,7 @@ class UserSeqMessageWrapper(val message: UserSeqMessage) : DataMessage {
   }
 
   override fun setMessageMethod(messageMethod: String?) {
-      commonMessage.messageMethod = messageMethod
+      commonMessage.setMessageMethod(messageMethod)
   }
 
   override fun isGlobalMessage(): Boolean {

@@ -29,8 +29,8 @@ class RoomRepository {
 
     // Any exception leaves response null, which callers read as failure.
     try {
-      val httpClient = live.getHttpClient()
-      response = httpClient.execute(request)
+      val httpClient = live.networkClient
+      response = httpClient.toJson(request)
     } catch (e: Exception) {
     }
 
@@ -57,8 +57,8 @@ class RoomRepository {
         .build()
 
     try {
-      val httpClient = live.getHttpClient()
-      val resp = httpClient.execute(request)
+      val httpClient = live.networkClient
+      val resp = httpClient.toJson(request)
       response = GsonProvider.getGson().fromJson(resp, RoomResponse::class.java)
     } catch (e: Exception) {
     }
@@ -76,7 +76,7 @@ class RoomRepository {
       put("webcast_language", Locale.CHINA.language)
       put("webcast_locale", Resources.getSystem().configuration.locale.toString())
       put("webcast_gps_access", "2")
-      put("webcast_app_id", liveService.appId.toString())
+      put("webcast_app_id", liveService.webcastAppId.toString())
       put("app_name", liveService.appName)
     }
   }

@@ -13,13 +13,15 @@ import com.bytedance.purelive.player.util.MainThread;
  */
 public class MonitorReporter {
 
+    private static final BoundedExecutor EXECUTOR;
+
     static {
         // Runs once on class load: starts the monitor service and sets what happens when the queue
         // is full.
         MainThread.getLiveService().getMonitorService().initialize(MainThread.getLiveService().getContext());
-        GuideReporter.scopeProperties().setRejectionHandler(() -> {
+        EXECUTOR = new BoundedExecutor.Builder().setQueueSize(100).setThreadName("live-monitor").setRejectionHandler(() -> {
             logRejection();
-        });
+        }).build();
     }
 
     /**
@@ -33,7 +35,7 @@ public class MonitorReporter {
 
     public void report(JSONObject jsonObject) {
         // Screen size is passed as 0, so reports always carry zero width and height.
-        GuideReporter.scopeProperties().submit(new ReportTask(0, 0, jsonObject));
+        EXECUTOR.execute(new ReportTask(0, 0, jsonObject)::call);
     }
 
     private static class ReportTask implements Callable {

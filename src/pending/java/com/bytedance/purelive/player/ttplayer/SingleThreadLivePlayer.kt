@@ -107,6 +107,14 @@ class SingleThreadLivePlayer : Handler.Callback, ITTLivePlayer {
     }
 
     /**
+     * RELEASE_PLAYER stops the core; the worker thread keeps running, so start() plays again.
+     */
+    override fun stop() {
+        logDebug("TTLivePlayer", "stop: ")
+        sendMessage(newMessage(RELEASE_PLAYER, null))
+    }
+
+    /**
      * STOP_PLAYER releases the core and quits the worker thread. After that, every send is
      * silently dropped.
      */

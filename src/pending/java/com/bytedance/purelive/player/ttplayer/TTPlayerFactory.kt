@@ -7,6 +7,7 @@ import com.ss.videoarch.liveplayer.LivePlayerCore
 import com.ss.videoarch.liveplayer.LivePlayerListener
 import com.ss.videoarch.liveplayer.StreamResolver
 import com.ss.videoarch.liveplayer.VideoLiveManager
+import com.ss.videoarch.liveplayer.x30_b
 import org.json.JSONObject
 
 class TTPlayerFactory(
@@ -25,6 +26,7 @@ class TTPlayerFactory(
             .setDnsCacheEnabled(false)
             .setPlayerType(2)
             .setListener(listener)
+            .a(listener as? x30_b)
             .build().apply {
                 // Applied to every built player before it is returned to the caller.
                 setIntOption(82, 1)

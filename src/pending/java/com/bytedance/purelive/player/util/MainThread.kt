@@ -11,6 +11,7 @@ internal object MainThread {
      * Looked up on every call rather than cached, so the current registered service is always
      * used.
      */
+    @JvmStatic
     fun getLiveService(): LiveService = ServiceManager.getService(LiveService::class.java)
 
     private val mainHandler = Handler(Looper.getMainLooper())

@@ -13,7 +13,7 @@ import com.bytedance.sdk.ttlynx.api.resource.IResourceCallback
 import com.bytedance.sdk.ttlynx.resource.loader.AssetsResourceLoader
 import com.bytedance.sdk.ttlynx.resource.loader.CdnResourceLoader
 import com.bytedance.sdk.ttlynx.resource.loader.GeckoResourceLoader
-import com.bytedance.sdk.ttlynx.resource.utils.isMainThread
+import com.bytedance.sdk.ttlynx.core.util.isMainThread
 import java.util.Locale
 
 object ResourceLoader {

@@ -52,6 +52,8 @@ public final class CouponConfig {
     private int repeatCountThreshold;
     @SerializedName("repeat_interval_minutes")
     private int repeatIntervalMinutes;
+    // Set on the client: the coupon chosen in the list.
+    private transient boolean selected;
 
     public final int getType() {
         return type;
@@ -138,5 +140,13 @@ public final class CouponConfig {
 
     public final int repeatIntervalMinutes() {
         return repeatIntervalMinutes;
+    }
+
+    public final boolean isSelected() {
+        return selected;
+    }
+
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

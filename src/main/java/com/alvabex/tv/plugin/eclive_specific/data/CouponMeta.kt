@@ -63,6 +63,9 @@ class CouponMeta {
     @SerializedName("business_category")
     var businessCategory: Long = 0
 
+    @SerializedName("version")
+    var version: Int = 0
+
     /**
      * Has no SerializedName, so Gson maps it by the field name "note".
      */
@@ -71,6 +74,17 @@ class CouponMeta {
     val isNewCustomer get() = businessCategory == 1L
 
     val isPlatformCoupon get() = businessCategory == 2L
+
+    // The timestamps are in seconds.
+    val isOngoing get() = System.currentTimeMillis() / 1000 in startTimeTimestamp..expireTimeTimestamp
+
+    val isUpcoming get() = System.currentTimeMillis() / 1000 < startTimeTimestamp
+
+    // a coupon with a per-user apply limit
+    fun isLimited() = userApplyTimes > 0
+
+    // the tag shown on the coupon: its type title, else the type name
+    fun getTagText() = typeTitle.ifEmpty { typeString }
 
     /**
      * Coupons are equal whenever couponMetaId matches, whatever their other fields. The javaClass

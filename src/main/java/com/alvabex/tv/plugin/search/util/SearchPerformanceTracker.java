@@ -15,6 +15,8 @@ public final class SearchPerformanceTracker {
     private String errorMessage = "";
     private int fallbackType;
     private String renderEngine = "native";
+    private String query = "";
+    private String tab = "";
 
 
     public final int getCode() {
@@ -23,6 +25,14 @@ public final class SearchPerformanceTracker {
 
     public final void setCode(int code) {
         this.code = code;
+    }
+
+    public final void setQuery(String query) {
+        this.query = query;
+    }
+
+    public final void setTab(String tab) {
+        this.tab = tab;
     }
 
     public final void setStartTime(long startTime) {

@@ -118,16 +118,16 @@ object AdCardBinder {
                 // Built as price symbol + integer part + decimal part, with a missing decimal
                 // dropped. This is passed as the struck original price.
                 val discount = "${AbsPluginApplication.getInst().resources.getString(R.string.price_symbol)}" +
-                    "${CommodityCardConfig.formatPrice(it.productDiscount)}" + (CommodityCardConfig.formatOriginPrice(it.productDiscount) ?: "")
+                    "${CommodityCardConfig.formatPrice(it.productDiscount.toLong())}" + (CommodityCardConfig.formatOriginPrice(it.productDiscount.toLong()) ?: "")
                 view.findViewById<CommodityPriceTextView>(R.id.ad_card_desc).setPriceText(
                     CommodityCardConfig.Builder()
-                        .setMaxWidth(VUIUtils.dp2px(106f))
-                        .setTextSizes(compactPriceLayout)
-                        .setPrice(CommodityCardConfig.formatPrice(it.productRating))
-                        .setPriceDecimal(CommodityCardConfig.formatOriginPrice(it.productRating))
-                        .setOriginPriceText(if (it.productRating != it.productDiscount) discount else null)
-                        .setSpacing(30)
-                        .setSubTextColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_50))
+                        .maxWidth(VUIUtils.dp2px(106f))
+                        .sizes(compactPriceLayout)
+                        .price(CommodityCardConfig.formatPrice(it.productRating.toLong()))
+                        .originPrice(CommodityCardConfig.formatOriginPrice(it.productRating.toLong()))
+                        .subText(if (it.productRating != it.productDiscount) discount else null)
+                        .priceScale(30)
+                        .iconSize(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_50))
                         .build()
                 )
             }
@@ -186,16 +186,16 @@ object AdCardBinder {
             data?.let {
                 view.findViewById<MarqueeTextView>(R.id.ad_card_title).text = it.productName
                 val discount = "${AbsPluginApplication.getInst().resources.getString(R.string.price_symbol)}" +
-                    "${CommodityCardConfig.formatPrice(it.productDiscount)}" + (CommodityCardConfig.formatOriginPrice(it.productDiscount) ?: "")
+                    "${CommodityCardConfig.formatPrice(it.productDiscount.toLong())}" + (CommodityCardConfig.formatOriginPrice(it.productDiscount.toLong()) ?: "")
                 view.findViewById<CommodityPriceTextView>(R.id.ad_card_desc).setPriceText(
                     CommodityCardConfig.Builder()
-                        .setMaxWidth(VUIUtils.dp2px(106f))
-                        .setTextSizes(fullPriceLayout)
-                        .setPrice(CommodityCardConfig.formatPrice(it.productRating))
-                        .setPriceDecimal(CommodityCardConfig.formatOriginPrice(it.productRating))
-                        .setOriginPriceText(if (it.productRating != it.productDiscount) discount else null)
-                        .setSpacing(30)
-                        .setSubTextColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_50))
+                        .maxWidth(VUIUtils.dp2px(106f))
+                        .sizes(fullPriceLayout)
+                        .price(CommodityCardConfig.formatPrice(it.productRating.toLong()))
+                        .originPrice(CommodityCardConfig.formatOriginPrice(it.productRating.toLong()))
+                        .subText(if (it.productRating != it.productDiscount) discount else null)
+                        .priceScale(30)
+                        .iconSize(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_50))
                         .build()
                 )
                 loadQrCode(view, it)
@@ -208,7 +208,7 @@ object AdCardBinder {
         val qrUrl = data.extraInfo
         // A ready QR content in extraInfo takes precedence over building one from targetUrl.
         if (qrUrl.isNullOrEmpty()) {
-            val url = if (data.isSelected) {
+            val url = if (data.selected) {
                 // For the selected form, the target gets extra query params and is URI-encoded
                 // before being embedded as the url param. Otherwise targetUrl is embedded as it
                 // is.

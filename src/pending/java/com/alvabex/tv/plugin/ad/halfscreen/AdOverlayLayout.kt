@@ -210,6 +210,10 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
         this.card?.hide()
     }
 
+    fun handleAutoShow() {
+        this.card?.show()
+    }
+
     private fun showLabelSlide(bean: FeedAdInfoBean) {
         // The label strip is shown only when the new transition style is enabled and praise is not
         // disabled; otherwise any earlier label view stays as it was.

@@ -145,7 +145,7 @@ open class AdOverlayLayout(builder: AdLayerBuilder, context: Context, attrs: Att
         // With data present, the result comes from AdStateUtils using the current remainTimes.
         // Without data, the button is treated as focusable.
         mAdSuperLayoutData?.apply {
-            return AdStateUtils.isDurationReached(isSkipEnabled, displayTime, enableSkipTime, remainTimes)
+            return AdStateUtils.isDurationReached(skipEnabled, displayTime, enableSkipTime, remainTimes)
         }
         return true
     }
@@ -192,19 +192,19 @@ open class AdOverlayLayout(builder: AdLayerBuilder, context: Context, attrs: Att
     }
 
     private fun isButtonManageSkips(): Boolean {
-        return mAdSuperLayoutData?.isClickEnabled == true && mAdSuperLayoutData?.isSkipEnabled == true
+        return mAdSuperLayoutData?.clickEnabled == true && mAdSuperLayoutData?.skipEnabled == true
     }
 
     private fun isButtonManageNotSkips(): Boolean {
-        return mAdSuperLayoutData?.isClickEnabled == true && mAdSuperLayoutData?.isSkipEnabled == false
+        return mAdSuperLayoutData?.clickEnabled == true && mAdSuperLayoutData?.skipEnabled == false
     }
 
     private fun isNotButtonManageSkips(): Boolean {
-        return mAdSuperLayoutData?.isClickEnabled == false && mAdSuperLayoutData?.isSkipEnabled == true
+        return mAdSuperLayoutData?.clickEnabled == false && mAdSuperLayoutData?.skipEnabled == true
     }
 
     private fun isNotButtonManageNotSkips(): Boolean {
-        return mAdSuperLayoutData?.isClickEnabled == false && mAdSuperLayoutData?.isSkipEnabled == false
+        return mAdSuperLayoutData?.clickEnabled == false && mAdSuperLayoutData?.skipEnabled == false
     }
 
     fun pauseTimer() {
@@ -246,7 +246,7 @@ open class AdOverlayLayout(builder: AdLayerBuilder, context: Context, attrs: Att
             return
         }
 
-        // The four branches cover every combination of isClickEnabled and isSkipEnabled, so
+        // The four branches cover every combination of clickEnabled and skipEnabled, so
         // exactly one runs whenever data is set.
         mAdSuperLayoutData?.apply {
             if (isButtonManageSkips()) {
@@ -268,7 +268,7 @@ open class AdOverlayLayout(builder: AdLayerBuilder, context: Context, attrs: Att
     // Re-shows the skip hint every five seconds, at most once per second value
     private fun refreshSkipHint() {
         if (mAdSuperLayoutData != null) {
-            if (mAdSuperLayoutData!!.isClickEnabled) {
+            if (mAdSuperLayoutData!!.clickEnabled) {
                 // No hint is shown at the very first second, or while skipping is still locked.
                 if (remainTimes != mAdSuperLayoutData!!.displayTime && isButtonFocusable()) {
                     // The hint is re-shown when remainTimes is congruent mod 5 to the moment
@@ -282,7 +282,7 @@ open class AdOverlayLayout(builder: AdLayerBuilder, context: Context, attrs: Att
                         // one hint.
                         if (remainTimes != lastReportedSecond) {
                             lastReportedSecond = remainTimes
-                            skipHintLayout?.onFullScreenChanged()
+                            skipHintLayout?.onFullScreenChanged(isFullScreen)
                         }
                     }
                 }
@@ -390,7 +390,7 @@ open class AdOverlayLayout(builder: AdLayerBuilder, context: Context, attrs: Att
     }
 
     private fun setupViews(builder: AdLayerBuilder) {
-        needReportVisible = builder.isVisible
+        needReportVisible = builder.isVisible()
         initGradientBackground()
         addSkipView(builder)
         addCornerText(builder)

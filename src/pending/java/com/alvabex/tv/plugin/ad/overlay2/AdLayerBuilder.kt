@@ -7,8 +7,8 @@ import com.alvabex.tv.plugin.ad.frontpatch.callback.FrontPatchStateListener
 import com.alvabex.tv.plugin.ad.frontpatch.view.FrontPatchFloatView
 import com.alvabex.tv.plugin.ad.frontpatch.view.FrontPatchSkipHintView
 import com.alvabex.tv.plugin.ad.longvideo.frontpatch.view.LvFrontPatchAdSuperLayout
-import com.alvabex.tv.plugin.ad.longvideo.frontpatch.view.LvFrontPatchSkipHintView
-import com.alvabex.tv.plugin.ad.nonstandard.view.AdSkipHintViewNS
+import com.alvabex.tv.plugin.ad.longvideo.frontpatch.view.AdSkipHintView as LvFrontPatchSkipHintView
+import com.alvabex.tv.plugin.ad.nonstandard.view.AdSkipHintView as AdSkipHintViewNS
 import com.alvabex.tv.plugin.ad.nonstandard.view.NonStandardAdBannerLayer
 import com.alvabex.tv.plugin.ad.info.UnifiedAdInfo
 import com.alvabex.tv.plugin.ad.overlay.AdOverlayLayout
@@ -171,37 +171,37 @@ class AdLayerBuilder(context: Context) {
             1, 2 -> {
                 if (layerRequested) layer = AdSkipHintViewNS(theContext, layerType, styleType)
                 // Types 1 and 2 pass their own type into the skip hint as well as styleType.
-                layerView = AdOverlayLayout(this, theContext, outSizeDiver = false)
+                layerView = AdOverlayLayout(this, theContext, fullScreen = false)
             }
             3, 4 -> {
                 if (layerRequested) layer = NonStandardAdBannerLayer(theContext, styleType)
-                layerView = AdOverlayLayout(this, theContext, outSizeDiver = false)
+                layerView = AdOverlayLayout(this, theContext, fullScreen = false)
             }
             5 -> {
                 if (layerRequested) layer = NonStandardAdBannerLayer(theContext, styleType)
-                // Type 5 is the only type built with outSizeDiver set to true.
-                layerView = AdOverlayLayout(this, theContext, outSizeDiver = true)
+                // Type 5 is the only type built with fullScreen set to true.
+                layerView = AdOverlayLayout(this, theContext, fullScreen = true)
             }
             10001, 10002 -> {
                 if (layerRequested) layer = AdSkipHintView(theContext, false)
-                layerView = AdOverlayLayout(this, theContext, outSizeDiver = false)
+                layerView = AdOverlayLayout(this, theContext, fullScreen = false)
             }
             10003 -> {
                 if (layerRequested) layer = AdSkipHintView(theContext, true)
-                layerView = AdOverlayLayout(this, theContext, outSizeDiver = false)
+                layerView = AdOverlayLayout(this, theContext, fullScreen = false)
             }
         }
         superLayerData?.let {
-            if (layerView != null) layerView.superLayerData = it
+            if (layerView != null) layerView.setSuperLayerData(it)
         }
         playListener?.let {
-            if (layerView != null) layerView.adPlayListener = it
+            if (layerView != null) layerView.setAdPlayListener(it)
         }
         // The timer is created before initialFullScreen is set and before refreshAdViews() runs.
         if (startImmediately && layerView != null) {
             layerView.createCountDownTimer()
         }
-        layerView?.initialFullScreen = initialFullScreen
+        layerView?.setInitialFullScreen(initialFullScreen)
         layerView?.refreshAdViews()
         // Clears state after the layout has read from this builder. The layout is given the
         // builder itself, so it reads null for layer, textView and so on if it queries them after

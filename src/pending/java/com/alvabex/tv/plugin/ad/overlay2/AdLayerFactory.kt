@@ -106,10 +106,10 @@ object AdLayerFactory {
         // The sub ad is looked up twice, once for the label flag and once for the info. A missing
         // ad gives no label.
         val showAdLabel = (NonStandardAdManager.NonStandardAdManagerHolder.getInstance()
-            .findSubAd(adId)?.getAdDetail()?.isShowAdIcon) ?: false
+            .getSubAd(adId ?: "")?.adDetail?.isShowAdIcon) ?: false
         val info = UnifiedAdInfo(
             NonStandardAdManager.NonStandardAdManagerHolder.getInstance()
-                .findSubAd(adId))
+                .getSubAd(adId ?: ""))
         // The duration is converted from milliseconds to whole seconds, rounded to nearest. For
         // example, 14600 becomes 15. Without an inquirer it is 0.
         info.displayTime = if (inquirer != null) (inquirer.getDuration() / 1000.0f).roundToInt() else 0
@@ -135,10 +135,10 @@ object AdLayerFactory {
         listener: FrontPatchStateListener?
     ): AdOverlayLayout? {
         val showAdLabel = (NonStandardAdManager.NonStandardAdManagerHolder.getInstance()
-            .findSubAd(adId)?.getAdDetail()?.isShowAdIcon) ?: false
+            .getSubAd(adId ?: "")?.adDetail?.isShowAdIcon) ?: false
         val info = UnifiedAdInfo(
             NonStandardAdManager.NonStandardAdManagerHolder.getInstance()
-                .findSubAd(adId))
+                .getSubAd(adId ?: ""))
         // A fixed 15 is used here, unlike the duration-based types. This is the only non-standard
         // path that starts the timer.
         info.displayTime = 15
@@ -162,10 +162,10 @@ object AdLayerFactory {
         listener: FrontPatchStateListener?
     ): AdOverlayLayout? {
         val showAdLabel = (NonStandardAdManager.NonStandardAdManagerHolder.getInstance()
-            .findSubAd(adId)?.getAdDetail()?.isShowAdIcon) ?: false
+            .getSubAd(adId ?: "")?.adDetail?.isShowAdIcon) ?: false
         val info = UnifiedAdInfo(
             NonStandardAdManager.NonStandardAdManagerHolder.getInstance()
-                .findSubAd(adId))
+                .getSubAd(adId ?: ""))
         info.displayTime = if (inquirer != null) (inquirer.getDuration() / 1000.0f).roundToInt() else 0
         return AdLayerBuilder(context)
             .setLayerType(4)
@@ -187,10 +187,10 @@ object AdLayerFactory {
         listener: FrontPatchStateListener?
     ): AdOverlayLayout? {
         val showAdLabel = (NonStandardAdManager.NonStandardAdManagerHolder.getInstance()
-            .findSubAd(adId)?.getAdDetail()?.isShowAdIcon) ?: false
+            .getSubAd(adId ?: "")?.adDetail?.isShowAdIcon) ?: false
         val info = UnifiedAdInfo(
             NonStandardAdManager.NonStandardAdManagerHolder.getInstance()
-                .findSubAd(adId))
+                .getSubAd(adId ?: ""))
         info.displayTime = if (inquirer != null) (inquirer.getDuration() / 1000.0f).roundToInt() else 0
         return AdLayerBuilder(context)
             .setLayerType(5)

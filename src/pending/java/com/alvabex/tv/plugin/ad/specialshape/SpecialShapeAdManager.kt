@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.bytedance.scene.Scene
 import com.alvabex.tv.plugin.ad.control.AdControlManager
 import com.alvabex.tv.plugin.ad.specialshape.data.SpecialShapeAdDataManager
-import com.alvabex.tv.plugin.ad.specialshape.data.SpecialShapeAdPresenter
+import com.alvabex.tv.plugin.ad.specialshape.data.SpecialShapeAdManager as SpecialShapeAdPresenter
 import com.alvabex.tv.plugin.ad.specialshape.view.SpecialShapeAdContract
 import com.alvabex.tv.plugin.app.framework.serversetting.ServerSettingManager
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
@@ -53,14 +53,14 @@ class SpecialShapeAdManager(private val adId: Long, private val scene: AdListene
     }
 
     override fun loadAd() {
-        presenter.loadAd(adId)
+        presenter.requestAd(adId)
     }
 
     override fun shouldShowAd(): Boolean {
         // Checks run in order and stop at the first failure, so the later view and dialog checks
         // are skipped once an earlier condition fails.
         return scene is LifecycleListener
-            && isOutFrequencyControl() && SpecialShapeAdDataManager.getAdData(adId) != null
+            && isOutFrequencyControl() && SpecialShapeAdDataManager.getBean(adId) != null
             && isSpecialShapeShowing().not() && isNotLiveAd() && isScreenClear()
     }
 
@@ -80,7 +80,7 @@ class SpecialShapeAdManager(private val adId: Long, private val scene: AdListene
     }
 
     private fun isUserAgreed(): Boolean {
-        return PrivacyConsentManager.isPrivacyAccepted()
+        return PrivacyConsentManager.INSTANCE.isPrivacyAccepted()
     }
 
     private fun isDeviceSettingsSatisfied(): Boolean {
@@ -120,7 +120,7 @@ class SpecialShapeAdManager(private val adId: Long, private val scene: AdListene
     }
 
     override fun haveAdData(): Boolean {
-        return SpecialShapeAdDataManager.getAdData(adId) != null
+        return SpecialShapeAdDataManager.getBean(adId) != null
     }
 
     // hides the special-shape ad without playing it: its view leaves the decor view

@@ -126,7 +126,7 @@ public class ButtonFrameAttributeHandler {
         float borderWidth;
         int borderColor = Color.WHITE;
         float cornerRadius;
-        float gap = ButtonFrameLayout.DEFAULT_BORDER_WIDTH;
+        float gap = ButtonFrameLayout.defaultBorderWidth;
         boolean showPressScaleAnimation = true;
         boolean ignoreHorizontalAnimation;
         boolean ignoreVerticalAnimation;

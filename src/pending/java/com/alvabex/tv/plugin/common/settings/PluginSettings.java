@@ -2719,6 +2719,8 @@ public final class PluginSettings extends BaseSettings {
     public IntItem mLynxSearchEnableSyncRender;
     public IntItem mLynxSearchOperationLog;
     public IntItem mLynxSearchFallbackWhenNotReady;
+    public IntItem mLynxSearchRebuildLynxView;
+    public IntItem mLynxSearchDisableStreamList;
     public StringSetItem mLynxPrefetchChannelList;
     public StringItem mLynxSearchControlSettings;
     public StringItem mLynxSchemaPpeVipCenter;
@@ -4064,6 +4066,8 @@ public final class PluginSettings extends BaseSettings {
         mLynxSearchEnableSyncRender = (IntItem) tvLynxConfig.addSubItem(new IntItem("lynx_search_enable_sync_render", 0, true, 37));
         mLynxSearchOperationLog = (IntItem) tvLynxConfig.addSubItem(new IntItem("lynx_search_operation_log", 1, true, 37)).setValueSyncMode(1);
         mLynxSearchFallbackWhenNotReady = (IntItem) tvLynxConfig.addSubItem(new IntItem("lynx_search_fallback_when_not_ready", 1, true, 37));
+        mLynxSearchRebuildLynxView = (IntItem) tvLynxConfig.addSubItem(new IntItem("lynx_search_rebuild_lynxview", 0, true, 37));
+        mLynxSearchDisableStreamList = (IntItem) tvLynxConfig.addSubItem(new IntItem("lynx_search_disable_stream_list", 0, true, 37));
         mSearchKeyboardOpt = (IntItem) tvLynxConfig.addSubItem(new IntItem("search_keyboard_opt", 0, true, 37));
         mLynxEnableTTNetDownload = (IntItem) tvLynxConfig.addSubItem(new IntItem("lynx_ttnet_download_enable", 1, true, 37));
         mLynxEnableVideoShop = (IntItem) tvLynxConfig.addSubItem(new IntItem("lynx_videoshop_enable", 0, true, 37));

@@ -47,7 +47,7 @@ class CommodityAdapter(
             asyncDiffer?.setListener(listener)
         }
 
-        fun isAsyncEnabled() = ECommerceRecyclerView.isAsyncEnabled()
+        fun isAsyncEnabled() = ECommerceRecyclerView.isEcLiveEnabled()
 
         fun getCurrentList(): List<CommodityCardEntity> {
             // Only valid while the async setting holds; the differ list is force-unwrapped and
@@ -80,7 +80,7 @@ class CommodityAdapter(
         fun setTempCommodities(tempCommodities: List<CommodityCardEntity>) {
             if (isAsyncEnabled()) {
                 // 初始化callback
-                observer = ECObserveViewModel.createDiffCallback(
+                observer = ECObserveViewModel.createCallback(
                     ArrayList(),
                     tempCommodities,
                     "0",
@@ -137,13 +137,15 @@ class CommodityAdapter(
         return commodityManager.isAsyncEnabled()
     }
 
+    override fun setEmptyText(text: String?) = PrizeList.PrizeListHelper.setEmptyTextDefault(this, text)
+
     override fun getPrizeCount(): Int {
         return itemCount
     }
 
-    override var prizes: List<CommodityCardEntity>
-        get() = commodityManager.getCurrentList()
-        set(value) {
+    override fun getPrizes(): List<CommodityCardEntity> = commodityManager.getCurrentList()
+
+    override fun setPrizes(value: List<CommodityCardEntity>) {
             // Clears before re-seeding, otherwise the non-async list would keep the old items
             // alongside the new ones.
             clearPrizes()
@@ -161,7 +163,7 @@ class CommodityAdapter(
         lastKeyword = cardListener?.getStreamId()
     }
 
-    override fun setNotifyListener(listener: ListDiffer.CurrentListListener) {
+    override fun setOnPrizeClickListener(listener: ListDiffer.CurrentListListener) {
         commodityManager.setNotifyListener(listener)
     }
 
@@ -182,11 +184,11 @@ class CommodityAdapter(
         // preloaded layout is bypassed.
         if (layoutOptEnabled) {
             val layoutParams = ViewGroup.MarginLayoutParams(
-                EcLiveItemCard.bigCardWidth,
-                EcLiveItemCard.tinyCardHeight
+                EcLiveItemCard.BIG_CARD_WIDTH,
+                EcLiveItemCard.TINY_CARD_HEIGHT
             )
-            layoutParams.leftMargin = EcLiveItemCard.cardMargin
-            layoutParams.topMargin = EcLiveItemCard.topMargin
+            layoutParams.leftMargin = EcLiveItemCard.CARD_MARGIN
+            layoutParams.topMargin = EcLiveItemCard.LARGE_MARGIN
             val liveCard = EcLiveItemCard(context, cardListener, layoutParams, false)
             return CommodityViewHolder(liveCard)
         }
@@ -199,7 +201,7 @@ class CommodityAdapter(
         // Falls back to inflating into the parent when the preload cache has no view.
         return if (preLoadView != null) {
             val liveCard =
-                LiveCommodityCard(context, preLoadView as? ViewGroup, cardListener)
+                LiveCommodityCard(context, parent, cardListener, preLoadView as? ViewGroup)
             CommodityViewHolder(liveCard)
         } else {
             val liveCard =

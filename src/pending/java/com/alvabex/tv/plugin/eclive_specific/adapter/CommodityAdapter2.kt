@@ -57,10 +57,10 @@ class CommodityAdapter2(
         private var observer: ECObserveViewModel.ListDiffCallback?= null
         private val commodities = ArrayList<CommodityCardEntity>()
         val isDiffEnabled: Boolean
-            get() = ECommerceRecyclerView.isDiffEnabled
+            get() = ECommerceRecyclerView.isEcLiveEnabled()
 
         fun addListener(notifyListener: ListDiffer.CurrentListListener) {
-            differ.listener = notifyListener
+            differ.setListener(notifyListener)
         }
 
         val currentList: MutableList<CommodityCardEntity>
@@ -91,8 +91,8 @@ class CommodityAdapter2(
             if (isDiffEnabled) {
                 // Starts the diff from an empty old list with both keys "0", so every initial item
                 // is seen as an insertion.
-                observer = ECObserveViewModel.createListDiffCallback(ArrayList(), tempCommoditys, "0", "0")
-                differ.diffCallback = observer
+                observer = ECObserveViewModel.createCallback(ArrayList(), tempCommoditys, "0", "0")
+                differ.setDiffCallback(observer)
                 differ.submitList(tempCommoditys)
             } else {
                 // Appends rather than replaces; setPrizes clears beforehand.

@@ -36,7 +36,7 @@ import com.alvabex.tv.plugin.eclive_specific.view.ShortTouchView
 import com.alvabex.tv.plugin.eclive_specific.viewmodel.LiveViewModelApi
 import com.alvabex.tv.plugin.library.common.ui.lottie.impl.AutoHideLottieView
 import com.alvabex.tv.plugin.service.longvideo.ILVService
-import com.alvabex.tv.plugin.service.longvideo.view.BaseCouponDialogView
+import com.alvabex.tv.plugin.service.detail.view.BaseDetailView as BaseCouponDialogView
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 
@@ -130,7 +130,7 @@ public class CouponDialogLayer constructor(
         // The default focus highlight is turned off from API 26 (O), where the property exists.
         // The layer still stays focusable so it can receive key events.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            isDefaultFocusHighlightEnabled = false
+            setDefaultFocusHighlightEnabled(false)
         }
         isFocusable = true
 
@@ -261,7 +261,7 @@ public class CouponDialogLayer constructor(
             // 券标题 + 有效期
             onTextUpdated(buildCouponTitle(couponMeta), formatValidity(couponMeta))
             onFlagChanged(couponMeta.getTagText(), false)
-            onScaleChanged(couponMeta.getDiscount(), false)
+            onScaleChanged(couponMeta.discount, false)
             // 过期提示
             onTextChanged(getExpiryHint(couponMeta, config), config?.getHintText())
             scaleX = 1f
@@ -306,7 +306,7 @@ public class CouponDialogLayer constructor(
 
         if (!HostBuildUtils.isEnableLogin()) {
             shortTouchViewRef?.get()?.showApplyCoupon(currentCouponMeta, true)
-            shortTouchViewRef?.get()?.setMFromCouponDialog(true)
+            shortTouchViewRef?.get()?.mFromCouponDialog = true
             // Focus is not returned to the anchor, because the login flow or coupon panel opened
             // above takes it instead.
             hide(notify = false, showNext = false, skipFocusRestore = true)
@@ -315,8 +315,8 @@ public class CouponDialogLayer constructor(
             val isLoggedIn = accountService.a() &&
                 DyTokenManager.isAccountAvailable()
             if (isLoggedIn) {
-                shortTouchViewRef?.get()?.setMFromCouponDialog(true)
-                viewModel?.grabCoupon(currentCouponMeta.getCouponId() ?: "")
+                shortTouchViewRef?.get()?.mFromCouponDialog = true
+                viewModel?.grabCoupon(currentCouponMeta.couponMetaId)
                 // After a grab request the dialog stays open and its auto-hide is cancelled.
                 // Closing is then left to a later showApplied or hide call.
                 weakHandler.removeMessages(MSG_HIDE)
@@ -325,7 +325,7 @@ public class CouponDialogLayer constructor(
                 if (AppStateUtils.isRestricted()) {
                     shortTouchViewRef?.get()?.startLoginFlow("livesdk_coupon", true, couponMeta)
                 } else {
-                    shortTouchViewRef?.get()?.showCouponPanel(currentCouponMeta, true)
+                    shortTouchViewRef?.get()?.showEcLoginView(currentCouponMeta, true)
                 }
                 hide(notify = false, showNext = false, skipFocusRestore = true)
             }
@@ -340,15 +340,15 @@ public class CouponDialogLayer constructor(
      * 满减券：满40元可用 | 仅电视端可用
      */
     private fun buildCouponTitle(couponMeta: CouponMeta): String {
-        val base = when (couponMeta.getType()) {
-            1 -> "${formatDiscount(couponMeta.getDiscount())}折"
+        val base = when (couponMeta.type) {
+            1 -> "${formatDiscount(couponMeta.discount)}折"
 
             2, 3 -> {
-                if (couponMeta.getThreshold() == 0L) {
+                if (couponMeta.threshold == 0L) {
                     AbsPluginApplication.getInst().resources.getString(R.string.ec_coupon_threshold_0)
                 } else {
                     "满" + CommodityCardConfig.format(
-                        couponMeta.getThreshold()
+                        couponMeta.threshold
                     ) + "元可用"
                 }
             }
@@ -369,8 +369,8 @@ public class CouponDialogLayer constructor(
     private fun formatValidity(couponMeta: CouponMeta): String {
         // Start and end times are in seconds and are scaled to milliseconds for SimpleDateFormat.
         // The end part omits the year, for example "2024.01.05-02.10有效".
-        val startStr = SimpleDateFormat("yyyy.MM.dd").format(couponMeta.getStartTime() * 1000)
-        val endStr = SimpleDateFormat("MM.dd").format(couponMeta.getEndTime() * 1000)
+        val startStr = SimpleDateFormat("yyyy.MM.dd").format(couponMeta.startTimeTimestamp * 1000)
+        val endStr = SimpleDateFormat("MM.dd").format(couponMeta.expireTimeTimestamp * 1000)
         return "$startStr-${endStr}有效"
     }
 
@@ -382,7 +382,7 @@ public class CouponDialogLayer constructor(
         // Remaining whole hours until end time, with both values in seconds. Integer division
         // truncates toward zero, so 23.9 hours gives 23 and takes the short hint. Already-expired
         // coupons give a negative value and also take the short hint.
-        val startDiff = (couponMeta.getEndTime() - System.currentTimeMillis() / 1000) / 3600
+        val startDiff = (couponMeta.expireTimeTimestamp - System.currentTimeMillis() / 1000) / 3600
         return if (startDiff >= 24) {
             config?.getLongExpiryHint()
         } else {
@@ -456,7 +456,7 @@ public class CouponDialogLayer constructor(
                 shortTouchViewRef?.get()?.showNextAnimation()
             } else {
                 couponMeta?.let {
-                    shortTouchViewRef?.get()?.showCouponTip(it)
+                    shortTouchViewRef?.get()?.showPreviewCard(it)
                 }
             }
         }

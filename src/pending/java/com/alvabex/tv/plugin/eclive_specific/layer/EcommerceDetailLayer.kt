@@ -68,7 +68,7 @@ import com.alvabex.tv.plugin.eclive_specific.viewmodel.LiveViewModelApi
 import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.library.common.ui.ViewShakeHelper
 import com.alvabex.tv.plugin.library.common.ui.setVisible
-import com.alvabex.tv.plugin.library.common.ui.span.CouponHintHelper
+import com.alvabex.tv.plugin.library.common.ui.span.HintTextFactory
 import com.alvabex.tv.plugin.library.common.ui.text.SimpleTextView
 import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
@@ -488,9 +488,9 @@ class EcommerceDetailLayer(
                     UIUtils.setViewVisibility(couponTopTipView, View.GONE)
                     CouponDialogPolicy.markBottomCouponTipShown()
                 }
-                shortTouchView.setMFromCouponDialog(false)
+                shortTouchView.mFromCouponDialog = false
                 // When uniqueKey is missing, an empty key is sent.
-                couponViewModel?.grabCoupon(couponView.couponMeta?.uniqueKey ?: "")
+                couponViewModel?.grabCoupon(couponView.couponMeta?.couponMetaId ?: "")
             }
         }
 
@@ -817,7 +817,7 @@ class EcommerceDetailLayer(
         shortTouchView.bindViewModel(viewModel, shortTouchStateListener, couponTopTipMs, null)
         // observeForever keeps liveDataObserver registered. Nothing in this class removes it, so
         // calling bind twice adds no second observer only because the same instance is reused.
-        couponViewModel?.couponState?.observeForever(liveDataObserver)
+        couponViewModel?.getCouponState()?.observeForever(liveDataObserver)
     }
 
     fun setOkButtonEntity(data: ShoppingInfoResponse.ShoppingInfoData?) {
@@ -865,12 +865,12 @@ class EcommerceDetailLayer(
             }
 
             UIUtils.setViewVisibility(window, View.VISIBLE)
-            window.showApply(redPackController, isAuto)
+            window.showRedPack(redPackController, isAuto)
         }
     }
 
     private fun requestCouponPromotion() {
-        redPackController?.getTarget()?.getRedpackActivityId()?.let { redpackActivityId ->
+        redPackController?.getTarget()?.redpackActivityId?.let { redpackActivityId ->
             couponViewModel?.openRedPacket(redpackActivityId)
         }
     }
@@ -881,7 +881,7 @@ class EcommerceDetailLayer(
         // On failure, the toast text comes from the timer target's own apply result if there is
         // one, otherwise from the response.
         if (entity.getStatusCode() != 0) {
-            val err = redPackController?.getTarget()?.getApplyRes() ?: entity
+            val err = redPackController?.getTarget()?.applyRes ?: entity
             ToastUtils.showCenterToast(context, err.getToastText())
         }
         redPackController?.finish(entity)
@@ -911,7 +911,7 @@ class EcommerceDetailLayer(
                 return
             }
             UIUtils.setViewVisibility(window, View.VISIBLE)
-            window.bindData(entity, liveBean, cardViewModel?.getCardData()?.currentPromotionId == entity.promotionId)
+            window.bind(entity, liveBean, cardViewModel?.getCardData()?.currentPromotionId == entity.promotionId)
         }
     }
 
@@ -943,15 +943,15 @@ class EcommerceDetailLayer(
         if (redPackController != null) {
             redPackController?.pause()
             UIUtils.setViewVisibility(applyWindow?.redPackApplyView, View.GONE)
-            val redPackItemView = shortTouchView.getRedPackItemView()
+            val redPackItemView = shortTouchView.redPackItemView
             if (redPackItemView != null) {
-                shortTouchView.removeRedPackItem(redPackItemView)
+                redPackController?.target?.let { shortTouchView.removeRedPacket(it) }
             }
             redPackController = null
         }
-        redPackController = object : CountDownTimer2(entity, entity.getServerTime(), entity.getStartTime(), entity.getEndTime()) {
+        redPackController = object : CountDownTimer2(entity, entity.preheatTime, entity.startApplyTime, entity.endApplyTime) {
             override fun onStart(entity: RedpackEntity) {
-                shortTouchView.bindRedPackTimer(redPackController)
+                shortTouchView.setTimer(redPackController)
                 val applyView = applyWindow?.redPackApplyView
                 if (applyView != null && applyView.isShown()) {
                     applyWindow?.redPackApplyView?.bindRedPacket(entity)
@@ -959,23 +959,23 @@ class EcommerceDetailLayer(
             }
 
             override fun onTick(entity: RedpackEntity, tickTime: String, remaining: Long) {
-                shortTouchView.onRedPackTick(entity, tickTime, remaining)
+                shortTouchView.updateRedPacketTick(entity, tickTime, remaining)
                 val applyView = applyWindow?.redPackApplyView
                 if (applyView != null && applyView.isShown()) {
                     applyWindow?.redPackApplyView?.updateCountdown(entity, tickTime, remaining)
                 }
             }
 
-            override fun onFinish(entity: RedpackEntity) {
-                shortTouchView.onRedPackFinish(entity)
+            override fun onTimeUp(entity: RedpackEntity) {
+                shortTouchView.updateRedPacket(entity)
                 val applyView = applyWindow?.redPackApplyView
                 if (applyView != null && applyView.isShown()) {
                     applyWindow?.redPackApplyView?.showGrabbing(entity)
                 }
             }
 
-            override fun onApplied(entity: RedpackEntity, appliedEntity: AppliedCouponData) {
-                shortTouchView.onRedPackApplied(entity, appliedEntity)
+            override fun onFinish(entity: RedpackEntity, appliedEntity: AppliedCouponData) {
+                shortTouchView.updateRedPacketApplied(entity, appliedEntity)
                 val applyView = applyWindow?.redPackApplyView
                 if (applyView != null && applyView.isShown()) {
                     applyWindow?.redPackApplyView?.bindApplied(entity, appliedEntity, true)
@@ -987,12 +987,12 @@ class EcommerceDetailLayer(
                 this@EcommerceDetailLayer.postDelayed(hideCardRunnable, 8000L)
             }
 
-            override fun onEnd(entity: RedpackEntity) {
-                shortTouchView.onRedPackEnd(entity)
+            override fun onCancel(entity: RedpackEntity) {
+                shortTouchView.removeRedPacket(entity)
                 scheduleHideCard()
             }
         }
-        redPackController?.start()
+        redPackController?.resume()
         // The auto-open request set by markPendingAutoShow is used once the data arrives. Paths
         // that show the window explicitly clear it.
         if (pendingAutoShow) {
@@ -1161,7 +1161,7 @@ class EcommerceDetailLayer(
                         val judgeHelper = hostLayer?.getECInnerLiveJudgeHelper()
                         // While the rollback button is visible and the judge mode is inactive,
                         // pressing up goes back to the big card instead of the button.
-                        if (judgeHelper != null && !judgeHelper.isModeActive()) {
+                        if (judgeHelper != null && !judgeHelper.isModeActive) {
                             bigCard.getCardRootView().requestFocus()
                             hostLayer?.performFreeModeWithKeyEvent(true, event, true)
                             hostLayer?.show()
@@ -1303,7 +1303,7 @@ class EcommerceDetailLayer(
         // If the setting still equals the default string resource, the styled hint from
         // CouponHintHelper is used. Otherwise the configured text is shown as it is.
         return if (hintText == AbsPluginApplication.getInst().resources.getString(R.string.commerce_leave_room_hint)) {
-            CouponHintHelper.leaveRoomHint()
+            HintTextFactory.leaveRoomHint()
         } else {
             PluginSettings.inst().mEcommerceLeaveRoomHintText.get()
         }
@@ -1525,8 +1525,8 @@ class EcommerceDetailLayer(
                         // After the login view is dismissed, the coupon is grabbed at once with
                         // the meta captured when the card was bound.
                         override fun onLoginViewDismiss() {
-                            shortTouchView.setMFromCouponDialog(false)
-                            couponViewModel?.grabCoupon(couponMeta?.uniqueKey ?: "")
+                            shortTouchView.mFromCouponDialog = false
+                            couponViewModel?.grabCoupon(couponMeta?.couponMetaId ?: "")
                         }
                     })
                 couponLoginView?.initBorderPaint()
@@ -1566,7 +1566,7 @@ class EcommerceDetailLayer(
         if (couponMeta != null) {
             // The amount is divided by 100 in integer math, so the remainder is dropped. For
             // example, 1050 shows as "10" and 99 shows as "0".
-            price = (couponMeta.amount / 100).toString()
+            price = (couponMeta.credit / 100).toString()
         }
         val y = text.indexOf("y")
         val finalText = if (y >= 0 && price != null) {

@@ -115,7 +115,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs), WeakHandler.IHandler, LiveLayerControl, KeyEventLayer {
+open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs), WeakHandler.IHandler, LiveLayerControl, KeyEventLayer {
     private val mRootView: View = LayoutInflater.from(context).inflate(R.layout.layout_ecommerce_live_layer, this)
     private val coverView: AsyncImageView = mRootView.findViewById<AsyncImageView>(R.id.aiv_ecommerce_live_cover)
     private val liveVideoInfoLayer: ViewGroup = mRootView.findViewById<View>(R.id.live_video_info_layer) as ViewGroup
@@ -701,7 +701,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         hasReportedStay = false
     }
 
-    override fun setEnterMethod(method: String?) {
+    override fun setEnterMethod(method: String) {
         enterMethod = method
         ecHelper.setEnterMethod(method)
     }
@@ -1016,7 +1016,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         if (liveBean?.isLiveQCVideo == true && isAutoPlay || liveBean?.isLiveQC == true) {
             PluginServiceLocator.obtainService(LiveViewFactory::class.java).attachLiveQc(parent, liveBean?.isLiveQCVideo == true)
         }
-        innerLiveJudgeHelper.setEnteredInner(true)
+        innerLiveJudgeHelper.setEnteredInner(true, isAutoPlay)
         showUserGuideDelayed()
         performFreeMode(false)
         if (liveVideoInfoLayer.visibility == View.VISIBLE) {
@@ -1671,7 +1671,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
     fun setOnResolutionClickListener(listener: OnQualityChangedListener?) {
     }
 
-    override fun updateLayerIndex(index: Int, topIndex: Int) {
+    override fun setVideoSize(index: Int, topIndex: Int) {
         // This layer counts as top when its index is at or above topIndex.
         isTopLayer = index >= topIndex
     }
@@ -1683,7 +1683,7 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
         return this
     }
 
-    override fun resetLiveChangeState() {
+    override fun reset() {
         ecViewModel.setLiveChangeState(ECObserveViewModel.LiveChangeState.EmptyState(ecViewModel.getCurrentCard()))
     }
 
@@ -1787,8 +1787,8 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
                     return
                 }
                 if (commodityCard == null) {
-                    val bigCardWidth = EcLiveItemCard.bigCardWidth
-                    val bigCardHeight = EcLiveItemCard.bigCardHeight
+                    val bigCardWidth = EcLiveItemCard.BIG_CARD_WIDTH
+                    val bigCardHeight = EcLiveItemCard.BIG_CARD_HEIGHT
                     val params = RelativeLayout.LayoutParams(bigCardWidth, bigCardHeight).apply {
                         addRule(ALIGN_PARENT_LEFT)
                         addRule(ALIGN_PARENT_BOTTOM)
@@ -1871,7 +1871,8 @@ class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs: Attr
      * Entry-log and source setup run only on the first bind of an inner-live room; an entry time
      * above -1 marks entry type 1.
      */
-    override fun bindEcParams(ecParams: LivePlayParams.LiveOptions, isInit: Boolean) {
+    override fun bindRoomListener(ecParams: LivePlayParams.LiveOptions?, isInit: Boolean) {
+        if (ecParams == null) return
         ecEntryTime = ecParams.getEntryTime()
         innerLiveJudgeHelper.setModeActive(ecParams.isInnerLive(), false)
         liveInnerManager.setSingleRoom(ecParams.isSingleRoom())

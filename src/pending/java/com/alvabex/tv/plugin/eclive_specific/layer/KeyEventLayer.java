@@ -9,9 +9,9 @@ import com.alvabex.tv.plugin.eclive_specific.layer.new_.interaction.message.Inte
  */
 public interface KeyEventLayer {
     public void performFreeModeWithKeyEvent (boolean isDpadPressed, KeyEvent event, boolean keyEventNotify);
-    public boolean isFreeMode();
+    public default boolean isFreeMode() { return false; }
     public void setControlsVisible(boolean control);
-    public boolean isPlaying();
+    public default boolean isPlaying() { return false; }
     public void release2();
     public void setInteractionEnabled(boolean isEnable);
 
@@ -19,8 +19,8 @@ public interface KeyEventLayer {
 
     public InteractionMessageQueue getInteractionMessageQueue();
 
-    public void show();
-    public void hide();
+    public default void show() {}
+    public default void hide() {}
 
     public void resetState();
 

@@ -66,11 +66,33 @@ class SwitchModeController(
     // set while the user is inside an entered room of the inner live
     private var enteredInner = false
 
-    fun setEnteredInner(entered: Boolean) {
+    // set when the room was entered by the auto-enter count-down rather than by the user
+    private var autoEntered = false
+
+    fun setEnteredInner(entered: Boolean, auto: Boolean = false) {
         enteredInner = entered
+        autoEntered = entered && auto
     }
 
     fun isEnteredInner() = enteredInner
+
+    fun isAutoEnter() = enteredInner && autoEntered
+
+    /**
+     * A free-mode key of the user pins the current choice (true), so the rollback button may
+     * show; a room change or a new room drops it (false).
+     */
+    fun updateFocus(userMoved: Boolean) {
+        pinned = userMoved
+    }
+
+    /**
+     * A free-mode move keeps the panel visible while the detail layer is shown; otherwise the
+     * panel follows userVisible again.
+     */
+    fun slide(isSlideNext: Boolean, detailShown: Boolean) {
+        forceVisible = isSlideNext && detailShown
+    }
 
     val isRedpackEnabled: Boolean get() = LiveSettings.isRedPacketEnabled
 

@@ -15,7 +15,7 @@ import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.eclive_specific.data.AppliedCouponData
 import com.alvabex.tv.plugin.eclive_specific.data.CouponApplyResult
 import com.alvabex.tv.plugin.eclive_specific.data.CouponGroupResponse
-import com.alvabex.tv.plugin.eclive_specific.utils.formatTime
+import com.alvabex.tv.plugin.eclive_specific.utils.TimeFormatKt.formatTime
 import com.alvabex.tv.plugin.library.common.model.PrizeInfo
 import com.alvabex.tv.plugin.library.common.utility.FrescoImageUtils
 import com.alvabex.tv.plugin.library.common.utility.JsonObjectBuilder
@@ -107,7 +107,7 @@ class LiveCouponRepository : CouponRepository {
             }
             // The countdown text must be formatted from the raw server seconds. The lines below
             // overwrite these fields with elapsedRealtime milliseconds.
-            data.redpack!!.countdownText = formatTime(data.redpack!!.startApplyTime * 1000 - data.serverTime)
+            data.redpack!!.redpackHint = formatTime(data.redpack!!.startApplyTime * 1000 - data.serverTime)
             // Server times are in seconds; shift them onto the elapsedRealtime clock in milliseconds.
             data.redpack!!.preheatTime = localServerTime + data.redpack!!.preheatTime * 1000L
             data.redpack!!.startApplyTime = localServerTime + data.redpack!!.startApplyTime * 1000
@@ -140,7 +140,7 @@ class LiveCouponRepository : CouponRepository {
                     val simpleDateFormat = SimpleDateFormat("yyyy.M.dd")
                     // Timestamps are in seconds, hence the * 1000. The result is a start date with
                     // year, then an end date without year, joined by "-".
-                    couponMeta.validityText = simpleDateFormat.format(couponMeta.startTime * 1000) + "-" + SimpleDateFormat("M.dd").format(couponMeta.endTime * 1000) + "\u6709\u6548"
+                    couponMeta.note = simpleDateFormat.format(couponMeta.startTimeTimestamp * 1000) + "-" + SimpleDateFormat("M.dd").format(couponMeta.expireTimeTimestamp * 1000) + "\u6709\u6548"
                 }
                 couponApplyResult
             }

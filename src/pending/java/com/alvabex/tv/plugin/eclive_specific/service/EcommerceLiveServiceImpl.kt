@@ -83,7 +83,7 @@ class EcommerceLiveServiceImpl : PlayerHost {
                             }
                 }
             }
-            contentView?.refresh(roomId, ownerId, false, anchorId, pageSize = pageSize)
+            contentView?.refresh(roomId, ownerId, false, anchorId, 0, pageSize, null)
         }
     }
 
@@ -124,7 +124,7 @@ class EcommerceLiveServiceImpl : PlayerHost {
                             tag = event.card?.campaign?.price
                             type = event.card?.minPrice ?: 0
                             subtitle = event.card?.cover
-                            description = event.card?.detailCover
+                            setDescription(event.card?.detailCover)
                             url = event.card?.title
                             title = event.card?.promotionId
                             // -1 marks a missing card or status, while type defaults to 0.

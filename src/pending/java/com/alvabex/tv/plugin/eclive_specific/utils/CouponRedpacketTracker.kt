@@ -220,7 +220,7 @@ private fun ShortTouchReportData.buildLogParams(coupon: CouponConfig? = null) = 
         put("ecom_entrance_form", "live_popup_card")
         when(val o = obj) {
             is CouponMeta -> {
-                put("promo_id", o.id)
+                put("promo_id", o.couponMetaId)
                 put("promo_type", if (o.isNewCustomer) "new_customer_coupon" else "platform_coupon")
                 put("coupon_type", couponStyle)
                 if (coupon != null && coupon.type == 2) {
@@ -230,7 +230,7 @@ private fun ShortTouchReportData.buildLogParams(coupon: CouponConfig? = null) = 
                 }
             }
             is CouponApplyResult -> {
-                put("coupon_id", o.couponMeta?.id)
+                put("coupon_id", o.couponMeta?.couponMetaId)
                 put("coupon_type", if (o.couponMeta?.isNewCustomer == true) "new_customer_coupon" else "platform_coupon")
             }
             is RedpackMeta -> {

@@ -120,27 +120,16 @@ class EcomShortLinkLoader(private val listener: ShortLinkListener?) {
                 val adBean = AdBeanCache.getBean(currentLiveBean?.id?.toString())
                 urlBuilder.addParam("scene", "live")
 
-                // The coupon fields are sent only when the entity has a listener; missing coupon
+                // The coupon fields are sent only when the entity has a coupon; missing coupon
                 // values fall back to 0, and room_id falls back to 0 when there is no live bean.
-                if (itemECEntity?.listener != null) {
+                val coupon = itemECEntity?.couponDetailResponse?.coupons?.firstOrNull()?.couponMeta
+                if (itemECEntity != null && coupon != null) {
                     urlBuilder.addParam("sub_scene", 200903)
-                    urlBuilder.addParam(
-                        "direct_delivery_coupon_meta_id",
-                        itemECEntity.listener?.couponMeta?.id
-                    )
+                    urlBuilder.addParam("direct_delivery_coupon_meta_id", coupon.couponMetaId)
                     urlBuilder.addParam("price", itemECEntity.minPrice)
-                    urlBuilder.addParam(
-                        "credit",
-                        itemECEntity.listener?.couponMeta?.credit ?: 0L
-                    )
-                    urlBuilder.addParam(
-                        "coupon_meta_type",
-                        itemECEntity.listener?.couponMeta?.type ?: 0
-                    )
-                    urlBuilder.addParam(
-                        "coupon_discount",
-                        itemECEntity.listener?.couponMeta?.discount ?: 0.toDouble()
-                    )
+                    urlBuilder.addParam("credit", coupon.credit)
+                    urlBuilder.addParam("coupon_meta_type", coupon.type)
+                    urlBuilder.addParam("coupon_discount", coupon.discount.toDouble())
                     urlBuilder.addParam("author_open_id", currentLiveBean?.anchorId)
                     urlBuilder.addParam("room_id", currentLiveBean?.roomId ?: 0L)
                 }
@@ -308,8 +297,8 @@ class EcomShortLinkLoader(private val listener: ShortLinkListener?) {
         putString("ecom_scene_id", "1001,1052")
         putString("ecom_page_type", "product_detail")
         putString("promotion_id", itemECEntity?.promotionId)
-        EcomLiveEventUtils.addEnterRoomTypeParams(this, isAuto)
-        EcomLiveEventUtils.addFreeModeParams(this, browseStatus)
+        EcomLiveEventUtils.getEnterRoomType(this, isAuto)
+        EcomLiveEventUtils.addFreeMode(this, browseStatus)
         EcomLiveEventUtils.addExtraItemEntityParams(this, itemECEntity)
         putString("is_other_channel", "non_effective_ad")
     }

@@ -132,7 +132,7 @@ class LiveInnerManager(
         override fun onDetailEvent(
             code: Int,
             subCode: Int,
-            message: String?,
+            message: String,
             time: Long
         ) {
             listener?.onLiveStarted()
@@ -191,7 +191,7 @@ class LiveInnerManager(
                 cell.liveCell?.streamBean?.liveBean?.apply {
                     // Only e-commerce live beans are kept; other cells still move the offset
                     // forward.
-                    if(isEcommerceLive()){
+                    if(isEcommerceLive){
                         // 这里获取所有带liveBean的数据
                         if (currentLiveBean == null) {
                             currentLiveBean = this    //只获取第一个，currentLiveBean不为空时，跳过此逻辑。
@@ -255,7 +255,7 @@ class LiveInnerManager(
         }
     }
 
-    private val pageService: PlaybackEventListener = PluginServiceLocator.obtainService(LongVideoService::class.java).registerListener(pageCallback)
+    private val pageService: PlaybackEventListener = PluginServiceLocator.obtainService(LongVideoService::class.java).createPlaybackEventListener(pageCallback)
 
     override fun setLiveListener(listener: LiveEventListener?) {
         this.listener = listener
@@ -292,7 +292,7 @@ class LiveInnerManager(
         bean?.let {
             this.addLiveBean(it)
         }
-        loadRooms(RefreshType.ShowLoading, 0, refreshFlag)
+        loadRooms(RefreshType.refreshOrdinal, 0, refreshFlag)
     }
 
     private var currentIndex = 0
@@ -303,7 +303,7 @@ class LiveInnerManager(
         // begins once nextIndex is 8 while beans 8 and 9 can still be shown.
         if (nextIndex >= liveBeans.size - 2) {
             if (hasMore) {
-                loadRooms(RefreshType.LoadMore, liveBeans.lastOrNull()?.beHotTime ?:0, refreshFlag)
+                loadRooms(RefreshType.loadMoreOrdinal, liveBeans.lastOrNull()?.beHotTime ?:0, refreshFlag)
             }
         }
         if(secondaryType != -1){
@@ -400,11 +400,11 @@ class LiveInnerManager(
             }
 
             subscription = if (PluginSettings.inst().mLiveInnerUseStream.enable()) {
-                liveSource.fetchStreamRooms(refreshType, hotTime, refreshFlag)
+                liveSource.fetchDrawStreams(refreshType, hotTime, refreshFlag)
                     .subscribe(object : Subscriber<LiveRoomList>() {
                         override fun onNext(t: LiveRoomList?) {
                             t?.apply {
-                                setFromHistory(isEnabled)
+                                setFromHistory(enabled == true)
                                 val list = rooms
                                 if (list != null && list.isNotEmpty()) {
                                     liveBeans.addAll(list)
@@ -429,7 +429,7 @@ class LiveInnerManager(
 
                     })
             } else {
-                liveSource.fetchRooms(liveId, ownerId, cursor, source)
+                liveSource.fetchInnerStream(liveId, ownerId, cursor, source)
                     .subscribe(object : Subscriber<LiveRoomList>() {
                         override fun onNext(t: LiveRoomList?) {
                             t?.apply {
@@ -474,7 +474,7 @@ class LiveInnerManager(
                     //历史记录播放
                     pageService.onPlaybackProgress(sessionId, 0, LongVideoConfig.properties.historyRequestType())
                 } else {
-                    pageService.onPlaybackRange(hotTime, 4, 0, 0, LongVideoConfig.properties.initialRequestType(), 0)
+                    pageService.getSecondaryPageData(hotTime, 4, 0, 0, LongVideoConfig.properties.initialRequestType(), 0)
                     //非历史记录播放
                 }
             } else {
@@ -560,10 +560,10 @@ class LiveInnerManager(
 
     override fun requestNextPage() {
         // The teenager dialog's visibility is passed on as the refresh flag.
-        loadRooms(RefreshType.LoginRefresh, liveBeans.lastOrNull()?.beHotTime ?: 0, teenagerService.getDialogController().isShowing())
+        loadRooms(RefreshType.loginStatusChangeOrdinal, liveBeans.lastOrNull()?.beHotTime ?: 0, teenagerService.getDialogController().isShowing())
     }
 
-    override val deleteType: LoginStateChangeUpdate.DeleteType = LoginStateChangeUpdate.DeleteType.END
+    override fun getDeleteType(): LoginStateChangeUpdate.DeleteType = LoginStateChangeUpdate.DeleteType.END
 
     fun hasMultipleBeans(): Boolean {
         return liveBeans.size >= 2

@@ -48,12 +48,12 @@ class CouponBigCardView @JvmOverloads constructor(
         isFocusableInTouchMode = true
         pivotX = VUIUtils.dp2px(126f).toFloat()
         pivotY = VUIUtils.dp2px(163f).toFloat()
-        borderWidth = VUIUtils.dp2px(2f)
-        roundRadius = VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal_border)
+        borderWidth = VUIUtils.dp2px(2f).toFloat()
+        roundRadius = VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal_border).toFloat()
         scaleSize = 1.0f
         showFocusLightAni = false
         isClickable = true
-        gapWidth = VUIUtils.dp2px(2f)
+        gapWidth = VUIUtils.dp2px(2f).toFloat()
         if (PluginSettings.inst().mEnableEcommerceRecyclerView.enable()) {
             setArrowResId(R.drawable.coupon_big_card_corner)
             setNeedEcommerceArrow(true)
@@ -121,7 +121,7 @@ class CouponBigCardView @JvmOverloads constructor(
         }
     }
 
-    override fun initBorderPaint() {
+    fun initBorderPaint() {
         UIUtils.setViewVisibility(this, View.GONE)
         // Hiding the card also passes -1 as the polling time.
         viewModel?.setPollingTime(-1)

@@ -108,10 +108,10 @@ class CouponBigCardView2(
         // of its measured size.
         pivotX = (VUIUtils.dp2px(126f).toFloat())
         pivotY = (VUIUtils.dp2px(163f).toFloat())
-        setBorderWidth(VUIUtils.dp2px(2f).toFloat())
+        setBorderWidth(VUIUtils.dp2px(2f))
         setRoundRadius(VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal_border))
-        setScaleSize(1f)
-        setShowFocusLightAni(false)
+        scaleSize = 1f
+        showFocusLightAni = false
         isClickable = true
         gapWidth = VUIUtils.dp2px(2f).toFloat()
         if (PluginSettings.inst().mEnableEcommerceRecyclerView.enable()) {
@@ -190,7 +190,7 @@ class CouponBigCardView2(
         // bind QR flow starts instead.
         if (!bdAccountService.a()) {
             // One-key login is switched off before the tip is shown so the tip uses the QR flow.
-            LoginFlags.enableOneKeyLogin = false
+            LoginFlags.enabled = false
             PluginServiceLocator.obtainService(LoginService::class.java)
                 ?.showLoginTip(this,buildLogParams())
         }
@@ -202,7 +202,7 @@ class CouponBigCardView2(
                     dyBindPresenter = DyQrCodeBindController()
                 }
                 // A missing or non-numeric coupon id is sent as 0.
-                val couponId = coupon?.couponId?.toLongOrNull() ?: 0L
+                val couponId = coupon?.couponMetaId?.toLongOrNull() ?: 0L
                 val couponType =coupon?.run {
                     if (isNewCustomer) "new_customer_coupon" else "platform_coupon"
                 } ?: ""
@@ -218,7 +218,7 @@ class CouponBigCardView2(
         put("guid_scene","livesdk_coupon")
         put("display_type","window")
         coupon?.run {
-            val couponId = coupon?.couponId?.toLongOrNull() ?: 0L
+            val couponId = coupon?.couponMetaId?.toLongOrNull() ?: 0L
             // The keys keep the "coupom" spelling the log consumers read.
             put("coupom_id", couponId )
             put("coupom_type", if (isNewCustomer) "new_customer_coupon" else "platform_coupon")
@@ -231,7 +231,7 @@ class CouponBigCardView2(
         guideScene = "livesdk_coupon"
         displayType = "window"
         this@CouponBigCardView2.coupon?.let { coupon ->
-            couponId = coupon.couponId ?: "0"
+            couponId = coupon.couponMetaId.ifEmpty { "0" }
             couponType = if (coupon.isNewCustomer) "new_customer_coupon" else "platform_coupon"
         }
         // userId carries the milliseconds since this view was created, not an account id.
@@ -262,7 +262,7 @@ class CouponBigCardView2(
         base64Image: String
     ) {
         val startTime = SystemClock.elapsedRealtime()
-        val controllerListener = object : ImageLoadListener {
+        val controllerListener = object : ImageLoadListener() {
             override fun onImageLoaded(id: String?, info: ImageInfo?, animatable: Animatable?) {
                 val timeCost = SystemClock.elapsedRealtime() - startTime
                 try {

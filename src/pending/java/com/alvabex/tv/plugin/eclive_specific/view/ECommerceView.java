@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public interface ECommerceView {
+    @interface PageSize {}
     public void setLayerListener(LayerCallbacks.LayerListener listener);
     public void setRecyclerView(ECommerceRecyclerView rvECard);
     public void bindLiveBean(LiveBean liveBean);

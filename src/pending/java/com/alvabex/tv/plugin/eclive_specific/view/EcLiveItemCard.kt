@@ -176,7 +176,7 @@ class EcLiveItemCard(
             setBorderWidth(VUIUtils.dp2px(2f))
             setRoundRadius(VUIUtils.dp2px(6f))
             gapWidth = 0f
-            setScaleSize(1.05f)
+            scaleSize = 1.05f
             if (compact) {
                 setBackgroundResource(R.drawable.bg_commodity_tiny_card)
             } else {
@@ -203,7 +203,7 @@ class EcLiveItemCard(
         // The index view exists only on non-compact cards, so compact cards never show an index
         // badge.
         indexView?.let { cardRootView.addView(it) }
-        (cardRootView as? ShadowConstrainLayout)?.setScaleAnimIgnore(true)
+        (cardRootView as? ShadowConstrainLayout)?.scaleAnimIgnore = true
     }
 
     override fun bindECEntity(
@@ -285,7 +285,7 @@ class EcLiveItemCard(
 
     // Purchasable items show their index badge; others get a status overlay on the image.
     private fun updateStatus(entity: CommodityCardEntity, selected: Boolean) {
-        if (entity.isPurchasable) {
+        if (isPurchasable(entity)) {
             if (!entity.hasFlashIcon()) {
                 indexView?.let { setVisible(it, true) }
                 indexView?.text = "${entity.index}"

@@ -6,22 +6,22 @@ import com.bytedance.common.utility.UIUtils
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.eclive_specific.data.CommodityCardEntity
 import com.alvabex.tv.plugin.eclive_specific.layer.LayerCallbacks
-import com.alvabex.tv.plugin.eclive_specific.utils.ECQrDataHelper
+import com.alvabex.tv.plugin.eclive_specific.utils.EcomShortLinkLoader
 import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.tvbase.common.utils.AsyncQrCodeLoader
 import com.alvabex.tv.plugin.ui.VUIUtils
 
 /**
- * Shows a commodity QR code in an ImageView, requesting the short link through ECQrDataHelper and
+ * Shows a commodity QR code in an ImageView, requesting the short link through EcomShortLinkLoader and
  * reporting display state and watch time to the layer listener.
  */
 class EcQrCodeLayer(
     private val qrCodeView: ImageView,
     private val tipView: ImageView? = null
-) : ECQrDataHelper.ShortLinkListener {
+) : EcomShortLinkLoader.ShortLinkListener {
 
-    private val qrHelper: ECQrDataHelper by lazy { ECQrDataHelper(this) }
+    private val qrHelper: EcomShortLinkLoader by lazy { EcomShortLinkLoader(this) }
     private var listener: LayerCallbacks.LayerListener? = null
     private var entity: CommodityCardEntity? = null
     private var startTime: Long = 0
@@ -54,7 +54,7 @@ class EcQrCodeLayer(
             if (ecEntity.promotionId != oldId || lastFlag != flag || forceUpdate) {
                 clearQrCode()
                 qrHelper.requestShortLink(
-                    ecEntity.getDetailUrl(),
+                    ecEntity.detailUrl ?: "",
                     bean,
                     ecEntity,
                     bean.roomId.toString(),
@@ -84,7 +84,7 @@ class EcQrCodeLayer(
     override fun onShortUrlReady(
         qrCodeString: String,
         longUrl: String?,
-        shortUrl: String?,
+        shortUrl: String,
         asyncImage: Boolean,
         fromCache: Boolean,
         visible: Boolean

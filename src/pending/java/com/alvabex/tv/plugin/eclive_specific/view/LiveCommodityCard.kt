@@ -37,10 +37,10 @@ internal class LiveCommodityCard(
     private val narrowLeftMargin = 18.dpToPx()
 
     /**
-     * When a recycler view is supplied and the listener removal succeeds, that view is used as the
-     * root instead of inflating the card layout.
+     * When a preloaded card view is supplied, that view is used as the root instead of inflating
+     * the card layout.
      */
-    private val rootView = if (recyclerView != null && ECommerceRecyclerView.removeListeners()) {
+    private val rootView = if (recyclerView != null) {
         recyclerView
     } else {
         LayoutInflater
@@ -73,19 +73,19 @@ internal class LiveCommodityCard(
         titleView.setTextEllipsize(null)
         if (!PluginSettings.inst().mEcommerceLiveAnimDownGradeEnable.enable()) {
             titleView.setFadingEdgeEnable(true)
-            titleView.setMarqueeOnFocusChange(false, true)
+            titleView.setFadingEdges(false, true)
         } else {
             titleView.setTextEllipsize(TextUtils.TruncateAt.END)
         }
         titleView.setCustomFadingEdgeLength(VUIUtils.dp2px(20f))
         titleView.setTextBold(false)
-        (rootView as? ShadowConstrainLayout)?.setScaleAnimIgnore(true)
+        (rootView as? ShadowConstrainLayout)?.scaleAnimIgnore = true
     }
 
     override fun bindECEntity(entity: CommodityCardEntity, position: Int, isGrid: Boolean) {
         val isFocus = rootView.isFocused
         if (!isFocus) {
-            (rootView as? ShadowConstrainLayout)?.updateFocusState(false)
+            (rootView as? ShadowConstrainLayout)?.loseFocusEffect(true)
         }
         currentEntity = entity
         rootView.setTag(R.id.rv_view_bind_entity, entity)
@@ -140,10 +140,10 @@ internal class LiveCommodityCard(
 
                 card.titleView.isSelected = true
                 card.titleView.setTextBold(hasFocus)
-                card.titleView.setMarqueeOnFocusChange(true, true)
+                card.titleView.setFadingEdges(true, true)
                 // The stop timer is scheduled before the next draw, after layout has run, so the
                 // line width used for the duration is measured.
-                addListenerWhenPreDraw(card.titleView) {
+                card.titleView.addListenerWhenPreDraw {
                     card.performStopMarquee()
                 }
             } else {
@@ -169,7 +169,7 @@ internal class LiveCommodityCard(
             return
         }
         // A missing campaign or a distance of zero or less schedules nothing.
-        val delay = entity.campaign?.getDistanceTime() ?: -1L
+        val delay = entity.campaign?.distanceTime ?: -1L
         if (delay <= 0) {
             return
         }
@@ -202,7 +202,7 @@ internal class LiveCommodityCard(
             titleView.setTextEllipsize(TextUtils.TruncateAt.END)
         } else {
             titleView.setFadingEdgeEnable(true)
-            titleView.setMarqueeOnFocusChange(false, true)
+            titleView.setFadingEdges(false, true)
         }
     }
 

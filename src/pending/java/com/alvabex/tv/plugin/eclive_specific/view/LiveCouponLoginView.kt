@@ -281,7 +281,7 @@ class LiveCouponLoginView @JvmOverloads constructor(
                 AbsPluginApplication.getInst().resources.getString(R.string.ec_login_layout_default_title)
             } else {
                 PluginSettings.inst().mLiveCouponLoginLayoutText.get()
-                    ?.replace("x", (coupon.getAmount() / 100).toString())
+                    ?.replace("x", (coupon.credit / 100).toString())
             }
             bottomHintView.text = PluginSettings.inst().mLiveCouponLoginLayoutBottomHint.get()
         } else if (!DyTokenManager.instance.isAccountAvailable()) {
@@ -289,7 +289,7 @@ class LiveCouponLoginView @JvmOverloads constructor(
                 AbsPluginApplication.getInst().resources.getString(R.string.ec_bind_dy_layout_default_title)
             } else {
                 PluginSettings.inst().mLiveCouponBindDyLayoutText.get()
-                    ?.replace("x", (coupon.getAmount() / 100).toString())
+                    ?.replace("x", (coupon.credit / 100).toString())
             }
             bottomHintView.text = PluginSettings.inst().mLiveCouponBindDyLayoutBottomHint.get()
         }
@@ -312,7 +312,7 @@ class LiveCouponLoginView @JvmOverloads constructor(
             }
             // A missing or non-numeric coupon id becomes 0. couponType is "" when there is no
             // coupon.
-            val couponId: Long = coupon?.getId()?.toLongOrNull() ?: 0L
+            val couponId: Long = coupon?.couponMetaId?.toLongOrNull() ?: 0L
             val couponType = coupon?.let {
                 if (it.isNewCustomer) "new_customer_coupon" else "platform_coupon"
             } ?: ""
@@ -334,7 +334,7 @@ class LiveCouponLoginView @JvmOverloads constructor(
             put("display_type", "window")
             coupon?.let {
                 val couponId: Long =
-                    it.getId()?.toLongOrNull() ?: 0L
+                    it.couponMetaId.toLongOrNull() ?: 0L
                 put("coupom_id", couponId)
                 put(
                     "coupom_type", if (it.isNewCustomer) {
@@ -356,7 +356,7 @@ class LiveCouponLoginView @JvmOverloads constructor(
             coupon?.let {
                 // Unlike the event JSON, which uses a numeric 0, the params keep the raw id string
                 // and use "0" when it is null.
-                couponId = it.getId() ?: "0"
+                couponId = it.couponMetaId.ifEmpty { "0" }
                 couponType = if (it.isNewCustomer) "new_customer_coupon" else "platform_coupon"
             }
             // userId carries the milliseconds elapsed since this view was created, not an account
@@ -370,10 +370,10 @@ class LiveCouponLoginView @JvmOverloads constructor(
         // make a GONE view's children visible again.
         if (visibility == View.GONE) return
         if (result != null) {
-            if (result.getErrorCode() == 0 && result.getQrCode().isNotEmpty()) {
+            if (result.errorCode == 0 && result.qrCode.isNotEmpty()) {
                 UIUtils.setViewVisibility(qrCodeView, VISIBLE)
                 UIUtils.setViewVisibility(qrCodeErrorView, GONE)
-                loadQrImage(qrCodeView as SimpleDraweeView, result.getQrCode())
+                loadQrImage(qrCodeView as SimpleDraweeView, result.qrCode)
                 // The pipeline may have been paused elsewhere; it is resumed because a paused
                 // pipeline would keep the new QR image from loading.
                 if (Fresco.getImagePipeline().isPaused) {
@@ -541,10 +541,10 @@ class LiveCouponLoginView @JvmOverloads constructor(
 
     }
 
-    override fun onBindResult(result: x30_b<x30_e>) {
+    override fun onAccountResult(result: x30_b<x30_e>) {
     }
 
-    override fun onBindResult(result: x30_b<x30_e>, error: Int) {
+    override fun onAccountResult(result: x30_b<x30_e>, error: Int) {
     }
 
     override fun onCaptchaResult(result: QrCodeResult?) {
@@ -553,9 +553,9 @@ class LiveCouponLoginView @JvmOverloads constructor(
     override fun onCaptchaResult(result: QrCodeResult?, error: Int) {
     }
 
-    override fun onUnbindResult(result: x30_b<x30_d>?) {
+    override fun onTokenResult(result: x30_b<x30_d>?) {
     }
 
-    override fun onUnbindResult(result: x30_b<x30_d>?, arg1: Int) {
+    override fun onTokenResult(result: x30_b<x30_d>?, arg1: Int) {
     }
 }

@@ -55,10 +55,8 @@ class RedPacketApplyView(
 
     private var appliedListener: OnAppliedListener? = null
     var redPackShowAnimator: Animator? = null
-    override val showAnimator: Animator?
-        get() = redPackShowAnimator
-    override val view: View
-        get() = this
+    override fun getShowAnimator(): Animator? = redPackShowAnimator
+    override fun getView(): View = this
 
     init {
         inflate(context, R.layout.layout_red_packet_apply, this)
@@ -74,21 +72,21 @@ class RedPacketApplyView(
             // 2: counting down, 3: grabbing open, 4: apply result known
             when (redPacketCountDownTimer.state) {
                 1 -> {
-                    bindRedPacket(redPacketCountDownTimer.redPacket)
+                    bindRedPacket(redPacketCountDownTimer.target)
                 }
                 2 -> {
-                    bindRedPacket(redPacketCountDownTimer.redPacket)
-                    updateCountdown(redPacketCountDownTimer.redPacket,CountDownTimer2.generateRemainingTimeString(redPacketCountDownTimer.millisLeft), redPacketCountDownTimer.millisLeft)
+                    bindRedPacket(redPacketCountDownTimer.target)
+                    updateCountdown(redPacketCountDownTimer.target,CountDownTimer2.formatTime(redPacketCountDownTimer.elapsedTime), redPacketCountDownTimer.elapsedTime)
                 }
                 3 -> {
-                    bindRedPacket(redPacketCountDownTimer.redPacket)
-                    showGrabbing(redPacketCountDownTimer.redPacket)
+                    bindRedPacket(redPacketCountDownTimer.target)
+                    showGrabbing(redPacketCountDownTimer.target)
                 }
                 4 -> {
-                    bindApplied(redPacketCountDownTimer.redPacket,redPacketCountDownTimer.appliedEntity, applied)
+                    bindApplied(redPacketCountDownTimer.target,redPacketCountDownTimer.endData, applied)
                 }
                 5 -> {
-                    bindRedPacket(redPacketCountDownTimer.redPacket)
+                    bindRedPacket(redPacketCountDownTimer.target)
                 }
                 else -> Unit
             }

@@ -48,7 +48,7 @@ class SecKillTimeView(
         // Without group data the text is left as it was and only its width is returned.
         campaign.groupData?.let {
             bindGroupData(it)
-            pingIcon.setRoundCorners(3.dpToPx, 0, 0, 3.dpToPx)
+            pingIcon.setRoundCorners(3.dpToPx(), 0, 0, 3.dpToPx())
             // The icon is sized to iconSizeDp, 19dp, on both sides.
             with(pingIcon.layoutParams as? ViewGroup.MarginLayoutParams) {
                 this?.width = UIUtils.dip2Px(context, iconSizeDp.toFloat()).toInt()
@@ -57,15 +57,15 @@ class SecKillTimeView(
                 this?.height = UIUtils.dip2Px(context, iconSizeDp.toFloat()).toInt()
             }
 
-            if (!it.iconUrl.isNullOrEmpty()) {
-                pingIcon.setUrl(it.iconUrl)
+            if (!it.pic.isNullOrEmpty()) {
+                pingIcon.setUrl(it.pic)
             }
 
 
             // The text starts 18dp in, one dp less than the icon width, so it slightly overlaps
             // the icon.
             with(timeTextView.layoutParams as? ViewGroup.MarginLayoutParams) {
-                this?.leftMargin = marginTextSize.dpToPx
+                this?.leftMargin = marginTextSize.dpToPx()
             }
             // Setting the params again makes the view request a new layout with the changed
             // margin.
@@ -83,37 +83,37 @@ class SecKillTimeView(
     private fun bindGroupData(groupData: ECUICampaign.GroupData) {
         // Returns early so the percentage is never computed with a zero divisor; the text then
         // stays unchanged.
-        if (groupData.requiredCount == 0) {
+        if (groupData.groupSize == 0) {
             return
         }
         // share of the required people that have already joined, in percent
-        val finishPercent = (groupData.joinedCount.toFloat() / groupData.requiredCount) * 100
+        val finishPercent = (groupData.joined.toFloat() / groupData.groupSize) * 100
         // With two or fewer joined, only the required count is shown, whatever the percentage.
-        if (groupData.joinedCount <= 2) {
-            timeTextView.text = context.resources.getString(R.string.ec_iron_ping_people_num_no, groupData.requiredCount.toString(), "")
-        } else if (groupData.joinedCount > 2 && finishPercent.toInt() <= 80) {
+        if (groupData.joined <= 2) {
+            timeTextView.text = context.resources.getString(R.string.ec_iron_ping_people_num_no, groupData.groupSize.toString(), "")
+        } else if (groupData.joined > 2 && finishPercent.toInt() <= 80) {
             timeTextView.text = context.resources.getString(
                     R.string.ec_iron_ping_people_num_less,
-                    groupData.joinedCount.toString(),
-                    groupData.requiredCount.toString()
+                    groupData.joined.toString(),
+                    groupData.groupSize.toString()
             )
         } else if (finishPercent.toInt() in 81..99) {
             timeTextView.text = context.resources.getString(
                     R.string.ec_iron_ping_people_num_close,
-                    groupData.joinedCount.toString(),
-                    groupData.requiredCount.minus(groupData.joinedCount).toString()
+                    groupData.joined.toString(),
+                    groupData.groupSize.minus(groupData.joined).toString()
             )
         } else if (finishPercent.toInt() >= 100) {
-            if (!TextUtils.isEmpty(groupData.timeText) && groupData.showTime) {
+            if (!TextUtils.isEmpty(groupData.time) && groupData.isEndingSoon()) {
                 timeTextView.text = context.resources.getString(
                         R.string.ec_iron_ping_people_num_enough_time,
-                        groupData.joinedCount.toString(),
-                        groupData.timeText
+                        groupData.joined.toString(),
+                        groupData.time
                 )
             } else {
                 timeTextView.text = context.resources.getString(
                         R.string.ec_iron_ping_people_num_enough,
-                        groupData.joinedCount.toString()
+                        groupData.joined.toString()
                 )
             }
         }

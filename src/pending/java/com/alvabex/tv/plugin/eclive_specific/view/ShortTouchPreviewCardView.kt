@@ -195,14 +195,14 @@ class ShortTouchPreviewCardView @JvmOverloads constructor(
 
             // The title depends only on the new-user flag, independent of the coupon type.
             findViewById<TextView>(R.id.tv_coupon_title).text = AbsPluginApplication.getInst().resources.getString(
-                if (coupon.isNewUser) R.string.coupon_new_user else R.string.coupon_platform
+                if (coupon.isNewCustomer) R.string.coupon_new_user else R.string.coupon_platform
             )
 
             // 1: discount, 4: no-login limit, 2 and 3: threshold amount
-            when (coupon.couponType) {
+            when (coupon.type) {
                 1 -> {
                     findViewById<TextView>(R.id.tv_coupon_desc).text =
-                        "${coupon.discountRate}折"
+                        "${coupon.discount}折"
                 }
                 4 -> {
                     findViewById<TextView>(R.id.tv_coupon_desc).text =

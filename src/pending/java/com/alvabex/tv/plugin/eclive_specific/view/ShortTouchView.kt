@@ -292,9 +292,9 @@ class ShortTouchView @JvmOverloads constructor(
 				couponView = null
 				applyCouponLayout?.takeIf { it.isShown }?.hideLayer()
 				dialogCouponLayout?.takeIf { it.isShown }?.let {
-					if (dialogCouponLayout?.isShowing() == false) dialogCouponLayout?.hide(
-						withAnim = true,
-						fromInner = true
+					if (dialogCouponLayout?.isShowing == false) dialogCouponLayout?.hide(
+						true,
+						true
 					)
 				}
 				ecLoginView?.takeIf { it.isShown }?.dismissView(force = true)
@@ -320,7 +320,7 @@ class ShortTouchView @JvmOverloads constructor(
 		// A null timer is ignored and keeps any earlier timer.
 		timer ?: return
 		this.timer = timer
-		if (animationQueue.offer(ShortTouchAnimationData(true, timer.redPacket))) {
+		if (animationQueue.offer(ShortTouchAnimationData(true, timer.target))) {
 			if (ready) {
 				showNextAnimation()
 			} else {
@@ -876,7 +876,7 @@ class ShortTouchView @JvmOverloads constructor(
 					// The listener is created once, so meta and fromDialog are those of the first
 					// call; later calls reuse it.
 					mFromCouponDialog = fromDialog
-					viewModel?.grabCoupon(meta?.couponId ?: "")
+					viewModel?.grabCoupon(meta?.couponMetaId ?: "")
 				}
 
 				override fun onNotBindDyAndLoginViewDismiss(isBind: Boolean) {
@@ -1074,7 +1074,7 @@ class ShortTouchView @JvmOverloads constructor(
 					dismissTipView()
 					couponView?.meta?.let {
 						mFromCouponDialog = false
-						viewModel?.grabCoupon(it.couponId ?: "")  //领取优惠券
+						viewModel?.grabCoupon(it.couponMetaId)  //领取优惠券
 						stateListener?.onCouponClick(it)
 					}
 				} else if (redPackItemView?.hasFocus() == true) {
@@ -1134,7 +1134,7 @@ class ShortTouchView @JvmOverloads constructor(
 				removeCallbacks(mDismissRedPacketItemRunnable)
 				// Prefers the meta passed in, then the focused card's meta; an empty id is sent
 				// when both are missing.
-				val couponId = meta?.couponId ?: couponView?.meta?.couponId ?: ""
+				val couponId = meta?.couponMetaId ?: couponView?.meta?.couponMetaId ?: ""
 				// The red packet card is dropped from the field without being removed from the
 				// container.
 				redPackItemView = null
@@ -1142,7 +1142,7 @@ class ShortTouchView @JvmOverloads constructor(
 					"livesdk_coupon" -> {
 						// Grabbing needs playback; otherwise it waits in pendingRunnables until
 						// the next bindViewModel.
-						if (viewModel?.isPlaying() == true) {
+						if (viewModel?.isPlaying == true) {
 							mFromCouponDialog = fromCoupon
 							viewModel?.grabCoupon(couponId)
 						} else {
@@ -1153,7 +1153,7 @@ class ShortTouchView @JvmOverloads constructor(
 						}
 					}
 					"livesdk_redpacket" -> {
-						if (viewModel?.isPlaying() == true) {
+						if (viewModel?.isPlaying == true) {
 							(parent as? EcommerceDetailLayer)?.markPendingAutoShow()
 							viewModel?.setAutoPlay(true)
 						} else

@@ -10,8 +10,7 @@ import com.alvabex.tv.plugin.eclive_specific.data.CouponMeta
 import com.alvabex.tv.plugin.eclive_specific.repository.CouponDetailResponse.CouponFullInfo
 import com.alvabex.tv.plugin.eclive_specific.repository.LiveCouponRepository as EcommerceMarketingRepository
 import com.alvabex.tv.plugin.eclive_specific.repository.ShoppingInfoResponse.ShoppingInfoData
-import com.alvabex.tv.plugin.eclive_specific.utils.addCommonLiveBeanParams
-import com.alvabex.tv.plugin.eclive_specific.utils.addEnterRoomTypeParams
+import com.alvabex.tv.plugin.eclive_specific.utils.EcomLiveEventUtils
 import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.library.common.utility.JsonObjectBuilder
 import kotlinx.coroutines.CoroutineScope
@@ -76,19 +75,19 @@ class ECLiveCouponNoAccountViewModel : ViewModel(), LiveViewModelApi {
 
     private var shortUrlJob: Job? = null
 
-    override fun getLiveStatus(): LiveData<ShoppingInfoData> {
+    override val liveStatus: LiveData<ShoppingInfoData> get() {
         return mOkButtonLiveData
     }
 
-    override fun getCouponList(): LiveData<List<CouponFullInfo>> {
+    override val couponList: LiveData<List<CouponFullInfo>> get() {
         return mCouponLiveData
     }
 
-    override fun getRoomId(): String? {
+    override val roomId: String? get() {
         return couponMetaId
     }
 
-    override fun getCampaignState(): LiveData<CouponMeta> {
+    override val campaignState: LiveData<CouponMeta> get() {
         return mShouldDismissQRLayoutLiveData
     }
 
@@ -117,7 +116,7 @@ class ECLiveCouponNoAccountViewModel : ViewModel(), LiveViewModelApi {
         this.autoMode = auto
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         // Only false after onCleared cancels the scope; stopping individual polls leaves this
         // true.
         return mainScope.isActive
@@ -126,7 +125,7 @@ class ECLiveCouponNoAccountViewModel : ViewModel(), LiveViewModelApi {
     /**
      * Cancels any previous loop so at most one OK-button poll runs at a time.
      */
-    override fun fetchOkButtonInfo() {
+    fun fetchOkButtonInfo() {
         if (!isLiveCouponEnabled()) return
         okButtonJob?.cancel()
         okButtonJob = mainScope.launch {
@@ -157,6 +156,13 @@ class ECLiveCouponNoAccountViewModel : ViewModel(), LiveViewModelApi {
         }
     }
 
+    override fun startPolling() = refreshAll()
+
+    /** Stops the short-url query loop that queryCampaign started. */
+    override fun release() {
+        shortUrlJob?.cancel()
+    }
+
     private fun refreshAll() {
         fetchOkButtonInfo()
         fetchCouponInfo()
@@ -166,7 +172,7 @@ class ECLiveCouponNoAccountViewModel : ViewModel(), LiveViewModelApi {
         return !HostBuildUtils.isEnableLogin() && PluginSettings.inst().mEnableLiveCoupon.enable()
     }
 
-    override fun fetchCouponInfo() {
+    fun fetchCouponInfo() {
         if (!isLiveCouponEnabled()) return
         couponJob?.cancel()
         couponJob = mainScope.launch {
@@ -246,7 +252,7 @@ class ECLiveCouponNoAccountViewModel : ViewModel(), LiveViewModelApi {
     // Remembers the version of the first coupon and reports whether it differs from the one seen before.
     private fun isCouponChanged(newList: List<CouponFullInfo>?): Boolean {
         val coupon = newList?.getOrNull(0)?.couponMeta
-        val id = coupon?.id
+        val id = coupon?.couponMetaId
         val version = coupon?.version
         val result = id != null && couponValueMap.containsKey(id) && couponValueMap[id] != version
         if (!id.isNullOrEmpty()) {
@@ -271,7 +277,7 @@ class ECLiveCouponNoAccountViewModel : ViewModel(), LiveViewModelApi {
         }
     }
 
-    override fun requestShortUrl(
+    override fun queryCampaign(
         longUrl: String?,
         couponMeta: CouponMeta?,
         fromCouponDialog: Boolean,
@@ -317,7 +323,7 @@ class ECLiveCouponNoAccountViewModel : ViewModel(), LiveViewModelApi {
                 "enter_from_merge", categoryName
             )
             putString("enter_method", enter_method)
-            addCommonLiveBeanParams(liveBean)
+            EcomLiveEventUtils.addCommonLiveBeanParams(this, liveBean)
             putString(
                 "commodity_type", "0"
             )
@@ -344,7 +350,7 @@ class ECLiveCouponNoAccountViewModel : ViewModel(), LiveViewModelApi {
                 "promo_type",
                 if (couponMeta?.isNewCustomer == true) "new_customer_coupon" else "platform_coupon"
             )
-            addEnterRoomTypeParams(isAuto)
+            EcomLiveEventUtils.getEnterRoomType(this, isAuto)
         }
     }
 

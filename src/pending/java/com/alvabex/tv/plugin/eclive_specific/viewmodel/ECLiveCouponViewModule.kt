@@ -55,14 +55,14 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
     private val mOkButtonLiveData by lazy {
         MutableLiveData<ShoppingInfoResponse.ShoppingInfoData>()
     }
-    private var roomId: Long = 0L
+    private var liveRoomId: Long = 0L
     private var authorOpenId: String = ""
 
     private val mShoppingLiveData by lazy {
         MutableLiveData<ShoppingRedPacketInfo>()
     }
 
-    override fun getCouponList(): LiveData<List<CouponDetailResponse.CouponFullInfo>> {
+    override val couponList: LiveData<List<CouponDetailResponse.CouponFullInfo>> get() {
         return mCouponLiveData
     }
 
@@ -78,7 +78,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
         return mRedPacketApplyLiveData
     }
 
-    override fun getLiveStatus(): LiveData<ShoppingInfoResponse.ShoppingInfoData> {
+    override val liveStatus: LiveData<ShoppingInfoResponse.ShoppingInfoData> get() {
         return mOkButtonLiveData
     }
 
@@ -89,10 +89,10 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
     override fun reportEvent(authorOpenId: String, decodeAuthorId: String, roomId: Long) {
         this.authorOpenId = authorOpenId
         this.decodeAuthorId = decodeAuthorId
-        this.roomId = roomId
+        this.liveRoomId = roomId
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         // This reports whether the scope is still active, so it is false after onCleared cancels
         // it.
         return mainScope.isActive
@@ -100,7 +100,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
 
     private var okButtonJob: Job? = null
 
-    override fun fetchOkButtonInfo() {
+    fun fetchOkButtonInfo() {
         // Nothing polls when both coupons and red packets are disabled.
         if (!LiveSettings.isCouponEnabled && !LiveSettings.isRedPacketEnabled) {
             return
@@ -111,7 +111,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
             while (isActive) {
                 syncLoginInfo()
                 val showOkData = mRepository.fetchShowOk(
-                    roomId,
+                    liveRoomId,
                     authorOpenId,
                     decodeAuthorId
                 )
@@ -179,12 +179,14 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
         }
     }
 
+    override fun startPolling() = refresh()
+
     private fun refresh() {
         fetchOkButtonInfo()
         fetchCouponInfo()
     }
 
-    override fun fetchCouponInfo() {
+    fun fetchCouponInfo() {
         if (!LiveSettings.isCouponEnabled) {
             return
         }
@@ -207,7 +209,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
                     delay(LiveSettings.pollingTime)
                     continue
                 }
-                val response = mRepository.fetchShowCoupon(roomId, authorOpenId)
+                val response = mRepository.fetchShowCoupon(liveRoomId, authorOpenId)
                 if (response == null) {
                     delay(LiveSettings.pollingTime)
                     continue
@@ -289,7 +291,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
 
     private var redPacketJob: Job? = null
 
-    override fun fetchRedPacketInfo(refreshAll: Boolean) {
+    fun fetchRedPacketInfo(refreshAll: Boolean) {
         if (!LiveSettings.isRedPacketEnabled) {
             return
         }
@@ -310,7 +312,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
                     DyTokenManager.refreshAccessToken()
                 }
                 val response = try {
-                    mRepository.fetchRedpack(roomId, authorOpenId)
+                    mRepository.fetchRedpack(liveRoomId, authorOpenId)
                 } catch (e: Exception) {
                     // restart
                     startShortTouch(true)
@@ -347,7 +349,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
     @Volatile
     private var couponApplying = false
 
-    override fun fetchCouponApply(couponMetaId: String) {
+    override fun grabCoupon(couponMetaId: String) {
         // Taps are ignored while an apply is in flight. The flag is reset in finally, so it also
         // clears after a failure or cancellation.
         if (couponApplying) {
@@ -360,7 +362,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
                     DyTokenManager.refreshAccessToken()
                 }
                 syncLoginInfo()
-                val applyCoupon = mRepository.applyCoupon(roomId, authorOpenId, couponMetaId)
+                val applyCoupon = mRepository.applyCoupon(liveRoomId, authorOpenId, couponMetaId)
                 mCouponApplyLiveData.value = applyCoupon
                 refresh()
             } finally {
@@ -372,7 +374,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
     @Volatile
     private var redPacketApplying = false
 
-    override fun fetchRedPacketApply(redpackActivityId: String) {
+    override fun openRedPacket(redpackActivityId: String) {
         if (redPacketApplying) {
             return
         }
@@ -383,7 +385,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
                 if (DyTokenManager.openId.isEmpty()) {
                     DyTokenManager.refreshAccessToken()
                 }
-                val applyRedpack = mRepository.applyRedpack(roomId, authorOpenId, redpackActivityId)
+                val applyRedpack = mRepository.applyRedpack(liveRoomId, authorOpenId, redpackActivityId)
                 mRedPacketApplyLiveData.value = applyRedpack
                 if (applyRedpack != null) {
                     // The id is recorded only when the apply returned a result, so a failed apply

@@ -22,14 +22,14 @@ interface LiveViewModelApi {
 	 * These default getters return a new, never-filled LiveData on every read, so an observer on
 	 * one instance never sees updates unless the getter is overridden.
 	 */
-	val couponState: LiveData<RedpackEntity> get() = MutableLiveData<RedpackEntity>()
-	val redPacketState: LiveData<AppliedCouponData> get() = MutableLiveData<AppliedCouponData>()
-	val cardState: LiveData<CouponApplyResult> get() = MutableLiveData<CouponApplyResult>()
+	fun getCouponState(): LiveData<RedpackEntity> = MutableLiveData<RedpackEntity>()
+	fun getRedPacketState(): LiveData<AppliedCouponData> = MutableLiveData<AppliedCouponData>()
+	fun getCardState(): LiveData<CouponApplyResult> = MutableLiveData<CouponApplyResult>()
 	val couponList: LiveData<List<CouponDetailResponse.CouponFullInfo>>
 
 	fun setLoading(loading: Boolean) {}
-	fun setAutoPlay(autoPlay: Boolean)
-	fun reportEvent(eventType: String?, roomId: String?, duration: Long)
+	fun setAutoPlay(autoPlay: Boolean) = setLoading(autoPlay)
+	fun reportEvent(authorOpenId: String, decodeAuthorId: String, roomId: Long)
 	fun setPollingTime(time: Long) {}
 	fun grabCoupon(couponMetaId: String) {}
 	fun openRedPacket(redpack_activity_id: String) {}
@@ -38,8 +38,8 @@ interface LiveViewModelApi {
 	/**
 	 * The default never calls func.
 	 */
-	fun queryCampaign(roomId: String?, couponMeta: CouponMeta?, coupon: Boolean, func: (String) -> Unit) {}
+	fun queryCampaign(roomId: String?, couponMeta: CouponMeta?, coupon: Boolean, func: (String?) -> Unit) {}
 	fun stopPolling()
 	fun startPolling()
-	fun release()
+	fun release() {}
 }

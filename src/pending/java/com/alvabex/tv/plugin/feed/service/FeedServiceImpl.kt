@@ -72,6 +72,7 @@ import com.alvabex.tv.plugin.common.business.live.Slide2NextVideoEvent
 import com.alvabex.tv.plugin.feed.category.view.ImmersiveBaseScene
 import com.ss.android.messagebus.MessageBus
 import com.ss.android.videoshop.context.VideoContext
+import com.alvabex.tv.plugin.longvideo.base.item.shelftab.ShelfTabController
 
 /**
  * Stream bean is held in the companion, so every instance of this service reads and writes the
@@ -530,6 +531,20 @@ class FeedServiceImpl : FeedView {
 
     override fun pausePlayback() {
         VideoContext.getVideoContext(ActivityStack.getTopActivity())?.pause()
+    }
+
+    override fun isPlayerActive(): Boolean {
+        val context = VideoContext.getVideoContext(ActivityStack.getTopActivity()) ?: return false
+        return context.isPlaying || !context.isReleased && !context.isPaused && !context.isPlayCompleted
+    }
+
+    // While the long-video shelf row is on screen the header stays up.
+    override fun onShelfShown() {
+        FeedPlayController.cancelAutoHide()
+    }
+
+    override fun resetFocusedPage(pageId: Long) {
+        ShelfTabController.focusedPageId = pageId
     }
 
     // The immersive scene slides on these events (receiveSlide2NextVideoEvent / receiveSlide2PreVideoEvent).

@@ -31,7 +31,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.alvabex.tv.plugin.common.business.videolayer.event.VideoChangedLayerEvent
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlCommand
-import com.alvabex.tv.plugin.common.business.videolayer.slide.event.SlideLayerEvent
+import com.alvabex.tv.plugin.common.business.videolayer.playevent.TypedEvent
 import com.alvabex.tv.plugin.app.framework.openapi.OpenApiManager
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.common.settings.PluginSettings
@@ -710,13 +710,13 @@ class FollowScene : x30_f(), WeakHandler.IHandler, FollowView, FollowSceneHost {
                 when (keyCode) {
                     KeyEvent.KEYCODE_DPAD_UP -> {
                         if (simpleMediaView.isFullScreen()) {
-                            simpleMediaView.notifyEvent(SlideLayerEvent(10043))
+                            simpleMediaView.notifyEvent(TypedEvent(10043))
                         }
                         playPrevious()
                     }
                     KeyEvent.KEYCODE_DPAD_DOWN -> {
                         if (simpleMediaView.isFullScreen()) {
-                            simpleMediaView.notifyEvent(SlideLayerEvent(10044))
+                            simpleMediaView.notifyEvent(TypedEvent(10044))
                         }
                         playNext(true, false)
                     }
@@ -843,7 +843,7 @@ class FollowScene : x30_f(), WeakHandler.IHandler, FollowView, FollowSceneHost {
         VideoBinder.bind(streamBean, simpleMediaView)
         // Layer updates and the change event apply only for the "follow" category source or in
         // full screen.
-        val updateLayer = OpenApiManager.getInstance().isFromCategory("follow") || simpleMediaView.isFullScreen()
+        val updateLayer = OpenApiManager.getInstance().consumeFullScreen("follow") || simpleMediaView.isFullScreen()
         if (updateLayer) {
             notifyVideoChanged(switchVideoCause, bean, streamBean)
         }

@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.live.data
 
 import com.google.gson.annotations.SerializedName
+import com.alvabex.tv.plugin.eclive_specific.data.ECUrlModel
 
 import java.io.Serializable
 

@@ -108,7 +108,7 @@ object LiveEventReporter {
 
             // Unlike reportLiveShow, which nests log_pb under one key, this merges its fields into
             // the top-level object.
-            JsonUtils2.putAll(jsonObject, "log_pb", liveBean.logPb)
+            JsonUtils2.mergeJson(jsonObject, JsonUtils2.parseJsonObject(liveBean.logPb))
             AppLogCompat.onEventV3("tobsdk_livesdk_live_play", jsonObject)
         } catch (ignored: Exception) { }
     }
@@ -141,7 +141,7 @@ object LiveEventReporter {
                 "duration", (SystemClock.elapsedRealtime() - mStartTime).toString()
             )
 
-            JsonUtils2.putAll(jsonObject, "log_pb", liveBean.logPb)
+            JsonUtils2.mergeJson(jsonObject, JsonUtils2.parseJsonObject(liveBean.logPb))
             AppLogCompat.onEventV3("tobsdk_livesdk_live_duration", jsonObject)
         } catch (ignored: Exception) { }
     }

@@ -172,7 +172,7 @@ class LiveLayer @JvmOverloads constructor(
      */
     private var hasFocus: Boolean = false
     /**
-     * Set by scheduleDismiss and cleared by resetLiveState. handleDismissTimeout hides the info
+     * Set by scheduleDismiss and cleared by reset. handleDismissTimeout hides the info
      * panel only after a dismiss has been scheduled for the current bean.
      */
     private var dismissScheduled: Boolean = false
@@ -286,7 +286,7 @@ class LiveLayer @JvmOverloads constructor(
      */
     private fun bindLiveInfo(bean: LiveBean?, auditRoomKey: String) {
         if (visibility != View.VISIBLE) return
-        resetLiveState()
+        reset()
         liveBean = bean
         selectedQuality = auditRoomKey
         bean?.let {
@@ -900,7 +900,7 @@ class LiveLayer @JvmOverloads constructor(
      * first timeout for a new bean does not collapse the info panel until scheduleDismiss runs
      * again.
      */
-    private fun resetLiveState() {
+    override fun reset() {
         if (visibility != View.VISIBLE) return
         UIUtils.setViewVisibility(liveInfoLayer, View.GONE)
         UIUtils.setViewVisibility(tipLayer, View.GONE)

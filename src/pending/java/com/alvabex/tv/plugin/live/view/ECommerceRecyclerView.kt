@@ -10,7 +10,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewTreeObserver
 import com.bytedance.article.common.monitor.stack.ExceptionMonitor
-import com.bytedance.dataplatform.pluginbase.Experiments
+import com.bytedance.dataplatform.app_framework.Experiments
 import com.alvabex.tv.plugin.widget.recyclerview.CommonRecyclerView
 import kotlin.math.abs
 import kotlin.math.ceil

@@ -15,7 +15,7 @@ import com.bytedance.common.utility.UIUtils
 import com.alvabex.inflate.ViewPreLoadFacade
 import com.alvabex.hostcommon.proxy.utils.DebugUtils
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.app.framework.device.DeviceScoreHelper
+import com.alvabex.tv.plugin.app.framework.utils.DeviceScoreHelper
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.business.live.LivePlayParams
 import com.alvabex.tv.plugin.common.business.live.LivePlaybackListener
@@ -87,7 +87,7 @@ class LiveLayerContainer(
                 // If no PlayerHost is available, the layout id falls back to 0 and the view is
                 // created through createPlaybackView in the else branch.
                 val view = ViewPreLoadFacade.getView(
-                        playerHost?.getLayoutId() ?: 0, this, context, false)
+                        playerHost?.getPlayerType() ?: 0, this, context, false)
                 if (view is LiveLayerControl) {
                     liveLayerControl = view
                 } else {
@@ -96,7 +96,7 @@ class LiveLayerContainer(
                 }
                 isFocusable = true
                 isFocusableInTouchMode = true
-                liveLayerControl.setEnterMethod(enterM)
+                liveLayerControl.setEnterMethod(enterM ?: "")
                 if (liveRoomOptions != null) {
                     liveLayerControl.bindRoomListener(liveRoomOptions, true)
                 }
@@ -231,6 +231,12 @@ class LiveLayerContainer(
     override fun setVideoSize(width: Int, height: Int) {
         innerLayer?.setVideoSize(width, height)
     }
+
+    override fun reset() {
+        innerLayer?.reset()
+    }
+
+    override fun isLandscape(): Boolean = innerLayer?.isLandscape() ?: false
 
     override fun release() {
         val stopMessage = "$innerLayer onStop"

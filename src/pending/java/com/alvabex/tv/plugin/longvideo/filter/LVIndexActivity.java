@@ -46,7 +46,7 @@ public class LVIndexActivity extends TvSceneActivity implements CategoryHolder {
   public void onBackPressed() {
     // When this feature is on, back goes through the quit confirmation, and confirming kills the
     // process. When it is off, normal back handling applies.
-    if (OpenApiManager.getInstance().isFeatureEnabled("lvideo_filter")) {
+    if (OpenApiManager.getInstance().isReturnExit("lvideo_filter")) {
       QuitConfirmHelper.instance
               .handleBackPress(
                       this,

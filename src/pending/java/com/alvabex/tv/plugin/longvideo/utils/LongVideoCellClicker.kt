@@ -446,7 +446,7 @@ object LongVideoCellClicker {
         val isSelectedList = !(settings.mSelectedOptimEnableList.get().contains(cellInfo?.lvListContext?.category)
                 && settings.mEnableSelectedPlayOptimization.enable())
         if (isSelectedList) {
-            OpenApiManager.getInstance().submitRequest(
+            OpenApiManager.getInstance().setCurrentRequest(
                 OpenApiRequest(
                     0,
                     targetId.toString(),
@@ -455,7 +455,7 @@ object LongVideoCellClicker {
                 )
             )
         } else {
-            OpenApiManager.getInstance().submitRequest(
+            OpenApiManager.getInstance().setCurrentRequest(
                 null
             )
         }

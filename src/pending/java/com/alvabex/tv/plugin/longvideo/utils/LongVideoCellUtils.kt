@@ -851,7 +851,7 @@ fun getImageGroup(cell: LVideoCell?): List<CoverListBean>? {
     return null
 }
 
-fun reportCellShows(blockCells: BlockCells?, cellList: List<LVideoCell>?) {
+fun reportCellShows(blockCells: BlockCells?, cellList: List<LVideoCell?>?) {
     if (cellList.isNullOrEmpty()) {
         return
     }

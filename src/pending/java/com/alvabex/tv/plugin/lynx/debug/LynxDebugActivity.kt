@@ -118,9 +118,9 @@ class LynxDebugActivity : AbsActivity() {
         // The dialog is shown before its texts and callback are set. That order may matter if
         // DetectDialog builds its views in show().
         detectDialog.show()
-        detectDialog.setTexts(title, message, okText, cancelText)
+        detectDialog.setContent(title, message, okText, cancelText)
         if (callback != null) {
-            detectDialog.setCallback(callback)
+            detectDialog.setDetectListener(callback)
         }
     }
     /**
@@ -317,7 +317,7 @@ class LynxDebugActivity : AbsActivity() {
             }
         }
         // 状态同步onCheckStateChange 返回是否成功更新状态，
-        return SettingItem(title, defaultOn, enableSettingsSync = sw && isDebuggable,
+        return SettingItem(title, defaultOn, isEnabled = sw && isDebuggable,
             object : ListenableSwitch.OnCheckStateChangeListener {
                 override fun onCheckStateChange(
                     switchView: ListenableSwitch?,
@@ -353,7 +353,7 @@ class LynxDebugActivity : AbsActivity() {
         val devtoolSwitch = getDevtoolSwitchItem()
         // Only the label here gets the suffix; refreshDebugUI rebinds without it, so the suffix
         // may vanish after the next tick.
-        devtoolSwitch.setText(devtoolSwitch.getText() + unableText)
+        devtoolSwitch.text = devtoolSwitch.text + unableText
         settings.add(devtoolSwitch)
         // 本地push模式开关
         settings.add(

@@ -214,7 +214,7 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
     }
 
     override fun getResourceLoaderOption(url: String): ResourceLoaderOption {
-        return super.getResourceLoaderOption(url)?.also {
+        return super.getResourceLoaderOption(url).also {
             it.useCacheTemplate = true
         }
     }

@@ -63,7 +63,7 @@ class DebugSettingsAdapter(activity: Activity) : RecyclerView.Adapter<DebugSetti
             val `val` = item.get()?.toString() ?: ""
             // The description is shown only when the map has an entry for this key; otherwise it
             // is hidden with GONE so it takes no space in the row.
-            if (!CollectionUtils2.isEmpty(values)) {
+            if (values.isNotEmpty()) {
                 if (values.containsKey(key)) {
                     val desc = values[key]
                     holder.descView.text = desc

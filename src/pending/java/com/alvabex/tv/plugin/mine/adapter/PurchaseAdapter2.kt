@@ -30,7 +30,7 @@ class PurchaseAdapter2(context: Context) : AbsHeaderFooterAdapter<RecyclerView.V
         bindAlbumViewHolder(holder as PurchaseViewHolder, position)
     }
 
-    override fun getGeneralItemCount(): Int {
+    public override fun getGeneralItemCount(): Int {
         return albums.size
     }
 

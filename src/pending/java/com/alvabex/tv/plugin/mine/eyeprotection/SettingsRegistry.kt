@@ -175,7 +175,7 @@ object SettingsRegistry {
     fun saveSettingsHistory(list: List<StringItem>) {
         try {
             // The list is cleared first and then written again.
-            SharedPrefHelper.getInstance().setList("settings_history", "key_settings_history", null)
+            SharedPrefHelper.getInstance().setList<StringItem>("settings_history", "key_settings_history", null)
             SharedPrefHelper.getInstance().setList("settings_history", "key_settings_history", list)
         } catch (ex: Exception) {
             Logger.d("write settings history exception", Log.getStackTraceString(Throwable()))

@@ -174,7 +174,7 @@ class AboutUsScene(category: String) : MineCategoryScene(category), View.OnClick
             )
             R.id.about_us_open_source_agreement_container -> openSourceService.tryOpenUrlWithExtras(
                 sceneContext,
-                openSourceWebUrl
+                openSourceWebUrl, null
             )
         }
     }

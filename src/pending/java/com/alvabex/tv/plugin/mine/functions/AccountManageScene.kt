@@ -158,7 +158,7 @@ class AccountManageScene : TvBaseScene(), QCCodeView {
                 // Both must be non-null for reuse, so clearing either one rebuilds the pair.
                 if (confirmListener == null || confirmDialog == null) {
                     confirmListener = object : CommonConfirmDialog.ButtonListener {
-                        override fun onLeftButtonClick(view: View) {
+                        override fun onLeftButtonClick(view: View?) {
                             onConfirm()
                             val loginService = ServiceManager.getService(
                                 LoginService::class.java

@@ -51,7 +51,7 @@ class DyUnbindQrCodeScene : TvBaseScene(), QCCodeView {
         scanSuccessHolder = rootView.findViewById(R.id.scan_success_holder)
         scanSuccessImage = rootView.findViewById(R.id.scan_success_image)
         val hintSpan = SpannableTextBuilder.from("打开")
-            .append(" 抖音APP ").emphasize()
+            .append(" 抖音APP ").bold()
             .append("扫一扫").build()
         qrCodeHintText.text = hintSpan
         AppLogCompat.onEventV3("unbind_page_show")

@@ -183,7 +183,7 @@ class LongVideoPurchaseScene(category: String) : MineCategoryScene(category), Pu
                     put("enter_from", "my_purchase")
                     put("enter_method", "buy")
                 }, false, null, null)
-                DyTokenManager.setLoginFrom("mine_tab")
+                DyTokenManager.enterFrom = "mine_tab"
             }
         }
 
@@ -226,12 +226,12 @@ class LongVideoPurchaseScene(category: String) : MineCategoryScene(category), Pu
      */
     private class ItemSelectedStateListener : CommonRecyclerView.IOnItemListener.Stub() {
 
-        override fun onItemSelected(recyclerView: RecyclerView?, view: View?, position: Int) {
+        override fun onItemSelected(recyclerView: RecyclerView, view: View, position: Int) {
             view?.isSelected = true
         }
 
 
-        override fun onItemPreSelected(recyclerView: RecyclerView?, view: View?, position: Int) {
+        override fun onItemPreSelected(recyclerView: RecyclerView, view: View, position: Int) {
             view?.isSelected = false
         }
     }
@@ -265,7 +265,7 @@ class LongVideoPurchaseScene(category: String) : MineCategoryScene(category), Pu
         validVideoView.addOnScrollListener(listener)
         expiredVideoView.addOnScrollListener(listener)
         tabRecyclerView.setOnItemListener(object : CommonRecyclerView.IOnItemListener.Stub() {
-            override fun onItemSelected(recyclerView: RecyclerView?, itemView: View?, position: Int) {
+            override fun onItemSelected(recyclerView: RecyclerView, itemView: View, position: Int) {
                 // Clearing the status before activating the chosen item keeps exactly one tab
                 // activated.
                 tabRecyclerView.resetStatus()
@@ -384,7 +384,7 @@ class LongVideoPurchaseScene(category: String) : MineCategoryScene(category), Pu
             // An empty schemaUrl gives an empty search key. Otherwise the value is the
             // "search_keys" query parameter, which may be null if the parameter is absent.
             val searchKeys: String? = if (!TextUtils.isEmpty(data.schemaUrl)) {
-                UrlUtils2.getQueryParameter(Uri.parse(data.schemaUrl), "search_keys")
+                UrlUtils2.getQueryParam(Uri.parse(data.schemaUrl), "search_keys")
             } else {
                 ""
             }
@@ -428,7 +428,7 @@ class LongVideoPurchaseScene(category: String) : MineCategoryScene(category), Pu
                     }
                 }
                 UIUtils.setTxtAndAdjustVisible(emptyDataHint, activity?.getString(R.string.mine_lvideo_purchase_not_has_valid))
-                recommendVideoAdapter.setTabName(tab)
+                recommendVideoAdapter.tabName = tab
                 AppLogCompat.onEventV3("purchase_cell_show", "tab_name", tab)
             } else {
                 UIUtils.setViewVisibility(emptyDataHint, View.GONE)
@@ -457,7 +457,7 @@ class LongVideoPurchaseScene(category: String) : MineCategoryScene(category), Pu
                     emptyDataHint.translationY = 0f
                 }
                 UIUtils.setTxtAndAdjustVisible(emptyDataHint, activity?.getString(R.string.mine_lvideo_purchase_not_has_expired))
-                recommendVideoAdapter.setTabName("expired")
+                recommendVideoAdapter.tabName = "expired"
                 AppLogCompat.onEventV3("purchase_cell_show", "tab_name", "expired")
             } else {
                 UIUtils.setViewVisibility(emptyDataHint, View.GONE)
@@ -482,8 +482,8 @@ class LongVideoPurchaseScene(category: String) : MineCategoryScene(category), Pu
         UIUtils.setViewVisibility(expiredVideoView, View.GONE)
         UIUtils.setViewVisibility(emptyDataHint, View.GONE)
         UIUtils.setViewVisibility(emptyView, View.VISIBLE)
-        emptyView.setIconAndMessage(R.drawable.retry, R.string.err_network_load)
-        emptyView.show()
+        emptyView.setIconAndText(R.drawable.retry, R.string.err_network_load)
+        emptyView.showButton()
     }
 
     /**
@@ -495,7 +495,7 @@ class LongVideoPurchaseScene(category: String) : MineCategoryScene(category), Pu
         UIUtils.setViewVisibility(expiredVideoView, View.GONE)
         UIUtils.setViewVisibility(emptyDataHint, View.GONE)
         UIUtils.setViewVisibility(emptyView, View.VISIBLE)
-        emptyView.setIconAndMessage(R.drawable.net_error, R.string.err_network_disconnect)
-        emptyView.show()
+        emptyView.setIconAndText(R.drawable.net_error, R.string.err_network_disconnect)
+        emptyView.showButton()
     }
 }

@@ -114,8 +114,8 @@ class MineListView @JvmOverloads constructor(
         rootView = inflater.inflate(R.layout.mine_view_content, this, true)
         fadingViewGroup = rootView.findViewById(R.id.fading_view)
         recyclerView = rootView.findViewById(R.id.sub_recyclerview)
-        fadingViewGroup.setFadingEdges(false, true, false, true)
-        fadingViewGroup.setFadingLength(VUIUtils.dp2px(80f))
+        fadingViewGroup.setShowEdges(false, true, false, true)
+        fadingViewGroup.setFadeGradients(VUIUtils.dp2px(80f))
         recyclerView.setFadingViewGroup(fadingViewGroup, false, true, false, true)
         emptyView = rootView.findViewById(R.id.empty)
         emptyView.emptyBtn.setOnClickListener {
@@ -132,12 +132,12 @@ class MineListView @JvmOverloads constructor(
             tipFunction.visibility = View.GONE
         }
         gridLayoutManager = TvGridLayoutManager(context, spanCount, RecyclerView.VERTICAL, false)
-        gridLayoutManager.setFocusScrollEnabled(true, true)
+        gridLayoutManager.setFocusCenterAndAligned(true, true)
         recyclerView.layoutManager = gridLayoutManager
         recyclerView.setChangeHorizontalFocusRule(true)
         adapter = MineVideoAdapter(context)
         recyclerView.adapter = adapter
-        adapter.setCategoryName(categoryName)
+        adapter.setCategory(categoryName)
         adapter.setLoadBeforeCount(4)
         setupListeners()
         MessageBus.register(this)
@@ -202,15 +202,15 @@ class MineListView @JvmOverloads constructor(
         // button and shows a "menu to delete" hint. In compact layout the hints stay hidden
         // outside edit mode. A missing key-icon drawable throws instead of leaving the hint
         // without an icon.
-        if (adapter.isEditMode) {
+        if (adapter.ensureImpressionRecorder()) {
             UIUtils.setViewVisibility(btnClear, View.VISIBLE)
             UIUtils.setViewVisibility(tipIcon, View.VISIBLE)
             UIUtils.setViewVisibility(tipFunction, View.VISIBLE)
             tipIcon.text = "按返回键"
-            DrawableTextUtils.addDrawable(tipIcon, null, null, (ContextCompat.getDrawable(AbsPluginApplication.getInst(), R.drawable.icon_key_return)
+            with(DrawableTextUtils) { tipIcon.addDrawable(null, null, (ContextCompat.getDrawable(AbsPluginApplication.getInst(), R.drawable.icon_key_return)
                     ?: throw Error("drawable is null")),
                     null, AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_paading_inner).toInt(),
-                    AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_icon_size_20dp).toInt())
+                    AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_icon_size_20dp).toInt()) }
             tipFunction.text = "退出删除"
         } else {
             UIUtils.setViewVisibility(btnClear, View.GONE)
@@ -219,10 +219,10 @@ class MineListView @JvmOverloads constructor(
                 UIUtils.setViewVisibility(tipFunction, View.GONE)
             }
             tipIcon.text = "按菜单键"
-            DrawableTextUtils.addDrawable(tipIcon, null, null, (ContextCompat.getDrawable(AbsPluginApplication.getInst(), R.drawable.icon_key_menu)
+            with(DrawableTextUtils) { tipIcon.addDrawable(null, null, (ContextCompat.getDrawable(AbsPluginApplication.getInst(), R.drawable.icon_key_menu)
                     ?: throw Error("drawable is null")),
                     null, AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_paading_inner).toInt(),
-                    AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_icon_size_20dp).toInt())
+                    AbsPluginApplication.getInst().resources.getDimension(R.dimen.ui_icon_size_20dp).toInt()) }
             tipFunction.text = "可删除记录"
         }
     }
@@ -350,7 +350,7 @@ class MineListView @JvmOverloads constructor(
                 totalList.addAll(streamBeans)
                 // The adapter is handed totalList itself, so later totalList.remove calls change
                 // the adapter's data as well.
-                adapter.streamBeans = totalList
+                adapter.setStreamBeans(totalList)
             } else {
                 //加载更多
                 totalList.addAll(streamBeans)
@@ -390,7 +390,7 @@ class MineListView @JvmOverloads constructor(
                 borderListener?.onBorder(event, direction)
                 // The outer listener is always told first. In edit mode, pressing up at the top
                 // edge then moves focus to the clear button and consumes the key.
-                if (adapter.isEditMode
+                if (adapter.ensureImpressionRecorder()
                         && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DPAD_UP
                         && direction == View.FOCUS_UP) {
                     btnClear.requestFocus()
@@ -425,7 +425,7 @@ class MineListView @JvmOverloads constructor(
             override fun dispatchKeyEvent(event: KeyEvent): Boolean {
                 // Menu acts on key-up and is always consumed, even when edit mode is already on.
                 if (event.keyCode == KeyEvent.KEYCODE_MENU && event.action == KeyEvent.ACTION_UP) {
-                    if (!adapter.isEditMode) {
+                    if (!adapter.ensureImpressionRecorder()) {
                         AppLogCompat.onEventV3("click_menu_mine_page",
                                 arrayOf("category_name", categoryName))
                         adapter.setEditMode(true)
@@ -433,8 +433,8 @@ class MineListView @JvmOverloads constructor(
                     }
                     return true
                 } else if ((event.keyCode == KeyEvent.KEYCODE_ESCAPE || event.keyCode == KeyEvent.KEYCODE_BACK)
-                        && event.action == KeyEvent.ACTION_DOWN && adapter.isEditMode) {
-                    if (adapter.isEditMode) {
+                        && event.action == KeyEvent.ACTION_DOWN && adapter.ensureImpressionRecorder()) {
+                    if (adapter.ensureImpressionRecorder()) {
                         adapter.setEditMode(false)
                         updateTipViews()
                     }
@@ -463,7 +463,7 @@ class MineListView @JvmOverloads constructor(
                 if (position >= 0 && position < totalList.size) {
                     val streamBean = totalList[position]
 
-                    if (adapter.isEditMode) {
+                    if (adapter.ensureImpressionRecorder()) {
                         // Reports the single removed bean, with action type "none".
                         reportStreamAction(
                                 streamBean, ActionConstants.ActionTypeHolder.getTypeNone())
@@ -526,7 +526,7 @@ class MineListView @JvmOverloads constructor(
                                 else -> ""
                             }
                             PluginServiceLocator.obtainService(LongVideoService::class.java)
-                                    .openVideo(context, categoryName, streamBean,
+                                    .playStream(context, categoryName, streamBean,
                                             enterFrom, 0)
                         } else if (streamBean.businessModel.videoType == 4) {
                             val urlBuilder = UrlBuilder("sslocal://secondarypage")

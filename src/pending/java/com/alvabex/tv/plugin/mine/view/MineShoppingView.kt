@@ -48,7 +48,7 @@ class MineShoppingView @JvmOverloads constructor(
         loadQrCode()
 
         qrCodeLoader = SlideFadeAnimator(findViewById(R.id.shopping_cover_popup_qrcode))
-        qrCodeLoader?.translationDistance = VUIUtils.dp2px(143f)
+        qrCodeLoader?.setTranslationDistance(VUIUtils.dp2px(143f))
         qrCodeLoader?.startAnimation()
         bottomTextView = findViewById(R.id.mine_shopping_order_qrcode_text)
         val titleText = PluginSettings.inst().mMineShoppingOrderTitle.get()

@@ -97,7 +97,7 @@ class StreamItemView : RelativeLayout {
                 AppLogCompat.onEventV3(if (sourceType == "video_history") "click_video_history" else "click_video_digg", innerObj)
                 if (curBean.businessModel.videoType != 2) {
                     streamList?.let {streams->
-                        router.pushStreamScene(
+                        router.pushScene(
                             navigationRef?.get(),
                             PlayerStreamListSource(streams, this.position, null)
                         )
@@ -111,7 +111,7 @@ class StreamItemView : RelativeLayout {
                         else ->""
                     }
                     PluginServiceLocator.obtainService(LongVideoService::class.java)
-                        .openLongVideo(context, sourceType, curBean, source_type, 0)
+                        .playStream(getContext(), sourceType, curBean, source_type, 0)
                 }
             }
         }

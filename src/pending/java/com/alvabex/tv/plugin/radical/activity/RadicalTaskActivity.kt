@@ -29,7 +29,7 @@ class RadicalTaskActivity : TvSceneActivity(),PageHost {
 
 
 
-    override fun getDecorRoot(ignoreGestureTransparency: Boolean): ViewGroup? {
+    override fun getRootView(isFullscreen: Boolean): ViewGroup? {
         return window?.decorView as? ViewGroup
     }
     override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {

@@ -33,7 +33,7 @@ import com.alvabex.tv.plugin.search.status.SearchStatus
 import com.alvabex.tv.plugin.search.event.ReportRealSugEvent
 import com.alvabex.tv.plugin.search.event.SearchSuccessEvent
 import com.alvabex.tv.plugin.search.event.SearchTotalEvent
-import com.alvabex.tv.plugin.search.presentation.viewmodel.SearchFetcher
+import com.alvabex.tv.plugin.search.presentation.viewmodel.SearchRemoteRepository as SearchFetcher
 import com.alvabex.tv.plugin.search.scene.SearchResultScene
 import com.alvabex.tv.plugin.search.util.LynxSearchPreloader
 import com.alvabex.tv.plugin.search.util.SearchCallbackHolder
@@ -657,12 +657,12 @@ object SearchRepository {
             PlayerUrlParams.addPlayerParams(builder)
             try {
                 val requestMonitor = RequestMonitor(TvConstants.TV_OTT_BILLBOARD_LIST_URL)
-                requestMonitor.put("category_name", "tv_search_hot_layout")
-                requestMonitor.put("refresh_method", RefreshType.typeToString(RefreshType.refreshOrdinal))
+                requestMonitor.putExtra("category_name", "tv_search_hot_layout")
+                requestMonitor.putExtra("refresh_method", RefreshType.typeToString(RefreshType.refreshOrdinal))
                 // -1 is passed as the size limit for this request, unlike the fixed limits used
                 // elsewhere.
                 val resp = NetworkUtilsCompat.executeGet(-1, builder.build())
-                requestMonitor.finish()
+                requestMonitor.markRequestEnd()
                 if (resp == null) {
                     subscriber.onError(NetworkResponseException())
                     return
@@ -764,7 +764,7 @@ object SearchRepository {
             // The returned count and searchId become the paging state sent with the next sug
             // request.
             searchOffset = data.count
-            lastSearchText = data.searchId
+            lastSearchText = data.query
             sugs.value = data.items
         }
     }
@@ -965,7 +965,7 @@ object SearchRepository {
                     SearchCallbackHolder.callback = SearchTotalEvent(clickTime).setTabName(tab).setQuery(keyWord)
                         .setSource(searchSource)
                     val result = when (tab) {
-                        "video_content", "people_content", "tv_live", "long_video" -> mSearchFetcher.fetchVerticalSearch(
+                        "video_content", "people_content", "tv_live", "long_video" -> mSearchFetcher.fetchVerticalSearch<ResultItem>(
                             tab,
                             keyWord,
                             searchId,
@@ -1003,10 +1003,10 @@ object SearchRepository {
                         if (result.data != null && result.data.size > 0) {
                             list = result.data
                             list?.forEach {
-                                it.setSId(result.searchId)
-                                it.setRId(result.requestId)
-                                it.setRequestOrder(currentRequestCount)
-                                it.setLogId(result.logId)
+                                it.sId = result.searchId
+                                it.rId = result.requestId
+                                it.requestOrder = currentRequestCount
+                                it.logId = result.logId
                             }
                         }
                         if (!searchType.isNullOrEmpty()) {
@@ -1090,9 +1090,9 @@ object SearchRepository {
             }
             try {
                 val requestMonitor = RequestMonitor("/vapp/lvideo/api/info/")
-                requestMonitor.put("query_type", queryType)
+                requestMonitor.putExtra("query_type", queryType)
                 val response = NetworkUtilsCompat.executeGet2(10240000, builder.build(), true, null)
-                requestMonitor.finish()
+                requestMonitor.markRequestEnd()
                 val resp = response?.body() as String?
                 val longVideoInfoResponse = GsonParseUtil.gson.fromJson(resp, LongVideoInfoResponse::class.java)
                 // A parsed body without base_resp is reported as NetworkDisconnectException, the
@@ -1106,7 +1106,7 @@ object SearchRepository {
                         if (longVideoInfoResponse.episode != null) {
                             longVideoInfoResponse.episode.businessModel.logId = logId
                         }
-                        requestMonitor.markSuccess()
+                        requestMonitor.report()
                         subscriber.onNext(longVideoInfoResponse)
                         subscriber.onCompleted()
                     }

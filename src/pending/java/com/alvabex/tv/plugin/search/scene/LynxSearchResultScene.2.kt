@@ -24,61 +24,62 @@ import com.alvabex.hostcommon.proxy.common.npth.NpthHelper
 import com.alvabex.hostcommon.proxy.utils.DebugUtils
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.action.ActionStatusEvent
-import com.alvabex.tv.plugin.application.component.service.locator.ServiceLocator
-import com.alvabex.tv.plugin.bean.Album
+import com.alvabex.tv.plugin.application.framework.service.manager.ServiceManager as ServiceLocator
+import com.alvabex.tv.plugin.library.common.model.Album
 import com.alvabex.tv.plugin.library.common.model.Episode
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.model.UserVipInfo
-import com.alvabex.tv.plugin.common.business.lynx.LynxNpthTag
-import com.alvabex.tv.plugin.common.business.lynx.callback.LynxEventInterceptor
-import com.alvabex.tv.plugin.common.business.lynx.callback.LynxLoadFailInfo
-import com.alvabex.tv.plugin.common.business.lynx.callback.LynxViewClient
-import com.alvabex.tv.plugin.common.business.lynx.callback.LynxViewObserver
-import com.alvabex.tv.plugin.common.business.lynx.callback.config.LynxTemplateOption
-import com.alvabex.tv.plugin.common.business.lynx.callback.config.LynxTemplateRequest
-import com.alvabex.tv.plugin.common.business.lynx.callback.config.LynxViewConfig
-import com.alvabex.tv.plugin.common.business.lynx.monitor.LynxSearchMonitor
+import com.alvabex.tv.plugin.common.business.lynx.LynxFeedbackReporter
+import com.alvabex.tv.plugin.lynx.keep.IEventInterceptor as LynxEventInterceptor
+import com.alvabex.tv.plugin.lynx.keep.ProxyTemplateFailInfo
+import com.alvabex.tv.plugin.lynx.keep.ILynxViewClient as LynxViewClient
+import com.alvabex.tv.plugin.lynx.keep.ITTLynxViewObserver as LynxViewObserver
+import com.alvabex.tv.plugin.lynx.keep.option.ProxyTaskConfig
+import com.alvabex.tv.plugin.lynx.keep.option.ProxyResourceLoaderOption
+import com.alvabex.tv.plugin.lynx.keep.option.ProxyLynxViewBuilder
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlLayer
-import com.alvabex.tv.plugin.common.business.vip.listener.VipStatusListener
+import com.alvabex.tv.plugin.common.business.vip.listener.UserVipStatusListener as VipStatusListener
 import com.alvabex.tv.plugin.common.schema.OpenUrlHelper
 import com.alvabex.tv.plugin.common.settings.PluginSettings
-import com.alvabex.tv.plugin.constant.RefreshType
-import com.alvabex.tv.plugin.repository.DeviceReportRepositroy
+import com.alvabex.tv.plugin.app.framework.constant.RefreshType
+import com.alvabex.tv.plugin.library.common.account.DeviceInfo
 import com.alvabex.tv.plugin.search.data.ResultItem
-import com.alvabex.tv.plugin.search.data.SearchDataCenter
-import com.alvabex.tv.plugin.search.data.SearchRequestManager
+import com.alvabex.tv.plugin.search.data.SearchRepository
+import com.alvabex.tv.plugin.search.data.JsBridgeSearchRequest
 import com.alvabex.tv.plugin.search.presentation.presenter.SearchResultView
 import com.alvabex.tv.plugin.search.report.SearchStayReporter
 import com.alvabex.tv.plugin.search.util.LynxFallbackCode
-import com.alvabex.tv.plugin.search.util.LynxSearchConfig
-import com.alvabex.tv.plugin.search.util.LynxSearchTimeline
+import com.alvabex.tv.plugin.search.util.LynxSearchPreloader
+import com.alvabex.tv.plugin.search.util.TransferTracker
 import com.alvabex.tv.plugin.search.util.SearchFeatureSet
-import com.alvabex.tv.plugin.search.util.SearchHistoryStore
-import com.alvabex.tv.plugin.search.util.SearchStreamConverter
+import com.alvabex.tv.plugin.search.util.SearchHistory
+import com.alvabex.tv.plugin.search.util.SearchHotWordHelper
+import com.alvabex.tv.plugin.search.util.SearchResultBuilder
 import com.alvabex.tv.plugin.search.util.SearchTrackParams
-import com.alvabex.tv.plugin.service.lynx.LynxPluginService
-import com.alvabex.tv.plugin.service.lynx.LynxViewService
-import com.alvabex.tv.plugin.service.vip.VipInfoService
+import com.alvabex.tv.plugin.service.lynx.TvPlayerService as LynxPluginService
+import com.alvabex.tv.plugin.lynx.keep.ILynxViewService as LynxViewService
+import com.alvabex.tv.plugin.service.common.PlayerOverlayHost as VipInfoService
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
-import com.alvabex.tv.plugin.tvbase.feed.FeedConverter
+import com.alvabex.tv.plugin.library.block.StreamBeanConverter
 import com.alvabex.tv.plugin.utils.ChannelUtils
 import com.alvabex.tv.plugin.utils.CheckoutCounterManager
-import com.alvabex.tv.plugin.utils.GsonUtils
-import com.alvabex.tv.plugin.utils.PlayerSceneHolder
+import com.alvabex.tv.plugin.app.framework.utils.GsonProvider
+import com.alvabex.tv.plugin.player.util.PlayerSceneHolder
 import com.alvabex.tv.plugin.utils.ViewFocusUtils
-import com.alvabex.tv.plugin.video.DrmHelper
-import com.alvabex.tv.plugin.video.GoSearchPageListener
+import com.alvabex.tv.plugin.library.player.drm.DrmChecker
+import com.alvabex.tv.plugin.common.business.videolayer.VideoLayerCondition
 import com.alvabex.tv.plugin.video.video.PlayerActivity
-import com.alvabex.tv.plugin.video.video.PlayerScene
-import com.alvabex.tv.plugin.video.video.PlayerSceneController
-import com.alvabex.tv.plugin.video.video.PlayerSceneListener
-import com.alvabex.tv.plugin.video.video.ResolutionHelper
-import com.alvabex.tv.plugin.widget.CommonGestureListener
+import com.alvabex.tv.plugin.service.player.PlayerStreamListSource
+import com.alvabex.tv.plugin.service.player.StreamLoadCallback
+import com.alvabex.tv.plugin.service.player.PlayerCallback
+import com.alvabex.tv.plugin.library.player.VideoPlayHelper
+import com.alvabex.tv.plugin.library.common.widget.gesture.TouchInterceptor
 import com.alvabex.tv.plugin.widget.TvKeyEventRelativeLayout
 import com.alvabex.tv.plugin.library.common.widget.viewpager.HorizontalViewPager
-import com.alvabex.tv.plugin.widget.viewpager.ViewPagerPage
+import com.alvabex.tv.plugin.library.common.widget.viewpager.PageContainer
 import com.ss.android.videoshop.mediaview.SimpleMediaView
+import com.bytedance.sdk.ttlynx.core.template.cdn.TTTemplateManager
 import com.ss.ttvideoengine.Resolution
 
 import java.lang.ref.WeakReference
@@ -90,7 +91,7 @@ import org.json.JSONObject
 
 class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
     WeakHandler.IHandler,
-    SearchResultPage, ViewPagerPage {
+    SearchResultPage, PageContainer, SearchSceneListener {
 
   companion object
 
@@ -101,7 +102,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
   private var searchType: String = "guess_you_want"
   private var searchSource: String = "sug"
   private val reportedSearchIds = mutableListOf<String>()
-  private val tabSearchIds = HashMap<String, SearchResultScene.SearchInfo>()
+  val searchResults = HashMap<String, SearchResultScene.SearchInfo>()
   lateinit var mParentScene: SearchScene
   private var searchTabName = "search_synthesis"
   private var lastSearchId = ""
@@ -132,6 +133,29 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
   override fun currentSearchType(): String {
     return searchType
   }
+
+  override fun getTabCallback(): SearchResultScene.SearchTabResult? =
+    searchResults[searchTabName]?.let { SearchResultScene.SearchTabResult(searchId = it.search_id ?: "") }
+
+  override fun getKeyword(): String = keyword
+
+  override fun onSearchSubmit(query: String) = setSearchType(query)
+
+  override fun onQueryChanged(query: String) = setSearchSource(query)
+
+  override fun clearQuery() = clearSearchInfo()
+
+  fun getSearchTabName(): Boolean = searchTabName.isNotEmpty()
+
+  fun isKeyBoardReady(): Boolean = isSceneVisible()
+
+  fun handleKeyBoardKey(event: KeyEvent): Boolean = onBackKeyEvent(event)
+
+  fun setRefreshScene(refresh: Boolean) {
+    if (refresh) reloadLynx()
+  }
+
+  fun onSuggestionsUpdated() = pageChangeListener.onPageSelected(mParentScene.containerViewPager.currentItem)
 
   override fun setSearchSource(source: String) {
     searchSource = source
@@ -170,11 +194,11 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
         // The feature set is cleared before reading the array, so each setEnabledFeatures call
         // replaces the earlier set instead of adding to it; only the one known feature name is
         // kept.
-        featureSwitches.clear()
+        featureSwitches.clearFeatures()
         for (i in 0 until features.length()) {
           val feature = features.getString(i)
           when (feature) {
-            "clientSearchResponseByEvent" -> featureSwitches.enable(
+            "clientSearchResponseByEvent" -> featureSwitches.addFeature(
               "clientSearchResponseByEvent"
             )
           }
@@ -193,24 +217,24 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
         val album = jsonObject.optString("album")
         val checkoutService =
           ServiceLocator.getService(VipInfoService::class.java)
-        val episodeObj = GsonUtils.get().fromJson(episode, Episode::class.java)
+        val episodeObj = GsonProvider.getGson().fromJson(episode, Episode::class.java)
         if (album.isNullOrEmpty().not()) {
           // A bad album string is ignored on its own, so the checkout counter still opens with the
           // episode data alone.
           kotlin.runCatching {
-            val albumObj = GsonUtils.get().fromJson(album, Album::class.java)
+            val albumObj = GsonProvider.getGson().fromJson(album, Album::class.java)
             episodeObj.businessModel.albumCoverList = albumObj?.cover_list
             episodeObj.businessModel.album_title = albumObj?.title
           }
         }
-        val bean = FeedConverter.toStreamBean(episodeObj)
+        val bean = StreamBeanConverter.episodeToStreamBean(episodeObj)
         bean.businessModel.category_name = "search"
         // Only checkout types 1 and 2 open a counter; any other value opens nothing and focus does
         // not move.
         val checkoutCounterView: ViewGroup? = when (checkoutCounterType) {
-          1 -> checkoutService?.showCheckoutCounter(sceneContext, 1, checkoutSource, bean,
+          1 -> checkoutService?.createEpisodeView(sceneContext, 1, checkoutSource, bean,
               mRootView.findFocus())
-          2 -> checkoutService?.showCheckoutCounter(sceneContext, 2, checkoutSource, bean,
+          2 -> checkoutService?.createEpisodeView(sceneContext, 2, checkoutSource, bean,
               mRootView.findFocus())
           else -> null
         }
@@ -227,7 +251,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
         val jsonObject = JSONObject(it)
         val streamKeyParam = jsonObject.optString("streamKey")
         if (streamKeyParam.isNullOrEmpty().not()) {
-          SearchDataCenter.getStreamMap().remove(streamKeyParam)?.clear()
+          SearchRepository.mSearchLynxPlayListMap.remove(streamKeyParam)?.clear()
         }
       }
     }
@@ -245,12 +269,12 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
       val index = jsonObject.optInt("playIndex")
       val targetGroupId = jsonObject.optString("groupID")
       val fallbackSchema = jsonObject.optString("fallbackSchema")
-      val curStreamList = SearchDataCenter.getStreamMap()[streamKey]
+      val curStreamList = SearchRepository.mSearchLynxPlayListMap[streamKey]
       var isPassingPass = true
       // A non-empty searchID from lynx must match the search id stored for this stream key, so a
       // play request left over from an earlier search is rejected instead of playing the wrong
       // list.
-      if (!searchId.isNullOrEmpty() && searchId != tabSearchIds[streamKey]?.search_id) {
+      if (!searchId.isNullOrEmpty() && searchId != searchResults[streamKey]?.search_id) {
         isPassingPass = false
       }
       val groupId = curStreamList?.getOrNull(index)?.group_id?.toString()
@@ -262,7 +286,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
       }
       var passDes = reason
       if (!isPassingPass) {
-        passDes = "searchID is not match, passing searchID: $searchId, but expect ${tabSearchIds[streamKey]?.search_id}"
+        passDes = "searchID is not match, passing searchID: $searchId, but expect ${searchResults[streamKey]?.search_id}"
       } else if (!groupPass) {
         passDes  = "groupID is not match, passing groupID: $targetGroupId, but expect $groupId"
       }
@@ -270,23 +294,22 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
       // otherwise the code falls through to the fallback schema or a failure log.
       if (curStreamList != null && index in curStreamList.indices && isPassingPass && groupPass) {
         curStreamList.getOrNull(index)?.businessModel?.playPos = "search_result_list"
-        PlayerSceneHolder.setPlaySource(
-            PlayerScene.StreamListPlaySource(
+        PlayerSceneHolder.INSTANCE.sceneService =
+            PlayerStreamListSource(
                 curStreamList,
                 index,
-                object : PlayerSceneListener {
-                  override fun onMediaViewBound(mediaView: SimpleMediaView,
-                      controller: PlayerSceneController) {
-                    bindPlayControl(mediaView, controller, true, true, curStreamList)
+                object : PlayerCallback {
+                  override fun onMediaViewWithController(mediaView: SimpleMediaView,
+                      controller: StreamLoadCallback) {
+                    syncPlayControl(mediaView, controller, true, true, curStreamList)
                   }
                 }
             )
-        )
         activity?.let { activity ->
           SearchStayReporter.reportStay(getSearchSource())
           val playListIntent = Intent(activity, PlayerActivity::class.java)
           playListIntent.putExtra("is_from_lynx_search", true)
-          fromLynxSearchAutoPlay = (parentScene as? SearchScene)?.isLynxAutoPlay() ?: false
+          fromLynxSearchAutoPlay = (parentScene as? SearchScene)?.isLynxSceneActive ?: false
           playListIntent.putExtra("from_lynx_search_auto_play", fromLynxSearchAutoPlay)
           activity.startActivity(playListIntent)
           // Returning true from inside the lambda returns from playStreamVideo, telling the lynx
@@ -322,12 +345,12 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
     return false
   }
 
-  private fun bindPlayControl(
+  fun syncPlayControl(
     mediaView: SimpleMediaView,
-    videoSceneController: PlayerSceneController,
-    block: Boolean,
-    play: Boolean,
-    cur: List<StreamBean>?
+    loadCallback: StreamLoadCallback,
+    isStream: Boolean,
+    needParseExtra: Boolean,
+    streamList: List<StreamBean>?
   ) {
     val layer = mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal)
     val playControlLayer: PlayControlLayer? =
@@ -342,19 +365,19 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
     playControlLayer?.getPlayControlView()?.let { view ->
       view.setBlockRecommendList(true)
       view.setBlockJumpSearch(true)
-      view.setGoSearchPageListener(object : GoSearchPageListener {
-        override fun onGoSearchPage(): Boolean {
+      view.setGoSearchPageListener(object : VideoLayerCondition {
+        override fun isAvailable(): Boolean {
           return false
         }
       })
-      if (!cur.isNullOrEmpty()) {
-        if (block) {
-          view.setStreamList(cur, RefreshType.DEFAULT, false, "")
+      if (!streamList.isNullOrEmpty()) {
+        if (isStream) {
+          view.setVideoListData(streamList, RefreshType.refreshOrdinal, false, "")
         }
-        if (play) {
-          val userId = cur.first().getUser_info()?.getUserId()
+        if (needParseExtra) {
+          val userId = streamList.first().user_info?.userId
           if (!userId.isNullOrEmpty()) {
-            videoSceneController.loadAuthorVideos(cur, false, userId)
+            loadCallback.onStreamsLoaded(streamList, false, userId)
           }
         }
       }
@@ -363,7 +386,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
 
 
   private fun submitStreamClear(parameterJson: String?) {
-    if (SearchDataCenter.isStreamListDisabled()) {
+    if (PluginSettings.inst().mLynxSearchDisableStreamList?.enable() == true) {
       return
     }
     parameterJson?.run {
@@ -373,12 +396,12 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
         kotlin.runCatching {
           val jsonObject = JSONObject(this)
           val streamKey = jsonObject.optString("streamKey")
-          val items = GsonUtils.get()
+          val items = GsonProvider.getGson()
               .fromJson(jsonObject.optString("streamList"), Array<ResultItem>::class.java)
               ?.toList()
           if (!streamKey.isNullOrEmpty() && items != null) {
             handler.post {
-              appendStreamResults(items, streamKey)
+              appendResults(items, streamKey)
             }
           }
         }
@@ -387,19 +410,19 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
   }
 
 
-  private fun appendStreamResults(items: List<ResultItem>, streamId: String) {
+  fun appendResults(items: List<ResultItem>, streamId: String) {
     kotlin.runCatching {
-      val curStreamList = SearchDataCenter.getStreamMap()[streamId]
+      val curStreamList = SearchRepository.mSearchLynxPlayListMap[streamId]
       // The size before appending is recorded so that only the newly added beans are sent to a
       // player that is already open.
       val oldSize = curStreamList?.size ?: 0
-      if (SearchDataCenter.getStreamMap()[streamId] == null) {
-        SearchDataCenter.getStreamMap().put(streamId, mutableListOf())
+      if (SearchRepository.mSearchLynxPlayListMap[streamId] == null) {
+        SearchRepository.mSearchLynxPlayListMap.put(streamId, mutableListOf())
       }
       items.forEach {
         // Items that SearchStreamConverter cannot convert (null result) are skipped, not added as
         // placeholders.
-        SearchStreamConverter.toStreamBean(it)
+        SearchResultBuilder.instance.toStreamBean(it)
             ?.run {
               businessModel.is_recommend = isRecommendCase
               // Stream ids 202 and 203 mark the two known tabs; any other stream key leaves
@@ -409,17 +432,17 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
               } else if ("video_content" == streamId) {
                 businessModel.searchPlayStream = 203
               }
-              SearchDataCenter.getStreamMap()[streamId]?.add(this)
+              SearchRepository.mSearchLynxPlayListMap[streamId]?.add(this)
             }
       }
-      SearchDataCenter.getStreamMap()[streamId]?.let {
-        SearchStreamConverter.onStreamsAppended(it, oldSize)
+      SearchRepository.mSearchLynxPlayListMap[streamId]?.let {
+        SearchResultBuilder.instance.linkStreamBeans(it, oldSize)
         // When the list was empty before (oldSize 0) nothing is appended to the player scene,
         // because the player is started from the full list by playStreamVideo. With 24 items
         // already and 12 new, the player gets subList(24, 36).
         if (oldSize > 0 && it.size > oldSize) {
-          val playerScene = PlayerSceneHolder.getPlayerScene()
-          playerScene?.appendStreamList(it.subList(oldSize, it.size), true)
+          val playerScene = PlayerSceneHolder.INSTANCE.playerScene
+          playerScene?.showStreamList(it.subList(oldSize, it.size), true)
         }
       }
     }
@@ -442,24 +465,24 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
       kotlin.runCatching {
         val jsonObject = JSONObject(this)
         val queryText = jsonObject.optString("query")
-        val list = SearchHistoryStore.getHistoryWords()
+        val list = SearchHotWordHelper.getHistoryWords()
         // An empty history list (not a null one) means every history word was removed, so focus in
         // the hot list moves down by two to reach the first hot item.
         if (list != null && list.size == 0) {
           //如果删除了所有搜索历史，焦点下移两个，跳到第一个热搜
-          mParentScene.getHotSearchScene().getMHotRecyclerView().let { v ->
-            v.setCurrentFocusPosition(v.getCurrentFocusPosition() + 2)
+          mParentScene.hotView.mHotRecyclerView.let { v ->
+            v.currentFocusPosition = v.currentFocusPosition + 2
           }
-        } else if ((SearchHistoryStore.getHistoryWords()?.size
-                ?: 0) < SearchHistoryStore.MAX_HISTORY_COUNT
-            && SearchHistoryStore.getHistoryWords()?.contains(queryText) != true) {
-          mParentScene.getHotSearchScene().getMHotRecyclerView().let { v ->
-            v.setCurrentFocusPosition(v.getCurrentFocusPosition() + 1)
+        } else if ((SearchHotWordHelper.getHistoryWords()?.size
+                ?: 0) < SearchHistory.maxHistoryCount
+            && SearchHotWordHelper.getHistoryWords()?.contains(queryText) != true) {
+          mParentScene.hotView.mHotRecyclerView.let { v ->
+            v.currentFocusPosition = v.currentFocusPosition + 1
           }
         }
         // The word is stored after the focus has been adjusted, because the checks above need the
         // history as it was before this word was added.
-        SearchHistoryStore.addHistoryWord(queryText, System.currentTimeMillis())
+        SearchHistory.addHistory(queryText, System.currentTimeMillis())
       }
     }
   }
@@ -472,7 +495,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
         val searchId = jsonObject.optString("search_id")
         // The real-sug log is written at most once per search id, and only while page 2 of the
         // parent view pager is shown and the setting is enabled.
-        if (mParentScene.getViewPager().getCurrentItem() == 2 && reportedSearchIds.contains(
+        if (mParentScene.containerViewPager.getCurrentItem() == 2 && reportedSearchIds.contains(
                 searchId).not()
             && PluginSettings.inst().mLynxSearchOperationLog.enable()) {
           AppLogCompat.onEventV3(
@@ -482,15 +505,15 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
           )
         }
         if (tabName.isNullOrEmpty().not()) {
-          tabSearchIds[tabName] = SearchResultScene.SearchInfo(search_id = searchId)
+          searchResults[tabName] = SearchResultScene.SearchInfo(search_id = searchId)
           // Only synthesis tabs update the shared search-id map and report to the sug helper;
-          // other tabs are kept only in tabSearchIds.
+          // other tabs are kept only in searchResults.
           if (tabName.contains("synthesis")) {
-            SearchDataCenter.getSearchIdMap()[tabName] = searchId
-            if (mParentScene.getViewPager().getCurrentItem() == 2 && reportedSearchIds.contains(
+            SearchRepository.searchIdMap[tabName] = searchId
+            if (mParentScene.containerViewPager.getCurrentItem() == 2 && reportedSearchIds.contains(
                     searchId).not()) {
               reportedSearchIds.add(searchId)
-              mParentScene.getSugHelper().reportSearchId(searchId, currentSearchType(), true)
+              mParentScene.middleScene.reportSearchEvent(searchId, currentSearchType(), true)
             }
           }
         }
@@ -509,10 +532,10 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
           showSearchTab()
         }
         if (toPosition == 1) {
-          if ((parentScene as? SearchScene)?.isLynxAutoPlay() == true) {
+          if ((parentScene as? SearchScene)?.isLynxSceneActive == true) {
             switchToLynxTab()
           } else {
-            mParentScene.getViewPager().scrollToNextPage()
+            mParentScene.containerViewPager.moveToPage(mParentScene.containerViewPager.currentItem + 1, true)
           }
         }
       }
@@ -524,26 +547,25 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
    * auto-play mode.
    */
   fun switchToLynxTab() {
-    mParentScene.getViewPager().setPageEnabled(1, false)
-    mParentScene.getViewPager().setCurrentItemInternal(0, false, 0, false)
+    mParentScene.containerViewPager.setCurrentItem(0, false)
   }
 
   fun showSearchTab() {
     // Hot words and topics are requested only when neither has been loaded yet, so returning to
     // the tab does not fetch them again.
-    if (mParentScene.getViewModel().getHotWords().value == null) {
-      if (mParentScene.getViewModel().getHotTopics().value == null) {
-        mParentScene.getViewModel().requestHotWords(mParentScene.getSearchTimestamp())
+    if (mParentScene.searchViewModel.trendingWords.value == null) {
+      if (mParentScene.searchViewModel.hotWordsList.value == null) {
+        mParentScene.searchViewModel.loadHotWords(mParentScene.getRecentWatchTime())
         if (PluginSettings.inst().mShowHotTopic.enable()) {
-          mParentScene.getViewModel().requestHotTopics(0, 0, 1)
+          mParentScene.searchViewModel.loadTrendingWords(0, 0, 1)
         } else {
-          mParentScene.getViewModel().requestHotSearch()
+          mParentScene.searchViewModel.loadHotWordsList()
         }
       }
     }
-    mParentScene.getViewPager().setCurrentItem(0, false)
-    mParentScene.getHotSearchScene().resetFocusPosition()
-    mParentScene.getHotSearchScene().requestFocus()
+    mParentScene.containerViewPager.setCurrentItem(0, false)
+    mParentScene.hotView.resetSelection()
+    mParentScene.hotView.requestFocus()
     clearSearchInfo()
     // Search ids are cleared before the lynx view is rebuilt, so later playback checks compare
     // against the new search only.
@@ -559,11 +581,9 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
     com.ss.android.messagebus.MessageBus.register(this)
     super.onCreate(savedInstanceState)
     kotlin.runCatching {
-      NpthHelper.registerTag(LynxNpthTag.TAG_KEY, "LynxSearchResultScene")
+      NpthHelper.registerTag(LynxFeedbackReporter.lynxActivityName, "LynxSearchResultScene")
     }
-    with(ServiceLocator.getService(LynxPluginService::class.java)) {
-      this?.prefetchTemplate(lynxUrl)
-    }
+    TTTemplateManager.preloadTemplate(lynxUrl)
   }
 
   override fun a(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): ViewGroup {
@@ -588,7 +608,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
 
   private fun initLynxIfPluginReady() {
     with(ServiceLocator.getService(LynxPluginService::class.java)) {
-      if (this.isPluginReady() && ServiceLocator.getService(LynxViewService::class.java) != null) {
+      if (this.isReady() && ServiceLocator.getService(LynxViewService::class.java) != null) {
         initLynxView()
       } else {
         fallbackToOpenUrl(LynxFallbackCode.PLUGIN_ERROR)
@@ -647,7 +667,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
 
   private fun bindLynxOnResume(firstInit: Boolean) {
     if (firstInit) {
-      LynxSearchTimeline.getInstance().markRegisterStart()
+      TransferTracker.getCurrent().markBridgeInitStart()
     }
     lynxView?.let { v ->
       ServiceLocator.getService(LynxViewService::class.java)
@@ -656,28 +676,28 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
           }
     }
     if (firstInit) {
-      LynxSearchTimeline.getInstance().markRegisterEnd()
+      TransferTracker.getCurrent().markBridgeInitEnd()
     }
   }
 
   private fun buildLynxBinding(firstInit: Boolean) {
     if (firstInit) {
-      LynxSearchTimeline.getInstance().markBindStart()
+      TransferTracker.getCurrent().markBindStart()
     }
     lynxView?.let { v ->
-      val openEvent = DeviceReportRepositroy.getInstance().getTvAccount()
-      val macEvent = (DeviceReportRepositroy.getInstance().getMacAddress()
-          .takeUnless { it.isNullOrEmpty() }) ?: DeviceReportRepositroy.getInstance().getBackupMacAddress()
-      val certUrl = (DeviceReportRepositroy.getInstance().getLicensor())
+      val openEvent = DeviceInfo.getInstance().getAccount()
+      val macEvent = (DeviceInfo.getInstance().getDeviceMac()
+          .takeUnless { it.isNullOrEmpty() }) ?: DeviceInfo.getInstance().getStbMac()
+      val certUrl = (DeviceInfo.getInstance().getLicensor())
       val settings = JSONObject().apply {
         put("tv_account", openEvent)
         put("tv_mac", macEvent)
         put("licensor", certUrl)
-        put("enable_drm", if (DrmHelper.isDrmEnabled()) 1 else 0)
-        put("land_video_global_resolution", Resolution.toString(ResolutionHelper.getLandResolution()))
-        put("port_video_global_resolution", Resolution.toString(ResolutionHelper.getPortResolution()))
-        put("enable_client_preload", LynxSearchConfig.getClientPreloadMode())
-        put("is_lynx_auto_play", if ((parentScene as? SearchScene)?.isLynxAutoPlay() == true) 1 else 0)
+        put("enable_drm", if (DrmChecker.isDrmAvailable()) 1 else 0)
+        put("land_video_global_resolution", Resolution.toString(VideoPlayHelper.loadLandResolution()))
+        put("port_video_global_resolution", Resolution.toString(VideoPlayHelper.loadPortraitResolution()))
+        put("enable_client_preload", LynxSearchPreloader.preRequestEnable)
+        put("is_lynx_auto_play", if ((parentScene as? SearchScene)?.isLynxSceneActive == true) 1 else 0)
         put("hide_watch_digg_count", if (ChannelUtils.shouldHideWatchDiggCount()) 1 else 0)
         put("show_search_result_tab", PluginSettings.inst().mSearchResultSceneShowTab.get())
       }
@@ -700,14 +720,14 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
           }
     }
     if (firstInit) {
-      LynxSearchTimeline.getInstance().markBindEnd()
+      TransferTracker.getCurrent().markBindEnd()
     }
   }
 
   private fun bindSearchResponse(json: JSONObject) {
     // When lynx has enabled clientSearchResponseByEvent the response is sent as an event;
     // otherwise it is delivered by binding the template again with the response as data.
-    if (featureSwitches.isEnabled("clientSearchResponseByEvent")) {
+    if (featureSwitches.hasFeature("clientSearchResponseByEvent")) {
       sendEvent("onClientSearchRequestFinish", json)
     } else {
       lynxView?.let { v ->
@@ -720,16 +740,14 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
     }
   }
 
-  private fun buildLynxRequest(lynxUrl: String): LynxTemplateRequest {
-    val request = LynxTemplateOption().apply {
-      setLoadType(3)
-      setEnableGecko(!disableGecko)
-      setEnableCdn(!disableCdn)
-      setEnableBuiltin(!disableBuiltin)
+  private fun buildLynxRequest(lynxUrl: String): ProxyResourceLoaderOption {
+    val request = ProxyTaskConfig().apply {
+      useGeckoLoader = !disableGecko
+      useCdnLoader = !disableCdn
+      useAssetsLoader = !disableBuiltin
     }
-    return LynxTemplateRequest(lynxUrl).apply {
-      setOption(request)
-      setSyncLoad(true)
+    return ProxyResourceLoaderOption(lynxUrl).apply {
+      taskConfig = request
     }
   }
 
@@ -742,19 +760,17 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
   private fun buildLynxView(first: Boolean) {
     val binder = ServiceLocator.getService(LynxViewService::class.java)
     if (first) {
-      LynxSearchTimeline.getInstance().markBuildViewStart()
+      TransferTracker.getCurrent().markLynxInitStart()
     }
     binder?.apply {
       activity?.let { activity ->
-        val config = LynxViewConfig().apply {
+        val config = ProxyLynxViewBuilder().apply {
           setThreadStrategy(this@LynxSearchResultScene.threadStrategy)
           setUseTextureView(this@LynxSearchResultScene.useTextureView > 0)
-          setEnableSyncRender(this@LynxSearchResultScene.enableSyncRender > 0)
           setUseVideoShop(this@LynxSearchResultScene.useVideoShop)
-          setEnablePreload(true)
         }
         lynxView = buildLynxView(activity, config)
-        AppLogCompat.onEventV3("lynx_view_created", "lynx_url", mParentScene.getLynxUrl(), "page_id", mParentScene.getPageId().toString())
+        AppLogCompat.onEventV3("lynx_view_created", "lynx_url", mParentScene.getLynxUrl(), "page_id", mParentScene.pageId.toString())
         lynxView?.let { v ->
           mRootView.addView(
               v,
@@ -769,7 +785,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
       }
     }
     if (first) {
-      LynxSearchTimeline.getInstance().markBuildViewEnd()
+      TransferTracker.getCurrent().markLynxInitEnd()
     }
   }
 
@@ -789,8 +805,8 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
   }
 
   private fun bindRootViewListeners() {
-    mRootView.setOnDispatchKeyEvent(object : TvKeyEventRelativeLayout.OnDispatchKeyEventListener {
-      override fun onDispatchKeyEvent(event: KeyEvent): Boolean {
+    mRootView.setOnDispatchKeyEvent(object : TvKeyEventRelativeLayout.KeyEventListener {
+      override fun dispatch(event: KeyEvent): Boolean {
         // Key code 111 (escape) and the DPAD left and down keys are always sent to the lynx view
         // and consumed, so they never reach the default focus search.
         if ((event.action == KeyEvent.ACTION_DOWN || event.action == KeyEvent.ACTION_UP) && event.keyCode == 111) {
@@ -813,12 +829,14 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
         return false
       }
     })
-    mRootView.setCommonGestureListener(object : CommonGestureListener {
-      override fun onBackGesture(): Boolean {
+    mRootView.setCommonGestureListener(object : TouchInterceptor {
+      override fun onTouchEvent(event: MotionEvent) = false
+      override fun onTouchHover(event: MotionEvent) = false
+      override fun isTouchEnabled(): Boolean {
         return tryBackToSearchTab()
       }
 
-      override fun onSwipe(event: MotionEvent, direction: Int): Boolean {
+      override fun onPointerEvent(event: MotionEvent, direction: Int): Boolean {
         // Only swipe directions 2 and 3 lead back to the search tab; other swipes are not
         // consumed.
         return if (direction != 3 && direction != 2) false else tryBackToSearchTab()
@@ -827,12 +845,12 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
 
     // 注册VIP监听，用户vip信息变化时通知
     with(ServiceLocator.getService(VipInfoService::class.java)) {
-      this?.addVipStatusListener(weakVipListener)
+      this?.setVipStateListener(weakVipListener)
     }
 
     CheckoutCounterManager.addListener(weakCheckoutListener)
 
-    mParentScene.getViewPager().addOnPageChangeListener(pageChangeListener)
+    mParentScene.containerViewPager.addOnPageChangeListener(pageChangeListener)
   }
 
   private val vipStatusListener = object : VipStatusListener {
@@ -881,7 +899,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
       when (position) {
         0 -> {
           showHotTab()
-          if (TextUtils.isEmpty(SearchDataCenter.getSugKeyword())) {
+          if (TextUtils.isEmpty(SearchRepository.rawQuery)) {
             if (getPageState() != 0) {
               setResultPageState(0)
               sendEvent("onResultPageStateChanged", JSONObject().apply {
@@ -901,7 +919,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
         }
         1 -> {
           showHotTab()
-          if ((parentScene as? SearchScene)?.isLynxAutoPlay() == true) {
+          if ((parentScene as? SearchScene)?.isLynxSceneActive == true) {
             if (getPageState() != 1) {
               setResultPageState(1)
               sendEvent("onResultPageStateChanged", JSONObject().apply {
@@ -947,29 +965,28 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
     override fun onChanged(query: String?) {
       if (query != null && query.isNotEmpty()) {
         this@LynxSearchResultScene.keyword = query
-        this@LynxSearchResultScene.rawQuery = SearchDataCenter.getSugKeyword()
+        this@LynxSearchResultScene.rawQuery = SearchRepository.rawQuery
         val extras = JSONObject().apply {
           put("raw_query", rawQuery)
           put("query", keyword)
           put("search_type", currentSearchType())
           put("search_source", getSearchSource())
           put("words_position", getWordsPosition())
-          if (TextUtils.isEmpty(SearchDataCenter.getSugKeyword()).not()) {
-            put("sug_session_id", SearchDataCenter.getSugSessionId())
+          if (TextUtils.isEmpty(SearchRepository.rawQuery).not()) {
+            put("sug_session_id", SearchRepository.sugSessionId)
           }
-          if (TextUtils.isEmpty(mParentScene.getSearchTabName()).not()) {
-            put("search_tab_name", mParentScene.getSearchTabName())
+          if (TextUtils.isEmpty(mParentScene.searchTabName).not()) {
+            put("search_tab_name", mParentScene.searchTabName)
           }
           put("time", System.currentTimeMillis())
         }
-          LynxSearchMonitor.reset()
           sendEvent("onQueryChanged", extras)
 
         // Preload mode 1 lets the client send the first search request itself and hand the result
         // to lynx, instead of lynx making the request.
-        if (LynxSearchConfig.getClientPreloadMode() == 1) {
+        if (LynxSearchPreloader.preRequestEnable == 1) {
           val extendParam = PluginSettings.inst().mLynxSearchOperationLog.enable()
-          val rawQuery = SearchDataCenter.getSugKeyword()
+          val rawQuery = SearchRepository.rawQuery
           val suggestWord = this@LynxSearchResultScene.keyword
           if (extendParam) {
             AppLogCompat.onEventV3(
@@ -1000,8 +1017,8 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
               }
             }
           }
-          SearchRequestManager
-              .request(
+          JsBridgeSearchRequest
+              .requestSearch(
                   JSONObject().apply {
                     put("method", "GET")
                     put("needCommonParams", true)
@@ -1009,11 +1026,11 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
                     put("url", TvConstants.TV_OTT_SEARCH_URL)
                   },
                   extras,
-                  object : SearchRequestManager.RequestCallback {
-                    override fun onSuccess(result: JSONObject) {
+                  object : JsBridgeSearchRequest.RequestListener {
+                    override fun onResult(result: JSONObject) {
                       if (extendParam) {
-                        SearchRequestManager
-                            .reportResult(result, JSONObject().apply {
+                        JsBridgeSearchRequest
+                            .reportLynxResult(result, JSONObject().apply {
                               put("source", getSearchSource())
                               put("search_type", currentSearchType())
                               put("is_lynx", "true")
@@ -1024,7 +1041,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
                       bindSearchResponse(result)
                     }
 
-                    override fun onCanceled(duration: Long) {
+                    override fun onPreviousTime(duration: Long) {
                       sendEvent("onRequestCanceled", JSONObject().apply {
                         put("time", duration)
                       })
@@ -1051,7 +1068,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
     }
 
     override fun onReceivedError(errorCode: Int?, errorMsg: String?, tags: JSONObject?) {
-      if (LynxSearchConfig.shouldFallback(errorCode)) {
+      if (with(LynxSearchPreloader) { !errorCode.isInformationalCode() }) {
         fallbackToOpenUrl(LynxFallbackCode.LYNX_VIEW_ERROR)
       }
     }
@@ -1059,9 +1076,9 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
     override fun onPageUpdate() {
     }
 
-    override fun onLoadSuccess() {
+    override fun onRuntimeReady() {
       setSceneVisible(true)
-      mParentScene.onLynxReady()
+      mParentScene.onQueryChanged("SearchResultScene")
       // Queued events are replayed in arrival order but the queue is not emptied here, so a second
       // onLoadSuccess (for example after reloadLynx) sends every queued event again.
       pendingEvents.forEach { event ->
@@ -1074,39 +1091,39 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
     override fun onBindStart() {
       com.alvabex.hostcommon.proxy.common.applog.AppLogCompat.onEventV3(
           "lynx_bind_template",
-          "lynx_url", lynxUrl, "page_id", mParentScene.getPageId().toString(), "phase", "start"
+          "lynx_url", lynxUrl, "page_id", mParentScene.pageId.toString(), "phase", "start"
       )
       super.onBindStart()
     }
 
     override fun onBindFinish() {
       com.alvabex.hostcommon.proxy.common.applog.AppLogCompat.onEventV3(
-          "lynx_bind_template", "lynx_url", lynxUrl, "page_id", mParentScene.getPageId().toString(), "phase", "finish"
+          "lynx_bind_template", "lynx_url", lynxUrl, "page_id", mParentScene.pageId.toString(), "phase", "finish"
       )
       super.onBindFinish()
     }
 
-    override fun onLoadFailed(failInfo: LynxLoadFailInfo) {
+    override fun onGetTemplateFailed(failInfo: ProxyTemplateFailInfo) {
       fallbackToOpenUrl(LynxFallbackCode.TEMPLATE_ERROR)
     }
 
-    override fun onTemplateRendered(ui: Boolean) {
+    override fun onActualBind(ui: Boolean) {
       // The actual-render log is skipped once a fallback has happened, so a page that was replaced
       // is not counted as rendered.
       if (fallbackTriggered.not()) {
         com.alvabex.hostcommon.proxy.common.applog.AppLogCompat.onEventV3(
             "lynx_bind_template",
             "lynx_url", lynxUrl,
-            "page_id", mParentScene.getPageId().toString(),
+            "page_id", mParentScene.pageId.toString(),
             "phase", "actual"
         )
       }
-      super.onTemplateRendered(ui)
+      super.onActualBind(ui)
     }
   }
 
   private val lynxEventListener = object : LynxEventInterceptor {
-    override fun onLynxEvent(view: View?, eventType: String?, methodName: String?, params: String?): Boolean {
+    override fun onInterceptEvent(view: View?, eventType: String?, methodName: String?, params: String?): Boolean {
       when (methodName) {
         "clearStreamList" -> handleClearStreams(params)
         "setCurTabName" -> handleTabNameEvent(params)
@@ -1139,11 +1156,11 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
   }
 
   private fun tryBackToSearchTab(): Boolean {
-    val position = mParentScene.getViewPager().getCurrentItem()
+    val position = mParentScene.containerViewPager.getCurrentItem()
     // From page 0 or 1 the back action goes to page 2 and is consumed; on page 2 it is not handled
     // here.
     if (position >= 0 && position <= 1) {
-      mParentScene.getViewPager().setCurrentItem(2, true)
+      mParentScene.containerViewPager.setCurrentItem(2, true)
       return true
     }
 
@@ -1182,10 +1199,12 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
     return value
   }
 
+  fun dispatchLynxEvent(eventName: String, params: JSONObject) = sendEvent(eventName, params)
+
   fun sendEvent(eventName: String, params: JSONObject) {
     // With lazy init enabled, the first event sent is what creates the lynx view, so sendEvent can
     // build the view as a side effect.
-    if (LynxSearchConfig.isLazyInitEnabled() && lynxView == null) {
+    if (LynxSearchPreloader.initLynxViewDelay != 0 && lynxView == null) {
       initLynxIfPluginReady()
     }
     // Events sent while the scene is not yet visible are queued in pendingEvents and only flushed
@@ -1212,7 +1231,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
   }
 
   fun getWordsPosition(): String {
-    return mParentScene.getSugHelper().getWordsPosition().toString()
+    return mParentScene.middleScene.selectedPos.toString()
   }
 
   private var threadStrategy: Int = 0
@@ -1245,7 +1264,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
       }
       // The query observer is registered only after the URL parameters are read, because the
       // request built there uses requestExtraParams.
-      mParentScene.getViewModel().getQuery().observe(this, queryObserver)
+      mParentScene.searchViewModel.currentKeyWords.observe(this, queryObserver)
     }
   }
 
@@ -1271,13 +1290,13 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
   override fun onResume() {
     super.onResume()
     updateLynxVisibility()
-    ServiceLocator.getService(LynxPluginService::class.java)?.addPerfListener(perfListener)
+    ServiceLocator.getService(LynxPluginService::class.java)?.addCallback(perfListener)
   }
 
   override fun onPause() {
     super.onPause()
 
-    ServiceLocator.getService(LynxPluginService::class.java)?.removePerfListener(perfListener)
+    ServiceLocator.getService(LynxPluginService::class.java)?.removeCallback(perfListener)
   }
 
   private fun updateLynxVisibility() {
@@ -1295,15 +1314,14 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
 
   override fun onDestroy() {
     clearSearchInfo()
-    SearchRequestManager.cancelAll()
+    JsBridgeSearchRequest.cancelPending()
     reportedSearchIds.clear()
     com.ss.android.messagebus.MessageBus.unregister(this)
     isRecommendCase = false
     super.onDestroy()
-    LynxSearchMonitor.reset()
     // 注销VIP监听，用户vip信息变化时通知
     with(ServiceLocator.getService(VipInfoService::class.java)) {
-      this?.removeVipStatusListener(weakVipListener)
+      this?.removeVipStateListener(weakVipListener)
     }
 
     CheckoutCounterManager.removeListener(weakCheckoutListener)
@@ -1318,16 +1336,16 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
     }
     // The observer and page listener live on the parent scene, so they are removed here to stop
     // callbacks into this destroyed scene.
-    mParentScene.getViewModel().getQuery().removeObserver(queryObserver)
-    mParentScene.getViewPager().removeOnPageChangeListener(pageChangeListener)
+    mParentScene.searchViewModel.currentKeyWords.removeObserver(queryObserver)
+    mParentScene.containerViewPager.removeOnPageChangeListener(pageChangeListener)
   }
 
   override fun clearSearchInfo() {
-    tabSearchIds.clear()
+    searchResults.clear()
   }
 
   override fun getCurrentSearchInfo(): SearchResultScene.SearchInfo? {
-    return tabSearchIds[getCurrentSearchTabName()]
+    return searchResults[getCurrentSearchTabName()]
   }
 
   private fun getCurrentSearchTabName(): String {
@@ -1359,11 +1377,11 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
 
   private fun fallbackToOpenUrl(code: LynxFallbackCode) {
     fallbackTriggered = true
-    mParentScene.fallback(code)
+    mParentScene.handleFallback(code)
   }
 
-  private val perfListener = object : LynxPluginService.PerfEventListener {
-    override fun onPerfEvent(eventName: String?, params: JSONObject?) {
+  private val perfListener = object : LynxPluginService.EventCallback {
+    override fun onEvent(eventName: String?, params: JSONObject?) {
       when (eventName) {
         "lynx_first_load_perf" -> {
           // A missing or non-positive rk_error_code counts as success; a positive code forces
@@ -1378,7 +1396,9 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
     }
   }
 
-  override fun canSwitchPage(pageIndex: Int): Boolean {
+  override fun getContainer(): ViewGroup = mRootView
+
+  override fun hasPage(pageIndex: Int): Boolean {
     return true
   }
 

@@ -379,9 +379,9 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                     // completed video has its entry removed instead, so it does not resume near
                     // its end.
                     if (null != stateInquirer && stateInquirer!!.isVideoPlayCompleted()) {
-                        WatchTimeStore.removeProgress(streamBean.video_id)
+                        WatchTimeStore.removeWatchTime(streamBean.video_id)
                     } else {
-                        WatchTimeStore.saveProgress(streamBean.video_id, progress)
+                        WatchTimeStore.saveWatchTime(streamBean.video_id, progress)
                     }
                 }
             }
@@ -403,7 +403,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                         // The episode finished, so its saved progress is cleared and the start
                         // position is reset to 0. Replaying it therefore starts from the
                         // beginning.
-                        WatchTimeStore.removeProgress(streamBean.video_id)
+                        WatchTimeStore.removeWatchTime(streamBean.video_id)
                         playEntity?.startPosition = 0L
                         // The attribute of the current episode, when there is one, replaces the
                         // attribute carried by the bundled stream, so the paid check below uses
@@ -416,10 +416,10 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                         // A paid episode without the play-control flag stops at the end of its
                         // preview and asks the user to open a membership or buy the title. In that
                         // case the next episode is never loaded.
-                        if (AlbumAttributeUtils.isPaid(streamBean.businessModel.attribute) && streamBean.businessModel.lv_vip_play_control == 0) {
-                            if (AlbumAttributeUtils.isVip(streamBean.businessModel.attribute)) {
+                        if (AlbumAttributeUtils.hasAnyKnownAttributeBit(streamBean.businessModel.attribute) && streamBean.businessModel.lv_vip_play_control == 0) {
+                            if (AlbumAttributeUtils.hasAttributeBit18(streamBean.businessModel.attribute)) {
                                 showTitle("试看结束", "按「OK键」开通会员后观看")
-                            } else if (AlbumAttributeUtils.isSinglePurchase(streamBean.businessModel.attribute)) {
+                            } else if (AlbumAttributeUtils.hasAttributeBit2(streamBean.businessModel.attribute)) {
                                 showTitle("试看结束", "按「OK键」购买本片后观看")
                             }
                         } else {
@@ -2737,9 +2737,9 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 val labels: MutableList<String> = ArrayList()
                 // The VIP label wins over the paid label; either is added only when
                 // vip_play_control is 0 on the current episode entity.
-                if (AlbumAttributeUtils.isVipAlbum(longVideoInfo.album?.attribute) && mVideoEntity?.vip_play_control == 0) {
+                if (AlbumAttributeUtils.hasAttributeBit18(longVideoInfo.album?.attribute) && mVideoEntity?.vip_play_control == 0) {
                     labels.add(mVipTag)
-                } else if (AlbumAttributeUtils.isPaidAlbum(longVideoInfo.album?.attribute)) {
+                } else if (AlbumAttributeUtils.hasAnyKnownAttributeBit(longVideoInfo.album?.attribute)) {
                     if (mVideoEntity?.vip_play_control == 0) {
                         labels.add(mPaidTag)
                     }

@@ -417,7 +417,7 @@ class SearchKeyboardScene() : UserVisibleHintGroupScene(), PageContainer, Keyboa
         }
     }
 
-    override fun onKeyboardFocusGained() {
+    override fun onScrollStart() {
         // Suggestions for the outer word are requested only when they differ from the current raw
         // query; a null word requests with an empty string.
         if (SearchRepository.rawQuery != wordData?.word) {
@@ -436,7 +436,7 @@ class SearchKeyboardScene() : UserVisibleHintGroupScene(), PageContainer, Keyboa
         }
     }
 
-    override fun onKeyboardFocusLost() {
+    override fun onScrollEnd() {
         // Without word data, losing focus changes nothing.
         if (wordData == null) return
         val text = keyboard?.searchTextView?.text?.toString()
@@ -461,7 +461,7 @@ class SearchKeyboardScene() : UserVisibleHintGroupScene(), PageContainer, Keyboa
         }
     }
 
-    override fun onKeyboardFocusLeave() {
+    override fun onScrollCancel() {
         mParentScene.applyTopSearchWord()
     }
 

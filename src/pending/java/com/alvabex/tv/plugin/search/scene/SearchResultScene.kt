@@ -78,8 +78,18 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
 
     private var stayStartTime = 0L
 
-    override var keyword: String = "guess_you_want"
-    override var suggestSource: String = "sug"
+    private var keyword: String = "guess_you_want"
+    var suggestSource: String = "sug"
+
+    override fun getKeyword(): String = keyword
+
+    override fun onSearchSubmit(query: String) {
+        keyword = query
+    }
+
+    override fun onQueryChanged(query: String) {
+        suggestSource = query
+    }
 
     val pageMargin0 = VUIUtils.dp2px(60f)
     val pageMargin1 = VUIUtils.dp2px(235f)
@@ -120,7 +130,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
     lateinit var searchScene: SearchScene
     lateinit var presenter: SearchResultPresenter
 
-    private val resultCache = HashMap<String, VerticalSearchInfo>()
+    private val resultCache = HashMap<String, SearchTabResult>()
 
     //搜索词
     private var searchQuery = ""
@@ -238,7 +248,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                 // and return focus to the tabs, or leave the page when tabs are hidden; from the
                 // tabs or a suppressed list they leave the page.
                 if (event.action == KeyEvent.ACTION_DOWN && (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE)) {
-                    if (!tabRecyclerView.hasFocus() && !searchResultAdapter.isSuppressed) {
+                    if (!tabRecyclerView.hasFocus() && !searchResultAdapter.suppressed) {
                         if (currentTab == "search_synthesis") {
                             postCardViewUpdates()
                         }
@@ -261,7 +271,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                         }
                     } else {
                         //回退到顶端
-                        if (searchResultAdapter.isSuppressed) {
+                        if (searchResultAdapter.suppressed) {
                             resultRecyclerView.scrollToPosition(0)
                         }
                         if (searchScene.searchViewModel.suggestions.value == null) {
@@ -293,6 +303,8 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
             }
         })
         rootView.setCommonGestureListener(object : TouchInterceptor {
+            override fun onTouchEvent(event: MotionEvent) = false
+            override fun onTouchHover(event: MotionEvent) = false
             override fun isTouchEnabled() = switchToSearchPage()
             override fun onPointerEvent(event: MotionEvent, keyCode: Int) =
                 (keyCode == 3 || keyCode == 2) && switchToSearchPage()
@@ -363,7 +375,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                             "search_subtab_switch"
                         )
                     } else {
-                        val items = tabCallback?.resultList
+                        val items = tabCallback?.items
                         if (items != null && items.isNotEmpty()) {
                             refreshResults(items)
                             resultRecyclerView.currentFocusPosition = 0
@@ -470,7 +482,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
 
             override fun onPageSelected(position: Int) {
                 setCardHint(position)
-                searchResultAdapter.setLastPosition(position)
+                searchResultAdapter.lastPosition = position
                 val emptyLayoutParams = noSearchResult.getLayoutParams() as RelativeLayout.LayoutParams
                 updateLoadingMargin(position)
                 when (position) {
@@ -493,7 +505,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                     }
                     2 -> {
                         emptyLayoutParams.leftMargin = pageMargin2
-                        if (searchResultAdapter.isSuppressed) {
+                        if (searchResultAdapter.suppressed) {
                             setGroupFocusable(resultRecyclerView, true)
                         }
                     }
@@ -518,9 +530,9 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
         // The focus position can be -1 or past the synthesis list after a tab switch, so it is
         // range checked before indexing.
         if (focusIndex in 0 until (synthesisList?.size ?: 0)) {
-            synthesisList?.get(focusIndex)?.let {
+            synthesisList?.get(focusIndex)?.also {
                 when (it) {
-                    is LoadableCardBean -> {
+                    is LoadableCardBean<*> -> {
                         when (it.typeCode) {
                             3 -> {
                                 //上报视频
@@ -625,7 +637,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
 
     private fun reportStayPage() {
         // The synthesis tab keeps its ids in the repository maps; other tabs keep them in the
-        // cached VerticalSearchInfo, falling back to an empty string.
+        // cached SearchTabResult, falling back to an empty string.
         val synthesisId = if (currentTab == "search_synthesis") SearchRepository.searchIdMap["search_synthesis"] ?: ""
         else tabCallback?.searchId ?: ""
         val synthesisRequestId = if (currentTab == "search_synthesis") SearchRepository.requestIdMap["search_synthesis"] ?: ""
@@ -646,7 +658,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                 override fun onChanged(keyword: String?) {
                     if (keyword != null && keyword.isNotEmpty()) {
                         val color = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_90)
-                        val hint = SpannableTextBuilder.of("全部").append(" $keyword ").color(color).applySpan().append("的结果").build()
+                        val hint = SpannableTextBuilder.of("全部").append(" $keyword ").setForegroundColor(color).append("的结果").build()
                         tabIndex = 0
                         searchResultTitle.text = hint
                         // The first keyword only starts the page timer; each later keyword first
@@ -669,7 +681,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                     if (!SearchSceneSettings.isShowTab())
                         return
                     searchTabAdapter.setTabs(tabs)
-                    if ("open_api" == TransferTracker.getCurrent().enterSource) {
+                    if ("open_api" == TransferTracker.getCurrent().getSearchPosition()) {
                         // The open api entry focuses the preferred tab after a short delay so the
                         // tab views exist once the adapter has the new tabs.
                         tabRecyclerView.postDelayed(object : Runnable {
@@ -753,7 +765,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                                         tabRecyclerView.resetStatus()
                                         tabRecyclerView.visibility = View.GONE
                                         searchResultAdapter.setHasMore(false)
-                                        searchResultAdapter.isSuppressed = true
+                                        searchResultAdapter.suppressed = true
                                         setGroupFocusable(resultRecyclerView, true)
                                     } else if (SearchSceneSettings.isShowTab()) {
                                         tabRecyclerView.setVisibility(View.VISIBLE)
@@ -835,10 +847,10 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
             for (i in tabs.indices) {
                 // Returns the first tab matching the preferred tab, or 0 when none matches or no
                 // preference is set.
-                if (TextUtils.isEmpty(TransferTracker.getCurrent().preferredTab)) {
+                if (TextUtils.isEmpty(TransferTracker.getCurrent().getSearchTab())) {
                     continue
                 }
-                if (TransferTracker.getCurrent().preferredTab == tabs[i].nameEn) {
+                if (TransferTracker.getCurrent().getSearchTab() == tabs[i].nameEn) {
                     return i
                 }
             }
@@ -886,7 +898,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
 
     override fun showResult(
         query: String?,
-        searchInfo: VerticalSearchInfo?,
+        searchInfo: SearchTabResult?,
         offset: Long,
         tabType: Int,
         recorder: SearchPerformanceTracker?
@@ -901,14 +913,14 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
 
         if (tabType == RefreshType.refreshOrdinal) {
             if (searchInfo != null) {
-                if (!searchInfo.resultList.isNullOrEmpty()) {
+                if (!searchInfo.items.isNullOrEmpty()) {
                     statsHelper.setNoResult(0)
                         .setFirstScreenSuccess(1)
 
                     showResultView()
 
                     resultRecyclerView.currentFocusPosition = 0
-                    searchResultAdapter.setResults(searchInfo.resultList!!)
+                    searchResultAdapter.setResults(searchInfo.items!!)
                     recorder?.apply {
                         fallbackType = 0
                         firstRenderTime = System.currentTimeMillis()
@@ -940,12 +952,12 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                 it.offset = searchInfo?.offset ?: 0
                 it.hasMore = hasMore
             }
-            searchInfo?.resultList?.let {
+            searchInfo?.items?.let {
                 statsHelper.setNoResult(if (it.isEmpty()) 1 else 0)
                 if (it.isNotEmpty()) {
                     // Appended items also go into the cached list so switching back to this tab
                     // shows the full set.
-                    tabCallback?.resultList?.addAll(it)
+                    tabCallback?.items?.addAll(it)
                     searchResultAdapter.appendResults(it)
                     if (currentTab == "video_content") {
                         collectStreamBeans(searchInfo)
@@ -958,7 +970,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
     fun loadSearchData() {
         if (searchScene.searchViewModel.trendingWords.value == null) {
             if (searchScene.searchViewModel.hotWordsList.value == null) {
-                searchScene.searchViewModel.loadHotWords(searchScene.ignored)
+                searchScene.searchViewModel.loadHotWords(searchScene.getRecentWatchTime())
                 if (PluginSettings.inst().mShowHotTopic.enable()) {
                     searchScene.searchViewModel.loadTrendingWords(0, 0, 1)
                 } else {
@@ -974,7 +986,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
         clearQuery()
     }
 
-    private fun collectStreamBeans(searchInfo: VerticalSearchInfo) {
+    private fun collectStreamBeans(searchInfo: SearchTabResult) {
         // Stream beans for list 203 accumulate across pages; linking starts at the old size so
         // only the new beans are linked to the earlier ones.
         if (SearchRepository.searchPlayListMap[203] == null) {
@@ -982,14 +994,14 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
         }
         val playList = SearchRepository.searchPlayListMap[203]
         val startPosition = playList?.size ?: 0
-        searchInfo.resultList?.forEach {
-            SearchResultBuilder.getInstance().toStreamBean(it)?.let { streamBean ->
+        searchInfo.items?.forEach {
+            SearchResultBuilder.toStreamBean(it)?.let { streamBean ->
                 streamBean.businessModel.searchPlayStream = 203
                 playList?.add(streamBean)
             }
         }
         playList?.let {
-            SearchResultBuilder.getInstance().linkStreamBeans(it, startPosition)
+            SearchResultBuilder.linkStreamBeans(it, startPosition)
         }
     }
 
@@ -1014,7 +1026,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
         clearStatsHelper()
         resetResults()
         noSearchResult.setPadding(0, 0, 0, 0)
-        noSearchResult.setEmptyContent(R.drawable.no_search, R.string.err_hint_no_search_result)
+        noSearchResult.setIconAndText(R.drawable.no_search, R.string.err_hint_no_search_result)
         noSearchResult.setVisibility(View.VISIBLE)
         searchResultTitle.setVisibility(View.INVISIBLE)
         searchResultTitle.text = ""
@@ -1022,21 +1034,21 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
 
     override fun showEmpty() {
         noSearchResult.setPadding(0, emptyPaddingTop, 0, 0)
-        noSearchResult.setEmptyContent(R.drawable.no_search, R.string.err_hint_no_search_result)
+        noSearchResult.setIconAndText(R.drawable.no_search, R.string.err_hint_no_search_result)
         resultRecyclerView.visibility = View.GONE
         noSearchResult.setVisibility(View.VISIBLE)
     }
 
     private fun showNetworkError() {
         clearStatsHelper()
-        noSearchResult.setEmptyContent(R.drawable.retry, R.string.err_network_load)
+        noSearchResult.setIconAndText(R.drawable.retry, R.string.err_network_load)
         resultRecyclerView.visibility = View.GONE
         noSearchResult.setVisibility(View.VISIBLE)
     }
 
     override fun hideLoading() {
         ProxyDetector.showProxyToastIfNeeded()
-        noSearchResult.setEmptyContent(R.drawable.net_error, R.string.err_network_disconnect)
+        noSearchResult.setIconAndText(R.drawable.net_error, R.string.err_network_disconnect)
         resultRecyclerView.visibility = View.GONE
         noSearchResult.setVisibility(View.VISIBLE)
     }
@@ -1113,8 +1125,8 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
         }
     }
 
-    override val tabCallback: VerticalSearchInfo?
-        get() = resultCache[currentTab]
+    override fun getTabCallback(): SearchTabResult? =
+        resultCache[currentTab]
 
     private val currentTab
         get() = searchTabAdapter.getTabString(tabIndex)
@@ -1165,7 +1177,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
         loadingView.cancelAnimationX()
         presenter.cancelSearch()
         MessageBus.unregister(this)
-        SearchResultBuilder.getInstance().setRecommendEnabled(false)
+        SearchResultBuilder.recommendEnabled = false
         super.onDestroy()
         PluginServiceLocator.obtainService(TvPlayerService::class.java)?.deleteRecord(pageKey)
     }
@@ -1174,7 +1186,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
         for (pendingIndex in SearchRepository.mCardViewList) {
             resultRecyclerView.post(ResultFocusRunnable(pendingIndex, this))
         }
-        if (searchResultAdapter.isSuppressed) {
+        if (searchResultAdapter.suppressed) {
             playShortCardHint()
         }
     }
@@ -1293,8 +1305,8 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
      * Per-tab state for paging: offset is the next load-more start, and hasMore decides whether
      * the bottom border loads again.
      */
-    data class VerticalSearchInfo(
-        var resultList: MutableList<ResultItem>? = null,
+    data class SearchTabResult(
+        var items: MutableList<ResultItem>? = null,
         var searchId: String = "",
         var requestId: String = "",
         var offset: Int = 0,//加载更多时的偏移
@@ -1305,17 +1317,6 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
      * The search id of one result tab.
      */
     data class SearchInfo(var search_id: String? = null)
-
-    /**
-     * One page of a vertical search tab: its items and the paging state for the next request.
-     */
-    data class SearchTabResult(
-        val items: MutableList<ResultItem>?,
-        var searchId: String?,
-        var requestId: String?,
-        var offset: Int,
-        var hasMore: Boolean
-    )
 
     @Subscribe
     fun tryReloadSearchShortActionStatus(event: ActionStatusEvent?) {

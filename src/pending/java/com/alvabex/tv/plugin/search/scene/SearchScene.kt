@@ -416,7 +416,7 @@ class SearchScene : ReducedLayoutScene() {
         // The query is skipped if the view model already holds the same keyword. The pager still
         // moves to the result page below.
         if (searchViewModel.currentKeyWords?.value != searchSug) {
-            SearchResultBuilder.setRecommendEnabled(isRecommendCase)
+            SearchResultBuilder.recommendEnabled = isRecommendCase
             if (resultScene is LynxSearchResultScene)
                 (resultScene as LynxSearchResultScene).isKeyBoardReady()
             if (TextUtils.equals(searchTabName, "ok_panel")) {

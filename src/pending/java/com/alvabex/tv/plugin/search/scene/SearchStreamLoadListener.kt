@@ -2,6 +2,7 @@ package com.alvabex.tv.plugin.search.scene
 
 import com.alvabex.tv.plugin.library.common.model.resp.AuthorVideoListJson
 import com.alvabex.tv.plugin.search.data.ResultItem
+import com.alvabex.tv.plugin.search.util.SearchResultBuilder
 import com.alvabex.tv.plugin.service.player.PlayerCallback
 import com.alvabex.tv.plugin.service.player.StreamLoadCallback
 import com.ss.android.videoshop.event.CommonLayerEvent
@@ -33,7 +34,7 @@ class SearchStreamLoadListener(
             loadCallback = playerSceneController,
             isStream = true,
             needParseExtra = false,
-            streamList = streamList
+            streamList = streamList.mapNotNull { SearchResultBuilder.instance.toStreamBean(it) }
         )
     }
 

@@ -168,7 +168,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
             override fun onChildViewAdded(parent: View, child: View) {
                 var fullItemCount = 0
                 val adapter = sugRecyclerView.adapter
-                if (adapter is AbsHeaderFooterAdapter) {
+                if (adapter is AbsHeaderFooterAdapter<*>) {
                     fullItemCount = adapter.footersCount + adapter.headersCount
                 }
                 // Drawing counts as finished once the number of child views reaches the header and
@@ -297,7 +297,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
 
     private fun observeViewModel() {
         selectedPos = 0
-        parentScene.searchViewModel.getTotalCount().observe(this, object : Observer<Int?> {
+        parentScene.searchViewModel.totalCount.observe(this, object : Observer<Int?> {
             override fun onChanged(integer: Int?) {
                 integer?.let {
                     // HIDE disables loading and clears the pending flag. SHOW only re-enables
@@ -316,7 +316,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
             }
         })
 
-        val suggestions = parentScene.searchViewModel.getSuggestions()
+        val suggestions = parentScene.searchViewModel.suggestions
         suggestions.observe(parentScene, object : Observer<List<SuggestWord?>> {
             override fun onChanged(suggestWordList: List<SuggestWord?>?) {
                 if (parentScene.resultScene is LynxSearchResultScene) {
@@ -345,7 +345,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
 
                 val selectPositon = findSelectedIndex(wordList)
 
-                sugAdapter?.replaceWords(wordList)
+                sugAdapter?.replaceWords(wordList as MutableList<SuggestWord>)
                 sugRecyclerView.currentFocusPosition = selectPositon
                 sugAdapter?.setSelectedPosition(selectPositon)
                 sugRecyclerView.scrollToPosition(0)
@@ -355,7 +355,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                 // selectPositon is -1 when no word entry exists. The guard skips the preselection,
                 // but loadSuggestions below still runs with the current keyword.
                 if (selectPositon >= 0 && length > selectPositon) {
-                    val word = wordList[selectPositon]!!.keyWord
+                    val word = wordList[selectPositon]!!.keyword
                     val searchSource = if (word == wordData?.word) "default_search" else "guess_you_want"
                     val displayText = resolveSugText(word)
                     val searScene : SearchScene? = getParentScene() as? SearchScene
@@ -369,26 +369,26 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                     }
 
                     if (isLynxResult) {
-                        lastKeyWord = wordList[selectPositon]!!.keyWord
+                        lastKeyWord = wordList[selectPositon]!!.keyword
                     } else {
-                        parentScene.searchViewModel.currentKeyWords.value = (wordList[selectPositon]!!.keyWord)
+                        parentScene.searchViewModel.currentKeyWords.value = (wordList[selectPositon]!!.keyword)
                     }
                 }
                 loadSuggestions()
 
-                parentScene.getHotView().visibility = View.INVISIBLE
+                parentScene.hotView.visibility = View.INVISIBLE
             }
         })
 
         // append related words to the list
-        parentScene.searchViewModel.getRelatedWords().observe(
+        parentScene.searchViewModel.relatedWords.observe(
             parentScene,
             object : Observer<List<SuggestWord?>?> {
                 override fun onChanged(suggestions: List<SuggestWord?>?) {
                     if (suggestions == null || suggestions.isEmpty()) {
                         return
                     }
-                    sugAdapter?.appendWords(suggestions)
+                    sugAdapter?.appendWords(suggestions as MutableList<SuggestWord>)
                 }
             },
         )
@@ -402,7 +402,7 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                 // or "" if that is absent. A null id is kept as it is.
                 var searchId: String? = SearchRepository.searchIdMap["search_synthesis"] as String?
                 if (searchId == "") {
-                    searchId = (getParentScene() as SearchScene).resultScene.tabCallback?.searchIdValue ?: ""
+                    searchId = (getParentScene() as SearchScene).resultScene.tabCallback?.searchId ?: ""
                 }
                 val suggestWord = parentScene.searchViewModel.currentKeyWords.value
                 when(position) {
@@ -477,13 +477,13 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                         reportSearchEvent(searchId, searchType)
 
                         // sug词点击上报词源
-                        val selectedWord = sugAdapter?.selectedWord
+                        val selectedWord = sugAdapter?.getSelectedWord()
                         var wordsSource = ""
                         // Type 107 is a suggestion: it counts as "search_bar_inner" when it equals
                         // the default word, and "sug" otherwise. Type 108 is "trending_list". Any
                         // other type leaves the source empty.
                         if (selectedWord?.type == 107) {
-                            if (selectedWord.keyWord == wordData?.word) {
+                            if (selectedWord.keyword == wordData?.word) {
                                 wordsSource = "search_bar_inner"
                             } else {
                                 wordsSource = "sug"
@@ -498,11 +498,11 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                             val reportSugEvent =
                                 TrendingWordsClickEvent().put("group_id", selectedWord?.source)
                                     .put("impr_id", SearchRepository.lastSearchText)
-                                    .put("words_content", selectedWord?.keyWord ?: "")
+                                    .put("words_content", selectedWord?.keyword ?: "")
                                     .put("words_source", wordsSource)
                                     .put(
                                         "words_position",
-                                        sugAdapter?.getWordsPosition().toString()
+                                        sugAdapter?.toWordIndex().toString()
                                     )
                                     .put("search_position", "general")
                                     .put("query", SearchRepository.rawQuery)
@@ -578,9 +578,9 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
         sugAdapter?.clear()
         sugRecyclerView.removeAllViews()
         Fresco.getImagePipeline().clearMemoryCaches()
-        parentScene.searchViewModel.getSynthesisContent().value = (null)
+        parentScene.searchViewModel.synthesisContent.value = (null)
         if (!parentScene.isKeyBoardReady()) {
-            parentScene.getHotView().show()
+            parentScene.hotView.showContent()
         }
     }
 
@@ -624,9 +624,9 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
             .put("words_source", sugType)
             .put("query", SearchRepository.rawQuery)
         val enterTime = System.currentTimeMillis()
-        // load_time is the time since showError().getStartTime(). For example, a start time of
+        // load_time is the time since keyBoardScene.lastQueryTime (the last sug request). For example, a start time of
         // 1000 and a current time of 1350 give "350".
-        val timedSugLoad = reportSugLoad.put("load_time", (enterTime - parentScene.showError().getStartTime()).toString())
+        val timedSugLoad = reportSugLoad.put("load_time", (enterTime - parentScene.keyBoardScene.lastQueryTime).toString())
         if (!TextUtils.isEmpty(SearchRepository.rawQuery)) {
             timedSugLoad.put("sug_session_id", SearchRepository.sugSessionId)
         }
@@ -662,14 +662,14 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
      * source.
      */
     private fun resolveSugText(text: String?): String {
-        val source = sugAdapter?.getSource(text)
+        val source = sugAdapter?.getSource(text ?: "")
         if (source != null) {
             return source
         }
         return ""
     }
 
-    override fun canScroll(direction: Int): Boolean {
+    override fun hasPage(page: Int): Boolean {
         return true
     }
 }

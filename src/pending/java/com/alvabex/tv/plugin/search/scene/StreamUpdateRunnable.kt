@@ -20,7 +20,7 @@ class StreamUpdateRunnable(
         // With no search id the items are always appended, without checking the current tab.
         if (!TextUtils.isEmpty(searchId)) {
             val currentSearchId =
-                (parent.scene.searchResults[streamKey] as SearchResultScene.SearchTabResult?)?.searchIdValue
+                parent.scene.searchResults[streamKey]?.search_id
             // Appends only when the tab for streamKey exists and its search id matches.
             if (currentSearchId != null && currentSearchId == searchId) {
                 parent.scene.appendResults(items, streamKey)

@@ -231,7 +231,7 @@ class CommodityDetailCardView @JvmOverloads constructor(
             CommodityCardConfig.Builder().maxWidth(priceMaxWidth)
                 .sizes(priceSizes)
                 .price(CommodityCardConfig.formatIntegerPart(currentPrice))
-                .decimalPart(CommodityCardConfig.formatDecimalPart(currentPrice))
+                .originPrice(CommodityCardConfig.formatDecimalPart(currentPrice))
                 .subText(subText)
                 .priceScale(30)
                 .build()
@@ -314,7 +314,7 @@ class CommodityDetailCardView @JvmOverloads constructor(
                     }
                 )
                 .price(CommodityCardConfig.formatIntegerPart(presentPrice))
-                .decimalPart(CommodityCardConfig.formatDecimalPart(presentPrice))
+                .originPrice(CommodityCardConfig.formatDecimalPart(presentPrice))
                 .subText(originPrice)
                 .priceScale(if (commodity.campaign?.type == 7) 30 else 31)
                 .priceColor(priceColor)

@@ -2022,7 +2022,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
       // children.
       rootView.addView(PluginServiceLocator.obtainService(LiveViewFactory::class.java).getLiveVideoView(activity!!, null, 0).also {
         liveView = it
-        it.setRadiusValue(VUIUtils.dp2px(1f))
+        it.setRadiusValue(VUIUtils.dp2px(1f).toFloat())
       }, 3, liveLayoutParams)
     }
 

@@ -14,47 +14,54 @@ import com.bytedance.common.utility.collection.WeakHandler
 import com.alvabex.hostcommon.proxy.utils.ToastUtils
 import com.alvabex.lightrx.Subscriber
 import com.alvabex.lightrx.Subscription
-import com.alvabex.tv.plugin.PlayerSceneCallback
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.action.ActionStatusEvent
-import com.alvabex.tv.plugin.antiaddiction.bean.AntiAddictionBean
-import com.alvabex.tv.plugin.antiaddiction.utils.AntiAddictionUtils
-import com.alvabex.tv.plugin.antiaddiction.view.AntiAddictionListener
-import com.alvabex.tv.plugin.antiaddiction.view.AntiAddictionView
+import com.alvabex.tv.plugin.service.antiaddiction.AntiAddictionComponents
+import com.alvabex.tv.plugin.service.antiaddiction.bean.AntiAddictionBean
+import com.alvabex.tv.plugin.service.antiaddiction.dialog.AntiAddictionToastView
+import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.application.core.service.manager.ServiceManager
-import com.alvabex.tv.plugin.bean.BusinessModel
 import com.alvabex.tv.plugin.library.common.model.HotTopic
-import com.alvabex.tv.plugin.bean.LogPbBean
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.benchmark.BenchMarkManager
+import com.alvabex.tv.plugin.service.mine.IMineService
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
-import com.alvabex.tv.plugin.common.schema.SchemaParser
+import com.alvabex.tv.plugin.player.util.BusinessModelParser
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.constant.RefreshType
 import com.alvabex.tv.plugin.player.hottopic.HotTopicHelper
-import com.alvabex.tv.plugin.network.NetworkUtils
-import com.alvabex.tv.plugin.preload.PreloadHelper
+import com.bytedance.common.utility.NetworkUtils
 import com.alvabex.tv.plugin.library.common.model.resp.AuthorVideoListJson
 import com.alvabex.tv.plugin.resp.SingleStreamResp
 import com.alvabex.tv.plugin.scene.TvBaseScene
-import com.alvabex.tv.plugin.service.pluginbase.IPlayerReleaseService
 import com.alvabex.tv.plugin.service.pluginbase.IPluginBaseFeedService
 import com.alvabex.tv.plugin.service.pluginbase.LynxService
-import com.alvabex.tv.plugin.service.pluginbase.play.PlaySwitchInfo
+import com.alvabex.tv.plugin.library.player.event.CacheDirEvent
 import com.alvabex.tv.plugin.service.pluginbase.videolayer.IPluginBaseVideoLayerService
-import com.alvabex.tv.plugin.smallvideo.SmallVideoRepository
-import com.alvabex.tv.plugin.teenager.TeenagerManager
-import com.alvabex.tv.plugin.tvbase.modules.video.IVideoPreloadService
-import com.alvabex.tv.plugin.tvbase.modules.video.IVideoService
-import com.alvabex.tv.plugin.ui.EmptyView
+import com.alvabex.tv.plugin.longvideo.feed.model.StreamRepository
+import com.alvabex.tv.plugin.teenager.protocol.TeenagerService
+import com.alvabex.tv.plugin.service.refresh.RefreshStateProvider
+import com.alvabex.tv.plugin.library.player.playback.TextureLayoutHelper
+import com.alvabex.tv.plugin.library.player.preloader.VideoPreloadManager
+import com.alvabex.tv.plugin.library.player.preloader.PreloadManager
+import com.alvabex.tv.plugin.library.common.widget.EmptyView
 import com.alvabex.tv.plugin.library.common.ui.PlaceLayout
-import com.alvabex.tv.plugin.utils.PlayerSceneHolder
+import com.alvabex.tv.plugin.player.util.PlayerSceneHolder
+import com.alvabex.tv.plugin.feed.preload.PreloadHelper
+import com.alvabex.tv.plugin.service.player.*
+import com.alvabex.tv.plugin.library.player.resolution.ResolutionDowngradeController
+import com.alvabex.tv.plugin.library.player.preloader.PreloadItem
 import com.alvabex.tv.plugin.video.VideoUtils
-import com.alvabex.tv.plugin.video.data.VideoDataManager
+import com.alvabex.tv.plugin.service.playback.FeedView
+import com.alvabex.tv.plugin.service.playercomponent.PlayerComponentFactory
+import com.alvabex.tv.plugin.library.player.VideoPlayHelper
+import com.alvabex.tv.plugin.library.player.common.PlayerConfig
+import com.alvabex.tv.plugin.library.player.playback.PlayProgressHelper
+import com.alvabex.tv.plugin.library.common.utility.videomodel.VideoModelFactory
+import com.alvabex.tv.plugin.player.stream.StreamFetcher
 import com.alvabex.tv.plugin.widget.TvKeyEventFrameLayout
 import com.ss.android.messagebus.MessageBus
-import com.ss.android.messagebus.Subscriber
+import com.ss.android.messagebus.Subscriber as BusSubscriber
 import com.ss.android.videoshop.api.IKeyEventCallback
 import com.ss.android.videoshop.api.IVideoPlayListener
 import com.ss.android.videoshop.api.VideoStateInquirer
@@ -69,9 +76,8 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
-    WeakHandler.IHandler, AntiAddictionListener, HotTopicHelper.Callback,
-    PlayerSceneController, PlayerSceneCallback {
+class PlayerScene(private var source: StreamSceneHolder? = null) : TvStreamScene(),
+    WeakHandler.IHandler, HotTopicHelper.EventCallback, StreamLoadCallback {
     private lateinit var mRootView: TvKeyEventFrameLayout
     private lateinit var mSimpleMediaView: SimpleMediaView
     private lateinit var mEmptyView: EmptyView
@@ -84,22 +90,21 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
     private var hotTopicSource: PlayerHotTopicListSource? = null
     private var longVideoModel: LongVideoModel? = null
     private var loadSubscription: Subscription? = null
-    private var antiAddictionView: AntiAddictionView? = null
-    private var playerCallback: StreamSceneListener? = source?.playerCallback
+    private var antiAddictionView: AntiAddictionToastView? = null
+    private val antiAddiction get() = PluginServiceLocator.obtainService(AntiAddictionComponents::class.java).controller
+    private var playerCallback: PlayerCallback? = source?.listener
     private var sourceType: Int = SOURCE_TYPE_LIST
 
     private val mHotTopicHelper: HotTopicHelper by
         lazy(LazyThreadSafetyMode.NONE) { HotTopicHelper(this, hotTopicSource?.categoryName ?: "", lifecycle) }
 
     private val mHotIndicatorLayer: BaseVideoLayer by lazy(LazyThreadSafetyMode.NONE) {
-        ServiceManager.getService(IPluginBaseFeedService::class.java).hotIndicatorLayer
+        PluginServiceLocator.obtainService(FeedView::class.java).createHotIndicatorLayer()
     }
 
-    private val mVideoPreloadService: IVideoPreloadService by lazy {
-        ServiceManager.getService(IVideoPreloadService::class.java)
-    }
+    private val mVideoPreloadService = VideoPreloadManager
 
-    fun getCurrentStream(): StreamBean? {
+    override fun getCurrentStream(): StreamBean? {
         return currentStream
     }
 
@@ -159,21 +164,21 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
 
         // source为null时，从PlayerSceneHolder取值
         if (isFromLynxSearch == true && source == null) {
-            source = PlayerSceneHolder.getSource()
-            playerCallback = source?.playerCallback
-            PlayerSceneHolder.setScene(this)
+            source = PlayerSceneHolder.INSTANCE.sceneService
+            playerCallback = source?.listener
+            PlayerSceneHolder.INSTANCE.playerScene = this
         }
-        PlayerSceneHolder.setSource(null)
+        PlayerSceneHolder.INSTANCE.sceneService = null
 
         val groupIdFromActivity =
             (activity as? PlayerActivity)?.intent?.extras?.getString("group_id_use_activity")
         val logPbFromActivity =
             if (activity is PlayerActivity) {
-                SchemaParser.parseLogPb(activity?.intent?.extras?.getString("log_pb"))
+                BusinessModelParser.parseLogPb(activity?.intent?.extras?.getString("log_pb"))
             } else null
         val businessModelFromActivity =
             if (activity is PlayerActivity) {
-                SchemaParser.parseLogExtra(activity?.intent?.extras?.getString("log_extra"))
+                BusinessModelParser.parseBusinessModel(activity?.intent?.extras?.getString("log_extra"))
             } else null
         val categoryName =
             (activity as? PlayerActivity)?.intent?.extras?.getString("category_name")
@@ -321,7 +326,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
             }
             SOURCE_TYPE_HOT_TOPIC ->
                 hotTopicSource?.also {
-                    mHotTopicHelper.loadTopic(
+                    mHotTopicHelper.loadStreams(
                         it.categoryName,
                         it.topicId,
                         RefreshType.REFRESH
@@ -331,12 +336,12 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
                     // moves to that layer, so up and down go through mHotTopicHelper.
                     mIndexMap[HOT_TOPIC_LAYER_TYPE] = it.index
                     currentIndex = HOT_TOPIC_LAYER_TYPE
-                    mHotTopicHelper.setTopics(it.hotList, it.billBoardTitle)
+                    mHotTopicHelper.addTopics(it.hotList, it.billBoardTitle)
                     if (showHotIndicator) {
                         mSimpleMediaView.addLayers(mHotIndicatorLayer)
                     }
                     if (PluginSettings.inst().mShowHotRightBottomTip.enable()) {
-                        mSimpleMediaView.addLayers(*arrayOf(ServiceManager.getService(IPluginBaseFeedService::class.java).rightBottomTipLayer))
+                        mSimpleMediaView.addLayers(*arrayOf(PluginServiceLocator.obtainService(FeedView::class.java).createHotTopicTipLayer()))
                     }
                 }
         }
@@ -371,8 +376,8 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         singleGidSource = null
         ServiceManager.getService(IPluginBaseFeedService::class.java).detachScene(serviceToken)
         serviceToken = null
-        PlayerSceneHolder.setScene(null)
-        PlayerSceneHolder.setSource(null)
+        PlayerSceneHolder.INSTANCE.playerScene = null
+        PlayerSceneHolder.INSTANCE.sceneService = null
         mSimpleMediaView.setKeyEventCallback(null)
         mSimpleMediaView.setPlayStatusChangeCallback(null)
         mSimpleMediaView.setFullScreenChangeCallback(null)
@@ -380,14 +385,14 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         mSimpleMediaView.unregisterVideoPlayListener(playListener)
         playerCallback?.also {
             // The final position in the current list is reported back before the scene goes away.
-            it.onIndexChanged(mIndexMap[currentIndex] ?: 0)
+            it.onPlayIndexChanged(mIndexMap[currentIndex] ?: 0)
         }
         hideLoading()
         MessageBus.unregister(this)
-        PreloadHelper.reset()
+        PreloadManager.getInstance().clearPreloadTasks()
         hideAntiAddiction()
         // The brightness is restored to full when leaving.
-        ScreenBrightnessHelper.setBrightness(1.0F)
+        activity?.window?.let { it.attributes = it.attributes.apply { screenBrightness = 1.0F } }
         super.onDestroyView()
     }
 
@@ -398,8 +403,8 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         mSimpleMediaView.observeLifeCycle(this.lifecycle)
         mSimpleMediaView.addLayers(
             *arrayOf(
-                ServiceManager.getService(IPluginBaseFeedService::class.java)
-                    .playerLayer
+                PluginServiceLocator.obtainService(PlayerComponentFactory::class.java)
+                    .mainLayer
             )
         )
 
@@ -435,7 +440,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
             mSimpleMediaView.visibility = View.VISIBLE
             hotTopicSource?.also {
                 showLoading()
-                mHotTopicHelper.loadTopic(it.categoryName, it.topicId, RefreshType.REFRESH)
+                mHotTopicHelper.loadStreams(it.categoryName, it.topicId, RefreshType.REFRESH)
             } ?: run {
                 val source = singleGidSource
                 if (source?.videoType == 3) {
@@ -453,7 +458,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         }
     }
 
-    override fun playStream(
+    fun playStream(
         stream: StreamBean,
         canAutoplay: Boolean,
         isAutoSwitch: Boolean,
@@ -464,23 +469,23 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         // A switch trace is recorded only for autoplayed short or vertical videos. Any other type
         // clears the trace to null.
         playTrace = if (canAutoplay && isPlayableVideo(stream)) {
-            PlaySwitchInfo(dir, currentStream?.group_id, stream.group_id)
+            CacheDirEvent(dir, currentStream?.group_id, stream.group_id)
         } else {
             null
         }
-        VideoPlayHelper.setSwitchInfo(playTrace)
+        VideoPlayHelper.playRouteInfo = playTrace
         mSimpleMediaView.layerHostMediaLayout.background = null
         if (PluginSettings.inst().mEnableBufferPreload.enable()) {
             if (PluginSettings.inst().mVideoPreloadSetting.usePreloadService()) {
                 preloadStreams(dir)
             } else {
-                ServiceManager.getService(IVideoService::class.java).clearAllPreloadItems()
+                VideoPreloadManager.clearAllPreloadItems()
                 preloadItems(PluginSettings.inst().mShortVideoPreloadNum.get(), dir)
             }
         }
         // Starting any stream cancels a pending end-of-list exit.
         handler.removeMessages(MSG_ID_EXIT_PLAYER)
-        StreamBinder.bind(stream, mSimpleMediaView)
+        TextureLayoutHelper.applyTextureLayout(stream, mSimpleMediaView)
         // currentStream is replaced only after binding; the switch info above still reads the
         // previous group id.
         currentStream = stream
@@ -494,19 +499,18 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
             lynxService?.recordSwitchStart(stream.video_id, SystemClock.elapsedRealtime())
             lynxService?.setAutoSwitch(stream.video_id, if (isAutoSwitch) 1 else 0)
         }
-        VideoPlayHelper.playStream(
+        VideoPlayHelper.playWithConfig(
             mSimpleMediaView,
             stream,
+            false,
             canAutoplay,
-            isAutoSwitch,
-            PlayConfigBuilder()
-                .setFlag(false).setResolution(
+            PlayerConfig()
+                .withAdaptiveBitrate(false).withResolution(
                     if (PluginSettings.inst().partitionVideoProportion.enable() && stream.isVerticalVideo())
-                        VideoPlayHelper.getVerticalResolution()
-                        else VideoPlayHelper.getDefaultResolution()
+                        VideoPlayHelper.portraitResolution
+                        else VideoPlayHelper.shortVideoResolution
                 )
-                .setMuted(false),
-            serviceToken
+                .withMuted(false)
         )
     }
 
@@ -515,7 +519,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
      * preloadNum neighbours are gathered, ahead or behind depending on dir.
      */
     private fun preloadStreams(dir: String) {
-        mVideoPreloadService.clearPreloads()
+        mVideoPreloadService.clearAllPreloadItems()
         val preloadNum = PluginSettings.inst().mShortVideoPreloadNum.get()
         val needPreloadStreams = mutableListOf<StreamBean>()
         // If preloadNum is 0 or negative the range is empty, and preload is still called, with an
@@ -563,7 +567,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
                 needPreloadStreams.add(it)
             }
         }
-        mVideoPreloadService.preload(needPreloadStreams, mSimpleMediaView.isFullScreen)
+        mVideoPreloadService.preloadVideos(needPreloadStreams, mSimpleMediaView.isFullScreen)
     }
 
     /**
@@ -604,20 +608,20 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
                 }
             }
             preloadStreamBack?.also {
-                VideoPlayHelper.getVideoModel(it).also { model ->
+                VideoModelFactory.createVideoModel(it).also { model ->
                     // 1: 短视频, 3: 竖版视频
                     val videoResolution = when (it.businessModel.videoType) {
                         1 -> {
-                            if (DowngradeResolutionManager.getShortVideoInstance()
+                            if (ResolutionDowngradeController.getShortVideoInstance()
                                     .resolution != null
                             ) {
-                                DowngradeResolutionManager.getShortVideoInstance().resolution
+                                ResolutionDowngradeController.getShortVideoInstance().resolution
                             } else {
-                                VideoPlayHelper.getDefaultResolution()
+                                VideoPlayHelper.shortVideoResolution
                             }
                         }
                         3 -> {
-                            VideoPlayHelper.getVerticalResolution()
+                            VideoPlayHelper.portraitResolution
                         }
                         else -> null
                     }
@@ -625,13 +629,12 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
                         resolution = videoResolution
                         videoType = it.businessModel.videoType
                         videoId = it.video_id
-                        this.model = model
-                        playToken = it.play_biz_token
-                        authToken = it.play_auth_token
-                        index = i
+                        videoModel = model
+                        playBizToken = it.play_biz_token
+                        playAuthToken = it.play_auth_token
+                        level = i
                     }
-                    ServiceManager.getService(IVideoService::class.java)
-                        .addPreloadItem(it.video_id, item)
+                    PreloadManager.getInstance().preloadVideoModel(item.videoModel, item.resolution)
                 }
             }
         }
@@ -649,7 +652,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
                     mSimpleMediaView.getLayer(mVideoLayerService.mainLayerKey)
                 ) as List<StreamBean>
             HOT_TOPIC_LAYER_TYPE ->
-                mHotTopicHelper.getTopicStreams()
+                mHotTopicHelper.currentStreams()
             else -> null
         }
     }
@@ -664,7 +667,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         // Hot topics keep their own cursor in mHotTopicHelper. Other sources step from the index
         // saved in mIndexMap and skip long videos.
         val topicPair = if (sourceType == SOURCE_TYPE_HOT_TOPIC) {
-            mHotTopicHelper.getPrevPair()
+            mHotTopicHelper.previousStream()
         } else {
             mIndexMap[index]?.let {
                 findPrevPlayable(it, streamList)
@@ -674,7 +677,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         // has a previous entry, whose pair could not be resolved, gets the no-more-video toast
         // like the other sources.
         if (topicPair == null) {
-            if (sourceType == SOURCE_TYPE_HOT_TOPIC && !mHotTopicHelper.hasPrev()) {
+            if (sourceType == SOURCE_TYPE_HOT_TOPIC && mHotTopicHelper.hasNoPrevTopic()) {
                 return
             }
             ToastUtils.showCenterToast(
@@ -704,7 +707,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         // The index must be stored before playStream, because playStream reads
         // mIndexMap[currentIndex] for setCurrentStreamIndex and for preloading.
         mIndexMap[index] = topicPair.first
-        playerCallback?.onStreamChanged(topicPair.first, DIR_BACKWARD, topicPair.second.video_id)
+        playerCallback?.onDirVideoSelected(topicPair.first, DIR_BACKWARD, topicPair.second.video_id)
         topicPair.second.businessModel.blockStartEvent = false
         playStream(topicPair.second, true, isPrimaryClick, DIR_BACKWARD)
     }
@@ -717,7 +720,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
                     // More items are requested once the target reaches one of the last two
                     // positions; with a list of 10, this happens at index 8 or 9.
                     if (it.list.isNotEmpty() && streamIndex >= it.list.size - 2) {
-                        playerCallback?.loadMore()
+                        playerCallback?.onPlayStart()
                     }
                 }
             }
@@ -742,8 +745,8 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         // onError, and stays set when VideoDataManager is disabled, because no request is made.
         if (loadingStreams) return
         loadingStreams = true
-        if (VideoDataManager.getInstance().enabled) {
-            VideoDataManager.getInstance().fetchStreams(refreshType, behotTime)
+        run {
+            StreamFetcher.getInstance().fetchStreams(refreshType, behotTime)
                 .subscribe(object : Subscriber<List<StreamBean>>() {
                     override fun onNext(data: List<StreamBean>) {
                         val videoRootLayer =
@@ -773,7 +776,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         }
         val streamList = getStreamList(index)
         val topicPair = if (sourceType == SOURCE_TYPE_HOT_TOPIC) {
-            mHotTopicHelper.getNextPair()
+            mHotTopicHelper.nextStream()
         } else {
             mIndexMap[index]?.let {
                 findNextPlayable(it, streamList)
@@ -786,7 +789,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
             if (isPrimaryClick) {
                 when (index) {
                     FEED_LAYER_TYPE -> {
-                        playerCallback?.onReachEnd(mSimpleMediaView)
+                        playerCallback?.onMediaViewAttached(mSimpleMediaView)
                     }
                     AUTHOR_LAYER_TYPE -> {
                         mSimpleMediaView.notifyEvent(CommonLayerEvent(10005))
@@ -805,7 +808,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
                     3000L
                 )
             } else {
-                if (sourceType == SOURCE_TYPE_HOT_TOPIC && !mHotTopicHelper.hasNext()) {
+                if (sourceType == SOURCE_TYPE_HOT_TOPIC && mHotTopicHelper.hasNoNextTopic()) {
                     return
                 }
                 ToastUtils.showCenterToast(
@@ -833,7 +836,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         // threshold compares against the item about to play.
         checkLoadMore(topicPair, index)
         mIndexMap[index] = topicPair.first
-        playerCallback?.onStreamChanged(topicPair.first, DIR_FORWARD, topicPair.second.video_id)
+        playerCallback?.onDirVideoSelected(topicPair.first, DIR_FORWARD, topicPair.second.video_id)
         topicPair.second.businessModel.blockStartEvent = false
         playStream(topicPair.second, true, isPrimaryClick, DIR_FORWARD)
     }
@@ -893,7 +896,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         return null
     }
 
-    fun refreshStreams(data: List<StreamBean>, keepCurrent: Boolean) {
+    override fun showStreamList(data: List<StreamBean>, keepCurrent: Boolean) {
         mVideoLayerService.appendStreams(
             mSimpleMediaView.getLayer(mVideoLayerService.mainLayerKey),
             data,
@@ -903,7 +906,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         )
     }
 
-    override fun showAuthorVideos(
+    override fun onStreamsLoaded(
         authorVideoList: List<StreamBean>,
         isSameAuthor: Boolean,
         tab: String?
@@ -933,7 +936,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
     private fun requestSingleStreamBySource(gid: String) {
         showLoading()
         this.loadSubscription =
-            VideoPlayHelper.requestSingleStream(gid).subscribe(object : Subscriber<SingleStreamResp>() {
+            PlayProgressHelper.fetchStream(gid).subscribe(object : Subscriber<SingleStreamResp>() {
                 override fun onCompleted() {
                     hideLoading()
                 }
@@ -975,7 +978,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         val groupId = gid.toLongOrNull() ?: return showEmptyView()
         showLoading()
         scope.launch {
-            val streamBean = SmallVideoRepository.getStreamBean(groupId)
+            val streamBean = StreamRepository().fetchStreamFromService(groupId)
             hideLoading()
             if (streamBean == null) {
                 showEmptyView()
@@ -992,7 +995,9 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         }
     }
 
-    override fun exitPlayer() {
+    override fun onLoadComplete() = exitPlayer()
+
+    fun exitPlayer() {
         mSimpleMediaView.exitFullScreen()
         // release is skipped when the view has already been released, both here and in onStop.
         if (!mSimpleMediaView.isRealReleased) {
@@ -1007,7 +1012,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         exitPlayer()
     }
 
-    @Subscriber
+    @BusSubscriber
     fun tryReloadActionStatus(event: ActionStatusEvent?) {
         // Only type 0 events are handled, and only those that match the author of the current
         // stream.
@@ -1026,11 +1031,11 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
     private fun showEmptyView() {
         mSimpleMediaView.visibility = View.GONE
         mEmptyView.visibility = View.VISIBLE
-        mEmptyView.reset()
-        if (!NetworkUtils.isConnected()) {
-            mEmptyView.show(R.drawable.net_error, R.string.err_network_disconnect)
+        mEmptyView.showButton()
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
+            mEmptyView.setIconAndText(R.drawable.net_error, R.string.err_network_disconnect)
         } else {
-            mEmptyView.show(R.drawable.retry, R.string.err_network_load)
+            mEmptyView.setIconAndText(R.drawable.retry, R.string.err_network_load)
         }
     }
 
@@ -1051,8 +1056,8 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
     override fun onResume() {
         super.onResume()
         if (!mSimpleMediaView.isPlaying) {
-            if (!BenchMarkManager.getInstance().isRunning() &&
-                TeenagerManager.isAllowed()) {
+            if (!PluginServiceLocator.obtainService(IMineService::class.java).benchMarkManager.isBenchMarkRunning &&
+                !PluginServiceLocator.obtainService(TeenagerService::class.java).lockController.isLocked) {
                 mSimpleMediaView.play()
             }
         }
@@ -1063,9 +1068,9 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         if (PluginSettings.inst().mEnableBufferPreload.enable()) {
 
             if (PluginSettings.inst().mVideoPreloadSetting.usePreloadService()) {
-                mVideoPreloadService.clearPreloads()
+                mVideoPreloadService.clearAllPreloadItems()
             } else {
-                ServiceManager.getService(IVideoService::class.java).clearAllPreloadItems()
+                VideoPreloadManager.clearAllPreloadItems()
             }
         }
         if (!mSimpleMediaView.isRealReleased) {
@@ -1073,11 +1078,11 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         }
     }
 
-    override fun isSwipeEnabled(): Boolean {
+    fun isSwipeEnabled(): Boolean {
         return false
     }
 
-    fun onOperation(operation: String?, data: Bundle?): Boolean {
+    override fun handleAction(operation: String?, data: Bundle?): Boolean {
         if ("operation_request_small_screen" == operation) {
             if (fromLynxAutoPlay) {
                 currentStream?.businessModel?.blockOverEvent = true
@@ -1092,7 +1097,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         return mLoadingView.visibility != View.GONE
     }
 
-    override fun onStreamSelected(stream: StreamBean, index: Int) {
+    override fun onPlay(stream: StreamBean, index: Int) {
         // Selecting the stream already playing only resumes it from pause, and does not restart
         // it.
         if (stream == getCurrentStream()) {
@@ -1106,11 +1111,11 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         mVideoLayerService.playOn(-1, stream, stream, mSimpleMediaView, false, true)
     }
 
-    override fun playPrevious() {
+    override fun onHeadReached() {
         playBackward(currentIndex, false)
     }
 
-    override fun onLoadError() {
+    override fun onNoData() {
         // An error shows the empty view only while the loading view is visible, so errors during
         // normal playback are ignored.
         if (isLoadingVisible()) {
@@ -1119,27 +1124,27 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         }
     }
 
-    override fun addPreloadList(data: List<StreamBean>) {
-        ServiceManager.getService(IPluginBaseFeedService::class.java).setPreloadList(mHotIndicatorLayer, data)
+    override fun onStreamListChanged(data: List<StreamBean>) {
+        PluginServiceLocator.obtainService(FeedView::class.java).updateHotIndicatorStreams(mHotIndicatorLayer, data)
     }
 
     fun hideAntiAddiction(): Unit? {
         return antiAddictionView?.let {
-            if (it.isShowing()) {
-                it.dismiss()
+            if (!it.isToastDismissed()) {
+                it.dismiss(false)
             }
         }
     }
 
     private fun observeAntiAddiction() {
-        AntiAddictionUtils.getToastLiveData()
+        antiAddiction.toastLiveData
             .observe(this, Observer<AntiAddictionBean.ToastBean> { bean ->
-                AntiAddictionUtils.onToastChanged()
+                antiAddiction.statusText
                 if (bean == null) {
                     hideAntiAddiction()
                     return@Observer
                 }
-                if (AntiAddictionUtils.isToastBlocked()) {
+                if (antiAddiction.isBlocked) {
                     return@Observer
                 }
                 // The toast is shown only when the scene is visible and the text is not empty. Its
@@ -1147,12 +1152,12 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
                 if (!TextUtils.isEmpty(bean.text) && isVisible) {
                     if (antiAddictionView == null) {
                         val sceneContext = sceneContext ?: return@Observer
-                        antiAddictionView = AntiAddictionUtils.createToastView(mRootView, sceneContext)
+                        antiAddictionView = antiAddiction.createToastView(mRootView, sceneContext)
                     }
-                    if (!AntiAddictionUtils.isToastBlockedByPlayer(mSimpleMediaView)
-                        && !AntiAddictionUtils.isToastBlockedByLayer(mSimpleMediaView)
+                    if (!antiAddiction.isMediaViewBlocked(mSimpleMediaView)
+                        && !antiAddiction.shouldBlockMediaView(mSimpleMediaView)
                     ) {
-                        antiAddictionView?.show(bean, getCategoryName())
+                        antiAddictionView?.showToast(bean, getCategoryName())
                     }
                 }
             })
@@ -1175,49 +1180,6 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
         private const val HOT_TOPIC_LAYER_TYPE = 3
     }
 
-    /**
-     * This is the base class for scene inputs. Each subclass chooses a source type in
-     * onCreateView.
-     */
-    abstract class PlayerSource(val playerCallback: StreamSceneListener?)
-
-    data class PlayerSingleStreamSource(
-        val streamBean: StreamBean,
-        private val context: StreamSceneListener?,
-        val fromLvDetail: Boolean
-    ) : PlayerSource(context)
-
-    data class PlayerStreamListSource(
-        val list: List<StreamBean>,
-        val position: Int,
-        private val context: StreamSceneListener?
-    ) : PlayerSource(context)
-
-    data class PlayerSingleGidSource(
-        val gid: String,
-        val logPb: LogPbBean?,
-        private val context: StreamSceneListener?,
-        val categoryName: String = "",
-        val businessModel: BusinessModel? = null,
-        val videoType: Int = 1,
-        val fromLvDetail: Boolean = false
-    ) : PlayerSource(context)
-
-    data class PlayerHotTopicListSource(
-        val hotList: List<HotTopic>,
-        val topicId: Long,
-        val index: Int,
-        val categoryName: String,
-        val billBoardTitle: String?,
-        private val context: StreamSceneListener? = null
-    ) : PlayerSource(context)
-
-    data class LongVideoModel (
-        private val albumId: String?,// 专辑id
-        private val episodeId: String?,
-        private val queryScene: String?
-    )
-
     private val playListener = object : IVideoPlayListener.Stub() {
         override fun onVideoPlay(inquirer: VideoStateInquirer?, entity: PlayEntity?) {
             super.onVideoPlay(inquirer, entity)
@@ -1227,7 +1189,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
                         PlayerLocalDefaultSettings.setLandVideoSoftDecodeFromEngineInfo(
                             playerType.contains("软解")
                         )
-                        VideoPlayHelper.getStreamFrom(entity)?.also {
+                        PlayProgressHelper.getStreamBean(entity)?.also {
                             // 3: 竖版视频
                             if (it.businessModel.videoType == 3) {
                                 PlayerLocalDefaultSettings.setPortVideoSoftDecodeFromEngineInfo(
@@ -1242,7 +1204,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
                     PlayerLocalDefaultSettings.setLandVideoSoftDecodeFromEngineInfo(
                         engineInfo.contains("软解")
                     )
-                    VideoPlayHelper.getStreamFrom(entity)?.also {
+                    PlayProgressHelper.getStreamBean(entity)?.also {
                         if (it.businessModel.videoType == 3) {
                             PlayerLocalDefaultSettings.setPortVideoSoftDecodeFromEngineInfo(
                                 engineInfo.contains("软解")
@@ -1265,19 +1227,19 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
                     // The PreloadHelper layer binding is used only when buffer preloading is
                     // disabled. It binds the next playable stream after the current index.
                     if (!PluginSettings.inst().mEnableBufferPreload.enable()) {
-                        PreloadHelper.reset()
-                        PreloadHelper.bindLayer(getStreamAt(currentIndex), true)
+                        PreloadManager.getInstance().clearPreloadTasks()
+                        PreloadHelper.preload(getStreamAt(currentIndex), true)
                     }
-                    VideoPlayHelper.clearPending()
+                    VideoPlayHelper.playRouteInfo = null
                 }
             }
             // onPlayerAttached fires only on the first render start in this scene's lifetime.
             if (!renderStarted) {
-                playerCallback?.onPlayerAttached(mSimpleMediaView, this@PlayerScene)
+                playerCallback?.onMediaViewWithController(mSimpleMediaView, this@PlayerScene)
                 renderStarted = true
             }
-            val service = ServiceManager.getService(IPlayerReleaseService::class.java)
-            if (service?.shouldReleaseOnRender() == true && mSimpleMediaView != null) {
+            val service = ServiceManager.getService(RefreshStateProvider::class.java)
+            if (service?.shouldReleasePlayer() == true && mSimpleMediaView != null) {
                 mSimpleMediaView.release()
             }
         }
@@ -1323,13 +1285,13 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
                                 fromLynxSearch = false
                             }
                             mSimpleMediaView.notifyEvent(mVideoLayerService.createEvent(10049))
-                            playerCallback?.onStreamChanged(index, DIR_CLICK, data.video_id)
+                            playerCallback?.onDirVideoSelected(index, DIR_CLICK, data.video_id)
                             playStream(data, true, false, DIR_CLICK)
                         }
                     }
                     1002 -> {
                         if (data is AuthorVideoListJson) {
-                            playerCallback?.onAuthorVideosLoaded(data)
+                            playerCallback?.onAuthorVideoListLoaded(data)
                         }
                     }
                     1005 -> {
@@ -1351,14 +1313,14 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
                         }
                     }
                     1009 -> {
-                        playerCallback?.loadMore()
+                        playerCallback?.onPlayStart()
                     }
                     1011 -> {
                         val layer = mSimpleMediaView.getLayer(mVideoLayerService.mainLayerKey)
                         mVideoLayerService.setHotTopics(layer, hotTopicSource?.hotList)
                     }
                     1014 -> {
-                        mHotTopicHelper.handleCommand(command)
+                        mHotTopicHelper.onCommand(command)
                     }
                     else -> {}
                 }
@@ -1386,7 +1348,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
     private var renderStarted = false
     private var loadingStreams = false
 
-    override fun getCategoryName(): String? {
+    fun getCategoryName(): String? {
         getCurrentStream()?.let {
             return it.businessModel.category_name
         }
@@ -1402,7 +1364,7 @@ class PlayerScene(private var source: PlayerSource? = null) : TvBaseScene(),
     }
 
     private var videoContext: VideoContext? = null
-    private var playTrace: PlaySwitchInfo? = null
+    private var playTrace: CacheDirEvent? = null
     private var currentIndex: Int = FEED_LAYER_TYPE
     private var fromLynxSearch: Boolean = false
 }

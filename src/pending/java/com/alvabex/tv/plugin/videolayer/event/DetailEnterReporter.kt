@@ -11,7 +11,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.utility.PlayCounter
 import com.alvabex.tv.plugin.library.common.utility.StreamTypeUtils
 import com.alvabex.tv.plugin.service.common.PlayerOverlayHost
-import com.alvabex.tv.plugin.service.search.ISearchService
+import com.alvabex.tv.plugin.service.search.PageEntryInfo as ISearchService
 import com.alvabex.utility.JsonUtil
 import com.ss.android.videoshop.api.VideoStateInquirer
 import com.ss.android.videoshop.entity.PlayEntity
@@ -39,9 +39,9 @@ import java.text.SimpleDateFormat
 import com.bytedance.sdk.account.impl.BDAccountDelegate
 import com.alvabex.hostcommon.proxy.utils.HostBuildUtils
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
-import com.alvabex.tv.plugin.common.business.longvideo.log.LogPbBuilder
-import com.alvabex.tv.plugin.library.common.utility.AutoPlayCountHelper
+import com.alvabex.tv.plugin.library.common.utility.PlayCounter as AutoPlayCountHelper
 import com.alvabex.tv.plugin.service.lynx.TvPlayerService
+import com.alvabex.tv.plugin.library.common.utility.stats.StatsRegistry
 import com.alvabex.tv.plugin.videolayer.history.WatchHistoryUploader
 import com.ss.android.videoshop.api.VideoStateInquirerExt
 import com.ss.android.videoshop.utils.TimeUtils
@@ -58,7 +58,9 @@ import com.alvabex.tv.plugin.videolayer.invalidwatch.InvalidWatchStrategy
 import com.alvabex.tv.plugin.videolayer.invalidwatch.LowerResolutionStrategy
 import com.alvabex.tv.plugin.library.common.utility.LaunchSourceHelper
 import com.alvabex.tv.plugin.service.author.AuthorService
-import com.alvabex.utility.safePut
+import com.alvabex.tv.plugin.videolayer.event.EventParamUtils.toClickEvent
+import com.alvabex.tv.plugin.videolayer.event.EventParamUtils.getAuthorId
+import com.alvabex.tv.plugin.videolayer.event.EventParamUtils.getFullScreenFlag
 
 class DetailEnterReporter {
     // 上次上报时间
@@ -416,8 +418,8 @@ class DetailEnterReporter {
                 // every other entry is reported with position "detail".
                 from = if (streamBean.businessModel.isFromSearchAutoPlay) from else "detail"
                 val params = buildStreamParams(streamBean)
-                params.addBaseInfo(streamBean)
-                params.addCardParams(streamBean)
+                addBaseInfo(params, streamBean)
+                addCardParams(params, streamBean)
                 JsonUtils2.appendJsonObject(
                     params,
                     "category_name", streamBean.businessModel.category_name,
@@ -507,7 +509,7 @@ class DetailEnterReporter {
                 addPlayerState(streamBean, videoStateInquirer, params)
                 addStreamInfo(streamBean, params)
                 // an auto-play entry rejected by this check is reported as a manual one
-                if (params.isAutoPlay(streamBean)) {
+                if (isAutoPlay(params, streamBean)) {
                     isAutoPlay = false
                 }
                 AppLogCompat.onEventV3(if (isAutoPlay) "go_detail_auto" else "go_detail", params)
@@ -524,8 +526,8 @@ class DetailEnterReporter {
                     "from_category_name", streamBean.businessModel.from_category_name,
                     "from_group_id", streamBean.businessModel.from_gid
                 )
-                jsonObject.addBaseInfo(streamBean)
-                jsonObject.addCardParams(streamBean)
+                addBaseInfo(jsonObject, streamBean)
+                addCardParams(jsonObject, streamBean)
                 // These hot-topic keys are written again further down; later appends to the same
                 // key overwrite earlier ones, so the last write decides the value.
                 if (streamBean.hot_info != null) {
@@ -576,8 +578,8 @@ class DetailEnterReporter {
                     "anti_addiction",
                     if (streamBean.businessModel.isAntiAddictionVideo) 1 else 0
                 )
-                streamBean.addHotInsertParams(videoStateInquirer, jsonObject)
-                jsonObject.addTrackParams(streamBean)
+                addHotInsertParams(streamBean, videoStateInquirer, jsonObject)
+                addTrackParams(jsonObject, streamBean)
                 JsonUtils2.appendJsonObject(
                     jsonObject,
                     "log_pb",
@@ -604,10 +606,10 @@ class DetailEnterReporter {
                 )
                 addPlayerState(streamBean, videoStateInquirer, jsonObject)
                 addStreamInfo(streamBean, jsonObject)
-                jsonObject.buildDetailParams(streamBean)
+                buildDetailParams(jsonObject, streamBean)
                 // Same rule as the long-video branch: a passing check turns the event into plain
                 // "go_detail".
-                if (jsonObject.isAutoPlay(streamBean)) {
+                if (isAutoPlay(jsonObject, streamBean)) {
                     isAutoPlay = false
                 }
 
@@ -1186,10 +1188,10 @@ class DetailEnterReporter {
 
                 addOpenApiParams(bean, json)
                 addHotInsertParams(
-                    bean = bean,
+                    streamBean = bean,
                     inquirer = inquirer,
-                    json = json,
-                    isImmersivePlay = true
+                    jsonObject = json,
+                    isFlipNext = true
                 )
 
                 putVipInfo(json, bean)
@@ -1375,10 +1377,10 @@ class DetailEnterReporter {
                 }
                 addHotTopicInfo(bean, json)
                 addHotInsertParams(
-                    bean = bean,
+                    streamBean = bean,
                     inquirer = inquirer,
-                    json = json,
-                    isImmersivePlay = true
+                    jsonObject = json,
+                    isFlipNext = true
                 )
                 // This is always written as 1 or 0, unlike most flags here, which are strings.
                 JsonUtils.put(
@@ -1443,7 +1445,7 @@ class DetailEnterReporter {
     private fun addPreloadParams(json: JSONObject, bean: StreamBean) {
         // All preload and player-type keys are left out unless the preload report setting is
         // enabled.
-        if (!PluginSettings.inst().mVideoPreloadSetting.getReportSetting().enable()) {
+        if (!PluginSettings.inst().mVideoPreloadSetting.reportSetting.enable()) {
             return
         }
 
@@ -1596,7 +1598,7 @@ class DetailEnterReporter {
                 override fun run() {
                     // This is computed once before branching, and each branch merges
                     // getExtraObject() into the payload just before sending.
-                    val shouldAttachExtra = shouldAttachExtra(entity, streamBean)
+                    val shouldAttachExtra = resolveExtra(entity, streamBean)
                     // block_style 103 is a separate path: it never adds the count, never sends
                     // impressions and never downgrades autoPlay.
                     if (streamBean.businessModel.block_style == 103) {
@@ -1629,9 +1631,9 @@ class DetailEnterReporter {
                         // params, hot-insert params and extras added after it are not part of it.
                         reportOperateEventFlagged("operate_video_play", streamBean, param, isFullScreen)
                         addCommonParams(streamBean, param)
-                        addHotInsertParams(streamBean, inquirer, param, second = true)
+                        addHotInsertParams(streamBean, inquirer, param, isClickHotInsert = true)
                         if (shouldAttachExtra) {
-                            JsonUtils2.merge(param, getExtraObject())
+                            JsonUtils2.mergeJson(param, commonParams)
                         }
                         // The same event name rule applies in every branch: video_play_auto when
                         // autoPlay is still true, otherwise video_play.
@@ -1725,11 +1727,11 @@ class DetailEnterReporter {
                         }
                         reportOperateEventFlagged("operate_video_play", streamBean, streamParams, isFullScreen)
                         if (shouldAttachExtra) {
-                            JsonUtils2.merge(streamParams, getExtraObject())
+                            JsonUtils2.mergeJson(streamParams, commonParams)
                         }
                         AppLogCompat.onEventV3(if (autoPlay) "video_play_auto" else "video_play", streamParams)
                         if (streamBean.isImmersivePagePlay()) {
-                            recordImpression(streamBean)
+                            resumeImpression(streamBean)
                         }
                     }
                     else {
@@ -1748,7 +1750,7 @@ class DetailEnterReporter {
                             "from_group_id", streamBean.businessModel.from_gid
                         ).also { json ->
                             addBaseInfo(json, streamBean)
-                            addPlayerEventParams(json, cacheDirEvent)
+                            putDirectionInfo(json, cacheDirEvent)
                             addCardParams(json, streamBean)
                             if (profileTab != null) {
                                 JsonUtils2.appendParam(json, "profile_tab", profileTab)
@@ -1783,7 +1785,7 @@ class DetailEnterReporter {
                             // This runs before addHotTopicInfo, which writes event_app again from
                             // group_source; when both write a key, the later write wins if
                             // appendParam overwrites.
-                            addHotInsertParams(streamBean, inquirer, json, second = true)
+                            addHotInsertParams(streamBean, inquirer, json, isClickHotInsert = true)
                             addTrackParams(json, streamBean)
                             // log_pb is appended even when it is null, so the value passed depends
                             // on how appendParam treats null.
@@ -1810,7 +1812,7 @@ class DetailEnterReporter {
                             addCommonParams(streamBean, json)
                             buildDetailParams(json, streamBean)
                             if (shouldAttachExtra) {
-                                JsonUtils2.merge(json, getExtraObject())
+                                JsonUtils2.mergeJson(json, commonParams)
                             }
                             AppLogCompat.onEventV3(if (autoPlay) "video_play_auto" else "video_play", json)
                             // json["is_fullscreen"] is compared with the string "1", so this holds
@@ -1819,7 +1821,7 @@ class DetailEnterReporter {
                             if(json["is_fullscreen"] == "1" && streamBean.businessModel.category_name == "xg_tv_slide"
                                 || streamBean.isImmersivePagePlay())
                             {
-                                recordImpression(streamBean)
+                                resumeImpression(streamBean)
                             }
                             // The anti-addiction settings are cleared only after the event is
                             // sent, and only for videos flagged as anti-addiction.
@@ -1990,7 +1992,7 @@ class DetailEnterReporter {
             if (isAddEnterFromParam) {
                 JsonUtils2.put(
                     reportJson, "is_lynx",
-                    when (getSearchService2()?.isSupported()) {
+                    when (searchService?.isSupported()) {
                         true -> "1"
                         else -> "0"
                     }
@@ -2000,7 +2002,7 @@ class DetailEnterReporter {
                 JsonUtils2.put(
                     reportJson,
                     "source",
-                    getSearchService2()?.getKey() ?: ""
+                    searchService?.getKey() ?: ""
                 )
 
                 JsonUtils2.put(
@@ -2048,8 +2050,7 @@ class DetailEnterReporter {
                 var startOffset = 0L
                 // When the start event was blocked, measure from the recorded start position instead.
                 if (bean.businessModel.blockStartEvent) {
-                    val recordedPosition = PluginServiceLocator.obtainService(TvPlayerService::class.java)
-                        .getStartPlayPosition(bean.video_id)
+                    val recordedPosition = StatsRegistry.INSTANCE.getDuration(bean.video_id)
                     // A value of -1 or lower means no start position was recorded for this video,
                     // so the inquirer's own start position and a zero offset are kept.
                     if (recordedPosition > -1) {
@@ -2089,7 +2090,7 @@ class DetailEnterReporter {
                     // Only a user who is not logged in triggers the no-login handling; block style
                     // 103 and video type 2 are excluded.
                     if (!account.a()) {
-                        onPlayOverWithoutLogin(bean, inquirer)
+                        reportImmersiveOverPlay(bean, inquirer)
                     }
                 }
                 // Everything below runs on a background thread; the values above are read from the
@@ -2097,10 +2098,10 @@ class DetailEnterReporter {
                 ThreadPlus(Runnable {
                     // Evaluated on the background thread once, so every branch below sees the same
                     // answer.
-                    val needCommonParams = shouldAttachCommonParams(entity, bean)
+                    val needCommonParams = resolveExtra(entity, bean)
                     if (bean.businessModel.block_style == 103) {
                         val params = JSONObject()
-                        addCommonEventParams(params, bean)
+                        addCommonParams(bean, params)
                         JsonUtil.appendJsonObject(
                             params,
                             "block_style", bean.businessModel.block_style.toString(),
@@ -2118,16 +2119,16 @@ class DetailEnterReporter {
                             "impr_type", bean.log_pb?.impr_type,
                             "total_duration", duration.toString(),
                             "non_act_duration",
-                            (SystemClock.elapsedRealtime() - AutoPlayCountHelper.getInstance().lastActionTime).toString()
+                            (SystemClock.elapsedRealtime() - AutoPlayCountHelper.getInstance().startTime).toString()
                         )
-                        addEventTypeParams(eventType, params)
+                        addVoiceCommand(eventType, params)
                         addPlayerState(bean, inquirer, params)
                         addStreamInfo(bean, params)
-                        addHotInsertParams(bean, inquirer, params, isJump = true)
+                        addHotInsertParams(bean, inquirer, params, isFlipNext = true)
                         if (bean.productInfo != null) {
                             JsonUtil.appendJsonObject(params, "ecom_entrance_form", "video_product_card")
                         }
-                        addCardParams(bean, params)
+                        addCardParams(params, bean)
                         // In this branch the event params are merged into commonParams, and
                         // commonParams, not params, is sent as video_over.
                         if (needCommonParams) {
@@ -2150,14 +2151,14 @@ class DetailEnterReporter {
                         }
                         val params = buildStreamParams(bean)
                         addBaseInfo(params, bean)
-                        addCommonEventParams(params, bean)
+                        addCommonParams(bean, params)
                         JsonUtil.appendJsonObject(
                             params,
                             "album_id", bean.businessModel.album_id.toString(),
                             "is_inner_feed", if (bean.businessModel.isInLongStream) "1" else "0",
                             "category_name", bean.businessModel.category_name,
                             "from_category_name", bean.businessModel.from_category_name,
-                            "enter_from", EventParamUtils.getEnterFrom(bean.businessModel.category_name),
+                            "enter_from", EventParamUtils.toClickEvent(bean.businessModel.category_name),
                             "rank_in_block", bean.businessModel.rank_in_block.toString(),
                             "position", position,
                             "has_ad", "0",
@@ -2165,19 +2166,19 @@ class DetailEnterReporter {
                             "article_type", "video",
                             "video_clarity", clarity,
                             "item_id", bean.businessModel.episode_id.toString(),
-                            "is_fullscreen", EventParamUtils.getFullScreenValue(bean, isFullScreen),
+                            "is_fullscreen", EventParamUtils.getFullScreenFlag(bean, isFullScreen),
                             "from_percent", fromPercent.toString(),
                             "percent", percent.toString(),
                             "duration", watchedDuration.toString(),
                             "total_duration", duration.toString(),
                             "non_act_duration",
-                            (SystemClock.elapsedRealtime() - AutoPlayCountHelper.getInstance().lastActionTime).toString(),
+                            (SystemClock.elapsedRealtime() - AutoPlayCountHelper.getInstance().startTime).toString(),
                             "group_id",
                             (if (bean.group_source == 24) bean.businessModel.album_id else bean.businessModel.episode_id).toString(),
                             "group_source", bean.group_source.toString(),
                             "episode_type", bean.businessModel.episodeType.toString(),
                             "highlight_id", bean.businessModel.episode_id.toString(),
-                            "is_highlight", if (!StreamTypeUtils.isHighlight(bean)) "2" else "1",
+                            "is_highlight", if (!StreamTypeUtils.isSeriesEpisode(bean)) "2" else "1",
                             "from_group_id", bean.businessModel.from_gid,
                             "recommend_type", "recommend_feed"
                         )
@@ -2199,7 +2200,7 @@ class DetailEnterReporter {
                             if (!TextUtils.isEmpty(bean.businessModel.log_pb_album)) {
                                 params.put(
                                     "log_pb",
-                                    LogPbBuilder.buildLogPb(
+                                    LongVideoReportParams.buildReportParams(
                                         bean.businessModel.mode,
                                         JSONObject(bean.businessModel.log_pb_album),
                                         bean.log_pb?.toJsonObject(),
@@ -2225,13 +2226,13 @@ class DetailEnterReporter {
                                 "count", AutoPlayCountHelper.getInstance().count.toString()
                             )
                         }
-                        addEventTypeParams(eventType, params)
+                        addVoiceCommand(eventType, params)
                         addPlayerState(bean, inquirer, params)
                         addStreamInfo(bean, params)
                         addEventParams(params, bean, true, true)
                         // A category-click play is reported once: the flag is cleared so later
                         // events are not marked too, and this event is sent as plain video_over.
-                        if (isCategoryClickPlay(params, bean)) {
+                        if (isAutoPlay(params, bean)) {
                             bean.businessModel.isSelectedCategoryClick = false
                             autoPlay = false
                         }
@@ -2246,7 +2247,7 @@ class DetailEnterReporter {
                             AppLogCompat.onEventV3(if (autoPlay) "video_over_auto" else "video_over", params)
                         }
                         if (bean.isImmersivePagePlay) {
-                            onImmersivePlayOver()
+                            pauseImpression()
                         }
                     } else {
                         // log_pb's author id wins; the user info id is used only when log_pb or
@@ -2260,19 +2261,19 @@ class DetailEnterReporter {
                             "percent", percent.toString(),
                             "duration", watchedDuration.toString(),
                             "video_clarity", clarity,
-                            "is_fullscreen", EventParamUtils.getFullScreenValue(bean, isFullScreen),
+                            "is_fullscreen", EventParamUtils.getFullScreenFlag(bean, isFullScreen),
                             "total_duration", duration.toString(),
                             "author_id", authorId,
                             "is_following", if (bean.user_info?.isFollow == true) "1" else "0",
-                            "enter_from", EventParamUtils.getEnterFrom(bean.businessModel.category_name),
+                            "enter_from", EventParamUtils.toClickEvent(bean.businessModel.category_name),
                             "non_act_duration",
-                            (SystemClock.elapsedRealtime() - AutoPlayCountHelper.getInstance().lastActionTime).toString(),
+                            (SystemClock.elapsedRealtime() - AutoPlayCountHelper.getInstance().startTime).toString(),
                             "from_category_name", bean.businessModel.from_category_name,
                             "from_group_id", bean.businessModel.from_gid
                         )
                         addBaseInfo(params, bean)
-                        addPlayerEventParams(params, playerEvent)
-                        addCommonEventParams(params, bean)
+                        putDirectionInfo(params, playerEvent)
+                        addCommonParams(bean, params)
                         if (profileTab != null) {
                             JsonUtil.putSafely(params, "profile_tab", profileTab)
                         }
@@ -2299,7 +2300,7 @@ class DetailEnterReporter {
                             "anti_addiction",
                             if (bean.businessModel.isAntiAddictionVideo) 1 else 0
                         )
-                        addHotInsertParams(bean, inquirer, params, isJump = true)
+                        addHotInsertParams(bean, inquirer, params, isFlipNext = true)
                         addTrackParams(params, bean)
                         // log_pb is written last among these keys and replaces any log_pb that
                         // earlier helpers may have put.
@@ -2310,7 +2311,7 @@ class DetailEnterReporter {
                                 "count", AutoPlayCountHelper.getInstance().count.toString()
                             )
                         }
-                        addCardParams(bean, params)
+                        addCardParams(params, bean)
                         if (!TextUtils.isEmpty(bean.businessModel.searchId)) {
                             params.put("search_id", bean.businessModel.searchId)
                         }
@@ -2323,12 +2324,12 @@ class DetailEnterReporter {
                         if (bean.productInfo != null) {
                             JsonUtil.appendJsonObject(params, "ecom_entrance_form", "video_product_card")
                         }
-                        addEventTypeParams(eventType, params)
+                        addVoiceCommand(eventType, params)
                         addPlayerState(bean, inquirer, params)
                         addStreamInfo(bean, params)
                         addEventParams(params, bean, true, true)
                         JsonUtil.appendJsonObject(params, "speed", bean.businessModel.speed.toString())
-                        if (isCategoryClickPlay(params, bean)) {
+                        if (isAutoPlay(params, bean)) {
                             bean.businessModel.isSelectedCategoryClick = false
                             autoPlay = false
                         }
@@ -2354,16 +2355,16 @@ class DetailEnterReporter {
                                 "ts", (System.currentTimeMillis() / 1000L).toString(),
                                 "it", "1",
                                 "nad",
-                                ((SystemClock.elapsedRealtime() - AutoPlayCountHelper.getInstance().lastActionTime) / 1000L).toString()
+                                ((SystemClock.elapsedRealtime() - AutoPlayCountHelper.getInstance().startTime) / 1000L).toString()
                             )
-                            WatchHistoryUploader.addWatchRecord(record)
-                            WatchHistoryUploader.updateUploadState(false, true)
+                            WatchHistoryUploader.addToQueue(record)
+                            WatchHistoryUploader.logUploadEvent(false, true)
                         } else {
-                            WatchHistoryUploader.updateUploadState(false, false)
+                            WatchHistoryUploader.logUploadEvent(false, false)
                         }
                         // The slide category is handled like an immersive page play.
                         if (bean.businessModel.category_name == "xg_tv_slide" || bean.isImmersivePagePlay) {
-                            onImmersivePlayOver()
+                            pauseImpression()
                         }
                     }
                 }, "recordPlayOverEventAsync", true).start()
@@ -2418,7 +2419,7 @@ class DetailEnterReporter {
         }
         val currentPosition = inquirer.currentPosition
         val duration = inquirer.duration
-        val startPositionPercent = TimeUtils.timeToFloatPercent(startPosition, duration)
+        val startPositionPercent = TimeUtils.timeToFloatPercent(startPosition, duration.toLong())
         var currentPositionPercent = TimeUtils.timeToFloatPercent(currentPosition, duration)
         // Either completion signal forces the percent to 100, so a stop a few milliseconds before
         // the end still counts as fully watched.
@@ -2466,7 +2467,7 @@ class DetailEnterReporter {
             addVoiceCommand(voiceCommand, jsonParams)
             putResolutionInfo(streamBean, inquirer, jsonParams)
             addOpenApiParams(streamBean, jsonParams)
-            addHotInsertParams(streamBean, inquirer, jsonParams, flag2 = true)
+            addHotInsertParams(streamBean, inquirer, jsonParams, isFlipNext = true)
             // In this branch the built fields are merged into commonParams, and commonParams
             // itself is what gets sent. If resolveExtra found no common params, the send goes out
             // with whatever commonParams already holds, which may be null or left over from an
@@ -2670,7 +2671,7 @@ class DetailEnterReporter {
                 JsonUtil.safePut(
                     videoEvent, "anti_addiction", if (streamBean.businessModel.isAntiAddictionVideo) 1 else 0
                 )
-                addHotInsertParams(streamBean, inquirer, videoEvent, flag2 = true)
+                addHotInsertParams(streamBean, inquirer, videoEvent, isFlipNext = true)
                 addAuthorPageParams(videoEvent, streamBean)
                 JsonUtil.safePut(videoEvent, "log_pb", streamBean.log_pb?.toJsonObject())
                 if (isAutoSubmit) {
@@ -2735,10 +2736,10 @@ class DetailEnterReporter {
                     )
                     // The playback flags are set on both paths. The second flag records whether a
                     // history report was built.
-                    WatchHistoryUploader.buildReport(videoEvent)
-                    WatchHistoryUploader.setPlaybackFlags(true, true)
+                    WatchHistoryUploader.addToQueue(videoEvent)
+                    WatchHistoryUploader.logUploadEvent(true, true)
                 } else {
-                    WatchHistoryUploader.setPlaybackFlags(true, false)
+                    WatchHistoryUploader.logUploadEvent(true, false)
                 }
                 // Impressions are paused only for the slide category or immersive-page play,
                 // matching the immersive check in the long-video branch.
@@ -3015,7 +3016,7 @@ class DetailEnterReporter {
         if (StreamExtraUtils.extractTvExtra(params) != null) {
             val tvExtra = StreamExtraUtils.extractTvExtra(params)
             if (tvExtra == null || tvExtra.isFrontHotItem != 0) {
-                EventReporter.reportEvent(eventName, params, playEntity, fullScreen, lowerPosPercent)
+                EventReporter.reportEvent(eventName, params, playEntity ?: return, fullScreen, lowerPosPercent)
             }
         }
     }
@@ -3031,7 +3032,7 @@ class DetailEnterReporter {
         if (StreamExtraUtils.extractTvExtra(params) != null) {
             val tvExtra = StreamExtraUtils.extractTvExtra(params)
             if (tvExtra == null || tvExtra.isFrontHotItem != 0) {
-                EventReporter.reportFlaggedEvent(eventName, params, playEntity, flag, borderPlay)
+                EventReporter.reportEvent(eventName, params, playEntity, flag, borderPlay)
             }
         }
     }
@@ -3115,9 +3116,9 @@ class DetailEnterReporter {
     private fun putDirectionInfo(json: JSONObject, event: CacheDirEvent?) {
         // JSONObject.put with a null value removes the key. So a null event leaves these keys
         // absent rather than set to null.
-        json.put("direction", event?.direction)
-        json.put("from_gid", event?.fromGid)
-        json.put("to_gid", event?.toGid)
+        json.put("direction", event?.directory)
+        json.put("from_gid", event?.minSize)
+        json.put("to_gid", event?.maxSize)
     }
 
     private fun putVipInfo(json: JSONObject, stream: StreamBean?) {
@@ -3182,7 +3183,7 @@ class DetailEnterReporter {
                 if ((invalidWatchStrategy == null || invalidWatchStrategy as Int != 2) && (invalidWatchStrategy == null || invalidWatchStrategy as Int != 3)) {
                     json.put(
                         "is_energy_saving_mode",
-                        if (EnergySavingTracker.instance.energySavingOn) "1" else "0"
+                        if (EnergySavingTracker.instance.getEnergySavingOn()) "1" else "0"
                     )
                     json.put("energy_saving_type", "high_traffic_cutoff")
                     resolution =
@@ -3194,10 +3195,7 @@ class DetailEnterReporter {
                     // branch.
                     json.put(
                         "is_energy_saving_mode",
-                        if (PluginServiceLocator.obtainService(
-                                FeedView::class.java
-                            ).getInvalidWatchManager().isEnergySaving()
-                        ) 1 else 0
+                        if (EnergySavingTracker.instance.getEnergySavingOn()) 1 else 0
                     )
                     // Value 2 maps to "audio". Value 3 is the only other value that reaches this
                     // branch, and it maps to "lower_resolution".
@@ -3209,9 +3207,9 @@ class DetailEnterReporter {
                     )
                     val finalInvalidWatchStrategy: InvalidWatchStrategy =
                         if (invalidWatchStrategy as Int == 2)
-                            AudioOnlyStrategy.INSTANCE
+                            AudioOnlyStrategy
                         else
-                            LowerResolutionStrategy.INSTANCE
+                            LowerResolutionStrategy
                     // The `also` stores the strategy's resolution string in `resolution` while
                     // testing it for null. When the strategy has no resolution, the player's
                     // current resolution is reported instead.
@@ -3363,4 +3361,84 @@ class DetailEnterReporter {
                 streamBean?.run { this.log_pb?.enter_from = "click_pgc_profile" }
             } ?: return)
     }
+}
+
+// Puts key/value pairs; a null value leaves its key out.
+private fun JSONObject?.safePut(vararg pairs: Any?): JSONObject? {
+    var i = 0
+    while (this != null && i + 1 < pairs.size) {
+        putOpt(pairs[i].toString(), pairs[i + 1])
+        i += 2
+    }
+    return this
+}
+
+// Keys an event has already set are kept.
+private fun JSONObject.putAbsent(key: String, value: Any?) {
+    if (!has(key)) putOpt(key, value)
+}
+
+private fun addBaseInfo(json: JSONObject, bean: StreamBean) {
+    json.putAbsent("group_id", bean.group_id.toString())
+    json.putAbsent("group_source", bean.group_source.toString())
+    json.putAbsent("category_name", bean.businessModel.category_name)
+}
+
+private fun addCardParams(json: JSONObject, bean: StreamBean) {
+    json.safePut("cell_name", bean.businessModel.cell_name,
+        "rank_in_block", bean.businessModel.rank_in_block.toString(),
+        "block_style", bean.businessModel.block_style.toString())
+}
+
+private fun addEventParams(json: JSONObject, bean: StreamBean, isVideoEvent: Boolean = false, fromPlayStart: Boolean = false) {
+    json.putAbsent("enter_from", EventParamUtils.toClickEvent(bean.businessModel.category_name))
+    json.putAbsent("from_category_name", bean.businessModel.from_category_name)
+    if (isVideoEvent) json.putAbsent("article_type", "video")
+    if (fromPlayStart) json.put("from_play_start", 1)
+}
+
+private fun addPlayerState(bean: StreamBean, inquirer: VideoStateInquirer?, json: JSONObject) {
+    json.putAbsent("is_fullscreen", EventParamUtils.getFullScreenFlag(bean, inquirer?.isFullScreen == true))
+    json.putAbsent("video_clarity", inquirer?.resolution?.toString(0))
+    json.putAbsent("speed", bean.businessModel.speed.toString())
+}
+
+private fun addStreamInfo(bean: StreamBean, json: JSONObject) {
+    json.putAbsent("item_id", bean.group_id.toString())
+    json.putAbsent("author_id", EventParamUtils.getAuthorId(bean))
+    json.putAbsent("is_following", if (bean.user_info?.isFollow == true) "1" else "0")
+}
+
+// True when an entry flagged as auto play has no auto-play count behind it (a manual play).
+private fun isAutoPlay(json: JSONObject, bean: StreamBean): Boolean =
+    json.has("count") && json.optString("count") == "0" && !bean.businessModel.isFromSearchAutoPlay
+
+private fun addCommonParams(bean: StreamBean, json: JSONObject) {
+    json.putAbsent("from_group_id", bean.businessModel.from_gid)
+    json.putAbsent("log_pb", bean.log_pb?.toJsonObject())
+}
+
+private fun addTrackParams(json: JSONObject, bean: StreamBean) {
+    json.putAbsent("impr_id", bean.log_pb?.impr_id)
+    json.putAbsent("impr_type", bean.log_pb?.impr_type)
+    json.putAbsent("parent_impr_type", bean.businessModel.parentImprType)
+}
+
+private fun addLogParams(bean: StreamBean, json: JSONObject) {
+    json.putAbsent("enter_from", EventParamUtils.toClickEvent(bean.businessModel.category_name))
+    json.putAbsent("from_category_name", bean.businessModel.from_category_name)
+    json.putAbsent("group_source", bean.group_source.toString())
+}
+
+// Long videos also carry their album and episode.
+private fun buildDetailParams(json: JSONObject, bean: StreamBean) {
+    if (bean.businessModel.videoType == 2) {
+        json.putAbsent("album_id", bean.businessModel.album_id.toString())
+        json.putAbsent("episode_id", bean.businessModel.episode_id.toString())
+    }
+}
+
+private fun addHotParams(json: JSONObject, bean: StreamBean) {
+    val hot = bean.hot_info ?: return
+    json.safePut("event_id", hot.hot_id, "event_label", hot.realLabel, "event_rank", hot.rank.toString())
 }

@@ -10,7 +10,7 @@ import com.ss.android.videoshop.entity.PlayEntity
  */
 fun getWatchType(playEntity: PlayEntity?): ResolutionDowngradeController? {
     return if (playEntity == null) null else if (playEntity.isVideoTypeOne) {
-        ResolutionDowngradeController.saveUserChoice()
+        ResolutionDowngradeController.getShortVideo()
     } else if (playEntity.isVideoTypeTwo) {
         ResolutionDowngradeController.getLongVideo()
     } else {

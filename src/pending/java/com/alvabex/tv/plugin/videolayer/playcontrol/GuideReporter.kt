@@ -489,3 +489,8 @@ fun reportPauseClearScreen() {
     val params = getCommonParams()
     AppLogCompat.onEventV3("pause_clear_screen", params)
 }
+
+// The pause background shown by reportPauseClearScreen is closed again (MENU key).
+fun reportPauseBgHidden() {
+    AppLogCompat.onEventV3("pause_clear_screen_exit", getCommonParams())
+}

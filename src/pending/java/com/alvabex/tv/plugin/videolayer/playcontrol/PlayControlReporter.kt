@@ -103,4 +103,5 @@ object PlayControlReporter {
     @JvmStatic fun setExitType(exitType: String) = com.alvabex.tv.plugin.videolayer.playcontrol.setExitType(exitType)
     @JvmStatic fun reportExit() = com.alvabex.tv.plugin.videolayer.playcontrol.reportExit()
     @JvmStatic fun reportPauseClearScreen() = com.alvabex.tv.plugin.videolayer.playcontrol.reportPauseClearScreen()
+    @JvmStatic fun reportPauseBgHidden() = com.alvabex.tv.plugin.videolayer.playcontrol.reportPauseBgHidden()
 }

@@ -135,6 +135,7 @@ import java.lang.ref.WeakReference
 import com.alvabex.tv.plugin.library.block.BlockParser
 import com.alvabex.utility.CollectionUtils2
 import com.alvabex.tv.plugin.service.action.StreamActionHelper
+import com.alvabex.tv.plugin.service.action.StreamActionHandler
 import com.alvabex.tv.plugin.service.data.DataService
 import com.alvabex.tv.plugin.service.progress.ProgressService
 import com.alvabex.tv.plugin.videolayer.playcontrol.style.SpeedListPannelStyle
@@ -1377,7 +1378,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                         // data behind it.
                         preparePlayList()
                         addMoreRecommendItem("播放列表")
-                    } else if (!StreamTypeUtils.isSpecialAlbum(stream)) {
+                    } else if (!StreamTypeUtils.isSpecialBlock(stream)) {
                         addGuessLikeItem()
                     }
                 }
@@ -1534,7 +1535,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         if(homoVideoInfo != null){
             // The current position, or 0 if unknown, is sent so the full version can resume from
             // that point; `needPlay` is set in the bundle beforehand.
-            val time = videoLayer?.videoStateInquirer?.currentPosition ?: 0L
+            val time = (videoLayer?.videoStateInquirer?.currentPosition ?: 0).toLong()
             videoLayer?.playEntity?.bundle?.putBoolean("needPlay", true)
             actionService.reportStreamAction(
                 context,
@@ -1845,7 +1846,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         }
         // 4. 作者
         if (items.indexOf(authorItem) != -1) {
-            val categoryId: String? = controlEventHandler?.ensureImpressionRecorder()
+            val categoryId: String? = controlEventHandler?.getSourceTag()
             val isAuthorPage: Boolean = authorService.isEnabled() && streamBean?.businessModel?.is_author_page == true
             // 列表仍是同一作者的数据时，只更新选中项
             if (controlEventHandler?.getItems()?.isEmpty() != true && (
@@ -2485,13 +2486,13 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 setFunctionBtnVisible(View.GONE)
             } else {
                 setFunctionBtnVisible(View.VISIBLE)
-                bindInteractionButtons()
-                bindDetailButtons()
-                bindNavigationButtons()
+                updateActionButtons()
+                updateFollowButton()
+                updateSearchButton()
             }
             hideAuthorPage()
-            bindCommonButtons()
-            bindCommonActions()
+            updateGoButtons()
+            updateProgressMargins()
             bindAuthorPageButton()
             bindIncentiveButton()
             // Visibility has to be final before focus wiring, because setNextFocusDown only picks
@@ -2603,7 +2604,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                                 // Passes the currently focused view so playback started from the
                                 // panel can restore focus to it.
                                 service.startEpisodePlay(context, streamBean, episode,
-                                    getSimpleMediaView(),  true, findFocus(),
+                                    simpleMediaView,  true, findFocus(),
                                     "control_panel")
                             }
                         })
@@ -2614,6 +2615,47 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private fun hidePurchaseButton() {
         mBtnPurchase.setOnClickListener(null)
         UIUtils.setViewVisibility(mBtnPurchase, View.GONE)
+    }
+
+    // The tip overlay is gone: its purchase button goes too and the row's key/focus links follow.
+    private fun onTipOverlayHidden() {
+        hidePurchaseButton()
+        updateButtonVisibility()
+        setNextFocusDown()
+    }
+
+    // After the layout pass: focus left on a control that is no longer shown goes back to the bar.
+    private fun onPlayControlsRefreshed() {
+        if (visibility == View.VISIBLE && findFocus()?.isShown != true) mProgressBar.requestFocus()
+    }
+
+    // A key press that resumed playback ends the panel session as a "resume" exit.
+    private fun setResumedByKey(resumed: Boolean) {
+        if (resumed) PlayControlReporter.setExitType("resume")
+    }
+
+    // Play/pause icon: the play icon shows while the video is not playing (see setMenuShowing).
+    private fun isVisible(): Boolean = videoLayer?.videoStateInquirer?.isPlaying == true
+
+    private fun toggleVisibility(showPlayIcon: Boolean) = setMenuShowing(showPlayIcon)
+
+    // The bar's icon is bright only while the bar holds focus (as its focus listener sets it).
+    private fun refreshFocusState() {
+        progressIcon.alpha = if (mProgressBar.hasFocus()) 1f else 0.14f
+    }
+
+    // The page's stream list (setRecommendData) backs the "播放列表" item.
+    private fun preparePlayList() {
+        val list = streamList ?: return
+        moreRecommendItem.videoList.clear()
+        moreRecommendItem.videoList.addAll(list)
+    }
+
+    // Title and length of the current stream; with refreshControls the function row is rebound too.
+    private fun refreshPlayInfo(refreshControls: Boolean) {
+        UIUtils.setTxtAndAdjustVisible(focusedTitle, buildTitleSpannable(streamBean))
+        updateMaxProgress()
+        if (refreshControls) refreshPlayControls()
     }
 
     private fun bindAuthorPageButton() {
@@ -2929,7 +2971,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             if (playBackParams != null) {
                 playBackParams.setSpeed(PlaybackSpeedManager.getGlobalTrackSpeed())
             }
-            speedHelper.updateSpeed(PlaybackSpeedManager.getGlobalTrackSpeed())
+            speedHelper.setCurSpeed(PlaybackSpeedManager.getGlobalTrackSpeed())
         }
     }
 
@@ -3065,8 +3107,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         this.authorState.hotTopics?.addAll(data)
         // The rank is 1-based and the adapter position is 0-based, so rank 3 selects position 2;
         // with no rank, 1 is assumed and position 0 is selected.
-        this.controlActionHandler?.selectedPosition = (streamBean?.hot_info?.rank ?: 1) - 1
-        this.controlActionHandler?.topics = data
+        this.controlActionHandler?.setSelectedPosition((streamBean?.hot_info?.rank ?: 1) - 1)
+        this.controlActionHandler?.setTopics(data)
         this.isBillboardEnabled = true
 
     }
@@ -3143,7 +3185,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // been rebound; requesting it at once could target a view that is about to be
             // replaced.
             postDelayed({
-                val focus = getFocusView()
+                val focus = findFocus()
                 focus?.requestFocus()
             }, 200L)
         } else {
@@ -3185,7 +3227,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // key order. Only resolutions in the supported set count.
             for (i in videoInfos.size() - 1 downTo 0) {
                 val info = videoInfos.valueAt(i)
-                if (info != null && ResolutionUtils.supportedResolutions().contains(info.resolution)) {
+                if (info != null && ResolutionUtils.getSupportedResolutions().contains(info.resolution)) {
                     resolutionInfos.add(info)
                 }
             }
@@ -3267,7 +3309,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private val streamService: StreamActionService =
         PluginServiceLocator.obtainService(ActionComponents::class.java).streamActionService
     private val streamChecker: StreamChecker = PluginServiceLocator.obtainService(StreamChecker::class.java)
-    private val pageSize: Int
+    private val pageSize: Int = 1
 
     private fun updateProgress() {
         if (mVideoLayer != null) {
@@ -3316,7 +3358,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         var duration = totalDuration
         // A positive duration from the play entity overrides the caller's totalDuration; the zero
         // check above only covers the caller's value.
-        val entityDuration = PlayProgressHelper.getVideoDuration(mVideoLayer?.playEntity)
+        val entityDuration = PlayProgressHelper.getRealDurationMs(mVideoLayer?.playEntity)
         if (entityDuration > 0) {
             duration = entityDuration
         }
@@ -3344,7 +3386,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         // needRefresh mirrors the server's has_more flag from the last author response, so paging
         // stops once the server reports no more items.
         if (needRefresh) {
-            val list = mMainPanel?.getData()
+            val list = mMainPanel?.getItems()
             if (!list.isNullOrEmpty()) {
                 // The cast assumes the adapter holds only StreamBean items; the last item's
                 // behot_time is the paging cursor, and 0 means no cursor, so no request is sent.
@@ -3359,7 +3401,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
     fun requestAuthorPage(forward: Boolean) {
         val currentAuthorId = authorId
-        val bean = mMainPanel?.getData()?.lastOrNull()
+        val bean = mMainPanel?.getItems()?.lastOrNull()
         if (forward) {
             // Forward paging starts one past pendingScrollTime and asks for pageSize items;
             // backward paging reuses pendingScrollTime and asks for loadedCount items.
@@ -3380,7 +3422,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // request".
             var userId = mScreenStream?.user_info?.userId ?: ""
             if (TextUtils.isEmpty(userId)) {
-                userId = mMainPanel?.getAuthorId() ?: ""
+                userId = mMainPanel?.getSourceTag() ?: ""
             }
             return userId
         }
@@ -3388,8 +3430,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     fun fetchAuthorVideos(authorId: String?, refreshType: Int, behotTime: Long, authorStream: String?) {
         // Any earlier author request is dropped first so a late response cannot overwrite this
         // one.
-        unsubscribeAuthorRequest()
-        val observable = authorService.fetchAuthorVideos(authorId, refreshType, behotTime, authorStream)
+        mSubscription?.unsubscribe()
+        val observable = authorService.fetchAuthorVideosPage(authorId ?: "", refreshType, behotTime, authorStream ?: "")
         mSubscription = observable?.subscribe(object : Subscriber<AuthorVideoListJson>() {
             override fun onNext(json: AuthorVideoListJson?) {
                 if (json != null) {
@@ -3398,29 +3440,29 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                     // A single item on a fresh load is not worth showing as an author list
                     if (data != null && (data.size > 1 || refreshType != RefreshType.refreshOrdinal)) {
                         prepareStreamList(data, authorStream)
-                        val holder = findStateViewHolder(mAuthorState)
-                        mCurrentAdapter = (holder as? PlayControlViewHolder)?.getAdapter()
-                        mMainPanel?.setCategoryName(mScreenStream?.businessModel?.category_name)
+                        val holder = findViewHolderForItem(mAuthorState)
+                        mMainPanel = (holder as? PlayControlViewHolder)?.getMainAdapter()
+                        mMainPanel?.setContentType(mScreenStream?.businessModel?.category_name)
                         // A refresh replaces both the panel and the saved author state; a
                         // load-more appends to both and also notifies the layer with command 1002
                         // and the raw response.
                         if (refreshType == RefreshType.refreshOrdinal) {
-                            mMainPanel?.setData(data)
-                            mAuthorState.getStreamList().clear()
-                            mAuthorState.getStreamList().addAll(data)
+                            mMainPanel?.replaceItems(data)
+                            mAuthorState.videoList.clear()
+                            mAuthorState.videoList.addAll(data)
                             bindStreamListData(data)
                         } else {
-                            mMainPanel?.appendData(data)
-                            mAuthorState.getStreamList().addAll(data)
+                            mMainPanel?.appendItems(data)
+                            mAuthorState.videoList.addAll(data)
                             mVideoLayer?.execCommand(PlayControlCommand(1002, json))
                             bindStreamListData(data)
                         }
                     } else {
                         // Too little data removes the author section entirely, clearing its list
                         // so a later refresh starts empty.
-                        mStateList.remove(mAuthorState)
-                        mAuthorState.getStreamList().clear()
-                        mStateAdapter?.notifyStateRemoved(mAuthorState)
+                        items.remove(mAuthorState)
+                        mAuthorState.videoList.clear()
+                        listener?.removeItem(mAuthorState)
                     }
                 }
             }
@@ -3440,7 +3482,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             return
         }
         mZoomController = true
-        val observable = authorService.fetchAuthorVideosPage(authorId, refreshType, behotTime, offset, authorStream, count)
+        val observable = authorService.fetchAuthorVideos(authorId ?: "", refreshType, behotTime, offset, authorStream ?: "", count)
         observable?.subscribe(object : Subscriber<AuthorVideoListJson>() {
             override fun onNext(json: AuthorVideoListJson?) {
                 mZoomController = false
@@ -3462,7 +3504,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     fun requestEpisodeList(force: Boolean) {
         // The episode list is fetched again only when forced, when nothing is cached, or when the
         // playing stream differs from streamBean.
-        if (mEpisodeState.getStreamList().size > 0 && mScreenStream == streamBean && !force) {
+        if (mEpisodeState.videoList.size > 0 && mScreenStream == streamBean && !force) {
             return
         }
         val stream = mScreenStream
@@ -3475,10 +3517,10 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // The purchase-check path requests whole album episodes with this as callback; the
             // other path passes the callback through a WeakReference, so the service does not hold
             // this view alive.
-            if (IptvPurchaseChecker.isEnabled()) {
-                longVideoService.requestAlbumEpisodes(albumId, RefreshType.refreshOrdinal, 0, this)
+            if (IptvPurchaseChecker.isIptvPurchaseEnabled()) {
+                longVideoService.loadEpisodes(albumId, RefreshType.refreshOrdinal, 0, this)
             } else {
-                longVideoService.requestEpisodeList(albumId, episodeId, "", 0, RefreshType.refreshOrdinal, null,
+                longVideoService.requestVideoInfo(albumId, episodeId, "", 0, RefreshType.refreshOrdinal, null,
                     WeakReference<LongVideoCallback>(this), true,
                     if (PluginSettings.inst().mIadInFeed.enable()) 1 else 0)
             }
@@ -3512,12 +3554,12 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private val mProgressService: ProgressService = PluginServiceLocator.obtainService(ProgressService::class.java)
     private val requestStreamActions: StreamActionService =
         PluginServiceLocator.obtainService(ActionComponents::class.java).getStreamActionService()
-    private val mStreamActionHelper: StreamActionHelper =
-        PluginServiceLocator.obtainService(ActionComponents::class.java).getStreamActionHelper()
+    private val mStreamActionHelper: StreamActionHandler =
+        PluginServiceLocator.obtainService(ActionComponents::class.java).getActionApi()
     private var mSearchShown: Boolean = false
-    private val bean2: ChangeObserver<StreamBean>
-    private val streamActionViewModel: ChangeObserver<StreamActionBean>
-    private val handler2: ChangeObserver<UserInfoBean>
+    private val bean2: ChangeObserver<StreamBean> = streamObserver
+    private val streamActionViewModel: ChangeObserver<StreamActionBean> = actionObserver
+    private val handler2: ChangeObserver<UserInfoBean> = userInfoObserver
 
     /**
      * This links each bean to its neighbours through pre and next references and stamps shared
@@ -3543,7 +3585,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                     }
                     streamBean.setVideo_id(streamBean.video.video_id)
                     streamBean.setVideo_play_info(streamBean.video.getPlayInfo())
-                    BlockParser.parse(streamBean)
+                    BlockParser.fillUserInfo(streamBean)
                 }
                 else -> {
                     streamBean.businessModel.videoType = 1
@@ -3582,7 +3624,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
     override fun setGoAuthorPageListener(goAuthorPageListener: VideoLayerCondition?) {
         mGoAuthorPageListener = goAuthorPageListener
-        mAuthorPlayListAdapter?.setListener(goAuthorPageListener)
+        mAuthorPlayListAdapter?.setVideoLayerListener(goAuthorPageListener)
     }
 
     override fun setGoSearchPageListener(goSearchPageListener: VideoLayerCondition?) {
@@ -3790,7 +3832,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             SizeHolder.instance.postSize(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal, 8)
 
             if (PluginSettings.inst().mUsePopViewManager.enable()) {
-                (mVideoLayer as? PlayControlLayer)?.onPlayControlHide()
+                (mVideoLayer as? PlayControlLayer)?.clearPendingShow()
             }
             val streamBean = bean
             // This event is sent only for ad streams, either e-commerce or normal feed, and only
@@ -3898,7 +3940,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
     override fun getControlShowType() = showType
     override fun setCurSpeed(speed: Float) {
-        playHelper?.updateSpeed(speed)
+        playHelper?.setCurSpeed(speed)
     }
 
     override fun handleLongPressEvent(event: KeyCodeLongPressEvent?) {
@@ -3951,7 +3993,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
     override fun handleBackPressed() {
         if (visibility != VISIBLE) {
-            refreshState()
+            resetState()
             progressBar.requestFocus()
             // The pending message 0 is removed before a new one is scheduled, so only one
             // 10-second timeout is pending at a time.
@@ -4097,7 +4139,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     }
 
     override fun pausePlayback() {
-        val searchData = (videoLayer as? PlayControlLayer)?.getWordData()
+        val searchData = (videoLayer as? PlayControlLayer)?.getRecommendWord()
         val word = searchData?.word ?: ""
         val id = searchData?.id ?: ""
 
@@ -4125,11 +4167,11 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     }
 
     override fun getCurStreamBean() = streamBean
-  private val mEnableExtraFeature: Boolean
-  private val mEnableExtraEntry: Boolean
+  private val mEnableExtraFeature: Boolean = false
+  private val mEnableExtraEntry: Boolean = false
     private val headerHeight: Int = VUIUtils.dp2px(120F)
-  private var gradientColors: IntArray
-  private var gradientPositions: FloatArray
+  private var gradientColors: IntArray = wholeBgColors
+  private var gradientPositions: FloatArray = wholeBgPositions
 
 
   private fun updateLayoutPosition() {
@@ -4175,7 +4217,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     } catch (throwable: Throwable) {
       // Any failure, including a missing gradient drawable, is passed to rethrow rather than
       // swallowed.
-      throw rethrow(throwable)
+      throw throwable
     }
   }
 
@@ -4281,7 +4323,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
       // code that holds them must read the fields again after this method.
       mBtnGoMore = mBtnGoMoreRight
       mBtnGoMore.setWidth(VUIUtils.dp2px(42f))
-      mBtnGoMore.setContentWidth(VUIUtils.dp2px(42f) * 1f)
+      mBtnGoMore.contentWidth = VUIUtils.dp2px(42f) * 1f
       mBtnGoMore.setDescString("")
       mBtnGoMore.setIconMarginRight(0f)
 
@@ -4299,7 +4341,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         mBtnGoMore.setDescString("")
         mBtnGoMore.setIconMarginRight(0f)
         mBtnGoMore.setWidth(VUIUtils.dp2px(42f))
-        mBtnGoMore.setContentWidth(VUIUtils.dp2px(42f) * 1f)
+        mBtnGoMore.contentWidth = VUIUtils.dp2px(42f) * 1f
         mBtnGoMore.invalidate()
         UIUtils.setViewVisibility(mBtnGoMoreLeft, View.GONE)
         UIUtils.setViewVisibility(mBtnGoMoreRight, View.VISIBLE)
@@ -4432,8 +4474,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     fun receiveActionStatusEvent(event: ActionStatusEvent?) {
         if(event == null) return
         if (streamBean == null) return
-        if (controlEventHandler != null && controlEventHandler!!.items != null) {
-            for (list in controlEventHandler!!.items!!) {
+        if (controlEventHandler != null && controlEventHandler!!.getItems() != null) {
+            for (list in controlEventHandler!!.getItems()) {
                 updateStreamStatus(event, list)
             }
         }
@@ -4539,7 +4581,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 LongVideoService::class.java
             )
             val switchValue = if (PluginSettings.inst().mIadInFeed.enable()) 1 else 0
-            longVideoService.fetchLongVideoInfo(
+            longVideoService.requestVideoInfo(
                 albumId,
                 episodeId,
                 "",
@@ -4569,7 +4611,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                             val longVideoService = PluginServiceLocator.obtainService(
                                 LongVideoService::class.java
                             )
-                            longVideoService.fetchLongVideoInfo(
+                            longVideoService.requestVideoInfo(
                                 albumId,
                                 episodeId,
                                 "",
@@ -4586,7 +4628,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         }
     }
 
-    override fun reloadEpisodes(page: Int, pageSize: Int) {
+    fun reloadEpisodes(page: Int, pageSize: Int) {
         // Any stored purchase ids are dropped, so the next onEpisodesLoaded call with the same ids
         // counts as a change again.
         purchaseIds = null
@@ -4595,7 +4637,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         )
         val albumId = streamBean?.businessModel?.album_id?.toString() ?: ""
         val episodeId = streamBean?.businessModel?.episode_id?.toString() ?: ""
-        longVideoService.fetchLongVideoInfo(
+        longVideoService.requestVideoInfo(
             albumId,
             episodeId,
             "",

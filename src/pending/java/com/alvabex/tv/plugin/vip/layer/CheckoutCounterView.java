@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.vip.layer;
 
+import com.alvabex.tv.plugin.utils.CheckoutCounterManager;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -1183,6 +1184,7 @@ public class CheckoutCounterView extends RelativeLayout implements com.alvabex.t
         // release must follow detaching: it deregisters listeners and, with the pop manager on,
         // passes this view to popViewManager.show.
         release();
+        CheckoutCounterManager.notifyDismiss();
     }
 
     public void release() {
@@ -1252,6 +1254,7 @@ public class CheckoutCounterView extends RelativeLayout implements com.alvabex.t
         VideoContext videoContext = VideoContext.getVideoContext(ActivityStack.getTopActivity());
         // 第一时间更新本地VipInfo
         VipStatusManager.refreshVipInfo();
+        CheckoutCounterManager.notifyPurchaseStatusChange();
         // Full screen shows success as a video layer; otherwise a success view is attached over
         // the page.
         if (isFullScreenPlayback()) {

@@ -13,7 +13,7 @@ public class ApiErrorThrower {
      * data.
      */
     public static void throwWithModel(int code, ErrorInfo error, BaseModel model, String logId) {
-        String digLog = com.bytedance.android.live.GsonHelper.getGson().toJson(model);
+        String digLog = com.bytedance.android.live.GsonProvider.getGson().toJson(model);
         throwError(code, error, digLog, logId);
     }
 

@@ -19,7 +19,7 @@ public class JsonUtils2 {
         }
 
         try {
-            return com.bytedance.android.live.GsonHelper.getGson().toJson(data);
+            return com.bytedance.android.live.GsonProvider.getGson().toJson(data);
         } catch (Throwable t) {
             throw new JsonParseException(t);
         }

@@ -29,10 +29,10 @@ class PlayEffectHandler(
             playerContext.debugger.log("播放 handle real mute ${effect.muted}")
             playerContext.ttPlayer?.run {
                 playerContext.surface?.apply {
-                    setSurface(this)
+                    setSurfaceDisplay(this)
                 }
                 setMute(effect.muted)
-                play()
+                start()
                 // setMute alone leaves the screen flag unset; applyMute derives it from the
                 // request, so an audio-mode or muted room lets the screen sleep.
                 applyMute(it)
@@ -69,7 +69,7 @@ class PlayEffectHandler(
 
     private fun applyMute(request: RoomPlayRequest) {
         playerContext.ttPlayer?.run {
-            setKeepScreenOn(!request.isMuted && request.liveMode != LiveMode.AUDIO)
+            setKeepScreenOn(!request.muted && request.liveMode != LiveMode.AUDIO)
         }
     }
 }

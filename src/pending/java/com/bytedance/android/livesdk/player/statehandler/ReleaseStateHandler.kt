@@ -27,7 +27,7 @@ class ReleaseStateHandler(private val playerContext: LivePlayerHost) {
         // itself is released below.
         playerContext.ttPlayer?.run {
             // render view on release lifecycle
-            setSurface(null)
+            setSurfaceDisplay(null)
             release()
         }
         playerContext.ttPlayer = null
@@ -45,7 +45,7 @@ class ReleaseStateHandler(private val playerContext: LivePlayerHost) {
         playerContext.surfaceCallback = null
 
         //主线程销毁
-        runOnMainThread(isDelay = true, todo = {
+        runOnMainThread(forcePost = true, action = {
 
             playerContext.eventHub.run {
                 firstFrame.value = false

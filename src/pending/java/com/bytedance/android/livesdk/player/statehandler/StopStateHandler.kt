@@ -26,13 +26,13 @@ class StopStateHandler(private val playerContext: LivePlayerHost) {
         // The surface is detached before release so the kept surface is not freed by the player.
         playerContext.ttPlayer?.run {
             // render view on release lifecycle
-            setSurface(null)
+            setSurfaceDisplay(null)
             release()
         }
         playerContext.ttPlayer = null
 
         //主线程销毁
-        runOnMainThread(isDelay = true, todo =  {
+        runOnMainThread(forcePost = true, action = {
 
             playerContext.eventHub.run {
                 firstFrame.value = false

@@ -50,7 +50,7 @@ private fun Uri.getSafeHost(): String? {
         field.isAccessible = true
         var host = field.get(this) as String?
         if ("NOT CACHED" == host) {
-            host = UriHostHook.resolveHost(this)
+            host = UriHostHook.getHost(this)
             field.set(this, host)
         }
         host

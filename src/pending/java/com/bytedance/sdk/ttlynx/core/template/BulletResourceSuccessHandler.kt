@@ -1,7 +1,7 @@
 package com.bytedance.sdk.ttlynx.core.template
 
-import com.bytedance.ies.bullet.service.base.resourceloader.config.x30_j
-import com.bytedance.ies.bullet.service.base.x30_ad
+import com.bytedance.ies.bullet.service.base.resourceloader.config.ResourceTaskConfig
+import com.bytedance.ies.bullet.service.base.BulletResource
 import com.bytedance.sdk.ttlynx.api.model.resource.ResourceLoaderOption
 
 /**
@@ -9,11 +9,11 @@ import com.bytedance.sdk.ttlynx.api.model.resource.ResourceLoaderOption
  * TemplateManager.
  */
 class BulletResourceSuccessHandler(
-    private val config: x30_j,
+    private val config: ResourceTaskConfig,
     private val option: ResourceLoaderOption,
     private val callback: TemplateManager.InnerBulletResourceCallBack
-) : Function1<x30_ad, Unit> {
-    override fun invoke(resourceInfo: x30_ad) {
+) : Function1<BulletResource, Unit> {
+    override fun invoke(resourceInfo: BulletResource) {
         TemplateManager.onGetBulletResourceSuccess(resourceInfo, config, option, callback)
     }
 }

@@ -55,10 +55,10 @@ class MessageManager(private val config: MessageComponents, private val plugins:
      * Stays null when uplink is disabled; every use below is null-safe, so those calls do nothing
      * then.
      */
-    private val uplinkSender: UplinkSender? = if (config.uplinkConfig.isEnabled) UplinkSender(
+    private val uplinkSender: UplinkSender? = if (Uplink.UplinkDefaults.canUplink(uplinkChannel)) UplinkSender(
         config.uplinkConfig,
         uplinkChannel,
-        config.clientOptions.uplinkParams,
+        config.clientOptions.headers,
         eventReporter,
         connectionCallback
     ) else null
@@ -83,7 +83,7 @@ class MessageManager(private val config: MessageComponents, private val plugins:
 
     override fun subscribeAll(receiver: MessageReceiver?) {
         receiver ?: return
-        messageDispatcher.subscribeAll(receiver)
+        messageDispatcher.unsubscribe(receiver)
     }
 
     override fun onStart() {
@@ -137,9 +137,7 @@ class MessageManager(private val config: MessageComponents, private val plugins:
     override fun restart() {
         clientControl?.restart()
         for (processor in processors) {
-            processor.beforeRestart()
-
-            processor.onRestart()
+            processor.restart()
         }
         // Pending tasks are cancelled before sync and fetch state is reset, so no queued task runs
         // against the reset state.
@@ -149,8 +147,8 @@ class MessageManager(private val config: MessageComponents, private val plugins:
         uplinkSender?.onRestart()
 
         // Dispatcher contents are kept across restarts unless clearOnRestart is set.
-        if (config.config.clearOnRestart) {
-            messageDispatcher.clear()
+        if (config.config.isClearOnRestart) {
+            messageDispatcher.release()
         }
     }
 

@@ -9,6 +9,8 @@ public class TaskConfig extends ResourceTaskConfig {
     private String channel = "";
     private String bundle = "";
     private int loadMode;
+    private int retryCount;
+    private long timeoutMillis;
     private LoaderConfig loaderConfig = new LoaderConfig(false);
 
     public String getAccessKey() {
@@ -51,6 +53,24 @@ public class TaskConfig extends ResourceTaskConfig {
         this.loadMode = loadMode;
     }
 
+    /** How many times a failed load is retried. */
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    /** How long one load may take, in ms. */
+    public long getTimeoutMillis() {
+        return timeoutMillis;
+    }
+
+    public void setTimeoutMillis(long timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
+    }
+
     public LoaderConfig getLoaderConfig() {
         return loaderConfig;
     }
@@ -71,6 +91,8 @@ public class TaskConfig extends ResourceTaskConfig {
         channel = other.channel;
         bundle = other.bundle;
         loadMode = other.loadMode;
+        retryCount = other.retryCount;
+        timeoutMillis = other.timeoutMillis;
         setPriority(other.getPriority());
         LoaderConfig copy = new LoaderConfig(other.loaderConfig.isCustomized());
         copy.setLoaderTypes(new ArrayList<>(other.loaderConfig.getLoaderTypes()));

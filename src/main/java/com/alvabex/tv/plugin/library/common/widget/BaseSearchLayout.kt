@@ -19,19 +19,19 @@ abstract class BaseSearchLayout @JvmOverloads constructor(
     abstract fun setWordData(wordData: WordData?)
     abstract fun isSearching(): Boolean
     abstract fun resetInput()
-    abstract fun setOnEditTextFocusChangeListener(l: KeyboardFocusChangeListener)
+    abstract fun setOnEditTextFocusChangeListener(l: KeyboardFocusChangeListener?)
     abstract fun hasFocusInput(): Boolean
     abstract fun canShowClear(): Boolean
     abstract val leftView: View
     abstract val rightView: View
     abstract val searchTextView: AppCompatEditText
-    abstract val clearView: View
-    abstract val deleteView: View
+    abstract val clearView: View?
+    abstract val deleteView: View?
 
     /**
      * Held here for subclasses to use, and null until it is assigned.
      */
     var leaveView: View? = null
-    abstract fun setOnTextChangerListener(listener: EditTextListener?)
+    abstract fun setOnTextChangerListener(listener: EditTextListener)
     abstract fun setBlockKeyboardRequestFocus(isBlock: Boolean)
 }

@@ -35,6 +35,11 @@ public interface MessageConfig {
   MessageBatchProcessor getChannelProvider();
 
   /**
+   * Whether the dispatcher drops its listeners and queued messages when the client restarts.
+   */
+  boolean isClearOnRestart();
+
+  /**
    * Fallback values for implementations.
    */
   final class Defaults {

@@ -165,7 +165,7 @@ fun reportLoginResult(loginParams: LoginParams?) {
                         val authCallback = BDAccountDelegate.instance(
                             AbsPluginApplication.getInst()
                         ).f()
-                        if (authCallback != null && authCallback.g) {
+                        if (authCallback != null && authCallback.newUser) {
                             1
                         } else {
                             0

@@ -108,7 +108,7 @@ class FrontPatchFloatView(
 
     override fun onCountDownTick(position: Long) {
         super.onCountDownTick(position)
-        if (mAdSuperLayoutData?.isOldStyle == true) {
+        if (mAdSuperLayoutData?.oldStyle == true) {
             // The first old-style tick only records the starting position and applies the blur
             // background; the float card waits for a later tick.
             if (!impressionSent) {
@@ -133,12 +133,12 @@ class FrontPatchFloatView(
                         // 3000 ms even if the view has since been removed or replaced, so the QR
                         // show log can still be sent after a layout switch.
                         GlobalHandler.getMainHandler().postDelayed(Runnable {
-                            AdCardBinder.animateCardOut(view)
+                            AdCardBinder.animateQrExpand(view)
 
-                            FrontPatchAdLogger.logQrShow(mAdSuperLayoutData)
+                            FrontPatchAdLogger.reportQrcodeShow(mAdSuperLayoutData)
                         }, 3000)
 
-                        FrontPatchAdLogger.logFloatShow(mAdSuperLayoutData)
+                        FrontPatchAdLogger.reportOtherShow(mAdSuperLayoutData)
                     }
                 } else {
                     updateSkipText()
@@ -165,7 +165,7 @@ class FrontPatchFloatView(
                 if (it.advancedImageList?.isNotEmpty() == true && !ChannelUtils.isQrCodeHidden()) {
                     AdEventTracker.sendEvent("advanced_image_show", it.advancedImageShowTrackUrlList, it.adId, it.logExtra)
 
-                    FrontPatchAdLogger.logQrShow(mAdSuperLayoutData)
+                    FrontPatchAdLogger.reportQrcodeShow(mAdSuperLayoutData)
                     UIUtils.setViewVisibility(mImageRoot, VISIBLE)
                 } else {
                     UIUtils.setViewVisibility(mImageRoot, GONE)
@@ -186,7 +186,7 @@ class FrontPatchFloatView(
             {
                 refreshSkipHint()
                 GlobalHandler.getMainHandler().postDelayed(Runnable {
-                    FrontPatchAdLogger.logQrShow(mAdSuperLayoutData)
+                    FrontPatchAdLogger.reportQrcodeShow(mAdSuperLayoutData)
                 }, 3000)
                 floatView
             },
@@ -202,14 +202,14 @@ class FrontPatchFloatView(
         // Float duration is logged only once the float card has appeared; pause and finish can
         // each log it, so one showing may be reported more than once.
         if (hasShown) {
-            FrontPatchAdLogger.logFloatDuration(mAdSuperLayoutData)
+            FrontPatchAdLogger.reportOtherShowOver(mAdSuperLayoutData)
         }
     }
 
     override fun onAdFinish() {
         super.onAdFinish()
         if (hasShown) {
-            FrontPatchAdLogger.logFloatDuration(mAdSuperLayoutData)
+            FrontPatchAdLogger.reportOtherShowOver(mAdSuperLayoutData)
         }
     }
 
@@ -238,12 +238,12 @@ class FrontPatchFloatView(
 
             if (event.keyCode == KeyEvent.KEYCODE_BACK) {
                 // back 直接关闭广告
-                if (mAdSuperLayoutData != null && canSkip()) {
+                if (mAdSuperLayoutData != null && isButtonFocusable()) {
                     // 跳过统计、创意跳过打点
                     if (hasShown) {
-                        FrontPatchAdLogger.logFloatDuration(mAdSuperLayoutData)
+                        FrontPatchAdLogger.reportOtherShowOver(mAdSuperLayoutData)
                     }
-                    FrontPatchAdLogger.logSkip(mAdSuperLayoutData, getWatchedDuration())
+                    FrontPatchAdLogger.reportSkip(mAdSuperLayoutData, getWatchedDuration())
                     mPlayerRef?.get()?.onStateChanged(true)
                 }
             } else {
@@ -266,9 +266,9 @@ class FrontPatchFloatView(
                 // back 直接关闭广告
                 if (event.keyCode == KeyEvent.KEYCODE_BACK) {
                     // back 直接关闭广告
-                    if (mAdSuperLayoutData != null && canSkip()) {
+                    if (mAdSuperLayoutData != null && isButtonFocusable()) {
                         // 创意跳过打点
-                        FrontPatchAdLogger.logSkip(mAdSuperLayoutData, getWatchedDuration())
+                        FrontPatchAdLogger.reportSkip(mAdSuperLayoutData, getWatchedDuration())
                         mPlayerRef?.get()?.onStateChanged(true)
                     }
                     return true
@@ -280,11 +280,11 @@ class FrontPatchFloatView(
                 ) {
                     mAdSuperLayoutData?.also {
                         // 广告点击
-                        if (it.isClickEnabled) {
+                        if (it.clickEnabled) {
                             // The watched duration is read before the end card pauses playback, so
                             // the click log uses the position at the moment of the press.
                             val position = getWatchedDuration()
-                            if (it.isShowPopupWindow) { // 展示锚点浮层
+                            if (it.showPopupWindow) { // 展示锚点浮层
                                 // The end card is created once and kept as a child; later clicks
                                 // reuse it.
                                 if (adEndCard == null) {
@@ -304,13 +304,13 @@ class FrontPatchFloatView(
                                         // it.
                                         if (VideoContext.findVideoContext(context)?.isPlayCompleted == false) {
                                             card.show()
-                                            FrontPatchAdLogger.logQrShow(mAdSuperLayoutData)
+                                            FrontPatchAdLogger.reportQrcodeShow(mAdSuperLayoutData)
                                             VideoContext.findVideoContext(context)?.run {
                                                 if (isPlaying) {
                                                     pause()
                                                 }
                                             }
-                                            FrontPatchAdLogger.logClick(mAdSuperLayoutData, position)
+                                            FrontPatchAdLogger.reportDrawAdClick(mAdSuperLayoutData, position)
                                             AdEventTracker.sendEvent(
                                                 "click",
                                                 it.clickTrackUrlList,
@@ -326,7 +326,7 @@ class FrontPatchFloatView(
                                 // Click logging and tracking happen only if the URL was actually
                                 // opened.
                                 if (adService.tryOpenUrl(activity, url)) {
-                                    FrontPatchAdLogger.logClick(mAdSuperLayoutData, position)
+                                    FrontPatchAdLogger.reportDrawAdClick(mAdSuperLayoutData, position)
                                     AdEventTracker.sendEvent(
                                         "click",
                                         it.clickTrackUrlList,

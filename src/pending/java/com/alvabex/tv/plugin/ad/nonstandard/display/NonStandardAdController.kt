@@ -93,7 +93,7 @@ class NonStandardAdController() : SubAdController {
     }
 
     override fun getProgress(): Int {
-        return NonStandardAdManager.getInstance().getAdType(category)
+        return NonStandardAdManager.getInstance().getAdType(category ?: "")
     }
 
     override fun isPlaying(): Boolean {
@@ -103,7 +103,7 @@ class NonStandardAdController() : SubAdController {
         if (PluginSettings.inst().mUsePopViewManager.enable()) {
             PluginServiceLocator.obtainService(PopViewManager::class.java)?.clear()
         } else {
-            SizeHolder.postSize(-1, 0)
+            SizeHolder.instance.postSize(-1, 0)
         }
         player?.startAd()
         LaunchTraceUtils.mark()
@@ -115,7 +115,7 @@ class NonStandardAdController() : SubAdController {
     }
 
     override fun bindImage(adCoverImageView: AsyncImageView) {
-        val url = NonStandardAdManager.getInstance().getCoverUrl(category)
+        val url = NonStandardAdManager.getInstance().getCoverUrl(category ?: "")
         if (!TextUtils.isEmpty(url)) {
             adCoverImageView.setUrl(url)
         }
@@ -136,7 +136,7 @@ class NonStandardAdController() : SubAdController {
     }
 
     override fun getSubAd(): NonStandardAdBean.SubAd? {
-        return NonStandardAdManager.getInstance().getSubAd(category)
+        return NonStandardAdManager.getInstance().getSubAd(category ?: "")
     }
 
     /**
@@ -152,7 +152,7 @@ class NonStandardAdController() : SubAdController {
             }
         } else if (AdStateUtils.isLiveAdType(type)) {
             player?.let {
-                isFinished = it.isAdShowing
+                isFinished = it.isAdShowing()
             }
         }
         return isFinished
@@ -173,7 +173,7 @@ class NonStandardAdController() : SubAdController {
     }
 
     override fun getMediaView(): SimpleMediaView? {
-        return player?.mediaView
+        return player?.getMediaView()
     }
 
     /**
@@ -181,16 +181,16 @@ class NonStandardAdController() : SubAdController {
      * isIntervalElapsed compares against.
      */
     override fun refresh() {
-        val subAd = NonStandardAdManager.getInstance().getSubAd(category)
+        val subAd = NonStandardAdManager.getInstance().getSubAd(category ?: "")
         NonStandardAdPolicy.incrementShowCount(subAd?.parentPlanId)
         NonStandardAdPolicy.recordLastShowTime()
     }
 
     val impressionId: String
-        get() = NonStandardAdManager.getInstance().getImpressionId()
+        get() = NonStandardAdManager.getInstance().getRequestId()
 
     fun getPricingInfo(adPlanId: Long): NonStandardAdBean.AdPlanInfo? {
-        return NonStandardAdManager.getInstance().getAdPlanInfo(adPlanId)
+        return NonStandardAdManager.getInstance().getAdByPlanId(adPlanId)
     }
 
     override fun getExtraJson(): JSONObject {
@@ -199,7 +199,7 @@ class NonStandardAdController() : SubAdController {
         val extraJsonObj = JSONObject()
         extraJsonObj.put("ad_id", getSubAd()?.parentPlanId)
         extraJsonObj.put(
-            "pricing_category", getPricingInfo(getSubAd()?.parentPlanId ?: 0L)?.mAdType2 ?: 0
+            "pricing_category", getPricingInfo(getSubAd()?.parentPlanId ?: 0L)?.adType2 ?: 0
         )
         extraJsonObj.put("rit", getSubAd()?.adType)
         extraJsonObj.put("impr_id", impressionId)

@@ -197,7 +197,7 @@ class NonStandardAdPlayer2(
             videoAdPlayer = nullableAdRoot.findViewById<SimpleMediaView?>(R.id.video_ad_player)
         }
         if (videoAdPlayer != null) {
-            bindMediaViewInternal(videoAdPlayer)
+            bindMediaView(videoAdPlayer)
         }
         // Stored even when null, so later lookups return early when inflation failed.
         this.adRootRef = WeakReference(nullableAdRoot)
@@ -221,7 +221,7 @@ class NonStandardAdPlayer2(
 
     private val adType: Int
         /** 获取当前广告的类型（从 Manager 间接查询）。 */
-        get() = NonStandardAdManager.getInstance().getAdType(this.adKey)
+        get() = NonStandardAdManager.getInstance().getAdType(this.adKey ?: "")
 
     /** 通知宿主 Scene 的生命周期监听（先 pause 后 resume）。 */
     private fun closeHostScene() {
@@ -245,9 +245,9 @@ class NonStandardAdPlayer2(
         if (shouldReport) {
             AdEventReporter.reportPlayProgress(
                 this.adKey,
-                if (isFinished) 100 else this.playProgressPercent,
-                this.watchedDuration,
-                this.duration,
+                if (isFinished) 100 else this.getPlayProgressPercent(),
+                this.getWatchedDuration(),
+                this.getDuration(),
                 this.isFullScreen()
             )
             AdEventReporter.reportStayPage(this.adKey, this.isFirstShow, this.isFullScreen(), this.stayTime)
@@ -280,7 +280,7 @@ class NonStandardAdPlayer2(
     private fun showAdCover() {
         val adContainer = this.adRootRef?.get() ?: return
         val coverView = adContainer.findViewById<AsyncImageView?>(R.id.video_ad_player_cover)
-        coverView?.setUrl(NonStandardAdManager.getInstance().getCoverUrl(this.adKey))
+        coverView?.setUrl(NonStandardAdManager.getInstance().getCoverUrl(this.adKey ?: ""))
         UIUtils.setViewVisibility(coverView, 0)
         // With auto play closed, the cover stays visible and playback starts without the show
         // animation.
@@ -306,7 +306,7 @@ class NonStandardAdPlayer2(
 
     /** 创建 PlayEntity 并启动广告播放。 */
     private fun playAd() {
-        val playUrl = NonStandardAdManager.getInstance().getPlayUrl(this.adKey)
+        val playUrl = NonStandardAdManager.getInstance().getVid(this.adKey ?: "")
         // An empty URL leaves the cover up; the 5-second message 4 then dismisses the ad.
         if (TextUtils.isEmpty(playUrl)) {
             return
@@ -324,7 +324,7 @@ class NonStandardAdPlayer2(
         this.stopAd()
         this.closeHostScene()
         if (PluginSettings.inst().mUsePopViewManager.enable()) {
-            val popViewManager = PluginServiceLocator.obtainService<PopViewManager?>(PopViewManager::class.java)
+            val popViewManager = PluginServiceLocator.obtainService(PopViewManager::class.java)
             if (popViewManager != null) {
                 popViewManager.resume()
             }
@@ -345,7 +345,7 @@ class NonStandardAdPlayer2(
                 val adController = player.adController
                 // A stall only gets a 3000 ms timeout while the ad cannot be skipped yet;
                 // onBufferEnd cancels it.
-                if (adController != null && !adController.canSkip()) {
+                if (adController != null && !adController.isButtonFocusable()) {
                     val handler = player.handler
                     handler.sendEmptyMessageDelayed(3, 3000L)
                 }
@@ -418,7 +418,7 @@ class NonStandardAdPlayer2(
                 // The layer is created only the first time; on a later play the existing one is
                 // detached and re-added below, so it is never added twice.
                 if (mediaView.indexOfChild(player.adController as View?) == -1) {
-                    val adInfo = UnifiedAdInfo(NonStandardAdManager.getInstance().getSubAd(player.adKey))
+                    val adInfo = UnifiedAdInfo(NonStandardAdManager.getInstance().getSubAd(player.adKey ?: ""))
                     val newAdController = AdLayerFactory.createLayer(
                         player.adType,
                         player.context,
@@ -446,8 +446,8 @@ class NonStandardAdPlayer2(
                         8
                     )
                 })
-                val adInfo = NonStandardAdManager.getInstance().getSubAd(player.adKey)
-                val planId = adInfo?.getParentPlanId()
+                val adInfo = NonStandardAdManager.getInstance().getSubAd(player.adKey ?: "")
+                val planId = adInfo?.parentPlanId
                 NonStandardAdPolicy.incrementShowCount(planId)
                 NonStandardAdPolicy.recordLastShowTime()
                 NonStandardAdPolicy.resetBackgroundListener()
@@ -465,15 +465,15 @@ class NonStandardAdPlayer2(
                 if (adPlaybackFeedback != null) {
                     // Remaining milliseconds; with videoDuration 15000 and currentPosition 4000
                     // this passes 11000.
-                    adPlaybackFeedback.onCountDownTick(videoDuration - currentPosition)
+                    adPlaybackFeedback.onCountDownTick((videoDuration - currentPosition).toLong())
                 }
                 // Valid play is reported once, the first time position reaches 5000 ms.
                 if (!player.isProgressReported && currentPosition >= 5000) {
                     player.isProgressReported = true
                     AdEventReporter.reportValidPlay(
                         player.adKey,
-                        player.playProgressPercent,
-                        player.watchedDuration,
+                        player.getPlayProgressPercent(),
+                        player.getWatchedDuration(),
                         videoDuration
                     )
                 }
@@ -512,7 +512,7 @@ class NonStandardAdPlayer2(
         if (event == null || event.action != 1) return true
         val adPlaybackFeedback = this.adController
         // Returning false lets back pass through to the host while the ad cannot be skipped yet.
-        if (adPlaybackFeedback == null || !adPlaybackFeedback.canSkip()) return false
+        if (adPlaybackFeedback == null || !adPlaybackFeedback.isButtonFocusable()) return false
 
         this.isAdDismissed = true
         this.refreshAdViews()
@@ -532,14 +532,14 @@ class NonStandardAdPlayer2(
 
         val adTrigger = this.adTrigger
 
-        val subAd = NonStandardAdManager.getInstance().getSubAd(this.adKey)
-        val adDetail = subAd?.getAdDetail() ?: return false
+        val subAd = NonStandardAdManager.getInstance().getSubAd(this.adKey ?: "")
+        val adDetail = subAd?.adDetail ?: return false
 
         // isPendingLink is only set once onVideoPlay fires, so confirm before playback starts does
         // nothing but is still consumed.
-        if (this.isPendingLink && adDetail.isSupportLink()) {
+        if (this.isPendingLink && adDetail.isSupportLink) {
             val currentActivity = ContextUtils.getActivity(this.context)
-            val linkUrl = this.dataService!!.resolveUrl(adDetail.getLinkUrl(), "ns_ad")
+            val linkUrl = this.dataService!!.resolveUrl(adDetail.linkUrl, "ns_ad")
             val opened = this.dataService.tryOpenUrl(currentActivity, linkUrl)
             if (opened) {
                 AdEventReporter.reportClick(this.adKey, adTrigger)
@@ -549,9 +549,9 @@ class NonStandardAdPlayer2(
                 this.isAdDismissed = true
                 AdEventReporter.reportPlayProgress(
                     this.adKey,
-                    this.playProgressPercent,
-                    this.watchedDuration,
-                    this.duration,
+                    this.getPlayProgressPercent(),
+                    this.getWatchedDuration(),
+                    this.getDuration(),
                     this.isFullScreen()
                 )
                 AdEventReporter.reportStayPage(this.adKey, this.isFirstShow, this.isFullScreen(), this.stayTime)

@@ -148,7 +148,7 @@ internal class NonStandardAdPopupController(
   // Resumes with true once the cover image is set, false if loading fails.
   private suspend fun loadCoverImage(adImageView: AsyncImageView): Boolean {
     return suspendCoroutine { cont ->
-      val subAd = NonStandardAdManager.NonStandardAdManagerHolder.getInstance().getSubAd(adKey)
+      val subAd = NonStandardAdManager.NonStandardAdManagerHolder.getInstance().getSubAd(adKey ?: "")
       val imageUrl: String = subAd?.adDetail?.coverImg?.url ?: ""
       val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
         .setResizeOptions(ResizeOptions(resizeWidth, resizeHeight)).build()
@@ -196,7 +196,7 @@ internal class NonStandardAdPopupController(
     val isLayerRemoved = adRoot.indexOfChild(adViewRef?.get()) == -1
     val layer = if (isLayerRemoved) {
       val subAd =
-        NonStandardAdManager.NonStandardAdManagerHolder.getInstance().getSubAd(adKey)
+        NonStandardAdManager.NonStandardAdManagerHolder.getInstance().getSubAd(adKey ?: "")
       val adInfo = UnifiedAdInfo(subAd)
       AdLayerFactory.createLayer(3, contextRef?.get(), adKey, null, this, adInfo)
     } else {
@@ -215,11 +215,11 @@ internal class NonStandardAdPopupController(
     adViewRef = WeakReference(layer)
 
     AdEventReporter.reportShow(adKey)
-    val subAd = NonStandardAdManager.NonStandardAdManagerHolder.getInstance().getSubAd(adKey)
+    val subAd = NonStandardAdManager.NonStandardAdManagerHolder.getInstance().getSubAd(adKey ?: "")
     subAd?.let { AdEventTracker.sendEvent("show", it.adDetail?.monitorUrl?.playTrackUrlList, it.parentPlanId, null) }
     // Show time is set only after binding, so stay durations count from here.
     showTimeMillis = SystemClock.elapsedRealtime()
-    val ad = NonStandardAdManager.NonStandardAdManagerHolder.getInstance().getSubAd(adKey)
+    val ad = NonStandardAdManager.NonStandardAdManagerHolder.getInstance().getSubAd(adKey ?: "")
     NonStandardAdPolicy.incrementShowCount(ad?.parentPlanId)
     NonStandardAdPolicy.recordLastShowTime()
     NonStandardAdPolicy.resetBackgroundListener()
@@ -292,7 +292,7 @@ internal class NonStandardAdPopupController(
     if (event == null || event.action != KeyEvent.ACTION_UP) return true
     // Returning false lets back fall through when no layer is bound or it cannot be skipped yet.
     val layer = adViewRef?.get() ?: return false
-    return if (layer.canSkip()) {
+    return if (layer.isButtonFocusable()) {
       closedByUser = true
       hideAd()
       true
@@ -305,7 +305,7 @@ internal class NonStandardAdPopupController(
     if (event == null || event.action != KeyEvent.ACTION_UP) return true
     // The click type depends on whether the popup was inflated with a link button.
     val clickType = if (NonStandardAdViews.isSupportLink(adKey)) "button" else "window"
-    val ad = NonStandardAdManager.NonStandardAdManagerHolder.getInstance().getSubAd(adKey) ?: return false
+    val ad = NonStandardAdManager.NonStandardAdManagerHolder.getInstance().getSubAd(adKey ?: "") ?: return false
     val detail = ad.adDetail ?: return false
     // Select only acts once the layer is bound; before that the key is consumed and nothing else
     // happens.
@@ -330,7 +330,7 @@ internal class NonStandardAdPopupController(
 
   private inner class KeyEventHandler : WindowCallbackHook() {
 
-    override val activity: Activity? get() = findActivity()
+    override fun getActivity(): Activity? = findActivity()
 
     override fun interceptKeyEvent(event: KeyEvent?): Boolean? {
       return when (event?.keyCode) {

@@ -114,17 +114,17 @@ object NonStandardAdPolicy {
     }
 
     private val isOpenApiIdle: Boolean
-        get() = !OpenApiManager.getInstance().isRunning
+        get() = !OpenApiManager.getInstance().isFromOpenApi
 
     private fun isBelowDailyLimit(category: String?): Boolean {
         val manager = NonStandardAdManager.getInstance()
-        val subAd = manager.getSubAd(category)
+        val subAd = manager.getSubAd(category ?: "")
         val adPlanId = subAd?.parentPlanId
-        val limit = manager.getShowLimit(adPlanId)
+        val limit = adPlanId?.let { manager.getAdByPlanId(it) }?.showCount2 ?: -1
         // A negative limit means unlimited. On a new day the count is reset before comparing. With
         // a limit of 3, counts 0–2 pass and 3 blocks.
         if (limit < 0) return true
-        if (!DateUtils.isSameDay(getShowTimestamp(adPlanId), manager.getServerTimeOffset())) {
+        if (!DateUtils.isSameDayAsNowWithOffsetMillis(getShowTimestamp(adPlanId), manager.getServerTimeOffset())) {
             resetShowCount(adPlanId)
         }
         return getShowCount(adPlanId) < limit
@@ -133,7 +133,7 @@ object NonStandardAdPolicy {
     private fun isIntervalElapsed(): Boolean {
         // No show yet this process, or a negative interval, means no gap is required.
         if (lastShowTime <= 0) return true
-        val interval = NonStandardAdManager.getInstance().getShowInterval()
+        val interval = NonStandardAdManager.getInstance().getShowIntervalMs()
         if (interval < 0L) return true
         val currentTimestamp = currentTimeWithOffset()
         // Time spent in background is subtracted from the gap. For example, with an interval of
@@ -149,12 +149,12 @@ object NonStandardAdPolicy {
     }
 
     private fun hasSubAd(category: String?): Boolean {
-        return NonStandardAdManager.getInstance().getSubAd(category) != null
+        return NonStandardAdManager.getInstance().getSubAd(category ?: "") != null
     }
 
     private fun isChannelEnabled(category: String?): Boolean {
         // Unlisted types are never allowed.
-        return when (NonStandardAdManager.getInstance().getAdType(category)) {
+        return when (NonStandardAdManager.getInstance().getAdType(category ?: "")) {
             3 -> (PluginSettings.inst().mNonStandardAdPopUpImage.enable() && AdControlManager.isAdForbidden(
                 "nad_pop_image"
             ))
@@ -194,16 +194,16 @@ object NonStandardAdPolicy {
     private fun isWithinValidity(category: String?): Boolean {
         // Missing plan info blocks. A negative begin or end disables the window. Otherwise both
         // bounds are inclusive.
-        val planInfo = NonStandardAdManager.getInstance().getPlanInfo(category) ?: return false
+        val planInfo = NonStandardAdManager.getInstance().getParentAd(category ?: "") ?: return false
         val currentTimestamp = currentTimeWithOffset()
-        return if (planInfo.mBeginTime2 < 0 || planInfo.mEndTime2 < 0) true else (planInfo.mBeginTime2 <= currentTimestamp && currentTimestamp <= planInfo.mEndTime2)
+        return if (planInfo.beginTime2 < 0 || planInfo.endTime2 < 0) true else (planInfo.beginTime2 <= currentTimestamp && currentTimestamp <= planInfo.endTime2)
     }
 
     private fun isQrCodeRequirementMet(category: String?): Boolean {
 
         // No sub ad allows. A detail without a QR code allows. A QR code or a null detail is
         // blocked only when the TV channel block applies.
-        NonStandardAdManager.getInstance().getSubAd(category)?.let {
+        NonStandardAdManager.getInstance().getSubAd(category ?: "")?.let {
             val adDetail = it.adDetail
             if (adDetail != null && !adDetail.isHasQrCode) {
                 return true
@@ -222,7 +222,7 @@ object NonStandardAdPolicy {
     private fun isLiveAdStream(): Boolean {
         val info = PluginServiceLocator.obtainService(
             FeedView::class.java
-        )?.getCurrentStream()
+        )?.getCurrentStreamBean()
         return info != null && info.isLiveAd
     }
 
@@ -244,7 +244,7 @@ object NonStandardAdPolicy {
     }
 
     private fun isAgreementAccepted(): Boolean {
-        return PrivacyConsentManager.isPrivacyAccepted()
+        return PrivacyConsentManager.INSTANCE.isPrivacyAccepted()
     }
 
     /**

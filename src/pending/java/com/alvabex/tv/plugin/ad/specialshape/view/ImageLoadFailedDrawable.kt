@@ -60,22 +60,22 @@ class ImageLoadFailedDrawable : Drawable() {
 
     private fun initialize() {
         // 背景大块
-        cornerRadius = VUIUtils.dp2px(20f)
+        cornerRadius = VUIUtils.dp2px(20f).toFloat()
 
         // 背景图形
-        shapeHeight = VUIUtils.dp2px(30f)
-        shapeWidth = VUIUtils.dp2px(220f)
+        shapeHeight = VUIUtils.dp2px(30f).toFloat()
+        shapeWidth = VUIUtils.dp2px(220f).toFloat()
 
         // 遮罩
         maskRectF = RectF().apply {
-            val width = VUIUtils.dp2px(640f)
-            val height = VUIUtils.dp2px(360f)
-            val top = VUIUtils.dp2px(45f)
-            val left = VUIUtils.dp2px(15f)
+            val width = VUIUtils.dp2px(640f).toFloat()
+            val height = VUIUtils.dp2px(360f).toFloat()
+            val top = VUIUtils.dp2px(45f).toFloat()
+            val left = VUIUtils.dp2px(15f).toFloat()
             set(left, top, left + width, top + height)
         }
 
-        maskRadius = VUIUtils.dp2px(6f)
+        maskRadius = VUIUtils.dp2px(6f).toFloat()
 
         // 图形角度
         angleRadians = Math.toRadians(angleDegrees)

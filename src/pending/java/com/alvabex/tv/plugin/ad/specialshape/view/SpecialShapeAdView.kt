@@ -75,7 +75,7 @@ class SpecialShapeAdView(context: Context, private val adData: SpecialShapeAdRes
      */
     private val superLayout: AdOverlayLayout = AdLayerFactory.createLayer(
             if (adData.displayType == 3) 10001 else 10002,
-            context, frontPatchListener = frontPatchListener, adData = UnifiedAdInfo(adData)
+            context, listener = frontPatchListener, info = UnifiedAdInfo(adData)
     )!!
 
     private var mediaView: SimpleMediaView? = null

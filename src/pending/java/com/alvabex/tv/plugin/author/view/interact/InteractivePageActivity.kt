@@ -67,7 +67,7 @@ class InteractivePageActivity : TvSceneActivity(), CategoryHolder, FullscreenCon
         return InteractivePageScene::class.java
     }
 
-    override fun getCategoryName(): String {
+    fun getCurrentCategoryName(): String {
         return (currentScene as? InteractivePageScene)?.getCategoryName() ?: ""
     }
 

@@ -27,7 +27,7 @@ import com.alvabex.tv.plugin.author.view.interact.familiar.AuthorStreamView
 import com.alvabex.tv.plugin.author.view.interact.familiar.FamiliarEntryView
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
-import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.AbsPlayControlLayer
+import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlLayer as AbsPlayControlLayer
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlCommand
 import com.alvabex.tv.plugin.common.business.videolayer.preload.VideoPreloader
 import com.alvabex.tv.plugin.common.business.videolayer.playevent.TypedEvent
@@ -39,7 +39,7 @@ import com.alvabex.tv.plugin.library.common.model.resp.AuthorVideoListJson
 import com.alvabex.tv.plugin.library.common.ui.LinearGradientDrawable
 import com.alvabex.tv.plugin.library.common.ui.PlaceLayout
 import com.alvabex.tv.plugin.library.common.ui.layout.ReducedLayoutScene
-import com.alvabex.tv.plugin.eclive_specific.utils.CountDownTimer2
+import com.alvabex.tv.plugin.library.common.utility.CountDownTimer2
 import com.alvabex.tv.plugin.library.common.utility.videomodel.VideoModelFactory
 import com.alvabex.tv.plugin.library.common.widget.ActionButton
 import com.alvabex.tv.plugin.library.common.widget.EmptyView
@@ -52,7 +52,7 @@ import com.alvabex.tv.plugin.library.player.playback.TextureLayoutHelper
 import com.alvabex.tv.plugin.library.player.preloader.PreloadManager
 import com.alvabex.tv.plugin.library.player.preloader.PreloadTask
 import com.alvabex.tv.plugin.library.player.preloader.VideoPreloadManager
-import com.alvabex.tv.plugin.library.player.resolution.DowngradeResolutionManager
+import com.alvabex.tv.plugin.library.player.resolution.ResolutionDowngradeController as DowngradeResolutionManager
 import com.alvabex.tv.plugin.library.player.resolution.ResolutionUtils
 import com.alvabex.tv.plugin.pop.protocol.PopViewManager
 import com.alvabex.tv.plugin.service.action.ActionComponents
@@ -142,7 +142,7 @@ internal class InteractivePageScene : ReducedLayoutScene(), InteractPanelListene
         parseIntentArgs(intent)
     }
 
-    override fun inflateLayout(
+    fun inflateLayout(
         inflater: LayoutInflater,
         container: ViewGroup,
         savedInstanceState: Bundle?
@@ -478,10 +478,10 @@ internal class InteractivePageScene : ReducedLayoutScene(), InteractPanelListene
                 playStream(currentStream, mediaView?.isFullScreen == true, fromComplete, false)
             } else if (itemCount - 3 < index && index < itemCount) {
                 if (pgcListView?.isStreamEmpty() == true && pgcListView?.isLoading() == false) {
-                    pgcListView?.startLoading(RefreshType.loadMoreOrdinal, 0)
+                    pgcListView?.updateProgress(RefreshType.loadMoreOrdinal, 0)
                 } else if (pgcListView?.isStreamEmpty() == false && index == dataList!!.size - 1 && pgcListView?.isLoading() == false) {
                     showLoadMoreEvent()
-                    pgcListView?.startLoading(RefreshType.refreshOrdinal, 0)
+                    pgcListView?.updateProgress(RefreshType.refreshOrdinal, 0)
                 }
             }
         }
@@ -520,7 +520,7 @@ internal class InteractivePageScene : ReducedLayoutScene(), InteractPanelListene
                 playStream(previous, mediaView?.isFullScreen == true, false, false)
             } else if (currentIndex >= 0 && currentIndex <= 2) {
                 if (pgcListView?.hasMore() == true && pgcListView?.isLoading() == false) {
-                    pgcListView?.startLoading(RefreshType.loadMoreOrdinal, 1)
+                    pgcListView?.updateProgress(RefreshType.loadMoreOrdinal, 1)
                 }
             }
         }
@@ -533,7 +533,7 @@ internal class InteractivePageScene : ReducedLayoutScene(), InteractPanelListene
     private fun setupLoadingAndEmpty() {
         loadingView = rootView.findViewById<PlaceLayout>(R.id.loading_view)
         emptyView = rootView.findViewById<EmptyView>(R.id.empty_view)
-        emptyView?.setData(R.drawable.retry, R.string.err_network_load)
+        emptyView?.setIconAndText(R.drawable.retry, R.string.err_network_load)
         emptyView?.getEmptyBtn()?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 pgcListView?.clearStreams()
@@ -601,7 +601,7 @@ internal class InteractivePageScene : ReducedLayoutScene(), InteractPanelListene
         return if (pageType == 1) "pgc" else ""
     }
 
-    override fun getCategoryName(): String {
+    fun getCategoryName(): String {
         return if (pageType == 1) "pgc" else ""
     }
 
@@ -884,11 +884,11 @@ internal class InteractivePageScene : ReducedLayoutScene(), InteractPanelListene
                         videoPreloadTask.videoModel = videoModel
                         videoPreloadTask.videoType = businessModel.videoType
                         val videoRefString: String? = video_id
-                        videoPreloadTask.playBizToken = play_biz_token
-                        videoPreloadTask.playAuthToken = play_auth_token
+                        videoPreloadTask.bizToken = play_biz_token
+                        videoPreloadTask.playToken = play_auth_token
                         // preloadIndex records the distance from the current item, which is 1 for
                         // the next one.
-                        videoPreloadTask.preloadIndex = index
+                        videoPreloadTask.offset = index
                         PreloadManager.getInstance().addPreloadItem(videoRefString, videoPreloadTask)
                     }
                 }
@@ -959,7 +959,7 @@ internal class InteractivePageScene : ReducedLayoutScene(), InteractPanelListene
             setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
-                    (authorCardView as? FamiliarEntryView)?.bindTitle()
+                    (authorCardView as? FamiliarEntryView)?.hideAddFamiliarTip()
                     containerLeftAnimator.setListener(null)
                     UIUtils.setViewVisibility(infoViewContainer, View.GONE)
                     if (mediaView?.isFullScreen == false) {
@@ -1097,13 +1097,13 @@ internal class InteractivePageScene : ReducedLayoutScene(), InteractPanelListene
             // the card is only initialised while it stays within the per-launch limit.
             showCountPerLaunch++
             if (showCountPerLaunch <= (PluginSettings.inst().mAuthorPageShowNumPerLaunch.get() as Number).toInt()) {
-                (authorCardView as? FamiliarEntryView)?.initViews()
+                (authorCardView as? FamiliarEntryView)?.showAddFamiliarTip()
             }
         }
     }
 
     override fun onDestroyView() {
-        (authorCardView as? FamiliarEntryView)?.bindTitle()
+        (authorCardView as? FamiliarEntryView)?.hideAddFamiliarTip()
         pgcListView?.clearLastKeyCode()
         rightView?.animate()?.cancel()
         infoViewContainer?.animate()?.cancel()

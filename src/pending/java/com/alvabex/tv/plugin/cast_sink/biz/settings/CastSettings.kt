@@ -262,6 +262,12 @@ object CastSettings {
         (cachedConfig?.optInt("cast_video_data_loader_enable", 1) ?: 1) > 0
     }
 
+    // 投屏播放时隐藏标题，默认展示
+    val hideCastTitle: Boolean by lazy {
+        loadCastConfig()
+        (cachedConfig?.optInt("cast_hide_title", 0) ?: 0) > 0
+    }
+
     val castLiveMessageInterval: Int by lazy {
         loadCastConfig()
         cachedConfig?.optInt("cast_live_message_interval", 5000) ?: 5000

@@ -47,6 +47,11 @@ class LivePlayParams private constructor() {
         private set
     var muted = false
         private set
+    /** The enter-method key the live entry is reported with, and whether it is the page's first live entry. */
+    var enterMethod: String? = null
+        private set
+    var firstEnter = false
+        private set
 
     /**
      * A null room is ignored, so the current room and qualities stay as they were.
@@ -105,6 +110,16 @@ class LivePlayParams private constructor() {
         var duration: Long = 0L
         var level = -1
         var isLowLatency = false
+        /** E-commerce inner-live entry params, set by whoever opens the room; -1 = no entry time. */
+        var entryTime: Long = -1L
+        var isInnerLive = false
+        var isSingleRoom = false
+        var sourceGroupId: String? = null
+        var sourceCategory: String? = null
+        var categoryName: String? = null
+        var enterFrom: String? = null
+
+        fun hasSource(): Boolean = !sourceGroupId.isNullOrEmpty() || !sourceCategory.isNullOrEmpty()
     }
 
     class LivePlayParamsBuilder {
@@ -160,6 +175,14 @@ class LivePlayParams private constructor() {
 
         fun setStream(stream: StreamBean?) = apply {
             params.stream = stream
+        }
+
+        fun setEnterMethod(enterMethodKey: String?) = apply {
+            params.enterMethod = enterMethodKey
+        }
+
+        fun setFirstEnter(firstEnter: Boolean) = apply {
+            params.firstEnter = firstEnter
         }
 
         /**

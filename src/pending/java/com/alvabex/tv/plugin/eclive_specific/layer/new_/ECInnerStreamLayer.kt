@@ -423,17 +423,17 @@ class ECInnerStreamLayer @JvmOverloads constructor(context: Context, attrs: Attr
                 defaultCountdown,
                 1000
             ) {
-                override fun a(millisUntilFinished: Long) {
+                override fun onTick(millisUntilFinished: Long) {
                     isTipShowing = true
                     // Stores the remaining whole seconds so the value carries over. For example,
                     // 4999 ms left stores 4.
-                    IntStore.b((millisUntilFinished.toFloat() / 1000).toInt())
+                    IntStore.setValue((millisUntilFinished.toFloat() / 1000).toInt())
                     countDownText.text = getHintText(
                         true, (millisUntilFinished / 1000).toInt()
                     )
                 }
 
-                override fun a() {
+                override fun onFinish() {
                     isTipShowing = false
                     countDownText.text = getHintText(false)
                     // When the countdown ends, control goes back to the host layer.

@@ -82,7 +82,7 @@ class EcTrailerLayer : BaseVideoLayer() {
 
     private val mAccountService = PluginServiceLocator.obtainService(LoginService::class.java)
 
-    private val loggerLazy = lazy { TagLogger.FACTORY.forTag("zyy_event") }
+    private val loggerLazy = lazy { TagLogger.forTag("zyy_event") }
     private val logger: TagLogger
         get() = loggerLazy.value
 
@@ -280,7 +280,7 @@ class EcTrailerLayer : BaseVideoLayer() {
         // Sends the account open id only when logged in and the login UI is showing. Otherwise it
         // sends an empty id.
         val newOpenId = if (isLogin && mAccountService?.isLoginShowing == true) {
-            mAccountService.dyAccountOpenId.also {
+            DyTokenManager.instance.unionId.also {
                 logger.info("open_id is $it")
             }
         } else {
@@ -365,7 +365,7 @@ class EcTrailerLayer : BaseVideoLayer() {
     }
 
     private fun reportVideoOver() {
-        mAccountService.updateScene("video_over")
+        mAccountService.reportLoginEvent("video_over")
     }
 
     private fun isCardVisible(card: TrailerCardViews.TrailerCard?): Boolean {
@@ -377,7 +377,7 @@ class EcTrailerLayer : BaseVideoLayer() {
         groupId: Long?,
         isEndCard: Boolean
     ) {
-        val openId = mAccountService.dyAccountOpenId
+        val openId = DyTokenManager.instance.unionId
         // An open-id change, for example after login, triggers a refetch. Any earlier fetch is
         // cancelled so only the newest result gets bound.
         if (openId != productInfo?.getOpenId()) {
@@ -497,8 +497,8 @@ class EcTrailerLayer : BaseVideoLayer() {
         putString("block_name", PlaybackTracker.instance.getLastName())
     }
 
-    private fun createLayoutParams(): ViewGroup.LayoutParams =
-        ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    private fun createLayoutParams(): android.widget.RelativeLayout.LayoutParams =
+        android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
     private fun buildEnterFrom(bean: StreamBean): String {
         // A null or empty impr type gives just the category name. Otherwise it gives

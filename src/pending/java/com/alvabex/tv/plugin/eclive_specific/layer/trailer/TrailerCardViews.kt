@@ -76,7 +76,7 @@ class TrailerCardViews {
         private val descriptionView: TextView?
         private val couponTagsLayout: LinearLayout?
         private val titleLeftIconView: AsyncImageView?
-        private val loggerLazy = lazy { TagLogger.FACTORY.info("zyy_event") }
+        private val loggerLazy = lazy { TagLogger.forTag("zyy_event") }
         private val logger: TagLogger
             get() = loggerLazy.value
 

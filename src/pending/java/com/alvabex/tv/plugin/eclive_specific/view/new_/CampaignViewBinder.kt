@@ -122,7 +122,7 @@ object CampaignViewBinder {
             return 0.0f
         }
         val ecSaleCountView = EcSaleCountView(linearLayout, textSize)
-        val bindSaleCount: Int = ecSaleCountView.bindSaleCount(commodityCardEntity)
+        val bindSaleCount: Float = ecSaleCountView.bindSaleCount(commodityCardEntity)
         // The compact layout only needs a positive width; the match-parent layout also checks the
         // fit, e.g. usedWidth 120 + count 80 + 6dp margin must not exceed maxWidth.
         if (!matchParentHeight) {
@@ -159,7 +159,7 @@ object CampaignViewBinder {
                 return 0.0f
             } else {
                 val preSaleView = PreSaleView(linearLayout, textSize)
-                val bindCampaign: Int = preSaleView.bindCampaign(campaign)
+                val bindCampaign: Float = preSaleView.bindCampaign(campaign)
                 linearLayout.addView(
                     preSaleView.getRootView(),
                     createLayoutParams(matchParentHeight, true)
@@ -176,7 +176,7 @@ object CampaignViewBinder {
                 // single line.
                 if (matchParentHeight) {
                     val ecCampaignItemView = EcCampaignItemView(linearLayout, textSize)
-                    val measureWidth: Int = ecCampaignItemView.measureWidth(campaign2)
+                    val measureWidth: Float = ecCampaignItemView.measureWidth(campaign2)
                     linearLayout.addView(
                         ecCampaignItemView.getRootView(),
                         createLayoutParams(matchParentHeight, false)
@@ -200,20 +200,20 @@ object CampaignViewBinder {
                     return 0.0f
                 }
                 val secKillTimeView = SecKillTimeView(linearLayout, textSize)
-                val bindCampaign3: Int = secKillTimeView.bindCampaign(campaign3)
+                val bindCampaign3: Float = secKillTimeView.bindCampaign(campaign3)
                 linearLayout.addView(
                     secKillTimeView.getRootView(),
                     createLayoutParams(matchParentHeight, true)
                 )
                 width = 0.0f + bindCampaign3
-            } else if (commodityCardEntity.hasFlashIcon) {
+            } else if (commodityCardEntity.hasFlashIcon()) {
                 val secKillCardHolder = SecKillCardHolder(linearLayout, textSize)
-                val bindStock: Int = secKillCardHolder.bindStock(
+                val bindStock: Float = secKillCardHolder.bindStock(
                     commodityCardEntity.flashIcon,
                     commodityCardEntity.stockNum
                 )
                 linearLayout.addView(
-                    secKillCardHolder.getRootView(),
+                    secKillCardHolder.getView(),
                     createLayoutParams(matchParentHeight, true)
                 )
                 width += bindStock
@@ -228,7 +228,7 @@ object CampaignViewBinder {
         textSize: Float
     ): Boolean {
         // Returns true only when a view was added, so the caller can stop and show the layout.
-        if (!commodityCardEntity.hasUserRight) {
+        if (!commodityCardEntity.hasUserRight()) {
             return false
         }
         val campaignBannerView = CampaignBannerView(linearLayout, textSize)
@@ -243,16 +243,16 @@ object CampaignViewBinder {
         textSize: Float,
         matchParentHeight: Boolean
     ): Float {
-        if (!commodityCardEntity.hasDiscountLabels) {
+        if (!commodityCardEntity.hasDiscountLabels()) {
             return 0.0f
         }
         val couponLabelContainer = CouponLabelContainer(linearLayout, textSize)
-        val layoutLabels: Int = couponLabelContainer.layoutLabels(commodityCardEntity)
+        val layoutLabels: Float = couponLabelContainer.layoutLabels(commodityCardEntity)
         // The container is attached only for a non-zero width, keeping the returned 0 consistent
         // with an untouched layout.
-        if (layoutLabels != 0) {
+        if (layoutLabels != 0f) {
             linearLayout.addView(
-                couponLabelContainer.view,
+                couponLabelContainer.getView(),
                 createLayoutParams(matchParentHeight, true)
             )
         }
@@ -286,7 +286,7 @@ object CampaignViewBinder {
                 return 9999.0f
             }
         } else {
-            if (!commodityCardEntity.hasFindGoods) {
+            if (!commodityCardEntity.hasFindGoods()) {
                 return 0.0f
             }
             // The image holder is never added to linearLayout here; the reported width is the
@@ -314,9 +314,9 @@ object CampaignViewBinder {
         // Always uses match-parent height with no top margin, whatever mode the caller is in.
         val leaderBoardInfo = commodityCardEntity.explainProductInfo?.leaderBoardInfo ?: return 0.0f
         val campaignPriceTagView = CampaignPriceTagView(linearLayout)
-        val bind: Int = campaignPriceTagView.bind(leaderBoardInfo)
+        val bind: Float = campaignPriceTagView.bindLeaderBoard(leaderBoardInfo)
         linearLayout.addView(
-            campaignPriceTagView.getView(),
+            campaignPriceTagView.getRootView(),
             createLayoutParams(true, false)
         )
         return bind.toFloat()

@@ -96,7 +96,7 @@ class CommodityPreviewCardNewB @JvmOverloads constructor(
         maskView = findViewById(R.id.mask)
         statusLayer = CommodityStatusBinder(
             context = context,
-            container = statusContainer,
+            commodityContainer = statusContainer,
         )
         priceView = findViewById(R.id.item_live_commodity_card_money_text)
         priceBinder = CommodityPriceRenderer(priceView, coverHeight, sizePairs, cornerRadii, null, null, false)
@@ -131,9 +131,9 @@ class CommodityPreviewCardNewB @JvmOverloads constructor(
     }
 
     override fun dismiss() {
-        qrCodeView.url = null
+        qrCodeView.setUrl(null)
         qrCodeView.setImageResource(R.color.white_6)
-        commodityCover.url = null
+        commodityCover.setUrl(null)
         commodityCover.setImageResource(R.color.white_6)
         commodityNameView.text = null
         priceView.text = null
@@ -243,7 +243,7 @@ class CommodityPreviewCardNewB @JvmOverloads constructor(
         // The flag is consumed here, so only the first bind after a dismiss forces a refresh.
         resetRef = false
         currentAdEntity = entity
-        qrBinder.bindEntity(
+        qrBinder.bindData(
             entity,
             liveBean,
             sourcePage,

@@ -217,7 +217,7 @@ class CommodityPriceRenderer(
                         val tagText = CommodityCardEntity.formatPriceHeader(commodityCardEntity)
                         // An empty tag text falls through to the base price, so a discount flag
                         // with no text renders like a normal item.
-                        if (tagText.isNotEmpty()) {
+                        if (!tagText.isNullOrEmpty()) {
                             val realPriceColor = priceColor
                                 ?: ContextCompat.getColor(
                                     AbsPluginApplication.getInst(),

@@ -115,7 +115,7 @@ class ECMainStreamPreviewCard @JvmOverloads constructor(
                 AbsPluginApplication.getInst(),
                 R.color.white
             ),
-            isOperationCard = true
+            true
         )
         commodityNameText.paint.isFakeBoldText = true
         // The caller-supplied layout params are applied after the views are bound. Both overloads
@@ -190,16 +190,16 @@ class ECMainStreamPreviewCard @JvmOverloads constructor(
         commodityNameText.text = card.title
 
         priceBinder.renderCardPrice(
-            card = card
+            card
         )
         statusPresenter.updateContainerVisibility(card)
         statusPresenter.bindStatus(
-            shouldShowStart = true,
-            shouldShowEnd = true,
-            isInPlayer = false,
-            entity = card,
-            isLive = false,
-            fontSize = UIUtils.sp2px(context, 20f).toFloat()
+            true,
+            true,
+            false,
+            card,
+            false,
+            UIUtils.sp2px(context, 20f).toFloat()
         )
         // This marks the end of binding for the performance tracker. The image-load cost is
         // recorded separately, once Fresco delivers the final image.

@@ -74,10 +74,10 @@ class ProductCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         nameText.paint.isFakeBoldText = true
         priceText = findViewById(R.id.tv_price)
         priceController = CommodityPriceRenderer(
-            view = priceText,
-            maxWidthPx = cardWidth,
-            textSizePairs = textSizePairs,
-            tagSpacings = tagSpacings
+            priceTextView = priceText,
+            textStyle = cardWidth,
+            textSize = textSizePairs,
+            styleSpans = tagSpacings
         )
         tagLayout = findViewById(R.id.layout_tag)
         purchaseButton = findViewById(R.id.btn_purchase)
@@ -88,7 +88,7 @@ class ProductCardView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         statusController = CommodityStatusBinder(
             context = context,
-            container = statusLayout,
+            commodityContainer = statusLayout,
         )
         // The non-mw background is always set first. applyBackgrounds then replaces it and the
         // other backgrounds only in mw style.

@@ -186,6 +186,14 @@ public class StreamManager {
         }
     }
 
+    /** Removes the bean from the current stream list, as removeStreamBeanAt does; an absent bean changes nothing. */
+    public void removeStreamBean(StreamBean streamBean) {
+        List<StreamBean> list = getCurrentStreamList();
+        if (list != null) {
+            removeStreamBeanAt(list.indexOf(streamBean));
+        }
+    }
+
     /**
      * 根据streamName将主题信息添加到streamList的尾部
      */

@@ -495,8 +495,8 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
                 // the middle image instead, and otherwise tryShowAd reports whether an ad takes
                 // over.
                 boolean needAdPlay = false;
-                if (feedAdController != null) {
-                    if(feedAdController.isAvailable()){
+                if (topViewAdController != null) {
+                    if(topViewAdController.isShowing()){
                         showMiddleImage(candidate);
                         needAdPlay = true;
                     }else{
@@ -509,14 +509,14 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
                     } else {
                         //暂停原先的广告
                         if (subAdController != null && isAdActive()) {
-                            subAdController.setAdPaused(true);
+                            subAdController.setVisible(true);
                         }
                     }
                 }
 
                 if (!shouldShowVideo()) {
                     if (subAdController != null) {
-                        int adType = subAdController.getAdType();
+                        int adType = subAdController.getProgress();
                         // When video is hidden, the candidate is still made current for ad type 1
                         // and live ads, without scrolling.
                         if (adType == 1 || AdStateUtils.isLiveAdType(adType)) {

@@ -544,7 +544,7 @@ public final class FeedSceneFactory extends SVScene {
                         setupAdPlayer(stream);
                     } else {
                         if (subAdController != null && isAdActive()) {
-                            subAdController.setAdPaused(true);
+                            subAdController.setVisible(true);
                         }
                     }
                     if (shouldShowVideo()) {
@@ -565,7 +565,7 @@ public final class FeedSceneFactory extends SVScene {
                         }
                     } else {
                         if (subAdController != null) {
-                            int adType = subAdController.getAdType();
+                            int adType = subAdController.getProgress();
                             if (adType == 1 || AdStateUtils.isLiveAdType(adType)) {
                                 selectStream(stream, false);
                             }

@@ -650,7 +650,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         }
 
         // Skipped entirely while a topview ad is playing so resume logic does not fight the ad.
-        if (adHelper == null || !adHelper.isPlaying()) {
+        if (adHelper == null || !adHelper.isShowing()) {
             if (playerView != null && playerView.getVisibility() == View.VISIBLE && PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing()) {
                 PlaybackParams playBackParams = playerView.getPlayBackParams();
                 if (playBackParams != null) {
@@ -944,6 +944,18 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         }
         rootLayout.addView(playerView, 1, params);
 
+    }
+
+    /** Makes the player view if onCreateContentView has not made one yet. */
+    protected void initPlayerView() {
+        if (playerView == null) {
+            createPlayerView();
+        }
+    }
+
+    /** A plain refresh has bound its data: the loading view goes. */
+    protected void onBaseRefreshDone() {
+        hideLoading();
     }
 
     @Override
@@ -1864,7 +1876,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     }
 
     protected boolean tryPlayTopviewAd(StreamBean item) {
-        if (adHelper != null && adHelper.isEnabled() && !FeedPlayController.isKeyLocked()) {
+        if (adHelper != null && !FeedPlayController.isKeyLocked() && adHelper.tryShowAd()) {
             loadCoverImage(item);
             if (playerView != null) {
                 playerView.post(() -> onTopviewAdPlayed());
@@ -1881,7 +1893,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                 playerView.release();
             }
         }
-        if (adHelper != null && !adHelper.isDismissed()) {
+        if (adHelper != null && !adHelper.isShowing()) {
             resumePlaybackIfPaused();
         } else {
             mWeakHandler.removeMessages(1110);
@@ -2572,7 +2584,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     }
 
     public boolean isAdPlaying() {
-        return adHelper != null && adHelper.isPlaying();
+        return adHelper != null && adHelper.isShowing();
     }
 
     private IVideoPlayListener videoPlayListener = new IVideoPlayListener.Stub() {

@@ -24,8 +24,9 @@ import com.bytedance.common.utility.UIUtils;
 import com.bytedance.sdk.account.api.BDAccountEvent;
 import com.bytedance.sdk.account.impl.BDAccountDelegate;
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat;
+import com.alvabex.hostcommon.proxy.utils.LaunchUtils;
 import com.alvabex.hostcommon.proxy.utils.ToastUtils;
-import com.alvabex.tv.plugin.app.framework.abtest.screenguide.ScreenGuideExperiment;
+import com.alvabex.tv.plugin.app.framework.abtest.screenguide.ScreenGuide;
 import com.alvabex.tv.plugin.app.framework.constant.RefreshType;
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants;
 import com.alvabex.tv.plugin.app.framework.openapi.OpenApiManager;
@@ -33,60 +34,62 @@ import com.alvabex.tv.plugin.app.framework.openapi.OpenApiRequest;
 import com.alvabex.tv.plugin.app.framework.leak.LaunchTraceUtils;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication;
-import com.alvabex.tv.plugin.common.business.ad.ecommerce.EcommerceAdReporter;
+import com.alvabex.tv.plugin.common.business.ad.ecommerce.EcommerceAdLogger;
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdTaskDoneEvent;
-import com.alvabex.tv.plugin.common.business.ad.qclive.QcLiveAdReporter;
-import com.alvabex.tv.plugin.common.business.ad.topview.TopviewAdManager;
-import com.alvabex.tv.plugin.common.business.ad.topview.config.TopviewConfig;
+import com.alvabex.tv.plugin.common.business.ad.event.AdEventReporter;
+import com.alvabex.tv.plugin.common.business.ad.topview.TopviewAdPresenter;
+import com.alvabex.tv.plugin.common.business.ad.topview.cache.TopviewAdCache;
 import com.alvabex.tv.plugin.common.business.ad.window.AdWindowCallback;
-import com.alvabex.tv.plugin.common.business.ad.window.AdWindowCallbackHolder;
-import com.alvabex.tv.plugin.common.business.feed.cache.FeedCacheManager;
+import com.alvabex.tv.plugin.common.business.ad.window.AdWindowHolder;
+import com.alvabex.tv.plugin.common.business.feed.cache.CacheRegistry;
 import com.alvabex.tv.plugin.common.business.feed.event.Slide2PreVideoEvent;
-import com.alvabex.tv.plugin.common.business.feed.utils.CategoryLoadMonitor;
+import com.alvabex.tv.plugin.common.business.feed.utils.CategoryLoadTracker;
 import com.alvabex.tv.plugin.common.business.feed.utils.StreamListUtils;
-import com.alvabex.tv.plugin.common.business.live.LivePlayRequest;
+import com.alvabex.tv.plugin.common.business.live.LivePlayParams;
 import com.alvabex.tv.plugin.common.business.live.Slide2NextVideoEvent;
-import com.alvabex.tv.plugin.common.business.live.layer.LiveLayer;
-import com.alvabex.tv.plugin.common.business.live.layer.OnLiveKeyListener;
-import com.alvabex.tv.plugin.common.business.live.layer.OnLiveRefreshClickListener;
-import com.alvabex.tv.plugin.common.business.live.monitor.LiveTimingTracker;
+import com.alvabex.tv.plugin.common.business.live.layer.LiveLayer2;
+import com.alvabex.tv.plugin.common.business.live.layer.KeyInterceptor;
+import com.alvabex.tv.plugin.common.business.live.layer.LayerCallback;
+import com.alvabex.tv.plugin.common.business.live.support.RoomTimingTracker;
 import com.alvabex.tv.plugin.common.business.live.view.LivePlayerView;
 import com.alvabex.tv.plugin.common.business.login.globalview.BaseLoginGlobalViewManager;
 import com.alvabex.tv.plugin.common.business.login.refresh.RefreshDataSource;
-import com.alvabex.tv.plugin.common.business.login.refresh.ILoginStateUpdate;
+import com.alvabex.tv.plugin.common.business.login.refresh.RefreshController;
 import com.alvabex.tv.plugin.common.business.login.refresh.LoginStateChangeUpdate;
-import com.alvabex.tv.plugin.common.business.login.refresh.OnLoginRefreshListener;
+import com.alvabex.tv.plugin.common.business.login.refresh.RefreshListener;
 import com.alvabex.tv.plugin.common.business.longvideo.callback.LongVideoCallback;
 import com.alvabex.tv.plugin.common.business.longvideo.event.DetailReloadEvent;
 import com.alvabex.tv.plugin.common.business.longvideo.event.PurchaseSuccessEvent;
-import com.alvabex.tv.plugin.common.business.longvideo.helper.LongVideoPurchaseHelper;
-import com.alvabex.tv.plugin.common.business.longvideo.play.LongVideoPlayHelper;
+import com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseHelper;
+import com.alvabex.tv.plugin.common.business.longvideo.playback.PlayPermissionHelper;
 import com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseConfig;
-import com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseLayerCallback;
+import com.alvabex.tv.plugin.common.business.longvideo.check.LongVideoViewCallback;
 import com.alvabex.tv.plugin.common.business.operation.IOperationHandler;
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
-import com.alvabex.tv.plugin.common.business.videolayer.command.LayerCommand;
+import com.alvabex.tv.plugin.common.business.videolayer.base.PlayerLayerCommand;
 import com.alvabex.tv.plugin.common.business.videolayer.event.ResolutionChangeEvent;
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlLayer;
-import com.alvabex.tv.plugin.common.business.videolayer.slide.event.SlideKeyEvent;
+import com.alvabex.tv.plugin.common.business.videolayer.playevent.TypedEvent;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.feed.category.cache.ImmersiveStreamCache;
 import com.alvabex.tv.plugin.feed.category.presenter.SVPagePresenter;
+import com.alvabex.tv.plugin.feed.category.stream.utils.StreamUtils;
+import com.alvabex.tv.plugin.feed.category.stream.utils.ImmersiveSceneManager;
 import com.alvabex.tv.plugin.feed.category.utils.FeedPlayController;
 import com.alvabex.tv.plugin.feed.category.utils.ImmersiveWindowCallbackWrapper;
-import com.alvabex.tv.plugin.feed.category.utils.LivePreloadHelper;
-import com.alvabex.tv.plugin.feed.category.utils.SlideKeyTracker;
+import com.alvabex.tv.plugin.feed.category.utils.ECommercePreloader;
+import com.alvabex.tv.plugin.feed.category.utils.TimeMarker;
 import com.alvabex.tv.plugin.feed.category.utils.ad.ImmersiveAdFilter;
-import com.alvabex.tv.plugin.feed.category.view.anim.SlideAnimator;
+import com.alvabex.tv.plugin.feed.category.view.ad.ThrashAnimator;
 import com.alvabex.tv.plugin.feed.guide.GuideVisibilityListener;
 import com.alvabex.tv.plugin.feed.guide.IScreenGuide;
 import com.alvabex.tv.plugin.feed.guide.ScreenGuideManager;
 import com.alvabex.tv.plugin.feed.home.HomeLaunchState;
-import com.alvabex.tv.plugin.feed.home.tab.HomeTabState;
+import com.alvabex.tv.plugin.feed.home.tab.HomeTab;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeScene;
 import com.alvabex.tv.plugin.feed.home.view.HomeSceneHolder;
-import com.alvabex.tv.plugin.feed.layer.allover.PlayListOverLayer;
+import com.alvabex.tv.plugin.feed.layer.allover.PlayOverLayer;
 import com.alvabex.tv.plugin.feed.widget.ExitRecDialog;
 import com.alvabex.tv.plugin.feed.widget.brandupdate.BrandUpdateDialog;
 import com.alvabex.tv.plugin.library.common.model.Album;
@@ -101,26 +104,26 @@ import com.alvabex.tv.plugin.library.common.model.ad.FeedAdInfoBean;
 import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse;
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils;
 import com.alvabex.tv.plugin.library.common.utility.ListUtils;
-import com.alvabex.tv.plugin.library.common.utility.PlayableInfoUtils;
+import com.alvabex.tv.plugin.library.common.utility.StreamExtraUtils;
 import com.alvabex.tv.plugin.library.common.utility.StreamTypeUtils;
-import com.alvabex.tv.plugin.library.common.widget.GaussBackgroundHelper;
-import com.alvabex.tv.plugin.library.data.cache.LongVideoConverter;
-import com.alvabex.tv.plugin.library.data.cache.StreamCacheManager;
-import com.alvabex.tv.plugin.library.player.PlayerHelper;
-import com.alvabex.tv.plugin.library.player.config.PlayOptions;
-import com.alvabex.tv.plugin.library.player.config.ResolutionConfiger;
-import com.alvabex.tv.plugin.library.player.helper.PlayEntityHelper;
-import com.alvabex.tv.plugin.library.player.helper.PlayerConfigHelper;
-import com.alvabex.tv.plugin.library.player.helper.PlayerViewBinder;
+import com.alvabex.tv.plugin.library.common.widget.ImageBackgroundHelper;
+import com.alvabex.tv.plugin.library.block.StreamBeanConverter;
+import com.alvabex.tv.plugin.library.block.StreamDataCache;
+import com.alvabex.tv.plugin.library.player.VideoPlayHelper;
+import com.alvabex.tv.plugin.library.player.common.PlayerConfig;
+import com.alvabex.tv.plugin.library.player.common.ResolutionPlayConfiger;
+import com.alvabex.tv.plugin.library.player.playback.PlayProgressHelper;
+import com.alvabex.tv.plugin.library.player.playback.ResolutionSwitcher;
+import com.alvabex.tv.plugin.library.player.playback.TextureLayoutHelper;
 import com.alvabex.tv.plugin.common.business.videolayer.preload.VideoPreloader;
 import com.alvabex.tv.plugin.pop.protocol.PopViewService;
 import com.alvabex.tv.plugin.purchase.protocol.IPluginPurchaseListener;
-import com.alvabex.tv.plugin.purchase.protocol.PurchaseService;
-import com.alvabex.tv.plugin.service.action.ActionManager;
-import com.alvabex.tv.plugin.service.action.ActionService;
+import com.alvabex.tv.plugin.purchase.protocol.IPluginPurchaseApi;
+import com.alvabex.tv.plugin.service.action.ActionComponents;
+import com.alvabex.tv.plugin.service.action.StreamActionService;
 import com.alvabex.tv.plugin.service.action.ActionStatusEvent;
 import com.alvabex.tv.plugin.service.ad.AdService;
-import com.alvabex.tv.plugin.service.antiaddiction.AntiAddictionService;
+import com.alvabex.tv.plugin.service.antiaddiction.AntiAddictionComponents;
 import com.alvabex.tv.plugin.service.dialog.DialogService;
 import com.alvabex.tv.plugin.service.ecommerce.EcommerceService;
 import com.alvabex.tv.plugin.service.interaction.InteractionHandler;
@@ -165,10 +168,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     private static boolean isFetchDataReported;
     private static boolean isSetDataReported;
     private FrameLayout liveContainer;
+    private AdService.AdDialogCallback patchAdManager;
     ScreenGuideManager screenGuide;
     StreamBean liveStreamBean;
     boolean quickSwitchPending;
-    ILoginStateUpdate loginStateUpdate;
+    RefreshController loginStateUpdate;
     private StreamBean longVideoStreamBean;
     private com.bytedance.sdk.account.api.x30_b accountEventListener;
     boolean isInnerCategoryLoading = false;
@@ -178,7 +182,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     private boolean liveViewInflated = false;
     private List<StreamBean> latestStreamList = new ArrayList<>();
     private int currentIndex2 = 0;
-    private boolean screenGuideEnabled = ScreenGuideExperiment.isEnabled();
+    private boolean screenGuideEnabled = ScreenGuide.shouldShowGuide();
     private boolean isFirstDestroyFlag = true;
     private boolean isFirstLiveEnter = true;
     private boolean isFirstFocusCheck = true;
@@ -193,9 +197,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     String albumIdText = "0";
     private long lastSlideTime = 0L;
     private int slideMinInterval = (Integer) PluginSettings.inst().mSwitchVideoFreq.get();
-    final TopviewAdManager topViewManager = PluginServiceLocator.obtainService(AdService.class)
-            .getTopviewAdManager();
-    final ActionManager actionManager = PluginServiceLocator.obtainService(ActionService.class).getActionManager();
+    final TopviewAdPresenter topViewManager = PluginServiceLocator.obtainService(AdService.class)
+            .getTopviewAd();
+    final StreamActionService actionManager = PluginServiceLocator.obtainService(ActionComponents.class).getStreamActionService();
     private final BaseLoginGlobalViewManager loginGlobalViewManager = PluginServiceLocator.obtainService(LoginService.class)
             .getLoginGlobalViewManager();
     private PureLiveDataCallback liveDataCallback = new PureLiveDataCallback() {
@@ -217,7 +221,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         }
                         HomeScene scene = HomeSceneHolder.INSTANCE.getHomeScene();
                         if (scene != null) {
-                            scene.onPlayerPrepared();
+                            scene.onFirstDraw();
                         }
                     }
                 } else if (type == DataType.ROOM_STATUS) {
@@ -281,7 +285,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         public void onVideoReleased(VideoStateInquirer inquirer, PlayEntity entity) {
             super.onVideoReleased(inquirer, entity);
             if (ImmersiveSVPageScene.this.screenGuide != null) {
-                ImmersiveSVPageScene.this.screenGuide.onVideoReleased();
+                ImmersiveSVPageScene.this.screenGuide.cancelPendingShow();
             }
         }
 
@@ -307,7 +311,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             ImmersiveSVPageScene.this.mWeakHandler.sendEmptyMessageDelayed(11, 5000L);
             HomeScene scene = HomeSceneHolder.INSTANCE.getHomeScene();
             if (scene != null) {
-                scene.onPlayerPrepared();
+                scene.onFirstDraw();
             }
         }
 
@@ -333,9 +337,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         TeenagerService teenagerService = PluginServiceLocator.obtainService(TeenagerService.class);
                         // Playback is paused immediately when the exit dialog or teenager mode is
                         // active, or when the time lock has run out.
-                        if (!ExitRecDialog.Companion.isShowing() && !teenagerService.getTeenagerModeHelper().isTeenagerModeOn()) {
-                            if (teenagerService.getTimeLockHelper().isTimeUp()) {
-                                teenagerService.getTimeLockHelper().setTimeUpHandled(true);
+                        if (!ExitRecDialog.Companion.isShowing() && !teenagerService.getDialogController().isShowing()) {
+                            if (teenagerService.getLockController().isLocked()) {
+                                teenagerService.getLockController().setLocked(true);
                                 ImmersiveSVPageScene.this.playerView.pause();
                             }
                         } else {
@@ -383,23 +387,23 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         @Override
         public void onVideoPreRelease(VideoStateInquirer inquirer, PlayEntity entity) {
             super.onVideoPreRelease(inquirer, entity);
-            StreamBean bean = PlayEntityHelper.INSTANCE.getStreamBean(entity);
+            StreamBean bean = PlayProgressHelper.INSTANCE.getStreamBean(entity);
             // Resumable streams remember the release position so they restart from it.
             if (StreamTypeUtils.isResumable(bean)) {
                 entity.setStartPosition(inquirer.getCurrentPosition());
             }
             ImmersiveSVPageScene.this.reportEcommerceAdProgress(inquirer, entity, false);
-            if (bean != null && bean.businessModel.canShowIadInFeed && ImmersiveSVPageScene.this.incentiveAdHelper != null) {
-                ImmersiveSVPageScene.this.incentiveAdHelper.onStreamRelease();
+            if (bean != null && bean.businessModel.canShowIadInFeed && ImmersiveSVPageScene.this.longVideoPurchaseHelper != null) {
+                ImmersiveSVPageScene.this.longVideoPurchaseHelper.release();
             }
         }
     };
-    SlideKeyTracker slideHelper = new SlideKeyTracker();
+    TimeMarker slideHelper = new TimeMarker();
     boolean isGuideHidden = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return createContentView(inflater, container, savedInstanceState);
+        return onCreateContentView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -460,7 +464,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         // the player view.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (isGaussBackground) {
-                GaussBackgroundHelper.setGaussBackground(streamBean, this.playerView.getLayerHostMediaLayout());
+                ImageBackgroundHelper.setBlurBackground(streamBean, this.playerView.getLayerHostMediaLayout());
                 Logger.d("ImmersiveSVPageScene", "-->setGaussImageBackground");
             } else {
                 if (this.playerView.getLayerHostMediaLayout() != null) {
@@ -478,7 +482,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         return;
                     }
                     if (z2) {
-                        GaussBackgroundHelper.setGaussBackground(streamBean2,
+                        ImageBackgroundHelper.setBlurBackground(streamBean2,
                                 ImmersiveSVPageScene.this.playerView.getLayerHostMediaLayout());
                         Logger.d("ImmersiveSVPageScene", "-->setGaussImageBackground");
                     } else {
@@ -494,7 +498,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     }
 
     public static ImmersiveSVPageScene newInstance(String categoryTitle, String category, long channelId, ChannelUiConf channelUiConf) {
-        CategoryLoadMonitor.getInstance().onCategoryCreated(category);
+        CategoryLoadTracker.getInstance().markLoadStart(category);
         ImmersiveSVPageScene sVPageScene = new ImmersiveSVPageScene();
         Bundle bundle = new Bundle();
         bundle.putString("category_title", categoryTitle);
@@ -506,9 +510,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     }
 
     @Override
-    public ViewGroup createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public ViewGroup onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         LaunchTraceUtils.startSpan("START_UP", "Recommend.createView");
-        ViewGroup contentView = super.createContentView(layoutInflater, viewGroup, bundle);
+        ViewGroup contentView = super.onCreateContentView(layoutInflater, viewGroup, bundle);
         LaunchTraceUtils.endSpan("START_UP", "Recommend.createView");
         initAccountEventListener();
         initPlayerView();
@@ -518,10 +522,10 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
 
     private void initLoginStateUpdate() {
         this.loginStateUpdate = new LoginStateChangeUpdate<>(this);
-        this.loginStateUpdate.setRefreshListener(new OnLoginRefreshListener() {
+        this.loginStateUpdate.setRefreshListener(new RefreshListener() {
             @Override
             public void onRefreshStart() {
-                if (ImmersiveSVPageScene.this.actionManager.getDislikeCount() == 1) {
+                if (ImmersiveSVPageScene.this.actionManager.getActionCount() == 1) {
                     long j = SharedPrefHelper.getInstance().getLong("default_settings", "dislike_gid", 0L);
                     if (ImmersiveSVPageScene.this.currentStream != null && j == ImmersiveSVPageScene.this.currentStream.group_id) {
                         ImmersiveSVPageScene.this.slideDown(false, true);
@@ -563,8 +567,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         boolean enable = PluginSettings.inst().mEnterImmersiveSceneWithSimpleMediaViewFocus.enable();
         boolean shown = false;
         // Only the first visit to the immersive tab in the process gives focus to the player.
-        if (enable && sFirstVisit && (HomeTabState.sCurrentCategory == null
-                || HomeTabState.sCurrentCategory.equals(TvConstants.CATEGORY_IMMERSIVE_TAB))) {
+        if (enable && sFirstVisit && (HomeTab.getCurrentCategoryId() == null
+                || HomeTab.getCurrentCategoryId().equals(TvConstants.CATEGORY_IMMERSIVE_TAB))) {
             sFirstVisit = false;
             if (this.playerView != null) {
                 ImmersiveSVPageScene scene = this;
@@ -574,15 +578,15 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         Activity activity = getActivity();
         if (activity != null && isScreenGuideEnabled() && this.screenGuideEnabled) {
             this.screenGuide = new ScreenGuideManager(activity, this);
-            this.screenGuide.attach(this.playerView);
+            this.screenGuide.attachMediaView(this.playerView);
         }
         LaunchTraceUtils.endSpan("START_UP", "Recommend.viewCreated");
         TopviewService topviewService = PluginServiceLocator.obtainService(TopviewService.class);
         if (topviewService != null) {
             StreamBean topviewStream = topviewService.getTopviewStream();
             if (isTopviewEnabled() && PluginSettings.inst().mEnableTopview.enable() && topviewStream != null
-                    && (!topviewStream.isTopview || TopviewConfig.INSTANCE.isRepeatEnabled())) {
-                if (this.topViewManager.hasTopview() && (!topviewStream.isLiveAd || topviewStream.liveBean != null)) {
+                    && (!topviewStream.isTopview || TopviewAdCache.INSTANCE.isFrequencyAllowed())) {
+                if (this.topViewManager.getEnabled() && (!topviewStream.isLiveAd || topviewStream.liveBean != null)) {
                     playStream(topviewStream, false, false, "forward");
                     shown = true;
                 }
@@ -593,16 +597,16 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             }
         }
         if (!shown && !FeedPlayController.isGuideVisible()) {
-            if (!getLaunchMonitor().isStarted()) {
-                getLaunchMonitor().start();
+            if (!LaunchUtils.isMainLaunchFinished()) {
+                reportLaunchDraw(view);
             }
         } else {
-            getLaunchMonitor().start();
+            reportLaunchDraw(view);
         }
-        if (useStreamCache() && ImmersiveStreamCache.getInstance().isEnabled() && !shown) {
-            List<StreamBean> cached = ImmersiveStreamCache.getInstance().getStreams(this.categoryName);
+        if (useStreamCache() && ImmersiveStreamCache.getInstance().isCacheEnabled() && !shown) {
+            List<StreamBean> cached = ImmersiveStreamCache.getInstance().get(this.categoryName);
             if (!ListUtils.isEmpty(cached)) {
-                CategoryLoadMonitor.getInstance().setFromCache(this.categoryName, true);
+                CategoryLoadTracker.getInstance().markFromCache(this.categoryName, true);
                 setStreamData(cached, RefreshType.refreshOrdinal, -1);
                 // After binding the cache, a load-more is requested only when the cache does not
                 // exceed mLoadMorePreNum items.
@@ -638,11 +642,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     public void onDestroy() {
         ScreenGuideManager screenGuide = this.screenGuide;
         if (screenGuide != null) {
-            screenGuide.destroy();
+            screenGuide.release();
         }
-        ILoginStateUpdate loginStateUpdate = this.loginStateUpdate;
+        RefreshController loginStateUpdate = this.loginStateUpdate;
         if (loginStateUpdate != null) {
-            loginStateUpdate.release();
+            loginStateUpdate.startRefresh();
         }
         FeedPlayController.updateLayerVisibility(getActivity(), true, false);
         this.isFirstDestroyFlag = true;
@@ -675,11 +679,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
      */
     @Override
     public void onDestroyView() {
-        if (useStreamCache() && ImmersiveStreamCache.getInstance().isEnabled()) {
+        if (useStreamCache() && ImmersiveStreamCache.getInstance().isCacheEnabled()) {
             int index = this.currentIndex2;
-            int saveIndex = ImmersiveStreamCache.getInstance().isSaveNextIndex() ? index + 1 : index;
-            ImmersiveStreamCache.getInstance().saveStreams(this.categoryName, this.streamList, saveIndex, 10);
-            FeedCacheManager.getInstance().clear();
+            int saveIndex = ImmersiveStreamCache.getInstance().isFullCacheMode() ? index + 1 : index;
+            ImmersiveStreamCache.getInstance().put2(this.categoryName, this.streamList, saveIndex, 10);
+            CacheRegistry.getInstance().refreshAll();
         } else {
             resetFollowFromList(this.streamList);
         }
@@ -725,8 +729,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             Logger.d("Immersive", "setWindowCallback" + Log.getStackTraceString(new Throwable()));
         }
         if (callback instanceof AdWindowCallback && this.preloadHelper != null && this.preloadHelper.isShowing()
-                && AdWindowCallbackHolder.sAdCallback != null) {
-            callback = AdWindowCallbackHolder.sAdCallback;
+                && AdWindowHolder.callback != null) {
+            callback = AdWindowHolder.callback;
         }
         VideoContext findVideoContext = VideoContext.findVideoContext(this.playerView.getContext());
         // The wrapper is created once and reused. It keeps the callback that was current at
@@ -784,17 +788,17 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (screenGuide != null && !this.isGuideHidden) {
             screenGuide.showGuide(IScreenGuide.Group.NORMAL);
         }
-        if (this.incentiveAdHelper != null) {
+        if (this.longVideoPurchaseHelper != null) {
             if (this.currentStream != null && this.currentStream.businessModel.canShowIadInFeed) {
-                this.incentiveAdHelper.bindStream(this.currentStream);
-                if (this.incentiveAdHelper.shouldShowEntrance(this.currentStream.businessModel.album,
+                this.longVideoPurchaseHelper.bindStream(this.currentStream);
+                if (this.longVideoPurchaseHelper.shouldShowPurchase(this.currentStream.businessModel.album,
                         this.currentStream.businessModel.episode, this.currentStream)) {
-                    this.incentiveAdHelper.prepareEntrance();
-                    showIncentiveEntrance();
-                    this.incentiveAdHelper.showEntrance();
+                    bindPurchaseCallback();
+                    showLongVideoPurchase();
+                    this.longVideoPurchaseHelper.markShown();
                 }
             } else {
-                this.incentiveAdHelper.bindStream((StreamBean) null);
+                this.longVideoPurchaseHelper.bindStream((StreamBean) null);
             }
         }
     }
@@ -822,7 +826,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             if (activity == null) {
                 return;
             }
-            activity.getWindow().setCallback(this.windowCallbackWrapper.getOriginalCallback());
+            activity.getWindow().setCallback(this.windowCallbackWrapper.getCallback());
         }
     }
 
@@ -848,15 +852,15 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
         ImmersiveSVPageScene scene = this;
         this.liveView.setOnFocusChangeListener((view, hasFocus) -> scene.onLiveFocusChanged(view, hasFocus));
-        LiveLayer liveLayer = this.liveView.getLiveLayer();
-        liveLayer.setOnRefreshClickListener(new OnLiveRefreshClickListener() {
+        LiveLayer2 liveLayer = this.liveView.getLiveLayer();
+        liveLayer.setOnRefreshClickListener(new LayerCallback() {
             @Override
             public void onLayerEvent() {
                 ImmersiveSVPageScene scene = ImmersiveSVPageScene.this;
                 scene.playLive(scene.liveStreamBean, false);
             }
         });
-        liveLayer.setCustomOnKeyListener(new OnLiveKeyListener() {
+        liveLayer.setCustomOnKeyListener(new KeyInterceptor() {
             @Override
             public boolean handleKeyEvent(KeyEvent keyEvent) {
                 if (keyEvent == null) {
@@ -884,14 +888,14 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     ImmersiveSVPageScene scene1 = ImmersiveSVPageScene.this;
                     scene1.quickSwitchPending = false;
                     if (scene1.windowCallbackWrapper != null) {
-                        ImmersiveSVPageScene.this.windowCallbackWrapper.setIgnoreNextKeyUp(true);
+                        ImmersiveSVPageScene.this.windowCallbackWrapper.setKeyToggle(true);
                     }
                     return false;
                 }
                 int keyCode = keyEvent.getKeyCode();
                 if (keyCode == 20 && keyEvent.getAction() == 1) {
                     if (FeedPlayController.isFeedViewVisible(ImmersiveSVPageScene.this.getActivity())
-                            && ImmersiveUiHelper.sFocusOnVideo) {
+                            && ImmersiveSceneManager.sEnabled) {
                         ImmersiveSVPageScene.this.d("down");
                         ImmersiveSVPageScene.this.mWeakHandler.sendEmptyMessage(1110);
                     } else {
@@ -920,7 +924,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
      * is installed. If it is already installed, the bar is hidden instead.
      */
     private void onLiveFocusChanged(View view, boolean hasFocus) {
-        if (hasFocus && !ImmersiveUiHelper.isCategoryBarIdle()) {
+        if (hasFocus && !ImmersiveSceneManager.isPaused()) {
             if (isWindowCallbackWrapped()) {
                 if (FeedPlayController.isFeedViewVisible(getActivity())) {
                     FeedPlayController.updateLayerVisibility(getActivity(), false, false);
@@ -942,9 +946,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         this.mWeakHandler.removeMessages(1110);
         if (this.canPlayNext) {
             scheduleHideControls(6000L);
-            showCategoryBar();
+            requestMainFocus();
             restoreWindowCallback();
-            ImmersiveUiHelper.setBackKeyHandled(true);
+            ImmersiveSceneManager.setEnabled(true);
         }
     }
 
@@ -956,12 +960,12 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             @Override
             public void onKeyCodeClick(int keyCode) {
                 // Topview ads get the first chance at every key.
-                if (ImmersiveSVPageScene.this.topViewManager.handleKeyEvent(new KeyEvent(0, keyCode))) {
+                if (ImmersiveSVPageScene.this.topViewManager.onKeyEvent(new KeyEvent(0, keyCode))) {
                     return;
                 }
                 if (keyCode == 19) {
                     FeedPlayController.updateLayerVisibility(ImmersiveSVPageScene.this.getActivity(), false, false);
-                    ImmersiveSVPageScene.this.playerView.notifyEvent(new SlideKeyEvent(10043));
+                    ImmersiveSVPageScene.this.playerView.notifyEvent(new TypedEvent(10043));
                     ImmersiveSVPageScene.this.slideUp();
                     ImmersiveSVPageScene.this.quickSwitchPending = true;
                 }
@@ -971,18 +975,18 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 }
                 if (keyCode == 20) {
                     if (FeedPlayController.isFeedViewVisible(ImmersiveSVPageScene.this.getActivity())
-                            && ImmersiveUiHelper.sFocusOnVideo) {
+                            && ImmersiveSceneManager.sEnabled) {
                         ImmersiveSVPageScene.this.d("down");
                         ImmersiveSVPageScene.this.mWeakHandler.removeMessages(1110);
                         ImmersiveSVPageScene.this.mWeakHandler.sendEmptyMessage(1110);
                         ImmersiveSVPageScene.this.playerView.notifyEvent(new CommonLayerEvent(10041));
                     } else {
-                        ImmersiveSVPageScene.this.playerView.notifyEvent(new SlideKeyEvent(10044));
+                        ImmersiveSVPageScene.this.playerView.notifyEvent(new TypedEvent(10044));
                         if (FeedPlayController.isFeedViewVisible(ImmersiveSVPageScene.this.getActivity())) {
                             ImmersiveSVPageScene.this.d("down");
                         }
                         FeedPlayController.updateLayerVisibility(ImmersiveSVPageScene.this.getActivity(), false, false);
-                        ImmersiveSVPageScene.this.slideHelper.onSlide();
+                        ImmersiveSVPageScene.this.slideHelper.reset();
                         ImmersiveSVPageScene.this.slideDown(false, false);
                         ImmersiveSVPageScene.this.quickSwitchPending = true;
                     }
@@ -994,18 +998,18 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     if (ImmersiveSVPageScene.this.canPlayNext) {
                         FeedPlayController.updateLayerVisibility(ImmersiveSVPageScene.this.getActivity(), true, false);
                         ImmersiveSVPageScene.this.scheduleHideControls(6000L);
-                        ImmersiveSVPageScene.this.showCategoryBar();
+                        ImmersiveSVPageScene.this.requestMainFocus();
                         ImmersiveSVPageScene.this.restoreWindowCallback();
-                        ImmersiveUiHelper.setBackKeyHandled(true);
+                        ImmersiveSceneManager.setEnabled(true);
                     } else if (ImmersiveSVPageScene.this.isInnerStreamMode) {
                         ImmersiveSVPageScene scene = ImmersiveSVPageScene.this;
                         scene.isInnerStreamMode = false;
                         scene.canPlayNext = true;
-                        scene.backToFeed(scene.currentStream);
+                        scene.linkAdjacentStreams(scene.currentStream);
                     } else if (ImmersiveSVPageScene.this.isHotTopicMode) {
                         FeedPlayController.updateLayerVisibility(ImmersiveSVPageScene.this.getActivity(), true, false);
-                        ImmersiveUiHelper.setBackKeyHandled(true);
-                        ImmersiveSVPageScene.this.exitHotTopic();
+                        ImmersiveSceneManager.setEnabled(true);
+                        ImmersiveSVPageScene.this.resetHotTopic();
                         ImmersiveSVPageScene.this.scheduleHideControls(6000L);
                     } else if (ImmersiveSVPageScene.this.isRefreshPending) {
                         BaseVideoLayer layer = ImmersiveSVPageScene.this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_EXIT_LONG_STREAM.ordinal());
@@ -1013,7 +1017,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                                 && !layer.isShowing()) {
                             ImmersiveSVPageScene.this.playerView.notifyEvent(new CommonLayerEvent(10113));
                         } else {
-                            ImmersiveSVPageScene.this.exitLongStream();
+                            ImmersiveSVPageScene.this.playNextStreamInList();
                         }
                     }
                 }
@@ -1045,7 +1049,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
      * In addition to the live case, this returns focus to the play-control panel when it is open.
      */
     private void onPlayerFocusChanged(View view, boolean hasFocus) {
-        if (hasFocus && !ImmersiveUiHelper.isCategoryBarIdle()) {
+        if (hasFocus && !ImmersiveSceneManager.isPaused()) {
             if (isWindowCallbackWrapped()) {
                 if (FeedPlayController.isFeedViewVisible(getActivity())) {
                     FeedPlayController.updateLayerVisibility(getActivity(), false, false);
@@ -1059,7 +1063,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             BaseVideoLayer layer = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
             if (layer != null && layer.isShowing()) {
                 ((PlayControlLayer) this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal()))
-                        .requestPanelFocus();
+                        .getPlayControlView().requestFocus();
             }
         }
     }
@@ -1092,8 +1096,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             BaseVideoLayer layer = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
             if (layer instanceof PlayControlLayer) {
                 PlayControlLayer playControlLayer = (PlayControlLayer) layer;
-                if (playControlLayer.getPanelData() != null) {
-                    List<StreamBean> authorVideoList = playControlLayer.getPanelData().getAuthorVideoList();
+                if (playControlLayer.getPlayControlView() != null) {
+                    List<StreamBean> authorVideoList = playControlLayer.getPlayControlView().getAuthorVideoList();
                     if (authorVideoList != null) {
                         int indexOf = authorVideoList.indexOf(this.currentStream);
                         if (indexOf >= 0) {
@@ -1122,7 +1126,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
      * Outside feed mode, this falls back to slideDown.
      */
     public void slideToNext() {
-        this.playerView.notifyEvent(new SlideKeyEvent(10044));
+        this.playerView.notifyEvent(new TypedEvent(10044));
         if (this.canPlayNext) {
             if (TextUtils.equals(TvConstants.CATEGORY_IMMERSIVE_TAB, this.categoryName)
                     && ImmersiveAdFilter.INSTANCE.shouldSkipAds()) {
@@ -1163,7 +1167,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     }
                 }
                 sendSlideLimitEvent();
-                showCategoryBar();
+                requestMainFocus();
                 restoreWindowCallback();
             }
         } else {
@@ -1203,9 +1207,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             // currentIndex2 follows currentIndex here even when updateIndex is false, so both
             // point at the same slot.
             this.currentIndex2 = this.currentIndex;
-            String nextPlayTitle = PlayEntityHelper.INSTANCE.getNextPlayTitle(this.currentIndex, this.streamList);
+            String nextPlayTitle = PlayProgressHelper.INSTANCE.getNextEpisodeTitle(this.currentIndex, this.streamList);
             this.currentStream.businessModel.nextPlayTitle = nextPlayTitle;
-            onCurrentStreamChanged(streamBean);
+            updateLastStream(streamBean);
         }
     }
 
@@ -1214,7 +1218,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (this.playerView != null) {
             BaseVideoLayer layer = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
             if (layer instanceof PlayControlLayer) {
-                ((PlayControlLayer) layer).setInnerStreams(this.latestStreamList, RefreshType.refreshOrdinal, true, "");
+                ((PlayControlLayer) layer).showVideoList(this.latestStreamList, RefreshType.refreshOrdinal, true, "");
             }
         }
     }
@@ -1282,17 +1286,17 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (this.loginStateUpdate != null && type == RefreshType.loginStatusChangeOrdinal) {
             boolean fromDislike = newDataInfo != null && newDataInfo.has("fetch_from_dislike")
                     ? newDataInfo.optBoolean("fetch_from_dislike") : false;
-            if (this.actionManager.getDislikeCount() > 0 && BDAccountDelegate.instance(AbsPluginApplication.getInst()).a()
+            if (this.actionManager.getActionCount() > 0 && BDAccountDelegate.instance(AbsPluginApplication.getInst()).a()
                     && fromDislike) {
                 long dislikeGid = SharedPrefHelper.getInstance().getLong("default_settings", "dislike_gid", 0L);
-                this.loginStateUpdate.scheduleRefresh(this.actionManager.getDislikeCount(), dislikeGid);
+                this.loginStateUpdate.scheduleRefresh(this.actionManager.getActionCount(), dislikeGid);
                 this.currentIndex2 = this.streamList.indexOf(this.currentStream);
                 if (this.currentStream != null && dislikeGid == this.currentStream.group_id) {
                     BaseVideoLayer layer = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
                     GlobalHandler.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            layer.execCommand(new LayerCommand(100));
+                            layer.execCommand(new PlayerLayerCommand(100));
                         }
                     }, 1000L);
                 }
@@ -1310,7 +1314,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             }
             BaseVideoLayer layer = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
             if (layer instanceof PlayControlLayer) {
-                ((PlayControlLayer) layer).setInnerStreams(list, type, true, "");
+                ((PlayControlLayer) layer).showVideoList(list, type, true, "");
             }
             this.isInnerCategoryLoading = false;
         }
@@ -1373,8 +1377,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (streams != null && !streams.isEmpty()) {
             for (int i = 0; i < streams.size(); i++) {
                 StreamBean streamBean = streams.get(i);
-                if (PlayableInfoUtils.getPlayableInfo(streamBean) == null
-                        || PlayableInfoUtils.getPlayableInfo(streamBean).isNotPlay() != 1) {
+                if (StreamExtraUtils.extractTvExtra(streamBean) == null
+                        || StreamExtraUtils.extractTvExtra(streamBean).isNotPlay() != 1) {
                     return i;
                 }
             }
@@ -1445,7 +1449,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 FeedPlayController.updateLayerVisibility(getActivity(), true, false);
                 return;
             }
-            boolean hasTopview = this.topViewManager.hasTopview();
+            boolean hasTopview = this.topViewManager.getEnabled();
             StreamBean streamBean = null;
             if (hasTopview) {
                 TopviewService topviewService = PluginServiceLocator.obtainService(TopviewService.class);
@@ -1477,10 +1481,10 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         this.streamList.add(0, topviewStream);
                     }
                 }
-                this.topViewManager.setPending(false);
+                this.topViewManager.setEnabled(false);
             } else {
                 TopviewService topviewService = PluginServiceLocator.obtainService(TopviewService.class);
-                if (topviewService != null && !this.topViewManager.isPlaying()) {
+                if (topviewService != null && !this.topViewManager.getShown()) {
                     topviewService.setTopviewStream((StreamBean) null);
                 }
             }
@@ -1501,9 +1505,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             if (this.adHelper != null && this.adHelper.isShowing()) {
                 tryPlayTopviewAd(streamBean);
             } else if (!isNextAdPlayable(streamBean)) {
-                boolean fromHome = OpenApiManager.getInstance().isOpenedFrom("home");
+                boolean fromHome = OpenApiManager.getInstance().consumeFullScreen("home");
                 if (!isAdShowing()) {
-                    if (streamBean != null && !shouldSkipStream(streamBean)) {
+                    if (streamBean != null && isPlayableStream(streamBean)) {
                         playStream(streamBean, false, true, "forward");
                         if (fromHome) {
                             FeedPlayController.updateLayerVisibility(getActivity(), false, false);
@@ -1521,7 +1525,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     }
                 } else {
                     if (this.preloadHelper != null && isAdShowingFeed()) {
-                        this.preloadHelper.setSkipped(true);
+                        this.preloadHelper.setVisible(true);
                     }
                     playStream(streamBean, false, true, "forward");
                     if (fromHome) {
@@ -1536,7 +1540,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             this.hasMoreData = !"noMore".equals(streams.get(streams.size() - 1).getTag());
         }
         this.isRefreshLoading = false;
-        CategoryLoadMonitor.getInstance().onDataBound(this.categoryName);
+        CategoryLoadTracker.getInstance().finishLoad(this.categoryName);
         updateFollowFromList(streams);
     }
 
@@ -1553,7 +1557,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 ToastUtils.showCenterToast(getActivity(), getString(com.alvabex.tv.plugin.R.string.live_missing));
             }
             if (isLiveOpenApiActive()) {
-                OpenApiManager.getInstance().setPendingRequest((OpenApiRequest) null);
+                OpenApiManager.getInstance().setCurrentRequest((OpenApiRequest) null);
             }
         }
     }
@@ -1572,7 +1576,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     public void playStream(StreamBean streamBean, boolean firstEnter, boolean autoPlay, String direction) {
         if (streamBean != null && this.playerView != null) {
             if (streamBean.getCell_type() == 354 && streamBean.liveBean != null) {
-                LiveTimingTracker.INSTANCE.record("click_2_render_key",
+                RoomTimingTracker.INSTANCE.recordTimestamp("click_2_render_key",
                         Long.valueOf(streamBean.liveBean.getRoomId()), SystemClock.elapsedRealtime());
             }
             if (!this.mWeakHandler.hasMessages(1110) && FeedPlayController.isFeedViewVisible(getActivity())
@@ -1591,11 +1595,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             }
             if (isPlayableStream(streamBean)) {
                 if (streamBean.getHot_info() != null && streamBean.isHotRelatedData()) {
-                    this.hotTopicPresenter.loadHotBoard(this.categoryName, streamBean.getHot_info().getBillboard_id(),
+                    this.hotTopicPresenter.loadBillboards(this.categoryName, streamBean.getHot_info().getBillboard_id(),
                             streamBean.getHot_info().getHot_id());
                     if (streamBean.getHot_info() != null && streamBean.getHot_info().getHot_type() > 1) {
                         this.topHotTopic = streamBean.getHot_info();
-                        this.hotTopicPresenter.loadHotTopicVideos(this.categoryName, streamBean.getHot_info().getHot_id(), 0L,
+                        this.hotTopicPresenter.loadStream(this.categoryName, streamBean.getHot_info().getHot_id(), 0L,
                                 RefreshType.loadMoreOrdinal, false);
                     } else {
                         this.topHotTopic = null;
@@ -1608,10 +1612,10 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 if (streamBean.isEcommerceAd || streamBean.isNormalFeedAd) {
                     ScreenGuideManager screenGuide = this.screenGuide;
                     if (screenGuide != null) {
-                        screenGuide.dismiss();
+                        screenGuide.dismissGuideView();
                     }
-                    EcommerceAdReporter.reportShow(streamBean.feedAdInfoBean);
-                    this.loginGlobalViewManager.dismiss("video_over");
+                    EcommerceAdLogger.reportShow(streamBean.feedAdInfoBean);
+                    this.loginGlobalViewManager.hideView("video_over");
                 }
                 if (streamBean.getCell_type() == 309) {
                     playVideoStream(streamBean, firstEnter, autoPlay, direction);
@@ -1622,7 +1626,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     this.playerView.play();
                 }
             } else if (streamBean.getCell_type() == 354) {
-                this.loginGlobalViewManager.dismiss("video_over");
+                this.loginGlobalViewManager.hideView("video_over");
                 if (this.playerView != null) {
                     this.playerView.notifyEvent(new CommonLayerEvent(10063));
                 }
@@ -1640,14 +1644,14 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 }
             }
             // The watch recorder receives a 1-based position, from getCurrentIndex() + 1.
-            PluginServiceLocator.obtainService(AntiAddictionService.class).getWatchRecorder()
-                    .record(this.streamList, getCurrentIndex() + 1, this.categoryName, true);
+            PluginServiceLocator.obtainService(AntiAddictionComponents.class).getController()
+                    .checkPlayList(this.streamList, getCurrentIndex() + 1, this.categoryName, true);
         }
     }
 
     private void playVideoStream(StreamBean streamBean, boolean isFirstPlay, boolean autoPlay, String direction) {
         if (FeedPlayController.isFeedViewVisible(getActivity()) && !this.mWeakHandler.hasMessages(1110)
-                && ImmersiveUiHelper.isCategoryBarIdle() && !this.topViewManager.isPlaying()) {
+                && ImmersiveSceneManager.isPaused() && !this.topViewManager.getShown()) {
             scheduleHideControls(6000L);
         }
         if (this.liveView != null) {
@@ -1659,9 +1663,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         switchCurrentBean(streamBean, true);
         // If incentive-ad free time is available, only real trial streams stay purchasable.
         // Without free time, real trials are played as in-stream instead.
-        if (streamBean.businessModel.isLongPurchaseInStream && this.incentiveAdHelper != null
+        if (streamBean.businessModel.isLongPurchaseInStream && this.longVideoPurchaseHelper != null
                 && PluginServiceLocator.obtainService(AdService.class).isIncentiveAdEnabled((Album) null, streamBean)) {
-            if (this.incentiveAdHelper.isFreeTimeAvailable()) {
+            if (this.longVideoPurchaseHelper.isShowing()) {
                 if (!streamBean.businessModel.realTrailWatch) {
                     streamBean.businessModel.isLongPurchaseInStream = false;
                 }
@@ -1682,16 +1686,16 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
         requestInnerStreams(RefreshType.refreshOrdinal, 0L);
         switchVisibility(this.playerView, this.liveView);
-        PlayerViewBinder.bind(this.playerView, streamBean);
+        ResolutionSwitcher.tryUpgradeResolution(this.playerView, streamBean);
         if (this.feedHelper != null) {
-            this.feedHelper.onStreamChanged(streamBean);
+            this.feedHelper.onStreamSelected(streamBean);
         }
-        if (isPayLayerEnabled() && (AlbumAttributeUtils.isPayAttribute(streamBean.businessModel.lv_attribute)
+        if (StreamUtils.isLoginEnabled() && (AlbumAttributeUtils.isPayAttribute(streamBean.businessModel.lv_attribute)
                 || AlbumAttributeUtils.isPayAttribute(streamBean.businessModel.attribute))) {
-            this.playerView.addLayers(PluginServiceLocator.obtainService(LongVideoService.class).createLayerByTag("feed_pay"));
+            this.playerView.addLayers(PluginServiceLocator.obtainService(LongVideoService.class).createPurchaseGuideLayer("feed_pay"));
         }
         if (this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_LIST_OVER.ordinal()) == null) {
-            this.playerView.addLayers(new PlayListOverLayer());
+            this.playerView.addLayers(new PlayOverLayer());
         }
         if (PluginSettings.inst().mEnableBufferPreload.enable() && !this.isRefreshPending) {
             if (PluginSettings.inst().mVideoPreloadSetting.isAdjacentPreloadEnabled()) {
@@ -1723,21 +1727,21 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             LongVideoService longVideoService = PluginServiceLocator.obtainService(LongVideoService.class);
             Episode episode = streamBean.businessModel.episode;
             if (this.playerView != null) {
-                PurchaseLayerCallback purchaseLayerCallback = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_PURCHASE.ordinal())
+                LongVideoViewCallback purchaseLayerCallback = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_PURCHASE.ordinal())
                         != null
-                        ? (PurchaseLayerCallback) this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_PURCHASE.ordinal())
+                        ? (LongVideoViewCallback) this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_PURCHASE.ordinal())
                         : longVideoService.getViewCallback();
-                LongVideoPurchaseHelper.bindPurchaseLayer(this.playerView, streamBean, longVideoService.toEpisodeJson(episode),
+                PurchaseHelper.showPurchaseLayer(this.playerView, streamBean, longVideoService.toEpisodeJson(episode),
                         purchaseLayerCallback);
             }
         }
-        PlayerConfigHelper.applyEpisodeConfig(streamBean.businessModel.episode, false, this.playerView);
+        TextureLayoutHelper.updateEpisodeTextureLayout(streamBean.businessModel.episode, false, this.playerView);
         boolean longVideoInStreamPlayable = streamBean.businessModel.longVideoInStreamPlayable;
-        PlayOptions playOptions = new PlayOptions().setFirstEnter(isFirstPlay)
-                .setAutoPlay(autoPlay).setTrailWatchEnabled(!longVideoInStreamPlayable)
-                .setInStreamPlayable(longVideoInStreamPlayable).setImmersive(true);
+        PlayerConfig playOptions = new PlayerConfig().withMuted(isFirstPlay)
+                .withPreload(autoPlay).withReportEnabled(!longVideoInStreamPlayable)
+                .withLowLatency(longVideoInStreamPlayable).withDropFrames(true);
         if (getSceneContext() != null) {
-            LongVideoPlayHelper.play(getSceneContext(), this.playerView, streamBean.businessModel.episode,
+            PlayPermissionHelper.applyPlayPermission(getSceneContext(), this.playerView, streamBean.businessModel.episode,
                     playOptions, null, streamBean);
             addTrailWatchLayer(streamBean);
         }
@@ -1750,8 +1754,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         // The first in-stream play of a highlight long video seeks to the highlight start, once.
         if (this.currentStream != null && streamBean.video_id == this.currentStream.video_id
                 && StreamTypeUtils.isHighlightLongVideo(streamBean) && streamBean.businessModel.isLongVideoInStreamFirstPlay
-                && this.videoController != null) {
-            this.videoController.seekTo(streamBean.businessModel.highlightStartTime);
+                && this.playerView != null) {
+            this.playerView.seekTo(streamBean.businessModel.highlightStartTime);
             streamBean.businessModel.isLongVideoInStreamFirstPlay = false;
         }
     }
@@ -1783,7 +1787,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             }
             ScreenGuideManager screenGuide = this.screenGuide;
             if (screenGuide != null) {
-                screenGuide.attach(this.liveView);
+                screenGuide.attachLiveView(this.liveView);
             }
         }
         if (this.playerView != null) {
@@ -1793,7 +1797,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         this.currentIndex = this.streamList.indexOf(this.currentStream);
         this.liveStreamBean = streamBean;
         if (FeedPlayController.isFeedViewVisible(getActivity()) && !this.mWeakHandler.hasMessages(1110)
-                && ImmersiveUiHelper.isCategoryBarIdle()) {
+                && ImmersiveSceneManager.isPaused()) {
             scheduleHideControls(6000L);
         }
         if (streamBean.liveBean == null) {
@@ -1820,20 +1824,20 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 if (!isVisible()) {
                     this.isLiveEnterPending = true;
                 } else {
-                    LivePlayRequest.Builder builder = new LivePlayRequest.Builder();
+                    LivePlayParams.LivePlayParamsBuilder builder = new LivePlayParams.LivePlayParamsBuilder();
                     TvExtra tvExtra = this.liveStreamBean.liveBean.getTvExtra();
                     boolean requestInnerStream = tvExtra == null || tvExtra.getEcLiveRequestInnerStream() != 1;
-                    LivePlayRequest request = builder.setLiveBean(this.liveStreamBean.liveBean).setActivity(getActivity())
-                            .setAutoPlay(true).setFromSlide(fromSlide)
-                            .setShowTitleBar(this.categoryName.equals("xg_tv_lsquare")
+                    LivePlayParams request = builder.setLiveData(this.liveStreamBean.liveBean).setActivity(getActivity())
+                            .setAutoPlay(true).setResumed(fromSlide)
+                            .setPreload(this.categoryName.equals("xg_tv_lsquare")
                             && !FeedPlayController.isFeedViewVisible(getActivity())).setStartTime(0L)
-                            .setDataCallback(this.liveDataCallback).setImmersive(true)
-                            .setCategory(this.categoryName).setShowLoading(true).setStreamBean(streamBean)
-                            .setRequestInnerStream(requestInnerStream).setEnterMethodKey("immersive_feed_enter_method")
+                            .setDataCallback(this.liveDataCallback).setFullscreen(true)
+                            .setSource(this.categoryName).setShowLoading(true).setStream(streamBean)
+                            .setLowLatency(requestInnerStream).setEnterMethod("immersive_feed_enter_method")
                             .setFirstEnter(this.isFirstLiveEnter).build();
-                    LiveTimingTracker.INSTANCE.record("invoke_play_2_render_key",
+                    RoomTimingTracker.INSTANCE.recordTimestamp("invoke_play_2_render_key",
                             Long.valueOf(this.liveStreamBean.liveBean.getRoomId()), SystemClock.elapsedRealtime());
-                    this.liveView.play(request);
+                    this.liveView.startLive(request);
                 }
             }
         } catch (Throwable th) {
@@ -1843,7 +1847,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
         ScreenGuideManager screenGuide = this.screenGuide;
         if (screenGuide != null) {
-            screenGuide.dismiss();
+            screenGuide.dismissGuideView();
         }
     }
 
@@ -1854,18 +1858,18 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
         try {
             if (this.liveStreamBean != null && this.liveStreamBean.liveBean != null) {
-                LiveTimingTracker.INSTANCE.record("invoke_play_2_render_key",
+                RoomTimingTracker.INSTANCE.recordTimestamp("invoke_play_2_render_key",
                         Long.valueOf(this.liveStreamBean.liveBean.getRoomId()), SystemClock.elapsedRealtime());
             }
-            LivePlayRequest.Builder builder = new LivePlayRequest.Builder();
+            LivePlayParams.LivePlayParamsBuilder builder = new LivePlayParams.LivePlayParamsBuilder();
             TvExtra tvExtra = this.liveStreamBean.liveBean.getTvExtra();
             boolean requestInnerStream = tvExtra == null || tvExtra.getEcLiveRequestInnerStream() != 1;
-            LivePlayRequest request = builder.setLiveBean(this.liveStreamBean.liveBean).setActivity(getActivity())
-                    .setAutoPlay(true).setFromSlide(false).setStartTime(0L).setDataCallback(this.liveDataCallback)
-                    .setImmersive(true).setCategory(this.categoryName).setShowLoading(true)
-                    .setStreamBean(this.currentStream).setRequestInnerStream(requestInnerStream)
-                    .setEnterMethodKey("immersive_feed_enter_method").build();
-            this.liveView.play(request);
+            LivePlayParams request = builder.setLiveData(this.liveStreamBean.liveBean).setActivity(getActivity())
+                    .setAutoPlay(true).setResumed(false).setStartTime(0L).setDataCallback(this.liveDataCallback)
+                    .setFullscreen(true).setSource(this.categoryName).setShowLoading(true)
+                    .setStream(this.currentStream).setLowLatency(requestInnerStream)
+                    .setEnterMethod("immersive_feed_enter_method").build();
+            this.liveView.startLive(request);
             if (PluginSettings.inst().mUsePopViewManager.enable()) {
                 PluginServiceLocator.obtainService(PopViewService.class).onLiveShow();
             }
@@ -1875,12 +1879,12 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
 
     private void playShortVideo(StreamBean streamBean, boolean isFirstPlay, boolean autoPlay, String direction) {
         // Clears any long-video state on the player before a short video is bound.
-        LongVideoPlayHelper.reset(this.playerView);
+        PlayPermissionHelper.removeForbiddenLayer(this.playerView);
         this.slideDirection = direction;
         notifyStreamSwitch(direction, this.currentStream, streamBean);
         requestInnerStreams(RefreshType.refreshOrdinal, 0L);
         if (FeedPlayController.isFeedViewVisible(getActivity()) && !this.mWeakHandler.hasMessages(1110)
-                && ImmersiveUiHelper.isCategoryBarIdle() && !this.topViewManager.isPlaying()) {
+                && ImmersiveSceneManager.isPaused() && !this.topViewManager.getShown()) {
             scheduleHideControls(6000L);
         }
         if (this.liveView != null && this.liveView.getVisibility() == 0) {
@@ -1891,12 +1895,12 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             this.liveView.stop();
         }
         switchVisibility(this.playerView, this.liveView);
-        PlayerViewBinder.bind(this.playerView, streamBean);
+        ResolutionSwitcher.tryUpgradeResolution(this.playerView, streamBean);
         if (this.feedHelper != null) {
-            this.feedHelper.onStreamChanged(streamBean);
+            this.feedHelper.onStreamSelected(streamBean);
         }
         if (this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_LIST_OVER.ordinal()) == null) {
-            this.playerView.addLayers(new PlayListOverLayer());
+            this.playerView.addLayers(new PlayOverLayer());
         }
         switchCurrentBean(streamBean, true);
         if (PluginSettings.inst().mEnableBufferPreload.enable() && !this.isRefreshPending) {
@@ -1922,18 +1926,18 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             VideoPreloader.prefetchAdjacent(this.currentIndex2, this.streamList,
                     PluginSettings.inst().mFirstFrame4ShortVideo.enable());
         }
-        PlayerConfigHelper.applyStreamConfig(streamBean, this.playerView);
+        TextureLayoutHelper.applyTextureLayout(streamBean, this.playerView);
         resetEcommerceState(streamBean);
-        Resolution resolution = PlayerHelper.INSTANCE.getDefaultResolution();
+        Resolution resolution = VideoPlayHelper.INSTANCE.getLandResolution();
         // Vertical videos use the vertical resolution only when the partition setting is on.
         Resolution playResolution = PluginSettings.inst().partitionVideoProportion.enable() && streamBean != null
-                && streamBean.isVerticalVideo() ? PlayerHelper.INSTANCE.getVerticalResolution() : resolution;
-        PlayerHelper.INSTANCE.playStream(this.playerView, streamBean, isFirstPlay, autoPlay,
-                new PlayOptions().withResolution(playResolution).withKeepScreenOn(Boolean.valueOf(false))
+                && streamBean.isVerticalVideo() ? VideoPlayHelper.INSTANCE.getPortraitResolution() : resolution;
+        VideoPlayHelper.INSTANCE.playVideo(this.playerView, streamBean, isFirstPlay, autoPlay,
+                new PlayerConfig().withResolution(playResolution).withKeepScreenOn(Boolean.valueOf(false))
                 .withNeedSeekHint(PluginSettings.inst().mRemoveHotTopicEmptyLayer4ImmersiveSVPageScene.enable()), this.feedHelper,
                 !PluginSettings.inst().mImageBackgroundOpt4ImmersiveSVPageScene.enable());
         if (this.patchAdManager == null && isPatchAdEnabled()) {
-            this.patchAdManager = PluginServiceLocator.obtainService(AdService.class).createPatchAdManager(this.playerView);
+            this.patchAdManager = PluginServiceLocator.obtainService(AdService.class).getMediaViewController(this.playerView);
         }
         // The first short-video play of the scene skips the patch ad request. Later plays request
         // one only when the category bar is hidden and the category is not in mForbiddenReqPatch.
@@ -1941,7 +1945,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             this.isFirstDestroyFlag = false;
         } else if (!FeedPlayController.isFeedViewVisible(getActivity()) && this.patchAdManager != null
                 && !((Set) PluginSettings.inst().mForbiddenReqPatch.get()).contains(this.categoryName)) {
-            this.patchAdManager.requestPatchAd(streamBean);
+            this.patchAdManager.onAdSelected(streamBean);
         }
         if (!this.isPlayClicked && isFirstPlay) {
             markInteracted();
@@ -1963,7 +1967,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (System.currentTimeMillis() - lastPlayTime >= 86400000L) {
             lastPlayTime = System.currentTimeMillis();
             this.pendingHotTopic = true;
-            this.hotTopicPresenter.loadHotBoard(this.categoryName, 0L, 0L);
+            this.hotTopicPresenter.loadBillboards(this.categoryName, 0L, 0L);
         }
     }
 
@@ -1994,11 +1998,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 BaseVideoLayer layer = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
                 if (layer != null) {
                     PlayControlLayer playControlLayer = (PlayControlLayer) layer;
-                    if (playControlLayer.getPanelData() != null && !playControlLayer.getPanelData().isRequestFinished()) {
+                    if (playControlLayer.getPlayControlView() != null && !playControlLayer.getPlayControlView().isRequestFinished()) {
                         return;
                     }
                 }
-                if (layer != null && ((PlayControlLayer) layer).getPanelData() == null && !this.isFirstFocusCheck) {
+                if (layer != null && ((PlayControlLayer) layer).getPlayControlView() == null && !this.isFirstFocusCheck) {
                     return;
                 }
             }
@@ -2006,13 +2010,13 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             this.isInnerCategoryLoading = true;
             int delay = (Integer) PluginSettings.inst().mQualityInnerCategoryOpt.get();
             if (delay == 0) {
-                this.svPagePresenter.loadInnerCategory("xg_tv_inner", type, cursor);
+                this.svPagePresenter.loadFeed("xg_tv_inner", type, cursor);
             } else {
                 GlobalHandler.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (ImmersiveSVPageScene.this.svPagePresenter != null) {
-                            ImmersiveSVPageScene.this.svPagePresenter.loadInnerCategory("xg_tv_inner", type, cursor);
+                            ImmersiveSVPageScene.this.svPagePresenter.loadFeed("xg_tv_inner", type, cursor);
                         }
                     }
                 }, delay);
@@ -2031,7 +2035,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     public void requestStreams(int type, long cursor, JSONObject extra) {
         if (!this.isRefreshLoading && this.svPagePresenter != null) {
             this.isRefreshLoading = true;
-            this.svPagePresenter.loadCategory(this.categoryName, type, cursor, extra);
+            this.svPagePresenter.loadFeedWithExtra(this.categoryName, type, cursor, extra);
         }
     }
 
@@ -2047,7 +2051,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             return;
         }
         this.lastSlideTime = SystemClock.elapsedRealtime();
-        SlideAnimator.INSTANCE.cancel();
+        ThrashAnimator.INSTANCE.stop();
         if (this.playerView == null) {
             return;
         }
@@ -2062,7 +2066,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 playStream(streamBean, false, false, "forward");
             } else if (this.currentBillBoard != null && this.currentBillBoard.getHot_info_list() != null
                     && this.currentBillBoard.getHot_info_list().indexOf(this.currentHotTopic) == this.currentBillBoard.getHot_info_list().size() - 1) {
-                onHotTopicEnd();
+                playFirstHotTopic();
             }
             return;
         }
@@ -2095,9 +2099,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                             .reportLiveDuration(FeedPlayController.getLivePlayDuration());
                 }
                 if (this.currentStream != null && this.currentStream.isQCLive) {
-                    QcLiveAdReporter.INSTANCE.reportPlayOver(this.currentStream.qcAdInfoBean,
+                    AdEventReporter.instance.reportPlayBreak(this.currentStream.qcAdInfoBean,
                             FeedPlayController.getLivePlayDuration(), false);
-                    QcLiveAdReporter.INSTANCE.reportPlayDuration(this.currentStream.qcAdInfoBean,
+                    AdEventReporter.instance.reportShowOverWithDuration(this.currentStream.qcAdInfoBean,
                             FeedPlayController.getLivePlayDuration());
                 }
                 if (pair.second != null && ((StreamBean) pair.second).liveBean != null && "xg_tv_lsquare".equals(this.categoryName)) {
@@ -2116,7 +2120,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             return;
         }
         if (this.isInnerStreamMode) {
-            slideDownInInnerStream(needAppLog, new ImmersiveBaseScene.NoMoreVideoCallback() {
+            playNextAuthorVideo(needAppLog, new ImmersiveBaseScene.NoMoreVideoCallback() {
                 @Override
                 public void onNoMoreVideo() {
                     ImmersiveSVPageScene.this.slideDown(true, isAuto);
@@ -2127,7 +2131,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         // In long-stream mode, sliding down switches to the next episode while rank is below
         // totalEpisodes, and otherwise leaves the long stream. A finished paid trial does neither.
         if (this.isRefreshPending) {
-            if (this.playerView.isPlayCompleted() && this.currentStream != null && isPayLayerEnabled()
+            if (this.playerView.isPlayCompleted() && this.currentStream != null && StreamUtils.isLoginEnabled()
                     && (AlbumAttributeUtils.isPayAttribute(this.currentStream.businessModel.lv_attribute)
                     || AlbumAttributeUtils.isPayAttribute(this.currentStream.businessModel.attribute))
                     && this.currentStream.businessModel.isTrailWatch) {
@@ -2136,9 +2140,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             BaseVideoLayer layer = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
             if (layer instanceof PlayControlLayer && layer != null) {
                 if (this.currentStream.businessModel.rank < this.currentStream.businessModel.totalEpisodes) {
-                    ((PlayControlLayer) layer).onSwitchKey(20);
+                    ((PlayControlLayer) layer).getPlayControlView().handleKeyEvent(new KeyEvent(0, 20));
                 } else {
-                    exitLongStream();
+                    playNextStreamInList();
                 }
             }
         }
@@ -2146,7 +2150,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
 
     private void preloadNextLive(StreamBean streamBean) {
         Pair pair = StreamListUtils.findNext(this.currentIndex2, this.streamList);
-        LivePreloadHelper.preload(streamBean,
+        ECommercePreloader.onStreamCellLoaded(streamBean,
                 pair != null && pair.second != null ? (StreamBean) pair.second : null, getSceneContext());
     }
 
@@ -2188,9 +2192,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 VideoPreloader.notifyStreamChange(null, null, this.playerView);
             }
             if (this.currentStream != null && this.currentStream.isQCLive) {
-                QcLiveAdReporter.INSTANCE.reportPlayOver(this.currentStream.qcAdInfoBean,
+                AdEventReporter.instance.reportPlayBreak(this.currentStream.qcAdInfoBean,
                         FeedPlayController.getLivePlayDuration(), false);
-                QcLiveAdReporter.INSTANCE.reportPlayDuration(this.currentStream.qcAdInfoBean,
+                AdEventReporter.instance.reportShowOverWithDuration(this.currentStream.qcAdInfoBean,
                         FeedPlayController.getLivePlayDuration());
             }
             if (pair != null) {
@@ -2215,7 +2219,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (this.isRefreshPending) {
             BaseVideoLayer layer = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
             if (layer instanceof PlayControlLayer && layer != null && this.currentStream != null) {
-                ((PlayControlLayer) layer).onSwitchKey(19);
+                ((PlayControlLayer) layer).getPlayControlView().handleKeyEvent(new KeyEvent(0, 19));
             }
         }
     }
@@ -2223,7 +2227,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     @Override
     public void reload() {
         FeedPlayController.updateLayerVisibility(getActivity(), true, false);
-        showCategoryBar();
+        requestMainFocus();
         restoreWindowCallback();
         this.playerView.exitFullScreen();
     }
@@ -2241,7 +2245,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 break;
             case 1110:
                 this.rootLayout.getViewTreeObserver().removeOnGlobalFocusChangeListener(this.focusChangeListener);
-                if (this.streamList == null || this.streamList.size() == 0 || this.topViewManager.isInterceptingHide()) {
+                if (this.streamList == null || this.streamList.size() == 0 || this.topViewManager.getDismissed()) {
                     return;
                 }
                 if (this.adHelper != null && this.adHelper.isShowing()) {
@@ -2249,10 +2253,10 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 }
                 // While a brand update or other dialog is showing, hiding is postponed by 6s
                 // instead of dropped.
-                if (!BrandUpdateDialog.sShowing && (PluginServiceLocator.obtainService(DialogService.class) == null
+                if (!BrandUpdateDialog.shownFlag && (PluginServiceLocator.obtainService(DialogService.class) == null
                         || !PluginServiceLocator.obtainService(DialogService.class).isShowing())) {
                     if (getActivity() != null) {
-                        View currentFocusView = getCurrentFocusView();
+                        View currentFocusView = getActivity().getCurrentFocus();
                         if (currentFocusView != null && currentFocusView.getVisibility() == 0) {
                             d("auto");
                         }
@@ -2324,23 +2328,23 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 if (type == 2) {
                     for (StreamBean streamBean : this.streamList) {
                         if (event.isDeleteAll()) {
-                            this.actionManager.updateFavoriteState(streamBean, 0);
+                            this.actionManager.setStreamState(streamBean, 0);
                             continue;
                         }
                         if (streamBean != null && streamBean.getVideo_id() != null && streamBean.getVideo_id().equals(event.getId())) {
-                            this.actionManager.updateFavoriteState(streamBean, event.getStatus() ? 1 : 0);
+                            this.actionManager.setStreamState(streamBean, event.getStatus() ? 1 : 0);
                         }
                     }
                 }
             } else if (event.isDeleteAll()) {
                 for (StreamBean streamBean : this.streamList) {
-                    this.actionManager.updateCollectState(streamBean, false);
-                    this.actionManager.updateWatchLaterState(streamBean, false);
+                    this.actionManager.setStreamSelected(streamBean, false);
+                    this.actionManager.setStreamFlag(streamBean, false);
                 }
             } else {
                 for (StreamBean streamBean : this.streamList) {
                     if (streamBean != null && streamBean.getVideo_id() != null && streamBean.getVideo_id().equals(event.getId())) {
-                        this.actionManager.updateCollectState(streamBean, event.getStatus());
+                        this.actionManager.setStreamSelected(streamBean, event.getStatus());
                         return;
                     }
                 }
@@ -2448,7 +2452,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     @com.ss.android.messagebus.Subscriber
     public void tryChangeCurrentVideoResolution(ResolutionChangeEvent event) {
         if (this.playerView != null && event != null) {
-            this.playerView.setVideoPlayConfiger(new ResolutionConfiger(event.getResolution()));
+            this.playerView.setVideoPlayConfiger(new ResolutionPlayConfiger(event.getResolution()));
         }
     }
 
@@ -2518,7 +2522,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 && this.currentHotTopic.getStreamBeanList() != null) {
             int topicIndex = this.currentBillBoard.getHot_info_list().indexOf(this.currentHotTopic);
             int position = indexOfCurrentInHotTopic();
-            if (position == -1 && !hasHotTopicStreams(this.currentHotTopic) && this.topHotTopic == null) {
+            if (position == -1 && !isHotTopic(this.currentHotTopic) && this.topHotTopic == null) {
                 return null;
             }
             int target;
@@ -2527,7 +2531,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             } else {
                 target = position - 1;
             }
-            if (direction == 1 && this.currentHotTopic == this.topHotTopic && hasHotTopicStreams(this.currentHotTopic)) {
+            if (direction == 1 && this.currentHotTopic == this.topHotTopic && isHotTopic(this.currentHotTopic)) {
                 if (target >= 0 && target < this.currentHotTopic.getStreamBeanList().size()) {
                     // Within the last 3 items of the top topic, the next topic's videos are
                     // prefetched. After the final topic, the request wraps around to topic 0.
@@ -2536,14 +2540,14 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         if (nextTopic < this.currentBillBoard.getHot_info_list().size()) {
                             if (((HotTopic) this.currentBillBoard.getHot_info_list().get(nextTopic)).getHot_video_list() == null
                                     || ((HotTopic) this.currentBillBoard.getHot_info_list().get(nextTopic)).getHot_video_list().size() == 0) {
-                                this.hotTopicPresenter.loadHotTopicVideos(this.categoryName,
+                                this.hotTopicPresenter.loadStream(this.categoryName,
                                         ((HotTopic) this.currentBillBoard.getHot_info_list().get(nextTopic)).getHot_id(),
                                         this.currentBillBoard.getBillboard_id(), RefreshType.loadMoreOrdinal, false);
                             }
                         } else if (nextTopic == this.currentBillBoard.getHot_info_list().size()
                                 && (((HotTopic) this.currentBillBoard.getHot_info_list().get(0)).getHot_video_list() == null
                                 || ((HotTopic) this.currentBillBoard.getHot_info_list().get(0)).getHot_video_list().size() == 0)) {
-                            this.hotTopicPresenter.loadHotTopicVideos(this.categoryName,
+                            this.hotTopicPresenter.loadStream(this.categoryName,
                                     ((HotTopic) this.currentBillBoard.getHot_info_list().get(0)).getHot_id(),
                                     this.currentBillBoard.getBillboard_id(), RefreshType.loadMoreOrdinal, false);
                         }
@@ -2576,7 +2580,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     if (previousTopic >= 0 && previousTopic < this.currentBillBoard.getHot_info_list().size()
                             && (((HotTopic) this.currentBillBoard.getHot_info_list().get(previousTopic)).getStreamBeanList() == null
                             || ((HotTopic) this.currentBillBoard.getHot_info_list().get(previousTopic)).getStreamBeanList().size() == 0)) {
-                        this.hotTopicPresenter.loadHotTopicVideos(this.categoryName,
+                        this.hotTopicPresenter.loadStream(this.categoryName,
                                 ((HotTopic) this.currentBillBoard.getHot_info_list().get(previousTopic)).getHot_id(),
                                 this.currentBillBoard.getBillboard_id(), RefreshType.loadMoreFrontOrdinal, false);
                     }
@@ -2585,14 +2589,14 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     if (nextTopic < this.currentBillBoard.getHot_info_list().size()) {
                         if (((HotTopic) this.currentBillBoard.getHot_info_list().get(nextTopic)).getHot_video_list() == null
                                 || ((HotTopic) this.currentBillBoard.getHot_info_list().get(nextTopic)).getHot_video_list().size() == 0) {
-                            this.hotTopicPresenter.loadHotTopicVideos(this.categoryName,
+                            this.hotTopicPresenter.loadStream(this.categoryName,
                                     ((HotTopic) this.currentBillBoard.getHot_info_list().get(nextTopic)).getHot_id(),
                                     this.currentBillBoard.getBillboard_id(), RefreshType.loadMoreOrdinal, false);
                         }
                     } else if (nextTopic == this.currentBillBoard.getHot_info_list().size()
                             && (((HotTopic) this.currentBillBoard.getHot_info_list().get(0)).getHot_video_list() == null
                             || ((HotTopic) this.currentBillBoard.getHot_info_list().get(0)).getHot_video_list().size() == 0)) {
-                        this.hotTopicPresenter.loadHotTopicVideos(this.categoryName,
+                        this.hotTopicPresenter.loadStream(this.categoryName,
                                 ((HotTopic) this.currentBillBoard.getHot_info_list().get(0)).getHot_id(),
                                 this.currentBillBoard.getBillboard_id(), RefreshType.loadMoreOrdinal, false);
                     }
@@ -2609,7 +2613,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         decorateHotTopicStreams(this.currentHotTopic.getStreamBeanList());
                         return (StreamBean) this.currentHotTopic.getStreamBeanList().get(this.currentHotTopic.getStreamBeanList().size() - 1);
                     }
-                    this.hotTopicPresenter.loadHotTopicVideos(this.categoryName,
+                    this.hotTopicPresenter.loadStream(this.categoryName,
                             ((HotTopic) this.currentBillBoard.getHot_info_list().get(previousTopic)).getHot_id(),
                             this.currentBillBoard.getBillboard_id(), RefreshType.loadMoreFrontOrdinal, false);
                 }
@@ -2622,7 +2626,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         decorateHotTopicStreams(this.currentHotTopic.getStreamBeanList());
                         return (StreamBean) this.currentHotTopic.getStreamBeanList().get(0);
                     }
-                    this.hotTopicPresenter.loadHotTopicVideos(this.categoryName,
+                    this.hotTopicPresenter.loadStream(this.categoryName,
                             ((HotTopic) this.currentBillBoard.getHot_info_list().get(nextTopic)).getHot_id(),
                             this.currentBillBoard.getBillboard_id(), RefreshType.loadMoreOrdinal, false);
                 }
@@ -2677,7 +2681,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         // bean. Otherwise, the index is left as slideToNext set it.
         if (this.currentStream != streamBean) {
             this.currentIndex2 = this.streamList.indexOf(this.currentStream);
-            StreamCacheManager.INSTANCE.removeStream(this.categoryName, streamBean);
+            StreamDataCache.INSTANCE.removeStreamBean(this.categoryName, streamBean);
         }
     }
 
@@ -2700,7 +2704,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     void reportEcommerceAdPlay() {
         StreamBean streamBean = this.currentStream;
         if (streamBean != null && (streamBean.isEcommerceAd || streamBean.isNormalFeedAd)) {
-            EcommerceAdReporter.reportPlay(streamBean.feedAdInfoBean);
+            EcommerceAdLogger.reportAutoPlay(streamBean.feedAdInfoBean);
         }
     }
 
@@ -2728,13 +2732,13 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     FeedAdInfoBean feedAdInfoBean = streamBean.feedAdInfoBean;
                     if (isCompleted) {
                         this.isEcommerceAdWatched = true;
-                        EcommerceAdReporter.reportPlayOver(feedAdInfoBean, watchedDuration,
+                        EcommerceAdLogger.reportPlayOver(feedAdInfoBean, watchedDuration,
                                 duration, Math.round(timeToFloatPercent));
-                        EcommerceAdReporter.reportPlayDuration(feedAdInfoBean, watchedDuration);
+                        EcommerceAdLogger.reportShowOver(feedAdInfoBean, watchedDuration);
                     } else if (!this.isEcommerceAdWatched) {
-                        EcommerceAdReporter.reportPlayBreak(feedAdInfoBean, watchedDuration,
+                        EcommerceAdLogger.reportPlayBreak(feedAdInfoBean, watchedDuration,
                                 duration, Math.round(timeToFloatPercent));
-                        EcommerceAdReporter.reportPlayDuration(feedAdInfoBean, watchedDuration);
+                        EcommerceAdLogger.reportShowOver(feedAdInfoBean, watchedDuration);
                     }
                 }
             }
@@ -2778,7 +2782,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         || ((HotTopic) this.currentBillBoard.getHot_info_list().get(indexOf)).getStreamBeanList().size() == 0)) {
                     HotTopic hotTopic = (HotTopic) this.currentBillBoard.getHot_info_list().get(indexOf);
                     if (hotTopic != null) {
-                        this.hotTopicPresenter.loadHotTopicVideos(this.categoryName, hotTopic.getHot_id(),
+                        this.hotTopicPresenter.loadStream(this.categoryName, hotTopic.getHot_id(),
                                 this.currentBillBoard.getBillboard_id(), RefreshType.loadMoreOrdinal, false);
                     }
                 }
@@ -2841,11 +2845,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             }
             if (PurchaseConfig.isAlbumRequestEnabled()) {
                 PluginServiceLocator.obtainService(LongVideoService.class)
-                        .loadLongVideoById(this.albumIdText, RefreshType.refreshOrdinal, 3,
+                        .loadEpisodeDetail(this.albumIdText, RefreshType.refreshOrdinal, 3,
                         com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseHelper.INSTANCE.createDelegatingListener((LongVideoCallback) new WeakReference(this).get()));
             } else {
                 PluginServiceLocator.obtainService(LongVideoService.class)
-                        .loadLongVideo(this.albumIdText, this.episodeIdText,
+                        .loadVideoDetail(this.albumIdText, this.episodeIdText,
                         com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseHelper.INSTANCE.createDelegatingListener((LongVideoCallback) new WeakReference(this).get()),
                         "", 3, RefreshType.refreshOrdinal, null, false, PluginSettings.inst().mIadInFeed.enable() ? 1 : 0);
             }
@@ -2887,7 +2891,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 || this.playerService != null && this.playerService.needsRefresh() || sShown || this.isLoadingFlag) {
             sShown = false;
             this.isLoadingFlag = false;
-            LongVideoPurchaseHelper.updateTrailState(this.currentStream, this.streamList);
+            PurchaseHelper.markLongPurchaseInStream(this.currentStream, this.streamList);
             if (this.currentStream != null && StreamTypeUtils.isLongVideo(this.currentStream)
                     && (TvConstants.CATEGORY_IMMERSIVE_TAB.equals(this.currentStream.businessModel.category_name)
                     || "xg_tv_feed".equals(this.currentStream.businessModel.category_name))) {
@@ -2900,8 +2904,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     @com.ss.android.messagebus.Subscriber
     private void onReceiveIncentiveAdTaskDoneEvent(IncentiveAdTaskDoneEvent event) {
         this.incentiveAwardTime = event.getAwardTime();
-        if (this.incentiveAdHelper != null) {
-            this.incentiveAdHelper.onAwardReceived(this.incentiveAwardTime, isVisible());
+        if (this.longVideoPurchaseHelper != null) {
+            this.longVideoPurchaseHelper.setProgressVisible(this.incentiveAwardTime, isVisible());
         }
         if (isVisible()) {
             if (!event.getFromCheckoutCounterView()) {
@@ -2920,12 +2924,12 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         }
                         this.playerView.notifyEvent(new CommonLayerEvent(10150));
                     }
-                    LongVideoPurchaseHelper.updateTrailState(this.currentStream, this.streamList);
+                    PurchaseHelper.markLongPurchaseInStream(this.currentStream, this.streamList);
                 } else {
                     if (this.playerView != null && !this.playerView.isPlaying()) {
                         this.playerView.play();
                     }
-                    LongVideoPurchaseHelper.updateTrailState(this.currentStream, this.streamList);
+                    PurchaseHelper.markLongPurchaseInStream(this.currentStream, this.streamList);
                 }
             }
         } else if (this.currentStream != null) {
@@ -2935,7 +2939,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 this.currentStream.businessModel.isTrailWatch = this.currentStream.businessModel.realTrailWatch;
                 this.currentStream.businessModel.lv_vip_play_control = this.currentStream.businessModel.real_lv_vip_play_control;
             } else {
-                LongVideoPurchaseHelper.updateTrailState(this.currentStream, this.streamList);
+                PurchaseHelper.markLongPurchaseInStream(this.currentStream, this.streamList);
             }
         }
         if (this.currentStream != null && this.currentStream.businessModel.canShowIadInFeed && this.currentStream.businessModel.realTrailWatch) {
@@ -2962,9 +2966,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         // away as an in-stream item. Otherwise, it replaces the same episode in the list, relinks
         // its neighbours and replays if it is at the current index.
         if (longVideoInfo != null) {
-            StreamBean streamBean = LongVideoConverter.toStreamBean(longVideoInfo);
+            StreamBean streamBean = StreamBeanConverter.longVideoToStreamBean(longVideoInfo);
             if (streamBean != null && this.currentStream != null) {
-                onLongVideoResolved(streamBean);
+                applyIadInFeed(streamBean);
                 // Episodes already played with incentive free time keep their real trial state.
                 if (streamBean.businessModel.canShowIadInFeed && this.playedEpisodeIds.contains(streamBean.businessModel.episode_id)) {
                     streamBean.businessModel.isTrailWatch = streamBean.businessModel.realTrailWatch;
@@ -2976,7 +2980,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         && !TextUtils.isEmpty(this.currentStream.businessModel.category_name)) {
                     streamBean.businessModel.category_name = this.currentStream.businessModel.category_name;
                 } else {
-                    streamBean.businessModel.category_name = getDefaultCategory();
+                    streamBean.businessModel.category_name = this.categoryName;
                 }
                 if (this.isRefreshPending) {
                     this.playerView.notifyEvent(new CommonLayerEvent(10048));
@@ -3040,8 +3044,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             this.tagList = tags;
         }
         if (tags != null && !tags.isEmpty()) {
-            PluginServiceLocator.obtainService(PurchaseService.class)
-                    .checkOrderAuth(AbsPluginApplication.getInst(), tags, this.albumIdText, new IPluginPurchaseListener() {
+            PluginServiceLocator.obtainService(IPluginPurchaseApi.class)
+                    .orderAuth(AbsPluginApplication.getInst(), tags, this.albumIdText, new IPluginPurchaseListener() {
                 @Override
                 public void onResult(Object object) {
                     reloadWithAuth((JSONObject) object);
@@ -3049,7 +3053,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
 
                 public void reloadWithAuth(JSONObject jSONObject) {
                     PluginServiceLocator.obtainService(LongVideoService.class)
-                            .loadLongVideo(ImmersiveSVPageScene.this.albumIdText, ImmersiveSVPageScene.this.episodeIdText,
+                            .loadVideoDetail(ImmersiveSVPageScene.this.albumIdText, ImmersiveSVPageScene.this.episodeIdText,
                             com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseHelper.INSTANCE.createDelegatingListener((LongVideoCallback) new WeakReference(ImmersiveSVPageScene.this)
                             .get()), "", requestMode, refreshType, jSONObject, false, PluginSettings.inst().mIadInFeed.enable() ? 1 : 0);
                 }
@@ -3057,7 +3061,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             return;
         }
         PluginServiceLocator.obtainService(LongVideoService.class)
-                .loadLongVideo(this.albumIdText, this.episodeIdText,
+                .loadVideoDetail(this.albumIdText, this.episodeIdText,
                 com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseHelper.INSTANCE.createDelegatingListener((LongVideoCallback) new WeakReference(this).get()),
                 "", requestMode, refreshType, null, false, PluginSettings.inst().mIadInFeed.enable() ? 1 : 0);
     }
@@ -3066,7 +3070,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     public void onPlayProgress(int refreshType, int requestMode) {
         this.tagList = null;
         PluginServiceLocator.obtainService(LongVideoService.class)
-                .loadLongVideo(this.albumIdText, this.episodeIdText,
+                .loadVideoDetail(this.albumIdText, this.episodeIdText,
                 com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseHelper.INSTANCE.createDelegatingListener((LongVideoCallback) new WeakReference(this).get()),
                 "", requestMode, refreshType, null, false, PluginSettings.inst().mIadInFeed.enable() ? 1 : 0);
     }
@@ -3108,11 +3112,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             String empty = "";
             if (albumRequest) {
                 PluginServiceLocator.obtainService(LongVideoService.class)
-                        .loadLongVideoById(episode != null ? "" + episode.episode_id : empty, RefreshType.refreshOrdinal, 3,
+                        .loadEpisodeDetail(episode != null ? "" + episode.episode_id : empty, RefreshType.refreshOrdinal, 3,
                         reference.get());
             } else {
                 PluginServiceLocator.obtainService(LongVideoService.class)
-                        .loadLongVideo(album != null ? "" + album.album_id : "", episode != null ? "" + episode.episode_id : empty,
+                        .loadVideoDetail(album != null ? "" + album.album_id : "", episode != null ? "" + episode.episode_id : empty,
                         com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseHelper.INSTANCE.createDelegatingListener(reference.get()), "", 3, RefreshType.refreshOrdinal,
                         null, false, PluginSettings.inst().mIadInFeed.enable() ? 1 : 0);
             }
@@ -3149,7 +3153,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (streamList != null && !streamList.isEmpty()) {
             for (StreamBean streamBean : streamList) {
                 if (streamBean != null) {
-                    this.actionManager.observeActions(true, streamBean, this.actionObserver, this.streamObserver);
+                    this.actionManager.requestStreamActions(true, streamBean, this.actionObserver, this.streamObserver);
                     if (streamBean.getUser_info() != null) {
                         UserInfoMapping.bind(streamBean.getUser_info(), this.userInfoObserver);
                     }
@@ -3162,7 +3166,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (streamList != null && !streamList.isEmpty()) {
             for (StreamBean streamBean : streamList) {
                 if (streamBean != null) {
-                    this.actionManager.observeActions(false, streamBean, this.actionObserver, this.streamObserver);
+                    this.actionManager.requestStreamActions(false, streamBean, this.actionObserver, this.streamObserver);
                     if (streamBean.getUser_info() != null) {
                         UserInfoMapping.bind(streamBean.getUser_info(), this.userInfoObserver);
                     }

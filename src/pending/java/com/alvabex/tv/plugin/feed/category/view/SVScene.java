@@ -116,9 +116,9 @@ import com.alvabex.tv.plugin.library.common.widget.ShadowLinearLayout;
 import com.alvabex.tv.plugin.library.common.widget.recyclerview.TvGridLayoutManager;
 import com.alvabex.tv.plugin.library.player.VideoPlayHelper;
 import com.alvabex.tv.plugin.library.player.common.ResolutionPlayConfiger;
-import com.alvabex.tv.plugin.library.player.event.PreNextEvent;
+import com.alvabex.tv.plugin.library.player.event.CacheDirEvent;
 import com.alvabex.tv.plugin.library.player.playback.FpsMonitor;
-import com.alvabex.tv.plugin.library.player.helper.PlayKeyHelper;
+import com.alvabex.tv.plugin.library.player.playback.PlayProgressHelper;
 import com.alvabex.tv.plugin.library.player.playback.PlaybackSpeedManager;
 import com.alvabex.tv.plugin.library.player.playback.ResolutionSwitcher;
 import com.alvabex.tv.plugin.library.player.playback.VolumeCrescendoController;
@@ -338,7 +338,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             // half-screen ad is paused; exiting does the reverse and returns focus to the video
             // area.
             if (isFullScreen) {
-                ResolutionSwitcher.onEnterFullScreen(mediaView, PlayKeyHelper.instance.getPlayKey(playEntity));
+                ResolutionSwitcher.tryUpgradeResolution(mediaView, PlayProgressHelper.INSTANCE.getStreamBean(playEntity));
                 preloadFullScreenNext();
                 markFullScreenEntered();
                 SVScene.this.onFullScreenHook(inquirer, playEntity);
@@ -367,7 +367,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         @Override
         public void onVideoPreRelease(VideoStateInquirer inquirer, PlayEntity playEntity) {
             super.onVideoPreRelease(inquirer, playEntity);
-            ResolutionSwitcher.onPlayEnd(mediaView, PlayKeyHelper.instance.getPlayKey(playEntity));
+            ResolutionSwitcher.resetResolutionTrigger(mediaView, PlayProgressHelper.INSTANCE.getStreamBean(playEntity));
             if (focusTracker != null) {
                 focusTracker.resetStepCount();
             }
@@ -392,7 +392,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                     });
                 } else {
                     super.onError(inquirer, playEntity, error);
-                    ResolutionSwitcher.onPlayEnd(mediaView, PlayKeyHelper.instance.getPlayKey(playEntity));
+                    ResolutionSwitcher.resetResolutionTrigger(mediaView, PlayProgressHelper.INSTANCE.getStreamBean(playEntity));
                 }
             }
         }
@@ -414,7 +414,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             SceneKeyHandler keyHandler = PluginServiceLocator.obtainService(SceneKeyHandler.class);
             // If the key handler is blocking, the just-started video is released at once so
             // nothing plays behind it.
-            if (keyHandler != null && keyHandler.isBlocking() && mediaView != null) {
+            if (keyHandler != null && keyHandler.isVisible() && mediaView != null) {
                 mediaView.release();
             }
         }
@@ -946,7 +946,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             multiTypeAdapter.ensureRecorder();
         }
         if (subAdController != null) {
-            subAdController.onResume();
+            subAdController.setVisible(false);
         }
         // Only an inline player that is visible, allowed to auto-play and not already playing is
         // restarted.
@@ -1005,7 +1005,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
      */
     private void setupRecyclerFading(RecyclerView view) {
         if (view instanceof PageRecyclerView) {
-            fadingView.setFadingEdges(false, false, false, true);
+            fadingView.setShowEdges(false, false, false, true);
             fadingView.setTopGradient(VUIUtils.dp2px(48f), null, null);
             if (SwitchState.INSTANCE.isEnabled()) {
                 fadingView.setBottomGradient(VUIUtils.dp2px(158f), new int[]{
@@ -1246,7 +1246,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     }
 
     boolean shouldShowFollow(StreamBean streamBean) {
-        return PluginServiceLocator.obtainService(StreamChecker.class).isFollowEnabled(streamBean);
+        return PluginServiceLocator.obtainService(StreamChecker.class).isStreamValid(streamBean);
     }
 
     /**
@@ -1830,10 +1830,10 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             // The disliked item is only deleted when there are dislikes, the user is logged in,
             // and the request asked for it; otherwise the controller is reset.
             if (actionService.getActionCount() <= 0 || !BDAccountDelegate.instance(AbsPluginApplication.getInst()).a() || !isFetchFromDislike) {
-                loginRefreshController.reset();
+                loginRefreshController.cancelRefresh();
             } else {
                 long gid = SharedPrefHelper.getInstance().getLong("default_settings", "dislike_gid", 0);
-                loginRefreshController.deleteDisliked(actionService.getActionCount(), gid);
+                loginRefreshController.scheduleRefresh(actionService.getActionCount(), gid);
                 if (currentBean != null && gid == currentBean.group_id) {
                     BaseVideoLayer baseVideoLayer = mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
                     // If the current video was disliked, command 100 is sent after 1s to play the
@@ -1913,7 +1913,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             }
             if (useMultiType) {
                 extendRecyclerView.hideFooter();
-                extendRecyclerView.showFooterError();
+                extendRecyclerView.showFooterTip();
             } else {
                 listAdapter.hideLoadingStatus();
                 listAdapter.showError();
@@ -2153,7 +2153,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         // speed.
         PlaybackSpeedManager.setGlobalTrackSpeed(1.0f);
         if (loginRefreshController != null) {
-            loginRefreshController.release();
+            loginRefreshController.startRefresh();
         }
         super.onDestroy();
     }
@@ -2746,7 +2746,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             if (!hasMore) {
                 if (ClickDebouncer.isAllowed()) {
                     if (useMultiType) {
-                        extendRecyclerView.showFooterNoMore();
+                        extendRecyclerView.showFooterEnd();
                     } else {
                         listAdapter.showNoMore();
                     }
@@ -3102,16 +3102,16 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         }
         subAdController = PluginServiceLocator.obtainService(AdService.class).createController(category, mediaView, getAdSceneProvider());
 
-        if (subAdController == null || !subAdController.isValid()) {
+        if (subAdController == null || !subAdController.isShowing()) {
             return;
         }
 
-        adType = subAdController.getAdType();
+        adType = subAdController.getProgress();
 
         // Type 1 is a cover ad, type 2 inflates the non-standard ad views once, and live ad types
         // hide the player behind the middle image.
         if (adType == 1) {
-            subAdController.setCoverView(topAdCover);
+            subAdController.bindImage(topAdCover);
             AdShowController showController = new AdShowController(SVScene.this, mediaView, useMultiType ? extendRecyclerView : recyclerView, null, coverImage, topAdCover,
                     bottomInfoLayout, videoLayout, getContentView());
             subAdController.setCallback(showController);
@@ -3125,7 +3125,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 adBottomInfoLayout = (RelativeLayout) adBottomInfoStub.inflate();
             }
             NonStandardAdPresenter nonStandardAdPresenter = new NonStandardAdPresenter(getActivity(), SVScene.this, mediaView, coverImage,
-                    useMultiType ? extendRecyclerView : recyclerView, layoutManager, feedAdContainer, videoLayout, videoClickListener, null, adBottomInfoLayout, bottomInfoLayout, subAdController.getAdConfig(), getContentView());
+                    useMultiType ? extendRecyclerView : recyclerView, layoutManager, feedAdContainer, videoLayout, videoClickListener, null, adBottomInfoLayout, bottomInfoLayout, subAdController.getSubAd(), getContentView());
             subAdController.setCallback(nonStandardAdPresenter);
         } else if (AdStateUtils.isLiveAdType(adType)) {
             showMiddleImage(currentBean);
@@ -3145,7 +3145,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             }
         }
         // 若没有展示开屏广告，恢复播放之前停止的视频
-        if (subAdController != null && !subAdController.isSplashShowing()) {
+        if (subAdController != null && !subAdController.isShowing()) {
             resumeVideoIfPaused();
         }
     }
@@ -3186,18 +3186,18 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     }
 
     protected boolean isAdActive() {
-        return subAdController != null && AdStateUtils.isFeedAdType(subAdController.getAdType());
+        return subAdController != null && AdStateUtils.isFeedAdType(subAdController.getProgress());
     }
 
     protected boolean shouldShowVideo() {
         boolean isControllerExists;
         int adType;
 
-        isControllerExists = subAdController != null && subAdController.isValid();
+        isControllerExists = subAdController != null && subAdController.isShowing();
         if (!isControllerExists) {
             return true;
         }
-        adType = subAdController.getAdType();
+        adType = subAdController.getProgress();
 
         boolean flag = true;
         // Feed ads hide the video until they play, and live ads always hide it.
@@ -3280,7 +3280,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         long preId = getBeanId(pre);
         long nextId = getBeanId(next);
         if (mediaView != null) {
-            mediaView.notifyEvent(new PreNextEvent(channelId, preId, nextId));
+            mediaView.notifyEvent(new CacheDirEvent(channelId, preId, nextId));
         }
     }
 
@@ -3355,7 +3355,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 }
                 return showAd;
             } else if (changeCallback) {
-                topViewAdController.changeCallback();
+                topViewAdController.dismiss();
             }
         }
         return false;

@@ -1328,7 +1328,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
     /**
      * 第一帧绘制完成
      */
-    void onFirstDraw() {
+    public void onFirstDraw() {
         // Guard: the first-draw dialogs run at most once per scene instance.
         if (dialogsShown) {
             return;

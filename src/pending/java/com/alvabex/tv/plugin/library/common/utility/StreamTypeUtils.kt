@@ -157,4 +157,11 @@ object StreamTypeUtils {
         || bean?.isNormalFeedAd == true
         || bean?.productInfo != null
 }
+
+/**
+ * The player offers no resolution choice for it: a Wasu SDK stream, a live room or an ad.
+ */
+@JvmStatic fun isFixedResolution(bean: StreamBean?): Boolean {
+    return bean?.isWasuSdk() == true || bean?.liveBean != null || isAdStream(bean)
+}
 }

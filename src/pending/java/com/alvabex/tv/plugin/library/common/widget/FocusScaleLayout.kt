@@ -14,7 +14,7 @@ import com.bytedance.common.utility.collection.WeakHandler
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.utils.KeyEventUtils
 
-class FocusScaleLayout: ConstraintLayout, WeakHandler.IHandler {
+open class FocusScaleLayout: ConstraintLayout, WeakHandler.IHandler {
 
     var scaleSize = 1.1F
 

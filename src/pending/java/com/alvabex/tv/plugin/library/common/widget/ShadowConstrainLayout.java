@@ -166,7 +166,7 @@ public class ShadowConstrainLayout extends FocusScaleLayout implements MwBackgro
         // of the border. A zero radius stays square.
         this.roundRadius = this.roundRadius + (this.roundRadius != 0 ? this.borderWidth * 0.5f : 0);
 
-        initBorderPaint();
+        setupBorderPaint();
         // The rounded background painter and the gradient border drawer only exist in teenager
         // mode. Every call that uses them must allow for null.
         if (ChannelUtils.isInTeenagerMode()) {
@@ -184,7 +184,7 @@ public class ShadowConstrainLayout extends FocusScaleLayout implements MwBackgro
         }
     }
 
-    private void initBorderPaint() {
+    private void setupBorderPaint() {
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
         // -1 means "use a gradient", so no solid colour is set for it. The shader is attached

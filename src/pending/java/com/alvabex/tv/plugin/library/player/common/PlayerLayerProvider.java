@@ -32,6 +32,42 @@ public interface PlayerLayerProvider {
     BaseVideoLateInitLayer createAdLateInitLayer();
     /** The trail-watch popup layer (type getTrailWatchPopupType()); null when there is none. */
     BaseVideoLayer createTrailLayer();
+    /** Layers VideoPlayHelper adds per video type (short, long, small). */
+    BaseVideoLayer getSmallTopLayer();
+    BaseVideoLayer getSmallBottomLayer();
+    BaseVideoLayer getInfoLayer();
+    BaseVideoLayer getTitleBarLayer();
+    BaseVideoLayer getProgressLayer();
+    BaseVideoLayer getVolumeLayer();
+    BaseVideoLayer getKzpLayer();
+    BaseVideoLayer getEcommerceLayer();
+    BaseVideoLayer getFeedAdLayer();
+    BaseVideoLayer getAuthorLayer();
+    BaseVideoLayer getProductLayer();
+    BaseVideoLayer getLongTopControlLayer();
+    BaseVideoLayer getLongTopLayer();
+    BaseVideoLayer getLongBottomControlLayer();
+    BaseVideoLayer getLongBottomLayer();
+    BaseVideoLayer getLongProgressLayer();
+    BaseVideoLayer getLongSeekLayer();
+    BaseVideoLayer getNextEpisodeLayer();
+    BaseVideoLayer getSearchLayer();
+    BaseVideoLayer getLongStreamLayer();
+    /** Layer type numbers VideoPlayHelper looks those layers up (or removes them) by. */
+    int layerKeyA();
+    int layerKeyB();
+    int layerKeyC();
+    int layerKeyD();
+    int layerKeyE();
+    int layerKeyF();
+    int layerKeyG();
+    int layerKeyH();
+    int layerKeyI();
+    int layerKeyJ();
+    int layerKeyW();
+    int layerKeyX();
+    int layerKeyY();
+    int layerKeyZ();
     int getPlayControlType();
     int getTitleType();
     int getInteractionType();

@@ -52,6 +52,7 @@ object EnergySavingTracker {
         json.put("switch_clarity_manually_time", ResolutionStrategy.getManualSwitchElapsed())
         json.put("clarity", ResolutionStrategy.getDisplaySizes())
         AppLogCompat.onEventV3("energy_saving_mode_on", json)
+        energySavingOn = true
     }
 
     fun reportModeOff(
@@ -97,6 +98,7 @@ object EnergySavingTracker {
             json.put("exit_type", exitType)
         }
         AppLogCompat.onEventV3("energy_saving_mode_off", json)
+        energySavingOn = false
     }
 
     /**

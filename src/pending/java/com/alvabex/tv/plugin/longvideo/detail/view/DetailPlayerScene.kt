@@ -15,14 +15,14 @@ import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.hostcommon.proxy.utils.ALog
 import com.alvabex.hostcommon.proxy.utils.MonitorVideo
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.app.framework.app.AppStartReport
+import com.alvabex.tv.plugin.tvbase.common.AppStartReport
 import com.alvabex.tv.plugin.app.framework.constant.RefreshType
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.longvideo.check.IptvPurchaseChecker
 import com.alvabex.tv.plugin.common.business.longvideo.event.DetailReloadEvent
 import com.alvabex.tv.plugin.common.business.longvideo.event.PlaceholderEvent
-import com.alvabex.tv.plugin.common.business.longvideo.playback.PlayPermissionHelper
+import com.alvabex.tv.plugin.common.business.longvideo.playback.applyPlayPermission
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlCommand
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlLayer
@@ -334,27 +334,27 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, LongVideoDetailVie
 
                 //开始播放
                 val config = PlayerConfig()
-                config.isMuted = true
-                config.isPreload = false
+                config.muted = true
+                config.preload = false
                 config.title = queryScene ?: ""
                 // The subtitle is the deep-link cover when one was passed, otherwise the album
                 // cover URL.
                 config.subtitle =
-                    if (TextUtils.isEmpty(deepCoverUrl)) (if (album != null) LVImageBindUtils.getAlbumCoverUrl(
+                    (if (TextUtils.isEmpty(deepCoverUrl)) (if (album != null) LVImageBindUtils.getAlbumCoverUrl(
                         album
-                    ) else null) else deepCoverUrl
-                config.isReportEnabled = isPreview
-                config.isLowLatency = canPlayFull
-                config.isForceSoftware = false
+                    ) else null) else deepCoverUrl) ?: ""
+                config.reportEnabled = isPreview
+                config.lowLatency = canPlayFull
+                config.forceSoftware = false
 
                 loadFrontPatchAd(episode)
-                PlayPermissionHelper.applyPlayPermission(sceneContext!!, mediaView, episode, config)
+                applyPlayPermission(sceneContext!!, mediaView, episode, config)
             }
 
             // The header block is parsed only on the first load. Later refreshes keep the existing
             // block, whose order findNextEpisodeId and getNextEpisodeTitle rely on.
             if (autoPlayType == 0) { //首次加载
-                block = BlockParser.instance.getHeaderBlock(data.block_list)
+                block = BlockParser.instance.findEpisodeBlock(data.block_list)
                 if (data.album != null && data.album!!.release_status == 1) {
                     if (block != null) {
                         val cells = block!!.cells
@@ -430,7 +430,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, LongVideoDetailVie
     }
 
     private fun hasTip(tipStr: String?): Boolean {
-        if (TextUtils.isEmpty(tipStr) || CollectionUtils2.isEmpty(tipMap)) {
+        if (TextUtils.isEmpty(tipStr) || tipMap.isEmpty()) {
             return false
         } else {
             return tipMap.containsKey(tipStr)
@@ -654,7 +654,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, LongVideoDetailVie
         SharedPrefHelper.getInstance().putBoolean(
             "player_config",
             "skip_start_show_toast",
-            VideoPlayHelper.instance.getSkipStartShowToast()
+            VideoPlayHelper.instance.skipStartShowToast
         )
 
         MessageBus.post(PlaceholderEvent())
@@ -698,16 +698,16 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, LongVideoDetailVie
 
         //开始播放
         val config = PlayerConfig()
-        config.isMuted = true
-        config.isPreload = preload
+        config.muted = true
+        config.preload = preload
         config.title = queryScene ?: ""
         config.subtitle = ""
 
-        config.isReportEnabled = isPreview
-        config.isLowLatency = canPlayFull
-        config.isForceSoftware = false
+        config.reportEnabled = isPreview
+        config.lowLatency = canPlayFull
+        config.forceSoftware = false
 
-        PlayPermissionHelper.applyPlayPermission(sceneContext!!, mediaView, episode, config)
+        applyPlayPermission(sceneContext!!, mediaView, episode, config)
     }
 
     override fun onStop() {
@@ -721,7 +721,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, LongVideoDetailVie
         // Playback does not resume in preview mode or when the teenager dialog controller blocks
         // play.
         if (!isPreview && PluginServiceLocator.obtainService(TeenagerService::class.java)
-                .dialogController.isPlayAllowed()
+                .lockController.isLocked.not()
         ) {
             mediaView?.play()
         }
@@ -924,7 +924,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, LongVideoDetailVie
             } else if (height > 1080) {
                 videoSize = 2
             }
-            MonitorVideo.monitorDuration("long_video_player", "long_video_player_video_size", videoSize)
+            MonitorVideo.monitorDuration("long_video_player", "long_video_player_video_size", videoSize.toFloat())
 
             SkipOpeningHelper.applyStartPosition(mediaView, inquirer, playEntity, true)
         }

@@ -1657,7 +1657,7 @@ public class DetailScene extends TvBaseScene
             return;
         }
         boolean fullScreen;
-        fullScreen = OpenApiManager.getInstance().isFullScreenScene("detail");
+        fullScreen = OpenApiManager.getInstance().consumeFullScreen("detail");
         if (!fullScreen)
         {
             fullScreen = mediaView.isFullScreen();

@@ -69,8 +69,8 @@ import com.alvabex.tv.plugin.library.common.utility.hook.UriHostHook;
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView;
 import com.alvabex.tv.plugin.library.common.widget.LottieIconButton;
 import com.alvabex.tv.plugin.library.common.widget.SealedTag;
-import com.alvabex.tv.plugin.library.model.convert.ActivityCellParser;
-import com.alvabex.tv.plugin.library.model.convert.EpisodeConverter;
+import com.alvabex.tv.plugin.library.block.BlockParser;
+import com.alvabex.tv.plugin.library.block.StreamBeanConverter;
 import com.alvabex.tv.plugin.library.player.params.PlayParams;
 import com.alvabex.tv.plugin.longvideo.base.SharedDataHolder;
 import com.alvabex.tv.plugin.longvideo.base.item.episode.EpisodeItemView;
@@ -1123,12 +1123,12 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
     if (isSameEpisode(episode)) {
       return;
     }
-    canPlayVideo = EpisodeConverter.isPlayable(mAlbum, episode) && !EpisodeConverter.isRestricted(episode);
+    canPlayVideo = StreamBeanConverter.isAlbumOrEpisodePlayable(mAlbum, episode) && !StreamBeanConverter.hasNoVideoId(episode);
     hasPurchaseLimit = !canPlayVideo;
     forbidPlay = false;
     if (episode != null) {
       mEpisode = episode;
-      streamBean = EpisodeConverter.toStreamBean(mEpisode);
+      streamBean = StreamBeanConverter.episodeToStreamBean(mEpisode);
       // Each observer is removed in onDestroy using the current or last stream bean.
       collectionController.registerObserver(streamBean, streamBeanCallback);
       this.rankInBlock = rankInBlock;
@@ -1759,7 +1759,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
   public void reset() {
     if (mEpisode != null) {
       lastEpisode = mEpisode;
-      lastStreamBean = EpisodeConverter.toStreamBean(lastEpisode);
+      lastStreamBean = StreamBeanConverter.episodeToStreamBean(lastEpisode);
     }
     finishPurchaseSession();
     lastFocusedView = null;
@@ -1907,7 +1907,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
       } else {
         frontPatchAd.reset();
       }
-      frontPatchAd.bind(EpisodeConverter.toStreamBean(episode));
+      frontPatchAd.bind(StreamBeanConverter.episodeToStreamBean(episode));
     }
   }
 
@@ -1989,7 +1989,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         operationContainer.hideNormalButton();
       }
     } else {
-      setActivityCell(response != null ? ActivityCellParser.INSTANCE.parse(response.getBlock_list()) : null);
+      setActivityCell(response != null ? BlockParser.INSTANCE.findShowMetadata(response.getBlock_list()) : null);
     }
     if (operationContainer != null) {
       operationContainer.layoutButtons();

@@ -143,7 +143,7 @@ class EcommercePlayerHelper(private val viewModel: LVPagePlayViewModel) {
 
         // 4. 创建/复用 BottomGradientView
         if (ecommercePlayerView == null) {
-            ecommercePlayerView = BottomGradientView.factory.create(context)
+            ecommercePlayerView = BottomGradientView.create(context)
         }
         // 5. 创建/复用背景图片 View
         if (backgroundImageView == null) {
@@ -427,7 +427,7 @@ class EcommercePlayerHelper(private val viewModel: LVPagePlayViewModel) {
         imageLoadJob = scope.launch {
             playerLayerHelper.hideLrImagesNoGone()
             if (playerLayerHelper.isAnimationEnabled()) {
-                delay(playerLayerHelper.getAnimDuration())
+                delay(playerLayerHelper.animDuration)
             }
 
             val leftDeferred = async {
@@ -713,7 +713,7 @@ class EcommercePlayerHelper(private val viewModel: LVPagePlayViewModel) {
     fun getLiveInfoForPage(): PlayRequest? {
         // With no page data yet, a failed request with room "-1" is returned. null is returned
         // only when the data belongs to another page or has no live bean.
-        val pageResponse = viewModel.livePageData.value ?: return PlayRequest(title = "play_failed", immersionDetail = "-1")
+        val pageResponse = viewModel.observeLivePageData().value ?: return PlayRequest(title = "play_failed", immersionDetail = "-1")
         // Only page data whose pageId matches the current detailId may hand out a live bean, so a
         // late response for an earlier cell is ignored.
         if (pageResponse.pageId == detailId) {
@@ -724,7 +724,7 @@ class EcommercePlayerHelper(private val viewModel: LVPagePlayViewModel) {
     }
 
     fun getLiveBeanByPageId(pageId: Long): LiveBean? {
-        val pageResponse = viewModel.livePageData.value ?: return null
+        val pageResponse = viewModel.observeLivePageData().value ?: return null
         if (pageResponse.pageId == pageId) {
             return pageResponse.liveBeanList?.firstOrNull()
         }

@@ -105,8 +105,8 @@ public class FeedNetworkModel {
                 // else becomes "unknown_error", which hides the original message.
                 try {
                   RequestMonitor requestMonitor = new RequestMonitor("/vapp/lvideo/api/channel/");
-                  requestMonitor.addParam("category_name", category);
-                  requestMonitor.addParam("refresh_method", RefreshType.typeToString(refreshType));
+                  requestMonitor.putExtra("category_name", category);
+                  requestMonitor.putExtra("refresh_method", RefreshType.typeToString(refreshType));
                   // A null body is treated as a network failure and returns before the response is
                   // recorded in the monitor.
                   String result = NetworkUtilsCompat.executeGet(10240000, urlBuilder.build(), true, headers);
@@ -114,7 +114,7 @@ public class FeedNetworkModel {
                     subscriber.onError(new Exception("network_error"));
                     return;
                   }
-                  requestMonitor.recordResponse();
+                  requestMonitor.markRequestEnd();
                   LongVideoResponse response = GsonParseUtil.gson.fromJson(result, LongVideoResponse.class);
                   // -1 stands for "no offset". The presenter reads a negative index as "no more
                   // data".
@@ -143,7 +143,7 @@ public class FeedNetworkModel {
                         //判断 沉浸式详情页 的标题图是否已下载
                         prepareImmersionImage(blockCellsList);
 
-                        requestMonitor.reportSuccess();
+                        requestMonitor.report();
                         // If parsing returns null, nothing is emitted but onCompleted still fires.
                         // The presenter's onCompleted calls showError, so this case still shows a
                         // state.

@@ -62,12 +62,12 @@ import com.ss.ttvideoengine.utils.Error
 class SecondaryPageScene : TvBaseScene(), ItemActionListener, DetailListener {
     override fun getPriority(): Int = 29
     override fun onPlayProgress(currentPosition: Int, videoDuration: Int) {}
-    override fun onRefreshTokenLoaded(response: RefreshTokenJson, videoId: String) {}
+    override fun onTokenRefreshed(response: RefreshTokenJson, videoId: String) {}
     override fun onDetailError(error: Error) {}
     override fun onDetailEvent(
         bizType: Int,
         code: Int,
-        detailDesc: String?,
+        detailDesc: String,
         bizId: Long
     ) {
         // A failed first page replaces the whole screen with the retry view. A failed later page
@@ -378,7 +378,7 @@ class SecondaryPageScene : TvBaseScene(), ItemActionListener, DetailListener {
             }
         })
         recyclerView.setOnBorderListener(object : LVFeedRecyclerView.BorderListener {
-            override fun onBorder(keyEvent: KeyEvent, direction: Int, rv: RecyclerView?): Boolean {
+            override fun onBorderKey(keyEvent: KeyEvent, direction: Int, rv: RecyclerView?): Boolean {
                 // With a background image, pressing Up at the top edge is always consumed. Focus
                 // moves to the favorite button only if it is visible and row 0 is on screen.
                 if (!pageData.pageUIConfig?.bgImg.isNullOrEmpty() &&
@@ -658,7 +658,7 @@ class SecondaryPageScene : TvBaseScene(), ItemActionListener, DetailListener {
     }
 
     override fun onDestroy() {
-        presenter.release()
+        presenter.stopPlayback()
         super.onDestroy()
     }
 

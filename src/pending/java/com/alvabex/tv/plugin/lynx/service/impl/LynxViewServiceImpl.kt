@@ -58,14 +58,14 @@ class LynxViewServiceImpl : LynxViewContract {
 
         if (lynxViewBuilder.searchJsbEnabled) {
             builder.registerModule(
-                SearchJsbModuleImpl.moduleName(),
+                SearchJsbModuleImpl.getName(),
                 SearchJsbModuleImpl::class.java
             )
         }
 
         // Trace config is applied globally before the view is created so it takes effect for this
         // view's setup.
-        LynxTraceHelper.setTraceConfig(lynxViewBuilder.traceConfig)
+        LynxTraceHelper.applyVideoEngineSetting(lynxViewBuilder.useVideoShop)
 
         // The lynx view must exist before the provider can hand it to the bridge module registered
         // above, so setLynxView follows creation.
@@ -259,7 +259,7 @@ class LynxViewServiceImpl : LynxViewContract {
         lynxView: View,
         map: MutableMap<String, Any?>?
     ) {
-        lynxView.toTTLynxView()?.injectGlobalProps(map)
+        lynxView.toTTLynxView()?.injectGlobalProps(map as MutableMap<String, Any>?)
     }
 
     /**

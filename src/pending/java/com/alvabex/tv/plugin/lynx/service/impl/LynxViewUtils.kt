@@ -2,8 +2,8 @@ package com.alvabex.tv.plugin.lynx.service.impl
 
 import android.view.View
 import com.bytedance.ies.bullet.service.base.resourceloader.config.LoaderType
-import com.bytedance.ies.bullet.service.base.resourceloader.config.x30_a
-import com.bytedance.ies.bullet.service.base.resourceloader.config.x30_j
+import com.bytedance.ies.bullet.service.base.resourceloader.config.LoaderConfig as x30_a
+import com.bytedance.ies.bullet.service.base.resourceloader.config.TaskConfig as x30_j
 import com.bytedance.sdk.ttlynx.core.container.view.TTLynxView
 import com.alvabex.hostcommon.proxy.utils.DebugUtils
 import com.alvabex.tv.plugin.common.business.lynx.options.LynxViewState
@@ -26,27 +26,28 @@ internal fun View.toTTLynxView(): TTLynxView? {
  */
 internal fun ResourceLoadOption?.toLoaderConfig(): x30_j {
     val accessKey = this?.accessKey ?: ""
-    val loaderConfig = x30_j(accessKey)
+    val loaderConfig = x30_j()
+    loaderConfig.accessKey = accessKey
     this?.let {
-        loaderConfig.a(it.priority)
-        loaderConfig.b(it.retryCount)
-        loaderConfig.a(it.timeoutMillis)
-        val loaderOptions = x30_a(it.isOffline)
+        it.priority?.let { priority -> loaderConfig.priority = priority }
+        loaderConfig.retryCount = it.retryCount
+        loaderConfig.timeoutMillis = it.timeoutMillis
+        val loaderOptions = x30_a(it.offline)
         // List order follows the flag checks: preload adds GECKO, cache adds CDN, network adds
         // BUILTIN. With all three set the list is [GECKO, CDN, BUILTIN]; with none set it is
         // empty.
         val loaderTypes: MutableList<LoaderType> = ArrayList()
-        if (it.isPreload) {
+        if (it.preload) {
             loaderTypes.add(LoaderType.GECKO)
         }
-        if (it.isCacheEnabled) {
+        if (it.cacheEnabled) {
             loaderTypes.add(LoaderType.CDN)
         }
-        if (it.isNetworkEnabled) {
+        if (it.networkEnabled) {
             loaderTypes.add(LoaderType.BUILTIN)
         }
-        loaderOptions.a(loaderTypes)
-        loaderConfig.a(loaderOptions)
+        loaderOptions.loaderTypes = loaderTypes
+        loaderConfig.loaderConfig = loaderOptions
     }
     return loaderConfig
 }

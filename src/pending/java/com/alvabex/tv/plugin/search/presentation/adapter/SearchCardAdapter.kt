@@ -55,7 +55,7 @@ class SearchCardAdapter<T>(context: Context,
         // On first bind, show one page or all the data, whichever is smaller. With pageSize 8, 20
         // items give position 7 and 5 items give 4. With no data the position becomes -1.
         if (cursorPosition == 0) {
-            curPosition.setCurShowingPosition(if (dataSize > this.pageSize) this.pageSize - 1 else dataSize - 1)
+            curPosition.curShowingPosition = if (dataSize > this.pageSize) this.pageSize - 1 else dataSize - 1
         }
         notifyItemRangeChanged(0, cursorPosition + 1)
         // The card is hidden only when everything loaded so far is already shown and loadFinished
@@ -118,7 +118,7 @@ class SearchCardAdapter<T>(context: Context,
         val currentPosition = cursorPosition
         // The cursor moves before the notify call, so getGeneralItemCount already counts the new
         // rows. Selection goes to the first inserted row.
-        cursor?.setCurShowingPosition(cursorPosition + delta)
+        cursor?.curShowingPosition = cursorPosition + delta
         notifyItemRangeInserted(currentPosition + 1, delta)
         mSearchCardView.onSelected(currentPosition + 1)
         if (!loadFinished && isLastPosition) {
@@ -161,7 +161,7 @@ class SearchCardAdapter<T>(context: Context,
             }
             "autoplay_long_video" -> {
                 if (parent != null) {
-                    holder = AutoplayLongVideoViewHolder.FACTORY.create(parent, presenter)
+                    holder = AutoplayLongVideoViewHolder.create(parent, presenter)
                 }
             }
             "tv_live" -> {
@@ -225,7 +225,7 @@ class SearchCardAdapter<T>(context: Context,
      * Without a cursor this is -1, so the card has no general items.
      */
     val cursorPosition: Int
-        get() = cursor?.getCurShowingPosition() ?: -1
+        get() = cursor?.curShowingPosition ?: -1
 
     private fun updateLoadFinished() {
         val key = if (cardType == "autoplay_long_video") {

@@ -49,11 +49,11 @@ class SearchHisFlowAdapter(private val scene: Scene) : BaseListAdapter<String>()
                 }
                 // The search must run before clearQuery, since it is given name directly rather
                 // than the current query.
-                scene.getSearchViewModel().searchSynthesis(
+                scene.searchViewModel.searchSynthesis(
                         name, 0, "search_history", RefreshType.refreshOrdinal,
                         "search_history", 0,
                         "result_page", scene.resultScene is LynxSearchResultScene,
-                        scene.getSearchTabName())
+                        scene.searchTabName)
                 scene.resultScene.clearQuery()
                 // Moves the pager to page 2 and blocks touch scrolling there.
                 scene.containerViewPager.setCurrentItem(2)
@@ -61,11 +61,11 @@ class SearchHisFlowAdapter(private val scene: Scene) : BaseListAdapter<String>()
                 scene.hotView.visibility = View.INVISIBLE
                 // History entries report an empty group_id. Their position is the adapter position
                 // as a string.
-                TrendingWordsClickEvent().addParam("group_id", "")
-                        .addParam("words_content", name)
-                        .addParam("words_source", "search_history")
-                        .addParam("words_position", position.toString())
-                        .report();
+                TrendingWordsClickEvent().put("group_id", "")
+                        .put("words_content", name)
+                        .put("words_source", "search_history")
+                        .put("words_position", position.toString())
+                        .send();
             }
 
         })

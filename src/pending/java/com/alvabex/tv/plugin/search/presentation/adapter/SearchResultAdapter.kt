@@ -125,7 +125,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             return
         }
         val performance =
-            SearchPerformanceManager.startPerformance(scene.getSuggestSource(), SearchKey().apply { query = getRequestId(); scene = tabType })
+            SearchPerformanceManager.startPerformance(scene.suggestSource, SearchKey().apply { query = getRequestId(); scene = tabType })
         performance.setRenderType("more")
         // The loadingVideoContent flag prevents a second reel request while one is still running;
         // it is cleared on both completion and error.
@@ -133,12 +133,12 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             loadingVideoContent = true
             subscription = SearchRepository.requestLongVideoInfo(
                 TAB_TYPE_REEL,
-                scene.getSearchId(),
+                scene.searchId,
                 scene.tabCallback?.requestId ?: "",
                 scene.tabCallback?.offset ?: 0,
                 false,
                 null,
-                scene.getSuggestSource()
+                scene.suggestSource
             )
                 .subscribeOn(Schedulers.asyncThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -208,7 +208,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             SearchRepository.requestSearchSynthesis(
                 getRequestId(),
                 offset,
-                scene.getSuggestSource(),
+                scene.suggestSource,
                 RefreshType.loadMoreOrdinal,
                 scene.searchViewModel.mainData.contentLiveData,
                 scene.searchViewModel.mainData.statusLiveData,
@@ -498,7 +498,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         }
     }
 
-    override fun getGeneralItemCount(): Int {
+    public override fun getGeneralItemCount(): Int {
         return searchResult.size
     }
 
@@ -565,7 +565,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
     ) {
         if (suppressed) return
 
-        SearchEntryProvider.setSearchSource(scene.getSuggestSource())
+        SearchEntryProvider.setSearchSource(scene.suggestSource)
 
         //关键词的存储和加载
         if (!PluginSettings.inst().mSearchHotLayoutHisStyle.enable()) {
@@ -612,7 +612,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
 
         val jsonObject = JsonUtil.buildJsonObject(
             "query",
-            scene.getSearchId(),
+            scene.searchId,
             "search_id",
             dataBean.sId,
             "request_id",
@@ -632,7 +632,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             "result_level",
             level.toString(),
             "source",
-            scene.getSuggestSource(),
+            scene.suggestSource,
             "from_tab_name",
             from_tab_name,
             "is_valid",
@@ -816,7 +816,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         }
         val jsonObject = JsonUtil.buildJsonObject(
             "query",
-            scene.getSearchId(),
+            scene.searchId,
             "search_id",
             dataBean.sId,
             "request_id",
@@ -836,7 +836,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             "result_level",
             level.toString(),
             "source",
-            scene.getSuggestSource(),
+            scene.suggestSource,
             "from_tab_name",
             from_tab_name,
             "request_order",
@@ -982,7 +982,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         }
 
     override fun getRequestId(): String {
-        return scene.getSearchId()
+        return scene.searchId ?: ""
     }
 
     override fun getCurTabName(): String {

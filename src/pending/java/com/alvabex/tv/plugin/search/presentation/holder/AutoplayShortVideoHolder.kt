@@ -107,7 +107,7 @@ class AutoplayShortVideoHolder(itemView: View, val presenter: SearchCardCallback
                 if (!itemView.isActivated) {
                     presenter?.reportClickLog(itemIndex, it, 0, 0, "", "", 0L)
                 }
-                presenter?.tryPlayVideo(itemIndex)
+                presenter?.tryPlayVideo(itemIndex, -1)
             }
 
         }

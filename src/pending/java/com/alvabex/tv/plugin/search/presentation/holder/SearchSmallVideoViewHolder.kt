@@ -68,7 +68,7 @@ internal class SearchSmallVideoViewHolder(
       val bean = videoBean
       // Clicks before the first bind are ignored, since there is no bean to play or log.
       if (bean != null) {
-        presenter?.tryPlayVideo(position)
+        presenter?.tryPlayVideo(position, -1)
         presenter?.reportClickLog(position, bean, 0, 0, "", "", 0L)
         clicked = true
       }

@@ -75,7 +75,7 @@ class ShortVideoViewHolder(itemView: View, val presenter: SearchCardCallback?) :
                 if (!itemView.isActivated) {
                     presenter?.reportClickLog(position, it, 0, 0, "", "", 0L)
                 }
-                presenter?.tryPlayVideo(position)
+                presenter?.tryPlayVideo(position, -1)
             }
         }
         itemView.setOnFocusChangeListener { _, hasFocus ->

@@ -114,13 +114,13 @@ class SearchHotLayout : FrameLayout {
                     // search. Missing user fields are sent as empty strings.
                     if (hotAdapter.getGeneralItemType(position) == 102) {
                         val searchHotBean = hotAdapter.getHotWord(position)
-                        val userId = searchHotBean?.getUserInfoBean()?.getUserId() ?: ""
-                        val userName = searchHotBean?.getUserInfoBean()?.getName() ?: ""
+                        val userId = searchHotBean?.userInfoBean?.getUserId() ?: ""
+                        val userName = searchHotBean?.userInfoBean?.getName() ?: ""
                         hotAdapter.openAuthorProfile(position)
                         AppLogCompat.onEventV3("click_author_search_page",
                                 "author_user_id", userId,
                                 "author_name", userName,
-                                "rank", searchHotBean?.getRank()?.toString())
+                                "rank", searchHotBean?.rank?.toString())
                     } else {
                         val searchHotBean = hotAdapter.getHotWord(position)
                         val sceneNew = scene as SearchScene
@@ -138,21 +138,21 @@ class SearchHotLayout : FrameLayout {
                             // Ranks start at 0 for inserted words, so rank - 1 is passed as the
                             // clicked position. The same offset is used in the search call and the
                             // click event.
-                            sceneNew.showEmpty().setClickedPosition(hotAdapter.getHotWord(position).getRank() - 1)
+                            sceneNew.middleScene.selectedPos = hotAdapter.getHotWord(position).rank - 1
                             val lynxSearchResultScene = sceneNew.resultScene as LynxSearchResultScene
                             lynxSearchResultScene.isKeyBoardReady()
                         }
 
-                        sceneNew.getSearchViewModel().searchSynthesis(hotAdapter.getKey(position),
-                                0, searchSource, RefreshType.refreshOrdinal, searchType, hotAdapter.getHotWord(position).getRank() - 1,
-                                "result_page", sceneNew.resultScene is LynxSearchResultScene, (scene as SearchScene).getSearchTabName())
+                        sceneNew.searchViewModel.searchSynthesis(hotAdapter.getHotWordTitle(position),
+                                0, searchSource, RefreshType.refreshOrdinal, searchType, hotAdapter.getHotWord(position).rank - 1,
+                                "result_page", sceneNew.resultScene is LynxSearchResultScene, (scene as SearchScene).searchTabName)
 
                         // The query is cleared and the pager is moved to page 2 after the search
                         // is submitted. This layout then hides itself, so the result page is what
                         // remains shown.
                         sceneNew.resultScene.clearQuery()
-                        sceneNew.getContainerViewPager().setCurrentItem(2)
-                        sceneNew.getContainerViewPager().setNeedBlockTouchedScroll(true)
+                        sceneNew.containerViewPager.setCurrentItem(2)
+                        sceneNew.containerViewPager.setNeedBlockTouchedScroll(true)
 
                         this@SearchHotLayout.visibility = View.INVISIBLE//设为不可见
 
@@ -164,7 +164,7 @@ class SearchHotLayout : FrameLayout {
                                     "rank", searchHotBean?.rank?.toString())
                         }
 
-                        SearchInputTracker.newKeywordEvent(hotAdapter.getExposureSource(position))
+                        SearchInputTracker.report(hotAdapter.getExposureSource(position))
                         TrendingWordsClickEvent().put("group_id", searchHotBean.groupId)
                                 .put("words_content", searchHotBean.title)
                                 .put("words_source",
@@ -189,7 +189,7 @@ class SearchHotLayout : FrameLayout {
         hierarchyChangeListener = object : ViewGroup.OnHierarchyChangeListener {
             override fun onChildViewAdded(parent: View?, child: View?) { //该方法用于监听子view个数是否发生变化，若发生变化，则继续向下执行
                 val adapter = mHotRecyclerView.adapter
-                val headerFooterCount = (adapter as? AbsHeaderFooterAdapter)?.let {
+                val headerFooterCount = (adapter as? AbsHeaderFooterAdapter<*>)?.let {
                     it.footersCount + it.headersCount
                 } ?: 0
                 // The draw end is recorded once the child count reaches the header and footer
@@ -257,7 +257,7 @@ class SearchHotLayout : FrameLayout {
 
             TrendingShowEvent().put("words_num", "1").put("query", wordData.word).put("words_source", "search_bar_inner").send()
         }
-        mAdapter.guessItems = list
+        mAdapter.setGuessItems(list)
         // Reported count leaves out index 0, and also the inserted outer word when there is one,
         // since that word was already reported with source "search_bar_inner". For example, a list
         // of 6 with an outer word reports 4.
@@ -327,14 +327,14 @@ class SearchHotLayout : FrameLayout {
     }
 
     fun showNetworkError() {
-        emptyView!!.setState(R.drawable.net_error, R.string.err_network_disconnect)
+        emptyView!!.setIconAndText(R.drawable.net_error, R.string.err_network_disconnect)
         UIUtils.setViewVisibility(this, View.VISIBLE)
         UIUtils.setViewVisibility(emptyView, View.VISIBLE)
         focusDefaultItem()
     }
 
     fun showRetry() {
-        emptyView!!.setState(R.drawable.retry, R.string.err_network_load)
+        emptyView!!.setIconAndText(R.drawable.retry, R.string.err_network_load)
         UIUtils.setViewVisibility(this, View.VISIBLE)
         UIUtils.setViewVisibility(emptyView, View.VISIBLE)
         focusDefaultItem()
@@ -353,7 +353,7 @@ class SearchHotLayout : FrameLayout {
     }
 
     fun showNoResult() {
-        emptyView!!.setState(R.drawable.no_search, R.string.err_hint_no_search_result)
+        emptyView!!.setIconAndText(R.drawable.no_search, R.string.err_hint_no_search_result)
         UIUtils.setViewVisibility(this, View.VISIBLE)
         UIUtils.setViewVisibility(emptyView, View.VISIBLE)
     }
@@ -373,6 +373,11 @@ class SearchHotLayout : FrameLayout {
      * True while only one of the two data parts has arrived since the last refresh.
      */
     fun isLoading() = refreshCount != 0
+
+    /** Focus entering the hot list starts again at its first item. */
+    fun resetSelection() {
+        mHotRecyclerView.currentFocusPosition = 0
+    }
 
     val isEmptyShown: Boolean
         get() = this.visibility == View.VISIBLE && emptyView!!.visibility == View.VISIBLE
@@ -408,13 +413,13 @@ class SearchHotLayout : FrameLayout {
      */
     private object SearchTypeReportTask : Runnable {
         override fun run() {
-            TransferTracker.getCurrent().setRenderType(if (LynxSearchPreloader.lynxPreloaded) "lynx" else "native").report()
+            TransferTracker.getCurrent().setType(if (LynxSearchPreloader.lynxPreloaded) "lynx" else "native").markCompleteFrameShow()
         }
     }
 
     private object SearchTypeRefreshTask : Runnable {
         override fun run() {
-            TransferTracker.getCurrent().setRenderType(if (LynxSearchPreloader.lynxPreloaded) "lynx" else "native").report()
+            TransferTracker.getCurrent().setType(if (LynxSearchPreloader.lynxPreloaded) "lynx" else "native").markCompleteFrameShow()
         }
     }
 

@@ -121,7 +121,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
         // t9KeyboardView 的视口内 x,y
         val keyboardLeft = t9KeyboardView.left
         val keyboardTop = t9KeyboardView.top
-        // The 78dp size must match t9KeyboardAdapter.setItemSize(78f, 78f) for the centre to be
+        // The 78dp size must match t9KeyboardAdapter.setKeySize(78f, 78f) for the centre to be
         // right. Key and keyboard offsets add up to the key centre in this layout's coordinates.
         val btnCenterX = keyboardLeft + view.left + VUIUtils.dp2px(78f) / 2
         val btnCenterY = keyboardTop + view.top + VUIUtils.dp2px(78f) / 2
@@ -165,7 +165,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
                             // updateInput returning true means the new text was not taken, so the
                             // character just appended is dropped again to keep inputBuffer equal
                             // to what the field shows. The same pattern follows every append.
-                            if (searchEditText.updateInput(inputBuffer)) inputBuffer.deleteCharAt(inputBuffer.length - 1)
+                            if (searchEditText.setTextIfFits(inputBuffer)) inputBuffer.deleteCharAt(inputBuffer.length - 1)
                             hideT9Layer()
                             return true
                         }
@@ -174,7 +174,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
                     KeyEvent.KEYCODE_DPAD_RIGHT -> {
                         if (layerRight.isFocused && event.action == KeyEvent.ACTION_UP) {
                             inputBuffer.append(t9Layer.layerRight.text)
-                            if (searchEditText.updateInput(inputBuffer)) inputBuffer.deleteCharAt(inputBuffer.length - 1)
+                            if (searchEditText.setTextIfFits(inputBuffer)) inputBuffer.deleteCharAt(inputBuffer.length - 1)
                             hideT9Layer()
                             return true
                         }
@@ -183,7 +183,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
                     KeyEvent.KEYCODE_DPAD_UP -> {
                         if (layerTop.isFocused && event.action == KeyEvent.ACTION_UP) {
                             inputBuffer.append(t9Layer.layerTop.text)
-                            if (searchEditText.updateInput(inputBuffer)) inputBuffer.deleteCharAt(inputBuffer.length - 1)
+                            if (searchEditText.setTextIfFits(inputBuffer)) inputBuffer.deleteCharAt(inputBuffer.length - 1)
                             hideT9Layer()
                             return true
                         }
@@ -192,7 +192,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
                     KeyEvent.KEYCODE_DPAD_DOWN -> {
                         if (layerBottom.isFocused && event.action == KeyEvent.ACTION_UP) {
                             inputBuffer.append(t9Layer.layerBottom.text)
-                            if (searchEditText.updateInput(inputBuffer)) inputBuffer.deleteCharAt(inputBuffer.length - 1)
+                            if (searchEditText.setTextIfFits(inputBuffer)) inputBuffer.deleteCharAt(inputBuffer.length - 1)
                             hideT9Layer()
                             return true
                         }
@@ -213,7 +213,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
                     KeyEvent.KEYCODE_DPAD_CENTER -> {
                         if (layerCenter.isFocused && event.action == KeyEvent.ACTION_UP) {
                             inputBuffer.append(t9Layer.layerCenter.text)
-                            if (searchEditText.updateInput(inputBuffer)) inputBuffer.deleteCharAt(inputBuffer.length - 1)
+                            if (searchEditText.setTextIfFits(inputBuffer)) inputBuffer.deleteCharAt(inputBuffer.length - 1)
                             hideT9Layer()
                             return true
                         }
@@ -235,34 +235,34 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
         t9KeyboardView = findViewById(R.id.t9_keyboard)
         keyboardAdapter = KeyboardAdapter(fullKeys)
         t9KeyboardAdapter = KeyboardAdapter(t9Keys)
-        t9KeyboardAdapter.setColumnCount(3)
-        t9KeyboardAdapter.setItemSize(78f, 78f)
-        keyboardAdapter.setColumnCount(5)
-        keyboardAdapter.setItemSize(44f, 44f)
-        keyboardAdapter.setItemLayout(25, 94f, 27, 28, 15f)
-        t9KeyboardAdapter.setItemLayout(-1, 78f, 11, 9, 15f)
-        keyboardView.adapter = keyboardAdapter
-        t9KeyboardView.adapter = t9KeyboardAdapter
-        keyboardView.setOnKeyClickListener(object : KeyboardView.OnKeyClickListener {
+        t9KeyboardAdapter.currentIndex = 3
+        t9KeyboardAdapter.setKeySize(78f, 78f)
+        keyboardAdapter.currentIndex = 5
+        keyboardAdapter.setKeySize(44f, 44f)
+        keyboardAdapter.setHighlight(25, 94f, 27, 28, 15f)
+        t9KeyboardAdapter.setHighlight(-1, 78f, 11, 9, 15f)
+        keyboardView.setAdapter(keyboardAdapter)
+        t9KeyboardView.setAdapter(t9KeyboardAdapter)
+        keyboardView.setOnKeyClickListener(object : KeyboardView.KeyClickListener {
             override fun onKeyClick(position: Int, view: View) {
                 // Keys are read from the adapter, not from fullKeys, because "123" and "ABC" swap
                 // the adapter's key set between letters and digits.
-                when (keyboardAdapter.getKeys()[position]) {
+                when (keyboardAdapter.keys[position]) {
                     "ABC" -> {
                         // Old key views are removed before the key set changes, so the rebuilt
                         // grid has no stale children from the other layout.
                         keyboardView.removeAllViews()
-                        keyboardAdapter.setItemLayout(25, 94f, 27, 28, 15f)
-                        keyboardAdapter.setKeys(fullKeys)
-                        keyboardView.adapter = keyboardAdapter
-                        keyboardView.refresh()
+                        keyboardAdapter.setHighlight(25, 94f, 27, 28, 15f)
+                        keyboardAdapter.keys = fullKeys
+                        keyboardView.setAdapter(keyboardAdapter)
+                        keyboardView.reapplyKeyClickListener()
                     }
                     "123" -> {
                         keyboardView.removeAllViews()
-                        keyboardAdapter.setItemLayout(10, 94f, 11, 12, 15f)
-                        keyboardAdapter.setKeys(digitKeys)
-                        keyboardView.adapter = keyboardAdapter
-                        keyboardView.refresh()
+                        keyboardAdapter.setHighlight(10, 94f, 11, 12, 15f)
+                        keyboardAdapter.keys = digitKeys
+                        keyboardView.setAdapter(keyboardAdapter)
+                        keyboardView.reapplyKeyClickListener()
                     }
                     "删除" -> {
                         AppLogCompat.onEventV3(
@@ -273,7 +273,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
                         // field.
                         if (inputBuffer.isNotEmpty()) {
                             inputBuffer.deleteCharAt(inputBuffer.length - 1)
-                            searchEditText.updateInput(inputBuffer)
+                            searchEditText.setTextIfFits(inputBuffer)
                         }
                     }
                     "清空" -> {
@@ -285,15 +285,15 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
                     }
                     else -> {
                         // Any other key, a letter or a digit, is appended as typed.
-                        inputBuffer.append(keyboardAdapter.getKeys()[position])
-                        if (searchEditText.updateInput(inputBuffer)) inputBuffer.deleteCharAt(inputBuffer.length - 1)
+                        inputBuffer.append(keyboardAdapter.keys[position])
+                        if (searchEditText.setTextIfFits(inputBuffer)) inputBuffer.deleteCharAt(inputBuffer.length - 1)
                     }
                 }
             }
         })
-        t9KeyboardView.setOnKeyClickListener(object : KeyboardView.OnKeyClickListener {
+        t9KeyboardView.setOnKeyClickListener(object : KeyboardView.KeyClickListener {
             override fun onKeyClick(position: Int, view: View) {
-                val raw = t9KeyboardAdapter.getKeys()[position]
+                val raw = t9KeyboardAdapter.keys[position]
                 val key = raw.replace("\n", "")
                 when (key) {
                     "清空" -> {
@@ -310,12 +310,12 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
                         )
                         if (inputBuffer.isNotEmpty()) {
                             inputBuffer.deleteCharAt(inputBuffer.length - 1)
-                            searchEditText.updateInput(inputBuffer)
+                            searchEditText.setTextIfFits(inputBuffer)
                         }
                     }
                     "0", "1" -> {
                         inputBuffer.append(key)
-                        if (searchEditText.updateInput(inputBuffer)) inputBuffer.deleteCharAt(inputBuffer.length - 1)
+                        if (searchEditText.setTextIfFits(inputBuffer)) inputBuffer.deleteCharAt(inputBuffer.length - 1)
                     }
                     else -> {
                         // 其他按键（2-9）：显示 T9 透明遮罩
@@ -327,7 +327,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
         })
         val firstColor = Color.parseColor("#e5ffffff")
         val secondColor = Color.parseColor("#e6ffffff")
-        hintText = SpannableTextBuilder.of("      输入 ").append("首字母").color(firstColor).append(" 或 ").append("全拼").color(secondColor).build()
+        hintText = SpannableTextBuilder.of("      输入 ").append("首字母").setForegroundColor(firstColor).append(" 或 ").append("全拼").setForegroundColor(secondColor).build()
         searchImage = findViewById(R.id.et_image)
         searchEditText = findViewById(R.id.et_search)
         searchEditText.hint = hintText
@@ -353,7 +353,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
                 // Enter on an empty field searches the suggested word, but only once setWordData
                 // has supplied one.
                 if ((event.keyCode == KeyEvent.KEYCODE_ENTER || event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && event.action == KeyEvent.ACTION_DOWN && editTextFocusListener != null && wordData != null && TextUtils.isEmpty(searchEditText.text.toString())) {
-                    editTextFocusListener?.onEnterSearch()
+                    editTextFocusListener?.onScrollCancel()
                     return true
                 }
                 return false
@@ -368,7 +368,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
                 if (wordData != null && TextUtils.isEmpty(searchEditText.text.toString()) && editTextFocusListener != null) {
                     if (hasFocus) {
                         searchContainer.background = AbsPluginApplication.getInst().resources.getDrawable(R.drawable.bg_normal_2)
-                        editTextFocusListener?.onSearchFocused()
+                        editTextFocusListener?.onScrollStart()
                         searchImage.setImageResource(R.drawable.icon_search_search_focused)
                     } else {
                         searchImage.setImageResource(R.drawable.icon_search_search)
@@ -436,14 +436,14 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
         t9KeyboardView.setT9FocusChange(object : View.OnFocusChangeListener {
             override fun onFocusChange(view: View, hasFocus: Boolean) {
                 if (hasFocus) {
-                    editTextFocusListener?.onKeyboardFocused()
+                    editTextFocusListener?.onScrollEnd()
                 }
             }
         })
         keyboardView.setT9FocusChange(object : View.OnFocusChangeListener {
             override fun onFocusChange(view: View, hasFocus: Boolean) {
                 if (hasFocus) {
-                    editTextFocusListener?.onKeyboardFocused()
+                    editTextFocusListener?.onScrollEnd()
                 }
             }
         })
@@ -460,7 +460,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
     override fun resetInput() {
         if (inputBuffer.isNotEmpty()) {
             inputBuffer.delete(0, inputBuffer.length)
-            searchEditText.updateInput(inputBuffer)
+            searchEditText.setTextIfFits(inputBuffer)
         }
     }
 
@@ -537,7 +537,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
         return TextUtils.isEmpty(searchEditText.text)
     }
 
-    override fun getDeleteView(): View? {
+    override val deleteView: View? get() {
         return if (keyboardView.visibility == View.VISIBLE) {
             // The delete key is the last child of whichever keyboard is visible. This depends on
             // the key arrays ending with 删除.
@@ -549,7 +549,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
         }
     }
 
-    override fun getClearView(): View? {
+    override val clearView: View? get() {
         return if (keyboardView.visibility == View.VISIBLE) {
             if (keyboardView.childCount > 1) keyboardView.getChildAt(keyboardView.childCount - 2) else null
         } else if (t9KeyboardView.visibility == View.VISIBLE) {
@@ -561,15 +561,15 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
         }
     }
 
-    override fun getLeftView(): TvAutoScaleTextView {
+    override val leftView: TvAutoScaleTextView get() {
         return allButton
     }
 
-    override fun getRightView(): TvAutoScaleTextView {
+    override val rightView: TvAutoScaleTextView get() {
         return t9Button
     }
 
-    override fun getSearchTextView(): SearchEditText {
+    override val searchTextView: SearchEditText get() {
         return searchEditText
     }
 
@@ -589,10 +589,10 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
         if (topDirection && !hasFocusInput() && next != null && next.parent !is KeyboardView) {
             return if (wordData != null && searchEditText.isEnabled) searchEditText else focused
         }
-        if (direction == View.FOCUS_DOWN && (next === getLeftView() || next === getRightView())) {
+        if (direction == View.FOCUS_DOWN && (next === leftView || next === rightView)) {
             // Moving down onto the mode buttons lands on whichever one is activated, so the
             // current mode keeps focus.
-            return if (getLeftView().isActivated) getLeftView() else if (getRightView().isActivated) getRightView() else next
+            return if (leftView.isActivated) leftView else if (rightView.isActivated) rightView else next
         }
         return next
     }
@@ -603,7 +603,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
 
     override fun requestChildFocus(child: View?, focused: View?) {
         if (focused != null && (focused.tag == "right" || focused.tag == 100)) {
-            setLeaveView(focused)
+            leaveView = focused
         }
         super.requestChildFocus(child, focused)
     }

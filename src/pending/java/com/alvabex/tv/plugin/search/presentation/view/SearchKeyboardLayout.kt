@@ -43,7 +43,7 @@ import com.alvabex.tv.plugin.widget.TvKeyEventRelativeLayout
 
 class SearchKeyboardLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : BaseSearchLayout(context, attrs, defStyleAttr), SearchEditText.OnKeyPreImeCallback {
+) : BaseSearchLayout(context, attrs, defStyleAttr), SearchEditText.KeyPreImeListener {
 
     private lateinit var mSearchContainerLayout: View
     lateinit var mSearchTextView: SearchEditText
@@ -128,17 +128,17 @@ class SearchKeyboardLayout @JvmOverloads constructor(
 
         mKeyboardView = findViewById(R.id.keyboard)
         mKeyboardAdapter = KeyboardAdapter(letters)
-        mKeyboardAdapter.setColumnCount(6)
-        mKeyboardAdapter.setItemSize(36f, 36f)
+        mKeyboardAdapter.currentIndex = 6
+        mKeyboardAdapter.setKeySize(36f, 36f)
         mKeyboardView.setAdapter(mKeyboardAdapter)
         mT9KeyboardView = findViewById(R.id.common_t9_keyboard)
         mT9KeyboardAdapter = KeyboardAdapter(t9Labels)
-        mT9KeyboardAdapter.setColumnCount(3)
-        mT9KeyboardAdapter.setItemSize(62f, 62f)
-        mT9KeyboardAdapter.setCenterText(true)
+        mT9KeyboardAdapter.currentIndex = 3
+        mT9KeyboardAdapter.setKeySize(62f, 62f)
+        mT9KeyboardAdapter.compact = true
         mT9KeyboardView.setAdapter(mT9KeyboardAdapter)
 
-        mKeyboardView.setOnKeyClickListener(object : KeyboardView.OnKeyClickListener {
+        mKeyboardView.setOnKeyClickListener(object : KeyboardView.KeyClickListener {
             override fun onKeyClick(index: Int, view: View) {
                 // The buffer is rebuilt from the current text on each press, so it never builds up
                 // stale input. The last character is removed when exceedsLimit reports that the
@@ -146,7 +146,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
                 inputBuffer.clear()
                 inputBuffer.append(mSearchTextView.text)
                 inputBuffer.append(letters[index])
-                if (mSearchTextView.exceedsLimit(inputBuffer)) {
+                if (mSearchTextView.setTextIfFits(inputBuffer)) {
                     inputBuffer.deleteCharAt(inputBuffer.length - 1)
                 }
             }
@@ -163,10 +163,10 @@ class SearchKeyboardLayout @JvmOverloads constructor(
         })
 
         // Labels like "2\nABC" or "0 1" become "2ABC" or "01" before they reach the layer.
-        mT9KeyboardView.setOnKeyClickListener(object : KeyboardView.OnKeyClickListener {
+        mT9KeyboardView.setOnKeyClickListener(object : KeyboardView.KeyClickListener {
             override fun onKeyClick(index: Int, view: View) {
                 // 去掉符号占空格
-                val items = mT9KeyboardAdapter.getItems()
+                val items = mT9KeyboardAdapter.keys
                 val target = items[index]
 
                 // 2\nABC 转为 2ABC
@@ -208,7 +208,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
                         TextUtils.isEmpty(mSearchTextView.text.toString())
                         && !TextUtils.isEmpty(mSearchTextView.hint)
                     ) {
-                        focusChangeListener?.onEmptySearchSubmit()
+                        focusChangeListener?.onScrollCancel()
                         return true
                     }
                 }
@@ -218,9 +218,9 @@ class SearchKeyboardLayout @JvmOverloads constructor(
         })
         // The hint starts with leading spaces for padding; setWordData replaces it with the
         // recommended word.
-        hintText = SpannableTextBuilder.append("     输入 ").color(white50)
-            .append("首字母").color(white95).append(" 或 ").color(white50)
-            .append("全拼").color(white95).build()
+        hintText = SpannableTextBuilder.from("     输入 ").setForegroundColor(white50)
+            .append("首字母").setForegroundColor(white95).append(" 或 ").setForegroundColor(white50)
+            .append("全拼").setForegroundColor(white95).build()
         mSearchTextView.hint = hintText
         mSearchTextView.maxLines = 1
         // Tags 100 and 101 mark the edit box and the system keyboard key as leave views in
@@ -280,7 +280,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
                 inputBuffer.append(mSearchTextView.text)
                 if (inputBuffer.length > 0) {
                     inputBuffer.deleteCharAt(inputBuffer.length - 1)
-                    if (mSearchTextView.exceedsLimit(inputBuffer)) {
+                    if (mSearchTextView.setTextIfFits(inputBuffer)) {
                         mSearchTextView.setText(inputBuffer)
                     }
                 }
@@ -294,7 +294,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
                     this.hideSoftInput()
                 }
                 if (fl) {
-                    focusChangeListener?.onDeleteFocus()
+                    focusChangeListener?.onScrollEnd()
                     applyIconFilter(
                         mDelete.getIconView(),
                         IconStatus.FOCUSED,
@@ -334,7 +334,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
                     this.hideSoftInput()
                 }
                 if (fl) {
-                    focusChangeListener?.onDeleteFocus()
+                    focusChangeListener?.onScrollEnd()
                     applyIconFilter(
                         mClear.getIconView(),
                         IconStatus.FOCUSED,
@@ -710,7 +710,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
                                 if (mT9Layer.centerRight.isFocused) {
                                     inputBuffer.append(mT9Layer.centerRight.text)
                                 }
-                                if (mSearchTextView.exceedsLimit(inputBuffer)) {
+                                if (mSearchTextView.setTextIfFits(inputBuffer)) {
                                     inputBuffer.deleteCharAt(inputBuffer.length - 1)
                                 }
                                 restoreLastFocus() // 恢复焦点
@@ -739,7 +739,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
      * focus handling compares against it.
      */
     private fun showT9LayerAt(view: View, label: String) {
-        mT9Layer.setLayerText(label)
+        mT9Layer.setInputAndRefreshLayout(label)
         mT9Layer.tag = view
         if (lastFocusedView != null) {
             lastFocusedView!!.visibility = View.VISIBLE
@@ -750,7 +750,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
         bringToFront()
 
         t9LayerShown = true
-        mT9Layer.refreshLayerText(label)
+        mT9Layer.setInputAndRefreshVisibility(label)
 
         view.visibility = View.INVISIBLE
         mT9Layer.clipChildren = false
@@ -823,27 +823,27 @@ class SearchKeyboardLayout @JvmOverloads constructor(
         inputBuffer.append(mSearchTextView.text)
         if (inputBuffer.length > 0) {
             inputBuffer.delete(0, inputBuffer.length)
-            mSearchTextView.exceedsLimit(inputBuffer)
+            mSearchTextView.setTextIfFits(inputBuffer)
         }
     }
 
-    override fun getLeftView(): CommonButton {
+    override val leftView: CommonButton get() {
         return mClear
     }
 
-    override fun getRightView(): CommonButton {
+    override val rightView: CommonButton get() {
         return mDelete
     }
 
-    override fun getDeleteView(): View {
+    override val deleteView: View get() {
         return mDelete
     }
 
-    override fun getClearView(): View {
+    override val clearView: View get() {
         return mClear
     }
 
-    override fun getSearchTextView(): SearchEditText {
+    override val searchTextView: SearchEditText get() {
         return mSearchTextView
     }
 
@@ -952,7 +952,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
                         mSearchTextView.text
                     )
                 ) {
-                    mSearchTextView.exceedsLimit(filteredText)
+                    mSearchTextView.setTextIfFits(filteredText)
                     // The caret is clamped to the new length. For example, with the caret at 8 and
                     // 6 characters left after filtering, the caret goes to 6.
                     if (ss > filteredText.length) {
@@ -971,7 +971,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
      * This records whether the soft keyboard was open when BACK went down, so the back handling
      * can tell closing the keyboard apart from leaving the page.
      */
-    override fun onKeyPreIme(keyCode: Int, event: KeyEvent?) {
+    override fun onKeyPreIme2(keyCode: Int, event: KeyEvent?) {
         if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE)
             && event != null && event!!.action == KeyEvent.ACTION_DOWN
         ) {
@@ -993,7 +993,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
      */
     override fun requestChildFocus(child: View?, focused: View?) {
         if (focused != null && (focused.tag == "right" || focused.tag == 100 || focused.tag == 101)) {
-            setLeaveView(focused)
+            leaveView = focused
         }
         super.requestChildFocus(child, focused)
     }
@@ -1030,7 +1030,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
         }
         if (!TextUtils.isEmpty(data.word)) {
             this.selectedWord = data
-            hintText = SpannableTextBuilder.append(data.word).build()
+            hintText = SpannableTextBuilder.from(data.word).build()
             mSearchTextView.hint = hintText
             TrendingShowEvent().put("words_num", "1").put("query", data.word)
                 .put("words_source", "search_bar_inner").send()
@@ -1059,7 +1059,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
             mSearchContainerLayout.background = AbsPluginApplication.getInst().resources
                 .getDrawable(R.drawable.bg_normal_2)
             mSearchImage.setImageResource(R.drawable.icon_search_search_focused)
-            focusChangeListener?.onSearchFocus()
+            focusChangeListener?.onScrollStart()
             return
         }
         mSearchTextView.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS

@@ -330,7 +330,7 @@ class SearchRemoteRepository {
                     val hasMore = jo.optBoolean("has_more")
                     val ja = jo.optJSONArray("data")
                     result.query = query
-                    result.isVisible = hasMore
+                    result.visible = hasMore
                     // The next page start is offset plus count. For example, offset 10 and count 8
                     // give 18.
                     result.count = (jo.optInt("offset") + jo.optInt("count"))

@@ -69,8 +69,8 @@ class PlayControlItemHolder(itemView: View, val context: Context, private val it
                     AbsPluginApplication.getInst().resources.getString(R.string.no_skip),
                     AbsPluginApplication.getInst().resources.getString(R.string.auto_skip)
                 ), itemType)
-                container.getChildAt(0).isActivated = !VideoPlayHelper.instance.getSkipStartEnable()
-                container.getChildAt(1).isActivated = VideoPlayHelper.instance.getSkipStartEnable()
+                container.getChildAt(0).isActivated = !VideoPlayHelper.instance.skipStartEnable
+                container.getChildAt(1).isActivated = VideoPlayHelper.instance.skipStartEnable
                 ViewShakeHelper.setDirectionalKeyListener(container.getChildAt(0), false, false, true, false)
                 ViewShakeHelper.setDirectionalKeyListener(container.getChildAt(1), false, false, false, true)
                 bindSkipListeners()
@@ -216,10 +216,10 @@ class PlayControlItemHolder(itemView: View, val context: Context, private val it
 
     fun updateSkipState(){
         if(container.childCount >= 2) {
-            val newSkipStartEnable = VideoPlayHelper.instance.getSkipStartEnable()
+            val newSkipStartEnable = VideoPlayHelper.instance.skipStartEnable
             if(newSkipStartEnable!=container.getChildAt(1).isActivated){
-                container.getChildAt(0).isActivated = !VideoPlayHelper.instance.getSkipStartEnable()
-                container.getChildAt(1).isActivated = VideoPlayHelper.instance.getSkipStartEnable()
+                container.getChildAt(0).isActivated = !VideoPlayHelper.instance.skipStartEnable
+                container.getChildAt(1).isActivated = VideoPlayHelper.instance.skipStartEnable
             }
         }
     }
@@ -240,7 +240,7 @@ class PlayControlItemHolder(itemView: View, val context: Context, private val it
                         val textureLayout = if (fillScreen) 1 else 0
                         streamBean?.businessModel?.textureLayout = textureLayout
                         playControlLayout.simpleMediaView?.apply {
-                            setTextureLayout(textureLayout)
+                            layerHostMediaLayout?.setTextureLayout(textureLayout)
                             if(isPaused) play()
                         }
                         if (i==0) PlayControlReporter.reportAspectRatio("force_fullscreen", 1)
@@ -264,7 +264,7 @@ class PlayControlItemHolder(itemView: View, val context: Context, private val it
         container.getChildAt(0)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if(!v.isActivated){
-                    VideoPlayHelper.instance.setSkipStartEnable(false)
+                    VideoPlayHelper.instance.skipStartEnable = false
                     v.isActivated = true
                     container.getChildAt(1).isActivated=false
                     SharedPrefHelper.getInstance().putBoolean(
@@ -280,10 +280,10 @@ class PlayControlItemHolder(itemView: View, val context: Context, private val it
         container.getChildAt(1)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if(!v.isActivated){
-                    VideoPlayHelper.instance.setSkipStartEnable(true)
+                    VideoPlayHelper.instance.skipStartEnable = true
                     v.isActivated = true
                     container.getChildAt(0).isActivated=false
-                    VideoPlayHelper.instance.setSkipStartShowToast(true)
+                    VideoPlayHelper.instance.skipStartShowToast = true
                     SharedPrefHelper.getInstance().putBoolean(
                         "player_config", "skip_start_end_enable", true)
                     PlayControlReporter.reportSkip("auto_skip", 1)
@@ -349,7 +349,7 @@ class PlayControlItemHolder(itemView: View, val context: Context, private val it
     private fun openCategoryPage() {
         val feedView =
             PluginServiceLocator.obtainService(FeedView::class.java)
-        var categoryId = feedView.getCategoryPosition()
+        var categoryId = feedView.getSelectedIndex()
         if (categoryId < 0) {
             categoryId = 1
         }
@@ -367,8 +367,8 @@ class PlayControlItemHolder(itemView: View, val context: Context, private val it
             }
         }
         PluginServiceLocator.obtainService(FeedView::class.java)?.run {
-            val feedsIntent = getFeedIntent(context)
-            feedsIntent.putExtra("category_id", getCategoryId())
+            val feedsIntent = buildHomeIntent(context)
+            feedsIntent.putExtra("category_id", getSelectedCategory())
             context.startActivity(feedsIntent)
         }
 

@@ -129,7 +129,7 @@ class PlayControlViewHolder(itemView: View,
                 setupTopicList()
             }
             else -> {
-                recommendAdapter.setStreamBeanIfPresent(streamBean)
+                recommendAdapter.setSelectedBean(streamBean)
                 contentView.adapter = recommendAdapter
                 setupTopicList()
             }
@@ -155,12 +155,12 @@ class PlayControlViewHolder(itemView: View,
         when (itemType) {
             11 -> {
                 layout.setHasShowRecommend(true)
-                recommendAdapter.updateStreamBean(streamBean)
+                recommendAdapter.setPendingBean(streamBean)
                 recommendAdapter.setSelectedVideo(layout.streamBean?.video_id, false)
                 recommendAdapter.replaceItems(itemData.videoList)
             }
             13 -> {
-                topicAdapter?.topics = itemData.hotTopics
+                topicAdapter?.setTopics(itemData.hotTopics)
             }
             14 -> {
                 titleView.text = itemData.tabName
@@ -172,10 +172,10 @@ class PlayControlViewHolder(itemView: View,
             }
             16 -> {
                 speedHelper?.setSelectedStream(streamBean)
-                speedHelper?.updateSpeed(PlaybackSpeedManager.getGlobalTrackSpeed())
+                speedHelper?.setCurSpeed(PlaybackSpeedManager.getGlobalTrackSpeed())
             }
             17 -> {
-                albumAdapter?.updateStreamBean(streamBean)
+                albumAdapter?.setStreamBean(streamBean)
                 albumAdapter?.setCells(itemData.videoCells)
             }
             else -> {
@@ -284,10 +284,10 @@ class PlayControlViewHolder(itemView: View,
                         // key seen was DPAD_LEFT. This stops a front load from firing just because
                         // the first item was laid out or focused by other means.
                         if (contentView.hasFocus() && lastKeyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                            layout.loadAdjacentPage(isFront)
+                            layout.requestAuthorPage(isFront)
                         }
                     } else {
-                        layout.loadAdjacentPage(isFront)
+                        layout.requestAuthorPage(isFront)
                     }
                 } else {
                     layout.loadMore()
@@ -318,11 +318,11 @@ class PlayControlViewHolder(itemView: View,
             recommendAdapter.setLoadMoreListener(object : AbsHeaderFooterAdapter.OnLoadMoreListener {
                 override fun onLoadMore(isFront: Boolean) {
                     if (layout.getRecomHasMore()) {
-                        val items = recommendAdapter.items
+                        val items = recommendAdapter.getItems()
                         // Only the last loaded item is used as the paging cursor; an empty list
                         // sends no command, so paging never starts from nothing.
                         if (!items.isNullOrEmpty()) {
-                            val streamBean: StreamBean = items[items.size - 1]
+                            val streamBean: StreamBean = items[items.size - 1] ?: return
                             // The load-more action depends on the exact title text: "更多推荐" selects
                             // 1000, any other title selects 1009.
                             val loadMoreAction = if (title == "更多推荐") 1000 else 1009
@@ -384,7 +384,7 @@ class PlayControlViewHolder(itemView: View,
                     // report can carry last_clarity.
                     val oldResolution = VideoPlayHelper.landResolution
                     VideoPlayHelper.landResolution = newResolution
-                    VideoPlayHelper.setShortVideoResolution(newResolution)
+                    VideoPlayHelper.shortVideoResolution = newResolution
 
                     if (PluginSettings.inst().mResolutionInherit.enable()) {
                         // Persisting the choice writes SharedPreferences, so it runs off the main
@@ -442,7 +442,7 @@ class PlayControlViewHolder(itemView: View,
                 PlayerLocalDefaultSettings.sHasChosenLandVideoGlobalResolutionInCurrentLaunch = true
             }
             SharedPrefHelper.getInstance().putInt("player_config", "land_video_global_resolution_v2", ResolutionUtils.resolutionToCodeWithFlag(mResolution, mIsAuto))
-            val manualTimeMillis = DateUtils.getManualSwitchTime()
+            val manualTimeMillis = DateUtils.currentTimestampIfValid()
             if (manualTimeMillis != null) {
                 SharedPrefHelper.getInstance().putLong("player_config", "land_video_global_resolution_manual_ts", manualTimeMillis)
             }
@@ -476,7 +476,7 @@ class PlayControlViewHolder(itemView: View,
                 // This part still runs when no media view is found. In that case the speed goes
                 // only through the business model and command 217.
                 layout.streamBean?.businessModel?.speed = speed
-                speedHelper?.updateSpeed(speed)
+                speedHelper?.setCurSpeed(speed)
                 videoLayer?.execCommand(BaseLayerCommand(217, speed))
                 layout.showControl()
                 // Choosing a speed while paused also resumes playback, using command 207.

@@ -36,7 +36,7 @@ private fun checkRestricted(resolution: Resolution?): Boolean {
     } else if (resolution == Resolution.ExtremelyHigh) {
         if (HostBuildUtils.isEnableLogin()) {
             var mBdAccount = BDAccountDelegate.instance(AbsPluginApplication.getInst())
-            if (!mBdAccount.isLoggedIn) {
+            if (!mBdAccount.isLogin) {
                 return true
             }
         }
@@ -52,7 +52,7 @@ private fun checkHighResRestricted(resolution: Resolution?): Boolean {
     if (resolution == Resolution.ExtremelyHigh) {
         if (HostBuildUtils.isEnableLogin()) {
             val mBdAccount = BDAccountDelegate.instance(AbsPluginApplication.getInst())
-            if (!mBdAccount.isLoggedIn) {
+            if (!mBdAccount.isLogin) {
                 return true
             }
         }

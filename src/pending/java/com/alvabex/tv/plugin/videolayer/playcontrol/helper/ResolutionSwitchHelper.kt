@@ -424,11 +424,11 @@ class ResolutionSwitchHelper {
         }
         AppLogCompat.onEventV3("switch_clarity_test_popup_show")
         detectDialog.show()
-        detectDialog.update("播放能力检测",
+        detectDialog.setContent("播放能力检测",
                 "4K清晰度播放依赖设备能力，请通过检测确认设备是否支持",
                 "开始检测",
                 "取消")
-        detectDialog.setCallback(object : DetectDialog.DetectCallback {
+        detectDialog.setDetectListener(object : DetectDialog.DetectCallback {
             override fun onConfirm() {
                 benchMarkManager.setLoading(false)
                 val params = JSONObject()
@@ -442,7 +442,7 @@ class ResolutionSwitchHelper {
                 context.startActivity(activityIntent)
             }
 
-            override fun onCancel(isFinish: Boolean) {
+            override fun onResult(isFinish: Boolean) {
                 detectShown = false
                 benchMarkManager.setLoading(false)
                 // Cancelling still starts the benchmark and resumes playback that was paused when
@@ -572,9 +572,12 @@ class ResolutionSwitchHelper {
      */
     private fun isResolutionAllowed(resolution: Resolution): Boolean {
         val teenagerService = PluginServiceLocator.obtainService(TeenagerService::class.java)
-        return !teenagerService.dialogController.isEnabled() ||
+        return !teenagerService.dialogController.isShowing() ||
                 (resolution != Resolution.ExtremelyHighPlus && resolution != Resolution.FourK && !isHighResRestricted(resolution))
     }
+
+    /** The resolution last chosen in this list (null before any choice). */
+    fun getCurrentResolution(): Resolution? = selectedResolution
 
     fun setListener(listener: ResolutionListener) {
         this.listener = listener
@@ -639,7 +642,7 @@ class ResolutionSwitchHelper {
             holder.button.setIconVisible(holder.itemView.isActivated)
             (holder.itemView as? MwBackgroundStyle)?.setIsVip(PremiumStreamChecker.isPremiumStream(streamBean))
             ViewBackgrounds.setTvBackground(holder.button, null)
-            ViewBackgrounds.setTvBackground(holder.itemView,
+            ViewBackgrounds.setTvVipBackground(holder.itemView,
                     PremiumStreamChecker.isPremiumStream(streamBean))
             val desc = if (isAuto) {
                 if (holder.itemView.isActivated) {
@@ -667,7 +670,7 @@ class ResolutionSwitchHelper {
                     if (!BDAccountDelegate.instance(holder.itemView.context).a()) "登录" else ""
                 }
             }
-            holder.cornerLabel.setCornerStyle(CornerStyle.Horizontal)
+            holder.cornerLabel.cornerStyle = CornerStyle.Horizontal
             applyLabelStyle(holder.cornerLabel as TextView, LabelConstants.LabelInfo().apply {
                 this.text = text
             })
@@ -825,3 +828,12 @@ class ResolutionSwitchHelper {
         }
     }
 }
+
+/** 4K, 1080p+ and 1080p are the premium levels (VIP or sign-in). */
+private fun isPremiumResolution(resolution: Resolution?): Boolean =
+    resolution == Resolution.FourK || resolution == Resolution.ExtremelyHighPlus || resolution == Resolution.ExtremelyHigh
+
+/** 1080p needs a signed-in account where the build has sign-in (4K and 1080p+ have their own gates). */
+private fun isHighResRestricted(resolution: Resolution?): Boolean =
+    resolution == Resolution.ExtremelyHigh && HostBuildUtils.isEnableLogin() &&
+        !BDAccountDelegate.instance(AbsPluginApplication.getInst()).a()

@@ -25,12 +25,12 @@ class PlayControlState(
         /**
          * 视频流对应的话题数据
          */
-        var hotTopics: List<HotTopic>? = null,
+        var hotTopics: MutableList<HotTopic>? = null,
 
         /**
          * 视频流的推荐视频数据
          */
-        var videoCells: List<LVideoCell>? = null,
+        var videoCells: MutableList<LVideoCell>? = null,
 
         /**
          * 查询视频状态

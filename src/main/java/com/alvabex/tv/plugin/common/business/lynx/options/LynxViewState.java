@@ -2,50 +2,50 @@ package com.alvabex.tv.plugin.common.business.lynx.options;
 
 public final class LynxViewState {
 
-    private boolean loaded;
-    private boolean released;
-    private Boolean ready;
-    private boolean visible;
-    private int retryCount;
+    private boolean renderkitSync;
+    private boolean searchJsbEnabled;
+    private Boolean useVideoShop;
+    private boolean useTextureView;
+    private int threadStrategy;
 
-    public final int getRetryCount() {
-        return retryCount;
+    public final int getThreadStrategy() {
+        return threadStrategy;
     }
 
-    public final void setRetryCount(int value) {
-        retryCount = value;
+    public final void setThreadStrategy(int value) {
+        threadStrategy = value;
     }
 
-    public final void setVisible(boolean value) {
-        visible = value;
+    public final void setUseTextureView(boolean value) {
+        useTextureView = value;
     }
 
-    public final boolean isVisible() {
-        return visible;
+    public final boolean getUseTextureView() {
+        return useTextureView;
     }
 
-    public final void setReady(Boolean value) {
-        ready = value;
+    public final void setUseVideoShop(Boolean value) {
+        useVideoShop = value;
     }
 
-    public final Boolean getReady() {
-        return ready;
+    public final Boolean getUseVideoShop() {
+        return useVideoShop;
     }
 
-    public final void setLoaded(boolean value) {
-        loaded = value;
+    public final void setRenderkitSync(boolean value) {
+        renderkitSync = value;
     }
 
-    public final boolean isLoaded() {
-        return loaded;
+    public final boolean getRenderkitSync() {
+        return renderkitSync;
     }
 
-    public final void setReleased(boolean value) {
-        released = value;
+    public final void setSearchJsbEnabled(boolean value) {
+        searchJsbEnabled = value;
     }
 
-    public final boolean isReleased() {
-        return released;
+    public final boolean getSearchJsbEnabled() {
+        return searchJsbEnabled;
     }
 
 }

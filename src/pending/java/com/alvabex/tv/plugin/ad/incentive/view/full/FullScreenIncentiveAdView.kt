@@ -19,7 +19,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdButton
 import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdSource
 import com.alvabex.tv.plugin.common.settings.PluginSettings
-import com.alvabex.tv.plugin.library.common.ui.setDirectionalKeyListener
+import com.alvabex.tv.plugin.library.common.ui.ViewShakeHelper
 import com.alvabex.tv.plugin.library.common.ui.withFocused
 import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView
 import com.alvabex.tv.plugin.ui.CornerStyle
@@ -54,7 +54,7 @@ class FullScreenIncentiveAdView @JvmOverloads constructor(
       if (PluginSettings.inst().mIadOpt.enable()) {
          // In this layout the subtitle is a PageSubtitle, so the raw duration goes to it. The
          // other layout needs a formatted string instead.
-         findViewById<PageSubtitle>(R.id.subtitle)?.setDuration(duration, false)
+         findViewById<PageSubtitle>(R.id.subtitle)?.setTime(duration, false)
       } else {
          findViewById<TextView>(R.id.subtitle)?.let {
             // The duration is floored at 0 and then divided by 60 with integer division. For
@@ -86,20 +86,19 @@ class FullScreenIncentiveAdView @JvmOverloads constructor(
          }
          setOnClickListener {
             IncentiveAdNavigator.openMoreRulePage(
-               source = adSource,
-               scheme = null,
-               eventParams = eventCommonParams,
+               adSource = adSource,
+               extraParams = eventCommonParams,
                pageType = FULL_SCREEN_PAGE_TYPE,
-               adStatus = IncentiveAdHelper.resolveStatus(IncentiveAdController.getInstance())
+               incentiveAdStatus = IncentiveAdHelper.resolveStatus(IncentiveAdController.current())
             )
             reportButtonClick(IncentiveAdButton.MORE_RULE)
          }
          // The rule button sits on opposite sides in the two layouts. So its directional flags and
          // its focus target (up or down) flip together with the setting.
          if (PluginSettings.inst().mIadOpt.enable()) {
-            setDirectionalKeyListener(false, true, true, true)
+            ViewShakeHelper.setDirectionalKeyListener(this, false, true, true, true)
          } else {
-            setDirectionalKeyListener(true, false, true, true)
+            ViewShakeHelper.setDirectionalKeyListener(this, true, false, true, true)
          }
       }
       val btnVip = findViewById<ShadowRelativeLayout>(R.id.btn_vip)
@@ -110,7 +109,7 @@ class FullScreenIncentiveAdView @JvmOverloads constructor(
          setBorderColor(-2)
          setOnClickListener {
             IncentiveAdNavigator.showAdStatusView(context, FULL_SCREEN_PAGE_TYPE,
-               IncentiveAdHelper.resolveStatus(IncentiveAdController.getInstance())
+               IncentiveAdHelper.resolveStatus(IncentiveAdController.current())
             )
             reportButtonClick(IncentiveAdButton.VIP_BUY)
          }
@@ -126,9 +125,9 @@ class FullScreenIncentiveAdView @JvmOverloads constructor(
             }
          }
          if (PluginSettings.inst().mIadOpt.enable()) {
-            setDirectionalKeyListener(true, false, true, false)
+            ViewShakeHelper.setDirectionalKeyListener(this, true, false, true, false)
          } else {
-            setDirectionalKeyListener(false, true, true, false)
+            ViewShakeHelper.setDirectionalKeyListener(this, false, true, true, false)
          }
       }
       val btnMore = findViewById<ShadowRelativeLayout>(R.id.btn_more)
@@ -147,9 +146,9 @@ class FullScreenIncentiveAdView @JvmOverloads constructor(
             }
          }
          if (PluginSettings.inst().mIadOpt.enable()) {
-            setDirectionalKeyListener(true, false, false, true)
+            ViewShakeHelper.setDirectionalKeyListener(this, true, false, false, true)
          } else {
-            setDirectionalKeyListener(false, true, false, true)
+            ViewShakeHelper.setDirectionalKeyListener(this, false, true, false, true)
          }
       }
    }
@@ -159,10 +158,10 @@ class FullScreenIncentiveAdView @JvmOverloads constructor(
     */
    private fun reportButtonClick(button: IncentiveAdButton) {
       IncentiveAdEventReporter.reportPageClick(
-         source = adSource,
-         eventParams = eventCommonParams,
+         adSource = adSource,
+         eventCommonParams = eventCommonParams,
          pageType = FULL_SCREEN_PAGE_TYPE,
-         adStatus = IncentiveAdHelper.resolveStatus(IncentiveAdController.getInstance()),
+         status = IncentiveAdHelper.resolveStatus(IncentiveAdController.current()),
          button = button
       )
    }

@@ -162,9 +162,9 @@ class IncentiveAdFullscreenScene (
     }
 
     private fun showErrorView() {
-        mEmptyView.setEmptyInfo(R.drawable.retry, R.string.err_network_load)
+        mEmptyView.setImageAndHintRes(R.drawable.retry, R.string.err_network_load)
         mEmptyView.visibility = View.VISIBLE
-        mEmptyView.show()
+        mEmptyView.showButton()
     }
 
     private fun showAdView(rewardData: IncentiveAdResponse.RewardData) {

@@ -31,6 +31,13 @@ object AdEventReporter {
     }
 
     @JvmStatic
+    fun reportPlay(ad: UnifiedAdInfo?) {
+        ad ?: return
+        val json = buildCardEventJson(ad) ?: return
+        AppLogCompat.onEventV3("play", json)
+    }
+
+    @JvmStatic
     fun reportShow(ad: FrontPatchAd2?) {
         ad ?: return
         val json = buildLongVideoEventJson(ad) ?: return
@@ -185,6 +192,8 @@ object AdEventReporter {
         json.put("tag", "video_embeded_ad")
         return json
     }
+
+    internal fun buildLongVideoEventJson(ad: UnifiedAdInfo?): JSONObject? = ad?.let { buildCardEventJson(it) }
 
     private fun buildCardEventJson(ad: UnifiedAdInfo): JSONObject? {
         val stream = streamBean ?: return null

@@ -28,7 +28,7 @@ import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.utils.ChannelUtils
 import com.alvabex.utility.ContextUtils
 import com.alvabex.utility.GlobalHandler
-import com.ss.android.messagebus.x30_d
+import com.ss.android.messagebus.Subscribe
 import com.ss.android.videoshop.context.VideoContext
 import com.ss.android.videoshop.mediaview.SimpleMediaView
 import kotlin.math.roundToInt
@@ -168,7 +168,7 @@ class LvFrontPatchAdSuperLayout(
                     return true
                 }
             }
-            val canSkip = canSkip()
+            val canSkip = isButtonFocusable()
             if (!canSkip) {
                 (parent as? SimpleMediaView)?.exitFullScreen()
                 return true
@@ -191,7 +191,7 @@ class LvFrontPatchAdSuperLayout(
                 // show-over event is sent only after a float card has appeared (adShown).
                 KeyEvent.KEYCODE_BACK -> {
                     val detail = mAdSuperLayoutData
-                    if (detail != null && canSkip()) {
+                    if (detail != null && isButtonFocusable()) {
                         AdEventReporter.reportSkip(detail, getWatchedDuration())
                         if (adShown) {
                             AdEventReporter.reportOtherShowOver(mAdSuperLayoutData)
@@ -204,9 +204,9 @@ class LvFrontPatchAdSuperLayout(
                 // created lazily, added once, and reused on later presses.
                 KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
                     val detail = mAdSuperLayoutData
-                    if (detail != null && detail.isClickEnabled) {
+                    if (detail != null && detail.clickEnabled) {
                         val watchedDuration = getWatchedDuration()
-                        if (detail.isShowPopupWindow) {
+                        if (detail.showPopupWindow) {
                             if (endCardView == null) {
                                 endCardView = AdEndCardView(context).apply {
                                     bind(detail)
@@ -285,7 +285,7 @@ class LvFrontPatchAdSuperLayout(
     override fun onCountDownTick(sec: Long) {
         super.onCountDownTick(sec)
         mAdSuperLayoutData?.apply {
-            if (isOldStyle) { //走旧链路才显示卡片
+            if (oldStyle) { //走旧链路才显示卡片
                 if (!hasStartRecorded) {
                     AdCardBinder.applyBlurBackground(this,this@LvFrontPatchAdSuperLayout)
                     startSecond = sec//倒计时开始时记录起始时间
@@ -407,7 +407,7 @@ class LvFrontPatchAdSuperLayout(
         }
     }
 
-    @x30_d
+    @Subscribe
     fun receiveOnVideoFocusedEvent(event: LVVideoFocuseEvent) {
         if (event.mIsFocused) {
             // Clears any pending hide first so an earlier 5 s timer cannot close a hint that was

@@ -101,7 +101,7 @@ class FamiliarEntryView constructor(
         PluginServiceLocator
             .obtainService(ActionComponents::class.java)
             .getStreamActionService()
-            .performFamiliarAction(stream, actionButton,
+            .doStreamActionWithListener(stream, actionButton,
                 args, true, false, object : ActionListener {
                     // Start and end both call the throttled refresh. If the action finishes within
                     // the interval, the end call is skipped.

@@ -1,3 +1,5 @@
+@file:JvmName("PlayPermissionHelper")
+
 package com.alvabex.tv.plugin.common.business.longvideo.playback
 
 import android.content.Context

@@ -44,7 +44,7 @@ abstract class ECDetailCardView constructor(
         val campaignTagHeight: Int,
         val enableImageIndicator: Boolean,
         val priceUIConfig: ECDetailPriceView.ECDetailPriceUIConfig,
-        val qrUIConfig: DetailQrCodeWidget.DetailQrUiConfig
+        val qrUIConfig: DetailQrCodeWidget.ECDetailQRUIConfig
     ) {
         override fun toString(): String =
             "ECDetailCardUIConfig(benefitThreshold=$benefitThreshold, userRightsThreshold=$userRightsThreshold, qrImageSize=$qrImageSize, mainImageSize=$mainImageSize, campaignTagHeight=$campaignTagHeight, enableImageIndicator=$enableImageIndicator, priceUIConfig=$priceUIConfig, qrUIConfig=$qrUIConfig)"

@@ -162,7 +162,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
    protected AsyncImageView coverImage;
    protected boolean authorStreamPending;
    protected ViewStub liveViewStub;
-   protected LivePlayerView livePlayerView;
+   protected LivePlayerView liveView;
    protected VideoContext videoContext;
    protected SubAdController subAdController;
    protected AdController adController;
@@ -250,9 +250,9 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
                      // the beginning. Otherwise the last checkpoint is kept when the player
                      // recorded one.
                      if (inquirer.isVideoPlayCompleted()) {
-                        WatchTimeStore.clearProgress(streamBean.video_id);
+                        WatchTimeStore.removeWatchTime(streamBean.video_id);
                      } else if (null != checkpoint) {
-                        WatchTimeStore.saveProgress(streamBean.video_id, checkpoint);
+                        WatchTimeStore.saveWatchTime(streamBean.video_id, checkpoint);
                      }
 
                   }
@@ -272,7 +272,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
                // with ending 120000 the play ends as soon as the progress reaches 120000.
                long ending = entity.getBundle().getLong("ending", -1L);
                if (ending > 0L && playPro >= ending) {
-                  ImmersiveBaseSceneRefactor.this.onPlayEnding(false, false);
+                  ImmersiveBaseSceneRefactor.this.refreshStream(false, false);
                }
             } else if (PlayProgressHelper.instance.isTrailWatchPlay(current) && playPro >= PlayProgressHelper.instance.getHighlightEndTime(current)) {
                if (null == StreamManager.getInstance().getFirstStreamBean()) {
@@ -296,7 +296,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
                   }
 
                   ImmersiveBaseSceneRefactor.this.mediaView.notifyEvent(new TypedEvent(10044));
-                  ImmersiveBaseSceneRefactor.this.onPlayEnding(false, false);
+                  ImmersiveBaseSceneRefactor.this.refreshStream(false, false);
                }
 
             }
@@ -308,7 +308,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
             // For command 100 the current bean is dereferenced only when the view is not
             // fullscreen. If no bean is current in that case, the call throws.
             if (command instanceof PlayerLayerCommand && command.getCommand() == 100 && ImmersiveBaseSceneRefactor.this.mediaView != null && (ImmersiveBaseSceneRefactor.this.mediaView.isFullScreen() || current.isImmersivePagePlay())) {
-               ImmersiveBaseSceneRefactor.this.onExitFullScreen(current);
+               ImmersiveBaseSceneRefactor.this.onStreamDismissed(current);
             }
 
             // The command checks below are independent ifs, not else-ifs. A command falls through
@@ -323,7 +323,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
             }
 
             if (10119 == command.getCommand()) {
-               ImmersiveBaseSceneRefactor.this.onControlsToggled(true);
+               ImmersiveBaseSceneRefactor.this.refreshLongVideoStream(true);
             }
 
             if (10120 == command.getCommand()) {
@@ -331,15 +331,15 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
             }
 
             if (command instanceof VideoLayerActionCommand && command.getCommand() == 99 && ImmersiveBaseSceneRefactor.this.mediaView != null && (ImmersiveBaseSceneRefactor.this.mediaView.isFullScreen() || current.isImmersivePagePlay())) {
-               ImmersiveBaseSceneRefactor.this.onDetailClick(current);
+               ImmersiveBaseSceneRefactor.this.onStreamRemoved(current);
             }
 
             if (isPlayControlCommand && command.getCommand() == 1003) {
-               ImmersiveBaseSceneRefactor.this.onPlayControlClosed();
+               ImmersiveBaseSceneRefactor.this.switchToNextStream();
             }
 
             if (isPlayControlCommand && command.getCommand() == 1000) {
-               ImmersiveBaseSceneRefactor.this.onRefreshCommand(RefreshType.loadMoreOrdinal, (Long)command.getParams());
+               ImmersiveBaseSceneRefactor.this.loadInnerStream(RefreshType.loadMoreOrdinal, (Long)command.getParams());
             }
 
             // The author stream is added only once. The pending flag marks that the next 1001
@@ -571,6 +571,10 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       return 1;
    }
 
+   public String getLabel() {
+      return category;
+   }
+
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       return this.createContentView(inflater, container, savedInstanceState);
@@ -605,7 +609,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
    }
 
    @Override
-   public void onPageResumed() {
+   public void onResume2() {
       Activity activity = this.getActivity();
       if (activity != null) {
          UIUtils.setViewVisibility(this.coverImage, 8);
@@ -644,7 +648,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       }
 
       // Playback resumes only when no ad is playing. Speed is reset to 1.0 before play resumes.
-      if (this.adController == null || !this.adController.isAdPlaying()) {
+      if (this.adController == null || !this.adController.isShowing()) {
          if (this.mediaView != null && this.mediaView.getVisibility() == 0 && PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing()) {
             PlaybackParams params = this.mediaView.getPlayBackParams();
             if (params != null) {
@@ -653,26 +657,26 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
             }
 
             this.mediaView.play();
-         } else if (this.livePlayerView != null && this.livePlayerView.getVisibility() == 0 && this.liveWasPlaying) {
+         } else if (this.liveView != null && this.liveView.getVisibility() == 0 && this.liveWasPlaying) {
             this.mediaView.hideSurfaceVideoView();
-            this.resumeLivePlayback();
+            this.restartLive();
          }
 
          this.liveWasPlaying = false;
-         this.onControlsToggled(false);
+         this.refreshLongVideoStream(false);
       }
 
       super.onResume();
    }
 
-   protected abstract void resumeLivePlayback();
+   protected abstract void restartLive();
 
    @Override
    public void onPause() {
       // A visible live player is stopped on pause, and that fact is recorded so onResume can
       // restart it.
-      if (this.livePlayerView != null && this.livePlayerView.getVisibility() == 0) {
-         this.livePlayerView.stop();
+      if (this.liveView != null && this.liveView.getVisibility() == 0) {
+         this.liveView.stop();
          this.liveWasPlaying = true;
       }
 
@@ -694,16 +698,16 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       // The media view must be created and added to rootLayout before the topview presenter and
       // ImmersiveSceneManager read it. setupMediaView registers listeners on it further down.
       this.initMediaView();
-      if (this.shouldShowTopview() && PluginSettings.inst().mEnableTopview.enable()) {
+      if (this.isTopviewSupported() && PluginSettings.inst().mEnableTopview.enable()) {
          this.topviewPresenter.attachMediaView(this.mediaView);
       }
 
       this.liveViewStub = (ViewStub)rootView.findViewById(R.id.stub_live_player);
-      // The live stub's layout is set before inflation. livePlayerView is still null at this point
+      // The live stub's layout is set before inflation. liveView is still null at this point
       // when it is handed to ImmersiveSceneManager.
       this.liveViewStub.setLayoutResource(PluginServiceLocator.obtainService(LiveViewFactory.class).getLiveViewLayoutId());
       ImmersiveSceneManager.setMediaView(this.mediaView);
-      ImmersiveSceneManager.setLiveView(this.livePlayerView);
+      ImmersiveSceneManager.setLiveView(this.liveView);
       ImmersiveSceneManager.setScene(this);
       this.loadingLayout = (PlaceLayout)rootView.findViewById(R.id.loading_progress);
       if (PluginSettings.inst().mEmptyViewStub.enable()) {
@@ -724,7 +728,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
 
       this.coverImage = (AsyncImageView)rootView.findViewById(R.id.cover_img);
       this.setupMediaView();
-      this.initContentViews();
+      this.bindPlayerListeners();
       this.observeAntiAddiction();
       HomeCategoryManager.INSTANCE.setStreamProvider(this);
       if (this.renderTimeReporter != null) {
@@ -766,9 +770,9 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
 
    }
 
-   protected abstract void initContentViews();
+   protected abstract void bindPlayerListeners();
 
-   protected abstract boolean shouldShowTopview();
+   protected abstract boolean isTopviewSupported();
 
    private void initMediaView() {
       // A pooled view may still be attached to an earlier parent. It is detached below before it
@@ -837,9 +841,9 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
             return;
          }
 
-         if (this.livePlayerView != null && this.livePlayerView.getVisibility() == 0) {
-            this.livePlayerView.stop();
-            UIUtils.setViewVisibility(this.livePlayerView, 8);
+         if (this.liveView != null && this.liveView.getVisibility() == 0) {
+            this.liveView.stop();
+            UIUtils.setViewVisibility(this.liveView, 8);
             if (this.getActivity() instanceof HomeActivity) {
                PluginServiceLocator.obtainService(FullscreenController.class).onHomeActivityResume((HomeActivity)this.getActivity());
                PluginServiceLocator.obtainService(LoginService.class).getGlobalViewManager().pageResume((HomeActivity)this.getActivity());
@@ -866,7 +870,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
    }
 
    public void showNetworkError() {
-      if (!ImmersiveSceneManager.shouldSkipErrorView()) {
+      if (!ImmersiveSceneManager.isLiveSceneActive()) {
          if (PluginSettings.inst().mEmptyViewStub.enable()) {
             this.ensureEmptyView();
          }
@@ -877,7 +881,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
          }
 
          if (null != this.emptyView) {
-            this.emptyView.setContent(R.drawable.retry, R.string.err_network_load);
+            this.emptyView.setImageAndHintRes(R.drawable.retry, R.string.err_network_load);
             this.emptyView.getEmptyBtn().setVisibility(0);
             this.emptyView.setVisibility(0);
          }
@@ -886,7 +890,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
    }
 
    public void showNetworkDisconnected() {
-      if (!ImmersiveSceneManager.shouldSkipErrorView()) {
+      if (!ImmersiveSceneManager.isLiveSceneActive()) {
          if (PluginSettings.inst().mEmptyViewStub.enable()) {
             this.ensureEmptyView();
          }
@@ -898,7 +902,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
 
          ProxyDetector.showProxyToastIfNeeded();
          // Unlike showNetworkError, emptyView is dereferenced without a null check here.
-         this.emptyView.setContent(R.drawable.net_error, R.string.err_network_disconnect);
+         this.emptyView.setImageAndHintRes(R.drawable.net_error, R.string.err_network_disconnect);
          this.emptyView.getEmptyBtn().setVisibility(0);
          this.emptyView.setVisibility(0);
       }
@@ -985,7 +989,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       this.handler.removeMessages(110);
       com.ss.android.messagebus.MessageBus.unregister(this);
       PreloadManager.getInstance().clearPreloadTasks();
-      OpenApiManager.getInstance().setActive(false);
+      OpenApiManager.getInstance().setFromOpenApi(false);
       // The global track speed is reset to 1.0 so the next scene does not inherit a changed speed.
       PlaybackSpeedManager.setGlobalTrackSpeed(1.0F);
       super.onDestroy();
@@ -1017,19 +1021,19 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
          public void onVideoPlayCompleted() {
             // Completion of a front patch ad is not treated as completion of the content video.
             if (!ImmersiveBaseSceneRefactor.this.isFrontPatchAdPlaying()) {
-               ImmersiveBaseSceneRefactor.this.onPlayCompleted();
+               ImmersiveBaseSceneRefactor.this.onHintRequested();
             }
 
          }
 
          @Override
          public void onPlayRenderStart() {
-            ImmersiveBaseSceneRefactor.this.onPlayRender();
+            ImmersiveBaseSceneRefactor.this.onSceneShown();
          }
       });
    }
 
-   protected void onPlayRender() {
+   protected void onSceneShown() {
    }
 
    /**
@@ -1054,7 +1058,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
 
    }
 
-   public abstract void onPlayCompleted();
+   public abstract void onHintRequested();
 
    @Override
    public void onStop() {
@@ -1137,7 +1141,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
    protected boolean tryShowAd(StreamBean streamBean) {
       // A topview ad is shown only when it is ready and the scene is not paused. Otherwise the
       // caller continues with normal content.
-      if (null != this.adController && this.adController.isAdReady() && !ImmersiveSceneManager.isPaused()) {
+      if (null != this.adController && this.adController.tryShowAd() && !ImmersiveSceneManager.isPaused()) {
          this.loadCoverImage(streamBean);
          if (null != this.mediaView) {
             this.mediaView.post(() -> {
@@ -1161,7 +1165,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
 
       // While the ad is still on screen, the background is reset. Once it has been dismissed, the
       // hide timer is cancelled.
-      if (null != this.adController && !this.adController.isDismissed()) {
+      if (null != this.adController && !this.adController.isShowing()) {
          this.resetBackground();
       } else {
          this.cancelAutoHide();
@@ -1191,7 +1195,6 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       return this.subAdController != null && AdStateUtils.isFeedAdType(this.subAdController.getProgress());
    }
 
-   @Override
    public String getCategoryName() {
       return this.category;
    }
@@ -1226,24 +1229,24 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
 
    }
 
-   protected abstract void initPresenters();
+   protected abstract void bindLiveLayerListeners();
 
-   public abstract void onExitFullScreen(StreamBean bean);
+   public abstract void onStreamDismissed(StreamBean bean);
 
-   public abstract void onPlayEnding(boolean autoPlay, boolean fromUser);
+   public abstract void refreshStream(boolean autoPlay, boolean fromUser);
 
-   public abstract void onDetailClick(StreamBean bean);
+   public abstract void onStreamRemoved(StreamBean bean);
 
-   public abstract void onControlsToggled(boolean show);
+   public abstract void refreshLongVideoStream(boolean show);
 
-   abstract void onPlayControlClosed();
+   abstract void switchToNextStream();
 
    public abstract GuideVisibilityListener getGuideListener();
 
    protected void loadCoverImage(StreamBean streamBean) {
       // The cover is shown only when the bean has a middle image URL and the topview is not
       // showing. The feed playback listener is told to start once the final image is set.
-      if (null != streamBean && null != streamBean.getMiddle_image() && !TextUtils.isEmpty(streamBean.getMiddle_image().getUrl()) && !this.topviewPresenter.isShown()) {
+      if (null != streamBean && null != streamBean.getMiddle_image() && !TextUtils.isEmpty(streamBean.getMiddle_image().getUrl()) && !this.topviewPresenter.getShown()) {
          UIUtils.setViewVisibility(this.coverImage, 0);
          FeedView feedView = PluginServiceLocator.obtainService(FeedView.class);
          FeedPlaybackListener playbackListener = feedView == null ? null : feedView.createPlaybackListener();
@@ -1279,7 +1282,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
 
    }
 
-   abstract void onRefreshCommand(int refreshType, long extra);
+   abstract void loadInnerStream(int refreshType, long extra);
 
    protected void notifyStreamChanged(String streamName, StreamBean preBean, StreamBean curBean) {
       // The cache event carries the previous and the new group or live id, so the player can
@@ -1360,7 +1363,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
 
    @Override
    public boolean isToastShowing() {
-      return this.livePlayerView != null && this.livePlayerView.getVisibility() == 0;
+      return this.liveView != null && this.liveView.getVisibility() == 0;
    }
 
    public boolean isHideBlocked() {
@@ -1381,8 +1384,8 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
    }
 
    @Override
-   public boolean isAdVisible() {
-      return this.adController != null && this.adController.isAdPlaying();
+   public boolean isAvailable() {
+      return this.adController != null && this.adController.isShowing();
    }
 
    protected void focusContentView() {
@@ -1398,11 +1401,9 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       }
    }
 
-   @Override
    public void onTabReselected() {
    }
 
-   @Override
    protected boolean interceptBackKey() {
       return false;
    }

@@ -84,6 +84,7 @@ import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeScene;
 import com.alvabex.tv.plugin.feed.layer.allover.PlayOverLayer;
 import com.alvabex.tv.plugin.feed.widget.ExitRecDialog;
+import com.alvabex.hostcommon.proxy.utils.LaunchUtils;
 import com.alvabex.tv.plugin.library.block.StreamDataCache;
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf;
 import com.alvabex.tv.plugin.library.common.model.Episode;
@@ -142,6 +143,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
 
     private boolean liveViewInflated = false;
     private FrameLayout liveViewContainer;
+    private StreamBean liveStream;
     final TopviewAdPresenter topviewAdPresenter = PluginServiceLocator.obtainService(AdService.class).getTopviewAd();
     private final BaseLoginGlobalViewManager loginViewManager = PluginServiceLocator.obtainService(LoginService.class).getGlobalViewManager();
     private boolean screenGuideEnabled = ScreenGuide.shouldShowGuide();
@@ -214,7 +216,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                     && (!bean.isTopview || TopviewAdCache.INSTANCE.isFrequencyAllowed())) {
                 // A live ad without live data cannot start, so play is deferred to the stream
                 // page.
-                if (topviewAdPresenter.isEnabled() && (!bean.isLiveAd || bean.liveBean != null)) {
+                if (topviewAdPresenter.getEnabled() && (!bean.isLiveAd || bean.liveBean != null)) {
                     StreamManager.getInstance().invokePlay(bean, false, "forward");
                 } else {
                     invokePlay = false;
@@ -231,19 +233,19 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
         // When no play started and the scene is not ready, the launch is reported only once.
         // Otherwise it is always reported here.
         if (!invokePlay && !ImmersiveSceneManager.isReady()) {
-            if (!getLaunchMonitor().isReported()) {
-                getLaunchMonitor().report();
+            if (!LaunchUtils.isMainLaunchFinished()) {
+                reportAppBoot(view);
             }
         } else {
-            getLaunchMonitor().report();
+            reportAppBoot(view);
         }
         initStreamEventObserver();
         fetchData();
-        StreamManager.getInstance().setStreamSource(categoryName);
+        StreamManager.getInstance().setStreamSource(category);
         // The stream page is told whether play was already invoked above, so the first bean is not
         // started twice.
-        StreamManager.getInstance().addAndEnterStream(new StreamPage(categoryName, invokePlay));
-        showView(overlayView);
+        StreamManager.getInstance().addAndEnterStream(new StreamPage(category, invokePlay));
+        reportAppBoot(loadingLayout);
     }
 
     @Override
@@ -254,7 +256,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
         ImmersiveSceneManager.applySceneVisibility(getActivity(), true);
         skipFirstPatch = true;
         windowCallbackHelper = null;
-        ImmersiveSceneManager.resetImmersiveScene(this);
+        ImmersiveSceneManager.set(this);
         topviewAdPresenter.release();
         mediaView.unregisterVideoPlayListener(playListener);
         playListener = null;
@@ -312,7 +314,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
 
         // While an ad window is showing, the callback that AdWindowHolder saved is wrapped instead
         // of the ad's own callback.
-        if (callback instanceof AdWindowCallback && adWindowController != null && adWindowController.isAdWindowShowing()
+        if (callback instanceof AdWindowCallback && subAdController != null && subAdController.isShowing()
                 && AdWindowHolder.callback != null) {
             callback = AdWindowHolder.callback;
         }
@@ -382,8 +384,8 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                     }
                 } else {
                     onStop2();
-                    if (overlayView.getVisibility() == View.VISIBLE) {
-                        overlayView.bringToFront();
+                    if (loadingLayout.getVisibility() == View.VISIBLE) {
+                        loadingLayout.bringToFront();
                     }
                 }
             }
@@ -424,7 +426,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                 }
                 final int keyCode = event.getKeyCode();
                 if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_UP) {
-                    if (ImmersiveSceneManager.isSceneViewVisible(getActivity()) && ImmersiveSceneManager.enabled) {
+                    if (ImmersiveSceneManager.isSceneViewVisible(getActivity()) && ImmersiveSceneManager.sEnabled) {
                         showSlideDownHint("down");
                         scheduleAutoHide(0L);
                     } else {
@@ -437,12 +439,12 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_UP) {
                     switchToNextStream();
                 } else if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) && event.getAction() == KeyEvent.ACTION_UP) {
-                    hideMenuLayer();
+                    cancelAutoHide();
                     // Back only resets the scene in the main stream. In other streams the key
                     // falls through unchanged.
                     if ("main_stream".equals(StreamManager.getInstance().getCurrentStreamName())) {
                         scheduleAutoHide(6000L);
-                        resetPlayerState();
+                        focusContentView();
                         restoreWindowCallback();
                         ImmersiveSceneManager.setEnabled(true);
                     }
@@ -472,7 +474,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                 }
 
                 if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                    if (ImmersiveSceneManager.isSceneViewVisible(getActivity()) && ImmersiveSceneManager.enabled) {
+                    if (ImmersiveSceneManager.isSceneViewVisible(getActivity()) && ImmersiveSceneManager.sEnabled) {
                         showSlideDownHint("down");
                         scheduleAutoHide(0L);
                         mediaView.notifyEvent(new CommonLayerEvent(10041));
@@ -489,11 +491,11 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                 }
                 if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
                     StreamBean streamBean = StreamManager.getInstance().getCurrentStreamBean();
-                    hideMenuLayer();
+                    cancelAutoHide();
                     if ("main_stream".equals(StreamManager.getInstance().getCurrentStreamName())) {
                         ImmersiveSceneManager.applySceneVisibility(getActivity(), true);
                         scheduleAutoHide(6000L);
-                        resetPlayerState();
+                        focusContentView();
                         restoreWindowCallback();
                         ImmersiveSceneManager.setEnabled(true);
                     } else if ("author_stream".equals(StreamManager.getInstance().getCurrentStreamName())) {
@@ -505,7 +507,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                     } else if ("hot_stream".equals(StreamManager.getInstance().getCurrentStreamName())) {
                         ImmersiveSceneManager.applySceneVisibility(getActivity(), true);
                         ImmersiveSceneManager.setEnabled(true);
-                        refreshHotTopics();
+                        StreamManager.getInstance().exitToMainStream();
                         scheduleAutoHide(6000L);
                     } else if ("long_stream".equals(StreamManager.getInstance().getCurrentStreamName())) {
                         final BaseVideoLayer chooseLayer = mediaView.getLayer(IVideoLayerType.LAYER_TYPE_EXIT_LONG_STREAM.ordinal());
@@ -514,7 +516,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                         if (streamBean != null && streamBean.businessModel.isInLongStream && chooseLayer != null && !chooseLayer.isShowing()) {
                             mediaView.notifyEvent(new CommonLayerEvent(10113));
                         } else {
-                            exitLongStream();
+                            StreamManager.getInstance().exitToMainStream();
                         }
                     }
                 }
@@ -545,8 +547,8 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                     }
                 } else {
                     onStop2();
-                    if (overlayView.getVisibility() == View.VISIBLE) {
-                        overlayView.bringToFront();
+                    if (loadingLayout.getVisibility() == View.VISIBLE) {
+                        loadingLayout.bringToFront();
                     }
                     final BaseVideoLayer chooseLayer = mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
                     if (chooseLayer != null && chooseLayer.isShowing()) {
@@ -583,7 +585,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                     }
                     HomeScene scene = CategoryGuideManager.INSTANCE.getHomeScene();
                     if (scene != null) {
-                        scene.onPlayerPrepared();
+                        scene.onFirstDraw();
                     }
                 }
             } else if (type == DataType.ROOM_STATUS) {
@@ -601,9 +603,9 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                         // 直播结束后延时自动切到下一个
                         if (streamBean.liveBean != null && streamBean.liveBean.isEcommerceLive()) {
                             ToastUtils.showCenterToast(getActivity(), getString(R.string.live_auto_slide_down_to_next));
-                            handler.sendEmptyMessageDelayed(MSG_AUTO_SLIDE, ecommerceLiveSlideDelay);
+                            handler.sendEmptyMessageDelayed(MSG_AUTO_SLIDE, ecommerceAutoNextTime);
                         } else {
-                            handler.sendEmptyMessageDelayed(MSG_AUTO_SLIDE, liveSlideDelay);
+                            handler.sendEmptyMessageDelayed(MSG_AUTO_SLIDE, liveAutoNextTime);
                         }
                     }
                 } else if (data == RoomStatus.ROOM_ENTER_FAILED && OpenApiManager.getInstance().isFromOpenApi()) {
@@ -612,7 +614,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                     }
                     refreshStream(true, true);
                     ToastUtils.showCenterToast(getActivity(), getString(R.string.live_missing));
-                    StreamManager.getInstance().slideDownWithType(0);
+                    StreamManager.getInstance().removeStreamBeanAt(0);
                 }
             }
         }
@@ -654,7 +656,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
             handler.sendEmptyMessageDelayed(MSG_FIRST_FRAME_JITTER, DELAY_FIRST_FRAME_JITTER);
             HomeScene scene = CategoryGuideManager.INSTANCE.getHomeScene();
             if (scene != null) {
-                scene.onPlayerPrepared();
+                scene.onFirstDraw();
             }
         }
 
@@ -673,10 +675,10 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                         TeenagerService service = PluginServiceLocator.obtainService(TeenagerService.class);
                         if (ExitRecDialog.Companion.isShowing() || service.getDialogController().isShowing()) {
                             mediaView.pause();
-                        } else if (service.getLockController().isLockEnabled()) {
+                        } else if (service.getLockController().isLocked()) {
                             // Re-enabling the lock while it already reports enabled reapplies the
                             // lock state before pausing.
-                            service.getLockController().setLockEnabled(true);
+                            service.getLockController().setLocked(true);
                             mediaView.pause();
                         }
                     }
@@ -708,7 +710,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
             // For long videos the current position is stored as the start position, so a later
             // play of the same entity resumes from where it was released.
             if (StreamTypeUtils.isLongVideo(PlayProgressHelper.instance.getStreamBean(playEntity))) {
-                player.getPlayEntity().setStartPosition(videoStateInquirer.getCurrentPosition());
+                mediaView.getPlayEntity().setStartPosition(videoStateInquirer.getCurrentPosition());
             }
             reportAdProgress(videoStateInquirer, playEntity, false);
         }
@@ -732,7 +734,6 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
         refreshStream(false, true);
     }
 
-    @Override
     void showPlayControlList() {
         if (mediaView == null) {
             return;
@@ -782,7 +783,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                 playShortVideo(streamBean, slide, preload, source);
             }
         } else if (streamBean.getCell_type() == 354) {
-            if (streamBean.liveBean != null && "xg_tv_lsquare".equals(categoryName)) {
+            if (streamBean.liveBean != null && "xg_tv_lsquare".equals(category)) {
                 // In the live square category, the slide direction is recorded: 2 when coming from
                 // a backward slide, 1 otherwise.
                 int slideTypeFrom = "backward".equals(source) ? 2 : 1;
@@ -817,10 +818,10 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
             // 切换视频显示层
             switchVisibility(mediaView, liveView);
             ResolutionSwitcher.tryUpgradeResolution(mediaView, streamBean);
-            if (playCallback != null) {
-                playCallback.onStreamPlay(streamBean);
+            if (renderTimeReporter != null) {
+                renderTimeReporter.onStreamSelected(streamBean);
             }
-            reportStreamSwitch(source, StreamManager.getInstance().getCurrentStreamBean(), streamBean);
+            notifyStreamChanged(source, StreamManager.getInstance().getCurrentStreamBean(), streamBean);
             TextureLayoutHelper.applyTextureLayout(streamBean, mediaView);
         } else if (streamBean.getCell_type() == 354) {
             loginViewManager.hideView("video_over");
@@ -847,7 +848,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
         BaseStreamMode mainMode = StreamManager.getInstance().getStream("main_stream");
         if (mainMode != null) {
             // The anti-addiction page index is 1-based, so an internal page 0 is reported as 1.
-            PluginServiceLocator.obtainService(AntiAddictionComponents.class).getController().updateStreamState(mainMode.getStreamList(), mainMode.getPageIndex() + 1, categoryName, true);
+            PluginServiceLocator.obtainService(AntiAddictionComponents.class).getController().checkPlayList(mainMode.getStreamList(), mainMode.getPageIndex() + 1, category, true);
         }
 
         StreamManager.getInstance().afterInvokePlay();
@@ -882,7 +883,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
     }
 
     private void scheduleAutoSlide() {
-        if (ImmersiveSceneManager.isSceneViewVisible(getActivity()) && !handler.hasMessages(MSG_FOCUS_CHANGE) && !ImmersiveSceneManager.isPaused() && !topviewAdPresenter.isShown()) {
+        if (ImmersiveSceneManager.isSceneViewVisible(getActivity()) && !handler.hasMessages(MSG_FOCUS_CHANGE) && !ImmersiveSceneManager.isPaused() && !topviewAdPresenter.getShown()) {
             scheduleAutoHide(6000L);
         }
     }
@@ -930,8 +931,8 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
         // highlight start, once only.
         if (streamBean1 != null && streamBean.video_id.equals(streamBean1.video_id)
                 && StreamTypeUtils.isSeriesEpisode(streamBean) && streamBean.businessModel.isLongVideoInStreamFirstPlay
-                && player != null) {
-            player.seekTo(streamBean.businessModel.highlightStartTime);
+                && mediaView != null) {
+            mediaView.seekTo(streamBean.businessModel.highlightStartTime);
             streamBean.businessModel.isLongVideoInStreamFirstPlay = false;
         }
     }
@@ -982,11 +983,11 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                         .setActivity(getActivity())
                         .setAutoPlay(true)
                         .setResumed(preload)
-                        .setPreload(categoryName.equals("xg_tv_lsquare") && !FeedPlayController.isFeedViewVisible(getActivity()))
+                        .setPreload(category.equals("xg_tv_lsquare") && !FeedPlayController.isFeedViewVisible(getActivity()))
                         .setPosition(0L)
                         .setDataCallback(liveCallback)
                         .setFullscreen(true)
-                        .setSource(categoryName)
+                        .setSource(category)
                         .setShowBackground(true)
                         .setStream(streamBean)
                         .setLowLatency(lowLatency)
@@ -1013,8 +1014,8 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
     }
 
     private void initLiveView() {
-        if (overlayView.getVisibility() == View.VISIBLE) {
-            hideLoading();
+        if (loadingLayout.getVisibility() == View.VISIBLE) {
+            hideLoadingState();
         }
         // The ViewStub can inflate only once, so a flag guards the second call.
         if (!liveViewInflated) {
@@ -1063,7 +1064,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                         .setPosition(0L)
                         .setDataCallback(liveCallback)
                         .setFullscreen(true)
-                        .setSource(categoryName)
+                        .setSource(category)
                         .setShowBackground(true)
                         .setStream(streamBean)
                         .setLowLatency(lowLatency)
@@ -1081,7 +1082,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
     private void playShortVideo(StreamBean streamBean, boolean slide, boolean preload, String source) {
         Logger.d(logTag, "playShortVideo , streamBean = " + streamBean.getTitle() + " , curStream = " + StreamManager.getInstance().getCurrentStreamName());
         PlayPermissionHelper.removeForbiddenLayer(mediaView);
-        this.source = source;
+        playSource = source;
         addAllOverLayer();
         Resolution resolution = VideoPlayHelper.instance.getShortVideoResolution();
         if (PluginSettings.inst().partitionVideoProportion.enable() && streamBean != null && streamBean.isVerticalVideo()) {
@@ -1090,19 +1091,19 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
         VideoPlayHelper.instance.playWithCallback(mediaView, streamBean, slide, preload,
                 new PlayerConfig().withResolution(resolution)
                         .withKeepScreenOn(false),
-                playCallback);
-        if (adController == null && isFullPlaybackEnabled()) {
-            adController = PluginServiceLocator.obtainService(AdService.class).getMediaViewController(mediaView);
+                renderTimeReporter);
+        if (adDialogCallback == null && isFullPlaybackEnabled()) {
+            adDialogCallback = PluginServiceLocator.obtainService(AdService.class).getMediaViewController(mediaView);
         }
         // The first short video after creation or destroy gets no patch ad. Every later one may
-        // trigger adController.onStreamPlayed.
+        // trigger adDialogCallback.onAdSelected.
         if (skipFirstPatch) {
             skipFirstPatch = false;
         } else {
             // Patch ads are requested only while the scene view is hidden and the category is not
             // listed in mForbiddenReqPatch.
-            if (!ImmersiveSceneManager.isSceneViewVisible(getActivity()) && adController != null && !PluginSettings.inst().mForbiddenReqPatch.get().contains(categoryName)) {
-                adController.onStreamPlayed(streamBean);
+            if (!ImmersiveSceneManager.isSceneViewVisible(getActivity()) && adDialogCallback != null && !PluginSettings.inst().mForbiddenReqPatch.get().contains(category)) {
+                adDialogCallback.onAdSelected(streamBean);
             }
         }
 
@@ -1121,14 +1122,14 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
         if (StreamUtils.isLoginEnabled() && streamBean != null &&
                 (AlbumAttributeUtils.hasAnyKnownAttributeBit(streamBean.businessModel.lv_attribute)
                         || AlbumAttributeUtils.hasAnyKnownAttributeBit(streamBean.businessModel.attribute))) {
-            mediaView.addLayers(PluginServiceLocator.obtainService(LongVideoService.class).createPayLayer("feed_pay"));
+            mediaView.addLayers(PluginServiceLocator.obtainService(LongVideoService.class).createPurchaseGuideLayer("feed_pay"));
         }
         if (mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_LIST_OVER.ordinal()) == null) {
             mediaView.addLayers(new PlayOverLayer());
         }
         Episode episode = streamBean.businessModel.episode;
         final LongVideoService longVideoService = PluginServiceLocator.obtainService(LongVideoService.class);
-        PurchaseHelper.showPurchaseLayer(mediaView, streamBean, longVideoService.getPurchaseConfig(episode), longVideoService.getDefaultPurchaseConfig());
+        PurchaseHelper.showPurchaseLayer(mediaView, streamBean, longVideoService.toEpisodeJson(episode), longVideoService.getViewCallback());
     }
 
     private void switchVisibility(View toShow, View toHide) {
@@ -1301,7 +1302,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
     @Override
     public void reload() {
         ImmersiveSceneManager.applySceneVisibility(getActivity(), true);
-        resetPlayerState();
+        focusContentView();
         restoreWindowCallback();
         mediaView.exitFullScreen();
     }
@@ -1319,23 +1320,23 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
             }
             break;
             case MSG_FOCUS_CHANGE: {
-                rootView.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
+                rootLayout.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
                 BaseStreamMode mainStream = StreamManager.getInstance().getStream("main_stream");
                 List<StreamBean> list = null;
                 if (mainStream != null) {
                     list = mainStream.getStreamList();
                 }
-                if (list == null || list.size() == 0 || topviewAdPresenter.isDismissed()) {
+                if (list == null || list.size() == 0 || topviewAdPresenter.getDismissed()) {
                     // With no main stream data, or a topview the user already dismissed, the scene
                     // stays as it is. The global focus listener has still been removed above, so
                     // it does not fire again.
                     return;
                 }
-                if (exitRecDialog != null && exitRecDialog.isShowing()) {
+                if (ExitRecDialog.Companion.isShowing()) {
                     return;
                 }
                 if (getActivity() != null) {
-                    final View view = getGuideView();
+                    final View view = getActivity().getCurrentFocus();
                     if (view != null && view.getVisibility() == View.VISIBLE) {
                         showSlideDownHint("auto");
                     }
@@ -1349,7 +1350,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                         @Override
                         public void run() {
                             SceneKeyHandler handler = PluginServiceLocator.obtainService(SceneKeyHandler.class);
-                            if (mediaView != null && (getNavigationScene() == null || handler == null || !handler.shouldInterceptScene(getNavigationScene().getCurrentScene()))) {
+                            if (mediaView != null && (getNavigationScene() == null || handler == null || !handler.shouldInterceptKeyEvent(getNavigationScene().getCurrentScene()))) {
                                 final BaseVideoLayer chooseLayer = mediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
                                 if (chooseLayer != null && chooseLayer.isShowing()) {
                                 }
@@ -1363,8 +1364,8 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                 }
             }
             break;
-            // This message is queued when a live room finishes, after liveSlideDelay or
-            // ecommerceLiveSlideDelay. It slides to the next item using the throttled
+            // This message is queued when a live room finishes, after liveAutoNextTime or
+            // ecommerceAutoNextTime. It slides to the next item using the throttled
             // refreshStream.
             case MSG_AUTO_SLIDE:
                 refreshStream(true, true);
@@ -1389,7 +1390,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
         StreamManager.getInstance().removeStreamBean(streamBean);
         // The bean is dropped from the shared cache only if it is no longer current after removal.
         if (StreamManager.getInstance().getCurrentStreamBean() != streamBean) {
-            StreamDataCache.INSTANCE.removeBean(categoryName, streamBean);
+            StreamDataCache.INSTANCE.removeStreamBean(category, streamBean);
         }
     }
 
@@ -1453,7 +1454,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
         VideoContext videoContext = VideoContext.getVideoContext(getActivity());
         if (videoContext != null && videoContext.isCompleted()) {
             notifySlideDownNoVideo();
-            resetPlayerState();
+            focusContentView();
             restoreWindowCallback();
         } else {
             ToastUtils.showCenterToast(getActivity(), getString(R.string.hint_current_recent_video));
@@ -1532,8 +1533,8 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
 
     @Override
     public GuideVisibilityListener getGuideListener() {
-        if (guideVisibilityListener == null) {
-            guideVisibilityListener = new GuideVisibilityListener() {
+        if (guideListener == null) {
+            guideListener = new GuideVisibilityListener() {
                 @Override
                 public void onGuideHidden() {
                     // The flag is inverted: guideShowing is true while the guide is hidden. Other
@@ -1553,7 +1554,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                 }
             };
         }
-        return guideVisibilityListener;
+        return guideListener;
     }
 
 
@@ -1592,16 +1593,16 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                         break;
                     case COMMAND_EMPTY_VIEW:
                         if (((EmptyViewCommand) streamCommand).enabled) {
-                            ImmersiveSvSceneRefactor.this.showEmpty();
+                            ImmersiveSvSceneRefactor.this.showNetworkError();
                         } else {
                             UIUtils.setViewVisibility(emptyView, View.GONE);
                         }
                         break;
                     case COMMAND_REPORT_COLD_BOOT:
                         if (!NetworkStateChecker.isNetworkAvailable()) {
-                            ImmersiveSvSceneRefactor.this.showView(emptyView);
+                            ImmersiveSvSceneRefactor.this.reportAppBoot(emptyView);
                         } else {
-                            ImmersiveSvSceneRefactor.this.showView(overlayView);
+                            ImmersiveSvSceneRefactor.this.reportAppBoot(loadingLayout);
                         }
                         break;
                     case COMMAND_SLIDE_DOWN_NO_VIDEO:
@@ -1612,13 +1613,13 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                         refreshStream(true, true);
                         break;
                     case COMMAND_EXIT_LONG_STREAM:
-                        ImmersiveSvSceneRefactor.this.exitLongStream();
+                        StreamManager.getInstance().exitToMainStream();
                         break;
                     case COMMAND_SHOW_LOADING:
-                        ImmersiveSvSceneRefactor.this.showLoading();
+                        ImmersiveSvSceneRefactor.this.showLoadingState();
                         break;
                     case COMMAND_HIDE_LOADING:
-                        ImmersiveSvSceneRefactor.this.hideLoading();
+                        ImmersiveSvSceneRefactor.this.hideLoadingState();
                         break;
                     case COMMAND_TRY_REFRESH_LV_INFO:
                         ImmersiveSvSceneRefactor.this.refreshLongVideoStream(false);
@@ -1635,25 +1636,39 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
             // Only refresh failures on the main stream switch to the empty view and restore the
             // window callback. Load-more failures leave playback alone.
             if (refreshType == RefreshType.refreshOrdinal || refreshType == RefreshType.forceRefreshOrdinal) {
-                hideMenuLayer();
+                cancelAutoHide();
                 UIUtils.setViewVisibility(mediaView, View.GONE);
                 restoreWindowCallback();
-                showEmpty();
+                showNetworkError();
                 ImmersiveSceneManager.applySceneVisibility(getActivity(), true);
             }
         }
     }
 
+    /** The held special ad goes in right after the current bean, so it plays next, as insertAfterCurrent does. */
+    private void cacheSpecialAd(StreamBean stream) {
+        List<StreamBean> list = StreamManager.getInstance().getCurrentStreamList();
+        int index = StreamManager.getInstance().getCurrentStreamIndex();
+        if (stream != null && list != null && index >= 0 && !StreamTypeUtils.isSameStream(list.get(index), stream)) {
+            list.add(index + 1, stream);
+        }
+    }
+
+    /** A live ad without live data, or a topview over its frequency cap, cannot start (as in onViewCreated). */
+    private boolean shouldSkipSpecialAd(StreamBean stream) {
+        return stream.isLiveAd && stream.liveBean == null || stream.isTopview && !TopviewAdCache.INSTANCE.isFrequencyAllowed();
+    }
+
     void handleSpecialAd(SpecialAdCommand command) {
         StreamBean stream = command.streamBean;
         // While the exit dialog shows, the special ad is cached instead of playing.
-        if (exitRecDialog != null && exitRecDialog.isShowing()) {
+        if (ExitRecDialog.Companion.isShowing()) {
             cacheSpecialAd(stream);
         } else {
-            if (interceptSpecialAd(stream)) {
+            if (tryShowSubAd(stream)) {
                 return;
             }
-            final boolean slide = OpenApiManager.getInstance().isFromSource("home");
+            final boolean slide = OpenApiManager.getInstance().consumeFullScreen("home");
             if (!isAdShowing()) {
                 if (stream == null || shouldSkipSpecialAd(stream)) {
                     return;
@@ -1678,8 +1693,8 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
             } else {
                 // When an ad window is active it is paused, and the bean plays through the stream
                 // manager as forward play.
-                if (adWindowController != null && isAdWindowActive()) {
-                    adWindowController.setAdWindowPaused(true);
+                if (subAdController != null && isSubAdActive()) {
+                    subAdController.setVisible(true);
                 }
                 StreamManager.getInstance().invokePlay(stream, true, "forward");
                 if (slide) {

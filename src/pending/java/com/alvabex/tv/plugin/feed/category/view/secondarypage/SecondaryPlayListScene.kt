@@ -1834,7 +1834,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
             mIsFirstEnter = false
             // Entry through the open API for the secondary page forces full screen; otherwise the
             // media view's current state is kept.
-            val isFullScreen = if (OpenApiManager.getInstance().isLaunchedFrom("secondarypage")) {
+            val isFullScreen = if (OpenApiManager.getInstance().consumeFullScreen("secondarypage")) {
                 true
             } else {
                 mSimpleMediaView.isFullScreen()

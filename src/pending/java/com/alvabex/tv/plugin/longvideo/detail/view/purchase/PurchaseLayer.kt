@@ -193,7 +193,7 @@ class PurchaseLayer(context: Context?) : RelativeLayout(context), LongVideoPlaye
             UIUtils.setViewVisibility(disablePlayView, View.VISIBLE)
             // Reports a size of 0 for this layer type whenever the layer takes over the player
             // area.
-            SizeHolder.postSize(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_PURCHASE.ordinal, 0)
+            SizeHolder.instance.postSize(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_PURCHASE.ordinal, 0)
             return
         }
         UIUtils.setViewVisibility(disablePlayView, View.GONE)
@@ -240,7 +240,7 @@ class PurchaseLayer(context: Context?) : RelativeLayout(context), LongVideoPlaye
                 addView(hintView, layoutParams)
             }
             UIUtils.setTxtAndAdjustVisible(hintView, hintTip.description?.content)
-            SizeHolder.postSize(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_PURCHASE.ordinal, 0)
+            SizeHolder.instance.postSize(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_PURCHASE.ordinal, 0)
             return
         }
         UIUtils.setViewVisibility(hintView, GONE)
@@ -400,7 +400,7 @@ class PurchaseLayer(context: Context?) : RelativeLayout(context), LongVideoPlaye
                 (completeCover?.getHierarchy() as GenericDraweeHierarchy?)?.setOverlayImage(null)
                 UIUtils.setViewVisibility(hintLayout, GONE)
             }
-            SizeHolder.postSize(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_PURCHASE.ordinal, 0)
+            SizeHolder.instance.postSize(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_PURCHASE.ordinal, 0)
             return
         }
         UIUtils.setViewVisibility(playCompletedView, View.GONE)
@@ -450,7 +450,7 @@ class PurchaseLayer(context: Context?) : RelativeLayout(context), LongVideoPlaye
                     }
                 KeyEvent.KEYCODE_ENTER,
                 KeyEvent.KEYCODE_DPAD_CENTER ->
-                    if (isButtonSelected(replayButton) || replayButton?.isBelowApi18() == true) {
+                    if (isButtonSelected(replayButton) || replayButton?.isPressing() == true) {
                         if (action == KeyEvent.ACTION_DOWN) {
                             applyReplayButtonStyle(false)
                             replayButton?.setPressing(true)
@@ -461,7 +461,7 @@ class PurchaseLayer(context: Context?) : RelativeLayout(context), LongVideoPlaye
                             handleReplayClick()
                         }
                     } else {
-                        if (isButtonSelected(buyButton) || buyButton?.isBelowApi18() == true) {
+                        if (isButtonSelected(buyButton) || buyButton?.isPressing() == true) {
                             if (action == KeyEvent.ACTION_DOWN) {
                                 applyBuyButtonStyle(false)
                                 buyButton?.setPressing(true)
@@ -506,7 +506,7 @@ class PurchaseLayer(context: Context?) : RelativeLayout(context), LongVideoPlaye
                     "is_finish", "0",
                     "duration", (videoStateInquirer?.getWatchedDuration() ?: 0L).toString(),
                     "stay_time", (if (startTime != null) SystemClock.elapsedRealtime() - startTime!! else 0L).toString(),
-                    "percent", TimeUtils.timeToFloatPercent(videoStateInquirer?.getCurrentPosition() ?: 0L, videoStateInquirer?.getDuration() ?: 0L).toString()
+                    "percent", TimeUtils.timeToFloatPercent(videoStateInquirer?.getCurrentPosition() ?: 0, videoStateInquirer?.getDuration() ?: 0).toString()
                 )
             )
         )
@@ -514,11 +514,11 @@ class PurchaseLayer(context: Context?) : RelativeLayout(context), LongVideoPlaye
         // The schema opens 120 ms later, so the focused style applied just above can draw before
         // navigation.
         GlobalHandler.getMainHandler().postDelayed(Runnable {
-            PurchaseSchemaHandler.handleUrl(
+            PurchaseRouter.handleUrl(
                 context,
                 playUrl,
-                scene,
-                source
+                source,
+                scene
             )
         }, 120)
     }
@@ -538,11 +538,11 @@ class PurchaseLayer(context: Context?) : RelativeLayout(context), LongVideoPlaye
         applyBuyButtonStyle(true)
         buyButton?.setPressing(false)
         GlobalHandler.getMainHandler().postDelayed(Runnable {
-            PurchaseSchemaHandler.handleUrl(
+            PurchaseRouter.handleUrl(
                 context,
                 complete_buy_schema,
-                scene,
-                source
+                source,
+                scene
             )
         }, 120L)
     }
@@ -565,11 +565,11 @@ class PurchaseLayer(context: Context?) : RelativeLayout(context), LongVideoPlaye
             if (TextUtils.isEmpty(completeReplaySchema)) {
                 this@PurchaseLayer.execPurchaseLayerCommand()
             }
-            PurchaseSchemaHandler.handleUrl(
+            PurchaseRouter.handleUrl(
                 context,
                 completeReplaySchema,
-                scene,
-                source
+                source,
+                scene
             )
         }, 120)
     }

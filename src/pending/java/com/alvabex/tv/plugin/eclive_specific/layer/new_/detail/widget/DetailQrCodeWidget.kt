@@ -91,8 +91,8 @@ class DetailQrCodeWidget(
             // not remain on this view while the new link is fetched.
             qrCodeImage.setUrl(null)
             qrCodeImage.setImageResource(placeHolderRes)
-            qrCodeLoader.buildEntranceInfo(
-                entity.detailUrl,
+            qrCodeLoader.requestShortLink(
+                entity.detailUrl ?: "",
                 liveBean,
                 entity,
                 liveBean?.roomId?.toString(),
@@ -122,7 +122,7 @@ class DetailQrCodeWidget(
         } else {
             // Rect mode renders the url through AsyncQrCodeCallbackLoader at rectQRImageSize; the
             // cost is recorded in its completion callback.
-            AsyncQrCodeCallbackLoader.loadQrCodeAsync(
+            AsyncQrCodeCallbackLoader.INSTANCE.loadQrCodeAsync(
                 qrCodeImage, entityCachedUrl,
                 uiConfig.rectQRImageSize,
                 uiConfig.rectQRImageSize,
@@ -137,7 +137,7 @@ class DetailQrCodeWidget(
     override fun onShortUrlReady(
         shortUrl: String,
         valid: String?,
-        qrCodeId: String?,
+        qrCodeId: String,
         isValid: Boolean,
         isFallback: Boolean,
         isTrial: Boolean,
@@ -157,7 +157,7 @@ class DetailQrCodeWidget(
                 },
             )
         } else {
-            AsyncQrCodeCallbackLoader.loadQrCodeAsync(
+            AsyncQrCodeCallbackLoader.INSTANCE.loadQrCodeAsync(
                 qrCodeImage, shortUrl,
                 uiConfig.rectQRImageSize,
                 uiConfig.rectQRImageSize,
