@@ -62,7 +62,7 @@ import com.alvabex.tv.plugin.common.business.longvideo.event.DetailReloadEvent;
 import com.alvabex.tv.plugin.common.business.longvideo.event.PurchaseSuccessEvent;
 import com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseHelper;
 import com.alvabex.tv.plugin.common.business.longvideo.playback.PlayPermissionHelper;
-import com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseConfig;
+import com.alvabex.tv.plugin.common.business.longvideo.check.IptvPurchaseChecker;
 import com.alvabex.tv.plugin.common.business.longvideo.check.LongVideoViewCallback;
 import com.alvabex.tv.plugin.common.business.operation.IOperationHandler;
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
@@ -1998,7 +1998,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 BaseVideoLayer layer = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
                 if (layer != null) {
                     PlayControlLayer playControlLayer = (PlayControlLayer) layer;
-                    if (playControlLayer.getPlayControlView() != null && !playControlLayer.getPlayControlView().isRequestFinished()) {
+                    if (playControlLayer.getPlayControlView() != null && !playControlLayer.getPlayControlView().isFocusInBusinessLayer()) {
                         return;
                     }
                 }
@@ -2843,7 +2843,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 }
                 return;
             }
-            if (PurchaseConfig.isAlbumRequestEnabled()) {
+            if (IptvPurchaseChecker.isIptvPurchaseEnabled()) {
                 PluginServiceLocator.obtainService(LongVideoService.class)
                         .loadEpisodeDetail(this.albumIdText, RefreshType.refreshOrdinal, 3,
                         com.alvabex.tv.plugin.common.business.longvideo.purchase.PurchaseHelper.INSTANCE.createDelegatingListener((LongVideoCallback) new WeakReference(this).get()));
@@ -3108,7 +3108,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             album = null;
         }
         if (episode != null && StreamTypeUtils.isLongVideo(streamBean)) {
-            boolean albumRequest = PurchaseConfig.isAlbumRequestEnabled();
+            boolean albumRequest = IptvPurchaseChecker.isIptvPurchaseEnabled();
             String empty = "";
             if (albumRequest) {
                 PluginServiceLocator.obtainService(LongVideoService.class)
