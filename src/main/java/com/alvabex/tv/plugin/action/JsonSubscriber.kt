@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Subscriber that ignores the JSON, errors and completion alike.
  */
-class JsonSubscriber : Subscriber<JSONObject>() {
+class JsonSubscriber internal constructor() : Subscriber<JSONObject>() {
     override fun onCompleted() {
     }
 

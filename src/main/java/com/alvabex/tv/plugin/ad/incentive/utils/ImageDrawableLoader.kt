@@ -13,7 +13,7 @@ import com.alvabex.tv.plugin.library.common.ui.withNormal
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-object ImageDrawableLoader {
+internal object ImageDrawableLoader {
     /**
      * Builds a state drawable from the cached images on the IO dispatcher.
      * Returns null and starts the missing downloads when an image isn't cached yet.

@@ -5,7 +5,7 @@ import android.animation.Animator
 /**
  * Starts the given animator when run, and does nothing for null.
  */
-class StartAnimatorRunnable(private val animator: Animator?) : Runnable {
+internal class StartAnimatorRunnable(private val animator: Animator?) : Runnable {
     override fun run() {
         animator?.start()
     }
