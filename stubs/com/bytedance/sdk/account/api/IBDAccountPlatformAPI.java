@@ -2,6 +2,7 @@
 package com.bytedance.sdk.account.api;
 
 import com.bytedance.sdk.account.api.call.AbsApiCall;
+import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.call.UserApiResponse;
 import com.bytedance.sdk.account.impl.BaseApiCall;
 
@@ -23,5 +24,10 @@ public class IBDAccountPlatformAPI {
                                                boolean bindMobile, boolean unbindExist, Map<String, String> extra,
                                                AbsApiCall<UserApiResponse> callback) {
         BaseApiCall.fail(callback, new UserApiResponse(false, 0));
+    }
+
+    /** Unbinds a third-party platform (the SDK's spelling). */
+    public void unbindPlaform(String platform, AbsApiCall<BaseApiResponse> callback) {
+        BaseApiCall.fail(callback, new BaseApiResponse(false, 0));
     }
 }

@@ -121,7 +121,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
         viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(AbsPluginApplication.getInst() as Application)).get(LandLivePlayerViewModel::class.java)
         viewModel?.content?.observe(this) {
             if (it is LandLivePlayerViewModel.ContentState.Loaded) {
-                tryPlayLive(it.bean, category, categorySceneId, isEcommerce, autoPlay, liveCallback, fromPage)
+                tryPlayLive(it.bean, category, categorySceneId, isEcommerce, autoPlay, liveCallback, fromPage, liveBeanList, position, enterTime, source, isPlayerRequest)
             } else if (it is LandLivePlayerViewModel.ContentState.Empty) {
             }
         }
@@ -251,7 +251,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
         val loadStartMills = System.currentTimeMillis()
         // The subscription is kept so onStop can cancel a lookup that is still running. Otherwise
         // onNext could start a stream after the fragment has stopped.
-        loadSubscription = streamRepository.fetchLiveBean(roomId, enableRefresh).subscribe(object : Subscriber<LiveBean>() {
+        loadSubscription = streamRepository.fetchLiveInfo(roomId, enableRefresh).subscribe(object : Subscriber<LiveBean>() {
             override fun onNext(liveBean: LiveBean) {
                 this@LiveRoomFragment.roomId = liveBean.roomId.toString()
                 RoomTimingTracker.recordTimestamp(
@@ -336,7 +336,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
             // The room id is taken from the bean in the current config when there is one, and
             // otherwise from the id this call was made with.
             val id: Any = if (bean is LiveBean) bean.roomId else roomId
-            tryPlayLive(id.toString(), category, enableRefresh, isEcommerce, autoPlay, this.fromPage)
+            tryPlayLive(id.toString(), category, enableRefresh, isEcommerce, autoPlay, this.fromPage, cell, playParams)
         }
     }
 
@@ -352,7 +352,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
         // This resumes only after a play call set needResume and left a non-empty roomId and a
         // category. It always refetches with enableRefresh set to true.
         if (needResume && category != null && roomId != null && roomId?.isNotEmpty() == true) {
-            tryPlayLive(roomId!!, category!!, true, isEcommerce, autoPlay, fromPage)
+            tryPlayLive(roomId!!, category!!, true, isEcommerce, autoPlay, fromPage, videoCell, null)
         }
     }
 
@@ -461,12 +461,12 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
         // retries with a null bean, which makes the view model fetch again.
         emptyView?.requestFocus()
         emptyView?.setImgVisible(View.GONE)
-        emptyView?.setEmptyText(
+        emptyView?.setContent(
             getString(R.string.ec_live_no_more_screen), null
         )
-        emptyView?.showNoMoreStyle()
+        emptyView?.showButton()
         emptyView?.setBtnKeyDownListener {
-            tryPlayLive(null, category, categorySceneId, isEcommerce, autoPlay, liveCallback, fromPage)
+            tryPlayLive(null, category, categorySceneId, isEcommerce, autoPlay, liveCallback, fromPage, liveBeanList, position, enterTime, source, isPlayerRequest)
         }
     }
 
@@ -474,9 +474,9 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
         emptyView?.let { setVisible(it, true) }
         emptyView?.requestFocus()
         emptyView?.setImgVisible(View.GONE)
-        emptyView?.showRetryStyle()
+        emptyView?.showButton()
         emptyView?.setBtnKeyDownListener {
-            tryPlayLive(null, category, categorySceneId, isEcommerce, autoPlay, liveCallback, fromPage)
+            tryPlayLive(null, category, categorySceneId, isEcommerce, autoPlay, liveCallback, fromPage, liveBeanList, position, enterTime, source, isPlayerRequest)
         }
     }
 

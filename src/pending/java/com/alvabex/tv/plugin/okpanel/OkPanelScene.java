@@ -188,7 +188,7 @@ public class OkPanelScene extends TvBaseScene {
 
         if (PluginSettings.inst().mUsePopViewManager.enable()) {
             PopViewManager popViewcehck = PluginServiceLocator.obtainService(PopViewManager.class);
-            if (popViewcehck != null) popViewcehck.bind();
+            if (popViewcehck != null) popViewcehck.clear();
         }
 
         // With in-feed ads enabled the focus-mode switch is done here, after the pop view manager
@@ -251,7 +251,7 @@ public class OkPanelScene extends TvBaseScene {
         // 退出时unbind
         if (PluginSettings.inst().mUsePopViewManager.enable()) {
             PopViewManager popViewcehck = PluginServiceLocator.obtainService(PopViewManager.class);
-            if (popViewcehck != null) popViewcehck.unbind();
+            if (popViewcehck != null) popViewcehck.resume();
         }
 
         super.onDestroyView();
@@ -389,7 +389,7 @@ public class OkPanelScene extends TvBaseScene {
     private void onMineClick(View view) {
         if (!isLoggedIn && HostBuildUtils.isEnableLogin()) {
             PluginServiceLocator.obtainService(LoginService.class)
-                    .startLoginInView(AbsPluginApplication.getInst(), JsonUtils2.buildParams("enter_from", "ok_panel"), false,
+                    .startLoginInView(AbsPluginApplication.getInst(), JsonUtils2.buildJson("enter_from", "ok_panel"), false,
                             null, null);
         } else {
             PluginServiceLocator.obtainService(IMineService.class).goMineActivity(AbsPluginApplication.getInst());
@@ -767,8 +767,8 @@ public class OkPanelScene extends TvBaseScene {
         sugWordIndex = 0;
 
         if (sugWordPresenter != null && PluginSettings.inst().mEnableOkPanelSugWord.enable()) {
-            sugWordPresenter.attachView(this);
-            sugWordPresenter.requestSugWords();
+            sugWordPresenter.setScene(this);
+            sugWordPresenter.loadSugWords();
         }
     }
 

@@ -11,18 +11,19 @@ import java.util.List;
 
 /**
  * A PlaybackController that records values in a VideoPlayerConfigurer.Builder. Nothing reaches the
- * media view until apply.
+ * media view until resume (apply). Each interface member records the builder value its callers
+ * pass (for example setTitle records the tag, setProgress the render mode).
  */
 public class SimpleMediaLayer implements PlaybackController {
     private final VideoPlayerConfigurer.Builder builder;
 
     @Override
-    public void enableDefaultLayers() {
+    public void play() {
         builder.enableDefaultLayers();
     }
 
     @Override
-    public void enableExtraLayers() {
+    public void pause() {
         builder.enableExtraLayers();
     }
 
@@ -35,7 +36,7 @@ public class SimpleMediaLayer implements PlaybackController {
      * the accumulated layers.
      */
     @Override
-    public void apply() {
+    public void resume() {
         builder.applyToMediaView();
     }
 
@@ -45,7 +46,7 @@ public class SimpleMediaLayer implements PlaybackController {
         builder.addLayer(item);
     }
     @Override
-    public void setVideoUrl(String videoPath) {
+    public void setVideoId(String videoPath) {
         builder.setVideoUrl(videoPath);
     }
 
@@ -55,7 +56,7 @@ public class SimpleMediaLayer implements PlaybackController {
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setPosterUrl(String title) {
         builder.setTitle(title);
     }
 
@@ -63,37 +64,37 @@ public class SimpleMediaLayer implements PlaybackController {
      * Empty tags and sub tags are dropped at apply.
      */
     @Override
-    public void setTag(String tag) {
+    public void setTitle(String tag) {
         builder.setTag(tag);
     }
 
     @Override
-    public void setSubTag(String subTag) {
+    public void setCoverUrl(String subTag) {
         builder.setSubTag(subTag);
     }
 
     @Override
-    public void setCoverUrl(String url) {
+    public void setAuthKey(String url) {
         builder.setCoverUrl(url);
     }
 
     @Override
-    public void setLandscapeAnimation(boolean landscapeAnimationEnabled) {
+    public void setMuted(boolean landscapeAnimationEnabled) {
         builder.setLandscapeAnimation(landscapeAnimationEnabled);
     }
 
     @Override
-    public void setVideoId(String videoId) {
+    public void setSubtitleUrl(String videoId) {
         builder.setVideoId(videoId);
     }
 
     @Override
-    public void setAuthorization(String authorization, String ptoken) {
+    public void setVideoIdAndSource(String authorization, String ptoken) {
         builder.setAuthorization(authorization, ptoken);
     }
 
     @Override
-    public void setHlsDrmToken(String token) {
+    public void setCdnHost(String token) {
         builder.setHlsDrmToken(token);
     }
 
@@ -103,22 +104,22 @@ public class SimpleMediaLayer implements PlaybackController {
     }
 
     @Override
-    public void setSupportKeyCodes(List<Integer> supportKeyCodes) {
+    public void setBitrates(List<Integer> supportKeyCodes) {
         builder.setSupportKeyCodes(supportKeyCodes);
     }
 
     @Override
-    public void setSupportLongPressKeyCodes(List<Integer> supportKeyCodes) {
+    public void setDefinitions(List<Integer> supportKeyCodes) {
         builder.setSupportLongPressKeyCodes(supportKeyCodes);
     }
 
     @Override
-    public void setRenderMode(int renderMode) {
+    public void setProgress(int renderMode) {
         builder.setRenderMode(renderMode);
     }
 
     @Override
-    public void setTextureLayout(int textureLayout) {
+    public void setStartPosition(int textureLayout) {
         builder.setTextureLayout(textureLayout);
     }
 
@@ -127,14 +128,14 @@ public class SimpleMediaLayer implements PlaybackController {
      * stays in place.
      */
     @Override
-    public void setStreamBean(Object tag) {
+    public void setTag(Object tag) {
         if(tag instanceof StreamBean){
             builder.setStreamBean((StreamBean)tag);
         }
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setLooping(boolean muted) {
         builder.setMuted(muted);
     }
 }

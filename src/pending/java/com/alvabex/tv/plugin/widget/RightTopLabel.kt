@@ -174,6 +174,7 @@ class RightTopLabel : AppCompatTextView {
     /**
      * Can be called before layout; the gradient is then applied on the first size change.
      */
+    @JvmName("setStyle")
     fun setStyle(style: RightTopLabelStyle) {
         this.style = style
         updateBackground()

@@ -52,6 +52,9 @@ public final class CouponConfig {
     private int repeatCountThreshold;
     @SerializedName("repeat_interval_minutes")
     private int repeatIntervalMinutes;
+    // Off: the old UI leaves the coupon out.
+    @SerializedName("enable")
+    private boolean enabled = true;
     // Set on the client: the coupon chosen in the list.
     private transient boolean selected;
 
@@ -140,6 +143,10 @@ public final class CouponConfig {
 
     public final int repeatIntervalMinutes() {
         return repeatIntervalMinutes;
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
     }
 
     public final boolean isSelected() {

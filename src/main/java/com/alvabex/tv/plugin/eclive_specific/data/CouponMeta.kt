@@ -80,6 +80,9 @@ class CouponMeta {
 
     val isUpcoming get() = System.currentTimeMillis() / 1000 < startTimeTimestamp
 
+    // can be claimed now
+    val isAvailable get() = isOngoing
+
     // a coupon with a per-user apply limit
     fun isLimited() = userApplyTimes > 0
 

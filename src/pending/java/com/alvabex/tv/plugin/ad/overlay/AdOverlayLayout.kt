@@ -62,7 +62,7 @@ open class AdOverlayLayout(builder: AdLayerBuilder, context: Context, attrs: Att
         MessageBus.unregister(this)
     }
 
-    interface OnAdClickListener {
+    fun interface OnAdClickListener {
         fun onClick()
     }
 

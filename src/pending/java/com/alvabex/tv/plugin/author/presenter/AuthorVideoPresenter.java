@@ -84,7 +84,7 @@ public class AuthorVideoPresenter extends BasePresenter<AuthorStreamView> {
                                     streamBean.setVideo_id(streamBean.getVideo().getVideo_id());
                                     streamBean.setVideo_play_info(streamBean.getVideo().getPlayInfo());
                                     streamBean.businessModel.authorStream = "hotsoon";
-                                    BlockParser.INSTANCE.parse(streamBean);
+                                    BlockParser.INSTANCE.fillUserInfo(streamBean);
                                 }
                                 // Linking runs only for the hotsoon tab, after every item is
                                 // adapted, so the neighbours are already complete.
@@ -157,7 +157,7 @@ public class AuthorVideoPresenter extends BasePresenter<AuthorStreamView> {
                                     streamBean.setVideo_id(streamBean.getVideo().getVideo_id());
                                     streamBean.setVideo_play_info(streamBean.getVideo().getPlayInfo());
                                     streamBean.businessModel.authorStream = "hotsoon";
-                                    BlockParser.INSTANCE.parse(streamBean);
+                                    BlockParser.INSTANCE.fillUserInfo(streamBean);
                                 }
                                 linkStreamBeans(videoListResponse);
                             } else if ("video".equals(orderType)) {

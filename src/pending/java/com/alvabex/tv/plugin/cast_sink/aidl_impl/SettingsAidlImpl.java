@@ -75,7 +75,7 @@ public final class SettingsAidlImpl extends IPlayerConfig.Stub {
     public boolean isDanmakuEnabled() {
         // Requires the reflected danmaku check; on lower devices it also requires that the
         // lower-device setting is not 0.
-        return DanmakuReflectHelper.INSTANCE.getObject() && (!PlayerLocalDefaultSettings.isLowerDevice() || !isLowerDeviceDanmakuDisabled());
+        return DanmakuReflectHelper.Companion.isCastDanmakuEnabled() && (!PlayerLocalDefaultSettings.isLowerDevice() || !isLowerDeviceDanmakuDisabled());
     }
 
     private final boolean isLowerDeviceDanmakuDisabled() {

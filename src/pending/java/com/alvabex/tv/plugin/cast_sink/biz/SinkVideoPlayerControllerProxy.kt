@@ -60,6 +60,7 @@ import kotlin.math.abs
 
 @Suppress("PrivatePropertyName", "FunctionName")
 object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerController, LiveListener {
+    @get:JvmName("instanceRef")
     val instance get() = this
     fun getInstance() = this
 

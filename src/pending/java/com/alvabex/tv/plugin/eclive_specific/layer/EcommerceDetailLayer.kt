@@ -231,11 +231,11 @@ class EcommerceDetailLayer(
                 setTextEllipsize(null)
                 setFadingEdgeEnable(true)
                 setCustomFadingEdgeLength(VUIUtils.dp2px(20f))
-                setEllipsizeFadingEnable(false, true)
+                setFadingEdges(false, true)
                 if (enableWatchingCount) {
-                    maxWidth = VUIUtils.dp2px(115.5f)
+                    setMaxWidth(VUIUtils.dp2px(115.5f))
                 } else {
-                    maxWidth = VUIUtils.dp2px(214f)
+                    setMaxWidth(VUIUtils.dp2px(214f))
                 }
             }
         } else {
@@ -552,7 +552,7 @@ class EcommerceDetailLayer(
         // Updating during layout would make RecyclerView throw.
         if (visibility == View.VISIBLE && promotionRecyclerView.childCount == 0 && promotionRecyclerView.isComputingLayout.not()) {
             cardViewModel?.getCardData()?.promotions?.let {
-                recyclerViewHelper?.updateAdapter(it, true, true, true)
+                recyclerViewHelper?.updateAdapter(it, true, true, true, 0, false)
             }
         }
         //promotionQr
@@ -615,7 +615,7 @@ class EcommerceDetailLayer(
     fun setIEcommerceHostLayer(layer: KeyEventLayer?) {
         hostLayer = layer
         rollBackController.setHostCallback(layer)
-        shortTouchView.setHostLayer(layer)
+        shortTouchView.hostLayer = layer
     }
 
     fun setEnterFrom(page: String?, method: String?) {
@@ -654,7 +654,7 @@ class EcommerceDetailLayer(
             if (enableLayoutOpt) {
                 (titleView as? SimpleTextView)?.setText(liveBean.ownerName)
             } else {
-                (titleView as? FadingTextView)?.text = liveBean.ownerName
+                (titleView as? FadingTextView)?.setText(liveBean.ownerName)
             }
             updateWatchingCount(liveBean.userCount)
         }
@@ -674,7 +674,7 @@ class EcommerceDetailLayer(
                 bigCard.getFocusPreShown()
             }
         }
-        EcomLiveEventUtils.reportLiveShow(isAutoMode, liveBean, enterFromPage, enterFromMethod)
+        EcomLiveEventUtils.reportLiveShow(liveBean, enterFromPage, enterFromMethod)
     }
 
     fun hideLayer(needReport: Boolean) {
@@ -699,6 +699,8 @@ class EcommerceDetailLayer(
 
     fun getIsVisible(): Boolean = visibility == View.VISIBLE
 
+    fun setDetailVisible(visible: Boolean) = setDetailInfoVisibility(if (visible) View.VISIBLE else View.GONE)
+
     fun updateWatchingCount(watchingCount: Long) {
         if (enableInnerStreamRoomInfo && enableWatchingCount) {
             if (enableLayoutOpt) {
@@ -717,7 +719,7 @@ class EcommerceDetailLayer(
 
     fun bindBigCardEntity(entity: CommodityCardEntity?, needRefresh: Boolean) {
         entity?.let {
-            bigCard.bindEntity(it, needRefresh)
+            bigCard.bindQRCode(it, needRefresh)
         }
     }
 
@@ -906,7 +908,7 @@ class EcommerceDetailLayer(
         if (entity != null) {
             pendingAutoShow = false
             val window = getBigCardWindowView()
-            window.setEnterInfo(enterFromPage, enterFromMethod, isAutoMode)
+            window.setShareInfo(enterFromPage, enterFromMethod, isAutoMode)
             if (window.isShown()) {
                 return
             }
@@ -1008,7 +1010,7 @@ class EcommerceDetailLayer(
         redPackController?.pause()
         redPackController = null
         shortTouchView.reset()
-        PluginServiceLocator.obtainService(LoginService::class.java).getGlobalViewManager().dismiss("exit")
+        PluginServiceLocator.obtainService(LoginService::class.java).getGlobalViewManager().hideView("exit")
         stopAllAnimators("video_over")
     }
 
@@ -1018,7 +1020,7 @@ class EcommerceDetailLayer(
         couponTipAnimator?.cancel()
         couponEndAnimator?.cancel()
         // This is called for its effect on the coupon view's state. Its return value is not used.
-        couponView.isBelowApi18()
+        couponView.clearCoupon()
         promotionRecyclerView.translationX = 0f
         UIUtils.setViewVisibility(couponView, View.GONE)
         UIUtils.setViewVisibility(couponTipView, View.GONE)
@@ -1075,7 +1077,7 @@ class EcommerceDetailLayer(
             return true
 
         }
-        val applyCouponLayout = shortTouchView.getApplyCouponLayout()
+        val applyCouponLayout = shortTouchView.applyCouponLayout
         if (applyCouponLayout?.isShown == true) {
             if (event.keyCode == KeyEvent.KEYCODE_ESCAPE || event.keyCode == KeyEvent.KEYCODE_BACK) {
                 applyCouponLayout.onKeyEvent(event)
@@ -1083,12 +1085,12 @@ class EcommerceDetailLayer(
             return true
         }
         // 对话框可见时：消费所有按键，由对话框内部处理
-        val dialogCouponLayout = shortTouchView.getDialogCouponLayout()
+        val dialogCouponLayout = shortTouchView.dialogCouponLayout
         if (dialogCouponLayout?.isShown == true) {
             dialogCouponLayout.handleKeyEvent(event)
             return true
         }
-        val ecLoginView = shortTouchView.getEcLoginView()
+        val ecLoginView = shortTouchView.ecLoginView
         if (ecLoginView?.isShown == true) {
             if (event.keyCode == KeyEvent.KEYCODE_ESCAPE || event.keyCode == KeyEvent.KEYCODE_BACK) {
                 ecLoginView.handleKeyEvent(event)
@@ -1110,7 +1112,7 @@ class EcommerceDetailLayer(
         if (event?.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             // A left press at position 0 opens the coupon panel, so it must not bring back the
             // rollback button.
-            val isListAtFirstPosition = promotionRecyclerView.getCurrentFocusPosition() == 0
+            val isListAtFirstPosition = promotionRecyclerView.focusedChild?.let(promotionRecyclerView::getChildAdapterPosition) == 0
             return !isListAtFirstPosition
         }
         return true
@@ -1369,7 +1371,7 @@ class EcommerceDetailLayer(
         couponSlideInAnimator?.start()
     }
 
-    private fun hideCouponPanel() {
+    fun hideCouponPanel() {
         if (couponView.couponMeta == null || couponView.visibility != View.VISIBLE) return
         if (couponSlideOutAnimator?.isRunning == true || couponSlideOutAnimator?.isStarted == true) return
 
@@ -1389,7 +1391,7 @@ class EcommerceDetailLayer(
             promotionRecyclerView.focusPosition(0, false, true)
         }
         couponView.bindCoupon(couponMeta)
-        couponTipView.updateTip(couponMeta.credit)
+        couponTipView.setAmount(couponMeta.credit)
 
         if (couponTipAnimator == null) {
             couponTipAnimator = CouponAnimator.createEntryAnimator(promotionRecyclerView, couponView)
@@ -1600,6 +1602,12 @@ class EcommerceDetailLayer(
         }
         couponTopTipView?.text = spannable
     }
+
+    /** Up has nowhere to go inside the layer: nothing here is focused, or the top card or short-touch row is. */
+    fun isAtTop(): Boolean = !hasFocus() || shortTouchView.hasFocus() || bigCard.getCardRootView().isFocused
+
+    /** Down has nowhere to go inside the layer: nothing here is focused, or the bottom list row is. */
+    fun isAtBottom(): Boolean = !hasFocus() || !enableRecyclerView || promotionRecyclerView.hasFocus() || couponView.hasFocus()
 
     fun isCouponFocused(): Boolean {
         return this.couponView.hasFocus() || couponLoginView?.hasFocus() == true || couponNoLoginView?.hasFocus() == true

@@ -72,7 +72,7 @@ import com.alvabex.tv.plugin.eclive_specific.utils.ShortTouchReportData
 import com.alvabex.tv.plugin.eclive_specific.view.CommodityCardPresenter
 import com.alvabex.tv.plugin.eclive_specific.view.CommodityPreviewCardView
 import com.alvabex.tv.plugin.eclive_specific.view.ECardView
-import com.alvabex.tv.plugin.eclive_specific.view.ECommerceHelper
+import com.alvabex.tv.plugin.eclive_specific.view.ECommerceView
 import com.alvabex.tv.plugin.eclive_specific.view.ECommerceRecyclerView
 import com.alvabex.tv.plugin.eclive_specific.view.EcLiveItemCard
 import com.alvabex.tv.plugin.eclive_specific.view.EcommerceLivePresenter
@@ -88,7 +88,7 @@ import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.library.common.model.LiveRoomInfo
 import com.alvabex.tv.plugin.library.common.ui.PillTextSpan
 import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
-import com.alvabex.tv.plugin.library.common.ui.lottie.abs.IAbstractLottie
+import com.alvabex.tv.plugin.library.common.ui.lottie.animation.AnimationController
 import com.alvabex.tv.plugin.library.common.ui.lottie.impl.inflateLoading
 import com.alvabex.tv.plugin.library.common.ui.lottie.impl.VisibilityHelper
 import com.alvabex.tv.plugin.library.common.utility.CountDownTimer2
@@ -163,7 +163,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
     private val leaveHintText = liveStatusLayer.findViewById<TextView>(R.id.tv_ecommerce_detail_leave_hint)
 
     private var currentEntity: CommodityCardEntity? = null
-    private var okButtonEntity: ShoppingInfoResponse.OkButtonEntity? = null
+    private var okButtonEntity: ShoppingInfoResponse.ShoppingInfoData? = null
     private var isSlidToNext = false
     private var isPlayerPrepared = false
     private var isAutoSlideHintShown = false
@@ -203,7 +203,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         mRefreshBtn.setFocusBold(true)
         return@lazy mRefreshBtn
     }
-    private val loadingView: IAbstractLottie by lazy {
+    private val loadingView: AnimationController by lazy {
         val loading = findViewById<ViewStub>(R.id.live_loading_stub)
         val loadingView = loading.inflateLoading()
         loadingView.setAnimationX(R.raw.lottie_loading)
@@ -238,7 +238,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         get() = ViewModelHelper.getViewModel(viewModelStore,ECLiveCardViewModel::class.java)
     private val liveCouponViewModule: LiveViewModelApi?
         get() = if (LiveSettings.isLoginEnabled) ViewModelHelper.getViewModel(viewModelStore,ECLiveCouponViewModule::class.java) else if (isCouponWithoutAccount) ViewModelHelper.getViewModel(viewModelStore,ECLiveCouponNoAccountViewModel::class.java) else null
-    private val ecHelper: ECommerceHelper = if (isRecyclerViewEnabled) EcommerceLivePresenter(context, null, viewModelStore) else CommodityCardPresenter(viewModelStore)
+    private val ecHelper: ECommerceView = if (isRecyclerViewEnabled) EcommerceLivePresenter(context, null, viewModelStore) else CommodityCardPresenter(viewModelStore)
     private val noMoreHintText: String by lazy {
         AbsPluginApplication.getInst().resources.getString(R.string.live_auto_slide_no_more_live)
     }
@@ -248,7 +248,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
     private var isTopLayer = true
     private val innerLiveJudgeHelper = SwitchModeController(context, object : SwitchModeController.ModeChangeListener {
         override fun onModeChanged(isInnerLive: Boolean) {
-            detailLayer?.refreshCurrentPromotion(ecViewModel.getCurrentCard(), false)
+            detailLayer?.bindCurrentEntity(ecViewModel.getCurrentCard())
         }
     })
     /**
@@ -260,12 +260,12 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
             val type = event?.type
             if (type == 0) {
                 val delegate = BDAccountDelegate.instance(AbsPluginApplication.getInst())
-                if (delegate.isLogin() && DyTokenManager.hasBoundToken()) {
-                    detailLayer?.shortTouchView?.accountListener?.onLoginSuccess()
+                if (delegate.isLogin() && DyTokenManager.isAccountAvailable()) {
+                    detailLayer?.shortTouchView?.accountListener?.onLoginViewDismiss()
                 }
             } else if (type == 1) {
                 liveCouponViewModule?.stopPolling()
-                ecHelper.refresh(liveBean?.ownerId ?: "", liveBean?.id?.toString() ?: "", innerLiveJudgeHelper.isModeActive, 3, promotionIds = getCurPromotionIds())
+                ecHelper.refresh(liveBean?.ownerId ?: "", liveBean?.id?.toString() ?: "", innerLiveJudgeHelper.isModeActive, 3, 0, 0, getCurPromotionIds())
             }
         }
     }
@@ -277,15 +277,15 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         }
         playingText.text = playingTextStr
         leaveHintText.text = PluginSettings.inst().mEcommerceLeaveRoomHintText.get()
-        DyTokenManager.syncBindState()
-        IntStore.setInterval(PluginSettings.inst().mEcommerceLiveAutoSlide2NextVideoInterval.get())
+        DyTokenManager.refreshTokenInBackground()
+        IntStore.setDefaultValue(PluginSettings.inst().mEcommerceLiveAutoSlide2NextVideoInterval.get())
     }
 
     private val promotionStateListener by lazy {
         object : LayerCallbacks.LayerListener {
             override fun onItemStateChanged(entity: CommodityCardEntity, isFirst: Boolean, needReport: Boolean) {
                 if (needReport) {
-                    EcomLiveEventUtils.reportPromotionShow(isAutoPlay, liveBean, enterSource, entity, enterMethod, isFirst,
+                    EcomLiveEventUtils.reportSaleCodeShow(isAutoPlay, liveBean, enterSource, entity, enterMethod, isFirst,
                         innerLiveJudgeHelper.isAutoEnter(), !innerLiveJudgeHelper.isAutoEnter())
                 }
             }
@@ -361,7 +361,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         }
     }
 
-    override fun onLayerAttached() {
+    fun onLayerAttached() {
         BDAccountDelegate.instance(AbsPluginApplication.getInst()).addListener(accountListener)
         if (isWatchCountEnabled) {
             playingAnimLayer.setBackgroundResource(R.drawable.bg_ecommerce_live_playing)
@@ -373,7 +373,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         descendantFocusability = FOCUS_AFTER_DESCENDANTS
     }
 
-    override fun onLayerDetached() {
+    fun onLayerDetached() {
         BDAccountDelegate.instance(AbsPluginApplication.getInst()).removeListener(accountListener)
         removeCallbacks(countDownRunnable)
         release()
@@ -384,7 +384,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         ecLiveCardViewModel.getCardData()?.run {
             promotions?.run {
                 for (card in this){
-                    ids.add(card.getPromotionId())
+                    card.promotionId?.let { ids.add(it) }
                 }
             }
         }
@@ -703,21 +703,21 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
 
     override fun setEnterMethod(method: String) {
         enterMethod = method
-        ecHelper.setEnterMethod(method)
+        ecHelper.showError(method)
     }
 
     private fun handleRoomClosed(hasNext: Boolean) {
         // If the hint that no more rooms exist was put off while a load was running, the next
         // loaded list runs this again with hasNext false and clears the hint flag.
-        liveInnerManager.setLoadMoreListener(object : LiveEventListener{
-            override fun onLoadFailed() {
+        liveInnerManager.setPendingListener(object : LiveEventListener{
+            override fun onLiveStarted() {
 
             }
 
-            override fun onLoadEnd() {
+            override fun onLiveEnded() {
             }
 
-            override fun onLiveListLoaded(liveBean: LiveBean) {
+            override fun onLiveInfoChanged(liveBean: LiveBean?) {
                 if(isAutoSlideHintShown) {
                     handleRoomClosed(false)
                     isAutoSlideHintShown = false
@@ -769,12 +769,12 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
      */
     override fun bindLive(bean: LiveBean?, videoEnterFrom: String?, enterFrom: String?, autoPlay: Boolean, isSlideToNext: Boolean) {
         bean ?: return
-        liveInnerManager.setCurrentLive(bean)
+        liveInnerManager.addLiveBean(bean)
         clearRoomState()
         this.enterSource = enterFrom
         this.liveBean = bean
         if (bean.isFromEcommerceBanner || innerLiveJudgeHelper.isModeActive) {
-            EcomLiveEventUtils.reportEnterRoom(isAutoPlay, this.liveBean, enterSource, enterMethod)
+            EcomLiveEventUtils.reportLivePlay(isAutoPlay, this.liveBean, enterSource, enterMethod)
         }
         if (!isSlideToNext) {
             if (autoPlay) {
@@ -794,22 +794,22 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         } else {
             showLiveVideoInfo(bean)
         }
-        ecHelper.setLiveBean(bean)
-        ecHelper.setEnterFrom(enterFrom)
+        ecHelper.bindLiveBean(bean)
+        ecHelper.showTitle(enterFrom)
         // Promotions load only for a room with an owner and a non-zero id; coupon style 4 with
         // current-promotion-in-top uses request mode 2 from offset 0, and both paths ask for 20.
         if (bean.ownerId.isNotEmpty() && bean.id != 0L) {
             val style: Int? = PluginSettings.inst().mLiveCouponStyle.get()
             if(style == null || style != 4 || !PluginSettings.inst().mEnableCurrentPromotionInTop.enable()) {
-                ecHelper.refresh(bean.ownerId, bean.id.toString(), innerLiveJudgeHelper.isModeActive, 1, count = 20)
+                ecHelper.refresh(bean.ownerId, bean.id.toString(), innerLiveJudgeHelper.isModeActive, 1, 0, 20, null)
             }else {
-                ecHelper.refresh(bean.ownerId, bean.id.toString(), innerLiveJudgeHelper.isModeActive, 2, 0, 20)
+                ecHelper.refresh(bean.ownerId, bean.id.toString(), innerLiveJudgeHelper.isModeActive, 2, 0, 20, null)
             }
             if (HostBuildUtils.isEnableLogin() || isCouponWithoutAccount) {
-                liveCouponViewModule?.setLoading()
+                liveCouponViewModule?.setLoading(true)
             }
         }
-        rootView?.postDelayed({ EcLivePerfTracker.reportHardwarePerformance(enterSource ?: "") },
+        rootView?.postDelayed({ EcLivePerfTracker.instance.reportHardwarePerf(enterSource ?: "") },
                 PluginSettings.inst().mECLiveHardwarePerformanceInterval.get().toLong())
         liveCouponViewModule?.reportEvent(bean.ownerId, bean.decodeOwnerId, bean.id)
         liveCouponViewModule?.bindLive(bean, enterFrom, enterMethod)
@@ -825,20 +825,20 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
             }
         }
         liveCouponViewModule?.getCardState()?.observeForever {
-            detailLayer?.bindCoupon(it)
-            ecHelper.refresh(bean.ownerId?:"",bean.id.toString(),innerLiveJudgeHelper.isModeActive,3,promotionIds = getCurPromotionIds())
+            detailLayer?.showApplyResult(it)
+            ecHelper.refresh(bean.ownerId?:"",bean.id.toString(),innerLiveJudgeHelper.isModeActive,3,0, 0, getCurPromotionIds())
         }
         liveCouponViewModule?.getRedPacketState()?.observeForever {
-            detailLayer?.bindRedPacket(it)
+            detailLayer?.onRedpackApplied(it)
         }
-        ecViewModel.getChangeEvent().observeForever {
+        ecViewModel.changeEvent.observeForever {
             when (it) {
                 is ECObserveViewModel.ChangeEvent.CardWithExtra -> {
                     // A first card in the inner live also starts the helper; later cards only
                     // re-pick the focused card.
                     val updateLiveUI = currentEntity == null
                     detailLayer?.setCurrentPormotionId(ecLiveCardViewModel.getCardData()?.currentPromotionId)
-                    detailLayer?.onCardChanged(it.card)
+                    detailLayer?.bindCurrentEntity(it.card)
                     if (currentEntity != it.card) {
                         if (!isFromLiveSquare()) {
                             enterRoomHintView?.bindData(okButtonEntity, it.card)
@@ -855,11 +855,11 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                             currentEntity = it.card
                             detailLayer?.run {
                                 if (updateLiveUI) {
-                                    currentEntity?.setRoomId(liveBean?.id.toString())
-                                    showCard(currentEntity)
-                                    ecHelper.start()
+                                    currentEntity?.displayName = liveBean?.id.toString()
+                                    bindCurrentEntity(currentEntity)
+                                    ecHelper.hideLoading()
                                 } else {
-                                    showCard(ecLiveCardViewModel.findItemOrFirst(ecViewModel.getCurrentCard()) ?: return@observeForever)
+                                    bindCurrentEntity(ecLiveCardViewModel.findItemOrFirst(ecViewModel.getCurrentCard()) ?: return@observeForever)
                                 }
                             }
                         }
@@ -868,18 +868,18 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                 is ECObserveViewModel.ChangeEvent.CardRemoved -> {
                     if (innerLiveJudgeHelper.isModeActive) {
                         detailLayer?.run {
-                            it.card?.setRoomId(liveBean?.id.toString())
-                            showCard(it.card)
+                            it.card?.displayName = liveBean?.id.toString()
+                            bindCurrentEntity(it.card)
                         }
                         if (shouldRefreshCard(it.card)) {
-                            ecHelper.refresh(liveBean?.ownerId ?: "", liveBean?.id?.toString() ?: "0", innerLiveJudgeHelper.isModeActive,0)
+                            ecHelper.refresh(liveBean?.ownerId ?: "", liveBean?.id?.toString() ?: "0", innerLiveJudgeHelper.isModeActive,0, 0, 0, null)
                         }
                     }
                 }
                 is ECObserveViewModel.ChangeEvent.ClearEvent -> {
                     currentEntity = null
                     if (innerLiveJudgeHelper.isModeActive) {
-                        detailLayer?.showCard(null)
+                        detailLayer?.bindCurrentEntity(null)
                     } else {
                         updateCardLayout(true)
                     }
@@ -912,14 +912,14 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         // loaded list and in the full list (from the card's own index and the total) means the
         // tail is incomplete, so a reload is asked for.
         if (index >= size - 6) {
-            if (size - index - 1 != realSize - card.getIndex() - 1) {
+            if (size - index - 1 != realSize - card.index - 1) {
                 return true
             }
         }
         // For a card among the first three, a list position that differs from the card's own index
         // means earlier items are missing.
         if (index < 3) {
-            if (index == card.getIndex()) {
+            if (index == card.index) {
                 return false
             }
             return true
@@ -931,7 +931,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         card?.run {
             val hasCurrentPromotion = ecLiveCardViewModel.hasCurrentCard()
             val redPacketType = liveCouponViewModule?.getCouponState()?.value
-            EcomLiveEventUtils.reportCardShow(liveBean, enterSource, enterMethod, this.getCardType(), hasCurrentPromotion, this.productId.toString(), this.promotionId, EcomLiveEventUtils.resolveCouponType(redPacketType,liveCouponViewModule?.getCardState()?.value?.getCoupon()))
+            EcomLiveEventUtils.reportEcomCardShow(liveBean, enterSource, enterMethod, this.productId, hasCurrentPromotion, this.minPrice.toString(), this.promotionId, EcomLiveEventUtils.resolveCouponType(redPacketType,liveCouponViewModule?.getCardState()?.value?.couponMeta))
         }
     }
 
@@ -949,24 +949,24 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                 setIEcommerceHostLayer(this@EcommerceLiveLayer)
                 ecHelper.setRecyclerView(findViewById<ECommerceRecyclerView>(R.id.rv_ecommerce_detail_list))
                 setPromotionStateListener(promotionStateListener)
-                ecHelper.setPromotionStateListener(promotionStateListener)
+                ecHelper.setLayerListener(promotionStateListener)
                 this@EcommerceLiveLayer.addView(this, 2)
-                setCurrentPromotionId(currentEntity?.promotionId)
+                setCurrentPormotionId(currentEntity?.promotionId)
             }
         }
-        detailLayer?.onCardChanged(currentEntity)
+        detailLayer?.bindCurrentEntity(currentEntity)
         detailLayer?.setAuto(isAutoPlay)
         detailLayer?.setEntityViewModel(ecLiveCardViewModel)
-        detailLayer?.setEnterInfo(enterSource, enterMethod)
+        detailLayer?.setEnterFrom(enterSource, enterMethod)
         val presenter = ecHelper as? EcommerceLivePresenter
         presenter?.let {
             detailLayer?.setECRecyclerViewHelper(it)
         }
         if (LiveSettings.isLoginEnabled || isCouponWithoutAccount) {
-            detailLayer?.setCouponModule(liveCouponViewModule, shortTouchStateListener, enterTime)
+            detailLayer?.bindCouponViewModel(liveCouponViewModule, shortTouchStateListener, enterTime)
             detailLayer?.setOkButtonEntity(okButtonEntity)
         }
-        detailLayer?.bindLive(liveBean, currentEntity)
+        liveBean?.let { detailLayer?.bindLiveBean(it, currentEntity) }
     }
 
     override fun release2() {
@@ -976,7 +976,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun resetAutoSlideCounter() {
-        IntStore.reset()
+        IntStore.resetValue()
     }
 
     /**
@@ -991,14 +991,14 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         resetAutoSlideCounter()
         // A main-stream timer that was started is reported before this room is entered.
         if (innerStreamStartTime > 0) {
-            EcomLiveEventUtils.reportMainStreamDuration(liveBean, enterSource, enterMethod,
+            EcomLiveEventUtils.reportLiveDurationExternal(liveBean, enterSource, enterMethod,
                     SystemClock.elapsedRealtime() - innerStreamStartTime)
         }
         this.isAutoPlay = isAutoPlay
-        EcomLiveEventUtils.enterWithoutInfo = !isVideoInfoShowing()
+        EcomLiveEventUtils.sIsExternalEnter = !isVideoInfoShowing()
         liveCouponViewModule?.setLoading(isAutoPlay)
         detailLayer?.setAuto(isAutoPlay)
-        ecHelper.setAuto(isAutoPlay)
+        ecHelper.showProgress(isAutoPlay)
         enterTime = SystemClock.elapsedRealtime()
         // Cancels any earlier minute reporter so only one runs; when enabled the first report
         // comes after 60 s, then one every 60 s until cancelled.
@@ -1007,14 +1007,14 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
             innerStreamJob = scope.launch {
                 delay(60_000)
                 while (true) {
-                    EcomLiveEventUtils.reportOneMinute(liveBean, enterSource, enterMethod)
+                    EcomLiveEventUtils.reportWatchOneMin(liveBean, enterSource, enterMethod)
                     delay(60_000)
                 }
             }
         }
         hasReportedStay = false
         if (liveBean?.isLiveQCVideo == true && isAutoPlay || liveBean?.isLiveQC == true) {
-            PluginServiceLocator.obtainService(LiveViewFactory::class.java).attachLiveQc(parent, liveBean?.isLiveQCVideo == true)
+            PluginServiceLocator.obtainService(LiveViewFactory::class.java).attachToParent(parent, liveBean?.isLiveQCVideo == true)
         }
         innerLiveJudgeHelper.setEnteredInner(true, isAutoPlay)
         showUserGuideDelayed()
@@ -1040,19 +1040,19 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
             }
         }
         // The room list is requested only when the manager does not yet hold this room.
-        if (liveInnerManager.getCurrentLive() != bean) {
-            liveInnerManager.requestLiveList(bean, enterSource, teenMode = teenagerService.isTeenMode())
+        if (liveInnerManager.getCurrentBean() != bean) {
+            liveInnerManager.setup(bean, enterSource, -1L, teenagerService.isShowing())
         }
         stopAutoEnterCountDown()
         bindDetailLayer(bean)
-        ecHelper.start()
-        EcomLiveEventUtils.reportEnterRoom(isAutoPlay, liveBean, enterSource, enterMethod)
+        ecHelper.hideLoading()
+        EcomLiveEventUtils.reportLivePlay(isAutoPlay, liveBean, enterSource, enterMethod)
         currentEntity?.run {
             val redPacketType = liveCouponViewModule?.getCouponState()?.value
-            val coupon = liveCouponViewModule?.getCardState()?.value?.getCoupon()
+            val coupon = liveCouponViewModule?.getCardState()?.value?.couponMeta
             val hasCurrentPromotion = ecLiveCardViewModel.hasCurrentCard()
-            val buttonName = enterRoomHintView?.getButtonName()
-            EcomLiveEventUtils.reportEnterRoomWithCard(isAutoPlay, liveBean, enterSource, enterMethod, this.getCardType(), hasCurrentPromotion, this.productId.toString(), this.promotionId, EcomLiveEventUtils.resolveCouponType(redPacketType, coupon), buttonName)
+            val buttonName = enterRoomHintView?.buttonName
+            EcomLiveEventUtils.reportEcomCardClick(isAutoPlay, liveBean, enterSource, enterMethod, this.productId, hasCurrentPromotion, this.minPrice.toString(), this.promotionId, EcomLiveEventUtils.resolveCouponType(redPacketType, coupon), buttonName)
         }
     }
 
@@ -1072,14 +1072,14 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                 userGuideLayer?.show(liveBean, enterSource, enterMethod, ecViewModel.getCurrentCard())
         }
         postDelayed(userGuideRunnable, 5000)
-        liveInnerManager.setLiveChangeListener(object : LiveEventListener{
-            override fun onLoadFailed() {
+        liveInnerManager.setLiveListener(object : LiveEventListener{
+            override fun onLiveStarted() {
             }
 
-            override fun onLoadEnd() {
+            override fun onLiveEnded() {
             }
 
-            override fun onLiveListLoaded(liveBean: LiveBean) {
+            override fun onLiveInfoChanged(liveBean: LiveBean?) {
                 showUserGuides()
             }
 
@@ -1090,13 +1090,13 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         if(!PluginSettings.inst().mEcommerceUserGuides.enable()){
             return
         }
-        if(liveInnerManager.canShowGuide()) {
+        if(liveInnerManager.hasMultipleBeans()) {
             userGuideLayer?.show(liveBean, enterSource,enterMethod, ecViewModel.getCurrentCard())
         }
     }
 
     private fun reportEntryLog() {
-        liveInnerManager.requestLiveList(null, enterSource, ecEntryTime, teenagerService.isTeenMode())
+        liveInnerManager.setup(null, enterSource, ecEntryTime, teenagerService.isShowing())
     }
 
     /**
@@ -1111,15 +1111,15 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         EcomLiveEventUtils.reportLeaveInner(liveBean, enterSource, enterMethod)
         detailLayer?.setIsInMainStream(true)
         detailLayer?.setDetailVisible(true)
-        ecHelper.stop()
+        ecHelper.showLoading()
         isInnerStreamEnded = true
         innerStreamStartTime = SystemClock.elapsedRealtime()
         if (liveStatusLayer.visibility == View.VISIBLE) {
             UIUtils.setViewVisibility(leaveHintText, GONE)
         }
         // When the inner manager's current room is not this one, the list is marked for reload.
-        if (liveInnerManager.getCurrentLive() != liveBean) {
-            liveInnerManager.setNeedReload(true)
+        if (liveInnerManager.getCurrentBean() != liveBean) {
+            liveInnerManager.setNeedsReset(true)
         }
         reportStayDuration(true)
         innerStreamJob?.cancel()
@@ -1139,7 +1139,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         if (!isTimerPaused && (isPlayerPrepared || isPreloading)
                 && (!isInnerStreamEnded || PluginSettings.inst().mEcLiveBlockAutoEnterRoom.enable())) {
             autoEnterTimer?.stop()
-            val l = if(PluginSettings.inst().mEcLiveBlockAutoEnterRoom.enable()) IntStore.getRemaining()
+            val l = if(PluginSettings.inst().mEcLiveBlockAutoEnterRoom.enable()) IntStore.getValue()
             else enterRoomInterval + autoEnterRoomInterval
             // Counts down in one-second ticks over l seconds; with the block setting on, l resumes
             // from the remaining seconds kept in IntStore, otherwise it is enterRoomInterval +
@@ -1149,7 +1149,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                 override fun onTick(millisUntilFinished: Long) {
                     // Stores whole seconds left, truncated: 12400 ms becomes 12, so a later
                     // restart under the block setting resumes from 12 seconds, not 12.4.
-                    IntStore.setRemaining((millisUntilFinished.toFloat() / 1000).toInt())
+                    IntStore.setValue((millisUntilFinished.toFloat() / 1000).toInt())
                     enterRoomHintView?.updateCountDown(millisUntilFinished)
                 }
 
@@ -1168,7 +1168,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                 // When fewer seconds remain than the slide interval, the timer starts at once;
                 // otherwise it waits the change-text interval, converted here from seconds to
                 // milliseconds.
-                val delayHasToSlide = IntStore.getRemaining() < PluginSettings.inst().mEcommerceLiveAutoSlide2NextVideoInterval.get()
+                val delayHasToSlide = IntStore.getValue() < PluginSettings.inst().mEcommerceLiveAutoSlide2NextVideoInterval.get()
                 val delay = if(delayHasToSlide) 0L else 1000L * PluginSettings.inst().mEcommerceLiveAutoChangeTextInterval.get().toLong()
                 // Drops any pending start first, so repeated calls never queue two timer starts.
                 removeCallbacks(countDownRunnable)
@@ -1199,15 +1199,15 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
             if (autoEnterTimer != null) {
                 val entity = currentEntity ?: return
                 val redPacketType = liveCouponViewModule?.getCouponState()?.value
-                val coupon = liveCouponViewModule?.getCardState()?.value?.getCoupon()
+                val coupon = liveCouponViewModule?.getCardState()?.value?.couponMeta
                 val hasCurrentPromotion = ecLiveCardViewModel.hasCurrentCard()
                 // release2 sets isSlidToNext before release, so an auto-slide is reported as
                 // "auto" and anything else as "skip".
                 val action = if (isSlidToNext) "auto" else "skip"
-                EcomLiveEventUtils.reportCardLeave(isAutoPlay, liveBean, enterSource, enterMethod, entity.getCardType(), hasCurrentPromotion, entity.productId.toString(), entity.promotionId, EcomLiveEventUtils.resolveCouponType(redPacketType, coupon), action)
+                EcomLiveEventUtils.reportEcomCardSkip(isAutoPlay, liveBean, enterSource, enterMethod, entity.productId, hasCurrentPromotion, entity.minPrice.toString(), entity.promotionId, EcomLiveEventUtils.resolveCouponType(redPacketType, coupon), action)
             }
             if (innerStreamStartTime > 0 && !innerLiveJudgeHelper.isModeActive && isPlayerPrepared && !isRoomLeft) {
-                EcomLiveEventUtils.reportMainStreamDuration(liveBean, enterSource, enterMethod, SystemClock.elapsedRealtime() - innerStreamStartTime)
+                EcomLiveEventUtils.reportLiveDurationExternal(liveBean, enterSource, enterMethod, SystemClock.elapsedRealtime() - innerStreamStartTime)
             }
         }
         isRoomLeft = true
@@ -1219,7 +1219,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
             UIUtils.setViewVisibility(loadingText, GONE)
         }
         if (innerLiveJudgeHelper.isModeActive) {
-            EcomLiveEventUtils.enterWithoutInfo = true
+            EcomLiveEventUtils.sIsExternalEnter = true
             isAutoPlay = false
             detailLayer?.setAuto(false)
         }
@@ -1228,11 +1228,11 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         reportStayDuration()
         weakHandler.removeMessages(MSG_DOUYIN_TAG_ANIM)
         detailLayer?.release()
-        ecHelper.stop()
+        ecHelper.showLoading()
         liveCouponViewModule?.stopPolling()
         detailLayer?.setDetailVisible(false)
         stopAutoEnterCountDown()
-        commodityCard?.reset()
+        commodityCard?.dismiss()
         cardHideAnimator?.cancel()
         cardShowAnimator?.cancel()
         autoEnterTimer = null
@@ -1255,7 +1255,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         if (!hasReportedStay) {
             val stayDuration = SystemClock.elapsedRealtime() - enterTime
             if (isLeaved || innerLiveJudgeHelper.isModeActive) {
-                EcomLiveEventUtils.reportStay(isAutoPlay, liveBean, enterSource, enterMethod, stayDuration)
+                EcomLiveEventUtils.reportLiveDuration(isAutoPlay, liveBean, enterSource, enterMethod, stayDuration)
             }
             hasReportedStay = true
         }
@@ -1307,9 +1307,9 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                         // updates refresh just the promotions already loaded (mode 3).
                         if(data == ShoppingUpdateType.PRODUCT_CHANGE || data == ShoppingUpdateType.PRODUCT
                                 || data == PureShoppingData.CREATE_OR_UPDATE) {
-                            ecHelper.refresh(ownerId, id.toString(),innerLiveJudgeHelper.isModeActive,0)
+                            ecHelper.refresh(ownerId, id.toString(),innerLiveJudgeHelper.isModeActive,0, 0, 0, null)
                         } else {
-                            ecHelper.refresh(ownerId, id.toString(),innerLiveJudgeHelper.isModeActive,3,promotionIds = getCurPromotionIds())
+                            ecHelper.refresh(ownerId, id.toString(),innerLiveJudgeHelper.isModeActive,3,0, 0, getCurPromotionIds())
                         }
                     }
                 }
@@ -1326,7 +1326,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                 weakHandler.removeMessages(MSG_SLIDE_TO_NEXT)
                 if (innerLiveJudgeHelper.isModeActive) {
                     bindDetailLayer(liveBean)
-                    ecHelper.start()
+                    ecHelper.hideLoading()
                     return
                 }
                 if (liveVideoInfoLayer.visibility != View.VISIBLE) {
@@ -1355,11 +1355,11 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                         return
                     }
                     userCountUpdateTime = currentTimeMillis
-                    liveBean?.setUserCount(data)
+                    liveBean?.userCount = data
                     // In the inner live the count goes to the detail layer and the preview text is
                     // left unchanged.
                     if (innerLiveJudgeHelper.isModeActive) {
-                        detailLayer?.updateUserCount(data)
+                        detailLayer?.updateWatchingCount(data)
                         return
                     }
                     watchCountText.text = NumberFormatUtils.formatCountChinese(data) + "人观看中"
@@ -1381,7 +1381,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                 } else if (data == RoomStatus.ROOM_ENTER_FAILED || data == "play_failed") {
                     // Rooms launched through the open API get no failure screen, but the prepared
                     // flag is still cleared.
-                    if(!OpenApiManager.getInstance().isLaunchedByOpenApi()) {
+                    if(!OpenApiManager.getInstance().isFromOpenApi()) {
                         showPlayFailedStatus()
                     }
                     isPlayerPrepared = false
@@ -1390,7 +1390,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                     UIUtils.setViewVisibility(liveStatusLayer, View.GONE)
                     if (innerLiveJudgeHelper.isModeActive) {
                         bindDetailLayer(liveBean)
-                        ecHelper.start()
+                        ecHelper.hideLoading()
                         return
                     }
                     if (liveVideoInfoLayer.visibility != View.VISIBLE) {
@@ -1517,7 +1517,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                 val parentOfLive = parent
                 if (parentOfLive is View && parentOfLive.visibility == View.VISIBLE) {
                     subscription = LogFeedbackUploader
-                        .uploadQuickLog("group_id", liveBean?.id?.toString() ?: "", "log_id", "", "title", liveBean?.title
+                        .uploadDebugInfo("group_id", liveBean?.id?.toString() ?: "", "log_id", "", "title", liveBean?.title
                             ?: "", "video_type", 354.toString())
                 }
             }
@@ -1540,7 +1540,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
      * Only works inside the inner live; live-square entries move the host feed instead of the
      * inner room list.
      */
-    override fun slideNext(isByKey: Boolean) {
+    fun slideNext(isByKey: Boolean) {
         if (!innerLiveJudgeHelper.isModeActive) {
             return
         }
@@ -1553,7 +1553,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
             return
         }
         weakHandler.removeMessages(MSG_SLIDE_TO_NEXT)
-        val next = liveInnerManager.getNextLive(teenagerService.isTeenMode())
+        val next = liveInnerManager.next(teenagerService.isShowing())
         // At the end of the list, focus moves to the free-mode slide and the hint toast shows if
         // its text is not empty.
         if (next == null) {
@@ -1568,9 +1568,9 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
             userGuideLayer?.hide()
             // slideTypeFrom marks the slide direction: 1 for next here, 2 for previous below.
             next.slideTypeFrom = 1
-            ecHelper.stop()
+            ecHelper.showLoading()
             liveDataChangeListener?.onLiveSelected(next, isByKey, true)
-            ecLiveCardViewModel.clear()
+            ecLiveCardViewModel.clearCards()
         }
     }
 
@@ -1579,7 +1579,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
      * bottom for down; with no detail layer it always slides.
      */
     private fun shouldSlideByKey(event: KeyEvent?): Boolean {
-        if (liveInnerManager.isSlideEnabled()) {
+        if (liveInnerManager.hasMultipleBeans()) {
             return when (event?.keyCode) {
                 KeyEvent.KEYCODE_DPAD_UP -> detailLayer == null || (detailLayer != null && detailLayer?.isAtTop() == true)
                 KeyEvent.KEYCODE_DPAD_DOWN -> detailLayer == null || (detailLayer != null && detailLayer?.isAtBottom() == true)
@@ -1589,7 +1589,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         return false
     }
 
-    override fun slidePrev(isByKey: Boolean) {
+    fun slidePrev(isByKey: Boolean) {
         if (!innerLiveJudgeHelper.isModeActive) return
         detailLayer?.setIsInMainStream(false)
         resetAutoSlideCounter()
@@ -1600,7 +1600,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
             return
         }
         weakHandler.removeMessages(MSG_SLIDE_TO_NEXT)
-        val prev = liveInnerManager.getPrevLive()
+        val prev = liveInnerManager.previous()
         if (prev == null) {
             if (noMoreHintText.isNotEmpty()) {
                 ToastUtils.showCenterToast(context, noMoreHintText)
@@ -1611,9 +1611,9 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
             }
             userGuideLayer?.hide()
             prev.slideTypeFrom = 2
-            ecHelper.stop()
+            ecHelper.showLoading()
             liveDataChangeListener?.onLiveSelected(prev, isByKey, true)
-            ecLiveCardViewModel.clear()
+            ecLiveCardViewModel.clearCards()
         }
     }
 
@@ -1629,7 +1629,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         coverView.animate().cancel()
         coverView.alpha = 1f
         UIUtils.setViewVisibility(coverView, VISIBLE)
-        coverView.bindBlurImage(getCoverUrl(), coverWidth, coverHeight,
+        coverView.loadBlurred(getCoverUrl(), coverWidth, coverHeight,
             (PluginSettings.inst().mLiveBlurRadius.get()))
     }
 
@@ -1687,12 +1687,12 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         ecViewModel.setLiveChangeState(ECObserveViewModel.LiveChangeState.EmptyState(ecViewModel.getCurrentCard()))
     }
 
-    override fun onDetailShown() {
+    fun onDetailShown() {
         if (innerLiveJudgeHelper.isFreeMode()) {
             performFreeMode(false)
         }
-        ecHelper.setDetailShown(true)
-        EcomLiveEventUtils.reportDetailShow(isAutoPlay, liveBean, enterSource, enterMethod)
+        ecHelper.setVisible(true)
+        EcomLiveEventUtils.reportInteractShow(isAutoPlay, liveBean, enterSource, enterMethod)
     }
 
     override fun setOnLiveDataChangeListener(listener: OnLiveSelectedListener?) {
@@ -1803,7 +1803,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                 tagLayer.translationY = -translationDistance
                 videoTitle.translationY = -translationDistance
                 UIUtils.setViewVisibility(commodityCard?.cardRootView, VISIBLE)
-                commodityCard?.bindEntity(entity, 0)
+                commodityCard?.bindECEntity(entity, 0, true)
             }
         } else if (currentEntity == null) {
             // The hide animation runs only when the card is fully shown; otherwise offsets are set
@@ -1836,7 +1836,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                 commodityCard != null && (commodityCard?.cardRootView?.alpha == 1f)
                         && commodityCard?.getCurrentECEntity()?.promotionId != currentEntity?.promotionId
             currentEntity?.run {
-                commodityCard?.bindEntity(this, 0)
+                commodityCard?.bindECEntity(this, 0, true)
             }
             // The show animation starts only from a fully hidden card; a card already at full
             // alpha keeps its offsets.
@@ -1859,9 +1859,21 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         }
     }
 
-    override fun isInnerLive(): Boolean {
+    fun isInnerLive(): Boolean {
         return innerLiveJudgeHelper.isModeActive
     }
+
+    // The detail layer asks for these when a key leaves it at an edge: up hides the detail
+    // panel, down hands focus back to the player below.
+    override fun setControlsVisible(control: Boolean) {
+        detailLayer?.setDetailVisible(control)
+    }
+
+    override fun setInteractionEnabled(isEnable: Boolean) {
+        descendantFocusability = if (isEnable) FOCUS_AFTER_DESCENDANTS else FOCUS_BLOCK_DESCENDANTS
+    }
+
+    override fun resetState() = reset()
 
     override fun getECInnerLiveJudgeHelper(): SwitchModeController {
         return innerLiveJudgeHelper
@@ -1873,20 +1885,20 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
      */
     override fun bindRoomListener(ecParams: LivePlayParams.LiveOptions?, isInit: Boolean) {
         if (ecParams == null) return
-        ecEntryTime = ecParams.getEntryTime()
-        innerLiveJudgeHelper.setModeActive(ecParams.isInnerLive(), false)
-        liveInnerManager.setSingleRoom(ecParams.isSingleRoom())
-        if (ecParams.isInnerLive() && isInit) {
-            liveInnerManager.setEntryType(if (ecEntryTime > -1L) 1 else 0)
+        ecEntryTime = ecParams.entryTime
+        innerLiveJudgeHelper.setModeActive(ecParams.isInnerLive, false)
+        liveInnerManager.setCanLoad(!ecParams.isSingleRoom)
+        if (ecParams.isInnerLive && isInit) {
+            liveInnerManager.entryType = (if (ecEntryTime > -1L) 1 else 0)
             if (ecParams.hasSource()) {
-                liveInnerManager.setSourceGroupId(ecParams.getSourceGroupId())
-                liveInnerManager.setSourceCategory(ecParams.getSourceCategory())
-                liveInnerManager.setHasSource(true)
+                liveInnerManager.sourceGroupId = ecParams.sourceGroupId
+                liveInnerManager.sourceCategory = ecParams.sourceCategory
+                liveInnerManager.hasSource = true
             }
             reportEntryLog()
-            if (!ecParams.isSingleRoom()) {
-                liveInnerManager.setCategoryName(ecParams.getCategoryName())
-                liveInnerManager.setListEnterFrom(ecParams.getEnterFrom())
+            if (!ecParams.isSingleRoom) {
+                liveInnerManager.categoryName = ecParams.categoryName
+                liveInnerManager.listEnterFrom = ecParams.enterFrom
             }
         }
     }

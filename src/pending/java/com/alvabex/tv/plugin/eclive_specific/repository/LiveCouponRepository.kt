@@ -21,6 +21,8 @@ import com.alvabex.tv.plugin.library.common.utility.FrescoImageUtils
 import com.alvabex.tv.plugin.library.common.utility.JsonObjectBuilder
 import com.alvabex.utility.JsonUtils2
 import java.text.SimpleDateFormat
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -214,7 +216,16 @@ class LiveCouponRepository : CouponRepository {
         }
     }
 
-    override suspend fun fetchCouponList(subScene: Int, isAwemeBound: Boolean, blockId: Long): List<PrizeInfo>? = withContext(Dispatchers.IO) {
+    // CouponRepository is the compiled (Java) form of a suspend interface: these overrides take the continuation and
+    // run the suspend bodies below, which keep their own JVM names so the two don't clash.
+    override fun fetchCouponList(scene: Int, forceRefresh: Boolean, count: Long, c: Continuation<in List<PrizeInfo>?>): Any? =
+        suspend { fetchCouponList(scene, forceRefresh, count) }.startCoroutineUninterceptedOrReturn(c)
+
+    override fun fetchSingleCoupon(scene: Int, count: Long, liveId: Int, uniqueId: Long, c: Continuation<in SingleCouponResponse?>): Any? =
+        suspend { fetchSingleCoupon(scene, count, liveId, uniqueId) }.startCoroutineUninterceptedOrReturn(c)
+
+    @JvmName("fetchCouponListSuspend")
+    suspend fun fetchCouponList(subScene: Int, isAwemeBound: Boolean, blockId: Long): List<PrizeInfo>? = withContext(Dispatchers.IO) {
         val urlBuilder = UrlBuilder(TvConstants.TV_OTT_USER_COUPON_GROUP)
             .addParam("sub_scene", subScene)
             .addParam("tv_coupon_block_id", blockId)
@@ -239,7 +250,8 @@ class LiveCouponRepository : CouponRepository {
         }
     }
 
-    override suspend fun fetchSingleCoupon(subScene: Int, prizeId: Long, prizeType: Int, activityId: Long): SingleCouponResponse? = withContext(Dispatchers.IO) {
+    @JvmName("fetchSingleCouponSuspend")
+    suspend fun fetchSingleCoupon(subScene: Int, prizeId: Long, prizeType: Int, activityId: Long): SingleCouponResponse? = withContext(Dispatchers.IO) {
         val urlBuilder = UrlBuilder(TvConstants.TV_OTT_USER_APPLY_COUPON)
             .addParam("sub_scene", subScene)
             .addParam("prize_id", prizeId)

@@ -129,6 +129,22 @@ object EcomLiveEventUtils {
         }
     }
 
+    /**
+     * "tobsdk_livesdk_leave_inner": back from the inner room to the preview.
+     */
+    @JvmStatic
+    fun reportLeaveInner(bean: LiveBean?, fromMerge: String?, enterMethod: String?) {
+        if (bean == null) return
+        logEventV3("tobsdk_livesdk_leave_inner") { val jsonObjectBuilder = this
+            jsonObjectBuilder.putString("enter_from_merge", fromMerge)
+            jsonObjectBuilder.putString("enter_method", enterMethod)
+            jsonObjectBuilder.putString("_param_live_platform", "live")
+            jsonObjectBuilder.putString("EVENT_ORIGIN_FEATURE", "TEMAI")
+            addCommonLiveBeanParams(jsonObjectBuilder, bean)
+            addAdParams(jsonObjectBuilder, bean)
+        }
+    }
+
     @JvmStatic
     fun reportLiveDurationExternal(bean: LiveBean?, fromMerge: String?, enterMethod: String?, duration: Long) {
         if (bean == null) return

@@ -58,6 +58,17 @@ class LiveInnerManager(
     private val teenagerService: TeenagerService = PluginServiceLocator.obtainService(TeenagerService::class.java)
     private var secondaryType = -1
 
+    // Entry context of the inner-live room, set by the e-commerce layer when it binds the room.
+    var entryType = 0
+    var sourceGroupId: String? = null
+    var sourceCategory: String? = null
+    var hasSource = false
+    var categoryName: String? = null
+    var listEnterFrom: String? = null
+
+    // A room request is still in flight.
+    fun isLoadingMore() = subscription?.isUnsubscribed == false
+
     override fun setLiveQuality(type: Int) {
         this.type = type
     }

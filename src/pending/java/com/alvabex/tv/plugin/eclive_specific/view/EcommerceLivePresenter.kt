@@ -111,7 +111,7 @@ class EcommerceLivePresenter(
         recyclerView?.let { recycler ->
             (recycler.layoutManager as? ECommerceRecyclerView.ECLinearLayoutManager)?.setChildFocusListener(object : ECommerceRecyclerView.ECLinearLayoutManager.OnChildFocusListener {
                 private var lastEntity: CommodityCardEntity? = null
-                override fun onChildFocus(child: View, hasFocus: Boolean) {
+                override fun onChildFocus(child: View?, hasFocus: Boolean) {
                     if (!hasFocus) {
                         return
                     }
@@ -127,9 +127,9 @@ class EcommerceLivePresenter(
                     }
                     // The position is checked against itemCount because a focused child can still
                     // be laid out after the adapter list has shrunk.
-                    if ((commodityAdapter?.itemCount ?: 0) > pos) {
+                    if ((commodityAdapter?.prizeCount ?: 0) > pos) {
                         commodityAdapter?.getPrizeAt(pos)?.let { entity ->
-                            if (getObserveViewModel()?.isLive==true && ECObserveViewModel.areItemsSame(entity, lastEntity)) {
+                            if (getObserveViewModel()?.isLive()==true && ECObserveViewModel.areItemsSame(entity, lastEntity)) {
                                 return
                             }
                             lastEntity = entity
@@ -161,9 +161,9 @@ class EcommerceLivePresenter(
             // A null or focused child has its focused shadow turned off, any other child has its
             // border turned off; every child is invalidated first so the change is redrawn.
             if (child == null || child.isFocused) {
-                (child as? ShadowConstrainLayout)?.setFocusedShadow(false)
+                (child as? ShadowConstrainLayout)?.setShowShadow(false)
             } else {
-                (child as? ShadowConstrainLayout)?.setFocusedBorder(false)
+                (child as? ShadowConstrainLayout)?.setNeedSelectedBorder(false)
             }
         }
     }
@@ -214,7 +214,7 @@ class EcommerceLivePresenter(
             page,
             roomIds
         )?.subscribe(Consumer {event ->
-            val card=getCardViewModel()?.currentItem?.apply {
+            val card=getCardViewModel()?.getCurrentItem()?.apply {
                 this.displayName = this@EcommerceLivePresenter.roomId.toString()
             }
             getObserveViewModel()?.let {
@@ -228,7 +228,7 @@ class EcommerceLivePresenter(
             // has marked the presenter active; showLoading clears active again.
             if ((anchorPriority || active) && recyclerView != null) {
                 val controller = layerListener?.modeController
-                event?.entities?.let { list ->
+                event?.promotions?.let { list ->
                     val preSelect = !PluginSettings.inst().mEcommerceLiveNewUIEnable.enable() &&
                             controller?.isRedpackEnabled == true && controller.isModeActive.not()
                     // A null change state counts as live, so the first load before any state is
@@ -257,7 +257,7 @@ class EcommerceLivePresenter(
         }
     }
     override fun setVisible(show: Boolean) {
-        getCardViewModel()?.selectedIndex?.let {
+        getCardViewModel()?.getSelectedIndex()?.let {
             recyclerView?.focusPosition(it, false, show)
         }
     }
@@ -278,13 +278,13 @@ class EcommerceLivePresenter(
                 if (PluginSettings.inst().mEcommerceLiveNewUIEnable.enable()) {
                     CommodityAdapter2(
                         recyclerView, context,
-                        listEcEntity, bigCardPresenter
+                        listEcEntity.toMutableList(), bigCardPresenter
                     )
                 }
                 else{
                     CommodityAdapter(
                         recyclerView, context,
-                        listEcEntity, bigCardPresenter
+                        listEcEntity.toMutableList(), bigCardPresenter
                     )
                 }
             // The cast must match the adapter class built above, so both checks read the same
@@ -299,7 +299,7 @@ class EcommerceLivePresenter(
             // The pre-draw listener removes itself on its next draw and clears pendingRefresh, so
             // it runs once per registration.
             recyclerView?.viewTreeObserver?.addOnPreDrawListener(preDrawListener)
-            commodityAdapter?.emptyText = getCardViewModel()?.currentItem?.promotionId
+            commodityAdapter?.setEmptyText(getCardViewModel()?.getCurrentItem()?.promotionId)
             return
         }
         applyPromotionList(showSelected, liveMode, showAfterFetch, sortType, requestData)
@@ -317,7 +317,7 @@ class EcommerceLivePresenter(
         // In paging mode with sort type 0, a size mismatch makes this branch replace the list
         // outright when no reload was requested, and append after a diff otherwise.
         if (sortType == 0 && PluginSettings.inst().mEnablePagingEcLivePromotionList.enable()
-            && (commodityAdapter?.itemCount != entities.size)
+            && (commodityAdapter?.prizeCount != entities.size)
         ) {
             // Exposure history is reset so items in the replaced list are reported as new.
             EntityExposureTracker.clearExposedEntities()
@@ -362,7 +362,7 @@ class EcommerceLivePresenter(
         val detailLayer = recyclerView?.parent as? EcommerceDetailLayer
         // Scrolling and focus restoration are skipped while the coupon inside the detail layer
         // holds focus, so that focus is not taken away.
-        if (detailLayer == null || detailLayer.isCouponFocused == false) {
+        if (detailLayer == null || detailLayer.isCouponFocused() == false) {
             if (commodityAdapter?.hasPrizes() == true) {
                 // With prizes present, scrolling waits until the differ reports the new list is
                 // current, so positions refer to the updated items.
@@ -394,7 +394,7 @@ class EcommerceLivePresenter(
             }
         }
         commodityAdapter?.let {
-            it.emptyText = getCardViewModel()?.currentItem?.promotionId
+            it.setEmptyText(getCardViewModel()?.getCurrentItem()?.promotionId)
         }
     }
 
@@ -415,7 +415,7 @@ class EcommerceLivePresenter(
     private fun scrollToSelected(isFromScroll: Boolean) {
         if (PluginSettings.inst().mEcommerceLiveNewUIEnable.enable()){
             recyclerView?.let {
-                addListenerWhenPreDraw(it){
+                it.addListenerWhenPreDraw {
                     if (recyclerView?.hasFocus() != true && recyclerView?.visibility == View.VISIBLE) {
                         recyclerView?.requestFocus()
                     }
@@ -425,7 +425,7 @@ class EcommerceLivePresenter(
         // The index is looked up from the card in the current live change state; with no state or
         // an unknown card, nothing is focused.
         val index = getObserveViewModel()
-            ?.changeState?.value?.getCard()?.let { card ->
+            ?.changeState?.value?.card?.let { card ->
                 getCardViewModel()?.indexOfItem(card)
             }
         if (index != null) {
@@ -451,14 +451,14 @@ class EcommerceLivePresenter(
         val entities =getCardViewModel()?.cardData?.promotions
         entities?.let {
             PluginSettings.inst().mEcommerceLiveNewUIEnable.enable()
-            updateAdapter(it, true, true, true)
+            updateAdapter(it, true, true, true, 0, false)
         }
         getObserveViewModel()?.changeState?.removeObserver(dataObserver)
         getObserveViewModel()?.changeState?.observeForever(dataObserver)
     }
 
     private fun notifyEntityChanged(isFirst: Boolean, entity: CommodityCardEntity) {
-        EcomLiveEventUtils.sendCardFocusEvent(
+        EcomLiveEventUtils.reportGoodsListItemFocus(
             isEnabled(),
             isFirst,
             getLiveBean(),
@@ -500,7 +500,8 @@ class EcommerceLivePresenter(
                         roomId.toString(),
                         false,
                         3,
-                        entityIds = arrayListOf(item.promotionId)
+                        0, 0,
+                        arrayListOf(item.promotionId ?: "")
                     )
                 }
             }
@@ -596,7 +597,7 @@ class EcommerceLivePresenter(
                 }
                 val idList=ArrayList<String>()
                 commodityAdapter?.prizes?.forEach {
-                    idList.add(it.promotionId)
+                    it.promotionId?.let(idList::add)
                 }
                 return idList
             }

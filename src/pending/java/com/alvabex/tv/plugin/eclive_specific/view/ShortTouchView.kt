@@ -43,7 +43,6 @@ import com.alvabex.tv.plugin.eclive_specific.layer.CouponDialogLayer
 import com.alvabex.tv.plugin.eclive_specific.layer.EcommerceDetailLayer
 import com.alvabex.tv.plugin.eclive_specific.layer.EcommerceLiveLayer
 import com.alvabex.tv.plugin.eclive_specific.layer.KeyEventLayer
-import com.alvabex.tv.plugin.eclive_specific.layer.new_.ECInnerStreamLayer
 import com.alvabex.tv.plugin.eclive_specific.layer.retain.RetainCouponDialog
 import com.alvabex.tv.plugin.eclive_specific.layer.retain.callback.CouponListener
 import com.alvabex.tv.plugin.eclive_specific.layer.retain.callback.CouponRedpackCallback
@@ -91,7 +90,7 @@ class ShortTouchView @JvmOverloads constructor(
 
 	private var shouldPlayAnimation: Boolean? = null
 	private var startTime = SystemClock.elapsedRealtime()
-	private val container: LinearLayout
+	private lateinit var container: LinearLayout
 	/**
 	 * 领取优惠券请求由优惠券激活弹窗发出(true)/其他(false)
 	 */
@@ -297,7 +296,7 @@ class ShortTouchView @JvmOverloads constructor(
 						true
 					)
 				}
-				ecLoginView?.takeIf { it.isShown }?.dismissView(force = true)
+				ecLoginView?.takeIf { it.isShown }?.dismissView("video_over")
 				(parent as? EcommerceDetailLayer)?.showAutoCard()
 			}
 		} else {
@@ -347,7 +346,7 @@ class ShortTouchView @JvmOverloads constructor(
 		if ((parent as? EcommerceDetailLayer)?.applyWindow?.isShown == true) return
 
 		if (couponStyle == 4) {
-			if ((parent as? EcommerceDetailLayer)?.isPromotionSameGroup() == false) return
+			if ((parent as? EcommerceDetailLayer)?.isSameGroup() == false) return
 		}
 
 		// An empty queue clears isAnimating so the next enqueue can start playback at once.
@@ -390,7 +389,7 @@ class ShortTouchView @JvmOverloads constructor(
 		// Style 4 hands coupons to the parent layer's card and leaves isAnimating true; that layer
 		// must resume the queue.
 		if (couponStyle == 4 && entity is CouponMeta) {
-			(parent as? EcommerceDetailLayer)?.showCouponCard(entity)
+			(parent as? EcommerceDetailLayer)?.showCoupon(entity)
 			return
 		}
 
@@ -563,7 +562,7 @@ class ShortTouchView @JvmOverloads constructor(
 			}
 			1 -> {
 				UIUtils.setViewVisibility(hintView, GONE)
-				(parent as? EcommerceDetailLayer)?.hidePromotionCard()
+				(parent as? EcommerceDetailLayer)?.hideCouponPanel()
 			}
 			2 -> {
 				UIUtils.setViewVisibility(hintView, GONE)
@@ -591,12 +590,10 @@ class ShortTouchView @JvmOverloads constructor(
 			showPreviewCard(meta)
 			return
 		}
-		if ((parent as? ECInnerStreamLayer)?.ecDetailCard?.isShown == true) return
-
 		val promotionRecyclerViewView = if (PluginSettings.inst().mEcommerceLiveNewUIEnable.enable()) {
-			(parent as? ECInnerStreamLayer)?.promotionRVView?.takeIf {
-				it.visibility == VISIBLE
-			}
+			// The new UI's inner stream layer (ECInnerStreamLayer) stays out of the build: nothing creates it, so it
+			// is never this view's parent and gives no list view.
+			null
 		} else {
 			if (PluginSettings.inst().mEnableEcommerceRecyclerView.enable()) {
 				(parent as? EcommerceDetailLayer)?.promotionRVView
@@ -616,7 +613,7 @@ class ShortTouchView @JvmOverloads constructor(
 		if (dialogCouponLayout?.isShown == true) {
 			showPreviewCard(meta)
 		} else {
-			dialogCouponLayout?.show(
+			dialogCouponLayout?.bindLayer(
 				meta,
 				config,
 				viewModel,
@@ -670,7 +667,7 @@ class ShortTouchView @JvmOverloads constructor(
 
 		var hintText = if (view is RedPackItemView) "按x领取红包" else PluginSettings.inst()
 			.mShortTouchCouponTipText.get()
-		val price = if (view is BaseCouponCardView) view.meta?.price else null
+		val price = if (view is BaseCouponCardView) view.meta?.credit else null
 
 		//聚焦券
 		if (couponStyle == 2
@@ -699,7 +696,7 @@ class ShortTouchView @JvmOverloads constructor(
 
 		val hintText = PluginSettings.inst().mShortTouchCouponTipLostFocusText.get()
 
-		val price = view.meta?.price
+		val price = view.meta?.credit
 
 		tip.text = buildTipText(hintText, price)
 
@@ -783,7 +780,7 @@ class ShortTouchView @JvmOverloads constructor(
 	}
 
 
-	fun notifyDataUpdated(result: CouponApplyResult) {
+	fun notifyDataUpdated(result: CouponApplyResult?) {
 		stateListener?.onApplyResult(result, mFromCouponDialog)
 	}
 
@@ -845,12 +842,8 @@ class ShortTouchView @JvmOverloads constructor(
 				(parent as? ViewGroup)?.addView(it, lp)
 			}
 		}
-		dialogCouponLayout?.show(
-			meta,
-			isShortTouchFromList,
-			couponListView,
-			WeakReference(this)
-		)
+		dialogCouponLayout?.bindLayer(meta, CouponConfig(), viewModel, couponListView, stateListener, WeakReference(this))
+		dialogCouponLayout?.showCoupon()
 	}
 
 	fun showEcLoginView(meta: CouponMeta?, fromDialog: Boolean = false) {
@@ -891,10 +884,10 @@ class ShortTouchView @JvmOverloads constructor(
 		}
 
 		ecLoginView?.setEnterParams(
-			from = "livesdk_coupon", couponId = meta,
+			enterMethod = "livesdk_coupon", coupon = meta,
 			enterFrom = "livesdk_coupon",
 			listener = loginListener,
-			view = couponListView
+			focusView = couponListView
 		)
 		ecLoginView?.show()
 	}
@@ -948,7 +941,7 @@ class ShortTouchView @JvmOverloads constructor(
 				(parent as? ViewGroup)?.addView(it, lp)
 			}
 		} else {
-			dialogRetainCouponLayout?.reset()
+			dialogRetainCouponLayout?.show()
 		}
 		dialogRetainCouponLayout?.bind(meta, config, viewModel, couponListView, actionCallback)
 		hostLayer?.show()
@@ -965,7 +958,7 @@ class ShortTouchView @JvmOverloads constructor(
 		// Checked before removal: a single child means the container becomes empty, so the
 		// promotion card is hidden.
 		if (container.childCount <= 1) {
-			(parent as? EcommerceDetailLayer)?.hidePromotionCard()
+			(parent as? EcommerceDetailLayer)?.hideCouponPanel()
 		}
 		UIUtils.setViewVisibility(hintView, GONE)
 		target.onFocusChangeListener = null
@@ -1014,7 +1007,7 @@ class ShortTouchView @JvmOverloads constructor(
 
 	fun updateRedPacketApplied(entity: RedpackEntity, appliedEntity: AppliedCouponData) {
 		redPackItemView?.onFinish(entity, appliedEntity)
-		if (redPackItemView?.meta != null) {
+		if (redPackItemView?.getMeta() != null) {
 			stateListener?.onRedpackOpened(entity, appliedEntity)
 		}
 	}
@@ -1080,7 +1073,7 @@ class ShortTouchView @JvmOverloads constructor(
 				} else if (redPackItemView?.hasFocus() == true) {
 					(parent as? EcommerceDetailLayer)?.showApplyWindow(false)
 					dismissTipView()
-					redPackItemView?.meta?.let {
+					redPackItemView?.getMeta()?.let {
 						stateListener?.onRedpackHide(it)
 					}
 				}
@@ -1163,7 +1156,7 @@ class ShortTouchView @JvmOverloads constructor(
 							})
 					}
 					"others" -> {
-						viewModel?.startShortTouch(firstItem = true)
+						viewModel?.startShortTouch(true)
 					}
 				}
 			}
@@ -1221,7 +1214,7 @@ class ShortTouchView @JvmOverloads constructor(
 			UIUtils.setViewVisibility(dialogRetainCouponLayout, GONE)
 		}
 		dialogCouponLayout?.takeIf { it.isShown }?.hide(true, true)
-		ecLoginView?.takeIf { it.isShown }?.dismissView(force = true)
+		ecLoginView?.takeIf { it.isShown }?.dismissView("video_over")
 		UIUtils.setViewVisibility(hintView, GONE)
 	}
 

@@ -225,7 +225,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
                             ) {
                                 true
                             } else {
-                                it.config?.isAvailable ?: true
+                                it.config?.isEnabled ?: true
                             }
                             if (isAvailable) {
                                 ongoingAndUpcoming.add(it)

@@ -146,9 +146,7 @@ object ExitDialogPreloader {
                 if (result != null) {
                     // A body that parses but has no cells counts as a failure, so a callback never
                     // receives an empty list.
-                    if (result.data != null && result.data.cellList != null &&
-                        result.data.cellList!!.isNotEmpty()
-                    ) {
+                    if (result.data?.cellList?.isNotEmpty() == true) {
                         subscriber.onNext(result)
                         subscriber.onCompleted()
                         return

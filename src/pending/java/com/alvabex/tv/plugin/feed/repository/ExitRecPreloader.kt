@@ -94,9 +94,7 @@ object ExitRecPreloader {
                 if (result != null) {
                     // A response with a null or empty cell list is treated as an error, so
                     // exitRecBean is never replaced by an empty payload.
-                    if (result.data != null && result.data.cellList != null &&
-                        result.data.cellList!!.isNotEmpty()
-                    ) {
+                    if (result.data?.cellList?.isNotEmpty() == true) {
                         subscriber.onNext(result)
                         subscriber.onCompleted()
                         return

@@ -69,11 +69,11 @@ public class FollowLayout extends TvKeyEventRelativeLayout {
      * while the key is held.
      */
     public void pressFollowButton() {
-        followButton.c();
+        followButton.handleTap();
     }
 
     public void releaseFollowButton() {
-        followButton.b();
+        followButton.playReleaseAnim();
         hideGuidePop();
         // The follow request is sent on release, not on press, and only when a stream with user
         // info is set.

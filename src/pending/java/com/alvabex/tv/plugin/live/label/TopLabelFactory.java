@@ -43,7 +43,7 @@ public final class TopLabelFactory {
                 TvLabelHelper.instance.parseLabelColor(data.getTvExtra())
         );
         
-        label.setStyle_EBS8ecM(RightTopLabelStyle.Companion.getStyle3());
+        label.setStyle(3); // RightTopLabelStyle.STYLE_3 (Vip)
         
         label.setText(labelStr);
         return label;

@@ -370,7 +370,7 @@ class LiveLayer @JvmOverloads constructor(
                     .subscribe(Consumer<Long> {
                         (parent as? LiveVideoView)?.let { videoView ->
                             PluginServiceLocator.obtainService(AdService::class.java)
-                                .setAdDuration(videoView.currentPlayDuration)
+                                .setAdDuration(videoView.getCurrentPlayDuration())
                         }
                         qrCodeContainer.visibility = VISIBLE
                         GlobalHandler.getMainHandler().postDelayed(hideRunnable, 30000L)

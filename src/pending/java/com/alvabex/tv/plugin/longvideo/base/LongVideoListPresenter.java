@@ -94,10 +94,10 @@ public class LongVideoListPresenter implements LongVideoListener {
             items.add(new com.alvabex.tv.plugin.longvideo.base.item.banner.BannerSmallItem());
             items.add(new com.alvabex.tv.plugin.longvideo.base.item.olympicplayer.OlympicBillboardItem());
             items.add(new com.alvabex.tv.plugin.longvideo.base.item.olympicplaylist.PlayListItemProvider());
-            items.add(new com.alvabex.tv.plugin.longvideo.base.item.ecommerceplayer.EcommercePlayerItem());
+            items.add(new com.alvabex.tv.plugin.longvideo.base.item.ecommerceplayer.EcommercePlayerAdapter());
             items.add(new com.alvabex.tv.plugin.longvideo.base.item.ecommercebanner.viewpager.EcommerceBannerItem());
 
-            items.add(new com.alvabex.tv.plugin.longvideo.base.item.blockimage.BlockImageItem());
+            items.add(new com.alvabex.tv.plugin.longvideo.base.item.blockimage.ImageTitleBlockItem());
             items.add(new com.alvabex.tv.plugin.longvideo.base.item.button.ButtonBlockItem());
             items.add(new com.alvabex.tv.plugin.longvideo.base.item.shelf.TopShelfItem());
             items.add(new com.alvabex.tv.plugin.longvideo.base.item.normalshelf.NormalShelfItem());

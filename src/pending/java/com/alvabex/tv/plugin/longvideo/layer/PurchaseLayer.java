@@ -74,7 +74,7 @@ public final class PurchaseLayer extends BaseVideoLateInitLayer implements LongV
     @Override
     public List<Pair<View, RelativeLayout.LayoutParams>> onCreateView(Context context, LayoutInflater inflater) {
         LongVideoService service = PluginServiceLocator.obtainService(LongVideoService.class);
-        View view = service.createPlayerView(context);
+        View view = service.createView(context);
         // A view of another type is still added, but purchaseView stays null, so every handler
         // below does nothing.
         if (view instanceof LongVideoPlayerView) {
@@ -217,6 +217,17 @@ public final class PurchaseLayer extends BaseVideoLateInitLayer implements LongV
         initLayer();
         if (purchaseView != null) {
             purchaseView.onPlayInfoLoaded(authToken, vid, tipsListMap, socialVideoExtra, lvideoResponse);
+        }
+    }
+
+    /**
+     * Shows the purchase view for full screen (or small window) right away, without waiting for
+     * the player's full-screen event; used when the player is stopped behind it.
+     */
+    public void setShowInFullScreen(boolean fullScreen) {
+        initLayer();
+        if (purchaseView != null) {
+            purchaseView.onStreamChanged(fullScreen, getStreamBean());
         }
     }
 

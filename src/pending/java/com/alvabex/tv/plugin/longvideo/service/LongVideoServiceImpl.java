@@ -45,12 +45,10 @@ import com.alvabex.tv.plugin.longvideo.feed.secondarypage.SecondaryPagePresenter
 import com.alvabex.tv.plugin.longvideo.feed.view.LVScene;
 import com.alvabex.tv.plugin.longvideo.filter.LVIndexActivity;
 import com.alvabex.tv.plugin.longvideo.layer.PurchaseGuideLayer;
-import com.alvabex.tv.plugin.longvideo.layer.PurchaseLayerState;
+import com.alvabex.tv.plugin.longvideo.layer.ViewStateInquirer;
 import com.alvabex.tv.plugin.longvideo.layer.PurchaseSuccessLayer;
-import com.alvabex.tv.plugin.longvideo.layer.LongVideoLayer;
-import com.alvabex.tv.plugin.longvideo.layer.ViewCallbackLayer;
 import com.alvabex.tv.plugin.longvideo.layer.longstream.LongStreamNextEpisodeLayer;
-import com.alvabex.tv.plugin.longvideo.layer.longstream.LongStreamPlayLayer;
+import com.alvabex.tv.plugin.longvideo.layer.longstream.ExitLongStreamLayer;
 import com.alvabex.tv.plugin.longvideo.utils.AlbumLabelHelper;
 import com.alvabex.tv.plugin.purchase.protocol.IPluginPurchaseApi;
 import com.alvabex.tv.plugin.purchase.protocol.IPluginPurchaseListener;
@@ -475,7 +473,7 @@ public class LongVideoServiceImpl implements LongVideoService {
 
     @Override
     public LongVideoViewCallback getViewCallback() {
-        return new ViewCallbackLayer();
+        return new com.alvabex.tv.plugin.longvideo.layer.PurchaseLayer();
     }
 
     @Override
@@ -490,12 +488,12 @@ public class LongVideoServiceImpl implements LongVideoService {
 
     @Override
     public BaseVideoLayer getMainLayer() {
-        return new LongVideoLayer();
+        return new com.alvabex.tv.plugin.longvideo.layer.PurchaseLayer();
     }
 
     @Override
     public BaseVideoLayer getControlLayer() {
-        return new LongStreamPlayLayer();
+        return new ExitLongStreamLayer();
     }
 
     @Override
@@ -532,11 +530,11 @@ public class LongVideoServiceImpl implements LongVideoService {
 
     @Override
     public boolean bindLayerHost(ILayerHost host) {
-        // A host without a PurchaseLayerState inquirer counts as not showing.
-        if (host == null || host.getLayerStateInquirer(PurchaseLayerState.class) == null) {
+        // A host without a ViewStateInquirer (the purchase layer's) counts as not showing.
+        if (host == null || host.getLayerStateInquirer(ViewStateInquirer.class) == null) {
             return false;
         }
-        return host.getLayerStateInquirer(PurchaseLayerState.class).isShowing();
+        return host.getLayerStateInquirer(ViewStateInquirer.class).isPurchaseViewShowing();
     }
 
     @Override

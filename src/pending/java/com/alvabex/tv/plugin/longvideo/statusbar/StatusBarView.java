@@ -258,9 +258,9 @@ public class StatusBarView extends ConstraintLayout {
                 // On the long-video detail page the category is reported as the login source.
                 // Everywhere else it is the homepage top bar.
                 if ("lvideo_detail".equals(categoryName)) {
-                    PluginServiceLocator.obtainService(LoginService.class).startLoginInView(context, JsonUtils2.createJson("enter_from", categoryName, "from", categoryName), false, null, null);
+                    PluginServiceLocator.obtainService(LoginService.class).startLoginInView(context, JsonUtils2.jsonFromPairs("enter_from", categoryName, "from", categoryName), false, null, null);
                 } else {
-                    PluginServiceLocator.obtainService(LoginService.class).startLoginInView(context, JsonUtils2.createJson("enter_from", "homepage_top", "from", "homepage"), false, null, null);
+                    PluginServiceLocator.obtainService(LoginService.class).startLoginInView(context, JsonUtils2.jsonFromPairs("enter_from", "homepage_top", "from", "homepage"), false, null, null);
                 }
             }
         });
@@ -448,9 +448,9 @@ public class StatusBarView extends ConstraintLayout {
         // config_name is logged only when the primary text exists. go_url is always logged, even
         // when it is null.
         if (!useBackupTxt) {
-            JsonUtils2.putJson(extra, "config_name", topEntranceTxt);
+            JsonUtils2.put(extra, "config_name", topEntranceTxt);
         }
-        JsonUtils2.putJson(extra, "go_url", topEntranceUrl);
+        JsonUtils2.put(extra, "go_url", topEntranceUrl);
         AppLogCompat.onEventV3("homepage_config_entrance_show", extra);
         UIUtils.setViewVisibility(topEntrance, VISIBLE);
     }

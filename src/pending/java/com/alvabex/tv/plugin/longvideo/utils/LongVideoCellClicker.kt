@@ -507,28 +507,22 @@ object LongVideoCellClicker {
         scene.push(liveScene)
         // The cover is set after the push. Both types 108 and 126 can supply it, and it is null
         // otherwise.
-        liveScene.setCustomCoverUrl(customCoverUrl)
+        liveScene.setRoomId(customCoverUrl)
         if (blockCells != null && blockCells.type == 126) {
             if (PluginSettings.inst().mBlockInnerStream.enable()) {
                 //场内流且替换开关打开
                 val offset = cell?.offset ?: return
                 liveScene.tryPlayLive(liveCell.streamBean?.liveBean, categoryName, 1L,
-                    ignoreInterceptor = true,
-                    showCollection = true,
-                    lvBlockId = blockCells.id,
-                    lvTaichangOffset = offset,
-                    cachePlay = true)
+                    true, true, null, blockCells.id.toString(), null, offset, -1L, -1, true)
             } else {
                 //场内流但替换开关关闭
-                liveScene.tryPlayLive(liveCell.streamBean?.liveBean, categoryName,
-                    ignoreInterceptor = true,
-                    showCollection = true)
+                liveScene.tryPlayLive(liveCell.streamBean?.liveBean, categoryName, -1L,
+                    true, true, null, null, null, -1, -1L, -1, false)
             }
         } else {
             liveScene.tryPlayLive(
-                liveCell.streamBean?.liveBean, categoryName,
-                ignoreInterceptor = true,
-                showCollection = false
+                liveCell.streamBean?.liveBean, categoryName, -1L,
+                true, false, null, null, null, -1, -1L, -1, false
             )
         }
     }
@@ -559,14 +553,14 @@ object LongVideoCellClicker {
                 .createLiveScene()
         scene.push(liveScene)
         val id = if (isValidRoomId) roomId else userId
-        liveScene.playLiveRoom(id, categoryName, isValidRoomId, true, false, blockId, cell, liveParams)
-        liveScene.setCustomCoverUrl(customCoverUrl)
+        liveScene.tryPlayLive(id!!, categoryName!!, isValidRoomId, true, false, blockId, cell, liveParams)
+        liveScene.setRoomId(customCoverUrl)
         // Ecommerce-banner rooms also get the banner's whole live list, current index and
         // listener, so playback can move within the banner.
         if (cell?.liveCell?.streamBean?.liveBean?.isFromEcommerceBanner == true) {
             liveScene.setLiveList(EcommerceBannerController.getLiveBeans())
             liveScene.setCurrentIndex(EcommerceBannerController.getCurrentIndex())
-            liveScene.setPlayerListener(EcommerceBannerController.getLiveRoomListener())
+            liveScene.setPlayerListener(EcommerceBannerController.liveRoomListener)
         }
         return true
     }
@@ -596,7 +590,7 @@ object LongVideoCellClicker {
                 categoryName,
                 null,
                 3,
-                isWasu
+                isWasuSdk = isWasu
             )
         )
         return false
@@ -625,8 +619,8 @@ object LongVideoCellClicker {
         val liveBean = listContext?.getLiveBean(pageId)
         val liveScene = PluginServiceLocator.obtainService(LiveViewFactory::class.java).createLiveScene()
         scene.push(liveScene)
-        liveScene.tryPlayLive(liveBean, categoryName, pageId, true, true,
-            listContext?.getLiveBeanList(), blockId)
+        liveScene.tryPlayLive(liveBean, categoryName, pageId, true, true, null, blockId,
+            listContext?.getLiveBeanList(), -1, -1L, -1, false)
     }
 
     private fun appendTrackParams(url: String, block: Block, rankInBlock: Int, logPb: String?, queryScene: String?): String {
@@ -747,7 +741,7 @@ object LongVideoCellClicker {
                 getNavigationScene(cellInfo.context)?.let {
                     val liveScene = PluginServiceLocator.obtainService(LiveViewFactory::class.java).createLiveScene()
                     it.push(liveScene)
-                    liveScene.tryPlayLive(null, categoryName, -1L, true, true, null, blockId)
+                    liveScene.tryPlayLive(null, categoryName, -1L, true, true, null, blockId, null, -1, -1L, -1, false)
                 }
                 false
             }
@@ -854,10 +848,10 @@ object LongVideoCellClicker {
             return null
         }
         // These calls flag the bean itself as e-commerce before the params are built around it.
-        cell?.liveCell?.streamBean?.liveBean?.setEcommerceLive(true)
-        cell?.liveCell?.streamBean?.liveBean?.setFromEcommerceBanner(true)
+        cell?.liveCell?.streamBean?.liveBean?.isEcommerceLive = true
+        cell?.liveCell?.streamBean?.liveBean?.isFromEcommerceBanner = true
 
-        val builder = LivePlayParams.Builder()
+        val builder = LivePlayParams.LivePlayParamsBuilder()
         val liveData = cell?.liveCell?.streamBean?.liveBean ?: LiveBean()
         return builder.setLiveData(liveData)
             .setAutoRetry(false)

@@ -149,6 +149,7 @@ internal class LynxGeckoManager : ITTLynxGecko {
    * Returns null when Gecko is disabled. A host-injected client wins over building one here. Only
    * a non-null client is cached, so an empty root dir or device id makes later calls try again.
    */
+  @JvmName("obtainGeckoClient")
   private fun getGeckoClient(): GeckoClient? {
     if (!LynxDelegate.getInst().isGeckoEnabled) {
       return null

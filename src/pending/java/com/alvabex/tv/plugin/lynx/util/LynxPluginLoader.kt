@@ -41,7 +41,7 @@ object LynxPluginLoader {
     return tryLoadLynx(service)
   }
 
-  fun getLynxPageIntent(uri: Uri?): Intent? {
+  @JvmStatic fun getLynxPageIntent(uri: Uri?): Intent? {
     ALog.i("LynxUtils", "getLynxPageIntent $uri")
     return try {
       loadLynxPluginAsync()
@@ -76,7 +76,7 @@ object LynxPluginLoader {
     return name
   }
 
-  fun loadLynxPlugin(): Boolean {
+  @JvmStatic fun loadLynxPlugin(): Boolean {
     ALog.i("LynxUtils", "start loadLynxPlugin lynxLoadSuccess=$lynxLoadSuccess")
     // A cached success counts only while the view class still resolves, so a lost class forces a
     // reload.
@@ -134,7 +134,7 @@ object LynxPluginLoader {
     }
   }
 
-  fun loadLynxPluginAsync(isPreload: Boolean = false): Boolean {
+  @JvmStatic fun loadLynxPluginAsync(isPreload: Boolean = false): Boolean {
     ALog.i("LynxUtils", "start loadLynxPluginAsync lynxLoadSuccess=$lynxLoadSuccess")
     if (lynxLoadSuccess.get() && isLynxViewClassAvailable()) {
       return true
@@ -242,7 +242,7 @@ object LynxPluginLoader {
     }
   }
 
-  fun isLynxPluginReady(): Boolean {
+  @JvmStatic fun isLynxPluginReady(): Boolean {
     // Never starts a load; it only reads the result, waiting up to 3 seconds for one in progress.
     if (lynxLoadSuccess.get() && isLynxViewClassAvailable()) {
       return true
@@ -264,7 +264,7 @@ object LynxPluginLoader {
   }
 
   // Plugin version ranges (inclusive) that are not supported.
-  fun isUnsupportedLynxVersion(): Boolean {
+  @JvmStatic fun isUnsupportedLynxVersion(): Boolean {
     val venusVersion = LynxPlugin.INSTANCE.installedVersion
     val ranges = arrayOf(
         intArrayOf(980000, 980025),

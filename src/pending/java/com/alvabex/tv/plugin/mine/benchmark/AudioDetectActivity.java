@@ -220,10 +220,10 @@ public class AudioDetectActivity extends AbsActivity implements View.OnClickList
             testState = 2;
             audioPlayer.pause();
 
-            pauseDialog.setTexts("是否退出检测?", "确认退出", "继续检测");
-            pauseDialog.setConfirmListener(new CommonTitleDialog.ConfirmListener() {
+            pauseDialog.setContent("是否退出检测?", "确认退出", "继续检测");
+            pauseDialog.setResultListener(new CommonTitleDialog.ConfirmListener() {
                 @Override
-                public void onContinue(boolean isChecked) {
+                public void onResult(boolean isChecked) {
                     // Choosing to continue goes back to state 1, so the next back press shows the
                     // dialog again.
                     testState = 1;

@@ -238,7 +238,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
                 }
                 if (okPanelService != null) {
                     okPanelService.setEnabled(true);
-                    handled = okPanelService.onKeyEvent(keyEvent);
+                    handled = okPanelService.dispatchKeyEvent(keyEvent);
                     okPanelService.setEnabled(false);
                 }
             }
@@ -612,7 +612,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
             state = 2;
             tester.pause();
             exitDialog.setContent("是否退出检测?", "确认退出", "继续检测");
-            exitDialog.setConfirmListener(new CommonTitleDialog.ConfirmListener() {
+            exitDialog.setResultListener(new CommonTitleDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     reportExitClick(true);
@@ -626,7 +626,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
                 }
 
                 @Override
-                public void onCancel(boolean isClick) {
+                public void onResult(boolean isClick) {
                     reportExitClick(false);
                     state = 1;
                     tester.resume();
@@ -677,7 +677,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
         }
         reportFeedbackShow();
         detectDialog.show();
-        detectDialog.setDetectCallback(new DetectDialog.DetectCallback() {
+        detectDialog.setDetectListener(new DetectDialog.DetectCallback() {
             @Override
             public void onResult(boolean bad) {
                 // A bad rating records the device as unsupported. The other branch offers exit;
@@ -688,14 +688,14 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
                 } else {
                     exitDialog.show();
                     exitDialog.setContent("是否退出检测?", "确认退出", "继续检测");
-                    exitDialog.setConfirmListener(new CommonTitleDialog.ConfirmListener() {
+                    exitDialog.setResultListener(new CommonTitleDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             finish();
                         }
 
                         @Override
-                        public void onCancel(boolean isClick) {
+                        public void onResult(boolean isClick) {
                             if (isClick) {
                                 detectDialog.show();
                             } else {
@@ -707,7 +707,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
             }
 
             @Override
-            public void onFinished() {
+            public void onConfirm() {
                 showResult(true);
             }
         });

@@ -172,7 +172,7 @@ object SettingsRegistry {
             return list
         }
 
-    fun saveSettingsHistory(list: List<StringItem>) {
+    fun saveSettingsHistory(list: List<StringItem>?) {
         try {
             // The list is cleared first and then written again.
             SharedPrefHelper.getInstance().setList<StringItem>("settings_history", "key_settings_history", null)

@@ -331,7 +331,7 @@ class AccountManageScene : TvBaseScene(), QCCodeView {
             if (adService.isAdReady()) {
                 val vipService = ServiceManager.getService(IVipService::class.java)
                 val isFullScreen = vipService.isFullScreen()
-                val isPlay = adService.getPlaybackController().isPlaying()
+                val isPlay = adService.getPlaybackController().let { !it.isPaused() && !it.isStopped() && !it.isCompleted() }
                 if (isFullScreen && isPlay) {
                     // The ad controller and the login dialog are created once and reused on later
                     // clicks.

@@ -42,7 +42,7 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
     private var mOkButton: ShadowRelativeLayout? = null
     private var mOkBatchButton: ShadowRelativeLayout? = null
     private var mResetButton: ShadowRelativeLayout? = null
-    private var mCurrentInput: TextView? = null
+    private var mCurrentInput: EditText? = null
     private var mCustomInput: EditText? = null
     private var mSystemInput: AppCompatEditText? = null
     private var mResultKey: TextView? = null
@@ -50,7 +50,7 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
     private var mCleanButton: CommonButton? = null
 
     private var mAdapter: DebugSettingsAdapter? = null
-    private var mEditView: AppCompatEditText? = null
+    private var mEditView: EditText? = null
     private var mUseSystemInput: Boolean = false
     private var mKeyListener: View.OnKeyListener? = null
 
@@ -87,7 +87,7 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
         mResetButton?.let { ViewBackgrounds.setTvBackground(it, makeCustomButtonSelector(VUIUtils.dp2px(20f).toFloat())) }
     }
 
-    private fun bindInputViews(view: View): TextView? {
+    private fun bindInputViews(view: View): EditText? {
         mSystemInput = view.findViewById(R.id.result_settings_system_input)
         mCustomInput = view.findViewById(R.id.result_settings_custom_input)
         mSystemInput?.background = makeSpecifyBgBorderSelector(VUIUtils.dp2px(2f).toFloat())
@@ -102,7 +102,7 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
         loadSettings()
         // Replaces the list with the stored history. addHistory and replaceHistoryEntry then
         // change this list directly.
-        mHistoryItems = SettingsRegistry.getInstance().getSettingsHistory()
+        mHistoryItems = SettingsRegistry.settingsHistory.toMutableList()
 
         // set layout manager
         val layoutManager = TvLinearLayoutManager(activity, TvLinearLayoutManager.VERTICAL, false)
@@ -154,7 +154,7 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
                 var result: List<BaseItem<*>>
                 val stringBuild = StringBuilder()
                 if (s != null && s.isNotEmpty()) {
-                    result = SettingsRegistry.getInstance().searchItems(s)
+                    result = SettingsRegistry.searchItems(s)
                     mAdapter?.updateData(result, mSettingsMap)
                     stringBuild.append("搜索结果：").append(result.size).append("条")
                     mRightTitle.text = stringBuild
@@ -206,8 +206,8 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
                 // data. The item must be on screen for the holder to exist, otherwise the cast
                 // fails on null.
                 val item = parent.findViewHolderForAdapterPosition(position) as DebugSettingsAdapter.DebugSettingsViewHolder
-                val key = item.getNameView().text.toString()
-                val value = (parent.findViewHolderForAdapterPosition(position) as DebugSettingsAdapter.DebugSettingsViewHolder).getValueView().text.toString()
+                val key = item.nameView.text.toString()
+                val value = (parent.findViewHolderForAdapterPosition(position) as DebugSettingsAdapter.DebugSettingsViewHolder).valueView.text.toString()
                 mResultKey?.text = key
                 mResultValue?.text = value
 
@@ -238,7 +238,7 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
         }
 
         // 清空value
-        mResetButton?.setOnClickListener { mCurrentInput?.text = "" }
+        mResetButton?.setOnClickListener { mCurrentInput?.setText("") }
 
         // 还原设置
         mCleanButton?.setOnClickListener {
@@ -246,7 +246,7 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
             ToastUtils.showCenterToast(activity, R.string.settings_clean)
             // Passing null clears the saved history. The in-memory mHistoryItems is not touched,
             // so onDestroy would write it back if it runs before the restart.
-            SettingsRegistry.getInstance().saveSettingsHistory(null) // 清空历史记录
+            SettingsRegistry.saveSettingsHistory(null) // 清空历史记录
 
             // The restart waits 2 s so the "cleaned" toast shows. As above, activity!! throws if
             // the fragment has detached by then.
@@ -295,7 +295,7 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
      * Only one input is active at a time. The other is made non-focusable, disabled and GONE, and
      * the active one is returned so it becomes mCurrentInput.
      */
-    private fun applyInputMode(useSystemInput: Boolean): TextView? {
+    private fun applyInputMode(useSystemInput: Boolean): EditText? {
         if (useSystemInput) {
             setViewFocusable(mSystemInput, true)
             UIUtils.setViewVisibility(mSystemInput, View.VISIBLE)
@@ -330,7 +330,7 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
     private fun clearResult() {
         mResultKey?.text = ""
         mResultValue?.text = ""
-        mCurrentInput?.text = ""
+        mCurrentInput?.setText("")
         mKeyboardView.setSelectedEditView(null)
     }
 
@@ -371,7 +371,7 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
             if (!isSuccess) {
                 ToastUtils.showCenterToast(activity, R.string.settings_update_fail)
             } else {
-                SettingsRegistry.getInstance().saveSettingsHistory(mHistoryItems)
+                SettingsRegistry.saveSettingsHistory(mHistoryItems)
                 ToastUtils.showCenterToast(activity, R.string.settings_update_success)
                 // The restart is delayed by 1.5 s so the success toast is visible first.
                 // activity!! throws if the fragment has detached by the time the runnable runs.
@@ -394,7 +394,7 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
         if (key == null || value == null || key.isEmpty() || value.isEmpty()) {
             return
         }
-        val item = StringItem(key, key, value, 0)
+        val item = StringItem(key, value, false, 0)
         if (mHistoryItems.any {item -> item.key == key}) {
             return
         }
@@ -415,7 +415,7 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
         mHistoryItems.forEachIndexed{ index, item ->
             if (item.key == key) {
                 mHistoryItems.removeAt(index)
-                mHistoryItems.add(index, StringItem(key, key, value, 0))
+                mHistoryItems.add(index, StringItem(key, value, false, 0))
                 return
             }
         }
@@ -425,7 +425,7 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
      * The history is saved on exit, so picks made without applying still persist.
      */
     override fun onDestroy() {
-        SettingsRegistry.getInstance().saveSettingsHistory(mHistoryItems)
+        SettingsRegistry.saveSettingsHistory(mHistoryItems)
         super.onDestroy()
     }
 }

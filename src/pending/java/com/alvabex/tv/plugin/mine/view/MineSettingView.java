@@ -811,10 +811,10 @@ public class MineSettingView extends LinearLayout {
         if (clarityTestPending) {
             reportClarityTestShow();
             detectDialog.show();
-            detectDialog.setTexts("播放能力检测", "4K清晰度播放依赖设备能力，请通过检测确认设备是否支持", "开始检测", "取消");
-            detectDialog.setDetectCallback(new DetectDialog.DetectCallback() {
+            detectDialog.setContent("播放能力检测", "4K清晰度播放依赖设备能力，请通过检测确认设备是否支持", "开始检测", "取消");
+            detectDialog.setDetectListener(new DetectDialog.DetectCallback() {
                 @Override
-                public void onStartDetect() {
+                public void onConfirm() {
                     reportClarityTestClick(true);
                     Intent intent = new Intent(context, BenchmarkActivity.class);
                     intent.putExtra("detect_type", 1);
@@ -823,7 +823,7 @@ public class MineSettingView extends LinearLayout {
                 }
 
                 @Override
-                public void onCancel(boolean logined) {
+                public void onResult(boolean logined) {
                     reportClarityTestClick(false);
                 }
             });
@@ -838,11 +838,11 @@ public class MineSettingView extends LinearLayout {
                     reportRepeatTestShow(mode);
                     benchmarkInfoDialog.show();
                     if (PlayerLocalDefaultSettings.getTestResult4K() == 1) {
-                        benchmarkInfoDialog.setContent("经检测，你的设备支持4K播放\n是否希望重新进行检测？");
+                        benchmarkInfoDialog.setInfoText("经检测，你的设备支持4K播放\n是否希望重新进行检测？");
                     } else {
-                        benchmarkInfoDialog.setContent("经检测，你的设备不支持4K播放\n是否希望重新进行检测？");
+                        benchmarkInfoDialog.setInfoText("经检测，你的设备不支持4K播放\n是否希望重新进行检测？");
                     }
-                    benchmarkInfoDialog.setCallback(new CommonInfoDialog.InfoCallback() {
+                    benchmarkInfoDialog.setConfirmListener(new CommonInfoDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             reportRepeatTestClick(mode);
@@ -868,12 +868,12 @@ public class MineSettingView extends LinearLayout {
                     reportRepeatTestShow(mode);
                     benchmarkInfoDialog.show();
                     if (PlayerLocalDefaultSettings.getTestResult50FPS() == 1) {
-                        benchmarkInfoDialog.setContent("经检测，你的设备支持高帧率播放\n是否希望重新进行检测？");
+                        benchmarkInfoDialog.setInfoText("经检测，你的设备支持高帧率播放\n是否希望重新进行检测？");
 
                     } else {
-                        benchmarkInfoDialog.setContent("经检测，你的设备不支持高帧率播放\n是否希望重新进行检测？");
+                        benchmarkInfoDialog.setInfoText("经检测，你的设备不支持高帧率播放\n是否希望重新进行检测？");
                     }
-                    benchmarkInfoDialog.setCallback(new CommonInfoDialog.InfoCallback() {
+                    benchmarkInfoDialog.setConfirmListener(new CommonInfoDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             reportRepeatTestClick(mode);
@@ -1009,7 +1009,7 @@ public class MineSettingView extends LinearLayout {
         if (pluginService != null)
             pluginService.setVipStateListener(weakVipStatusListener);
         BDAccountDelegate.instance(context.getApplicationContext()).a(accountEventListener);
-        BenchmarkStateManager.getInstance().registerListener(benchmarkResultListener);
+        BenchmarkStateManager.getInstance().setListener(benchmarkResultListener);
         Activity activity = ContextUtils.getActivity(context);
         playerSettingDialog = new PlayerSettingDialog(activity);
         initContentRecommandDialog();
@@ -1626,7 +1626,7 @@ public class MineSettingView extends LinearLayout {
         if (pluginService != null) {
             pluginService.removeVipStateListener(weakVipStatusListener);
         }
-        BenchmarkStateManager.getInstance().unregisterListener();
+        BenchmarkStateManager.getInstance().setListener(null);
     }
 
     /**

@@ -178,7 +178,7 @@ class StreamItemView : RelativeLayout {
                     3,
                     0
                 )
-                else -> ImageBindUtils.bindCoverImage(
+                else -> ImageBindUtils.bindImage(
                     dataBean,
                     rootView.mAivCover,
                     getCardHoriWidth(),

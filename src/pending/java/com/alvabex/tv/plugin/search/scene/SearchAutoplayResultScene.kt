@@ -118,7 +118,7 @@ import java.util.ArrayList
 import android.content.Context
 import com.alvabex.lightrx.functions.Consumer
 import com.alvabex.tv.plugin.common.business.feed.utils.ImageBindUtils
-import com.alvabex.tv.plugin.common.business.longvideo.playback.PlayPermissionHelper
+import com.alvabex.tv.plugin.common.business.longvideo.playback.applyPlayPermission
 import com.alvabex.tv.plugin.library.block.BlockParser
 import com.alvabex.tv.plugin.library.common.model.LogPbBean
 import com.alvabex.tv.plugin.library.common.utility.AlbumTextHelper
@@ -126,10 +126,11 @@ import com.alvabex.tv.plugin.library.common.widget.CommonButton
 import com.alvabex.tv.plugin.service.longvideo.LongVideoService
 import com.alvabex.tv.plugin.utils.ChannelUtils
 import com.facebook.drawee.backends.pipeline.Fresco
-import com.alvabex.tv.plugin.common.business.feed.utils.FeedCoverUtils
+
 import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils
-import com.alvabex.tv.plugin.search.util.SearchPlayHelper
-import com.alvabex.tv.plugin.service.vip.UserVipService
+import com.alvabex.tv.plugin.search.event.EventBuilder
+import com.alvabex.tv.plugin.search.util.SearchTimer
+
 import com.alvabex.tv.plugin.utils.DateTimeFormat
 import com.ss.android.messagebus.MessageBus
 import com.ss.android.messagebus.Subscribe
@@ -145,8 +146,8 @@ import com.alvabex.tv.plugin.library.common.ui.digg.DiggTexts
 import com.alvabex.tv.plugin.search.presentation.view.EpisodeViewConfig
 
 class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneListener {
-    private var shadowLayout: ShadowRelativeLayout? = null
-    private var mediaView: SimpleMediaView? = null
+    private val shadowLayout: ShadowRelativeLayout? get() = mShadowLayout
+    private val mediaView: SimpleMediaView? get() = mMediaView
     private var resultItems: List<ResultItem>? = null
     private val spacing60 = VUIUtils.dp2px(60f)
     private val spacing235 = VUIUtils.dp2px(235f)
@@ -176,12 +177,12 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
      * Concurrent map so stream lists can be cached and read from more than one thread without
      * extra locking.
      */
-    private val streamCache = ConcurrentHashMap<String, List<StreamBean>>()
+    private val streamCache = ConcurrentHashMap<String, MutableList<StreamBean>>()
     private val streamLoadingMap = ConcurrentHashMap<String, Boolean>()
     private var currentStream: StreamBean? = null
-    private var fullScreenButton: LottieCommonButton? = null
-    private var buttonLayout: LinearLayout? = null
-    private var subtitleView: TextView? = null
+    private val fullScreenButton: LottieCommonButton? get() = mFullScreenButton
+    private val buttonLayout: LinearLayout? get() = mButtonLayout
+    private val subtitleView: TextView? get() = mSubtitleView
     private var pendingRefresh = false
     private var isRefreshing = false
     private var currentResultItem: ResultItem? = null
@@ -191,7 +192,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
      * This is read once from local settings when the scene is created.
      */
     private var autoPlayClosed = PlayerLocalDefaultSettings.isCloseAutoPlay()
-    lateinit var parentScene: SearchScene
+    val mParentScene: SearchScene get() = getParentScene() as SearchScene
     private var isHidden = false
     private val pendingStayEvents: MutableList<JSONObject> = mutableListOf()
     private var gridLayoutManager: TvGridLayoutManager? = null
@@ -202,15 +203,15 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
      * -1 until a result gains focus.
      */
     private var focusPosition = -1
-    private var loadingView: LottieAnimationView? = null
-    private var albumLoaded = false
+    private val loadingView: LottieAnimationView get() = mLoadingView
+    private val albumLoaded: Boolean get() = episode != null
     private val viewLocation = intArrayOf(0, 0)
     private val locationOnScreen = intArrayOf(0, 0)
     private var enterTimeMillis = 0L
     private var resultStartTimeMillis = 0L
     // region fields
     private var emptyView: View? = null
-    private var emptyView2: EmptyView? = null
+    private val emptyView2: EmptyView get() = mSearchNoContent
     private var focusRetryCount = 0
     lateinit var presenter: SearchResultPresenter
     private var feedController: FeedPlaybackListener? = null
@@ -218,9 +219,9 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     private var focusedView: View? = null
     private var scrollLocked: Boolean = false
 
-    private lateinit var resultAdapter: AutoplaySearchResultAdapter
+    private val resultAdapter: AutoplaySearchResultAdapter get() = mResultAdapter
 
-    private var tabAdapter: SearchTabAdapter? = null
+    private val tabAdapter: SearchTabAdapter get() = mTabAdapter
     private var videoPlayListener: IVideoPlayListener = object : IVideoPlayListener.Stub() {
         public override fun onFullScreen(videoStateInquirer: VideoStateInquirer?,
                                          playEntity: PlayEntity?, isFullScreen: Boolean, orientation: Int, isToFullScreen: Boolean, isFromResumed: Boolean) {
@@ -229,7 +230,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             // it moves focus back to the playing item and the player container, so key navigation
             // continues from there.
             if (isFullScreen) {
-                ResolutionSwitcher.tryUpgradeResolution(videoView, PlayProgressHelper.getStreamBean(playEntity))
+                ResolutionSwitcher.tryUpgradeResolution(mediaView, PlayProgressHelper.getStreamBean(playEntity))
             } else {
                 focusPlayingVideo(playEntity)
                 val playerContainer = this@SearchAutoplayResultScene.playerContainer
@@ -238,30 +239,30 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         }
 
         public override fun onExecCommand(stateInquirer: VideoStateInquirer?, playEntity: PlayEntity?, command: IVideoLayerCommand): Boolean {
-            if (isAlbumMode) {
+            if (mIsLongVideo) {
                 if (command is PlayControlCommand && command.getCommand() == 1004) {
-                    val playControlLayer = videoView!!.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal)
+                    val playControlLayer = mediaView!!.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal)
                     if (playControlLayer is PlayControlLayer) {
                         // Block style 4 labels the tab as past programmes; every other style, and
                         // a missing block, uses the episode-list label.
-                        val style = if (currentBlock != null && currentBlock!!.style == 4) "往期节目" else "选集列表"
+                        val style = if (block != null && block!!.style == 4) "往期节目" else "选集列表"
                         var blockCells: MutableList<LVideoCell> = ArrayList<LVideoCell>()
-                        var streamBeans: List<StreamBean> = StreamBeanConverter.blockToStreamBeans(currentBlock)
+                        var streamBeans: List<StreamBean> = StreamBeanConverter.blockToStreamBeans(block)
                         if (streamBeans.isEmpty()) {
-                            playControlLayer.getPlayControlPanel().hideChooseTab()
+                            playControlLayer.getPlayControlView().hideChooseTab()
                         } else {
-                            playControlLayer.getPlayControlPanel().showChooseTab(style)
+                            playControlLayer.getPlayControlView().showChooseTab(style)
                         }
                         // The choose-tab visibility above is decided from the full converted list.
                         // The data handed to the panel is emptied for blocks that are neither
                         // playable nor multi-cell, so the tab can show with no entries.
-                        if (!(isPlayableBlock(currentBlock) || isMultiCellBlock(currentBlock))) {
+                        if (!(isPlayableBlock(block) || isMultiCellBlock(block))) {
                             streamBeans = ArrayList<StreamBean>()
                         }
-                        playControlLayer.getPlayControlPanel().setLongChooseData(streamBeans)
+                        playControlLayer.getPlayControlView().setLongChooseData(streamBeans)
                         // The cells of every non-null block are flattened into a single "guess you
                         // like" list; null blocks and blocks without cells add nothing.
-                        val blockList: List<BlockCells?>? = this@SearchAutoplayResultScene.blockList
+                        val blockList: List<BlockCells?>? = this@SearchAutoplayResultScene.blockItems
                         if (blockList != null) {
                             for (block in blockList) {
                                 if (block != null && block.cells != null) {
@@ -269,7 +270,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                                 }
                             }
                         }
-                        playControlLayer.getPlayControlPanel().setLongGuessLikeList(blockCells)
+                        playControlLayer.getPlayControlView().setLongGuessLikeList(blockCells)
                     }
                 }
             } else {
@@ -277,8 +278,8 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                     // Commands 1000 and 1009 re-send the current tab label to every autoplay
                     // callback.
                     if (command.getCommand() == 1000 || command.getCommand() == 1009) {
-                        for (callback in autoplayCallbacks) {
-                            callback.onTabSelected(currentTabLabel)
+                        for (callback in listeners) {
+                            callback.onTabSelected(getCurrentTabName())
                         }
                     }
                 }
@@ -310,16 +311,16 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
         public override fun onVideoPlay(inquirer: VideoStateInquirer?, playEntity: PlayEntity?) {
             super.onVideoPlay(inquirer, playEntity)
-            for (callback in autoplayCallbacks) {
+            for (callback in listeners) {
                 callback.onPlayEntityProgress(inquirer, playEntity,
-                    if (isAlbumMode) {
-                        val currentAlbum = this@SearchAutoplayResultScene.currentAlbum
+                    if (mIsLongVideo) {
+                        val currentAlbum = this@SearchAutoplayResultScene.album
                          if (null != currentAlbum) {
                           currentAlbum.album_id
                         } else null
                     } else null)
             }
-            if (!isAlbumMode) {
+            if (!mIsLongVideo) {
                 if (PluginSettings.inst().mBlockLogicOpt.enable()) {
                     if (inquirer != null) {
                         val playerType: String? = inquirer.playerType
@@ -351,11 +352,11 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             if (playEntity != null && null != playEntity.bundle && playEntity.bundle!!.getBoolean("isPaused")) {
                 playEntity.bundle!!.putBoolean("isPaused", false)
                 //如果是全屏状态则保持暂停
-                val playerView = videoView
+                val playerView = mediaView
                 // Only a full-screen player is paused again here; an inline player keeps playing
                 // once rendering starts.
                 if (null != playerView && playerView.isFullScreen()) {
-                    videoView?.pause()
+                    mediaView?.pause()
                 }
             }
         }
@@ -373,6 +374,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 }
             }
             if (!TextUtils.isEmpty(vid) && streamBean != null) {
+                val streamBean: StreamBean = streamBean!!
                 val progress: Long? = VideoPref.tryGetVideoProgress(vid)
                 if (null != progress) {
                     // Progress is saved only when the preference store has a value for this vid. A
@@ -389,17 +391,18 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
         public override fun onVideoCompleted(inquirer: VideoStateInquirer?, playEntity: PlayEntity?) {
             super.onVideoCompleted(inquirer, playEntity)
-            for (callback in autoplayCallbacks) {
+            for (callback in listeners) {
                 callback.onPlayEntityChanged(inquirer, playEntity)
             }
             var streamBean: StreamBean? = null
             if (null != playEntity?.bundle) {
-                if (isAlbumMode) {
+                if (mIsLongVideo) {
                     val `object`: Any? = playEntity?.bundle!!.getSerializable("streamBean")
                     if (`object` is StreamBean) {
                         streamBean = `object`
                     }
                     if (streamBean != null) {
+                        val streamBean: StreamBean = streamBean!!
                         // The episode finished, so its saved progress is cleared and the start
                         // position is reset to 0. Replaying it therefore starts from the
                         // beginning.
@@ -408,7 +411,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                         // The attribute of the current episode, when there is one, replaces the
                         // attribute carried by the bundled stream, so the paid check below uses
                         // the newer value.
-                        streamBean.businessModel.attribute = if (currentEpisode != null) currentEpisode!!.attribute else streamBean.businessModel.attribute
+                        streamBean.businessModel.attribute = if (this@SearchAutoplayResultScene.episode != null) this@SearchAutoplayResultScene.episode!!.attribute else streamBean.businessModel.attribute
                         val episode: Episode = Episode()
                         episode.album_id = streamBean.businessModel.album_id
                         episode.episode_id = streamBean.businessModel.episode_id
@@ -430,9 +433,9 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                                 episode.episode_id = nextEpisodeId
                                 com.ss.android.messagebus.MessageBus.post(DetailReloadEvent(activity, 18, episode, 0))
                             } else {
-                                val videoView = this@SearchAutoplayResultScene.videoView
+                                val videoView = this@SearchAutoplayResultScene.mediaView
                                 if (videoView != null && videoView.isFullScreen()) {
-                                    this@SearchAutoplayResultScene.videoView?.exitFullScreen()
+                                    this@SearchAutoplayResultScene.mediaView?.exitFullScreen()
                                 }
                                 showTitle("当前列表视频已播完", null)
                             }
@@ -441,10 +444,10 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 } else {
                     // When completion has already been handled elsewhere, this return skips
                     // auto-advance, so the next item is never started twice.
-                    if (isCompletionHandled) {
+                    if (isHidden) {
                         return
                     }
-                    val videoView = this@SearchAutoplayResultScene.videoView
+                    val videoView = this@SearchAutoplayResultScene.mediaView
                     // In full screen the next stream is played directly. Inline, the result
                     // adapter chooses what comes next, and the "list finished" title shows only
                     // when it reports nothing left.
@@ -465,7 +468,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     }
     private var episodePickerView: VideoEpisodeViewPickerView? = null
     private var currentStream2: StreamBean? = null
-    private var playerContainer: FrameLayout? = null
+    private val playerContainer: FrameLayout? get() = mPlayerContainer
 
     private val actionLogger: StreamActionService = PluginServiceLocator
         .obtainService(ActionComponents::class.java)
@@ -478,7 +481,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     private lateinit var recyclerView: CommonRecyclerView
 
 
-    private lateinit var tabRecyclerView: CommonRecyclerView
+    private val tabRecyclerView: CommonRecyclerView get() = mTabRecyclerView
 
 
     private lateinit var titleView: TextView
@@ -501,18 +504,18 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     private var backgroundImage: AsyncImageView? = null
     private var iconView: ImageView? = null
 
-    private var diggButton: LottieCommonButton? = null
-    private var actionButton: LottieCommonButton? = null
+    private val diggButton: LottieCommonButton? get() = mDiggButton
+    private val actionButton: LottieCommonButton? get() = mActionButton
 
-    private var buyVipButton: LottieCommonButton? = null
-    private var buyButton: LottieCommonButton? = null
-    private var tipView: TextView? = null
+    private val buyVipButton: LottieCommonButton? get() = mBuyVipButton
+    private val buyButton: LottieCommonButton? get() = mBuyButton
+    private val tipView: TextView? get() = mTipView
     private var descriptionView: TextView? = null
 
-    private var hintView: TextView? = null
+    private val hintView: TextView? get() = mHintView
 
     private var footerView: View? = null
-    private var contentView: View? = null
+    private val contentView: View get() = mContentView
 
     private var playControlLayout: LinearLayout? = null
 
@@ -521,21 +524,21 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         // Only a long video whose episode is VIP-attributed, has vip_play_control of 0 and has
         // finished its trial shows the VIP guide, and the click returns before handlePlayClick;
         // every other case falls through to normal play handling.
-        if (isLongVideoShowing()) {
+        if (mIsLongVideo) {
             if (AlbumAttributeUtils.isVipAttribute(episode?.attribute)) {
                 val currentEpisode = episode
-                if (currentEpisode != null && currentEpisode.vip_play_control == 0 && isTrialEnded()) {
+                if (currentEpisode != null && currentEpisode.vip_play_control == 0 && (mediaView?.isPlayCompleted == true)) {
                     val layout = shadowLayout
                     // If shadowLayout is null the guide is skipped but the click still returns, so
                     // nothing plays.
                     if (layout != null) {
-                        showVipGuide("trial_over", layout)
+                        showPicker("trial_over", layout)
                     }
                     return@OnClickListener
                 }
             }
         }
-        handlePlayClick()
+        enterFullScreen()
         // After handlePlayClick, a media view that has already completed is started again with
         // play(), so a click on a finished video replays it.
         if (mediaView?.isPlayCompleted == true) {
@@ -562,14 +565,10 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             val history = SearchHistory.getHistory()
             // 根据搜索历史调整热门列表的焦点位置
             if (history.size == 0) {
-                parentScene.getHotView().mHotRecyclerView.setCurrentFocusPosition(
-                    parentScene.getHotView().mHotRecyclerView.getCurrentFocusPosition() + 2
-                )
+                mParentScene.hotView.mHotRecyclerView.currentFocusPosition += 2
             } else if (history.size < SearchHistory.maxHistoryCount) {
                 if (!history.contains(suggestWords)) {
-                    parentScene.getHotView().mHotRecyclerView.setCurrentFocusPosition(
-                        parentScene.getHotView().mHotRecyclerView.getCurrentFocusPosition() + 1
-                    )
+                    mParentScene.hotView.mHotRecyclerView.currentFocusPosition += 1
                 }
             }
 
@@ -580,7 +579,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             // A null playEntity or videoId becomes the text "null" through toString rather than an
             // empty source.
             resultAdapter.setLogSource(playEntity?.videoId.toString())
-            if (isLongVideoShowing()) {
+            if (mIsLongVideo) {
                 // Only long videos log the progress percent as the sub-source; other videos log
                 // "-1". A null percent is logged as "null".
                 resultAdapter.setLogSubSource(percent.toString())
@@ -590,7 +589,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         }
 
         override fun onTabSelected(tabName: String) {
-            refreshTabData()
+            requestSearchData()
         }
 
         override fun onDetailReload(event: DetailReloadEvent) {
@@ -610,7 +609,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     private val commonListener: ObserverRegistry.ForegroundListener = object : ObserverRegistry.ForegroundListener {
         override fun onShow() {
             // 回到前台时重新拉取长视频信息
-            if (isLongVideoShowing() && isAlbumLoaded() && album != null && episode != null) {
+            if (mIsLongVideo && albumLoaded && album != null && episode != null) {
                 val albumId = album!!.album_id
                 val episodeId = episode!!.episode_id
                 // pendingRefresh is cleared before the request starts, so a failed request does
@@ -631,8 +630,8 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                         }
                         playLongVideo(
                             it,
-                            shouldCheckHasRight = false,
-                            isNeedAdjustFocus = true
+                            false,
+                            false
                         )
                     }, { })
             }
@@ -659,27 +658,27 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     private val tabConfigMap = HashMap<String, SearchResultScene.SearchTabResult>()
     private val tabNames: MutableList<String> = mutableListOf()
     private var searchSource = "guess_you_want"
-    override var curTab: String = "sug"
+    var curTab: String = "sug"
     var suggestWords: String = ""
         private set
     private var isResumed = false
     private var rootLayout: TvKeyEventRelativeLayout? = null
     val resultRecyclerView: CommonRecyclerView get() = mResultRecyclerView
     private var tipLayout: ShadowRelativeLayout? = null
-    private var tipTextView: TextView? = null
+    private val tipTextView: TextView? get() = mTipTextView
 
-    private var streamBeanObserver: ChangeObserver<StreamBean> = object : ChangeObserver<StreamBean>() {
+    private var streamBeanObserver: ChangeObserver<StreamBean> = object : ChangeObserver<StreamBean> {
         override fun onChanged(streamBean: StreamBean) {
             // Action type 1 rebinds the digg button and type 2 refreshes the follow state on the
             // full-screen button. All other types are ignored.
             when (streamBean.actionType) {
                 1 -> {
-                    streamActionService.bindStreamCallback(
+                    actionLogger.bindStreamCallback(
                         streamBean, diggButton)
                 }
                 2 -> {
-                    val followed = streamActionService.isStreamFollowed(streamBean)
-                    streamActionService.bindBooleanCallback(followed, fullScreenButton)
+                    val followed = actionLogger.isStreamFollowed(streamBean)
+                    actionLogger.bindBooleanCallback(followed, fullScreenButton)
                 }
                 else -> {}
             }
@@ -688,13 +687,13 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     }
     private lateinit var mSearchResultTitle: TextView
     private lateinit var mRootView: TvKeyEventRelativeLayout
-    private lateinit var contentLayout: LinearLayout
+    private val contentLayout: LinearLayout get() = mContentLayout!!
     private lateinit var mTabRecyclerView: CommonRecyclerView
     private lateinit var mResultRecyclerView: CommonRecyclerView
-    private lateinit var mTopCover: View
-    private lateinit var mBottomCover: View
+    private val mTopCover: View get() = mContentView
+    private val mBottomCover: View get() = mFooterLayout
     private lateinit var mLoadingView: LottieAnimationView
-    private lateinit var mNoSearchResult: EmptyView
+    private val mNoSearchResult: EmptyView get() = mSearchNoContent
     private var descView: TextView? = null
     private lateinit var mTabAdapter: SearchTabAdapter
     private lateinit var mResultAdapter: AutoplaySearchResultAdapter
@@ -705,8 +704,8 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     private var selectedStream: StreamBean? = null
     private var feedPlaybackListener: FeedPlaybackListener? = null
     private val defaultTabName = "btn_fullscreen"
-    override var defaultTabName2 = "guess_you_want"
-    private val tabInfoMap = HashMap<String, SearchResultScene.TabInfo>()
+    var defaultTabName2 = "guess_you_want"
+    private val tabInfoMap = HashMap<String, SearchResultScene.SearchTabResult>()
     private var pendingIndex = false
     private var seekRetainPosition = 0
     private var isSearchDone = false
@@ -734,7 +733,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     private var isPlayerPrepared = false
     private var isResultShown = false
     private val actionComponents: ActionComponents =
-        PluginServiceLocator.obtainService(StreamActionService::class.java).getActionComponents()
+        PluginServiceLocator.obtainService(ActionComponents::class.java)
 
     // Keeps the digg and collect buttons in sync with the latest action state.
     private var actionObserver: ChangeObserver<StreamActionBean> = object : ChangeObserver<StreamActionBean> {
@@ -742,11 +741,11 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             // The button is refreshed only when its shown text differs from the new count, so a
             // change in user_digg alone, with the same count text, leaves the activation state as
             // it was.
-            if (diggButton?.textView?.text != action.digg_count.toString()) {
+            if (diggButton?.getDescString() != action.digg_count.toString()) {
                 diggButton?.isActivated = action.user_digg == 1
                 // With the new digg style the label depends only on whether the user has digged,
                 // never on the count.
-                if (WatchLimitChecker.isNewDiggStyle()) {
+                if (WatchLimitChecker.shouldHideWatchCount()) {
                     if (diggButton?.isActivated == true) {
                         diggButton?.setDescString(InteractExpUtil.getDiggStringStyle2())
                     } else {
@@ -785,8 +784,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         )
     }
 
-    lateinit var mParentScene: ISearchScene
-    lateinit var mPresenter: SearchResultPresenter
+    val mPresenter: SearchResultPresenter get() = presenter
     private val searchTabNames: MutableList<String> = mutableListOf()
     /**
      * The same null rule applies here: record "no more" as false rather than leaving out a null.
@@ -802,7 +800,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return a(inflater, container, savedInstanceState)
+        return a(inflater, container!!, savedInstanceState)
     }
 
     fun getCurrentTab(): String {
@@ -863,8 +861,8 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
      * mResultAdapter must already be initialized before this runs.
      */
     private fun createSearchRequest(): SearchPerformance {
-        val tabName = mResultAdapter.getTabName()
-        val suggestWords = getSuggestWords()
+        val tabName = mResultAdapter.tabName
+        val suggestWords = this.suggestWords
         return SearchPerformanceManager.findPerformance(SearchKey().also {
             it.query = suggestWords
             it.scene = tabName
@@ -947,7 +945,10 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
     private var mGridLayoutManager: TvGridLayoutManager? = null
 
-    private lateinit var mGridView: CommonRecyclerView
+    private val mGridView: CommonRecyclerView get() = mResultRecyclerView
+    private val mGridViewAdapter: AutoplaySearchResultAdapter get() = mResultAdapter
+    private val mRecentLayout: View get() = mResultRecyclerView
+    private val mPlayerLayout: View get() = mShadowLayout!!
 
     private var mShadowRecentLayout: ShadowRelativeLayout? = null
 
@@ -984,14 +985,14 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                                 // With no selected suggestion word the whole search state is
                                 // reset. With a word selected only the results are cleared, so the
                                 // query survives going back to the tabs.
-                                if (getSearchViewModel().getInputModel().getSelectedWord().value == null) {
+                                if (mParentScene.searchViewModel.currentKeyWords.value == null) {
                                     resetSearchState()
                                 } else {
                                     clearResults()
                                 }
-                                backToTabRecycler()
+                                mTabRecyclerView.requestFocus()
                             } else {
-                                hideSearchScene()
+                                mParentScene.containerViewPager.goBack()
                             }
                             // Back and Escape are always consumed here, so the key never reaches
                             // the default handling of the host.
@@ -999,7 +1000,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                         }
                         KeyEvent.KEYCODE_DPAD_UP -> {
                             if (mShadowRecentLayout?.hasFocus() == true) {
-                                focusFirstChild(mTabRecyclerView, true, "mTabRecyclerView")
+                                setGroupFocusable(mTabRecyclerView, true, "mTabRecyclerView")
                                 mTabRecyclerView.requestFocus()
                                 return true
                             }
@@ -1016,9 +1017,9 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                             // Left on a tab with no tab children and no general grid items has
                             // nowhere to go, so it is treated like Back. Note the branch order is
                             // reversed from the Back case: a selected word clears results first.
-                            if (mTabRecyclerView.childCount == 0 && mGridViewAdapter.generalItemCount == 0) {
+                            if (mTabRecyclerView.childCount == 0 && mGridViewAdapter.searchResult.size == 0) {
                                 //当前tab无数据
-                                if (getSearchViewModel().getInputModel().getSelectedWord().value != null) {
+                                if (mParentScene.searchViewModel.currentKeyWords.value != null) {
                                     clearResults()
                                 } else {
                                     resetSearchState()
@@ -1035,26 +1036,29 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         // 3 and 2 follow that flag and every other source is rejected.
         mRootView.setCommonGestureListener(object : TouchInterceptor {
             override fun isTouchEnabled(): Boolean {
-                return isSelect
+                return !isHidden
             }
 
             override fun onPointerEvent(event: MotionEvent?, source: Int): Boolean {
                 return when (source) {
                     3, 2 -> {
-                        isSelect
+                        !isHidden
                     }
 
                     else -> false
                 }
             }
 
+            override fun onTouchEvent(event: MotionEvent?): Boolean = TouchInterceptor.DefaultTouchHandler.onTouchUp(this, event)
+
+            override fun onTouchHover(event: MotionEvent?): Boolean = false
         })
         // The VIP listener is set only if the overlay host service is present; otherwise this step
         // is skipped silently.
         PluginServiceLocator.obtainService(PlayerOverlayHost::class.java)?.setVipStateListener(vipListenerRef)
         ObserverRegistry.addObserver(commonListenerRef)
         initPlayerListeners()
-        mParentScene.getContainerViewPager()
+        mParentScene.containerViewPager
             .addOnPageChangeListener(object : HorizontalViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,
@@ -1069,51 +1073,51 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 // the recent layout params are written back at the end; the player params are
                 // changed in place.
                 override fun onPageSelected(position: Int) {
-                    mGridViewAdapter.onPageSelected(position)
+                    mGridViewAdapter.currentPageIndex = position
                     val recentLp = mRecentLayout.layoutParams as RelativeLayout.LayoutParams
                     val playerLp = mPlayerLayout.layoutParams as RelativeLayout.LayoutParams
                     val message = "onPageSelected $position"
                     when (position) {
                         0 -> {
-                            hidePlayerLayer()
-                            recentLp.leftMargin = pageZeroMargin()
-                            loadCurrentItem()
+                            hideContent(false)
+                            recentLp.leftMargin = spacing60
+                            loadCurrentItem(false)
                         }
                         1 -> {
-                            hidePlayerLayer()
-                            recentLp.leftMargin = pageOneMargin()
-                            playerLp.leftMargin = pageOneParamMargin()
+                            hideContent(false)
+                            recentLp.leftMargin = spacing235
+                            playerLp.leftMargin = compactLeftMargin
 
                             // On page 1 the tab list takes focus only when the grid has no focus
                             // and sits at or before its first item. Otherwise focus is restored to
                             // the grid.
                             if (mTabRecyclerView.isFocusable && !mGridView.hasFocus()
                                 && mGridView.currentFocusPosition <= 0) {
-                                focusFirstChild(mTabRecyclerView, true, "mTabRecyclerView")
-                                focusFirstChild(mGridView, false)
+                                setGroupFocusable(mTabRecyclerView, true, "mTabRecyclerView")
+                                setGroupFocusable(mGridView, false)
                             } else {
-                                focusFirstChild(mTabRecyclerView, false, "mTabRecyclerView")
-                                focusFirstChild(mGridView, true)
+                                setGroupFocusable(mTabRecyclerView, false, "mTabRecyclerView")
+                                setGroupFocusable(mGridView, true)
                             }
                             hideContent(false)
                         }
                         2 -> {
-                            recentLp.leftMargin = pageTwoMargin()
-                            playerLp.leftMargin = pageTwoParamMargin()
-                            focusFirstChild(mGridView, true)
+                            recentLp.leftMargin = spacing320
+                            playerLp.leftMargin = wideLeftMargin
+                            setGroupFocusable(mGridView, true)
                             mGridView.requestFocus()
                             // Returning from the next page reloads the current item and clears the
                             // flag, so the reload happens once. Otherwise playback resumes only if
                             // no data is loading.
-                            if (mBackFromNext) {
+                            if (pendingRefresh) {
                                 loadCurrentItem(true)
-                                mBackFromNext = false
-                            } else if (!isLoadingData) {
+                                pendingRefresh = false
+                            } else if (!mIsLoading) {
                                 showContent()
                                 // While the tip is shown, playback is not resumed. Listeners
                                 // instead get a progress event built from the current stream's
                                 // video id, with the album id only in autoplay mode.
-                                if (isTipShow) {
+                                if ((mContentLayout?.visibility == View.VISIBLE)) {
                                     listeners.forEach {
                                         val playEntity = PlayEntity()
                                         playEntity.videoId =
@@ -1140,16 +1144,16 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                     "tab_name",
                     getCurrentTabName(),
                     "query",
-                    getCurSugWord()
+                    suggestWords
                 )
                 // log_pb is appended only when present, so the click event omits the key instead
                 // of carrying null.
                 if (currentStream?.log_pb != null) {
                     JsonUtil.appendJsonObject(jsonObject, "log_pb", currentStream?.log_pb?.toJsonObject())
                 }
-                mActionService.doStreamAction(
+                actionLogger.doStreamAction(
                     currentStream,
-                    mCollectionView as ActionButton,
+                    collectButton as ActionButton,
                     jsonObject,
                     false,
                     false
@@ -1158,21 +1162,21 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         })
         followButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                mActionService.doCollectionAction(
+                actionLogger.doCollectionAction(
                     currentStream,
-                    mFollowView as ActionButton,
+                    followButton as ActionButton,
                     false,
                     getCurrentTabName(),
                     "",
                     JSONObject().apply {
-                        this.putOpt("query", getCurSugWord())
+                        this.putOpt("query", suggestWords)
                     }
                 )
             }
         })
         fullScreenButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                playFullScreen()
+                enterFullScreen()
             }
         })
         payButton?.setOnClickListener(object : View.OnClickListener {
@@ -1188,7 +1192,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     }
 
     private fun initPlayerListeners() {
-        addVideoChangeObserver(videoChangeObserver as AutoplayCallback)
+        addVideoChangeObserver(autoplayCallback)
         videoContext = VideoContext.getVideoContext(activity)
         mediaView?.setKeyEventCallback(object : IKeyEventCallback {
             override fun dispatchCenterDoubleClick() {
@@ -1215,7 +1219,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             }
 
         })
-        mShadowRecentLayout?.setOnClickListener(shadowClickListener)
+        mShadowRecentLayout?.setOnClickListener(playClickListener)
         mediaView?.registerVideoPlayListener(videoPlayListener)
     }
 
@@ -1304,11 +1308,11 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
      * fun setGroupFocusable(group: ViewGroup, focusable: Boolean, tag: String? = null)
      * fun playLongVideo(response: LongVideoInfoResponse, first: Boolean, second: Boolean)
      * fun playTabStream(tab: String?, index: Int, item: ResultItem, first: Boolean, second: Boolean)
-     * fun getTabName(): String?
+     * fun getCurrentTabName(): String?
      * fun getSuggestWords(): String
-     * fun getSearchText(): String
-     * fun getSearchSource(): String
-     * fun getCachedResults(): List<ResultItem>?
+     * fun searchText: String
+     * fun mSearchSource: String
+     * fun getTabCallback()?.items: List<ResultItem>?
      * fun getTabCallback(): SearchResultScene.SearchTabResult?
      * fun presenter(): SearchResultPresenter
      * var pageIndex: Int
@@ -1361,7 +1365,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             if (isAutoPlayMode && info != null) {
                 playLongVideo(info, true, false)
             } else if (!isAutoPlayMode && currentResultItem != null) {
-                playTabStream(getTabName(), currentIndex, currentResultItem!!, true, false)
+                playTabStream(getCurrentTabName(), currentIndex, currentResultItem!!, true, false)
             }
         }
         mediaView?.enterFullScreen()
@@ -1372,8 +1376,8 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             val params = JsonUtil.buildJsonObject(
                 "position", "list",
                 "is_fullscreen", "0",
-                "tab_name", getTabName(),
-                "query", getSuggestWords(),
+                "tab_name", getCurrentTabName(),
+                "query", suggestWords,
                 "article_type", "video",
                 "enter_full_type", if (keyEvent) "click_list_ok" else "click"
             )
@@ -1408,7 +1412,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         // Every result whose video id matches the entity is scrolled to and focused. With
         // duplicates, the last match wins. A null entity only matches items whose own videoId is
         // null.
-        mResultAdapter.getResults().forEachIndexed { index, item ->
+        mResultAdapter.searchResult.forEachIndexed { index, item ->
             if (item is SearchShortVideoBean && item.videoId == entity?.videoId ||
                 item is SearchSmallVideoBean && item.videoId == entity?.videoId
             ) {
@@ -1497,7 +1501,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             // When set is false the stream still becomes current, but the next title is computed
             // from the old currentIndex.
             if (set) currentIndex = index
-            val nextTitle = PlayProgressHelper.getInstance().getNextEpisodeTitle(currentIndex, streamList)
+            val nextTitle = PlayProgressHelper.getNextEpisodeTitle(currentIndex, streamList)
             currentStream?.businessModel?.nextPlayTitle = nextTitle
         }
     }
@@ -1509,7 +1513,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         mTabRecyclerView.setAdapter(mTabAdapter)
         mTabRecyclerView.setOnItemListener(object : CommonRecyclerView.IOnItemListener.Stub() {
             override fun onItemSelected(parent: RecyclerView, itemView: View, position: Int) {
-                onTabChanging()
+                listeners.forEach { it.onTabSelected(mTabAdapter.getTabString(position)) }
                 showError()
                 mTabRecyclerView.resetStatus()
                 setGroupFocusable(mResultRecyclerView, true)
@@ -1521,7 +1525,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 if (pageIndex == position) return
 
                 pageIndex = position
-                presenter.cancelRequests()
+                presenter.cancelSearch()
                 // The outgoing tab name is kept as parentTabName before the adapter switches to
                 // the new one.
                 mResultAdapter.parentTabName = mResultAdapter.tabName
@@ -1536,36 +1540,36 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
                 // Without a resolved tab name nothing is loaded. pageIndex has already moved, so
                 // selecting the same position again will not retry.
-                if (getTabName().isNullOrEmpty()) return
+                if (getCurrentTabName().isNullOrEmpty()) return
 
-                clearSearchText()
+                hideTitle()
 
                 // The synthesis tab reuses cached results and its hasMore flag from the repository
                 // map; a missing map entry counts as no more pages.
                 if (mTabAdapter.getTabString(position) == "search_synthesis") {
                     val hasMore = SearchRepository.hasMoreMap["search_synthesis"] == java.lang.Boolean.TRUE
                     mResultAdapter.hasMore = hasMore
-                    val items = getCachedResults()
+                    val items = getTabCallback()?.items
                     if (items != null) showResults(items)
                 } else {
                     mResultRecyclerView.scrollToPosition(0)
                     mResultRecyclerView.currentFocusPosition = 0
                     val tabCallback = getTabCallback()
-                    mResultAdapter.hasMore = tabCallback?.isHasMore == true
+                    mResultAdapter.hasMore = tabCallback?.hasMore == true
 
                     // When there is no tab callback, a fresh first-page search is requested for
                     // the tab, with the trigger "search_subtab_switch". When a callback exists,
                     // its local items are shown, and an empty or null list shows the empty view.
                     if (getTabCallback() == null) {
-                        presenter.requestSearch(
+                        presenter.search(
                             mTabAdapter.getTabString(position),
-                            getSuggestWords(),
+                            suggestWords,
                             "", "",
                             0, RefreshType.refreshOrdinal,
-                            getSearchText(),
+                            searchText,
                             "result_page", false, null,
-                            getSearchSource(),
-                            parentScene.searchTabName,
+                            mSearchSource,
+                            mParentScene.searchTabName,
                             "search_subtab_switch"
                         )
                     } else {
@@ -1590,7 +1594,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                         ViewShakeHelper.shakeVertical(focused)
                         return true
                     } else if (direction == View.FOCUS_LEFT) {
-                        if (parentScene.searchViewModel.focusTarget.value == null) {
+                        if (mParentScene.searchViewModel.tabs.value == null) {
                             resetSearchState()
                             return true
                         }
@@ -1607,7 +1611,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
      * 搜索结果自动播放 Scene。
      */
     private lateinit var mResultManger: TvGridLayoutManager
-    private var mIsLoading = false
+    var mIsLoading = false
     private var hasInitialized = false
     private var mSearchFrom = "sug"
 
@@ -1625,7 +1629,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         mResultRecyclerView.setDrawingOrderEnabled(true)
         mResultRecyclerView.needHelpFocus = false
         mResultRecyclerView.removeFrescoScrollPause()
-        requestTabListFocus(mResultRecyclerView, false)
+        setGroupFocusable(mResultRecyclerView, false)
         mResultRecyclerView.setChangeHorizontalFocusRule(true)
 
         // 加载更多视图
@@ -1638,32 +1642,32 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         // 焦点监听
         mResultRecyclerView.setOnFoucsChangeListener(object : CommonRecyclerView.FocusListener {
             override fun onFocusLeave(lastFocusChild: View, direction: Int) {
-                focusVideoPlayer()
+                mShadowLayout?.requestFocus()
             }
 
             override fun onChildFocus(child: View, focused: View) {
-                requestTabListFocus(mTabRecyclerView, false, "mTabRecyclerView")
+                setGroupFocusable(mTabRecyclerView, false, "mTabRecyclerView")
             }
         })
 
         // 列表边界按键处理
-        mResultRecyclerView.setOnBorderListener(object : CommonRecyclerView.OnBorderListener {
+        mResultRecyclerView.setOnBorderListener(object : CommonRecyclerView.BorderListener {
             override fun onBorderReached(event: KeyEvent, direction: Int, focused: View, recyclerView: RecyclerView): Boolean {
                 if (event.action == KeyEvent.ACTION_DOWN) {
                     when (direction) {
                         View.FOCUS_LEFT -> {
                             // With no tab selected there is nowhere to move left, so the focused
                             // view shakes; the key is consumed in both branches.
-                            if (mParentScene.getSearchViewModel().tabSelectedPosition.getValue() == null) {
-                                ViewShakeHelper.shake(focused)
+                            if (mParentScene.searchViewModel.tabs.value == null) {
+                                ViewShakeHelper.shakeHorizontal(focused)
                             } else {
-                                focusKeyboard()
-                                focusVideoPlayer()
+                                mParentScene.containerViewPager.moveToPage(0, true)
+                                mShadowLayout?.requestFocus()
                             }
                             return true
                         }
 
-                        View.FOCUS_UP -> requestTabListFocus(mTabRecyclerView, true, "mTabRecyclerView")
+                        View.FOCUS_UP -> setGroupFocusable(mTabRecyclerView, true, "mTabRecyclerView")
                         // Moving right hands focus to the shadow layout and reports the key as
                         // consumed only if that focus request succeeds; a null layout leaves the
                         // key unconsumed.
@@ -1671,7 +1675,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                         View.FOCUS_DOWN -> {
                             // Pressing down at the last row asks for the next page while the tab
                             // still has more, and returns false so the key is not consumed here.
-                            if (getCurTab().isNotEmpty() && isCurrentTabHasMore(getCurTab())) {
+                            if (getCurrentTabName().isNotEmpty() && isCurrentTabHasMore(getCurrentTabName())) {
                                 requestSearchData()
                                 return false
                             }
@@ -1687,7 +1691,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
         // 加载更多监听
         mResultAdapter.setLoadMoreListener { isLoadMore: Boolean ->
-            val tab = getCurTab()
+            val tab = getCurrentTabName()
             // A load-more callback with no current tab does nothing, neither requesting data nor
             // showing the no-more footer.
             if (tab.isNullOrEmpty()) return@setLoadMoreListener
@@ -1705,12 +1709,12 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 // At the top only the up arrow is hidden and at the bottom only the down arrow;
                 // both reappear once the list can scroll either way.
                 if (!mResultRecyclerView.canScrollVertically(-1)) {
-                    ivArrowUp.visibility = View.GONE
+                    mTopCover.visibility = View.GONE
                 } else if (!mResultRecyclerView.canScrollVertically(1)) {
-                    ivArrowDown.visibility = View.GONE
+                    mBottomCover.visibility = View.GONE
                 } else {
-                    ivArrowUp.visibility = View.VISIBLE
-                    ivArrowDown.visibility = View.VISIBLE
+                    mTopCover.visibility = View.VISIBLE
+                    mBottomCover.visibility = View.VISIBLE
                 }
             }
 
@@ -1719,19 +1723,19 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 // this scene holds focus.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                     mRootView.hasFocus() &&
-                    getCurTab() == "search_synthesis"
+                    getCurrentTabName() == "search_synthesis"
                 ) {
-                    val focusedView = currentItemView
+                    val focusedView = mResultRecyclerView.focusedChild
                     val focusedActivity = activity
                     // If the item view is not the activity's current focus and the position no
                     // longer matches the focused one, focus moves to the video player.
                     if (focusedView != focusedActivity?.currentFocus &&
-                        position != mResultRecyclerView.currentFocusPosition
+                        focusPosition != mResultRecyclerView.currentFocusPosition
                     ) {
-                        focusVideoPlayer()
+                        mShadowLayout?.requestFocus()
                     }
 
-                    clearFocusState()
+                    focusPosition = -1
                 }
             }
         })
@@ -1745,7 +1749,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             // media view, leaves the player untouched.
             if (layer is PlayControlLayer) {
                 val layerRef = layer as PlayControlLayer
-                layerRef.showVideoList(streamList, RefreshType.RefreshOrdinal, true, "")
+                layerRef.showVideoList(streamList, RefreshType.refreshOrdinal, true, "")
             }
         }
     }
@@ -1787,7 +1791,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         // a tab missing from either counts as having no more.
         return when (tabName) {
             "search_synthesis" -> SearchRepository.hasMoreMap.get(tabName) ?: false
-            else -> btnMap.get(tabName)?.hasMore == true
+            else -> mResultCacheMap.get(tabName)?.hasMore == true
         }
     }
 
@@ -1797,7 +1801,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     private fun requestSearchData() {
         // Runs only when a tab is selected and no page request is in flight; mIsLoading guards
         // against a second request from both the border key and the load-more listener.
-        val tab = getCurTab()
+        val tab = getCurrentTabName()
         if (tab.isEmpty() || mIsLoading) return
 
         // The flag is set before the request goes out, so a repeated key press while the footer
@@ -1809,16 +1813,16 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 // The synthesis tab pages through the view model, reading its offset from
                 // SearchRepository and starting at 0 when none is stored yet; every other tab
                 // pages through the presenter.
-                mParentScene.getSearchViewModel().searchSynthesis(
+                mParentScene.searchViewModel.searchSynthesis(
                     suggestWords,
                     SearchRepository.offsetMap.get(tab) ?: 0,
-                    getSearchFrom(),
+                    mSearchSource,
                     RefreshType.loadMoreOrdinal,
                     keyword,
                     searchText?.toInt() ?: 0,
                     "result_page",
                     false,
-                    mParentScene.getSearchTabName()
+                    mParentScene.searchTabName
                 )
             }
 
@@ -1826,16 +1830,16 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 mPresenter.search(
                     tab,
                     suggestWords,
-                    tabCallback?.getSearchIdValue() ?: "",
-                    tabCallback?.getRequestId() ?: "",
-                    tabCallback?.getOffset() ?: 0,
+                    tabCallback?.searchId ?: "",
+                    tabCallback?.requestId ?: "",
+                    tabCallback?.offset ?: 0,
                     RefreshType.loadMoreOrdinal,
                     searchText,
                     "result_page",
                     false,
                     null,
-                    getSearchFrom(),
-                    mParentScene.getSearchTabName(),
+                    mSearchSource,
+                    mParentScene.searchTabName,
                     ""
                 )
             }
@@ -1847,53 +1851,53 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     private fun observeParentData() {
         val parent = parentScene ?: return
         presenter = SearchResultPresenter(this)
-        mParentScene.searchViewModel.keywordData.observe(parent, object : Observer<String?> {
+        mParentScene.searchViewModel.currentKeyWords.observe(parent, object : Observer<String?> {
             override fun onChanged(t: String?) {
                 val query = t
                 if (query != null && query.isNotEmpty()) {
                     val whiteColor: Int =
                         ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_90)
                     val text: SpannableStringBuilder =
-                        SpannableTextBuilder.create("全部").append(" " + query + " ").setColor(whiteColor).endSpan()
+                        SpannableTextBuilder.create("全部").append(" " + query + " ").setForegroundColor(whiteColor)
                             .append("的结果").build()
                     // A new keyword restarts paging from page 0.
-                    setPageIndex(0)
-                    tipView(this@SearchAutoplayResultScene).setText(
+                    pageIndex = 0
+                    tipView?.setText(
                         text as CharSequence
                     )
-                    setQuery(query)
+                    suggestWords = query
                     // When a previous result timer is running, it is stopped before the start time
                     // is reset, so each keyword is timed from its own change. An empty or null
                     // keyword sets the start time to 0, which marks no timer running.
-                    setResultStartTime(
-                        if (resultStartOf(this@SearchAutoplayResultScene) == 0L) {
+                    resultStartTimeMillis = (
+                        if (resultStartTimeMillis == 0L) {
                             SystemClock.elapsedRealtime()
                         } else {
-                            stopTimer(this@SearchAutoplayResultScene)
+                            SearchTimer.reset()
                             SystemClock.elapsedRealtime()
                         }
                     )
                 } else {
-                    setResultStartTime(0L)
+                    resultStartTimeMillis = 0L
                 }
             }
         })
-        mParentScene.searchViewModel.tabData.observe(
+        mParentScene.searchViewModel.tabs.observe(
             parent,
             object : Observer<List<SearchSyntheticResponse.SearchContentBean.TabBean>?> {
                 override fun onChanged(t: List<SearchSyntheticResponse.SearchContentBean.TabBean>?) {
-                    tabAdapter(this@SearchAutoplayResultScene).setTabs(t)
-                    if (TransferTracker.getCurrent().source == "open_api") {
+                    tabAdapter.setTabs(t)
+                    if (TransferTracker.getCurrent().getSearchPosition() == "open_api") {
                         // For open_api entries the target tab is focused after a 30 ms delay,
                         // which gives the adapter time to lay out the tabs just set. Other sources
                         // always focus the first tab.
-                        tabList(this@SearchAutoplayResultScene).postDelayed(object : Runnable {
+                        mTabRecyclerView.postDelayed(object : Runnable {
                             override fun run() {
-                                focusTabByName(TransferTracker.getCurrent().targetTab)
+                                focusTabByName(TransferTracker.getCurrent().getSearchTab())
                             }
                         }, 30L)
                     } else {
-                        tabList(this@SearchAutoplayResultScene).setCurrentFocusPosition(0)
+                        mTabRecyclerView.currentFocusPosition = 0
                     }
                     // When the first tab is not the synthesis tab, its results come from a
                     // separate search started here. The list is cleared and any pending search is
@@ -1904,145 +1908,135 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                         else
                             null)?.nameEn != "search_synthesis"
                     ) {
-                        resultAdapter(this@SearchAutoplayResultScene).clearResults()
+                        resultAdapter.clearResults()
                         presenter.cancelSearch()
                         presenter.search(
-                            tabAdapter(this@SearchAutoplayResultScene).getTabString(0),
-                            getSuggestWords(),
+                            tabAdapter.getTabString(0),
+                            suggestWords,
                             "",
                             "",
                             0,
-                            RefreshType.REFRESH,
-                            getSearchText(),
+                            RefreshType.refreshOrdinal,
+                            searchText,
                             "result_page",
                             false,
                             null as String?,
-                            getRequestId(),
+                            mSearchSource,
                             mParentScene.searchTabName,
                             "search_subtab_switch"
                         )
                     }
                 }
             })
-        mParentScene.searchViewModel.suggestData.observe(
+        mParentScene.searchViewModel.suggestions.observe(
             parent,
             object : Observer<List<SuggestWord>?> {
                 override fun onChanged(t: List<SuggestWord>?) {
-                    mediaView(this@SearchAutoplayResultScene)?.stop()
+                    mediaView?.stop()
                 }
             })
         // This observer uses observeForever, so it stays registered beyond the parent's lifecycle.
         // A null value clears the synthesis results.
-        mParentScene.searchViewModel.synthesisData.observeForever(object : Observer<SearchSyntheticResponse.SearchContentBean?> {
+        mParentScene.searchViewModel.synthesisContent.observeForever(object : Observer<SearchSyntheticResponse.SearchContentBean?> {
             override fun onChanged(t: SearchSyntheticResponse.SearchContentBean?) {
                 if (t == null) {
-                    clearSynthesis(this@SearchAutoplayResultScene)
+                    clearResults()
                     return
                 }
-                resultAdapter(this@SearchAutoplayResultScene)
+                resultAdapter
                     .setHasMore(
                         SearchRepository
-                            .mSynthesisHasMoreMap.get("search_synthesis") ?: false
+                            .hasMoreMap.get("search_synthesis") ?: false
                     )
-                if (t.synthesisRequestType == RefreshType.REFRESH) {
-                    resultAdapter(this@SearchAutoplayResultScene).resetTab()
+                if (t.synthesisRequestType == RefreshType.refreshOrdinal) {
+                    resultAdapter.resetTab()
                     // Request info is reported to the tracker only while the parent pager is on
                     // page 2.
                     if (mParentScene.containerViewPager.currentItem == 2) {
-                        mParentScene.searchTracker.updateRequestInfo(
+                        mParentScene.middleScene.reportSearchEvent(
                             SearchRepository
                                 .requestIdMap["search_synthesis"], keyword, true
                         )
                     }
                     val resultItems: MutableList<ResultItem> =
-                        toResultItems(
-                            this@SearchAutoplayResultScene,
-                            t.synthesisContent
+                        ArrayList<ResultItem>(t.synthesisContent
                         )
-                    setResults(resultItems)
+                    this@SearchAutoplayResultScene.resultItems = resultItems
                     // Content is shown only when the first tab is the synthesis tab and at least
                     // one result has loaded. In every other REFRESH case the code falls through to
                     // the empty state and records no result.
                     if (t.tab?.getOrNull(0)?.nameEn == "search_synthesis"
-                        && (loadedResults(this@SearchAutoplayResultScene)?.size ?: 0) > 0
+                        && (resultItems?.size ?: 0) > 0
                     ) {
-                        showContentView(this@SearchAutoplayResultScene)
-                        emptyView(this@SearchAutoplayResultScene).visibility = View.INVISIBLE
-                        tipView(this@SearchAutoplayResultScene).visibility = View.VISIBLE
-                        tabList(this@SearchAutoplayResultScene).visibility = View.VISIBLE
-                        resultList(this@SearchAutoplayResultScene).visibility =
+                        showContent()
+                        emptyView?.visibility = View.INVISIBLE
+                        tipView?.visibility = View.VISIBLE
+                        mTabRecyclerView.visibility = View.VISIBLE
+                        mResultRecyclerView.visibility =
                             View.VISIBLE
                         setTabStreams(
                             SearchRepository
                                 .searchPlayListMap[202],
                             "search_synthesis",
-                            RefreshType.REFRESH,
+                            RefreshType.refreshOrdinal,
                             SearchRepository
-                                .mSynthesisHasMoreMap["search_synthesis"] ?: false
+                                .hasMoreMap["search_synthesis"] ?: false
                         )
                         // The tabs are pushed back through tabData, which runs the tab observer
                         // above. Because the first tab here is search_synthesis, that observer
                         // does not start an extra search.
-                        mParentScene.searchViewModel.tabData.setValue(
+                        mParentScene.searchViewModel.tabs.setValue(
                             t.tab
                         )
-                        val loadedItems = loadedResults(this@SearchAutoplayResultScene)
+                        val loadedItems = resultItems
                         if (loadedItems != null) {
-                            resultList(this@SearchAutoplayResultScene).setCurrentFocusPosition(
-                                0
-                            )
+                            mResultRecyclerView.currentFocusPosition = 0
                             // Focus moves from the tab list to the result list, so the first
                             // result holds focus after a refresh.
-                            setGroupFocusable(
-                                this@SearchAutoplayResultScene,
-                                tabList(this@SearchAutoplayResultScene),
+                            setGroupFocusable(mTabRecyclerView,
                                 false,
                                 "mTabRecyclerView"
                             )
-                            setGroupFocusable(
-                                this@SearchAutoplayResultScene,
-                                resultList(this@SearchAutoplayResultScene),
+                            setGroupFocusable(mResultRecyclerView,
                                 true
                             )
-                            resultAdapter(this@SearchAutoplayResultScene).replaceResults(
+                            resultAdapter.replaceResults(
                                 loadedItems
                             )
                             showError()
-                            performance(this@SearchAutoplayResultScene)
+                            createSearchRequest()
                                 .setNoResult(0)
                                 .setFirstScreenSuccess(1)
                         }
                         // Display mode 2 loads the current item for autoplay. Other modes just
                         // make the result list visible.
-                        if (resultAdapter(
-                                this@SearchAutoplayResultScene
-                            ).displayMode == 2
+                        if (!autoPlayClosed
                         ) {
                             loadCurrentItem(true)
                         } else {
-                            setResultVisible(this@SearchAutoplayResultScene, true)
+                            showResultList()
                         }
                         // A missing has-more entry counts as no more, so the no-more footer is
                         // shown.
                         if (SearchRepository
-                                .mSynthesisHasMoreMap["search_synthesis"] != true
+                                .hasMoreMap["search_synthesis"] != true
                         ) {
-                            resultAdapter(this@SearchAutoplayResultScene).showNoMore()
+                            resultAdapter.showNoMore()
                         }
                         return
                     }
-                    performance(this@SearchAutoplayResultScene).setNoResult(1)
-                    showEmptyResult(this@SearchAutoplayResultScene)
-                } else if (t.synthesisRequestType == RefreshType.LOAD_MORE) {
+                    createSearchRequest().setNoResult(1)
+                    showEmpty()
+                } else if (t.synthesisRequestType == RefreshType.loadMoreOrdinal) {
                     // 只获取部分数据
-                    setLoadingMore(this@SearchAutoplayResultScene, false)
+                    mIsLoading = false
                     // The loading flag is cleared before the tab check, so it is reset even when
                     // the user has switched away from synthesis. The appended page itself is
                     // ignored in that case.
-                    if (currentTabOf(this@SearchAutoplayResultScene) != "search_synthesis") {
+                    if (getCurrentTabName() != "search_synthesis") {
                         return
                     }
-                    resultAdapter(this@SearchAutoplayResultScene).hideLoadingStatus()
+                    resultAdapter.hideLoadingStatus()
                     val i = t.synthesisContent.size
                     // LOAD_MORE responses carry the whole accumulated list; the last loadMoreCount
                     // entries are the new page. For example, size 30 with loadMoreCount 10 appends
@@ -2050,15 +2044,13 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                     // of slicing with a negative start.
                     if (i >= t.loadMoreCount) {
                         val resultItems: MutableList<ResultItem> =
-                            toResultItems(
-                                this@SearchAutoplayResultScene,
-                                t.synthesisContent.subList(
+                            ArrayList<ResultItem>(t.synthesisContent.subList(
                                     i - t.loadMoreCount,
                                     i
                                 )
                             )
-                        resultAdapter(this@SearchAutoplayResultScene).appendResults(resultItems)
-                        performance(this@SearchAutoplayResultScene)
+                        resultAdapter.appendResults(resultItems)
+                        createSearchRequest()
                             .setNoResult(if (resultItems.size > 0) 0 else 1)
                         val synthesisBeans: List<StreamBean>? =
                             SearchRepository
@@ -2071,7 +2063,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                             val startPosition: Int = synthesisBeans.size - t.loadMoreCount
                             val hasMore: Boolean =
                                 SearchRepository
-                                    .mSynthesisHasMoreMap["search_synthesis"] ?: false
+                                    .hasMoreMap["search_synthesis"] ?: false
                             // Only the newly loaded beans are forwarded, with the shared has-more
                             // flag, so a stream scene already on top extends its list rather than
                             // being replaced.
@@ -2090,7 +2082,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                                     synthesisBeans.size
                                 ),
                                 "search_synthesis",
-                                RefreshType.LOAD_MORE,
+                                RefreshType.loadMoreOrdinal,
                                 hasMore
                             )
                         }
@@ -2098,7 +2090,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 }
             }
         })
-        mParentScene.searchViewModel.statusData.observe(
+        mParentScene.searchViewModel.pageNumber.observe(
             parent,
             object : Observer<Int?> {
                 override fun onChanged(t: Int?) {
@@ -2111,9 +2103,9 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                             // Before the loading indicator is shown, the error state is prepared
                             // and the empty view is hidden, so an earlier empty or error screen
                             // does not stay visible under the spinner.
-                            prepareForError(this@SearchAutoplayResultScene)
+                            hideContent(false)
                             UIUtils.setViewVisibility(
-                                emptyView(this@SearchAutoplayResultScene),
+                                emptyView,
                                 View.INVISIBLE
                             )
                             showLoadingCentered()
@@ -2122,10 +2114,10 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                         } else if (t == SearchStatus.ERROR_SERVER) {
                             showError()
                         } else if (t == SearchStatus.NO_MORE
-                            && currentTabOf(this@SearchAutoplayResultScene) == "search_synthesis"
+                            && getCurrentTabName() == "search_synthesis"
                         ) {
-                            resultAdapter(this@SearchAutoplayResultScene).setHasMore(false)
-                            resultAdapter(this@SearchAutoplayResultScene).showNoMore()
+                            resultAdapter.setHasMore(false)
+                            resultAdapter.showNoMore()
                         }
                     }
                 }
@@ -2134,7 +2126,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     }
 
     private fun isRefreshType(type: Int): Boolean {
-        return type == RefreshType.REFRESH || type == RefreshType.RELOAD || type == RefreshType.AUTO_REFRESH
+        return type == RefreshType.refreshOrdinal || type == RefreshType.forceRefreshOrdinal || type == RefreshType.forceRefreshFullOrdinal
     }
 
 
@@ -2145,7 +2137,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             if (item is SearchShortVideoBean
                 || item is SearchSmallVideoBean
                 || item is SearchLongVideoBean
-                || (item is LoadableCardBean && item.typeCode == 4)
+                || (item is LoadableCardBean<*> && item.typeCode == 4)
             ) {
                 videoItems.add(item)
             }
@@ -2176,9 +2168,9 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             if (isRefreshType(i)) {
                 streamCache[tabName]?.clear()
                 streamCache[tabName]?.addAll(list)
-            } else if (i == RefreshType.LOAD_MORE) {
+            } else if (i == RefreshType.loadMoreOrdinal) {
                 streamCache[tabName]?.addAll(list)
-            } else if (i == RefreshType.LOAD_PREVIOUS) {
+            } else if (i == RefreshType.loadMoreFrontOrdinal) {
                 streamCache[tabName]?.addAll(0, list)
             }
 
@@ -2186,11 +2178,11 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             // The play control layer is updated only for the tab currently shown, so streams
             // loaded for a background tab do not enter the visible player's list. Both branches
             // pass the same arguments.
-            if (playControlLayer is PlayControlLayer && currentTabName() == tabName) {
-                if (playControlLayer.isShowing && i == RefreshType.LOAD_MORE) {
-                    playControlLayer.updateVideoList(list, i, hasMore, "")
+            if (playControlLayer is PlayControlLayer && getCurrentTabName() == tabName) {
+                if (playControlLayer.isShowing && i == RefreshType.loadMoreOrdinal) {
+                    playControlLayer.updateVideoList(list, isRefreshType(i), hasMore)
                 } else {
-                    playControlLayer.updateVideoList(list, i, hasMore, "")
+                    playControlLayer.updateVideoList(list, isRefreshType(i), hasMore)
                 }
             }
         }
@@ -2199,16 +2191,16 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
     /**
      * 加载当前结果项并从下标 0 开始播放。
-     * @param shouldFocus 为 true 时加载后调用 requestFocusAt(0, ...)
+     * @param shouldFocus 为 true 时加载后调用 scrollToResult(0, ...)
      */
     fun loadCurrentItem(shouldFocus: Boolean) {
-        val currentQuery = getCurrentQuery()
+        val currentQuery = (searchText ?: "")
         val resultItem = mResultAdapter.findPlayableItem() ?: return
 
         when (resultItem) {
             is SearchSmallVideoBean, is SearchShortVideoBean -> {
                 playTabStream(currentQuery, 0, resultItem, false, true)
-                if (shouldFocus) requestFocusAt(0, true)
+                if (shouldFocus) scrollToResult(0, true)
             }
             is SearchLongVideoBean -> {
                 // Only the first album entry is used; if display or albumContent is null the id is
@@ -2220,9 +2212,9 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                         // The request is asynchronous; if the query changed while it was in
                         // flight, the response belongs to an old search and is dropped so it
                         // cannot replace the newer result.
-                        if (currentQuery != getCurrentQuery()) return@Consumer
+                        if (currentQuery != (searchText ?: "")) return@Consumer
                         bindLongVideoInfo(response, resultItem, false, true)
-                        if (shouldFocus) requestFocusAt(0, false)
+                        if (shouldFocus) scrollToResult(0, false)
                     }, AutoplayHandlerErrorConsumer)
             }
         }
@@ -2316,7 +2308,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         shadowLayout?.setBorderColor(-1)
         // Short and small videos always use the default style, undoing any VIP styling left over
         // from a previously played long video.
-        for ((_, btn) in btnMap2) {
+        for ((_, btn) in btnMap) {
             btn?.let { CommonButton.applyDefaultStyle(it, 0, 0, 1, null) }
             if (btn == fullScreenButton) {
                 btn?.setIconRes(R.drawable.selector_full_screen)
@@ -2331,7 +2323,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         // 显示内容并绑定当前流
         showContent()
         setStreamActive(localStream)
-        bindStreamInfo(localStream, curResultItem)
+        bindShortVideo(localStream, curResultItem)
     }
 
 
@@ -2353,7 +2345,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         // Playback runs before handleLongVideoResponse, so currentResultItem and longVideoInfo
         // must be set first for playLongVideo to read the search ids.
         playLongVideo(longVideoInfo, fullScreen, reverseSort)
-        handleLongVideoResponse(longVideoInfo, source)
+        bindVideoInfo(longVideoInfo, source)
     }
 
     /**
@@ -2371,8 +2363,8 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             // Block data is only refreshed when the list is present; a null list keeps the blocks
             // from the previous response.
             if (longVideoInfo.block_list != null) {
-                this.blockItems = BlockParser.parseBlockCells(longVideoInfo.block_list, 1, "search", RefreshType.DEFAULT)
-                this.block = BlockParser.parseBlock(longVideoInfo.block_list)
+                this.blockItems = BlockParser.buildBlockCells(longVideoInfo.block_list, 1, "search", RefreshType.refreshOrdinal)
+                this.block = BlockParser.findEpisodeBlock(longVideoInfo.block_list)
             }
         }
 
@@ -2432,13 +2424,13 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         bean.businessModel.category_name = "search"
         // Search context is copied only when the current item is a long video result; otherwise
         // these fields become null.
-        bean.businessModel.searchId = (currentResultItem as? SearchLongVideoBean)?.getSId()
-        bean.businessModel.requestId = (currentResultItem as? SearchLongVideoBean)?.getRId()
-        bean.businessModel.searchResultId = (currentResultItem as? SearchLongVideoBean)?.getId()?.toString()
+        bean.businessModel.searchId = (currentResultItem as? SearchLongVideoBean)?.sId
+        bean.businessModel.requestId = (currentResultItem as? SearchLongVideoBean)?.rId
+        bean.businessModel.searchResultId = (currentResultItem as? SearchLongVideoBean)?.id?.toString()
         bean.businessModel.isFromSearchAutoPlay = true
-        bean.businessModel.impr_id = (currentResultItem as? SearchLongVideoBean)?.getRId()
+        bean.businessModel.impr_id = (currentResultItem as? SearchLongVideoBean)?.rId
         bean.businessModel.impr_type = "search"
-        bean.log_pb.setImpr_id((currentResultItem as? SearchLongVideoBean)?.getRId())
+        bean.log_pb.setImpr_id((currentResultItem as? SearchLongVideoBean)?.rId)
         bean.log_pb.setImpr_type("search")
 
         // currentStream is replaced here, before the early return for closed autoplay, so the
@@ -2448,7 +2440,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         // 按剧集属性切换边框与按钮的 VIP 样式
         if (AlbumAttributeUtils.hasAnyKnownAttributeBit(this.episode?.attribute)) {
             shadowLayout?.setBorderColor(-2)
-            for ((_, btn) in btnMap2) {
+            for ((_, btn) in btnMap) {
                 btn?.let { CommonButton.applyVipStyle(it, 0, 0, 0, 3, null) }
                 if (btn == fullScreenButton) {
                     btn?.setIconRes(R.drawable.selector_full_screen_vip)
@@ -2461,7 +2453,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             }
         } else {
             shadowLayout?.setBorderColor(-1)
-            for ((_, btn) in btnMap2) {
+            for ((_, btn) in btnMap) {
                 btn?.let { CommonButton.applyDefaultStyle(it, 0, 0, 1, null) }
                 if (btn == fullScreenButton) {
                     btn?.setIconRes(R.drawable.selector_full_screen)
@@ -2526,7 +2518,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
         // 发起播放
         activity?.let {
-            PlayPermissionHelper.applyPlayPermission(
+            applyPlayPermission(
                 it, mediaView, episode, config, streamBean = currentStream
             )
         }
@@ -2546,43 +2538,43 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     private var mContentTitle: TextView? = null
     private var mContentSubTitle: TextView? = null
     private var mVideoStream: StreamBean? = null
-    private var mVideoEntity: Episode? = null
-    private var mAlbumEntity: Album? = null
+    
+    
     private var mVolumeView: VideoEpisodeViewPickerView? = null
 
     private var mShortVideoInfoView: View? = null
-    private var mSearchResultEmpty: EmptyView? = null
-    private var mIsLongVideo = false
+    private val mSearchResultEmpty: EmptyView get() = mSearchNoContent
+    private val mIsLongVideo: Boolean get() = album != null
     private var mScrollRetryCount = 0
     private var mIsDataLoaded = false
-    private var mVideoContext: VideoContext? = null
+    private val mVideoContext: VideoContext? get() = videoContext
     private var mStayStartTime = 0L
-    private var mVideoPlayListener: IVideoPlayListener? = null
+    private val mVideoPlayListener: IVideoPlayListener get() = videoPlayListener
     private var mLottieButton: LottieCommonButton? = null
     private var mCoverImage: AsyncImageView? = null
     private var mCoverMask: ImageView? = null
-    private var mStreamList: MutableList<StreamBean> = ArrayList()
-    private val mStreamCache = ConcurrentHashMap<String, List<StreamBean>>()
+    private val mStreamList: MutableList<StreamBean> get() = streamList
+    private val mStreamCache: ConcurrentHashMap<String, MutableList<StreamBean>> get() = streamCache
     private val mHasMoreMap = ConcurrentHashMap<String, Boolean>()
     /**
      * -1 means no current position.
      */
     private var mCurrentPosition = -1
-    private var mSearchSource = "sug"
-    private val mResultCacheMap = HashMap<String, SearchResultScene.ResultCache>()
+    var mSearchSource = "sug"
+    private val mResultCacheMap = HashMap<String, SearchResultScene.SearchTabResult>()
     private var mIsCloseAutoPlay = PlayerLocalDefaultSettings.isCloseAutoPlay()
-    private var mAutoplayCallbacks: MutableSet<AutoplayCallback> = LinkedHashSet()
+    
     /**
      * Listeners are held weakly, and these same references are passed when removing them in
      * onDestroy.
      */
-    private val mVipStatusListenerRef = WeakReference(mVipStatusListener)
-    private val mForegroundListenerRef = WeakReference(mForegroundListener)
-    private val mLongVideoTag: String
-    private val mCommonTag: String
-    private val mShortVideoTag: String
-    private val mVipTag: String
-    private val mPaidTag: String
+
+
+    private val mLongVideoTag: String = "long_video"
+    private val mCommonTag: String = "common"
+    private val mShortVideoTag: String = "short_video"
+    private val mVipTag: String = "vip"
+    private val mPaidTag: String = "paid"
 
     /**
      * 显示内容
@@ -2607,17 +2599,17 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         // 隐藏视频播放
         mVideoStreamView?.visibility = View.INVISIBLE
         // "-1" marks no selected or playing item in the adapter.
-        mResultAdapter.setSelectedId("-1")
-        mResultAdapter.setPlayingId("-1")
+        mResultAdapter.selectIndex(-1)
+        mResultAdapter.selectIndex(-1)
         // 重置视频播放器实体
-        mAutoplayCallbacks.forEach {
+        listeners.forEach {
             it.onPlayEntityProgress(null, null, null)
         }
         // Releasing clears the bound album, episode and stream and stops playback; otherwise the
         // entities stay so paused playback can resume.
         if (releaseStream) {
-            mAlbumEntity = null
-            mVideoEntity = null
+            album = null
+            episode = null
             mVideoStream = null
             mVideoStreamView?.stop()
         } else {
@@ -2670,7 +2662,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         // 恢复默认滚动状态
         mResultRecyclerView.currentFocusPosition = 0
         // 重置卡片焦点
-        mResultAdapter.resetFocus()
+        mResultAdapter.resetAutoplayConfig()
         reloadCardViews()
         mResultRecyclerView.scrollToPosition(0)
         // Posted so the first child is read after the scroll to position 0 has been laid out;
@@ -2679,7 +2671,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             setGroupFocusable(mTabRecyclerView, true, "mTabRecyclerView")
             val childAt = mResultRecyclerView.getChildAt(0)
             if (childAt is LoadableCardView) {
-                childAt.resetPosition()
+                childAt.resetFocusPosition()
             }
             childAt?.requestFocus()
         }
@@ -2687,10 +2679,10 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
     private fun isPlayableBlock(block: Block?): Boolean {
         // Style 4 is playable when the album has release_status 1, or release_status 2 with more
-        // than one cell. The check reads mAlbumEntity, so it depends on the album bound at call
+        // than one cell. The check reads album, so it depends on the album bound at call
         // time.
         return block?.cells != null && block.style == 4
-                && ((block.cells.size > 1 && mAlbumEntity?.release_status == 2) || mAlbumEntity?.release_status == 1)
+                && ((block.cells.size > 1 && album?.release_status == 2) || album?.release_status == 1)
     }
 
     private fun isMultiCellBlock(block: Block?): Boolean {
@@ -2705,9 +2697,9 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         if (mIsCloseAutoPlay) {
             mCoverImage?.visibility = View.VISIBLE
             mCoverMask?.visibility = View.VISIBLE
-            FeedCoverUtils.bindCover(bean, mCoverImage, 1, false)
+            ImageBindUtils.bindImageWithListener(bean, mCoverImage, 1, false, null)
         }
-        playStream(bean, listOf(mShortVideoTag, mCommonTag))
+        playStream(bean, true, false, "click")
         var subtitle: String? = null
         if (curResultItem is SearchShortVideoBean) {
             val videoDetailInfo = curResultItem.videoDetailInfo
@@ -2717,7 +2709,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                     DateTimeFormat.getInstance(mRootView.context).format(curResultItem.publishTime * 1000L) +
                     "\u53d1\u5e03"
         }
-        setVideoTitle(bean.title, subtitle)
+        showTitle(bean.title, subtitle)
         // Resumes the image pipeline so covers bound above can load.
         Fresco.getImagePipeline().resume()
     }
@@ -2731,16 +2723,16 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             // More than one episode shows the picker instead of playing; exactly one plays
             // directly; an empty list does neither.
             if (episodes.size > 1) {
-                showEpisodeList(longVideoInfo, bean)
+                bindVideoInfo(longVideoInfo, bean)
             } else {
                 // 单集时直接播放
                 val labels: MutableList<String> = ArrayList()
                 // The VIP label wins over the paid label; either is added only when
                 // vip_play_control is 0 on the current episode entity.
-                if (AlbumAttributeUtils.hasAttributeBit18(longVideoInfo.album?.attribute) && mVideoEntity?.vip_play_control == 0) {
+                if (AlbumAttributeUtils.hasAttributeBit18(longVideoInfo.album?.attribute) && episode?.vip_play_control == 0) {
                     labels.add(mVipTag)
                 } else if (AlbumAttributeUtils.hasAnyKnownAttributeBit(longVideoInfo.album?.attribute)) {
-                    if (mVideoEntity?.vip_play_control == 0) {
+                    if (episode?.vip_play_control == 0) {
                         labels.add(mPaidTag)
                     }
                 }
@@ -2748,7 +2740,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 // first.
                 labels.add(mLongVideoTag)
                 labels.add(mCommonTag)
-                playStream(StreamBeanConverter.fromEpisode(longVideoInfo.episode), labels)
+                playStream(StreamBeanConverter.episodeToStreamBean(longVideoInfo.episode), true, false, "click")
             }
         }
     }
@@ -2761,26 +2753,36 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
     val searchText: String?
         get() {
-            return mParentScene.mSearchViewModel.searchKeyword.value
+            return mParentScene.searchViewModel.currentKeyWords.value
         }
 
-    override fun getResultCache(): SearchResultScene.ResultCache? {
-        return mResultCacheMap[getCurrentTabKey()]
+    override fun getTabCallback(): SearchResultScene.SearchTabResult? {
+        return mResultCacheMap[getCurrentTabName()]
     }
 
-    override fun clearResultCache() {
+    override fun getKeyword(): String = keyword
+
+    override fun onSearchSubmit(query: String) {
+        keyword = query
+    }
+
+    override fun onQueryChanged(query: String) {
+        mSearchSource = query
+    }
+
+    override fun clearQuery() {
         mResultCacheMap.clear()
     }
 
     @Subscribe
     fun tryReloadDetailPage(event: DetailReloadEvent) {
-        for (callback in mAutoplayCallbacks) {
+        for (callback in listeners) {
             callback.onDetailReload(event)
         }
         if (mIsLongVideo) {
             // The event's album id overrides the current one; the detail is only refetched when
             // the event carries an episode.
-            var albumId: Long? = mAlbumEntity?.album_id
+            var albumId: Long? = album?.album_id
             if (event.album != null) {
                 albumId = event.album.album_id
             }
@@ -2793,7 +2795,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                     if (it.album == null && it.episode == null) {
                         return@Consumer
                     }
-                    bindLongVideoInfo(it, false, false)
+                    bindLongVideoInfo(it, currentResultItem as? SearchLongVideoBean, false, false)
                 }, Consumer<Throwable> { })
             }
         }
@@ -2807,11 +2809,11 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
     override fun onDestroy() {
         super.onDestroy()
-        SearchPlayHelper.setActive(false)
+        EventBuilder.setNativeAutoplay(false)
         MessageBus.unregister(this)
         // Reported before the stream bean and view are cleared below, while the current stream is
         // still set.
-        onStreamLeave(mVideoStream)
+        clearStreamActive(mVideoStream)
         mVideoContext?.unregisterVideoPlayListener(mVideoPlayListener)
         // Only detaches the shared context if it still points at this scene's view, so another
         // owner's view is left alone.
@@ -2819,8 +2821,8 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             mVideoContext?.setSimpleMediaView(null)
             mVideoContext?.setLayerHostMediaLayout(null)
         }
-        PluginServiceLocator.obtainService(UserVipService::class.java)?.removeVipStatusListener(mVipStatusListenerRef)
-        ObserverRegistry.removeListener(mForegroundListenerRef)
+        PluginServiceLocator.obtainService(PlayerOverlayHost::class.java)?.removeVipStateListener(vipListenerRef)
+        ObserverRegistry.removeObserver(commonListenerRef)
         mStreamList.clear()
         mStreamCache.clear()
         mVideoStreamView?.let { view ->
@@ -2828,7 +2830,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             view.setKeyEventCallback(null)
             view.setFullScreenChangeCallback(null)
             view.setPlayStatusChangeCallback(null)
-            view.unregisterVideoPlayListener(mMediaViewPlayListener)
+            view.unregisterVideoPlayListener(videoPlayListener)
             view.clearLayers()
             mVideoStreamView = null
         }
@@ -2852,17 +2854,17 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     override fun onStop() {
         // Duration is reported only when a start time exists.
         if (mStayStartTime > 0L) {
-            reportStayDuration()
+            reportResultPageStay()
         }
         val focusedChild = mResultRecyclerView.focusedChild
         if (focusedChild != null && focusedChild is LoadableCardView) {
-            focusedChild.onSceneStop()
+            focusedChild.onRelease()
         }
         super.onStop()
     }
 
     private fun reloadCardViews() {
-        val iterator = SearchRepository.mCardViewList.iterator()
+        val iterator = SearchRepository.pendingIds.iterator()
         while (iterator.hasNext()) {
             val position = iterator.next()
             // Each reset is posted separately, so it runs after the pending layout; positions not
@@ -2870,7 +2872,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             mResultRecyclerView.post {
                 val cardView = mResultRecyclerView.layoutManager?.findViewByPosition(position)
                 if (cardView is LoadableCardView) {
-                    cardView.resetPosition()
+                    cardView.resetFocusPosition()
                 }
             }
         }
@@ -2894,10 +2896,10 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 mScrollRetryCount = 0
                 view.requestFocus()
                 if (scrollToCenter) {
-                    view.getLocationOnScreen(mLocationOnScreen)
+                    view.getLocationOnScreen(locationOnScreen)
                     // Vertical centre on screen, e.g. a card at y = 400 with height 200 gives 500.
-                    val centerY = mLocationOnScreen[1] + view.height / 2
-                    scrollToCenterY(centerY)
+                    val centerY = locationOnScreen[1] + view.height / 2
+                    smoothScrollToCenter(centerY)
                 }
             }
         }
@@ -2957,7 +2959,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
     fun focusTabByName(keyword: String?) {
         // Nothing happens until the view model has published a tab list.
-        val pageList = parentScene.getSearchViewModel().getTabs().value ?: return
+        val pageList = mParentScene.searchViewModel.tabs.value ?: return
         reloadCardViews()
         var targetIndex = -1
         pageList.size.let {
@@ -2984,37 +2986,37 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     fun resetSearchState() {
         // Hot words are only reloaded when both the trending list and the hot words list are still
         // unloaded. Words that are already cached are kept.
-        if (parentScene.getSearchViewModel().getTrendingWords().value == null) {
-            if (parentScene.getSearchViewModel().getHotWordsList().value == null) {
-                parentScene.getSearchViewModel()
-                    .loadHotWords(parentScene.getRecentWatchTime())
+        if (mParentScene.searchViewModel.trendingWords.value == null) {
+            if (mParentScene.searchViewModel.hotWordsList.value == null) {
+                mParentScene.searchViewModel
+                    .loadHotWords(mParentScene.getRecentWatchTime())
                 // The hot topic setting chooses which second list is fetched, either trending
                 // words or the hot words list.
-                if (PluginSettings.inst().mShowHotTopic.enable()) parentScene.getSearchViewModel()
+                if (PluginSettings.inst().mShowHotTopic.enable()) mParentScene.searchViewModel
                     .loadTrendingWords(
                         0,
                         0, 1
                     )
-                else parentScene.getSearchViewModel().loadHotWordsList()
+                else mParentScene.searchViewModel.loadHotWordsList()
             }
         }
         // After the lists are reloaded, the scene goes back to page 0 and focus moves to the hot
         // view. Then both recycler views are reset to position 0 and any in-flight search is
         // cancelled.
-        parentScene.getContainerViewPager().a(0, false)
-        parentScene.getHotView().f()
-        parentScene.getHotView().requestFocus()
+        mParentScene.containerViewPager.moveToPage(0, false)
+        mParentScene.hotView.showContent()
+        mParentScene.hotView.requestFocus()
         tabRecyclerView.currentFocusPosition = 0
         resultRecyclerView.currentFocusPosition = 0
-        loadCurrentItem()
+        loadCurrentItem(false)
         emptyView?.setVisibility(View.INVISIBLE)
         presenter.cancelSearch()
         clearQuery()
     }
 
     fun clearResults() {
-        parentScene.getContainerViewPager().b(1, false)
-        parentScene.getContainerViewPager().a(0, false, 0, false)
+        mParentScene.containerViewPager.moveToPage(1, false)
+        mParentScene.containerViewPager.moveToPage(0, false)
         hideContent(false)
     }
 
@@ -3049,7 +3051,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
     }
 
-    private fun getCurrentTabName(): String {
+    fun getCurrentTabName(): String {
         return tabAdapter.getTabString(pageIndex)
     }
 
@@ -3072,7 +3074,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         }
         // The no-more footer is shown unless the repository explicitly records more pages for the
         // current query. A missing entry counts as no more.
-        if (SearchRepository.hasMoreMap[currentQuery()] != true) {
+        if (SearchRepository.hasMoreMap[getCurrentTabName()] != true) {
             resultAdapter.showNoMore()
         }
     }
@@ -3090,7 +3092,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             loadingView.setLayoutParams(it)
             isHidden = true
             loadingView.playAnimation()
-            loadCurrentItem()
+            loadCurrentItem(false)
             emptyView?.visibility = View.INVISIBLE
             UIUtils.setViewVisibility(loadingView, View.VISIBLE)
         }
@@ -3103,7 +3105,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             it.width = VUIUtils.dp2px(70f)
             it.height = VUIUtils.dp2px(70f)
             // Pages 0 and 1 use the compact margin. Every other page index uses the wide one.
-            when (resultAdapter.getPageIndex2()) {
+            when (mParentScene.containerViewPager.currentItem) {
                 0 -> {
                     it.leftMargin = compactLeftMargin
                 }
@@ -3120,7 +3122,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             loadingView.setLayoutParams(it)
             isHidden = true
             loadingView.playAnimation()
-            loadCurrentItem()
+            loadCurrentItem(false)
             emptyView?.setVisibility(View.INVISIBLE)
             UIUtils.setViewVisibility(loadingView, View.VISIBLE)
         }
@@ -3134,18 +3136,18 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     }
 
     private fun showEmptyResult() {
-        resetSearchView()
+        resetResultList()
         clearAdapters()
         // The 20dp left margin is applied to every page except page 2, which keeps its current
         // margin.
-        if (resultAdapter.getPageIndex2() != 2) {
+        if (mParentScene.containerViewPager.currentItem != 2) {
             val marginLayoutParams =
                 emptyView2.getLayoutParams() as? ViewGroup.MarginLayoutParams
             marginLayoutParams?.leftMargin = VUIUtils.dp2px(20f)
             emptyView2.setLayoutParams(marginLayoutParams)
         }
         emptyView2.setPadding(0, 0, 0, 0)
-        emptyView2.a(R.drawable.no_search, R.string.err_hint_no_search_result)
+        emptyView2.setImageAndHintRes(R.drawable.no_search, R.string.err_hint_no_search_result)
         emptyView2.setVisibility(View.VISIBLE)
         titleView.setVisibility(View.INVISIBLE)
         titleView.setText("")
@@ -3157,7 +3159,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         // A top padding of 116dp moves the empty hint down. showEmptyResult clears this padding
         // back to zero.
         emptyView2.setPadding(0, VUIUtils.dp2px(116f), 0, 0)
-        emptyView2.a(R.drawable.no_search, R.string.err_hint_no_search_result)
+        emptyView2.setImageAndHintRes(R.drawable.no_search, R.string.err_hint_no_search_result)
         resultRecyclerView.setVisibility(View.INVISIBLE)
         emptyView2.setVisibility(View.VISIBLE)
         hideContent(false)
@@ -3165,7 +3167,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
     override fun hideLoading() {
         // Hiding the loader shows the network-disconnect message in place of the result list.
-        emptyView2.a(R.drawable.net_error, R.string.err_network_disconnect)
+        emptyView2.setImageAndHintRes(R.drawable.net_error, R.string.err_network_disconnect)
         resultRecyclerView.setVisibility(View.INVISIBLE)
         emptyView2.setVisibility(View.VISIBLE)
         hideContent(false)
@@ -3198,7 +3200,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     override fun showError(tabName: String, refreshType: Int, timestamp: Long,
                            tracker: SearchPerformanceTracker?) {
         // 更新hasMore
-        resultAdapter.setHasMore(getTabCallback()?.isHasMore ?: false);
+        resultAdapter.setHasMore(getTabCallback()?.hasMore ?: false);
 
 
         // Only a full refresh failure clears the list and shows the empty view. A failed load-more
@@ -3206,7 +3208,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         if (refreshType == RefreshType.refreshOrdinal) {
             createSearchRequest()
                 .setFirstScreenSuccess(0)
-            resultAdapter.clear()
+            resultAdapter.clearResults()
             showEmpty()
             // The first render is reported as a fallback, type 2 with code 0.
             tracker?.apply {
@@ -3279,13 +3281,13 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     }
 
     private fun returnToSearchTab(): Boolean {
-        val currentItem = parentScene.viewPager.currentItem
+        val currentItem = mParentScene.containerViewPager.currentItem
         // Only pages 0 and 1 jump to page 2. Any other page returns false so the caller handles
         // the event itself.
         if (currentItem < 0 || currentItem > 1) {
             return false
         }
-        parentScene.viewPager.switchPage(2, true)
+        mParentScene.containerViewPager.moveToPage(2, true)
         return true
     }
 
@@ -3334,7 +3336,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             }
             val tab = getCurrentTabName();
             // The result is cached per tab even when it produced the empty view.
-            btnMap[tab] = result;
+            mResultCacheMap[tab] = result;
             enterFullScreen();
             // On a refresh without more pages, the end marker is shown right after the first page.
             if (!hasMore) {
@@ -3354,7 +3356,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 callback.searchId = result?.searchId ?: "";
                 callback.requestId = result?.requestId ?: "";
                 callback.offset = result?.offset ?: 0;
-                callback.isHasMore = hasMore;
+                callback.hasMore = hasMore;
             }
             result?.items?.let {
                 val videoItems = filterVideoItems(it)
@@ -3393,7 +3395,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         if (pendingStayEvents.isNotEmpty()) {
             return;
         }
-        val synthesisContent = parentScene.searchViewModel.searchContent.value
+        val synthesisContent = mParentScene.searchViewModel.synthesisContent.value
             ?.synthesisContent;
         enterTimeMillis = SystemClock.elapsedRealtime()
         focusPosition = resultRecyclerView.currentFocusPosition
@@ -3403,7 +3405,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         if (focusPosition < 0 || focusPosition >= (synthesisContent?.size
                 ?: 0)) return;
         val item = synthesisContent?.get(focusPosition)
-        if (item is LoadableCardBean) {
+        if (item is LoadableCardBean<*>) {
             when (item.typeCode) {
                 3 -> {
                     item.dataList?.forEachIndexed { index, _ ->
@@ -3438,7 +3440,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         } else if (item is SingleAuthorSmallCardBean) {
             // Single-author cards log the whole card, then one entry per video in its list.
             pendingStayEvents.add(
-                resultAdapter.buildCardLogParams(
+                resultAdapter.buildLogParams(
                     focusPosition, item, 1, 0, "user_single_small",
                     item.id
                 )
@@ -3451,7 +3453,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             }
         } else if (item is SingleAuthorShortCardBean) {
             pendingStayEvents.add(
-                resultAdapter.buildCardLogParams(
+                resultAdapter.buildLogParams(
                     focusPosition, item, 1, 0, "user_single_short",
                     item.id
                 )
@@ -3495,7 +3497,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         }
     }
     private var query = "";
-    private val freeTabName: String
+    private val freeTabName: String get() = moreKey
     // endregion
 
     // region addResultItem
@@ -3503,7 +3505,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         val adapter = mResultAdapter
         // Builds one log event for the item at the current focus position. A null result is
         // dropped, so only built events are queued in pendingStayEvents.
-        val event = adapter.buildLogParams(focusPosition, item, 1, tabPosition, tabName, cardIndex)
+        val event = adapter.buildLogParams(focusPosition, item, 1, tabPosition, tabName ?: "", cardIndex)
         if (event != null) {
             pendingStayEvents.add(event)
         }
@@ -3540,8 +3542,8 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             episodePickerView?.setSearchAutoPlayResultScene(this)
             episodePickerView?.setEpisodeViewConfig(
                 EpisodeViewConfig(
-                    displayMode = mode,
-                    theme = if (AlbumAttributeUtils.hasAnyKnownAttributeBit(longVideo.album?.attribute)) {
+                    mode = mode,
+                    borderStyle = if (AlbumAttributeUtils.hasAnyKnownAttributeBit(longVideo.album?.attribute)) {
                         "gold"
                     } else "default"
                 )
@@ -3581,16 +3583,16 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                         if (WatchLimitChecker.shouldHideWatchCount()) {
                             diggButton?.setDescString(DiggTexts.getDiggedText())
                         } else {
-                            diggButton?.setDescString(NumberFormatUtils.formatCountChinese(resolveDiggCount(stream)))
+                            diggButton?.setDescString(NumberFormatUtils.formatCountChinese(getDiggCount(stream)))
                         }
                     } else {
                         diggButton?.isActivated = false
                         // An unliked stream with zero likes, or with counts hidden, shows the
                         // plain digg text instead of "0".
-                        if (resolveDiggCount(stream) == 0L || WatchLimitChecker.shouldHideWatchCount()) {
+                        if (getDiggCount(stream) == 0L || WatchLimitChecker.shouldHideWatchCount()) {
                             diggButton?.setDescString(DiggTexts.getDiggText())
                         } else {
-                            diggButton?.setDescString(NumberFormatUtils.formatCountChinese(resolveDiggCount(stream)))
+                            diggButton?.setDescString(NumberFormatUtils.formatCountChinese(getDiggCount(stream)))
                         }
                     }
                 }
@@ -3610,13 +3612,13 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         if (stream != null) {
             // true registers both observers for this stream; clearStreamActive passes false with
             // the same observers. A null stream is ignored by both.
-            actionLogger.requestStreamActions(true, stream, streamActionObserver, streamBeanObserver)
+            actionLogger.requestStreamActions(true, stream, actionObserver, streamBeanObserver)
         }
     }
 
     private fun clearStreamActive(stream: StreamBean?) {
         if (stream != null) {
-            actionLogger.requestStreamActions(false, stream, streamActionObserver, streamBeanObserver)
+            actionLogger.requestStreamActions(false, stream, actionObserver, streamBeanObserver)
         }
     }
 

@@ -725,7 +725,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                         if (type == RefreshType.refreshOrdinal) {
                             searchResultAdapter.resetState()
                             if (searchScene.containerViewPager.currentItem == 2) {
-                                searchScene.resultTracker.onResultShown(
+                                searchScene.middleScene.reportSearchEvent(
                                     SearchRepository.requestIdMap["search_synthesis"],
                                     keyword, true
                                 )
@@ -1155,7 +1155,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
         if (stayStartTime > 0) reportStayPage()
         val focusCard: View? = resultRecyclerView.getFocusedChild()
         if (focusCard != null && focusCard is LoadableCardView) {
-            focusCard.onSceneStop()
+            focusCard.onRelease()
         }
         super.onStop()
     }
@@ -1183,7 +1183,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
     }
 
     private fun postCardViewUpdates() {
-        for (pendingIndex in SearchRepository.mCardViewList) {
+        for (pendingIndex in SearchRepository.pendingIds) {
             resultRecyclerView.post(ResultFocusRunnable(pendingIndex, this))
         }
         if (searchResultAdapter.suppressed) {

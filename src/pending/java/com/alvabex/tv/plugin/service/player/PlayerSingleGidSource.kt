@@ -10,5 +10,7 @@ data class PlayerSingleGidSource(
     val categoryName: String = "",
     val businessModel: BusinessModel? = null,
     val videoType: Int = 1,
-    val fromLvDetail: Boolean = false
+    val fromLvDetail: Boolean = false,
+    /** Media of the Wasu SDK. */
+    val isWasuSdk: Boolean = false
 ) : StreamSceneHolder(context)

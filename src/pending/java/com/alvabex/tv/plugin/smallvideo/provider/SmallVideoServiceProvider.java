@@ -28,7 +28,7 @@ import kotlin.coroutines.Continuation;
 public final class SmallVideoServiceProvider implements SmallVideoDetailProvider {
     @Override
     public FeedPageListener createPlayerSession(FeedPageCallback host, List<? extends StreamBean> list, int pos) {
-        return SmallVideoPlayScene.Companion.createPlayerSession(host, list, pos);
+        return SmallVideoPlayScene.Companion.newInstance(host, (List<StreamBean>) list, pos);
     }
 
     @Override
@@ -59,15 +59,15 @@ public final class SmallVideoServiceProvider implements SmallVideoDetailProvider
     public boolean isAutoPlayEnabled() {
         // This is the same switch used by createGroupScene, so auto-play and the rotate-screen
         // scene always go together.
-        return RotateScreenSVScene.Companion.isEnabled();
+        return RotateScreenSVScene.Companion.refreshRotateMode();
     }
 
     @Override
     public x30_f createGroupScene(long initialGroupId, ChannelUiConf conf) {
         // When the rotate-screen scene is enabled, initialGroupId is not used; only the fragment
         // path receives it.
-        if(RotateScreenSVScene.Companion.isEnabled()) {
-            return (x30_f) RotateScreenSVScene.Companion.createGroupScene(conf);
+        if(RotateScreenSVScene.Companion.refreshRotateMode()) {
+            return (x30_f) RotateScreenSVScene.Companion.newInstance(conf);
         } else {
             return (x30_f) SmallVideoFragment.Companion.newInstance(initialGroupId, conf);
         }

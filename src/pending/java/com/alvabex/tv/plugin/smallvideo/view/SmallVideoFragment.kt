@@ -2598,6 +2598,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         return dismissCardAnimatorSet.value
     }
 
+    @JvmName("obtainHideAnimator")
     private fun getHideAnimator(): AnimatorSet {
         return hideAnimator
     }

@@ -119,7 +119,7 @@ public class InteractionView extends LinearLayout implements WeakHandler.IHandle
                 !diggButton.getTv().getText().equals(bean.getDigg_count())) {
             diggButton.setActivated(bean.user_digg == 1);
             if (bean.getDigg_count() == 0) {
-                diggButton.setDescString(DiggTexts.getEmptyDiggText());
+                diggButton.setDescString(DiggTexts.getEmptyDiggHint());
             } else {
                 diggButton.setDescString(NumberFormatUtils.formatCount(bean.getDigg_count()));
             }
@@ -161,11 +161,11 @@ public class InteractionView extends LinearLayout implements WeakHandler.IHandle
         UIUtils.setViewVisibility(dislikeButton, VISIBLE);
 
         diggButton.setActivated(actionService.isStreamCollected(streamBean));  // 是否已经点赞
-        diggButton.getIconView().setImageResource(DiggTexts.getDiggIcon());
+        diggButton.getIconView().setImageResource(DiggTexts.getSelectorRes());
         long diggCount = actionService.getDiggCount(streamBean);
         // Same rule as updateDiggCount: 0 shows the empty text.
         if (diggCount == 0) {
-            diggButton.setDescString(DiggTexts.getEmptyDiggText());
+            diggButton.setDescString(DiggTexts.getEmptyDiggHint());
         } else {
             diggButton.setDescString(NumberFormatUtils.formatCount(diggCount));
         }
@@ -264,7 +264,7 @@ public class InteractionView extends LinearLayout implements WeakHandler.IHandle
                 diggButton.requestFocus();
             }
 
-            SizeHolder.INSTANCE.postSize(
+            SizeHolder.instance.postSize(
                     IVideoLayerType.LAYER_TYPE_INTERACTION.ordinal(), 0);
         }
     }

@@ -20,7 +20,6 @@ import com.alvabex.tv.plugin.common.business.ad.topview.TopviewAdPresenter;
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
 import com.alvabex.tv.plugin.common.business.videolayer.gesture.TouchModeSeekEvent;
 import com.alvabex.tv.plugin.common.business.videolayer.gesture.TouchModeSeekType;
-import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.BasePlayControlLayer;
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlCommand;
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlShowType;
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlStateInquirer;
@@ -80,7 +79,7 @@ import java.util.List;
  * shown straight away.
  */
 public class PlayControlLayer
-        extends BasePlayControlLayer
+        extends com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlLayer
         implements PopViewItem {
 
     /**
@@ -483,7 +482,7 @@ public class PlayControlLayer
      * bean is read again here, so it can differ from the bean passed to the request.
      */
     @Override
-    public void show() {
+    public void show4() {
         StreamBean bean = (StreamBean) getSerializableBean();
         if (preferCompactShow) {
             showLayerLight(pendingPopPosition, bean);
@@ -908,6 +907,13 @@ public class PlayControlLayer
     }
 
     @Override
+    public void hideMenu() {
+        if (playControlView != null) {
+            playControlView.hideMenu();
+        }
+    }
+
+    @Override
     public LayerStateInquirer getLayerStateInquirer() {
         return layerInquirer;
     }
@@ -938,7 +944,6 @@ public class PlayControlLayer
     /**
      * Precondition: the view must already exist.
      */
-    @Override
     public void requestFocus() {
         playControlView.requestFocus();
     }
@@ -1013,7 +1018,7 @@ public class PlayControlLayer
                 // The layer is passed as a WeakReference so a pending request does not keep it
                 // alive.
                 wordRepository.requestPlayControlSuggest((StreamBean) getSerializableBean(),
-                        new WeakReference<BasePlayControlLayer>(this));
+                        new WeakReference<com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlLayer>(this));
                 break;
             case 11:
                 if (!delayLayerInit) {
@@ -1032,7 +1037,7 @@ public class PlayControlLayer
                                     FeedView feedView = PluginServiceLocator
                                             .obtainService(FeedView.class);
                                     if (feedView != null) {
-                                        feedView.setSearchWord(wordData);
+                                        feedView.setHeaderWordData(wordData);
                                     }
                                 }
 
@@ -1124,7 +1129,7 @@ public class PlayControlLayer
      * Resets the pending position after hiding, so canShow() turns false.
      */
     @Override
-    public void dismiss() {
+    public void dismiss3() {
         if (playControlView != null) {
             playControlView.showControl();
         }

@@ -184,7 +184,7 @@ public class ProgressLineLayer extends BaseVideoLateInitLayer {
                 playerService = PluginServiceLocator.obtainService(FeedView.class);
             }
             if(playerService != null){
-                CategoryBean categoryBean = playerService.getCurrentCategory();
+                CategoryBean categoryBean = playerService.getCurrentTabCategory();
                 if(categoryBean != null && categoryBean.categoryUiConf != null && categoryBean.categoryUiConf.needGrey){
                     progressBar.setGradientColors(ResourcesKt.getResColor(R.color.white_70), ResourcesKt.getResColor(R.color.white_90));
                 }

@@ -87,7 +87,7 @@ public class AutoResolutionLayer extends BaseVideoLateInitLayer {
         // Initialisation runs lazily on the first delivered event, so the manager and controller
         // exist only after some event has arrived.
         if (layerManager == null) {
-            layerManager = ResolutionUpgradeManager.saveUserChoice();
+            layerManager = ResolutionUpgradeManager.getInstance();
             layerManager.bindLayer(this);
             playerController = resolvePlayerController();
             //the layer is late initialized, so pass the first event on as soon as it is bound
@@ -161,7 +161,7 @@ public class AutoResolutionLayer extends BaseVideoLateInitLayer {
      */
     ResolutionDowngradeController resolvePlayerController() {
         if (isShortVideo()) {
-            return ResolutionDowngradeController.saveUserChoice();
+            return ResolutionDowngradeController.getShortVideo();
         } else if (isLongVideo()) {
             return ResolutionDowngradeController.getLongVideo();
         }
@@ -184,7 +184,7 @@ public class AutoResolutionLayer extends BaseVideoLateInitLayer {
         public void onDowngrade(boolean isFromStart) {
             // Upgrade state is reset on every downgrade signal, even when no lower resolution
             // exists and the method returns early.
-            ResolutionUpgradeManager.saveUserChoice().resetAsync();
+            ResolutionUpgradeManager.getInstance().resetAsync();
             VideoStateInquirer inquirer = getVideoStateInquirer();
             VideoModel videoModel = inquirer != null ? inquirer.getVideoModel() : null;
             if (inquirer == null || videoModel == null) {
@@ -246,7 +246,7 @@ public class AutoResolutionLayer extends BaseVideoLateInitLayer {
         int currentPosition = inquirer.getCurrentPosition();
         int duration = inquirer.getDuration();
         String percent = formatPercent(inquirer);
-        final JSONObject params = JsonUtils2.of(
+        final JSONObject params = JsonUtils2.buildJson(
                 "show_from", info.isFromStart ? "start" : "buffer",
                 "video_id", entity.getVideoId(),
                 "position", position,

@@ -21,7 +21,7 @@ public interface SlideLayerView {
         void setUrl(String url);
         void setTitle(String title);
         void setSubtitle(String subtitle);
-        void setPlayerInfo(LayerEvent layerEvent);
+        void onLayerEvent(LayerEvent layerEvent);
         void showCover(String coverUrl, int width, int height, boolean keepRatio);
         void showThumbnail(String url, int width, int height, boolean isInnerRatio);
         void setRecommendList(boolean isFromDeep, List<? extends ImageListBean> itemList);

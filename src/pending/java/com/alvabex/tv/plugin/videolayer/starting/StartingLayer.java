@@ -95,7 +95,7 @@ public class StartingLayer extends LayerViewBase implements WeakHandler.IHandler
   public void show() {
     // Showing is skipped entirely when the parent is not on screen; the shown flag then stays
     // false so a later call can still display.
-    if (isVisibleToUser()) {
+    if (isShownToUser()) {
       if (isShowing()) {
         return;
       }
@@ -218,7 +218,7 @@ public class StartingLayer extends LayerViewBase implements WeakHandler.IHandler
     );
     if (categoryService != null) {
       CategoryBean category = null;
-      Object obj = categoryService.getCurrentCategory();
+      Object obj = categoryService.getCurrentTabCategory();
       if (obj instanceof CategoryBean) {
         category = (CategoryBean) obj;
       }
@@ -228,7 +228,7 @@ public class StartingLayer extends LayerViewBase implements WeakHandler.IHandler
   }
 
   public void showDelayed() {
-    if (isVisibleToUser()) {
+    if (isShownToUser()) {
       if (isShowing()) {
         return;
       }
@@ -367,7 +367,7 @@ public class StartingLayer extends LayerViewBase implements WeakHandler.IHandler
     }
   }
 
-  private boolean isVisibleToUser() {
+  private boolean isShownToUser() {
     ViewParent parent = getParent();
     if (parent != null) {
       // Always false for this class, so the parent's visibility decides.

@@ -1,3 +1,5 @@
+@file:JvmName("VipDrawables")
+
 package com.alvabex.tv.plugin.vip.checkout
 
 import android.graphics.Bitmap

@@ -1276,10 +1276,10 @@ public class CheckoutCounterView extends RelativeLayout implements com.alvabex.t
                     videoContext.addLayers(purchaseSuccessLayer);
                 }
                 if (viewType == 2) {
-                    longVideoService.showVideoPurchaseLayer(purchaseSuccessLayer);
+                    longVideoService.attachLayer(purchaseSuccessLayer);
                 } else if (viewType == 1) {
                     //会员
-                    longVideoService.showVipPurchaseLayer(purchaseSuccessLayer);
+                    longVideoService.removeLayer(purchaseSuccessLayer);
                 }
             }
         } else {
@@ -1355,7 +1355,7 @@ public class CheckoutCounterView extends RelativeLayout implements com.alvabex.t
                 // A user who logged in here without buying gets a purchase event later if the
                 // refreshed VIP info shows VIP.
                 if (BDAccountDelegate.instance(AbsPluginApplication.getInst()).a() && !isLoggedIn && viewType == 1) {
-                    VipStatusManager.addVipInfoListener(new VipInfoListener() {
+                    VipStatusManager.setVipInfoListener(new VipInfoListener() {
                         @Override
                         public void onVipInfo(VipInfo vipInfo) {
                             if (vipInfo != null && vipInfo.getUserVipInfo() != null && vipInfo.getUserVipInfo().isVip()) {
@@ -1545,7 +1545,7 @@ public class CheckoutCounterView extends RelativeLayout implements com.alvabex.t
                         @Override
                         public void run() {
                             if (BDAccountDelegate.instance(AbsPluginApplication.getInst()).a()) {
-                                if (view.getViewType() == 1 && VipStatusManager.isVip()) {
+                                if (view.getViewType() == 1 && VipStatusManager.isVip4()) {
                                     com.ss.android.messagebus.MessageBus.post(new PurchaseSuccessEvent());
                                 } else if (view.getViewType() == 2) {
                                     com.ss.android.messagebus.MessageBus.post(new PurchaseSuccessEvent());

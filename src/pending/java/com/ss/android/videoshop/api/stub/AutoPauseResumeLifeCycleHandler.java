@@ -49,4 +49,13 @@ public class AutoPauseResumeLifeCycleHandler implements LifeCycleVideoHandler {
             videoContext.release();
         }
     }
+
+    /** Back while the player is full screen: leaves full screen and consumes the key. */
+    public boolean onBackPressedWhenFullScreen(VideoContext videoContext) {
+        if (videoContext != null && videoContext.isFullScreen()) {
+            videoContext.exitFullScreen();
+            return true;
+        }
+        return false;
+    }
 }

@@ -19,6 +19,8 @@ public class HomoLvideoInfoBean {
     private String album_type_name;
     private int year;
     private List<String> area;
+    /** The long video's portrait cover. */
+    private ImageListBean vertical_cover;
 
     public long getAlbum_id() {
         return album_id;
@@ -62,5 +64,9 @@ public class HomoLvideoInfoBean {
 
     public List<String> getArea() {
         return area;
+    }
+
+    public ImageListBean getVertical_cover() {
+        return vertical_cover;
     }
 }

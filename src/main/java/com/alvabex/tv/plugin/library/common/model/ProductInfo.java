@@ -122,6 +122,11 @@ public class ProductInfo {
         return priceInfo;
     }
 
+    /** A fresher price replaces the product's. */
+    public void setPriceInfo(PriceInfo priceInfo) {
+        this.priceInfo = priceInfo;
+    }
+
     public CampaignInfo getCampaignInfo() {
         return campaignInfo;
     }

@@ -20,10 +20,17 @@ public class ShelfProductCell {
     public String title;
 
     @SerializedName("cover_list")
-    public List<TagInfo> coverList;
+    public List<CoverListBean> coverList;
 
     @SerializedName("log_pb")
     public String logPb;
+
+    /** The card gradient, "#rrggbb". */
+    @SerializedName("start_color")
+    public String startColor;
+
+    @SerializedName("end_color")
+    public String endColor;
 
     @SerializedName("product_info")
     private String productJson;

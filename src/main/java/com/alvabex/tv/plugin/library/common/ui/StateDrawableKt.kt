@@ -1,3 +1,4 @@
+@file:JvmName("StateDrawableKt")
 package com.alvabex.tv.plugin.library.common.ui
 
 import android.graphics.drawable.Drawable

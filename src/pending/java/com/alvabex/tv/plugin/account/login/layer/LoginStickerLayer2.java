@@ -16,7 +16,7 @@ import com.alvabex.tv.plugin.R;
 import com.bytedance.sdk.ttlynx.container.popup.anim.CubicBezierInterpolator;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
-import com.alvabex.tv.plugin.common.business.videolayer.util.GuideReporter;
+import com.alvabex.tv.plugin.common.business.videolayer.util.SizeHolder;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.library.common.widget.CommonButton;
 import com.alvabex.tv.plugin.pop.protocol.PopViewItem;
@@ -82,7 +82,7 @@ public class LoginStickerLayer2 extends RelativeLayout {
             // Must undo blockDescendantFocus(), or the top activity's window keeps refusing focus
             // after the sticker closes.
             unblockDescendantFocus();
-            GuideReporter.scopeProperties.onLayerVisibilityChanged(IVideoLayerType.LAYER_TYPE_LOGIN_STICKER.ordinal(), GONE);
+            SizeHolder.instance.postSize(IVideoLayerType.LAYER_TYPE_LOGIN_STICKER.ordinal(), GONE);
         }
         if(dismissListener != null) {
             dismissListener.onCompleted();

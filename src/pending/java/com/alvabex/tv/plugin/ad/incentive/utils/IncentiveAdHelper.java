@@ -120,7 +120,7 @@ public final class IncentiveAdHelper {
         if (PluginSettings.inst().mIadOpt.enable()) {
             return true;
         }
-        NonStandardAdBean.SubAd incentiveAd = NonStandardAdManager.instance.getAdData().getSubAd("incentive_ad");
+        NonStandardAdBean.SubAd incentiveAd = NonStandardAdManager.instance.getSubAd("incentive_ad");
         if (incentiveAd != null) {
             NonStandardAdBean.AdDetail adDetail = incentiveAd.getAdDetail();
             if (adDetail != null) {

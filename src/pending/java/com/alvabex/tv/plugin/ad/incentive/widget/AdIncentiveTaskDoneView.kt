@@ -65,7 +65,7 @@ class AdIncentiveTaskDoneView(
          * delegate and navigation scene; otherwise the click does nothing.
          */
         override fun onClick(v: View?) {
-            ((ContextUtils.getActivity(context) as? TvSceneActivity)?.mDelegate
+            ((ContextUtils.getActivity(context) as? TvSceneActivity)?.getmDelegate()
                 ?.navigationScene)?.pop()
         }
     }

@@ -51,12 +51,13 @@ class NonStandardAdPresenter(
     private val elapsedTime: Long
         get() = SystemClock.elapsedRealtime() - startTime
 
-    override val mediaView: SimpleMediaView?
-        get() = mediaViewRef?.get()
+    override fun getMediaView(): SimpleMediaView? = mediaViewRef?.get()
 
-    override fun startPlay() {
+    override fun isAdShowing(): Boolean = isLinkEnabled
+
+    override fun startAd() {
         val entity = category.let {
-            NonStandardAdManager.getInstance().getVideoUrl(it)
+            NonStandardAdManager.getInstance().getVid(it)
         }
         // No video URL for this category means no playback, no show report and no start time.
         if (TextUtils.isEmpty(entity)) {
@@ -65,7 +66,7 @@ class NonStandardAdPresenter(
         val playEntity = createAdPlayEntity(entity!!)
         adCallback?.setListener(createAdClickListener())
 
-        val layerType = category.let { NonStandardAdManager.getInstance().getLayerType(it) }
+        val layerType = category.let { NonStandardAdManager.getInstance().getAdType(it) }
         // Layer type 2 is treated as full-screen playback.
         val isFullScreen = layerType == 2
         startPlayback(playEntity, playListener, isFullScreen)
@@ -76,12 +77,12 @@ class NonStandardAdPresenter(
         startTime = SystemClock.elapsedRealtime()
     }
 
-    override fun release() {
+    override fun stopAd() {
         // Detaches this presenter's listener before the host listeners and status callback are
         // handed back to the media view.
         videoContextRef?.get()?.unregisterVideoPlayListener(playListener)
 
-        mediaView?.let {
+        getMediaView()?.let {
             UIUtils.setViewVisibility(it.layerHostMediaLayout?.layerRoot, View.VISIBLE)
             it.removeView(adController as View?)
             // Restores the status callback and play listeners saved by the base class, then clears
@@ -129,7 +130,7 @@ class NonStandardAdPresenter(
 
             override fun onError(stateInquirer: VideoStateInquirer?, playEntity: PlayEntity?, error: Error?) {
                 isFinished = true
-                AdEventReporter.reportPlayProgress(category, playProgressPercent, getWatchedDuration(), getDuration(), isFullScreen())
+                AdEventReporter.reportPlayProgress(category, getPlayProgressPercent(), getWatchedDuration(), getDuration(), isFullScreen())
                 AdEventReporter.reportStayPage(category, isLayerVisible, isFullScreen(), elapsedTime)
                 adCallback?.hide()
             }
@@ -141,7 +142,7 @@ class NonStandardAdPresenter(
                 isLayerVisible = false
                 AdEventReporter.reportPlayProgress(category, 100, getWatchedDuration(), getDuration(), isFullScreen())
                 AdEventReporter.reportStayPage(category, isLayerVisible, isFullScreen(), elapsedTime)
-                adCallback?.onComplete()
+                adCallback?.onComplete(true)
             }
 
             override fun onVideoPreRelease(stateInquirer: VideoStateInquirer?, playEntity: PlayEntity?) {
@@ -150,7 +151,7 @@ class NonStandardAdPresenter(
                 // one playback.
                 if (!isFinished) {
                     isFinished = true
-                    AdEventReporter.reportPlayProgress(category, playProgressPercent, getWatchedDuration(), getDuration(), isFullScreen())
+                    AdEventReporter.reportPlayProgress(category, getPlayProgressPercent(), getWatchedDuration(), getDuration(), isFullScreen())
                     AdEventReporter.reportStayPage(category, isLayerVisible, isFullScreen(), elapsedTime)
                     adCallback?.pause()
                 }
@@ -168,7 +169,7 @@ class NonStandardAdPresenter(
                     if (it.indexOfChild(adController as View?) == -1) {
                         val unifiedAdInfo =
                             UnifiedAdInfo(NonStandardAdManager.getInstance().getSubAd(category))
-                        val adLayerType = category.let { NonStandardAdManager.getInstance().getLayerType(category) }
+                        val adLayerType = category.let { NonStandardAdManager.getInstance().getAdType(category) }
                         adController =
                             AdLayerFactory.createLayer(
                                 adLayerType, context, category, stateInquirer,
@@ -214,7 +215,7 @@ class NonStandardAdPresenter(
                 // position, guarded by isProgressReported, which release() never resets.
                 if (!isProgressReported && position >= 5 * 1000) {
                     isProgressReported = true
-                    AdEventReporter.reportValidPlay(category, playProgressPercent, getWatchedDuration(), duration)
+                    AdEventReporter.reportValidPlay(category, getPlayProgressPercent(), getWatchedDuration(), duration)
                 }
             }
 
@@ -234,17 +235,17 @@ class NonStandardAdPresenter(
                 if (context is Activity) {
                     ToastUtils.dismissSnackBarImmediate(context as Activity)
                 }
-                release()
+                stopAd()
             }
 
             override fun onSkip(): Boolean {
                 // With no controller there is nothing to block skipping, so the skip is allowed;
                 // otherwise the controller decides.
-                if (adController == null || adController?.canSkip() == true) {
+                if (adController == null || adController?.isButtonFocusable() == true) {
                     isFinished = true
-                    AdEventReporter.reportPlayProgress(category, playProgressPercent, getWatchedDuration(), getDuration(), isFullScreen())
+                    AdEventReporter.reportPlayProgress(category, getPlayProgressPercent(), getWatchedDuration(), getDuration(), isFullScreen())
                     AdEventReporter.reportStayPage(category, isLayerVisible, isFullScreen(), elapsedTime)
-                    adCallback?.onComplete()
+                    adCallback?.onComplete(true)
                     return true
                 }
                 return false
@@ -268,7 +269,7 @@ class NonStandardAdPresenter(
                         if (linkRouter.tryOpenUrl(activity, url)) {
                             AdEventReporter.reportClick(category, logExtra)
                             isFinished = true
-                            AdEventReporter.reportPlayProgress(category, playProgressPercent, getWatchedDuration(), getDuration(), isFullScreen())
+                            AdEventReporter.reportPlayProgress(category, getPlayProgressPercent(), getWatchedDuration(), getDuration(), isFullScreen())
                             AdEventReporter.reportStayPage(category, isLayerVisible, isFullScreen(), elapsedTime)
                             adCallback?.resume()
                             return true
@@ -294,14 +295,14 @@ class NonStandardAdPresenter(
         }
     }
 
-    override fun handleVisibilityChange() {
+    override fun refresh() {
         // Any state other than VISIBLE, including a missing media view, ends the ad.
         if (mediaViewRef?.get()?.visibility != View.VISIBLE) {
-            adCallback?.onComplete()
+            adCallback?.onComplete(true)
         }
     }
 
-    override fun setAdController(callback: SubAdPlayer?) {
+    override fun setPlayerSource(callback: SubAdPlayer?) {
         adCallback = callback
     }
 }

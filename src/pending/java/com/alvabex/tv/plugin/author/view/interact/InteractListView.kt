@@ -33,6 +33,7 @@ abstract class InteractListView constructor(
     protected var listAdapter: InteractListAdapter? = null
 
     /** Streams shown in the list; null before the adapter is set. */
+    @get:JvmName("dataListValue")
     val dataList: List<StreamBean>?
         get() = listAdapter?.getStreamList()
 

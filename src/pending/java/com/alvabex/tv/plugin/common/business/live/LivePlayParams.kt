@@ -51,6 +51,8 @@ class LivePlayParams private constructor() {
     var enterMethod: String? = null
         private set
     var firstEnter = false
+    /** The category scene id the room was opened from; -1 = none. */
+    var categorySceneId: Long = -1L
         private set
 
     /**
@@ -183,6 +185,10 @@ class LivePlayParams private constructor() {
 
         fun setFirstEnter(firstEnter: Boolean) = apply {
             params.firstEnter = firstEnter
+        }
+
+        fun setCategorySceneId(id: Long) = apply {
+            params.categorySceneId = id
         }
 
         /**

@@ -59,12 +59,12 @@ import com.alvabex.tv.plugin.eclive_specific.viewmodel.ECLiveCardViewModel
 import com.alvabex.tv.plugin.eclive_specific.viewmodel.LiveViewModelApi
 import com.alvabex.tv.plugin.library.common.model.LiveBean
 import com.alvabex.tv.plugin.library.common.ui.CardStyleKt
-import com.alvabex.tv.plugin.library.common.ui.hint.SpanHintHelper
+import com.alvabex.tv.plugin.library.common.ui.span.HintTextFactory
 import com.alvabex.tv.plugin.library.common.ui.text.SimpleTextView
 import com.alvabex.tv.plugin.library.common.utility.CountDownTimer2
 import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
-import com.alvabex.tv.plugin.library.player.event.LiveEventKeys
+import com.alvabex.tv.plugin.library.player.event.PlayerEventKeys
 import com.alvabex.tv.plugin.service.login.LoginService
 import com.alvabex.tv.plugin.service.playback.FeedView
 import com.alvabex.tv.plugin.ui.VUIUtils
@@ -88,6 +88,7 @@ class ECInnerStreamLayer @JvmOverloads constructor(context: Context, attrs: Attr
     private var entityViewModel: ECLiveCardViewModel? = null
     internal var ecDetailCard: ECDetailCardView? = null
     private var promotionRecyclerView: ECommerceRecyclerView? = null
+    val promotionRVView get() = promotionRecyclerView
     private var promotionBottomBg: View? = null
     private var isCountingDown = false
     private var isTipShowing = false
@@ -842,15 +843,14 @@ class ECInnerStreamLayer @JvmOverloads constructor(context: Context, attrs: Attr
         }
         // With the list open, the hint is cleared.
         if (promotionRecyclerView?.getVisibility() == View.VISIBLE) {
-            SpanHintHelper.c()
-            return SpannableString("")
+            return HintTextFactory.leaveRoomPromotionHint()
         }
         val hintText = PluginSettings.inst().mEcommerceLeaveRoomHintText.get()
         val defaultHintText = AbsPluginApplication.getInst().resources.getString(R.string.commerce_leave_room_hint)
         // When the configured text equals the built-in default, the styled span is used instead of
         // plain text.
         if (hintText == defaultHintText) {
-            return SpanHintHelper.a(isLSquareCategory())
+            return HintTextFactory.leaveRoomHint(isLSquareCategory())
         }
         return SpannableString(PluginSettings.inst().mEcommerceLeaveRoomHintText.get())
     }
@@ -1222,18 +1222,18 @@ class ECInnerStreamLayer @JvmOverloads constructor(context: Context, attrs: Attr
      * false.
      */
     fun handleCouponKey(event: KeyEvent): Int {
-        if (!LiveEventKeys.a().contains(event.keyCode)) {
+        if (!PlayerEventKeys.getPrimaryKeyCodes().contains(event.keyCode)) {
             return -1
         }
-        shortTouchView?.getDialogCouponLayout()?.let {
+        shortTouchView?.dialogCouponLayout?.let {
             if (it.isShown()) {
-                it.a(event)
+                it.handleKeyEvent(event)
                 return 0
             }
         }
-        shortTouchView?.getDialogRetainCouponLayout()?.let {
+        shortTouchView?.dialogRetainCouponLayout?.let {
             if (it.isShown()) {
-                return if (it.a(event)) {
+                return if (it.handleKeyEvent(event)) {
                     0
                 } else 1
             }
@@ -1245,7 +1245,7 @@ class ECInnerStreamLayer @JvmOverloads constructor(context: Context, attrs: Attr
      * release.
      */
     fun handleDetailKey(event: KeyEvent): Boolean {
-        if (!LiveEventKeys.a().contains(event.keyCode)) {
+        if (!PlayerEventKeys.getPrimaryKeyCodes().contains(event.keyCode)) {
             return false
         }
         if (ecDetailCard != null && ecDetailCard?.b() == true) {

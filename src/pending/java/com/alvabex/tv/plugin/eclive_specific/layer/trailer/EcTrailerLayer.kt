@@ -34,6 +34,7 @@ import com.ss.android.videoshop.layer.stub.BaseVideoLayer
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Overlay layer that shows a product entrance card or a small end card, driven by video events.
@@ -290,13 +291,13 @@ class EcTrailerLayer : BaseVideoLayer() {
         val bean = PlayProgressHelper.instance.getStreamBean(getPlayEntity())
         val smallVideoProvider =
             PluginServiceLocator.obtainService(SmallVideoDetailProvider::class.java)
-        val detail = smallVideoProvider.getSmallVideoDetailInfo(
+        val detail = suspendCoroutineUninterceptedOrReturn<StreamBean?> { c -> smallVideoProvider.getSmallVideoDetailInfo(
             group_id,
             newOpenId,
             StreamCategoryUtils.isPersonalCategory(
                 bean?.businessModel?.category_name ?: ""
-            )
-        )
+            ), c
+        ) }
         bean?.productInfo = detail?.productInfo
         // Stores the caller's openId, not newOpenId, so updateProductInfo's comparison matches on
         // the next show.

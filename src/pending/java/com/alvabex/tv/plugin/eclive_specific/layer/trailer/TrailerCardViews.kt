@@ -37,7 +37,7 @@ import com.alvabex.tv.plugin.common.business.live.support.TagLogger
 import com.alvabex.tv.plugin.common.business.login.dybind.DyTokenManager
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.DetailCampaignInfo
-import com.alvabex.tv.plugin.library.common.model.PriceInfoBean
+import com.alvabex.tv.plugin.library.common.model.PriceInfo
 import com.alvabex.tv.plugin.library.common.model.ProductInfo
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.ui.dpToPx
@@ -130,10 +130,10 @@ class TrailerCardViews {
             bindRights(productInfo)
 
             // bind discount rights
-            if (EcTrailerLayer.trailerExperiment == 2) {
+            if (EcTrailerLayer.ectrailerLayerTypeExp == 2) {
                 bindTags(productInfo)
                 bindUserRights(productInfo?.campaignInfo?.secKillCampaignInfo)
-            } else if (EcTrailerLayer.trailerExperiment == 3) {
+            } else if (EcTrailerLayer.ectrailerLayerTypeExp == 3) {
                 bindTags(productInfo)
                 //bind 秒杀
                 bindUserRights(productInfo?.campaignInfo?.secKillCampaignInfo)
@@ -152,7 +152,7 @@ class TrailerCardViews {
             // icon keeps whatever visibility it already had.
             val iconUrl = productInfo?.tags?.firstOrNull()?.url
             iconUrl?.apply {
-                TrailerCardHolder.imageLoader.load(this, object : TrailerCardHolder.BitmapLoadListener {
+                TrailerCardHolder.loadImage(this, object : TrailerCardHolder.BitmapLoadListener {
                     override fun onFallback() {
                         if (titleLeftIconView != null) {
                             setVisible(titleLeftIconView, false)
@@ -180,7 +180,7 @@ class TrailerCardViews {
                                 // In experiment 2 the title wraps under the icon, so only the
                                 // first line is indented by the icon width through
                                 // LeadingMarginSpan; later lines use the full width.
-                                if (EcTrailerLayer.trailerExperiment == 2) {
+                                if (EcTrailerLayer.ectrailerLayerTypeExp == 2) {
 
                                     // 首行缩进, 给图标留出位置
                                     val spannableString = SpannableStringBuilder(this)
@@ -218,12 +218,12 @@ class TrailerCardViews {
         private fun getSpacingDp(isSinglePriceCard: Boolean): Int {
             var space: Int
             if (isSinglePriceCard) {
-                space = dpToPx(10)
+                space = 10.dpToPx()
             } else {
-                if (EcTrailerLayer.trailerExperiment == 1) {
-                    space = dpToPx(12)
+                if (EcTrailerLayer.ectrailerLayerTypeExp == 1) {
+                    space = 12.dpToPx()
                 } else {
-                    space = dpToPx(15)
+                    space = 15.dpToPx()
                 }
             }
             return space
@@ -297,12 +297,12 @@ class TrailerCardViews {
                         textView.setTypeface(Typeface.DEFAULT_BOLD)
                         val lp = LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
-                            dpToPx(18)
+                            18.dpToPx()
                         )
                         // Only tags after the first get a 6dp left gap, so the row starts flush
                         // with the card edge.
                         lp.leftMargin = if (index > 0) {
-                            dpToPx(6)
+                            6.dpToPx()
                         } else {
                             0
                         }
@@ -318,7 +318,7 @@ class TrailerCardViews {
         private fun hideDescription() {
             // The description is hidden only in experiment 3; in the other experiments tags and
             // description appear together.
-            if (EcTrailerLayer.trailerExperiment == 3) {
+            if (EcTrailerLayer.ectrailerLayerTypeExp == 3) {
                 descriptionView?.let { setVisible(it, false) }
             }
         }
@@ -408,7 +408,7 @@ class TrailerCardViews {
             // itemIndex counts tags created in this pass, including one measured but then
             // rejected; separators depend on it.
             if (this.itemIndex > 0) {
-                if (EcTrailerLayer.trailerExperiment != 2) {
+                if (EcTrailerLayer.ectrailerLayerTypeExp != 2) {
                     textView.text = "｜  $rightText"
                 } else {
                     textView.text = "·  $rightText"
@@ -421,13 +421,13 @@ class TrailerCardViews {
             textView.setTextColor(color)
             textView.maxLines = 1
             var size = 14f
-            if (EcTrailerLayer.trailerExperiment == 3) {
+            if (EcTrailerLayer.ectrailerLayerTypeExp == 3) {
                 size = 15f
             }
             // Sizes are in sp, unlike the px sizes used for coupon tags: 14sp, or 15sp in
             // experiment 3.
             textView.setTextSize(size)
-            textView.setPadding(if (this.itemIndex > 0) dpToPx(7f) else 0, 0, 0, 0)
+            textView.setPadding(if (this.itemIndex > 0) 7f.dpToPx() else 0, 0, 0, 0)
             itemIndex++
             return textView
         }
@@ -438,12 +438,12 @@ class TrailerCardViews {
             }
         }
 
-        private fun bindPriceDetail(priceInfo: PriceInfoBean, productInfo: ProductInfo?) {
+        private fun bindPriceDetail(priceInfo: PriceInfo, productInfo: ProductInfo?) {
             var priceValue = priceInfo.priceValue
             // The price is split into an integer part and a decimal part so the two can be styled
             // separately.
-            var priceInt = CommodityCardConfig.integerPart(priceValue)
-            var priceDecimal = CommodityCardConfig.decimalPart(priceValue)
+            var priceInt = CommodityCardConfig.formatWhole(priceValue)
+            var priceDecimal = CommodityCardConfig.formatFraction(priceValue)
             //价格样式配置
             val currentSpConfigDetail = TrailerPriceConfig.TrailerPriceConfigBuilder()
             // A non-zero maxPriceValue that differs from priceValue means a price range across
@@ -454,14 +454,14 @@ class TrailerCardViews {
                 ""
             }
             val reserve = priceInfo.depositPriceValue
-            var reserveDetail = priceInfo.suffixPriceText
+            var reserveDetail = priceInfo.priceText
 
             //预售情况
             if (reserve != 0L) {
                 val campaignInfo = productInfo?.campaignInfo
                 if (campaignInfo?.preSellCampaignInfo != null) {
-                    priceInt = CommodityCardConfig.integerPart(reserve)
-                    priceDecimal = CommodityCardConfig.decimalPart(reserve)
+                    priceInt = CommodityCardConfig.formatWhole(reserve)
+                    priceDecimal = CommodityCardConfig.formatFraction(reserve)
                 }
             }
 
@@ -480,7 +480,7 @@ class TrailerCardViews {
             // A regularPrice of 0 means no original price, so no strike tag is shown.
             if (oldPriceDetail != 0L) {
                 val priceSymbol = AbsPluginApplication.getInst().getResources().getString(R.string.price_symbol)
-                currentSpConfigDetail.withTag(priceSymbol + CommodityCardConfig.integerPart(oldPriceDetail) + CommodityCardConfig.decimalPart(oldPriceDetail))
+                currentSpConfigDetail.withTag(priceSymbol + CommodityCardConfig.formatWhole(oldPriceDetail) + CommodityCardConfig.formatFraction(oldPriceDetail))
                     .withFontSize(30)
                     .withStatus(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_50))
             }
@@ -695,7 +695,7 @@ class TrailerCardViews {
         override fun configurePrice(priceConfig: TrailerPriceConfig.TrailerPriceConfigBuilder) {
             priceConfig.withRanges(listOf(spToPx(40) to spToPx(20), spToPx(20) to spToPx(12), spToPx(18) to spToPx(12)))
             priceConfig.withWidths(listOf(spToPx(18), spToPx(10), spToPx(10)))
-            priceConfig.withPosition(dpToPx(258f))
+            priceConfig.withPosition(258f.dpToPx())
         }
     }
 
@@ -708,7 +708,7 @@ class TrailerCardViews {
             priceConfig.withRanges(listOf(spToPx(26) to spToPx(16), spToPx(24) to spToPx(14)))
             priceConfig.withWidths(listOf(spToPx(14), spToPx(12)))
             priceConfig.withOffsets(listOf(spToPx(16), spToPx(14)))
-            priceConfig.withPosition(dpToPx(200f))
+            priceConfig.withPosition(200f.dpToPx())
         }
     }
 
@@ -720,7 +720,7 @@ class TrailerCardViews {
         override fun configurePrice(priceConfig: TrailerPriceConfig.TrailerPriceConfigBuilder) {
             priceConfig.withRanges(listOf(spToPx(18) to spToPx(12)))
             priceConfig.withWidths(listOf(spToPx(10)))
-            priceConfig.withPosition(dpToPx(200f))
+            priceConfig.withPosition(200f.dpToPx())
         }
     }
 
@@ -732,7 +732,7 @@ class TrailerCardViews {
         override fun configurePrice(priceConfig: TrailerPriceConfig.TrailerPriceConfigBuilder) {
             priceConfig.withRanges(listOf(spToPx(24) to spToPx(14), spToPx(20) to spToPx(12), spToPx(18) to spToPx(12)))
             priceConfig.withWidths(listOf(spToPx(12), spToPx(10), spToPx(10)))
-            priceConfig.withPosition(dpToPx(118f))
+            priceConfig.withPosition(118f.dpToPx())
         }
     }
 }

@@ -47,6 +47,11 @@ public class LoginButton extends CommonButton {
         focusColor = ResourcesKt.getResColor(R.color.black_6);
         unfocusedColor = ResourcesKt.getResColor(R.color.white_6);
 
+        resetBackground();
+    }
+
+    /** Puts back the button's own default background (after a golden style, for one). */
+    public void resetBackground() {
         ViewBackgrounds.setTvBackground(this, FocusDrawableUtilsKt.makeCustomButtonSelector(getCommonButtonRadius()));
     }
 

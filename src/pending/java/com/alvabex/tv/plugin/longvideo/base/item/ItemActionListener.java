@@ -85,6 +85,10 @@ public interface ItemActionListener extends DataSource2 {
         return null;
     }
 
+    default List<LiveBean> getLiveBeanList() {
+        return null;
+    }
+
     /**
      * Defaults to 0 when the host tracks no position.
      */

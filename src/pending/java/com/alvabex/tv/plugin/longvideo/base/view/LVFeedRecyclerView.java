@@ -128,7 +128,7 @@ public class LVFeedRecyclerView extends BaseRecyclerView implements View.OnClick
 
     public void startScrollHelper(View targetView, int startPos) {
         scrollHelper = new AnchorScroller(getContext(), targetView,startPos);
-        scrollHelper.startAnchorScroll();
+        scrollHelper.startFromAnchor();
         invalidate();
     }
 
@@ -139,7 +139,7 @@ public class LVFeedRecyclerView extends BaseRecyclerView implements View.OnClick
     @Override
     public void computeScroll() {
         if(scrollHelper != null && scrollHelper.computeScrollOffset()) {
-            scrollBy(0, scrollHelper.getAnchorProgressOffset());
+            scrollBy(0, scrollHelper.getCurrentOffset());
             postInvalidate();
         }
         super.computeScroll();

@@ -104,6 +104,16 @@ public class LVIndexRecyclerView extends PageRecyclerView
         return nextFocused;
     }
 
+    /**
+     * Gives the children already on screen the click and focus listeners that newly attached
+     * children get; listeners an item set itself are kept.
+     */
+    public void attachListenersToChildren() {
+        for (int i = 0; i < getChildCount(); i++) {
+            onChildAttachedToWindow(getChildAt(i));
+        }
+    }
+
     public void resetFocusIndex() {
         // 重置focusIndex为1
         focusIndex = 1;

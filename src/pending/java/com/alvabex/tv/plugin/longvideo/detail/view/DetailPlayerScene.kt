@@ -49,7 +49,7 @@ import com.alvabex.tv.plugin.longvideo.detail.presenter.DetailPresenter
 import com.alvabex.tv.plugin.longvideo.detail.view.purchase.PurchasePlayReporter
 import com.alvabex.tv.plugin.longvideo.detail.view.purchase.PurchaseReportParams
 import com.alvabex.tv.plugin.longvideo.feed.manager.SkipOpeningHelper
-import com.alvabex.tv.plugin.longvideo.layer.PurchaseTipLayer
+import com.alvabex.tv.plugin.longvideo.layer.PurchaseLayer
 import com.alvabex.tv.plugin.longvideo.utils.LVImageBindUtils
 import com.alvabex.tv.plugin.purchase.protocol.IPluginPurchaseApi
 import com.alvabex.tv.plugin.purchase.protocol.IPluginPurchaseListener
@@ -398,10 +398,10 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, LongVideoDetailVie
         if (tipMap.isEmpty()) {
             return
         }
-        val purchaseLayer = PurchaseTipLayer()
+        val purchaseLayer = PurchaseLayer()
         val playerView = mediaView ?: return
         playerView.addLayers(purchaseLayer)
-        purchaseLayer.bindTips("player", deepCoverUrl, tipMap, PurchaseReportParams.buildPurchaseParams(episode), albumTitle)
+        purchaseLayer.onPlayInfoLoaded("player", deepCoverUrl, tipMap, PurchaseReportParams.buildPurchaseParams(episode), albumTitle)
 
         //存在 5003 提示时进入全屏
         if (hasTip("5003")) {
@@ -804,7 +804,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, LongVideoDetailVie
         // Only the first album type is checked against the forbidden-category setting; a missing
         // type becomes null.
         val albumType = album?.album_type_list?.getOrNull(0)?.toString()
-        if (PluginSettings.inst().mLVFrontCategoryForbidden.containsKey(albumType)) {
+        if (PluginSettings.inst().mLVFrontCategoryForbidden.get()?.contains(albumType) == true) {
             return
         }
 
@@ -1063,12 +1063,9 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, LongVideoDetailVie
                 // other styles use the episode-list title.
                 val title = if (block != null && block!!.style == 4) "往期节目" else "选集列表"
                 val selectList: List<StreamBean> = StreamBeanConverter.blockToStreamBeans(block)
-                if (selectList.isEmpty()) {
-                    videoLayer.playControlView.hideTitle()
-                } else {
-                    videoLayer.playControlView.setTitle(title)
-                }
-                videoLayer.playControlView.setEpisodeList(selectList, RefreshType.refreshOrdinal, false, "")
+                // The control view titles the row itself (episode list or past programmes) and
+                // drops it for an empty list.
+                videoLayer.playControlView.setLongChooseData(selectList)
             }
             return super.onExecCommand(inquirer, videoId, command)
         }

@@ -31,7 +31,6 @@ import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.app.framework.app.AppStartReport;
 import com.alvabex.tv.plugin.app.framework.constant.LabelConstants;
 import com.alvabex.tv.plugin.app.framework.constant.RefreshType;
-import com.alvabex.tv.plugin.app.framework.list.data.DataListener;
 import com.alvabex.tv.plugin.app.framework.openapi.OpenApiManager;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication;
@@ -85,7 +84,7 @@ import com.alvabex.tv.plugin.library.player.playback.PlaybackSpeedManager;
 import com.alvabex.tv.plugin.library.player.playback.TextureLayoutHelper;
 import com.alvabex.tv.plugin.longvideo.base.SharedDataHolder;
 import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener;
-import com.alvabex.tv.plugin.longvideo.base.item.episode.EpisodeBlockItem;
+import com.alvabex.tv.plugin.longvideo.base.item.episode.EpisodeBlockView;
 import com.alvabex.tv.plugin.longvideo.base.view.LVDetailRecyclerView;
 import com.alvabex.tv.plugin.longvideo.detail.adapter.DetailBlockAdapter;
 import com.alvabex.tv.plugin.longvideo.detail.episode.EpisodeNumHeader;
@@ -164,8 +163,8 @@ public class DetailScene extends TvBaseScene
         Disposable,
         EventHandler,
         ItemActionListener,
-        LongVideoDetailView.FullScreenChangeListener,
-        DetailSceneView
+        LongVideoDetailView.OnPlayerFullScreenChangeListener,
+        LongVideoDetailView2
 {
 
     List<String> productIdList;
@@ -217,7 +216,7 @@ public class DetailScene extends TvBaseScene
     Block currentBlock;
     LVDetailRecyclerView recyclerView;
     LVDetailLayoutManager layoutManager;
-    DataListener<BlockCells> blockAdapter;
+    DetailBlockAdapter blockAdapter;
     LongVideoDetailView detailView;
     EmptyView emptyView;
     SimpleMediaView mediaView;
@@ -383,7 +382,7 @@ public class DetailScene extends TvBaseScene
         super.onResume();
         if (detailView != null)
         {
-            detailView.onResume();
+            detailView.onPageResume();
         }
         // A toast deferred while the scene was in the background is shown on return.
         showPendingIadToast();
@@ -621,21 +620,15 @@ public class DetailScene extends TvBaseScene
                             tabText = "\u9009\u96c6\u5217\u8868";
                         }
                         List<StreamBean> streamBeanList = StreamBeanConverter.blockToStreamBeans(currentBlock);
-                        if (streamBeanList.isEmpty())
-                        {
-                            ((PlayControlLayer) layer).getControlView().hideChooseTab();
-                        }
-                        else
-                        {
-                            ((PlayControlLayer) layer).getControlView().showChooseTab(tabText);
-                        }
+                        // setLongChooseData below names the choose tab itself (tabText's two
+                        // titles) and drops it for an empty list.
                         // Only series or episode-header blocks give choose data; other blocks
                         // clear the list while the tab may still show.
                         if (!isSeriesBlock(currentBlock) && !isEpisodeHeaderBlock(currentBlock))
                         {
                             streamBeanList = new ArrayList<>();
                         }
-                        ((PlayControlLayer) layer).getControlView().setLongChooseData(streamBeanList);
+                        ((PlayControlLayer) layer).getPlayControlView().setLongChooseData(streamBeanList);
                         if (blockAdapter != null)
                         {
                             List<LVideoCell> guessLikeCells = new ArrayList<>();
@@ -652,7 +645,7 @@ public class DetailScene extends TvBaseScene
                                         // are added.
                                         if (PluginSettings.inst().mLVUseGuessLike.enable())
                                         {
-                                            if (blockCells.getBlockInfo() != null && blockCells.getBlockInfo().getType() == 1003)
+                                            if (blockCells.getBlock() != null && blockCells.getBlock().type == 1003)
                                             {
                                                 guessLikeCells.addAll(blockCells.getCells());
                                             }
@@ -664,7 +657,7 @@ public class DetailScene extends TvBaseScene
                                     }
                                 }
                             }
-                            ((PlayControlLayer) layer).getControlView().setLongGuessLikeList(guessLikeCells);
+                            ((PlayControlLayer) layer).getPlayControlView().setLongGuessLikeList(guessLikeCells);
                         }
                     }
                 }
@@ -774,7 +767,7 @@ public class DetailScene extends TvBaseScene
             public void onFullScreen(VideoStateInquirer inquirer, PlayEntity entity, boolean fullScreen, int targetOrientation, boolean gravity, boolean vertical)
             {
                 onFullScreenChange(fullScreen);
-                detailView.setFullScreen(fullScreen);
+                detailView.onFullScreenChanged(fullScreen);
             }
 
             @Override
@@ -827,7 +820,7 @@ public class DetailScene extends TvBaseScene
         videoContext.registerVideoPlayListener(videoPlayListener);
         if (PluginSettings.inst().mVideoPreloadSetting.getRenderMonitorSwitch().enable())
         {
-            VideoRenderMonitor.startMonitor(mediaView);
+            VideoRenderMonitor.attachRenderListener(mediaView);
         }
     }
 
@@ -876,7 +869,7 @@ public class DetailScene extends TvBaseScene
         }
         if (blockAdapter != null && (blockAdapter instanceof DetailBlockAdapter))
         {
-            ((DetailBlockAdapter) blockAdapter).updateScrollListener(!TextUtils.isEmpty(getOpenApiFrom()));
+            ((DetailBlockAdapter) blockAdapter).setScrollListenerEnabled(!TextUtils.isEmpty(getOpenApiFrom()));
         }
         super.onViewCreated(view, savedInstanceState);
     }
@@ -952,7 +945,7 @@ public class DetailScene extends TvBaseScene
         }
         if (detailView != null)
         {
-            detailView.release();
+            detailView.reset();
         }
         if (intent != null)
         {
@@ -994,7 +987,7 @@ public class DetailScene extends TvBaseScene
         pauseIncentiveAd();
         if (detailView != null)
         {
-            detailView.showOperationContainer();
+            detailView.pauseOperationAnimation();
         }
 
     }
@@ -1006,10 +999,10 @@ public class DetailScene extends TvBaseScene
         needsReload = true;
         // The scheduler runs requestDetail once the purchase, product list and order auth tasks
         // finish or fail.
-        scheduler = new DetailScheduler(new DetailScheduler.IScheduleOperation()
+        scheduler = new DetailScheduler(new DetailScheduler.FinalCallback()
         {
             @Override
-            public void doSchedule(int refreshType, int sourceType, JSONObject jsonObject)
+            public void run(int refreshType, int sourceType, JSONObject jsonObject)
             {
                 requestDetail(refreshType, sourceType, jsonObject);
             }
@@ -1032,26 +1025,26 @@ public class DetailScene extends TvBaseScene
             showLoading();
             // Tasks run in experiment 11 when IPTV purchase is enabled, otherwise in 0.
             final int order_request_experiment = IptvPurchaseChecker.isIptvPurchaseEnabled() ? 11 : 0;
-            DetailScheduleTask purchaseTask = new DetailScheduleTask("t_purchase", order_request_experiment, new DetailScheduleTask.IRequest()
+            DetailScheduleTask purchaseTask = new DetailScheduleTask("t_purchase", order_request_experiment, new DetailScheduler.TaskCallback()
             {
                 @Override
-                public void doRequest(int refreshType, int sourceType)
+                public void run(int refreshType, int sourceType)
                 {
                     requestPurchaseInit(refreshType, sourceType);
                 }
             });
-            DetailScheduleTask productTask = new DetailScheduleTask("t_pruductlist", order_request_experiment, new DetailScheduleTask.IRequest()
+            DetailScheduleTask productTask = new DetailScheduleTask("t_pruductlist", order_request_experiment, new DetailScheduler.TaskCallback()
             {
                 @Override
-                public void doRequest(int refreshType, int sourceType)
+                public void run(int refreshType, int sourceType)
                 {
                     requestProductList(refreshType, sourceType);
                 }
             });
-            DetailScheduleTask authTask = new DetailScheduleTask("t_orderauth", order_request_experiment, new DetailScheduleTask.IRequest()
+            DetailScheduleTask authTask = new DetailScheduleTask("t_orderauth", order_request_experiment, new DetailScheduler.TaskCallback()
             {
                 @Override
-                public void doRequest(int refreshType, int sourceType)
+                public void run(int refreshType, int sourceType)
                 {
                     requestOrderAuthCheck(refreshType, sourceType);
                 }
@@ -1170,7 +1163,7 @@ public class DetailScene extends TvBaseScene
         }
         else
         {
-            presenter.requestEpisodeInfo(albumId, episodeId, 2, querySceneSource, refreshType, clickChoose2Change, getOpenApiFrom(), 1);
+            presenter.loadAlbumWithExtra(albumId, episodeId, 2, querySceneSource, refreshType, clickChoose2Change, getOpenApiFrom(), 1);
         }
 
     }
@@ -1327,7 +1320,7 @@ public class DetailScene extends TvBaseScene
                 // collect button are swallowed to keep focus in place.
                 if (detailView != null && !detailView.isPlayerFullScreen() && isRadicalIncentive)
                 {
-                    if (e.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && detailView.hasFocusOnControls())
+                    if (e.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && detailView.hasButtonFocus())
                     {
                         return true;
                     }
@@ -1340,7 +1333,7 @@ public class DetailScene extends TvBaseScene
                 {
                     // Down from the episode image scrolls to position 2 and moves focus after the
                     // scroll settles; with no data it shakes the view.
-                    if (blockAdapter.getDataCount() > 0)
+                    if (blockAdapter.getItemCount() > 0)
                     {
                         layoutManager.scrollToPosition(2);
                         handler.post(new Runnable()
@@ -1403,7 +1396,7 @@ public class DetailScene extends TvBaseScene
                 return true;
             }
         });
-        layoutManager.setFocusCallback(new LVFeedLayoutManager.FocusCallback()
+        layoutManager.setListener(new LVFeedLayoutManager.FocusCallback()
         {
             @Override
             public void onFocusChanged(View child, int subIndex)
@@ -1514,6 +1507,15 @@ public class DetailScene extends TvBaseScene
         UIUtils.setViewVisibility(mediaView, View.VISIBLE);
     }
 
+    /**
+     * The OK panel is pushed over this scene: its player is released and hidden.
+     */
+    @Override
+    public void dispose()
+    {
+        releaseMediaView();
+    }
+
     public void releaseMediaView()
     {
         if (!(mediaView == null || mediaView.isReleased()))
@@ -1557,7 +1559,7 @@ public class DetailScene extends TvBaseScene
     @Override
     public void hideLoading()
     {
-        ProxyDetector.check();
+        ProxyDetector.showProxyToastIfNeeded();
         showError();
         setLoading(false);
         emptyView.setIconAndText(R.drawable.net_error, R.string.err_network_disconnect);
@@ -1681,7 +1683,7 @@ public class DetailScene extends TvBaseScene
         Episode episode;
         if (refreshType == RefreshType.refreshOrdinal || refreshType == RefreshType.refreshAlbumOrdinal)
         {
-            detailView.onRequestFinished();
+            detailView.showOperationContainerHome();
             album = response.getAlbum();
             episode = response.getEpisode();
             if (album == null || episode == null)
@@ -1746,7 +1748,7 @@ public class DetailScene extends TvBaseScene
                 }
                 recyclerView.removeAllViews();
                 recyclerView.removeHeaderView(detailView);
-                blockAdapter.clearData();
+                blockAdapter.setItems(new ArrayList<>());
                 if (album != null)
                 {
                     // An album log_pb is used only when the argument gave an empty one, not when
@@ -1855,7 +1857,7 @@ public class DetailScene extends TvBaseScene
                 detailView.setEnterFrom(enterFrom);
                 detailView.setFromMine(fromMine);
                 detailView.setRecyclerView(recyclerView);
-                detailView.resetViews();
+                detailView.removeEpisodeViews();
                 Episode lastEpisode = detailView.getCurEpisode();
                 detailView.bindEpisode(episode, hasLynxProgress, rankInBlock, fullScreen, querySceneSource, fullScreenPlay);
                 // Ad state is recomputed only when the bound episode differs from the previous
@@ -1869,11 +1871,11 @@ public class DetailScene extends TvBaseScene
                 recyclerView.addHeaderView(detailView);
                 if (detailView != null)
                 {
-                    detailView.refreshViews();
+                    detailView.disableParentClipping();
                 }
                 if (lynxAutoPlay)
                 {
-                    detailView.startLynxAutoPlay();
+                    detailView.enterFullScreen();
                 }
             }
             setLoading(true);
@@ -1884,11 +1886,11 @@ public class DetailScene extends TvBaseScene
                 if (PluginSettings.inst().mIadOpt.enable())
                 {
                     ShowMetadata showMetadata = BlockParser.INSTANCE.parseShowMetadata(response.getBlock_list());
-                    detailView.bindShowMetadata(showMetadata);
+                    detailView.setActivityCell(showMetadata);
                 }
                 else
                 {
-                    detailView.bindResponse(response, adController, false);
+                    detailView.bindOperationContainer(response, adController, false);
                 }
                 List<BlockCells> cells;
                 if (!ChannelUtils.isLiteMode())
@@ -1916,7 +1918,7 @@ public class DetailScene extends TvBaseScene
                     }
                     if (isSeriesBlock(currentBlock))
                     {
-                        EpisodeBlockItem episodeBlockItem = new EpisodeBlockItem(getActivity(), getUiConf());
+                        EpisodeBlockView episodeBlockItem = new EpisodeBlockView(getActivity(), getUiConf());
                         // For release status 1 the cells are reversed in place, which also changes
                         // the order used for next-episode lookups.
                         if (detailView.getCurAlbum() != null && detailView.getCurAlbum().release_status == 1)
@@ -1925,7 +1927,7 @@ public class DetailScene extends TvBaseScene
                         }
                         episodeBlockItem.setBlock(currentBlock);
                         episodeBlockItem.setEpisodeId(response.getEpisode().getEpisode_id());
-                        detailView.setEpisodeBlockItem(episodeBlockItem);
+                        detailView.setEpisodeItemView(episodeBlockItem);
                     }
                     else if (isEpisodeHeaderBlock(currentBlock))
                     {
@@ -1944,7 +1946,7 @@ public class DetailScene extends TvBaseScene
                 // Block cells are not shown while the teenager dialog is up or in lite mode.
                 if (cells != null && !teenagerDialog.isShowing())
                 {
-                    blockAdapter.setData(cells);
+                    blockAdapter.setItems(cells);
                 }
                 if (isPreloadEnabled())
                 {
@@ -1988,11 +1990,11 @@ public class DetailScene extends TvBaseScene
             if (PluginSettings.inst().mIadOpt.enable())
             {
                 ShowMetadata showMetadata = BlockParser.INSTANCE.parseShowMetadata(response.getBlock_list());
-                detailView.bindShowMetadata(showMetadata);
+                detailView.setActivityCell(showMetadata);
             }
             else
             {
-                detailView.bindResponse(response, adController, true);
+                detailView.bindOperationContainer(response, adController, true);
             }
             if (!(!isPreloadEnabled() || nextEpisodeId <= 0))
             {
@@ -2076,7 +2078,7 @@ public class DetailScene extends TvBaseScene
     }
 
     @Override
-    public void onRefreshDataFailed(String errorType, long startPos, int seq, int refreshType)
+    public void showEpisodeInfo(String errorType, long startPos, int seq, int refreshType)
     {
         if (seq == 0)
         {
@@ -2102,7 +2104,7 @@ public class DetailScene extends TvBaseScene
         {
             showEmpty();
         }
-        detailView.onRequestFinished();
+        detailView.showOperationContainerHome();
         VideoRenderMonitor.reset(getActivity());
         // A failed album reload leaves full screen so the error view can be seen.
         if (refreshType == RefreshType.refreshAlbumOrdinal)
@@ -2164,7 +2166,7 @@ public class DetailScene extends TvBaseScene
         PluginServiceLocator.obtainService(PlayerOverlayHost.class).startPlayback();
         if (PluginSettings.inst().mVideoPreloadSetting.getRenderMonitorSwitch().enable())
         {
-            VideoRenderMonitor.stopMonitor(mediaView);
+            VideoRenderMonitor.detachRenderListener(mediaView);
         }
         if (longVideoPresenter != null)
         {
@@ -2574,8 +2576,8 @@ public class DetailScene extends TvBaseScene
                 FeedView feedService = PluginServiceLocator.obtainService(FeedView.class);
                 if (context != null && feedService != null)
                 {
-                    Intent intent = feedService.buildFeedIntent(context);
-                    intent.putExtra("category_id", feedService.getDefaultCategoryId());
+                    Intent intent = feedService.buildHomeIntent(context);
+                    intent.putExtra("category_id", feedService.getSelectedCategory());
                     context.startActivity(intent);
                 }
                 AppLogCompat.onEventV3("go_homepage", new String[]{"enter_from", "lvideo_detail", "launch_type", !TextUtils.isEmpty(getOpenApiFrom()) ? "openapi" : "apk"});
@@ -2590,7 +2592,7 @@ public class DetailScene extends TvBaseScene
         super.onResume();
         if (detailView != null)
         {
-            detailView.onResume();
+            detailView.onPageResume();
         }
         needRefresh = true;
         loadAlbum(RefreshType.refreshAlbumOrdinal, sourceType);
@@ -2626,7 +2628,7 @@ public class DetailScene extends TvBaseScene
                 if (needRefresh)
                 {
                     isAdActive = false;
-                    detailView.release();
+                    detailView.reset();
                     loadAlbum(RefreshType.refreshAlbumOrdinal, sourceType);
                 }
             }
@@ -2643,7 +2645,7 @@ public class DetailScene extends TvBaseScene
             if (needRefresh)
             {
                 isAdActive = false;
-                detailView.release();
+                detailView.reset();
                 loadAlbum(RefreshType.refreshAlbumOrdinal, sourceType);
             }
         }
@@ -2690,9 +2692,9 @@ public class DetailScene extends TvBaseScene
             {
                 recyclerView.setVisibility(View.VISIBLE);
                 BaseLoginGlobalViewManager manager = PluginServiceLocator.obtainService(LoginService.class).getGlobalViewManager();
-                if (manager.isShowing())
+                if (manager.isViewShowing())
                 {
-                    manager.dismiss("exit");
+                    manager.hideView("exit");
                 }
             }
         }
@@ -2780,7 +2782,7 @@ public class DetailScene extends TvBaseScene
     {
         if (detailView != null)
         {
-            detailView.onActionStatusChanged(event);
+            detailView.onActionStatusEvent(event);
         }
     }
 
@@ -2819,7 +2821,7 @@ public class DetailScene extends TvBaseScene
         AdService adService = PluginServiceLocator.obtainService(AdService.class);
         if (adService != null)
         {
-            adController = adService.getAdLayerController();
+            adController = adService.getAdPlayerCallback();
             adResolved = true;
         }
         return adController;

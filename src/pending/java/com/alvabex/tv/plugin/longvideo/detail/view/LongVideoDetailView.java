@@ -45,7 +45,7 @@ import com.alvabex.tv.plugin.common.business.ad.incentive.IncentiveAdSource;
 import com.alvabex.tv.plugin.common.business.feed.api.FeedConfigApi;
 import com.alvabex.tv.plugin.common.business.longvideo.collection.CollectionRecorder;
 import com.alvabex.tv.plugin.common.business.longvideo.event.LVVideoFocuseEvent;
-import com.alvabex.tv.plugin.common.business.longvideo.log.LogPbHelper;
+import com.alvabex.tv.plugin.common.business.longvideo.purchase.LongVideoReportParams;
 import com.alvabex.tv.plugin.common.business.longvideo.play.LongVideoPlayHelper;
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings;
@@ -62,38 +62,37 @@ import com.alvabex.tv.plugin.library.common.ui.StateDrawableKt;
 import com.alvabex.tv.plugin.library.common.ui.ViewShakeHelper;
 import com.alvabex.tv.plugin.library.common.ui.digg.ViewBackgrounds;
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils;
-import com.alvabex.tv.plugin.library.common.utility.AlbumInfoUtils;
+import com.alvabex.tv.plugin.library.common.utility.AlbumTextHelper;
 import com.alvabex.utility.CollectionUtils2;
 import com.alvabex.tv.plugin.library.common.utility.ImagePrefetchRetrier;
 import com.alvabex.tv.plugin.library.common.utility.hook.UriHostHook;
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView;
-import com.alvabex.tv.plugin.library.common.widget.LottieIconButton;
 import com.alvabex.tv.plugin.library.common.widget.SealedTag;
 import com.alvabex.tv.plugin.library.block.BlockParser;
 import com.alvabex.tv.plugin.library.block.StreamBeanConverter;
 import com.alvabex.tv.plugin.library.player.params.PlayParams;
 import com.alvabex.tv.plugin.longvideo.base.SharedDataHolder;
-import com.alvabex.tv.plugin.longvideo.base.item.episode.EpisodeItemView;
+import com.alvabex.tv.plugin.longvideo.base.item.episode.EpisodeBlockView;
 import com.alvabex.tv.plugin.longvideo.detail.episode.EpisodeListener;
 import com.alvabex.tv.plugin.longvideo.detail.episode.EpisodeNumHeader;
 import com.alvabex.tv.plugin.longvideo.detail.view.purchase.PurchaseReportParams;
-import com.alvabex.tv.plugin.longvideo.detail.view.purchase.PurchaseSession;
+import com.alvabex.tv.plugin.longvideo.detail.view.purchase.PurchasePlayReporter;
 import com.alvabex.tv.plugin.longvideo.detail.widget.LVCommonButton;
 import com.alvabex.tv.plugin.longvideo.detail.widget.LVImageButton;
 import com.alvabex.tv.plugin.longvideo.detail.widget.LVOperationContainer;
 import com.alvabex.tv.plugin.longvideo.layer.PurchaseGuideLayer;
-import com.alvabex.tv.plugin.longvideo.layer.PurchaseTipLayer;
-import com.alvabex.tv.plugin.longvideo.preload.PreloadHelper;
+import com.alvabex.tv.plugin.longvideo.layer.PurchaseLayer;
+import com.alvabex.tv.plugin.library.player.preloader.VideoPreloadManager;
 import com.alvabex.tv.plugin.longvideo.statusbar.StatusBarView;
 import com.alvabex.tv.plugin.longvideo.statusbar.TopEntranceController;
-import com.alvabex.tv.plugin.longvideo.utils.AlbumCoverHelper;
-import com.alvabex.tv.plugin.longvideo.utils.VipLabelHelper;
+import com.alvabex.tv.plugin.longvideo.utils.LVImageBindUtils;
+import com.alvabex.tv.plugin.longvideo.utils.AlbumLabelHelper;
 import com.alvabex.tv.plugin.service.action.ActionComponents;
 import com.alvabex.tv.plugin.service.action.ActionStatusEvent;
 import com.alvabex.tv.plugin.service.action.StreamActionService;
 import com.alvabex.tv.plugin.service.ad.AdService;
 import com.alvabex.tv.plugin.service.ad.layer.AdLayerController;
-import com.alvabex.tv.plugin.service.purchase.PlayerOverlayHostHolder;
+import com.alvabex.tv.plugin.service.common.PlayerOverlayHost;
 import com.alvabex.tv.plugin.service.common.PlayerViewController;
 import com.alvabex.tv.plugin.service.urlopen.UrlOpener;
 import com.alvabex.tv.plugin.service.voice.VoiceCommandService;
@@ -189,7 +188,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
    * Negative so animateStatusBarOut slides the bar up by 50dp.
    */
   private int statusBarOffset = -VUIUtils.dp2px(50.0f);
-  private EpisodeItemView episodeItemView;
+  private EpisodeBlockView episodeItemView;
   private String cachedOperationImageUrl;
   private String cachedOperationImageUrlAlt;
   private String albumCoverUrl;
@@ -209,7 +208,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
   private String enterFrom;
   private HashMap<String, TipListBean> tipListMap = new HashMap<>();
   ShowMetadata activityInfo;
-  private PlayerOverlayHostHolder playerOverlayHost;
+  private PlayerOverlayHost playerOverlayHost;
   JSONObject purchaseInfo;
   public Episode getCurEpisode() { return mEpisode; }
   public Album getCurAlbum() { return mAlbum; }
@@ -399,7 +398,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
     // episode cannot play at all and the button is hidden instead.
     if (mEpisode != null && tipListMap.get("5002") != null && !hasPurchaseLimit) {
       purchaseInfo = PurchaseReportParams.buildPurchaseParams(mEpisode);
-      PurchaseTipLayer layer = new PurchaseTipLayer();
+      PurchaseLayer layer = new PurchaseLayer();
       if (mediaView != null) {
         mediaView.addLayers(layer);
         if (isCheckoutEnabled()) {
@@ -407,7 +406,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         }
         String coverUrl = albumCoverUrl;
         Album album = mAlbum;
-        layer.bindInfo("detail", coverUrl, tipListMap, purchaseInfo, album != null ? album.title : null);
+        layer.onPlayInfoLoaded("detail", coverUrl, tipListMap, purchaseInfo, album != null ? album.title : null);
         // Tip "5003" blocks playback. The player is released but its layer root stays visible so
         // the purchase layer can still draw over it.
         if (hasTip("5003")) {
@@ -419,15 +418,15 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
           videoContext.setLayerHostMediaLayout(mediaView.getLayerHostMediaLayout());
           mediaView.release();
           UIUtils.setViewVisibility(mediaView.getLayerHostMediaLayout().getLayerRoot(), View.VISIBLE);
-          PlayerOverlayHostHolder playerOverlayHostHolder =
-              PluginServiceLocator.obtainService(PlayerOverlayHostHolder.class);
+          PlayerOverlayHost playerOverlayHostHolder =
+              PluginServiceLocator.obtainService(PlayerOverlayHost.class);
           // While the overlay host is playing in full screen, the layer's full-screen state is
           // left alone. It is updated only when the overlay is idle or the player is windowed.
           if (!playerOverlayHostHolder.isPlaying()) {
-            layer.updateFullScreen(mediaView.isFullScreen());
+            layer.setShowInFullScreen(mediaView.isFullScreen());
           } else {
             if (!mediaView.isFullScreen()) {
-              layer.updateFullScreen(mediaView.isFullScreen());
+              layer.setShowInFullScreen(mediaView.isFullScreen());
             }
           }
         }
@@ -437,7 +436,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
           UIUtils.setViewVisibility(mediaView, View.GONE);
         }
       }
-      PlayerOverlayHostHolder hostHolder = PluginServiceLocator.obtainService(PlayerOverlayHostHolder.class);
+      PlayerOverlayHost hostHolder = PluginServiceLocator.obtainService(PlayerOverlayHost.class);
       // The host decides button text, icon and visibility through this controller; showButton's
       // last argument is passed straight to setVisibility.
       hostHolder.showTipList(getContext(), tipListMap, streamBean, purchaseInfo, new PlayerViewController() {
@@ -485,7 +484,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
                 }
 
                 public void applyServerSetting(ServerSettingBean result) {
-                  PluginServiceLocator.obtainService(PlayerOverlayHostHolder.class)
+                  PluginServiceLocator.obtainService(PlayerOverlayHost.class)
                       .applyServerSetting(result);
                 }
               });
@@ -519,7 +518,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
    */
   void openPurchase(boolean isByHover) {
     if (playerOverlayHost == null) {
-      playerOverlayHost = PluginServiceLocator.obtainService(PlayerOverlayHostHolder.class);
+      playerOverlayHost = PluginServiceLocator.obtainService(PlayerOverlayHost.class);
     }
     playerOverlayHost.startEpisodePlay(context, streamBean, mEpisode, mediaView, isByHover, findFocus(), "trial_over");
   }
@@ -581,7 +580,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
     if (episodeContainer.getChildCount() > 0) {
       episodeContainer.removeAllViews();
     }
-    episodeItemView = (EpisodeItemView) view;
+    episodeItemView = (EpisodeBlockView) view;
     episodeContainer.addView(view);
   }
 
@@ -610,12 +609,12 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
     if (episode == null) {
       return;
     }
-    if (!AlbumInfoUtils.hasFlag(episode.getInteraction_control(), 2)) {
+    if (!AlbumTextHelper.hasBit(episode.getInteraction_control(), 2)) {
       collectionButton.setFocusable(true);
     } else {
       collectionButton.setFocusable(false);
     }
-    boolean collected = AlbumInfoUtils.hasFlag(mEpisode.getInteraction_status(), 0);
+    boolean collected = AlbumTextHelper.hasBit(mEpisode.getInteraction_status(), 0);
     collectionButton.setActivated(collected);
     collectionButton.setDescString(collected ? "已收藏" : "收藏");
   }
@@ -672,7 +671,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         } else {
           // When the incentive controller takes over the click, the quota-end incentive ad plays
           // and normal playback is skipped.
-          if (incentiveAdManager != null && incentiveAdManager.interceptPlay(context, mediaView, streamBean)) {
+          if (incentiveAdManager != null && incentiveAdManager.canShowLayer(context, mediaView, streamBean)) {
             PluginServiceLocator.obtainService(AdService.class)
                 .playIncentiveAd(IncentiveAdSource.QUOTA_END, streamBean);
             return;
@@ -685,8 +684,8 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
             }
             if (mediaView != null
                 && mediaView.getLayer(IVideoLayerType.LAYER_TYPE_CHECKOUT_COUNTER.ordinal()) == null) {
-              mediaView.addLayers(PluginServiceLocator.obtainService(PlayerOverlayHostHolder.class)
-                  .createCheckoutCounterLayer());
+              mediaView.addLayers(PluginServiceLocator.obtainService(PlayerOverlayHost.class)
+                  .getVideoLayer());
             }
           }
           // A blocked episode opens purchase instead of playing.
@@ -699,7 +698,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
           // the layer gets a chance to act first.
           if (isPlayable() && hasTip("5001") && playerLayout.isActivated()) {
             AppLogCompat.onEventV3("replay_unpaid_video_click",
-                JsonUtils2.append(JsonUtils2.copy(purchaseInfo), "position", "screen", "is_fullscreen", "0"));
+                JsonUtils2.appendJsonObject(JsonUtils2.copyJson(purchaseInfo), "position", "screen", "is_fullscreen", "0"));
             mediaView.notifyEvent(new CommonLayerEvent(10012, null, true));
             GlobalHandler.getMainHandler().postDelayed(new Runnable() {
               @Override
@@ -723,7 +722,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         }
         fullScreenListener.onFullScreenChange(true);
         if (mEpisode != null) {
-          JSONObject params = JsonUtils2.build("position", "detail", "category_name",
+          JSONObject params = JsonUtils2.buildJson("position", "detail", "category_name",
               mEpisode.businessModel.category_name, "enter_from",
               "related".equals(mEpisode.businessModel.category_name) ? "click_related" : "click_category",
               "rank_in_block", "" + rankInBlock, "article_type", "video", "item_id",
@@ -731,7 +730,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
           // A malformed log_pb is ignored so the event is still sent, just without log_pb.
           try {
             if (!TextUtils.isEmpty(mEpisode.businessModel.log_pb_album)) {
-              params.put("log_pb", LogPbHelper.mergeLogPb(mEpisode.businessModel.mode,
+              params.put("log_pb", LongVideoReportParams.buildReportParams(mEpisode.businessModel.mode,
                   new JSONObject(mEpisode.businessModel.log_pb_album),
                   new JSONObject(mEpisode.getLog_pb()), ""));
             }
@@ -764,7 +763,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
             mEpisode.historyDuration = mediaView.getCurrentPosition();
           }
           if (frontPatchAd != null) {
-            frontPatchAd.reset();
+            frontPatchAd.onAdEnd();
           }
           mediaView.release();
           mediaView.setVisibility(View.GONE);
@@ -774,7 +773,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         fullScreenListener.onFullScreenChange(false);
         mediaView.notifyEvent(new CommonLayerEvent(10061));
         if (mEpisode != null) {
-          JSONObject params = JsonUtils2.build("position", "detail", "category_name",
+          JSONObject params = JsonUtils2.buildJson("position", "detail", "category_name",
               mEpisode.businessModel.category_name, "enter_from",
               mEpisode.businessModel.category_name.equals("related") ? "click_related" : "click_category",
               "rank_in_block", "" + rankInBlock, "article_type", "video", "item_id",
@@ -784,7 +783,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
           exitedByVideoOver = false;
           try {
             if (!TextUtils.isEmpty(mEpisode.businessModel.log_pb_album)) {
-              params.put("log_pb", LogPbHelper.mergeLogPb(mEpisode.businessModel.mode,
+              params.put("log_pb", LongVideoReportParams.buildReportParams(mEpisode.businessModel.mode,
                   new JSONObject(mEpisode.businessModel.log_pb_album),
                   new JSONObject(mEpisode.getLog_pb()), ""));
             }
@@ -801,8 +800,8 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
               iadButton.requestFocus();
             } else if (purchaseButton != null && purchaseButton.getVisibility() == View.VISIBLE && streamBean != null
                 && (streamBean.businessModel.isTrailWatch
-                || incentiveAdManager != null && !incentiveAdManager.isIncentiveShowing()
-                && !incentiveAdManager.isIncentiveFinished())) {
+                || incentiveAdManager != null && !incentiveAdManager.isShowing()
+                && !incentiveAdManager.isFinished())) {
               purchaseButton.requestFocus();
             } else {
               fullScreenButton.requestFocus();
@@ -950,8 +949,8 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
           }
           if (mediaView != null
               && mediaView.getLayer(IVideoLayerType.LAYER_TYPE_CHECKOUT_COUNTER.ordinal()) == null) {
-            mediaView.addLayers(PluginServiceLocator.obtainService(PlayerOverlayHostHolder.class)
-                .createCheckoutCounterLayer());
+            mediaView.addLayers(PluginServiceLocator.obtainService(PlayerOverlayHost.class)
+                .getVideoLayer());
           }
         }
         if (hasTip("5003") && isCheckoutEnabled()) {
@@ -972,14 +971,14 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         mediaView.enterFullScreen();
         fullScreenListener.onFullScreenChange(true);
         if (mEpisode != null) {
-          JSONObject params = JsonUtils2.build("position", "detail", "category_name",
+          JSONObject params = JsonUtils2.buildJson("position", "detail", "category_name",
               mEpisode.businessModel.category_name, "enter_from",
               mEpisode.businessModel.category_name.equals("related") ? "click_related" : "click_category",
               "rank_in_block", "" + rankInBlock, "article_type", "video", "item_id",
               "" + mEpisode.getEpisode_id(), "enter_full_type", "click_button");
           try {
             if (!TextUtils.isEmpty(mEpisode.businessModel.log_pb_album)) {
-              params.put("log_pb", LogPbHelper.mergeLogPb(mEpisode.businessModel.mode,
+              params.put("log_pb", LongVideoReportParams.buildReportParams(mEpisode.businessModel.mode,
                   new JSONObject(mEpisode.businessModel.log_pb_album),
                   new JSONObject(mEpisode.getLog_pb()), ""));
             }
@@ -990,7 +989,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
               BaseVideoLayer layer = videoContext.getLayer(IVideoLayerType.LAYER_TYPE_EVENT.ordinal());
               int command = PluginServiceLocator.obtainService(VoiceCommandService.class).getVoiceCommand(layer);
               if (command == 8) {
-                JsonUtils2.append(params, "voice_command", "favorite");
+                JsonUtils2.appendJsonObject(params, "voice_command", "favorite");
                 PluginServiceLocator.obtainService(VoiceCommandService.class).clearVoiceCommand(layer, command);
               }
             }
@@ -1008,7 +1007,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         JSONObject logPb = null;
         try {
           if (!TextUtils.isEmpty(mEpisode.businessModel.log_pb_album)) {
-            logPb = LogPbHelper.mergeLogPb(mEpisode.businessModel.mode,
+            logPb = LongVideoReportParams.buildReportParams(mEpisode.businessModel.mode,
                 new JSONObject(mEpisode.businessModel.log_pb_album),
                 new JSONObject(mEpisode.getLog_pb()), "");
           }
@@ -1017,7 +1016,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         // Recording happens before the toggle; mEpisode must be non-null or both this and the
         // log_pb read throw.
         CollectionRecorder.getInstance().record(mEpisode);
-        collectionController.toggleCollection(mEpisode, collectionButton, rankInBlock, fromMine ? "mine" : "video",
+        collectionController.sendEpisodeAction(mEpisode, collectionButton, rankInBlock, fromMine ? "mine" : "video",
             logPb, context);
       }
     });
@@ -1050,7 +1049,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
           hostField.setAccessible(true);
           String host = (String) hostField.get(uri);
           if ("NOT CACHED".equals(host)) {
-            host = UriHostHook.resolveHost(uri);
+            host = UriHostHook.getHost(uri);
             hostField.set(uri, host);
           }
           return host;
@@ -1062,7 +1061,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
       @Override
       public void onClick(View v) {
         if (activityInfo != null && ClickDebouncer.isClickAllowed()) {
-          String url = activityInfo.getJumpUrl();
+          String url = activityInfo.getSchema();
           Uri uri = Uri.parse(url);
           String scheme = uri.getScheme();
           String host = getHost(uri);
@@ -1075,13 +1074,13 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
               PluginServiceLocator.obtainService(WebService.class).openUrl(context, proxiedUrl);
               enterTo = "h5";
             } else {
-              actionService.openUrl(context, url, null);
+              actionService.tryOpenUrlWithExtras(context, url, null);
               enterTo = null;
             }
           } else {
             enterTo = null;
           }
-          AppLogCompat.onEventV3("activity_cell_click", JsonUtils2.build(
+          AppLogCompat.onEventV3("activity_cell_click", JsonUtils2.buildJson(
               "cell_name", activityInfo.getTitle(),
               "activity_id", "" + activityInfo.getStartTime(),
               "page_type", "lv_detail",
@@ -1130,7 +1129,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
       mEpisode = episode;
       streamBean = StreamBeanConverter.episodeToStreamBean(mEpisode);
       // Each observer is removed in onDestroy using the current or last stream bean.
-      collectionController.registerObserver(streamBean, streamBeanCallback);
+      collectionController.bindValueCallback(streamBean, streamBeanCallback);
       this.rankInBlock = rankInBlock;
       episode.businessModel.rank_in_block = rankInBlock;
       updateCollectionButton();
@@ -1152,7 +1151,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
             .setFullScreen(enterFullScreen).setAutoNext(autoNext).setSource(this.source).setLogExtra("")
             .setTrialLimited(hasPurchaseLimit).setPlayable(isPlayable()).setPreload(false);
         if (!PluginSettings.inst().mVideoPreloadSetting.getDetailPreload().enable()) {
-          PreloadHelper.cancelPreload(mediaView);
+          VideoPreloadManager.INSTANCE.cancelAllPreloadTasks();
         }
         loadFrontPatchAd(mEpisode);
         // allowCheckout lets callers bind a blocked episode without jumping straight to purchase.
@@ -1172,14 +1171,14 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
       }
       // Logged only for a manual pick ("click_xuanji"), not for auto-next.
       if (!autoNext && enterFullScreen) {
-        JSONObject params = JsonUtils2.build("position", "detail", "category_name",
+        JSONObject params = JsonUtils2.buildJson("position", "detail", "category_name",
             mEpisode.businessModel.category_name, "enter_from",
             mEpisode.businessModel.category_name.equals("related") ? "click_related" : "click_category",
             "rank_in_block", "" + this.rankInBlock, "article_type", "video", "item_id",
             "" + mEpisode.getEpisode_id(), "enter_full_type", "click_xuanji");
         try {
           if (!TextUtils.isEmpty(mEpisode.businessModel.log_pb_album)) {
-            params.put("log_pb", LogPbHelper.mergeLogPb(mEpisode.businessModel.mode,
+            params.put("log_pb", LongVideoReportParams.buildReportParams(mEpisode.businessModel.mode,
                 new JSONObject(mEpisode.businessModel.log_pb_album), new JSONObject(mEpisode.getLog_pb()), ""));
           }
         } catch (Exception e) {
@@ -1208,14 +1207,14 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
     fullScreenListener.onFullScreenChange(true);
     Episode episode = mEpisode;
     if (episode != null) {
-      JSONObject params = JsonUtils2.build("position", "detail", "category_name",
+      JSONObject params = JsonUtils2.buildJson("position", "detail", "category_name",
           episode.businessModel.category_name, "enter_from",
           mEpisode.businessModel.category_name.equals("related") ? "click_related" : "click_category",
           "rank_in_block", "" + rankInBlock, "article_type", "video", "item_id", "" + mEpisode.getEpisode_id(),
           "enter_full_type", "auto");
       try {
         if (!TextUtils.isEmpty(mEpisode.businessModel.log_pb_album)) {
-          params.put("log_pb", LogPbHelper.mergeLogPb(mEpisode.businessModel.mode,
+          params.put("log_pb", LongVideoReportParams.buildReportParams(mEpisode.businessModel.mode,
               new JSONObject(mEpisode.businessModel.log_pb_album), new JSONObject(mEpisode.getLog_pb()), ""));
         }
       } catch (Exception e) {
@@ -1250,17 +1249,17 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
       }
     });
     UIUtils.setTxtAndAdjustVisible(episodeTitleView, album.getTitle());
-    VipLabelHelper.bindVipLabel(album, vipLabelIcon);
-    UIUtils.setTxtAndAdjustVisible(tagsView, AlbumInfoUtils.getTagsText(album));
-    UIUtils.setTxtAndAdjustVisible(actorsView, AlbumInfoUtils.getActorsText(getContext(), album));
+    AlbumLabelHelper.showAlbumLabel(album, vipLabelIcon);
+    UIUtils.setTxtAndAdjustVisible(tagsView, AlbumTextHelper.buildInfoLine(album));
+    UIUtils.setTxtAndAdjustVisible(actorsView, AlbumTextHelper.buildCelebrityLine(getContext(), album));
     if (!TextUtils.isEmpty(album.getIntro())) {
       UIUtils.setTxtAndAdjustVisible(descView, album.getIntro().replaceAll("\n", ""));
     } else {
       UIUtils.setViewVisibility(descView, View.GONE);
     }
     updateVipStyle();
-    albumCoverUrl = AlbumCoverHelper.getCoverUrl(album, 1, 0);
-    AlbumCoverHelper.bindCover(coverPlayerImage, album.getCover_list(), 1, 2);
+    albumCoverUrl = LVImageBindUtils.getAlbumCoverUrl(album);
+    LVImageBindUtils.bindAlbumCover(album, coverPlayerImage, 2);
     if (!playInPlace) {
       hideCover();
     }
@@ -1311,12 +1310,12 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
       if (statusBarView != null) {
         statusBarShown = true;
         if (!playInPlace) {
-          statusBarView.setPageName("lvideo_detail");
+          statusBarView.setCategoryName("lvideo_detail");
         }
         if (statusBarHelper == null) {
           statusBarHelper = new TopEntranceController(getContext(), statusBarView);
         }
-        statusBarHelper.refresh();
+        statusBarHelper.loadConfig();
         showStatusBarHome();
         UIUtils.setViewVisibility(statusBarView.getBtnHome(), View.VISIBLE);
         UIUtils.setViewVisibility(statusBarView, View.VISIBLE);
@@ -1383,7 +1382,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         if (event.type == 0 || event.type == 1) {
 
           if (statusBarView != null) {
-            statusBarView.refreshLoginState();
+            statusBarView.updateLoginState();
           }
 
           if (BDAccountDelegate.instance(AbsPluginApplication.getInst()).a()) {
@@ -1468,7 +1467,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
    * requestFocus, but skips purchase when vip_play_control is 1.
    */
   public void showOperationContainerHome() {
-    PlayerOverlayHostHolder hostHolder = PluginServiceLocator.obtainService(PlayerOverlayHostHolder.class);
+    PlayerOverlayHost hostHolder = PluginServiceLocator.obtainService(PlayerOverlayHost.class);
     if (hostHolder.isSupportedActivity(ContextUtils.getActivity(getContext()))) {
       return;
     }
@@ -1537,7 +1536,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
   }
 
   public boolean hasTip(String tipType) {
-    return !TextUtils.isEmpty(tipType) && !CollectionUtils2.isEmpty(tipListMap) && tipListMap.containsKey(tipType);
+    return !TextUtils.isEmpty(tipType) && tipListMap != null && !tipListMap.isEmpty() && tipListMap.containsKey(tipType);
   }
 
   public StatusBarView getStatusBarView() {
@@ -1555,9 +1554,18 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
     }
   }
 
+  /**
+   * Shows or hides the status bar's home button (shown when the page was opened from outside).
+   */
+  public void setHomeButtonVisible(boolean visible) {
+    if (statusBarView != null) {
+      UIUtils.setViewVisibility(statusBarView.getBtnHome(), visible ? View.VISIBLE : View.GONE);
+    }
+  }
+
   public void showStatusBarHome() {
     if (statusBarShown && statusBarView != null && statusBarRefreshEnabled) {
-      statusBarView.refreshStatus();
+      statusBarView.updateLoginState();
     }
   }
 
@@ -1570,7 +1578,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
    * container is hidden.
    */
   public void bindIncentiveAd(final AdLayerController manager) {
-    if (iadButton != null && manager != null && manager.canShowLayer(mAlbum, streamBean)) {
+    if (iadButton != null && manager != null && manager.canShowAlbumAd(mAlbum, streamBean)) {
       UIUtils.setViewVisibility(iadContainer, VISIBLE);
       iadButton.setOnClickListener(new OnClickListener() {
         @Override
@@ -1628,7 +1636,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
 
     UIUtils.setViewVisibility(operationContainer, VISIBLE);
     UIUtils.setViewVisibility(operationButton, VISIBLE);
-    AppLogCompat.onEventV3("activity_cell_show", JsonUtils2.build(
+    AppLogCompat.onEventV3("activity_cell_show", JsonUtils2.buildJson(
         "cell_name", activityInfo.getTitle(),
         "activity_id", "" + activityInfo.getStartTime(),
         "page_type", "lv_detail",
@@ -1714,7 +1722,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
   public void finishPurchaseSession() {
     Episode episode = mEpisode;
     Album album = mAlbum;
-    PurchaseSession.finish(episode, album != null ? String.valueOf(album.album_id) : null);
+    PurchasePlayReporter.reportPurchasePlay(episode, album != null ? String.valueOf(album.album_id) : null);
   }
 
   public void onPageResume() {
@@ -1737,17 +1745,17 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
 
   public void onDestroy() {
     if (frontPatchAd != null) {
-      frontPatchAd.release();
+      frontPatchAd.onAdEnd();
       frontPatchAd = null;
     }
     // After reset, mEpisode is null, so the last bean saved by reset is unregistered instead.
     if (mEpisode != null) {
-      collectionController.unregisterObserver(streamBean, streamBeanCallback);
+      collectionController.bindCallbackValue(streamBean, streamBeanCallback);
     } else if (lastEpisode != null) {
-      collectionController.unregisterObserver(lastStreamBean, streamBeanCallback);
+      collectionController.bindCallbackValue(lastStreamBean, streamBeanCallback);
     }
     if (statusBarView != null) {
-      statusBarView.release();
+      statusBarView.removeVipListener();
     }
     finishPurchaseSession();
   }
@@ -1822,7 +1830,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         operationButton.setDescColor(colorStateList);
       }
       if (statusBarView != null) {
-        statusBarView.applyNormalStyle();
+        statusBarView.applyDefaultStyle();
       }
       return;
     }
@@ -1859,7 +1867,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
       operationButton.setDescColor(vipColorStateList);
     }
     if (statusBarView != null) {
-      statusBarView.applyVipStyle();
+      statusBarView.applyFocusStyle();
     }
   }
 
@@ -1896,22 +1904,27 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
     if (PluginSettings.inst().mLVFrontPatchAdEnable.enable() && !episode.isWasuSdk()) {
       if (mAlbum != null && mAlbum.album_type_list != null && !mAlbum.album_type_list.isEmpty()
           && mAlbum.album_type_list.get(0) != null
-          && PluginSettings.inst().mLVFrontCategoryForbidden.containsKey(mAlbum.album_type_list.get(0).toString())) {
+          && PluginSettings.inst().mLVFrontCategoryForbidden.get().contains(mAlbum.album_type_list.get(0).toString())) {
         return;
       }
       if (hasTip("5003")) {
         return;
       }
       if (frontPatchAd == null) {
-        frontPatchAd = PluginServiceLocator.obtainService(AdService.class).createFrontPatchAd(mediaView);
+        frontPatchAd = PluginServiceLocator.obtainService(AdService.class).getSubAdController(mediaView);
       } else {
-        frontPatchAd.reset();
+        frontPatchAd.onAdEnd();
       }
-      frontPatchAd.bind(StreamBeanConverter.episodeToStreamBean(episode));
+      frontPatchAd.onAdSelected(StreamBeanConverter.episodeToStreamBean(episode));
     }
   }
 
-  public LottieIconButton getCollectionBtn() {
+  /** True when both are the same episode (same id); ad state is recomputed only on a change. */
+  public boolean isSameEpisode(Episode last, Episode episode) {
+    return last != null && episode != null && last.getEpisode_id() == episode.getEpisode_id();
+  }
+
+  public LVCommonButton getCollectionBtn() {
     return collectionButton;
   }
 
@@ -1929,7 +1942,8 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
   }
 
   public boolean isCheckoutEnabled() {
-    return PluginServiceLocator.obtainService(PlayerOverlayHostHolder.class).isCheckoutEnabled();
+    // Checkout is offered off IPTV with sign-in and long-video VIP or pay switched on.
+    return PluginServiceLocator.obtainService(PlayerOverlayHost.class).isRotated();
   }
 
   /**
@@ -1944,8 +1958,8 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
     }
     if (hasTip("5003") && !fullScreen) {
       if (mediaView != null && mediaView.getLayer(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_PURCHASE.ordinal()) != null) {
-        ((PurchaseTipLayer) mediaView.getLayer(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_PURCHASE.ordinal()))
-            .updateFullScreen(mediaView.isFullScreen());
+        ((PurchaseLayer) mediaView.getLayer(IVideoLayerType.LAYER_TYPE_LONG_VIDEO_PURCHASE.ordinal()))
+            .setShowInFullScreen(mediaView.isFullScreen());
       }
     }
     if (fullScreen) {

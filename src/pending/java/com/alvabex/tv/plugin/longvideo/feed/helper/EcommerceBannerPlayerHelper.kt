@@ -187,7 +187,7 @@ class EcommerceBannerPlayerHelper(
         // createPagerListener returns the instance cached in pagerListener on the line above, so
         // the controller receives the same listener object the helper holds, not a second one.
         EcommerceBannerController.setPageListener(createPagerListener())
-        EcommerceBannerController.setLiveRoomListener(getLiveCallback())
+        EcommerceBannerController.liveRoomListener = getLiveCallback()
         scene?.lifecycle?.addObserver(this)
         // The first cover is created 100 ms after construction with isForce set, so it uses
         // createCoverLayoutParams; onDestroy removes this callback if it has not run yet.
@@ -328,7 +328,7 @@ class EcommerceBannerPlayerHelper(
     private fun observeViewModel() {
 
         scene?.let {
-            viewModel?.observeLiveRoomInfo()?.observe(it, object : Observer<PlayRequest> {
+            viewModel?.observeLiveRoomInfo()?.observe(it, object : Observer<PlayRequest?> {
                 override fun onChanged(request: PlayRequest?) {
                     val curFocusOne = EcommerceBannerController.getPrimaryItemView()
 
@@ -405,7 +405,7 @@ class EcommerceBannerPlayerHelper(
                     liveView?.setClipSurface(1)
                 }
 
-                it.fromEcommerceBanner = true
+                it.isFromEcommerceBanner = true
                 getPlayer()?.bind(it)
                 getPlayer()?.updateCoverImage()
 
@@ -414,7 +414,7 @@ class EcommerceBannerPlayerHelper(
                 // stays hidden and no playback starts.
                 val activity = scene?.activity ?: return
                 UIUtils.setViewVisibility(liveView, View.VISIBLE)
-                val tagName = getPlayer()?.getCustomCover()
+                val tagName = getPlayer()?.customCover
                 val params = LivePlayParams.LivePlayParamsBuilder()
                         .setLiveData(it)
                         .setAutoPlay(true)
@@ -534,7 +534,7 @@ class EcommerceBannerPlayerHelper(
         ecommercePlayerView?.setTextSize(16)
         ecommercePlayerView?.setTextAlpha(0.7f)
         ecommercePlayerView?.setCoverMaskEnable(false)
-        ecommercePlayerView?.isBannerLayer = true
+        ecommercePlayerView?.setIsBannerLayer(true)
         return ecommercePlayerView
     }
 
@@ -851,7 +851,7 @@ class EcommerceBannerPlayerHelper(
                         .getLiveVideoView(ctx, null, 0)
                         .apply {
                     isFocusable = false
-                    setRadiusValue(VUIUtils.getDimensionPixelSize(R.dimen.ec_live_banner_bg_radius_middle))
+                    setRadiusValue(VUIUtils.getDimensionPixelSize(R.dimen.ec_live_banner_bg_radius_middle).toFloat())
                     setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
                     setBackgroundResource(R.color.black)
                     translationX = EcommerceBannerController.getItemTranslationX()

@@ -72,7 +72,7 @@ public class FeedNetworkModel {
                 TeenagerService teenagerService = PluginServiceLocator.obtainService(TeenagerService.class);
                 // Sends "1" when teenager mode is on and "0" otherwise, so the server can filter
                 // content for that mode.
-                urlBuilder.addParam("tv_mode_type", teenagerService.getDialogController().isTeenagerMode() ? "1" : "0");
+                urlBuilder.addParam("tv_mode_type", teenagerService.getDialogController().isShowing() ? "1" : "0");
                 urlBuilder.addParam(
                         "tv_disable_recommend",
                         PersonalRecommendManager.INSTANCE.getPersonalRecommendType());

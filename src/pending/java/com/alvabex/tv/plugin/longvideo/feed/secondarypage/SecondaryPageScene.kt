@@ -319,23 +319,23 @@ class SecondaryPageScene : TvBaseScene(), ItemActionListener, DetailListener {
         collectionButton = root.findViewById(R.id.btn_collection)
         collectionButton?.setAnimation(R.raw.lottie_collection)
         collectionButton?.background = makeCustomButtonSelector()
-        collectionButton?.setFocusScale(1f, 1f)
-        collectionButton?.setUnfocusScale(1f, 1f)
+        collectionButton?.setZoomInScale(1f, 1f)
+        collectionButton?.setZoomOutScale(1f, 1f)
         if (pageData.pageUIConfig?.isAllowCollect == true) {
             // Bit 0 of interactionStatus marks the page as already favorited. It drives both the
             // activated state and the label.
             collectionButton?.isActivated = AlbumTextHelper.hasBit(pageData.interactionStatus, 0)
-            collectionButton?.descString = if (AlbumTextHelper.hasBit(pageData.interactionStatus, 0)) {
+            collectionButton?.setDescString(if (AlbumTextHelper.hasBit(pageData.interactionStatus, 0)) {
                 resources.getString(R.string.secondary_page_already_fav)
             } else {
                 resources.getString(R.string.secondary_page_fav)
-            }
+            })
             UIUtils.setViewVisibility(collectionButton, View.VISIBLE)
             AppLogCompat.onEventV3("show_theme_page_favorite", SecondaryPageLogParams.buildPageBaseParams(SecondaryPageResponse(pageId, pageTitle, pageType, categoryName)))
             collectionButton!!.setOnClickListener {
                 AppLogCompat.onEventV3("click_theme_page_favorite", SecondaryPageLogParams.buildPageLogParams(SecondaryPageResponse(pageId, pageTitle, pageType, categoryName)))
                 PluginServiceLocator.obtainService(ActionComponents::class.java).getStreamActionService()
-                        .toggleFavorite(pageId, collectionButton as ActionButton?)
+                        .bindLongCallback(pageId, collectionButton as ActionButton?)
             }
         } else {
             UIUtils.setViewVisibility(collectionButton, View.GONE)
@@ -409,18 +409,12 @@ class SecondaryPageScene : TvBaseScene(), ItemActionListener, DetailListener {
             getActivity(),
             recyclerView,
             categoryName,
-            this,
-            SecondaryPageResponse(
-                pageId,
-                pageTitle,
-                pageType,
-                categoryName
-            )
+            this
         )
         recyclerView.adapter = adapter
         // cellList already holds the first page here. Later pages are added through appendBlocks
         // in appendPageData.
-        adapter.bindBlocks(cellList)
+        adapter.setItems(cellList)
         // The 200 ms delay lets the adapter lay out before focus is released and requested.
         recyclerView.postDelayed({
             (root as? ViewGroup)?.let {
@@ -450,12 +444,13 @@ class SecondaryPageScene : TvBaseScene(), ItemActionListener, DetailListener {
             firstLoad = true
             0
         } else offset
-        presenter.loadSecondaryPage(
+        presenter.getSecondaryPageData(
             pageId,
             pageType,
             realOffset,
-            refreshType = type,
-            source = SecondaryPagePresenter.pageSource()
+            -1L,
+            type,
+            SecondaryPagePresenter.getPageTypeRefresh()
         )
     }
 
@@ -482,7 +477,7 @@ class SecondaryPageScene : TvBaseScene(), ItemActionListener, DetailListener {
         } else {
             this.pageData.offset = pageData.offset
             this.pageData.blockCellRefList.addAll(pageData.blockCellRefList)
-            adapter.appendBlocks(pageData.blockCellRefList)
+            adapter.appendItems(pageData.blockCellRefList)
         }
         // cellList grows on every response, first-type refreshes included. Clearing it for a new
         // page is done in onIntentUpdated.
@@ -501,7 +496,7 @@ class SecondaryPageScene : TvBaseScene(), ItemActionListener, DetailListener {
 
     private fun showErrorState(visible: Boolean) {
         onDetailVisibilityChanged(false)
-        emptyView.reset()
+        emptyView.showButton()
         emptyView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 

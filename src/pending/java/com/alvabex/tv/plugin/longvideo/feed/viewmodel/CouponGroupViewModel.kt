@@ -10,6 +10,7 @@ import com.alvabex.tv.plugin.library.common.model.PrizeInfo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class CouponGroupViewModel : ViewModel() {
 
@@ -47,16 +48,19 @@ class CouponGroupViewModel : ViewModel() {
                 try {
                     // The token is refreshed when the union id is empty so the ids reported below
                     // are filled in.
-                    if (DyTokenManager.instance.getUnionId().isEmpty()) {
+                    if (DyTokenManager.instance.unionId.isEmpty()) {
                         DyTokenManager.instance.refreshAccessToken()
                     }
-                    mRepository.onCouponClicked(DyTokenManager.instance.getOpenId())
-                    mRepository.onCouponExposed(DyTokenManager.instance.getUnionId())
+                    mRepository.onCouponClicked(DyTokenManager.instance.openId)
+                    mRepository.onCouponExposed(DyTokenManager.instance.unionId)
                 } catch (e: Exception) {
                     // 账号信息获取失败时仍继续请求优惠券列表
                 }
             }
-            val list = mRepository.fetchCouponList(subScene, isAwemeBound, blockId)
+            // The repository is declared in its compiled (continuation) form, so it is called through it.
+            val list = suspendCoroutineUninterceptedOrReturn<MutableList<PrizeInfo>?> {
+                mRepository.fetchCouponList(subScene, isAwemeBound, blockId, it)
+            }
             list?.let {
                 // With two or more coupons one locked placeholder is appended, e.g. 2 coupons give
                 // 3 entries, the last locked; a single coupon gets none.
@@ -79,17 +83,14 @@ class CouponGroupViewModel : ViewModel() {
         applying = true
         mainScope.launch {
             try {
-                if (DyTokenManager.instance.getUnionId().isEmpty()) {
+                if (DyTokenManager.instance.unionId.isEmpty()) {
                     DyTokenManager.instance.refreshAccessToken()
                 }
-                mRepository.onCouponClicked(DyTokenManager.instance.getOpenId())
-                mRepository.onCouponExposed(DyTokenManager.instance.getUnionId())
-                val response = mRepository.fetchSingleCoupon(
-                    subScene,
-                    prizeId,
-                    prizeType,
-                    activityId
-                )
+                mRepository.onCouponClicked(DyTokenManager.instance.openId)
+                mRepository.onCouponExposed(DyTokenManager.instance.unionId)
+                val response = suspendCoroutineUninterceptedOrReturn<SingleCouponResponse?> {
+                    mRepository.fetchSingleCoupon(subScene, prizeId, prizeType, activityId, it)
+                }
                 // Only a successful claim updates this; failures leave the last result unchanged.
                 mApplyCouponLiveData.value = response
             } catch (e: Exception) {

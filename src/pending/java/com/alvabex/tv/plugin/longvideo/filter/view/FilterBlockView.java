@@ -127,7 +127,7 @@ public class FilterBlockView extends LinearLayout {
             }
         }
 
-        if(CollectionUtils2.isEmpty(categoryList) || CollectionUtils2.isEmpty(searchKeyMap)){
+        if(CollectionUtils2.isEmpty(categoryList) || searchKeyMap == null || searchKeyMap.isEmpty()){
             return;
         }
 
@@ -229,9 +229,9 @@ public class FilterBlockView extends LinearLayout {
                         }
                     }
                     for(int i = 0; i < texts.size(); i++) {
-                        spannableStrBuilder.append((CharSequence) texts.get(i)).setForegroundColor(ResourcesKt.getResColor(R.color.white_90)).applySpan();
+                        spannableStrBuilder.append((CharSequence) texts.get(i)).setForegroundColor(ResourcesKt.getResColor(R.color.white_90));
                         if (i != texts.size() - 1) {
-                            spannableStrBuilder.append(" · ").setForegroundColor(ResourcesKt.getResColor(R.color.white_90)).applySpan();
+                            spannableStrBuilder.append(" · ").setForegroundColor(ResourcesKt.getResColor(R.color.white_90));
                         }
                     }
                     if(loadDataListener != null) {
@@ -365,9 +365,9 @@ public class FilterBlockView extends LinearLayout {
         checkedIndexes = indexes;
         //text
         for (int i = 0; i < texts.size(); i++) {
-            spannableStrBuilder.append((CharSequence) texts.get(i)).setForegroundColor(ResourcesKt.getResColor(R.color.white_90)).applySpan();
+            spannableStrBuilder.append((CharSequence) texts.get(i)).setForegroundColor(ResourcesKt.getResColor(R.color.white_90));
             if (i != texts.size() - 1) {
-                spannableStrBuilder.append("·").setForegroundColor(ResourcesKt.getResColor(R.color.white_90)).applySpan();
+                spannableStrBuilder.append("·").setForegroundColor(ResourcesKt.getResColor(R.color.white_90));
             }
         }
         //设置选择项
@@ -557,7 +557,7 @@ public class FilterBlockView extends LinearLayout {
                                 if(linearLayout == null){
                                     return;
                                 }
-                                for(int i = 0; i < labelItem.getStyle().getLabelCount(); i++){
+                                for(int i = 0; i < labelItem.getStyle().getCount(); i++){
                                     if(linearLayout.getChildAt(i) != null) {
                                         linearLayout.getChildAt(i).setNextFocusDownId(label.getId());
                                     }
@@ -574,7 +574,7 @@ public class FilterBlockView extends LinearLayout {
                                 if(linearLayout == null){
                                     return;
                                 }
-                                for(int i = 0; i < labelItem.getStyle().getLabelCount(); i++){
+                                for(int i = 0; i < labelItem.getStyle().getCount(); i++){
                                     if(linearLayout.getChildAt(i) != null) {
                                         linearLayout.getChildAt(i).setNextFocusUpId(label.getId());
                                     }
@@ -686,8 +686,8 @@ public class FilterBlockView extends LinearLayout {
                 }
                 // The last label is found by the style's label count rather than the container's
                 // child count.
-                if(container != null && container.getChildAt(labelItem.getStyle().getLabelCount()-1) != null){
-                    container.getChildAt(labelItem.getStyle().getLabelCount()-1).setOnKeyListener(new OnKeyListener() {
+                if(container != null && container.getChildAt(labelItem.getStyle().getCount()-1) != null){
+                    container.getChildAt(labelItem.getStyle().getCount()-1).setOnKeyListener(new OnKeyListener() {
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
                             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){

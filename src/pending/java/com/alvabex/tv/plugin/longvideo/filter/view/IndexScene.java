@@ -177,7 +177,7 @@ public class IndexScene extends TvBaseScene implements WeakHandler.IHandler, Ind
         requestData(RefreshType.refreshOrdinal);
 
         JSONObject extraLog = buildExtraJson(searchKey);
-        JsonUtils2.appendAll(extraLog, "from_category_name", category,
+        JsonUtils2.appendJsonObject(extraLog, "from_category_name", category,
                 "block_name", blockName, "enter_from", enterFrom);
         AppLogCompat.onEventV3("filter_tab_enter", extraLog);
         super.onViewCreated(view, savedInstanceState);
@@ -270,7 +270,7 @@ public class IndexScene extends TvBaseScene implements WeakHandler.IHandler, Ind
                     }
 
                     JSONObject extraLog = buildTagJson(IndexScene.this.searchKey);
-                    JsonUtils2.appendAll(extraLog, "from_category_name", IndexScene.this.category,
+                    JsonUtils2.appendJsonObject(extraLog, "from_category_name", IndexScene.this.category,
                             "block_name", blockName, "enter_from", IndexScene.this.enterFrom);
                     AppLogCompat.onEventV3("filter_click", extraLog);
                     loadingMore = true;
@@ -463,7 +463,7 @@ public class IndexScene extends TvBaseScene implements WeakHandler.IHandler, Ind
         }
         if (type == HintType.NOMORE) {
             hintView.setPadding(0, VUIUtils.dp2px(24.0f), 0, VUIUtils.dp2px(56.0f));
-            hintView.setText(HintTextFactory.CouponHintHelper.getHint());
+            hintView.setText(HintTextFactory.INSTANCE.backToTopHint());
             UIUtils.setViewVisibility(hintView, View.VISIBLE);
         } else if(type == HintType.NOCONTENT) {
             int paddingTop = -1;
@@ -629,7 +629,7 @@ public class IndexScene extends TvBaseScene implements WeakHandler.IHandler, Ind
 
     @Override
     public void showEmpty() {
-        emptyView.setIconAndText(R.drawable.retry, "暂无数据");
+        emptyView.setImageAndHint(R.drawable.retry, "暂无数据");
         emptyView.setVisibility(View.VISIBLE);
         // The empty view is made visible before the loader is hidden. showNetError does the same
         // steps in the opposite order.
@@ -640,7 +640,7 @@ public class IndexScene extends TvBaseScene implements WeakHandler.IHandler, Ind
     public void showNetError() {
         ProxyDetector.showProxyToastIfNeeded();
         hideLoading();
-        emptyView.setIconAndTextRes(R.drawable.net_error, R.string.err_network_disconnect);
+        emptyView.setImageAndHintRes(R.drawable.net_error, R.string.err_network_disconnect);
         emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -649,23 +649,23 @@ public class IndexScene extends TvBaseScene implements WeakHandler.IHandler, Ind
      * "filter_extra" object. An empty key yields an empty "filter_extra".
      */
     JSONObject buildExtraJson(String searchKey) {
-        JSONObject event = JsonUtils2.create();
-        JSONObject extra = JsonUtils2.create();
+        JSONObject event = JsonUtils2.buildJson();
+        JSONObject extra = JsonUtils2.buildJson();
 
         if (!TextUtils.isEmpty(searchKey)) {
             String[] params = searchKey.split(",");
             for (String param : params) {
                 String[] kv = param.split(":");
                 if (kv.length == 2) {
-                    JsonUtils2.appendAll(extra, kv[0], kv[1]);
+                    JsonUtils2.appendJsonObject(extra, kv[0], kv[1]);
                 }
             }
         }
-        return JsonUtils2.putObject(event, "filter_extra", extra);
+        return JsonUtils2.putJsonObject(event, "filter_extra", extra);
     }
 
     JSONObject buildTagJson(String searchKey) {
-        JSONObject json = JsonUtils2.create();
+        JSONObject json = JsonUtils2.buildJson();
 
         if (!TextUtils.isEmpty(searchKey)) {
             String[] params = searchKey.split(",");
@@ -674,7 +674,7 @@ public class IndexScene extends TvBaseScene implements WeakHandler.IHandler, Ind
                 if (kv.length == 2) {
                     // Every occurrence of "tag" in a key is rewritten. For example, "tag:x"
                     // becomes tag_new=x, and "subtag:y" becomes subtag_new=y.
-                    JsonUtils2.appendAll(json, kv[0].replace("tag", "tag_new"), kv[1]);
+                    JsonUtils2.appendJsonObject(json, kv[0].replace("tag", "tag_new"), kv[1]);
                 }
             }
         }
@@ -713,7 +713,7 @@ public class IndexScene extends TvBaseScene implements WeakHandler.IHandler, Ind
             @Override
             public void run() {
                 JSONObject logJson = buildSearchLog(searchKey, autoSearch);
-                JsonUtils2.appendAll(logJson, "stay_time", String.valueOf(stayTime));
+                JsonUtils2.appendJsonObject(logJson, "stay_time", String.valueOf(stayTime));
                 AppLogCompat.onEventV3("filter_page_stay", logJson);
             }
         }).start();

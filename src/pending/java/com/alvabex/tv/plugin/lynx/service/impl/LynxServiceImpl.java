@@ -44,7 +44,7 @@ public class LynxServiceImpl implements TvPlayerService {
         boolean initSuccess = false;
         try {
             LynxInitializer.INSTANCE.init(AbsPluginApplication.getInst());
-            boolean loaded = LynxInitializer.INSTANCE.isNativeLibraryLoaded2();
+            boolean loaded = LynxInitializer.INSTANCE.isNativeLibraryLoaded();
             // Logged before the result is used, so the event is sent even when loading fails.
             AppLogCompat.onEventV3("lynx_load_so_end",
                     new String[]{"success", Boolean.toString(loaded)});

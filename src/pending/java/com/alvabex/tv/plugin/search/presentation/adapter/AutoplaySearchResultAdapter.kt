@@ -78,9 +78,11 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
     private val autoplayConfig = SearchResultAdapter.LoadableCardPosition("autoplay_long_video", 0)
 
 
-    override var keyword: String = "-1"
+    private var keyword: String = "-1"
+    override fun getKeyword(): String = keyword
 
-    override var searchId: String = "-1"
+    private var searchId: String = "-1"
+    override fun getSearchId(): String = searchId
 
     private var logDisabled: Boolean = false
 
@@ -101,11 +103,10 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
      * Reports how many results are loaded, so the next page index follows the current list size
      * and not currentPageIndex.
      */
-    override val pageIndex: Int
-        get() = searchResult.size
+    override fun getPageIndex(): Int = searchResult.size
 
     override fun getRequestId(): String {
-        return scene.getSuggestWords()
+        return scene.suggestWords
     }
 
 
@@ -116,8 +117,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
         scene.bindLongVideoInfo(longvideoInfo, itemData, true, false)
     }
 
-    override val isLoading: Boolean
-        get() = scene.hasTabData(tabName)
+    override fun isLoading(): Boolean = scene.mIsLoading
 
     override fun updateKeyword(tabName: String) {
         scene.focusTabByName(tabName)
@@ -159,12 +159,12 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
         // These type codes must match getGeneralItemType. Codes with no holder of their own (1, 2,
         // 3, 6, 9, 102, 112, 0) fall back to the short video holder.
         return when (type) {
-            4 -> LoadableCardViewHolder.factory.create(parent, this)
-            7 -> AutoplayShortVideoHolder.factory.create(parent, this)
-            5 -> ShortVideoViewHolder.factory.create(parent, this)
-            8 -> PlaceholderViewHolder.factory.create(parent, this)
-            104 -> AutoplayLongVideoViewHolder.FACTORY.create(parent, this)
-            else -> ShortVideoViewHolder.factory.create(parent, this)
+            4 -> LoadableCardViewHolder.create(parent, this)
+            7 -> AutoplayShortVideoHolder.create(parent, this)
+            5 -> ShortVideoViewHolder.create(parent, this)
+            8 -> PlaceholderViewHolder.create(parent, this)
+            104 -> AutoplayLongVideoViewHolder.create(parent, this)
+            else -> ShortVideoViewHolder.create(parent, this)
         }
     }
 
@@ -177,7 +177,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
         when (getGeneralItemType(position)) {
             4 -> (holder as? LoadableCardViewHolder)?.bind(
                 data,
-                scene.tabInfo.tabName, position,
+                scene.mParentScene.searchTabName, position,
                 autoplayConfig
             )
             7 -> (holder as? AutoplayShortVideoHolder)?.bind(data, position)
@@ -277,8 +277,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
         return 1
     }
 
-    override val query: String
-        get() = scene.getSearchText()
+    override fun getQuery(): String? = scene.searchText
 
     /**
      * 获取当前页签的tag
@@ -294,7 +293,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
     override fun onItemClicked(pos: Int) {
         if (searchResult.size > pos && pos >= 0) {
             val horizontal = searchResult[pos] is SearchShortVideoBean
-            scene.requestFocusAt(pos, horizontal)
+            scene.scrollToResult(pos, horizontal)
         }
     }
 
@@ -310,13 +309,13 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
         // Click logging repeats the field rules of buildLogParams, but it adds is_valid and pos,
         // sets vip_status and does not set access_way. Keep the two in step when changing the
         // shared fields.
-        val keyword = scene.keyword
+        val keyword = scene.getKeyword()
         // 二级结果且不是上一级数据本身时记为aladdin
         val searchType = if (showLevel == 1
             && (dataBean is SearchAuthorBean
                     || dataBean is SearchLongVideoBean
                     || dataBean is SearchLiveBean)
-            && dataBean.getId() != parentResultId
+            && dataBean.id != parentResultId
         ) {
             "aladdin"
         } else {
@@ -335,26 +334,26 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
             parentResultType
         }
         val params = JsonUtil.buildJsonObject(
-            "query", scene.getSuggestWords(),
-            "search_id", dataBean.getSId(),
-            "request_id", dataBean.getRId(),
+            "query", scene.suggestWords,
+            "search_id", dataBean.sId,
+            "request_id", dataBean.rId,
             "search_type", keywordSearchType,
             "result_type", resultType,
             "tab_name", tabName_,
-            "rank", if (dataBean.getRank() != -1) {
+            "rank", if (dataBean.rank != -1) {
                 // A rank of -1 means the server sent none, so the adapter position is logged in
                 // its place.
-                dataBean.getRank().toString()
+                dataBean.rank.toString()
             } else {
                 pos.toString()
             },
             "client_rank", pos.toString(), // 增加点击位置
             "enter_from", "click_search",
             "result_level", showLevel.toString(),
-            "source", scene.getLogSource(),
+            "source", scene.mSearchSource,
             "from_tab_name", parentTab_,
             "is_valid", "1",
-            "request_order", dataBean.getRequestOrder().toString()
+            "request_order", dataBean.requestOrder.toString()
         )
         attachVipStatus(params)
         if (dataBean is SearchAuthorBean) {
@@ -386,7 +385,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
             params.put("group_id", dataBean.live.getRoomId())
             params.put("room_id", dataBean.live.getRoomId())
             params.put("room_title", dataBean.live.getRoomTitle())
-        } else if (dataBean is LoadableCardBean) {
+        } else if (dataBean is LoadableCardBean<*>) {
             when (dataBean.typeCode) {
                 3 -> {
                     params.put("ala_src", "user")
@@ -441,15 +440,15 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
             params.put("list_result_type", getItemTypeName(dataBean))
             params.put("search_result_id", parentResultId.toString())
         } else {
-            params.put("search_result_id", dataBean.getId().toString())
+            params.put("search_result_id", dataBean.id.toString())
         }
         // The reference inequality check here skips only the interned empty literal, not every
         // empty string.
         if ("" !== clickPos) {
             params.put("pos", clickPos)
         }
-        if (!TextUtils.isEmpty(scene.tabInfo.tabName)) {
-            params.put("search_tab_name", scene.tabInfo.tabName)
+        if (!TextUtils.isEmpty(scene.mParentScene.searchTabName)) {
+            params.put("search_tab_name", scene.mParentScene.searchTabName)
         }
         SearchResultClickEvent().putAll(params).send()
     }
@@ -464,8 +463,8 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
     ) {
         // The hasShown flag on the bean makes the show event fire once per bean. While logDisabled
         // is set, nothing is logged and the flag is left unset.
-        if (!dataBean.getHasShown() && !logDisabled) {
-            dataBean.setHasShown(true)
+        if (!dataBean.hasShown && !logDisabled) {
+            dataBean.hasShown = true
             val params = buildLogParams(
                 pos3,
                 dataBean,
@@ -580,7 +579,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
                 // The live scene is pushed before tryPlayLive runs, so playback starts on a scene
                 // that is already on the navigation stack.
                 nav.push(liveScene)
-                liveScene.tryPlayLive(itemData.live, "search", -1, true)
+                liveScene.tryPlayLive(itemData.live, "search", -1L, true, false, null, null, null, -1, -1L, -1, false)
             }
         }
     }
@@ -591,9 +590,9 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
         if (itemData != null && itemData.display != null && itemData.display.albumContent != null) {
             if (!itemData.display.albumContent.isEmpty()) {
                 val searchData = JsonUtil.buildJsonObject(
-                    "search_id", itemData.getSId(),
-                    "request_id", itemData.getRId(),
-                    "search_result_id", itemData.getId().toString(),
+                    "search_id", itemData.sId,
+                    "request_id", itemData.rId,
+                    "search_result_id", itemData.id.toString(),
                     "search_tab_name", getCurTabName()
                 )
                 val longVideoIntent = PluginServiceLocator.obtainService(
@@ -633,9 +632,9 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
         userInfoBean.userId = bean.userId
         userInfoBean.isFollow = bean.follow
         val log_pb: JSONObject = JsonUtil.buildJsonObject(
-            "search_id", bean.getSId(),
-            "request_id", bean.getRId(),
-            "search_result_id", bean.getId().toString(),
+            "search_id", bean.sId,
+            "request_id", bean.rId,
+            "search_result_id", bean.id.toString(),
             "is_fullscreen", "0",
             "position", "list",
             "is_follow_blank", "0",
@@ -657,7 +656,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
         } catch (e: Exception) {
         }
         PluginServiceLocator.obtainService(ActionComponents::class.java)
-            .streamActionService.openAuthorProfile(
+            .streamActionService.sendUserAction(
             context, userInfoBean,
             log_pb
         )
@@ -685,7 +684,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
     override fun refresh() {
         scene.parentScene?.let { parentScene ->
             if (parentScene is SearchScene) {
-                parentScene.containerViewPager?.needBlockTouchedScroll()
+                parentScene.containerViewPager?.setNeedBlockTouchedScroll(true)
             }
         }
     }
@@ -762,7 +761,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
         val nextData = searchResult[nextPosition]
         if (nextData is SearchShortVideoBean || nextData is SearchSmallVideoBean) {
             // The call gives tryPlayVideo a single argument, with no hashCode.
-            tryPlayVideo(nextPosition)
+            tryPlayVideo(nextPosition, -1)
             return true
         }
         if (nextData is SearchLongVideoBean) {
@@ -780,7 +779,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
                 }, IgnoreErrorConsumer.instance)
             return true
         }
-        if (nextData is LoadableCardBean) {
+        if (nextData is LoadableCardBean<*>) {
             // Only the card's first item is checked. An empty dataList throws here.
             val dataBean = nextData.dataList.get(0)
             if (dataBean is SearchLongVideoBean) {
@@ -815,7 +814,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
     }
 
     fun resetAutoplayConfig() {
-        autoplayConfig.setCurShowingPosition(0)
+        autoplayConfig.curShowingPosition = 0
     }
 
     override fun selectIndex(index: Int) {
@@ -829,7 +828,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
     fun findPlayableItem(): ResultItem? {
         for (item in searchResult) {
             var searchItem: ResultItem? = item
-            if (searchItem is LoadableCardBean) {
+            if (searchItem is LoadableCardBean<*>) {
                 searchItem = searchItem.dataList.get(0) as? ResultItem
             }
             if (searchItem is SearchSmallVideoBean || searchItem is SearchShortVideoBean || searchItem is SearchLongVideoBean) {
@@ -866,11 +865,11 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
     )
             : JSONObject {
         // The search type and tab naming rules match reportClickLog.
-        val keyword = scene.keyword
+        val keyword = scene.getKeyword()
         // 二级结果且不是上一级数据本身时记为aladdin
         val searchType = if (showLevel == 1 && (dataBean is SearchAuthorBean
                     || dataBean is SearchLongVideoBean
-                    || dataBean is SearchLiveBean) && dataBean.getId() != parentResultId
+                    || dataBean is SearchLiveBean) && dataBean.id != parentResultId
         ) {
             "aladdin"
         } else {
@@ -887,23 +886,23 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
 
         //添加权限和标签
         val params = JsonUtil.buildJsonObject(
-            "query", scene.getSuggestWords(),
-            "search_id", dataBean.getSId(),
-            "request_id", dataBean.getRId(),
+            "query", scene.suggestWords,
+            "search_id", dataBean.sId,
+            "request_id", dataBean.rId,
             "search_type", subTabCate,
             "result_type", resultType,
             "tab_name", cateName,
-            "rank", if (dataBean.getRank() != -1) {
-                dataBean.getRank().toString()
+            "rank", if (dataBean.rank != -1) {
+                dataBean.rank.toString()
             } else {
                 pos.toString()
             },
             "client_rank", pos.toString(), // 增加点击位置
             "enter_from", "click_search",
             "result_level", showLevel.toString(),
-            "source", scene.getLogSource(),
+            "source", scene.mSearchSource,
             "from_tab_name", parentTab_,
-            "request_order", dataBean.getRequestOrder().toString()
+            "request_order", dataBean.requestOrder.toString()
         )
         // Defaults access_way to free with no trial watch; long videos overwrite it below from
         // their label.
@@ -930,14 +929,14 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
             params.put("group_id", albumId)
             params.put("album_id", albumId)
             params.put("group_source", groupSource)
-            val labelName = dataBean.display?.albumContent?.get(0)?.label?.name
+            val labelName = dataBean.display?.albumContent?.get(0)?.label?.text
             attachAccessWay(params, labelName)
         } else if (dataBean is SearchLiveBean) {
             params.put("ala_src", "live")
             params.put("group_id", dataBean.live.getRoomId())
             params.put("room_id", dataBean.live.getRoomId())
             params.put("room_title", dataBean.live.getRoomTitle())
-        } else if (dataBean is LoadableCardBean) {
+        } else if (dataBean is LoadableCardBean<*>) {
             when (dataBean.typeCode) {
                 3 -> {
                     params.put("ala_src", "user")
@@ -988,10 +987,10 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
             params.put("list_result_type", getItemTypeName(dataBean))
             params.put("search_result_id", parentResultId.toString())
         } else {
-            params.put("search_result_id", dataBean.getId().toString())
+            params.put("search_result_id", dataBean.id.toString())
         }
-        if (!TextUtils.isEmpty(scene.tabInfo.tabName)) {
-            params.put("search_tab_name", scene.tabInfo.tabName)
+        if (!TextUtils.isEmpty(scene.mParentScene.searchTabName)) {
+            params.put("search_tab_name", scene.mParentScene.searchTabName)
         }
         return params
     }

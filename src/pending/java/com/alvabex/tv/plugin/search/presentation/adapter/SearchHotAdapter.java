@@ -72,7 +72,7 @@ public class SearchHotAdapter extends AbsHeaderFooterAdapter {
      * 正在被访问的scene
      */
     Scene scene;
-    SearchHistoryAdapter historyAdapter;
+    SearchHisFlowAdapter historyAdapter;
 
     /**
      * The scene is later cast to SearchScene when the history title gains focus, so callers are
@@ -81,7 +81,7 @@ public class SearchHotAdapter extends AbsHeaderFooterAdapter {
     public SearchHotAdapter(Context context, Scene scene) {
         super(context);
         this.scene = scene;
-        historyAdapter = new SearchHistoryAdapter(this.scene);
+        historyAdapter = new SearchHisFlowAdapter(this.scene);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class SearchHotAdapter extends AbsHeaderFooterAdapter {
             } catch (Exception e) {
 
             }
-            PluginServiceLocator.obtainService(ActionComponents.class).getStreamActionService().openUserProfile(
+            PluginServiceLocator.obtainService(ActionComponents.class).getStreamActionService().sendUserAction(
                     getContext(), userInfoBean, params
             );
         }

@@ -131,9 +131,9 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         // it is cleared on both completion and error.
         if (TAB_TYPE_REEL == tabType && !loadingVideoContent) {
             loadingVideoContent = true
-            subscription = SearchRepository.requestLongVideoInfo(
+            subscription = SearchRepository.requestSearchResult(
                 TAB_TYPE_REEL,
-                scene.searchId,
+                scene.searchId ?: "",
                 scene.tabCallback?.requestId ?: "",
                 scene.tabCallback?.offset ?: 0,
                 false,
@@ -210,12 +210,12 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
                 offset,
                 scene.suggestSource,
                 RefreshType.loadMoreOrdinal,
-                scene.searchViewModel.mainData.contentLiveData,
-                scene.searchViewModel.mainData.statusLiveData,
+                scene.searchScene.searchViewModel.synthesisContent,
+                scene.searchScene.searchViewModel.pageNumber,
                 scene.keyword,
                 getQuery()?.toInt() ?: 0,
                 PAGE_NAME,
-                scene.searchViewModel.searchTabName
+                scene.searchScene.searchTabName
             )
         }
     }
@@ -399,7 +399,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
                 position,
                 peopleContentPosition,
                 isPrecededByVideo(position),
-                scene.searchViewModel.searchTabName)
+                scene.searchScene.searchTabName)
         }
     }
 
@@ -415,7 +415,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
                 position,
                 longVideoPosition,
                 isPrecededByVideo(position),
-                scene.searchViewModel.searchTabName)
+                scene.searchScene.searchTabName)
         }
     }
 
@@ -430,8 +430,8 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
                 resultItem,
                 context,
                 position,
-                iv_focus = position == (focusPosition ?: -2) + 1,
-                isShowSubTabs = TAB_TYPE_COMPREHENSIVE == getCurTabName()
+                withLeftMargin = position == (focusPosition ?: -2) + 1,
+                showLocation = TAB_TYPE_COMPREHENSIVE == getCurTabName()
             )
         }
     }
@@ -461,7 +461,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             (holder as AuthorViewHolder).itemView.run {
                 background = makeSpecifyBgBorderSelector(
                     VUIUtils.dp2px(1f).toFloat(),
-                    bgColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_6))
+                    normalColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_6))
             }
         }
     }
@@ -493,7 +493,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
                 position,
                 tvLivePosition,
                 isPrecededByVideo(position),
-                scene.searchViewModel.searchTabName
+                scene.searchScene.searchTabName
             )
         }
     }
@@ -570,15 +570,15 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         //关键词的存储和加载
         if (!PluginSettings.inst().mSearchHotLayoutHisStyle.enable()) {
             if (SearchHistory.getHistory().size == 0) {
-                scene.searchViewModel.hotWordsView.mHotRecyclerView.apply {
-                    setCurrentFocusPosition(currentFocusPosition + 2)
+                scene.searchScene.hotView.mHotRecyclerView.apply {
+                    currentFocusPosition += 2
                 }
             } else if (SearchHistory.getHistory()
                 .size < SearchHistory.maxHistoryCount && !SearchHistory.getHistory()
                     .contains(getRequestId())
             ) {
-                scene.searchViewModel.hotWordsView.mHotRecyclerView.apply {
-                    setCurrentFocusPosition(currentFocusPosition + 1)
+                scene.searchScene.hotView.mHotRecyclerView.apply {
+                    currentFocusPosition += 1
                 }
             }
         }
@@ -670,9 +670,9 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             }
             dataBean is SearchLiveBean -> {
                 jsonObject.put("ala_src", "live")
-                jsonObject.put("group_id", dataBean.room.roomId)
-                jsonObject.put("room_id", dataBean.room.roomId)
-                jsonObject.put("room_title", dataBean.room.roomTitle)
+                jsonObject.put("group_id", dataBean.live.roomId)
+                jsonObject.put("room_id", dataBean.live.roomId)
+                jsonObject.put("room_title", dataBean.live.roomTitle)
             }
             dataBean is LoadableCardBean<*> -> {
                 when (dataBean.typeCode) {
@@ -726,11 +726,11 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             jsonObject.put("pos", clickPos)
         }
 
-        if (!TextUtils.isEmpty(scene.searchViewModel.searchTabName)) {
-            jsonObject.put("search_tab_name", scene.searchViewModel.searchTabName)
+        if (!TextUtils.isEmpty(scene.searchScene.searchTabName)) {
+            jsonObject.put("search_tab_name", scene.searchScene.searchTabName)
         }
 
-        SearchResultClickEvent().setParams(jsonObject).submit()
+        SearchResultClickEvent().putAll(jsonObject).send()
 
     }
 
@@ -756,7 +756,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             parentResultType,
             searchResultId
         )
-        SearchResultShowEvent().setParams(jsonObject).submit()
+        SearchResultShowEvent().putAll(jsonObject).send()
     }
 
     override fun reportStayResultLog(
@@ -779,7 +779,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
     override fun refresh() {
         val parentScene = scene.parentScene
         if (parentScene is SearchScene) {
-            (parentScene.containerViewPager as? SearchViewPager)?.needBlockTouchedScroll()
+            (parentScene.containerViewPager as? SearchViewPager)?.setNeedBlockTouchedScroll(true)
         }
     }
 
@@ -870,9 +870,9 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             }
             dataBean is SearchLiveBean -> {
                 jsonObject.put("ala_src", "live")
-                jsonObject.put("group_id", dataBean.room.roomId)
-                jsonObject.put("room_id", dataBean.room.roomId)
-                jsonObject.put("room_title", dataBean.room.roomTitle)
+                jsonObject.put("group_id", dataBean.live.roomId)
+                jsonObject.put("room_id", dataBean.live.roomId)
+                jsonObject.put("room_title", dataBean.live.roomTitle)
             }
             dataBean is LoadableCardBean<*> -> {
                 when (dataBean.typeCode) {
@@ -919,8 +919,8 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             jsonObject.put("search_result_id", dataBean.id.toString())
         }
 
-        if (!TextUtils.isEmpty(scene.searchViewModel.searchTabName)) {
-            jsonObject.put("search_tab_name", scene.searchViewModel.searchTabName)
+        if (!TextUtils.isEmpty(scene.searchScene.searchTabName)) {
+            jsonObject.put("search_tab_name", scene.searchScene.searchTabName)
         }
 
         return jsonObject
@@ -975,7 +975,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         get() {
             val streamScene = scene.navigationScene?.currentScene as? TvStreamScene
             if (streamScene != null && streamScene.isVisible) {
-                val currentStreamBean = streamScene.getCurrentBean()
+                val currentStreamBean = streamScene.getCurrentStream()
                 return currentStreamBean
             }
             return null
@@ -985,27 +985,27 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         return scene.searchId ?: ""
     }
 
-    override fun getCurTabName(): String {
+    fun getCurTabName(): String {
         return tabType
     }
 
     override fun getQuery(): String? {
-        return scene.getEnterFrom()
+        return scene.suggestWords
     }
 
     override fun onItemClicked(position: Int) {
         // Out-of-range positions are ignored; only short video results are opened as playback.
         if (searchResult.size <= position || position < 0) return
         val isPlay = searchResult[position] is SearchShortVideoBean
-        scene.onResultClicked(position, isPlay)
+        scene.focusItemAt(position, isPlay)
     }
 
     override fun setSelectedTab(position: Int) {
-        scene.selectTab(position)
+        scene.smoothScrollToCenter(position)
     }
 
     override fun setRefreshing(refresh: Boolean) {
-        scene.setRefreshing(refresh)
+        scene.setRequestPending(refresh)
     }
 
     override fun openAuthorPage(bean: SearchAuthorBean?) {
@@ -1027,7 +1027,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         try {
             json.put("log_pb", logPbObj)
         } catch (e: Exception) { }
-        PluginServiceLocator.obtainService(ActionComponents::class.java).profileHelper().openProfile(context, userInfoBean, json)
+        PluginServiceLocator.obtainService(ActionComponents::class.java).streamActionService.sendUserAction(context, userInfoBean, json)
     }
 
     override fun openLongVideo(authorBean: SearchLongVideoBean?) {
@@ -1037,7 +1037,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             val extraJson = JsonUtil.buildJsonObject(
                 "search_id", authorBean.sId, "request_id", authorBean.rId,
                 "search_result_id", authorBean.id.toString(), "search_tab_name", getCurTabName())
-            val intent = PluginServiceLocator.obtainService(LongVideoService::class.java).buildDetailIntent(
+            val intent = PluginServiceLocator.obtainService(LongVideoService::class.java).buildFullIntent(
                 context,
                 "search", authorBean.logPb.toJsonObject().toString(),
                 extraJson.toString(), authorBean.display.albumContent[0].albumId,
@@ -1045,27 +1045,27 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
                 "search",  "0", 0L, -1, "", ""
             )
             context.startActivity(intent)
-            LongVideoReporter.getInstance().onSearchResultClick(getRequestId(), authorBean.display.albumContent[0].albumId, authorBean.display.name)
+            LongVideoReporter.getInstance().reportSearch(getRequestId(), authorBean.display.albumContent[0].albumId, authorBean.display.name)
         }
     }
 
     override fun openLiveCard(searchLiveCard: SearchLiveBean?) {
         // The room id is stringified before the emptiness check, so a numeric id is never empty
         // here.
-        if (searchLiveCard == null || TextUtils.isEmpty(searchLiveCard.room.roomId.toString())) return
+        if (searchLiveCard == null || TextUtils.isEmpty(searchLiveCard.live.roomId.toString())) return
         val navigationScene = scene.navigationScene ?: return
-        searchLiveCard.room.setPlayPos("search_result_list")
+        searchLiveCard.live.playPos = "search_result_list"
         val liveScene = PluginServiceLocator.obtainService(LiveViewFactory::class.java).createLiveScene()
         navigationScene.push(liveScene)
-        liveScene.startPlay(searchLiveCard.room, "search", -1L, true)
+        liveScene.tryPlayLive(searchLiveCard.live, "search", -1L, true, false, null, null, null, -1, -1L, -1, false)
     }
 
     override fun updateKeyword(tabName: String) {
-        scene.selectTabByName(tabName)
+        scene.focusTab(tabName)
     }
 
     override fun tryJumpUrl(context: Context, schemeUrl: String?, extra: Bundle?): Boolean {
-        return schemeUrl?.let { schemeHandler.open(context, it, extra) } ?: false
+        return schemeUrl?.let { schemeHandler.tryOpenUrlWithExtras(context, it, extra) } ?: false
     }
 
     override fun tryPlayVideo(firstLevelPosition: Int, r_type: Int) {
@@ -1147,7 +1147,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             }
         )
 
-        playerService.openStreamScene(scene.navigationScene, listSource)
+        playerService.pushScene(scene.navigationScene, listSource)
     }
 
     /**
@@ -1185,18 +1185,18 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         // the apply block below has something to configure, and if the layer itself is absent
         // nothing here runs.
         val controlLayer: PlayControlLayer? = view.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal) as? PlayControlLayer
-        if (controlLayer?.getPlayController() == null) { controlLayer?.initLayer() }
-        (controlLayer?.getPlayController())?.apply {
+        if (controlLayer?.getPlayControlView() == null) { controlLayer?.initLayer() }
+        (controlLayer?.getPlayControlView())?.apply {
             // Recommendation and jump-to-search are blocked before the empty-list return, so they
             // apply even when no play list is handed over.
-            this.setBlockRecommendList(true)
+            this.setBlockShowTopic(true)
             this.setBlockJumpSearch(true)
             this.setGoSearchPageListener(object : VideoLayerCondition {
                 override fun isAvailable(): Boolean { return false }
             })
             if (list.isNullOrEmpty()) return
             if (isLive) {
-                this.setPlayList(
+                this.setVideoListData(
                     list,
                     RefreshType.refreshOrdinal,
                     scene.hasMoreData(tabType),
@@ -1353,7 +1353,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         }
 
         fun bindContent(contentBean: SingleAuthorSmallCardBean, position: Int, isPrecededByVideo: Boolean) {
-            cardView?.bind(contentBean, position, isPrecededByVideo)
+            cardView?.bindData(contentBean, position, isPrecededByVideo)
         }
     }
 

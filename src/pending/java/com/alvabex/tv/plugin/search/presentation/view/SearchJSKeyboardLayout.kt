@@ -33,6 +33,7 @@ import com.alvabex.tv.plugin.search.event.TrendingShowEvent
 import com.alvabex.tv.plugin.search.event.TrendingWordsShowEvent
 import com.alvabex.tv.plugin.search.presentation.adapter.KeyboardAdapter
 import com.alvabex.tv.plugin.ui.VUIUtils
+import com.alvabex.tv.plugin.ui.CornerStyle
 import com.alvabex.tv.plugin.ui.makeCustomButtonSelector
 import com.alvabex.tv.plugin.widget.TvKeyEventRelativeLayout
 
@@ -390,7 +391,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
         t9Button.isActivated = false
         allButton.background = makeCustomButtonSelector(
             VUIUtils.dp2px(6f).toFloat(),
-            null,
+            CornerStyle.ALL,
             ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),
             ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),
             null,
@@ -399,7 +400,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
         )
         t9Button.background = makeCustomButtonSelector(
             VUIUtils.dp2px(6f).toFloat(),
-            null,
+            CornerStyle.ALL,
             ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),
             ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.transparent),
             null,
@@ -475,7 +476,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
     }
 
     private fun showT9Layer(view: View, key: String) {
-        t9Layer.keyText = key
+        t9Layer.setInputAndRefreshLayout(key)
         // If another key was hidden earlier, it is made visible again before this one is recorded,
         // so only one key is ever hidden at a time.
         lastFocusedView?.visibility = View.VISIBLE
@@ -485,7 +486,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
         // bringToFront lifts this layout in its parent so the layer can draw over sibling views.
         bringToFront()
         t9LayerShowing = true
-        t9Layer.playEntryAnimation()
+        t9Layer.focusKeyForInput(key)
         // The clicked key is hidden under the layer, which stands in for it until hideT9Layer.
         view.visibility = View.INVISIBLE
     }

@@ -38,6 +38,7 @@ import com.alvabex.tv.plugin.search.event.TrendingShowEvent
 import com.alvabex.tv.plugin.search.event.TrendingWordsShowEvent
 import com.alvabex.tv.plugin.search.presentation.adapter.KeyboardAdapter
 import com.alvabex.tv.plugin.ui.VUIUtils
+import com.alvabex.tv.plugin.ui.CornerStyle
 import com.alvabex.tv.plugin.ui.makeCustomButtonSelector
 import com.alvabex.tv.plugin.widget.TvKeyEventRelativeLayout
 
@@ -361,10 +362,10 @@ class SearchKeyboardLayout @JvmOverloads constructor(
 
         mFullKeyboard = findViewById(R.id.full_keyboard)
         mFullKeyboard.setActivated(true)
-        mFullKeyboard.activateBold = true
+        mFullKeyboard.setActivateBold(true)
         ViewShakeHelper.setDirectionalKeyListener(mFullKeyboard, false, true, true, false)
         mT9 = findViewById(R.id.btn_common_t9_keyboard)
-        mT9.activateBold = true
+        mT9.setActivateBold(true)
         // This listener is replaced by the one set on mT9 further down, because a view keeps only
         // one focus listener.
         mT9.onFocusChangeListener =
@@ -376,7 +377,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
         ViewShakeHelper.setDirectionalKeyListener(mT9, false, true, false, false)
 
         mSystemKeyboard = findViewById(R.id.system_keyboard)
-        mSystemKeyboard.activateBold = true
+        mSystemKeyboard.setActivateBold(true)
         ViewShakeHelper.setDirectionalKeyListener(mSystemKeyboard, false, true, false, false)
         mSystemKeyboard.tag = 101
 
@@ -438,22 +439,22 @@ class SearchKeyboardLayout @JvmOverloads constructor(
 
         // Every button starts inactive with no animation. This overrides the setActivated(true)
         // call on mFullKeyboard above, so no mode is highlighted until one gets focus.
-        mClear.ignoreAni = true
+        mClear.setIgnoreAni(true)
         mClear.isActivated = false
-        mDelete.ignoreAni = true
+        mDelete.setIgnoreAni(true)
         mDelete.isActivated = false
-        mFullKeyboard.ignoreAni = true
+        mFullKeyboard.setIgnoreAni(true)
         mFullKeyboard.isActivated = false
-        mT9.ignoreAni = true
+        mT9.setIgnoreAni(true)
         mT9.isActivated = false
-        mSystemKeyboard.ignoreAni = true
+        mSystemKeyboard.setIgnoreAni(true)
         mSystemKeyboard.isActivated = false
         // 设置圆角背景
         ViewBackgrounds.setTvBackground(
             mClear,
             makeCustomButtonSelector(
                 VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal).toFloat(),
-                null,
+                CornerStyle.ALL,
                 ContextCompat.getColor(
                     AbsPluginApplication.getInst(), R.color.white_6
                 ),
@@ -468,7 +469,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
             mDelete,
             makeCustomButtonSelector(
                 VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal).toFloat(),
-                null,
+                CornerStyle.ALL,
                 ContextCompat.getColor(
                     AbsPluginApplication.getInst(), R.color.white_6
                 ),
@@ -483,7 +484,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
             mFullKeyboard,
             makeCustomButtonSelector(
                 VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal).toFloat(),
-                null,
+                CornerStyle.ALL,
                 ContextCompat.getColor(
                     AbsPluginApplication.getInst(), R.color.transparent
                 ),
@@ -497,7 +498,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
         ViewBackgrounds.setTvBackground(
             mT9,
             makeCustomButtonSelector(
-                VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal).toFloat(), null,
+                VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal).toFloat(), CornerStyle.ALL,
                 ContextCompat.getColor(
                     AbsPluginApplication.getInst(), R.color.transparent
                 ),
@@ -510,7 +511,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
         ViewBackgrounds.setTvBackground(
             mSystemKeyboard,
             makeCustomButtonSelector(
-                VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal).toFloat(), null,
+                VUIUtils.getDimensionPixelSize(R.dimen.ui_corner_radius_normal).toFloat(), CornerStyle.ALL,
                 ContextCompat.getColor(
                     AbsPluginApplication.getInst(), R.color.transparent
                 ),
@@ -945,7 +946,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
                 // When the filtered text differs from what is shown, it is written back and this
                 // method returns early, so the outer listener's afterTextChanged only sees text
                 // that already passed the filter.
-                val filteredText = mSearchTextView.filterText(mSearchTextView.text) ?: ""
+                val filteredText = mSearchTextView.truncateToFit(mSearchTextView.text) ?: ""
                 val ss = mSearchTextView.selectionEnd
                 if (!TextUtils.equals(
                         filteredText,

@@ -316,7 +316,7 @@ class VideoEpisodeViewPickerView @JvmOverloads constructor(
                 "search_id", bean.sId,
                 "request_id", bean.rId,
                 "search_result_id", bean.id.toString(),
-                "search_tab_name", mScene?.mCurTabName
+                "search_tab_name", mScene?.getCurrentTabName()
             )
 
             val service: LongVideoService = PluginServiceLocator.obtainService<LongVideoService>(
@@ -337,7 +337,7 @@ class VideoEpisodeViewPickerView @JvmOverloads constructor(
             context.startActivity(intent)
 
             LongVideoReporter.getInstance().reportSearch(
-                mScene?.getReportCategory(),
+                mScene?.getKeyword(),
                 bean.display.albumContent[0].albumId,
                 bean.display.name
             )

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bytedance.common.utility.UIUtils
 import com.alvabex.tv.plugin.R
-import com.alvabex.tv.plugin.ad.ecommerce.AdEcommerceUtil
-import com.alvabex.tv.plugin.ad.ecommerce.view.CommodityPriceTextView
+import com.alvabex.tv.plugin.common.business.ad.ecommerce.CommodityTextHelper
+import com.alvabex.tv.plugin.common.business.ad.ecommerce.view.CommodityPriceTextView
 import com.alvabex.tv.plugin.common.business.ad.ecommerce.view.EcommerceLabelSlideView
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
@@ -74,7 +74,7 @@ class HalfScreenEcommerceAdLayout @JvmOverloads constructor(
             if (streamBean.isEcommerceAd) {
                 priceView.gravity = Gravity.BOTTOM
                 priceView.setPriceText(
-                    AdEcommerceUtil.buildPriceText(
+                    CommodityTextHelper.buildPriceText(
                         feedAdInfoBean, VUIUtils.dp2px(160.0f),
                         listOf(VUIUtils.dp2px(18.0f) to VUIUtils.dp2px(12.0f)), false
                     )

@@ -832,8 +832,3 @@ class ResolutionSwitchHelper {
 /** 4K, 1080p+ and 1080p are the premium levels (VIP or sign-in). */
 private fun isPremiumResolution(resolution: Resolution?): Boolean =
     resolution == Resolution.FourK || resolution == Resolution.ExtremelyHighPlus || resolution == Resolution.ExtremelyHigh
-
-/** 1080p needs a signed-in account where the build has sign-in (4K and 1080p+ have their own gates). */
-private fun isHighResRestricted(resolution: Resolution?): Boolean =
-    resolution == Resolution.ExtremelyHigh && HostBuildUtils.isEnableLogin() &&
-        !BDAccountDelegate.instance(AbsPluginApplication.getInst()).a()

@@ -122,9 +122,9 @@ class CommonParamsInterceptor implements RequestInterceptor {
 
     private void addAuthHeaders(NetworkRequest request) {
         UtUidProvider utUidProvider = SaasMiddleware.getUtUidProvider();
-        if (utUidProvider != null && utUidProvider.isValid()) {
+        if (utUidProvider != null && utUidProvider.isReady()) {
             // Joins source, uid and sign with '#', giving the form "source#uid#sign".
-            String csuu = utUidProvider.getSource() + "#" + utUidProvider.getUid() + "#" + utUidProvider.getSign();
+            String csuu = utUidProvider.getSecUt() + "#" + utUidProvider.getSecUid() + "#" + utUidProvider.getSalt();
             request.getHeaders().add(new NameValuePair("csuu", csuu));
         }
 

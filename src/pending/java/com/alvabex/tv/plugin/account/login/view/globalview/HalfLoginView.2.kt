@@ -412,7 +412,7 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
                 override fun onAnimationEnd(animation: Animator) {
                     val service = BDAccountDelegate.instance(AbsPluginApplication.getInst())
                     if (!service.a() || !DyTokenManager.isAccountAvailable()) {
-                        accountListener?.onNotBindDyAndLoginViewDismiss()
+                        accountListener?.onNotBindDyAndLoginViewDismiss(false)
                     }
                     this@HalfLoginView.visibility = View.GONE
                     UIUtils.setViewVisibility(maskView, View.GONE)
@@ -499,7 +499,7 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
                 if (dyBindController == null) {
                     dyBindController = DyQrCodeBindController()
                 }
-                dyBindController?.startBindQrCode(this, false, null, couponId, couponType)
+                dyBindController?.startBindQrCode(this, false, "", couponId, couponType)
                 dyBindController?.startScanPolling(context, enterFrom, this, false, couponId, couponType)
             }
         }
@@ -604,7 +604,7 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
         return if (!TextUtils.isEmpty(loginSubTitle)) {
             loginSubTitle!!
         } else {
-            JSONObject(PluginSettings.inst().mFloatLoginTitle.get() as String)?.optString("qr_code_sub_title", "")
+            JSONObject(PluginSettings.inst().mFloatLoginTitle.get() as String).optString("qr_code_sub_title", "")
         }
     }
 
@@ -689,7 +689,7 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
     private fun onShow() {
         notifyVideoLayerEvents()
         PluginServiceLocator.obtainService(AntiAddictionComponents::class.java).controller.onPopViewShown()
-        SizeHolder.postSize(-1, 0)
+        SizeHolder.instance.postSize(-1, 0)
         isShown = true
         viewTreeObserver?.removeOnGlobalFocusChangeListener(focusChangeListener)
         viewTreeObserver?.addOnGlobalFocusChangeListener(focusChangeListener)
@@ -867,16 +867,16 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
                 val loginService = PluginServiceLocator.obtainService(LoginService::class.java)
                 if (loginService != null) {
                     val loginParams = buildLoginEvent()
-                    loginParams.setLoginGuideFrom(jumpToLoginFrom)
-                    loginParams.setScene("exit")
+                    loginParams.loginGuideFrom = jumpToLoginFrom
+                    loginParams.scene = "exit"
                     loginService.addLoginListener(loginParams)
                 }
             } else {
                 val loginService = PluginServiceLocator.obtainService(LoginService::class.java)
                 if (loginService != null) {
                     val loginParams = buildLoginEvent()
-                    loginParams.setLoginGuideFrom(loginGuideShape)
-                    loginParams.setScene("exit")
+                    loginParams.loginGuideFrom = loginGuideShape
+                    loginParams.scene = "exit"
                     loginService.addLoginListener(loginParams)
                 }
             }
@@ -1083,15 +1083,15 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
                         if (jumpToLogin == true) {
                             PluginServiceLocator.obtainService(LoginService::class.java)?.let { loginService ->
                                 val loginParams = buildLoginEvent()
-                                loginParams.setLoginGuideFrom(jumpToLoginFrom)
-                                loginParams.setScene("login_success")
+                                loginParams.loginGuideFrom = jumpToLoginFrom
+                                loginParams.scene = "login_success"
                                 loginService.addLoginListener(loginParams)
                             }
                         } else {
                             PluginServiceLocator.obtainService(LoginService::class.java)?.let { loginService ->
                                 val loginParams = buildLoginEvent()
-                                loginParams.setLoginGuideFrom(loginGuideShape)
-                                loginParams.setScene("login_success")
+                                loginParams.loginGuideFrom = loginGuideShape
+                                loginParams.scene = "login_success"
                                 loginService.addLoginListener(loginParams)
                             }
                         }
@@ -1159,7 +1159,11 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
         }
     }
 
-    override fun release() {
+    // The QR code stays until login succeeds; refreshQCCode closes the view then.
+    override fun dismissQCCodeDialog() {
+    }
+
+    fun release() {
     }
 
     override fun dismiss3() {
@@ -1207,36 +1211,36 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
         return QrCodeBizType.HALF_LOGIN_VIEW
     }
 
-    override fun getConnectBizType(): ConnectQCCodeBizType {
+    override fun getBizType2(): ConnectQCCodeBizType {
         return ConnectQCCodeBizType.HALF_LOGIN_VIEW
     }
 
-    override fun onAccountError(response: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_e>, flags: Int) {
+    override fun onAccountResult(response: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_e>, flags: Int) {
 
     }
 
-    override fun onCaptchaError(result: QrCodeResult?, flags: Int) {
+    override fun onCaptchaResult(result: QrCodeResult?, flags: Int) {
 
     }
 
-    override fun onTokenError(response: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_d>?, flags: Int) {
+    override fun onTokenResult(response: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_d>?, flags: Int) {
 
     }
 
-    override fun onAccountSuccess(response: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_e>) {
+    override fun onAccountResult(response: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_e>) {
     }
 
-    override fun onCaptchaSuccess(result: QrCodeResult?) {
+    override fun onCaptchaResult(result: QrCodeResult?) {
     }
 
-    override fun onTokenSuccess(response: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_d>?) {
+    override fun onTokenResult(response: com.bytedance.sdk.account.api.call.x30_b<com.bytedance.sdk.account.f.a.x30_d>?) {
 
     }
 
-    override fun onUserError(response: UserApiResponse?, flags: Int) {
+    override fun onUserResponse(response: UserApiResponse?, flags: Int) {
     }
 
-    override fun onUserSuccess(response: UserApiResponse?) {
+    override fun onUserResponse(response: UserApiResponse?) {
     }
 
     override fun getPriority(): PopViewPriority {
@@ -1256,7 +1260,7 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
         }
     }
 
-    override fun onQrCodeSuccess(response: GetQRCodeResponse?) {
+    override fun onAccountResult(response: GetQRCodeResponse?) {
         if (this.visibility == View.GONE) return
         // Only errorCode 0 with a non-empty qrCode is treated as success. Anything else leaves the
         // current state unchanged.
@@ -1277,7 +1281,7 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
      * Marks the load as failed so a click on the QR container retries. An automatic retry is also
      * attempted, subject to network state and the retry cap.
      */
-    override fun onQrCodeError(response: GetQRCodeResponse, flags: Int) {
+    override fun onAccountResult(response: GetQRCodeResponse, flags: Int) {
         if (this.visibility == View.GONE) return
         ProxyDetector.showProxyToastIfNeeded()
         qrLaserAnimator?.cancelAnimation()
@@ -1292,13 +1296,13 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
      */
     private fun buildLoginEvent(): LoginParams {
         val loginParams: LoginParams = LoginParams()
-        loginParams.setEnterFrom(getRealEnterFromForEvent())
-        loginParams.setGuideScene(guidScene)
-        loginParams.setDisplayType("window")
-        loginParams.setGuideIntensity(guidIntensity)
-        loginParams.setCouponId(couponId.toString())
-        loginParams.setCouponType(couponType)
-        loginParams.setUserId(SystemClock.elapsedRealtime() - showStartTime)
+        loginParams.enterFrom = getRealEnterFromForEvent()
+        loginParams.guideScene = guidScene
+        loginParams.displayType = "window"
+        loginParams.guideIntensity = guidIntensity
+        loginParams.couponId = couponId.toString()
+        loginParams.couponType = couponType
+        loginParams.userId = SystemClock.elapsedRealtime() - showStartTime
         return loginParams
     }
 }

@@ -71,8 +71,7 @@ class FullScreenIncentiveAdView @JvmOverloads constructor(
          setIgnoreAni(true)
          setFocusBold(true)
          if (PluginSettings.inst().mIadOpt.enable()) {
-            background = withFocused(
-               StateListDrawable(),
+            background = StateListDrawable().withFocused(
                DrawableUtils.makeGradientRectShape(
                   CornerStyle.ALL.style,
                   ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_vip_bg_end_normal),

@@ -157,7 +157,7 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
             AdEventReporter.reportOtherShow(currentAd)
             AdEventTracker.sendEvent(
                 "show",
-                currentAd?.showTrackUrlList,
+                currentAd?.trackUrlList,
                 currentAd?.adId ?: 0L,
                 currentAd?.logExtra,
             )
@@ -195,7 +195,7 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
             adGroup?.let {
                 // Remaining countdown in seconds: total queue duration minus whole seconds played,
                 // e.g. a 30 s queue at 12500 ms shows 30 - 12 = 18.
-                adInfo?.displayTime = it.getTotalDuration() - progressMs / 1000
+                adInfo?.displayTime = it.totalDuration - progressMs / 1000
             }
 
             callback = AdLayerFactory.createLayer(
@@ -293,7 +293,7 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
                 videoContext.also {
                     playEntity = entity  // 保存主视频PlayEntity，播放完后恢复
                     playbackParams = params
-                    it.setFullScreenCustomDispatchListener(keyEventListener)
+                    it?.setFullScreenCustomDispatchListener(keyEventListener)
                 }
                 AdEventReporter.setStreamBean(bean)
                 // 尝试播放广告
@@ -348,7 +348,7 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
             if (duration > 0) (progressMs * 100f / (duration * 1000)).roundToInt() else 0
         )
 
-        mp.unregisterVideoPlayListener(playListener)
+        mp?.unregisterVideoPlayListener(playListener)
 
         // The play-over track is sent only when the overlay ends in the not-full-screen state.
         if (!isFullScreen) {
@@ -376,7 +376,7 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
         resetState()
         currentAd = ad
         val adVideoInfo = ad.videoInfo
-        adPlayEntity = createPlayEntity(adVideoInfo?.videoId)
+        adPlayEntity = createPlayEntity(adVideoInfo?.videoId ?: "")
         // The stored resume position for the ad video is dropped so each ad starts from the
         // beginning.
         clearVideoPosition(ad)
@@ -407,19 +407,19 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
         videoPlayListeners?.let { host.allVideoPlayListener?.addAll(it) }
     }
 
-    override fun createPlaySettings() {
+    fun createPlaySettings() {
         mediaView.notifyEvent(CommonLayerEvent(10039))
         mediaView.layerHostMediaLayout.background = mediaView.context.resources.getDrawable(
             R.color.black_50
         )
-        videoContext.setFullScreenCustomDispatchListener(null)
+        videoContext?.setFullScreenCustomDispatchListener(null)
 
         // Only releases when an ad entity exists, so restoring views after the ad has been cleared
         // does not release the main video.
         if (adPlayEntity != null) {
             release()
         }
-        videoContext.unregisterVideoPlayListener(playListener)
+        videoContext?.unregisterVideoPlayListener(playListener)
 
         BusProvider.unregister(this)
 

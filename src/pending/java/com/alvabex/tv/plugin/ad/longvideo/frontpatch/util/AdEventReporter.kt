@@ -146,6 +146,13 @@ object AdEventReporter {
         AppLogCompat.onEventV3("othershow_over", json)
     }
 
+    fun reportOtherShow(ad: FrontPatchAd2?) = reportOtherShow(ad?.let { UnifiedAdInfo(it) })
+
+    fun reportOtherShowOver(ad: FrontPatchAd2?) = reportOtherShowOver(ad?.let { UnifiedAdInfo(it) })
+
+    fun reportRealtimeClick(ad: FrontPatchAd2?, duration: Int, percent: Int) =
+        reportRealtimeClick(ad?.let { UnifiedAdInfo(it) }, duration, percent)
+
     fun reportProductEntranceShow(ad: UnifiedAdInfo?) {
         ad ?: return
         // Product events are sent only for ads carrying a product name.

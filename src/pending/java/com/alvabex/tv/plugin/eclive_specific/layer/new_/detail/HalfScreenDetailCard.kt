@@ -24,7 +24,7 @@ import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.eclive_specific.data.CommodityCardEntity
 import com.alvabex.tv.plugin.eclive_specific.layer.new_.detail.data.ProductDetailPresenter
-import com.alvabex.tv.plugin.eclive_specific.layer.new_.detail.widget.DetailQrCodeWidget.DetailQrUiConfig
+import com.alvabex.tv.plugin.eclive_specific.layer.new_.detail.widget.DetailQrCodeWidget.ECDetailQRUIConfig
 import com.alvabex.tv.plugin.eclive_specific.layer.new_.detail.widget.ECDetailPriceView.ECDetailPriceUIConfig
 import com.alvabex.tv.plugin.eclive_specific.utils.EcLivePerfTracker
 import com.alvabex.tv.plugin.eclive_specific.view.new_.IndicatorView
@@ -38,7 +38,7 @@ class HalfScreenDetailCard(context: Context) : ECDetailCardView(context) {
 
     private val uiConfig: UIConfig
     private val priceConfig: ECDetailPriceUIConfig
-    private val qrConfig: DetailQrUiConfig
+    private val qrConfig: ECDetailQRUIConfig
 
     private val priceContainer: ViewGroup
     private val infoContainer: ViewGroup
@@ -53,30 +53,31 @@ class HalfScreenDetailCard(context: Context) : ECDetailCardView(context) {
 
     init {
         priceConfig = ECDetailPriceUIConfig(
-            marginTop = VUIUtils.dp2px(32f),
-            titleNormalSize = VUIUtils.dp2px(14f),
-            priceSize = VUIUtils.dp2px(12f),
-            verticalPadding = VUIUtils.dp2px(41f) to VUIUtils.dp2px(51f),
+            mainPriceSize = VUIUtils.dp2px(14f),
+            decimalPriceSize = VUIUtils.dp2px(12f),
+            suffixTextSize = VUIUtils.dp2px(12f),
+            campaignLogoWidth = VUIUtils.dp2px(41f) to VUIUtils.dp2px(51f),
         )
-        qrConfig = DetailQrUiConfig(
-            qrContainerWidth = VUIUtils.dp2px(140f),
-            qrContainerHeight = VUIUtils.dp2px(140f),
-            qrContainerMarginTop = VUIUtils.dp2px(21f),
+        qrConfig = ECDetailQRUIConfig(
+            roundQRImageSize = VUIUtils.dp2px(140f),
+            rectQRImageSize = VUIUtils.dp2px(140f),
+            roundScanGuideTopMargin = VUIUtils.dp2px(12f),
+            rectScanGuideTopMargin = VUIUtils.dp2px(12f),
+            roundImageTopMargin = VUIUtils.dp2px(21f),
+            rectImageTopMargin = VUIUtils.dp2px(21f),
             roundContainerHeight = VUIUtils.dp2px(58f),
-            roundContainerVerticalPadding = VUIUtils.dp2px(12f),
-            roundContainerSlideLength = VUIUtils.dp2px(12f),
-            hintBottomMargin = VUIUtils.dp2px(312f),
-            marqueeLength = VUIUtils.dp2px(345f),
+            rectContainerHeight = VUIUtils.dp2px(172f),
         )
+        // This card adds its own cover pages and indicator (bindProductInfo), so the base one is off.
         uiConfig = UIConfig(
-            landscapeBgWidth = VUIUtils.dp2px(206f),
-            landscapeBgHeight = VUIUtils.dp2px(172f),
+            benefitThreshold = VUIUtils.dp2px(206f),
+            userRightsThreshold = VUIUtils.dp2px(206f),
+            qrImageSize = VUIUtils.dp2px(140f),
             mainImageSize = VUIUtils.dp2px(140f),
-            infoScrollViewHeight = VUIUtils.dp2px(230f),
-            maxTitleSize = VUIUtils.dp2px(14f),
-            isPortrait = false,
-            priceConfig = priceConfig,
-            qrConfig = qrConfig,
+            campaignTagHeight = VUIUtils.dp2px(14f),
+            enableImageIndicator = false,
+            priceUIConfig = priceConfig,
+            qrUIConfig = qrConfig,
         )
         LayoutInflater.from(context).inflate(R.layout.layout_ec_half_screen_detail_card, this, true)
         setBackgroundResource(R.drawable.bg_ec_half_detail)
@@ -93,7 +94,7 @@ class HalfScreenDetailCard(context: Context) : ECDetailCardView(context) {
         // A white-to-transparent gradient of 18 dp covers the bottom edge, fading the info area
         // where it scrolls out of view.
         findViewById<FadingViewGroup>(R.id.fvg_detail_info)?.let { fadingViewGroup ->
-            fadingViewGroup.setShowEdges(showBottom = true)
+            fadingViewGroup.setShowEdges(bottom = true)
             fadingViewGroup.setBottomGradient(
                 VUIUtils.dp2px(18f),
                 intArrayOf(
@@ -229,7 +230,7 @@ class HalfScreenDetailCard(context: Context) : ECDetailCardView(context) {
             }
             // Focus goes to the first indicator child so remote-key input reaches the indicator
             // right after binding.
-            val indicatorView = IndicatorView(context, pageCount, 1, listener, isForFullScreen = false)
+            val indicatorView = IndicatorView(context, pageCount, 1, listener, wrapAround = false)
             indicatorContainer.addView(indicatorView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
             indicatorView.getChildAt(0)?.requestFocus()
             // Cover images start at index 1; cover 0 is skipped, and null entries are skipped
@@ -272,7 +273,7 @@ class HalfScreenDetailCard(context: Context) : ECDetailCardView(context) {
         }
 
         fun onCoverLoaded(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
-            EcLivePerfTracker.instance.markCoverLoaded()
+            EcLivePerfTracker.instance.recordDetailFirstImgCost()
         }
     }
 }

@@ -36,7 +36,7 @@ import com.alvabex.tv.plugin.common.business.ad.controller.AdListener;
 import com.alvabex.tv.plugin.common.business.ad.topview.TopviewAdPresenter;
 import com.alvabex.tv.plugin.common.business.feed.header.FeedHeaderView;
 import com.alvabex.tv.plugin.common.business.feed.control.FeedPlaybackListener;
-import com.alvabex.tv.plugin.common.business.feed.utils.FeedImageUtils;
+import com.alvabex.tv.plugin.common.business.feed.utils.ImageBindUtils;
 import com.alvabex.tv.plugin.common.business.live.view.LivePlayerView;
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
 import com.alvabex.tv.plugin.common.business.videolayer.action.VideoLayerActionCommand;
@@ -1250,7 +1250,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
          UIUtils.setViewVisibility(this.coverImage, 0);
          FeedView feedView = PluginServiceLocator.obtainService(FeedView.class);
          FeedPlaybackListener playbackListener = feedView == null ? null : feedView.createPlaybackListener();
-         FeedImageUtils.bindImageWithListener(streamBean, this.coverImage, 1, false, new BaseControllerListener<ImageInfo>() {
+         ImageBindUtils.bindImageWithListener(streamBean, this.coverImage, 1, false, new BaseControllerListener<ImageInfo>() {
             public void handleFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                super.onFinalImageSet(id, imageInfo, anim);
                if (null != playbackListener) {

@@ -63,7 +63,7 @@ class SecondaryHotActivity : TvSceneActivity(), CategoryHolder, FullscreenContai
     /**
      * Null when the current scene is not a SecondaryPageFragment.
      */
-    override fun getCategoryName() = (currentScene as? SecondaryPageFragment)?.refocusStreamList()
+    override fun getCategoryName() = (currentScene as? SecondaryPageFragment)?.toastText
 
     override fun getSceneClass() = SecondaryPageFragment::class.java
 
@@ -84,7 +84,7 @@ class SecondaryHotActivity : TvSceneActivity(), CategoryHolder, FullscreenContai
     override fun onRefreshScene(scene: Scene, intent: Intent) {
         super.onRefreshScene(scene, intent)
         (scene as SecondaryPageFragment).loadIntentExtras().also {
-            scene.scrollToPosition2(scene.getScrollPosition())
+            scene.scrollToPosition2(scene.getBillboardRefreshType())
         }
     }
 

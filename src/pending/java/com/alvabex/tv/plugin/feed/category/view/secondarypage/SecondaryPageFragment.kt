@@ -78,6 +78,45 @@ const val VIDEO_TOP = 84
 const val VIDEO_RADIUS = 6
 
 class SecondaryPageFragment : HotTopicSceneFragment() {
+    // Other names this page uses for the state HotTopicSceneFragment keeps
+    private val mHotTopicList get() = hotTopics
+    private val hotTopicList get() = hotTopics
+    private var pendingHotTopic2 get() = currentHotTopic; set(v) { currentHotTopic = v }
+    private var mCurHotTopic get() = currentHotTopic; set(v) { currentHotTopic = v }
+    private val videoList get() = streams
+    private val mVideoList get() = streams
+    private val mStreamBeanList get() = streams
+    private val simpleMediaView get() = mediaView
+    private var mSimpleMediaView get() = mediaView; set(v) { mediaView = v }
+    private val videoRecyclerView get() = videoCoverRecyclerView
+    private var mRvVideoCover get() = videoCoverRecyclerView; set(v) { videoCoverRecyclerView = v }
+    private val recycleViewStream get() = videoCoverRecyclerView
+    private var mRvBillBord get() = billboardRecyclerView; set(v) { billboardRecyclerView = v }
+    private val billBoardRecyclerView get() = billboardRecyclerView
+    private val recycleViewBillBoard get() = billboardRecyclerView
+    private var mRvHotTopic get() = hotTopicRecyclerView; set(v) { hotTopicRecyclerView = v }
+    private val recycleViewHotTopic get() = hotTopicRecyclerView
+    private var curStreamBean get() = currentStream; set(v) { currentStream = v }
+    private val videoAdapter get() = videoCoverAdapter
+    private val mLoading get() = loadingView
+    private var mCurBillBoard get() = billBoard; set(v) { billBoard = v }
+    private val mBillBoardList get() = billBoards
+    private var lastStreamBean get() = nextStream; set(v) { nextStream = v }
+    private var curSelectHotTopic get() = pendingHotTopic; set(v) { pendingHotTopic = v }
+    private val billBoardTabPresenter get() = hotTopicAdapter
+    private val mHotTopicLayoutManager get() = hotTopicLayoutManager
+    private var mFadingView get() = fadingViewGroup; set(v) { fadingViewGroup = v }
+    private var mCategory get() = category; set(v) { category = v }
+    private var selectPending get() = skipFocusCallback; set(v) { skipFocusCallback = v }
+    private var mHotTopicAdapter get() = hotTopicAdapter as HotTopicAdapter2; set(v) { hotTopicAdapter = v }
+    private var lastKeyTime = 0L
+    private var lastDpadTime = 0L
+    private var isDpadHeld = false
+    private var isScrolling = false
+    private var isScrollLocked = false
+    private var coverFloating = false
+    // Set when a cover click takes the player to full screen; back then refocuses the cover list
+    private var topicFullScreen = false
     private var mLoadingShown = false
     private var mLoadingAnimating = false
     private var mLastFocusPosition = 0
@@ -99,7 +138,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
     private val billboardRefreshType = 100
 
     init {
-        mStreamList = CopyOnWriteArrayList()
+        streams = CopyOnWriteArrayList()
     }
 
     fun getBillboardRefreshType(): Int = billboardRefreshType
@@ -112,28 +151,28 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mEnterFrom = activity?.intent?.extras?.getString("enter_from")
+        enterFrom = activity?.intent?.extras?.getString("enter_from")
         // Intent extras are read first, so any arguments bundle overrides them. getLong returns 0
         // for a missing key; the elvis only covers a null activity, intent or extras. When
         // arguments exist, billboard and hot topic ids are always replaced, even by 0.
-        mBillboardId = activity?.intent?.extras?.getLong("billboard_id") ?: 0L
-        mHotTopicId = activity?.intent?.extras?.getLong("hot_topic_id") ?: 0L
+        billboardId = activity?.intent?.extras?.getLong("billboard_id") ?: 0L
+        hotTopicId = activity?.intent?.extras?.getLong("hot_topic_id") ?: 0L
         arguments?.let { args ->
             mCategory = args.getString("category")
-            mBillboardId = args.getLong("billboard_id")
-            mHotTopicId = args.getLong("hot_topic_id")
+            billboardId = args.getLong("billboard_id")
+            hotTopicId = args.getLong("hot_topic_id")
             val fromCategory = args.getString("hot_topic_from_category_name")
             // The entry source from arguments wins only when it is non-empty; otherwise the
             // intent's enter_from value is kept.
             if (!StringUtils.isEmpty(fromCategory)) {
-                mEnterFrom = fromCategory
+                enterFrom = fromCategory
             }
         }
         // mCategory must already be resolved here, because the video context is bound under that
         // category.
-        mVideoController.bindVideoContext(mCategory, VideoContext.findVideoContext(activity))
+        playTracker.playVideo(mCategory, VideoContext.findVideoContext(activity))
         MessageBus.register(this)
-        mPresenter = HotTopicPresenter(this)
+        presenter = HotTopicPresenter(this)
     }
 
     override fun createContentView(
@@ -147,12 +186,12 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
             activity,
             false
         ) as ViewGroup
-        mRootLayout = rootView
+        rootLayout = rootView
 
         // Back or Escape is consumed only when the media view exists and is not full screen, and
         // only if the billboard list accepts focus. Otherwise false lets the key fall through, so
         // full-screen playback handles its own exit.
-        mRootLayout?.setOnKeyListener { _, keyCode, _ ->
+        rootLayout?.setOnKeyListener { _, keyCode, _ ->
             // 非全屏时, 返回键把焦点交回榜单列表
             if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
                 mSimpleMediaView?.let { mediaView ->
@@ -175,8 +214,8 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         mFadingView = rootView.findViewById(R.id.fading_view)
         mRvHotTopic = rootView.findViewById(R.id.rv_hot_topic)
         mRvVideoCover = rootView.findViewById(R.id.rv_video_cover)
-        mEmptyView = rootView.findViewById(R.id.empty_view)
-        mLoadingView = rootView.findViewById(R.id.loading_progress)
+        emptyView = rootView.findViewById(R.id.empty_view)
+        loadingView = rootView.findViewById(R.id.loading_progress)
 
         // 配置RecyclerView
         setupRecyclerViews()
@@ -216,10 +255,10 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
 
         // 配置Video RecyclerView
         mRvVideoCover.setFocusOut(false, false, false, false)
-        mRvVideoCover.isFadingEdgeEnable = true
+        mRvVideoCover.setFadingEdgeEnable(true)
         mRvVideoCover.setFadingDirectionEnable(false, false, false, true)
         mRvVideoCover.setFadingEdgeLength(VUIUtils.dp2px(80f))
-        mRvVideoCover.setNeedHelpFocus(true)
+        mRvVideoCover.needHelpFocus = true
         mRvVideoCover.setAutoFindFocusOutWindow(true)
 
         // Layout managers come before adapters, because setupAdapters sets isFocusTop on the
@@ -234,11 +273,11 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         // had.
         val context = activity ?: return
 
-        mBillboardAdapter = BillboardAdapter(context, mCategory, object : BillboardAdapter.OnItemFocusListener {
+        billboardAdapter = BillboardAdapter(context, mCategory, object : BillboardAdapter.OnItemFocusListener {
             override fun onItemFocus(position: Int) {
                 onBillboardSelected(position)
             }
-        }, mUiConf).apply {
+        }, uiConf).apply {
             setCustomStyle(true)
             setItemClickListener(object : BillboardAdapter.OnItemClickListener {
                 override fun onItemClick(position: Int) {
@@ -250,19 +289,19 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     // Clearing both ids drops the entry-time selection, so the reload follows the
                     // clicked billboard. The scroll is skipped while a billboard load is already
                     // running.
-                    mBillboardId = 0
-                    mHotTopicId = 0
-                    if (mPresenter?.billboardLoading == false) {
+                    billboardId = 0
+                    hotTopicId = 0
+                    if (presenter?.billboardLoading == false) {
                         scrollToPosition2(RefreshType.refreshOrdinal)
                     }
                 }
             })
         }
-        mRvBillBord.adapter = mBillboardAdapter
-        mBillboardLayoutManager.isFocusTop = true
+        mRvBillBord.adapter = billboardAdapter
+        billboardLayoutManager.setFocusTop(true)
 
-        mHotTopicAdapter = HotTopicAdapter2(context, mCategory, mUiConf).apply {
-            isDarkMode = true // 设置暗黑模式
+        mHotTopicAdapter = HotTopicAdapter2(context, mCategory, uiConf).apply {
+            setDarkMode(true) // 设置暗黑模式
         }
         mHotTopicAdapter.setSelectListener(object : HotTopicClickListener {
             override fun onTopicFocused(position: Int, hotTopic: HotTopic?) {
@@ -278,7 +317,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                         view.setAttached(false)
                     }
                 }
-                mHotTopicAdapter?.updateFocusPosition(pendingPosition)
+                mHotTopicAdapter?.setSelectedPosition(pendingPosition)
 
                 // 首项不裁剪子视图
                 mFadingView.clipChildren = position != 0
@@ -295,24 +334,24 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
 
         val context2 = activity
         if (context2 != null) {
-            mVideoAdapter = StreamBeanAdapter(context2, mUiConf).apply {
+            videoCoverAdapter = StreamBeanAdapter(context2, uiConf).apply {
                 // Starts in has-more state and asks for more two items before the end. The
                 // listener passed here is empty, so load-more is driven elsewhere.
                 setHasMore(true)
                 setLoadBeforeCount(2)
                 usePageLoadmoreStratagy2 = true
-                setLoadMoreListener(AbsHeaderFooterAdapter.LoadMoreListener { })
-                setHotTopicLoadMoreListener(object : HotTopicLoadMoreListener {
+                setLoadMoreListener(AbsHeaderFooterAdapter.OnLoadMoreListener { })
+                setFocusListener(object : HotTopicLoadMoreListener {
                     override fun onFocusChanged(isFocus: Boolean) {
                         if (isFocus) {
-                            HotTopicReporter.reportPlayerFocus(mPendingHotTopic2)
+                            HotTopicReporter.reportPlayerFocus(currentHotTopic)
                         }
                     }
                 })
             }
         }
-        // When the activity is null the video list keeps the previous mVideoAdapter value.
-        mRvVideoCover.adapter = mVideoAdapter
+        // When the activity is null the video list keeps the previous videoCoverAdapter value.
+        mRvVideoCover.adapter = videoCoverAdapter
     }
 
     override fun setupListeners() {
@@ -408,7 +447,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     if (mRvVideoCover.scrollState != RecyclerView.SCROLL_STATE_IDLE) {
                         return true
                     }
-                    if (isVideoListBusy) {
+                    if (isSwitching) {
                         return true
                     }
                 }
@@ -465,9 +504,9 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 if (mSimpleMediaView.isReleased) {
                     return
                 }
-                billboardFullScreen = true
-                clickedItemView = itemView
-                startPlayback(currentTitle)
+                hotTopicFullScreen = true
+                hotTopicItemView = itemView
+                setFullScreenSource(hotEventSource)
                 mSimpleMediaView.enterFullScreen()
             }
 
@@ -514,15 +553,15 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 isDpadHeld = false
                 if (event.action == KeyEvent.ACTION_DOWN && (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN || event.keyCode == KeyEvent.KEYCODE_DPAD_UP)) {
                     HotTopicReporter.markActiveSkip()
-                    sourceDirection = if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
+                    playDirection = if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
                         "forward"
                     else "backward"
-                    needRefocus = false
+                    autoPlayEnabled = false
                     lastKeyCode = event.keyCode
                     HotTopicReporter.reportPlayerSelect(mCurHotTopic)
                     // Only at the ends of the cover list, down on the last item or up on the
                     // first, does this look for a stream in the next or previous topic.
-                    if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && mRvVideoCover.currentFocusPosition == streamList.size - 1 ||
+                    if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && mRvVideoCover.currentFocusPosition == streams.size - 1 ||
                         event.keyCode == KeyEvent.KEYCODE_DPAD_UP && mRvVideoCover.currentFocusPosition == 0
                     ) {
                         val nextStream = findNextStream(event.keyCode)
@@ -556,7 +595,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                             }
                         }
                     }
-                    pendingBillboardFocus = true
+                    needSelectHotTopic = true
                 }
                 return false
             }
@@ -568,7 +607,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 }
                 topicFullScreen = true
                 HotTopicReporter.reportPlayerClick(mCurHotTopic)
-                startPlayback(currentStreamTitle)
+                setFullScreenSource(videoPlayerSource)
                 mSimpleMediaView.enterFullScreen()
             }
 
@@ -588,14 +627,14 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                         if (mSimpleMediaView?.isFullScreen == false) {
                             coverFloating = false
                         }
-                        if (streamList.contains(focusedStream)) {
-                            mRvVideoCover.scrollToPosition(streamList.indexOf(focusedStream))
+                        if (streams.contains(nextStream)) {
+                            mRvVideoCover.scrollToPosition(streams.indexOf(nextStream))
                         }
                     } else {
                         // While the cover list scrolls, a windowed player is moved up by one
                         // screen height to keep it off screen. A full-screen player stays put, and
                         // nothing moves while the cover is shown.
-                        if (isCoverShown) return
+                        if (skipFocusCallback) return
                         if (mSimpleMediaView?.isFullScreen == false) {
                             coverFloating = true
                             mSimpleMediaView.translationY = -UIUtils.getScreenHeight(applicationContext).toFloat()
@@ -659,7 +698,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     if (selectedStream != null) {
                         HotTopicReporter.reportPlayerSelect(pendingHotTopic)
 
-                        streamSwitching = false
+                        autoPlayEnabled = false
                         // Down sends TypedEvent 10044 and up sends 10043. The two directions
                         // differ only in this event and in the source string.
                         simpleMediaView.notifyEvent(TypedEvent(10044))
@@ -681,7 +720,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     simpleMediaView.notifyEvent(CommonLayerEvent(10096))
                     if (selectedStream != null) {
                         HotTopicReporter.reportPlayerSelect(pendingHotTopic)
-                        streamSwitching = false
+                        autoPlayEnabled = false
                         simpleMediaView.notifyEvent(TypedEvent(10043))
                         onStreamSelected(
                             selectedStream,
@@ -707,17 +746,17 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     // item cannot take focus before the delayed step chooses the target.
                     recycleViewBillBoard.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
                     recycleViewHotTopic.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
-                    selectTopic(pendingHotTopic, viewByUser = true)
-                    recycleViewHotTopic.setCurrentFocusPosition(hotTopicList.indexOf(pendingHotTopic))
+                    selectTopic(pendingHotTopic, true)
+                    recycleViewHotTopic.currentFocusPosition = hotTopicList.indexOf(pendingHotTopic)
                     showContentViews()
-                    streamBeanAdapter.setData(videoList)
-                    streamBeanAdapter.notifyDataSetChanged()
+                    videoCoverAdapter.setStreams(videoList)
+                    videoCoverAdapter.notifyDataSetChanged()
                     playAndFocusStream(curStreamBean)
                     // playStream's return value becomes selectPending. Every key press clears
                     // selectPending first, before this line can set it again.
                     selectPending = playStream(curStreamBean, resetFocus = false, autoPlay = true, release = false)
 
-                    recycleViewStream.setCurrentFocusPosition(videoList.indexOf(curStreamBean))
+                    recycleViewStream.currentFocusPosition = videoList.indexOf(curStreamBean)
                     if (recycleViewBillBoard?.hasFocus() == true) {
                         recycleViewBillBoard?.clearFocus()
                     }
@@ -732,7 +771,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
 
                             if (needSelectHotTopic) {
                                 recycleViewBillBoard?.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
-                                hotTopicFocusPending = false
+                                needSelectHotTopic = false
                                 // 获取焦点
                                 val dataIndex = hotTopicList.indexOf(pendingHotTopic)
                                 // Posting to the list waits one frame so findViewByPosition can
@@ -752,13 +791,13 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                                 }
                             }
 
-                            if (hasPendingStreamFocus) {
+                            if (topicFullScreen) {
                                 recycleViewBillBoard?.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS)
-                                streamFocusPending = false
+                                topicFullScreen = false
                                 // 获取焦点
                                 val dataIndex = videoList.indexOf(curStreamBean)
                                 recycleViewStream.post {
-                                    val streamView = streamLayoutManager?.findViewByPosition(dataIndex)
+                                    val streamView = videoLayoutManager?.findViewByPosition(dataIndex)
                                     val streamFocusSucceed = streamView?.requestFocus() == true
                                     recycleViewBillBoard?.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS)
                                     if (!streamFocusSucceed) {
@@ -819,7 +858,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     // StreamBean.
                     val streamBean = command.params as StreamBean
 
-                    selectRecommendedStream(streamBean)
+                    playAndFocusStream(streamBean)
                     onStreamSelected(
                         streamBean,
                         viewByUser = true,
@@ -856,7 +895,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                         // again with a refresh. A topic that has streams is shown at once from the
                         // clicked data.
                         if (clickedHotTopic.streamBeanList == null || clickedHotTopic.streamBeanList.size <= 0) {
-                            updateHotTopicInfo(null)
+                            pendingHotTopic = null
                             requestHotTopicsWithFlag(
                                 hotTopic.hot_id,
                                 billBoard!!.billboard_id,
@@ -866,8 +905,8 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                         } else {
                             bindHotTopicInfo(clickedHotTopic)
                             recycleViewHotTopic.scrollToPosition(billBoard!!.hot_info_list.indexOf(hotTopic))
-                            recycleViewHotTopic.setCurrentFocusPosition(billBoard!!.hot_info_list.indexOf(hotTopic))
-                            billBoardTabPresenter.setSelectedTabIndex(
+                            recycleViewHotTopic.currentFocusPosition = billBoard!!.hot_info_list.indexOf(hotTopic)
+                            billBoardTabPresenter.setSelectedPosition(
                                 billBoard!!.hot_info_list.indexOf(hotTopic)
                             )
 
@@ -945,20 +984,20 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 if (sceneKeyHandler?.isVisible() == true && simpleMediaView != null) {
                     simpleMediaView.release()
                 }
-                // isPlayerStarted is reset on both render start and error.
-                isPlayerStarted = false
+                // isSwitching is reset on both render start and error.
+                isSwitching = false
                 if (PluginSettings.inst().mSlideHotImagePreRender.enable()) {
                     // The hot images are pre-rendered 1 s after rendering starts, so that work
                     // does not compete with the first frame.
-                    rootContainer.postDelayed({
-                        preRenderHotImage()
+                    rootLayout.postDelayed({
+                        preloadHotImages()
                     }, 1000)
                 }
             }
 
             override fun onError(videoStateInquirer: VideoStateInquirer?, playEntity: PlayEntity?, error: Error?) {
                 super.onError(videoStateInquirer, playEntity, error)
-                isPlayerStarted = false
+                isSwitching = false
             }
         }
         simpleMediaView.registerVideoPlayListener(videoPlayListener)
@@ -970,7 +1009,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         val businessModel = curStreamBean?.businessModel
         // Without a business model there is no empty-data signal, so loading more is allowed by
         // default.
-        canLoadMore =
+        videoCompleted =
             (businessModel == null) || !businessModel.isEmptyHotData
         isScrollLocked = false
         // 选中的热点是列表最后一个并且当前视频也是最后一个时，没有可继续加载的内容
@@ -982,7 +1021,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     hotTopicList.indexOf(pendingHotTopic2) != hotTopicList.size - 1 ||
                     videoList.indexOf(curStreamBean) != videoList.size - 1)
         ) {
-            canLoadMore = false
+            videoCompleted = false
         }
         // Nothing below runs when no next stream exists, so a switch at the end of the list leaves
         // playback and focus untouched.
@@ -1000,8 +1039,8 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 if (videoRecyclerView.hasFocus() == true) {
                     HotTopicReporter.reportPlayerSelect(pendingHotTopic2)
                 }
-                isSwitchingTopic = true
-                switchDirection = "forward"
+                autoPlayEnabled = true
+                playDirection = "forward"
                 if (videoRecyclerView.hasFocus() == true) {
                     (rootLayout as ViewGroup).descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                     videoRecyclerView.postDelayed({
@@ -1016,7 +1055,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                         videoRecyclerView.requestFocus()
                     }, 300)
                 }
-                shouldScrollOnFocus = true
+                isSwitching = true
                 // The 100 ms delay runs before the 300 ms focus restore, so hasFocus() here
                 // reflects the blocked state, not the restored one.
                 videoRecyclerView.postDelayed({
@@ -1062,10 +1101,10 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
             videoList!!.clear()
             // A top topic shows all its streams; any other topic shows only its first stream.
             if (hotTopicList!!.getOrNull(index)?.isTopTopic() == true) {
-                videoAdapter.updateStreams(hotTopicList!!.getOrNull(index)?.streamBeanList)
+                videoAdapter.setStreams(hotTopicList!!.getOrNull(index)?.streamBeanList)
             } else {
                 if (hotTopicList!!.getOrNull(index)?.streamBeanList?.get(0) != null) {
-                    videoAdapter.updateStreams(
+                    videoAdapter.setStreams(
                         arrayListOf(
                             hotTopicList!!.getOrNull(index)?.streamBeanList?.get(
                                 0
@@ -1088,7 +1127,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     videoList!!.add(hotTopicList!!.getOrNull(index)?.streamBeanList?.get(0)!!)
                 }
             }
-            isSwitchingTopic = false
+            autoPlayEnabled = false
 
             simpleMediaView.notifyEvent(CommonLayerEvent(10096))
             // Event 10128 carries 20 for the next neighbouring topic and 19 for the previous one;
@@ -1115,7 +1154,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     false,
                     false,
                     "forward",
-                    switchDirection = switchDirection
+                    direction = switchDirection
                 )
             }
 
@@ -1157,7 +1196,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 if (hotTopicList!!.getOrNull(nextIndex)?.isTopTopic() == true) {
                     hotTopicList!!.getOrNull(nextIndex)?.let {
                         videoList!!.addAll(it.streamBeanList)
-                        videoAdapter.updateStreams(it.streamBeanList, false)
+                        videoAdapter.addStreams(it.streamBeanList, false)
                     }
                     return
                 } else {
@@ -1168,7 +1207,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                         hotTopicList!!.getOrNull(nextIndex)?.streamBeanList!!.getOrNull(0)
                             ?.let { streamBean ->
                                 videoList!!.add(streamBean)
-                                videoAdapter.updateStreams(arrayListOf(streamBean), false)
+                                videoAdapter.addStreams(arrayListOf(streamBean), false)
                             }
                     }
                     return
@@ -1202,7 +1241,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         if (bills != null) {
             billBoards.addAll(bills)
         }
-        billBoardAdapter.setBillboards(bills)
+        billboardAdapter.setBillboards(bills)
         // Falls back to the first bill board when no id matches curBillId, or null when the list
         // is empty.
         billBoard = billBoards.getOrNull(0)
@@ -1216,10 +1255,10 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         // With no bill board or no topics both remembered ids are reset, and the empty button asks
         // again with zero ids, which selects the first bill board and its first topic.
         if (curBill == null || CollectionUtils2.isEmpty(curBill.hot_info_list)) {
-            curHotTopicId = 0L
-            curBillBoardId = 0L
+            hotTopicId = 0L
+            billboardId = 0L
             emptyView.emptyBtn.setOnClickListener {
-                requestBillBoards(0L, 0L)
+                requestHotTopics(0L, 0L)
                 UIUtils.setViewVisibility(emptyView, View.GONE)
             }
 
@@ -1229,10 +1268,10 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
 
         billBoardRecyclerView!!.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
         billBoardRecyclerView!!.isFocusable = true
-        billBoardRecyclerView!!.setCurrentFocusPosition(billBoards.indexOf(billBoard))
+        billBoardRecyclerView!!.currentFocusPosition = billBoards.indexOf(billBoard)
         // The selection is posted so it is applied after the list has laid out; focus position is
         // set at once.
-        billBoardRecyclerView!!.post { billBoardAdapter.setSelectedPosition(billBoards.indexOf(billBoard)) }
+        billBoardRecyclerView!!.post { billboardAdapter.setSelectedPosition(billBoards.indexOf(billBoard)) }
         // The first topic is the default; a topic whose hot_id equals curHotId replaces it, and if
         // several match, the last one wins.
         pendingHotTopic2 = billBoard!!.hot_info_list.getOrNull(0)
@@ -1276,9 +1315,9 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
             if (topTopicRemoved) {
                 // After a removal the request passes false as the top topic flag, even though the
                 // replacement topic may itself be a top topic.
-                requestHotTopics(pendingHotTopic2!!.hot_id, pendingHotTopic2!!.billboard_id, RefreshType.DEFAULT, false)
+                requestHotTopicsWithFlag(pendingHotTopic2!!.hot_id, pendingHotTopic2!!.billboard_id, RefreshType.refreshOrdinal, false)
             } else {
-                requestHotTopics(pendingHotTopic2!!.hot_id, pendingHotTopic2!!.billboard_id, RefreshType.DEFAULT, pendingHotTopic2!!.isTopTopic)
+                requestHotTopicsWithFlag(pendingHotTopic2!!.hot_id, pendingHotTopic2!!.billboard_id, RefreshType.refreshOrdinal, pendingHotTopic2!!.isTopTopic)
             }
             CategoryLoadTracker.getInstance().finishLoadAsync(category)
             return
@@ -1300,13 +1339,13 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
             }
         }
         videoRecyclerView!!.scrollToPosition(0)
-        videoRecyclerView!!.setCurrentFocusPosition(0)
+        videoRecyclerView!!.currentFocusPosition = 0
 
         bindHotTopicInfo(pendingHotTopic2!!)
-        bindVideoList(videoList)
+        linkStreamSiblings(videoList)
 
         // Starts playback of the first stream, honouring the auto-play setting for "home".
-        applyPlayback(pendingHotTopic2!!.streamBeanList.getOrNull(0), OpenApiManager.getInstance().isAutoPlayEnabled("home"), true, "forward", true)
+        applyPlayback(pendingHotTopic2!!.streamBeanList.getOrNull(0), OpenApiManager.getInstance().consumeFullScreen("home"), true, "forward", true)
 
         // If the topic list already held focus, focus is moved back to the chosen topic after
         // layout.
@@ -1322,7 +1361,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         // Finishes load tracking and stops here unless the shown bill board or topic matches a
         // remembered non-zero id; only a matching id pair goes on to the deferred focus restore
         // below.
-        if ((billBoard == null || billBoard!!.billboard_id != curBillBoardId || curBillBoardId == 0L) && (pendingHotTopic2 == null || pendingHotTopic2!!.hot_id != curHotTopicId || curHotTopicId == 0L)) {
+        if ((billBoard == null || billBoard!!.billboard_id != billboardId || billboardId == 0L) && (pendingHotTopic2 == null || pendingHotTopic2!!.hot_id != hotTopicId || hotTopicId == 0L)) {
             CategoryLoadTracker.getInstance().finishLoadAsync(category)
 
             return
@@ -1338,7 +1377,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 // Each step is posted after the one before so the hot topic list has laid out
                 // before it is centred and focused.
                 hotTopicRecyclerView?.post {
-                    videoLayoutManager?.let {
+                    hotTopicLayoutManager?.let {
                         it.setKeepScrollCenterInTouchMode(true)
                         if (pendingHotTopic2 != null && hotTopicList.indexOf(pendingHotTopic2) != -1) {
                             it.scrollToCenter(hotTopicRecyclerView!!, it.findViewByPosition(hotTopicList.indexOf(pendingHotTopic2)), false, false, true)
@@ -1351,8 +1390,8 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 }
                 // Clearing both ids inside the post makes the restore run once; a later call with
                 // zero ids returns at the check above.
-                curBillBoardId = 0L
-                curHotTopicId = 0L
+                billboardId = 0L
+                hotTopicId = 0L
             }
         }
 
@@ -1373,7 +1412,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         // with a null list.
         topics!!.forEach { it.category = "xg_tv_hotnews" }
         billBoard!!.hot_info_list = topics
-        billBoardRecyclerView!!.setCurrentFocusPosition(billBoards.indexOf(billBoard))
+        billBoardRecyclerView!!.currentFocusPosition = billBoards.indexOf(billBoard)
         showContentViews()
         if (billBoard!!.hot_info_list != null) {
             hotTopicList.clear()
@@ -1480,7 +1519,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         // Posted so the presenter gets the streams after the current layout pass. It receives the
         // raw streamList, which may be null.
         hotTopicRecyclerView.post {
-            streamListPresenter.setStreams(streamList, hotTopicId)
+            hotTopicAdapter.updateVideoCount(streamList, hotTopicId)
         }
         when (refreshType) {
             RefreshType.refreshOrdinal -> {
@@ -1502,9 +1541,9 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                         videoList.add(streamList.getOrNull(0)!!)
                     }
                 }
-                videoAdapter.setItems(videoList)
+                videoAdapter.setStreams(videoList)
                 videoRecyclerView.scrollToPosition(0)
-                videoRecyclerView.setCurrentFocusPosition(0)
+                videoRecyclerView.currentFocusPosition = 0
                 if (videoRecyclerView.hasFocus()) {
                     // Keep the side lists from taking focus until the video list has it again
                     billBoardRecyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
@@ -1514,7 +1553,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     // catch focus during that request. The billboard list is unblocked only if it
                     // is focusable.
                     videoRecyclerView.postDelayed({
-                        videoRecyclerView.setCurrentFocusPosition(0)
+                        videoRecyclerView.currentFocusPosition = 0
                         videoRecyclerView.requestFocus()
                         videoRecyclerView.post {
                             if (billBoardRecyclerView.isFocusable) {
@@ -1535,8 +1574,8 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 // Runs only when the billboard or topic that was asked for is the one now shown,
                 // and its id is non-zero. Zero means nothing is pending. The ids are cleared
                 // inside the posted block, so the refocus happens once per request.
-                if (billBoard?.billboard_id == pendingBillboardId && pendingBillboardId != 0L ||
-                    pendingHotTopic2?.hot_id == pendingHotTopicId && pendingHotTopicId != 0L) {
+                if (billBoard?.billboard_id == billboardId && billboardId != 0L ||
+                    pendingHotTopic2?.hot_id == this.hotTopicId && this.hotTopicId != 0L) {
                     hotTopicRecyclerView?.post {
                         if (curSelectHotTopic != null && hotTopicList.indexOf(curSelectHotTopic) != -1) {
                             hotTopicRecyclerView.currentFocusPosition = hotTopicList.indexOf(curSelectHotTopic)
@@ -1555,8 +1594,8 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                                 }
                             }
                         }
-                        pendingBillboardId = 0
-                        pendingHotTopicId = 0
+                        billboardId = 0
+                        this.hotTopicId = 0
                     }
                 }
             }
@@ -1574,12 +1613,12 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                         videoList.addAll(streamList)
                         // videoList and the adapter are extended with the same items, keeping
                         // adapter positions equal to videoList indexes.
-                        videoAdapter.addItems(streamList, false)
+                        videoAdapter.addStreams(streamList, false)
                     }
                 } else {
                     if (streamList?.getOrNull(0) != null) {
                         videoList.add(streamList.getOrNull(0)!!)
-                        videoAdapter.addItems(ArrayList<StreamBean>().apply { add(streamList.getOrNull(0)!!) }, false)
+                        videoAdapter.addStreams(ArrayList<StreamBean>().apply { add(streamList.getOrNull(0)!!) }, false)
                     }
                 }
                 // 更新数据后自动播放
@@ -1624,10 +1663,10 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 if (curTopic != null && curTopic.isTopTopic()) {
                         // Adds at the front (true). A null streamList for a top topic reaches the
                         // adapter as null.
-                        videoAdapter.addItems(streamList, true)
+                        videoAdapter.addStreams(streamList, true)
                 } else {
                     if (streamList?.getOrNull(0) != null) {
-                        videoAdapter.addItems(ArrayList<StreamBean>().apply { add(streamList.getOrNull(0)!!)}, true)
+                        videoAdapter.addStreams(ArrayList<StreamBean>().apply { add(streamList.getOrNull(0)!!)}, true)
                     }
                 }
                 // The 150 ms wait lets the prepended rows lay out first. Focus position 0 is reset
@@ -1727,15 +1766,15 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     }
                 }
                 selectTopic(curTopic, false)
-                videoAdapter.setItems(videoList)
+                videoAdapter.setStreams(videoList)
                 videoRecyclerView.scrollToPosition(0)
-                videoRecyclerView.setCurrentFocusPosition(0)
+                videoRecyclerView.currentFocusPosition = 0
                 if (videoRecyclerView.hasFocus()) {
                     // Keep the side lists from taking focus until the video list has it again
                     billBoardRecyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                     hotTopicRecyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                     videoRecyclerView.postDelayed({
-                        videoRecyclerView.setCurrentFocusPosition(0)
+                        videoRecyclerView.currentFocusPosition = 0
                         videoRecyclerView.requestFocus()
                         videoRecyclerView.post {
                             if (billBoardRecyclerView.isFocusable) {
@@ -1757,11 +1796,11 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
             RefreshType.loadMoreOrdinal -> {
                 if (curTopic.isTopTopic()) {
                     videoList.addAll(curTopic.streamBeanList)
-                    videoAdapter.addItems(curTopic.streamBeanList, false)
+                    videoAdapter.addStreams(curTopic.streamBeanList, false)
                 } else {
                     if (curTopic.streamBeanList?.getOrNull(0) != null) {
                         videoList.add(curTopic.streamBeanList.getOrNull(0)!!)
-                        videoAdapter.addItems(ArrayList<StreamBean>().apply { add(curTopic.streamBeanList.getOrNull(0)!!) }, false)
+                        videoAdapter.addStreams(ArrayList<StreamBean>().apply { add(curTopic.streamBeanList.getOrNull(0)!!) }, false)
                     }
                 }
             }
@@ -1791,10 +1830,10 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 billBoardRecyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                 hotTopicRecyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                 if (curTopic.isTopTopic()) {
-                    videoAdapter.addItems(curTopic.streamBeanList, true)
+                    videoAdapter.addStreams(curTopic.streamBeanList, true)
                 } else {
                     if (curTopic.streamBeanList?.getOrNull(0) != null) {
-                        videoAdapter.addItems(ArrayList<StreamBean>().apply { add(curTopic.streamBeanList.getOrNull(0)!!) }, true)
+                        videoAdapter.addStreams(ArrayList<StreamBean>().apply { add(curTopic.streamBeanList.getOrNull(0)!!) }, true)
                     }
                 }
                 videoRecyclerView.postDelayed({
@@ -1826,7 +1865,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
 
     override fun onBillboardSelected(position: Int) {
         if (!mBillBoardList.isNullOrEmpty()) {
-            mBillBoardAdapter.setSelectedPosition(position)
+            billboardAdapter.setSelectedPosition(position)
             if (mBillBoardList.getOrNull(position)!= null) {
                 // Switches only to a different billboard whose topic list is non-empty and whose
                 // first topic already has a stream list. A billboard with no topic list at all is
@@ -1834,12 +1873,12 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 // changes only the adapter selection.
                 if (mBillBoardList.getOrNull(position) !== mCurBillBoard && mBillBoardList.getOrNull(position)?.hot_info_list?.size?:0>0 && mBillBoardList.getOrNull(position)?.hot_info_list?.getOrNull(0)?.streamBeanList != null) {
                     mCurBillBoard = mBillBoardList.getOrNull(position)
-                    mRvBillBord.setCurrentFocusPosition(position)
+                    mRvBillBord.currentFocusPosition = position
                     mHotTopicList.clear()
                     mBillBoardList.getOrNull(position)?.hot_info_list?.let { mHotTopicList.addAll(it) }
-                    mHotTopicAdapter.setData(mHotTopicList)
+                    mHotTopicAdapter.setHotTopics(mHotTopicList)
                     selectTopic(mHotTopicList.getOrNull(0), false)
-                    mRvHotTopic.setCurrentFocusPosition(0)
+                    mRvHotTopic.currentFocusPosition = 0
                     mStreamBeanList.clear()
                     mHotTopicList.getOrNull(0)?.let {
                         // A top topic shows all of its streams, while any other topic shows only
@@ -1850,23 +1889,23 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                             it.streamBeanList?.getOrNull(0)?.let { it1 -> mStreamBeanList.add(it1) }
                         }
                     }
-                    mStreamAdapter.setData(mStreamBeanList)
+                    videoCoverAdapter.setStreams(mStreamBeanList)
                     // Stream selection is cleared before the first stream is chosen or requested.
-                    mStreamSelected = false
+                    autoPlayEnabled = false
                     val topic = mHotTopicList.getOrNull(0)
                     if (topic != null) {
                         // If no streams are cached, they are requested for the first topic. The
                         // billboard id falls back to 0 when it is missing.
                         if (topic.streamBeanList.isNullOrEmpty()) {
-                            requestTopicStreams(topic.hot_id, mBillBoardList.getOrNull(position)?.billboard_id?:0L, RefreshType.refreshOrdinal, topic.isTopTopic)
+                            requestHotTopicsWithFlag(topic.hot_id, mBillBoardList.getOrNull(position)?.billboard_id?:0L, RefreshType.refreshOrdinal, topic.isTopTopic)
                         } else {
                             val streamBean = mHotTopicList.getOrNull(0)?.streamBeanList?.getOrNull(0)
-                            selectStream(streamBean, false, false, "forward")
+                            onStreamSelected(streamBean, false, false, "forward")
                         }
                     }
 
                 } else if (mBillBoardList.getOrNull(position)?.hot_info_list == null) {
-                    requestBillBoard(mBillBoardList.getOrNull(position)?.billboard_id?:0L, 0L, RefreshType.refreshOrdinal)
+                    requestHotTopicsWithType(mBillBoardList.getOrNull(position)?.billboard_id?:0L, 0L, RefreshType.refreshOrdinal)
                 }
             }
         }
@@ -1875,20 +1914,20 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
     override fun showContentViews() {
         UIUtils.setViewVisibility(mRvBillBord, View.VISIBLE)
         UIUtils.setViewVisibility(mRvHotTopic, View.VISIBLE)
-        UIUtils.setViewVisibility(mRvStream, View.VISIBLE)
-        UIUtils.setViewVisibility(mEmptyView, View.GONE)
+        UIUtils.setViewVisibility(videoCoverRecyclerView, View.VISIBLE)
+        UIUtils.setViewVisibility(emptyView, View.GONE)
     }
 
     override fun showEmptyView() {
         UIUtils.setViewVisibility(mRvBillBord, View.GONE)
         UIUtils.setViewVisibility(mRvHotTopic, View.GONE)
-        UIUtils.setViewVisibility(mRvStream, View.GONE)
+        UIUtils.setViewVisibility(videoCoverRecyclerView, View.GONE)
         // The player is released before being hidden, so playback stops while the empty state is
         // shown.
         mSimpleMediaView.release()
         UIUtils.setViewVisibility(mSimpleMediaView, View.GONE)
-        mEmptyView?.let {
-            it.setEmptyContent(R.drawable.net_error, R.string.err_network_disconnect)
+        emptyView?.let {
+            it.setImageAndHintRes(R.drawable.net_error, R.string.err_network_disconnect)
             it.emptyBtn.visibility = View.VISIBLE
             it.visibility = View.VISIBLE
             it.requestFocus()
@@ -1905,8 +1944,8 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
             // indexOf returns the first equal element, so duplicate stream beans get the same
             // rank_in_block.
             it.businessModel.rank_in_block = topic.streamBeanList.indexOf(it)
-            if (!TextUtils.isEmpty(mFromCategoryName)){
-                it.businessModel.from_category_name = mFromCategoryName
+            if (!TextUtils.isEmpty(enterFrom)){
+                it.businessModel.from_category_name = enterFrom
                 // The landing id is the first stream's group_id, or 0 when none exists. It is only
                 // set when the page was entered from a category.
                 it.businessModel.landing_group_id = topic.streamBeanList.getOrNull(0)?.group_id?:0L
@@ -1919,13 +1958,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         }
     }
 
-    /**
-     * When the page config skips loading, neither the animation nor the plain loader is shown.
-     */
     override fun onLoadStart() {
-        if (mPageConfig.skipLoading) {
-            return
-        }
         // 如果 recyclerView 可见 显示loading view动画
         recyclerView?.let {
             val rect = Rect()
@@ -2116,19 +2149,19 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 val currentFindViewByPosition = mHotTopicLayoutManager.findViewByPosition(index)
                 // Centring is skipped when the row is already the one recorded as centred, which
                 // avoids repeated scrolls for the same view.
-                if (curFocusedBillboardViewInHot == null || curFocusedBillboardViewInHot != currentFindViewByPosition) {
+                if (lastFocusedView == null || lastFocusedView != currentFindViewByPosition) {
                     if (currentFindViewByPosition != null) {
                         mHotTopicLayoutManager.scrollToCenter(mRvHotTopic, currentFindViewByPosition, false, false, false)
                         mRvHotTopic.post{
-                            val view = mRvStream
+                            val view = videoCoverRecyclerView
                             // Focus is re-enabled after two further posts, which lets the centring
                             // scroll settle before focus can move.
                             view.post {
                                 mRvBillBord.isFocusable = true
-                                (mRootView as ViewGroup).descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
+                                (rootLayout as ViewGroup).descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
                             }
                         }
-                        curFocusedBillboardViewInHot = currentFindViewByPosition
+                        lastFocusedView = currentFindViewByPosition
                     }
                 }
                 mRvBillBord.isFocusable = true
@@ -2149,7 +2182,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
     fun getNextStreamBean(keyCode: Int, flag: Boolean?): StreamBean? {
         // Only up and down on a non-empty list are handled; every other case returns null.
         if (mVideoList != null && mVideoList.size != 0 && (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
-            val curStreamPos = mVideoList.indexOf(mCurVideo)
+            val curStreamPos = mVideoList.indexOf(currentStream)
             var streamPos = -1
             // The current video is no longer in the list, so there is nothing to step from.
             if (curStreamPos == -1) {
@@ -2179,7 +2212,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                         && (!autoPlay && flag == true || flag == false)
                     ) {
                         selectTopic(mHotTopicList[nextHotTopicPos], true)
-                        mRvHotTopic.setCurrentFocusPosition(nextHotTopicPos)
+                        mRvHotTopic.currentFocusPosition = nextHotTopicPos
                     }
                 } else {
                     //当前与即将展示的一致
@@ -2322,7 +2355,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                         // The hot topic focus only moves up when it is one step away from
                         // preTopicPos, so a focus already placed elsewhere is left alone.
                         if (mRvHotTopic.currentFocusPosition == preTopicPos + 1 || mRvHotTopic.currentFocusPosition == preTopicPos - 1) {
-                            mRvHotTopic.setCurrentFocusPosition(mRvHotTopic.currentFocusPosition - 1)
+                            mRvHotTopic.currentFocusPosition = mRvHotTopic.currentFocusPosition - 1
                         }
 
                         // For a top topic the whole list was prepended above the current video, so
@@ -2348,8 +2381,8 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                                 // position of 0 would point at the inserted item instead of the
                                 // scroll target. Resetting it to -1 lets scrollToStream place
                                 // focus.
-                                if (mVideoLayoutManager?.getFocusPosition() == 0) {
-                                    mVideoLayoutManager?.setFocusPosition(-1)
+                                if (videoLayoutManager?.getFocusedPosition() == 0) {
+                                    videoLayoutManager?.setFocusedPosition(-1)
                                 }
                             }
                             videoRecyclerView.requestFocus()
@@ -2409,9 +2442,9 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                         // Moving down selects the topic without the flag used in the
                         // upward-within-list case, and chains the current video to the new stream.
                         selectTopic(mHotTopicList[nextTopicPos], false)
-                        mRvHotTopic.setCurrentFocusPosition(nextTopicPos)
+                        mRvHotTopic.currentFocusPosition = nextTopicPos
                         val streamBean = mHotTopicList[nextTopicPos].streamBeanList[0]
-                        mCurVideo.nextStreamBean = streamBean
+                        currentStream.nextStreamBean = streamBean
                         return streamBean
                     }
                     if (mHotTopicList[nextTopicPos] != null) {
@@ -2434,7 +2467,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                             bindHotTopicInfo(mHotTopicList[0])
                         }
                         selectTopic(mHotTopicList[0], false)
-                        mRvHotTopic.setCurrentFocusPosition(0)
+                        mRvHotTopic.currentFocusPosition = 0
                         mRvHotTopic.scrollToPosition(0)
                         mVideoList.clear()
                         if (mHotTopicList[0].isTopTopic) {
@@ -2460,16 +2493,16 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                         videoRecyclerView.scrollToPosition(0)
                         videoRecyclerView.post {
                             (rootLayout as ViewGroup).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS)
-                            videoRecyclerView.setCurrentFocusPosition(0)
+                            videoRecyclerView.currentFocusPosition = 0
                             videoRecyclerView.requestFocus()
 
                             onStreamSelected(
                                 streamBean,
                                 mSimpleMediaView.isFullScreen,
-                                mPlayScene, "forward"
+                                autoPlayEnabled, "forward"
                             )
                         }
-                        mCurVideo.nextStreamBean = streamBean
+                        currentStream.nextStreamBean = streamBean
                         return streamBean
                     }
                     // The first topic has no streams yet, so they are requested with
@@ -2502,7 +2535,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
     private var savedFocusView: CommonRecyclerView? = null
 
     private var retryCount = 0
-    private val maxRetryCount: Int
+    private val maxRetryCount = 3
 
     private fun playAndFocusStream(bean: StreamBean?) {
         bean ?: return
@@ -2532,6 +2565,9 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         }
     }
 
+    private fun playStream(bean: StreamBean?, resetFocus: Boolean, autoPlay: Boolean, release: Boolean) =
+        scrollToStream(bean, resetFocus, autoPlay, release)
+
     private fun findIndexOfBean(bean: StreamBean?, list: List<StreamBean?>?): Int {
         list ?: return -1
         if (list.isEmpty()) {
@@ -2552,11 +2588,11 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
 
     override fun onStreamSelected(
         bean: StreamBean?,
-        isSwitching: Boolean,
-        skipFocus: Boolean,
+        viewByUser: Boolean,
+        finishPage: Boolean,
         source: String?
     ) {
-        applyPlayback(bean, isSwitching, skipFocus, source, false)
+        applyPlayback(bean, viewByUser, finishPage, source, false)
     }
 
     /**
@@ -2572,11 +2608,11 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         strictMatch: Boolean? = false,
         direction: String? = null
     ) {
-        loadBillboards()
+        refreshIfStale()
         if (needRefresh) {
             loadMoreIfNeeded(bean)
         }
-        // loadBillboards and the first loadMoreIfNeeded run before this check, so they still run
+        // refreshIfStale and the first loadMoreIfNeeded run before this check, so they still run
         // when bean is null.
         bean ?: return
         // Stays false unless both beans carry hot_info with a non-zero hot_id; a zero id never
@@ -2677,7 +2713,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
             VideoPreloader.prefetchAdjacent(videoList.indexOf(bean), videoList, false)
         }
         TextureLayoutHelper.applyTextureLayout(bean, simpleMediaView)
-        playTracker.onPlay(bean)
+        playTracker.onStreamSelected(bean)
         bean.businessModel.hotTopicSceneEnterFullScreenSource = fullScreenSource
         // With the proportion setting on, vertical videos get the portrait resolution; with it
         // off, only videoType 3 does.

@@ -72,21 +72,18 @@ import com.ss.android.videoshop.entity.PlayEntity
 import com.ss.android.videoshop.event.CommonLayerEvent
 import com.ss.ttvideoengine.utils.Error
 import android.os.Message
-import com.alvabex.tv.plugin.feed.category.view.ad.SecondaryPageHelper
+import com.alvabex.tv.plugin.library.common.utility.AlbumTextHelper
 import com.alvabex.tv.plugin.library.common.ui.ViewShakeHelper
 import com.alvabex.tv.plugin.library.common.widget.ActionButton
 import com.alvabex.tv.plugin.service.action.ActionComponents
 import android.support.v7.widget.RecyclerView
 import android.view.FocusFinder
-import com.alvabex.tv.plugin.common.business.longvideo.util.CellRequestType
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.widget.FocusedTextView
 import com.alvabex.tv.plugin.library.common.widget.recyclerview.EdgeCallback
 import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
 import com.alvabex.tv.plugin.app.framework.openapi.OpenApiManager
-import com.alvabex.tv.plugin.common.business.longvideo.playback.PlayPermissionHelper
-import com.alvabex.tv.plugin.feed.category.adapter.secondarypage.SecondaryVideoCategoryAdapter
-import com.alvabex.tv.plugin.feed.category.adapter.secondarypage.SecondaryVideoInfoAdapter
+import com.alvabex.tv.plugin.common.business.longvideo.playback.applyPlayPermission
 import com.alvabex.tv.plugin.library.block.StreamBeanConverter
 import com.alvabex.tv.plugin.library.common.utility.videomodel.VideoModelFactory
 import com.alvabex.tv.plugin.library.player.common.PlayerConfig
@@ -94,7 +91,7 @@ import com.alvabex.tv.plugin.library.player.playback.TextureLayoutHelper
 import com.alvabex.tv.plugin.library.player.preloader.PreloadManager
 import com.alvabex.tv.plugin.library.player.preloader.PreloadTask
 import com.alvabex.tv.plugin.library.player.preloader.VideoPreloadManager
-import com.alvabex.tv.plugin.library.player.resolution.DowngradeResolutionManager
+import com.alvabex.tv.plugin.library.player.resolution.ResolutionDowngradeController as DowngradeResolutionManager
 import com.alvabex.tv.plugin.library.player.resolution.ResolutionUtils
 import com.alvabex.tv.plugin.library.player.VideoPlayHelper
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlLayer
@@ -103,7 +100,6 @@ import com.alvabex.tv.plugin.library.common.model.RefreshTokenJson
 import com.alvabex.hostcommon.proxy.utils.ToastUtils
 import com.alvabex.tv.plugin.teenager.protocol.TeenagerService
 import java.lang.ref.WeakReference
-import com.alvabex.tv.plugin.feed.category.adapter.secondarypage.VideoInfoAdapter
 import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
 import com.alvabex.tv.plugin.library.player.playback.PlaybackSpeedManager
 import com.alvabex.tv.plugin.service.action.ActionStatusEvent
@@ -143,8 +139,8 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
     private lateinit var mVideoPlayerAdapter: SecondaryPlayListAdapter
     private lateinit var mVideoCategoryAdapter: SecondaryPageAdapter
 
-    private var mVideoInfoLayoutManager: TvGridLayoutManager? = null
-    private var mVideoPlayerLayoutManager: TvGridLayoutManager? = null
+    private lateinit var mVideoInfoLayoutManager: TvGridLayoutManager
+    private lateinit var mVideoPlayerLayoutManager: TvGridLayoutManager
     private var categoryLayoutManager: TvGridLayoutManager? = null
 
     // 页面状态
@@ -204,7 +200,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
      * Both services are looked up when the scene is constructed, before onCreate runs.
      */
     private val actionHandler: PlaybackEventListener =
-        PluginServiceLocator.obtainService(LongVideoService::class.java).createHandler(this)
+        PluginServiceLocator.obtainService(LongVideoService::class.java).createPlaybackEventListener(this)
     private val pageData = SecondaryPageResponse()
     private var mIsFirstEnter = true
     private var feedCallback: FeedPlaybackListener? =
@@ -307,7 +303,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
 
         // The current offset is passed along, so FIRST_LOAD after a reset asks for offset 0 and
         // LOAD_MORE continues from the stored offset.
-        actionHandler.onPlaybackComplete(pageId, pageType, pageData.offset, blockId, source)
+        actionHandler.getSecondaryPageData(pageId, pageType, pageData.offset, blockId, source, 0)
     }
 
     private fun loadCellData(pageId: Long, blockId: Int, cellId: Int) {
@@ -315,16 +311,16 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         if (blockId == NO_OFFSET) return
         // The block refresh empty view is only hidden in layout mode 1.
         if (layoutMode == 1) mBlockRefreshEmptyView.setVisibility(View.GONE)
-        actionHandler.onPlayComplete(pageId, blockId, cellId)
+        actionHandler.onPlaybackProgress(pageId, blockId, cellId)
     }
-    private val MSG_REQUEST_FOCUS: Int
-    private val MSG_REQUEST_INFO_FOCUS: Int
-    private lateinit var rootView: View
-    private lateinit var videoInfoRecyclerView: CommonRecyclerView
+    private val MSG_REQUEST_FOCUS: Int = 1001
+    private val MSG_REQUEST_INFO_FOCUS: Int = 1002
+    private val rootView: View get() = mRoot
+    private var videoInfoRecyclerView: CommonRecyclerView get() = mVideoInfoRev; set(value) { mVideoInfoRev = value }
     // 空页面容器
-    private lateinit var emptyView: EmptyView
-    private lateinit var blockRefreshEmptyView: EmptyView
-    private lateinit var videoInfoAdapter: SecondaryPageAdapter2
+    private var emptyView: EmptyView get() = mEmptyView; set(value) { mEmptyView = value }
+    private var blockRefreshEmptyView: EmptyView get() = mBlockRefreshEmptyView; set(value) { mBlockRefreshEmptyView = value }
+    private val videoInfoAdapter: SecondaryPageAdapter2 get() = mVideoInfoAdapter
 
     private var currentPosition = -1
     private var startTime = 0L
@@ -332,10 +328,10 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
     private var videoContext: VideoContext? = null
     private var lastBlockId = 0L
     private var lastCellId = 0L
-    private lateinit var curStayBlock: Block
+    private var curStayBlock: Block get() = mCurStayBlock; set(value) { mCurStayBlock = value }
     private var defaultPageType = 0
     private var lastFocusPosition = 0
-    private lateinit var videoPlayerRecyclerView: CommonRecyclerView
+    private var videoPlayerRecyclerView: CommonRecyclerView get() = mVideoPlayerRev; set(value) { mVideoPlayerRev = value }
 
     private fun setupViews() {
         val twoLineLayout = rootView.findViewById<View>(R.id.secondary_play_list_two_line) as TvKeyEventRelativeLayout
@@ -414,30 +410,30 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
             bottomLp.rightMargin = VUIUtils.dp2px(45f) - VUIUtils.dp2px(4f)
         }
         bottomLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-        bottomFadingGroup.layoutParams = bottomLp
+        bottomFadingGroup?.layoutParams = bottomLp
         // Only the bottom edge of the player column fades. The info and category lists fade top
         // and bottom, each over 97 dp.
-        bottomFadingGroup.setShowEdges(false, false, false, true)
-        bottomFadingGroup.setFadeGradients(VUIUtils.dp2px(97f))
-        infoListFadingView.setShowEdges(false, true, false, true)
-        infoListFadingView.setFadeGradients(VUIUtils.dp2px(97f))
+        bottomFadingGroup?.setShowEdges(false, false, false, true)
+        bottomFadingGroup?.setFadeGradients(VUIUtils.dp2px(97f))
+        infoListFadingView?.setShowEdges(false, true, false, true)
+        infoListFadingView?.setFadeGradients(VUIUtils.dp2px(97f))
 
-        videoInfoRecyclerView.setFadingViewGroup(infoListFadingView, false, true, false, true)
+        videoInfoRecyclerView.setFadingViewGroup(infoListFadingView!!, false, true, false, true)
 
         if (layoutMode == 1) {
-            catListFadingView.setShowEdges(false, true, false, true)
-            catListFadingView.setFadeGradients(VUIUtils.dp2px(97f),
+            catListFadingView?.setShowEdges(false, true, false, true)
+            catListFadingView?.setFadeGradients(VUIUtils.dp2px(97f),
                     intArrayOf(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.fading_color),
                             ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.fading_transparent_color)),
                     floatArrayOf(0f, 1f))
-            categoryRecyclerView?.setFadingViewGroup(catListFadingView, false, true, false, true)
+            categoryRecyclerView?.setFadingViewGroup(catListFadingView!!, false, true, false, true)
         }
 
         // Adapters and the player are set up after every view reference above is bound, because
         // they use those references. Focus starts on the info list.
         setupKeyListener()
         setupBackground()
-        initAdapters()
+        setupRecyclerViews()
         setupCollectButton()
         setupPlayer(layoutView)
         videoInfoRecyclerView.requestFocus()
@@ -450,7 +446,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                 if (event.action == KeyEvent.ACTION_DOWN && (event.keyCode == KeyEvent.KEYCODE_BACK ||
                                 event.keyCode == KeyEvent.KEYCODE_ESCAPE) && isAutoPlay) {
                     //全屏播放状态
-                    if (simpleMediaView.isFullScreen) {
+                    if (mSimpleMediaView.isFullScreen) {
                         return false
                     }
                     // Back/Escape handling only applies in auto-play mode. In full screen it
@@ -489,7 +485,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                         // restored.
                         setDescendantFocus(false)
                         categoryRecyclerView?.clearFocus()
-                        categoryAdapter.stayAt(0)
+                        mVideoCategoryAdapter.stayAt(0)
                         categoryRecyclerView?.currentFocusPosition = 0
                         scrollToBlock(pageData.blockList[0])
                         videoInfoAdapter.loadBlock(pageData.blockList[0])
@@ -562,12 +558,12 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
     }
     private lateinit var catListView: View
 
-        private lateinit var curPlayBlock: Block
+        private val curPlayBlock: Block get() = mCurPlayBlock
 
     private var PageType = 0
         private var sourceTag: String? = null
     // 当前焦点卡片
-        private lateinit var focusedCell: LVideoCell
+        private var focusedCell: LVideoCell get() = mCurFocusedCell; set(value) { mCurFocusedCell = value }
         private var isPageInitialized = false
     private var isReturnFromFullScreen = false
 
@@ -612,11 +608,11 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
 
                         // While loading, focus goes to the category list; otherwise it goes to the
                         // row of the playing cell, if that row is laid out.
-                        if(isLoading){
-                            updateFocusState(false)
+                        if(isCellLoading){
+                            setDescendantFocus(true)
                             catListView.requestFocus()
                         }else{
-                            catListRecycler.findViewHolderForLayoutPosition(videoPlayerAdapter.indexOfCell(getCurPlayCell()))?.itemView?.requestFocus()
+                            mVideoPlayerRev.findViewHolderForLayoutPosition(mVideoPlayerAdapter.indexOfCell(mCurPlayCell))?.itemView?.requestFocus()
                         }
                     }
                 })
@@ -653,23 +649,21 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                     ) {
                         super.onVideoCompleted(inquirer, playEntity)
                         // Paid content stops at completion instead of auto-advancing.
-                        if(isNeedRefresh){
-                            if(CellHelper.isPaid(getCurPlayCell(), playEntity)){
+                        if(isSwitchingEnabled){
+                            if(CellHelper.isPaid(mCurPlayCell, playEntity)){
                                 return
                             }
-                            playNextCell(
-                                fromFullMode = true
-                            )
+                            playCellAt(handleExit = true)
                             AppLogCompat.onEventV3(
                                 "switch_theme_page_video",
                                 SecondaryPageLogParams.buildSwitchParams(
                                     SecondaryPageResponse(pageId,sourceTag,pageType,categoryName),
-                                    getCurPlayCell(),
+                                    mCurPlayCell,
                                     "auto"))
                         }else{
                             // Without refresh, completion moves on as if the down key had been
                             // pressed.
-                            playAdjacentVideo(curPageType,KeyEvent.KEYCODE_DPAD_DOWN,true)
+                            playAdjacentVideo(cardWidth,KeyEvent.KEYCODE_DPAD_DOWN,true)
                         }
                     }
 
@@ -683,13 +677,13 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                         // left unhandled here.
                         if (pageType == 3
                             && mSimpleMediaView != null
-                            && videoContext.isCurrentView(mSimpleMediaView)
+                            && mVideoContext.isCurrentView(mSimpleMediaView)
                             && playEntity == mSimpleMediaView.playEntity
                         ) {
                             // Only errors whose internal code is 10408 or 50401 skip the default
                             // handling; a null error, a released context or an empty videoId also
                             // fall through to super.onError.
-                            if (error == null || videoContext.isReleased ||
+                            if (error == null || mVideoContext.isReleased ||
                                 (TextUtils.isEmpty(playEntity?.videoId)
                                         ||
                                     (
@@ -702,8 +696,8 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                             }
 
                             // 令牌过期类错误只上报, 不再交给默认处理
-                            secondaryPageService.reportPlayError(playEntity?.videoId, error)
-                            val bean: BaseShortSmallVideoCell? = getCurPlayCell().shortVideoCell ?: getCurFocusedCell().smallVideoCell
+                            actionHandler.onPlaybackError(playEntity?.videoId, error)
+                            val bean: BaseShortSmallVideoCell? = mCurPlayCell.shortVideoCell ?: mCurFocusedCell.smallVideoCell
                             AppLogCompat.onEventV3(
                                 "expire_token_refresh",
                                 "group_source", bean?.streamBean?.group_source.toString())
@@ -738,22 +732,22 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                                 // state.
                                 1005 -> {
                                     updatePlayPosition(true)
-                                    setAutoPlayState(true)
+                                    autoPlay = true
                                 }
                                 1006 -> {
                                     updatePlayPosition(true)
                                 }
                                 1003 -> {
-                                    resetPageState()
+                                    autoPlay = false
                                 }
                                 1004 -> {
-                                    resetPageState()
+                                    autoPlay = false
                                 }
                                 1008 -> {
                                     updatePlayPosition(true)
                                 }
                                 1007 -> {
-                                    resetPageState()
+                                    autoPlay = false
                                 }
                                 1000 ->{
                                     // The cast is nullable, so a missing param reaches
@@ -767,29 +761,29 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                                     // While the empty state is showing, the incoming bean's
                                     // business model is tagged with the current cell's group id
                                     // and category before auto-play is turned off.
-                                    if(isShowingEmpty){
+                                    if(autoPlay){
                                         val model = bean?.businessModel
-                                        model?.from_gid = getStreamBean(getCurPlayCell())?.group_id.toString()
-                                        model?.from_category_name = getStreamBean(getCurPlayCell())?.businessModel?.category_name
-                                        setAutoPlayState(false)
+                                        model?.from_gid = getStreamBean(mCurPlayCell)?.group_id.toString()
+                                        model?.from_category_name = getStreamBean(mCurPlayCell)?.businessModel?.category_name
+                                        autoPlay = false
                                     }
 
                                     val targetCell = findCellByStream(bean)
                                     // Switching to an existing cell only happens when it differs
                                     // from the one already playing, so the same stream never
                                     // restarts itself.
-                                    if(targetCell != null && targetCell != getCurPlayCell()){
-                                        setCurPlayCell(targetCell)
+                                    if(targetCell != null && targetCell != mCurPlayCell){
+                                        mCurPlayCell = targetCell
                                         checkNeedRefresh()
 
-                                        focusVideoInfoItem(videoInfoAdapter.indexOfCell(getCurPlayCell()))
-                                        playCell(getCurPlayCell(), null, false)
+                                        focusVideoInfoItem(videoInfoAdapter.indexOfCell(mCurPlayCell))
+                                        playCell(mCurPlayCell, null, false)
                                     }else if(targetCell == null){
                                         // When the streamed bean matches no existing cell, a new
                                         // cell is built and inserted right after the current play
                                         // cell. If the current cell is not in curPlayBlock (idx is
                                         // -1), the new cell is built but never inserted or played.
-                                        val idx = curPlayBlock.cells.indexOf(getCurPlayCell())
+                                        val idx = curPlayBlock.cells.indexOf(mCurPlayCell)
                                         val cell = LVideoCell()
                                         val businessModel = bean?.businessModel
                                         // videoType 3 becomes a small-video cell with cell_type
@@ -836,11 +830,11 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                                             // B.pre=A, B.next=C, C.pre=B, A.next=B. The current
                                             // cell's bean must be read before setCurPlayCell
                                             // switches to the new cell.
-                                            bean?.setPreStreamBean(getStreamBean(getCurPlayCell()))
-                                            bean?.setNextStreamBean(getStreamBean(getCurPlayCell())?.nextStreamBean)
+                                            bean?.setPreStreamBean(getStreamBean(mCurPlayCell))
+                                            bean?.setNextStreamBean(getStreamBean(mCurPlayCell)?.nextStreamBean)
                                             bean?.nextStreamBean?.setPreStreamBean(bean)
-                                            getStreamBean(getCurPlayCell())?.setNextStreamBean(bean)
-                                            setCurPlayCell(cell)
+                                            getStreamBean(mCurPlayCell)?.setNextStreamBean(bean)
+                                            mCurPlayCell = cell
 
                                             videoInfoAdapter.addCell(cell)
                                             videoInfoAdapter.notifyItemInserted(idx+1)
@@ -852,9 +846,9 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                                             // The player list shows the same cells, so it gets the
                                             // same insert and range notifications to keep its
                                             // positions in step with videoInfoAdapter.
-                                            videoPlayerAdapter.notifyItemInserted(idx+1)
-                                            videoPlayerAdapter.notifyItemRangeChanged(idx+1, (curPlayBlock.cells?.size ?: 0) - idx - 1)
-                                            playCell(getCurPlayCell(), null, false)
+                                            mVideoPlayerAdapter.notifyItemInserted(idx+1)
+                                            mVideoPlayerAdapter.notifyItemRangeChanged(idx+1, (curPlayBlock.cells?.size ?: 0) - idx - 1)
+                                            playCell(mCurPlayCell, null, false)
                                         }
                                     }
                                 }
@@ -871,28 +865,28 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                         // Up and down only switch videos in full screen while the video is
                         // playing; when paused, or for other keys, nothing happens here.
                         if (mSimpleMediaView.isFullScreen && !mSimpleMediaView.isPaused && (keyEvent == KeyEvent.KEYCODE_DPAD_DOWN || keyEvent == KeyEvent.KEYCODE_DPAD_UP)) {
-                            // Down maps to curPageType and up maps to selectedIndex; the up path
-                            // is chosen by comparing with selectedIndex, so if both values are
+                            // Down maps to cardWidth and up maps to pageState; the up path
+                            // is chosen by comparing with pageState, so if both values are
                             // equal, down behaves as up.
-                            var direction = if(keyEvent == KeyEvent.KEYCODE_DPAD_DOWN) curPageType else selectedIndex
+                            var direction = if(keyEvent == KeyEvent.KEYCODE_DPAD_DOWN) cardWidth else pageState
 
                             var cell: LVideoCell?
-                            if(direction == selectedIndex){
+                            if(direction == pageState){
                                 // getOrNull gives a null cell at either end of the block instead
                                 // of throwing, and an index of -1 for a missing current cell
                                 // yields index -2 or 0.
-                                cell = curPlayBlock.cells.getOrNull(curPlayBlock.cells.indexOf(getCurPlayCell())-1)
+                                cell = curPlayBlock.cells.getOrNull(curPlayBlock.cells.indexOf(mCurPlayCell)-1)
                                 mSimpleMediaView.notifyEvent(TypedEvent(10043))
                             }else{
-                                cell = curPlayBlock.cells.getOrNull(curPlayBlock.cells.indexOf(getCurPlayCell())+1)
+                                cell = curPlayBlock.cells.getOrNull(curPlayBlock.cells.indexOf(mCurPlayCell)+1)
                                 // The next-video event is sent only when a next cell exists, while
                                 // the previous-video event is always sent.
                                 if(cell != null){
                                     mSimpleMediaView.notifyEvent(TypedEvent(10044))
                                 }
                             }
-                            if(isNeedRefresh){
-                                val curBean = getStreamBean(getCurPlayCell())
+                            if(isSwitchingEnabled){
+                                val curBean = getStreamBean(mCurPlayCell)
                                 val targetBean = getStreamBean(cell)
                                 if(targetBean != null){
                                     VideoPreloader.notifyCover(
@@ -909,13 +903,13 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                                         "switch_theme_page_video",
                                         SecondaryPageLogParams.buildSwitchParams(
                                             SecondaryPageResponse(pageId,sourceTag,pageType,categoryName),
-                                            getCurPlayCell(),
+                                            mCurPlayCell,
                                             "full_switch"))
 
                                     // Refresh and focus sync only run when the switch actually
                                     // returned a cell.
                                     checkNeedRefresh()
-                                    focusVideoInfoItem(videoInfoAdapter.indexOfCell(getCurPlayCell()))
+                                    focusVideoInfoItem(videoInfoAdapter.indexOfCell(mCurPlayCell))
                                 }
                             }else{
                                 playAdjacentVideo(direction,keyEvent,false)
@@ -945,7 +939,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                 if (mSimpleMediaView.isFullScreen) {
                     mSimpleMediaView.exitFullScreen()
                 }
-                focusVideoInfoItem(requestFocus = true)
+                focusVideoInfoItem(mVideoInfoAdapter.indexOfCell(mCurPlayCell), true)
             }
             else -> {
             }
@@ -958,14 +952,15 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         // Activation is reset first so the button never keeps an earlier favorited state when
         // collecting is not allowed.
         collectButton?.isActivated = false
-        collectButton?.setIgnoreAni(true)
+        collectButton?.setZoomInScale(1f, 1f)
+        collectButton?.setZoomOutScale(1f, 1f)
         collectButton?.setAnimation(R.raw.lottie_collection)
         // The button is shown only when the page config explicitly allows collecting. A missing
         // config counts as not allowed and hides the button.
         if (pageData.getPageUIConfig()?.isAllowCollect() == true) {
-            collectButton?.isActivated = SecondaryPageHelper.isFavorited(pageData.getInteractionStatus())
+            collectButton?.isActivated = AlbumTextHelper.hasBit(pageData.getInteractionStatus(), 0)
             collectButton?.setDescString(
-                if (SecondaryPageHelper.isFavorited(pageData.getInteractionStatus())) {
+                if (AlbumTextHelper.hasBit(pageData.getInteractionStatus(), 0)) {
                     resources.getString(R.string.secondary_page_already_fav)
                 } else {
                     resources.getString(R.string.secondary_page_fav)
@@ -991,7 +986,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                 // assumes the found view is an ActionButton.
                 PluginServiceLocator.obtainService(ActionComponents::class.java)
                     .getStreamActionService()
-                    .collect(pageId, collectButton as ActionButton?)
+                    .bindLongCallback(pageId, collectButton as ActionButton?)
             }
             // Returning true consumes the key event; returning false lets the view's normal focus
             // search handle it. Every direction except down is consumed on ACTION_DOWN, so focus
@@ -1054,8 +1049,8 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         }
         // Layout managers are set up before adapters, and listeners are bound last, once both
         // exist.
-        initLayoutManagers()
-        initAdapters()
+        m()
+        n()
         bindListeners()
     }
 
@@ -1079,53 +1074,53 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
 
             override fun onItemClick(parent: RecyclerView, itemView: View, position: Int) {
                 // A click can arrive while the staying block is empty, e.g. after the category
-                // list moved onto a block still loading; the click then applies to pendingBlock,
-                // the last block that had cells. Without a non-empty pendingBlock the click is
+                // list moved onto a block still loading; the click then applies to lastBlock,
+                // the last block that had cells. Without a non-empty lastBlock the click is
                 // dropped.
                 if (mCurStayBlock.cells == null || mCurStayBlock.cells.isEmpty() || position >= mCurStayBlock.cells.size) {
-                    pendingBlock?.cells?.let {
+                    lastBlock?.cells?.let {
                         if (it.isEmpty()) return
                     } ?: return
-                    mCurStayBlock = pendingBlock ?: return
+                    mCurStayBlock = lastBlock ?: return
                 }
                 // Clicking the cell that is already playing in the block being played does not
                 // restart it; it goes full screen, and replays only if playback had finished.
-                if (mCurStayBlock == mCurPlayBlock && mCurPlayBlock.cells.indexOf(curPlayCell) == position) {
-                    isFullScreen = true
-                    if (mediaView.isPlayCompleted) {
-                        mediaView.play()
+                if (mCurStayBlock == mCurPlayBlock && mCurPlayBlock.cells.indexOf(mCurPlayCell) == position) {
+                    isReturnFromFullScreen = true
+                    if (mSimpleMediaView.isPlayCompleted) {
+                        mSimpleMediaView.play()
                     }
-                    UIUtils.setViewVisibility(mediaView, View.VISIBLE)
-                    mediaView.enterFullScreen()
+                    UIUtils.setViewVisibility(mSimpleMediaView, View.VISIBLE)
+                    mSimpleMediaView.enterFullScreen()
                     return
                 }
 
-                curPlayCell = mCurStayBlock.cells[position]
+                mCurPlayCell = mCurStayBlock.cells[position]
                 // Switching to another block rebinds the player list and always plays the clicked
                 // cell after checkNeedRefresh(); within the same block the cell is played only
                 // when checkNeedRefresh() returns false.
                 if (mCurPlayBlock != mCurStayBlock) {
                     mCurPlayBlock = mCurStayBlock
-                    curPlayIndex = mPageData.blockList.indexOf(mCurPlayBlock)
-                    videoPlayerAdapter.bindBlock(mCurPlayBlock, false)
+                    mCurPlayBlockIndex = mPageData.blockList.indexOf(mCurPlayBlock)
+                    mVideoPlayerAdapter.bindBlock(mCurPlayBlock, false)
                     // The old player is released and hidden before the new cell starts, so the
                     // previous video is not shown while the next one loads.
-                    mediaView.release()
-                    UIUtils.setViewVisibility(mediaView, View.GONE)
+                    mSimpleMediaView.release()
+                    UIUtils.setViewVisibility(mSimpleMediaView, View.GONE)
                     checkNeedRefresh()
-                    playCell(curPlayCell, null, false)
+                    playCell(mCurPlayCell, null, false)
                 } else {
-                    mediaView.release()
-                    UIUtils.setViewVisibility(mediaView, View.GONE)
+                    mSimpleMediaView.release()
+                    UIUtils.setViewVisibility(mSimpleMediaView, View.GONE)
                     if (!checkNeedRefresh()) {
-                        playCell(curPlayCell, null, false)
+                        playCell(mCurPlayCell, null, false)
                     }
                 }
                 AppLogCompat.onEventV3(
                     "switch_theme_page_video",
-                    SecondaryPageLogParams.buildCellClickParams(
+                    SecondaryPageLogParams.buildSwitchParams(
                         SecondaryPageResponse(pageId, sourceTag, pageType, categoryName),
-                        curPlayCell, "click"
+                        mCurPlayCell, "click"
                     )
                 )
             }
@@ -1142,7 +1137,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                         val cellOffset = mPageData.cellOffsetMap.get(mCurStayBlock.id)
                         if (cellOffset != null && cellOffset == NO_OFFSET) {
                             val holder =
-                                mVideoInfoRev.findViewHolderForLayoutPosition(videoInfoAdapter.getCellPosition(this@SecondaryPlayListScene.focusedCell))
+                                mVideoInfoRev.findViewHolderForLayoutPosition(videoInfoAdapter.indexOfCell(this@SecondaryPlayListScene.focusedCell))
                             ViewShakeHelper.shakeHorizontal(holder?.itemView)
                             videoInfoAdapter.getAdjacentCell(1, focusedCell)?.let {
                                 this@SecondaryPlayListScene.focusedCell = it
@@ -1164,13 +1159,13 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                                         mVideoInfoRev.currentFocusPosition = 0
 
                                         this@SecondaryPlayListScene.mCurStayBlock = it
-                                        this@SecondaryPlayListScene.focusedBlock =
+                                        this@SecondaryPlayListScene.curStayBlock =
                                             this@SecondaryPlayListScene.mCurStayBlock
                                         this@SecondaryPlayListScene.focusedCell =
                                             it.cells[0]
                                         categoryRecyclerView?.clearFocus()
                                         categoryRecyclerView?.currentFocusPosition = blockIndex + 1
-                                        categoryAdapter.setFocusedPosition(blockIndex + 1)
+                                        mVideoCategoryAdapter.setFocusPosition(blockIndex + 1)
                                     }, 150)
                                     return false
                                 }
@@ -1179,11 +1174,11 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                             // cells are requested from offset 0 and mIsLoading is set, and the key
                             // event is not consumed.
                             nextStayBlock?.let {
-                                mIsLoading = true
+                                isCellLoading = true
                                 loadCellData(
                                     it.id,
                                     0,
-                                    CellRequestType.DOWN_FROM_RIGHT_LAST
+                                    LongVideoConfig.LOAD_MORE
                                 )
                             }
                             return false
@@ -1228,13 +1223,13 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                             mVideoInfoRev.currentFocusPosition = nextStayBlock.cells.size - 1
 
                             this@SecondaryPlayListScene.mCurStayBlock = nextStayBlock
-                            this@SecondaryPlayListScene.focusedBlock =
+                            this@SecondaryPlayListScene.curStayBlock =
                                 this@SecondaryPlayListScene.mCurStayBlock
                             this@SecondaryPlayListScene.focusedCell =
                                 nextStayBlock.cells[nextStayBlock.cells.size - 1]
                             categoryRecyclerView?.clearFocus()
                             categoryRecyclerView?.currentFocusPosition = blockIndex - 1
-                            categoryAdapter.setFocusedPosition(blockIndex - 1)
+                            mVideoCategoryAdapter.setFocusPosition(blockIndex - 1)
                             // True consumes the key so the default focus search does not also move
                             // focus after the block was swapped.
                             return true
@@ -1251,38 +1246,38 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                 // mCurPlayBlock.cells below is not reached then.
                 if (mCurStayBlock.cells == null || mCurStayBlock.cells.isEmpty()) return
                 if (mCurStayBlock == mCurPlayBlock && mCurPlayBlock.cells.indexOf(
-                        curPlayCell
+                        mCurPlayCell
                     ) == position
                 ) {
                     return
                 }
                 // The player list is bound to mCurPlayBlock, so position indexes that block's
                 // cells, not mCurStayBlock's.
-                curPlayCell = mCurPlayBlock.cells[position]
+                mCurPlayCell = mCurPlayBlock.cells[position]
 
-                if (mCurStayBlock.cells.contains(curPlayCell)) {
-                    preloadNextVideos(mCurStayBlock.cells.indexOf(curPlayCell))
+                if (mCurStayBlock.cells.contains(mCurPlayCell)) {
+                    preloadNextVideos(mCurStayBlock.cells.indexOf(mCurPlayCell))
                 }
                 AppLogCompat.onEventV3(
                     "switch_theme_page_video",
-                    SecondaryPageLogParams.buildCellClickParams(
+                    SecondaryPageLogParams.buildSwitchParams(
                         SecondaryPageResponse(
                             pageId,
                             sourceTag,
                             pageType,
                             categoryName
-                        ), curPlayCell, "switch"
+                        ), mCurPlayCell, "switch"
                     )
                 )
 
             }
 
             override fun onItemClick(parent: RecyclerView, itemView: View, position: Int) {
-                if (mediaView.isPlayCompleted) {
-                    mediaView.play()
+                if (mSimpleMediaView.isPlayCompleted) {
+                    mSimpleMediaView.play()
                 }
-                UIUtils.setViewVisibility(mediaView, View.VISIBLE)
-                mediaView.enterFullScreen()
+                UIUtils.setViewVisibility(mSimpleMediaView, View.VISIBLE)
+                mSimpleMediaView.enterFullScreen()
             }
 
             override fun onItemPreSelected(parent: RecyclerView, itemView: View, position: Int) {
@@ -1299,11 +1294,11 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                     // With the hot-topic play option on, only the player offset is reset when
                     // scrolling stops; otherwise the settled cell is preloaded and played here.
                     if (PluginSettings.inst().mHotTopicPlayOpt.enable()) {
-                        mediaView.translationY = 0f
+                        mSimpleMediaView.translationY = 0f
                     } else {
-                        retryBtn?.isFocusable = true
-                        preloadNextVideos(videoInfoAdapter.getCellPosition(curPlayCell))
-                        playCell(curPlayCell, null, false)
+                        collectButton?.isFocusable = true
+                        preloadNextVideos(videoInfoAdapter.indexOfCell(mCurPlayCell))
+                        playCell(mCurPlayCell, null, false)
                     }
                 }
             }
@@ -1329,32 +1324,33 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                 if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.action == KeyEvent.ACTION_DOWN) {
                     updatePlayPosition()
                     // 焦点在视频的最后一集
-                    if (videoPlayerAdapter.isAtLastCell(curPlayCell)) {
+                    if (mVideoPlayerAdapter.isLastCell(mCurPlayCell)) {
                         val cellOffset = mPageData.cellOffsetMap.get(mCurPlayBlock.id)
                         if (cellOffset != null && cellOffset == NO_OFFSET ) {
                             // At the last cell of a fully loaded block the down key is swallowed
                             // while the scene is resumed; focus moves to the info list only
                             // otherwise.
-                            if (isResumed) {
+                            if (lifecycle.currentState == Lifecycle.State.RESUMED) {
                                 return true
                             }
-                            focusVideoInfoItem()
+                            focusVideoInfoItem(mVideoInfoAdapter.indexOfCell(mCurPlayCell), true)
                         }
                     }
                 } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_UP && event.action == KeyEvent.ACTION_DOWN) {
-                    // Focus is moved to retryBtn only when not leaving from the first cell; from
-                    // the first cell focus goes back to the info list at selectedIndex.
-                    isRetryFocused = !videoPlayerAdapter.isAtFirstCell(curPlayCell)
+                    // Focus is moved to collectButton only when not leaving from the first cell; from
+                    // the first cell focus goes back to the info list at pageState.
+                    collectButton?.isFocusable = !mVideoPlayerAdapter.isFirstCell(mCurPlayCell)
                     when {
-                        videoPlayerAdapter.isAtFirstCell(curPlayCell) -> {
-                            return focusVideoInfoItem(selectedIndex)
+                        mVideoPlayerAdapter.isFirstCell(mCurPlayCell) -> {
+                            focusVideoInfoItem(mVideoInfoAdapter.indexOfCell(mCurPlayCell), true)
+                            return true
                         }
-                        // For page types 0 and 1 with collecting allowed, retryBtn is made
+                        // For page types 0 and 1 with collecting allowed, collectButton is made
                         // unfocusable so the up key skips it.
                         defaultPageType == 0 || defaultPageType == 1 -> {
                             val pageUIConfig  = mPageData.pageUIConfig
                             if (pageUIConfig != null && pageUIConfig.isAllowCollect) {
-                                retryBtn?.isFocusable = false
+                                collectButton?.isFocusable = false
                             }
 
                         }
@@ -1370,27 +1366,27 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         if (layoutMode == 1) {
             categoryRecyclerView?.setOnItemListener(object : CommonRecyclerView.IOnItemListener {
                 override fun onItemSelected(parent: RecyclerView, itemView: View, position: Int) {
-                    categoryAdapter.selectPosition(position)
-                    categoryAdapter.updateCurrentPosition(position)
+                    mVideoCategoryAdapter.setSelectedPosition(position)
+                    mVideoCategoryAdapter.stayAt(position)
                     if (position <= mPageData.blockList.size - 1 && mCurStayBlock != mPageData.blockList[position]) {
 
-                        // The block being left is kept as pendingBlock only if it has cells, so a
+                        // The block being left is kept as lastBlock only if it has cells, so a
                         // click during loading still has cells to act on.
                         if (mCurStayBlock?.cells?.isNotEmpty() == true) {
-                            pendingBlock = mCurStayBlock
+                            lastBlock = mCurStayBlock
                         }
                         mCurStayBlock = mPageData.blockList[position]
 
-                        // A block with cells is shown at once and pendingBlock is cleared; when it
+                        // A block with cells is shown at once and lastBlock is cleared; when it
                         // is the playing block, focus and scroll return to the playing cell.
                         if (mCurStayBlock.cells?.isNotEmpty() == true) {
-                            pendingBlock = null
+                            lastBlock = null
 
                             videoInfoAdapter.loadBlock(mCurStayBlock, false)
-                            videoInfoAdapter.setPlayingCell(curPlayCell)
+                            videoInfoAdapter.markPlaying(mCurPlayCell)
 
                             if (mCurStayBlock == mCurPlayBlock) {
-                                val playCellIndex = mCurPlayBlock.cells.indexOf(curPlayCell)
+                                val playCellIndex = mCurPlayBlock.cells.indexOf(mCurPlayCell)
 
                                 mVideoInfoRev.currentFocusPosition = playCellIndex
                                 mVideoInfoRev.scrollToPosition(playCellIndex)
@@ -1403,13 +1399,13 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                         } else {
                             // An empty block is fetched from offset 0; pendingCellId records its
                             // id only when a fallback block exists.
-                            if (pendingBlock != null) {
+                            if (lastBlock != null) {
                                 pendingCellId = mCurStayBlock.id
                             }
                             loadCellData(
                                 mCurStayBlock.id,
                                 0,
-                                CellRequestType.DOWN_FROM_RIGHT_LAST
+                                LongVideoConfig.LOAD_MORE
                             )
                         }
                     }
@@ -1431,15 +1427,15 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                     itemView.findViewById<FocusedTextView>(R.id.cat_name).ellipsize = TextUtils.TruncateAt.END
                     // 焦点没在大框上时, 切换焦点只选中
                     if (!mVideoInfoRev.hasFocus() && !mVideoPlayerRev.hasFocus()) {
-                        if ((retryBtn != null && retryBtn!!.isFocused)
+                        if ((collectButton != null && collectButton!!.isFocused)
                             || categoryRecyclerView?.hasFocus() == true
                         ) {
-                            categoryAdapter.selectPosition(position)
+                            mVideoCategoryAdapter.setSelectedPosition(position)
                         }
                         return
                     }
                     categoryRecyclerView?.currentFocusPosition = position
-                    categoryAdapter.setFocusedPosition(position)
+                    mVideoCategoryAdapter.setFocusPosition(position)
                 }
 
                 override fun onItemClick(parent: RecyclerView, itemView: View, position: Int) {
@@ -1462,19 +1458,19 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
     }
     private var mTopFadingView: FadingViewGroup? = null
     private var mBottomFadingView: FadingViewGroup? = null
-    private var mVideoCategoryRev: CommonRecyclerView? = null
+    private val mVideoCategoryRev: CommonRecyclerView? get() = categoryRecyclerView
     private lateinit var mVideoCategoryLayoutManager: TvGridLayoutManager
     private var mCurPosition = 0
-    private var mPageStyle = 0
+    private val mPageStyle get() = layoutMode
     private var mEnterTime = 0L
     private var mCurBlockId = 0L
     private var mStartPosition: Long? = null
-    private val mMarginTop: Int
-    private val mMarginBottom: Int
+    private val mMarginTop: Int = VUIUtils.dp2px(78f)
+    private val mMarginBottom: Int = 0
     private var mCategoryName: String? = null
     private var mCategoryStayIndex = 0
     private var mCategorySelectedIndex = 0
-    private val mPageData: SecondaryPageResponse = SecondaryPageResponse()
+    private val mPageData: SecondaryPageResponse get() = pageData
 
     private fun m() {
         mVideoInfoLayoutManager = TvGridLayoutManager(activity, 1, 1, false)
@@ -1487,7 +1483,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         mVideoPlayerLayoutManager.setAlignTop(true)
         mVideoPlayerLayoutManager.setEdgeCallback(object : EdgeCallback {
             // The player list scrolled away: pause and move the player off screen, or release and hide it
-            override fun onScrollAway() {
+            override fun onTopReached() {
                 // With the play optimisation on, the player is only paused and moved one screen
                 // height above the screen, so onScrollBack can resume it. With it off, the player
                 // is released and hidden, so a later replay has to start over.
@@ -1502,7 +1498,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
             }
 
             // The player list came back: refocus and replay the current cell
-            override fun onScrollBack() {
+            override fun onBottomReached() {
                 // Before Jelly Bean MR2 the replay always happens on scroll back. On later
                 // versions it happens only when the play optimisation is on, which is the mode
                 // where onScrollAway paused the player instead of releasing it.
@@ -1510,15 +1506,15 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                     // Posting waits until the player list has finished its scroll and layout
                     // before focus moves and the current cell plays again.
                     mVideoPlayerRev.post {
-                        mActionButton?.isFocusable = true
-                        focusVideoInfoItem(mVideoInfoAdapter.getPosition(getCurPlayCell()))
-                        playCell(getCurPlayCell(), null, false)
+                        collectButton?.isFocusable = true
+                        focusVideoInfoItem(mVideoInfoAdapter.indexOfCell(mCurPlayCell))
+                        playCell(mCurPlayCell, null, false)
                     }
                 } else if (PluginSettings.inst().mHotTopicPlayOpt.enable()) {
                     mVideoPlayerRev.post {
-                        mActionButton?.isFocusable = true
-                        focusVideoInfoItem(mVideoInfoAdapter.getPosition(getCurPlayCell()))
-                        playCell(getCurPlayCell(), null, false)
+                        collectButton?.isFocusable = true
+                        focusVideoInfoItem(mVideoInfoAdapter.indexOfCell(mCurPlayCell))
+                        playCell(mCurPlayCell, null, false)
                     }
                 }
             }
@@ -1587,9 +1583,9 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         }
     }
 
-    private val MSG_EXIT_FULLSCREEN: Int
+    private val MSG_EXIT_FULLSCREEN: Int = exitMessageId
 
-    private fun playCell(cell: LVideoCell?, bean: StreamBean? = null, isMute: Boolean = false, isFullScreen: Boolean) {
+    private fun playCell(cell: LVideoCell?, bean: StreamBean? = null, isMute: Boolean = false, isFullScreen: Boolean = mSimpleMediaView.isFullScreen()) {
         // Any pending exit-fullscreen message is cancelled first, so a delayed exit cannot fire
         // while the next item starts.
         handler.removeMessages(MSG_EXIT_FULLSCREEN)
@@ -1694,7 +1690,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                     .withBackground(true)
                 mSimpleMediaView.notifyEvent(CommonLayerEvent(10048))
                 // activity!! throws if the scene is detached when an episode cell is played.
-                PlayPermissionHelper.applyPlayPermission(
+                applyPlayPermission(
                     activity!!, mSimpleMediaView, cell.episode, config, SecondaryPageResponse(pageId, pageTitle, pageType, categoryName)
                 )
             }
@@ -1799,7 +1795,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                     task.playToken = streamBean.getPlay_auth_token()
                     // preloadOffset records distance from the playing cell, e.g. 1 for the next
                     // cell and 2 for the one after.
-                    task.preloadOffset = it
+                    task.offset = it
                     PreloadManager.getInstance().addPreloadItem(streamBean.video_id, task)
                 }
             }
@@ -2061,7 +2057,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         }
 
         // 将新增的数据cells数据加入每集列表的streamBean中
-        linkStreamBeans(mVideoInfoAdapter.cells, indexOfCurPlayedCell)
+        linkStreamBeans(mVideoInfoAdapter.getCells(), indexOfCurPlayedCell)
     }
 
     // This file holds one slice of the secondary play-list scene: detail and
@@ -2084,7 +2080,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         private const val NO_OFFSET = -1
     }
 
-    private lateinit var mPlaceLayout: PlaceLayout
+    private val mPlaceLayout: PlaceLayout get() = loadingProgress!!
 
 
     /**
@@ -2146,7 +2142,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                     playEntity.authorization = authToken
                     //重新设置playEntity
                     mSimpleMediaView.playEntity = playEntity
-                    val lifecycle = if (mVideoContext.layerHostMediaLayout != null) mVideoContext.layerHostMediaLayout.observedLifecycle else null
+                    val lifecycle = if (mVideoContext.layerHostMediaLayout != null) this.lifecycle else null
                     //检查页面生命周期状态，如果状态异常，则不进行播放操作
                     if (lifecycle == null || lifecycle.currentState != Lifecycle.State.RESUMED) {
                         return
@@ -2168,7 +2164,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
      * The empty view is reset before its visibility is toggled, so it never shows stale state.
      */
     private fun setEmptyViewVisible(emptyView: EmptyView, visible: Boolean) {
-        emptyView.reset()
+        emptyView.setIconAndText(R.drawable.retry, R.string.err_network_load)
         emptyView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -2342,7 +2338,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
     }
 
 
-    private fun playAdjacentCell(direction: Int, handleExit: Boolean): LVideoCell? {
+    private fun playAdjacentCell(direction: Int, handleExit: Boolean = false): LVideoCell? {
         val curBlock = this.mCurPlayBlock.cells
         val curIndex = curBlock.indexOf(this.mCurPlayCell)
         var nextCellPosInBlock = -1
@@ -2565,6 +2561,13 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         } ?: false
     }
 
+    // A paid long-video cell reloads its episode before playing; onLongVideoInfo then replays it.
+    private fun checkNeedRefresh(): Boolean {
+        if (!CellHelper.isLongVideoEnabled || !CellHelper.isPaid(mCurPlayCell, null)) return false
+        CellHelper.loadChangeEpisode(mCurPlayCell, WeakReference<LongVideoInfoListener?>(this))
+        return true
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -2573,7 +2576,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         if (CellHelper.isLongVideoEnabled && ::mCurPlayCell.isInitialized) {
             CellHelper.loadChangeEpisode(
                 mCurPlayCell,
-                WeakReference<LongVideoInfoListener>(this)
+                WeakReference<LongVideoInfoListener?>(this)
             )
         }
 
@@ -2582,7 +2585,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
             // blocks.
             if (PluginServiceLocator.obtainService(TeenagerService::class.java)
                     .dialogController
-                    .canPlay() && !CollectionUtils2.isEmpty(mPageData.blockList)
+                    .isShowing().not() && !CollectionUtils2.isEmpty(mPageData.blockList)
             ) {
                 mSimpleMediaView.play()
             }
@@ -2797,7 +2800,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         mCurStayBlock = mCurPlayBlock
     }
 
-    private lateinit var videoCategoryAdapter: SecondaryPageAdapter
+    private val videoCategoryAdapter: SecondaryPageAdapter get() = mVideoCategoryAdapter
     private var PAGE_VERTICAL = 0
     private val PAGE_HORIZONTAL = 1
     private var isSwitchingEnable = false
@@ -2843,7 +2846,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                 if (nextIdx + 1 >= videoList.size - 2) {
                     val videoListPlayControlLayer2 = mSimpleMediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal)
                     if (videoListPlayControlLayer2 is PlayControlLayer) {
-                        videoListPlayControlLayer2.getPlayControlView()?.dismiss()
+                        videoListPlayControlLayer2.getPlayControlView()?.loadMore()
                     }
                 }
 
@@ -3016,7 +3019,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                 mCurStayBlock = pageData.blockList?.get(blockPos)!!
                 videoCategoryAdapter.setSelectedPosition(blockPos)
                 videoCategoryAdapter.stayAt(blockPos)
-                selectCategory(blockPos)
+                scrollToBlock(mCurStayBlock)
             }, 100L)
         }
     }
@@ -3039,8 +3042,8 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         // notification.
         if ("operation_request_next" == s) {
             if (isSwitchingEnable) {
-                if (!CellHelper.isPaidVideo(mCurPlayCell, mSimpleMediaView.playEntity)) {
-                    playNextCell()
+                if (!CellHelper.isPaid(mCurPlayCell, mSimpleMediaView.playEntity)) {
+                    playCellAt()
                 } else {
                     return false
                 }
@@ -3050,7 +3053,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
             return true
         } else if ("operation_request_prev" == s) {
             mVideoPlayerRev.postDelayed({
-                isRefreshing()
+                checkNeedRefresh()
             }, 200L)
             // Passes the current cell's adapter index minus 2 to playAdjacentCell.
             val idx = mVideoInfoAdapter.indexOfCell(mCurPlayCell)
@@ -3058,7 +3061,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
             return true
         } else {
             val interactionHandler =
-                PluginServiceLocator.plugInstance(InteractionHandler::class.java)
+                PluginServiceLocator.obtainService(InteractionHandler::class.java)
             interactionHandler.handleInteractionActionByEvent(s, mSimpleMediaView)
         }
         return false

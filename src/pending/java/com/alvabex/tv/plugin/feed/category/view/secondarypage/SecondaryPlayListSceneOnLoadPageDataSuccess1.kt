@@ -13,7 +13,7 @@ internal class SecondaryPlayListSceneOnLoadPageDataSuccess1(scene: SecondaryPlay
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mCurStayBlock
 
     override fun set(value: Any?) {
-        (receiver as SecondaryPlayListScene).mCurStayBlock = value as Block?
+        (receiver as SecondaryPlayListScene).mCurStayBlock = value as Block
     }
 
     override val name: String

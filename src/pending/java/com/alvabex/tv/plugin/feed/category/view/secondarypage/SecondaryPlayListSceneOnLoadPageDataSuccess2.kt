@@ -13,7 +13,7 @@ internal class SecondaryPlayListSceneOnLoadPageDataSuccess2(scene: SecondaryPlay
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mCurFocusedCell
 
     override fun set(value: Any?) {
-        (receiver as SecondaryPlayListScene).mCurFocusedCell = value as LVideoCell?
+        (receiver as SecondaryPlayListScene).mCurFocusedCell = value as LVideoCell
     }
 
     override val name: String

@@ -13,7 +13,7 @@ internal class SecondaryPlayListSceneOnResume1(scene: SecondaryPlayListScene) : 
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mCurPlayCell
 
     override fun set(value: Any?) {
-        (receiver as SecondaryPlayListScene).mCurPlayCell = value as LVideoCell?
+        (receiver as SecondaryPlayListScene).mCurPlayCell = value as LVideoCell
     }
 
     override val name: String

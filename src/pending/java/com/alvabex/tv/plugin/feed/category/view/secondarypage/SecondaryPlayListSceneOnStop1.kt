@@ -13,7 +13,7 @@ internal class SecondaryPlayListSceneOnStop1(scene: SecondaryPlayListScene) : Mu
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mSimpleMediaView
 
     override fun set(value: Any?) {
-        (receiver as SecondaryPlayListScene).mSimpleMediaView = value as SimpleMediaView?
+        (receiver as SecondaryPlayListScene).mSimpleMediaView = value as SimpleMediaView
     }
 
     override val name: String

@@ -13,7 +13,7 @@ internal class SecondaryPlayListSceneResetStatus1(scene: SecondaryPlayListScene)
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mSimpleMediaView
 
     override fun set(value: Any?) {
-        (receiver as SecondaryPlayListScene).mSimpleMediaView = value as SimpleMediaView?
+        (receiver as SecondaryPlayListScene).mSimpleMediaView = value as SimpleMediaView
     }
 
     override val name: String

@@ -12,7 +12,7 @@ internal class SecondaryPlayListSceneResetStatus2(scene: SecondaryPlayListScene)
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mPageTitleTv
 
     override fun set(value: Any?) {
-        (receiver as SecondaryPlayListScene).mPageTitleTv = value as TextView?
+        (receiver as SecondaryPlayListScene).mPageTitleTv = value as TextView
     }
 
     override val name: String

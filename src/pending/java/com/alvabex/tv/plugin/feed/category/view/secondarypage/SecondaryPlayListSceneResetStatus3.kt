@@ -13,7 +13,7 @@ internal class SecondaryPlayListSceneResetStatus3(scene: SecondaryPlayListScene)
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mVideoInfoRev
 
     override fun set(value: Any?) {
-        (receiver as SecondaryPlayListScene).mVideoInfoRev = value as CommonRecyclerView?
+        (receiver as SecondaryPlayListScene).mVideoInfoRev = value as CommonRecyclerView
     }
 
     override val name: String

@@ -13,7 +13,7 @@ internal class SecondaryPlayListSceneResetStatus4(scene: SecondaryPlayListScene)
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mVideoPlayerRev
 
     override fun set(value: Any?) {
-        (receiver as SecondaryPlayListScene).mVideoPlayerRev = value as CommonRecyclerView?
+        (receiver as SecondaryPlayListScene).mVideoPlayerRev = value as CommonRecyclerView
     }
 
     override val name: String

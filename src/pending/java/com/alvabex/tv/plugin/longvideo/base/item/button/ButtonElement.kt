@@ -38,7 +38,7 @@ class ButtonElement @JvmOverloads constructor(
             // turned off below.
             textView.paint.isFakeBoldText = hasFocus
         }
-        showScaleAni = false
+        setShowScaleAni(false)
     }
 
     /**

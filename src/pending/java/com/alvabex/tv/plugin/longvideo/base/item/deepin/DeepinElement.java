@@ -117,7 +117,7 @@ public class DeepinElement extends BaseVideoItemView {
      */
     public void resetFocusState() {
         playingView.hide();
-        focusLightView.showFocusEffect();
+        focusLightView.startAnimation();
     }
 
     /**

@@ -144,7 +144,7 @@ public class EcommerceBannerHolder extends BaseVideoItemView {
     @Override
     public void onValidClick(View view) {
       if (clickListener != null) {
-        clickListener.onItemClick(view);
+        clickListener.onValidClick(view);
         EcommerceBannerTracker.trackBannerClick(cell);
       }
     }

@@ -92,7 +92,7 @@ public class FourImageNormalElement extends BaseVideoItemView {
                 coverLayout.setSelected(hasFocus);
                 titleView.getPaint().setFakeBoldText(hasFocus);
                 if (hasFocus) {
-                    focusListener.onItemFocused();
+                    focusListener.onFocus();
                     if (v.getParent() instanceof View) {
                         ((View) v.getParent()).invalidate();
                     }

@@ -92,7 +92,7 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
     rvIndicator = itemView.findViewById(R.id.rv_indicator)
     indicatorBg = itemView.findViewById(R.id.indicator_bg)
     rvIndicator.setChangeHorizontalFocusRule(false)
-    rvIndicator.setNeedHelpFocus(false)
+    rvIndicator.needHelpFocus = false
     layoutIndicator = itemView.findViewById(R.id.layout_indicator)
   }
 
@@ -130,7 +130,7 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
       indicatorAdapter.setCellGroup(cellRef)
       val linearLayoutManager = TvLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
       linearLayoutManager.setClipCallback(object : TvLinearLayoutManager.ClipCallback {
-        override fun onClip(clip: Boolean) {
+        override fun onClipChanged(clip: Boolean) {
           layoutIndicator.clipChildren = clip
         }
       })
@@ -287,7 +287,7 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
     for (i in 0 until size) {
       val streamBean = list[i]
       builder.append(streamBean.title)
-      builder.append(HistoryCardLayout.TEXT_HELPER.toIdText(streamBean))
+      builder.append(HistoryCardLayout.buildProgressText(streamBean))
     }
     return builder.toString()
   }

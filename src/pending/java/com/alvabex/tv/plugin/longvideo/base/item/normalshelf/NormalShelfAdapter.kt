@@ -106,13 +106,10 @@ class NormalShelfAdapter : RecyclerView.Adapter<NormalShelfAdapter.NormalShelfVi
         // that has since changed is dropped.
         if (product != null && product.productId == newProduct.productId) {
             val newPrice = newProduct.priceInfo ?: return
-            // The price fields are copied into the cell's existing price object, so the next full
-            // bind shows the new price too. If that object is null, nothing is copied and no
-            // refresh is sent.
-            product.productInfo?.priceInfo?.apply {
-                actualPrice = newPrice.actualPrice
-                discountTip = newPrice.discountTip
-                originalPrice = newPrice.originalPrice
+            // The new price replaces the cell product's price, so the next full bind shows it too.
+            // Without a product nothing is copied and no refresh is sent.
+            product.productInfo?.apply {
+                priceInfo = newPrice
                 notifyItemChanged(position, 0)
             }
         }
@@ -147,7 +144,7 @@ class NormalShelfAdapter : RecyclerView.Adapter<NormalShelfAdapter.NormalShelfVi
         if (tid.isNullOrEmpty()) {
             return
         }
-        val title: String = LongVideoCellUtils.getTitle(cell)
+        val title: String = LongVideoCellUtils.getTitle(cell).orEmpty()
         // When there is no listener, impressions are recorded under block 29.
         val blockId: Int = listContext?.priority ?: 29
         val castedHolder: ImpressionItemHolder? = ImpressionItemUtils.castImpressionHolder(
@@ -268,7 +265,7 @@ class NormalShelfAdapter : RecyclerView.Adapter<NormalShelfAdapter.NormalShelfVi
         // pause call does nothing.
         if (impressionRecorder == null) {
             val blockId: Int? = listContext?.priority
-            val categoryName: String? = listContext?.getCategoryName()
+            val categoryName: String? = listContext?.category
             if (blockId != null && categoryName != null) {
                 impressionRecorder =
                     ImpressionHelper.getImpressionRecorder(blockId, categoryName)
@@ -298,11 +295,11 @@ class NormalShelfAdapter : RecyclerView.Adapter<NormalShelfAdapter.NormalShelfVi
         private var impressionHolder: ImpressionItemHolder? = null
 
         fun bind(block: BlockCells?, data: LVideoCell, listContext: ItemActionListener?) {
-            (itemView as NormalShelfCardView).bind(block, data, listContext)
+            (itemView as NormalShelfCardView).bindData(block, data, listContext)
         }
 
         fun bindProductCell(data: LVideoCell) {
-            (itemView as NormalShelfCardView).bindProduct(data.shelfProductCell)
+            (itemView as NormalShelfCardView).updateStatus(data.shelfProductCell)
         }
 
         override fun getImpressionHolder(): ImpressionItemHolder {

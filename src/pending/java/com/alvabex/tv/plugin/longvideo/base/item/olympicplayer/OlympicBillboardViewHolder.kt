@@ -115,9 +115,9 @@ class OlympicBillboardViewHolder constructor(
             val category = listener?.category.orEmpty()
 
             // Each content view shows one fixed slot of the list: indices 0, 1 and 2.
-            firstContent.bindInfo(hotList, 0, category, billboard.billboardTitle)
-            secondContent.bindInfo(hotList, 1, category, billboard.billboardTitle)
-            thirdContent.bindInfo(hotList, 2, category, billboard.billboardTitle)
+            firstContent.bind(hotList, 0, category, billboard.billboardTitle)
+            secondContent.bind(hotList, 1, category, billboard.billboardTitle)
+            thirdContent.bind(hotList, 2, category, billboard.billboardTitle)
 
             AppLogCompat.onEventV3(
                 "hot_list_show",
@@ -140,7 +140,8 @@ class OlympicBillboardViewHolder constructor(
 
         routeService.tryOpenUrlWithExtras(
             context,
-            targetUrl
+            targetUrl,
+            null
         )
     }
 
@@ -163,13 +164,13 @@ class OlympicBillboardViewHolder constructor(
         if (focusColor.isNullOrEmpty()) {
             firstContent.background = makeNormalButtonSelector(0f)
             secondContent.background = makeNormalButtonSelector(0f)
-            thirdContent.background = makeNormalButtonSelector(cornerStyle = CornerStyle.Right)
+            thirdContent.background = makeNormalButtonSelector(normalCornerStyle = CornerStyle.Right, focusCornerStyle = CornerStyle.Right)
         } else {
             // The parsed color is shared by all three selectors so the cards highlight alike.
             val cardFocusColor = parseColorString(focusColor)
-            firstContent.background = makeNormalButtonSelector(0f, color = cardFocusColor)
-            secondContent.background = makeNormalButtonSelector(0f, color = cardFocusColor)
-            thirdContent.background = makeNormalButtonSelector(color = cardFocusColor, cornerStyle = CornerStyle.Right)
+            firstContent.background = makeNormalButtonSelector(0f, focusColor = cardFocusColor)
+            secondContent.background = makeNormalButtonSelector(0f, focusColor = cardFocusColor)
+            thirdContent.background = makeNormalButtonSelector(focusColor = cardFocusColor, normalCornerStyle = CornerStyle.Right, focusCornerStyle = CornerStyle.Right)
         }
     }
 }

@@ -51,7 +51,7 @@ class PlayListViewHolder(context: Context, itemView: View) : OlympicViewHolder(c
         thirdElement = itemView.findViewById(R.id.third_content)
 
         // Focus memory starts at position 1 of the layout.
-        playListLayout.setMemoryFocusPosition(1)
+        playListLayout.memoryFocusPosition = 1
     }
 
     override fun bindCell(cell: LVideoCell?, block: Block?) {
@@ -120,12 +120,12 @@ class PlayListViewHolder(context: Context, itemView: View) : OlympicViewHolder(c
         if (cardFocusColor.isNullOrEmpty()) {
             firstElement.background = makeNormalButtonSelector(0f)
             secondElement.background = makeNormalButtonSelector(0f)
-            thirdElement.background = makeNormalButtonSelector(cornerStyle = CornerStyle.Right)
+            thirdElement.background = makeNormalButtonSelector(normalCornerStyle = CornerStyle.Right, focusCornerStyle = CornerStyle.Right)
         } else {
             val color = parseColorString(cardFocusColor)
-            firstElement.background = makeNormalButtonSelector(0f, backgroundColor = color)
-            secondElement.background = makeNormalButtonSelector(0f, backgroundColor = color)
-            thirdElement.background = makeNormalButtonSelector(backgroundColor = color, cornerStyle = CornerStyle.Right)
+            firstElement.background = makeNormalButtonSelector(0f, focusColor = color)
+            secondElement.background = makeNormalButtonSelector(0f, focusColor = color)
+            thirdElement.background = makeNormalButtonSelector(focusColor = color, normalCornerStyle = CornerStyle.Right, focusCornerStyle = CornerStyle.Right)
         }
     }
 }

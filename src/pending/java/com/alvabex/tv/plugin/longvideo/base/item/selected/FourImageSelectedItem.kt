@@ -54,7 +54,7 @@ class FourImageSelectedItem : BaseItemAdapter<FourImageSelectedViewHolder>() {
     ) {
         super.bindViewHolder(holder, cellRef, position)
         // Listener is set before bind because bind passes it into each element.
-        holder.setListener(ImpressionCarrierUtils.LongVideoImpressionCarrier)
+        holder.setListener(listener.presenter)
         holder.bind(cellRef)
     }
 }

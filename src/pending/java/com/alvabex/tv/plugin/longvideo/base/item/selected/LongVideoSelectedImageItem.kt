@@ -50,7 +50,7 @@ class LongVideoSelectedImageItem: BaseItemAdapter<RecyclerView.ViewHolder>() {
   fun bindSelectedImage(holder: ThreeImageSelectedViewHolder, cellRef: BlockCells, position: Int) {
     // Base binding runs before the listener and cell-specific binding.
     super.bindItem(holder, cellRef, position)
-    holder.onCardListener = SelectedCardListener
+    holder.setListener(listener.presenter)
     holder.bind(cellRef)
   }
 }

@@ -185,7 +185,7 @@ class LongVideoShelfAdapter : RecyclerView.Adapter<LongVideoShelfAdapter.CellVie
         }
     }
 
-    private fun resumeAllImpression() {
+    fun resumeAllImpression() {
         ensureImpressionRecorder()
         if (impressionRecorder != null) {
             impressionRecorder?.resumeAllImpression(this)
@@ -193,7 +193,7 @@ class LongVideoShelfAdapter : RecyclerView.Adapter<LongVideoShelfAdapter.CellVie
         }
     }
 
-    private fun pauseAllImpression() {
+    fun pauseAllImpression() {
         // impressionPaused starts true, so calling hide before anything has resumed does nothing.
         if (impressionPaused) {
             return
@@ -239,7 +239,7 @@ class LongVideoShelfAdapter : RecyclerView.Adapter<LongVideoShelfAdapter.CellVie
         // this returns null and is retried on later calls.
         if (impressionRecorder == null) {
             val impressionType = listContext?.priority
-            val itemActionTag = listContext?.getImpressionKey()
+            val itemActionTag = listContext?.label
             if (impressionType != null && itemActionTag != null) {
                 impressionRecorder = ImpressionHelper.getImpressionRecorder(impressionType, itemActionTag)
             }

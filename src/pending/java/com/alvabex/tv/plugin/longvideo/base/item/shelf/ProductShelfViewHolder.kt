@@ -25,7 +25,7 @@ class ProductShelfViewHolder(context: Context, itemView: View) : BaseItemViewHol
         TvLinearLayoutManager(context, TvLinearLayoutManager.HORIZONTAL, false)
     private var blockCellRef: BlockCells? = null
     private var detailDialog: ShelfProductDetailDialog? = null
-    private val adapter = ProductShelfAdapter()
+    private val adapter = LongVideoShelfAdapter()
     private var focusScaled: Boolean = false
     private var cellCount = 0
     private var lastKeyDownTime: Long = 0L
@@ -41,7 +41,7 @@ class ProductShelfViewHolder(context: Context, itemView: View) : BaseItemViewHol
         // Starts near the middle of the int range so the list can scroll a long way in either
         // direction.
         layoutManager.scrollToPosition(computeLoopPosition(1, cellCount))
-        adapter.bind(cellRef, cellRef.cells, listener)
+        adapter.setData(cellRef, cellRef.cells, listener)
         blockCellRef = cellRef
     }
 
@@ -182,7 +182,7 @@ class ProductShelfViewHolder(context: Context, itemView: View) : BaseItemViewHol
                                         latestProduct: ProductInfo,
                                         position: Int
                                     ) {
-                                        adapter.onProductSelected(latestProduct, position)
+                                        adapter.updateShelfProduct(latestProduct, position)
                                     }
                                 }).apply { show() }
                         } else {
@@ -224,17 +224,17 @@ class ProductShelfViewHolder(context: Context, itemView: View) : BaseItemViewHol
         super.recycle()
         // Resetting the flag lets the next bind scale and centre its first focused item again.
         focusScaled = false
-        adapter.recycle()
+        adapter.clearCells()
     }
 
     override fun onStart() {
         super.onStart()
-        adapter.onStart()
+        adapter.resumeAllImpression()
     }
 
     override fun onStop() {
         super.onStop()
-        adapter.onStop()
+        adapter.pauseAllImpression()
     }
 
     override fun onDestroy() {

@@ -112,8 +112,8 @@ constructor(
         setGap(GAP)
         setShowFocusLight(true)
         setShowShadow(false)
-        scaleXSize = 1.05F
-        scaleYSize = 1.05F
+        setScaleXSize(1.05F)
+        setScaleYSize(1.05F)
     }
 
     override fun bindData(
@@ -123,12 +123,12 @@ constructor(
 
         // The cover is requested as a square, IMAGE_WIDTH on both sides.
         LVImageBindUtils.bindCover(
-            item = videoCell,
-            imageView = goodsImage,
-            imageType = 1,
-            coverOption = 3,
-            width = IMAGE_WIDTH.toInt(),
-            height = IMAGE_WIDTH.toInt()
+            videoCell,
+            goodsImage,
+            1,
+            3,
+            IMAGE_WIDTH.toInt(),
+            IMAGE_WIDTH.toInt()
         )
 
         val productCell = videoCell.shelfProductCell
@@ -160,7 +160,7 @@ constructor(
             // only the gradient is present, it is drawn but the text keeps its dark colours.
             val useDeepMode = shouldUseDeepMode && deepModeEnabled
 
-            nameText?.text = productCell.name
+            nameText?.text = productCell.title
             nameText?.setTextColor(
                 ContextCompat.getColor(
                     AbsPluginApplication.getInst(),
@@ -266,7 +266,7 @@ constructor(
                                 targetWidth += VUIUtils.dp2px(10F)
 
                                 // 在名称前补空格，给标签图标留出位置
-                                val name = productCell.name
+                                val name = productCell.title
                                 if (!name.isNullOrEmpty()) {
                                     // Space count is the icon width plus 10dp of padding, divided
                                     // by the width of one space and rounded down. Example: a 40x20

@@ -83,7 +83,7 @@ public class SixImageNormalElement extends BaseVideoItemView {
                 if (hasFocus) {
                     // focusListener is used without a null check, so it must be set before the
                     // card can gain focus.
-                    focusListener.onItemFocused();
+                    focusListener.onFocus();
                 }
             }
         });

@@ -97,7 +97,7 @@ internal class ThreeImageNormalElement @JvmOverloads constructor(
             videoCell,
             isSelected,
             needGrey,
-            uiConf = actionListener?.uiConf
+            channelUiConf = actionListener?.uiConf
         )
         titleView.text = LongVideoCellUtils.getTitleOrEmpty(videoCell,true)
         UIUtils.setViewVisibility(titleView, if (compact) View.INVISIBLE else View.VISIBLE)
@@ -108,7 +108,7 @@ internal class ThreeImageNormalElement @JvmOverloads constructor(
             subtitleView,
             if (hideSubtitle || subtitleView.text.isNullOrEmpty()) View.GONE else View.INVISIBLE
         )
-        rightTopLabel.setCornerStyle(CornerStyle.ALL)
+        rightTopLabel.cornerStyle = CornerStyle.ALL
         applyLabelStyle(
             rightTopLabel,
             LongVideoCellUtils.getLabel(videoCell),
@@ -118,7 +118,7 @@ internal class ThreeImageNormalElement @JvmOverloads constructor(
         // following, or the subtitle is empty. Otherwise it is 179.5dp when compact and 222.5dp
         // when not. The view must already have layout params here.
         layoutParams.height =
-            if ((hideSubtitle || isFollowing || LongVideoCellUtils.getSubtitle(videoCell).isEmpty())) {
+            if ((hideSubtitle || following || LongVideoCellUtils.getSubtitle(videoCell).isEmpty())) {
                 VUIUtils.dp2px(210f)
             } else {
                 if (compact) {

@@ -228,7 +228,7 @@ class IndicatorAdapter(
     fun setCellGroup(cellGroup: BlockCells?) {
         // The group is stored even when its cells are null or empty, while the old cells stay
         // displayed.
-        val cells = cellGroup?.requireCells()
+        val cells = cellGroup?.cells
         this.cellGroup = cellGroup
         // An empty group leaves the current items and selection untouched.
         if (!cells.isNullOrEmpty()) {

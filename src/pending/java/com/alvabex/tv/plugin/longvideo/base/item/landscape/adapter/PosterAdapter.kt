@@ -52,8 +52,8 @@ class PosterAdapter(private val category: String, private val channelUiConf: Cha
         val cell = cells[position]
         // Size must stay in step with the prefetch in updateCellSizes.
         LVImageBindUtils.bindCover(cell, holder.poster, 1, 1, posterWidth, posterHeight)
-        holder.cornerLabel.setCornerStyle(CornerStyle.ALL)
-        applyLabelStyle(holder.cornerLabel, LongVideoCellUtils.getLabel(cell), false, channelUiConf)
+        holder.rightTopText.cornerStyle = CornerStyle.ALL
+        applyLabelStyle(holder.rightTopText, LongVideoCellUtils.getLabel(cell), false, channelUiConf)
     }
 
     fun setCells(list: List<LVideoCell>?) {
