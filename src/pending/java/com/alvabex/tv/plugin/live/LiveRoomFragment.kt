@@ -213,7 +213,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
             .setDuration(enterTime)
             .setLevel(source)
             .setLowLatency(isPlayerRequest)
-            .setPlaybackListener(object : LivePlaybackListener {
+            .setOwner(object : LivePlaybackListener {
 
             })
             .build()

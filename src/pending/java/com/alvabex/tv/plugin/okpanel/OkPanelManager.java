@@ -141,7 +141,7 @@ public class OkPanelManager {
     } else if (activity instanceof ExtendedFeedView) {
       scene = ((ExtendedFeedView) activity).getCurrentScene();
       // Only a feed activity supplies a current category; other activities pass null.
-      category = PluginServiceLocator.obtainService(FeedView.class).getSelectedCategory();
+      category = PluginServiceLocator.obtainService(FeedView.class).getCurrentTabCategory();
     }
 
     // Activity mode launches regardless of whether a scene was found.

@@ -18,9 +18,9 @@ class IncentiveTimeReporter private constructor() {
     }
 
     companion object {
-        private val instance by lazy { IncentiveTimeReporter() }
+        private val sInstance by lazy { IncentiveTimeReporter() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = sInstance
     }
 }

@@ -271,6 +271,11 @@ object AntiAddictionHelper : AntiAddictionController {
         presenterLazy.clearToastValue()
     }
 
+    override fun onPopViewShown() {
+        // The next reminder keeps the minimum spacing from the pop view.
+        lastToastShowTime = System.currentTimeMillis()
+    }
+
     fun onAppForeground(backgroundTime: Long){
         "onAppForeground: 退后台时间 = $backgroundTime".logD()
         // Only a background stay longer than backgroundTimeLimit moves lastActiveTime, which is

@@ -1,5 +1,7 @@
 package com.alvabex.tv.plugin.application.locator;
 
+import com.alvabex.tv.plugin.common.business.live.LiveCloseService;
+import com.alvabex.tv.plugin.common.business.live.LiveModel;
 import com.alvabex.tv.plugin.live.bridge.LiveModuleProvider;
 import com.alvabex.tv.plugin.service.live.LiveViewFactory;
 import com.jupiter.builddependencies.dependency.ServiceManager;
@@ -25,6 +27,7 @@ public class LiveServiceRegistry {
             }
 
             ServiceManager.registerService(LiveViewFactory.class, new LiveModuleProvider());
+            ServiceManager.registerService(LiveModel.class, new LiveCloseService());
 
             // Set after registering, so a constructor that throws leaves the flag unset and allows
             // a retry.

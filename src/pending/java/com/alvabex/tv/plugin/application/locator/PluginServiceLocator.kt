@@ -41,6 +41,7 @@ import com.alvabex.tv.plugin.pop.protocol.PopViewManager
 import com.alvabex.tv.plugin.service.state.check.Checkable
 import com.alvabex.tv.plugin.player2.PlayerHost
 import com.alvabex.tv.plugin.service.live.LiveViewFactory
+import com.alvabex.tv.plugin.common.business.live.LiveModel
 import com.alvabex.tv.plugin.teenager.protocol.TeenagerService
 import com.alvabex.tv.plugin.library.common.ui.layout.SceneBackHandler
 import com.alvabex.tv.plugin.library.common.utility.log.wrapper.LogWrapperMarker
@@ -94,7 +95,7 @@ object PluginServiceLocator {
                     PopViewManager::class.java -> PopServiceInit.init()
                     Checkable::class.java -> ConnectionServiceInit.init()
                     PlayerHost::class.java -> EcliveServiceRegistry.register()
-                    LiveViewFactory::class.java -> LiveServiceRegistry.register()
+                    LiveViewFactory::class.java, LiveModel::class.java -> LiveServiceRegistry.register()
                     TeenagerService::class.java -> TeenagerServiceRegistry.register()
                     SceneBackHandler::class.java -> LibraryUiServiceRegistry.register()
                     LogWrapperMarker::class.java -> LogServiceRegistry.register()

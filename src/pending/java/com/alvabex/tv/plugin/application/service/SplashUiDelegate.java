@@ -67,7 +67,7 @@ public class SplashUiDelegate implements SceneBackHandler {
     @Override
     public void release() {
         // Unlike the other methods, this assumes the locator returns a non-null service.
-        PluginServiceLocator.obtainService(AntiAddictionComponents.class).getController().release();
+        PluginServiceLocator.obtainService(AntiAddictionComponents.class).getController().onPlayResume();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class AuthErrorActivity extends AbsActivity {
 
     public static void start(Context context, int code, int type) {
         // Pauses the teenager lock controller before the error page opens.
-        PluginServiceLocator.obtainService(TeenagerService.class).getLockController().pause();
+        PluginServiceLocator.obtainService(TeenagerService.class).getLockController().startLimit();
         Intent intent = new Intent(context, AuthErrorActivity.class);
         intent.putExtra("ERROR_CODE", code);
         intent.putExtra("auth_type", type);

@@ -96,7 +96,7 @@ public class AuthorVideoListFetcher {
         }
         urlBuilder.addParam("max_behot_time", behotTime);
         // Sends 1 when teenager mode is on and 0 otherwise, read fresh on every request.
-        urlBuilder.addParam("tv_mode_type", PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isTeenagerModeEnabled() ? "1" : "0");
+        urlBuilder.addParam("tv_mode_type", PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing() ? "1" : "0");
         PlayerUrlParams.addPlayerParams(urlBuilder);
 
         try {

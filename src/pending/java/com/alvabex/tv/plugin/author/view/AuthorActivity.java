@@ -93,7 +93,6 @@ public class AuthorActivity extends TvSceneActivity implements CategoryHolder, F
         return false;
     }
 
-    @Override
     public String getCategory() {
         return "pgc";
     }

@@ -15,7 +15,7 @@ public final class WebNativeEventAidlImpl extends IWebNativeEvent.Stub {
         if (s == null) {
             s = "";
         }
-        return companion.sendNativeEvent(s);
+        return companion.postWebEvent(s);
     }
 
 }

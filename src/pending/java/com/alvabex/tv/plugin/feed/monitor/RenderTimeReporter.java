@@ -303,7 +303,7 @@ public final class RenderTimeReporter extends IVideoPlayListener.Stub implements
                 // On the first play of a long video with a highlight, category_name is overwritten
                 // to include the highlight marker and the preload option value.
                 if( streamBean.businessModel.highlightStartTime > 0 &&
-                    PlayProgressHelper.Companion.isLongVideoFirstPlay(streamBean)) {
+                    PlayProgressHelper.INSTANCE.isLongVideoFirstPlay(streamBean)) {
                     jsonObject.put("category_name", categoryName + "_highlight_" + PluginSettings.inst()
                             .mLongVideoPreloadOpt.get());
                 }

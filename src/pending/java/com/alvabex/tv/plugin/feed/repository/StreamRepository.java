@@ -151,10 +151,10 @@ public class StreamRepository {
                         // 个性推荐关闭状态
                         urlBuilder.addParam("tv_disable_recommend", PersonalRecommendManager.INSTANCE.getPersonalRecommendType());
                         // 青少年模式
-                        urlBuilder.addParam("tv_mode_type", PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isTeenagerMode() ? "1" : "0");
+                        urlBuilder.addParam("tv_mode_type", PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing() ? "1" : "0");
 
                         if (TvConstants.CATEGORY_IMMERSIVE_TAB.equals(category)) {
-                            urlBuilder.addParam("is_first_enter_tv_category", FeedPlayController.firstEnterTvCategory);
+                            urlBuilder.addParam("is_first_enter_tv_category", FeedPlayController.mode);
 
                             if (PluginSettings.inst().mIadInFeed.enable()) {
                                 AdService adService = PluginServiceLocator.obtainService(AdService.class);
@@ -255,7 +255,7 @@ public class StreamRepository {
         if (PluginSettings.inst().mEnableRecParams.enable()) {
             JSONObject obj = new JSONObject();
             try {
-                obj.put("clarity", VideoPlayHelper.PlayerClarityUtils.getClarity());
+                obj.put("clarity", com.alvabex.tv.plugin.library.player.resolution.ResolutionStrategy.getDisplaySizes());
                 obj.put("volume", VolumeCrescendoController.instance.getCurrentVolume() + "");
                 obj.put("speed", PlaybackSpeedManager.getGlobalTrackSpeed() + "");
                 urlBuilder.addParam("tv_client_params", obj.toString());

@@ -193,7 +193,7 @@ public class FollowGuideLayer extends BaseVideoLateInitLayer implements PopViewI
         // requires the view to exist.
         mLayerView.show(bean);
         reportGuideShow(bean);
-        PluginServiceLocator.obtainService(AntiAddictionComponents.class).getController().onLayerShow(getZIndex());
+        PluginServiceLocator.obtainService(AntiAddictionComponents.class).getController().lockLayer(getZIndex());
     }
 
     private boolean canShowLayer() {
@@ -206,7 +206,7 @@ public class FollowGuideLayer extends BaseVideoLateInitLayer implements PopViewI
                 && !isLayerShowing(new int[]{IVideoLayerType.LAYER_TYPE_VIDEO_KZP.ordinal()})
                 && !isLayerShowing(new int[]{IVideoLayerType.LAYER_TYPE_LOGIN_STICKER.ordinal()})
                 && !isLayerShowing(new int[]{IVideoLayerType.LAYER_TYPE_HOT_TOPIC.ordinal()})
-                && !PluginServiceLocator.obtainService(LoginService.class).getGlobalViewManager().isShowing();
+                && !PluginServiceLocator.obtainService(LoginService.class).getGlobalViewManager().isViewShowing();
 
     }
 

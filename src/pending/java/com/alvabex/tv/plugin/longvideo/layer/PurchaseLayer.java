@@ -107,7 +107,7 @@ public final class PurchaseLayer extends BaseVideoLateInitLayer implements LongV
                 hasCompleted = true;
                 if (purchaseView != null && canShowPurchase()) {
                     purchaseView.setLoading(isFullScreenOrImmersive());
-                    PluginServiceLocator.obtainService(LoginService.class).getGlobalViewManager().notifyScene("video_over");
+                    PluginServiceLocator.obtainService(LoginService.class).getGlobalViewManager().hideView("video_over");
                     notifyEvent(new CommonLayerEvent(10098));
                 }
                 break;

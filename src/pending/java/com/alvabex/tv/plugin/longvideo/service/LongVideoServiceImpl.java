@@ -49,6 +49,7 @@ import com.alvabex.tv.plugin.longvideo.layer.ViewStateInquirer;
 import com.alvabex.tv.plugin.longvideo.layer.PurchaseSuccessLayer;
 import com.alvabex.tv.plugin.longvideo.layer.longstream.LongStreamNextEpisodeLayer;
 import com.alvabex.tv.plugin.longvideo.layer.longstream.ExitLongStreamLayer;
+import com.alvabex.tv.plugin.videolayer.event.EventLayer;
 import com.alvabex.tv.plugin.longvideo.utils.AlbumLabelHelper;
 import com.alvabex.tv.plugin.purchase.protocol.IPluginPurchaseApi;
 import com.alvabex.tv.plugin.purchase.protocol.IPluginPurchaseListener;
@@ -523,8 +524,15 @@ public class LongVideoServiceImpl implements LongVideoService {
             if (guideLayer.isShowing()) {
                 // dismiss2 is called only while the guide is showing, so a repeated call does
                 // nothing.
-                guideLayer.dismiss2();
+                guideLayer.dismiss3();
             }
+        }
+    }
+
+    @Override
+    public void resetEventLayer(BaseVideoLayer layer) {
+        if (layer instanceof EventLayer) {
+            ((EventLayer) layer).setVideoPlayOverFlag(false);
         }
     }
 

@@ -159,7 +159,7 @@ class AccountManageScene : TvBaseScene(), QCCodeView {
                 if (confirmListener == null || confirmDialog == null) {
                     confirmListener = object : CommonConfirmDialog.ButtonListener {
                         override fun onLeftButtonClick(view: View?) {
-                            onConfirm()
+                            confirmDialog?.dismiss()
                             val loginService = ServiceManager.getService(
                                 LoginService::class.java
                             )

@@ -274,31 +274,31 @@ public class MineAboutView extends LinearLayout {
         multiTypeAdapterCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PluginSettings.inst().mUseMultiType.set(isChecked);
+                PluginSettings.inst().mUseMultiType.set(isChecked ? 1 : 0);
             }
         });
         newTabLayoutCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PluginSettings.inst().mUseNewTabLayout.set(isChecked);
+                PluginSettings.inst().mUseNewTabLayout.set(isChecked ? 1 : 0);
             }
         });
         shortForcePrepareCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PluginSettings.inst().mShortVideoMultiEnginePrepare.set(isChecked);
+                PluginSettings.inst().mShortVideoMultiEnginePrepare.set(isChecked ? 1 : 0);
             }
         });
         smallForcePrepareCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PluginSettings.inst().mSmallVideoMultiEnginePrepare.set(isChecked);
+                PluginSettings.inst().mSmallVideoMultiEnginePrepare.set(isChecked ? 1 : 0);
             }
         });
         setSurfaceCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PluginSettings.inst().mPrepareSetSurface.set(isChecked);
+                PluginSettings.inst().mPrepareSetSurface.set(isChecked ? 1 : 0);
             }
         });
         caTrustCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -311,21 +311,21 @@ public class MineAboutView extends LinearLayout {
         drmCheckBox = rootView.findViewById(R.id.btn_open_drm);
         // The DRM box is only ever made visible here, never hidden. Its checked state and listener
         // are set even when it is not shown.
-        if (DrmChecker.isSupported()) {
+        if (DrmChecker.isDrmPluginInstalled()) {
             drmCheckBox.setVisibility(VISIBLE);
         }
-        drmCheckBox.setChecked(DrmChecker.isEnabled());
+        drmCheckBox.setChecked(DrmChecker.isDrmOpen());
         drmCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                DrmChecker.setEnabled(isChecked);
+                DrmChecker.setDrmOpen(isChecked);
             }
         });
 
         lazyLayerCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PluginSettings.inst().mPlayerLayerLazyLoad.set(isChecked);
+                PluginSettings.inst().mPlayerLayerLazyLoad.set(isChecked ? 1 : 0);
             }
         });
 
@@ -803,7 +803,7 @@ public class MineAboutView extends LinearLayout {
         String totalStr = Formatter.formatFileSize(context, total * 1024L);
         int processCount = CpuUtils.getCpuCount();
         // The environment is set up before the info is read below.
-        EnvInitializer.init();
+        EnvInitializer.reportDeviceScore();
         String ip = "";
         Object wifiMgr = context.getSystemService(Context.WIFI_SERVICE);
         if (wifiMgr instanceof WifiManager) {

@@ -750,7 +750,7 @@ public class MineSettingView extends LinearLayout {
      * resolution then returns with no UI change, storage or log.
      */
     void applyResolution(Resolution resolution, boolean switchToAuto) {
-        boolean beforeAutoSwitch = ResolutionSelector.instance.isEnabled();
+        boolean beforeAutoSwitch = ResolutionSelector.instance.getEnabled();
         ResolutionSelector.instance.setEnabled(switchToAuto);
 
         if (resolution == null) {
@@ -927,7 +927,7 @@ public class MineSettingView extends LinearLayout {
             intent.putExtra("deviceName", newName.getValue());
             AbsPluginApplication.getInst().sendBroadcast(intent);
         } else {
-            ThreadHelper
+            ThreadHelper.INSTANCE
                     .updateDeviceName(newName);
         }
         deviceNameButton1.setActivated(false);
@@ -1418,7 +1418,7 @@ public class MineSettingView extends LinearLayout {
             resolutionIndex = Resolution.ExtremelyHigh.getIndex();
         }
         refreshCornerTexts();
-        if (ResolutionSelector.instance.isEnabled()) {
+        if (ResolutionSelector.instance.getEnabled()) {
             autoResolutionButton.setActivated(true);
         } else {
             if (resolutionIndex == Resolution.High.getIndex()) {

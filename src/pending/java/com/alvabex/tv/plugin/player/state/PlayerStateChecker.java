@@ -32,7 +32,7 @@ public class PlayerStateChecker implements PlaybackStateChecker {
 
     @Override
     public boolean isCompleted() {
-        return PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isDialogShowing();
+        return PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PlayerStateChecker implements PlaybackStateChecker {
 
     @Override
     public boolean isFullScreen() {
-        return PluginServiceLocator.obtainService(IMineService.class).getBenchMarkManager().isLowPerformanceDevice();
+        return PluginServiceLocator.obtainService(IMineService.class).getBenchMarkManager().isBenchMarkRunning();
     }
 
     @Override

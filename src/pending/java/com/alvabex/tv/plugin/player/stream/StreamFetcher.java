@@ -66,7 +66,7 @@ public class StreamFetcher {
                         builder.addParam("refer", 1);
                         builder.addParam("count", 10);
                         //通过此开关区分未成年人模式的请求
-                        builder.addParam("tv_mode_type", PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isTeenagerModeOn() ? "1" : "0");
+                        builder.addParam("tv_mode_type", PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing() ? "1" : "0");
                         builder.addParam("tv_disable_recommend", PersonalRecommendManager.INSTANCE.getPersonalRecommendType());
 
                         // A behotTime of 0 sends no time bound; load-more-front uses it as the

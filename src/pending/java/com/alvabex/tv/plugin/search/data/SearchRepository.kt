@@ -23,7 +23,7 @@ import com.alvabex.tv.plugin.app.framework.request.RequestExecutor
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.resp.LongVideoInfoResponse
+import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
 import com.alvabex.tv.plugin.library.common.utility.NetworkStateChecker
 import com.alvabex.tv.plugin.library.common.utility.PersonalRecommendManager
 import com.alvabex.tv.plugin.library.common.utility.ProxyDetector

@@ -17,7 +17,7 @@ import com.alvabex.tv.plugin.library.common.model.Block
 import com.alvabex.tv.plugin.library.common.model.BlockCells
 import com.alvabex.tv.plugin.library.common.model.Episode
 import com.alvabex.tv.plugin.library.common.model.StreamBean
-import com.alvabex.tv.plugin.resp.LongVideoInfoResponse
+import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
 import com.alvabex.tv.plugin.library.common.utility.AlbumAttributeUtils
 import com.alvabex.tv.plugin.library.common.utility.ObserverRegistry
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
@@ -1458,7 +1458,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         // Play-list layers are added only once per media view; the presence of the
         // LAYER_TYPE_PLAY_LIST_OVER layer marks that they are already attached.
         if (mediaView?.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_LIST_OVER.ordinal) == null) {
-            mediaView?.addLayers(PluginServiceLocator.obtainService(FeedView::class.java).createPlayListLayers())
+            mediaView?.addLayers(PluginServiceLocator.obtainService(FeedView::class.java).createPlayOverLayer())
         }
         showContent()
         // This must run before the prefetch below, which reads currentIndex to pick neighbours.
@@ -2309,7 +2309,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         // Short and small videos always use the default style, undoing any VIP styling left over
         // from a previously played long video.
         for ((_, btn) in btnMap) {
-            btn?.let { CommonButton.applyDefaultStyle(it, 0, 0, 1, null) }
+            btn?.let { it.setBackgroundColors(endColor = 0) }
             if (btn == fullScreenButton) {
                 btn?.setIconRes(R.drawable.selector_full_screen)
                 btn?.setTextColor(ContextCompat.getColorStateList(AbsPluginApplication.getInst() as Context, R.color.text_default_button_selector))
@@ -2441,7 +2441,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         if (AlbumAttributeUtils.hasAnyKnownAttributeBit(this.episode?.attribute)) {
             shadowLayout?.setBorderColor(-2)
             for ((_, btn) in btnMap) {
-                btn?.let { CommonButton.applyVipStyle(it, 0, 0, 0, 3, null) }
+                btn?.let { it.setGradientColors(strokeColor = 0) }
                 if (btn == fullScreenButton) {
                     btn?.setIconRes(R.drawable.selector_full_screen_vip)
                     btn?.setTextColor(ContextCompat.getColorStateList(AbsPluginApplication.getInst() as Context, R.color.text_vip_button_selector))
@@ -2454,7 +2454,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         } else {
             shadowLayout?.setBorderColor(-1)
             for ((_, btn) in btnMap) {
-                btn?.let { CommonButton.applyDefaultStyle(it, 0, 0, 1, null) }
+                btn?.let { it.setBackgroundColors(endColor = 0) }
                 if (btn == fullScreenButton) {
                     btn?.setIconRes(R.drawable.selector_full_screen)
                     btn?.setTextColor(ContextCompat.getColorStateList(AbsPluginApplication.getInst() as Context, R.color.text_default_button_selector))

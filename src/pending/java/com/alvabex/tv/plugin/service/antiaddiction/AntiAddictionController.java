@@ -48,6 +48,8 @@ public interface AntiAddictionController {
     public void checkPlayList(List<StreamBean> streams, int position, String eventSource, boolean isCNPlayer);
     public void showTimeoutDialog();
     public void onPlayResume();
+    /** A pop view (e.g. the half-screen login) went on screen. */
+    public void onPopViewShown();
     public boolean isTimeout();
     /**
      * Returns the dialog-package toast view type. It is fully qualified in the signature.

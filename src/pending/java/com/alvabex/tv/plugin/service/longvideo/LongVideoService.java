@@ -86,6 +86,9 @@ public interface LongVideoService {
 
     BaseVideoLayer getControlLayer();
 
+    /** Before a new stream plays in a kept event layer: the previous release's voice command is not carried over. */
+    void resetEventLayer(BaseVideoLayer eventLayer);
+
     /**
      * Returns the scene group type directly, so callers can add child scenes.
      */

@@ -133,8 +133,8 @@ public class DiggLayer extends BaseVideoLateInitLayer {
         boolean isBanDigg = false;
         // banDigg equal to 1 is the only value that bans liking. A missing bean leaves liking
         // enabled.
-        if (PlayProgressHelper.Companion.getStreamBean(getPlayEntity()) != null
-                && PlayProgressHelper.Companion.getStreamBean(getPlayEntity()).banDigg == 1) {
+        if (PlayProgressHelper.INSTANCE.getStreamBean(getPlayEntity()) != null
+                && PlayProgressHelper.INSTANCE.getStreamBean(getPlayEntity()).banDigg == 1) {
             isBanDigg = true;
         }
         boolean isEnableLike = !isBanDigg;
@@ -150,8 +150,8 @@ public class DiggLayer extends BaseVideoLateInitLayer {
 
     private boolean isFullScreenOrImmersive() {
         StreamBean streamBean = null;
-        if (getPlayEntity() != null && PlayProgressHelper.Companion.getStreamBean(getPlayEntity()) != null) {
-            streamBean = PlayProgressHelper.Companion.getStreamBean(getPlayEntity());
+        if (getPlayEntity() != null && PlayProgressHelper.INSTANCE.getStreamBean(getPlayEntity()) != null) {
+            streamBean = PlayProgressHelper.INSTANCE.getStreamBean(getPlayEntity());
         }
         // Either condition is enough. A missing inquirer or a missing bean counts as false for its
         // own branch.

@@ -202,7 +202,7 @@ public class InteractionLayer extends BaseVideoLateInitLayer implements VideoLay
         layerView.show();
 
         PluginServiceLocator.obtainService(AntiAddictionComponents.class)
-                .getController().onLayerShow(getZIndex());
+                .getController().lockLayer(getZIndex());
     }
 
     @Override

@@ -579,7 +579,7 @@ public class PlayControlLayer
         // Runs after every show that passes the guard, even when the view is null.
         PluginServiceLocator.obtainService(AntiAddictionComponents.class)
                 .getController()
-                .setZIndex(getZIndex());
+                .lockLayer(getZIndex());
     }
 
     /**
@@ -743,7 +743,7 @@ public class PlayControlLayer
 
                 if (bean != null) {
                     // TopView 时禁止Key事件
-                    if (topViewController.isEnabled()) {
+                    if (topViewController.getEnabled()) {
                         return;
                     }
 

@@ -2842,6 +2842,13 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         episodeItem.tabName = str ?: ""
     }
 
+    override fun hideChooseTab() = clearLongChoose()
+
+    override fun showChooseTab(name: String) {
+        if (!items.contains(episodeItem)) addTagItem(name) else episodeItem.tabName = name
+        listener?.replaceItems(items)
+    }
+
     private fun addMoreRecommendItem(str: String?) {
         if (ChannelUtils.isHebei()) {
             return

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.bytedance.common.utility.NetworkUtils;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat;
-import com.alvabex.tv.plugin.app.framework.leak.FirstVideoChecker;
+import com.alvabex.tv.plugin.app.framework.leak.TeenagerResult;
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
 import com.alvabex.tv.plugin.common.business.videolayer.resolution.ResolutionUpgradeManager;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
@@ -143,7 +143,7 @@ public class AutoResolutionLayer extends BaseVideoLateInitLayer {
                 // once, since the record is cleared right after.
                 if (downgradeInfo != null) {
                     reportDowngradeEvent("video_downgrade_resolution_success", downgradeInfo);
-                    StreamBean streamBean = PlayProgressHelper.PlayTitleFormatter.getStreamBean(getPlayEntity());
+                    StreamBean streamBean = PlayProgressHelper.INSTANCE.getStreamBean(getPlayEntity());
                     ResolutionStrategy.reportResolutionSwitch(
                             downgradeInfo.fromResolution, downgradeInfo.toResolution, "3s未起播", streamBean);
                     downgradeInfo = null;
@@ -169,12 +169,12 @@ public class AutoResolutionLayer extends BaseVideoLateInitLayer {
     }
 
     private boolean isShortVideo() {
-        StreamBean streamBean = PlayProgressHelper.PlayTitleFormatter.getStreamBean(getPlayEntity());
+        StreamBean streamBean = PlayProgressHelper.INSTANCE.getStreamBean(getPlayEntity());
         return streamBean != null && streamBean.businessModel != null && streamBean.businessModel.videoType == 1;
     }
 
     private boolean isLongVideo() {
-        StreamBean streamBean = PlayProgressHelper.PlayTitleFormatter.getStreamBean(getPlayEntity());
+        StreamBean streamBean = PlayProgressHelper.INSTANCE.getStreamBean(getPlayEntity());
         return streamBean != null && streamBean.businessModel != null && streamBean.businessModel.videoType == 2;
     }
 
@@ -195,7 +195,7 @@ public class AutoResolutionLayer extends BaseVideoLateInitLayer {
             // bottom) or the model has no stream at the lower resolution.
             Resolution nextResolution = ResolutionUtils.stepDownResolution(currentResolution);
             VideoInfo videoInfo = videoModel.getVideoInfo(nextResolution, false);
-            boolean isFirstVideo = FirstVideoChecker.isFirstVideo();
+            boolean isFirstVideo = TeenagerResult.isColdLaunch();
             if (currentResolution != nextResolution && videoInfo != null) {
                 // Recorded before the command runs so the later success event can be matched to
                 // this downgrade.
@@ -236,7 +236,7 @@ public class AutoResolutionLayer extends BaseVideoLateInitLayer {
     void reportDowngradeEvent(String event, DowngradeInfo info) {
         final VideoStateInquirer inquirer = getVideoStateInquirer();
         PlayEntity entity = getPlayEntity();
-        StreamBean mStreamBean = PlayProgressHelper.PlayTitleFormatter.getStreamBean(getPlayEntity());
+        StreamBean mStreamBean = PlayProgressHelper.INSTANCE.getStreamBean(getPlayEntity());
         Bundle extras = entity != null ? entity.getBundle() : null;
         // Missing inquirer, entity, bundle, stream bean or info silently drops the report.
         if (inquirer == null || entity == null || extras == null || mStreamBean == null || info == null) {

@@ -326,7 +326,7 @@ public class VideoInfoLayer2 extends RelativeLayout {
         TextView hotLevel = rootView.findViewById(R.id.hot_topic_name_level);
         ImageView hotTopicImage = rootView.findViewById(R.id.hot_topic_image_top);
         if (data != null && data.isHotRelatedData() && data.getHot_info() != null
-                && PluginServiceLocator.obtainService(FeedView.class).canShow(data) ) {
+                && PluginServiceLocator.obtainService(FeedView.class).isImmersiveCategory(data) ) {
             setBottomHotBarStyle(rootView);
             UIUtils.setViewVisibility(topInfoInTitleLayout, View.VISIBLE);
             UIUtils.setViewVisibility(normalHotLayout, View.VISIBLE);
@@ -826,7 +826,7 @@ public class VideoInfoLayer2 extends RelativeLayout {
      * visible before one of three transitions runs.
      */
     public void showVideoInfo(boolean animate) {
-        if (topviewService.isShown()) {
+        if (topviewService.getShown()) {
             MultiLineEllipsizeTextView videoTitleView =
                     curVideoInfo.findViewById(R.id.tv_video_title);
             videoTitleView.setLineSpacing(VUIUtils.dp2px(8), 1);
@@ -903,7 +903,7 @@ public class VideoInfoLayer2 extends RelativeLayout {
      * @param direction 0: 上滑  1: 下滑
      */
     public void playSlide(int direction) {
-        if (topviewService.isShown()) return;
+        if (topviewService.getShown()) return;
         updateInfo(true);
         // 如果目前已经显示则动画仅播放滑动部分
         // 如果没有显示则播放淡入和滑动动画

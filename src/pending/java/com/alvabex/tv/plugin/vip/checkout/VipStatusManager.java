@@ -139,7 +139,7 @@ public class VipStatusManager {
         if (vipInfo != null && vipInfo.getUserVipInfo() != null) {
             addVipStatusToEventHeader();
             PluginServiceLocator.obtainService(AdService.class).getPlaybackController()
-                    .updateVipStatus(vipInfo.getUserVipInfo().isVip());
+                    .setLooping(vipInfo.getUserVipInfo().isVip());
             SharedPrefHelper.getInstance().setInt("vip_info", "vip_status", getVipStatus());
             Logger.e("chenhao", "notityStatusChange,vipInfo.isVip = " + vipInfo.getUserVipInfo().isVip());
             for (WeakReference<UserVipStatusListener> listener : vipStatusListeners) {

@@ -250,7 +250,7 @@ public class VipServiceImpl implements PlayerOverlayHost {
       public void onValidClick(View view) {
         // The detail and overlay flow below runs only when LongVideoService cannot open the schema
         // itself.
-        if (!PluginServiceLocator.obtainService(LongVideoService.class).openSchema(schema, context, vipTip)) {
+        if (!PluginServiceLocator.obtainService(LongVideoService.class).showTipIfNeeded(schema, context, vipTip)) {
           boolean rotated = isRotated();
           if (rotated) {
             try {

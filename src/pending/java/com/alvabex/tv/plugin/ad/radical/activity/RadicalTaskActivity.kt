@@ -23,10 +23,9 @@ class RadicalTaskActivity : TvSceneActivity(), FullscreenContainerProvider {
         return RadicalTaskScene::class.java
     }
 
-    val pageName: String
-        get() {
-            return "radical_task"
-        }
+    override fun getPageName(): String {
+        return "radical_task"
+    }
 
     override fun supportRestore(): Boolean {
         return false

@@ -25,8 +25,8 @@ abstract class AbsRadicalDialog(protected val builder: Builder) : AbsAnimationDi
      * Defined here but not read by any of the shown dialogs.
      */
     protected val validityMillis: Long = 604800L
-    /** Seconds of viewing one ad earns, shown in the dialogs as minutes. */
-    protected val autoDismissDelay: Long get() = com.alvabex.tv.plugin.ad.radical.RadicalIncentiveManager.getAdDurationSeconds().toLong()
+    /** Kotlin property form of getAutoDismissDelay() that the dialogs read (seconds, shown as minutes). */
+    protected val autoDismissDelay: Long @JvmName("autoDismissDelaySeconds") get() = getAutoDismissDelay()
 
     override fun init() {
         super.init()

@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class LiveCloseService {
+class LiveCloseService : LiveModel {
     companion object {
         /**
          * Passed to RetryWithDelay as the retry count for all three fetches, with retryInterval as
@@ -55,6 +55,9 @@ class LiveCloseService {
                 .subscribeOn(Schedulers.asyncThread())
                 .observeOn(AndroidSchedulers.mainThread())
     }
+
+    // The id is always a room id here; every fetch is fresh.
+    override fun fetchLiveBean(roomId: String, refresh: Boolean): Observable<LiveBean> = fetchLiveInfo(roomId, true)
 
     fun fetchInnerStream(drawRoomId:Long? , drawRoomOwnerOpenId:String? , maxTime: Long,enterSource:String?): Observable<LiveRoomList> {
         return Observable

@@ -249,8 +249,8 @@ public class CategoryStreamAdapter extends ImpressionRecyclerAdapter {
                 // not remain.
                 holder.imageView.setTag(null);
                 UIUtils.setViewVisibility(holder.coverImage, View.GONE);
-                ImageBindUtils.INSTANCE.bindLongVideoImage(holder.imageView, item, 1, VUIUtils.dp2px(130.0f),
-                        VUIUtils.dp2px(73.5f));
+                ImageBindUtils.INSTANCE.bindLongVideoImage(item, holder.imageView, VUIUtils.dp2px(130.0f),
+                        VUIUtils.dp2px(73.5f), 1);
             }
         } else {
             GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) holder.imageView.getHierarchy();

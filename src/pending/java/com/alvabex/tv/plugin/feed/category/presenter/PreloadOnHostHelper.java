@@ -253,7 +253,7 @@ public class PreloadOnHostHelper {
         builder.addParam("refer", 1);
         builder.addParam("count", 10);
         builder.addParam("tv_disable_recommend", PersonalRecommendManager.INSTANCE.getPersonalRecommendType());
-        builder.addParam("tv_mode_type", PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isEnabled() ? "1" : "0");
+        builder.addParam("tv_mode_type", PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing() ? "1" : "0");
 
         if (TvConstants.CATEGORY_IMMERSIVE_TAB.equals(category)) {
             builder.addParam("is_first_enter_tv_category", FeedPlayController.mode);

@@ -41,6 +41,10 @@ object FeedPlayController {
     @JvmStatic
     var feedEmpty = false
 
+    // 连续请求失败次数，请求成功时清零
+    @JvmField
+    var failCount = 0
+
     @JvmStatic
     var hideControlsPending = false
 

@@ -137,7 +137,7 @@ public class ImmersiveWindowCallbackWrapper extends WindowCallbackWrapper implem
         }
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            PluginServiceLocator.obtainService(AntiAddictionComponents.class).getController().onUserActive();
+            PluginServiceLocator.obtainService(AntiAddictionComponents.class).getController().onPlayResume();
         }
 
         if (RemoteKeyHandler.INSTANCE.dispatchKeyEvent(event)) {
@@ -163,7 +163,7 @@ public class ImmersiveWindowCallbackWrapper extends WindowCallbackWrapper implem
             Fresco.getImagePipeline().resume();
         }
         if (videoContext != null) {
-            if (topViewService.isDismissed() && topViewService.onKeyEvent(event)) {
+            if (topViewService.getDismissed() && topViewService.onKeyEvent(event)) {
                 return true;
             }
 
@@ -197,7 +197,7 @@ public class ImmersiveWindowCallbackWrapper extends WindowCallbackWrapper implem
             if (liveView.getLiveLayer().getCustomOnKeyListener() != null) {
                 // 直播按键交给直播层处理，否则走默认分发
                 if (PlayerEventKeys.getPrimaryKeyCodes().contains(keyCode)) {
-                    return liveView.getLiveLayer().getCustomOnKeyListener().onKeyEvent(event);
+                    return liveView.getLiveLayer().getCustomOnKeyListener().handleKeyEvent(event);
                 } else {
                     return super.dispatchKeyEvent(event);
                 }

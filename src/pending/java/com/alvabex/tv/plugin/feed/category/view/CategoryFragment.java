@@ -27,7 +27,6 @@ public class CategoryFragment extends CategoryFeedScene {
         }
     }
 
-    @Override
     public void requestCategoryData(int behotTime, long categoryId) {
 
     }

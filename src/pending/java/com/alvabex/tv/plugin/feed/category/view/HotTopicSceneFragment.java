@@ -1863,7 +1863,7 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
         billboardAdapter.setBillboards(billBoards);
 
         if (hotIndicatorEnabled) {
-            hotTopicTracker.setIndicatorView(hotIndicator);
+            hotTopicTracker.bindIndicatorLayout(hotIndicator);
         } else {
             UIUtils.setViewVisibility(hotIndicator, View.GONE);
         }

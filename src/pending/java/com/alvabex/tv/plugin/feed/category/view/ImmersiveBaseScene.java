@@ -508,7 +508,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         super.onCreate(savedInstanceState);
         isDestroyed = false;
         Bundle bundle = getArguments();
-        FeedPlayController.setHandler(mWeakHandler);
+        FeedPlayController.bindHandler(mWeakHandler);
         if (bundle != null) {
             categoryName = bundle.getString("category");
             categoryTitle = bundle.getString("category_title");
@@ -853,9 +853,9 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         // inflated.
         liveStub.setLayoutResource(PluginServiceLocator.obtainService(LiveViewFactory.class).getLayoutId());
 
-        FeedPlayController.setMediaView(playerView);
-        FeedPlayController.setLiveView(liveView);
-        FeedPlayController.setScene(this);
+        FeedPlayController.bindMediaView(playerView);
+        FeedPlayController.bindLiveView(liveView);
+        FeedPlayController.bindScene(this);
 
         loadingView = (PlaceLayout) layout.findViewById(com.alvabex.tv.plugin.R.id.loading_progress);
         // Single-row, single-column grid; item prefetch is off.
@@ -2049,7 +2049,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             return;
         }
 
-        if (topviewAdHelper.isShown()) {
+        if (topviewAdHelper.getShown()) {
             return;
         }
 
@@ -2614,7 +2614,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                         && (error.internalCode == 10408
                         || error.internalCode == 50401)) {
                     if (StreamTypeUtils.isLongVideo(currentStream)) {
-                        PluginServiceLocator.obtainService(LongVideoService.class).reportPlayError(
+                        PluginServiceLocator.obtainService(LongVideoService.class).reportLoadError(
                                 "" + currentStream.businessModel.album_id,
                                 "" + currentStream.businessModel.episode_id,
                                 "",

@@ -201,7 +201,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             .getTopviewAd();
     final StreamActionService actionManager = PluginServiceLocator.obtainService(ActionComponents.class).getStreamActionService();
     private final BaseLoginGlobalViewManager loginGlobalViewManager = PluginServiceLocator.obtainService(LoginService.class)
-            .getLoginGlobalViewManager();
+            .getGlobalViewManager();
     private PureLiveDataCallback liveDataCallback = new PureLiveDataCallback() {
         @Override
         public void handleData(DataType type, Object o) {
@@ -389,7 +389,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             super.onVideoPreRelease(inquirer, entity);
             StreamBean bean = PlayProgressHelper.INSTANCE.getStreamBean(entity);
             // Resumable streams remember the release position so they restart from it.
-            if (StreamTypeUtils.isResumable(bean)) {
+            if (StreamTypeUtils.isLongVideo(bean)) {
                 entity.setStartPosition(inquirer.getCurrentPosition());
             }
             ImmersiveSVPageScene.this.reportEcommerceAdProgress(inquirer, entity, false);
@@ -658,7 +658,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         this.videoPlayListener3 = null;
         this.playerView.exitFullScreen();
         if (this.liveView != null) {
-            this.liveView.stop();
+            this.liveView.stop2();
             this.liveView.getLiveLayer().setOnRefreshClickListener(null);
             this.liveView.getLiveLayer().setCustomOnKeyListener(null);
             this.liveView = null;
@@ -808,7 +808,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 && this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_TRAIL_WATCH_STICKER.ordinal()) == null) {
             AdService adService = PluginServiceLocator.obtainService(AdService.class);
             if (adService != null) {
-                BaseVideoLateInitLayer layer = adService.createTrailWatchStickerLayer(FeedPlayController.isFeedViewVisible(getActivity()));
+                BaseVideoLateInitLayer layer = adService.getLateInitLayer(FeedPlayController.isFeedViewVisible(getActivity()));
                 this.playerView.addLayers(layer);
             }
         }
@@ -1655,16 +1655,16 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             scheduleHideControls(6000L);
         }
         if (this.liveView != null) {
-            this.liveView.stop();
+            this.liveView.stop2();
         }
-        if (StreamTypeUtils.isHighlightLongVideo(streamBean)) {
+        if (StreamTypeUtils.isSeriesEpisode(streamBean)) {
             this.longVideoStreamBean = streamBean;
         }
         switchCurrentBean(streamBean, true);
         // If incentive-ad free time is available, only real trial streams stay purchasable.
         // Without free time, real trials are played as in-stream instead.
         if (streamBean.businessModel.isLongPurchaseInStream && this.longVideoPurchaseHelper != null
-                && PluginServiceLocator.obtainService(AdService.class).isIncentiveAdEnabled((Album) null, streamBean)) {
+                && PluginServiceLocator.obtainService(AdService.class).shouldShowAd((Album) null, streamBean)) {
             if (this.longVideoPurchaseHelper.isShowing()) {
                 if (!streamBean.businessModel.realTrailWatch) {
                     streamBean.businessModel.isLongPurchaseInStream = false;
@@ -1753,7 +1753,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
         // The first in-stream play of a highlight long video seeks to the highlight start, once.
         if (this.currentStream != null && streamBean.video_id == this.currentStream.video_id
-                && StreamTypeUtils.isHighlightLongVideo(streamBean) && streamBean.businessModel.isLongVideoInStreamFirstPlay
+                && StreamTypeUtils.isSeriesEpisode(streamBean) && streamBean.businessModel.isLongVideoInStreamFirstPlay
                 && this.playerView != null) {
             this.playerView.seekTo(streamBean.businessModel.highlightStartTime);
             streamBean.businessModel.isLongVideoInStreamFirstPlay = false;
@@ -1814,7 +1814,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             this.playerView.hideSurfaceVideoView();
         }
         if (this.liveView != null) {
-            this.liveView.stop();
+            this.liveView.stop2();
         }
         switchVisibility(this.liveView, this.playerView);
         try {
@@ -1892,7 +1892,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 PluginServiceLocator.obtainService(EcommerceService.class).detachShoppingView((HomeActivity) getActivity());
                 this.loginGlobalViewManager.pageResume((HomeActivity) getActivity());
             }
-            this.liveView.stop();
+            this.liveView.stop2();
         }
         switchVisibility(this.playerView, this.liveView);
         ResolutionSwitcher.tryUpgradeResolution(this.playerView, streamBean);
@@ -2092,11 +2092,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 // helpers read it to choose neighbours.
                 this.currentIndex2 = (Integer) pair.first;
                 if (isTopviewPlaying()) {
-                    PluginServiceLocator.obtainService(AdService.class).onTopviewSlideAway();
+                    PluginServiceLocator.obtainService(AdService.class).dismissAd();
                 }
                 if (FeedPlayController.isLivePlaying()) {
                     PluginServiceLocator.obtainService(AdService.class)
-                            .reportLiveDuration(FeedPlayController.getLivePlayDuration());
+                            .setAdProgress(FeedPlayController.getLivePlayDuration());
                 }
                 if (this.currentStream != null && this.currentStream.isQCLive) {
                     AdEventReporter.instance.reportPlayBreak(this.currentStream.qcAdInfoBean,
@@ -2200,7 +2200,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             if (pair != null) {
                 this.currentIndex2 = (Integer) pair.first;
                 if (isTopviewPlaying()) {
-                    PluginServiceLocator.obtainService(AdService.class).onTopviewSlideAway();
+                    PluginServiceLocator.obtainService(AdService.class).dismissAd();
                 }
                 if (pair.second != null && ((StreamBean) pair.second).liveBean != null && "xg_tv_lsquare".equals(this.categoryName)) {
                     ((StreamBean) pair.second).liveBean.setSlideTypeFrom(2);

@@ -71,7 +71,7 @@ import com.alvabex.tv.plugin.feed.category.adapter.CategoryStreamAdapter;
 import com.alvabex.tv.plugin.feed.category.adapter.CategoryPresenterAdapter;
 import com.alvabex.tv.plugin.feed.category.presenter.SVPagePresenter;
 import com.alvabex.tv.plugin.feed.category.stream.utils.StreamUtils;
-import com.alvabex.tv.plugin.feed.category.view.ad.FeedAdBottomInfoLayout;
+import com.alvabex.tv.plugin.feed.category.view.ad2.FeedAdBottomInfoLayout;
 import com.alvabex.tv.plugin.feed.category.view.ad.AdShowController;
 import com.alvabex.tv.plugin.feed.category.view.helper.ButtonTipsHelper;
 import com.alvabex.tv.plugin.feed.category.view.ad.FocusTracker;
@@ -343,7 +343,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 markFullScreenEntered();
                 SVScene.this.onFullScreenHook(inquirer, playEntity);
                 if (halfScreenAdLayout != null && halfScreenAdLayout.getVisibility() == View.VISIBLE) {
-                    halfScreenAdLayout.pause();
+                    halfScreenAdLayout.stopLabelSlide();
                 }
             } else {
                 SVScene.this.onFullScreenExit(inquirer, playEntity);
@@ -351,7 +351,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                     videoLayout.requestFocus();
                 }
                 if (halfScreenAdLayout != null && halfScreenAdLayout.getVisibility() == View.VISIBLE) {
-                    halfScreenAdLayout.resume();
+                    halfScreenAdLayout.startLabelSlide();
                 }
             }
         }
@@ -1102,16 +1102,16 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         collectButton.setBorderWidth(0);
         collectButton.setDescBoldWithStateActive(false);
         //设置scale
-        followButton.setFocusScale(1f, 1f);
-        followButton.setPressScale(1f, 1f);
-        collectButton.setFocusScale(1f, 1f);
-        collectButton.setPressScale(1f, 1f);
-        longVideoButton.setFocusScale(1f, 1f);
-        longVideoButton.setPressScale(1f, 1f);
-        allProductButton.setFocusScale(1f, 1f);
-        allProductButton.setPressScale(1f, 1f);
-        diggButton.setFocusScale(1f, 1f);
-        diggButton.setPressScale(1f, 1f);
+        followButton.setZoomInScale(1f, 1f);
+        followButton.setZoomOutScale(1f, 1f);
+        collectButton.setZoomInScale(1f, 1f);
+        collectButton.setZoomOutScale(1f, 1f);
+        longVideoButton.setZoomInScale(1f, 1f);
+        longVideoButton.setZoomOutScale(1f, 1f);
+        allProductButton.setZoomInScale(1f, 1f);
+        allProductButton.setZoomOutScale(1f, 1f);
+        diggButton.setZoomInScale(1f, 1f);
+        diggButton.setZoomOutScale(1f, 1f);
 
         diggButton.setAnimation(R.raw.lottie_digg);
         diggButton.setDescString(DiggTexts.getDiggText());
@@ -1503,7 +1503,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             UIUtils.setViewVisibility(verticalCoverImage, View.GONE);
             ImageBindUtils.bindImageUrl(streamBean, coverImage, 1, false);
             if (halfScreenAdLayout != null && halfScreenAdLayout.getVisibility() != View.GONE) {
-                halfScreenAdLayout.pause();
+                halfScreenAdLayout.stopLabelSlide();
                 halfScreenAdLayout.setVisibility(View.GONE);
             }
         }
@@ -2575,9 +2575,9 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 if (autoPlayClosed) {
                     if (halfScreenAdLayout != null) {
                         if (hasFocus) {
-                            halfScreenAdLayout.onFocusGained();
+                            halfScreenAdLayout.showTips();
                         } else {
-                            halfScreenAdLayout.onFocusLost();
+                            halfScreenAdLayout.hideTips();
                         }
                     }
                 } else if (mediaView != null) {
@@ -2793,7 +2793,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             if (streamBean != null && mediaView != null && (streamBean.isEcommerceAd || streamBean.isNormalFeedAd)) {
                 if (autoPlayClosed) {
                     if (halfScreenAdLayout != null) {
-                        halfScreenAdLayout.onFocusLost();
+                        halfScreenAdLayout.hideTips();
                     }
 
                 } else {
@@ -2858,7 +2858,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                     videoLayoutFocused = true;
                     if (autoPlayClosed) {
                         if (halfScreenAdLayout != null) {
-                            halfScreenAdLayout.onFocusGained();
+                            halfScreenAdLayout.showTips();
                         }
 
                     } else {

@@ -1565,7 +1565,9 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
         }
 
         contentViewPager.setAdapter(pagerAdapter);
-        HomeCategoryManager.INSTANCE.setStreamProvider(this);
+        // The stream shown now is that of the current category scene.
+        HomeCategoryManager.INSTANCE.setStreamProvider(() -> pagerAdapter.getCurrentScene() instanceof HomeCategoryManager.StreamProvider
+                ? ((HomeCategoryManager.StreamProvider) pagerAdapter.getCurrentScene()).getStreamBean() : null);
 
         if (!TextUtils.isEmpty(categoryId)) {
             HomeCategoryManager.INSTANCE.updateCurrentCategory(categoryId);

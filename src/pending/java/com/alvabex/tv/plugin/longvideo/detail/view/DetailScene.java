@@ -952,7 +952,7 @@ public class DetailScene extends TvBaseScene
             parseArguments(intent.getExtras());
         }
         loadAlbum(RefreshType.refreshAlbumOrdinal, sourceType);
-        VideoRenderMonitor.reset(getActivity());
+        VideoRenderMonitor.removeEnterDetailTime(getActivity());
     }
 
     private void resetArguments()
@@ -1885,7 +1885,7 @@ public class DetailScene extends TvBaseScene
             {
                 if (PluginSettings.inst().mIadOpt.enable())
                 {
-                    ShowMetadata showMetadata = BlockParser.INSTANCE.parseShowMetadata(response.getBlock_list());
+                    ShowMetadata showMetadata = BlockParser.INSTANCE.findShowMetadata(response.getBlock_list());
                     detailView.setActivityCell(showMetadata);
                 }
                 else
@@ -1895,7 +1895,7 @@ public class DetailScene extends TvBaseScene
                 List<BlockCells> cells;
                 if (!ChannelUtils.isLiteMode())
                 {
-                    cells = BlockParser.INSTANCE.parseBlockCells(response.getBlock_list(), 1, categoryName, refreshType);
+                    cells = BlockParser.INSTANCE.buildBlockCells(response.getBlock_list(), 1, categoryName, refreshType);
                 }
                 else
                 {
@@ -1989,7 +1989,7 @@ public class DetailScene extends TvBaseScene
             playEpisodeInfo(episode, refreshType, refreshType == RefreshType.refreshEpisodeOrdinal ? true : mediaView.isFullScreen(), fullScreenPlay);
             if (PluginSettings.inst().mIadOpt.enable())
             {
-                ShowMetadata showMetadata = BlockParser.INSTANCE.parseShowMetadata(response.getBlock_list());
+                ShowMetadata showMetadata = BlockParser.INSTANCE.findShowMetadata(response.getBlock_list());
                 detailView.setActivityCell(showMetadata);
             }
             else
@@ -2010,7 +2010,7 @@ public class DetailScene extends TvBaseScene
                 }
             }
         }
-        PerformanceTimer.record();
+        PerformanceTimer.endLvDetailResume();
     }
 
     void playEpisodeInfo(Episode episode, int refreshType, Boolean fullScreen, boolean clickChoose2Change)
@@ -2105,7 +2105,7 @@ public class DetailScene extends TvBaseScene
             showEmpty();
         }
         detailView.showOperationContainerHome();
-        VideoRenderMonitor.reset(getActivity());
+        VideoRenderMonitor.removeEnterDetailTime(getActivity());
         // A failed album reload leaves full screen so the error view can be seen.
         if (refreshType == RefreshType.refreshAlbumOrdinal)
         {
@@ -2213,7 +2213,7 @@ public class DetailScene extends TvBaseScene
         }
         // Playback speed returns to 1.0 so the next page does not inherit it.
         PlaybackSpeedManager.setGlobalTrackSpeed(1.0f);
-        SharedPrefHelper.getInstance().putBoolean("player_config", "skip_start_show_toast", VideoPlayHelper.INSTANCE.isSkipStartShowToast());
+        SharedPrefHelper.getInstance().putBoolean("player_config", "skip_start_show_toast", VideoPlayHelper.INSTANCE.getSkipStartShowToast());
         super.onDestroy();
     }
 
@@ -2532,7 +2532,7 @@ public class DetailScene extends TvBaseScene
     }
 
     @Override
-    public String getCategoryName()
+    public String getLabel()
     {
         return categoryName;
     }
@@ -2560,7 +2560,7 @@ public class DetailScene extends TvBaseScene
                 {
                     return;
                 }
-                int index = PluginServiceLocator.obtainService(FeedView.class).getDefaultCategoryIndex();
+                int index = PluginServiceLocator.obtainService(FeedView.class).getSelectedIndex();
                 // Falls back to index 1 when no default category.
                 if (index < 0)
                 {
@@ -2702,7 +2702,7 @@ public class DetailScene extends TvBaseScene
 
 
     @Override
-    public boolean handleEventSafe(String event, Bundle data)
+    public boolean handleEvent(String event, Bundle data)
     {
         if (videoContext == null || !"operation_request_full_screen".equals(event))
         {
@@ -2796,7 +2796,6 @@ public class DetailScene extends TvBaseScene
         }
     }
 
-    @Override
     public void markPendingResume()
     {
         pendingResume = true;
@@ -3005,7 +3004,7 @@ public class DetailScene extends TvBaseScene
     }
 
     @Override
-    public int getSceneType()
+    public int getPriority()
     {
         return 40;
     }

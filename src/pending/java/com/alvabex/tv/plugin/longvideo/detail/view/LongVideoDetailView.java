@@ -46,7 +46,7 @@ import com.alvabex.tv.plugin.common.business.feed.api.FeedConfigApi;
 import com.alvabex.tv.plugin.common.business.longvideo.collection.CollectionRecorder;
 import com.alvabex.tv.plugin.common.business.longvideo.event.LVVideoFocuseEvent;
 import com.alvabex.tv.plugin.common.business.longvideo.purchase.LongVideoReportParams;
-import com.alvabex.tv.plugin.common.business.longvideo.play.LongVideoPlayHelper;
+import com.alvabex.tv.plugin.common.business.longvideo.playback.PlayPermissionHelper;
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
 import com.alvabex.tv.plugin.common.settings.PlayerLocalDefaultSettings;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
@@ -70,7 +70,7 @@ import com.alvabex.tv.plugin.library.common.widget.AsyncImageView;
 import com.alvabex.tv.plugin.library.common.widget.SealedTag;
 import com.alvabex.tv.plugin.library.block.BlockParser;
 import com.alvabex.tv.plugin.library.block.StreamBeanConverter;
-import com.alvabex.tv.plugin.library.player.params.PlayParams;
+import com.alvabex.tv.plugin.library.player.common.PlayerConfig;
 import com.alvabex.tv.plugin.longvideo.base.SharedDataHolder;
 import com.alvabex.tv.plugin.longvideo.base.item.episode.EpisodeBlockView;
 import com.alvabex.tv.plugin.longvideo.detail.episode.EpisodeListener;
@@ -361,6 +361,11 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
   private void refreshCollectionState(StreamBean streamBean) {
     boolean isStreamFollowed = collectionController.isStreamFollowed(streamBean);
     collectionController.bindBooleanCallback(isStreamFollowed, collectionButton);
+  }
+
+  /** Rebuilds the purchase UI of the episode shown (after a reload or a purchase); nothing before one is bound. */
+  public void refreshPurchaseInfo() {
+    if (mEpisode != null) updatePurchaseTips();
   }
 
   /**
@@ -663,11 +668,11 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         // off.
         if (playInPlace) {
           mediaView.setVisibility(View.VISIBLE);
-          PlayParams params = new PlayParams()
-              .setFullScreen(true).setAutoNext(false).setSource(source).setLogExtra("")
-              .setTrialLimited(hasPurchaseLimit).setPlayable(isPlayable()).setPreload(false);
+          PlayerConfig params = new PlayerConfig()
+              .withMuted(true).withPreload(false).withTitle(source).withSubtitle("")
+              .withReportEnabled(hasPurchaseLimit).withLowLatency(isPlayable());
           loadFrontPatchAd(mEpisode);
-          LongVideoPlayHelper.play(context, mediaView, mEpisode, params);
+          PlayPermissionHelper.applyPlayPermission(context, mediaView, mEpisode, params);
         } else {
           // When the incentive controller takes over the click, the quota-end incentive ad plays
           // and normal playback is skipped.
@@ -959,11 +964,11 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         }
         if (playInPlace) {
           mediaView.setVisibility(View.VISIBLE);
-          PlayParams params = new PlayParams()
-              .setFullScreen(true).setAutoNext(false).setSource(source).setLogExtra("")
-              .setTrialLimited(hasPurchaseLimit).setPlayable(isPlayable()).setPreload(false);
+          PlayerConfig params = new PlayerConfig()
+              .withMuted(true).withPreload(false).withTitle(source).withSubtitle("")
+              .withReportEnabled(hasPurchaseLimit).withLowLatency(isPlayable());
           loadFrontPatchAd(mEpisode);
-          LongVideoPlayHelper.play(getContext(), mediaView, mEpisode, params);
+          PlayPermissionHelper.applyPlayPermission(getContext(), mediaView, mEpisode, params);
         } else if (isPlayable() && (mediaView.isPlayCompleted() || mediaView.isReleased())) {
           mediaView.play();
           mediaView.setVisibility(View.VISIBLE);
@@ -1147,9 +1152,9 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
       }
       // Play-in-place skips playback unless full screen is asked for.
       if (!playInPlace || enterFullScreen) {
-        PlayParams params = new PlayParams()
-            .setFullScreen(enterFullScreen).setAutoNext(autoNext).setSource(this.source).setLogExtra("")
-            .setTrialLimited(hasPurchaseLimit).setPlayable(isPlayable()).setPreload(false);
+        PlayerConfig params = new PlayerConfig()
+            .withMuted(enterFullScreen).withPreload(autoNext).withTitle(this.source).withSubtitle("")
+            .withReportEnabled(hasPurchaseLimit).withLowLatency(isPlayable());
         if (!PluginSettings.inst().mVideoPreloadSetting.getDetailPreload().enable()) {
           VideoPreloadManager.INSTANCE.cancelAllPreloadTasks();
         }
@@ -1162,7 +1167,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         if (mediaView != null && PluginSettings.inst().mVideoPreloadSetting.getReleaseBeforePlay().enable()) {
           mediaView.release();
         }
-        LongVideoPlayHelper.play(context, mediaView, episode, params);
+        PlayPermissionHelper.applyPlayPermission(context, mediaView, episode, params);
         if (mediaView != null) {
           String notice = getResources()
               .getString(episode.isWasuSdk() ? R.string.wasusdk_tip_wasu : R.string.copyright_notice);
@@ -1194,11 +1199,11 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
   public void enterFullScreen() {
     if (playInPlace) {
       mediaView.setVisibility(View.VISIBLE);
-      PlayParams params = new PlayParams()
-          .setFullScreen(true).setAutoNext(false).setSource(source).setLogExtra("")
-          .setTrialLimited(hasPurchaseLimit).setPlayable(isPlayable()).setPreload(false);
+      PlayerConfig params = new PlayerConfig()
+          .withMuted(true).withPreload(false).withTitle(source).withSubtitle("")
+          .withReportEnabled(hasPurchaseLimit).withLowLatency(isPlayable());
       loadFrontPatchAd(mEpisode);
-      LongVideoPlayHelper.play(getContext(), mediaView, mEpisode, params);
+      PlayPermissionHelper.applyPlayPermission(getContext(), mediaView, mEpisode, params);
     } else if (isPlayable() && (mediaView.isPlayCompleted() || mediaView.isReleased())) {
       mediaView.play();
       mediaView.setVisibility(View.VISIBLE);
@@ -1611,7 +1616,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
 
     activityInfo = activityCell;
     if (activityInfo == null
-        || PluginServiceLocator.obtainService(TeenagerService.class).getTeenagerModeState().isShowing()) {
+        || PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing()) {
       UIUtils.setViewVisibility(operationButton, GONE);
       if (operationContainer != null && !operationContainer.hasIncentiveButton()) {
         UIUtils.setViewVisibility(operationContainer, GONE);
@@ -1728,7 +1733,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
   public void onPageResume() {
     showCover();
     if (operationContainer != null) {
-      operationContainer.resumeAnimation();
+      operationContainer.scheduleAutoHide();
     }
     // With auto-play off, resume replays nothing unless the player is full screen.
     if (PlayerLocalDefaultSettings.isCloseAutoPlay() && !mediaView.isFullScreen()) {
@@ -1820,11 +1825,11 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
       ColorStateList colorStateList = getResources().getColorStateList(R.color.selector_text_focused_90_70);
       fullScreenButton.setIconResource(R.drawable.icon_fullscreen);
       fullScreenButton.setDescColor(colorStateList);
-      fullScreenButton.resetBackground();
+      fullScreenButton.initBorderPaint();
       fullScreenButton.setOnFocusChangeListener(null);
       collectionButton.setIconResource(R.drawable.selector_collection);
       collectionButton.setDescColor(colorStateList);
-      collectionButton.resetBackground();
+      collectionButton.initBorderPaint();
       collectionButton.setOnFocusChangeListener(null);
       if (operationButton != null) {
         operationButton.setDescColor(colorStateList);
@@ -1919,11 +1924,6 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
     }
   }
 
-  /** True when both are the same episode (same id); ad state is recomputed only on a change. */
-  public boolean isSameEpisode(Episode last, Episode episode) {
-    return last != null && episode != null && last.getEpisode_id() == episode.getEpisode_id();
-  }
-
   public LVCommonButton getCollectionBtn() {
     return collectionButton;
   }
@@ -1964,11 +1964,11 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
     }
     if (fullScreen) {
       if (operationContainer != null) {
-        operationContainer.pauseAnimation();
+        operationContainer.cancelAutoHide();
       }
     } else {
       if (operationContainer != null) {
-        operationContainer.resumeAnimation();
+        operationContainer.scheduleAutoHide();
       }
     }
   }
@@ -1996,24 +1996,24 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
   public void bindOperationContainer(LongVideoInfoResponse response, AdLayerController manager,
       boolean radicalIncentive) {
     if (operationContainer != null) {
-      operationContainer.bindIncentive(mAlbum, streamBean, manager);
+      operationContainer.showIncentiveAd(mAlbum, streamBean, manager);
     }
     if (radicalIncentive) {
       if (operationContainer != null) {
-        operationContainer.hideNormalButton();
+        UIUtils.setViewVisibility(operationContainer.getOperationButton(), GONE);
       }
     } else {
       setActivityCell(response != null ? BlockParser.INSTANCE.findShowMetadata(response.getBlock_list()) : null);
     }
     if (operationContainer != null) {
-      operationContainer.layoutButtons();
-      operationContainer.resumeAnimation();
+      operationContainer.updatePageIndicator();
+      operationContainer.scheduleAutoHide();
     }
   }
 
   public void pauseOperationAnimation() {
     if (operationContainer != null) {
-      operationContainer.pauseAnimation();
+      operationContainer.cancelAutoHide();
     }
   }
 

@@ -139,7 +139,7 @@ public class FeedNetworkModel {
                           AlbumTextHelper.setCategoryInfo(response.getSearch_category_info(), category);
                         }
 
-                        List<BlockCells> blockCellsList = BlockParser.utils.parseBlocks(response.getBlock_list(), 0, category, refreshType);
+                        List<BlockCells> blockCellsList = BlockParser.INSTANCE.buildBlockCells(response.getBlock_list(), 0, category, refreshType);
                         //判断 沉浸式详情页 的标题图是否已下载
                         prepareImmersionImage(blockCellsList);
 

@@ -18,7 +18,7 @@ import com.alvabex.tv.plugin.common.business.longvideo.check.IptvPurchaseChecker
 import com.alvabex.tv.plugin.common.business.longvideo.report.LongVideoReporter
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.model.UserInfoBean
-import com.alvabex.tv.plugin.resp.LongVideoInfoResponse
+import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
 import com.alvabex.tv.plugin.search.data.ActivityCardBean
 import com.alvabex.tv.plugin.search.data.LoadableCardBean
 import com.alvabex.tv.plugin.search.data.MultiShortVideoCardBean
@@ -85,6 +85,12 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
     override fun getSearchId(): String = searchId
 
     private var logDisabled: Boolean = false
+
+    /** The playing video id and its progress (or "-1"), sent with the result events as log_source / log_sub_source. */
+    private var logSource: String = ""
+    private var logSubSource: String = ""
+    fun setLogSource(source: String) { logSource = source }
+    fun setLogSubSource(subSource: String) { logSubSource = subSource }
 
     private val vipInfoService: PlayerOverlayHost? = PluginServiceLocator.obtainService(
         PlayerOverlayHost::class.java
@@ -992,6 +998,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
         if (!TextUtils.isEmpty(scene.mParentScene.searchTabName)) {
             params.put("search_tab_name", scene.mParentScene.searchTabName)
         }
+        if (logSource.isNotEmpty()) params.put("log_source", logSource).put("log_sub_source", logSubSource)
         return params
     }
 

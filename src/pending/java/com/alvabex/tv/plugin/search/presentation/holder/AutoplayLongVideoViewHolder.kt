@@ -13,7 +13,7 @@ import com.alvabex.lightrx.functions.Consumer
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.business.longvideo.event.DetailReloadEvent
 import com.alvabex.tv.plugin.library.common.model.ChannelUiConf
-import com.alvabex.tv.plugin.resp.LongVideoInfoResponse
+import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
 import com.alvabex.tv.plugin.library.common.ui.ViewShakeHelper
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.library.common.widget.LabelStyleHelper

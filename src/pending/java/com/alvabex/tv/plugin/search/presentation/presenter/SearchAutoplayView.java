@@ -1,6 +1,6 @@
 package com.alvabex.tv.plugin.search.presentation.presenter;
 
-import com.alvabex.tv.plugin.resp.LongVideoInfoResponse;
+import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse;
 import com.alvabex.tv.plugin.search.data.SearchLongVideoBean;
 import com.alvabex.tv.plugin.search.scene.SearchAutoplayResultScene;
 

@@ -14,7 +14,7 @@ import com.alvabex.tv.plugin.common.business.longvideo.event.DetailReloadEvent
 import com.alvabex.tv.plugin.common.business.longvideo.report.LongVideoReporter
 import com.alvabex.tv.plugin.library.common.model.Album
 import com.alvabex.tv.plugin.library.common.model.Episode
-import com.alvabex.tv.plugin.resp.LongVideoInfoResponse
+import com.alvabex.tv.plugin.library.common.model.resp.LongVideoInfoResponse
 import com.alvabex.tv.plugin.library.common.widget.recyclerview.TvGridLayoutManager
 import com.alvabex.tv.plugin.search.data.SearchLongVideoBean
 import com.alvabex.tv.plugin.search.data.SearchRepository

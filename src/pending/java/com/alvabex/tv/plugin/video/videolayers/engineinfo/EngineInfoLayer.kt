@@ -15,7 +15,7 @@ import com.bytedance.common.utility.UIUtils
 import com.alvabex.lightrx.Subscription
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.common.settings.PluginSettings
-import com.alvabex.tv.plugin.utils.DebugInfoReporter
+import com.alvabex.tv.plugin.library.common.utility.LogFeedbackUploader
 import com.alvabex.tv.plugin.video.VideoUtils
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType
 import com.ss.android.videoshop.event.IVideoLayerEvent
@@ -171,7 +171,7 @@ class EngineInfoLayer : BaseVideoLateInitLayer() {
 
     private fun postDebugInfo(position: Int) {
         getStreamBean()?.let { streamBean ->
-            subscription = DebugInfoReporter.postInfo(
+            subscription = LogFeedbackUploader.uploadDebugInfo(
                 "group_id", streamBean.group_id.toString(),
                 "log_id", streamBean.businessModel.logId ?: "",
                 "title", streamBean.title ?: "",

@@ -372,7 +372,7 @@ class PlayControlViewHolder(itemView: View,
                     // Reselecting the current resolution with reload requested only notifies the
                     // layer and resumes playback when paused. No setting is saved, nothing is
                     // reported and the stream is not reloaded.
-                    if (isReloadPlay && clarityHelper?.getCurrentResolution() == newResolution) {
+                    if (isReloadPlay && clarityHelper?.currentResolution == newResolution) {
                         videoLayer?.notifyEvent(CommonLayerEvent(10013, newResolution.toString(VideoRef.TYPE_VIDEO)))
                         if (videoLayer?.videoStateInquirer?.isPaused == true) {
                             videoLayer?.execCommand(BaseLayerCommand(207))

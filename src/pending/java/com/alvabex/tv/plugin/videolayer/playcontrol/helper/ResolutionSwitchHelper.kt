@@ -576,9 +576,6 @@ class ResolutionSwitchHelper {
                 (resolution != Resolution.ExtremelyHighPlus && resolution != Resolution.FourK && !isHighResRestricted(resolution))
     }
 
-    /** The resolution last chosen in this list (null before any choice). */
-    fun getCurrentResolution(): Resolution? = selectedResolution
-
     fun setListener(listener: ResolutionListener) {
         this.listener = listener
     }

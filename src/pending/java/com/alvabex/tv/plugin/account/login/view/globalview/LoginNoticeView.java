@@ -171,7 +171,7 @@ public class LoginNoticeView extends RelativeLayout implements WeakHandler.IHand
             return;
         }
         LoginGuideHelper.getInstance().onGuideDismissed();
-        PluginServiceLocator.obtainService(AntiAddictionComponents.class).getController().onLoginNoticeShow();
+        PluginServiceLocator.obtainService(AntiAddictionComponents.class).getController().onPopViewShown();
         // Posts a size with -1 and 0 before showing.
         SizeHolder.instance.postSize(-1, 0);
         showStartTime =System.currentTimeMillis();

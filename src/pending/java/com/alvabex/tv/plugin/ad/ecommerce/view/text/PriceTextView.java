@@ -10,10 +10,10 @@ import android.util.AttributeSet;
 
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.library.common.model.ad.FeedAdInfoBean;
-import com.alvabex.tv.plugin.ad.ecommerce.view.PriceConfig;
+import com.alvabex.tv.plugin.common.business.ad.ecommerce.view.CommodityCardConfig;
 import com.alvabex.tv.plugin.ui.ResourcesKt;
 import com.alvabex.tv.plugin.ui.VUIUtils;
-import com.alvabex.tv.plugin.utils.NumberFormatUtils;
+import com.alvabex.tv.plugin.library.common.utility.NumberFormatUtils;
 
 /**
  * Draws a price as separate runs on one baseline: label, currency symbol, integer part, decimal
@@ -184,7 +184,7 @@ public class PriceTextView extends AppCompatTextView {
         // 100.0 gives 232.99999999999997, which becomes 232.
         long cents = (long) (originPrice * 100.0);
 
-        PriceTextView.this.setPriceInteger(PriceConfig.instance.getIntegerPart(cents)).setPriceDecimal(PriceConfig.instance.getDecimalPart(cents));
+        PriceTextView.this.setPriceInteger(CommodityCardConfig.formatYuan(cents)).setPriceDecimal(CommodityCardConfig.formatDecimal(cents));
         // Zero or negative counts leave the sale-count text null, so that run is skipped.
         if (feedAdInfoBean.getSaleCount() > 0)
             setSaleCountText(String.format("已售%s件", NumberFormatUtils.formatCount(feedAdInfoBean.getSaleCount())));

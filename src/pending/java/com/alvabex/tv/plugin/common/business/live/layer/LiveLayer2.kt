@@ -35,6 +35,9 @@ interface LiveLayer2 {
      * Returns false unless an implementation shows a cover.
      */
     fun isCoverShowing(): Boolean = false
+    fun isPanelShowing(): Boolean = false
+    fun dispatchPanelKey(event: KeyEvent): Boolean = false
+    fun isMainStreamLayoutShowing(): Boolean = false
     fun reset()
     fun pause() {}
     fun isLandscape(): Boolean

@@ -1,6 +1,9 @@
 package com.alvabex.tv.plugin.common.business.login.dybind
 
 import com.bytedance.common.utility.Logger
+import com.bytedance.sdk.account.api.a.AccountInfoCallback
+import com.bytedance.sdk.account.api.c.AccountInfoResponse
+import com.bytedance.sdk.account.impl.AccountManager
 import com.bytedance.sdk.account.impl.BDAccountDelegate
 import com.alvabex.hostcommon.proxy.utils.XGBoeProxyHelper
 import com.alvabex.tv.plugin.app.framework.app.AppStateUtils
@@ -175,5 +178,24 @@ object DyTokenManager {
             // Bound means a "mobile" entry exists, whatever its value.
             return accounts != null
         }
+    }
+
+    fun isDyBound(): Boolean = if (hasChanged) isConnected else getDyAccount() != null
+
+    // Bound by scan code to a mobile account: only then can the Douyin link be released.
+    fun isLinkBound(): Boolean = getIsMobileBound()
+
+    fun refreshBindInfo() {
+        AccountManager.getInstance().getAccountInfo("normal", object : AccountInfoCallback() {
+            override fun onSuccess(response: AccountInfoResponse) {
+                val account = getDyAccount()
+                isConnected = account != null
+                dyNickname = account?.d ?: ""
+                mobileBoundDefault = response.userInfo?.g()?.get("mobile") != null
+                hasChanged = true
+            }
+
+            override fun onError(response: AccountInfoResponse, errorCode: Int) {}
+        })
     }
 }

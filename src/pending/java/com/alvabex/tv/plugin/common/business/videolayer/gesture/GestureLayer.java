@@ -22,7 +22,7 @@ public final class GestureLayer extends BaseVideoLayer {
     public List<Pair<View, RelativeLayout.LayoutParams>> onCreateView(Context context, LayoutInflater layoutInflater) {
         // Returns null with no context; otherwise one gesture view fills the whole layer.
         if (context != null) {
-            VideoGestureView videoGestureView = new VideoGestureView(context, null, 0, this, 6, null);
+            VideoGestureView videoGestureView = new VideoGestureView(context, null, 0, this);
             videoGestureView.setGestureLayer(this);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
             return CollectionsKt.mutableListOf((Pair[]) (new Pair[] { new Pair(videoGestureView, params) }));

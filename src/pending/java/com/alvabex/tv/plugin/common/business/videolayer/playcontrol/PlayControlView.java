@@ -132,4 +132,9 @@ public interface PlayControlView {
 
     /** True while focus is inside the control (its lists or menu), where an ordinary refresh may load more. */
     boolean isFocusInBusinessLayer();
+
+    /** Removes / shows the episode tab of the menu; name is its label (episode list or past programmes). */
+    void hideChooseTab();
+
+    void showChooseTab(String name);
 }

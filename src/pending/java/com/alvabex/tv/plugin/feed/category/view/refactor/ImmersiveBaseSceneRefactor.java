@@ -489,7 +489,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
             super.onFetchVideoModel(inquirer, entity, isFetchSuccess);
             StreamBean bean = StreamManager.getInstance().getCurrentStreamBean();
             if (StreamTypeUtils.isLongVideo(bean)) {
-               PluginServiceLocator.obtainService(LongVideoService.class).fetchVideoModel(ImmersiveBaseSceneRefactor.this.mediaView, inquirer, entity, true);
+               PluginServiceLocator.obtainService(LongVideoService.class).bindMediaView(ImmersiveBaseSceneRefactor.this.mediaView, inquirer, entity, true);
             }
 
          }
@@ -676,7 +676,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       // A visible live player is stopped on pause, and that fact is recorded so onResume can
       // restart it.
       if (this.liveView != null && this.liveView.getVisibility() == 0) {
-         this.liveView.stop();
+         this.liveView.stop2();
          this.liveWasPlaying = true;
       }
 
@@ -705,7 +705,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       this.liveViewStub = (ViewStub)rootView.findViewById(R.id.stub_live_player);
       // The live stub's layout is set before inflation. liveView is still null at this point
       // when it is handed to ImmersiveSceneManager.
-      this.liveViewStub.setLayoutResource(PluginServiceLocator.obtainService(LiveViewFactory.class).getLiveViewLayoutId());
+      this.liveViewStub.setLayoutResource(PluginServiceLocator.obtainService(LiveViewFactory.class).getLayoutId());
       ImmersiveSceneManager.setMediaView(this.mediaView);
       ImmersiveSceneManager.setLiveView(this.liveView);
       ImmersiveSceneManager.setScene(this);
@@ -842,10 +842,10 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
          }
 
          if (this.liveView != null && this.liveView.getVisibility() == 0) {
-            this.liveView.stop();
+            this.liveView.stop2();
             UIUtils.setViewVisibility(this.liveView, 8);
             if (this.getActivity() instanceof HomeActivity) {
-               PluginServiceLocator.obtainService(FullscreenController.class).onHomeActivityResume((HomeActivity)this.getActivity());
+               PluginServiceLocator.obtainService(FullscreenController.class).resetForActivity((HomeActivity)this.getActivity());
                PluginServiceLocator.obtainService(LoginService.class).getGlobalViewManager().pageResume((HomeActivity)this.getActivity());
             }
          }

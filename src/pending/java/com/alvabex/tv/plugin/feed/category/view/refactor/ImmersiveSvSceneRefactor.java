@@ -262,7 +262,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
         playListener = null;
         mediaView.exitFullScreen();
         if (liveView != null) {
-            liveView.stopLive();
+            liveView.stop2();
             liveView.getLiveLayer().setOnRefreshClickListener(null);
             liveView.getLiveLayer().setCustomOnKeyListener(null);
             liveView = null;
@@ -891,10 +891,10 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
     private void pauseLiveIfHome() {
         if (liveView != null && liveView.getVisibility() == View.VISIBLE) {
             if (getActivity() instanceof HomeActivity) {
-                PluginServiceLocator.obtainService(FullscreenController.class).enterHomeMode((HomeActivity) getActivity());
+                PluginServiceLocator.obtainService(FullscreenController.class).resetForActivity((HomeActivity) getActivity());
                 loginViewManager.pageResume((HomeActivity) getActivity());
             }
-            liveView.stopLive();
+            liveView.stop2();
         }
     }
 
@@ -964,7 +964,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
             scheduleAutoHide(6000L);
         }
         if (streamBean.liveBean.isEcommerceLive() && getActivity() instanceof HomeActivity) {
-            PluginServiceLocator.obtainService(FullscreenController.class).exitHomeMode((HomeActivity) getActivity());
+            PluginServiceLocator.obtainService(com.alvabex.tv.plugin.service.ecommerce.EcommerceService.class).attachShoppingView((HomeActivity) getActivity());
         }
         // 释放video播放器
         releaseVideoPlayer();
@@ -1009,7 +1009,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
             mediaView.hideSurfaceVideoView();
         }
         if (liveView != null) {
-            liveView.stopLive();
+            liveView.stop2();
         }
     }
 

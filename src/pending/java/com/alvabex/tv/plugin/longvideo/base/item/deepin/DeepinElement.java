@@ -63,8 +63,8 @@ public class DeepinElement extends BaseVideoItemView {
     }
 
     @Override
-    protected void initView(Context context) {
-        super.initView(context);
+    protected void init2(Context context) {
+        super.init2(context);
         coverImg = findViewById(R.id.aiv_item_img);
         playingView = findViewById(R.id.playing_view);
         cornerLabel = findViewById(R.id.corner_text);
@@ -147,7 +147,7 @@ public class DeepinElement extends BaseVideoItemView {
         }
         // The 1000 is passed through to reportPlay unchanged.
         listener.reportPlay(cellType2, cellDetail, false, 1000);
-        focusListener.onPlay();
+        focusListener.onFocus();
     }
 
     /**

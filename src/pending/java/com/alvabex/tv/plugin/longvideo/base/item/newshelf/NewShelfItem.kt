@@ -25,7 +25,7 @@ class NewShelfItem : BaseItemAdapter<RecyclerView.ViewHolder>() {
             density.heightPixels
         } else {
             VUIUtils.getWindowHeight(context)
-        }) - VUIUtils.dp2px(101f) - NewShelfItem2.topInset - ShelfTabPresenter.tabHeight -
+        }) - VUIUtils.dp2px(101f) - NewShelfItem2.containerHeight - ShelfTabPresenter.tabHeight -
             // 需要考虑Tab跟列表之间的边距
             ShelfTabController.defaultTopMargin * 2
         // Invisible, non-focusable spacer that only reserves vertical space below the tab bar.

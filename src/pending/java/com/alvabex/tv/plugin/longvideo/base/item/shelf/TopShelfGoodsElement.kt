@@ -184,22 +184,22 @@ constructor(
                         borderedTextColor = ContextCompat.getColor(
                             AbsPluginApplication.getInst(), R.color.white_90
                         )
-                        setRightsTextColor(
+                        rightsTextColor = (
                             ContextCompat.getColor(
                                 AbsPluginApplication.getInst(), R.color.white_90
                             )
                         )
-                        setTagBorderColor(
+                        tagBorderColor = (
                             ContextCompat.getColor(
                                 AbsPluginApplication.getInst(), R.color.white_50
                             )
                         )
-                        setRightsBorderColor(
+                        rightsBorderColor = (
                             ContextCompat.getColor(
                                 AbsPluginApplication.getInst(), R.color.white_50
                             )
                         )
-                        setSecKillIconResId(R.drawable.ic_shelf_product_seckill_deep_mode)
+                        secKillIconResId = (R.drawable.ic_shelf_product_seckill_deep_mode)
                     } else {
                         exposedTextColor = ContextCompat.getColor(
                             AbsPluginApplication.getInst(), R.color.black_50
@@ -207,25 +207,25 @@ constructor(
                         borderedTextColor = ContextCompat.getColor(
                             AbsPluginApplication.getInst(), R.color.color_present_price
                         )
-                        setRightsTextColor(
+                        rightsTextColor = (
                             ContextCompat.getColor(
                                 AbsPluginApplication.getInst(), R.color.black_50
                             )
                         )
-                        setTagBorderColor(
+                        tagBorderColor = (
                             ContextCompat.getColor(
                                 AbsPluginApplication.getInst(), R.color.color_default_tag_border
                             )
                         )
-                        setRightsBorderColor(
+                        rightsBorderColor = (
                             ContextCompat.getColor(
                                 AbsPluginApplication.getInst(), R.color.black_20
                             )
                         )
-                        setSecKillIconResId(R.drawable.ic_shelf_product_seckill)
+                        secKillIconResId = (R.drawable.ic_shelf_product_seckill)
                     }
                 }
-                benefitContainer?.bindProduct(product, benefitStyle)
+                benefitContainer?.layoutBenefits(product, benefitStyle)
 
                 // A null price config is passed in non-deep mode, so the price container applies
                 // its own default colours.
@@ -246,7 +246,7 @@ constructor(
                 // A zero spaceWidth would make the later division meaningless, so the tag icon is
                 // only loaded once a space has been measured. Only the first tag's image is used.
                 if (spaceWidth != 0F && !tag.isNullOrEmpty()) {
-                    val url = tag.first().getUrl()
+                    val url = tag.first().url
                     if (!url.isNullOrEmpty()) {
                         // The callback runs after loading finishes and captures productCell. If
                         // this view was rebound in the meantime, the earlier product's name and
@@ -327,7 +327,7 @@ constructor(
         if (!gainFocus) {
             val recycleView = parent as? CommonRecyclerView
             recycleView?.let {
-                if (it.tempNewFocusPosition == it.currentFocusPosition) {
+                if (it.getTempNewFocusPosition() == it.currentFocusPosition) {
                     blockLoseFocusAnim = true
                 }
             }
@@ -365,7 +365,7 @@ constructor(
 
         // The status label is hidden only when the product is both on shelf and sold out. Every
         // other combination shows a label.
-        if (productStatus.isOnShelf && productStatus.isSoldOut) {
+        if (productStatus.onShelf && !productStatus.inStock) {
             UIUtils.setViewVisibility(statusText, View.GONE)
         } else {
             UIUtils.setViewVisibility(statusText, View.VISIBLE)

@@ -78,12 +78,12 @@ public class HistoryMoreView extends FrameLayout {
                 // session even if the text is stale.
                 if (HostBuildUtils.isEnableLogin() && !BDAccountDelegate.instance(AbsPluginApplication.getInst()).a()) {
                     // not logged in: go through the login service
-                    PluginServiceLocator.obtainService(LoginService.class).login(getContext(), JsonUtils2.buildJson("enter_from", "category", "from", pageName, "enter_method", "history"), false,null,null);
+                    PluginServiceLocator.obtainService(LoginService.class).startLoginInView(getContext(), JsonUtils2.buildJson("enter_from", "category", "from", pageName, "enter_method", "history"), false,null,null);
 
                 } else {
                     // The activity is started from the inflating context, so that context must be
                     // able to start activities.
-                    Intent intent = PluginServiceLocator.obtainService(LongVideoService.class).createIntent(context, null, pageName, null, null);
+                    Intent intent = PluginServiceLocator.obtainService(LongVideoService.class).buildDetailIntent(context, null, pageName, null, null);
                     context.startActivity(intent);
                 }
 

@@ -8,19 +8,19 @@ import com.alvabex.tv.plugin.longvideo.base.item.BaseItemAdapter
 import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.widget.recyclerview.CommonRecyclerView
 
-class NormalShelfAdapter : BaseItemAdapter<NormalShelfViewHolder>() {
+class NormalShelfItem : BaseItemAdapter<NormalShelfViewHolder>() {
 
     /**
      * Each adapter instance takes a fresh number from the shared counter, so its view type does
      * not collide with the view types of other adapters.
      */
-    private val viewTypeId = counter.incrementAndGet()
+    private val viewTypeId = viewTypeCounter.incrementAndGet()
 
     override fun createViewHolder(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder {
+    ): NormalShelfViewHolder {
         return createHolder(layoutInflater, parent, viewType)
     }
 
@@ -30,10 +30,7 @@ class NormalShelfAdapter : BaseItemAdapter<NormalShelfViewHolder>() {
         position: Int
     ) {
         super.bindViewHolder(holder, cellRef, position)
-        // The selected state is applied before the cells are bound, so the holder binds with the
-        // current selection.
-        holder.onSelectedChanged(itemState.selected)
-        holder.bindCells(cellRef)
+        holder.bindData(cellRef)
     }
 
     override fun getDataType(): Any {
@@ -51,7 +48,7 @@ class NormalShelfAdapter : BaseItemAdapter<NormalShelfViewHolder>() {
         parent: ViewGroup,
         viewType: Int
     ): NormalShelfViewHolder {
-        return NormalShelfViewHolder(context = mContext, view = CommonRecyclerView(mContext).apply {
+        return NormalShelfViewHolder(context = context, itemView = CommonRecyclerView(context).apply {
             isFocusable = false
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
