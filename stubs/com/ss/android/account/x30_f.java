@@ -17,6 +17,10 @@ public final class x30_f {
         config = accountConfig;
     }
 
+    static x30_e getConfig() {
+        return config;
+    }
+
     public static void a(x30_c log) {
         logger = log;
     }

@@ -28,6 +28,7 @@ public class VideoLiveManager implements x30_c {
     private String resolutionKey;
     private Surface surface;
     private SurfaceHolder surfaceHolder;
+    private com.ss.optimizer.live.sdk.dns.DnsOptimizer dnsOptimizer;
     private boolean mute;
     private boolean audioEnabled = true;
     private boolean audioOnly;
@@ -136,6 +137,11 @@ public class VideoLiveManager implements x30_c {
     @Override
     public void a(int key, int value) {
         setIntOption(key, value);
+    }
+
+    @Override
+    public void a(com.ss.optimizer.live.sdk.dns.DnsOptimizer optimizer) {
+        dnsOptimizer = optimizer;
     }
 
     @Override

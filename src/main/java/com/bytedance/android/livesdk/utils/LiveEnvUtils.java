@@ -10,4 +10,11 @@ public class LiveEnvUtils {
         return ServiceManager.getService(AppInfoService.class).isHostAvailable();
     }
 
+    /**
+     * Without the live host the SaaS middleware identifies the app and device itself, so requests carry those headers.
+     */
+    public static boolean shouldAddDeviceHeaders() {
+        return !isLiveHostAvailable();
+    }
+
 }

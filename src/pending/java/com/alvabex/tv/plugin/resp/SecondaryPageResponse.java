@@ -6,7 +6,7 @@ import com.alvabex.tv.plugin.library.common.model.Block;
 import com.alvabex.tv.plugin.bean.BlockCellRef;
 import com.alvabex.tv.plugin.library.common.model.CoverListBean;
 import com.alvabex.tv.plugin.bean.LVideoCell;
-import com.alvabex.tv.plugin.bean.LiveBean;
+import com.alvabex.tv.plugin.library.common.model.LiveBean;
 import com.alvabex.tv.plugin.library.common.model.TVPageUIConfig;
 import java.util.HashMap;
 import java.util.List;

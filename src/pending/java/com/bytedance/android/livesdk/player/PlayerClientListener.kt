@@ -15,70 +15,70 @@ class PlayerClientListener(playerClient: WeakReference<LivePlayerClient>) : x30_
     private val clientRef = playerClient
 
     override fun m() {
-        clientRef.get()?.m()
+        clientRef.get()?.onPrepared()
     }
 
     override fun a(obj: JSONObject?, s: String?) {
-        clientRef.get()?.a(obj, s)
+        clientRef.get()?.onMonitorLog(obj, s)
     }
 
     override fun a(i: Int) {
-        clientRef.get()?.a(i)
+        clientRef.get()?.onVideoRenderStall(i)
     }
 
     override fun b(s: String?) {
-        clientRef.get()?.b(s)
+        clientRef.get()?.onInfoReceived(s)
     }
 
     override fun n() {
-        clientRef.get()?.n()
+        clientRef.get()?.onCompletion()
     }
 
     override fun a(i: Int, s: String?) {
-        clientRef.get()?.a(i, s)
+        clientRef.get()?.onReportALog(i, s)
     }
 
     override fun c(s: String?) {
-        clientRef.get()?.c(s)
+        clientRef.get()?.onSeiUpdate(s ?: return)
     }
 
     override fun a(buffer: ByteBuffer?) {
-        clientRef.get()?.a(buffer)
+        clientRef.get()?.onByteBufferUpdate(buffer)
     }
 
     override fun a(flag: Boolean) {
-        clientRef.get()?.a(flag)
+        clientRef.get()?.onFirstFrame(flag)
     }
 
     override fun q() {
-        clientRef.get()?.q()
+        clientRef.get()?.onStallStart()
     }
 
     override fun r() {
-        clientRef.get()?.r()
+        clientRef.get()?.onStallEnd()
     }
 
     override fun o() {
-        clientRef.get()?.o()
+        clientRef.get()?.onPlayerStateEvent()
     }
 
     override fun b(first: Int, second: Int) {
-        clientRef.get()?.b(first, second)
+        clientRef.get()?.onVideoSizeChanged(first, second)
     }
 
     override fun d(s: String?) {
-        clientRef.get()?.d(s)
+        clientRef.get()?.onMessageReceived(s)
     }
 
     override fun p() {
-        clientRef.get()?.p()
+        clientRef.get()?.onPlayerInfoEvent()
     }
 
     override fun a(error: LiveError?) {
-        clientRef.get()?.a(error)
+        clientRef.get()?.onError(error)
     }
 
     override fun b(i: Int) {
-        clientRef.get()?.b(i)
+        clientRef.get()?.onAudioRenderStall(i)
     }
 }

@@ -22,12 +22,12 @@ import com.alvabex.tv.plugin.commonui.CommonUiBinder;
 import com.alvabex.tv.plugin.feed.home.HomeFeedTracker;
 import com.alvabex.tv.plugin.feed.widget.utils.PrivacyPrefs;
 import com.alvabex.tv.plugin.tvbase.common.ui.dialog.AbsAnimationDialog;
-import com.alvabex.tv.plugin.tvbase.modules.mine.IMineService;
+import com.alvabex.tv.plugin.service.mine.IMineService;
 import com.alvabex.tv.plugin.ui.CornerStyle;
 import com.alvabex.tv.plugin.ui.FocusDrawableUtilsKt;
 import com.alvabex.tv.plugin.ui.ResourcesKt;
 import com.alvabex.tv.plugin.ui.VUIUtils;
-import com.alvabex.tv.plugin.utils.BrandUtils;
+import com.alvabex.tv.plugin.utils.ChannelUtils;
 import com.alvabex.tv.plugin.utils.KillProcessEnum;
 import com.alvabex.tv.plugin.utils.ProcessUtils;
 import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView;
@@ -129,7 +129,7 @@ public class NewUserPrivacyDialog extends AbsAnimationDialog {
         CommonUiBinder.binder.bind(agreeButton, "同意并继续");
         agreeButton.requestFocus();
         String textWelcome ;
-        if (BrandUtils.isPartnerBrand()) {
+        if (ChannelUtils.isPartnerChannel()) {
             textWelcome = "欢迎使用云帆悦看！我们将通过";
         } else {
             textWelcome = "欢迎使用悦看！我们将通过";
@@ -305,5 +305,13 @@ public class NewUserPrivacyDialog extends AbsAnimationDialog {
     @Override
     protected int getLayout() {
         return R.layout.user_dialog_layout;
+    }
+
+    public interface AgreeListener {
+        void onAgree();
+    }
+
+    public interface PrivacyClickListener {
+        void onPrivacyClick();
     }
 }

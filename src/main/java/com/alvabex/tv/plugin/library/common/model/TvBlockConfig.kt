@@ -26,5 +26,8 @@ data class TvBlockConfig(
         @SerializedName("inner_recom_category_name")
         val selectedInnerCategoryName: String? = null,
         @SerializedName("inner_recom_channel_id")
-        val selectedInnerCategoryId: Long = 0L
+        val selectedInnerCategoryId: Long = 0L,
+        /** The block subtitle shown under the row title (e-commerce player row). */
+        @SerializedName("subtitle")
+        val subtitle: String? = null
 )

@@ -508,7 +508,7 @@ class ECInnerStreamLayer @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun setViewerCount(userCount: Long) {
-        (viewerCountView as? SimpleTextView)?.setText("${NumberFormatUtils.c(userCount)}人观看中")
+        (viewerCountView as? SimpleTextView)?.setText("${NumberFormatUtils.formatCount(userCount)}人观看中")
     }
 
     fun showEntity(it: CommodityCardEntity?, _isAuto: Boolean = true) {

@@ -9,7 +9,7 @@ import android.view.View
 import com.alvabex.tv.plugin.library.common.ui.lottie.animation.AnimationController
 import com.alvabex.utility.GlobalHandler
 
-class LoadingTextView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+class LoadingTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     AppCompatTextView(context, attrs, defStyleAttr), AnimationController {
     private val initText = "正在加载中..."
 
