@@ -79,7 +79,17 @@ public abstract class BaseGridView extends RecyclerView {
             view.requestFocus();
         } else {
             scrollToPosition(position);
-            setSelection(view, position);
+            if (view != null) {
+                setSelection(view, position);
+                return;
+            }
+            // The child is not laid out yet: its selection is reported once the layout has made it.
+            post(() -> {
+                View laidOut = mLayoutManager.findViewByPosition(position);
+                if (laidOut != null) {
+                    setSelection(laidOut, position);
+                }
+            });
         }
     }
 

@@ -2,10 +2,11 @@ package com.alvabex.tv.plugin.application.locator;
 
 import com.alvabex.tv.plugin.antiaddiction.service.AntiAddictionServiceImpl;
 import com.alvabex.tv.plugin.service.antiaddiction.AntiAddictionComponents;
+import com.alvabex.tv.plugin.service.playblock.PlayBlockService;
 import com.jupiter.builddependencies.dependency.ServiceManager;
 
 /**
- * Registers AntiAddictionServiceImpl as AntiAddictionComponents, at most once.
+ * Registers AntiAddictionServiceImpl as AntiAddictionComponents and PlayBlockService, at most once.
  */
 class AntiAddictionServiceRegistry {
 
@@ -24,7 +25,9 @@ class AntiAddictionServiceRegistry {
                 return;
             }
 
-            ServiceManager.registerService(AntiAddictionComponents.class, new AntiAddictionServiceImpl());
+            AntiAddictionServiceImpl service = new AntiAddictionServiceImpl();
+            ServiceManager.registerService(AntiAddictionComponents.class, service);
+            ServiceManager.registerService(PlayBlockService.class, service);
 
             // Set after registering, so a constructor that throws leaves the flag unset and allows
             // a retry.

@@ -15,6 +15,7 @@ import com.alvabex.tv.plugin.service.fullscreen.FullscreenController
 import com.alvabex.tv.plugin.service.action.ActionComponents
 import com.alvabex.tv.plugin.service.ad.AdService
 import com.alvabex.tv.plugin.service.antiaddiction.AntiAddictionComponents
+import com.alvabex.tv.plugin.service.playblock.PlayBlockService
 import com.alvabex.tv.plugin.service.cast.CastDeviceApi
 import com.alvabex.tv.plugin.service.urlopen.UrlOpener
 import com.alvabex.tv.plugin.service.auth.AuthService
@@ -70,7 +71,7 @@ object PluginServiceLocator {
                     FullscreenController::class.java -> TaskEventServiceRegistry.register()
                     ActionComponents::class.java -> ActionServiceRegistry.register()
                     AdService::class.java -> AdServiceRegistry.register()
-                    AntiAddictionComponents::class.java -> AntiAddictionServiceRegistry.register()
+                    AntiAddictionComponents::class.java, PlayBlockService::class.java -> AntiAddictionServiceRegistry.register()
                     CastDeviceApi::class.java, ICastService::class.java -> CastServiceRegistry.register()
                     UrlOpener::class.java -> SchemaServiceInit.init()
                     AuthService::class.java -> AuthServiceRegistry.register()

@@ -1565,6 +1565,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
         }
 
         contentViewPager.setAdapter(pagerAdapter);
+        HomeCategoryManager.INSTANCE.bindMainView(this);
         // The stream shown now is that of the current category scene.
         HomeCategoryManager.INSTANCE.setStreamProvider(() -> pagerAdapter.getCurrentScene() instanceof HomeCategoryManager.StreamProvider
                 ? ((HomeCategoryManager.StreamProvider) pagerAdapter.getCurrentScene()).getStreamBean() : null);

@@ -3,9 +3,11 @@ package com.alvabex.tv.plugin.feed.home.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.application.PluginApplication;
 import com.bytedance.scene.Scene;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,16 +16,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start: the host opens HomeActivity, the manifest's PluginApplication has been created, and the home scene is shown.
+ * The start: the host opens HomeActivity, the manifest's PluginApplication has been created, the home scene is shown
+ * and its tabs are the categories the content server answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityStartTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
     @Test
-    public void homeActivityShowsHomeScene() {
+    public void homeActivityShowsHomeSceneWithCategoryTabs() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PluginApplication);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
         Scene top = activity.getCurrentScene();
         assertEquals(HomeScene.class, top == null ? null : top.getClass());
+        for (int i = 0; i < 20 && ((HomeScene) top).getHomeCategoryTab().getCategoryCount() == 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(((HomeScene) top).getHomeCategoryTab().getCategoryCount() > 0);
     }
 }
