@@ -64,9 +64,23 @@ public abstract class BaseGridView extends RecyclerView {
             return;
         }
         mSelectedPosition = position;
+        if (child != null) {
+            notifySelected(child, position);
+            return;
+        }
+        // The child is not laid out yet: its selection is reported once the layout has made it,
+        // unless another position has been selected meanwhile.
+        post(() -> {
+            View laidOut = mLayoutManager.findViewByPosition(position);
+            if (laidOut != null && position == mSelectedPosition) {
+                notifySelected(laidOut, position);
+            }
+        });
+    }
+
+    private void notifySelected(View child, int position) {
         if (mChildViewHolderSelectedListener != null) {
-            ViewHolder vh = child == null ? null : getChildViewHolder(child);
-            mChildViewHolderSelectedListener.onChildViewHolderSelected(this, vh, position, 0);
+            mChildViewHolderSelectedListener.onChildViewHolderSelected(this, getChildViewHolder(child), position, 0);
         }
     }
 
@@ -79,17 +93,7 @@ public abstract class BaseGridView extends RecyclerView {
             view.requestFocus();
         } else {
             scrollToPosition(position);
-            if (view != null) {
-                setSelection(view, position);
-                return;
-            }
-            // The child is not laid out yet: its selection is reported once the layout has made it.
-            post(() -> {
-                View laidOut = mLayoutManager.findViewByPosition(position);
-                if (laidOut != null) {
-                    setSelection(laidOut, position);
-                }
-            });
+            setSelection(view, position);
         }
     }
 
