@@ -258,6 +258,20 @@ final class FeedContent {
         return GSON.toJson(resp);
     }
 
+    /**
+     * The device registration: ids computed from the client's own ids (clientudid, openudid), so the same device
+     * always gets the same device id and install id.
+     */
+    static String deviceRegister(Map<String, String> query) {
+        String client = query.getOrDefault("clientudid", "") + "/" + query.getOrDefault("openudid", "");
+        long h = client.hashCode() * 0x9E3779B97F4A7C15L;
+        JsonObject resp = new JsonObject();
+        resp.addProperty("device_id", 1_000_000_000_000L + (h & 0xffffffffffL));
+        resp.addProperty("install_id", 1_000_000_000_000L + (Long.rotateLeft(h, 29) & 0xffffffffffL));
+        resp.addProperty("new_user", 1);
+        return GSON.toJson(resp);
+    }
+
     static String notFound(String path) {
         JsonObject resp = new JsonObject();
         resp.addProperty("status_code", 404);

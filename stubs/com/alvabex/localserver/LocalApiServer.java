@@ -1,4 +1,5 @@
-// Stand-in for the app's content servers: a loopback HTTP server that answers the home screen's requests.
+// Stand-in for the app's content servers: a loopback HTTP server that answers the home screen's requests and the
+// device registration.
 package com.alvabex.localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +29,7 @@ public final class LocalApiServer {
     public static final String SETTINGS_PATH = "/vapp/tv/settings/v1/";
     public static final String FORBIDDEN_DEVICE_PATH = "/video/tv/platform/forbidden_device/v1/";
     public static final String CLIENT_REPORT_CONF_PATH = "/video/tv/boot_api/get_client_report_conf/v1/";
+    public static final String DEVICE_REGISTER_PATH = "/service/2/device_register/";
     public static final String IMAGE_PATH = "/img/";
 
     private final HttpServer server;
@@ -95,6 +97,9 @@ public final class LocalApiServer {
                     break;
                 case CLIENT_REPORT_CONF_PATH:
                     json = FeedContent.clientReportConf();
+                    break;
+                case DEVICE_REGISTER_PATH:
+                    json = FeedContent.deviceRegister(query);
                     break;
                 default:
                     reply(exchange, 404, "application/json; charset=utf-8",

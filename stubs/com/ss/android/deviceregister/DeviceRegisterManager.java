@@ -1,12 +1,23 @@
-// Stand-in for the host's device-registration SDK: there is no registration server here, so no
-// server device id or install id is ever issued; the locally made ids (open UDID, client UDID)
-// are computed on this device. Listeners are kept; nothing is registered, so they hear nothing.
+// Stand-in for the host's device-registration SDK: the device registers once with the API host
+// (NetHostProxyUtils, the local content server in a run here), which issues the server device id and
+// install id; they are kept in preferences and the listeners hear of them. The locally made ids (open
+// UDID, client UDID) are computed on this device.
 package com.ss.android.deviceregister;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+
+import com.alvabex.hostcommon.proxy.utils.NetHostProxyUtils;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import java.util.List;
 import java.util.UUID;
@@ -24,6 +35,9 @@ public final class DeviceRegisterManager {
     private static final List<OnDeviceConfigUpdateListener> sListeners = new CopyOnWriteArrayList<>();
     private static volatile Context sContext;
     private static volatile String sClientUdid;
+    private static volatile String sDeviceId = "";
+    private static volatile String sInstallId = "";
+    private static volatile Thread sRegistering;
 
     private DeviceRegisterManager() {
     }
@@ -32,6 +46,28 @@ public final class DeviceRegisterManager {
     public static void init(Context context) {
         if (context != null && sContext == null) {
             sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+    }
+
+    /**
+     * The host's start: takes the ids stored by an earlier registration of this install, else registers the device on
+     * a background thread.
+     */
+    public static void start(Context context) {
+        if (context == null) {
+            return;
+        }
+        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        SharedPreferences sp = sContext.getSharedPreferences("device_register_local", Context.MODE_PRIVATE);
+        sClientUdid = null;
+        sDeviceId = sp.getString("device_id", "");
+        sInstallId = sp.getString("install_id", "");
+        if (!sDeviceId.isEmpty()) {
+            for (OnDeviceConfigUpdateListener listener : sListeners) {
+                listener.onDidLoadLocally(true);
+            }
+        } else {
+            updateDeviceInfo();
         }
     }
 
@@ -45,14 +81,14 @@ public final class DeviceRegisterManager {
         sListeners.remove(listener);
     }
 
-    /** The server-issued device id: none without a registration server. */
+    /** The server-issued device id, "" until the device is registered. */
     public static String getDeviceId() {
-        return "";
+        return sDeviceId;
     }
 
-    /** The server-issued install id: none without a registration server. */
+    /** The server-issued install id, "" until the device is registered. */
     public static String getInstallId() {
-        return "";
+        return sInstallId;
     }
 
     /** The platform's Android ID, or "" before a context is known. */
@@ -94,7 +130,62 @@ public final class DeviceRegisterManager {
         }
     }
 
-    /** Would send the device info to the registration server; there is none, so nothing changes. */
-    public static void updateDeviceInfo() {
+    /** Sends the device info to the registration server on a background thread, unless a request is running. */
+    public static synchronized void updateDeviceInfo() {
+        final Context context = sContext;
+        if (context == null || sRegistering != null) {
+            return;
+        }
+        sRegistering = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    register(context);
+                } finally {
+                    sRegistering = null;
+                }
+            }
+        }, "device-register");
+        sRegistering.start();
+    }
+
+    private static void register(Context context) {
+        try {
+            URL url = new URL(NetHostProxyUtils.getScheme() + "://" + NetHostProxyUtils.getHost()
+                    + "/service/2/device_register/?device_platform=android&clientudid="
+                    + URLEncoder.encode(getClientUDID(), "UTF-8") + "&openudid=" + URLEncoder.encode(getOpenUdId(), "UTF-8"));
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(10_000);
+            connection.setReadTimeout(10_000);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+            } finally {
+                connection.disconnect();
+            }
+            JSONObject json = new JSONObject(body.toString("UTF-8"));
+            String did = json.optString("device_id", "");
+            String iid = json.optString("install_id", "");
+            boolean changed = !did.equals(sDeviceId);
+            if (!did.isEmpty()) {
+                sDeviceId = did;
+                sInstallId = iid;
+                context.getSharedPreferences("device_register_local", Context.MODE_PRIVATE).edit()
+                        .putString("device_id", did).putString("install_id", iid).apply();
+                for (OnDeviceConfigUpdateListener listener : sListeners) {
+                    listener.onDeviceRegistrationInfoChanged(did, iid);
+                }
+            }
+            for (OnDeviceConfigUpdateListener listener : sListeners) {
+                listener.onRemoteConfigUpdate(!did.isEmpty(), changed);
+            }
+        } catch (Exception e) {
+            for (OnDeviceConfigUpdateListener listener : sListeners) {
+                listener.onRemoteConfigUpdate(false, false);
+            }
+        }
     }
 }

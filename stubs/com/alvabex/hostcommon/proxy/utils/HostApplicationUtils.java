@@ -1,5 +1,7 @@
 // Stand-in for the host app's HostApplicationUtils: the Application, its package data and the host's
-// switches, answered from this process; plug-in versions come from the stand-in's plug-in record.
+// switches, answered from this process; plug-in versions come from the stand-in's plug-in record. The host
+// sets up its image library and registers the device when it gets the Application, and tells the did listeners
+// once the id is issued.
 package com.alvabex.hostcommon.proxy.utils;
 
 import android.app.Application;
@@ -8,10 +10,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.alvabex.android.foundation.image.FrescoUtilsImpl;
 import com.alvabex.android.tv.log.ILoggerWriterWrapper;
 import com.bytedance.mira.plugin.Plugin;
 import com.bytedance.mira.plugin.PluginManager;
+import com.ss.android.deviceregister.DeviceRegisterManager;
 
 import org.json.JSONArray;
 
@@ -27,6 +33,26 @@ public final class HostApplicationUtils {
     private static volatile String sHeBeiSession = "";
     private static volatile boolean sHebeiApkUpdate;
     private static volatile boolean sPrivacyOk;
+    private static final DeviceRegisterManager.OnDeviceConfigUpdateListener sDidNotifier =
+            new DeviceRegisterManager.OnDeviceConfigUpdateListener() {
+                @Override
+                public void onDeviceRegistrationInfoChanged(String did, String iid) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifyDidListeners();
+                        }
+                    });
+                }
+
+                @Override
+                public void onRemoteConfigUpdate(boolean success, boolean changed) {
+                }
+
+                @Override
+                public void onDidLoadLocally(boolean loadedLocally) {
+                }
+            };
 
     private HostApplicationUtils() {
     }
@@ -46,6 +72,18 @@ public final class HostApplicationUtils {
         }
         sApplication = application;
         ActivityStack.init(application);
+        FrescoUtilsImpl.doubleCheckFrescoLibInitForAsync(application);
+        DeviceRegisterManager.addOnDeviceConfigUpdateListener(sDidNotifier);
+        DeviceRegisterManager.start(application);
+    }
+
+    /** Runs each did listener; one that answers true has been served and is removed. */
+    private static void notifyDidListeners() {
+        for (Function0<Boolean> listener : sDidListeners) {
+            if (Boolean.TRUE.equals(listener.invoke())) {
+                sDidListeners.remove(listener);
+            }
+        }
     }
 
     public static Application getApplication() {
@@ -139,9 +177,9 @@ public final class HostApplicationUtils {
         return getVersion();
     }
 
-    /** No device has been registered with a server in this process. */
+    /** The server device id, "" until the device is registered. */
     public static String getDeviceId() {
-        return "";
+        return DeviceRegisterManager.getDeviceId();
     }
 
     public static String getImei() {

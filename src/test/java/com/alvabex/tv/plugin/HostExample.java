@@ -6,7 +6,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.service.playback.FeedView;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.feed.home.view.HomeCategoryManager;
 import com.bytedance.scene.Scene;
 
 import org.junit.Test;
@@ -51,6 +55,8 @@ public class HostExample {
         }
         Scene top = activity.getCurrentScene();
         System.out.println("scene on top: " + (top == null ? null : top.getClass().getName()));
+        StreamBean playing = playingStream();
+        System.out.println("feed plays: " + (playing == null ? null : playing.getTitle()));
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
@@ -78,5 +84,11 @@ public class HostExample {
                 printTexts(group.getChildAt(i));
             }
         }
+    }
+
+    /** The stream of the feed page on screen, as the home scene's stream provider hands it on. */
+    static StreamBean playingStream() {
+        Scene page = PluginServiceLocator.obtainService(FeedView.class).getCurrentScene();
+        return page instanceof HomeCategoryManager.StreamProvider ? ((HomeCategoryManager.StreamProvider) page).getStreamBean() : null;
     }
 }

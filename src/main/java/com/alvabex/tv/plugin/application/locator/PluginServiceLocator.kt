@@ -39,7 +39,9 @@ import com.alvabex.tv.plugin.service.common.PlayerOverlayHost
 import com.alvabex.tv.plugin.tvbase.common.ui.dialog.base.OkPanelService
 import com.alvabex.tv.plugin.service.login2.SceneKeyHandler
 import com.alvabex.tv.plugin.pop.protocol.PopViewManager
+import com.alvabex.tv.plugin.pop.protocol.PopViewService
 import com.alvabex.tv.plugin.service.state.check.Checkable
+import com.alvabex.tv.plugin.service.startup.IStartupService
 import com.alvabex.tv.plugin.player2.PlayerHost
 import com.alvabex.tv.plugin.service.live.LiveViewFactory
 import com.alvabex.tv.plugin.common.business.live.LiveModel
@@ -93,7 +95,7 @@ object PluginServiceLocator {
                     PlayerComponentFactory::class.java -> VideoLayerServiceRegistry.register()
                     PlayerOverlayHost::class.java -> VipServiceRegistry.register()
                     OkPanelService::class.java, SceneKeyHandler::class.java -> OkPanelServiceInit.init()
-                    PopViewManager::class.java -> PopServiceInit.init()
+                    PopViewManager::class.java, PopViewService::class.java -> PopServiceInit.init()
                     Checkable::class.java -> ConnectionServiceInit.init()
                     PlayerHost::class.java -> EcliveServiceRegistry.register()
                     LiveViewFactory::class.java, LiveModel::class.java -> LiveServiceRegistry.register()
@@ -103,6 +105,7 @@ object PluginServiceLocator {
                     LiveService::class.java -> LiveServiceInit.init()
                     ILongConnectionService::class.java -> LongConnectionServiceRegistry.register()
                     IFrontierService::class.java -> FrontierServiceRegistry.register()
+                    IStartupService::class.java -> StartupServiceRegistry.register()
                 }
             } catch (e: NoClassDefFoundError) {
                 println("ServiceManager 没有找到 Class: $clazz$e")

@@ -2,6 +2,7 @@ package com.alvabex.tv.plugin.application.locator;
 
 import com.alvabex.tv.plugin.pop.queue.PopViewDispatcher;
 import com.alvabex.tv.plugin.pop.protocol.PopViewManager;
+import com.alvabex.tv.plugin.pop.protocol.PopViewService;
 import com.jupiter.builddependencies.dependency.ServiceManager;
 
 public class PopServiceInit {
@@ -19,7 +20,9 @@ public class PopServiceInit {
                 return;
             }
 
-            ServiceManager.registerService(PopViewManager.class, new PopViewDispatcher());
+            PopViewDispatcher dispatcher = new PopViewDispatcher();
+            ServiceManager.registerService(PopViewManager.class, dispatcher);
+            ServiceManager.registerService(PopViewService.class, dispatcher);
 
             initialized = true;
         }

@@ -211,11 +211,11 @@ class FeedServiceImpl : FeedView {
     }
 
     override fun setCurrentStreamBean(bean: StreamBean?) {
-        currentStreamBean = bean
+        Companion.currentStreamBean = bean
     }
 
     override fun getCurrentStreamBean(): StreamBean? {
-        return currentStreamBean
+        return Companion.currentStreamBean
     }
 
     override fun showControlLayer(delay: Long) {

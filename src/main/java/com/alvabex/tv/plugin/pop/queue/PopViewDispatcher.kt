@@ -2,8 +2,9 @@ package com.alvabex.tv.plugin.pop.queue
 
 import com.alvabex.tv.plugin.pop.protocol.PopViewItem
 import com.alvabex.tv.plugin.pop.protocol.PopViewManager
+import com.alvabex.tv.plugin.pop.protocol.PopViewService
 
-class PopViewDispatcher : PopViewManager {
+class PopViewDispatcher : PopViewManager, PopViewService {
 
     override fun add(view: PopViewItem) {
         PopViewQueue.enqueue(view = view)
@@ -39,6 +40,21 @@ class PopViewDispatcher : PopViewManager {
     }
 
     override fun resume() {
+        PopViewQueue.resume()
+    }
+
+    /** The feed stopped: the pop view showing goes, queued ones wait. */
+    override fun hideAll() {
+        PopViewQueue.stop()
+    }
+
+    /** A live room is the feed's current item: pop views wait until a video is. */
+    override fun onLiveShow() {
+        PopViewQueue.stop()
+    }
+
+    /** A video is the feed's current item: queued pop views may show. */
+    override fun onVideoShow() {
         PopViewQueue.resume()
     }
 }

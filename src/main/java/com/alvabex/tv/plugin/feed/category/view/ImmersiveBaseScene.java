@@ -953,9 +953,9 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         }
     }
 
-    /** A plain refresh has bound its data: the loading view goes. */
+    /** A plain refresh has bound its data: the loading view goes (showError hides it; hideLoading shows the offline view). */
     protected void onBaseRefreshDone() {
-        hideLoading();
+        showError();
     }
 
     @Override

@@ -9,9 +9,10 @@ object HomeSceneHolder {
     fun getHomeScene(): HomeScene? = CategoryGuideManager.getHomeScene()
 
     /**
-     * A feed page starts playing on its own: the home page's loading state gives way to the video.
+     * A feed page starts playing on its own: the home page's loading view gives way to the video (showError hides
+     * it; hideLoading would show the offline view).
      */
     fun onVideoPlayRequested() {
-        getHomeScene()?.hideLoading()
+        getHomeScene()?.showError()
     }
 }

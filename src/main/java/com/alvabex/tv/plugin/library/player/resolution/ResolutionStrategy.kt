@@ -122,7 +122,7 @@ object ResolutionStrategy {
             return TRAN_RESOLUTION_DOWN_LEVEL_INVALID
         }
         // 查看当前分辨率下是否应降档
-        val downshift = (TTVideoEngine.downshiftScore(config.resolution, bean.businessModel.videoModel as IVideoModel) == 1)
+        val downshift = (TTVideoEngine.downshiftScore(config.resolution, bean.businessModel.videoModel as IVideoModel?) == 1)
         bean.businessModel.shouldDownshiftByCustomInfoLabel = downshift
         val videoCostOptimize = PluginSettings.inst().videoCostOptimize
         // 仅处理 videoType 为 1 的视频
