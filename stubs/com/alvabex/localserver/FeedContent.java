@@ -170,6 +170,7 @@ final class FeedContent {
         bean.addProperty("create_time", behot - 3_600);
         bean.addProperty("video_id", videoId);
         bean.addProperty("video_duration", 30 + (index * 37) % 570);
+        bean.addProperty("video_play_info", "{\"video_id\":\"" + videoId + "\",\"video_duration\":" + (30 + (index * 37) % 570) + "}");
         bean.addProperty("video_proportion_article", 16.0 / 9.0);
         bean.addProperty("digg_count", (index * 131L) % 5_000);
         bean.addProperty("user_digg", false);

@@ -30,6 +30,20 @@ public final class LocalApiServer {
     public static final String FORBIDDEN_DEVICE_PATH = "/video/tv/platform/forbidden_device/v1/";
     public static final String CLIENT_REPORT_CONF_PATH = "/video/tv/boot_api/get_client_report_conf/v1/";
     public static final String DEVICE_REGISTER_PATH = "/service/2/device_register/";
+    public static final String HISTORY_UPLOAD_PATH = "/vapp/action/history/";
+    public static final String HISTORY_LIST_PATH = "/vapp/action/history_list/";
+    public static final String HISTORY_DEL_PATH = "/vapp/action/del_history/";
+    public static final String SEARCH_HOT_PATH = "/video/tv/search/hot/";
+    public static final String SEARCH_HISTORY_GET_PATH = "/video/tv/platform/get_search_history/v1/";
+    public static final String SEARCH_HISTORY_UPLOAD_PATH = "/video/tv/platform/upload_search_history/v1/";
+    public static final String SEARCH_HISTORY_DEL_PATH = "/video/tv/platform/del_search_history/v1/";
+    public static final String SEARCH_HOT_SUG_PATH = "/video/tv/search/sati_hot/";
+    public static final String SEARCH_SUG_PATH = "/video/tv/search/sug/";
+    public static final String SEARCH_SYNTHESIS_PATH = "/video/tv/search/synthesis/";
+    public static final String MINE_HOMEPAGE_PATH = "/video/tv/platform/homepage/v1/";
+    public static final String TEEN_FIRST_OPEN_PATH = "/tv/teenagers/is_first_open_teenagers/v1/";
+    public static final String TEEN_SET_CONF_PATH = "/tv/teenagers/set_teenagers_conf/v1/";
+    public static final String TEEN_GET_CONF_PATH = "/tv/teenagers/get_teenagers_conf/v1/";
     public static final String IMAGE_PATH = "/img/";
 
     private final HttpServer server;
@@ -100,6 +114,46 @@ public final class LocalApiServer {
                     break;
                 case DEVICE_REGISTER_PATH:
                     json = FeedContent.deviceRegister(query);
+                    break;
+                case HISTORY_UPLOAD_PATH:
+                    json = HistoryContent.upload(query, exchange);
+                    break;
+                case HISTORY_LIST_PATH:
+                    json = HistoryContent.list(query);
+                    break;
+                case HISTORY_DEL_PATH:
+                    json = HistoryContent.delete(query);
+                    break;
+                case SEARCH_HOT_PATH:
+                    json = SearchContent.hotWords(query);
+                    break;
+                case SEARCH_HISTORY_GET_PATH:
+                    json = SearchContent.historyAndGuess(query);
+                    break;
+                case SEARCH_HISTORY_UPLOAD_PATH:
+                case SEARCH_HISTORY_DEL_PATH:
+                    json = SearchContent.historyChanged();
+                    break;
+                case SEARCH_HOT_SUG_PATH:
+                    json = SearchContent.hotSug(query);
+                    break;
+                case SEARCH_SUG_PATH:
+                    json = SearchContent.suggest(query);
+                    break;
+                case SEARCH_SYNTHESIS_PATH:
+                    json = SearchContent.synthesis(query, origin);
+                    break;
+                case MINE_HOMEPAGE_PATH:
+                    json = MineContent.homepage(query, origin);
+                    break;
+                case TEEN_FIRST_OPEN_PATH:
+                    json = TeenagerContent.isFirstOpen(query);
+                    break;
+                case TEEN_SET_CONF_PATH:
+                    json = TeenagerContent.setConf(query, exchange.getRequestBody());
+                    break;
+                case TEEN_GET_CONF_PATH:
+                    json = TeenagerContent.getConf(query);
                     break;
                 default:
                     reply(exchange, 404, "application/json; charset=utf-8",

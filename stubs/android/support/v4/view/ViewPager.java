@@ -294,6 +294,13 @@ public class ViewPager extends ViewGroup {
         int count = mAdapter.getCount();
         int startPos = Math.max(0, mCurItem - mOffscreenPageLimit);
         int endPos = Math.min(count - 1, mCurItem + mOffscreenPageLimit);
+        // As in the support library, pages narrower than the pager also keep the pages to their right up to two
+        // pager widths.
+        float extraWidthRight = mCurItem < count ? mAdapter.getPageWidth(mCurItem) : 2f;
+        for (int pos = mCurItem + 1; pos < count && (pos <= endPos || extraWidthRight < 2f); pos++) {
+            extraWidthRight += mAdapter.getPageWidth(pos);
+            endPos = Math.max(endPos, pos);
+        }
         mAdapter.startUpdate(this);
         for (int i = mItems.size() - 1; i >= 0; i--) {
             ItemInfo ii = mItems.get(i);

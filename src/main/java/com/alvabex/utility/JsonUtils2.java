@@ -206,6 +206,11 @@ public class JsonUtils2 {
     return appendJsonObject(new JSONObject(), pairs);
   }
 
+  /** Parses a response body; empty or unparsable input gives an empty object. */
+  public static JSONObject buildJsonObject(String jsonStr) {
+    return parseJsonObjectSafe(jsonStr);
+  }
+
   public static JSONObject toJsonObject(Object... pairs) {
     return appendJsonObject(new JSONObject(), pairs);
   }

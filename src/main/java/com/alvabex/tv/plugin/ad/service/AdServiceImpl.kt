@@ -42,6 +42,8 @@ import com.alvabex.tv.plugin.common.business.ad.topview.data.TopviewAdBean
 import com.alvabex.tv.plugin.library.common.model.Album
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.service.ad.AdService
+import com.alvabex.tv.plugin.service.ad.IAdService
+import com.alvabex.tv.plugin.service.ad.splash.ISplashAdManager
 import com.alvabex.tv.plugin.service.ad.layer.AdLayerController
 import com.alvabex.tv.plugin.service.ad.lifecycle.SceneProvider
 import com.alvabex.tv.plugin.service.ad.playback.AdDialogCallback
@@ -55,7 +57,7 @@ import com.ss.android.videoshop.mediaview.SimpleMediaView
  * Thin AdService facade. Most methods forward to singletons or helpers, and several names differ
  * from the call they make, so check the body rather than the name.
  */
-class AdServiceImpl : AdService {
+class AdServiceImpl : AdService, IAdService {
 
     /**
      * Set only through setAdEnabled. isAdPlaying reports this flag, not the real playback state.
@@ -308,6 +310,9 @@ class AdServiceImpl : AdService {
     override fun isIncentiveAdShowing(): Boolean {
         return IncentiveAdHelper.isIncentiveAdEnabled()
     }
+
+    // The splash ad SDK is a stand-in: there is no splash to start.
+    override fun getSplashAdManager(): ISplashAdManager? = null
 
     override fun getLateInitLayer(): BaseVideoLateInitLayer {
         return IncentiveAdFeedLayer()

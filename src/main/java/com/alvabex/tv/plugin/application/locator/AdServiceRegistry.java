@@ -2,10 +2,11 @@ package com.alvabex.tv.plugin.application.locator;
 
 import com.alvabex.tv.plugin.ad.service.AdServiceImpl;
 import com.alvabex.tv.plugin.service.ad.AdService;
+import com.alvabex.tv.plugin.service.ad.IAdService;
 import com.jupiter.builddependencies.dependency.ServiceManager;
 
 /**
- * Registers AdServiceImpl as the AdService, at most once per process.
+ * Registers AdServiceImpl as the AdService and the IAdService, at most once per process.
  */
 class AdServiceRegistry {
 
@@ -24,7 +25,9 @@ class AdServiceRegistry {
                 return;
             }
 
-            ServiceManager.registerService(AdService.class, new AdServiceImpl());
+            AdServiceImpl adService = new AdServiceImpl();
+            ServiceManager.registerService(AdService.class, adService);
+            ServiceManager.registerService(IAdService.class, adService);
 
             // Set after registering, so a constructor that throws leaves the flag unset and allows
             // a retry.

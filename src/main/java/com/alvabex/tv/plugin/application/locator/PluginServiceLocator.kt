@@ -14,6 +14,7 @@ import com.bytedance.purelive.LiveService
 import com.alvabex.tv.plugin.service.fullscreen.FullscreenController
 import com.alvabex.tv.plugin.service.action.ActionComponents
 import com.alvabex.tv.plugin.service.ad.AdService
+import com.alvabex.tv.plugin.service.ad.IAdService
 import com.alvabex.tv.plugin.service.antiaddiction.AntiAddictionComponents
 import com.alvabex.tv.plugin.service.playblock.PlayBlockService
 import com.alvabex.tv.plugin.service.cast.CastDeviceApi
@@ -72,7 +73,7 @@ object PluginServiceLocator {
                 when (clazz) {
                     FullscreenController::class.java -> TaskEventServiceRegistry.register()
                     ActionComponents::class.java -> ActionServiceRegistry.register()
-                    AdService::class.java -> AdServiceRegistry.register()
+                    AdService::class.java, IAdService::class.java -> AdServiceRegistry.register()
                     AntiAddictionComponents::class.java, PlayBlockService::class.java -> AntiAddictionServiceRegistry.register()
                     CastDeviceApi::class.java, ICastService::class.java -> CastServiceRegistry.register()
                     UrlOpener::class.java -> SchemaServiceInit.init()

@@ -946,13 +946,13 @@ open class TTLynxPopUpFragment : AppCompatDialogFragment(), Loggable, SchemaProv
 
         val register = XBridgeRegister()
 
-        (LynxBisConfigManager.getPageBisConfig(config.bid)?.getXBridges() ?: getDefaultXBridges())?.run {
+        (LynxBisConfigManager.getPopupBisConfig(config.bid)?.getXBridges() ?: getDefaultXBridges())?.run {
             forEach {
                 //新建实例
                 val bridge = it.newInstance() as XBridgeMethod
                 register.registerMethod(
                     bridge.name,
-                    XBridgeMethodProviderAdapter(bridge, register, this@TTLynxPopUpFragment, bridgeContextHolder)
+                    BridgeMethodProvider(bridge, register, this@TTLynxPopUpFragment, bridgeContextHolder)
                 )
             }
         }
@@ -961,7 +961,7 @@ open class TTLynxPopUpFragment : AppCompatDialogFragment(), Loggable, SchemaProv
             register.getMethodList().entries.forEach {
                 // Every registered method is exposed to JS under its bridge name through the
                 // interceptor.
-                interceptor.registerJsHandler(it.key, XBridgeJsHandler(it.value))
+                interceptor.registerJsHandler(it.key, BridgeCallHandler(it.value))
             }
         }
     }

@@ -1040,6 +1040,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
 
         tabController = new HomeTab(this, getActivity());
         tabController.bindScene(this);
+        tabController.setTabSelectListener(this::selectChannel);
 
         // progressView must be non-null here; a layout without main_progress fails at this point.
         progressView.setAnimationX(R.raw.lottie_loading);
@@ -2083,6 +2084,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
         }
         tabController = new HomeTab(this, getActivity());
         tabController.bindScene(this);
+        tabController.setTabSelectListener(this::selectChannel);
 
         if (getActivity() instanceof AbsActivity) {
             pagerAdapter = new CategoryPagerAdapter(this);

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Lottie view that falls back to a static drawable when the disable-Lottie setting is on, and then
  * ignores every call that would load or play an animation.
  */
-class FakeLottieImageView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): TrackedLottieView(context,attrs,defStyleAttr){
+class FakeLottieImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): TrackedLottieView(context,attrs,defStyleAttr){
     /**
      * Read once at construction, so a setting change only affects views created afterwards.
      */

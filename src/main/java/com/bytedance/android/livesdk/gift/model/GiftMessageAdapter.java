@@ -1,7 +1,7 @@
 package com.bytedance.android.livesdk.gift.model;
 
 import com.bytedance.android.livesdk.gift.cell.model.FreeCellAdapter;
-import com.bytedance.android.livesdkapi.message.TextAdapter;
+import com.bytedance.android.livesdkapi.message.TextDecoder;
 import com.bytedance.android.tools.proto.runtime.ProtoDecoder;
 import com.bytedance.android.tools.proto.runtime.ProtoReader;
 import com.bytedance.android.tools.proto.runtime.ScalarDecoder;
@@ -39,7 +39,7 @@ public final class GiftMessageAdapter implements ProtoDecoder {
 
             switch (f) {
                 case 1:
-                    result.displayText = TextAdapter.decode(reader);
+                    result.displayText = TextDecoder.decode(reader);
                     break;
                 case 2:
                     // The 64-bit value is cast to int, so values beyond the int range wrap
@@ -73,7 +73,7 @@ public final class GiftMessageAdapter implements ProtoDecoder {
                 case 11:
                     // Repeated field: each occurrence appends one element, so order on the wire is
                     // kept.
-                    result.props.add(PropAdapter.decode(reader));
+                    result.props.add(GiftFeedDecoder.decode(reader));
                     break;
                 case 12:
                     result.msgId = ScalarDecoder.decodeInt64(reader);
@@ -82,10 +82,10 @@ public final class GiftMessageAdapter implements ProtoDecoder {
                     result.freeCell = FreeCellAdapter.decode(reader);
                     break;
                 case 14:
-                    result.gameGift = GameGiftAdapter.decode(reader);
+                    result.gameGift = GiftResponseDecoder.decode(reader);
                     break;
                 case 15:
-                    result.gifts.add(GiftAdapter.decode(reader));
+                    result.gifts.add(GiftDetailDecoder.decode(reader));
                     break;
                 case 16:
                     result.roomFanTicketCount = ScalarDecoder.decodeInt64(reader);

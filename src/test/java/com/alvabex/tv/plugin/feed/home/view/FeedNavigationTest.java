@@ -1,0 +1,78 @@
+package com.alvabex.tv.plugin.feed.home.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.ss.android.videoshop.mediaview.SimpleMediaView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+/**
+ * Feed navigation on the home screen: once the category bar has hidden, the next-video key on the playing feed plays
+ * the stream's second video; back brings the tab row again, and a key on it moves to the next category, whose page
+ * plays the first video of its own stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedNavigationTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void downKeyPlaysNextVideoAndTabKeyShowsNextCategory() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        assertEquals("推荐 · 第 1 条视频", waitForTitle("推荐 · 第 1 条视频"));
+        // The category bar hides after a while and leaves the focus on the player.
+        for (int i = 0; i < 12 && !(window.findFocus() instanceof SimpleMediaView); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+
+        press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("推荐 · 第 2 条视频", waitForTitle("推荐 · 第 2 条视频"));
+
+        press(window, KeyEvent.KEYCODE_BACK);
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("搞笑 · 第 1 条视频", waitForTitle("搞笑 · 第 1 条视频"));
+    }
+
+    /** A key press delivered through the window, as the device delivers it to the focused view. */
+    private static void press(View window, int keyCode) throws InterruptedException {
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static String waitForTitle(String expected) throws InterruptedException {
+        String title = null;
+        for (int i = 0; i < 50 && !expected.equals(title); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            StreamBean playing = HomeActivityStartTest.playingStream();
+            title = playing == null ? null : playing.getTitle();
+        }
+        return title;
+    }
+}

@@ -1,0 +1,69 @@
+package com.alvabex.tv.plugin.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alvabex.commonui.click.ClickIntervalChecker;
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.library.common.widget.CommonButton;
+import com.bytedance.scene.Scene;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The mine button on the home screen opens MineActivity; its scene shows the signed-out login block and the VIP,
+ * purchase and settings blocks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineFromHomeTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void mineButtonOpensMineScene() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle(10);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // activities the start itself opened
+        }
+        ClickIntervalChecker.isClickIntervalPassed(); // the checker keeps the last click of an earlier test's clock
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the button ignores clicks within 500 ms of the last
+        home.findViewById(R.id.btn_mine).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(MineActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class, started).setup().get();
+        idle(10);
+        Scene top = mine.getCurrentScene();
+        assertEquals(MineScene.class, top == null ? null : top.getClass());
+        assertEquals(mine.getString(R.string.login_to_sync_history),
+                ((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals(mine.getString(R.string.login_immediately),
+                ((CommonButton) mine.findViewById(R.id.btn_login)).getDescString().toString());
+        assertEquals("开通会员", ((CommonButton) mine.findViewById(R.id.btn_join_membership)).getDescString().toString());
+        assertEquals("Hotline", ((CommonButton) mine.findViewById(R.id.mine_hotline)).getDescString().toString());
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.alvabex.tv.plugin.mine.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.feed.home.view.HomeCategoryManager;
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.mine.UserHistoryActivity;
+import com.alvabex.tv.plugin.mine.view.MineListView;
+import com.alvabex.tv.plugin.service.playback.FeedView;
+import com.bytedance.scene.Scene;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * Watch history: the feed plays its first video past the history threshold, the history button of the home screen's
+ * top bar opens the history screen, and its video list shows the video that was played, as the server recorded it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryFromHomeTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void historyListsTheVideoTheFeedPlayed() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (int i = 0; i < 50 && playingStream() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        StreamBean played = playingStream();
+        assertEquals("推荐 · 第 1 条视频", played == null ? null : played.getTitle());
+        createSurfaces(home.getWindow().getDecorView());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+
+        home.findViewById(R.id.btn_history).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserHistoryActivity.class.getName(), started.getComponent().getClassName());
+        UserHistoryActivity history = Robolectric.buildActivity(UserHistoryActivity.class, started).setup().get();
+        // A TV's window gives the first focusable view (the first tab) focus when it opens; Robolectric's doesn't.
+        history.getWindow().getDecorView().restoreDefaultFocus();
+        MineListView videos = history.findViewById(R.id.view_mine_history_short);
+        for (int i = 0; i < 50 && videos.getTotalList().isEmpty(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, videos.getTotalList().size());
+        assertEquals(played.getGroup_id(), videos.getTotalList().get(0).getGroup_id());
+        assertTrue(shows(videos, "推荐 · 第 1 条视频"));
+    }
+
+    private static StreamBean playingStream() {
+        Scene page = PluginServiceLocator.obtainService(FeedView.class).getCurrentScene();
+        return page instanceof HomeCategoryManager.StreamProvider ? ((HomeCategoryManager.StreamProvider) page).getStreamBean() : null;
+    }
+
+    /** The device's part: the player's surface is created once its view is laid out (Robolectric makes none). */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

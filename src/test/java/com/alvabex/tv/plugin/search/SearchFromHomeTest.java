@@ -1,0 +1,97 @@
+package com.alvabex.tv.plugin.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvabex.commonui.click.ClickIntervalChecker;
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.search.scene.SearchScene;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Search: the search entry of the home screen's top bar opens the search screen, which shows the server's guess words;
+ * typing "MS" on the screen's keyboard asks the server for suggestions, shows them and shows the results for the
+ * first one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFromHomeTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void searchEntryOpensSearchAndTypedQueryShowsResults() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ClickIntervalChecker.isClickIntervalPassed(); // the checker keeps the last click of an earlier test's clock
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        View entry = home.findViewById(R.id.two_row_top_layout_search_textview);
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the home screen started on its own (the auth notice)
+        }
+        entry.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        assertTrue(search.getCurrentScene() instanceof SearchScene);
+        View root = search.getWindow().getDecorView();
+        assertTrue(idle(50, root, "猜你喜欢搞笑"));
+
+        ViewGroup keyboard = search.findViewById(R.id.search_key_bord_layout).findViewById(R.id.keyboard);
+        keyboard.getChildAt('M' - 'A').performClick();
+        keyboard.getChildAt('S' - 'A').performClick();
+        assertTrue(idle(50, root, "MS 精选 · 第 1 条结果"));
+        assertTrue(shows(root, "MS 合集"));
+    }
+
+    /** Idles the main looper until the view shows the text (at most n rounds); true if it does. */
+    private static boolean idle(int n, View root, String text) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            if (shows(root, text)) {
+                return true;
+            }
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return shows(root, text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,85 @@
+// Stand-in for the teenager-mode server: keeps each device's parent password and mode, as the password screens set
+// and check them.
+package com.alvabex.localserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Answers the teenagers API in the shapes the plug-in reads: status_code (0 success, 1 wrong password) and data
+ * holding is_first_open_teen or mode_type. A device is known by the device_id (else install_id) common parameter.
+ */
+final class TeenagerContent {
+    /** Parent password per device, once set. */
+    private static final Map<String, String> PASSWORDS = new ConcurrentHashMap<>();
+    /** mode_type per device: 1 teen mode, 0 normal. */
+    private static final Map<String, Integer> MODES = new ConcurrentHashMap<>();
+
+    private TeenagerContent() {
+    }
+
+    /** GET is_first_open_teenagers: 1 while the device has no parent password. */
+    static String isFirstOpen(Map<String, String> query) {
+        JsonObject data = new JsonObject();
+        data.addProperty("is_first_open_teen", PASSWORDS.containsKey(device(query)) ? 0 : 1);
+        return answer(0, data);
+    }
+
+    /**
+     * POST set_teenagers_conf, form field teenagers_conf = {"mode_type":m[,"password":p]} and, when closing, a
+     * separate password field. A password inside the conf sets the parent password; a separate one must match it.
+     */
+    static String setConf(Map<String, String> query, InputStream body) throws IOException {
+        Map<String, String> form = LocalApiServer.parseQuery(new String(body.readAllBytes(), StandardCharsets.UTF_8));
+        String device = device(query);
+        JsonObject conf;
+        try {
+            conf = JsonParser.parseString(form.getOrDefault("teenagers_conf", "{}")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return answer(2, null);
+        }
+        if (conf.has("password")) {
+            PASSWORDS.put(device, conf.get("password").getAsString());
+        } else if (form.containsKey("password") && !form.get("password").equals(PASSWORDS.get(device))) {
+            return answer(1, null);
+        }
+        int mode = conf.has("mode_type") ? conf.get("mode_type").getAsInt() : 0;
+        MODES.put(device, mode);
+        JsonObject data = new JsonObject();
+        data.addProperty("mode_type", mode);
+        return answer(0, data);
+    }
+
+    /** GET get_teenagers_conf: the device's mode; a password given must be the parent password. */
+    static String getConf(Map<String, String> query) {
+        String device = device(query);
+        String password = query.get("password");
+        if (password != null && !password.isEmpty() && !password.equals(PASSWORDS.get(device))) {
+            return answer(1, null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("mode_type", MODES.getOrDefault(device, 0));
+        return answer(0, data);
+    }
+
+    private static String device(Map<String, String> query) {
+        String id = query.get("device_id");
+        return id != null && !id.isEmpty() ? id : query.getOrDefault("install_id", "");
+    }
+
+    private static String answer(int status, JsonObject data) {
+        JsonObject resp = new JsonObject();
+        resp.addProperty("status_code", status);
+        resp.addProperty("message", status == 0 ? "success" : status == 1 ? "wrong password" : "bad request");
+        if (data != null) {
+            resp.add("data", data);
+        }
+        return resp.toString();
+    }
+}
