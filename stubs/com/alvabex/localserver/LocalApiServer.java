@@ -132,7 +132,7 @@ public final class LocalApiServer {
                     break;
                 case SEARCH_HISTORY_UPLOAD_PATH:
                 case SEARCH_HISTORY_DEL_PATH:
-                    json = SearchContent.historyChanged();
+                    json = SearchContent.historyChanged(SEARCH_HISTORY_UPLOAD_PATH.equals(normalize(path)), exchange);
                     break;
                 case SEARCH_HOT_SUG_PATH:
                     json = SearchContent.hotSug(query);

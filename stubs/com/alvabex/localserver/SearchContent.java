@@ -8,9 +8,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 /**
  * JSON in the shapes the search page parses: HotWordsResponse (hot words), HistoryAndGuessBean (history and guess
@@ -25,6 +31,8 @@ final class SearchContent {
     private static final String[] SUG_SUFFIXES = {"", " 精选", " 合集", " 教程", " 最新"};
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** The uploaded search queries, newest first. */
+    private static final List<String> HISTORY = new ArrayList<>();
 
     private SearchContent() {
     }
@@ -51,7 +59,7 @@ final class SearchContent {
 
     // ---- GET /video/tv/platform/get_search_history/v1/
 
-    /** HistoryAndGuessBean: no server history; guess words "猜你喜欢<name>" unless recommendation is off. */
+    /** HistoryAndGuessBean: the uploaded queries, newest first; guess words "猜你喜欢<name>" unless recommendation is off. */
     static String historyAndGuess(Map<String, String> query) {
         JsonArray guess = new JsonArray();
         if (!"1".equals(query.get("tv_disable_recommend"))) {
@@ -65,13 +73,43 @@ final class SearchContent {
         JsonObject resp = new JsonObject();
         resp.addProperty("code", 0);
         resp.addProperty("message", "success");
-        resp.add("search_text_list", new JsonArray());
+        JsonArray texts = new JsonArray();
+        synchronized (HISTORY) {
+            HISTORY.forEach(texts::add);
+        }
+        resp.add("search_text_list", texts);
         resp.add("suggest_word_list", guess);
         return GSON.toJson(resp);
     }
 
-    /** Answer to history upload and delete: HistoryAndGuessBean with nothing in it. */
-    static String historyChanged() {
+    /**
+     * Upload puts each query of the body's search_text_list first; delete takes the listed ones out, and an empty list
+     * clears the history. Answered with an empty HistoryAndGuessBean.
+     */
+    static String historyChanged(boolean upload, HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        JsonElement list;
+        try (InputStream body = in) {
+            JsonElement json = JsonParser.parseString(new String(body.readAllBytes(), StandardCharsets.UTF_8));
+            list = json.isJsonObject() ? json.getAsJsonObject().get("search_text_list") : null;
+        }
+        synchronized (HISTORY) {
+            if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
+                if (!upload) {
+                    HISTORY.clear();
+                }
+            } else {
+                for (JsonElement text : list.getAsJsonArray()) {
+                    HISTORY.remove(text.getAsString());
+                    if (upload) {
+                        HISTORY.add(0, text.getAsString());
+                    }
+                }
+            }
+        }
         JsonObject resp = new JsonObject();
         resp.addProperty("code", 0);
         resp.addProperty("message", "success");
