@@ -8,11 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,14 +30,12 @@ final class HistoryContent {
     private HistoryContent() {
     }
 
-    static String upload(Map<String, String> query, HttpExchange exchange) throws IOException {
+    static String upload(Map<String, String> query, String body, String origin) {
         Map<String, String> form = new HashMap<>(query);
-        try (InputStream in = exchange.getRequestBody()) {
-            form.putAll(LocalApiServer.parseQuery(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-        }
+        form.putAll(LocalApiServer.parseQuery(body));
         long groupId = LocalApiServer.longOf(form.get("group_id"), 0);
         int contentType = LocalApiServer.intOf(form.get("content_type"), 0);
-        JsonObject item = groupId == 0 ? null : feedItem(groupId, "1".equals(form.get("tv_mode_type")), origin(exchange));
+        JsonObject item = groupId == 0 ? null : feedItem(groupId, "1".equals(form.get("tv_mode_type")), origin);
         if (item != null) {
             item.addProperty("history_duration", LocalApiServer.longOf(form.get("duration"), 0));
             synchronized (RECORDS) {
@@ -151,11 +145,5 @@ final class HistoryContent {
     private static String device(Map<String, String> params) {
         String id = params.get("device_id");
         return id == null ? "" : id;
-    }
-
-    private static String origin(HttpExchange exchange) {
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        return "http://" + (host != null ? host : exchange.getLocalAddress().getAddress().getHostAddress()
-                + ":" + exchange.getLocalAddress().getPort());
     }
 }

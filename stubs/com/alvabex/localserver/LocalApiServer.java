@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -16,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Listens on 127.0.0.1 at a port chosen when it starts. Every answer is built from the request's
@@ -116,7 +118,7 @@ public final class LocalApiServer {
                     json = FeedContent.deviceRegister(query);
                     break;
                 case HISTORY_UPLOAD_PATH:
-                    json = HistoryContent.upload(query, exchange);
+                    json = HistoryContent.upload(query, body(exchange), origin);
                     break;
                 case HISTORY_LIST_PATH:
                     json = HistoryContent.list(query);
@@ -132,7 +134,7 @@ public final class LocalApiServer {
                     break;
                 case SEARCH_HISTORY_UPLOAD_PATH:
                 case SEARCH_HISTORY_DEL_PATH:
-                    json = SearchContent.historyChanged(SEARCH_HISTORY_UPLOAD_PATH.equals(normalize(path)), exchange);
+                    json = SearchContent.historyChanged(SEARCH_HISTORY_UPLOAD_PATH.equals(normalize(path)), body(exchange));
                     break;
                 case SEARCH_HOT_SUG_PATH:
                     json = SearchContent.hotSug(query);
@@ -150,7 +152,7 @@ public final class LocalApiServer {
                     json = TeenagerContent.isFirstOpen(query);
                     break;
                 case TEEN_SET_CONF_PATH:
-                    json = TeenagerContent.setConf(query, exchange.getRequestBody());
+                    json = TeenagerContent.setConf(query, body(exchange));
                     break;
                 case TEEN_GET_CONF_PATH:
                     json = TeenagerContent.getConf(query);
@@ -165,6 +167,17 @@ public final class LocalApiServer {
             reply(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
+        }
+    }
+
+    /** The request body as text, unzipped when the client sent it gzip-encoded. */
+    private static String body(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        try (InputStream body = in) {
+            return new String(body.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

@@ -8,15 +8,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
 
 /**
  * JSON in the shapes the search page parses: HotWordsResponse (hot words), HistoryAndGuessBean (history and guess
@@ -86,16 +80,9 @@ final class SearchContent {
      * Upload puts each query of the body's search_text_list first; delete takes the listed ones out, and an empty list
      * clears the history. Answered with an empty HistoryAndGuessBean.
      */
-    static String historyChanged(boolean upload, HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-            in = new GZIPInputStream(in);
-        }
-        JsonElement list;
-        try (InputStream body = in) {
-            JsonElement json = JsonParser.parseString(new String(body.readAllBytes(), StandardCharsets.UTF_8));
-            list = json.isJsonObject() ? json.getAsJsonObject().get("search_text_list") : null;
-        }
+    static String historyChanged(boolean upload, String body) {
+        JsonElement json = JsonParser.parseString(body);
+        JsonElement list = json.isJsonObject() ? json.getAsJsonObject().get("search_text_list") : null;
         synchronized (HISTORY) {
             if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
                 if (!upload) {

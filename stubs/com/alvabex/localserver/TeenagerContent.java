@@ -5,9 +5,6 @@ package com.alvabex.localserver;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,8 +32,8 @@ final class TeenagerContent {
      * POST set_teenagers_conf, form field teenagers_conf = {"mode_type":m[,"password":p]} and, when closing, a
      * separate password field. A password inside the conf sets the parent password; a separate one must match it.
      */
-    static String setConf(Map<String, String> query, InputStream body) throws IOException {
-        Map<String, String> form = LocalApiServer.parseQuery(new String(body.readAllBytes(), StandardCharsets.UTF_8));
+    static String setConf(Map<String, String> query, String body) {
+        Map<String, String> form = LocalApiServer.parseQuery(body);
         String device = device(query);
         JsonObject conf;
         try {

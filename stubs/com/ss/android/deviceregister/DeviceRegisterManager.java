@@ -13,7 +13,6 @@ import com.alvabex.hostcommon.proxy.utils.NetHostProxyUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -157,16 +156,12 @@ public final class DeviceRegisterManager {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10_000);
             connection.setReadTimeout(10_000);
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            JSONObject json;
             try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
+                json = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
             } finally {
                 connection.disconnect();
             }
-            JSONObject json = new JSONObject(body.toString("UTF-8"));
             String did = json.optString("device_id", "");
             String iid = json.optString("install_id", "");
             boolean changed = !did.equals(sDeviceId);

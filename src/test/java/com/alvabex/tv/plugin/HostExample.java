@@ -6,11 +6,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
-import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
-import com.alvabex.tv.plugin.library.common.model.StreamBean;
-import com.alvabex.tv.plugin.service.playback.FeedView;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
-import com.alvabex.tv.plugin.feed.home.view.HomeCategoryManager;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.bytedance.scene.Scene;
 
 import org.junit.Test;
@@ -57,7 +55,7 @@ public class HostExample {
         }
         Scene top = activity.getCurrentScene();
         System.out.println("scene on top: " + (top == null ? null : top.getClass().getName()));
-        StreamBean playing = playingStream();
+        StreamBean playing = HomeActivityStartTest.playingStream();
         System.out.println("feed plays: " + (playing == null ? null : playing.getTitle()));
         View root = activity.getWindow().getDecorView();
         printTexts(root);
@@ -86,11 +84,5 @@ public class HostExample {
                 printTexts(group.getChildAt(i));
             }
         }
-    }
-
-    /** The stream of the feed page on screen, as the home scene's stream provider hands it on. */
-    static StreamBean playingStream() {
-        Scene page = PluginServiceLocator.obtainService(FeedView.class).getCurrentScene();
-        return page instanceof HomeCategoryManager.StreamProvider ? ((HomeCategoryManager.StreamProvider) page).getStreamBean() : null;
     }
 }

@@ -49,7 +49,7 @@ public class HomeActivityStartTest {
     }
 
     /** The stream of the feed page on screen, as the home scene's stream provider hands it on. */
-    static StreamBean playingStream() {
+    public static StreamBean playingStream() {
         Scene page = PluginServiceLocator.obtainService(FeedView.class).getCurrentScene();
         return page instanceof HomeCategoryManager.StreamProvider ? ((HomeCategoryManager.StreamProvider) page).getStreamBean() : null;
     }
