@@ -25,6 +25,8 @@ final class FeedContent {
     /** behot_time of a feed's first item; each later item is ten minutes older. */
     static final long FEED_TOP_TIME = 1_765_500_000L;
     static final long ITEM_INTERVAL = 600L;
+    /** A feed item's group id is this plus its category's channel id times 1000 plus its index in the feed. */
+    static final long GROUP_ID_BASE = 7_000_000_000_000_000L;
 
     static final String IMMERSIVE = "xg_tv_immersive_feed";
     static final String IMMERSIVE_TEEN = "xg_tv_immersive_feed_teen_mode";
@@ -151,7 +153,7 @@ final class FeedContent {
 
     /** One video row (cell_type 0) in StreamBean's JSON names. */
     private static JsonObject item(String category, int index, boolean teen, String imprId, String origin) {
-        long groupId = 7_000_000_000_000_000L + channelId(category) * 1_000L + index;
+        long groupId = GROUP_ID_BASE + channelId(category) * 1_000L + index;
         String videoId = "v" + Long.toHexString(groupId);
         int author = index % 5;
         String userId = String.valueOf(1_000_000L + channelId(category) * 10 + author);
