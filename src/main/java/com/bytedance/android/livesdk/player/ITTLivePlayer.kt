@@ -74,4 +74,35 @@ interface ITTLivePlayer {
     fun isPlaying(): Boolean
     fun isBuffering(): Boolean
     fun getVideoSize(): Point
+
+    /**
+     * True once the player has been prepared, so a new stream needs a new player.
+     */
+    fun isReady(): Boolean
+    fun setKeepScreenOn(keepScreenOn: Boolean)
+
+    /**
+     * The room's and stream's identity and format: kept by the player and handed to the core as
+     * its extra params by configure().
+     */
+    fun setRoomId(roomId: String)
+    fun setUserId(userId: String)
+    fun setProfile(profile: String)
+    fun setQuality(quality: String)
+    fun setFormat(format: String)
+    fun setResolution(resolution: String)
+    fun setResolutionLabel(resolutionLabel: String)
+    fun setCodec(codec: String)
+    fun setFps(fps: Int)
+    fun setTimeoutMs(timeoutMs: Int)
+    fun setLogLevel(logLevel: Int)
+    fun setAppId(appId: Int)
+    fun setDeviceId(deviceId: String)
+    fun setRegion(region: String)
+    fun setCdnId(cdnId: Int)
+    fun setSessionTag(sessionTag: String)
+    fun setLiveTag(liveTag: String)
+    fun setSessionUrl(sessionUrl: String, sessionUrlParams: String)
+    fun setStreamUrlExtra(codec: String?, bitrate: Int, resolution: String?)
+    fun configure()
 }

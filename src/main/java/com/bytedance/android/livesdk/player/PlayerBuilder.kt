@@ -36,6 +36,25 @@ class PlayerBuilder(private val context: Context) {
     }
 
     /**
+     * The stream and session the next player is built for; the player hands them to the core with
+     * its extra params.
+     */
+    var streamId = ""
+        private set
+    var streamSessionId = ""
+        private set
+
+    fun setUrl(url: String): PlayerBuilder {
+        streamId = url
+        return this
+    }
+
+    fun setSessionId(sessionId: String): PlayerBuilder {
+        streamSessionId = sessionId
+        return this
+    }
+
+    /**
      * The player reads its configuration from this builder, so settings must be made before
      * calling this.
      */

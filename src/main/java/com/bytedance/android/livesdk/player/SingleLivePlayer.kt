@@ -21,6 +21,7 @@ import com.bytedance.android.livesdkapi.roomplayer.RenderType
 import com.bytedance.common.utility.StringUtils
 import com.ss.videoarch.liveplayer.LivePlayerCore
 import com.ss.videoarch.liveplayer.playback.PlayerUrlSource
+import org.json.JSONObject
 
 /**
  * Player facade whose commands all run on one private worker HandlerThread, in the order they were
@@ -49,6 +50,16 @@ class SingleLivePlayer(builder: PlayerBuilder) : Handler.Callback, ITTLivePlayer
     private var maxBitrate: Int = 0
     private var minBitrate: Int = 0
     private val mainHandler = Handler(Looper.getMainLooper())
+    private var keepScreenOn: Boolean = false
+    private var surfaceHolder: SurfaceHolder? = null
+    @Volatile
+    private var ready = false
+
+    /**
+     * The identity and format values set on this player, sent to the core as one JSON object by
+     * configure().
+     */
+    private val liveInfo = JSONObject()
 
     private var playerThread: HandlerThread?
     private var ownsThread = false
@@ -72,6 +83,7 @@ class SingleLivePlayer(builder: PlayerBuilder) : Handler.Callback, ITTLivePlayer
         // Because the queue is FIFO, a call made right after construction still finds a player.
         sendMessage(createMessage(MSG_ATTACH_CORE, builder))
         renderType = RenderType.IsNOSettingRender
+        liveInfo.put("stream_id", builder.streamId).put("session_id", builder.streamSessionId)
     }
 
     private fun createMessage(what: Int, obj: Any?): Message {
@@ -138,7 +150,56 @@ class SingleLivePlayer(builder: PlayerBuilder) : Handler.Callback, ITTLivePlayer
 
     override fun setDisplay(holder: SurfaceHolder?) {
         logDebug("TTLivePlayer", "setDisplay: ")
+        surfaceHolder = holder
+        updateScreenOn()
         sendMessage(createMessage(MSG_SET_SURFACE_HOLDER, holder))
+    }
+
+    /**
+     * Held through the SurfaceHolder given to setDisplay, on the main thread; a player drawing on
+     * a plain Surface leaves the screen to its view.
+     */
+    override fun setKeepScreenOn(keepScreenOn: Boolean) {
+        this.keepScreenOn = keepScreenOn
+        updateScreenOn()
+    }
+
+    private fun updateScreenOn() {
+        val holder = surfaceHolder ?: return
+        val on = keepScreenOn
+        mainHandler.post { holder.setKeepScreenOn(on) }
+    }
+
+    override fun isReady(): Boolean = ready
+
+    override fun setRoomId(roomId: String) { liveInfo.put("room_id", roomId) }
+    override fun setUserId(userId: String) { liveInfo.put("user_id", userId) }
+    override fun setProfile(profile: String) { liveInfo.put("profile", profile) }
+    override fun setQuality(quality: String) { liveInfo.put("quality", quality) }
+    override fun setFormat(format: String) { liveInfo.put("format", format) }
+    override fun setResolution(resolution: String) { liveInfo.put("resolution", resolution) }
+    override fun setResolutionLabel(resolutionLabel: String) { liveInfo.put("resolution_label", resolutionLabel) }
+    override fun setCodec(codec: String) { liveInfo.put("codec", codec) }
+    override fun setFps(fps: Int) { liveInfo.put("fps", fps) }
+    override fun setTimeoutMs(timeoutMs: Int) { liveInfo.put("timeout_ms", timeoutMs) }
+    override fun setLogLevel(logLevel: Int) { liveInfo.put("log_level", logLevel) }
+    override fun setAppId(appId: Int) { liveInfo.put("app_id", appId) }
+    override fun setDeviceId(deviceId: String) { liveInfo.put("device_id", deviceId) }
+    override fun setRegion(region: String) { liveInfo.put("region", region) }
+    override fun setCdnId(cdnId: Int) { liveInfo.put("cdn_id", cdnId) }
+    override fun setSessionTag(sessionTag: String) { liveInfo.put("session_tag", sessionTag) }
+    override fun setLiveTag(liveTag: String) { liveInfo.put("live_tag", liveTag) }
+
+    override fun setSessionUrl(sessionUrl: String, sessionUrlParams: String) {
+        liveInfo.put("session_url", sessionUrl).put("session_url_params", sessionUrlParams)
+    }
+
+    override fun setStreamUrlExtra(codec: String?, bitrate: Int, resolution: String?) {
+        liveInfo.put("extra_codec", codec).put("extra_bitrate", bitrate).put("extra_resolution", resolution)
+    }
+
+    override fun configure() {
+        sendMessage(createMessage(MSG_SET_EXTRA_PARAMS, liveInfo.toString()))
     }
 
     override fun switchResolution(resolutionKey: String) {
@@ -315,6 +376,7 @@ class SingleLivePlayer(builder: PlayerBuilder) : Handler.Callback, ITTLivePlayer
             MSG_SET_AUDIO_ONLY -> applyAudioOnly(msg.obj as Boolean)
             MSG_SET_PLAYER_OPTION -> setUserAgent(msg.obj as String)
             MSG_SET_LIVE_PARAMS -> applyLiveParams(msg.obj as StreamToken)
+            MSG_SET_EXTRA_PARAMS -> player?.setExtraParams(msg.obj as String)
         }
         return true
     }
@@ -449,6 +511,7 @@ class SingleLivePlayer(builder: PlayerBuilder) : Handler.Callback, ITTLivePlayer
         }
         player?.setIntOption(9, 2)
         player?.prepareAsync()
+        ready = true
     }
 
     /**
@@ -499,6 +562,7 @@ class SingleLivePlayer(builder: PlayerBuilder) : Handler.Callback, ITTLivePlayer
         }
         player?.setIntOption(9, 2)
         player?.prepareAsync()
+        ready = true
     }
 
     private fun pauseCore() {
@@ -668,6 +732,7 @@ class SingleLivePlayer(builder: PlayerBuilder) : Handler.Callback, ITTLivePlayer
         private const val MSG_SET_VOLUME = 22
         private const val MSG_SET_AUDIO_MUTE = 23
         private const val MSG_SEEK_TO = 24
+        private const val MSG_SET_EXTRA_PARAMS = 25
         private const val MSG_SET_PRELOAD_ENABLED = 161
     }
 }

@@ -11,8 +11,8 @@ import com.alvabex.tv.plugin.utils.ChannelUtils
 import org.json.JSONObject
 
 /**
- * The constructor is private, so instances come only from PlayerConfigBuilder.build(). playing is
- * the only constructor property that can change after construction.
+ * The constructor is private, so instances come only from PlayerConfigBuilder.build(). playing and
+ * muted (through setMute) are the only constructor properties that can change after construction.
  */
 class RoomPlayRequest private constructor(
     val streamUrl: String,
@@ -24,7 +24,7 @@ class RoomPlayRequest private constructor(
     val hardwareDecode: Boolean,
     val lowLatency: Boolean,
     var playing: Boolean,
-    val muted: Boolean,
+    muted: Boolean,
     val enableSei: Boolean,
     val enableDualStream: Boolean,
     val enableAbr: Boolean,
@@ -34,7 +34,7 @@ class RoomPlayRequest private constructor(
     val enableHevc: Boolean,
     private val videoWidth: Int,
     private val videoHeight: Int,
-    private val protocol: String,
+    val protocol: String,
     val enableFast: Boolean,
     val enableLowDelay: Boolean,
     val enableDebug: Boolean,
@@ -51,8 +51,50 @@ class RoomPlayRequest private constructor(
     val enableKeepAlive: Boolean,
     val enableRetry: Boolean,
     val prefetchSeconds: Int,
-    val cacheSize: Int
+    val cacheSize: Int,
+    val isSharePlayer: Boolean,
+    val scene: Int
 ) {
+
+    /**
+     * Read by the player; no builder call sets them, so they keep these values.
+     */
+    val isReusePlayer: Boolean = false
+    val isBackground: Boolean = false
+    val isMonitorSync: Boolean = false
+    val seekable: Boolean = false
+    val roomId: String = ""
+    val anchorId: String = ""
+    val userId: String = ""
+    val streamId: String = ""
+    val sessionId: String = ""
+    val sessionUrl: String = ""
+    val sessionUrlParams: String = ""
+    val sessionTag: String = ""
+    val profile: String = ""
+    val resolutionLabel: String = ""
+    val codec: String = ""
+    val fps: Int = 0
+    val appId: Int = 0
+    val deviceId: String = ""
+    val region: String = ""
+    val logLevel: Int = 0
+
+    var muted = muted
+        private set
+
+    /**
+     * Follows muted; the player observes it to let the screen sleep while muted.
+     */
+    val muteLiveData = MutableLiveData<Boolean>().apply { value = muted }
+
+    /**
+     * Sets value directly, so it is called on the main thread.
+     */
+    fun setMute(muted: Boolean) {
+        this.muted = muted
+        muteLiveData.value = muted
+    }
 
     /**
      * readyState starts as true and loadingState as false before any observer attaches.
@@ -225,6 +267,34 @@ class RoomPlayRequest private constructor(
         private var prefetchSeconds: Int = 0
 
         /**
+         * The pure-live preview's player options: kept by the builder, not carried by the built
+         * request, but for castLive and sceneInt (its isSharePlayer and scene).
+         */
+        private var initFlag = false
+        private var asyncMediaCodec = false
+        private var forbiddenDummySurface = false
+        private var enablePixelAlign = false
+        private var castLive = false
+        private var shift = 0
+        private var enableSwitchMainAndBackupUrl = true
+        private var enableCalibrationAudioType = false
+        private var enableCalibrationAudioPts = false
+        private var enableQueryWinsize = false
+        private var lowerDevice = false
+        private var sceneInt = 0
+        private var enableSingleMediaCodec = false
+        private var playerThreadPriority = 10
+        private var enableStartPlaySync = false
+        private var enableChangeBufferSpeed = false
+        private var recBufferThresh = 0
+        private var enableCodecFramesDrop = false
+        private var enableDropWhenVoIsInDropsSate = false
+        private var enableDropWhenAVOutSyncing = false
+        private var enlargeAudioTrackBufferSize = false
+        private var minAudioTrackDurationUs = 0
+        private var maxAudioTrackDurationUs = 0
+
+        /**
          * The value set here becomes streamUrl of the built request, which matchesRequest compares
          * first.
          */
@@ -268,6 +338,34 @@ class RoomPlayRequest private constructor(
         fun withEnableHevc(enableHevc: Boolean) = apply { this.enableHevc = enableHevc }
         fun withKeepAlive(enableKeepAlive: Boolean) = apply { this.enableKeepAlive = enableKeepAlive }
         fun withRetry(enableRetry: Boolean) = apply { this.enableRetry = enableRetry }
+        fun withHardwareDecode(hardwareDecode: Boolean) = apply { this.hardwareDecode = hardwareDecode }
+        fun withInitFlag(initFlag: Boolean) = apply { this.initFlag = initFlag }
+        fun withAsyncMediaCodec(asyncMediaCodec: Boolean) = apply { this.asyncMediaCodec = asyncMediaCodec }
+        fun withForbiddenDummySurface(forbiddenDummySurface: Boolean) = apply { this.forbiddenDummySurface = forbiddenDummySurface }
+        fun withEnablePixelAlign(enablePixelAlign: Boolean) = apply { this.enablePixelAlign = enablePixelAlign }
+        fun withCastLive(castLive: Boolean) = apply { this.castLive = castLive }
+        fun withShift(shift: Int) = apply { this.shift = shift }
+        fun withEnableSwitchMainAndBackupUrl(enable: Boolean) = apply { this.enableSwitchMainAndBackupUrl = enable }
+        fun withCalibration(audioType: Boolean, audioPts: Boolean, queryWinsize: Boolean) = apply {
+            this.enableCalibrationAudioType = audioType
+            this.enableCalibrationAudioPts = audioPts
+            this.enableQueryWinsize = queryWinsize
+        }
+
+        fun withLowerDevice(lowerDevice: Boolean) = apply { this.lowerDevice = lowerDevice }
+        fun withSceneInt(sceneInt: Int) = apply { this.sceneInt = sceneInt }
+        fun withEnableSingleMediaCodec(enable: Boolean) = apply { this.enableSingleMediaCodec = enable }
+        fun withPlayerThreadPriority(priority: Int) = apply { this.playerThreadPriority = priority }
+        fun withEnableStartPlaySync(enable: Boolean) = apply { this.enableStartPlaySync = enable }
+        fun withEnableChangeBufferSpeed(enable: Boolean) = apply { this.enableChangeBufferSpeed = enable }
+        fun withRecBufferThresh(thresh: Int) = apply { this.recBufferThresh = thresh }
+        fun withEnableCodecFramesDrop(enable: Boolean) = apply { this.enableCodecFramesDrop = enable }
+        fun withEnableDropWhenVoIsInDropsSate(enable: Boolean) = apply { this.enableDropWhenVoIsInDropsSate = enable }
+        fun withEnableDropWhenAVOutSyncing(enable: Boolean) = apply { this.enableDropWhenAVOutSyncing = enable }
+        fun withEnlargeAudioTrackBufferSize(enable: Boolean) = apply { this.enlargeAudioTrackBufferSize = enable }
+        fun withMinAudioTrackDurationUs(us: Int) = apply { this.minAudioTrackDurationUs = us }
+        fun withMaxAudioTrackDurationUs(us: Int) = apply { this.maxAudioTrackDurationUs = us }
+
         /**
          * Each call creates a new request from the builder's current values, so one builder can
          * produce several requests.
@@ -309,7 +407,9 @@ class RoomPlayRequest private constructor(
             enableKeepAlive = enableKeepAlive,
             enableRetry = enableRetry,
             prefetchSeconds = prefetchSeconds,
-            cacheSize = cacheSize
+            cacheSize = cacheSize,
+            isSharePlayer = castLive,
+            scene = sceneInt
         )
     }
 

@@ -26,4 +26,16 @@ public interface RoomPlayerState {
 
   MutableLiveData<Boolean> getPlaying();
 
+  MutableLiveData<Boolean> getPrepared();
+
+  /**
+   * The last error the player reported, as a message.
+   */
+  MutableLiveData<String> getErrorMessage();
+
+  /**
+   * The SEI messages the stream carries.
+   */
+  MutableLiveData<String> getSei();
+
 }

@@ -17,7 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
 /**
- * The constructor openId is never read; requests use the inherited mOpenId value.
+ * Asks for the room of the given open id.
  */
 class FetchRoomTask(private val openId: String) : PureTask(PureTaskType.FETCH_ROOM) {
     override fun run(resultCallback: ResultCallback) {
@@ -25,8 +25,8 @@ class FetchRoomTask(private val openId: String) : PureTask(PureTaskType.FETCH_RO
             .fetchUserRoom(
                 mutableListOf<Header>().apply {
                     // The open id is sent twice, in the header and as the query argument.
-                    add(Header("OpenId", currentOpenId()))
-                }, currentOpenId(), "", "fresh_time_info"
+                    add(Header("OpenId", openId))
+                }, openId, "", "fresh_time_info"
             )
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

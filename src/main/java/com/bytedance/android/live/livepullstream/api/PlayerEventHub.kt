@@ -25,4 +25,10 @@ class PlayerEventHub : PullStreamEventHub(), RoomPlayerState {
     override fun getCoverUrl(): MutableLiveData<String> = coverUrl
 
     override fun getPlaying(): MutableLiveData<Boolean> = playing
+
+    override fun getPrepared(): MutableLiveData<Boolean> = prepared
+
+    override fun getErrorMessage(): MutableLiveData<String> = errorMessage
+
+    override fun getSei(): MutableLiveData<String> = seiMessage
 }

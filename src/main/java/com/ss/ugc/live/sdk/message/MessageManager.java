@@ -5,8 +5,12 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.SparseArray;
 
+import com.bytedance.android.livesdk.message.MessageHandler;
+import com.bytedance.android.livesdk.message.channel.MessageConverter;
+import com.bytedance.android.livesdk.message.filter.MessageParser;
 import com.ss.ugc.live.sdk.message.api.MessageChannel;
 import com.ss.ugc.live.sdk.message.api.MessageToken;
 import com.ss.ugc.live.sdk.message.api.ReliableSubscriber;
@@ -98,6 +102,19 @@ class MessageManager extends HandlerThread implements ReliableSubscriber, Duplic
 
     MessageToken connectionFactory;
 
+    /**
+     * Kept with the config like the token; the channel here hands over decoded messages, so
+     * nothing in this class calls them.
+     */
+    final MessageConverter converter;
+    final MessageParser parser;
+
+    // Released when this client stops.
+    private final List<MessageHandler> handlers = new CopyOnWriteArrayList<>();
+
+    // Keeps HTTP polling even when the strategy reply offers a websocket.
+    private final boolean useHttp;
+
     // 在线日志
     final ConnectionCallback logger;
 
@@ -171,6 +188,10 @@ class MessageManager extends HandlerThread implements ReliableSubscriber, Duplic
         };
 
         this.connectionFactory = config.getToken();
+        this.converter = config.getConverter();
+        this.parser = config.getParser();
+        this.useHttp = config.isUseHttp();
+        handlers.addAll(config.getMessageHandlers());
 
         // 外部过滤器
         filters.add(defaultFilter);
@@ -183,9 +204,13 @@ class MessageManager extends HandlerThread implements ReliableSubscriber, Duplic
         this.monitor = config.getDuplicateListener();
         ConnectionCallback cb = config.getCallback();
         if (cb == null) {
+            final boolean debug = config.isDebug();
             logger = new ConnectionCallback() {
                 @Override
                 public void onReport(String tag, String log) {
+                    if (debug) {
+                        Log.d(tag, log);
+                    }
                 }
 
                 @Override
@@ -219,6 +244,10 @@ class MessageManager extends HandlerThread implements ReliableSubscriber, Duplic
         // The queue is needed for either smoothing or priority ordering; with both off, messages
         // are dispatched as soon as they arrive.
         this.enableQueueing = enableSmoothDispatch || enablePriority;
+
+        if (config.isAutoStart()) {
+            onStart();
+        }
     }
 
     @Override
@@ -740,6 +769,11 @@ class MessageManager extends HandlerThread implements ReliableSubscriber, Duplic
             connection.addListener(null);
         }
 
+        for (MessageHandler handler : handlers) {
+            handler.release();
+        }
+        handlers.clear();
+
         ackIds.clear();
         messageQueue.clear();
         listeners.clear();
@@ -845,9 +879,9 @@ class MessageManager extends HandlerThread implements ReliableSubscriber, Duplic
                     ", size: " + count +
                     ", heartbeat duration is " + heartbeatInterval);
 
-            // A retryCount of 1 selects WS: messages from the strategy reply are still delivered,
-            // but no HTTP poll is scheduled.
-            if (extra.retryCount == 1) {
+            // A retryCount of 1 selects WS unless the config keeps HTTP: messages from the
+            // strategy reply are still delivered, but no HTTP poll is scheduled.
+            if (extra.retryCount == 1 && !useHttp) {
                 if (workerHandler != null) {
                     logger.onReport(TAG, "onDetermineMessageStrategy, use ws, start connect to ws, server route params is " + extra.joinExtras());
                     strategy = MessageStrategy.WS;

@@ -1,5 +1,8 @@
 package com.ss.ugc.live.sdk.message.data;
 
+import com.bytedance.android.livesdk.message.MessageHandler;
+import com.bytedance.android.livesdk.message.channel.MessageConverter;
+import com.bytedance.android.livesdk.message.filter.MessageParser;
 import com.ss.ugc.live.sdk.message.api.ConnectionCallback;
 import com.ss.ugc.live.sdk.message.api.DuplicateListener;
 import com.ss.ugc.live.sdk.message.api.MessageChannel;
@@ -20,10 +23,16 @@ public class ChannelConfig {
    */
   private List<MessageFilter> filters = new ArrayList<>();
   private List<MessageConsumer> consumers = new ArrayList<>();
+  private List<MessageHandler> handlers = new ArrayList<>();
+  private MessageConverter converter;
+  private MessageParser parser;
 
   private boolean ackEnabled;
   private boolean retryEnabled;
   private boolean dedupEnabled;
+  private boolean useHttp;
+  private boolean debug;
+  private boolean autoStart;
   /**
    * Defaults to two seconds; there is no setter, so it stays at that value.
    */
@@ -66,6 +75,73 @@ public class ChannelConfig {
    */
   public List<MessageConsumer> getConsumers() {
     return consumers;
+  }
+
+  /**
+   * Handlers are released when the client built from this config stops.
+   */
+  public List<MessageHandler> getMessageHandlers() {
+    return handlers;
+  }
+
+  public ChannelConfig addMessageHandler(MessageHandler handler) {
+    if (handler == null) return this;
+    this.handlers.add(handler);
+    return this;
+  }
+
+  public MessageConverter getConverter() {
+    return converter;
+  }
+
+  public ChannelConfig setConverter(MessageConverter converter) {
+    this.converter = converter;
+    return this;
+  }
+
+  public MessageParser getParser() {
+    return parser;
+  }
+
+  public ChannelConfig setParser(MessageParser parser) {
+    this.parser = parser;
+    return this;
+  }
+
+  /**
+   * True keeps the client on HTTP polling even when the server offers a websocket.
+   */
+  public boolean isUseHttp() {
+    return useHttp;
+  }
+
+  public ChannelConfig setUseHttp(boolean useHttp) {
+    this.useHttp = useHttp;
+    return this;
+  }
+
+  /**
+   * True makes the client's default logger write its reports to the Android log.
+   */
+  public boolean isDebug() {
+    return debug;
+  }
+
+  public ChannelConfig setDebug(boolean debug) {
+    this.debug = debug;
+    return this;
+  }
+
+  /**
+   * True makes the client start as soon as it is created.
+   */
+  public boolean isAutoStart() {
+    return autoStart;
+  }
+
+  public ChannelConfig setAutoStart(boolean autoStart) {
+    this.autoStart = autoStart;
+    return this;
   }
 
   public boolean isAckEnabled() {

@@ -43,38 +43,38 @@ class PreviewPlayerTask(
         renderView.setScaleType(1)
         roomPlayer.setRenderView(renderView)
         roomPlayer.observe(RoomPlayRequest.PlayerConfigBuilder()
-                .setInitFlag(false)
-                .setSource(sources)
-                .setQualitySdkKey(playConfig.quality?.sdkKey ?: pureRoom.streamUrl!!.multiStreamDefaultQualitySdkKey)
-                .setHardwareDecode(playConfig.hardwareDecode)
-                .setAsyncMediaCodec(playConfig.asyncMediaCodec)
-                .setForbiddenDummySurface(playConfig.forbiddenDummySurface)
-                .setEnablePixelAlign(playConfig.enablePixelAlign)
-                .setCastLive(playConfig.isCastLive)
-                .setShift(playConfig.shift)
-                .setEnableSwitchMainAndBackupUrl(playConfig.enableSwitchMainAndBackupUrl)
-                .setEnableSEI(playConfig.enableSEI)
-                .setSourceInfo(playConfig.sourceAppId, playConfig.sceneId, playConfig.protocol)
-                .setCalibration(playConfig.enableCalibrationAudioType, playConfig.enableCalibrationAudioPts, playConfig.enableQueryWinsize)
-                .setLowerDevice(playConfig.isLowerDevice)
-                .setSceneInt(playConfig.sceneInt)
-                .setRenderType(playConfig.setRenderType)
-                .setEnableSingleMediaCodec(playConfig.enableSingleMediaCodec)
-                .setPlayerThreadPriority(playConfig.playerThreadPriority)
-                .setEnableStartPlaySync(playConfig.enableStartPlaySync)
-                .setEnableChangeBufferSpeed(playConfig.enableChangeBufferSpeed)
-                .setRecBufferThresh(playConfig.recBufferThresh)
-                .setEnableCodecFramesDrop(playConfig.enableCodecFramesDrop)
-                .setEnableDropWhenVoIsInDropsSate(playConfig.enableDropWhenVoIsInDropsSate)
-                .setEnableDropWhenAVOutSyncing(playConfig.enableDropWhenAVOutSyncing)
-                .setEnlargeAudioTrackBufferSize(playConfig.enlargeAudioTrackBufferSize)
-                .setMinAudioTrackDurationUs(playConfig.minAudioTrackDurationUs)
-                .setMaxAudioTrackDurationUs(playConfig.maxAudioTrackDurationUs)
-                .setLiveMode(LiveMode.VIDEO).build(), null)
+                .withInitFlag(false)
+                .withData(sources ?: "")
+                .withResolution(playConfig.quality?.sdkKey ?: pureRoom.streamUrl!!.multiStreamDefaultQualitySdkKey ?: "")
+                .withHardwareDecode(playConfig.hardwareDecode)
+                .withAsyncMediaCodec(playConfig.asyncMediaCodec)
+                .withForbiddenDummySurface(playConfig.forbiddenDummySurface)
+                .withEnablePixelAlign(playConfig.enablePixelAlign)
+                .withCastLive(playConfig.isCastLive)
+                .withShift(playConfig.shift)
+                .withEnableSwitchMainAndBackupUrl(playConfig.enableSwitchMainAndBackupUrl)
+                .withEnableSei(playConfig.enableSEI)
+                .withProtocol(playConfig.sourceAppId, playConfig.sceneId, playConfig.protocol)
+                .withCalibration(playConfig.enableCalibrationAudioType, playConfig.enableCalibrationAudioPts, playConfig.enableQueryWinsize)
+                .withLowerDevice(playConfig.isLowerDevice)
+                .withSceneInt(playConfig.sceneInt)
+                .withRenderType(playConfig.setRenderType)
+                .withEnableSingleMediaCodec(playConfig.enableSingleMediaCodec)
+                .withPlayerThreadPriority(playConfig.playerThreadPriority)
+                .withEnableStartPlaySync(playConfig.enableStartPlaySync)
+                .withEnableChangeBufferSpeed(playConfig.enableChangeBufferSpeed)
+                .withRecBufferThresh(playConfig.recBufferThresh)
+                .withEnableCodecFramesDrop(playConfig.enableCodecFramesDrop)
+                .withEnableDropWhenVoIsInDropsSate(playConfig.enableDropWhenVoIsInDropsSate)
+                .withEnableDropWhenAVOutSyncing(playConfig.enableDropWhenAVOutSyncing)
+                .withEnlargeAudioTrackBufferSize(playConfig.enlargeAudioTrackBufferSize)
+                .withMinAudioTrackDurationUs(playConfig.minAudioTrackDurationUs)
+                .withMaxAudioTrackDurationUs(playConfig.maxAudioTrackDurationUs)
+                .withStreamType(LiveMode.VIDEO).build(), null)
         // The view is handed out right away, before any player state arrives, so the host can lay
         // it out while loading.
         pureDataCallback.handleData(DataType.LIVING_VIEW, renderView)
-        roomPlayer.state.loading().observe(roomPlayer.lifecycleOwner, object : Observer<Boolean?> {
+        roomPlayer.state.loading.observe(roomPlayer.lifecycleOwner, object : Observer<Boolean?> {
             public override fun onChanged(aBoolean: Boolean?) {
                 // Only a true value reports LOADING; false or null leaves the last status as it
                 // was.
@@ -83,21 +83,21 @@ class PreviewPlayerTask(
                 }
             }
         })
-        roomPlayer.state.resume().observe(roomPlayer.lifecycleOwner, object : Observer<Boolean?> {
+        roomPlayer.state.playing.observe(roomPlayer.lifecycleOwner, object : Observer<Boolean?> {
             public override fun onChanged(aBoolean: Boolean?) {
                 if (aBoolean == true) {
                     pureDataCallback.handleData(DataType.PLAYER_STATUS, PureLivePlayerStatus.RESUME)
                 }
             }
         })
-        roomPlayer.state.prepared().observe(roomPlayer.lifecycleOwner, object : Observer<Boolean?> {
+        roomPlayer.state.prepared.observe(roomPlayer.lifecycleOwner, object : Observer<Boolean?> {
             public override fun onChanged(aBoolean: Boolean?) {
                 if (aBoolean == true) {
                     pureDataCallback.handleData(DataType.PLAYER_STATUS, PureLivePlayerStatus.PREPARED)
                 }
             }
         })
-        roomPlayer.state.error().observe(roomPlayer.lifecycleOwner, object : Observer<String?> {
+        roomPlayer.state.errorMessage.observe(roomPlayer.lifecycleOwner, object : Observer<String?> {
             public override fun onChanged(s: String?) {
                 if (s != null) {
                     // The message is written onto the shared ERROR value, so it stays there for
@@ -109,7 +109,7 @@ class PreviewPlayerTask(
                 PureLiveLogger.logVerbose("播放器出错：$s")
             }
         })
-        roomPlayer.state.videoSize().observe(roomPlayer.lifecycleOwner, object : Observer<Pair<Int, Int>?> {
+        roomPlayer.state.videoSize.observe(roomPlayer.lifecycleOwner, object : Observer<Pair<Int, Int>?> {
             public override fun onChanged(pair: Pair<Int, Int>?) {
                 // Only a new, non-null size is forwarded, so a repeat of the same width and height
                 // produces no duplicate VIDEO_SIZE event.
@@ -122,7 +122,7 @@ class PreviewPlayerTask(
         // SEI data is only observed when the play config enables it; otherwise no SEI events are
         // sent.
         if (playConfig.enableSEI) {
-            roomPlayer.state.sei().observe(roomPlayer.lifecycleOwner, object : Observer<String?> {
+            roomPlayer.state.sei.observe(roomPlayer.lifecycleOwner, object : Observer<String?> {
                 public override fun onChanged(s: String?) {
                     if (s != null) {
                         pureDataCallback.handleData(DataType.SEI, s)

@@ -67,9 +67,9 @@ public class MessageManager {
                 .setAutoStart(true);
         // Interceptors are added only when the user service exists.
         if (ServiceManager.getService(IUserService.class) != null) {
-            config.addInterceptor(new LiveRoomMessageInterceptor(roomId))
-                    .addInterceptor(new LiveDebugMessageInterceptor())
-                    .addInterceptor(new LotteryMessageFilter());
+            config.addFilter(new LiveRoomMessageInterceptor(roomId))
+                    .addFilter(new LiveDebugMessageInterceptor())
+                    .addFilter(new LotteryMessageFilter());
         }
         // The handlers are registered before the subscriber is created and attached after it, so
         // they can bind to that instance.

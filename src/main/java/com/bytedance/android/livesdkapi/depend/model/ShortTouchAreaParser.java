@@ -1,6 +1,6 @@
 package com.bytedance.android.livesdkapi.depend.model;
 
-import com.bytedance.android.live.base.model.UserHonor;
+import com.bytedance.android.live.base.model.ShortTouchArea;
 import com.bytedance.android.tools.proto.runtime.ProtoReader;
 import com.bytedance.android.tools.proto.runtime.ProtoReaderUtils;
 import com.bytedance.android.tools.proto.runtime.SafeExecutor;
@@ -39,7 +39,7 @@ public final class ShortTouchAreaParser implements SafeExecutor {
             switch(tag) {
                 case 1:
                     // Field 1 is repeated, so every occurrence is appended in wire order.
-                    object.shortTouchArea.add(UserHonor.decode(reader));
+                    object.shortTouchArea.add(ShortTouchArea.decode(reader));
                     break;
                 default:
                     // Unknown tags are skipped, so newer fields do not break older readers.

@@ -51,7 +51,7 @@ class SurfaceStateHandler(context: LivePlayerHost, private val stateMachine: Pla
         }
 
         override fun onSurfaceTextureDestroyed(texture: SurfaceTexture?): Boolean {
-            playerContext.ttPlayer?.setSurface(null)
+            playerContext.ttPlayer?.setSurfaceDisplay(null)
             // Returning isActive keeps the texture owned by the view while the player is active;
             // the player's surface is detached before that either way.
             return playerContext.isActive
@@ -105,7 +105,7 @@ class SurfaceStateHandler(context: LivePlayerHost, private val stateMachine: Pla
                 playerContext.surface = newSurface
                 playerContext.surfaceHolder = holder
 
-                playerContext.ttPlayer?.setSurfaceHolder(holder)
+                playerContext.ttPlayer?.setDisplay(holder)
 
                 stateMachine.dispatch(Event.Prepare.SurfaceReady)
             }
@@ -116,12 +116,12 @@ class SurfaceStateHandler(context: LivePlayerHost, private val stateMachine: Pla
         }
 
         override fun surfaceDestroyed(holder: android.view.SurfaceHolder) {
-            playerContext.ttPlayer?.setSurface(null)
+            playerContext.ttPlayer?.setSurfaceDisplay(null)
         }
     }
 
     init {
-        playerContext.setSurfaceCallback(surfaceCallback)
+        playerContext.surfaceCallback = surfaceCallback
     }
 
     /**
@@ -130,7 +130,7 @@ class SurfaceStateHandler(context: LivePlayerHost, private val stateMachine: Pla
      */
     fun handleEffect(state: PlayerState) {
         when (state) {
-            is PlayerState.PreparingState -> {
+            is PlayerState.Preparing -> {
                 if (state.reset) {
                     playerContext.isActive = true
 
@@ -178,17 +178,17 @@ class SurfaceStateHandler(context: LivePlayerHost, private val stateMachine: Pla
                 if (state.playerPrepared) {
                     playerContext.debugger.log("准备 onPrepared")
                     playerContext.ttPlayer?.let { player ->
-                        player.setLooping(playerContext.roomPlayerParams?.seekable ?: false)
+                        player.setLoopEnabled(playerContext.roomPlayerParams?.seekable ?: false)
                         // A SurfaceRenderView is bound through its holder; every other render
                         // view, including null, falls back to the stored Surface.
                         playerContext.renderView.let {
                             if (it is SurfaceRenderView) {
                                 it.holder?.let { holder ->
-                                    player.setSurfaceHolder(holder)
+                                    player.setDisplay(holder)
                                 }
                             } else {
                                 playerContext.surface?.let { surface ->
-                                    player.setSurface(surface)
+                                    player.setSurfaceDisplay(surface)
                                 }
                             }
                         }
@@ -203,6 +203,7 @@ class SurfaceStateHandler(context: LivePlayerHost, private val stateMachine: Pla
                     stateMachine.dispatch(Event.Start())
                 }
             }
+            else -> {}
         }
     }
 
@@ -228,14 +229,14 @@ class SurfaceStateHandler(context: LivePlayerHost, private val stateMachine: Pla
         playerContext.surface?.release()
         playerContext.surfaceTexture = texture
         playerContext.surface = Surface(texture)
-        playerContext.ttPlayer?.setSurface(playerContext.surface)
+        playerContext.ttPlayer?.setSurfaceDisplay(playerContext.surface)
 
         stateMachine.dispatch(Event.Prepare.SurfaceReady)
     }
 
     /**
      * 配置播放器参数与流地址，然后 prepare。
-     * playUrl 非空时直接使用，否则根据 LiveMode 选择 StreamType。
+     * streamUrl 非空时直接使用，否则根据 LiveMode 选择 StreamType。
      */
     private fun configurePlayer() {
         playerContext.ttPlayer?.apply {
@@ -244,31 +245,31 @@ class SurfaceStateHandler(context: LivePlayerHost, private val stateMachine: Pla
                 setUserId(params.userId)
 
                 setProfile(params.profile)
-                setQuality(params.quality)
-                setBitrate(params.bitrate)
-                setFormat(params.format)
-                setResolution(params.resolution)
+                setQuality(params.rtmpUrl)
+                setMaxBitrate(params.bitrate)
+                setFormat(params.protocol)
+                setResolution(params.rtmpUrl)
                 setResolutionLabel(params.resolutionLabel)
                 setCodec(params.codec)
-                setMuted(params.muted)
+                setMute(params.muted)
 
                 setFps(params.fps)
-                setTimeoutMs(params.timeoutMs)
-                setLowLatency(params.lowLatency)
-                setBufferSize(params.bufferSize)
+                setTimeoutMs(params.timeoutSeconds * 1000)
+                setLowLatencyEnabled(params.lowLatency)
+                setCustomBufferSize(params.cacheSize)
                 setLogLevel(params.logLevel)
                 setAppId(params.appId)
                 setDeviceId(params.deviceId)
                 setRegion(params.region)
-                setCdnId(params.cdnId)
+                setCdnId(params.cdnIndex)
                 setSessionTag(params.sessionTag)
-                setHardwareDecode(params.hardwareDecode)
+                setHardwareDecodeEnabled(params.hardwareDecode)
                 configure()
 
-                // An explicit playUrl takes precedence; in that case url, the scene key and extra
-                // are ignored.
-                if (params.playUrl.isNotBlank()) {
-                    setStreamUrl(params.playUrl, params.urlType)
+                // The pull stream data, with its default resolution, takes precedence; in that case
+                // the cached url, the scene key and extra are ignored.
+                if (params.streamUrl.isNotBlank()) {
+                    setDataSource(params.streamUrl, params.rtmpUrl)
                 } else {
                     // Any live mode not listed here, including null, maps to VIDEO.
                     val streamType = when (params.liveMode) {
@@ -277,23 +278,22 @@ class SurfaceStateHandler(context: LivePlayerHost, private val stateMachine: Pla
                         LiveMode.SCREEN_RECORD -> ITTLivePlayer.StreamType.SCREENSHOT
                         else -> ITTLivePlayer.StreamType.VIDEO
                     }
-                    params.url?.let {
-                        setStreamUrl(it, mapOf(
-                            ITTLivePlayer.Keys.sceneKey.key() to (params.mapValue
-                                ?: "")
+                    params.cachedPlayUrl?.let {
+                        setDataSource(it, mutableMapOf(
+                            ITTLivePlayer.Keys.sceneKey.key() to "${params.scene}"
                         ), streamType)
                     }
-                    params.extra?.let { extra ->
+                    params.streamUrlExtra?.let { extra ->
                         setStreamUrlExtra(extra.codec, extra.bitrate, extra.resolution)
                     }
                 }
 
                 // The current Surface is set again before prepare so a Surface created after
                 // createPlayer still reaches the player.
-                playerContext.surface?.let { setSurface(it) }
+                playerContext.surface?.let { setSurfaceDisplay(it) }
 
                 playerContext.debugger.log("准备 prepare播放器")
-                prepare()
+                prepareAsync()
             }
         }
     }
@@ -310,12 +310,12 @@ class SurfaceStateHandler(context: LivePlayerHost, private val stateMachine: Pla
             playerContext.playerBuilder.setUrl(params.streamId)
             playerContext.playerBuilder.setSessionId(params.sessionId)
         }
-        playerContext.ttPlayer = playerContext.playerBuilder.build()
+        playerContext.ttPlayer = playerContext.playerBuilder.buildPlayer()
         playerContext.debugger.log("准备 创建播放器 ${playerContext.ttPlayer?.hashCode() ?: 0}")
         playerContext.roomPlayerParams?.let { params ->
             playerContext.ttPlayer?.apply {
                 setRoomId(params.roomId)
-                playerContext.surface?.let { setSurface(it) }
+                playerContext.surface?.let { setSurfaceDisplay(it) }
             }
         }
     }
@@ -373,7 +373,7 @@ class SurfaceStateHandler(context: LivePlayerHost, private val stateMachine: Pla
             }
         }
         if (canUseSurface) {
-            runOnMainThread(post = true, force = true) { useSurfaceTask() }
+            runOnMainThread(forcePost = true) { useSurfaceTask() }
         } else {
             useSurfaceTask()
         }
@@ -399,7 +399,7 @@ class SurfaceStateHandler(context: LivePlayerHost, private val stateMachine: Pla
         // While textureAvailable is true the release is posted to the main thread, which defers
         // view removal out of the texture callback that triggered it.
         if (textureAvailable) {
-            runOnMainThread(post = true, force = true) { releaseTask() }
+            runOnMainThread(forcePost = true) { releaseTask() }
         } else {
             releaseTask()
         }

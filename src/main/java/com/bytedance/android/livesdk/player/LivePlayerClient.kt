@@ -97,7 +97,7 @@ open class LivePlayerClient private constructor(private var roomId: String) : Ro
             }
         }
 
-        val isSamePlayer = playerController.roomPlayerParams?.getIsSamePlayer(request) ?: false
+        val isSamePlayer = playerController.roomPlayerParams?.matchesRequest(request) ?: false
         logger.log("准备call ${buildDebugInfo(request, isSamePlayer)}")
         // Clearing both insets removes any clip left over from a previous room before the new
         // request is applied.
@@ -149,7 +149,7 @@ open class LivePlayerClient private constructor(private var roomId: String) : Ro
     override fun isPlaying() = playerController.ttPlayer?.isPlaying() == true
 
     override fun play() {
-        playerController.ttPlayer?.play()
+        playerController.ttPlayer?.start()
     }
 
     override fun pause() {
@@ -286,7 +286,7 @@ open class LivePlayerClient private constructor(private var roomId: String) : Ro
                     cdnPlayUrl,
                     room?.roomId ?: "",
                     room?.anchorId ?: "",
-                    room?.enterFrom ?: "",
+                    room?.enterLiveSource ?: "",
                     room?.streamId ?: ""
                 )
             }
@@ -338,7 +338,7 @@ open class LivePlayerClient private constructor(private var roomId: String) : Ro
     }
 
     override fun onSeiUpdate(message: String) {
-        if (playerController.roomPlayerParams?.isEnableSei == true) {
+        if (playerController.roomPlayerParams?.enableSei == true) {
             runOnMainThread(forcePost = true) {
                 playerController.eventHub.seiMessage.value = message
             }

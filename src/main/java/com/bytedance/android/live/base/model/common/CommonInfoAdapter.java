@@ -1,0 +1,19 @@
+package com.bytedance.android.live.base.model.common;
+
+import com.bytedance.android.tools.decoder.core.MessageReader;
+import com.bytedance.android.tools.decoder.core.ModelDecoder;
+
+/**
+ * Decodes a CommonInfo; it has no fields yet, so the message is stepped over.
+ */
+public final class CommonInfoAdapter implements ModelDecoder {
+    @Override
+    public Object decode(MessageReader reader) {
+        long token = reader.beginMessage();
+        for (int tag = reader.nextTag(); tag != -1; tag = reader.nextTag()) {
+            reader.skip();
+        }
+        reader.endMessage(token);
+        return new CommonInfo();
+    }
+}
