@@ -9,8 +9,6 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.bytedance.android.livesdk.message.MessageHandler;
-import com.bytedance.android.livesdk.message.channel.MessageConverter;
-import com.bytedance.android.livesdk.message.filter.MessageParser;
 import com.ss.ugc.live.sdk.message.api.MessageChannel;
 import com.ss.ugc.live.sdk.message.api.MessageToken;
 import com.ss.ugc.live.sdk.message.api.ReliableSubscriber;
@@ -102,13 +100,6 @@ class MessageManager extends HandlerThread implements ReliableSubscriber, Duplic
 
     MessageToken connectionFactory;
 
-    /**
-     * Kept with the config like the token; the channel here hands over decoded messages, so
-     * nothing in this class calls them.
-     */
-    final MessageConverter converter;
-    final MessageParser parser;
-
     // Released when this client stops.
     private final List<MessageHandler> handlers = new CopyOnWriteArrayList<>();
 
@@ -188,8 +179,6 @@ class MessageManager extends HandlerThread implements ReliableSubscriber, Duplic
         };
 
         this.connectionFactory = config.getToken();
-        this.converter = config.getConverter();
-        this.parser = config.getParser();
         this.useHttp = config.isUseHttp();
         handlers.addAll(config.getMessageHandlers());
 

@@ -462,7 +462,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
 
         // The empty check uses streamBeanList, which holds the full list, not just this page.
         if (streamList.size() == 0) {
-            showError();
+            hideLoading();
         } else {
             emptyView.setVisibility(View.GONE);
             // Front loads are skipped here so prepended pages do not change whether more items

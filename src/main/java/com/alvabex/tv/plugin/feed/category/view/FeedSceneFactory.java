@@ -519,7 +519,7 @@ public final class FeedSceneFactory extends SVScene {
             // filled through newStyleAdapter, so the check depends on that adapter sharing the
             // list.
             if (streamList.size() == 0) {
-                showError();
+                hideLoading();
             } else {
                 if (useMultiType) {
                     extendRecyclerView.setVisibility(View.VISIBLE);

@@ -1873,7 +1873,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 }
             }
         } else if (streamList == null || streamList.isEmpty()) {
-            showError();
+            hideLoading();
         }
     }
 
@@ -1909,7 +1909,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         // get their own hooks.
         if (this.category.equals(category)) {
             if (streamList.size() == 0) {
-                showError();
+                hideLoading();
             }
             if (useMultiType) {
                 extendRecyclerView.hideFooter();
@@ -1938,8 +1938,9 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
+    /** The presenter calls this when a load ends, as on ImmersiveBaseScene: the loading view goes. */
     @Override
-    public void hideLoading() {
+    public void showError() {
         if (category.equals("xg_tv_inner") || category.equals("xg_tv_slide")) {
             return;
         }
@@ -1952,8 +1953,9 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         loadingLayout.setVisibility(View.GONE);
     }
 
+    /** No items could be shown: the list and player go and the retry view shows. */
     @Override
-    public void showError() {
+    public void hideLoading() {
         UIUtils.setViewVisibility(bottomInfoLayout, View.GONE);
         UIUtils.setViewVisibility(feedAdBottomInfo, View.GONE);
         if (useMultiType) {
@@ -1973,13 +1975,13 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             emptyView.getEmptyBtn().setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.VISIBLE);
         }
-        hideLoading();
+        showError();
     }
 
     @Override
     public void showEmpty() {
         ProxyDetector.showProxyToastIfNeeded();
-        hideLoading();
+        showError();
         emptyView.setImageAndHintRes(R.drawable.net_error, R.string.err_network_disconnect);
         emptyView.getEmptyBtn().setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.VISIBLE);

@@ -90,17 +90,9 @@ public class ChannelConfig {
     return this;
   }
 
-  public MessageConverter getConverter() {
-    return converter;
-  }
-
   public ChannelConfig setConverter(MessageConverter converter) {
     this.converter = converter;
     return this;
-  }
-
-  public MessageParser getParser() {
-    return parser;
   }
 
   public ChannelConfig setParser(MessageParser parser) {

@@ -1,0 +1,88 @@
+package com.alvabex.tv.plugin.feed.home.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.feed.category.view.DefaultSceneFactory;
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.service.playback.FeedView;
+import com.bytedance.scene.Scene;
+import com.ss.android.videoshop.context.VideoContext;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+/**
+ * A normal category page from the home screen: two keys right on the tab row open the third category (游戏), a list
+ * page; down moves the focus onto the first card of its list, OK on that card plays its video in full screen, and the
+ * next-video key in full screen plays the list's second video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryPageFromHomeTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void okOnACardPlaysItFullScreenAndDownPlaysTheNextVideo() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        assertEquals("推荐 · 第 1 条视频", waitForTitle("推荐 · 第 1 条视频"));
+
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("游戏 · 第 1 条视频", waitForTitle("游戏 · 第 1 条视频"));
+        Scene page = PluginServiceLocator.obtainService(FeedView.class).getCurrentScene();
+        assertTrue(page instanceof DefaultSceneFactory);
+
+        press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertSame(page.getView().findViewById(R.id.recycler_list), window.findFocus().getParent());
+
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(VideoContext.getVideoContext(activity).isFullScreen());
+        assertEquals("游戏 · 第 1 条视频", waitForTitle("游戏 · 第 1 条视频"));
+
+        press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("游戏 · 第 2 条视频", waitForTitle("游戏 · 第 2 条视频"));
+        assertTrue(VideoContext.getVideoContext(activity).isFullScreen());
+    }
+
+    /** A key press delivered through the window, as the device delivers it to the focused view. */
+    private static void press(View window, int keyCode) throws InterruptedException {
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static String waitForTitle(String expected) throws InterruptedException {
+        String title = null;
+        for (int i = 0; i < 50 && !expected.equals(title); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            StreamBean playing = HomeActivityStartTest.playingStream();
+            title = playing == null ? null : playing.getTitle();
+        }
+        return title;
+    }
+}
