@@ -46,6 +46,9 @@ public final class LocalApiServer {
     public static final String TEEN_FIRST_OPEN_PATH = "/tv/teenagers/is_first_open_teenagers/v1/";
     public static final String TEEN_SET_CONF_PATH = "/tv/teenagers/set_teenagers_conf/v1/";
     public static final String TEEN_GET_CONF_PATH = "/tv/teenagers/get_teenagers_conf/v1/";
+    public static final String LIVE_ENTER_PATH = "/webcast/openapi/room/enter/";
+    public static final String LIVE_LEAVE_PATH = "/webcast/openapi/room/leave/";
+    public static final String LIVE_USER_ROOM_PATH = "/webcast/openapi/room/info_by_user/";
     public static final String IMAGE_PATH = "/img/";
 
     private final HttpServer server;
@@ -156,6 +159,15 @@ public final class LocalApiServer {
                     break;
                 case TEEN_GET_CONF_PATH:
                     json = TeenagerContent.getConf(query);
+                    break;
+                case LIVE_ENTER_PATH:
+                    json = LiveContent.enterRoom(parseQuery(body(exchange)));
+                    break;
+                case LIVE_LEAVE_PATH:
+                    json = LiveContent.leaveRoom(parseQuery(body(exchange)));
+                    break;
+                case LIVE_USER_ROOM_PATH:
+                    json = LiveContent.userRoom(query);
                     break;
                 default:
                     reply(exchange, 404, "application/json; charset=utf-8",

@@ -160,7 +160,8 @@ final class SearchContent {
 
     /**
      * A page of results for the keyword: short videos (type_code 5) titled "<keyword> · 第 n 条结果", count items
-     * (default 10) from offset, under the single tab "全部" (search_synthesis).
+     * (default 10) from offset, under the single tab "全部" (search_synthesis); the first result is followed by the
+     * keyword's live room (LiveContent).
      */
     static String synthesis(Map<String, String> query, String origin) {
         String keyword = query.getOrDefault("keyword", "").trim();
@@ -172,6 +173,9 @@ final class SearchContent {
         JsonArray items = new JsonArray();
         for (int i = offset; i < end; i++) {
             items.add(shortVideo(keyword, i, searchId, origin));
+            if (i == 0) {
+                items.add(LiveContent.searchCard(keyword, searchId, origin));
+            }
         }
         JsonArray tabs = new JsonArray();
         JsonObject tab = new JsonObject();

@@ -1,4 +1,4 @@
-// Stand-in for the live player: keeps the stream and options set on it and reports prepared and playing to its listeners on the main Looper; nothing is fetched or decoded.
+// Stand-in for the live player: keeps the stream and options set on it and reports prepared, the first frame and playing to its listeners on the main Looper; nothing is fetched or decoded.
 package com.ss.videoarch.liveplayer;
 
 import android.content.Context;
@@ -265,7 +265,7 @@ public class VideoLiveManager implements x30_c {
         this.resolutionKey = resolutionKey;
     }
 
-    /** Reports prepared on the main Looper, or an error when no stream was set. */
+    /** Reports prepared and the first frame on the main Looper, or an error when no stream was set. */
     @Override
     public void prepareAsync() {
         if (released || prepared) {
@@ -296,6 +296,8 @@ public class VideoLiveManager implements x30_c {
                 }
                 if (detailListener != null) {
                     detailListener.m();
+                    // a live stream shows its first picture once prepared; play then only resumes it
+                    detailListener.a(true);
                 }
                 if (playing) {
                     reportPlaying();
@@ -321,9 +323,6 @@ public class VideoLiveManager implements x30_c {
     private void reportPlaying() {
         if (listener != null) {
             listener.onPlayResume(true);
-        }
-        if (detailListener != null) {
-            detailListener.a(true);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the live SDK's API factory: there is no live server here, so every API call answers with an error.
+// Stand-in for the live SDK's API factory: the same API services as NetworkManager.
 package com.bytedance.android.live.network;
 
 public class NetworkClient {

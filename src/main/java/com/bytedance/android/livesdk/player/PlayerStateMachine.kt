@@ -12,7 +12,7 @@ import com.bytedance.android.livesdk.player.statehandler.SurfaceStateHandler
  * the render view, surface, player and first frame are all ready. Events sent while one is being
  * handled are queued and handled in order after it.
  */
-class PlayerStateMachine(playerContext: LivePlayerHost) {
+class PlayerStateMachine(private val playerContext: LivePlayerHost) {
 
     private var state: State = State.Stopped
     private var muted = false
@@ -93,7 +93,8 @@ class PlayerStateMachine(playerContext: LivePlayerHost) {
     private fun prepare(current: State, event: Event.Prepare): PlayerState? {
         val preparing = current as? State.Preparing ?: State.Preparing()
         val next = when (event) {
-            is Event.Prepare.Reset -> State.Preparing()
+            // a reset prepares the player again; the bound render view and its surface stay
+            is Event.Prepare.Reset -> State.Preparing(playerContext.renderView != null, playerContext.surface != null)
             is Event.Prepare.RenderViewBound -> preparing.copy(renderViewBound = true)
             is Event.Prepare.SurfaceReady -> preparing.copy(surfaceReady = true)
             is Event.Prepare.PlayerPrepared -> preparing.copy(playerPrepared = true)

@@ -516,7 +516,7 @@ class SingleLivePlayer(builder: PlayerBuilder) : Handler.Callback, ITTLivePlayer
 
     /**
      * Applies a smaller set of flags than configureAndPrepare: options 2, 107 to 116, 40 and 42
-     * are not written here. Like prepare, it ends by calling prepareAsync on the core.
+     * are not written here. Unlike prepare, it ends by telling the core to play.
      */
     private fun configureAndStart() {
         player?.setIntOption(101, if (lowLatencyEnabled) 1 else 0)
@@ -561,7 +561,7 @@ class SingleLivePlayer(builder: PlayerBuilder) : Handler.Callback, ITTLivePlayer
         } catch (ignored: Exception) {
         }
         player?.setIntOption(9, 2)
-        player?.prepareAsync()
+        player?.play()
         ready = true
     }
 
@@ -655,12 +655,12 @@ class SingleLivePlayer(builder: PlayerBuilder) : Handler.Callback, ITTLivePlayer
      */
     override fun isPlaying(): Boolean {
         val core = player
-        return core?.isBuffering() ?: false
+        return core?.isPlaying() ?: false
     }
 
     override fun isBuffering(): Boolean {
         val core = player
-        return core?.isPlaying() ?: false
+        return core?.isBuffering() ?: false
     }
 
     /**

@@ -20,6 +20,7 @@ import com.alvabex.tv.plugin.common.business.live.LivePlayParams
 import com.alvabex.tv.plugin.common.business.live.layer.LiveLayer2
 import com.alvabex.tv.plugin.common.business.live.view.LivePlayerView
 import com.alvabex.tv.plugin.library.common.model.LiveBean
+import kotlinx.coroutines.launch
 
 /**
  * 直播播放器: plays the room through the pure-live service; the render view sits under a
@@ -38,6 +39,7 @@ class LiveVideoView @JvmOverloads constructor(
     private var loading = false
     private var playStartTime = 0L
     private var radius = 0f
+    private val scope = MainScopeProvider()
 
     var curConfig: LivePlayParams? = null
         private set
@@ -54,10 +56,16 @@ class LiveVideoView @JvmOverloads constructor(
         val streamUrl = info.liveStreamUrl ?: return
         val activity = params.activity ?: context as? Activity ?: return
         val pureRoom = PureRoom.Builder().id(info.roomId).anchorId(info.anchorId ?: "-1").streamUrl(streamUrl).build()
-        room = pureRoom
         loading = true
         val startConfig = PureLiveStartConfig.Builder().playConfig(PlayConfig(quality = params.selectedQuality)).build()
-        PureLive.service().start(pureRoom, startConfig, activity, PlayerDataCallback(params))
+        // the home screen starts the live SDK after its launch; a room asked for before that waits for it, and is
+        // not started if it was stopped or replaced meanwhile
+        scope.launch {
+            awaitLiveSdkInit()
+            if (curConfig !== params || !loading) return@launch
+            room = pureRoom
+            PureLive.service().start(pureRoom, startConfig, activity, PlayerDataCallback(params))
+        }
     }
 
     private inner class PlayerDataCallback(private val params: LivePlayParams) : PureLiveDataCallback {

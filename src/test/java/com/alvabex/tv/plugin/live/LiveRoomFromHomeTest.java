@@ -1,0 +1,150 @@
+package com.alvabex.tv.plugin.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvabex.commonui.click.ClickIntervalChecker;
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.library.common.model.LiveBean;
+import com.alvabex.tv.plugin.live.view.LiveVideoView;
+import com.alvabex.tv.plugin.search.SearchActivity;
+import com.bytedance.android.live.livepullstream.api.LivePlayerClientPool;
+import com.bytedance.android.livesdkapi.roomplayer.RoomPlayer;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A live room: the home screen's search entry opens the search screen; typing "MS" shows the results with the
+ * server's live rooms of the keyword; clicking the first opens the live room scene, whose player enters the room on
+ * the server and plays its stream (the room's RoomPlayer is playing).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomFromHomeTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void liveCardOfSearchPlaysTheRoom() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ClickIntervalChecker.isClickIntervalPassed(); // the checker keeps the last click of an earlier test's clock
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        View entry = home.findViewById(R.id.two_row_top_layout_search_textview);
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the home screen started on its own (the auth notice)
+        }
+        entry.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        View root = search.getWindow().getDecorView();
+        ViewGroup keyboard = search.findViewById(R.id.search_key_bord_layout).findViewById(R.id.keyboard);
+        for (int i = 0; i < 50 && keyboard.getChildCount() < 26; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        keyboard.getChildAt('M' - 'A').performClick();
+        keyboard.getChildAt('S' - 'A').performClick();
+        View card = null;
+        for (int i = 0; i < 50 && card == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            card = find(root, TextView.class, "直播间 1");
+        }
+        assertNotNull(card);
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        ShadowLooper.idleMainLooper();
+        createSurfaces(root);
+        LiveVideoView player = null;
+        for (int i = 0; i < 50 && !roomPlaying(player); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            player = find(root, LiveVideoView.class, null);
+        }
+        assertTrue(search.getCurrentScene() instanceof LiveRoomFragment);
+        assertTrue(roomPlaying(player));
+        assertEquals("MS 精选 直播间 1", player.getPlayingLiveBean().getTitle());
+    }
+
+    /** The view shows its room as playing, and the room's player (the live SDK's RoomPlayer) plays it. */
+    private static boolean roomPlaying(LiveVideoView view) {
+        LiveBean room = view == null ? null : view.getPlayingLiveBean();
+        if (room == null || !view.isPlaying()) {
+            return false;
+        }
+        RoomPlayer player = LivePlayerClientPool.get(room.getRoomId(), room.getAnchorId(), false);
+        return player.isPlaying() && Boolean.TRUE.equals(player.getState().getPlaying().getValue());
+    }
+
+    /** The device's part: the player's surface is created once its view is laid out (Robolectric makes none). */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceHolder fake = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            Surface surface = new Surface(new SurfaceTexture(0));
+            SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                    new Class<?>[]{SurfaceHolder.class},
+                    (proxy, method, args) -> "getSurface".equals(method.getName()) ? surface : method.invoke(fake, args));
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The first shown view of the type (with the text, if given) under the view. */
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && view.isShown()
+                && (text == null || ((TextView) view).getText().toString().contains(text))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
