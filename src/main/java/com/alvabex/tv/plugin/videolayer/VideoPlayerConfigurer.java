@@ -290,6 +290,7 @@ public class VideoPlayerConfigurer {
                 return;
             }
             this.configurer = new VideoPlayerConfigurer(mediaView, createPlaySettings());
+            configurer.playEntity.setBusinessModel(streamBean);
             configurer.setVideoId(videoId);
             configurer.putVideoMeta(title, playCount, duration, coverUrl);
             configurer.setId(numericId);

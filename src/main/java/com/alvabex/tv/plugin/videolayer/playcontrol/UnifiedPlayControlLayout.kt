@@ -161,50 +161,35 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
     private var middleImageTextView: MiddleImageTextView? = null
 
-    private lateinit var coverImage: ImageView
 
     private lateinit var contentView: View
     /**
      * 子view
      */
-    private lateinit var halfBgView: View  //半屏蒙层
 
-    private lateinit var contentView2: View
     private lateinit var bottomView: View
 
-    private lateinit var recyclerView: CommonRecyclerView
 
-    private lateinit var functionHeaderView: View
 
     private lateinit var focusedTitle: FocusedTextView  //视频title
     private lateinit var progressIcon: AppCompatImageView //播放暂停
     private lateinit var mProgressBar: TvFullScreenProgressBar
-    private lateinit var totalTimeText: TextView //视频的总时长
     private lateinit var mPlayedTime: TextView
 
-    private lateinit var functionContainer: LinearLayout
 
     private lateinit var btnDigg: LottieCommonButton
-    private lateinit var mBtnFav: LottieCommonButton
-    private lateinit var mBtnDisLike: CommonButton
 
-    private lateinit var btnIncentiveFree: CommonButton
     private lateinit var mBtnPurchase: CommonButton
 
     private lateinit var mBtnFollow: FamiliarCommonButton
 
-    private lateinit var mBtnDDC: CommonButton
     private lateinit var mBtnGoSet: CommonButton      // 设置
     private lateinit var mBtnGoMore: CommonButton     // 更多
     private lateinit var mBtnGoResolution: CommonButton
-    private lateinit var moreButton: CommonButton
 
     private lateinit var btnHotTopic: CommonButton
-    private lateinit var btnGoMoreLeft: CommonButton
-    private lateinit var btnGoMoreRight: CommonButton
     private lateinit var mBtnSearch: CommonButton
     private lateinit var mBtnAuthorPage: CommonButton
-    private lateinit var btnFavorite: CommonButton
 
     private var layoutManager: TvLinearLayoutManager? = null
     private var speedListViewHelper: SpeedListViewHelper? = null
@@ -434,21 +419,14 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
      * callers have to handle null.
      */
     private lateinit var mWholeBg: View
-    private lateinit var mWholeBgFullScreen: View
     private lateinit var mRecyclerView: CommonRecyclerView
-    private lateinit var mProgressIcon: AppCompatImageView
-    private lateinit var progressBar: TvFullScreenProgressBar
     private lateinit var mTvTotalTime: TextView
-    private var curTimeText: TextView? = null
     private lateinit var mFunctionContainer: LinearLayout
     private lateinit var btnFav: LottieCommonButton
     private lateinit var btnDisLike: CommonButton
-    private lateinit var btnPurchase: CommonButton
-    private lateinit var btnFollow: FamiliarCommonButton
     private lateinit var btnDDC: CommonButton
     private var btnGoSet: CommonButton? = null
     private var btnGoMore: CommonButton? = null
-    private lateinit var btnGoResolution: CommonButton
     /**
      * Each state field starts as its own fresh PlayControlState instance, so changing one never
      * changes the others.
@@ -479,35 +457,33 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private var animating = false
     private val haveSubtitle = false
 
-    private lateinit var btnSearch: CommonButton  //搜索按钮
 
-    private lateinit var btnAuthorPage: CommonButton
 
     // Inflates the function header and sets up its title, progress views and buttons.
     private fun initFunctionHeader() {
         // Inflated with attachToRoot false, so the header is not yet a child of this layout;
         // whoever adds it decides where it goes in the hierarchy.
-        functionHeaderView = LayoutInflater.from(context).inflate(R.layout.layout_layer_play_contrl_function, this, false)
+        mFunctionHeaderView = LayoutInflater.from(context).inflate(R.layout.layout_layer_play_contrl_function, this, false)
         // Every lateinit field set in this block is only valid after this method runs; touching
         // one earlier throws UninitializedPropertyAccessException.
-        functionHeaderView.apply {
+        mFunctionHeaderView.apply {
             focusedTitle = findViewById(R.id.menu_title)
             focusedTitle.paint.isFakeBoldText = true
             progressIcon = findViewById(R.id.menu_progress_left_image)
-            progressBar = findViewById(R.id.progress_bar_pause_layer)
-            totalTimeText = findViewById(R.id.menu_progress_right_total_time)
-            curTimeText = findViewById(R.id.menu_progress_right_cur_time)
-            functionContainer = findViewById(R.id.function_container)
-            btnFollow = findViewById(R.id.btn_layer_follow)
-            btnFollow.setDescFocusBold(true)
+            mProgressBar = findViewById(R.id.progress_bar_pause_layer)
+            mTvTotalTime = findViewById(R.id.menu_progress_right_total_time)
+            mPlayedTime = findViewById(R.id.menu_progress_right_cur_time)
+            mFunctionContainer = findViewById(R.id.function_container)
+            mBtnFollow = findViewById(R.id.btn_layer_follow)
+            mBtnFollow.setDescFocusBold(true)
             // The follow button keeps its label unbolded by default; bold comes from
             // setDescFocusBold only while focused, and setDescBoldWithStateActive(false) keeps the
             // active state from bolding it.
-            btnFollow.getTextView().paint?.let {
+            mBtnFollow.getTextView().paint?.let {
                 it.isFakeBoldText = false
             }
-            btnFollow.descBoldWithStateActive = false
-            btnFollow.setEnableWidthAnim(true)
+            mBtnFollow.descBoldWithStateActive = false
+            mBtnFollow.setEnableWidthAnim(true)
             btnDDC = findViewById(R.id.btn_layer_kzp)
             btnDDC.setDescString("看正片")
             btnDDC.setDescFocusBold(true)
@@ -515,10 +491,10 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             btnDisLike.setDescString("不感兴趣")
             btnDisLike.setIconMarginRight(6f)
             btnDisLike.setDescFocusBold(true)
-            btnIncentiveFree = findViewById(R.id.btn_layer_incentive_free)
-            btnIncentiveFree.setDescFocusBold(true)
-            btnPurchase = findViewById(R.id.btn_purchase)
-            btnPurchase.setDescFocusBold(true)
+            mBtnIncentiveFree = findViewById(R.id.btn_layer_incentive_free)
+            mBtnIncentiveFree.setDescFocusBold(true)
+            mBtnPurchase = findViewById(R.id.btn_purchase)
+            mBtnPurchase.setDescFocusBold(true)
             btnFav = findViewById(R.id.btn_layer_collection)
             btnFav.descBoldWithStateActive = false
             btnFav.setDescString("收藏")
@@ -534,25 +510,25 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             btnDigg.setIconMarginRight(6f)
             btnDigg.setDescFocusBold(true)
 
-            moreButton = findViewById(R.id.btn_layer_set_left)
-            btnFavorite = findViewById(R.id.btn_layer_set_right)
-            btnGoMoreLeft = findViewById(R.id.btn_layer_more_left)
-            btnGoMoreRight = findViewById(R.id.btn_layer_more_right)
+            mBtnGoSetLeft = findViewById(R.id.btn_layer_set_left)
+            mBtnGoSetRight = findViewById(R.id.btn_layer_set_right)
+            mBtnGoMoreLeft = findViewById(R.id.btn_layer_more_left)
+            mBtnGoMoreRight = findViewById(R.id.btn_layer_more_right)
 
-            btnGoResolution = findViewById(R.id.btn_go_resolution)
-            btnGoResolution.setDescFocusBold(true)
+            mBtnGoResolution = findViewById(R.id.btn_go_resolution)
+            mBtnGoResolution.setDescFocusBold(true)
             // If getResolutionStr() returns null the button keeps whatever label the layout gave
             // it.
-            getResolutionStr()?.let { btnGoResolution.setDescString(it) }
+            getResolutionStr()?.let { mBtnGoResolution.setDescString(it) }
             // Runs after the resolution button is found, and the more buttons above are already
             // bound, so updateGoButtons can read both.
             updateGoButtons()
 
-            btnSearch = findViewById(R.id.btn_layer_menu_search)
+            mBtnSearch = findViewById(R.id.btn_layer_menu_search)
             // The search icon is tinted to the black font colour in its normal state.
-            applyIconFilter(btnSearch.getIconView(), IconStatus.NORMAL, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black))
-            btnSearch.setDescEms(12)
-            btnSearch.setDescEllipsize(TextUtils.TruncateAt.END)
+            applyIconFilter(mBtnSearch.getIconView(), IconStatus.NORMAL, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black))
+            mBtnSearch.setDescEms(12)
+            mBtnSearch.setDescEllipsize(TextUtils.TruncateAt.END)
 
             btnHotTopic = findViewById(R.id.hot_topic_label)
             // btnHotTopic is nullable, so a layout without this view leaves it null and these
@@ -560,27 +536,27 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             btnHotTopic?.setIconMarginRight(2f)
             // These repeat the search button's ems and ellipsize settings from above; the values
             // are the same, so the result is unchanged.
-            btnSearch.setDescEms(12)
-            btnSearch.setDescEllipsize(TextUtils.TruncateAt.END)
+            mBtnSearch.setDescEms(12)
+            mBtnSearch.setDescEllipsize(TextUtils.TruncateAt.END)
 
-            btnAuthorPage = findViewById(R.id.btn_layer_author_page_label)
+            mBtnAuthorPage = findViewById(R.id.btn_layer_author_page_label)
             // The author page entry shows only when the author service is enabled; otherwise it is
             // GONE and takes no space in the row.
             if (authorService.isEnabled) {
-                UIUtils.setViewVisibility(btnAuthorPage, View.VISIBLE)
+                UIUtils.setViewVisibility(mBtnAuthorPage, View.VISIBLE)
                 // The label is read once here from settings, so a later change to the setting does
                 // not reach an already built header.
                 val text = PluginSettings.inst().mAuthorPageEntranceText.get()
-                btnAuthorPage.setDescString(text)
+                mBtnAuthorPage.setDescString(text)
                 // This tints the search icon again, not the author page icon; the author page icon
                 // keeps its own colour.
-                applyIconFilter(btnSearch.getIconView(), IconStatus.NORMAL, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black))
+                applyIconFilter(mBtnSearch.getIconView(), IconStatus.NORMAL, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black))
                 // Width is capped at 12 ems and longer text ends with an ellipsis, matching the
                 // search button.
-                btnAuthorPage.setDescEms(12)
-                btnAuthorPage.setDescEllipsize(TextUtils.TruncateAt.END)
+                mBtnAuthorPage.setDescEms(12)
+                mBtnAuthorPage.setDescEllipsize(TextUtils.TruncateAt.END)
             } else {
-                UIUtils.setViewVisibility(btnAuthorPage, View.GONE)
+                UIUtils.setViewVisibility(mBtnAuthorPage, View.GONE)
             }
         }
     }
@@ -593,7 +569,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
     // Looks up the background views, gives them gradient backgrounds and sets up the list with its headers.
     private fun initViews() {
-        coverImage = findViewById(R.id.play_control_bg_pause)
+        mPauseBg = findViewById(R.id.play_control_bg_pause)
         mWholeBg = findViewById(R.id.play_control_bg_full)
         mHalfBg = findViewById(R.id.play_control_bg_half)
         // The gradient arrays can still be null here if nothing assigned them before initViews
@@ -601,7 +577,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         mHalfBg.background = LinearGradientDrawable(halfBgColors, halfBgPositions)
         mWholeBg.background = LinearGradientDrawable(wholeBgColors, wholeBgPositions)
         mFullscreenBg = findViewById(R.id.play_control_bg_fullscreen)
-        contentView2 = findViewById(R.id.play_control_foreground)
+        mWholeForeground = findViewById(R.id.play_control_foreground)
         mRecyclerView = this.findViewById(R.id.play_control_recycler)
         mRecyclerView.mIsPlayControlRv = true
         mRecyclerView.setFocusOut(false, false, false, false)
@@ -645,7 +621,6 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private var controlStateHandler: RecommendAdapter? = null
     private var keyCodeListener: KeyRepeatHandler? = null
 
-    private lateinit var mBtnDigg: LottieCommonButton
     private var currentItem: PlayControlState = PlayControlState()
     var secondaryState: PlayControlState = PlayControlState()
 
@@ -715,7 +690,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // Negative dy is an upward scroll. While the function row holds focus, the normal
             // background is shown instead of the full-screen one.
             override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
-                if (dy < 0 && functionContainer.hasFocus()) {
+                if (dy < 0 && mFunctionContainer.hasFocus()) {
                     mFullscreenBg.alpha = 0f
                     mWholeBg.alpha = 1f
                 }
@@ -828,13 +803,13 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             override fun onFocusChange(view: View, hasFocus: Boolean) {
                 progressIcon.alpha = if (hasFocus) 1f else 0.14f
 
-                curTimeText?.setTextColor(
+                mPlayedTime?.setTextColor(
                         if (hasFocus)
                             ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_white_70)
                         else
                             ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_white_50))
 
-                totalTimeText.setTextColor(
+                mTvTotalTime.setTextColor(
                         if (hasFocus)
                             ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_white_90)
                         else
@@ -897,10 +872,10 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         // Right from favorite tries targets in a fixed order: go-more-right, hot topic,
         // resolution, more, and finally settings. The first visible target wins, and the event is
         // always consumed so default focus search never runs.
-        mBtnFav.setOnKeyListener { _, _, event ->
+        btnFav.setOnKeyListener { _, _, event ->
             if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                if (btnGoMoreRight.visibility == View.VISIBLE) {
-                    btnGoMoreRight.requestFocus()
+                if (mBtnGoMoreRight.visibility == View.VISIBLE) {
+                    mBtnGoMoreRight.requestFocus()
                 } else if (btnHotTopic.visibility == View.VISIBLE) {
                     btnHotTopic.requestFocus()
                 } else {
@@ -908,8 +883,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                     // Resolution and more are tried only when the extra-resolution setting is
                     // enabled. With it off, focus goes straight to settings.
                     if (PluginSettings.inst().mEnableUnifiedPlayControlShowExtraResolutionBtn.enable()
-                            && btnGoResolution?.visibility == View.VISIBLE) {
-                        btnGoResolution?.requestFocus()
+                            && mBtnGoResolution?.visibility == View.VISIBLE) {
+                        mBtnGoResolution?.requestFocus()
                         return@setOnKeyListener true
                     }
 
@@ -926,16 +901,16 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             return@setOnKeyListener false
         }
 
-        // Right from digg always goes to btnFavorite. Left is redirected only for ad streams;
+        // Right from digg always goes to mBtnGoSetRight. Left is redirected only for ad streams;
         // otherwise it returns false and default focus handling applies.
-        mBtnDigg.setOnKeyListener { _, _, event ->
+        btnDigg.setOnKeyListener { _, _, event ->
             if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                this.btnFavorite.requestFocus()
+                this.mBtnGoSetRight.requestFocus()
                 return@setOnKeyListener true
             }
             if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 if (isAdStream) {
-                    btnGoMoreLeft.requestFocus()
+                    mBtnGoMoreLeft.requestFocus()
                     return@setOnKeyListener true
                 }
             }
@@ -945,14 +920,14 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
         mBtnFollow.setOnClickListener { addToFamiliar() }
 
-        mBtnDigg.setOnClickListener { toggleDigg() }
+        btnDigg.setOnClickListener { toggleDigg() }
 
-        mBtnFav.setOnClickListener { toggleFavorite() }
+        btnFav.setOnClickListener { toggleFavorite() }
 
-        mBtnDisLike.setOnClickListener { dislike() }
+        btnDisLike.setOnClickListener { dislike() }
 
 
-        mBtnDDC.setOnClickListener { showFullVersion() }
+        btnDDC.setOnClickListener { showFullVersion() }
 
 
         // While focused the label scrolls as a marquee, which only runs while the TextView is
@@ -1556,7 +1531,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         if (streamBean?.user_info != null) {
             val json = JsonUtil.buildJsonObject("button_type", "control_panel")
             commandHelper.sendFamiliarEvent(json, context)
-            actionService.doStreamActionWithListener(streamBean, btnFollow, json,true,true,null)
+            actionService.doStreamActionWithListener(streamBean, mBtnFollow, json,true,true,null)
         }
     }
 
@@ -1614,8 +1589,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         // author-page label so left and right keys skip the hidden topic button.
         UIUtils.setViewVisibility(btnHotTopic,View.GONE)
         if (PluginServiceLocator.obtainService(AuthorService::class.java).isEnabled()){
-            btnSearch.setNextFocusLeftId(R.id.btn_layer_author_page_label)
-            btnAuthorPage.setNextFocusRightId(R.id.btn_layer_menu_search)
+            mBtnSearch.setNextFocusLeftId(R.id.btn_layer_author_page_label)
+            mBtnAuthorPage.setNextFocusRightId(R.id.btn_layer_menu_search)
         }
     }
 
@@ -1679,7 +1654,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         handler.removeMessages(0)
         handler.sendEmptyMessageDelayed(0, 2000L)
         // Focus goes to the progress bar so remote-control keys act on seeking first.
-        progressBar.requestFocus()
+        mProgressBar.requestFocus()
         val layer = videoLayer
         val mVideoContext = VideoContext.getVideoContext(context)
         if (mVideoContext != null && mVideoContext.isPaused && teenagerService.isPasswordSet()) {
@@ -2412,7 +2387,6 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         return true
     }
     private lateinit var mWholeForeground: View
-    private lateinit var mTvVideoTitle: FocusedTextView
     private lateinit var mBtnIncentiveFree: CommonButton
     private lateinit var mBtnGoMoreLeft: CommonButton // 左侧更多
     private lateinit var mBtnGoMoreRight: CommonButton// 右侧更多
@@ -2690,7 +2664,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
      * Otherwise its visibility is left to bindAuthorPageButton.
      */
     private fun setFunctionBtnVisible(visibility: Int) {
-        UIUtils.setViewVisibility(mTvVideoTitle, visibility)
+        UIUtils.setViewVisibility(focusedTitle, visibility)
         UIUtils.setViewVisibility(mFunctionContainer, visibility)
         UIUtils.setViewVisibility(mBtnGoSet, visibility)
         UIUtils.setViewVisibility(mBtnGoMore, visibility)
@@ -2711,9 +2685,9 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         stream?.let{
             val premiumStream = PremiumStreamChecker.isPremiumStream(it)
             mBtnFollow.showFocusEffect(premiumStream)
-            mBtnDDC.showFocusEffect(premiumStream)
-            mBtnFav.showFocusEffect(premiumStream)
-            mBtnDigg.showFocusEffect(premiumStream)
+            btnDDC.showFocusEffect(premiumStream)
+            btnFav.showFocusEffect(premiumStream)
+            btnDigg.showFocusEffect(premiumStream)
             mBtnGoSetLeft.showFocusEffect(premiumStream)
             mBtnGoSetRight.showFocusEffect(premiumStream)
             mBtnGoMoreLeft.showFocusEffect(premiumStream)
@@ -2721,7 +2695,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             mBtnGoMore.showFocusEffect(premiumStream)
             mBtnGoSet.showFocusEffect(premiumStream)
             mBtnSearch.showFocusEffect(premiumStream)
-            mBtnDisLike.showFocusEffect(premiumStream)
+            btnDisLike.showFocusEffect(premiumStream)
             mBtnGoResolution.showFocusEffect(premiumStream)
             mBtnIncentiveFree.showFocusEffect(premiumStream)
             mBtnPurchase.showFocusEffect(premiumStream)
@@ -2936,7 +2910,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         // Header rows come before the items in the adapter, so the header count is added to turn
         // an index in items into an adapter position.
         val position = items.indexOf(clarityItem) + (listener?.getHeadersCount() ?: 0)
-        val holder = recyclerView.findViewHolderForAdapterPosition(position)
+        val holder = mRecyclerView.findViewHolderForAdapterPosition(position)
         if (holder is PlayControlViewHolder) {
             // If clarityItem is not in items, indexOf gives -1 and the position can land on a
             // header or another row. Checking the holder's type means only a clarity row is
@@ -3755,7 +3729,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         val height = activity?.windowManager?.defaultDisplay?.height ?: VUIUtils.dp2px(540.0f)
         mRecyclerView.translationY = height.toFloat()
         mWholeBg.alpha = 0f
-        mWholeBgFullScreen.alpha = 0f
+        mFullscreenBg.alpha = 0f
         mHalfBg.alpha = 0f
         mLayoutManager?.scrollToPositionWithOffset(0, 0)
         mWholeForeground.alpha = 0f
@@ -3782,7 +3756,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // uses the display height or 540 dp instead.
             mRecyclerView.translationY = 900f
             mWholeBg.alpha = 1f
-            mWholeBgFullScreen.alpha = 0f
+            mFullscreenBg.alpha = 0f
             mCurrentPosition = 0
             mLayoutManager?.scrollToPositionWithOffset(0, 0)
             mWholeForeground.alpha = 0f
@@ -3955,7 +3929,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         keyConsumed = true
         // A long press is replayed as a single ACTION_DOWN on the progress bar. keyConsumed is set
         // first, so the press is recorded as handled.
-        progressBar.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, event.keyCode))
+        mProgressBar.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, event.keyCode))
     }
 
     override fun setMenuShowing(shown: Boolean) {
@@ -3983,10 +3957,10 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         }
         UIUtils.setViewVisibility(titleView, View.VISIBLE)
         titleView?.alpha = 1f
-        if (halfBgView.visibility==VISIBLE){
+        if (mHalfBg.visibility==VISIBLE){
             // When the half background is fully opaque, the title is kept visible but transparent
             // so it does not show through.
-            if (halfBgView.alpha==1f){
+            if (mHalfBg.alpha==1f){
                 titleView?.alpha=0f
             }
         }
@@ -4001,7 +3975,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     override fun handleBackPressed() {
         if (visibility != VISIBLE) {
             resetState()
-            progressBar.requestFocus()
+            mProgressBar.requestFocus()
             // The pending message 0 is removed before a new one is scheduled, so only one
             // 10-second timeout is pending at a time.
             handler.removeMessages(0)
@@ -4075,7 +4049,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         // fraction. A zero duration gives Infinity or NaN here.
         val opening = bundle.getLong("opening", -1L) * 1f / curDuration
         val ending = bundle.getLong("ending", -1L) * 1f / curDuration
-        progressBar.updateOpeningAndEnding(opening, ending)
+        mProgressBar.updateOpeningAndEnding(opening, ending)
         isMenuReset = true
     }
 
@@ -4090,7 +4064,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     override fun handleKeyEvent(event: KeyEvent?) {
         postDelayed({
             // The event is redispatched after 200 ms rather than at once.
-            progressBar.dispatchKeyEvent(event)
+            mProgressBar.dispatchKeyEvent(event)
         }, 200L)
     }
 
@@ -4111,23 +4085,23 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         // For DPAD_UP the author page button wins when it is visible and the stream is not already
         // an author page. Otherwise hot topic or search is chosen, or null if neither applies.
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-            if (authorService.isEnabled && streamBean?.businessModel?.is_author_page == false && btnAuthorPage.visibility == VISIBLE) {
-                return btnAuthorPage
+            if (authorService.isEnabled && streamBean?.businessModel?.is_author_page == false && mBtnAuthorPage.visibility == VISIBLE) {
+                return mBtnAuthorPage
             }
             if (authorPageVisible) {
                 return btnHotTopic
             } else if (searchEnabled) {
-                return btnSearch
+                return mBtnSearch
             }
         } else {
             // For any other key, the first visible child of the function row is chosen, with the
             // progress bar as a fallback.
-            for(i in 0 until functionContainer.childCount){
-                if (functionContainer.getChildAt(i).visibility == View.VISIBLE) {
-                    return  functionContainer.getChildAt(i)
+            for(i in 0 until mFunctionContainer.childCount){
+                if (mFunctionContainer.getChildAt(i).visibility == View.VISIBLE) {
+                    return  mFunctionContainer.getChildAt(i)
                 }
             }
-            return progressBar
+            return mProgressBar
         }
         return preView
     }
@@ -4156,7 +4130,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // A word is kept only when personal recommendation is on. Otherwise it is cleared, and
             // the default text is shown below.
             if (PersonalRecommendManager.isPersonalRecommend()) {
-                btnSearch.getTextView().text = "相关搜索：" + this.searchWord
+                mBtnSearch.getTextView().text = "相关搜索：" + this.searchWord
             } else {
                 this.searchWord = ""
             }
@@ -4164,7 +4138,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             this.searchWord = ""
         }
 
-        btnSearch.getTextView().text = if (this.searchWord.isEmpty()) {
+        mBtnSearch.getTextView().text = if (this.searchWord.isEmpty()) {
             resources.getString(R.string.play_control_search_default_text)
         } else {
             // The trending word is reported only when a non-empty word is shown.
@@ -4215,7 +4189,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         }
         // The title height is only meaningful after the title has been measured; before that it
         // reads as 0 and the list sits lower.
-        offset -= mTvVideoTitle.height
+        offset -= focusedTitle.height
 
         mRecyclerView.translationY = (offset - headerHeight).toFloat()
       } else {
@@ -4312,12 +4286,12 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     // With the button row shown, every progress element moves down by the same 60dp (87 vs 27,
     // 94.5 vs 34.5, 84 vs 24), matching the 36dp + 24dp subtracted in updateLayoutPosition.
     if (isPlayListEnabled) { // 有作者页或搜索按钮
-      UIUtils.updateLayoutMargin(mProgressIcon, VUIUtils.dp2px(45f), VUIUtils.dp2px(87f), VUIUtils.dp2px(15f), 0)
+      UIUtils.updateLayoutMargin(progressIcon, VUIUtils.dp2px(45f), VUIUtils.dp2px(87f), VUIUtils.dp2px(15f), 0)
       UIUtils.updateLayoutMargin(mProgressBar, 0, VUIUtils.dp2px(94.5f), 0, 0)
       UIUtils.updateLayoutMargin(mPlayedTime, VUIUtils.dp2px(11f), VUIUtils.dp2px(84f), 0, 0)
       UIUtils.updateLayoutMargin(mTvTotalTime, 0, VUIUtils.dp2px(84f), VUIUtils.dp2px(45f), 0)
     } else { // 无作者页和搜索按钮
-      UIUtils.updateLayoutMargin(mProgressIcon, VUIUtils.dp2px(45f), VUIUtils.dp2px(27f), VUIUtils.dp2px(15f), 0)
+      UIUtils.updateLayoutMargin(progressIcon, VUIUtils.dp2px(45f), VUIUtils.dp2px(27f), VUIUtils.dp2px(15f), 0)
       UIUtils.updateLayoutMargin(mProgressBar, 0, VUIUtils.dp2px(34.5f), 0, 0)
       UIUtils.updateLayoutMargin(mPlayedTime, VUIUtils.dp2px(11f), VUIUtils.dp2px(24f), 0, 0)
       UIUtils.updateLayoutMargin(mTvTotalTime, 0, VUIUtils.dp2px(24f), VUIUtils.dp2px(45f), 0)

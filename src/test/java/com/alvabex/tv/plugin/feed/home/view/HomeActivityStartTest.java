@@ -9,6 +9,16 @@ import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.service.playback.FeedView;
 import com.bytedance.scene.Scene;
+import com.ss.android.videoshop.context.VideoContext;
+import com.ss.android.videoshop.mediaview.SimpleMediaView;
+
+import android.graphics.PixelFormat;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,11 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the host opens HomeActivity, the manifest's PluginApplication has been created, the home scene is shown,
  * its tabs are the categories the content server answers and, once the device is registered, the feed plays the
- * first video of its stream.
+ * first video of its stream: the activity's player view plays that video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityStartTest {
@@ -46,6 +59,28 @@ public class HomeActivityStartTest {
         assertTrue(((HomeScene) top).getHomeCategoryTab().getCategoryCount() > 0);
         StreamBean playing = playingStream();
         assertEquals("推荐 · 第 1 条视频", playing == null ? null : playing.getTitle());
+        createSurfaces(activity.getWindow().getDecorView());
+        SimpleMediaView player = VideoContext.getVideoContext(activity).getSimpleMediaView();
+        for (int i = 0; i < 20 && (player == null || !player.isPlaying()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(player != null && player.isPlaying());
+        assertEquals(playing, player.getPlayEntity().getBusinessModel());
+    }
+
+    /** The device's part: a player's surface is created once its view is laid out (Robolectric makes none). */
+    public static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            createSurfaces(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** The stream of the feed page on screen, as the home scene's stream provider hands it on. */
