@@ -233,10 +233,6 @@ class MessageManager extends HandlerThread implements ReliableSubscriber, Duplic
         // The queue is needed for either smoothing or priority ordering; with both off, messages
         // are dispatched as soon as they arrive.
         this.enableQueueing = enableSmoothDispatch || enablePriority;
-
-        if (config.isAutoStart()) {
-            onStart();
-        }
     }
 
     @Override

@@ -86,7 +86,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
 
     private var logDisabled: Boolean = false
 
-    /** The playing video id and its progress (or "-1"), sent with the result events as log_source / log_sub_source. */
+    /** The playing video id and its progress (or "-1"), as the scene reports them. */
     private var logSource: String = ""
     private var logSubSource: String = ""
     fun setLogSource(source: String) { logSource = source }
@@ -998,7 +998,6 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
         if (!TextUtils.isEmpty(scene.mParentScene.searchTabName)) {
             params.put("search_tab_name", scene.mParentScene.searchTabName)
         }
-        if (logSource.isNotEmpty()) params.put("log_source", logSource).put("log_sub_source", logSubSource)
         return params
     }
 

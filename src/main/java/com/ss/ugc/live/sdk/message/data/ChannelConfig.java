@@ -125,7 +125,7 @@ public class ChannelConfig {
   }
 
   /**
-   * True makes the client start as soon as it is created.
+   * Kept as the room's config asks; the client is started by its creator (onStart).
    */
   public boolean isAutoStart() {
     return autoStart;
