@@ -37,6 +37,7 @@ final class FeedContent {
     static {
         NAMES.put("xg_tv_funny", "搞笑");
         NAMES.put("xg_tv_game", "游戏");
+        NAMES.put(LiveFeedContent.LIVE_SQUARE, "直播");
         NAMES.put("xg_tv_food", "美食");
         NAMES.put("xg_tv_music", "音乐");
         NAMES.put("xg_tv_travel", "旅行");
@@ -103,7 +104,8 @@ final class FeedContent {
     /**
      * A page of the category's feed: count items (default 10) from the offset kept in server_extra
      * (written by the previous page), else from max_behot_time. A min_behot_time request (newer
-     * items) gets an empty page, since the feed has nothing newer.
+     * items) gets an empty page, since the feed has nothing newer. The live square's rows are its live
+     * rooms (LiveFeedContent).
      */
     static String stream(Map<String, String> query, String origin) {
         String category = query.get("category");
@@ -136,8 +138,10 @@ final class FeedContent {
         for (int i = offset; i < end; i++) {
             JsonObject row = new JsonObject();
             row.addProperty("code", "");
-            row.addProperty("cell_type", 0);
-            row.addProperty("content", GSON.toJson(item(category, i, teen, imprId, origin)));
+            boolean live = LiveFeedContent.LIVE_SQUARE.equals(category);
+            row.addProperty("cell_type", live ? 354 : 0);
+            row.addProperty("content", GSON.toJson(live ? LiveFeedContent.item(category, displayName(category), i, imprId, origin)
+                    : item(category, i, teen, imprId, origin)));
             data.add(row);
         }
         JsonObject extra = new JsonObject();

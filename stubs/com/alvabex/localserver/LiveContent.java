@@ -96,7 +96,7 @@ final class LiveContent {
     }
 
     /** A living room (status 2) in Room's and LiveDataParser's names; images only when origin is given. */
-    private static JsonObject room(long roomId, String title, String origin) {
+    static JsonObject room(long roomId, String title, String origin) {
         String openId = "anchor" + Long.toHexString(roomId);
         JsonObject room = new JsonObject();
         room.addProperty("id", roomId);

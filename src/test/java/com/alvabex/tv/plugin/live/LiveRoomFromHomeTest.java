@@ -102,7 +102,7 @@ public class LiveRoomFromHomeTest {
     }
 
     /** The view shows its room as playing, and the room's player (the live SDK's RoomPlayer) plays it. */
-    private static boolean roomPlaying(LiveVideoView view) {
+    static boolean roomPlaying(LiveVideoView view) {
         LiveBean room = view == null ? null : view.getPlayingLiveBean();
         if (room == null || !view.isPlaying()) {
             return false;
@@ -112,7 +112,7 @@ public class LiveRoomFromHomeTest {
     }
 
     /** The device's part: the player's surface is created once its view is laid out (Robolectric makes none). */
-    private static void createSurfaces(View view) {
+    static void createSurfaces(View view) {
         if (view instanceof SurfaceView) {
             SurfaceHolder fake = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
             Surface surface = new Surface(new SurfaceTexture(0));
@@ -132,7 +132,7 @@ public class LiveRoomFromHomeTest {
     }
 
     /** The first shown view of the type (with the text, if given) under the view. */
-    private static <T extends View> T find(View view, Class<T> type, String text) {
+    static <T extends View> T find(View view, Class<T> type, String text) {
         if (type.isInstance(view) && view.isShown()
                 && (text == null || ((TextView) view).getText().toString().contains(text))) {
             return type.cast(view);

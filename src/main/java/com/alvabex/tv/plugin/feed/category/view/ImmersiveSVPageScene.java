@@ -1507,7 +1507,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             } else if (!isNextAdPlayable(streamBean)) {
                 boolean fromHome = OpenApiManager.getInstance().consumeFullScreen("home");
                 if (!isAdShowing()) {
-                    if (streamBean != null && isPlayableStream(streamBean)) {
+                    if (streamBean != null) {
                         playStream(streamBean, false, true, "forward");
                         if (fromHome) {
                             FeedPlayController.updateLayerVisibility(getActivity(), false, false);

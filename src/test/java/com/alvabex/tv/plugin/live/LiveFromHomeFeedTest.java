@@ -1,0 +1,77 @@
+package com.alvabex.tv.plugin.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.feed.category.view.NoMoreLiveScene;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.live.view.LiveVideoView;
+import com.alvabex.tv.plugin.service.playback.FeedView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+/**
+ * The live square from the home screen: three keys right on the tab row open the fourth category (直播,
+ * xg_tv_lsquare), whose feed holds the server's live rooms; its first room plays in the page's live player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveFromHomeFeedTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void liveTabPlaysItsFirstRoom() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View window = home.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        LiveVideoView player = null;
+        boolean surfaceMade = false;
+        for (int i = 0; i < 50 && !LiveRoomFromHomeTest.roomPlaying(player); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            player = LiveRoomFromHomeTest.find(window, LiveVideoView.class, null);
+            if (!surfaceMade && player != null && LiveRoomFromHomeTest.find(player, SurfaceView.class, null) != null) {
+                LiveRoomFromHomeTest.createSurfaces(player); // once the room's picture view is laid out
+                surfaceMade = true;
+            }
+        }
+        assertTrue(PluginServiceLocator.obtainService(FeedView.class).getCurrentScene() instanceof NoMoreLiveScene);
+        assertTrue(LiveRoomFromHomeTest.roomPlaying(player));
+        assertEquals("直播 · 直播间 1", player.getPlayingLiveBean().getTitle());
+    }
+
+    /** A key press delivered through the window, as the device delivers it to the focused view. */
+    private static void press(View window, int keyCode) throws InterruptedException {
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
