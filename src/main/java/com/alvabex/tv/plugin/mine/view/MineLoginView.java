@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.mine.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -34,14 +35,17 @@ import com.alvabex.tv.plugin.library.common.utility.PersonalRecommendManager;
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView;
 import com.alvabex.tv.plugin.library.common.widget.ButtonFrameLayout;
 import com.alvabex.tv.plugin.library.common.widget.CommonButton;
+import com.alvabex.tv.plugin.mine.AccountManageActivity;
 import com.alvabex.tv.plugin.mine.functions.MineSettingScene;
 import com.alvabex.tv.plugin.scene.TvSceneActivity;
 import com.alvabex.tv.plugin.service.common.PlayerOverlayHost;
+import com.alvabex.tv.plugin.service.login.LoginService;
 import com.alvabex.tv.plugin.ui.ResourcesKt;
 import com.alvabex.tv.plugin.ui.VUIUtils;
 import com.alvabex.tv.plugin.utils.ChannelUtils;
 import com.alvabex.tv.plugin.utils.SharedPrefHelper;
 import com.alvabex.utility.ContextUtils;
+import com.alvabex.utility.JsonUtils2;
 
 import java.lang.ref.WeakReference;
 
@@ -135,6 +139,18 @@ public class MineLoginView extends ButtonFrameLayout {
                 // Forwards the login button's focus to this container's focus handling, so the
                 // block highlights while the button is focused.
                 MineLoginView.super.onFocusChanged(hasFocus, 0, null);
+            }
+        });
+        loginButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Signed out the button opens the sign-in; signed in it is the account management entry.
+                if (!BDAccountDelegate.instance(getContext()).a()) {
+                    PluginServiceLocator.obtainService(LoginService.class).startLoginInView(getContext(),
+                            JsonUtils2.buildJson("from", "mine_tab", "enter_from", "mine_tab_top"), false, null, null);
+                } else {
+                    getContext().startActivity(new Intent(getContext(), AccountManageActivity.class));
+                }
             }
         });
         teenagerButton = rootView.findViewById(R.id.btn_teenager_button);

@@ -386,6 +386,7 @@ class QrCodeLoginHelper(callback: LoginCallback?) {
                     reportLoginResult(qrCodeParams)
                     return
                 }
+                else -> {}
             }
         }
         // Statuses not handled above, or a null status, land here; the result is reported on every
