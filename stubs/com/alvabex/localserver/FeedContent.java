@@ -38,6 +38,7 @@ final class FeedContent {
         NAMES.put("xg_tv_funny", "搞笑");
         NAMES.put("xg_tv_game", "游戏");
         NAMES.put(LiveFeedContent.LIVE_SQUARE, "直播");
+        NAMES.put(LongVideoContent.CHANNEL, "影视");
         NAMES.put("xg_tv_food", "美食");
         NAMES.put("xg_tv_music", "音乐");
         NAMES.put("xg_tv_travel", "旅行");

@@ -114,7 +114,7 @@ final class HistoryContent {
     }
 
     /** The feed item with this group id, as the stream of its category served it (ids from FeedContent.item). */
-    private static JsonObject feedItem(long groupId, boolean teen, String origin) {
+    static JsonObject feedItem(long groupId, boolean teen, String origin) {
         long rest = groupId - FeedContent.GROUP_ID_BASE;
         if (rest < 0) {
             return null;

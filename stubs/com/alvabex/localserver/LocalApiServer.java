@@ -35,6 +35,12 @@ public final class LocalApiServer {
     public static final String HISTORY_UPLOAD_PATH = "/vapp/action/history/";
     public static final String HISTORY_LIST_PATH = "/vapp/action/history_list/";
     public static final String HISTORY_DEL_PATH = "/vapp/action/del_history/";
+    public static final String FAVOURITE_ADD_PATH = "/vapp/action/favourite/";
+    public static final String FAVOURITE_DEL_PATH = "/vapp/action/del_favourite/";
+    public static final String FAVOURITE_LIST_PATH = "/vapp/action/favourite_list/";
+    public static final String DIGG_ADD_PATH = "/vapp/action/add_digg/";
+    public static final String DIGG_DEL_PATH = "/vapp/action/del_digg/";
+    public static final String DIGG_LIST_PATH = "/vapp/action/digg_list/";
     public static final String SEARCH_HOT_PATH = "/video/tv/search/hot/";
     public static final String SEARCH_HISTORY_GET_PATH = "/video/tv/platform/get_search_history/v1/";
     public static final String SEARCH_HISTORY_UPLOAD_PATH = "/video/tv/platform/upload_search_history/v1/";
@@ -49,6 +55,12 @@ public final class LocalApiServer {
     public static final String LIVE_ENTER_PATH = "/webcast/openapi/room/enter/";
     public static final String LIVE_LEAVE_PATH = "/webcast/openapi/room/leave/";
     public static final String LIVE_USER_ROOM_PATH = "/webcast/openapi/room/info_by_user/";
+    public static final String LV_CHANNEL_PATH = "/vapp/lvideo/api/channel/";
+    public static final String AUTHOR_HOME_PATH = "/video/app/user/home/v7/";
+    public static final String AUTHOR_VIDEO_LIST_PATH = "/video/app/user/videolist/v2/";
+    public static final String LV_INFO_PATH = "/vapp/lvideo/api/info/";
+    public static final String LV_FILTER_PATH = "/vapp/lvideo/api/all_search_category/";
+    public static final String LV_INDEX_PATH = "/vapp/lvideo/api/index/";
     public static final String IMAGE_PATH = "/img/";
 
     private final HttpServer server;
@@ -129,6 +141,24 @@ public final class LocalApiServer {
                 case HISTORY_DEL_PATH:
                     json = HistoryContent.delete(query);
                     break;
+                case FAVOURITE_ADD_PATH:
+                    json = CollectionContent.add("favourite", query, body(exchange), origin);
+                    break;
+                case DIGG_ADD_PATH:
+                    json = CollectionContent.add("digg", query, body(exchange), origin);
+                    break;
+                case FAVOURITE_DEL_PATH:
+                    json = CollectionContent.delete("favourite", query, body(exchange));
+                    break;
+                case DIGG_DEL_PATH:
+                    json = CollectionContent.delete("digg", query, body(exchange));
+                    break;
+                case FAVOURITE_LIST_PATH:
+                    json = CollectionContent.list("favourite", query);
+                    break;
+                case DIGG_LIST_PATH:
+                    json = CollectionContent.list("digg", query);
+                    break;
                 case SEARCH_HOT_PATH:
                     json = SearchContent.hotWords(query);
                     break;
@@ -168,6 +198,24 @@ public final class LocalApiServer {
                     break;
                 case LIVE_USER_ROOM_PATH:
                     json = LiveContent.userRoom(query);
+                    break;
+                case AUTHOR_HOME_PATH:
+                    json = AuthorContent.userHome(query, origin);
+                    break;
+                case AUTHOR_VIDEO_LIST_PATH:
+                    json = AuthorContent.videoList(query, origin);
+                    break;
+                case LV_CHANNEL_PATH:
+                    json = LongVideoContent.channel(query, origin);
+                    break;
+                case LV_INFO_PATH:
+                    json = LongVideoContent.info(query, origin);
+                    break;
+                case LV_FILTER_PATH:
+                    json = LongVideoContent.filters(query);
+                    break;
+                case LV_INDEX_PATH:
+                    json = LongVideoContent.index(query, origin);
                     break;
                 default:
                     reply(exchange, 404, "application/json; charset=utf-8",

@@ -33,7 +33,7 @@ final class SearchContent {
 
     // ---- GET /video/tv/search/hot/
 
-    /** HotWordsResponse: one hot word per category tab (after the homepage tab), "<name>精选". */
+    /** HotWordsResponse: one hot word per category tab (after the homepage tab), "<name>精选", and the hot authors. */
     static String hotWords(Map<String, String> query) {
         JsonArray words = new JsonArray();
         for (String name : categoryNames(query)) {
@@ -44,7 +44,7 @@ final class SearchContent {
         }
         JsonObject data = new JsonObject();
         data.add("hot_word", words);
-        data.add("hot_author", new JsonArray());
+        data.add("hot_author", AuthorContent.hotAuthors(query));
         JsonObject resp = new JsonObject();
         resp.addProperty("message", "success");
         resp.add("data", data);

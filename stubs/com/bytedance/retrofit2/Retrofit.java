@@ -54,6 +54,7 @@ public final class Retrofit {
         List<CallAdapter.Factory> adapters = new ArrayList<>(b.adapterFactories);
         adapters.add(new DefaultCallAdapterFactory());
         adapters.add(new RxJava2CallAdapterFactory());
+        adapters.add(new LightRxCallAdapterFactory());
         adapterFactories = Collections.unmodifiableList(adapters);
         callbackExecutor = b.callbackExecutor;
         httpExecutor = b.httpExecutor != null ? b.httpExecutor : DEFAULT_EXECUTOR;
@@ -173,7 +174,8 @@ public final class Retrofit {
             interceptors.addAll(r.interceptors);
             converterFactories.addAll(r.converterFactories);
             for (CallAdapter.Factory f : r.adapterFactories) {
-                if (!(f instanceof RxJava2CallAdapterFactory) && !(f instanceof DefaultCallAdapterFactory)) {
+                if (!(f instanceof RxJava2CallAdapterFactory) && !(f instanceof DefaultCallAdapterFactory)
+                        && !(f instanceof LightRxCallAdapterFactory)) {
                     adapterFactories.add(f);
                 }
             }

@@ -1338,7 +1338,7 @@ object VideoActionManager : StreamActionService {
                     (authorService.buildIntent(context)).putExtra(
                         "author_id", authorId
                     ) as Intent;
-            intent.putExtra("fromPosition", extra.optString("position"));
+            intent.putExtra("from_position", extra.optString("position"));
             intent.putExtra("search_id", extra.optString("search_id"));
             intent.putExtra("request_id", extra.optString("request_id"));
             intent.putExtra("impr_type", extra.optString("impr_type"));

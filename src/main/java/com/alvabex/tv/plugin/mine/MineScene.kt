@@ -11,15 +11,21 @@ import com.bytedance.scene.Scene
 import com.bytedance.ttnet.INetworkApi
 import com.alvabex.hostcommon.proxy.utils.ProxyRetrofitUtils
 import com.alvabex.hostcommon.proxy.utils.UrlBuilder
+import com.alvabex.lightrx.Subscriber
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import com.alvabex.tv.plugin.library.common.model.StreamActionBean
 import com.alvabex.tv.plugin.library.common.model.StreamBean
 import com.alvabex.tv.plugin.library.common.utility.PerformanceTimer
+import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
+import com.alvabex.tv.plugin.mine.data.MineBottomSettingRepository
 import com.alvabex.tv.plugin.mine.functions.SoftwareInfoScene
+import com.alvabex.tv.plugin.mine.model.MineBottomSettingBean
+import com.alvabex.tv.plugin.mine.view.MineBlockView
 import com.alvabex.tv.plugin.mine.view.MineLoginView
 import com.alvabex.tv.plugin.mine.view.MinePurchaseView
 import com.alvabex.tv.plugin.mine.view.MineSettingView
 import com.alvabex.tv.plugin.mine.view.MineVipCenterView
+import com.alvabex.tv.plugin.service.urlopen.UrlOpener
 import com.alvabex.vmmapping.ChangeObserver
 
 class MineScene : Scene() {
@@ -35,6 +41,8 @@ class MineScene : Scene() {
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
         loginView = MineLoginView(context).also { root.addView(it) }
+        val cards = LinearLayout(context).also { root.addView(it) }
+        MineBottomSettingRepository.getInstance().fetchMineBottomSetting().subscribe(CardsSubscriber(cards))
         vipCenterView = MineVipCenterView(context).also { root.addView(it) }
         root.addView(MinePurchaseView(context))
         settingView = MineSettingView(context).also { root.addView(it) }
@@ -77,6 +85,31 @@ class MineScene : Scene() {
                 val errMsg = e.localizedMessage
                 SoftwareInfoScene.errorMessage = errMsg
             }
+        }
+    }
+
+    /**
+     * Shows the mine page's "more" cards (my favourites, my likes, ...) in a row; each opens its schema.
+     */
+    class CardsSubscriber(private val row: LinearLayout) : Subscriber<MineBottomSettingBean>() {
+        override fun onNext(bean: MineBottomSettingBean) {
+            bean.homePageMoreCard?.forEach { card ->
+                val block = MineBlockView(row.context)
+                row.addView(block)
+                block.setDesc(card.txt)
+                block.setIconUrl(card.iconUrl)
+                block.setGoUrl(card.schemaUrl)
+                block.setOnClickListener {
+                    block.trackEntranceClick()
+                    PluginServiceLocator.obtainService(UrlOpener::class.java).tryOpenUrl(row.context, card.schemaUrl)
+                }
+            }
+        }
+
+        override fun onError(e: Throwable) {
+        }
+
+        override fun onCompleted() {
         }
     }
 

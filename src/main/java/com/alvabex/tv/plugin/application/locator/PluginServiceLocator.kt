@@ -25,6 +25,8 @@ import com.alvabex.tv.plugin.service.player2.SmallVideoDetailProvider
 import com.alvabex.tv.plugin.service.mine.IMineService as IMineServiceLegacy
 import com.alvabex.tv.plugin.service.longvideo.LongVideoService
 import com.alvabex.tv.plugin.service.author.AuthorService
+import com.alvabex.tv.plugin.service.pluginbase.IPluginBaseFeedService
+import com.alvabex.tv.plugin.service.pluginbase.videolayer.IPluginBaseVideoLayerService
 import com.alvabex.tv.plugin.service.stream.StreamChecker
 import com.alvabex.tv.plugin.service.search.PageEntryInfo
 import com.alvabex.tv.plugin.service.web.WebService
@@ -93,6 +95,7 @@ object PluginServiceLocator {
                     IDataAcquisitionService::class.java -> PurchaseServiceRegistry.register()
                     TvPlayerService::class.java -> LynxServiceRegistry.register()
                     PlayerProvider::class.java, StreamSceneFactory::class.java -> PlayerServiceInit.init()
+                    IPluginBaseFeedService::class.java, IPluginBaseVideoLayerService::class.java -> PlayerServiceInit.init()
                     PlayerComponentFactory::class.java -> VideoLayerServiceRegistry.register()
                     PlayerOverlayHost::class.java -> VipServiceRegistry.register()
                     OkPanelService::class.java, SceneKeyHandler::class.java -> OkPanelServiceInit.init()

@@ -57,7 +57,9 @@ public class LVScene extends x30_f implements LVFeedView, ItemActionListener {
     public ViewGroup a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
         recyclerView = new LVFeedRecyclerView(inflater.getContext());
-        recyclerView.setLayoutManager(new LVFeedLayoutManager(inflater.getContext()));
+        LVFeedLayoutManager layoutManager = new LVFeedLayoutManager(inflater.getContext());
+        layoutManager.setRecyclerView(recyclerView);
+        recyclerView.setLayoutManager(layoutManager);
         root.addView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return root;
     }

@@ -1,0 +1,128 @@
+package com.alvabex.tv.plugin.author;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvabex.commonui.click.ClickIntervalChecker;
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.author.view.AuthorActivity;
+import com.alvabex.tv.plugin.author.view.AuthorScene;
+import com.alvabex.tv.plugin.common.settings.PluginSettings;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.search.SearchActivity;
+import com.alvabex.tv.plugin.search.presentation.adapter.SearchHotAdapter;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The author page: on a channel whose server settings show authors (the host hands them over), the home screen's
+ * search entry opens the search screen, whose hot authors the server answers; clicking the first opens the author
+ * page, which shows the author's name from the server's profile and the author's videos from its video list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuthorPageFromHomeTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @After
+    public void authorDisplayOff() throws Exception {
+        PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"enable_author_display\":0}}"));
+    }
+
+    @Test
+    public void hotAuthorOfSearchOpensTheAuthorPage() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"enable_author_display\":1}}"));
+        ClickIntervalChecker.isClickIntervalPassed(); // the checker keeps the last click of an earlier test's clock
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        View entry = home.findViewById(R.id.two_row_top_layout_search_textview);
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the home screen started on its own (the auth notice)
+        }
+        entry.performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View root = search.getWindow().getDecorView();
+        RecyclerView hotList = search.findViewById(R.id.hot_rv_list);
+        int row = -1;
+        for (int i = 0; i < 50 && row < 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            SearchHotAdapter adapter = (SearchHotAdapter) hotList.getAdapter();
+            for (int j = 0; adapter != null && j < adapter.getGeneralItemCount() && row < 0; j++) {
+                row = adapter.getGeneralItemType(j) == 102 ? j : -1;
+            }
+        }
+        hotList.scrollToPosition(row);
+        View author = null;
+        for (int i = 0; i < 20 && author == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            author = find(root, "搞笑频道 A");
+        }
+        assertNotNull(author);
+        while (!author.hasOnClickListeners()) {
+            author = (View) author.getParent();
+        }
+        author.performClick();
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(AuthorActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<AuthorActivity> controller = Robolectric.buildActivity(AuthorActivity.class, started).setup();
+        AuthorActivity page = controller.get();
+        View pageRoot = page.getWindow().getDecorView();
+        for (int i = 0; i < 50 && find(pageRoot, "搞笑 · 第 1 条视频") == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(page.getCurrentScene() instanceof AuthorScene);
+        TextView name = page.findViewById(R.id.tv_author);
+        assertEquals("搞笑频道 A", name.getText().toString());
+        assertTrue(name.isShown());
+        assertNotNull(find(pageRoot, "搞笑 · 第 1 条视频"));
+        controller.pause().stop().destroy(); // back leaves the page
+    }
+
+    /** The first shown text view under the view whose text contains the text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

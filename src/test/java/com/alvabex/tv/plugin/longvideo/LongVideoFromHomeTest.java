@@ -1,0 +1,160 @@
+package com.alvabex.tv.plugin.longvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
+import com.alvabex.tv.plugin.longvideo.detail.LVDetailActivity;
+import com.alvabex.tv.plugin.longvideo.base.item.four.FourImageNormalElement;
+import com.alvabex.tv.plugin.longvideo.feed.view.LVScene;
+import com.alvabex.tv.plugin.longvideo.filter.LVIndexActivity;
+import com.alvabex.tv.plugin.service.playback.FeedView;
+import com.ss.android.videoshop.context.VideoContext;
+import com.ss.android.videoshop.mediaview.SimpleMediaView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+/**
+ * Long video from the home screen: the fifth tab (影视) is a long-video channel page whose rows show the server's
+ * albums; OK on the first album (a free one) opens its detail page, which shows the album and plays its episode; the
+ * row's "more" card opens the filter page (LVIndexActivity) with that block's kind chosen, listing its albums only;
+ * there a members-only album opens a detail page that shows the purchase prompt and does not play.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LongVideoFromHomeTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void channelTabAlbumsPlayOrAskForMembership() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View window = home.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        idle(20);
+        for (int i = 0; i < 4; i++) {
+            press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        for (int i = 0; i < 50 && findText(window, "电影 1") == null; i++) {
+            idle(1);
+        }
+        assertTrue(PluginServiceLocator.obtainService(FeedView.class).getCurrentScene() instanceof LVScene);
+        assertNotNull(findText(window, "电影 4"));
+
+        press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent detailIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(LVDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        LVDetailActivity detail = Robolectric.buildActivity(LVDetailActivity.class, detailIntent).setup().get();
+        View detailWindow = detail.getWindow().getDecorView();
+        for (int i = 0; i < 50 && findText(detailWindow, "电影 1") == null; i++) {
+            idle(1);
+        }
+        assertNotNull(findText(detailWindow, "电影 1 的简介"));
+        HomeActivityStartTest.createSurfaces(detailWindow);
+        SimpleMediaView player = VideoContext.getVideoContext(detail).getSimpleMediaView();
+        for (int i = 0; i < 20 && (player == null || !player.isPlaying()); i++) {
+            idle(1);
+            player = VideoContext.getVideoContext(detail).getSimpleMediaView();
+        }
+        assertTrue(player != null && player.isPlaying());
+        assertEquals("lv" + Long.toHexString(6_900_000_000_000_001L), player.getPlayEntity().getVideoId());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // clicks within 500 ms of the last one are dropped
+        findMoreTile(window).performClick(); // the click listener the row's last card carries
+        Intent indexIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(LVIndexActivity.class.getName(), indexIntent.getComponent().getClassName());
+        LVIndexActivity index = Robolectric.buildActivity(LVIndexActivity.class, indexIntent).setup().get();
+        View indexWindow = index.getWindow().getDecorView();
+        for (int i = 0; i < 50 && findText(indexWindow, "电影 8") == null; i++) {
+            idle(1);
+        }
+        assertNotNull(findText(indexWindow, "电影 8"));
+        assertNull(findText(indexWindow, "电视剧 1"));
+
+        // 电影 2 is for members only: its detail page shows the purchase prompt instead of playing it
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View card = findText(indexWindow, "电影 2");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        detailIntent = shadowOf(index).getNextStartedActivity();
+        detail = Robolectric.buildActivity(LVDetailActivity.class, detailIntent).setup().get();
+        detailWindow = detail.getWindow().getDecorView();
+        for (int i = 0; i < 50 && findText(detailWindow, "电影 2 的简介") == null; i++) {
+            idle(1);
+        }
+        assertNotNull(findText(detailWindow, "本片为会员专享，开通会员即可观看"));
+        assertTrue(!VideoContext.getVideoContext(detail).getSimpleMediaView().isPlaying());
+    }
+
+    /** The channel row's "more" card: the one whose more label is shown. */
+    static View findMoreTile(View view) {
+        if (view instanceof FourImageNormalElement && view.findViewById(R.id.card_more).getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findMoreTile(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** A key press delivered through the window, as the device delivers it to the focused view. */
+    private static void press(View window, int keyCode) throws InterruptedException {
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle(5);
+    }
+}
