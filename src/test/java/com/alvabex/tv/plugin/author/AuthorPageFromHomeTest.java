@@ -18,8 +18,12 @@ import com.alvabex.tv.plugin.author.view.AuthorActivity;
 import com.alvabex.tv.plugin.author.view.AuthorScene;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.search.presentation.adapter.SearchHotAdapter;
+import com.ss.android.videoshop.context.VideoContext;
+import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The author page: on a channel whose server settings show authors (the host hands them over), the home screen's
  * search entry opens the search screen, whose hot authors the server answers; clicking the first opens the author
- * page, which shows the author's name from the server's profile and the author's videos from its video list.
+ * page, which shows the author's name from the server's profile and the author's videos from its video list; OK on
+ * the first video's card plays that video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorPageFromHomeTest {
@@ -108,7 +113,21 @@ public class AuthorPageFromHomeTest {
         TextView name = page.findViewById(R.id.tv_author);
         assertEquals("搞笑频道 A", name.getText().toString());
         assertTrue(name.isShown());
-        assertNotNull(find(pageRoot, "搞笑 · 第 1 条视频"));
+        View card = find(pageRoot, "搞笑 · 第 1 条视频");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        assertTrue(card.requestFocus());
+        card.performClick(); // OK on the focused card
+        SimpleMediaView player = null;
+        for (int i = 0; i < 50 && (player == null || !player.isPlaying()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            HomeActivityStartTest.createSurfaces(pageRoot);
+            player = VideoContext.getVideoContext(page).getSimpleMediaView();
+        }
+        assertTrue(player != null && player.isPlaying());
+        assertEquals("搞笑 · 第 1 条视频", ((StreamBean) player.getPlayEntity().getBusinessModel()).getTitle());
         controller.pause().stop().destroy(); // back leaves the page
     }
 

@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -13,6 +14,10 @@ import com.alvabex.tv.plugin.feed.category.view.NoMoreLiveScene;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.live.view.LiveVideoView;
 import com.alvabex.tv.plugin.service.playback.FeedView;
+import com.bytedance.android.live.livepullstream.api.LivePlayerClientPool;
+import com.bytedance.android.livesdkapi.roomplayer.RoomPlayer;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +30,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The live square from the home screen: three keys right on the tab row open the fourth category (直播,
- * xg_tv_lsquare), whose feed holds the server's live rooms; its first room plays in the page's live player.
+ * xg_tv_lsquare), whose feed holds the server's live rooms; its first room plays in the page's live player, and
+ * DOWN on it plays the next room in its place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFromHomeFeedTest {
@@ -38,7 +44,7 @@ public class LiveFromHomeFeedTest {
     }
 
     @Test
-    public void liveTabPlaysItsFirstRoom() throws Exception {
+    public void liveTabPlaysItsFirstRoomAndDownTheNext() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View window = home.getWindow().getDecorView();
         ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
@@ -63,6 +69,24 @@ public class LiveFromHomeFeedTest {
         assertTrue(PluginServiceLocator.obtainService(FeedView.class).getCurrentScene() instanceof NoMoreLiveScene);
         assertTrue(LiveRoomFromHomeTest.roomPlaying(player));
         assertEquals("直播 · 直播间 1", player.getPlayingLiveBean().getTitle());
+        RoomPlayer first = LivePlayerClientPool.get(player.getPlayingLiveBean().getRoomId(),
+                player.getPlayingLiveBean().getAnchorId(), false);
+        // The category bar hides after a while and leaves the focus on the live player.
+        for (int i = 0; i < 12 && !player.hasFocus(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        press(window, KeyEvent.KEYCODE_DPAD_DOWN); // the next room
+        for (int i = 0; i < 30 && !(LiveRoomFromHomeTest.roomPlaying(player)
+                && player.getPlayingLiveBean().getTitle().endsWith("2")); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            player = LiveRoomFromHomeTest.find(window, LiveVideoView.class, null);
+            LiveRoomFromHomeTest.createSurfaces(player); // the next room's picture view
+        }
+        assertTrue(LiveRoomFromHomeTest.roomPlaying(player));
+        assertEquals("直播 · 直播间 2", player.getPlayingLiveBean().getTitle());
+        assertFalse(first.isPlaying());
     }
 
     /** A key press delivered through the window, as the device delivers it to the focused view. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.alvabex.commonui.click.ClickIntervalChecker;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.search.presentation.adapter.SearchHotAdapter;
 import com.alvabex.tv.plugin.search.scene.SearchScene;
 
 import java.util.concurrent.TimeUnit;
@@ -26,8 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Search: the search entry of the home screen's top bar opens the search screen, which shows the server's guess words;
- * typing "MS" on the screen's keyboard asks the server for suggestions, shows them and shows the results for the
- * first one.
+ * typing "MS" on the screen's keyboard asks the server for suggestions, shows them and shows the results for the first
+ * one; on the search screen opened again, choosing the first hot word shows that word's results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFromHomeTest {
@@ -67,6 +70,23 @@ public class SearchFromHomeTest {
         keyboard.getChildAt('S' - 'A').performClick();
         assertTrue(idle(50, root, "MS 精选 · 第 1 条结果"));
         assertTrue(shows(root, "MS 合集"));
+
+        search = Robolectric.buildActivity(SearchActivity.class, started).setup().get(); // search opened again
+        root = search.getWindow().getDecorView();
+        assertTrue(idle(50, root, "猜你喜欢搞笑"));
+        RecyclerView hot = ((SearchScene) search.getCurrentScene()).getHotView().getMHotRecyclerView();
+        SearchHotAdapter words = (SearchHotAdapter) hot.getAdapter();
+        int first = 0;
+        while (words.getGeneralItemType(first) != 101) { // the first hot word: focus moves down to it
+            first++;
+        }
+        hot.scrollToPosition(first + words.getHeadersCount());
+        assertTrue(idle(50, root, "搞笑精选"));
+        assertTrue(((View) find(root, "搞笑精选").getParent()).requestFocus()); // the row takes the focus; OK chooses it
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertTrue(idle(50, root, "搞笑精选 · 第 1 条结果"));
+        assertTrue(shows(root, "搞笑精选 · 第 2 条结果"));
     }
 
     /** Idles the main looper until the view shows the text (at most n rounds); true if it does. */
@@ -79,6 +99,20 @@ public class SearchFromHomeTest {
             ShadowLooper.idleMainLooper();
         }
         return shows(root, text);
+    }
+
+    /** The first TextView under the view whose text is the text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {

@@ -94,6 +94,13 @@ class LiveVideoView @JvmOverloads constructor(
         addView(view, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
+    /** The focus asked of the player lands on its room layer: the player's focus listener hears it as its own. */
+    override fun requestChildFocus(child: View?, focused: View?) {
+        val entering = !hasFocus()
+        super.requestChildFocus(child, focused)
+        if (entering) onFocusChangeListener?.onFocusChange(this, true)
+    }
+
     override fun getLiveLayer(): LiveLayer2 = layerContainer
 
     override fun getPlayingLiveBean(): LiveBean? = if (room != null) curConfig?.liveBean as? LiveBean else null
