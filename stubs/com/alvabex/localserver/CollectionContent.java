@@ -30,7 +30,7 @@ final class CollectionContent {
     }
 
     static String add(String list, Map<String, String> query, String body, String origin) {
-        Map<String, String> form = form(query, body);
+        Map<String, String> form = LocalApiServer.form(query, body);
         long groupId = LocalApiServer.longOf(form.get("group_id"), 0);
         int contentType = LocalApiServer.intOf(form.get("content_type"), 0);
         JsonObject item = groupId == 0 ? null : HistoryContent.feedItem(groupId, "1".equals(form.get("tv_mode_type")), origin);
@@ -46,7 +46,7 @@ final class CollectionContent {
                 record.addProperty("content_type", contentType == 16 ? 1 : contentType);
                 record.add("log_pb", item.get("log_pb"));
                 record.add("raw_data", item);
-                List<JsonObject> records = RECORDS.computeIfAbsent(list + device(form), k -> new ArrayList<>());
+                List<JsonObject> records = RECORDS.computeIfAbsent(list + HistoryContent.device(form), k -> new ArrayList<>());
                 records.removeIf(r -> r.get("id").getAsLong() == groupId);
                 records.add(0, record);
             }
@@ -64,7 +64,7 @@ final class CollectionContent {
         int total = 0;
         boolean more = false;
         synchronized (RECORDS) {
-            for (JsonObject record : RECORDS.getOrDefault(list + device(query), new ArrayList<>())) {
+            for (JsonObject record : RECORDS.getOrDefault(list + HistoryContent.device(query), new ArrayList<>())) {
                 if (record.get("content_type").getAsInt() != contentType) {
                     continue;
                 }
@@ -90,13 +90,13 @@ final class CollectionContent {
 
     /** Removes the device's record content_id (group_id for likes), or with del_type=1 all of content_type. */
     static String delete(String list, Map<String, String> query, String body) {
-        Map<String, String> form = form(query, body);
+        Map<String, String> form = LocalApiServer.form(query, body);
         long id = LocalApiServer.longOf(form.containsKey("content_id") ? form.get("content_id") : form.get("group_id"), 0);
         int contentType = LocalApiServer.intOf(form.get("content_type"), 0);
         boolean all = "1".equals(form.get("del_type"));
         int removed;
         synchronized (RECORDS) {
-            List<JsonObject> records = RECORDS.getOrDefault(list + device(form), new ArrayList<>());
+            List<JsonObject> records = RECORDS.getOrDefault(list + HistoryContent.device(form), new ArrayList<>());
             int before = records.size();
             records.removeIf(r -> all ? r.get("content_type").getAsInt() == (contentType == 16 ? 1 : contentType)
                     : r.get("id").getAsLong() == id);
@@ -108,16 +108,5 @@ final class CollectionContent {
         resp.addProperty("message", "success");
         resp.addProperty("removed", removed);
         return GSON.toJson(resp);
-    }
-
-    private static Map<String, String> form(Map<String, String> query, String body) {
-        Map<String, String> form = new HashMap<>(query);
-        form.putAll(LocalApiServer.parseQuery(body));
-        return form;
-    }
-
-    private static String device(Map<String, String> params) {
-        String id = params.get("device_id");
-        return id == null ? "" : id;
     }
 }

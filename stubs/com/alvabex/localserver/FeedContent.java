@@ -213,7 +213,7 @@ final class FeedContent {
         return bean;
     }
 
-    private static JsonObject image(String url, String uri, int width, int height) {
+    static JsonObject image(String url, String uri, int width, int height) {
         JsonObject image = new JsonObject();
         image.addProperty("url", url);
         image.addProperty("uri", uri);
@@ -287,7 +287,7 @@ final class FeedContent {
         return GSON.toJson(resp);
     }
 
-    private static JsonObject baseResp() {
+    static JsonObject baseResp() {
         JsonObject base = new JsonObject();
         base.addProperty("status_code", 0);
         base.addProperty("status_message", "success");

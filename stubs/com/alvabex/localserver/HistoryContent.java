@@ -31,8 +31,7 @@ final class HistoryContent {
     }
 
     static String upload(Map<String, String> query, String body, String origin) {
-        Map<String, String> form = new HashMap<>(query);
-        form.putAll(LocalApiServer.parseQuery(body));
+        Map<String, String> form = LocalApiServer.form(query, body);
         long groupId = LocalApiServer.longOf(form.get("group_id"), 0);
         int contentType = LocalApiServer.intOf(form.get("content_type"), 0);
         JsonObject item = groupId == 0 ? null : feedItem(groupId, "1".equals(form.get("tv_mode_type")), origin);
@@ -142,7 +141,7 @@ final class HistoryContent {
         return null;
     }
 
-    private static String device(Map<String, String> params) {
+    static String device(Map<String, String> params) {
         String id = params.get("device_id");
         return id == null ? "" : id;
     }

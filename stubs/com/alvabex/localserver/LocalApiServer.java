@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -253,6 +254,13 @@ public final class LocalApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The query's parameters with a form body's on top. */
+    static Map<String, String> form(Map<String, String> query, String body) {
+        Map<String, String> form = new HashMap<>(query);
+        form.putAll(parseQuery(body));
+        return form;
     }
 
     static Map<String, String> parseQuery(String rawQuery) {

@@ -71,7 +71,7 @@ final class LongVideoContent {
             blocks.add(block);
         }
         JsonObject resp = new JsonObject();
-        resp.add("base_resp", baseResp());
+        resp.add("base_resp", FeedContent.baseResp());
         resp.addProperty("channel_id", category);
         resp.addProperty("has_more", end < CHANNEL_BLOCKS);
         resp.addProperty("offset", end < CHANNEL_BLOCKS ? end : -1);
@@ -127,7 +127,7 @@ final class LongVideoContent {
             searchCategory.add(key, bean);
         }
         JsonObject resp = new JsonObject();
-        resp.add("base_resp", baseResp());
+        resp.add("base_resp", FeedContent.baseResp());
         resp.add("channel_meta_list", meta);
         resp.add("channel_search_category", searchCategory);
         resp.addProperty("tv_server_extra", query.getOrDefault("tv_server_extra", ""));
@@ -190,7 +190,7 @@ final class LongVideoContent {
             }
         }
         JsonObject resp = new JsonObject();
-        resp.add("base_resp", baseResp());
+        resp.add("base_resp", FeedContent.baseResp());
         resp.addProperty("channel_id", query.getOrDefault("category", CHANNEL));
         resp.addProperty("has_more", offset + cells.size() < matched);
         resp.add("cell_list", cells);
@@ -210,7 +210,7 @@ final class LongVideoContent {
         int index = (int) ((albumId - ALBUM_ID_BASE) % 1_000L);
         JsonObject resp = new JsonObject();
         if (albumId < ALBUM_ID_BASE || kind >= KINDS.length || index >= BLOCK_CELLS) {
-            JsonObject base = baseResp();
+            JsonObject base = FeedContent.baseResp();
             base.addProperty("status_code", 1);
             base.addProperty("status_message", "album not found");
             resp.add("base_resp", base);
@@ -220,7 +220,7 @@ final class LongVideoContent {
         long episodeId = LocalApiServer.longOf(query.get("episode_id"), 0);
         int seq = episodeId > episodeId(albumId, 0) && episodeId <= episodeId(albumId, episodes(kind))
                 ? (int) (episodeId - episodeId(albumId, 0)) : 1;
-        resp.add("base_resp", baseResp());
+        resp.add("base_resp", FeedContent.baseResp());
         resp.add("album", album);
         resp.add("episode", episode(album, albumId, kind, seq, origin));
         JsonArray blocks = new JsonArray();
@@ -324,12 +324,5 @@ final class LongVideoContent {
         cover.add("url_list", urls);
         cover.add("thumb_url_list", urls);
         return cover;
-    }
-
-    private static JsonObject baseResp() {
-        JsonObject base = new JsonObject();
-        base.addProperty("status_code", 0);
-        base.addProperty("status_message", "success");
-        return base;
     }
 }

@@ -217,7 +217,7 @@ final class SearchContent {
         bean.addProperty("video_proportion_article", 16.0 / 9.0);
         bean.addProperty("digg_count", (index * 131L) % 5_000);
         bean.addProperty("user_digg", false);
-        JsonObject cover = image(origin + "/img/" + videoId + ".png?w=640&h=360", videoId, 640, 360);
+        JsonObject cover = FeedContent.image(origin + "/img/" + videoId + ".png?w=640&h=360", videoId, 640, 360);
         bean.add("middle_image", cover);
         JsonArray large = new JsonArray();
         large.add(cover);
@@ -242,20 +242,6 @@ final class SearchContent {
         logPb.addProperty("group_source", "2");
         bean.add("log_pb", logPb);
         return bean;
-    }
-
-    private static JsonObject image(String url, String uri, int width, int height) {
-        JsonObject image = new JsonObject();
-        image.addProperty("url", url);
-        image.addProperty("uri", uri);
-        image.addProperty("width", width);
-        image.addProperty("height", height);
-        JsonArray urls = new JsonArray();
-        JsonObject entry = new JsonObject();
-        entry.addProperty("url", url);
-        urls.add(entry);
-        image.add("url_list", urls);
-        return image;
     }
 
     /** Names of the category tabs the category server gives for the same request, without the homepage tab. */

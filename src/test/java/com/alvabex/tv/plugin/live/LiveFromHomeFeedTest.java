@@ -11,6 +11,7 @@ import android.view.View;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.feed.category.view.NoMoreLiveScene;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.live.view.LiveVideoView;
 import com.alvabex.tv.plugin.service.playback.FeedView;
@@ -52,9 +53,9 @@ public class LiveFromHomeFeedTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         LiveVideoView player = null;
         boolean surfaceMade = false;
         for (int i = 0; i < 50 && !LiveRoomFromHomeTest.roomPlaying(player); i++) {
@@ -76,7 +77,7 @@ public class LiveFromHomeFeedTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        press(window, KeyEvent.KEYCODE_DPAD_DOWN); // the next room
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN); // the next room
         for (int i = 0; i < 30 && !(LiveRoomFromHomeTest.roomPlaying(player)
                 && player.getPlayingLiveBean().getTitle().endsWith("2")); i++) {
             Thread.sleep(100);
@@ -87,15 +88,5 @@ public class LiveFromHomeFeedTest {
         assertTrue(LiveRoomFromHomeTest.roomPlaying(player));
         assertEquals("直播 · 直播间 2", player.getPlayingLiveBean().getTitle());
         assertFalse(first.isPlaying());
-    }
-
-    /** A key press delivered through the window, as the device delivers it to the focused view. */
-    private static void press(View window, int keyCode) throws InterruptedException {
-        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 import com.alvabex.commonui.click.ClickIntervalChecker;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
@@ -86,7 +87,7 @@ public class CollectionFromHomeTest {
                 .findViewById(R.id.view_mine_like_short);
         assertEquals(1, likes.getTotalList().size());
         assertEquals(played.getGroup_id(), likes.getTotalList().get(0).getGroup_id());
-        assertTrue(shows(likes, "推荐 · 第 1 条视频"));
+        assertTrue(HistoryFromHomeTest.shows(likes, "推荐 · 第 1 条视频"));
     }
 
     /** Clicks the mine page's card with this text and opens the screen it starts, with its scene on top. */
@@ -120,18 +121,6 @@ public class CollectionFromHomeTest {
             }
         }
         return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.isShown();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void idle(int times, long advanceMillis) throws InterruptedException {

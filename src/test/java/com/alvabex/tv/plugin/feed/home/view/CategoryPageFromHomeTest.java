@@ -11,7 +11,6 @@ import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.feed.category.view.DefaultSceneFactory;
-import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.service.playback.FeedView;
 import com.bytedance.scene.Scene;
 import com.ss.android.videoshop.context.VideoContext;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
@@ -45,44 +43,23 @@ public class CategoryPageFromHomeTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View window = activity.getWindow().getDecorView();
         ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
-        assertEquals("推荐 · 第 1 条视频", waitForTitle("推荐 · 第 1 条视频"));
+        assertEquals("推荐 · 第 1 条视频", FeedNavigationTest.waitForTitle("推荐 · 第 1 条视频"));
 
-        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals("游戏 · 第 1 条视频", waitForTitle("游戏 · 第 1 条视频"));
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("游戏 · 第 1 条视频", FeedNavigationTest.waitForTitle("游戏 · 第 1 条视频"));
         Scene page = PluginServiceLocator.obtainService(FeedView.class).getCurrentScene();
         assertTrue(page instanceof DefaultSceneFactory);
 
-        press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         assertSame(page.getView().findViewById(R.id.recycler_list), window.findFocus().getParent());
 
-        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(VideoContext.getVideoContext(activity).isFullScreen());
-        assertEquals("游戏 · 第 1 条视频", waitForTitle("游戏 · 第 1 条视频"));
+        assertEquals("游戏 · 第 1 条视频", FeedNavigationTest.waitForTitle("游戏 · 第 1 条视频"));
 
-        press(window, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals("游戏 · 第 2 条视频", waitForTitle("游戏 · 第 2 条视频"));
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("游戏 · 第 2 条视频", FeedNavigationTest.waitForTitle("游戏 · 第 2 条视频"));
         assertTrue(VideoContext.getVideoContext(activity).isFullScreen());
-    }
-
-    /** A key press delivered through the window, as the device delivers it to the focused view. */
-    private static void press(View window, int keyCode) throws InterruptedException {
-        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static String waitForTitle(String expected) throws InterruptedException {
-        String title = null;
-        for (int i = 0; i < 50 && !expected.equals(title); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            StreamBean playing = HomeActivityStartTest.playingStream();
-            title = playing == null ? null : playing.getTitle();
-        }
-        return title;
     }
 }

@@ -56,7 +56,7 @@ public class FeedNavigationTest {
     }
 
     /** A key press delivered through the window, as the device delivers it to the focused view. */
-    private static void press(View window, int keyCode) throws InterruptedException {
+    public static void press(View window, int keyCode) throws InterruptedException {
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         for (int i = 0; i < 5; i++) {
@@ -65,7 +65,7 @@ public class FeedNavigationTest {
         }
     }
 
-    private static String waitForTitle(String expected) throws InterruptedException {
+    static String waitForTitle(String expected) throws InterruptedException {
         String title = null;
         for (int i = 0; i < 50 && !expected.equals(title); i++) {
             Thread.sleep(100);
