@@ -31,21 +31,27 @@ final class CollectionContent {
 
     static String add(String list, Map<String, String> query, String body, String origin) {
         Map<String, String> form = LocalApiServer.form(query, body);
-        long groupId = LocalApiServer.longOf(form.get("group_id"), 0);
+        long albumId = LocalApiServer.longOf(form.get("album_id"), 0); // a long video's album (content_type 2)
+        long groupId = albumId != 0 ? albumId : LocalApiServer.longOf(form.get("group_id"), 0);
         int contentType = LocalApiServer.intOf(form.get("content_type"), 0);
-        JsonObject item = groupId == 0 ? null : HistoryContent.feedItem(groupId, "1".equals(form.get("tv_mode_type")), origin);
+        JsonObject item = albumId != 0 ? LongVideoContent.albumOf(albumId, origin) : groupId == 0 ? null
+                : HistoryContent.feedItem(groupId, "1".equals(form.get("tv_mode_type")), origin);
         if (item != null) {
             synchronized (RECORDS) {
                 long now = Math.max(System.currentTimeMillis() / 1000, lastTime + 1);
                 lastTime = now;
                 item.addProperty("behot_time", now);
                 JsonObject record = new JsonObject();
-                record.addProperty("cell_type", 0);
+                record.addProperty("cell_type", albumId != 0 ? 307 : 0);
                 record.addProperty("id", groupId);
                 record.addProperty("behot_time", now);
                 record.addProperty("content_type", contentType == 16 ? 1 : contentType);
-                record.add("log_pb", item.get("log_pb"));
-                record.add("raw_data", item);
+                if (albumId != 0) {
+                    record.addProperty("raw_data", GSON.toJson(item)); // an album cell holds its album as text
+                } else {
+                    record.add("log_pb", item.get("log_pb"));
+                    record.add("raw_data", item);
+                }
                 List<JsonObject> records = RECORDS.computeIfAbsent(list + HistoryContent.device(form), k -> new ArrayList<>());
                 records.removeIf(r -> r.get("id").getAsLong() == groupId);
                 records.add(0, record);

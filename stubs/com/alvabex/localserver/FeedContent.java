@@ -30,6 +30,9 @@ final class FeedContent {
 
     static final String IMMERSIVE = "xg_tv_immersive_feed";
     static final String IMMERSIVE_TEEN = "xg_tv_immersive_feed_teen_mode";
+    static final String SMALL_VIDEO = "xg_tv_smallvideo";
+    /** The one tab of category_style 2 (a hot category whatever its name). */
+    static final String FAMILIAR = "xg_tv_familiar";
 
     private static final Map<String, String> NAMES = new LinkedHashMap<>();
     private static final Map<String, String> TEEN_NAMES = new LinkedHashMap<>();
@@ -42,6 +45,12 @@ final class FeedContent {
         NAMES.put("xg_tv_food", "美食");
         NAMES.put("xg_tv_music", "音乐");
         NAMES.put("xg_tv_travel", "旅行");
+        NAMES.put("xg_tv_feed", "精选");
+        NAMES.put("xg_tv_hot", "热门");
+        NAMES.put("xg_tv_smallvideo_immersive", "竖屏");
+        NAMES.put(FAMILIAR, "常看");
+        NAMES.put(SMALL_VIDEO, "小视频");
+        NAMES.put(HotContent.HOT_NEWS, "热点");
         TEEN_NAMES.put("xg_tv_knowledge", "知识");
         TEEN_NAMES.put("xg_tv_music", "音乐");
     }
@@ -65,7 +74,7 @@ final class FeedContent {
         String homepage = teen ? IMMERSIVE_TEEN : IMMERSIVE;
         data.add(category(homepage, teen ? "青少年" : recommendOff ? "首页" : "推荐", 2));
         for (Map.Entry<String, String> e : (teen ? TEEN_NAMES : NAMES).entrySet()) {
-            data.add(category(e.getKey(), e.getValue(), 1));
+            data.add(category(e.getKey(), e.getValue(), FAMILIAR.equals(e.getKey()) ? 2 : 1));
         }
         String asked = query.get("category_index");
         if (asked != null && !asked.isEmpty()) {
@@ -106,7 +115,7 @@ final class FeedContent {
      * A page of the category's feed: count items (default 10) from the offset kept in server_extra
      * (written by the previous page), else from max_behot_time. A min_behot_time request (newer
      * items) gets an empty page, since the feed has nothing newer. The live square's rows are its live
-     * rooms (LiveFeedContent).
+     * rooms (LiveFeedContent); the small-video tab's are small videos (cell_type 321).
      */
     static String stream(Map<String, String> query, String origin) {
         String category = query.get("category");
@@ -140,9 +149,10 @@ final class FeedContent {
             JsonObject row = new JsonObject();
             row.addProperty("code", "");
             boolean live = LiveFeedContent.LIVE_SQUARE.equals(category);
-            row.addProperty("cell_type", live ? 354 : 0);
+            boolean small = SMALL_VIDEO.equals(category);
+            row.addProperty("cell_type", live ? 354 : small ? 321 : 0);
             row.addProperty("content", GSON.toJson(live ? LiveFeedContent.item(category, displayName(category), i, imprId, origin)
-                    : item(category, i, teen, imprId, origin)));
+                    : small ? smallVideo(category, i, imprId, origin) : item(category, i, teen, imprId, origin)));
             data.add(row);
         }
         JsonObject extra = new JsonObject();
@@ -157,7 +167,7 @@ final class FeedContent {
     }
 
     /** One video row (cell_type 0) in StreamBean's JSON names. */
-    private static JsonObject item(String category, int index, boolean teen, String imprId, String origin) {
+    static JsonObject item(String category, int index, boolean teen, String imprId, String origin) {
         long groupId = GROUP_ID_BASE + channelId(category) * 1_000L + index;
         String videoId = "v" + Long.toHexString(groupId);
         int author = index % 5;
@@ -209,6 +219,58 @@ final class FeedContent {
         logPb.addProperty("cell_type", "0");
         logPb.addProperty("group_source", "2");
         logPb.addProperty("enter_from", "click_category");
+        bean.add("log_pb", logPb);
+        return bean;
+    }
+
+    /**
+     * A small-video row (cell_type 321): the item's video, author and counts under raw_data in the names
+     * SmallVideoFeedDeserializer and StreamJsonParser read, with a portrait cover.
+     */
+    private static JsonObject smallVideo(String category, int index, String imprId, String origin) {
+        JsonObject item = item(category, index, false, imprId, origin);
+        String videoId = item.get("video_id").getAsString();
+        JsonObject video = new JsonObject();
+        video.addProperty("video_id", videoId);
+        video.addProperty("duration", item.get("video_duration").getAsInt());
+        video.addProperty("proportion", 9.0 / 16.0);
+        video.addProperty("play_info", item.get("video_play_info").getAsString());
+        JsonObject author = item.getAsJsonObject("user_info");
+        JsonObject info = new JsonObject();
+        info.add("user_id", author.get("user_id"));
+        info.add("name", author.get("name"));
+        info.add("avatar_url", author.get("avatar_url"));
+        info.add("desc", author.get("description"));
+        JsonObject relation = new JsonObject();
+        relation.addProperty("is_following", 0);
+        JsonObject user = new JsonObject();
+        user.add("info", info);
+        user.add("relation", relation);
+        JsonObject action = new JsonObject();
+        action.add("digg_count", item.get("digg_count"));
+        action.add("play_count", item.getAsJsonObject("video_detail_info").get("video_watch_count"));
+        action.addProperty("user_digg", 0);
+        action.addProperty("user_repin", 0);
+        JsonArray covers = new JsonArray();
+        covers.add(image(origin + "/img/" + videoId + ".png?w=360&h=640", videoId, 360, 640));
+
+        JsonObject raw = new JsonObject();
+        raw.add("title", item.get("title"));
+        raw.add("group_id", item.get("group_id"));
+        raw.add("item_id", item.get("item_id"));
+        raw.add("group_source", item.get("group_source"));
+        raw.add("create_time", item.get("create_time"));
+        raw.add("video", video);
+        raw.add("user", user);
+        raw.add("action", action);
+        raw.add("large_image_list", covers);
+        JsonObject logPb = item.getAsJsonObject("log_pb");
+        logPb.addProperty("cell_type", "321");
+        JsonObject bean = new JsonObject();
+        bean.addProperty("cell_type", 321);
+        bean.add("id", item.get("id"));
+        bean.add("behot_time", item.get("behot_time"));
+        bean.add("raw_data", raw);
         bean.add("log_pb", logPb);
         return bean;
     }

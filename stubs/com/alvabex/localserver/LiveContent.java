@@ -1,61 +1,30 @@
-// Stand-in for the live servers' answers: the live rooms of search results and the room entry, leave and lookup of
-// the pure-live SDK, each computed from the request.
+// Stand-in for the live servers' answers: the room entry, leave, lookup and message fetch of the pure-live SDK, and
+// the products of rooms that sell goods, each computed from the request.
 package com.alvabex.localserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Base64;
 import java.util.Map;
 
 /**
- * JSON in the shapes the plug-in parses: a search live card (type_code 9, LoadableCardBean of SearchLiveBean whose
- * "display" LiveDataParser reads) and the webcast room answers (ExtraResponse / NetworkResponse of Room). A room id is this base plus
- * a number taken from the keyword; its anchor's open id and its stream addresses are made from the room id.
+ * JSON in the shapes the plug-in parses: the webcast room answers (ExtraResponse / NetworkResponse of Room), the
+ * message fetch (JSON in SdkResponse's names, payloads in base64) and the live promotion list (ECLiveCardData). A
+ * room's anchor open id and its stream addresses are made from the room id.
  */
 final class LiveContent {
     static final long ROOM_ID_BASE = 7_300_000_000_000_000L;
+    /** A room whose id is this modulo 4 sells goods (room_cart): the live square's third, seventh, ... rooms. */
+    static final long ECOMMERCE_ROOM = 2;
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private LiveContent() {
-    }
-
-    /** The first room the keyword's search finds. */
-    static long roomId(String keyword) {
-        return ROOM_ID_BASE + (keyword.hashCode() & 0x7fffffffL) % 1_000_000L;
-    }
-
-    // ---- the live card of /video/tv/search/synthesis/
-
-    /** Rooms of a search's live card: a full row of four. */
-    static final int CARD_ROOMS = 4;
-
-    /** A card of the keyword's live rooms "<keyword> 直播间 n", room ids counting up from the keyword's room. */
-    static JsonObject searchCard(String keyword, String searchId, String origin) {
-        JsonArray list = new JsonArray();
-        for (int n = 0; n < CARD_ROOMS; n++) {
-            long roomId = roomId(keyword) + n;
-            JsonObject display = room(roomId, keyword + " 直播间 " + (n + 1), origin);
-            JsonObject owner = display.getAsJsonObject("owner");
-            owner.addProperty("user_open_id", owner.get("open_id").getAsString());
-            JsonObject item = new JsonObject();
-            item.addProperty("id", roomId);
-            item.add("display", display);
-            JsonObject logPb = new JsonObject();
-            logPb.addProperty("impr_id", searchId);
-            logPb.addProperty("room_id", String.valueOf(roomId));
-            item.add("log_pb", logPb);
-            list.add(item);
-        }
-        JsonObject card = new JsonObject();
-        card.addProperty("type_code", 9);
-        card.addProperty("id", roomId(keyword));
-        card.addProperty("has_more", false);
-        card.addProperty("content_count", CARD_ROOMS);
-        card.add("content_list", list);
-        return card;
     }
 
     // ---- POST /webcast/openapi/room/enter/ (form room_id=...), POST /webcast/openapi/room/leave/
@@ -95,6 +64,117 @@ final class LiveContent {
         return GSON.toJson(resp);
     }
 
+    // ---- POST /webcast/openapi/im/fetch/ (form room_id, cursor)
+
+    /** The wait between fetches the client is told, in ms. */
+    static final long FETCH_INTERVAL = 1_000L;
+    /**
+     * A room whose id is this modulo 4 (the live square's fourth, eighth, ...) ends in the answer that moves its
+     * cursor to ROOM_END_CURSOR.
+     */
+    static final long ENDING_ROOM = 3;
+    static final long ROOM_END_CURSOR = 3;
+
+    /**
+     * The room's messages after the cursor: the cursor moved on by one, the fetch interval and the server time; nobody
+     * writes in these rooms, so the only message is an ending room's end (a control message of action 3, its payload
+     * the protobuf the client decodes, in base64).
+     */
+    static String fetchMessages(Map<String, String> form) {
+        long roomId = LocalApiServer.longOf(form.get("room_id"), 0L);
+        long cursor = LocalApiServer.longOf(form.get("cursor"), 0L) + 1;
+        JsonArray messages = new JsonArray();
+        if (roomId % 4 == ENDING_ROOM && cursor == ROOM_END_CURSOR) {
+            JsonObject control = new JsonObject();
+            control.addProperty("method", "WebcastControl");
+            control.addProperty("payload", Base64.getEncoder().encodeToString(controlMessage(roomId * 10 + 3, 3)));
+            messages.add(control);
+        }
+        JsonObject resp = new JsonObject();
+        resp.add("messages", messages);
+        resp.addProperty("cursor", String.valueOf(cursor));
+        resp.addProperty("fetch_interval", FETCH_INTERVAL);
+        resp.addProperty("now", System.currentTimeMillis());
+        return GSON.toJson(resp);
+    }
+
+    /** A ControlMessage in protobuf: 1 common (1 message id), 2 action. */
+    private static byte[] controlMessage(long messageId, int action) {
+        ByteArrayOutputStream common = new ByteArrayOutputStream();
+        common.write(0x08);
+        varint(common, messageId);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x0a);
+        varint(out, common.size());
+        out.writeBytes(common.toByteArray());
+        out.write(0x10);
+        varint(out, action);
+        return out.toByteArray();
+    }
+
+    private static void varint(ByteArrayOutputStream out, long value) {
+        for (; (value & ~0x7fL) != 0; value >>>= 7) {
+            out.write((int) (value & 0x7f) | 0x80);
+        }
+        out.write((int) value);
+    }
+
+    // ---- POST /video/tv/ecom/live_promotion_list/v1/ (JSON author_open_id, room_id, type, limit, offset, filter)
+
+    /** Products a room that sells goods holds. */
+    static final int ROOM_PROMOTIONS = 6;
+
+    /**
+     * The room's products "直播间 n 好物 k" (promotion id: room id times 100 plus k), from offset up to limit
+     * (type 1 and 2), or those named in filter's promotion_ids (type 3); the first is being explained (current and
+     * popped). A room that sells nothing has none.
+     */
+    static String promotions(String body, String origin) {
+        JsonObject request = JsonParser.parseString(body.isEmpty() ? "{}" : body).getAsJsonObject();
+        long roomId = request.has("room_id") ? request.get("room_id").getAsLong() : 0L;
+        int type = request.has("type") ? request.get("type").getAsInt() : 0;
+        int total = roomId % 4 == ECOMMERCE_ROOM ? ROOM_PROMOTIONS : 0;
+        int offset = type == 2 && request.has("offset") ? request.get("offset").getAsInt() : 0;
+        int limit = (type == 1 || type == 2) && request.has("limit") ? request.get("limit").getAsInt() : total;
+        String filter = type == 3 && request.has("filter") ? request.get("filter").getAsString() : null;
+        JsonArray list = new JsonArray();
+        for (int k = offset; k < total && list.size() < limit; k++) {
+            String id = String.valueOf(roomId * 100 + k + 1);
+            if (filter == null || filter.contains("\"" + id + "\"")) {
+                list.add(promotion(roomId, k, origin));
+            }
+        }
+        JsonObject resp = new JsonObject();
+        resp.add("promotions", list);
+        resp.addProperty("total", total);
+        resp.addProperty("current_promotion_id", total > 0 ? String.valueOf(roomId * 100 + 1) : "0");
+        if (total > 0) {
+            resp.add("pop_promotion", promotion(roomId, 0, origin));
+        }
+        return GSON.toJson(resp);
+    }
+
+    /** Product k of the room, in stock and on sale (status 2), priced in fen. */
+    private static JsonObject promotion(long roomId, int k, String origin) {
+        long promotionId = roomId * 100 + k + 1;
+        int price = 1_990 + k * 1_000;
+        JsonObject promotion = new JsonObject();
+        promotion.addProperty("promotion_id", String.valueOf(promotionId));
+        promotion.addProperty("product_id", String.valueOf(promotionId + 50));
+        promotion.addProperty("title", "直播间 " + roomId % 1_000_000L + " 好物 " + (k + 1));
+        promotion.addProperty("cover", origin + "/img/p" + promotionId + ".png?w=120&h=120");
+        promotion.addProperty("detail_cover", origin + "/img/p" + promotionId + ".png?w=480&h=480");
+        promotion.addProperty("flash_icon", "");
+        promotion.addProperty("min_price", price);
+        promotion.addProperty("max_price", price);
+        promotion.addProperty("regular_price", price * 2);
+        promotion.addProperty("status", 2);
+        promotion.addProperty("in_stock", true);
+        promotion.addProperty("can_sold", true);
+        promotion.addProperty("index", k);
+        return promotion;
+    }
+
     /** A living room (status 2) in Room's and LiveDataParser's names; images only when origin is given. */
     static JsonObject room(long roomId, String title, String origin) {
         String openId = "anchor" + Long.toHexString(roomId);
@@ -126,6 +206,11 @@ final class LiveContent {
         stats.addProperty("user_count_str", String.valueOf(room.get("user_count").getAsLong()));
         room.add("stats", stats);
         room.add("stream_url", streamUrl(roomId));
+        if (roomId % 4 == ECOMMERCE_ROOM) {
+            JsonObject cart = new JsonObject();
+            cart.addProperty("contain_cart", true);
+            room.add("room_cart", cart);
+        }
         return room;
     }
 

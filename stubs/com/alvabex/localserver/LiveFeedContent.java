@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * A live row (cell_type 354) in the shape StreamBeanDeserializer reads: raw_data is the room in LiveDataParser's
  * names (LiveContent's room, whose entry, lookup and leave the webcast answers serve), plus behot_time and log_pb.
- * Room ids lie above the search rooms' range: the base plus the category's channel id times 1000 plus the index.
+ * Room ids: the base plus the category's channel id times 1000 plus the index.
  */
 final class LiveFeedContent {
     static final String LIVE_SQUARE = "xg_tv_lsquare";

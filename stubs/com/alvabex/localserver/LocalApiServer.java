@@ -53,15 +53,26 @@ public final class LocalApiServer {
     public static final String TEEN_FIRST_OPEN_PATH = "/tv/teenagers/is_first_open_teenagers/v1/";
     public static final String TEEN_SET_CONF_PATH = "/tv/teenagers/set_teenagers_conf/v1/";
     public static final String TEEN_GET_CONF_PATH = "/tv/teenagers/get_teenagers_conf/v1/";
+    public static final String TEEN_HEART_BEAT_PATH = "/tv/teenagers/heart_beats/v1/";
+    public static final String FEEDBACK_PATH = "/feedback/2/post_message/";
     public static final String LIVE_ENTER_PATH = "/webcast/openapi/room/enter/";
     public static final String LIVE_LEAVE_PATH = "/webcast/openapi/room/leave/";
     public static final String LIVE_USER_ROOM_PATH = "/webcast/openapi/room/info_by_user/";
+    public static final String LIVE_PROMOTIONS_PATH = "/video/tv/ecom/live_promotion_list/v1/";
+    public static final String LIVE_IM_FETCH_PATH = "/webcast/openapi/im/fetch/";
     public static final String LV_CHANNEL_PATH = "/vapp/lvideo/api/channel/";
     public static final String AUTHOR_HOME_PATH = "/video/app/user/home/v7/";
     public static final String AUTHOR_VIDEO_LIST_PATH = "/video/app/user/videolist/v2/";
     public static final String LV_INFO_PATH = "/vapp/lvideo/api/info/";
     public static final String LV_FILTER_PATH = "/vapp/lvideo/api/all_search_category/";
     public static final String LV_INDEX_PATH = "/vapp/lvideo/api/index/";
+    public static final String PAID_LVIDEO_LIST_PATH = "/video/tv/platform/paid_lvideo_list/v1/";
+    public static final String LV_PAGE_PATH = "/vapp/lvideo/api/tv_page/";
+    public static final String LV_BLOCK_PATH = "/vapp/lvideo/api/tv_block/";
+    public static final String ARTICLE_FULL_PATH = "/video/app/article/full/new/v1/";
+    public static final String HOT_BILLBOARD_PATH = "/tv/cosmos/hot/get_billboard_list/v1/";
+    public static final String HOT_LIST_PATH = "/tv/cosmos/hot/get_hot_list/v1/";
+    public static final String HOT_VIDEO_LIST_PATH = "/tv/cosmos/hot/get_video_list/v1/";
     public static final String IMAGE_PATH = "/img/";
 
     private final HttpServer server;
@@ -191,6 +202,12 @@ public final class LocalApiServer {
                 case TEEN_GET_CONF_PATH:
                     json = TeenagerContent.getConf(query);
                     break;
+                case TEEN_HEART_BEAT_PATH:
+                    json = TeenagerContent.heartBeat(query, body(exchange));
+                    break;
+                case FEEDBACK_PATH:
+                    json = FeedbackContent.postMessage(query, body(exchange));
+                    break;
                 case LIVE_ENTER_PATH:
                     json = LiveContent.enterRoom(parseQuery(body(exchange)));
                     break;
@@ -199,6 +216,12 @@ public final class LocalApiServer {
                     break;
                 case LIVE_USER_ROOM_PATH:
                     json = LiveContent.userRoom(query);
+                    break;
+                case LIVE_PROMOTIONS_PATH:
+                    json = LiveContent.promotions(body(exchange), origin);
+                    break;
+                case LIVE_IM_FETCH_PATH:
+                    json = LiveContent.fetchMessages(form(query, body(exchange)));
                     break;
                 case AUTHOR_HOME_PATH:
                     json = AuthorContent.userHome(query, origin);
@@ -217,6 +240,27 @@ public final class LocalApiServer {
                     break;
                 case LV_INDEX_PATH:
                     json = LongVideoContent.index(query, origin);
+                    break;
+                case PAID_LVIDEO_LIST_PATH:
+                    json = PurchaseContent.paidList(query, origin);
+                    break;
+                case LV_PAGE_PATH:
+                    json = SecondaryPageContent.page(query, origin);
+                    break;
+                case LV_BLOCK_PATH:
+                    json = SecondaryPageContent.block(query, origin);
+                    break;
+                case ARTICLE_FULL_PATH:
+                    json = ArticleContent.full(query, origin);
+                    break;
+                case HOT_BILLBOARD_PATH:
+                    json = HotContent.billboards(query, origin);
+                    break;
+                case HOT_LIST_PATH:
+                    json = HotContent.hotList(query, origin);
+                    break;
+                case HOT_VIDEO_LIST_PATH:
+                    json = HotContent.videoList(query, origin);
                     break;
                 default:
                     reply(exchange, 404, "application/json; charset=utf-8",

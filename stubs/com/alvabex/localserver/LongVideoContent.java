@@ -230,7 +230,7 @@ final class LongVideoContent {
             block.addProperty("name", "episode_" + albumId);
             block.addProperty("title", "选集");
             block.addProperty("type", 1001);
-            block.addProperty("style", 1001);
+            block.addProperty("style", 3); // the episode numbers picker
             JsonArray cells = new JsonArray();
             for (int i = 1; i <= episodes(kind); i++) {
                 JsonObject cell = new JsonObject();
@@ -275,21 +275,24 @@ final class LongVideoContent {
         if ((album.get("attribute").getAsLong() & VIP_ATTRIBUTE) != 0) {
             // the caller is not signed in, so it holds no membership: a buy button and no playing
             JsonArray tips = new JsonArray();
-            tips.add(tip(TIP_BUY_BUTTON, "开通会员", "开通会员观看完整版"));
-            tips.add(tip(TIP_DISABLE_PLAY, "开通会员", "本片为会员专享，开通会员即可观看"));
+            String buy = "lvideo_local://purchase?album_id=" + albumId + "&episode_id=" + episodeId;
+            tips.add(tip(TIP_BUY_BUTTON, "开通会员", "开通会员观看完整版", buy));
+            tips.add(tip(TIP_DISABLE_PLAY, "开通会员", "本片为会员专享，开通会员即可观看", buy));
             episode.add("tip_list", tips);
         }
         return episode;
     }
 
-    /** A TipListBean with one button. */
-    private static JsonObject tip(String id, String button, String text) {
+    /** A TipListBean with one buy button (its label and the purchase schema it opens). */
+    private static JsonObject tip(String id, String button, String text, String schema) {
         JsonObject description = new JsonObject();
         description.addProperty("desc_text", text);
         JsonObject content = new JsonObject();
         content.addProperty("desc_text", button);
+        content.addProperty("content", button);
+        content.addProperty("schema", schema);
         JsonObject buttonBean = new JsonObject();
-        buttonBean.addProperty("tag_name", button);
+        buttonBean.addProperty("tag_name", "buy");
         buttonBean.addProperty("is_highlight", true);
         buttonBean.add("content_info", content);
         JsonArray buttons = new JsonArray();
@@ -301,6 +304,13 @@ final class LongVideoContent {
         tip.add("button_list", buttons);
         tip.add("description", description);
         return tip;
+    }
+
+    /** The album of this id, or null when there is none. */
+    static JsonObject albumOf(long albumId, String origin) {
+        int kind = (int) ((albumId - ALBUM_ID_BASE) / 1_000L);
+        int index = (int) ((albumId - ALBUM_ID_BASE) % 1_000L);
+        return albumId < ALBUM_ID_BASE || kind >= KINDS.length || index >= BLOCK_CELLS ? null : album(kind, index, origin);
     }
 
     static long episodeId(long albumId, int seq) {

@@ -10,19 +10,21 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * JSON in the shapes the search page parses: HotWordsResponse (hot words), HistoryAndGuessBean (history and guess
  * words), HotSugResponse (hot suggestions), the suggestion answer read by SearchRemoteRepository.fetchSuggest and
  * SearchSyntheticResponse (result page). Hot and guess words are the names of the category tabs the same request
- * would get; suggestions and results are built from the keyword asked for.
+ * would get; results are looked up in what this server serves, and suggestions are the keyword with the tab names
+ * that find something with it.
  */
 final class SearchContent {
-    /** Results each keyword has; the last page says has_more false. */
-    static final int RESULT_LENGTH = 24;
-    /** Suffixes that make the suggestions for a keyword, the keyword itself first. */
-    private static final String[] SUG_SUFFIXES = {"", " 精选", " 合集", " 教程", " 最新"};
+    /** Rooms or albums a card of results holds: a full row of four. */
+    private static final int CARD_LENGTH = 4;
+    /** Suggestions a keyword gets besides itself. */
+    private static final int SUG_LENGTH = 4;
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     /** The uploaded search queries, newest first. */
@@ -33,13 +35,13 @@ final class SearchContent {
 
     // ---- GET /video/tv/search/hot/
 
-    /** HotWordsResponse: one hot word per category tab (after the homepage tab), "<name>精选", and the hot authors. */
+    /** HotWordsResponse: one hot word per category tab (after the homepage tab), its name, and the hot authors. */
     static String hotWords(Map<String, String> query) {
         JsonArray words = new JsonArray();
         for (String name : categoryNames(query)) {
             JsonObject word = new JsonObject();
-            word.addProperty("keyword", name + "精选");
-            word.addProperty("group_id", String.valueOf(groupId(name + "精选", 0)));
+            word.addProperty("keyword", name);
+            word.addProperty("group_id", String.valueOf(groupId(name, 0)));
             words.add(word);
         }
         JsonObject data = new JsonObject();
@@ -127,8 +129,9 @@ final class SearchContent {
     // ---- POST /video/tv/search/sug/?keyword=
 
     /**
-     * Suggestions for the keyword: the keyword followed by a few suffixes (add_query_as_first=false drops the bare
-     * keyword). A load-more request (offset given) gets nothing further.
+     * Suggestions for the keyword: the keyword itself (unless add_query_as_first=false), then "<keyword> <tab name>"
+     * for the first tabs where that finds something; a keyword found nowhere gets itself alone. A load-more request
+     * (offset given) gets nothing further.
      */
     static String suggest(Map<String, String> query) {
         String keyword = query.getOrDefault("keyword", "").trim();
@@ -136,13 +139,19 @@ final class SearchContent {
         boolean queryFirst = !"false".equals(query.get("add_query_as_first"));
         JsonArray data = new JsonArray();
         if (!keyword.isEmpty() && offset == 0) {
-            for (String suffix : SUG_SUFFIXES) {
-                if (suffix.isEmpty() && !queryFirst) {
-                    continue;
+            List<String> words = new ArrayList<>();
+            for (String name : categoryNames(query)) {
+                if (words.size() < SUG_LENGTH && !lookUp(keyword + " " + name, query, "", "").isEmpty()) {
+                    words.add(keyword + " " + name);
                 }
+            }
+            if (queryFirst || words.isEmpty()) {
+                words.add(0, keyword);
+            }
+            for (String text : words) {
                 JsonObject word = new JsonObject();
-                word.addProperty("keyword", keyword + suffix);
-                word.addProperty("group_id", String.valueOf(groupId(keyword + suffix, 0)));
+                word.addProperty("keyword", text);
+                word.addProperty("group_id", String.valueOf(groupId(text, 0)));
                 data.add(word);
             }
         }
@@ -159,23 +168,20 @@ final class SearchContent {
     // ---- GET /video/tv/search/synthesis/?keyword=&offset=&count=
 
     /**
-     * A page of results for the keyword: short videos (type_code 5) titled "<keyword> · 第 n 条结果", count items
-     * (default 10) from offset, under the single tab "全部" (search_synthesis); the first result is followed by the
-     * keyword's live room (LiveContent).
+     * A page of what the server serves that matches the keyword (see {@link #lookUp}), count entries (default 10)
+     * from offset, under the single tab "全部" (search_synthesis); a keyword found nowhere gets an empty list.
      */
     static String synthesis(Map<String, String> query, String origin) {
         String keyword = query.getOrDefault("keyword", "").trim();
         int offset = Math.max(0, LocalApiServer.intOf(query.get("offset"), 0));
         int count = Math.max(1, Math.min(50, LocalApiServer.intOf(query.get("count"), 10)));
-        int end = keyword.isEmpty() ? offset : Math.min(RESULT_LENGTH, offset + count);
         String searchId = FeedContent.logId("search/" + keyword);
+        List<JsonObject> found = lookUp(keyword, query, searchId, origin);
+        int end = Math.min(found.size(), offset + count);
 
         JsonArray items = new JsonArray();
         for (int i = offset; i < end; i++) {
-            items.add(shortVideo(keyword, i, searchId, origin));
-            if (i == 0) {
-                items.add(LiveContent.searchCard(keyword, searchId, origin));
-            }
+            items.add(found.get(i));
         }
         JsonArray tabs = new JsonArray();
         JsonObject tab = new JsonObject();
@@ -190,56 +196,114 @@ final class SearchContent {
         resp.addProperty("search_id", searchId);
         resp.addProperty("request_id", FeedContent.logId("search/" + keyword + "/" + offset));
         resp.addProperty("offset", offset);
-        resp.addProperty("count", Math.max(0, end - offset));
-        resp.addProperty("return_count", Math.max(0, end - offset));
-        resp.addProperty("has_more", end < RESULT_LENGTH && !keyword.isEmpty());
+        resp.addProperty("count", items.size());
+        resp.addProperty("return_count", items.size());
+        resp.addProperty("has_more", end < found.size());
         resp.add("data", data);
         return GSON.toJson(resp);
     }
 
-    /** One result in SearchShortVideoBean's JSON names. */
-    private static JsonObject shortVideo(String keyword, int index, String searchId, String origin) {
-        long groupId = groupId(keyword, index);
-        String videoId = "s" + Long.toHexString(groupId);
-        long behot = FeedContent.FEED_TOP_TIME - index * FeedContent.ITEM_INTERVAL;
-        String userId = String.valueOf(2_000_000L + (groupId % 1_000L));
+    /**
+     * The entries that every word of the keyword finds (see {@link #matches}): the live square's rooms (title, anchor)
+     * as one live card (type_code 9), the long-video channel's albums (title) as one long-video card (type_code 4),
+     * then the videos of the other category feeds (title, author) as short videos (type_code 5).
+     */
+    private static List<JsonObject> lookUp(String keyword, Map<String, String> query, String searchId, String origin) {
+        List<JsonObject> found = new ArrayList<>();
+        if (keyword.isEmpty()) {
+            return found;
+        }
+        JsonArray rooms = new JsonArray();
+        JsonArray albums = new JsonArray();
+        String[] words = keyword.toLowerCase(Locale.ROOT).split("\\s+");
+        boolean teen = "1".equals(query.get("tv_mode_type"));
+        for (JsonElement c : JsonParser.parseString(FeedContent.categories(query)).getAsJsonObject().getAsJsonArray("data")) {
+            String category = c.getAsJsonObject().get("category").getAsString();
+            String name = c.getAsJsonObject().get("name").getAsString();
+            if (LongVideoContent.CHANNEL.equals(category)) {
+                for (int i = 0; i < LongVideoContent.KINDS.length * LongVideoContent.BLOCK_CELLS; i++) {
+                    JsonObject album = LongVideoContent.album(i / LongVideoContent.BLOCK_CELLS, i % LongVideoContent.BLOCK_CELLS, origin);
+                    if (albums.size() < CARD_LENGTH && matches(words, name, album.get("title").getAsString())) {
+                        albums.add(longVideo(album, searchId));
+                    }
+                }
+                continue;
+            }
+            for (int i = 0; i < FeedContent.FEED_LENGTH; i++) {
+                if (LiveFeedContent.LIVE_SQUARE.equals(category)) {
+                    JsonObject room = LiveFeedContent.item(category, name, i, searchId, origin);
+                    JsonObject display = room.getAsJsonObject("raw_data");
+                    if (rooms.size() < CARD_LENGTH && matches(words, name, display.get("title").getAsString(),
+                            display.getAsJsonObject("owner").get("nickname").getAsString())) {
+                        room.add("display", room.remove("raw_data"));
+                        rooms.add(room);
+                    }
+                    continue;
+                }
+                JsonObject video = FeedContent.item(category, i, teen, searchId, origin);
+                if (matches(words, name, video.get("title").getAsString(), video.getAsJsonObject("user_info").get("name").getAsString())) {
+                    video.addProperty("type_code", 5);
+                    found.add(video);
+                }
+            }
+        }
+        if (albums.size() > 0) {
+            found.add(0, card(4, albums));
+        }
+        if (rooms.size() > 0) {
+            found.add(0, card(9, rooms));
+        }
+        return found;
+    }
 
-        JsonObject bean = new JsonObject();
-        bean.addProperty("type_code", 5);
-        bean.addProperty("id", groupId);
-        bean.addProperty("group_id", groupId);
-        bean.addProperty("group_source", 2);
-        bean.addProperty("title", keyword + " · 第 " + (index + 1) + " 条结果");
-        bean.addProperty("behot_time", behot);
-        bean.addProperty("publish_time", behot - 3_600);
-        bean.addProperty("video_id", videoId);
-        bean.addProperty("video_duration", 30 + (index * 37) % 570);
-        bean.addProperty("video_proportion_article", 16.0 / 9.0);
-        bean.addProperty("digg_count", (index * 131L) % 5_000);
-        bean.addProperty("user_digg", false);
-        JsonObject cover = FeedContent.image(origin + "/img/" + videoId + ".png?w=640&h=360", videoId, 640, 360);
-        bean.add("middle_image", cover);
-        JsonArray large = new JsonArray();
-        large.add(cover);
-        bean.add("large_image_list", large);
+    /**
+     * Whether each word is in the entry's texts or holds the name of the entry's tab, so that the words this server
+     * offers ("猜你喜欢<name>", "<name>热门") find that tab.
+     */
+    private static boolean matches(String[] words, String tab, String... texts) {
+        String text = String.join(" ", texts).toLowerCase(Locale.ROOT);
+        for (String word : words) {
+            if (!text.contains(word) && !word.contains(tab.toLowerCase(Locale.ROOT))) {
+                return false;
+            }
+        }
+        return true;
+    }
 
-        JsonObject user = new JsonObject();
-        user.addProperty("user_id", userId);
-        user.addProperty("name", keyword + " 频道");
-        user.addProperty("avatar_url", origin + "/img/u" + userId + ".png?w=96&h=96");
-        user.addProperty("follow", false);
-        bean.add("user_info", user);
+    /** A LoadableCardBean of the entries, all given at once. */
+    private static JsonObject card(int typeCode, JsonArray entries) {
+        JsonObject card = new JsonObject();
+        card.addProperty("type_code", typeCode);
+        card.add("id", entries.get(0).getAsJsonObject().get("id"));
+        card.addProperty("has_more", false);
+        card.addProperty("content_count", entries.size());
+        card.add("content_list", entries);
+        return card;
+    }
 
-        JsonObject detail = new JsonObject();
-        detail.addProperty("video_watch_count", 1_000L + (index * 7_919L) % 100_000);
-        detail.add("detail_video_large_image", cover);
-        bean.add("video_detail_info", detail);
-
+    /** The album (LongVideoContent) in SearchLongVideoBean's names. */
+    private static JsonObject longVideo(JsonObject album, String searchId) {
+        JsonObject cover = album.getAsJsonArray("cover_list").get(0).getAsJsonObject();
+        JsonObject content = new JsonObject();
+        content.add("album_id", album.get("album_id"));
+        content.add("year", album.get("year"));
+        content.add("rating_score", album.get("rating_score"));
+        content.add("seqs_count", album.get("total_episodes"));
+        content.add("last_seq", album.get("latest_seq"));
+        content.add("group_source", album.get("group_source"));
+        JsonArray contents = new JsonArray();
+        contents.add(content);
+        JsonObject display = new JsonObject();
+        display.add("name", album.get("title"));
+        display.add("video_cover_info", FeedContent.image(cover.get("url").getAsString(), cover.get("uri").getAsString(),
+                cover.get("width").getAsInt(), cover.get("height").getAsInt()));
+        display.add("album_content", contents);
         JsonObject logPb = new JsonObject();
         logPb.addProperty("impr_id", searchId);
-        logPb.addProperty("group_id", String.valueOf(groupId));
-        logPb.addProperty("author_id", userId);
-        logPb.addProperty("group_source", "2");
+        logPb.addProperty("album_id", album.get("album_id").getAsString());
+        JsonObject bean = new JsonObject();
+        bean.add("id", album.get("album_id"));
+        bean.add("display", display);
         bean.add("log_pb", logPb);
         return bean;
     }

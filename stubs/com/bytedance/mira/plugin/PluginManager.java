@@ -1,13 +1,17 @@
 // Stand-in for the plug-in framework's PluginManager: a record of the plug-ins in this process.
-// The running plug-in ("com.alvabex.tv.plugin") is recorded as installed and loaded, with the app's
-// own version code; no other plug-in is installed, and nothing is downloaded.
+// The running plug-in ("com.alvabex.tv.plugin") is recorded as installed and loaded, as a host records
+// it: its version's APK place and its plugin_meta_data mark; no other plug-in is installed, and nothing is downloaded.
 package com.bytedance.mira.plugin;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils;
 import com.alvabex.hostcommon.proxy.utils.PluginListener;
+import com.bytedance.mira.helper.PluginDirHelper;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,6 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PluginManager {
     public static final String SELF_PACKAGE = "com.alvabex.tv.plugin";
+    /** The version of the plug-in the host installed. */
+    public static final int SELF_VERSION_CODE = 3960000;
 
     private static final PluginManager INSTANCE = new PluginManager();
 
@@ -36,9 +42,22 @@ public class PluginManager {
             return;
         }
         selfRecorded = true;
-        Plugin self = new Plugin(SELF_PACKAGE, HostApplicationUtils.getVersionCode());
+        Plugin self = new Plugin(SELF_PACKAGE, SELF_VERSION_CODE);
         self.mLifeCycle = Plugin.LIFE_ACTIVE;
         plugins.put(SELF_PACKAGE, self);
+        install(app, SELF_PACKAGE, SELF_VERSION_CODE);
+    }
+
+    /** The install's record: the APK under the plug-in's version-N dir (the code runs in this process) and its mark. */
+    private static void install(Application app, String packageName, int versionCode) {
+        File apk = new File(PluginDirHelper.getApkPath(packageName, versionCode));
+        try {
+            apk.getParentFile().mkdirs();
+            apk.createNewFile();
+        } catch (IOException ignored) {
+        }
+        app.getSharedPreferences("plugin_meta_data", Context.MODE_PRIVATE).edit()
+                .putBoolean(packageName + "-" + versionCode, true).apply();
     }
 
     public synchronized Plugin getPlugin(String packageName) {

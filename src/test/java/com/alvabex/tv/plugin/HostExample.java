@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,13 +11,13 @@ import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.bytedance.scene.Scene;
+import com.ss.android.videoshop.context.VideoContext;
+import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,7 +26,9 @@ import java.io.FileOutputStream;
 
 /**
  * Plays the host's part: starts the local content server, points the plug-in at it, lets Robolectric create
- * PluginApplication from the manifest, opens HomeActivity and prints what the home screen shows.
+ * PluginApplication from the manifest; the host's splash hands itself to the plug-in's IPluginService, whose splash
+ * controller starts the main page; opens that intent, waits until the feed plays, prints the activity the plug-in
+ * starts over home and what the home screen shows, and draws it.
  * Run: mvn -B test -Dtest=HostExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +50,25 @@ public class HostExample {
     @Test
     public void startHome() throws Exception {
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity activity = controller.get();
-        for (int i = 0; i < 20; i++) {
+        HomeActivity activity = HomeActivityStartTest.startFromHostSplash();
+        System.out.println("the host's splash opened: " + activity.getClass().getName());
+        for (int i = 0; i < 50 && HomeActivityStartTest.playingStream() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        HomeActivityStartTest.createSurfaces(activity.getWindow().getDecorView());
+        SimpleMediaView player = VideoContext.getVideoContext(activity).getSimpleMediaView();
+        for (int i = 0; i < 20 && (player == null || !player.isPlaying()); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
         Scene top = activity.getCurrentScene();
         System.out.println("scene on top: " + (top == null ? null : top.getClass().getName()));
         StreamBean playing = HomeActivityStartTest.playingStream();
-        System.out.println("feed plays: " + (playing == null ? null : playing.getTitle()));
+        System.out.println("feed plays: " + (playing == null ? null : playing.getTitle())
+                + (player != null && player.isPlaying() ? " (player playing)" : " (player not playing)"));
+        Intent over = HomeActivityStartTest.startedOverHome(activity);
+        System.out.println("started over home: " + (over == null ? null : over.getComponent().getClassName()));
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),

@@ -74,6 +74,7 @@ import com.alvabex.tv.plugin.application.exit.AppExitHelper;
 import com.alvabex.tv.plugin.application.lifecycle.AppForegroundListener;
 import com.alvabex.tv.plugin.application.lifecycle.ResourcePreloadCleaner;
 import com.alvabex.tv.plugin.application.locator.CastServiceRegistry;
+import com.alvabex.tv.plugin.application.locator.HostBaseServiceRegistry;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.application.util.HostVersion;
 import com.alvabex.tv.plugin.auth.request.UpmAuthManager;
@@ -385,6 +386,7 @@ public class PluginApplication extends AbsPluginApplication {
         DeveloperPluginInitializer.initDeveloperService(HostApplicationUtils.getApplication());
         ServiceManager.registerService(CastHostAbility.class, new CastSinkAbility());
         CastServiceRegistry.register();
+        HostBaseServiceRegistry.register();
 
         if (PluginSettings.inst().castPluginLoadOpt.enable()) {
             LelinkPluginLoader.loadCastPluginWithListener();

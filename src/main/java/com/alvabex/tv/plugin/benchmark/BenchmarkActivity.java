@@ -38,7 +38,7 @@ import com.alvabex.tv.plugin.library.common.ui.lottie.animation.AnimationControl
 import com.alvabex.tv.plugin.library.common.ui.lottie.impl.LoadingViewFactory;
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView;
 import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView;
-import com.alvabex.tv.plugin.widget.TvKeyEventLinearLayout;
+import com.alvabex.tv.plugin.library.common.widget.TvKeyEventLinearLayout;
 import com.alvabex.tv.plugin.widget.TvKeyEventRelativeLayout;
 import com.alvabex.utility.GlobalHandler;
 
@@ -335,6 +335,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
                         Logger.e("test onError=" + s);
                         // Any detector error counts as "unsupported" without asking the user for
                         // feedback.
+                        state = 3;
                         showTestResult(false);
                     }
                 });

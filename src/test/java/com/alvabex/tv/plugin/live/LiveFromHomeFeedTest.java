@@ -9,11 +9,13 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.feed.category.view.NoMoreLiveScene;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.live.view.LiveVideoView;
+import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 import com.alvabex.tv.plugin.service.playback.FeedView;
 import com.bytedance.android.live.livepullstream.api.LivePlayerClientPool;
 import com.bytedance.android.livesdkapi.roomplayer.RoomPlayer;
@@ -31,8 +33,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The live square from the home screen: three keys right on the tab row open the fourth category (直播,
- * xg_tv_lsquare), whose feed holds the server's live rooms; its first room plays in the page's live player, and
- * DOWN on it plays the next room in its place.
+ * xg_tv_lsquare), whose feed holds the server's live rooms; its first room plays in the page's live player (with no
+ * network error beside it), and DOWN on it plays the next room in its place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFromHomeFeedTest {
@@ -70,6 +72,7 @@ public class LiveFromHomeFeedTest {
         assertTrue(PluginServiceLocator.obtainService(FeedView.class).getCurrentScene() instanceof NoMoreLiveScene);
         assertTrue(LiveRoomFromHomeTest.roomPlaying(player));
         assertEquals("直播 · 直播间 1", player.getPlayingLiveBean().getTitle());
+        assertFalse(HistoryFromHomeTest.shows(window, home.getString(R.string.err_network_disconnect)));
         RoomPlayer first = LivePlayerClientPool.get(player.getPlayingLiveBean().getRoomId(),
                 player.getPlayingLiveBean().getAnchorId(), false);
         // The category bar hides after a while and leaves the focus on the live player.

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -20,8 +22,10 @@ import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.library.common.model.LiveBean;
+import com.alvabex.tv.plugin.library.common.widget.UIButton;
 import com.alvabex.tv.plugin.live.view.LiveVideoView;
 import com.alvabex.tv.plugin.search.SearchActivity;
+import com.alvabex.tv.plugin.search.presentation.adapter.SearchHotAdapter;
 import com.bytedance.android.live.livepullstream.api.LivePlayerClientPool;
 import com.bytedance.android.livesdkapi.roomplayer.RoomPlayer;
 
@@ -37,8 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * A live room: the home screen's search entry opens the search screen; typing "MS" shows the results with the
- * server's live rooms of the keyword; clicking the first opens the live room scene, whose player enters the room on
+ * A live room: the home screen's search entry opens the search screen; choosing the hot word "直播" shows the results
+ * with the live square's rooms the server finds for it; clicking the first opens the live room scene, whose player enters the room on
  * the server and plays its stream (the room's RoomPlayer is playing).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,13 +74,22 @@ public class LiveRoomFromHomeTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
         View root = search.getWindow().getDecorView();
-        ViewGroup keyboard = search.findViewById(R.id.search_key_bord_layout).findViewById(R.id.keyboard);
-        for (int i = 0; i < 50 && keyboard.getChildCount() < 26; i++) {
+        RecyclerView hot = search.findViewById(R.id.hot_rv_list);
+        RecyclerView.ViewHolder word = null;
+        for (int i = 0; i < 50 && word == null; i++) { // the hot word 直播
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
+            SearchHotAdapter words = (SearchHotAdapter) hot.getAdapter();
+            for (int j = 0; words != null && j < words.getGeneralItemCount(); j++) {
+                if (words.getGeneralItemType(j) == 101 && "直播".equals(words.getHotWordTitle(j))) {
+                    hot.scrollToPosition(j + words.getHeadersCount());
+                    word = hot.findViewHolderForAdapterPosition(j + words.getHeadersCount());
+                }
+            }
         }
-        keyboard.getChildAt('M' - 'A').performClick();
-        keyboard.getChildAt('S' - 'A').performClick();
+        assertTrue(((View) find(word.itemView, UIButton.class, "直播").getParent()).requestFocus());
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         View card = null;
         for (int i = 0; i < 50 && card == null; i++) {
             Thread.sleep(100);
@@ -98,7 +111,7 @@ public class LiveRoomFromHomeTest {
         }
         assertTrue(search.getCurrentScene() instanceof LiveRoomFragment);
         assertTrue(roomPlaying(player));
-        assertEquals("MS 精选 直播间 1", player.getPlayingLiveBean().getTitle());
+        assertEquals("直播 · 直播间 1", player.getPlayingLiveBean().getTitle());
     }
 
     /** The view shows its room as playing, and the room's player (the live SDK's RoomPlayer) plays it. */

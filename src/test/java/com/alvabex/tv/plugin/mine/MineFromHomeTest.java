@@ -60,7 +60,7 @@ public class MineFromHomeTest {
         assertEquals("Hotline", ((CommonButton) mine.findViewById(R.id.mine_hotline)).getDescString().toString());
     }
 
-    private static void idle(int times) throws InterruptedException {
+    static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();

@@ -47,6 +47,11 @@ public class TeenagerModeFromHomeTest {
 
     @Test
     public void newPasswordTurnsTeenModeOnAndHomeShowsTeenCategories() throws Exception {
+        assertEquals("[青少年, 知识, 音乐]", tabTexts(turnTeenModeOn()).toString());
+    }
+
+    /** Teen mode turned on from a new home screen with the parent password 2580; the reloaded home's scene. */
+    static HomeScene turnTeenModeOn() throws Exception {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeScene scene = (HomeScene) home.get().getCurrentScene();
         for (int i = 0; i < 50 && scene.getHomeCategoryTab().getCategoryCount() == 0; i++) idle();
@@ -69,16 +74,16 @@ public class TeenagerModeFromHomeTest {
 
         HomeScene teenHome = (HomeScene) Robolectric.buildActivity(HomeActivity.class, reload).setup().get().getCurrentScene();
         for (int i = 0; i < 50 && !tabTexts(teenHome).contains("知识"); i++) idle();
-        assertEquals("[青少年, 知识, 音乐]", tabTexts(teenHome).toString());
+        return teenHome;
     }
 
-    private static void idle() throws InterruptedException {
+    static void idle() throws InterruptedException {
         Thread.sleep(100);
         ShadowLooper.idleMainLooper();
     }
 
     /** The next activity the given one starts with the class name, waiting for it up to 5 s. */
-    private static Intent startedActivity(Activity from, String className) throws InterruptedException {
+    static Intent startedActivity(Activity from, String className) throws InterruptedException {
         for (int i = 0; i < 50; i++, idle()) {
             for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null && className.equals(next.getComponent().getClassName())) return next;
@@ -88,7 +93,7 @@ public class TeenagerModeFromHomeTest {
     }
 
     /** The texts of the home's category tab row, in order. */
-    private static List<String> tabTexts(HomeScene scene) {
+    static List<String> tabTexts(HomeScene scene) {
         List<String> texts = new ArrayList<>();
         collectTexts(scene.getHomeCategoryTab().tabLayout, texts);
         return texts;
@@ -104,7 +109,7 @@ public class TeenagerModeFromHomeTest {
     }
 
     /** The last view with the id in the tree: the one in the panel the dialog inflated. */
-    private static View lastView(View view, int id) {
+    static View lastView(View view, int id) {
         View found = view.getId() == id ? view : null;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View inChild = lastView(((ViewGroup) view).getChildAt(i), id);
@@ -113,7 +118,7 @@ public class TeenagerModeFromHomeTest {
         return found;
     }
 
-    private static View textView(View view, String text) {
+    static View textView(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

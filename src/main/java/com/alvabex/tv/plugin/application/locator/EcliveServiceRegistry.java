@@ -2,6 +2,8 @@ package com.alvabex.tv.plugin.application.locator;
 
 import com.alvabex.tv.plugin.player2.PlayerHost;
 import com.alvabex.tv.plugin.eclive_specific.service.EcommerceLiveServiceImpl;
+import com.alvabex.tv.plugin.eclive_specific.service.EcommerceServiceImpl;
+import com.alvabex.tv.plugin.service.ecommerce.EcommerceService;
 import com.jupiter.builddependencies.dependency.ServiceManager;
 
 /**
@@ -29,6 +31,7 @@ public class EcliveServiceRegistry {
 
             // Register e-commerce live service implementation
             ServiceManager.registerService(PlayerHost.class, new EcommerceLiveServiceImpl());
+            ServiceManager.registerService(EcommerceService.class, new EcommerceServiceImpl());
 
             sInitialized = true;
         }

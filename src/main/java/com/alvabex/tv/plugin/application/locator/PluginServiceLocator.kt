@@ -28,6 +28,7 @@ import com.alvabex.tv.plugin.service.author.AuthorService
 import com.alvabex.tv.plugin.service.pluginbase.IPluginBaseFeedService
 import com.alvabex.tv.plugin.service.pluginbase.videolayer.IPluginBaseVideoLayerService
 import com.alvabex.tv.plugin.service.stream.StreamChecker
+import com.alvabex.tv.plugin.service.voice.VoiceCommandService
 import com.alvabex.tv.plugin.service.search.PageEntryInfo
 import com.alvabex.tv.plugin.service.web.WebService
 import com.alvabex.tv.plugin.union_login.protocol.LoginInterceptor
@@ -45,7 +46,9 @@ import com.alvabex.tv.plugin.pop.protocol.PopViewManager
 import com.alvabex.tv.plugin.pop.protocol.PopViewService
 import com.alvabex.tv.plugin.service.state.check.Checkable
 import com.alvabex.tv.plugin.service.startup.IStartupService
+import com.alvabex.android.tv.hostbase.service.IPluginService
 import com.alvabex.tv.plugin.player2.PlayerHost
+import com.alvabex.tv.plugin.service.ecommerce.EcommerceService
 import com.alvabex.tv.plugin.service.live.LiveViewFactory
 import com.alvabex.tv.plugin.common.business.live.LiveModel
 import com.alvabex.tv.plugin.teenager.protocol.TeenagerService
@@ -96,12 +99,12 @@ object PluginServiceLocator {
                     TvPlayerService::class.java -> LynxServiceRegistry.register()
                     PlayerProvider::class.java, StreamSceneFactory::class.java -> PlayerServiceInit.init()
                     IPluginBaseFeedService::class.java, IPluginBaseVideoLayerService::class.java -> PlayerServiceInit.init()
-                    PlayerComponentFactory::class.java -> VideoLayerServiceRegistry.register()
+                    PlayerComponentFactory::class.java, VoiceCommandService::class.java -> VideoLayerServiceRegistry.register()
                     PlayerOverlayHost::class.java -> VipServiceRegistry.register()
                     OkPanelService::class.java, SceneKeyHandler::class.java -> OkPanelServiceInit.init()
                     PopViewManager::class.java, PopViewService::class.java -> PopServiceInit.init()
                     Checkable::class.java -> ConnectionServiceInit.init()
-                    PlayerHost::class.java -> EcliveServiceRegistry.register()
+                    PlayerHost::class.java, EcommerceService::class.java -> EcliveServiceRegistry.register()
                     LiveViewFactory::class.java, LiveModel::class.java -> LiveServiceRegistry.register()
                     TeenagerService::class.java -> TeenagerServiceRegistry.register()
                     SceneBackHandler::class.java -> LibraryUiServiceRegistry.register()
@@ -110,6 +113,7 @@ object PluginServiceLocator {
                     ILongConnectionService::class.java -> LongConnectionServiceRegistry.register()
                     IFrontierService::class.java -> FrontierServiceRegistry.register()
                     IStartupService::class.java -> StartupServiceRegistry.register()
+                    IPluginService::class.java -> HostBaseServiceRegistry.register()
                 }
             } catch (e: NoClassDefFoundError) {
                 println("ServiceManager 没有找到 Class: $clazz$e")

@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.application.locator;
 
 import com.alvabex.tv.plugin.service.playercomponent.PlayerComponentFactory;
+import com.alvabex.tv.plugin.service.voice.VoiceCommandService;
 import com.alvabex.tv.plugin.videolayer.factory.DefaultLayerFactory;
 import com.jupiter.builddependencies.dependency.ServiceManager;
 
@@ -24,8 +25,10 @@ public class VideoLayerServiceRegistry {
                 return;
             }
 
-            // Register DefaultLayerFactory
-            ServiceManager.registerService(PlayerComponentFactory.class, new DefaultLayerFactory());
+            // Register DefaultLayerFactory; it also answers the event layer's voice command
+            DefaultLayerFactory factory = new DefaultLayerFactory();
+            ServiceManager.registerService(PlayerComponentFactory.class, factory);
+            ServiceManager.registerService(VoiceCommandService.class, factory);
 
             // Set after registering, so a constructor that throws leaves the flag unset and allows
             // a retry.

@@ -508,12 +508,12 @@ object SinkVideoPlayerControllerProxy : IVideoPlayListener.Stub(), PlayerControl
             currentPlayInfo?.playQuality?.uploadPlayError(-50004)
         }
 
-        // A failed prepare releases a PlayScene. The result is still sent as a non-live play
-        // result below.
+        // A fresh play (not a resume of the same entity) restarts the PlayScene's first-frame
+        // timeout.
         if (!play) {
             val scene = currentScene
             if (scene is PlayScene) {
-                scene.mediaView?.release()
+                scene.restartFirstFrameTimeout()
             }
         }
         ThreadHelper.runInBackground {

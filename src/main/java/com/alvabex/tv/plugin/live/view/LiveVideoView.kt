@@ -53,6 +53,8 @@ class LiveVideoView @JvmOverloads constructor(
         curConfig = params
         layerContainer.bindLiveRoom(params)
         val info = params.liveBean ?: return
+        // the room layer shows the room (its title; an e-commerce room's goods) from its source while it loads
+        layerContainer.bindLive(info as? LiveBean, null, params.source, params.showLoading, false)
         val streamUrl = info.liveStreamUrl ?: return
         val activity = params.activity ?: context as? Activity ?: return
         val pureRoom = PureRoom.Builder().id(info.roomId).anchorId(info.anchorId ?: "-1").streamUrl(streamUrl).build()

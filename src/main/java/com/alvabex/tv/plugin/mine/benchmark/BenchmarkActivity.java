@@ -364,6 +364,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
                     @Override
                     public void run() {
                         Logger.e("test onError=" + message);
+                        state = 3;
                         showResult(false);
                     }
                 });

@@ -8,6 +8,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.retrofit2.mime.TypedString;
 import com.bytedance.retrofit2.mime.TypedOutput;
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils;
+import com.alvabex.hostcommon.proxy.utils.NetHostProxyUtils;
 import com.alvabex.hostcommon.proxy.utils.ProxyRetrofitUtils;
 import com.alvabex.lightrx.Observable;
 import com.alvabex.lightrx.Schedulers;
@@ -84,7 +85,7 @@ public class FeedbackModel {
                     // A null patch version code is sent as the literal "none".
                     map.put("installed_patch_version", new TypedString(patchVersionCode == null ? "none" : patchVersionCode.toString()));
 
-                    IFeedbackApi ssService = ProxyRetrofitUtils.createSsService("http://feedback.example", IFeedbackApi.class);
+                    IFeedbackApi ssService = ProxyRetrofitUtils.createSsService(NetHostProxyUtils.renameUrl(NetHostProxyUtils.getHost(), "http://feedback.example"), IFeedbackApi.class);
                     String response = ssService.postMessage(12040, map).execute().body();
                     if (!StringUtils.isEmpty(response)) {
                         // A body that is not valid JSON throws JSONException, which the outer

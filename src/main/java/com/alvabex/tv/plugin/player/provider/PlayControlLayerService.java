@@ -1,12 +1,16 @@
 package com.alvabex.tv.plugin.player.provider;
 
+import com.alvabex.hostcommon.proxy.utils.ActivityStack;
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
+import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlCommand;
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlLayer;
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlView;
 import com.alvabex.tv.plugin.library.common.model.HotTopic;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.library.common.model.UserInfoBean;
 import com.alvabex.tv.plugin.service.pluginbase.videolayer.IPluginBaseVideoLayerService;
 import com.ss.android.videoshop.command.BaseLayerCommand;
+import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.event.CommonLayerEvent;
 import com.ss.android.videoshop.event.IVideoLayerEvent;
 import com.ss.android.videoshop.layer.stub.BaseVideoLateInitLayer;
@@ -60,6 +64,12 @@ public class PlayControlLayerService implements IPluginBaseVideoLayerService {
 
     @Override
     public void setCurrentStreamIndex(int index, List<StreamBean> list, boolean b) {
+        // the scene names no layer: the one of the video playing on the screen in front
+        VideoContext context = VideoContext.findVideoContext(ActivityStack.getTopActivity());
+        PlayControlView control = context == null ? null : controlView(context.getLayer(getMainLayerKey()));
+        if (control != null && list != null && index >= 0 && index < list.size()) {
+            control.setInfo(list.get(index));
+        }
     }
 
     @Override
@@ -98,6 +108,10 @@ public class PlayControlLayerService implements IPluginBaseVideoLayerService {
 
     @Override
     public void onAuthorLayerReady(BaseVideoLayer layer) {
+        PlayControlView control = controlView(layer);
+        if (control != null) {
+            control.loadMore();
+        }
     }
 
     @Override
@@ -108,6 +122,13 @@ public class PlayControlLayerService implements IPluginBaseVideoLayerService {
 
     @Override
     public void updateActionStatus(BaseVideoLayer layer, boolean status) {
+        // the playing stream's author, whose videos the author list holds, is followed or no longer
+        for (Object stream : getAuthorStreams(layer)) {
+            UserInfoBean user = ((StreamBean) stream).getUser_info();
+            if (user != null) {
+                user.setFollow(status);
+            }
+        }
     }
 
     @Override
@@ -119,7 +140,7 @@ public class PlayControlLayerService implements IPluginBaseVideoLayerService {
 
     @Override
     public boolean handleCommand(BaseLayerCommand command) {
-        return false;
+        return command instanceof PlayControlCommand;
     }
 
     private static PlayControlView controlView(BaseVideoLayer layer) {

@@ -7,9 +7,9 @@ import com.ss.android.videoshop.layer.stub.BaseVideoLayer;
  */
 public interface VoiceCommandService {
 
-    /** The pending command code of the layer, 0 when there is none. */
+    /** The pending command code of the player's event layer (-1 when it has none), 0 for any other layer. */
     int getVoiceCommand(BaseVideoLayer layer);
 
-    /** Clears the layer's pending command if it is still the given one. */
+    /** Clears the event layer's pending command once the given (positive) command has been logged. */
     void clearVoiceCommand(BaseVideoLayer layer, int command);
 }

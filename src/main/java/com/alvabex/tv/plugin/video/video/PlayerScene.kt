@@ -502,8 +502,8 @@ class PlayerScene(private var source: StreamSceneHolder? = null) : TvStreamScene
         VideoPlayHelper.playWithConfig(
             mSimpleMediaView,
             stream,
-            false,
             canAutoplay,
+            isAutoSwitch,
             PlayerConfig()
                 .withAdaptiveBitrate(false).withResolution(
                     if (PluginSettings.inst().partitionVideoProportion.enable() && stream.isVerticalVideo())

@@ -8,6 +8,7 @@ import com.alvabex.tv.plugin.library.player.common.PlaybackController;
 import com.alvabex.tv.plugin.service.playercomponent.PlayerComponentFactory;
 import com.alvabex.tv.plugin.service.playercomponent.PlayerStatsReporter;
 import com.alvabex.tv.plugin.service.playevent.PlayControlEventSender;
+import com.alvabex.tv.plugin.service.voice.VoiceCommandService;
 import com.alvabex.tv.plugin.videolayer.PlayerLayer;
 import com.alvabex.tv.plugin.videolayer.SimpleMediaLayer;
 import com.alvabex.tv.plugin.videolayer.event.EventLayer;
@@ -26,7 +27,7 @@ import com.ss.android.videoshop.mediaview.SimpleMediaView;
  * Supplies the default layer, adapter and reporter set for the player. Each call builds a fresh
  * instance, so no layer object is shared between players.
  */
-public class DefaultLayerFactory implements PlayerComponentFactory {
+public class DefaultLayerFactory implements PlayerComponentFactory, VoiceCommandService {
 
     @Override
     public PlayerLayerProvider getPlayerConfig() {
@@ -87,6 +88,18 @@ public class DefaultLayerFactory implements PlayerComponentFactory {
         if (layer instanceof EventLayer) {
             ((EventLayer) layer).resetVoiceCommand(index);
         }
+    }
+
+    // The voice command is the event layer's index above.
+    @Override
+    public int getVoiceCommand(BaseVideoLayer layer) {
+        Integer command = getLayerIndex(layer);
+        return command != null ? command : 0;
+    }
+
+    @Override
+    public void clearVoiceCommand(BaseVideoLayer layer, int command) {
+        setLayerIndex(layer, command);
     }
 
     @Override

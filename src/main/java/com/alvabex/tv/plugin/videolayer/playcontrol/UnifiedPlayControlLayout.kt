@@ -2726,11 +2726,11 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // The count is shown only when it is nonzero and watch counts are not hidden.
             // Otherwise the text reflects the digg state.
             if (actionService2.getDiggCount(streamBean) == 0L || WatchLimitChecker.shouldHideWatchCount()) {
-                btnDigg.setDescString(InteractExpUtil.getDiggStateText(actionService2.isStreamLiked(streamBean)))
+                btnDigg.setDescString(InteractExpUtil.getDiggStateText(actionService2.isStreamCollected(streamBean)))
             } else {
                 btnDigg.setDescString(MathUtils.getCountString(actionService2.getDiggCount(streamBean)))
             }
-            btnDigg.setActivated(actionService2.isStreamLiked(streamBean))
+            btnDigg.setActivated(actionService2.isStreamCollected(streamBean))
             if (btnDigg.isActivated) {
                 PlayControlReporter.reportInteractionShow("unlike")
             } else {
@@ -2751,7 +2751,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         } else {
             UIUtils.setViewVisibility(btnDisLike, View.GONE)
         }
-        btnFav.setActivated(actionService2.isStreamCollected(streamBean))
+        btnFav.setActivated(actionService2.isStreamFollowed(streamBean))
         // The label follows the activated state that was just set from the collected status.
         btnFav.setDescString(if (btnFav.isActivated) "已收藏" else "收藏")
         if (btnFav.isActivated) {
@@ -3264,7 +3264,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private var mMainPanel: PlayListAdapter? = null
     private var mZoomController: Boolean = false
     private var mSubscription: Subscription? = null
-    private var mVideoLayer: BaseVideoLayer? = null
+    private val mVideoLayer: BaseVideoLayer? get() = videoLayer
     private var lastPosition: Int = 0
     private var mScreenStream: StreamBean? = null
     private var keyDownIgnored = false
@@ -3510,7 +3510,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             mVideoLayer?.execCommand(PlayControlCommand(1004))
         }
     }
-    private var mLayoutManager: TvLinearLayoutManager? = null
+    private val mLayoutManager: TvLinearLayoutManager? get() = layoutManager
     private var mSpeedHelper: SpeedListViewHelper? = null
     private var mProgressController: VideoProgressController? = null
     private var mPlayListAdapter: PlayListAdapter? = null

@@ -1767,7 +1767,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     void playLive(StreamBean streamBean, boolean fromSlide) {
         if (this.liveView == null) {
             if (this.loadingView.getVisibility() == 0) {
-                hideLoading();
+                showError(); // hides the loading view
             }
             if (!this.liveViewInflated) {
                 this.liveViewInflated = true;

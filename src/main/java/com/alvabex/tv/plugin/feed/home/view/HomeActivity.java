@@ -1,5 +1,8 @@
 package com.alvabex.tv.plugin.feed.home.view;
 
+import android.content.Intent;
+import android.text.TextUtils;
+
 import com.bytedance.scene.Scene;
 import com.alvabex.tv.plugin.scene.TvSceneActivity;
 
@@ -16,5 +19,16 @@ public class HomeActivity extends TvSceneActivity {
     @Override
     protected boolean supportRestore() {
         return false;
+    }
+
+    /**
+     * A new intent naming a category, a video or a mode switch reloads home, as HomeSceneHost.onNewIntent does.
+     */
+    @Override
+    protected void onRefreshScene(Scene currentScene, Intent targetIntent) {
+        if (!TextUtils.isEmpty(targetIntent.getStringExtra("group_id")) || !TextUtils.isEmpty(targetIntent.getStringExtra("category_id"))
+                || targetIntent.getBooleanExtra("is_change_teenager_mode", false)) {
+            ((HomeScene) currentScene).reloadFromIntent();
+        }
     }
 }

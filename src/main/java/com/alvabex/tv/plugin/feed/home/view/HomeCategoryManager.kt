@@ -302,6 +302,12 @@ object HomeCategoryManager {
         }
     }
     
+    /** Drops a preloaded list unused, e.g. one loaded in the mode the app is leaving. */
+    fun clearPendingCategories() {
+        pendingCategories.clear()
+        pendingCategory = ""
+    }
+
     private fun preloadCategories(
             forced: Boolean, source: String?, category: String?) {
         subscriptions.add(

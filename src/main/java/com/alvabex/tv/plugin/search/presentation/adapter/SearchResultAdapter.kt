@@ -133,7 +133,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             loadingVideoContent = true
             subscription = SearchRepository.requestSearchResult(
                 TAB_TYPE_REEL,
-                scene.searchId ?: "",
+                scene.suggestWords,
                 scene.tabCallback?.requestId ?: "",
                 scene.tabCallback?.offset ?: 0,
                 false,
@@ -612,7 +612,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
 
         val jsonObject = JsonUtil.buildJsonObject(
             "query",
-            scene.searchId,
+            scene.suggestWords,
             "search_id",
             dataBean.sId,
             "request_id",
@@ -816,7 +816,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         }
         val jsonObject = JsonUtil.buildJsonObject(
             "query",
-            scene.searchId,
+            scene.suggestWords,
             "search_id",
             dataBean.sId,
             "request_id",
@@ -982,7 +982,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         }
 
     override fun getRequestId(): String {
-        return scene.searchId ?: ""
+        return scene.suggestWords
     }
 
     fun getCurTabName(): String {
@@ -990,7 +990,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
     }
 
     override fun getQuery(): String? {
-        return scene.suggestWords
+        return scene.searchId
     }
 
     override fun onItemClicked(position: Int) {

@@ -51,6 +51,6 @@ public interface IPluginBaseVideoLayerService {
 
     void setHotTopics(BaseVideoLayer layer, List<HotTopic> topics);
 
-    /** True when the layer command was handled here. */
+    /** True when the command is one the play-control layer sends (a PlayControlCommand), for the scene to carry out. */
     boolean handleCommand(BaseLayerCommand command);
 }

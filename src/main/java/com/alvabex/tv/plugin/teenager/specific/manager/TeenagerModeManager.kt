@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import com.alvabex.hostcommon.proxy.utils.XGBoeProxyHelper
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
+import com.alvabex.tv.plugin.feed.home.view.HomeCategoryManager
 import com.alvabex.tv.plugin.teenager.protocol.TeenagerDialogController
 import com.alvabex.tv.plugin.teenager.protocol.TeenagerService
 import java.lang.ref.WeakReference
@@ -56,7 +57,11 @@ object TeenagerModeManager : TeenagerDialogController {
     override fun isPasswordSet() = !needSetPassword
 
     /** Reloads the app so its pages load in the current mode. */
-    fun applyMode(activity: Activity?) { if (activity != null) XGBoeProxyHelper.restart(activity) }
+    fun applyMode(activity: Activity?) {
+        // Home restarts in this process, where categories preloaded in the other mode would be shown.
+        HomeCategoryManager.clearPendingCategories()
+        if (activity != null) XGBoeProxyHelper.restart(activity)
+    }
 
     fun startTeenagerPage(activity: Activity) = applyMode(activity)
 

@@ -1,6 +1,8 @@
 package com.alvabex.tv.plugin.feed.home.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.library.common.widget.CommonButton;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * OK on the playing feed brings up the play control layer, whose title is the title of the video the player plays.
+ * DOWN reaches its function row, where 收藏 favourites the video; after BACK, OK shows the layer again with each
+ * button's state, and DOWN goes on past the lists to the 画面比例 card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPlayControlTest {
@@ -38,7 +43,7 @@ public class FeedPlayControlTest {
     }
 
     @Test
-    public void okOnThePlayingFeedShowsItsTitle() throws Exception {
+    public void okOnThePlayingFeedShowsItsControls() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View window = activity.getWindow().getDecorView();
         ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
@@ -62,6 +67,28 @@ public class FeedPlayControlTest {
         }
         assertEquals("推荐 · 第 1 条视频", playing.getTitle());
         assertEquals(playing.getTitle(), shownTitle(window));
+
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.btn_layer_dislike, window.findFocus().getId());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        CommonButton favourite = window.findViewById(R.id.btn_layer_collection);
+        assertEquals(favourite, window.findFocus());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("已收藏", favourite.getTextView().getText().toString());
+
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        assertFalse(favourite.isShown());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a single OK counts once no second one follows
+        assertTrue(favourite.isShown() && favourite.isActivated());
+        assertFalse(window.findViewById(R.id.btn_layer_digg).isActivated());
+
+        for (int i = 0; i < 7 && ((View) window.findFocus().getParent()).getId() != R.id.item_btn_list_content; i++) {
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        View card = (View) window.findFocus().getParent().getParent();
+        assertEquals("画面比例", ((TextView) card.findViewById(R.id.item_btn_list_title)).getText().toString());
     }
 
     /** The text of the control layer's title on screen, if one shows. */

@@ -3,16 +3,24 @@ package com.alvabex.tv.plugin.feed.home.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alvabex.android.tv.hostbase.service.IPluginService;
 import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.application.PluginApplication;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.auth.view.AuthErrorActivity;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 import com.alvabex.tv.plugin.service.playback.FeedView;
 import com.bytedance.scene.Scene;
+import com.jupiter.builddependencies.dependency.ServiceManager;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -26,15 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: the host opens HomeActivity, the manifest's PluginApplication has been created, the home scene is shown,
+ * The start: the manifest's PluginApplication has been created, the host's splash hands itself to the plug-in's
+ * IPluginService, whose splash controller starts the main page; the host opens that intent, the home scene is shown,
  * its tabs are the categories the content server answers and, once the device is registered, the feed plays the
- * first video of its stream: the activity's player view plays that video.
+ * first video of its stream: the activity's player view plays that video. The operator authorisation screen then
+ * opens over home with its title and description.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityStartTest {
@@ -49,7 +60,7 @@ public class HomeActivityStartTest {
     @Test
     public void homeActivityShowsCategoryTabsAndPlaysTheFeed() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PluginApplication);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = startFromHostSplash();
         Scene top = activity.getCurrentScene();
         assertEquals(HomeScene.class, top == null ? null : top.getClass());
         for (int i = 0; i < 50 && playingStream() == null; i++) {
@@ -67,6 +78,57 @@ public class HomeActivityStartTest {
         }
         assertTrue(player != null && player.isPlaying());
         assertEquals(playing, player.getPlayEntity().getBusinessModel());
+
+        Intent over = startedOverHome(activity);
+        assertEquals(AuthErrorActivity.class.getName(), over == null ? null : over.getComponent().getClassName());
+        ShadowChoreographer.setPaused(true); // its QR code's scan line loops for ever: frames now wait for the clock
+        AuthErrorActivity auth = Robolectric.buildActivity(AuthErrorActivity.class, over).setup().get();
+        View screen = auth.getWindow().getDecorView();
+        assertTrue(HistoryFromHomeTest.shows(screen, auth.getString(R.string.wasu_close_page_title)));
+        assertTrue(HistoryFromHomeTest.shows(screen, auth.getString(R.string.wasu_close_page_desc_with_qrcode)));
+    }
+
+    /** The host's splash activity: it hands itself to the plug-in's service from the host's registry. */
+    public static class HostSplashActivity extends Activity {
+        Intent started;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            ServiceManager.getService(IPluginService.class).onSplashCreate(this);
+        }
+
+        @Override
+        public void startActivity(Intent intent) {
+            started = intent;
+            super.startActivity(intent);
+        }
+    }
+
+    /** Starts as the host does: its splash activity calls onSplashCreate, and the intent the plug-in starts is opened. */
+    public static HomeActivity startFromHostSplash() throws InterruptedException {
+        HostSplashActivity splash = Robolectric.buildActivity(HostSplashActivity.class).setup().get();
+        for (int i = 0; i < 50 && splash.started == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(HomeActivity.class.getName(), splash.started == null ? null : splash.started.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return Robolectric.buildActivity(HomeActivity.class, splash.started).setup().get();
+    }
+
+    /** The next activity the plug-in starts over home (the operator authorisation screen, seconds after the start). */
+    public static Intent startedOverHome(Activity home) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+                if (!home.getComponentName().equals(next.getComponent())) {
+                    return next;
+                }
+            }
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return null;
     }
 
     /** The device's part: a player's surface is created once its view is laid out (Robolectric makes none). */

@@ -1,0 +1,89 @@
+package com.alvabex.tv.plugin.ad.radical.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.ad.radical.RadicalIncentiveManager;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.lynx.page.TVLynxActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+/**
+ * The membership task page, as the top bar's experience-time button opens it: it shows its cards, with the focus on
+ * the membership card; the incentive card answers that there is no award today; OK on the membership card opens the
+ * Lynx page; the buy button opens the purchase scene, which lists what the server says this device bought (nothing).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadicalTaskPageTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void taskPageShowsCardsAndBuyOpensPurchaseScene() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // What the top bar's experience-time button does on OK.
+        RadicalIncentiveManager.INSTANCE.openUrl(app, "top_tab");
+        RadicalTaskActivity activity = Robolectric.buildActivity(RadicalTaskActivity.class,
+                nextStarted(app, RadicalTaskActivity.class.getName())).setup().get();
+        View window = activity.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        View vipCard = activity.findViewById(R.id.radical_task_vip_card);
+        assertTrue(vipCard.isShown() && vipCard.isFocused() && activity.findViewById(R.id.radical_task_incentive_card).isShown());
+
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(app.getString(R.string.radical_task_no_award_today), ShadowToast.getTextOfLatestToast());
+        assertTrue(vipCard.isFocused());
+
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent lynx = nextStarted(app, TVLynxActivity.class.getName());
+        assertTrue(lynx != null && String.valueOf(lynx.getData()).startsWith("sslocal://lynx_page?url="));
+
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(activity.findViewById(R.id.radical_task_buy_btn).isFocused());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        TextView hint = null;
+        for (int i = 0; i < 30 && (hint == null || !hint.isShown()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            hint = activity.findViewById(R.id.tv_purchase_long_video_empty_hint);
+        }
+        assertTrue(hint != null && hint.isShown());
+        assertEquals(app.getString(R.string.mine_lvideo_purchase_not_has_valid), hint.getText().toString());
+    }
+
+    /** The last activity started for the class named, after draining those started before it. */
+    private static Intent nextStarted(Application app, String className) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && className.equals(next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,91 @@
+package com.alvabex.tv.plugin.cast_sink.biz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.aidl.cast.IHostSinkProxy;
+import com.alvabex.tv.aidl.cast.IPlayerControllerProxy;
+import com.alvabex.tv.aidl.cast.PlayInfoProxy;
+import com.alvabex.tv.aidl.cast.ResolutionInfoProxy;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.cast_sink.aidl_impl.HostSinkProxyImpl;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
+import com.ss.android.videoshop.mediaview.SimpleMediaView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A cast from a phone: the host's cast process holds the plug-in's HostSinkProxyImpl binder and, through the binder
+ * proxies, asks its player controller to play a URL; the plug-in opens CastActivity, whose play scene plays that URL.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CastFromPhoneTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void hostPlayCallPlaysTheUrlInCastActivity() throws Exception {
+        IHostSinkProxy host = IHostSinkProxy.Stub.asInterface(remote(new HostSinkProxyImpl()));
+        IPlayerControllerProxy controller = IPlayerControllerProxy.Stub.asInterface(remote(host.playerController().asBinder()));
+        String url = "http://" + System.getProperty("alvabex.api.host") + "/cast/phone_video.mp4";
+        ResolutionInfoProxy resolution = new ResolutionInfoProxy();
+        resolution.setUrl(url);
+        resolution.setResolution("720p");
+        PlayInfoProxy info = new PlayInfoProxy();
+        info.setTitle("手机投屏");
+        info.setVideoId("phone_video");
+        info.setTargetResolution("720p");
+        info.setVideoType(PlayInfoProxy.VIDEO_TYPE_DEFAULT);
+        info.getResolutionInfoList().add(resolution);
+        controller.play(info);
+        ShadowLooper.idleMainLooper();
+
+        Intent intent = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && CastActivity.class.getName().equals(next.getComponent().getClassName())) {
+                intent = next;
+            }
+        }
+        CastActivity activity = Robolectric.buildActivity(CastActivity.class, intent).setup().get();
+        SimpleMediaView player = null;
+        for (int i = 0; i < 30 && (player == null || !player.isPlaying()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            HomeActivityStartTest.createSurfaces(activity.getWindow().getDecorView());
+            player = activity.findViewById(R.id.video_player);
+        }
+        assertTrue(player != null && player.isPlaying() && !player.isReleased());
+        assertEquals(url, player.getPlayEntity().getVideoUrl());
+    }
+
+    /** The binder as another process holds it: every call is parcelled through its transact. */
+    private static IBinder remote(IBinder local) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return local.transact(code, data, reply, flags);
+            }
+        };
+    }
+}

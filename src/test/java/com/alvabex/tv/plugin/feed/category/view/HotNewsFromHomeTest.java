@@ -1,0 +1,52 @@
+package com.alvabex.tv.plugin.feed.category.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.feed.home.view.FeedListFromHomeTest;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
+import com.alvabex.tv.plugin.service.playback.FeedView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The hot news page (热点, xg_tv_hotnews), the fourteenth tab: it shows the server's billboards and topics and plays the
+ * first topic's first video; DOWN goes to the billboards, DOWN to the first topic, DOWN to the second, and OK plays
+ * the second topic's first video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotNewsFromHomeTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void hotNewsPlayTheFirstTopicAndOkOnTheSecondPlaysIt() throws Exception {
+        HomeActivity home = FeedListFromHomeTest.openTab(13);
+        assertEquals("热点榜 · 话题 1 · 第 1 条视频", FeedListFromHomeTest.waitPlaying(home, "热点榜 · 话题 1 · 第 1 条视频"));
+        assertTrue(PluginServiceLocator.obtainService(FeedView.class).getCurrentScene() instanceof HotTopicSceneFragment);
+        View window = home.getWindow().getDecorView();
+        assertTrue(HistoryFromHomeTest.shows(window, "娱乐榜"));
+        assertTrue(HistoryFromHomeTest.shows(window, "热点榜 · 话题 2"));
+
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("热点榜 · 话题 2 · 第 1 条视频", FeedListFromHomeTest.waitPlaying(home, "热点榜 · 话题 2 · 第 1 条视频"));
+    }
+}

@@ -1,0 +1,55 @@
+package com.alvabex.tv.plugin.feed.category.view.secondarypage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.feed.home.view.FeedListFromHomeTest;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
+import com.alvabex.tv.plugin.service.urlopen.UrlOpener;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The hot list page, opened from home by the hotpage link: it shows the server's billboard and its topics (no network
+ * error) and plays the first topic's first video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotListFromLinkTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void hotpageLinkShowsTheBillboardAndPlaysItsFirstTopic() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the home screen started on its own (the auth notice)
+        }
+        assertTrue(PluginServiceLocator.obtainService(UrlOpener.class).tryOpenUrlWithExtras(home, "sslocal://hotpage", null));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SecondaryHotActivity.class.getName(), intent.getComponent().getClassName());
+
+        SecondaryHotActivity hot = Robolectric.buildActivity(SecondaryHotActivity.class, intent).setup().get();
+        assertEquals("热点榜 · 话题 1 · 第 1 条视频", FeedListFromHomeTest.waitPlaying(hot, "热点榜 · 话题 1 · 第 1 条视频"));
+        View window = hot.getWindow().getDecorView();
+        assertTrue(HistoryFromHomeTest.shows(window, "热点榜 · 话题 1"));
+        assertFalse(HistoryFromHomeTest.shows(window, hot.getString(R.string.err_network_disconnect)));
+    }
+}

@@ -1,0 +1,94 @@
+package com.alvabex.tv.plugin.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.eclive_specific.view.CommodityPreviewCardView;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.live.view.LiveVideoView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+/**
+ * An e-commerce room of the live square: DOWN twice from the first room plays the third, which sells goods
+ * (room_cart); its room layer loads the room's products from the server and shows the one being explained.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EcommerceRoomFromHomeTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void ecommerceRoomShowsItsProductCard() throws Exception {
+        LiveVideoView player = playRoom(3);
+        long roomId = player.getPlayingLiveBean().getRoomId();
+        assertTrue(player.getPlayingLiveBean().isEcommerceLive());
+        CommodityPreviewCardView card = null;
+        for (int i = 0; i < 30 && card == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            card = LiveRoomFromHomeTest.find(player, CommodityPreviewCardView.class, null);
+        }
+        assertNotNull(card);
+        String product = "直播间 " + roomId % 1_000_000L + " 好物 1"; // the server's first product of the room
+        assertNotNull(LiveRoomFromHomeTest.find(card, TextView.class, product));
+    }
+
+    /** Opens the live square (the fourth tab) from the home screen and moves down to its room n, playing. */
+    static LiveVideoView playRoom(int n) throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View window = home.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        for (int i = 0; i < 3; i++) {
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        LiveVideoView player = null;
+        for (int room = 1; room <= n; room++) {
+            if (room > 1) {
+                FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+            }
+            for (int i = 0; i < 50 && !(LiveRoomFromHomeTest.roomPlaying(player)
+                    && player.getPlayingLiveBean().getTitle().endsWith(" " + room)); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                player = LiveRoomFromHomeTest.find(window, LiveVideoView.class, null);
+                if (player != null) {
+                    LiveRoomFromHomeTest.createSurfaces(player); // the room's picture view, once laid out
+                }
+            }
+            // The category bar hides after a while and leaves the focus on the live player.
+            for (int i = 0; i < 12 && !player.hasFocus(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
+        }
+        assertEquals("直播 · 直播间 " + n, player.getPlayingLiveBean().getTitle());
+        assertTrue(LiveRoomFromHomeTest.roomPlaying(player));
+        return player;
+    }
+}

@@ -1,0 +1,95 @@
+package com.alvabex.tv.plugin.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.application.service.PluginService;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
+import com.alvabex.tv.plugin.library.common.utility.privacy.PrivacyConsentManager;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The live page from a host link (home/live_video): its stream fails to open, so the page shows the error and its
+ * retry button, focused; OK on it plays the backup stream, and when that stream ends the page shows the live's title
+ * on its end screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivePageFromLinkTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    /** The host's activity for links: given the VIEW intent, it hands itself to the plug-in. */
+    public static class HostLinkActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            new PluginService().onSchemaCreate(this);
+        }
+    }
+
+    /** The host hands the link to the plug-in (the user agreed to its terms on an earlier start); the screen it opens. */
+    public static Intent openLink(String link, Class<? extends Activity> screen) {
+        PrivacyConsentManager.INSTANCE.markAgreementConfirmed();
+        Activity host = Robolectric.buildActivity(HostLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        for (Intent started = shadowOf(host).getNextStartedActivity(); started != null; started = shadowOf(host).getNextStartedActivity()) {
+            if (started.getComponent() != null && screen.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void failedStreamShowsRetryAndAnEndedOneItsTitle() throws Exception {
+        String origin = "http://" + System.getProperty("alvabex.api.host") + "/live/";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(origin + "1.flv"), new java.io.IOException("no stream"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(origin + "2.flv"), new ShadowMediaPlayer.MediaInfo(3_000, 100));
+        Intent intent = openLink("sslocal://home/live_video?play_url=" + Uri.encode(origin + "1.flv")
+                + "&play_back_url=" + Uri.encode(origin + "2.flv") + "&title=" + Uri.encode("晚间新闻直播"), LiveActivity.class);
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        View window = live.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        HomeActivityStartTest.createSurfaces(window);
+        ShadowLooper.idleMainLooper();
+        TextView error = window.findViewById(R.id.txt_error);
+        assertTrue(error.isShown());
+        assertEquals("播放异常，请确认网络状态", error.getText().toString());
+        assertTrue(window.findViewById(R.id.retry_btn).isFocused());
+
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        TextView over = window.findViewById(R.id.txt_over_title);
+        assertTrue(over.isShown());
+        assertEquals("晚间新闻直播", over.getText().toString());
+        assertTrue(!error.isShown());
+    }
+}

@@ -1,0 +1,77 @@
+package com.alvabex.tv.plugin.longvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.feed.category.view.secondarypage.SecondaryPlayListActivity;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.live.LivePageFromLinkTest;
+import com.ss.android.videoshop.mediaview.SimpleMediaView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+/**
+ * A play list from a host link (secondarypage, page_type 3) on a TV screen: it shows its title, its parts and the
+ * first part's videos, and plays the first; OK on another video of the list plays that one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class SecondaryPlayListFromLinkTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void playListPlaysTheVideoChosen() throws Exception {
+        Intent intent = LivePageFromLinkTest.openLink("sslocal://secondarypage?page_type=3&page_id=88", SecondaryPlayListActivity.class);
+        SecondaryPlayListActivity page = Robolectric.buildActivity(SecondaryPlayListActivity.class, intent).setup().get();
+        View window = page.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        for (int i = 0; i < 50 && playing(page) == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            HomeActivityStartTest.createSurfaces(window); // once the player is laid out
+        }
+        assertEquals("推荐 · 第 1 条视频", playing(page));
+        assertNotNull(LongVideoFromHomeTest.findText(window, "合集 88"));
+        assertNotNull(LongVideoFromHomeTest.findText(window, "第 3 部分"));
+        assertNotNull(LongVideoFromHomeTest.findText(window, "推荐 · 第 3 条视频"));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // clicks within 500 ms of the last one are dropped
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        String chosen = ((TextView) window.findFocus().findViewById(R.id.stream_desc)).getText().toString();
+        assertNotEquals("推荐 · 第 1 条视频", chosen);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(chosen, playing(page));
+    }
+
+    /** The title of the video the page's player (of its layout with parts) plays, null before it plays one. */
+    private static String playing(SecondaryPlayListActivity page) {
+        SimpleMediaView player = page.findViewById(R.id.secondary_play_list_three_line).findViewById(R.id.video_player);
+        return !player.isPlaying() ? null : ((StreamBean) player.getPlayEntity().getBusinessModel()).getTitle();
+    }
+}

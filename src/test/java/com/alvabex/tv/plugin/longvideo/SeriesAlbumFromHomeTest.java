@@ -1,0 +1,100 @@
+package com.alvabex.tv.plugin.longvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
+import com.alvabex.tv.plugin.longvideo.detail.LVDetailActivity;
+import com.ss.android.videoshop.context.VideoContext;
+import com.ss.android.videoshop.mediaview.SimpleMediaView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+/**
+ * A series album: on the 影视 page the third DOWN reaches the series row (热播电视剧, under its title row); OK
+ * opens 电视剧 1, whose detail page plays its first episode and lists the episode numbers; choosing 3 plays the
+ * third episode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SeriesAlbumFromHomeTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void seriesAlbumPlaysTheChosenEpisode() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View window = home.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        idle(20);
+        for (int i = 0; i < 4; i++) {
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        for (int i = 0; i < 50 && LongVideoFromHomeTest.findText(window, "电视剧 1") == null; i++) {
+            idle(1);
+        }
+        for (int i = 0; i < 3; i++) {
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        while (intent != null && !LVDetailActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(home).getNextStartedActivity(); // screens the start opened (the auth notice)
+        }
+        assertNotNull(intent);
+        LVDetailActivity detail = Robolectric.buildActivity(LVDetailActivity.class, intent).setup().get();
+        View detailWindow = detail.getWindow().getDecorView();
+        for (int i = 0; i < 50 && LongVideoFromHomeTest.findText(detailWindow, "电视剧 1 的简介") == null; i++) {
+            idle(1);
+        }
+        assertEquals("lv" + Long.toHexString(6_900_000_000_100_001L), playingVideo(detail));
+
+        View three = LongVideoFromHomeTest.findText(detailWindow, "3"); // the episode numbers' third
+        assertNotNull(three);
+        three.performClick();
+        String third = "lv" + Long.toHexString(6_900_000_000_100_003L);
+        for (int i = 0; i < 30 && !third.equals(playingVideo(detail)); i++) {
+            idle(1);
+        }
+        assertEquals(third, playingVideo(detail));
+    }
+
+    /** The video the detail page's player plays, once its surface is made; null if none plays. */
+    private static String playingVideo(LVDetailActivity detail) throws InterruptedException {
+        SimpleMediaView player = null;
+        for (int i = 0; i < 20 && (player == null || !player.isPlaying()); i++) {
+            HomeActivityStartTest.createSurfaces(detail.getWindow().getDecorView());
+            idle(1);
+            player = VideoContext.getVideoContext(detail).getSimpleMediaView();
+        }
+        assertTrue(player != null && player.isPlaying());
+        return player.getPlayEntity().getVideoId();
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.alvabex.tv.plugin.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.alvabex.commonui.click.ClickIntervalChecker;
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.account.login.view.MobileLoginActivity;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The login screen's privacy link opens the agreement page on its privacy tab, whose page is the API host's privacy
+ * address; the user agreement tab holds the user agreement's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgreementFromLoginTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void privacyLinkShowsThePrivacyPage() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        MineFromHomeTest.idle(10);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // activities the start itself opened
+        }
+        ClickIntervalChecker.isClickIntervalPassed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.findViewById(R.id.btn_mine).performClick();
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        MineFromHomeTest.idle(5);
+        mine.findViewById(R.id.btn_login).performClick();
+        MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        MineFromHomeTest.idle(5);
+
+        login.findViewById(R.id.tv_account_privacy).performClick();
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(UserPrivacyActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        UserPrivacyActivity agreement = Robolectric.buildActivity(UserPrivacyActivity.class, started).setup().get();
+        MineFromHomeTest.idle(5);
+        View privacy = agreement.findViewById(R.id.view_mine_privacy);
+        assertEquals(View.VISIBLE, privacy.getVisibility());
+        String api = "http://" + System.getProperty("alvabex.api.host");
+        String shown = shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(shown, shown.startsWith(api + "/h5/privacy?"));
+        String user = shadowOf((WebView) agreement.findViewById(R.id.view_mine_user).findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(user, user.startsWith(api + "/h5/user_agreement?"));
+    }
+}

@@ -1,0 +1,75 @@
+package com.alvabex.tv.plugin.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvabex.commonui.click.ClickIntervalChecker;
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.mine.benchmark.BenchmarkActivity;
+import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+/**
+ * The mine page's 4K row opens the playback capability test; the engine can't play the 4K stream, so the test ends
+ * with "not supported", BACK closes the finished page and the row shows the result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BenchmarkFromMineTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void fourKTestEndsUnsupportedAndTheRowShowsIt() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        MineFromHomeTest.idle(10);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // activities the start itself opened
+        }
+        ClickIntervalChecker.isClickIntervalPassed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.findViewById(R.id.btn_mine).performClick();
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        MineFromHomeTest.idle(5);
+        assertTrue(HistoryFromHomeTest.shows(mine.findViewById(R.id.benchmark_4k), "待检测"));
+
+        mine.findViewById(R.id.benchmark_4k).performClick();
+        Intent started = shadowOf(mine).getNextStartedActivity();
+        assertEquals(BenchmarkActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        ActivityController<BenchmarkActivity> test = Robolectric.buildActivity(BenchmarkActivity.class, started).setup();
+        test.get().findViewById(R.id.btn_start).performClick();
+        MineFromHomeTest.idle(10);
+        assertEquals("设备不支持4K清晰度播放", ((TextView) test.get().findViewById(R.id.tv_finish_title)).getText().toString());
+
+        View window = test.get().getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        assertTrue(test.get().isFinishing());
+        test.pause().stop();
+        assertTrue(HistoryFromHomeTest.shows(mine.findViewById(R.id.benchmark_4k), "不支持"));
+    }
+}

@@ -1,0 +1,89 @@
+package com.alvabex.tv.plugin.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
+import com.alvabex.tv.plugin.library.common.widget.CommonButton;
+import com.ss.android.videoshop.mediaview.SimpleMediaView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+/**
+ * The player's More → Feedback opens the feedback page; OK on its first item submits it, the server files it and the
+ * page says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackFromPlayerTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void submittingAnItemShowsTheSuccessMessage() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View window = focusedWindow(home);
+        for (int i = 0; i < 50 && HomeActivityStartTest.playingStream() == null; i++) {
+            MineFromHomeTest.idle(1);
+        }
+        HomeActivityStartTest.createSurfaces(window);
+        for (int i = 0; i < 50 && !(window.findFocus() instanceof SimpleMediaView && ((SimpleMediaView) window.findFocus()).isPlaying()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // activities the start itself opened
+        }
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+        // down through the control layer's rows to the More row's first button
+        for (int i = 0; i < 10 && !(window.findFocus() instanceof CommonButton
+                && "Feedback".equals(String.valueOf(((CommonButton) window.findFocus()).getDescString()))); i++) {
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserFeedbackActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+
+        UserFeedbackActivity feedback = Robolectric.buildActivity(UserFeedbackActivity.class, started).setup().get();
+        View page = focusedWindow(feedback);
+        MineFromHomeTest.idle(5);
+        FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            MineFromHomeTest.idle(1);
+        }
+        assertEquals("提交反馈成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View focusedWindow(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        return window;
+    }
+}

@@ -1,0 +1,120 @@
+package com.alvabex.tv.plugin.okpanel;
+
+import static com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest.press;
+import static com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.account.login.view.MobileLoginActivity;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
+import com.alvabex.tv.plugin.feed.home.view.HomeScene;
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.search.SearchActivity;
+import com.alvabex.tv.plugin.teenager.specific.TeenagerPasswordActivity;
+import com.ss.android.videoshop.mediaview.SimpleMediaView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+/**
+ * The OK panel: holding OK on the playing feed opens it with the suggestion, the hint and the category tiles; from the
+ * top row, mine opens the login screen, the teenager button the password screen and search the search screen; BACK
+ * closes it; OK on a tile opens home on that category.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OkPanelFromHomeTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void panelButtonsAndTileOpenTheirScreens() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        View window = home.get().getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        for (int i = 0; i < 50 && HomeActivityStartTest.playingStream() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        HomeActivityStartTest.createSurfaces(window);
+        for (int i = 0; i < 50 && !(window.findFocus() instanceof SimpleMediaView && ((SimpleMediaView) window.findFocus()).isPlaying()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        while (shadowOf(home.get()).getNextStartedActivity() != null) {
+            // activities the start itself opened
+        }
+
+        holdOk(window);
+        View panel = home.get().getCurrentScene().getView();
+        assertTrue(home.get().getCurrentScene() instanceof OkPanelScene);
+        assertTrue(shows(panel, "按X切换频道，按Y关闭") && shows(panel, "搞笑"));
+        assertTrue(((TextView) panel.findViewById(R.id.search_text)).getText().toString().contains("猜你喜欢搞笑"));
+        press(window, KeyEvent.KEYCODE_DPAD_UP);
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(MobileLoginActivity.class.getName(), startedClass(home.get()));
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(TeenagerPasswordActivity.class.getName(), startedClass(home.get()));
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(SearchActivity.class.getName(), startedClass(home.get()));
+        press(window, KeyEvent.KEYCODE_BACK);
+        assertTrue(home.get().getCurrentScene() instanceof HomeScene);
+
+        holdOk(window);
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
+        home.newIntent(new Intent().putExtra("target_intent", started)); // the host hands the running home its new intent
+        StreamBean playing = null;
+        for (int i = 0; i < 50 && (playing == null || !playing.getTitle().startsWith("搞笑")); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            playing = HomeActivityStartTest.playingStream();
+        }
+        assertTrue(home.get().getCurrentScene() instanceof HomeScene);
+        assertEquals("搞笑 · 第 1 条视频", playing.getTitle());
+    }
+
+    /** OK held down: the key repeats, then comes up. */
+    private static void holdOk(View window) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        for (int repeat = 0; repeat < 4; repeat++) {
+            window.getViewRootImpl().dispatchInputEvent(new KeyEvent(down, down + repeat * 50, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, repeat));
+        }
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(down, down + 250, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static String startedClass(HomeActivity home) {
+        Intent started = shadowOf(home).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+}

@@ -1,0 +1,72 @@
+package com.alvabex.tv.plugin.teenager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.feed.home.view.HomeScene;
+import com.alvabex.tv.plugin.teenager.specific.TeenagerPasswordActivity;
+import com.alvabex.tv.plugin.teenager.specific.manager.TeenagerModeManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+/**
+ * Leaving teen mode: BACK on the teen home opens the mode-switch dialog, Normal asks for the parent password, the right
+ * one turns teen mode off and home reloads with the normal categories, though the teen home had preloaded its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LeaveTeenModeFromHomeTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("alvabex.api.host") == null) {
+            System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+            System.setProperty("alvabex.api.scheme", "http");
+        }
+    }
+
+    @Test
+    public void parentPasswordLeavesTeenModeAndHomeShowsNormalCategories() throws Exception {
+        Activity teenHome = TeenagerModeFromHomeTest.turnTeenModeOn().getActivity();
+        View window = teenHome.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        // the teen home preloads its categories 20 s after it opens
+        for (int i = 0; i < 220; i++) TeenagerModeFromHomeTest.idle();
+
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        TeenagerModeFromHomeTest.lastView(dialog.getWindow().getDecorView(), R.id.normal_mode_switch_view).performClick();
+        Intent passwordIntent = TeenagerModeFromHomeTest.startedActivity(teenHome, TeenagerPasswordActivity.class.getName());
+        Activity password = Robolectric.buildActivity(TeenagerPasswordActivity.class, passwordIntent).setup().get();
+        TeenagerModeFromHomeTest.idle();
+        for (String key : "2580".split("")) {
+            TeenagerModeFromHomeTest.textView(password.getWindow().getDecorView(), key).performClick();
+            TeenagerModeFromHomeTest.idle();
+        }
+        Intent reload = TeenagerModeFromHomeTest.startedActivity(password, HomeActivity.class.getName());
+        assertFalse(TeenagerModeManager.INSTANCE.isTeenMode());
+
+        HomeScene home = (HomeScene) Robolectric.buildActivity(HomeActivity.class, reload).setup().get().getCurrentScene();
+        for (int i = 0; i < 50 && !TeenagerModeFromHomeTest.tabTexts(home).contains("搞笑"); i++) TeenagerModeFromHomeTest.idle();
+        assertEquals("推荐", TeenagerModeFromHomeTest.tabTexts(home).get(0));
+        assertTrue(TeenagerModeFromHomeTest.tabTexts(home).contains("搞笑"));
+    }
+}
