@@ -11,21 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alvabex.commonui.click.ClickIntervalChecker;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.author.view.AuthorActivity;
 import com.alvabex.tv.plugin.author.view.AuthorScene;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
-import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.search.SearchActivity;
+import com.alvabex.tv.plugin.search.SearchFromHomeTest;
 import com.alvabex.tv.plugin.search.presentation.adapter.SearchHotAdapter;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
-
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,22 +57,9 @@ public class AuthorPageFromHomeTest {
 
     @Test
     public void hotAuthorOfSearchOpensTheAuthorPage() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent searchIntent = SearchFromHomeTest.searchIntent();
         PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"enable_author_display\":1}}"));
-        ClickIntervalChecker.isClickIntervalPassed(); // the checker keeps the last click of an earlier test's clock
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        View entry = home.findViewById(R.id.two_row_top_layout_search_textview);
-        while (!entry.hasOnClickListeners()) {
-            entry = (View) entry.getParent();
-        }
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens the home screen started on its own (the auth notice)
-        }
-        entry.performClick();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
         View root = search.getWindow().getDecorView();
         RecyclerView hotList = search.findViewById(R.id.hot_rv_list);
         int row = -1;

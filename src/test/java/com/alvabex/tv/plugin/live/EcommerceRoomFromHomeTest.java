@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.eclive_specific.view.CommodityPreviewCardView;
+import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
-import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.live.view.LiveVideoView;
 
 import java.util.concurrent.TimeUnit;
@@ -19,11 +19,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * An e-commerce room of the live square: DOWN twice from the first room plays the third, which sells goods
@@ -57,16 +54,7 @@ public class EcommerceRoomFromHomeTest {
 
     /** Opens the live square (the fourth tab) from the home screen and moves down to its room n, playing. */
     static LiveVideoView playRoom(int n) throws InterruptedException {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View window = home.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        for (int i = 0; i < 3; i++) {
-            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
-        }
+        View window = CategoryPageFromHomeTest.openTab(3).getWindow().getDecorView();
         LiveVideoView player = null;
         for (int room = 1; room <= n; room++) {
             if (room > 1) {

@@ -12,6 +12,7 @@ import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.feed.category.view.NoMoreLiveScene;
+import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.live.view.LiveVideoView;
@@ -25,11 +26,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The live square from the home screen: three keys right on the tab row open the fourth category (直播,
@@ -48,16 +46,8 @@ public class LiveFromHomeFeedTest {
 
     @Test
     public void liveTabPlaysItsFirstRoomAndDownTheNext() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = CategoryPageFromHomeTest.openTab(3);
         View window = home.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         LiveVideoView player = null;
         boolean surfaceMade = false;
         for (int i = 0; i < 50 && !LiveRoomFromHomeTest.roomPlaying(player); i++) {

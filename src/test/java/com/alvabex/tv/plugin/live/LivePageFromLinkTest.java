@@ -68,16 +68,22 @@ public class LivePageFromLinkTest {
         return null;
     }
 
+    /** The screen the host's link opens, set up, its window focused as the device's is. */
+    public static <T extends Activity> T openScreen(String link, Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, openLink(link, screen)).setup().get();
+        View window = activity.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        return activity;
+    }
+
     @Test
     public void failedStreamShowsRetryAndAnEndedOneItsTitle() throws Exception {
         String origin = "http://" + System.getProperty("alvabex.api.host") + "/live/";
         ShadowMediaPlayer.addException(DataSource.toDataSource(origin + "1.flv"), new java.io.IOException("no stream"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(origin + "2.flv"), new ShadowMediaPlayer.MediaInfo(3_000, 100));
-        Intent intent = openLink("sslocal://home/live_video?play_url=" + Uri.encode(origin + "1.flv")
+        LiveActivity live = openScreen("sslocal://home/live_video?play_url=" + Uri.encode(origin + "1.flv")
                 + "&play_back_url=" + Uri.encode(origin + "2.flv") + "&title=" + Uri.encode("晚间新闻直播"), LiveActivity.class);
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
         View window = live.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
         HomeActivityStartTest.createSurfaces(window);
         ShadowLooper.idleMainLooper();
         TextView error = window.findViewById(R.id.txt_error);

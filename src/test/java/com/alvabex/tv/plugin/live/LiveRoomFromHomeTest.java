@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.support.v7.widget.RecyclerView;
@@ -17,21 +16,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alvabex.commonui.click.ClickIntervalChecker;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
-import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.library.common.model.LiveBean;
 import com.alvabex.tv.plugin.library.common.widget.UIButton;
 import com.alvabex.tv.plugin.live.view.LiveVideoView;
 import com.alvabex.tv.plugin.search.SearchActivity;
+import com.alvabex.tv.plugin.search.SearchFromHomeTest;
 import com.alvabex.tv.plugin.search.presentation.adapter.SearchHotAdapter;
 import com.bytedance.android.live.livepullstream.api.LivePlayerClientPool;
 import com.bytedance.android.livesdkapi.roomplayer.RoomPlayer;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,22 +54,7 @@ public class LiveRoomFromHomeTest {
 
     @Test
     public void liveCardOfSearchPlaysTheRoom() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ClickIntervalChecker.isClickIntervalPassed(); // the checker keeps the last click of an earlier test's clock
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        View entry = home.findViewById(R.id.two_row_top_layout_search_textview);
-        while (!entry.hasOnClickListeners()) {
-            entry = (View) entry.getParent();
-        }
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens the home screen started on its own (the auth notice)
-        }
-        entry.performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, SearchFromHomeTest.searchIntent()).setup().get();
         View root = search.getWindow().getDecorView();
         RecyclerView hot = search.findViewById(R.id.hot_rv_list);
         RecyclerView.ViewHolder word = null;

@@ -25,9 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * A members-only album opened by a host link (detail/enter_detail): its detail page shows the members' prompt and the
@@ -47,10 +45,8 @@ public class PaidAlbumBuyButtonTest {
     @Test
     public void buyButtonOpensTheCheckoutPage() throws Exception {
         // 电影 2, the first members-only film
-        Intent intent = LivePageFromLinkTest.openLink("sslocal://detail/enter_detail?album_id=6800000000000001", LVDetailActivity.class);
-        LVDetailActivity detail = Robolectric.buildActivity(LVDetailActivity.class, intent).setup().get();
+        LVDetailActivity detail = LivePageFromLinkTest.openScreen("sslocal://detail/enter_detail?album_id=6800000000000001", LVDetailActivity.class);
         View window = detail.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
         for (int i = 0; i < 50 && LongVideoFromHomeTest.findText(window, "本片为会员专享，开通会员即可观看") == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();

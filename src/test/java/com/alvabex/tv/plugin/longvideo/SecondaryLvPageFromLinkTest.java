@@ -20,11 +20,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * A long-video theme page from a host link (secondarypage, page_type 1): it shows its title and the server's album
@@ -42,10 +39,8 @@ public class SecondaryLvPageFromLinkTest {
 
     @Test
     public void themePageListsAlbumsAndOpensOne() throws Exception {
-        Intent intent = LivePageFromLinkTest.openLink("sslocal://secondarypage?page_type=1&page_id=77", SecondaryLvActivity.class);
-        SecondaryLvActivity page = Robolectric.buildActivity(SecondaryLvActivity.class, intent).setup().get();
+        SecondaryLvActivity page = LivePageFromLinkTest.openScreen("sslocal://secondarypage?page_type=1&page_id=77", SecondaryLvActivity.class);
         View window = page.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
         for (int i = 0; i < 50 && LongVideoFromHomeTest.findText(window, "电影 4") == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,12 +22,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * A play list from a host link (secondarypage, page_type 3) on a TV screen: it shows its title, its parts and the
@@ -47,10 +43,8 @@ public class SecondaryPlayListFromLinkTest {
 
     @Test
     public void playListPlaysTheVideoChosen() throws Exception {
-        Intent intent = LivePageFromLinkTest.openLink("sslocal://secondarypage?page_type=3&page_id=88", SecondaryPlayListActivity.class);
-        SecondaryPlayListActivity page = Robolectric.buildActivity(SecondaryPlayListActivity.class, intent).setup().get();
+        SecondaryPlayListActivity page = LivePageFromLinkTest.openScreen("sslocal://secondarypage?page_type=3&page_id=88", SecondaryPlayListActivity.class);
         View window = page.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
         for (int i = 0; i < 50 && playing(page) == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
@@ -22,9 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * A series album: on the 影视 page the third DOWN reaches the series row (热播电视剧, under its title row); OK
@@ -43,13 +42,8 @@ public class SeriesAlbumFromHomeTest {
 
     @Test
     public void seriesAlbumPlaysTheChosenEpisode() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = CategoryPageFromHomeTest.openTab(4);
         View window = home.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
-        idle(20);
-        for (int i = 0; i < 4; i++) {
-            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
-        }
         for (int i = 0; i < 50 && LongVideoFromHomeTest.findText(window, "电视剧 1") == null; i++) {
             idle(1);
         }

@@ -8,20 +8,15 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.alvabex.commonui.click.ClickIntervalChecker;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.account.login.view.MobileLoginActivity;
-import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The login screen's privacy link opens the agreement page on its privacy tab, whose page is the API host's privacy
@@ -39,15 +34,7 @@ public class AgreementFromLoginTest {
 
     @Test
     public void privacyLinkShowsThePrivacyPage() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        MineFromHomeTest.idle(10);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // activities the start itself opened
-        }
-        ClickIntervalChecker.isClickIntervalPassed();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        home.findViewById(R.id.btn_mine).performClick();
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        MineActivity mine = MineFromHomeTest.openMine();
         MineFromHomeTest.idle(5);
         mine.findViewById(R.id.btn_login).performClick();
         MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();

@@ -9,15 +9,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alvabex.commonui.click.ClickIntervalChecker;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
-import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.mine.benchmark.BenchmarkActivity;
 import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
@@ -45,15 +40,7 @@ public class BenchmarkFromMineTest {
 
     @Test
     public void fourKTestEndsUnsupportedAndTheRowShowsIt() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        MineFromHomeTest.idle(10);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // activities the start itself opened
-        }
-        ClickIntervalChecker.isClickIntervalPassed();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        home.findViewById(R.id.btn_mine).performClick();
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        MineActivity mine = MineFromHomeTest.openMine();
         MineFromHomeTest.idle(5);
         assertTrue(HistoryFromHomeTest.shows(mine.findViewById(R.id.benchmark_4k), "待检测"));
 

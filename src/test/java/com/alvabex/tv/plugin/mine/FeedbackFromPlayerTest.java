@@ -10,10 +10,9 @@ import android.view.View;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
-import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.tv.plugin.library.common.widget.CommonButton;
-import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,15 +43,7 @@ public class FeedbackFromPlayerTest {
     @Test
     public void submittingAnItemShowsTheSuccessMessage() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View window = focusedWindow(home);
-        for (int i = 0; i < 50 && HomeActivityStartTest.playingStream() == null; i++) {
-            MineFromHomeTest.idle(1);
-        }
-        HomeActivityStartTest.createSurfaces(window);
-        for (int i = 0; i < 50 && !(window.findFocus() instanceof SimpleMediaView && ((SimpleMediaView) window.findFocus()).isPlaying()); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
+        View window = FeedPlayControlTest.playingFeed(home);
         while (shadowOf(home).getNextStartedActivity() != null) {
             // activities the start itself opened
         }

@@ -38,17 +38,7 @@ public class MineFromHomeTest {
 
     @Test
     public void mineButtonOpensMineScene() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle(10);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // activities the start itself opened
-        }
-        ClickIntervalChecker.isClickIntervalPassed(); // the checker keeps the last click of an earlier test's clock
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the button ignores clicks within 500 ms of the last
-        home.findViewById(R.id.btn_mine).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(MineActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class, started).setup().get();
+        MineActivity mine = openMine();
         idle(10);
         Scene top = mine.getCurrentScene();
         assertEquals(MineScene.class, top == null ? null : top.getClass());
@@ -60,7 +50,22 @@ public class MineFromHomeTest {
         assertEquals("Hotline", ((CommonButton) mine.findViewById(R.id.mine_hotline)).getDescString().toString());
     }
 
-    static void idle(int times) throws InterruptedException {
+    /** A new home screen's mine button clicked (once the start's own screens are drained); the mine page it opens. */
+    public static MineActivity openMine() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle(10);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // activities the start itself opened
+        }
+        ClickIntervalChecker.isClickIntervalPassed(); // the checker keeps the last click of an earlier test's clock
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the button ignores clicks within 500 ms of the last
+        home.findViewById(R.id.btn_mine).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(MineActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        return Robolectric.buildActivity(MineActivity.class, started).setup().get();
+    }
+
+    public static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();

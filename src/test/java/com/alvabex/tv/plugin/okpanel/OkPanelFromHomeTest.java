@@ -15,15 +15,13 @@ import android.widget.TextView;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.account.login.view.MobileLoginActivity;
+import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeScene;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.teenager.specific.TeenagerPasswordActivity;
-import com.ss.android.videoshop.mediaview.SimpleMediaView;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,9 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The OK panel: holding OK on the playing feed opens it with the suggestion, the hint and the category tiles; from the
@@ -53,17 +49,7 @@ public class OkPanelFromHomeTest {
     @Test
     public void panelButtonsAndTileOpenTheirScreens() throws Exception {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        View window = home.get().getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
-        for (int i = 0; i < 50 && HomeActivityStartTest.playingStream() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        HomeActivityStartTest.createSurfaces(window);
-        for (int i = 0; i < 50 && !(window.findFocus() instanceof SimpleMediaView && ((SimpleMediaView) window.findFocus()).isPlaying()); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
+        View window = FeedPlayControlTest.playingFeed(home.get());
         while (shadowOf(home.get()).getNextStartedActivity() != null) {
             // activities the start itself opened
         }

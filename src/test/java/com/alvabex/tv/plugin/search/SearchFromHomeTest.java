@@ -98,7 +98,7 @@ public class SearchFromHomeTest {
     }
 
     /** The intent the home screen's search entry starts. */
-    private static Intent searchIntent() throws InterruptedException {
+    public static Intent searchIntent() throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ClickIntervalChecker.isClickIntervalPassed(); // the checker keeps the last click of an earlier test's clock
         for (int i = 0; i < 20; i++) {

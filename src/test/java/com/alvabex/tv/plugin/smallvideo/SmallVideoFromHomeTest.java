@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedListFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
@@ -40,7 +41,7 @@ public class SmallVideoFromHomeTest {
 
     @Test
     public void smallVideosShowTheirCardsAndRightPlaysTheNext() throws Exception {
-        HomeActivity home = FeedListFromHomeTest.openTab(12);
+        HomeActivity home = CategoryPageFromHomeTest.openTab(12);
         assertEquals("小视频 · 第 3 条视频", FeedListFromHomeTest.waitPlaying(home, "小视频 · 第 3 条视频"));
         assertTrue(PluginServiceLocator.obtainService(FeedView.class).getCurrentScene() instanceof SmallVideoFragment);
         View window = home.getWindow().getDecorView();

@@ -10,16 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alvabex.commonui.click.ClickIntervalChecker;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.account.login.view.MobileLoginActivity;
 import com.alvabex.tv.plugin.account.login.view.MobileLoginScene;
-import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.mine.MineActivity;
+import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.bytedance.scene.Scene;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -48,21 +44,13 @@ public class LoginFromHomeTest {
 
     @Test
     public void phoneNumberAndCodeRequestEndInTheRefusal() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle(10);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // activities the start itself opened
-        }
-        ClickIntervalChecker.isClickIntervalPassed();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        home.findViewById(R.id.btn_mine).performClick();
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        idle(5);
+        MineActivity mine = MineFromHomeTest.openMine();
+        MineFromHomeTest.idle(5);
         mine.findViewById(R.id.btn_login).performClick();
         Intent started = shadowOf(mine).getNextStartedActivity();
         assertEquals(MobileLoginActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
         MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class, started).setup().get();
-        idle(5);
+        MineFromHomeTest.idle(5);
         Scene top = login.getCurrentScene();
         assertEquals(MobileLoginScene.class, top == null ? null : top.getClass());
         // the QR code request is refused too: the code's image gives way to its error hint
@@ -82,20 +70,13 @@ public class LoginFromHomeTest {
         assertEquals("138 1234 5678", number.getText().toString());
 
         login.findViewById(R.id.view_get_sms_code).performClick();
-        idle(3);
+        MineFromHomeTest.idle(3);
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement != null && agreement.isShowing());
         agreement.findViewById(R.id.btn_agree).performClick();
-        idle(5);
+        MineFromHomeTest.idle(5);
         assertEquals("account service unavailable", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, number.getVisibility());
         assertEquals("138 1234 5678", number.getText().toString());
-    }
-
-    private static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

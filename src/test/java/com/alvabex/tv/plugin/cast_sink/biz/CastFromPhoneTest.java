@@ -2,7 +2,6 @@ package com.alvabex.tv.plugin.cast_sink.biz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Binder;
@@ -11,6 +10,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.ad.radical.activity.RadicalTaskPageTest;
 import com.alvabex.tv.aidl.cast.IHostSinkProxy;
 import com.alvabex.tv.aidl.cast.IPlayerControllerProxy;
 import com.alvabex.tv.aidl.cast.PlayInfoProxy;
@@ -61,12 +61,7 @@ public class CastFromPhoneTest {
         controller.play(info);
         ShadowLooper.idleMainLooper();
 
-        Intent intent = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && CastActivity.class.getName().equals(next.getComponent().getClassName())) {
-                intent = next;
-            }
-        }
+        Intent intent = RadicalTaskPageTest.nextStarted(RuntimeEnvironment.getApplication(), CastActivity.class.getName());
         CastActivity activity = Robolectric.buildActivity(CastActivity.class, intent).setup().get();
         SimpleMediaView player = null;
         for (int i = 0; i < 30 && (player == null || !player.isPlaying()); i++) {

@@ -10,8 +10,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
-import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
@@ -45,18 +45,8 @@ public class ExitDialogFromHomeTest {
     @Test
     public void stayKeepsHomePlayingAndExitStopsTheProcess() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View window = activity.getWindow().getDecorView();
-        focus(window);
-        for (int i = 0; i < 50 && HomeActivityStartTest.playingStream() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        HomeActivityStartTest.createSurfaces(window);
+        View window = FeedPlayControlTest.playingFeed(activity);
         SimpleMediaView player = VideoContext.getVideoContext(activity).getSimpleMediaView();
-        for (int i = 0; i < 50 && !(window.findFocus() instanceof SimpleMediaView && player.isPlaying()); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
 
         Dialog dialog = openExitDialog(window);
         press(dialog.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_RIGHT);

@@ -77,7 +77,7 @@ public class RadicalTaskPageTest {
     }
 
     /** The last activity started for the class named, after draining those started before it. */
-    private static Intent nextStarted(Application app, String className) {
+    public static Intent nextStarted(Application app, String className) {
         Intent found = null;
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && className.equals(next.getComponent().getClassName())) {

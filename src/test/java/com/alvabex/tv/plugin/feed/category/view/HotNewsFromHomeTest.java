@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedListFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
@@ -36,7 +37,7 @@ public class HotNewsFromHomeTest {
 
     @Test
     public void hotNewsPlayTheFirstTopicAndOkOnTheSecondPlaysIt() throws Exception {
-        HomeActivity home = FeedListFromHomeTest.openTab(13);
+        HomeActivity home = CategoryPageFromHomeTest.openTab(13);
         assertEquals("热点榜 · 话题 1 · 第 1 条视频", FeedListFromHomeTest.waitPlaying(home, "热点榜 · 话题 1 · 第 1 条视频"));
         assertTrue(PluginServiceLocator.obtainService(FeedView.class).getCurrentScene() instanceof HotTopicSceneFragment);
         View window = home.getWindow().getDecorView();

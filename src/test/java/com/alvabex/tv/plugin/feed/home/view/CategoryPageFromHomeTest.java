@@ -40,13 +40,8 @@ public class CategoryPageFromHomeTest {
 
     @Test
     public void okOnACardPlaysItFullScreenAndDownPlaysTheNextVideo() throws Exception {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = openTab(2);
         View window = activity.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
-        assertEquals("推荐 · 第 1 条视频", FeedNavigationTest.waitForTitle("推荐 · 第 1 条视频"));
-
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("游戏 · 第 1 条视频", FeedNavigationTest.waitForTitle("游戏 · 第 1 条视频"));
         Scene page = PluginServiceLocator.obtainService(FeedView.class).getCurrentScene();
         assertTrue(page instanceof DefaultSceneFactory);
@@ -61,5 +56,17 @@ public class CategoryPageFromHomeTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("游戏 · 第 2 条视频", FeedNavigationTest.waitForTitle("游戏 · 第 2 条视频"));
         assertTrue(VideoContext.getVideoContext(activity).isFullScreen());
+    }
+
+    /** Home with its window focused once the feed plays, RIGHT pressed on the tab row the given times. */
+    public static HomeActivity openTab(int rights) throws InterruptedException {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        assertEquals("推荐 · 第 1 条视频", FeedNavigationTest.waitForTitle("推荐 · 第 1 条视频"));
+        for (int i = 0; i < rights; i++) {
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        return activity;
     }
 }

@@ -17,11 +17,8 @@ import com.ss.android.videoshop.context.VideoContext;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The feed list page (精选, xg_tv_feed), the ninth tab: it plays its first video, and OK on its first card plays that
@@ -39,7 +36,7 @@ public class FeedListFromHomeTest {
 
     @Test
     public void feedListOkPlaysItsFirstCardFullScreen() throws Exception {
-        HomeActivity home = openTab(8);
+        HomeActivity home = CategoryPageFromHomeTest.openTab(8);
         assertEquals("精选 · 第 1 条视频", FeedNavigationTest.waitForTitle("精选 · 第 1 条视频"));
         assertTrue(PluginServiceLocator.obtainService(FeedView.class).getCurrentScene() instanceof FeedSceneFactory);
         View window = home.getWindow().getDecorView();
@@ -47,18 +44,6 @@ public class FeedListFromHomeTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(VideoContext.getVideoContext(home).isFullScreen());
         assertEquals("精选 · 第 1 条视频", waitPlaying(home, "精选 · 第 1 条视频"));
-    }
-
-    /** Home with its window focused once the feed plays, RIGHT pressed on the tab row the given times. */
-    public static HomeActivity openTab(int rights) throws InterruptedException {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View window = home.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
-        FeedNavigationTest.waitForTitle("推荐 · 第 1 条视频");
-        for (int i = 0; i < rights; i++) {
-            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
-        }
-        return home;
     }
 
     /** The title of the video the activity's player plays, once it is the expected one (or after ten seconds). */

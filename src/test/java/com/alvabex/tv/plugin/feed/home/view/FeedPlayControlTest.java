@@ -45,18 +45,7 @@ public class FeedPlayControlTest {
     @Test
     public void okOnThePlayingFeedShowsItsControls() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View window = activity.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
-        for (int i = 0; i < 50 && HomeActivityStartTest.playingStream() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        HomeActivityStartTest.createSurfaces(window);
-        // The category bar hides after a while and leaves the focus on the playing player.
-        for (int i = 0; i < 50 && !(window.findFocus() instanceof SimpleMediaView && ((SimpleMediaView) window.findFocus()).isPlaying()); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
+        View window = playingFeed(activity);
         StreamBean playing = (StreamBean) VideoContext.getVideoContext(activity).getPlayEntity().getBusinessModel();
 
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
@@ -89,6 +78,23 @@ public class FeedPlayControlTest {
         }
         View card = (View) window.findFocus().getParent().getParent();
         assertEquals("画面比例", ((TextView) card.findViewById(R.id.item_btn_list_title)).getText().toString());
+    }
+
+    /** The home screen's window, focused, once its feed plays with the focus on the playing player. */
+    public static View playingFeed(HomeActivity activity) throws InterruptedException {
+        View window = activity.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        for (int i = 0; i < 50 && HomeActivityStartTest.playingStream() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        HomeActivityStartTest.createSurfaces(window);
+        // The category bar hides after a while and leaves the focus on the playing player.
+        for (int i = 0; i < 50 && !(window.findFocus() instanceof SimpleMediaView && ((SimpleMediaView) window.findFocus()).isPlaying()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        return window;
     }
 
     /** The text of the control layer's title on screen, if one shows. */

@@ -35,7 +35,7 @@ public class HotCategoriesFromHomeTest {
 
     @Test
     public void hotCategoriesPlayTheirFirstVideoAndDownTheNext() throws Exception {
-        View window = FeedListFromHomeTest.openTab(9).getWindow().getDecorView();
+        View window = CategoryPageFromHomeTest.openTab(9).getWindow().getDecorView();
         assertEquals("热门 · 第 1 条视频", FeedNavigationTest.waitForTitle("热门 · 第 1 条视频"));
         assertTrue(page() instanceof PendingStreamCategoryScene);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
