@@ -7,10 +7,15 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoWriter;
 
-import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Base64;
 import java.util.Map;
+
+import okio.Buffer;
 
 /**
  * JSON in the shapes the plug-in parses: the webcast room answers (ExtraResponse / NetworkResponse of Room), the
@@ -100,23 +105,17 @@ final class LiveContent {
 
     /** A ControlMessage in protobuf: 1 common (1 message id), 2 action. */
     private static byte[] controlMessage(long messageId, int action) {
-        ByteArrayOutputStream common = new ByteArrayOutputStream();
-        common.write(0x08);
-        varint(common, messageId);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0x0a);
-        varint(out, common.size());
-        out.writeBytes(common.toByteArray());
-        out.write(0x10);
-        varint(out, action);
-        return out.toByteArray();
-    }
-
-    private static void varint(ByteArrayOutputStream out, long value) {
-        for (; (value & ~0x7fL) != 0; value >>>= 7) {
-            out.write((int) (value & 0x7f) | 0x80);
+        try {
+            Buffer common = new Buffer();
+            ProtoAdapter.INT64.encodeWithTag(new ProtoWriter(common), 1, messageId);
+            Buffer message = new Buffer();
+            ProtoWriter writer = new ProtoWriter(message);
+            ProtoAdapter.BYTES.encodeWithTag(writer, 1, common.readByteString());
+            ProtoAdapter.INT32.encodeWithTag(writer, 2, action);
+            return message.readByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        out.write((int) value);
     }
 
     // ---- POST /video/tv/ecom/live_promotion_list/v1/ (JSON author_open_id, room_id, type, limit, offset, filter)

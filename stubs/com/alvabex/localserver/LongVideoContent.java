@@ -17,6 +17,8 @@ final class LongVideoContent {
     /** Blocks a channel holds; each page brings BLOCKS_PER_PAGE of them, the last page says offset -1. */
     static final int CHANNEL_BLOCKS = 4;
     static final int BLOCKS_PER_PAGE = 2;
+    /** A channel block's id is this plus its number. */
+    static final long BLOCK_ID_BASE = 1000L;
     /** Albums of a channel block (a row of four, the last a "more" tile opening the block's filter page). */
     static final int BLOCK_CELLS = 8;
     /** TipListBean ids: the detail page's buy button, and playing disabled. */
@@ -48,19 +50,12 @@ final class LongVideoContent {
         JsonArray blocks = new JsonArray();
         for (int kind = offset; kind < end; kind++) {
             JsonObject block = new JsonObject();
-            block.addProperty("id", 1000L + kind);
+            block.addProperty("id", BLOCK_ID_BASE + kind);
             block.addProperty("name", category + "_" + kind);
             block.addProperty("title", "热播" + KINDS[kind % KINDS.length]);
             block.addProperty("type", 1);
             block.addProperty("style", 101);
-            JsonArray cells = new JsonArray();
-            for (int i = 0; i < BLOCK_CELLS; i++) {
-                JsonObject cell = new JsonObject();
-                cell.addProperty("cell_type", 1);
-                cell.add("album", album(kind % KINDS.length, i, origin));
-                cells.add(cell);
-            }
-            block.add("cells", cells);
+            block.add("cells", albumCells(kind % KINDS.length, 0, BLOCK_CELLS, origin));
             JsonArray actions = new JsonArray();
             JsonObject more = new JsonObject();
             more.addProperty("position", 3);
@@ -81,6 +76,18 @@ final class LongVideoContent {
     }
 
     /** Album number index of a kind; its title names both, odd numbers are VIP-only (attribute bit 18). */
+    /** Album cells (cell_type 1) of the kind's row, from index from up to to. */
+    static JsonArray albumCells(int kind, int from, int to, String origin) {
+        JsonArray cells = new JsonArray();
+        for (int i = from; i < to; i++) {
+            JsonObject cell = new JsonObject();
+            cell.addProperty("cell_type", 1);
+            cell.add("album", album(kind, i, origin));
+            cells.add(cell);
+        }
+        return cells;
+    }
+
     static JsonObject album(int kind, int index, String origin) {
         long albumId = ALBUM_ID_BASE + kind * 1_000L + index;
         JsonObject album = new JsonObject();
@@ -206,17 +213,16 @@ final class LongVideoContent {
      */
     static String info(Map<String, String> query, String origin) {
         long albumId = LocalApiServer.longOf(query.get("album_id"), 0);
-        int kind = (int) ((albumId - ALBUM_ID_BASE) / 1_000L);
-        int index = (int) ((albumId - ALBUM_ID_BASE) % 1_000L);
+        JsonObject album = albumOf(albumId, origin);
         JsonObject resp = new JsonObject();
-        if (albumId < ALBUM_ID_BASE || kind >= KINDS.length || index >= BLOCK_CELLS) {
+        if (album == null) {
             JsonObject base = FeedContent.baseResp();
             base.addProperty("status_code", 1);
             base.addProperty("status_message", "album not found");
             resp.add("base_resp", base);
             return GSON.toJson(resp);
         }
-        JsonObject album = album(kind, index, origin);
+        int kind = (int) ((albumId - ALBUM_ID_BASE) / 1_000L);
         long episodeId = LocalApiServer.longOf(query.get("episode_id"), 0);
         int seq = episodeId > episodeId(albumId, 0) && episodeId <= episodeId(albumId, episodes(kind))
                 ? (int) (episodeId - episodeId(albumId, 0)) : 1;

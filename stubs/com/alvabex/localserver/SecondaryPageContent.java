@@ -89,15 +89,10 @@ final class SecondaryPageContent {
         if (k >= 0 && k < PLAY_LIST_BLOCKS) {
             total = PLAY_LIST_CELLS;
             cells = videoCells((int) k, offset, origin);
-        } else if (blockId >= 1000 && blockId < 1000 + LongVideoContent.CHANNEL_BLOCKS) {
-            int kind = (int) (blockId - 1000) % LongVideoContent.KINDS.length;
+        } else if (blockId >= LongVideoContent.BLOCK_ID_BASE && blockId < LongVideoContent.BLOCK_ID_BASE + LongVideoContent.CHANNEL_BLOCKS) {
+            int kind = (int) (blockId - LongVideoContent.BLOCK_ID_BASE) % LongVideoContent.KINDS.length;
             total = LongVideoContent.BLOCK_CELLS;
-            for (int i = offset; i < Math.min(total, offset + CELLS_PER_PAGE); i++) {
-                JsonObject cell = new JsonObject();
-                cell.addProperty("cell_type", 1);
-                cell.add("album", LongVideoContent.album(kind, i, origin));
-                cells.add(cell);
-            }
+            cells = LongVideoContent.albumCells(kind, offset, Math.min(total, offset + CELLS_PER_PAGE), origin);
         }
         int next = offset + cells.size();
         JsonObject resp = new JsonObject();

@@ -11,7 +11,6 @@ import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.bytedance.scene.Scene;
-import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,19 +50,10 @@ public class HostExample {
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         HomeActivity activity = HomeActivityStartTest.startFromHostSplash();
         System.out.println("the host's splash opened: " + activity.getClass().getName());
-        for (int i = 0; i < 50 && HomeActivityStartTest.playingStream() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        HomeActivityStartTest.createSurfaces(activity.getWindow().getDecorView());
-        SimpleMediaView player = VideoContext.getVideoContext(activity).getSimpleMediaView();
-        for (int i = 0; i < 20 && (player == null || !player.isPlaying()); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        StreamBean playing = HomeActivityStartTest.waitForFeed();
+        SimpleMediaView player = HomeActivityStartTest.playingPlayer(activity);
         Scene top = activity.getCurrentScene();
         System.out.println("scene on top: " + (top == null ? null : top.getClass().getName()));
-        StreamBean playing = HomeActivityStartTest.playingStream();
         System.out.println("feed plays: " + (playing == null ? null : playing.getTitle())
                 + (player != null && player.isPlaying() ? " (player playing)" : " (player not playing)"));
         Intent over = HomeActivityStartTest.startedOverHome(activity);

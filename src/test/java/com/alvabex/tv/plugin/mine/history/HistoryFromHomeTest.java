@@ -12,14 +12,10 @@ import android.widget.TextView;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
-import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
-import com.alvabex.tv.plugin.feed.home.view.HomeCategoryManager;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.mine.UserHistoryActivity;
 import com.alvabex.tv.plugin.mine.view.MineListView;
-import com.alvabex.tv.plugin.service.playback.FeedView;
-import com.bytedance.scene.Scene;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,11 +43,7 @@ public class HistoryFromHomeTest {
     @Test
     public void historyListsTheVideoTheFeedPlayed() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        for (int i = 0; i < 50 && playingStream() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        StreamBean played = playingStream();
+        StreamBean played = HomeActivityStartTest.waitForFeed();
         assertEquals("推荐 · 第 1 条视频", played == null ? null : played.getTitle());
         HomeActivityStartTest.createSurfaces(home.getWindow().getDecorView());
         for (int i = 0; i < 20; i++) {
@@ -73,11 +65,6 @@ public class HistoryFromHomeTest {
         assertEquals(1, videos.getTotalList().size());
         assertEquals(played.getGroup_id(), videos.getTotalList().get(0).getGroup_id());
         assertTrue(shows(videos, "推荐 · 第 1 条视频"));
-    }
-
-    private static StreamBean playingStream() {
-        Scene page = PluginServiceLocator.obtainService(FeedView.class).getCurrentScene();
-        return page instanceof HomeCategoryManager.StreamProvider ? ((HomeCategoryManager.StreamProvider) page).getStreamBean() : null;
     }
 
     public static boolean shows(View view, String text) {

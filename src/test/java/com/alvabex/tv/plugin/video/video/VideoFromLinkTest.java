@@ -51,10 +51,7 @@ public class VideoFromLinkTest {
     public void linkPlaysTheVideo() throws Exception {
         // the links come from the plug-in's own pages, once home has shown its feed
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        for (int i = 0; i < 50 && HomeActivityStartTest.playingStream() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        HomeActivityStartTest.waitForFeed();
         while (shadowOf(home).getNextStartedActivity() != null) {
             // screens the home screen started on its own (the auth notice)
         }

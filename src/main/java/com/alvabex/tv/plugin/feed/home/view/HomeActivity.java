@@ -1,7 +1,6 @@
 package com.alvabex.tv.plugin.feed.home.view;
 
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.bytedance.scene.Scene;
 import com.alvabex.tv.plugin.scene.TvSceneActivity;
@@ -26,8 +25,7 @@ public class HomeActivity extends TvSceneActivity {
      */
     @Override
     protected void onRefreshScene(Scene currentScene, Intent targetIntent) {
-        if (!TextUtils.isEmpty(targetIntent.getStringExtra("group_id")) || !TextUtils.isEmpty(targetIntent.getStringExtra("category_id"))
-                || targetIntent.getBooleanExtra("is_change_teenager_mode", false)) {
+        if (HomeSceneHost.reloadsHome(targetIntent)) {
             ((HomeScene) currentScene).reloadFromIntent();
         }
     }

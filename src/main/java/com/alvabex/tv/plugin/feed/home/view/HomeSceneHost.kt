@@ -81,6 +81,16 @@ class HomeSceneHost(private val activity: AbsActivity): WeakHandler.IHandler {
             startTime = time
         }
 
+        /** Whether a new intent reloads home: a non-empty group_id or category_id, or the teenager-mode switch flag. */
+        @JvmStatic
+        fun reloadsHome(intent: Intent): Boolean {
+            val groupId = intent.getStringExtra("group_id")
+            val categoryId = intent.getStringExtra("category_id")
+            //切换模式后reload
+            val isChangeTeenagerMode = intent.getBooleanExtra("is_change_teenager_mode", false)
+            return !TextUtils.isEmpty(groupId) || !TextUtils.isEmpty(categoryId) || isChangeTeenagerMode
+        }
+
         private fun addWindowFlagSafely(window: Window, flag: Int) {
             // While the daydream mode is open, FLAG_KEEP_SCREEN_ON is never added. All other flags
             // always pass through to the window.
@@ -239,14 +249,9 @@ class HomeSceneHost(private val activity: AbsActivity): WeakHandler.IHandler {
                 currentScene = sceneDelegate?.navigationScene?.currentScene ?: return
             }
 
-            // Only an exact HomeScene reloads, not a subclass. A reload needs a non-empty group_id
-            // or category_id, or the teenager-mode switch flag.
+            // Only an exact HomeScene reloads, not a subclass.
             if(currentScene::class.java == HomeScene::class.java){
-                val groupId = targetIntent.getStringExtra("group_id")
-                val categoryId = targetIntent.getStringExtra("category_id")
-                //切换模式后reload
-                var isChangeTeenagerMode = targetIntent.getBooleanExtra("is_change_teenager_mode", false)
-                if(!TextUtils.isEmpty(groupId) || !TextUtils.isEmpty(categoryId) || isChangeTeenagerMode){
+                if(reloadsHome(targetIntent)){
                     (currentScene as HomeScene).reloadFromIntent()
                 }
             }

@@ -84,10 +84,7 @@ public class FeedPlayControlTest {
     public static View playingFeed(HomeActivity activity) throws InterruptedException {
         View window = activity.getWindow().getDecorView();
         ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
-        for (int i = 0; i < 50 && HomeActivityStartTest.playingStream() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        HomeActivityStartTest.waitForFeed();
         HomeActivityStartTest.createSurfaces(window);
         // The category bar hides after a while and leaves the focus on the playing player.
         for (int i = 0; i < 50 && !(window.findFocus() instanceof SimpleMediaView && ((SimpleMediaView) window.findFocus()).isPlaying()); i++) {

@@ -63,19 +63,10 @@ public class HomeActivityStartTest {
         HomeActivity activity = startFromHostSplash();
         Scene top = activity.getCurrentScene();
         assertEquals(HomeScene.class, top == null ? null : top.getClass());
-        for (int i = 0; i < 50 && playingStream() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        StreamBean playing = waitForFeed();
         assertTrue(((HomeScene) top).getHomeCategoryTab().getCategoryCount() > 0);
-        StreamBean playing = playingStream();
         assertEquals("推荐 · 第 1 条视频", playing == null ? null : playing.getTitle());
-        createSurfaces(activity.getWindow().getDecorView());
-        SimpleMediaView player = VideoContext.getVideoContext(activity).getSimpleMediaView();
-        for (int i = 0; i < 20 && (player == null || !player.isPlaying()); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        SimpleMediaView player = playingPlayer(activity);
         assertTrue(player != null && player.isPlaying());
         assertEquals(playing, player.getPlayEntity().getBusinessModel());
 
@@ -129,6 +120,26 @@ public class HomeActivityStartTest {
             ShadowLooper.idleMainLooper();
         }
         return null;
+    }
+
+    /** The stream the home feed plays, once it plays one (waiting up to 5 s); else null. */
+    public static StreamBean waitForFeed() throws InterruptedException {
+        for (int i = 0; i < 50 && playingStream() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return playingStream();
+    }
+
+    /** The activity's player once the device has made its surfaces and it plays (waiting up to 2 s). */
+    public static SimpleMediaView playingPlayer(Activity activity) throws InterruptedException {
+        createSurfaces(activity.getWindow().getDecorView());
+        SimpleMediaView player = VideoContext.getVideoContext(activity).getSimpleMediaView();
+        for (int i = 0; i < 20 && (player == null || !player.isPlaying()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return player;
     }
 
     /** The device's part: a player's surface is created once its view is laid out (Robolectric makes none). */
