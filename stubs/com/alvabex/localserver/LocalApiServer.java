@@ -54,6 +54,7 @@ public final class LocalApiServer {
     public static final String TEEN_SET_CONF_PATH = "/tv/teenagers/set_teenagers_conf/v1/";
     public static final String TEEN_GET_CONF_PATH = "/tv/teenagers/get_teenagers_conf/v1/";
     public static final String TEEN_HEART_BEAT_PATH = "/tv/teenagers/heart_beats/v1/";
+    public static final String TEEN_UNLOCK_PATH = "/tv/teenagers/unlock/v1/";
     public static final String FEEDBACK_PATH = "/feedback/2/post_message/";
     public static final String LIVE_ENTER_PATH = "/webcast/openapi/room/enter/";
     public static final String LIVE_LEAVE_PATH = "/webcast/openapi/room/leave/";
@@ -204,6 +205,9 @@ public final class LocalApiServer {
                     break;
                 case TEEN_HEART_BEAT_PATH:
                     json = TeenagerContent.heartBeat(query, body(exchange));
+                    break;
+                case TEEN_UNLOCK_PATH:
+                    json = TeenagerContent.unlock(query, body(exchange));
                     break;
                 case FEEDBACK_PATH:
                     json = FeedbackContent.postMessage(query, body(exchange));

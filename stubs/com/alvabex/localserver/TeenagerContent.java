@@ -101,6 +101,18 @@ final class TeenagerContent {
         return answer(0, data);
     }
 
+    /** POST unlock, form field password: the parent password ends the device's rest and starts its watch time again. */
+    static String unlock(Map<String, String> query, String body) {
+        String device = device(query);
+        String password = LocalApiServer.form(query, body).get("password");
+        if (password == null || !password.equals(PASSWORDS.get(device))) {
+            return answer(1, null);
+        }
+        REST_UNTIL.remove(device);
+        WATCHED.remove(device);
+        return answer(0, null);
+    }
+
     private static String device(Map<String, String> query) {
         String id = query.get("device_id");
         return id != null && !id.isEmpty() ? id : query.getOrDefault("install_id", "");

@@ -1,6 +1,8 @@
 package com.alvabex.tv.plugin.teenager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +18,9 @@ import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeScene;
 import com.alvabex.tv.plugin.teenager.specific.TeenagerPasswordActivity;
+import com.alvabex.tv.plugin.teenager.specific.manager.AntiAddictionManager;
 import com.alvabex.tv.plugin.teenager.specific.manager.TeenagerModeManager;
+import com.alvabex.tv.plugin.teenager.specific.view.TeenagerAntiAddictionDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,14 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Teen mode from the home screen: the mode button opens the mode-switch dialog, choosing teen mode opens the password
  * screen, a new parent password typed on its keys and typed again turns teen mode on, and home reloads with the
- * content server's teen categories.
+ * content server's teen categories. Once the heartbeats reach the watch limit, the limit dialog's unlock asks for the
+ * parent password: a wrong one is refused, the right one ends the rest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagerModeFromHomeTest {
@@ -46,8 +53,36 @@ public class TeenagerModeFromHomeTest {
     }
 
     @Test
-    public void newPasswordTurnsTeenModeOnAndHomeShowsTeenCategories() throws Exception {
-        assertEquals("[青少年, 知识, 音乐]", tabTexts(turnTeenModeOn()).toString());
+    public void newPasswordTurnsTeenModeOnAndAfterTheTimeLimitOnlyItUnlocks() throws Exception {
+        HomeScene teenHome = turnTeenModeOn();
+        assertEquals("[青少年, 知识, 音乐]", tabTexts(teenHome).toString());
+
+        // each heartbeat counts the 10 s waited since the last; at the server's limit the limit dialog opens
+        Dialog limit = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 300 && !(limit instanceof TeenagerAntiAddictionDialog && limit.isShowing()); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            idle();
+            limit = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(limit instanceof TeenagerAntiAddictionDialog && limit.isShowing());
+        lastView(limit.getWindow().getDecorView(), R.id.teenager_andi_unlock_button).performClick();
+        Intent unlockIntent = startedActivity(teenHome.getActivity(), TeenagerPasswordActivity.class.getName());
+        Activity unlock = Robolectric.buildActivity(TeenagerPasswordActivity.class, unlockIntent).setup().get();
+        idle();
+        type(unlock, "1234");
+        assertEquals(unlock.getString(R.string.teenager_password_confirm_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(unlock.isFinishing());
+        assertTrue(limit.isShowing() && AntiAddictionManager.INSTANCE.isLocked());
+
+        type(unlock, "2580");
+        assertEquals(unlock.getString(R.string.teenager_password_confirm_parent_success),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(unlock.isFinishing());
+        assertFalse(limit.isShowing());
+        // the rest is over: the heartbeats start again and the next one answers no countdown
+        for (int i = 0; i < 5; i++) idle();
+        assertFalse(AntiAddictionManager.INSTANCE.isLocked());
+        assertSame(limit, ShadowDialog.getLatestDialog());
     }
 
     /** Teen mode turned on from a new home screen with the parent password 2580; the reloaded home's scene. */
@@ -65,16 +100,22 @@ public class TeenagerModeFromHomeTest {
 
         Activity password = Robolectric.buildActivity(TeenagerPasswordActivity.class, passwordIntent).setup().get();
         idle();
-        for (String key : "25802580".split("")) {
-            textView(password.getWindow().getDecorView(), key).performClick();
-            idle();
-        }
+        type(password, "25802580");
         Intent reload = startedActivity(password, HomeActivity.class.getName());
         assertTrue(TeenagerModeManager.INSTANCE.isTeenMode());
 
         HomeScene teenHome = (HomeScene) Robolectric.buildActivity(HomeActivity.class, reload).setup().get().getCurrentScene();
         for (int i = 0; i < 50 && !tabTexts(teenHome).contains("知识"); i++) idle();
         return teenHome;
+    }
+
+    /** Clicks the password screen's keys, then waits for the check the last one starts. */
+    private static void type(Activity password, String keys) throws InterruptedException {
+        for (String key : keys.split("")) {
+            textView(password.getWindow().getDecorView(), key).performClick();
+            idle();
+        }
+        for (int i = 0; i < 5; i++) idle();
     }
 
     static void idle() throws InterruptedException {
