@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * SecondaryPageResponse JSON. A page of page_type 1 holds the long-video channel's album blocks (LongVideoContent);
  * a play list (page_type 3) holds PLAY_LIST_BLOCKS blocks of short videos (cell_type 4, the feed's items of 推荐 as
- * raw_data), of which only the first comes with its first cells, the others being fetched by tv_block.
+ * raw_data), each with its first cells, the rest being fetched by tv_block.
  */
 final class SecondaryPageContent {
     static final int PLAY_LIST_BLOCKS = 3;
@@ -48,9 +48,7 @@ final class SecondaryPageContent {
                 block.addProperty("name", "play_list_" + pageId + "_" + k);
                 block.addProperty("title", "第 " + (k + 1) + " 部分");
                 block.addProperty("type", 1);
-                if (k == 0) {
-                    block.add("cells", videoCells(k, 0, origin));
-                }
+                block.add("cells", videoCells(k, 0, origin));
                 blocks.add(block);
             }
             resp.add("block_list", blocks);

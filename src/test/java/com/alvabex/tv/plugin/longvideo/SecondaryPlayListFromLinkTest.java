@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A play list from a host link (secondarypage, page_type 3) on a TV screen: it shows its title, its parts and the
- * first part's videos, and plays the first; OK on another video of the list plays that one.
+ * first part's videos, and plays the first; OK on another video of the list plays that one; LEFT reaches the parts,
+ * moving to the second shows its videos and OK on one of them plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -61,6 +62,17 @@ public class SecondaryPlayListFromLinkTest {
         assertNotEquals("推荐 · 第 1 条视频", chosen);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(chosen, playing(page));
+
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("第 1 部分", ((TextView) window.findFocus().findViewById(R.id.cat_name)).getText().toString());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("第 2 部分", ((TextView) window.findFocus().findViewById(R.id.cat_name)).getText().toString());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        String part = ((TextView) window.findFocus().findViewById(R.id.stream_desc)).getText().toString();
+        assertEquals("推荐 · 第 13 条视频", part); // the second part's first video
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(part, playing(page));
     }
 
     /** The title of the video the page's player (of its layout with parts) plays, null before it plays one. */
