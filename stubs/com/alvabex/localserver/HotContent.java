@@ -11,13 +11,15 @@ import java.util.Map;
 /**
  * Two billboards (ids 101 and 102) of six topics each; a topic's hot id is its billboard id times 100 plus its place
  * (10101 is the first topic of the first billboard). A topic's videos are the category's feed items from place
- * (topic number times 10), titled "<topic name> · 第 n 条视频".
+ * (topic number times 10), titled "<topic name> · 第 n 条视频". The second billboard's first topic is its top topic
+ * (top_view_hot), which the plug-in puts at the head of the list.
  */
 final class HotContent {
     static final String HOT_NEWS = "xg_tv_hotnews";
     static final long BILLBOARD_BASE = 101;
     static final String[] BILLBOARDS = {"热点榜", "娱乐榜"};
     static final int TOPICS = 6;
+    static final long TOP_BILLBOARD = BILLBOARD_BASE + 1;
     /** Videos a topic holds in its own list; the billboard and hot lists carry the first few. */
     static final int VIDEOS = 8;
     static final int VIDEOS_IN_LIST = 4;
@@ -57,10 +59,14 @@ final class HotContent {
 
     // ---- GET /tv/cosmos/hot/get_video_list/v1/
 
-    /** The topic of hot_id (or top_view_id) with its videos; an unknown id gets none. */
+    /** The topic of hot_id (or top_view_id, answered as a top topic) with its videos; an unknown id gets none. */
     static String videoList(Map<String, String> query, String origin) {
-        long hotId = LocalApiServer.longOf(query.get("hot_id"), LocalApiServer.longOf(query.get("top_view_id"), 0));
+        String top = query.get("top_view_id");
+        long hotId = LocalApiServer.longOf(query.get("hot_id"), LocalApiServer.longOf(top, 0));
         JsonObject resp = topic(category(query), hotId, VIDEOS, origin);
+        if (top != null) {
+            resp = asTop(resp);
+        }
         resp.addProperty("code", 0);
         resp.addProperty("message", "success");
         return GSON.toJson(resp);
@@ -75,7 +81,12 @@ final class HotContent {
             billboard.addProperty("billboard_name", name);
             billboard.addProperty("billboard_short_name", name);
             for (int t = 1; t <= TOPICS; t++) {
-                topics.add(topic(category, id * 100 + t, videos, origin));
+                JsonObject topic = topic(category, id * 100 + t, videos, origin);
+                if (t == 1 && id == TOP_BILLBOARD) {
+                    billboard.add("top_view_hot", asTop(topic));
+                } else {
+                    topics.add(topic);
+                }
             }
         }
         billboard.add("hot_info_list", topics);
@@ -106,6 +117,15 @@ final class HotContent {
         }
         topic.add("hot_video_list", list);
         return topic;
+    }
+
+    /** A topic in the shape of a billboard's top topic. */
+    private static JsonObject asTop(JsonObject topic) {
+        JsonObject top = new JsonObject();
+        top.add("top_view_id", topic.get("hot_id"));
+        top.add("top_view_name", topic.get("hot_name"));
+        top.add("video_list", topic.get("hot_video_list"));
+        return top;
     }
 
     private static String billboardName(long id) {

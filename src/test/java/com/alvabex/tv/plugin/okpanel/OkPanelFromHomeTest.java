@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.account.login.view.MobileLoginActivity;
+import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
@@ -23,6 +24,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.teenager.specific.TeenagerPasswordActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The OK panel: holding OK on the playing feed opens it with the suggestion, the hint and the category tiles; from the
  * top row, mine opens the login screen, the teenager button the password screen and search the search screen; BACK
- * closes it; OK on a tile opens home on that category.
+ * closes it; OK on a tile opens home on that category. The same with the server's older panel layout
+ * (enable_ok_panel_optimize 0).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OkPanelFromHomeTest {
@@ -44,6 +47,18 @@ public class OkPanelFromHomeTest {
             System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
             System.setProperty("alvabex.api.scheme", "http");
         }
+    }
+
+    @After
+    public void optimizedPanel() {
+        PluginSettings.inst().mEnableOkPanelOptimize.set(1);
+    }
+
+    /** The server's enable_ok_panel_optimize takes effect at the next launch, so the test sets it as that launch reads it. */
+    @Test
+    public void olderPanelLayoutWorksTheSame() throws Exception {
+        PluginSettings.inst().mEnableOkPanelOptimize.set(0);
+        panelButtonsAndTileOpenTheirScreens();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedListFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
@@ -15,6 +16,8 @@ import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 import com.alvabex.tv.plugin.service.playback.FeedView;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The hot news page (热点, xg_tv_hotnews), the fourteenth tab: it shows the server's billboards and topics and plays the
  * first topic's first video; DOWN goes to the billboards, DOWN to the first topic, DOWN to the second, and OK plays
- * the second topic's first video.
+ * the second topic's first video. RIGHT on the billboards selects 娱乐榜, whose first topic is its top topic: its row
+ * heads the list and its first video plays; DOWN goes to that row, DOWN to the next topic, and OK plays it (in the
+ * hot list's older and newer look, enable_hot_topic_new_ui 0 and 1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotNewsFromHomeTest {
@@ -33,6 +38,37 @@ public class HotNewsFromHomeTest {
             System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
             System.setProperty("alvabex.api.scheme", "http");
         }
+    }
+
+    @After
+    public void olderHotList() throws Exception {
+        PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"enable_hot_topic_new_ui\":0}}"));
+    }
+
+    @Test
+    public void topTopicOfTheSecondBillboardHeadsItsList() throws Exception {
+        topTopicHeadsTheSecondBillboard();
+    }
+
+    @Test
+    public void topTopicHeadsTheSecondBillboardInTheNewerLook() throws Exception {
+        PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"enable_hot_topic_new_ui\":1}}"));
+        topTopicHeadsTheSecondBillboard();
+    }
+
+    private static void topTopicHeadsTheSecondBillboard() throws Exception {
+        HomeActivity home = CategoryPageFromHomeTest.openTab(13);
+        FeedListFromHomeTest.waitPlaying(home, "热点榜 · 话题 1 · 第 1 条视频");
+        View window = home.getWindow().getDecorView();
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("娱乐榜 · 话题 1 · 第 1 条视频", FeedListFromHomeTest.waitPlaying(home, "娱乐榜 · 话题 1 · 第 1 条视频"));
+        assertTrue(HistoryFromHomeTest.shows(window, "娱乐榜 · 话题 1"));
+
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("娱乐榜 · 话题 2 · 第 1 条视频", FeedListFromHomeTest.waitPlaying(home, "娱乐榜 · 话题 2 · 第 1 条视频"));
     }
 
     @Test
