@@ -2,6 +2,7 @@
 package android.support.v17.leanback.widget;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -95,6 +96,14 @@ public abstract class BaseGridView extends RecyclerView {
             scrollToPosition(position);
             setSelection(view, position);
         }
+    }
+
+    /** Focus entering the grid goes to its selected item once laid out, as leanback's grid gives it. */
+    @Override
+    protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
+        View selected = mLayoutManager.findViewByPosition(mSelectedPosition);
+        return selected != null ? selected.requestFocus(direction, previouslyFocusedRect)
+                : super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
     }
 
     public int getSelectedPosition() {

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.live.LivePageFromLinkTest;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
 import java.util.concurrent.TimeUnit;
@@ -14,14 +15,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
- * Feed navigation on the home screen: once the category bar has hidden, the next-video key on the playing feed plays
+ * Feed navigation on the home screen, opened by a host link to a category the server does not list (home opens on
+ * its first tab): once the category bar has hidden, the next-video key on the playing feed plays
  * the stream's second video; back brings the tab row again, and a key on it moves to the next category, whose page
  * plays the first video of its own stream.
  */
@@ -37,9 +36,9 @@ public class FeedNavigationTest {
 
     @Test
     public void downKeyPlaysNextVideoAndTabKeyShowsNextCategory() throws Exception {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = LivePageFromLinkTest.openScreen(
+                "sslocal://home/enter_category?category_id=xg_tv_unlisted&enter_from=host", HomeActivity.class);
         View window = activity.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
         assertEquals("推荐 · 第 1 条视频", waitForTitle("推荐 · 第 1 条视频"));
         // The category bar hides after a while and leaves the focus on the player.
         for (int i = 0; i < 12 && !(window.findFocus() instanceof SimpleMediaView); i++) {

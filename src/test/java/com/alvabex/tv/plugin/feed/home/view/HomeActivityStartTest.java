@@ -10,6 +10,7 @@ import com.alvabex.tv.plugin.application.PluginApplication;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.auth.view.AuthErrorActivity;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.live.LivePageFromLinkTest;
 import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 import com.alvabex.tv.plugin.service.playback.FeedView;
 import com.bytedance.scene.Scene;
@@ -29,8 +30,10 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,9 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
  * IPluginService, whose splash controller starts the main page; the host opens that intent, the home scene is shown,
  * its tabs are the categories the content server answers and, once the device is registered, the feed plays the
  * first video of its stream: the activity's player view plays that video. The operator authorisation screen then
- * opens over home with its title and description.
+ * opens over home with its title and description. Started by a host link to a category (home/enter_category), home
+ * selects that category's tab and plays its first video (run second: the category the link asks for stays with the
+ * plug-in's process).
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HomeActivityStartTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -77,6 +83,14 @@ public class HomeActivityStartTest {
         View screen = auth.getWindow().getDecorView();
         assertTrue(HistoryFromHomeTest.shows(screen, auth.getString(R.string.wasu_close_page_title)));
         assertTrue(HistoryFromHomeTest.shows(screen, auth.getString(R.string.wasu_close_page_desc_with_qrcode)));
+    }
+
+    @Test
+    public void hostLinkOpensHomeAtItsCategory() throws Exception {
+        HomeActivity activity = LivePageFromLinkTest.openScreen(
+                "sslocal://home/enter_category?category_id=xg_tv_funny&enter_from=host", HomeActivity.class);
+        assertEquals("搞笑 · 第 1 条视频", FeedNavigationTest.waitForTitle("搞笑 · 第 1 条视频"));
+        assertEquals("搞笑", ((HomeScene) activity.getCurrentScene()).getHomeCategoryTab().getCurrentCategory().name);
     }
 
     /** The host's splash activity: it hands itself to the plug-in's service from the host's registry. */
