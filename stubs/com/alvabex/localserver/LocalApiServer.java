@@ -49,6 +49,7 @@ public final class LocalApiServer {
     public static final String SEARCH_HOT_SUG_PATH = "/video/tv/search/sati_hot/";
     public static final String SEARCH_SUG_PATH = "/video/tv/search/sug/";
     public static final String SEARCH_SYNTHESIS_PATH = "/video/tv/search/synthesis/";
+    public static final String SUGGEST_WORDS_PATH = "/api/suggest_words/";
     public static final String MINE_HOMEPAGE_PATH = "/video/tv/platform/homepage/v1/";
     public static final String TEEN_FIRST_OPEN_PATH = "/tv/teenagers/is_first_open_teenagers/v1/";
     public static final String TEEN_SET_CONF_PATH = "/tv/teenagers/set_teenagers_conf/v1/";
@@ -190,6 +191,9 @@ public final class LocalApiServer {
                     break;
                 case SEARCH_SYNTHESIS_PATH:
                     json = SearchContent.synthesis(query, origin);
+                    break;
+                case SUGGEST_WORDS_PATH:
+                    json = SearchContent.suggestWords(query, origin);
                     break;
                 case MINE_HOMEPAGE_PATH:
                     json = MineContent.homepage(query, origin);

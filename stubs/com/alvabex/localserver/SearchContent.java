@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * JSON in the shapes the search page parses: HotWordsResponse (hot words), HistoryAndGuessBean (history and guess
- * words), HotSugResponse (hot suggestions), the suggestion answer read by SearchRemoteRepository.fetchSuggest and
- * SearchSyntheticResponse (result page). Hot and guess words are the names of the category tabs the same request
+ * words), HotSugResponse (hot suggestions), the suggestion answer read by SearchRemoteRepository.fetchSuggest,
+ * SearchSuggestJson (a suggested word) and SearchSyntheticResponse (result page). Hot and guess words are the names of the category tabs the same request
  * would get; results are looked up in what this server serves, and suggestions are the keyword with the tab names
  * that find something with it.
  */
@@ -161,6 +161,39 @@ final class SearchContent {
         resp.addProperty("has_more", false);
         resp.addProperty("offset", offset);
         resp.addProperty("count", data.size());
+        resp.add("data", data);
+        return GSON.toJson(resp);
+    }
+
+    // ---- GET /api/suggest_words/?business_id=&from_group_id=
+
+    /**
+     * SearchSuggestJson: one group of the business_id holding the first word of the title (its tab's name) of the
+     * video from_group_id names (see HistoryContent.feedItem), or without one (the top bar's) of the homepage feed's
+     * first video; a video this server does not serve gets no word.
+     */
+    static String suggestWords(Map<String, String> query, String origin) {
+        boolean teen = "1".equals(query.get("tv_mode_type"));
+        long groupId = LocalApiServer.longOf(query.get("from_group_id"), 0);
+        String homepage = JsonParser.parseString(FeedContent.categories(query)).getAsJsonObject().get("homepage").getAsString();
+        JsonObject video = groupId != 0 ? HistoryContent.feedItem(groupId, teen, origin) : FeedContent.item(homepage, 0, teen, "", origin);
+        JsonObject shown = video == null || video.has("title") ? video : video.getAsJsonObject("raw_data");
+        JsonArray words = new JsonArray();
+        if (shown != null) {
+            String text = shown.get("title").getAsString().trim().split("\\s+")[0];
+            JsonObject word = new JsonObject();
+            word.addProperty("word", text);
+            word.addProperty("id", String.valueOf(groupId(text, 2)));
+            words.add(word);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("type", query.getOrDefault("business_id", ""));
+        group.addProperty("source", query.getOrDefault("words_source", ""));
+        group.add("words", words);
+        JsonArray data = new JsonArray();
+        data.add(group);
+        JsonObject resp = new JsonObject();
+        resp.addProperty("msg", "success");
         resp.add("data", data);
         return GSON.toJson(resp);
     }

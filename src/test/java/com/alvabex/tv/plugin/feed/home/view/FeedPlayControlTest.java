@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +12,12 @@ import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.ad.radical.activity.RadicalTaskPageTest;
 import com.alvabex.tv.plugin.library.common.widget.CommonButton;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.library.common.utility.ClickDebouncer;
+import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
+import com.alvabex.tv.plugin.search.SearchActivity;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewRootImpl;
@@ -30,7 +36,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 /**
  * OK on the playing feed brings up the play control layer, whose title is the title of the video the player plays.
  * DOWN reaches its function row, where 收藏 favourites the video; after BACK, OK shows the layer again with each
- * button's state, and DOWN goes on past the lists to the 画面比例 card.
+ * button's state, and DOWN goes on past the lists to the 画面比例 card. Its search button (UP from the progress bar)
+ * shows the word the server suggests for the playing video, and OK on it opens search with that word's results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPlayControlTest {
@@ -80,9 +87,37 @@ public class FeedPlayControlTest {
         assertEquals("画面比例", ((TextView) card.findViewById(R.id.item_btn_list_title)).getText().toString());
     }
 
+    @Test
+    public void searchButtonSearchesThePlayingVideosWord() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = home.get();
+        View window = playingFeed(activity);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        for (int i = 0; i < 50 && shownTitle(window) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
+        CommonButton search = window.findViewById(R.id.btn_layer_menu_search);
+        assertEquals(search, window.findFocus());
+        assertEquals("相关搜索：推荐", search.getTextView().getText().toString()); // a word of "推荐 · 第 1 条视频"
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = RadicalTaskPageTest.nextStarted(activity.getApplication(), SearchActivity.class.getName());
+        home.pause().stop(); // search covers home
+        View results = Robolectric.buildActivity(SearchActivity.class, started).setup().get().getWindow().getDecorView();
+        for (int i = 0; i < 50 && !HistoryFromHomeTest.shows(results, "推荐 · 第 1 条视频"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(HistoryFromHomeTest.shows(results, "推荐 · 第 1 条视频"));
+    }
+
     /** The home screen's window, focused, once its feed plays with the focus on the playing player. */
     public static View playingFeed(HomeActivity activity) throws InterruptedException {
         View window = activity.getWindow().getDecorView();
+        ClickDebouncer.isAllowed(); // the OK key's debouncer keeps the last OK of an earlier test's clock
         ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
         HomeActivityStartTest.waitForFeed();
         HomeActivityStartTest.createSurfaces(window);
