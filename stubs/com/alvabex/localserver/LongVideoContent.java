@@ -247,6 +247,18 @@ final class LongVideoContent {
             block.add("cells", cells);
             blocks.add(block);
         }
+        if (LocalApiServer.intOf(query.get("query_type"), 0) == 0) {
+            JsonObject related = new JsonObject(); // the kind's other albums
+            related.addProperty("id", 3000L + kind);
+            related.addProperty("name", "related_" + albumId);
+            related.addProperty("title", "相关推荐");
+            related.addProperty("type", 1);
+            related.addProperty("style", 101);
+            JsonArray cells = albumCells(kind, 0, BLOCK_CELLS, origin);
+            cells.remove((int) ((albumId - ALBUM_ID_BASE) % 1_000L));
+            related.add("cells", cells);
+            blocks.add(related);
+        }
         resp.add("block_list", blocks);
         resp.addProperty("cell_type", 1);
         return GSON.toJson(resp);

@@ -17,4 +17,9 @@ public interface LifeCycleVideoHandler {
     void onLifeCycleOnStop(LifecycleOwner owner, VideoContext videoContext);
 
     void onLifeCycleOnDestroy(LifecycleOwner owner, VideoContext videoContext);
+
+    /** Back while the player is full screen and the layers have had it; true when it was handled. */
+    default boolean onBackPressedWhenFullScreen(VideoContext videoContext) {
+        return false;
+    }
 }

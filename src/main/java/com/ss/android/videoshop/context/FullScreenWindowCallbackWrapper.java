@@ -60,6 +60,9 @@ public class FullScreenWindowCallbackWrapper extends WindowCallbackWrapper {
                 videoContext.dispatchKeyCodeClick(keyCode);
             }
             longPressedKeyCode = KeyEvent.KEYCODE_UNKNOWN;
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                videoContext.onBackPressed();
+            }
         }
         if (supported.contains(keyCode) || longPress.contains(keyCode)) {
             return true;

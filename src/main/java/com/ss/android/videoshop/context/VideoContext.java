@@ -408,6 +408,16 @@ public class VideoContext implements IVideoPlayListener {
         lifecycle.addObserver(binding);
     }
 
+    /** Back while full screen: the first page handler that takes it (leaving full screen); false if none did. */
+    public boolean onBackPressed() {
+        for (LifecycleBinding binding : new ArrayList<>(lifeCycleHandlers.values())) {
+            if (binding.handler.onBackPressedWhenFullScreen(this)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void onLifeCycleOnDestroy(LifecycleOwner owner) {
         if (owner == null) {
             return;

@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.longvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,9 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * Long video from the home screen: the fifth tab (影视) is a long-video channel page whose rows show the server's
- * albums; OK on the first album (a free one) opens its detail page, which shows the album and plays its episode; the
+ * albums; OK on the first album (a free one) opens its detail page, which shows the album and plays its episode, with
+ * the focus on full screen: RIGHT reaches favourite (OK favourites it, a second OK takes it back), OK on full screen
+ * plays full screen until BACK gives the focus back, and DOWN reaches the related albums' row; the channel
  * row's "more" card opens the filter page (LVIndexActivity) with that block's kind chosen, listing its albums only;
  * there a members-only album opens a detail page that shows the purchase prompt and does not play.
  */
@@ -75,6 +78,7 @@ public class LongVideoFromHomeTest {
 
         LVDetailActivity detail = Robolectric.buildActivity(LVDetailActivity.class, detailIntent).setup().get();
         View detailWindow = detail.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(detailWindow.getViewRootImpl())).callWindowFocusChanged(true);
         for (int i = 0; i < 50 && findText(detailWindow, "电影 1") == null; i++) {
             idle(1);
         }
@@ -87,6 +91,31 @@ public class LongVideoFromHomeTest {
         }
         assertTrue(player != null && player.isPlaying());
         assertEquals("lv" + Long.toHexString(6_900_000_000_000_001L), player.getPlayEntity().getVideoId());
+
+        // the remote on the detail page: the focus starts on full screen, beside it favourite
+        assertEquals(R.id.btn_full_screen, detailWindow.findFocus().getId());
+        press(detailWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View favourite = detailWindow.findFocus();
+        assertEquals(R.id.btn_fav, favourite.getId());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(favourite.isActivated());
+        assertNotNull(findText(favourite, "已收藏"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(favourite.isActivated());
+        assertNotNull(findText(favourite, "收藏"));
+        press(detailWindow, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(R.id.btn_full_screen, detailWindow.findFocus().getId());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(VideoContext.getVideoContext(detail).isFullScreen() && player.isPlaying());
+        press(detailWindow, KeyEvent.KEYCODE_BACK);
+        assertFalse(VideoContext.getVideoContext(detail).isFullScreen());
+        assertEquals(R.id.btn_full_screen, detailWindow.findFocus().getId());
+        press(detailWindow, KeyEvent.KEYCODE_DPAD_DOWN); // the related albums' row
+        assertTrue(detailWindow.findFocus() instanceof FourImageNormalElement);
+        assertNotNull(findText(detailWindow.findFocus(), "电影 2"));
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // clicks within 500 ms of the last one are dropped
         findMoreTile(window).performClick(); // the click listener the row's last card carries

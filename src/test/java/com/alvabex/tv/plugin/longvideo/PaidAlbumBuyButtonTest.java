@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A members-only album opened by a host link (detail/enter_detail): its detail page shows the members' prompt and the
- * buy button with the server's label, which the D-pad reaches; OK on it opens the checkout page in the browser
+ * buy button with the server's label, which has the focus; OK on it opens the checkout page in the browser
  * screen, for that album and episode (nothing is paid there).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,6 @@ public class PaidAlbumBuyButtonTest {
         }
         assertNotNull(LongVideoFromHomeTest.findText(window, "开通会员"));
 
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(window.findFocus() instanceof LVCommonButton);
         assertEquals(R.id.btn_purchase, window.findFocus().getId());
         while (shadowOf(detail).getNextStartedActivity() != null) {
