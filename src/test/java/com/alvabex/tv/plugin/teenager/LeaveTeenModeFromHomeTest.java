@@ -57,10 +57,7 @@ public class LeaveTeenModeFromHomeTest {
         Intent passwordIntent = TeenagerModeFromHomeTest.startedActivity(teenHome, TeenagerPasswordActivity.class.getName());
         Activity password = Robolectric.buildActivity(TeenagerPasswordActivity.class, passwordIntent).setup().get();
         TeenagerModeFromHomeTest.idle();
-        for (String key : "2580".split("")) {
-            TeenagerModeFromHomeTest.textView(password.getWindow().getDecorView(), key).performClick();
-            TeenagerModeFromHomeTest.idle();
-        }
+        TeenagerModeFromHomeTest.type(password, "2580");
         Intent reload = TeenagerModeFromHomeTest.startedActivity(password, HomeActivity.class.getName());
         assertFalse(TeenagerModeManager.INSTANCE.isTeenMode());
 

@@ -110,7 +110,7 @@ public class TeenagerModeFromHomeTest {
     }
 
     /** Clicks the password screen's keys, then waits for the check the last one starts. */
-    private static void type(Activity password, String keys) throws InterruptedException {
+    static void type(Activity password, String keys) throws InterruptedException {
         for (String key : keys.split("")) {
             textView(password.getWindow().getDecorView(), key).performClick();
             idle();
