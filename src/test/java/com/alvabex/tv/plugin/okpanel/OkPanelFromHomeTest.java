@@ -19,6 +19,7 @@ import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
+import com.alvabex.tv.plugin.feed.home.view.HomeCategoryManager;
 import com.alvabex.tv.plugin.feed.home.view.HomeScene;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.search.SearchActivity;
@@ -52,6 +53,7 @@ public class OkPanelFromHomeTest {
     @After
     public void optimizedPanel() {
         PluginSettings.inst().mEnableOkPanelOptimize.set(1);
+        HomeCategoryManager.INSTANCE.setCurrentCategory(""); // a new home opens on the category the tile chose
     }
 
     /** The server's enable_ok_panel_optimize takes effect at the next launch, so the test sets it as that launch reads it. */

@@ -13,6 +13,7 @@ import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedListFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.feed.home.view.HomeCategoryManager;
 import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 import com.alvabex.tv.plugin.service.playback.FeedView;
 
@@ -43,6 +44,7 @@ public class HotNewsFromHomeTest {
     @After
     public void olderHotList() throws Exception {
         PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"enable_hot_topic_new_ui\":0}}"));
+        HomeCategoryManager.INSTANCE.setCurrentCategory(""); // a new home opens on the category the last one showed
     }
 
     @Test
