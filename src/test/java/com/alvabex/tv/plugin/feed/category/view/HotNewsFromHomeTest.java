@@ -20,8 +20,10 @@ import com.alvabex.tv.plugin.service.playback.FeedView;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
  * hot list's older and newer look, enable_hot_topic_new_ui 0 and 1).
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first topic's autoplay is checked in a fresh process
 public class HotNewsFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
