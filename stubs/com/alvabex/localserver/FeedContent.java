@@ -67,11 +67,16 @@ final class FeedContent {
      * (tv_disable_recommend=1) the first tab is named 首页 instead of 推荐. A category asked for by
      * category_index (named by category_name) becomes the homepage, added as a tab if missing.
      */
+    /** The first tab, which the category list names its homepage unless the request asks for another. */
+    static String homepage(boolean teen) {
+        return teen ? IMMERSIVE_TEEN : IMMERSIVE;
+    }
+
     static String categories(Map<String, String> query) {
         boolean teen = "1".equals(query.get("tv_mode_type"));
         boolean recommendOff = "1".equals(query.get("tv_disable_recommend"));
         JsonArray data = new JsonArray();
-        String homepage = teen ? IMMERSIVE_TEEN : IMMERSIVE;
+        String homepage = homepage(teen);
         data.add(category(homepage, teen ? "青少年" : recommendOff ? "首页" : "推荐", 2));
         for (Map.Entry<String, String> e : (teen ? TEEN_NAMES : NAMES).entrySet()) {
             data.add(category(e.getKey(), e.getValue(), FAMILIAR.equals(e.getKey()) ? 2 : 1));

@@ -175,8 +175,8 @@ final class SearchContent {
     static String suggestWords(Map<String, String> query, String origin) {
         boolean teen = "1".equals(query.get("tv_mode_type"));
         long groupId = LocalApiServer.longOf(query.get("from_group_id"), 0);
-        String homepage = JsonParser.parseString(FeedContent.categories(query)).getAsJsonObject().get("homepage").getAsString();
-        JsonObject video = groupId != 0 ? HistoryContent.feedItem(groupId, teen, origin) : FeedContent.item(homepage, 0, teen, "", origin);
+        JsonObject video = groupId != 0 ? HistoryContent.feedItem(groupId, teen, origin)
+                : FeedContent.item(FeedContent.homepage(teen), 0, teen, "", origin);
         JsonObject shown = video == null || video.has("title") ? video : video.getAsJsonObject("raw_data");
         JsonArray words = new JsonArray();
         if (shown != null) {
