@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewRootImpl;
@@ -42,11 +45,14 @@ import org.robolectric.shadows.ShadowViewRootImpl;
  * Long video from the home screen: the fifth tab (影视) is a long-video channel page whose rows show the server's
  * albums; OK on the first album (a free one) opens its detail page, which shows the album and plays its episode, with
  * the focus on full screen: RIGHT reaches favourite (OK favourites it, a second OK takes it back), OK on full screen
- * plays full screen until BACK gives the focus back, and DOWN reaches the related albums' row; the channel
- * row's "more" card opens the filter page (LVIndexActivity) with that block's kind chosen, listing its albums only;
+ * plays full screen until BACK gives the focus back, and DOWN reaches the related albums' row; on the channel page
+ * RIGHT from the first album reaches the block's other albums and its "more" card, whose OK opens the filter page
+ * (LVIndexActivity) with that block's kind chosen, listing its albums only;
  * there a members-only album opens a detail page that shows the purchase prompt and does not play.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LongVideoFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -115,10 +121,17 @@ public class LongVideoFromHomeTest {
         assertEquals(R.id.btn_full_screen, detailWindow.findFocus().getId());
         press(detailWindow, KeyEvent.KEYCODE_DPAD_DOWN); // the related albums' row
         assertTrue(detailWindow.findFocus() instanceof FourImageNormalElement);
-        assertNotNull(findText(detailWindow.findFocus(), "电影 2"));
+        assertNotNull(findText(detailWindow.findFocus(), "电影 4")); // the card below the buttons
 
+        // back on the channel page: from 电影 1 RIGHT walks the block's cards (rows of four side by side) to its "more" card
+        for (int album = 2; album <= 7; album++) {
+            press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertNotNull(findText(window.findFocus(), "电影 " + album));
+        }
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertSame(findMoreTile(window), window.findFocus());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // clicks within 500 ms of the last one are dropped
-        findMoreTile(window).performClick(); // the click listener the row's last card carries
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent indexIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(LVIndexActivity.class.getName(), indexIntent.getComponent().getClassName());
         LVIndexActivity index = Robolectric.buildActivity(LVIndexActivity.class, indexIntent).setup().get();
