@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
@@ -23,14 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * A series album: on the 影视 page the third DOWN reaches the series row (热播电视剧, under its title row); OK
- * opens 电视剧 1, whose detail page plays its first episode and lists the episode numbers; choosing 3 plays the
- * third episode.
+ * opens 电视剧 1, whose detail page plays its first episode and lists the episode numbers under its buttons; DOWN
+ * reaches the current number, RIGHT moves to 3 and OK plays the third episode.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SeriesAlbumFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -58,14 +65,19 @@ public class SeriesAlbumFromHomeTest {
         assertNotNull(intent);
         LVDetailActivity detail = Robolectric.buildActivity(LVDetailActivity.class, intent).setup().get();
         View detailWindow = detail.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(detailWindow.getViewRootImpl())).callWindowFocusChanged(true);
         for (int i = 0; i < 50 && LongVideoFromHomeTest.findText(detailWindow, "电视剧 1 的简介") == null; i++) {
             idle(1);
         }
         assertEquals("lv" + Long.toHexString(6_900_000_000_100_001L), playingVideo(detail));
 
-        View three = LongVideoFromHomeTest.findText(detailWindow, "3"); // the episode numbers' third
-        assertNotNull(three);
-        three.performClick();
+        // the episode numbers lie under the buttons: DOWN reaches the current one, RIGHT moves along them, OK plays one
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("1", ((TextView) detailWindow.findFocus()).getText().toString());
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("3", ((TextView) detailWindow.findFocus()).getText().toString());
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         String third = "lv" + Long.toHexString(6_900_000_000_100_003L);
         for (int i = 0; i < 30 && !third.equals(playingVideo(detail)); i++) {
             idle(1);

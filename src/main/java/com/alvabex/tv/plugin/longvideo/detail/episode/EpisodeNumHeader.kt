@@ -4,10 +4,11 @@ import android.content.Context
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
-import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.business.longvideo.event.DetailReloadEvent
 import com.alvabex.tv.plugin.library.common.model.Block
 import com.alvabex.tv.plugin.library.common.model.Episode
@@ -68,6 +69,7 @@ class EpisodeNumHeader @JvmOverloads constructor(context: Context, attrs: Attrib
         curChoose = seq
         childRv.adapter?.notifyDataSetChanged()
         if (seq in 1..albumTotalEpisode) {
+            childRv.currentFocusPosition = seq - 1
             childRv.scrollToPosition(seq - 1)
         }
     }
@@ -86,9 +88,7 @@ class EpisodeNumHeader @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private inner class NumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val text = TextView(parent.context)
-            text.gravity = Gravity.CENTER
-            text.isFocusable = true
+            val text = LayoutInflater.from(parent.context).inflate(R.layout.layout_video_num_cell, parent, false)
             return object : RecyclerView.ViewHolder(text) {}
         }
 
