@@ -47,6 +47,15 @@ public abstract class BaseGridView extends RecyclerView {
             }
             return true;
         }
+
+        /** A grid that holds the focus itself (it took it before its items came) gives it to its selected item once laid out. */
+        @Override
+        public void onLayoutCompleted(State state) {
+            super.onLayoutCompleted(state);
+            if (BaseGridView.this.isFocused()) {
+                onRequestFocusInDescendants(View.FOCUS_DOWN, null);
+            }
+        }
     }
 
     BaseGridView(Context context, AttributeSet attrs, int defStyle, int orientation) {
