@@ -1159,6 +1159,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
         refreshPlayControls()
         refreshSections()
+        updateLayoutPosition()
         if (!isAdStream) {
             bindListeners()
             reportButtonShown()

@@ -29,17 +29,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
- * OK on the playing feed brings up the play control layer, whose title is the title of the video the player plays.
- * DOWN reaches its function row, where 收藏 favourites the video; after BACK, OK shows the layer again with each
- * button's state, and DOWN goes on past the lists to the 画面比例 card. Its search button (UP from the progress bar)
- * shows the word the server suggests for the playing video, and OK on it opens search with that word's results.
+ * OK on the playing feed brings up the play control layer, whose title is the title of the video the player plays;
+ * on a TV screen its title and progress bar open on screen, the focus on the bar. DOWN reaches its function row, where
+ * 收藏 favourites the video; after BACK, OK shows the layer again with each button's state, and DOWN goes on past the
+ * lists to the 画面比例 card. Its search button (UP from the progress bar) shows the word the server suggests for the
+ * playing video, and OK on it opens search with that word's results.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class FeedPlayControlTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -63,6 +66,9 @@ public class FeedPlayControlTest {
         }
         assertEquals("推荐 · 第 1 条视频", playing.getTitle());
         assertEquals(playing.getTitle(), shownTitle(window));
+        assertTrue(onScreen(window.findViewById(R.id.menu_title)));
+        assertTrue(onScreen(window.findFocus()));
+        assertEquals(R.id.progress_bar_pause_layer, window.findFocus().getId());
 
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(R.id.btn_layer_dislike, window.findFocus().getId());
@@ -127,6 +133,15 @@ public class FeedPlayControlTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         return window;
+    }
+
+    /** Whether the view shows whole inside the window. */
+    private static boolean onScreen(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        View root = view.getRootView();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && location[0] >= 0 && location[1] >= 0
+                && location[0] + view.getWidth() <= root.getWidth() && location[1] + view.getHeight() <= root.getHeight();
     }
 
     /** The text of the control layer's title on screen, if one shows. */
