@@ -191,12 +191,32 @@ public class ViewPager extends ViewGroup {
         }
     }
 
+    /** Where the page starts: the widths (getPageWidth × the pager's width) and margins of the pages before it. */
     private int pageOffset(int position) {
-        return position * (getClientWidth() + mPageMargin);
+        float widths = 0;
+        for (int i = 0; i < position; i++) {
+            widths += mAdapter.getPageWidth(i);
+        }
+        return (int) (getClientWidth() * widths) + position * mPageMargin;
+    }
+
+    /** The scroll that shows the page: its start, stopping where the last page's right edge meets the pager's. */
+    private int scrollOffset(int position) {
+        int count = mAdapter == null ? 0 : mAdapter.getCount();
+        return Math.max(0, Math.min(pageOffset(position), pageOffset(count) - mPageMargin - getClientWidth()));
+    }
+
+    /** The page under the scroll position. */
+    private int pageAt(int xpos) {
+        int position = 0;
+        while (position < mAdapter.getCount() - 1 && pageOffset(position + 1) <= xpos) {
+            position++;
+        }
+        return position;
     }
 
     private void scrollToItem(int item, boolean smoothScroll, boolean dispatchSelected) {
-        int destX = pageOffset(item);
+        int destX = scrollOffset(item);
         if (smoothScroll) {
             smoothScrollTo(destX, 0);
             if (dispatchSelected) {
@@ -263,13 +283,12 @@ public class ViewPager extends ViewGroup {
     }
 
     private void pageScrolled(int xpos) {
-        int widthWithMargin = getClientWidth() + mPageMargin;
-        if (widthWithMargin <= 0) {
+        if (getClientWidth() <= 0 || mItems.isEmpty()) {
             return;
         }
-        int position = xpos / widthWithMargin;
-        int offsetPixels = xpos - position * widthWithMargin;
-        float offset = (float) offsetPixels / widthWithMargin;
+        int position = pageAt(xpos);
+        int offsetPixels = xpos - pageOffset(position);
+        float offset = (float) offsetPixels / (pageOffset(position + 1) - pageOffset(position));
         onPageScrolled(position, offset, offsetPixels);
     }
 
@@ -294,12 +313,17 @@ public class ViewPager extends ViewGroup {
         int count = mAdapter.getCount();
         int startPos = Math.max(0, mCurItem - mOffscreenPageLimit);
         int endPos = Math.min(count - 1, mCurItem + mOffscreenPageLimit);
-        // As in the support library, pages narrower than the pager also keep the pages to their right up to two
+        // As in the support library, pages narrower than the pager also keep the pages on each side of it up to two
         // pager widths.
         float extraWidthRight = mCurItem < count ? mAdapter.getPageWidth(mCurItem) : 2f;
         for (int pos = mCurItem + 1; pos < count && (pos <= endPos || extraWidthRight < 2f); pos++) {
             extraWidthRight += mAdapter.getPageWidth(pos);
             endPos = Math.max(endPos, pos);
+        }
+        float extraWidthLeft = mCurItem < count ? mAdapter.getPageWidth(mCurItem) : 2f;
+        for (int pos = mCurItem - 1; pos >= 0 && (pos >= startPos || extraWidthLeft < 2f); pos--) {
+            extraWidthLeft += mAdapter.getPageWidth(pos);
+            startPos = Math.min(startPos, pos);
         }
         mAdapter.startUpdate(this);
         for (int i = mItems.size() - 1; i >= 0; i--) {
@@ -489,7 +513,7 @@ public class ViewPager extends ViewGroup {
         super.onSizeChanged(w, h, oldw, oldh);
         if (w != oldw) {
             completeScroll(false);
-            scrollTo(pageOffset(mCurItem), getScrollY());
+            scrollTo(scrollOffset(mCurItem), getScrollY());
         }
     }
 
@@ -538,7 +562,7 @@ public class ViewPager extends ViewGroup {
         if (direction < 0) {
             return getScrollX() > 0;
         }
-        return getScrollX() < pageOffset(mAdapter.getCount() - 1);
+        return getScrollX() < scrollOffset(mAdapter.getCount() - 1);
     }
 
     // ---- keys ----
@@ -653,7 +677,7 @@ public class ViewPager extends ViewGroup {
                 if (mIsBeingDragged) {
                     float deltaX = mLastMotionX - ev.getX();
                     mLastMotionX = ev.getX();
-                    int maxX = pageOffset(mAdapter.getCount() - 1);
+                    int maxX = scrollOffset(mAdapter.getCount() - 1);
                     int scrollX = (int) Math.max(0, Math.min(maxX, getScrollX() + deltaX));
                     scrollTo(scrollX, getScrollY());
                     pageScrolled(scrollX);
@@ -663,9 +687,9 @@ public class ViewPager extends ViewGroup {
                 if (mIsBeingDragged) {
                     mVelocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
                     int velocity = (int) mVelocityTracker.getXVelocity();
-                    int widthWithMargin = getClientWidth() + mPageMargin;
-                    int currentPage = widthWithMargin == 0 ? 0 : getScrollX() / widthWithMargin;
-                    float pageOffset = widthWithMargin == 0 ? 0 : (float) (getScrollX() - currentPage * widthWithMargin) / widthWithMargin;
+                    int currentPage = pageAt(getScrollX());
+                    float pageOffset = (float) (getScrollX() - pageOffset(currentPage))
+                            / Math.max(1, pageOffset(currentPage + 1) - pageOffset(currentPage));
                     int nextPage;
                     if (Math.abs(velocity) > mMinimumVelocity && Math.abs(ev.getX() - mInitialMotionX) > mTouchSlop) {
                         nextPage = velocity > 0 ? currentPage : currentPage + 1;

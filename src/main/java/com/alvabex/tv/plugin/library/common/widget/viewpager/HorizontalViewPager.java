@@ -5,6 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.bytedance.scene.Scene;
+
 import java.util.ArrayDeque;
 
 /**
@@ -84,15 +86,15 @@ public class HorizontalViewPager extends ViewPager {
         isLeftKey = false;
     }
 
-    /** Gives the focus to the page now on screen; returns whether a page took it. */
+    /**
+     * Gives the focus to the current page, or to the next page when the focus is already in it (the keyboard's
+     * right edge hands the focus to the pages beside it); returns whether a page took it.
+     */
     public boolean focusCurrentPage() {
-        int scrollX = getScrollX();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == VISIBLE
-                    && child.getLeft() <= scrollX + getPaddingLeft()
-                    && scrollX + getPaddingLeft() < child.getRight()) {
-                return child.requestFocus();
+        for (int page = getCurrentItem(); page < getAdapter().getCount(); page++) {
+            View view = ((Scene) ((ScenePagerAdapter) getAdapter()).getItem(page)).getView();
+            if (!view.hasFocus()) {
+                return view.requestFocus();
             }
         }
         return false;
