@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.alvabex.commonui.click.ClickIntervalChecker;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
-import com.alvabex.tv.plugin.search.presentation.adapter.SearchHotAdapter;
 import com.alvabex.tv.plugin.search.scene.SearchScene;
 
 import java.util.concurrent.TimeUnit;
@@ -26,16 +26,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
- * Search: the search entry of the home screen's top bar opens the search screen, which shows the server's guess words;
- * typing "A" on the screen's keyboard asks the server for suggestions, shows them and shows the results for the first
- * one ("A 搞笑": the videos of 搞笑's author A); opening the first result puts that word in the search history, which
- * the search screen opened again shows; there, choosing the first hot word shows that word's results. A word the
- * server finds nowhere ("MS") shows the page's empty state.
+ * Search with the remote: the search entry of the home screen's top bar opens the search screen, which shows the
+ * server's guess words beside the keyboard, with the focus on the letter A. OK types "A": the server's suggestions
+ * show beside the keyboard and the results for the first one ("A 搞笑": the videos of 搞笑's author A) beside them;
+ * B typed and taken back with delete leaves "A". RIGHT from delete reaches the suggestions, RIGHT from there the
+ * results, whose rows the arrows walk; OK opens a result, which puts that word in the search history. The search
+ * screen opened again shows it beside the keyboard, and OK on it shows its results. A word the server finds nowhere
+ * ("MS") shows the page's empty state.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -48,53 +56,106 @@ public class SearchFromHomeTest {
     @Test
     public void searchEntryOpensSearchAndTypedQueryShowsResults() throws Exception {
         Intent started = searchIntent();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        SearchActivity search = open(started);
         assertTrue(search.getCurrentScene() instanceof SearchScene);
         View root = search.getWindow().getDecorView();
         assertTrue(idle(50, root, "猜你喜欢搞笑"));
+        assertEquals("A", ((TextView) root.findFocus()).getText().toString());
 
-        ViewGroup keyboard = search.findViewById(R.id.search_key_bord_layout).findViewById(R.id.keyboard);
-        keyboard.getChildAt(0).performClick(); // A
+        press(search, KeyEvent.KEYCODE_DPAD_CENTER); // A
         assertTrue(idle(50, root, "搞笑 · 第 1 条视频"));
         assertTrue(shows(root, "A 游戏"));
-        View result = find(root, "搞笑 · 第 1 条视频");
-        while (!result.hasOnClickListeners()) {
-            result = (View) result.getParent();
-        }
-        result.performClick(); // opens the first result
+        TextView box = search.findViewById(R.id.search_key_bord_layout).findViewById(R.id.et_search);
+        press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(search, KeyEvent.KEYCODE_DPAD_CENTER); // B
+        assertEquals("AB", box.getText().toString());
+        press(search, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(R.id.btn_clear, root.findFocus().getId());
+        press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.btn_delete, root.findFocus().getId());
+        press(search, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("A", box.getText().toString());
+        assertTrue(idle(50, root, "搞笑 · 第 1 条视频"));
 
-        search = Robolectric.buildActivity(SearchActivity.class, started).setup().get(); // search opened again
+        press(search, KeyEvent.KEYCODE_DPAD_RIGHT); // the suggestions
+        assertEquals("A 搞笑", focusedText(root));
+        press(search, KeyEvent.KEYCODE_DPAD_RIGHT); // the results
+        assertTrue(focusedText(root).contains("搞笑 · 第 1 条视频"));
+        int[] keys = {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN};
+        for (int key : keys) { // walks the rows, each card on screen
+            String before = focusedText(root);
+            press(search, key);
+            assertTrue(focusedText(root).contains("搞笑 · 第 ") && !focusedText(root).equals(before));
+            assertOnScreen(root.findFocus());
+        }
+        press(search, KeyEvent.KEYCODE_DPAD_CENTER); // opens the result
+
+        search = open(started); // search opened again
         root = search.getWindow().getDecorView();
         assertTrue(idle(50, root, "搜索历史"));
-        assertTrue(find(root, "A 搞笑").isShown()); // the history holds the word searched
-        RecyclerView hot = ((SearchScene) search.getCurrentScene()).getHotView().getMHotRecyclerView();
-        SearchHotAdapter words = (SearchHotAdapter) hot.getAdapter();
-        int first = 0;
-        while (words.getGeneralItemType(first) != 101) { // the first hot word: focus moves down to it
-            first++;
+        for (int i = 0; i < 6; i++) { // across the keys to the history beside them
+            press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
-        hot.scrollToPosition(first + words.getHeadersCount());
-        for (int i = 0; i < 50 && find(root, "搞笑") == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(((View) find(root, "搞笑").getParent()).requestFocus()); // the row takes the focus; OK chooses it
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals("A 搞笑", focusedText(root)); // the history holds the word searched
+        assertOnScreen(root.findFocus());
+        press(search, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(idle(50, root, "搞笑 · 第 1 条视频"));
-        assertTrue(shows(root, "搞笑 · 第 2 条视频"));
     }
 
     @Test
     public void wordFoundNowhereShowsTheEmptyState() throws Exception {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent()).setup().get();
+        SearchActivity search = open(searchIntent());
         View root = search.getWindow().getDecorView();
         assertTrue(idle(50, root, "猜你喜欢搞笑"));
-        ViewGroup keyboard = search.findViewById(R.id.search_key_bord_layout).findViewById(R.id.keyboard);
-        keyboard.getChildAt('M' - 'A').performClick();
-        keyboard.getChildAt('S' - 'A').performClick();
+        press(search, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(search, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(search, KeyEvent.KEYCODE_DPAD_CENTER); // M
+        press(search, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(search, KeyEvent.KEYCODE_DPAD_CENTER); // S
         assertTrue(idle(50, root, search.getString(R.string.err_hint_no_search_result)));
         assertFalse(shows(root, "条视频"));
+    }
+
+    /** The search screen opened by the intent, its window focused as a device focuses it. */
+    static SearchActivity open(Intent intent) {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ((ShadowViewRootImpl) Shadow.extract(search.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        return search;
+    }
+
+    /**
+     * A key pressed on the search screen. Its key handlers read the activity's current focus, which a device answers
+     * with the window's focused view; Robolectric's activity answers from a field of its own, so it is set first.
+     */
+    public static void press(Activity activity, int keyCode) throws InterruptedException {
+        View window = activity.getWindow().getDecorView();
+        shadowOf(activity).setCurrentFocus(window.findFocus());
+        FeedNavigationTest.press(window, keyCode);
+    }
+
+    /** The texts shown in the focused view, one after the other. */
+    static String focusedText(View root) {
+        return texts(root.findFocus());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() ? ((TextView) view).getText().toString() : "";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    /** The view stands inside the 1920×1080 px window. */
+    static void assertOnScreen(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        assertTrue(location[0] >= -8 && location[1] >= -8 && location[0] + view.getWidth() <= 1928
+                && location[1] + view.getHeight() <= 1088 && view.getWidth() > 0 && view.getHeight() > 0);
     }
 
     /** The intent the home screen's search entry starts. */
