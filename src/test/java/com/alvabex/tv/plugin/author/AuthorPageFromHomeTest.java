@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,15 +33,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The author page: on a channel whose server settings show authors (the host hands them over), the home screen's
  * search entry opens the search screen, whose hot authors the server answers; clicking the first opens the author
- * page, which shows the author's name from the server's profile and the author's videos from its video list; OK on
- * the first video's card plays that video.
+ * page, which shows the author's name from the server's profile and the author's videos from its video list; DOWN
+ * reaches the first video's card and OK on it plays that video.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AuthorPageFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -97,12 +104,10 @@ public class AuthorPageFromHomeTest {
         TextView name = page.findViewById(R.id.tv_author);
         assertEquals("搞笑频道 A", name.getText().toString());
         assertTrue(name.isShown());
-        View card = find(pageRoot, "搞笑 · 第 1 条视频");
-        while (!card.hasOnClickListeners()) {
-            card = (View) card.getParent();
-        }
-        assertTrue(card.requestFocus());
-        card.performClick(); // OK on the focused card
+        ((ShadowViewRootImpl) Shadow.extract(pageRoot.getViewRootImpl())).callWindowFocusChanged(true);
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN); // the first card
+        assertTrue(SearchFromHomeTest.focusedText(pageRoot).contains("搞笑 · 第 1 条视频"));
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER); // OK on it
         SimpleMediaView player = null;
         for (int i = 0; i < 50 && (player == null || !player.isPlaying()); i++) {
             Thread.sleep(100);

@@ -135,7 +135,7 @@ public class SearchFromHomeTest {
     }
 
     /** The texts shown in the focused view, one after the other. */
-    static String focusedText(View root) {
+    public static String focusedText(View root) {
         return texts(root.findFocus());
     }
 
