@@ -1,4 +1,4 @@
-// Replacement for the Android support library's ViewPager, written on android.view.ViewGroup (drag, fling, D-pad, transformer).
+// Replacement for the Android support library's ViewPager, written on android.view.ViewGroup (page widths, drag, fling, D-pad, transformer).
 package android.support.v4.view;
 
 import android.content.Context;
