@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import com.bytedance.frameworks.baselib.network.http.util.UrlUtils
 import com.bytedance.scene.Scene
 import com.bytedance.ttnet.INetworkApi
@@ -26,6 +27,7 @@ import com.alvabex.tv.plugin.mine.view.MinePurchaseView
 import com.alvabex.tv.plugin.mine.view.MineSettingView
 import com.alvabex.tv.plugin.mine.view.MineVipCenterView
 import com.alvabex.tv.plugin.service.urlopen.UrlOpener
+import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.vmmapping.ChangeObserver
 
 class MineScene : Scene() {
@@ -34,12 +36,15 @@ class MineScene : Scene() {
     private var settingView: MineSettingView? = null
 
     /**
-     * The mine home: the login block, the VIP center, purchases and settings, top to bottom.
+     * The mine home: the login block, the VIP center, purchases and settings, top to bottom, scrolled to the
+     * focused entry.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
         val context = inflater.context
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
+        val padding = VUIUtils.dp2px(48f)
+        root.setPadding(padding, padding / 2, padding, padding / 2)
         loginView = MineLoginView(context).also { root.addView(it) }
         val cards = LinearLayout(context).also { root.addView(it) }
         MineBottomSettingRepository.getInstance().fetchMineBottomSetting().subscribe(CardsSubscriber(cards))
@@ -48,7 +53,8 @@ class MineScene : Scene() {
         settingView = MineSettingView(context).also { root.addView(it) }
         root.viewTreeObserver.addOnDrawListener(DrawReporter)
         Thread(MineSettingsLoader).start()
-        return root
+        requestDefaultFocus()
+        return ScrollView(context).also { it.addView(root) }
     }
 
     fun requestDefaultFocus() {

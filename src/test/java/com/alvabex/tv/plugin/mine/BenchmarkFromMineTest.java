@@ -11,10 +11,13 @@ import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.mine.benchmark.BenchmarkActivity;
 import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +28,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
- * The mine page's 4K row opens the playback capability test; the engine can't play the 4K stream, so the test ends
- * with "not supported", BACK closes the finished page and the row shows the result.
+ * With the playback test on, DOWN reaches the mine page's 4K row and OK opens the playback capability test; OK on its
+ * start button runs it. The engine can't play the 4K stream, so the test ends with "not supported", BACK closes the
+ * finished page and the row shows the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BenchmarkFromMineTest {
@@ -38,22 +42,34 @@ public class BenchmarkFromMineTest {
         }
     }
 
+    @After
+    public void playTestOff() throws Exception {
+        PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"landvideo_player_adapt_config\":{\"enable_play_test\":0}}"));
+    }
+
     @Test
     public void fourKTestEndsUnsupportedAndTheRowShowsIt() throws Exception {
+        PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"landvideo_player_adapt_config\":{\"enable_play_test\":1}}"));
         MineActivity mine = MineFromHomeTest.openMine();
         MineFromHomeTest.idle(5);
-        assertTrue(HistoryFromHomeTest.shows(mine.findViewById(R.id.benchmark_4k), "待检测"));
+        View mineWindow = mine.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(mineWindow.getViewRootImpl())).callWindowFocusChanged(true);
+        for (int i = 0; i < 20 && mineWindow.findFocus().getId() != R.id.benchmark_4k; i++) {
+            FeedNavigationTest.press(mineWindow, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertTrue(HistoryFromHomeTest.shows(mineWindow.findFocus(), "待检测"));
 
-        mine.findViewById(R.id.benchmark_4k).performClick();
+        FeedNavigationTest.press(mineWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(mine).getNextStartedActivity();
         assertEquals(BenchmarkActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
         ActivityController<BenchmarkActivity> test = Robolectric.buildActivity(BenchmarkActivity.class, started).setup();
-        test.get().findViewById(R.id.btn_start).performClick();
+        View window = test.get().getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        assertEquals(R.id.btn_start, window.findFocus().getId());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         MineFromHomeTest.idle(10);
         assertEquals("设备不支持4K清晰度播放", ((TextView) test.get().findViewById(R.id.tv_finish_title)).getText().toString());
 
-        View window = test.get().getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertTrue(test.get().isFinishing());
         test.pause().stop();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 import com.alvabex.commonui.click.ClickIntervalChecker;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
@@ -32,16 +34,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
- * The mine page's cards (from the server's mine cards) open the favourites and likes lists. Signed out: OK pressed
- * twice on the home feed likes the playing video, so the likes list shows it as the server recorded it; nothing was
- * favourited, so the favourites list shows its empty hint.
+ * OK on the mine page's cards (from the server's mine cards) opens the favourites and likes lists, each with its tabs
+ * on top. Signed out: OK pressed twice on the home feed likes the playing video, so the likes list shows it as the
+ * server recorded it and DOWN from the first tab reaches its whole card; nothing was favourited, so the favourites
+ * list shows its empty hint.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectionFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -76,6 +83,11 @@ public class CollectionFromHomeTest {
         home.findViewById(R.id.btn_mine).performClick();
         MineActivity mine = Robolectric.buildActivity(MineActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 
+        View mineWindow = mine.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(mineWindow.getViewRootImpl())).callWindowFocusChanged(true);
+        waitForCards(mine);
+        FeedNavigationTest.press(mineWindow, KeyEvent.KEYCODE_DPAD_DOWN); // from the login button to the cards row
+        FeedNavigationTest.press(mineWindow, KeyEvent.KEYCODE_DPAD_LEFT);
         MineListView favourites = openList(mine, "我的收藏", UserCollectionActivity.class, CollectionSceneFragment.class)
                 .findViewById(R.id.view_mine_collection_short);
         assertTrue(favourites.getTotalList().isEmpty());
@@ -83,28 +95,46 @@ public class CollectionFromHomeTest {
         assertEquals(mine.getString(R.string.hint_no_collection), hint.getText().toString());
         assertTrue(hint.isShown());
 
+        FeedNavigationTest.press(mineWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
         MineListView likes = openList(mine, "我的点赞", UserLikeActivity.class, MineLikeFragment.class)
                 .findViewById(R.id.view_mine_like_short);
         assertEquals(1, likes.getTotalList().size());
         assertEquals(played.getGroup_id(), likes.getTotalList().get(0).getGroup_id());
         assertTrue(HistoryFromHomeTest.shows(likes, "推荐 · 第 1 条视频"));
+        View likesWindow = likes.getRootView();
+        FeedNavigationTest.press(likesWindow, KeyEvent.KEYCODE_DPAD_DOWN);
+        View card = likesWindow.findFocus();
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        assertTrue(card.getParent() == likes.findViewById(R.id.sub_recyclerview) && at[0] >= 0 && at[1] >= 0
+                && at[1] + card.getHeight() <= likesWindow.getHeight());
     }
 
-    /** Clicks the mine page's card with this text and opens the screen it starts, with its scene on top. */
+    /** Waits until the mine page shows its cards (from the server's mine cards). */
+    private static void waitForCards(MineActivity mine) throws InterruptedException {
+        for (int i = 0; i < 50 && card(mine.getWindow().getDecorView(), "我的点赞") == null; i++) {
+            idle(1, 0);
+        }
+        assertNotNull(card(mine.getWindow().getDecorView(), "我的点赞"));
+    }
+
+    /**
+     * OK on the focused card, which has this text; opens the screen it starts with its scene on top, gives its window
+     * focus and moves to the first tab.
+     */
     private static Activity openList(MineActivity mine, String card, Class<? extends TvSceneActivity> screen,
                                      Class<?> scene) throws InterruptedException {
-        View block = null;
-        for (int i = 0; i < 50 && block == null; i++) {
-            idle(1, 0);
-            block = card(mine.getWindow().getDecorView(), card);
-        }
-        assertNotNull(block);
-        block.performClick();
+        View window = mine.getWindow().getDecorView();
+        assertEquals(card(window, card), window.findFocus());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(mine).getNextStartedActivity();
         assertEquals(screen.getName(), started == null ? null : started.getComponent().getClassName());
         TvSceneActivity list = Robolectric.buildActivity(screen, started).setup().get();
-        // A TV's window gives the first focusable view (the first tab) focus when it opens; Robolectric's doesn't.
-        list.getWindow().getDecorView().restoreDefaultFocus();
+        View listWindow = list.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(listWindow.getViewRootImpl())).callWindowFocusChanged(true);
+        FeedNavigationTest.press(listWindow, KeyEvent.KEYCODE_DPAD_DOWN); // nothing has focus yet: the first tab takes it
+        RecyclerView tabs = list.findViewById(R.id.rv_tabs);
+        assertEquals(tabs.getChildAt(0), listWindow.findFocus());
         idle(20, 0);
         assertEquals(scene, list.getCurrentScene().getClass());
         return list;

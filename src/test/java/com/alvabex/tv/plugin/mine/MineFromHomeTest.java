@@ -1,18 +1,25 @@
 package com.alvabex.tv.plugin.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alvabex.commonui.click.ClickIntervalChecker;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.library.common.widget.CommonButton;
 import com.bytedance.scene.Scene;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -20,13 +27,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The mine button on the home screen opens MineActivity; its scene shows the signed-out login block and the VIP,
- * purchase and settings blocks.
+ * purchase and settings blocks. DOWN walks from the login button through each block into the settings, each entry
+ * scrolled onto the screen; OK on 开通会员 opens the VIP centre.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -48,6 +62,25 @@ public class MineFromHomeTest {
                 ((CommonButton) mine.findViewById(R.id.btn_login)).getDescString().toString());
         assertEquals("开通会员", ((CommonButton) mine.findViewById(R.id.btn_join_membership)).getDescString().toString());
         assertEquals("Hotline", ((CommonButton) mine.findViewById(R.id.mine_hotline)).getDescString().toString());
+
+        View window = mine.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        List<Integer> reached = new ArrayList<>();
+        for (View focused = window.findFocus(); !reached.contains(focused.getId()); focused = window.findFocus()) {
+            int[] at = new int[2];
+            focused.getLocationInWindow(at);
+            assertTrue(focused.isShown() && at[1] >= 0 && at[1] + focused.getHeight() <= window.getHeight());
+            reached.add(focused.getId());
+            if (focused.getId() == R.id.btn_join_membership) {
+                FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+                Intent vipCentre = shadowOf(mine).getNextStartedActivity();
+                assertTrue(vipCentre.getDataString().contains("enter_from=vip_center"));
+            }
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertEquals(R.id.btn_login, (int) reached.get(0));
+        assertTrue(reached.containsAll(Arrays.asList(R.id.btn_join_membership, R.id.mine_hotline,
+                R.id.rb_land_video_hw, R.id.land_video_h264, R.id.skip_enable, R.id.recommand_ad_open)));
     }
 
     /** A new home screen's mine button clicked (once the start's own screens are drained); the mine page it opens. */

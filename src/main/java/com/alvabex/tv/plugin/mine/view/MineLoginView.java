@@ -40,6 +40,7 @@ import com.alvabex.tv.plugin.mine.functions.MineSettingScene;
 import com.alvabex.tv.plugin.scene.TvSceneActivity;
 import com.alvabex.tv.plugin.service.common.PlayerOverlayHost;
 import com.alvabex.tv.plugin.service.login.LoginService;
+import com.alvabex.tv.plugin.teenager.protocol.TeenagerService;
 import com.alvabex.tv.plugin.ui.ResourcesKt;
 import com.alvabex.tv.plugin.ui.VUIUtils;
 import com.alvabex.tv.plugin.utils.ChannelUtils;
@@ -155,6 +156,14 @@ public class MineLoginView extends ButtonFrameLayout {
         });
         teenagerButton = rootView.findViewById(R.id.btn_teenager_button);
         teenagerButton.setFocusableInTouchMode(true);
+        teenagerButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The mode switch dialog, as the top bar's button opens it.
+                PluginServiceLocator.obtainService(TeenagerService.class)
+                        .createPasswordDialog(ContextUtils.getActivity(getContext()), "mine_tab");
+            }
+        });
 
         if (vipService != null) {
             // 获取当前会员状态

@@ -6,8 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.common.business.ad.ecommerce.view.MineCouponDialog;
 import com.alvabex.tv.plugin.library.common.widget.ButtonFrameLayout;
 import com.alvabex.tv.plugin.library.common.widget.CommonButton;
+import com.alvabex.tv.plugin.service.mine.IMineService;
+import com.alvabex.utility.ContextUtils;
 
 /**
  * Purchase block with hotline, coupon and order buttons. The container is unfocusable and shows
@@ -65,6 +69,9 @@ public class MinePurchaseView extends ButtonFrameLayout {
                 onFocusChanged(hasFocus, 0, null);
             }
         });
+        hotlineButton.setOnClickListener(v -> PluginServiceLocator.obtainService(IMineService.class)
+                .showHotLineDialog(ContextUtils.getActivity(getContext())));
+        couponButton.setOnClickListener(v -> new MineCouponDialog(ContextUtils.getActivity(getContext())).show());
         orderButton.setDescFocusBold(true);
         orderButton.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override

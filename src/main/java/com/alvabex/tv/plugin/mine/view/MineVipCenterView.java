@@ -24,6 +24,7 @@ import com.alvabex.tv.plugin.library.common.widget.CommonButton;
 import com.alvabex.tv.plugin.library.common.widget.LinearGradientTextView;
 import com.alvabex.tv.plugin.mine.backdrop.VipBackgroundsKt;
 import com.alvabex.tv.plugin.service.common.PlayerOverlayHost;
+import com.alvabex.tv.plugin.service.urlopen.UrlOpener;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -128,6 +129,10 @@ public class MineVipCenterView extends ButtonFrameLayout {
         joinButton = rootView.findViewById(R.id.btn_join_membership);
         purchaseButton = rootView.findViewById(R.id.mine_purchase_video);
         vipLayout = rootView.findViewById(R.id.layout_vip);
+        joinButton.setOnClickListener(v -> PluginServiceLocator.obtainService(UrlOpener.class)
+                .tryOpenUrl(getContext(), (String) PluginSettings.inst().mLynxSchemaPpeVipCenter.get()));
+        purchaseButton.setOnClickListener(v -> PluginServiceLocator.obtainService(UrlOpener.class)
+                .tryOpenUrl(getContext(), (String) PluginSettings.inst().mLynxSchemaPpeMineOrder.get()));
         // Registration happens after every view is looked up, because a callback runs
         // refreshViews, which touches all of them.
         vipService.setVipStateListener(vipListenerRef);
