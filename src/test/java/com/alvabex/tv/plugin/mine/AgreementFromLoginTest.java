@@ -5,24 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.account.login.LoginFromHomeTest;
 import com.alvabex.tv.plugin.account.login.view.MobileLoginActivity;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
- * The login screen's privacy link opens the agreement page on its privacy tab, whose page is the API host's privacy
+ * DOWN over the login screen's keypad and get-code button reaches the agreement checkbox, RIGHT its links; OK on
+ * the privacy link opens the agreement page on its privacy tab, whose page is the API host's privacy
  * address; the user agreement tab holds the user agreement's.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class AgreementFromLoginTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -34,13 +40,15 @@ public class AgreementFromLoginTest {
 
     @Test
     public void privacyLinkShowsThePrivacyPage() throws Exception {
-        MineActivity mine = MineFromHomeTest.openMine();
-        MineFromHomeTest.idle(5);
-        mine.findViewById(R.id.btn_login).performClick();
-        MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
-        MineFromHomeTest.idle(5);
-
-        login.findViewById(R.id.tv_account_privacy).performClick();
+        MobileLoginActivity login = LoginFromHomeTest.openLogin();
+        View window = login.getWindow().getDecorView();
+        for (int i = 0; i < 10 && window.findFocus().getId() != R.id.agreement_checkbox; i++) {
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN); // over the keypad and get-code to the checkbox
+        }
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.tv_account_privacy, window.findFocus().getId());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(login).getNextStartedActivity();
         assertEquals(UserPrivacyActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
         UserPrivacyActivity agreement = Robolectric.buildActivity(UserPrivacyActivity.class, started).setup().get();

@@ -6,14 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.account.login.view.MobileLoginActivity;
 import com.alvabex.tv.plugin.account.login.view.MobileLoginScene;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.mine.MineActivity;
 import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.bytedance.scene.Scene;
@@ -23,16 +24,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * Signing in from the home screen: the mine button opens the mine page, whose login button opens the login screen;
- * the sign-in service refuses its QR code, so the error hint shows in its place; a number typed on the screen's
- * keyboard shows formatted, and asking for the code (after agreeing to the terms) ends in the failure the sign-in
- * service answers, shown as a toast, with the number entry still on screen.
+ * the sign-in service refuses its QR code, so the error hint shows in its place; a number typed with the arrows and OK
+ * on the screen's keypad (the focus opens on its first key) shows formatted, and OK on get-code (after agreeing to the
+ * terms) ends in the failure the sign-in service answers, shown as a toast, with the number entry still on screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -44,39 +51,57 @@ public class LoginFromHomeTest {
 
     @Test
     public void phoneNumberAndCodeRequestEndInTheRefusal() throws Exception {
-        MineActivity mine = MineFromHomeTest.openMine();
-        MineFromHomeTest.idle(5);
-        mine.findViewById(R.id.btn_login).performClick();
-        Intent started = shadowOf(mine).getNextStartedActivity();
-        assertEquals(MobileLoginActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
-        MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class, started).setup().get();
-        MineFromHomeTest.idle(5);
+        MobileLoginActivity login = openLogin();
         Scene top = login.getCurrentScene();
         assertEquals(MobileLoginScene.class, top == null ? null : top.getClass());
         // the QR code request is refused too: the code's image gives way to its error hint
         assertEquals(View.VISIBLE, login.findViewById(R.id.tv_qr_code_error_hint).getVisibility());
         assertEquals(View.INVISIBLE, login.findViewById(R.id.aiv_qr_code).getVisibility());
 
-        ViewGroup keys = login.findViewById(R.id.rv_account_login_keys);
+        View window = login.getWindow().getDecorView();
+        String keys = "123456789清0删";
         for (char digit : "13812345678".toCharArray()) {
-            for (int i = 0; i < keys.getChildCount(); i++) {
-                View key = keys.getChildAt(i);
-                if (((TextView) key).getText().toString().equals(String.valueOf(digit))) {
-                    key.performClick();
-                }
-            }
+            int at = keys.indexOf(((TextView) window.findFocus()).getText().charAt(0));
+            int to = keys.indexOf(digit);
+            for (; at / 3 < to / 3; at += 3) FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+            for (; at / 3 > to / 3; at -= 3) FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
+            for (; at % 3 < to % 3; at++) FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+            for (; at % 3 > to % 3; at--) FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         }
         TextView number = login.findViewById(R.id.tv_phone_number);
         assertEquals("138 1234 5678", number.getText().toString());
+        assertEquals(R.id.view_get_sms_code, window.findFocus().getId()); // the eleventh digit moves on to get-code
 
-        login.findViewById(R.id.view_get_sms_code).performClick();
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         MineFromHomeTest.idle(3);
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement != null && agreement.isShowing());
-        agreement.findViewById(R.id.btn_agree).performClick();
+        View dialogWindow = agreement.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(dialogWindow.getViewRootImpl())).callWindowFocusChanged(true);
+        assertEquals(R.id.btn_agree, dialogWindow.findFocus().getId());
+        FeedNavigationTest.press(dialogWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         MineFromHomeTest.idle(5);
         assertEquals("account service unavailable", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, number.getVisibility());
         assertEquals("138 1234 5678", number.getText().toString());
+    }
+
+    /** OK on the mine page's login button opens the login screen, with the focus on the keypad's first key. */
+    public static MobileLoginActivity openLogin() throws InterruptedException {
+        MineActivity mine = MineFromHomeTest.openMine();
+        MineFromHomeTest.idle(5);
+        View mineWindow = mine.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(mineWindow.getViewRootImpl())).callWindowFocusChanged(true);
+        assertEquals(R.id.btn_login, mineWindow.findFocus().getId());
+        FeedNavigationTest.press(mineWindow, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = shadowOf(mine).getNextStartedActivity();
+        assertEquals(MobileLoginActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class, started).setup().get();
+        View window = login.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        MineFromHomeTest.idle(5);
+        assertEquals("1", ((TextView) window.findFocus()).getText().toString());
+        return login;
     }
 }

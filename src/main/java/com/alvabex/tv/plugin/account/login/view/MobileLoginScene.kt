@@ -308,6 +308,10 @@ class MobileLoginScene : TvBaseScene(), KeyboardAdapter.OnKeyboardClickListener,
                     }
                 })
                 updateCounterColor()
+            } else {
+                // Without a saved number the focus starts on the keypad's first key, once the keys
+                // are laid out.
+                keyboardRecycler?.post { keyboardRecycler?.requestFocus() }
             }
         } else {
             // With SMS login disabled, the section is hidden and made unfocusable so D-pad
