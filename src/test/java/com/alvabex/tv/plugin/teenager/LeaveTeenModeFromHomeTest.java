@@ -23,15 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * Leaving teen mode: BACK on the teen home opens the mode-switch dialog, Normal asks for the parent password, the right
  * one turns teen mode off and home reloads with the normal categories, though the teen home had preloaded its own.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class LeaveTeenModeFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -44,8 +44,7 @@ public class LeaveTeenModeFromHomeTest {
     @Test
     public void parentPasswordLeavesTeenModeAndHomeShowsNormalCategories() throws Exception {
         Activity teenHome = TeenagerModeFromHomeTest.turnTeenModeOn().getActivity();
-        View window = teenHome.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        View window = TeenagerModeFromHomeTest.focusWindow(teenHome.getWindow());
         // the teen home preloads its categories 20 s after it opens
         for (int i = 0; i < 220; i++) TeenagerModeFromHomeTest.idle();
 
@@ -53,10 +52,14 @@ public class LeaveTeenModeFromHomeTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
-        TeenagerModeFromHomeTest.lastView(dialog.getWindow().getDecorView(), R.id.normal_mode_switch_view).performClick();
+        // in teen mode the dialog opens on the teen card; the normal card is right of it
+        View dialogWindow = TeenagerModeFromHomeTest.focusWindow(dialog.getWindow());
+        assertEquals(R.id.teenager_mode_switch_view, dialogWindow.findFocus().getId());
+        FeedNavigationTest.press(dialogWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.normal_mode_switch_view, dialogWindow.findFocus().getId());
+        FeedNavigationTest.press(dialogWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent passwordIntent = TeenagerModeFromHomeTest.startedActivity(teenHome, TeenagerPasswordActivity.class.getName());
         Activity password = Robolectric.buildActivity(TeenagerPasswordActivity.class, passwordIntent).setup().get();
-        TeenagerModeFromHomeTest.idle();
         TeenagerModeFromHomeTest.type(password, "2580");
         Intent reload = TeenagerModeFromHomeTest.startedActivity(password, HomeActivity.class.getName());
         assertFalse(TeenagerModeManager.INSTANCE.isTeenMode());

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeScene;
 import com.alvabex.tv.plugin.teenager.specific.TeenagerPasswordActivity;
@@ -28,11 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +50,7 @@ import java.util.concurrent.TimeUnit;
  * parent password: a wrong one is refused, the right one ends the rest.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class TeenagerModeFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -65,10 +73,13 @@ public class TeenagerModeFromHomeTest {
             limit = ShadowDialog.getLatestDialog();
         }
         assertTrue(limit instanceof TeenagerAntiAddictionDialog && limit.isShowing());
-        lastView(limit.getWindow().getDecorView(), R.id.teenager_andi_unlock_button).performClick();
+        View limitWindow = focusWindow(limit.getWindow());
+        assertEquals(R.id.teenager_andi_relax_button, limitWindow.findFocus().getId());
+        FeedNavigationTest.press(limitWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.teenager_andi_unlock_button, limitWindow.findFocus().getId());
+        FeedNavigationTest.press(limitWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent unlockIntent = startedActivity(teenHome.getActivity(), TeenagerPasswordActivity.class.getName());
         Activity unlock = Robolectric.buildActivity(TeenagerPasswordActivity.class, unlockIntent).setup().get();
-        idle();
         type(unlock, "1234");
         assertEquals(unlock.getString(R.string.teenager_password_confirm_failure), ShadowToast.getTextOfLatestToast());
         assertFalse(unlock.isFinishing());
@@ -95,11 +106,15 @@ public class TeenagerModeFromHomeTest {
         home.get().findViewById(R.id.btn_mode_switch).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
-        lastView(dialog.getWindow().getDecorView(), R.id.teenager_mode_switch_view).performClick();
+        // the dialog opens on the current mode's card; the teen card is left of it
+        View dialogWindow = focusWindow(dialog.getWindow());
+        assertEquals(R.id.normal_mode_switch_view, dialogWindow.findFocus().getId());
+        FeedNavigationTest.press(dialogWindow, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(R.id.teenager_mode_switch_view, dialogWindow.findFocus().getId());
+        FeedNavigationTest.press(dialogWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent passwordIntent = startedActivity(home.get(), TeenagerPasswordActivity.class.getName());
 
         Activity password = Robolectric.buildActivity(TeenagerPasswordActivity.class, passwordIntent).setup().get();
-        idle();
         type(password, "25802580");
         Intent reload = startedActivity(password, HomeActivity.class.getName());
         assertTrue(TeenagerModeManager.INSTANCE.isTeenMode());
@@ -109,13 +124,32 @@ public class TeenagerModeFromHomeTest {
         return teenHome;
     }
 
-    /** Clicks the password screen's keys, then waits for the check the last one starts. */
+    /**
+     * Types on the password screen's keypad (three keys a row) with the arrows and OK, from the key it opens on, then
+     * waits for the check the last one starts.
+     */
     static void type(Activity password, String keys) throws InterruptedException {
+        View window = focusWindow(password.getWindow());
+        List<String> keypad = Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "清空", "0", "删除");
         for (String key : keys.split("")) {
-            textView(password.getWindow().getDecorView(), key).performClick();
-            idle();
+            int at = keypad.indexOf(((TextView) window.findFocus()).getText().toString());
+            int to = keypad.indexOf(key);
+            for (; at / 3 < to / 3; at += 3) FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+            for (; at / 3 > to / 3; at -= 3) FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
+            for (; at < to; at++) FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+            for (; at > to; at--) FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
+            assertEquals(key, ((TextView) window.findFocus()).getText().toString());
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         }
         for (int i = 0; i < 5; i++) idle();
+    }
+
+    /** The window's view once it shows, given the window focus as a device does. */
+    static View focusWindow(Window window) throws InterruptedException {
+        idle();
+        View view = window.getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(view.getViewRootImpl())).callWindowFocusChanged(true);
+        return view;
     }
 
     static void idle() throws InterruptedException {
@@ -147,26 +181,5 @@ public class TeenagerModeFromHomeTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collectTexts(((ViewGroup) view).getChildAt(i), texts);
         }
-    }
-
-    /** The last view with the id in the tree: the one in the panel the dialog inflated. */
-    static View lastView(View view, int id) {
-        View found = view.getId() == id ? view : null;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View inChild = lastView(((ViewGroup) view).getChildAt(i), id);
-            found = inChild != null ? inChild : found;
-        }
-        return found;
-    }
-
-    static View textView(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = textView(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -35,7 +35,7 @@ class RetainModePanel(
             gravity = Gravity.CENTER
             addView(stayButton)
             addView(quitButton)
-        })
+        }, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun onCancel() {

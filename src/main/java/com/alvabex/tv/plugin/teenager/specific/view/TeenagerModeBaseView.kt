@@ -13,6 +13,7 @@ import com.alvabex.tv.plugin.library.common.ui.lottie.impl.text.LoadingTextView
 import com.alvabex.tv.plugin.teenager.protocol.TeenagerConstants
 import com.alvabex.tv.plugin.teenager.specific.dialog.TeenagerForgetPasswordDialog
 import com.alvabex.tv.plugin.teenager.specific.view.adapter.KeyboardAdapter
+import com.alvabex.tv.plugin.ui.VUIUtils
 import com.alvabex.tv.plugin.widget.recyclerview.CommonRecyclerView
 import com.alvabex.utility.ContextUtils
 import kotlinx.coroutines.MainScope
@@ -31,7 +32,7 @@ class TeenagerModeBaseView(
     val tittle = TextView(context).apply { textSize = 28f }
     val description = TextView(context)
     val inputPasswordText = PasswordInputView(context)
-    val passwordRecyclerView = CommonRecyclerView(context)
+    val passwordRecyclerView = CommonRecyclerView(context).apply { layoutParams = LinearLayout.LayoutParams(VUIUtils.dp2px(360f), LayoutParams.WRAP_CONTENT) }
     val forgetPassword = TextView(context).apply { text = "忘记密码"; isFocusable = true }
     val loadingView = LoadingTextView(context).apply { visibility = View.GONE }
     val mainScope = MainScope()
@@ -59,6 +60,8 @@ class TeenagerModeBaseView(
             }, 0).show()
         }
         switchState(PasswordModeState.FirstEnterState(this).modeStateMap.getValue(initMode).invoke())
+        // The keys exist once the keypad is laid out; the page opens on the middle one, as the states focus it.
+        passwordRecyclerView.post { passwordRecyclerView.getChildAt(4)?.requestFocus() }
     }
 
     /** Opened from the mode switch rather than by an anti-addiction block. */
