@@ -213,29 +213,41 @@ final class LiveContent {
         return room;
     }
 
-    /** One "origin" quality whose flv address is the room's stream; stream_data is the engine's JSON as text. */
+    /** The qualities a room offers: sdk key, name, resolution, the stream's resolution key. */
+    private static final String[][] QUALITIES = {
+            {"origin", "原画", "1920x1080", "FULL_HD1"},
+            {"hd", "超清", "1280x720", "HD1"},
+            {"sd", "高清", "854x480", "SD1"}};
+
+    /** The room's qualities (origin the default), each with its flv address; stream_data is the engine's JSON as text. */
     private static JsonObject streamUrl(long roomId) {
-        String flv = "http://pull-flv.live.local/stage/stream-" + roomId + ".flv";
-        JsonObject main = new JsonObject();
-        main.addProperty("flv", flv);
-        main.addProperty("sdk_params", "{\"resolution\":\"1920x1080\",\"vcodec\":\"h264\"}");
-        JsonObject origin = new JsonObject();
-        origin.add("main", main);
         JsonObject data = new JsonObject();
-        data.add("origin", origin);
+        JsonArray qualities = new JsonArray();
+        JsonObject flvUrls = new JsonObject();
+        JsonObject names = new JsonObject();
+        for (String[] q : QUALITIES) {
+            String flv = "http://pull-flv.live.local/stage/stream-" + roomId + (q[0].equals("origin") ? "" : "_" + q[0]) + ".flv";
+            JsonObject main = new JsonObject();
+            main.addProperty("flv", flv);
+            main.addProperty("sdk_params", "{\"resolution\":\"" + q[2] + "\",\"vcodec\":\"h264\"}");
+            JsonObject stream = new JsonObject();
+            stream.add("main", main);
+            data.add(q[0], stream);
+
+            JsonObject quality = new JsonObject();
+            quality.addProperty("name", q[1]);
+            quality.addProperty("sdk_key", q[0]);
+            quality.addProperty("resolution", q[2]);
+            quality.addProperty("v_codec", "h264");
+            quality.addProperty("level", 4 - qualities.size());
+            qualities.add(quality);
+            flvUrls.addProperty(q[3], flv);
+            names.addProperty(q[3], q[1]);
+        }
         JsonObject streamData = new JsonObject();
         streamData.add("data", data);
-
-        JsonObject quality = new JsonObject();
-        quality.addProperty("name", "原画");
-        quality.addProperty("sdk_key", "origin");
-        quality.addProperty("resolution", "1920x1080");
-        quality.addProperty("v_codec", "h264");
-        quality.addProperty("level", 4);
-        JsonArray qualities = new JsonArray();
-        qualities.add(quality);
         JsonObject options = new JsonObject();
-        options.add("default_quality", quality);
+        options.add("default_quality", qualities.get(0));
         options.add("qualities", qualities);
         JsonObject pullData = new JsonObject();
         pullData.addProperty("stream_data", GSON.toJson(streamData));
@@ -243,10 +255,6 @@ final class LiveContent {
         JsonObject sdkData = new JsonObject();
         sdkData.add("pull_data", pullData);
 
-        JsonObject flvUrls = new JsonObject();
-        flvUrls.addProperty("FULL_HD1", flv);
-        JsonObject names = new JsonObject();
-        names.addProperty("FULL_HD1", "原画");
         JsonObject streamUrl = new JsonObject();
         streamUrl.addProperty("id", roomId);
         streamUrl.addProperty("id_str", String.valueOf(roomId));

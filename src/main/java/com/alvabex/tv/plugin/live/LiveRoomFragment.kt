@@ -222,6 +222,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
         customCover = null
         showLoadingState()
         liveVideoView?.startLive(config)
+        liveVideoView?.getLiveLayer()?.getView()?.requestFocus()
         // Refresh replays the same bean with the same preload flag, going through the whole config
         // build again.
         liveVideoView?.getLiveLayer()?.setOnRefreshClickListener {

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.eclive_specific.view.CommodityPreviewCardView;
+import com.alvabex.tv.plugin.eclive_specific.view.ECommerceRecyclerView;
+import com.alvabex.tv.plugin.eclive_specific.view.EcommerceBigCard;
 import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.live.view.LiveVideoView;
@@ -20,13 +22,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * An e-commerce room of the live square: DOWN twice from the first room plays the third, which sells goods
- * (room_cart); its room layer loads the room's products from the server and shows the one being explained.
+ * (room_cart); its room layer loads the room's products from the server and shows the one being explained, and takes
+ * the focus, so OK opens the room's goods: the product list and the big card of the product explained.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class EcommerceRoomFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -50,6 +55,22 @@ public class EcommerceRoomFromHomeTest {
         assertNotNull(card);
         String product = "直播间 " + roomId % 1_000_000L + " 好物 1"; // the server's first product of the room
         assertNotNull(LiveRoomFromHomeTest.find(card, TextView.class, product));
+
+        // the room came in with the focus, so OK at once opens the room's goods: the list of its products, focused,
+        // under the big card of the one explained
+        View window = player.getRootView();
+        assertTrue(player.hasFocus());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        EcommerceBigCard bigCard = LiveRoomFromHomeTest.find(player, EcommerceBigCard.class, null);
+        assertNotNull(bigCard);
+        assertNotNull(LiveRoomFromHomeTest.find(bigCard, TextView.class, product));
+        ECommerceRecyclerView list = LiveRoomFromHomeTest.find(player, ECommerceRecyclerView.class, null);
+        assertNotNull(list);
+        assertEquals(0, list.getChildAdapterPosition(list.getFocusedChild()));
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(bigCard.isFocused());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(0, list.getChildAdapterPosition(list.getFocusedChild()));
     }
 
     /** Opens the live square (the fourth tab) from the home screen and moves down to its room n, playing. */

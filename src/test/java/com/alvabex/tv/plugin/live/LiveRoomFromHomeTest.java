@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,31 +19,40 @@ import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.library.common.model.LiveBean;
 import com.alvabex.tv.plugin.library.common.widget.UIButton;
+import com.alvabex.tv.plugin.live.layer.LiveResolutionLayer;
 import com.alvabex.tv.plugin.live.view.LiveVideoView;
 import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.search.SearchFromHomeTest;
 import com.alvabex.tv.plugin.search.presentation.adapter.SearchHotAdapter;
 import com.bytedance.android.live.livepullstream.api.LivePlayerClientPool;
+import com.bytedance.android.livesdkapi.depend.model.live.LiveCoreSDKData;
 import com.bytedance.android.livesdkapi.roomplayer.RoomPlayer;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * A live room: the home screen's search entry opens the search screen; choosing the hot word "直播" shows the results
  * with the live square's rooms the server finds for it; clicking the first opens the live room scene, whose player enters the room on
- * the server and plays its stream (the room's RoomPlayer is playing).
+ * the server and plays its stream (the room's RoomPlayer is playing). The room takes the remote's keys at once: OK opens
+ * its quality picker, RIGHT moves to another quality and OK switches the stream to it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class LiveRoomFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -94,6 +104,31 @@ public class LiveRoomFromHomeTest {
         assertTrue(search.getCurrentScene() instanceof LiveRoomFragment);
         assertTrue(roomPlaying(player));
         assertEquals("直播 · 直播间 1", player.getPlayingLiveBean().getTitle());
+
+        // the room takes the keys at once: OK opens the quality picker on the room's qualities, RIGHT moves, OK picks
+        ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+        FeedNavigationTest.press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        LiveResolutionLayer picker = find(root, LiveResolutionLayer.class, null);
+        assertNotNull(picker);
+        assertEquals("高清", focusedQuality(root));
+        List<String> qualities = new ArrayList<>();
+        for (LiveCoreSDKData.Quality quality : picker.getData()) {
+            qualities.add(quality.name);
+        }
+        assertEquals("[高清, 超清, 原画]", qualities.toString());
+        FeedNavigationTest.press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("超清", focusedQuality(root));
+        FeedNavigationTest.press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(picker.isShown());
+        assertEquals("超清", player.getCurConfig().getSelectedQuality().name);
+        // MENU opens it again on the quality now playing
+        FeedNavigationTest.press(root, KeyEvent.KEYCODE_MENU);
+        assertTrue(picker.isShown());
+        assertEquals("超清", focusedQuality(root));
+    }
+
+    private static String focusedQuality(View window) {
+        return ((TextView) window.findFocus().findViewById(R.id.tv_desc)).getText().toString();
     }
 
     /** The view shows its room as playing, and the room's player (the live SDK's RoomPlayer) plays it. */

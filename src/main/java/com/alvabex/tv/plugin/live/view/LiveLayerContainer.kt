@@ -55,6 +55,8 @@ class LiveLayerContainer(
         // Index 0 always holds the active player view, because both branches add their new player
         // with addView at index 0; the info layer is added afterwards, so it sits above it.
         val oldPlayer: View? = getChildAt(0)
+        // Removing the old player takes the focus with it; the player swapped in takes it over below.
+        val hadFocus = hasFocus()
         val liveRoomOptions = liveParams?.options
         val liveBean = liveParams?.liveBean
         // Ecommerce rooms use the LiveLayerControl player and every other room uses LiveLayer, so
@@ -94,8 +96,8 @@ class LiveLayerContainer(
                     val playerHost = PluginServiceLocator.obtainService(PlayerHost::class.java)
                     liveLayerControl = playerHost.createPlaybackView(context)
                 }
-                isFocusable = true
-                isFocusableInTouchMode = true
+                liveLayerControl.getView().isFocusable = true
+                liveLayerControl.getView().isFocusableInTouchMode = true
                 liveLayerControl.setEnterMethod(enterM ?: "")
                 if (liveRoomOptions != null) {
                     liveLayerControl.bindRoomListener(liveRoomOptions, true)
@@ -144,6 +146,9 @@ class LiveLayerContainer(
                 oldLayer.reset()
                 oldLayer
             }
+        }
+        if (hadFocus && !hasFocus()) {
+            requestFocus()
         }
 
         // 信息层

@@ -46,6 +46,8 @@ class LiveVideoView @JvmOverloads constructor(
 
     init {
         addView(layerContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        // the room layer's quality picker switches this player's stream
+        layerContainer.setOnResolutionClickListener { switchQuality(it) }
     }
 
     override fun startLive(params: LivePlayParams) {
