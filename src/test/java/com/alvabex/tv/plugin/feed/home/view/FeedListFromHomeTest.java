@@ -1,13 +1,16 @@
 package com.alvabex.tv.plugin.feed.home.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.feed.category.view.FeedSceneFactory;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
@@ -18,13 +21,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The feed list page (精选, xg_tv_feed), the ninth tab: it plays its first video, and OK on its first card plays that
- * video in full screen.
+ * The feed list page (精选, xg_tv_feed), the ninth tab, on a TV screen: it plays its first video; DOWN walks its cards
+ * one at a time, each whole on screen with its cover, title, play count and duration, through the pages the list loads
+ * to the last of the server's 60; OK plays a card, OK again plays it in full screen, and BACK leaves full screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedListFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -35,15 +43,36 @@ public class FeedListFromHomeTest {
     }
 
     @Test
-    public void feedListOkPlaysItsFirstCardFullScreen() throws Exception {
+    public void feedListCardsWalkWithTheKeysAndOkPlaysFullScreen() throws Exception {
         HomeActivity home = CategoryPageFromHomeTest.openTab(8);
         assertEquals("精选 · 第 1 条视频", FeedNavigationTest.waitForTitle("精选 · 第 1 条视频"));
         assertTrue(PluginServiceLocator.obtainService(FeedView.class).getCurrentScene() instanceof FeedSceneFactory);
         View window = home.getWindow().getDecorView();
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        for (int card = 1; card <= 60; card++) {
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+            View focused = window.findFocus();
+            assertEquals("精选 · 第 " + card + " 条视频", text(focused, R.id.stream_desc).trim());
+            int[] at = new int[2];
+            focused.getLocationInWindow(at);
+            assertTrue(card + " at " + at[1], at[1] >= 0 && at[1] + focused.getHeight() <= window.getHeight());
+            assertTrue(text(focused, R.id.stream_item_play_count).endsWith("次观看"));
+            assertTrue(focused.findViewById(R.id.stream_item_image).getHeight() == focused.getHeight());
+            assertTrue(card == 1 || text(focused, R.id.tv_time_length).matches("\\d\\d:\\d\\d"));
+        }
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("精选 · 第 59 条视频", waitPlaying(home, "精选 · 第 59 条视频"));
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(VideoContext.getVideoContext(home).isFullScreen());
-        assertEquals("精选 · 第 1 条视频", waitPlaying(home, "精选 · 第 1 条视频"));
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        assertFalse(VideoContext.getVideoContext(home).isFullScreen());
+        assertEquals("精选 · 第 59 条视频", waitPlaying(home, "精选 · 第 59 条视频"));
+    }
+
+    private static String text(View card, int id) {
+        TextView view = card.findViewById(id);
+        assertTrue(view.isShown() && view.getHeight() > 0);
+        return view.getText().toString();
     }
 
     /** The title of the video the activity's player plays, once it is the expected one (or after ten seconds). */
