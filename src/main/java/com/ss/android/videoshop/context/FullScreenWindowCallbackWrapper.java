@@ -1,4 +1,4 @@
-// Replacement for the player shell's full-screen window callback: while a video is in full screen, keys go to its layers as down/up/click/long-press events.
+// Replacement for the player shell's full-screen window callback: while a video is in full screen, keys go to its layers as down/up/click/long-press events. A page that wraps its window itself (the cast player, which always plays full screen) hands every key to its video.
 package com.ss.android.videoshop.context;
 
 import android.view.KeyEvent;
@@ -16,16 +16,23 @@ public class FullScreenWindowCallbackWrapper extends WindowCallbackWrapper {
     }
 
     private final VideoContext videoContext;
+    private final boolean whileFullScreenOnly;
     private int longPressedKeyCode = KeyEvent.KEYCODE_UNKNOWN;
 
     public FullScreenWindowCallbackWrapper(Window.Callback callback, VideoContext videoContext) {
+        this(callback, videoContext, false);
+    }
+
+    /** The wrapper enterFullScreen installs, which hands keys on only while the video is in full screen. */
+    FullScreenWindowCallbackWrapper(Window.Callback callback, VideoContext videoContext, boolean whileFullScreenOnly) {
         super(callback);
         this.videoContext = videoContext;
+        this.whileFullScreenOnly = whileFullScreenOnly;
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (videoContext == null || !videoContext.isFullScreen()) {
+        if (videoContext == null || whileFullScreenOnly && !videoContext.isFullScreen()) {
             return super.dispatchKeyEvent(event);
         }
         IKeyEventListener forceListener = videoContext.getForceDispatchListener();

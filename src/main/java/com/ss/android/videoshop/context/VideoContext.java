@@ -542,7 +542,7 @@ public class VideoContext implements IVideoPlayListener {
             windowCallbackWrapper = (FullScreenWindowCallbackWrapper) callback;
             return;
         }
-        windowCallbackWrapper = new FullScreenWindowCallbackWrapper(callback, this);
+        windowCallbackWrapper = new FullScreenWindowCallbackWrapper(callback, this, true);
         window.setCallback(windowCallbackWrapper);
     }
 

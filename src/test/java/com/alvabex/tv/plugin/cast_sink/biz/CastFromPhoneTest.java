@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.cast_sink.biz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.ad.radical.activity.RadicalTaskPageTest;
@@ -17,6 +20,7 @@ import com.alvabex.tv.aidl.cast.PlayInfoProxy;
 import com.alvabex.tv.aidl.cast.ResolutionInfoProxy;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.cast_sink.aidl_impl.HostSinkProxyImpl;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
@@ -28,13 +32,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A cast from a phone: the host's cast process holds the plug-in's HostSinkProxyImpl binder and, through the binder
  * proxies, asks its player controller to play a URL; the plug-in opens CastActivity, whose play scene plays that URL.
+ * On a TV screen the player takes the remote's keys: OK pauses it, BACK asks for a second BACK, which ends the cast.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class CastFromPhoneTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -72,6 +82,17 @@ public class CastFromPhoneTest {
         }
         assertTrue(player != null && player.isPlaying() && !player.isReleased());
         assertEquals(url, player.getPlayEntity().getVideoUrl());
+
+        View window = activity.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(player.isPaused());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // a BACK within two seconds of the last one counts as the second
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        assertEquals("再按一次退出投屏", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
     }
 
     /** The binder as another process holds it: every call is parcelled through its transact. */
