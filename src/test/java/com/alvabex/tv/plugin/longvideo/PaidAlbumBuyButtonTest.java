@@ -2,6 +2,7 @@ package com.alvabex.tv.plugin.longvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class PaidAlbumBuyButtonTest {
             ShadowLooper.idleMainLooper();
         }
         assertNotNull(LongVideoFromHomeTest.findText(window, "开通会员"));
+        assertNull(window.findViewById(R.id.btn_watch_again)); // the prompt holds no play-again button
 
         assertTrue(window.findFocus() instanceof LVCommonButton);
         assertEquals(R.id.btn_purchase, window.findFocus().getId());

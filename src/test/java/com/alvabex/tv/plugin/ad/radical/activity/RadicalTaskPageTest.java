@@ -14,6 +14,7 @@ import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.ad.radical.RadicalIncentiveManager;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 import com.alvabex.tv.plugin.lynx.page.TVLynxActivity;
 
 import org.junit.BeforeClass;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -31,8 +33,11 @@ import org.robolectric.shadows.ShadowViewRootImpl;
  * The membership task page, as the top bar's experience-time button opens it: it shows its cards, with the focus on
  * the membership card; the incentive card answers that there is no award today; OK on the membership card opens the
  * Lynx page; the buy button opens the purchase scene, which lists what the server says this device bought (nothing).
+ * On a TV screen the title, subtitle and the membership card's label show, and in the purchase scene the empty hint
+ * lies in the window and RIGHT from the tab row reaches the login button.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class RadicalTaskPageTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -54,6 +59,11 @@ public class RadicalTaskPageTest {
         ShadowLooper.idleMainLooper();
         View vipCard = activity.findViewById(R.id.radical_task_vip_card);
         assertTrue(vipCard.isShown() && vipCard.isFocused() && activity.findViewById(R.id.radical_task_incentive_card).isShown());
+        assertTrue(HistoryFromHomeTest.shows(vipCard, "会员中心"));
+        for (int id : new int[] {R.id.radical_task_title, R.id.radical_task_sub_title}) {
+            TextView text = activity.findViewById(id);
+            assertTrue(text.isShown() && text.getHeight() > 0 && text.getText().length() > 0);
+        }
 
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(app.getString(R.string.radical_task_no_award_today), ShadowToast.getTextOfLatestToast());
@@ -74,6 +84,14 @@ public class RadicalTaskPageTest {
         }
         assertTrue(hint != null && hint.isShown());
         assertEquals(app.getString(R.string.mine_lvideo_purchase_not_has_valid), hint.getText().toString());
+        int[] at = new int[2];
+        hint.getLocationInWindow(at);
+        assertTrue(at[1] >= 0 && at[1] + hint.getHeight() <= window.getHeight());
+        View login = activity.findViewById(R.id.tv_recommend_login);
+        for (int i = 0; i < 3 && !login.isFocused(); i++) {
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertTrue(login.isFocused() && login.getWidth() > 0 && ((TextView) login).getText().length() > 0);
     }
 
     /** The last activity started for the class named, after draining those started before it. */
