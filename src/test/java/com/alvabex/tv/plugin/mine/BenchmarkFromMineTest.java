@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,12 +49,16 @@ public class BenchmarkFromMineTest {
         Intent started = shadowOf(mine).getNextStartedActivity();
         assertEquals(BenchmarkActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
         ActivityController<BenchmarkActivity> test = Robolectric.buildActivity(BenchmarkActivity.class, started).setup();
-        test.get().findViewById(R.id.btn_start).performClick();
-        MineFromHomeTest.idle(10);
-        assertEquals("设备不支持4K清晰度播放", ((TextView) test.get().findViewById(R.id.tv_finish_title)).getText().toString());
-
         View window = test.get().getWindow().getDecorView();
         ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        assertTrue(test.get().findViewById(R.id.btn_start).isFocused() && test.get().findViewById(R.id.btn_cancel).isShown());
+        assertFalse(test.get().findViewById(R.id.btn_finish).isShown());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        MineFromHomeTest.idle(10);
+        assertEquals("设备不支持4K清晰度播放", ((TextView) test.get().findViewById(R.id.tv_finish_title)).getText().toString());
+        assertTrue(test.get().findViewById(R.id.btn_finish).isFocused() && test.get().findViewById(R.id.btn_retest).isShown());
+        assertFalse(test.get().findViewById(R.id.btn_start).isShown());
+
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertTrue(test.get().isFinishing());
         test.pause().stop();
