@@ -5,18 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.account.login.view.MobileLoginActivity;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The login screen's privacy link opens the agreement page on its privacy tab, whose page is the API host's privacy
@@ -52,5 +57,13 @@ public class AgreementFromLoginTest {
         assertTrue(shown, shown.startsWith(api + "/h5/privacy?"));
         String user = shadowOf((WebView) agreement.findViewById(R.id.view_mine_user).findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(user, user.startsWith(api + "/h5/user_agreement?"));
+
+        View window = agreement.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        assertTrue(agreement.findViewById(R.id.btn_privacy).isFocused());
+        assertTrue(HistoryFromHomeTest.shows(window, "隐私政策") && HistoryFromHomeTest.shows(window, "用户协议"));
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(agreement.findViewById(R.id.btn_user).isFocused());
+        assertTrue(agreement.findViewById(R.id.view_mine_user).isShown() && !privacy.isShown());
     }
 }

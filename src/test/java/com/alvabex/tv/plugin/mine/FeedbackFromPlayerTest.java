@@ -1,18 +1,21 @@
 package com.alvabex.tv.plugin.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.library.common.widget.CommonButton;
+import com.alvabex.tv.plugin.library.common.widget.TvBorderTextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -70,6 +73,16 @@ public class FeedbackFromPlayerTest {
             MineFromHomeTest.idle(1);
         }
         assertEquals("提交反馈成功", ShadowToast.getTextOfLatestToast());
+
+        // down past the items to the labelled help buttons, and right along them
+        for (int i = 0; i < 3 && !(page.findFocus() instanceof TvBorderTextView); i++) {
+            FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        TextView help = (TextView) page.findFocus();
+        assertTrue(help instanceof TvBorderTextView && help.getWidth() > 0 && help.getText().length() > 0);
+        FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        TextView next = (TextView) page.findFocus();
+        assertTrue(next != help && next instanceof TvBorderTextView && next.getText().length() > 0);
     }
 
     private static View focusedWindow(Activity activity) {
