@@ -14,6 +14,7 @@ import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.account.login.LoginFromHomeTest;
 import com.alvabex.tv.plugin.account.login.view.MobileLoginActivity;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * DOWN over the login screen's keypad and get-code button reaches the agreement checkbox, RIGHT its links; OK on
@@ -60,5 +63,13 @@ public class AgreementFromLoginTest {
         assertTrue(shown, shown.startsWith(api + "/h5/privacy?"));
         String user = shadowOf((WebView) agreement.findViewById(R.id.view_mine_user).findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(user, user.startsWith(api + "/h5/user_agreement?"));
+
+        View page = agreement.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(page.getViewRootImpl())).callWindowFocusChanged(true);
+        assertTrue(agreement.findViewById(R.id.btn_privacy).isFocused());
+        assertTrue(HistoryFromHomeTest.shows(page, "隐私政策") && HistoryFromHomeTest.shows(page, "用户协议"));
+        FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(agreement.findViewById(R.id.btn_user).isFocused());
+        assertTrue(agreement.findViewById(R.id.view_mine_user).isShown() && !privacy.isShown());
     }
 }
