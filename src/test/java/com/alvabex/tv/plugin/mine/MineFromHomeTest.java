@@ -1,14 +1,18 @@
 package com.alvabex.tv.plugin.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alvabex.commonui.click.ClickIntervalChecker;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.library.common.widget.CommonButton;
 import com.bytedance.scene.Scene;
@@ -20,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The mine button on the home screen opens MineActivity; its scene shows the signed-out login block and the VIP,
@@ -50,19 +56,32 @@ public class MineFromHomeTest {
         assertEquals("Hotline", ((CommonButton) mine.findViewById(R.id.mine_hotline)).getDescString().toString());
     }
 
-    /** A new home screen's mine button clicked (once the start's own screens are drained); the mine page it opens. */
+    /** A new home screen's mine button reached with the keys (once the start's own screens are drained); the mine page it opens. */
     public static MineActivity openMine() throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle(10);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // activities the start itself opened
-        }
         ClickIntervalChecker.isClickIntervalPassed(); // the checker keeps the last click of an earlier test's clock
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the button ignores clicks within 500 ms of the last
-        home.findViewById(R.id.btn_mine).performClick();
+        pressTopButton(home, R.id.btn_mine);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(MineActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
         return Robolectric.buildActivity(MineActivity.class, started).setup().get();
+    }
+
+    /** From the home's tab row (its window focused) with the keys: UP to the top bar's buttons, RIGHT to this one, OK. */
+    public static void pressTopButton(HomeActivity home, int button) throws InterruptedException {
+        View window = home.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // activities the start itself opened
+        }
+        assertTrue(window.findViewById(R.id.tabLayout).hasFocus());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
+        for (int i = 0; i < 4 && window.findFocus().getId() != button; i++) {
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals(button, window.findFocus().getId());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
     public static void idle(int times) throws InterruptedException {

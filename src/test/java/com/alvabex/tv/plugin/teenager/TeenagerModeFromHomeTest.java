@@ -17,6 +17,7 @@ import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeScene;
+import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.alvabex.tv.plugin.teenager.specific.TeenagerPasswordActivity;
 import com.alvabex.tv.plugin.teenager.specific.manager.AntiAddictionManager;
 import com.alvabex.tv.plugin.teenager.specific.manager.TeenagerModeManager;
@@ -92,7 +93,7 @@ public class TeenagerModeFromHomeTest {
         for (int i = 0; i < 50 && scene.getHomeCategoryTab().getCategoryCount() == 0; i++) idle();
         assertTrue(tabTexts(scene).contains("推荐"));
 
-        home.get().findViewById(R.id.btn_mode_switch).performClick();
+        MineFromHomeTest.pressTopButton(home.get(), R.id.btn_mode_switch);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         lastView(dialog.getWindow().getDecorView(), R.id.teenager_mode_switch_view).performClick();

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.alvabex.tv.plugin.mine.UserHistoryActivity;
 import com.alvabex.tv.plugin.mine.view.MineListView;
 
@@ -28,7 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Watch history: the feed plays its first video past the history threshold, the history button of the home screen's
- * top bar opens the history screen, and its video list shows the video that was played, as the server recorded it.
+ * top bar, reached from the tab row with the keys, opens the history screen, and its video list shows the video that
+ * was played, as the server recorded it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFromHomeTest {
@@ -43,15 +48,16 @@ public class HistoryFromHomeTest {
     @Test
     public void historyListsTheVideoTheFeedPlayed() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StreamBean played = HomeActivityStartTest.waitForFeed();
+        View window = FeedPlayControlTest.playingFeed(home);
+        StreamBean played = HomeActivityStartTest.playingStream();
         assertEquals("推荐 · 第 1 条视频", played == null ? null : played.getTitle());
-        HomeActivityStartTest.createSurfaces(home.getWindow().getDecorView());
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         }
 
-        home.findViewById(R.id.btn_history).performClick();
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK); // brings the tab row
+        MineFromHomeTest.pressTopButton(home, R.id.btn_history);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(UserHistoryActivity.class.getName(), started.getComponent().getClassName());
         UserHistoryActivity history = Robolectric.buildActivity(UserHistoryActivity.class, started).setup().get();
