@@ -51,6 +51,7 @@ public final class LocalApiServer {
     public static final String SEARCH_SYNTHESIS_PATH = "/video/tv/search/synthesis/";
     public static final String SUGGEST_WORDS_PATH = "/api/suggest_words/";
     public static final String MINE_HOMEPAGE_PATH = "/video/tv/platform/homepage/v1/";
+    public static final String EXIT_POP_WIN_PATH = "/video/tv/platform/get_pop_win/v1/";
     public static final String TEEN_FIRST_OPEN_PATH = "/tv/teenagers/is_first_open_teenagers/v1/";
     public static final String TEEN_SET_CONF_PATH = "/tv/teenagers/set_teenagers_conf/v1/";
     public static final String TEEN_GET_CONF_PATH = "/tv/teenagers/get_teenagers_conf/v1/";
@@ -197,6 +198,9 @@ public final class LocalApiServer {
                     break;
                 case MINE_HOMEPAGE_PATH:
                     json = MineContent.homepage(query, origin);
+                    break;
+                case EXIT_POP_WIN_PATH:
+                    json = ExitContent.popWin(query, origin);
                     break;
                 case TEEN_FIRST_OPEN_PATH:
                     json = TeenagerContent.isFirstOpen(query);

@@ -1,10 +1,13 @@
 package com.alvabex.tv.plugin.feed.widget;
 
 import static com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest.press;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +15,10 @@ import android.view.View;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
+import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
+import com.alvabex.tv.plugin.video.video.PlayerActivity;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
@@ -30,7 +37,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The exit dialog: BACK on the playing feed and BACK on the tab row open it; RIGHT moves to the stay button, whose OK
- * closes it with home still playing; OK on the exit button finishes home and stops the process.
+ * closes it with home still playing; OK on the exit button finishes home and stops the process. UP from the buttons
+ * reaches the videos the server recommends (the homepage feed's, focus on the second), and OK on one plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogFromHomeTest {
@@ -59,6 +67,28 @@ public class ExitDialogFromHomeTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void upReachesTheRecommendedVideosAndOkPlaysOne() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View window = FeedPlayControlTest.playingFeed(activity);
+        StreamBean playing = HomeActivityStartTest.playingStream();
+
+        View dialog = openExitDialog(window).getWindow().getDecorView();
+        for (int i = 0; i < 50 && !HistoryFromHomeTest.shows(dialog, "推荐 · 第 2 条视频"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        press(dialog, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(HistoryFromHomeTest.shows(dialog.findFocus(), "推荐 · 第 2 条视频"));
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // activities the start itself opened
+        }
+        press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(String.valueOf(playing.getGroup_id() + 1), started.getStringExtra("group_id_use_activity"));
     }
 
     /** BACK until the exit dialog shows (the first brings the tab row), then gives its window the focus. */
