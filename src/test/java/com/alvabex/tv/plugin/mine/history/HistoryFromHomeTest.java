@@ -28,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * Watch history: the feed plays its first video past the history threshold, the history button of the home screen's
- * top bar, reached from the tab row with the keys, opens the history screen, and its video list shows the video that
- * was played, as the server recorded it.
+ * top bar, reached from the tab row with the keys, opens the history screen with the focus on its first tab, and its
+ * video list shows the video that was played, as the server recorded it; DOWN reaches its card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFromHomeTest {
@@ -61,8 +63,8 @@ public class HistoryFromHomeTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(UserHistoryActivity.class.getName(), started.getComponent().getClassName());
         UserHistoryActivity history = Robolectric.buildActivity(UserHistoryActivity.class, started).setup().get();
-        // A TV's window gives the first focusable view (the first tab) focus when it opens; Robolectric's doesn't.
-        history.getWindow().getDecorView().restoreDefaultFocus();
+        View page = history.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(page.getViewRootImpl())).callWindowFocusChanged(true);
         MineListView videos = history.findViewById(R.id.view_mine_history_short);
         for (int i = 0; i < 50 && videos.getTotalList().isEmpty(); i++) {
             Thread.sleep(100);
@@ -71,6 +73,9 @@ public class HistoryFromHomeTest {
         assertEquals(1, videos.getTotalList().size());
         assertEquals(played.getGroup_id(), videos.getTotalList().get(0).getGroup_id());
         assertTrue(shows(videos, "推荐 · 第 1 条视频"));
+        assertEquals("视频记录", ((TextView) page.findFocus()).getText().toString()); // the first tab
+        FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(shows(videos.findFocus(), "推荐 · 第 1 条视频"));
     }
 
     public static boolean shows(View view, String text) {
