@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.author.view.AuthorActivity;
 import com.alvabex.tv.plugin.author.view.AuthorScene;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.search.SearchActivity;
@@ -32,15 +34,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The author page: on a channel whose server settings show authors (the host hands them over), the home screen's
  * search entry opens the search screen, whose hot authors the server answers; clicking the first opens the author
- * page, which shows the author's name from the server's profile and the author's videos from its video list; OK on
- * the first video's card plays that video.
+ * page, which shows the author's name from the server's profile and the author's videos from its video list. On a
+ * TV screen the focus opens on the first card, the arrows walk the cards (DOWN into the list's second page) and OK
+ * plays the focused card's video.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AuthorPageFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -97,12 +106,15 @@ public class AuthorPageFromHomeTest {
         TextView name = page.findViewById(R.id.tv_author);
         assertEquals("搞笑频道 A", name.getText().toString());
         assertTrue(name.isShown());
-        View card = find(pageRoot, "搞笑 · 第 1 条视频");
-        while (!card.hasOnClickListeners()) {
-            card = (View) card.getParent();
-        }
-        assertTrue(card.requestFocus());
-        card.performClick(); // OK on the focused card
+        ((ShadowViewRootImpl) Shadow.extract(pageRoot.getViewRootImpl())).callWindowFocusChanged(true);
+        assertEquals("搞笑 · 第 1 条视频", focusedTitle(pageRoot)); // the focus opens on the first card
+        FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("搞笑 · 第 6 条视频", focusedTitle(pageRoot));
+        FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_DOWN);
+        FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_DOWN);
+        String third = focusedTitle(pageRoot); // the third row, on the second page of the list
+        assertEquals("搞笑 · 第 46 条视频", third);
+        FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_CENTER);
         SimpleMediaView player = null;
         for (int i = 0; i < 50 && (player == null || !player.isPlaying()); i++) {
             Thread.sleep(100);
@@ -111,8 +123,13 @@ public class AuthorPageFromHomeTest {
             player = VideoContext.getVideoContext(page).getSimpleMediaView();
         }
         assertTrue(player != null && player.isPlaying());
-        assertEquals("搞笑 · 第 1 条视频", ((StreamBean) player.getPlayEntity().getBusinessModel()).getTitle());
+        assertEquals(third, ((StreamBean) player.getPlayEntity().getBusinessModel()).getTitle());
         controller.pause().stop().destroy(); // back leaves the page
+    }
+
+    /** The title on the focused card. */
+    private static String focusedTitle(View window) {
+        return ((TextView) window.findFocus().findViewById(R.id.card_title)).getText().toString();
     }
 
     /** The first shown text view under the view whose text contains the text. */
