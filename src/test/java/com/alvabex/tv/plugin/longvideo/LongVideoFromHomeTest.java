@@ -23,6 +23,7 @@ import com.alvabex.tv.plugin.longvideo.detail.LVDetailActivity;
 import com.alvabex.tv.plugin.longvideo.base.item.four.FourImageNormalElement;
 import com.alvabex.tv.plugin.longvideo.feed.view.LVScene;
 import com.alvabex.tv.plugin.longvideo.filter.LVIndexActivity;
+import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.service.playback.FeedView;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
@@ -42,7 +43,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
  * Long video from the home screen: the fifth tab (影视) is a long-video channel page whose rows show the server's
  * albums; OK on the first album (a free one) opens its detail page, which shows the album and plays its episode, with
  * the focus on full screen: RIGHT reaches favourite (OK favourites it, a second OK takes it back), OK on full screen
- * plays full screen until BACK gives the focus back, and DOWN reaches the related albums' row; the channel
+ * plays full screen until BACK gives the focus back, UP reaches the status bar above the player (login, and LEFT of it
+ * search, whose OK opens search), and DOWN reaches the player and then the related albums' row; the channel
  * row's "more" card opens the filter page (LVIndexActivity) with that block's kind chosen, listing its albums only;
  * there a members-only album opens a detail page that shows the purchase prompt and does not play.
  */
@@ -113,6 +115,14 @@ public class LongVideoFromHomeTest {
         press(detailWindow, KeyEvent.KEYCODE_BACK);
         assertFalse(VideoContext.getVideoContext(detail).isFullScreen());
         assertEquals(R.id.btn_full_screen, detailWindow.findFocus().getId());
+        press(detailWindow, KeyEvent.KEYCODE_DPAD_UP); // the status bar above the player: login (signed out), search
+        assertEquals(R.id.btn_login, detailWindow.findFocus().getId());
+        press(detailWindow, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(R.id.btn_search, detailWindow.findFocus().getId());
+        press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(SearchActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        press(detailWindow, KeyEvent.KEYCODE_DPAD_DOWN); // the player
+        assertEquals(R.id.layout_player, detailWindow.findFocus().getId());
         press(detailWindow, KeyEvent.KEYCODE_DPAD_DOWN); // the related albums' row
         assertTrue(detailWindow.findFocus() instanceof FourImageNormalElement);
         assertNotNull(findText(detailWindow.findFocus(), "电影 2"));

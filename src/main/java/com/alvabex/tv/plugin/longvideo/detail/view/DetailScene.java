@@ -1866,6 +1866,7 @@ public class DetailScene extends TvBaseScene
                 {
                     updateAdState(album, episode);
                 }
+                detailView.showStatusBar(true);
                 detailView.setHomeButtonVisible(showHomeButton && !fullScreen);
                 detailView.setPlayerFullScreenChangeListener(this::onFullScreenChange);
                 recyclerView.addHeaderView(detailView);
