@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * A members-only album opened by a host link (detail/enter_detail): its detail page shows the members' prompt and the
  * buy button with the server's label, which has the focus; OK on it opens the checkout page in the browser
- * screen, for that album and episode (nothing is paid there).
+ * screen, for that album and episode, which loads from the API host (the local server) on its scheme although the
+ * purchase page is forced to https (nothing is paid there).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaidAlbumBuyButtonTest {
@@ -68,6 +70,8 @@ public class PaidAlbumBuyButtonTest {
         assertTrue(page.getPath().endsWith("checkout_counter"));
         assertEquals("6800000000000001", page.getQueryParameter("album_id"));
         assertEquals("6900000000000101", page.getQueryParameter("episode_id"));
-        Robolectric.buildActivity(BrowserActivity.class, checkout).setup();
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, checkout).setup().get();
+        String loaded = shadowOf((WebView) browser.findViewById(R.id.tv_app_web_view)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://" + System.getProperty("alvabex.api.host") + "/h5/checkout_counter?"));
     }
 }

@@ -146,13 +146,15 @@ public class BaseVideoLayerHost implements ILayerHost {
         return null;
     }
 
-    /** Top layer first; the first layer that handles the event ends the round. */
+    /** Top layer first, to every layer that lists the event; true when one of them handled it (which keeps the event
+     * from no layer below: the cast's guide layer answers so to all it lists, render start included). */
     @Override
     public boolean notifyEvent(IVideoLayerEvent event) {
         if (event == null) {
             return false;
         }
         List<BaseVideoLayer> snapshot = new ArrayList<>(layers);
+        boolean handled = false;
         for (int i = snapshot.size() - 1; i >= 0; i--) {
             BaseVideoLayer layer = snapshot.get(i);
             if (!layers.contains(layer)) {
@@ -160,10 +162,10 @@ public class BaseVideoLayerHost implements ILayerHost {
             }
             List<Integer> supportEvents = layer.getSupportEvents();
             if (supportEvents != null && supportEvents.contains(event.getType()) && layer.handleVideoEvent(event)) {
-                return true;
+                handled = true;
             }
         }
-        return false;
+        return handled;
     }
 
     @Override

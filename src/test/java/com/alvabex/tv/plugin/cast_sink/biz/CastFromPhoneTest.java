@@ -20,8 +20,10 @@ import com.alvabex.tv.aidl.cast.PlayInfoProxy;
 import com.alvabex.tv.aidl.cast.ResolutionInfoProxy;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.cast_sink.aidl_impl.HostSinkProxyImpl;
+import com.alvabex.tv.plugin.cast_sink.biz.layers.CastVideoLayerType;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
+import com.ss.android.videoshop.layer.ILayer;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
 import java.util.concurrent.TimeUnit;
@@ -41,7 +43,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * A cast from a phone: the host's cast process holds the plug-in's HostSinkProxyImpl binder and, through the binder
  * proxies, asks its player controller to play a URL; the plug-in opens CastActivity, whose play scene plays that URL.
- * On a TV screen the player takes the remote's keys: OK pauses it, BACK asks for a second BACK, which ends the cast.
+ * On a TV screen the player takes the remote's keys: the starting cover is gone once it plays; OK pauses it and shows the
+ * controls with the progress bar focused, OK again resumes it; RIGHT shows the progress bar to seek on, MENU the menu panel,
+ * BACK closes them; then BACK asks for a second BACK, which ends the cast.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -85,8 +89,26 @@ public class CastFromPhoneTest {
 
         View window = activity.getWindow().getDecorView();
         ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        ILayer cover = player.getLayer(CastVideoLayerType.LAYER_TYPE_VIDEO_STARTING.ordinal());
+        ILayer controls = player.getLayer(CastVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
+        assertFalse(cover.isShowing());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(player.isPaused());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(player.isPaused() && controls.isShowing());
+        assertEquals(R.id.progress_bar_pause_layer, window.findFocus().getId());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(player.isPlaying() && !controls.isShowing());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(player.isPlaying() && controls.isShowing());
+        assertEquals(R.id.progress_bar_pause_layer, window.findFocus().getId());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        assertFalse(controls.isShowing());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_MENU);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(controls.isShowing());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        assertFalse(controls.isShowing());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // a BACK within two seconds of the last one counts as the second
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertEquals("再按一次退出投屏", ShadowToast.getTextOfLatestToast());
