@@ -131,7 +131,7 @@ public class LongVideoFromHomeTest {
         assertEquals(R.id.layout_player, detailWindow.findFocus().getId());
         press(detailWindow, KeyEvent.KEYCODE_DPAD_DOWN); // the related albums' row
         assertTrue(detailWindow.findFocus() instanceof FourImageNormalElement);
-        assertNotNull(findText(detailWindow.findFocus(), "电影 4")); // the card below the buttons
+        assertNotNull(findText(detailWindow.findFocus(), "电影 3")); // the card below the player
 
         // back on the channel page: from 电影 1 RIGHT walks the block's cards (rows of four side by side) to its "more" card
         for (int album = 2; album <= 7; album++) {
