@@ -3522,7 +3522,6 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private var mGoAuthorPageListener: VideoLayerCondition? = null
     private var mCurrentPosition: Int = 0
     private var bean: StreamBean? = null
-    private var focusHelper: View? = null
     private var mIgnoreNextHide: Boolean = false
     private var mListExpanded: Boolean = false
     private var mListFocused: Boolean = false
@@ -3767,7 +3766,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             mProgressController?.resetKeyCode()
             VideoContext.getVideoContext(context)?.setFocusModeState(false)
             if (bean?.businessModel?.is_secondary_hotpage == false) {
-                focusHelper?.requestFocus()
+                focusView?.requestFocus()
             }
             // Clearing the handler with a null token drops every pending callback and message, so
             // no delayed step can act on the panel once it is hidden. The second call below does

@@ -80,6 +80,7 @@ public class FeedPlayControlTest {
 
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertFalse(favourite.isShown());
+        assertTrue(window.findFocus() instanceof SimpleMediaView); // back on the player that had it
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a single OK counts once no second one follows

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.feed.home.view.FeedListFromHomeTest;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 import com.alvabex.tv.plugin.service.urlopen.UrlOpener;
@@ -21,12 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The hot list page, opened from home by the hotpage link: it shows the server's billboard and its topics (no network
- * error) and plays the first topic's first video.
+ * error) and plays the first topic's first video; on a TV the focus opens on the billboard, DOWN reaches the topic,
+ * RIGHT the video played, and after its panel and full screen the focus is back on that video.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class HotListFromLinkTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -51,5 +58,19 @@ public class HotListFromLinkTest {
         View window = hot.getWindow().getDecorView();
         assertTrue(HistoryFromHomeTest.shows(window, "热点榜 · 话题 1"));
         assertFalse(HistoryFromHomeTest.shows(window, hot.getString(R.string.err_network_disconnect)));
+
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        assertEquals(R.id.rv_list, ((View) window.findFocus().getParent()).getId());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.rv_hot_topic, ((View) window.findFocus().getParent()).getId());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View played = window.findFocus();
+        assertEquals(R.id.rv_video_cover, ((View) played.getParent()).getId());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER); // full screen
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER); // the panel
+        assertTrue(window.findViewById(R.id.menu_title).isShown());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        assertEquals(played, window.findFocus());
     }
 }
