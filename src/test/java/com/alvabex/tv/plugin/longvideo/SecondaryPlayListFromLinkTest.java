@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
  * moving to the second shows its videos and OK on one of them plays it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-television")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class SecondaryPlayListFromLinkTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -60,6 +60,9 @@ public class SecondaryPlayListFromLinkTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         String chosen = ((TextView) window.findFocus().findViewById(R.id.stream_desc)).getText().toString();
         assertNotEquals("推荐 · 第 1 条视频", chosen);
+        View thumb = window.findFocus().findViewById(R.id.stream_item_image);
+        assertEquals(260, thumb.getWidth()); // 130 dp, as the list binds its covers
+        assertEquals(147, thumb.getHeight());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(chosen, playing(page));
 
