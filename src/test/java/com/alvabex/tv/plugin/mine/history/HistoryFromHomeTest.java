@@ -1,9 +1,11 @@
 package com.alvabex.tv.plugin.mine.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,13 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * Watch history: the feed plays its first video past the history threshold, the history button of the home screen's
  * top bar, reached from the tab row with the keys, opens the history screen with the focus on its first tab, and its
- * video list shows the video that was played, as the server recorded it; DOWN reaches its card.
+ * video list shows the video that was played, as the server recorded it; DOWN reaches its card, MENU marks it for
+ * deletion, UP reaches the clear button whose dialog offers OK and Cancel side by side, and OK on the card deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFromHomeTest {
@@ -76,6 +80,30 @@ public class HistoryFromHomeTest {
         assertEquals("视频记录", ((TextView) page.findFocus()).getText().toString()); // the first tab
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(shows(videos.findFocus(), "推荐 · 第 1 条视频"));
+
+        FeedNavigationTest.press(page, KeyEvent.KEYCODE_MENU); // delete mode: the focused card shows its mark
+        View mark = videos.findFocus().findViewById(R.id.card_delete_hint);
+        assertTrue(shows(mark, "删除") && mark.getWidth() > 0);
+        FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_UP); // the clear button over the list
+        assertEquals("清空", ((TextView) page.findFocus()).getText().toString());
+        FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View box = dialog.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(box.getViewRootImpl())).callWindowFocusChanged(true);
+        assertEquals(R.id.btn_left, box.findFocus().getId()); // OK, beside Cancel under the title
+        int[] title = new int[2], ok = new int[2], cancel = new int[2];
+        box.findViewById(R.id.tv_title).getLocationInWindow(title);
+        box.findViewById(R.id.btn_left).getLocationInWindow(ok);
+        box.findViewById(R.id.btn_right).getLocationInWindow(cancel);
+        assertTrue(title[1] < ok[1] && ok[1] == cancel[1] && ok[0] < cancel[0]);
+        FeedNavigationTest.press(box, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.btn_right, box.findFocus().getId());
+        FeedNavigationTest.press(box, KeyEvent.KEYCODE_DPAD_CENTER); // Cancel
+        assertFalse(dialog.isShowing());
+        FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER); // OK deletes the card
+        ShadowLooper.idleMainLooper();
+        assertTrue(videos.getTotalList().isEmpty());
     }
 
     public static boolean shows(View view, String text) {
