@@ -56,10 +56,14 @@ public class FeedbackFromPlayerTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
-        // down through the control layer's rows to the More row's first button
+        // down through the control layer's rows to the More row (the last), and left along it to its Feedback button
         for (int i = 0; i < 10 && !(window.findFocus() instanceof CommonButton
                 && "Feedback".equals(String.valueOf(((CommonButton) window.findFocus()).getDescString()))); i++) {
+            View above = window.findFocus();
             FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+            if (window.findFocus() == above) {
+                FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
+            }
         }
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(home).getNextStartedActivity();
