@@ -146,8 +146,8 @@ public class BaseVideoLayerHost implements ILayerHost {
         return null;
     }
 
-    /** Top layer first, to every layer that lists the event; true when one of them handled it (which keeps the event
-     * from no layer below: the cast's guide layer answers so to all it lists, render start included). */
+    /** Top layer first, to every layer that lists the event; true when one of them handled it. A handled event still
+     * reaches the layers below (the cast's guide layer answers true to all it lists, render start included). */
     @Override
     public boolean notifyEvent(IVideoLayerEvent event) {
         if (event == null) {
