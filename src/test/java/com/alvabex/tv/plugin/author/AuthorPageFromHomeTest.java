@@ -36,9 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The author page: on a channel whose server settings show authors (the host hands them over), the home screen's
@@ -106,7 +104,7 @@ public class AuthorPageFromHomeTest {
         TextView name = page.findViewById(R.id.tv_author);
         assertEquals("搞笑频道 A", name.getText().toString());
         assertTrue(name.isShown());
-        ((ShadowViewRootImpl) Shadow.extract(pageRoot.getViewRootImpl())).callWindowFocusChanged(true);
+        FeedNavigationTest.focusWindow(pageRoot);
         assertEquals("搞笑 · 第 1 条视频", focusedTitle(pageRoot)); // the focus opens on the first card
         FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("搞笑 · 第 6 条视频", focusedTitle(pageRoot));

@@ -41,9 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * A live room: the home screen's search entry opens the search screen; choosing the hot word "直播" shows the results
@@ -106,7 +104,7 @@ public class LiveRoomFromHomeTest {
         assertEquals("直播 · 直播间 1", player.getPlayingLiveBean().getTitle());
 
         // the room takes the keys at once: OK opens the quality picker on the room's qualities, RIGHT moves, OK picks
-        ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+        FeedNavigationTest.focusWindow(root);
         FeedNavigationTest.press(root, KeyEvent.KEYCODE_DPAD_CENTER);
         LiveResolutionLayer picker = find(root, LiveResolutionLayer.class, null);
         assertNotNull(picker);

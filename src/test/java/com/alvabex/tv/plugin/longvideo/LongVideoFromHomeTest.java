@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.tv.plugin.longvideo.detail.LVDetailActivity;
@@ -38,9 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * Long video from the home screen: the fifth tab (影视) is a long-video channel page whose rows show the server's
@@ -67,8 +66,7 @@ public class LongVideoFromHomeTest {
     @Test
     public void channelTabAlbumsPlayOrAskForMembership() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View window = home.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        View window = FeedNavigationTest.focusWindow(home.getWindow().getDecorView());
         idle(20);
         for (int i = 0; i < 4; i++) {
             press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -85,8 +83,7 @@ public class LongVideoFromHomeTest {
         assertEquals(LVDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
         LVDetailActivity detail = Robolectric.buildActivity(LVDetailActivity.class, detailIntent).setup().get();
-        View detailWindow = detail.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(detailWindow.getViewRootImpl())).callWindowFocusChanged(true);
+        View detailWindow = FeedNavigationTest.focusWindow(detail.getWindow().getDecorView());
         for (int i = 0; i < 50 && findText(detailWindow, "电影 1") == null; i++) {
             idle(1);
         }

@@ -26,9 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * A series album: on the 影视 page the third DOWN reaches the series row (热播电视剧, under its title row); OK
@@ -64,8 +62,7 @@ public class SeriesAlbumFromHomeTest {
         }
         assertNotNull(intent);
         LVDetailActivity detail = Robolectric.buildActivity(LVDetailActivity.class, intent).setup().get();
-        View detailWindow = detail.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(detailWindow.getViewRootImpl())).callWindowFocusChanged(true);
+        View detailWindow = FeedNavigationTest.focusWindow(detail.getWindow().getDecorView());
         for (int i = 0; i < 50 && LongVideoFromHomeTest.findText(detailWindow, "电视剧 1 的简介") == null; i++) {
             idle(1);
         }

@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * DOWN over the login screen's keypad and get-code button reaches the agreement checkbox, RIGHT its links; OK on
@@ -64,8 +62,7 @@ public class AgreementFromLoginTest {
         String user = shadowOf((WebView) agreement.findViewById(R.id.view_mine_user).findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(user, user.startsWith(api + "/h5/user_agreement?"));
 
-        View page = agreement.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(page.getViewRootImpl())).callWindowFocusChanged(true);
+        View page = FeedNavigationTest.focusWindow(agreement.getWindow().getDecorView());
         assertTrue(agreement.findViewById(R.id.btn_privacy).isFocused());
         assertTrue(HistoryFromHomeTest.shows(page, "隐私政策") && HistoryFromHomeTest.shows(page, "用户协议"));
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_LEFT);

@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * With the playback test on, DOWN reaches the mine page's 4K row and OK opens the playback capability test; OK on its
@@ -53,8 +51,7 @@ public class BenchmarkFromMineTest {
         PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"landvideo_player_adapt_config\":{\"enable_play_test\":1}}"));
         MineActivity mine = MineFromHomeTest.openMine();
         MineFromHomeTest.idle(5);
-        View mineWindow = mine.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(mineWindow.getViewRootImpl())).callWindowFocusChanged(true);
+        View mineWindow = FeedNavigationTest.focusWindow(mine.getWindow().getDecorView());
         for (int i = 0; i < 20 && mineWindow.findFocus().getId() != R.id.benchmark_4k; i++) {
             FeedNavigationTest.press(mineWindow, KeyEvent.KEYCODE_DPAD_DOWN);
         }
@@ -64,8 +61,7 @@ public class BenchmarkFromMineTest {
         Intent started = shadowOf(mine).getNextStartedActivity();
         assertEquals(BenchmarkActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
         ActivityController<BenchmarkActivity> test = Robolectric.buildActivity(BenchmarkActivity.class, started).setup();
-        View window = test.get().getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        View window = FeedNavigationTest.focusWindow(test.get().getWindow().getDecorView());
         assertTrue(test.get().findViewById(R.id.btn_start).isFocused() && test.get().findViewById(R.id.btn_cancel).isShown());
         assertFalse(test.get().findViewById(R.id.btn_finish).isShown());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);

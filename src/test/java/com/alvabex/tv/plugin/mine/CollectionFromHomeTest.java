@@ -36,9 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * OK on the mine page's cards (from the server's mine cards) opens the favourites and likes lists, each with its tabs
@@ -61,8 +59,7 @@ public class CollectionFromHomeTest {
     @Test
     public void minePageCardsOpenFavouritesAndLikes() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View window = home.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        View window = FeedNavigationTest.focusWindow(home.getWindow().getDecorView());
         for (int i = 0; i < 50 && HomeActivityStartTest.playingStream() == null; i++) {
             idle(1, 0);
         }
@@ -83,8 +80,7 @@ public class CollectionFromHomeTest {
         home.findViewById(R.id.btn_mine).performClick();
         MineActivity mine = Robolectric.buildActivity(MineActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 
-        View mineWindow = mine.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(mineWindow.getViewRootImpl())).callWindowFocusChanged(true);
+        View mineWindow = FeedNavigationTest.focusWindow(mine.getWindow().getDecorView());
         waitForCards(mine);
         FeedNavigationTest.press(mineWindow, KeyEvent.KEYCODE_DPAD_DOWN); // from the login button to the cards row
         FeedNavigationTest.press(mineWindow, KeyEvent.KEYCODE_DPAD_LEFT);
@@ -130,8 +126,7 @@ public class CollectionFromHomeTest {
         Intent started = shadowOf(mine).getNextStartedActivity();
         assertEquals(screen.getName(), started == null ? null : started.getComponent().getClassName());
         TvSceneActivity list = Robolectric.buildActivity(screen, started).setup().get();
-        View listWindow = list.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(listWindow.getViewRootImpl())).callWindowFocusChanged(true);
+        View listWindow = FeedNavigationTest.focusWindow(list.getWindow().getDecorView());
         FeedNavigationTest.press(listWindow, KeyEvent.KEYCODE_DPAD_DOWN); // nothing has focus yet: the first tab takes it
         RecyclerView tabs = list.findViewById(R.id.rv_tabs);
         assertEquals(tabs.getChildAt(0), listWindow.findFocus());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The player's More → Feedback opens the feedback page; OK on its first item submits it, the server files it and the
@@ -70,7 +67,7 @@ public class FeedbackFromPlayerTest {
         assertEquals(UserFeedbackActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
 
         UserFeedbackActivity feedback = Robolectric.buildActivity(UserFeedbackActivity.class, started).setup().get();
-        View page = focusedWindow(feedback);
+        View page = FeedNavigationTest.focusWindow(feedback.getWindow().getDecorView());
         MineFromHomeTest.idle(5);
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
@@ -87,11 +84,5 @@ public class FeedbackFromPlayerTest {
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         TextView next = (TextView) page.findFocus();
         assertTrue(next != help && next instanceof TvBorderTextView && next.getText().length() > 0);
-    }
-
-    private static View focusedWindow(Activity activity) {
-        View window = activity.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
-        return window;
     }
 }

@@ -29,9 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The mine button on the home screen opens MineActivity; its scene shows the signed-out login block and the VIP,
@@ -63,8 +61,7 @@ public class MineFromHomeTest {
         assertEquals("开通会员", ((CommonButton) mine.findViewById(R.id.btn_join_membership)).getDescString().toString());
         assertEquals("Hotline", ((CommonButton) mine.findViewById(R.id.mine_hotline)).getDescString().toString());
 
-        View window = mine.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        View window = FeedNavigationTest.focusWindow(mine.getWindow().getDecorView());
         List<Integer> reached = new ArrayList<>();
         for (View focused = window.findFocus(); !reached.contains(focused.getId()); focused = window.findFocus()) {
             int[] at = new int[2];
@@ -97,8 +94,7 @@ public class MineFromHomeTest {
 
     /** From the home's tab row (its window focused) with the keys: UP to the top bar's buttons, RIGHT to this one, OK. */
     public static void pressTopButton(HomeActivity home, int button) throws InterruptedException {
-        View window = home.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        View window = FeedNavigationTest.focusWindow(home.getWindow().getDecorView());
         while (shadowOf(home).getNextStartedActivity() != null) {
             // activities the start itself opened
         }

@@ -28,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * Search with the remote: the search entry of the home screen's top bar opens the search screen, which shows the
@@ -120,7 +118,7 @@ public class SearchFromHomeTest {
     /** The search screen opened by the intent, its window focused as a device focuses it. */
     static SearchActivity open(Intent intent) {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        ((ShadowViewRootImpl) Shadow.extract(search.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        FeedNavigationTest.focusWindow(search.getWindow().getDecorView());
         return search;
     }
 

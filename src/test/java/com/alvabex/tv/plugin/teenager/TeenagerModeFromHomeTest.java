@@ -33,11 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,9 +146,7 @@ public class TeenagerModeFromHomeTest {
     /** The window's view once it shows, given the window focus as a device does. */
     static View focusWindow(Window window) throws InterruptedException {
         idle();
-        View view = window.getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(view.getViewRootImpl())).callWindowFocusChanged(true);
-        return view;
+        return FeedNavigationTest.focusWindow(window.getDecorView());
     }
 
     static void idle() throws InterruptedException {

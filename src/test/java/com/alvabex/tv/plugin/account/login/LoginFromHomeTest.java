@@ -26,10 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * Signing in from the home screen: the mine button opens the mine page, whose login button opens the login screen;
@@ -77,8 +75,7 @@ public class LoginFromHomeTest {
         MineFromHomeTest.idle(3);
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement != null && agreement.isShowing());
-        View dialogWindow = agreement.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(dialogWindow.getViewRootImpl())).callWindowFocusChanged(true);
+        View dialogWindow = FeedNavigationTest.focusWindow(agreement.getWindow().getDecorView());
         assertEquals(R.id.btn_agree, dialogWindow.findFocus().getId());
         FeedNavigationTest.press(dialogWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         MineFromHomeTest.idle(5);
@@ -91,15 +88,13 @@ public class LoginFromHomeTest {
     public static MobileLoginActivity openLogin() throws InterruptedException {
         MineActivity mine = MineFromHomeTest.openMine();
         MineFromHomeTest.idle(5);
-        View mineWindow = mine.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(mineWindow.getViewRootImpl())).callWindowFocusChanged(true);
+        View mineWindow = FeedNavigationTest.focusWindow(mine.getWindow().getDecorView());
         assertEquals(R.id.btn_login, mineWindow.findFocus().getId());
         FeedNavigationTest.press(mineWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(mine).getNextStartedActivity();
         assertEquals(MobileLoginActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
         MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class, started).setup().get();
-        View window = login.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        View window = FeedNavigationTest.focusWindow(login.getWindow().getDecorView());
         MineFromHomeTest.idle(5);
         assertEquals("1", ((TextView) window.findFocus()).getText().toString());
         return login;

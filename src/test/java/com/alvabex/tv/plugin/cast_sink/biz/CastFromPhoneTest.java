@@ -35,9 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -87,8 +85,7 @@ public class CastFromPhoneTest {
         assertTrue(player != null && player.isPlaying() && !player.isReleased());
         assertEquals(url, player.getPlayEntity().getVideoUrl());
 
-        View window = activity.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        View window = FeedNavigationTest.focusWindow(activity.getWindow().getDecorView());
         ILayer cover = player.getLayer(CastVideoLayerType.LAYER_TYPE_VIDEO_STARTING.ordinal());
         ILayer controls = player.getLayer(CastVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
         assertFalse(cover.isShowing());

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
@@ -29,11 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The exit dialog: BACK on the playing feed and BACK on the tab row open it; RIGHT moves to the stay button, whose OK
@@ -98,11 +97,7 @@ public class ExitDialogFromHomeTest {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ExitRecDialog && dialog.isShowing());
-        focus(dialog.getWindow().getDecorView());
+        FeedNavigationTest.focusWindow(dialog.getWindow().getDecorView());
         return dialog;
-    }
-
-    private static void focus(View window) {
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
     }
 }

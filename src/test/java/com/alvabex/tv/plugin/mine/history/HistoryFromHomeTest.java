@@ -30,10 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * Watch history: the feed plays its first video past the history threshold, the history button of the home screen's
@@ -67,8 +65,7 @@ public class HistoryFromHomeTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(UserHistoryActivity.class.getName(), started.getComponent().getClassName());
         UserHistoryActivity history = Robolectric.buildActivity(UserHistoryActivity.class, started).setup().get();
-        View page = history.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(page.getViewRootImpl())).callWindowFocusChanged(true);
+        View page = FeedNavigationTest.focusWindow(history.getWindow().getDecorView());
         MineListView videos = history.findViewById(R.id.view_mine_history_short);
         for (int i = 0; i < 50 && videos.getTotalList().isEmpty(); i++) {
             Thread.sleep(100);
@@ -88,8 +85,7 @@ public class HistoryFromHomeTest {
         assertEquals("清空", ((TextView) page.findFocus()).getText().toString());
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View box = dialog.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(box.getViewRootImpl())).callWindowFocusChanged(true);
+        View box = FeedNavigationTest.focusWindow(dialog.getWindow().getDecorView());
         assertEquals(R.id.btn_left, box.findFocus().getId()); // OK, beside Cancel under the title
         int[] title = new int[2], ok = new int[2], cancel = new int[2];
         box.findViewById(R.id.tv_title).getLocationInWindow(title);

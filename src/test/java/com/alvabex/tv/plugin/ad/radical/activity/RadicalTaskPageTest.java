@@ -24,10 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The membership task page, as the top bar's experience-time button opens it: it shows its cards, with the focus on
@@ -54,8 +52,7 @@ public class RadicalTaskPageTest {
         RadicalIncentiveManager.INSTANCE.openUrl(app, "top_tab");
         RadicalTaskActivity activity = Robolectric.buildActivity(RadicalTaskActivity.class,
                 nextStarted(app, RadicalTaskActivity.class.getName())).setup().get();
-        View window = activity.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        View window = FeedNavigationTest.focusWindow(activity.getWindow().getDecorView());
         ShadowLooper.idleMainLooper();
         View vipCard = activity.findViewById(R.id.radical_task_vip_card);
         assertTrue(vipCard.isShown() && vipCard.isFocused() && activity.findViewById(R.id.radical_task_incentive_card).isShown());

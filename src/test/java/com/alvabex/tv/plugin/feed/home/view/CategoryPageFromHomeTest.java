@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * A normal category page from the home screen: two keys right on the tab row open the third category (游戏), a list
@@ -61,8 +59,7 @@ public class CategoryPageFromHomeTest {
     /** Home with its window focused once the feed plays, RIGHT pressed on the tab row the given times. */
     public static HomeActivity openTab(int rights) throws InterruptedException {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View window = activity.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        View window = FeedNavigationTest.focusWindow(activity.getWindow().getDecorView());
         assertEquals("推荐 · 第 1 条视频", FeedNavigationTest.waitForTitle("推荐 · 第 1 条视频"));
         for (int i = 0; i < rights; i++) {
             FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);

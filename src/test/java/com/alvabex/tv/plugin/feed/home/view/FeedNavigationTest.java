@@ -16,7 +16,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * Feed navigation on the home screen, opened by a host link to a category the server does not list (home opens on
@@ -62,6 +64,12 @@ public class FeedNavigationTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Gives the window that holds the view the focus, as a device focuses the window in front; returns the view. */
+    public static View focusWindow(View view) {
+        ((ShadowViewRootImpl) Shadow.extract(view.getViewRootImpl())).callWindowFocusChanged(true);
+        return view;
     }
 
     static String waitForTitle(String expected) throws InterruptedException {
