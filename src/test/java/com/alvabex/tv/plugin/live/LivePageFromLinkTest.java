@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,10 +35,11 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The live page from a host link (home/live_video): its stream fails to open, so the page shows the error and its
- * retry button, focused; OK on it plays the backup stream, and when that stream ends the page shows the live's title
- * on its end screen.
+ * retry button, focused; OK on it plays the backup stream over the whole screen, and when that stream ends the page shows
+ * the live's title on its end screen, where BACK leaves the page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class LivePageFromLinkTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -92,10 +94,20 @@ public class LivePageFromLinkTest {
         assertTrue(window.findViewById(R.id.retry_btn).isFocused());
 
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        ShadowLooper.idleMainLooper();
+        View player = window.findViewById(R.id.live_player_view);
+        assertTrue(!error.isShown());
+        assertEquals(1920, player.getWidth());
+        assertEquals(1080, player.getHeight());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         TextView over = window.findViewById(R.id.txt_over_title);
         assertTrue(over.isShown());
         assertEquals("晚间新闻直播", over.getText().toString());
-        assertTrue(!error.isShown());
+        int[] at = new int[2];
+        over.getLocationInWindow(at);
+        assertTrue(at[1] > 0 && at[1] + over.getHeight() < 1080);
+
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        assertTrue(live.isFinishing());
     }
 }
