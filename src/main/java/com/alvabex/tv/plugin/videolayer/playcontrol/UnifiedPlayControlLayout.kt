@@ -3521,7 +3521,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private var mLastStreamBean: StreamBean? = null
     private var mGoAuthorPageListener: VideoLayerCondition? = null
     private var mCurrentPosition: Int = 0
-    private var bean: StreamBean? = null
+    private val bean: StreamBean? get() = streamBean
     private var mIgnoreNextHide: Boolean = false
     private var mListExpanded: Boolean = false
     private var mListFocused: Boolean = false

@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.video.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.search.SearchFromHomeTest;
 import com.alvabex.tv.plugin.service.urlopen.UrlOpener;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewRootImpl;
@@ -35,9 +38,11 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 /**
  * A video opened by link through the plug-in's own opener (detail/enter_play_short with its group id): the player
  * screen fetches the video and plays it, and its play-control layer holds it as the video playing; OK brings up that
- * layer with the video's title.
+ * layer with the video's title. On a TV the page opens with the focus on the video played full screen, and closing the
+ * layer gives the focus back to it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class VideoFromLinkTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -75,9 +80,15 @@ public class VideoFromLinkTest {
         assertEquals(playing.getTitle(), control.getPlayControlView().getCurStreamBean().getTitle());
 
         ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        View played = window.findFocus();
+        assertEquals(player.getLayerHostMediaLayout(), played); // the video full screen
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         TextView title = window.findViewById(R.id.menu_title);
         assertTrue(title != null && title.isShown());
         assertEquals(playing.getTitle(), title.getText().toString());
+        assertEquals(R.id.progress_bar_pause_layer, window.findFocus().getId());
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_BACK);
+        assertFalse(title.isShown());
+        assertEquals(played, window.findFocus());
     }
 }
