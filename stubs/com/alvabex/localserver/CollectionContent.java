@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * POST /vapp/action/favourite/ (ActionRepository.requestStreamPage action 0: group_id, item_id, content_type as form
- * fields) and POST /vapp/action/add_digg/ (requestCollectionList action 0) record a feed video in the device's
+ * fields; album_id for a long video's album; page_id for a secondary page, content_type 13) and POST
+ * /vapp/action/add_digg/ (requestCollectionList action 0) record a feed video (an album, a page) in the device's
  * favourites or likes; GET /vapp/action/del_favourite/ (content_id, or del_type=1 for all of content_type) and POST
  * /vapp/action/del_digg/ remove them. GET /vapp/action/favourite_list/ and /vapp/action/digg_list/ answer
  * MineVideoJson as the history list does: the device's records of the asked content_type, newest first, count per
@@ -32,17 +33,18 @@ final class CollectionContent {
     static String add(String list, Map<String, String> query, String body, String origin) {
         Map<String, String> form = LocalApiServer.form(query, body);
         long albumId = LocalApiServer.longOf(form.get("album_id"), 0); // a long video's album (content_type 2)
-        long groupId = albumId != 0 ? albumId : LocalApiServer.longOf(form.get("group_id"), 0);
+        long pageId = LocalApiServer.longOf(form.get("page_id"), 0); // a secondary page (content_type 13)
+        long groupId = albumId != 0 ? albumId : pageId != 0 ? pageId : LocalApiServer.longOf(form.get("group_id"), 0);
         int contentType = LocalApiServer.intOf(form.get("content_type"), 0);
-        JsonObject item = albumId != 0 ? LongVideoContent.albumOf(albumId, origin) : groupId == 0 ? null
-                : HistoryContent.feedItem(groupId, "1".equals(form.get("tv_mode_type")), origin);
+        JsonObject item = albumId != 0 ? LongVideoContent.albumOf(albumId, origin) : pageId != 0 ? SecondaryPageContent.pageItem(pageId)
+                : groupId == 0 ? null : HistoryContent.feedItem(groupId, "1".equals(form.get("tv_mode_type")), origin);
         if (item != null) {
             synchronized (RECORDS) {
                 long now = Math.max(System.currentTimeMillis() / 1000, lastTime + 1);
                 lastTime = now;
                 item.addProperty("behot_time", now);
                 JsonObject record = new JsonObject();
-                record.addProperty("cell_type", albumId != 0 ? 307 : 0);
+                record.addProperty("cell_type", albumId != 0 ? 307 : pageId != 0 ? 351 : 0);
                 record.addProperty("id", groupId);
                 record.addProperty("behot_time", now);
                 record.addProperty("content_type", contentType == 16 ? 1 : contentType);

@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * SecondaryPageResponse JSON. A page of page_type 1 holds the long-video channel's album blocks (LongVideoContent);
@@ -25,6 +26,8 @@ final class SecondaryPageContent {
     static final long PLAY_LIST_BLOCK_BASE = 5_000L;
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** page_id -> the page_type it was asked as, for a favourite of the page (whose request names only its id). */
+    private static final Map<Long, Integer> PAGE_TYPES = new ConcurrentHashMap<>();
 
     private SecondaryPageContent() {
     }
@@ -39,7 +42,8 @@ final class SecondaryPageContent {
         resp.add("base_resp", FeedContent.baseResp());
         resp.addProperty("page_id", pageId);
         resp.addProperty("page_type", pageType);
-        resp.addProperty("page_title", (pageType == 3 ? "合集 " : "专题 ") + pageId);
+        resp.addProperty("page_title", title(pageId, pageType));
+        PAGE_TYPES.put(pageId, pageType);
         if (pageType == 3) {
             JsonArray blocks = new JsonArray();
             for (int k = 0; k < PLAY_LIST_BLOCKS; k++) {
@@ -73,6 +77,23 @@ final class SecondaryPageContent {
         ui.addProperty("allow_favorite", true);
         resp.add("tv_ui_config", ui);
         return GSON.toJson(resp);
+    }
+
+    private static String title(long pageId, int pageType) {
+        return (pageType == 3 ? "合集 " : "专题 ") + pageId;
+    }
+
+    /** A page served before as a favourite holds it (a StreamBean that opens the page), null for one never served. */
+    static JsonObject pageItem(long pageId) {
+        Integer pageType = PAGE_TYPES.get(pageId);
+        if (pageType == null) {
+            return null;
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("title", title(pageId, pageType));
+        item.addProperty("page_id", pageId);
+        item.addProperty("page_type", pageType);
+        return item;
     }
 
     // ---- GET /vapp/lvideo/api/tv_block/

@@ -1,8 +1,10 @@
 package com.alvabex.tv.plugin.longvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,8 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A play list from a host link (secondarypage, page_type 3) on a TV screen: it shows its title, its parts and the
- * first part's videos, and plays the first; OK on another video of the list plays that one; LEFT reaches the parts,
- * moving to the second shows its videos and OK on one of them plays it.
+ * first part's videos, and plays the first; UP reaches 收藏, whose OK stores the page as a favourite (已收藏); OK on
+ * another video of the list plays that one; LEFT reaches the parts, moving to the second shows its videos and OK on one
+ * of them plays it; OK on that row again plays it full screen, where OK opens the play-control panel, BACK closes it
+ * and BACK again leaves full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -57,6 +61,21 @@ public class SecondaryPlayListFromLinkTest {
         assertNotNull(LongVideoFromHomeTest.findText(window, "推荐 · 第 3 条视频"));
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // clicks within 500 ms of the last one are dropped
+        View first = window.findFocus();
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
+        View collect = window.findViewById(R.id.btn_collection);
+        assertEquals(collect, window.findFocus());
+        assertNotNull(LongVideoFromHomeTest.findText(collect, "收藏"));
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        for (int i = 0; i < 30 && !collect.isActivated(); i++) { // the server stores the favourite
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(LongVideoFromHomeTest.findText(collect, "已收藏"));
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(first, window.findFocus());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         String chosen = ((TextView) window.findFocus().findViewById(R.id.stream_desc)).getText().toString();
         assertNotEquals("推荐 · 第 1 条视频", chosen);
@@ -76,6 +95,22 @@ public class SecondaryPlayListFromLinkTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(part, playing(page));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER); // the row playing: full screen
+        SimpleMediaView player = page.findViewById(R.id.secondary_play_list_three_line).findViewById(R.id.video_player);
+        assertTrue(player.isFullScreen());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second OK within 500 ms is a double OK
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        View title = window.findViewById(R.id.menu_title);
+        assertTrue(title.isShown());
+        assertEquals(part, ((TextView) title).getText().toString());
+        assertEquals(R.id.progress_bar_pause_layer, window.findFocus().getId());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        assertFalse(title.isShown());
+        assertTrue(player.isFullScreen());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        assertFalse(player.isFullScreen());
     }
 
     /** The title of the video the page's player (of its layout with parts) plays, null before it plays one. */

@@ -743,7 +743,7 @@ public class PlayControlLayer
 
                 if (bean != null) {
                     // TopView 时禁止Key事件
-                    if (topViewController.getEnabled()) {
+                    if (topViewController.getShown()) {
                         return;
                     }
 
