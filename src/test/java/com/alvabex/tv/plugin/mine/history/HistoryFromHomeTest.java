@@ -22,6 +22,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.alvabex.tv.plugin.mine.UserHistoryActivity;
 import com.alvabex.tv.plugin.mine.view.MineListView;
+import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,18 +31,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
- * Watch history: the feed plays its first video past the history threshold, the history button of the home screen's
- * top bar, reached from the tab row with the keys, opens the history screen with the focus on its first tab, and its
- * video list shows the video that was played, as the server recorded it; DOWN reaches its card, MENU marks it for
- * deletion, UP reaches the clear button whose dialog offers OK and Cancel side by side, and OK on the card deletes it.
+ * Watch history, on a TV screen: the feed plays its first video past the history threshold, the history button of the
+ * home screen's top bar, reached from the tab row with the keys, opens the history screen with the focus on its first
+ * tab, and its video list shows the video that was played, as the server recorded it; DOWN reaches its card, MENU marks
+ * it for deletion, UP reaches the clear button whose dialog offers OK and Cancel side by side, and OK on the card
+ * deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -53,6 +60,8 @@ public class HistoryFromHomeTest {
 
     @Test
     public void historyListsTheVideoTheFeedPlayed() throws Exception {
+        // A TV has no touch screen: its windows open out of touch mode (native graphics open them in it, as a phone)
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View window = FeedPlayControlTest.playingFeed(home);
         StreamBean played = HomeActivityStartTest.playingStream();
@@ -62,6 +71,7 @@ public class HistoryFromHomeTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         }
 
+        assertTrue(window.findFocus() instanceof SimpleMediaView); // the category bar has hidden
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK); // brings the tab row
         MineFromHomeTest.pressTopButton(home, R.id.btn_history);
         Intent started = shadowOf(home).getNextStartedActivity();
