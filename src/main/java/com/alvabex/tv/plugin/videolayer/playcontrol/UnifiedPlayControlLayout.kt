@@ -1717,7 +1717,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
     /** 作者视频分页请求的flag，默认0 */
     private var prevPageFlag = 0
-    private var mainPanelItem: PlayControlState = PlayControlState()
+    private val mainPanelItem: PlayControlState get() = moreRecommendItem
     private var panelShown = false
 
     // The key code is compared only with KEYCODE_DPAD_DOWN; DOWN moves to the next episode and
@@ -2982,7 +2982,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     }
 
     // 流卡片
-    private var streamListState: PlayControlState = PlayControlState()
+    private val streamListState: PlayControlState get() = moreRecommendItem
     private var isSearchEnabled: Boolean = false
     private var isAuthorAutoPlayNext: Boolean = false
 
@@ -3267,7 +3267,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private var mSubscription: Subscription? = null
     private val mVideoLayer: BaseVideoLayer? get() = videoLayer
     private var lastPosition: Int = 0
-    private var mScreenStream: StreamBean? = null
+    private val mScreenStream: StreamBean? get() = streamBean
     private var keyDownIgnored = false
     private var needRefresh = false
     private var entryTitle: MiddleImageTextView? = null
@@ -3286,7 +3286,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private var closePlaylistButton: CommonButton? = null
     private var btnRetry: CommonButton? = null
     private var btnExternalSubscribe: CommonButton? = null
-    private var mAuthorState = PlayControlState()
+    private val mAuthorState: PlayControlState get() = authorItem
     private var mEpisodeState = PlayControlState()
     private val streamService: StreamActionService =
         PluginServiceLocator.obtainService(ActionComponents::class.java).streamActionService

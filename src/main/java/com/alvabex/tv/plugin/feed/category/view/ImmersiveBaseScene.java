@@ -2809,7 +2809,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                 handleStreamAction(currentStream);
             }
             if(isPlayControl && command.getCommand() == 1003) {
-                slideUp();
+                updateInnerStreams();
             }
             if(isPlayControl && command.getCommand() == 1000) {
                 loadInnerStreams(RefreshType.loadMoreOrdinal, ((Long) command.getParams()).longValue());

@@ -37,9 +37,11 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 /**
  * OK on the playing feed brings up the play control layer, whose title is the title of the video the player plays;
  * on a TV screen its title and progress bar open on screen, the focus on the bar. DOWN reaches its function row, where
- * 收藏 favourites the video; after BACK, OK shows the layer again with each button's state, and DOWN goes on past the
- * lists to the 画面比例 card. Its search button (UP from the progress bar) shows the word the server suggests for the
- * playing video, and OK on it opens search with that word's results.
+ * 收藏 favourites the video and RIGHT goes on to the label-less more button; after BACK, OK shows the layer again with
+ * each button's state, DOWN goes on past the card lists to the 画面比例 card, and back UP in the lists (更多推荐, then
+ * 全部作品, the playing video's author's videos) RIGHT and OK play the author's next video. Its search button (UP from
+ * the progress bar) shows the word the server suggests for the playing video, and OK on it opens search with that
+ * word's results.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -73,10 +75,16 @@ public class FeedPlayControlTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(R.id.btn_layer_dislike, window.findFocus().getId());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.btn_layer_digg, window.findFocus().getId());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         CommonButton favourite = window.findViewById(R.id.btn_layer_collection);
         assertEquals(favourite, window.findFocus());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("已收藏", favourite.getTextView().getText().toString());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        CommonButton more = window.findViewById(R.id.btn_layer_more_right);
+        assertEquals(more, window.findFocus());
+        assertTrue(onScreen(more) && onScreen(more.getIconView()));
 
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertFalse(favourite.isShown());
@@ -92,6 +100,19 @@ public class FeedPlayControlTest {
         }
         View card = (View) window.findFocus().getParent().getParent();
         assertEquals("画面比例", ((TextView) card.findViewById(R.id.item_btn_list_title)).getText().toString());
+
+        // Back up to the cards of the playing video's author, the second of which plays with OK.
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("更多推荐", listTitle(window.findFocus()));
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("全部作品", listTitle(window.findFocus()));
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        TextView second = window.findFocus().findViewById(R.id.card_title);
+        assertTrue(onScreen(window.findFocus()));
+        assertEquals("推荐 · 第 6 条视频", second.getText().toString()); // the author's next video in the feed
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("推荐 · 第 6 条视频", FeedNavigationTest.waitForTitle("推荐 · 第 6 条视频"));
     }
 
     @Test
@@ -143,6 +164,13 @@ public class FeedPlayControlTest {
         View root = view.getRootView();
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && location[0] >= 0 && location[1] >= 0
                 && location[0] + view.getWidth() <= root.getWidth() && location[1] + view.getHeight() <= root.getHeight();
+    }
+
+    /** The title of the card list whose card holds the focus. */
+    private static String listTitle(View focus) {
+        View row = (View) focus.getParent().getParent();
+        assertTrue(onScreen(focus) && focus.findViewById(R.id.card_title) != null);
+        return ((TextView) row.findViewById(R.id.item_video_list_title)).getText().toString();
     }
 
     /** The text of the control layer's title on screen, if one shows. */
