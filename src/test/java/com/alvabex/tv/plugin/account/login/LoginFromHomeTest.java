@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
  * Signing in from the home screen: the mine button opens the mine page, whose login button opens the login screen;
  * the sign-in service refuses its QR code, so the error hint shows in its place; a number typed with the arrows and OK
  * on the screen's keypad (the focus opens on its first key) shows formatted, and OK on get-code (after agreeing to the
- * terms with OK on 同意, which has 不同意 beside it) ends in the failure the sign-in service answers, shown as a toast, with the number entry still on screen.
+ * terms with OK on 同意, which has 不同意 beside it) ends in the failure the sign-in service answers, shown as a toast,
+ * with the number entry still on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -86,7 +87,8 @@ public class LoginFromHomeTest {
         assertEquals(R.id.btn_disagree, disagree.getId());
         int[] at = new int[2];
         disagree.getLocationInWindow(at);
-        assertTrue(disagree.getLeft() >= agree.getRight() && disagree.getTop() == agree.getTop() && at[0] + disagree.getWidth() <= dialogWindow.getWidth());
+        assertTrue(disagree.getLeft() >= agree.getRight() && disagree.getTop() == agree.getTop()
+                && at[0] + disagree.getWidth() <= dialogWindow.getWidth());
         FeedNavigationTest.press(dialogWindow, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(R.id.btn_agree, dialogWindow.findFocus().getId());
         FeedNavigationTest.press(dialogWindow, KeyEvent.KEYCODE_DPAD_CENTER);
