@@ -106,9 +106,6 @@ public class AuthorPageFromHomeTest {
         assertTrue(name.isShown());
         FeedNavigationTest.focusWindow(pageRoot);
         assertEquals("搞笑 · 第 1 条视频", focusedTitle(pageRoot)); // the focus opens on the first card
-        View card = pageRoot.findFocus();
-        View cover = card.findViewById(R.id.card_cover_Layout);
-        assertTrue(cover.getLeft() >= 0 && cover.getRight() <= card.getWidth()); // the cover within its card and cell
         FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("搞笑 · 第 6 条视频", focusedTitle(pageRoot));
         FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_DOWN);

@@ -27,10 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -73,8 +71,7 @@ public class LivePageFromLinkTest {
     /** The screen the host's link opens, set up, its window focused as the device's is. */
     public static <T extends Activity> T openScreen(String link, Class<T> screen) {
         T activity = Robolectric.buildActivity(screen, openLink(link, screen)).setup().get();
-        View window = activity.getWindow().getDecorView();
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        FeedNavigationTest.focusWindow(activity.getWindow().getDecorView());
         return activity;
     }
 

@@ -15,6 +15,7 @@ import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlLayer;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
@@ -30,9 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * A video opened by link through the plug-in's own opener (detail/enter_play_short with its group id): the player
@@ -78,7 +77,7 @@ public class VideoFromLinkTest {
         PlayControlLayer control = (PlayControlLayer) player.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
         assertEquals(playing.getTitle(), control.getPlayControlView().getCurStreamBean().getTitle());
 
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        FeedNavigationTest.focusWindow(window);
         View played = window.findFocus();
         assertEquals(player.getLayerHostMediaLayout(), played); // the video full screen
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -30,9 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * OK on the playing feed brings up the play control layer, whose title is the title of the video the player plays;
@@ -144,9 +142,8 @@ public class FeedPlayControlTest {
 
     /** The home screen's window, focused, once its feed plays with the focus on the playing player. */
     public static View playingFeed(HomeActivity activity) throws InterruptedException {
-        View window = activity.getWindow().getDecorView();
         ClickDebouncer.isAllowed(); // the OK key's debouncer keeps the last OK of an earlier test's clock
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        View window = FeedNavigationTest.focusWindow(activity.getWindow().getDecorView());
         HomeActivityStartTest.waitForFeed();
         HomeActivityStartTest.createSurfaces(window);
         // The category bar hides after a while and leaves the focus on the playing player.
