@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
  * B typed and taken back with delete leaves "A". RIGHT from delete reaches the suggestions, RIGHT from there the
  * results, whose rows the arrows walk; OK opens a result, which puts that word in the search history. The search
  * screen opened again shows it beside the keyboard, and OK on it shows its results. A word the server finds nowhere
- * ("MS") shows the page's empty state.
+ * ("MS") shows the page's empty state. On the T9 keys (九宫格), OK on "2ABC" shows its letters over the key with the
+ * middle one focused; BACK gives the focus back to the key, and a letter reached with the arrows is typed with OK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -115,6 +116,34 @@ public class SearchFromHomeTest {
         press(search, KeyEvent.KEYCODE_DPAD_CENTER); // S
         assertTrue(idle(50, root, search.getString(R.string.err_hint_no_search_result)));
         assertFalse(shows(root, "条视频"));
+    }
+
+    @Test
+    public void t9KeyTypesTheLetterPickedOnItsLayer() throws Exception {
+        SearchActivity search = open(searchIntent());
+        View root = search.getWindow().getDecorView();
+        assertTrue(idle(50, root, "猜你喜欢搞笑"));
+        int[] keys = {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP,
+                KeyEvent.KEYCODE_DPAD_UP};
+        for (int key : keys) { // down to 全键盘, right to 九宫格, up its keys
+            press(search, key);
+        }
+        assertEquals("2\nABC", focusedText(root));
+        press(search, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("B", focusedText(root)); // the layer's middle letter
+        press(search, KeyEvent.KEYCODE_BACK);
+        assertEquals("2\nABC", focusedText(root));
+        press(search, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(search, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("A", focusedText(root));
+        assertOnScreen(root.findFocus());
+        press(search, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("2\nABC", focusedText(root));
+        TextView box = search.findViewById(R.id.search_key_bord_layout).findViewById(R.id.et_search);
+        assertEquals("A", box.getText().toString());
+        assertTrue(idle(50, root, "搞笑 · 第 1 条视频"));
     }
 
     /** The search screen opened by the intent, its window focused as a device focuses it. */

@@ -752,6 +752,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
 
         t9LayerShown = true
         mT9Layer.setInputAndRefreshVisibility(label)
+        mT9Layer.focusKeyForInput(label)
 
         view.visibility = View.INVISIBLE
         mT9Layer.clipChildren = false
