@@ -228,11 +228,11 @@ public class StartingCoverLayer extends BaseVideoLateInitLayer {
     }
 
     /**
-     * Clears the url and title but makes the view visible again, ready for the next video.
+     * Hides the view and clears its url and title, ready for the next video.
      */
     protected void resetStartingView() {
         if (startingView != null) {
-            startingView.show();
+            startingView.hide();
             startingView.setUrl(null);
             startingView.setTitle(null);
         }

@@ -474,7 +474,6 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
                     skipFocusCallback = scrollToStream(currentStream, false, true, false);
                     videoCoverRecyclerView.setCurrentFocusPosition(streams.indexOf(currentStream));
                     if (hotTopicFullScreen) {
-                        hotTopicFullScreen = false;
                         if (hotTopicItemView != null) {
                             hotTopicItemView.requestFocus();
                         }

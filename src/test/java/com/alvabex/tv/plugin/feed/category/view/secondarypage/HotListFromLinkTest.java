@@ -12,6 +12,7 @@ import android.view.View;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.feed.category.view.HotNewsFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedListFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 /**
  * The hot list page, opened from home by the hotpage link: it shows the server's billboard and its topics (no network
  * error) and plays the first topic's first video; on a TV the focus opens on the billboard, DOWN reaches the topic,
- * RIGHT the video played, and after its panel and full screen the focus is back on that video.
+ * RIGHT the video played, and after its panel and full screen the focus is back on that video, which plays with no
+ * loading text over it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -72,5 +74,7 @@ public class HotListFromLinkTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertEquals(played, window.findFocus());
+        assertEquals("热点榜 · 话题 1 · 第 1 条视频", FeedListFromHomeTest.waitPlaying(hot, "热点榜 · 话题 1 · 第 1 条视频"));
+        assertFalse(HotNewsFromHomeTest.startingShown(window));
     }
 }
