@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 /**
  * The hot list page, opened from home by the hotpage link: it shows the server's billboard and its topics (no network
  * error) and plays the first topic's first video; on a TV the focus opens on the billboard, DOWN reaches the topic,
- * RIGHT the video played, and after its panel and full screen the focus is back on that video, which plays with no
- * loading text over it.
+ * RIGHT the video played, and after its panel and full screen the focus is back on that video; DOWN plays the next
+ * one, with no loading text over it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -74,7 +74,8 @@ public class HotListFromLinkTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertEquals(played, window.findFocus());
-        assertEquals("热点榜 · 话题 1 · 第 1 条视频", FeedListFromHomeTest.waitPlaying(hot, "热点榜 · 话题 1 · 第 1 条视频"));
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("热点榜 · 话题 2 · 第 1 条视频", FeedListFromHomeTest.waitPlaying(hot, "热点榜 · 话题 2 · 第 1 条视频"));
         assertFalse(HotNewsFromHomeTest.startingShown(window));
     }
 }
