@@ -37,9 +37,9 @@ import org.robolectric.annotation.Config;
  * the second topic's first video. RIGHT on the billboards selects 娱乐榜, whose first topic is its top topic: its row
  * heads the list and its first video plays; DOWN goes to that row, DOWN to the next topic, and OK plays it (in the
  * hot list's older and newer look, enable_hot_topic_new_ui 0 and 1). On a TV, RIGHT from the topic played reaches its
- * video, OK plays it full screen, OK opens the panel, and closing the panel and leaving full screen give the focus back
- * to that video (in the newer look OK on a topic plays it full screen, and BACK gives the focus back to the topic),
- * with no loading text over the playing video.
+ * video (which goes on playing), OK plays it full screen, OK opens the panel, and closing the panel and leaving full
+ * screen give the focus back to that video (in the newer look OK on a topic plays it full screen, and BACK gives the
+ * focus back to the topic), with no loading text over the playing video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -119,6 +119,7 @@ public class HotNewsFromHomeTest {
         SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         View played = window.findFocus();
         assertEquals(R.id.rv_video_cover, ((View) played.getParent()).getId());
+        assertTrue(VideoContext.getVideoContext(home).isPlaying());
         SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_CENTER); // full screen
         assertTrue(VideoContext.getVideoContext(home).isFullScreen());
         SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_CENTER); // the panel
