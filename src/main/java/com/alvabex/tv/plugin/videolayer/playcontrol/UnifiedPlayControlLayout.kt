@@ -3765,7 +3765,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             mListFocused = false
             mProgressController?.resetKeyCode()
             VideoContext.getVideoContext(context)?.setFocusModeState(false)
-            if (streamBean?.businessModel?.is_secondary_hotpage == false) {
+            if (bean?.businessModel?.is_secondary_hotpage == false) {
                 focusView?.requestFocus()
             }
             // Clearing the handler with a null token drops every pending callback and message, so

@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The hot list page, opened from home by the hotpage link: it shows the server's billboard and its topics (no network
@@ -61,7 +59,7 @@ public class HotListFromLinkTest {
         assertTrue(HistoryFromHomeTest.shows(window, "热点榜 · 话题 1"));
         assertFalse(HistoryFromHomeTest.shows(window, hot.getString(R.string.err_network_disconnect)));
 
-        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        FeedNavigationTest.focusWindow(window);
         assertEquals(R.id.rv_list, ((View) window.findFocus().getParent()).getId());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(R.id.rv_hot_topic, ((View) window.findFocus().getParent()).getId());
