@@ -25,6 +25,7 @@ import com.alvabex.tv.plugin.longvideo.detail.LVDetailActivity;
 import com.alvabex.tv.plugin.longvideo.base.item.four.FourImageNormalElement;
 import com.alvabex.tv.plugin.longvideo.feed.view.LVScene;
 import com.alvabex.tv.plugin.longvideo.filter.LVIndexActivity;
+import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.service.playback.FeedView;
 import com.ss.android.videoshop.context.VideoContext;
@@ -67,31 +68,31 @@ public class LongVideoFromHomeTest {
     public void channelTabAlbumsPlayOrAskForMembership() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View window = FeedNavigationTest.focusWindow(home.getWindow().getDecorView());
-        idle(20);
+        MineFromHomeTest.idle(20);
         for (int i = 0; i < 4; i++) {
-            press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         for (int i = 0; i < 50 && findText(window, "电影 1") == null; i++) {
-            idle(1);
+            MineFromHomeTest.idle(1);
         }
         assertTrue(PluginServiceLocator.obtainService(FeedView.class).getCurrentScene() instanceof LVScene);
         assertNotNull(findText(window, "电影 4"));
 
-        press(window, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent detailIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(LVDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
         LVDetailActivity detail = Robolectric.buildActivity(LVDetailActivity.class, detailIntent).setup().get();
         View detailWindow = FeedNavigationTest.focusWindow(detail.getWindow().getDecorView());
         for (int i = 0; i < 50 && findText(detailWindow, "电影 1") == null; i++) {
-            idle(1);
+            MineFromHomeTest.idle(1);
         }
         assertNotNull(findText(detailWindow, "电影 1 的简介"));
         HomeActivityStartTest.createSurfaces(detailWindow);
         SimpleMediaView player = VideoContext.getVideoContext(detail).getSimpleMediaView();
         for (int i = 0; i < 20 && (player == null || !player.isPlaying()); i++) {
-            idle(1);
+            MineFromHomeTest.idle(1);
             player = VideoContext.getVideoContext(detail).getSimpleMediaView();
         }
         assertTrue(player != null && player.isPlaying());
@@ -99,52 +100,52 @@ public class LongVideoFromHomeTest {
 
         // the remote on the detail page: the focus starts on full screen, beside it favourite
         assertEquals(R.id.btn_full_screen, detailWindow.findFocus().getId());
-        press(detailWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
         View favourite = detailWindow.findFocus();
         assertEquals(R.id.btn_fav, favourite.getId());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(favourite.isActivated());
         assertNotNull(findText(favourite, "已收藏"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(favourite.isActivated());
         assertNotNull(findText(favourite, "收藏"));
-        press(detailWindow, KeyEvent.KEYCODE_DPAD_LEFT);
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(R.id.btn_full_screen, detailWindow.findFocus().getId());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(VideoContext.getVideoContext(detail).isFullScreen() && player.isPlaying());
-        press(detailWindow, KeyEvent.KEYCODE_BACK);
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_BACK);
         assertFalse(VideoContext.getVideoContext(detail).isFullScreen());
         assertEquals(R.id.btn_full_screen, detailWindow.findFocus().getId());
-        press(detailWindow, KeyEvent.KEYCODE_DPAD_UP); // the status bar above the player: login (signed out), search
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_UP); // the status bar above the player: login (signed out), search
         assertEquals(R.id.btn_login, detailWindow.findFocus().getId());
-        press(detailWindow, KeyEvent.KEYCODE_DPAD_LEFT);
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(R.id.btn_search, detailWindow.findFocus().getId());
-        press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(SearchActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        press(detailWindow, KeyEvent.KEYCODE_DPAD_DOWN); // the player
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_DOWN); // the player
         assertEquals(R.id.layout_player, detailWindow.findFocus().getId());
-        press(detailWindow, KeyEvent.KEYCODE_DPAD_DOWN); // the related albums' row
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_DOWN); // the related albums' row
         assertTrue(detailWindow.findFocus() instanceof FourImageNormalElement);
         assertNotNull(findText(detailWindow.findFocus(), "电影 3")); // the card below the player
 
         // back on the channel page: from 电影 1 RIGHT walks the block's cards (rows of four side by side) to its "more" card
         for (int album = 2; album <= 7; album++) {
-            press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
             assertNotNull(findText(window.findFocus(), "电影 " + album));
         }
-        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertSame(findMoreTile(window), window.findFocus());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // clicks within 500 ms of the last one are dropped
-        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent indexIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(LVIndexActivity.class.getName(), indexIntent.getComponent().getClassName());
         LVIndexActivity index = Robolectric.buildActivity(LVIndexActivity.class, indexIntent).setup().get();
         View indexWindow = index.getWindow().getDecorView();
         for (int i = 0; i < 50 && findText(indexWindow, "电影 8") == null; i++) {
-            idle(1);
+            MineFromHomeTest.idle(1);
         }
         assertNotNull(findText(indexWindow, "电影 8"));
         assertNull(findText(indexWindow, "电视剧 1"));
@@ -160,7 +161,7 @@ public class LongVideoFromHomeTest {
         detail = Robolectric.buildActivity(LVDetailActivity.class, detailIntent).setup().get();
         detailWindow = detail.getWindow().getDecorView();
         for (int i = 0; i < 50 && findText(detailWindow, "电影 2 的简介") == null; i++) {
-            idle(1);
+            MineFromHomeTest.idle(1);
         }
         assertNotNull(findText(detailWindow, "本片为会员专享，开通会员即可观看"));
         assertTrue(!VideoContext.getVideoContext(detail).getSimpleMediaView().isPlaying());
@@ -191,19 +192,5 @@ public class LongVideoFromHomeTest {
             }
         }
         return null;
-    }
-
-    private static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    /** A key press delivered through the window, as the device delivers it to the focused view. */
-    private static void press(View window, int keyCode) throws InterruptedException {
-        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        idle(5);
     }
 }

@@ -16,6 +16,7 @@ import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.tv.plugin.longvideo.detail.LVDetailActivity;
+import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A series album: on the 影视 page the third DOWN reaches the series row (热播电视剧, under its title row); OK
@@ -50,7 +50,7 @@ public class SeriesAlbumFromHomeTest {
         HomeActivity home = CategoryPageFromHomeTest.openTab(4);
         View window = home.getWindow().getDecorView();
         for (int i = 0; i < 50 && LongVideoFromHomeTest.findText(window, "电视剧 1") == null; i++) {
-            idle(1);
+            MineFromHomeTest.idle(1);
         }
         for (int i = 0; i < 3; i++) {
             FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -64,7 +64,7 @@ public class SeriesAlbumFromHomeTest {
         LVDetailActivity detail = Robolectric.buildActivity(LVDetailActivity.class, intent).setup().get();
         View detailWindow = FeedNavigationTest.focusWindow(detail.getWindow().getDecorView());
         for (int i = 0; i < 50 && LongVideoFromHomeTest.findText(detailWindow, "电视剧 1 的简介") == null; i++) {
-            idle(1);
+            MineFromHomeTest.idle(1);
         }
         assertEquals("lv" + Long.toHexString(6_900_000_000_100_001L), playingVideo(detail));
 
@@ -77,7 +77,7 @@ public class SeriesAlbumFromHomeTest {
         FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         String third = "lv" + Long.toHexString(6_900_000_000_100_003L);
         for (int i = 0; i < 30 && !third.equals(playingVideo(detail)); i++) {
-            idle(1);
+            MineFromHomeTest.idle(1);
         }
         assertEquals(third, playingVideo(detail));
     }
@@ -87,17 +87,10 @@ public class SeriesAlbumFromHomeTest {
         SimpleMediaView player = null;
         for (int i = 0; i < 20 && (player == null || !player.isPlaying()); i++) {
             HomeActivityStartTest.createSurfaces(detail.getWindow().getDecorView());
-            idle(1);
+            MineFromHomeTest.idle(1);
             player = VideoContext.getVideoContext(detail).getSimpleMediaView();
         }
         assertTrue(player != null && player.isPlaying());
         return player.getPlayEntity().getVideoId();
-    }
-
-    private static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }
