@@ -14,6 +14,7 @@ import com.alvabex.tv.plugin.feed.category.view.DefaultSceneFactory;
 import com.alvabex.tv.plugin.service.playback.FeedView;
 import com.bytedance.scene.Scene;
 import com.ss.android.videoshop.context.VideoContext;
+import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +62,9 @@ public class CategoryPageFromHomeTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View window = FeedNavigationTest.focusWindow(activity.getWindow().getDecorView());
         assertEquals("推荐 · 第 1 条视频", FeedNavigationTest.waitForTitle("推荐 · 第 1 条视频"));
+        if (window.findFocus() instanceof SimpleMediaView) { // the category bar hid already (a slow start): BACK shows it
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        }
         for (int i = 0; i < rights; i++) {
             FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
