@@ -25,6 +25,7 @@ import com.alvabex.tv.plugin.longvideo.detail.LVDetailActivity;
 import com.alvabex.tv.plugin.longvideo.base.item.four.FourImageNormalElement;
 import com.alvabex.tv.plugin.longvideo.feed.view.LVScene;
 import com.alvabex.tv.plugin.longvideo.filter.LVIndexActivity;
+import com.alvabex.tv.plugin.longvideo.filter.view.FilterBlockView;
 import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.service.playback.FeedView;
@@ -49,7 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
  * plays full screen until BACK gives the focus back, UP reaches the status bar above the player (login, and LEFT of it
  * search, whose OK opens search), and DOWN reaches the player and then the related albums' row; on the channel page
  * RIGHT from the first album reaches the block's other albums and its "more" card, whose OK opens the filter page
- * (LVIndexActivity) with that block's kind chosen, listing its albums only;
+ * (LVIndexActivity) with that block's kind chosen, listing its albums only, the first row below the filter block;
  * there a members-only album opens a detail page that shows the purchase prompt and does not play.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -143,20 +144,31 @@ public class LongVideoFromHomeTest {
         Intent indexIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(LVIndexActivity.class.getName(), indexIntent.getComponent().getClassName());
         LVIndexActivity index = Robolectric.buildActivity(LVIndexActivity.class, indexIntent).setup().get();
-        View indexWindow = index.getWindow().getDecorView();
+        View indexWindow = FeedNavigationTest.focusWindow(index.getWindow().getDecorView());
         for (int i = 0; i < 50 && findText(indexWindow, "电影 8") == null; i++) {
             MineFromHomeTest.idle(1);
         }
         assertNotNull(findText(indexWindow, "电影 8"));
         assertNull(findText(indexWindow, "电视剧 1"));
 
-        // 电影 2 is for members only: its detail page shows the purchase prompt instead of playing it
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View card = findText(indexWindow, "电影 2");
-        while (!card.hasOnClickListeners()) {
-            card = (View) card.getParent();
+        // DOWN from the filter block reaches 电影 1, whose row stands below the block, not under it
+        for (int i = 0; i < 6 && findText(indexWindow.findFocus(), "电影 1") == null; i++) {
+            FeedNavigationTest.press(indexWindow, KeyEvent.KEYCODE_DPAD_DOWN);
         }
-        card.performClick();
+        View first = indexWindow.findFocus();
+        assertNotNull(findText(first, "电影 1"));
+        View filter = findByClass(indexWindow, FilterBlockView.class);
+        int[] cardAt = new int[2];
+        int[] filterAt = new int[2];
+        first.getLocationInWindow(cardAt);
+        filter.getLocationInWindow(filterAt);
+        assertTrue(cardAt[1] >= filterAt[1] + filter.getHeight());
+
+        // 电影 2 is for members only: its detail page shows the purchase prompt instead of playing it
+        FeedNavigationTest.press(indexWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertNotNull(findText(indexWindow.findFocus(), "电影 2"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        FeedNavigationTest.press(indexWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         detailIntent = shadowOf(index).getNextStartedActivity();
         detail = Robolectric.buildActivity(LVDetailActivity.class, detailIntent).setup().get();
         detailWindow = detail.getWindow().getDecorView();
@@ -174,6 +186,19 @@ public class LongVideoFromHomeTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = findMoreTile(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View findByClass(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findByClass(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

@@ -97,6 +97,20 @@ class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        if (adapter != null) {
+            adapter.onAttachedToRecyclerView(recyclerView);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (adapter != null) {
+            adapter.onDetachedFromRecyclerView(recyclerView);
+        }
+    }
+
     private static class FixedViewHolder extends RecyclerView.ViewHolder {
         FixedViewHolder(View itemView) {
             super(itemView);
