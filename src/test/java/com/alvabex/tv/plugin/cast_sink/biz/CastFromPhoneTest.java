@@ -23,6 +23,7 @@ import com.alvabex.tv.plugin.cast_sink.aidl_impl.HostSinkProxyImpl;
 import com.alvabex.tv.plugin.cast_sink.biz.layers.CastVideoLayerType;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
+import com.alvabex.tv.plugin.search.SearchFromHomeTest;
 import com.ss.android.videoshop.layer.ILayer;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
@@ -42,8 +43,9 @@ import org.robolectric.shadows.ShadowLooper;
  * A cast from a phone: the host's cast process holds the plug-in's HostSinkProxyImpl binder and, through the binder
  * proxies, asks its player controller to play a URL; the plug-in opens CastActivity, whose play scene plays that URL.
  * On a TV screen the player takes the remote's keys: the starting cover is gone once it plays; OK pauses it and shows the
- * controls with the progress bar focused, OK again resumes it; RIGHT shows the progress bar to seek on, MENU the menu panel,
- * BACK closes them; then BACK asks for a second BACK, which ends the cast.
+ * controls with the progress bar focused, OK again resumes it; RIGHT shows the progress bar to seek on, BACK closes it;
+ * MENU shows the menu panel, where DOWN reaches the 清晰度 row on the resolution playing, and OK on another one plays
+ * that; then BACK asks for a second BACK, which ends the cast.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -64,12 +66,18 @@ public class CastFromPhoneTest {
         ResolutionInfoProxy resolution = new ResolutionInfoProxy();
         resolution.setUrl(url);
         resolution.setResolution("720p");
+        resolution.setShowResolution("高清 720P");
+        ResolutionInfoProxy higher = new ResolutionInfoProxy();
+        higher.setUrl(url.replace(".mp4", "_1080.mp4"));
+        higher.setResolution("1080p");
+        higher.setShowResolution("超清 1080P");
         PlayInfoProxy info = new PlayInfoProxy();
         info.setTitle("手机投屏");
         info.setVideoId("phone_video");
         info.setTargetResolution("720p");
         info.setVideoType(PlayInfoProxy.VIDEO_TYPE_DEFAULT);
         info.getResolutionInfoList().add(resolution);
+        info.getResolutionInfoList().add(higher);
         controller.play(info);
         ShadowLooper.idleMainLooper();
 
@@ -104,8 +112,15 @@ public class CastFromPhoneTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_MENU);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(controls.isShowing());
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("高清 720P", SearchFromHomeTest.focusedText(window)); // the 清晰度 row, on the resolution playing
+        assertTrue(window.findFocus().isActivated());
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("超清 1080P", SearchFromHomeTest.focusedText(window));
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(controls.isShowing());
+        assertEquals("1080p", SinkVideoPlayerControllerProxy.INSTANCE.getPlayInfo().getTargetResolution());
+        assertEquals(higher.getUrl(), player.getPlayEntity().getVideoUrl());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // a BACK within two seconds of the last one counts as the second
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertEquals("再按一次退出投屏", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.cast_sink.biz.layers.playcontrol.adapter
 
 import android.content.Context
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.alvabex.tv.plugin.R
@@ -8,11 +9,11 @@ import com.alvabex.tv.plugin.cast_sink.biz.layers.playcontrol.PlayControlView
 import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter
 
 /**
- * The rows of the cast play-control panel under its headers; each item's index is its row type,
- * and ButtonListViewHolder builds the row for that type.
+ * The rows of the cast play-control panel under its headers; each item's index is its row type:
+ * ResolutionListViewHolder builds the 清晰度 row (15), ButtonListViewHolder the others.
  */
 class PlayControlListAdapter(context: Context, private val view: PlayControlView) :
-    AbsHeaderFooterAdapter<ButtonListViewHolder>(context) {
+    AbsHeaderFooterAdapter<RecyclerView.ViewHolder>(context) {
 
     private val items = mutableListOf<PlayControlItem>()
 
@@ -22,13 +23,22 @@ class PlayControlListAdapter(context: Context, private val view: PlayControlView
         notifyDataSetChanged()
     }
 
-    override fun onCreateGeneralViewHolder(parent: ViewGroup, viewType: Int): ButtonListViewHolder {
+    override fun onCreateGeneralViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        if (viewType == 15) {
+            val itemView = LayoutInflater.from(context).inflate(R.layout.cast_layout_play_control_resolution_item, parent, false)
+            return ResolutionListViewHolder(itemView, view)
+        }
         val itemView = LayoutInflater.from(context).inflate(R.layout.layout_btn_list_item, parent, false)
         return ButtonListViewHolder(itemView, context, viewType, view)
     }
 
-    // The row is complete once created for its type.
-    override fun onBindGeneralViewHolder(holder: ButtonListViewHolder, position: Int) {}
+    // A button row is complete once created for its type; the 清晰度 row shows the play info's
+    // resolutions as they are now.
+    override fun onBindGeneralViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is ResolutionListViewHolder) {
+            holder.bind(items[position])
+        }
+    }
 
     override fun getGeneralItemCount(): Int = items.size
 
