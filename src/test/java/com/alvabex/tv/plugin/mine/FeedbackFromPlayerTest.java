@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
@@ -55,7 +56,7 @@ public class FeedbackFromPlayerTest {
         }
         // down through the control layer's rows to the More row (the last), and left along it to its Feedback button
         for (int i = 0; i < 10 && !(window.findFocus() instanceof CommonButton
-                && "Feedback".equals(String.valueOf(((CommonButton) window.findFocus()).getDescString()))); i++) {
+                && home.getString(R.string.feed_back).equals(String.valueOf(((CommonButton) window.findFocus()).getDescString()))); i++) {
             View above = window.findFocus();
             FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
             if (window.findFocus() == above) {

@@ -59,7 +59,7 @@ public class MineFromHomeTest {
         assertEquals(mine.getString(R.string.login_immediately),
                 ((CommonButton) mine.findViewById(R.id.btn_login)).getDescString().toString());
         assertEquals("开通会员", ((CommonButton) mine.findViewById(R.id.btn_join_membership)).getDescString().toString());
-        assertEquals("Hotline", ((CommonButton) mine.findViewById(R.id.mine_hotline)).getDescString().toString());
+        assertEquals(mine.getString(R.string.mine_hotline), ((CommonButton) mine.findViewById(R.id.mine_hotline)).getDescString().toString());
 
         View window = FeedNavigationTest.focusWindow(mine.getWindow().getDecorView());
         List<Integer> reached = new ArrayList<>();

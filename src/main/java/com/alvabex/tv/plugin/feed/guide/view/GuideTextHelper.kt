@@ -252,8 +252,8 @@ object GuideTextHelper {
         val rightBtnTxt: String =
             AbsPluginApplication.getInst().resources.getString(textId2)
         // A single space joins the two strings so there is always one character at index
-        // leftBtnTxt.length for the icon to replace; e.g. prefix "Press" (5 chars) gives the span
-        // [5,6) over the space.
+        // leftBtnTxt.length for the icon to replace; e.g. prefix "双击" (2 chars) gives the span
+        // [2,3) over the space.
         val zoomGuideTxt = "$leftBtnTxt $rightBtnTxt"
         val keysSpannable = SpannableString(zoomGuideTxt)
         val offset = leftBtnTxt.length
