@@ -2,13 +2,16 @@ package com.alvabex.tv.plugin.teenager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
@@ -55,6 +58,17 @@ public class LeaveTeenModeFromHomeTest {
         // in teen mode the dialog opens on the teen card; the normal card is right of it
         View dialogWindow = TeenagerModeFromHomeTest.focusWindow(dialog.getWindow());
         assertEquals(R.id.teenager_mode_switch_view, dialogWindow.findFocus().getId());
+        // BACK there shows the retain panel: 继续使用 has the focus and looks it, 退出 right of it takes both; BACK returns
+        FeedNavigationTest.press(dialogWindow, KeyEvent.KEYCODE_BACK);
+        TextView stay = (TextView) dialogWindow.findFocus();
+        assertEquals("继续使用", stay.getText().toString());
+        int focusedLook = look(stay);
+        FeedNavigationTest.press(dialogWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("退出", ((TextView) dialogWindow.findFocus()).getText().toString());
+        assertEquals(focusedLook, look(dialogWindow.findFocus()));
+        assertNotEquals(focusedLook, look(stay));
+        FeedNavigationTest.press(dialogWindow, KeyEvent.KEYCODE_BACK);
+        assertEquals(R.id.teenager_mode_switch_view, dialogWindow.findFocus().getId());
         FeedNavigationTest.press(dialogWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(R.id.normal_mode_switch_view, dialogWindow.findFocus().getId());
         FeedNavigationTest.press(dialogWindow, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -68,5 +82,9 @@ public class LeaveTeenModeFromHomeTest {
         for (int i = 0; i < 50 && !TeenagerModeFromHomeTest.tabTexts(home).contains("搞笑"); i++) TeenagerModeFromHomeTest.idle();
         assertEquals("推荐", TeenagerModeFromHomeTest.tabTexts(home).get(0));
         assertTrue(TeenagerModeFromHomeTest.tabTexts(home).contains("搞笑"));
+    }
+
+    private static int look(View button) {
+        return ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 }

@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.alvabex.tv.plugin.R
+import com.alvabex.tv.plugin.ui.VUIUtils
 
 /**
  * 挽留面板: shown on back in teen mode. Staying returns to the switch panel, quitting leaves the
@@ -31,10 +33,18 @@ class RetainModePanel(
     }
 
     init {
+        // Both buttons take the focusable-text selector, so the focused one stands out.
+        val padding = VUIUtils.dp2px(16f)
+        for (button in listOf(stayButton, quitButton)) {
+            button.setBackgroundResource(R.drawable.search_button_bg_selector)
+            button.setTextColor(0xE5FFFFFF.toInt())
+            button.setPadding(padding, padding / 2, padding, padding / 2)
+        }
         rootView.addView(LinearLayout(rootView.context).apply {
             gravity = Gravity.CENTER
             addView(stayButton)
-            addView(quitButton)
+            addView(quitButton, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT).apply { leftMargin = padding })
         }, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
