@@ -47,7 +47,8 @@ import org.robolectric.shadows.ShadowLooper;
  * A live room: the home screen's search entry opens the search screen; choosing the hot word "直播" shows the results
  * with the live square's rooms the server finds for it; clicking the first opens the live room scene, whose player enters the room on
  * the server and plays its stream (the room's RoomPlayer is playing). The room takes the remote's keys at once: OK opens
- * its quality picker, RIGHT moves to another quality and OK switches the stream to it.
+ * its quality picker on the quality playing, LEFT moves to another quality and OK switches the stream to it and closes
+ * the picker, the focus back on the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -103,24 +104,28 @@ public class LiveRoomFromHomeTest {
         assertTrue(roomPlaying(player));
         assertEquals("直播 · 直播间 1", player.getPlayingLiveBean().getTitle());
 
-        // the room takes the keys at once: OK opens the quality picker on the room's qualities, RIGHT moves, OK picks
+        // the room takes the keys at once: OK opens the quality picker on the room's qualities, focused on the one
+        // playing (the room's default, 原画) and marking it; LEFT moves, OK picks and closes the picker, leaving the
+        // focus on the room
         FeedNavigationTest.focusWindow(root);
-        FeedNavigationTest.press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        SearchFromHomeTest.press(search, KeyEvent.KEYCODE_DPAD_CENTER);
         LiveResolutionLayer picker = find(root, LiveResolutionLayer.class, null);
         assertNotNull(picker);
-        assertEquals("高清", focusedQuality(root));
+        assertEquals("原画", focusedQuality(root));
+        assertTrue(root.findFocus().isActivated());
         List<String> qualities = new ArrayList<>();
         for (LiveCoreSDKData.Quality quality : picker.getData()) {
             qualities.add(quality.name);
         }
         assertEquals("[高清, 超清, 原画]", qualities.toString());
-        FeedNavigationTest.press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        SearchFromHomeTest.press(search, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("超清", focusedQuality(root));
-        FeedNavigationTest.press(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        SearchFromHomeTest.press(search, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(picker.isShown());
         assertEquals("超清", player.getCurConfig().getSelectedQuality().name);
+        assertTrue(player.hasFocus() && root.findFocus().isShown());
         // MENU opens it again on the quality now playing
-        FeedNavigationTest.press(root, KeyEvent.KEYCODE_MENU);
+        SearchFromHomeTest.press(search, KeyEvent.KEYCODE_MENU);
         assertTrue(picker.isShown());
         assertEquals("超清", focusedQuality(root));
     }

@@ -46,8 +46,9 @@ class LiveVideoView @JvmOverloads constructor(
 
     init {
         addView(layerContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        // the room layer's quality picker switches this player's stream
-        layerContainer.setOnResolutionClickListener { switchQuality(it) }
+        // the room layer's quality picker switches this player's stream once the pick has closed it, so the layer only
+        // records the quality (refreshing the still open picker would take the focus back into it)
+        layerContainer.setOnResolutionClickListener { post { switchQuality(it) } }
     }
 
     override fun startLive(params: LivePlayParams) {
@@ -55,8 +56,10 @@ class LiveVideoView @JvmOverloads constructor(
         curConfig = params
         layerContainer.bindLiveRoom(params)
         val info = params.liveBean ?: return
-        // the room layer shows the room (its title; an e-commerce room's goods) from its source while it loads
-        layerContainer.bindLive(info as? LiveBean, null, params.source, params.showLoading, false)
+        // the room layer shows the room (its title; an e-commerce room's goods) from its source while it loads, and the
+        // quality the player starts with (the room's default unless one was chosen) as its picker's playing one
+        layerContainer.bindLive(info as? LiveBean, params.selectedQuality?.sdkKey ?: info.liveStreamUrl?.multiStreamDefaultQualitySdkKey,
+            params.source, params.showLoading, false)
         val streamUrl = info.liveStreamUrl ?: return
         val activity = params.activity ?: context as? Activity ?: return
         val pureRoom = PureRoom.Builder().id(info.roomId).anchorId(info.anchorId ?: "-1").streamUrl(streamUrl).build()
