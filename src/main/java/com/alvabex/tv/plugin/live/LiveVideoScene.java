@@ -72,7 +72,7 @@ public class LiveVideoScene extends TvBaseScene implements WeakHandler.IHandler 
             prepared = true;
             resizeSurfaceView2(mp.getVideoWidth(), mp.getVideoHeight());
             mediaPlayer.start();
-            videoLayer.show();
+            videoLayer.hide();
         }
     };
 
@@ -285,7 +285,7 @@ public class LiveVideoScene extends TvBaseScene implements WeakHandler.IHandler 
      * calls.
      */
     void onPlayError() {
-        videoLayer.show();
+        videoLayer.hide();
         reportPlayError();
         if (errorView == null) {
             errorView = msgStub.inflate();
@@ -329,7 +329,7 @@ public class LiveVideoScene extends TvBaseScene implements WeakHandler.IHandler 
         this.prepared = false;
         this.playStartTime = System.currentTimeMillis();
         Logger.d(TAG, "playLiveVideo retry=" + ignoreError);
-        videoLayer.hide();
+        videoLayer.show();
         infoView.showTitle(title, !PlayerLocalDefaultSettings.isLowerDevice());
         // Hides the title header three seconds after each play attempt starts.
         handler.sendEmptyMessageDelayed(MSG_DISMISS_HEAD, 3000);

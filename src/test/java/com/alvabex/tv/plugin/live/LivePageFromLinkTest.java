@@ -89,6 +89,8 @@ public class LivePageFromLinkTest {
         assertTrue(error.isShown());
         assertEquals("播放异常，请确认网络状态", error.getText().toString());
         assertTrue(window.findViewById(R.id.retry_btn).isFocused());
+        View loading = window.findViewById(R.id.about_to_play);
+        assertTrue(!loading.isShown());
 
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         ShadowLooper.idleMainLooper();
@@ -96,6 +98,7 @@ public class LivePageFromLinkTest {
         assertTrue(!error.isShown());
         assertEquals(1920, player.getWidth());
         assertEquals(1080, player.getHeight());
+        assertTrue(!loading.isShown());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         TextView over = window.findViewById(R.id.txt_over_title);
         assertTrue(over.isShown());
