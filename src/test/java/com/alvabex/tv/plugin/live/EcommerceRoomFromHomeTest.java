@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.eclive_specific.view.CommodityPreviewCardView;
 import com.alvabex.tv.plugin.eclive_specific.view.ECommerceRecyclerView;
 import com.alvabex.tv.plugin.eclive_specific.view.EcommerceBigCard;
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * An e-commerce room of the live square: DOWN twice from the first room plays the third, which sells goods
  * (room_cart); its room layer loads the room's products from the server and shows the one being explained, and takes
- * the focus, so OK opens the room's goods: the product list and the big card of the product explained.
+ * the focus, so OK opens the room's goods: the product list and the big card of the product explained, with their
+ * covers and the buy button, over the room's own card; BACK leaves them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -67,10 +70,34 @@ public class EcommerceRoomFromHomeTest {
         ECommerceRecyclerView list = LiveRoomFromHomeTest.find(player, ECommerceRecyclerView.class, null);
         assertNotNull(list);
         assertEquals(0, list.getChildAdapterPosition(list.getFocusedChild()));
+        // the big card and the focused product show their cover, the big card its buy button, inside the card and the
+        // window; the room's own product card hides under the detail
+        assertInside(bigCard.findViewById(R.id.iv_commodity), bigCard);
+        assertInside(bigCard.findViewById(R.id.btn_purchase_normal), bigCard);
+        assertInside(list.getFocusedChild().findViewById(R.id.iv_commodity_unfocus), list.getFocusedChild());
+        assertTrue(card.getAlpha() == 0f || !card.isShown());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(bigCard.isFocused());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(0, list.getChildAdapterPosition(list.getFocusedChild()));
+
+        // BACK leaves the goods, as their hint says, back to the room and its product card
+        assertNotNull(LiveRoomFromHomeTest.find(player, TextView.class, "按「返回键」退出卖场"));
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        assertFalse(bigCard.isShown() || list.isShown());
+        assertTrue(card.isShown() && card.getAlpha() == 1f);
+    }
+
+    /** The view is shown with a size, inside its holder and the window. */
+    private static void assertInside(View view, View holder) {
+        int[] at = new int[2];
+        int[] in = new int[2];
+        view.getLocationInWindow(at);
+        holder.getLocationInWindow(in);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(at[0] >= in[0] && at[1] >= in[1] && at[0] + view.getWidth() <= in[0] + holder.getWidth()
+                && at[1] + view.getHeight() <= in[1] + holder.getHeight());
+        assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= 1920 && at[1] + view.getHeight() <= 1080);
     }
 
     /** Opens the live square (the fourth tab) from the home screen and moves down to its room n, playing. */

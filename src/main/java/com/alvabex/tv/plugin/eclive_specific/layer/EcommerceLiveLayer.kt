@@ -1109,8 +1109,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         performFreeMode(false, false)
         showLiveVideoInfo(liveBean)
         EcomLiveEventUtils.reportLeaveInner(liveBean, enterSource, enterMethod)
-        detailLayer?.setIsInMainStream(true)
-        detailLayer?.setDetailVisible(true)
+        detailLayer?.hideLayer(true)
         ecHelper.showLoading()
         isInnerStreamEnded = true
         innerStreamStartTime = SystemClock.elapsedRealtime()
@@ -1440,9 +1439,9 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         event?.run {
-            // Inside the inner live the detail layer gets first pick of each key; back or escape
-            // inside an entered room is passed up unhandled.
-            if (innerLiveJudgeHelper.isModeActive) {
+            // Inside the inner live, or a room entered from its preview, the detail layer gets
+            // first pick of each key; back or escape inside an entered room is passed up unhandled.
+            if (innerLiveJudgeHelper.isModeActive || innerLiveJudgeHelper.isEnteredInner()) {
                 if (detailLayer?.handleKeyEvent(event) == true) {
                     return true
                 } else if (!isFromLiveSquare() && innerLiveJudgeHelper.isEnteredInner() && (keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_BACK)) {
