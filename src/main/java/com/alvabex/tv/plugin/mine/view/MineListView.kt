@@ -485,8 +485,6 @@ class MineListView @JvmOverloads constructor(
                         }
                         AppLogCompat.onEventV3("click_delete_video", json)
 
-                        adapter.notifyItemRemoved(position)
-
                         if (totalList.size > 1) {
                             // Keeps focus in place after removal. It moves to the previous item
                             // only when the last one is deleted. Example: deleting position 4 of 5

@@ -38,11 +38,12 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Watch history, on a TV screen: the feed plays its first video past the history threshold, the history button of the
- * home screen's top bar, reached from the tab row with the keys, opens the history screen with the focus on its first
- * tab, and its video list shows the video that was played, as the server recorded it; DOWN reaches its card, MENU marks
- * it for deletion, UP reaches the clear button whose dialog offers OK and Cancel side by side, and OK on the card
- * deletes it.
+ * Watch history, on a TV screen: the feed plays its first three videos past the history threshold, the history button
+ * of the home screen's top bar, reached from the tab row with the keys, opens the history screen with the focus on its
+ * first tab, and its video list shows the videos that were played, newest first, as the server recorded them; DOWN
+ * reaches the first card, whose cover and title lie within the card (its grid cell) and the window, MENU marks it for
+ * deletion, UP reaches the clear button whose dialog offers OK and Cancel side by side, and OK on the card deletes it:
+ * the cards left read the two entries that remain.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -63,13 +64,19 @@ public class HistoryFromHomeTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View window = FeedPlayControlTest.playingFeed(home);
         StreamBean played = HomeActivityStartTest.playingStream();
-        assertEquals("推荐 · 第 1 条视频", played == null ? null : played.getTitle());
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("推荐 · 第 1 条视频", playingTitle());
+        playPastHistoryThreshold();
+        assertTrue(window.findFocus() instanceof SimpleMediaView); // the category bar has hidden
+        for (int next = 2; next <= 3; next++) { // DOWN plays the next video
+            String title = "推荐 · 第 " + next + " 条视频";
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+            for (int i = 0; i < 50 && !title.equals(playingTitle()); i++) {
+                MineFromHomeTest.idle(1);
+            }
+            assertEquals(title, playingTitle());
+            playPastHistoryThreshold();
         }
 
-        assertTrue(window.findFocus() instanceof SimpleMediaView); // the category bar has hidden
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK); // brings the tab row
         MineFromHomeTest.pressTopButton(home, R.id.btn_history);
         Intent started = shadowOf(home).getNextStartedActivity();
@@ -81,12 +88,20 @@ public class HistoryFromHomeTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(1, videos.getTotalList().size());
-        assertEquals(played.getGroup_id(), videos.getTotalList().get(0).getGroup_id());
+        assertEquals(3, videos.getTotalList().size()); // newest first
+        assertEquals(played.getGroup_id(), videos.getTotalList().get(2).getGroup_id());
         assertTrue(shows(videos, "推荐 · 第 1 条视频"));
         assertEquals("视频记录", ((TextView) page.findFocus()).getText().toString()); // the first tab
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertTrue(shows(videos.findFocus(), "推荐 · 第 1 条视频"));
+        View card = videos.findFocus();
+        assertTrue(shows(card, "推荐 · 第 3 条视频"));
+        for (int id : new int[] {R.id.card_cover_Layout, R.id.card_title}) { // within the card (its cell) and the window
+            View part = card.findViewById(id);
+            int[] at = new int[2];
+            part.getLocationInWindow(at);
+            assertTrue(part.getLeft() >= 0 && part.getRight() <= card.getWidth());
+            assertTrue(at[0] >= 0 && at[0] + part.getWidth() * part.getScaleX() <= page.getWidth());
+        }
 
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_MENU); // delete mode: the focused card shows its mark
         View mark = videos.findFocus().findViewById(R.id.card_delete_hint);
@@ -108,8 +123,23 @@ public class HistoryFromHomeTest {
         assertFalse(dialog.isShowing());
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER); // OK deletes the card
-        ShadowLooper.idleMainLooper();
-        assertTrue(videos.getTotalList().isEmpty());
+        assertEquals(2, videos.getTotalList().size());
+        assertEquals(played.getGroup_id(), videos.getTotalList().get(1).getGroup_id());
+        assertTrue(shows(videos, "推荐 · 第 2 条视频") && shows(videos, "推荐 · 第 1 条视频")); // the cards read what is left
+        assertFalse(shows(videos, "推荐 · 第 3 条视频"));
+    }
+
+    private static String playingTitle() {
+        StreamBean playing = HomeActivityStartTest.playingStream();
+        return playing == null ? null : playing.getTitle();
+    }
+
+    /** Lets the playing video run past the time after which the player records it in the history. */
+    private static void playPastHistoryThreshold() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
     }
 
     public static boolean shows(View view, String text) {
