@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.mine
 
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,7 +42,16 @@ class MineScene : Scene() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
         val context = inflater.context
-        val root = LinearLayout(context)
+        val root = object : LinearLayout(context) {
+            // LEFT and RIGHT stay in the focused block: past the end of a top row the search would reach a wider
+            // settings row below
+            override fun focusSearch(focused: View?, direction: Int): View? =
+                super.focusSearch(focused, direction)?.takeIf {
+                    direction != View.FOCUS_LEFT && direction != View.FOCUS_RIGHT || blockOf(it) == blockOf(focused)
+                }
+
+            fun blockOf(view: View?): View? = if (view == null || view.parent == this) view else blockOf(view.parent as? View)
+        }
         root.orientation = LinearLayout.VERTICAL
         val padding = VUIUtils.dp2px(48f)
         root.setPadding(padding, padding / 2, padding, padding / 2)
@@ -54,6 +64,10 @@ class MineScene : Scene() {
         root.viewTreeObserver.addOnDrawListener(DrawReporter)
         Thread(MineSettingsLoader).start()
         requestDefaultFocus()
+        // The rows that MENU shows in the settings push the focused entry down: the scroll follows it
+        root.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+            root.findFocus()?.let { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true) }
+        }
         return ScrollView(context).also { it.addView(root) }
     }
 

@@ -29,12 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The mine button on the home screen opens MineActivity; its scene shows the signed-out login block and the VIP,
  * purchase and settings blocks. DOWN walks from the login button through each block into the settings, each entry
- * scrolled onto the screen; OK on 开通会员 opens the VIP centre.
+ * scrolled onto the screen; OK on 开通会员 opens the VIP centre; three MENU presses on the last row show the hidden rows
+ * with the focused entry kept on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -78,6 +81,50 @@ public class MineFromHomeTest {
         assertEquals(R.id.btn_login, (int) reached.get(0));
         assertTrue(reached.containsAll(Arrays.asList(R.id.btn_join_membership, R.id.mine_hotline,
                 R.id.rb_land_video_hw, R.id.land_video_h264, R.id.skip_enable, R.id.recommand_ad_open)));
+
+        for (int i = 0; i < 3; i++) {
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_MENU); // the third shows the hidden rows above
+        }
+        View focused = window.findFocus();
+        int[] at = new int[2];
+        focused.getLocationInWindow(at);
+        assertTrue(mine.findViewById(R.id.video_hide_settings).isShown() && at[1] + focused.getHeight() <= window.getHeight());
+    }
+
+    /**
+     * RIGHT at the end of the login row and of the purchase row stays there (the settings below reach further right);
+     * OK on Hotline shows the hotline dialog with its QR code inside the window.
+     */
+    @Test
+    public void rowEndsKeepRightAndHotlineShowsItsQrCode() throws Exception {
+        MineActivity mine = openMine();
+        idle(10);
+        View window = FeedNavigationTest.focusWindow(mine.getWindow().getDecorView());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.btn_teenager_button, window.findFocus().getId());
+        for (int i = 0; i < 4 && window.findFocus().getId() != R.id.mine_hotline; i++) {
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        for (int i = 0; i < 3; i++) {
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals(R.id.mine_order, window.findFocus().getId());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(R.id.mine_hotline, window.findFocus().getId());
+
+        ShadowChoreographer.setPaused(true); // the QR code's scan line loops for ever: frames now wait for the clock
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        View qrCode = ShadowDialog.getLatestDialog().findViewById(R.id.mine_hotline_qrcode_image);
+        for (int i = 0; i < 50 && !(qrCode.isShown() && qrCode.getWidth() > 0); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        int[] at = new int[2];
+        qrCode.getLocationInWindow(at);
+        View dialogWindow = qrCode.getRootView();
+        assertTrue(qrCode.isShown() && qrCode.getWidth() > 0 && at[0] > 0 && at[1] > 0
+                && at[0] + qrCode.getWidth() < dialogWindow.getWidth() && at[1] + qrCode.getHeight() < dialogWindow.getHeight());
     }
 
     /** A new home screen's mine button reached with the keys (once the start's own screens are drained); the mine page it opens. */

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  * the sign-in service refuses its QR code, so the error hint shows in its place; a number typed with the arrows and OK
  * on the screen's keypad (the focus opens on its first key) shows formatted, and OK on get-code (after agreeing to the
  * terms with OK on 同意, which has 不同意 beside it) ends in the failure the sign-in service answers, shown as a toast,
- * with the number entry still on screen.
+ * with the number entry still on screen; OK on the agreement box then unchecks it, which its mark shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -93,6 +95,21 @@ public class LoginFromHomeTest {
         assertEquals("account service unavailable", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, number.getVisibility());
         assertEquals("138 1234 5678", number.getText().toString());
+
+        // 同意 checked the agreement box: OK on it (focused) unchecks it, and its mark shows the change
+        for (int i = 0; i < 3 && window.findFocus().getId() != R.id.agreement_checkbox; i++) {
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        View mark = login.findViewById(R.id.check_icon);
+        Bitmap checked = drawn(mark);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(mark.isShown() && !checked.sameAs(drawn(mark)));
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** OK on the mine page's login button opens the login screen, with the focus on the keypad's first key. */
