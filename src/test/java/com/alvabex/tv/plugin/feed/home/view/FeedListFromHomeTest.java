@@ -26,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The feed list page (精选, xg_tv_feed), the ninth tab, on a TV screen: it plays its first video; DOWN walks its cards
+ * The feed list page (精选, xg_tv_feed), the ninth tab, on a TV screen: its tab has a top tab's size inside the window;
+ * the page plays its first video; DOWN walks its cards
  * one at a time, each whole on screen with its cover, title, play count and duration, through the pages the list loads
  * to the last of the server's 60; OK plays a card, OK again plays it in full screen, and BACK leaves full screen.
  */
@@ -45,9 +46,16 @@ public class FeedListFromHomeTest {
     @Test
     public void feedListCardsWalkWithTheKeysAndOkPlaysFullScreen() throws Exception {
         HomeActivity home = CategoryPageFromHomeTest.openTab(8);
+        View window = home.getWindow().getDecorView();
+        View tab = window.findFocus(); // the 精选 tab, sized as a top tab (31 dp high, 11 dp sides) inside the window
+        float dp = home.getResources().getDisplayMetrics().density;
+        int[] tabAt = new int[2];
+        tab.getLocationInWindow(tabAt);
+        assertEquals(R.id.tv_top_tab, tab.getId());
+        assertTrue(tab.getHeight() == Math.round(31 * dp) && tab.getPaddingLeft() == Math.round(11 * dp));
+        assertTrue(tabAt[0] >= 0 && tabAt[0] + tab.getWidth() <= window.getWidth());
         assertEquals("精选 · 第 1 条视频", FeedNavigationTest.waitForTitle("精选 · 第 1 条视频"));
         assertTrue(PluginServiceLocator.obtainService(FeedView.class).getCurrentScene() instanceof FeedSceneFactory);
-        View window = home.getWindow().getDecorView();
         for (int card = 1; card <= 60; card++) {
             FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
             View focused = window.findFocus();
