@@ -1160,6 +1160,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         refreshPlayControls()
         refreshSections()
         updateLayoutPosition()
+        updateProgress()
         if (!isAdStream) {
             bindListeners()
             reportButtonShown()
@@ -1878,7 +1879,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             controlEventHandler?.setSourceTag(authorId)
         }
     }
-    private var playItem = PlayControlState()
+    private val playItem: PlayControlState get() = moreItem
 
     private fun bindListeners() {
         // The margin is set only on gaining focus. This method never resets it on losing focus.
@@ -1886,24 +1887,18 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             if (hasFocus) mBtnGoSet.setIconMarginRight(6f)
         }
 
-        // The flag is read on each click, so the setting takes effect without binding the
-        // listeners again.
         mBtnGoMore.setOnClickListener {
-            if (PluginSettings.inst().mEnableUnifiedPlayControlShowExtraResolutionBtn.enable()) {
-                addAspectRatioItem()
-            } else {
-                // If playItem is not in the list, indexOf returns -1 and the scroll goes to
-                // adapter position 1.
-                val position = items!!.indexOf(playItem)
-                mRecyclerView.scrollToPosition(position + 2)
-                // The row for playItem is looked up after layout, because scrollToPosition binds
-                // it only on a later pass.
-                post {
-                    val viewHolder = findViewHolderForItem(playItem)
-                    viewHolder?.itemView?.requestFocus()
-                }
-                PlayControlReporter.reportControlFunction("more", 1)
+            // If playItem is not in the list, indexOf returns -1 and the scroll goes to
+            // adapter position 1.
+            val position = items!!.indexOf(playItem)
+            mRecyclerView.scrollToPosition(position + 2)
+            // The row for playItem is looked up after layout, because scrollToPosition binds
+            // it only on a later pass.
+            post {
+                val viewHolder = findViewHolderForItem(playItem)
+                viewHolder?.itemView?.requestFocus()
             }
+            PlayControlReporter.reportControlFunction("more", 1)
         }
         // This flag is read once, at bind time. If the flag is off here, the resolution button
         // gets no click listener from this method, even if the flag is turned on later.
@@ -1913,6 +1908,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 addMoreItem()
             }
         }
+        // The flag is read on each click, so the setting takes effect without binding the
+        // listeners again.
         mBtnGoSet.setOnClickListener {
             if (PluginSettings.inst().mEnableUnifiedPlayControlShowExtraResolutionBtn.enable()) {
                 addMoreItem()
@@ -2226,7 +2223,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                                 return true
                             }
                         }
-                        if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && btnHotTopic?.hasFocus() == true) {
+                        if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && (mBtnSearch.hasFocus() || btnHotTopic?.hasFocus() == true)) {
                             mProgressBar.requestFocus()
                             PerformanceTimer.endPlayControlClick()
                             return true

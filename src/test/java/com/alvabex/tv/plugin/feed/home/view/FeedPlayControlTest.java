@@ -18,6 +18,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.library.common.utility.ClickDebouncer;
 import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 import com.alvabex.tv.plugin.search.SearchActivity;
+import com.alvabex.tv.plugin.search.SearchFromHomeTest;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
@@ -69,6 +70,8 @@ public class FeedPlayControlTest {
         assertTrue(onScreen(window.findViewById(R.id.menu_title)));
         assertTrue(onScreen(window.findFocus()));
         assertEquals(R.id.progress_bar_pause_layer, window.findFocus().getId());
+        assertTrue(onScreen(window.findViewById(R.id.menu_progress_right_cur_time))
+                && onScreen(window.findViewById(R.id.menu_progress_right_total_time)));
 
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(R.id.btn_layer_dislike, window.findFocus().getId());
@@ -83,33 +86,38 @@ public class FeedPlayControlTest {
         CommonButton more = window.findViewById(R.id.btn_layer_more_right);
         assertEquals(more, window.findFocus());
         assertTrue(onScreen(more) && onScreen(more.getIconView()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        View row = (View) window.findFocus().getParent().getParent();
+        assertEquals("更多", ((TextView) row.findViewById(R.id.item_btn_list_title)).getText().toString());
+        assertTrue(onScreen(window.findFocus()));
 
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_BACK);
         assertFalse(favourite.isShown());
         assertTrue(window.findFocus() instanceof SimpleMediaView); // back on the player that had it
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a single OK counts once no second one follows
         assertTrue(favourite.isShown() && favourite.isActivated());
         assertFalse(window.findViewById(R.id.btn_layer_digg).isActivated());
 
         for (int i = 0; i < 7 && ((View) window.findFocus().getParent()).getId() != R.id.item_btn_list_content; i++) {
-            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+            SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         }
         View card = (View) window.findFocus().getParent().getParent();
         assertEquals("画面比例", ((TextView) card.findViewById(R.id.item_btn_list_title)).getText().toString());
 
         // Back up to the cards of the playing video's author, the second of which plays with OK.
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals("更多推荐", listTitle(window.findFocus()));
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals("全部作品", listTitle(window.findFocus()));
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         TextView second = window.findFocus().findViewById(R.id.card_title);
         assertTrue(onScreen(window.findFocus()));
         assertEquals("推荐 · 第 6 条视频", second.getText().toString()); // the author's next video in the feed
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("推荐 · 第 6 条视频", FeedNavigationTest.waitForTitle("推荐 · 第 6 条视频"));
     }
 
@@ -127,6 +135,10 @@ public class FeedPlayControlTest {
         CommonButton search = window.findViewById(R.id.btn_layer_menu_search);
         assertEquals(search, window.findFocus());
         assertEquals("相关搜索：推荐", search.getTextView().getText().toString()); // a word of "推荐 · 第 1 条视频"
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.progress_bar_pause_layer, window.findFocus().getId());
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(search, window.findFocus());
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
