@@ -17,7 +17,11 @@ import com.alvabex.tv.plugin.feed.home.view.FeedListFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
+import com.alvabex.tv.plugin.search.SearchFromHomeTest;
 import com.alvabex.tv.plugin.service.urlopen.UrlOpener;
+import com.ss.android.videoshop.context.VideoContext;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The hot list page, opened from home by the hotpage link: it shows the server's billboard and its topics (no network
@@ -61,19 +66,32 @@ public class HotListFromLinkTest {
 
         FeedNavigationTest.focusWindow(window);
         assertEquals(R.id.rv_list, ((View) window.findFocus().getParent()).getId());
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        // the keys read the focus through the activity, as on a device
+        SearchFromHomeTest.press(hot, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(R.id.rv_hot_topic, ((View) window.findFocus().getParent()).getId());
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        SearchFromHomeTest.press(hot, KeyEvent.KEYCODE_DPAD_RIGHT);
         View played = window.findFocus();
         assertEquals(R.id.rv_video_cover, ((View) played.getParent()).getId());
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER); // full screen
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER); // the panel
+        assertTrue(VideoContext.getVideoContext(hot).isPlaying());
+        SearchFromHomeTest.press(hot, KeyEvent.KEYCODE_DPAD_CENTER); // full screen
+        SearchFromHomeTest.press(hot, KeyEvent.KEYCODE_DPAD_CENTER); // the panel
         assertTrue(window.findViewById(R.id.menu_title).isShown());
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        SearchFromHomeTest.press(hot, KeyEvent.KEYCODE_BACK);
+        SearchFromHomeTest.press(hot, KeyEvent.KEYCODE_BACK);
         assertEquals(played, window.findFocus());
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        SearchFromHomeTest.press(hot, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("热点榜 · 话题 2 · 第 1 条视频", FeedListFromHomeTest.waitPlaying(hot, "热点榜 · 话题 2 · 第 1 条视频"));
         assertFalse(HotNewsFromHomeTest.startingShown(window));
+
+        // OK on the topic played plays it full screen; BACK gives the focus back to the topic
+        SearchFromHomeTest.press(hot, KeyEvent.KEYCODE_DPAD_LEFT);
+        View topic = window.findFocus();
+        assertEquals(R.id.rv_hot_topic, ((View) topic.getParent()).getId());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
+        SearchFromHomeTest.press(hot, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(VideoContext.getVideoContext(hot).isFullScreen());
+        SearchFromHomeTest.press(hot, KeyEvent.KEYCODE_BACK);
+        assertFalse(VideoContext.getVideoContext(hot).isFullScreen());
+        assertEquals(topic, window.findFocus());
     }
 }
