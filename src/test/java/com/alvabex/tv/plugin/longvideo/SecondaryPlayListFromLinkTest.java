@@ -17,6 +17,7 @@ import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.live.LivePageFromLinkTest;
+import com.alvabex.tv.plugin.search.SearchFromHomeTest;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
 import java.util.concurrent.TimeUnit;
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A play list from a host link (secondarypage, page_type 3) on a TV screen: it shows its title, its parts and the
- * first part's videos, and plays the first; UP reaches 收藏, whose OK stores the page as a favourite (已收藏); OK on
+ * first part's videos, and plays the first; RIGHT from its row keeps the focus there (the player's column lays out no
+ * row on this screen); UP reaches 收藏, whose OK stores the page as a favourite (已收藏); OK on
  * another video of the list plays that one; LEFT reaches the parts, moving to the second shows its videos and OK on one
  * of them plays it; OK on that row again plays it full screen, where OK opens the play-control panel, BACK closes it
  * and BACK again leaves full screen.
@@ -62,6 +64,8 @@ public class SecondaryPlayListFromLinkTest {
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // clicks within 500 ms of the last one are dropped
         View first = window.findFocus();
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_RIGHT); // the player's column shows no row here: it stays
+        assertEquals(first, window.findFocus());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
         View collect = window.findViewById(R.id.btn_collection);
         assertEquals(collect, window.findFocus());

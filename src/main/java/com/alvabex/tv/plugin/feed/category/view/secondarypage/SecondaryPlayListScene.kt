@@ -1128,6 +1128,12 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
 
         mVideoInfoRev.setOnDispatchKeyEvent(object : CommonRecyclerView.OnDispatchKeyEvent {
             override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+                // Right goes to the row of the playing cell under the player, as leaving full screen
+                // does; while that row is not laid out the focus stays.
+                if (event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.action == KeyEvent.ACTION_DOWN) {
+                    mVideoPlayerRev.findViewHolderForLayoutPosition(mVideoPlayerAdapter.indexOfCell(mCurPlayCell))?.itemView?.requestFocus()
+                    return true
+                }
                 if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.action == KeyEvent.ACTION_DOWN) {
                     // 焦点在视频的最后一集
                     if (videoInfoAdapter.isLastCell(this@SecondaryPlayListScene.focusedCell)) {

@@ -34,8 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The hot list page, opened from home by the hotpage link: it shows the server's billboard and its topics (no network
  * error) and plays the first topic's first video; on a TV the focus opens on the billboard, DOWN reaches the topic,
- * RIGHT the video played, and after its panel and full screen the focus is back on that video; DOWN plays the next
- * one, with no loading text over it.
+ * RIGHT the video played (which goes on playing), and after its panel and full screen the focus is back on that video;
+ * DOWN plays the next one, with no loading text over it; OK on its topic plays it full screen and BACK gives the focus
+ * back to the topic.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
