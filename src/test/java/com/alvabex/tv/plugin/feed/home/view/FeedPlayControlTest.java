@@ -35,12 +35,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * OK on the playing feed brings up the play control layer, whose title is the title of the video the player plays;
- * on a TV screen its title and progress bar open on screen, the focus on the bar. DOWN reaches its function row, where
- * 收藏 favourites the video and RIGHT goes on to the label-less more button; after BACK, OK shows the layer again with
- * each button's state, DOWN goes on past the card lists to the 画面比例 card, and back UP in the lists (更多推荐, then
- * 全部作品, the playing video's author's videos) RIGHT and OK play the author's next video. Its search button (UP from
- * the progress bar) shows the word the server suggests for the playing video, and OK on it opens search with that
- * word's results.
+ * on a TV screen its title, progress bar and played and total times open on screen, the focus on the bar. DOWN reaches
+ * its function row, where 收藏 favourites the video and RIGHT goes on to the label-less more button, whose OK moves the
+ * focus to the 更多 row; after BACK, OK shows the layer again with each button's state, DOWN goes on past the card lists
+ * to the 画面比例 card, and back UP in the lists (更多推荐, then 全部作品, the playing video's author's videos) RIGHT and
+ * OK play the author's next video. Its search button (UP from the progress bar, DOWN back to it) shows the word the
+ * server suggests for the playing video, and OK on it opens search with that word's results.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
