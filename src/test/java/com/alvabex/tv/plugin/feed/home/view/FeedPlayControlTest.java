@@ -35,12 +35,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * OK on the playing feed brings up the play control layer, whose title is the title of the video the player plays;
- * on a TV screen its title and progress bar open on screen, the focus on the bar. DOWN reaches its function row, where
- * 收藏 favourites the video and RIGHT goes on to the label-less more button; after BACK, OK shows the layer again with
- * each button's state, DOWN goes on past the card lists to the 画面比例 card, and back UP in the lists (更多推荐, then
- * 全部作品, the playing video's author's videos) RIGHT and OK play the author's next video. Its search button (UP from
- * the progress bar) shows the word the server suggests for the playing video, and OK on it opens search with that
- * word's results.
+ * on a TV screen its title, progress bar and played and total times open on screen, the focus on the bar. DOWN reaches
+ * its function row, where 收藏 favourites the video and RIGHT goes on to the label-less more button, whose OK moves the
+ * focus to the 更多 row; after BACK, OK shows the layer again with each button's state, DOWN goes on past the card lists
+ * to the 画面比例 card, and back UP in the lists (更多推荐, then 全部作品, the playing video's author's videos) RIGHT and
+ * OK play the author's next video. Its search button (UP from the progress bar, DOWN back to it) shows the word the
+ * server suggests for the playing video, and OK on it opens search with that word's results.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -70,6 +70,8 @@ public class FeedPlayControlTest {
         assertTrue(onScreen(window.findViewById(R.id.menu_title)));
         assertTrue(onScreen(window.findFocus()));
         assertEquals(R.id.progress_bar_pause_layer, window.findFocus().getId());
+        assertTrue(onScreen(window.findViewById(R.id.menu_progress_right_cur_time))
+                && onScreen(window.findViewById(R.id.menu_progress_right_total_time)));
 
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(R.id.btn_layer_dislike, window.findFocus().getId());
@@ -84,6 +86,11 @@ public class FeedPlayControlTest {
         CommonButton more = window.findViewById(R.id.btn_layer_more_right);
         assertEquals(more, window.findFocus());
         assertTrue(onScreen(more) && onScreen(more.getIconView()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        View row = (View) window.findFocus().getParent().getParent();
+        assertEquals("更多", ((TextView) row.findViewById(R.id.item_btn_list_title)).getText().toString());
+        assertTrue(onScreen(window.findFocus()));
 
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_BACK);
         assertFalse(favourite.isShown());
@@ -128,6 +135,10 @@ public class FeedPlayControlTest {
         CommonButton search = window.findViewById(R.id.btn_layer_menu_search);
         assertEquals(search, window.findFocus());
         assertEquals("相关搜索：推荐", search.getTextView().getText().toString()); // a word of "推荐 · 第 1 条视频"
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.progress_bar_pause_layer, window.findFocus().getId());
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(search, window.findFocus());
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
