@@ -3,6 +3,7 @@ package android.support.v4.view;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -593,6 +594,7 @@ public class ViewPager extends ViewGroup {
         }
     }
 
+    /** As in the support library: the arrow moves the focus within the current page, and turns the page at its edge. */
     private boolean arrowScroll(int direction) {
         View currentFocused = findFocus();
         if (currentFocused == this) {
@@ -600,20 +602,77 @@ public class ViewPager extends ViewGroup {
         }
         View nextFocused = android.view.FocusFinder.getInstance().findNextFocus(this, currentFocused, direction);
         if (nextFocused != null && nextFocused != currentFocused) {
-            ItemInfo target = infoForAnyChild(nextFocused);
-            if (target != null && target.position != mCurItem) {
-                setCurrentItem(target.position, true);
+            if (direction == FOCUS_LEFT && currentFocused != null && leftInPager(nextFocused) >= leftInPager(currentFocused)) {
+                return pageLeft();
+            }
+            if (direction == FOCUS_RIGHT && currentFocused != null && leftInPager(nextFocused) <= leftInPager(currentFocused)) {
+                return pageRight();
             }
             return nextFocused.requestFocus();
         }
         if (direction == FOCUS_LEFT || direction == FOCUS_BACKWARD) {
-            if (mCurItem > 0) {
-                setCurrentItem(mCurItem - 1, true);
-                return true;
-            }
+            return pageLeft();
         } else if (direction == FOCUS_RIGHT || direction == FOCUS_FORWARD) {
-            if (mAdapter != null && mCurItem < mAdapter.getCount() - 1) {
-                setCurrentItem(mCurItem + 1, true);
+            return pageRight();
+        }
+        return false;
+    }
+
+    private boolean pageLeft() {
+        if (mCurItem > 0) {
+            setCurrentItem(mCurItem - 1, true);
+            return true;
+        }
+        return false;
+    }
+
+    private boolean pageRight() {
+        if (mAdapter != null && mCurItem < mAdapter.getCount() - 1) {
+            setCurrentItem(mCurItem + 1, true);
+            return true;
+        }
+        return false;
+    }
+
+    /** The view's left edge in the pager's content, as the support library measures it (no scroll of the groups between). */
+    private int leftInPager(View child) {
+        int left = child.getLeft();
+        for (Object parent = child.getParent(); parent instanceof ViewGroup && parent != this; parent = ((View) parent).getParent()) {
+            left += ((View) parent).getLeft();
+        }
+        return left;
+    }
+
+    // ---- focus ----
+
+    /** As in the support library, focus search sees only the current page's views (the pager itself when it has none). */
+    @Override
+    public void addFocusables(ArrayList<View> views, int direction, int focusableMode) {
+        int focusableCount = views.size();
+        if (getDescendantFocusability() != FOCUS_BLOCK_DESCENDANTS) {
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                ItemInfo ii = child.getVisibility() == VISIBLE ? infoForChild(child) : null;
+                if (ii != null && ii.position == mCurItem) {
+                    child.addFocusables(views, direction, focusableMode);
+                }
+            }
+        }
+        if ((getDescendantFocusability() != FOCUS_AFTER_DESCENDANTS || focusableCount == views.size()) && isFocusable()
+                && !((focusableMode & FOCUSABLES_TOUCH_MODE) == FOCUSABLES_TOUCH_MODE && isInTouchMode() && !isFocusableInTouchMode())) {
+            views.add(this);
+        }
+    }
+
+    /** As in the support library, a focus request given to the pager goes to the current page. */
+    @Override
+    protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
+        int count = getChildCount();
+        boolean forward = (direction & FOCUS_FORWARD) != 0;
+        for (int i = forward ? 0 : count - 1; i != (forward ? count : -1); i += forward ? 1 : -1) {
+            View child = getChildAt(i);
+            ItemInfo ii = child.getVisibility() == VISIBLE ? infoForChild(child) : null;
+            if (ii != null && ii.position == mCurItem && child.requestFocus(direction, previouslyFocusedRect)) {
                 return true;
             }
         }
