@@ -980,6 +980,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
         }
         searchScene.containerViewPager.setCurrentItem(0, false)
         searchScene.hotView.resetSelection()
+        searchScene.hotView.showContent()
         searchScene.hotView.requestFocus()
         resultRecyclerView.currentFocusPosition = 0
         presenter.cancelSearch()
