@@ -1,7 +1,6 @@
 package com.alvabex.tv.plugin.author;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +39,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The author page: on a channel whose server settings show authors (the host hands them over), the home screen's
- * search entry opens the search screen, whose hot authors the server answers; clicking the first opens the author
- * page, which shows the author's name from the server's profile and the author's videos from its video list. On a
- * TV screen the focus opens on the first card, the arrows walk the cards (DOWN into the list's second page) and OK
- * plays the focused card's video.
+ * search entry opens the search screen, whose hot authors the server answers; OK on the first (RIGHT across the keys,
+ * DOWN the hot list) opens the author page, which shows the author's name from the server's profile and the author's
+ * videos from its video list. On a TV screen the focus opens on the first card, the arrows walk the cards (DOWN into
+ * the list's second page) and OK plays the focused card's video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -67,7 +66,7 @@ public class AuthorPageFromHomeTest {
         Intent searchIntent = SearchFromHomeTest.searchIntent();
         PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"enable_author_display\":1}}"));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
-        View root = search.getWindow().getDecorView();
+        View root = FeedNavigationTest.focusWindow(search.getWindow().getDecorView());
         RecyclerView hotList = search.findViewById(R.id.hot_rv_list);
         int row = -1;
         for (int i = 0; i < 50 && row < 0; i++) {
@@ -78,18 +77,14 @@ public class AuthorPageFromHomeTest {
                 row = adapter.getGeneralItemType(j) == 102 ? j : -1;
             }
         }
-        hotList.scrollToPosition(row);
-        View author = null;
-        for (int i = 0; i < 20 && author == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            author = find(root, "搞笑频道 A");
+        for (int i = 0; i < 6; i++) { // across the keys to the hot list
+            SearchFromHomeTest.press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
-        assertNotNull(author);
-        while (!author.hasOnClickListeners()) {
-            author = (View) author.getParent();
+        for (int i = 0; i < 5 && !SearchFromHomeTest.focusedText(root).contains("搞笑频道 A"); i++) { // down to the authors
+            SearchFromHomeTest.press(search, KeyEvent.KEYCODE_DPAD_DOWN);
         }
-        author.performClick();
+        assertTrue(SearchFromHomeTest.focusedText(root).contains("搞笑频道 A"));
+        SearchFromHomeTest.press(search, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(search).getNextStartedActivity();
         assertEquals(AuthorActivity.class.getName(), started.getComponent().getClassName());
 

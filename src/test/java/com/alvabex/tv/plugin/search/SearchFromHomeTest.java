@@ -17,7 +17,9 @@ import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.alvabex.tv.plugin.search.scene.SearchScene;
+import com.alvabex.tv.plugin.ui.VUIUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,14 +33,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Search with the remote: the search entry of the home screen's top bar opens the search screen, which shows the
- * server's guess words beside the keyboard, with the focus on the letter A. OK types "A": the server's suggestions
- * show beside the keyboard and the results for the first one ("A 搞笑": the videos of 搞笑's author A) beside them;
- * B typed and taken back with delete leaves "A". RIGHT from delete reaches the suggestions, RIGHT from there the
- * results, whose rows the arrows walk; OK opens a result, which puts that word in the search history. The search
- * screen opened again shows it beside the keyboard, and OK on it shows its results. A word the server finds nowhere
- * ("MS") shows the page's empty state. On the T9 keys (九宫格), OK on "2ABC" shows its letters over the key with the
- * middle one focused; BACK gives the focus back to the key, and a letter reached with the arrows is typed with OK.
+ * Search with the remote: the search entry of the home screen's top bar (UP from the tab row, OK) opens the search
+ * screen, which shows the server's guess words beside the keyboard, with the focus on the letter A. OK types "A": the
+ * server's suggestions show beside the keyboard and the results for the first one ("A 搞笑": the videos of 搞笑's author
+ * A) beside them; B typed and taken back with delete leaves "A". RIGHT from delete reaches the suggestions, RIGHT
+ * from there the results, whose rows the arrows walk (UP from the top row stays on them); OK plays a result in full
+ * screen, which puts that word in the search history, and BACK gives the focus back to the results. The search screen
+ * opened again shows it beside the keyboard, and OK on it shows its results. A word the server finds nowhere ("MS")
+ * shows the page's empty state. OK on the guess word 猜你喜欢影视 shows long-video cards, each a cover with the title and
+ * year; LEFT from them shows the guess words again. On the T9 keys (九宫格), OK on "2ABC" shows its letters over the key
+ * with the middle one focused; BACK gives the focus back to the key, and a letter reached with the arrows is typed
+ * with OK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -80,6 +85,9 @@ public class SearchFromHomeTest {
         assertEquals("A 搞笑", focusedText(root));
         press(search, KeyEvent.KEYCODE_DPAD_RIGHT); // the results
         assertTrue(focusedText(root).contains("搞笑 · 第 1 条视频"));
+        press(search, KeyEvent.KEYCODE_DPAD_UP); // the top row: the focus stays on the page shown
+        assertTrue(search.findViewById(R.id.search_result_list).hasFocus());
+        assertOnScreen(root.findFocus());
         int[] keys = {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
                 KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN};
         for (int key : keys) { // walks the rows, each card on screen
@@ -88,7 +96,10 @@ public class SearchFromHomeTest {
             assertTrue(focusedText(root).contains("搞笑 · 第 ") && !focusedText(root).equals(before));
             assertOnScreen(root.findFocus());
         }
-        press(search, KeyEvent.KEYCODE_DPAD_CENTER); // opens the result
+        press(search, KeyEvent.KEYCODE_DPAD_CENTER); // plays the result in full screen
+        press(search, KeyEvent.KEYCODE_BACK); // the focus back on the results shown
+        assertTrue(search.findViewById(R.id.search_result_list).hasFocus());
+        assertOnScreen(root.findFocus());
 
         search = open(started); // search opened again
         root = search.getWindow().getDecorView();
@@ -100,6 +111,27 @@ public class SearchFromHomeTest {
         assertOnScreen(root.findFocus());
         press(search, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(idle(50, root, "搞笑 · 第 1 条视频"));
+    }
+
+    @Test
+    public void hotWordShowsItsLongVideoCards() throws Exception {
+        SearchActivity search = open(searchIntent());
+        View root = search.getWindow().getDecorView();
+        assertTrue(idle(50, root, "猜你喜欢影视"));
+        for (int i = 0; i < 6; i++) { // across the keys to the hot words
+            press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        press(search, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("猜你喜欢影视", focusedText(root));
+        press(search, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(idle(50, root, "电影 1"));
+        assertEquals("电影 12020", focusedText(root)); // the first card's title and year
+        View cover = root.findFocus().findViewById(R.id.aiv_item_img);
+        assertOnScreen(cover);
+        assertEquals(VUIUtils.dp2px(search, 204f), cover.getWidth()); // as big as the holder binds it
+        assertEquals(VUIUtils.dp2px(search, 285f), cover.getHeight());
+        press(search, KeyEvent.KEYCODE_DPAD_LEFT); // back to the hot words, shown again
+        assertEquals("猜你喜欢搞笑", focusedText(root));
     }
 
     @Test
@@ -185,7 +217,7 @@ public class SearchFromHomeTest {
                 && location[1] + view.getHeight() <= 1088 && view.getWidth() > 0 && view.getHeight() > 0);
     }
 
-    /** The intent the home screen's search entry starts. */
+    /** The intent the home screen's search entry starts, reached with the keys: UP from the tab row, OK. */
     public static Intent searchIntent() throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ClickIntervalChecker.isClickIntervalPassed(); // the checker keeps the last click of an earlier test's clock
@@ -193,14 +225,7 @@ public class SearchFromHomeTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        View entry = home.findViewById(R.id.two_row_top_layout_search_textview);
-        while (!entry.hasOnClickListeners()) {
-            entry = (View) entry.getParent();
-        }
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens the home screen started on its own (the auth notice)
-        }
-        entry.performClick();
+        MineFromHomeTest.pressTopButton(home, View.NO_ID); // the search entry, the top bar's first, has no id
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
         return started;
