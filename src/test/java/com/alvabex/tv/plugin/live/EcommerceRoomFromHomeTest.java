@@ -81,8 +81,9 @@ public class EcommerceRoomFromHomeTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(0, list.getChildAdapterPosition(list.getFocusedChild()));
 
-        // BACK leaves the goods, as their hint says, back to the room and its product card
-        assertNotNull(LiveRoomFromHomeTest.find(player, TextView.class, "按「返回键」退出卖场"));
+        // BACK leaves the goods, as their hint (按, the BACK key's icon, 退出卖场) says, back to the room and its card
+        String leave = player.getContext().getString(R.string.commerce_leave_room_hint_suffix);
+        assertNotNull(LiveRoomFromHomeTest.find(player, TextView.class, leave));
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertFalse(bigCard.isShown() || list.isShown());
         assertTrue(card.isShown() && card.getAlpha() == 1f);
