@@ -118,6 +118,7 @@ public class MineFromHomeTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         View qrCode = ShadowDialog.getLatestDialog().findViewById(R.id.mine_hotline_qrcode_image);
         for (int i = 0; i < 50 && !(qrCode.isShown() && qrCode.getWidth() > 0); i++) {
+            Thread.sleep(100); // the short link is asked for on a background thread, in real time
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         int[] at = new int[2];
