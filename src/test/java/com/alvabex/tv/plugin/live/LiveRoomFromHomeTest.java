@@ -165,7 +165,7 @@ public class LiveRoomFromHomeTest {
     }
 
     /** The first shown view of the type (with the text, if given) under the view. */
-    static <T extends View> T find(View view, Class<T> type, String text) {
+    public static <T extends View> T find(View view, Class<T> type, String text) {
         if (type.isInstance(view) && view.isShown()
                 && (text == null || ((TextView) view).getText().toString().contains(text))) {
             return type.cast(view);

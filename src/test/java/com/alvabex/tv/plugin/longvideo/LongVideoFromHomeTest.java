@@ -21,6 +21,7 @@ import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
+import com.alvabex.tv.plugin.live.LiveRoomFromHomeTest;
 import com.alvabex.tv.plugin.longvideo.detail.LVDetailActivity;
 import com.alvabex.tv.plugin.longvideo.base.item.four.FourImageNormalElement;
 import com.alvabex.tv.plugin.longvideo.feed.view.LVScene;
@@ -157,7 +158,7 @@ public class LongVideoFromHomeTest {
         }
         View first = indexWindow.findFocus();
         assertNotNull(findText(first, "电影 1"));
-        View filter = findByClass(indexWindow, FilterBlockView.class);
+        View filter = LiveRoomFromHomeTest.find(indexWindow, FilterBlockView.class, null);
         int[] cardAt = new int[2];
         int[] filterAt = new int[2];
         first.getLocationInWindow(cardAt);
@@ -186,19 +187,6 @@ public class LongVideoFromHomeTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = findMoreTile(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static View findByClass(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findByClass(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

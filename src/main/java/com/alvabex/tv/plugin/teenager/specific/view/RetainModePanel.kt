@@ -37,7 +37,7 @@ class RetainModePanel(
         val padding = VUIUtils.dp2px(16f)
         for (button in listOf(stayButton, quitButton)) {
             button.setBackgroundResource(R.drawable.search_button_bg_selector)
-            button.setTextColor(0xE5FFFFFF.toInt())
+            button.setTextColor(rootView.resources.getColor(R.color.ui_white_90))
             button.setPadding(padding, padding / 2, padding, padding / 2)
         }
         rootView.addView(LinearLayout(rootView.context).apply {
