@@ -44,8 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
  * proxies, asks its player controller to play a URL; the plug-in opens CastActivity, whose play scene plays that URL.
  * On a TV screen the player takes the remote's keys: the starting cover is gone once it plays; OK pauses it and shows the
  * controls with the progress bar focused, OK again resumes it; RIGHT shows the progress bar to seek on, BACK closes it;
- * MENU shows the menu panel, where DOWN reaches the 清晰度 row on the resolution playing, and OK on another one plays
- * that; then BACK asks for a second BACK, which ends the cast.
+ * MENU shows the menu panel, its title lined up with its rows, where DOWN reaches the 清晰度 row on the resolution
+ * playing, and OK on another one plays that; then BACK asks for a second BACK, which ends the cast.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -114,6 +114,10 @@ public class CastFromPhoneTest {
         assertTrue(controls.isShowing());
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("高清 720P", SearchFromHomeTest.focusedText(window)); // the 清晰度 row, on the resolution playing
+        int[] title = new int[2], row = new int[2];
+        window.findViewById(R.id.menu_title).getLocationInWindow(title);
+        window.findViewById(R.id.item_resolution_list_title).getLocationInWindow(row);
+        assertEquals(row[0], title[0]); // the panel's title 手机投屏 lines up with its rows
         assertTrue(window.findFocus().isActivated());
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("超清 1080P", SearchFromHomeTest.focusedText(window));

@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * OK on the playing feed brings up the play control layer, whose title is the title of the video the player plays;
  * on a TV screen its title, progress bar and played and total times open on screen, the focus on the bar. DOWN reaches
- * its function row, where 收藏 favourites the video and RIGHT goes on to the label-less more button, whose OK moves the
+ * its function row, where 点赞 and 收藏 stand as high as 不感兴趣 with their labels in line, 收藏 favourites the video
+ * and RIGHT goes on to the label-less more button, whose OK moves the
  * focus to the 更多 row; after BACK, OK shows the layer again with each button's state, DOWN goes on past the card lists
  * to the 画面比例 card, and back UP in the lists (更多推荐, then 全部作品, the playing video's author's videos) RIGHT and
  * OK play the author's next video. Its search button (UP from the progress bar, DOWN back to it) shows the word the
@@ -77,9 +78,14 @@ public class FeedPlayControlTest {
         assertEquals(R.id.btn_layer_dislike, window.findFocus().getId());
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(R.id.btn_layer_digg, window.findFocus().getId());
-        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        CommonButton dislike = window.findViewById(R.id.btn_layer_dislike);
+        CommonButton digg = window.findViewById(R.id.btn_layer_digg);
         CommonButton favourite = window.findViewById(R.id.btn_layer_collection);
+        assertTrue(digg.getHeight() == dislike.getHeight() && favourite.getHeight() == dislike.getHeight());
+        assertEquals(labelY(dislike), labelY(favourite)); // compared unfocused, as focus scales a button
+        SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(favourite, window.findFocus());
+        assertEquals(labelY(dislike), labelY(digg));
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("已收藏", favourite.getTextView().getText().toString());
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -173,6 +179,13 @@ public class FeedPlayControlTest {
         View root = view.getRootView();
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && location[0] >= 0 && location[1] >= 0
                 && location[0] + view.getWidth() <= root.getWidth() && location[1] + view.getHeight() <= root.getHeight();
+    }
+
+    /** The y of the button's label in the window. */
+    private static int labelY(CommonButton button) {
+        int[] location = new int[2];
+        button.getTextView().getLocationInWindow(location);
+        return location[1];
     }
 
     /** The title of the card list whose card holds the focus. */
