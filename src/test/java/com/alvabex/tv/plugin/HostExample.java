@@ -13,6 +13,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.bytedance.scene.Scene;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +35,10 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostExample {
-    static final LocalApiServer SERVER = startServer();
-
-    static LocalApiServer startServer() {
-        try {
-            LocalApiServer server = LocalApiServer.start();
-            System.setProperty("alvabex.api.host", server.getHost());
-            System.setProperty("alvabex.api.scheme", "http");
-            return server;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
+        System.setProperty("alvabex.api.scheme", "http");
     }
 
     @Test
