@@ -25,6 +25,7 @@ import com.alvabex.tv.plugin.teenager.specific.TeenagerPasswordActivity;
 import com.alvabex.tv.plugin.teenager.specific.manager.AntiAddictionManager;
 import com.alvabex.tv.plugin.teenager.specific.manager.TeenagerModeManager;
 import com.alvabex.tv.plugin.teenager.specific.view.TeenagerAntiAddictionDialog;
+import com.alvabex.tv.plugin.teenager.specific.view.TeenagerModeBaseView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeenagerModeFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -114,6 +117,11 @@ public class TeenagerModeFromHomeTest {
         Intent passwordIntent = startedActivity(home.get(), TeenagerPasswordActivity.class.getName());
 
         Activity password = Robolectric.buildActivity(TeenagerPasswordActivity.class, passwordIntent).setup().get();
+        // the page's description shows all its lines
+        TextView description = passwordPage(focusWindow(password.getWindow())).getDescription();
+        assertEquals(password.getString(R.string.teenager_password_description_first_enter), description.getText().toString());
+        assertTrue(description.isShown() && description.getLayout().getHeight()
+                <= description.getHeight() - description.getTotalPaddingTop() - description.getTotalPaddingBottom());
         type(password, "25802580");
         Intent reload = startedActivity(password, HomeActivity.class.getName());
         assertTrue(TeenagerModeManager.INSTANCE.isTeenMode());
@@ -162,6 +170,14 @@ public class TeenagerModeFromHomeTest {
             }
         }
         throw new AssertionError("not started: " + className);
+    }
+
+    private static TeenagerModeBaseView passwordPage(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TeenagerModeBaseView page = passwordPage(((ViewGroup) view).getChildAt(i));
+            if (page != null) return page;
+        }
+        return view instanceof TeenagerModeBaseView ? (TeenagerModeBaseView) view : null;
     }
 
     /** The texts of the home's category tab row, in order. */

@@ -30,7 +30,7 @@ class TeenagerModeBaseView(
     private val keys = arrayOf("1", "2", "3", "4", "5", "6", "7", "8", "9", "清空", "0", "删除")
     val initMode = TeenagerConstants.PassWordInputMode.values()[mode]
     val tittle = TextView(context).apply { textSize = 28f }
-    val description = TextView(context)
+    val description = TextView(context).apply { layoutParams = LinearLayout.LayoutParams(VUIUtils.dp2px(360f), LayoutParams.WRAP_CONTENT) }
     val inputPasswordText = PasswordInputView(context)
     val passwordRecyclerView = CommonRecyclerView(context).apply { layoutParams = LinearLayout.LayoutParams(VUIUtils.dp2px(360f), LayoutParams.WRAP_CONTENT) }
     val forgetPassword = TextView(context).apply { text = "忘记密码"; isFocusable = true }
