@@ -14,6 +14,7 @@ import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.eclive_specific.view.CommodityPreviewCardView;
 import com.alvabex.tv.plugin.eclive_specific.view.ECommerceRecyclerView;
 import com.alvabex.tv.plugin.eclive_specific.view.EcommerceBigCard;
+import com.alvabex.tv.plugin.eclive_specific.view.WindowCardView;
 import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.live.view.LiveVideoView;
@@ -78,6 +79,18 @@ public class EcommerceRoomFromHomeTest {
         assertTrue(card.getAlpha() == 0f || !card.isShown());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(bigCard.isFocused());
+        // OK on the big card opens the buy window: its card holds the image, title, price, QR code and scan hint
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        WindowCardView buy = LiveRoomFromHomeTest.find(player, WindowCardView.class, null);
+        View buyCard = buy.findViewById(R.id.container);
+        assertInside(buyCard, buy);
+        for (int id : new int[] {R.id.aiv_main_image, R.id.tv_window_title, R.id.cptv_window_price, R.id.iv_window_qr,
+                R.id.tv_scan_hint}) {
+            assertInside(buy.findViewById(id), buyCard);
+        }
+        assertEquals(product, ((TextView) buy.findViewById(R.id.tv_window_title)).getText().toString());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        assertFalse(buy.isShown());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(0, list.getChildAdapterPosition(list.getFocusedChild()));
 
