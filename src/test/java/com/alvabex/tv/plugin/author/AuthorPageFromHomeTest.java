@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
  * search entry opens the search screen, whose hot authors the server answers; OK on the first (RIGHT across the keys,
  * DOWN the hot list) opens the author page, which shows the author's name from the server's profile and the author's
  * videos from its video list. On a TV screen the focus opens on the first card, the arrows walk the cards (DOWN into
- * the list's second page) and OK plays the focused card's video.
+ * the list's second page, whose last row ends in the "no more" line) and OK plays the focused card's video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -107,6 +107,13 @@ public class AuthorPageFromHomeTest {
         FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_DOWN);
         String third = focusedTitle(pageRoot); // the third row, on the second page of the list
         assertEquals("搞笑 · 第 46 条视频", third);
+        FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_DOWN); // no row below: the list ends in its no-more line
+        assertEquals(third, focusedTitle(pageRoot));
+        View noMore = find(page.findViewById(R.id.rv_author_video_list), "没有更多视频了");
+        int[] at = new int[2];
+        noMore.getLocationInWindow(at);
+        assertTrue(noMore.getWidth() > 0 && noMore.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + noMore.getWidth() <= 1920 && at[1] + noMore.getHeight() <= 1080);
         FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_CENTER);
         SimpleMediaView player = null;
         for (int i = 0; i < 50 && (player == null || !player.isPlaying()); i++) {
