@@ -177,6 +177,13 @@ public class LongVideoFromHomeTest {
         }
         assertNotNull(findText(detailWindow, "本片为会员专享，开通会员即可观看"));
         assertTrue(!VideoContext.getVideoContext(detail).getSimpleMediaView().isPlaying());
+
+        // DOWN to the second row hides the filter block: the result banner stands in its place, inside the page's margins
+        FeedNavigationTest.press(indexWindow, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertNotNull(findText(indexWindow.findFocus(), "电影 8"));
+        int[] bannerAt = new int[2];
+        findText(indexWindow, "筛选结果：电影").getLocationInWindow(bannerAt);
+        assertTrue(!filter.isShown() && bannerAt[0] == filterAt[0] && bannerAt[1] == filterAt[1]);
     }
 
     /** The channel row's "more" card: the one whose more label is shown. */

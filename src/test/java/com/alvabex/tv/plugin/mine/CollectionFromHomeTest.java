@@ -26,6 +26,7 @@ import com.alvabex.tv.plugin.mine.functions.MineLikeFragment;
 import com.alvabex.tv.plugin.mine.view.MineBlockView;
 import com.alvabex.tv.plugin.mine.view.MineListView;
 import com.alvabex.tv.plugin.scene.TvSceneActivity;
+import com.alvabex.tv.plugin.search.SearchFromHomeTest;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,9 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * OK on the mine page's cards (from the server's mine cards) opens the favourites and likes lists, each with its tabs
- * on top. Signed out: OK pressed twice on the home feed likes the playing video, so the likes list shows it as the
- * server recorded it and DOWN from the first tab reaches its whole card; nothing was favourited, so the favourites
- * list shows its empty hint.
+ * on top. Signed out: OK pressed twice on the home feed likes the playing video and 收藏 on its play control layer
+ * favourites it, so each list shows it as the server recorded it and DOWN from the first tab reaches its whole card,
+ * whose cover and title lie within the card (its grid cell) and the window.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -72,6 +73,12 @@ public class CollectionFromHomeTest {
             window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         }
         idle(20, 100);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a single OK: the play control layer, whose 收藏 favourites it
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_BACK}) {
+            SearchFromHomeTest.press(home, key);
+            idle(5, 200);
+        }
         while (shadowOf(home).getNextStartedActivity() != null) {
             // activities the start itself opened
         }
@@ -86,10 +93,9 @@ public class CollectionFromHomeTest {
         FeedNavigationTest.press(mineWindow, KeyEvent.KEYCODE_DPAD_LEFT);
         MineListView favourites = openList(mine, "我的收藏", UserCollectionActivity.class, CollectionSceneFragment.class)
                 .findViewById(R.id.view_mine_collection_short);
-        assertTrue(favourites.getTotalList().isEmpty());
-        TextView hint = favourites.findViewById(R.id.tv_hint);
-        assertEquals(mine.getString(R.string.hint_no_collection), hint.getText().toString());
-        assertTrue(hint.isShown());
+        assertEquals(1, favourites.getTotalList().size());
+        FeedNavigationTest.press(favourites.getRootView(), KeyEvent.KEYCODE_DPAD_DOWN);
+        HistoryFromHomeTest.assertWithinCell(favourites.getRootView().findFocus());
 
         FeedNavigationTest.press(mineWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
         MineListView likes = openList(mine, "我的点赞", UserLikeActivity.class, MineLikeFragment.class)
@@ -104,6 +110,7 @@ public class CollectionFromHomeTest {
         card.getLocationInWindow(at);
         assertTrue(card.getParent() == likes.findViewById(R.id.sub_recyclerview) && at[0] >= 0 && at[1] >= 0
                 && at[1] + card.getHeight() <= likesWindow.getHeight());
+        HistoryFromHomeTest.assertWithinCell(card);
     }
 
     /** Waits until the mine page shows its cards (from the server's mine cards). */

@@ -95,13 +95,7 @@ public class HistoryFromHomeTest {
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
         View card = videos.findFocus();
         assertTrue(shows(card, "推荐 · 第 3 条视频"));
-        for (int id : new int[] {R.id.card_cover_Layout, R.id.card_title}) { // within the card (its cell) and the window
-            View part = card.findViewById(id);
-            int[] at = new int[2];
-            part.getLocationInWindow(at);
-            assertTrue(part.getLeft() >= 0 && part.getRight() <= card.getWidth());
-            assertTrue(at[0] >= 0 && at[0] + part.getWidth() * part.getScaleX() <= page.getWidth());
-        }
+        assertWithinCell(card);
 
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_MENU); // delete mode: the focused card shows its mark
         View mark = videos.findFocus().findViewById(R.id.card_delete_hint);
@@ -139,6 +133,17 @@ public class HistoryFromHomeTest {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The card's cover and title lie within the card (its grid cell) and the window. */
+    public static void assertWithinCell(View card) {
+        for (int id : new int[] {R.id.card_cover_Layout, R.id.card_title}) {
+            View part = card.findViewById(id);
+            int[] at = new int[2];
+            part.getLocationInWindow(at);
+            assertTrue(part.getLeft() >= 0 && part.getRight() <= card.getWidth());
+            assertTrue(at[0] >= 0 && at[0] + part.getWidth() * part.getScaleX() <= card.getRootView().getWidth());
         }
     }
 
