@@ -34,8 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
  * first part's videos, and plays the first; RIGHT from its row keeps the focus there (the player's column lays out no
  * row on this screen); UP reaches 收藏, whose OK stores the page as a favourite (已收藏); OK on
  * another video of the list plays that one; LEFT reaches the parts, moving to the second shows its videos and OK on one
- * of them plays it; OK on that row again plays it full screen, where OK opens the play-control panel, BACK closes it
- * and BACK again leaves full screen.
+ * of them plays it; OK on that row again plays it full screen, where DOWN plays the next video and UP the one before,
+ * OK opens the play-control panel, BACK closes it
+ * and BACK again leaves full screen; a video that ends goes on to the next.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -104,6 +105,12 @@ public class SecondaryPlayListFromLinkTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER); // the row playing: full screen
         SimpleMediaView player = page.findViewById(R.id.secondary_play_list_three_line).findViewById(R.id.video_player);
         assertTrue(player.isFullScreen());
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN); // full screen: the next video
+        assertEquals("推荐 · 第 14 条视频", playing(page));
+        assertTrue(player.isFullScreen());
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_UP); // and back to the one before
+        assertEquals(part, playing(page));
+        assertTrue(player.isFullScreen());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second OK within 500 ms is a double OK
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         View title = window.findViewById(R.id.menu_title);
@@ -115,6 +122,12 @@ public class SecondaryPlayListFromLinkTest {
         assertTrue(player.isFullScreen());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertFalse(player.isFullScreen());
+        player.seekTo(player.getDuration() - 500); // the video ends: the list goes on to the next
+        for (int i = 0; i < 30 && !"推荐 · 第 14 条视频".equals(playing(page)); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            HomeActivityStartTest.createSurfaces(window);
+        }
+        assertEquals("推荐 · 第 14 条视频", playing(page));
     }
 
     /** The title of the video the page's player (of its layout with parts) plays, null before it plays one. */

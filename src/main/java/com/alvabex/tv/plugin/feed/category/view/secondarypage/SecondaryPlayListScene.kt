@@ -908,7 +908,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
 
                                     // Refresh and focus sync only run when the switch actually
                                     // returned a cell.
-                                    checkNeedRefresh()
+                                    if (!checkNeedRefresh()) playCell(mCurPlayCell, null, false)
                                     focusVideoInfoItem(videoInfoAdapter.indexOfCell(mCurPlayCell))
                                 }
                             }else{
@@ -2558,8 +2558,8 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                     View.GONE
                 )
             }
-            // The refresh check is delayed 200 ms so that it runs after the adapters are rebound.
-            this.mVideoPlayerRev.postDelayed({ checkNeedRefresh() }
+            // The refresh check and play are delayed 200 ms so that they run after the adapters are rebound.
+            this.mVideoPlayerRev.postDelayed({ if (!checkNeedRefresh()) playCell(mCurPlayCell, null, false) }
                 , 200)
             val index = mVideoInfoAdapter.indexOfCell(mCurPlayCell)
             focusVideoInfoItem(index)
