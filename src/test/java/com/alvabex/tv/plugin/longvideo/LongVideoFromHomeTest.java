@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,12 +180,16 @@ public class LongVideoFromHomeTest {
         assertNotNull(findText(detailWindow, "本片为会员专享，开通会员即可观看"));
         assertTrue(!VideoContext.getVideoContext(detail).getSimpleMediaView().isPlaying());
 
-        // DOWN to the second row hides the filter block: the result banner stands in its place, inside the page's margins
+        // DOWN to the second row hides the filter block: the result banner stands in its place, inside the page's margins,
+        // and the first row shows only below it
         FeedNavigationTest.press(indexWindow, KeyEvent.KEYCODE_DPAD_DOWN);
         assertNotNull(findText(indexWindow.findFocus(), "电影 8"));
+        TextView banner = findText(indexWindow, "筛选结果：电影");
         int[] bannerAt = new int[2];
-        findText(indexWindow, "筛选结果：电影").getLocationInWindow(bannerAt);
+        banner.getLocationInWindow(bannerAt);
         assertTrue(!filter.isShown() && bannerAt[0] == filterAt[0] && bannerAt[1] == filterAt[1]);
+        Rect firstShown = new Rect();
+        assertTrue(!first.getGlobalVisibleRect(firstShown) || firstShown.top >= bannerAt[1] + banner.getHeight());
     }
 
     /** The channel row's "more" card: the one whose more label is shown. */
