@@ -19,6 +19,7 @@ import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.live.EcommerceRoomFromHomeTest;
 import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.search.SearchFromHomeTest;
 import com.alvabex.tv.plugin.search.presentation.adapter.SearchHotAdapter;
@@ -110,10 +111,7 @@ public class AuthorPageFromHomeTest {
         FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_DOWN); // no row below: the list ends in its no-more line
         assertEquals(third, focusedTitle(pageRoot));
         View noMore = find(page.findViewById(R.id.rv_author_video_list), "没有更多视频了");
-        int[] at = new int[2];
-        noMore.getLocationInWindow(at);
-        assertTrue(noMore.getWidth() > 0 && noMore.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + noMore.getWidth() <= 1920 && at[1] + noMore.getHeight() <= 1080);
+        EcommerceRoomFromHomeTest.assertInside(noMore, noMore.getRootView());
         FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_CENTER);
         SimpleMediaView player = null;
         for (int i = 0; i < 50 && (player == null || !player.isPlaying()); i++) {

@@ -103,7 +103,7 @@ public class EcommerceRoomFromHomeTest {
     }
 
     /** The view is shown with a size, inside its holder and the window. */
-    private static void assertInside(View view, View holder) {
+    public static void assertInside(View view, View holder) {
         int[] at = new int[2];
         int[] in = new int[2];
         view.getLocationInWindow(at);

@@ -20,6 +20,7 @@ import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeScene;
+import com.alvabex.tv.plugin.live.LiveRoomFromHomeTest;
 import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.alvabex.tv.plugin.teenager.specific.TeenagerPasswordActivity;
 import com.alvabex.tv.plugin.teenager.specific.manager.AntiAddictionManager;
@@ -118,7 +119,7 @@ public class TeenagerModeFromHomeTest {
 
         Activity password = Robolectric.buildActivity(TeenagerPasswordActivity.class, passwordIntent).setup().get();
         // the page's description shows all its lines
-        TextView description = passwordPage(focusWindow(password.getWindow())).getDescription();
+        TextView description = LiveRoomFromHomeTest.find(focusWindow(password.getWindow()), TeenagerModeBaseView.class, null).getDescription();
         assertEquals(password.getString(R.string.teenager_password_description_first_enter), description.getText().toString());
         assertTrue(description.isShown() && description.getLayout().getHeight()
                 <= description.getHeight() - description.getTotalPaddingTop() - description.getTotalPaddingBottom());
@@ -170,14 +171,6 @@ public class TeenagerModeFromHomeTest {
             }
         }
         throw new AssertionError("not started: " + className);
-    }
-
-    private static TeenagerModeBaseView passwordPage(View view) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TeenagerModeBaseView page = passwordPage(((ViewGroup) view).getChildAt(i));
-            if (page != null) return page;
-        }
-        return view instanceof TeenagerModeBaseView ? (TeenagerModeBaseView) view : null;
     }
 
     /** The texts of the home's category tab row, in order. */
