@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
  * row on this screen); UP reaches 收藏, whose OK stores the page as a favourite (已收藏); OK on
  * another video of the list plays that one; LEFT reaches the parts, moving to the second shows its videos and OK on one
  * of them plays it; OK on that row again plays it full screen, where DOWN plays the next video and UP the one before,
- * OK opens the play-control panel, BACK closes it
- * and BACK again leaves full screen; a video that ends goes on to the next.
+ * OK opens the play-control panel, BACK closes it; in it again, DOWN past the buttons reaches the play list's row,
+ * the playing video first, and OK on the next card plays that; BACK leaves full screen; a video that ends goes on to the next.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -120,14 +120,27 @@ public class SecondaryPlayListFromLinkTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertFalse(title.isShown());
         assertTrue(player.isFullScreen());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER); // again; DOWN past the buttons: the play list
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        View row = (View) window.findFocus().getParent().getParent();
+        assertEquals("播放列表", ((TextView) row.findViewById(R.id.item_video_list_title)).getText().toString());
+        assertEquals(part, ((TextView) window.findFocus().findViewById(R.id.card_title)).getText().toString());
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("推荐 · 第 14 条视频", playing(page));
+        assertFalse(title.isShown());
+        assertTrue(player.isFullScreen());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertFalse(player.isFullScreen());
         player.seekTo(player.getDuration() - 500); // the video ends: the list goes on to the next
-        for (int i = 0; i < 30 && !"推荐 · 第 14 条视频".equals(playing(page)); i++) {
+        for (int i = 0; i < 30 && !"推荐 · 第 15 条视频".equals(playing(page)); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             HomeActivityStartTest.createSurfaces(window);
         }
-        assertEquals("推荐 · 第 14 条视频", playing(page));
+        assertEquals("推荐 · 第 15 条视频", playing(page));
     }
 
     /** The title of the video the page's player (of its layout with parts) plays, null before it plays one. */

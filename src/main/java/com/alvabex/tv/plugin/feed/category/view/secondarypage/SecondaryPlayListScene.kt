@@ -729,7 +729,8 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                             when (command.command) {
                                 // 1005 saves the play position and turns auto-play on; 1006 and
                                 // 1008 only save the position; 1003, 1004 and 1007 reset the page
-                                // state.
+                                // state, and 1003 (the panel's list is empty) also hands it the
+                                // play block's videos.
                                 1005 -> {
                                     updatePlayPosition(true)
                                     autoPlay = true
@@ -739,6 +740,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                                 }
                                 1003 -> {
                                     autoPlay = false
+                                    updatePlayControlLayer()
                                 }
                                 1004 -> {
                                     autoPlay = false
