@@ -112,6 +112,7 @@ public class CastFromPhoneTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_MENU);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(controls.isShowing());
+        assertEquals(24, window.findViewById(R.id.progress_bar_pause_layer).getHeight()); // a line as the feed layer's bar
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("高清 720P", SearchFromHomeTest.focusedText(window)); // the 清晰度 row, on the resolution playing
         int[] title = new int[2], row = new int[2];
