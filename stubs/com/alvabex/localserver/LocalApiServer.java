@@ -62,6 +62,8 @@ public final class LocalApiServer {
     public static final String LIVE_LEAVE_PATH = "/webcast/openapi/room/leave/";
     public static final String LIVE_USER_ROOM_PATH = "/webcast/openapi/room/info_by_user/";
     public static final String LIVE_PROMOTIONS_PATH = "/video/tv/ecom/live_promotion_list/v1/";
+    public static final String SHORT_URL_PATH = "/video/tv/platform/get_short_url/v1/";
+    public static final String ECOM_SHORT_URL_PATH = "/video/tv/ecom/get_ecom_short_url/v1/";
     public static final String LIVE_IM_FETCH_PATH = "/webcast/openapi/im/fetch/";
     public static final String LV_CHANNEL_PATH = "/vapp/lvideo/api/channel/";
     public static final String AUTHOR_HOME_PATH = "/video/app/user/home/v7/";
@@ -231,6 +233,10 @@ public final class LocalApiServer {
                     break;
                 case LIVE_PROMOTIONS_PATH:
                     json = LiveContent.promotions(body(exchange), origin);
+                    break;
+                case SHORT_URL_PATH:
+                case ECOM_SHORT_URL_PATH:
+                    json = ShortLinkContent.shortUrl(query, origin);
                     break;
                 case LIVE_IM_FETCH_PATH:
                     json = LiveContent.fetchMessages(form(query, body(exchange)));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
@@ -89,6 +90,13 @@ public class EcommerceRoomFromHomeTest {
             assertInside(buy.findViewById(id), buyCard);
         }
         assertEquals(product, ((TextView) buy.findViewById(R.id.tv_window_title)).getText().toString());
+        // its QR code is drawn from the product's short link, which the server makes on a background thread
+        ImageView qr = buy.findViewById(R.id.iv_window_qr);
+        for (int i = 0; i < 30 && qr.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(qr.getDrawable() != null && qr.getDrawable().getIntrinsicWidth() > 0);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertFalse(buy.isShown());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
