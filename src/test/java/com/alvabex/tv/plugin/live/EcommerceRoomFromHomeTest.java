@@ -91,6 +91,12 @@ public class EcommerceRoomFromHomeTest {
         assertEquals(product, ((TextView) buy.findViewById(R.id.tv_window_title)).getText().toString());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertFalse(buy.isShown());
+        // a product that can't be bought on TV (status 6): the QR's place in its window says so
+        bigCard.getCurrentECEntity().setStatus(6);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        String unsale = buy.getContext().getString(R.string.ec_scan_hint_prohibited);
+        assertInside(LiveRoomFromHomeTest.find(buy, TextView.class, unsale), buyCard);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(0, list.getChildAdapterPosition(list.getFocusedChild()));
 
