@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowLooper;
  * OK on the mine page's cards (from the server's mine cards) opens the favourites and likes lists, each with its tabs
  * on top. Signed out: OK pressed twice on the home feed likes the playing video and 收藏 on its play control layer
  * favourites it, so each list shows it as the server recorded it and DOWN from the first tab reaches its whole card,
- * whose cover and title lie within the card (its grid cell) and the window.
+ * whose cover and title lie within the card (its grid cell) and the window, the tip row in line with it; the empty
+ * 长视频 list centres its hint in the list's area.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -96,6 +97,16 @@ public class CollectionFromHomeTest {
         assertEquals(1, favourites.getTotalList().size());
         FeedNavigationTest.press(favourites.getRootView(), KeyEvent.KEYCODE_DPAD_DOWN);
         HistoryFromHomeTest.assertWithinCell(favourites.getRootView().findFocus());
+        HistoryFromHomeTest.assertTipInLine(favourites, favourites.getRootView().findFocus());
+        FeedNavigationTest.press(favourites.getRootView(), KeyEvent.KEYCODE_DPAD_UP);
+        FeedNavigationTest.press(favourites.getRootView(), KeyEvent.KEYCODE_DPAD_RIGHT); // the empty 长视频 list
+        View hint = favourites.getRootView().findViewById(R.id.view_mine_collection_long).findViewById(R.id.empty);
+        for (int i = 0; i < 50 && !HistoryFromHomeTest.shows(hint, "暂无收藏"); i++) {
+            idle(1, 100);
+        }
+        View area = (View) hint.getParent(); // the list's area, centring its hint
+        assertTrue(HistoryFromHomeTest.shows(hint, "暂无收藏") && hint.getLeft() * 2 + hint.getWidth() == area.getWidth()
+                && hint.getTop() * 2 + hint.getHeight() == area.getHeight());
 
         FeedNavigationTest.press(mineWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
         MineListView likes = openList(mine, "我的点赞", UserLikeActivity.class, MineLikeFragment.class)
@@ -111,6 +122,7 @@ public class CollectionFromHomeTest {
         assertTrue(card.getParent() == likes.findViewById(R.id.sub_recyclerview) && at[0] >= 0 && at[1] >= 0
                 && at[1] + card.getHeight() <= likesWindow.getHeight());
         HistoryFromHomeTest.assertWithinCell(card);
+        HistoryFromHomeTest.assertTipInLine(likes, card);
     }
 
     /** Waits until the mine page shows its cards (from the server's mine cards). */

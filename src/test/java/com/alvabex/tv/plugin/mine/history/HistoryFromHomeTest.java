@@ -96,6 +96,7 @@ public class HistoryFromHomeTest {
         View card = videos.findFocus();
         assertTrue(shows(card, "推荐 · 第 3 条视频"));
         assertWithinCell(card);
+        assertTipInLine(videos, card);
 
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_MENU); // delete mode: the focused card shows its mark
         View mark = videos.findFocus().findViewById(R.id.card_delete_hint);
@@ -145,6 +146,14 @@ public class HistoryFromHomeTest {
             assertTrue(part.getLeft() >= 0 && part.getRight() <= card.getWidth());
             assertTrue(at[0] >= 0 && at[0] + part.getWidth() * part.getScaleX() <= card.getRootView().getWidth());
         }
+    }
+
+    /** The list's tip row (按菜单键 可删除记录) starts in line with its card. */
+    public static void assertTipInLine(View list, View card) {
+        int[] at = new int[2], tip = new int[2];
+        card.getLocationInWindow(at);
+        list.findViewById(R.id.tv_tip_icon).getLocationInWindow(tip);
+        assertEquals(at[0], tip[0]);
     }
 
     public static boolean shows(View view, String text) {
