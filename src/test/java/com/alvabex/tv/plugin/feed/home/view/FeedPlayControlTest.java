@@ -16,6 +16,7 @@ import com.alvabex.tv.plugin.ad.radical.activity.RadicalTaskPageTest;
 import com.alvabex.tv.plugin.library.common.widget.CommonButton;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.library.common.utility.ClickDebouncer;
+import com.alvabex.tv.plugin.live.EcommerceRoomFromHomeTest;
 import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.search.SearchFromHomeTest;
@@ -36,7 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * OK on the playing feed brings up the play control layer, whose title is the title of the video the player plays;
  * on a TV screen its title, progress bar and played and total times open on screen, the focus on the bar. DOWN reaches
- * its function row, where 点赞 and 收藏 stand as high as 不感兴趣 with their labels in line, 收藏 favourites the video
+ * its function row, where 点赞 and 收藏 stand as high as 不感兴趣 with their labels in line, all three with an icon left of
+ * their label, 收藏 favourites the video
  * and RIGHT goes on to the label-less more button, whose OK moves the
  * focus to the 更多 row; after BACK, OK shows the layer again with each button's state, DOWN goes on past the card lists
  * to the 画面比例 card, and back UP in the lists (更多推荐, then 全部作品, the playing video's author's videos) RIGHT and
@@ -92,6 +94,14 @@ public class FeedPlayControlTest {
         CommonButton more = window.findViewById(R.id.btn_layer_more_right);
         assertEquals(more, window.findFocus());
         assertTrue(onScreen(more) && onScreen(more.getIconView()));
+        for (CommonButton button : new CommonButton[] {dislike, digg, favourite}) { // icon beside the word, unfocused
+            EcommerceRoomFromHomeTest.assertInside(button.getIconView(), button);
+            int[] icon = new int[2];
+            int[] word = new int[2];
+            button.getIconView().getLocationInWindow(icon);
+            button.getTextView().getLocationInWindow(word);
+            assertTrue(icon[0] + button.getIconView().getWidth() <= word[0]);
+        }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         View row = (View) window.findFocus().getParent().getParent();
