@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
@@ -20,8 +21,11 @@ import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeScene;
+import com.alvabex.tv.plugin.library.common.widget.CommonButton;
+import com.alvabex.tv.plugin.live.EcommerceRoomFromHomeTest;
 import com.alvabex.tv.plugin.live.LiveRoomFromHomeTest;
 import com.alvabex.tv.plugin.mine.MineFromHomeTest;
+import com.alvabex.tv.plugin.teenager.protocol.TeenagerConstants;
 import com.alvabex.tv.plugin.teenager.specific.TeenagerPasswordActivity;
 import com.alvabex.tv.plugin.teenager.specific.manager.AntiAddictionManager;
 import com.alvabex.tv.plugin.teenager.specific.manager.TeenagerModeManager;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -97,6 +102,44 @@ public class TeenagerModeFromHomeTest {
         for (int i = 0; i < 5; i++) idle();
         assertFalse(AntiAddictionManager.INSTANCE.isLocked());
         assertSame(limit, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void forgetPasswordShowsCodeAboveHintAndOnExpiryARefreshThatMakesANewCode() throws Exception {
+        // the close page as the mode dialog's normal card opens it in teen mode (a second turnTeenModeOn in one run
+        // finds the content server already holding the first one's parent password)
+        TeenagerModeManager.INSTANCE.setTeenMode(true);
+        Intent closeIntent = new Intent(RuntimeEnvironment.getApplication(), TeenagerPasswordActivity.class)
+                .putExtra("teenager_bundle_mode", TeenagerConstants.PassWordInputMode.CloseTeenager.ordinal());
+        View page = focusWindow(Robolectric.buildActivity(TeenagerPasswordActivity.class, closeIntent).setup().get().getWindow());
+        // the close page's 忘记密码 is under the keypad, whose 5 has the focus
+        for (int i = 0; i < 3; i++) FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("忘记密码", ((TextView) page.findFocus()).getText().toString());
+        FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+
+        // the code and, under it, its hint, both centred on the 1920 px wide screen
+        View forget = focusWindow(ShadowDialog.getLatestDialog().getWindow());
+        ImageView code = forget.findViewById(R.id.teenager_forget_qr_imageview);
+        View hint = forget.findViewById(R.id.teenager_forget_qr_textview);
+        int[] codeAt = new int[2];
+        int[] hintAt = new int[2];
+        code.getLocationInWindow(codeAt);
+        hint.getLocationInWindow(hintAt);
+        assertEquals(960, codeAt[0] + code.getWidth() / 2);
+        assertEquals(960, hintAt[0] + hint.getWidth() / 2);
+        assertTrue(code.isShown() && code.getHeight() == 360 && hint.isShown() && hintAt[1] >= codeAt[1] + 360);
+        Object firstCode = code.getDrawable();
+
+        // once the code expires (900 s), the refresh button in its place has the focus and OK makes a new code
+        ShadowLooper.idleMainLooper(900, TimeUnit.SECONDS);
+        idle();
+        CommonButton refresh = (CommonButton) forget.findFocus();
+        assertEquals(R.id.teenager_forget_refresh_btn, refresh.getId());
+        assertEquals("刷新", refresh.getDescString().toString());
+        EcommerceRoomFromHomeTest.assertInside(refresh, code);
+        FeedNavigationTest.press(forget, KeyEvent.KEYCODE_DPAD_CENTER);
+        for (int i = 0; i < 50 && code.getDrawable() == firstCode; i++) idle();
+        assertTrue(code.isShown() && !refresh.isShown() && code.getDrawable() != firstCode);
     }
 
     /** Teen mode turned on from a new home screen with the parent password 2580; the reloaded home's scene. */
