@@ -2,6 +2,8 @@ package com.alvabex.tv.plugin.teenager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +22,10 @@ import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeScene;
+import com.alvabex.tv.plugin.live.EcommerceRoomFromHomeTest;
 import com.alvabex.tv.plugin.live.LiveRoomFromHomeTest;
 import com.alvabex.tv.plugin.mine.MineFromHomeTest;
+import com.alvabex.tv.plugin.teenager.protocol.TeenagerConstants;
 import com.alvabex.tv.plugin.teenager.specific.TeenagerPasswordActivity;
 import com.alvabex.tv.plugin.teenager.specific.manager.AntiAddictionManager;
 import com.alvabex.tv.plugin.teenager.specific.manager.TeenagerModeManager;
@@ -67,6 +71,7 @@ public class TeenagerModeFromHomeTest {
     public void newPasswordTurnsTeenModeOnAndAfterTheTimeLimitOnlyItUnlocks() throws Exception {
         HomeScene teenHome = turnTeenModeOn();
         assertEquals("[青少年, 知识, 音乐]", tabTexts(teenHome).toString());
+        parentCentreByKeys(teenHome);
 
         // each heartbeat counts the 10 s waited since the last; at the server's limit the limit dialog opens
         Dialog limit = ShadowDialog.getLatestDialog();
@@ -99,6 +104,42 @@ public class TeenagerModeFromHomeTest {
         assertSame(limit, ShadowDialog.getLatestDialog());
     }
 
+    /**
+     * The teen home's 家长中心 beside its tab row, reached with LEFT from the first tab; OK opens the parent centre's
+     * password page, which BACK closes again.
+     */
+    static void parentCentreByKeys(HomeScene teenHome) throws Exception {
+        View window = focusWindow(teenHome.getActivity().getWindow());
+        // LEFT walks the tab row from the tab the home opens on to its first, 青少年
+        for (int i = 0; i < 2 && !"青少年".equals(((TextView) window.findFocus()).getText().toString()); i++) {
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        View tab = window.findFocus();
+        assertEquals("青少年", ((TextView) tab).getText().toString());
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
+        View parentCentre = window.findFocus();
+        assertEquals(R.id.btn_parent_center, parentCentre.getId());
+        EcommerceRoomFromHomeTest.assertInside(parentCentre, window);
+        EcommerceRoomFromHomeTest.assertInside(LiveRoomFromHomeTest.find(parentCentre, TextView.class, "家长中心"), parentCentre);
+        // beside the tab row, left of its first tab
+        int[] at = new int[2];
+        int[] first = new int[2];
+        parentCentre.getLocationInWindow(at);
+        tab.getLocationInWindow(first);
+        assertTrue(at[0] + parentCentre.getWidth() <= first[0]
+                && at[1] < first[1] + tab.getHeight() && first[1] < at[1] + parentCentre.getHeight());
+
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent intent = startedActivity(teenHome.getActivity(), TeenagerPasswordActivity.class.getName());
+        Activity page = Robolectric.buildActivity(TeenagerPasswordActivity.class, intent).setup().get();
+        View pageWindow = focusWindow(page.getWindow());
+        assertEquals(TeenagerConstants.PassWordInputMode.EnterAdultCenter,
+                LiveRoomFromHomeTest.find(pageWindow, TeenagerModeBaseView.class, null).getInitMode());
+        assertNotNull(LiveRoomFromHomeTest.find(pageWindow, TextView.class, "忘记密码"));
+        FeedNavigationTest.press(pageWindow, KeyEvent.KEYCODE_BACK);
+        assertTrue(page.isFinishing());
+    }
+
     /** Teen mode turned on from a new home screen with the parent password 2580; the reloaded home's scene. */
     static HomeScene turnTeenModeOn() throws Exception {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -123,6 +164,8 @@ public class TeenagerModeFromHomeTest {
         assertEquals(password.getString(R.string.teenager_password_description_first_enter), description.getText().toString());
         assertTrue(description.isShown() && description.getLayout().getHeight()
                 <= description.getHeight() - description.getTotalPaddingTop() - description.getTotalPaddingBottom());
+        // no password exists yet, so there is none to forget
+        assertNull(LiveRoomFromHomeTest.find(password.getWindow().getDecorView(), TextView.class, "忘记密码"));
         type(password, "25802580");
         Intent reload = startedActivity(password, HomeActivity.class.getName());
         assertTrue(TeenagerModeManager.INSTANCE.isTeenMode());

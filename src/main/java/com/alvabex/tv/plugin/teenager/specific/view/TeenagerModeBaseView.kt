@@ -33,7 +33,7 @@ class TeenagerModeBaseView(
     val description = TextView(context).apply { layoutParams = LinearLayout.LayoutParams(VUIUtils.dp2px(360f), LayoutParams.WRAP_CONTENT) }
     val inputPasswordText = PasswordInputView(context)
     val passwordRecyclerView = CommonRecyclerView(context).apply { layoutParams = LinearLayout.LayoutParams(VUIUtils.dp2px(360f), LayoutParams.WRAP_CONTENT) }
-    val forgetPassword = TextView(context).apply { text = "忘记密码"; isFocusable = true }
+    val forgetPassword = TextView(context).apply { text = "忘记密码"; isFocusable = true; visibility = View.GONE }
     val loadingView = LoadingTextView(context).apply { visibility = View.GONE }
     val mainScope = MainScope()
     var phoneNumber = ""
