@@ -17,7 +17,9 @@ import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
+import com.alvabex.tv.plugin.feed.home.view.HomeCategoryManager;
 import com.alvabex.tv.plugin.feed.home.view.HomeScene;
+import com.alvabex.tv.plugin.library.common.model.CategoryBean;
 import com.alvabex.tv.plugin.teenager.specific.TeenagerPasswordActivity;
 import com.alvabex.tv.plugin.teenager.specific.manager.TeenagerModeManager;
 
@@ -28,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Leaving teen mode: BACK on the teen home opens the mode-switch dialog, Normal asks for the parent password, the right
@@ -79,9 +84,17 @@ public class LeaveTeenModeFromHomeTest {
         assertFalse(TeenagerModeManager.INSTANCE.isTeenMode());
 
         HomeScene home = (HomeScene) Robolectric.buildActivity(HomeActivity.class, reload).setup().get().getCurrentScene();
-        for (int i = 0; i < 50 && !TeenagerModeFromHomeTest.tabTexts(home).contains("搞笑"); i++) TeenagerModeFromHomeTest.idle();
-        assertEquals("推荐", TeenagerModeFromHomeTest.tabTexts(home).get(0));
-        assertTrue(TeenagerModeFromHomeTest.tabTexts(home).contains("搞笑"));
+        // the categories the home gives its tab row (read from the manager: once the immersive feed plays, the row
+        // slides away, so tabs that arrive after the page opened are not laid out)
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 50 && !names.contains("搞笑"); i++) {
+            TeenagerModeFromHomeTest.idle();
+            names.clear();
+            for (CategoryBean category : HomeCategoryManager.INSTANCE.getCategoryList()) names.add(category.name);
+        }
+        assertEquals(names.size(), home.getHomeCategoryTab().getCategoryCount());
+        assertEquals("推荐", names.get(0));
+        assertTrue(names.contains("搞笑"));
     }
 
     private static int look(View button) {
