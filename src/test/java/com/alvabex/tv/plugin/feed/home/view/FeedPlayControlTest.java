@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -57,7 +62,10 @@ public class FeedPlayControlTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void okOnThePlayingFeedShowsItsControls() throws Exception {
+        // A TV has no touch screen: its windows open out of touch mode (native graphics open them in it, as a phone)
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View window = playingFeed(activity);
         StreamBean playing = (StreamBean) VideoContext.getVideoContext(activity).getPlayEntity().getBusinessModel();
@@ -78,8 +86,10 @@ public class FeedPlayControlTest {
 
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(R.id.btn_layer_dislike, window.findFocus().getId());
+        assertTrue(lightBox(window.findFocus())); // the focused box is light under its dark word
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(R.id.btn_layer_digg, window.findFocus().getId());
+        assertTrue(lightBox(window.findFocus()) && !lightBox(window.findViewById(R.id.btn_layer_dislike)));
         CommonButton dislike = window.findViewById(R.id.btn_layer_dislike);
         CommonButton digg = window.findViewById(R.id.btn_layer_digg);
         CommonButton favourite = window.findViewById(R.id.btn_layer_collection);
@@ -189,6 +199,14 @@ public class FeedPlayControlTest {
         View root = view.getRootView();
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && location[0] >= 0 && location[1] >= 0
                 && location[0] + view.getWidth() <= root.getWidth() && location[1] + view.getHeight() <= root.getHeight();
+    }
+
+    /** Whether the view, drawn, is light at the top middle of its box, above its word. */
+    private static boolean lightBox(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int pixel = bitmap.getPixel(view.getWidth() / 2, 2);
+        return Color.alpha(pixel) == 255 && Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) > 3 * 128;
     }
 
     /** The y of the button's label in the window. */
