@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowLooper;
  * shows the page's empty state. OK on the guess word 猜你喜欢影视 shows long-video cards, each a cover with the title and
  * year; LEFT from them shows the guess words again. On the T9 keys (九宫格), OK on "2ABC" shows its letters over the key
  * with the middle one focused; BACK gives the focus back to the key, and a letter reached with the arrows is typed
- * with OK.
+ * with OK. BACK from the results of a hot word down the list, one of them played (the word joins the history), puts
+ * the focus on the list's first item, the history's 清空历史.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -132,6 +133,14 @@ public class SearchFromHomeTest {
         assertEquals(VUIUtils.dp2px(search, 285f), cover.getHeight());
         press(search, KeyEvent.KEYCODE_DPAD_LEFT); // back to the hot words, shown again
         assertEquals("猜你喜欢搞笑", focusedText(root));
+        press(search, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(search, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(search, KeyEvent.KEYCODE_DPAD_CENTER); // 搞笑, down the hot list
+        assertTrue(idle(50, root, "搞笑 · 第 1 条视频"));
+        press(search, KeyEvent.KEYCODE_DPAD_CENTER); // plays one: 搞笑 joins the history above the hot words
+        press(search, KeyEvent.KEYCODE_BACK);
+        press(search, KeyEvent.KEYCODE_BACK); // the hot words again, the focus on the list's first item
+        assertEquals("清空历史", focusedText(root));
     }
 
     @Test

@@ -376,6 +376,7 @@ class SearchHotLayout : FrameLayout {
 
     /** Focus entering the hot list starts again at its first item. */
     fun resetSelection() {
+        mHotRecyclerView.scrollToPosition(0)
         mHotRecyclerView.currentFocusPosition = 0
     }
 
