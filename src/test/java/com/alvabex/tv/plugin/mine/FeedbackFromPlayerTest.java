@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,14 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The player's More → Feedback opens the feedback page; OK on its first item submits it, the server files it and the
- * page says so.
+ * page says so; OK on 更多问题 shows its QR code centred in the window with the scan line over it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class FeedbackFromPlayerTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -54,11 +59,12 @@ public class FeedbackFromPlayerTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
-        // down through the control layer's rows to the More row (the last), and left along it to its Feedback button
+        // down to the control layer's button row, right along it to More, whose OK opens the row with the Feedback button
         for (int i = 0; i < 10 && !(window.findFocus() instanceof CommonButton
                 && home.getString(R.string.feed_back).equals(String.valueOf(((CommonButton) window.findFocus()).getDescString()))); i++) {
             View above = window.findFocus();
-            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+            FeedNavigationTest.press(window, above.getId() == R.id.btn_layer_more_right ? KeyEvent.KEYCODE_DPAD_CENTER
+                    : above instanceof CommonButton ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_DOWN);
             if (window.findFocus() == above) {
                 FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
             }
@@ -85,5 +91,28 @@ public class FeedbackFromPlayerTest {
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         TextView next = (TextView) page.findFocus();
         assertTrue(next != help && next instanceof TvBorderTextView && next.getText().length() > 0);
+
+        // OK on 更多问题 opens its QR dialog: the code centred in the window, the scan line shown over it; BACK closes it
+        for (int i = 0; i < 3 && !"更多问题".contentEquals(((TextView) page.findFocus()).getText()); i++) {
+            FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        TextView more = (TextView) page.findFocus();
+        assertEquals("更多问题", String.valueOf(more.getText()));
+        ShadowChoreographer.setPaused(true); // the scan line loops for ever: frames now wait for the clock
+        FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Dialog qr = ShadowDialog.getLatestDialog();
+        View code = qr.findViewById(R.id.qrcode_feedback_image);
+        View line = qr.findViewById(R.id.cover_popup_qrcode);
+        int[] c = new int[2];
+        int[] l = new int[2];
+        code.getLocationInWindow(c);
+        line.getLocationInWindow(l);
+        assertEquals(1920, 2 * c[0] + code.getWidth());
+        assertEquals(1080, 2 * c[1] + code.getHeight());
+        assertTrue(line.isShown() && line.getWidth() > 0 && line.getHeight() > 0 && l[0] >= c[0] && l[1] >= c[1]
+                && l[0] + line.getWidth() <= c[0] + code.getWidth() && l[1] + line.getHeight() <= c[1] + code.getHeight());
+        FeedNavigationTest.press(FeedNavigationTest.focusWindow(qr.getWindow().getDecorView()), KeyEvent.KEYCODE_BACK);
+        assertTrue(!qr.isShowing() && page.findFocus() == more);
     }
 }
