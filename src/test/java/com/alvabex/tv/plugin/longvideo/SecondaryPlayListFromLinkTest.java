@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
  * another video of the list plays that one; LEFT reaches the parts, moving to the second shows its videos and OK on one
  * of them plays it; OK on that row again plays it full screen, where DOWN plays the next video and UP the one before,
  * OK opens the play-control panel, BACK closes it; in it again, DOWN past the buttons reaches the play list's row,
- * the playing video first, and OK on the next card plays that; BACK leaves full screen; a video that ends goes on to the next.
+ * the playing video first, and OK on a card further along plays that; the panel opened again and closed with BACK
+ * gives the focus back to that video's row; BACK leaves full screen; a video that ends goes on to the next.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -112,7 +113,7 @@ public class SecondaryPlayListFromLinkTest {
         assertEquals(part, playing(page));
         assertTrue(player.isFullScreen());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second OK within 500 ms is a double OK
-        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         View title = window.findViewById(R.id.menu_title);
         assertTrue(title.isShown());
         assertEquals(part, ((TextView) title).getText().toString());
@@ -127,20 +128,26 @@ public class SecondaryPlayListFromLinkTest {
         View row = (View) window.findFocus().getParent().getParent();
         assertEquals("播放列表", ((TextView) row.findViewById(R.id.item_video_list_title)).getText().toString());
         assertEquals(part, ((TextView) window.findFocus().findViewById(R.id.card_title)).getText().toString());
-        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (int i = 0; i < 4; i++) {
+            SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals("推荐 · 第 14 条视频", playing(page));
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER); // far enough along: the row focused before is recycled
+        assertEquals("推荐 · 第 17 条视频", playing(page));
         assertFalse(title.isShown());
         assertTrue(player.isFullScreen());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER); // the panel again; BACK: the focus on the playing row
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_BACK);
+        assertNotNull(LongVideoFromHomeTest.findText(window.findFocus(), "推荐 · 第 17 条视频"));
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertFalse(player.isFullScreen());
         player.seekTo(player.getDuration() - 500); // the video ends: the list goes on to the next
-        for (int i = 0; i < 30 && !"推荐 · 第 15 条视频".equals(playing(page)); i++) {
+        for (int i = 0; i < 30 && !"推荐 · 第 18 条视频".equals(playing(page)); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             HomeActivityStartTest.createSurfaces(window);
         }
-        assertEquals("推荐 · 第 15 条视频", playing(page));
+        assertEquals("推荐 · 第 18 条视频", playing(page));
     }
 
     /** The title of the video the page's player (of its layout with parts) plays, null before it plays one. */

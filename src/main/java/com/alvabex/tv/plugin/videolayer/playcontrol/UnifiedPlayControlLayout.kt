@@ -1185,11 +1185,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             return
         }
         if (context is Activity) {
-            // The first saved focus view is kept, so reopening never overwrites the view that had
-            // focus before the layout was first shown.
-            if (focusView == null) {
-                focusView = (context as Activity).currentFocus
-            }
+            // Saved at each show, as the page may have moved its focus (another video played) since.
+            rememberFocusId()
         }
         // Any pending message 0 is removed before sending a new one, so the 10 second timer
         // restarts from this call rather than running twice.
@@ -3612,7 +3609,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     /** Whether focus is inside this control layer. */
     override fun isFocusInBusinessLayer(): Boolean = hasFocus()
 
-    // Keeps the view focused in the page, as on first show, so it is not overwritten later.
+    // Saves the view focused in the page, to which the hide gives the focus back.
     override fun rememberFocusId() {
         focusView = (context as? Activity)?.currentFocus
     }
