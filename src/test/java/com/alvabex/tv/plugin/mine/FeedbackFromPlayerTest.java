@@ -17,6 +17,7 @@ import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.library.common.widget.CommonButton;
 import com.alvabex.tv.plugin.library.common.widget.TvBorderTextView;
+import com.alvabex.tv.plugin.live.EcommerceRoomFromHomeTest;
 
 import java.util.concurrent.TimeUnit;
 
@@ -105,13 +106,10 @@ public class FeedbackFromPlayerTest {
         View code = qr.findViewById(R.id.qrcode_feedback_image);
         View line = qr.findViewById(R.id.cover_popup_qrcode);
         int[] c = new int[2];
-        int[] l = new int[2];
         code.getLocationInWindow(c);
-        line.getLocationInWindow(l);
         assertEquals(1920, 2 * c[0] + code.getWidth());
         assertEquals(1080, 2 * c[1] + code.getHeight());
-        assertTrue(line.isShown() && line.getWidth() > 0 && line.getHeight() > 0 && l[0] >= c[0] && l[1] >= c[1]
-                && l[0] + line.getWidth() <= c[0] + code.getWidth() && l[1] + line.getHeight() <= c[1] + code.getHeight());
+        EcommerceRoomFromHomeTest.assertInside(line, code);
         FeedNavigationTest.press(FeedNavigationTest.focusWindow(qr.getWindow().getDecorView()), KeyEvent.KEYCODE_BACK);
         assertTrue(!qr.isShowing() && page.findFocus() == more);
     }
