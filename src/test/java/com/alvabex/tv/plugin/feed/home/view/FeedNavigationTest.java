@@ -2,6 +2,9 @@ package com.alvabex.tv.plugin.feed.home.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -70,6 +73,27 @@ public class FeedNavigationTest {
     public static View focusWindow(View view) {
         ((ShadowViewRootImpl) Shadow.extract(view.getViewRootImpl())).callWindowFocusChanged(true);
         return view;
+    }
+
+    /** The colour that the whole window, drawn, shows at (x, y) of the view. */
+    public static int drawnColor(View view, int x, int y) {
+        View root = view.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return bitmap.getPixel(location[0] + x, location[1] + y);
+    }
+
+    /** The contrast, as WCAG gives it, of a word's colour laid over an opaque box colour. */
+    public static double contrast(int word, int box) {
+        float a = Color.alpha(word) / 255f;
+        int shown = Color.rgb(Math.round(Color.red(word) * a + Color.red(box) * (1 - a)),
+                Math.round(Color.green(word) * a + Color.green(box) * (1 - a)),
+                Math.round(Color.blue(word) * a + Color.blue(box) * (1 - a)));
+        double l1 = Color.luminance(shown) + 0.05;
+        double l2 = Color.luminance(box) + 0.05;
+        return Math.max(l1, l2) / Math.min(l1, l2);
     }
 
     static String waitForTitle(String expected) throws InterruptedException {
