@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
@@ -27,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
- * A series album: on the 影视 page the third DOWN reaches the series row (热播电视剧, under its title row); OK
+ * A series album: on the 影视 page (its focused tab's word reads on the focus box) the third DOWN reaches the series
+ * row (热播电视剧, under its title row), the focused poster's score reading on its chip; OK
  * opens 电视剧 1, whose detail page plays its first episode and lists the episode numbers under its buttons; DOWN
  * reaches the current number, RIGHT moves to 3 and OK plays the third episode.
  */
@@ -47,14 +50,19 @@ public class SeriesAlbumFromHomeTest {
 
     @Test
     public void seriesAlbumPlaysTheChosenEpisode() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV's window, out of touch mode
         HomeActivity home = CategoryPageFromHomeTest.openTab(4);
         View window = home.getWindow().getDecorView();
+        TextView tab = (TextView) window.findFocus();
+        assertTrue(readsOnItsBox(tab, 4, tab.getHeight() / 2)); // the focused tab's word, dark on its light box
         for (int i = 0; i < 50 && LongVideoFromHomeTest.findText(window, "电视剧 1") == null; i++) {
             MineFromHomeTest.idle(1);
         }
         for (int i = 0; i < 3; i++) {
             FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         }
+        TextView score = window.findFocus().findViewById(R.id.card_left_bottom_hint);
+        assertTrue(readsOnItsBox(score, score.getWidth() / 2, 2)); // the focused poster's score on its dark chip
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent intent = shadowOf(home).getNextStartedActivity();
         while (intent != null && !LVDetailActivity.class.getName().equals(intent.getComponent().getClassName())) {
@@ -80,6 +88,11 @@ public class SeriesAlbumFromHomeTest {
             MineFromHomeTest.idle(1);
         }
         assertEquals(third, playingVideo(detail));
+    }
+
+    /** Whether the word reads (3:1) on the colour drawn at (x, y) of its view, a point of its box the word leaves. */
+    private static boolean readsOnItsBox(TextView word, int x, int y) {
+        return FeedNavigationTest.contrast(word.getCurrentTextColor(), FeedNavigationTest.drawnColor(word, x, y)) >= 3;
     }
 
     /** The video the detail page's player plays, once its surface is made; null if none plays. */

@@ -1,5 +1,7 @@
 package com.alvabex.tv.plugin.okpanel;
 
+import static com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest.contrast;
+import static com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest.drawnColor;
 import static com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest.press;
 import static com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
@@ -32,15 +35,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The OK panel: holding OK on the playing feed opens it with the suggestion, the hint and the category tiles; from the
+ * The OK panel: holding OK on the playing feed opens it with the suggestion, the hint and the category tiles (the
+ * focused tile's word reading on its box); from the
  * top row, mine opens the login screen, the teenager button the password screen and search the search screen; BACK
  * closes it; OK on a tile opens home on that category. The same with the server's older panel layout
  * (enable_ok_panel_optimize 0).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OkPanelFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -65,6 +74,7 @@ public class OkPanelFromHomeTest {
 
     @Test
     public void panelButtonsAndTileOpenTheirScreens() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV's window, out of touch mode
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         View window = FeedPlayControlTest.playingFeed(home.get());
         while (shadowOf(home.get()).getNextStartedActivity() != null) {
@@ -76,7 +86,10 @@ public class OkPanelFromHomeTest {
         assertTrue(home.get().getCurrentScene() instanceof OkPanelScene);
         assertTrue(shows(panel, "按X切换频道，按Y关闭") && shows(panel, "搞笑"));
         assertTrue(((TextView) panel.findViewById(R.id.search_text)).getText().toString().contains("猜你喜欢搞笑"));
-        press(window, KeyEvent.KEYCODE_DPAD_UP);
+        TextView word = (TextView) ((ViewGroup) window.findFocus()).getChildAt(1); // the focused tile's word
+        assertTrue(contrast(word.getCurrentTextColor(), drawnColor(word, 4, word.getHeight() / 2)) >= 3); // on its box, left of it
+        press(window, KeyEvent.KEYCODE_DPAD_UP); // onto 青少年模式, above the tile's middle on a TV screen
+        press(window, KeyEvent.KEYCODE_DPAD_LEFT);
         press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(MobileLoginActivity.class.getName(), startedClass(home.get()));
         press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
