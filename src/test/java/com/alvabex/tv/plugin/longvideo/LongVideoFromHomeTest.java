@@ -106,6 +106,8 @@ public class LongVideoFromHomeTest {
         FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
         View favourite = detailWindow.findFocus();
         assertEquals(R.id.btn_fav, favourite.getId());
+        int box = FeedNavigationTest.drawnColor(favourite, 6, favourite.getHeight() / 2);
+        assertTrue(FeedNavigationTest.contrast(findText(favourite, "收藏").getCurrentTextColor(), box) >= 3); // its word reads on the light focus box
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(favourite.isActivated());
@@ -160,6 +162,12 @@ public class LongVideoFromHomeTest {
         View first = indexWindow.findFocus();
         assertNotNull(findText(first, "电影 1"));
         View filter = LiveRoomFromHomeTest.find(indexWindow, FilterBlockView.class, null);
+        ViewGroup labels = (ViewGroup) findText(filter, "电视剧").getParent(); // the filter block's row of kinds
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            TextView label = (TextView) labels.getChildAt(i);
+            assertTrue(label.getPaint().measureText(label.getText().toString()) < label.getWidth()); // its word has room in its box
+            assertTrue(i == 0 || labels.getChildAt(i - 1).getRight() < label.getLeft()); // and stands apart from the one before
+        }
         int[] cardAt = new int[2];
         int[] filterAt = new int[2];
         first.getLocationInWindow(cardAt);

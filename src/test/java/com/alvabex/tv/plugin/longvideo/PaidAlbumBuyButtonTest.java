@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.alvabex.localserver.LocalApiServer;
@@ -27,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -36,6 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
  * purchase page is forced to https (nothing is paid there).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaidAlbumBuyButtonTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -48,6 +54,7 @@ public class PaidAlbumBuyButtonTest {
     @Test
     public void buyButtonOpensTheCheckoutPage() throws Exception {
         // 电影 2, the first members-only film
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         LVDetailActivity detail = LivePageFromLinkTest.openScreen("sslocal://detail/enter_detail?album_id=6800000000000001", LVDetailActivity.class);
         View window = detail.getWindow().getDecorView();
         for (int i = 0; i < 50 && LongVideoFromHomeTest.findText(window, "本片为会员专享，开通会员即可观看") == null; i++) {
@@ -59,6 +66,9 @@ public class PaidAlbumBuyButtonTest {
 
         assertTrue(window.findFocus() instanceof LVCommonButton);
         assertEquals(R.id.btn_purchase, window.findFocus().getId());
+        View buy = window.findFocus();
+        TextView word = LongVideoFromHomeTest.findText(buy, "开通会员");
+        assertTrue(FeedNavigationTest.contrast(word.getCurrentTextColor(), FeedNavigationTest.drawnColor(buy, 6, buy.getHeight() / 2)) >= 3); // its word reads on the gold focus box
         while (shadowOf(detail).getNextStartedActivity() != null) {
             // screens the plug-in started on its own (the auth notice)
         }

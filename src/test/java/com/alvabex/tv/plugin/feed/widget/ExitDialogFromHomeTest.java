@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
@@ -30,7 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -50,13 +54,18 @@ public class ExitDialogFromHomeTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stayKeepsHomePlayingAndExitStopsTheProcess() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View window = FeedPlayControlTest.playingFeed(activity);
         SimpleMediaView player = VideoContext.getVideoContext(activity).getSimpleMediaView();
 
         Dialog dialog = openExitDialog(window);
         press(dialog.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_RIGHT);
+        TextView stay = (TextView) dialog.getWindow().getDecorView().findFocus();
+        assertTrue(FeedNavigationTest.contrast(stay.getCurrentTextColor(), FeedNavigationTest.drawnColor(stay, 6, stay.getHeight() / 2)) >= 3); // its word reads on the light focus box
         press(dialog.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(dialog.isShowing());
         assertTrue(player.isPlaying());
