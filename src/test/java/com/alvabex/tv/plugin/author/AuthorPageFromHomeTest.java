@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -64,6 +65,8 @@ public class AuthorPageFromHomeTest {
 
     @Test
     public void hotAuthorOfSearchOpensTheAuthorPage() throws Exception {
+        // A TV has no touch screen: its windows open out of touch mode (native graphics open them in it, as a phone)
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Intent searchIntent = SearchFromHomeTest.searchIntent();
         PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"enable_author_display\":1}}"));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
@@ -102,8 +105,15 @@ public class AuthorPageFromHomeTest {
         assertTrue(name.isShown());
         FeedNavigationTest.focusWindow(pageRoot);
         assertEquals("搞笑 · 第 1 条视频", focusedTitle(pageRoot)); // the focus opens on the first card
+        // the focused card's ring, left of its zoomed cover, is drawn (from the second frame: the first takes the
+        // card's clipping off), and goes when the focus moves on
+        View first = pageRoot.findFocus();
+        int ringY = first.findViewById(R.id.card_cover_Layout).getHeight() / 2;
+        FeedNavigationTest.drawnColor(first, -16, ringY);
+        int ring = FeedNavigationTest.drawnColor(first, -16, ringY);
         FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("搞笑 · 第 6 条视频", focusedTitle(pageRoot));
+        assertTrue(FeedNavigationTest.contrast(ring, FeedNavigationTest.drawnColor(first, -16, ringY)) >= 3);
         FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_DOWN);
         FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_DOWN);
         String third = focusedTitle(pageRoot); // the third row, on the second page of the list

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EcommerceRoomFromHomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -48,6 +53,8 @@ public class EcommerceRoomFromHomeTest {
 
     @Test
     public void ecommerceRoomShowsItsProductCard() throws Exception {
+        // A TV has no touch screen: its windows open out of touch mode (native graphics open them in it, as a phone)
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         LiveVideoView player = playRoom(3);
         long roomId = player.getPlayingLiveBean().getRoomId();
         assertTrue(player.getPlayingLiveBean().isEcommerceLive());
@@ -78,8 +85,17 @@ public class EcommerceRoomFromHomeTest {
         assertInside(bigCard.findViewById(R.id.btn_purchase_normal), bigCard);
         assertInside(list.getFocusedChild().findViewById(R.id.iv_commodity_unfocus), list.getFocusedChild());
         assertTrue(card.getAlpha() == 0f || !card.isShown());
+        // the big card's price reads on its body; the focused product and, UP, the big card show their ring
+        TextView price = bigCard.findViewById(R.id.item_live_commodity_card_money_text);
+        int priceColor = ((Spanned) price.getText()).getSpans(0, price.length(), ForegroundColorSpan.class)[0].getForegroundColor();
+        assertTrue(FeedNavigationTest.contrast(priceColor, FeedNavigationTest.drawnColor(price, price.getWidth() - 2, 4)) >= 3);
+        View goods = list.getFocusedChild().findViewById(R.id.iv_commodity_unfocus);
+        int goodsRing = FeedNavigationTest.drawnColor(goods, 1, goods.getHeight() / 2);
+        int bigEdge = FeedNavigationTest.drawnColor(bigCard, 1, bigCard.getHeight() / 2);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(bigCard.isFocused());
+        assertTrue(FeedNavigationTest.contrast(goodsRing, FeedNavigationTest.drawnColor(goods, 1, goods.getHeight() / 2)) >= 3);
+        assertTrue(FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(bigCard, 1, bigCard.getHeight() / 2), bigEdge) >= 3);
         // OK on the big card opens the buy window: its card holds the image, title, price, QR code and scan hint
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         WindowCardView buy = LiveRoomFromHomeTest.find(player, WindowCardView.class, null);
