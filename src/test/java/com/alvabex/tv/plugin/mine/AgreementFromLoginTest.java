@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * DOWN over the login screen's keypad and get-code button reaches the agreement checkbox, RIGHT its links; OK on
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AgreementFromLoginTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -49,6 +52,8 @@ public class AgreementFromLoginTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(R.id.tv_account_privacy, window.findFocus().getId());
+        TextView link = (TextView) window.findFocus(); // its word reads on its focused box
+        assertTrue(FeedNavigationTest.contrast(link.getCurrentTextColor(), FeedNavigationTest.drawnColor(link, 3, link.getHeight() / 2)) >= 3);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(login).getNextStartedActivity();
         assertEquals(UserPrivacyActivity.class.getName(), started == null ? null : started.getComponent().getClassName());

@@ -27,17 +27,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The player's More → Feedback opens the feedback page; OK on its first item submits it, the server files it and the
- * page says so; OK on 更多问题 shows its QR code centred in the window with the scan line over it.
+ * The player's More → Feedback opens the feedback page (its storage prompt allowed); OK on its first item submits it,
+ * the server files it and the page says so; 更多问题's word reads on its focused box, and OK on it shows its QR code
+ * centred in the window with the scan line over it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackFromPlayerTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -49,6 +54,7 @@ public class FeedbackFromPlayerTest {
 
     @Test
     public void submittingAnItemShowsTheSuccessMessage() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV's windows open out of touch mode
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View window = FeedPlayControlTest.playingFeed(home);
         while (shadowOf(home).getNextStartedActivity() != null) {
@@ -77,6 +83,9 @@ public class FeedbackFromPlayerTest {
         UserFeedbackActivity feedback = Robolectric.buildActivity(UserFeedbackActivity.class, started).setup().get();
         View page = FeedNavigationTest.focusWindow(feedback.getWindow().getDecorView());
         MineFromHomeTest.idle(5);
+        // the page asks for storage under a black cover: the user allows it, and the cover goes
+        ShadowActivity.PermissionsRequest asked = shadowOf(feedback).getLastRequestedPermission();
+        feedback.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0});
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
             MineFromHomeTest.idle(1);
@@ -99,6 +108,7 @@ public class FeedbackFromPlayerTest {
         }
         TextView more = (TextView) page.findFocus();
         assertEquals("更多问题", String.valueOf(more.getText()));
+        assertTrue(FeedNavigationTest.contrast(more.getCurrentTextColor(), FeedNavigationTest.drawnColor(more, 6, more.getHeight() / 2)) >= 3);
         ShadowChoreographer.setPaused(true); // the scan line loops for ever: frames now wait for the clock
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

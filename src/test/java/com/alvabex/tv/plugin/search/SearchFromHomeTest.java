@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -61,6 +62,7 @@ public class SearchFromHomeTest {
     @Test
     public void searchEntryOpensSearchAndTypedQueryShowsResults() throws Exception {
         Intent started = searchIntent();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV's windows open out of touch mode
         SearchActivity search = open(started);
         assertTrue(search.getCurrentScene() instanceof SearchScene);
         View root = search.getWindow().getDecorView();
@@ -84,6 +86,10 @@ public class SearchFromHomeTest {
 
         press(search, KeyEvent.KEYCODE_DPAD_RIGHT); // the suggestions
         assertEquals("A 搞笑", focusedText(root));
+        View sug = root.findFocus(); // its word reads on its focused box, with room around it
+        TextView word = sug.findViewById(R.id.search_sug_word);
+        assertTrue(FeedNavigationTest.contrast(word.getCurrentTextColor(), FeedNavigationTest.drawnColor(sug, 4, sug.getHeight() / 2)) >= 3);
+        assertTrue(sug.getWidth() - word.getPaint().measureText("A 搞笑") >= 32 && sug.getHeight() - word.getLineHeight() >= 24);
         press(search, KeyEvent.KEYCODE_DPAD_RIGHT); // the results
         assertTrue(focusedText(root).contains("搞笑 · 第 1 条视频"));
         press(search, KeyEvent.KEYCODE_DPAD_UP); // the top row: the focus stays on the page shown
@@ -159,15 +165,20 @@ public class SearchFromHomeTest {
 
     @Test
     public void t9KeyTypesTheLetterPickedOnItsLayer() throws Exception {
-        SearchActivity search = open(searchIntent());
+        Intent started = searchIntent();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        SearchActivity search = open(started);
         View root = search.getWindow().getDecorView();
         assertTrue(idle(50, root, "猜你喜欢搞笑"));
-        int[] keys = {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
-                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
-                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP,
-                KeyEvent.KEYCODE_DPAD_UP};
-        for (int key : keys) { // down to 全键盘, right to 九宫格, up its keys
-            press(search, key);
+        for (int i = 0; i < 6; i++) { // down to 全键盘
+            press(search, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        press(search, KeyEvent.KEYCODE_DPAD_RIGHT); // 九宫格, whose word reads on its focused box
+        TextView t9 = (TextView) root.findFocus();
+        assertEquals("九宫格", t9.getText().toString());
+        assertTrue(FeedNavigationTest.contrast(t9.getCurrentTextColor(), FeedNavigationTest.drawnColor(t9, 6, t9.getHeight() / 2)) >= 3);
+        for (int i = 0; i < 3; i++) { // up its keys
+            press(search, KeyEvent.KEYCODE_DPAD_UP);
         }
         assertEquals("2\nABC", focusedText(root));
         press(search, KeyEvent.KEYCODE_DPAD_CENTER);

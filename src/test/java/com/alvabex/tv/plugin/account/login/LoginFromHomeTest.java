@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -60,6 +61,9 @@ public class LoginFromHomeTest {
         assertEquals(View.INVISIBLE, login.findViewById(R.id.aiv_qr_code).getVisibility());
 
         View window = login.getWindow().getDecorView();
+        TextView first = (TextView) window.findFocus(); // the focused key's word reads on its box
+        assertTrue(FeedNavigationTest.contrast(first.getCurrentTextColor(),
+                FeedNavigationTest.drawnColor(first, first.getWidth() / 4, first.getHeight() / 2)) >= 3);
         String keys = "123456789清0删";
         for (char digit : "13812345678".toCharArray()) {
             int at = keys.indexOf(((TextView) window.findFocus()).getText().charAt(0));
@@ -121,6 +125,7 @@ public class LoginFromHomeTest {
         FeedNavigationTest.press(mineWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(mine).getNextStartedActivity();
         assertEquals(MobileLoginActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV's windows open out of touch mode
         MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class, started).setup().get();
         View window = FeedNavigationTest.focusWindow(login.getWindow().getDecorView());
         MineFromHomeTest.idle(5);
