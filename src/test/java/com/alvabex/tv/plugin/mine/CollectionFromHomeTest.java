@@ -37,14 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * OK on the mine page's cards (from the server's mine cards) opens the favourites and likes lists, each with its tabs
- * on top. Signed out: OK pressed twice on the home feed likes the playing video and 收藏 on its play control layer
- * favourites it, so each list shows it as the server recorded it and DOWN from the first tab reaches its whole card,
- * whose cover and title lie within the card (its grid cell) and the window, the tip row in line with it; the empty
- * 长视频 list centres its hint in the list's area.
+ * on top, the focused tab's word reading on its focus box. Signed out: OK pressed twice on the home feed likes the
+ * playing video and 收藏 on its play control layer favourites it, so each list shows it as the server recorded it and
+ * DOWN from the first tab reaches its whole card, whose cover and title lie within the card (its grid cell) and the
+ * window, the tip row in line with it; the empty 长视频 list centres its hint in the list's area.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -60,6 +61,7 @@ public class CollectionFromHomeTest {
 
     @Test
     public void minePageCardsOpenFavouritesAndLikes() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV's windows open out of touch mode
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View window = FeedNavigationTest.focusWindow(home.getWindow().getDecorView());
         for (int i = 0; i < 50 && HomeActivityStartTest.playingStream() == null; i++) {
@@ -134,8 +136,8 @@ public class CollectionFromHomeTest {
     }
 
     /**
-     * OK on the focused card, which has this text; opens the screen it starts with its scene on top, gives its window
-     * focus and moves to the first tab.
+     * OK on the focused card, which has this text; opens the screen it starts with its scene on top and gives its
+     * window focus, which lands on the first tab.
      */
     private static Activity openList(MineActivity mine, String card, Class<? extends TvSceneActivity> screen,
                                      Class<?> scene) throws InterruptedException {
@@ -146,9 +148,9 @@ public class CollectionFromHomeTest {
         assertEquals(screen.getName(), started == null ? null : started.getComponent().getClassName());
         TvSceneActivity list = Robolectric.buildActivity(screen, started).setup().get();
         View listWindow = FeedNavigationTest.focusWindow(list.getWindow().getDecorView());
-        FeedNavigationTest.press(listWindow, KeyEvent.KEYCODE_DPAD_DOWN); // nothing has focus yet: the first tab takes it
         RecyclerView tabs = list.findViewById(R.id.rv_tabs);
-        assertEquals(tabs.getChildAt(0), listWindow.findFocus());
+        assertEquals(tabs.getChildAt(0), listWindow.findFocus()); // out of touch mode the first tab takes it at once
+        HistoryFromHomeTest.assertFocusedTabReads(listWindow.findFocus());
         idle(20, 0);
         assertEquals(scene, list.getCurrentScene().getClass());
         return list;

@@ -40,10 +40,11 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Watch history, on a TV screen: the feed plays its first three videos past the history threshold, the history button
  * of the home screen's top bar, reached from the tab row with the keys, opens the history screen with the focus on its
- * first tab, and its video list shows the videos that were played, newest first, as the server recorded them; DOWN
- * reaches the first card, whose cover and title lie within the card (its grid cell) and the window, MENU marks it for
- * deletion, UP reaches the clear button whose dialog offers OK and Cancel side by side, and OK on the card deletes it:
- * the cards left read the two entries that remain.
+ * first tab (its word reads on the focus box), and its video list shows the videos that were played, newest first, as
+ * the server recorded them; DOWN reaches the first card, whose cover and title lie within the card (its grid cell) and
+ * the window, MENU marks it for deletion (按 OK 删除 on one line), UP reaches the clear button (its word with room in
+ * its box, apart from 按返回键) whose dialog offers OK and Cancel side by side, and OK on the card deletes it: the cards
+ * left read the two entries that remain.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -92,6 +93,7 @@ public class HistoryFromHomeTest {
         assertEquals(played.getGroup_id(), videos.getTotalList().get(2).getGroup_id());
         assertTrue(shows(videos, "推荐 · 第 1 条视频"));
         assertEquals("视频记录", ((TextView) page.findFocus()).getText().toString()); // the first tab
+        assertFocusedTabReads(page.findFocus());
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
         View card = videos.findFocus();
         assertTrue(shows(card, "推荐 · 第 3 条视频"));
@@ -101,8 +103,16 @@ public class HistoryFromHomeTest {
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_MENU); // delete mode: the focused card shows its mark
         View mark = videos.findFocus().findViewById(R.id.card_delete_hint);
         assertTrue(shows(mark, "删除") && mark.getWidth() > 0);
+        View press = mark.findViewById(R.id.tv_text_1), delete = mark.findViewById(R.id.tv_text_2);
+        assertTrue(delete.getTop() == press.getTop() && delete.getLeft() > press.getRight()); // 按 OK 删除 on one line
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_UP); // the clear button over the list
-        assertEquals("清空", ((TextView) page.findFocus()).getText().toString());
+        TextView clear = (TextView) page.findFocus();
+        assertEquals("清空", clear.getText().toString());
+        int[] tip = new int[2], at = new int[2];
+        clear.getLocationInWindow(at);
+        videos.findViewById(R.id.tv_tip_icon).getLocationInWindow(tip);
+        assertTrue(clear.getPaint().measureText("清空") < clear.getWidth() - clear.getPaddingLeft() // its word has room in its box,
+                && at[0] + clear.getWidth() < tip[0]); // apart from 按返回键
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View box = FeedNavigationTest.focusWindow(dialog.getWindow().getDecorView());
@@ -135,6 +145,12 @@ public class HistoryFromHomeTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** The focused tab's word reads on its (light) focus box, sampled beside the word. */
+    public static void assertFocusedTabReads(View tab) {
+        int box = FeedNavigationTest.drawnColor(tab, tab.getPaddingLeft() / 2, tab.getHeight() / 2);
+        assertTrue(tab.isFocused() && FeedNavigationTest.contrast(((TextView) tab).getCurrentTextColor(), box) >= 3);
     }
 
     /** The card's cover and title lie within the card (its grid cell) and the window. */
