@@ -2,6 +2,7 @@ package com.alvabex.tv.plugin.teenager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -33,6 +34,7 @@ import com.alvabex.tv.plugin.teenager.specific.manager.AntiAddictionManager;
 import com.alvabex.tv.plugin.teenager.specific.manager.TeenagerModeManager;
 import com.alvabex.tv.plugin.teenager.specific.view.TeenagerAntiAddictionDialog;
 import com.alvabex.tv.plugin.teenager.specific.view.TeenagerModeBaseView;
+import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,7 +59,8 @@ import java.util.concurrent.TimeUnit;
  * Teen mode from the home screen: the mode button opens the mode-switch dialog, choosing teen mode opens the password
  * screen, a new parent password typed on its keys and typed again turns teen mode on, and home reloads with the
  * content server's teen categories. Once the heartbeats reach the watch limit, the limit dialog's unlock asks for the
- * parent password: a wrong one is refused, the right one ends the rest.
+ * parent password: a wrong one is refused, the right one ends the rest. From the moment teen mode is on its pages take
+ * the teen look: focused, 家长中心, the keypad's keys and 忘记密码 show its focus box under a dark word.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -72,6 +76,7 @@ public class TeenagerModeFromHomeTest {
 
     @Test
     public void newPasswordTurnsTeenModeOnAndAfterTheTimeLimitOnlyItUnlocks() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV's windows open out of touch mode
         HomeScene teenHome = turnTeenModeOn();
         assertEquals("[青少年, 知识, 音乐]", tabTexts(teenHome).toString());
         parentCentreByKeys(teenHome);
@@ -115,9 +120,12 @@ public class TeenagerModeFromHomeTest {
         Intent closeIntent = new Intent(RuntimeEnvironment.getApplication(), TeenagerPasswordActivity.class)
                 .putExtra("teenager_bundle_mode", TeenagerConstants.PassWordInputMode.CloseTeenager.ordinal());
         View page = focusWindow(Robolectric.buildActivity(TeenagerPasswordActivity.class, closeIntent).setup().get().getWindow());
-        // the close page's 忘记密码 is under the keypad, whose 5 has the focus
+        // the close page's 忘记密码 is under the keypad, whose 5 has the focus; focused, it shows the teen focus box
+        View forgetButton = LiveRoomFromHomeTest.find(page, TextView.class, "忘记密码");
+        int unfocusedForget = box(forgetButton);
         for (int i = 0; i < 3; i++) FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("忘记密码", ((TextView) page.findFocus()).getText().toString());
+        assertTeenFocusLook(forgetButton, (TextView) forgetButton, unfocusedForget);
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
 
         // the code and, under it, its hint, both centred on the 1920 px wide screen
@@ -151,15 +159,25 @@ public class TeenagerModeFromHomeTest {
      */
     static void parentCentreByKeys(HomeScene teenHome) throws Exception {
         View window = focusWindow(teenHome.getActivity().getWindow());
+        // once its feed plays, the home hands the focus (out of touch mode, as on a TV) to the player; BACK brings
+        // back the tab row
+        for (int i = 0; i < 50 && !(window.findFocus() instanceof SimpleMediaView); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         // LEFT walks the tab row from the tab the home opens on to its first, 青少年
         for (int i = 0; i < 2 && !"青少年".equals(((TextView) window.findFocus()).getText().toString()); i++) {
             FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
         }
         View tab = window.findFocus();
         assertEquals("青少年", ((TextView) tab).getText().toString());
+        View parentCentre = window.findViewById(R.id.btn_parent_center);
+        int unfocused = box(parentCentre);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
-        View parentCentre = window.findFocus();
-        assertEquals(R.id.btn_parent_center, parentCentre.getId());
+        assertEquals(parentCentre, window.findFocus());
+        // teen mode is on, so it takes the teen look: its focus box under a dark word
+        assertTeenFocusLook(parentCentre, LiveRoomFromHomeTest.find(parentCentre, TextView.class, "家长中心"), unfocused);
         EcommerceRoomFromHomeTest.assertInside(parentCentre, window);
         EcommerceRoomFromHomeTest.assertInside(LiveRoomFromHomeTest.find(parentCentre, TextView.class, "家长中心"), parentCentre);
         // beside the tab row, left of its first tab
@@ -177,8 +195,27 @@ public class TeenagerModeFromHomeTest {
         assertEquals(TeenagerConstants.PassWordInputMode.EnterAdultCenter,
                 LiveRoomFromHomeTest.find(pageWindow, TeenagerModeBaseView.class, null).getInitMode());
         assertNotNull(LiveRoomFromHomeTest.find(pageWindow, TextView.class, "忘记密码"));
+        // the keypad's focused 5 as well, beside the unfocused 4
+        View five = pageWindow.findFocus();
+        assertTeenFocusLook(five, (TextView) five, box(((ViewGroup) five.getParent()).getChildAt(3)));
         FeedNavigationTest.press(pageWindow, KeyEvent.KEYCODE_BACK);
         assertTrue(page.isFinishing());
+    }
+
+    /**
+     * The focused control's box is the teen look's (mw_bg_style2_color_2, the look the code picks in teen mode), unlike
+     * its unfocused box, and its word reads on it.
+     */
+    static void assertTeenFocusLook(View focused, TextView word, int unfocusedBox) {
+        int box = box(focused);
+        assertEquals(focused.getContext().getColor(R.color.mw_bg_style2_color_2), box);
+        assertNotEquals(unfocusedBox, box);
+        assertTrue(FeedNavigationTest.contrast(word.getCurrentTextColor(), box) >= 3);
+    }
+
+    /** The drawn colour of a control's box, left of its centred word. */
+    static int box(View control) {
+        return FeedNavigationTest.drawnColor(control, control.getWidth() / 6, control.getHeight() / 2);
     }
 
     /** Teen mode turned on from a new home screen with the parent password 2580; the reloaded home's scene. */

@@ -160,9 +160,9 @@ public final class AppStateUtils {
         return !isLoggedIn();
     }
 
-    /** Teenager mode keeps its lock controller locked while it is on. */
+    /** Teenager mode's dialog controller reports it showing while the mode is on. */
     public static boolean isTeenagerModeOn() {
         TeenagerService service = PluginServiceLocator.obtainService(TeenagerService.class);
-        return service != null && service.getLockController() != null && service.getLockController().isLocked();
+        return service != null && service.getDialogController() != null && service.getDialogController().isShowing();
     }
 }

@@ -9,15 +9,20 @@ import android.widget.FrameLayout
 import android.widget.FrameLayout.LayoutParams
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.alvabex.tv.plugin.R
+import com.alvabex.tv.plugin.library.common.ui.digg.setTvBackground
 import com.alvabex.tv.plugin.library.common.ui.lottie.impl.text.LoadingTextView
+import com.alvabex.tv.plugin.library.common.ui.tvview.TvAppCompatTextView
 import com.alvabex.tv.plugin.teenager.protocol.TeenagerConstants
 import com.alvabex.tv.plugin.teenager.specific.dialog.TeenagerForgetPasswordDialog
 import com.alvabex.tv.plugin.teenager.specific.view.adapter.KeyboardAdapter
 import com.alvabex.tv.plugin.ui.VUIUtils
+import com.alvabex.tv.plugin.ui.makeCustomButtonSelector
 import com.alvabex.tv.plugin.widget.recyclerview.CommonRecyclerView
 import com.alvabex.utility.ContextUtils
 import kotlinx.coroutines.MainScope
 import android.support.v4.app.FragmentActivity
+import android.support.v4.content.ContextCompat
 
 /**
  * 青少年模式密码页: title, description, the 4-digit input and a 3x4 keyboard. The current
@@ -33,7 +38,14 @@ class TeenagerModeBaseView(
     val description = TextView(context).apply { layoutParams = LinearLayout.LayoutParams(VUIUtils.dp2px(360f), LayoutParams.WRAP_CONTENT) }
     val inputPasswordText = PasswordInputView(context)
     val passwordRecyclerView = CommonRecyclerView(context).apply { layoutParams = LinearLayout.LayoutParams(VUIUtils.dp2px(360f), LayoutParams.WRAP_CONTENT) }
-    val forgetPassword = TextView(context).apply { text = "忘记密码"; isFocusable = true; visibility = View.GONE }
+    val forgetPassword = TvAppCompatTextView(context).apply {
+        text = "忘记密码"; isFocusable = true; visibility = View.GONE
+        // a button's look: the focus box (the teen look's in teen mode) round a dark word
+        layoutParams = LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        setPadding(VUIUtils.dp2px(20f), VUIUtils.dp2px(8f), VUIUtils.dp2px(20f), VUIUtils.dp2px(8f))
+        setTextColor(ContextCompat.getColorStateList(context, R.color.selector_text_focused_90_70))
+        setTvBackground(makeCustomButtonSelector())
+    }
     val loadingView = LoadingTextView(context).apply { visibility = View.GONE }
     val mainScope = MainScope()
     var phoneNumber = ""
