@@ -41,13 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A live room: the home screen's search entry opens the search screen; choosing the hot word "直播" shows the results
  * with the live square's rooms the server finds for it; clicking the first opens the live room scene, whose player enters the room on
  * the server and plays its stream (the room's RoomPlayer is playing). The room takes the remote's keys at once: OK opens
- * its quality picker on the quality playing, LEFT moves to another quality and OK switches the stream to it and closes
+ * its quality picker on the quality playing (its word dark on the light focus box), LEFT moves to another quality and OK switches the stream to it and closes
  * the picker, the focus back on the room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +64,9 @@ public class LiveRoomFromHomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void liveCardOfSearchPlaysTheRoom() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV's window, as FeedPlayControlTest
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, SearchFromHomeTest.searchIntent()).setup().get();
         View root = search.getWindow().getDecorView();
         RecyclerView hot = search.findViewById(R.id.hot_rv_list);
@@ -113,6 +117,9 @@ public class LiveRoomFromHomeTest {
         assertNotNull(picker);
         assertEquals("原画", focusedQuality(root));
         assertTrue(root.findFocus().isActivated());
+        View playing = root.findFocus(); // its word dark on its light box
+        int playingBox = FeedNavigationTest.drawnColor(playing, playing.getWidth() / 2, 4);
+        assertTrue(FeedNavigationTest.contrast(((TextView) playing.findViewById(R.id.tv_desc)).getCurrentTextColor(), playingBox) >= 3);
         List<String> qualities = new ArrayList<>();
         for (LiveCoreSDKData.Quality quality : picker.getData()) {
             qualities.add(quality.name);

@@ -11,6 +11,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.ad.radical.activity.RadicalTaskPageTest;
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
  * On a TV screen the player takes the remote's keys: the starting cover is gone once it plays; OK pauses it and shows the
  * controls with the progress bar focused, OK again resumes it; RIGHT shows the progress bar to seek on, BACK closes it;
  * MENU shows the menu panel, its title lined up with its rows, where DOWN reaches the 清晰度 row on the resolution
- * playing, and OK on another one plays that; then BACK asks for a second BACK, which ends the cast.
+ * playing (its word dark on the light focus box), and OK on another one plays that; then BACK asks for a second BACK, which ends the cast.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -59,7 +62,9 @@ public class CastFromPhoneTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hostPlayCallPlaysTheUrlInCastActivity() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV's window, as FeedPlayControlTest
         IHostSinkProxy host = IHostSinkProxy.Stub.asInterface(remote(new HostSinkProxyImpl()));
         IPlayerControllerProxy controller = IPlayerControllerProxy.Stub.asInterface(remote(host.playerController().asBinder()));
         String url = "http://" + System.getProperty("alvabex.api.host") + "/cast/phone_video.mp4";
@@ -120,6 +125,9 @@ public class CastFromPhoneTest {
         window.findViewById(R.id.item_resolution_list_title).getLocationInWindow(row);
         assertEquals(row[0], title[0]); // the panel's title 手机投屏 lines up with its rows
         assertTrue(window.findFocus().isActivated());
+        View quality = window.findFocus(); // its word dark on its light box
+        int qualityBox = FeedNavigationTest.drawnColor(quality, quality.getWidth() / 2, 4);
+        assertTrue(FeedNavigationTest.contrast(((TextView) quality.findViewById(R.id.tv_desc)).getCurrentTextColor(), qualityBox) >= 3);
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("超清 1080P", SearchFromHomeTest.focusedText(window));
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The feed list page (精选, xg_tv_feed), the ninth tab, on a TV screen: its tab has a top tab's size inside the window;
  * the page plays its first video; DOWN walks its cards
- * one at a time, each whole on screen with its cover, title, play count and duration, through the pages the list loads
+ * one at a time, each whole on screen with its cover, title, play count (reading on the focused box) and duration, through the pages the list loads
  * to the last of the server's 60; OK plays a card, OK again plays it in full screen, and BACK leaves full screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +64,9 @@ public class FeedListFromHomeTest {
             focused.getLocationInWindow(at);
             assertTrue(card + " at " + at[1], at[1] >= 0 && at[1] + focused.getHeight() <= window.getHeight());
             assertTrue(text(focused, R.id.stream_item_play_count).endsWith("次观看"));
+            TextView count = focused.findViewById(R.id.stream_item_play_count); // reads on the focused box beside it
+            assertTrue(card > 1 || FeedNavigationTest.contrast(count.getCurrentTextColor(),
+                    FeedNavigationTest.drawnColor(count, count.getWidth() - 4, count.getHeight() / 2)) >= 3);
             assertTrue(focused.findViewById(R.id.stream_item_image).getHeight() == focused.getHeight());
             assertTrue(card == 1 || text(focused, R.id.tv_time_length).matches("\\d\\d:\\d\\d"));
         }

@@ -43,12 +43,12 @@ import org.robolectric.shadows.ShadowLooper;
  * OK on the playing feed brings up the play control layer, whose title is the title of the video the player plays;
  * on a TV screen its title, progress bar and played and total times open on screen, the focus on the bar. DOWN reaches
  * its function row, where 点赞 and 收藏 stand as high as 不感兴趣 with their labels in line, all three with an icon left of
- * their label, 收藏 favourites the video
+ * their label and room in their box, 收藏 favourites the video
  * and RIGHT goes on to the label-less more button, whose OK moves the
  * focus to the 更多 row; after BACK, OK shows the layer again with each button's state, DOWN goes on past the card lists
- * to the 画面比例 card, and back UP in the lists (更多推荐, then 全部作品, the playing video's author's videos) RIGHT and
- * OK play the author's next video. Its search button (UP from the progress bar, DOWN back to it) shows the word the
- * server suggests for the playing video, and OK on it opens search with that word's results.
+ * to the 画面比例 card (its focused word dark on the light box), and back UP in the lists (更多推荐, then 全部作品, the
+ * playing video's author's videos) RIGHT and OK play the author's next video. Its search button (UP from the progress bar, DOWN back to it) shows the word the
+ * server suggests for the playing video, with room in its box, and OK on it opens search with that word's results.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -111,6 +111,7 @@ public class FeedPlayControlTest {
             button.getIconView().getLocationInWindow(icon);
             button.getTextView().getLocationInWindow(word);
             assertTrue(icon[0] + button.getIconView().getWidth() <= word[0]);
+            assertTrue(roomy(button, button.getIconView()));
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -132,6 +133,9 @@ public class FeedPlayControlTest {
         }
         View card = (View) window.findFocus().getParent().getParent();
         assertEquals("画面比例", ((TextView) card.findViewById(R.id.item_btn_list_title)).getText().toString());
+        View ratio = window.findFocus(); // its word (原始比例, playing) dark on its light box
+        int ratioBox = FeedNavigationTest.drawnColor(ratio, ratio.getWidth() / 2, 4);
+        assertTrue(FeedNavigationTest.contrast(((TextView) ratio.findViewById(R.id.tv_desc)).getCurrentTextColor(), ratioBox) >= 3);
 
         // Back up to the cards of the playing video's author, the second of which plays with OK.
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_UP);
@@ -148,7 +152,9 @@ public class FeedPlayControlTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchButtonSearchesThePlayingVideosWord() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity activity = home.get();
         View window = playingFeed(activity);
@@ -163,6 +169,7 @@ public class FeedPlayControlTest {
         assertEquals("相关搜索：推荐", search.getTextView().getText().toString()); // a word of "推荐 · 第 1 条视频"
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(R.id.progress_bar_pause_layer, window.findFocus().getId());
+        assertTrue(roomy(search, search.getTextView())); // the word whole inside its box, with room
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(search, window.findFocus());
 
@@ -207,6 +214,18 @@ public class FeedPlayControlTest {
         view.draw(new Canvas(bitmap));
         int pixel = bitmap.getPixel(view.getWidth() / 2, 2);
         return Color.alpha(pixel) == 255 && Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) > 3 * 128;
+    }
+
+    /** Whether the button's first shown part and its word, whole, leave 16 dp of its box on the left and right. */
+    private static boolean roomy(CommonButton button, View first) {
+        TextView word = button.getTextView();
+        int[] box = new int[2], left = new int[2], right = new int[2];
+        button.getLocationInWindow(box);
+        first.getLocationInWindow(left);
+        word.getLocationInWindow(right);
+        int room = Math.round(16 * button.getResources().getDisplayMetrics().density);
+        return left[0] - box[0] >= room && box[0] + button.getWidth() - right[0] - word.getWidth() >= room
+                && word.getPaint().measureText(word.getText().toString()) <= word.getWidth();
     }
 
     /** The y of the button's label in the window. */
