@@ -92,6 +92,10 @@ public class SearchFromHomeTest {
         assertTrue(sug.getWidth() - word.getPaint().measureText("A 搞笑") >= 32 && sug.getHeight() - word.getLineHeight() >= 24);
         press(search, KeyEvent.KEYCODE_DPAD_RIGHT); // the results
         assertTrue(focusedText(root).contains("搞笑 · 第 1 条视频"));
+        View first = root.findFocus(); // its ring, left of its zoomed cover, drawn from the second frame on
+        int ringY = first.findViewById(R.id.card_cover_Layout).getHeight() / 2;
+        FeedNavigationTest.drawnColor(first, -16, ringY);
+        int ring = FeedNavigationTest.drawnColor(first, -16, ringY);
         press(search, KeyEvent.KEYCODE_DPAD_UP); // the top row: the focus stays on the page shown
         assertTrue(search.findViewById(R.id.search_result_list).hasFocus());
         assertOnScreen(root.findFocus());
@@ -102,6 +106,9 @@ public class SearchFromHomeTest {
             press(search, key);
             assertTrue(focusedText(root).contains("搞笑 · 第 ") && !focusedText(root).equals(before));
             assertOnScreen(root.findFocus());
+            if (before.contains("第 1 条视频")) { // the first card's ring went with the focus
+                assertTrue(FeedNavigationTest.contrast(ring, FeedNavigationTest.drawnColor(first, -16, ringY)) >= 3);
+            }
         }
         press(search, KeyEvent.KEYCODE_DPAD_CENTER); // plays the result in full screen
         press(search, KeyEvent.KEYCODE_BACK); // the focus back on the results shown

@@ -99,6 +99,10 @@ public class HistoryFromHomeTest {
         assertTrue(shows(card, "推荐 · 第 3 条视频"));
         assertWithinCell(card);
         assertTipInLine(videos, card);
+        View cover = card.findViewById(R.id.card_cover_Layout); // its ring, left of and over its zoomed cover (the
+        int ringX = cover.getWidth() / 2, ringY = cover.getHeight() / 2; // first row's), drawn from the second frame on
+        FeedNavigationTest.drawnColor(card, -16, ringY);
+        int left = FeedNavigationTest.drawnColor(card, -16, ringY), top = FeedNavigationTest.drawnColor(card, ringX, -12);
 
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_MENU); // delete mode: the focused card shows its mark
         View mark = videos.findFocus().findViewById(R.id.card_delete_hint);
@@ -108,6 +112,8 @@ public class HistoryFromHomeTest {
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_UP); // the clear button over the list
         TextView clear = (TextView) page.findFocus();
         assertEquals("清空", clear.getText().toString());
+        assertTrue(FeedNavigationTest.contrast(left, FeedNavigationTest.drawnColor(card, -16, ringY)) >= 3 // gone with the focus
+                && FeedNavigationTest.contrast(top, FeedNavigationTest.drawnColor(card, ringX, -12)) >= 3);
         int[] tip = new int[2], at = new int[2];
         clear.getLocationInWindow(at);
         videos.findViewById(R.id.tv_tip_icon).getLocationInWindow(tip);
