@@ -56,7 +56,10 @@ class MineScene : Scene() {
         val padding = VUIUtils.dp2px(48f)
         root.setPadding(padding, padding / 2, padding, padding / 2)
         loginView = MineLoginView(context).also { root.addView(it) }
-        val cards = LinearLayout(context).also { root.addView(it) }
+        // The focused card draws its ring outside itself, over the margins and padding around the row
+        root.clipChildren = false
+        root.clipToPadding = false
+        val cards = LinearLayout(context).also { it.clipChildren = false; root.addView(it) }
         MineBottomSettingRepository.getInstance().fetchMineBottomSetting().subscribe(CardsSubscriber(cards))
         vipCenterView = MineVipCenterView(context).also { root.addView(it) }
         root.addView(MinePurchaseView(context))
@@ -115,7 +118,8 @@ class MineScene : Scene() {
         override fun onNext(bean: MineBottomSettingBean) {
             bean.homePageMoreCard?.forEach { card ->
                 val block = MineBlockView(row.context)
-                row.addView(block)
+                row.addView(block, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    .apply { rightMargin = VUIUtils.dp2px(16f) })
                 block.setDesc(card.txt)
                 block.setIconUrl(card.iconUrl)
                 block.setGoUrl(card.schemaUrl)

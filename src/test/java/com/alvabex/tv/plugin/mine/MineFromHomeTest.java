@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvabex.commonui.click.ClickIntervalChecker;
@@ -15,6 +17,8 @@ import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.library.common.widget.CommonButton;
+import com.alvabex.tv.plugin.mine.view.MineBlockView;
+import com.alvabex.tv.plugin.ui.VUIUtils;
 import com.bytedance.scene.Scene;
 
 import java.util.ArrayList;
@@ -31,13 +35,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The mine button on the home screen opens MineActivity; its scene shows the signed-out login block and the VIP,
  * purchase and settings blocks. DOWN walks from the login button through each block into the settings, each entry
- * scrolled onto the screen; OK on 开通会员 opens the VIP centre; three MENU presses on the last row show the hidden rows
- * with the focused entry kept on the screen.
+ * scrolled onto the screen, its word inside its box with room and reading on it, its focused look plain beside its
+ * unfocused one (the cards' labels apart, with their icons); OK on 开通会员 opens the VIP centre; three MENU presses on
+ * the last row show the hidden rows with the focused entry kept on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -53,6 +59,7 @@ public class MineFromHomeTest {
 
     @Test
     public void mineButtonOpensMineScene() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV has no touch screen
         MineActivity mine = openMine();
         idle(10);
         Scene top = mine.getCurrentScene();
@@ -66,11 +73,30 @@ public class MineFromHomeTest {
 
         View window = FeedNavigationTest.focusWindow(mine.getWindow().getDecorView());
         List<Integer> reached = new ArrayList<>();
+        View left = null; // the button or card that had the focus, and its look then
+        int leftLook = 0;
         for (View focused = window.findFocus(); !reached.contains(focused.getId()); focused = window.findFocus()) {
             int[] at = new int[2];
             focused.getLocationInWindow(at);
             assertTrue(focused.isShown() && at[1] >= 0 && at[1] + focused.getHeight() <= window.getHeight());
             reached.add(focused.getId());
+            if (left != null) {
+                assertTrue(wordReadsWithRoom(left) && FeedNavigationTest.contrast(leftLook, look(left)) >= 3);
+            }
+            boolean control = focused instanceof CommonButton || focused instanceof MineBlockView;
+            assertTrue(!control || wordReadsWithRoom(focused));
+            left = control ? focused : null;
+            leftLook = control ? look(focused) : 0;
+            if (focused instanceof MineBlockView) {
+                ViewGroup cards = (ViewGroup) focused.getParent();
+                int[] first = new int[2];
+                int[] second = new int[2];
+                TextView firstLabel = cards.getChildAt(0).findViewById(R.id.tv_mine_text);
+                firstLabel.getLocationInWindow(first);
+                cards.getChildAt(1).findViewById(R.id.tv_mine_text).getLocationInWindow(second);
+                assertTrue(first[0] + firstLabel.getWidth() + VUIUtils.dp2px(16f) <= second[0]);
+                assertTrue(focused.findViewById(R.id.iv_mine_icon).getWidth() >= VUIUtils.dp2px(16f));
+            }
             if (focused.getId() == R.id.btn_join_membership) {
                 FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
                 Intent vipCentre = shadowOf(mine).getNextStartedActivity();
@@ -103,7 +129,8 @@ public class MineFromHomeTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(R.id.btn_teenager_button, window.findFocus().getId());
-        for (int i = 0; i < 4 && window.findFocus().getId() != R.id.mine_hotline; i++) {
+        View purchases = (View) mine.findViewById(R.id.mine_hotline).getParent();
+        for (int i = 0; i < 4 && !purchases.hasFocus(); i++) {
             FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         }
         for (int i = 0; i < 3; i++) {
@@ -126,6 +153,31 @@ public class MineFromHomeTest {
         View dialogWindow = qrCode.getRootView();
         assertTrue(qrCode.isShown() && qrCode.getWidth() > 0 && at[0] > 0 && at[1] > 0
                 && at[0] + qrCode.getWidth() < dialogWindow.getWidth() && at[1] + qrCode.getHeight() < dialogWindow.getHeight());
+    }
+
+    /** The colour a control shows beside its word (a card's, in its focus ring outside it), laid on the black page. */
+    public static int look(View control) {
+        return onBlack(FeedNavigationTest.drawnColor(control, control instanceof MineBlockView ? -VUIUtils.dp2px(3f)
+                : VUIUtils.dp2px(3f), control.getHeight() / 2));
+    }
+
+    /** The control's word lies within its box with room each side, and reads on the box (3:1). */
+    public static boolean wordReadsWithRoom(View control) {
+        TextView word = control instanceof CommonButton ? ((CommonButton) control).getTextView()
+                : control.findViewById(R.id.tv_mine_text);
+        int[] box = new int[2];
+        int[] at = new int[2];
+        control.getLocationInWindow(box);
+        word.getLocationInWindow(at);
+        int room = VUIUtils.dp2px(8f);
+        return at[0] - box[0] >= room && box[0] + control.getWidth() - at[0] - word.getWidth() >= room
+                && FeedNavigationTest.contrast(word.getCurrentTextColor(),
+                        onBlack(FeedNavigationTest.drawnColor(control, VUIUtils.dp2px(3f), control.getHeight() / 2))) >= 3;
+    }
+
+    static int onBlack(int color) {
+        float a = Color.alpha(color) / 255f;
+        return Color.rgb(Math.round(Color.red(color) * a), Math.round(Color.green(color) * a), Math.round(Color.blue(color) * a));
     }
 
     /** A new home screen's mine button reached with the keys (once the start's own screens are drained); the mine page it opens. */

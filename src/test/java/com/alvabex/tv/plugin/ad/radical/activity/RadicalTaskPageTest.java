@@ -14,6 +14,7 @@ import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.ad.radical.RadicalIncentiveManager;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 import com.alvabex.tv.plugin.lynx.page.TVLynxActivity;
 
@@ -24,18 +25,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The membership task page, as the top bar's experience-time button opens it: it shows its cards, with the focus on
  * the membership card; the incentive card answers that there is no award today; OK on the membership card opens the
- * Lynx page; the buy button opens the purchase scene, which lists what the server says this device bought (nothing).
+ * Lynx page; UP reaches the buy button, plainly focused beside the exit button (each word on its box with room), and
+ * it opens the purchase scene, which lists what the server says this device bought (nothing).
  * On a TV screen the title, subtitle and the membership card's label show, and in the purchase scene the empty hint
  * lies in the window and RIGHT from the tab row reaches the login button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RadicalTaskPageTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -47,6 +52,7 @@ public class RadicalTaskPageTest {
 
     @Test
     public void taskPageShowsCardsAndBuyOpensPurchaseScene() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV has no touch screen
         Application app = RuntimeEnvironment.getApplication();
         // What the top bar's experience-time button does on OK.
         RadicalIncentiveManager.INSTANCE.openUrl(app, "top_tab");
@@ -71,7 +77,10 @@ public class RadicalTaskPageTest {
         assertTrue(lynx != null && String.valueOf(lynx.getData()).startsWith("sslocal://lynx_page?url="));
 
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
-        assertTrue(activity.findViewById(R.id.radical_task_buy_btn).isFocused());
+        View buy = activity.findViewById(R.id.radical_task_buy_btn);
+        View exit = activity.findViewById(R.id.radical_task_exit_app);
+        assertTrue(buy.isFocused() && MineFromHomeTest.wordReadsWithRoom(buy) && MineFromHomeTest.wordReadsWithRoom(exit));
+        assertTrue(FeedNavigationTest.contrast(MineFromHomeTest.look(buy), MineFromHomeTest.look(exit)) >= 3);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         TextView hint = null;
         for (int i = 0; i < 30 && (hint == null || !hint.isShown()); i++) {
