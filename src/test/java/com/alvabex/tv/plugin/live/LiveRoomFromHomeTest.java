@@ -118,8 +118,7 @@ public class LiveRoomFromHomeTest {
         assertEquals("原画", focusedQuality(root));
         assertTrue(root.findFocus().isActivated());
         View playing = root.findFocus(); // its word dark on its light box
-        int playingBox = FeedNavigationTest.drawnColor(playing, playing.getWidth() / 2, 4);
-        assertTrue(FeedNavigationTest.contrast(((TextView) playing.findViewById(R.id.tv_desc)).getCurrentTextColor(), playingBox) >= 3);
+        assertTrue(FeedNavigationTest.readsOn(playing.findViewById(R.id.tv_desc), playing, playing.getWidth() / 2, 4));
         List<String> qualities = new ArrayList<>();
         for (LiveCoreSDKData.Quality quality : picker.getData()) {
             qualities.add(quality.name);

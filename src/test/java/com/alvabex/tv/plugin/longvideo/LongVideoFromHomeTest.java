@@ -106,8 +106,7 @@ public class LongVideoFromHomeTest {
         FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
         View favourite = detailWindow.findFocus();
         assertEquals(R.id.btn_fav, favourite.getId());
-        int box = FeedNavigationTest.drawnColor(favourite, 6, favourite.getHeight() / 2);
-        assertTrue(FeedNavigationTest.contrast(findText(favourite, "收藏").getCurrentTextColor(), box) >= 3); // its word reads on the light focus box
+        assertTrue(FeedNavigationTest.readsOn(findText(favourite, "收藏"), favourite, 6, favourite.getHeight() / 2)); // its word reads on the light focus box
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(favourite.isActivated());

@@ -68,7 +68,7 @@ public class PaidAlbumBuyButtonTest {
         assertEquals(R.id.btn_purchase, window.findFocus().getId());
         View buy = window.findFocus();
         TextView word = LongVideoFromHomeTest.findText(buy, "开通会员");
-        assertTrue(FeedNavigationTest.contrast(word.getCurrentTextColor(), FeedNavigationTest.drawnColor(buy, 6, buy.getHeight() / 2)) >= 3); // its word reads on the gold focus box
+        assertTrue(FeedNavigationTest.readsOn(word, buy, 6, buy.getHeight() / 2)); // its word reads on the gold focus box
         while (shadowOf(detail).getNextStartedActivity() != null) {
             // screens the plug-in started on its own (the auth notice)
         }

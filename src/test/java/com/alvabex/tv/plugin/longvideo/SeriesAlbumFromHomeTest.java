@@ -54,7 +54,7 @@ public class SeriesAlbumFromHomeTest {
         HomeActivity home = CategoryPageFromHomeTest.openTab(4);
         View window = home.getWindow().getDecorView();
         TextView tab = (TextView) window.findFocus();
-        assertTrue(readsOnItsBox(tab, 4, tab.getHeight() / 2)); // the focused tab's word, dark on its light box
+        assertTrue(FeedNavigationTest.readsOn(tab, tab, 4, tab.getHeight() / 2)); // the focused tab's word, dark on its light box
         for (int i = 0; i < 50 && LongVideoFromHomeTest.findText(window, "电视剧 1") == null; i++) {
             MineFromHomeTest.idle(1);
         }
@@ -62,7 +62,7 @@ public class SeriesAlbumFromHomeTest {
             FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         }
         TextView score = window.findFocus().findViewById(R.id.card_left_bottom_hint);
-        assertTrue(readsOnItsBox(score, score.getWidth() / 2, 2)); // the focused poster's score on its dark chip
+        assertTrue(FeedNavigationTest.readsOn(score, score, score.getWidth() / 2, 2)); // the focused poster's score on its dark chip
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent intent = shadowOf(home).getNextStartedActivity();
         while (intent != null && !LVDetailActivity.class.getName().equals(intent.getComponent().getClassName())) {
@@ -88,11 +88,6 @@ public class SeriesAlbumFromHomeTest {
             MineFromHomeTest.idle(1);
         }
         assertEquals(third, playingVideo(detail));
-    }
-
-    /** Whether the word reads (3:1) on the colour drawn at (x, y) of its view, a point of its box the word leaves. */
-    private static boolean readsOnItsBox(TextView word, int x, int y) {
-        return FeedNavigationTest.contrast(word.getCurrentTextColor(), FeedNavigationTest.drawnColor(word, x, y)) >= 3;
     }
 
     /** The video the detail page's player plays, once its surface is made; null if none plays. */

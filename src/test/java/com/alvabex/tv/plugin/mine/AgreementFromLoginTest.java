@@ -53,7 +53,7 @@ public class AgreementFromLoginTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(R.id.tv_account_privacy, window.findFocus().getId());
         TextView link = (TextView) window.findFocus(); // its word reads on its focused box
-        assertTrue(FeedNavigationTest.contrast(link.getCurrentTextColor(), FeedNavigationTest.drawnColor(link, 3, link.getHeight() / 2)) >= 3);
+        assertTrue(FeedNavigationTest.readsOn(link, link, 3, link.getHeight() / 2));
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(login).getNextStartedActivity();
         assertEquals(UserPrivacyActivity.class.getName(), started == null ? null : started.getComponent().getClassName());

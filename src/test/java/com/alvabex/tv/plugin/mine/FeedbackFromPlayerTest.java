@@ -108,7 +108,7 @@ public class FeedbackFromPlayerTest {
         }
         TextView more = (TextView) page.findFocus();
         assertEquals("更多问题", String.valueOf(more.getText()));
-        assertTrue(FeedNavigationTest.contrast(more.getCurrentTextColor(), FeedNavigationTest.drawnColor(more, 6, more.getHeight() / 2)) >= 3);
+        assertTrue(FeedNavigationTest.readsOn(more, more, 6, more.getHeight() / 2));
         ShadowChoreographer.setPaused(true); // the scan line loops for ever: frames now wait for the clock
         FeedNavigationTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -1,7 +1,6 @@
 package com.alvabex.tv.plugin.okpanel;
 
-import static com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest.contrast;
-import static com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest.drawnColor;
+import static com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest.readsOn;
 import static com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest.press;
 import static com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -87,7 +86,7 @@ public class OkPanelFromHomeTest {
         assertTrue(shows(panel, "按X切换频道，按Y关闭") && shows(panel, "搞笑"));
         assertTrue(((TextView) panel.findViewById(R.id.search_text)).getText().toString().contains("猜你喜欢搞笑"));
         TextView word = (TextView) ((ViewGroup) window.findFocus()).getChildAt(1); // the focused tile's word
-        assertTrue(contrast(word.getCurrentTextColor(), drawnColor(word, 4, word.getHeight() / 2)) >= 3); // on its box, left of it
+        assertTrue(readsOn(word, word, 4, word.getHeight() / 2)); // on its box, left of it
         press(window, KeyEvent.KEYCODE_DPAD_UP); // onto 青少年模式, above the tile's middle on a TV screen
         press(window, KeyEvent.KEYCODE_DPAD_LEFT);
         press(window, KeyEvent.KEYCODE_DPAD_CENTER);

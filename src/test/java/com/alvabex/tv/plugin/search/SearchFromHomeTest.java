@@ -88,7 +88,7 @@ public class SearchFromHomeTest {
         assertEquals("A 搞笑", focusedText(root));
         View sug = root.findFocus(); // its word reads on its focused box, with room around it
         TextView word = sug.findViewById(R.id.search_sug_word);
-        assertTrue(FeedNavigationTest.contrast(word.getCurrentTextColor(), FeedNavigationTest.drawnColor(sug, 4, sug.getHeight() / 2)) >= 3);
+        assertTrue(FeedNavigationTest.readsOn(word, sug, 4, sug.getHeight() / 2));
         assertTrue(sug.getWidth() - word.getPaint().measureText("A 搞笑") >= 32 && sug.getHeight() - word.getLineHeight() >= 24);
         press(search, KeyEvent.KEYCODE_DPAD_RIGHT); // the results
         assertTrue(focusedText(root).contains("搞笑 · 第 1 条视频"));
@@ -183,7 +183,7 @@ public class SearchFromHomeTest {
         press(search, KeyEvent.KEYCODE_DPAD_RIGHT); // 九宫格, whose word reads on its focused box
         TextView t9 = (TextView) root.findFocus();
         assertEquals("九宫格", t9.getText().toString());
-        assertTrue(FeedNavigationTest.contrast(t9.getCurrentTextColor(), FeedNavigationTest.drawnColor(t9, 6, t9.getHeight() / 2)) >= 3);
+        assertTrue(FeedNavigationTest.readsOn(t9, t9, 6, t9.getHeight() / 2));
         for (int i = 0; i < 3; i++) { // up its keys
             press(search, KeyEvent.KEYCODE_DPAD_UP);
         }

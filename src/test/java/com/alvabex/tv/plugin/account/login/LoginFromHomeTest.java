@@ -62,8 +62,7 @@ public class LoginFromHomeTest {
 
         View window = login.getWindow().getDecorView();
         TextView first = (TextView) window.findFocus(); // the focused key's word reads on its box
-        assertTrue(FeedNavigationTest.contrast(first.getCurrentTextColor(),
-                FeedNavigationTest.drawnColor(first, first.getWidth() / 4, first.getHeight() / 2)) >= 3);
+        assertTrue(FeedNavigationTest.readsOn(first, first, first.getWidth() / 4, first.getHeight() / 2));
         String keys = "123456789清0删";
         for (char digit : "13812345678".toCharArray()) {
             int at = keys.indexOf(((TextView) window.findFocus()).getText().charAt(0));

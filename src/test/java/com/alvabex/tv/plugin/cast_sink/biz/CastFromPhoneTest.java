@@ -11,7 +11,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.ad.radical.activity.RadicalTaskPageTest;
@@ -126,8 +125,7 @@ public class CastFromPhoneTest {
         assertEquals(row[0], title[0]); // the panel's title 手机投屏 lines up with its rows
         assertTrue(window.findFocus().isActivated());
         View quality = window.findFocus(); // its word dark on its light box
-        int qualityBox = FeedNavigationTest.drawnColor(quality, quality.getWidth() / 2, 4);
-        assertTrue(FeedNavigationTest.contrast(((TextView) quality.findViewById(R.id.tv_desc)).getCurrentTextColor(), qualityBox) >= 3);
+        assertTrue(FeedNavigationTest.readsOn(quality.findViewById(R.id.tv_desc), quality, quality.getWidth() / 2, 4));
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("超清 1080P", SearchFromHomeTest.focusedText(window));
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -65,7 +65,7 @@ public class ExitDialogFromHomeTest {
         Dialog dialog = openExitDialog(window);
         press(dialog.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_RIGHT);
         TextView stay = (TextView) dialog.getWindow().getDecorView().findFocus();
-        assertTrue(FeedNavigationTest.contrast(stay.getCurrentTextColor(), FeedNavigationTest.drawnColor(stay, 6, stay.getHeight() / 2)) >= 3); // its word reads on the light focus box
+        assertTrue(FeedNavigationTest.readsOn(stay, stay, 6, stay.getHeight() / 2)); // its word reads on the light focus box
         press(dialog.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(dialog.isShowing());
         assertTrue(player.isPlaying());

@@ -155,8 +155,7 @@ public class HistoryFromHomeTest {
 
     /** The focused tab's word reads on its (light) focus box, sampled beside the word. */
     public static void assertFocusedTabReads(View tab) {
-        int box = FeedNavigationTest.drawnColor(tab, tab.getPaddingLeft() / 2, tab.getHeight() / 2);
-        assertTrue(tab.isFocused() && FeedNavigationTest.contrast(((TextView) tab).getCurrentTextColor(), box) >= 3);
+        assertTrue(tab.isFocused() && FeedNavigationTest.readsOn((TextView) tab, tab, tab.getPaddingLeft() / 2, tab.getHeight() / 2));
     }
 
     /** The card's cover and title lie within the card (its grid cell) and the window. */

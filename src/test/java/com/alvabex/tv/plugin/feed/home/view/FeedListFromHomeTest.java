@@ -65,8 +65,7 @@ public class FeedListFromHomeTest {
             assertTrue(card + " at " + at[1], at[1] >= 0 && at[1] + focused.getHeight() <= window.getHeight());
             assertTrue(text(focused, R.id.stream_item_play_count).endsWith("次观看"));
             TextView count = focused.findViewById(R.id.stream_item_play_count); // reads on the focused box beside it
-            assertTrue(card > 1 || FeedNavigationTest.contrast(count.getCurrentTextColor(),
-                    FeedNavigationTest.drawnColor(count, count.getWidth() - 4, count.getHeight() / 2)) >= 3);
+            assertTrue(card > 1 || FeedNavigationTest.readsOn(count, count, count.getWidth() - 4, count.getHeight() / 2));
             assertTrue(focused.findViewById(R.id.stream_item_image).getHeight() == focused.getHeight());
             assertTrue(card == 1 || text(focused, R.id.tv_time_length).matches("\\d\\d:\\d\\d"));
         }

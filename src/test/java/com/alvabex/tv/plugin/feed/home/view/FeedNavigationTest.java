@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
@@ -83,6 +84,11 @@ public class FeedNavigationTest {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         return bitmap.getPixel(location[0] + x, location[1] + y);
+    }
+
+    /** Whether the word reads (3:1) on the colour that the window shows at (x, y) of its box. */
+    public static boolean readsOn(TextView word, View box, int x, int y) {
+        return contrast(word.getCurrentTextColor(), drawnColor(box, x, y)) >= 3;
     }
 
     /** The contrast, as WCAG gives it, of a word's colour laid over an opaque box colour. */

@@ -134,8 +134,7 @@ public class FeedPlayControlTest {
         View card = (View) window.findFocus().getParent().getParent();
         assertEquals("画面比例", ((TextView) card.findViewById(R.id.item_btn_list_title)).getText().toString());
         View ratio = window.findFocus(); // its word (原始比例, playing) dark on its light box
-        int ratioBox = FeedNavigationTest.drawnColor(ratio, ratio.getWidth() / 2, 4);
-        assertTrue(FeedNavigationTest.contrast(((TextView) ratio.findViewById(R.id.tv_desc)).getCurrentTextColor(), ratioBox) >= 3);
+        assertTrue(FeedNavigationTest.readsOn(ratio.findViewById(R.id.tv_desc), ratio, ratio.getWidth() / 2, 4));
 
         // Back up to the cards of the playing video's author, the second of which plays with OK.
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_UP);
