@@ -1,5 +1,7 @@
 package com.alvabex.tv.plugin.okpanel;
 
+import static com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest.contrast;
+import static com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest.drawnColor;
 import static com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest.readsOn;
 import static com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest.press;
 import static com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest.shows;
@@ -41,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The OK panel: holding OK on the playing feed opens it with the suggestion, the hint and the category tiles (the
- * focused tile's word reading on its box); from the
+ * focused tile's word and icon reading on its box); the top row's icons show, 我的 and 搜索 a focus box; from the
  * top row, mine opens the login screen, the teenager button the password screen and search the search screen; BACK
  * closes it; OK on a tile opens home on that category. The same with the server's older panel layout
  * (enable_ok_panel_optimize 0).
@@ -87,14 +89,22 @@ public class OkPanelFromHomeTest {
         assertTrue(((TextView) panel.findViewById(R.id.search_text)).getText().toString().contains("猜你喜欢搞笑"));
         TextView word = (TextView) ((ViewGroup) window.findFocus()).getChildAt(1); // the focused tile's word
         assertTrue(readsOn(word, word, 4, word.getHeight() / 2)); // on its box, left of it
+        assertTrue(iconShows(((ViewGroup) window.findFocus()).getChildAt(0), window.findFocus())); // and its icon
+        View mine = panel.findViewById(R.id.btn_mine_layout);
+        View search = panel.findViewById(R.id.btn_search_layout);
+        assertTrue(iconShows(panel.findViewById(R.id.mine_icon), mine)); // unfocused
+        assertTrue(iconShows(panel.findViewById(R.id.teenager_icon), panel.findViewById(R.id.btn_teenager_layout)));
+        int mineRing = ring(mine), searchRing = ring(search); // unfocused
         press(window, KeyEvent.KEYCODE_DPAD_UP); // onto 青少年模式, above the tile's middle on a TV screen
         press(window, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(contrast(ring(mine), mineRing) >= 3); // 我的's focus box shows
         press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(MobileLoginActivity.class.getName(), startedClass(home.get()));
         press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(TeenagerPasswordActivity.class.getName(), startedClass(home.get()));
         press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(contrast(ring(search), searchRing) >= 3); // 搜索's focus box shows
         press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(SearchActivity.class.getName(), startedClass(home.get()));
         press(window, KeyEvent.KEYCODE_BACK);
@@ -126,6 +136,16 @@ public class OkPanelFromHomeTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Whether the icon's middle, drawn, stands out (3:1) from its box, drawn below it. */
+    public static boolean iconShows(View icon, View box) {
+        return contrast(drawnColor(icon, icon.getWidth() / 2, icon.getHeight() / 2), drawnColor(box, box.getWidth() / 2, box.getHeight() - 4)) >= 3;
+    }
+
+    /** The colour drawn 4 px left of the button, where its focus box's border goes. */
+    private static int ring(View button) {
+        return drawnColor(button, -4, button.getHeight() / 2);
     }
 
     private static String startedClass(HomeActivity home) {

@@ -21,6 +21,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.library.common.utility.ClickDebouncer;
 import com.alvabex.tv.plugin.live.EcommerceRoomFromHomeTest;
 import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
+import com.alvabex.tv.plugin.okpanel.OkPanelFromHomeTest;
 import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.search.SearchFromHomeTest;
 import com.ss.android.videoshop.context.VideoContext;
@@ -98,6 +99,9 @@ public class FeedPlayControlTest {
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(favourite, window.findFocus());
         assertEquals(labelY(dislike), labelY(digg));
+        for (CommonButton button : new CommonButton[] {dislike, digg, favourite}) { // its icon shows, focused or not
+            assertTrue(OkPanelFromHomeTest.iconShows(button.getIconView(), button));
+        }
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("已收藏", favourite.getTextView().getText().toString());
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
