@@ -22,6 +22,7 @@ import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
+import com.alvabex.tv.plugin.library.common.widget.CommonButton;
 import com.alvabex.tv.plugin.live.LiveRoomFromHomeTest;
 import com.alvabex.tv.plugin.longvideo.detail.LVDetailActivity;
 import com.alvabex.tv.plugin.longvideo.base.item.four.FourImageNormalElement;
@@ -126,6 +127,14 @@ public class LongVideoFromHomeTest {
         FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_UP); // the status bar above the player: login (signed out), search
         assertEquals(R.id.btn_login, detailWindow.findFocus().getId());
         FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(R.id.btn_search, detailWindow.findFocus().getId());
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_LEFT); // 我的, its icon plain on its focus box
+        CommonButton mine = detailWindow.findViewById(R.id.btn_mine);
+        assertEquals(mine, detailWindow.findFocus());
+        View icon = mine.getIconView();
+        assertTrue(FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(icon, icon.getWidth() / 2, icon.getHeight() / 2),
+                FeedNavigationTest.drawnColor(mine, 4, mine.getHeight() / 2)) >= 3);
+        FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(R.id.btn_search, detailWindow.findFocus().getId());
         FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(SearchActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

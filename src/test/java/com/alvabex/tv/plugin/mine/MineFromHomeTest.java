@@ -97,6 +97,11 @@ public class MineFromHomeTest {
                 assertTrue(first[0] + firstLabel.getWidth() + VUIUtils.dp2px(16f) <= second[0]);
                 assertTrue(focused.findViewById(R.id.iv_mine_icon).getWidth() >= VUIUtils.dp2px(16f));
             }
+            View check = focused.findViewById(R.id.icon_checked); // a chosen setting's check icon, plain on its focus box
+            if (check != null && check.isShown()) {
+                assertTrue(FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(check, check.getWidth() / 2, check.getHeight() / 2),
+                        FeedNavigationTest.drawnColor(focused, VUIUtils.dp2px(3f), focused.getHeight() / 2)) >= 3);
+            }
             if (focused.getId() == R.id.btn_join_membership) {
                 FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
                 Intent vipCentre = shadowOf(mine).getNextStartedActivity();
