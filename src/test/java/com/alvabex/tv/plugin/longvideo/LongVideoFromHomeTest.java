@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.alvabex.tv.plugin.longvideo.filter.view.FilterBlockView;
 import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.service.playback.FeedView;
+import com.alvabex.tv.plugin.ui.VUIUtils;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -69,6 +72,7 @@ public class LongVideoFromHomeTest {
 
     @Test
     public void channelTabAlbumsPlayOrAskForMembership() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV's window, out of touch mode
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View window = FeedNavigationTest.focusWindow(home.getWindow().getDecorView());
         MineFromHomeTest.idle(20);
@@ -82,6 +86,19 @@ public class LongVideoFromHomeTest {
         assertNotNull(findText(window, "电影 4"));
 
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        // the focused first row stands below the top bar and tab row (their shade), its poster ringed whole: the ring's
+        // top and left edges show on the black page (a first frame drawn, as a card rings its cover from the second)
+        View poster = window.findFocus().findViewById(R.id.card_cover_Layout);
+        View topShade = window.findViewById(R.id.top_cover);
+        int ringOut = VUIUtils.dp2px(3f);
+        int[] posterAt = new int[2];
+        int[] shadeAt = new int[2];
+        poster.getLocationInWindow(posterAt);
+        topShade.getLocationInWindow(shadeAt);
+        assertTrue(posterAt[1] - ringOut >= shadeAt[1] + topShade.getHeight());
+        FeedNavigationTest.drawnColor(poster, 0, 0);
+        assertTrue(FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(poster, poster.getWidth() / 2, -ringOut), Color.BLACK) >= 3
+                && FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(poster, -ringOut, poster.getHeight() / 2), Color.BLACK) >= 3);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent detailIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(LVDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -140,8 +157,13 @@ public class LongVideoFromHomeTest {
             FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
             assertNotNull(findText(window.findFocus(), "电影 " + album));
         }
+        View moreCover = findMoreTile(window).findViewById(R.id.card_cover_Layout); // its cover shows on the black page, its word on it
+        assertTrue(FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(moreCover, 4 * ringOut, moreCover.getHeight() / 2), Color.BLACK) >= 3
+                && FeedNavigationTest.readsOn(findText(moreCover, "更多"), moreCover, 4 * ringOut, moreCover.getHeight() / 2));
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertSame(findMoreTile(window), window.findFocus());
+        FeedNavigationTest.drawnColor(moreCover, 0, 0); // focused, it is ringed
+        assertTrue(FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(moreCover, moreCover.getWidth() / 2, -ringOut), Color.BLACK) >= 3);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // clicks within 500 ms of the last one are dropped
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent indexIntent = shadowOf(home).getNextStartedActivity();

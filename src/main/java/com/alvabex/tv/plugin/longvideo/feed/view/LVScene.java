@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alvabex.commonui.view.recyclerview.adapter.MultiTypeAdapter;
+import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.app.framework.constant.RefreshType;
 import com.alvabex.tv.plugin.library.common.model.Block;
 import com.alvabex.tv.plugin.library.common.model.BlockCells;
@@ -21,6 +22,8 @@ import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener;
 import com.alvabex.tv.plugin.longvideo.base.view.LVFeedRecyclerView;
 import com.alvabex.tv.plugin.longvideo.feed.manager.LVFeedLayoutManager;
 import com.alvabex.tv.plugin.longvideo.feed.presenter.LVPagePresenter;
+import com.alvabex.tv.plugin.ui.ResourcesKt;
+import com.alvabex.tv.plugin.ui.VUIUtils;
 import com.bytedance.scene.group.x30_f;
 
 import java.util.ArrayList;
@@ -60,6 +63,10 @@ public class LVScene extends x30_f implements LVFeedView, ItemActionListener {
         LVFeedLayoutManager layoutManager = new LVFeedLayoutManager(inflater.getContext());
         layoutManager.setRecyclerView(recyclerView);
         recyclerView.setLayoutManager(layoutManager);
+        // The rows start below the home's top bar and tab row (the header a deep-in item pulls itself up under).
+        recyclerView.setPadding(VUIUtils.dp2px(48f), (int) ResourcesKt.getResDimension(R.dimen.lv_header_height), 0, 0);
+        recyclerView.setClipToPadding(false);
+        recyclerView.setClipChildren(false);
         root.addView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return root;
     }
