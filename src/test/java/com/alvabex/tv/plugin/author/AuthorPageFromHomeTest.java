@@ -111,6 +111,9 @@ public class AuthorPageFromHomeTest {
         int ringY = first.findViewById(R.id.card_cover_Layout).getHeight() / 2;
         FeedNavigationTest.drawnColor(first, -16, ringY);
         int ring = FeedNavigationTest.drawnColor(first, -16, ringY);
+        TextView label = first.findViewById(R.id.card_right_top_label); // its corner word has room in its label
+        assertEquals("最新", label.getText().toString());
+        assertTrue(label.getWidth() - label.getPaint().measureText("最新") >= 16);
         FeedNavigationTest.press(pageRoot, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("搞笑 · 第 6 条视频", focusedTitle(pageRoot));
         assertTrue(FeedNavigationTest.contrast(ring, FeedNavigationTest.drawnColor(first, -16, ringY)) >= 3);

@@ -90,6 +90,10 @@ public class SearchFromHomeTest {
         TextView word = sug.findViewById(R.id.search_sug_word);
         assertTrue(FeedNavigationTest.readsOn(word, sug, 4, sug.getHeight() / 2));
         assertTrue(sug.getWidth() - word.getPaint().measureText("A 搞笑") >= 32 && sug.getHeight() - word.getLineHeight() >= 24);
+        int[] at = new int[2]; // its zoomed box drawn whole, its left edge inside the window
+        sug.getLocationInWindow(at);
+        assertTrue(at[0] >= 0 && FeedNavigationTest.drawnColor(sug, 2, sug.getHeight() / 2)
+                == FeedNavigationTest.drawnColor(sug, 8, sug.getHeight() / 2));
         press(search, KeyEvent.KEYCODE_DPAD_RIGHT); // the results
         assertTrue(focusedText(root).contains("搞笑 · 第 1 条视频"));
         View first = root.findFocus(); // its ring, left of its zoomed cover, drawn from the second frame on

@@ -63,6 +63,9 @@ public class LoginFromHomeTest {
         View window = login.getWindow().getDecorView();
         TextView first = (TextView) window.findFocus(); // the focused key's word reads on its box
         assertTrue(FeedNavigationTest.readsOn(first, first, first.getWidth() / 4, first.getHeight() / 2));
+        int box = FeedNavigationTest.drawnColor(first, first.getWidth() / 4, first.getHeight() / 2); // its zoomed box whole
+        assertEquals(box, FeedNavigationTest.drawnColor(first, 1, first.getHeight() / 2)); // left edge
+        assertEquals(box, FeedNavigationTest.drawnColor(first, first.getWidth() / 2, 1)); // top edge
         String keys = "123456789清0删";
         for (char digit : "13812345678".toCharArray()) {
             int at = keys.indexOf(((TextView) window.findFocus()).getText().charAt(0));
