@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
  * of the home screen's top bar, reached from the tab row with the keys, opens the history screen with the focus on its
  * first tab (its word reads on the focus box), and its video list shows the videos that were played, newest first, as
  * the server recorded them; DOWN reaches the first card, whose cover and title lie within the card (its grid cell) and
- * the window, MENU marks it for deletion (按 OK 删除 on one line), UP reaches the clear button (its word with room in
- * its box, apart from 按返回键) whose dialog offers OK and Cancel side by side, and OK on the card deletes it: the cards
+ * the window, MENU marks it for deletion (按 OK 删除 on one line), UP reaches the clear button (its word reads on its
+ * focus box, with room in it, apart from 按返回键) whose dialog offers OK and Cancel side by side, and OK on the card deletes it: the cards
  * left read the two entries that remain.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +114,7 @@ public class HistoryFromHomeTest {
         assertEquals("清空", clear.getText().toString());
         assertTrue(FeedNavigationTest.contrast(left, FeedNavigationTest.drawnColor(card, -16, ringY)) >= 3 // gone with the focus
                 && FeedNavigationTest.contrast(top, FeedNavigationTest.drawnColor(card, ringX, -12)) >= 3);
+        assertTrue(FeedNavigationTest.readsOn(clear, clear, clear.getPaddingLeft() / 2, clear.getHeight() / 2)); // on its focus box
         int[] tip = new int[2], at = new int[2];
         clear.getLocationInWindow(at);
         videos.findViewById(R.id.tv_tip_icon).getLocationInWindow(tip);
