@@ -85,6 +85,8 @@ public class MineFromHomeTest {
             }
             boolean control = focused instanceof CommonButton || focused instanceof MineBlockView;
             assertTrue(!control || wordReadsWithRoom(focused));
+            // the outermost buttons of their rows: the zoomed box drawn whole
+            assertTrue(focused.getId() != R.id.btn_login && focused.getId() != R.id.mine_hotline || drawnWhole(focused));
             left = control ? focused : null;
             leftLook = control ? look(focused) : 0;
             if (focused instanceof MineBlockView) {
@@ -173,6 +175,14 @@ public class MineFromHomeTest {
         return at[0] - box[0] >= room && box[0] + control.getWidth() - at[0] - word.getWidth() >= room
                 && FeedNavigationTest.contrast(word.getCurrentTextColor(),
                         onBlack(FeedNavigationTest.drawnColor(control, VUIUtils.dp2px(3f), control.getHeight() / 2))) >= 3;
+    }
+
+    /** The focused control's zoomed box is drawn whole: 2 px inside each side, at mid-height, it shows over what lies outside. */
+    public static boolean drawnWhole(View control) {
+        int y = control.getHeight() / 2;
+        int right = (int) (control.getWidth() * control.getScaleX());
+        return FeedNavigationTest.drawnColor(control, 2, y) != FeedNavigationTest.drawnColor(control, -3, y)
+                && FeedNavigationTest.drawnColor(control, right - 3, y) != FeedNavigationTest.drawnColor(control, right + 2, y);
     }
 
     static int onBlack(int color) {

@@ -91,8 +91,11 @@ public class TeenagerModeFromHomeTest {
         assertTrue(limit instanceof TeenagerAntiAddictionDialog && limit.isShowing());
         View limitWindow = focusWindow(limit.getWindow());
         assertEquals(R.id.teenager_andi_relax_button, limitWindow.findFocus().getId());
+        // each focused button's zoomed box is drawn whole, its outer side too
+        assertTrue(MineFromHomeTest.drawnWhole(limitWindow.findFocus()));
         FeedNavigationTest.press(limitWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(R.id.teenager_andi_unlock_button, limitWindow.findFocus().getId());
+        assertTrue(MineFromHomeTest.drawnWhole(limitWindow.findFocus()));
         FeedNavigationTest.press(limitWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent unlockIntent = startedActivity(teenHome.getActivity(), TeenagerPasswordActivity.class.getName());
         Activity unlock = Robolectric.buildActivity(TeenagerPasswordActivity.class, unlockIntent).setup().get();

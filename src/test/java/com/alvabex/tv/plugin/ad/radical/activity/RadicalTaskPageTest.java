@@ -81,6 +81,11 @@ public class RadicalTaskPageTest {
         View exit = activity.findViewById(R.id.radical_task_exit_app);
         assertTrue(buy.isFocused() && MineFromHomeTest.wordReadsWithRoom(buy) && MineFromHomeTest.wordReadsWithRoom(exit));
         assertTrue(FeedNavigationTest.contrast(MineFromHomeTest.look(buy), MineFromHomeTest.look(exit)) >= 3);
+        // each one's zoomed box is drawn whole, its outer side too
+        assertTrue(MineFromHomeTest.drawnWhole(buy));
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(exit.isFocused() && MineFromHomeTest.drawnWhole(exit));
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         TextView hint = null;
         for (int i = 0; i < 30 && (hint == null || !hint.isShown()); i++) {
