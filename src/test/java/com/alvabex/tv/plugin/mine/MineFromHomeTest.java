@@ -86,7 +86,8 @@ public class MineFromHomeTest {
             boolean control = focused instanceof CommonButton || focused instanceof MineBlockView;
             assertTrue(!control || wordReadsWithRoom(focused));
             // the outermost buttons of their rows: the zoomed box drawn whole
-            assertTrue(focused.getId() != R.id.btn_login && focused.getId() != R.id.mine_hotline || drawnWhole(focused));
+            assertTrue(focused.getId() != R.id.btn_login && focused.getId() != R.id.mine_hotline
+                    && focused.getId() != R.id.btn_join_membership || drawnWhole(focused));
             left = control ? focused : null;
             leftLook = control ? look(focused) : 0;
             if (focused instanceof MineBlockView) {
