@@ -106,6 +106,7 @@ public class LongVideoFromHomeTest {
         FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
         View favourite = detailWindow.findFocus();
         assertEquals(R.id.btn_fav, favourite.getId());
+        assertTrue(drawnWhole(favourite)); // its zoomed focus box is not cut by the rows around it
         assertTrue(FeedNavigationTest.readsOn(findText(favourite, "收藏"), favourite, 6, favourite.getHeight() / 2)); // its word reads on the light focus box
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -117,6 +118,7 @@ public class LongVideoFromHomeTest {
         assertNotNull(findText(favourite, "收藏"));
         FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(R.id.btn_full_screen, detailWindow.findFocus().getId());
+        assertTrue(drawnWhole(detailWindow.findFocus())); // 全屏's too, not cut at the info column's left edge
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(VideoContext.getVideoContext(detail).isFullScreen() && player.isPlaying());
@@ -153,6 +155,16 @@ public class LongVideoFromHomeTest {
         }
         assertNotNull(findText(indexWindow, "电影 8"));
         assertNull(findText(indexWindow, "电视剧 1"));
+
+        // the filter block's labels: the focused one's word reads on its light focus box, the one it left on the page
+        FeedNavigationTest.press(indexWindow, KeyEvent.KEYCODE_DPAD_DOWN);
+        FeedNavigationTest.press(indexWindow, KeyEvent.KEYCODE_DPAD_UP); // the kinds' first label, 全部
+        TextView left = (TextView) indexWindow.findFocus();
+        FeedNavigationTest.press(indexWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
+        TextView kind = (TextView) indexWindow.findFocus();
+        FeedNavigationTest.drawnColor(kind, 0, 0); // the first frame
+        assertTrue(kind != left && FeedNavigationTest.readsOn(kind, kind, 6, kind.getHeight() / 2)
+                && FeedNavigationTest.readsOn(left, left, 6, left.getHeight() / 2));
 
         // DOWN from the filter block reaches 电影 1, whose row stands below the block, not under it
         for (int i = 0; i < 6 && findText(indexWindow.findFocus(), "电影 1") == null; i++) {
@@ -197,6 +209,20 @@ public class LongVideoFromHomeTest {
         assertTrue(!filter.isShown() && bannerAt[0] == filterAt[0] && bannerAt[1] == filterAt[1]);
         Rect firstShown = new Rect();
         assertTrue(!first.getGlobalVisibleRect(firstShown) || firstShown.top >= bannerAt[1] + banner.getHeight());
+    }
+
+    /** Whether the focused button's zoomed focus box is drawn whole: its four edges show the colour of its middle, not the page. */
+    static boolean drawnWhole(View button) {
+        int w = Math.round(button.getWidth() * button.getScaleX()), h = Math.round(button.getHeight() * button.getScaleY());
+        FeedNavigationTest.drawnColor(button, 0, 0); // the first frame
+        int box = FeedNavigationTest.drawnColor(button, w / 2, h / 4);
+        int[] edges = {3, h / 2, w - 3, h / 2, w / 2, 3, w / 2, h - 3};
+        for (int i = 0; i < edges.length; i += 2) {
+            if (FeedNavigationTest.contrast(box, FeedNavigationTest.drawnColor(button, edges[i], edges[i + 1])) > 1.5) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The channel row's "more" card: the one whose more label is shown. */
