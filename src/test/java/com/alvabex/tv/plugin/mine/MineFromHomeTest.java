@@ -183,12 +183,12 @@ public class MineFromHomeTest {
                         onBlack(FeedNavigationTest.drawnColor(control, VUIUtils.dp2px(3f), control.getHeight() / 2))) >= 3;
     }
 
-    /** The focused control's zoomed box is drawn whole: 2 px inside each side, at mid-height, it shows over what lies outside. */
+    /** The focused control's zoomed box is drawn whole: 2 px inside each side, at mid-height, it stands out from what lies outside. */
     public static boolean drawnWhole(View control) {
         int y = control.getHeight() / 2;
         int right = (int) (control.getWidth() * control.getScaleX());
-        return FeedNavigationTest.drawnColor(control, 2, y) != FeedNavigationTest.drawnColor(control, -3, y)
-                && FeedNavigationTest.drawnColor(control, right - 3, y) != FeedNavigationTest.drawnColor(control, right + 2, y);
+        return FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(control, 2, y), FeedNavigationTest.drawnColor(control, -3, y)) >= 1.5
+                && FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(control, right - 3, y), FeedNavigationTest.drawnColor(control, right + 2, y)) >= 1.5;
     }
 
     static int onBlack(int color) {
