@@ -150,9 +150,7 @@ public class LongVideoFromHomeTest {
         FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_LEFT); // 我的, its icon plain on its focus box
         CommonButton mine = detailWindow.findViewById(R.id.btn_mine);
         assertEquals(mine, detailWindow.findFocus());
-        View icon = mine.getIconView();
-        assertTrue(FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(icon, icon.getWidth() / 2, icon.getHeight() / 2),
-                FeedNavigationTest.drawnColor(mine, 4, mine.getHeight() / 2)) >= 3);
+        assertTrue(FeedNavigationTest.iconShows(mine.getIconView(), mine, 4, mine.getHeight() / 2));
         FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(R.id.btn_search, detailWindow.findFocus().getId());
         FeedNavigationTest.press(detailWindow, KeyEvent.KEYCODE_DPAD_CENTER);

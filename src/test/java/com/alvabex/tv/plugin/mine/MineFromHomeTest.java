@@ -102,8 +102,7 @@ public class MineFromHomeTest {
             }
             View check = focused.findViewById(R.id.icon_checked); // a chosen setting's check icon, plain on its focus box
             if (check != null && check.isShown()) {
-                assertTrue(FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(check, check.getWidth() / 2, check.getHeight() / 2),
-                        FeedNavigationTest.drawnColor(focused, VUIUtils.dp2px(3f), focused.getHeight() / 2)) >= 3);
+                assertTrue(FeedNavigationTest.iconShows(check, focused, VUIUtils.dp2px(3f), focused.getHeight() / 2));
             }
             if (focused.getId() == R.id.btn_join_membership) {
                 FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);

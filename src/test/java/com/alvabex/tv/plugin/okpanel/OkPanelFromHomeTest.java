@@ -20,6 +20,7 @@ import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.account.login.view.MobileLoginActivity;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
+import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
@@ -140,7 +141,7 @@ public class OkPanelFromHomeTest {
 
     /** Whether the icon's middle, drawn, stands out (3:1) from its box, drawn below it. */
     public static boolean iconShows(View icon, View box) {
-        return contrast(drawnColor(icon, icon.getWidth() / 2, icon.getHeight() / 2), drawnColor(box, box.getWidth() / 2, box.getHeight() - 4)) >= 3;
+        return FeedNavigationTest.iconShows(icon, box, box.getWidth() / 2, box.getHeight() - 4);
     }
 
     /** The colour drawn 4 px left of the button, where its focus box's border goes. */

@@ -91,6 +91,11 @@ public class FeedNavigationTest {
         return contrast(word.getCurrentTextColor(), drawnColor(box, x, y)) >= 3;
     }
 
+    /** Whether the icon's middle, drawn, stands out (3:1) from the colour that the window shows at (x, y) of its box. */
+    public static boolean iconShows(View icon, View box, int x, int y) {
+        return contrast(drawnColor(icon, icon.getWidth() / 2, icon.getHeight() / 2), drawnColor(box, x, y)) >= 3;
+    }
+
     /** The contrast, as WCAG gives it, of a word's colour laid over an opaque box colour. */
     public static double contrast(int word, int box) {
         float a = Color.alpha(word) / 255f;

@@ -140,8 +140,7 @@ public class FeedPlayControlTest {
         View ratio = window.findFocus(); // its word (原始比例, playing) dark on its light box
         assertTrue(FeedNavigationTest.readsOn(ratio.findViewById(R.id.tv_desc), ratio, ratio.getWidth() / 2, 4));
         View dot = ratio.findViewById(R.id.tv_radio); // and its radio dot plain on the box
-        assertTrue(FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(dot, dot.getWidth() / 2, dot.getHeight() / 2),
-                FeedNavigationTest.drawnColor(ratio, ratio.getWidth() / 2, 4)) >= 3);
+        assertTrue(FeedNavigationTest.iconShows(dot, ratio, ratio.getWidth() / 2, 4));
 
         // Back up to the cards of the playing video's author, the second of which plays with OK.
         SearchFromHomeTest.press(activity, KeyEvent.KEYCODE_DPAD_UP);
