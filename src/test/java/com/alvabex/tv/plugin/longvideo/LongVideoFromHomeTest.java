@@ -201,6 +201,13 @@ public class LongVideoFromHomeTest {
         }
         View first = indexWindow.findFocus();
         assertNotNull(findText(first, "电影 1"));
+        // its zoomed poster is ringed whole, as on the 影视 rows: the ring's top, left and right edges show on the black page
+        View cover = first.findViewById(R.id.card_cover_Layout);
+        int coverW = Math.round(cover.getWidth() * cover.getScaleX());
+        FeedNavigationTest.drawnColor(cover, 0, 0); // the first frame
+        assertTrue(FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(cover, coverW / 2, -ringOut), Color.BLACK) >= 3
+                && FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(cover, -ringOut, cover.getHeight() / 2), Color.BLACK) >= 3
+                && FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(cover, coverW + ringOut - 1, cover.getHeight() / 2), Color.BLACK) >= 3);
         View filter = LiveRoomFromHomeTest.find(indexWindow, FilterBlockView.class, null);
         ViewGroup labels = (ViewGroup) findText(filter, "电视剧").getParent(); // the filter block's row of kinds
         for (int i = 0; i < labels.getChildCount(); i++) {
