@@ -24,6 +24,7 @@ import com.alvabex.tv.plugin.library.common.model.LiveBean;
 import com.alvabex.tv.plugin.library.common.widget.UIButton;
 import com.alvabex.tv.plugin.live.layer.LiveResolutionLayer;
 import com.alvabex.tv.plugin.live.view.LiveVideoView;
+import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.search.SearchFromHomeTest;
 import com.alvabex.tv.plugin.search.presentation.adapter.SearchHotAdapter;
@@ -107,6 +108,11 @@ public class LiveRoomFromHomeTest {
         assertTrue(search.getCurrentScene() instanceof LiveRoomFragment);
         assertTrue(roomPlaying(player));
         assertEquals("直播 · 直播间 1", player.getPlayingLiveBean().getTitle());
+        TextView onAir = player.findViewById(R.id.live_playing_text); // 播出中 reads on its red box, with room after it
+        View badge = (View) onAir.getParent();
+        FeedNavigationTest.drawnColor(badge, 0, 0); // the first frame
+        assertTrue(FeedNavigationTest.readsOn(onAir, badge, badge.getWidth() / 2, 3));
+        assertTrue(badge.getWidth() - onAir.getRight() >= 8);
 
         // the room takes the keys at once: OK opens the quality picker on the room's qualities, focused on the one
         // playing (the room's default, 原画) and marking it; LEFT moves, OK picks and closes the picker, leaving the
@@ -134,6 +140,14 @@ public class LiveRoomFromHomeTest {
         SearchFromHomeTest.press(search, KeyEvent.KEYCODE_MENU);
         assertTrue(picker.isShown());
         assertEquals("超清", focusedQuality(root));
+        // LEFT to 高清, the first: its zoomed box and its ring drawn whole, the ring's bottom under the box too
+        SearchFromHomeTest.press(search, KeyEvent.KEYCODE_DPAD_LEFT);
+        View first = root.findFocus();
+        assertEquals("高清", focusedQuality(root));
+        FeedNavigationTest.drawnColor(first, 0, 0); // the first frame
+        assertTrue(MineFromHomeTest.drawnWhole(first));
+        int w = first.getWidth() / 2, h = Math.round(first.getHeight() * first.getScaleY());
+        assertTrue(FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(first, w, h + 6), FeedNavigationTest.drawnColor(first, w, h + 1)) >= 1.5);
     }
 
     private static String focusedQuality(View window) {
