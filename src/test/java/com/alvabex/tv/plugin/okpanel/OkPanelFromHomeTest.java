@@ -27,6 +27,7 @@ import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeCategoryManager;
 import com.alvabex.tv.plugin.feed.home.view.HomeScene;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.teenager.specific.TeenagerPasswordActivity;
 
@@ -91,6 +92,10 @@ public class OkPanelFromHomeTest {
         TextView word = (TextView) ((ViewGroup) window.findFocus()).getChildAt(1); // the focused tile's word
         assertTrue(readsOn(word, word, 4, word.getHeight() / 2)); // on its box, left of it
         assertTrue(iconShows(((ViewGroup) window.findFocus()).getChildAt(0), window.findFocus())); // and its icon
+        View tile = window.findFocus(); // 推荐, the first tile: its zoomed box and ring drawn whole, on the left and top too
+        int x = tile.getWidth() / 4, y = tile.getHeight() / 2;
+        assertTrue(MineFromHomeTest.drawnWhole(tile) && contrast(drawnColor(tile, x, 3), drawnColor(tile, x, y)) < 1.5); // not cut, not faded
+        assertTrue(contrast(ring(tile), drawnColor(tile, -10, y)) >= 3 && contrast(drawnColor(tile, x, -4), drawnColor(tile, x, -10)) >= 3); // its ring, left and above
         View mine = panel.findViewById(R.id.btn_mine_layout);
         View search = panel.findViewById(R.id.btn_search_layout);
         assertTrue(iconShows(panel.findViewById(R.id.mine_icon), mine)); // unfocused
