@@ -87,7 +87,7 @@ public class MineFromHomeTest {
             assertTrue(!control || wordReadsWithRoom(focused));
             // the outermost buttons of their rows: the zoomed box drawn whole
             assertTrue(focused.getId() != R.id.btn_login && focused.getId() != R.id.mine_hotline
-                    && focused.getId() != R.id.btn_join_membership || drawnWhole(focused));
+                    && focused.getId() != R.id.btn_join_membership || drawnWhole(focused) && drawnWholeUpDown(focused));
             left = control ? focused : null;
             leftLook = control ? look(focused) : 0;
             if (focused instanceof MineBlockView) {
@@ -104,6 +104,9 @@ public class MineFromHomeTest {
             if (check != null && check.isShown()) {
                 assertTrue(FeedNavigationTest.iconShows(check, focused, VUIUtils.dp2px(3f), focused.getHeight() / 2));
             }
+            TextView corner = focused.findViewById(R.id.corner_desc); // a shown corner chip (默认, 登录): its word with room
+            assertTrue(corner == null || !corner.isShown() || corner.length() > 0
+                    && corner.getWidth() - corner.getPaint().measureText(corner.getText().toString()) >= VUIUtils.dp2px(8f));
             if (focused.getId() == R.id.btn_join_membership) {
                 FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
                 Intent vipCentre = shadowOf(mine).getNextStartedActivity();
@@ -144,6 +147,7 @@ public class MineFromHomeTest {
             FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         assertEquals(R.id.mine_order, window.findFocus().getId());
+        assertTrue(drawnWholeUpDown(window.findFocus()));
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(R.id.mine_hotline, window.findFocus().getId());
@@ -188,6 +192,13 @@ public class MineFromHomeTest {
         int right = (int) (control.getWidth() * control.getScaleX());
         return FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(control, 2, y), FeedNavigationTest.drawnColor(control, -3, y)) >= 1.5
                 && FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(control, right - 3, y), FeedNavigationTest.drawnColor(control, right + 2, y)) >= 1.5;
+    }
+
+    /** The focused control's zoomed box is drawn whole at the top and the bottom: 1 px inside each, mid-width, it stands out from 3 px outside. */
+    static boolean drawnWholeUpDown(View control) {
+        int x = Math.round(control.getWidth() * control.getScaleX() / 2), bottom = Math.round(control.getHeight() * control.getScaleY());
+        return FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(control, x, 1), FeedNavigationTest.drawnColor(control, x, -3)) >= 1.5
+                && FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(control, x, bottom - 2), FeedNavigationTest.drawnColor(control, x, bottom + 2)) >= 1.5;
     }
 
     static int onBlack(int color) {
