@@ -79,6 +79,11 @@ public class LoginFromHomeTest {
         TextView number = login.findViewById(R.id.tv_phone_number);
         assertEquals("138 1234 5678", number.getText().toString());
         assertEquals(R.id.view_get_sms_code, window.findFocus().getId()); // the eleventh digit moves on to get-code
+        View code = window.findFocus(); // its zoomed box drawn whole (round ends), not cut by the rows around it
+        FeedNavigationTest.drawnColor(code, 0, 0); // the first frame
+        assertTrue(MineFromHomeTest.drawnWhole(code));
+        int bottom = Math.round(code.getHeight() * code.getScaleY()) - 2;
+        assertEquals(FeedNavigationTest.drawnColor(code, 180, 10), FeedNavigationTest.drawnColor(code, 180, bottom)); // bottom edge
 
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         MineFromHomeTest.idle(3);
