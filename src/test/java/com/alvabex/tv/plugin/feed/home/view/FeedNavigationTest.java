@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.feed.home.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,8 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.live.LivePageFromLinkTest;
+import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
 import java.util.concurrent.TimeUnit;
@@ -20,15 +23,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * Feed navigation on the home screen, opened by a host link to a category the server does not list (home opens on
  * its first tab): once the category bar has hidden, the next-video key on the playing feed plays
- * the stream's second video; back brings the tab row again, and a key on it moves to the next category, whose page
- * plays the first video of its own stream.
+ * the stream's second video; back brings the tab row again, UP from it walks the top bar's pills (each focused one's
+ * zoomed box and ring drawn whole), and from the tab row a key moves to the next category, whose page plays the first
+ * video of its own stream.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedNavigationTest {
@@ -41,7 +48,10 @@ public class FeedNavigationTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downKeyPlaysNextVideoAndTabKeyShowsNextCategory() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV's window, out of touch mode
         HomeActivity activity = LivePageFromLinkTest.openScreen(
                 "sslocal://home/enter_category?category_id=xg_tv_unlisted&enter_from=host", HomeActivity.class);
         View window = activity.getWindow().getDecorView();
@@ -56,6 +66,17 @@ public class FeedNavigationTest {
         assertEquals("推荐 · 第 2 条视频", waitForTitle("推荐 · 第 2 条视频"));
 
         press(window, KeyEvent.KEYCODE_BACK);
+        press(window, KeyEvent.KEYCODE_DPAD_UP); // the top bar, 搜索 to 模式: each focused pill's zoomed box and ring drawn whole
+        for (int i = 0; i < 4; i++) {
+            View pill = window.findFocus();
+            int x = pill.getWidth() / 2, h = Math.round(pill.getHeight() * pill.getScaleY());
+            drawnColor(pill, 0, 0); // the first frame
+            assertTrue(MineFromHomeTest.drawnWhole(pill) && contrast(drawnColor(pill, x, 1), drawnColor(pill, x, -2)) >= 1.5
+                    && contrast(drawnColor(pill, x, h - 2), drawnColor(pill, x, h + 1)) >= 1.5);
+            press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals(R.id.btn_mode_switch, window.findFocus().getId());
+        press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("搞笑 · 第 1 条视频", waitForTitle("搞笑 · 第 1 条视频"));
     }
