@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
@@ -136,6 +137,21 @@ public class EcommerceRoomFromHomeTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertFalse(bigCard.isShown() || list.isShown());
         assertTrue(card.isShown() && card.getAlpha() == 1f);
+        // OK opens them again, the big card now in status 6: its 暂未开售 reads on its box, with room, and clear of the
+        // explaining square
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        TextView notSale = bigCard.findViewById(R.id.item_live_commodity_card_status);
+        View status = bigCard.findViewById(R.id.commodity_status);
+        View square = bigCard.findViewById(R.id.layout_explaining);
+        FeedNavigationTest.drawnColor(status, 0, 0); // the first frame; the second is judged
+        assertTrue(FeedNavigationTest.readsOn(notSale, status, status.getWidth() - 4, status.getHeight() - 4));
+        int[] at = new int[2], ex = new int[2], in = new int[2];
+        notSale.getLocationInWindow(at);
+        square.getLocationInWindow(ex);
+        status.getLocationInWindow(in);
+        assertFalse(Rect.intersects(new Rect(at[0], at[1], at[0] + notSale.getWidth(), at[1] + notSale.getHeight()),
+                new Rect(ex[0], ex[1], ex[0] + square.getWidth(), ex[1] + square.getHeight())));
+        assertTrue(notSale.isShown() && notSale.getPaddingLeft() > 0 && notSale.getPaddingTop() > 0 && at[0] - in[0] >= 16 && at[1] - in[1] >= 16);
     }
 
     /** The view is shown with a size, inside its holder and the window. */
