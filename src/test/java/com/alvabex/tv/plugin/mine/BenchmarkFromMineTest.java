@@ -14,8 +14,10 @@ import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.mine.benchmark.AudioDetectActivity;
 import com.alvabex.tv.plugin.mine.benchmark.BenchmarkActivity;
 import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
+import com.alvabex.tv.plugin.ui.VUIUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,13 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * With the playback test on, DOWN reaches the mine page's 4K row and OK opens the playback capability test; OK on its
  * start button runs it. The engine can't play the 4K stream, so the test ends with "not supported", BACK closes the
- * finished page and the row shows the result.
+ * finished page and the row shows the result. The audio playback test (its row shows in debug mode only, so it opens by
+ * its intent) focuses its start button whole on screen, its word reading on the box with room.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BenchmarkFromMineTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -74,5 +82,16 @@ public class BenchmarkFromMineTest {
         assertTrue(test.get().isFinishing());
         test.pause().stop();
         assertTrue(HistoryFromHomeTest.shows(mine.findViewById(R.id.benchmark_4k), "不支持"));
+
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV has no touch screen
+        View audio = FeedNavigationTest.focusWindow(Robolectric.buildActivity(AudioDetectActivity.class).setup().get().getWindow().getDecorView());
+        TextView start = (TextView) audio.findFocus();
+        FeedNavigationTest.drawnColor(audio, 0, 0); // the first frame
+        int[] at = new int[2];
+        start.getLocationInWindow(at);
+        int room = VUIUtils.dp2px(4f);
+        assertTrue(start.getId() == R.id.btn_start && FeedNavigationTest.readsOn(start, start, room, start.getHeight() / 2));
+        assertTrue(Math.min(start.getPaddingLeft(), start.getPaddingRight()) >= 2 * room && Math.min(start.getPaddingTop(), start.getPaddingBottom()) >= room);
+        assertTrue(at[0] >= 0 && at[1] >= 0 && MineFromHomeTest.drawnWhole(start));
     }
 }
