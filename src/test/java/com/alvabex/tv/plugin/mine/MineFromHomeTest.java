@@ -195,7 +195,7 @@ public class MineFromHomeTest {
     }
 
     /** The focused control's zoomed box is drawn whole at the top and the bottom: 1 px inside each, mid-width, it stands out from 3 px outside. */
-    static boolean drawnWholeUpDown(View control) {
+    public static boolean drawnWholeUpDown(View control) {
         int x = Math.round(control.getWidth() * control.getScaleX() / 2), bottom = Math.round(control.getHeight() * control.getScaleY());
         return FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(control, x, 1), FeedNavigationTest.drawnColor(control, x, -3)) >= 1.5
                 && FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(control, x, bottom - 2), FeedNavigationTest.drawnColor(control, x, bottom + 2)) >= 1.5;

@@ -81,9 +81,7 @@ public class LoginFromHomeTest {
         assertEquals(R.id.view_get_sms_code, window.findFocus().getId()); // the eleventh digit moves on to get-code
         View code = window.findFocus(); // its zoomed box drawn whole (round ends), not cut by the rows around it
         FeedNavigationTest.drawnColor(code, 0, 0); // the first frame
-        assertTrue(MineFromHomeTest.drawnWhole(code));
-        int bottom = Math.round(code.getHeight() * code.getScaleY()) - 2;
-        assertEquals(FeedNavigationTest.drawnColor(code, 180, 10), FeedNavigationTest.drawnColor(code, 180, bottom)); // bottom edge
+        assertTrue(MineFromHomeTest.drawnWhole(code) && MineFromHomeTest.drawnWholeUpDown(code));
 
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         MineFromHomeTest.idle(3);

@@ -69,10 +69,8 @@ public class FeedNavigationTest {
         press(window, KeyEvent.KEYCODE_DPAD_UP); // the top bar, 搜索 to 模式: each focused pill's zoomed box and ring drawn whole
         for (int i = 0; i < 4; i++) {
             View pill = window.findFocus();
-            int x = pill.getWidth() / 2, h = Math.round(pill.getHeight() * pill.getScaleY());
             drawnColor(pill, 0, 0); // the first frame
-            assertTrue(MineFromHomeTest.drawnWhole(pill) && contrast(drawnColor(pill, x, 1), drawnColor(pill, x, -2)) >= 1.5
-                    && contrast(drawnColor(pill, x, h - 2), drawnColor(pill, x, h + 1)) >= 1.5);
+            assertTrue(MineFromHomeTest.drawnWhole(pill) && MineFromHomeTest.drawnWholeUpDown(pill));
             press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         assertEquals(R.id.btn_mode_switch, window.findFocus().getId());
