@@ -90,12 +90,12 @@ public class EcommerceRoomFromHomeTest {
         // the big card's price reads on its body; the focused product and, UP, the big card show their ring
         TextView price = bigCard.findViewById(R.id.item_live_commodity_card_money_text);
         int priceColor = ((Spanned) price.getText()).getSpans(0, price.length(), ForegroundColorSpan.class)[0].getForegroundColor();
-        assertTrue(FeedNavigationTest.contrast(priceColor, FeedNavigationTest.drawnColor(price, price.getWidth() - 2, 4)) >= 3);
+        int chip = FeedNavigationTest.drawnColor(price, price.getWidth() - 2, 4);
+        assertTrue(FeedNavigationTest.contrast(priceColor, chip) >= 3);
         Spanned text = (Spanned) price.getText(); // and so does its crossed-out old price
         int was = text.getSpanStart(text.getSpans(0, price.length(), StrikethroughSpan.class)[0]);
         ForegroundColorSpan[] wasColor = text.getSpans(was, was + 1, ForegroundColorSpan.class);
-        assertTrue(FeedNavigationTest.contrast(wasColor[wasColor.length - 1].getForegroundColor(),
-                FeedNavigationTest.drawnColor(price, price.getWidth() - 2, 4)) >= 3);
+        assertTrue(FeedNavigationTest.contrast(wasColor[wasColor.length - 1].getForegroundColor(), chip) >= 3);
         View goods = list.getFocusedChild().findViewById(R.id.iv_commodity_unfocus);
         int goodsRing = FeedNavigationTest.drawnColor(goods, 1, goods.getHeight() / 2);
         int bigEdge = FeedNavigationTest.drawnColor(bigCard, 1, bigCard.getHeight() / 2);

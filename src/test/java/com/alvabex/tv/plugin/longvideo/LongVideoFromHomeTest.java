@@ -98,8 +98,8 @@ public class LongVideoFromHomeTest {
         topShade.getLocationInWindow(shadeAt);
         assertTrue(posterAt[1] - ringOut >= shadeAt[1] + topShade.getHeight());
         FeedNavigationTest.drawnColor(poster, 0, 0);
-        assertTrue(FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(poster, poster.getWidth() / 2, -ringOut), Color.BLACK) >= 3
-                && FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(poster, -ringOut, poster.getHeight() / 2), Color.BLACK) >= 3);
+        assertTrue(showsOnBlack(poster, poster.getWidth() / 2, -ringOut)
+                && showsOnBlack(poster, -ringOut, poster.getHeight() / 2));
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent detailIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(LVDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -167,12 +167,12 @@ public class LongVideoFromHomeTest {
             assertNotNull(findText(window.findFocus(), "电影 " + album));
         }
         View moreCover = findMoreTile(window).findViewById(R.id.card_cover_Layout); // its cover shows on the black page, its word on it
-        assertTrue(FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(moreCover, 4 * ringOut, moreCover.getHeight() / 2), Color.BLACK) >= 3
+        assertTrue(showsOnBlack(moreCover, 4 * ringOut, moreCover.getHeight() / 2)
                 && FeedNavigationTest.readsOn(findText(moreCover, "更多"), moreCover, 4 * ringOut, moreCover.getHeight() / 2));
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertSame(findMoreTile(window), window.findFocus());
         FeedNavigationTest.drawnColor(moreCover, 0, 0); // focused, it is ringed
-        assertTrue(FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(moreCover, moreCover.getWidth() / 2, -ringOut), Color.BLACK) >= 3);
+        assertTrue(showsOnBlack(moreCover, moreCover.getWidth() / 2, -ringOut));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // clicks within 500 ms of the last one are dropped
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent indexIntent = shadowOf(home).getNextStartedActivity();
@@ -205,9 +205,9 @@ public class LongVideoFromHomeTest {
         View cover = first.findViewById(R.id.card_cover_Layout);
         int coverW = Math.round(cover.getWidth() * cover.getScaleX());
         FeedNavigationTest.drawnColor(cover, 0, 0); // the first frame
-        assertTrue(FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(cover, coverW / 2, -ringOut), Color.BLACK) >= 3
-                && FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(cover, -ringOut, cover.getHeight() / 2), Color.BLACK) >= 3
-                && FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(cover, coverW + ringOut - 1, cover.getHeight() / 2), Color.BLACK) >= 3);
+        assertTrue(showsOnBlack(cover, coverW / 2, -ringOut)
+                && showsOnBlack(cover, -ringOut, cover.getHeight() / 2)
+                && showsOnBlack(cover, coverW + ringOut - 1, cover.getHeight() / 2));
         View filter = LiveRoomFromHomeTest.find(indexWindow, FilterBlockView.class, null);
         ViewGroup labels = (ViewGroup) findText(filter, "电视剧").getParent(); // the filter block's row of kinds
         for (int i = 0; i < labels.getChildCount(); i++) {
@@ -259,6 +259,11 @@ public class LongVideoFromHomeTest {
             }
         }
         return true;
+    }
+
+    /** Whether the window shows, at (x, y) of the view, something that stands out (3:1) from the black page. */
+    static boolean showsOnBlack(View view, int x, int y) {
+        return FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(view, x, y), Color.BLACK) >= 3;
     }
 
     /** The channel row's "more" card: the one whose more label is shown. */
