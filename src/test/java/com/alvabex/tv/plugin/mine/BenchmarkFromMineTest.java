@@ -29,13 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * With the playback test on, DOWN reaches the mine page's 4K row and OK opens the playback capability test; OK on its
  * start button runs it. The engine can't play the 4K stream, so the test ends with "not supported", BACK closes the
  * finished page and the row shows the result. The audio playback test (its row shows in debug mode only, so it opens by
- * its intent) focuses its start button whole on screen, its word reading on the box with room.
+ * its intent) focuses its start button whole on screen, its word reading on the box with room; BACK during the test opens
+ * its exit dialog, where UP and DOWN keep the focus on its shown buttons, right under the title.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -93,5 +95,18 @@ public class BenchmarkFromMineTest {
         assertTrue(start.getId() == R.id.btn_start && FeedNavigationTest.readsOn(start, start, room, start.getHeight() / 2));
         assertTrue(Math.min(start.getPaddingLeft(), start.getPaddingRight()) >= 2 * room && Math.min(start.getPaddingTop(), start.getPaddingBottom()) >= room);
         assertTrue(at[0] >= 0 && at[1] >= 0 && MineFromHomeTest.drawnWhole(start));
+
+        FeedNavigationTest.press(audio, KeyEvent.KEYCODE_DPAD_CENTER); // the test plays
+        FeedNavigationTest.press(audio, KeyEvent.KEYCODE_BACK);
+        View exit = FeedNavigationTest.focusWindow(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("确认退出", ((TextView) exit.findFocus()).getText().toString());
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN}) {
+            FeedNavigationTest.press(exit, key);
+            assertTrue(exit.findFocus().isShown() && ((TextView) exit.findFocus()).getText().length() > 0);
+        }
+        int[] title = new int[2];
+        exit.findViewById(R.id.tv_title).getLocationInWindow(title);
+        exit.findViewById(R.id.btn_left).getLocationInWindow(at);
+        assertEquals(VUIUtils.dp2px(28f), at[1] - title[1] - exit.findViewById(R.id.tv_title).getHeight()); // no empty row between
     }
 }
