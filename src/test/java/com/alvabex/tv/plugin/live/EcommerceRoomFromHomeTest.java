@@ -133,10 +133,20 @@ public class EcommerceRoomFromHomeTest {
 
         // BACK leaves the goods, as their hint (按, the BACK key's icon, 退出卖场) says, back to the room and its card
         String leave = player.getContext().getString(R.string.commerce_leave_room_hint_suffix);
-        assertNotNull(LiveRoomFromHomeTest.find(player, TextView.class, leave));
+        TextView hint = LiveRoomFromHomeTest.find(player, TextView.class, leave);
+        FeedNavigationTest.drawnColor(hint, 0, 0); // the first frame; the second is judged
+        assertTrue(FeedNavigationTest.readsOn(hint, hint, -2, hint.getHeight() / 2)); // on the top strip beside it
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertFalse(bigCard.isShown() || list.isShown());
         assertTrue(card.isShown() && card.getAlpha() == 1f);
+        // the card, now in status 6, shows 暂未开售 over its price: both read on the card drawn under them
+        TextView cardNotSale = card.findViewById(R.id.commodity_status);
+        TextView cardPrice = card.findViewById(R.id.cptv_commodity_detail_price);
+        FeedNavigationTest.drawnColor(card, 0, 0);
+        int cardBody = FeedNavigationTest.drawnColor(card, 2, card.getHeight() / 2);
+        assertTrue(cardNotSale.isShown() && FeedNavigationTest.contrast(cardNotSale.getCurrentTextColor(), cardBody) >= 3);
+        int cardPriceColor = ((Spanned) cardPrice.getText()).getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor();
+        assertTrue(FeedNavigationTest.contrast(cardPriceColor, cardBody) >= 3);
         // OK opens them again, the big card now in status 6: its 暂未开售 reads on its box, with room, and clear of the
         // explaining square
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
