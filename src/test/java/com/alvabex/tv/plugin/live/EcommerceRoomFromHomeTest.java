@@ -139,14 +139,18 @@ public class EcommerceRoomFromHomeTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertFalse(bigCard.isShown() || list.isShown());
         assertTrue(card.isShown() && card.getAlpha() == 1f);
-        // the card, now in status 6, shows 暂未开售 over its price: both read on the card drawn under them
+        // the card, now in status 6, shows 暂未开售 over its price: each reads on the card drawn under them
         TextView cardNotSale = card.findViewById(R.id.commodity_status);
         TextView cardPrice = card.findViewById(R.id.cptv_commodity_detail_price);
         FeedNavigationTest.drawnColor(card, 0, 0);
         int cardBody = FeedNavigationTest.drawnColor(card, 2, card.getHeight() / 2);
         assertTrue(cardNotSale.isShown() && FeedNavigationTest.contrast(cardNotSale.getCurrentTextColor(), cardBody) >= 3);
-        int cardPriceColor = ((Spanned) cardPrice.getText()).getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor();
-        assertTrue(FeedNavigationTest.contrast(cardPriceColor, cardBody) >= 3);
+        Spanned cardText = (Spanned) cardPrice.getText(); // the price and its crossed-out old price
+        int cardWas = cardText.getSpanStart(cardText.getSpans(0, cardText.length(), StrikethroughSpan.class)[0]);
+        for (int at : new int[] {0, cardWas}) {
+            ForegroundColorSpan[] on = cardText.getSpans(at, at + 1, ForegroundColorSpan.class);
+            assertTrue(FeedNavigationTest.contrast(on[on.length - 1].getForegroundColor(), cardBody) >= 3);
+        }
         // OK opens them again, the big card now in status 6: its 暂未开售 reads on its box, with room, and clear of the
         // explaining square
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
