@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The membership task page, as the top bar's experience-time button opens it: it shows its cards, with the focus on
- * the membership card; the incentive card answers that there is no award today, its dimmed words as near 3:1 as a box
- * allows; OK on the membership card opens the Lynx page; UP reaches the buy button, plainly focused beside the exit
+ * the membership card; the incentive card answers that there is no award today, its dimmed words reading on the card;
+ * OK on the membership card opens the Lynx page; UP reaches the buy button, plainly focused beside the exit
  * button (each word on its box with room), and it opens the purchase scene, which lists what the server says this
  * device bought (nothing).
  * On a TV screen the title, subtitle and the membership card's label show, and in the purchase scene the empty hint
@@ -72,16 +72,14 @@ public class RadicalTaskPageTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(app.getString(R.string.radical_task_no_award_today), ShadowToast.getTextOfLatestToast());
         assertTrue(vipCard.isFocused());
-        // the incentive card's words, dimmed in white_30 as no award is left; 30% white reaches 2.71:1 at best on an
-        // opaque box, so they read as near 3:1 as a box allows; with an award left they are white_50, which reads
+        // the incentive card's words, dimmed in white_30 as no award is left, read on the card
         View card = activity.findViewById(R.id.radical_task_incentive_card);
         FeedNavigationTest.drawnColor(card, card.getWidth() - 6, 6);
         int box = FeedNavigationTest.drawnColor(card, card.getWidth() - 6, 6);
         for (int id : new int[] {R.id.radical_task_vip_incentive_title, R.id.radical_task_incentive_card_subtitle, R.id.radical_task_incentive_card_desc}) {
             TextView word = activity.findViewById(id);
-            assertTrue(word.isShown() && FeedNavigationTest.contrast(word.getCurrentTextColor(), box) >= 2.65);
+            assertTrue(word.isShown() && FeedNavigationTest.contrast(word.getCurrentTextColor(), box) >= 3);
         }
-        assertTrue(FeedNavigationTest.contrast(app.getColor(R.color.white_50), box) >= 3);
 
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent lynx = nextStarted(app, TVLynxActivity.class.getName());
