@@ -96,6 +96,17 @@ public class OkPanelFromHomeTest {
         int x = tile.getWidth() / 4, y = tile.getHeight() / 2;
         assertTrue(MineFromHomeTest.drawnWhole(tile) && contrast(drawnColor(tile, x, 3), drawnColor(tile, x, y)) < 1.5); // not cut, not faded
         assertTrue(contrast(ring(tile), drawnColor(tile, -10, y)) >= 3 && contrast(drawnColor(tile, x, -4), drawnColor(tile, x, -10)) >= 3); // its ring, left and above
+        press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View last = window.findFocus(); // 热点, the last tile: the list scrolls it clear of its bottom fade
+        int bottom = Math.round(last.getHeight() * last.getScaleY());
+        assertTrue(MineFromHomeTest.drawnWholeUpDown(last) && contrast(drawnColor(last, x, bottom - 3), drawnColor(last, x, y)) < 1.5); // not faded
+        assertTrue(contrast(drawnColor(last, x, bottom + 2), drawnColor(last, x, bottom + 10)) >= 3); // its ring, below
+        assertTrue(wordDrawnReads((TextView) ((ViewGroup) last).getChildAt(1)));
+        press(window, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(window, KeyEvent.KEYCODE_DPAD_UP);
+        press(window, KeyEvent.KEYCODE_DPAD_UP); // back on 推荐
         View mine = panel.findViewById(R.id.btn_mine_layout);
         View search = panel.findViewById(R.id.btn_search_layout);
         assertTrue(iconShows(panel.findViewById(R.id.mine_icon), mine)); // unfocused
@@ -147,6 +158,17 @@ public class OkPanelFromHomeTest {
     /** Whether the icon's middle, drawn, stands out (3:1) from its box, drawn below it. */
     public static boolean iconShows(View icon, View box) {
         return FeedNavigationTest.iconShows(icon, box, box.getWidth() / 2, box.getHeight() - 4);
+    }
+
+    /** Whether the word, as drawn (a fade dims it with its box), stands out (3:1) somewhere along its middle from its box beside it. */
+    private static boolean wordDrawnReads(TextView word) {
+        int box = drawnColor(word, 4, word.getHeight() / 2);
+        for (int x = 0; x < word.getWidth(); x += 2) {
+            if (contrast(drawnColor(word, x, word.getHeight() / 2), box) >= 3) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The colour drawn 4 px left of the button, where its focus box's border goes. */
