@@ -103,7 +103,7 @@ public class OkPanelFromHomeTest {
         int bottom = Math.round(last.getHeight() * last.getScaleY());
         assertTrue(MineFromHomeTest.drawnWholeUpDown(last) && contrast(drawnColor(last, x, bottom - 3), drawnColor(last, x, y)) < 1.5); // not faded
         assertTrue(contrast(drawnColor(last, x, bottom + 2), drawnColor(last, x, bottom + 10)) >= 3); // its ring, below
-        assertTrue(wordDrawnReads((TextView) ((ViewGroup) last).getChildAt(1)));
+        assertTrue(readsOn((TextView) ((ViewGroup) last).getChildAt(1), last, x, y)); // on its unfaded box
         press(window, KeyEvent.KEYCODE_DPAD_LEFT);
         press(window, KeyEvent.KEYCODE_DPAD_UP);
         press(window, KeyEvent.KEYCODE_DPAD_UP); // back on 推荐
@@ -158,17 +158,6 @@ public class OkPanelFromHomeTest {
     /** Whether the icon's middle, drawn, stands out (3:1) from its box, drawn below it. */
     public static boolean iconShows(View icon, View box) {
         return FeedNavigationTest.iconShows(icon, box, box.getWidth() / 2, box.getHeight() - 4);
-    }
-
-    /** Whether the word, as drawn (a fade dims it with its box), stands out (3:1) somewhere along its middle from its box beside it. */
-    private static boolean wordDrawnReads(TextView word) {
-        int box = drawnColor(word, 4, word.getHeight() / 2);
-        for (int x = 0; x < word.getWidth(); x += 2) {
-            if (contrast(drawnColor(word, x, word.getHeight() / 2), box) >= 3) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The colour drawn 4 px left of the button, where its focus box's border goes. */
