@@ -3,6 +3,7 @@ package com.alvabex.tv.plugin.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.eclive_specific.view.CommodityPreviewCardView;
 import com.alvabex.tv.plugin.eclive_specific.view.ECommerceRecyclerView;
 import com.alvabex.tv.plugin.eclive_specific.view.EcommerceBigCard;
@@ -23,6 +25,7 @@ import com.alvabex.tv.plugin.eclive_specific.view.WindowCardView;
 import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.live.view.LiveVideoView;
+import com.alvabex.tv.plugin.longvideo.LongVideoFromHomeTest;
 
 import java.util.concurrent.TimeUnit;
 
@@ -152,6 +155,33 @@ public class EcommerceRoomFromHomeTest {
         assertFalse(Rect.intersects(new Rect(at[0], at[1], at[0] + notSale.getWidth(), at[1] + notSale.getHeight()),
                 new Rect(ex[0], ex[1], ex[0] + square.getWidth(), ex[1] + square.getHeight())));
         assertTrue(notSale.isShown() && notSale.getPaddingLeft() > 0 && notSale.getPaddingTop() > 0 && at[0] - in[0] >= 16 && at[1] - in[1] >= 16);
+
+        // DOWN to the list and BACK leave the goods for the room, attached by its container: its playing badge shows the
+        // label it picks with 播出中 reading on it, the watch count as the setting says, and its product card, in status
+        // 6, below the badge's line
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
+        View badge = player.findViewById(R.id.ll_playing_anim);
+        TextView playing = badge.findViewById(R.id.live_playing_text);
+        assertTrue(LongVideoFromHomeTest.showsOnBlack(badge, badge.getWidth() - 2, 2)
+                && FeedNavigationTest.readsOn(playing, badge, badge.getWidth() - 2, 2));
+        assertEquals(PluginSettings.inst().mEnableEcommerceWatchingCount.enable(), badge.findViewById(R.id.tv_live_watch_count).isShown());
+        badge.getLocationInWindow(at);
+        card.getLocationInWindow(in);
+        assertTrue(card.findViewById(R.id.commodity_status).isShown() && in[1] >= at[1] + badge.getHeight());
+        // once the category bar hides, DOWN plays the next room, which sells nothing: the container takes the e-commerce
+        // layer out and detaches it, so the layer releases the room it left and its card lets go of the product
+        for (int i = 0; i < 12 && !player.hasFocus(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+        for (int i = 0; i < 50 && !player.getPlayingLiveBean().getTitle().endsWith(" 4"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(player.getPlayingLiveBean().isEcommerceLive());
+        assertNull(card.getCurrentECEntity());
     }
 
     /** The view is shown with a size, inside its holder and the window. */

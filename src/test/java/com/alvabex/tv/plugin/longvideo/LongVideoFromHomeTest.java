@@ -262,7 +262,7 @@ public class LongVideoFromHomeTest {
     }
 
     /** Whether the window shows, at (x, y) of the view, something that stands out (3:1) from the black page. */
-    static boolean showsOnBlack(View view, int x, int y) {
+    public static boolean showsOnBlack(View view, int x, int y) {
         return FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(view, x, y), Color.BLACK) >= 3;
     }
 

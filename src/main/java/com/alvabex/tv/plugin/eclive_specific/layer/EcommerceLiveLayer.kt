@@ -361,7 +361,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         }
     }
 
-    fun onLayerAttached() {
+    override fun onLayerAttached() {
         BDAccountDelegate.instance(AbsPluginApplication.getInst()).addListener(accountListener)
         if (isWatchCountEnabled) {
             playingAnimLayer.setBackgroundResource(R.drawable.bg_ecommerce_live_playing)
@@ -373,7 +373,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         descendantFocusability = FOCUS_AFTER_DESCENDANTS
     }
 
-    fun onLayerDetached() {
+    override fun onLayerDetached() {
         BDAccountDelegate.instance(AbsPluginApplication.getInst()).removeListener(accountListener)
         removeCallbacks(countDownRunnable)
         release()

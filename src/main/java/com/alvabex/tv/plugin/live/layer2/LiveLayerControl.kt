@@ -12,6 +12,11 @@ interface LiveLayerControl:LiveLayer2 {
     fun setLifecycleViewModel(viewModel: LivePlaybackListener?)
     fun bindRoomListener(options: LivePlayParams.LiveOptions?, needBindBackLowLatency: Boolean)
     fun setEnterMethod(enterMethod: String)
+    // LiveLayerContainer calls these when it puts the layer in and when it takes it out.
+    fun onLayerAttached() {
+    }
+    fun onLayerDetached() {
+    }
 
     // This layer ignores the inherited lifecycle binding.
     fun bindLifecycleViewModel(viewModel: LivePlaybackListener?) {

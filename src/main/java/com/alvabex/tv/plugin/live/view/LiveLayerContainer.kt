@@ -108,6 +108,7 @@ class LiveLayerContainer(
                 // cached visibility, listeners and cover when it is attached and reset.
                 attachLayer(liveLayerControl)
                 addView(liveLayerControl.getView(), 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+                liveLayerControl.onLayerAttached()
                 liveLayerControl.reset()
                 liveLayerControl
             }
@@ -128,6 +129,7 @@ class LiveLayerContainer(
                 if (oldPlayer is LiveLayerControl) {
                     oldPlayer.pause()
                     removeViewAt(0)
+                    oldPlayer.onLayerDetached()
                 }
                 // If the preloaded view is not a LiveLayer, a LiveLayer is created directly
                 // instead.
