@@ -142,7 +142,7 @@ public class EcommerceRoomFromHomeTest {
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK);
         assertFalse(bigCard.isShown() || list.isShown());
         assertTrue(card.isShown() && card.getAlpha() == 1f);
-        // the card, now in status 6, shows 暂未开售 over its price: each reads on the card drawn under them
+        // the card, now in status 6, shows 暂未开售 beside its price: each reads on the card drawn under them
         TextView cardNotSale = card.findViewById(R.id.commodity_status);
         TextView cardPrice = card.findViewById(R.id.cptv_commodity_detail_price);
         FeedNavigationTest.drawnColor(card, 0, 0);
