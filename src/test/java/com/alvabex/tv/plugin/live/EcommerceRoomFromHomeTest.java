@@ -182,7 +182,7 @@ public class EcommerceRoomFromHomeTest {
         assertEquals(PluginSettings.inst().mEnableEcommerceWatchingCount.enable(), badge.findViewById(R.id.tv_live_watch_count).isShown());
         badge.getLocationInWindow(at);
         card.getLocationInWindow(in);
-        assertTrue(card.findViewById(R.id.commodity_status).isShown() && in[1] >= at[1] + badge.getHeight());
+        assertTrue(cardNotSale.isShown() && in[1] >= at[1] + badge.getHeight());
         // once the category bar hides, DOWN plays the next room, which sells nothing: the container takes the e-commerce
         // layer out and detaches it, so the layer releases the room it left and its card lets go of the product
         for (int i = 0; i < 12 && !player.hasFocus(); i++) {

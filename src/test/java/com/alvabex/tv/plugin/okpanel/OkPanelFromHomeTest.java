@@ -100,10 +100,10 @@ public class OkPanelFromHomeTest {
         press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
         View last = window.findFocus(); // 热点, the last tile: the list scrolls it clear of its bottom fade
-        int bottom = Math.round(last.getHeight() * last.getScaleY());
-        assertTrue(MineFromHomeTest.drawnWholeUpDown(last) && contrast(drawnColor(last, x, bottom - 3), drawnColor(last, x, y)) < 1.5); // not faded
+        int bottom = Math.round(last.getHeight() * last.getScaleY()), middle = drawnColor(last, x, y);
+        assertTrue(MineFromHomeTest.drawnWholeUpDown(last) && contrast(drawnColor(last, x, bottom - 3), middle) < 1.5); // not faded
         assertTrue(contrast(drawnColor(last, x, bottom + 2), drawnColor(last, x, bottom + 10)) >= 3); // its ring, below
-        assertTrue(readsOn((TextView) ((ViewGroup) last).getChildAt(1), last, x, y)); // on its unfaded box
+        assertTrue(contrast(((TextView) ((ViewGroup) last).getChildAt(1)).getCurrentTextColor(), middle) >= 3); // on its unfaded box
         press(window, KeyEvent.KEYCODE_DPAD_LEFT);
         press(window, KeyEvent.KEYCODE_DPAD_UP);
         press(window, KeyEvent.KEYCODE_DPAD_UP); // back on 推荐
