@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowInstrumentation;
  * start button runs it. The engine can't play the 4K stream, so the test ends with "not supported", BACK closes the
  * finished page and the row shows the result. The audio playback test (its row shows in debug mode only, so it opens by
  * its intent) focuses its start button whole on screen, its word reading on the box with room; BACK during the test opens
- * its exit dialog, where UP and DOWN keep the focus on its shown buttons, right under the title.
+ * its exit dialog, where UP and DOWN keep the focus on its shown buttons, right under the title, the focused one's word
+ * reading on its light box and the other's on its dark box.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -108,5 +109,9 @@ public class BenchmarkFromMineTest {
         exit.findViewById(R.id.tv_title).getLocationInWindow(title);
         exit.findViewById(R.id.btn_left).getLocationInWindow(at);
         assertEquals(VUIUtils.dp2px(28f), at[1] - title[1] - exit.findViewById(R.id.tv_title).getHeight()); // no empty row between
+        TextView left = exit.findViewById(R.id.btn_left), right = exit.findViewById(R.id.btn_right);
+        FeedNavigationTest.drawnColor(exit, 0, 0); // the first frame
+        assertTrue(left.isFocused() && FeedNavigationTest.readsOn(left, left, room, left.getHeight() / 2) // on the light box
+                && FeedNavigationTest.readsOn(right, right, room, right.getHeight() / 2)); // on the dark box
     }
 }
