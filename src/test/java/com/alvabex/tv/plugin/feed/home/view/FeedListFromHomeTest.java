@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
@@ -68,8 +70,19 @@ public class FeedListFromHomeTest {
             assertTrue(card > 1 || FeedNavigationTest.readsOn(count, count, count.getWidth() - 4, count.getHeight() / 2));
             assertTrue(focused.findViewById(R.id.stream_item_image).getHeight() == focused.getHeight());
             assertTrue(card == 1 || text(focused, R.id.tv_time_length).matches("\\d\\d:\\d\\d"));
+            if (card == 30) { // the bottom fade clears upwards: the card two below is not darker than the one below it
+                ViewGroup list = (ViewGroup) focused.getParent();
+                int below = list.indexOfChild(focused) + 2, x = focused.getWidth() - 20, y = focused.getHeight() / 2;
+                FeedNavigationTest.drawnColor(window, 0, 0);
+                assertTrue(shade(list.getChildAt(below), x, y) >= shade(list.getChildAt(below + 1), x, y));
+            }
         }
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
+        View focused = window.findFocus(); // 第 59 条 above the fade: its box's bottom and its ring's bottom not erased
+        int x = focused.getWidth() - 20, bottom = Math.round(focused.getHeight() * focused.getScaleY());
+        FeedNavigationTest.drawnColor(window, 0, 0);
+        assertTrue(shade(focused, x, bottom - 4) > shade(focused, x, 4) / 2);
+        assertTrue(shade(focused, x, bottom + 6) > shade(focused, x, -6) / 2);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("精选 · 第 59 条视频", waitPlaying(home, "精选 · 第 59 条视频"));
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -83,6 +96,11 @@ public class FeedListFromHomeTest {
         TextView view = card.findViewById(id);
         assertTrue(view.isShown() && view.getHeight() > 0);
         return view.getText().toString();
+    }
+
+    /** How bright the window shows (x, y) of the view, over black (1 is black). */
+    private static double shade(View view, int x, int y) {
+        return FeedNavigationTest.contrast(FeedNavigationTest.drawnColor(view, x, y), Color.BLACK);
     }
 
     /** The title of the video the activity's player plays, once it is the expected one (or after ten seconds). */
