@@ -30,6 +30,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.mine.MineFromHomeTest;
 import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.teenager.specific.TeenagerPasswordActivity;
+import com.alvabex.tv.plugin.ui.VUIUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -96,9 +97,12 @@ public class OkPanelFromHomeTest {
         int x = tile.getWidth() / 4, y = tile.getHeight() / 2;
         assertTrue(MineFromHomeTest.drawnWhole(tile) && contrast(drawnColor(tile, x, 3), drawnColor(tile, x, y)) < 1.5); // not cut, not faded
         assertTrue(contrast(ring(tile), drawnColor(tile, -10, y)) >= 3 && contrast(drawnColor(tile, x, -4), drawnColor(tile, x, -10)) >= 3); // its ring, left and above
+        View list = panel.findViewById(R.id.category_recyclerview); // the list's scroll indicator, at its right
+        assertTrue(indicator(list, 12) >= 2 && indicator(list, 61) > 1.05 && indicator(list, 61) < 1.5); // its thumb atop its faint track
         press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(indicator(list, 61) >= 2 && indicator(list, 12) > 1.05 && indicator(list, 12) < 1.5); // the thumb at the track's bottom
         View last = window.findFocus(); // 热点, the last tile: the list scrolls it clear of its bottom fade
         int bottom = Math.round(last.getHeight() * last.getScaleY()), middle = drawnColor(last, x, y);
         assertTrue(MineFromHomeTest.drawnWholeUpDown(last) && contrast(drawnColor(last, x, bottom - 3), middle) < 1.5); // not faded
@@ -158,6 +162,12 @@ public class OkPanelFromHomeTest {
     /** Whether the icon's middle, drawn, stands out (3:1) from its box, drawn below it. */
     public static boolean iconShows(View icon, View box) {
         return FeedNavigationTest.iconShows(icon, box, box.getWidth() / 2, box.getHeight() - 4);
+    }
+
+    /** The contrast of the colour drawn dy dp down the list's scroll track (938dp, 125.5dp in the list) to the colour 8dp left of it. */
+    private static double indicator(View list, float dy) {
+        int x = VUIUtils.dp2px(938), y = VUIUtils.dp2px(125.5f + dy);
+        return contrast(drawnColor(list, x, y), drawnColor(list, x - VUIUtils.dp2px(8), y));
     }
 
     /** The colour drawn 4 px left of the button, where its focus box's border goes. */
