@@ -18,15 +18,18 @@ import android.widget.TextView;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
+import com.alvabex.tv.plugin.eclive_specific.layer.EcommerceLiveLayer;
 import com.alvabex.tv.plugin.eclive_specific.view.CommodityPreviewCardView;
 import com.alvabex.tv.plugin.eclive_specific.view.ECommerceRecyclerView;
 import com.alvabex.tv.plugin.eclive_specific.view.EcommerceBigCard;
 import com.alvabex.tv.plugin.eclive_specific.view.WindowCardView;
 import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.live.view.LiveLayerContainer;
 import com.alvabex.tv.plugin.live.view.LiveVideoView;
 import com.alvabex.tv.plugin.longvideo.LongVideoFromHomeTest;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -184,11 +187,19 @@ public class EcommerceRoomFromHomeTest {
         card.getLocationInWindow(in);
         assertTrue(cardNotSale.isShown() && in[1] >= at[1] + badge.getHeight());
         // once the category bar hides, DOWN plays the next room, which sells nothing: the container takes the e-commerce
-        // layer out and detaches it, so the layer releases the room it left and its card lets go of the product
+        // layer out and detaches it, so the layer releases the room it left and its card lets go of the product, and
+        // its user guide, due in 5 s, no longer comes
         for (int i = 0; i < 12 && !player.hasFocus(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
+        View layer = ((LiveLayerContainer) player.getLiveLayer()).getInnerLayerView();
+        boolean[] guided = {false};
+        Runnable guide = () -> guided[0] = true;
+        Field userGuide = EcommerceLiveLayer.class.getDeclaredField("userGuideRunnable");
+        userGuide.setAccessible(true);
+        userGuide.set(layer, guide);
+        layer.postDelayed(guide, 5000);
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         for (int i = 0; i < 50 && !player.getPlayingLiveBean().getTitle().endsWith(" 4"); i++) {
             Thread.sleep(100);
@@ -196,6 +207,8 @@ public class EcommerceRoomFromHomeTest {
         }
         assertFalse(player.getPlayingLiveBean().isEcommerceLive());
         assertNull(card.getCurrentECEntity());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertFalse(guided[0]);
     }
 
     /** The view is shown with a size, inside its holder and the window. */

@@ -128,8 +128,8 @@ class LiveLayerContainer(
                 var oldLayer: LiveLayer
                 if (oldPlayer is LiveLayerControl) {
                     oldPlayer.pause()
-                    removeViewAt(0)
                     oldPlayer.onLayerDetached()
+                    removeViewAt(0)
                 }
                 // If the preloaded view is not a LiveLayer, a LiveLayer is created directly
                 // instead.
