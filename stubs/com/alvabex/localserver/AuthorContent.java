@@ -48,23 +48,27 @@ final class AuthorContent {
         return GSON.toJson(resp);
     }
 
-    // ---- GET /video/app/user/videolist/v2/?to_user_id=&max_behot_time=&tab=
+    // ---- GET /video/app/user/videolist/v2/?to_user_id=&max_behot_time=&min_behot_time=&load_more=&tab=
 
-    /** AuthorVideoListJson: the author's videos older than max_behot_time (all when 0), PAGE_SIZE at a time. */
+    /**
+     * AuthorVideoListJson: the author's videos older than max_behot_time (all when 0), or with load_more=1 those from
+     * min_behot_time on; the PAGE_SIZE nearest the cursor, newest first.
+     */
     static String videoList(Map<String, String> query, String origin) {
         long maxBehot = LocalApiServer.longOf(query.get("max_behot_time"), 0);
+        long minBehot = LocalApiServer.longOf(query.get("min_behot_time"), 0);
+        boolean newer = "1".equals(query.get("load_more"));
         JsonArray all = videos(query, origin);
         JsonArray data = new JsonArray();
-        boolean more = false;
         for (JsonElement video : all) {
-            if (maxBehot > 0 && video.getAsJsonObject().get("behot_time").getAsLong() >= maxBehot) {
-                continue;
+            long behot = video.getAsJsonObject().get("behot_time").getAsLong();
+            if (newer ? behot >= minBehot : maxBehot <= 0 || behot < maxBehot) {
+                data.add(video);
             }
-            if (data.size() == PAGE_SIZE) {
-                more = true;
-                break;
-            }
-            data.add(video);
+        }
+        boolean more = data.size() > PAGE_SIZE;
+        while (data.size() > PAGE_SIZE) {
+            data.remove(newer ? 0 : PAGE_SIZE);
         }
         JsonObject resp = new JsonObject();
         resp.addProperty("message", "success");

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,18 +15,27 @@ import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.ad.radical.activity.RadicalTaskPageTest;
 import com.alvabex.tv.plugin.author.view.AuthorActivity;
 import com.alvabex.tv.plugin.author.view.AuthorScene;
+import com.alvabex.tv.plugin.author.view.interact.InteractListAdapter;
+import com.alvabex.tv.plugin.author.view.interact.InteractivePageActivity;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
+import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
+import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivityStartTest;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
+import com.alvabex.tv.plugin.library.common.widget.EmptyView;
 import com.alvabex.tv.plugin.live.EcommerceRoomFromHomeTest;
+import com.alvabex.tv.plugin.live.LivePageFromLinkTest;
 import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.search.SearchFromHomeTest;
 import com.alvabex.tv.plugin.search.presentation.adapter.SearchHotAdapter;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
+
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,6 +56,10 @@ import org.robolectric.shadows.ShadowLooper;
  * DOWN the hot list) opens the author page, which shows the author's name from the server's profile and the author's
  * videos from its video list. On a TV screen the focus opens on the first card, the arrows walk the cards (DOWN into
  * the list's second page, whose last row ends in the "no more" line) and OK plays the focused card's video.
+ * With the all-works page on (author_page_enable), the play layer's author button opens it: it plays the video it was
+ * opened from and lists the author's videos once each, DOWN plays the next, OK goes full screen, BACK brings the panels
+ * back with the focus on the row and a second BACK closes it; for an author with no videos the focus stands on 重试,
+ * whose OK asks again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -60,7 +75,7 @@ public class AuthorPageFromHomeTest {
 
     @After
     public void authorDisplayOff() throws Exception {
-        PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"enable_author_display\":0}}"));
+        PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"enable_author_display\":0,\"author_page_enable\":0}}"));
     }
 
     @Test
@@ -136,6 +151,88 @@ public class AuthorPageFromHomeTest {
         assertTrue(player != null && player.isPlaying());
         assertEquals(third, ((StreamBean) player.getPlayEntity().getBusinessModel()).getTitle());
         controller.pause().stop().destroy(); // back leaves the page
+    }
+
+    @Test
+    public void authorButtonOfThePlayLayerOpensTheAuthorsAllWorks() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"author_page_enable\":1}}"));
+        ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeController.get();
+        View window = FeedPlayControlTest.playingFeed(home);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER); // the play layer
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a single OK counts once no second one follows
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(R.id.btn_layer_author_page_label, window.findFocus().getId());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = RadicalTaskPageTest.nextStarted(home.getApplication(), InteractivePageActivity.class.getName());
+        homeController.pause().stop(); // the page covers home
+
+        ActivityController<InteractivePageActivity> controller = Robolectric.buildActivity(InteractivePageActivity.class, started).setup();
+        InteractivePageActivity page = controller.get();
+        View pageRoot = FeedNavigationTest.focusWindow(page.getWindow().getDecorView());
+        assertEquals("推荐 · 第 1 条视频", playing(page)); // the entered video plays
+        RecyclerView list = page.findViewById(R.id.interact_list_recycler);
+        StringBuilder titles = new StringBuilder(); // its author's (every fifth of the feed), newest first, each once
+        for (int i = 0; i < 30 && !titles.toString().contains("第 56 条"); i++) { // with the page the list loads on
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            titles.setLength(0);
+            for (StreamBean video : ((InteractListAdapter) list.getAdapter()).getStreamList()) {
+                titles.append(video.getTitle().replace("推荐 · 第 ", "").replace(" 条视频", "")).append(' ');
+            }
+        }
+        assertEquals("1 6 11 16 21 26 31 36 41 46 51 56 ", titles.toString());
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("推荐 · 第 6 条视频", playing(page));
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER); // full screen
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_BACK); // the panels come back
+        assertTrue(page.findViewById(R.id.interact_right_view).isShown() && !page.isFinishing());
+        TextView row = pageRoot.findFocus().findViewById(R.id.interact_list_item_title); // the focus on its row
+        assertEquals("推荐 · 第 6 条视频", row.getText().toString());
+        SearchFromHomeTest.press(page, KeyEvent.KEYCODE_BACK);
+        assertTrue(page.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAuthorWithoutVideosShowsRetry() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"author_page_enable\":1}}"));
+        InteractivePageActivity page = LivePageFromLinkTest.openScreen("sslocal://author/enter_author?author_id=1", InteractivePageActivity.class);
+        View window = page.getWindow().getDecorView();
+        EmptyView empty = page.findViewById(R.id.empty_view);
+        for (int i = 0; i < 30 && !empty.getEmptyBtn().isShown(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(find(empty, "网络加载失败") != null);
+        assertEquals(empty.getEmptyBtn(), window.findFocus()); // the focus on 重试
+        assertEquals("重试", empty.getEmptyBtn().getTextView().getText().toString());
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        for (int i = 0; i < 5 && empty.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // the key's tasks, before any answer
+        }
+        assertTrue(!empty.isShown() && page.findViewById(R.id.loading_view).isShown()); // it asks again
+        for (int i = 0; i < 30 && !empty.getEmptyBtn().isShown(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(empty.getEmptyBtn(), window.findFocus()); // answered nothing again, 重试 again
+    }
+
+    /** The title of the video the page plays, once it plays (waiting up to 5 s). */
+    private static String playing(Activity page) throws InterruptedException {
+        SimpleMediaView player = null;
+        for (int i = 0; i < 50 && (player == null || !player.isPlaying()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            HomeActivityStartTest.createSurfaces(page.getWindow().getDecorView());
+            player = VideoContext.getVideoContext(page).getSimpleMediaView();
+        }
+        return player == null || !player.isPlaying() ? null : ((StreamBean) player.getPlayEntity().getBusinessModel()).getTitle();
     }
 
     /** The title on the focused card. */

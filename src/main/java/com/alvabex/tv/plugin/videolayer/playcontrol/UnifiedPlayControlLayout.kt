@@ -212,7 +212,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private var keywords: List<String>? = null
     private var layerCondition: VideoLayerCondition? = null
     private var isLongVideo = false
-    var currentStream: StreamBean? = null
+    val currentStream: StreamBean? get() = streamBean
     private var keyRepeatHandler: KeyRepeatHandler? = null
     private var pauseCondition: VideoLayerCondition? = null
     private var videoLayer: BaseVideoLayer? = null
