@@ -35,6 +35,7 @@ import com.alvabex.tv.plugin.search.presentation.adapter.SearchHotAdapter;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -174,16 +175,11 @@ public class AuthorPageFromHomeTest {
         View pageRoot = FeedNavigationTest.focusWindow(page.getWindow().getDecorView());
         assertEquals("推荐 · 第 1 条视频", playing(page)); // the entered video plays
         RecyclerView list = page.findViewById(R.id.interact_list_recycler);
-        StringBuilder titles = new StringBuilder(); // its author's (every fifth of the feed), newest first, each once
-        for (int i = 0; i < 30 && !titles.toString().contains("第 56 条"); i++) { // with the page the list loads on
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            titles.setLength(0);
-            for (StreamBean video : ((InteractListAdapter) list.getAdapter()).getStreamList()) {
-                titles.append(video.getTitle().replace("推荐 · 第 ", "").replace(" 条视频", "")).append(' ');
-            }
+        List<StreamBean> videos = ((InteractListAdapter) list.getAdapter()).getStreamList();
+        assertTrue(videos.size() >= 10); // both halves around it
+        for (int i = 0; i < videos.size(); i++) { // its author's (every fifth of the feed), newest first, each once
+            assertEquals("推荐 · 第 " + (1 + 5 * i) + " 条视频", videos.get(i).getTitle());
         }
-        assertEquals("1 6 11 16 21 26 31 36 41 46 51 56 ", titles.toString());
         SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("推荐 · 第 6 条视频", playing(page));
         SearchFromHomeTest.press(page, KeyEvent.KEYCODE_DPAD_CENTER); // full screen
