@@ -124,6 +124,8 @@ final class AuthorContent {
                 JsonObject item = JsonParser.parseString(row.getAsJsonObject().get("content").getAsString()).getAsJsonObject();
                 JsonObject user = item.getAsJsonObject("user_info");
                 if (user != null && String.valueOf(USER_ID_BASE + userId).equals(user.get("user_id").getAsString())) {
+                    // an author's list is ordered by publish time, the cursor the app hands over
+                    item.add("behot_time", item.get("publish_time"));
                     videos.add(item);
                 }
             }
