@@ -98,11 +98,13 @@ public class OkPanelFromHomeTest {
         assertTrue(MineFromHomeTest.drawnWhole(tile) && contrast(drawnColor(tile, x, 3), drawnColor(tile, x, y)) < 1.5); // not cut, not faded
         assertTrue(contrast(ring(tile), drawnColor(tile, -10, y)) >= 3 && contrast(drawnColor(tile, x, -4), drawnColor(tile, x, -10)) >= 3); // its ring, left and above
         View list = panel.findViewById(R.id.category_recyclerview); // the list's scroll indicator, at its right
-        assertTrue(indicator(list, 12) >= 2 && indicator(list, 61) > 1.05 && indicator(list, 61) < 1.5); // its thumb atop its faint track
+        double track = indicator(list, 61);
+        assertTrue(indicator(list, 12) >= 2 && track > 1.05 && track < 1.5); // its thumb atop its faint track
         press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         press(window, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertTrue(indicator(list, 61) >= 2 && indicator(list, 12) > 1.05 && indicator(list, 12) < 1.5); // the thumb at the track's bottom
+        track = indicator(list, 12);
+        assertTrue(indicator(list, 61) >= 2 && track > 1.05 && track < 1.5); // the thumb at the track's bottom
         View last = window.findFocus(); // 热点, the last tile: the list scrolls it clear of its bottom fade
         int bottom = Math.round(last.getHeight() * last.getScaleY()), middle = drawnColor(last, x, y);
         assertTrue(MineFromHomeTest.drawnWholeUpDown(last) && contrast(drawnColor(last, x, bottom - 3), middle) < 1.5); // not faded
