@@ -21,6 +21,7 @@ import com.alvabex.tv.plugin.author.view.AuthorScene;
 import com.alvabex.tv.plugin.author.view.interact.InteractListAdapter;
 import com.alvabex.tv.plugin.author.view.interact.InteractivePageActivity;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
+import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
@@ -35,9 +36,14 @@ import com.alvabex.tv.plugin.search.presentation.adapter.SearchHotAdapter;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -248,5 +254,54 @@ public class AuthorPageFromHomeTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void allWorksOfTheFeedListOpensTheAuthorsAllWorks() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"author_page_enable\":1}}"));
+        HomeActivity home = CategoryPageFromHomeTest.openTab(8); // 精选
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_DOWN); // its first card
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_RIGHT); // the video
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_DOWN); // the buttons under it
+        View button = home.getWindow().getDecorView().findFocus();
+        assertEquals(R.id.btn_all_product, button.getId());
+        TextView word = button.findViewById(R.id.tv_text); // the setting's word, shown whole
+        assertEquals("全部作品", word.getText().toString());
+        assertTrue(word.isShown() && word.getWidth() >= word.getPaint().measureText("全部作品"));
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = RadicalTaskPageTest.nextStarted(home.getApplication(), InteractivePageActivity.class.getName());
+
+        ActivityController<InteractivePageActivity> controller = Robolectric.buildActivity(InteractivePageActivity.class, started).setup();
+        InteractivePageActivity page = controller.get();
+        View pageRoot = FeedNavigationTest.focusWindow(page.getWindow().getDecorView());
+        assertEquals("精选 · 第 1 条视频", playing(page)); // the entered video plays
+        TextView row = pageRoot.findFocus().findViewById(R.id.interact_list_item_title); // the focus on its row
+        assertEquals("精选 · 第 1 条视频", row.getText().toString());
+        List<Long> shown = new ArrayList<>();
+        for (StreamBean video : ((InteractListAdapter) ((RecyclerView) page.findViewById(R.id.interact_list_recycler)).getAdapter()).getStreamList()) {
+            shown.add(video.group_id);
+        }
+        // what the server answers the page's halves around the entered video's time, then the older pages it asked on
+        String author = "to_user_id=" + started.getStringExtra("bundle_interact_author_id");
+        long cursor = started.getLongExtra("bundle_interact_author_from_max_behot_time", 0) + 1;
+        List<Long> answered = new ArrayList<>();
+        answer(answered, author + "&load_more=1&min_behot_time=" + cursor);
+        do {
+            cursor = answer(answered, author + "&max_behot_time=" + cursor);
+        } while (answered.size() < shown.size() && cursor > 0);
+        assertEquals(answered, shown);
+        controller.pause().stop().destroy();
+    }
+
+    /** Adds the group ids the local server answers to an author's video list query; gives the last one's time, or 0. */
+    private static long answer(List<Long> ids, String query) throws Exception {
+        try (InputStream in = new URL("http://" + System.getProperty("alvabex.api.host") + LocalApiServer.AUTHOR_VIDEO_LIST_PATH + "?" + query).openStream()) {
+            JSONArray data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                ids.add(data.getJSONObject(i).getLong("group_id"));
+            }
+            return data.length() == 0 ? 0 : data.getJSONObject(data.length() - 1).getLong("behot_time");
+        }
     }
 }

@@ -1,7 +1,9 @@
 package com.alvabex.tv.plugin.application.locator;
 
 import com.alvabex.tv.plugin.author.service.AuthorServiceImpl;
+import com.alvabex.tv.plugin.author.service.ReportServiceImpl;
 import com.alvabex.tv.plugin.service.author.AuthorService;
+import com.alvabex.tv.plugin.service.report.ReportService;
 import com.jupiter.builddependencies.dependency.ServiceManager;
 
 /**
@@ -25,6 +27,8 @@ class AuthorServiceRegistry {
             }
 
             ServiceManager.registerService(AuthorService.class, new AuthorServiceImpl());
+            // and the author-profile reports of the list tabs
+            ServiceManager.registerService(ReportService.class, new ReportServiceImpl());
 
             // Set after registering, so a constructor that throws leaves the flag unset and allows
             // a retry.

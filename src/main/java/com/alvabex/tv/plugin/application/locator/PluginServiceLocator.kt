@@ -25,6 +25,7 @@ import com.alvabex.tv.plugin.service.player2.SmallVideoDetailProvider
 import com.alvabex.tv.plugin.service.mine.IMineService as IMineServiceLegacy
 import com.alvabex.tv.plugin.service.longvideo.LongVideoService
 import com.alvabex.tv.plugin.service.author.AuthorService
+import com.alvabex.tv.plugin.service.report.ReportService
 import com.alvabex.tv.plugin.service.pluginbase.IPluginBaseFeedService
 import com.alvabex.tv.plugin.service.pluginbase.videolayer.IPluginBaseVideoLayerService
 import com.alvabex.tv.plugin.service.stream.StreamChecker
@@ -89,6 +90,7 @@ object PluginServiceLocator {
                     IMineService::class.java, IMineServiceLegacy::class.java -> MineServiceRegistry.register()
                     LongVideoService::class.java -> LongVideoServiceRegistry.register()
                     AuthorService::class.java -> AuthorServiceRegistry.register()
+                    ReportService::class.java -> AuthorServiceRegistry.register()
                     StreamChecker::class.java -> FollowServiceRegistry.register()
                     PageEntryInfo::class.java -> SearchServiceRegistry.register()
                     LoginInterceptor::class.java, LoginService::class.java -> AccountServiceRegistry.register()
