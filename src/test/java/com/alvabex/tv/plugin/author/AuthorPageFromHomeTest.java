@@ -32,6 +32,7 @@ import com.alvabex.tv.plugin.live.LivePageFromLinkTest;
 import com.alvabex.tv.plugin.search.SearchActivity;
 import com.alvabex.tv.plugin.search.SearchFromHomeTest;
 import com.alvabex.tv.plugin.search.presentation.adapter.SearchHotAdapter;
+import com.alvabex.tv.plugin.videolayer.playcontrol.cards.PlayListAdapter;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
@@ -248,5 +249,40 @@ public class AuthorPageFromHomeTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void allWorksRowOfThePlayPanelListsTheAuthorsVideosAndOpensThePage() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"author_page_enable\":1}}"));
+        ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeController.get();
+        View window = FeedPlayControlTest.playingFeed(home);
+        String playing = playing(home);
+        FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_CENTER); // the play panel
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a single OK counts once no second one follows
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_DOWN); // the 全部作品 row, on the playing video's card
+        assertEquals(playing, focusedTitle(window));
+        View row = (View) window.findFocus().getParent().getParent();
+        assertEquals("全部作品", ((TextView) row.findViewById(R.id.item_video_list_title)).getText().toString());
+        List<StreamBean> cards = List.copyOf(((PlayListAdapter) ((RecyclerView) window.findFocus().getParent()).getAdapter()).getItems());
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(cards.get(1).getTitle(), focusedTitle(window));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = RadicalTaskPageTest.nextStarted(home.getApplication(), InteractivePageActivity.class.getName());
+        homeController.pause().stop(); // the page covers home
+
+        ActivityController<InteractivePageActivity> controller = Robolectric.buildActivity(InteractivePageActivity.class, started).setup();
+        InteractivePageActivity page = controller.get();
+        View pageRoot = FeedNavigationTest.focusWindow(page.getWindow().getDecorView());
+        assertEquals(cards.get(1).getTitle(), playing(page));
+        assertEquals(cards.get(1).getTitle(), ((TextView) pageRoot.findFocus().findViewById(R.id.interact_list_item_title)).getText().toString());
+        List<StreamBean> videos = ((InteractListAdapter) ((RecyclerView) page.findViewById(R.id.interact_list_recycler)).getAdapter()).getStreamList();
+        for (int i = 0; i < cards.size(); i++) { // the row held the author's videos, newest first, as the page lists them
+            assertEquals(videos.get(i).getTitle(), cards.get(i).getTitle());
+        }
+        controller.pause().stop().destroy();
     }
 }

@@ -3465,6 +3465,13 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 val data = json?.data
                 if (data != null) {
                     prepareStreamList(data, authorStream)
+                    // A refresh replaces the row's videos; a later page joins before them (load_more 1, the newer) or after them.
+                    if (refreshType == RefreshType.refreshOrdinal) {
+                        setAuthorVideoData(data, json.isHas_more, authorId ?: "")
+                    } else {
+                        controlEventHandler?.insertItems(data, count == 1)
+                        authorItem.videoList.addAll(if (count == 1) 0 else authorItem.videoList.size, data)
+                    }
                     bindStreamListData(data)
                 }
             }
