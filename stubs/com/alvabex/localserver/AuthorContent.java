@@ -28,7 +28,10 @@ final class AuthorContent {
 
     // ---- GET /video/app/user/home/v7/?to_user_id=
 
-    /** UserHomeResponse: the author's user_info and the single tab "video"; an unknown author gets no tabs. */
+    /**
+     * UserHomeResponse: the author's user_info and the single tab "video" ("hotsoon" for an author of short videos); an
+     * unknown author gets no tabs.
+     */
     static String userHome(Map<String, String> query, String origin) {
         JsonArray videos = videos(query, origin);
         JsonObject resp = new JsonObject();
@@ -41,7 +44,7 @@ final class AuthorContent {
             user.addProperty("followers_count", String.valueOf(1_000 + videos.size() * 37L));
             user.addProperty("video_total_count", String.valueOf(videos.size()));
             resp.add("user_info", user);
-            tabs.add("video");
+            tabs.add(videos.get(0).getAsJsonObject().get("cell_type").getAsInt() == 49 ? "hotsoon" : "video");
         }
         resp.add("tab_list", tabs);
         resp.addProperty("tab", "video");
@@ -122,6 +125,12 @@ final class AuthorContent {
             JsonObject stream = JsonParser.parseString(FeedContent.stream(page, origin)).getAsJsonObject();
             for (JsonElement row : stream.getAsJsonArray("data")) {
                 JsonObject item = JsonParser.parseString(row.getAsJsonObject().get("content").getAsString()).getAsJsonObject();
+                if (item.has("raw_data")) { // a small video (cell_type 321): an author's list holds it as a short video (cell_type 49)
+                    item = item.getAsJsonObject("raw_data");
+                    item.addProperty("cell_type", 49);
+                    item.add("publish_time", item.get("create_time"));
+                    item.add("user_info", item.getAsJsonObject("user").get("info"));
+                }
                 JsonObject user = item.getAsJsonObject("user_info");
                 if (user != null && String.valueOf(USER_ID_BASE + userId).equals(user.get("user_id").getAsString())) {
                     // an author's list is ordered by publish time, the cursor the app hands over

@@ -21,6 +21,8 @@ import com.alvabex.tv.plugin.author.view.AuthorScene;
 import com.alvabex.tv.plugin.author.view.interact.InteractListAdapter;
 import com.alvabex.tv.plugin.author.view.interact.InteractivePageActivity;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
+import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
+import com.alvabex.tv.plugin.feed.home.view.FeedListFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
@@ -35,9 +37,15 @@ import com.alvabex.tv.plugin.search.presentation.adapter.SearchHotAdapter;
 import com.ss.android.videoshop.context.VideoContext;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -60,7 +68,7 @@ import org.robolectric.shadows.ShadowLooper;
  * With the all-works page on (author_page_enable), the play layer's author button opens it: it plays the video it was
  * opened from and lists the author's videos once each, DOWN plays the next, OK goes full screen, BACK brings the panels
  * back with the focus on the row and a second BACK closes it; for an author with no videos the focus stands on 重试,
- * whose OK asks again.
+ * whose OK asks again. OK on the small-video tab's playing card opens it too, for that small video's author.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -176,7 +184,8 @@ public class AuthorPageFromHomeTest {
         assertEquals("推荐 · 第 1 条视频", playing(page)); // the entered video plays
         RecyclerView list = page.findViewById(R.id.interact_list_recycler);
         List<StreamBean> videos = ((InteractListAdapter) list.getAdapter()).getStreamList();
-        assertTrue(videos.size() >= 10); // both halves around it
+        List<String> answered = answered(started); // the halves around it: none newer, the older page
+        assertEquals(answered, videos.stream().map(StreamBean::getTitle).collect(Collectors.toList()).subList(0, answered.size()));
         for (int i = 0; i < videos.size(); i++) { // its author's (every fifth of the feed), newest first, each once
             assertEquals("推荐 · 第 " + (1 + 5 * i) + " 条视频", videos.get(i).getTitle());
         }
@@ -248,5 +257,49 @@ public class AuthorPageFromHomeTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void smallVideoAuthorEntryOpensTheAuthorsAllWorks() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"author_page_enable\":1}}"));
+        HomeActivity home = CategoryPageFromHomeTest.openTab(12); // 小视频
+        assertEquals("小视频 · 第 3 条视频", FeedListFromHomeTest.waitPlaying(home, "小视频 · 第 3 条视频"));
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_DOWN); // onto its card, which opens its author's all works
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = RadicalTaskPageTest.nextStarted(home.getApplication(), InteractivePageActivity.class.getName());
+
+        ActivityController<InteractivePageActivity> controller = Robolectric.buildActivity(InteractivePageActivity.class, started).setup();
+        InteractivePageActivity page = controller.get();
+        View pageRoot = FeedNavigationTest.focusWindow(page.getWindow().getDecorView());
+        assertEquals("小视频 · 第 3 条视频", playing(page)); // the entered video plays
+        RecyclerView list = page.findViewById(R.id.interact_list_recycler);
+        List<StreamBean> videos = ((InteractListAdapter) list.getAdapter()).getStreamList();
+        List<String> answered = answered(started);
+        assertEquals(answered, videos.stream().map(StreamBean::getTitle).collect(Collectors.toList()).subList(0, answered.size()));
+        assertTrue(SearchFromHomeTest.focusedText(pageRoot).startsWith("小视频 · 第 3 条视频")); // the focus on its row
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The titles the server answers the page's first two asks for the author's list, as the page sends them around the
+     * entered video's time: the newer half, then the older. A later page joins the list once a scroll stops.
+     */
+    private static List<String> answered(Intent started) throws Exception {
+        long time = started.getLongExtra("bundle_interact_author_from_max_behot_time", 0);
+        String ask = "http://" + System.getProperty("alvabex.api.host") + LocalApiServer.AUTHOR_VIDEO_LIST_PATH + "?tab=tv_inner_all&to_user_id="
+                + started.getStringExtra("bundle_interact_author_id");
+        List<String> titles = new ArrayList<>();
+        for (String half : new String[] {"&load_more=1&max_behot_time=" + time + "&min_behot_time=" + (time + 1),
+                "&load_more=0&max_behot_time=" + (time + 1) + "&min_behot_time=" + time}) {
+            try (InputStream in = new URL(ask + half).openStream()) {
+                JSONArray data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+                for (int i = 0; i < data.length(); i++) {
+                    titles.add(data.getJSONObject(i).getString("title"));
+                }
+            }
+        }
+        return titles;
     }
 }
