@@ -22,6 +22,7 @@ import com.alvabex.tv.plugin.author.view.interact.InteractListAdapter;
 import com.alvabex.tv.plugin.author.view.interact.InteractivePageActivity;
 import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
+import com.alvabex.tv.plugin.feed.home.view.FeedListFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedPlayControlTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
@@ -43,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,7 +69,8 @@ import org.robolectric.shadows.ShadowLooper;
  * With the all-works page on (author_page_enable), the play layer's author button opens it: it plays the video it was
  * opened from and lists the author's videos once each, DOWN plays the next, OK goes full screen, BACK brings the panels
  * back with the focus on the row and a second BACK closes it; for an author with no videos the focus stands on 重试,
- * whose OK asks again.
+ * whose OK asks again. 精选's 全部作品, a card of the play panel's 全部作品 row (opening on that card's video) and OK on
+ * the small-video tab's playing card open it too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -183,7 +186,7 @@ public class AuthorPageFromHomeTest {
         assertEquals("推荐 · 第 1 条视频", playing(page)); // the entered video plays
         RecyclerView list = page.findViewById(R.id.interact_list_recycler);
         List<StreamBean> videos = ((InteractListAdapter) list.getAdapter()).getStreamList();
-        assertTrue(videos.size() >= 10); // both halves around it
+        listsWhatWasAnswered(page, started); // the halves around it: none newer, the older page
         for (int i = 0; i < videos.size(); i++) { // its author's (every fifth of the feed), newest first, each once
             assertEquals("推荐 · 第 " + (1 + 5 * i) + " 条视频", videos.get(i).getTitle());
         }
@@ -279,31 +282,8 @@ public class AuthorPageFromHomeTest {
         assertEquals("精选 · 第 1 条视频", playing(page)); // the entered video plays
         TextView row = pageRoot.findFocus().findViewById(R.id.interact_list_item_title); // the focus on its row
         assertEquals("精选 · 第 1 条视频", row.getText().toString());
-        List<Long> shown = new ArrayList<>();
-        for (StreamBean video : ((InteractListAdapter) ((RecyclerView) page.findViewById(R.id.interact_list_recycler)).getAdapter()).getStreamList()) {
-            shown.add(video.group_id);
-        }
-        // what the server answers the page's halves around the entered video's time, then the older pages it asked on
-        String author = "to_user_id=" + started.getStringExtra("bundle_interact_author_id");
-        long cursor = started.getLongExtra("bundle_interact_author_from_max_behot_time", 0) + 1;
-        List<Long> answered = new ArrayList<>();
-        answer(answered, author + "&load_more=1&min_behot_time=" + cursor);
-        do {
-            cursor = answer(answered, author + "&max_behot_time=" + cursor);
-        } while (answered.size() < shown.size() && cursor > 0);
-        assertEquals(answered, shown);
+        listsWhatWasAnswered(page, started);
         controller.pause().stop().destroy();
-    }
-
-    /** Adds the group ids the local server answers to an author's video list query; gives the last one's time, or 0. */
-    private static long answer(List<Long> ids, String query) throws Exception {
-        try (InputStream in = new URL("http://" + System.getProperty("alvabex.api.host") + LocalApiServer.AUTHOR_VIDEO_LIST_PATH + "?" + query).openStream()) {
-            JSONArray data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
-            for (int i = 0; i < data.length(); i++) {
-                ids.add(data.getJSONObject(i).getLong("group_id"));
-            }
-            return data.length() == 0 ? 0 : data.getJSONObject(data.length() - 1).getLong("behot_time");
-        }
     }
 
     @Test
@@ -339,5 +319,47 @@ public class AuthorPageFromHomeTest {
             assertEquals(videos.get(i).getTitle(), cards.get(i).getTitle());
         }
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void smallVideoAuthorEntryOpensTheAuthorsAllWorks() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        PluginSettings.inst().updateSettingsFromServer(new JSONObject("{\"channel_ui_config\":{\"author_page_enable\":1}}"));
+        HomeActivity home = CategoryPageFromHomeTest.openTab(12); // 小视频
+        assertEquals("小视频 · 第 3 条视频", FeedListFromHomeTest.waitPlaying(home, "小视频 · 第 3 条视频"));
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_DOWN); // onto its card, which opens its author's all works
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = RadicalTaskPageTest.nextStarted(home.getApplication(), InteractivePageActivity.class.getName());
+
+        ActivityController<InteractivePageActivity> controller = Robolectric.buildActivity(InteractivePageActivity.class, started).setup();
+        InteractivePageActivity page = controller.get();
+        View pageRoot = FeedNavigationTest.focusWindow(page.getWindow().getDecorView());
+        assertEquals("小视频 · 第 3 条视频", playing(page)); // the entered video plays
+        listsWhatWasAnswered(page, started);
+        assertTrue(SearchFromHomeTest.focusedText(pageRoot).startsWith("小视频 · 第 3 条视频")); // the focus on its row
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The page's list starts with the titles the server answers its first two asks for the author's list, as the page
+     * sends them around the entered video's time: the newer half, then the older. A later page joins once a scroll stops.
+     */
+    private static void listsWhatWasAnswered(Activity page, Intent started) throws Exception {
+        long time = started.getLongExtra("bundle_interact_author_from_max_behot_time", 0);
+        String ask = "http://" + System.getProperty("alvabex.api.host") + LocalApiServer.AUTHOR_VIDEO_LIST_PATH + "?tab=tv_inner_all&to_user_id="
+                + started.getStringExtra("bundle_interact_author_id");
+        List<String> titles = new ArrayList<>();
+        for (String half : new String[] {"&load_more=1&max_behot_time=" + time + "&min_behot_time=" + (time + 1),
+                "&load_more=0&max_behot_time=" + (time + 1) + "&min_behot_time=" + time}) {
+            try (InputStream in = new URL(ask + half).openStream()) {
+                JSONArray data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+                for (int i = 0; i < data.length(); i++) {
+                    titles.add(data.getJSONObject(i).getString("title"));
+                }
+            }
+        }
+        List<StreamBean> videos = ((InteractListAdapter) ((RecyclerView) page.findViewById(R.id.interact_list_recycler)).getAdapter()).getStreamList();
+        assertEquals(titles, videos.stream().map(StreamBean::getTitle).collect(Collectors.toList()).subList(0, titles.size()));
     }
 }
