@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
@@ -39,7 +40,8 @@ import org.robolectric.annotation.Config;
  * hot list's older and newer look, enable_hot_topic_new_ui 0 and 1). On a TV, RIGHT from the topic played reaches its
  * video (which goes on playing), OK plays it full screen, OK opens the panel, and closing the panel and leaving full
  * screen give the focus back to that video (in the newer look OK on a topic plays it full screen, and BACK gives the
- * focus back to the topic), with no loading text over the playing video.
+ * focus back to the topic), with no loading text over the playing video. In the panel, DOWN twice reaches the 热点榜
+ * row's first topic card, RIGHT the second, and OK plays that topic in place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -89,6 +91,24 @@ public class HotNewsFromHomeTest {
             assertEquals(topic, window.findFocus());
         }
         assertFalse(startingShown(window));
+    }
+
+    @Test
+    public void panelHotListRowPlaysTheSecondTopicInPlace() throws Exception {
+        HomeActivity home = CategoryPageFromHomeTest.openTab(13);
+        assertEquals("热点榜 · 话题 1 · 第 1 条视频", FeedListFromHomeTest.waitPlaying(home, "热点榜 · 话题 1 · 第 1 条视频"));
+        View window = home.getWindow().getDecorView();
+        int[] keys = {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN};
+        for (int key : keys) { // to the video, full screen, the panel, 点赞, the 热点榜 row
+            SearchFromHomeTest.press(home, key);
+        }
+        assertEquals(R.id.item_video_list_content, ((View) window.findFocus().getParent()).getId());
+        assertEquals("TOP1", ((TextView) window.findFocus().findViewById(R.id.tv_topic_rank)).getText().toString());
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("TOP2", ((TextView) window.findFocus().findViewById(R.id.tv_topic_rank)).getText().toString());
+        SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("热点榜 · 话题 2 · 第 1 条视频", FeedListFromHomeTest.waitPlaying(home, "热点榜 · 话题 2 · 第 1 条视频"));
     }
 
     /** Whether the player's starting layer shows its loading text. */
