@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
  * finished page and the row shows the result. The audio playback test (its row shows in debug mode only, so it opens by
  * its intent) focuses its start button whole on screen, its word reading on the box with room; BACK during the test opens
  * its exit dialog, where UP and DOWN keep the focus on its shown buttons, right under the title, the focused one's word
- * reading on its light box and the other's on its dark box.
+ * reading on its light box (one colour to its bottom) and the other's on its dark box.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -113,5 +113,7 @@ public class BenchmarkFromMineTest {
         FeedNavigationTest.drawnColor(exit, 0, 0); // the first frame
         assertTrue(left.isFocused() && FeedNavigationTest.readsOn(left, left, room, left.getHeight() / 2) // on the light box
                 && FeedNavigationTest.readsOn(right, right, room, right.getHeight() / 2)); // on the dark box
+        assertEquals(FeedNavigationTest.drawnColor(left, room, left.getHeight() / 2), // the light box one colour to its bottom
+                FeedNavigationTest.drawnColor(left, left.getWidth() / 2, left.getHeight() - 1));
     }
 }
