@@ -186,7 +186,7 @@ public class AuthorPageFromHomeTest {
         assertEquals("推荐 · 第 1 条视频", playing(page)); // the entered video plays
         RecyclerView list = page.findViewById(R.id.interact_list_recycler);
         List<StreamBean> videos = ((InteractListAdapter) list.getAdapter()).getStreamList();
-        listsWhatWasAnswered(page, started); // the halves around it: none newer, the older page
+        listsWhatWasAnswered(page); // the halves around it: none newer, the older page
         for (int i = 0; i < videos.size(); i++) { // its author's (every fifth of the feed), newest first, each once
             assertEquals("推荐 · 第 " + (1 + 5 * i) + " 条视频", videos.get(i).getTitle());
         }
@@ -282,7 +282,7 @@ public class AuthorPageFromHomeTest {
         assertEquals("精选 · 第 1 条视频", playing(page)); // the entered video plays
         TextView row = pageRoot.findFocus().findViewById(R.id.interact_list_item_title); // the focus on its row
         assertEquals("精选 · 第 1 条视频", row.getText().toString());
-        listsWhatWasAnswered(page, started);
+        listsWhatWasAnswered(page);
         controller.pause().stop().destroy();
     }
 
@@ -336,7 +336,7 @@ public class AuthorPageFromHomeTest {
         InteractivePageActivity page = controller.get();
         View pageRoot = FeedNavigationTest.focusWindow(page.getWindow().getDecorView());
         assertEquals("小视频 · 第 3 条视频", playing(page)); // the entered video plays
-        listsWhatWasAnswered(page, started);
+        listsWhatWasAnswered(page);
         assertTrue(SearchFromHomeTest.focusedText(pageRoot).startsWith("小视频 · 第 3 条视频")); // the focus on its row
         controller.pause().stop().destroy();
     }
@@ -345,7 +345,8 @@ public class AuthorPageFromHomeTest {
      * The page's list starts with the titles the server answers its first two asks for the author's list, as the page
      * sends them around the entered video's time: the newer half, then the older. A later page joins once a scroll stops.
      */
-    private static void listsWhatWasAnswered(Activity page, Intent started) throws Exception {
+    private static void listsWhatWasAnswered(Activity page) throws Exception {
+        Intent started = page.getIntent();
         long time = started.getLongExtra("bundle_interact_author_from_max_behot_time", 0);
         String ask = "http://" + System.getProperty("alvabex.api.host") + LocalApiServer.AUTHOR_VIDEO_LIST_PATH + "?tab=tv_inner_all&to_user_id="
                 + started.getStringExtra("bundle_interact_author_id");

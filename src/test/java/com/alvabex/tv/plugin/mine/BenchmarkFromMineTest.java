@@ -111,9 +111,9 @@ public class BenchmarkFromMineTest {
         assertEquals(VUIUtils.dp2px(28f), at[1] - title[1] - exit.findViewById(R.id.tv_title).getHeight()); // no empty row between
         TextView left = exit.findViewById(R.id.btn_left), right = exit.findViewById(R.id.btn_right);
         FeedNavigationTest.drawnColor(exit, 0, 0); // the first frame
-        assertTrue(left.isFocused() && FeedNavigationTest.readsOn(left, left, room, left.getHeight() / 2) // on the light box
+        int light = FeedNavigationTest.drawnColor(left, room, left.getHeight() / 2);
+        assertTrue(left.isFocused() && FeedNavigationTest.contrast(left.getCurrentTextColor(), light) >= 3 // on the light box
                 && FeedNavigationTest.readsOn(right, right, room, right.getHeight() / 2)); // on the dark box
-        assertEquals(FeedNavigationTest.drawnColor(left, room, left.getHeight() / 2), // the light box one colour to its bottom
-                FeedNavigationTest.drawnColor(left, left.getWidth() / 2, left.getHeight() - 1));
+        assertEquals(light, FeedNavigationTest.drawnColor(left, left.getWidth() / 2, left.getHeight() - 1)); // one colour to its bottom
     }
 }
