@@ -69,8 +69,8 @@ import org.robolectric.shadows.ShadowLooper;
  * With the all-works page on (author_page_enable), the play layer's author button opens it: it plays the video it was
  * opened from and lists the author's videos once each, DOWN plays the next, OK goes full screen, BACK brings the panels
  * back with the focus on the row and a second BACK closes it; for an author with no videos the focus stands on 重试,
- * whose OK asks again. 精选's 全部作品, a card of the play panel's 全部作品 row (opening on that card's video) and OK on
- * the small-video tab's playing card open it too.
+ * whose OK asks again. 精选's 全部作品, a card of the play panel's 全部作品 row (opening on that card's video; RIGHT to
+ * the row's end joins the author's older videos) and OK on the small-video tab's playing card open it too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -301,7 +301,27 @@ public class AuthorPageFromHomeTest {
         assertEquals(playing, focusedTitle(window));
         View row = (View) window.findFocus().getParent().getParent();
         assertEquals("全部作品", ((TextView) row.findViewById(R.id.item_video_list_title)).getText().toString());
-        List<StreamBean> cards = List.copyOf(((PlayListAdapter) ((RecyclerView) window.findFocus().getParent()).getAdapter()).getItems());
+        PlayListAdapter rowCards = (PlayListAdapter) ((RecyclerView) window.findFocus().getParent()).getAdapter();
+        List<StreamBean> cards = List.copyOf(rowCards.getItems());
+        for (int i = 0; i < 15; i++) { // RIGHT to the row's end, where the older page joins
+            SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        String ask = LocalApiServer.AUTHOR_VIDEO_LIST_PATH + "?load_more=0&to_user_id=" + cards.get(0).getUser_info().getUserId();
+        JSONArray first = answered(ask + "&max_behot_time=" + (cards.get(0).getBehot_time() + 1));
+        JSONArray next = answered(ask + "&max_behot_time=" + first.getJSONObject(first.length() - 1).getLong("behot_time"));
+        List<String> titles = new ArrayList<>();
+        for (JSONArray page : List.of(first, next)) {
+            for (int i = 0; i < page.length(); i++) {
+                titles.add(page.getJSONObject(i).getString("title"));
+            }
+        }
+        // the row's cards: what the server answered its two asks (the first page, then the older), once each
+        assertEquals(titles, rowCards.getItems().stream().map(StreamBean::getTitle).collect(Collectors.toList()));
+        for (int i = 0; i < 15 && !playing.equals(focusedTitle(window)); i++) { // back to the playing video's card
+            SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_LEFT);
+        }
         SearchFromHomeTest.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(cards.get(1).getTitle(), focusedTitle(window));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no double OK
@@ -348,19 +368,24 @@ public class AuthorPageFromHomeTest {
     private static void listsWhatWasAnswered(Activity page) throws Exception {
         Intent started = page.getIntent();
         long time = started.getLongExtra("bundle_interact_author_from_max_behot_time", 0);
-        String ask = "http://" + System.getProperty("alvabex.api.host") + LocalApiServer.AUTHOR_VIDEO_LIST_PATH + "?tab=tv_inner_all&to_user_id="
+        String ask = LocalApiServer.AUTHOR_VIDEO_LIST_PATH + "?tab=tv_inner_all&to_user_id="
                 + started.getStringExtra("bundle_interact_author_id");
         List<String> titles = new ArrayList<>();
         for (String half : new String[] {"&load_more=1&max_behot_time=" + time + "&min_behot_time=" + (time + 1),
                 "&load_more=0&max_behot_time=" + (time + 1) + "&min_behot_time=" + time}) {
-            try (InputStream in = new URL(ask + half).openStream()) {
-                JSONArray data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
-                for (int i = 0; i < data.length(); i++) {
-                    titles.add(data.getJSONObject(i).getString("title"));
-                }
+            JSONArray data = answered(ask + half);
+            for (int i = 0; i < data.length(); i++) {
+                titles.add(data.getJSONObject(i).getString("title"));
             }
         }
         List<StreamBean> videos = ((InteractListAdapter) ((RecyclerView) page.findViewById(R.id.interact_list_recycler)).getAdapter()).getStreamList();
         assertEquals(titles, videos.stream().map(StreamBean::getTitle).collect(Collectors.toList()).subList(0, titles.size()));
+    }
+
+    /** The videos the local server answers the ask (a path with its query) for an author's list. */
+    private static JSONArray answered(String ask) throws Exception {
+        try (InputStream in = new URL("http://" + System.getProperty("alvabex.api.host") + ask).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+        }
     }
 }

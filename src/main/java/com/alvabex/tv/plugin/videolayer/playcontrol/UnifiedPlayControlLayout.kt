@@ -3265,11 +3265,6 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     private var keyDownIgnored = false
     private var needRefresh = false
     private var entryTitle: MiddleImageTextView? = null
-    private var mHasMoreForward = false
-    private var mHasMoreBackward = false
-    private var lastScrollTime = 0L
-    private var pendingScrollTime = 0L
-    private var loadedCount = 0
     private var entryCoverView: ImageView? = null
     private var entryIcon: View? = null
     private var entryLabel: View? = null
@@ -3379,15 +3374,15 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         val currentAuthorId = authorId
         val bean = mMainPanel?.getItems()?.lastOrNull()
         if (forward) {
-            // Forward paging starts one past pendingScrollTime and asks for pageSize items;
-            // backward paging reuses pendingScrollTime and asks for loadedCount items.
-            if (mHasMoreForward && !TextUtils.isEmpty(this.authorId)) {
-                requestAuthorListPage(currentAuthorId, RefreshType.loadMoreOrdinal, lastScrollTime, pendingScrollTime + 1L,
+            // Forward paging starts one past firstBehotTime and asks for pageSize items;
+            // backward paging reuses firstBehotTime and asks for prevPageFlag items.
+            if (hasNextPage && !TextUtils.isEmpty(this.authorId)) {
+                requestAuthorListPage(currentAuthorId, RefreshType.loadMoreOrdinal, behotTime, firstBehotTime + 1L,
                     bean?.businessModel?.authorStream, pageSize)
             }
-        } else if (mHasMoreBackward && !TextUtils.isEmpty(this.authorId)) {
-            requestAuthorListPage(currentAuthorId, RefreshType.loadMoreOrdinal, lastScrollTime, pendingScrollTime,
-                bean?.businessModel?.authorStream, loadedCount)
+        } else if (hasPrevPage && !TextUtils.isEmpty(this.authorId)) {
+            requestAuthorListPage(currentAuthorId, RefreshType.loadMoreOrdinal, behotTime, firstBehotTime,
+                bean?.businessModel?.authorStream, prevPageFlag)
         }
     }
 
@@ -3465,7 +3460,16 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 val data = json?.data
                 if (data != null) {
                     prepareStreamList(data, authorStream)
-                    // A refresh replaces the row's videos; a later page joins before them (load_more 1, the newer) or after them.
+                    // The answered side's flag and cursor; a refresh answers the older side.
+                    if (count == 1) {
+                        hasNextPage = json.isHas_more
+                        data.firstOrNull()?.let { firstBehotTime = it.behot_time }
+                    } else {
+                        hasPrevPage = json.isHas_more
+                        data.lastOrNull()?.let { this@UnifiedPlayControlLayout.behotTime = it.behot_time }
+                    }
+                    // A refresh replaces the row's videos; a later page joins before them
+                    // (load_more 1, the newer) or after them.
                     if (refreshType == RefreshType.refreshOrdinal) {
                         setAuthorVideoData(data, json.isHas_more, authorId ?: "")
                     } else {
