@@ -125,7 +125,7 @@ final class AuthorContent {
             JsonObject stream = JsonParser.parseString(FeedContent.stream(page, origin)).getAsJsonObject();
             for (JsonElement row : stream.getAsJsonArray("data")) {
                 JsonObject item = JsonParser.parseString(row.getAsJsonObject().get("content").getAsString()).getAsJsonObject();
-                if (item.has("raw_data")) { // a small video (cell_type 321): an author's list holds it as a short video (cell_type 49)
+                if (item.get("cell_type").getAsInt() == 321) { // a small video: an author's list holds it as a short video (cell_type 49)
                     item = item.getAsJsonObject("raw_data");
                     item.addProperty("cell_type", 49);
                     item.add("publish_time", item.get("create_time"));
