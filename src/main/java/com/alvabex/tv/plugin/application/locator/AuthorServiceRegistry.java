@@ -7,7 +7,8 @@ import com.alvabex.tv.plugin.service.report.ReportService;
 import com.jupiter.builddependencies.dependency.ServiceManager;
 
 /**
- * Registers AuthorServiceImpl as the AuthorService, at most once per process.
+ * Registers AuthorServiceImpl as the AuthorService and ReportServiceImpl as the ReportService, at
+ * most once per process.
  */
 class AuthorServiceRegistry {
 
@@ -27,7 +28,6 @@ class AuthorServiceRegistry {
             }
 
             ServiceManager.registerService(AuthorService.class, new AuthorServiceImpl());
-            // and the author-profile reports of the list tabs
             ServiceManager.registerService(ReportService.class, new ReportServiceImpl());
 
             // Set after registering, so a constructor that throws leaves the flag unset and allows
