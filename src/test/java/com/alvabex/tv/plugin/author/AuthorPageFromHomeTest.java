@@ -317,6 +317,10 @@ public class AuthorPageFromHomeTest {
                 titles.add(page.getJSONObject(i).getString("title"));
             }
         }
+        for (int i = 0; i < 50 && rowCards.getItems().size() < titles.size(); i++) { // the older page's answer
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         // the row's cards: what the server answered its two asks (the first page, then the older), once each
         assertEquals(titles, rowCards.getItems().stream().map(StreamBean::getTitle).collect(Collectors.toList()));
         for (int i = 0; i < 15 && !playing.equals(focusedTitle(window)); i++) { // back to the playing video's card
