@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alvabex.commonui.click.ClickIntervalChecker;
 import com.alvabex.localserver.LocalApiServer;
 import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.application.service.PluginService;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
 import com.alvabex.tv.plugin.feed.home.view.HomeActivity;
 import com.alvabex.tv.plugin.mine.MineFromHomeTest;
@@ -23,6 +24,8 @@ import com.alvabex.tv.plugin.ui.VUIUtils;
 
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +47,8 @@ import org.robolectric.shadows.ShadowLooper;
  * shows the page's empty state. OK on the guess word 猜你喜欢影视 shows long-video cards, each a cover with the title and
  * year; LEFT from them shows the guess words again. On the T9 keys (九宫格), OK on "2ABC" shows its letters over the key
  * with the middle one focused; BACK gives the focus back to the key, and a letter reached with the arrows is typed
- * with OK. BACK from the results of a hot word down the list, one of them played (the word joins the history), puts
+ * with OK; with the host's setting that shows the results' tabs, RIGHT past the suggestions reaches the tab 全部,
+ * whose word reads on its focus box with room around it, and DOWN from it the results. BACK from the results of a hot word down the list, one of them played (the word joins the history), puts
  * the focus on the list's first item, the history's 清空历史.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,11 @@ public class SearchFromHomeTest {
             System.setProperty("alvabex.api.host", LocalApiServer.start().getHost());
             System.setProperty("alvabex.api.scheme", "http");
         }
+    }
+
+    @After
+    public void noResultTabs() throws Exception {
+        new PluginService().tryUpdateAppSetting(new JSONObject("{\"search_config\":{\"search_result_scene_show_tab\":0}}"));
     }
 
     @Test
@@ -178,6 +187,7 @@ public class SearchFromHomeTest {
     public void t9KeyTypesTheLetterPickedOnItsLayer() throws Exception {
         Intent started = searchIntent();
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        new PluginService().tryUpdateAppSetting(new JSONObject("{\"search_config\":{\"search_result_scene_show_tab\":1}}"));
         SearchActivity search = open(started);
         View root = search.getWindow().getDecorView();
         assertTrue(idle(50, root, "猜你喜欢搞笑"));
@@ -205,6 +215,17 @@ public class SearchFromHomeTest {
         TextView box = search.findViewById(R.id.search_key_bord_layout).findViewById(R.id.et_search);
         assertEquals("A", box.getText().toString());
         assertTrue(idle(50, root, "搞笑 · 第 1 条视频"));
+        for (int i = 0; i < 3; i++) { // past 3 and the suggestions to the tab row the setting shows over the results
+            press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        TextView tab = (TextView) root.findFocus(); // its word reads on its focused box, with room around it
+        assertEquals("全部", tab.getText().toString());
+        FeedNavigationTest.drawnColor(tab, tab.getWidth() / 2, 4); // the first frame; the box is judged on the second
+        assertTrue(FeedNavigationTest.readsOn(tab, tab, tab.getWidth() / 2, 4));
+        assertTrue(tab.getWidth() - tab.getPaint().measureText("全部") >= 32 && tab.getHeight() - tab.getLineHeight() >= 24);
+        press(search, KeyEvent.KEYCODE_DPAD_DOWN); // the results; the tab's word reads on the page
+        assertTrue(focusedText(root).contains("搞笑 · 第 1 条视频"));
+        assertTrue(FeedNavigationTest.readsOn(tab, tab, tab.getWidth() / 2, 4));
     }
 
     /** The search screen opened by the intent, its window focused as a device focuses it. */
