@@ -48,8 +48,9 @@ import org.robolectric.shadows.ShadowLooper;
  * year; LEFT from them shows the guess words again. On the T9 keys (九宫格), OK on "2ABC" shows its letters over the key
  * with the middle one focused; BACK gives the focus back to the key, and a letter reached with the arrows is typed
  * with OK; with the host's setting that shows the results' tabs, RIGHT past the suggestions reaches the tab 全部,
- * whose word reads on its focus box with room around it, and DOWN from it the results. BACK from the results of a hot word down the list, one of them played (the word joins the history), puts
- * the focus on the list's first item, the history's 清空历史.
+ * whose word reads on its focus box with room around it, and DOWN from it the results. BACK from the results of a hot
+ * word down the list, one of them played (the word joins the history), puts the focus on the list's first item, the
+ * history's 清空历史.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
