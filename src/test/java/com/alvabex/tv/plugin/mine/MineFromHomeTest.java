@@ -224,6 +224,9 @@ public class MineFromHomeTest {
         while (shadowOf(home).getNextStartedActivity() != null) {
             // activities the start itself opened
         }
+        if (!window.findViewById(R.id.tabLayout).isShown()) { // the immersive home hides its bar after 10 s of play
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_BACK); // (a slow start's frames can take that long), BACK shows it
+        }
         assertTrue(window.findViewById(R.id.tabLayout).hasFocus());
         FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_UP);
         for (int i = 0; i < 4 && window.findFocus().getId() != button; i++) {
