@@ -168,6 +168,7 @@ public class HttpCallback implements Callback {
                     }
                 }
             } else {
+                response.close();
                 if (type == 1) {
                     // The HTTP status is folded into the detail code, for example 404 with type 1
                     // gives "EPG404" and with type 3 gives "302404".
