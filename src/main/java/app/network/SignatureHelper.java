@@ -34,6 +34,9 @@ public class SignatureHelper {
 			packageInfo = getPackageInfoGuarded(packageManager, packageName, PackageManager.GET_SIGNATURES);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
+		if (packageInfo == null) {
+			return null;
+		}
 		// Only the first signature is used.
 		byte[] certBytes = packageInfo.signatures[0].toByteArray();
 		InputStream input = new ByteArrayInputStream(certBytes);
