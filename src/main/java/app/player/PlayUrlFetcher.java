@@ -102,7 +102,7 @@ public class PlayUrlFetcher {
                     priceInfo.item_price = price;
                     double originalPrice = priceBean.getOriginalPrice();
                     priceInfo.content_mark_price = originalPrice;
-                    priceInfo.item_mark_price = price;
+                    priceInfo.item_mark_price = originalPrice;
                     if (price > 0.0) {
                         previewEnabled = true;
                         priceInfo.vip = "0";
