@@ -44,10 +44,10 @@ public class RetryInterceptor implements Interceptor {
         // 如果此请求带重试标准并且失败次数是否小于重试次数
         if (param != null && param.getCurrentCount() < param.getRetryCount()) {
 
-            // A tagged request that does not allow retry on exception fails at once here, before
-            // anything is sent.
+            // A tagged request that does not allow retry on exception is sent once here, with no
+            // retry.
             if (!param.isRetryWhenException()) {
-                throw new NullPointerException();
+                return chain.proceed(request);
             }
             try {
                 response = chain.proceed(request);
@@ -58,6 +58,7 @@ public class RetryInterceptor implements Interceptor {
                     if (response.code() != 301 && response.code() != 302) {
                         // Redirect codes 301 and 302 are passed back as they are, while every
                         // other non-2xx status counts as a failed attempt.
+                        response.body().close();
                         response = retry(param, chain, "not Successful");
                     }
                 }
