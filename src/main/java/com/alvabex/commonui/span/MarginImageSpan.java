@@ -51,16 +51,17 @@ public class MarginImageSpan extends DrawableImageSpan {
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         Drawable d = getDrawable();
         if (d != null) {
-            // save and restore stay paired inside the try. Drawing errors are dropped, so the span
+            // save is paired with a restore in finally. Drawing errors are dropped, so the span
             // is just skipped.
+            int saveCount = canvas.save();
             try {
-                canvas.save();
                 Paint.FontMetricsInt fm = paint.getFontMetricsInt();
                 int trans = y + fm.ascent + (fm.descent - fm.ascent - d.getBounds().height()) / 2;
                 canvas.translate(x + mLeftMargin, trans);
                 d.draw(canvas);
-                canvas.restore();
             } catch (Throwable e) {
+            } finally {
+                canvas.restoreToCount(saveCount);
             }
         }
     }
