@@ -37,7 +37,7 @@ public class BaseRecyclerView extends RecyclerView {
 
     /**
      * Reused buffer for staggered-grid span positions, so a position query does not allocate each
-     * time. It is replaced only when shorter than the span count.
+     * time. It is replaced only when its length differs from the span count.
      */
     private int[] spanPositions;
 
@@ -230,7 +230,7 @@ public class BaseRecyclerView extends RecyclerView {
             if (spanCount <= 0) {
                 return -1;
             }
-            if (spanPositions == null || spanPositions.length < spanCount) {
+            if (spanPositions == null || spanPositions.length != spanCount) {
                 spanPositions = new int[spanCount];
             }
             staggeredGridLayoutManager.findFirstVisibleItemPositions(spanPositions);
@@ -253,7 +253,7 @@ public class BaseRecyclerView extends RecyclerView {
             if (spanCount <= 0) {
                 return -1;
             }
-            if (spanPositions == null || spanPositions.length < spanCount) {
+            if (spanPositions == null || spanPositions.length != spanCount) {
                 spanPositions = new int[spanCount];
             }
             staggeredGridLayoutManager.findLastVisibleItemPositions(spanPositions);
