@@ -187,7 +187,7 @@ public class ExtendLinearLayoutManager extends ScrollBarFixedLinearLayoutManager
             final int time = calculateTimeForDeceleration(distance);
             // A zero time means the target is already in place, so no action is queued.
             if (time > 0) {
-                action.update(-dx, -dy, time, mLinearInterpolator);
+                action.update(-dx, -dy, time, mDecelerateInterpolator);
             }
         }
 
