@@ -194,7 +194,7 @@ public class MultiTypeAdapter extends ClickableRecyclerAdapter<RecyclerView.View
             // With cover the caller's list becomes the backing list; otherwise contents are copied
             // into the current list, which must be modifiable.
             this.items = (List<Object>) items;
-        } else {
+        } else if (items != this.items) {
             this.items.clear();
             this.items.addAll(items);
         }
