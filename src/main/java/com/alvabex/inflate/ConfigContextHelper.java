@@ -19,8 +19,7 @@ import java.util.WeakHashMap;
 public class ConfigContextHelper {
 
     /**
-     * Weak keys let an Activity be collected; the value may hold its own reference back, keeping
-     * the entry alive.
+     * Weak keys let an Activity be collected.
      */
     private static final WeakHashMap<Context, Context> sContextCache = new WeakHashMap<>();
 
@@ -47,7 +46,9 @@ public class ConfigContextHelper {
             Context cachedContext = sContextCache.get(context);
             if (cachedContext == null) {
                 cachedContext = createConfigContext(context);
-                sContextCache.put(context, cachedContext);
+                if (cachedContext != context) {
+                    sContextCache.put(context, cachedContext);
+                }
             }
             // A null cache value still gets stored, so later calls for this context skip creation
             // and return a plain wrapper.
