@@ -25,6 +25,7 @@ import com.ss.android.common.lib.AppLogNewUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class ViewPreLoadManager {
             }
 
             if (!preloadedViews.containsKey(layoutId)) {
-                List<View> viewList = new ArrayList<>();
+                List<View> viewList = Collections.synchronizedList(new ArrayList<View>());
                 preloadedViews.put(layoutId, viewList);
             }
             preloadedViews.get(layoutId).add(view);
@@ -205,7 +206,7 @@ public class ViewPreLoadManager {
             Logger.d("ViewPreLoadManager", Thread.currentThread().getName() + " 重复加载 = " + info.desc);
             return;
         }
-        List<View> viewList = new ArrayList<>();
+        List<View> viewList = Collections.synchronizedList(new ArrayList<View>());
         // The empty list is stored before inflating so callbacks and repeat calls see the layout
         // as taken.
         preloadedViews.put(info.layoutId, viewList);
@@ -250,7 +251,7 @@ public class ViewPreLoadManager {
         PreloadViewInfo legalInfo = preloadInfos.get(layoutId);
         // 异步加载不可用、未预加载、已经释放或已经出现反射错误时直接本地加载
         if (!isPreloadAvailable() || legalInfo == null || released || reflectionFailed
-                || this.inflater.isDisabled()) {
+                || this.inflater == null || this.inflater.isDisabled()) {
             // Timing is taken only in debug builds; release builds leave curTime at 0 and skip the
             // stats.
             long curTime = 0;
