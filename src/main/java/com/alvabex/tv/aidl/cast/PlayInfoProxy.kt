@@ -97,8 +97,7 @@ class PlayInfoProxy() : Parcelable {
     }
 
     /**
-     * Equality uses title, videoId and targetResolution, while hashCode uses the URL resolved for
-     * targetResolution, so equal objects hash alike only when the resolution list matches.
+     * Equality and hashCode both use title, videoId and targetResolution.
      */
     override fun equals(other: Any?): Boolean {
         return other is PlayInfoProxy
@@ -108,7 +107,7 @@ class PlayInfoProxy() : Parcelable {
     }
 
     override fun hashCode(): Int {
-        return (this.title + this.videoId + getUrlByResolution()).hashCode()
+        return (this.title + this.videoId + this.targetResolution).hashCode()
     }
 
     override fun toString(): String {
