@@ -39,7 +39,7 @@ public class HuaweiBindInterceptor implements Interceptor {
      * -1 means pending, 1 means bound and 0 means failed or declined; callbacks on other threads
      * write it while intercept polls it.
      */
-    int bindResult = -1;
+    volatile int bindResult = -1;
     IBDAccountPlatformAPI accountApi;
     /**
      * Static, so the latest bind or change-bind response is kept across instances.
