@@ -153,6 +153,10 @@ public class LoginStickerLayer2 extends RelativeLayout {
                     VideoContext.getVideoContext(getContext())
                             .setFocusModeState(false);
                     UIUtils.setViewVisibility(LoginStickerLayer2.this, GONE);
+                    SizeHolder.instance.postSize(IVideoLayerType.LAYER_TYPE_LOGIN_STICKER.ordinal(), GONE);
+                    if (dismissListener != null) {
+                        dismissListener.onCompleted();
+                    }
                 }
                 unblockDescendantFocus();
                 PluginServiceLocator.obtainService(LoginService.class).updateUserInfo(extraParams);
