@@ -79,9 +79,8 @@ class LoginErrorHandler {
             2046 -> {
                 showLoginErrorDialog(activity, AbsPluginApplication.getInst().resources.getString(R.string.login_error_2046))
             }
-            // The listener and the "not mine" dialog are cached on first use, so later calls reuse
-            // the smsCodeKey and verifyTicket captured the first time, even if a new 2052 response
-            // carries different values.
+            // The listener and the "not mine" dialog are cached per reused-account scene and rebuilt
+            // for each new 2052 response, so they use that response's smsCodeKey and verifyTicket.
             2040 -> {
                 ToastUtils.showCenterToast(activity, AbsPluginApplication.getInst().resources.getString(R.string.login_error_2040))
             }
@@ -166,8 +165,8 @@ class LoginErrorHandler {
         smsCodeKey: String,
         verifyTicket: String
     ): View.OnClickListener {
-        // Only the first call builds the listener; its captured activity, smsCodeKey and
-        // verifyTicket stay fixed for the life of this handler.
+        // Only the first call after a scene push builds the listener; its captured activity,
+        // smsCodeKey and verifyTicket stay fixed until the next reused-account scene is pushed.
         if (clickListener == null) {
             clickListener = object : View.OnClickListener {
                 override fun onClick(view: View) {
@@ -218,6 +217,8 @@ class LoginErrorHandler {
         if (activity != null && response is com.bytedance.sdk.account.api.call.x30_b<*>) {
             // Each new 2052 response restarts the retry budget used by the "not mine" dialog.
             retryCount = 1
+            clickListener = null
+            dialog = null
             val responseData = response.a
             val data = responseData?.f?.optJSONObject("data")
             val avatarUrl = data?.optString("avatar_url", "")
