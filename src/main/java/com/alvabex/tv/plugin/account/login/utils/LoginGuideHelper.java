@@ -106,7 +106,7 @@ public class LoginGuideHelper {
             // previous guide does not carry over.
             clearState();
             result = com.bytedance.sdk.account.induce.x30_b.a().a(sceneKey, scene);
-        } catch (ArithmeticException e) {
+        } catch (Exception e) {
             EnsureManager.ensureNotReachHere(e, "LoginGuideHelper下发数据异常");
             return null;
         }
@@ -130,7 +130,7 @@ public class LoginGuideHelper {
 
     /**
      * Same gating as the other overload, but the result is only saved; unlike that overload, an
-     * ArithmeticException falls through with a null result.
+     * exception from the query falls through with a null result.
      */
     public void queryLoginGuide(String key, com.bytedance.sdk.account.induce.KeyValue[] params) {
         if (!PluginSettings.inst().mLoginGuideEnable.enable() || !guideReady || !HostBuildUtils.isEnableLogin()) {
@@ -146,7 +146,7 @@ public class LoginGuideHelper {
         try {
             clearState();
             result = com.bytedance.sdk.account.induce.x30_b.a().a(key, params);
-        } catch (ArithmeticException e) {
+        } catch (Exception e) {
             EnsureManager.ensureNotReachHere(e, "LoginGuideHelper下发数据异常");
         }
         try {
