@@ -349,9 +349,9 @@ class QrCodeLoginHelper(callback: LoginCallback?) {
                     // Each distinct scanner counts once; polls that report the same scanBy again
                     // send no further submit report. autoFill stays true only while at most one
                     // scanner has been seen.
-                    if (scanToken != qrCodeResult.scanBy) {
-                        // A null scanBy is stored as "", so a later null scanBy differs from ""
-                        // and counts as a new scanner again.
+                    if (scanToken != (qrCodeResult.scanBy ?: "") || scanCount == 0) {
+                        // A null scanBy is stored as "", so a later null scanBy matches it and
+                        // does not count as a new scanner again.
                         scanToken = qrCodeResult.scanBy ?: ""
                         scanCount++
                         qrCodeParams?.apply {
@@ -364,8 +364,8 @@ class QrCodeLoginHelper(callback: LoginCallback?) {
                 }
                 "confirmed" -> {
                     // Authorize-type codes log in through the auth-code flow, not with userData,
-                    // and polling keeps running; loginWithAuthCodeOnce makes sure that flow starts
-                    // once.
+                    // and polling keeps running until it succeeds; loginWithAuthCodeOnce makes
+                    // sure that flow starts once.
                     if (qrCodeResult.qrType == "authorize"){
                         val authCode = qrCodeResult.authorizeData?.code ?: ""
                         loginWithAuthCodeOnce(authCode)
@@ -462,10 +462,11 @@ class QrCodeLoginHelper(callback: LoginCallback?) {
         if (userInfoCall == null) {
             userInfoCall = object : AbsApiCall<UserApiResponse>() {
                 override fun onResponse(userApiResponse: UserApiResponse?) {
-                    // Cleared first, on success and failure alike, so polling resumes or a retry
-                    // can start.
+                    // Cleared first, on success and failure alike; polling resumes after a failure,
+                    // or a retry can start.
                     authorizing = false
                     if (userApiResponse != null && userApiResponse.success) {
+                        stopPolling()
                         handleAccountCallback(userApiResponse.userInfo)
                         callback?.onUserResponse(userApiResponse)
                         qrCodeParams?.apply {
