@@ -34,8 +34,8 @@ class ReusedAccountScene(private val username : String?, private val douyinNumbe
         usernameView = rootView.findViewById(R.id.error_reused_username)
         douyinNumberView = rootView.findViewById(R.id.error_reuseddy_number)
         usernameView?.text = username
-        // A null douyinNumber renders as the literal text "null" after the prefix.
-        douyinNumberView?.text = "抖音号：" + douyinNumber
+        // A null douyinNumber leaves the text after the prefix blank.
+        douyinNumberView?.text = "抖音号：" + (douyinNumber ?: "")
         // A null avatarUrl becomes an empty URL rather than being passed as null.
         avatarView?.setUrl(avatarUrl ?: "")
         // Focus starts on the yes button so a remote's OK key confirms by default.
