@@ -45,6 +45,7 @@ class DialogLoginErrorUpSms(
     var pollSubscription: Subscription? = null
     var lastCheckTime : Long = 0
     private var startTime = System.currentTimeMillis()
+    private var isLoggingIn = false
 
     override fun init() {
         super.init()
@@ -153,7 +154,8 @@ class DialogLoginErrorUpSms(
         val jsonObjectNull = apiResponse?.a
         val upSmsVerifyTicket = jsonObjectNull?.optString("verify_ticket") ?: ""
         // An empty ticket means the SMS is not verified yet, so the next tick retries.
-        if (upSmsVerifyTicket.isNotEmpty()) {
+        if (upSmsVerifyTicket.isNotEmpty() && !isLoggingIn) {
+            isLoggingIn = true
             loginWithUpSmsTicket(activity, upSmsVerifyTicket)
         }
     }
@@ -180,6 +182,7 @@ class DialogLoginErrorUpSms(
             BDAccountDelegate.instance(activity).a(apiResponse.userInfo, true)
             activity?.finish()
         } else {
+            isLoggingIn = false
             CommonToast.showToast(apiResponse?.errorMsg ?: AbsPluginApplication.getInst().resources.getString(R.string.login_fail))
         }
     }
