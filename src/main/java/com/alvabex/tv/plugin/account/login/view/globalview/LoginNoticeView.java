@@ -216,6 +216,12 @@ public class LoginNoticeView extends RelativeLayout implements WeakHandler.IHand
                         fadeInAnimator.cancel();
                         UIUtils.setViewVisibility(maskView, GONE);
                         UIUtils.setViewVisibility(LoginNoticeView.this, GONE);
+                        restoreFocus();
+                        releaseViews();
+                        focusedView = null;
+                        if (usePopViewManager) {
+                            getPopViewService().show(LoginNoticeView.this);
+                        }
                     }
                 }
             }
@@ -331,6 +337,9 @@ public class LoginNoticeView extends RelativeLayout implements WeakHandler.IHand
         focusedView = null;
         // Params are cleared last because startLoginInView above still reads them.
         clearParams();
+        if (usePopViewManager) {
+            getPopViewService().show(this);
+        }
     }
 
     private void closeWithReason(String reason) {
@@ -380,7 +389,7 @@ public class LoginNoticeView extends RelativeLayout implements WeakHandler.IHand
 
     @Override
     public void hide(String closeWay) {
-        closeWithReason("close");
+        closeWithReason(closeWay);
     }
 
     @Override
