@@ -13,6 +13,8 @@ class CollectionFavoriteRunnable(
     private val groupId: Long,
     private val button: ActionButton
 ) : Runnable {
+    private val taskInduceResult = VideoActionManager.induceResult
+
     override fun run() {
         ActionRepository.getInstance()
             .requestPageFavorite(
@@ -42,13 +44,13 @@ class CollectionFavoriteRunnable(
                         // Only adding a favorite triggers the login success toast and the guidance
                         // step.
                         if (isAdded == 0) {
-                            VideoActionManager.showLoginSuccessToast("favorite", "")
-                            val induceResult = VideoActionManager.induceResult
+                            VideoActionManager.showLoginSuccessToastFor(taskInduceResult, "favorite", "")
+                            val induceResult = taskInduceResult
                             if ("guide_login" == (if (induceResult != null) VideoActionManager.getLoginIntensity(induceResult) else null)) {
                                 GlobalHandler.getMainHandler().postDelayed(CollectionGuideLoginRefreshRunnable, VideoActionManager.timeoutMillis)
                             } else {
                                 VideoActionManager.getLoginService()?.onLoginSuccess()
-                                VideoActionManager.induceResult = null
+                                if (VideoActionManager.induceResult === induceResult) VideoActionManager.induceResult = null
                             }
                         }
                     }

@@ -29,6 +29,7 @@ class EpisodeFavoriteRunnable(
     private val button: ActionButton?,
     private val context: Context?
 ) : Runnable {
+    private val taskInduceResult = VideoActionManager.induceResult
 
     override fun run() {
         val json = JsonUtil.buildJsonObject(
@@ -146,8 +147,8 @@ class EpisodeFavoriteRunnable(
                         // Login guidance follows only when adding. It uses the same "guide_login"
                         // and timeout rule as the stream path.
                         if (favoriteState == 0) {
-                            VideoActionManager.showLoginSuccessToast("favorite", "")
-                            val induceResult = VideoActionManager.induceResult
+                            VideoActionManager.showLoginSuccessToastFor(taskInduceResult, "favorite", "")
+                            val induceResult = taskInduceResult
                             if ("guide_login" == (if (induceResult != null) VideoActionManager.getLoginIntensity(induceResult) else null)) {
                                 GlobalHandler.getMainHandler().postDelayed(
                                     EpisodeGuideLoginRefreshRunnable,
@@ -155,7 +156,7 @@ class EpisodeFavoriteRunnable(
                                 )
                             } else {
                                 VideoActionManager.getLoginService()?.onLoginSuccess()
-                                VideoActionManager.induceResult = null
+                                if (VideoActionManager.induceResult === induceResult) VideoActionManager.induceResult = null
                             }
                         }
                     }

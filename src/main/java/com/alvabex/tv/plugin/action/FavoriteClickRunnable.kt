@@ -25,6 +25,8 @@ class FavoriteClickRunnable(
     private val bean: StreamBean,
     private val button: ActionButton?
 ) : Runnable {
+    private val taskInduceResult = VideoActionManager.induceResult
+
     override fun run() {
         // Detail page maps to position "detail" and is_fullscreen "1". A list maps to "list" and
         // "0".
@@ -126,8 +128,8 @@ class FavoriteClickRunnable(
                         // Login guidance follows only when adding a favorite, never when removing
                         // one.
                         if (isAdded == 0) {
-                            VideoActionManager.showLoginSuccessToast("favorite", "")
-                            val induceResult = VideoActionManager.induceResult
+                            VideoActionManager.showLoginSuccessToastFor(taskInduceResult, "favorite", "")
+                            val induceResult = taskInduceResult
                             // With "guide_login" the login flow starts after getTimeoutMillis.
                             // Otherwise login success is reported at once and the induce result is
                             // cleared.
@@ -135,7 +137,7 @@ class FavoriteClickRunnable(
                                 GlobalHandler.getMainHandler().postDelayed(GuideLoginRefreshRunnable, VideoActionManager.timeoutMillis)
                             } else {
                                 VideoActionManager.getLoginService()?.onLoginSuccess()
-                                VideoActionManager.induceResult = null
+                                if (VideoActionManager.induceResult === induceResult) VideoActionManager.induceResult = null
                             }
                         }
                     }

@@ -271,9 +271,12 @@ object VideoActionManager : StreamActionService {
     }
 
       fun showLoginSuccessToast(type: String, extra: String) {
-         val intensity: String? = if (this.induceResult != null) this.getLoginIntensity(this.induceResult) else null;
-         // The success toast shows only when this run was forced to log in, which reuses the last
-         // induceResult stored by an action method.
+         this.showLoginSuccessToastFor(this.induceResult, type, extra);
+      }
+
+      fun showLoginSuccessToastFor(result: InduceResult?, type: String, extra: String) {
+         val intensity: String? = if (result != null) this.getLoginIntensity(result) else null;
+         // The success toast shows only when the given induce result forced this run to log in.
          if ("force_login".equals(intensity) && !this.teenagerService.getDialogController().isShowing()) {
             val promptText: String = when (type) {
                "follow" -> "登录成功，你已关注" + extra
@@ -415,6 +418,8 @@ object VideoActionManager : StreamActionService {
             }
         }
 
+        private val taskInduceResult: InduceResult? = induceResult
+
         override fun run() {
             // Set before the request and cleared in both onCompleted and onError, so the flag is
             // reset whether the request finishes normally or fails; onNext does not touch it.
@@ -477,8 +482,8 @@ object VideoActionManager : StreamActionService {
                                     StreamDataCache.updateDiggByVideoId(streamBean.video_id, true)
                                 }
                             }
-                            showLoginSuccessToast("like", "")
-                            val result = induceResult
+                            showLoginSuccessToastFor(taskInduceResult, "like", "")
+                            val result = taskInduceResult
                             // When the login intensity is "guide_login", the login flow starts
                             // after timeoutMillis on the main handler and the stored induce
                             // result is kept; otherwise login success is reported at once and the
@@ -489,7 +494,7 @@ object VideoActionManager : StreamActionService {
                                     .postDelayed(LikeLoginRefresh, timeoutMillis)
                             } else {
                                 getLoginService()?.onLoginSuccess()
-                                induceResult = null
+                                if (induceResult === result) induceResult = null
                             }
                         }
                     }
@@ -518,6 +523,8 @@ object VideoActionManager : StreamActionService {
                 getLoginService()?.startLoginFlow()
             }
         }
+
+        private val taskInduceResult: InduceResult? = induceResult
 
         override fun run() {
             // A false return means a digg request for this bean is already pending or refused, so
@@ -595,8 +602,8 @@ object VideoActionManager : StreamActionService {
                                 }
                             }
                             if (type == 0) {
-                                showLoginSuccessToast("like", "")
-                                val result = induceResult
+                                showLoginSuccessToastFor(taskInduceResult, "like", "")
+                                val result = taskInduceResult
                                 // Same login-guide rule as LikeTask, but applied only after a
                                 // like; an unlike never shows the toast or touches the induce
                                 // result.
@@ -605,7 +612,7 @@ object VideoActionManager : StreamActionService {
                                         .postDelayed(ToggleLoginRefresh, timeoutMillis)
                                 } else {
                                     getLoginService()?.onLoginSuccess()
-                                    induceResult = null
+                                    if (induceResult === result) induceResult = null
                                 }
                             }
                         }
