@@ -69,8 +69,8 @@ object VideoActionReporter : FamiliarEventSender {
         // When json is non-null, put returns that same object, so jsonObject and json are one
         // object; otherwise a new object holds only button_type.
         val jsonObject = json?.put("button_type", button_type) ?: JsonUtil.buildJsonObject("button_type", button_type)
-        // Added only when a json was passed in; a freshly built object gets no is_following.
-        json?.put("is_following", if (streamBean?.user_info?.follow == true) "1" else "0")
+        // Added to whichever object is sent, passed in or freshly built.
+        jsonObject?.put("is_following", if (streamBean?.user_info?.follow == true) "1" else "0")
         appendStreamInfo(streamBean, jsonObject)
         AppLogCompat.onEventV3(event, jsonObject)
     }
