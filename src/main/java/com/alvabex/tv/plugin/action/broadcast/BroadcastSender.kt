@@ -24,18 +24,19 @@ abstract class BroadcastSender() : WeakHandler.IHandler,
     StreamActionHandler {
 
     companion object {
-
+        private val sharedLooper: Looper by lazy {
+            val handlerThread = HandlerThread("actionBroadcastHandlerThread")
+            handlerThread.start()
+            handlerThread.looper
+        }
     }
 
     private val looper :Looper
     private val handler: Handler
 
     init {
-        // Each sender starts its own thread that is never quit, so every reload() leaves the
-        // previous sender's thread running.
-        val handlerThread = HandlerThread("actionBroadcastHandlerThread")
-        handlerThread.start()
-        looper = handlerThread.looper
+        // All senders share one handler thread, so reloading senders does not start new threads.
+        looper = sharedLooper
         // Messages are handled on this thread, so dispatch and onCancel never run on the caller's
         // thread.
         handler = WeakHandler(looper, this)
