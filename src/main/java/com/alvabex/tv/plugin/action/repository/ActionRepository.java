@@ -314,15 +314,17 @@ public class ActionRepository implements StreamRequestApi {
                     // first argument is -1 here.
                     String result = NetworkUtilsCompat.executePost(-1, builder.build(),
                         requestBody, NetworkUtils.CompressType.GZIP, "application/json; charset=utf-8");
-                    // There is no return after onError, so onNext still runs. new JSONObject(null
-                    // or "") then throws and is only logged. onCompleted is never called on any
-                    // path.
+                    // An empty or missing reply is reported through onError and nothing more is
+                    // emitted.
                     if (result == null || result.length() == 0) {
                         subscriber.onError(new Exception("网络请求出错"));
+                        return;
                     }
                     subscriber.onNext(new JSONObject(result));
+                    subscriber.onCompleted();
                 } catch (Throwable throwable) {
                     Logger.e("DISLIKE", "throwable in doSendActionsV3 : " + throwable.toString());
+                    subscriber.onError(throwable);
                 }
             }
         }).subscribeOn(Schedulers.asyncThread())
