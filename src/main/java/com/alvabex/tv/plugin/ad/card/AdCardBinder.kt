@@ -343,6 +343,8 @@ object AdCardBinder {
         override fun onNewResultImpl(result: Bitmap?) {
             // A recycled bitmap cannot be drawn, so the result is dropped.
             if (result?.isRecycled == true) return
+            // The pipeline may reuse the bitmap once this call returns, so a copy is posted.
+            val bitmap = result?.copy(result.config ?: Bitmap.Config.ARGB_8888, false)
             GlobalHandler.getMainHandler().post(object : Runnable {
                 override fun run() {
                     // Skipped when the view is no longer inside a SimpleMediaView by the time the
@@ -350,7 +352,7 @@ object AdCardBinder {
                     val lp = (view.parent as? SimpleMediaView)?.layerHostMediaLayout ?: return
                     // The blurred image is the bottom layer, with a 50% black layer over it.
                     lp.background = LayerDrawable(arrayOf(
-                        object : BitmapDrawable(view.context.resources, result) {
+                        object : BitmapDrawable(view.context.resources, bitmap) {
                             override fun draw(canvas: Canvas) {
                                 // The bitmap can be recycled after being set as background, so
                                 // drawing is skipped then rather than drawing a recycled bitmap.
