@@ -102,11 +102,12 @@ object AdControlManager {
                     val adControlBean =
                         GsonParseUtil.gson.fromJson(it.toString(), AdControlBean::class.java)
                     // A bean is only emitted when at least one forbidden block is present.
-                    // Otherwise neither onNext nor the callback fires, so the caller gets no
-                    // result at all.
+                    // Otherwise the callback is told the request failed.
                     if (adControlBean.adForbiddenData != null || adControlBean.nAdForbiddenData != null) {
                         subscriber?.onNext(adControlBean)
                         subscriber?.onCompleted()
+                    } else {
+                        callback?.onFailure("no forbidden data in ad_display_control")
                     }
                 }
             } catch (e: Exception) {
