@@ -64,10 +64,13 @@ public class PriceTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         final TextPaint paint = getPaint();
-        // Every run is placed against the view's own baseline, and gap (the current paint's
-        // descent) shifts them all down by the same amount.
+        // Every run is placed against the view's own baseline, and gap (the descent at the view's
+        // own text size and typeface) shifts them all down by the same amount. That size and
+        // typeface are put back on the paint at the end, so every draw takes the same gap.
         int baseLine = getBaseline();
         float x = 0;
+        final float textSize = paint.getTextSize();
+        final Typeface typeface = paint.getTypeface();
         float gap = paint.descent();
 
         paint.setColor(priceColor);
@@ -129,6 +132,8 @@ public class PriceTextView extends AppCompatTextView {
             paint.setTypeface(Typeface.DEFAULT);
             canvas.drawText(saleCountText, 0, saleCountText.length(), x, baseLine - paint.descent() / 2 + gap, paint);
         }
+        paint.setTextSize(textSize);
+        paint.setTypeface(typeface);
     }
 
     public PriceTextView setPriceLabel(String priceLabel) {
@@ -180,9 +185,9 @@ public class PriceTextView extends AppCompatTextView {
             originPrice = feedAdInfoBean.getSkuMinPrice();
             PriceTextView.this.setPriceRangePrefix("起"); // ￥2.22起
         }
-        // The cast truncates toward zero, so float error can lose a cent. For example, 2.33 *
-        // 100.0 gives 232.99999999999997, which becomes 232.
-        long cents = (long) (originPrice * 100.0);
+        // Rounds to the nearest cent, so float error cannot lose a cent. For example, 2.33 *
+        // 100.0 gives 232.99999999999997, which becomes 233.
+        long cents = Math.round(originPrice * 100.0);
 
         PriceTextView.this.setPriceInteger(CommodityCardConfig.formatYuan(cents)).setPriceDecimal(CommodityCardConfig.formatDecimal(cents));
         // Zero or negative counts leave the sale-count text null, so that run is skipped.
