@@ -199,10 +199,11 @@ class FrontPatchFloatView(
 
     override fun onAdPause() {
         super.onAdPause()
-        // Float duration is logged only once the float card has appeared; pause and finish can
-        // each log it, so one showing may be reported more than once.
+        // Float duration is logged only once the float card has appeared; pause and finish
+        // share the flag, so one showing is reported once.
         if (hasShown) {
             FrontPatchAdLogger.reportOtherShowOver(mAdSuperLayoutData)
+            hasShown = false
         }
     }
 
@@ -210,6 +211,7 @@ class FrontPatchFloatView(
         super.onAdFinish()
         if (hasShown) {
             FrontPatchAdLogger.reportOtherShowOver(mAdSuperLayoutData)
+            hasShown = false
         }
     }
 
@@ -242,6 +244,7 @@ class FrontPatchFloatView(
                     // 跳过统计、创意跳过打点
                     if (hasShown) {
                         FrontPatchAdLogger.reportOtherShowOver(mAdSuperLayoutData)
+                        hasShown = false
                     }
                     FrontPatchAdLogger.reportSkip(mAdSuperLayoutData, getWatchedDuration())
                     mPlayerRef?.get()?.onStateChanged(true)
