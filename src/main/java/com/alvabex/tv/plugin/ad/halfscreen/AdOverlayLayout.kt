@@ -82,8 +82,10 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
         if (card != null && card.commodityCardType == info.type
             && card.isPraiseDisabled() == info.disablePraise
             && card.isBriefCardHidden() == info.hideBriefCard) {
-            // On reuse, adInfo and streamBean keep their earlier values; only the card itself
-            // receives the new info.
+            // On reuse, adInfo and streamBean take the new values and the card receives the new
+            // info.
+            adInfo = info
+            this.streamBean = streamBean
             card.setAdInfo(info)
         } else {
             adInfo = info
@@ -173,8 +175,7 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
      * 展示简洁版的商品卡
      */
     fun showSlimCard(info : FeedAdInfoBean, streamBean: StreamBean, isRecover: Boolean = false) {
-        // Clears the card slot before adding the slim card. addView here has no index, so the slim
-        // card is appended; with only the hint present it still lands at index 1.
+        // Clears the card slot before adding the slim card, which is inserted at index 1.
         val view = getChildAt(1)
         if (view != null) {
             removeViewAt(1)
@@ -197,7 +198,7 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
         // resumes where it was.
         ecommerceAdCardView.setButtonFocused(isRecover)
         ecommerceAdCardView.gravity = Gravity.BOTTOM
-        addView(ecommerceAdCardView)
+        addView(ecommerceAdCardView, 1)
 
         showLabelSlide(info)
 
@@ -263,6 +264,7 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
             removeView(labelSlideView)
         }
         RemoteKeyHandler.clearListener()
+        card = null
     }
 
     fun setHintText(s: String?) {
@@ -382,9 +384,8 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
         if (expandAnimator?.isStarted == true || expandAnimator?.isRunning == true) {
             return
         }
-        // The animator is created once and kept. It stays bound to the card view it was built for,
-        // even if the card is later replaced.
-        if (expandAnimator == null) {
+        // The animator is kept and rebuilt only when the card view it targets has been replaced.
+        if (expandAnimator == null || expandAnimator?.target !== card?.getView()) {
             expandAnimator = createSlideAnimator(0f, slideOffset)
         }
         expandAnimator?.start()
@@ -397,7 +398,7 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
         if (collapseAnimator?.isStarted == true || collapseAnimator?.isRunning == true) {
             return
         }
-        if (collapseAnimator == null) {
+        if (collapseAnimator == null || collapseAnimator?.target !== card?.getView()) {
             collapseAnimator = createSlideAnimator(slideOffset, 0f)
         }
         collapseAnimator?.start()
