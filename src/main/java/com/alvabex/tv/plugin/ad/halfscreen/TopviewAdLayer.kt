@@ -172,7 +172,9 @@ class TopviewAdLayer : BaseVideoLayer() {
             10066,
             10071,
             10132,
-            10133
+            10133,
+            10072,
+            10073
         )
     }
 
@@ -502,8 +504,8 @@ class TopviewAdLayer : BaseVideoLayer() {
         if (PluginSettings.inst().mTopviewLimitedDY.enable()) {
             url = String.format(
                 "aweme://webview/?url=%s&isAds=1&aid=%s&did=%s&from_page=xianshiguang&adinfo_cid=%s&adinfo_log_extra=%s&should_post_click_event=1",
-                AppStateUtils.getAppId(),
                 Uri.encode(url),
+                AppStateUtils.getAppId(),
                 AppLog.getServerDeviceId(),
                 currentAdBean()?.adId ?: "",
                 Uri.encode(currentAdBean()?.logExtra ?: "")
