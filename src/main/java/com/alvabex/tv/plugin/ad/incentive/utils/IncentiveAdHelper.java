@@ -103,9 +103,8 @@ public final class IncentiveAdHelper {
                 return false;
             }
         } else {
-            // With both present, both flags must equal 1; a null businessModel throws here rather
-            // than refusing.
-            if (streamBean.businessModel.albumIncentiveAdControl == 1 && album.tv_incentive_ad_control == 1) {
+            // With both present, both flags must equal 1; a null businessModel refuses.
+            if (streamBean.businessModel != null && streamBean.businessModel.albumIncentiveAdControl == 1 && album.tv_incentive_ad_control == 1) {
                 return true;
             }
             IncentiveAdEventReporter.INSTANCE.reportLog("canShowIncentiveAd", "tv_incentive_ad_control");
