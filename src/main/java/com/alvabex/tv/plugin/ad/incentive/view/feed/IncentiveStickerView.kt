@@ -78,7 +78,9 @@ class IncentiveStickerView constructor(private val layer: TrailWatchStickerLayer
         // This saves the focus mode the player had before the sticker appeared, so hide() can
         // restore it.
         getVideoContext()?.let {
-            focusModeBackup = it.isFocusMode
+            if (focusModeBackup == null) {
+                focusModeBackup = it.isFocusMode
+            }
             it.setFocusModeState(true)
         }
         actionButton.post {
@@ -86,6 +88,10 @@ class IncentiveStickerView constructor(private val layer: TrailWatchStickerLayer
         }
         updateTexts(isContinue, tip)
 
+        if (hideAnimator?.isRunning == true) {
+            hideAnimator?.cancel()
+            alpha = 1f
+        }
         // The fade-in runs only when the sticker goes from hidden to shown, so a repeated show()
         // does not flash the alpha back to 0.
         if (visibility != View.VISIBLE) {
@@ -214,6 +220,7 @@ class IncentiveStickerView constructor(private val layer: TrailWatchStickerLayer
             // 隐藏
             hide()
             getVideoContext()?.dispatchKeyCodeClick(event.keyCode)
+            return super.dispatchKeyEvent(event)
         }
         if (event.action == KeyEvent.ACTION_UP) {
             // Releasing any key cancels a pending long press, so a seek key released within 600 ms
@@ -271,9 +278,23 @@ class IncentiveStickerView constructor(private val layer: TrailWatchStickerLayer
             hideAnimator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f).also {
                 it.duration = 300
                 it.addListener(object : AnimatorListenerAdapter() {
+                    private var cancelled = false
+
+                    override fun onAnimationStart(animation: Animator) {
+                        super.onAnimationStart(animation)
+                        cancelled = false
+                    }
+
+                    override fun onAnimationCancel(animation: Animator) {
+                        super.onAnimationCancel(animation)
+                        cancelled = true
+                    }
+
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
-                        hide()
+                        if (!cancelled) {
+                            hide()
+                        }
                     }
                 })
             }
