@@ -120,8 +120,8 @@ class UnifiedAdInfo {
         if (targetUrl.isNullOrEmpty() && (adData.downloadUrl.length > 0)) {
             targetUrl = adData.downloadUrl
         }
-        // Overwrites the downloadUrl fallback assigned just above, so targetUrl ends up as mWebUrl
-        // even when that is null or empty. Tracking params are appended only for old-style ads
+        // Overwrites the downloadUrl fallback assigned just above; the fallback is applied again
+        // below when mWebUrl is null or empty. Tracking params are appended only for old-style ads
         // with a non-empty web URL.
         targetUrl = if (adData.mWebUrl.isNullOrEmpty() || !oldStyle) {
             adData.mWebUrl
@@ -129,6 +129,9 @@ class UnifiedAdInfo {
             UrlBuilder(adData.mWebUrl).apply {
                 appendParams(this)
             }.build()
+        }
+        if (targetUrl.isNullOrEmpty() && (adData.downloadUrl.length > 0)) {
+            targetUrl = adData.downloadUrl
         }
         // An empty sourceName falls back to mTitle, which may itself be null.
         title = if (adData.sourceName.length > 0) adData.sourceName else adData.mTitle
