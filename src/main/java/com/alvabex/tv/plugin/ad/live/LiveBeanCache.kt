@@ -59,8 +59,11 @@ object LiveBeanCache {
                             subscribe?.unsubscribe()
                             // Assigned before the release so the blocked caller reads the new room
                             // once it wakes.
-                            liveBean = pureRoom.toLiveBean()
-                            semaphore.release()
+                            try {
+                                liveBean = pureRoom.toLiveBean()
+                            } finally {
+                                semaphore.release()
+                            }
                             liveBean?.let { openId.putCache(it) }
                         }
                     })
