@@ -40,6 +40,8 @@ class AdQueue {
             removeCurrentDuration()
             if (currentIndex + 1 < items.size) {
                 next = items[++currentIndex]
+            } else {
+                currentIndex = items.size
             }
         } else {
             if (currentIndex + 1 < items.size) {
