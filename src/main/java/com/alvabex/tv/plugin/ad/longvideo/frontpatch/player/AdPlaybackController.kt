@@ -57,6 +57,7 @@ internal class AdPlaybackController(context: Context, listener: FrontPatchListen
         }
         currentStream = bean
         if (!PrePatchHelper.canShowPrePatch(bean)) {
+            release()
             return
         }
         // Cancels any earlier request and timer before starting new ones, so only one pair is ever
