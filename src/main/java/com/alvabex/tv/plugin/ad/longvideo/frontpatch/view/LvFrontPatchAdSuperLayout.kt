@@ -67,6 +67,17 @@ class LvFrontPatchAdSuperLayout(
      * Set to false after the first float card, so the timed float is shown only once.
      */
     private var canShowFloat: Boolean = true
+    private var floatHideTask: Runnable? = null
+
+    private fun cancelFloatHideTask() {
+        floatHideTask?.let { GlobalHandler.getMainHandler().removeCallbacks(it) }
+        floatHideTask = null
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        cancelFloatHideTask()
+    }
 
     private fun addFloatList() {
         avatarView = LayoutInflater.from(context)
@@ -193,6 +204,7 @@ class LvFrontPatchAdSuperLayout(
                     val detail = mAdSuperLayoutData
                     if (detail != null && isButtonFocusable()) {
                         AdEventReporter.reportSkip(detail, getWatchedDuration())
+                        cancelFloatHideTask()
                         if (adShown) {
                             AdEventReporter.reportOtherShowOver(mAdSuperLayoutData)
                         }
@@ -302,7 +314,9 @@ class LvFrontPatchAdSuperLayout(
                         addImageFloat()
                         contentView?.apply {
                             AdCardBinder.animateCardIn(this)
-                            GlobalHandler.getMainHandler().postDelayed(FloatHideTask(this, this@LvFrontPatchAdSuperLayout),3000)
+                            val task = FloatHideTask(this, this@LvFrontPatchAdSuperLayout)
+                            floatHideTask = task
+                            GlobalHandler.getMainHandler().postDelayed(task,3000)
                             AdEventReporter.reportOtherShow(mAdSuperLayoutData)
                         }
 
@@ -403,7 +417,7 @@ class LvFrontPatchAdSuperLayout(
     override fun onAdFinish() {
         super.onAdFinish()
         if (adShown) {
-            AdEventReporter.reportOtherShow(mAdSuperLayoutData)
+            AdEventReporter.reportOtherShowOver(mAdSuperLayoutData)
         }
     }
 
