@@ -64,7 +64,7 @@ class AdPoller {
                             response,
                             NonStandardAdBean::class.java
                         )
-                        if (adData?.data?.nads != null || adData?.code == 200 || adData?.message == "success") {
+                        if (adData?.data?.nads != null && (adData?.code == 200 || adData?.message == "success")) {
                             subscriber.onNext(adData)
                             subscriber.onCompleted()
                             // Acceptance stops polling. Empty, unaccepted or failing responses
