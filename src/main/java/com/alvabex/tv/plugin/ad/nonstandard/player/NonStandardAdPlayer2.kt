@@ -147,9 +147,10 @@ class NonStandardAdPlayer2(
             }
         }
         this.keyEventDelegate.uninstallCallback()
-        // Only message 2 is removed here; messages 3 and 4 may still fire later but find
-        // isAdDismissed already set, or no root view.
+        // All pending timeouts are removed here, since the flags are reset below.
         this.handler.removeMessages(2)
+        this.handler.removeMessages(3)
+        this.handler.removeMessages(4)
         VolumeCrescendoController.restoreVolume()
         this.setAdController(null)
         this.setContext(null)
@@ -240,8 +241,12 @@ class NonStandardAdPlayer2(
         isFinished: Boolean = false,
         shouldSkipAnimation: Boolean = false,
     ) {
-        // Without a root view there is nothing to close, so neither reporting nor stopAd happens.
-        val adContainer = this.adRootRef?.get() ?: return
+        // Without a root view nothing was shown, so reporting is skipped and the ad is only torn down.
+        val adContainer = this.adRootRef?.get()
+        if (adContainer == null) {
+            this.finishAd()
+            return
+        }
         if (shouldReport) {
             AdEventReporter.reportPlayProgress(
                 this.adKey,
