@@ -42,12 +42,12 @@ import com.alvabex.tv.plugin.ui.getColorfulRoundReactDrawable
 import com.alvabex.utility.ContextUtils
 import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal class NonStandardAdPopupController(
   private var adKey: String?,
@@ -114,8 +114,8 @@ internal class NonStandardAdPopupController(
           bindAdView()
         }
       } else {
-        // A failed image load dismisses the ad with a stay report, although showTimeMillis may
-        // still be zero at this point.
+        // A failed image load dismisses the ad; no stay report is sent while showTimeMillis is
+        // still zero.
         hideAd()
       }
     }
@@ -147,7 +147,7 @@ internal class NonStandardAdPopupController(
 
   // Resumes with true once the cover image is set, false if loading fails.
   private suspend fun loadCoverImage(adImageView: AsyncImageView): Boolean {
-    return suspendCoroutine { cont ->
+    return suspendCancellableCoroutine { cont ->
       val subAd = NonStandardAdManager.NonStandardAdManagerHolder.getInstance().getSubAd(adKey ?: "")
       val imageUrl: String = subAd?.adDetail?.coverImg?.url ?: ""
       val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
@@ -229,7 +229,7 @@ internal class NonStandardAdPopupController(
 
   private fun hideAd(reportStay: Boolean = true) {
     // Timer hides and post-link hides pass false so the stay time is not reported twice.
-    if (reportStay) {
+    if (reportStay && showTimeMillis != 0L) {
       AdEventReporter.reportStayPage(
         adKey, skipEnabled, false, getElapsedShowTime(),
       )
