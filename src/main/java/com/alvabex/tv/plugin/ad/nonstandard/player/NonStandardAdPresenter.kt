@@ -104,6 +104,7 @@ class NonStandardAdPresenter(
         // left unchanged.
         isFinished = false
         isLinkEnabled = false
+        isLayerVisible = true
 
         // The pop-view queue is resumed only when that setting is on, mirroring the pause done
         // when the ad started.
