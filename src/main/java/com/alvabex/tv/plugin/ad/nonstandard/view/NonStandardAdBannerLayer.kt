@@ -42,6 +42,8 @@ class NonStandardAdBannerLayer(
      * lines saved per swap.
      */
     private val textStates = WeakHashMap<TextView, TextState>(4)
+    private var swapAnimSet: AnimatorSet? = null
+    private var swapStarter: Runnable? = null
 
     private class TextState(textView: TextView) {
         val text: String = textView.text.toString()
@@ -294,12 +296,17 @@ class NonStandardAdBannerLayer(
         UIUtils.setViewVisibility(mAdSkipHintFullLineOneContainer, View.VISIBLE)
         UIUtils.setViewVisibility(mAdSkipHintFullLineTwoContainer, View.VISIBLE)
         UIUtils.setViewVisibility(mAdSkipHintUnFull, View.GONE)
+        UIUtils.setViewVisibility(splitView, View.VISIBLE)
+        UIUtils.setViewVisibility(mAdSkipHintTime, View.VISIBLE)
     }
 
     // Cross-fades line one into line two in two stages, then restores the saved text states.
     private fun animateTextSwap(doSlideAfterAnim: Boolean) {
         // Text, alpha and visibility of both lines are captured before the fake text and alpha
         // changes below, so restoreTextStates can put them back after the swap.
+        swapStarter?.let { newLinear?.removeCallbacks(it) }
+        swapAnimSet?.cancel()
+        restoreTextStates()
         saveTextStates(mAdSkipHintFullLineOne, mAdSkipHintFullLineTwo)
 
         // Runs once on normal completion through stage two's onAnimationEnd, and on cancellation
@@ -311,7 +318,7 @@ class NonStandardAdBannerLayer(
                 // Only the pendingSlide path passes doSlideAfterAnim = true, and it has already
                 // cleared pendingSlide, so this call reaches the base slide instead of swapping
                 // again.
-                startSkipClickSlide(isFullScreen = false)
+                startSkipClickSlide(isFullScreen = mFullScreen)
             }
         }
 
@@ -392,7 +399,8 @@ class NonStandardAdBannerLayer(
         // The set is started from a post on newLinear so it runs after the next layout pass;
         // onAnimationStart of stage one reads newLinear.measuredWidth, which needs the fake
         // line-one text to have been measured first.
-        newLinear?.post(AnimatorStarter(animatorSet))
+        swapAnimSet = animatorSet
+        newLinear?.post(AnimatorStarter(animatorSet).also { swapStarter = it })
     }
 
     private fun getLineOneFakeText4LeftExtensionAnim(): String {
