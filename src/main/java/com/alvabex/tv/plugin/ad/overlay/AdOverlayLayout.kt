@@ -117,16 +117,20 @@ open class AdOverlayLayout(builder: AdLayerBuilder, context: Context, attrs: Att
         // The image card is shown only when there is at least one image and the QR code is not
         // hidden by the channel. Only the first image is used.
         if (mAdSuperLayoutData?.advancedImageList.orEmpty().isNotEmpty() && !ChannelUtils.isQrCodeHidden()) {
+            mImageRoot?.visibility = View.VISIBLE
             imageView?.setUrl(mAdSuperLayoutData?.advancedImageList?.get(0)?.url)
             UIUtils.setTxtAndAdjustVisible(descTextView, mAdSuperLayoutData?.advancedTitle)
             (mImageRoot?.layoutParams as? LayoutParams)?.apply {
                 // Position 1 places the card on the left; any other value places it on the right.
-                // Rules are added to the existing params, so a card that was earlier aligned right
-                // keeps that rule as well.
+                // The rule and margin for the other side are cleared, so only one side applies.
                 if (mAdSuperLayoutData?.advancedImagePosition == 1) {
+                    rightMargin = 0
+                    addRule(ALIGN_PARENT_RIGHT, 0)
                     leftMargin = VUIUtils.dp2px(44F)
                     addRule(ALIGN_PARENT_LEFT)
                 } else {
+                    leftMargin = 0
+                    addRule(ALIGN_PARENT_LEFT, 0)
                     rightMargin = VUIUtils.dp2px(44F)
                     addRule(ALIGN_PARENT_RIGHT)
                 }
