@@ -595,6 +595,7 @@ object RadicalIncentiveManager :
     }
 
     private fun registerPlayListener() {
+        if (playListener != null) unregisterPlayListener()
         val videoContext = VideoContext.getVideoContext(getValidActivity())
         playListener = PlayListener(videoContext)
         videoContext?.registerVideoPlayListener(playListener)
