@@ -69,12 +69,15 @@ public class SplashAdInitializer {
     private static volatile boolean initialized;
 
     /**
-     * The check is not locked, so two threads arriving before the flag is set can both run
-     * initSplashSdk.
+     * The flag is checked again under the class lock, so only one thread runs initSplashSdk.
      */
     public static void ensureInit() {
         if (!initialized) {
-            initSplashSdk(AbsPluginApplication.getInst());
+            synchronized (SplashAdInitializer.class) {
+                if (!initialized) {
+                    initSplashSdk(AbsPluginApplication.getInst());
+                }
+            }
         }
     }
 
@@ -172,9 +175,12 @@ public class SplashAdInitializer {
                 .a(new x30_m() {
                     @Override
                     public void a(String tag, String label, long group, long relId, JSONObject params) {
-                        // A null params object also enters this branch, and putPairs receives that
-                        // null as given.
-                        if (params == null || !params.has("is_ad_event")) {
+                        // A null params object is replaced by an empty one so the flag is still
+                        // added.
+                        if (params == null) {
+                            params = new JSONObject();
+                        }
+                        if (!params.has("is_ad_event")) {
                             JsonUtils2.putPairs(params, new String[]{"is_ad_event", "1"});
                         }
                         MobClickCombiner.onEvent(context, tag, label, group, relId, params);
@@ -353,11 +359,12 @@ public class SplashAdInitializer {
                         builder.a(ua);
                         Logger.d(TAG, "send track");
                         try {
-                            Response response = OkHttpClientProvider.getClient().newCall(request).execute();
-                            builder.a(response.code());
-                            // Any HTTP status counts as a completed call; only a thrown exception
-                            // returns null.
-                            return builder.a();
+                            try (Response response = OkHttpClientProvider.getClient().newCall(request).execute()) {
+                                builder.a(response.code());
+                                // Any HTTP status counts as a completed call; only a thrown exception
+                                // returns null.
+                                return builder.a();
+                            }
                         } catch (Exception e) {
                         }
                         return null;
