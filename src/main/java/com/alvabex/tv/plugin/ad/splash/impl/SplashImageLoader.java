@@ -125,6 +125,11 @@ final class SplashImageLoader implements x30_y {
                             callback.b();
                         }
                     }
+
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+                        callback.b();
+                    }
                 })
                 .build();
         DraweeHolder<GenericDraweeHierarchy> draweeHolder = DraweeHolder.create(
