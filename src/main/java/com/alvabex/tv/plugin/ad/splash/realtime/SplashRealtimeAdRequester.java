@@ -96,6 +96,13 @@ public class SplashRealtimeAdRequester
                     {
                         ExceptionMonitor.ensureNotReachHere(e, "开屏广告实时接口请求失败");
                     }
+                    finally
+                    {
+                        if (response != null)
+                        {
+                            response.close();
+                        }
+                    }
                     // Reported on every response path, including after an exception, with whatever
                     // timings were recorded so far.
                     MonitorVideo.monitorStatusRate("ad_splash_ad_realtime", status, monitorJson);
