@@ -98,15 +98,19 @@ object TopviewPreloadManager {
 
         val dataLoader = DataLoaderHelper.getDataLoader()
         if (dataLoader.isRunning() && PreloadManager.getInstance().isDataLoaderStarted) {
-            // A new interval subscription is made on every successful preload call, so each call
-            // adds another periodic cleaner. The first run is after 5 minutes, then every setting
+            failCount = 0
+            // The interval subscription is made once, on the first successful preload call. The
+            // first run is after 5 minutes, then every setting
             // value × 60 minutes, e.g. a setting of 2 gives a run every 120 minutes.
-            Observable.interval(
-                5, (PluginSettings.inst().mTopviewPreloadCleanInterval.get()!!
-                    .toLong()) * 60, TimeUnit.MINUTES
-            ).subscribeOn(Schedulers.asyncThread()).subscribe(
-                CacheCleanConsumer
-            )
+            if (!cleanerStarted) {
+                cleanerStarted = true
+                Observable.interval(
+                    5, (PluginSettings.inst().mTopviewPreloadCleanInterval.get()!!
+                        .toLong()) * 60, TimeUnit.MINUTES
+                ).subscribeOn(Schedulers.asyncThread()).subscribe(
+                    CacheCleanConsumer
+                )
+            }
             try {
                 val itemModel = PreloadManager.getInstance().convertToVideoModel(
                     StreamBean().apply {
@@ -202,6 +206,8 @@ object TopviewPreloadManager {
             failCount++
             if (failCount >= 5) {
                 AppLogCompat.onEventV3("topview_dataloader_init_failed", JSONObject())
+                failCount = 0
+                return
             }
             PreloadManager.getInstance().initDataLoader()
             GlobalHandler.getMainHandler().postDelayed({
@@ -306,6 +312,8 @@ object TopviewPreloadManager {
     }
 
     private var failCount: Int = 0
+
+    private var cleanerStarted: Boolean = false
 
     private const val TAG = "TopviewPreloadManager"
 }
