@@ -61,6 +61,10 @@ class SharedPrefDelegate(private val key: String) {
             )
             AntiAddictionHelper.getStatusText()
             val message = "getValue: $key 初始化"
+            // A loaded count from an earlier day goes through the reset branch above.
+            if (value > 0 && lastUpdateTime > 0 && !DateUtils.isSameDayAsNow(lastUpdateTime)) {
+                return getValue(antiAddictionHelper, property)
+            }
         }
         return this.value
     }
