@@ -33,9 +33,9 @@ class AntiAddictionPresenter {
 
     // 反沉迷详情接口轮询
     fun startDetailPolling() {
-        // Skips only when the setting is off and the teenager dialog controller is enabled; either
-        // condition alone still polls.
-        if (!AntiAddictionSettings.enable.enable() && PluginServiceLocator.obtainService(
+        // Skips when the setting is off or the teenager dialog is showing; either condition alone
+        // is enough to skip polling.
+        if (!AntiAddictionSettings.enable.enable() || PluginServiceLocator.obtainService(
                 TeenagerService::class.java
             ).dialogController.isShowing()
         ) {
