@@ -417,12 +417,12 @@ object AntiAddictionHelper : AntiAddictionController {
             presenterLazy.stopDetailPolling()
             stopTimer()
             false
-        } else if (toastShowCountSingleTime > maxToastShowCountSingleTime) {
+        } else if (toastShowCountSingleTime >= maxToastShowCountSingleTime) {
             // ------------------------- Toast 超过 单次限制数 -------------------------
             "canShowToastNow: Toast超过了单次最大展示次数, toastShowCountSingleTime = $toastShowCountSingleTime, maxToastShowCountSingleTime = $maxToastShowCountSingleTime".logD()
             presenterLazy.stopDetailPolling()
             false
-        } else if (toastShowCountDailyAccumulation > maxToastShowCountDailyAccumulation) {
+        } else if (toastShowCountDailyAccumulation >= maxToastShowCountDailyAccumulation) {
             // ------------------------- Toast 超过 每日限制数 -------------------------
             "canShowToastNow: Toast超过了当日最大展示次数, toastShowCountDailyAccumulation = $toastShowCountDailyAccumulation, maxToastShowCountDailyAccumulation = $maxToastShowCountDailyAccumulation".logD()
             presenterLazy.stopDetailPolling()
