@@ -153,6 +153,7 @@ class AntiAddictionToastView(context: Context, attrs: AttributeSet? = null) :
         // being bound now.
         cancelIconLoad()
         cancelAutoDismiss()
+        shownAtMillis = 0
         contentView.text = toast.text
         applyGradient(toast)
         if (iconUrl.isNullOrEmpty()) {
@@ -177,9 +178,11 @@ class AntiAddictionToastView(context: Context, attrs: AttributeSet? = null) :
      * @param withAnim 是否走dismiss动画，低端机或为 false 时直接隐藏
      */
     override fun setToastVisible(withAnim: Boolean) {
-        // Returns early unless the view is VISIBLE, so repeated calls report close only once.
-        if (isToastDismissed().not()) return
+        // Returns early unless the view is VISIBLE and not already fading out, so repeated calls
+        // report close only once.
+        if (isToastDismissed().not() || dismissAnim.isRunning) return
 
+        cancelIconLoad()
         AntiAddictionHelper.getStatusText()
         // On low-end devices, or without animation, it hides at once and cancels the pending
         // auto-dismiss.
@@ -292,8 +295,9 @@ class AntiAddictionToastView(context: Context, attrs: AttributeSet? = null) :
 
     private fun reportClose() {
         // Whole seconds since reportShow. If nothing was shown yet, shownAtMillis is 0 and this
-        // gives seconds since the epoch.
-        val duration = (System.currentTimeMillis() - shownAtMillis) / 1000
+        // gives 0.
+        val duration =
+            if (shownAtMillis == 0L) 0L else (System.currentTimeMillis() - shownAtMillis) / 1000
         AppLogCompat.onEventV3(
             "anti_addiction_popup_close",
             "content", contentView.text?.toString() ?: "",
@@ -306,6 +310,13 @@ class AntiAddictionToastView(context: Context, attrs: AttributeSet? = null) :
 
     override fun dismiss3() {
         setToastVisible(false)
+    }
+
+    override fun onDetachedFromWindow() {
+        setToastVisible(false)
+        cancelIconLoad()
+        cancelAutoDismiss()
+        super.onDetachedFromWindow()
     }
 
     override fun dismiss(isToastShown: Boolean) = setToastVisible(isToastShown)
