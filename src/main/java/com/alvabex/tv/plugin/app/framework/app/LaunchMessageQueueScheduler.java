@@ -102,7 +102,7 @@ public class LaunchMessageQueueScheduler {
      * The view's window gaining focus ends the watch once the window-focus stage has started.
      */
     public void observeView(View view) {
-        if (view == null || observedView == view) {
+        if (view == null || observedView == view || !enabled || state == WatchState.WATCH_FINISHED) {
             return;
         }
         removeFocusListener();
