@@ -36,10 +36,14 @@ public class DeferredTaskQueue {
             // Set even when the list is empty, so later enqueues skip the queue.
             flushed = true;
             if (!pendingTasks.isEmpty()) {
-                for (Runnable task : pendingTasks) {
-                    // Queued tasks always run on the main thread here, whatever their
-                    // runOnThreadPool value.
-                    GlobalHandler.getMainHandler().post(task);
+                for (DeferredTask task : pendingTasks) {
+                    // Queued tasks run on the thread pool when runOnThreadPool is set,
+                    // otherwise on the main thread.
+                    if (task.runOnThreadPool) {
+                        ThreadPlus.submitRunnable(task);
+                    } else {
+                        GlobalHandler.getMainHandler().post(task);
+                    }
                 }
                 pendingTasks.clear();
             }
