@@ -20,7 +20,7 @@ class SettingsBroadcastReceiver : BroadcastReceiver() {
         val controller = intent.getStringExtra("ottcontroller")
         controller!!.split(",").forEach {
             if (TextUtils.isEmpty(it)) {
-                return
+                return@forEach
             }
             val splits = it.split("=")
             val key = splits[0]
