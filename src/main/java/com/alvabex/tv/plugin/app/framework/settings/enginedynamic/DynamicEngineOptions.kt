@@ -87,7 +87,13 @@ abstract class DynamicEngineOptions {
             // A key that is not a decimal integer or a value that fails the cast to T throws here
             // and ends parsing, keeping the entries added so far. A null or non-JSON setting
             // throws and yields an empty map.
-            JSONObject(item?.get()).forEachKey { key, value -> ret[key.toInt()] = value as T }
+            JSONObject(item?.get()).forEachKey { key, value ->
+                ret[key.toInt()] = when {
+                    value is Number && 0f is T -> value.toFloat() as T
+                    value is Number && 0L is T -> value.toLong() as T
+                    else -> value as T
+                }
+            }
         } catch (e: Exception) {
         }
         return ret
