@@ -136,11 +136,19 @@ public final class EventCallback implements InvocationHandler {
                 lock = channel.lock();
             } catch (Throwable e) {
                 closeQuietly(channel);
-            } finally {
                 closeQuietly(raf);
             }
 
-            boolean ok = doMultidex(source, packageName, versionCode);
+            boolean ok;
+            try {
+                ok = doMultidex(source, packageName, versionCode);
+            } finally {
+                if (lock != null && lock.isValid()) {
+                    lock.release();
+                }
+                closeQuietly(channel);
+                closeQuietly(raf);
+            }
             System.out.println("NewPluginMultiDex pluginMultiDexInstall:" + source + " " + packageName + " " + versionCode + " " + ok);
             if (!ok) {
                 return;
@@ -542,7 +550,13 @@ public final class EventCallback implements InvocationHandler {
         InputStream in = apk.getInputStream(dexEntry);
         // The temp file is created in the target directory so that renameTo stays on one
         // filesystem.
-        File tmp = File.createTempFile("tmp-" + extractedFilePrefix, ".zip", extractTo.getParentFile());
+        File tmp;
+        try {
+            tmp = File.createTempFile("tmp-" + extractedFilePrefix, ".zip", extractTo.getParentFile());
+        } catch (IOException e) {
+            closeQuietly(in);
+            throw e;
+        }
         try {
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(tmp)));
             try {
@@ -824,10 +838,13 @@ public final class EventCallback implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) {
         try {
             // Only 6-argument calls are treated as install-state callbacks, with state, package
-            // name and version as the first three arguments. A null args array throws here and is
-            // reported by the catch below.
-            if (args.length != 6) {
-                return method.invoke(proxy, args);
+            // name and version as the first three arguments. Object methods, with or without
+            // arguments, are answered by this handler.
+            if (args == null || args.length != 6) {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.invoke(this, args);
+                }
+                return null;
             }
 
             int state = (int) args[0];
