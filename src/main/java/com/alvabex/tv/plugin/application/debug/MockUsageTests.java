@@ -118,9 +118,9 @@ public class MockUsageTests {
             memoryTestRunning.compareAndSet(false, true);
 
             for (int i = 0; i < 800; i++) {
-                // The cursor grows by 0+1+...+799 = 319600 per round, so keys stay unique until
+                // The cursor grows by 1+2+...+800 = 320400 per round, so keys stay unique until
                 // the int overflows.
-                memoryCursor += i;
+                memoryCursor += i + 1;
                 leakedObjects.put(memoryCursor, new IntBox(memoryCursor));
             }
 
@@ -136,6 +136,7 @@ public class MockUsageTests {
     }
 
     private static class DiskUsageTask implements Runnable {
+        private final int round = diskRounds;
 
         public void run() {
             if (diskTestRunning.get()) {
@@ -153,7 +154,7 @@ public class MockUsageTests {
                 } catch (IOException e) {
 
                 }
-            } else if (diskRounds == 0) {
+            } else if (round == 0) {
                 fileWritten.delete();
                 try {
                     fileWritten.createNewFile();
