@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.application.remote;
 
 import android.app.Instrumentation;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.bytedance.common.utility.Logger;
@@ -35,7 +36,7 @@ class SimulateKeySender {
         }
 
         private static void sendKeyDownUp(int key) {
-            final long now = System.currentTimeMillis();
+            final long now = SystemClock.uptimeMillis();
             sendKeyEvent(now, KeyEvent.ACTION_DOWN, key, 0);
             // The up event is stamped 30 ms after the down so the pair reads as a short press.
             // Both events share the same base time taken once.
