@@ -29,10 +29,9 @@ class InflateFactoryProvider implements ResourcePreloadDepend {
             if (!asyncFactoryReady) {
                 synchronized (this) {
                     if (!asyncFactoryReady) {
-                        // Set before construction, so only the first caller ever attempts
+                        // Set after construction, so only the first caller ever attempts
                         // creation. A failed NoClassDefFoundError is never retried, and later
                         // calls return null.
-                        asyncFactoryReady = true;
                         if (asyncFactory == null) {
                             try {
                                 asyncFactory = new AsyncInflateLayoutFactory();
@@ -40,11 +39,14 @@ class InflateFactoryProvider implements ResourcePreloadDepend {
                                 Logger.e("ResourcePreloadDepend", "AsyncInflateViewLayoutFactory2 版本过低请升级至318版本及以上 error = " + e.getMessage());
                             }
                         }
+                        asyncFactoryReady = true;
                         // The flag is static but the factory is per instance, so a second provider
                         // instance would skip creation and return null.
                         if (asyncFactory != null && asyncFactory.isInflaterReady()) {
                             return asyncFactory;
                         }
+                    } else if (asyncFactory != null && asyncFactory.isInflaterReady()) {
+                        return asyncFactory;
                     }
                 }
             } else {
