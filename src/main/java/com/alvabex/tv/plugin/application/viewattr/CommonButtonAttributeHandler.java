@@ -60,6 +60,8 @@ public class CommonButtonAttributeHandler {
                 try {
                     style.textColor = ColorStateList.createFromXml(GlobalContext.getApplication().getResources(), parser);
                 } catch (Exception e) {
+                } finally {
+                    parser.close();
                 }
                 return true;
             case "ignoreIconAutoChangeColor":
