@@ -56,8 +56,8 @@ public class ShadowWidgetAttrParser {
             case "autoDisableClipping":
                 widgetAttrs.autoDisableClipping =AttrUtils.parseBoolean(value);
                 return true;
-            // Only the exact normalized key "caniclip" sets canclip; "canclip" falls through to
-            // default and returns false.
+            // The normalized keys "canclip" and "caniclip" both set canclip.
+            case "canclip":
             case "caniclip":
                 widgetAttrs.canclip =AttrUtils.parseBoolean(value);
                 return true;
