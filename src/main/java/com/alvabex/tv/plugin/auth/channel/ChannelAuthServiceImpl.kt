@@ -105,6 +105,8 @@ class ChannelAuthServiceImpl : AuthCallback {
             action?.invoke(actionClass?.newInstance())
         } catch (e: Exception) {
             System.out.println("$TAG beginChannelAuth catch $e")
+            AppLogCompat.onEventV3("channel_login_auth_result", "result", "fail",
+                "error_code", "auth_failed")
         }
     }
 
