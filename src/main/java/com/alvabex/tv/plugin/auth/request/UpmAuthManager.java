@@ -13,8 +13,8 @@ import com.alvabex.tv.plugin.utils.ChannelUtils;
 
 public class UpmAuthManager {
 
-    static Subscription subscription = null;
-    static UpmAuthResult cachedResult = null;
+    static volatile Subscription subscription = null;
+    static volatile UpmAuthResult cachedResult = null;
     private static final Object lock = new Object();
 
     public static void requestAuth() {
@@ -112,10 +112,10 @@ public class UpmAuthManager {
     }
 
     private static void awaitResponse() {
-        if (null == subscription) {
-            return;
-        }
         synchronized (lock) {
+            if (null == subscription) {
+                return;
+            }
             try {
                 lock.wait(3000);
             } catch (Exception e) {
