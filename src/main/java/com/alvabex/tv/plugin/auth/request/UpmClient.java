@@ -142,6 +142,7 @@ public class UpmClient {
         } else {
             ret.code = response.code();
             ret.description =(response.message());
+            if (null != response.body()) response.body().close();
         }
         return ret;
     }
@@ -189,6 +190,7 @@ public class UpmClient {
         } else {
             ret.code = response.code();
             ret.description = response.message();
+            if (null != response.body()) response.body().close();
         }
         return ret;
     }
