@@ -128,14 +128,17 @@ public class VideoGridAdapter extends AbsHeaderFooterAdapter implements IImpress
         } else if (holder1 instanceof GridVideoViewHolder) {
             GridVideoViewHolder holder = (GridVideoViewHolder) holder1;
             ImageListBean imageListBean = streamBean.getMiddle_image();
-            if (imageListBean != null) {
+            if (imageListBean != null && !TextUtils.isEmpty(imageListBean.getUrl())) {
                 String url = imageListBean.getUrl();
                 // The tag holds the last loaded URL, so a rebind with the same cover does not
                 // reload the image.
-                if (!TextUtils.isEmpty(url) && (holder.coverImage.getTag() == null || !url.equals(holder.coverImage.getTag()))) {
+                if (holder.coverImage.getTag() == null || !url.equals(holder.coverImage.getTag())) {
                     holder.coverImage.setUrl(url);
                     holder.coverImage.setTag(url);
                 }
+            } else {
+                holder.coverImage.setUrl(null);
+                holder.coverImage.setTag(null);
             }
             // cell type 307 shows the business label instead of the duration
             if (streamBean.getCell_type() == 307) {
