@@ -273,6 +273,8 @@ class AuthorScene : ReducedLayoutScene(), UserHomeView, AuthorActionHandler {
             authorDesc.text = description
             if (TextUtils.isEmpty(description)) {
                 authorDesc.visibility = View.GONE
+            } else {
+                authorDesc.visibility = View.VISIBLE
             }
             val isFollow = isFollow
             followButton?.setDescString(if (isFollow) "已关注" else "关注")
