@@ -236,8 +236,13 @@ class InteractListAdapter(context: Context) : AbsHeaderFooterAdapter<RecyclerVie
                     // A row was left selected when focus last exited the list; clearing here
                     // before re-selecting leaves only this row's playing views and background
                     // shown.
-                    if (getFocusedView(this@InteractListAdapter) != null) {
-                        setSelectedState(false)
+                    val prevView = getFocusedView(this@InteractListAdapter)
+                    if (prevView != null) {
+                        ((v.parent as? RecyclerView)?.getChildViewHolder(prevView) as? ItemViewHolder)?.let {
+                            it.titleView.paint?.isFakeBoldText = false
+                            it.setSelectedState(false)
+                        }
+                        setFocusedView(this@InteractListAdapter, null)
                     }
                     titleView.paint?.isFakeBoldText = true
                     setSelectedState(true)
