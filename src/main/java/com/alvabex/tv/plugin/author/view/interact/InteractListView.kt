@@ -162,11 +162,20 @@ abstract class InteractListView constructor(
         }
     }
 
-    override fun detachViewFromParent(child: View?) {
-        super.detachViewFromParent(child)
+    private var detachedObserver: InteractPanelListener? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        observer = observer ?: detachedObserver
+        detachedObserver = null
+    }
+
+    override fun onDetachedFromWindow() {
         // Dropping the listener on detach stops panel actions from reaching a stale page;
-        // notifyFloatingVisible then does nothing.
+        // notifyFloatingVisible then does nothing until the view is attached again.
+        detachedObserver = observer
         observer = null
+        super.onDetachedFromWindow()
     }
 
     open fun getDataList(): List<StreamBean>? = listAdapter?.getStreamList()
