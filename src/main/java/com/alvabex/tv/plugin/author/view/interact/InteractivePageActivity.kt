@@ -81,6 +81,6 @@ class InteractivePageActivity : TvSceneActivity(), CategoryHolder, FullscreenCon
     }
 
     override fun getCategoryName(): String? {
-        return (currentScene as? InteractActionHandler)?.getActionUrl()
+        return (currentScene as? InteractivePageScene)?.getCategoryName()
     }
 }
