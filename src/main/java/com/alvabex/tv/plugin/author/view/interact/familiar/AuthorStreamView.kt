@@ -112,6 +112,7 @@ constructor(
     }
 
     private fun initFading() {
+        mStreamList = null
         // With a positive cursor, the list is loaded in two halves around it: direction 0 starts
         // at cursor + 1 going behind, and direction 1 starts at cursor + 1 going in front. Both
         // requests pass showLoading = true, so the second is sent even while the first is still
