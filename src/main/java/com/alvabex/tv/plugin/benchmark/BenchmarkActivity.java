@@ -248,7 +248,6 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
         if (detectType == 1) {
             DeviceUtils.recordFourKCheck();
         }
-        BenchmarkStateManager.getInstance().reportResult(detectType, 0);
     }
 
     @Override
@@ -333,6 +332,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
                     @Override
                     public void run() {
                         Logger.e("test onError=" + s);
+                        handler.removeCallbacksAndMessages(null);
                         // Any detector error counts as "unsupported" without asking the user for
                         // feedback.
                         state = 3;
@@ -566,6 +566,8 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
         // When the user comes back to a test that was interrupted, the pre-test screen is shown
         // again with focus on Start, because onStop released the detector.
         if (state == 1 || state == 2) {
+            detector = new Detector(getApplicationContext(), eventListener);
+            state = 0;
             coverLayout.setVisibility(View.VISIBLE);
             beforeTestLayout.setVisibility(View.VISIBLE);
             startButton.requestFocus();

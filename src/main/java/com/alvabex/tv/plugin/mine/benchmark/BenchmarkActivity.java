@@ -252,8 +252,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
         super.onStop();
         handler.removeCallbacksAndMessages(null);
 
-        // Cast sessions skip the result report here. Line 240 still reports for every path, casts
-        // included.
+        // Cast sessions skip the result report here.
         if (state == 3 && !"cast_test".equals(detectFrom)) {
             BenchmarkStateManager.getInstance().reportResult(detectType, result);
         }
@@ -270,9 +269,6 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
         if (detectType == 1) {
             DeviceUtils.recordFourKCheck();
         }
-
-        // Sends result 0 on every stop, after any real result above, so the listener sees 0 last.
-        BenchmarkStateManager.getInstance().reportResult(detectType, 0);
     }
 
     @Override
@@ -364,6 +360,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
                     @Override
                     public void run() {
                         Logger.e("test onError=" + message);
+                        handler.removeCallbacksAndMessages(null);
                         state = 3;
                         showResult(false);
                     }
@@ -576,6 +573,8 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
         // Returning to a test that was running or paused shows the start page again. Pressing
         // start then begins a fresh test.
         if (state == 1 || state == 2) {
+            tester = new BenchmarkManager(getApplicationContext(), hwInfoCallback);
+            state = 0;
             coverLayout.setVisibility(View.VISIBLE);
             beforeTestLayout.setVisibility(View.VISIBLE);
             startButton.requestFocus();
