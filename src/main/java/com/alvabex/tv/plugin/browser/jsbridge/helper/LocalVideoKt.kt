@@ -12,9 +12,9 @@ fun isLocalVideoUrl(schemaUrl: String) =
     !TextUtils.isEmpty(schemaUrl) && schemaUrl.trim { it <= ' ' }.toLowerCase().startsWith("lvideo_local")
 
 fun openAlbumFromUrl(context: Context, url: String) {
-    // The URL is decoded before parsing so encoded query parameters are readable; missing ones
+    // Query parameters are decoded by getQueryParameter after parsing; missing ones
     // become empty strings, while the original url is passed on.
-    val uri = Uri.parse(Uri.decode(url))
+    val uri = Uri.parse(url)
     val scene = uri.getQueryParameter("scene") ?: ""
     val album_title = uri.getQueryParameter("album_title") ?: ""
     PluginServiceLocator.obtainService(LongVideoService::class.java)
