@@ -29,8 +29,8 @@ public class PageNavigationBridge {
     private final UrlOpener urlService = PluginServiceLocator.obtainService(UrlOpener.class);
 
     /**
-     * Returns success with code 1 even when opening throws, because that exception is swallowed;
-     * only the guard checks return errors.
+     * Returns success with code 1 once the page is opened; the guard checks and any exception
+     * thrown while opening return errors.
      */
     @BridgeMethod(value = "open", privilege = "public", sync = "SYNC")
     public BridgeResult open(@BridgeContext final IBridgeContext context, @BridgeParam("__all_params__") JSONObject params) {
@@ -42,8 +42,8 @@ public class PageNavigationBridge {
             if (activity == null || activity.isFinishing()) {
                 return BridgeResult.Companion.createErrorResult("activity is null");
             }
-            // A null params throws a NullPointerException, which is swallowed, so the call still
-            // reports success.
+            // A null params throws a NullPointerException, which is caught and reported as an
+            // error.
             String schema = params.optString("schema");
             if (TextUtils.isEmpty(schema)) {
                 return BridgeResult.Companion.createErrorResult("url is null");
@@ -55,7 +55,8 @@ public class PageNavigationBridge {
             } else {
                 urlService.tryOpenUrl(activity, schema);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            return BridgeResult.Companion.createErrorResult("page open fail");
         }
         JSONObject result = new JSONObject();
         try {
