@@ -47,6 +47,13 @@ public class PassportBridgeModel {
             PluginServiceLocator.obtainService(LoginService.class).startLoginInView(activity, JsonUtils2.buildJsonObject("enter_from", enterFrom, "from", "h5", "enter_method", "h5"), Boolean.valueOf(false), null, null);
             lifecycleObserver = new LoginLifecycleObserver(bridgeContext);
             ((FragmentActivity) activity).getLifecycle().addObserver(lifecycleObserver);
+        } else {
+            try {
+                JSONObject jsonData = new JSONObject();
+                jsonData.put("code", 0);
+                bridgeContext.callback(BridgeResult.Companion.createSuccessResult(jsonData, "success"));
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -104,7 +111,7 @@ public class PassportBridgeModel {
                 topActivity.finish();
                 ToastUtils.showCenterToast(activity, activity.getString(R.string.account_has_logined));
             }
-            return BridgeResult.Companion.createErrorResult("refresh user info success", new JSONObject());
+            return BridgeResult.Companion.createSuccessResult(new JSONObject(), "refresh user info success");
         }
         return BridgeResult.Companion.createErrorResult("data error", new JSONObject());
     }
