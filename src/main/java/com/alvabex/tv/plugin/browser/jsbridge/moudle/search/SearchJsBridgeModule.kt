@@ -37,9 +37,9 @@ class SearchJsBridgeModule {
                         if (response == null || rawResponse == null || !rawResponse.isSuccessful) {
                             result.put("code", 0)
                             result.put("searchInfo", params.optJSONObject("params"))
-                            // A null error also differs from "", so it is put as the message,
-                            // which JSONObject.put drops as a removal.
-                            if (error != "") {
+                            // A null or empty error falls back to a message describing the
+                            // response.
+                            if (!error.isNullOrEmpty()) {
                                 result.put("message", error)
                             } else if (response == null) {
                                 result.put("message", "response is null")
