@@ -90,6 +90,10 @@ public class SearchJsBridgeNetRequest {
                     queryBuilder.addParam(key, jsonObject.optString(key));
                 }
             } catch (JSONException e) {
+                if (null != callback) {
+                    callback.onResult(null, "params is not valid json");
+                }
+                return;
             }
         }
         if (url.contains(TvConstants.TV_OTT_SEARCH_LONG_URL)
