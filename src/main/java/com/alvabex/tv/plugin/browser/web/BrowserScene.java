@@ -169,7 +169,7 @@ public class BrowserScene extends TvBaseScene implements OnBackPressedListener {
             }
 
             if (forceHttps) {
-                url = url.replaceFirst("http://", "https://");
+                url = url.replaceFirst("^http://", "https://");
             }
             if (webView != null) {
                 if (DebugUtils.isDebugMode()) {
@@ -245,7 +245,7 @@ public class BrowserScene extends TvBaseScene implements OnBackPressedListener {
         }
         boolean isBoeUrl = url.contains("boe.test-env.example");
         if (url.startsWith("https")) {
-            url = url.replace("https", "http");
+            url = "http" + url.substring("https".length());
         }
         if (url.indexOf("http") == 0 && !isBoeUrl) {
             try {

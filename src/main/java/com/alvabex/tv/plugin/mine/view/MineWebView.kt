@@ -94,8 +94,7 @@ class MineWebView @kotlin.jvm.JvmOverloads constructor(context: Context, attrs: 
             hasBoeHost = true
         }
         if (url.startsWith("https")) {
-            // Replaces every "https" in the url, not only the scheme.
-            url = url.replace("https", "http")
+            url = "http" + url.substring("https".length)
         }
         // The host is swapped by text replace, so any other occurrence of the same string in the
         // path or query changes too; a malformed url is returned with only the scheme change.
