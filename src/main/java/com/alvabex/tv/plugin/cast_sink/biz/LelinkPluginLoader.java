@@ -75,7 +75,7 @@ public class LelinkPluginLoader {
 
                 @Override
                 public void onPluginFirstInstallResult(String pluginName, boolean success) {
-                    if ("com.alvabex.tv.cast".equals(pluginName)) {
+                    if ("com.alvabex.tv.cast".equals(pluginName) && success) {
                         CastPluginsHelper.INSTANCE.reportInstalled();
                         logAndLoadCastPlugin();
                     }
