@@ -93,8 +93,10 @@ class CloudBindInfoScene(val devices: MutableList<CloudDeviceProxy>, var maxBind
                 }
                 CastSinkEventReporter.reportCloudUnbindShow(devices.size)
             }
-            // Written off the main thread and even when success is false; a null list stores 0.
-            SharedPrefHelper.getInstance().putLong(null, "cloud_device_count", list?.size?.toLong() ?: 0L)
+            // Written off the main thread and only when success is true; a null list stores 0.
+            if (success) {
+                SharedPrefHelper.getInstance().putLong(null, "cloud_device_count", list?.size?.toLong() ?: 0L)
+            }
         }
     }
 

@@ -250,8 +250,8 @@ class CloudBindScene : TvBaseScene(), ViewTreeObserver.OnPreDrawListener {
 
         /**
          * Called through the binder interface, so view work is posted to the main thread. The
-         * device count is written to shared preferences on the calling thread, and a null list
-         * stores 0.
+         * device count is written to shared preferences on the calling thread on success, and a
+         * null list stores 0.
          */
         override fun onResult(
             success: Boolean,
@@ -274,7 +274,9 @@ class CloudBindScene : TvBaseScene(), ViewTreeObserver.OnPreDrawListener {
                 }
                 CastSinkEventReporter.reportCloudBindShow(devices.size)
             }
-            SharedPrefHelper.getInstance().putLong(null, "cloud_device_count",list?.size?.toLong() ?: 0L)
+            if (success) {
+                SharedPrefHelper.getInstance().putLong(null, "cloud_device_count",list?.size?.toLong() ?: 0L)
+            }
         }
     }
 
