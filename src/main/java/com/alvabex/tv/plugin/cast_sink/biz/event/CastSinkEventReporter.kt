@@ -144,11 +144,11 @@ object CastSinkEventReporter {
     /**
      * @param type 0:手动调用 1:心跳调用
      */
+    @Synchronized
     fun tryLoadPlugin(type: Int = 0){
         val plugin = Mira.getPlugin("com.alvabex.tv.lelink")
-        // getPlugin's result is dereferenced here without a null check, unlike the other call
-        // sites in this object.
-        if (plugin.isInstalled && !LeBoHelper.isLeBoRunning() && tryLoadTimes < CastSettings.loadLelinkProcessTryTimes ) {
+        // getPlugin's result may be null when the plugin is not known to Mira.
+        if (plugin != null && plugin.isInstalled && !LeBoHelper.isLeBoRunning() && tryLoadTimes < CastSettings.loadLelinkProcessTryTimes ) {
             tryLoadTimes++
             if (type == 1) {
                 heartbeatTryLoadTimes++
