@@ -84,7 +84,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
                         if(TextUtils.isEmpty(command)){
                             if(CastSettings.isVendorDlnaEnabledHigh()){
                                 val bdlinkInfo = Uri.parse(vendorUrl).getQueryParameter("bdlink_info")
-                                bdlinkInfoJson = JSONObject(bdlinkInfo)
+                                bdlinkInfoJson = JSONObject(bdlinkInfo ?: "{}")
                                 tryPlayAndReconnect3(bdlinkInfoJson, vendorUrl)
                             }
                             else{
@@ -221,7 +221,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
             val resolutionJsonObject = resolutionJsonArray.optJSONObject(i)
             // Non-http urls arrive percent-encoded
             var url: String = resolutionJsonObject.optString("url", "")
-            if (!URLUtil.isHttpUrl(url)){
+            if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)){
                 url = Uri.decode(url)
             }
             resolutionInfo.url = url
@@ -234,7 +234,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
         }
 
         // common_params may be either a nested object or a JSON string
-        val commonParams: JSONObject = bdlinkInfoJsonObject.optJSONObject("common_params") ?: JSONObject(bdlinkInfoJsonObject.optString("common_params", ""))
+        val commonParams: JSONObject = bdlinkInfoJsonObject.optJSONObject("common_params") ?: JSONObject(bdlinkInfoJsonObject.optString("common_params", "{}"))
         val eventInfo = EventInfoProxy().apply {
             isBDLinkDevice = true
             sourceAppId = commonParams.optInt("aid")
