@@ -66,9 +66,12 @@ class LiveMessageBridge {
         )
     }
     private val setDanmakuHelperProviderMethod by lazy {
+        val danmakuHelperProviderClass = runCatching {
+            Class.forName("com.alvabex.tv.lelink.liveim.danmaku.DanmakuHelperProvider")
+        }.getOrNull() ?: return@lazy null
         ReflectUtils2.findMethod(
             "com.alvabex.tv.lelink.liveim.LiveMessageManager", "setDanmakuHelperProvider",
-            *arrayOf(Class.forName("com.alvabex.tv.lelink.liveim.danmaku.DanmakuHelperProvider"))
+            *arrayOf(danmakuHelperProviderClass)
         )
     }
     private val stopMessageMethod by lazy {
