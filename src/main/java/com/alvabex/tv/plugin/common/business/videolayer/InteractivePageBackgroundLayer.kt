@@ -34,11 +34,12 @@ class InteractivePageBackgroundLayer : BaseVideoLateInitLayer() {
         context ?: return super.onCreateView(context, inflater)
 
         // onCreateView can run more than once; the root frame is built only the first time and
-        // reused, though each call still adds two more dummy views to it.
+        // reused, and its two dummy views are replaced on each call.
         if (!::rootView.isInitialized) {
             rootView = FrameLayout(context)
             rootView.visibility = View.VISIBLE
         }
+        rootView.removeAllViews()
 
         // 右下角dummy view：width=1, height=1
         val bottomRightView= View(context).also {

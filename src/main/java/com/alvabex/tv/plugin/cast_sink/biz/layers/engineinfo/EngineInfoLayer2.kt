@@ -38,10 +38,11 @@ internal class EngineInfoLayer2 : BaseVideoLayer(){
             return super.onCreateView(context, inflater)
         }
 
-        // The root is kept across view creation, but a new TextView is added to it on each call.
+        // The root is kept across view creation, and its TextView is replaced on each call.
         if (!this::rootView.isInitialized) {
             rootView = FrameLayout(context)
         }
+        rootView.removeAllViews()
 
         textView = TextView(context)
         rootView.addView(textView, ViewGroup.LayoutParams(
