@@ -96,10 +96,10 @@ class MenuLayout @JvmOverloads constructor(
                 if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.action == KeyEvent.ACTION_DOWN) {
                     val focusedView = rvTabs?.findFocus()
                     if (focusedView != null && focusedView.nextFocusDownId == View.NO_ID) {
-                        rvTabsAdapter?.selectedIndex = selectedTabIndex + 1
-                        // The adapter index moves even past the last tab. Resolutions are
-                        // refreshed only when the new index is a real tab.
+                        // The adapter index moves only while the new index is a real tab, and
+                        // resolutions are refreshed with it.
                         if (selectedTabIndex + 1 in tabTitles.indices) {
+                            rvTabsAdapter?.selectedIndex = selectedTabIndex + 1
                             updateResolutions()
                         }
                         return false
@@ -301,6 +301,9 @@ class MenuLayout @JvmOverloads constructor(
                     val params = mask.layoutParams
                     params.height = animation.animatedValue as Int
                     mask.layoutParams = params
+                }
+                if (show) {
+                    start()
                 }
             }
         }
