@@ -42,6 +42,7 @@ public class MenuTabAdapter extends AbsHeaderFooterAdapter implements WeakHandle
 
     public void setTabTitles(List<String> tabTitles) {
         this.tabTitles = tabTitles;
+        updateContainerHeight();
     }
 
     public void setSelectedIndex(int selectedIndex) {
@@ -204,6 +205,9 @@ public class MenuTabAdapter extends AbsHeaderFooterAdapter implements WeakHandle
                 // The list takes over the placeholder's layout params so it occupies the same
                 // slot.
                 recyclerView.setLayoutParams(holder.contentView.getLayoutParams());
+                if (holder.contentView.getParent() == holder.container) {
+                    ((ViewGroup) holder.container).removeView(holder.contentView);
+                }
                 holder.contentView = recyclerView;
                 holder.contentView.setClipToPadding(false);
                 holder.contentView.setClipChildren(false);
