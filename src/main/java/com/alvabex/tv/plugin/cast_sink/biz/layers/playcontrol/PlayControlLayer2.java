@@ -313,6 +313,10 @@ public class PlayControlLayer2 extends BaseVideoLateInitLayer {
             if (isHorizontalKey(event)
                     && !changeProgressOnSecondaryKey) {
                 VideoStateInquirer inquirer = getVideoStateInquirer();
+                if (inquirer != null && (inquirer.isVideoPlayCompleted()
+                        || inquirer.isReleased())) {
+                    return;
+                }
                 // With isBddlnaEnabled, a duration of 0 or less refuses the seek and shows a
                 // toast. No controls are shown in that case.
                 if(CastSettings.INSTANCE.isBddlnaEnabled() && inquirer != null && inquirer.getDuration() <= 0) {
