@@ -535,9 +535,11 @@ class PlayControlView constructor(context: Context) : FrameLayout(context),
             val position = (videoLayer?.videoStateInquirer?.currentPosition ?: 0).toLong()
             val duration = (videoLayer?.videoStateInquirer?.duration ?: 0).toLong()
             mProgressBar.setProgressText(DateTimeFormat.getTimeString(position / 1000))
-            // If duration is 0 this divides by zero, so the bar should not be refreshed before a
-            // duration is known. Example: 30000ms of 120000ms gives 25%.
-            mProgressBar.setProgress((position.toDouble() * 100 / duration.toDouble()).toFloat())
+            // The bar is not refreshed before a duration is known, since a zero duration would
+            // divide by zero. Example: 30000ms of 120000ms gives 25%.
+            if (duration > 0) {
+                mProgressBar.setProgress((position.toDouble() * 100 / duration.toDouble()).toFloat())
+            }
             mTvTotalTime.text = " / " + DateTimeFormat.getTimeString(duration / 1000)
             mPlayedTime.text = DateTimeFormat.getTimeString(position / 1000)
             videoService?.setPlayProgress(position.toInt(), false)
@@ -587,12 +589,12 @@ class PlayControlView constructor(context: Context) : FrameLayout(context),
     }
 
     /**
-     * Sets the bar's cap as a percent: a max seek of 60000 in 120000 gives 50. With no inquirer,
-     * duration defaults to 1.
+     * Sets the bar's cap as a percent: a max seek of 60000 in 120000 gives 50. With no inquirer
+     * or no positive duration, duration defaults to 1.
      */
     private fun updateMaxProgress() {
         val vsi = videoLayer?.videoStateInquirer
-        val duration = vsi?.duration ?: 1
+        val duration = vsi?.duration?.takeIf { it > 0 } ?: 1
         val maxSeek = if (videoService != null) videoService!!.getMaxSeekPosition() else duration
         mProgressBar.setMaxProgress(maxSeek * 100.0f / duration)
     }
