@@ -80,6 +80,7 @@ class ResolutionPanel {
                 // With no prior selection the old value is passed as an empty string.
                 val oldResolution = mAdapter.selectedResolution?.resolution ?: ""
                 mAdapter.selectedResolution = resolutionInfo
+                mAdapter.notifyDataSetChanged()
                 listener?.onResolutionChanged(oldResolution, resolutionInfo.resolution)
             }
 

@@ -193,6 +193,7 @@ class ResolutionPanel {
                 // the old value.
                 val old = mAdapter.selected?.resolution.orEmpty()
                 mAdapter.selected = it
+                mAdapter.notifyDataSetChanged()
 
                 listener?.onResolutionSelected(old, it.resolution)
             }
