@@ -26,6 +26,6 @@ open class PauseRelativeLayout @JvmOverloads constructor(
 
     override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?): Boolean {
         // Give focus back to the child that last held it, if any
-        return focused?.requestFocus() ?: super.onRequestFocusInDescendants(direction, previouslyFocusedRect)
+        return focused?.requestFocus() == true || super.onRequestFocusInDescendants(direction, previouslyFocusedRect)
     }
 }
