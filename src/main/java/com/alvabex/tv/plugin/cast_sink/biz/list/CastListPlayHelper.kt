@@ -47,10 +47,11 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
             if (dropFront) {
                 // Trims from the front only when the current item is within the last max-size
                 // entries, so playIndex stays in range; e.g. size 30, max 20, index 15 keeps items
-                // 10..29 but playIndex is not shifted and now points 10 further ahead.
+                // 10..29 and playIndex is shifted back by 10 so it still points at the same video.
                 if (realSize - playIndex <= getMaxPlayListSize() && realSize > getMaxPlayListSize()) {
                     // subList returns a view over the old list; later addAll/removeAt go through
                     // that view.
+                    playIndex -= realSize - getMaxPlayListSize()
                     playList = playList.subList(realSize - getMaxPlayListSize(), realSize)
                 }
             } else {
@@ -245,10 +246,12 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
         }
 
         //只预加载当前位置之后的4个，避免过多的预加载请求
-        val checkPreloadPlayInfoList = filteredPlayList.filterIndexed { i, _ ->
-            playIndex + 1 <= i && playIndex + 4 >= i
+        ThreadHelper.runOnMainThread {
+            val checkPreloadPlayInfoList = this.playList.filterIndexed { i, _ ->
+                playIndex + 1 <= i && playIndex + 4 >= i
+            }
+            preloadCovers(checkPreloadPlayInfoList)
         }
-        preloadCovers(checkPreloadPlayInfoList)
 
         //通知播放列表已更新
         videoContext?.notifyEvent(CommonLayerEvent(10018))
@@ -264,16 +267,17 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
                 if(keepPlayList > 0) {
                     ThreadHelper.runOnMainThread {
                         val videoIndex = indexOfVideoId(playList, playInfo.videoId) //该视频在列表中的位置
-                        // An index of 0 is treated as not found, so a video already at the head is
-                        // inserted again after the current item rather than selected.
-                        if(videoIndex > 0) {
+                        // A video already in the list is selected; otherwise it is inserted after
+                        // the current item.
+                        if(videoIndex >= 0) {
                             playIndex = videoIndex
                         } else {
-                            // updatePlayList posts its own main-thread block, so the list change
-                            // runs after this block and playIndex++ is applied before the inserted
-                            // item exists.
+                            // On the main thread updatePlayList inserts at once; the index is then
+                            // looked up, so it points at the inserted video even in an empty list,
+                            // and a skipped insert leaves it as it was.
                             updatePlayList(mutableListOf(playInfo), 4)
-                            playIndex++
+                            val insertedIndex = indexOfVideoId(playList, playInfo.videoId)
+                            if(insertedIndex >= 0) playIndex = insertedIndex
                         }
                     }
                 } else {
