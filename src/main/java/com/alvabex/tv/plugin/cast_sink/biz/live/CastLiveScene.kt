@@ -136,11 +136,11 @@ class CastLiveScene : TvBaseScene(), CastPlayerApi {
     private fun installWindowCallback() {
         val act = activity ?: return
         val window = act.window ?: return
-        // Without an existing callback there is nothing to wrap, so nothing is installed. The type
-        // check stops a second setupView from wrapping the wrapper again.
+        // Without an existing callback there is nothing to wrap, so nothing is installed. A second
+        // setupView wraps the original callback again for the new view, not the wrapper.
         val existing = window.callback ?: return
-        if (existing is CastLiveWindowCallback) return
-        liveView?.let { window.callback = CastLiveWindowCallback(it, existing) }
+        val original = if (existing is CastLiveWindowCallback) existing.wrapped else existing
+        liveView?.let { window.callback = CastLiveWindowCallback(it, original) }
     }
 
     /**
