@@ -119,7 +119,7 @@ public class CastLiveView extends FrameLayout implements LiveQualitySwitcher, Pu
 
     /** Time shift: position is the distance back from real time, 0 is real time. */
     public void updatePlayTime(long position) {
-        shiftMs = Math.max(0, getDuration() - position);
+        shiftMs = Math.max(0, position);
     }
 
     public long getDuration() {
