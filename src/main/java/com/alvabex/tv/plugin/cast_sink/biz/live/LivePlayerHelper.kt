@@ -44,7 +44,8 @@ class LivePlayerHelper : ISimpleLivePlayerHelper {
         surfaceView: SurfaceView
     ) {
         // Every call builds a new player and replaces the stored reference. Scene 1 and
-        // setCast(false) are fixed for this path.
+        // setCast(false) are fixed for this path. Any previous player is released first.
+        player?.release()
         player = buildPlayer()
             .setCast(false)
             .setRoomId(roomId)
