@@ -174,9 +174,9 @@ class LiveVideoView2(
                     }
                 }
             }
-            // Returning false leaves the touch unconsumed, so later events in the same gesture may
-            // not reach this listener.
-            false
+            // Returning true consumes the touch, so later events in the same gesture reach this
+            // listener.
+            true
         }
     }
 
