@@ -163,7 +163,7 @@ class StreamInfoView @JvmOverloads constructor(
                 // 正则表达式，匹配一个单独的13位数字，前后不能是单词
                 timestampPattern = Pattern.compile("\\b\\d{13}\\b")
             }
-            val matcher = timestampPattern?.matcher(data) ?: return lastTimestamp
+            val matcher = timestampPattern?.matcher(data) ?: return 0
             if (matcher.find()) {
                 val timeStr = matcher.group()
                 val time = timeStr.toLong()
@@ -174,9 +174,9 @@ class StreamInfoView @JvmOverloads constructor(
                 }
             }
         } catch (ignored: Throwable) {}
-        // Returns the last accepted timestamp instead of 0 when nothing matches, the value is too
-        // close or parsing throws, so the latency line keeps updating from the previous SEI time.
-        return lastTimestamp
+        // Returns 0 when nothing matches, the value is too close or parsing throws, so the latency
+        // line keeps its previous text.
+        return 0
     }
 
 }
