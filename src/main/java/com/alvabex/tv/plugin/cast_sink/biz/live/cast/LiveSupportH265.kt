@@ -78,7 +78,7 @@ class LiveSupportH265 : QualityResolver {
                         val keyItem = keys.next()
                         val liveDefinitionJson = liveCodecJson.optJSONObject(keyItem)
                         val sdkParamsString = liveDefinitionJson?.optString("sdk_params")
-                        val newSdkParamString: String? = if (liveDefinitionJson == null || sdkParamsString == null) {
+                        val newSdkParamString: String? = if (liveDefinitionJson == null || sdkParamsString.isNullOrEmpty()) {
                             null
                         } else {
                             val sdkParamsJson = JSONObject(sdkParamsString)
