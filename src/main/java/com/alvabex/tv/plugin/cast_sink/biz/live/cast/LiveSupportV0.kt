@@ -81,7 +81,7 @@ class LiveSupportV0 : QualityResolver {
                     while (keys.hasNext()) {
                         val keyItem = keys.next()
                         val liveDefinitionJson = liveCodecJson.optJSONObject(keyItem)
-                        val sdkParamsString = liveDefinitionJson?.optString("sdk_params")
+                        val sdkParamsString = liveDefinitionJson?.optString("sdk_params", null)
                         // A definition without sdk_params has "sdk_params" set to null, which
                         // removes the key from that JSONObject.
                         val newSdkParamString: String? = if (liveDefinitionJson == null || sdkParamsString == null) {
@@ -178,7 +178,7 @@ class LiveSupportV0 : QualityResolver {
     ): LiveCoreSDKData.Quality {
         val qualityNew = LiveCoreSDKData.Quality()
         qualityNew.sdkKey = pickSdkKey(liveInfo.orientation, sdkKey, resultStreamData)
-        qualityNew.resolution = parseResolution(resultStreamData, sdkKey)
+        qualityNew.resolution = parseResolution(resultStreamData, qualityNew.sdkKey)
         return qualityNew
     }
 
