@@ -180,9 +180,9 @@ object LiveQualityStrategy {
                     }
 
                     PureLivePlayerStatus.LOADING -> {
-                        // Buffering is only tracked after a start-play switch. CompensateTask
-                        // reads it to choose between upgrading and showing the toast.
-                        if (hasSwitched) {
+                        // Buffering is only tracked after a start-play switch and the first frame.
+                        // CompensateTask reads it to choose between upgrading and showing the toast.
+                        if (hasSwitched && prepared) {
                             buffering = true
                         }
 
@@ -283,6 +283,7 @@ object LiveQualityStrategy {
             // Unlike the immediate path, the player is already running here, so the new quality
             // takes effect through a restart.
             currentExecutor?.restart(livePlayEntity, true)
+            hasSwitched = true
             CastSinkEventReporter.reportFirstFrameReduce(
                 currentSdkKey,
                 lowerProxy.sdkKey,
