@@ -11,9 +11,8 @@ fun CastPlayTrace.uploadEvent() {
     // Both intervals are measured when uploadEvent is called, not when the background task runs,
     // so thread scheduling delay is not counted.
     val flowIntervalMs = System.currentTimeMillis() - start
-    // If markPlayInternal never ran, playInternalTime is 0 and this yields the whole epoch time in
-    // milliseconds, not a first-frame delay.
-    val firstFrameMs = System.currentTimeMillis() - playerStart
+    // If markPlayInternal never ran, playInternalTime is 0 and the first-frame delay is reported as 0.
+    val firstFrameMs = if (playerStart > 0) System.currentTimeMillis() - playerStart else 0L
     // Only the JSON build and send happen off the caller's thread; the trace is captured as local
     // because the copy cannot change.
     ThreadHelper.runInBackground {
@@ -78,13 +77,13 @@ fun CastPlayTrace.markBeforePlayInternal(isChangeResolution: Boolean): CastPlayT
 }
 
 /**
- * isSame true yields 20002, false yields 20001.
+ * isSame true yields 20001, false yields 20002.
  */
 fun CastPlayTrace.markCheckoutPlayInfoSame(isSame: Boolean) =
     copy(stageCode = if (isSame) {
-        20002
-    } else {
         20001
+    } else {
+        20002
     })
 
 /**
