@@ -70,9 +70,8 @@ object CastPluginsHelper {
         // boot.
         val duration = SystemClock.elapsedRealtime() - startTime
         val flowInterval = getFlowInterval()
-        // The reporter's constructor declares flowInterval first, so here duration lands in
-        // flow_interval and flowInterval in duration.
-        ThreadPlus.submitRunnable(LoadedEventReporter(duration, flowInterval))
+        // The reporter's constructor declares flowInterval first, so it is passed first here.
+        ThreadPlus.submitRunnable(LoadedEventReporter(flowInterval, duration))
     }
 
     private fun sendPluginsResult(jsonObject: JSONObject) {
