@@ -105,7 +105,8 @@ object LeBoHelper {
                 extra = "start from LeBoHelper#startLeBoProcess()"
             )
         } catch (e: Throwable) {
-            // no-op
+            started = false
+            Logger.e(e.toString())
         }
     }
 
