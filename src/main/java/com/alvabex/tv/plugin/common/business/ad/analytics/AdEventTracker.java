@@ -143,6 +143,9 @@ public class AdEventTracker {
                 try {
                     WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wifiInfo = getConnectionInfo(wifiManager);
+                    if (wifiInfo == null) {
+                        return null;
+                    }
                     int ipAddressInt = getWifiIpAddress(wifiInfo);
                     return intToIpString(ipAddressInt);
                 } catch (Throwable ignored) {
