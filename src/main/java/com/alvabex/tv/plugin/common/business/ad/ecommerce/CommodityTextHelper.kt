@@ -254,25 +254,25 @@ object CommodityTextHelper {
                 // the coupon branch.
                 if (info.skuMinPrice != 0.0 && info.skuMaxPrice != 0.0 && info.skuMaxPrice != info.skuMinPrice) {
                     // price range: show the lowest price with a suffix
-                    price(info.skuMinPrice.times(100).toLong().let {
+                    price(Math.round(info.skuMinPrice.times(100)).let {
                         CommodityCardConfig.format(it)
                     })
-                        .originPrice(info.skuMinPrice.times(100).toLong().let {
+                        .originPrice(Math.round(info.skuMinPrice.times(100)).let {
                             CommodityCardConfig.formatFraction(it)
                         }).subText("起").priceScale(31)
-                } else if (info.couponPrice >= 0) {
+                } else if (info.couponPrice > 0) {
                     // coupon price, optionally followed by the market price
-                    price(info.couponPrice.times(100).toLong().let {
+                    price(Math.round(info.couponPrice.times(100)).let {
                         CommodityCardConfig.format(it)
-                    }).originPrice(info.couponPrice.times(100).toLong().let {
+                    }).originPrice(Math.round(info.couponPrice.times(100)).let {
                         CommodityCardConfig.formatFraction(it)
                     }).priceText("券后价")
                     if (liveLabel) {
                         val marketPriceStr =
                             "${AbsPluginApplication.getInst().resources.getString(R.string.price_symbol)}${
-                                info.marketPrice.times(
+                                Math.round(info.marketPrice.times(
                                     100
-                                ).toLong().let {
+                                )).let {
                                     CommodityCardConfig.format(it)
                                 }
                             }"
@@ -289,16 +289,16 @@ object CommodityTextHelper {
                     // discount price; the market price is shown only when it differs
                     val marketPriceStr =
                         "${AbsPluginApplication.getInst().resources.getString(R.string.price_symbol)}${
-                            info.marketPrice.times(
+                            Math.round(info.marketPrice.times(
                                 100
-                            ).toLong().let {
+                            )).let {
                                 CommodityCardConfig.format(it)
                             }
                         }"
                     price(
-                        info.discountPrice.times(100).toLong().let {
+                        Math.round(info.discountPrice.times(100)).let {
                             CommodityCardConfig.format(it)
-                        }).originPrice(info.discountPrice.times(100).toLong().let {
+                        }).originPrice(Math.round(info.discountPrice.times(100)).let {
                         CommodityCardConfig.formatFraction(it)
                     }).subText(if (info.discountPrice == info.marketPrice) null else marketPriceStr)
                         .priceScale(30).iconSize(
