@@ -22,6 +22,7 @@ class CommodityAdPresenter(targetView: CommodityAdView) : BasePresenter<Commodit
         // With no URL there is nothing to shorten, so the view goes straight to its empty fallback
         // state.
         if (qrCodeUrl.isNullOrEmpty()) {
+            unsubscribe()
             mView.openWebView(qrCodeUrl)
             return
         }
