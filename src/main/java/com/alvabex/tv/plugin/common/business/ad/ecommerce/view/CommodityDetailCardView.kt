@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import java.net.URLEncoder
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.alvabex.hostcommon.proxy.utils.UrlBuilder
 import com.alvabex.tv.plugin.R
@@ -159,21 +160,21 @@ class CommodityDetailCardView @JvmOverloads constructor(context: Context, attrs:
         // A single price is shown when either SKU bound is missing or both are equal. Otherwise a
         // "min～max" range is shown.
         if (bean.skuMinPrice == 0.0 || bean.skuMaxPrice == 0.0 || bean.skuMaxPrice == bean.skuMinPrice) {
-            // Prices become whole cents by truncation, so 19.9 becomes 1990. A value just below a
-            // cent boundary, for example 19.899999, becomes 1989.
-            val discountPriceAmount: Long = (bean.discountPrice * 100).toLong()
+            // Prices become whole cents by rounding, so 19.9 becomes 1990. A value just below a
+            // cent boundary, for example 19.899999, also becomes 1990.
+            val discountPriceAmount: Long = Math.round(bean.discountPrice * 100)
             discountPrice = CommodityCardConfig.formatYuan(discountPriceAmount)
             originPrice = CommodityCardConfig.formatDecimal(discountPriceAmount)
             // The market price is appended only when it is strictly higher than the discount
             // price.
             if (bean.marketPrice > bean.discountPrice) {
-                val marketPriceAmount: Long = (bean.marketPrice * 100).toLong()
+                val marketPriceAmount: Long = Math.round(bean.marketPrice * 100)
                 suffixText = AbsPluginApplication.getInst().resources.getString(R.string.price_symbol) +
                         CommodityCardConfig.formatYuan(marketPriceAmount) + (CommodityCardConfig.formatDecimal(marketPriceAmount) ?: "")
             }
         } else {
-            val minAmount: Long = (bean.skuMinPrice * 100).toLong()
-            val maxAmount = (bean.skuMaxPrice * 100).toLong()
+            val minAmount: Long = Math.round(bean.skuMinPrice * 100)
+            val maxAmount = Math.round(bean.skuMaxPrice * 100)
             discountPrice = (CommodityCardConfig.formatYuan(minAmount) + (CommodityCardConfig.formatDecimal(minAmount) ?: "") + "～"
                     + CommodityCardConfig.formatYuan(maxAmount) + (CommodityCardConfig.formatDecimal(maxAmount) ?: ""))
         }
@@ -234,8 +235,8 @@ class CommodityDetailCardView @JvmOverloads constructor(context: Context, attrs:
             qrCodeImage.setImageDrawable(null)
             qrLoadErrorText.visibility = View.VISIBLE
         } else {
-            // The long URL is wrapped in an aweme webview scheme without URL-encoding.
-            AsyncQrCodeLoader.load(qrCodeImage, String.format("aweme://webview/?url=%s", qrCodeUrl), VUIUtils.dp2px(105f), VUIUtils.dp2px(105f))
+            // The long URL is URL-encoded and wrapped in an aweme webview scheme.
+            AsyncQrCodeLoader.load(qrCodeImage, String.format("aweme://webview/?url=%s", URLEncoder.encode(qrCodeUrl, "UTF-8")), VUIUtils.dp2px(105f), VUIUtils.dp2px(105f))
             host?.bindAdInfo(adInfo)
             qrLoadErrorText.visibility = View.GONE
         }
