@@ -382,17 +382,17 @@ class CommodityPriceTextView @JvmOverloads constructor(context: Context, attrs: 
 
                     if (sizeConfig.thirdLevelSize != 0) {
                         if (!config.isShowBadge()) {
-                            // The offset here is the full size, not a fraction of it, so the label
-                            // is raised by its whole text size in pixels.
+                            // The offset here is a twentieth of the size, as for subText above, so
+                            // the label is raised by a small fraction of its text size.
                             spannableText.setSpan(
-                                ShiftedColorSpan(sizeConfig.thirdLevelSize.toFloat(), color),
+                                ShiftedColorSpan(sizeConfig.thirdLevelSize / 20f, color),
                                 labelIndex + 1,
                                 builder.length,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
                         } else {
                             spannableText.setSpan(
-                                ShiftedColorSpan(sizeConfig.thirdLevelSize + 0.5f, color),
+                                ShiftedColorSpan(sizeConfig.thirdLevelSize / 20f + 0.5f, color),
                                 labelIndex + 1,
                                 builder.length,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
