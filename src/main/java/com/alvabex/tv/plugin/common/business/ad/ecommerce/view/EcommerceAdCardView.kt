@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.common.business.ad.ecommerce.view
 
 import android.content.Context
+import android.net.Uri
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -120,7 +121,7 @@ class EcommerceAdCardView @JvmOverloads constructor(
     override fun openWebView(url: String?) {
         // A null url is formatted as the text "null", so the QR code still encodes a link in that
         // case.
-        val s = String.format("aweme://webview/?url=%s", url)
+        val s = String.format("aweme://webview/?url=%s", Uri.encode(url))
         showQrCode(s)
     }
 
@@ -350,11 +351,11 @@ class EcommerceAdCardView @JvmOverloads constructor(
     }
 
     /**
-     * A focused button gets the flat translucent shape and dimmed text, while the unfocused state
-     * gets the focus bitmap with dark text.
+     * A focused button gets the focus bitmap with dark text, while the unfocused state gets the
+     * flat translucent shape and dimmed text.
      */
     fun setButtonFocused(focused: Boolean) {
-        if (focused) {
+        if (!focused) {
             actionButton.background = DrawableUtils.makeShape(
                 CornerStyle.ALL.style, getColor(R.color.white_6),
                 VUIUtils.dp2px(6f)
