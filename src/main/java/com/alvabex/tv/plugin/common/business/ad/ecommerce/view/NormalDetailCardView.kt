@@ -3,6 +3,7 @@ package com.alvabex.tv.plugin.common.business.ad.ecommerce.view
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
+import android.net.Uri
 import android.support.constraint.ConstraintLayout
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
@@ -155,11 +156,11 @@ class NormalDetailCardView(context: Context, attrs: AttributeSet?) : ConstraintL
 
             // Prices are turned into whole cents, for example 19.9 becomes 1990, before being
             // split into whole and fraction parts.
-            val discountPrice = (bean.discountPrice * 100).toLong()
+            val discountPrice = Math.round(bean.discountPrice * 100)
             // The market price is shown as a second line only when it is higher than the discount
             // price.
             if (bean.marketPrice > bean.discountPrice) {
-                val marketPrice = (bean.marketPrice * 100).toLong()
+                val marketPrice = Math.round(bean.marketPrice * 100)
                 secondLine = StringBuilder()
                     .append(AbsPluginApplication.getInst().resources.getString(R.string.price_symbol))
                     .append(CommodityCardConfig.formatWhole(marketPrice))
@@ -263,9 +264,8 @@ class NormalDetailCardView(context: Context, attrs: AttributeSet?) : ConstraintL
             qrCodeImage.setImageDrawable(null)
             qrErrorText.visibility = View.VISIBLE
         } else {
-            // Wraps the page URL in an aweme webview scheme; the URL is inserted as it is, without
-            // encoding.
-            val awemeQrCodeUrl = String.format("aweme://webview/?url=%s", url)
+            // Wraps the page URL, encoded, in an aweme webview scheme.
+            val awemeQrCodeUrl = String.format("aweme://webview/?url=%s", Uri.encode(url))
             AsyncQrCodeLoader.load(qrCodeImage, awemeQrCodeUrl, VUIUtils.dp2px(105f), VUIUtils.dp2px(105f))
             host?.bindAdInfo(adInfo)
             qrErrorText.visibility = View.GONE
