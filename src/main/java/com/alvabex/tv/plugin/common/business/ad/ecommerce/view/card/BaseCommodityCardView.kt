@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.common.business.ad.ecommerce.view.card
 
 import android.content.Context
+import android.net.Uri
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
@@ -71,6 +72,7 @@ abstract class BaseCommodityCardView : RelativeLayout, CommodityAdView, AdCardCo
         val couponList = CommodityTextHelper.buildTagList(adInfo, single, multi)
         // Empty list hides the container. Each coupon is followed by a Space of rightMargin width,
         // including the last one.
+        container.removeAllViews()
         if (context != null && couponList.isNotEmpty()) {
             container.visibility = View.VISIBLE
             couponList.forEach {
@@ -163,8 +165,8 @@ abstract class BaseCommodityCardView : RelativeLayout, CommodityAdView, AdCardCo
     }
 
     override fun openWebView(webUrl: String?) {
-        // The web url is inserted as given, without encoding.
-        val sslWebUrl = java.lang.String.format("aweme://webview/?url=%s", webUrl)
+        // The web url is encoded as a query parameter value.
+        val sslWebUrl = java.lang.String.format("aweme://webview/?url=%s", Uri.encode(webUrl))
         loadQrCode(sslWebUrl)
     }
 
