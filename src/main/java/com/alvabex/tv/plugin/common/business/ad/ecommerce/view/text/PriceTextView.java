@@ -87,12 +87,14 @@ public class PriceTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // This is the view's own paint, so the size, typeface and color set below stay on it after
-        // drawing. super.onDraw is not called, so the TextView's own text is never drawn.
+        // This is the view's own paint, so the size and typeface set below are put back at the end,
+        // and every draw takes the same descent. super.onDraw is not called, so the TextView's own
+        // text is never drawn.
         TextPaint paint = getPaint();
         int baseline = getBaseline();
-        // Read before any text size change in this pass, so it reflects whatever size the paint
-        // held on entry.
+        final float textSize = paint.getTextSize();
+        final Typeface typeface = paint.getTypeface();
+        // Read before any text size change in this pass, at the view's own size and typeface.
         float descent = paint.descent();
 
         float xOffset = 0;
@@ -147,6 +149,8 @@ public class PriceTextView extends AppCompatTextView {
             paint.setTypeface(Typeface.DEFAULT);
             canvas.drawText(mSaleCount, 0, mSaleCount.length(), xOffset, baseline - (paint.descent() / 2) + descent, paint);
         }
+        paint.setTextSize(textSize);
+        paint.setTypeface(typeface);
     }
 
     /**
@@ -197,8 +201,8 @@ public class PriceTextView extends AppCompatTextView {
             setPriceLabel("活动价");
         }
 
-        // Converts to cents by truncation, e.g. 12.5 becomes 1250.
-        long priceInCents = (long) (price * 100);
+        // Converts to cents by rounding to the nearest cent, e.g. 12.5 becomes 1250.
+        long priceInCents = Math.round(price * 100);
         setPriceInteger(CommodityCardConfig.formatYuan(priceInCents)).setPriceDecimal(CommodityCardConfig.formatDecimal(priceInCents));
 
         // A count of zero or less leaves the sale count cleared, so nothing is drawn for it.
