@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class CacheRegistry {
 
-    private static CacheRegistry instance;
+    private static volatile CacheRegistry instance;
 
     /**
      * A plain ArrayList with no locking; registration and iteration are expected on the same
@@ -19,7 +19,7 @@ public class CacheRegistry {
     private List<TimedCache> listeners = new ArrayList<TimedCache>();
 
     /**
-     * Double-checked locking without volatile on instance.
+     * Double-checked locking with volatile on instance.
      */
     public static CacheRegistry getInstance() {
         if (null == instance) {

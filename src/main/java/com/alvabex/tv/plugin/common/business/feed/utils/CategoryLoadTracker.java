@@ -21,7 +21,7 @@ public class CategoryLoadTracker {
      * Lazily created singleton. The maps are plain HashMaps, so the marks are expected on one
      * thread. finishLoadAsync routes to the main thread for this reason.
      */
-    private static CategoryLoadTracker instance;
+    private static volatile CategoryLoadTracker instance;
 
     private Map<String, Long> loadStartTimes = new HashMap<>();  // 记录每个频道的开始时间
     private Map<String, Boolean> fromCacheFlags = new HashMap<>();  // 记录是否来自缓存
