@@ -45,9 +45,9 @@ class FixSizeList<T> extends ArrayList<T> {
             return super.addAll(c);
         } else {
             // Example: size 8, capacity 10, adding 5 gives 3 to remove; the amount is capped at
-            // the capacity.
+            // the current size.
             int needRemoveSize = (size() + c.size()) - mCapacity;
-            if (needRemoveSize > mCapacity) needRemoveSize = mCapacity;
+            if (needRemoveSize > size()) needRemoveSize = size();
             mSet.removeAll(subList(0, needRemoveSize));
             // remove the front of the list
             removeRange(0, needRemoveSize);

@@ -49,7 +49,7 @@ class FixSizeList<T> extends ArrayList<T> {
         }
 
         int removeSize = size() + c.size() - mCapacity;
-        removeSize = removeSize > mCapacity ? mCapacity : removeSize;
+        removeSize = removeSize > size() ? size() : removeSize;
         mSet.removeAll(subList(0, removeSize));
         removeRange(0, removeSize);
 
