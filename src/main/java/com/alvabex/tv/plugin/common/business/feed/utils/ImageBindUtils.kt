@@ -163,8 +163,8 @@ object ImageBindUtils {
             val viewWidth = if (width > 0) width else with(com.alvabex.tv.plugin.library.common.utility.ImageBindUtils) { view.calcWidthFromViewTree() }
             val viewHeight = if (height > 0) height else with(com.alvabex.tv.plugin.library.common.utility.ImageBindUtils) { view.calcHeightFromViewTree() }
             com.alvabex.tv.plugin.library.common.utility.ImageBindUtils.checkWidthHeight(
-                width,
-                height
+                viewWidth,
+                viewHeight
             )
             val videoCoverList = bean.businessModel.longVideoCoverList
             // Here the image comes from longVideoCoverList. The legacy branch below reads
