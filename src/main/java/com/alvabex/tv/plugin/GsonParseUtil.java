@@ -200,9 +200,9 @@ public class GsonParseUtil {
                 if (group_id.equals(gid)) {
                     bean.businessModel.isOpenApiForceInsert = true;
                     bean.businessModel.category_name = forceCategory;
-                    // getLog_pb() must be non-null for the matching row, or this throws out of the
-                    // method.
-                    bean.getLog_pb().setCategory_name(forceCategory);
+                    if (bean.getLog_pb() != null) {
+                        bean.getLog_pb().setCategory_name(forceCategory);
+                    }
                     if (relatedStartSeekPos > 0) {
                         bean.businessModel.relatedStartSeekPos = relatedStartSeekPos;
                     }

@@ -144,7 +144,9 @@ public class StreamParser {
                 if (gid.equals(openApiId)) {
                     stream.businessModel.isOpenApiForceInsert = true;
                     stream.businessModel.category_name = category;
-                    stream.getLog_pb().setCategory_name(category);
+                    if (stream.getLog_pb() != null) {
+                        stream.getLog_pb().setCategory_name(category);
+                    }
                     // A seek position of zero or less leaves relatedStartSeekPos unset.
                     if (startSeekPos > 0) {
                         stream.businessModel.relatedStartSeekPos = startSeekPos;
