@@ -145,9 +145,11 @@ class LiveCloseService : LiveModel {
                             subscriber.onCompleted()
                         } else {
                             reportRoomInfoResult(false, "data_empty", id, isRoomId, logId)
+                            subscriber.onError(NetworkResponseException())
                         }
                     }
                     else -> {
+                        subscriber.onError(NetworkResponseException())
                     }
                 }
             } catch (e: Exception) {
@@ -276,18 +278,18 @@ class LiveCloseService : LiveModel {
                         val liveBean = it.liveBean
                         // Each bean takes the behot_time of its feed item, so callers can page
                         // with it.
-                        liveBean.beHotTime = it.behot_time
+                        liveBean?.beHotTime = it.behot_time
                         if (liveBean != null) {
                             liveRoomList.add(liveBean)
                         }
                     }
                 } else {
                     subscriber.onError(NetworkResponseException())
+                    return
                 }
                 val result = LiveRoomList()
                 result.setRooms(liveRoomList)
-                // The response's has_more flag becomes the list's enabled state; it is null when
-                // model is null.
+                // The response's has_more flag becomes the list's enabled state.
                 result.setEnabled(model?.isHas_more)
                 subscriber.onNext(result)
                 subscriber.onCompleted()
