@@ -223,6 +223,7 @@ class LiveStatusLayer @JvmOverloads constructor(
             // Cancels a running fade so its end action cannot hide the cover again after it is
             // reloaded.
             clearAnimation()
+            animate().cancel()
             alpha = 1f
             UIUtils.setViewVisibility(coverImage, VISIBLE)
         }
