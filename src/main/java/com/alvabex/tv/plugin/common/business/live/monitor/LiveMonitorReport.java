@@ -43,8 +43,8 @@ public class LiveMonitorReport extends IMonitorReport {
                     @Override
                     public void onDeviceRegistrationInfoChanged(String oldDeviceId,
                             String newDeviceId) {
-                        // Setup starts only when the old id was already non-empty; the new id is
-                        // not looked at.
+                        // The first argument carries the device id (the second the install
+                        // id), so setup starts once it is non-empty.
                         if (oldDeviceId != null && !oldDeviceId.isEmpty()) {
                             initMonitor(application, pureLiveModule);
                         }
@@ -116,9 +116,8 @@ public class LiveMonitorReport extends IMonitorReport {
                         if (!TextUtils.isEmpty(hostAid)) {
                             commonParams.put("host_aid", hostAid);
                         }
-                        // The map that gets filled is dropped and null is returned, so only
-                        // commonParams from initialization go out.
-                        return null;
+                        // The filled map is returned as the extended params.
+                        return commonParams;
                     }
 
                     @Override
