@@ -16,11 +16,12 @@ object LiveQualityStrategy {
  * 直播画质策略
  */
 private var landQualityMemory: String? = null
+private var landQualityMemoryKey: String? = null
 /**
- * Memory is kept per orientation, not per live type, so EC and normal rooms of one orientation
- * share this cache once it is filled.
+ * Memory is kept per orientation; the cache also records which live type's prefs key it holds.
  */
 private var portQualityMemory: String? = null
+private var portQualityMemoryKey: String? = null
 
 // 所有播清晰度降序
 private val qualityOrder = listOf(
@@ -159,13 +160,14 @@ private fun findQualityByKey(
             return null
         }
         // 已经缓存了内存中，直接返回
-        if (portQualityMemory.isNullOrEmpty()) {
-            val isEcLive = playInfo.isEcLive()
-            val key =
-                    if (isEcLive) "key_port_ec_live_quality" else "key_port_live_quality"
+        val isEcLive = playInfo.isEcLive()
+        val key =
+                if (isEcLive) "key_port_ec_live_quality" else "key_port_live_quality"
+        if (portQualityMemory.isNullOrEmpty() || portQualityMemoryKey != key) {
             val memoryQuality =
                     SharedPrefHelper.getInstance().getString("live_play_config", key, "")
             portQualityMemory = memoryQuality
+            portQualityMemoryKey = key
         }
         return portQualityMemory
     }
@@ -175,13 +177,14 @@ private fun findQualityByKey(
         return null
     }
     // 已经缓存了内存中，直接返回
-    if (landQualityMemory.isNullOrEmpty()) {
-        val isEcLive = playInfo.isEcLive()
-        val key =
-                if (isEcLive) "key_land_ec_live_quality" else "key_land_live_quality"
+    val isEcLive = playInfo.isEcLive()
+    val key =
+            if (isEcLive) "key_land_ec_live_quality" else "key_land_live_quality"
+    if (landQualityMemory.isNullOrEmpty() || landQualityMemoryKey != key) {
         val memoryQuality =
                 SharedPrefHelper.getInstance().getString("live_play_config", key, "")
         landQualityMemory = memoryQuality
+        landQualityMemoryKey = key
     }
     return landQualityMemory
 }
@@ -196,23 +199,25 @@ private fun findQualityByKey(
     if (doubleScreenOrientation == 1) {
         val enable = PluginSettings.inst().mEnablePortLiveResolutionMemory.enable()
         // With memory disabled nothing is saved, matching getQualityMemory returning null.
-        if (!enable || qualityMemoryValue == portQualityMemory) {
-            return
-        }
         val isEcLive = playInfo.isEcLive()
         val key =
                 if (isEcLive) "key_port_ec_live_quality" else "key_port_live_quality"
+        if (!enable || (qualityMemoryValue == portQualityMemory && portQualityMemoryKey == key)) {
+            return
+        }
         portQualityMemory = qualityMemoryValue
+        portQualityMemoryKey = key
         SharedPrefHelper.getInstance().putString("live_play_config", key, qualityMemoryValue)
     } else {
         val enable = PluginSettings.inst().mEnableLandLiveResolutionMemory.enable()
-        if (!enable || qualityMemoryValue == landQualityMemory) {
-            return
-        }
         val isEcLive = playInfo.isEcLive()
         val key =
                 if (isEcLive) "key_land_ec_live_quality" else "key_land_live_quality"
+        if (!enable || (qualityMemoryValue == landQualityMemory && landQualityMemoryKey == key)) {
+            return
+        }
         landQualityMemory = qualityMemoryValue
+        landQualityMemoryKey = key
         SharedPrefHelper.getInstance().putString("live_play_config", key, qualityMemoryValue)
     }
 }
