@@ -195,6 +195,6 @@ private fun buildCommonParams(params: LivePlayParams): JSONObject {
         "is_vs", if (bean?.isVsLiveRoom == true) "1" else "0",
         "room_id", params.liveBean?.roomId?.toString() ?: "",
         "enter_from_merge", params.source ?: "",
-        "enter_method", params.roomId ?: params.source ?: ""
+        "enter_method", params.source ?: ""
     )
 }
