@@ -11,15 +11,18 @@ internal class ActionSubscription(private var onUnsubscribe : () -> Unit = {}) :
     // Never assigned here, so it stays null unless set elsewhere in this class.
     private var subscription: Subscription? = null
 
+    private var unsubscribed = false
+
 
     // The callback always runs first, even while subscription is null.
     override fun unsubscribe() {
+        unsubscribed = true
         onUnsubscribe()
         subscription?.unsubscribe()
     }
 
-    // With subscription null this stays false, even after unsubscribe has been called.
+    // Reports true once unsubscribe has been called, even while subscription is null.
     override fun isUnsubscribed(): Boolean {
-        return subscription?.isUnsubscribed ?: false
+        return unsubscribed || (subscription?.isUnsubscribed ?: false)
     }
 }
