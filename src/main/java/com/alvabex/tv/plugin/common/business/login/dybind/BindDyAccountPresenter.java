@@ -98,6 +98,7 @@ public class BindDyAccountPresenter extends BasePresenter {
                                     DyQRCodeBindJson.class);
                             if (dyQRCodeBindJson == null) {
                                 subscriber.onError(new Exception("网络传输异常，传输数据为空"));
+                                return;
                             }
                             subscriber.onNext(dyQRCodeBindJson);
                             subscriber.onCompleted();
@@ -248,6 +249,7 @@ public class BindDyAccountPresenter extends BasePresenter {
                             if (dyQRCodeAuthJson == null || dyQRCodeAuthJson.getData() == null) {
                                 // 数据请求错误
                                 subscriber.onError(new Exception("网络传输异常，传输数据为空"));
+                                return;
                             }
                             // No onCompleted is sent here, so the subscriber's onCompleted never
                             // runs for this request.
@@ -306,6 +308,7 @@ public class BindDyAccountPresenter extends BasePresenter {
                                     LoginResponse.class);
                             if (loginResponse == null || loginResponse.getData() == null) {
                                 subscriber.onError(new Exception("网络传输异常，传输数据为空"));
+                                return;
                             }
                             subscriber.onNext(loginResponse);
                         } catch (Exception e) {
