@@ -6,6 +6,8 @@ import com.alvabex.utility.GlobalHandler;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Sends delayed analytics events about account storage and SDK init.
  */
@@ -47,7 +49,7 @@ public class AccountReporter {
         try {
             final JSONObject params = new JSONObject();
             params.put("error_msg", error.getMessage());
-            params.put("stack_trace", error.getStackTrace());
+            params.put("stack_trace", Arrays.toString(error.getStackTrace()));
 
             GlobalHandler.getMainHandler().postDelayed(new Runnable() {
                 @Override
