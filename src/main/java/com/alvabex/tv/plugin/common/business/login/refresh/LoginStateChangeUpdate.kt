@@ -13,6 +13,7 @@ import com.ss.android.messagebus.BusProvider
 import com.ss.android.messagebus.Subscriber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -31,6 +32,7 @@ class LoginStateChangeUpdate<Bean>(iRefreshDataList: RefreshDataSource<Bean>) :
     private var lastLoginType: Int? = null
     private var dislikeLoginDialogEvent: LoginOptions? = null
     private var dataFilterJson: String? = null
+    private var reattachJob: Job? = null
 
     enum class DeleteType {
         END,
@@ -77,11 +79,14 @@ class LoginStateChangeUpdate<Bean>(iRefreshDataList: RefreshDataSource<Bean>) :
         // While the dialog is enabled the account listener is detached, so account events during
         // the dialog do not trim the list.
         if (dislikeLoginDialogEvent?.enabled == true) {
+            reattachJob?.cancel()
             BDAccountDelegate.instance(AbsPluginApplication.getInst()).b(accountListener)
         } else {
             // Re-attaches after 500 ms on the main thread rather than at once.
-            GlobalScope.launch(Dispatchers.Main) {
+            reattachJob?.cancel()
+            reattachJob = GlobalScope.launch(Dispatchers.Main) {
                 delay(500L)
+                BDAccountDelegate.instance(AbsPluginApplication.getInst()).b(accountListener)
                 BDAccountDelegate
                     .instance(AbsPluginApplication.getInst())
                     .a(accountListener)
@@ -106,8 +111,10 @@ class LoginStateChangeUpdate<Bean>(iRefreshDataList: RefreshDataSource<Bean>) :
         // delay.
         dislikeLoginDialogEvent = null
 
-        GlobalScope.launch(Dispatchers.Main) {
+        reattachJob?.cancel()
+        reattachJob = GlobalScope.launch(Dispatchers.Main) {
             delay(500L)
+            BDAccountDelegate.instance(AbsPluginApplication.getInst()).b(accountListener)
             BDAccountDelegate
                 .instance(AbsPluginApplication.getInst())
                 .a(accountListener)
@@ -123,6 +130,7 @@ class LoginStateChangeUpdate<Bean>(iRefreshDataList: RefreshDataSource<Bean>) :
      * no longer reacts to login changes.
      */
     override fun startRefresh() {
+        reattachJob?.cancel()
         if (accountListener != null) {
             BDAccountDelegate
                 .instance(AbsPluginApplication.getInst())
