@@ -23,10 +23,12 @@ class AccessTokenRepository {
                     .addParam("platform_app_id", 1888)
                     .build()
                 val response: String? = NetworkUtilsCompat.executeGet(10240000, url)
-                // With retry false, a null response produces no resume at all.
+                // With retry false, a null response resumes with null.
                 if (response == null){
                     if(retry){
                         continuation.resumeWithException(TokenInvalidException())
+                    } else {
+                        continuation.resume(null)
                     }
                 }else{
                     val loginToken: LoginResponse? = GsonParseUtil.gson.fromJson<LoginResponse>(response, LoginResponse::class.java)
@@ -46,11 +48,15 @@ class AccessTokenRepository {
                             // Any other error code throws only when retry is true.
                             if(retry){
                                 continuation.resumeWithException(TokenInvalidException())
+                            } else {
+                                continuation.resume(null)
                             }
                             Logger.d("requestAccessToken", "get_oauth_token error")
                         }
                     }else if(retry){
                         continuation.resumeWithException(TokenInvalidException())
+                    }else{
+                        continuation.resume(null)
                     }
                 }
             }
