@@ -51,8 +51,8 @@ public class LongVideoReporter {
             return;
         }
         // The parameters are built on the caller's thread, so end_time is the moment this method
-        // is called, not the moment of sending. A null queryScene reaches the switch in
-        // mapSourceToCode.
+        // is called, not the moment of sending. A null queryScene is reported as an unlisted
+        // scene.
         JSONObject params = JsonUtils2.buildJson(
                 "phoneNum", DeviceInfo.getInstance().getAccount(),
                 "sn", DeviceInfo.getInstance().getStbSn(),
@@ -62,7 +62,7 @@ public class LongVideoReporter {
                 "album_name", streamBean.businessModel.album_title,
                 "episode_id", "" + streamBean.businessModel.episode_id,
                 "episode_name", streamBean.getTitle(),
-                "csource", mapSourceToCode(streamBean.businessModel.queryScene),
+                "csource", mapSourceToCode(streamBean.businessModel.queryScene == null ? "" : streamBean.businessModel.queryScene),
                 "start_posi", streamBean.businessModel.start_posi);
         // Only a success consumer is attached, and its result is discarded.
         Observable.create(subscriber -> postPlayEvent(params, (Subscriber) subscriber))
