@@ -43,8 +43,8 @@ class EngineInfoLayer: BaseVideoLateInitLayer() {
     override fun onCreateView(context: Context?, inflater: LayoutInflater?): MutableList<Pair<View, RelativeLayout.LayoutParams>> {
         context ?: return super.onCreateView(context, inflater)
 
-        // The root container is built once and kept for later calls, but a new TextView is created
-        // and appended on every call.
+        // The root container is built once and kept for later calls, and a new TextView is created
+        // on every call, replacing the previous one.
         if (!this::rootView.isInitialized) {
             rootView = LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
@@ -57,6 +57,7 @@ class EngineInfoLayer: BaseVideoLateInitLayer() {
             }
         }
 
+        rootView.removeAllViews()
         rootView.addView(textView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
         // The panel width is given in dp and converted to pixels. The panel spans the host's full
@@ -118,7 +119,7 @@ class EngineInfoLayer: BaseVideoLateInitLayer() {
         if(bean == null || bean.video_id.isNullOrEmpty() || (bean.video_play_info.isNullOrEmpty() && bean.businessModel?.videoModel==null)) return false
         // This is the age of the model. For example, one created 10000 ms ago with a valid time of
         // 60000 ms still counts as a video model.
-        val createTime = System.currentTimeMillis() - bean.businessModel.createTimeMillis
+        val createTime = System.currentTimeMillis() - (bean.businessModel?.createTimeMillis ?: return false)
         val validTime = PluginSettings.inst().mShortVideoModelValidTime.get()
         return createTime < validTime
     }
@@ -192,17 +193,17 @@ class EngineInfoLayer: BaseVideoLateInitLayer() {
 
     private fun postDebugInfo(currentPosition: Int) {
         getStreamBean()?.let { video ->
-            val duration = if (video.businessModel.videoType == 3) video.video_duration / 1000 else video.video_duration
+            val duration = if (video.businessModel?.videoType == 3) video.video_duration / 1000 else video.video_duration
             subscription = LogFeedbackUploader.uploadDebugInfo(
                 "group_id", "${video.group_id}",
-                "log_id", "${video.businessModel.logId ?: ""}",
+                "log_id", "${video.businessModel?.logId ?: ""}",
                 "title", "${video.title ?: ""}",
                 "vid", "${video.video_id ?: ""}",
                 "cur_time", "${currentPosition / 1000}秒",
                 "total_time", "${duration}秒",
                 "drm", if (isDrm()) "1" else "0",
-                "video_type", "${video.businessModel.videoType}",
-                "player", if (video.businessModel.videoType == 3) "${VideoUtils.getPortPlayerType()}" else "${VideoUtils.getLandPlayerType()}"
+                "video_type", "${video.businessModel?.videoType ?: ""}",
+                "player", if (video.businessModel?.videoType == 3) "${VideoUtils.getPortPlayerType()}" else "${VideoUtils.getLandPlayerType()}"
             )
         }
     }
