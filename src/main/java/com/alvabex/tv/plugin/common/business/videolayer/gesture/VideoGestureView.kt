@@ -137,7 +137,7 @@ class VideoGestureView(context: Context, attributeSet: AttributeSet? = null, def
         override fun onDown(event: MotionEvent): Boolean {
             // The screen width is measured once, on the first press, and cached.
             if (seekDistance == 0) {
-                val width = UIUtils.getScreenWidth(anchorView?.context).toDouble()
+                val width = UIUtils.getScreenWidth(context).toDouble()
                 // seek 距离取屏幕宽度的 1.5 倍
                 seekDistance = (1.5 * width).roundToInt()
             }
@@ -159,7 +159,7 @@ class VideoGestureView(context: Context, attributeSet: AttributeSet? = null, def
                 }
                 // Once a mode is locked, the parent is asked not to intercept, so scrolling
                 // containers do not steal the rest of the gesture.
-                anchorView?.parent?.requestDisallowInterceptTouchEvent(true)
+                (anchorView ?: this@VideoGestureView).parent?.requestDisallowInterceptTouchEvent(true)
             }
             if (touchMode == 1) {
                 if (distanceX < 0) {
