@@ -171,13 +171,16 @@ public class ResolutionUpgradeManager extends UserResolutionChoice {
         // the threshold blocks the upgrade.
         long jankDuration = jankThreshold;
         if (jankStartTime != 0) {
-            jankDuration -= currentUptimeMillis() - jankStartTime;
+            jankDuration -= currentUptimeMillis() - Math.max(jankStartTime, startTimeStamp);
         }
         newPeriods = new LinkedList<>();
         while (jankDuration > 0 && !jankPeriods.isEmpty()) {
             Pair<Long, Long> peroid = jankPeriods.pop();
+            if (peroid.second <= startTimeStamp) {
+                break;
+            }
             newPeriods.add(peroid);
-            jankDuration -= peroid.second - peroid.first;
+            jankDuration -= peroid.second - Math.max(peroid.first, startTimeStamp);
         }
         jankPeriods = newPeriods;
         if (jankDuration <= 0) {
