@@ -25,6 +25,7 @@ public class TellTimeView extends RelativeLayout implements WeakHandler.IHandler
 
     private ObjectAnimator showAnimator;
     private ObjectAnimator dismissAnimator;
+    private TimeReminder.TimeReportListener timeReportListener;
 
     public TellTimeView(Context context) {
         super(context);
@@ -33,6 +34,12 @@ public class TellTimeView extends RelativeLayout implements WeakHandler.IHandler
 
     public void setVideoLayer(BaseVideoLayer videoLayer) {
         this.videoLayer = videoLayer;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        timeReminder.setTimeReportListener(timeReportListener);
     }
 
     @Override
@@ -46,7 +53,7 @@ public class TellTimeView extends RelativeLayout implements WeakHandler.IHandler
     private void initView() {
         inflate(getContext(), R.layout.layout_layer_tell_time, this);
         timeReminder = (TimeReminder) findViewById(R.id.lv_tell_time);
-        timeReminder.setTimeReportListener(new TimeReminder.TimeReportListener() {
+        timeReminder.setTimeReportListener(timeReportListener = new TimeReminder.TimeReportListener() {
             @Override
             public void onTimeReport(String description) {
                 // Reports are ignored unless a layer and its inquirer exist and the player is full
