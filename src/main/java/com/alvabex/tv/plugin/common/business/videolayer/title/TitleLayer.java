@@ -155,7 +155,7 @@ public class TitleLayer extends BaseVideoLateInitLayer {
                     if (clickEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER || clickEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
                         // Long-pressing ENTER or DPAD_CENTER shows the title without a hide timer,
                         // except for entities tagged "longvideo".
-                        if (!"longvideo".equals(getPlayEntity().getTag())) {
+                        if (getPlayEntity() == null || !"longvideo".equals(getPlayEntity().getTag())) {
                             showTitle();
                         }
                     }
