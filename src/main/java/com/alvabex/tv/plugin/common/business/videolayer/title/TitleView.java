@@ -70,6 +70,9 @@ public class TitleView extends RelativeLayout {
             tipText.setText("");
             tipText.setVisibility(GONE);
         }
+        if (dismissAnimatorSet != null && dismissAnimatorSet.isStarted()) {
+            dismissAnimatorSet.cancel();
+        }
         // Already visible: the content is refreshed but the fade-in is not replayed.
         if (getVisibility() == View.VISIBLE) {
             return;
