@@ -3615,7 +3615,7 @@ public final class PluginSettings extends BaseSettings {
         mShortVideoPreloadBufferLowBounds = (IntItem) mVideoPlayerConfig.addSubItem(new IntItem("short_preload_opt_low_bounds", 5000, true, 24));
         mShortVideoPreloadBufferUpperBounds = (IntItem) mVideoPlayerConfig.addSubItem(new IntItem("short_preload_opt_upper_bounds", 15000, true, 24));
         mSmallVideoPreloadBufferLowBounds = (IntItem) mVideoPlayerConfig.addSubItem(new IntItem("small_preload_opt_low_bounds", 5000, true, 24));
-        mSmallVideoPreloadBufferUpperBounds = (IntItem) mVideoPlayerConfig.addSubItem(new IntItem("small_preload_opt_low_bounds", 15000, true, 24));
+        mSmallVideoPreloadBufferUpperBounds = (IntItem) mVideoPlayerConfig.addSubItem(new IntItem("small_preload_opt_upper_bounds", 15000, true, 24));
         mEnableBufferPreload = (IntItem) mVideoPlayerConfig.addSubItem(new IntItem("enable_buffer_preload", 1, true, 24)).setValueSyncMode(1);
         mSmallVideoNewPreLoad = (IntItem) mVideoPlayerConfig.addSubItem(new IntItem("small_video_new_preload", 0, true, 45)).setValueSyncMode(1);
         mEnableHotSceneBufferPreload = (IntItem) mVideoPlayerConfig.addSubItem(new IntItem("enable_hot_scene_buffer_preload", 1, true, 30));
