@@ -109,7 +109,7 @@ class AidlConnectionImpl : ILongConnectionProtocolProxy.Stub(), Checkable {
                 }
                 reportItems.add(item)
                 val result = syncClient?.sendMsg(HostApplicationUtils.getApplication(), reportItems)
-                listener?.onResult(result?.isSuccess ?: false, result?.errMsg)
+                runSafely { listener?.onResult(result?.isSuccess ?: false, result?.errMsg) }
             } catch (throwable: Throwable) {
                 // fall back to sending the raw message without a msg id
                 val result = syncClient?.sendMsg(HostApplicationUtils.getApplication(), message.toByteArray())
