@@ -29,18 +29,18 @@ class FrontierServiceImpl : IFrontierService {
      * 取消注册监听
      */
     override fun unregisterFrontierMessage(listener: IFrontierListener) {
-        // The same check as registration, so if the setting flips off after registering, the
-        // listener is never removed from the manager.
+        // The listener is removed from the manager even if the setting flipped off after registering.
         if (isSupportFrontier()) {
             FrontierMessageManager.unregisterFrontierMessage(listener)
         } else {
+            FrontierMessageManager.unregisterFrontierMessage(listener)
             Logger.d("MainFrontierServiceImpl", "反注册失败，暂不支持 Frontier 长连接。")
         }
     }
 
     override fun isSupportFrontier(): Boolean {
         // Both the long-connection capability and the plugin setting must be on; if either is off,
-        // register and unregister only log.
+        // register only logs.
         return LongConnectionSupport.isFrontierSupported() && PluginSettings.inst().mFrontierEnable.enable()
     }
 }
