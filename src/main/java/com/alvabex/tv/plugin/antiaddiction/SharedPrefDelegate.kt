@@ -38,6 +38,18 @@ class SharedPrefDelegate(private val key: String) {
 
     // A count last written on an earlier day is reset to 0
     operator fun getValue(antiAddictionHelper: AntiAddictionHelper, property: KProperty<*>): Int {
+        if (value == -1) {
+            // Lazy load: a missing count reads as 0 and a missing time as 0. A loaded count from
+            // an earlier day goes through the reset below.
+            value = SharedPrefHelper.getInstance().getInt(
+                "default_settings", key, 0
+            )
+            lastUpdateTime = SharedPrefHelper.getInstance().getLong(
+                "default_settings", timeKeyMap[key], 0
+            )
+            AntiAddictionHelper.getStatusText()
+            val message = "getValue: $key 初始化"
+        }
         // Reset only applies to a count already above zero with a known update time, so an unset
         // or zero count is never rewritten.
         if (value > 0 && lastUpdateTime > 0 && !DateUtils.isSameDayAsNow(lastUpdateTime)) {
@@ -51,20 +63,6 @@ class SharedPrefDelegate(private val key: String) {
             )
             AntiAddictionHelper.getStatusText()
             val message = "getValue: $key 跨天清0"
-        } else if (value == -1) {
-            // Lazy load: a missing count reads as 0 and a missing time as 0.
-            value = SharedPrefHelper.getInstance().getInt(
-                "default_settings", key, 0
-            )
-            lastUpdateTime = SharedPrefHelper.getInstance().getLong(
-                "default_settings", timeKeyMap[key], 0
-            )
-            AntiAddictionHelper.getStatusText()
-            val message = "getValue: $key 初始化"
-            // A loaded count from an earlier day goes through the reset branch above.
-            if (value > 0 && lastUpdateTime > 0 && !DateUtils.isSameDayAsNow(lastUpdateTime)) {
-                return getValue(antiAddictionHelper, property)
-            }
         }
         return this.value
     }

@@ -75,6 +75,8 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
     private val labelBottomMargin = VUIUtils.dp2px(114f)
 
     fun showCard(info : FeedAdInfoBean, streamBean: StreamBean) {
+        adInfo = info
+        this.streamBean = streamBean
         val card = card
         // A card is reused only when type, disablePraise and hideBriefCard all match; any
         // difference rebuilds the view, because those three fields decide which card class and
@@ -82,14 +84,9 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
         if (card != null && card.commodityCardType == info.type
             && card.isPraiseDisabled() == info.disablePraise
             && card.isBriefCardHidden() == info.hideBriefCard) {
-            // On reuse, adInfo and streamBean take the new values and the card receives the new
-            // info.
-            adInfo = info
-            this.streamBean = streamBean
+            // On reuse the card receives the new info.
             card.setAdInfo(info)
         } else {
-            adInfo = info
-            this.streamBean = streamBean
             // Index 1 is the card slot; index 0 is the hint view added in init. If only the hint
             // exists, getChildAt returns null and nothing is removed.
             val view = getChildAt(1)

@@ -40,19 +40,13 @@ class InflateFactoryProvider implements ResourcePreloadDepend {
                             }
                         }
                         asyncFactoryReady = true;
-                        // The flag is static but the factory is per instance, so a second provider
-                        // instance would skip creation and return null.
-                        if (asyncFactory != null && asyncFactory.isInflaterReady()) {
-                            return asyncFactory;
-                        }
-                    } else if (asyncFactory != null && asyncFactory.isInflaterReady()) {
-                        return asyncFactory;
                     }
                 }
-            } else {
-                if (asyncFactory != null && asyncFactory.isInflaterReady()) {
-                    return asyncFactory;
-                }
+            }
+            // The flag is static but the factory is per instance, so a second provider instance
+            // would skip creation and return null.
+            if (asyncFactory != null && asyncFactory.isInflaterReady()) {
+                return asyncFactory;
             }
         }
         return null;

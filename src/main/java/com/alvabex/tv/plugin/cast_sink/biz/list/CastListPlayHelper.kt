@@ -243,10 +243,8 @@ object CastListPlayHelper: IVideoPlayListener.Stub() {
             } else {
                 adjustPlayList()
             }
-        }
 
-        //只预加载当前位置之后的4个，避免过多的预加载请求
-        ThreadHelper.runOnMainThread {
+            //只预加载当前位置之后的4个，避免过多的预加载请求
             val checkPreloadPlayInfoList = this.playList.filterIndexed { i, _ ->
                 playIndex + 1 <= i && playIndex + 4 >= i
             }

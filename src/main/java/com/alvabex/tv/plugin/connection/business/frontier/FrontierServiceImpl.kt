@@ -30,12 +30,7 @@ class FrontierServiceImpl : IFrontierService {
      */
     override fun unregisterFrontierMessage(listener: IFrontierListener) {
         // The listener is removed from the manager even if the setting flipped off after registering.
-        if (isSupportFrontier()) {
-            FrontierMessageManager.unregisterFrontierMessage(listener)
-        } else {
-            FrontierMessageManager.unregisterFrontierMessage(listener)
-            Logger.d("MainFrontierServiceImpl", "反注册失败，暂不支持 Frontier 长连接。")
-        }
+        FrontierMessageManager.unregisterFrontierMessage(listener)
     }
 
     override fun isSupportFrontier(): Boolean {

@@ -82,15 +82,7 @@ class LoginStateChangeUpdate<Bean>(iRefreshDataList: RefreshDataSource<Bean>) :
             reattachJob?.cancel()
             BDAccountDelegate.instance(AbsPluginApplication.getInst()).b(accountListener)
         } else {
-            // Re-attaches after 500 ms on the main thread rather than at once.
-            reattachJob?.cancel()
-            reattachJob = GlobalScope.launch(Dispatchers.Main) {
-                delay(500L)
-                BDAccountDelegate.instance(AbsPluginApplication.getInst()).b(accountListener)
-                BDAccountDelegate
-                    .instance(AbsPluginApplication.getInst())
-                    .a(accountListener)
-            }
+            reattachAccountListenerLater()
         }
 
         // With the dialog enabled, no refresh start is signalled.
@@ -111,6 +103,14 @@ class LoginStateChangeUpdate<Bean>(iRefreshDataList: RefreshDataSource<Bean>) :
         // delay.
         dislikeLoginDialogEvent = null
 
+        reattachAccountListenerLater()
+    }
+
+    /**
+     * Re-attaches after 500 ms on the main thread rather than at once; a newer call replaces a
+     * pending one, so the listener is attached once.
+     */
+    private fun reattachAccountListenerLater() {
         reattachJob?.cancel()
         reattachJob = GlobalScope.launch(Dispatchers.Main) {
             delay(500L)
