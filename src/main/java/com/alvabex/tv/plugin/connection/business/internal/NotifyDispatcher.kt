@@ -26,6 +26,20 @@ object NotifyDispatcher {
     }
 
     /**
+     * 注册指定类型的通知回调
+     */
+    fun register(key: NotifyMessageTypeKey, callback: NotifyMessageCallback) {
+        getCallbacks(key).add(callback)
+    }
+
+    /**
+     * 注销指定类型的通知回调
+     */
+    fun unregister(key: NotifyMessageTypeKey, callback: NotifyMessageCallback) {
+        callbacks[key]?.remove(callback)
+    }
+
+    /**
      * 将通知消息分发给当前类型下所有已注册的回调
      */
     fun dispatch(notify: NotifyMessage) {
