@@ -188,7 +188,7 @@ class CommodityAdapter2(
                 // and positions 1 to 2 show only the third side.
                 if (position == 0 && store.size  > 1 ) {
                      (recyclerView as CommonRecyclerView).setFadingDirectionEnable(false,false,true,false)
-                } else if(position == store.size - 1 ) {
+                } else if(position == store.size - 1 && store.size > 1) {
                     (recyclerView as CommonRecyclerView).setFadingDirectionEnable(true,false,false,false)
                 } else if(position == 0) {  } else if(position >= 3){
                     (recyclerView as CommonRecyclerView).setFadingDirectionEnable(true,false,true,false)
