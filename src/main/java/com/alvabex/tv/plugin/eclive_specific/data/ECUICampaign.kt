@@ -2,7 +2,6 @@ package com.alvabex.tv.plugin.eclive_specific.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.os.SystemClock
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
@@ -114,7 +113,7 @@ class ECUICampaign: Serializable {
         }
     }
 
-    class GroupData {
+    class GroupData: Serializable {
         @SerializedName("pic")
         var pic: String? = null
 
@@ -139,7 +138,7 @@ class ECUICampaign: Serializable {
         fun isEndingSoon() : Boolean {
             endTime?.let {
                 // 10分钟内
-                return (it - SystemClock.elapsedRealtime()) <= (10 * 60 * 1000)
+                return (it - System.currentTimeMillis()) <= (10 * 60 * 1000)
             }
             return false
         }

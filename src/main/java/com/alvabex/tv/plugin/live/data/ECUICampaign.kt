@@ -2,7 +2,6 @@ package com.alvabex.tv.plugin.live.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.os.SystemClock
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
@@ -96,7 +95,7 @@ class ECUICampaign : Serializable {
     /**
      * 拼团相关信息
      */
-    class GroupData {
+    class GroupData : Serializable {
         @SerializedName("group_label")
         var groupLabel: String? = null
 
@@ -115,7 +114,7 @@ class ECUICampaign : Serializable {
         val isEndingSoon: Boolean
             get() = if (endTime == null) {
                 false
-            } else endTime - SystemClock.elapsedRealtime() <= 10 * 60 * 1000
+            } else endTime - System.currentTimeMillis() <= 10 * 60 * 1000
     }
 
     //竞拍信息
