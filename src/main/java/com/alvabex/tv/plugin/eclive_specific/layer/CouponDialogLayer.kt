@@ -106,6 +106,14 @@ public class CouponDialogLayer constructor(
     private val mLottieViewLazy = lazy { findViewById<AutoHideLottieView>(R.id.coupon_dialog_apply_lottie) }
     private val mLottieView get() = mLottieViewLazy.value
 
+    /** lottie 播放结束后隐藏自身 */
+    private val lottieEndListener = object : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            UIUtils.setViewVisibility(mLottieView, View.GONE)
+            super.onAnimationEnd(animation)
+        }
+    }
+
     private val weakHandler = WeakHandler(this)
 
     /** 当前动画引用，用于打断和清理 */
@@ -509,14 +517,13 @@ public class CouponDialogLayer constructor(
         alpha = 1f
         requestFocus()
 
-        // A null setting passes this check, because only an explicit 0 turns off auto-hide.
-        if (appliedShowTime == null || appliedShowTime != 0) {
+        // A null or 0 setting turns off auto-hide.
+        if (appliedShowTime != null && appliedShowTime != 0) {
             // 非 0 时启动自动隐藏计时器
             weakHandler.removeMessages(MSG_HIDE)
             // appliedShowTime is non-zero here, so the delay is its value plus the switch
-            // duration, for example 3000 + 300 = 3300 ms. The !! throws when the setting is null,
-            // because the null case also passes the check above.
-            weakHandler.sendEmptyMessageDelayed(MSG_HIDE, appliedShowTime!! + startTime)
+            // duration, for example 3000 + 300 = 3300 ms.
+            weakHandler.sendEmptyMessageDelayed(MSG_HIDE, appliedShowTime + startTime)
         }
     }
 
@@ -596,14 +603,9 @@ public class CouponDialogLayer constructor(
             mLottieView.setImageAssetsFolder("images")
             mLottieView.repeatCount = 0
             mLottieView.setAnimation(R.raw.lottie_apply_window_layer2)
-            // A listener is added on every switch and none is ever removed, so listeners pile up
-            // on the shared lottie view.
-            mLottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator) {
-                    UIUtils.setViewVisibility(mLottieView, View.GONE)
-                    super.onAnimationEnd(animation)
-                }
-            })
+            // The same listener is removed before it is added, so only one stays on the view.
+            mLottieView.removeAnimatorListener(lottieEndListener)
+            mLottieView.addAnimatorListener(lottieEndListener)
             UIUtils.setViewVisibility(mLottieView, View.VISIBLE)
             mLottieView.playAnimation()
         }

@@ -51,6 +51,11 @@ class CouponDialog(context: Context, block: Block, private val lvSceneRef: WeakR
     private val rootView by rootViewLazy
     private val lottieViewLazy = lazy { rootView.findViewById<View>(R.id.coupon_dialog_apply_lottie) as AutoHideLottieView }
     private val lottieView by lottieViewLazy
+    private val lottieEndListener = object : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            lottieView.visibility = View.GONE
+        }
+    }
     private val viewModel = CouponGroupViewModel()
     val blockId = block.id
     private val blockData = try {
@@ -515,13 +520,9 @@ class CouponDialog(context: Context, block: Block, private val lvSceneRef: WeakR
         lottieView.setImageAssetsFolder("images")
         lottieView.repeatCount = 0
         lottieView.setAnimation(R.raw.lottie_apply_window_layer2)
-        // A new listener is added on each call, so repeated switches stack listeners that all hide
-        // the view.
-        lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                lottieView.visibility = View.GONE
-            }
-        })
+        // The same listener is removed before it is added, so only one stays on the view.
+        lottieView.removeAnimatorListener(lottieEndListener)
+        lottieView.addAnimatorListener(lottieEndListener)
         lottieView.visibility = View.VISIBLE
         lottieView.playAnimation()
     }
