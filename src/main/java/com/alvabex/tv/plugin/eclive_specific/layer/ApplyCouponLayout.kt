@@ -173,12 +173,12 @@ class ApplyCouponLayout @JvmOverloads constructor(
         val title = if (couponData == null) {
             AbsPluginApplication.getInst().resources.getString(R.string.ec_apply_coupon_layout_default_title)
         } else {
-            // Every "x" in the setting text is replaced by the whole-unit amount, using integer
-            // division. For example, 1990 cents gives "19". A null setting leaves the title null.
+            // Every "x" in the setting text is replaced by the amount in units, keeping the
+            // fraction. For example, 1990 cents gives "19.9". A null setting leaves the title null.
             PluginSettings.inst().mNewUiTopTitleWithoutAccount.get()
                 ?.replace(
                     "x",
-                    (couponData.credit / 100).toString()
+                    java.math.BigDecimal.valueOf(couponData.credit).movePointLeft(2).stripTrailingZeros().toPlainString()
                 )
         }
         topTitleView.text = title

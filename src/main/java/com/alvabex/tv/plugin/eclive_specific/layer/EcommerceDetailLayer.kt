@@ -814,12 +814,23 @@ class EcommerceDetailLayer(
     }
 
     fun bindCouponViewModel(viewModel: LiveViewModelApi?, shortTouchStateListener: CouponRedpackCallback, couponTopTipMs: Long) {
+        couponViewModel?.getCouponState()?.removeObserver(liveDataObserver)
         this.couponViewModel = viewModel
         couponRedpackCallback = shortTouchStateListener
         shortTouchView.bindViewModel(viewModel, shortTouchStateListener, couponTopTipMs, null)
-        // observeForever keeps liveDataObserver registered. Nothing in this class removes it, so
-        // calling bind twice adds no second observer only because the same instance is reused.
+        // observeForever keeps liveDataObserver registered until the layer is detached or bound to
+        // another view model.
         couponViewModel?.getCouponState()?.observeForever(liveDataObserver)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        couponViewModel?.getCouponState()?.observeForever(liveDataObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        couponViewModel?.getCouponState()?.removeObserver(liveDataObserver)
+        super.onDetachedFromWindow()
     }
 
     fun setOkButtonEntity(data: ShoppingInfoResponse.ShoppingInfoData?) {
@@ -1395,12 +1406,12 @@ class EcommerceDetailLayer(
 
         if (couponTipAnimator == null) {
             couponTipAnimator = CouponAnimator.createEntryAnimator(promotionRecyclerView, couponView)
-            // The listener is added only when the animator is first created. It captures the first
-            // couponMeta, so later calls report onCouponShow with that first coupon.
+            // The listener is added only when the animator is first created. It reports the coupon
+            // currently bound to couponView.
             couponTipAnimator?.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     handler.removeMessages(1)
-                    couponRedpackCallback?.onCouponShow(couponMeta)
+                    couponView.couponMeta?.let { couponRedpackCallback?.onCouponShow(it) }
                     couponView.translationX = 0f
                     UIUtils.setViewVisibility(couponView, View.VISIBLE)
                     UIUtils.setViewVisibility(couponTipView, View.GONE)
@@ -1566,9 +1577,9 @@ class EcommerceDetailLayer(
         val text = PluginSettings.inst().mLiveCouponTopTipText.get()
         var price: String? = null
         if (couponMeta != null) {
-            // The amount is divided by 100 in integer math, so the remainder is dropped. For
-            // example, 1050 shows as "10" and 99 shows as "0".
-            price = (couponMeta.credit / 100).toString()
+            // The amount is divided by 100 keeping the fraction. For example, 1050 shows as
+            // "10.5" and 99 shows as "0.99".
+            price = java.math.BigDecimal.valueOf(couponMeta.credit).movePointLeft(2).stripTrailingZeros().toPlainString()
         }
         val y = text.indexOf("y")
         val finalText = if (y >= 0 && price != null) {
@@ -1581,7 +1592,7 @@ class EcommerceDetailLayer(
         }
         val spannable = SpannableString(finalText)
         // The "x" marker is searched for after the price is filled in. A price is made only of
-        // digits, so it cannot add an "x".
+        // digits and a decimal point, so it cannot add an "x".
         val x = spannable.indexOf("x")
         if (x >= 0) {
             val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.icon_key_ok)
@@ -1597,7 +1608,7 @@ class EcommerceDetailLayer(
                     ContextCompat.getColor(
                         AbsPluginApplication.getInst(), R.color.color_present_price_new
                     )
-                ), y, y + price.length + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE
+                ), y, y + price.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )
         }
         couponTopTipView?.text = spannable

@@ -70,10 +70,10 @@ class CouponBigCardView @JvmOverloads constructor(
             if (meta == null) {
                 AbsPluginApplication.getInst().resources.getString(R.string.ec_apply_coupon_layout_default_title)
             } else {
-                // Amount is divided by 100 with integer division, so 1250 shows as "12"; a null
+                // Amount is divided by 100 keeping the fraction, so 1250 shows as "12.5"; a null
                 // setting leaves the title null.
                 PluginSettings.inst().mNewUiTopTitleWithoutAccount.get()?.replace("x",
-                    (meta.credit / 100).toString()
+                    java.math.BigDecimal.valueOf(meta.credit).movePointLeft(2).stripTrailingZeros().toPlainString()
                 )
             }
     }

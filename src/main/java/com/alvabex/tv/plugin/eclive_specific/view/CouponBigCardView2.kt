@@ -171,15 +171,15 @@ class CouponBigCardView2(
                 AbsPluginApplication.getInst().resources.getString(R.string.ec_login_layout_default_title)
             } else {
                 // The configured text gets every "x" replaced with the coupon amount divided by
-                // 100 with integer division, e.g. amount 1050 shows as 10; a null setting leaves
+                // 100 keeping the fraction, e.g. amount 1050 shows as 10.5; a null setting leaves
                 // the title null.
-                PluginSettings.inst().mLiveCouponLoginLayoutText.get()?.replace("x",(coupon.credit / 100).toString())
+                PluginSettings.inst().mLiveCouponLoginLayoutText.get()?.replace("x",java.math.BigDecimal.valueOf(coupon.credit).movePointLeft(2).stripTrailingZeros().toPlainString())
             }
         }else if (!DyTokenManager.isAccountAvailable()) {
             titleView.text = if (coupon == null) {
                 AbsPluginApplication.getInst().resources.getString(R.string.ec_bind_dy_layout_default_title)
             } else {
-                PluginSettings.inst().mLiveCouponBindDyLayoutText.get()?.replace("x",(coupon.credit / 100).toString())
+                PluginSettings.inst().mLiveCouponBindDyLayoutText.get()?.replace("x",java.math.BigDecimal.valueOf(coupon.credit).movePointLeft(2).stripTrailingZeros().toPlainString())
             }
         }
     }

@@ -281,7 +281,7 @@ class LiveCouponLoginView @JvmOverloads constructor(
                 AbsPluginApplication.getInst().resources.getString(R.string.ec_login_layout_default_title)
             } else {
                 PluginSettings.inst().mLiveCouponLoginLayoutText.get()
-                    ?.replace("x", (coupon.credit / 100).toString())
+                    ?.replace("x", java.math.BigDecimal.valueOf(coupon.credit).movePointLeft(2).stripTrailingZeros().toPlainString())
             }
             bottomHintView.text = PluginSettings.inst().mLiveCouponLoginLayoutBottomHint.get()
         } else if (!DyTokenManager.instance.isAccountAvailable()) {
@@ -289,7 +289,7 @@ class LiveCouponLoginView @JvmOverloads constructor(
                 AbsPluginApplication.getInst().resources.getString(R.string.ec_bind_dy_layout_default_title)
             } else {
                 PluginSettings.inst().mLiveCouponBindDyLayoutText.get()
-                    ?.replace("x", (coupon.credit / 100).toString())
+                    ?.replace("x", java.math.BigDecimal.valueOf(coupon.credit).movePointLeft(2).stripTrailingZeros().toPlainString())
             }
             bottomHintView.text = PluginSettings.inst().mLiveCouponBindDyLayoutBottomHint.get()
         }
