@@ -1104,7 +1104,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
      * main-stream timing and reports the stay as a leave.
      */
     private fun onEnterInnerStream() {
-        isRoomLeft = true
+        isRoomLeft = false
         innerLiveJudgeHelper.setEnteredInner(false)
         performFreeMode(false, false)
         showLiveVideoInfo(liveBean)
@@ -1193,10 +1193,10 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
 
     override fun release() {
         // Leave and main-stream reports are sent only if the player was prepared; with no current
-        // card the whole release returns early here and skips the reset below.
+        // card the skip report is left out.
         if (isPlayerPrepared) {
-            if (autoEnterTimer != null) {
-                val entity = currentEntity ?: return
+            val entity = currentEntity
+            if (autoEnterTimer != null && entity != null) {
                 val redPacketType = liveCouponViewModule?.getCouponState()?.value
                 val coupon = liveCouponViewModule?.getCardState()?.value?.couponMeta
                 val hasCurrentPromotion = ecLiveCardViewModel.hasCurrentCard()
@@ -1223,6 +1223,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
             detailLayer?.setAuto(false)
         }
         removeCallbacks(userGuideRunnable)
+        innerStreamJob?.cancel()
         resetAutoSlideCounter()
         reportStayDuration()
         weakHandler.removeMessages(MSG_DOUYIN_TAG_ANIM)
