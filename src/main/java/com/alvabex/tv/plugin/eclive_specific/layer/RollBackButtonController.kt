@@ -38,6 +38,8 @@ class RollBackButtonController(private val parentView: ViewGroup) {
 
     private var hostCallback: KeyEventLayer? = null
 
+    private var fadeOutAnimator: ObjectAnimator? = null  // 正在进行的消失动画
+
     init {
         rollBackButton = parentView.findViewById(R.id.btn_ecommerce_roll_back)
         rollBackIcon = rollBackButton.findViewById(R.id.ecommerce_roll_back_let_img)
@@ -177,6 +179,9 @@ class RollBackButtonController(private val parentView: ViewGroup) {
         if (visible) {
             // The button is made visible before the fade-in, so alpha rises from 0 on a shown
             // view.
+            fadeOutAnimator?.removeAllListeners()
+            fadeOutAnimator?.cancel()
+            fadeOutAnimator = null
             setVisible(rollBackButton, true)
 
             ObjectAnimator.ofFloat(rollBackButton, "alpha", 0f, 1f).setDuration(332).start()
@@ -204,7 +209,7 @@ class RollBackButtonController(private val parentView: ViewGroup) {
                         }
 
                     })
-                }.start()
+                }.also { fadeOutAnimator = it }.start()
         }
     }
 
