@@ -159,6 +159,7 @@ abstract class ECDetailCardView constructor(
         currentECEntity = ecEntity
         val productInfo = ecEntity.explainProductInfo
         // 依据本地数据去做展示
+        presenter?.unSubscribe()
         presenter = createPresenter()
         if (productInfo != null) {
             bindProductInfo(productInfo)
