@@ -143,9 +143,10 @@ class HalfScreenDetailCard(context: Context) : ECDetailCardView(context) {
     }
 
     override fun showEntity(ecEntity: CommodityCardEntity, index: Int) {
-        // An already visible card is left as is, so its start offsets are not reset midway through
+        // An already visible card is only rebound, so its start offsets are not reset midway through
         // its entry animation.
         if (visibility == View.VISIBLE) {
+            super.showEntity(ecEntity, index)
             return
         }
         // These offsets must match the start values of the animators built in isAnimating, or the
