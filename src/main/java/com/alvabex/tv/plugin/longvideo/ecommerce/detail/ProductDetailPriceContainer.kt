@@ -78,19 +78,18 @@ class ProductDetailPriceContainer @JvmOverloads constructor(
     fun bindProduct(product: ProductInfo) {
         val priceInfo = product.priceInfo ?: return
         val now = System.currentTimeMillis() / 1000
-        // Shared by both campaigns; a presell campaign overwrites the seckill value.
+        // Shared by both campaigns; a presell campaign replaces it only when no seckill is running.
         var remainSeconds = 0L
         val isSecKill = product.campaignInfo?.secKillCampaignInfo?.let {
             remainSeconds = it.endTime - now
             remainSeconds > 0
         } ?: false
 
-        // Both campaigns write the same remainSeconds, and this block runs after the seckill one.
-        // If both are present, the timer receives the presell remainder while the seckill branch
-        // is still chosen below.
+        // A running seckill keeps its remainder, so the seckill branch below times the seckill.
         val isPreSell = product.campaignInfo?.preSellCampaignInfo?.let {
-            remainSeconds = it.endTime - now
-            remainSeconds > 0
+            val preSellSeconds = it.endTime - now
+            if (!isSecKill) remainSeconds = preSellSeconds
+            preSellSeconds > 0
         } ?: false
 
         val priceIntText = CommodityCardConfig.formatPrice(priceInfo.priceValue)

@@ -57,16 +57,16 @@ class ECDetailPriceView(context: Context, rootView: ViewGroup, private val uiCon
             val secKillCampaignInfo = productInfo.campaignInfo?.secKillCampaignInfo
             var timeLeft = 0L
             val isInSeckill = secKillCampaignInfo?.let {
-                // When both seckill and presale info are present, this value is overwritten by the
-                // presale block below. The `when` further down still treats the product as
-                // seckill, so the seckill countdown runs on the presale end time.
+                // When both seckill and presale info are present, a running seckill keeps this
+                // value. The presale block below only replaces it when no seckill is running.
                 timeLeft = (it.endTime - curTime)
                 timeLeft > 0
             } ?: false
             val preSellCampaignInfo = productInfo.campaignInfo?.preSellCampaignInfo
             val isInPresale = preSellCampaignInfo?.let {
-                timeLeft = (it.endTime - curTime)
-                timeLeft > 0
+                val presaleLeft = (it.endTime - curTime)
+                if (!isInSeckill) timeLeft = presaleLeft
+                presaleLeft > 0
             } ?: false
 
             val formatPrice = CommodityCardConfig.formatPrice(priceInfo.priceValue)
@@ -87,13 +87,10 @@ class ECDetailPriceView(context: Context, rootView: ViewGroup, private val uiCon
             }
             mainPriceView.text = spannable
 
-            // This is true only when no campaign is running. During a seckill or presale, the
-            // suffix and original price are not touched here, so they keep whatever the last
-            // non-campaign bind set.
-            if (isCampaignEnded(timeLeft, isInSeckill, isInPresale)) {
-                updatePriceSuffix(priceInfo, isInSeckill, isInPresale)
-                updateOriginPrice(priceInfo, isInSeckill, isInPresale)
-            }
+            // The suffix and original price are updated on every bind, so a campaign hides or
+            // sets them instead of keeping the previous product's values.
+            updatePriceSuffix(priceInfo, isInSeckill, isInPresale)
+            updateOriginPrice(priceInfo, isInSeckill, isInPresale)
 
             when {
                 isInSeckill -> {
@@ -262,12 +259,6 @@ class ECDetailPriceView(context: Context, rootView: ViewGroup, private val uiCon
     private fun stopCountDown() {
         countDownTimer?.cancel()
         countDownTimer = null
-    }
-
-    private fun isCampaignEnded(timeLeft: Long, isInSeckill: Boolean, isInPresale: Boolean): Boolean {
-        // This is also true when no campaign is active at all. It is not limited to a campaign
-        // that has run out.
-        return timeLeft <= 0 || (!isInSeckill && !isInPresale)
     }
 
     private fun formatTime(i: Int): String {
