@@ -50,6 +50,8 @@ class ProductDetailWidget(
 
     private val spaceWidth: Float
 
+    private var campaignTagToken = 0
+
     init {
         val paint = titleView.paint
         spaceWidth = paint?.measureText(" ") ?: 0.0f
@@ -83,6 +85,7 @@ class ProductDetailWidget(
     }
 
     private fun bindTitleAndCampaignTag(productInfo: ProductInfo, campaignTagHeight: Int) {
+        val token = ++campaignTagToken
         // Hides any tag left from an earlier product first, so a reused widget never shows a stale
         // tag while the new one loads or when the new product has none.
         clearCampaignTag()
@@ -106,6 +109,7 @@ class ProductDetailWidget(
 
         loadBitmap(campaignTag, object : DetailImageCallback {
             override fun showBitmap(result: Bitmap, width: Float, height: Float) {
+                if (token != campaignTagToken) return
                 UIUtils.setViewVisibility(campaignTagView, View.VISIBLE)
                 // Scales the tag to the fixed height while keeping the bitmap's aspect ratio. A
                 // 120x40 bitmap at height 30 gives width 90. height is never 0 here, because
@@ -135,6 +139,7 @@ class ProductDetailWidget(
             // Reached on failure, cancel, or a null or zero-sized bitmap, so the tag stays hidden
             // and the title is left unpadded.
             override fun loadImage(uri: Uri?) {
+                if (token != campaignTagToken) return
                 clearCampaignTag()
             }
 
@@ -267,7 +272,7 @@ class ProductDetailWidget(
             UIUtils.setViewVisibility(qualityView, View.VISIBLE)
             val title =
                 AbsPluginApplication.getInst().resources.getString(R.string.ec_detail_quality_prefix)
-            qualityView.text = "$title ${priceFormat.format(highQuality)}%"
+            qualityView.text = "$title ${priceFormat.format(highQuality.toString().toBigDecimal())}%"
         }
 
         val shopName = productInfo.shopInfo?.shopName
