@@ -93,7 +93,7 @@ class RetainCouponDialog constructor(
         // 设置字体
         discountNum.typeface = typeface
         discountOffNum.typeface = typeface
-        lastShownTime = SystemClock.currentThreadTimeMillis()
+        lastShownTime = SystemClock.elapsedRealtime()
     }
 
 
@@ -185,7 +185,7 @@ class RetainCouponDialog constructor(
         listener?.onCouponApplied(couponMeta, config)
 
         // Rebinding restarts the back-key gap, so a reused dialog is timed from its latest bind.
-        lastShownTime = SystemClock.currentThreadTimeMillis()
+        lastShownTime = SystemClock.elapsedRealtime()
     }
 
     private fun setDiscountText(discount: Float) {
@@ -289,7 +289,7 @@ class RetainCouponDialog constructor(
                 // Back closes the dialog only after the configured gap since the last show or
                 // bind. Before that it falls through to the final return true, so the back press
                 // is swallowed.
-                val timeGap = SystemClock.currentThreadTimeMillis() - lastShownTime
+                val timeGap = SystemClock.elapsedRealtime() - lastShownTime
                 if (timeGap > PluginSettings.inst().mRetainDialogBackGapTime.get()) {
                     setViewVisibility(this, View.GONE)
                     anchorView?.requestFocus()
