@@ -15,7 +15,6 @@ import android.text.style.MetricAffectingSpan
 import android.text.style.ReplacementSpan
 import android.text.style.ScaleXSpan
 import android.text.style.StrikethroughSpan
-import android.text.style.StyleSpan
 import android.util.AttributeSet
 import android.view.Gravity
 
@@ -114,9 +113,8 @@ class ECTrailerPriceView @JvmOverloads constructor(
                     )
                 }
             }
-            // Set after the spans above, so the first character ends up at decimalSuffixTextSize;
-            // when that is 0 the span gives it size 0.
-            spannableStringBuilder.setSpan(AbsoluteSizeSpan(sizes.decimalSuffixTextSize), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            // Set after the spans above, so the first character ends up at secondLevelSize.
+            spannableStringBuilder.setSpan(AbsoluteSizeSpan(sizes.secondLevelSize), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         } else {
             // In this branch the tag exists and has its own size, so the second-level size stops
             // at the separator before the tag.
@@ -132,13 +130,13 @@ class ECTrailerPriceView @JvmOverloads constructor(
                     )
                 }
             }
-            spannableStringBuilder.setSpan(AbsoluteSizeSpan(sizes.decimalSuffixTextSize), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableStringBuilder.setSpan(AbsoluteSizeSpan(sizes.secondLevelSize), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         // 第一行：空格
         applyScaleSpan(firstLevelTextEnd, spannableStringBuilder, config.marginLeft.toFloat())
         // 第二行：空格
-        applyScaleSpan(priceStart, spannableStringBuilder, config.marginTop.toFloat())
+        applyScaleSpan(if (firstLevelTextEnd != -1) priceStart else -1, spannableStringBuilder, config.marginTop.toFloat())
         // 第三行：空格
         applyScaleSpan(subtitleStart, spannableStringBuilder, config.marginTop.toFloat())
         // 第四行：空格
@@ -198,7 +196,7 @@ class ECTrailerPriceView @JvmOverloads constructor(
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     spannableStringBuilder.setSpan(
-                        ShiftedColorSpan(sizes.firstLevelSize / 20f, config.priceColor),
+                        ShiftedColorSpan(sizes.firstLevelSize / 20f, if (config.status != 0) config.status else config.priceColor),
                         fourthLevelTextStart + 1,
                         builder.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -216,10 +214,10 @@ class ECTrailerPriceView @JvmOverloads constructor(
                 spannableStringBuilder.setSpan(CustomTypefaceSpan(it), 0, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
-        // Set after the typeface span so the subtitle is drawn in normal style over the bold font.
+        // Set after the typeface span so the subtitle is drawn in the default font over the bold font.
         if (subtitleStart != -1) {
             // 选上面的字体之后, 强制subtitle为正文字体
-            spannableStringBuilder.setSpan(StyleSpan(Typeface.NORMAL), subtitleStart + 1, subtitleStart + 1 + thirdLevelTextEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableStringBuilder.setSpan(CustomTypefaceSpan(Typeface.DEFAULT), subtitleStart + 1, subtitleStart + 1 + thirdLevelTextEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         text = spannableStringBuilder
     }
