@@ -493,7 +493,7 @@ class EcTrailerLayer : BaseVideoLayer() {
         putString("is_authorization", if (DyTokenManager.isAccountAvailable()) "authorization" else "no_authorization")
         putString("enter_from_merge", streamBean.businessModel.category_name)
         putString("_param_live_platform", "live")
-        "log_pb" to streamBean.getLog_pb()?.toJsonObject()
+        streamBean.getLog_pb()?.toJsonObject()?.let { putJsonObject("log_pb", it) }
         putLong("block_id", PlaybackTracker.instance.getLastId())
         putString("block_name", PlaybackTracker.instance.getLastName())
     }

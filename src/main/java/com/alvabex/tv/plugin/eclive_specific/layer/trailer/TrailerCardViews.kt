@@ -672,7 +672,7 @@ class TrailerCardViews {
             params.putString("ecom_page_type", "product_detail")
             params.putString("promo_type", productInfo?.promoTypes?.toString())
             params.putString("request_id", bean.businessModel.requestId)
-            "log_pb" to bean.getLog_pb()?.toJsonObject()
+            bean.getLog_pb()?.toJsonObject()?.let { params.putJsonObject("log_pb", it) }
             params.putString("category_name", bean.businessModel.category_name)
             params.putString("enter_from_merge", bean.businessModel.category_name)
             params.putString("log_extra", bean.feedAdInfoBean?.logExtra)
