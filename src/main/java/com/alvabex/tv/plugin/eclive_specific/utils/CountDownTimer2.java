@@ -178,7 +178,7 @@ public abstract class CountDownTimer2 implements WeakHandler.IHandler, CountDown
 
                     // After time-up no further ticks are sent; one cancel is scheduled for the gap
                     // until the end time.
-                    long delayTimeUpToEnd = endAt - timeUpAt;
+                    long delayTimeUpToEnd = endAt - SystemClock.elapsedRealtime();
                     handler.sendMessageDelayed(
                             handler.obtainMessage(3),
                             delayTimeUpToEnd);
