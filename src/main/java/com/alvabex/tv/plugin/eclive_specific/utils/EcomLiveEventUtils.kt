@@ -210,6 +210,7 @@ object EcomLiveEventUtils {
             jsonObjectBuilder.putString("promo_type", promo_type)
             jsonObjectBuilder.putString("promo_id", promo_id)
             jsonObjectBuilder.putString("skip_type", skip_type)
+            getEnterRoomType(jsonObjectBuilder, isAuto)
             addAdParams(jsonObjectBuilder, bean)
         }
     }
