@@ -70,8 +70,9 @@ class EcomShortLinkLoader(private val listener: ShortLinkListener?) {
             null
         }
 
-        // Each call overwrites the stored subscription without unsubscribing the previous one, so
-        // cancel() only stops the latest request.
+        // Each call unsubscribes the previous request before storing the new subscription, so
+        // cancel() stops the latest request.
+        subscription?.unsubscribe()
         subscription = createShortLinkObservable(
             longUrl, liveBean, itemECEntity,
             roomId, categoryName, enterMethod, isExplaining, isAuto, browseStatus, forQrcode
@@ -145,8 +146,8 @@ class EcomShortLinkLoader(private val listener: ShortLinkListener?) {
                     urlBuilder.configure {
                         putStringParam("channel", HostApplicationUtils.getChannel())
                         putStringParam("did", HostApplicationUtils.getDeviceId())
-                        // the pair is built but not added to the params
-                        "carrier_source" to categoryName
+                        // carrier_source is sent only when a category name is given
+                        categoryName?.let { putStringParam("carrier_source", it) }
                         putStringParam("source_method", "live_cell")
                         putStringParam("ecom_group_type", "live")
                         putStringParam( "source_page", "xg_tv_immersive_feed_temai_live_cell")
