@@ -29,10 +29,10 @@ object EntityExposureTracker {
             val child: View? = parentLayout.getChildAt(i)
             if (child != null) {
                 val parent = child.parent as? View
-                // A card counts as visible when its left edge is past 0 and it overflows the
+                // A card counts as visible when its left edge is at or past 0 and it overflows the
                 // parent's width by less than a third of its own width. For example, with a parent
                 // 900 wide and a card 300 wide, right must be below 1000.
-                if (parent != null && child.left > 0 &&
+                if (parent != null && child.left >= 0 &&
                     child.right < parent.right - parent.left + (child.right - child.left) / 3
                 ) {
                     val bindedEntity = child.getTag(R.id.rv_view_bind_entity) as? CommodityCardEntity
