@@ -255,7 +255,7 @@ class LiveInnerManager(
                 }
 
             }
-            if (hasPendingBlock()) {
+            if (type != LongVideoConfig.properties.historyRequestType() && hasPendingBlock()) {
                 pendingListener?.onLiveInfoChanged(currentLiveBean)
                 setHasPendingBlock(false)
             }
