@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewOutlineProvider
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.ui.RoundRectOutlineProvider
@@ -44,8 +45,8 @@ abstract class AnimatedButtonLayout : ButtonFrameLayout {
     fun setEnableClipOutline(enable: Boolean) {
         if (enable) {
             // A provider that is already set is kept; the 6dp round rect is used only when none
-            // exists.
-            if (outlineProvider == null) {
+            // exists or the platform default is in place.
+            if (outlineProvider == null || outlineProvider == ViewOutlineProvider.BACKGROUND) {
                 outlineProvider = RoundRectOutlineProvider().also {
                     it.setCornerRadius(VUIUtils.dp2px(6f).toFloat())
                 }
