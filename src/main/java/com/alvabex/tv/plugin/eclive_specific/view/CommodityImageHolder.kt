@@ -4,8 +4,8 @@ import android.view.ViewGroup
 import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 
 /**
- * Each loadImage call adds the same view to parentView; a second call throws because the view
- * already has a parent.
+ * loadImage adds the view to parentView only while it has no parent, so later calls reuse the
+ * view already added.
  */
 class CommodityImageHolder(private val parentView: ViewGroup) {
 
@@ -13,6 +13,8 @@ class CommodityImageHolder(private val parentView: ViewGroup) {
 
     fun loadImage(url: String, width: Int, height: Int) {
         image.loadSized(url, width, height)
-        parentView.addView(image)
+        if (image.parent == null) {
+            parentView.addView(image)
+        }
     }
 }
