@@ -430,9 +430,9 @@ class CouponBigCardView2(
         if (nickname.isNotEmpty()) {
             val avatar = DyTokenManager.getDyAvatar()
             if (!avatar.isNullOrEmpty()) {
-                // The image toast appears only while the app is not in the foreground; in the
-                // foreground, with an avatar, no toast is shown.
-                if (!AppStateUtils.isAppForeground()){
+                // The image toast appears only while the app is in the foreground; in the
+                // background, with an avatar, no toast is shown.
+                if (AppStateUtils.isAppForeground()){
                     CommonToast.showImageToast("登录成功，已绑定",nickname, avatar, backgroundResId = R.drawable.bg_ring_avatar)
                 }
             }else{
