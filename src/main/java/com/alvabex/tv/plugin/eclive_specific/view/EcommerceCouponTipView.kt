@@ -36,8 +36,9 @@ class EcommerceCouponTipView @JvmOverloads constructor(
         } else {
             creditView.textSize = 12f
             // Rounds the hundredths to one decimal. For example, 150 shows "1.5". 195 gives
-            // round(9.5) = 10, shown as "1.10".
-            creditView.text = "${credit / 100}.${Math.round((credit % 100) / 10.toDouble())}"
+            // round(19.5) = 20 tenths, shown as "2.0".
+            val tenths = Math.round(credit / 10.toDouble())
+            creditView.text = "${tenths / 10}.${tenths % 10}"
         }
     }
 }
