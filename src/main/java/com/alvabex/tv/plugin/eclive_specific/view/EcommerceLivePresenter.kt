@@ -197,9 +197,10 @@ class EcommerceLivePresenter(
         page: Int,
         roomIds: ArrayList<String>?
     ) {
-        // roomId is stored before loading so the subscriber can stamp it onto the current item and
-        // itemHidden can reuse it for a sort-type-3 refresh.
+        // roomId and authorId are stored before loading so the subscriber can stamp roomId onto the
+        // current item and itemHidden can reuse both for a sort-type-3 refresh.
         roomId = roomIdText
+        authorId = openId
         // Only one load is in flight at a time; the previous subscription is cancelled so a stale
         // response cannot update the adapter after a newer request.
         dataSubscription?.unsubscribe()
