@@ -538,6 +538,13 @@ class EnterRoomHintView @JvmOverloads constructor(context: Context, attrs: Attri
             animatorSet.cancel()
         }
 
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            if (!animatorSet.isStarted) {
+                animatorSet.start()
+            }
+        }
+
         override fun onSizeChanged(w: Int, h: Int, oldW: Int, oldH: Int) {
             super.onSizeChanged(w, h, oldW, oldH)
             if (w != oldW || h != oldH) {
@@ -612,11 +619,11 @@ class EnterRoomHintView @JvmOverloads constructor(context: Context, attrs: Attri
 
         private var progress: Float = 0f
         /**
-         * Drives setProgress by reflection through the name "progress"; renaming the setter breaks
-         * the animation without a compile error.
+         * Drives setProgress from an update listener with the animated value from 0 to 1.
          */
-        private val animator = ObjectAnimator.ofFloat(this, "progress", 0f, 1f).apply {
+        private val animator = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = (durationSeconds * 1000).toLong()
+            addUpdateListener { setProgress(it.animatedValue as Float) }
         }
 
         private fun setProgress(newValue: Float) {
