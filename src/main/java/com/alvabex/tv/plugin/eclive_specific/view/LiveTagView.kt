@@ -15,7 +15,7 @@ class LiveTagView(private val parentView2: ViewGroup) : SecKillTimeHolder(parent
 
     fun bind(itemEntity: CommodityCardEntity) {
         val discountLabels = itemEntity.discountLabels
-        // A null or empty list leaves whatever adapter was set before.
+        // A null or empty list shows no chips.
         if (discountLabels != null && discountLabels.isNotEmpty()) {
             val ecUICouponLabelList = arrayListOf<ECUICouponLabel>()
             // At most the first two labels are shown, so 5 labels give 2 chips.
@@ -28,6 +28,8 @@ class LiveTagView(private val parentView2: ViewGroup) : SecKillTimeHolder(parent
                 ecUICouponLabelList.add(converted)
             }
             setupAdapter(ecUICouponLabels = ecUICouponLabelList)
+        } else {
+            setupAdapter(ecUICouponLabels = arrayListOf())
         }
     }
 
