@@ -76,9 +76,8 @@ class SecKillCardHolder(private val parentView: ViewGroup, private val textSize:
             .setOldController(image.controller)
             .build()
         image.controller = draweeController
-        // image.width is the last laid-out width, which can be 0 before the first layout, not the
-        // 32 dp just set.
-        return TextMeasureUtils.measureTextWidth(stockText) + image.width
+        // layoutParams.width is the 32 dp just set, which holds even before the first layout.
+        return TextMeasureUtils.measureTextWidth(stockText) + layoutParams.width
     }
 
     fun getView(): View = rootView
