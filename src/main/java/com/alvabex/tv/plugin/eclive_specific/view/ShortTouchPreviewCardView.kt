@@ -198,7 +198,8 @@ class ShortTouchPreviewCardView @JvmOverloads constructor(
                 if (coupon.isNewCustomer) R.string.coupon_new_user else R.string.coupon_platform
             )
 
-            // 1: discount, 4: no-login limit, 2 and 3: threshold amount
+            // 1: discount, 4: no-login limit, 2 and 3: threshold amount; any other type leaves it empty
+            findViewById<TextView>(R.id.tv_coupon_desc).text = ""
             when (coupon.type) {
                 1 -> {
                     findViewById<TextView>(R.id.tv_coupon_desc).text =
