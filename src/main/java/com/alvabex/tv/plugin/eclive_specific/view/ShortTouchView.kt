@@ -771,7 +771,7 @@ class ShortTouchView @JvmOverloads constructor(
 			spannable.setSpan(
 				ForegroundColorSpan(color),
 				index1,
-				index1 + priceString.length + 1,
+				index1 + priceString.length,
 				Spanned.SPAN_INCLUSIVE_INCLUSIVE
 			)
 		}
@@ -863,23 +863,21 @@ class ShortTouchView @JvmOverloads constructor(
 				(parent as? ViewGroup)?.addView(it, lp)
 			}
 		}
-		if (loginListener == null) {
-			loginListener = object : LoginViewListener {
-				override fun onLoginViewDismiss() {
-					// The listener is created once, so meta and fromDialog are those of the first
-					// call; later calls reuse it.
-					mFromCouponDialog = fromDialog
-					viewModel?.grabCoupon(meta?.couponMetaId ?: "")
-				}
+		loginListener = object : LoginViewListener {
+			override fun onLoginViewDismiss() {
+				// The listener is created on each call, so meta and fromDialog are those of
+				// this call.
+				mFromCouponDialog = fromDialog
+				viewModel?.grabCoupon(meta?.couponMetaId ?: "")
+			}
 
-				override fun onNotBindDyAndLoginViewDismiss(isBind: Boolean) {
-					if (!fromDialog) return
-					meta?.takeIf { !isBind }?.let { showPreviewCard(it) }
-						?: run {
-							isAnimating = false
-							showNextAnimation()
-						}
-				}
+			override fun onNotBindDyAndLoginViewDismiss(isBind: Boolean) {
+				if (!fromDialog) return
+				meta?.takeIf { !isBind }?.let { showPreviewCard(it) }
+					?: run {
+						isAnimating = false
+						showNextAnimation()
+					}
 			}
 		}
 
