@@ -24,7 +24,7 @@ fun measureTextWidth(view: TextView?): Float {
             val paint = TextPaint()
             paint.textSize = view.textSize
             paint.typeface = view.typeface
-            (view.text as? String)?.let { paint.measureText(it) + view.paddingLeft + view.paddingRight } ?: 9999f
+            view.text?.toString()?.let { paint.measureText(it) + view.paddingLeft + view.paddingRight } ?: 9999f
         }
     }
 }
