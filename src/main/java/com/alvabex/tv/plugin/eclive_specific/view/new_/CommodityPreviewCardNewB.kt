@@ -170,7 +170,7 @@ class CommodityPreviewCardNewB @JvmOverloads constructor(
         // The cover is preferred, and detailCover is used when the cover is empty; with both
         // missing, the white placeholder is shown instead.
         val coverUrl: String? = if (!entity.detailCover.isNullOrEmpty() || !entity.cover.isNullOrEmpty()) {
-            if (entity.cover!!.isNotEmpty()) entity.cover else entity.detailCover
+            if (!entity.cover.isNullOrEmpty()) entity.cover else entity.detailCover
         } else {
             null
         }
@@ -211,14 +211,14 @@ class CommodityPreviewCardNewB @JvmOverloads constructor(
                 }
 
                 fun setBadgeImage(uri: Uri, bitmap: Bitmap?) {
-                    if (bitmap == null) return
+                    if (bitmap == null || currentEntity !== entity) return
                     val drawable = BitmapDrawable(bitmap)
                     val span = MarginImageSpan(drawable)
                     span.setRightMargin(VUIUtils.dp2px(2.0f))
                     // 前缀占位符由标签图片替换
-                    val text = "[x]${commodityNameView.text}"
-                    // The text is read when the bitmap arrives, so it is whatever the title holds
-                    // at that moment, not necessarily this entity's title.
+                    val text = "[x]${entity.title.orEmpty()}"
+                    // The badge is applied only while this entity is still bound, and prefixes
+                    // this entity's own title.
                     val spannable = SpannableString(text)
                     spannable.setSpan(span, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     commodityNameView.text = spannable
