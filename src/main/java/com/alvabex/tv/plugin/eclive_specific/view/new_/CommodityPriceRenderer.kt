@@ -400,9 +400,8 @@ class CommodityPriceRenderer(
             .priceScale(30)
         val tagText = CommodityCardEntity.formatPricePrefix(commodityCardEntity)
         config.tagText(tagText)
-        // The origin price is shown even when showOriginalPrice is false. That flag is never read
-        // in this method.
-        if (originPriceInt == null || originPriceInt != 0L) {
+        // The origin price is shown only when showOriginalPrice is set.
+        if (showOriginalPrice && (originPriceInt == null || originPriceInt != 0L)) {
             val symbol = AbsPluginApplication.getInst()
                 .resources.getString(R.string.price_symbol)
             var label = symbol + CommodityCardConfig.PriceFormatter.formatInteger(originPriceInt)
