@@ -181,10 +181,12 @@ class ECMainStreamPreviewCard @JvmOverloads constructor(
         }
 
         val tagUrl = card.explainProductInfo?.tagInfos?.firstOrNull()?.url
-        // When there is no tag URL, tagImage is left as it was, so a reused card can still show
-        // the tag from an earlier bind.
+        // When there is no tag URL, tagImage is cleared, so a reused card does not show the tag
+        // from an earlier bind.
         if (!tagUrl.isNullOrEmpty()) {
             tagImage.setUrl(tagUrl)
+        } else {
+            tagImage.setImageDrawable(null)
         }
 
         commodityNameText.text = card.title
