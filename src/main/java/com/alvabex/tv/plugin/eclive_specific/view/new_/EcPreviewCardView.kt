@@ -148,7 +148,7 @@ class EcPreviewCardView : RelativeLayout, EcCouponView {
                 coverImage.setImageResource(R.color.white_6)
             } else {
                 // 优先使用 detailCover，为空时使用 cover
-                var url = if (entity.detailCover!!.isNotEmpty()) entity.detailCover else entity.cover
+                var url = if (!entity.detailCover.isNullOrEmpty()) entity.detailCover else entity.cover
                 coverImage.controller = Fresco.newDraweeControllerBuilder()
                     .setOldController(coverImage.controller)
                     .setUri(Uri.parse(url))
@@ -241,12 +241,12 @@ class EcPreviewCardView : RelativeLayout, EcCouponView {
                     }
 
                     fun onBitmapLoaded(uri: Uri, bitmap: Bitmap?) {
-                        if (bitmap == null) return
+                        if (bitmap == null || nameText.text?.toString() != entity.title) return
                         val span = MarginImageSpan(BitmapDrawable(bitmap))
                         span.setRightMargin(VUIUtils.dp2px(2f))
                         // The three-character placeholder "[x]" is replaced by the image span over
                         // indices 0 to 3. The flag 0x21 is SPAN_EXCLUSIVE_EXCLUSIVE. The span is
-                        // applied to whatever nameText holds when the load finishes.
+                        // applied only while nameText still holds this entity's plain title.
                         val string = SpannableString("[x]${nameText.text}")
                         string.setSpan(span, 0, 3, 0x21)
                         nameText.text = string
