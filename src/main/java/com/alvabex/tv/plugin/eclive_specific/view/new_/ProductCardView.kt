@@ -205,7 +205,7 @@ class ProductCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Rebinding is skipped only when both the position and the promotionId match the last
         // bind. A changed item at the same position, or the same item moved to a new position,
         // still rebinds. A null promotionId on both counts as a match.
-        return !(position == this.position && item.promotionId == this.item?.promotionId)
+        return this.item == null || !(position == this.position && item.promotionId == this.item?.promotionId)
     }
 
     private fun updatePurchaseButton(item: CommodityCardEntity?) {
@@ -280,15 +280,16 @@ class ProductCardView @JvmOverloads constructor(context: Context, attrs: Attribu
                             override fun onSuccess(uri: Uri, bitmap: Bitmap?) {
                                 // A null bitmap leaves the plain title as set in bindProduct.
                                 bitmap ?: return
+                                if (this@ProductCardView.item !== entity) return
                                 val icon = BitmapDrawable(bitmap)
                                 MarginImageSpan(icon).apply {
                                     setRightMargin(VUIUtils.dp2px(2F))
                                 }.run {
                                     // The literal "[x]" is a three-character placeholder covered
-                                    // by the span at 0..3, so the icon replaces it visually. This
-                                    // reads nameText.text when the callback fires, so the prefix
-                                    // is built on whatever title is shown then.
-                                    SpannableString("[x]${nameText.text}").apply {
+                                    // by the span at 0..3, so the icon replaces it visually. The
+                                    // prefix is built on the title of the item this load was
+                                    // started for.
+                                    SpannableString("[x]${entity.title.orEmpty()}").apply {
                                         // The indices 0 and 3 must match the length of the "[x]"
                                         // prefix above.
                                         setSpan(this@run, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
