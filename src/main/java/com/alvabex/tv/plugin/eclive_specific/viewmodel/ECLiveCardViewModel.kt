@@ -83,7 +83,7 @@ class ECLiveCardViewModel : ViewModel() {
             val endParseTime = SystemClock.elapsedRealtime()
             // Each timing is a difference between elapsedRealtime marks. For example, 100, 340 and
             // 355 give endNetWorkTime 240 and endParseTime 15.
-            tracker?.putExtra("isSuccess", result == null)
+            tracker?.putExtra("isSuccess", result != null)
             if (result == null) {
                 // A parse failure and a null response both end here with no onNext, so cardData
                 // stays unchanged.
