@@ -62,8 +62,8 @@ class ECLiveCouponNoAccountViewModel : ViewModel(), LiveViewModelApi {
     private var retryDelay: Long = -1
 
     /**
-     * Every coupon already published since the last stopPolling, used to emit only newly seen
-     * ones.
+     * Every coupon already published since the last stopPolling or empty response, used to emit
+     * only newly seen ones.
      */
     private var couponSet = LinkedHashSet<CouponFullInfo>()
 
@@ -231,6 +231,7 @@ class ECLiveCouponNoAccountViewModel : ViewModel(), LiveViewModelApi {
                             } else if (coupons.isEmpty()) {
                                 mCouponLiveData.value = null
                                 couponMetaId = null
+                                couponSet.clear()
                             }
                         }
                         couponSet.addAll(coupons)

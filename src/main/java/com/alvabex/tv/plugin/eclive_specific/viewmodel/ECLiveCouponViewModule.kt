@@ -252,6 +252,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
                     if (temp.isEmpty()) {
                         if (ongoingAndUpcoming.isEmpty()) {
                             mCouponLiveData.value = null
+                            usedCoupons.clear()
                         }
                     } else {
                         val list = temp.toMutableList()
@@ -262,7 +263,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
                     }
                 }
                 // Every coupon seen is recorded, so later polls emit only new ones until
-                // stopPolling clears the set.
+                // stopPolling or an empty response clears the set.
                 usedCoupons.addAll(ongoingAndUpcoming)
                 delay(response.expireDuration * 1000L)
             }
