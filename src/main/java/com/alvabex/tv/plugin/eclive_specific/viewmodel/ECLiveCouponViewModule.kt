@@ -317,7 +317,8 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
                 } catch (e: Exception) {
                     // restart
                     startShortTouch(true)
-                    return@launch
+                    delay(LiveSettings.pollingTime)
+                    continue
                 }
                 if (response == null) {
                     if (refreshAll) {
