@@ -95,6 +95,7 @@ class ECObserveViewModel : ViewModel() {
 			// reports a remove and insert there rather than a move.
 			return !isHeadChanged(oldItemPosition, newItemPosition, x1, x2)
 					&& !isTailChanged(oldItemPosition, newItemPosition, x1, x2)
+					&& x1.promotionId == x2.promotionId
 		}
 
 		override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
