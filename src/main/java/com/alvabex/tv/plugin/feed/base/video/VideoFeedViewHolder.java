@@ -96,6 +96,7 @@ public class VideoFeedViewHolder extends BaseFeedViewHolder implements Selection
                 descView.setGravity(Gravity.TOP);
                 final String playCount = NumberFormatUtils.formatCountChinese(videoDetailInfoBean.getVideo_watch_count()) + "次观看";
                 playCountView.setText(playCount);
+                UIUtils.setViewVisibility(playCountView, View.VISIBLE);
             }
             // videoType 3 shows a like count instead, or the like word when the count is zero.
             // When likes are banned, the count row is hidden and the description gets three lines.
@@ -128,8 +129,8 @@ public class VideoFeedViewHolder extends BaseFeedViewHolder implements Selection
                 3,
                 0);
 
-        // A trailing space is appended to the title; a null title becomes the text "null ".
-        String title = streamBean.getTitle() + " ";
+        // A trailing space is appended to the title; a null title becomes a single space.
+        String title = (streamBean.getTitle() == null ? "" : streamBean.getTitle()) + " ";
         descView.setVisibility(View.VISIBLE);
         descView.setText(title);
         setSelected(position == channelContext.getSelectedIndex());
