@@ -89,6 +89,9 @@ public class VideoFeedViewHolder extends BaseFeedViewHolder implements Selection
             descView.setMaxLines(3);
             playCountView.setVisibility(View.GONE);
         } else {
+            playCountView.setText("");
+            descView.setGravity(Gravity.TOP);
+            descView.setMaxLines(2);
             // videoType 1 shows a watch count. The text is the formatted count followed by the
             // Chinese suffix for views.
             if (streamBean.businessModel.videoType == 1 && videoDetailInfoBean != null) {

@@ -196,6 +196,7 @@ public class CategoryStreamAdapter extends ImpressionRecyclerAdapter {
         boolean isAd = item.isEcommerceAd || item.isNormalFeedAd;
         if (isAd) {
             holder.playCountView.setText("广告");
+            holder.playCountView.setVisibility(View.VISIBLE);
         } else {
             // Hiding the count lets the description use three lines, centered vertically.
             if (WatchLimitChecker.INSTANCE.shouldHideWatchCount()) {
@@ -204,6 +205,9 @@ public class CategoryStreamAdapter extends ImpressionRecyclerAdapter {
                 holder.playCountView.setVisibility(View.GONE);
             } else {
                 holder.playCountView.setVisibility(View.VISIBLE);
+                holder.playCountView.setText("");
+                holder.descView.setGravity(Gravity.TOP);
+                holder.descView.setMaxLines(2);
                 // Type 1 shows the watch count; type 3 shows the like count below.
                 if (item.businessModel.videoType == 1 && videoDetailInfo != null) {
                     holder.descView.setGravity(Gravity.TOP);
@@ -260,7 +264,7 @@ public class CategoryStreamAdapter extends ImpressionRecyclerAdapter {
                     VUIUtils.dp2px(73.5f), 3, 0);
         }
         // The trailing space is added to every title.
-        String desc = item.getTitle() + " ";
+        String desc = (item.getTitle() != null ? item.getTitle() : "") + " ";
         holder.descView.setVisibility(View.VISIBLE);
         holder.descView.setText(desc);
         holder.setSelectedState(position == selectedPosition);
