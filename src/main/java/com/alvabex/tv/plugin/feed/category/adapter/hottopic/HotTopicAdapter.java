@@ -278,19 +278,19 @@ public class HotTopicAdapter extends AbsHeaderFooterAdapter<RecyclerView.ViewHol
     // This dereference happens before the null check further down, so mOwnerRecyclerView must
     // already be attached when this is called.
     RecyclerView.ViewHolder oldViewHolder = mOwnerRecyclerView.findViewHolderForLayoutPosition(oldPosition);
-    // If the old row is off screen or is the no-more row, the method returns early and the delayed
-    // refresh of the visible rows is never posted.
+    // If the old row is the no-more row, the method returns early and the delayed refresh of the
+    // visible rows is never posted.
     if(oldViewHolder==null){
-      return;
+      // Off screen: nothing to update at once; the delayed refresh below covers the visible rows.
     }else if(oldViewHolder instanceof NoMoreViewHolder){
       return;
     }else if(oldViewHolder instanceof HotTopicViewHolder){
-      ((HotTopicViewHolder)oldViewHolder).updateSelected(oldPosition==position,position);
+      ((HotTopicViewHolder)oldViewHolder).updateSelected(oldPosition==position,oldPosition);
     }else if(oldViewHolder instanceof TopTopicViewHolder){
       ((TopTopicViewHolder)oldViewHolder).updateState(position==0);
     }
 
-    if(oldPosition!=position){
+    if(oldPosition!=position && oldViewHolder!=null){
       oldViewHolder.itemView.setActivated(false);
     }
     if(mOwnerRecyclerView!=null){

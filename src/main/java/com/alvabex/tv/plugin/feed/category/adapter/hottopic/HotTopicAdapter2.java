@@ -337,7 +337,7 @@ public class HotTopicAdapter2 extends AbsHeaderFooterAdapter<RecyclerView.ViewHo
             return;
         }
         if (oldViewHolder instanceof HotTopicViewHolder) {
-            ((HotTopicViewHolder) oldViewHolder).updateSelection(old == position, position);
+            ((HotTopicViewHolder) oldViewHolder).updateSelection(old == position, old);
         }else if (oldViewHolder instanceof TopTopicViewHolder) {
             ((TopTopicViewHolder) oldViewHolder).updateSelectState(position == 0);
         }
