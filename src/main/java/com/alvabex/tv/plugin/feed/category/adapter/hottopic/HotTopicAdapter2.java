@@ -92,12 +92,11 @@ public class HotTopicAdapter2 extends AbsHeaderFooterAdapter<RecyclerView.ViewHo
                     if (targetTopic != null && targetTopic.getHot_id() == hotTopicId) {
                         targetTopic.setVideoNumber(streamBeanList.size());
                         RecyclerView.ViewHolder viewholder = mOwnerRecyclerView.findViewHolderForLayoutPosition(i);
-                        // This checks for the holder type from HotTopicAdapter, not the nested
-                        // HotTopicViewHolder that this adapter creates. The count is always stored
-                        // on the topic, so the next bind still shows it.
-                        if (viewholder != null && viewholder instanceof HotTopicAdapter.HotTopicViewHolder) {
-                            HotTopicAdapter.HotTopicViewHolder holder = (HotTopicAdapter.HotTopicViewHolder) viewholder;
-                            holder.updateMessage(targetTopic);
+                        // This checks for the nested HotTopicViewHolder that this adapter creates.
+                        // The count is always stored on the topic, so the next bind still shows it.
+                        if (viewholder != null && viewholder instanceof HotTopicViewHolder) {
+                            HotTopicViewHolder holder = (HotTopicViewHolder) viewholder;
+                            holder.msgText.setText(darkMode ? NumberFormatUtils.formatHeat(targetTopic.getHot_level()) : NumberFormatUtils.formatCount(targetTopic.getHot_level()) + "  ·  共" + targetTopic.getVideoNumber() + "个视频");
                         }
                         // Hot ids are matched once, so the scan ends at the first hit.
                         break;
