@@ -44,11 +44,12 @@ class SecondaryPageAdapter(
     }
 
     /**
-     * Clears the checked states but appends to the existing list rather than replacing it, then
+     * Clears the checked states and replaces the existing list, then
      * redraws every row.
      */
     fun setData(data: List<Block>) {
         checkedStates.clear()
+        this.data.clear()
         this.data.addAll(data)
         notifyDataSetChanged()
     }
