@@ -251,9 +251,6 @@ class SecondaryPageAdapter2(
                                 val diggCount = cell.smallVideoCell.streamBean?.action?.digg_count ?: 0L
                                 NumberFormatUtils.formatCountChinese(diggCount) + "人点赞"
                             }
-                            // This runs after the branch above and makes the count view visible
-                            // again, even when digg is banned.
-                            holder.playCountView.visibility = View.VISIBLE
                         } else {
                             holder.descView.text = cell.title
                             holder.descView.gravity = Gravity.CENTER_VERTICAL
@@ -295,9 +292,9 @@ class SecondaryPageAdapter2(
                                 } else {
                                     holder.descView.gravity = Gravity.TOP
                                     holder.descView.maxLines = 2
-                                    // Both digg branches hide the count view, so in style 0 the
-                                    // like count is set as text but never shown.
-                                    UIUtils.setViewVisibility(holder.playCountView, View.GONE)
+                                    // Only this branch shows the count view, so in style 0 the
+                                    // like count is shown when digg is not banned.
+                                    UIUtils.setViewVisibility(holder.playCountView, View.VISIBLE)
                                     val diggCount = cell.smallVideoCell?.streamBean?.action?.digg_count ?: 0L
                                     NumberFormatUtils.formatCountChinese(diggCount) + "人点赞"
                                 }
