@@ -48,6 +48,8 @@ class SecondaryPlayListAdapter(context: Context, private val layoutType: Int,
         // A null cell at a position leaves the holder with whatever the previous bind set, since
         // nothing is reset here.
         mData.cells[position]?.run {
+            (holder.mVideoCoverImg.hierarchy as GenericDraweeHierarchy).actualImageScaleType =
+                    ScalingUtils.ScaleType.CENTER_CROP
             // Every branch sets the corner radius explicitly because holders are recycled across
             // cell types; skipping it would leak the previous cell's radius.
             if (cell_type == 4) {
