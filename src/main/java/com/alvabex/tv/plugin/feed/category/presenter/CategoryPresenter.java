@@ -42,6 +42,7 @@ public class CategoryPresenter implements FeedListView {
     private final int destroyEvent = 2;
     private final int pauseEvent = 3;
     private final int stopEvent = 4;
+    private final int hideEvent = 5;
 
     @Override
     public void bindHost(FeedParams params, RecyclerView rv) {
@@ -83,7 +84,7 @@ public class CategoryPresenter implements FeedListView {
 
     @Override
     public void onPageHide() {
-        dispatchEvent(resumeEvent);
+        dispatchEvent(hideEvent);
     }
 
     @Override
@@ -139,6 +140,10 @@ public class CategoryPresenter implements FeedListView {
                         break;
                     }
                     case showEvent: {
+                        innerViewHolder.onResume();
+                        break;
+                    }
+                    case hideEvent: {
                         innerViewHolder.onPause();
                         break;
                     }
