@@ -274,7 +274,7 @@ public class PreloadOnHostHelper {
         OpenApiRequest openApiRequest = OpenApiManager.getInstance().getCurrentRequest();
 
         // startRequest replaces the pending open-api request with the one actually applied to this
-        // URL. Its category, group id and start position feed the parse, and its category is also
+        // URL. Its category, group id and start position feed the parse, and its content id is also
         // passed on to the cache check.
         if (openApiRequest != null) {
             openApiRequest = OpenApiManager.getInstance().buildRequest(category, builder, 0, HomeCategoryManager.INSTANCE.resolveCategory(openApiRequest.getContentId()));
@@ -295,7 +295,7 @@ public class PreloadOnHostHelper {
             requestMonitor.putExtra("refresh_method", RefreshType.typeToString(refreshType));
             long time = System.currentTimeMillis();
 
-            String openId = openApiRequest == null ? null : openApiRequest.getCategory();
+            String openId = openApiRequest == null ? null : openApiRequest.getContentId();
 
             SsResponse<String> response = executeGetWithCache(builder.build(), category, openId);
 
@@ -445,7 +445,7 @@ public class PreloadOnHostHelper {
                     }
                 }
             }
-            if (dataList != null) {
+            if (dataList != null && !dataList.isEmpty()) {
                 result.setData(dataList);
             }
         } catch (JSONException e) {
