@@ -133,9 +133,9 @@ public class SVPagePresenter extends BasePresenter {
                     } catch (Exception e) {
                     }
                 }
-                // This is called outside the lock. It reads preloadedStreams after release, so it
-                // can see null if a consumer already took the list.
-                FeedLaunchManager.INSTANCE.onStreamsLoaded(preloadedStreams);
+                // This is called outside the lock. It passes the callback's own list, so a
+                // consumer taking preloadedStreams first does not affect it.
+                FeedLaunchManager.INSTANCE.onStreamsLoaded(streams);
             }
 
             @Override
@@ -253,12 +253,12 @@ public class SVPagePresenter extends BasePresenter {
                 AppLogCompat.onEventV3("feed_lock_time", "total_duration", String.valueOf(duration));
             }
         } else {
-            // The short path checks outside the lock. A preload finishing right here means waiting
-            // the full 5 s.
-            if (preloadSubscription == null || !CollectionUtils2.isEmpty(preloadedStreams)) {
-                return;
-            }
+            // The short path also checks inside the lock. A notify between the check and the
+            // wait cannot be missed.
             synchronized (lock) {
+                if (preloadSubscription == null || !CollectionUtils2.isEmpty(preloadedStreams)) {
+                    return;
+                }
                 long startTs = System.currentTimeMillis();
 
                 try {
