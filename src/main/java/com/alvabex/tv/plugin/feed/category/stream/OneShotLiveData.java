@@ -7,22 +7,31 @@ import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 仅消费一次的LiveData
  */
 public class OneShotLiveData<T> extends MutableLiveData<T> {
 
-    // 每个observer(以identityHashCode区分)是否已消费当前值
+    // 每个observer(以observerIds分配的id区分)是否已消费当前值
     private final HashMap<Integer, Boolean> consumedFlags = new HashMap<>();
+
+    // 每个observer对应的唯一id
+    private final Map<Object, Integer> observerIds = new WeakHashMap<>();
+    private int nextObserverId;
 
     /**
      * 按owner的生命周期注册observer，每次setValue的值对该observer只分发一次
      */
     public void observeOnce(LifecycleOwner owner, Observer<? super T> observer) {
-        // Observers are keyed by identity hash. Two different observers can collide on the same
-        // key and then share one consumed flag.
-        registerObserver(System.identityHashCode(observer), owner, observer);
+        // Each observer gets its own id, so different observers never share one consumed flag.
+        Integer id = observerIds.get(observer);
+        if (id == null) {
+            id = nextObserverId++;
+            observerIds.put(observer, id);
+        }
+        registerObserver(id, owner, observer);
     }
 
     private void registerObserver(final Integer id, LifecycleOwner owner, Observer<? super T> observer) {
@@ -57,13 +66,14 @@ public class OneShotLiveData<T> extends MutableLiveData<T> {
         if (value == null) {
             return;
         }
-        // Every registered observer becomes eligible again for the new value.
-        for (Map.Entry<Integer, Boolean> entry : consumedFlags.entrySet()) {
-            entry.setValue(false);
-        }
         // Off the main thread, postValue is used because setValue would throw there. Several quick
-        // posts can merge into the last value.
+        // posts can merge into the last value. The posted value comes back through setValue on the
+        // main thread, where the flags are reset.
         if (Looper.getMainLooper() == Looper.myLooper()) {
+            // Every registered observer becomes eligible again for the new value.
+            for (Map.Entry<Integer, Boolean> entry : consumedFlags.entrySet()) {
+                entry.setValue(false);
+            }
             super.setValue(value);
         } else {
             super.postValue(value);
