@@ -151,11 +151,11 @@ public class StreamManager {
             return;
         }
         StreamBean curBean = currentStream.getCurrentBean();
-        // Only the link to the previous bean is moved onto the current bean. The links are set in
+        // Only the link to the previous bean is moved onto the new bean. The links are set in
         // both directions so backward and forward navigation stay consistent.
-        if (curBean != null && streamBean.getPreStreamBean() != null) {
-            curBean.setPreStreamBean(streamBean.getPreStreamBean());
-            streamBean.getPreStreamBean().setNextStreamBean(curBean);
+        if (curBean != null && curBean.getPreStreamBean() != null) {
+            streamBean.setPreStreamBean(curBean.getPreStreamBean());
+            curBean.getPreStreamBean().setNextStreamBean(streamBean);
         }
         currentStream.onBeanSelected(streamBean);
     }
@@ -182,7 +182,7 @@ public class StreamManager {
             if (prePreBean != null) {
                 prePreBean.setNextStreamBean(nextBean);
             }
-            currentStream.onBeanSelected(curBean);
+            list.remove(index);
         }
     }
 
@@ -392,16 +392,15 @@ public class StreamManager {
      * 取消并释放所有资源
      */
     public void release() {
-        if (streamMap == null) {
-            return;
-        }
-        for (BaseStreamMode streamMode : streamMap.values()) {
-            streamMode.release();
+        if (streamMap != null) {
+            for (BaseStreamMode streamMode : streamMap.values()) {
+                streamMode.release();
+            }
+            streamMap.clear();
         }
         // After this, postCommand and observeCommands do nothing on this instance.
         streamCommands = null;
         currentStream = null;
-        streamMap.clear();
         // Clearing the singleton makes the next getInstance() build a fresh manager.
         instance = null;
         if (vipListener != null) {
