@@ -1748,8 +1748,8 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     }
 
     /**
-     * Cancels earlier preloads and queues preloadNum neighbours. The bounds check uses > 0, so the
-     * list's first item is never preloaded in either direction.
+     * Cancels earlier preloads and queues preloadNum neighbours. The forward check uses > 0, so the
+     * list's first item is never preloaded in the forward direction.
      */
     private void preloadAuthorItems(int index, int preloadNum, String direction, List<StreamBean> playList) {
 
@@ -1762,7 +1762,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             }
             if ("backward".equals(direction)) {
                 StreamBean backwardStream = null;
-                if (playList != null && index - i > 0 && index - i < playList.size()) {
+                if (playList != null && index - i >= 0 && index - i < playList.size()) {
                     backwardStream = playList.get(index - i);
                 }
                 stream = backwardStream;

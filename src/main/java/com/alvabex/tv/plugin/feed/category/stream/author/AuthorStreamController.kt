@@ -179,7 +179,7 @@ class AuthorStreamController : BaseStreamMode() {
             var nextBean: StreamBean? = null
 
             if (list != null) {
-                // Uses > 0, so index 0 is never preloaded in either direction.
+                // Uses > 0, so index 0 is never preloaded in the forward direction.
                 if (authPos > 0 && authPos < list.size) {
                     nextBean = list[authPos]
                 }
@@ -191,7 +191,7 @@ class AuthorStreamController : BaseStreamMode() {
                 nextBean = null
                 if (list != null) {
                     val authPos = position - i
-                    if (authPos > 0 && authPos < list.size) {
+                    if (authPos >= 0 && authPos < list.size) {
                         nextBean = list[authPos]
                     }
                 }
