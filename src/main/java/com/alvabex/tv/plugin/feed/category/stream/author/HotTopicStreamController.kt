@@ -61,7 +61,7 @@ class HotTopicStreamController(private val categoryName: String): BaseStreamMode
         val simpleVideoView =
                 VideoContext.getVideoContext(ActivityStack.getTopActivity() as Context)?.simpleMediaView
         simpleVideoView?.notifyEvent(CommonLayerEvent(10126))
-        billBoard!!.hot_info_list.forEach {
+        billBoard?.hot_info_list?.forEach {
             it.from_category = TvConstants.CATEGORY_IMMERSIVE_TAB
             it.category = "xg_tv_hotnews_inner"
         }
@@ -600,6 +600,9 @@ class HotTopicStreamController(private val categoryName: String): BaseStreamMode
         val stream = StreamManager.getInstance().getStream("main_stream")
         val bean = stream?.getCurrentBean()
         if (lastHotTopic != null && lastHotTopic!!.hot_id == hotId) {
+            if (lastHotTopic!!.streamBeanList == null) {
+                lastHotTopic!!.streamBeanList = mutableListOf()
+            }
             lastHotTopic!!.streamBeanList?.clear()
             if (streamsList != null) {
                 lastHotTopic!!.streamBeanList?.addAll(streamsList)
