@@ -123,10 +123,10 @@ public final class InnerStreamMode extends BaseStreamMode {
         // Set before the load starts, so a later fullscreen call is no longer treated as first.
         firstLoad = false;
         this.requesting = true;
-        // A non-zero setting delays the load by that many milliseconds. A null value also takes
-        // this branch, where unboxing it as the delay throws.
+        // A non-zero setting delays the load by that many milliseconds. A null value loads at
+        // once, as zero does.
         Integer value = PluginSettings.inst().mQualityInnerCategoryOpt.get();
-        if (value == null || value != 0) {
+        if (value != null && value != 0) {
             GlobalHandler.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
