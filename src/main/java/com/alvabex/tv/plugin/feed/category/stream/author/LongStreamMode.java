@@ -36,9 +36,9 @@ public final class LongStreamMode extends BaseStreamMode {
                 baseVideoLayer = simpleMediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
             }
             if (baseVideoLayer instanceof PlayControlLayer) {
-                // Assumes currentBean is non-null whenever the layer is a PlayControlLayer; this
-                // is not checked at this point.
-                if (getCurrentBean().businessModel.rank < getCurrentBean().businessModel.totalEpisodes) {
+                // Without a current bean there is no episode to advance to, so the long stream
+                // exits as it does after the last episode.
+                if (getCurrentBean() != null && getCurrentBean().businessModel.rank < getCurrentBean().businessModel.totalEpisodes) {
                     ((PlayControlLayer) baseVideoLayer).setSelectedIndex(20);
                 } else {
                     // After the last episode, the main stream's next bean is attached to the
