@@ -100,10 +100,10 @@ class StreamPage(
 
     private fun tryLoadFromCache(): Boolean {
         val cacheEnable = ImmersiveStreamCache.getInstance().isCacheEnabled
-        if (cacheEnable) {
+        if (!cacheEnable) {
             return false
         }
-        if (!cacheEnabled) {
+        if (cacheEnabled) {
             val list = ImmersiveStreamCache.getInstance().get(categoryName)
             if (!CollectionUtils2.isEmpty(list)) {
                 CategoryLoadTracker.getInstance().markFromCache(categoryName, true)
@@ -478,10 +478,10 @@ class StreamPage(
      * 将拉取到的数据重新插入到streamList中
      */
     private fun applyRefreshList(list: List<StreamBean>?, refreshType: Int, anchor: Int) {
-        var itemList = list
-        // An empty result stops further load-more by clearing hasMore. A null list is passed on as
-        // null.
-        if (itemList != null && itemList.isEmpty()) {
+        var itemList = list ?: ArrayList(0)
+        // An empty result stops further load-more by clearing hasMore. A null list is handled as
+        // an empty one without changing hasMore.
+        if (list != null && list.isEmpty()) {
             hasMore = false
             itemList = ArrayList(0)
         }
@@ -571,10 +571,10 @@ class StreamPage(
                 }
                 val extras: Bundle? =
                     VideoContext.getVideoContext(ActivityStack.getTopActivity())?.playEntity?.bundle
-                // The ad is inserted only if it is not a live ad still missing its liveBean, and
+                // The ad is inserted only if it exists and is not a live ad still missing its liveBean, and
                 // either the playing entity is flagged is_topview or is_feed_ad, or the ad is a
                 // live ad.
-                if ((feedAd == null || !feedAd.isLiveAd || feedAd.liveBean != null) && (extras != null && (extras.getBoolean(
+                if (feedAd != null && (!feedAd.isLiveAd || feedAd.liveBean != null) && (extras != null && (extras.getBoolean(
                         "is_topview"
                     ) || extras.getBoolean("is_feed_ad")) || (feedAd != null && feedAd.isLiveAd))
                 ) {
