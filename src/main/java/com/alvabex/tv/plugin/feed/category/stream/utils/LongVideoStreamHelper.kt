@@ -78,7 +78,7 @@ object LongVideoStreamHelper {
                     streamBean.businessModel.isInLongStream = true
                     // In the long stream the category of the playing bean wins over the current
                     // category name set just above.
-                    streamBean.businessModel.category_name = curPlayBean.businessModel.category_name
+                    if (curPlayBean != null) streamBean.businessModel.category_name = curPlayBean.businessModel.category_name
                     // Only when the refreshed bean belongs to the same album as the last bean is
                     // the source episode recorded, so jumps across albums carry no source.
                     if (currentBean != null && currentBean!!.businessModel.album_id == streamBean.businessModel.album_id) {
@@ -93,9 +93,9 @@ object LongVideoStreamHelper {
                     videoContext?.simpleMediaView?.release()
                     StreamManager.getInstance().invokePlay(streamBean, true, "forward")
                 } else {
-                    streamBean.businessModel.isLongVideoInStreamFirstPlay = curPlayBean.businessModel.isLongVideoInStreamFirstPlay
-                    streamBean.setNextStreamBean(curPlayBean.nextStreamBean)
-                    streamBean.setPreStreamBean(curPlayBean.preStreamBean)
+                    if (curPlayBean != null) streamBean.businessModel.isLongVideoInStreamFirstPlay = curPlayBean.businessModel.isLongVideoInStreamFirstPlay
+                    streamBean.setNextStreamBean(curPlayBean?.nextStreamBean)
+                    streamBean.setPreStreamBean(curPlayBean?.preStreamBean)
                     streamBean.isImmersivePagePlay = true
                     // Only a refresh of the bean now playing is replayed; any other bean is only
                     // appended, and only when the current list already holds it.
