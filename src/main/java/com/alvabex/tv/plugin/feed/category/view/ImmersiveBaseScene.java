@@ -1538,9 +1538,8 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     }
 
     /**
-     * Collects up to preloadNum playable neighbours in the given direction. If the neighbours run
-     * past either end of the list, the method returns without preloading anything, not even the
-     * ones already collected.
+     * Collects up to preloadNum playable neighbours in the given direction. At either end of the
+     * list the collecting stops, and the ones already collected are still preloaded.
      */
     protected void preloadNeighborVideos(String direction) {
         VideoPreloadManager.instance.clearAllPreloadItems();
@@ -1570,7 +1569,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             }
             if (targetIndex < 0 || targetIndex >= playlist.size()) {
                 Logger.i("VideoPreloadServiceImpl", "targetIndex=" + targetIndex + " size=" + playlist.size());
-                return;
+                break;
             }
             StreamBean stream = playlist.get(targetIndex);
             if (stream != null) {

@@ -69,9 +69,8 @@ object PreloadUtils {
                 index = currentIndex - i
             }
             if (index < 0 || index >= streamList.size) {
-                // Returns rather than breaks, so reaching a list edge also skips preloadVideos and
-                // nothing is preloaded; with current 8 of 10 and preloadNum 3, index 11 ends it.
-                return
+                // Stops at a list edge; the neighbours collected so far are still preloaded.
+                break
             }
             var nextBean = streamList[index]
             if (nextBean != null) {
@@ -132,15 +131,14 @@ object PreloadUtils {
             return
         }
         var nextStreamBean: StreamBean? = null
-        // Unlike preloadAdjacent, beans added before an edge is hit stay queued, because each is
-        // added as the loop goes.
+        // Beans added before an edge is hit stay queued, because each is added as the loop goes.
         for (i in 1..preloadCount) {
             var index = currentIndex + i
             if ("backward" == direction) {
                 index = currentIndex - i
             }
             if (index < 0 || index >= streamList.size) {
-                return
+                break
             }
             val nextBean = streamList[index]
             if (StreamUtils.isFeedCell(nextBean)) {
