@@ -44,7 +44,7 @@ object StreamUtils {
      */
     @JvmStatic
     fun checkLiveRoom(streamList: List<StreamBean>?){
-        if(streamList != null && streamList.isEmpty()){
+        if(streamList.isNullOrEmpty()){
             return
         }
         val playIndex = findFirstPlayable(streamList)
@@ -94,8 +94,8 @@ object StreamUtils {
                     }
                 }
             }
-            // An empty topView ends here, but a null topView throws at topView!! below.
-            if (topView != null && topView.isEmpty()) {
+            // An empty or null topView ends here.
+            if (topView.isNullOrEmpty()) {
                 return
             }
 
@@ -134,7 +134,7 @@ object StreamUtils {
                 }
             }
         }
-        if (topView != null && topView.isEmpty()) {
+        if (topView.isNullOrEmpty()) {
             return
         }
 
