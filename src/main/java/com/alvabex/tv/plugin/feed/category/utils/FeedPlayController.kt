@@ -69,8 +69,8 @@ object FeedPlayController {
     var guideGroup: IScreenGuide.Group = IScreenGuide.Group.NONE
 
     /**
-     * Only the most recent action is kept. Every queued post of pendingRunnable runs whatever
-     * action is current when it fires, not the one set when it was posted.
+     * Only the most recent action is kept. delayedUpdateLayer cancels the queued post of
+     * pendingRunnable before posting it again, so the action runs once, after the latest delay.
      */
     private var pendingAction: (()->Unit)? = null
     // 复用同一个 Runnable 执行延迟的 pendingAction
@@ -227,11 +227,12 @@ object FeedPlayController {
      */
     @JvmStatic
     fun delayedUpdateLayer(activity: Activity?, isShow: Boolean, delay: Long) {
-        // Replaces any earlier pending action. A call with a shorter delay can therefore run this
-        // action before an older post fires.
+        // Replaces any earlier pending action and cancels its queued post, so only this action
+        // runs, after this call's delay.
         pendingAction = {
             updateLayerVisibility(activity, isShow)
         }
+        GlobalHandler.getMainHandler().removeCallbacks(pendingRunnable)
         GlobalHandler.getMainHandler().postDelayed(pendingRunnable, delay)
     }
 
