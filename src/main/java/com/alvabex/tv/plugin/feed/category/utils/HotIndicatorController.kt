@@ -88,10 +88,10 @@ class HotIndicatorController {
      * 返回 stream 在第一个队列中的下标，不存在时返回 -1
      */
     private fun indexInPrimary(stream: StreamBean): Int {
-        // The result is the index of the first element that matches by video_id, or -1.
+        // The result is the index of the first element that matches by equality or video_id, or -1.
         primaryStreams?.let {
             it.forEach { bean ->
-                if (bean.video_id != null && bean.video_id == stream.video_id) {
+                if (bean == stream || (bean.video_id != null && bean.video_id == stream.video_id)) {
                     return it.indexOf(bean)
                 }
             }
