@@ -12,7 +12,7 @@ import com.alvabex.tv.plugin.video.VideoUtils
 import org.json.JSONObject
 
 object InvalidWatchStrategy : KeyEventListener {
-    private var lastEventElapsed: Long = 0
+    private var lastEventElapsed: Long = SystemClock.elapsedRealtime()
     private var videoCount = 0
     private var allowedVideoCount = 0
     private var triggerTimestamp: Long = 0
