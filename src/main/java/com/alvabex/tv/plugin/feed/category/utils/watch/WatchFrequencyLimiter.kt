@@ -7,6 +7,9 @@ import com.alvabex.tv.plugin.utils.SharedPrefHelper
 object WatchFrequencyLimiter {
     private var launchCount = 0
     fun isWatchAllowed(): Boolean {
+        if (launchCount + 1 > PluginSettings.inst().invalidWatchMaxCountPerLaunch.get()) {
+            return false
+        }
         return checkDailyLimit() && checkLaunchLimit()
     }
 
