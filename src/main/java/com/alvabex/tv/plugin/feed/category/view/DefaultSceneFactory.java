@@ -328,7 +328,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
                 currentIndex = pos;
             }
             String nextEpisodeTitle =
-                    PlayProgressHelper.INSTANCE.getNextEpisodeTitle(currentIndex,
+                    PlayProgressHelper.INSTANCE.getNextEpisodeTitle(pos,
                             streamList);
             currentBean.businessModel.nextPlayTitle = nextEpisodeTitle;
             // A bean found in the list but with currentPosition -1 is still applied but leaves

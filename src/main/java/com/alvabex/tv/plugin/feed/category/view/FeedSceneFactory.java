@@ -363,7 +363,7 @@ public final class FeedSceneFactory extends SVScene {
     /**
      * Selecting the same instance again does nothing, so binding and scroll happen once per
      * change. The row position is updated only when notify is true; otherwise the old
-     * currentPosition is used to pick the next-episode title and the highlight.
+     * currentPosition is kept for the highlight. The next-episode title follows the bean's own row.
      */
     private void selectStream(StreamBean stream, boolean notify) {
         if (currentBean == stream) {
@@ -377,7 +377,7 @@ public final class FeedSceneFactory extends SVScene {
             if (notify) {
                 FeedSceneFactory.super.currentIndex = pos;
             }
-            String nextEpisodeTitle = PlayProgressHelper.instance.getNextEpisodeTitle(FeedSceneFactory.super.currentIndex, streamList);
+            String nextEpisodeTitle = PlayProgressHelper.instance.getNextEpisodeTitle(pos, streamList);
             currentBean.businessModel.nextPlayTitle = nextEpisodeTitle;
 
             if (FeedSceneFactory.super.currentIndex != -1) {
