@@ -337,7 +337,7 @@ public final class FeedSceneFactory extends SVScene {
 
     public void loadWithNetworkCheck() {
         // currentIndex is advanced first and may pass the end; the else branch then shows "no
-        // more" and posts message 1 after 3000 ms, and the index is not stepped back.
+        // more", posts message 1 after 3000 ms and steps the index back.
         if (resumeAllowed) {
             currentIndex++;
             // Loads more when the new index is the second-to-last item, for example index 8 of 10,
@@ -354,6 +354,7 @@ public final class FeedSceneFactory extends SVScene {
                 mediaView.notifyEvent(new CommonLayerEvent(10006));
                 handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 3000);
+                currentIndex--;
             }
         } else {
             playNextVideo(false, true);
@@ -475,10 +476,12 @@ public final class FeedSceneFactory extends SVScene {
 
     @Override
     public void onBeansLoaded(List<StreamBean> streams, int refreshType, long requestTime, String category, int resultType) {
-        // A null result is treated as an empty page that ends paging, so later steps can index the
-        // list without null checks.
+        // A null result is treated as an empty page, which ends paging for this scene's category,
+        // so later steps can index the list without null checks.
         if (streams == null) {
-            hasMore = false;
+            if (this.category.equals(category)) {
+                hasMore = false;
+            }
             streams = new ArrayList<>(0);
         }
         // The results are routed by category: this scene's own category fills the side list,
