@@ -2399,7 +2399,8 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
                 && this.billBoards.get(position).getHot_info_list() != null
                 && this.billBoards.get(position).getHot_info_list().size() > 0
                 && this.billBoards.get(position).getHot_info_list().get(0) != null
-                && this.billBoards.get(position).getHot_info_list().get(0).getStreamBeanList() != null) {
+                && this.billBoards.get(position).getHot_info_list().get(0).getStreamBeanList() != null
+                && this.billBoards.get(position).getHot_info_list().get(0).getStreamBeanList().size() > 0) {
             billBoard = this.billBoards.get(position);
             billboardRecyclerView.setCurrentFocusPosition(position);
             hotTopics.clear();
@@ -2613,7 +2614,7 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
         List<StreamBean> preloadList = new ArrayList<>();
 
         // Up to num streams are collected in the play direction. Reaching either end of the list
-        // returns early, and then nothing at all is preloaded.
+        // stops the loop, and the streams already collected are kept.
         for (int i = 1; i <= num; i++) {
             int preloadIndex;
             if ("backward".equals(focus)) {
@@ -2622,7 +2623,7 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
                 preloadIndex = current + i;
             }
             if (preloadIndex < 0 || preloadIndex >= this.streams.size()) {
-                return;
+                break;
             }
             StreamBean preCurrentStreamBean = this.streams.get(preloadIndex);
             if (preCurrentStreamBean != null) {
@@ -2664,7 +2665,7 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
             } else {
                 preloadIndex = current + i;
             }
-            // Unlike preloadByPreloader, here reaching the edge just stops the loop, and the items
+            // As in preloadByPreloader, reaching the edge just stops the loop, and the items
             // already queued stay queued.
             if (preloadIndex < 0 || preloadIndex >= this.streams.size()) {
                 break;
@@ -2838,7 +2839,7 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
     public void handleMsg(Message msg) {
         if (msg.what == refreshMessageId) {
             // -1 means no pending position. The range is checked again below before any access.
-            if (pendingPosition == -1 || pendingPosition > hotTopics.size()) {
+            if (pendingPosition == -1 || pendingPosition >= hotTopics.size()) {
                 return;
             }
             hotTopicAdapter.setSelectedPosition(pendingPosition);
