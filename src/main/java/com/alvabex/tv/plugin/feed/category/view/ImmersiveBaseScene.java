@@ -651,7 +651,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
 
         // Skipped entirely while a topview ad is playing so resume logic does not fight the ad.
         if (adHelper == null || !adHelper.isShowing()) {
-            if (playerView != null && playerView.getVisibility() == View.VISIBLE && PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing()) {
+            if (playerView != null && playerView.getVisibility() == View.VISIBLE && !PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing()) {
                 PlaybackParams playBackParams = playerView.getPlayBackParams();
                 if (playBackParams != null) {
                     // Playback speed is forced back to 1.0 before resuming.
@@ -1911,7 +1911,8 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
     }
 
     /**
-     * Reports showing when the controller has finished, as the code is written.
+     * The controller's isFinished() is true while the ad is up (the callback's isCompleted and the
+     * live player's isAdShowing both report that), so it is read as showing.
      */
     @Override
     public boolean isAdShowing() {
