@@ -292,9 +292,10 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     protected ChangeObserver<StreamBean> streamObserver = streamBean -> updateActionButtons(streamBean);
     protected ChangeObserver<StreamActionBean> actionObserver = streamActionBean -> updateDiggAndCollect(streamActionBean);
     protected ChangeObserver<UserInfoBean> userObserver = userInfoBean -> updateFollowButton(userInfoBean);
+    private ViewGroup.OnHierarchyChangeListener sceneRequestListener;
     /**
      * One-shot listener: on the first child added it reports app boot and first draw, then
-     * detaches itself so later children cost nothing.
+     * hands the list back to the scene-request timing listener set in createView.
      */
     private ViewGroup.OnHierarchyChangeListener firstChildListener = new ViewGroup.OnHierarchyChangeListener() {
 
@@ -307,10 +308,11 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 RenderTimeReporter.markAppOpen();
             }
             if (useMultiType) {
-                extendRecyclerView.setOnHierarchyChangeListener(null);
+                extendRecyclerView.setOnHierarchyChangeListener(sceneRequestListener);
             } else {
-                recyclerView.setOnHierarchyChangeListener(null);
+                recyclerView.setOnHierarchyChangeListener(sceneRequestListener);
             }
+            sceneRequestListener.onChildViewAdded(parent, child);
             // The pre-draw listener removes itself on the first call, so onFirstItemDrawn fires
             // once per attached child.
             child.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -1032,7 +1034,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             extendRecyclerView.setBottomFadingEdgeEnable(true);
             extendRecyclerView.setFadingEdgeLength(VUIUtils.dp2px(40f));
             extendRecyclerView.playFocusSound = true;
-            extendRecyclerView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            extendRecyclerView.setOnHierarchyChangeListener(sceneRequestListener = new ViewGroup.OnHierarchyChangeListener() {
                 @Override
                 public void onChildViewAdded(View parent, View child) {
                     // The scene-request timer ends once a real item is added, meaning the child
@@ -1055,7 +1057,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             recyclerView.setUseLayoutManagerToUpdateFocusPosition(true);
             recyclerView.focusLogEnabled = true;
             setupRecyclerFading(recyclerView);
-            recyclerView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            recyclerView.setOnHierarchyChangeListener(sceneRequestListener = new ViewGroup.OnHierarchyChangeListener() {
                 @Override
                 public void onChildViewAdded(View parent, View child) {
                     int headerFooterCount = ((recyclerView.getAdapter() instanceof AbsHeaderFooterAdapter) ? ((AbsHeaderFooterAdapter) recyclerView.getAdapter()).getHeadersCount() + ((AbsHeaderFooterAdapter) recyclerView.getAdapter()).getFootersCount() : 0);
@@ -2790,7 +2792,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         videoLayoutFocused = false;
         // pos can be negative for a header row; size > pos alone does not stop get(-1).
         int pos = itemHolder.getLayoutPosition() - headerCount;
-        if (streamList != null && streamList.size() > pos) {
+        if (streamList != null && pos >= 0 && streamList.size() > pos) {
             StreamBean streamBean = streamList.get(pos);
             if (streamBean != null && mediaView != null && (streamBean.isEcommerceAd || streamBean.isNormalFeedAd)) {
                 if (autoPlayClosed) {
