@@ -373,6 +373,7 @@ class AdShowController(
      */
     private fun resetState() {
         adShown = false
+        resumePending = false
         applyRightLayout()
         unlockFocus()
         keyHandler.uninstallCallback()
