@@ -216,8 +216,8 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
                // Expired play token: refresh it instead of reporting the error
                if (error != null && !ImmersiveBaseSceneRefactor.this.videoContext.isReleased() && !TextUtils.isEmpty(entity.getVideoId()) && (error.internalCode == 10408 || error.internalCode == 50401)) {
                   // On this path the error is not passed to super, so default error handling does
-                  // not run for these two internal codes. The current stream bean is dereferenced
-                  // for its group source with no null check.
+                  // not run for these two internal codes. A missing current stream bean is logged
+                  // with an empty group source.
                   StreamBean streamBean = StreamManager.getInstance().getCurrentStreamBean();
                   if (StreamTypeUtils.isLongVideo(streamBean)) {
                      LongVideoStreamHelper.INSTANCE.reportLoadError(streamBean.businessModel.album_id + "", streamBean.businessModel.episode_id + "", "", 3, error);
@@ -225,7 +225,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
                      StreamTokenManager.onPlayError(entity.getVideoId(), error);
                   }
 
-                  AppLogCompat.onEventV3("expire_token_refresh", "group_source", streamBean.getGroup_source() + "");
+                  AppLogCompat.onEventV3("expire_token_refresh", "group_source", (streamBean != null ? streamBean.getGroup_source() : "") + "");
                } else {
                   // This is the only path that forwards the error to the default handling. It also
                   // resets the resolution trigger so the next play can choose a resolution again.
@@ -649,7 +649,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
 
       // Playback resumes only when no ad is playing. Speed is reset to 1.0 before play resumes.
       if (this.adController == null || !this.adController.isShowing()) {
-         if (this.mediaView != null && this.mediaView.getVisibility() == 0 && PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing()) {
+         if (this.mediaView != null && this.mediaView.getVisibility() == 0 && !PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing()) {
             PlaybackParams params = this.mediaView.getPlayBackParams();
             if (params != null) {
                params.setSpeed(1.0F);
@@ -813,7 +813,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
 
    public void handleMsg(Message msg) {
       if (msg != null) {
-         if (msg.what == 110) {
+         if (msg.what == 1110) {
             this.onHideTimeout();
          }
 
