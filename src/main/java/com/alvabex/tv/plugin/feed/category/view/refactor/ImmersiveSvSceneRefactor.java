@@ -960,7 +960,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
             mediaView.removeLayer(IVideoLayerType.LAYER_TYPE_ECOMMERCE_AD.ordinal());
         }
         if (ImmersiveSceneManager.isSceneViewVisible(getActivity())
-                && !handler.hasMessages(MSG_FOCUS_CHANGE) && ImmersiveSceneManager.isPaused()) {
+                && !handler.hasMessages(MSG_FOCUS_CHANGE) && !ImmersiveSceneManager.isPaused()) {
             scheduleAutoHide(6000L);
         }
         if (streamBean.liveBean.isEcommerceLive() && getActivity() instanceof HomeActivity) {
@@ -996,6 +996,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                 liveView.startLive(livePlayParams);
             }
         } catch (Throwable e) {
+            Log.e(logTag, "playLive failed", e);
         }
         if (screenGuide != null) {
             screenGuide.dismissGuideView();
@@ -1076,6 +1077,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                 }
             }
         } catch (Throwable e) {
+            Log.e(logTag, "restartLive failed", e);
         }
     }
 
