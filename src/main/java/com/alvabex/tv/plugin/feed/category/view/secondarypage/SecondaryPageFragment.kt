@@ -912,9 +912,8 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
 
                             videoList.clear()
                             // A top topic fills videoList with all of its streams. Any other topic
-                            // adds only its first stream. The check reads pendingHotTopic, not the
-                            // clicked topic, and throws if pendingHotTopic is null.
-                            if (pendingHotTopic!!.isTopTopic) {
+                            // adds only its first stream. The check reads the clicked topic.
+                            if (clickedHotTopic.isTopTopic) {
                                 videoList.addAll(clickedHotTopic.streamBeanList)
                             } else {
                                 val item = clickedHotTopic.streamBeanList.getOrNull(0)
@@ -2878,9 +2877,10 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     hotTopicLayoutManager?.scrollToPositionWithOffset(focusPosition, 0)
                 })
             } else if (savedFocusView == billBoardRecyclerView) {
-                videoLayoutManager?.scrollToPosition(focusPosition)
+                billboardLayoutManager?.scrollToPosition(focusPosition)
                 savedFocusView?.post(Runnable {
-                    videoLayoutManager?.scrollToPositionWithOffset(focusPosition, 0)
+                    billboardLayoutManager?.scrollToPositionWithOffset(focusPosition, 0)
+                    savedFocusView?.requestFocus()
                 })
             } else {
                 savedFocusView?.requestFocus()
