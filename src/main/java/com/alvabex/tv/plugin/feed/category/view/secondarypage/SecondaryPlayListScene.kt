@@ -1398,7 +1398,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
 
                                 mVideoInfoRev.currentFocusPosition = playCellIndex
                                 mVideoInfoRev.scrollToPosition(playCellIndex)
-                                playAdjacentCell(playCellIndex, true)
+                                focusVideoInfoItem(playCellIndex)
 
                             } else {
                                 mVideoInfoRev.currentFocusPosition = 0
@@ -1688,7 +1688,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                 CellHelper.setupPlayer(mSimpleMediaView, cell.episode, cell.album)
                 TextureLayoutHelper.updateEpisodeTextureLayout(cell.episode, false, mSimpleMediaView)
                 val config = PlayerConfig()
-                    .withMuted(isFullScreen)
+                    .withMuted(isMute)
                     .withPreload(true)
                     .withTitle("")
                     .withSubtitle("")
@@ -1822,7 +1822,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         }
         // 第一次获取，则设置初始化数据
         if (mIsFirstEnter) {
-            findStayBlock()
+            if (!mPageData.blockList.isEmpty()) findStayBlock()
             // With no stay block or no focused cell the empty view is shown and mIsFirstEnter
             // stays true, so a later load tries the setup again.
             if (!this::mCurStayBlock.isInitialized) {
@@ -1848,7 +1848,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         } else {
             // After the first load, pages only append blocks to the category list and leave
             // playback alone.
-            mVideoCategoryAdapter.appendData(pageData.blockList)
+            if (layoutMode == 1) mVideoCategoryAdapter.appendData(pageData.blockList)
         }
     }
 
@@ -2208,14 +2208,14 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
     }
 
     private fun findStayBlock(): Block {
-        // A positive blockId selects that block as both stay and play block and advances the
-        // counters. Ids of 0 or less always fall back to the first block.
+        // A positive blockId selects that block as both stay and play block and records its
+        // index in the counters. Ids of 0 or less always fall back to the first block.
         if (blockId > 0) {
             for (item in mPageData.blockList) {
                 if (item.id == blockId) {
                     mCurStayBlock = item
                     mCurPlayBlock = item
-                    ++blockCounter
+                    blockCounter = mPageData.blockList.indexOf(item)
                     ++blockPosition
                     return item
                 }
@@ -2671,10 +2671,8 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         mSimpleMediaView.notifyEvent(CommonLayerEvent(10040))
         if (mSimpleMediaView.isFullScreen()) {
             // The event is sent right away, and the full-screen exit follows 3 * 1000 = 3000 ms
-            // later on the main handler.
-            GlobalHandler.getMainHandler().postDelayed({
-                mSimpleMediaView.exitFullScreen()
-            }, 3 * 1000)
+            // later through this scene's handler.
+            handler.sendEmptyMessageDelayed(MSG_EXIT_FULLSCREEN, 3 * 1000L)
         }
     }
 
@@ -2929,7 +2927,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                     playCell(mCurPlayCell)
                 } else {
                     // With no entry in that direction, autoplay sends layer event 10005 and
-                    // schedules VIEW_MODE_FULLSCREEN to this scene's handler after 3000 ms; a
+                    // schedules the exit-fullscreen message to this scene's handler after 3000 ms; a
                     // manual request only shows a toast.
                     if (autoPlay) {
                         mSimpleMediaView.notifyEvent(
@@ -2937,7 +2935,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                         )
 
                         handler.sendEmptyMessageDelayed(
-                            VIEW_MODE_FULLSCREEN,
+                            MSG_EXIT_FULLSCREEN,
                             3000L
                         )
                     } else {
@@ -3044,12 +3042,12 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
     }
 
     override fun handleCommand(s: String?, bundle: Bundle?): Boolean {
-        // When isSwitchingEnable is set, next moves through the page cells unless the current
+        // When isSwitchingEnabled is set, next moves through the page cells unless the current
         // video is paid, in which case false lets another handler take the command; otherwise it
         // steps through the author list with autoplay on, using layer 20 for the cover
         // notification.
         if ("operation_request_next" == s) {
-            if (isSwitchingEnable) {
+            if (isSwitchingEnabled) {
                 if (!CellHelper.isPaid(mCurPlayCell, mSimpleMediaView.playEntity)) {
                     playCellAt()
                 } else {
@@ -3063,9 +3061,8 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
             mVideoPlayerRev.postDelayed({
                 checkNeedRefresh()
             }, 200L)
-            // Passes the current cell's adapter index minus 2 to playAdjacentCell.
-            val idx = mVideoInfoAdapter.indexOfCell(mCurPlayCell)
-            playAdjacentCell(idx - 2)
+            // Steps playAdjacentCell back by one cell.
+            playAdjacentCell(pageState)
             return true
         } else {
             val interactionHandler =
