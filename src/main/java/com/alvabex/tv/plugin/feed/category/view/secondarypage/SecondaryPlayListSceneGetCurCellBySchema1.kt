@@ -7,7 +7,8 @@ import kotlin.reflect.KDeclarationContainer
 
 /**
  * Bound mutable reference to SecondaryPlayListScene.mCurStayBlock; get and set always read and
- * write the receiver's field, so a null Block passes through both ways.
+ * write the receiver's field. The field is lateinit, so get throws before it is set and set throws
+ * on null.
  */
 internal class SecondaryPlayListSceneGetCurCellBySchema1(scene: SecondaryPlayListScene) : MutablePropertyReference0(scene) {
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mCurStayBlock

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Bound reference to mCurStayBlock on the scene passed in; get returns null whenever the field
- * holds null.
+ * Bound reference to mCurStayBlock on the scene passed in. The field is lateinit, so get throws
+ * before it is set and never returns null.
  */
 internal class SecondaryPlayListSceneOnLoadPageDataSuccess1(scene: SecondaryPlayListScene) : MutablePropertyReference0(scene) {
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mCurStayBlock

@@ -7,7 +7,7 @@ import kotlin.reflect.KDeclarationContainer
 
 /**
  * Bound reference to mSimpleMediaView; get returns whatever the scene holds at the moment of the
- * call, including null.
+ * call, and throws before the lateinit field is set.
  */
 internal class SecondaryPlayListSceneOnStop1(scene: SecondaryPlayListScene) : MutablePropertyReference0(scene) {
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mSimpleMediaView

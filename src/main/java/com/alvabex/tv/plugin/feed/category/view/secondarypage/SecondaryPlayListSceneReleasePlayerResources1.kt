@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Bound reference to mSimpleMediaView; set replaces the scene's field, and a null value is
- * allowed.
+ * Bound reference to mSimpleMediaView; set replaces the scene's field, and a null value
+ * throws.
  */
 internal class SecondaryPlayListSceneReleasePlayerResources1(scene: SecondaryPlayListScene) : MutablePropertyReference0(scene) {
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mSimpleMediaView

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Bound reference to mSimpleMediaView on the scene; set casts to SimpleMediaView?, so a value of
- * another type throws.
+ * Bound reference to mSimpleMediaView on the scene; set casts to SimpleMediaView, so null or a
+ * value of another type throws.
  */
 internal class SecondaryPlayListSceneResetStatus1(scene: SecondaryPlayListScene) : MutablePropertyReference0(scene) {
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mSimpleMediaView

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Bound reference to mPageTitleTv; set accepts only a TextView or null.
+ * Bound reference to mPageTitleTv; set accepts only a TextView.
  */
 internal class SecondaryPlayListSceneResetStatus2(scene: SecondaryPlayListScene) : MutablePropertyReference0(scene) {
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mPageTitleTv

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Bound reference to mVideoInfoRev; set casts to CommonRecyclerView?, so a value of any other type
- * throws.
+ * Bound reference to mVideoInfoRev; set casts to CommonRecyclerView, so null or a value of any
+ * other type throws.
  */
 internal class SecondaryPlayListSceneResetStatus3(scene: SecondaryPlayListScene) : MutablePropertyReference0(scene) {
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mVideoInfoRev

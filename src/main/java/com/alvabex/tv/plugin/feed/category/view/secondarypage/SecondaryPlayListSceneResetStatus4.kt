@@ -7,7 +7,7 @@ import kotlin.reflect.KDeclarationContainer
 
 /**
  * Bound reference to mVideoPlayerRev; reads and writes go straight to the scene's field, and null
- * is allowed.
+ * is not allowed.
  */
 internal class SecondaryPlayListSceneResetStatus4(scene: SecondaryPlayListScene) : MutablePropertyReference0(scene) {
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mVideoPlayerRev
