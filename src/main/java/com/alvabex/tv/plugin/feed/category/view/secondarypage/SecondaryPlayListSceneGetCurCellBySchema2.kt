@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Bound reference to mCurStayBlock with the same behaviour as the first one; set casts to Block?,
- * so a value of another type throws ClassCastException.
+ * Bound reference to mCurStayBlock with the same behaviour as the first one; set casts to Block,
+ * so null or a value of another type throws.
  */
 internal class SecondaryPlayListSceneGetCurCellBySchema2(scene: SecondaryPlayListScene) : MutablePropertyReference0(scene) {
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mCurStayBlock
