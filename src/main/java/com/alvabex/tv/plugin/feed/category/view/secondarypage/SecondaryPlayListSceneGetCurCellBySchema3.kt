@@ -7,7 +7,7 @@ import kotlin.reflect.KDeclarationContainer
 
 /**
  * Bound reference to mCurFocusedCell on the given scene; reads and writes go straight to that
- * field, and null is accepted as a value.
+ * field. The field is lateinit, so null is not accepted as a value.
  */
 internal class SecondaryPlayListSceneGetCurCellBySchema3(scene: SecondaryPlayListScene) : MutablePropertyReference0(scene) {
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mCurFocusedCell
