@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Bound reference to mSimpleMediaView; set casts its argument to SimpleMediaView?, so any other
- * type throws ClassCastException.
+ * Bound reference to mSimpleMediaView; set casts its argument to SimpleMediaView, so null or any
+ * other type throws.
  */
 internal class SecondaryPlayListSceneInitSimpleMediaViewOnRenderStart1(scene: SecondaryPlayListScene) : MutablePropertyReference0(scene) {
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mSimpleMediaView
