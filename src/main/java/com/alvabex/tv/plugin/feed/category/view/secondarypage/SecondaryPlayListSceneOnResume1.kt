@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Bound reference to mCurPlayCell on the given scene; null values pass through get and set
- * unchanged.
+ * Bound reference to mCurPlayCell on the given scene. The field is lateinit, so get throws before
+ * it is set and set throws on null.
  */
 internal class SecondaryPlayListSceneOnResume1(scene: SecondaryPlayListScene) : MutablePropertyReference0(scene) {
     override fun get(): Any? = (receiver as SecondaryPlayListScene).mCurPlayCell
