@@ -145,7 +145,7 @@ class GuideView @JvmOverloads constructor(
 
     private fun replay(type: GuideViewShowingType) {
         when (type) {
-            GuideViewShowingType.UP_DOWN_NEW -> showNewUserUpDownTips(true)
+            GuideViewShowingType.UP_DOWN_NEW -> showNewUserUpDownTips(normalGuide.visibility != View.VISIBLE)
             GuideViewShowingType.UP_DOWN, GuideViewShowingType.UP_DOWN_MENU -> showUpDownGuide()
             GuideViewShowingType.MENU_NEW -> showMenuNewUserGuide()
             GuideViewShowingType.RETURN_NEW -> showReturnNewUserGuide()
