@@ -440,6 +440,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
         // not yet fired.
         handler.removeCallbacksAndMessages(null)
         if (::upDownAnimator.isInitialized && upDownAnimator.isRunning) upDownAnimator.cancel()
+        if (::downAnimator.isInitialized && downAnimator.isRunning) downAnimator.cancel()
         // Unlike the others, these lazy animators have no initialized check. Reading isRunning
         // creates them if they were never shown.
         if (menuAnimator.isRunning) menuAnimator.cancel()
