@@ -65,7 +65,7 @@ public class HomeTabTracker {
         leaveTime = SystemClock.elapsedRealtime();
         long duration = leaveTime - switchTime;
         if ("mine".equals(category)) {
-            AppLogCompat.onEventV3("stay_tab", new String[]{"stay_tab", "mine", "stay_time", String.valueOf(duration)});
+            AppLogCompat.onEventV3("stay_tab", new String[]{"tab_name", "mine", "stay_time", String.valueOf(duration)});
         } else {
             AppLogCompat.onEventV3("stay_category", new String[]{"enter_from", "click_category", "category_name", category, "stay_time",
                     String.valueOf(duration)});
