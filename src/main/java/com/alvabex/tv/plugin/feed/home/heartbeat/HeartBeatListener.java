@@ -46,7 +46,9 @@ public class HeartBeatListener implements ActivityStack.OnAppBackGroundListener 
     public void onAppForeground() {
         // Queues message 400 to fire 300000 ms (5 minutes) after returning to the foreground;
         // onAppBackground cancels it.
-        heartBeatHandler.sendEmptyMessageDelayed(400, 300000L);
+        if (heartBeatHandler != null) {
+            heartBeatHandler.sendEmptyMessageDelayed(400, 300000L);
+        }
     }
 
     @Override
