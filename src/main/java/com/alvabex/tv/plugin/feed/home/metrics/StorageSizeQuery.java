@@ -42,7 +42,12 @@ public class StorageSizeQuery {
                 // UUID.
                 UUID uuid = StorageManager.UUID_DEFAULT;
                 if (uuidStr != null) {
-                    uuid = UUID.fromString(uuidStr);
+                    try {
+                        uuid = UUID.fromString(uuidStr);
+                    } catch (IllegalArgumentException e) {
+                        // Short FAT-style volume IDs are not UUIDs and cannot be queried here.
+                        continue;
+                    }
                 }
                 final UUID finalUuid = uuid;
                 final int myUid = context.getPackageManager().getApplicationInfo(context.getPackageName(),
@@ -76,7 +81,11 @@ public class StorageSizeQuery {
                         if (callback != null) {
                             // Internal and external sizes are summed per kind. The callback
                             // arrives on the observer's binder thread, not the caller's thread.
-                            callback.onReceived(true, pStats.codeSize + pStats.externalCodeSize, pStats.dataSize + pStats.externalDataSize, pStats.cacheSize + pStats.externalCacheSize);
+                            if (succeeded && pStats != null) {
+                                callback.onReceived(true, pStats.codeSize + pStats.externalCodeSize, pStats.dataSize + pStats.externalDataSize, pStats.cacheSize + pStats.externalCacheSize);
+                            } else {
+                                callback.onReceived(false, 0, 0, 0);
+                            }
                         }
                     }
                 });
