@@ -34,7 +34,6 @@ import java.lang.ref.WeakReference
 import kotlin.math.max
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -66,9 +65,9 @@ object CategoryGuideManager {
     }
 
     fun detachScene() {
-        // A cancelled MainScope cannot launch again, so after this call scheduleBubble's launch
-        // never runs its body for the rest of the process.
-        mainScope.cancel()
+        // Only the pending bubble job is cancelled; the shared scope stays usable for later
+        // schedules.
+        animJob?.cancel()
         homeSceneRef = null
     }
 
@@ -116,11 +115,13 @@ object CategoryGuideManager {
         if (guideAnimating) {
             getGuideView()?.animate()?.cancel()
             getFeedRecyclerView()?.animate()?.cancel()
+            getFeedContainer()?.animate()?.cancel()
             guideAnimating = false
         }
         if (filterAnimating || refreshAnimating) {
             UIUtils.setViewVisibility(getGuideView(), View.GONE)
             getFeedRecyclerView()?.translationY = 0f
+            getFeedContainer()?.translationY = 0f
             filterAnimating = false
             refreshAnimating = false
         }
@@ -407,6 +408,8 @@ object CategoryGuideManager {
         if (resetRecycler) {
             getFeedRecyclerView()?.animate()?.setInterpolator(interpolator)?.translationY(0f)
                 ?.setDuration(200L)
+            getFeedContainer()?.animate()?.setInterpolator(interpolator)?.translationY(0f)
+                ?.setDuration(200L)
         }
     }
 
@@ -414,12 +417,12 @@ object CategoryGuideManager {
         if (!shouldShowBubble()) {
             return false
         }
-        // The stub can be inflated only once; a second inflate throws, and then this method
-        // returns false. A null result falls back to the view kept from the first inflate.
+        // The stub can be inflated only once; a second inflate throws, and then, as for a null
+        // result, the view kept from the first inflate is used.
         val guideView = try {
             getHomeScene()?.getCategoryGuideStub()?.inflate() as? FrameLayout
         } catch (_: Exception) {
-            return false
+            null
         } ?: guideViewRef?.get() ?: return false
 
         guideViewRef = WeakReference(guideView)
@@ -494,15 +497,17 @@ object CategoryGuideManager {
                 R.drawable.bg_toast_mask
             )
         } catch (_: Throwable) {
-            ToastUtils.showCenterToastWithMargins(
-                getSceneContext(),
-                toastText,
-                3000,
-                marginsOffset
-            )
-            // If the drawable variant throws, both fallbacks run one after the other, so two
-            // toasts may be queued.
-            ToastUtils.showCenterToast(getSceneContext(), toastText, 3000)
+            try {
+                ToastUtils.showCenterToastWithMargins(
+                    getSceneContext(),
+                    toastText,
+                    3000,
+                    marginsOffset
+                )
+            } catch (_: Throwable) {
+                // The plain centred toast is used only if the margins variant also throws.
+                ToastUtils.showCenterToast(getSceneContext(), toastText, 3000)
+            }
         }
         AppLogCompat.onEventV3BackgroundThread(
             "refresh_toast_show",
