@@ -122,6 +122,7 @@ object HomeCategoryManager {
     private object FetchSuccessConsumer : Consumer<CategoryResp?> {
         override fun accept(t: CategoryResp?) { handleResult(t) }
         private fun handleResult(resp: CategoryResp?) {
+            fetchSubscription = null
             if (resp != null && resp.data != null && resp.data.isNotEmpty() && !resp.channel_offline) {
                 fetchSubscription = null
                 if (mainViewRef != null) {
