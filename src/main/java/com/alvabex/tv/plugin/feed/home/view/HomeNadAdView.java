@@ -67,6 +67,7 @@ public class HomeNadAdView extends RelativeLayout implements WeakHandler.IHandle
     private JSONObject eventParams = null;
     private final UrlOpener adLinkService;
     private final boolean usePopViewManager;
+    private boolean dismissing = false;
 
     public HomeNadAdView(Context context) {
         super(context);
@@ -210,6 +211,7 @@ public class HomeNadAdView extends RelativeLayout implements WeakHandler.IHandle
         }
         // Fades in over 500 ms from fully transparent, and the countdown starts only when the fade
         // ends.
+        dismissing = false;
         setAlpha(0);
         setVisibility(VISIBLE);
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f);
@@ -301,6 +303,10 @@ public class HomeNadAdView extends RelativeLayout implements WeakHandler.IHandle
      * remaining seconds.
      */
     private void dismissAd(boolean autoClosed) {
+        if (dismissing) {
+            return;
+        }
+        dismissing = true;
         reportStayTime(autoClosed);
         ValueAnimator animator = ValueAnimator.ofFloat(1, 0);
         animator.setDuration(200);
@@ -400,15 +406,16 @@ public class HomeNadAdView extends RelativeLayout implements WeakHandler.IHandle
         if (eventParams != null) {
             try {
                 long stayTime;
+                int duration = adData.getAdDetail().getAutoCloseDuration() > 0 ? adData.getAdDetail().getAutoCloseDuration() : 6;
                 if (autoClosed) {
-                    stayTime = adData.getAdDetail().getAutoCloseDuration();
+                    stayTime = duration;
                 } else {
                     String countDowntext = countDownText.getText().toString();
                     String timeText = countDowntext.substring(0, countDowntext.length() - 1);
                     // For a manual close, the stay time is the duration minus the remaining
-                    // seconds, for example 6 - 4 = 2, reported as 2000 ms. It uses the raw
-                    // duration, not the default of 6.
-                    stayTime = adData.getAdDetail().getAutoCloseDuration() - Integer.parseInt(timeText);
+                    // seconds, for example 6 - 4 = 2, reported as 2000 ms. It uses the same
+                    // duration as the countdown, including the default of 6.
+                    stayTime = duration - Integer.parseInt(timeText);
                 }
                 eventParams.put("stay_time", stayTime * 1000);
                 eventParams.put("is_manual", autoClosed ? 0 : 1);
