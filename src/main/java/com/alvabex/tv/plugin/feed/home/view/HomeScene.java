@@ -1196,6 +1196,11 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
     public void onDestroyView() {
 
         unsubscribeAll();
+        MessageBus.unregister(this);
+        if (accountListener != null) {
+            BDAccountDelegate.instance(AbsPluginApplication.getInst()).removeListener(accountListener);
+            accountListener = null;
+        }
         AppServiceManager.get(IAppLaunchService.class).onAppQuit();
 
         PrivacyConsentManager.INSTANCE.removeDidListener(dismissCallback);
@@ -1507,6 +1512,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
      */
     private void parseIntentExtras() {
         int contentType = 0;
+        groupId = null;
         Bundle extras = (getActivity() != null) ? getActivity().getIntent().getExtras() : null;
         if (extras != null) {
             groupId = extras.getString("group_id");
