@@ -277,7 +277,7 @@ class HomeSceneHost(private val activity: AbsActivity): WeakHandler.IHandler {
                     AppLogCompat.onEventV3(
                         "video_play_error", "vid", entity.videoId,
                         "url", entity.videoUrl,
-                        "media_source", if(entity.bundle.getInt("use_video_type", VideoController.XSJ_VIDEO_TYPE) == VideoController.WASU_VIDEO_TYPE) "1" else "0",
+                        "media_source", if(entity.bundle?.getInt("use_video_type", VideoController.XSJ_VIDEO_TYPE) == VideoController.WASU_VIDEO_TYPE) "1" else "0",
                         "msg", error.toString())
                     ALog.e("XG_LOG", "video_play_error_msg $error")
                     ImportantLog.e("XG_LOG", "video_play_error_msg $error")

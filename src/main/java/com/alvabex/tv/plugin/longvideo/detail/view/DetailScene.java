@@ -590,7 +590,7 @@ public class DetailScene extends TvBaseScene
                         {
                             if (entity != null)
                             {
-                                AppLogCompat.onEventV3("video_play_error", new String[]{"vid", entity.getVideoId(), "url", entity.getVideoUrl(), "media_source", entity.getBundle().getInt("use_video_type", VideoController.XSJ_VIDEO_TYPE) == VideoController.WASU_VIDEO_TYPE ? "1" : "0", "msg", error.toString()});
+                                AppLogCompat.onEventV3("video_play_error", new String[]{"vid", entity.getVideoId(), "url", entity.getVideoUrl(), "media_source", entity.getBundle() != null && entity.getBundle().getInt("use_video_type", VideoController.XSJ_VIDEO_TYPE) == VideoController.WASU_VIDEO_TYPE ? "1" : "0", "msg", error.toString()});
                                 ALog.e("XG_LOG", "video_play_error_msg " + error.toString());
                                 ImportantLog.e("XG_LOG", "video_play_error_msg " + error.toString());
                             }
