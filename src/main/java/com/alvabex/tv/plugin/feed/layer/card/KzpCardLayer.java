@@ -89,9 +89,10 @@ public class KzpCardLayer extends RelativeLayout {
                 desText += "·" + streamBean.getHomo_lvideo_info().getYear();
             }
             String area = null;
-            // Only the first area entry is used; a null first entry counts as empty, but an empty
-            // list would throw here.
-            if (streamBean.getHomo_lvideo_info().getArea() != null && !TextUtils
+            // Only the first area entry is used; a null first entry or an empty list counts as
+            // empty.
+            if (streamBean.getHomo_lvideo_info().getArea() != null
+                    && !streamBean.getHomo_lvideo_info().getArea().isEmpty() && !TextUtils
                     .isEmpty(streamBean.getHomo_lvideo_info().getArea().get(0))) {
                 area = streamBean.getHomo_lvideo_info().getArea().get(0);
                 desText += "·" + area;
