@@ -47,6 +47,7 @@ class HotTopicTipLayer : BaseVideoLateInitLayer() {
         10041,
         200,
         10070,
+        10074,
         10080,
         10081
     )
