@@ -62,6 +62,9 @@ class HotIndicatorVideoLayer : BaseVideoLateInitLayer() {
                         // The indicator is allowed in fullscreen or in immersive page play; any
                         // other screen mode turns it off.
                         shouldShowIndicator = isFullScreen || currentStream?.isImmersivePagePlay == true
+                        if (!shouldShowIndicator) {
+                            setIndicatorVisible(false)
+                        }
                     }
                 }
                 104 -> {
