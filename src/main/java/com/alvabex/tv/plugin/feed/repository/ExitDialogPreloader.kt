@@ -69,6 +69,7 @@ object ExitDialogPreloader {
             }
         }
         subscription = null
+        requesting = false
     }
 
     fun onDismiss() {
