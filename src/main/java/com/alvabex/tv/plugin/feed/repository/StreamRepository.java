@@ -43,6 +43,7 @@ import com.alvabex.tv.plugin.service.playercomponent.PlayerStatsReporter;
 import com.alvabex.tv.plugin.teenager.protocol.TeenagerService;
 import com.alvabex.utility.JsonUtils2;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,13 +62,12 @@ public class StreamRepository {
 
     /**
      * These two maps are static and shared by every instance, keyed by category. frontItemTypes is
-     * per instance. None of the maps is synchronized, even though writes happen on the async
-     * thread.
+     * per instance. All of them are synchronized, as writes happen on the async thread.
      */
-    private final static HashMap<String, String> serverExtras = new HashMap<String, String>();
+    private final static Map<String, String> serverExtras = Collections.synchronizedMap(new HashMap<String, String>());
 
-    private static Map<String, String> persistedFrontItemTypes = new HashMap<String, String>();
-    private Map<String, String> frontItemTypes = new HashMap<String, String>();
+    private static Map<String, String> persistedFrontItemTypes = Collections.synchronizedMap(new HashMap<String, String>());
+    private Map<String, String> frontItemTypes = Collections.synchronizedMap(new HashMap<String, String>());
 
     boolean addFrontItemTypeInStream = PluginSettings.inst().mAddFrontItemTypeInStream.enable();
     PlayerStatsReporter streamService = PluginServiceLocator.obtainService(PlayerComponentFactory.class).getEventHandler();
@@ -109,12 +109,9 @@ public class StreamRepository {
             } else {
                 frontItemType = frontItemTypes.get(category);
                 if (frontItemType == null) {
-                    frontItemType = persistedFrontItemTypes.get(category);
-                    if (frontItemType != null) {
-                        // A persisted value is used for a single request and then dropped.
-                        // Instance values are kept until they are overwritten.
-                        persistedFrontItemTypes.remove(category);
-                    }
+                    // A persisted value is used for a single request and then dropped.
+                    // Instance values are kept until they are overwritten.
+                    frontItemType = persistedFrontItemTypes.remove(category);
                 }
                 if (!TextUtils.isEmpty(frontItemType)) {
                     JsonUtils2.put(clientExtraParams, "front_item_type", frontItemType);
