@@ -168,10 +168,9 @@ public class TopicRepository {
                                     }
                                 }
                                 int rank = 1;
-                                // If hot_info_list is missing, array is null and this throws a
-                                // NullPointerException that the catch reports through onError.
-                                // This happens even when top_view_hot was parsed.
-                                for (int i = 0; i < array.length(); i++) {
+                                // If hot_info_list is missing, array is null and the loop is
+                                // skipped, so a parsed top_view_hot topic is still delivered.
+                                for (int i = 0; array != null && i < array.length(); i++) {
                                     // optJSONObject returns null for an element that is not an
                                     // object, so toString() then throws, and the catch aborts the
                                     // whole list.
@@ -236,7 +235,7 @@ public class TopicRepository {
                                 JSONObject responseObject = new JSONObject(response);
                                 JSONArray array = responseObject.optJSONArray("billboard_list");
                                 // A missing billboard_list is reported as an error, unlike in
-                                // getHotTopics, which fails with a NullPointerException instead.
+                                // getHotTopics, which delivers the topics it already has instead.
                                 if (array == null) {
                                     subscriber.onError(new Exception("data null"));
                                     return;
