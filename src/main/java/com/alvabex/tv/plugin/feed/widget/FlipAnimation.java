@@ -29,10 +29,10 @@ public class FlipAnimation  extends Animation {
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
 
-        // both pivots are derived from the width
+        // the pivots are derived from the width and the height
         pivotX = width / 2;
-        // Example: width 200 gives pivot (100, 100), the centre only for a square view.
-        pivotY = width / 2;
+        // Example: width 200 and height 100 give pivot (100, 50), the centre of the view.
+        pivotY = height / 2;
     }
 
     @Override
