@@ -6,6 +6,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewTreeObserver
 import com.bytedance.common.utility.UIUtils
 import com.alvabex.commonui.click.ClickIntervalChecker
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
@@ -52,6 +53,9 @@ class TeenagerTopLayout @JvmOverloads constructor(
 
     // 是否处于展开显示状态
     private var shown = false
+
+    // 焦点变化监听，随窗口挂载注册、解除挂载时移除
+    private var focusChangeListener: ViewTreeObserver.OnGlobalFocusChangeListener? = null
 
     /**
      * The preloaded layout is attached directly to this view.
@@ -134,7 +138,7 @@ class TeenagerTopLayout @JvmOverloads constructor(
             }
         }
 
-        viewTreeObserver.addOnGlobalFocusChangeListener { _, newFocus ->
+        focusChangeListener = ViewTreeObserver.OnGlobalFocusChangeListener { _, newFocus ->
             if (newFocus is TabTextView || newFocus == parentCenterButton) {
                 // Only the transition into the layout updates alpha and tab state, so focus moving
                 // between tabs does not re-run the loop.
@@ -335,6 +339,16 @@ class TeenagerTopLayout @JvmOverloads constructor(
         // Keeps shown in step with real visibility, so setting GONE from outside also counts as
         // collapsed and a later showEmptyState is not skipped by its early return.
         shown = visibility == View.VISIBLE
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        focusChangeListener?.let { viewTreeObserver.addOnGlobalFocusChangeListener(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        focusChangeListener?.let { viewTreeObserver.removeOnGlobalFocusChangeListener(it) }
+        super.onDetachedFromWindow()
     }
 
 }
