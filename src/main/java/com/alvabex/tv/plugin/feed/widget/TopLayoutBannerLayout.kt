@@ -42,6 +42,7 @@ import com.alvabex.tv.plugin.ui.makeCustomButtonSelector
 import com.alvabex.tv.plugin.ui.VUIUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -102,6 +103,18 @@ class TopLayoutBannerLayout @JvmOverloads constructor(
             FeedPlayController.resetScene()
         }
         hideFocusEffect(gainFocus)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        scope.coroutineContext.cancelChildren()
+        loadBannerImg()
+        loadBannerIcon()
+    }
+
+    override fun onDetachedFromWindow() {
+        scope.coroutineContext.cancelChildren()
+        super.onDetachedFromWindow()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -263,7 +276,7 @@ class TopLayoutBannerLayout @JvmOverloads constructor(
                 }
                 // Each attempt that finds either file uncached downloads both and calls itself
                 // again after 5 s. The chain only stops once both are on disk, the URLs are empty,
-                // or the scope is cancelled, and nothing in this class cancels it.
+                // or the scope's jobs are cancelled, which happens when the view leaves the window.
                 delay(5000)
                 loadBannerImg()
             }
