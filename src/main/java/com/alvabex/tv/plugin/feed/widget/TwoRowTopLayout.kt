@@ -170,6 +170,9 @@ class TwoRowTopLayout @JvmOverloads constructor(
 
     private var accountEventListener: AccountEventListener? = null
 
+    // 焦点变化监听，随窗口挂载注册、解除挂载时移除
+    private var focusChangeListener: ViewTreeObserver.OnGlobalFocusChangeListener? = null
+
     override fun setUserName(category: String?) {
         this.category = category ?: return
     }
@@ -412,7 +415,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
             }
         })
 
-        viewTreeObserver.addOnGlobalFocusChangeListener(object : ViewTreeObserver.OnGlobalFocusChangeListener {
+        focusChangeListener = object : ViewTreeObserver.OnGlobalFocusChangeListener {
             override fun onGlobalFocusChanged(oldFocus: View?, newFocus: View?) {
                 // topFocused is true while focus sits on any top-bar control; isLoggedIn returns
                 // this value.
@@ -436,7 +439,7 @@ class TwoRowTopLayout @JvmOverloads constructor(
                     }
                 }
             }
-        })
+        }
     }
 
     override fun onShow() {
@@ -508,6 +511,23 @@ class TwoRowTopLayout @JvmOverloads constructor(
             }
             BDAccountDelegate.instance(context).addListener(accountEventListener)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        focusChangeListener?.let { viewTreeObserver.addOnGlobalFocusChangeListener(it) }
+        accountEventListener?.let {
+            BDAccountDelegate.instance(context).removeListener(it)
+            BDAccountDelegate.instance(context).addListener(it)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        focusChangeListener?.let { viewTreeObserver.removeOnGlobalFocusChangeListener(it) }
+        accountEventListener?.let {
+            BDAccountDelegate.instance(context).removeListener(it)
+        }
+        super.onDetachedFromWindow()
     }
 
     /***
