@@ -213,7 +213,7 @@ public class BrandUpdateDialog extends AbsAnimationDialog implements PopViewItem
         super.dismiss();
         // Cleared after the window closes so isPrivacyPageOpened reports false from here on.
         BrandUpdateDialog.shownFlag = false;
-        ServiceManager.unregisterService(ServiceCallback.class);
+        ServiceManager.unregisterService(DialogStateService.class);
         VideoContext videoContext = VideoContext.findVideoContext(BrandUpdateDialog.this.getContext());
         if (videoContext != null) {
             videoContext.unregisterVideoPlayListener(videoPlayListener);
