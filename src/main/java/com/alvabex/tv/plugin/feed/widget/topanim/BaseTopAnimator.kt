@@ -74,11 +74,10 @@ abstract class BaseTopAnimator : FeedPopProvider {
                         }
                 )
             }
-            animatorList.add(ObjectAnimator.ofFloat(it, "alpha", 1f, 0f))
+            animatorList.add(ObjectAnimator.ofFloat(it, "alpha", 1f, 0f).setDuration(hideDuration))
         }
-        // Only the animators without their own duration pick this up, which here means the alpha
-        // fades.
-        animatorSet?.duration = hideDuration
+        // Each alpha fade carries hideDuration itself, so the set leaves the per-animator
+        // durations alone.
         animatorSet?.playTogether(animatorList)
         animatorSet?.start()
     }
@@ -97,9 +96,8 @@ abstract class BaseTopAnimator : FeedPopProvider {
                         }
                 )
             }
-            animatorList.add(ObjectAnimator.ofFloat(it, "alpha", 0f, 1f))
+            animatorList.add(ObjectAnimator.ofFloat(it, "alpha", 0f, 1f).setDuration(showDuration))
         }
-        animatorSet?.duration = showDuration
         animatorSet?.playTogether(animatorList)
         animatorSet?.start()
     }
