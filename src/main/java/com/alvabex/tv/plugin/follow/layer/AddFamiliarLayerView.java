@@ -32,12 +32,14 @@ public class AddFamiliarLayerView extends TvKeyEventRelativeLayout {
     private FamiliarCommonButton addButton;
     private TextView addText;
     private long showTimestamp;
+    private boolean busRegistered;
 
     public AddFamiliarLayerView(Context context) {
         super(context);
-        // Registering on the bus ties this view to the bus lifetime. No unregister call appears in
-        // this class.
+        // Registering on the bus ties this view to the bus lifetime. It is unregistered when the
+        // view is detached from the window and registered again when attached.
         BusProvider.register(this);
+        busRegistered = true;
         inflate(getContext(), R.layout.layout_layer_add_familiar, this);
         addButton = findViewById(R.id.add_familiar_layer_btn);
         addText = findViewById(R.id.add_familiar_layer_text);
@@ -55,6 +57,24 @@ public class AddFamiliarLayerView extends TvKeyEventRelativeLayout {
         // The view starts gone because the layer's canShowLayer requires GONE before the first
         // show.
         setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!busRegistered) {
+            BusProvider.register(this);
+            busRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (busRegistered) {
+            BusProvider.unregister(this);
+            busRegistered = false;
+        }
     }
 
     private void updateButtonState(UserInfoBean bean) {
