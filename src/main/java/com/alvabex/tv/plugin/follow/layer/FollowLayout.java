@@ -93,7 +93,8 @@ public class FollowLayout extends TvKeyEventRelativeLayout {
                 followPressed = true;
                 PluginSettings.inst().mShouldShowFollowGuid.set(false);
                 pressFollowButton();
-            } else if (event.getAction() == KeyEvent.ACTION_UP) {
+            } else if (event.getAction() == KeyEvent.ACTION_UP && followPressed) {
+                followPressed = false;
                 releaseFollowButton();
             }
             return true;
