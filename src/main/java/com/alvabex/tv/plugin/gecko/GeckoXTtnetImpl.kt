@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.gecko
 
+import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import android.util.Pair
@@ -59,12 +60,12 @@ class GeckoXTtnetImpl : INetWork {
         }
         return try {
             // Splits the URL into host and path; query parameters go into the map passed here,
-            // which is then discarded.
+            // which is then discarded, and the query string is kept on the path instead.
             val pair = UrlUtils.parseUrl(url, LinkedHashMap())
             var response: Response? = null
             if (pair != null) {
                 val host = pair.first
-                val path = pair.second
+                val path = withQuery(pair.second, url!!)
 
                 // Header pairs are sent as form fields, not HTTP headers; a repeated name keeps
                 // its last value.
@@ -108,7 +109,7 @@ class GeckoXTtnetImpl : INetWork {
                 null
             } else {
                 val host = pair.first
-                val path = pair.second
+                val path = withQuery(pair.second, parseUrl)
 
                 // Body is sent as UTF-8 JSON bytes.
                 val call: Call<String> = createApi(host).postBody(path, TypedByteArray("application/json", body!!.toByteArray(Charset.forName("UTF-8"))))!!
@@ -137,7 +138,7 @@ class GeckoXTtnetImpl : INetWork {
                 null
             } else {
                 val host = pair.first
-                val path = pair.second
+                val path = withQuery(pair.second, UrlBuilder(url).build())
                 val call: Call<String> = createApi(host).doGet(path)!!
                 val resp = call.execute()
                 val headerList = resp.headers()
@@ -170,9 +171,10 @@ class GeckoXTtnetImpl : INetWork {
         // The app id is appended as a query parameter on every download.
         builder.addParam("aid", HostApplicationUtils.getAid())
 
-        val hostPathPair = UrlUtils.parseUrlWithValueList(builder.build(), map)
+        val builtUrl = builder.build()
+        val hostPathPair = UrlUtils.parseUrlWithValueList(builtUrl, map)
         val host = hostPathPair.first
-        val path = hostPathPair.second
+        val path = withQuery(hostPathPair.second, builtUrl)
 
         // Stays 0 in the error message when the failure happens before a response arrives.
         var code = 0
@@ -207,6 +209,11 @@ class GeckoXTtnetImpl : INetWork {
         }
     }
 
+
+    private fun withQuery(path: String, url: String): String {
+        val query = Uri.parse(url).encodedQuery
+        return if (query.isNullOrEmpty()) path else "$path?$query"
+    }
 
     private fun parseHeaders(headerList: List<Header>?): Map<String, String> {
         // Repeated header names collapse to the last value seen; a null or empty list gives an

@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.library.gecko
 
+import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import android.util.Pair
@@ -46,7 +47,7 @@ class GeckoXTtnetImpl : INetWork {
             // the path goes through @Url.
             val pair = UrlUtils.parseUrl(url, params) ?: return null
             val host = pair.first
-            val relativePath = pair.second
+            val relativePath = withQuery(pair.second, url!!)
             val headMap = hashMapOf<String, String>()
             // Each header pair becomes a form field (doPost sends them as @FieldMap), not an HTTP
             // header; a repeated name keeps its last value.
@@ -89,7 +90,7 @@ class GeckoXTtnetImpl : INetWork {
 
             val pair = UrlUtils.parseUrlWithValueList(useUrl, params) ?: return null
             val host = pair.first
-            val relativePath = pair.second
+            val relativePath = withQuery(pair.second, useUrl)
             val call = createNetApi(host).postBody(
                 relativePath,
                 TypedByteArray(
@@ -118,7 +119,7 @@ class GeckoXTtnetImpl : INetWork {
             val urlBuilder = UrlBuilder(url)
             val pair = UrlUtils.parseUrlWithValueList(urlBuilder.build(), params) ?: return null
             val host = pair.first
-            val relativePath = pair.second
+            val relativePath = withQuery(pair.second, urlBuilder.build())
             val call = createNetApi(host).doGet(relativePath) ?: throw NullPointerException()
             call.execute().let {
                 val headers = toHeaderMap(it.headers())
@@ -152,7 +153,7 @@ class GeckoXTtnetImpl : INetWork {
         // code.
         val pair = UrlUtils.parseUrlWithValueList(urlBuilder.build(), params)
         val host = pair.first
-        val relativePath = pair.second
+        val relativePath = withQuery(pair.second, urlBuilder.build())
         val api = createNetApi(host)
         // Stays 0 in the error message when the failure happens before a response arrives.
         var responseCode = 0
@@ -183,6 +184,11 @@ class GeckoXTtnetImpl : INetWork {
             // The input stream is closed on every path; bos belongs to the caller and stays open.
             CloseableUtils.close(bis)
         }
+    }
+
+    private fun withQuery(path: String, url: String): String {
+        val query = Uri.parse(url).encodedQuery
+        return if (query.isNullOrEmpty()) path else "$path?$query"
     }
 
     private fun toHeaderMap(headers: List<Header>?): MutableMap<String, String> {
