@@ -99,9 +99,11 @@ object BlockParser {
                     metadata.imageUrl = cell.coverList.get(0).thumb_url_list.get(0)
                     metadata.tag = cell.coverList.get(0)?.uri
                     // The second cell's cover URL and URI fill schema and label.
-                    val secondCell = cells.get(1).image_cell
-                    metadata.schema = secondCell.coverList.get(0).thumb_url_list.get(0)
-                    metadata.label = secondCell.coverList.get(0)?.uri
+                    if (cells.size >= 2) {
+                        val secondCell = cells.get(1).image_cell
+                        metadata.schema = secondCell.coverList.get(0).thumb_url_list.get(0)
+                        metadata.label = secondCell.coverList.get(0)?.uri
+                    }
                 }
                 return metadata
             }
