@@ -77,10 +77,10 @@ object StreamBeanConverter {
                     imgLogoBean.url = url
                     feedData.businessModel.longVideoCoverList = album.cover_list
                 }else{
-                    // This branch reads the first cover and its first medium URL without a size
-                    // check. An empty list therefore throws here instead of skipping the item.
-                    val url = album.cover_list[0].medium_url_list
-                    imgLogoBean.url = url[0]
+                    // This branch reads the first cover and its first medium URL. An empty or
+                    // missing list skips the item.
+                    val url = album.cover_list?.firstOrNull()?.medium_url_list?.firstOrNull() ?: continue
+                    imgLogoBean.url = url
                 }
                 feedData.middle_image = imgLogoBean
                 feedData.title = album.title
@@ -318,7 +318,7 @@ object StreamBeanConverter {
         // a null button list leaves productId null.
         val firstEnableAdBean = episode.tip_list.firstOrNull { "5002" == it.tipId }
         if (firstEnableAdBean != null) {
-            result.businessModel.productId = extractProductId(firstEnableAdBean.buttonList?.get(0)?.contentInfo?.schema)
+            result.businessModel.productId = extractProductId(firstEnableAdBean.buttonList?.firstOrNull()?.contentInfo?.schema)
         }
     }
     result.group_source = episode.group_source
