@@ -43,9 +43,9 @@ object StreamDataCache {
         storageBean.index = 0
         storageBean.storeTime = System.currentTimeMillis()
         // 缓存已满时移除最早存入的分类
-        if (streamDataMap.size == 10) {
+        if (streamDataMap.size == 10 && !streamDataMap.containsKey(category)) {
             // Eviction runs before the category's own entry is removed. Re-storing a category
-            // while the map is full still drops the oldest entry, leaving 9.
+            // while the map is full keeps the other entries.
             val iterator = streamDataMap.entries.iterator()
             streamDataMap.remove(iterator.next().key)
         }
@@ -55,6 +55,7 @@ object StreamDataCache {
         streamDataMap[category] = storageBean
     }
 
+    @Synchronized
     fun getStreamList(category: String?): MutableList<StreamBean>? {
         if (category == null
             || excludedCategories.contains(category)
@@ -73,6 +74,7 @@ object StreamDataCache {
         return null
     }
 
+    @Synchronized
     fun updateDiggByVideoId(videoId: String?, digg: Boolean?) {
         if (videoId == null || digg == null || streamDataMap.size == 0) {
             return
@@ -103,6 +105,7 @@ object StreamDataCache {
         }
     }
 
+    @Synchronized
     fun updateUserRepinByGroupId(groupId: Long, userRepin: Boolean?) {
         if (userRepin == null || streamDataMap.size == 0) {
             return
