@@ -201,7 +201,7 @@ object StreamJsonParser {
                     )
                 }
                 // Video Play
-                if (it.has("video") && "null" != it.optJSONObject("video").optString("play_info")) {
+                if (it.has("video") && it.optJSONObject("video") != null && "null" != it.optJSONObject("video").optString("play_info")) {
                     bean.video_play_info = it.optJSONObject("video").optString("play_info")
                 }
                 // Topic Hot
