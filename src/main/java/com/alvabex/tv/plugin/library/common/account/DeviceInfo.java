@@ -373,6 +373,12 @@ public class DeviceInfo {
                     inputStream.close();
                 }
             } catch (IOException ignore) {}
+            if (process != null) {
+                try {
+                    process.getErrorStream().close();
+                } catch (IOException ignore) {}
+                process.destroy();
+            }
         }
         return mac;
     }
