@@ -37,7 +37,7 @@ public class PassportHttpsInterceptor implements Interceptor{
         }
         if (requestUrl.contains("passport")) {
             Logger.e("ForceHttpInterceptor", "renameSchema , url = " + requestUrl);
-            return requestUrl.contains("https") ? requestUrl : requestUrl.replace("http", "https");
+            return requestUrl.startsWith("http://") ? "https://" + requestUrl.substring("http://".length()) : requestUrl;
         }
         return requestUrl;
     }
