@@ -25,9 +25,11 @@ class RequestCancelInterceptor : Interceptor{
         if (url != null && isCancelableUrl(url)) {
             // Cancels before storing the new call, so the call being sent is never the one
             // cancelled.
-            callsByUrl[url]?.cancel()
-            if (call != null) {
-                callsByUrl[url] = call
+            synchronized(callsByUrl) {
+                callsByUrl[url]?.cancel()
+                if (call != null) {
+                    callsByUrl[url] = call
+                }
             }
         }
 
