@@ -325,8 +325,10 @@ public class HotTopic {
         streamBean.getLog_pb().setEnter_from("click_category");
         streamBean.setHot_info(this);
         streamBean.setVideo_hot_info(smallVideoBean.getVideo_hot_info());
-        streamBean.setVideo_id(smallVideoBean.getVideo().getVideo_id());
-        streamBean.setVideo_play_info(smallVideoBean.getVideo().getPlay_info());
+        if (smallVideoBean.getVideo() != null) {
+            streamBean.setVideo_id(smallVideoBean.getVideo().getVideo_id());
+            streamBean.setVideo_play_info(smallVideoBean.getVideo().getPlay_info());
+        }
         streamBean.businessModel.videoType = 3;
         streamBean.setAction(smallVideoBean.getAction());
         streamBean.setPublish_time(smallVideoBean.getCreate_time());

@@ -250,8 +250,8 @@ public class HotTopic {
 
     /**
      * Builds a StreamBean from a small video entry and points its hot_info back at this topic.
-     * Returns null for null input; the video and log_pb of the input must be non-null, because
-     * lines below dereference them before any check.
+     * Returns null for null input; the log_pb of the input must be non-null, because lines below
+     * dereference it before any check.
      */
     public StreamBean parseSmallVideoBean2StreamBean(SmallVideoBean smallVideoBean) {
         if (smallVideoBean == null) {
@@ -279,8 +279,10 @@ public class HotTopic {
         streamBean.getLog_pb().setEnter_from("click_category");
         streamBean.setHot_info(this);
         streamBean.setVideo_hot_info(smallVideoBean.getVideo_hot_info());
-        streamBean.setVideo_id(smallVideoBean.getVideo().getVideo_id());
-        streamBean.setVideo_play_info(smallVideoBean.getVideo().getPlay_info());
+        if (smallVideoBean.getVideo() != null) {
+            streamBean.setVideo_id(smallVideoBean.getVideo().getVideo_id());
+            streamBean.setVideo_play_info(smallVideoBean.getVideo().getPlay_info());
+        }
         // Marks the stream as small-video playback for downstream handling.
         streamBean.businessModel.videoType = 3;
         streamBean.setAction(smallVideoBean.getAction());
@@ -290,8 +292,7 @@ public class HotTopic {
         streamBean.businessModel.requestId = streamBean.getLog_pb().getImpr_id();
 
         VideoDetailBean videoDetailBean = smallVideoBean.getVideo();
-        // This null check comes after getVideo() has already been dereferenced above, so it only
-        // guards proportion.
+        // The video may be absent in the response, so proportion is only copied when present.
         if (videoDetailBean != null) {
             streamBean.proportion = videoDetailBean.getProportion();
         }
