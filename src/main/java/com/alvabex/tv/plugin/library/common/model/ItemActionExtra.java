@@ -61,9 +61,11 @@ public class ItemActionExtra {
             JSONObject jsonObject = new JSONObject(extraJson);
             if (isDislike()) {
                 String words = jsonObject.optString("filter_words");
-                // A missing filter_words yields "", which JSONArray rejects; the catch then also
-                // skips the ad_id, clicked and log_extra reads below.
-                filterWords = new JSONArray(words);
+                // A missing filter_words yields "", which JSONArray rejects, so it is not parsed
+                // and the ad_id, clicked and log_extra reads below still run.
+                if (!StringUtils.isEmpty(words)) {
+                    filterWords = new JSONArray(words);
+                }
             }
 
             if (isExtraType()) {
