@@ -106,9 +106,9 @@ class LiveBean : LiveRoomInfo, Serializable {
     @Transient
     var lineOrder: Int = 0
     /**
-     * Counted through the shared default rule of LiveRoomInfo rather than from userCount directly.
+     * Counted from userCount.
      */
-    override fun getWatchingCount(): Long = LiveRoomInfo.LiveRoomInfoDefaults.defaultWatchingCount(this)
+    override fun getWatchingCount(): Long = userCount
     override fun getRoomId(): Long = id
     override fun getAnchorId(): String? = ownerId
     override fun getRoomTitle(): String? = title
