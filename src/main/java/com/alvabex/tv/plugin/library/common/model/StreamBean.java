@@ -10,6 +10,8 @@ import com.alvabex.vmmapping.annotation.Mappable;
 import com.alvabex.vmmapping.annotation.MappableKey;
 import com.alvabex.vmmapping.annotation.PrimaryKey;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -51,9 +53,8 @@ public class StreamBean implements MultiTypeAdapter.DataTyped, DeDuplicable, Ser
     public boolean isTopview = false;
     /**
      * Transient, so it is skipped by Gson and by Java serialization. Java deserialization does not
-     * run field initializers, so it comes back null. getTag, setTag, getDeDuplicationId and
-     * isVerticalVideo then throw NullPointerException. Gson calls the no-arg constructor and so
-     * gets a fresh one.
+     * run field initializers, so readObject recreates it empty; its previous values are not kept.
+     * Gson calls the no-arg constructor and so gets a fresh one.
      */
     public transient BusinessModel businessModel = new BusinessModel();
     private boolean isImmersivePagePlay = false;
@@ -576,5 +577,11 @@ public class StreamBean implements MultiTypeAdapter.DataTyped, DeDuplicable, Ser
         }
 
         return businessModel.videoType == 3;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        businessModel = new BusinessModel();
+        businessModel.createTimeMillis = System.currentTimeMillis();
     }
 }
