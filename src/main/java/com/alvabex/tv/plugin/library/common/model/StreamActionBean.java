@@ -36,8 +36,7 @@ public class StreamActionBean {
         this.play_count = play_count;
     }
 
-    // Plain method, not a constructor: registers this bean with the mapping center only when called.
-    public void StreamActionBean() {
+    public StreamActionBean() {
         ModelMappingCenter.registerTarget(this);
     }
 }

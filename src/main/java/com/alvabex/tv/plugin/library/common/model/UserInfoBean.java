@@ -55,7 +55,7 @@ public class UserInfoBean implements Serializable {
      */
     public transient boolean isShowedTips = false;
 
-    public void UserInfoBean(){
+    public UserInfoBean(){
         ModelMappingCenter.registerTarget(this);
     }
 
