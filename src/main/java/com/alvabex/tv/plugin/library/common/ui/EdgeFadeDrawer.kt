@@ -155,16 +155,17 @@ class EdgeFadeDrawer {
 
     fun setBottomSize(size: Int) {
         this.bottomSize = size.toFloat()
-        // Stops are fixed at three positions, so fadeColors must hold exactly three colors. That
-        // holds only for SVSCENE; other page types use two-color arrays.
+        // Three-color arrays (SVSCENE) use fixed stops; other page types use two-color arrays
+        // spaced evenly.
         bottomShader = LinearGradient(
-            0f, 0f, 0f, bottomSize, fadeColors, floatArrayOf(0f, 0.25f,1f), Shader.TileMode.CLAMP
+            0f, 0f, 0f, bottomSize, fadeColors,
+            if (fadeColors.size == 3) floatArrayOf(0f, 0.25f,1f) else null, Shader.TileMode.CLAMP
         )
     }
 
     fun setSingleColor(color: Int) {
         // A single color gives a solid fade once setFadeSize rebuilds the shaders.
-        this.colors = intArrayOf(color)
+        this.colors = intArrayOf(color, color)
     }
 
     fun setColors(color: IntArray) {
