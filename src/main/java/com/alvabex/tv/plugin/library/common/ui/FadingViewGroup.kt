@@ -101,9 +101,9 @@ class FadingViewGroup @JvmOverloads constructor(
     }
 
     override fun drawChild(canvas: Canvas, child: View?, drawingTime: Long): Boolean {
-        // Skips the offscreen layer only when every flag is off; with mFadingEdgeEnable alone on,
-        // a layer is still saved but no edge is masked.
-        if(!mFadingEdgeEnable && !showLeft && !showRight && !showTop && !showBottom) {
+        // Skips the offscreen layer when fading is disabled or no edge is shown; the child is then
+        // drawn directly without any mask.
+        if(!mFadingEdgeEnable || (!showLeft && !showRight && !showTop && !showBottom)) {
             return  super.drawChild(canvas, child, drawingTime)
         } else {
             // 配置渐隐
