@@ -23,10 +23,10 @@ class LinearGradientDrawable(private val colors: IntArray, private val positions
     }
 
     /**
-     * Draws from (0,0), not bounds.left/top, so non-zero bounds offsets are not applied.
+     * Draws within the bounds, so non-zero bounds offsets are applied.
      */
     override fun draw(canvas: Canvas) {
-        canvas.drawRect(0f, 0f, bounds.width().toFloat(), bounds.height().toFloat(), paint)
+        canvas.drawRect(bounds.left.toFloat(), bounds.top.toFloat(), bounds.right.toFloat(), bounds.bottom.toFloat(), paint)
     }
 
     override fun setAlpha(alpha: Int) {
@@ -44,14 +44,14 @@ class LinearGradientDrawable(private val colors: IntArray, private val positions
     override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
 
-        // The shader is built once from the first bounds. Later size changes or setVertical calls
-        // do not rebuild it.
-        if (shader == null) {
+        // The shader is rebuilt on every bounds change. setVertical calls take effect
+        // at the next bounds change.
+        run {
            // Despite the flag name, vertical=false gives a top-to-bottom gradient.
            shader = if (!vertical) {
-                LinearGradient(0f, 0f, 0f, bounds?.height()?.toFloat() ?: 0f, colors, positions, Shader.TileMode.CLAMP)
+                LinearGradient(0f, bounds.top.toFloat(), 0f, bounds.bottom.toFloat(), colors, positions, Shader.TileMode.CLAMP)
             } else {
-                LinearGradient(0f, 0f,  bounds?.width()?.toFloat() ?: 0f, 0f, colors, positions, Shader.TileMode.CLAMP)
+                LinearGradient(bounds.left.toFloat(), 0f, bounds.right.toFloat(), 0f, colors, positions, Shader.TileMode.CLAMP)
             }
         }
         paint.shader = shader
