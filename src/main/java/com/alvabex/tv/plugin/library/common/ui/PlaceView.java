@@ -32,6 +32,7 @@ public class PlaceView extends AppCompatImageView {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PlaceView);
             // Defaults to 1, the regular place_holder, when the attribute is missing.
             int size = ta.getInt(0, 1);
+            ta.recycle();
 
             setPlaceSize(size);
         }
