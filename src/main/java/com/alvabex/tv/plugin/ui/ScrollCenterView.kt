@@ -45,10 +45,10 @@ open class ScrollCenterView @JvmOverloads constructor(
     }
 
     /**
-     * Focus coming back into the view goes to the last focused child when there is one.
+     * Focus coming back into the view goes to the last focused child when it can take it.
      */
     override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?): Boolean {
-        return focusedChild?.requestFocus() ?: super.onRequestFocusInDescendants(
+        return focusedChild?.requestFocus() == true || super.onRequestFocusInDescendants(
             direction,
             previouslyFocusedRect
         )

@@ -54,10 +54,11 @@ open class ScrollCenterView @JvmOverloads  constructor(
     override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?): Boolean {
         // 直接 focusedChild request 焦点，不滚动
         // focusedChild 是期望显示的
-        if (focusedChild != null) {
+        if (focusedChild?.requestFocus() == true) {
             // Returns focus straight to the last focused descendant instead of letting ScrollView
-            // pick one, which would scroll first.
-            return focusedChild!!.requestFocus()
+            // pick one, which would scroll first; if that view can no longer take focus,
+            // ScrollView picks one.
+            return true
         }
         return super.onRequestFocusInDescendants(direction, previouslyFocusedRect)
     }
