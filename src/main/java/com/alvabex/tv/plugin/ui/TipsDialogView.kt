@@ -75,9 +75,7 @@ class TipsDialogView@JvmOverloads constructor(context: Context?, set: AttributeS
             val top = bitmap.height
 
             logger.info("topBitmap width = ${bitmap.width} height = ${bitmap.height}")
-            // left is this view's position in its parent, not 0, so the body is offset when the
-            // view is not at the parent's left edge.
-            drawShape(left, top, canvas)
+            drawShape(0, top, canvas)
         }
     }
 

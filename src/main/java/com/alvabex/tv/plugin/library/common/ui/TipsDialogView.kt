@@ -86,7 +86,7 @@ class TipsDialogView @JvmOverloads constructor(
             val rectTop = topBitmap.height
             Logger.i("TipsDialogView", "topBitmap width = ${topBitmap.width} height = ${topBitmap.height}")
             // The rounded body starts just below the notch bitmap and fills the rest of the view.
-            drawRectDrawable(left, rectTop, this)
+            drawRectDrawable(0, rectTop, this)
         }
     }
 
