@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.content.Context
 import android.util.AttributeSet
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.PerformanceTracker
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.utility.PerformanceTimer
@@ -43,8 +44,18 @@ open class TrackedLottieView @JvmOverloads constructor(context: Context,attrs: A
         // Frame tracking needs both settings on; each rendered frame is then reported to
         // PerformanceTimer.
         if (PluginSettings.inst().mEnableDeviceRatingEvent.enable() && PluginSettings.inst().mEnableLottieFrameEvent.enable()) {
-            performanceTracker?.a(performTrackerListener)
             setPerformanceTrackingEnabled(true)
+        }
+    }
+
+    /**
+     * The tracker belongs to the composition, so the frame listener is attached to each one as it
+     * is set.
+     */
+    override fun setComposition(composition: LottieComposition) {
+        super.setComposition(composition)
+        if (PluginSettings.inst().mEnableDeviceRatingEvent.enable() && PluginSettings.inst().mEnableLottieFrameEvent.enable()) {
+            performanceTracker?.a(performTrackerListener)
         }
     }
 
