@@ -22,8 +22,8 @@ class LoadingTextView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var dynamicWidth = 0
     private var isAnimating = false
     /**
-     * Set on detach only if a cycle was running, so attaching again restarts it. It is never
-     * cleared, so every later attach restarts the cycle.
+     * Set on detach only if a cycle was running, so attaching again restarts it. It is
+     * cleared once that attach has restarted the cycle.
      */
     private var wasAnimatingWhenDetached = false // 解决view被detached时，textView无法自动恢复动画的问题。
 
@@ -151,6 +151,7 @@ class LoadingTextView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Restarts before super so the first tick is queued as soon as the view is back in the
         // window.
         if (wasAnimatingWhenDetached) {
+            wasAnimatingWhenDetached = false
             playAnimationX()
         }
         super.onAttachedToWindow()
