@@ -12,6 +12,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 
 import com.bytedance.common.utility.Logger;
@@ -56,7 +57,7 @@ public class SimpleTextView extends View {
         }
         // Boring layout is used only for unstyled single-line text, or when forced; spannable text
         // always takes the static-layout path.
-        return (attrs.isLinkEnabled() || attrs.getMaxLines() == 1) && !spannable && spannedText != null;
+        return (attrs.isLinkEnabled() || attrs.getMaxLines() == 1) && !spannable && spannedText == null;
     }
 
     protected void onDraw(Canvas canvas) {
@@ -116,7 +117,8 @@ public class SimpleTextView extends View {
 
  
     /**
-     * 8388615 masks horizontal gravity including start and end and 112 masks vertical gravity.
+     * Horizontal gravity is resolved to absolute left or right from start and end, and 112 masks
+     * vertical gravity.
      * Case 5 and case 16 fall through to default, which does nothing, so the left and top already
      * set are kept.
      */
@@ -124,7 +126,7 @@ public class SimpleTextView extends View {
         
         int left = 0;
         int top = 0;
-        switch (this.getGravity() & 8388615) {
+        switch (Gravity.getAbsoluteGravity(this.getGravity(), this.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) {
         case 1:
             left = this.getPaddingLeft() + (this.getTextWidth() - this.layout.getWidth()) / 2;
             break;
@@ -367,9 +369,9 @@ public class SimpleTextView extends View {
         attrs.setHint(bufferType);
         if (this.layout != null) {
             this.clearLayout(false);
-            this.requestLayout();
-            this.invalidate();
         }
+        this.requestLayout();
+        this.invalidate();
     }
 
 
@@ -526,7 +528,8 @@ public class SimpleTextView extends View {
             }
             this.boringMetrics = BoringLayout.isBoring(hint, paint);
             if (this.boringMetrics == null) {
-                // The view is left unmeasured here when the text cannot be laid out as boring.
+                // Text that cannot be laid out as boring is measured with a static layout instead.
+                measureStaticLayout(widthMeasureSpec, heightMeasureSpec);
                 return;
             }
             this.boringWidth = this.computeBoringWidth(widthMeasureSpec, this.boringMetrics.width);
@@ -597,9 +600,9 @@ public class SimpleTextView extends View {
                         this.boringMetrics = BoringLayout.isBoring(hint, this.paint);
                     }
                     if (this.boringMetrics != null) {
-                        // This compares the full width, padding included, against the text width,
-                        // while the layout itself gets the width without padding.
-                        if (width < this.boringMetrics.width) {
+                        // This compares the width without padding against the text width, the
+                        // same width the layout itself gets.
+                        if (widthSize < this.boringMetrics.width) {
                             this.layout = BoringLayout.make(hint, this.paint, widthSize, TextStyleController.resolveAlignment(this, this.getGravity()), attrs.getLineSpacingMultiplier(), attrs.getStrokeWidth(), this.boringMetrics, this.isIncludeFontPadding(), this.getEllipsize(), widthSize);
                         } else {
                             this.layout = BoringLayout.make(hint, this.paint, this.boringMetrics.width, TextStyleController.resolveAlignment(this, this.getGravity()), attrs.getLineSpacingMultiplier(), attrs.getStrokeWidth(), this.boringMetrics, this.isIncludeFontPadding());
