@@ -9,7 +9,7 @@ import android.text.TextUtils;
  * Plain holder of text style values; clone() is a shallow copy that shares the paint, colors,
  * typeface and text.
  */
-public class TextAttributes {
+public class TextAttributes implements Cloneable {
     
     public TextPaint paint = null;
     public int shadowColor = 0;
