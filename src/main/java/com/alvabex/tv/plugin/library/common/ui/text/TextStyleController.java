@@ -396,7 +396,7 @@ public class TextStyleController {
                 case View.TEXT_ALIGNMENT_VIEW_START:
                     return Layout.Alignment.ALIGN_NORMAL;
                 case View.TEXT_ALIGNMENT_VIEW_END:
-                    return Layout.Alignment.ALIGN_NORMAL;
+                    return Layout.Alignment.ALIGN_OPPOSITE;
             }
         } else {
             return alignmentFromGravity(gravity);
@@ -405,8 +405,8 @@ public class TextStyleController {
     }
 
     /**
-     * Only the relative horizontal bits are compared. A plain LEFT or RIGHT without the relative
-     * flag does not equal START or END, so it falls to the default, ALIGN_NORMAL.
+     * Only the relative horizontal bits are compared. A plain RIGHT without the relative flag is
+     * treated like END, and a plain LEFT falls to the default, ALIGN_NORMAL.
      */
     private static Layout.Alignment alignmentFromGravity(int gravity) {
         int absGravity = gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK;
@@ -416,6 +416,7 @@ public class TextStyleController {
             case Gravity.START:
                 return Layout.Alignment.ALIGN_NORMAL;
             case Gravity.END:
+            case Gravity.RIGHT:
                 return Layout.Alignment.ALIGN_OPPOSITE;
             default:
                 return Layout.Alignment.ALIGN_NORMAL;
