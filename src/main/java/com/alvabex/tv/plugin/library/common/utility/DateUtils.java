@@ -31,8 +31,8 @@ public class DateUtils {
     }
 
     public static boolean isSameDay(long timeMillis1, long timeMillis2, long timeZoneOffsetMillis) {
-        Date date1 = new Date(timeMillis1);
-        Date date2 = new Date(timeMillis2);
+        Date date1 = new Date(timeMillis1 + timeZoneOffsetMillis);
+        Date date2 = new Date(timeMillis2 + timeZoneOffsetMillis);
         return date1.getYear() == date2.getYear() && date1.getMonth() == date2.getMonth() && date1.getDate() == date2.getDate();
     }
 
