@@ -107,7 +107,7 @@ public class EnvInitializer {
     }
 
     public static void uploadDeviceScore(double score) throws JSONException {
-        float lastStampTime = SharedPrefHelper.getInstance().getLong("device_performance", "device_score_update_time", 0);
+        long lastStampTime = SharedPrefHelper.getInstance().getLong("device_performance", "device_score_update_time", 0);
         JSONObject jsonObject = JsonUtils2.jsonFromPairs(
                 "hardware", Build.MODEL + ":" + Build.HARDWARE,
                 "device_score_update_time", String.valueOf(lastStampTime));
