@@ -120,6 +120,7 @@ public final class GaussBlurPostProcessor extends BasePostprocessor {
             } catch (Throwable e) {
                 renderScriptDisabled = true;
                 Logger.e("GaussBlurProcessorV2", "error when blur with render script");
+                super.process(destBitmap, sourceBitmap);
             } finally {
                 if (rs != null) {
                     rs.destroy();
