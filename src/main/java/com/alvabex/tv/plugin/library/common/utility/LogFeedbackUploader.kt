@@ -51,6 +51,10 @@ object LogFeedbackUploader {
                 lastMenuPressTime = e.eventTime
                 ++menuPressCount
                 inTime = true
+            } else {
+                lastMenuPressTime = e.eventTime
+                menuPressCount = 1
+                inTime = true
             }
         }
 
