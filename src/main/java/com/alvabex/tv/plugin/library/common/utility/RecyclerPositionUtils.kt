@@ -47,7 +47,7 @@ fun RecyclerView.getMiddleChildPosition(): Int {
 private fun RecyclerView.findCenterChildIndex():Int {
     val layoutManager = this.layoutManager as? LinearLayoutManager ?: return 0
     if (layoutManager.orientation == RecyclerView.HORIZONTAL) {
-        val recyclerViewCenterX = this.left + this.width / 2
+        val recyclerViewCenterX = this.width / 2
         val childCount = this.childCount
         var preMinDis = Int.MAX_VALUE
         var middleOrder = 0
@@ -63,8 +63,8 @@ private fun RecyclerView.findCenterChildIndex():Int {
             }
             // The child is clipped to the RecyclerView bounds, so a partly visible child is judged
             // by its visible part.
-            val childLeft = if (child.left < this.left) this.left else child.left
-            val childRight = if (child.right > this.right) this.right else child.right
+            val childLeft = if (child.left < 0) 0 else child.left
+            val childRight = if (child.right > this.width) this.width else child.right
             val childCenterX = (childLeft + childRight) / 2
             val dis = Math.abs(childCenterX - recyclerViewCenterX)
             // Strict less-than means that on a tie, the earlier child wins.
@@ -75,7 +75,7 @@ private fun RecyclerView.findCenterChildIndex():Int {
         }
         return middleOrder
     } else {
-        val recyclerViewCenterY = this.top + this.height / 2
+        val recyclerViewCenterY = this.height / 2
         val childCount = this.childCount
         var preMinDis = Int.MAX_VALUE
         var middleOrder = 0
@@ -89,8 +89,8 @@ private fun RecyclerView.findCenterChildIndex():Int {
             if (child is Space) {
                 continue
             }
-            val childTop = if (child.top < this.top) this.top else child.top
-            val childBottom = if (child.bottom > this.bottom) this.bottom else child.bottom
+            val childTop = if (child.top < 0) 0 else child.top
+            val childBottom = if (child.bottom > this.height) this.height else child.bottom
             val childCenterY = (childTop + childBottom) / 2
             val dis = Math.abs(childCenterY - recyclerViewCenterY)
             if (dis < preMinDis) {
