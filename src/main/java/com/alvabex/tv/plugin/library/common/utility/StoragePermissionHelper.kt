@@ -161,11 +161,11 @@ object StoragePermissionHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Pre-Marshmallow
         } else {
-            // Only an Activity context triggers the request, and the shown flag is set only after
-            // the request call, so a non-Activity context leaves the overlay attached and the flag
-            // unset.
-            if (context is Activity) {
-                val activity: Activity = ContextUtils.getActivity(context)
+            // Only a context that is or wraps an Activity triggers the request, and the shown flag
+            // is set only after the request call, so a context without an Activity leaves the
+            // overlay attached and the flag unset.
+            val activity: Activity? = ContextUtils.getActivity(context)
+            if (activity != null) {
                 PermissionActivityCompat.requestPermissions(activity, permissions, requestCode)
                 markPermissionDialogShown()
             }
