@@ -57,7 +57,7 @@ public class ConnectionHelper {
                         if (getHostWhitelist().contains(host)) {
                             targetUrlStr = NetHostProxyUtils.renameUrl(NetHostProxyUtils.getHost(), targetUrlStr);
                             if (ChannelUtils.isHttpOnlyChannel()) {
-                                String replace = targetUrlStr.replace("https", "http");
+                                String replace = targetUrlStr.replaceFirst("^https://", "http://");
                                 targetUrlStr = replace;
                             }
                         } else {
@@ -77,7 +77,7 @@ public class ConnectionHelper {
         }
     }
 
-    public static HashSet<String> getHostWhitelist() {
+    public static synchronized HashSet<String> getHostWhitelist() {
         if (hostWhitelist == null) {
             hostWhitelist = new HashSet<>();
 
