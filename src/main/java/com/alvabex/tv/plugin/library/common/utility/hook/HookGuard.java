@@ -77,7 +77,7 @@ public class HookGuard {
                         || Pluto.getSharedPreferences(AbsPluginApplication.getInst(), "default_settings", 0).getBoolean("agreement_confirm", false);
             }
         } catch (Throwable ignored) {
-            // Ignored
+            return false;
         }
         return true;
     }
@@ -108,7 +108,7 @@ public class HookGuard {
     private static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(ActivityManager am) {
         if (!hasAgreedPrivacy()) {
             ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
-            processInfo.processName = getProcessName(AbsPluginApplication.getInst());
+            processInfo.processName = cachedProcessName;
             processInfo.pid = android.os.Process.myPid();
             List<ActivityManager.RunningAppProcessInfo> result = new ArrayList<ActivityManager.RunningAppProcessInfo>();
             result.add(processInfo);
