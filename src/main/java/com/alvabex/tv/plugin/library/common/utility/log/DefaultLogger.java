@@ -70,9 +70,9 @@ public final class DefaultLogger implements SimpleLogger {
 
   @Override
   public void warn(String tag, String message, Throwable tr) {
-    // The record is still built with a null throwable, because mask 8 clears it. tr reaches the
-    // implementation only through the call below.
-    LogConfig record = LogRecordFactory.Defaults.createRecord(LogRouter.instance, 5, tag, message, null, 8, null);
+    // The record is built with tr, so mask 0 keeps the throwable. tr is also passed to the
+    // implementation through the call below.
+    LogConfig record = LogRecordFactory.Defaults.createRecord(LogRouter.instance, 5, tag, message, tr, 0, null);
     if (record != null) {
       if (record.getImpl() instanceof TaggedLogger) {
         ((TaggedLogger) record.getImpl())
@@ -98,8 +98,8 @@ public final class DefaultLogger implements SimpleLogger {
 
   @Override
   public void error(String tag, String message, Throwable tr) {
-    // As in warn, tr bypasses record creation and is passed directly to the implementation.
-    LogConfig record = LogRecordFactory.Defaults.createRecord(LogRouter.instance, 6, tag, message, null, 8, null);
+    // As in warn, tr is used for record creation and is passed directly to the implementation.
+    LogConfig record = LogRecordFactory.Defaults.createRecord(LogRouter.instance, 6, tag, message, tr, 0, null);
     if (record != null) {
       if (record.getImpl() instanceof TaggedLogger) {
         ((TaggedLogger) record.getImpl())
