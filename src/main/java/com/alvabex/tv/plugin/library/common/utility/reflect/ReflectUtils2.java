@@ -136,11 +136,13 @@ public class ReflectUtils2 {
      * @return 返回值
      */
     public static Object invokeStaticMethod(String fullClassName, String methodName, Class[] parameterTypes, Object[] parameters) {
-        // If the lookup returns null, the invoke below throws NullPointerException instead of
-        // returning null.
+        // If the lookup returns null, null is returned without invoking.
         Method method = ReflectUtils2.findMethod(fullClassName,
                 methodName, parameterTypes);
         Object result = null;
+        if (method == null) {
+            return result;
+        }
         try {
             result = method.invoke(null, parameters);
         } catch (IllegalAccessException | InvocationTargetException e) {
