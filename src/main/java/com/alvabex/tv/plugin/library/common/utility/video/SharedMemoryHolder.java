@@ -4,11 +4,11 @@ import com.alvabex.storage.memory.MemorySharedData;
 
 public class SharedMemoryHolder {
 
-    private static MemorySharedData sharedData;
+    private static volatile MemorySharedData sharedData;
 
     /**
-     * Lazy creation with a double check. sharedData is not volatile, so publication across threads
-     * relies on the lock.
+     * Lazy creation with a double check. sharedData is volatile, so the unlocked check only sees
+     * a fully constructed instance.
      */
     public static MemorySharedData getSharedData() {
         if (sharedData == null) {
