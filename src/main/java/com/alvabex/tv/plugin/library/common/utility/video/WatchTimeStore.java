@@ -48,9 +48,10 @@ public class WatchTimeStore {
         }
         // Loads before evicting so the size check counts the stored entries too.
         loadFromPrefs();
+        // When videoId is already present, it is removed first so that put moves it to the end
+        // of the order.
+        cache.remove(videoId);
         evictOldest();
-        // When videoId is already present, put updates the value in place but keeps its old
-        // position in the order.
         cache.put(videoId, new WatchTimeEntry(videoId, System.currentTimeMillis(), watchTimeMs));
 
         flushToPrefs();
@@ -82,6 +83,7 @@ public class WatchTimeStore {
         if (cache.size() > 100) {
             String firstKey = findFirstKey(cache);
             cache.remove(firstKey);
+            pendingRemovals.add(firstKey);
         }
     }
 
@@ -129,8 +131,7 @@ public class WatchTimeStore {
             String value = String.valueOf(e.timestamp) + "," + String.valueOf(e.watchTime);
             editor.putString(key, value);
         }
-        // Only pending removals are deleted. Entries dropped by evictOldest are never removed from
-        // prefs.
+        // Only pending removals are deleted. Entries dropped by evictOldest are queued there too.
         for (String key : pendingRemovals) {
             if (prefs.contains(key)) {
                 editor.remove(key);
