@@ -58,9 +58,7 @@ class AdTipsLinearContainer @JvmOverloads constructor(
             frontText = typedArray.getString(1)
             endText = typedArray.getString(0)
             frontTextColor = typedArray.getColor(7, 0)
-            // Both colors read the same index, so they always match and the gradient branch in
-            // initViews never runs from XML alone.
-            endTextColor = typedArray.getColor(7, 0)
+            endTextColor = typedArray.getColor(6, 0)
             typedArray.recycle()
         }
     }

@@ -75,7 +75,7 @@ class AdTipsLinearContainer @JvmOverloads constructor(
             frontTextColor =
                 getColor(7, 0)
             endTextColor =
-                getColor(7, 0)
+                getColor(6, 0)
             recycle()
         }
     }
