@@ -89,8 +89,7 @@ public class AsyncImageView extends SimpleDraweeView {
     }
 
     public void setUrlWithListener(String url, BaseControllerListener<ImageInfo> listener) {
-        // This listener controller is replaced at once when the resize path builds its own
-        // controller with a null listener, so the listener applies only to the plain load.
+        // The listener is also passed to the controller that performs the later load.
         PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
         controllerBuilder.setControllerListener(listener);
         controllerBuilder.setOldController(getController());
@@ -98,9 +97,11 @@ public class AsyncImageView extends SimpleDraweeView {
 
         ViewGroup.LayoutParams params = getLayoutParams();
         if (resizeEnabled && params != null && params.height > 0 && params.width > 0) {
-            loadResizedImage(url, params.width, params.height);
+            loadResizedImageWithListener(url, params.width, params.height, listener);
         } else {
-            setImageURI(url == null ? null : Uri.parse(url));
+            controllerBuilder.setUri(url == null ? null : Uri.parse(url));
+            controllerBuilder.setOldController(getController());
+            setController(controllerBuilder.build());
             setVisibility(getVisibility());
         }
     }
@@ -214,7 +215,9 @@ public class AsyncImageView extends SimpleDraweeView {
                     float scale = PluginSettings.inst().mImageCoverGaussScale.get() / 100f;
                     int scaleWidth = (int) (width * scale);
                     int scaleHeight = (int) (height * scale);
-                    builder.setResizeOptions(new ResizeOptions(scaleWidth, scaleHeight));
+                    if (scaleWidth > 0 && scaleHeight > 0) {
+                        builder.setResizeOptions(new ResizeOptions(scaleWidth, scaleHeight));
+                    }
                 }
                 // The optimised path uses the radius from settings and ignores the gaussBlurRadius
                 // argument.

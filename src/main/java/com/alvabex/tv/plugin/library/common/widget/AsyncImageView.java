@@ -130,8 +130,8 @@ public class AsyncImageView extends SimpleDraweeView {
     }
 
     /**
-     * The listener is attached to a controller installed first; the later load reuses that
-     * controller as its old controller.
+     * The listener is attached to a controller installed first and is also passed to the
+     * controller that performs the later load.
      */
     public void setUrlWithListener(String url, BaseControllerListener<ImageInfo> baseControllerListener) {
         PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
@@ -141,9 +141,11 @@ public class AsyncImageView extends SimpleDraweeView {
 
         ViewGroup.LayoutParams params = getLayoutParams();
         if (RESIZE_OPTION_ENABLE && params != null && params.height > 0 && params.width > 0) {
-            this.loadSized(url, params.width, params.height);
+            this.loadSizedWithListener(url, params.width, params.height, baseControllerListener);
         } else {
-            setImageURI(url == null ? null : Uri.parse(url));
+            builder.setUri(url == null ? null : Uri.parse(url));
+            builder.setOldController(getController());
+            setController(builder.build());
             setVisibility(getVisibility());
         }
     }
@@ -251,9 +253,8 @@ public class AsyncImageView extends SimpleDraweeView {
                         .setImageDecodeOptions(new ImageDecodeOptionsBuilder().setBitmapConfig(Bitmap.Config.ARGB_8888).build())
                         .setRotationOptions(RotationOptions.autoRotate());
 
-                // The check uses the unscaled sizes, so scaled sizes are set even when they
-                // truncate to zero.
-                if (width > 0 && height > 0) {
+                // Scaled sizes are set only when they stay positive after truncation.
+                if (width > 0 && height > 0 && sw > 0 && sh > 0) {
                     imageRequestBuilder.setResizeOptions(new ResizeOptions(sw, sh));
                 }
 
