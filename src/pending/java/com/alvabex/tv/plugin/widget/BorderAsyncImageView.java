@@ -25,6 +25,7 @@ public class BorderAsyncImageView extends AsyncImageView implements MwBgStyleVie
 
     public BorderAsyncImageView(Context context) {
         super(context);
+        readAttributes(context, null);
     }
 
 
@@ -240,6 +241,7 @@ public class BorderAsyncImageView extends AsyncImageView implements MwBgStyleVie
         // Adds half the stroke width so the radius is measured to the stroke centre, as in
         // readAttributes.
         borderRadius = cornerRaius + borderWidth * 0.5f;
+        updateBounds();
         invalidate();
     }
 
@@ -252,14 +254,13 @@ public class BorderAsyncImageView extends AsyncImageView implements MwBgStyleVie
     }
 
     public void setBorderWidth(int borderWidth) {
+        float oldHalfWidth = this.borderWidth * 0.5f;
         this.borderWidth = borderWidth;
-        // borderPaint is null when the view was built with the Context-only constructor.
         borderPaint.setStrokeWidth(this.borderWidth);
         float offset = gap + this.borderWidth * 0.5f;
         gapInsets.set(offset, offset, offset, offset);
-        // Half the new width is added to the existing radius, so calling this again keeps growing
-        // the radius; a radius of 0 stays 0.
-        borderRadius = borderRadius + (borderRadius != 0 ? this.borderWidth * 0.5f : 0);
+        // Half the old width in the radius is replaced by half the new width; a radius of 0 stays 0.
+        borderRadius = borderRadius + (borderRadius != 0 ? this.borderWidth * 0.5f - oldHalfWidth : 0);
         updateBounds();
         invalidate();
     }

@@ -48,11 +48,11 @@ public class BorderAsyncImageView extends AsyncImageView implements MwBackground
 
 
     /**
-     * This constructor reads no attributes, so strokePaint stays null and setBorderWidth would
-     * fail on it.
+     * This constructor passes no attributes, so the default attribute values are used.
      */
     public BorderAsyncImageView(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public BorderAsyncImageView(Context context, AttributeSet attrs) {
@@ -247,6 +247,7 @@ public class BorderAsyncImageView extends AsyncImageView implements MwBackground
     public void setBorderCornerRadius(int radius) {
         // The stroke half-width is added as in the field default.
         cornerRadius = radius + 0.5f * borderWidth;
+        updateBorderBounds();
         invalidate();
     }
 
@@ -262,14 +263,15 @@ public class BorderAsyncImageView extends AsyncImageView implements MwBackground
     }
 
     public void setBorderWidth(int borderWidth) {
+        float oldHalfWidth = this.borderWidth * 0.5f;
         this.borderWidth = borderWidth;
         strokePaint.setStrokeWidth(borderWidth);
 
         float extend = gap + borderWidth * 0.5f;
         gapBounds.set(extend, extend, extend, extend);
-        // A zero radius stays zero so square borders remain square; otherwise half the new width
-        // is added to the current radius.
-        cornerRadius += cornerRadius == 0.0f ? 0.0f : borderWidth * 0.5f;
+        // A zero radius stays zero so square borders remain square; otherwise the half width in
+        // the current radius is replaced by half the new width.
+        cornerRadius += cornerRadius == 0.0f ? 0.0f : borderWidth * 0.5f - oldHalfWidth;
         updateBorderBounds();
 
         invalidate();
