@@ -96,7 +96,7 @@ public class HotTopicAdapter2 extends AbsHeaderFooterAdapter<RecyclerView.ViewHo
                         // The count is always stored on the topic, so the next bind still shows it.
                         if (viewholder != null && viewholder instanceof HotTopicViewHolder) {
                             HotTopicViewHolder holder = (HotTopicViewHolder) viewholder;
-                            holder.msgText.setText(darkMode ? NumberFormatUtils.formatHeat(targetTopic.getHot_level()) : NumberFormatUtils.formatCount(targetTopic.getHot_level()) + "  ·  共" + targetTopic.getVideoNumber() + "个视频");
+                            holder.msgText.setText(topicMessage(targetTopic));
                         }
                         // Hot ids are matched once, so the scan ends at the first hit.
                         break;
@@ -263,11 +263,16 @@ public class HotTopicAdapter2 extends AbsHeaderFooterAdapter<RecyclerView.ViewHo
             }
         }
         viewHolder.titleView.setText(topic.getHot_name());
-        // Dark mode shows only the formatted heat. Otherwise the line shows the formatted count
-        // plus the video count. The ternary binds before the concatenation, so the suffix applies
-        // only to the non-dark branch.
-        String msg = darkMode ? NumberFormatUtils.formatHeat(topic.getHot_level()) : NumberFormatUtils.formatCount(topic.getHot_level()) + "  ·  共" + topic.getVideoNumber() + "个视频";
-        viewHolder.msgText.setText(msg);
+        viewHolder.msgText.setText(topicMessage(topic));
+    }
+
+    /**
+     * Dark mode shows only the formatted heat. Otherwise the line shows the formatted count plus
+     * the video count. The ternary binds before the concatenation, so the suffix applies only to
+     * the non-dark branch.
+     */
+    private String topicMessage(HotTopic topic) {
+        return darkMode ? NumberFormatUtils.formatHeat(topic.getHot_level()) : NumberFormatUtils.formatCount(topic.getHot_level()) + "  ·  共" + topic.getVideoNumber() + "个视频";
     }
 
     /**
