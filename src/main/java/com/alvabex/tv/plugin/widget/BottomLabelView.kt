@@ -36,6 +36,7 @@ class BottomLabelView @JvmOverloads constructor(context: Context, attrs: Attribu
             typedArray.getDimension(2, 0f).toInt(),
             typedArray.getDimension(1, 0f).toInt()
         )
+        typedArray.recycle()
     }
 
     /**
@@ -93,9 +94,14 @@ class BottomLabelView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     /**
      * The drawable goes into bgImage so its rounded corners apply, rather than into the frame's
-     * own background.
+     * own background, except when the super constructor applies one from XML.
      */
+    @Suppress("SENSELESS_COMPARISON")
     override fun setBackground(background: Drawable?) {
+        if (bgImage == null) {
+            super.setBackground(background)
+            return
+        }
         bgImage.setImageDrawable(background)
     }
 

@@ -59,6 +59,7 @@ class BottomLabelView @JvmOverloads constructor(
             typeArray.getDimension(2, 0f).toInt(),
             typeArray.getDimension(1, 0f).toInt()
         )
+        typeArray.recycle()
     }
 
     companion object {
@@ -122,9 +123,14 @@ class BottomLabelView @JvmOverloads constructor(
 
     /**
      * Routed to the image so the background gets the rounded corners. The FrameLayout's own
-     * background is left unset.
+     * background is left unset, except when the super constructor applies one from XML.
      */
+    @Suppress("SENSELESS_COMPARISON")
     override fun setBackground(background: Drawable?) {
+        if (bgImage == null) {
+            super.setBackground(background)
+            return
+        }
         bgImage.setImageDrawable(background)
     }
 
