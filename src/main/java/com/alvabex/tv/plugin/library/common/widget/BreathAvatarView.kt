@@ -58,8 +58,19 @@ class BreathAvatarView @JvmOverloads constructor(
         // restart the whole breathing cycle once it ends
         set2.addListener(object : AnimatorListenerAdapter() {
             // The restart is posted rather than started inline, so it runs after the end callbacks
-            // finish. clearAnimatorListeners removes this listener to break the loop.
+            // finish. clearAnimatorListeners removes this listener to break the loop, and a
+            // cancelled run is not restarted.
+            private var canceled = false
+
+            override fun onAnimationCancel(animation: Animator) {
+                canceled = true
+            }
+
             override fun onAnimationEnd(animation: Animator) {
+                if (canceled) {
+                    canceled = false
+                    return
+                }
                 post(
                     StartAnimatorRunnable(
                         animation
@@ -103,6 +114,7 @@ class BreathAvatarView @JvmOverloads constructor(
                 val layoutParams = avatarImage.layoutParams
                 layoutParams.width = (w - 2 * borderWidth).toInt()
                 layoutParams.height = (h - 2 * borderWidth).toInt()
+                post { avatarImage.requestLayout() }
             }
         }
     }
