@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.bytedance.common.utility.Logger;
@@ -272,17 +273,17 @@ public class ButtonFrameLayout extends ShadowFrameLayout implements MwBgStyleVie
     }
 
     /**
-     * Resets the margin from the new stroke. Note that roundRadius gains another half stroke on
-     * every call, because the earlier half stroke is not removed first.
+     * Resets the margin from the new stroke and replaces the half stroke folded into roundRadius.
      */
     public void setBorderWidth(int borderWidth) {
+        float oldHalf = this.borderWidth * 0.5f;
         this.borderWidth = borderWidth;
         borderPaint.setStrokeWidth(this.borderWidth);
 
         float volume = gapWidth + this.borderWidth * 0.5f;
         borderMargin.set(volume, volume, volume, volume);
         volume = roundRadius;
-        roundRadius = volume + (volume != 0 ? this.borderWidth * 0.5f : 0);
+        roundRadius = volume + (volume != 0 ? this.borderWidth * 0.5f - oldHalf : 0);
         updateBorderRect();
         invalidate();
     }
@@ -301,12 +302,15 @@ public class ButtonFrameLayout extends ShadowFrameLayout implements MwBgStyleVie
     }
 
     /**
-     * Unlike configure, this adds half the stroke even when the radius is 0. It also does not pass
-     * the new radius to the MW border helper.
+     * Unlike configure, this adds half the stroke even when the radius is 0.
      */
     @Override
     public void setRoundRadius(int roundRadius) {
         this.roundRadius = roundRadius + borderWidth * 0.5f;
+        if (mwBorderHelper != null) {
+            mwBorderHelper.setRadius(this.roundRadius)
+                    .update();
+        }
         invalidate();
     }
 
@@ -376,8 +380,7 @@ public class ButtonFrameLayout extends ShadowFrameLayout implements MwBgStyleVie
     }
 
     /**
-     * Created once and reused, so the target scale is fixed when first built. Later setZoomInScale
-     * calls do not change an animator that already exists.
+     * Created once and reused. Its target scales are updated by setZoomInScale.
      */
     private ObjectAnimator getZoomInAnimator() {
         if (zoomInAnimator == null) {
@@ -472,11 +475,19 @@ public class ButtonFrameLayout extends ShadowFrameLayout implements MwBgStyleVie
     public void setZoomInScale(float zoomInScaleX, float zoomInScaleY) {
         this.zoomInScaleX = zoomInScaleX;
         this.zoomInScaleY = zoomInScaleY;
+        if (zoomInAnimator != null) {
+            zoomInAnimator.setValues(PropertyValuesHolder.ofFloat("scaleY", zoomInScaleY),
+                    PropertyValuesHolder.ofFloat("scaleX", zoomInScaleX));
+        }
     }
 
     public void setZoomOutScale(float zoomOutScaleX, float zoomOutScaleY) {
         this.zoomOutScaleX = zoomOutScaleX;
         this.zoomOutScaleY = zoomOutScaleY;
+        if (zoomOutAnimator != null) {
+            zoomOutAnimator.setValues(PropertyValuesHolder.ofFloat("scaleY", zoomOutScaleY),
+                    PropertyValuesHolder.ofFloat("scaleX", zoomOutScaleX));
+        }
     }
 
     public void setIgnoreAni(boolean ignoreAni) {
@@ -485,6 +496,14 @@ public class ButtonFrameLayout extends ShadowFrameLayout implements MwBgStyleVie
 
     public void setUseDefaultInterpolator(boolean useDefaultInterpolator) {
         this.useDefaultInterpolator = useDefaultInterpolator;
+        zoomInInterpolator = useDefaultInterpolator ? new DecelerateInterpolator(1.5f) : null;
+        zoomOutInterpolator = useDefaultInterpolator ? new DecelerateInterpolator(1.5f) : null;
+        if (!useDefaultInterpolator && zoomInAnimator != null) {
+            zoomInAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        }
+        if (!useDefaultInterpolator && zoomOutAnimator != null) {
+            zoomOutAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        }
     }
 
     /**

@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.bytedance.common.utility.Logger;
@@ -256,13 +257,13 @@ public class ButtonFrameLayout extends ShadowFrameLayout implements MwBackground
     }
 
     public void setBorderWidth(int borderWidth) {
+        float oldHalf = this.borderWidth * 0.5f;
         this.borderWidth = borderWidth;
         strokePaint.setStrokeWidth(this.borderWidth);
         float gapHalf = this.gapWidth + borderWidth * 0.5f;
         gapRect.set(gapHalf, gapHalf, gapHalf, gapHalf);
-        // This adds half the new width on top of any half-width already folded into roundRadius,
-        // so repeated calls keep growing the radius.
-        this.roundRadius += roundRadius != 0 ? borderWidth * 0.5f : 0;
+        // This replaces the half-width already folded into roundRadius with half the new width.
+        this.roundRadius += roundRadius != 0 ? borderWidth * 0.5f - oldHalf : 0;
         updateBorderRect();
         invalidate();
     }
@@ -285,6 +286,9 @@ public class ButtonFrameLayout extends ShadowFrameLayout implements MwBackground
     public void setRoundRadius(int radius) {
         // Unlike configure, this always adds half the stroke, even when radius is 0.
         this.roundRadius = radius + borderWidth * 0.5f;
+        if (mwBorderDrawer != null) {
+            mwBorderDrawer.setCornerRadius(this.roundRadius).refresh();
+        }
         invalidate();
     }
 
@@ -340,8 +344,7 @@ public class ButtonFrameLayout extends ShadowFrameLayout implements MwBackground
     }
 
     /**
-     * The animator is built lazily and reused. Its target scales are fixed when it is first
-     * created, so setZoomInScale called after that has no effect on it.
+     * The animator is built lazily and reused. Its target scales are updated by setZoomInScale.
      */
     private ObjectAnimator getZoomInAnimator() {
         if (zoomInAnimator == null) {
@@ -429,11 +432,19 @@ public class ButtonFrameLayout extends ShadowFrameLayout implements MwBackground
     public void setZoomInScale(float scaleX, float scaleY) {
         this.zoomInScaleX = scaleX;
         this.zoomInScaleY = scaleY;
+        if (zoomInAnimator != null) {
+            zoomInAnimator.setValues(PropertyValuesHolder.ofFloat("scaleY", scaleY),
+                    PropertyValuesHolder.ofFloat("scaleX", scaleX));
+        }
     }
 
     public void setZoomOutScale(float scaleX, float scaleY) {
         this.zoomOutScaleX = scaleX;
         this.zoomOutScaleY = scaleY;
+        if (zoomOutAnimator != null) {
+            zoomOutAnimator.setValues(PropertyValuesHolder.ofFloat("scaleY", scaleY),
+                    PropertyValuesHolder.ofFloat("scaleX", scaleX));
+        }
     }
 
     public void setIgnoreAni(boolean ignoreAni) {
@@ -442,6 +453,14 @@ public class ButtonFrameLayout extends ShadowFrameLayout implements MwBackground
 
     public void setUseDefaultInterpolator(boolean useDefaultInterpolator) {
         this.useDefaultInterpolator = useDefaultInterpolator;
+        zoomInInterpolator = useDefaultInterpolator ? new DecelerateInterpolator(1.5f) : null;
+        zoomOutInterpolator = useDefaultInterpolator ? new DecelerateInterpolator(1.5f) : null;
+        if (!useDefaultInterpolator && zoomInAnimator != null) {
+            zoomInAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        }
+        if (!useDefaultInterpolator && zoomOutAnimator != null) {
+            zoomOutAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        }
     }
 
     @Override
