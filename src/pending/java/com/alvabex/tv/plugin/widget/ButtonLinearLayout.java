@@ -34,6 +34,7 @@ public class ButtonLinearLayout extends ShadowLinearLayout {
     public boolean useDefaultInterpolator;
     private TimeInterpolator zoomOutInterpolator;
     private TimeInterpolator zoomInInterpolator;
+    private ObjectAnimator scaleAnimator;
     private boolean animationFlag = false;
     public boolean showPressScaleAni;
     public boolean vertLongPress;
@@ -170,13 +171,17 @@ public class ButtonLinearLayout extends ShadowLinearLayout {
     }
 
     /**
-     * A new animator is built on each call and nothing is cancelled. Fast focus changes can start
-     * overlapping animators, and the last one to start wins.
+     * A new animator is built on each call and the previous one is cancelled, so only the latest
+     * animator drives the scale.
      */
     private void animateZoomIn(ScaleAnimationType type) {
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this,
                 PropertyValuesHolder.ofFloat("scaleY", zoomInScaleY),
                 PropertyValuesHolder.ofFloat("scaleX", zoomInScaleX));
+        if (scaleAnimator != null) {
+            scaleAnimator.cancel();
+        }
+        scaleAnimator = animator;
         if (zoomInInterpolator != null) {
             animator.setInterpolator(zoomInInterpolator);
         }
@@ -192,6 +197,10 @@ public class ButtonLinearLayout extends ShadowLinearLayout {
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this,
                 PropertyValuesHolder.ofFloat("scaleY", zoomOutScaleY),
                 PropertyValuesHolder.ofFloat("scaleX", zoomOutScaleX));
+        if (scaleAnimator != null) {
+            scaleAnimator.cancel();
+        }
+        scaleAnimator = animator;
         if (zoomOutInterpolator != null) {
             animator.setInterpolator(zoomOutInterpolator);
         }
@@ -215,6 +224,8 @@ public class ButtonLinearLayout extends ShadowLinearLayout {
 
     public void setUseDefaultInterpolator(boolean useDefaultInterpolator) {
         this.useDefaultInterpolator = useDefaultInterpolator;
+        zoomInInterpolator = useDefaultInterpolator ? new DecelerateInterpolator(1.5f) : null;
+        zoomOutInterpolator = useDefaultInterpolator ? new DecelerateInterpolator(1.5f) : null;
     }
 
     @Override

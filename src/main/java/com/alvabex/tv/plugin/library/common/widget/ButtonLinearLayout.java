@@ -36,6 +36,7 @@ public class ButtonLinearLayout extends ShadowLinearLayout {
     public boolean longPressHorizontal;
     private TimeInterpolator zoomInInterpolator;
     private TimeInterpolator zoomOutInterpolator;
+    private ObjectAnimator scaleAnimator;
 
     public ButtonLinearLayout(Context context) {
         this(context, null);
@@ -163,14 +164,17 @@ public class ButtonLinearLayout extends ShadowLinearLayout {
     }
 
     /**
-     * A new animator is created on each call and earlier ones are not cancelled. Rapid focus
-     * changes can leave two animators driving scale at once, and the last one to finish sets the
-     * final scale.
+     * A new animator is created on each call and the previous one is cancelled, so only the
+     * latest animator drives the scale.
      */
     private void zoomIn(ScaleTrigger trigger) {
         PropertyValuesHolder y = PropertyValuesHolder.ofFloat("scaleY", this.zoomInScaleY);
         PropertyValuesHolder x = PropertyValuesHolder.ofFloat("scaleX", this.zoomInScaleX);
         ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(this, y, x);
+        if (scaleAnimator != null) {
+            scaleAnimator.cancel();
+        }
+        scaleAnimator = anim;
         if (zoomInInterpolator != null) {
             anim.setInterpolator(zoomInInterpolator);
         }
@@ -188,6 +192,10 @@ public class ButtonLinearLayout extends ShadowLinearLayout {
         PropertyValuesHolder y = PropertyValuesHolder.ofFloat("scaleY", this.zoomOutScaleY);
         PropertyValuesHolder x = PropertyValuesHolder.ofFloat("scaleX", this.zoomOutScaleX);
         ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(this, y, x);
+        if (scaleAnimator != null) {
+            scaleAnimator.cancel();
+        }
+        scaleAnimator = anim;
         if (zoomOutInterpolator != null) {
             anim.setInterpolator(zoomOutInterpolator);
         }
@@ -212,6 +220,8 @@ public class ButtonLinearLayout extends ShadowLinearLayout {
 
     public void setUseDefaultInterpolator(boolean useDefaultInterpolator) {
         this.useDefaultInterpolator = useDefaultInterpolator;
+        zoomInInterpolator = useDefaultInterpolator ? new DecelerateInterpolator(1.5f) : null;
+        zoomOutInterpolator = useDefaultInterpolator ? new DecelerateInterpolator(1.5f) : null;
     }
 
     @Override
