@@ -28,7 +28,6 @@ class ChannelCardView @JvmOverloads constructor(
     private var uiConf: ChannelUiConf? = null
     private var layoutMode = 1
     private var hasTwoLineTitle = false
-    private var lastLayoutMode: Int = -1
     private var subtitleVisible: Boolean = false
     private var cardWidth = 0f
     private var cardHeight = 0f
@@ -107,14 +106,10 @@ class ChannelCardView @JvmOverloads constructor(
         this.hasTwoLineTitle = hasTwoLineTitle
         this.subtitleVisible = subtitleVisible
         this.layoutMode = layoutMode
-        // Dimensions and layout params are recomputed only when the layout mode changes. A later
-        // call that changes only hasTwoLineTitle, subtitleVisible or the margins keeps the old
-        // card height and margins until the mode changes.
-        if (this.layoutMode != lastLayoutMode) {
-            updateDimensions()
-            updateLayoutParams()
-        }
-        lastLayoutMode = this.layoutMode
+        // Dimensions and layout params are recomputed on every call, so changes to
+        // hasTwoLineTitle, subtitleVisible or the margins take effect on a reused card.
+        updateDimensions()
+        updateLayoutParams()
         // The conf must be applied before bind, because bind reads uiConf when it styles the
         // corner and bottom labels.
         setUIControl(conf)
@@ -183,8 +178,8 @@ class ChannelCardView @JvmOverloads constructor(
         mTvTitle.setTextColor(if (isVip) ContextCompat.getColorStateList(AbsPluginApplication.getInst(), R.color.selector_vip_text_light_50) else {
             ContextCompat.getColorStateList(AbsPluginApplication.getInst(), R.color.selector_text_white_90_90_70)
         })
-        mTvSubtitle.setTextColor(if (isVip) ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_vip_text_normal) else {
-            ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_70_50_selector)
+        mTvSubtitle.setTextColor(if (isVip) ContextCompat.getColorStateList(AbsPluginApplication.getInst(), R.color.ui_vip_text_normal) else {
+            ContextCompat.getColorStateList(AbsPluginApplication.getInst(), R.color.white_70_50_selector)
         })
     }
 
