@@ -52,19 +52,18 @@ public class CircleSingleCheckView extends ShadowRelativeLayout {
         setScaleXSize(1);
         setScaleYSize(1);
         setShowScaleAni(false);
-        // The focus listener is attached only if the flag is off at construction; a view built
-        // while enabled never reacts to focus changes by itself, even after setIsChecked(false).
+        // The focus listener is attached whatever the flag is at construction, so every view
+        // reacts to focus changes by itself.
         if (ConfigFlags.enabled) {
             setBackground(null);
             checkIcon.setImageDrawable(ResourcesKt.getDrawable(R.drawable.user_login_agreement_check_unfocus_acitive));
-        } else {
-            setOnFocusChangeListener(new OnFocusChangeListener() {
-                @Override
-                public void onFocusChange(View v, boolean hasFocus) {
-                    updateFocusState(hasFocus);
-                }
-            });
         }
+        setOnFocusChangeListener(new OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                updateFocusState(hasFocus);
+            }
+        });
     }
 
     /**
@@ -114,11 +113,11 @@ public class CircleSingleCheckView extends ShadowRelativeLayout {
     }
 
     /**
-     * Does nothing while the flag is enabled; otherwise it only swaps the icon by agreement state
+     * Does nothing while the flag is disabled; otherwise it only swaps the icon by agreement state
      * and leaves the background as it is.
      */
     public void refreshAgreementState() {
-        if (ConfigFlags.enabled) {
+        if (!ConfigFlags.enabled) {
             return;
         }
         if (agreementFocusChecker != null && agreementFocusChecker.isDismissed()) {
