@@ -8,6 +8,9 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -401,7 +404,8 @@ open class CommonButton : ButtonFrameLayout, ActionButton {
         val image = BitmapFactory.decodeResource(resources, resId).copy(Bitmap.Config.ARGB_8888, true)
         val canvas = Canvas(image)
         val linePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        linePaint.color = focusedColor
+        linePaint.colorFilter = PorterDuffColorFilter(focusedColor, PorterDuff.Mode.SRC_IN)
+        linePaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
         canvas.drawBitmap(image, 0f, 0f, linePaint)
 
         return BitmapDrawable(image)
@@ -471,10 +475,11 @@ open class CommonButton : ButtonFrameLayout, ActionButton {
 
         // The colors are read from the text's current ColorStateList on every call, so a later
         // setTextColor changes the icon tint at the next focus or activation change. An empty
-        // state array asks for the default color of the list.
+        // state array asks for the default color of the list, and the activated state array asks
+        // for the activated color.
         normalColor = descView.textColors.getColorForState(IntArray(0),
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_white_90))
-        activatedColor = descView.textColors.getColorForState(IntArray(0),
+        activatedColor = descView.textColors.getColorForState(intArrayOf(android.R.attr.state_activated),
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_white_90))
         focusedColor = descView.textColors.getColorForState(intArrayOf(android.R.attr.state_focused),
                 ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_text_focused_normal))
