@@ -72,9 +72,13 @@ public class FadingTextView extends FrameLayout {
             textView.setMaxEms(textEms);
         }
         // Size is read as a pixel dimension, so it is applied in PX units; without an attribute
-        // this gives a size of 0.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        textView.setTextColor(textColor);
+        // the inner TextView keeps its own size.
+        if (typedArray.hasValue(4)) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
+        if (textColor != null) {
+            textView.setTextColor(textColor);
+        }
         textView.setPadding((int) paddingLeft, 0, (int) paddingRight, 0);
         // The drawer is created here only when fading is enabled; setFadingEdges or
         // setCustomFadingEdgeLength create it lazily otherwise.
