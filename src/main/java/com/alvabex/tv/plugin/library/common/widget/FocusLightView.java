@@ -125,13 +125,13 @@ public class FocusLightView extends View implements ValueAnimator.AnimatorUpdate
     }
 
     /**
-     * Only every second update redraws, which halves invalidations. progress keeps its previous
+     * Only every second update and the final one redraw, which halves invalidations. progress keeps its previous
      * value on odd frames.
      */
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         frameCount++;
-        if (frameCount % 2 != 0) {
+        if (frameCount % 2 != 0 && animation.getAnimatedFraction() < 1f) {
             return;
         }
         progress = (float) animation.getAnimatedValue();
