@@ -126,7 +126,6 @@ open class FocusScaleLayout: ConstraintLayout, WeakHandler.IHandler {
             if (immediate) {
                 this.scaleX = 1F
                 this.scaleY = 1F
-                return
             } else if (this.scaleX > 1F || this.scaleY > 1F) {
                 mGainOrLoseFocusAni.scaleX(1F)
                 mGainOrLoseFocusAni.scaleY(1F)
