@@ -14,7 +14,6 @@ import com.alvabex.impression.IImpressionRecorder;
 import com.alvabex.impression.ImpressionItemHolder;
 import com.alvabex.impression.ImpressionItemUtils;
 import com.alvabex.tv.plugin.widget.recyclerview.AbsHeaderFooterAdapter;
-import com.alvabex.utility.recyclerview.RecyclerViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,12 +201,10 @@ public abstract class ImpressionRecyclerAdapter<T> extends AbsHeaderFooterAdapte
         List<ImpressionItemHolder> holderList = new ArrayList<>();
         int firstVisiblePosition = getFirstVisiblePosition(recyclerView);
         int lastVisiblePosition = getLastVisiblePosition(recyclerView);
-        // Adapter positions are passed to getChildAt, which takes a child index; they match only
-        // while the first child sits at adapter position 0. A child that is missing gives a null
-        // view.
+        // Each adapter position is looked up as a view holder of the RecyclerView; a position
+        // that is not laid out gives a null holder.
         for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
-            ViewHolder holder = RecyclerViewUtils
-                    .getViewHolder(recyclerView, recyclerView.getChildAt(i));
+            ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
             List<ImpressionItemHolder> impressionHolderList = ImpressionItemUtils
                     .castMultiImpressionHolder(holder);
             if (!CollectionUtils.isEmpty(impressionHolderList)) {
