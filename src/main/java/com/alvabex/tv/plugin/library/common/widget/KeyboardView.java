@@ -95,7 +95,7 @@ public class KeyboardView extends FrameLayout {
             View view = getChildAt(index - 1);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
             int childRight = currentLeft + params.leftMargin + view.getMeasuredWidth();
-            int childBottom = currentTop + view.getMeasuredHeight();
+            int childBottom = currentTop + params.topMargin + view.getMeasuredHeight();
             view.layout(currentLeft + params.leftMargin, currentTop + params.topMargin, childRight, childBottom);
             currentLeft += measureKeyWidth(view);
             // Keys in the first column get the ViewShakeHelper directional listener with only the

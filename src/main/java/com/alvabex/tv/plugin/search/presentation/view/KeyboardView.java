@@ -110,7 +110,7 @@ public class KeyboardView extends FrameLayout {
         for (int index = 1; index <= getChildCount(); index++) {
             View child = getChildAt(index - 1);
             FrameLayout.LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
-            child.layout(sumWidth + layoutParams.leftMargin, sumHeight + layoutParams.topMargin, sumWidth + layoutParams.leftMargin + child.getMeasuredWidth(), sumHeight + child.getMeasuredHeight());
+            child.layout(sumWidth + layoutParams.leftMargin, sumHeight + layoutParams.topMargin, sumWidth + layoutParams.leftMargin + child.getMeasuredWidth(), sumHeight + layoutParams.topMargin + child.getMeasuredHeight());
             sumWidth += getItemWidth(child);
             if (index % adapter.getColumnCount() == 1) {
                 ViewShakeHelper.setDirectionalKeyListener(getChildAt(index - 1), false, false, true, false);
