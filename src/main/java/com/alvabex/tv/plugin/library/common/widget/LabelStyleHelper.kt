@@ -164,14 +164,15 @@ private val BOTTOM_LABEL_TEXT_SCORE_COLOR by lazy {
     val cornerRadius = uiConf?.cardRound?.toFloat() ?: 0f
     if (cornerRadius > 0) {
         // Clamp the configured radius to half of the label height
+        val cornerRadiusPx = VUIUtils.dp2px(cornerRadius).toFloat()
         val maxRadius = textView.layoutParams.height / 2
-        textView.setCornerRadius(VUIUtils.dp2px(
-            if (cornerRadius > maxRadius) {
+        textView.setCornerRadius(
+            if (maxRadius > 0 && cornerRadiusPx > maxRadius) {
                 maxRadius.toFloat()
             } else {
-                cornerRadius
+                cornerRadiusPx
             }
-        ).toFloat())
+        )
     } else {
         textView.setCornerRadius((if (isHorizontal) cornerRadiusSmall else cornerRadiusLarge).toFloat())
     }
@@ -256,13 +257,13 @@ private val BOTTOM_LABEL_TEXT_SCORE_COLOR by lazy {
             content = labelInfo.text ?: ""
         }
     }
-    // The background is only replaced when a card radius is configured; it is passed through
-    // unconverted.
+    // The background is only replaced when a card radius is configured; it is converted from dp
+    // to pixels.
     uiConf?.cardRound?.also {
         bottomLabelView.background = DrawableUtils.makeShape(
             CornerStyle.ALL.style,
             ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_bg_mask_70),
-            it
+            VUIUtils.dp2px(it.toFloat()).toInt()
         )
     }
     // The text is only written when non-empty, so a hidden view keeps its old text.
