@@ -165,6 +165,10 @@ class LineDanceView : View {
         this.groundBackgroundColor = groundBackgroundColor
         initPaints()
         populateLines()
+        if (lineRects.isNotEmpty()) {
+            layoutLines()
+            invalidate()
+        }
         initAnimators()
     }
 
@@ -258,7 +262,7 @@ class LineDanceView : View {
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {
-        super.onWindowVisibilityChanged(getVisibility())
+        super.onWindowVisibilityChanged(visibility)
         // Reacts only while the view itself is VISIBLE. A hidden view keeps whatever animation
         // state it had.
         if (getVisibility() == View.VISIBLE) {
@@ -285,6 +289,10 @@ class LineDanceView : View {
     private fun initAnimators() {
         // With dance disabled the animator stays null, which turns startAnimation and
         // stopAnimation into no-ops.
+        val wasRunning = animator?.isRunning == true
+        animator?.cancel()
+        animator?.removeAllListeners()
+        animator?.removeAllUpdateListeners()
         if (!isDanceEnabled) return
         animator = ValueAnimator.ofInt(0, 100)
         // Each 500 ms repeat animates one keyframe segment, so a full 4-segment wave takes 2 s and
@@ -314,6 +322,9 @@ class LineDanceView : View {
                     repeatCount = 0
                 }
             }
+        }
+        if (wasRunning) {
+            startAnimation()
         }
     }
 
