@@ -53,6 +53,7 @@ class LottieCommonButton @JvmOverloads constructor(context: Context, attrs: Attr
         // this falls back to 90dp, not the 28dp field default.
         sizePx = typedArray.getDimension(0, VUIUtils.dp2px(90f).toFloat()).toInt()
         useCustomLottie = typedArray.getBoolean(1, true)
+        typedArray.recycle()
     }
 
     // 让 lottie 视图跟随图片居中，并在播放期间切换两者的显隐
