@@ -39,6 +39,7 @@ class MineDetectButton @JvmOverloads constructor(context: Context, attrs: Attrib
         setIgnoreAni(true)
         this.setTvBackground(makeCommonButtonSelector())
         val desc = typedArray.getString(0)
+        typedArray.recycle()
         // An empty or absent attribute keeps the layout's own text.
         if (!TextUtils.isEmpty(desc)) {
             mDesc.text = desc
