@@ -43,6 +43,7 @@ class MineSettingButton @JvmOverloads constructor(context: Context, attrs: Attri
         setIgnoreAni(true)
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MineSettingButton)
         val desc = typedArray.getString(0)
+        typedArray.recycle()
         // Sets the check icon colour for the initial, unfocused state.
         updateCheckedIconColor()
         if (!TextUtils.isEmpty(desc)) {
@@ -73,9 +74,8 @@ class MineSettingButton @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun setActivated(activated: Boolean) {
         super.setActivated(activated)
-        // Bold is set on every call, even when deactivated; focus loss later clears it only if not
-        // activated.
-        mDesc.paint.isFakeBoldText = true
+        // Bold while activated or focused.
+        mDesc.paint.isFakeBoldText = activated || isFocused
         // GONE rather than INVISIBLE, so the hidden icon takes no layout space.
         UIUtils.setViewVisibility(mIconChecked, if (activated) View.VISIBLE else View.GONE)
         updateCheckedIconColor()
