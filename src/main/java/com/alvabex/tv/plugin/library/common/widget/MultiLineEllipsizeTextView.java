@@ -194,9 +194,10 @@ public class MultiLineEllipsizeTextView extends AppCompatTextView {
 
     public void setSuffixRichText(SuffixRichText suffix) {
         this.suffix = suffix;
-        // A relayout is needed only for a non-empty suffix; the new suffix shows at the next
-        // measure after setRichText.
-        needsRelayout = suffix != null && !TextUtils.isEmpty(suffix.suffixText);
+        // A relayout is needed for a non-empty suffix, or to rebuild an already set text without
+        // the old suffix; the displayed text is recomputed at the next measure.
+        needsRelayout = fullText != null || (suffix != null && !TextUtils.isEmpty(suffix.suffixText));
+        requestLayout();
     }
 
     public static class SuffixRichText {
