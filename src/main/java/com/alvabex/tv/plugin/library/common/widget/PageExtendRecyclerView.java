@@ -174,7 +174,8 @@ public class PageExtendRecyclerView extends BaseRecyclerView
                 bindItemListeners(view);
             } else {
                 AbsHeaderFooterAdapter adapter = (AbsHeaderFooterAdapter) getAdapter();
-                if (!adapter.isHeader(i) || !adapter.isFooter(i)) {
+                int position = getChildAdapterPosition(view);
+                if (!adapter.isHeader(position) && !adapter.isFooter(position)) {
                     bindItemListeners(view);
                 }
             }
@@ -211,7 +212,7 @@ public class PageExtendRecyclerView extends BaseRecyclerView
     public int getFirstVisibleAndFocusablePosition() {
         int first = getFirstVisiblePosition();
         final int childCount = getChildCount();
-        for (int i = first; i < childCount; i++) {
+        for (int i = first; i < first + childCount; i++) {
             View view = getLayoutManager().findViewByPosition(i);
             // Only children that are both laid out and focusable are returned. NO_POSITION means
             // none was found.
