@@ -80,7 +80,7 @@ public class AuthorRecyclerView extends RecyclerView implements View.OnClickList
             View child = getChildAt(i);
             if (!(getAdapter() instanceof AbsHeaderFooterAdapter)) {
                 attachListeners(child);
-            } else if (!((AbsHeaderFooterAdapter) getAdapter()).isHeader(i) || !((AbsHeaderFooterAdapter) getAdapter()).isFooter(i)) {
+            } else if (!((AbsHeaderFooterAdapter) getAdapter()).isHeader(getChildAdapterPosition(child)) && !((AbsHeaderFooterAdapter) getAdapter()).isFooter(getChildAdapterPosition(child))) {
                 attachListeners(child);
             }
         }

@@ -202,11 +202,10 @@ public class PageRecyclerView extends RecyclerView implements View.OnClickListen
             if (!(getAdapter() instanceof AbsHeaderFooterAdapter)) {
                 setChildListeners(child);
             } else {
-                // This test is true unless a child is both header and footer, so headers and
-                // footers normally get listeners too. The child index is passed where the adapter
-                // expects a position.
-                if (!((AbsHeaderFooterAdapter) getAdapter()).isHeader(i)
-                        || !((AbsHeaderFooterAdapter) getAdapter()).isFooter(i)) {
+                // This test is true only for children that are neither header nor footer.
+                int position = getChildAdapterPosition(child);
+                if (!((AbsHeaderFooterAdapter) getAdapter()).isHeader(position)
+                        && !((AbsHeaderFooterAdapter) getAdapter()).isFooter(position)) {
                     setChildListeners(child);
                 }
             }
@@ -240,12 +239,12 @@ public class PageRecyclerView extends RecyclerView implements View.OnClickListen
     }
 
     /**
-     * Loops from an adapter position up to the child count, so it only matches when the first
-     * position is lower than the number of attached children. Gives -1 when nothing matches.
+     * Loops over as many adapter positions as there are attached children, starting at the first
+     * visible position. Gives -1 when nothing matches.
      */
     public int getFirstVisibleAndFocusablePosition() {
         int first = getFirstVisiblePosition();
-        for (int i = first; i < getChildCount(); i++) {
+        for (int i = first; i < first + getChildCount(); i++) {
             View child = getLayoutManager().findViewByPosition(i);
             if(child != null) {
                 if (child.isFocusable())

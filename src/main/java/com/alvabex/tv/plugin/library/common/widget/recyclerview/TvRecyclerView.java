@@ -264,9 +264,7 @@ public class TvRecyclerView extends RecyclerView implements View.OnClickListener
 
     public int getFirstVisibleAndFocusablePosition() {
         int first = getFirstVisiblePosition();
-        // Loops from an adapter position up to the child count, so the range only matches when the
-        // first visible position is near 0.
-        for (int i = first; i < getChildCount(); i++) {
+        for (int i = first; i < first + getChildCount(); i++) {
             View child = getLayoutManager().findViewByPosition(i);
             if (child != null && child.isFocusable()) {
                 return i;
