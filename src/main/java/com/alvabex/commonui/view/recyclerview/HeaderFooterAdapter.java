@@ -59,7 +59,7 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             int count = getHeaderCount();
-            notifyItemRangeChanged(fromPosition + count, toPosition + count + itemCount);
+            notifyItemMoved(fromPosition + count, toPosition + count);
         }
     };
 

@@ -65,7 +65,7 @@ public final class PagedHeaderFooterAdapter extends RecyclerView.Adapter<Recycle
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             int offset = PagedHeaderFooterAdapter.this.getHeaderCount();
-            PagedHeaderFooterAdapter.this.notifyItemRangeChanged(fromPosition + offset, toPosition + offset + itemCount);
+            PagedHeaderFooterAdapter.this.notifyItemMoved(fromPosition + offset, toPosition + offset);
         }
     };
 
