@@ -42,7 +42,7 @@ class PlayingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val style = ta.getInteger(4, 0)
         mFillColor = ta.getColor(2, mFillColor)
         mBorderColor = ta.getColor(0, mBorderColor)
-        mBorderWidth = ta.getDimension(1, mBorderWidth)
+        mBorderWidth = ta.getDimension(1, mBorderWidth * context.resources.displayMetrics.density) / context.resources.displayMetrics.density
         // Preset 0 below forces bold text anyway, so this attribute only takes effect with preset
         // 1 or any other value.
         playingText.paint.isFakeBoldText = ta.getBoolean(3, false)
