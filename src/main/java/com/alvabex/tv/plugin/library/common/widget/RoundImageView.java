@@ -128,11 +128,14 @@ public class RoundImageView extends AppCompatImageView {
     }
 
     private void updateCornerRadii() {
-        // A radius of 0 or less leaves the previous radii in place, so setting 0 does not square
-        // the corners again.
+        // A radius of 0 or less squares the corners.
         if (cornerRadius > 0) {
             for (int i = 0; i < 8; i++) {
                 cornerRadii[i] = cornerRadius;
+            }
+        } else {
+            for (int i = 0; i < 8; i++) {
+                cornerRadii[i] = 0;
             }
         }
     }
