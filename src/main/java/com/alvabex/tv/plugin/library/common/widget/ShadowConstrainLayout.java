@@ -422,9 +422,9 @@ public class ShadowConstrainLayout extends FocusScaleLayout implements MwBackgro
             if (androidContentView instanceof ViewGroup) {
                 Rect rect = new Rect(0, 0, androidContentView.getWidth(), androidContentView.getHeight());
                 ((ViewGroup) androidContentView).offsetRectIntoDescendantCoords(this, rect);
-                // Any overlap with the content view empties the bound. Note that intersect also
-                // shrinks r before the check.
-                if (r.intersect(rect)) {
+                // The bound is clipped to the content view, and emptied when it lies wholly
+                // outside it. Note that intersect shrinks r to the overlap.
+                if (!r.intersect(rect)) {
                     r.setEmpty();
                 }
             }
