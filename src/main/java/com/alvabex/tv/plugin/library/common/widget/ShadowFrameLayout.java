@@ -144,9 +144,9 @@ public class ShadowFrameLayout extends TvAnimatorFrameLayout {
       if (content instanceof ViewGroup) {
         Rect cRect = new Rect(0, 0, content.getWidth(), content.getHeight());
         ((ViewGroup) content).offsetRectIntoDescendantCoords(this, cRect);
-        // intersect also clips targetRect to the content view, and any overlap empties it, so the
-        // result is non-empty only when it lies wholly outside android.R.id.content.
-        if (targetRect.intersect(cRect)) {
+        // intersect also clips targetRect to the content view; with no overlap it is emptied, so the
+        // result is non-empty only where it lies inside android.R.id.content.
+        if (!targetRect.intersect(cRect)) {
           targetRect.setEmpty();
         }
       }
@@ -186,6 +186,9 @@ public class ShadowFrameLayout extends TvAnimatorFrameLayout {
           dRect.set(newTarget);
         }
       }
+    }
+    if (ninePatch != null) {
+      ninePatch.setBounds(dRect);
     }
     shadowDrawn = true;
   }
