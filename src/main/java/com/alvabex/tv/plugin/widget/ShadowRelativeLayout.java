@@ -420,9 +420,9 @@ public class ShadowRelativeLayout extends TvAnimatorRelativeLayout implements Mw
             if (android instanceof ViewGroup) {
                 Rect bound = new Rect(0, 0, android.getWidth(), android.getHeight());
                 ((ViewGroup) android).offsetRectIntoDescendantCoords(this, bound);
-                // An overlap with the content area empties the rect. That result also feeds
-                // invalidate() through the union below.
-                if (temp.intersect(bound)) {
+                // The rect is clipped to the content area, and emptied when it lies wholly
+                // outside it. That result also feeds invalidate() through the union below.
+                if (!temp.intersect(bound)) {
                     temp.setEmpty();
                 }
             }

@@ -187,9 +187,9 @@ public class BorderAsyncImageView extends AsyncImageView implements MwBgStyleVie
                 Rect rect = new Rect(0, 0, androidContentView.getWidth(), androidContentView.getHeight());
                 ((ViewGroup) androidContentView).offsetRectIntoDescendantCoords(this, rect);
 
-                // intersect() changes displayRect in place. If the rectangle overlaps the content
-                // area, it is then emptied.
-                if (displayRect.intersect(rect)) {
+                // intersect() changes displayRect in place. If the rectangle does not overlap the
+                // content area, it is then emptied.
+                if (!displayRect.intersect(rect)) {
                     displayRect.setEmpty();
                 }
 

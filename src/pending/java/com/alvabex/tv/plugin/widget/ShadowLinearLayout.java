@@ -227,13 +227,14 @@ public class ShadowLinearLayout extends LinearLayout implements MwBgStyleView, B
 
 
     public void setBorderWidth(int borderWidth) {
+        float oldBorderWidth = this.borderWidth;
         this.borderWidth = borderWidth;
         borderPaint.setStrokeWidth(this.borderWidth);
         //修正gap
         float gapHalfWidth = gapWidth + (0.5f * this.borderWidth);
         gapRect.set(gapHalfWidth, gapHalfWidth, gapHalfWidth, gapHalfWidth);
         //修正圆角
-        this.cornerRadius += (this.cornerRadius == 0 ? 0 : (this.borderWidth * 0.5f));
+        this.cornerRadius += (this.cornerRadius == 0 ? 0 : ((this.borderWidth - oldBorderWidth) * 0.5f));
         updateBounds();
         invalidate();
     }
@@ -409,10 +410,9 @@ public class ShadowLinearLayout extends LinearLayout implements MwBgStyleView, B
             if (androidContentView instanceof ViewGroup) {
                 Rect contentBound = new Rect(0, 0, androidContentView.getWidth(), androidContentView.getHeight());
                 ((ViewGroup) androidContentView).offsetRectIntoDescendantCoords(this, contentBound);
-                // Rect.intersect clips rect to the content bounds and returns true when they
-                // overlap, so any overlap with the content view empties the rect. An empty rect
-                // then only widens the region invalidated below API 18 up to the view itself.
-                if (rect.intersect(contentBound)) {
+                // Rect.intersect clips rect to the content bounds and returns false when they
+                // do not overlap; the rect is then emptied.
+                if (!rect.intersect(contentBound)) {
                     rect.setEmpty();
                 }
             }

@@ -214,7 +214,7 @@ public class BorderAsyncImageView extends AsyncImageView implements MwBackground
             if (androidContent instanceof ViewGroup) {
                 Rect androidContentBound = new Rect(0, 0, androidContent.getWidth(), androidContent.getHeight());
                 ((ViewGroup) androidContent).offsetRectIntoDescendantCoords(this, androidContentBound);
-                if (drawBound.intersect(androidContentBound)) {
+                if (!drawBound.intersect(androidContentBound)) {
                     drawBound.setEmpty();
                 }
             }

@@ -229,12 +229,13 @@ public class ShadowLinearLayout extends LinearLayout implements MwBackgroundStyl
     }
 
     public void setBorderWidth(int borderWidth) {
+        float oldBorderWidth = this.borderWidth;
         this.borderWidth = borderWidth;
         borderPaint.setStrokeWidth(this.borderWidth);
 
         float inset = gapWidth + borderWidth * 0.5f;
         gapRect.set(inset, inset, inset, inset);
-        this.cornerRadius += (this.cornerRadius != 0 ? this.borderWidth * 0.5f : 0);
+        this.cornerRadius += (this.cornerRadius != 0 ? (this.borderWidth - oldBorderWidth) * 0.5f : 0);
 
         // The content rect and outline bounds are recomputed because the insets have changed.
         updateContentRect();
@@ -435,7 +436,7 @@ public class ShadowLinearLayout extends LinearLayout implements MwBackgroundStyl
             if (androidContentView instanceof ViewGroup) {
                 Rect viewRectOfAdnroidContentView = new Rect(0, 0, androidContentView.getWidth(), androidContentView.getHeight());
                 ((ViewGroup) androidContentView).offsetRectIntoDescendantCoords(this, viewRectOfAdnroidContentView);
-                if (columbaSelectItemRect.intersect(viewRectOfAdnroidContentView)) {
+                if (!columbaSelectItemRect.intersect(viewRectOfAdnroidContentView)) {
                     columbaSelectItemRect.setEmpty();
                 }
             }
