@@ -37,6 +37,7 @@ object TextViewHelper {
             if (text.isNullOrEmpty()) {
                 this?.visibility = View.GONE
             } else {
+                this?.visibility = View.VISIBLE
                 this?.text = text
                 // Bold is applied only when there is text. It is never cleared when needBold is
                 // false.
@@ -46,6 +47,7 @@ object TextViewHelper {
             if (text.isNullOrEmpty()) {
                 this?.visibility = View.GONE
             } else {
+                this?.visibility = View.VISIBLE
                 this?.text = text
             }
         }
