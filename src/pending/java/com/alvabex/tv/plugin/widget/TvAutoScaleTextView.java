@@ -331,11 +331,11 @@ public class TvAutoScaleTextView extends AppCompatTextView implements MwBgStyleV
                         androidContentView.getHeight());
                 ((ViewGroup) androidContentView).offsetRectIntoDescendantCoords(this, r4);
                 // intersect clips rect to the content view's area in this view's coordinates; when
-                // they overlap the rect is then emptied, and the caller's union with the view's
-                // own bounds still repaints the view itself.
+                // they do not overlap the rect is then emptied, and the caller's union with the
+                // view's own bounds still repaints the view itself.
                 boolean isContained = rect.intersect(r4);
 
-                if (isContained) {
+                if (!isContained) {
                     rect.setEmpty();
                 }
             }

@@ -308,7 +308,7 @@ public class TvAutoScaleTextView extends AppCompatTextView implements MwBackgrou
                 Rect content = new Rect(0, 0, androidContent.getWidth(), androidContent.getHeight());
                 ((ViewGroup) androidContent).offsetRectIntoDescendantCoords(this, content);
 
-                if (bound.intersect(content)) {
+                if (!bound.intersect(content)) {
                     bound.setEmpty();
                 }
             }
