@@ -118,8 +118,11 @@ public class TvBorderRelativeLayout extends TvAnimatorRelativeLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Background and border are drawn only while focused, after the children's own onDraw.
+        // Shadow, background and border are drawn only while focused, after the children's onDraw.
         if (focused) {
+            if (shadowPaint != null) {
+                canvas.drawRoundRect(drawRect, cornerRadius, cornerRadius, shadowPaint);
+            }
             drawBackground(canvas);
             drawBorder(canvas);
         }
@@ -138,8 +141,7 @@ public class TvBorderRelativeLayout extends TvAnimatorRelativeLayout {
     }
 
     private void initPaints() {
-        // The shadow paint is created only for a positive radius and is not used in the drawing
-        // methods here.
+        // The shadow paint is created only for a positive radius.
         if (shadowRadius > 0) {
             shadowPaint = new Paint();
             shadowPaint.setColor(shadowColor);

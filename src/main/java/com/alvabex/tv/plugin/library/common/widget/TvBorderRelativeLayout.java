@@ -119,9 +119,12 @@ public class TvBorderRelativeLayout extends TvAnimatorRelativeLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The fill and border are drawn only while focused. They are drawn after super.onDraw, and
+        // The shadow, fill and border are drawn only while focused. They are drawn after super.onDraw, and
         // because ViewGroups draw their children later, the children appear on top of the fill.
         if (focused) {
+            if (shadowPaint != null) {
+                canvas.drawRoundRect(borderRect, cornerRadius, cornerRadius, shadowPaint);
+            }
             drawFillBackground(canvas);
             drawBorder(canvas);
         }
