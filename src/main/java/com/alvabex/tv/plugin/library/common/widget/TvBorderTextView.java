@@ -39,7 +39,7 @@ public class TvBorderTextView extends TvAutoScaleTextView {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TvBorderRelativeLayout);
         borderWidth = array.getDimension(R.styleable.TvBorderRelativeLayout_borderWidth, ResourcesKt.getResDimension(R.dimen.default_border_width));
         borderColor = array.getColor(R.styleable.TvBorderRelativeLayout_borderColor, Color.TRANSPARENT);
-        cornerRadius = array.getDimension(R.styleable.TvBorderRelativeLayout_borderWidth, ResourcesKt.getResDimension(R.dimen.item_cornor));
+        cornerRadius = array.getDimension(R.styleable.TvBorderRelativeLayout_cornerRadius, ResourcesKt.getResDimension(R.dimen.item_cornor));
         array.recycle();
 
         // borderRect holds half the stroke width on each side as outward expansion amounts. A
