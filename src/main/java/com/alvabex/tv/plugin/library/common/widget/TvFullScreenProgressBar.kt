@@ -203,7 +203,7 @@ class TvFullScreenProgressBar @JvmOverloads constructor(
             4f
         )
         //未成年模式进度条没有圆角
-        mProgressRoundRadius = if (ChannelUtils.isInTeenagerMode()) 0F else 4f
+        mProgressRoundRadius = if (ChannelUtils.isInTeenagerMode()) 0F else mProgressRoundRadius
         typedArray.recycle()
         mPaint.xfermode = null
         initListeners()
@@ -581,7 +581,7 @@ class TvFullScreenProgressBar @JvmOverloads constructor(
      * @param newProgress 要移动的进度
      */
     fun setProgressSmoothly(newProgress: Float) {
-        if (mProgress == newProgress) {
+        if (mProgress == newProgress || newProgress.isInfinite() || newProgress.isNaN()) {
             return
         }
         if (mAnimator == null) {
