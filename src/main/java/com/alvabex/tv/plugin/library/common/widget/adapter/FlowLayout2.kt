@@ -61,7 +61,7 @@ open class FlowLayout2 @JvmOverloads constructor(context: Context, attrs: Attrib
         if (contentWidth > 0 && childCount > 0) {
             val childCount = childCount
             var longestRowWidth = horizontalPadding
-            var totalHeight = verticalPadding
+            var totalHeight = 0
             var lineCount = 0
             var i = 0
             // Stops after mLines rows, so any children still left are never added to rows and are
@@ -104,8 +104,7 @@ open class FlowLayout2 @JvmOverloads constructor(context: Context, attrs: Attrib
                 // contentWidth minus what is left equals the used width of this row, spacing
                 // included.
                 longestRowWidth = Math.max(longestRowWidth, contentWidth - currentRowWidth)
-                // totalHeight starts at verticalPadding, so when that padding is nonzero the first
-                // row also gets verticalSpacing added.
+                // totalHeight starts at 0, so the first row gets no verticalSpacing added.
                 if (totalHeight != 0) {
                     rowHeight += verticalSpacing
                 }
