@@ -99,8 +99,9 @@ public class LabelItem extends HorizontalScrollView {
     if (container == null) {
       return;
     }
-    // Marks every label checked and notifies with the style type as the row argument.
+    // Marks the label at labelIndex checked and notifies with the style type as the row argument.
     for (int index = 0; index < container.getChildCount(); index++) {
+      if (index != labelIndex) continue;
       View labelView = container.getChildAt(index);
       TvLabelLayoutParams lp = (TvLabelLayoutParams) labelView.getLayoutParams();
       lp.setStatus(TvLabelLayoutParams.LabelStatus.CHECKED);
