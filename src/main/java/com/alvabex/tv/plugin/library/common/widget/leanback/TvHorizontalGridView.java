@@ -85,7 +85,7 @@ public class TvHorizontalGridView extends HorizontalGridView implements View.OnC
     @Override
     public void onChildDetachedFromWindow(View child) {
         super.onChildDetachedFromWindow(child);
-        if (focusChangeListeners != null) {
+        if (focusChangeListeners != null && focusChangeListeners.containsKey(child)) {
             // remove and must set the original listener
             child.setOnFocusChangeListener(focusChangeListeners.remove(child));
         }
@@ -104,9 +104,11 @@ public class TvHorizontalGridView extends HorizontalGridView implements View.OnC
             if (focusChangeListeners == null) {
                 focusChangeListeners = new WeakHashMap<>();
             }
-            // Saved before replacing it; attaching the same child twice would save this grid as
+            // Saved before replacing it, unless already hooked, so this grid is never saved as
             // its own original listener.
-            focusChangeListeners.put(child, child.getOnFocusChangeListener());
+            if (child.getOnFocusChangeListener() != this) {
+                focusChangeListeners.put(child, child.getOnFocusChangeListener());
+            }
             child.setOnFocusChangeListener(this);
         }
     }
