@@ -69,6 +69,10 @@ public class LVGridLayoutManager extends GridLayoutManager implements FocusCente
         return focusCenter;
     }
 
+    public void setFocusCenter(boolean focusCenter) {
+        this.focusCenter = focusCenter;
+    }
+
     @Override
     public View onInterceptFocusSearch(View focused, int direction) {
         return super.onInterceptFocusSearch(focused, direction);
