@@ -267,7 +267,7 @@ public class TvGridLayoutManager extends GridLayoutManager implements FocusCente
             public void run() {
                 Rect focusedRect = new Rect();
                 child.getFocusedRect(focusedRect);
-                scrollChildIntoView(parent, child, focusedRect, immediate, false);
+                scrollChildIntoView(parent, child, focusedRect, immediate, focusedChildVisible);
             }
         });
     }
