@@ -81,7 +81,7 @@ public class WebOfflineBundleManager {
 
             } else {
                 if (GeckoEnvHelper.isBoeEnv()) {
-                    return EnvironmentUtils.getSDCardFilesPath(app) + "/boe/" + (DebugUtils.isDebugMode() ? DIR_DEBUG : DIR_RELEASE);
+                    return app.getFilesDir() + "/boe/" + (DebugUtils.isDebugMode() ? DIR_DEBUG : DIR_RELEASE);
                 } else {
                     File file = new File(app.getFilesDir(), DebugUtils.isDebugMode() ? DIR_DEBUG : DIR_RELEASE);
                     return file.getAbsolutePath();
@@ -97,7 +97,7 @@ public class WebOfflineBundleManager {
     }
 
     /**
-     * Computes the same external path getOfflineDir would use with the setting off. With external
+     * Computes the external path getOfflineDir has used with the setting off. With external
      * storage not writable and no boe, dirName stays empty and nothing is deleted.
      */
     private void deleteOfflineDir() {
