@@ -307,10 +307,12 @@ object VideoPlayHelper {
         val config =
         if (fromCustomChannel) {
             // block_style 107 marks a custom channel; bindLayers omits the next-episode layer for
-            // it and the bundle flags it with is_custom_channel. This indexes the list at 0 and
-            // will throw if coverUrl was empty and the list is empty.
+            // it and the bundle flags it with is_custom_channel. The first image URL is only
+            // written when coverUrl is non-empty.
             streamBean.businessModel!!.block_style = 107
-            (streamBean.large_image_list[0] as ImageListBean).url = coverUrl
+            if (!TextUtils.isEmpty(coverUrl)) {
+                (streamBean.large_image_list[0] as ImageListBean).url = coverUrl
+            }
             PlayerConfig()
                 .withAutoPlay(false)
                 .withResolution(landResolution)
