@@ -11,7 +11,7 @@ public class LogBuffer {
 
     private ArrayList<JSONObject> logs = new ArrayList<>();
 
-    private static LogBuffer instance;
+    private static volatile LogBuffer instance;
 
     private LogBuffer() {
 
