@@ -60,6 +60,7 @@ object VolumeCrescendoController {
         private var originalVolume = 0
         private var targetVolume = 0
         private var stepDelay = 0
+        @Volatile
         private var handler: WeakHandler? = null
 
         override fun handleMsg(msg: Message?) {
@@ -70,12 +71,17 @@ object VolumeCrescendoController {
             // 音量被外部改动或已恢复到原音量时结束
             if (currentVolume != targetVolume || currentVolume >= originalVolume) {
                 stop()
+                Looper.myLooper()?.quit()
                 return
             }
-            if (!disabled) {
-                applyVolume(currentVolume + 1)
+            synchronized(this) {
+                if (!disabled) {
+                    applyVolume(currentVolume + 1)
 
-                handler?.sendEmptyMessageDelayed(stepMessageId, stepDelay.toLong())
+                    handler?.sendEmptyMessageDelayed(stepMessageId, stepDelay.toLong())
+                } else {
+                    Looper.myLooper()?.quit()
+                }
             }
         }
 
@@ -105,11 +111,16 @@ object VolumeCrescendoController {
         }
 
         fun cancel() {
-            // Puts the volume back to where it was before the ramp, then drops any pending step.
-            if (getCurrentVolume() != originalVolume) {
-                applyVolume(originalVolume)
+            // Puts the volume back to where it was before the ramp, then drops any pending step
+            // and ends the worker's loop.
+            synchronized(this) {
+                disabled = true
+                if (getCurrentVolume() != originalVolume) {
+                    applyVolume(originalVolume)
+                }
+                handler?.removeMessages(stepMessageId)
+                handler?.looper?.quit()
             }
-            handler?.removeMessages(stepMessageId)
         }
 
         private fun initAudioManager(context: Context) {
