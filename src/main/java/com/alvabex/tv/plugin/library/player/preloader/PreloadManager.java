@@ -188,8 +188,8 @@ public class PreloadManager {
                     // nothing. If neither produces a value, the configured size stays in place.
                     if (!offsetFound) {
                         int intValue3 = PluginSettings.inst().mPreloadVideoModelWithPacketOffset.get().intValue();
-                        if (intValue3 != 0 && createVideoModel.getVideoInfo(resolution) != null && createVideoModel.getVideoInfo(resolution).mPacketOffset != null && createVideoModel.getVideoInfo(resolution).mPacketOffset.get(Integer.valueOf(intValue3)) != null) {
-                            intValue2 = createVideoModel.getVideoInfo(resolution).mPacketOffset.get(Integer.valueOf(intValue3)).longValue();
+                        if (intValue3 != 0 && createVideoModel.getVideoInfo(resolution) != null && createVideoModel.getVideoInfo(resolution).mPacketOffset != null && createVideoModel.getVideoInfo(resolution).mPacketOffset.get(Double.valueOf(intValue3)) != null) {
+                            intValue2 = createVideoModel.getVideoInfo(resolution).mPacketOffset.get(Double.valueOf(intValue3)).longValue();
                         }
                     }
                 }
@@ -297,11 +297,13 @@ public class PreloadManager {
             new ThreadPlus() {
                 @Override
                 public void run() {
-                    if (PreloadManager.initRunning) {
-                        return;
+                    synchronized (PreloadManager.class) {
+                        if (PreloadManager.initRunning || PreloadManager.dataLoaderStarted) {
+                            return;
+                        }
+                        PreloadManager.initRunning = true;
                     }
                     Logger.d("VideoServiceImpl", "doInit run!");
-                    PreloadManager.initRunning = true;
                     // The cache is wiped before the loader is configured, so the loader never
                     // opens files that are being deleted.
                     if (PluginSettings.inst().mVideoDataLoaderClearCache.enable()) {
@@ -454,7 +456,8 @@ public class PreloadManager {
                                 TTVideoEngine.startSpeedPredictor(0, PluginSettings.inst().mStartSpeedPredictorIntervalMs.get().intValue());
                             }
                         }
-                    } catch (Exception unused2) {
+                    } catch (Exception e) {
+                        Logger.e("VideoServiceImpl", "initDataLoader failed", e);
                     }
                     PreloadManager.initRunning = false;
                 }
