@@ -98,6 +98,9 @@ object VideoPreloadManager : CoroutineScope {
     fun onModelInited() {
         modelInited = true
         Logger.d(TAG, "mMdlInited = $modelInited")
+        if (isVideoBufferEnough.get()) {
+            continuePendingPreload()
+        }
     }
 
     /**
@@ -305,18 +308,22 @@ object VideoPreloadManager : CoroutineScope {
         launch {
             Logger.i(TAG, "continuePreloadPendingVideo mPendingPreloadVideo.size=" + pendingPreloadVideos.size
                     + " canStartWaitingPreloadVideo=" + canStartPreload.get() +" mWaitingPreloadVideo.size = "+waitingPreloadVideos.size)
+            // Before onModelInited the queues are kept so a later drain can start them.
+            if (!modelInited) {
+                return@launch
+            }
             // Pending items always start here, and waiting items only when canStartPreload is set.
-            // Both queues are cleared after they are walked, so each item is submitted at most
-            // once.
+            // Pending items are cleared after they are walked and waiting items are taken off as
+            // they start, so each item is submitted at most once.
             pendingPreloadVideos.forEach {
                 preloadInternal(item = it)
             }
 
             if (canStartPreload.get()){
-                waitingPreloadVideos.forEach {
-                    preloadInternal(item = it)
+                while (true) {
+                    val waitingItem = waitingPreloadVideos.poll() ?: break
+                    preloadInternal(item = waitingItem)
                 }
-                waitingPreloadVideos.clear()
             }
             pendingPreloadVideos.clear()
         }
@@ -594,13 +601,15 @@ object VideoPreloadManager : CoroutineScope {
     fun setCanStartPreload(canStartExperiment: Boolean){
         Logger.i(TAG, "canStartPreLoadExperiment = $canStartExperiment")
         canStartPreload.set(canStartExperiment)
-        // This runs on the caller's thread. Waiting items start here only if the buffer is already
+        // This runs on the serial scope. Waiting items start here only if the buffer is already
         // enough; otherwise the next drain starts them.
-        if (canStartExperiment&&isVideoBufferEnough.get()){
-            waitingPreloadVideos.forEach {
-                preloadInternal(item = it)
+        launch {
+            if (canStartExperiment&&isVideoBufferEnough.get()&&modelInited){
+                while (true) {
+                    val waitingItem = waitingPreloadVideos.poll() ?: break
+                    preloadInternal(item = waitingItem)
+                }
             }
-            waitingPreloadVideos.clear()
         }
     }
 }
