@@ -87,10 +87,9 @@ object ResolutionSelector {
         } else {
             VideoPlayHelper.shortVideoResolution
         }
-        // With the setting on and a landscape video, the downgrade resolution is used, then the
-        // default. In every other case the portrait resolution is used, even with the setting off
-        // and a landscape video.
-        var currentResolution = if (PluginSettings.inst().partitionVideoProportion.enable() && !isPortrait) {
+        // Unless the setting is on and the video is portrait, the downgrade resolution is used,
+        // then the default. With the setting on and a portrait video, the portrait resolution is used.
+        var currentResolution = if (!PluginSettings.inst().partitionVideoProportion.enable() || !isPortrait) {
             (DowngradeResolutionManager.getShortVideoInstance().resolution ) ?: defaultResolution
         } else {
             VideoPlayHelper.portraitResolution
