@@ -16,9 +16,9 @@ public class ResolutionUtils {
     private static List<Resolution> resolutions = new ArrayList<>();
 
     public static List<Resolution> getSupportedResolutions() {
-        // Rebuilds when the list has zero or one entry, appending without clearing, so a single
-        // leftover entry stays first and may be repeated.
+        // Rebuilds when the list has zero or one entry, clearing any single leftover entry first.
         if (resolutions.isEmpty() || resolutions.size() == 1) {
+            resolutions.clear();
             int resolutionHeight =
                     (int) PluginSettings.inst().mHighestVideoResolutionV2.get();
             // The local 4K switch overrides the server-provided height with 4096.
