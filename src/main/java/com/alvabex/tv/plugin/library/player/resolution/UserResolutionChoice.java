@@ -47,9 +47,7 @@ public class UserResolutionChoice {
             swtichCache = false;
         }
 
-        if (swtichCache){
-            fixUserOperated = PluginSettings.inst().mShortVideoDowngradeFixUserOperated.enable();
-        }
+        fixUserOperated = PluginSettings.inst().mShortVideoDowngradeFixUserOperated.enable();
         // userChangedFlag is restored from storage only under the fix setting; otherwise it keeps
         // its in-memory value.
         if (fixUserOperated) {
