@@ -252,6 +252,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
         val loadStartMills = System.currentTimeMillis()
         // The subscription is kept so onStop can cancel a lookup that is still running. Otherwise
         // onNext could start a stream after the fragment has stopped.
+        loadSubscription?.unsubscribe()
         loadSubscription = streamRepository.fetchLiveInfo(roomId, enableRefresh).subscribe(object : Subscriber<LiveBean>() {
             override fun onNext(liveBean: LiveBean) {
                 this@LiveRoomFragment.roomId = liveBean.roomId.toString()
