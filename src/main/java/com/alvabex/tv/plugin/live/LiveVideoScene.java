@@ -268,7 +268,7 @@ public class LiveVideoScene extends TvBaseScene implements WeakHandler.IHandler 
                 reHeight = maxHeight;
             }
 
-            if (contentView.getMeasuredWidth() != reWidth || contentView.getMeasuredHeight() != reHeight) {
+            if (surfaceView.getLayoutParams().width != reWidth || surfaceView.getLayoutParams().height != reHeight) {
                 Logger.d(TAG, "resizeSurfaceView() widthR=" + reWidth + ", heightR=" + reHeight);
                 ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
                 lp.width = reWidth;
@@ -309,6 +309,8 @@ public class LiveVideoScene extends TvBaseScene implements WeakHandler.IHandler 
      */
     void releasePlayer() {
         try {
+            loadingView.cancelAnimationX();
+            ((View) loadingView).setVisibility(View.GONE);
             handler.removeMessages(MSG_NO_INPUT);
             reportPlayOver();
             mediaPlayer.release();
@@ -332,6 +334,7 @@ public class LiveVideoScene extends TvBaseScene implements WeakHandler.IHandler 
         videoLayer.show();
         infoView.showTitle(title, !PlayerLocalDefaultSettings.isLowerDevice());
         // Hides the title header three seconds after each play attempt starts.
+        handler.removeMessages(MSG_DISMISS_HEAD);
         handler.sendEmptyMessageDelayed(MSG_DISMISS_HEAD, 3000);
         if (errorView != null) {
             errorView.setVisibility(View.GONE);
