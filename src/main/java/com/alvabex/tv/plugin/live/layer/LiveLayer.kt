@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.live.layer
 
+import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -196,6 +197,7 @@ class LiveLayer @JvmOverloads constructor(
 
     // QR code loop
     private var periodicSubscription: Subscription? = null
+    private var replayListener: Animator.AnimatorListener? = null
 
     // VS live update
     private var lastUpdateTime: Long = 0
@@ -344,16 +346,18 @@ class LiveLayer @JvmOverloads constructor(
             lottieView.visibility = View.VISIBLE
             lottieView.imageAssetsFolder = "images"
             lottieView.setAnimation(R.raw.lottie_live_present)
-            lottieView.addAnimatorListener(DelayedReplayListener(lottieView))
+            replayListener?.let { lottieView.removeAnimatorListener(it) }
+            val listener = DelayedReplayListener(lottieView)
+            replayListener = listener
+            lottieView.addAnimatorListener(listener)
             lottieView.playAnimation()
             // Adjust title/desc layout for live ad
             val layoutMarginTopDp = if (Build.VERSION.SDK_INT < 23) -2 else 8
             VUIUtils.updateMargin(descText, 1, layoutMarginTopDp, -3, -3)
             titleText.maxLines = 1
-            // The QR loop starts once per subscription, and only when there is a QR url. Because
-            // the non-ad branch does not null the field, switching from ad to normal and back
-            // leaves periodicSubscription non-null, and the loop is not restarted until release()
-            // clears it.
+            // The QR loop starts once per subscription, and only when there is a QR url. The
+            // non-ad branch stops and clears the loop, so switching from ad to normal and back
+            // starts it again.
             if (periodicSubscription == null && liveBean.qrCodeUrl.isNotEmpty()) {
                 AsyncQrCodeLoader.load(qrCodeContainer.findViewById<ImageView>(R.id.qr_code_image), liveBean.qrCodeUrl, VUIUtils.dp2px(100f), VUIUtils.dp2px(100f))
                 val desc = qrCodeContainer.findViewById<TextView>(R.id.qr_code_desc)
@@ -382,6 +386,7 @@ class LiveLayer @JvmOverloads constructor(
             lottieView.pauseAnimation()
             qrCodeContainer.visibility = GONE
             periodicSubscription?.unsubscribe()
+            periodicSubscription = null
             // The normal layout's desc margin is 5 dp below API 23 and 11 dp otherwise.
             val layoutMarginTopDp = if (Build.VERSION.SDK_INT < 23) 5 else 11
             VUIUtils.updateMargin(descText, 0, layoutMarginTopDp, -3, -3)
@@ -405,18 +410,22 @@ class LiveLayer @JvmOverloads constructor(
                 // Passes the fetched bean to the listener as a new selection. The layer itself
                 // does not rebind here; it expects bindLive to be called again.
                 liveSubscription = mLiveModel.fetchLiveBean(liveBean.roomId.toString(), true).subscribe(object : Subscriber<LiveBean>() {
+                    private var received = false
+
                     override fun onNext(t: LiveBean?) {
                         if (t == null) return
+                        received = true
                         liveDataListener?.onLiveSelected(t, false, true)
                     }
 
-                    // Completion also shows the failed state. If a valid bean arrived, the player
-                    // status that follows (LOADING/PREPARED) is expected to replace this panel.
+                    // Completion shows the failed state only if no valid bean arrived.
                     // pendingRefresh is cleared first so that showFailedState does not loop back
                     // into another fetch.
                     override fun onCompleted() {
                         pendingRefresh = false
-                        showFailedState()
+                        if (!received) {
+                            showFailedState()
+                        }
                     }
 
                     override fun onError(e: Throwable?) {
@@ -761,9 +770,9 @@ class LiveLayer @JvmOverloads constructor(
         (layoutLiveStatus.layoutParams as RelativeLayout.LayoutParams).topMargin = VUIUtils.dp2px(223f)
 
         qrCodeContainer.visibility = GONE
-        // The QR loop stops here but the field is not nulled, so updateLayoutForLiveType will not
-        // restart it until release().
+        // The QR loop stops here and the field is nulled, so the next ad bind starts it again.
         periodicSubscription?.unsubscribe()
+        periodicSubscription = null
 
         if (PlayerLocalDefaultSettings.isLowerDevice()) {
             VisibilityHelper.setViewVisibility(mLoadingView, View.GONE)
@@ -931,11 +940,10 @@ class LiveLayer @JvmOverloads constructor(
 
     /**
      * Stops animations, the QR loop, its hide callback, the fetch subscription and all handler
-     * messages. periodicSubscription is nulled here so the next ad bind can start a new loop. It
-     * does nothing while the layer is hidden.
+     * messages. periodicSubscription is nulled here so the next ad bind can start a new loop.
+     * While the layer is hidden the loading views are left untouched.
      */
     override fun release() {
-        if (visibility != View.VISIBLE) return
         val lottieView = rootView.findViewById<AutoHideLottieView>(R.id.lottie_view_live)
         if (lottieView.isAnimating()) {
             rootView.findViewById<AutoHideLottieView>(R.id.lottie_view_live).cancelAnimation()
@@ -947,6 +955,7 @@ class LiveLayer @JvmOverloads constructor(
         qrCodeContainer.visibility = View.GONE
         liveSubscription?.unsubscribe()
         handler.removeCallbacksAndMessages(null)
+        if (visibility != View.VISIBLE) return
 
         // While a re-select is pending, the loading indicator is left running so that the retry
         // appears continuous.
