@@ -173,7 +173,7 @@ class LivePlayInfoLayer @JvmOverloads constructor(
     when (dataType) {
       DataType.SEI -> {
         val timestamp = getTimeStamp(data as? String)
-        // A zero timestamp means nothing has matched yet, so the label keeps its prior text.
+        // A zero timestamp means no new timestamp arrived, so the label keeps its prior text.
         if (timestamp > 0) {
           val nowMillis = System.currentTimeMillis()
           // Example: now 1_700_000_002_500, timestamp 1_700_000_000_000, gives 2.50s.
@@ -250,6 +250,6 @@ class LivePlayInfoLayer @JvmOverloads constructor(
       
     }
     
-    return mLastTime
+    return 0L
   }
 }
