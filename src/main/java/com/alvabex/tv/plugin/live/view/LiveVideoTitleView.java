@@ -55,6 +55,9 @@ public class LiveVideoTitleView extends LinearLayout {
      */
     public void showTitle(String title, boolean animated) {
         titleText.setText(title);
+        if (dismissAnimator != null && dismissAnimator.isRunning()) {
+            dismissAnimator.cancel();
+        }
         if (getVisibility() == VISIBLE) {
             return;
         }
