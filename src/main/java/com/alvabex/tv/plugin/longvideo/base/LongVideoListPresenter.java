@@ -45,7 +45,7 @@ public class LongVideoListPresenter implements LongVideoListener {
     public void onShow() { dispatch(0); }
 
     @Override
-    public void onResume() { dispatch(1); }
+    public void onResume() { dispatch(0); }
 
     @Override
     public void onPause() { dispatch(3); }
