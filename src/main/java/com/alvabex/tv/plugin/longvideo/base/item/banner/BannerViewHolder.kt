@@ -25,7 +25,7 @@ class BannerViewHolder(context: Context, itemView: View) : BaseItemViewHolder(it
 
         // Only the first cell is shown; a null or empty cells list leaves the element as it was
         // and reports nothing.
-        cellRef.cells?.get(0)?.let {
+        cellRef.cells?.firstOrNull()?.let {
             element.bindCell(cellRef, it, listener, position)
             reportImpression(it)
         }
