@@ -28,7 +28,7 @@ class ButtonViewHolder(context: Context, itemView: View) : BaseItemViewHolder(it
         // Cleared first so a rebound holder without a valid cell reports no impression.
         activeHolders.clear()
         // Only the first cell is shown; an empty or null cells list leaves the element unbound.
-        val cell = cellRef.cells?.get(0)
+        val cell = cellRef.cells?.firstOrNull()
         cell?.run {
             element.bindData(cellRef, cell, listener)
             reportImpression(cell)
