@@ -117,9 +117,9 @@ public class SixCelebrityBlockHolder extends BaseItemViewHolder {
 
                 }
             }
-            // This adds six more holders on every bind, so the pool keeps growing; only indexes 0
+            // This tops the pool up to six holders, so it never grows past six; only indexes 0
             // to 5 are ever read.
-            for (int index = 0; index < 6; ++index) {
+            for (int index = impressionHolderPool.size(); index < 6; ++index) {
                 impressionHolderPool.add(new ImpressionItemHolder());
             }
             // Passes true to cancel auto-play when the holder is not attached.
