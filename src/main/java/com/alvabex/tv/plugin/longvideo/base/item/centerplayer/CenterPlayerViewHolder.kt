@@ -64,7 +64,7 @@ class CenterPlayerViewHolder(context: Context, itemView: View)
         impressionHolders.clear()
         // Only the first cell is bound; a null or empty-safe access leaves the holder unbound when
         // cells is null.
-        cellRef.cells?.get(0)?.apply {
+        cellRef.cells?.firstOrNull()?.apply {
             playerElement.bindData(cellRef, this, listener)
 
             // explicit corner radius below API 21
