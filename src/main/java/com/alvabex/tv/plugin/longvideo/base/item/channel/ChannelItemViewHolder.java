@@ -287,6 +287,7 @@ public class ChannelItemViewHolder extends BaseItemViewHolder
         String title = item.title;
         if(TextUtils.isEmpty(imageUrl)) {
             titleText.setText(title);
+            titleImage.setImageDrawable(null);
         } else {
             if(item.titleImageDownloaded) {
                 Drawable drawable = loadDrawable(imageUrl);
@@ -296,6 +297,7 @@ public class ChannelItemViewHolder extends BaseItemViewHolder
                 }
             } else {
                 titleText.setText(title);
+                titleImage.setImageDrawable(null);
                 FrescoUtils.download(context, imageUrl);
                 // One retrier is kept per holder and reused, so a later bind with a different URL
                 // still retries the first URL.
