@@ -34,7 +34,7 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
         private const val PLACEHOLDER_COUNT = 3
     }
 
-    private val context: Context = context
+    private var context: Context = context
     private var recyclerView: CommonRecyclerView?
     private var couponPosition = 0
     private val layoutManager: TvLinearLayoutManager =
@@ -184,15 +184,15 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
         couponPosition = recyclerPosition
         this.groupId = groupId
         var couponList = listener.tipsLiveData.value
+        listener.tipsLiveData?.let {
+            if (!it.hasObservers()) {
+                it.observeForever(couponGroupObserver)
+            }
+        }
         // An empty or missing list means the group is still loading. Placeholders are shown and
         // the observer replaces them when data arrives.
         if (couponList.isNullOrEmpty()) {
             //加载状态占位数据
-            listener.tipsLiveData?.let {
-                if (!it.hasObservers()) {
-                    it.observeForever(couponGroupObserver)
-                }
-            }
             // Asks for the list to be loaded for the current login state.
             listener.onFollowChanged(isLoggedIn(), this.groupId)
             couponList =placeholderList
