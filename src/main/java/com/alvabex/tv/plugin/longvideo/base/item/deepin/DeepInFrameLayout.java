@@ -72,10 +72,12 @@ public class DeepInFrameLayout extends FrameLayout {
             if (c0 instanceof DeepinElement) {
                 ((DeepinElement) c0).resetFocusState();
             }
-            // This cast throws ClassCastException if the focused child is not a DeepinElement, for
-            // example child 0.
-            DeepinElement current = (DeepinElement) child;
-            current.stopPlaying();
+            // Only a focused child that is a DeepinElement is stopped; child 0, for example, may not
+            // be one.
+            if (child instanceof DeepinElement) {
+                DeepinElement current = (DeepinElement) child;
+                current.stopPlaying();
+            }
             // A focused child outside indexes 1 to 4 leaves focusIndex unchanged.
             if (child != null && child == c0) {
                 focusIndex = 1;
@@ -97,14 +99,18 @@ public class DeepInFrameLayout extends FrameLayout {
 
     // Only requests focus on the neighbouring child; focusIndex is updated in requestChildFocus.
     public void onKeyFocusMove(int direction) {
-        // Index bounds are checked, but getChildAt can still return null when fewer children are
-        // attached, and requestFocus would then throw.
+        // Index bounds are checked, and getChildAt returns null when fewer children are attached,
+        // in which case nothing is requested.
         if (direction == View.FOCUS_RIGHT && focusIndex + 1 <= maxIndex) {
             View view = getChildAt(focusIndex + 1);
-            view.requestFocus();
+            if (view != null) {
+                view.requestFocus();
+            }
         } else if (direction == View.FOCUS_LEFT && focusIndex - 1 >= 0) {
             View view = getChildAt(focusIndex - 1);
-            view.requestFocus();
+            if (view != null) {
+                view.requestFocus();
+            }
         }
     }
 
