@@ -95,11 +95,13 @@ public class DeepinElement extends BaseVideoItemView {
                 false, actionListener.getUiConf());
 
         ImmersionInfo info = LongVideoCellUtils.getImmersionInfo(cell);
-        // Without immersion info, the previous type and detail stay in place, so a reused view can
-        // report the values of an earlier cell.
+        // Without immersion info, type and detail return to their initial defaults.
         if (info != null) {
             cellType2 = info.type;
             cellDetail = info.detail;
+        } else {
+            cellType2 = 0;
+            cellDetail = 0L;
         }
     }
 
