@@ -168,7 +168,7 @@ public class DeepinItemHolder extends BaseItemViewHolder implements WeakHandler.
       return;
     }
     channelData = newData;
-    int offset = 0;
+    cellInfos.clear();
     List<LVideoCell> cellList = channelData.getCells();
     if (cellList != null) {
       int count = channelData.getCells().size();
@@ -177,8 +177,7 @@ public class DeepinItemHolder extends BaseItemViewHolder implements WeakHandler.
         elements.get(i).bindData(channelData, cell, listener);
         bindImpression(cell, i);
         DeepinItemInfo d = new DeepinItemInfo(context, cell);
-        // cellInfos is appended to and never cleared here, so repeated binds keep growing the list
-        // handed to the adapter.
+        // cellInfos is cleared at the start of each bind, so it holds only this bind's cells.
         cellInfos.add(d);
       }
     }
@@ -189,7 +188,7 @@ public class DeepinItemHolder extends BaseItemViewHolder implements WeakHandler.
       firstFocusDone = true;
       elements.get(0).stopPlaying();
     }
-    for (int i = offset; i < 4; i++) {
+    for (int i = impressionHolders.size(); i < 4; i++) {
       impressionHolders.add(new ImpressionItemHolder());
     }
     if (listener != null) {
