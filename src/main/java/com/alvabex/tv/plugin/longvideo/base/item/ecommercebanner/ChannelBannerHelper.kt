@@ -11,15 +11,20 @@ import com.alvabex.tv.plugin.library.common.widget.AsyncImageView
 import com.alvabex.tv.plugin.library.common.widget.ImageBinder
 import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener
 import com.alvabex.tv.plugin.longvideo.base.item.centerplayer.CenterPlayerViewHolder.CoverSide
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 
 object ChannelBannerHelper {
     /**
      * Read once when the object is first initialised.
      */
     private val lowerDevice = PlayerLocalDefaultSettings.isLowerDevice()
+
+    private val loadJobs = WeakHashMap<AsyncImageView, WeakReference<Job>>()
 
     fun showCoverImages(
         leftCover: AsyncImageView?,
@@ -40,6 +45,7 @@ object ChannelBannerHelper {
         if (firstImage == null || secondImage == null) {
             return
         }
+        loadJobs.remove(firstImage)?.get()?.cancel()
         if (cardCells == null) {
             return
         }
@@ -50,7 +56,7 @@ object ChannelBannerHelper {
         }
         // The launch is on the main dispatcher, so the visibility, alpha and later showCoverImages
         // calls all run on the main thread.
-        MainScope().launch {
+        loadJobs[firstImage] = WeakReference(MainScope().launch {
             UIUtils.setViewVisibility(firstImage, View.VISIBLE)
             UIUtils.setViewVisibility(secondImage, View.VISIBLE)
             // Covers are visible but transparent until both binds succeed; if either fails they
@@ -64,7 +70,8 @@ object ChannelBannerHelper {
             val leftOk = isLeftImageHasBeenSet.await()
             val rightOk = isRightImageHasBeenSet.await()
             showCoverImages(firstImage, secondImage, leftOk, rightOk, lvListContext)
-        }
+            loadJobs.remove(firstImage)
+        })
     }
 
     private fun applyChannelConf(
