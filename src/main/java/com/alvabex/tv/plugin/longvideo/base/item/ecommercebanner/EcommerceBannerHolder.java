@@ -52,6 +52,9 @@ public class EcommerceBannerHolder extends BaseVideoItemView {
   @Override
   protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
     super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+    if (!gainFocus) {
+      return;
+    }
     if (blockName != null) {
       PlaybackTracker.instance.update(blockId, blockName);
     }
@@ -131,8 +134,11 @@ public class EcommerceBannerHolder extends BaseVideoItemView {
   public void bindData(BlockCells cellData, LVideoCell cell1,
       ItemActionListener clickListener) {
     super.bindData(cellData, cell1, clickListener);
-    // An invalid cell leaves liveCell and the views from the previous bind untouched.
+    // An invalid cell replaces liveCell and clears the title and cover from the previous bind.
     if (isInvalidCell(cell1)) {
+      bindLiveCell(cell1);
+      titleView.setText(null);
+      coverImage.setUrl(null);
       return;
     }
     bindLiveCell(cell1);
