@@ -42,6 +42,9 @@ class EcommerceBannerView(context: Context, attrs: AttributeSet?, private val ch
     private var curPromotion: Promotion? = null
     private var liveBean: LiveBean? = null
     private var promotionListener: PromotionListener? = null
+    private val addListenerRunnable = Runnable {
+        promotionService?.addPromotionListener(getPromotionListener())
+    }
     /**
      * 30 dp in pixels, used as the slide distance for both the card and the hint.
      */
@@ -148,15 +151,14 @@ class EcommerceBannerView(context: Context, attrs: AttributeSet?, private val ch
         // getPromotionListener always returns the same cached instance, so removing it first keeps
         // rebinding from registering it twice.
         promotionService?.removePromotionListener(getPromotionListener())
+        rootView.removeCallbacks(addListenerRunnable)
         val uid = this.liveBean?.ownerId
         val aid = this.liveBean?.id ?: 0L
         if (!uid.isNullOrEmpty() && aid != 0L) {
             promotionService?.fetchPromotion(WeakReference<Context>(context), uid, aid.toString(), 1, 1)
             // Registering the listener 2000 ms after the fetch lets the first fetch result be
             // handled by the room title end callback rather than popping the card in mid title.
-            rootView.postDelayed({
-                promotionService?.addPromotionListener(getPromotionListener())
-            }, 2000)
+            rootView.postDelayed(addListenerRunnable, 2000)
         }
         // Orientation 1 uses a fixed 180 dp card width. Other orientations let the card size to
         // its content.
@@ -174,9 +176,11 @@ class EcommerceBannerView(context: Context, attrs: AttributeSet?, private val ch
                     // Updates for any room other than the bound one are ignored. roomId is the
                     // bound room id turned into a string.
                     if (roomId.equals(promotion?.roomId)) {
-                        // A repeat update with the same promotion id and title is dropped, so
-                        // periodic refetches don't replay the show animation.
+                        // A repeat update with the same promotion id and title only refreshes the
+                        // card content, so periodic refetches don't replay the show animation.
                         if (promotion?.promotionId == curPromotion?.promotionId && promotion?.title == curPromotion?.title) {
+                            curPromotion = promotion
+                            bindPromotion()
                             return
                         }
                         curPromotion = promotion
@@ -197,6 +201,7 @@ class EcommerceBannerView(context: Context, attrs: AttributeSet?, private val ch
         UIUtils.setViewVisibility(rootView, View.GONE)
         tvEnterRoomHint.alpha = 0.0f
         roomTitleAnimator?.cancel()
+        rootView.removeCallbacks(addListenerRunnable)
         promotionService?.removePromotionListener(getPromotionListener())
         rootView.alpha = 0.0f
         curPromotion = null
