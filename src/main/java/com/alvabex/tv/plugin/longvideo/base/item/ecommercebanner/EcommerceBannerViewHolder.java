@@ -44,6 +44,8 @@ public class EcommerceBannerViewHolder extends BaseItemViewHolder {
 
     BannerPageTransformer pageTransformer;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     public EcommerceBannerViewHolder(Context ctx, View v) {
         super(v);
         viewPager = v.findViewById(R.id.viewpager_banner);
@@ -113,8 +115,8 @@ public class EcommerceBannerViewHolder extends BaseItemViewHolder {
             sortedCells.add(cells.get(1));
             cells = sortedCells;
         }
-        // PageScaleHelper.enabled is static and is only ever set to true here, so after one holder
-        // with 1 or 3 cells it stays enabled for all holders.
+        // PageScaleHelper.enabled is static, so it follows the most recently bound holder: on for
+        // 1 or 3 cells, off otherwise.
         if (cells.size() == 1) {
             PageScaleHelper.enabled = true;
 
@@ -125,6 +127,7 @@ public class EcommerceBannerViewHolder extends BaseItemViewHolder {
             viewPager.getLayoutParams().width = VUIUtils.dp2px(175.5f);
 
         } else {
+            PageScaleHelper.enabled = false;
 
             viewPager.getLayoutParams().width = VUIUtils.dp2px(169.5f);
         }
@@ -142,7 +145,9 @@ public class EcommerceBannerViewHolder extends BaseItemViewHolder {
         }
         // lineOrder is the position after reordering, not the position in the server list.
         for (int i = 0; i < cells.size(); i++) {
-            cells.get(i).lineOrder = i;
+            if (cells.get(i) != null) {
+                cells.get(i).lineOrder = i;
+            }
             if (cells.get(i) != null &&
                 cells.get(i).liveCell != null &&
                 cells.get(i).liveCell.getStreamBean() != null
@@ -229,9 +234,12 @@ public class EcommerceBannerViewHolder extends BaseItemViewHolder {
 
         viewPager.setCurrentItem(curIndex, false);
         viewPager.setPageTransformer(true, pageTransformer);
-        // A new listener is added on every bind without removing the previous one, so listeners
-        // build up on a reused pager.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // The previous listener is removed before a new one is added, so a reused pager keeps
+        // only one.
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             int lastPosition = -1;
 
             @Override
@@ -255,7 +263,8 @@ public class EcommerceBannerViewHolder extends BaseItemViewHolder {
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void initImpressions() {
