@@ -237,7 +237,7 @@ public class BannerPageTransformer implements ViewPager.PageTransformer {
 
     /**
      * Limits a sibling's shift so it does not exceed half the centre's extra width, less a
-     * rotation allowance. Math.cos takes these angles in radians.
+     * rotation allowance. These angles are in degrees and are converted to radians for Math.cos.
      */
     private float clampOffset(View view, float position, float offset) {
         View centerView = getCenterView();
@@ -251,7 +251,7 @@ public class BannerPageTransformer implements ViewPager.PageTransformer {
             }
             float maxOffset =
                     view.getWidth() * (getNeedScaleX(centerView) - 1) / 2 -
-                            (1 - (float) Math.cos(angleLarge)) * view.getWidth() / 2;
+                            (1 - (float) Math.cos(Math.toRadians(angleLarge))) * view.getWidth() / 2;
 
             if (offset > 0) {
                 return Math.min(offset, maxOffset);
@@ -274,7 +274,7 @@ public class BannerPageTransformer implements ViewPager.PageTransformer {
             }
         }
         float maxOffset = view.getWidth() * (getNeedScaleX(centerView) - 1) / 2 -
-                (1 - (float) Math.cos(angleMedium)) * view.getWidth() / 2;
+                (1 - (float) Math.cos(Math.toRadians(angleMedium))) * view.getWidth() / 2;
         if (offset > 0) {
             return Math.min(offset, maxOffset);
         } else {
