@@ -32,6 +32,8 @@ public class LooperViewPager extends ViewPager {
 
     private ViewTreeObserver.OnGlobalFocusChangeListener focusListener;
 
+    private View focusRoot;
+
     public LooperViewPager(Context context) {
         super(context);
         init(context);
@@ -81,7 +83,8 @@ public class LooperViewPager extends ViewPager {
         // activity or window, the exception is swallowed and focus events are simply never
         // delivered.
         try {
-            ActivityStack.getTopActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(
+            focusRoot = ActivityStack.getTopActivity().getWindow().getDecorView();
+            focusRoot.getViewTreeObserver().addOnGlobalFocusChangeListener(
                     focusListener);
         } catch (Exception ignore) {
 
@@ -110,13 +113,13 @@ public class LooperViewPager extends ViewPager {
     }
 
     /**
-     * Must run against the same top activity that was current at registration. Otherwise the
-     * remove targets a different tree observer and the focus listener stays attached.
+     * Removes the focus listener from the window it was registered on, whichever activity is
+     * on top now.
      */
     public void release() {
         try {
-            if (focusListener != null) {
-                ActivityStack.getTopActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalFocusChangeListener(
+            if (focusListener != null && focusRoot != null) {
+                focusRoot.getViewTreeObserver().removeOnGlobalFocusChangeListener(
                         focusListener);
             }
             pageListener = null;
