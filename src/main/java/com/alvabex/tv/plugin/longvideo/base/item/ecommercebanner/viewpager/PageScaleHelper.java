@@ -92,10 +92,9 @@ public class PageScaleHelper {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // The push is taken from the scale before this frame is applied, so it lags the
-                // animation by one frame.
+                // The push is taken from the scale this frame applies.
                 float translate =
-                        (currentView.getScaleX() - 1) * currentView.getWidth() / 2;
+                        ((float) animation.getAnimatedValue() - 1) * currentView.getWidth() / 2;
                 ((EcommerceBannerHolder) currentView).loadBlurCover();
                 currentView.setScaleX((float) animation.getAnimatedValue());
 
@@ -118,18 +117,20 @@ public class PageScaleHelper {
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled = false;
+
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
-                // Cancel and end both report finished, so the listener may be called twice for one
-                // animation.
+                // Cancel reports finished here, and the end that follows does not report again.
+                canceled = true;
                 if (listener != null) listener.onScaleFinished(begin);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (listener != null) {
+                if (listener != null && !canceled) {
                     listener.onScaleFinished(begin);
                 }
             }
