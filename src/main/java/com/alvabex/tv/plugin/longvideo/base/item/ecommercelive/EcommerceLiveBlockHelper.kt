@@ -275,7 +275,7 @@ object EcommerceLiveBlockHelper: LifecycleObserver {
         blockLayer = newBlockLayer
         currentCell = cell
         lastRequestKey = requestKey
-        GlobalHandler.getMainHandler().removeCallbacksAndMessages(RefreshRunnable)
+        GlobalHandler.getMainHandler().removeCallbacks(RefreshRunnable)
         // Playback starts 500 ms later via refreshCurrentCell; a newer showLiveView or
         // markRendered cancels it first.
         GlobalHandler.getMainHandler().postDelayed(RefreshRunnable, 500)
