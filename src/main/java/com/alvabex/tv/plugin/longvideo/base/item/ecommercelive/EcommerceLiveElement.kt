@@ -99,11 +99,12 @@ class EcommerceLiveElement @JvmOverloads constructor(
     }
 
     private fun bindCell(lVideoCell: LVideoCell?) {
-        if(lVideoCell == null) return
         currentCell = lVideoCell
+        liveBean = null
+        if(lVideoCell == null) return
         offset = lVideoCell.offset
-        // Cells without a live bean keep the previously bound liveBean, so a recycled view can
-        // still refer to an earlier stream.
+        // Cells without a live bean leave liveBean cleared, so a recycled view does not refer
+        // to an earlier stream.
         if (hasNoLive(lVideoCell)) return
         lVideoCell.liveCell?.streamBean?.liveBean?.let {
             liveBean = it
