@@ -170,10 +170,9 @@ class LiveCellViewHolder(context: Context, itemView: View) : BaseItemViewHolder(
         }
         // Already fully shown; restarting the fade-in would flash the view from alpha 0.
         if (liveInfoView.visibility == View.VISIBLE && liveInfoView.alpha == 1f) {
-            return
-        }
-        // Lower devices skip animation and set the final state directly.
-        if (PlayerLocalDefaultSettings.isLowerDevice()) {
+            // Only the content below is refreshed.
+        } else if (PlayerLocalDefaultSettings.isLowerDevice()) {
+            // Lower devices skip animation and set the final state directly.
             liveInfoView.alpha = 1f
             UIUtils.setViewVisibility(liveInfoView, View.VISIBLE)
         } else {
