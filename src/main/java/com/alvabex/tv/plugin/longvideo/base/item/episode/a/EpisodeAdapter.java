@@ -85,7 +85,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
         private LVideoCell cell;
         /**
          * Set only when a cell of type 2 with an episode is bound; the click handler posts
-         * whatever value it holds then.
+         * the episode of the bound cell instead.
          */
         Episode episode;
 
@@ -100,7 +100,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                 @Override
                 public void onClick(View v) {
                     // The event carries a 1-based rank, so position 0 is sent as 1.
-                    DetailReloadEvent detailEvent = new DetailReloadEvent(context, 16, episode, position + 1);
+                    DetailReloadEvent detailEvent = new DetailReloadEvent(context, 16, cell.getEpisode(), position + 1);
                     detailEvent.isClickChoose2Change = true;
                     MessageBus.post(detailEvent);
                 }
