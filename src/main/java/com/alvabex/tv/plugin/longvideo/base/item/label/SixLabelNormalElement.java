@@ -2,6 +2,7 @@ package com.alvabex.tv.plugin.longvideo.base.item.label;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -32,6 +33,7 @@ public class SixLabelNormalElement extends BaseVideoItemView {
     private TextView titleView;
     private AsyncImageView imageView;
     private FocusLightView focusView;
+    private Drawable titleDefaultBg;
 
     public SixLabelNormalElement(Context context) {
         super(context);
@@ -52,6 +54,7 @@ public class SixLabelNormalElement extends BaseVideoItemView {
 
         imageView = (AsyncImageView) findViewById(R.id.aiv_label);
         titleView = (TextView) findViewById(R.id.tv_title);
+        titleDefaultBg = titleView.getBackground();
         focusView = (FocusLightView) findViewById(R.id.focus_light_view);
 
         setOnClickListener(clickListener);
@@ -66,9 +69,11 @@ public class SixLabelNormalElement extends BaseVideoItemView {
     public void bindData(BlockCells data, LVideoCell lVideoCell, ItemActionListener listener) {
         super.bindData(data, lVideoCell, listener);
 
-        // The background is reset on every bind, since the channel card styling applied later may
-        // have replaced it.
-        setBackgroundResource(R.drawable.transparent_bg);
+        // The background is reset on bind only until the channel card styling has been applied,
+        // since that styling runs once per view and would not be restored.
+        if (!autoPlay) {
+            setBackgroundResource(R.drawable.transparent_bg);
+        }
 
         // Covers load at the fixed 160x125 dp card size; a null cell is passed through unchanged.
         LVImageBindUtils.bindCoverWithFlag(lVideoCell, imageView, 1, 3, CARD_HEIGHT, CARD_WIDTH, false);
@@ -77,10 +82,12 @@ public class SixLabelNormalElement extends BaseVideoItemView {
         String title = lVideoCell != null ? LongVideoCellUtils.getTitleOrEmpty(lVideoCell, false) : "";
         titleView.setText(title);
 
-        // The grey shape is added only for a non-empty title and is never removed here, so a
-        // recycled view can keep it after rebinding to a view whose conf does not ask for grey.
+        // The grey shape is added only for a non-empty title; otherwise the title's default
+        // background is restored, so a recycled view does not keep it.
         if (listener.getUiConf() != null && listener.getUiConf().needGrey && !TextUtils.isEmpty(title)) {
             titleView.setBackground(DrawableUtils.makeShape(0, ResourcesKt.getResColor(R.color.common_black_card_focused), VUIUtils.dp2px(6.0F)));
+        } else {
+            titleView.setBackground(titleDefaultBg);
         }
     }
 
