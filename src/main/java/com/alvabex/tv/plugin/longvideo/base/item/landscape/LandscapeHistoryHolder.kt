@@ -57,6 +57,9 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
 
   private var subscription: Subscription? = null
 
+  private var indicatorScrollListener: RecyclerView.OnScrollListener? = null
+  private var posterScrollListener: RecyclerView.OnScrollListener? = null
+
   // Signature of the history entries last rendered, used to skip unchanged updates
   private var lastStreamIds: String = ""
   private lateinit var blockCellRef: BlockCells
@@ -76,6 +79,7 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
   }
 
   override fun recycle() {
+    subscription?.unsubscribe()
     rvPoster.stopAutoScroll()
     // Resets both the poster and the indicator to the first item so a reused holder does not
     // resume mid-rotation.
@@ -152,6 +156,7 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
           rvPoster.startAutoScroll()
         }
       })
+      indicatorScrollListener?.let { rvIndicator.removeOnScrollListener(it) }
       rvIndicator.addOnScrollListener(object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
           // Focus backgrounds are reapplied only once scrolling stops. The position passed is the
@@ -164,7 +169,7 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
             }
           }
         }
-      })
+      }.also { indicatorScrollListener = it })
 
       // Focused, the top poster is rounded on all corners and brought in front of the indicator.
       // Unfocused, only the top-left and bottom-left corners stay rounded and the indicator goes
@@ -220,6 +225,7 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
           return rvIndicator.hasFocus() || layoutPoster.hasFocus()
         }
       })
+      posterScrollListener?.let { rvPoster.removeOnScrollListener(it) }
       rvPoster.addOnScrollListener(object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
           super.onScrolled(recyclerView, dx, dy)
@@ -242,13 +248,14 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
             }
           }
         }
-      })
+      }.also { posterScrollListener = it })
     }
   }
 
   fun loadHistory(category: String) {
     // Asks for "video_history" with 10, 2, 0. A null observable leaves the subscription null and
     // nothing is rendered.
+    subscription?.unsubscribe()
     subscription = PluginServiceLocator.obtainService(IMineService::class.java)
       .fetchMineListData("video_history", 10, 2, 0)
       ?.subscribe(object : Consumer<MineVideoJson> {
