@@ -170,7 +170,7 @@ class HistoryCardLayout(
             // ChannelUiTarget.
             conf.applyBorder(this as ChannelUiTarget)
             // A positive cardRound is in dp and converted to px. Otherwise the default corner
-            // radius is used. radiusPx is not passed to any drawable below.
+            // radius is used. radiusPx sets the corner radius of the focus colour shape below.
             val radiusPx: Float = if (conf.cardRound > 0) {
                 VUIUtils.dp2px(conf.cardRound.toFloat()).toFloat()
             } else {
@@ -188,8 +188,7 @@ class HistoryCardLayout(
                 val selectedBg = DrawableUtils.makeShape(
                     0,
                     focusColor,
-                    AbsPluginApplication.getInst().resources
-                        .getDimension(R.dimen.ui_corner_radius_normal).toInt()
+                    radiusPx.toInt()
                 )
                 var bg = StateListDrawable()
                 val normalBg = ContextCompat.getDrawable(
