@@ -21,6 +21,7 @@ import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.model.ShelfProductCell
 import com.alvabex.tv.plugin.library.player.playback.PlayerUrlParams
 import com.alvabex.tv.plugin.longvideo.base.item.shelftab.ShelfTabController
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -33,6 +34,7 @@ object NewShelfManager {
     private val scope by lazy { MainScope() }
     private var requestSubscription: Subscription? = null
     private var preloadRunning = false
+    private var preloadJob: Job? = null
     private val blockCache = HashMap<Long, List<BlockCells>>()
     var loading = false
     var selectedIndex = -1
@@ -69,7 +71,7 @@ object NewShelfManager {
         if (preloadRunning) {
             return
         }
-        scope.launch {
+        preloadJob = scope.launch {
             val cells = tabBlockCell.cells ?: return@launch
             preloadRunning = true
             cells.forEach {
@@ -106,6 +108,7 @@ object NewShelfManager {
                     // A cache hit fills the LiveData synchronously and starts no request, so a
                     // page is fetched at most once until resetForCategory clears the cache.
                     blocksLiveData.value = blockCache[pageId]
+                    ShelfTabController.focusedPageId = pageId
                 }
             }
             else -> {
@@ -205,6 +208,8 @@ object NewShelfManager {
             return
         }
         blocksLiveData.removeObservers(owner)
+        requestSubscription?.unsubscribe()
+        preloadJob?.cancel()
         loading = false
         blocksLiveData.value = null
         selectedIndex = -1
