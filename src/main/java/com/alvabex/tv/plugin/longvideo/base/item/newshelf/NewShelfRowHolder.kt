@@ -19,6 +19,7 @@ class NewShelfRowHolder(context: Context, itemView: View) : BaseItemViewHolder(i
 
     private val rowLayout = itemView as LinearLayout
     private var productDialog: ShelfProductDetailDialog? = null
+    private var reportLeaveOpenedCell: (() -> Unit)? = null
     private val cellViews = mutableListOf<NormalShelfCardView>()
     var isTopFive = false
         private set
@@ -64,6 +65,7 @@ class NewShelfRowHolder(context: Context, itemView: View) : BaseItemViewHolder(i
                     view.setOnClickListener(object : DebouncedClickListener() {
                         override fun onValidClick(v: View?) {
                             ContextUtils.getActivity(view.context)?.let { activity ->
+                                reportLeaveOpenedCell = { EcommerceEventTracker.leaveProductDetail(cell) }
                                 if (productDialog == null) {
                                     productDialog = ShelfProductDetailDialog(activity,
                                         false,
@@ -74,7 +76,7 @@ class NewShelfRowHolder(context: Context, itemView: View) : BaseItemViewHolder(i
                                             }
 
                                             override fun saveFocusPosition(position: Int) {
-                                                EcommerceEventTracker.leaveProductDetail(cell)
+                                                reportLeaveOpenedCell?.invoke()
                                                 // Five items per row, with the feed row offset by 1.
                                                 // For example, position 7 goes to row 7 / 5 + 1 = 2,
                                                 // child 7 % 5 = 2.
