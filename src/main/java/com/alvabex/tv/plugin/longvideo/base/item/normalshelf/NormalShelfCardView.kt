@@ -117,6 +117,7 @@ open class NormalShelfCardView(
             coverWidth,
             coverWidth
         )
+        lastNameText = null
         cell.shelfProductCell?.let {
             nameView?.text = it.title
 
