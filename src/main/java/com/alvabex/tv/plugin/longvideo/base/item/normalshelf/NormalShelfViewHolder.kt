@@ -66,6 +66,10 @@ class NormalShelfViewHolder(context: Context, itemView: View) : BaseItemViewHold
         adapter.clearCells()
         // The old dialog keeps the previous cells, so dropping it makes the next click build one
         // for the new block.
+        detailDialog?.let {
+            it.dismiss()
+            it.unsubscribePresenter()
+        }
         detailDialog = null
     }
 
