@@ -106,6 +106,7 @@ class OlympicBillboardViewHolder constructor(
             })
 
             val hotList = billboard.hotList
+            hotTopics.clear()
             // With a null or empty hot list, the three content views are not rebound and no show
             // event is logged. Only the title part is refreshed.
             if (hotList.isNullOrEmpty()) {
