@@ -73,6 +73,7 @@ class PlayListElement @JvmOverloads constructor(
             this.block = block
             this.cellName = cellName ?: ""
             childRank = index
+            schemaUrl = ""
 
             // A show event is logged on every bind that has an item, so a rebind of the same item
             // logs it again.
@@ -90,8 +91,8 @@ class PlayListElement @JvmOverloads constructor(
     private fun openPage() {
         // An element that was never bound keeps pageId 0 and ignores clicks.
         if (pageId <= 0) return
-        // The URL is built once and cached. bind never clears it, so after a rebind the ids in
-        // this URL can differ from the current binding.
+        // The URL is built once and cached. bind clears it whenever it binds an item, so the ids
+        // in this URL match the current binding.
         if (schemaUrl.isEmpty()) {
             schemaUrl = UrlBuilder("sslocal://secondarypage")
                 .addParam("page_type", 3)
