@@ -30,10 +30,10 @@ class FourImageSelectedViewHolder(context: Context, itemView: View) :
     private var impressionRecorder: IImpressionRecorder? = null
 
     /**
-     * Built lazily on first access and never rebuilt, so it keeps the cells held at that moment; a
-     * later bind does not update it, and refresh may report cells from an earlier bind.
+     * Built on each access, so it holds the cells set by the latest bind.
      */
-    private val videoCellList by lazy { listOf(firstCell, secondCell, thirdCell, fourthCell) }
+    private val videoCellList: List<LVideoCell?>
+        get() = listOf(firstCell, secondCell, thirdCell, fourthCell)
 
     private val impressionHolders = listOf(
         ImpressionItemHolder(), ImpressionItemHolder(),
