@@ -42,6 +42,11 @@ class ProductShelfViewHolder(context: Context, itemView: View) : BaseItemViewHol
         // direction.
         layoutManager.scrollToPosition(computeLoopPosition(1, cellCount))
         adapter.setData(cellRef, cellRef.cells, listener)
+        if (cellRef !== blockCellRef) {
+            detailDialog?.dismiss()
+            detailDialog?.unsubscribePresenter()
+            detailDialog = null
+        }
         blockCellRef = cellRef
     }
 
