@@ -59,6 +59,7 @@ constructor(
     private var nameIcon: RoundImageView? = null
 
     private var spaceWidth = 0F
+    private var boundProductCell: ShelfProductCell? = null
 
     private val focusLightView = findViewById<FocusLightView>(R.id.focus_light_view)
     private val deepModeEnabled = PluginSettings.inst().mEnableTopShelfDeepMode.enable()
@@ -132,6 +133,7 @@ constructor(
         )
 
         val productCell = videoCell.shelfProductCell
+        boundProductCell = productCell
         if (productCell != null) {
 
             var shouldUseDeepMode = false
@@ -249,10 +251,10 @@ constructor(
                     val url = tag.first().url
                     if (!url.isNullOrEmpty()) {
                         // The callback runs after loading finishes and captures productCell. If
-                        // this view was rebound in the meantime, the earlier product's name and
-                        // icon can overwrite the current one.
+                        // this view was rebound in the meantime, the result is ignored.
                         loadImage(url, object : EcommerceImageCallback {
                             override fun onBitmapReady(result: Bitmap, width: Float, height: Float) {
+                                if (boundProductCell !== productCell) return
                                 UIUtils.setViewVisibility(nameIcon, View.VISIBLE)
 
                                 // The icon height stays fixed at ICON_SIZE and its width follows
@@ -287,7 +289,7 @@ constructor(
                             }
 
                             override fun onUriReady(uri: Uri?) {
-                                nameIcon?.hideIcon()
+                                if (boundProductCell === productCell) nameIcon?.hideIcon()
                             }
                         })
                     } else {
@@ -363,9 +365,9 @@ constructor(
         val productInfo = cell?.productInfo ?: return
         val productStatus = productInfo.getProductStatus() ?: return
 
-        // The status label is hidden only when the product is both on shelf and sold out. Every
+        // The status label is hidden only when the product is both on shelf and in stock. Every
         // other combination shows a label.
-        if (productStatus.onShelf && !productStatus.inStock) {
+        if (productStatus.onShelf && productStatus.inStock) {
             UIUtils.setViewVisibility(statusText, View.GONE)
         } else {
             UIUtils.setViewVisibility(statusText, View.VISIBLE)
