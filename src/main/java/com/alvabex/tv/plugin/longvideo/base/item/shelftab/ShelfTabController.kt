@@ -136,7 +136,7 @@ object ShelfTabController {
          * focused and a tab being left is drawn as selected without waiting for the focus
          * callbacks.
          */
-        override fun focusSearch(focused: View?, direction: Int): View {
+        override fun focusSearch(focused: View?, direction: Int): View? {
             val view = super.focusSearch(focused, direction)
             when {
                 focused is TabTextView && view is TabTextView -> {
