@@ -179,7 +179,7 @@ class ShelfTabPresenter : Presenter() {
                     )
                     // Cached by title, so two pages sharing a title share one entry and the later
                     // load wins.
-                    pageIconCache[pageCell.title] = stateDrawable
+                    withContext(Dispatchers.Main) { pageIconCache[pageCell.title] = stateDrawable }
 
                     // Only the icon for the page's current state decides whether the tab is
                     // refreshed now or a download is started.
@@ -223,8 +223,8 @@ class ShelfTabPresenter : Presenter() {
                 }
             }
             // Only the most recent job per holder is kept; an earlier job for the same holder is
-            // not cancelled here.
-            ShelfTabPresenter.jobMap[viewHolder] = job
+            // cancelled here.
+            ShelfTabPresenter.jobMap.put(viewHolder, job)?.cancel()
         }
     }
 
