@@ -63,8 +63,7 @@ public class TwoImageHolder extends BaseItemViewHolder {
             firstCell = null;
         }
 
-        // With only one cell, secondCell becomes null and secondElement keeps whatever it showed
-        // before, since it is neither bound nor hidden.
+        // With only one cell, secondCell becomes null and secondElement is hidden below.
         if (blockCells.getCells().size() >= 2) {
             secondCell = block.getCells().get(1);
         } else {
@@ -77,8 +76,11 @@ public class TwoImageHolder extends BaseItemViewHolder {
         }
 
         if (secondCell != null) {
+            secondElement.setVisibility(View.VISIBLE);
             secondElement.bind(block, secondCell, listener, disableFocusSubtitle, cellGravity);
             addImpression(secondCell, 1);
+        } else {
+            secondElement.setVisibility(View.INVISIBLE);
         }
 
         // Refreshes the selected/alpha state after binding, passing the inverse of the attached
