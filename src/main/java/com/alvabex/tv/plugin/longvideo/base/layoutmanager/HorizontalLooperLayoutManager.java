@@ -13,7 +13,7 @@ import android.view.View;
 public class HorizontalLooperLayoutManager extends LinearLayoutManager {
 
     public HorizontalLooperLayoutManager(Context context) {
-        super(context);
+        super(context, HORIZONTAL, false);
     }
 
     public HorizontalLooperLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -49,11 +49,13 @@ public class HorizontalLooperLayoutManager extends LinearLayoutManager {
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // At most one new view is added per call; an empty layout returns 0 and nothing scrolls.
+        // Views are added until the edge stays covered after the shift; an empty layout returns 0
+        // and nothing scrolls.
         int delta = fillAndScroll(dx, recycler, false);
         if (delta == 0) {
             return 0;
         }
+        fillPastEdge(dx, dx, recycler);
 
         // Children are shifted by the full requested dx, not clamped to the available content,
         // which keeps the loop endless.
@@ -70,12 +72,26 @@ public class HorizontalLooperLayoutManager extends LinearLayoutManager {
         if (!state.isMeasuring()) {
             // Fills both edges until the last child's right passes the width and the first child's
             // left goes below 0, so the viewport has no gaps after a wrap.
-            while (canFillRight(true)) {
-                fillAndScroll(1, recycler, true);
+            fillPastEdge(1, 0, recycler);
+            fillPastEdge(-1, 0, recycler);
+        }
+    }
+
+    private void fillPastEdge(int dx, int shift, RecyclerView.Recycler recycler) {
+        int stalled = 0;
+        while (stalled < getItemCount()) {
+            View edgeView = getChildAt(dx > 0 ? getChildCount() - 1 : 0);
+            if (edgeView == null) {
+                return;
             }
-            while (canFillLeft(true)) {
-                fillAndScroll(-1, recycler, true);
+            int edge = (dx > 0 ? edgeView.getRight() : edgeView.getLeft()) - shift;
+            if (dx > 0 ? edge > getWidth() : edge < 0) {
+                return;
             }
+            fillAndScroll(dx, recycler, true);
+            View newView = getChildAt(dx > 0 ? getChildCount() - 1 : 0);
+            int newEdge = (dx > 0 ? newView.getRight() : newView.getLeft()) - shift;
+            stalled = newEdge == edge ? stalled + 1 : 0;
         }
     }
 
