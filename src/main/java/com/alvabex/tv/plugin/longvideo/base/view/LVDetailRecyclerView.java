@@ -85,7 +85,7 @@ public class LVDetailRecyclerView extends BaseRecyclerView implements View.OnCli
             View currentView = getChildAt(i);
             if (!(getAdapter() instanceof AbsHeaderFooterAdapter)) {
                 attachListeners(currentView);
-            } else if (!(((AbsHeaderFooterAdapter) getAdapter()).isHeader(i) && ((AbsHeaderFooterAdapter) getAdapter()).isFooter(i))) {
+            } else if (!(((AbsHeaderFooterAdapter) getAdapter()).isHeader(getChildAdapterPosition(currentView)) || ((AbsHeaderFooterAdapter) getAdapter()).isFooter(getChildAdapterPosition(currentView)))) {
                 attachListeners(currentView);
             }
             i++;
