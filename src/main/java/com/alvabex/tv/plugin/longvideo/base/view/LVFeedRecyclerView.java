@@ -186,7 +186,7 @@ public class LVFeedRecyclerView extends BaseRecyclerView implements View.OnClick
             if (!(getAdapter() instanceof AbsHeaderFooterAdapter)) {
                 // 没有添加header和footer
                 attachItemListeners(childView);
-            } else if (!((AbsHeaderFooterAdapter) getAdapter()).isHeader(i) || !((AbsHeaderFooterAdapter) getAdapter()).isFooter(i)) {
+            } else if (!((AbsHeaderFooterAdapter) getAdapter()).isHeader(getChildAdapterPosition(childView)) && !((AbsHeaderFooterAdapter) getAdapter()).isFooter(getChildAdapterPosition(childView))) {
                 // 有header和footer的情况
                 attachItemListeners(childView);
             }
@@ -218,6 +218,13 @@ public class LVFeedRecyclerView extends BaseRecyclerView implements View.OnClick
             View v = null;
             if (getLayoutManager() != null) {
                 v = getLayoutManager().findViewByPosition(position);
+            }
+
+            if (v == null && position == -1 && getLayoutManager() != null) {
+                View firstFocusableView = getFirstFocusableView();
+                if (firstFocusableView != null) {
+                    return firstFocusableView.requestFocus(direction, previouslyFocusedRect);
+                }
             }
 
             if (v != null) {
@@ -252,10 +259,9 @@ public class LVFeedRecyclerView extends BaseRecyclerView implements View.OnClick
 
     public int getFirstVisibleAndFocusablePosition() {
         int firstVisiblePosition = getFirstVisiblePosition();
-        // The loop starts at an adapter position but stops at the child count. When the first
-        // visible position is at or beyond getChildCount(), no position is checked and -1 is
-        // returned. Example: first visible 12 with 8 children attached.
-        for (int i = firstVisiblePosition; i < getChildCount(); i++) {
+        // The loop checks one adapter position per attached child, starting at the first visible
+        // one.
+        for (int i = firstVisiblePosition; i < firstVisiblePosition + getChildCount(); i++) {
             View view = getLayoutManager().findViewByPosition(i);
             if (view != null && view.isFocusable()) {
                 return i;
@@ -601,7 +607,7 @@ public class LVFeedRecyclerView extends BaseRecyclerView implements View.OnClick
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (touchInterceptor != null) {
+        if (touchInterceptor != null && scrollMode == MODE_AUTO) {
             // In auto mode the detector may consume the event. Only when it declines does normal
             // touch dispatch run.
             return touchInterceptor.shouldIntercept(ev) || super.dispatchTouchEvent(ev);
