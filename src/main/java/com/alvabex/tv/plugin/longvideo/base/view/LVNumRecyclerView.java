@@ -84,9 +84,9 @@ public class LVNumRecyclerView extends RecyclerView implements View.OnClickListe
             if (!(getAdapter() instanceof AbsHeaderFooterAdapter)) {
                 setChildListeners(itemView);
             } else {
-                // Child index i is passed as an adapter position.
-                if (!(((AbsHeaderFooterAdapter)getAdapter()).isHeader(i)
-                        && ((AbsHeaderFooterAdapter)getAdapter()).isFooter(i))) {
+                int position = getChildAdapterPosition(itemView);
+                if (!(((AbsHeaderFooterAdapter)getAdapter()).isHeader(position)
+                        || ((AbsHeaderFooterAdapter)getAdapter()).isFooter(position))) {
                     setChildListeners(itemView);
                 }
             }
@@ -307,9 +307,9 @@ public class LVNumRecyclerView extends RecyclerView implements View.OnClickListe
 
     public int getFirstVisibleAndFocusablePosition() {
         int firstPosition = -1;
-        // Compares adapter positions with the child count, so the loop runs only when the first
-        // visible position is below the number of attached children; -1 if none found.
-        for (int i = getFirstVisiblePosition(); i < getChildCount(); i++) {
+        // Scans one adapter position per attached child, from the first visible one; -1 if none
+        // found.
+        for (int i = getFirstVisiblePosition(); i < getFirstVisiblePosition() + getChildCount(); i++) {
             View itemView = getLayoutManager().findViewByPosition(i);
             if (itemView != null && itemView.isFocusable()) {
                 firstPosition = i;
