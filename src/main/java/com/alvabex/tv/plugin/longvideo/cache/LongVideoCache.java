@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class LongVideoCache extends TimedCache {
 
-    private static LongVideoCache instance;
+    private static volatile LongVideoCache instance;
 
     /**
      * Lazily created on first use with a double-checked lock.
