@@ -112,9 +112,6 @@ public class DetailPresenter extends BasePresenter {
             }
 
             public void onError(Throwable throwable) {
-                // The view's showError is called on every failure, before it is known whether the
-                // paired request also failed.
-                detailView.showError();
                 if (queryType == 0) {
                     initialFailed = true;
                 } else if (queryType == 3) {
@@ -122,7 +119,7 @@ public class DetailPresenter extends BasePresenter {
                 }
 
                 // 两个并行请求都失败，或是其他类型的请求失败时才展示错误
-                if ((initialFailed && refreshFailed) || (queryType != 0 && queryType != 3)) {
+                if ((initialFailed && refreshFailed) || (queryType == 0 && noRetry) || (queryType != 0 && queryType != 3)) {
                     detailView.showError();
                     if (throwable instanceof NetworkDisconnectException) {
                         detailView.showEpisodeInfo("no_network", System.currentTimeMillis() - startTime, queryType, refreshType);
