@@ -63,10 +63,11 @@ class LongVideoDetailPresenter {
     }
 
     fun cancelSubscriptions() {
-        // After unsubscribing, clearing leaves the list empty so later requests can add to the
-        // same list.
+        // After unsubscribing, the list is dropped so later requests add to a newly created
+        // list.
         subscriptions?.unsubscribe()
         subscriptions?.clear()
+        subscriptions = null
     }
     /**
      * Errors are only logged and reported, never passed to block, so a failed request produces no
