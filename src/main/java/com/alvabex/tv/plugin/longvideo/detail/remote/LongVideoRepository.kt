@@ -98,8 +98,8 @@ class LongVideoRepository {
                 // finished; otherwise the parameter is left out entirely.
                 builder.addParam("need_tv_incentive_ad", needIncentiveAd)
             }
-            // Unlike the check above, this does not null-check the ad service before calling it.
-            if (needIncentiveAd == 1 && PluginServiceLocator.obtainService(AdService::class.java).isIncentiveAdShowing()) {
+            // Like the check above, this null-checks the ad service before calling it.
+            if (needIncentiveAd == 1 && adService?.isIncentiveAdShowing() == true) {
                 builder.addParam("need_incentive_ad_label", "1")
             }
 
