@@ -327,6 +327,24 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, LongVideoDetailVie
             isVipRequired = AlbumAttributeUtils.hasBit2ForAlbumOrEpisode(album, episode)
                     || AlbumAttributeUtils.hasBit18ForAlbumOrEpisode(album, episode)
 
+            // The header block is parsed only on the first load. Later refreshes keep the existing
+            // block, whose order findNextEpisodeId and getNextEpisodeTitle rely on.
+            if (autoPlayType == 0) { //首次加载
+                block = BlockParser.instance.findEpisodeBlock(data.block_list)
+                if (data.album != null && data.album!!.release_status == 1) {
+                    if (block != null) {
+                        val cells = block!!.cells
+                        //已上线专辑且区块样式为 4 时，翻转剧集顺序
+                        if (cells != null && !cells.isEmpty() && block!!.style == 4) {
+                            // This reverses the list in place on the block's own cells. It runs
+                            // only on the first load, so the order is not flipped back on later
+                            // refreshes.
+                            cells.reverse()
+                        }
+                    }
+                }
+            }
+
             // Binding and starting playback happen only when the episode changes, so a refresh of
             // the same episode keeps the current player state.
             if (this.episode == null || this.episode?.episode_id != episode.episode_id) {
@@ -349,24 +367,6 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, LongVideoDetailVie
 
                 loadFrontPatchAd(episode)
                 applyPlayPermission(sceneContext!!, mediaView, episode, config)
-            }
-
-            // The header block is parsed only on the first load. Later refreshes keep the existing
-            // block, whose order findNextEpisodeId and getNextEpisodeTitle rely on.
-            if (autoPlayType == 0) { //首次加载
-                block = BlockParser.instance.findEpisodeBlock(data.block_list)
-                if (data.album != null && data.album!!.release_status == 1) {
-                    if (block != null) {
-                        val cells = block!!.cells
-                        //已上线专辑且区块样式为 4 时，翻转剧集顺序
-                        if (cells != null && !cells.isEmpty() && block!!.style == 4) {
-                            // This reverses the list in place on the block's own cells. It runs
-                            // only on the first load, so the order is not flipped back on later
-                            // refreshes.
-                            cells.reverse()
-                        }
-                    }
-                }
             }
         } else if (refreshType == RefreshType.refreshEpisodeOrdinal
             || refreshType == RefreshType.refreshEpisodeAutoOrdinal
@@ -443,8 +443,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, LongVideoDetailVie
         canPlayFull = StreamBeanConverter.isAlbumOrEpisodePlayable(album, episode)
         isPreview = !canPlayFull
 
-        // This depends on block. On the first load block is still null here because the header
-        // block is parsed after binding, so the result is -1 and the next title is "".
+        // This depends on block. On the first load the header block is parsed before binding.
         nextEpisodeId = findNextEpisodeId(episode.episode_id)
 
         episode.businessModel.log_pb_album = logPb
@@ -628,7 +627,7 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, LongVideoDetailVie
 
         // adService is cleared after this call, so a later loadFrontPatchAd builds a fresh
         // controller for the new media view.
-        adService?.onAdStart()
+        adService?.onAdEnd()
         adService = null
 
         if (videoContext != null) {
@@ -968,9 +967,6 @@ class DetailPlayerScene : TvBaseScene, OnBackPressedListener, LongVideoDetailVie
                 else -> {
                     super.onError(stateInquirer, videoId, error)
                     error?.apply {
-                        // Inside apply, this refers to error, so the base handler runs a second
-                        // time with the same arguments.
-                        super.onError(stateInquirer, videoId, this)
                         AppLogCompat.onEventV3(
                             "video_play_error", "vid", videoId?.videoId,
                             "url", videoId?.videoUrl,
