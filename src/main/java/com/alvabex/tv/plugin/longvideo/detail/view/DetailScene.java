@@ -145,6 +145,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function5;
@@ -456,6 +457,10 @@ public class DetailScene extends TvBaseScene
 
     private void initVideoContext()
     {
+        if (videoContext != null && videoPlayListener != null)
+        {
+            videoContext.unregisterVideoPlayListener(videoPlayListener);
+        }
         videoContext = VideoContext.getVideoContext(getActivity());
         // Lifecycle-driven resume and start are skipped while the episode is not playable so a
         // locked episode does not auto-play.
@@ -1732,6 +1737,7 @@ public class DetailScene extends TvBaseScene
             // below is refreshed.
             if (detailView.getCurEpisode() == null || detailView.getCurEpisode().getEpisode_id() != episode.getEpisode_id() || needRefresh)
             {
+                needRefresh = false;
                 if (currentAlbumId != album.album_id)
                 {
                     // The first album shown does not count as an album change, since
@@ -1925,6 +1931,10 @@ public class DetailScene extends TvBaseScene
                         if (detailView.getCurAlbum() != null && detailView.getCurAlbum().release_status == 1)
                         {
                             Collections.reverse(currentBlock.getCells());
+                            for (Map.Entry<String, Integer> entry : episodeIndexMap.entrySet())
+                            {
+                                entry.setValue(curSort - 1 - entry.getValue());
+                            }
                         }
                         episodeBlockItem.setBlock(currentBlock);
                         episodeBlockItem.setEpisodeId(response.getEpisode().getEpisode_id());
