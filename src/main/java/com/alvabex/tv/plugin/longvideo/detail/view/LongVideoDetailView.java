@@ -1897,7 +1897,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         return fullScreenButton.requestFocus();
       }
     }
-    View focusTarget = episodeItemView;
+    View focusTarget = episodeItemView != null && episodeItemView.hasFocus() ? episodeItemView : null;
     return (focusTarget == null ? episodeListLayout : focusTarget).requestFocus();
   }
 
