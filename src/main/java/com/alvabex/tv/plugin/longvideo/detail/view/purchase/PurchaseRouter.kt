@@ -148,9 +148,10 @@ object PurchaseRouter {
     if (intent == null) {
       return
     }
-    // This overwrites every fallback_url set above with the built H5 URL, so the values chosen in
-    // the branches do not survive.
-    intent.putExtra("fallback_url", builder.build())
+    // The built H5 URL is used as fallback_url only when no branch above has set one.
+    if (intent.getStringExtra("fallback_url").isNullOrEmpty()) {
+      intent.putExtra("fallback_url", builder.build())
+    }
     intent.putExtra("url", builder.build())
     intent.putExtra("fix_host", true)
     intent.putExtra("add_params", true)
