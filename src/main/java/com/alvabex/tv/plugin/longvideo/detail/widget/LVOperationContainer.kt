@@ -213,6 +213,11 @@ class LVOperationContainer @JvmOverloads constructor(context: Context, attrs: At
             startIncentiveCarousel(defaultUrl, focusUrl, ad?.incentiveAdInfoText)
         } else {
             UIUtils.setViewVisibility(incentiveButton, View.GONE)
+            cancelAutoHide()
+            leftAnimator?.cancel()
+            rightAnimator?.cancel()
+            focusedButton = normalButton
+            normalButton?.alpha = 1f
         }
     }
 
@@ -401,6 +406,8 @@ class LVOperationContainer @JvmOverloads constructor(context: Context, attrs: At
             scheduleAutoHide()
         }
         // Only the button in front gets bold text while the container has focus.
+        normalButton?.mDesc?.paint?.isFakeBoldText = false
+        incentiveButton?.mDesc?.paint?.isFakeBoldText = false
         val textView = focusedButton?.mDesc
         textView?.paint?.isFakeBoldText = gainFocus
     }
