@@ -20,6 +20,8 @@ class CountdownBenefit(container: BenefitMeasureView) : BenefitNode(container) {
         leftRemainWidth: Int,
         uiConfig: BenefitUIConfig
     ): Int {
+        timer?.cancel()
+        timer = null
         val endTime = product.campaignInfo?.secKillCampaignInfo?.endTime ?: return leftRemainWidth
         // endTime is compared in seconds; a remaining time of zero or less adds nothing and leaves
         // the width unchanged.
