@@ -86,8 +86,9 @@ internal class ShelfProductAdapter(
         pos: Int,
         payloads: MutableList<Any>
     ) {
-        // Unlike the two-argument bind, this does not check for empty cells. With circular on and
-        // no cells, the modulo would divide by zero.
+        // Like the two-argument bind, this returns early when there are no cells, so the modulo
+        // never divides by zero.
+        if (cells.isEmpty()) return
         val realPos = if (circular && pos >= cells.size) pos % cells.size else pos
         val cell = cells[realPos].shelfProductCell
         if (payloads.isNotEmpty()) {
