@@ -240,9 +240,9 @@ class ShelfProductViewHolder(
         // The mask is hidden until the new cover finishes loading; imageListener shows it again on
         // success. On failure it stays hidden.
         UIUtils.setViewVisibility(coverMask, View.GONE)
-        // A missing cover list gives a null URL, which is still passed to Uri.parse.
+        // A missing cover list gives a null URL, which is parsed as an empty string.
         val coverUrl = cell.coverList?.firstOrNull()?.url
-        val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(coverUrl))
+        val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(coverUrl.orEmpty()))
             .setRotationOptions(RotationOptions.autoRotate())
             .setResizeOptions(ResizeOptions(coverWidth, coverWidth))
             .build()
@@ -581,6 +581,7 @@ class ShelfProductViewHolder(
         }
         loadCoverBitmap(url, object : EcommerceImageCallback {
             override fun onBitmapReady(bitmap: Bitmap, width: Float, height: Float) {
+                if (currentItem !== cell) return
                 UIUtils.setViewVisibility(nameIcon, View.VISIBLE)
                 // Icon width keeps the bitmap's aspect ratio at a fixed height of iconSpacing;
                 // e.g. a 200x100 bitmap at a 19dp height gives a width of about 38dp. The division
@@ -613,6 +614,7 @@ class ShelfProductViewHolder(
             }
 
             override fun onUriReady(uri: Uri?) {
+                if (currentItem !== cell) return
                 resetNameIcon()
             }
         })
