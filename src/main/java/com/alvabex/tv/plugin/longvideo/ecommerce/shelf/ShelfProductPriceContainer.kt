@@ -112,12 +112,13 @@ class ShelfProductPriceContainer @JvmOverloads constructor(
 
         val suffixPriceText = priceConfig.priceText
         if (suffixPriceText.isNullOrEmpty()) {
-            // Neither suffix part exists, so the view is hidden. The multi-SKU branch below does
-            // not set it visible again, so it relies on the view's existing visibility.
+            // Neither suffix part exists, so the view is hidden. The multi-SKU branch below sets
+            // it visible again.
             if (multiSkuText.isNullOrEmpty()) {
                 UIUtils.setViewVisibility(suffixView, View.GONE)
             } else {
                 //多SKU
+                UIUtils.setViewVisibility(suffixView, View.VISIBLE)
                 suffixView.apply {
                     textSize = solidConfig.suffixTextSize
                     setTextColor(
