@@ -58,6 +58,7 @@ import com.alvabex.tv.plugin.widget.ShadowRelativeLayout
 import com.alvabex.utility.GlobalHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -1048,6 +1049,7 @@ class EcommerceBannerPlayerHelper(
         infoBackground = null
 
         finishRetryCount = 0
+        sharedMainScope.cancel()
     }
 
     /**
