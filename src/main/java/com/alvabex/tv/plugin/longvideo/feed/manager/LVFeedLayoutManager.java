@@ -113,9 +113,9 @@ public class LVFeedLayoutManager extends LinearLayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         super.onLayoutChildren(recycler, state);
-        // Computed once, from the children of the first layout: the extra space becomes twice the
-        // tallest child. With children of 300 and 420 px, it is 840 px.
-        if (this.extraLayoutEnabled && !this.extraLayoutComputed) {
+        // Computed once, from the children of the first layout that has any: the extra space
+        // becomes twice the tallest child. With children of 300 and 420 px, it is 840 px.
+        if (this.extraLayoutEnabled && !this.extraLayoutComputed && getChildCount() > 0) {
             this.extraLayoutComputed = true;
             int maxItemHeight = 0;
             for (int i = 0; i < getChildCount(); i++) {
