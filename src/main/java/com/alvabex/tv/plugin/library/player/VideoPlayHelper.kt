@@ -1067,10 +1067,10 @@ object VideoPlayHelper {
             val isSameVideoId = oldData?.video_id.equals(data.video_id)
             if (isSameVideoId && data.businessModel?.isTrailWatch == true) {
                 val seekTs = videoContext.simpleMediaView?.videoStateInquirer?.videoModel?.videoRef?.seekTs
-                // seekTs values are in seconds; the float is truncated to a whole second before
-                // scaling, so 12.7 becomes 12000 ms. -1 marks an opening or ending that is absent.
-                val opening = seekTs?.getValueFloat(0)?.toLong()?.times(1000) ?: -1L // s -> ms
-                val ending = seekTs?.getValueFloat(1)?.toLong()?.times(1000) ?: -1L
+                // seekTs values are in seconds and are scaled before truncating, so 12.7 becomes
+                // 12700 ms. -1 marks an opening or ending that is absent.
+                val opening = seekTs?.getValueFloat(0)?.times(1000)?.toLong() ?: -1L // s -> ms
+                val ending = seekTs?.getValueFloat(1)?.times(1000)?.toLong() ?: -1L
                 bundle.putLong("opening", opening)
                 bundle.putLong("ending", ending)
                 startToastText = ""

@@ -48,8 +48,8 @@ public final class SkipOpeningHelper {
         }
         VideoSeekTs seekTs = inquirer.getVideoModel().getVideoRef().seekTs;
         // seconds -> ms; -1 when absent
-        long opening = seekTs == null ? -1 : (long) seekTs.getValueFloat(VideoSeekTs.VALUE_OPENING) * 1000;
-        long ending = seekTs == null ? -1 : (long) seekTs.getValueFloat(VideoSeekTs.VALUE_ENDING) * 1000;
+        long opening = seekTs == null ? -1 : (long) (seekTs.getValueFloat(VideoSeekTs.VALUE_OPENING) * 1000);
+        long ending = seekTs == null ? -1 : (long) (seekTs.getValueFloat(VideoSeekTs.VALUE_ENDING) * 1000);
         Bundle bundle = playEntity.getBundle();
         bundle.putLong("opening", opening);
         bundle.putLong("ending", ending);
