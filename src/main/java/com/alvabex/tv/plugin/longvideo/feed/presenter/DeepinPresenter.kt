@@ -7,6 +7,7 @@ import android.os.Message
 import android.os.SystemClock
 import com.bytedance.common.utility.collection.WeakHandler
 import com.alvabex.lightrx.Subscriber
+import com.alvabex.lightrx.internal.util.SubscriptionList
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.common.business.longvideo.check.IptvPurchaseChecker
@@ -31,6 +32,8 @@ import org.json.JSONObject
 class DeepinPresenter(view: LVFeedView, lifecycle: Lifecycle, startTime: Long) :
     BasePresenter<LVFeedView>(view, lifecycle), WeakHandler.IHandler {
     private val repository = LongVideoRepository()
+    // Released at destroy, not at stop, as nothing asks for the deep video info again on resume.
+    private val deepInfoSubscriptions = SubscriptionList()
     /**
      * One map holds both DeepVideoInfo and Episode values under the same kind of id. Each reader
      * checks the type, so an entry of the other type counts as a cache miss.
@@ -76,10 +79,9 @@ class DeepinPresenter(view: LVFeedView, lifecycle: Lifecycle, startTime: Long) :
                 return
             }
         }
-        // The time is stamped before the request returns. If the request fails, a cached value of
-        // the right type would still look fresh.
-        cacheTimes[deepVideoId] = System.currentTimeMillis()
-        repository.fetchDeepVideoInfo(deepVideoId)
+        // The time is stamped when a response arrives, so a failed request leaves an expired
+        // entry expired.
+        deepInfoSubscriptions.add(repository.fetchDeepVideoInfo(deepVideoId)
             .subscribe(object : Subscriber<DeepVideoInfoResponse>() {
                 override fun onCompleted() {
                 }
@@ -97,8 +99,9 @@ class DeepinPresenter(view: LVFeedView, lifecycle: Lifecycle, startTime: Long) :
                     // The cache is written after the view is updated, so a throwing view call
                     // leaves the old entry in place.
                     infoCache[deepVideoId] = deepVideoInfoResponse.data
+                    cacheTimes[deepVideoId] = System.currentTimeMillis()
                 }
-            })
+            }))
     }
 
     fun startPlayback(
@@ -114,21 +117,21 @@ class DeepinPresenter(view: LVFeedView, lifecycle: Lifecycle, startTime: Long) :
         handler.removeMessages(msgDoOrderAuth)
         handler.removeMessages(msgDoOrderAuthLast)
         if (!isIptv || !IptvPurchaseChecker.isIptvPurchaseEnabled()) {
-            loadEpisode(albumId, episodeId, forceRefresh, showToast, from)
+            loadEpisode(albumId, episodeId, showToast, forceRefresh, from)
             return
         }
         // productIds is null until a product list has been fetched. After that the stored list is
         // reused without a new fetch.
         if (productIds == null) {
             if (albumId > 0) {
-                loadProductList(albumId, episodeId, forceRefresh, showToast, from)
+                loadProductList(albumId, episodeId, showToast, forceRefresh, from)
             } else {
                 // A non-positive albumId cannot be used to look up products, so this path loads
                 // without any auth parameters.
-                resetAndLoad(albumId, episodeId, forceRefresh, showToast, from)
+                resetAndLoad(albumId, episodeId, showToast, forceRefresh, from)
             }
         } else {
-            authorizeProducts(productIds, albumId, episodeId, forceRefresh, showToast, from)
+            authorizeProducts(productIds, albumId, episodeId, showToast, forceRefresh, from)
         }
     }
 
@@ -157,7 +160,6 @@ class DeepinPresenter(view: LVFeedView, lifecycle: Lifecycle, startTime: Long) :
             }
         }
         // The response is cached under loadId, but the request still sends both raw ids.
-        cacheTimes[loadId] = System.currentTimeMillis()
         addSubscription(
             repository.fetchLongVideoInfo(
                 id.toString(),
@@ -191,6 +193,7 @@ class DeepinPresenter(view: LVFeedView, lifecycle: Lifecycle, startTime: Long) :
                         mView.showEpisodeBlocks(loadId, episode, longVideoInfoResponse.getBlock_list(), showToast)
                         infoCache[loadId] = episode
                         blockListCache[loadId] = longVideoInfoResponse.getBlock_list()
+                        cacheTimes[loadId] = System.currentTimeMillis()
                     }
                 })
         )
@@ -400,6 +403,11 @@ class DeepinPresenter(view: LVFeedView, lifecycle: Lifecycle, startTime: Long) :
         super.onStop(owner)
         // Cancels every pending auth retry, so no load is started after the lifecycle stops.
         handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        super.onDestroy(owner)
+        deepInfoSubscriptions.unsubscribe()
     }
 
     init {
