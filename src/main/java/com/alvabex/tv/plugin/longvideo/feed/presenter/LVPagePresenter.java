@@ -50,16 +50,21 @@ public class LVPagePresenter extends BasePresenter {
             view.showLoading();
         final long startQueryTime = System.currentTimeMillis();
         addSubscription(feedModel.loadFeed(category, refreshType, index, tvServerExtra).subscribe(new Subscriber<FeedData>() {
+            private boolean received;
+
             @Override
             public void onNext(FeedData feedData) {
+                received = true;
                 handleFeed(feedData);
             }
 
             @Override
             public void onCompleted() {
-                // Fires after a successful onNext as well, so the view gets showError after every
-                // completion. It must tolerate that call when content is present.
-                view.showError();
+                // Fires after a successful onNext as well, so showError is only sent when the
+                // request completed without delivering any feed data.
+                if (!received) {
+                    view.showError();
+                }
             }
 
             @Override
