@@ -118,6 +118,17 @@ class SecondaryPageScene : TvBaseScene(), ItemActionListener, DetailListener {
     private val cellList = ArrayList<BlockCells>()
     private var bottomTipView: TextView? = null
     private var lastKeyCode = 0
+    private val fadeScrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+            // The first scroll callback after setup is skipped. From then on, any downward
+            // scroll turns on a 60 px fade at the top edge only.
+            if (!scrollFlag && dy > 0) {
+                restoreFadingEdge()
+            }
+            scrollFlag = false
+        }
+    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         getActivity()?.intent?.extras?.let {
@@ -394,17 +405,8 @@ class SecondaryPageScene : TvBaseScene(), ItemActionListener, DetailListener {
                 return false
             }
         })
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
-                // The first scroll callback after setup is skipped. From then on, any downward
-                // scroll turns on a 60 px fade at the top edge only.
-                if (!scrollFlag && dy > 0) {
-                    restoreFadingEdge()
-                }
-                scrollFlag = false
-            }
-        })
+        recyclerView.removeOnScrollListener(fadeScrollListener)
+        recyclerView.addOnScrollListener(fadeScrollListener)
         adapter = DetailBlockAdapter(
             getActivity(),
             recyclerView,
