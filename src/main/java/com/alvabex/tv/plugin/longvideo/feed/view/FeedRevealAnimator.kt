@@ -345,6 +345,7 @@ class FeedRevealAnimator(
                 getCurrentViewHolder()?.getTitlesLayout()?.let {
                     it.translationY = 0f
                 }
+                getCurrentViewHolder()?.getButtonsLayout()?.alpha = 0f
                 // 切换选中状态
                 adapter?.updateSelection( false, focusedElement.pos)
             }
