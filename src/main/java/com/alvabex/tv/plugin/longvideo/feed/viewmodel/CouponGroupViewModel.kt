@@ -9,6 +9,7 @@ import com.alvabex.tv.plugin.player2.PlayerHost
 import com.alvabex.tv.plugin.library.common.model.PrizeInfo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
@@ -19,6 +20,11 @@ class CouponGroupViewModel : ViewModel() {
      */
     private val mainScope by lazy {
         MainScope()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        mainScope.cancel()
     }
 
     private val mRepository by lazy {
