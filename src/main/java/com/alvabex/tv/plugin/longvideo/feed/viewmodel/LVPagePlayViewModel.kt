@@ -20,10 +20,12 @@ import com.alvabex.tv.plugin.longvideo.feed.secondarypage.SecondaryPagePresenter
 import com.alvabex.tv.plugin.longvideo.live.PlayRequest
 import com.alvabex.tv.plugin.service.detail.listener.DetailListener
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class LVPagePlayViewModel : ViewModel() {
     private var liveSubscription: Subscription? = null
+    private var episodeSubscription: Subscription? = null
     private val mPagePlayModel by lazy { StreamRepository() }
     private val mDetailModel by lazy { LongVideoRepository() } // 用于获取长视频数据
     private val mLiveModel by lazy { LiveCloseService() }
@@ -157,7 +159,7 @@ class LVPagePlayViewModel : ViewModel() {
                 return
             }
         }
-        mDetailModel.fetchLongVideoInfo(
+        episodeSubscription = mDetailModel.fetchLongVideoInfo(
             albumId = "0",
             episodeId = groupId.toString(),
             queryType = 2,
@@ -311,6 +313,13 @@ class LVPagePlayViewModel : ViewModel() {
                 liveRoomInfo.value = null
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        coroutineScope.cancel()
+        liveSubscription?.unsubscribe()
+        episodeSubscription?.unsubscribe()
     }
 
 }
