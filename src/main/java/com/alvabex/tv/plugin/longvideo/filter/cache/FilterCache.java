@@ -33,13 +33,14 @@ public class FilterCache {
         StringBuilder content = new StringBuilder();
         try {
             AssetManager assets = context.getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open("filter_response_data.json")));
-            while (true) {
-                String line = reader.readLine();
-                if (line == null) {
-                    break;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open("filter_response_data.json")))) {
+                while (true) {
+                    String line = reader.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    content.append(line);
                 }
-                content.append(line);
             }
         } catch (IOException e) {
         }
