@@ -516,6 +516,9 @@ public class IndexScene extends TvBaseScene implements WeakHandler.IHandler, Ind
                                 // Content is built only on successful completion. The onNext
                                 // payload does not drive the grid; it is handed to an empty
                                 // method.
+                                if (subscriber != this) {
+                                    return;
+                                }
                                 requesting = false;
                                 loadingController.hideLoading();
                                 setupContent();
@@ -544,6 +547,7 @@ public class IndexScene extends TvBaseScene implements WeakHandler.IHandler, Ind
     public void onCellsLoaded(List<LVideoCell> cells, int refreshType, long lastRefreshTime, String reason, boolean hasMore, boolean autoSearch) {
         loadingMore = false;
         this.autoSearch = autoSearch;
+        this.hasMore = hasMore;
         // The layout manager's top offset is updated even when the page turns out to be empty.
         layoutManager.setTopOffset(filterView.getBottom());
         if (CollectionUtils.isEmpty(cells) || recyclerView == null || adapter == null) {
@@ -801,6 +805,7 @@ public class IndexScene extends TvBaseScene implements WeakHandler.IHandler, Ind
             fadeAnimator.cancel();
             fadeAnimator.removeAllListeners();
             fadeAnimator.removeAllUpdateListeners();
+            fadeAnimator = null;
         }
         if (translateAnimator != null) {
             translateAnimator.cancel();
