@@ -21,6 +21,7 @@ import com.ss.android.videoshop.api.VideoStateInquirer;
 import com.ss.android.videoshop.entity.PlayEntity;
 import com.ss.android.videoshop.event.FullScreenChangeEvent;
 import com.ss.android.videoshop.event.IVideoLayerEvent;
+import com.ss.android.videoshop.layer.ILayerHost;
 import com.ss.android.videoshop.layer.stub.BaseVideoLayer;
 
 import java.io.Serializable;
@@ -64,6 +65,12 @@ public class FullTipLayer extends BaseVideoLayer {
     }
 
     @Override
+    public void onUnregister(ILayerHost host) {
+        BDAccountDelegate.instance(AbsPluginApplication.getInst()).b(accountListener);
+        super.onUnregister(host);
+    }
+
+    @Override
     public int getZIndex() {
         return IVideoLayerType.LAYER_TYPE_LONG_FULL_TIP.ordinal();
     }
@@ -83,6 +90,7 @@ public class FullTipLayer extends BaseVideoLayer {
                 // is passed to a() each time it is shown.
                 if (tipView != null && !getVideoStateInquirer().isFullScreen()) {
                     if (isVipTipEligible()) {
+                        BDAccountDelegate.instance(AbsPluginApplication.getInst()).b(accountListener);
                         BDAccountDelegate.instance(AbsPluginApplication.getInst()).a(accountListener);
                         tipView.showVipWatch();
                     } else {
