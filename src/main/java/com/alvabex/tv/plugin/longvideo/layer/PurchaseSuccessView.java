@@ -132,6 +132,7 @@ public class PurchaseSuccessView extends RelativeLayout implements WeakHandler.I
                 if (videoContext != null) {
                     videoContext.dispatchKeyCodeClick(event.getKeyCode());
                 }
+                return super.dispatchKeyEvent(event);
             } else {
                 return true;
             }
