@@ -17,7 +17,6 @@ import com.alvabex.tv.plugin.pop.protocol.PopViewManager
 import com.alvabex.tv.plugin.pop.protocol.PopViewPriority
 import com.alvabex.tv.plugin.service.ad.AdService
 import com.alvabex.tv.plugin.service.antiaddiction.AntiAddictionComponents
-import com.alvabex.tv.plugin.service.login.LoginService
 import com.ss.android.videoshop.event.FullScreenChangeEvent
 import com.ss.android.videoshop.event.IVideoLayerEvent
 import com.ss.android.videoshop.layer.stub.BaseVideoLateInitLayer
@@ -258,10 +257,6 @@ class LongStreamNextEpisodeLayer : BaseVideoLateInitLayer(), PopViewItem {
             return true
         }
 
-        // A logged-in user is treated as another layer showing, which keeps this layer hidden.
-        if (PluginServiceLocator.obtainService(LoginService::class.java)?.isLoggedIn() == true) {
-            return true
-        }
         return false
     }
 
