@@ -240,9 +240,9 @@ class LiveCoverLayer constructor(
         if (!customCover.isNullOrEmpty()) return customCover!!
         
         liveBean?.let {
-            // A non-empty cover that does not start with "http" wins. Otherwise the order is
+            // A non-empty cover that starts with "http" wins. Otherwise the order is
             // coverImage, then the cell's first cover, then "".
-            if (it.cover.isNotEmpty() && !it.cover.startsWith("http")) return it.cover
+            if (it.cover.isNotEmpty() && it.cover.startsWith("http")) return it.cover
             return it.coverImage?.url ?: cell?.liveCell?.coverList?.firstOrNull()?.url ?: ""
         }
         return ""
