@@ -168,19 +168,22 @@ public class VideoRenderMonitor {
                     jsonObject.put("player_type", PlayerLocalDefaultSettings.landVideoOSPlayer() ? "system" :
                             PlayerLocalDefaultSettings.landVideoSoftDecode() ? "soft" : "hard");
                     if (videoStateInquirer.getPlayConsumeMap() != null && !videoStateInquirer.getPlayConsumeMap().isEmpty()) {
-                        long timePlay = (Long) videoStateInquirer.getPlayConsumeMap().get("time_play");
-                        long timeEnginePlay = (Long) videoStateInquirer.getPlayConsumeMap().get("time_engine_play");
-                        long timeOnPrepared = (Long) videoStateInquirer.getPlayConsumeMap().get("time_onprepared");
-                        long time_render_start = (Long) videoStateInquirer.getPlayConsumeMap().get("time_render_start");
+                        Long timePlay = (Long) videoStateInquirer.getPlayConsumeMap().get("time_play");
+                        Long timeEnginePlay = (Long) videoStateInquirer.getPlayConsumeMap().get("time_engine_play");
+                        Long timeOnPrepared = (Long) videoStateInquirer.getPlayConsumeMap().get("time_onprepared");
+                        Long time_render_start = (Long) videoStateInquirer.getPlayConsumeMap().get("time_render_start");
                         // These split total_duration into consecutive stages, and with all keys
                         // present they add up to it. For example, with enter=1000, play=1100,
                         // engine=1150, prepared=1400, render=1500 and now=1520, the stages are
-                        // 100, 50, 250, 100 and 20, which sum to the total of 520.
-                        jsonObject.put(controllerPlayTimeKey, timePlay - enterDetailTime);
-                        jsonObject.put(enginePlayTimeKey, timeEnginePlay - timePlay);
-                        jsonObject.put(onPreparedTimeKey, timeOnPrepared - timeEnginePlay);
-                        jsonObject.put(renderStartInnerTimeKey, time_render_start - timeOnPrepared);
-                        jsonObject.put(renderStartOutterTimeKey, SystemClock.elapsedRealtime() - time_render_start);
+                        // 100, 50, 250, 100 and 20, which sum to the total of 520. A missing key
+                        // leaves out every stage field; the rest of the event is still sent.
+                        if (timePlay != null && timeEnginePlay != null && timeOnPrepared != null && time_render_start != null) {
+                            jsonObject.put(controllerPlayTimeKey, timePlay - enterDetailTime);
+                            jsonObject.put(enginePlayTimeKey, timeEnginePlay - timePlay);
+                            jsonObject.put(onPreparedTimeKey, timeOnPrepared - timeEnginePlay);
+                            jsonObject.put(renderStartInnerTimeKey, time_render_start - timeOnPrepared);
+                            jsonObject.put(renderStartOutterTimeKey, SystemClock.elapsedRealtime() - time_render_start);
+                        }
                     }
                     Boolean isNewUser = LaunchTraceUtils.isNewUserBoot();
                     if (null != isNewUser) {
