@@ -29,6 +29,7 @@ public class TopEntranceController implements ImagePrefetchRetrier.RetryListener
   private Context context;
   private StatusBarView statusBarView;
   private ImagePrefetchRetrier iconDownloader;
+  private String iconDownloaderUrl;
   private ServerSettingBean.FirstPageTopConf topConf;
 
   public TopEntranceController(Context context, StatusBarView statusBarView) {
@@ -95,10 +96,11 @@ public class TopEntranceController implements ImagePrefetchRetrier.RetryListener
       if (!TextUtils.isEmpty(topConf.getIconUrl())) {
         FrescoUtils.download(context, topConf.getIconUrl());
         //开始重试
-        if (iconDownloader == null) {
+        if (iconDownloader == null || !topConf.getIconUrl().equals(iconDownloaderUrl)) {
           ArrayList<String> urls = new ArrayList<>();
           urls.add(topConf.getIconUrl());
           iconDownloader = new ImagePrefetchRetrier(urls, this);
+          iconDownloaderUrl = topConf.getIconUrl();
         }
         iconDownloader.start();
       }
@@ -119,8 +121,10 @@ public class TopEntranceController implements ImagePrefetchRetrier.RetryListener
 
   @Override
   public void onImagesReady() {
-    // topConf holds the config from the last apply call, which started this retrier.
-    statusBarView.setTopEntranceImage(loadCachedIcon(topConf.getIconUrl()));
+    // topConf holds the config from the last apply call, which may have cleared it.
+    if (topConf != null) {
+      statusBarView.setTopEntranceImage(loadCachedIcon(topConf.getIconUrl()));
+    }
     // Cleared so that the next apply call builds a retrier for the current icon URL.
     iconDownloader = null;
   }
