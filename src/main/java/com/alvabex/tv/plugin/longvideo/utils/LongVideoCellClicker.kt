@@ -572,7 +572,7 @@ object LongVideoCellClicker {
         }
         val categoryName = uri.getQueryParameter("category_name") ?: ""
         sceneRouter.pushScene(getNavigationScene(context), PlayerSingleGidSource(groupId, logPb, null, categoryName, isWasuSdk = isWasu))
-        return false
+        return true
     }
 
     private fun openSmallPlay(context: Context?, uri: Uri, logPb: LogPbBean?, isWasu: Boolean): Boolean {
@@ -593,7 +593,7 @@ object LongVideoCellClicker {
                 isWasuSdk = isWasu
             )
         )
-        return false
+        return true
     }
 
     private fun openThemePage(context: Context?, listContext: ItemActionListener?, url: String?, blockId: String?) {
