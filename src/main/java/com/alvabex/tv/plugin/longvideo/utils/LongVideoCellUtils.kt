@@ -812,7 +812,7 @@ fun isNotCurrentLive(cell: LVideoCell?, compareWithImmersion: Boolean): Boolean 
     } else {
         // The open URL is decoded before parsing. It must have host "live", and its room_id or
         // user_id query value must match the room id or the decoded owner id.
-        val openUrl = Uri.parse(Uri.decode(cell.liveCell?.openUrl))
+        val openUrl = Uri.parse(Uri.decode(cell.liveCell?.openUrl) ?: return true)
         if (openUrl?.getUriHost() != "live") {
             return true
         }
