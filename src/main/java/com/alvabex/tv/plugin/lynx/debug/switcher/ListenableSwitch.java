@@ -25,6 +25,7 @@ public class ListenableSwitch extends TrackSwitch {
      */
     public void setCheckedWithListener(boolean checked) {
         if (checked == isChecked()) {
+            setChecked(checked);
             return;
         }
 
