@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
 import android.widget.CompoundButton;
 
 /**
@@ -30,17 +31,17 @@ public class TrackSwitch extends CompoundButton {
 
     private int switchPadding;
     private int minTrackWidth;
-    private int minFlingVelocity;
+    private int minFlingVelocity = ViewConfiguration.getMinimumFlingVelocity();
 
     private float thumbPosition;
 
     private int touchMode;
-    private int touchSlop;
+    private int touchSlop = ViewConfiguration.getTouchSlop();
     private float touchX;
     private float touchY;
-    private VelocityTracker velocityTracker;
+    private VelocityTracker velocityTracker = VelocityTracker.obtain();
 
-    private Rect thumbPadding;
+    private Rect thumbPadding = new Rect();
 
     /**
      * Built with a null context, so getContext() based resource setters need a context supplied
@@ -177,7 +178,7 @@ public class TrackSwitch extends CompoundButton {
                 }
 
                 // A tap, on or off the thumb, toggles the state.
-                if (touchMode == 1 || touchMode == 3) {
+                if (action == MotionEvent.ACTION_UP && (touchMode == 1 || touchMode == 3)) {
                     touchMode = 0;
                     velocityTracker.clear();
                     toggle();
@@ -325,13 +326,8 @@ public class TrackSwitch extends CompoundButton {
 
     @Override
     public int getCompoundPaddingLeft() {
-        // Reserves the switch width, plus switchPadding when text is present, so text does not
-        // overlap the switch.
-        int padding = super.getCompoundPaddingLeft() + switchWidth;
-        if (!TextUtils.isEmpty(getText())) {
-            padding += switchPadding;
-        }
-        return padding;
+        // The switch sits at the right edge, so nothing extra is reserved on the left.
+        return super.getCompoundPaddingLeft();
     }
 
     @Override
