@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 public class DownloadThreadPool {
 
-  private static ThreadPoolExecutor sharedPool;
+  private static volatile ThreadPoolExecutor sharedPool;
 
   private ExecutorService executor;
 
@@ -29,9 +29,10 @@ public class DownloadThreadPool {
     if (sharedPool == null) {
       synchronized (DownloadThreadPool.class) {
         if (sharedPool == null) {
-          sharedPool = new ThreadPoolExecutor(6, 6, 60, TimeUnit.SECONDS,
+          ThreadPoolExecutor pool = new ThreadPoolExecutor(6, 6, 60, TimeUnit.SECONDS,
               new PriorityBlockingQueue(), new SimpleThreadFactory("downloader"));
-          sharedPool.allowCoreThreadTimeOut(true);
+          pool.allowCoreThreadTimeOut(true);
+          sharedPool = pool;
         }
       }
     }
