@@ -32,7 +32,7 @@ public class ErrorCodeMapper {
     } else if (e instanceof FileNotFoundException) {
       error = 31;
       Logger.v("ErrorCode", "api file exception: " + e);
-    } else if (e instanceof IOException) {
+    } else if (e instanceof IOException && !(e instanceof SyncFailedException)) {
       Logger.v("ErrorCode", "api io exception: " + e);
       error = 24;
     } else if (e instanceof DownloadException) {
