@@ -140,12 +140,12 @@ public class FileUtils2 {
     }
 
     /**
-     * Only acts on a path that already is a file or directory; for a path that does not exist yet
-     * this returns false after making the parent directories.
+     * Creates an empty file at a path that does not exist yet, making the parent directories
+     * first; returns false if the path already exists.
      */
     public static boolean createFile(File file) {
         if (ensureParentDir(file)) {
-            if (file.isFile()) {
+            if (!file.exists()) {
                 try {
                     return file.createNewFile();
                 } catch (IOException e) {
@@ -211,8 +211,7 @@ public class FileUtils2 {
     }
 
     /**
-     * Entries are written over existing files. Streams are not closed if a copy throws, and the
-     * ZipFile is never closed.
+     * Entries are written over existing files. Streams are not closed if a copy throws.
      */
     public static void unzip(File file, String decompressDir) throws IOException {
         if (!file.exists()) {
@@ -223,6 +222,7 @@ public class FileUtils2 {
             dir.mkdirs();
         }
         ZipFile zipFile = new ZipFile(file);
+        try {
         for (Enumeration entries = zipFile.entries(); entries.hasMoreElements(); ) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
             File outputFile = new File(dir, entry.getName());
@@ -241,6 +241,9 @@ public class FileUtils2 {
                 copyStream(entryInput, out);
                 out.close();
             }
+        }
+        } finally {
+            closeQuietly(zipFile);
         }
     }
 
