@@ -115,7 +115,7 @@ class ResourceLoader2 : CustomResourceLoader {
 
         // This rejection runs before any cache lookup, so onlyLocal requests never return a cached
         // path, and the onlyLocal checks inside LoadTask are not reached from this method.
-        if (onlyLocal || (isMainThread() && allowInMainThread)) {
+        if (onlyLocal || (isMainThread() && !allowInMainThread)) {
             callback?.onFailure("reject direct as onlyLocal is true or in main thread")
             return
         }
