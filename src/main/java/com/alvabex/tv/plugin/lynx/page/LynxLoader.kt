@@ -30,7 +30,7 @@ class LynxLoader(mListener: LoadListener) {
             // Polling runs on the main looper, so the listener is called on the main thread.
             handler = Handler(Looper.getMainLooper())
         }
-        handler?.post { pollPluginState() }
+        handler?.post(pollRunnable)
     }
 
     // Checks the plugin every 1.5 s until it is installed or 20 s have passed.
