@@ -82,7 +82,7 @@ class LynxPage(activity: Activity, private val errorHandler: ErrorHandler) :
         storageKeys = uri.getParameterString("storage_keys").orEmpty()
         val useVideoShop = uri.getParameterString("use_videoshop")
         if (!TextUtils.isEmpty(useVideoShop)) {
-            this.useVideoShop = useVideoShop!!.toInt() == 1
+            this.useVideoShop = useVideoShop!!.toIntOrNull() == 1
         }
         businessGlobalProps = activity.intent?.extras?.getString("business_global_props")
     }

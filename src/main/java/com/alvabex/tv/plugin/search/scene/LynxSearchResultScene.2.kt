@@ -1254,7 +1254,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
       isRecommendCase = this@LynxSearchResultScene.activity?.intent?.getBooleanExtra("is_recommend_case", false) ?: false
       val videoShop = getQueryString(uri, "use_videoshop")
       if (!TextUtils.isEmpty(videoShop)) {
-        useVideoShop = videoShop!!.toInt() == 1
+        useVideoShop = videoShop!!.toIntOrNull() == 1
       }
       val requestExtraParamsStr = getQueryString(uri, "request_extra_params")
       requestExtraParamsStr?.let {
