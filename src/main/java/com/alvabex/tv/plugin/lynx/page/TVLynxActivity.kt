@@ -72,6 +72,10 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
 
     private var mOkPanelService: SceneKeyHandler? = null
 
+    private var mIsStarted: Boolean = false
+
+    private var mIsResumed: Boolean = false
+
     var mEnterPageTime: Long = 0
 
     //是否由激励视频页面进入的新闻页面
@@ -147,11 +151,9 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
     }
 
     private fun initData() {
-        // mUri is lateinit, so an intent without data leaves it unset, and the first mUri access
-        // below then throws; the surrounding try only covers the color parsing.
-        intent?.data?.let {
-            mUri = it
-        }
+        // An intent without data falls back to an empty Uri, so every query parameter below reads
+        // as missing; the surrounding try only covers the color parsing.
+        mUri = intent?.data ?: Uri.EMPTY
         try {
             // The color string goes through rgbToRgba, then rgbaToArgb, then parseColor; any parse
             // error is swallowed, leaving the default background.
@@ -227,6 +229,7 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
     @Suppress("MemberVisibilityCanBePrivate")
     override fun onStart() {
         super.onStart()
+        mIsStarted = true
         mLynxPageDelegate?.onStart()
         try {
             com.bytedance.ies.b.a.x30_a.b(false)
@@ -241,6 +244,7 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
         // the latest resumed period.
         mEnterPageTime = SystemClock.elapsedRealtime()
         super.onResume()
+        mIsResumed = true
         if (mIsFromIncentive) {
             mRadicalTimeManager.setMuted(true)
             // Incentive entry mutes playback and sets the delay to 1; onDestroy restores the delay
@@ -254,12 +258,14 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
     override fun onPause() {
         sendStayPageEvent()
         super.onPause()
+        mIsResumed = false
         mLynxPageDelegate?.onPause()
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
     override fun onStop() {
         super.onStop()
+        mIsStarted = false
         mLynxPageDelegate?.onStop()
     }
 
@@ -302,9 +308,14 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
         mLoadingView = null
         mContainer?.addView(View.inflate(this, lynxPage.getLayout(), null))
         lynxPage.afterSuperOnCreate()
-        // onResume is called by hand because the activity is already resumed when a late load
-        // completes.
-        lynxPage.onResume()
+        // onStart and onResume are called by hand only when the activity has already reached
+        // those states; otherwise the regular lifecycle callbacks deliver them later.
+        if (mIsStarted) {
+            lynxPage.onStart()
+        }
+        if (mIsResumed) {
+            lynxPage.onResume()
+        }
     }
 
     override fun onLoadResult(loadResult: LynxLoader.LoadResult) {
