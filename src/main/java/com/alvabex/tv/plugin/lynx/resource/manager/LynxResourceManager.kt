@@ -101,7 +101,7 @@ class LynxResourceManager private constructor(context: Context) {
             }
             target.deleteRecursively()
             if (request.unzip) {
-                unzip(temp, target)
+                runCatching { unzip(temp, target) }.onFailure { target.deleteRecursively() }.getOrThrow()
                 temp.delete()
             } else if (!temp.renameTo(target)) {
                 temp.copyTo(target, true)
