@@ -31,7 +31,7 @@ public class LynxInstanceMap<K, V> {
             @SuppressWarnings("unchecked")
             WeakValueEntry<K, V> staleRef = (WeakValueEntry<K, V>) ref;
             if (!cache.isEmpty()) {
-                cache.remove(staleRef.key);
+                cache.remove(staleRef.key, staleRef);
             }
         }
     }
