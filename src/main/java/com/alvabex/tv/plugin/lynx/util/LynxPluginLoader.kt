@@ -145,7 +145,7 @@ object LynxPluginLoader {
       acquireSuccess = loadSemaphore.tryAcquire(3000L, TimeUnit.MILLISECONDS)
       ALog.i("LynxUtils", "loadLynxPluginAsync tryAcquire acquireSuccess=$acquireSuccess")
       if (!acquireSuccess) {
-        logAndReportLoadResult(false, "time out", LynxPluginErrorCode.LOCK_ERROR, false, false)
+        logAndReportLoadResult(false, "time out", LynxPluginErrorCode.LOCK_ERROR, true, isPreload)
         return false
       }
     } catch (t: Exception) {
@@ -287,18 +287,20 @@ object LynxPluginLoader {
 
   fun reportLoadPluginStart(isAsync: Boolean = false, isPreload: Boolean = false) {
     ALog.i("LynxUtils", "reportLoadPluginStart isAsync=$isAsync isPreload=$isPreload")
-    if (!startReportAllowed) {
-      return
+    synchronized(this) {
+      if (!startReportAllowed) {
+        return
+      }
+      startReportAllowed = false
     }
     AppLogCompat.onEventV3(
         "lynx_load_plugin_start",
         *arrayOf("preload", isPreload.toString(), "async", isAsync.toString())
     )
-    startReportAllowed = false
   }
 
   fun reportLoadPluginEnd(errorCode: LynxPluginErrorCode, isAsync: Boolean, isPreload: Boolean) {
-    startReportAllowed = true
+    synchronized(this) { startReportAllowed = true }
     AppLogCompat.onEventV3(
         "lynx_load_plugin_end",
         *arrayOf(
