@@ -129,7 +129,7 @@ class MineVideoAdapter(context: Context) : ImpressionRecyclerAdapter<StreamBean>
     protected override fun getGeneralItemType(position: Int): Int {
         // Positions past the data get -1, so they never match a real card type.
         return if (position < items.size) {
-            when (items[position].businessModel.videoType) {
+            when (items[position]?.businessModel?.videoType) {
                 2 -> albumViewType
                 4 -> clipViewType
                 else -> defaultViewType
