@@ -200,9 +200,9 @@ object SettingsRegistry {
                         return@forEach
                     }
                     for (index in 0 until key.length) {
-                        // An empty part, as from a doubled or leading underscore, makes
-                        // strings[index][0] throw here.
-                        if (key[index] != strings[index][0]) {
+                        // An empty part, as from a doubled or leading underscore, has no
+                        // initial and never matches.
+                        if (key[index] != strings[index].firstOrNull()) {
                             return@forEach
                         }
                     }
