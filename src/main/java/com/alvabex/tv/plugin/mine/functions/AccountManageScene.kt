@@ -128,6 +128,7 @@ class AccountManageScene : TvBaseScene(), QCCodeView {
         refreshDyState()
         setupClickListeners()
 
+        startTime = SystemClock.elapsedRealtime()
         reportPageShow()
 
         // Set last, after the initial refresh. The refresh triggered by the first onResume then
@@ -423,8 +424,8 @@ class AccountManageScene : TvBaseScene(), QCCodeView {
         linkUrl: String?,
         hasConnected: Boolean
     ) {
-        // The start time is recorded only when hasConnected is true. If it stays 0, the exit
-        // duration in onDestroyView becomes elapsed time since boot.
+        // The start time is first recorded when the view is built, and reset here when
+        // hasConnected is true, so the exit duration in onDestroyView never counts from boot.
         if (hasConnected) {
             // 记录二维码展示的开始时间，用于退出时上报停留时长
             startTime = SystemClock.elapsedRealtime()
