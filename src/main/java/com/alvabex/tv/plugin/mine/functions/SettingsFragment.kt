@@ -233,8 +233,11 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
             val value = mCurrentInput?.text.toString()
             val key = mResultKey?.text.toString()
             replaceHistoryEntry(key, value)
-            SettingsRegistry.updateSetting(key, value) // 只更新数据，不重启
-            ToastUtils.showCenterToast(activity, "settings变更成功，可点击「清空」后，继续变更settings")
+            if (SettingsRegistry.updateSetting(key, value)) { // 只更新数据，不重启
+                ToastUtils.showCenterToast(activity, "settings变更成功，可点击「清空」后，继续变更settings")
+            } else {
+                ToastUtils.showCenterToast(activity, R.string.settings_update_fail)
+            }
         }
 
         // 清空value
@@ -248,11 +251,12 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
             // so onDestroy would write it back if it runs before the restart.
             SettingsRegistry.saveSettingsHistory(null) // 清空历史记录
 
-            // The restart waits 2 s so the "cleaned" toast shows. As above, activity!! throws if
-            // the fragment has detached by then.
+            // The restart waits 2 s so the "cleaned" toast shows. As above, the activity is
+            // captured before posting.
+            val hostActivity = activity
             GlobalHandler.getMainHandler().postDelayed( object : Runnable {
                 override fun run() {
-                    XGBoeProxyHelper.restart(activity!!)
+                    hostActivity?.let { XGBoeProxyHelper.restart(it) }
                 }
             }, 2000)
         }
@@ -374,10 +378,11 @@ class SettingsFragment(category: String) : MineCategoryScene(category) {
                 SettingsRegistry.saveSettingsHistory(mHistoryItems)
                 ToastUtils.showCenterToast(activity, R.string.settings_update_success)
                 // The restart is delayed by 1.5 s so the success toast is visible first.
-                // activity!! throws if the fragment has detached by the time the runnable runs.
+                // The activity is captured before posting, so a later detach does not matter.
+                val hostActivity = activity
                 GlobalHandler.getMainHandler().postDelayed(object : Runnable {
                     override fun run() {
-                        XGBoeProxyHelper.restart(activity!!)
+                        hostActivity?.let { XGBoeProxyHelper.restart(it) }
                     }
                 }, 1500)
             }
