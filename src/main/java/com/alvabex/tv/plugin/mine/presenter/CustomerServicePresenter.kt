@@ -129,7 +129,7 @@ class CustomerServicePresenter(private val source: String) : BasePresenter<MineF
                     subscriber?.onError(Throwable("data error"))
                 } else {
                     val root = JsonUtils2.parseJsonObject(response)
-                    val data = root.getJSONObject("data")
+                    val data = root.optJSONObject("data")
                     // Falls back to the original url when "data" is absent or has no short_url, so
                     // a parsed response still yields a usable link.
                     val shortLink: String = data?.optString("short_url", url) ?: url
