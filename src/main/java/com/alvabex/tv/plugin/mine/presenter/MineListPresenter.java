@@ -2,6 +2,7 @@ package com.alvabex.tv.plugin.mine.presenter;
 
 import com.alvabex.lightrx.Subscriber;
 import com.alvabex.lightrx.Subscription;
+import com.alvabex.tv.plugin.app.framework.constant.RefreshType;
 import com.alvabex.tv.plugin.app.framework.excepitons.NetworkDisconnectException;
 import com.alvabex.tv.plugin.library.block.StreamBeanConverter;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
@@ -29,9 +30,9 @@ public class MineListPresenter extends BasePresenter {
      * Each call cancels any list request still running before starting a new one.
      */
     public void loadList(final String cache_key, final int listType, int count, int category_id, long categoryId, final boolean isRefresh) {
-        // Once a response reports no more data, every later call returns here, refreshes included.
-        // Nothing in this class sets hasMore back to true.
-        if (!hasMore) {
+        // Once a response reports no more data, every later call returns here, except refreshes.
+        // A refresh response sets hasMore again from its has_more value.
+        if (!hasMore && listType != RefreshType.refreshOrdinal) {
             return;
         }
 
