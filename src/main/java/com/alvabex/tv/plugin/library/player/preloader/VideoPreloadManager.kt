@@ -320,12 +320,17 @@ object VideoPreloadManager : CoroutineScope {
             }
 
             if (canStartPreload.get()){
-                while (true) {
-                    val waitingItem = waitingPreloadVideos.poll() ?: break
-                    preloadInternal(item = waitingItem)
-                }
+                startWaitingPreloads()
             }
             pendingPreloadVideos.clear()
+        }
+    }
+
+    // Each waiting item is taken off the queue as it starts.
+    private fun startWaitingPreloads() {
+        while (true) {
+            val waitingItem = waitingPreloadVideos.poll() ?: break
+            preloadInternal(item = waitingItem)
         }
     }
 
@@ -605,10 +610,7 @@ object VideoPreloadManager : CoroutineScope {
         // enough; otherwise the next drain starts them.
         launch {
             if (canStartExperiment&&isVideoBufferEnough.get()&&modelInited){
-                while (true) {
-                    val waitingItem = waitingPreloadVideos.poll() ?: break
-                    preloadInternal(item = waitingItem)
-                }
+                startWaitingPreloads()
             }
         }
     }
