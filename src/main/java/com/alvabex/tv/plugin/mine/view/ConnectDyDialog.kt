@@ -29,7 +29,6 @@ import com.alvabex.tv.plugin.tvbase.common.ui.dialog.AbsAnimationDialog
 import com.alvabex.tv.plugin.tvbase.common.utils.AsyncQrCodeLoader
 import com.alvabex.tv.plugin.ui.CenteredImageSpan
 import com.alvabex.tv.plugin.ui.VUIUtils
-import kotlin.system.exitProcess
 
 /**
  * Requires an Activity context; the constructor casts it, so any other Context throws
@@ -62,13 +61,11 @@ class ConnectDyDialog(context: Context) : AbsAnimationDialog(context as Activity
     }
 
     override fun show() {
-        // Any failure from the base show ends the whole process with status 0 instead of leaving a
-        // half-shown dialog.
+        // Any failure from the base show is ignored, so the dialog is simply not shown.
         try {
             super.show()
         } catch (e: Exception) {
-            // Terminate the process if the dialog cannot be shown
-            exitProcess(0)
+            // Skip showing the dialog if it cannot be shown
         }
     }
 
@@ -85,8 +82,11 @@ class ConnectDyDialog(context: Context) : AbsAnimationDialog(context as Activity
         val bitmap =
             BitmapFactory.decodeResource(context.resources, R.drawable.back_tips)
         val cachedBitmap = scaleBitmap(bitmap, VUIUtils.dp2px(20f), VUIUtils.dp2px(20f))
-        // The scaled copy from createBitmap is kept, so the decoded original can be recycled here.
-        bitmap.recycle()
+        // The scaled copy from createBitmap is kept, so the decoded original can be recycled here
+        // when createBitmap returned a different bitmap.
+        if (cachedBitmap !== bitmap) {
+            bitmap.recycle()
+        }
         val span =
             CenteredImageSpan(
                 context,
