@@ -223,6 +223,7 @@ class CustomerServiceDialog(activity: Activity, private val source: String) :
      */
     override fun dismiss() {
         loadingHelper?.cancelAnimation()
+        rotateAnimator?.cancel()
         presenter.onFinish("exit_custom_dialog")
         super.dismiss()
         if (startTime > 0) {
