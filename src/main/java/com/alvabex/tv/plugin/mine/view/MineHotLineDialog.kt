@@ -194,6 +194,10 @@ class MineHotLineDialog(activity: Activity) : ImmersiveDialog(activity) {
     }
 
     override fun show() {
+        // Restarts a shorten request that an earlier dismiss dropped before the QR code appeared.
+        if (subscription?.isUnsubscribed == true && loadingView?.visibility == View.VISIBLE) {
+            loadQrCode()
+        }
         // Starts before super.show() so the animation is running when the window appears.
         qrCodeLoader?.startAnimation()
         super.show()
@@ -214,6 +218,8 @@ class MineHotLineDialog(activity: Activity) : ImmersiveDialog(activity) {
 
     override fun dismiss() {
         qrCodeLoader?.cancelAnimation()
+        subscription?.unsubscribe()
+        rotateAnimator?.cancel()
         super.dismiss()
         // Skips the stay event when the dialog is dismissed without having been shown.
         if(lastShowTime > 0) {
