@@ -55,11 +55,11 @@ public class MineLinearGradientTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         final TextPaint textPaint = getPaint();
         if (textPaint != null) {
-            // The shader spans the view width at draw time. The else branch also clears it on
-            // draws where it already exists, so it is rebuilt on the next draw.
+            // The shader spans the view width at draw time. The else branch clears it only when
+            // the colors are equal, so an existing shader is kept across draws.
             if (startColor != endColor && textPaint.getShader() == null) {
                 textPaint.setShader(new LinearGradient(0, 0, getWidth(), 0, startColor, endColor, Shader.TileMode.CLAMP));
-            } else {
+            } else if (startColor == endColor) {
                 textPaint.setShader(null);
             }
         }
