@@ -348,8 +348,8 @@ class MineListView @JvmOverloads constructor(
                 //刷新
                 totalList.clear()
                 totalList.addAll(streamBeans)
-                // The adapter is handed totalList itself, so later totalList.remove calls change
-                // the adapter's data as well.
+                // setStreamBeans copies totalList into the adapter's own list, so totalList and the
+                // adapter's data are each changed separately.
                 adapter.setStreamBeans(totalList)
             } else {
                 //加载更多
