@@ -254,6 +254,7 @@ public class MineLoginView extends ButtonFrameLayout {
         } else {
             userNameView.setTextColor(getResources().getColor(R.color.white_70));
             UIUtils.setViewVisibility(userBgView, View.GONE);
+            UIUtils.setViewVisibility(vipIconView, View.GONE);
         }
 
         // Both branches currently set the same margins: 18dp name, 24dp VIP icon and 24dp login
