@@ -664,12 +664,14 @@ public class MineSettingView extends LinearLayout {
                     benchmark50fpsButton.setResultText("不支持");
                 }
             }
-            benchmark50fpsButton.setOnKeyListener(new OnKeyListener() {
-                @Override
-                public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    return false;
-                }
-            });
+            if (audioBenchmarkButton.getVisibility() == View.VISIBLE) {
+                benchmark50fpsButton.setOnKeyListener(new OnKeyListener() {
+                    @Override
+                    public boolean onKey(View v, int keyCode, KeyEvent event) {
+                        return false;
+                    }
+                });
+            }
         }
     };
 
@@ -752,11 +754,17 @@ public class MineSettingView extends LinearLayout {
     void applyResolution(Resolution resolution, boolean switchToAuto) {
         boolean beforeAutoSwitch = ResolutionSelector.instance.getEnabled();
         ResolutionSelector.instance.setEnabled(switchToAuto);
+        currentResolution = null;
 
         if (resolution == null) {
             return;
         }
         if (switchToAuto) {
+            resolution480Button.setActivated(false);
+            resolution720Button.setActivated(false);
+            resolution1080Button.setActivated(false);
+            resolution1080PlusButton.setActivated(false);
+            fourKButton.setActivated(false);
             autoResolutionButton.setActivated(true);
         } else {
             resolution480Button.setActivated(resolution == Resolution.High);
@@ -825,6 +833,7 @@ public class MineSettingView extends LinearLayout {
                 @Override
                 public void onResult(boolean logined) {
                     reportClarityTestClick(false);
+                    currentResolution = null;
                 }
             });
         } else {
