@@ -157,4 +157,17 @@ class MineShoppingView @JvmOverloads constructor(
                 })
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (subscription == null) {
+            loadQrCode()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        subscription?.unsubscribe()
+        subscription = null
+        super.onDetachedFromWindow()
+    }
+
 }
