@@ -32,7 +32,7 @@ class MineWebView @kotlin.jvm.JvmOverloads constructor(context: Context, attrs: 
     init {
         val typedArray = this.context.obtainStyledAttributes(attrs,
                 com.alvabex.tv.plugin.R.styleable.MineWebView, defStyleAttr, 0)
-        agreementType = typedArray.getString(com.alvabex.tv.plugin.R.styleable.MineWebView_agreeMentType)
+        agreementType = typedArray.getString(com.alvabex.tv.plugin.R.styleable.MineWebView_agreeMentType) ?: ""
         typedArray.recycle()
         // Both branches append the H5 params before the host rename below, so the rename sees the
         // full url.
