@@ -116,8 +116,8 @@ class ConnectDyDialog(context: Context) : AbsAnimationDialog(context as Activity
         // the exit event sent once per close.
         setOnDismissListener {
             loginTracker.release()
-            // Stay time is in whole seconds; e.g. 12,500 ms since startTime reports 12. If
-            // startTime was never set, the difference is from zero.
+            // Stay time is in whole seconds; e.g. 12,500 ms since startTime reports 12. If no
+            // code arrived, the difference is from onStart.
             loginTracker.logPageExit(
                 "login",
                 if (loginSuccess) "login_success" else "exit",
@@ -129,6 +129,7 @@ class ConnectDyDialog(context: Context) : AbsAnimationDialog(context as Activity
 
     override fun onStart() {
         super.onStart()
+        startTime = SystemClock.elapsedRealtime()
         startLoginTracking()
         reportQrCodePopup()
     }
@@ -152,7 +153,7 @@ class ConnectDyDialog(context: Context) : AbsAnimationDialog(context as Activity
         qcCodeURL: String?,
         isSucId: Boolean
     ) {
-        // The timer starts only when a code arrives with isSucId set, not when the dialog opens.
+        // The timer starts in onStart and restarts when a code arrives with isSucId set.
         if (isSucId) {
             startTime = SystemClock.elapsedRealtime()
         }

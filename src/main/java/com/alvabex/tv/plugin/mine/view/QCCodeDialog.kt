@@ -91,6 +91,8 @@ class QCCodeDialog(activity: Activity) : AbsAnimationDialog(activity), QCCodeVie
     override fun onStart() {
         super.onStart()
 
+        startTime = SystemClock.elapsedRealtime()
+
         bindAccount()
 
         reportExposure()
@@ -121,8 +123,8 @@ class QCCodeDialog(activity: Activity) : AbsAnimationDialog(activity), QCCodeVie
     }
 
     override fun showQCCodeImage(shortLink: String?, originLink: String?, isLoop: Boolean) {
-        // The stay clock restarts only on loop loads. If none arrives, startTime stays 0 and the
-        // stay time counts from boot.
+        // The stay clock restarts only on loop loads. If none arrives, the stay time counts from
+        // onStart.
         if (isLoop) {
             startTime = SystemClock.elapsedRealtime()
         }
