@@ -21,6 +21,8 @@ import com.alvabex.tv.plugin.service.player.StreamSceneFactory
 import com.alvabex.utility.JsonUtil
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * A focusable card for one history or favorite item. It shows watch progress and opens either the
@@ -142,15 +144,14 @@ class StreamItemView : RelativeLayout {
         if (currentPosition == 0L) {
             return 100
         }
-        // The ratio is formatted to two decimals and the leading character is dropped. For
-        // example, 0.4567 becomes ".46", which parses to 46.
-        val format = DecimalFormat("#.00")
-        val progress = format.format(currentPosition.toFloat() / duration)
+        // The ratio, capped at 1, is formatted to two decimals and scaled to a percentage. For
+        // example, 0.4567 becomes ".46", which gives 46.
+        val format = DecimalFormat("#.00", DecimalFormatSymbols(Locale.US))
+        val progress = format.format((currentPosition.toFloat() / duration).coerceAtMost(1f))
         var percent = 0
         try {
-            // A ratio of 1 or more formats as "1.00". Dropping the first character gives ".00",
-            // which fails to parse, so percent stays 0.
-            percent = progress.substring(1).toInt()
+            // A ratio of 1 or more, or a zero duration, formats as "1.00", which gives 100.
+            percent = Math.round(progress.toFloat() * 100)
             // Any nonzero position below 0.5% still shows 1%, not 0%.
             if (percent == 0 && currentPosition != 0L) {
                 percent = 1
