@@ -47,8 +47,8 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
                     statusCode = ((CronetIOException) e).getStatusCode();
                 } else if (e instanceof HttpResponseException) {
                     statusCode = ((HttpResponseException) e).getStatusCode();
-                } else if (e.getMessage().
-                        equals("java.io.IOException: Exception in connect")) {
+                } else if ("java.io.IOException: Exception in connect".
+                        equals(e.getMessage())) {
                     statusCode = 1000;
                 }
             }
