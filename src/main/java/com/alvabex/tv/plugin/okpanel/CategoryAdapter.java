@@ -39,7 +39,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
    * startTime is passed in so the holder can report how long creation took.
    */
   public CategoryViewHolder createCategoryViewHolder(ViewGroup parent, int viewType) {
-    float startTime = SystemClock.elapsedRealtime();
+    long startTime = SystemClock.elapsedRealtime();
     // With the optimize setting on, views are built in code instead of inflating the layout.
     if (PluginSettings.inst().mEnableOkPanelOptimize.enable()) {
       return new CategoryViewHolder(new ButtonFrameLayout(parent.getContext()), sceneRef, true,
