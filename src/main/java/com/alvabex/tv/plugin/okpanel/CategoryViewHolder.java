@@ -80,7 +80,7 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
   private static Drawable selectedIcon;
 
   public CategoryViewHolder(ButtonFrameLayout itemView,
-      WeakReference<OkPanelScene> sceneRef, boolean optimizeLayout, float creteTime) {
+      WeakReference<OkPanelScene> sceneRef, boolean optimizeLayout, long creteTime) {
     super(itemView);
     this.sceneRef = sceneRef;
     this.itemView = itemView;
@@ -103,7 +103,7 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
     iconPending = false;
     setImageTime = 0;
     bindTime = 0;
-    float startTime = SystemClock.elapsedRealtime();
+    long startTime = SystemClock.elapsedRealtime();
     this.lastCategory = selectedCategory;
     this.category = item;
     if (this.category.categoryIcon != null) {
@@ -137,7 +137,7 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
       logPerformance(true, fromDrawableMap);
       return;
     }
-    float time = SystemClock.elapsedRealtime();
+    long time = SystemClock.elapsedRealtime();
     Drawable drawable = OkPanelIcons.INSTANCE.getDrawable(item.category);
     // The bundled drawable map is only used when the optimize setting is on.
     if (PluginSettings.inst().mEnableOkPanelOptimize.enable() && drawable != null) {
