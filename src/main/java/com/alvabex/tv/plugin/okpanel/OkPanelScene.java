@@ -125,7 +125,7 @@ public class OkPanelScene extends TvBaseScene {
         // and createCost also includes listener binding and category loading.
         inflateCost = 0;
         createCost = 0;
-        float createStart = SystemClock.elapsedRealtime();
+        long createStart = SystemClock.elapsedRealtime();
         if (PluginSettings.inst().mEnableOkPanelOptimize.enable()) {
             rootLayout = (TvKeyEventFrameLayout) inflater.inflate(R.layout.ok_panel_layout, container, false);
         } else {
@@ -135,7 +135,7 @@ public class OkPanelScene extends TvBaseScene {
         inflateCost = SystemClock.elapsedRealtime() - createStart;
         bindListeners();
         loadCategories();
-        float createEnd = SystemClock.elapsedRealtime();
+        long createEnd = SystemClock.elapsedRealtime();
         createCost = createEnd - createStart;
         return rootLayout;
     }
@@ -149,7 +149,7 @@ public class OkPanelScene extends TvBaseScene {
     @Override
     public void onResume() {
         resumeCost = 0;
-        float resumeStart = SystemClock.elapsedRealtime();
+        long resumeStart = SystemClock.elapsedRealtime();
         if (getActivity() != null) {
             VideoContext inst = VideoContext.getVideoContext(getActivity());
             this.videoContext = inst;
@@ -198,7 +198,7 @@ public class OkPanelScene extends TvBaseScene {
             this.wasFocusMode = this.videoContext.isFocusMode();
             this.videoContext.setFocusModeState(false);
         }
-        float resumeEnd = SystemClock.elapsedRealtime();
+        long resumeEnd = SystemClock.elapsedRealtime();
         resumeCost = resumeEnd - resumeStart;
         logPerformance();
         super.onResume();
@@ -457,7 +457,8 @@ public class OkPanelScene extends TvBaseScene {
             AppLogCompat.onEventV3("search_tab_enter", "tab_name", "ok_panel",
                         "search_position", "top_bar", "enter_from", "click_search", "search_word", "");
         }
-        // CLEAR_TOP reuses an existing search activity in the task instead of stacking a new one.
+        // CLEAR_TOP clears the activities above an existing search activity in the task instead of
+        // stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("search_tab_name", "ok_panel");
         intent.putExtra("enter_search_timestamp", System.currentTimeMillis());
