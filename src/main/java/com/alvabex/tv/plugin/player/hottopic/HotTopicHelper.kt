@@ -153,10 +153,11 @@ class HotTopicHelper(
                 // The topic rank is 1-based, but the rankMap value is 0-based.
                 this.rank = index + 1
                 this.billboard_name = billboardName
-                rankMap[hot_id] = index
+                rankMap[hot_id] = this@HotTopicHelper.topics.size + index
             }
         }
         this.topics.addAll(topics)
+        noNextTopic = false
     }
 
     fun currentStreams() = topics.getOrNull(topicIndex)?.streamBeanList
@@ -173,7 +174,7 @@ class HotTopicHelper(
 
         val nextTopic = topics.getOrNull(topicIndex + 1)
         if (nextTopic == null) {
-            // This flag and noPrevTopic are only ever set to true here and never reset.
+            // This flag and noPrevTopic are set to true here; addTopics resets this flag.
             noNextTopic = true
             return null
         }
@@ -250,8 +251,8 @@ class HotTopicHelper(
     }
 
     private fun indexOfHotId(topics: List<HotTopic?>, id: Long): Int {
-        // A rankMap hit is returned without scanning. Its value is the position within the list
-        // passed to addTopics, not within the accumulated topics.
+        // A rankMap hit is returned without scanning. Its value is the position within the
+        // accumulated topics.
         if (rankMap.containsKey(id)) {
             return rankMap.getValue(id)
         }
@@ -274,5 +275,6 @@ class HotTopicHelper(
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
         cancelSubscription()
+        pendingHotId = null
     }
 }
