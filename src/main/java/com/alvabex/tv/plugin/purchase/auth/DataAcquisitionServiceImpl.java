@@ -37,6 +37,7 @@ public class DataAcquisitionServiceImpl implements IDataAcquisitionService {
      * attempt.
      */
     long sdkStartTime = 0;
+    private boolean killCallbackAdded;
 
     /**
      * If the helper already exists, success is reported at once and the plugin loader is skipped.
@@ -132,9 +133,11 @@ public class DataAcquisitionServiceImpl implements IDataAcquisitionService {
                 }
             }
         });
-        // A callback is added on every init call, so repeated inits add more than one kill
-        // callback.
-        ProcessUtils.addProcessKilledCallback(kpe -> onProcessKilled(kpe));
+        // The kill callback is added only on the first init call, so repeated inits share one.
+        if (!killCallbackAdded) {
+            killCallbackAdded = true;
+            ProcessUtils.addProcessKilledCallback(kpe -> onProcessKilled(kpe));
+        }
     }
 
     /**
