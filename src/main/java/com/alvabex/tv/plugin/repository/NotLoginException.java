@@ -1,8 +1,8 @@
 package com.alvabex.tv.plugin.repository;
 
 /**
- * Checked exception; none of the constructors pass their arguments to Exception, so message and
- * cause stay null.
+ * Checked exception; the constructors pass their arguments to Exception, so message and cause
+ * are kept.
  */
 public final class NotLoginException extends Exception {
 
@@ -10,11 +10,14 @@ public final class NotLoginException extends Exception {
     }
 
     public NotLoginException(String message) {
+        super(message);
     }
 
     public NotLoginException(String message, Throwable cause) {
+        super(message, cause);
     }
 
     public NotLoginException(Throwable cause) {
+        super(cause);
     }
 }
