@@ -1,8 +1,8 @@
 package com.alvabex.tv.plugin.repository;
 
 /**
- * Checked exception; every constructor drops its message and cause, so getMessage and getCause
- * return null.
+ * Checked exception; constructors pass their message and cause to Exception, so getMessage and
+ * getCause return them.
  */
 public final class TokenInvalidException extends Exception {
 
@@ -10,11 +10,14 @@ public final class TokenInvalidException extends Exception {
     }
 
     public TokenInvalidException(String message) {
+        super(message);
     }
 
     public TokenInvalidException(String message, Throwable cause) {
+        super(message, cause);
     }
 
     public TokenInvalidException(Throwable cause) {
+        super(cause);
     }
 }
