@@ -133,7 +133,7 @@ object SchemaHandleUtils {
         // URIs the player can handle are redirected to the schema in "redirect_lynx_schema". This
         // happens before host routing, so the host is ignored for them.
         if (PluginServiceLocator.obtainService(TvPlayerService::class.java).canHandleUri(uri)) {
-            val schema = uri.getQueryParameter("redirect_lynx_schema")
+            val schema = uri.getQueryParameter("redirect_lynx_schema") ?: return null
             val fallbackUri: Uri = Uri.parse(schema)
             intent = SchemaJumper.handleFallbackIntent(context, fallbackUri, isFromH5JavaScript, originLaunchSource)
             return intent
