@@ -469,7 +469,7 @@ object SchemaJumper {
         if (null != finalIntent) {
             finalIntent.data = uri
             finalIntent.putExtra("need_add_flags", true)
-        } else if (!TextUtils.isEmpty(fallbackUrl)) {
+        } else if (!TextUtils.isEmpty(fallbackUrl) && (isInternal || isAllowedWebViewUrl(fallbackUrl))) {
             finalIntent = PluginServiceLocator
                         .obtainService(WebService::class.java)
                         ?.buildIntent(context)
@@ -617,7 +617,7 @@ object SchemaJumper {
         val recommChannel = jsonObject.optJSONArray(HostApplicationUtils.getChannel())
         //支持all在所有场景，当所有的长视频推荐蓝都走开放长视频协议打开长视频详情页，格式[all]
         if (recommChannel?.toString()
-                ?.contains("all") == true
+                ?.contains("\"all\"") == true
         ) {
             return true
         }
@@ -664,6 +664,17 @@ object SchemaJumper {
         }
 
         return hostMatches(urlHost, NetHostProxyUtils.getHost())
+    }
+
+    private fun isAllowedWebViewUrl(url: String?): Boolean {
+        if (PluginSettings.inst().mEnableWebViewBlackList.enable()) {
+            PluginSettings.inst().mWebViewHostBlackList.get()?.forEach {
+                if (!it.isNullOrEmpty() && url?.contains(it, ignoreCase = true) == true) {
+                    return false
+                }
+            }
+        }
+        return !(PluginSettings.inst().mEnableWebViewWhiteList.enable() && !isTrustedHost(url))
     }
 
     private fun hostMatches(host: String, entry: String?): Boolean {
