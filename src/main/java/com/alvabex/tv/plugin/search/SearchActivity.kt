@@ -52,7 +52,7 @@ class SearchActivity : TvSceneActivity(), CategoryHolder, FullscreenContainerPro
         intent?.putExtra("search_lynx_enable", lynxEnable)
 
         try {
-            val deepLinkUrl: String = intent.data.getQueryParameter("url")
+            val deepLinkUrl: String = intent?.data?.getQueryParameter("url").orEmpty()
             LynxSearchPreloader.debugLynxUrl = deepLinkUrl
             NpthHelper.registerTag(
                 "search_activity",
@@ -132,7 +132,7 @@ class SearchActivity : TvSceneActivity(), CategoryHolder, FullscreenContainerPro
     override fun onRefreshScene(scene: Scene, intent: Intent) {
         if (scene is SearchScene) {
             flushReportParams()
-            reportStartEvent()
+            reportStartEvent(true)
             TransferTracker.startFromIntent("reuse", intent)
             scene.resetSearchPage()
         }
