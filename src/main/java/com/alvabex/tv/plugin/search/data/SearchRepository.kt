@@ -99,6 +99,9 @@ object SearchRepository {
     @Volatile
     var sugLoading: Boolean = false
 
+    @Volatile
+    private var sugRequestSeq = 0
+
     val pendingIds = ArrayList<Int>()
     var searchOffset = 0
     var lastSearchText = ""
@@ -339,6 +342,7 @@ object SearchRepository {
         // sugLoading is set before the old request is cancelled. It is cleared in the finally
         // block of SugOnSubscribe on the worker thread, hence @Volatile.
         sugLoading = true
+        sugRequestSeq++
         // Only one sug request runs at a time; a newer keystroke cancels the older one so a stale
         // result cannot overwrite sugs.
         cancelSugRequest()
@@ -703,6 +707,8 @@ object SearchRepository {
     private class SugOnSubscribe(
         val keyWord: String, val requestType: Int, val isFromInput: Boolean, val timestamp: Long, val isRefresh: Boolean) :
             Observable.OnSubscribe<SuggestWordGroup> {
+        private val requestSeq = sugRequestSeq
+
         override fun call(subscriber: Subscriber<in SuggestWordGroup>) {
             try {
                 if (!NetworkStateChecker.isNetworkAvailable()) {
@@ -725,9 +731,11 @@ object SearchRepository {
                     subscriber.onError(e)
                 }
             } finally {
-                // This runs on every exit, including the early return when there is no network, so
-                // the flag never stays set after a call.
-                sugLoading = false
+                // This runs on every exit, including the early return when there is no network; only
+                // the most recent request clears the flag, so an older call cannot clear it early.
+                if (requestSeq == sugRequestSeq) {
+                    sugLoading = false
+                }
             }
         }
     }
@@ -751,14 +759,18 @@ object SearchRepository {
             }
         }
 
+        private var notVisible = false
+
         override fun onCompleted() {
-            status.value = SearchStatus.SUCCESS
+            if (!notVisible) {
+                status.value = SearchStatus.SUCCESS
+            }
         }
 
         private fun handleSugResult(data: SuggestWordGroup) {
-            // A result that should not be shown sets EMPTY, but onCompleted then sets SUCCESS
-            // straight after it.
+            // A result that should not be shown sets EMPTY, and onCompleted then keeps it.
             if (!data.visible) {
+                notVisible = true
                 status.value = SearchStatus.EMPTY
             }
             // The returned count and searchId become the paging state sent with the next sug
@@ -973,9 +985,8 @@ object SearchRepository {
                         )
                         else -> null
                     }
-                    // Only a response whose message is "success" emits anything; a null result (an
-                    // unknown tab) or any other message ends the call with no onNext, onCompleted
-                    // or onError, so the subscriber is left waiting.
+                    // Only a response whose message is "success" emits a result; a null result (an
+                    // unknown tab) or any other message ends the call with onError.
                     if (result?.message == "success") {
                         var currentRequestCount = searchRequestCountMap[tab] ?: 0
                         if (isLoadMore) {
@@ -1030,6 +1041,8 @@ object SearchRepository {
                             result.offset + result.count,
                             result.hasMore))
                         subscriber.onCompleted()
+                    } else {
+                        subscriber.onError(NetworkResponseException())
                     }
                     // This runs even when the result is null or not a success, so the performance
                     // record may get null search id and offset.
