@@ -786,8 +786,8 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
             return true
         }
         if (nextData is LoadableCardBean<*>) {
-            // Only the card's first item is checked. An empty dataList throws here.
-            val dataBean = nextData.dataList.get(0)
+            // Only the card's first item is checked. An empty dataList returns false.
+            val dataBean = nextData.dataList.getOrNull(0)
             if (dataBean is SearchLongVideoBean) {
                 var albumId = dataBean.display?.albumContent?.get(0)?.albumId
                 SearchRepository.requestLongVideoInfo(albumId, "", "search", null, null)
@@ -835,7 +835,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
         for (item in searchResult) {
             var searchItem: ResultItem? = item
             if (searchItem is LoadableCardBean<*>) {
-                searchItem = searchItem.dataList.get(0) as? ResultItem
+                searchItem = searchItem.dataList.getOrNull(0) as? ResultItem
             }
             if (searchItem is SearchSmallVideoBean || searchItem is SearchShortVideoBean || searchItem is SearchLongVideoBean) {
                 return searchItem
