@@ -247,9 +247,10 @@ public class SearchHotAdapter extends AbsHeaderFooterAdapter {
         if (feedItemBean.getHotTopic() != null) {
             hotTopicViewHolder.topicTitleView.setText(feedItemBean.getHotTopic().getHot_name());
             // A pinned topic shows only the top icon. The rank and label views are hidden, and the
-            // heat level is left untouched.
+            // heat level text is cleared.
             if (feedItemBean.getHotTopic().isTopTopic())
             {
+                hotTopicViewHolder.levelView.setText("");
                 UIUtils.setViewVisibility(hotTopicViewHolder.topIcon, View.VISIBLE);
                 UIUtils.setViewVisibility(hotTopicViewHolder.rankView, View.GONE);
                 UIUtils.setViewVisibility(hotTopicViewHolder.markView, View.GONE);
