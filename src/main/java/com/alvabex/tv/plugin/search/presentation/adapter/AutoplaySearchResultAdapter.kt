@@ -379,10 +379,10 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
                 }
             }
         } else if (dataBean is SearchLongVideoBean) {
-            // Only the first album entry is logged. A null display or album list gives "" and 0,
-            // but an empty album list throws at get(0).
-            val albumId = dataBean.display?.albumContent?.get(0)?.albumId ?: ""
-            val groupSource = dataBean.display?.albumContent?.get(0)?.groupSource ?: 0
+            // Only the first album entry is logged. A null display or a null or empty album list
+            // gives "" and 0.
+            val albumId = dataBean.display?.albumContent?.getOrNull(0)?.albumId ?: ""
+            val groupSource = dataBean.display?.albumContent?.getOrNull(0)?.groupSource ?: 0
             params.put("group_id", albumId)
             params.put("album_id", albumId)
             params.put("group_source", groupSource)
@@ -429,7 +429,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
                     dataBean.groupId.toString()
                 }
                 is SearchLongVideoBean -> {
-                    dataBean.display?.albumContent?.get(0)?.albumId ?: ""
+                    dataBean.display?.albumContent?.getOrNull(0)?.albumId ?: ""
                 }
                 is SearchAuthorBean -> {
                     dataBean.userId
@@ -448,9 +448,8 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
         } else {
             params.put("search_result_id", dataBean.id.toString())
         }
-        // The reference inequality check here skips only the interned empty literal, not every
-        // empty string.
-        if ("" !== clickPos) {
+        // An empty click position adds no "pos".
+        if ("" != clickPos) {
             params.put("pos", clickPos)
         }
         if (!TextUtils.isEmpty(scene.mParentScene.searchTabName)) {
@@ -930,12 +929,12 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
                 }
             }
         } else if (dataBean is SearchLongVideoBean) {
-            val albumId = dataBean.display?.albumContent?.get(0)?.albumId ?: ""
-            val groupSource = dataBean.display?.albumContent?.get(0)?.groupSource ?: 0
+            val albumId = dataBean.display?.albumContent?.getOrNull(0)?.albumId ?: ""
+            val groupSource = dataBean.display?.albumContent?.getOrNull(0)?.groupSource ?: 0
             params.put("group_id", albumId)
             params.put("album_id", albumId)
             params.put("group_source", groupSource)
-            val labelName = dataBean.display?.albumContent?.get(0)?.label?.text
+            val labelName = dataBean.display?.albumContent?.getOrNull(0)?.label?.text
             attachAccessWay(params, labelName)
         } else if (dataBean is SearchLiveBean) {
             params.put("ala_src", "live")
@@ -976,7 +975,7 @@ class AutoplaySearchResultAdapter(private val scene: SearchAutoplayResultScene) 
                     dataBean.groupId.toString()
                 }
                 is SearchLongVideoBean -> {
-                    dataBean.display?.albumContent?.get(0)?.albumId ?: ""
+                    dataBean.display?.albumContent?.getOrNull(0)?.albumId ?: ""
                 }
                 is SearchAuthorBean -> {
                     dataBean.userId

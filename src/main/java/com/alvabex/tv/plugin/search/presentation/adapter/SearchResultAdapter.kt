@@ -660,10 +660,9 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
                 dataBean.userInfo?.apply { if (userId != null) jsonObject.put("author_id", userId) }
             }
             dataBean is SearchLongVideoBean -> {
-                // Only the first album is reported; an empty album list throws here, while a null
-                // list yields "".
-                val albumId = dataBean.display?.albumContent?.get(0)?.albumId ?: ""
-                val groupSource: Int = dataBean.display?.albumContent?.get(0)?.groupSource ?: 0
+                // Only the first album is reported; an empty or null album list yields "".
+                val albumId = dataBean.display?.albumContent?.getOrNull(0)?.albumId ?: ""
+                val groupSource: Int = dataBean.display?.albumContent?.getOrNull(0)?.groupSource ?: 0
                 jsonObject.put("group_id", albumId)
                 jsonObject.put("album_id", albumId)
                 jsonObject.put("group_source", groupSource)
@@ -707,7 +706,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             var listItemId = when {
                 dataBean is SearchShortVideoBean -> dataBean.groupId.toString()
                 dataBean is SearchSmallVideoBean -> dataBean.groupId.toString()
-                dataBean is SearchLongVideoBean -> dataBean.display?.albumContent?.get(0)?.albumId ?: ""
+                dataBean is SearchLongVideoBean -> dataBean.display?.albumContent?.getOrNull(0)?.albumId ?: ""
                 authorFlag -> (dataBean as SearchAuthorBean).userId
                 dataBean is SearchLiveBean -> dataBean.logPb?.list_item_id ?: ""
                 else -> ""
@@ -720,9 +719,8 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             jsonObject.put("search_result_id", dataBean.id.toString())
         }
 
-        // This is a reference comparison, not an equality check, so a non-literal empty string
-        // still adds "pos".
-        if ("" !== clickPos) {
+        // An empty click position adds no "pos".
+        if ("" != clickPos) {
             jsonObject.put("pos", clickPos)
         }
 
@@ -862,8 +860,8 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
                 dataBean.userInfo?.apply { if (userId != null) jsonObject.put("author_id", userId) }
             }
             dataBean is SearchLongVideoBean -> {
-                val albumId = dataBean.display?.albumContent?.get(0)?.albumId ?: ""
-                val groupSource: Int = dataBean.display?.albumContent?.get(0)?.groupSource ?: 0
+                val albumId = dataBean.display?.albumContent?.getOrNull(0)?.albumId ?: ""
+                val groupSource: Int = dataBean.display?.albumContent?.getOrNull(0)?.groupSource ?: 0
                 jsonObject.put("group_id", albumId)
                 jsonObject.put("album_id", albumId)
                 jsonObject.put("group_source", groupSource)
@@ -906,7 +904,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
             var listItemId = when {
                 dataBean is SearchShortVideoBean -> dataBean.groupId.toString()
                 dataBean is SearchSmallVideoBean -> dataBean.groupId.toString()
-                dataBean is SearchLongVideoBean -> dataBean.display?.albumContent?.get(0)?.albumId ?: ""
+                dataBean is SearchLongVideoBean -> dataBean.display?.albumContent?.getOrNull(0)?.albumId ?: ""
                 authorFlag -> (dataBean as SearchAuthorBean).userId
                 dataBean is SearchLiveBean -> dataBean.logPb?.list_item_id ?: ""
                 else -> ""
