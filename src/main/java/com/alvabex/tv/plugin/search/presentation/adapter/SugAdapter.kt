@@ -93,6 +93,7 @@ class SugAdapter(private val context: Context) : ScrollLoadAdapter<RecyclerView.
     fun clear() {
         words.clear()
         reportedPositions.clear()
+        sectionOffset = Int.MAX_VALUE
         notifyDataSetChanged()
     }
 
