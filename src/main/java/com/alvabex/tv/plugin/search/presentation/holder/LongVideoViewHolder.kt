@@ -101,9 +101,14 @@ class LongVideoViewHolder(itemView: View, callback: SearchCardCallback?) : Recyc
         lvTitle.text = title
 
         val albumList = longVideoBean.display?.albumContent
+        lvBaseInfo.visibility = View.GONE
+        lvFirstDetail.visibility = View.GONE
+        lvSecondDetail.visibility = View.GONE
+        lvTagInfo.visibility = View.GONE
+        lvCornerText.visibility = View.GONE
+        lvCoverInfo.visibility = View.GONE
         albumList?.let {
-            // An empty album list leaves the detail rows as they were, keeping whatever visibility
-            // and text an earlier bind set.
+            // A null or empty album list leaves the detail rows, corner label and cover info hidden.
             if (it.isNullOrEmpty()) return@let
             val albumItem = it[0]
             // Every row is made visible first, so a row hidden for an earlier item shows again
@@ -112,6 +117,8 @@ class LongVideoViewHolder(itemView: View, callback: SearchCardCallback?) : Recyc
             lvFirstDetail.visibility = View.VISIBLE
             lvSecondDetail.visibility = View.VISIBLE
             lvTagInfo.visibility = View.VISIBLE
+            lvCornerText.visibility = View.VISIBLE
+            lvCoverInfo.visibility = View.VISIBLE
 
             LabelStyleHelper.applyLabelStyle(lvCornerText, albumItem.label)
             // 基础信息
