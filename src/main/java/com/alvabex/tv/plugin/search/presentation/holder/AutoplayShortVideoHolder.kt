@@ -178,6 +178,8 @@ class AutoplayShortVideoHolder(itemView: View, val presenter: SearchCardCallback
                 VUIUtils.dp2px(itemView.context, 113f),
                 VUIUtils.dp2px(itemView.context, 63f)
             )
+        } else {
+            coverImage?.setImageURI(null as String?)
         }
 
         (presenter as? SearchAutoplayView)?.showAutoplayResult(autoplayListener)

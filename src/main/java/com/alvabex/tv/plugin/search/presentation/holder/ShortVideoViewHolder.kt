@@ -156,6 +156,8 @@ class ShortVideoViewHolder(itemView: View, val presenter: SearchCardCallback?) :
                     VUIUtils.dp2px(itemView.context, 113f),
                     VUIUtils.dp2px(itemView.context, 63f)
                 )
+            } else {
+                (it as SimpleDraweeView).setImageURI(null as String?)
             }
         }
         (presenter as? SearchAutoplayView)?.showAutoplayResult(autoplayListener)
