@@ -112,7 +112,7 @@ public class SearchEditText extends AppCompatEditText implements TextWatcher {
         float originSize = getPaint().measureText(text, startIndex, endIndex);
 
         // drop trailing characters one by one until the text fits the content width
-        while (originSize >= (getMeasuredWidth() - getPaddingRight() - getPaddingLeft())) {
+        while (endIndex > 0 && originSize >= (getMeasuredWidth() - getPaddingRight() - getPaddingLeft())) {
             endIndex--;
             originSize = getPaint().measureText(text, startIndex, endIndex);
         }
