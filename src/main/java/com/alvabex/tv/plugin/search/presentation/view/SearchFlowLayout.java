@@ -99,8 +99,7 @@ public class SearchFlowLayout extends FlowLayout2 implements WeakHandler.IHandle
         }
         requestRelayout();
 
-        // Focus is restored only when the rebuild removed a focused child, or when focus entered
-        // through onRequestFocusInDescendants.
+        // Focus is restored only when the rebuild removed a focused child.
         if (restoreFocus) {
             View selectedView = getChildAt(selectedIndex);
             if (selectedView != null) {
@@ -111,13 +110,13 @@ public class SearchFlowLayout extends FlowLayout2 implements WeakHandler.IHandle
     }
 
     private void recycleChildViews() {
+        restoreFocus = false;
         List<View> regions = getChildViews();
         for (int index = 0; index < regions.size(); index++) {
             recycledViews.push(regions.get(index));
             if (regions.get(index).hasFocus()) {
-                // The index is mirrored. With 5 children and focus at position 1, selectedIndex
-                // becomes 3.
-                selectedIndex = getChildCount() - index - 1;
+                // The index of the focused child is kept as it is.
+                selectedIndex = index;
                 restoreFocus = true;
             }
         }
