@@ -94,10 +94,10 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
     private var inputActive = false
 
     override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?): Boolean {
-        // Focus entry always goes to the first key of the full keyboard when it has a child, even
-        // while the T9 keyboard is the visible one; the default search runs only when that request
-        // fails.
-        if (keyboardView.getChildAt(0)?.requestFocus() == true) {
+        // Focus entry goes to the first key of whichever keyboard is visible when it has a child;
+        // the default search runs only when that request fails.
+        val target = if (keyboardView.visibility == View.VISIBLE) keyboardView else t9KeyboardView
+        if (target.getChildAt(0)?.requestFocus() == true) {
             return true
         }
         return super.onRequestFocusInDescendants(direction, previouslyFocusedRect)
@@ -408,7 +408,7 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
             false,
         )
         // Focusing a mode button switches which keyboard is shown. INVISIBLE rather than GONE
-        // keeps the layout size fixed. Only the T9 button sets keyboardType here; "full" is
+        // keeps the layout size fixed. Each button sets keyboardType here; "full" is also
         // restored in focusSearch when leaving allButton to the left.
         allButton.onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(view: View, hasFocus: Boolean) {
@@ -417,6 +417,8 @@ class SearchJSKeyboardLayout : BaseSearchLayout {
                     UIUtils.setViewVisibility(t9KeyboardView, View.INVISIBLE)
                     t9Button.isActivated = false
                     allButton.isActivated = true
+                    keyboardType = "full"
+                    inputCount = 0
                 }
             }
         }
