@@ -69,6 +69,8 @@ class SearchKeyboardLayout @JvmOverloads constructor(
     var inputKeyboardShowWhenBackDown = false
     private val inputBuffer = StringBuilder()
     private var textChangeListener: EditTextListener? = null
+    private var keyboardLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    private var keyboardLayoutContentView: View? = null
     private var focusChangeListener: KeyboardFocusChangeListener? = null
     private var blockKeyboardRequestFocus = true
 
@@ -690,6 +692,8 @@ class SearchKeyboardLayout @JvmOverloads constructor(
                         KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_CENTER -> {
                             //输入字母
                             if (event.action == KeyEvent.ACTION_UP) {
+                                inputBuffer.clear()
+                                inputBuffer.append(mSearchTextView.text)
                                 if (mT9Layer.layerCenter.isFocused) {
                                     inputBuffer.append(mT9Layer.layerCenter.text)
                                 }
@@ -900,7 +904,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
         val window = activity.window ?: return
         val decorView = window.decorView ?: return
         val contentView = decorView.findViewById<View>(android.R.id.content) ?: return
-        contentView.viewTreeObserver.addOnGlobalLayoutListener(object :
+        val listener = object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 if (isKeyboardOpen()) {
@@ -913,7 +917,26 @@ class SearchKeyboardLayout @JvmOverloads constructor(
                     keyboardVisible = false
                 }
             }
-        })
+        }
+        keyboardLayoutListener = listener
+        keyboardLayoutContentView = contentView
+        contentView.viewTreeObserver.addOnGlobalLayoutListener(listener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val listener = keyboardLayoutListener ?: return
+        val observer = keyboardLayoutContentView?.viewTreeObserver ?: return
+        observer.removeOnGlobalLayoutListener(listener)
+        observer.addOnGlobalLayoutListener(listener)
+    }
+
+    override fun onDetachedFromWindow() {
+        val listener = keyboardLayoutListener
+        if (listener != null) {
+            keyboardLayoutContentView?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
+        }
+        super.onDetachedFromWindow()
     }
 
     override fun setOnTextChangerListener(listener: EditTextListener) {
