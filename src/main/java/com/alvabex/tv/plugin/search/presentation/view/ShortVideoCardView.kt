@@ -80,9 +80,8 @@ class ShortVideoCardView @JvmOverloads constructor(context: Context,
   fun bindContent(contentBean: MultiShortVideoCardBean, hintType: Int, cardIndex: Int) {
     this.cardIndex = cardIndex
     this.contentBean = contentBean
-    // The blocking index depends on recVideoList size, even though the adapter gets
-    // shortVideoList.
-    recVideoCount = contentBean.recVideoList.size
+    // The blocking index depends on shortVideoList size, the same list the adapter gets.
+    recVideoCount = contentBean.shortVideoList.size
     mShortCardAdapter.setVideos(contentBean.shortVideoList)
     setHintStatus(hintType)
   }
