@@ -248,14 +248,20 @@ class SingleAuthorShortCardView @JvmOverloads constructor(context: Context, attr
         hideShortVideoViews()
         cardBean = contentBean
         val authorBean: SearchAuthorBean? = contentBean.userInfo
+        this.authorBean = authorBean
+        if (authorBean == null) {
+            mAuthorAvatar.setUrl(null)
+            mAuthorName.text = ""
+            mAuthorDesc.text = ""
+            mFollowerCount.text = ""
+        }
         if (authorBean != null) {
             mAuthorAvatar.setUrl(authorBean.avatarUrl)
             mAuthorName.text = authorBean.name
             mAuthorDesc.text = authorBean.description
             mFollowerCount.text = SearchViewUtils.formatFanCount(authorBean.followersCount)
-            this.authorBean = authorBean
             // The author show log goes through the presenter only when userInfo is present. If
-            // userInfo is null, authorBean keeps its value from the previous bind.
+            // userInfo is null, authorBean is cleared.
             presenter?.reportShowLog(
                 position,
                 authorBean,
