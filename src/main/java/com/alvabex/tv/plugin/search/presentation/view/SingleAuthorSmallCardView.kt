@@ -222,8 +222,8 @@ class SingleAuthorSmallCardView : TvKeyEventLinearLayout, SearchChildItemCallbac
         else (layoutParams as RecyclerView.LayoutParams).topMargin = 0
         this.contentBean = contentBean
         val author = contentBean.userInfo
-        // The header views, userInfo, the author id and the show log are all left untouched when
-        // the bean has no author.
+        // Without an author the header texts, userInfo and the author id are cleared and no show
+        // log is sent.
         if (author != null) {
             if (authorDisplayEnabled) {
                 val avatarSize = VUIUtils.dp2px(86f)
@@ -236,6 +236,14 @@ class SingleAuthorSmallCardView : TvKeyEventLinearLayout, SearchChildItemCallbac
             userInfo = author
             mSmallCardAdapter.setAuthorId(author.userId)
             cardParentView?.reportShowLog(position, author, 1, 0, "user_single_small", contentBean.id) //用户单列小卡
+        } else {
+            userInfo = null
+            mSmallCardAdapter.setAuthorId("")
+            if (authorDisplayEnabled) {
+                authorInfoView.findViewById<TextView>(R.id.tv_author_name).text = ""
+                authorInfoView.findViewById<TextView>(R.id.tv_author_desc).text = ""
+                authorInfoView.findViewById<TextView>(R.id.tv_follower_count).text = ""
+            }
         }
         var smallVideos = contentBean.smallVideoList
         // Only the first maxSmallVideoCount entries are shown; 8 videos become the first 5, and
@@ -273,7 +281,7 @@ class SingleAuthorSmallCardView : TvKeyEventLinearLayout, SearchChildItemCallbac
             // focuses whichever is nearer; a tie goes to the button. For example, with
             // screenHeight 1080, a list center at 500 (distance 40) and a button center at 620
             // (distance 80), the list wins.
-            val titleToCenter = abs(listLocation[1] + this.height / 2 - screenHeight / 2)
+            val titleToCenter = abs(listLocation[1] + mSmallVideoList.height / 2 - screenHeight / 2)
             mGoAuthorBtn.getLocationOnScreen(buttonLocation)
             val goAuthorBtnToCenter = abs(buttonLocation[1] + mGoAuthorBtn.height / 2 - screenHeight / 2)
             val focusTarget = if (titleToCenter < goAuthorBtnToCenter) {
