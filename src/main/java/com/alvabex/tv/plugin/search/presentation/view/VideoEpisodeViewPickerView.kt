@@ -271,10 +271,10 @@ class VideoEpisodeViewPickerView @JvmOverloads constructor(
     }
 
     private fun scrollToEpisode(idx: Int) {
-        // retryCount is shared across all calls and is reset only when a scroll succeeds. Once
-        // more than 10 posts fail to find the view, this and every later call does nothing until
-        // one succeeds.
+        // retryCount is shared across all calls. It is reset when a scroll succeeds, and also when
+        // more than 10 posts fail to find the view, so that the next call starts afresh.
         if (retryCount > 10) {
+            retryCount = 0
             return
         }
         // The scroll is posted so that layout runs first. Before layout, findViewByPosition
