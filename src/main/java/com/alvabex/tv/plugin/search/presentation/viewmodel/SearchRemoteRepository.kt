@@ -94,10 +94,9 @@ class SearchRemoteRepository {
             // failed or non-success responses.
             val result = SearchContentDeserializer.gson
                 .fromJson(ssResponse?.body() as String?, SearchSyntheticResponse::class.java)
-            // ssResponse can be null here, and the explicit dereference then throws. That reaches
-            // the catch, which logs and rethrows, so a missing response ends in an exception
-            // rather than a null return.
-            val requestInfo = ssResponse.raw()?.getExtraInfo() as? BaseHttpRequestInfo
+            // ssResponse can be null here. The safe call then leaves requestInfo null, and the
+            // null result makes the fetch return null.
+            val requestInfo = ssResponse?.raw()?.getExtraInfo() as? BaseHttpRequestInfo
             val serverDetailTime = result?.extraInfo?.serverDetailTime
             reportRequestTiming(start, requestInfo, serverDetailTime, performance)
             performance.markParseEnd()
@@ -244,9 +243,9 @@ class SearchRemoteRepository {
             // general Gson instance. The type tokens above fix the element type T that the caller
             // receives.
             var result: SearchVerticalResponse<T>? = if ("tv_live" == tab) {
-                SearchContentDeserializer.gson.fromJson(ssResponse.body() as String?, type)
+                SearchContentDeserializer.gson.fromJson(ssResponse?.body() as String?, type)
             } else {
-                GsonParseUtil.gson.fromJson(ssResponse.body() as String?, type)
+                GsonParseUtil.gson.fromJson(ssResponse?.body() as String?, type)
             }
 
             if (result?.data != null && "tv_live" == tab) {
@@ -260,7 +259,7 @@ class SearchRemoteRepository {
                 }
             }
 
-            val requestInfo = ssResponse.raw()?.getExtraInfo() as? BaseHttpRequestInfo
+            val requestInfo = ssResponse?.raw()?.getExtraInfo() as? BaseHttpRequestInfo
             val serverDetailTime = result?.extraInfo?.serverDetailTime
             reportRequestTiming(start, requestInfo, serverDetailTime, performance)
             performance.markParseEnd()
