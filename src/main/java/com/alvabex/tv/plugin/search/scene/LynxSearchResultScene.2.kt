@@ -503,6 +503,9 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
               "tab_name", tabName, "search_id", searchId,
               "is_lynx", "true"
           )
+          if (!tabName.contains("synthesis")) {
+            reportedSearchIds.add(searchId)
+          }
         }
         if (tabName.isNullOrEmpty().not()) {
           searchResults[tabName] = SearchResultScene.SearchInfo(search_id = searchId)
@@ -608,7 +611,7 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
 
   private fun initLynxIfPluginReady() {
     with(ServiceLocator.getService(LynxPluginService::class.java)) {
-      if (this.isReady() && ServiceLocator.getService(LynxViewService::class.java) != null) {
+      if (this?.isReady() == true && ServiceLocator.getService(LynxViewService::class.java) != null) {
         initLynxView()
       } else {
         fallbackToOpenUrl(LynxFallbackCode.PLUGIN_ERROR)
@@ -1079,9 +1082,10 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
     override fun onRuntimeReady() {
       setSceneVisible(true)
       mParentScene.onQueryChanged("SearchResultScene")
-      // Queued events are replayed in arrival order but the queue is not emptied here, so a second
-      // onLoadSuccess (for example after reloadLynx) sends every queued event again.
-      pendingEvents.forEach { event ->
+      // Queued events are replayed in arrival order and removed from the queue, so a second
+      // onLoadSuccess (for example after reloadLynx) does not send them again.
+      while (true) {
+        val event = pendingEvents.poll() ?: break
         sendEvent(event.eventName, event.params)
       }
     }
