@@ -922,6 +922,8 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         mContentLayout = mRootView.findViewById(R.id.video_overlay)
         mHintView = mRootView.findViewById(R.id.video_overlay_title)
         mTipView = mRootView.findViewById(R.id.video_overlay_desc)
+        mContentTitle = mHintView
+        mContentSubTitle = mTipView
         // Sets the directional key listener on the digg button with only the second direction flag
         // enabled.
         ViewShakeHelper.setDirectionalKeyListener(mDiggButton, false, true, false, false)
@@ -1219,7 +1221,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             }
 
         })
-        mShadowRecentLayout?.setOnClickListener(playClickListener)
+        shadowLayout?.setOnClickListener(playClickListener)
         mediaView?.registerVideoPlayListener(videoPlayListener)
     }
 
@@ -1526,6 +1528,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
                 pageIndex = position
                 presenter.cancelSearch()
+                mIsLoading = false
                 // The outgoing tab name is kept as parentTabName before the adapter switches to
                 // the new one.
                 mResultAdapter.parentTabName = mResultAdapter.tabName
@@ -1819,7 +1822,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                     mSearchSource,
                     RefreshType.loadMoreOrdinal,
                     keyword,
-                    searchText?.toInt() ?: 0,
+                    mParentScene.searchViewModel.searchTabName.value?.toInt() ?: 0,
                     "result_page",
                     false,
                     mParentScene.searchTabName
@@ -2058,9 +2061,9 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                         if (synthesisBeans != null) {
                             // The play list in key 202 is treated the same way: its tail of
                             // loadMoreCount beans is the new page. A start of 0 or less is not
-                            // pushed to the stream scene, but it still reaches the subList below,
-                            // where a negative start throws.
-                            val startPosition: Int = synthesisBeans.size - t.loadMoreCount
+                            // pushed to the stream scene, and a negative start is clamped to 0
+                            // for the subList below.
+                            val startPosition: Int = (synthesisBeans.size - t.loadMoreCount).coerceAtLeast(0)
                             val hasMore: Boolean =
                                 SearchRepository
                                     .hasMoreMap["search_synthesis"] ?: false
@@ -2199,7 +2202,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
         when (resultItem) {
             is SearchSmallVideoBean, is SearchShortVideoBean -> {
-                playTabStream(currentQuery, 0, resultItem, false, true)
+                playTabStream(getCurrentTabName(), 0, resultItem, false, true)
                 if (shouldFocus) scrollToResult(0, true)
             }
             is SearchLongVideoBean -> {
@@ -2374,7 +2377,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         val respEpisode = longVideoInfo.episode
 
         // 若自动播放未被关闭 && 剧集 ID 匹配 && 传入 fullScreen=true，直接进入全屏
-        if (!this.autoPlayClosed && this.episode != null && this.episode?.episode_id == respEpisode.episode_id && fullScreen) {
+        if (!this.autoPlayClosed && this.episode != null && this.episode?.episode_id == respEpisode?.episode_id && fullScreen) {
             enterFullScreen(true)
             return
         }
@@ -2406,8 +2409,8 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             this.episode?.businessModel?.videoInfoTitle = AlbumTextHelper.buildEpisodeTitle(this.album, this.episode)
         }
 
-        // 将剧集转换为 StreamBean 传入播放器
-        val bean = StreamBeanConverter.episodeToStreamBean(respEpisode)
+        // 将剧集转换为 StreamBean 传入播放器; an album without an episode has nothing to play.
+        val bean = StreamBeanConverter.episodeToStreamBean(respEpisode ?: return)
 
         // 填充 log_pb 与 businessModel 中的埋点上下文字段
         if (bean.log_pb == null) {
@@ -2476,7 +2479,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
         // ======== 构建 StreamBean 后的播放准备 ========
 
-        isResumed = AlbumAttributeUtils.hasAnyKnownAttributeBit(respEpisode.attribute)
+        isResumed = AlbumAttributeUtils.hasAnyKnownAttributeBit(respEpisode?.attribute)
 
         // Playable here means the album or episode allows playback and the episode has a video id;
         // it switches reporting off and low latency on.
@@ -2611,9 +2614,9 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             album = null
             episode = null
             mVideoStream = null
-            mVideoStreamView?.stop()
+            mediaView?.stop()
         } else {
-            mVideoStreamView?.pause()
+            mediaView?.pause()
         }
     }
 
@@ -2699,7 +2702,9 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             mCoverMask?.visibility = View.VISIBLE
             ImageBindUtils.bindImageWithListener(bean, mCoverImage, 1, false, null)
         }
-        playStream(bean, true, false, "click")
+        if (!autoPlayClosed || mediaView?.isFullScreen == true) {
+            playStream(bean, true, false, "click")
+        }
         var subtitle: String? = null
         if (curResultItem is SearchShortVideoBean) {
             val videoDetailInfo = curResultItem.videoDetailInfo
@@ -2817,7 +2822,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         mVideoContext?.unregisterVideoPlayListener(mVideoPlayListener)
         // Only detaches the shared context if it still points at this scene's view, so another
         // owner's view is left alone.
-        if (mVideoContext?.simpleMediaView === mVideoStreamView) {
+        if (mVideoContext?.simpleMediaView === mediaView) {
             mVideoContext?.setSimpleMediaView(null)
             mVideoContext?.setLayerHostMediaLayout(null)
         }
@@ -2825,7 +2830,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         ObserverRegistry.removeObserver(commonListenerRef)
         mStreamList.clear()
         mStreamCache.clear()
-        mVideoStreamView?.let { view ->
+        mediaView?.let { view ->
             view.release()
             view.setKeyEventCallback(null)
             view.setFullScreenChangeCallback(null)
@@ -2881,9 +2886,10 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     // 滚动到指定位置并请求焦点，目标未布局时最多重试 10 次
     fun focusResultPosition(position: Int, scrollToCenter: Boolean) {
         // Each retry posts again after scrolling, so the target gets a layout pass before the next
-        // lookup. The counter is shared across calls and only resets when a view is found, so a
-        // run that gives up leaves it above 10 and every later call returns at once.
+        // lookup. The counter is shared across calls; it resets when a view is found or when a
+        // run gives up, so a later call starts a fresh run.
         if (mScrollRetryCount > 10) {
+            mScrollRetryCount = 0
             return
         }
         mResultRecyclerView.post {
@@ -2912,9 +2918,8 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
     private val tabResultMap: HashMap<String, SearchResultScene.SearchTabResult> = HashMap()
     fun scrollToResult(position: Int, needCenter: Boolean) {
         // Retries stop after more than 10 attempts in a row. A run that never finds the view
-        // leaves the count above 10, so later calls return at once until a successful lookup
-        // resets it to 0.
-        if (focusRetryCount > 10) return
+        // resets the count to 0 when it gives up, so a later call starts a fresh run.
+        if (focusRetryCount > 10) { focusRetryCount = 0; return }
         // Deferred with post so the lookup runs after any pending layout. A scrollToPosition made
         // on the previous attempt has been laid out by the time the item is checked again.
         resultRecyclerView.post {
@@ -3199,6 +3204,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
 
     override fun showError(tabName: String, refreshType: Int, timestamp: Long,
                            tracker: SearchPerformanceTracker?) {
+        mIsLoading = false
         // 更新hasMore
         resultAdapter.setHasMore(getTabCallback()?.hasMore ?: false);
 
@@ -3295,6 +3301,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         tabName: String, result: SearchResultScene.SearchTabResult?,
         requestTime: Long, refreshType: Int, performance: SearchPerformanceTracker?
     ) {
+        mIsLoading = false
         // 如果最新的tab已经改变了，后置回调了老tab的数据，不做展示
         if (tabName != getCurrentTabName()) {
             return;
@@ -3567,8 +3574,8 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             } else {
                 btn?.visibility = View.VISIBLE
                 if (key == collectKey) {
-                    // The collect button's label follows the followed state rather than the
-                    // collected state.
+                    // The collect button's label follows isStreamFollowed, the repin (collect)
+                    // state.
                     if (actionLogger.isStreamFollowed(stream)) {
                         buyButton?.isActivated = true
                         buyButton?.setDescString("已收藏")
@@ -3577,7 +3584,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                         buyButton?.setDescString("收藏")
                     }
                 } else if (key == diggKey) {
-                    // The digg button's activated state follows the collected state.
+                    // The digg button's activated state follows isStreamCollected, the digg state.
                     if (actionLogger.isStreamCollected(stream)) {
                         diggButton?.isActivated = true
                         if (WatchLimitChecker.shouldHideWatchCount()) {
