@@ -1849,6 +1849,8 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         }
     }
 
+    private var synthesisObserver: Observer<SearchSyntheticResponse.SearchContentBean?>? = null
+
     // Search result scene with autoplay. Holds its view fields, the observers that the parent search
     // scene feeds, and the handling of search synthesis results and stream lists.
     private fun observeParentData() {
@@ -1938,8 +1940,10 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                     mediaView?.stop()
                 }
             })
-        // This observer uses observeForever, so it stays registered beyond the parent's lifecycle.
-        // A null value clears the synthesis results.
+        // This observer uses observeForever, so it stays registered beyond the parent's lifecycle;
+        // it is replaced on rebinding and removed in onDestroy. A null value clears the synthesis
+        // results.
+        synthesisObserver?.let { mParentScene.searchViewModel.synthesisContent.removeObserver(it) }
         mParentScene.searchViewModel.synthesisContent.observeForever(object : Observer<SearchSyntheticResponse.SearchContentBean?> {
             override fun onChanged(t: SearchSyntheticResponse.SearchContentBean?) {
                 if (t == null) {
@@ -2092,7 +2096,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                     }
                 }
             }
-        })
+        }.also { synthesisObserver = it })
         mParentScene.searchViewModel.pageNumber.observe(
             parent,
             object : Observer<Int?> {
@@ -2816,6 +2820,8 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         super.onDestroy()
         EventBuilder.setNativeAutoplay(false)
         MessageBus.unregister(this)
+        synthesisObserver?.let { mParentScene.searchViewModel.synthesisContent.removeObserver(it) }
+        synthesisObserver = null
         // Reported before the stream bean and view are cleared below, while the current stream is
         // still set.
         clearStreamActive(mVideoStream)

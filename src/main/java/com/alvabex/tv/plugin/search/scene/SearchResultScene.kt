@@ -132,6 +132,8 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
 
     private val resultCache = HashMap<String, SearchTabResult>()
 
+    private var synthesisObserver: Observer<SearchSyntheticResponse.SearchContentBean?>? = null
+
     //搜索词
     private var searchQuery = ""
 
@@ -713,8 +715,9 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                     }
                 }
             })
-            // This observer is registered with observeForever and is never removed here, so it
-            // keeps running regardless of the parent's lifecycle.
+            // This observer is registered with observeForever, so it keeps running regardless of
+            // the parent's lifecycle; it is replaced on rebinding and removed in onDestroy.
+            synthesisObserver?.let { searchScene.searchViewModel.synthesisContent.removeObserver(it) }
             searchScene.searchViewModel.synthesisContent.observeForever(object : Observer<SearchSyntheticResponse.SearchContentBean?> {
                 override fun onChanged(searchContentBean: SearchSyntheticResponse.SearchContentBean?) {
                     searchResultAdapter.setHasMore(SearchRepository.hasMoreMap["search_synthesis"] ?: false)
@@ -815,7 +818,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                         }
                     }
                 }
-            })
+            }.also { synthesisObserver = it })
             searchScene.searchViewModel.pageNumber.observe(parentScene, object : Observer<Int> {
                 override fun onChanged(status: Int?) {
                     if (status != null) {
@@ -943,6 +946,7 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
                 resultCache[currentTab] = searchInfo
             }
         } else if (tabType == RefreshType.loadMoreOrdinal) {
+            loadingRequested = false
             if (hasMore)
                 searchResultAdapter.hideLoadingStatus()
             else searchResultAdapter.showNoMore()
@@ -1178,6 +1182,8 @@ class SearchResultScene : x30_f(), PageContainer, SearchResultView, SearchSceneL
         loadingView.cancelAnimationX()
         presenter.cancelSearch()
         MessageBus.unregister(this)
+        synthesisObserver?.let { searchScene.searchViewModel.synthesisContent.removeObserver(it) }
+        synthesisObserver = null
         SearchResultBuilder.recommendEnabled = false
         super.onDestroy()
         PluginServiceLocator.obtainService(TvPlayerService::class.java)?.deleteRecord(pageKey)
