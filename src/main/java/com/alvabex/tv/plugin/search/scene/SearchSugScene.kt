@@ -217,9 +217,9 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                 isFreshClick = true
                 val text = sugAdapter?.getKeyWordAt(position) ?: ""
                 sugAdapter?.reportClick(position)
-                // Reselecting the keyword already in currentKeyWords does nothing. Any other word
+                // Reselecting the current keyword does nothing. Any other word
                 // cancels a pending refresh before one is scheduled.
-                if (parentScene.searchViewModel.currentKeyWords.value != text) {
+                if ((if ((getParentScene() as? SearchScene)?.resultScene is LynxSearchResultScene) lastKeyWord else parentScene.searchViewModel.currentKeyWords.value) != text) {
                     handler.removeMessages(REFRESH_MSG_WHAT)
                     itemView.isActivated = true
 
@@ -471,6 +471,8 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                         // Excluded search types skip both the real-sug report and the word-click
                         // report, but the page-2 log above has already been sent.
                         if (isExcludedSearchType(searchType)) {
+                            sugAdapter?.notifyDataSetChanged()
+                            lastPage = position
                             return
                         }
 
