@@ -21,7 +21,7 @@ object SearchInputTracker {
         // the new text is not a substring, the gap is empty.
         if (oldText.length > newText.length) {
             val gapText = if (oldText.contains(newText)) {
-                oldText.replace(newText, "")
+                oldText.replaceFirst(newText, "")
             } else {
                 ""
             }
@@ -29,7 +29,7 @@ object SearchInputTracker {
         } else if (oldText.length < newText.length) {
             // Insertions log only the added text; e.g. "ab" to "abc" appends " c |".
             val gapText = if (newText.contains(oldText)) {
-                newText.replace(oldText, "")
+                newText.replaceFirst(oldText, "")
             } else {
                 ""
             }
