@@ -45,6 +45,7 @@ object SearchPerformanceManager {
         // The entry is removed after sending, so a later find for the same key returns the default
         // instance.
         performanceMap.remove(performance.getSearchParam().toCacheKey())
+        if (lastPerformance === performance) lastPerformance = null
         SearchCallbackHolder.callback
             ?.setClickToNetworkDuration(performance.getClickToNetworkDuration())
             ?.setFirstScreenAccurateTime(performance.getTotalTime())
