@@ -86,8 +86,8 @@ object SearchResultBuilder {
         val billBoardListJson = jsonObject.optJSONArray("billboard_list")
         val billBoardList = mutableListOf<BillBoard>()
         val billHotList = mutableListOf<SearchHotBean>()
-        // If result has no "billboard_list" array, optJSONArray returns null and this line throws.
-        val size = billBoardListJson.length()
+        // If result has no "billboard_list" array, optJSONArray returns null and the size is taken as 0.
+        val size = billBoardListJson?.length() ?: 0
         for (i in 0 until size) {
             val json = billBoardListJson.optJSONObject(i).toString()
             if (TextUtils.isEmpty(json)) {
