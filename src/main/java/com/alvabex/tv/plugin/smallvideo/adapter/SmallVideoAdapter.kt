@@ -106,6 +106,7 @@ class SmallVideoAdapter(context: Context) : AbsHeaderFooterAdapter<RecyclerView.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
+        (holder as? SmallVideoViewHolder)?.showInfo()
         holder.itemView?.setScaleX(1f)
         holder.itemView?.setScaleY(1f)
         val impressionHolders = ImpressionItemUtils.castMultiImpressionHolder(holder)
