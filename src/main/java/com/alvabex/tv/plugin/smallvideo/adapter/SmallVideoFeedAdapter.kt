@@ -72,9 +72,9 @@ internal class SmallVideoFeedAdapter(context: Context, private val feedContext: 
     }
 
     override fun onBindGeneralViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // A bind means the list is on screen again, so recycles after this point report
-        // "show_over" normally.
-        isHidden = false
+        // A bind while the page is visible means the list is on screen again, so recycles after
+        // this point report "show_over" normally.
+        if (visible) isHidden = false
         val viewType = getGeneralItemType(position)
         val itemData = getFeedItem(position)
         when (viewType) {
@@ -124,8 +124,9 @@ internal class SmallVideoFeedAdapter(context: Context, private val feedContext: 
         }
 
         // Only the draw ad cell (type 0) logs "show" on bind, and it stamps the start time first
-        // so that onViewRecycled or onPause can compute the "show_over" duration.
-        if (viewType == 0) {
+        // so that onViewRecycled or onPause can compute the "show_over" duration. While the page is
+        // hidden the "show" is left to onResume.
+        if (viewType == 0 && !isHidden) {
             (holder as SmallVideoViewHolder2).setPlayStartTime(System.currentTimeMillis())
             AppLogCompat.onEventV3(
                 "show",
