@@ -93,18 +93,18 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
     private var position = 0
 
     /**
-     * Lazy delegates read label on first access only, so later bind calls never change the suffix
-     * text of either rich text.
+     * Both rich texts are built on each access from the current label, so every bind's label
+     * reaches their suffix text.
      */
     private val mLargeSuffixRichText: MultiLineEllipsizeTextView.SuffixRichText
-            by lazy {
+            get() {
                 val suffixRichText = MultiLineEllipsizeTextView.SuffixRichText(label)
                 val suffixSpan = PillTextSpan(
                     pillHeight = VUIUtils.dp2px(18f),
                     pillWidth = VUIUtils.dp2px(32f)
                 )
                 suffixRichText.setReplacementSpan(suffixSpan)
-                suffixRichText
+                return suffixRichText
             }
 
     /**
@@ -112,7 +112,7 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
      * null.
      */
     private val mSmallSuffixRichText: MultiLineEllipsizeTextView.SuffixRichText
-            by lazy {
+            get() {
                 val suffixRichText = MultiLineEllipsizeTextView.SuffixRichText(label)
                 val suffixSpan = PillTextSpan(
                     textSize = UIUtils.sp2px(AbsPluginApplication.getInst(), 11.0f).toFloat(),
@@ -120,7 +120,7 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
                     pillWidth = VUIUtils.dp2px(32f)
                 )
                 suffixRichText.setReplacementSpan(suffixSpan)
-                suffixRichText
+                return suffixRichText
             }
 
     /**
