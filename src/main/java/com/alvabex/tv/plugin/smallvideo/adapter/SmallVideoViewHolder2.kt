@@ -57,20 +57,22 @@ class SmallVideoViewHolder2(itemView: View, private val feedContext: SmallVideoP
     private val mImpressionHolder by lazy { ImpressionItemHolder() }
 
     /**
-     * The lazy suffix captures adTag when first read, so a later bind with a different brand name
-     * keeps the earlier tag in this instance.
+     * Built from the current adTag on each read, so a later bind with a different brand name
+     * shows that bind's tag.
      */
-    private val mLargeSuffixRichText by lazy {
+    private val mLargeSuffixRichText
+        get() = run {
         val richText = MultiLineEllipsizeTextView.SuffixRichText(adTag)
         richText.setReplacementSpan(PillTextSpan())
         richText
     }
 
     /**
-     * Same lazy capture of adTag as the large variant; this compact pill is the one used while the
+     * Built from the current adTag on each read; this compact pill is the one used while the
      * card is not in its playing state.
      */
-    private val mSmallSuffixRichText by lazy {
+    private val mSmallSuffixRichText
+        get() = run {
         val richText = MultiLineEllipsizeTextView.SuffixRichText(adTag)
         richText.setReplacementSpan(
                 PillTextSpan(
@@ -98,6 +100,7 @@ class SmallVideoViewHolder2(itemView: View, private val feedContext: SmallVideoP
     private var authorHintAnim: Animator? = null
     private var authorBgAnim: Animator? = null
     private var fadeOutCoverAnim: Animator? = null
+    private val fadeAnims = mutableListOf<Animator>()
 
     private var coverDismissed = false
     private var position = 0
@@ -155,8 +158,8 @@ class SmallVideoViewHolder2(itemView: View, private val feedContext: SmallVideoP
         } else {
             UIUtils.setViewVisibility(titleView, View.VISIBLE)
             if (isAd) {
-                // adTag is set before the lazy suffix is first touched, so the first ad bound
-                // decides the tag text shown in the pill.
+                // adTag is set before the suffix is read, so this ad's brand name is the tag
+                // shown in the pill.
                 adTag = smallVideo.adBean?.brandName
                 titleView.setRichText(smallVideo.title, mSmallSuffixRichText)
             } else {
@@ -276,6 +279,8 @@ class SmallVideoViewHolder2(itemView: View, private val feedContext: SmallVideoP
         } else {
             authorPageHint.alpha =  0.0F
             authorHintBg.alpha = 0.0F
+            itemView.setOnKeyListener(null)
+            itemView.onFocusChangeListener = null
         }
     }
 
@@ -402,6 +407,8 @@ class SmallVideoViewHolder2(itemView: View, private val feedContext: SmallVideoP
             dismissAllInfoAnimator.cancel()
         }
         fadeOutCoverAnim?.cancel()
+        fadeAnims.toList().forEach { it.cancel() }
+        fadeAnims.clear()
 
         UIUtils.setViewVisibility(layoutVideoInfo, View.VISIBLE)
         layoutVideoInfo.alpha = 1F
@@ -494,10 +501,10 @@ class SmallVideoViewHolder2(itemView: View, private val feedContext: SmallVideoP
     private val showAuthorRunnable = Runnable {
         if (showAuthor) {
             if (isActive) {
-                AnimationUtils.animateAlpha(infoBg, 0.8F, 0F, 300, null).start()
-                AnimationUtils.animateAlpha(userNameView, 1F, 0F, 300, null).start()
-                AnimationUtils.animateAlpha(avatarView, 1F, 0F, 300, null).start()
-                AnimationUtils.animateAlpha(enterHint, 0.8F, 0F, 300, null).start()
+                startTracked(AnimationUtils.animateAlpha(infoBg, 0.8F, 0F, 300, null))
+                startTracked(AnimationUtils.animateAlpha(userNameView, 1F, 0F, 300, null))
+                startTracked(AnimationUtils.animateAlpha(avatarView, 1F, 0F, 300, null))
+                startTracked(AnimationUtils.animateAlpha(enterHint, 0.8F, 0F, 300, null))
             } else {
                 infoBg.alpha = 0F
                 userNameView.alpha = 0F
@@ -506,12 +513,12 @@ class SmallVideoViewHolder2(itemView: View, private val feedContext: SmallVideoP
             }
         } else {
             if (isActive) {
-                AnimationUtils.animateAlpha(infoBg, 0.8F, 0F, 300, null).start()
-                AnimationUtils.animateAlpha(titleView, 1F, 0F, 300, null).start()
+                startTracked(AnimationUtils.animateAlpha(infoBg, 0.8F, 0F, 300, null))
+                startTracked(AnimationUtils.animateAlpha(titleView, 1F, 0F, 300, null))
 
                 if (isAuthorEntryAllowed()) {
-                    AnimationUtils.animateAlpha(authorPageHint, 0.9F, 0F, 300, null).start()
-                    AnimationUtils.animateAlpha(authorHintBg, 0.9F, 0F, 300, null).start()
+                    startTracked(AnimationUtils.animateAlpha(authorPageHint, 0.9F, 0F, 300, null))
+                    startTracked(AnimationUtils.animateAlpha(authorHintBg, 0.9F, 0F, 300, null))
                 }
             } else {
                 infoBg.alpha = 0F
@@ -522,6 +529,11 @@ class SmallVideoViewHolder2(itemView: View, private val feedContext: SmallVideoP
                 }
             }
         }
+    }
+
+    private fun startTracked(anim: Animator) {
+        fadeAnims.add(anim)
+        anim.start()
     }
 
     override fun getImpressionHolder(): ImpressionItemHolder = mImpressionHolder
