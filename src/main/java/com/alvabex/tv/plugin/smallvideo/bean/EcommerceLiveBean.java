@@ -21,8 +21,8 @@ public final class EcommerceLiveBean extends BaseFeedItemBean implements DeDupli
     private String requestId;
 
     public String getTotalWatchCountStr() {
-        // This delegates to the LiveRoomInfo default helper and does not read watchCount directly.
-        return LiveRoomInfo.LiveRoomInfoDefaults.defaultLogIdStr(this);
+        // This reads watchCount directly.
+        return String.valueOf(this.watchCount);
     }
 
     public EcommerceLiveBean() {

@@ -33,8 +33,8 @@ public final class SmallVideoLiveAdBean implements LiveRoomInfo, Serializable {
     private ArrayList<String> playOverTrackUrlList;
 
     public String getTotalWatchCountStr() {
-        // This delegates to the LiveRoomInfo default helper and does not read watchCount directly.
-        return LiveRoomInfo.LiveRoomInfoDefaults.defaultLogIdStr(this);
+        // This reads watchCount directly.
+        return String.valueOf(this.watchCount);
     }
 
     public SmallVideoLiveAdBean() {
