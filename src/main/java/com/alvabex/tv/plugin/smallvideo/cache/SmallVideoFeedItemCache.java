@@ -9,7 +9,7 @@ import com.alvabex.tv.plugin.smallvideo.bean.BaseFeedItemBean;
  * SmallVideoStreamCache.
  */
 public class SmallVideoFeedItemCache extends ListCache<BaseFeedItemBean> {
-    private static SmallVideoFeedItemCache instance;
+    private static volatile SmallVideoFeedItemCache instance;
 
     public SmallVideoFeedItemCache() {
         super();
