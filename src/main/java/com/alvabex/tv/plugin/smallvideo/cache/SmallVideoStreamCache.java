@@ -9,7 +9,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean;
  * every call, so setting changes apply without recreating it.
  */
 public class SmallVideoStreamCache extends ListCache<StreamBean> {
-    private static SmallVideoStreamCache instance;
+    private static volatile SmallVideoStreamCache instance;
 
     public SmallVideoStreamCache() {
         super();

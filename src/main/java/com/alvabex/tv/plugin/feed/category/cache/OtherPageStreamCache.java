@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class OtherPageStreamCache extends ListCache<StreamBean> {
 
-    private static OtherPageStreamCache instance;
+    private static volatile OtherPageStreamCache instance;
 
     public static OtherPageStreamCache getInstance() {
         if (instance == null) {
