@@ -29,10 +29,9 @@ object HisenseRotationHelper {
      */
     fun isRotationSupported(): Boolean {
         if (!isRotateEnabled()) {
-            // A disabled gate overwrites the cache with false, so it is always probed again once
-            // the gate reopens.
-            rotationSupported = false
-            return rotationSupported!!
+            // A disabled gate returns false and leaves the cache untouched, so the device result
+            // still applies once the gate reopens.
+            return false
         }
         if (rotationSupported == null) {
             rotationSupported =
