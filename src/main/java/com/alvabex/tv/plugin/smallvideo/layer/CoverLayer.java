@@ -77,7 +77,9 @@ public class CoverLayer extends BaseVideoLateInitLayer {
                 break;
             case 112:
                 // Type 112 hides the cover instead of refreshing it.
-                coverView.hide();
+                if (coverView != null) {
+                    coverView.hide();
+                }
                 break;
             default:
                 break;
