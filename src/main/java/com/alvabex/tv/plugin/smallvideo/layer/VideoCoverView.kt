@@ -33,13 +33,14 @@ class VideoCoverView : RelativeLayout {
      * WeakHandler keeps only a weak reference to this callback, so a pending delayed message does
      * not hold the view alive.
      */
-    private val handler = WeakHandler(object: WeakHandler.IHandler {
+    private val handlerCallback = object: WeakHandler.IHandler {
         override fun handleMsg(msg: Message) {
             when (msg.what) {
                 MSG_SHOW_LOADING -> VisibilityHelper.setViewVisibility(loadingView, View.VISIBLE)
             }
         }
-    })
+    }
+    private val handler = WeakHandler(handlerCallback)
 
     constructor(context: Context): super(context) {
         RelativeLayout.inflate(context, R.layout.layout_video_cover, this)
