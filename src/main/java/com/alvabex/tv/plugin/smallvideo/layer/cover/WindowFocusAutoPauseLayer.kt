@@ -8,9 +8,11 @@ import com.ss.android.videoshop.event.WindowFocusChangeEvent
 import com.ss.android.videoshop.layer.stub.BaseVideoLayer
 
 /**
- * Resumes playback when the window regains focus and pauses it when focus is lost during playback.
+ * Pauses playback when focus is lost during playback and resumes it when the window regains focus,
+ * only if this layer did the pausing.
  */
 class WindowFocusAutoPauseLayer: BaseVideoLayer() {
+    private var pausedOnFocusLoss = false
     override fun getZIndex(): Int {
         return IVideoLayerType.LAYER_TYPE_FOCUS_AUTO_PLAY_PAUSE.ordinal
     }
@@ -26,13 +28,17 @@ class WindowFocusAutoPauseLayer: BaseVideoLayer() {
             val focusChangeEvent = event as?WindowFocusChangeEvent
             if (focusChangeEvent != null) {
                 if (focusChangeEvent.hasFocus()) {
-                    // Sent on every focus gain, whether or not playback was paused by this layer.
-                    execCommand(BaseLayerCommand(207))
+                    // Playback is resumed only if this layer paused it when focus was lost.
+                    if (pausedOnFocusLoss) {
+                        pausedOnFocusLoss = false
+                        execCommand(BaseLayerCommand(207))
+                    }
                     notifyEvent(CommonLayerEvent(10003))
                 } else {
                     if (videoStateInquirer?.isPlaying == true) {
                         // Posted rather than run inline, so the pause happens after the current
                         // event dispatch finishes; nothing pauses if the video is not playing.
+                        pausedOnFocusLoss = true
                         handler.post { execCommand(BaseLayerCommand(208)) }
                     }
                 }
