@@ -198,10 +198,9 @@ class SmallVideoFeedDeserializer : JsonDeserializer<BaseFeedItemBean> {
         val feedItem = SmallVideoBean().apply {
             cellType = 0
             behotTime = obj["behot_time"]?.asLong
-            // fromJson returns null when log_pb is absent, and .apply on that null result fails.
-            // Legacy items are therefore expected to carry log_pb. A missing impr_type falls back
-            // to "__channel__".
-            logPb = GsonProvider.getGson().fromJson(obj.get("log_pb"), LogPbBean::class.java).apply {
+            // fromJson returns null when log_pb is absent, and logPb then stays null. A missing
+            // impr_type falls back to "__channel__".
+            logPb = GsonProvider.getGson().fromJson<LogPbBean?>(obj.get("log_pb"), LogPbBean::class.java)?.apply {
                 if (impr_type.isNullOrEmpty()) {
                     impr_type = "__channel__"
                 }
@@ -319,9 +318,10 @@ class SmallVideoFeedDeserializer : JsonDeserializer<BaseFeedItemBean> {
             this.streamUrl = LiveDataParser.parseStreamUrl(streamUrl)
             this.streamOrientation = streamUrl?.get("stream_orientation")?.asInt ?: 0
             // user_count_str is read as a number with asLong. It is -1 when stats or the key is
-            // missing, which keeps it apart from a real count of zero.
+            // missing or the value is not a plain number, which keeps it apart from a real count
+            // of zero.
             this.watchCount = liveData.getAsJsonObject("stats")
-                ?.get("user_count_str")?.asLong ?: -1
+                ?.get("user_count_str")?.let { runCatching { it.asLong }.getOrNull() } ?: -1
             this.logExtra = obj["log_extra"]?.asString
             this.requestId = obj["req_id"]?.asString
             this.isEcommerceLive = true
