@@ -151,7 +151,6 @@ class SmallVideoFeedRepository {
                     // check below reports NetworkResponseException.
                     val response = NetworkUtilsCompat.executeGet2(10240000, urlBuilder.build(), true, null)
                     val rawRespJson = response?.body() as String?
-                    monitor.report()
 
                     val savedJson = GsonProvider.getGson().fromJson(rawRespJson, StreamJson::class.java)
                     // A missing body, empty data or any message other than "success" is an error.
