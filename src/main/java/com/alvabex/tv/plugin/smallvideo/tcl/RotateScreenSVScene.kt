@@ -434,6 +434,7 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
         // After a fresh load in mode 1 the scene rotates on its own three seconds later, unless
         // rotation is already enabled.
         if (rotateMode == 1 && i == RefreshType.refreshOrdinal && !TclRotateState.getRotateEnabled()) {
+            mHandler.removeMessages(1)
             val message = Message.obtain()
             message.what = 1
             mHandler.sendMessageDelayed(message, 3000)
@@ -604,8 +605,8 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
             mHandler.postDelayed(object : Runnable {
                 override fun run() {
                     val holder = mRvVideos.findViewHolderForLayoutPosition(index)
-                    // If the holder is still not laid out, the list is left invisible here.
-                    // onResume makes it visible later.
+                    // If the holder is still not laid out, the list is shown again without
+                    // centering.
                     if (holder != null) {
                         mVideoLayoutManager.onItemsChanged(null)
                         mVideoLayoutManager.scrollToCenter(mRvVideos, holder.itemView, true)
@@ -614,6 +615,8 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
                                 mRvVideos.visibility = View.VISIBLE
                             }
                         }, 60)
+                    } else {
+                        mRvVideos.visibility = View.VISIBLE
                     }
                 }
             }, 120)
