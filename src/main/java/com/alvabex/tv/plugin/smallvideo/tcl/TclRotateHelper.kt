@@ -28,7 +28,7 @@ object TclRotateHelper {
     fun isTclRotateScreen(): Boolean {
         // A disabled setting forces false on every call, whatever was cached.
         if (!isRotateEnabled()) {
-            tclRotateSupported = false
+            return false
         } else if (tclRotateSupported == null) {
             // Only this brand and model are probed. Every other device is cached as unsupported.
             if (DeviceUtil.getBrand().lowercase().contains("tcl") && DeviceUtil.getModel().lowercase().contains("m7642")) {
