@@ -108,7 +108,8 @@ object EcomLiveLogger {
             // existing JSON object.
             if (currentParams == null) {
                 // case 1: 无 meta_params
-                "$url&meta_params=${Uri.encode(metaParams)}"
+                val separator = if (uri.query == null) "?" else "&"
+                "$url${separator}meta_params=${Uri.encode(metaParams)}"
             } else {
                 // The key's first occurrence in the raw string is used as the anchor for both the
                 // empty and the non-empty splice, so the later "=" and brace searches never match
@@ -124,10 +125,16 @@ object EcomLiveLogger {
                     // case 3: meta_params 有内容，合并 entrance_info
                     val brace = Uri.encode("{")
                     // Case 3 looks for the percent-encoded "{" that starts the existing
-                    // meta_params value, searching only from the key's position, and inserts right
-                    // after it. For example "...meta_params=%7B%22a%22%3A1%7D" becomes
+                    // meta_params value, or a literal "{" when no encoded one is found, searching
+                    // only from the key's position, and inserts right after it. For example
+                    // "...meta_params=%7B%22a%22%3A1%7D" becomes
                     // "...meta_params=%7B" + encoded inner pairs + "," + "%22a%22%3A1%7D".
-                    val rightIdx = url.indexOf(brace, idx) + brace.length
+                    val encodedIdx = url.indexOf(brace, idx)
+                    val rightIdx = if (encodedIdx >= 0) {
+                        encodedIdx + brace.length
+                    } else {
+                        url.indexOf("{", idx) + 1
+                    }
                     // Strips the outer braces of {"entrance_info":...} so that only the key/value
                     // pair is left to be spliced into the existing object, with a trailing comma
                     // before its old first key.
