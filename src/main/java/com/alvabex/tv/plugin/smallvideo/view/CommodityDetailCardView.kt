@@ -262,7 +262,7 @@ class CommodityDetailCardView @JvmOverloads constructor(
                 )
             }
         } else {
-            loadQrCodeBitmap(qrCodeUrl)
+            loadQrImage(qrCodeUrl)
             AppLogCompat.onEventV3(
                 "qrcode_show",
                 "tag", "draw_ad",
