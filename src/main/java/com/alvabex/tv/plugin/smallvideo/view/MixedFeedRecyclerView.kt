@@ -214,11 +214,11 @@ class MixedFeedRecyclerView @JvmOverloads constructor(
         }
         // Re-center the playing item once scrolling stops, unless focus or the adapter says otherwise
         if (currentViewHolder != null && hasFocus().not() && suppressScroll.not()) {
-          // Both centres are in the parent's coordinates: the child's from its own left/right,
-          // this view's from its left/right. A positive offset scrolls content left to bring the
+          // Both centres are in this view's coordinates: the child's from its own left/right,
+          // this view's from half its width. A positive offset scrolls content left to bring the
           // playing item to the centre.
           val targetCenterX = (currentViewHolder.itemView.left + currentViewHolder.itemView.right) / 2
-          val currentCenterX = (this@MixedFeedRecyclerView.left + this@MixedFeedRecyclerView.right) / 2
+          val currentCenterX = this@MixedFeedRecyclerView.width / 2
           val offset = targetCenterX - currentCenterX
           if (offset != 0) {
             scrollBy(offset, 0)
