@@ -675,6 +675,8 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         mWeakHandler.removeCallbacksAndMessages(null)
         adPlayerController?.pause()
         adPlayerController = null
+        mAdPlayerController?.release()
+        mAdPlayerController = null
         // Preloaded items are cleared only when buffer preload is on, but pending preload tasks
         // are cancelled always, using whichever preloader is active.
         if (PluginSettings.inst().mEnableBufferPreload.enable()) {
@@ -1369,8 +1371,8 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                     // current page, so a late completion from another item does not touch them.
                     if (streamBean.video_id == smallVideoBean.videoId) {
                         mRvVideos.pauseCurrentItem()
-                        // Items without a group id cannot be counted, so counting stops here.
-                        val groupId = smallVideoBean.groupId ?: return
+                        // Items without a group id cannot be counted, so only the ad play is reported.
+                        val groupId = smallVideoBean.groupId ?: return reportAdPlay(playStateInquirer, playEntity, true)
                         // 播放完成，未完成次数减一
                         if (groupPlayCounts.containsKey(groupId)) {
                             val unfinishCount = groupPlayCounts[groupId]
@@ -1665,7 +1667,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         if (isPreLoadApiDelay) {
             VideoPreloadManager.preloadVideos(toPreloadBeans, false)
         } else {
-            mPreloadTask.preloaded = false
+            preloadTask.preloaded = false
             VideoPreloadManager.addWaitingPreloadVideos(toPreloadBeans, false)
         }
     }
@@ -1843,6 +1845,8 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             } else if (it is EcommerceLiveBean) {
                 playEcommerceLive(it)
             }
+            commodityCardVisible = false
+            adEventLogged = false
             (PluginServiceLocator.obtainService(FullscreenController::class.java)).attach(activity,
                     mRvVideos.findViewHolderForLayoutPosition(
                             mCurrentPosition + mVideoAdapter.headersCount)!!.itemView)
@@ -1871,11 +1875,11 @@ class SmallVideoFragment : BaseFeedGroupScene(),
       hideAdCard()
     } else if (cellType == 354) {
       // 记录直播窗口时长
-      if (item is EcommerceLiveBean) {
+      ecommerceLiveBean?.let { liveBean ->
         // When cardShowTime is 0, no card was shown for this room, so the reported duration is 0
         // and not the full time since boot. playEcommerceLive resets it to 0 for each room.
         val duration: Long = if (cardShowTime != 0L) SystemClock.elapsedRealtime() - cardShowTime else 0
-        EcomLiveLogger.reportLiveWindowDuration(item, commodityEnabled, duration)
+        EcomLiveLogger.reportLiveWindowDuration(liveBean, commodityEnabled, duration)
       }
       // 停止播放
       liveView?.stop2()
@@ -2169,7 +2173,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 if (dismissCardAnimatorSet.value.isRunning()) {
                     dismissCardAnimatorSet.value.end()
                 }
-                hideAnimator.start()
+                mShowAdProductCardAnimatorSet.start()
             } else {
                 commodityCardView.alpha = 1f
                 commodityShowingTag.alpha = 1f
@@ -2232,7 +2236,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         // The ad entrance can be started or running while alpha still reads 0. Without this flag,
         // the early return below would skip hiding, and the card would finish fading in after it
         // should be gone.
-        val animationRunning = (isFeatureEnabled == true) && (hideAnimator.isRunning() || hideAnimator.isStarted())
+        val animationRunning = (isFeatureEnabled == true) && (mShowAdProductCardAnimatorSet.isRunning() || mShowAdProductCardAnimatorSet.isStarted())
         if (commodityCardView.alpha == 0f &&
                 commodityShowingTag.alpha == 0f && !animationRunning) {
             return
@@ -2242,8 +2246,8 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 "refer", "card", "value", adBean?.creativeId ?: "", "log_extra", adBean?.logExtra
                 ?: "", "is_ad_event", "1", "category", "umeng")
         if (isFeatureEnabled == true) {
-            if (hideAnimator.isRunning || hideAnimator.isStarted) {
-                hideAnimator.cancel()
+            if (mShowAdProductCardAnimatorSet.isRunning || mShowAdProductCardAnimatorSet.isStarted) {
+                mShowAdProductCardAnimatorSet.cancel()
                 commodityCardView.alpha = 0f
                 commodityShowingTag.alpha = 0f
                 return
