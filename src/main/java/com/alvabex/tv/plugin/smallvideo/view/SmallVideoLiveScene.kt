@@ -220,10 +220,11 @@ class SmallVideoLiveScene(
             // Stops the pending lottie replay; on low-end devices no replay is ever scheduled.
             exitJob?.cancel()
         }
-        if (!delayElapsed) {
-            // Records the time of the current segment only while the one-minute report is still
+        if (!delayElapsed && segmentStartTime != 0L) {
+            // Adds the time of the current segment only while the one-minute report is still
             // pending, so the next segment's delay is shortened by it.
-            playedDuration = System.currentTimeMillis() - segmentStartTime
+            playedDuration += System.currentTimeMillis() - segmentStartTime
+            segmentStartTime = 0L
         }
         statsJob?.cancel()
         // The stream stops on pause; onResume calls playLive again from position zero.
@@ -584,9 +585,9 @@ class SmallVideoLiveScene(
         if (mCommodityDetailCardView.visibility == View.VISIBLE) {
             return
         }
-        // Low-end devices show the card without animation and leave commodityShowTime as set
-        // elsewhere.
+        // Low-end devices show the card without animation.
         if (PlayerLocalDefaultSettings.isLowerDevice()) {
+            commodityShowTime = SystemClock.elapsedRealtime()
             UIUtils.setViewVisibility(mCommodityDetailCardView, View.VISIBLE)
         } else {
             commodityShowTime = SystemClock.elapsedRealtime()
@@ -615,13 +616,14 @@ class SmallVideoLiveScene(
             currentCommodity?.commodity,
             SystemClock.elapsedRealtime() - commodityShowTime
         )
-        // If no code was exposed, commodityExposeTime is zero and this duration is measured from
-        // the epoch.
-        EcomLiveLogger.reportSaleCodeDuration(
-            liveBean,
-            currentCommodity?.commodity,
-            System.currentTimeMillis() - commodityExposeTime
-        )
+        // If no code was exposed, commodityExposeTime is zero and no duration is reported.
+        if (commodityExposeTime != 0L) {
+            EcomLiveLogger.reportSaleCodeDuration(
+                liveBean,
+                currentCommodity?.commodity,
+                System.currentTimeMillis() - commodityExposeTime
+            )
+        }
         // Both timestamps are reset so the next show starts fresh exposure and show events.
         commodityExposeTime = 0L
         commodityShowTime = 0L
