@@ -104,8 +104,8 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
         }
         watchCount = ecommerceLive.watchCount
         val url = ecommerceLive.coverImage?.url
-        // A null or empty cover URL leaves the previous image in place, which can show a recycled
-        // card's cover.
+        // A null or empty cover URL clears the image, so a recycled card does not keep its previous
+        // cover.
         if (!url.isNullOrEmpty()) {
             if (PluginSettings.inst().mEnableGaussImageCover.enable()) {
                 // Blurred cover is decoded at the 214dp play-view size with the blur radius from
@@ -116,6 +116,8 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
             } else {
                 coverImage.setUrl(url)
             }
+        } else {
+            coverImage.setUrl(null)
         }
         // Position is stored last; setPlaying and applyPreviewState report it to the host, so bind
         // must run before them.
