@@ -10,18 +10,25 @@ public class ActivityLifecycleHelper {
 
     private static SplashController helper;
 
+    private static Activity owner;
+
     public static void handleCreate(Activity activity) {
-        // A later create reuses the existing controller and calls start again.
-        if (helper == null) {
+        // A later create for the same activity reuses the existing controller and calls start again.
+        if (helper == null || owner != activity) {
+            if (helper != null) {
+                helper.release();
+            }
             helper = new SplashController(activity);
+            owner = activity;
         }
         helper.start();
     }
 
     public static void handleDestroy(Activity activity) {
-        if (helper != null) {
+        if (helper != null && owner == activity) {
             helper.release();
             helper = null;
+            owner = null;
         }
     }
 
