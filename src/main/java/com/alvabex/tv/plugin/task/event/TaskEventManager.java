@@ -138,7 +138,9 @@ class TaskEventManager implements PopViewItem {
                     return;
                 }
                 requestTaskEvents();
-                mHandler.postDelayed(this, mPollInterval);
+                if (mActive) {
+                    mHandler.postDelayed(this, mPollInterval);
+                }
             }
         }, Math.max(mPollInterval, MIN_POLL_INTERVAL));
     }
@@ -443,11 +445,12 @@ class TaskEventManager implements PopViewItem {
 
     /**
      * Drops the singleton so the next getInstance builds a fresh manager with an empty queue; this
-     * instance's handler callbacks are not removed here.
+     * instance's polling is stopped and its handler callbacks are removed here.
      */
     void onAccountChanged() {
         if (sInstance != null) {
             hideLayout2();
+            updatePolling(false);
             unregisterAccountListener();
             sInstance = null;
         }
