@@ -49,6 +49,7 @@ class TaskEventNoticeView extends RelativeLayout implements WeakHandler.IHandler
 
     View bottomView;
     private PopViewItem.PopViewDoneCallback popListener;
+    private boolean closed;
 
     public TaskEventNoticeView(Context context) {
         super(context);
@@ -145,6 +146,7 @@ class TaskEventNoticeView extends RelativeLayout implements WeakHandler.IHandler
 
         }
 
+        closed = false;
         setAlpha(0f);
         setVisibility(VISIBLE);
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
@@ -161,8 +163,10 @@ class TaskEventNoticeView extends RelativeLayout implements WeakHandler.IHandler
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The countdown starts only after the 500 ms fade-in finishes.
-                updateCountDown(notice.getData().show_duration);
+                // The countdown starts only after the 500 ms fade-in finishes, unless already closed.
+                if (!closed) {
+                    updateCountDown(notice.getData().show_duration);
+                }
             }
         });
         animator.start();
@@ -223,6 +227,10 @@ class TaskEventNoticeView extends RelativeLayout implements WeakHandler.IHandler
     }
 
     private void confirm() {
+        if (closed) {
+            return;
+        }
+        closed = true;
         restoreFocus();
         setVisibility(GONE);
         // Focus is restored and the popup hidden before the URL opens, so the new page does not
@@ -240,6 +248,10 @@ class TaskEventNoticeView extends RelativeLayout implements WeakHandler.IHandler
      * decides which event gets logged.
      */
     private void dismiss(boolean autoClose) {
+        if (closed) {
+            return;
+        }
+        closed = true;
         ValueAnimator animator = ValueAnimator.ofFloat(1, 0);
         animator.setDuration(200);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
