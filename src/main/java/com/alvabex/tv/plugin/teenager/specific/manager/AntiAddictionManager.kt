@@ -127,6 +127,7 @@ object AntiAddictionManager : TeenagerLockController {
                             // This returns null when the top activity is authorized, after calling
                             // startLimit(). With a null activity nothing is paused.
                             val activity = findValidActivity()
+                            if (!isActive) return@launch
                             VideoContext.getVideoContext(activity)?.apply {
                                 if (isPlaying) {
                                     pause()
