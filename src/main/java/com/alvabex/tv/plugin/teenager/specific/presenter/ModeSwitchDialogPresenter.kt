@@ -141,6 +141,7 @@ class ModeSwitchDialogPresenter(var view: TeenagerPasswordPresenter?) : BasePres
                 // policy above can re-run the query.
                 if (responseObject.length() == 0 || responseObject.optInt("status_code") != 0) {
                     subscriber.onError(Exception("connect Error"))
+                    return
                 }
                 val data = responseObject.optJSONObject("data")
                 if (data != null) {
