@@ -55,13 +55,14 @@ class ModeSwitchController(
     private var loadingView: TeenagerModeLoadingView? = null
 
     private fun pauseVideo() {
-        // Remembers the top activity's context even when it is not playing; on close it may then
-        // be told to play although it was idle before.
+        // Remembers the top activity's context only when it was playing, so close resumes only
+        // playback that this panel paused.
+        pausedVideoContext = null
         VideoContext.getVideoContext(ActivityStack.getValidTopActivity())?.apply {
             if (isPlaying) {
                 pause()
+                pausedVideoContext = WeakReference(this)
             }
-            pausedVideoContext = WeakReference(this)
         }
     }
 
