@@ -49,7 +49,8 @@ public class x30_a extends View {
         @Override
         public View onCreateView(View parent, String name, Context context, AttributeSet attributeSet) {
             View view = null;
-            if (TextUtils.equals(CLASS_NAME, name) && context != null && attributeSet != null) {
+            if ((TextUtils.equals(CLASS_NAME, name) || TextUtils.equals(x30_a.class.getName(), name))
+                    && context != null && attributeSet != null) {
                 TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.XSGPlaceholderView, 0, 0);
                 String viewClassName = a.getString(2);
                 String className = a.getString(1);
