@@ -46,10 +46,11 @@ class TeenagerPasswordViewModel : ViewModel() {
                     put("mode_type", 1L)
                 }.toString()
             )
+            latestResult = null
             parseSetPassword(payload)
             // A missing result or any status code other than 0 counts as failure; parseSetPassword
-            // swallows its own errors, so a failed request leaves latestResult from an earlier
-            // call.
+            // swallows its own errors, so latestResult is cleared first and a failed request
+            // leaves it empty.
             return@runSafely latestResult?.statusCode == 0
         } as Boolean
     }
