@@ -152,9 +152,8 @@ public abstract class AbsAnimationDialog extends ImmersiveDialog implements Weak
         }
         Animation exitAnimation = VUIUtils.deDef(mExitAnimationRef);
         if (exitAnimation != null) {
-            // Cancels only when hasEnded() is true; an exit animation still in progress is left
-            // running.
-            if (exitAnimation.hasEnded()) {
+            // Cancels only an exit animation that has not yet ended.
+            if (!exitAnimation.hasEnded()) {
                 exitAnimation.cancel();
             }
         }
@@ -223,7 +222,8 @@ public abstract class AbsAnimationDialog extends ImmersiveDialog implements Weak
         }
         View view = getAnimationView();
         if (view == null) {
-            // Without an animation view the dialog is not dismissed at all.
+            // Without an animation view the dialog closes at once.
+            super.dismiss();
             return false;
         }
         Animation exitAnimation = VUIUtils.deDef(mExitAnimationRef);
