@@ -25,8 +25,8 @@ import com.alvabex.utility.StrongRefContainer;
 
 public class SSDialog extends Dialog implements LifecycleObserver {
     /**
-     * Global count of open dialogs. It rises on each show attempt and falls only on a dismiss
-     * while showing, so a show that throws leaves it one too high.
+     * Global count of open dialogs. It rises on each successful show and falls only on a dismiss
+     * while showing.
      */
     public static int sDialogCount;
     public boolean mStopShowOKPanel;
@@ -135,12 +135,12 @@ public class SSDialog extends Dialog implements LifecycleObserver {
 
     @Override
     public void show() {
-        if (!isViewValid()) {
+        if (!isViewValid() || (mContext != null && mContext.isFinishing())) {
             return;
         }
         try {
-            sDialogCount++;
             super.show();
+            sDialogCount++;
         } catch (Throwable throwable) {
             if (Logger.debug()) {
                 // The error is rethrown only in debug builds; release builds swallow failures from
