@@ -642,14 +642,14 @@ fun makeBorderShape(
                 true -> filler
                 else -> LayerDrawable(arrayOf(filler, border)).apply {
                     // The border layer is pushed outward by borderWidth on each omitted side so
-                    // that stroke falls outside the bounds and is clipped. Left and top use
-                    // negative insets; right and bottom use positive ones. For example, a 2px
+                    // that stroke falls outside the bounds and is clipped. Every omitted side
+                    // uses a negative inset. For example, a 2px
                     // width with no left border insets the layer by -2 on the left.
                     setLayerInset(1,
                         if (hasLeftBorder) 0 else borderWidth * -1,
                         if (hasTopBorder) 0 else borderWidth * -1,
-                        if (hasRightBorder) 0 else borderWidth,
-                        if (hasBottomBorder) 0 else borderWidth
+                        if (hasRightBorder) 0 else borderWidth * -1,
+                        if (hasBottomBorder) 0 else borderWidth * -1
                     )
                 }
             }
