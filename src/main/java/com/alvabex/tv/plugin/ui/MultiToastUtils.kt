@@ -51,6 +51,7 @@ private fun showSystemCenterToast(content: CharSequence?) {
         val toast = Toast(AbsPluginApplication.getInst())
         toast.duration = Toast.LENGTH_LONG
         toast.view = view
+        toast.setGravity(Gravity.CENTER, 0, 0)
         CompatToast.wrapViewContext(view)
         toast.show()
     } catch (e: Exception) {
