@@ -13,8 +13,7 @@ public class DateTimeFormat {
     private static DateTimeFormat mInstance;
 
     /**
-     * SimpleDateFormat is not thread-safe, and this shared instance is used by getDataTime without
-     * locking.
+     * SimpleDateFormat is not thread-safe, so getDataTime locks on this shared instance.
      */
     private static final SimpleDateFormat mDateFormat =
             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -107,8 +106,8 @@ public class DateTimeFormat {
         calendar.set(Calendar.DAY_OF_MONTH, date);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
-        // Milliseconds are not reset, so the result keeps the current millisecond offset.
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         return calendar.getTimeInMillis();
     }
@@ -129,7 +128,9 @@ public class DateTimeFormat {
     }
 
     public static String getDataTime(long time) {
-        return mDateFormat.format(new Date(time));
+        synchronized (mDateFormat) {
+            return mDateFormat.format(new Date(time));
+        }
     }
 
     public static String getOnlineTime(long time) {
