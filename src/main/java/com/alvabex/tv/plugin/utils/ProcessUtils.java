@@ -77,16 +77,17 @@ public class ProcessUtils {
         } else {
             AppLogCompat.onEventV3("exit_app_kill_process", "class_name", killProcessEnum.getClassName(), "method_name", killProcessEnum.getMethodName());
         }
-        // Steps run in this order. A failure stops the remaining ones, so a failed service stop
-        // means other processes are not killed.
+        // Steps run in this order. A failure skips the remaining teardown steps, but the
+        // processes are still killed.
         try {
             TeaAgent.onAppQuit();
             AppServiceManager.get(IAppLaunchService.class).onAppQuit();
             finishAllActivities();
             stopAllService();
-            stopAllProcess(AbsPluginApplication.getInst());
         } catch (Throwable e) {
             System.out.println("killProcessSafely:" + e.getMessage());
+        } finally {
+            stopAllProcess(AbsPluginApplication.getInst());
         }
     }
 
