@@ -121,9 +121,10 @@ public class VideoUtils {
             // (2+5)%7 = 0, Sunday (1) gives 6.
             int day = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
             Date curDate = new Date();
-            // The weekday is taken in GMT+8, but this time uses the device default zone, so the
-            // two can disagree on devices set to another zone.
-            String curTime = new SimpleDateFormat("HH:mm").format(curDate);
+            // The weekday and this time are both taken in GMT+8.
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+            timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+            String curTime = timeFormat.format(curDate);
             if (peakJsWeekArray[day] == null) {
                 return isPeak;
             }
