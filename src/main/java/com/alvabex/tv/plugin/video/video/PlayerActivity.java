@@ -29,8 +29,8 @@ public class PlayerActivity extends TvSceneActivity implements PageHost {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getExtras() returns null when the intent has no extras, and this call would then throw.
-        isFromLynxSearch = getIntent().getExtras().getBoolean("is_from_lynx_search",false);
+        // getBooleanExtra() falls back to the default when the intent has no extras.
+        isFromLynxSearch = getIntent().getBooleanExtra("is_from_lynx_search",false);
     }
 
     @Override
