@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import com.bytedance.common.utility.UIUtils
 import com.bytedance.common.utility.collection.WeakHandler
 import com.alvabex.hostcommon.proxy.utils.ToastUtils
@@ -391,8 +392,8 @@ class PlayerScene(private var source: StreamSceneHolder? = null) : TvStreamScene
         MessageBus.unregister(this)
         PreloadManager.getInstance().clearPreloadTasks()
         hideAntiAddiction()
-        // The brightness is restored to full when leaving.
-        activity?.window?.let { it.attributes = it.attributes.apply { screenBrightness = 1.0F } }
+        // The brightness override is cleared when leaving, so the system default applies again.
+        activity?.window?.let { it.attributes = it.attributes.apply { screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE } }
         super.onDestroyView()
     }
 
