@@ -82,6 +82,7 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
     }
 
     override fun unRegister() {
+        resetKeyCode()
         videoContext.unregisterVideoPlayListener(videoPlayListenerImpl)
         videoProgressCallback = null
     }
@@ -182,9 +183,9 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
         val videoStateInquirer  = videoContext.videoStateInquirer ?: return
         val currentProgressBarPos = videoProgressCallback.getCurrentProgressBarPos()
         val duration = videoStateInquirer.duration.toInt()
-        // Nothing moves once the bar is at or past the duration. This also applies to a left key,
-        // so a bar parked at the end cannot be moved back by this path.
-        if(currentProgressBarPos >= duration) return
+        // Nothing moves forward once the bar is at or past the duration. A left key can still
+        // move a bar parked at the end back.
+        if(isForward && currentProgressBarPos >= duration) return
         val step = getTargetStep(duration)
         var targetProgress = if (isForward) {
             // Forward moves are capped at duration and backward moves at 0, so the bar never
@@ -272,9 +273,8 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
 
     private fun seekTargetProgress(isForward: Boolean, targetProgress: Int, isVoiceCommand: Boolean) {
         recordAdjustProgressEvent(isForward, targetProgress, isVoiceCommand)
-        // The bar only redraws when the whole second changes, as setPlayProgress compares
-        // mOldProcessTime / 1000 with position / 1000. mOldProcessTime is what processSeek later
-        // commits.
+        // The forced update always redraws the bar and stores the target in mOldProcessTime,
+        // which is what processSeek later commits.
         setPlayProgress(targetProgress, true)
         val streamBean: StreamBean? = videoContext.playEntity?.bundle?.get("streamBean") as? StreamBean
         val keyAction = if (isForward) 34 else 35
@@ -376,10 +376,10 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
     override fun setPlayProgress(position: Int, force: Boolean) {
         val inquirer = videoContext.videoStateInquirer ?: return
         val duration = inquirer.duration.toInt()
-        // Updates inside the same second are dropped. For example 12300 after 12900 is skipped,
-        // while 13001 passes. Because of this, mOldProcessTime can lag the true target by less
-        // than a second.
-        if (mOldProcessTime / 1000 != position / 1000) {
+        // Unforced updates inside the same second are dropped. For example 12300 after 12900 is
+        // skipped, while 13001 passes. Because of this, mOldProcessTime can lag the true target by
+        // less than a second.
+        if (force || mOldProcessTime / 1000 != position / 1000) {
             videoProgressCallback?.onUpdateProgress(position, duration)
             mOldProcessTime = position
         }
@@ -461,6 +461,7 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
         mSeekTimeStampQueue.clear()
         mOldProcessTime = 0
         handler.removeMessages(MESSAGE_DO_SEEK)
+        isSeeking = false
     }
 
     fun onVideoSeekComplete(inquirer: VideoStateInquirer?, entity: PlayEntity?, success: Boolean) {
