@@ -98,7 +98,7 @@ class EngineInfoLayer : BaseVideoLateInitLayer() {
         }
         // A VideoModel only counts while younger than the configured valid time, e.g. created 2000
         // ms ago with a 3000 ms limit gives true.
-        return System.currentTimeMillis() - streamBean.businessModel.createTimeMillis < PluginSettings.inst().mVideoModelValidTime.get()
+        return streamBean.businessModel?.let { System.currentTimeMillis() - it.createTimeMillis < PluginSettings.inst().mVideoModelValidTime.get() } ?: false
     }
 
     private fun isEncryptHLS(): Boolean {
