@@ -305,6 +305,10 @@ public class VideoPlayerConfigurer {
             } else {
                 if (mediaView.getLayer(IVideoLayerType.LAYER_TYPE_ENGINE_INFO.ordinal()) != null)
                     mediaView.removeLayer(IVideoLayerType.LAYER_TYPE_ENGINE_INFO.ordinal());
+                for (int i = layers.size() - 1; i >= 0; i--) {
+                    if (layers.get(i) instanceof EngineInfoLayer)
+                        layers.remove(i);
+                }
             }
 
             // Default layers must be queued before addLayers at the end, or they would not reach
