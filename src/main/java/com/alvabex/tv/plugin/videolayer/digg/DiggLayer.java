@@ -2,6 +2,7 @@ package com.alvabex.tv.plugin.videolayer.digg;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,8 +70,7 @@ public class DiggLayer extends BaseVideoLateInitLayer {
 
     @Override
     public boolean handleVideoEvent(IVideoLayerEvent event) {
-        // The serializable bean may be null. That is tolerated because the whole switch is wrapped
-        // in a catch.
+        // The serializable bean may be null. Failures in the switch are logged by the catch.
         StreamBean streamBean = (StreamBean) this.getSerializableBean();
         try {
             switch (event.getType()) {
@@ -96,7 +96,7 @@ public class DiggLayer extends BaseVideoLateInitLayer {
                         // The event parameter must be a String video id. The animation plays only
                         // for the video this layer is showing.
                         String videoId = (String) event.getParams();
-                        if (videoId.equals(streamBean.getVideo_id())) {
+                        if (streamBean != null && videoId.equals(streamBean.getVideo_id())) {
                             if (canShowDigg()) {
                                 likeView.playDiggAnimation();
                             }
@@ -112,6 +112,7 @@ public class DiggLayer extends BaseVideoLateInitLayer {
                 }
             }
         } catch (Throwable throwable) {
+            Log.e("DiggLayer", "handleVideoEvent failed", throwable);
         }
         return super.handleVideoEvent(event);
     }
