@@ -48,8 +48,7 @@ public class DiggView extends RelativeLayout {
     }
 
     /**
-     * A new end listener is added on every play and none is removed, so listeners build up on the
-     * view.
+     * A new end listener is added on every play and removes itself when the animation ends.
      */
     public void playDiggAnimation() {
         UIUtils.setViewVisibility(likeAnimView, VISIBLE);
@@ -58,6 +57,7 @@ public class DiggView extends RelativeLayout {
         likeAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                likeAnimView.removeAnimatorListener(this);
                 UIUtils.setViewVisibility(likeAnimView, GONE);
             }
         });
