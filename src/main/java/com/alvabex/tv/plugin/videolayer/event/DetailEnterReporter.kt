@@ -1516,10 +1516,12 @@ class DetailEnterReporter {
                     }
                 }
                 else -> {
-                    if (PlayerLocalDefaultSettings.landVideoOSPlayer()) {
-
+                    playerType = if (PlayerLocalDefaultSettings.landVideoOSPlayer()) {
+                        "0"
+                    } else if (PlayerLocalDefaultSettings.landVideoSoftDecode()) {
+                        "2"
                     } else {
-                        PlayerLocalDefaultSettings.portVideoSoftDecode()
+                        "1"
                     }
                 }
             }
@@ -1598,7 +1600,10 @@ class DetailEnterReporter {
                 override fun run() {
                     // This is computed once before branching, and each branch merges
                     // getExtraObject() into the payload just before sending.
-                    val shouldAttachExtra = resolveExtra(entity, streamBean)
+                    val extraParams = synchronized(this@DetailEnterReporter) {
+                        if (resolveExtra(entity, streamBean)) commonParams else null
+                    }
+                    val shouldAttachExtra = extraParams != null
                     // block_style 103 is a separate path: it never adds the count, never sends
                     // impressions and never downgrades autoPlay.
                     if (streamBean.businessModel.block_style == 103) {
@@ -1633,7 +1638,7 @@ class DetailEnterReporter {
                         addCommonParams(streamBean, param)
                         addHotInsertParams(streamBean, inquirer, param, isClickHotInsert = true)
                         if (shouldAttachExtra) {
-                            JsonUtils2.mergeJson(param, commonParams)
+                            JsonUtils2.mergeJson(param, extraParams)
                         }
                         // The same event name rule applies in every branch: video_play_auto when
                         // autoPlay is still true, otherwise video_play.
@@ -1727,7 +1732,7 @@ class DetailEnterReporter {
                         }
                         reportOperateEventFlagged("operate_video_play", streamBean, streamParams, isFullScreen)
                         if (shouldAttachExtra) {
-                            JsonUtils2.mergeJson(streamParams, commonParams)
+                            JsonUtils2.mergeJson(streamParams, extraParams)
                         }
                         AppLogCompat.onEventV3(if (autoPlay) "video_play_auto" else "video_play", streamParams)
                         if (streamBean.isImmersivePagePlay()) {
@@ -1812,7 +1817,7 @@ class DetailEnterReporter {
                             addCommonParams(streamBean, json)
                             buildDetailParams(json, streamBean)
                             if (shouldAttachExtra) {
-                                JsonUtils2.mergeJson(json, commonParams)
+                                JsonUtils2.mergeJson(json, extraParams)
                             }
                             AppLogCompat.onEventV3(if (autoPlay) "video_play_auto" else "video_play", json)
                             // json["is_fullscreen"] is compared with the string "1", so this holds
@@ -2098,7 +2103,10 @@ class DetailEnterReporter {
                 ThreadPlus(Runnable {
                     // Evaluated on the background thread once, so every branch below sees the same
                     // answer.
-                    val needCommonParams = resolveExtra(entity, bean)
+                    val extraParams = synchronized(this@DetailEnterReporter) {
+                        if (resolveExtra(entity, bean)) commonParams else null
+                    }
+                    val needCommonParams = extraParams != null
                     if (bean.businessModel.block_style == 103) {
                         val params = JSONObject()
                         addCommonParams(bean, params)
@@ -2130,12 +2138,12 @@ class DetailEnterReporter {
                         }
                         addCardParams(params, bean)
                         // In this branch the event params are merged into commonParams, and
-                        // commonParams, not params, is sent as video_over.
+                        // commonParams, not params, is sent as video_over when present.
                         if (needCommonParams) {
-                            JsonUtil.mergeJsonObject(commonParams, params)
+                            JsonUtil.mergeJsonObject(extraParams, params)
                         }
-                        // If commonParams is null here, the event is sent with a null payload.
-                        AppLogCompat.onEventV3(if (autoPlay) "video_over_auto" else "video_over", commonParams)
+                        // Without common params, the built params are sent.
+                        AppLogCompat.onEventV3(if (autoPlay) "video_over_auto" else "video_over", if (needCommonParams) extraParams else params)
                         // The operate event gets the local params, not the merged commonParams.
                         reportOperateEventFlagged("operate_video_over", bean, params, isFullScreen)
                     } else if (bean.businessModel.videoType == 2) {
@@ -2242,7 +2250,7 @@ class DetailEnterReporter {
                         reportOperateEventFlagged("operate_video_over", bean, params, isFullScreen)
                         if (!bean.businessModel.blockOverEvent) {
                             if (needCommonParams) {
-                                JsonUtil.mergeJsonObject(params, commonParams)
+                                JsonUtil.mergeJsonObject(params, extraParams)
                             }
                             AppLogCompat.onEventV3(if (autoPlay) "video_over_auto" else "video_over", params)
                         }
@@ -2339,7 +2347,7 @@ class DetailEnterReporter {
                         buildDetailParams(params, bean)
                         if (!bean.businessModel.blockOverEvent) {
                             if (needCommonParams) {
-                                JsonUtil.mergeJsonObject(params, commonParams)
+                                JsonUtil.mergeJsonObject(params, extraParams)
                             }
                             AppLogCompat.onEventV3(if (autoPlay) "video_over_auto" else "video_over", params)
                         }
@@ -2469,14 +2477,13 @@ class DetailEnterReporter {
             addOpenApiParams(streamBean, jsonParams)
             addHotInsertParams(streamBean, inquirer, jsonParams, isFlipNext = true)
             // In this branch the built fields are merged into commonParams, and commonParams
-            // itself is what gets sent. If resolveExtra found no common params, the send goes out
-            // with whatever commonParams already holds, which may be null or left over from an
-            // earlier entity.
+            // itself is what gets sent. If resolveExtra found no common params, jsonParams is
+            // sent instead.
             if (hasCommonParams) {
                 JsonUtil.mergeJsonObject(commonParams, jsonParams)
             }
             AppLogCompat.onEventV3(
-                if (isAutoSubmit) "video_over_auto" else "video_over", commonParams
+                if (isAutoSubmit) "video_over_auto" else "video_over", if (hasCommonParams) commonParams else jsonParams
             )
             // The operate event gets jsonParams only, not the merged commonParams.
             reportOperateEvent("operate_video_over", streamBean, jsonParams, inquirer)
