@@ -128,6 +128,7 @@ class EventLayer : BaseVideoLateInitLayer() {
     override fun onRegister(host: ILayerHost) {
         super.onRegister(host)
         val videoContext = VideoContext.getVideoContext(context)
+        this.videoContext = videoContext
         if (videoContext != null) {
             // The listener consumes every key, always returning true. The OK panel is offered only
             // while no ad is playing.
@@ -626,6 +627,7 @@ class EventLayer : BaseVideoLateInitLayer() {
 
     override fun onUnregister(host: ILayerHost) {
         super.onUnregister(host)
+        stopRecordWatchedDuration()
         if (videoContext != null) {
             if (videoContext != null) {
                 videoContext!!.setForceDispatchListener(null)

@@ -691,6 +691,7 @@ class EventLayer : BaseVideoLateInitLayer() {
 
     override fun onUnregister(host: ILayerHost) {
         super.onUnregister(host)
+        stopRecordWatchedDuration()
         videoContext?.let { videoContext ->
             videoContext?.setForceDispatchListener(null)
             this.videoContext = null
