@@ -133,10 +133,10 @@ public class InteractionView extends LinearLayout implements WeakHandler.IHandle
         if (streamBean == null) {
             return;
         }
-        // this.streamBean is assigned after these two calls, so they receive the previously shown
-        // bean, which is null on the first call.
+        // The first call receives the previously shown bean, which is null on the first call.
+        // The second call receives the new bean.
         actionService.requestStreamActions(false, this.streamBean, actionCallback, streamCallback);
-        actionService.requestStreamActions(true, this.streamBean, actionCallback, streamCallback);
+        actionService.requestStreamActions(true, streamBean, actionCallback, streamCallback);
         this.streamBean = streamBean;
 
         if (authorDisplayEnabled) {
@@ -256,9 +256,9 @@ public class InteractionView extends LinearLayout implements WeakHandler.IHandle
             handler.sendEmptyMessageDelayed(39319, 6000);
             boolean activited = diggButton.isActivated();
             AppLogCompat.onEventV3("show_fullscreen_long_ok_popover");
-            if (authorDisplayEnabled) {
-                // Initial focus goes to the author button when that button is enabled, otherwise
-                // to digg.
+            if (authorDisplayEnabled && authorButton.getVisibility() == VISIBLE) {
+                // Initial focus goes to the author button when that button is enabled and shown,
+                // otherwise to digg.
                 authorButton.requestFocus();
             } else {
                 diggButton.requestFocus();
