@@ -114,8 +114,8 @@ class DoubleImageView @JvmOverloads constructor(
         // Alpha stays 0 until the first fade ends, so this fires only while the first image is
         // loading, or again after hideBottomImage.
         if (bottomImageView.alpha == 0f) {
-            // Receives this view's own current animation, not the fade animation above
-            onFirstAnimationStart?.invoke(animation)
+            // Receives the fade animation started above on the top image
+            onFirstAnimationStart?.invoke(topImageView.animation)
         }
     }
 }
