@@ -20,7 +20,6 @@ abstract class InvalidWatchStrategy : InvalidWatchStrategy2() {
         if (fromCard) return
         // Only the first pause records the resolution; resume restores it, so later pauses cannot
         // overwrite the user's original choice.
-        if (resolution == null) resolution = layer.videoStateInquirer?.resolution
         if (lastResolution == null) lastResolution = layer.videoStateInquirer?.resolution
         layer.videoStateInquirer?.let { videoStateInquirer ->
             videoStateInquirer.videoModel?.let { videoModel ->
@@ -29,6 +28,7 @@ abstract class InvalidWatchStrategy : InvalidWatchStrategy2() {
                     // If the model has no stream at the target level, nothing switches and no
                     // state or report changes.
                     videoModel.getVideoInfo(targetLevel, false) ?: return
+                    if (resolution == null) resolution = videoStateInquirer.resolution
                     layer.execCommand(
                         ResolutionChangeCommand(
                             targetLevel.toString(),
