@@ -257,7 +257,7 @@ public class PeriscopeLayout extends FrameLayout {
 
     /**
      * Path runs from the bottom-left corner to the top-right corner, or mirrored when the layout
-     * is right-to-left, where the end x is also jittered by 12 to 41 dp.
+     * is right-to-left, where the start x is also jittered by 12 to 41 dp.
      */
     private ValueAnimator createAnimator(View view) {
         float s = UIUtils.dip2Px(getContext(), 48f);
@@ -274,8 +274,8 @@ public class PeriscopeLayout extends FrameLayout {
                 new BezierPointEvaluator(
                         new PointF(s, viewHeight - noteHeight - UIUtils.dip2Px(getContext(), 8f)),
                         new PointF(controlX2, UIUtils.dip2Px(getContext(), 51f))),
-                new PointF(isRtl ? noteWidth - e : 0, viewHeight - noteHeight - UIUtils.dip2Px(getContext(), 2f)),
-                new PointF(isRtl ? viewWidth - UIUtils.dip2Px(getContext(), 12 + random.nextInt(30)) : viewWidth - noteWidth, 0f)
+                new PointF(isRtl ? viewWidth - UIUtils.dip2Px(getContext(), 12 + random.nextInt(30)) : 0, viewHeight - noteHeight - UIUtils.dip2Px(getContext(), 2f)),
+                new PointF(isRtl ? noteWidth - e : viewWidth - noteWidth, 0f)
         );
         PeriscopeAnimationListener listener = new PeriscopeAnimationListener(view);
         valueAnimator.addUpdateListener(listener);
