@@ -830,7 +830,7 @@ public class PlayControlLayer
                     !getVideoStateInquirer().isVideoPlayCompleted() &&
                     !getVideoStateInquirer().isReleased()) {
                 StreamBean bean = (StreamBean) getSerializableBean();
-                if (!bean.isTopview && !bean.isFeedAd && !bean.isEcommerceAd
+                if (bean != null && !bean.isTopview && !bean.isFeedAd && !bean.isEcommerceAd
                         && !bean.isNormalFeedAd) {
                     PlayControlReporter.setTriggerAction("menu_click");
                     requestShow(1, bean);

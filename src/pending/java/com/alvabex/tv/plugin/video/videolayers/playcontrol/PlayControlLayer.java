@@ -656,7 +656,7 @@ public class PlayControlLayer extends BaseVideoLateInitLayer implements WeakHand
                     StreamBean streamBean = (StreamBean) getSerializableBean();
 
                     // The menu popover is not offered for any kind of ad stream.
-                    if (!(streamBean.isTopview || streamBean.isFeedAd || streamBean.isEcommerceAd || streamBean.isNormalFeedAd)) {
+                    if (streamBean != null && !(streamBean.isTopview || streamBean.isFeedAd || streamBean.isEcommerceAd || streamBean.isNormalFeedAd)) {
                         VideoEventReporter.reportKeyAction("menu_click");
                         requestShow(1, streamBean);
                         ActionUtils.reportPopoverShow(streamBean, "pause_popover_show", "enter_type", "menu");
