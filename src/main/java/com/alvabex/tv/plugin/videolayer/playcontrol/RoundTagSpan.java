@@ -40,9 +40,9 @@ public class RoundTagSpan extends ReplacementSpan {
         // baseline y.
         float tagY = y + (fm.descent - fm.ascent - tagHeight)/2.0f + fm.ascent;
         float cornerRadius = 4f;
-        // The left edge is 0, not x, so the background only lines up when the span starts the
-        // line; the text below is centered using x.
-        RectF rectF = new RectF(0f, tagY, tagWidth, tagY + tagHeight);
+        // The left edge is x, so the background lines up with the text below, which is centered
+        // using x.
+        RectF rectF = new RectF(x, tagY, x + tagWidth, tagY + tagHeight);
         canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
 
         TextPaint textPaint = new TextPaint();
