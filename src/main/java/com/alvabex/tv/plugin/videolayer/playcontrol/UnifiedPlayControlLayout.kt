@@ -548,9 +548,9 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 // not reach an already built header.
                 val text = PluginSettings.inst().mAuthorPageEntranceText.get()
                 mBtnAuthorPage.setDescString(text)
-                // This tints the search icon again, not the author page icon; the author page icon
-                // keeps its own colour.
-                applyIconFilter(mBtnSearch.getIconView(), IconStatus.NORMAL, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black))
+                // This tints the author page icon to the black font colour in its normal state,
+                // matching the search icon.
+                applyIconFilter(mBtnAuthorPage.getIconView(), IconStatus.NORMAL, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.common_font_black))
                 // Width is capped at 12 ems and longer text ends with an ellipsis, matching the
                 // search button.
                 mBtnAuthorPage.setDescEms(12)
@@ -655,8 +655,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                         categoryPlayList = (findViewHolderForItem(secondaryState) as? PlayControlViewHolder)?.getMainAdapter()
                     }
 
-                    if (items.indexOf(authorItem) != -1 && controlActionHandler == null) {
-                        controlActionHandler = (findViewHolderForItem(authorItem) as? PlayControlViewHolder)?.topicAdapter
+                    if (items.indexOf(authorState) != -1 && controlActionHandler == null) {
+                        controlActionHandler = (findViewHolderForItem(authorState) as? PlayControlViewHolder)?.topicAdapter
                         // Topics and selection are set only while the adapter has none, so
                         // scrolling back keeps the user's current selection.
                         if (controlActionHandler?.topics.isNullOrEmpty()) {
@@ -664,7 +664,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                             // selects index 2. A missing rank falls back to 1, which selects index
                             // 0.
                             controlActionHandler?.setSelectedPosition((currentStream?.hot_info?.rank ?: 1) - 1)
-                            controlActionHandler?.setTopics(authorItem.hotTopics)
+                            controlActionHandler?.setTopics(authorState.hotTopics)
                         }
 
                     }
@@ -889,12 +889,12 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                     }
 
                     if (PluginSettings.inst().mEnableUnifiedPlayControlShowExtraResolutionBtn.enable()
-                            && btnGoMore?.visibility == View.VISIBLE) {
-                        btnGoMore?.requestFocus()
+                            && mBtnGoMore.visibility == View.VISIBLE) {
+                        mBtnGoMore.requestFocus()
                         return@setOnKeyListener true
                     }
 
-                    btnGoSet?.requestFocus()
+                    mBtnGoSet.requestFocus()
                 }
                 return@setOnKeyListener true
             }
@@ -1902,7 +1902,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         if (PluginSettings.inst().mEnableUnifiedPlayControlShowExtraResolutionBtn.enable()) {
             mBtnGoResolution.setOnClickListener { 
                 PlayControlReporter.reportInteractionClick("clarity")
-                addMoreItem()
+                mRecyclerView.scrollToPosition(items.indexOf(clarityItem) + 2)
+                post { findViewHolderForItem(clarityItem)?.itemView?.requestFocus() }
             }
         }
         // The flag is read on each click, so the setting takes effect without binding the
@@ -3626,7 +3627,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     }
 
     override fun getCurSpeed(): Float {
-        return mSpeedHelper?.getCurSpeed() ?: 1f
+        return playHelper?.getCurSpeed() ?: 1f
     }
 
     override fun getHasMoreAuthorVideos_2(): Boolean {
@@ -3651,7 +3652,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         if (!PluginSettings.inst().mSyncDataWithVmmapping.enable()) {
             return
         }
-        mAuthorPlayListAdapter?.let {
+        controlEventHandler?.let {
             (it.getItems() ?: emptyList<StreamBean>()).forEach { streamBeanViewModel ->
                 streamBeanViewModel?.let {
                     requestStreamActions.requestStreamActions(false, it, streamActionViewModel, bean2)
@@ -3679,7 +3680,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         val totalDuration: Int = if (PlayProgressHelper.isTrailWatchPlay(streamBean)) {
             PlayProgressHelper.getHighlightEndTime(streamBean).toInt()
         } else if (mVideoLayer != null) {
-            mVideoLayer!!.getVideoStateInquirer()?.duration ?: 1
+            mVideoLayer!!.getVideoStateInquirer()?.duration?.takeIf { it > 0 } ?: 1
         } else {
             1
         }
@@ -3700,7 +3701,16 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         }
     }
     
+    private var observedStream: StreamBean? = null
+
     private fun bindCurrentStreamData() {
+        observedStream?.let {
+            requestStreamActions.requestStreamActions(false, it, streamActionViewModel, bean2)
+            if (it.user_info != null) {
+                ModelMappingCenter.removeObserver<UserInfoBean>(it.user_info, handler2)
+            }
+        }
+        observedStream = bean
         bean?.let {
             requestStreamActions.requestStreamActions(true, it, streamActionViewModel, bean2)
             if (it.user_info != null) {
@@ -3757,6 +3767,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             UIUtils.setViewVisibility(mPauseBg, View.GONE)
             hasAlbum = false
             mLastStreamBean = bean
+            lastStream = bean
             // This parks the list off-screen at a fixed offset of 900 px, while resetViewState
             // uses the display height or 540 dp instead.
             mRecyclerView.translationY = 900f
@@ -4155,7 +4166,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     override fun getCurStreamBean() = streamBean
   private val mEnableExtraFeature: Boolean = false
   private val mEnableExtraEntry: Boolean = false
-    private val headerHeight: Int = VUIUtils.dp2px(120F)
+    private val headerHeight: Int get() = VUIUtils.dp2px(120F)
   private var gradientColors: IntArray = wholeBgColors
   private var gradientPositions: FloatArray = wholeBgPositions
 
