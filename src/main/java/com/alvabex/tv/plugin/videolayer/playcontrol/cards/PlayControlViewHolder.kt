@@ -327,12 +327,12 @@ class PlayControlViewHolder(itemView: View,
                             // 1000, any other title selects 1009.
                             val loadMoreAction = if (title == "更多推荐") 1000 else 1009
                             // A non-zero behot_time wins; a zero behot_time with a non-zero
-                            // page_id still sends the command, carrying behot_time, which is then
-                            // 0. If both are zero no command is sent.
+                            // page_id still sends the command, carrying page_id instead. If both
+                            // are zero no command is sent.
                             if (streamBean.behot_time != 0L) {
                                 videoLayer?.execCommand(PlayControlCommand(loadMoreAction, streamBean.behot_time))
                             } else if (streamBean.page_id != 0L) {
-                                videoLayer?.execCommand(PlayControlCommand(loadMoreAction, streamBean.behot_time))
+                                videoLayer?.execCommand(PlayControlCommand(loadMoreAction, streamBean.page_id))
                             }
                         }
                     }
