@@ -417,8 +417,13 @@ class PlayListAdapter(context: Context) : ImpressionRecyclerAdapter<StreamBean>(
             // example, with a header and 3 items the new rows start at position 4.
             val originSize = getGeneralItemCount()
             val newSize = dataList.size
+            val showedPlaceholders = items.isEmpty() && placeholderCount > 0
             items.addAll(dataList)
-            notifyItemRangeInserted(originSize, newSize)
+            if (showedPlaceholders) {
+                notifyDataSetChanged()
+            } else {
+                notifyItemRangeInserted(originSize, newSize)
+            }
         }
     }
 
