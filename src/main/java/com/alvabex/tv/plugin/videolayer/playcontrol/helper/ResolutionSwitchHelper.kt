@@ -501,6 +501,7 @@ class ResolutionSwitchHelper {
         }
         resolutionList.resetStatus()
         adapter.setItems(items)
+        fourKIndex = -1
         adapter.streamBean = streamBean
         videoStateInquirer.resolution?.let { resolution ->
             items.find { it.isAuto }?.showInfo?.apply {
