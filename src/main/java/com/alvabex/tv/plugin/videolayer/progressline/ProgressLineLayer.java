@@ -117,7 +117,7 @@ public class ProgressLineLayer extends BaseVideoLateInitLayer {
 
                 if(getStreamBean() == null){
                     progressBar.setBackgroundColor(ResourcesKt.getResColor(R.color.white_12));
-                }else if("xg_tv_hotnews".equals(getStreamBean().businessModel.category_name)) {
+                }else if(getStreamBean().businessModel != null && "xg_tv_hotnews".equals(getStreamBean().businessModel.category_name)) {
                     progressBar.setBackgroundColor(ResourcesKt.getResColor(R.color.white_20));
                 }else{
                     progressBar.setBackgroundColor(ResourcesKt.getResColor(R.color.white_12));
