@@ -146,6 +146,9 @@ public class ReportContentView extends LinearLayout implements WeakHandler.IHand
         if (getContext() != null && VideoContext.getVideoContext(getContext()) != null) {
             VideoContext.getVideoContext(getContext()).setFocusModeState(false);
         }
+        if (showAnimator != null && showAnimator.isRunning()) {
+            showAnimator.cancel();
+        }
         // Clearing messages cancels a pending auto-hide, so it cannot fire while hiding or after
         // the panel is gone.
         handler.removeCallbacksAndMessages(null);
