@@ -107,9 +107,9 @@ class Test4KGuideLayer : BaseVideoLateInitLayer(), PopViewItem {
                 if (!PluginSettings.inst().mEnablePlayTest.enable()) return false
                 if (getStreamBean()?.isImmersivePagePlay() != true) return false
                 val toastTime = PlayerLocalDefaultSettings.getTotal4KToast()
-                // The comparison is less-than-or-equal, so with a limit of 3 the toast can still
-                // pass this check when 3 toasts have already been counted.
-                if (toastTime <= PluginSettings.inst().mMax4KToastNum.get()) {
+                // The comparison is strictly less-than, so with a limit of 3 the toast no longer
+                // passes this check once 3 toasts have already been counted.
+                if (toastTime < PluginSettings.inst().mMax4KToastNum.get()) {
                     // Only guide devices whose 4K test has not been run yet
                     if (PlayerLocalDefaultSettings.getTestResult4K() == 0) {
                         return true
