@@ -183,7 +183,9 @@ public class StartingLayer extends LayerViewBase implements WeakHandler.IHandler
     if (StreamTypeUtils.isVideo(streamBean)) {
       coverImage.setBackgroundResource(R.color.transparent);
       ((GenericDraweeHierarchy) coverImage.getHierarchy()).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-      ImageBinder.loadUrl(coverImage, VideoPreloader.getVideoUrl(streamBean), VUIUtils.dp2px(960), VUIUtils.dp2px(540), new BaseControllerListener<ImageInfo>() {
+      ImageListBean imageListBean = VideoPreloader.getFirstFrameImage(streamBean);
+      String imageUrl = imageListBean == null ? "" : imageListBean.url;
+      ImageBinder.loadUrl(coverImage, imageUrl, VUIUtils.dp2px(960), VUIUtils.dp2px(540), new BaseControllerListener<ImageInfo>() {
         @Override
         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
           onImageReady(id, imageInfo, anim);
