@@ -238,7 +238,7 @@ class VideoToastLayer : BaseVideoLateInitLayer() {
                 && PluginSettings.inst().mEnablePlayTest.enable()
             ) {
                 // 播放1080p为最高分辨率的视频 && 未展示过
-                if (getStreamBean()?.isImmersivePagePlay() == true && PlayerLocalDefaultSettings.getTotal4KToast() <= PluginSettings.inst().mMax4KToastNum.get()
+                if (getStreamBean()?.isImmersivePagePlay() == true && PlayerLocalDefaultSettings.getTotal4KToast() < PluginSettings.inst().mMax4KToastNum.get()
                     && PlayerLocalDefaultSettings.getTestResult4K() == 0
                 ) {
                     // 100013: show the 4K test guide
