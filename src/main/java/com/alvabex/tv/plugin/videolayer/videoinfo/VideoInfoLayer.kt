@@ -448,6 +448,9 @@ class VideoInfoLayer : BaseVideoLateInitLayer() {
 
         notifyEvent(CommonLayerEvent(10068))
         hotPageExited = false
+        animator?.removeAllListeners()
+        animator?.cancel()
+        animator = null
         view?.alpha = 1f
         view?.playSlide(index)
 
@@ -685,8 +688,9 @@ class VideoInfoLayer : BaseVideoLateInitLayer() {
         super.onUnregister(host)
         // Stops a running fade so its end callback does not touch the view after the layer leaves
         // the host.
-        animator?.cancel()
+        GlobalHandler.getMainHandler().removeCallbacks(hideRunnable)
         animator?.removeAllListeners()
+        animator?.cancel()
         animator = null
     }
 
