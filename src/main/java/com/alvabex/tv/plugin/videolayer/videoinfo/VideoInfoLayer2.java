@@ -98,6 +98,7 @@ public class VideoInfoLayer2 extends RelativeLayout {
     public void setStreamBean(StreamBean streamBean, boolean isReset) {
         if (!switching || isReset) {
             this.currentStream = streamBean;
+            this.pendingStream = null;
         } else {
             this.pendingStream = streamBean;
         }
@@ -710,6 +711,9 @@ public class VideoInfoLayer2 extends RelativeLayout {
 
     // 热点下面小的信息切换
     private void playCrossFade() {
+        if (crossFadeAnimatorSet != null) {
+            crossFadeAnimatorSet.cancel();
+        }
         curHotTopicContainer.setTranslationY(0);
         nextHotTopicContainer.setTranslationY(0);
         curHotTopicContainer.setAlpha(1.0f);
@@ -766,7 +770,7 @@ public class VideoInfoLayer2 extends RelativeLayout {
         bgShow.setStartDelay(283);
         bgShow.setDuration(167);
 
-        // The new set replaces the previous reference without cancelling it. resetHotTopic and
+        // The previous set was cancelled at the start of this method. resetHotTopic and
         // cancelRunningCrossFade only act on the set stored here.
         crossFadeAnimatorSet = new AnimatorSet();
         crossFadeAnimatorSet.playTogether(downMove, topMove, bgDisappear, bgShow);
@@ -1067,6 +1071,7 @@ public class VideoInfoLayer2 extends RelativeLayout {
                 }
                 if (pendingStream != null) {
                     currentStream = pendingStream;
+                    pendingStream = null;
                 }
             }
 
