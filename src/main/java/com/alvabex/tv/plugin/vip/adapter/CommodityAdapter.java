@@ -177,8 +177,8 @@ public class CommodityAdapter extends AbsHeaderFooterAdapter {
             container = itemView.findViewById(R.id.layout_commodity);
 
             container.mDrawBorderWithGap = true;
-            // dp2px is applied twice here, so the gap is the dp-converted value converted again.
-            container.mDrawBoarderGap = VUIUtils.dp2px(VUIUtils.dp2px(57.5f));
+            // The gap is given in dp and converted to pixels once.
+            container.mDrawBoarderGap = VUIUtils.dp2px(57.5f);
             container.setBorderWidth(0);
 
             nameView = itemView.findViewById(R.id.tv_commodity_name);
