@@ -47,9 +47,9 @@ public class CommodityRepository {
                             return;
                         }
 
-                        // A null commodity ends the call with no emission and no error, so
-                        // subscribers wait indefinitely.
+                        // A null commodity ends the call with an error before any request is built.
                         if (commodity == null) {
+                            subscriber.onError(new IllegalArgumentException("commodity null"));
                             return;
                         }
 
