@@ -24,7 +24,7 @@ public final class AudioFocusController implements AudioManager.OnAudioFocusChan
     private final Handler mainHandler;
     private final AudioManager audioManager;
     /**
-     * Starts true so the first refusal schedules a retry.
+     * Starts true; set false on a refusal and true again once focus is granted.
      */
     private boolean focusGranted;
 
@@ -114,20 +114,20 @@ public final class AudioFocusController implements AudioManager.OnAudioFocusChan
             // retry once a second until focus is granted
             if (focusGranted) {
                 focusGranted = false;
-                mainHandler.removeCallbacksAndMessages(delayedCheck);
-                mainHandler.postDelayed(delayedCheck, 1000);
             }
+            mainHandler.removeCallbacks(delayedCheck);
+            mainHandler.postDelayed(delayedCheck, 1000);
         } else {
             focusGranted = true;
-            mainHandler.removeCallbacksAndMessages(delayedCheck);
+            mainHandler.removeCallbacks(delayedCheck);
         }
     }
 
     /*package*/ void release() {
         abandonFocus(audioManager, this);
         focusGranted = true;
-        // Clears every pending message on the shared main handler, not just the retry.
-        mainHandler.removeCallbacksAndMessages(null);
+        // Clears only the pending retry on the shared main handler.
+        mainHandler.removeCallbacks(delayedCheck);
     }
 
     private static int requestFocus(AudioManager audioManager,
