@@ -69,6 +69,7 @@ object VoiceCommandRouter {
 
     internal val benchMarkManager = PluginServiceLocator.obtainService(IMineService::class.java).benchMarkManager
     private var detectDialog: DetectDialog? = null
+    private var detectDialogActivity: WeakReference<Activity>? = null
     private var benchMarkCallback: MineValueCallback? = null
     private val actionService: StreamActionService = PluginServiceLocator.obtainService(ActionComponents::class.java).streamActionService
     private val layerService = PluginServiceLocator.obtainService(PlayerComponentFactory::class.java).statsProvider
@@ -489,15 +490,18 @@ object VoiceCommandRouter {
         }
         AppLogCompat.onEventV3("switch_clarity_test_popup_show")
 
-        // One dialog instance is reused, so it stays bound to the first activity it was created
-        // with.
-        if (detectDialog == null) {
-            detectDialog = DetectDialog(ActivityStack.getTopActivity())
+        // One dialog instance is reused while the top activity stays the same; a new one is
+        // created for a different activity.
+        val topActivity = ActivityStack.getTopActivity()
+        if (detectDialog == null || detectDialogActivity?.get() !== topActivity) {
+            detectDialog = DetectDialog(topActivity)
+            detectDialogActivity = WeakReference(topActivity)
         }
         detectDialog?.show()
         detectDialog?.setDialogTexts("播放能力检测", "4K清晰度播放依赖设备能力，请通过检测确认设备是否支持", "开始检测", "取消")
         detectDialog?.setConfirmListener(object : DetectDialog.DetectListener {
             override fun onConfirm() {
+                detectDialog = null
                 benchMarkManager.setLoading(false)
                 AppLogCompat.onEventV3("switch_clarity_test_popup_click",
                     JSONObject().also { JsonUtils2.putPairs(it, "button_name", "confirm") })
@@ -509,10 +513,12 @@ object VoiceCommandRouter {
                     PluginServiceLocator.obtainService(IMineService::class.java).benchMarkActivityClass)
                 intent.putExtra("detect_type", 1)
                 intent.putExtra("detect_from", "switch_clarity")
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 AbsPluginApplication.getInst().startActivity(intent)
             }
 
             override fun onDismiss(dismissed: Boolean) {
+                detectDialog = null
                 benchMarkManager.setLoading(false)
                 AppLogCompat.onEventV3("switch_clarity_test_popup_click",
                     JSONObject().also { JsonUtils2.putPairs(it, "button_name", "cancel") })
