@@ -4,6 +4,7 @@ import com.alvabex.tv.plugin.service.interaction.InteractionHandler;
 import com.alvabex.tv.plugin.voice.control.service.VoiceControlServiceImpl;
 import com.jupiter.builddependencies.dependency.ServiceManager;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 
 /**
@@ -44,8 +45,12 @@ public class VoiceControlRegistrar {
                         (InteractionHandler) Proxy.newProxyInstance(InteractionHandler.class.getClassLoader(),
                                 new Class[]{InteractionHandler.class},
                                 (proxy, method, args1) -> {
-                                    // Every call on the fallback returns null, including methods
-                                    // that return primitives.
+                                    // Every call on the fallback returns null, or the default value
+                                    // for methods that return primitives.
+                                    Class<?> returnType = method.getReturnType();
+                                    if (returnType.isPrimitive() && returnType != void.class) {
+                                        return Array.get(Array.newInstance(returnType, 1), 0);
+                                    }
                                     return null;
                                 }));
 
