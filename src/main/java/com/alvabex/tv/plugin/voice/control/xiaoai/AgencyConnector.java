@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.xiaomi.voicecontrol.aigency.AgencyProcessor;
 import com.xiaomi.voicecontrol.aigency.ClientInterface;
@@ -21,6 +22,7 @@ public class AgencyConnector {
     Context context;
     AgencyProcessor processor;
     public ServiceInterface serviceInterface; //ipc中持有服务引用
+    private boolean bound;
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -34,6 +36,7 @@ public class AgencyConnector {
                     serviceInterface.registerClient(context.getPackageName(), clientCallback);
                 }
             } catch (Throwable t) {
+                Log.e("AgencyConnector", "registerClient failed", t);
             }
         }
 
@@ -100,16 +103,19 @@ public class AgencyConnector {
         intent.setComponent(new ComponentName(
                 "com.xiaomi.voicecontrol",
                 "com.xiaomi.voicecontrol.thirdpartycontrol.ThirdPartyControlService"));
-        String result = "connect result: " + context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        boolean ok = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = true;
+        String result = "connect result: " + ok;
     }
 
     private void unbindAgencyService() {
-        // Unbinding only happens once the connection has delivered serviceInterface. A bind that
-        // never connected is not unbound here.
-        if (serviceInterface != null) {
+        // Unbinding happens whenever a bind was requested, even if the connection never delivered
+        // serviceInterface.
+        if (bound) {
             context.unbindService(serviceConnection);
-            serviceInterface = null;
+            bound = false;
         }
+        serviceInterface = null;
     }
 
     public void connect() {
