@@ -21,8 +21,8 @@ public class FocusedTextView extends android.support.v7.widget.AppCompatTextView
         // Index 0 of the FocusedTextView styleable is read as the fake-bold flag, default false.
         mIsFakeBold = a.getBoolean(0, false);
         a.recycle();
-        // Only this three-argument constructor applies the fake-bold paint; the other constructors
-        // leave the paint untouched.
+        // The three- and two-argument constructors apply the fake-bold paint; the one-argument
+        // constructor leaves the paint untouched.
         getPaint().setFakeBoldText(mIsFakeBold);
     }
 
@@ -32,6 +32,10 @@ public class FocusedTextView extends android.support.v7.widget.AppCompatTextView
 
     public FocusedTextView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FocusedTextView);
+        mIsFakeBold = a.getBoolean(0, false);
+        a.recycle();
+        getPaint().setFakeBoldText(mIsFakeBold);
     }
 
     @Override
