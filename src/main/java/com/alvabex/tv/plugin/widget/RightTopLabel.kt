@@ -176,6 +176,9 @@ class RightTopLabel : AppCompatTextView {
      */
     @JvmName("setStyle")
     fun setStyle(style: RightTopLabelStyle) {
+        if (this.style == RightTopLabelStyle.Colorful && style != RightTopLabelStyle.Colorful) {
+            background = null
+        }
         this.style = style
         updateBackground()
         invalidate()
@@ -204,7 +207,7 @@ class RightTopLabel : AppCompatTextView {
             applyGradient(mBlackColors)
         } else if (style == RightTopLabelStyle.Colorful) {
             // Colorful sets the view background and leaves the paint shader as it was; switching
-            // back to another style does not clear this background.
+            // back to another style through setStyle clears this background.
             background =
                     getColorfulRoundReactDrawable(
                             cornerRadius.toInt(),
