@@ -40,6 +40,8 @@ class RoundDrawable(private val bitmap: Bitmap?) : Drawable() {
         // Path expects x/y pairs clockwise from top-left, so bottomRight comes before bottomLeft
         // here.
         radii = floatArrayOf(topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft)
+        mPath.reset()
+        mPath.addRoundRect(mDstRectF, radii, Path.Direction.CW)
     }
 
     /**
@@ -77,10 +79,10 @@ class RoundDrawable(private val bitmap: Bitmap?) : Drawable() {
             mPath.addRoundRect(mDstRectF, radii, Path.Direction.CW)
 
             // The cropped bitmap is cached in the companion, so all instances share it; it is
-            // rebuilt only when missing, recycled or the size differs, even if this instance holds
+            // rebuilt only when missing, recycled, the size differs or this instance holds
             // another bitmap.
             if (sBitmap == null || sShader == null || sBitmap?.isRecycled != false || sShader?.isRecycled != false
-                || sBoundsWidth != bounds.width() || sBoundsHeight != bounds.height()
+                || sBoundsWidth != bounds.width() || sBoundsHeight != bounds.height() || sBitmap !== bitmap
             ) {
                 // Assigned even when bitmap is null, so the cache check fails again next time
                 // while the old shader bitmap stays in use.
