@@ -135,8 +135,7 @@ public class TvBorderRelativeLayout extends TvAnimatorRelativeLayout {
         super.onSizeChanged(w, h, oldw, oldh);
 
         // Example: with a 1080x600 view, 6px insets and no offsets, borderRect is (6, 6, 1074,
-        // 594). The offset setters change the stored value but do not recompute this rect until
-        // the next size change.
+        // 594). The offset setters recompute this rect from the current size.
         if (w != oldw || h != oldh) {
             borderRect.set(paddingRect.left + leftOffset,
                     paddingRect.top + topOffset,
@@ -207,21 +206,25 @@ public class TvBorderRelativeLayout extends TvAnimatorRelativeLayout {
 
     public void setTopOffset(float topOffset) {
         this.topOffset = topOffset;
+        borderRect.set(paddingRect.left + leftOffset, paddingRect.top + topOffset, getWidth() - paddingRect.right - rightOffset, getHeight() - paddingRect.bottom - bottomOffset);
         postInvalidate();
     }
 
     public void setBottomOffset(float bottomOffset) {
         this.bottomOffset = bottomOffset;
+        borderRect.set(paddingRect.left + leftOffset, paddingRect.top + topOffset, getWidth() - paddingRect.right - rightOffset, getHeight() - paddingRect.bottom - bottomOffset);
         postInvalidate();
     }
 
     public void setLeftOffset(float leftOffset) {
         this.leftOffset = leftOffset;
+        borderRect.set(paddingRect.left + leftOffset, paddingRect.top + topOffset, getWidth() - paddingRect.right - rightOffset, getHeight() - paddingRect.bottom - bottomOffset);
         postInvalidate();
     }
 
     public void setRightOffset(float rightOffset) {
         this.rightOffset = rightOffset;
+        borderRect.set(paddingRect.left + leftOffset, paddingRect.top + topOffset, getWidth() - paddingRect.right - rightOffset, getHeight() - paddingRect.bottom - bottomOffset);
         postInvalidate();
     }
 }
