@@ -59,6 +59,7 @@ public abstract class AbsHeaderFooterAdapter<T extends RecyclerView.ViewHolder> 
     public boolean usePageLoadmoreStratagy2 = false;
     protected Context mContext;
     protected RecyclerView mOwnerRecyclerView;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     public AbsHeaderFooterAdapter(Context context) {
         // Item ids are positions (see getItemId), so ids shift whenever headers or items are
@@ -114,12 +115,14 @@ public abstract class AbsHeaderFooterAdapter<T extends RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        // An empty payload list falls back to a full bind; headers and footers ignore payloads.
+        // An empty payload list falls back to a full bind; headers ignore payloads and footers
+        // get a full bind.
         if (!CollectionUtils2.isEmpty(payloads)) {
             if (isHeader(position)) {
                 return;
             }
             if (isFooter(position)) {
+                onBindViewHolder(holder, position);
                 return;
             }
             //noinspection unchecked
@@ -171,9 +174,9 @@ public abstract class AbsHeaderFooterAdapter<T extends RecyclerView.ViewHolder> 
     }
 
     public void addHeader(View view) {
-        // The key comes from the current size, so after a removeHeader a later add can reuse a key
-        // still held by another header and replace it.
-        mHeaderViews.put(mHeaderViews.size() + ITEM_TYPE_HEADER, view);
+        // The key follows the highest key in use, so a new header never replaces another.
+        int key = mHeaderViews.size() == 0 ? ITEM_TYPE_HEADER : mHeaderViews.keyAt(mHeaderViews.size() - 1) + 1;
+        mHeaderViews.put(key, view);
         notifyDataSetChanged();
     }
 
@@ -229,7 +232,7 @@ public abstract class AbsHeaderFooterAdapter<T extends RecyclerView.ViewHolder> 
         if (mLoadMoreViewHolder != null) {
             mLoadMoreStatus = STATE_FOOTER_NO_MORE;
             // These refreshes assume the load-more footer is the last adapter item.
-            notifyItemChanged(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1, mLoadMoreStatus);
         }
     }
 
@@ -245,21 +248,21 @@ public abstract class AbsHeaderFooterAdapter<T extends RecyclerView.ViewHolder> 
     public void showError() {
         if (mLoadMoreViewHolder != null) {
             mLoadMoreStatus = STATE_FOOTER_ERROR;
-            notifyItemChanged(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1, mLoadMoreStatus);
         }
     }
 
     public void showLoading() {
         if (mLoadMoreViewHolder != null) {
             mLoadMoreStatus = STATE_FOOTER_LOADING;
-            notifyItemChanged(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1, mLoadMoreStatus);
         }
     }
 
     public void hideLoadingStatus() {
         if (mLoadMoreViewHolder != null) {
             mLoadMoreStatus = STATE_FOOTER_HIDE;
-            notifyItemChanged(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1, mLoadMoreStatus);
         }
     }
 
@@ -309,7 +312,7 @@ public abstract class AbsHeaderFooterAdapter<T extends RecyclerView.ViewHolder> 
             });
         }
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Image loading is paused during fling settling and resumed at rest, so paging is
@@ -327,11 +330,11 @@ public abstract class AbsHeaderFooterAdapter<T extends RecyclerView.ViewHolder> 
                             if (mInterceptLoadMoreCount != -1 && getGeneralItemCount() < mInterceptLoadMoreCount) {
                                 return;
                             }
-                            int lastPosition = getLastVisiblePosition(recyclerView);
+                            int lastPosition = getLastVisiblePosition(recyclerView) - getHeadersCount();
                             // Fires when the last visible item is within mLoadBeforeCount of the
                             // end; e.g. 50 items and a count of 5 fires at position 44. Positions
-                            // here still include headers.
-                            if (lastPosition >= (getGeneralItemCount() - 1 - mLoadBeforeCount) || (usePageLoadmoreStratagy2 && recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1)) >= getGeneralItemCount() - 1 - mLoadBeforeCount)) {
+                            // here exclude headers.
+                            if (lastPosition >= (getGeneralItemCount() - 1 - mLoadBeforeCount) || (usePageLoadmoreStratagy2 && recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1)) - getHeadersCount() >= getGeneralItemCount() - 1 - mLoadBeforeCount)) {
                                 mLoadMoreListener.onLoadMore(false);
                             }
                         }
@@ -344,6 +347,7 @@ public abstract class AbsHeaderFooterAdapter<T extends RecyclerView.ViewHolder> 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         this.mOwnerRecyclerView = null;
+        recyclerView.removeOnScrollListener(mScrollListener);
         super.onDetachedFromRecyclerView(recyclerView);
     }
 
