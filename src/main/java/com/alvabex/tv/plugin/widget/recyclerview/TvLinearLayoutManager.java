@@ -155,7 +155,7 @@ public class TvLinearLayoutManager extends LinearLayoutManager implements FocusC
                     recyclerView.scrollBy(0, startOffset - endOffset);
                 }
             } else if (isFocusTop) {
-                if (recyclerView.getAdapter() != null && recyclerView.indexOfChild(child) ==
+                if (recyclerView.getAdapter() != null && getPosition(child) ==
                         recyclerView.getAdapter().getItemCount() - 1) {
                     return;
                 }
