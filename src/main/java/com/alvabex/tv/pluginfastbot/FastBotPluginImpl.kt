@@ -33,6 +33,7 @@ class FastBotPluginImpl {
         recommandChangeReceiver?.let { recommandChangeReceiver ->
             context.unregisterReceiver(recommandChangeReceiver)
         }
+        recommandChangeReceiver = null
     }
 
     fun checkFastBot(context: Context) {
