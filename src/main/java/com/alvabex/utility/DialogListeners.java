@@ -15,10 +15,17 @@ public class DialogListeners implements DialogListener {
 
     private WeakReference<DialogListener> delegate;
 
+    public DialogListeners() {
+        this(null);
+    }
+
+    public DialogListeners(DialogListener delegate) {
+        this.delegate = new WeakReference<>(delegate);
+    }
 
     @Override
     public void onShow(DialogInterface dialog) {
-        // Throws if delegate was never assigned, since the field is not set here.
+        // The delegate is assigned by the constructor; with none given, callbacks are dropped.
         DialogListener reporter = delegate.get();
         if (reporter != null) {
             reporter.onShow(dialog);
