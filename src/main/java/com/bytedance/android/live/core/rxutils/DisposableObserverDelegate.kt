@@ -17,7 +17,7 @@ class DisposableObserverDelegate<T>(
     // at once.
     override fun onSubscribe(d: Disposable) {
         if (compareAndSet(null, d)) {
-            downstream.onSubscribe(d)
+            downstream.onSubscribe(this)
         } else {
             d.dispose()
         }
