@@ -14,7 +14,6 @@ class ALogFactory : AppLogFunctionFactory<ALogService, ALogConfig> {
                 override fun getValue(): ALogService? = conf.aLogService
             }
         } else {
-            val isDebug = conf.isDebug
             return object : ConfigHolder<ALogService, ALogConfig>() {
                 /**
                  * Read on every call, so it stays null until ALogManager.init has run through the
@@ -25,8 +24,8 @@ class ALogFactory : AppLogFunctionFactory<ALogService, ALogConfig> {
                 override fun getInitializer(): Initializer<ALogConfig> {
 
                     // The second argument feeds the standalone parameter of ALogInitTask, so
-                    // isDebug ends up as the standalone flag.
-                    return ALogInitTask(SaasMiddleware.getContext(), isDebug, conf)
+                    // the config's standalone flag is passed there.
+                    return ALogInitTask(SaasMiddleware.getContext(), conf.standalone, conf)
 
                 }
             }
