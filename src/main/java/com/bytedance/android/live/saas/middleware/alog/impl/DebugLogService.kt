@@ -18,8 +18,8 @@ class DebugLogService(private val delegate: ALogService) : ALogService {
             Log.DEBUG -> Log.d(tag, message.toString())
             Log.INFO -> Log.i(tag, message.toString())
         }
-        // The delegate receives log(), not logMessage(), so the message text is not forwarded.
-        delegate.log(level, tag, throwable)
+        // The delegate receives logMessage(), so the message text is forwarded.
+        delegate.logMessage(level, tag, message, throwable)
     }
 
     override fun logStackTrace(level: Int, tag: String?, stackTrace: Array<StackTraceElement>?) {
