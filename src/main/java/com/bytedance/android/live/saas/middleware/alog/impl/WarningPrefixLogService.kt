@@ -30,8 +30,8 @@ class WarningPrefixLogService(private val delegate: ALogService) : ALogService {
                 Log.w(prefixTag(tag), message.toString(), throwable)
             }
         }
-        // As in DebugLogService, the delegate gets log(), so the message is dropped downstream.
-        delegate.log(level, tag, throwable)
+        // The delegate gets logMessage(), so the message is passed on downstream.
+        delegate.logMessage(level, tag, message, throwable)
     }
 
     override fun logStackTrace(level: Int, tag: String?, stackTrace: Array<StackTraceElement>?) {
@@ -57,9 +57,9 @@ class WarningPrefixLogService(private val delegate: ALogService) : ALogService {
     }
 
     override fun error(tag: String?, message: String?, tr: Throwable?) {
-        // Errors go out as warnings both to logcat and to the delegate, and tr is not passed on.
-        Log.w(prefixTag(tag), message)
-        delegate.warn(tag, message)
+        // Errors go out as errors both to logcat and to the delegate, and tr is passed on.
+        Log.e(prefixTag(tag), message, tr)
+        delegate.error(tag, message, tr)
     }
 
     /**
