@@ -41,7 +41,7 @@ object PluginManager2 {
         return if (soFile.exists()) {
             true
         } else {
-            soFile.absolutePath.contains("h_")
+            false
         }
     }
 
