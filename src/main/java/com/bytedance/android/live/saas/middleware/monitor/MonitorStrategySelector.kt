@@ -88,10 +88,11 @@ class MonitorStrategySelector : AppLogFunctionFactory<IMonitorReport, MonitorCon
                 val s = IdSubjectHolder.idSubject2.observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Pair<String?, String?>> {
                     override fun accept(it: Pair<String?, String?>) {
                         // Later emissions are ignored once initialized; the subscription itself
-                        // stays alive in disposables.
+                        // is released from disposables.
                         if (it.first != null && !isInitialized()) {
                             params.monitorReport?.init(app)
                             setInitialized(true)
+                            disposables.clear()
                         }
                     }
                 })
