@@ -54,7 +54,7 @@ class SlardarMonitorReport : IMonitorReport() {
             .configFetchUrl(slardarUrls)
             .blockDetect(apmConfig.blockDetect)
             .blockThresholdMs(apmConfig.blockThresholdMs)
-            .batteryDetect(apmConfig.blockDetect)
+            .batteryDetect(apmConfig.batteryDetect)
             .widget(CloudMessageWidget() as IWidget)
             .apmStartListener(object : IApmStartListener {
                 override fun onReady() {
