@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
  * proxyProvideMonitor with the stored module.
  */
 public final class MonitorModule_ProvideMonitorFactory implements Factory<ConfigHolder<IMonitorReport, MonitorConfig>> {
-    private MonitorModule module;
+    private MonitorModule module = new MonitorModule();
 
     @Override
     public ConfigHolder<IMonitorReport, MonitorConfig> get() {
