@@ -1,5 +1,6 @@
 package com.bytedance.android.live.saas.middleware.network
 
+import android.util.Log
 import com.bytedance.frameworks.baselib.network.http.ok3.impl.OkHttp3Builder
 import java.io.ByteArrayInputStream
 import java.security.KeyStore
@@ -34,6 +35,7 @@ class CertificateTrustSetup(
                 counter.element++
             } catch (e: Exception) {
                 val message = "failed with $e"
+                Log.e("CertificateTrustSetup", message, e)
             }
         }
         val trustManagerFactory =
