@@ -6,6 +6,7 @@ import com.bytedance.android.live.saas.middleware.SaasMiddleware
 import com.bytedance.android.live.saas.middleware.config.Initializer
 import com.bytedance.mobsec.metasec.ml.MSConfig
 import com.bytedance.mobsec.metasec.ml.MSManagerUtils
+import com.ss.android.common.applog.TeaAgent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
@@ -26,10 +27,10 @@ class LoggerServiceInitializer : Initializer<LoggerService> {
                 config.setBDDeviceID(it)
             }
         }
-        SaasMiddleware.getAppLogConfig2()?.deviceId?.let {
+        TeaAgent.getInstallId()?.let {
             if (it.isNotEmpty()) {
-                // the install id is filled with the device id read above
-                config.setInstallID(deviceId)
+                // the install id is filled from the app log's install id
+                config.setInstallID(it)
             }
         }
         config.setClientType(1)
