@@ -10,6 +10,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.ReplaySubject
 import java.net.URLEncoder
 import java.security.SecureRandom
 import java.util.Locale
@@ -53,7 +54,7 @@ object UtUidManager : UtUidProvider {
         saltSeed: String,
         params: UtUidConfig
     ): Observable<Boolean> {
-        val ps = PublishSubject.create<Boolean>()
+        val ps = ReplaySubject.create<Boolean>()
         thread {
             try {
                 decryptStored(kvMmkv, saltSeed, params)
@@ -139,7 +140,7 @@ object UtUidManager : UtUidProvider {
         params: UtUidConfig,
         did: String
     ): Observable<Boolean> {
-        val ps = PublishSubject.create<Boolean>()
+        val ps = ReplaySubject.create<Boolean>()
         thread {
             try {
                 registerUid(app, params, did)
