@@ -104,6 +104,9 @@ class PlayerStateMachine(private val playerContext: LivePlayerHost) {
         if (current is State.Playing || current is State.Background) {
             // A playing player only takes a reset or a pre-created surface.
             if (event !is Event.Prepare.Reset && event !is Event.Prepare.PreCreateSurface) return null
+            if (event is Event.Prepare.PreCreateSurface) {
+                return PlayerState.Preparing(preCreateSurface = true, activity = event.activity)
+            }
         }
         state = next
         if (next.isReady()) {
