@@ -13,6 +13,7 @@ class PlayEffectHandler(
         private val playerContext: LivePlayerHost,
         private val stateMachine: PlayerStateMachine
 ) {
+    private var observedRequest: RoomPlayRequest? = null
     fun handleEffect(
             effect: PlayerState
     ) {
@@ -59,8 +60,12 @@ class PlayEffectHandler(
     private fun observeRequest(
             request: RoomPlayRequest
     ) {
-        // Each call adds a new observer bound to the host's lifecycle, so repeated Playing states
-        // register repeatedly.
+        // One observer bound to the host's lifecycle is added per request, so repeated Playing
+        // states do not register again.
+        if (observedRequest === request) {
+            return
+        }
+        observedRequest = request
         request.muteLiveData.observe(playerContext, Observer {
             it?.let { applyMute(request) }
         })
