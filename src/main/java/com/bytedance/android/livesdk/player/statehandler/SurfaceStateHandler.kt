@@ -98,8 +98,10 @@ class SurfaceStateHandler(context: LivePlayerHost, private val stateMachine: Pla
         override fun surfaceCreated(holder: android.view.SurfaceHolder) {
             // The previous Surface is released before the holder's Surface replaces it, so one
             // Surface is never held twice.
-            playerContext.surface?.release()
             val newSurface = holder.surface
+            if (playerContext.surface !== newSurface) {
+                playerContext.surface?.release()
+            }
             // A null holder surface leaves state untouched and dispatches no SurfaceReady.
             if (newSurface != null) {
                 playerContext.surface = newSurface
