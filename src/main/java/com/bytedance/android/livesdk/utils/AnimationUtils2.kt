@@ -134,18 +134,26 @@ class AnimationUtils2 {
                 }
 
                 this.addListener(object : Animator.AnimatorListener {
+                    private var finished = false
+
+                    private fun finish() {
+                        if (finished) return
+                        finished = true
+                        onEnd?.invoke()
+                    }
+
                     override fun onAnimationStart(animation: Animator) {
 
                     }
 
                     override fun onAnimationEnd(animation: Animator) {
-                        onEnd?.invoke()
+                        finish()
                     }
 
                     // onEnd also runs on cancel so callers always get one completion callback. On
-                    // cancel Android then also calls onAnimationEnd, so onEnd can run twice.
+                    // cancel Android then also calls onAnimationEnd, but onEnd runs only once.
                     override fun onAnimationCancel(animation: Animator) {
-                        onEnd?.invoke()
+                        finish()
                     }
 
                     override fun onAnimationRepeat(animation: Animator) {
