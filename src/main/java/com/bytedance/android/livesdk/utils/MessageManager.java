@@ -100,15 +100,17 @@ public class MessageManager {
         }
         messageSubscriber.onStop();
 
-        // This releases the shared helper, whichever room created it last.
-        if (messageHelper != null) {
+        // This releases the shared helper only when the room that created it last is destroyed.
+        if (messageHelper != null && roomId == lastRoomId) {
             messageHelper.release();
+            messageHelper = null;
         }
         MessageParser messageParser = messageParsers.get(roomId);
         if (messageParser != null) {
             messageParser.release();
         }
-        // The parser entry for the room stays in its map; only the client entry is removed.
+        // Both the parser entry and the client entry for the room are removed.
+        messageParsers.remove(roomId);
         messageClients.remove(roomId);
     }
 
