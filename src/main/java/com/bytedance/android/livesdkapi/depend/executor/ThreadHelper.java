@@ -46,10 +46,11 @@ public class ThreadHelper {
         if (null == instance) {
             synchronized (ThreadHelper.class) {
                 if (null == instance) {
-                    instance = new ThreadHelper();
+                    ThreadHelper helper = new ThreadHelper();
                     // init runs inside the lock before the instance is returned, so other callers
                     // see a ready executor.
-                    instance.init();
+                    helper.init();
+                    instance = helper;
                 }
             }
         }
