@@ -72,7 +72,7 @@ class BottomLabelView @JvmOverloads constructor(context: Context, attrs: Attribu
         when (cornerType) {
             TYPE_ALL -> bgImage.setRoundRadius(radius)
             TYPE_TOP -> bgImage.setRoundCornerRadii(radius, radius, 0, 0)
-            TYPE_RIGHT -> bgImage.setRoundCornerRadii(0, 0, radius, radius)
+            TYPE_RIGHT -> bgImage.setRoundCornerRadii(0, radius, radius, 0)
         }
     }
 
