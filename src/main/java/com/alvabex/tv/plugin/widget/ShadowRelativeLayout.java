@@ -219,9 +219,8 @@ public class ShadowRelativeLayout extends TvAnimatorRelativeLayout implements Mw
         if ((float)borderWidth == mBorderWidth) {
             return;
         }
-        // Shrinking the border takes back the half-width added earlier before a new one is added.
-        // Growing the border skips this step, so the radius accumulates both halves.
-        if ((float)borderWidth < mBorderWidth && !isFirstTimeSetBorderWidth){
+        // The half-width added earlier is taken back before a new one is added.
+        if (mRoundRadius != 0 && !isFirstTimeSetBorderWidth){
             mRoundRadius = mRoundRadius - mBorderWidth * 0.5f;
         }
         mBorderWidth = (float)borderWidth;
@@ -440,7 +439,9 @@ public class ShadowRelativeLayout extends TvAnimatorRelativeLayout implements Mw
         if (ninePatch != null) {
             ninePatch.setAlpha(value);
         }
-        mBorderPaint.setAlpha(value);
+        if (mBorderPaint != null) {
+            mBorderPaint.setAlpha(value);
+        }
         invalidate();
     }
 
