@@ -135,8 +135,12 @@ public class TvBorderRelativeLayout extends TvAnimatorRelativeLayout {
         if (w != oldw || h != oldh) {
             // Drawing area is the view inset by the border/shadow offset plus each side offset.
             // The offset setters recompute it from the current size.
-            drawRect.set(borderOffsetRect.left + leftOffset, borderOffsetRect.top + topOffset, w - borderOffsetRect.right - rightOffset, h - borderOffsetRect.bottom - bottomOffset);
+            updateDrawRect(w, h);
         }
+    }
+
+    private void updateDrawRect(int w, int h) {
+        drawRect.set(borderOffsetRect.left + leftOffset, borderOffsetRect.top + topOffset, w - borderOffsetRect.right - rightOffset, h - borderOffsetRect.bottom - bottomOffset);
     }
 
     private void initPaints() {
@@ -200,25 +204,25 @@ public class TvBorderRelativeLayout extends TvAnimatorRelativeLayout {
 
     public void setTopOffset(float topOffset) {
         this.topOffset = topOffset;
-        drawRect.set(borderOffsetRect.left + leftOffset, borderOffsetRect.top + topOffset, getWidth() - borderOffsetRect.right - rightOffset, getHeight() - borderOffsetRect.bottom - bottomOffset);
+        updateDrawRect(getWidth(), getHeight());
         postInvalidate();
     }
 
     public void setBottomOffset(float bottomOffset) {
         this.bottomOffset = bottomOffset;
-        drawRect.set(borderOffsetRect.left + leftOffset, borderOffsetRect.top + topOffset, getWidth() - borderOffsetRect.right - rightOffset, getHeight() - borderOffsetRect.bottom - bottomOffset);
+        updateDrawRect(getWidth(), getHeight());
         postInvalidate();
     }
 
     public void setLeftOffset(float leftOffset) {
         this.leftOffset = leftOffset;
-        drawRect.set(borderOffsetRect.left + leftOffset, borderOffsetRect.top + topOffset, getWidth() - borderOffsetRect.right - rightOffset, getHeight() - borderOffsetRect.bottom - bottomOffset);
+        updateDrawRect(getWidth(), getHeight());
         postInvalidate();
     }
 
     public void setRightOffset(float rightOffset) {
         this.rightOffset = rightOffset;
-        drawRect.set(borderOffsetRect.left + leftOffset, borderOffsetRect.top + topOffset, getWidth() - borderOffsetRect.right - rightOffset, getHeight() - borderOffsetRect.bottom - bottomOffset);
+        updateDrawRect(getWidth(), getHeight());
         postInvalidate();
     }
 }

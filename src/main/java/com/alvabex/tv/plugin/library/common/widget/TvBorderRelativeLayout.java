@@ -137,11 +137,15 @@ public class TvBorderRelativeLayout extends TvAnimatorRelativeLayout {
         // Example: with a 1080x600 view, 6px insets and no offsets, borderRect is (6, 6, 1074,
         // 594). The offset setters recompute this rect from the current size.
         if (w != oldw || h != oldh) {
-            borderRect.set(paddingRect.left + leftOffset,
-                    paddingRect.top + topOffset,
-                    w - paddingRect.right - rightOffset,
-                    h - paddingRect.bottom - bottomOffset);
+            updateBorderRect(w, h);
         }
+    }
+
+    private void updateBorderRect(int w, int h) {
+        borderRect.set(paddingRect.left + leftOffset,
+                paddingRect.top + topOffset,
+                w - paddingRect.right - rightOffset,
+                h - paddingRect.bottom - bottomOffset);
     }
 
     private void initPaints() {
@@ -206,25 +210,25 @@ public class TvBorderRelativeLayout extends TvAnimatorRelativeLayout {
 
     public void setTopOffset(float topOffset) {
         this.topOffset = topOffset;
-        borderRect.set(paddingRect.left + leftOffset, paddingRect.top + topOffset, getWidth() - paddingRect.right - rightOffset, getHeight() - paddingRect.bottom - bottomOffset);
+        updateBorderRect(getWidth(), getHeight());
         postInvalidate();
     }
 
     public void setBottomOffset(float bottomOffset) {
         this.bottomOffset = bottomOffset;
-        borderRect.set(paddingRect.left + leftOffset, paddingRect.top + topOffset, getWidth() - paddingRect.right - rightOffset, getHeight() - paddingRect.bottom - bottomOffset);
+        updateBorderRect(getWidth(), getHeight());
         postInvalidate();
     }
 
     public void setLeftOffset(float leftOffset) {
         this.leftOffset = leftOffset;
-        borderRect.set(paddingRect.left + leftOffset, paddingRect.top + topOffset, getWidth() - paddingRect.right - rightOffset, getHeight() - paddingRect.bottom - bottomOffset);
+        updateBorderRect(getWidth(), getHeight());
         postInvalidate();
     }
 
     public void setRightOffset(float rightOffset) {
         this.rightOffset = rightOffset;
-        borderRect.set(paddingRect.left + leftOffset, paddingRect.top + topOffset, getWidth() - paddingRect.right - rightOffset, getHeight() - paddingRect.bottom - bottomOffset);
+        updateBorderRect(getWidth(), getHeight());
         postInvalidate();
     }
 }
