@@ -303,18 +303,8 @@ object SchemaJumper {
         val finalIntent: Intent?
         var url: String? = uri.getQueryParameter("url")
 
-        if (!isInternal) {
-            if (PluginSettings.inst().mEnableWebViewBlackList.enable()) {
-                PluginSettings.inst().mWebViewHostBlackList.get()?.forEach {
-                    if (!it.isNullOrEmpty() && url?.contains(it, ignoreCase = true) == true) {
-                        return null
-                    }
-                }
-            }
-
-            if (PluginSettings.inst().mEnableWebViewWhiteList.enable() && !isTrustedHost(url)) {
-                return null
-            }
+        if (!isInternal && !isAllowedWebViewUrl(url)) {
+            return null
         }
 
         // 命中需要单独处理的 URL 时，交给对应的帮助类构建 Intent
