@@ -585,12 +585,11 @@ class SmallVideoLiveScene(
         if (mCommodityDetailCardView.visibility == View.VISIBLE) {
             return
         }
+        commodityShowTime = SystemClock.elapsedRealtime()
         // Low-end devices show the card without animation.
         if (PlayerLocalDefaultSettings.isLowerDevice()) {
-            commodityShowTime = SystemClock.elapsedRealtime()
             UIUtils.setViewVisibility(mCommodityDetailCardView, View.VISIBLE)
         } else {
-            commodityShowTime = SystemClock.elapsedRealtime()
             // Alpha starts at zero to match the animator's first frame and avoid a flash at full
             // opacity.
             mCommodityDetailCardView.alpha = 0f
