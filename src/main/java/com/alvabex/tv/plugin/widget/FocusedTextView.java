@@ -17,13 +17,7 @@ public class FocusedTextView extends android.support.v7.widget.AppCompatTextView
 
     public FocusedTextView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FocusedTextView);
-        // Index 0 of the FocusedTextView styleable is read as the fake-bold flag, default false.
-        mIsFakeBold = a.getBoolean(0, false);
-        a.recycle();
-        // The three- and two-argument constructors apply the fake-bold paint; the one-argument
-        // constructor leaves the paint untouched.
-        getPaint().setFakeBoldText(mIsFakeBold);
+        applyFakeBold(attrs);
     }
 
     public FocusedTextView(final Context context) {
@@ -32,7 +26,16 @@ public class FocusedTextView extends android.support.v7.widget.AppCompatTextView
 
     public FocusedTextView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
+        applyFakeBold(attrs);
+    }
+
+    /**
+     * The three- and two-argument constructors apply the fake-bold paint; the one-argument
+     * constructor leaves the paint untouched.
+     */
+    private void applyFakeBold(final AttributeSet attrs) {
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FocusedTextView);
+        // Index 0 of the FocusedTextView styleable is read as the fake-bold flag, default false.
         mIsFakeBold = a.getBoolean(0, false);
         a.recycle();
         getPaint().setFakeBoldText(mIsFakeBold);
