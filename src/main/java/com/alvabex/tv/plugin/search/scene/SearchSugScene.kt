@@ -219,7 +219,8 @@ class SearchSugScene internal constructor() : x30_f(), WeakHandler.IHandler, Pag
                 sugAdapter?.reportClick(position)
                 // Reselecting the current keyword does nothing. Any other word
                 // cancels a pending refresh before one is scheduled.
-                if ((if ((getParentScene() as? SearchScene)?.resultScene is LynxSearchResultScene) lastKeyWord else parentScene.searchViewModel.currentKeyWords.value) != text) {
+                val currentKeyWord = if ((getParentScene() as? SearchScene)?.resultScene is LynxSearchResultScene) lastKeyWord else parentScene.searchViewModel.currentKeyWords.value
+                if (currentKeyWord != text) {
                     handler.removeMessages(REFRESH_MSG_WHAT)
                     itemView.isActivated = true
 
