@@ -2143,7 +2143,7 @@ class DetailEnterReporter {
                             JsonUtil.mergeJsonObject(extraParams, params)
                         }
                         // Without common params, the built params are sent.
-                        AppLogCompat.onEventV3(if (autoPlay) "video_over_auto" else "video_over", if (needCommonParams) extraParams else params)
+                        AppLogCompat.onEventV3(if (autoPlay) "video_over_auto" else "video_over", extraParams ?: params)
                         // The operate event gets the local params, not the merged commonParams.
                         reportOperateEventFlagged("operate_video_over", bean, params, isFullScreen)
                     } else if (bean.businessModel.videoType == 2) {
