@@ -15,6 +15,8 @@ import android.util.AttributeSet;
 
 import com.alvabex.tv.plugin.R;
 
+import java.util.Arrays;
+
 /**
  * ImageView that masks its content to a rounded rectangle with equal radii on all corners.
  */
@@ -129,15 +131,7 @@ public class RoundImageView extends AppCompatImageView {
 
     private void updateCornerRadii() {
         // A radius of 0 or less squares the corners.
-        if (cornerRadius > 0) {
-            for (int i = 0; i < 8; i++) {
-                cornerRadii[i] = cornerRadius;
-            }
-        } else {
-            for (int i = 0; i < 8; i++) {
-                cornerRadii[i] = 0;
-            }
-        }
+        Arrays.fill(cornerRadii, Math.max(cornerRadius, 0));
     }
 
     private void updateCorners(boolean resetRadius) {

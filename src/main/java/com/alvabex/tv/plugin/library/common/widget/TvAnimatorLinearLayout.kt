@@ -95,8 +95,8 @@ open class TvAnimatorLinearLayout @JvmOverloads constructor(context: Context,
     }
 
     /**
-     * Mirrors showFocusEffect: a long-press move snaps scale to 1.0 and returns early, after
-     * clearing the light's pending message and visibility.
+     * Mirrors showFocusEffect: a long-press move snaps scale to 1.0 without animating, then the
+     * light's pending message and visibility are cleared as on every focus loss.
      */
     private fun hideFocusEffect(hasFocus: Boolean) {
         animator.duration = 200
@@ -105,12 +105,6 @@ open class TvAnimatorLinearLayout @JvmOverloads constructor(context: Context,
             if(hasFocus) {
                 scaleX = 1.0f
                 scaleY = 1.0f
-                if (showFocusLight) {
-                    handler.removeMessages(10001)
-                    focusLightView?.visibility = View.INVISIBLE
-                    focusLightView?.endAnimation()
-                }
-                return
             }else {
                 // Only shrinks when enlarged, so an unfocused view at 1.0 starts no animation.
                 if(scaleX > 1.0f || scaleY > 1.0f) {

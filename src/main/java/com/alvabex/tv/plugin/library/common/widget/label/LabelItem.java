@@ -100,14 +100,14 @@ public class LabelItem extends HorizontalScrollView {
       return;
     }
     // Marks the label at labelIndex checked and notifies with the style type as the row argument.
-    for (int index = 0; index < container.getChildCount(); index++) {
-      if (index != labelIndex) continue;
-      View labelView = container.getChildAt(index);
-      TvLabelLayoutParams lp = (TvLabelLayoutParams) labelView.getLayoutParams();
-      lp.setStatus(TvLabelLayoutParams.LabelStatus.CHECKED);
-      if (hasAdapter()) {
-        adapter.onUnbindLabel(container.getChildAt(index), style.getType(), index);
-      }
+    if (labelIndex < 0 || labelIndex >= container.getChildCount()) {
+      return;
+    }
+    View labelView = container.getChildAt(labelIndex);
+    TvLabelLayoutParams lp = (TvLabelLayoutParams) labelView.getLayoutParams();
+    lp.setStatus(TvLabelLayoutParams.LabelStatus.CHECKED);
+    if (hasAdapter()) {
+      adapter.onUnbindLabel(labelView, style.getType(), labelIndex);
     }
   }
 
