@@ -268,9 +268,9 @@ public class LiveVideoScene extends TvBaseScene implements WeakHandler.IHandler 
                 reHeight = maxHeight;
             }
 
-            if (surfaceView.getLayoutParams().width != reWidth || surfaceView.getLayoutParams().height != reHeight) {
+            ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
+            if (lp.width != reWidth || lp.height != reHeight) {
                 Logger.d(TAG, "resizeSurfaceView() widthR=" + reWidth + ", heightR=" + reHeight);
-                ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
                 lp.width = reWidth;
                 lp.height = reHeight;
                 surfaceView.setLayoutParams(lp);

@@ -80,8 +80,11 @@ public class AuthorRecyclerView extends RecyclerView implements View.OnClickList
             View child = getChildAt(i);
             if (!(getAdapter() instanceof AbsHeaderFooterAdapter)) {
                 attachListeners(child);
-            } else if (!((AbsHeaderFooterAdapter) getAdapter()).isHeader(getChildAdapterPosition(child)) && !((AbsHeaderFooterAdapter) getAdapter()).isFooter(getChildAdapterPosition(child))) {
-                attachListeners(child);
+            } else {
+                int position = getChildAdapterPosition(child);
+                if (!((AbsHeaderFooterAdapter) getAdapter()).isHeader(position) && !((AbsHeaderFooterAdapter) getAdapter()).isFooter(position)) {
+                    attachListeners(child);
+                }
             }
         }
     }
