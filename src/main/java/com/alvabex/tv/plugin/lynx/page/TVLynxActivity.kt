@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.lynx.page
 
+import android.arch.lifecycle.Lifecycle
 import android.os.Bundle
 import android.os.SystemClock
 import android.text.TextUtils
@@ -71,10 +72,6 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
     var mErrorCode: Int = 0
 
     private var mOkPanelService: SceneKeyHandler? = null
-
-    private var mIsStarted: Boolean = false
-
-    private var mIsResumed: Boolean = false
 
     var mEnterPageTime: Long = 0
 
@@ -229,7 +226,6 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
     @Suppress("MemberVisibilityCanBePrivate")
     override fun onStart() {
         super.onStart()
-        mIsStarted = true
         mLynxPageDelegate?.onStart()
         try {
             com.bytedance.ies.b.a.x30_a.b(false)
@@ -244,7 +240,6 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
         // the latest resumed period.
         mEnterPageTime = SystemClock.elapsedRealtime()
         super.onResume()
-        mIsResumed = true
         if (mIsFromIncentive) {
             mRadicalTimeManager.setMuted(true)
             // Incentive entry mutes playback and sets the delay to 1; onDestroy restores the delay
@@ -258,14 +253,12 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
     override fun onPause() {
         sendStayPageEvent()
         super.onPause()
-        mIsResumed = false
         mLynxPageDelegate?.onPause()
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
     override fun onStop() {
         super.onStop()
-        mIsStarted = false
         mLynxPageDelegate?.onStop()
     }
 
@@ -310,10 +303,10 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
         lynxPage.afterSuperOnCreate()
         // onStart and onResume are called by hand only when the activity has already reached
         // those states; otherwise the regular lifecycle callbacks deliver them later.
-        if (mIsStarted) {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             lynxPage.onStart()
         }
-        if (mIsResumed) {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             lynxPage.onResume()
         }
     }
