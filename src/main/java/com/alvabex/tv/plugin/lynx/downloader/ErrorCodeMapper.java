@@ -32,15 +32,15 @@ public class ErrorCodeMapper {
     } else if (e instanceof FileNotFoundException) {
       error = 31;
       Logger.v("ErrorCode", "api file exception: " + e);
-    } else if (e instanceof IOException && !(e instanceof SyncFailedException)) {
+    } else if (e instanceof SyncFailedException) {
+      error = 26;
+      Logger.v("ErrorCode", "api io exception: " + e);
+    } else if (e instanceof IOException) {
       Logger.v("ErrorCode", "api io exception: " + e);
       error = 24;
     } else if (e instanceof DownloadException) {
       error = ((DownloadException) e).getErrorCode();
       Logger.v("ErrorCode", "download exception: " + e);
-    } else if (e instanceof SyncFailedException) {
-      error = 26;
-      Logger.v("ErrorCode", "api io exception: " + e);
     } else {
       error = 18;
       Logger.w("ErrorCode", "api exception: " + e);

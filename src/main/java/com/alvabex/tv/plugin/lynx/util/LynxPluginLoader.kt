@@ -25,7 +25,7 @@ object LynxPluginLoader {
    * Lets only the first start event through until an end event re-opens it, so concurrent loads
    * report one start.
    */
-  private var startReportAllowed = true
+  private val startReportAllowed = AtomicBoolean(true)
 
   fun reportLoadResult(
       success: Boolean,
@@ -287,11 +287,8 @@ object LynxPluginLoader {
 
   fun reportLoadPluginStart(isAsync: Boolean = false, isPreload: Boolean = false) {
     ALog.i("LynxUtils", "reportLoadPluginStart isAsync=$isAsync isPreload=$isPreload")
-    synchronized(this) {
-      if (!startReportAllowed) {
-        return
-      }
-      startReportAllowed = false
+    if (!startReportAllowed.compareAndSet(true, false)) {
+      return
     }
     AppLogCompat.onEventV3(
         "lynx_load_plugin_start",
@@ -300,7 +297,7 @@ object LynxPluginLoader {
   }
 
   fun reportLoadPluginEnd(errorCode: LynxPluginErrorCode, isAsync: Boolean, isPreload: Boolean) {
-    synchronized(this) { startReportAllowed = true }
+    startReportAllowed.set(true)
     AppLogCompat.onEventV3(
         "lynx_load_plugin_end",
         *arrayOf(

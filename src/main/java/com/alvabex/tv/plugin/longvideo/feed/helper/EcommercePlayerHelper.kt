@@ -153,7 +153,7 @@ class EcommercePlayerHelper(private val viewModel: LVPagePlayViewModel) {
         coverImageView = rootView.findViewById(R.id.aiv_cover)
         playerLayerHelper.setCoverImageView(coverImageView)
         // 添加到容器（按层级顺序）
-        listOf(backgroundImageView, ecommercePlayerView, leftImageView, rightImageView).forEach { v -> (v?.parent as? ViewGroup)?.removeView(v) }
+        listOf(backgroundImageView, ecommercePlayerView, leftImageView, rightImageView).forEach(UIUtils::detachFromParent)
         rootView.addView(backgroundImageView, 0)
         // Indices 0 and 3 rely on the layout of rootView: background goes to the bottom, then each
         // later addView at 3 pushes the previous one up, so the final order from index 3 is right

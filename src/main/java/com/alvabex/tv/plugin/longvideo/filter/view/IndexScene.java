@@ -565,7 +565,6 @@ public class IndexScene extends TvBaseScene implements WeakHandler.IHandler, Ind
         } else {
             adapter.appendCells(cells);
         }
-        this.hasMore = hasMore;
     }
 
 

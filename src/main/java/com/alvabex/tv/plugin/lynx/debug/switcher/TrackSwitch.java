@@ -325,12 +325,6 @@ public class TrackSwitch extends CompoundButton {
     }
 
     @Override
-    public int getCompoundPaddingLeft() {
-        // The switch sits at the right edge, so nothing extra is reserved on the left.
-        return super.getCompoundPaddingLeft();
-    }
-
-    @Override
     public int getCompoundPaddingRight() {
         int padding = super.getCompoundPaddingRight() + switchWidth;
         if (!TextUtils.isEmpty(getText())) {
