@@ -66,7 +66,6 @@ class LongVideoDetailPresenter {
         // After unsubscribing, the list is dropped so later requests add to a newly created
         // list.
         subscriptions?.unsubscribe()
-        subscriptions?.clear()
         subscriptions = null
     }
     /**

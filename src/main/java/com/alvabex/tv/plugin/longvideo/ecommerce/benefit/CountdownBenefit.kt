@@ -30,11 +30,10 @@ class CountdownBenefit(container: BenefitMeasureView) : BenefitNode(container) {
         if (remainTime <= 0) {
             return leftRemainWidth
         }
-        // Clears earlier exposure keys and views and cancels any running timer, so a repeated
-        // layout never stacks two countdowns.
+        // Clears earlier exposure keys and views; any running timer was cancelled at the top, so a
+        // repeated layout never stacks two countdowns.
         product.exposureKeys.clear()
         container.refresh()
-        timer?.cancel()
 
         container.addBenefitView(View(container.context).apply {
             layoutParams = ViewGroup.LayoutParams((uiConfig.heightThreshold * 2.3).toInt(), -1)

@@ -34,7 +34,7 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
         private const val PLACEHOLDER_COUNT = 3
     }
 
-    private var context: Context = context
+    private val context: Context = context
     private var recyclerView: CommonRecyclerView?
     private var couponPosition = 0
     private val layoutManager: TvLinearLayoutManager =
@@ -65,7 +65,6 @@ class CouponGroupViewHolder(context: Context, itemView: View) : BaseItemViewHold
 
 
     init {
-        this.context = context
         layoutManager.setFocusCenter(true)
         recyclerView = itemView as? CommonRecyclerView
         recyclerView?.let{

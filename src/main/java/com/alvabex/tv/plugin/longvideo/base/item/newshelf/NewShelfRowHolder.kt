@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import com.alvabex.commonui.click.DebouncedClickListener
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.library.common.model.BlockCells
+import com.alvabex.tv.plugin.library.common.model.LVideoCell
 import com.alvabex.tv.plugin.library.common.model.ProductInfo
 import com.alvabex.tv.plugin.longvideo.base.item.BaseItemViewHolder
 import com.alvabex.tv.plugin.longvideo.base.item.normalshelf.NormalShelfCardView
@@ -19,7 +20,7 @@ class NewShelfRowHolder(context: Context, itemView: View) : BaseItemViewHolder(i
 
     private val rowLayout = itemView as LinearLayout
     private var productDialog: ShelfProductDetailDialog? = null
-    private var reportLeaveOpenedCell: (() -> Unit)? = null
+    private var openedCell: LVideoCell? = null
     private val cellViews = mutableListOf<NormalShelfCardView>()
     var isTopFive = false
         private set
@@ -65,7 +66,7 @@ class NewShelfRowHolder(context: Context, itemView: View) : BaseItemViewHolder(i
                     view.setOnClickListener(object : DebouncedClickListener() {
                         override fun onValidClick(v: View?) {
                             ContextUtils.getActivity(view.context)?.let { activity ->
-                                reportLeaveOpenedCell = { EcommerceEventTracker.leaveProductDetail(cell) }
+                                openedCell = cell
                                 if (productDialog == null) {
                                     productDialog = ShelfProductDetailDialog(activity,
                                         false,
@@ -76,7 +77,7 @@ class NewShelfRowHolder(context: Context, itemView: View) : BaseItemViewHolder(i
                                             }
 
                                             override fun saveFocusPosition(position: Int) {
-                                                reportLeaveOpenedCell?.invoke()
+                                                openedCell?.let { EcommerceEventTracker.leaveProductDetail(it) }
                                                 // Five items per row, with the feed row offset by 1.
                                                 // For example, position 7 goes to row 7 / 5 + 1 = 2,
                                                 // child 7 % 5 = 2.

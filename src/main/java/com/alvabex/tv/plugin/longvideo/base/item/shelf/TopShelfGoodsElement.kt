@@ -59,7 +59,6 @@ constructor(
     private var nameIcon: RoundImageView? = null
 
     private var spaceWidth = 0F
-    private var boundProductCell: ShelfProductCell? = null
 
     private val focusLightView = findViewById<FocusLightView>(R.id.focus_light_view)
     private val deepModeEnabled = PluginSettings.inst().mEnableTopShelfDeepMode.enable()
@@ -133,7 +132,6 @@ constructor(
         )
 
         val productCell = videoCell.shelfProductCell
-        boundProductCell = productCell
         if (productCell != null) {
 
             var shouldUseDeepMode = false
@@ -254,7 +252,7 @@ constructor(
                         // this view was rebound in the meantime, the result is ignored.
                         loadImage(url, object : EcommerceImageCallback {
                             override fun onBitmapReady(result: Bitmap, width: Float, height: Float) {
-                                if (boundProductCell !== productCell) return
+                                if (cell?.shelfProductCell !== productCell) return
                                 UIUtils.setViewVisibility(nameIcon, View.VISIBLE)
 
                                 // The icon height stays fixed at ICON_SIZE and its width follows
@@ -289,7 +287,7 @@ constructor(
                             }
 
                             override fun onUriReady(uri: Uri?) {
-                                if (boundProductCell === productCell) nameIcon?.hideIcon()
+                                if (cell?.shelfProductCell === productCell) nameIcon?.hideIcon()
                             }
                         })
                     } else {

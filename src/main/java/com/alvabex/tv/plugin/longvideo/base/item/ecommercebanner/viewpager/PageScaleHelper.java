@@ -117,20 +117,11 @@ public class PageScaleHelper {
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
-            private boolean canceled = false;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                super.onAnimationCancel(animation);
-                // Cancel reports finished here, and the end that follows does not report again.
-                canceled = true;
-                if (listener != null) listener.onScaleFinished(begin);
-            }
-
+            // cancel() is always followed by onAnimationEnd, so this reports exactly once either way.
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (listener != null && !canceled) {
+                if (listener != null) {
                     listener.onScaleFinished(begin);
                 }
             }

@@ -83,11 +83,6 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
 
     public class EpisodeViewHolder extends RecyclerView.ViewHolder {
         private LVideoCell cell;
-        /**
-         * Set only when a cell of type 2 with an episode is bound; the click handler posts
-         * the episode of the bound cell instead.
-         */
-        Episode episode;
 
         EpisodeViewHolder(Context context, View itemView) {
             super(itemView);
@@ -142,7 +137,6 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
             if (this.cell.cell_type == 2) {
                 Episode episode = this.cell.getEpisode();
                 if (episode != null) {
-                    this.episode = episode;
                     if (itemView instanceof ChannelCardView) {
                         ChannelCardView cardView = (ChannelCardView) itemView;
                         if (EpisodeAdapter.this.episodeId == episode.getEpisode_id()) {
@@ -167,7 +161,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                         cardView.setShowTwoLineTitle(false);
                         cardView.applyLayout(1, false, false, VUIUtils.dp2px(18.0F), 0, EpisodeAdapter.this.uiConf);
                         cardView.bind("", title, "", episode.label, bottomLabel);
-                        cardView.applyColorTheme(AlbumAttributeUtils.hasAnyKnownAttributeBit(this.episode.attribute) ? true : false);
+                        cardView.applyColorTheme(AlbumAttributeUtils.hasAnyKnownAttributeBit(episode.attribute) ? true : false);
                     }
                 }
             }
