@@ -309,7 +309,8 @@ public class LVNumRecyclerView extends RecyclerView implements View.OnClickListe
         int firstPosition = -1;
         // Scans one adapter position per attached child, from the first visible one; -1 if none
         // found.
-        for (int i = getFirstVisiblePosition(); i < getFirstVisiblePosition() + getChildCount(); i++) {
+        int firstVisiblePosition = getFirstVisiblePosition();
+        for (int i = firstVisiblePosition; i < firstVisiblePosition + getChildCount(); i++) {
             View itemView = getLayoutManager().findViewByPosition(i);
             if (itemView != null && itemView.isFocusable()) {
                 firstPosition = i;

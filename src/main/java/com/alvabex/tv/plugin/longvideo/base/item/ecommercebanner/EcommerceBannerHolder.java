@@ -134,14 +134,13 @@ public class EcommerceBannerHolder extends BaseVideoItemView {
   public void bindData(BlockCells cellData, LVideoCell cell1,
       ItemActionListener clickListener) {
     super.bindData(cellData, cell1, clickListener);
+    bindLiveCell(cell1);
     // An invalid cell replaces liveCell and clears the title and cover from the previous bind.
     if (isInvalidCell(cell1)) {
-      bindLiveCell(cell1);
       titleView.setText(null);
       coverImage.setUrl(null);
       return;
     }
-    bindLiveCell(cell1);
     bindViewContent();
     EcommerceBannerTracker.trackBannerShow(liveCell);
   }

@@ -145,11 +145,11 @@ public class EcommerceBannerViewHolder extends BaseItemViewHolder {
         }
         // lineOrder is the position after reordering, not the position in the server list.
         for (int i = 0; i < cells.size(); i++) {
-            if (cells.get(i) != null) {
-                cells.get(i).lineOrder = i;
+            if (cells.get(i) == null) {
+                continue;
             }
-            if (cells.get(i) != null &&
-                cells.get(i).liveCell != null &&
+            cells.get(i).lineOrder = i;
+            if (cells.get(i).liveCell != null &&
                 cells.get(i).liveCell.getStreamBean() != null
                 && blockCells != null &&
                 blockCells.getBlock() != null) {

@@ -66,11 +66,7 @@ class NormalShelfViewHolder(context: Context, itemView: View) : BaseItemViewHold
         adapter.clearCells()
         // The old dialog keeps the previous cells, so dropping it makes the next click build one
         // for the new block.
-        detailDialog?.let {
-            it.dismiss()
-            it.unsubscribePresenter()
-        }
-        detailDialog = null
+        releaseDetailDialog()
     }
 
     override fun onStart() {
@@ -87,6 +83,10 @@ class NormalShelfViewHolder(context: Context, itemView: View) : BaseItemViewHold
         super.onDestroy()
         // Any re-centering still pending from a login prompt is dropped along with the dialog.
         LoginCallbackManager.removeLoginCallbacks()
+        releaseDetailDialog()
+    }
+
+    private fun releaseDetailDialog() {
         detailDialog?.let {
             it.dismiss()
             it.unsubscribePresenter()

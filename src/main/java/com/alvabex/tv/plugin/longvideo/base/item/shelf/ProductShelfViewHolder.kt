@@ -43,9 +43,7 @@ class ProductShelfViewHolder(context: Context, itemView: View) : BaseItemViewHol
         layoutManager.scrollToPosition(computeLoopPosition(1, cellCount))
         adapter.setData(cellRef, cellRef.cells, listener)
         if (cellRef !== blockCellRef) {
-            detailDialog?.dismiss()
-            detailDialog?.unsubscribePresenter()
-            detailDialog = null
+            releaseDetailDialog()
         }
         blockCellRef = cellRef
     }
@@ -244,6 +242,10 @@ class ProductShelfViewHolder(context: Context, itemView: View) : BaseItemViewHol
 
     override fun onDestroy() {
         super.onDestroy()
+        releaseDetailDialog()
+    }
+
+    private fun releaseDetailDialog() {
         detailDialog?.dismiss()
         // The presenter is unsubscribed before the reference is dropped, so a later onItemClick
         // builds a fresh dialog.

@@ -145,7 +145,7 @@ class ShelfTabPresenter : Presenter() {
 
                 // Only images already in Fresco's disk cache are used here; a URL whose image is
                 // not cached yields a null icon for that state.
-                val iconDrawable = withContext(Dispatchers.IO) {
+                val stateDrawable = withContext(Dispatchers.IO) {
                     val focusedImageFile = if (focusedUrl.isNullOrEmpty()) {
                         null
                     } else {
@@ -172,23 +172,22 @@ class ShelfTabPresenter : Presenter() {
                     val selectIcon =
                         DrawableUtils.makeTabIconDrawable(selectedImageFile?.absolutePath)
                             ?.let { it.setGray(focusLocked) }
-                    val stateDrawable = ShelfTabStateDrawable(
+                    ShelfTabStateDrawable(
                         focusDrawable = focusIcon,
                         unFocusDrawable = unfocusIcon,
                         selectDrawable = selectIcon
                     )
-                    // Cached by title, so two pages sharing a title share one entry and the later
-                    // load wins.
-                    withContext(Dispatchers.Main) { pageIconCache[pageCell.title] = stateDrawable }
-
-                    // Only the icon for the page's current state decides whether the tab is
-                    // refreshed now or a download is started.
-                    when (pageCell.state) {
-                        FOCUSED -> focusIcon
-                        UNFOCUSED -> unfocusIcon
-                        SELECTED -> selectIcon
-                        else -> null
-                    }
+                }
+                // Cached by title, so two pages sharing a title share one entry and the later
+                // load wins.
+                pageIconCache[pageCell.title] = stateDrawable
+                // Only the icon for the page's current state decides whether the tab is
+                // refreshed now or a download is started.
+                val iconDrawable = when (pageCell.state) {
+                    FOCUSED -> stateDrawable.focusDrawable
+                    UNFOCUSED -> stateDrawable.unFocusDrawable
+                    SELECTED -> stateDrawable.selectDrawable
+                    else -> null
                 }
                 if (iconDrawable != null) {
                     ShelfTabController.updateTabState(textView, pageCell.state)
