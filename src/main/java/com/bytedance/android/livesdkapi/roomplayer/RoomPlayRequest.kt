@@ -174,7 +174,7 @@ class RoomPlayRequest private constructor(
         return if (streamUrl.isNotBlank())
             // Two different streamUrl strings still match when their "data" objects have the same
             // string form.
-            streamUrl == liveRequest.streamUrl || extractDataJson(streamUrl) == extractDataJson(liveRequest.streamUrl)
+            streamUrl == liveRequest.streamUrl || extractDataJson(streamUrl).let { it != null && it == extractDataJson(liveRequest.streamUrl) }
         else try {
             val cachedUri = Uri.parse(cachedPlayUrl)
             val dirtyUrl = Uri.parse(liveRequest.cachedPlayUrl)
@@ -183,7 +183,7 @@ class RoomPlayRequest private constructor(
             // strings writes a null host or path as the text "null".
             val cacheUrl = cachedUri?.let { resolveHost(it) } + cachedUri?.path
             val dirtyUrlStr = dirtyUrl?.let { resolveHost(it) } + dirtyUrl?.path
-            !StringUtils.equal(cacheUrl, dirtyUrlStr)
+            StringUtils.equal(cacheUrl, dirtyUrlStr)
         } catch (e: Exception) {
             // Any exception while parsing or resolving yields true.
             true
