@@ -12,6 +12,13 @@ import android.view.ViewParent;
 public class TextureRenderHolder implements RenderView {
   private TextureView textureView;
 
+  public TextureRenderHolder() {
+  }
+
+  public TextureRenderHolder(TextureView textureView) {
+    this.textureView = textureView;
+  }
+
   public void setSurfaceTextureListener(TextureView.SurfaceTextureListener listener) {
     textureView.setSurfaceTextureListener(listener);
   }
