@@ -132,9 +132,9 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
 
   @Override
   public void setScaleType(final int scaleType) {
-    // This does not request a layout, so a new mode only applies at the next measure.
     this.scaleMode = scaleType;
     Logger.d("SurfaceRenderView", "setScaleType :" + scaleType);
+    requestLayout();
   }
 
   public int getScaleType() {

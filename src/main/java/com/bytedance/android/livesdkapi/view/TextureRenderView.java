@@ -74,6 +74,7 @@ public class TextureRenderView extends TextureView implements RenderView {
   @Override
   public void setScaleType(int scaleType) {
     this.scaleMode = scaleType;
+    requestLayout();
   }
 
   public int getScaleType() {
