@@ -54,12 +54,12 @@ class EnterTask(private val room: PureRoom) : PureTask(PureTaskType.ENTER_ROOM) 
         }
 
         private fun handleResponse(response: EnterRoomResponse<Room?, PureEnterResult?>?) {
-            // A null response or a null room throws here, inside the success consumer, instead of
-            // reaching resultCallback.
+            // A null response or a null room throws here, inside the success consumer; Rx hands it
+            // to the error consumer below, which reports it as NoResponseBody.
             val data = response!!.room
             val result = response.result
             if (data == null) {
-                throw NullPointerException()
+                throw NullPointerException("Enter room response has no room")
             } else {
                 // A room id of 0 counts as a failed entry even when the request itself succeeded.
                 if (data.id == 0L) {
@@ -113,14 +113,14 @@ class EnterTask(private val room: PureRoom) : PureTask(PureTaskType.ENTER_ROOM) 
                     )
                 }
             } else {
-                // Other throwables are wrapped in NoResponseBody; one with a null message fails at
-                // the double-bang below instead of being reported.
+                // Other throwables are wrapped in NoResponseBody; one with a null message is
+                // reported by its class name.
                 if (throwable != null) {
-                    PureLiveLogger.logVerbose(throwable.message!!)
+                    PureLiveLogger.logVerbose(throwable.message ?: throwable.toString())
                 } else {
                     throw NullPointerException()
                 }
-                resultCallback.onError(NoResponseBody(throwable.message!!))
+                resultCallback.onError(NoResponseBody(throwable.message ?: throwable.toString()))
             }
         }
     }
