@@ -95,13 +95,13 @@ class FetchRoomTask(private val openId: String) : PureTask(PureTaskType.FETCH_RO
                     )
                 }
             } else {
-                // A null throwable or a null message throws here and no error is reported.
+                // A null throwable throws here and no error is reported.
                 if (throwable != null) {
-                    PureLiveLogger.logVerbose(throwable.message!!)
+                    PureLiveLogger.logVerbose(throwable.message ?: throwable.toString())
                 } else {
                     throw NullPointerException()
                 }
-                resultCallback.onError(NoResponseBody(throwable.message!!))
+                resultCallback.onError(NoResponseBody(throwable.message ?: throwable.toString()))
             }
         }
     }
