@@ -10,7 +10,7 @@ import com.bytedance.android.purelive.api.model.PureRoom
 internal class ResumePlayTask(private val room: PureRoom) : PureTask(PureTaskType.RESUME_PLAY) {
     override fun run(resultCallback: ResultCallback) {
         ServiceManager2.getService(RoomPlayerClientSource::class.java)
-            .getClient(room.id, room.anchorId).pause()
+            .getClient(room.id, room.anchorId).play()
         resultCallback.onSuccess()
     }
 }
