@@ -607,7 +607,7 @@ public class BenchmarkManager implements StatusListener {
 
         downloader.downloadFile(entry.getValue(), this.baseDir, entry.getKey(), downloadCallback);
       } catch (Exception e) {
-        ;
+        downloadCallback.onFailure2(entry.getKey());
       }
     }
 
