@@ -188,6 +188,18 @@ public class GeckoClient {
             listener.onUpdateStart(pack);
         }
         File channelDir = new File(new File(mConfig.getResRootDir(), pack.getAccessKey()), pack.getChannel());
+        try {
+            String rootPath = new File(mConfig.getResRootDir(), ".").getCanonicalPath() + File.separator;
+            if (!channelDir.getCanonicalPath().startsWith(rootPath)) {
+                throw new IOException("bad channel path: " + channelDir.getPath());
+            }
+        } catch (IOException e) {
+            GeckoLogger.w(TAG, "download failed: " + pack, e);
+            if (listener != null) {
+                listener.onDownloadFail(pack, e);
+            }
+            return;
+        }
         File tempDir = new File(channelDir, pack.getVersion() + "--updating");
         File archive = new File(channelDir, pack.getVersion() + ".zip");
         try {
