@@ -34,7 +34,7 @@ public abstract class DeploymentModel {
         Collections.sort(names);
         StringBuilder builder = new StringBuilder();
         for (String name : names) {
-            builder.append(name);
+            builder.append(name.length()).append(':').append(name);
         }
         return builder.toString();
     }

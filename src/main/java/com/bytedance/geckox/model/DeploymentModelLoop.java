@@ -40,7 +40,7 @@ public class DeploymentModelLoop extends DeploymentModel {
         StringBuffer stringBuffer = new StringBuffer();
         for (String group : groupName) {
             if (group != null && !TextUtils.isEmpty(group)) {
-                stringBuffer.append(group);
+                stringBuffer.append(group.length()).append(':').append(group);
             }
         }
         return stringBuffer.toString();
