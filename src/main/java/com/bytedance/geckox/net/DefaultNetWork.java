@@ -66,6 +66,10 @@ public class DefaultNetWork implements INetWork {
             Request request = new Request.Builder().get().url(url).build();
             okhttp3.Response response = mDownloadClient.newCall(request).execute();
             httpCode = response.code();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("http status " + httpCode);
+            }
             in = new BufferedInputStream(response.body().byteStream());
             byte[] bytes = new byte[2 * 1024];
             long position = offset;
