@@ -53,6 +53,13 @@ public class ResumeNetWork extends DefaultNetWork {
                     .build();
             okhttp3.Response response = mDownloadClient.newCall(request).execute();
             httpCode = response.code();
+            if (httpCode != 200 && httpCode != 206) {
+                throw new RuntimeException("unexpected http code: " + httpCode);
+            }
+            if (httpCode == 200) {
+                // The server sent the whole body, so writing starts again at byte 0.
+                totalOffset = 0;
+            }
             bufferedInputStream = new BufferedInputStream(response.body().byteStream());
             byte[] bytes = new byte[2 * 1024];
             int length;
