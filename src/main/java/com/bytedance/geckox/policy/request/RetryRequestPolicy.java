@@ -28,9 +28,11 @@ public class RetryRequestPolicy implements RequestPolicy {
         // A fresh request for the same channels drops the pending entry, so the queued timer finds
         // no timestamp and skips its retry.
         if (!isRetryRequest.get() && pendingRetryRequest.containsKey(mChannelSortedStr)) {
-            long remove = pendingRetryRequest.get(mChannelSortedStr);
+            Long remove = pendingRetryRequest.get(mChannelSortedStr);
             // The two-argument remove deletes only if the entry still holds the value just read.
-            pendingRetryRequest.remove(mChannelSortedStr, remove);
+            if (remove != null) {
+                pendingRetryRequest.remove(mChannelSortedStr, remove);
+            }
         } else if (isRetryRequest.get()) {
             pendingRetryRequest.remove(mChannelSortedStr);
         }
