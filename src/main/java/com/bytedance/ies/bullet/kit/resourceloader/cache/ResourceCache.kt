@@ -153,8 +153,8 @@ class ResourceCache private constructor() {
         resourceMap.remove(cacheKey)
         secondaryCache?.remove(cacheKey)
         primaryCache?.remove(cacheKey)
-        // The observer is removed from the map here without stopWatching being called on it.
-        observers.remove(cacheKey)
+        // The observer is removed from the map here and its watch is stopped.
+        observers.remove(cacheKey)?.stopWatching()
     }
 
     /**
