@@ -16,6 +16,10 @@ object ResourceLoaderRegistry {
 
     fun getLoaderClasses() = loaderClasses
 
+    fun registerListener(listener: ResourceLoadListener) {
+        listeners.add(listener)
+    }
+
     /**
      * Listeners run synchronously on the caller's thread, in registration order; an exception from
      * one stops the rest.
