@@ -116,12 +116,12 @@ class UriParamConverters {
             // The old path has to be read before path(p3) replaces it, and it is kept only when it
             // starts with "/". The leading slash is then cut off, so an old path "/a" with p3 "/x"
             // gives "/x/a".
-            val host = p1.build()?.path
+            val host = p1.build()?.encodedPath
                 ?.takeIf { it.isNotEmpty() }?.takeIf { it.startsWith("/") }?.let { it.substring(1 until it.length) }
             p1.path(p3)
             // An old path of just "/" leaves an empty string, and nothing is appended, so the
             // result is exactly p3.
-            host?.takeIf { it.isNotEmpty() }?.let(p1::appendPath)
+            host?.takeIf { it.isNotEmpty() }?.let(p1::appendEncodedPath)
         }
     }
 
@@ -189,7 +189,7 @@ class UriParamConverters {
 
     class UriWriter : (Uri.Builder, String, Any?) -> Uri.Builder {
         override fun invoke(p1: Uri.Builder, p2: String, p3: Any?): Uri.Builder = p1.apply {
-            appendQueryParameter(p2, (p3 as Uri?).toString())
+            (p3 as Uri?)?.let { appendQueryParameter(p2, it.toString()) }
         }
     }
 
