@@ -47,7 +47,8 @@ internal class InterceptorChain<T> : Interceptable<T> {
         private class InterceptorInvoker<T>(private val o: T) : Function<(T) -> Single<Boolean>, ObservableSource<Boolean>> {
             override fun apply(it: (T) -> Single<Boolean>): ObservableSource<Boolean> = runInterceptor(it)
 
-            fun runInterceptor(it: (T) -> Single<Boolean>): Observable<Boolean> = it(o).toObservable()
+            fun runInterceptor(it: (T) -> Single<Boolean>): Observable<Boolean> =
+                    Single.defer { it(o) }.onErrorReturnItem(false).toObservable()
         }
 
         /**
