@@ -31,14 +31,13 @@ public class FileDownloader {
      */
     public void downloadFile(String url, final String savePath, final String fileName, final DownloadCallback callback) {
 
-        // Stored on the instance, so a second call before the first fails would make the failure
-        // callback report the newer name.
+        // Stored on the instance; the callbacks below use the name passed to this call.
         this.fileName = fileName;
         Request request = new Request.Builder().url(url).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onFailure2(FileDownloader.this.fileName);
+                callback.onFailure2(fileName);
             }
 
             @Override
@@ -49,6 +48,7 @@ public class FileDownloader {
                     dir = prepareDirectory(savePath, "");
 
                 } catch (IOException e) {
+                    response.close();
                     callback.onFailure2(fileName);
                     return;
                 }
@@ -56,6 +56,11 @@ public class FileDownloader {
                 InputStream inputStream = null;
                 FileOutputStream outputStream = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        callback.onFailure2(fileName);
+                        return;
+                    }
                     inputStream = response.body().byteStream();
                     // Can be -1 when the length is unknown, which makes the percentage negative so
                     // no progress is ever reported.
