@@ -279,7 +279,7 @@ public class DeviceInfoCollector extends BenchTask {
 
     private String getCpuMaxFrequency() {
         // An unreadable core count of null or "-1" ends here with null.
-        int temp = cpuCoreCount.equals("") ? - 1 : Integer.valueOf(cpuCoreCount);
+        int temp = (cpuCoreCount == null || cpuCoreCount.equals("")) ? - 1 : Integer.valueOf(cpuCoreCount);
         if (temp <= 0) return null;
         int maxFrequency = -1;
         try {
