@@ -196,7 +196,7 @@ public class VideoDecoder extends BenchTask {
                 // The reset is queued before the next play message, so the player is reset before
                 // the next source is set.
                 sendMessage(4, null);
-                playNextResolution();
+                messageHandler.post(() -> playNextResolution());
             }
         }
     }
@@ -229,10 +229,12 @@ public class VideoDecoder extends BenchTask {
         if (null == mediaPlayer) {
             return -10;
         }
-        // A failed setDataSource is ignored and prepare still runs.
+        // A failed setDataSource is reported as a task failure and playback is not started.
         try {
             mediaPlayer.setDataSource(path);
         } catch (IOException e) {
+            listener.onTaskFailed(config.type, e.toString());
+            return -10;
         }
         mediaPlayer.setDisplay(surfaceHolder);
         mediaPlayer.prepare();
