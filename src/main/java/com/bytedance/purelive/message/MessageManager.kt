@@ -60,8 +60,8 @@ class MessageManager(private val config: MessageConfig) {
     }
 
     fun stop() {
-        // Nothing happens while the client reports itself active.
-        if (messageClient.isActive) return
+        // Nothing happens while the client reports itself inactive.
+        if (!messageClient.isActive) return
         userSeqMessage?.run { messageClient.subscribeAll(this) }
         controlListener?.run { messageClient.subscribeAll(this) }
         shoppingMessage?.run { messageClient.subscribeAll(this) }
