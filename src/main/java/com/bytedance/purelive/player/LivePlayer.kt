@@ -78,13 +78,16 @@ class LivePlayer(builder: PlayerBuilder) : x30_b, LivePlayerListener {
         } else if (renderView is TextureView) {
             if (surfaceListener == null) {
                 surfaceListener = object : TextureView.SurfaceTextureListener {
+                    private var displaySurface: Surface? = null
+
                     override fun onSurfaceTextureAvailable(
                         surface: SurfaceTexture,
                         width: Int,
                         height: Int
                     ) {
                         // A new Surface wraps the texture each time it becomes available.
-                        player.setSurfaceDisplay(Surface(surface))
+                        displaySurface = Surface(surface)
+                        player.setSurfaceDisplay(displaySurface)
                     }
 
                     override fun onSurfaceTextureSizeChanged(
@@ -98,6 +101,8 @@ class LivePlayer(builder: PlayerBuilder) : x30_b, LivePlayerListener {
                         // Detach the surface before returning true, which lets TextureView release
                         // the SurfaceTexture.
                         player.setSurfaceDisplay(null)
+                        displaySurface?.release()
+                        displaySurface = null
                         return true
                     }
 
@@ -120,7 +125,7 @@ class LivePlayer(builder: PlayerBuilder) : x30_b, LivePlayerListener {
      */
     fun applyConfig() {
         player.setSeiOpen(config.getEventReport())
-        player.setLowLatency(config.getResumeOnError())
+        player.setLowLatency(config.getLowLatency())
         player.setHardwareDecode(config.getHardwareDecode())
         // Boolean flags are sent as 1 or 0.
         player.setIntOption(101, if (config.getFastStart()) 1 else 0)
