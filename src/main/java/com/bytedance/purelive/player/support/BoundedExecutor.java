@@ -113,11 +113,13 @@ public class BoundedExecutor implements Executor {
                     // take blocks while empty; an interrupt is only logged and the loop carries
                     // on.
                     Runnable runnable = queue.take();
-                    // An unchecked exception from a task is not caught here and ends the worker,
-                    // after which queued tasks never run.
+                    // An unchecked exception from a task is logged and the worker moves on to
+                    // the next queued task.
                     runnable.run();
                 } catch (InterruptedException e) {
                     Logger.e(TAG, e.getMessage());
+                } catch (RuntimeException e) {
+                    Logger.e(TAG, String.valueOf(e));
                 }
             }
         }

@@ -129,12 +129,14 @@ public class TaskExecutor implements Executor {
             while (!stopped) {
                 try {
                     Runnable command = queue.take();
-                    // An unchecked exception from a task is not caught and ends the worker, after
-                    // which nothing drains the queue.
+                    // An unchecked exception from a task is logged and the worker moves on to the
+                    // next queued task.
                     command.run();
                 } catch (InterruptedException e) {
                     // An interrupt is logged and the loop goes on waiting.
                     Logger.e(TAG, e.getMessage());
+                } catch (RuntimeException e) {
+                    Logger.e(TAG, String.valueOf(e));
                 }
             }
         }
