@@ -54,12 +54,12 @@ class FrequencyCounter {
     boolean checkLimit(String key, int limitType, int value, long currentCount) {
         ensureLoaded();
         // A non-positive limitType or a negative value never triggers; with limitType 1 a value of
-        // 0 makes the modulo throw ArithmeticException.
+        // 0 skips the modulo and triggers through currentCount > value.
         if (limitType > 0 && value >= 0) {
             Long count = counts.get(key);
             if (count != null && count >= currentCount) {
                 if (limitType == 1) {
-                    if (currentCount == 1) {
+                    if (currentCount == 1 && value > 0) {
                         return count % value == 0;
                     }
                     if (currentCount > value) {
