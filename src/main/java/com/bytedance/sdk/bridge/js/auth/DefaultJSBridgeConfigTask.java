@@ -96,8 +96,9 @@ public class DefaultJSBridgeConfigTask extends JSBridgeConfigTask {
       });
     } catch (Throwable t) {
       // Covers synchronous failures while building the service or enqueuing; in this path the
-      // handler is never called.
+      // handler is resolved with null.
       Logger.INSTANCE.e(TAG, "config请求异常: " + t.getMessage());
+      resultHandler.doResult(null);
       JSONObject extra = new JSONObject();
       JsonUtils.optPut(extra, "config_error_time_cost", System.currentTimeMillis() - startTime);
       JSONObject category = new JSONObject();
