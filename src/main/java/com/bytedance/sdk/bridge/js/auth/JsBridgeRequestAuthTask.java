@@ -102,9 +102,12 @@ public class JsBridgeRequestAuthTask {
                     try {
                         handleAuthResponse(body, accessKey);
                         // Empty bodies and non-zero status values return without throwing, so they
-                        // also mark auth as succeeded and stop any retry.
-                        authSucceeded = true;
+                        // are checked here and leave auth open to a later retry.
+                        if (!TextUtils.isEmpty(body) && new JSONObject(body).optInt("status") == 0) {
+                            authSucceeded = true;
+                        }
                     } catch (JSONException e) {
+                        Logger.INSTANCE.e(TAG, "auth 请求成功，但是解析异常: " + e.getMessage());
                     }
                 }
 
