@@ -79,7 +79,7 @@ class ResourceOption(url: String) : BaseTemplateOption() {
         this.url = url
         this.accessKey = GlobalResourceManager.INSTANCE.globalConfig?.accessKey ?: ""
         this.useGeckoX = GlobalResourceManager.INSTANCE.globalConfig?.useGeckoX ?: false
-        this.cachePrefix = GlobalResourceManager.INSTANCE.globalConfig?.cachePrefix
+        this.cachePrefix = GlobalResourceManager.INSTANCE.globalConfig?.cachePrefix?.let { ArrayList<String>(it) }
         this.geckoRootDir = GlobalResourceManager.INSTANCE.globalConfig?.geckoRootDir ?: ""
         this.cdnRootDir = GlobalResourceManager.INSTANCE.globalConfig?.cdnRootDir ?: ""
         this.resourceStrategy = GlobalResourceManager.INSTANCE.globalConfig?.resourceStrategy ?: 0
