@@ -32,10 +32,13 @@ object PopupNotification {
     }
 
     /**
-     * Strong entries win over weak ones for the same uri. This is not synchronized, so it can race
-     * with register and unregister. Unknown uris do nothing.
+     * Strong entries win over weak ones for the same uri. The lookup is synchronized with register
+     * and unregister; the listener is called outside the lock. Unknown uris do nothing.
      */
     fun notification(uri: Uri) {
-        (notifications[uri] ?: weakNotifications.get(uri) as IPopupNotification?)?.onDismiss()
+        val listener = synchronized(this) {
+            notifications[uri] ?: weakNotifications.get(uri) as IPopupNotification?
+        }
+        listener?.onDismiss()
     }
 }
