@@ -73,10 +73,10 @@ public class SerialTask<T> implements WeakHandler.IHandler, Runnable {
     }
 
     /**
-     * The executor is created on first use and kept for the life of the process. This check does
-     * not lock.
+     * The executor is created on first use and kept for the life of the process. This check holds
+     * the class lock.
      */
-    private static void createSingleExecutor() {
+    private static synchronized void createSingleExecutor() {
         if (SINGLE_EXECUTOR == null) {
             SINGLE_EXECUTOR = Executors.newSingleThreadExecutor();
         }
