@@ -139,8 +139,8 @@ data class TTLynxPopUpConfig(
             // height_percent 是基于屏幕高度的百分比
             if (aspectRatio != UNDEFINED) {
                 // aspect_ratio takes precedence over height and height_percent, and it multiplies
-                // the width after dpToPx, so the product is already in pixels and goes through
-                // dpToPx again below. When no width is given, width is -1 and the height comes out
+                // the width after dpToPx, so the product is already in pixels and skips dpToPx
+                // below. When no width is given, width is -1 and the height comes out
                 // negative, e.g. 1.5 * -1 gives -1.
                 height = ((aspectRatio as Double) * width).toInt()
             } else if (height == UNDEFINED) {
@@ -149,7 +149,7 @@ data class TTLynxPopUpConfig(
                     height = (heightPercent * displayMetricsParams.height / 100.0).toInt()
                 }
             }
-            height = if (height != UNDEFINED) UIUtils.dpToPx(height, context) else height
+            height = if (height != UNDEFINED && aspectRatio == UNDEFINED) UIUtils.dpToPx(height, context) else height
 
             // extras, keyboardStyle and style are always new empty objects here, and extraBundle
             // always starts null. Callers fill them in later if needed.
