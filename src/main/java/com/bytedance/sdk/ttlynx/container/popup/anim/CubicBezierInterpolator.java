@@ -109,6 +109,7 @@ public class CubicBezierInterpolator implements Interpolator {
             }
         }
 
+        solveRst = getX(t);
         // Bisection halves toward the bound on the far side of the target; after 8 tries the best
         // t is returned even if the error is still above 1e-6.
         int binarySearchTries = 0;
