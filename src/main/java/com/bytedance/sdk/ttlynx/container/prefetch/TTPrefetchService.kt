@@ -106,9 +106,10 @@ class TTPrefetchService(private val prefetchProcessor: IPrefetchProcessor) :
                         val requestResult = JSONObject()
                         val body = responseInfo.body
                         if (body != null) {
-                            // Throws if the body is not a JSON object, which ends the loop, and
-                            // results already added are still returned.
-                            requestResult.put("raw", JSONObject(body))
+                            // A body that is not a JSON object skips this response; the other
+                            // results are still returned.
+                            val raw = try { JSONObject(body) } catch (e: Exception) { continue }
+                            requestResult.put("raw", raw)
                         }
                         requestResult.put("headers", responseInfo.headers)
                         // Always reported as cached, since the data comes from an earlier
