@@ -20,7 +20,7 @@ object UIUtils {
         if (sScale < 0) {
             sScale = context.resources.displayMetrics.density
         }
-        return (dp * sScale + 0.5f).roundToInt()
+        return (dp * sScale).roundToInt()
     }
 
     @JvmStatic
