@@ -15,8 +15,10 @@ class ExternalLynxResourceProvider : LynxResourceProvider<Any, ByteArray>() {
         request: LynxResourceRequest<Any>,
         callback: LynxResourceCallback<ByteArray>
     ) {
-        // An empty url returns without ever invoking the callback, so the caller gets no response.
+        // An empty url is reported to the caller as a failed response.
         if (request.url.isNullOrEmpty()) {
+            @Suppress("UNCHECKED_CAST")
+            callback.onResponse(LynxResourceResponse.failed<ByteArray>(-1, IllegalArgumentException("empty url")) as LynxResourceResponse<ByteArray>)
             return
         }
         ResourceManager.loadResourceAsync(

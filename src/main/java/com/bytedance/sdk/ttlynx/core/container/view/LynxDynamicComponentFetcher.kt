@@ -12,7 +12,7 @@ import com.lynx.tasm.component.DynamicComponentFetcher
 
 class LynxDynamicComponentFetcher : DynamicComponentFetcher {
     override fun loadDynamicComponent(url: String?, handler: DynamicComponentFetcher.LoadedHandler?) {
-        // Unlike the resource provider, an empty url still reports back to the handler with an
+        // As in the resource provider, an empty url still reports back to the handler with an
         // error.
         if (url.isNullOrEmpty()) {
             handler?.onComponentLoaded(null, RuntimeException("url isNullOrEmpty"))
