@@ -160,11 +160,14 @@ protected constructor(context: Context, builder: LynxViewBuilder) : TTBaseLynxVi
     }
 
 
+    private var appliedFontScale = 1f
+
     private fun updateFontScaleIf() {
         val fontScale = TTLynxDepend.clientBridge?.getGlobalFontScale() ?: 1f
-        // The font scale is held in the companion object, so it is shared by every instance; once
-        // one view applies a new scale, later views that see the same scale skip the update.
-        if (fontScale != currentFontScale) {
+        // Each view tracks the scale it last applied, so only a scale that differs from this
+        // view's own triggers the update.
+        if (fontScale != appliedFontScale) {
+            appliedFontScale = fontScale
             currentFontScale = fontScale
             updateFontScacle(currentFontScale)
         }
