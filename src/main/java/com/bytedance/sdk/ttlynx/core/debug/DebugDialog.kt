@@ -145,6 +145,9 @@ class DebugDialog(var context: Activity, var lynxView: TTBaseLynxView?) : Dialog
             override fun doClick(v: View?) {
                 dismiss()
                 DebugLynxLoggingDelegate.unRegisterLogListener()
+                if (sDialog === this@DebugDialog) {
+                    sDialog = null
+                }
             }
         })
 
