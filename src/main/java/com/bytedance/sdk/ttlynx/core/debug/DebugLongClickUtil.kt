@@ -35,7 +35,7 @@ object DebugLongClickUtil {
                 firstDownTime = System.currentTimeMillis()
 
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 ttLynxView.removeCallbacks(runnable)
             }
             MotionEvent.ACTION_MOVE -> {
