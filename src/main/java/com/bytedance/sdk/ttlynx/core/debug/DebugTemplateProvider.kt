@@ -28,7 +28,12 @@ object DebugTemplateProvider : AbsTemplateProvider() {
 
                         override fun onResponse(call: Call<TypedInput>?, response: SsResponse<TypedInput>) {
                             // The whole body is read into memory before the callback fires.
-                            callback.onSuccess(toByteArray(response.body().`in`()))
+                            val body = response.body()
+                            if (body == null) {
+                                callback.onFailed("Empty template response body")
+                                return
+                            }
+                            callback.onSuccess(body.`in`().use { toByteArray(it) })
                         }
 
                     })
