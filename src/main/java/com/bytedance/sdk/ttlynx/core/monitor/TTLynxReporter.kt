@@ -82,9 +82,9 @@ class TTLynxReporter(private val lynxViewId: String) {
 
     if (option is ChannelAndKeyOption) {
       lynxUrl = option.channel + "/" + option.templateKey
-      // settingsFetchWay is appended to, never reset, so a second report on the same instance adds
-      // its ways onto the first; ways ["a","b"] give "a|b", the same option reported twice gives
-      // "a|ba|b".
+      // settingsFetchWay is reset before appending, so each report carries only its own ways; ways
+      // ["a","b"] give "a|b", also when the same option is reported twice.
+      settingsFetchWay = ""
       option.fetchTemplateWay.forEachIndexed { index, item ->
         settingsFetchWay += if (index != 0) "|$item" else item
       }
@@ -121,6 +121,7 @@ class TTLynxReporter(private val lynxViewId: String) {
 
     if (option is ChannelAndKeyOption) {
       lynxUrl = option.channel + "/" + option.templateKey
+      settingsFetchWay = ""
       option.fetchTemplateWay.forEachIndexed { index, item ->
         settingsFetchWay += if (index != 0) "|$item" else item
       }
