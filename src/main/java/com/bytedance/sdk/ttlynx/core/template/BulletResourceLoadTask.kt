@@ -18,6 +18,7 @@ class BulletResourceLoadTask(
 ) : TTRunnable() {
     override fun run() {
         var bytes: ByteArray? = null
+        var errorMsg = ""
         try {
             // Prefers the resource's stream; with no stream, reads from its path, where null
             // becomes an empty string.
@@ -25,6 +26,7 @@ class BulletResourceLoadTask(
                 toByteArray(BufferedInputStream(it))
             } ?: getTemplateByteArray(resourceInfo.filePath ?: "")
         } catch (e: Throwable) {
+            errorMsg = e.message ?: e.toString()
         }
         val sourceTag = when(resourceInfo.from) {
             ResourceFrom.BUILTIN -> "bullet_resource_builtin"
@@ -46,7 +48,7 @@ class BulletResourceLoadTask(
                 config = config
             )
         } else {
-            callback.onGetTemplateFailed(29, "")
+            callback.onGetTemplateFailed(29, errorMsg)
         }
 
     }
