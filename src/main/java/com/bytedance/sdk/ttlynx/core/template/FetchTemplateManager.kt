@@ -94,9 +94,9 @@ object FetchTemplateManager {
                 checkRequestTemplate(option, callback, 28)
                 return
             }
-            // Dispatch compares the raw queued string exactly, unlike checkIsFetchWay, which
-            // normalizes it first.
-            if (fetchSubWay == "online") {
+            // Dispatch normalizes the queued string the same way checkIsFetchWay does.
+            val normalizedWay = fetchSubWay.trim().lowercase(Locale.US)
+            if (normalizedWay == "online") {
                 TTLynxDepend.logger.i(TAG, "[requestFromCDN]: url:"+option.channel+"/"+option.templateKey+" reason:${option.fallbackReason}")
                 LynxOnlineTemplateProvider.requestCdnTemplate(option, object : IProviderCallBack {
                     override fun onGetTemplateSuccess(template: ByteArray, path: String, totalSize: Long, subWay: String) {
@@ -111,7 +111,7 @@ object FetchTemplateManager {
                         checkRequestTemplate(option, callback, errorCode)
                     }
                 })
-            } else if (fetchSubWay == "local") {
+            } else if (normalizedWay == "local") {
                 TTLynxDepend.logger.i(TAG, "[requestFromLocal]: url:"+option.channel+"/"+option.templateKey+" reason:${option.fallbackReason}")
                 LynxLocalTemplateProvider.loadLocalTemplate(TTLynxDepend.context, option, object : IProviderCallBack {
 
