@@ -33,18 +33,18 @@ object TTTemplateManager {
      */
     private val templateToPreload: ConcurrentHashMap<String, Any> = ConcurrentHashMap<String, Any>()
     /**
-     * Holds one callback per url, so a second register for the same url replaces the first.
+     * Holds one callback per url; a second register for the same url is refused.
      */
     private val templateCallbacks: ConcurrentHashMap<String, TemplateCallback> = ConcurrentHashMap<String, TemplateCallback>()
 
     /**
      * 如果相同url正在下载预加载，把该url的callback加入到回调列表中
      */
+    @Synchronized
     fun registerCallbackIfDownloading(templateUrl: String, callback: TemplateCallback): Boolean {
         // Only attaches while a preload is in flight; false means the caller must start its own
         // request.
-        if (templateToPreload.containsKey(templateUrl)) {
-            templateCallbacks.put(templateUrl, callback)
+        if (templateToPreload.containsKey(templateUrl) && templateCallbacks.putIfAbsent(templateUrl, callback) == null) {
             return true
         }
         return false
@@ -72,10 +72,10 @@ object TTTemplateManager {
                 // A read failure yields an empty array, which is still passed to the waiting
                 // callback and cached.
                 val bytes = toByteArray(BufferedInputStream(response.body().`in`()))
-                templateCallbacks.get(url)?.onResult(bytes)
                 // Cleared before caching, so until the disk write lands a new preload can start
                 // for the same url.
-                resetUrl(url)
+                val callback = synchronized(TTTemplateManager) { templateCallbacks.get(url).also { resetUrl(url) } }
+                callback?.onResult(bytes)
                 // The disk file name is the md5 hex of the url, the same key that
                 // isLocalTemplateExist and the provider look up.
                 val fileName = DigestUtils.md5Hex(url)
@@ -88,6 +88,7 @@ object TTTemplateManager {
      * Drops both the in-flight mark and any waiting callback; after a failure the waiting callback
      * is never invoked.
      */
+    @Synchronized
     fun resetUrl(templateUrl: String) {
         templateToPreload.remove(templateUrl)
         templateCallbacks.remove(templateUrl)
@@ -163,6 +164,7 @@ object TTTemplateManager {
                                 fos!!.write(brr, 0, len)
                             }
                         } catch (e: Exception) {
+                            file.delete()
                         }
                     }
                 } catch (e: Exception) {
