@@ -105,11 +105,14 @@ object LynxOnlineTemplateProvider {
         val relativePath = (option.channel + "/" + option.templateKey) + SUFFIX
 
         // rootPath is exactly "/" + TEMPLATE_FOLDER when tryInit ran without a context. It is
-        // rebuilt here, and if there is still no context the request returns without calling the
-        // callback.
+        // rebuilt here, and if there is still no context the request is reported as failed
+        // through the callback.
         if (StringUtils.equal(rootPath, "/" + TEMPLATE_FOLDER)) {
             rootPath = (
-                    TTLynxDepend.context?.filesDir?.absolutePath ?: return
+                    TTLynxDepend.context?.filesDir?.absolutePath ?: run {
+                        callback.onGetTemplateFailed(-1)
+                        return
+                    }
                     ) + "/" + TEMPLATE_FOLDER
 
         }
