@@ -71,7 +71,12 @@ object TTTemplateManager {
                 TTLynxDepend.logger.d(TAG, "template preload success, url is " + url)
                 // A read failure yields an empty array, which is still passed to the waiting
                 // callback and cached.
-                val bytes = toByteArray(BufferedInputStream(response.body().`in`()))
+                val body = response.body()
+                if (!response.isSuccessful || body == null) {
+                    resetUrl(url)
+                    return
+                }
+                val bytes = toByteArray(BufferedInputStream(body.`in`()))
                 // Cleared before caching, so until the disk write lands a new preload can start
                 // for the same url.
                 val callback = synchronized(TTTemplateManager) { templateCallbacks.get(url).also { resetUrl(url) } }

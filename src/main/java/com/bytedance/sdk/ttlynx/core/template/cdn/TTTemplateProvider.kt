@@ -136,7 +136,14 @@ open class TTTemplateProvider : AbsTemplateProvider() {
             }
 
             override fun onResponse(call: Call<TypedInput>, response: SsResponse<TypedInput>) {
-                val bytes = TTTemplateManager.toByteArray(BufferedInputStream(response.body().`in`()))
+                val body = response.body()
+                if (!response.isSuccessful || body == null) {
+                    if(needCallback) {
+                        callback?.onFailed("template response failed, code " + response.code())
+                    }
+                    return
+                }
+                val bytes = TTTemplateManager.toByteArray(BufferedInputStream(body.`in`()))
                 if(needCallback) {
                     callback?.onSuccess(bytes)
                 }

@@ -84,8 +84,13 @@ object LynxUrlTemplateProvider {
                 call: Call<TypedInput>?,
                 response: SsResponse<TypedInput>
             ) {
+                val body = response.body()
+                if (!response.isSuccessful || body == null) {
+                    callback.onGetTemplateFailed(25)
+                    return
+                }
                 val template = TTTemplateManager.toByteArray(
-                    BufferedInputStream(response.body().`in`())
+                    BufferedInputStream(body.`in`())
                 )
                 callback.onGetTemplateSuccess(template, url, -1, "url_request")
                 // The cache is filled only after the callback, so a repeat request made during the
