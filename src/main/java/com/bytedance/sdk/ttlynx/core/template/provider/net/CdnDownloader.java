@@ -76,6 +76,8 @@ public class CdnDownloader {
                     readBytes = source.read(sink.buffer(), DOWNLOAD_CHUNK_SIZE);
                 } catch (IOException e) {
                     safeClose(sink);
+                    Util.closeQuietly(source);
+                    Util.closeQuietly(inputStream);
                     throw e;
                 }
                 if (readBytes == -1) break;
@@ -94,6 +96,7 @@ public class CdnDownloader {
             try {
                 // Copies anything still left in the source to the file before both are closed.
                 sink.writeAll(source);
+                sink.flush();
             } catch (Exception e) {
                 safeClose(sink);
                 Util.closeQuietly(source);
