@@ -56,6 +56,7 @@ public class Zip {
     public String getZipDir(String zipFilePath) throws IOException {
         ZipInputStream zipfile = null;
         zipfile = new ZipInputStream(new FileInputStream(zipFilePath));
+        try {
         ZipEntry zipEntry = zipfile.getNextEntry();
         String zipEntryName = "";
         if (null != zipEntry) {
@@ -66,8 +67,10 @@ public class Zip {
         while (!TextUtils.isEmpty(tempFile.getParent())) {
             tempFile = tempFile.getParentFile();
         }
-        zipfile.close();
         return tempFile.getPath();
+        } finally {
+            zipfile.close();
+        }
     }
 
     /**
@@ -80,6 +83,7 @@ public class Zip {
         String zipEntryName = "";
         String gurdDirName = "";
         zipfile = new ZipInputStream(new FileInputStream(zipFilePath));
+        try {
         while ((zentry = zipfile.getNextEntry()) != null) {
             zipEntryName = zentry.getName();
             // Any entry whose name contains "..", even as part of a file name, aborts the whole
@@ -115,16 +119,21 @@ public class Zip {
                 // This write overwrites any existing file of the same name.
                 unzipFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(unzipFile);
+                try {
                 int temp = 0;
                 byte[] buf = new byte[1024];
                 while ((temp = zipfile.read(buf)) != -1) {
                     fos.write(buf, 0, temp);
                     fos.flush();
                 }
-                fos.close();
+                } finally {
+                    fos.close();
+                }
             }
         }
-        zipfile.close();
+        } finally {
+            zipfile.close();
+        }
         if (gurdDirName.endsWith("/")) {
             gurdDirName.replace("/", "");
         }
