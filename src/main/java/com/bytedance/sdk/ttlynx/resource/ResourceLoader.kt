@@ -74,7 +74,7 @@ object ResourceLoader {
         val way = option.loadResourceWay.poll() ?: return
         when (checkIsLoadWay(way)) {
             true -> {
-                when (way) {
+                when (way.trim().lowercase(Locale.US)) {
                     "gecko" -> GeckoResourceLoader.loadAsync(option, info, object : IResourceCallback {
                         override fun onLoadResourceSuccess(successInfo: ResourceInfo) {
                             callback.onLoadResourceSuccess(successInfo)
@@ -127,7 +127,7 @@ object ResourceLoader {
         // code 51 like an unknown way.
         return when (checkIsSyncLoadWay(way)) {
             true -> {
-                when (way) {
+                when (way?.trim()?.lowercase(Locale.US)) {
                     "gecko" -> {
                         val result =  GeckoResourceLoader.loadSync(option, info)
                         return when (result is ResourceFailInfo) {
