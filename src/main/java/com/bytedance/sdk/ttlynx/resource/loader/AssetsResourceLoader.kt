@@ -30,7 +30,7 @@ object AssetsResourceLoader {
                     // A null context or null AssetManager leaves the stream null, so size becomes
                     // 0 and the request fails with 57 instead of a null dereference.
                     val inputStream = GlobalResourceManager.INSTANCE.context?.assets?.open(relativePath)
-                    val size = inputStream?.available() ?: 0
+                    val size = inputStream?.use { it.available() } ?: 0
                     // available() is used as a non-empty check, so a zero-length asset counts as a
                     // load failure.
                     if (size <= 0) {
