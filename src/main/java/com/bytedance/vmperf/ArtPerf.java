@@ -41,12 +41,15 @@ public class ArtPerf {
      * @return 成功或失败
      */
     public static boolean adjustHeapSourceLimit(double maxMem, double minMem) {
-        // The cast applies before the multiply, so fractions of a megabyte are dropped: 1.5
-        // becomes 1048576 bytes. Values of 2048 or more overflow int.
+        // The multiply applies before the cast, so 1.5 becomes 1572864 bytes. Byte counts
+        // that do not fit in an int are rejected.
         if (!checkValidity()) return false;
+        if (maxMem * 1048576 > Integer.MAX_VALUE || minMem * 1048576 > Integer.MAX_VALUE) {
+            return false;
+        }
         return nAdjustHeapSourceLimit(GcStats.sdkVersion,
-                (int) maxMem * 1048576,
-                (int) minMem * 1048576);
+                (int) (maxMem * 1048576),
+                (int) (minMem * 1048576));
     }
 
     /**
