@@ -47,12 +47,12 @@ public class DvmPerf {
      */
     public static boolean adjustHeapSourceLimit(double startSize, double maxSize, double minSize, double growthLimit, double targetPercent) {
         if (!checkValidity()) return false;
-        // Each size is truncated to whole megabytes before conversion to bytes. targetPercent is
+        // Each size is converted from megabytes to bytes before narrowing to int. targetPercent is
         // scaled by 1024, so 0.75 becomes 768.
-        return nDvmAdjustHeapSourceLimit((int) startSize * 1048576,
-                (int) maxSize * 1048576,
-                (int) minSize * 1048576,
-                (int) growthLimit * 1048576,
+        return nDvmAdjustHeapSourceLimit((int) (startSize * 1048576),
+                (int) (maxSize * 1048576),
+                (int) (minSize * 1048576),
+                (int) (growthLimit * 1048576),
                 (int) (targetPercent * 1024));
 
     }
