@@ -192,11 +192,14 @@ public class Md5Utils {
 			byte[] buf = new byte[1024];
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			FileInputStream fis = new FileInputStream(file);
-			int len = -1;
-			while ((len = fis.read(buf, 0, 1024)) != -1) {
-				md.update(buf, 0, len);
+			try {
+				int len = -1;
+				while ((len = fis.read(buf, 0, 1024)) != -1) {
+					md.update(buf, 0, len);
+				}
+			} finally {
+				fis.close();
 			}
-			fis.close();
 			byte[] b = md.digest();
 			int j = b.length;
 			StringBuffer casBuf = new StringBuffer();
