@@ -39,9 +39,9 @@ public class NameTextViewFactory implements ViewInflater {
       ((DrawerLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
     }
 
-    // Mirroring the parent's state lets selector colors follow the focused row while this view is
-    // also independently focusable.
-    name.setDuplicateParentStateEnabled(true);
+    // This view is independently focusable, so it keeps its own state and selector colors follow
+    // its own focus.
+    name.setDuplicateParentStateEnabled(false);
     name.setFocusable(true);
     name.setFocusableInTouchMode(true);
 
