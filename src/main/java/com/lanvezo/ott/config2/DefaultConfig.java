@@ -68,18 +68,18 @@ public class DefaultConfig {
     }
 
     /**
-     * Plain string settings are overwritten by getProperty, so a missing key replaces the default
-     * with null; only the numeric fields and the two plugin timings keep their defaults.
+     * Each setting is read with its current value as fallback, so a missing key keeps the
+     * declared default.
      */
     private void readProperties() {
-        targetOem = properties.getProperty("TARGET_OEM");
+        targetOem = properties.getProperty("TARGET_OEM", targetOem);
         // The current value is passed as fallback, so an unparsable or missing flag keeps 0.
         targetOemFlag  = StringUtils2.toLong(properties.getProperty("TARGET_OEM_FLAG"), targetOemFlag);
-        mode = properties.getProperty("MODE");
+        mode = properties.getProperty("MODE", mode);
         ottMode = StringUtils2.toInt(properties.getProperty("OTT_MODE"), ottMode);
-        insideUpgradeDelay = properties.getProperty("TM_INSIDE_UPGRADE_DELAY");
-        insideUpgradePeriod = properties.getProperty("TM_INSIDE_UPGRADE_PERIOD");
-        // Unlike most entries, the plugin upgrade timings keep their defaults when the key is
+        insideUpgradeDelay = properties.getProperty("TM_INSIDE_UPGRADE_DELAY", insideUpgradeDelay);
+        insideUpgradePeriod = properties.getProperty("TM_INSIDE_UPGRADE_PERIOD", insideUpgradePeriod);
+        // Like the other entries, the plugin upgrade timings keep their defaults when the key is
         // absent.
         String tmpRnPluginUpgradeDelay = properties.getProperty("TM_RNPLUGIN_UPGRADE_DELAY");
         LogUtils.info("DefaultConfig", "getConfigValue,configName=TM_RNPLUGIN_UPGRADE_DELAY,value=" + tmpRnPluginUpgradeDelay);
@@ -91,21 +91,21 @@ public class DefaultConfig {
         if(tmpRnPluginUpgradePeriod != null){
             rnPluginUpgradePeriod = tmpRnPluginUpgradePeriod;
         }
-        weatherPeriod = properties.getProperty("TM_WEATHER_PERIOD");
+        weatherPeriod = properties.getProperty("TM_WEATHER_PERIOD", weatherPeriod);
         // The refresh period always mirrors the period read from the file.
         weatherRefreshPeriod =weatherPeriod ;
-        messagePeriod = properties.getProperty("TM_MESSAGE_PERIOD");
+        messagePeriod = properties.getProperty("TM_MESSAGE_PERIOD", messagePeriod);
         messageRefreshPeriod = messagePeriod;
-        msgMaxCount = properties.getProperty("TM_MSG_MAX_COUNT");
-        bookmarkMaxCount = properties.getProperty("TM_USER_BOOKMARK_COUNT");
-        favoriteMaxCount = properties.getProperty("TM_USER_FAVORITE_COUNT");
-        apkActionBeforeLauncher = properties.getProperty("TM_APK_ACTION_BEFORE_LAUNCHER");
+        msgMaxCount = properties.getProperty("TM_MSG_MAX_COUNT", msgMaxCount);
+        bookmarkMaxCount = properties.getProperty("TM_USER_BOOKMARK_COUNT", bookmarkMaxCount);
+        favoriteMaxCount = properties.getProperty("TM_USER_FAVORITE_COUNT", favoriteMaxCount);
+        apkActionBeforeLauncher = properties.getProperty("TM_APK_ACTION_BEFORE_LAUNCHER", apkActionBeforeLauncher);
 
-        offlineVideoSuffix = properties.getProperty("TM_OFFLINE_VIDEO_SUFFIX");
-        errCodePrefix = properties.getProperty("TM_ERR_CODE_PREFIX");
+        offlineVideoSuffix = properties.getProperty("TM_OFFLINE_VIDEO_SUFFIX", offlineVideoSuffix);
+        errCodePrefix = properties.getProperty("TM_ERR_CODE_PREFIX", errCodePrefix);
 
         mediaProxySwitch = StringUtils2.toInt(properties.getProperty("TM_MEDIAPROXY_SWITCH"), mediaProxySwitch);
-        oemName = properties.getProperty("OEM_NAME");
+        oemName = properties.getProperty("OEM_NAME", oemName);
 
     }
 

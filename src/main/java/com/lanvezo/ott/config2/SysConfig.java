@@ -77,8 +77,7 @@ public class SysConfig {
         }
         firmwareVersion = sysEnvAdapter.getFirmwareVersion();
         manufacturer = sysEnvAdapter.getExtraInfo();
-        // An empty manufacturer falls back to the OEM name from the default config, which may
-        // itself be null.
+        // An empty manufacturer falls back to the OEM name from the default config.
         if(TextUtils.isEmpty(manufacturer)){
             manufacturer = DefaultConfig.getInstance().getOemName();
         }
