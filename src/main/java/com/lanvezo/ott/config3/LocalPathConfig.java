@@ -28,10 +28,7 @@ public class LocalPathConfig implements PathConfig {
         } finally {
             boolean versionChanged = AppVersionUtils.getInstance().isVersionChanged(
                     OttContext.getInstance().getContext(), "LastVersion");
-            if (versionChanged) {
-                AppVersionUtils.getInstance().saveVersion(
-                        OttContext.getInstance().getContext(), "LastVersion");
-            }
+            boolean copyFailed = false;
 
             if (TextUtils.isEmpty(cusConfigDir)) {
                 cusConfigDir = baseDir + "/cus_config";
@@ -45,32 +42,38 @@ public class LocalPathConfig implements PathConfig {
                             "force_update_auth.tmp")) {
                         force = true;
                     }
-                    AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
+                    copyFailed |= !AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
                             "bestvauth.properties", force);
                     if (force) {
-                        AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
+                        copyFailed |= !AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
                                 "user.properties", force);
                     }
-                    AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
+                    copyFailed |= !AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
                             "sys.properties", versionChanged);
-                    AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
+                    copyFailed |= !AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
                             "oem.properties", versionChanged);
-                    AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
+                    copyFailed |= !AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
                             "bestvConfig.properties", versionChanged);
-                    AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
+                    copyFailed |= !AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
                             "AppForwardConfig.json", versionChanged);
-                    AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
+                    copyFailed |= !AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
                             "DefErrorCodeMapping.json", versionChanged);
-                    AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
+                    copyFailed |= !AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
                             "DefaultTerminalData.json", versionChanged);
-                    AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
+                    copyFailed |= !AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
                             "DefaultCity.txt", versionChanged);
                 } catch (Throwable tr) {
+                    copyFailed = true;
                 }
             }
 
-            AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
+            copyFailed |= !AssetCopier.copyAsset(OttContext.getInstance().getContext(), cusConfigDir,
                     "defaultConfig.properties", versionChanged);
+
+            if (versionChanged && !copyFailed) {
+                AppVersionUtils.getInstance().saveVersion(
+                        OttContext.getInstance().getContext(), "LastVersion");
+            }
 
             if (TextUtils.isEmpty(dataDir)) {
                 dataDir = baseDir + "/rs_data/bestv";

@@ -33,7 +33,7 @@ public class AssetCopier {
 
     /**
      * Copies the asset into dir under the same name. An existing file is kept unless force is
-     * set. Returns whether the file is in place afterwards.
+     * set. Returns false when the copy fails.
      */
     public static boolean copyAsset(Context context, String dir, String name, boolean force) {
         if (context == null || dir == null || name == null) {
@@ -67,7 +67,7 @@ public class AssetCopier {
             return tmp.renameTo(target);
         } catch (IOException e) {
             LogUtils.debug(TAG, "copy asset " + name + " failed: " + e);
-            return target.exists();
+            return false;
         } finally {
             closeQuietly(in);
             closeQuietly(out);
