@@ -12,9 +12,8 @@ public class Sha1Utils {
     public static String sha1(String buf) throws NoSuchAlgorithmException{
 
         MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-        // Passes the char count as the byte length, so for multi-byte text only the first
-        // buf.length() bytes are hashed. For pure ASCII these counts are equal.
-        sha1.update(buf.getBytes(), 0, buf.length());
+        // Hashes every encoded byte of the string, so multi-byte text is fully covered.
+        sha1.update(buf.getBytes());
 
         return toHex(sha1.digest());                            
 
