@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -47,8 +48,8 @@ public class SlideGuideView extends RelativeLayout {
         slideHint.setText(R.string.splash_ad_slide_to_see_more);
         slideHint.setShadowLayer(3f, 0, 1f, Color.parseColor("#80000000"));
         slideHint.setTextColor(Color.WHITE);
-        // 取值为 14，与 RelativeLayout.CENTER_HORIZONTAL 相同
-        slideHint.setGravity(RelativeLayout.CENTER_HORIZONTAL);
+        // 文本水平居中
+        slideHint.setGravity(Gravity.CENTER_HORIZONTAL);
         slideHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 
         RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(
