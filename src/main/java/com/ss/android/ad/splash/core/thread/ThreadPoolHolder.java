@@ -28,7 +28,11 @@ public class ThreadPoolHolder {
      */
     public void execute(Runnable task) {
         if (executor == null) {
-            executor = XGThreadPoolManager.newFixedThreadPool(2);
+            synchronized (this) {
+                if (executor == null) {
+                    executor = XGThreadPoolManager.newFixedThreadPool(2);
+                }
+            }
         }
 
         executor.submit(task);
