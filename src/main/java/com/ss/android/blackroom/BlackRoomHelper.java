@@ -6,7 +6,7 @@ import com.ss.android.blackroom.item.BlackRoomItem;
 
 public class BlackRoomHelper {
 
-    private long backoffBase;
+    private long backoffBase = 2;
 
     /** 节点未在黑名单中时将其加入，并发送锁定消息
      */
