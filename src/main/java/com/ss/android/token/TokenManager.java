@@ -125,8 +125,14 @@ public class TokenManager {
     public static void addShareDomains(Collection<String> hosts) {
         if (initialized) {
             TokenService.getInstance().addShareDomains(hosts);
-        } else if (pendingDomains != null) {
-            pendingDomains.addAll(hosts);
+        } else {
+            synchronized (TokenManager.class) {
+                if (initialized) {
+                    TokenService.getInstance().addShareDomains(hosts);
+                } else if (pendingDomains != null) {
+                    pendingDomains.addAll(hosts);
+                }
+            }
         }
     }
 
