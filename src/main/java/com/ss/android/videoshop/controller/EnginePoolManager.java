@@ -71,6 +71,7 @@ public class EnginePoolManager {
             if (mainItem == null) {
                 mainItem = new EngineItem();
             }
+            mainItem.engineState = EngineItem.STATE_IDLE;
             mainItem.videoEngine = engine;
             Logger.e(TAG, "getPlayerEngineItem create mainItem" + " --- old vid: " + mainItem.videoId + " new vid : "
                     + playEntity.getVideoId());
@@ -155,6 +156,7 @@ public class EnginePoolManager {
                     + subItem.videoId + " new vid: "
                     + playEntity.getVideoId());
             subItem.videoEngine = engine;
+            subItem.engineState = EngineItem.STATE_IDLE;
             subItem.videoId = playEntity.getVideoId();
             Logger.e(TAG, "getPrepareEngineItem create subItem");
             return subItem;
@@ -166,7 +168,7 @@ public class EnginePoolManager {
                     + subItem.videoId + " new vid: "
                     + playEntity.getVideoId());
             subItem.videoId = playEntity.getVideoId();
-            if (subItem.engineState != EngineItem.STATE_STOP || subItem.engineState != EngineItem.STATE_RELEASE) {
+            if (subItem.engineState != EngineItem.STATE_STOP && subItem.engineState != EngineItem.STATE_RELEASE) {
                 stop(subItem);
             }
             Logger.e(TAG, "getPrepareEngineItem=subitem");
@@ -176,7 +178,11 @@ public class EnginePoolManager {
                     + mainItem.videoId + " new vid: "
                     + playEntity.getVideoId());
             mainItem.videoId = playEntity.getVideoId();
-            if (mainItem.engineState != EngineItem.STATE_STOP || mainItem.engineState != EngineItem.STATE_RELEASE) {
+            if (mainItem.engineState == EngineItem.STATE_RELEASE) {
+                mainItem.videoEngine = videoEngineFactory.newVideoEngine(VideoShop.getAppContext(),
+                        0, playEntity, videoContext);
+                mainItem.engineState = EngineItem.STATE_IDLE;
+            } else if (mainItem.engineState != EngineItem.STATE_STOP) {
                 stop(mainItem);
             }
             Logger.e(TAG, "getPrepareEngineItem=mainItem");
@@ -218,6 +224,7 @@ public class EnginePoolManager {
             subItem.engineState = EngineItem.STATE_RELEASE;
             subItem.surfaceHolder = null;
             subItem.videoEngine.setSurfaceHolder(null, subItem.watchDurationOpt);
+            subItem.videoEngine.setVideoEngineInfoListener(null);
             subItem.videoEngine.setVideoInfoListener(null);
             subItem.videoEngine.setVideoEngineSimpleCallback(null);
             subItem.videoEngine.release();
