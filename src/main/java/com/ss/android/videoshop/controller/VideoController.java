@@ -206,6 +206,7 @@ public class VideoController implements VideoControllerCategory.IVideoController
 
     public void play() {
         videoControllerCategory.play();
+        DayDreamManager.setSurfaceKeepScreenOn(true);
     }
 
     private void play2Original() {
