@@ -464,7 +464,7 @@ public class XSJVideoControllerCategory extends VideoEngineSimpleCallback implem
             }
             // The bundle key key_set_surface defaults to true. The holder is attached only if
             // setPrepareSurfaceHolder supplied one.
-            if (playEntity.getBundle().getBoolean("key_set_surface", true) && prepareSurfaceHolder != null) {
+            if ((playEntity.getBundle() == null || playEntity.getBundle().getBoolean("key_set_surface", true)) && prepareSurfaceHolder != null) {
                 Logger.d(TAG, "prepareEngine set surfaceHolder=" + prepareSurfaceHolder);
                 enginePoolManager.setSurfaceHolder(prepareEngineItem, prepareSurfaceHolder);
             }
@@ -575,8 +575,6 @@ public class XSJVideoControllerCategory extends VideoEngineSimpleCallback implem
 
             mStopped = false;
             loopWatchedDuration = 0;
-            playCompleted = false;
-            onErrorReceived = false;
             videoEngine.setNetworkClient(ttvNetClient);
             Logger.e(TAG, enginePoolManager.getEngineName(currentEngineItem) + " setVideoEngineSimpleCallback 1 " + this);
 
@@ -596,8 +594,6 @@ public class XSJVideoControllerCategory extends VideoEngineSimpleCallback implem
 
             mStopped = false;
             loopWatchedDuration = 0;
-            playCompleted = false;
-            onErrorReceived = false;
             // The entity's model goes through this controller's own video-info handling, so
             // resolution and infos match the short path.
             if (playEntity.getVideoModel() != null) {
@@ -626,6 +622,7 @@ public class XSJVideoControllerCategory extends VideoEngineSimpleCallback implem
 
                 videoPlayListener.onPrepared(videoStateInquirer, this.playEntity);
             }
+            onErrorReceived = false;
 
             if (playbackParams != null) {
                 videoEngine.setPlaybackParams(playbackParams);
@@ -837,6 +834,7 @@ public class XSJVideoControllerCategory extends VideoEngineSimpleCallback implem
 
         pendingSeekToPosition = -1;
         playCompleted = false;
+        onErrorReceived = false;
 
         doPlay();
     }
