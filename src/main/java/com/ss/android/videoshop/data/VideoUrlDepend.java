@@ -240,14 +240,25 @@ public class VideoUrlDepend {
         builder.append(VideoConstants.BYTEDANCE_OPENAPI_URL_V1);
         builder.append("?action=GetPlayInfo");
         builder.append("&video_id=");
-        builder.append(videoId);
+        builder.append(encodeQueryValue(videoId));
 
-        // ptoken is optional and added only when non-empty; neither it nor videoId is URL-encoded.
+        // ptoken is optional and added only when non-empty; both it and videoId are URL-encoded.
         if (!TextUtils.isEmpty(ptoken)) {
             builder.append("&ptoken=");
-            builder.append(ptoken);
+            builder.append(encodeQueryValue(ptoken));
         }
 
         return builder.toString();
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
