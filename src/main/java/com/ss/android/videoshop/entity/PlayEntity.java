@@ -103,9 +103,11 @@ public class PlayEntity {
 
     @Override
     public int hashCode() {
-        // Hashes the fields used by the first equals branch. In the second branch two equal
-        // entities may hash differently when their other fields differ, so such entities are
-        // unreliable as hash keys.
+        // Hashes the fields used by the equals branch that the bundle selects.
+        if (bundle != null && bundle.getInt("use_video_type", VideoController.XSJ_VIDEO_TYPE) != VideoController.XSJ_VIDEO_TYPE) {
+            int result = videoUrl != null ? videoUrl.hashCode() : 0;
+            return 31 * result + (definition != null ? definition.hashCode() : 0);
+        }
         int result = videoId != null ? videoId.hashCode() : 0;
         result = 31 * result + (videoUrl != null ? videoUrl.hashCode() : 0);
         result = 31 * result + (localUrl != null ? localUrl.hashCode() : 0);
