@@ -425,6 +425,12 @@ public class SimpleMediaView extends FrameLayout {
         if (playEntity != null) {
             layout.setPlayEntity(playEntity);
         }
+        if (startTime != 0) {
+            layout.setStartTime(startTime);
+        }
+        if (playBeforePlayBackParams != null) {
+            layout.setPlayBeforePlayBackParams(playBeforePlayBackParams);
+        }
         addView(layout, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
