@@ -504,12 +504,12 @@ public class VideoPatchLayout extends RelativeLayoutCompat implements SurfaceHol
 			doPlay();
 		}
 		// This runs after setPlaybackParams(playBackParams) above, so beforePlayPlayBackParams,
-		// even when null, are the last params applied.
+		// when set, are the last params applied.
 		applyPlayBeforePlaybackParams();
 	}
 
 	private void applyPlayBeforePlaybackParams() {
-		if (videoController != null) {
+		if (videoController != null && beforePlayPlayBackParams != null) {
 			videoController.setPlaybackParams(beforePlayPlayBackParams);
 		}
 	}
