@@ -117,8 +117,8 @@ public class PlaySettings {
     }
 
     /**
-     * Copies only the listed builder fields. mute, loop and resolution are not copied here and
-     * keep false, false and null on a built instance until their setters run.
+     * Copies only the listed builder fields. resolution is not copied here and stays null on a
+     * built instance until its setter runs.
      */
     private PlaySettings(Builder builder) {
         reuseTexture = builder.reuseTexture;
@@ -137,6 +137,8 @@ public class PlaySettings {
         // The builder default is 500, matching DEFAULT_SETTINGS.
         progressUpdateInterval = builder.progressUpdateInterval;
         ignoreOrientationChange = builder.ignoreOrientationChange;
+        mute = builder.mute;
+        loop = builder.loop;
     }
 
     public boolean isReuseTexture() {
