@@ -144,7 +144,7 @@ public class VideoClarityUtils {
      * @return 显示名称（标清/高清/超清）和清晰度等级
      */
     public static Pair<String, Integer> convertDefinition(String definition) {
-        // Pairs a display label with the level used by getResolution. "2k" gets no case and falls
+        // Pairs a display label with the level used by getResolution. Unknown strings fall
         // through to ("", -1).
         if ("360p".equals(definition)) {
             return Pair.create("标清", 0);
@@ -167,6 +167,9 @@ public class VideoClarityUtils {
         }
         if ("1080p+".equals(definition)) {
             return Pair.create("高清", 5);
+        }
+        if ("2k".equals(definition)) {
+            return Pair.create("超清", 6);
         }
         if ("4k".equals(definition)) {
             return Pair.create("超清", 7);
