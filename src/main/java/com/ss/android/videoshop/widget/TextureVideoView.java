@@ -113,6 +113,7 @@ public class TextureVideoView extends TextureView {
                             } else {
                                 if (mSurfaceTexture != null) {
                                     mCachedSurface = new Surface(surface);
+                                    mSurfaceTexture = surface;
                                 }
                             }
                         } catch (Exception e) {
@@ -171,8 +172,8 @@ public class TextureVideoView extends TextureView {
                 }
 
                 // Returning true lets TextureView release the SurfaceTexture itself; under reuse
-                // false keeps it alive for the next onSurfaceTextureAvailable.
-                return !reuseSurfaceTexture;
+                // false keeps a still valid texture alive for the next onSurfaceTextureAvailable.
+                return !reuseSurfaceTexture || !mTextureValid;
             }
 
             @Override
@@ -314,8 +315,10 @@ public class TextureVideoView extends TextureView {
         // Clearing mTextureValid makes the next available or destroyed callback discard any
         // leftover cached Surface.
         mTextureValid = false;
-        mCachedSurface = null;
-        mSurfaceTexture = null;
+        if (!reuseSurfaceTexture) {
+            mCachedSurface = null;
+            mSurfaceTexture = null;
+        }
     }
 
     public Surface getSurface() {
