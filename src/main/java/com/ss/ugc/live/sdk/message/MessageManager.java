@@ -913,14 +913,14 @@ class MessageManager extends HandlerThread implements ReliableSubscriber, Duplic
             }
 
             if (enableAck) {
-                // The list passed to the main thread stays empty; ids are added to the shared
-                // ackIds from this callback thread.
+                // Ids are collected into a local list and added to the shared ackIds on the main
+                // thread.
                 List<Long> ackIds = new ArrayList<>();
                 for (DataMessage message : messages) {
                     if (!message.needMonitor()) {
                         continue;
                     }
-                    MessageManager.this.ackIds.add(message.getMessageId());
+                    ackIds.add(message.getMessageId());
                 }
 
                 Message msg = mainHandler.obtainMessage(ENQUEUE_ACK_ID_LIST, ackIds);
@@ -984,7 +984,7 @@ class MessageManager extends HandlerThread implements ReliableSubscriber, Duplic
             logger.onReport(TAG, "onWebSocketPayloadDecoded, cursor: " + cursor +
                     ", fetch_interval: " + fetchInterval +
                     ", timestamp: " + serverTimestamp +
-                    ", size: " + extra.messages.size() +
+                    ", size: " + (extra.messages == null ? 0 : extra.messages.size()) +
                     ", heartbeat duration is " + heartbeatInterval);
 
             // Socket payloads are delivered without scheduling a new HTTP poll.
