@@ -153,5 +153,5 @@ class MessageManager(private val config: MessageComponents, private val plugins:
     }
 
     override fun isActive(): Boolean =
-        stateMachine.isReleased()
+        !stateMachine.isReleased()
 }
