@@ -31,7 +31,7 @@ public final class HeartbeatPacket extends AndroidMessage<HeartbeatPacket, Heart
 
     @WireField(
             tag = 1,
-            adapter = "com.ss.ugc.live.sdk.msg.HeartbeatPacket$WrdsKeyVersion#ADAPTER",
+            adapter = "com.ss.ugc.live.sdk.msg.data.HeartbeatPacket$WrdsKeyVersion#ADAPTER",
             label = WireField.Label.REPEATED
     )
     public final List<WrdsKeyVersion> wrdsKeyVersions;

@@ -58,7 +58,7 @@ public final class SdkResponse extends AndroidMessage<SdkResponse, SdkResponse.B
    */
   @WireField(
       tag = 1,
-      adapter = "com.ss.ugc.live.sdk.msg.SdkMessage#ADAPTER",
+      adapter = "com.ss.ugc.live.sdk.msg.data.SdkMessage#ADAPTER",
       label = WireField.Label.REPEATED
   )
   public final List<SdkMessage> messages;
