@@ -83,6 +83,12 @@ class MessageSyncManager internal constructor(
     @Volatile
     private var cursor = "0"
 
+    /**
+     * Live cursor of this manager. processCommonResponse only overwrites it with a non-empty
+     * value; setPaused(true) resets it together with cursor and internalExt.
+     */
+    private var liveCursor: String = "0"
+
     private var internalExt = ""
 
     private var fetchInterval = 1000L
@@ -654,6 +660,7 @@ class MessageSyncManager internal constructor(
                 // means the "first/" URL, and internal_ext is omitted.
                 if (resetCursor) {
                     cursor = "0"
+                    liveCursor = "0"
                     internalExt = ""
                 }
                 // All queued fetch, heartbeat and timer messages are dropped before the disconnect
@@ -800,14 +807,6 @@ class MessageSyncManager internal constructor(
     override fun getEndTime(): Long = fetchInterval
 
     companion object {
-        /**
-         * Held in the companion object, so every MessageSyncManager in the process shares one live
-         * cursor. processCommonResponse only overwrites it with a non-empty value, so it persists
-         * across instances and pauses; setPaused(true) resets cursor and internalExt but not this
-         * value.
-         */
-        private var liveCursor: String = "0"
-
         private const val MSG_CONTROL_START = 2101
         private const val MSG_CONTROL_TOGGLE_PAUSE = 2102
         private const val MSG_FETCH_MESSAGE = 2103
