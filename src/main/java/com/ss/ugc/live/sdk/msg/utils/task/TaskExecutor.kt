@@ -60,18 +60,23 @@ class TaskExecutor(private val executor: ExecutorService) {
      */
     private fun enqueue(queuedTask: QueuedTask?) {
         lock.lock()
+        var queuedTask1: QueuedTask? = null
         try {
             if (queuedTask != null) {
                 pendingTasks.offer(queuedTask)
             }
-            // This polls even while a task is running; queueing relies on callers invoking enqueue
-            // only when the current task has finished or when none is running.
-            val queuedTask1 = pendingTasks.poll()
-            queuedTask1?.let { startTask(it) }
+            // The next pending task is polled only when no task is running.
+            if (currentTask.get() == null) {
+                queuedTask1 = pendingTasks.poll()
+                queuedTask1?.let { startTask(it) }
+            }
         } catch (e: Throwable) {
-            // If queueing or submission throws, the task that was passed in is failed through its
-            // cancel outcome.
-            queuedTask?.task?.cancel()
+            // If queueing or submission throws, the polled task (or else the task that was passed
+            // in) is failed through its cancel outcome.
+            if (queuedTask1 != null) {
+                currentTask.compareAndSet(queuedTask1, null)
+            }
+            (queuedTask1 ?: queuedTask)?.task?.cancel()
         } finally {
             lock.unlock()
         }
