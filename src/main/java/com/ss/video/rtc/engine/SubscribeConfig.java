@@ -20,6 +20,14 @@ public class SubscribeConfig {
     }
 
     @Override
+    public int hashCode() {
+        int result = subVideo ? 1 : 0;
+        result = 31 * result + (subAudio ? 1 : 0);
+        result = 31 * result + videoIndex;
+        return result;
+    }
+
+    @Override
     public String toString() {
         // Prints all three fields, matching the fields that equals compares.
         return "SubscribeConfig{" +
