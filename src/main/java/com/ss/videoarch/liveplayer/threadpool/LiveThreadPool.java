@@ -131,10 +131,13 @@ public class LiveThreadPool {
 
         @Override
         public void run() {
-            task.run();
-            // Reached only when task.run returns normally; this frees the slot and starts the next
-            // waiting task on this same worker's call.
-            LiveThreadPool.onTaskFinished(this);
+            try {
+                task.run();
+            } finally {
+                // Reached whether task.run returns or throws; this frees the slot and starts the next
+                // waiting task on this same worker's call.
+                LiveThreadPool.onTaskFinished(this);
+            }
         }
     }
 }
