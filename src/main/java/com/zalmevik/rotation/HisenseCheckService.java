@@ -60,7 +60,7 @@ public class HisenseCheckService {
         } catch (Exception e) {
 
         }
-        return true;
+        return false;
     }
 
     public int getTvSpinStopStatus() {
