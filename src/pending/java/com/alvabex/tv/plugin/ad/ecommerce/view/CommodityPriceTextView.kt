@@ -210,7 +210,7 @@ class CommodityPriceTextView @JvmOverloads constructor(
                 ByteNumberTypefaceSpan(byteNumberTypeface),
                 0, textBuilder.length, SPAN_EXCLUSIVE_EXCLUSIVE
             )
-        } else {
+        } else if (config.numberFontEnabled) {
             builder.setSpan(
                 ByteNumberTypefaceSpan(byteNumberTypeface),
                 0, tagStartIndex, SPAN_EXCLUSIVE_EXCLUSIVE
@@ -256,6 +256,12 @@ class CommodityPriceTextView @JvmOverloads constructor(
                 if (!config.middleText.isNullOrEmpty()) {
                     textPaint.typeface = Typeface.DEFAULT_BOLD
                     measureTextWidth += textPaint.measureText(config.middleText)
+                }
+
+                // 描述
+                if (!config.subText.isNullOrEmpty()) {
+                    textPaint.typeface = Typeface.DEFAULT_BOLD
+                    measureTextWidth += textPaint.measureText(config.subText)
                 }
 
                 // 标签
