@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.text.SpannableString
 import android.text.TextUtils
 import android.text.style.StyleSpan
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.WindowManager
 import android.widget.TextView
@@ -58,12 +59,13 @@ class MineCouponDialog(activity: Activity) : ImmersiveDialog(activity) {
             it.setWindowAnimations(0)
         }
         qrCodeTextView = view.findViewById(R.id.mine_coupon_qrcode_text)
-        // A failing settings read or cast only leaves the bottom text unset, and the dialog still
-        // opens.
+        // A failing settings read or cast falls back to the plain default text, and the dialog
+        // still opens.
         try {
             initQrCodeBottomText()
         } catch (e: Exception) {
-            "initQrCodeBottomText error:$e"
+            Log.e("MineCouponDialog", "initQrCodeBottomText error", e)
+            qrCodeTextView?.text = AbsPluginApplication.getInst().resources.getText(R.string.mine_order_shopping_qrcode)
         }
     }
 

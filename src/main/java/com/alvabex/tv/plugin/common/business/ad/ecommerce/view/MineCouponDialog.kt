@@ -9,6 +9,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
 import android.text.style.StyleSpan
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.WindowManager
 import android.widget.TextView
@@ -66,7 +67,8 @@ class MineCouponDialog(activity: Activity) :
         try {
             initQrCodeBottomText()
         } catch (e: Exception) {
-            val message = "initQrCodeBottomText error:$e"
+            Log.e("MineCouponDialog", "initQrCodeBottomText error", e)
+            qrCodeText?.text = AbsPluginApplication.getInst().resources.getText(R.string.mine_order_shopping_qrcode)
         }
     }
 
