@@ -124,11 +124,11 @@ class SpecialShapeAdView2 constructor(context: Context,
 
         adData.borderColor?.let {
             if (it.isNotEmpty()) {
-                val rgbStrings = it.split(",")
+                val rgbStrings = it.split(",").map { part -> part.trim() }
                 // The border colour is expected as three comma-separated integers, for example
-                // "255,0,0" gives red; any other count of parts leaves the border unset, and a
-                // non-numeric part throws.
-                if (rgbStrings.size == 3) {
+                // "255,0,0" gives red; any other count of parts, or a non-numeric part, leaves the
+                // border unset.
+                if (rgbStrings.size == 3 && rgbStrings.all { part -> part.toIntOrNull() != null }) {
                     val borderColor = Color.rgb(rgbStrings[0].toInt(), rgbStrings[1].toInt(), rgbStrings[2].toInt())
                     val shape = DrawableUtils.makeShape(0, 0, VUIUtils.dp2px(10f))
                     shape.setStroke(VUIUtils.dp2px(10f), borderColor)
