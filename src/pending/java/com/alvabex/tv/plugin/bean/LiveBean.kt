@@ -33,7 +33,6 @@ class LiveBean : LiveRoomInfo, Serializable {
     var isFinished = false
     var isLiveQC = false
     var isLiveQCVideo = false
-    @Transient
     var isVsLiveRoom = false
     var isRoomClosed = false
     var isEcommerceLive = false  // 是否有商品
@@ -217,7 +216,7 @@ class LiveBean : LiveRoomInfo, Serializable {
                 }
 
                 jsonObject?.get("owner")?.asJsonObject?.let { owner ->
-                    liveBean.ownerId = owner["user_open_id"].asString
+                    liveBean.ownerId = owner["user_open_id"]?.takeIf { !it.isJsonNull }?.asString ?: ""
                     liveBean.coverImage = ImageHelper.parseImageListBean(owner["avatar_large"]?.asJsonObject)
                     liveBean.ownerAvatarUrl =ImageHelper.parseImageListBean(owner["avatar_thumb"]?.asJsonObject)
                     liveBean.ownerName = owner["nickname"]?.asString

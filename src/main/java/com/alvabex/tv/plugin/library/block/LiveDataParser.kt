@@ -218,7 +218,7 @@ object LiveDataParser {
                 liveBean.userCountStr = it.get("user_count_str")?.asString ?: ""
             }
             it?.get("owner")?.asJsonObject?.let { owner ->
-                liveBean.ownerId = owner.get("user_open_id")?.asString ?: ""
+                liveBean.ownerId = owner.get("user_open_id")?.takeIf { !it.isJsonNull }?.asString ?: ""
                 liveBean.coverImage = parseImageListBean(owner.get("avatar_large")?.asJsonObject)
                 liveBean.ownerAvatarUrl = parseImageListBean(owner.get("avatar_thumb")?.asJsonObject)
                 liveBean.ownerName = owner.get("nickname")?.asString
