@@ -180,7 +180,7 @@ class CommodityPriceTextView @JvmOverloads constructor(context : Context, attrs 
         }
 
         boldTypeface?.let { tf ->
-            if (config.extraPriceStyle() == 30 && tmpPriceOffsetStart2 != -1 || !config.applyFontToExtraPrice()) {
+            if (tmpPriceOffsetStart2 != -1 && (config.extraPriceStyle() == 30 || !config.applyFontToExtraPrice())) {
                 priceText.setSpan(CustomTypefaceSpan(tf), 0, tmpPriceOffsetStart2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 // An explicit NORMAL style keeps the extra price in the regular face rather than
                 // inheriting bold.
@@ -217,6 +217,11 @@ class CommodityPriceTextView @JvmOverloads constructor(context : Context, attrs 
                 if (!tag2.isNullOrEmpty()) {
                     textPaint.typeface = Typeface.DEFAULT_BOLD
                     width += textPaint.measureText(tag2)
+                }
+                val tagText = config.tagText()
+                if (!tagText.isNullOrEmpty()) {
+                    textPaint.typeface = Typeface.DEFAULT_BOLD
+                    width += textPaint.measureText(nonBreakingSpace + tagText)
                 }
                 val tag3 = config.extraPrice()
                 if (!tag3.isNullOrEmpty()) {
