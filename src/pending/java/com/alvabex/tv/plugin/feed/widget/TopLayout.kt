@@ -742,6 +742,7 @@ class TopLayout @JvmOverloads constructor(
     private fun showBubbleView(bubble: View) {
         bubble.clearAnimation()
         mShowAnimator?.cancel()
+        mHideAnimator?.cancel()
         bubble.visibility = VISIBLE
         bubble.alpha = 0f
         val scaleAnimation = ScaleAnimation(
