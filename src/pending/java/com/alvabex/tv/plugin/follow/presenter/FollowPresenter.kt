@@ -1,6 +1,8 @@
 package com.alvabex.tv.plugin.follow.presenter
 
+import android.arch.lifecycle.LifecycleOwner
 import com.alvabex.lightrx.Subscriber
+import com.alvabex.lightrx.Subscription
 import com.alvabex.tv.plugin.constant.RefreshType
 import com.alvabex.tv.plugin.follow.model.FollowFeed
 import com.alvabex.tv.plugin.follow.repository.FollowRepository
@@ -18,6 +20,7 @@ class FollowPresenter(val view: FollowView?) : BasePresenter<FollowView>() {
     private var refreshing: Boolean = false
     private var loadingMore: Boolean = false
     var hasMore: Boolean = true
+    private var refreshSubscription: Subscription? = null
 
     fun refresh(@RefreshType refreshType: Int) {
         if (refreshing) {
@@ -27,9 +30,9 @@ class FollowPresenter(val view: FollowView?) : BasePresenter<FollowView>() {
             view?.showLoading()
         }
         refreshing = true
-        // This subscription is not added through addSubscription, so it is not tracked with the
-        // paged loads.
-        repository.fetchFeed().subscribe(object : Subscriber<FollowFeed>() {
+        // This subscription is kept apart from the paged loads, which a stop clears, and is
+        // cancelled at destroy.
+        refreshSubscription = repository.fetchFeed().subscribe(object : Subscriber<FollowFeed>() {
             override fun onNext(t: FollowFeed) {
                 onFeed(t)
             }
@@ -53,6 +56,11 @@ class FollowPresenter(val view: FollowView?) : BasePresenter<FollowView>() {
                 view?.showRefreshResult(bean.items, refreshType, bean.hasMore)
             }
         })
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        refreshSubscription?.unsubscribe()
+        super.onDestroy(owner)
     }
 
     fun loadMore(@RefreshType refreshType: Int) {
