@@ -225,7 +225,7 @@ class FollowVideoScene : x30_f(),
                         recyclerView?.run {
                             // Loads the next page once the last visible row is within three items
                             // of the end, matching setLoadBeforeCount(3).
-                            if (getLastVisiblePosition(this) >= data.size - 1 - 3) {
+                            if (!isLoadingMore && getLastVisiblePosition(this) >= data.size - 1 - 3) {
                                 loadMore(false)
                             }
                         }
@@ -242,9 +242,9 @@ class FollowVideoScene : x30_f(),
     override fun getPreviousStream(): StreamBean? {
         var position = currentPosition
         var stream: StreamBean? = null
-        // Requires position - 1 to be strictly above 0, so when currentPosition is 1 the first
-        // item is never returned; with -1 (nothing focused) the result is null.
-        if (position - 1 > 0) {
+        // Requires position - 1 to be 0 or more, so when currentPosition is 1 the first item is
+        // returned; with -1 (nothing focused) the result is null.
+        if (position - 1 >= 0) {
             position--
             if (position < adapter?.data!!.size) {
                 val holder = recyclerView?.findViewHolderForLayoutPosition(currentPosition - 1)
