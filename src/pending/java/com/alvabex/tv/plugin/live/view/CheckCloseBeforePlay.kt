@@ -4,6 +4,7 @@ import com.alvabex.tv.plugin.common.business.live.LivePlayParams
 import com.alvabex.tv.plugin.live.label.EcommerceCloseCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.supervisorScope
 import kotlin.coroutines.coroutineContext
 
 // Checks whether the room (and, for QC live videos, its ad) was closed, caches the result and resumes playback.
@@ -15,14 +16,17 @@ suspend fun LiveVideoView.checkCloseBeforePlay(config: LivePlayParams, roomId: S
         EcommerceCloseCache.setRoomCached(roomId, isLiveClose)
         resumePlayback(config, downgradeReplay)
     } else {
-        // The checks run in the caller's scope, so the ad check is not awaited once the live check reports closed.
-        val scope = CoroutineScope(coroutineContext)
+        // The checks run in their own supervisor scope, so the ad check is cancelled once the live check reports closed.
+        val isClose = supervisorScope {
         // Both checks start together, so the ad check's wait overlaps the live check's.
-        val closeLiveCheck = scope.async { closeService.closeLive(roomId, true) }
+        val closeLiveCheck = async { closeService.closeLive(roomId, true) }
         // With no ad info the end time passed is -1.
-        val closeAdCheck = scope.async { closeService.closeAd(config.stream?.qcAdInfoBean?.endTime ?: -1L) }
-        // || short-circuits, so the ad result is only awaited when the live check reports open.
-        val isClose = closeLiveCheck.await() || closeAdCheck.await()
+        val closeAdCheck = async { closeService.closeAd(config.stream?.qcAdInfoBean?.endTime ?: -1L) }
+        // The ad result is only awaited when the live check reports open.
+        val isLiveClose = closeLiveCheck.await()
+        if (isLiveClose) closeAdCheck.cancel()
+        isLiveClose || closeAdCheck.await()
+        }
         // The ad flag takes the combined result, so a closed room also marks its ad.
         config.stream?.qcAdInfoBean?.enabled = isClose
         EcommerceCloseCache.setRoomCached(roomId, isClose)
