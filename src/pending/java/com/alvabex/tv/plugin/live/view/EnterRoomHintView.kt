@@ -314,6 +314,7 @@ class EnterRoomHintView @JvmOverloads constructor(
         private val strokeRect = RectF()
         private var strokeWidth = 3f
         private val pulseAnimator: AnimatorSet
+        private var pulseStopped = false
 
         init {
             val interpolator = EaseInterpolator(1)
@@ -347,20 +348,24 @@ class EnterRoomHintView @JvmOverloads constructor(
                         // Posting the restart instead of calling start() inside onAnimationEnd
                         // lets the set finish its own end handling before the next cycle begins,
                         // which keeps the pulse looping. cancel() also fires onAnimationEnd, so
-                        // stopPulse() may still queue one more restart.
-                        post(AnimatorStartRunnable(animation))
+                        // no restart is queued once stopPulse() has been called.
+                        if (!pulseStopped) {
+                            post(AnimatorStartRunnable(animation))
+                        }
                     }
                 })
             }
         }
 
         fun startPulse() {
+            pulseStopped = false
             if (!pulseAnimator.isRunning) {
                 pulseAnimator.start()
             }
         }
 
         fun stopPulse() {
+            pulseStopped = true
             pulseAnimator.cancel()
         }
 
