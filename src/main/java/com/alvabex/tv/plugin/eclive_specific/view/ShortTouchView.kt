@@ -1192,6 +1192,7 @@ class ShortTouchView @JvmOverloads constructor(
 
 		viewModel?.couponList?.removeObserver(couponListObserver)
 		viewModel?.campaignState?.removeObserver(couponDataObserver)
+		removeCallbacks(mDismissRedPacketItemRunnable)
 
 		// Queue, views and the started flag are cleared so the next bind restarts with the 2 s
 		// delay.

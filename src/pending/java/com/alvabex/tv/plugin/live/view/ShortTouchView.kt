@@ -117,7 +117,7 @@ class ShortTouchView @JvmOverloads constructor(
             if (couponPlaceHolder == null) {
                 val entity = LiveEntityFactory.createCouponPlaceholder()
                 entity.setDuration(okButtonEntity?.couponDuration() ?: 100L)
-                onCouponsChanged(mutableListOf(LiveEntityFactory.createCouponPlaceholder()))
+                onCouponsChanged(mutableListOf(entity))
             }
         }
         // This is the time left until the red packet ends, in the elapsedRealtime clock. For
@@ -543,6 +543,7 @@ class ShortTouchView @JvmOverloads constructor(
             LoginGlobalViewManager.inst().hideLoginView("video_over")
         }
         couponViewModule?.couponLiveData?.removeObserver(couponObserver)
+        removeCallbacks(dismissRedPacketItemRunnable)
         accountListener = null
         animationQueue.clear()
         container.removeAllViews()
@@ -618,8 +619,9 @@ class ShortTouchView @JvmOverloads constructor(
             }
             // Guards against onBindSuccess running more than once per click.
             var loginFinished = false
-            // The listener is created only once, so enterFrom is the value captured at the first
-            // click that created it. Later clicks reuse that same listener.
+            // A new listener is created on every click, so enterFrom is the value captured at
+            // this click.
+            accountListener = null
             if (accountListener == null) {
                 accountListener = object : AccountListener {
                     override fun onBindSuccess() {
