@@ -16,6 +16,7 @@ import com.alvabex.tv.plugin.eclive_specific.data.ShoppingRedPacketInfo
 import com.alvabex.tv.plugin.eclive_specific.repository.CouponDetailResponse
 import com.alvabex.tv.plugin.eclive_specific.repository.LiveCouponRepository as EcommerceMarketingRepository
 import com.alvabex.tv.plugin.eclive_specific.repository.ShoppingInfoResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -243,7 +244,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
                         // last.
                         list.sortByDescending { it.couponMeta?.startTimeTimestamp }
                     }
-                    mCouponLiveData.value = list
+                    if (list.isNotEmpty() || mCouponLiveData.value == null) mCouponLiveData.value = list
                 } else {
                     // Only coupons not published by an earlier poll are emitted. If all are
                     // already known and the set is not empty, the previous value stays. If the
@@ -315,6 +316,7 @@ class ECLiveCouponViewModule : ViewModel(), LiveViewModelApi {
                 val response = try {
                     mRepository.fetchRedpack(liveRoomId, authorOpenId)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // restart
                     startShortTouch(true)
                     delay(LiveSettings.pollingTime)

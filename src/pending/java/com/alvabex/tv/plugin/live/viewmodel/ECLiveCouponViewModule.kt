@@ -17,6 +17,7 @@ import com.alvabex.tv.plugin.repository.EcommerceMarketingRepository
 import com.alvabex.tv.plugin.app.framework.constant.TvConstants
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -212,7 +213,7 @@ class ECLiveCouponViewModule : ViewModel() {
                 }
                 // On the first round the full list is emitted, even if it is empty. After that,
                 // only new coupons are emitted, and nothing is emitted when there are none.
-                if (coupons.isEmpty()) {
+                if (mCouponLiveData.value == null) {
                     // 首次领取优惠券
                     val list = user.toMutableList()
                     // The list is sorted by i() in descending order, so the largest value is shown
@@ -266,6 +267,8 @@ class ECLiveCouponViewModule : ViewModel() {
                 val info = try {
                     mRepository.fetchRedPacketInfo(roomId, authorOpenId, DyBindHelper.getUserId(), DyBindHelper.getUserToken())
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    delay(LiveViewModelHelper.retryDelay)
                     startShortTouch(true)
                     return@launch
                 }
@@ -317,6 +320,8 @@ class ECLiveCouponViewModule : ViewModel() {
                 // Refreshing after a claim restarts all three polling loops so the UI shows the
                 // post-claim state without waiting for the next interval.
                 refresh()
+            } catch (e: Exception) {
+                // 领取失败时不更新结果
             } finally {
                 couponApplying = false
             }
@@ -344,6 +349,8 @@ class ECLiveCouponViewModule : ViewModel() {
                 // The apply result is published before refresh() so observers see the claim
                 // outcome ahead of any updated polling data.
                 refresh()
+            } catch (e: Exception) {
+                // 领取失败时不更新结果
             } finally {
                 redPacketApplying = false
             }
