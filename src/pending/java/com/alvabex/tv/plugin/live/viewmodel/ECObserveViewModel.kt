@@ -160,7 +160,8 @@ class ECObserveViewModel : ViewModel() {
             // An item only matches itself when it keeps its edge role: moving into or out of the
             // first or last slot forces a remove-and-insert, so edge-specific decoration is
             // rebuilt.
-            return !isEdgeChanged(oldItemPosition, newItemPosition, oldEntity, newEntity) &&
+            return oldEntity.itemId() == newEntity.itemId() &&
+                    !isEdgeChanged(oldItemPosition, newItemPosition, oldEntity, newEntity) &&
                     !isBoundaryChanged(oldItemPosition, newItemPosition, oldEntity, newEntity)
         }
     }
