@@ -27,7 +27,7 @@ class MineFollowPresenter(mFollowView: FollowView, lifecycle: Lifecycle) :
             if (type == RefreshType.REFRESH) {
                 mView?.showLoading()
             }
-            model.getFollowList(nextOffset, 0)
+            model.getFollowList(if (type == RefreshType.REFRESH) 0L else nextOffset, 0)
                 .subscribe(object : Subscriber<MineFollowListBean>() {
                     override fun onNext(bean: MineFollowListBean) {
                         // An empty first page shows the empty state and leaves nextOffset and
@@ -42,8 +42,8 @@ class MineFollowPresenter(mFollowView: FollowView, lifecycle: Lifecycle) :
                         }
                     }
 
-                    // Runs before the request emits, so a REFRESH starts from offset 0 even though
-                    // getFollowList was already called with the old nextOffset value.
+                    // Runs before the request emits and resets the paging state for a REFRESH,
+                    // which requests offset 0 directly.
                     override fun onStart() {
                         if (type == RefreshType.REFRESH) {
                             nextOffset = 0
