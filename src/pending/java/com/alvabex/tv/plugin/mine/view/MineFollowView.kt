@@ -59,7 +59,7 @@ class MineFollowView : RelativeLayout, FollowView {
         emptyView = findViewById(R.id.empty)
         emptyView.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View) {
-                UIUtils.setViewVisibility(emptyView, View.VISIBLE)
+                UIUtils.setViewVisibility(emptyView, View.GONE)
                 mPresenter.loadData(RefreshType.REFRESH)
             }
 
