@@ -217,6 +217,7 @@ class MineInterestView @JvmOverloads constructor(
                 val selectedValue = CategoryRecordRepository.getSelectValue(category)
                 it.select = selectedValue
             }
+            UIUtils.setViewVisibility(emptyView, View.GONE)
             adapter.setData(list)
         }
     }
