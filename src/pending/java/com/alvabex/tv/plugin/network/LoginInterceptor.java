@@ -59,7 +59,7 @@ public class LoginInterceptor implements Interceptor {
     /**
      * -1 默认 | 0 失败 | 1 成功
      */
-    int bindResultStatus = BIND_STATUE_DEFAULT;
+    volatile int bindResultStatus = BIND_STATUE_DEFAULT;
 
 
     @Override
