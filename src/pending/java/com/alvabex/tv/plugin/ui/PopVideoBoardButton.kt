@@ -115,7 +115,7 @@ class PopVideoBoardButton @JvmOverloads constructor(context: Context, attrs: Att
     override fun setActivated(activated: Boolean) {
         super.setActivated(activated)
         setIconVisible(activated)
-        mDesc.paint.isFakeBoldText = activated
+        mDesc.paint.isFakeBoldText = activated || hasFocus()
         initIconColor(hasFocus())
     }
 

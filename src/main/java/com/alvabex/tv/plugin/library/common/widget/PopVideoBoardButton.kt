@@ -112,7 +112,7 @@ class PopVideoBoardButton @JvmOverloads constructor(
     override fun setActivated(activated: Boolean) {
         super.setActivated(activated)
         setIconVisible(activated)
-        mDesc.paint.isFakeBoldText = activated
+        mDesc.paint.isFakeBoldText = activated || hasFocus()
         initIconColor(hasFocus())
     }
 
