@@ -498,7 +498,7 @@ public class PlayControlLayer extends BaseVideoLateInitLayer implements WeakHand
                     notifyEvent(new CommonLayerEvent(10041));
                     notifyEvent(new CommonLayerEvent(10034));
                     notifyEvent(new CommonLayerEvent(10004));
-                    playControlView.release();
+                    playControlView.refreshControls2();
                     VideoEventReporter.reportPlayAction("play");
                     break;
             }
