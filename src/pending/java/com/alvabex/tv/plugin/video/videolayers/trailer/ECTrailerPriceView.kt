@@ -112,7 +112,7 @@ class ECTrailerPriceView : AppCompatTextView {
 		spannable.setSpan(
 				AbsoluteSizeSpan(sizeConfig.secondLevelSize),
 				0,
-				priceLength,
+				maxOf(priceLength, 0),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 		
 		spannable.setSpan(
@@ -143,13 +143,14 @@ class ECTrailerPriceView : AppCompatTextView {
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 			}
 			
-			// Char 0 takes the decimal suffix size. When that size is 0, AbsoluteSizeSpan(0)
-			// applies.
-			spannable.setSpan(
-					AbsoluteSizeSpan(sizeConfig.decimalSuffixTextSize),
-					0,
-					1,
-					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+			// Char 0 takes the decimal suffix size when that size is set.
+			if (sizeConfig.decimalSuffixTextSize != 0) {
+				spannable.setSpan(
+						AbsoluteSizeSpan(sizeConfig.decimalSuffixTextSize),
+						0,
+						1,
+						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+			}
 		} else {
 			spannable.setSpan(
 					AbsoluteSizeSpan(sizeConfig.secondLevelSize),
@@ -163,11 +164,13 @@ class ECTrailerPriceView : AppCompatTextView {
 						decimalStart + decimalLength + 1,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 			}
-			spannable.setSpan(
-					AbsoluteSizeSpan(sizeConfig.decimalSuffixTextSize),
-					0,
-					1,
-					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+			if (sizeConfig.decimalSuffixTextSize != 0) {
+				spannable.setSpan(
+						AbsoluteSizeSpan(sizeConfig.decimalSuffixTextSize),
+						0,
+						1,
+						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+			}
 		}
 		
 		// An index of -1 skips the part, so absent parts get no scale.
@@ -225,7 +228,7 @@ class ECTrailerPriceView : AppCompatTextView {
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 					spannable.setSpan(
 							BaselineColorSpan(sizeConfig.firstLevelSize.toFloat() / 20,
-									config.textColor),
+									color),
 							it + 1,
 							builder.length,
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
