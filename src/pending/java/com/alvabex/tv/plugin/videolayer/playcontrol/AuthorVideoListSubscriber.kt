@@ -47,6 +47,7 @@ class AuthorVideoListSubscriber(internal val layout: UnifiedPlayControlLayout, p
                 layout.configService?.removeItem(layout.secondaryState)
                 return
             }
+            if (list == null) return
             layout.prepareStreamList(list, source)
             val holder = layout.findViewHolderForItem(layout.secondaryState)
             val viewHolder = holder as? PlayControlViewHolder
