@@ -497,6 +497,7 @@ public class StatusBarView extends ConstraintLayout {
         UIUtils.setViewVisibility(btnMine.getIconView(), VISIBLE);
         UIUtils.setViewVisibility(userAvatar, INVISIBLE);
         UIUtils.setViewVisibility(userAvatarBg, GONE);
+        UIUtils.setViewVisibility(vipBadge, GONE);
         userInfoRepository.loadAvatar(new AvatarLoadCallback() {
             @Override
             public void onLoadSuccess(String avatarUrl) {
@@ -632,6 +633,18 @@ public class StatusBarView extends ConstraintLayout {
         // The context is taken again on attach, so click handlers start activities with the
         // context of the current window.
         context = getContext();
+        if (accountListener != null) {
+            BDAccountDelegate.instance(getContext()).removeListener(accountListener);
+            BDAccountDelegate.instance(getContext()).addListener(accountListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (accountListener != null) {
+            BDAccountDelegate.instance(getContext()).removeListener(accountListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void unregisterVipListener() {

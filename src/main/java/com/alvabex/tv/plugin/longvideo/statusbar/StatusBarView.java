@@ -582,6 +582,7 @@ public class StatusBarView extends ConstraintLayout {
         UIUtils.setViewVisibility(btnMine.getIconView(), VISIBLE);
         UIUtils.setViewVisibility(userAvatar, INVISIBLE);
         UIUtils.setViewVisibility(userAvatarBg, GONE);
+        UIUtils.setViewVisibility(vipBadge, GONE);
         userInfoLoader.loadUserInfo(false, new UserInfoCallback() {
             @Override
             public void onLoadSuccess(UserInfoBean userInfoBean) {
@@ -726,6 +727,18 @@ public class StatusBarView extends ConstraintLayout {
         // The context is refreshed on attach, so click handlers start activities from the current
         // context.
         this.context = getContext();
+        if (accountListener != null) {
+            BDAccountDelegate.instance(getContext()).removeListener(accountListener);
+            BDAccountDelegate.instance(getContext()).addListener(accountListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (accountListener != null) {
+            BDAccountDelegate.instance(getContext()).removeListener(accountListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void removeVipListener() {
