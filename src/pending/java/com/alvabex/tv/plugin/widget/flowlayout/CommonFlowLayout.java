@@ -52,7 +52,9 @@ public class CommonFlowLayout extends LayerView implements FlowAdapter.OnChangeL
                 // Marks focus as in progress so a rebuild during this request refocuses the same
                 // index.
                 pendingFocus = true;
-                return toBeFocusedView.requestFocus(direction, previouslyFocusedRect);
+                boolean focused = toBeFocusedView.requestFocus(direction, previouslyFocusedRect);
+                pendingFocus = false;
+                return focused;
             }
         }
         return super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
@@ -119,9 +121,9 @@ public class CommonFlowLayout extends LayerView implements FlowAdapter.OnChangeL
         for (int i = 0; i < childViews.size(); i++) {
             recycledViews.push((View) childViews.get(i));
             if (childViews.get(i).hasFocus()) {
-                // Mirrors the index because the stack hands views back in reverse order; e.g. with
-                // 5 children, focus at 1 gives 3.
-                selectedIndex = getChildCount() - i - 1;
+                // Keeps the same index, because popped views are re-bound by position, so the
+                // item at this index is the one that had focus.
+                selectedIndex = i;
                 pendingFocus = true;
             }
         }
