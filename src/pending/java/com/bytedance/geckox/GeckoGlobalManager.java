@@ -201,12 +201,15 @@ public class GeckoGlobalManager {
         return mInitTime;
     }
 
-    public void init(GeckoGlobalConfig globalConfig) {
-        // The flag is set before the config is assigned, so another thread can see hasInit() true
-        // while mGlobalConfig is still null.
-        mHasInit.set(true);
+    public synchronized void init(GeckoGlobalConfig globalConfig) {
+        if (hasInit()) {
+            return;
+        }
+        // The config is assigned before the flag is set, so another thread that sees hasInit()
+        // true also sees mGlobalConfig.
         mGlobalConfig = globalConfig;
         mContext = mGlobalConfig.getContext();
+        mHasInit.set(true);
 
         LibLoader.init(mContext);
 
