@@ -562,9 +562,11 @@ open class TTLynxPopUpFragment : AppCompatDialogFragment(), Loggable, SchemaProv
     }
 
     override fun dismiss() {
-        try {
-            super.dismiss()
-        } catch (_: Throwable) {
+        doAnimationOnExit {
+            try {
+                super.dismiss()
+            } catch (_: Throwable) {
+            }
         }
     }
 
