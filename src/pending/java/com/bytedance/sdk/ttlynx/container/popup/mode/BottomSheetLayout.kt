@@ -72,7 +72,7 @@ class BottomSheetLayout @JvmOverloads constructor(
                 }
             }
 
-            override fun performAccessibilityAction(host: View, action: Int, args: Bundle): Boolean {
+            override fun performAccessibilityAction(host: View, action: Int, args: Bundle?): Boolean {
                 if (action == AccessibilityNodeInfoCompat.ACTION_DISMISS) {
                     if (isCancelable()) {
                         onDragDown()
