@@ -79,7 +79,8 @@ public class ScaleTrigger {
     }
 
     List<SplashAd> getSplashAds() {
-        return !hasAds() ? null : config.getSplashAds();
+        SplashConfig current = config;
+        return !hasAds() || current == null ? null : current.getSplashAds();
     }
 
     public void updateConfig(SplashConfig flowConfig) {
@@ -94,8 +95,9 @@ public class ScaleTrigger {
     }
 
     LinkedHashMap<Long, String> getPendingMap() {
-        return !hasMonitorData() ? null
-                : config.getPendingMap();
+        SplashConfig current = config;
+        return !hasMonitorData() || current == null ? null
+                : current.getPendingMap();
     }
 
     /**
