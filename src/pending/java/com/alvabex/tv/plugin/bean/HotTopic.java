@@ -322,7 +322,9 @@ public class HotTopic {
         streamBean.setVideo(smallVideoBean.getVideo());
         streamBean.setCell_type(smallVideoBean.getCell_type());
         streamBean.setLog_pb(smallVideoBean.getLog_pb());
-        streamBean.getLog_pb().setEnter_from("click_category");
+        if (streamBean.getLog_pb() != null) {
+            streamBean.getLog_pb().setEnter_from("click_category");
+        }
         streamBean.setHot_info(this);
         streamBean.setVideo_hot_info(smallVideoBean.getVideo_hot_info());
         if (smallVideoBean.getVideo() != null) {
@@ -333,7 +335,9 @@ public class HotTopic {
         streamBean.setAction(smallVideoBean.getAction());
         streamBean.setPublish_time(smallVideoBean.getCreate_time());
         streamBean.setCreate_time(smallVideoBean.getCreate_time());
-        streamBean.businessModel.requestId = streamBean.getLog_pb().getImpr_id();
+        if (streamBean.getLog_pb() != null) {
+            streamBean.businessModel.requestId = streamBean.getLog_pb().getImpr_id();
+        }
         VideoDetailBean videoDetailBean = smallVideoBean.getVideo();
         if (videoDetailBean != null) {
             streamBean.proportion = videoDetailBean.getProportion();

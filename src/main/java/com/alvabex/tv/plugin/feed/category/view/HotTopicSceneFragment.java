@@ -2533,10 +2533,12 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
                 item.businessModel.from_category_name = enterFrom;
                 item.businessModel.landing_group_id = hotTopic.getStreamBeanList().get(0).getGroup_id();
             }
-            item.getLog_pb().setCategory_name("xg_tv_hotnews");
-            item.getLog_pb().setEnter_from("click_category");
+            if (item.getLog_pb() != null) {
+                item.getLog_pb().setCategory_name("xg_tv_hotnews");
+                item.getLog_pb().setEnter_from("click_category");
+                item.businessModel.impr_id = item.getLog_pb().getImpr_id();
+            }
             item.businessModel.category_name = "xg_tv_hotnews";
-            item.businessModel.impr_id = item.getLog_pb().getImpr_id();
         }
     }
 

@@ -250,8 +250,7 @@ public class HotTopic {
 
     /**
      * Builds a StreamBean from a small video entry and points its hot_info back at this topic.
-     * Returns null for null input; the log_pb of the input must be non-null, because lines below
-     * dereference it before any check.
+     * Returns null for null input.
      */
     public StreamBean parseSmallVideoBean2StreamBean(SmallVideoBean smallVideoBean) {
         if (smallVideoBean == null) {
@@ -276,7 +275,9 @@ public class HotTopic {
         streamBean.setLog_pb(smallVideoBean.getLog_pb());
         // Overwrites enter_from on the log_pb object taken from smallVideoBean, so the source bean
         // sees the change as well.
-        streamBean.getLog_pb().setEnter_from("click_category");
+        if (streamBean.getLog_pb() != null) {
+            streamBean.getLog_pb().setEnter_from("click_category");
+        }
         streamBean.setHot_info(this);
         streamBean.setVideo_hot_info(smallVideoBean.getVideo_hot_info());
         if (smallVideoBean.getVideo() != null) {
@@ -289,7 +290,9 @@ public class HotTopic {
         streamBean.setPublish_time(smallVideoBean.getCreate_time());
         streamBean.setCreate_time(smallVideoBean.getCreate_time());
         // Must stay after setLog_pb, since the request id is read from that log_pb's impr_id.
-        streamBean.businessModel.requestId = streamBean.getLog_pb().getImpr_id();
+        if (streamBean.getLog_pb() != null) {
+            streamBean.businessModel.requestId = streamBean.getLog_pb().getImpr_id();
+        }
 
         VideoDetailBean videoDetailBean = smallVideoBean.getVideo();
         // The video may be absent in the response, so proportion is only copied when present.

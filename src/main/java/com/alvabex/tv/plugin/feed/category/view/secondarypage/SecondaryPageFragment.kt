@@ -1950,10 +1950,10 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 it.businessModel.landing_group_id = topic.streamBeanList.getOrNull(0)?.group_id?:0L
             }
             it.businessModel.is_secondary_hotpage = true
-            it.log_pb.category_name = "xg_tv_hotnews"
-            it.log_pb.enter_from = "click_category"
+            it.log_pb?.category_name = "xg_tv_hotnews"
+            it.log_pb?.enter_from = "click_category"
             it.businessModel.category_name = "xg_tv_hotnews"
-            it.businessModel.impr_id = it.log_pb.impr_id
+            it.businessModel.impr_id = it.log_pb?.impr_id
         }
     }
 
