@@ -206,6 +206,7 @@ public class ShadowRelativeLayout extends TvAnimatorRelativeLayout implements Mw
             Shader shader = new LinearGradient(0, mHeight, mWidth, 0, startColor, endColor, Shader.TileMode.CLAMP);
             mBorderPaint.setShader(shader);
         }
+        invalidate();
     }
 
     @Override

@@ -270,6 +270,7 @@ public class ButtonFrameLayout extends ShadowFrameLayout implements MwBgStyleVie
             borderPaint.setShader(new LinearGradient(0, viewHeight, viewWidth, 0,
                     gradientStartColor, gradientEndColor, Shader.TileMode.CLAMP));
         }
+        invalidate();
     }
 
     /**

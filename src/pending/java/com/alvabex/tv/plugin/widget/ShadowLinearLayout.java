@@ -210,12 +210,12 @@ public class ShadowLinearLayout extends LinearLayout implements MwBgStyleView, B
         gradientStartColor = color1;
         gradientEndColor = color2;
         // Before the first layout the size is 0, so the shader is deferred to onSizeChanged, which
-        // builds it from the stored colors. Unlike the other setters, this one does not
-        // invalidate.
+        // builds it from the stored colors. Like the other setters, this one invalidates.
         if (viewWidth > 0 && viewHeight > 0) {
             borderPaint.setShader(new LinearGradient(0f, viewHeight, viewWidth, 0f, color1,
                     color2, Shader.TileMode.CLAMP));
         }
+        invalidate();
     }
 
     @Override

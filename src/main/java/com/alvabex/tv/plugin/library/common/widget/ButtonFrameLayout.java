@@ -254,6 +254,7 @@ public class ButtonFrameLayout extends ShadowFrameLayout implements MwBackground
                             gradientStartColor, gradientEndColor, Shader.TileMode.CLAMP
                     ));
         }
+        invalidate();
     }
 
     public void setBorderWidth(int borderWidth) {

@@ -252,6 +252,7 @@ public class ShadowConstrainLayout extends FocusScaleLayout implements MwBackgro
             // The gradient runs from the bottom-left corner to the top-right corner.
             borderPaint.setShader(new LinearGradient(0, viewHeight, viewWidth, 0, colorStart, colorEnd, Shader.TileMode.CLAMP));
         }
+        invalidate();
     }
 
     public void setArrowResId(int arrowResId) {

@@ -218,6 +218,7 @@ public class ShadowLinearLayout extends LinearLayout implements MwBackgroundStyl
         if (width > 0 && height > 0) {
             borderPaint.setShader(new LinearGradient(0, height, width, 0, gradientStartColor, gradientEndColor, Shader.TileMode.CLAMP));
         }
+        invalidate();
     }
 
     @Override
