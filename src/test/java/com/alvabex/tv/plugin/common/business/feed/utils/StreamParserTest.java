@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.alvabex.tv.plugin.library.common.model.HotTopic;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.library.common.model.resp.StreamJson;
 
@@ -33,5 +34,19 @@ public class StreamParserTest {
         assertEquals(1, streams.size());
         assertTrue(streams.get(0).businessModel.isOpenApiForceInsert);
         assertEquals("open_api", streams.get(0).businessModel.category_name);
+    }
+
+    @Test
+    public void hotTopicSmallVideoWithoutLogPbIsKept() {
+        StreamJson.DataBean row = new StreamJson.DataBean();
+        row.setCellType(321);
+        row.setContent("{\"group_id\":7,\"video\":{\"video_id\":\"v7\"}}");
+        HotTopic topic = new HotTopic();
+        topic.setHot_video_list(Collections.singletonList(row));
+
+        StreamParser.parseHotTopic(topic);
+
+        assertEquals(1, topic.getStreamBeanList().size());
+        assertEquals("v7", topic.getStreamBeanList().get(0).getVideo_id());
     }
 }
