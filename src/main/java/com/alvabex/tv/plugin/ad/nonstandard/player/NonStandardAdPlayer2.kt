@@ -514,7 +514,7 @@ class NonStandardAdPlayer2(
     private fun onBackKey(event: KeyEvent?): Boolean {
         // Only the key-up event acts; a null event or key-down is consumed (true) so the host
         // never sees half of a back press.
-        if (event == null || event.action != 1) return true
+        if (event == null || event.action != KeyEvent.ACTION_UP) return true
         val adPlaybackFeedback = this.adController
         // Returning false lets back pass through to the host while the ad cannot be skipped yet.
         if (adPlaybackFeedback == null || !adPlaybackFeedback.isButtonFocusable()) return false
@@ -577,21 +577,20 @@ class NonStandardAdPlayer2(
 
         override fun interceptKeyEvent(event: KeyEvent?): Boolean? {
             val keyCode = event?.keyCode
-            // Volume keys (24, 25, 164 are the Android codes for volume up, volume down and mute)
-            // go to the base hook so the user can still adjust volume during the ad; every other
-            // key is consumed below.
-            if (keyCode == 24 || keyCode == 25 || keyCode == 164) {
+            // Volume keys (volume up, volume down and mute) go to the base hook so the user can
+            // still adjust volume during the ad; every other key is consumed below.
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
                 return super.interceptKeyEvent(event)
             }
 
             when (keyCode) {
-                // Back and Escape (4 and 111) share one handler.
-                4, 111 -> {
+                // Back and Escape share one handler.
+                KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_ESCAPE -> {
                     return this@NonStandardAdPlayer2.onBackKey(event)
                 }
 
-                // DPAD center and Enter (23 and 66) both count as the confirm key.
-                23, 66 -> {
+                // DPAD center and Enter both count as the confirm key.
+                KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
                     return this@NonStandardAdPlayer2.onLinkKey(event)
                 }
 
