@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -113,9 +114,9 @@ class CastLiveScene : TvBaseScene(), CastPlayerApi {
             override fun onKeyCodeLongPress(i: Int) {}
 
             override fun onKeyCodeClick(keyCode: Int) {
-                // Keycodes 4 and 111 are KEYCODE_BACK and KEYCODE_ESCAPE. They count only while
-                // the live menu is hidden; otherwise the menu consumes the key.
-                if (keyCode == 4 || keyCode == 111) {
+                // Back and Escape count only while the live menu is hidden; otherwise the menu
+                // consumes the key.
+                if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
                     if (!isLiveMenuHidden()) return
                     // The first press inside a 2000 ms window shows a hint. A second press before
                     // the interval elapses records the exit type and runs pause(), which tears the

@@ -703,7 +703,7 @@ class PlayControlView constructor(context: Context) : FrameLayout(context),
     override fun onKeyLongPress(event: KeyCodeLongPressEvent?) {
         if (event != null) {
             longPressing = true
-            mProgressBar.dispatchKeyEvent(KeyEvent(0, event.keyCode))
+            mProgressBar.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, event.keyCode))
         }
     }
 
