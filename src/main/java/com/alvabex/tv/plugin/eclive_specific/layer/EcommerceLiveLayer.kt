@@ -1489,7 +1489,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
             } else {
                 when (action) {
                     KeyEvent.ACTION_DOWN -> {
-                        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == 164) {
+                        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
                             return super.dispatchKeyEvent(event)
                         }
                         return super.dispatchKeyEvent(event)
