@@ -441,7 +441,7 @@ class EventLayer : BaseVideoLateInitLayer() {
 
     private fun handleKeyCode(keyCode: Int) {
         // Handles both the D-pad center key and the Enter key code.
-        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             if (isPurchaseViewHandleKeyEvent) {
                 return
             }
