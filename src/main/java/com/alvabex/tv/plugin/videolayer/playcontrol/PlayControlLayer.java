@@ -679,7 +679,7 @@ public class PlayControlLayer
 
         KeyCodeLongPressEvent longPressEvent = (KeyCodeLongPressEvent) event;
 
-        if (longPressEvent.getKeyCode() != 22 && longPressEvent.getKeyCode() != 21) {
+        if (longPressEvent.getKeyCode() != KeyEvent.KEYCODE_DPAD_RIGHT && longPressEvent.getKeyCode() != KeyEvent.KEYCODE_DPAD_LEFT) {
             return;
         }
 
@@ -692,7 +692,7 @@ public class PlayControlLayer
 
         StreamBean bean = (StreamBean) getSerializableBean();
         if (bean != null) {
-            if (longPressEvent.getKeyCode() == 22) {
+            if (longPressEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 PlayControlReporter.setTriggerAction("right_hold");
             } else {
                 PlayControlReporter.setTriggerAction("left_hold");
@@ -748,7 +748,7 @@ public class PlayControlLayer
                     }
 
                     if (isHorizontalKey(event)) {
-                        if (((KeyCodeClickEvent) event).getKeyCode() == 22) {
+                        if (((KeyCodeClickEvent) event).getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                             PlayControlReporter.setTriggerAction("right_click");
                         } else {
                             PlayControlReporter.setTriggerAction("left_click");
@@ -803,15 +803,15 @@ public class PlayControlLayer
                     playControlView.setLastTimeKeyCode(event);
 
                     if (bean != null) {
-                        if (((KeyCodeClickEvent) event).getKeyCode() == 22) {
+                        if (((KeyCodeClickEvent) event).getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                             PlayControlReporter.setTriggerAction("right_click");
                         } else {
                             PlayControlReporter.setTriggerAction("left_click");
                         }
                         playControlView.setLocked(true);
 
-                        if (((KeyCodeClickEvent) event).getKeyCode() == 22
-                                || ((KeyCodeClickEvent) event).getKeyCode() == 21) {
+                        if (((KeyCodeClickEvent) event).getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT
+                                || ((KeyCodeClickEvent) event).getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                             requestLightShow(0, bean);
                         } else {
                             PlayControlReporter.reportControlPanelShow("play");
@@ -824,9 +824,8 @@ public class PlayControlLayer
                 }
             }
 
-            // 82 is Android KEYCODE_MENU. Ad beans (topview, feed, e-commerce, normal feed) never
-            // get the menu panel here.
-            if (((KeyCodeClickEvent) event).getKeyCode() == 82 &&
+            // Ad beans (topview, feed, e-commerce, normal feed) never get the menu panel here.
+            if (((KeyCodeClickEvent) event).getKeyCode() == KeyEvent.KEYCODE_MENU &&
                     !getVideoStateInquirer().isVideoPlayCompleted() &&
                     !getVideoStateInquirer().isReleased()) {
                 StreamBean bean = (StreamBean) getSerializableBean();
@@ -957,31 +956,30 @@ public class PlayControlLayer
     }
 
     /**
-     * Callers must pass a KeyCodeClickEvent; the cast throws otherwise. 66 is ENTER and 23 is
-     * DPAD_CENTER.
+     * Callers must pass a KeyCodeClickEvent; the cast throws otherwise.
      */
     private boolean isConfirmKey(IVideoLayerEvent event) {
         KeyCodeClickEvent clickEvent = (KeyCodeClickEvent) event;
-        return clickEvent.getKeyCode() == 66
-                || clickEvent.getKeyCode() == 23;
+        return clickEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                || clickEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER;
     }
 
     /**
-     * 22 is DPAD_RIGHT and 21 is DPAD_LEFT.
+     * True for D-pad right and left.
      */
     private boolean isHorizontalKey(IVideoLayerEvent event) {
         KeyCodeClickEvent clickEvent = (KeyCodeClickEvent) event;
-        return clickEvent.getKeyCode() == 22
-                || clickEvent.getKeyCode() == 21;
+        return clickEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT
+                || clickEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT;
     }
 
     /**
-     * 19 is DPAD_UP and 20 is DPAD_DOWN.
+     * True for D-pad up and down.
      */
     private boolean isVerticalKey(IVideoLayerEvent event) {
         KeyCodeClickEvent clickEvent = (KeyCodeClickEvent) event;
-        return clickEvent.getKeyCode() == 19
-                || clickEvent.getKeyCode() == 20;
+        return clickEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP
+                || clickEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN;
     }
 
     @Override
