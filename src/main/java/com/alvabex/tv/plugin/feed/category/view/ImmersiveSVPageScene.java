@@ -884,7 +884,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 // the switch is swallowed. The wrapper then ignores the next key-up so it does not
                 // trigger a second slide.
                 if (PluginSettings.inst().mQuickSwitchVideo.enable() && ImmersiveSVPageScene.this.quickSwitchPending
-                        && keyEvent.getAction() == 1 && (keyEvent.getKeyCode() == 20 || keyEvent.getKeyCode() == 19)) {
+                        && keyEvent.getAction() == KeyEvent.ACTION_UP && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP)) {
                     ImmersiveSVPageScene scene1 = ImmersiveSVPageScene.this;
                     scene1.quickSwitchPending = false;
                     if (scene1.windowCallbackWrapper != null) {
@@ -893,7 +893,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     return false;
                 }
                 int keyCode = keyEvent.getKeyCode();
-                if (keyCode == 20 && keyEvent.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     if (FeedPlayController.isFeedViewVisible(ImmersiveSVPageScene.this.getActivity())
                             && ImmersiveSceneManager.sEnabled) {
                         ImmersiveSVPageScene.this.d("down");
@@ -905,13 +905,13 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         FeedPlayController.updateLayerVisibility(ImmersiveSVPageScene.this.getActivity(), false, false);
                         ImmersiveSVPageScene.this.slideDown(false, false);
                     }
-                } else if (keyCode == 19 && keyEvent.getAction() == 1) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     ImmersiveSVPageScene.this.slideUp();
-                } else if ((keyCode == 4 || keyCode == 111) && keyEvent.getAction() == 1) {
+                } else if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     if (!ImmersiveSVPageScene.this.interceptBackKey()) {
                         ImmersiveSVPageScene.this.showCategoryBarByKey();
                     }
-                } else if ((keyCode == 23 || keyCode == 66) && keyEvent.getAction() == 1 && panelHandled) {
+                } else if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && keyEvent.getAction() == KeyEvent.ACTION_UP && panelHandled) {
                     ImmersiveSVPageScene.this.showCategoryBarByKey();
                 }
                 return false;
@@ -954,26 +954,24 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
 
     @Override
     protected void setupKeyListeners() {
-        // Key codes are Android constants: 19/20 up/down, 4/111 back/escape, 23/66 center/enter,
-        // 82 menu.
         this.playerView.setKeyEventCallback(new IKeyEventCallback() {
             @Override
             public void onKeyCodeClick(int keyCode) {
                 // Topview ads get the first chance at every key.
-                if (ImmersiveSVPageScene.this.topViewManager.onKeyEvent(new KeyEvent(0, keyCode))) {
+                if (ImmersiveSVPageScene.this.topViewManager.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
                     return;
                 }
-                if (keyCode == 19) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     FeedPlayController.updateLayerVisibility(ImmersiveSVPageScene.this.getActivity(), false, false);
                     ImmersiveSVPageScene.this.playerView.notifyEvent(new TypedEvent(10043));
                     ImmersiveSVPageScene.this.slideUp();
                     ImmersiveSVPageScene.this.quickSwitchPending = true;
                 }
                 // Any key other than back clears a pending back press.
-                if (keyCode != 111 && keyCode != 4) {
+                if (keyCode != KeyEvent.KEYCODE_ESCAPE && keyCode != KeyEvent.KEYCODE_BACK) {
                     ImmersiveSVPageScene.this.keyBackPending = false;
                 }
-                if (keyCode == 20) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (FeedPlayController.isFeedViewVisible(ImmersiveSVPageScene.this.getActivity())
                             && ImmersiveSceneManager.sEnabled) {
                         ImmersiveSVPageScene.this.d("down");
@@ -993,7 +991,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 }
                 // Back unwinds one mode at a time: feed shows the bar, inner stream returns to
                 // feed, hot topic exits the topic, long stream shows the exit layer or exits.
-                if ((keyCode == 4 || keyCode == 111) && !ImmersiveSVPageScene.this.interceptBackKey()) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) && !ImmersiveSVPageScene.this.interceptBackKey()) {
                     ImmersiveSVPageScene.this.mWeakHandler.removeMessages(1110);
                     if (ImmersiveSVPageScene.this.canPlayNext) {
                         FeedPlayController.updateLayerVisibility(ImmersiveSVPageScene.this.getActivity(), true, false);
@@ -1022,9 +1020,9 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     }
                 }
                 // Menu and OK hide the category bar right away through message 1110.
-                if (keyCode == 82 || keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     ImmersiveSVPageScene.this.mWeakHandler.removeMessages(1110);
-                    if (keyCode == 23 || keyCode == 66) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                         ImmersiveSVPageScene.this.d("ok");
                     }
                     ImmersiveSVPageScene.this.mWeakHandler.sendEmptyMessage(1110);
@@ -2140,7 +2138,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             BaseVideoLayer layer = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
             if (layer instanceof PlayControlLayer && layer != null) {
                 if (this.currentStream.businessModel.rank < this.currentStream.businessModel.totalEpisodes) {
-                    ((PlayControlLayer) layer).getPlayControlView().handleKeyEvent(new KeyEvent(0, 20));
+                    ((PlayControlLayer) layer).getPlayControlView().handleKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
                 } else {
                     playNextStreamInList();
                 }
@@ -2219,7 +2217,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (this.isRefreshPending) {
             BaseVideoLayer layer = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
             if (layer instanceof PlayControlLayer && layer != null && this.currentStream != null) {
-                ((PlayControlLayer) layer).getPlayControlView().handleKeyEvent(new KeyEvent(0, 19));
+                ((PlayControlLayer) layer).getPlayControlView().handleKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
             }
         }
     }
