@@ -94,7 +94,7 @@ public class HomeTab {
                     return false;
                 }
                 // D-pad down key press
-                if (keyCode == 20 && keyEvent.getAction() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     FeedPlayController.resetHandlerMessages();
                     return true;
                 }
