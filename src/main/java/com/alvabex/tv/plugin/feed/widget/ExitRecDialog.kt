@@ -378,10 +378,9 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
                     recManager.setFocusCenter(false)
                 }
 
-                // Action 0 is ACTION_DOWN and key 22 is DPAD_RIGHT. On the last card the right
-                // press shakes the view and is not consumed. Otherwise focus moves by hand,
-                // falling back to the current view, and the event is consumed.
-                if (event.getAction() == 0 && event.getKeyCode() == 22) {
+                // On the last card the right press shakes the view and is not consumed. Otherwise
+                // focus moves by hand, falling back to the current view, and the event is consumed.
+                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     val currentFocus = getCurrentFocus()
                     val checkPosition = recRecyclerView.getChildAdapterPosition(currentFocus) + 1
                     val checkCount = recBean?.cellList?.size ?: 0
