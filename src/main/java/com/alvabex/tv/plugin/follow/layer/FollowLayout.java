@@ -88,7 +88,7 @@ public class FollowLayout extends TvKeyEventRelativeLayout {
         }
 
         // 确认键：按下/抬起关注按钮
-        if (event.getKeyCode() == 23 || event.getKeyCode() == 66) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 followPressed = true;
                 PluginSettings.inst().mShouldShowFollowGuid.set(false);
@@ -98,12 +98,12 @@ public class FollowLayout extends TvKeyEventRelativeLayout {
                 releaseFollowButton();
             }
             return true;
-        } else if ((event.getKeyCode() == 111 || event.getKeyCode() == 4) && event.getAction() == KeyEvent.ACTION_UP) {
+        } else if ((event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE || event.getKeyCode() == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_UP) {
             // 返回键：隐藏
             setVisibility(GONE);
             VideoContext.getVideoContext(getContext()).setFocusModeState(false);
             return true;
-        } else if (event.getKeyCode() == 82 && event.getAction() == KeyEvent.ACTION_UP) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_UP) {
             // 菜单键：隐藏并通知图层
             setVisibility(GONE);
             VideoContext.getVideoContext(getContext()).setFocusModeState(false);
@@ -111,7 +111,7 @@ public class FollowLayout extends TvKeyEventRelativeLayout {
                 layer.notifyEvent(new CommonLayerEvent(10047));
             }
             return true;
-        } else if ((event.getKeyCode() == 21 || event.getKeyCode() == 22 || event.getKeyCode() == 19 || event.getKeyCode() == 20)
+        } else if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN)
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             // 方向键：隐藏后继续分发
             setVisibility(GONE);
