@@ -810,9 +810,9 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
   private fun bindRootViewListeners() {
     mRootView.setOnDispatchKeyEvent(object : TvKeyEventRelativeLayout.KeyEventListener {
       override fun dispatch(event: KeyEvent): Boolean {
-        // Key code 111 (escape) and the DPAD left and down keys are always sent to the lynx view
-        // and consumed, so they never reach the default focus search.
-        if ((event.action == KeyEvent.ACTION_DOWN || event.action == KeyEvent.ACTION_UP) && event.keyCode == 111) {
+        // Escape and the DPAD left and down keys are always sent to the lynx view and consumed,
+        // so they never reach the default focus search.
+        if ((event.action == KeyEvent.ACTION_DOWN || event.action == KeyEvent.ACTION_UP) && event.keyCode == KeyEvent.KEYCODE_ESCAPE) {
           lynxView?.dispatchKeyEvent(event)
           return true
         }
@@ -824,8 +824,8 @@ class LynxSearchResultScene(private val lynxUrl: String) : x30_f(),
           lynxView?.dispatchKeyEvent(event)
           return true
         }
-        // Key code 99 finishes the activity only in test channel builds.
-        if (DebugUtils.isTestChannel() && event.action == KeyEvent.ACTION_DOWN && event.keyCode == 99) {
+        // Button X finishes the activity only in test channel builds.
+        if (DebugUtils.isTestChannel() && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_BUTTON_X) {
           activity?.finish()
           return true
         }
