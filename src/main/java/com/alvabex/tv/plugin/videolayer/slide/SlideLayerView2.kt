@@ -12,6 +12,7 @@ import android.os.Handler
 import android.os.Message
 import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewStub
 import android.widget.RelativeLayout
@@ -86,14 +87,14 @@ class SlideLayerView2(
 
     override fun onLayerEvent(event: LayerEvent) {
         UIUtils.setViewVisibility(this, View.VISIBLE)
-        // For keyCode -1 and for any key other than 20, preCover is placed on screen and nextCover
-        // is parked below. Key 20 (D-pad down) does the reverse, parking preCover above.
+        // For keyCode -1 and for any key other than D-pad down, preCover is placed on screen and
+        // nextCover is parked below. D-pad down does the reverse, parking preCover above.
         if (event.keyCode == -1) {
             preCover.translationY = 0f
             preCover.alpha = 1f
             // 取当前高度
             nextCover.translationY = if(nextCover.height.toFloat() == 0f) screenSize else nextCover.height.toFloat()
-        } else if (event.keyCode == 20) {
+        } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             nextCover.translationY = 0f
             // 取当前高度
             preCover.translationY = if(-preCover.height.toFloat() == 0f) -screenSize else -preCover.height.toFloat()
@@ -342,14 +343,14 @@ class SlideLayerView2(
     }
 
     /**
-     * 19 and 20 are the Android D-pad up and down key codes. Up brings the previous hot-topic
+     * keyCode is an Android D-pad up or down key code. Up brings the previous hot-topic
      * cover in and down brings the next one in, each parking the other above. Any other key only
      * makes the layer visible.
      */
     override fun seekTo(keyCode: Int) {
         UIUtils.setViewVisibility(this, View.VISIBLE)
         when (keyCode) {
-            19 -> {
+            KeyEvent.KEYCODE_DPAD_UP -> {
                 preHotTopicCover.translationY = 0f
                 preHotTopicCover.alpha = 1f
                 // 取当前高度
@@ -357,7 +358,7 @@ class SlideLayerView2(
                 nextHotTopicCover.alpha = 0f
             }
 
-            20 -> {
+            KeyEvent.KEYCODE_DPAD_DOWN -> {
                 nextHotTopicCover.translationY = 0f
                 nextHotTopicCover.alpha = 1f
                 // 取当前高度
