@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.common.business.videolayer.preload
 
+import android.view.KeyEvent
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.request.ImageRequest
 import com.alvabex.tv.plugin.common.business.videolayer.playevent.LayerEvent
@@ -157,8 +158,8 @@ object VideoPreloader {
     // An out-of-range position gives a null current stream rather than throwing.
     val curStream = dataSource.getOrNull(position)
     var targetStream: StreamBean? = null
-    // event 20 searches forward for the target stream, any other event backward
-    if (event == 20) {
+    // D-pad down searches forward for the target stream, any other event backward
+    if (event == KeyEvent.KEYCODE_DPAD_DOWN) {
         val position = position + 1
         for (i in position until dataSource.size) {
             if (dataSource[i].businessModel.videoType == 2 && !dataSource[i].businessModel.longVideoInStream) {
