@@ -470,7 +470,7 @@ internal class InteractivePageScene : ReducedLayoutScene(), InteractPanelListene
             if (nextIndex in 0 until itemCount) {
                 val next = dataList?.getOrNull(nextIndex)
                 mediaView?.notifyEvent(TypedEvent(10044))
-                VideoPreloader.notifyCover(20, currentStream, next, mediaView, false)
+                VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_DOWN, currentStream, next, mediaView, false)
                 next?.businessModel?.authorPageSelection = "pgc_fullscreen_vert"
                 playStream(next, mediaView?.isFullScreen == true, fromComplete, false)
             } else if (itemCount == 1 && pgcListView?.isStreamEmpty() == false && pgcListView?.hasMore() == false) {
@@ -515,7 +515,7 @@ internal class InteractivePageScene : ReducedLayoutScene(), InteractPanelListene
             if (previousIndex in 0 until itemCount) {
                 val previous = dataList?.getOrNull(previousIndex)
                 mediaView?.notifyEvent(TypedEvent(10043))
-                VideoPreloader.notifyCover(19, currentStream, previous, mediaView, false)
+                VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_UP, currentStream, previous, mediaView, false)
                 previous?.businessModel?.authorPageSelection = "pgc_fullscreen_vert"
                 playStream(previous, mediaView?.isFullScreen == true, false, false)
             } else if (currentIndex >= 0 && currentIndex <= 2) {
@@ -638,14 +638,14 @@ internal class InteractivePageScene : ReducedLayoutScene(), InteractPanelListene
                         extras.getBoolean("params_play_video_force_focus", false)
                     val oldIndex = pgcListView?.dataList?.indexOf(currentStream) ?: -1
                     val newIndex = pgcListView?.dataList?.indexOf(stream) ?: -1
-                    // The cover animation direction follows list order: 20 when moving forward or
-                    // to the same item, 19 when moving backward. It is skipped when either stream
-                    // is not in the list.
+                    // The cover animation direction follows list order: D-pad down when moving
+                    // forward or to the same item, D-pad up when moving backward. It is skipped
+                    // when either stream is not in the list.
                     if (oldIndex != -1 && newIndex != -1) {
                         if (oldIndex <= newIndex) {
-                            VideoPreloader.notifyCover(20, currentStream, stream, mediaView, false)
+                            VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_DOWN, currentStream, stream, mediaView, false)
                         } else {
-                            VideoPreloader.notifyCover(19, currentStream, stream, mediaView, false)
+                            VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_UP, currentStream, stream, mediaView, false)
                         }
                     }
                     stream?.businessModel?.authorPageSelection = "pgc_detail_list"
