@@ -1,6 +1,7 @@
 package com.alvabex.tv.plugin.feed.category.stream.author
 
 import android.content.Context
+import android.view.KeyEvent
 import com.bytedance.common.utility.Logger
 import com.alvabex.hostcommon.proxy.utils.ActivityStack
 import com.alvabex.hostcommon.proxy.utils.ToastUtils
@@ -78,7 +79,7 @@ class AuthorStreamController : BaseStreamMode() {
             // preloading runs toward lower indexes.
             if ((position - 1) in list.indices) {
                 //通知封面
-                VideoPreloader.notifyAdjacentCover(19,
+                VideoPreloader.notifyAdjacentCover(KeyEvent.KEYCODE_DPAD_UP,
                         position, list, mediaView,
                         PluginSettings.inst().mFirstFrame4ShortVideo.enable())
                 StreamManager.getInstance().replaceStreamBean("main_stream",
@@ -108,7 +109,7 @@ class AuthorStreamController : BaseStreamMode() {
         if (position in list.indices) {
             if ((position + 1) in list.indices) {
                 //通知封面
-                VideoPreloader.notifyAdjacentCover(20,
+                VideoPreloader.notifyAdjacentCover(KeyEvent.KEYCODE_DPAD_DOWN,
                         position, list, mediaView, PluginSettings.inst().mFirstFrame4ShortVideo.enable())
 
                 // Triggers a load once the next item is within the last two; e.g. size 10 and

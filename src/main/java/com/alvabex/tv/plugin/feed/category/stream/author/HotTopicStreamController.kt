@@ -2,6 +2,7 @@ package com.alvabex.tv.plugin.feed.category.stream.author
 
 import android.content.Context
 import android.os.SystemClock
+import android.view.KeyEvent
 import com.alvabex.hostcommon.proxy.utils.ActivityStack
 import com.alvabex.hostcommon.proxy.utils.ToastUtils
 import com.alvabex.tv.plugin.app.framework.constant.RefreshType
@@ -103,7 +104,7 @@ class HotTopicStreamController(private val categoryName: String): BaseStreamMode
         val nextStreamBean = findStreamBean(SCENE_NEXT)
         if (nextStreamBean != null) {
             VideoPreloader.notifyCover(
-                20,
+                KeyEvent.KEYCODE_DPAD_DOWN,
                 getCurrentBean(),
                 nextStreamBean,
                 simpleVideoView,
@@ -130,7 +131,7 @@ class HotTopicStreamController(private val categoryName: String): BaseStreamMode
                 ?.simpleMediaView
         if (previousStreamBean != null) {
             VideoPreloader.notifyCover(
-                20,
+                KeyEvent.KEYCODE_DPAD_DOWN,
                 getCurrentBean(),
                 previousStreamBean,
                 simpleVideoView,

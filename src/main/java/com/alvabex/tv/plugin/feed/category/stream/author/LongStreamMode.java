@@ -1,5 +1,7 @@
 package com.alvabex.tv.plugin.feed.category.stream.author;
 
+import android.view.KeyEvent;
+
 import com.alvabex.hostcommon.proxy.utils.ActivityStack;
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
 import com.alvabex.tv.plugin.common.business.videolayer.playcontrol.PlayControlLayer;
@@ -39,7 +41,7 @@ public final class LongStreamMode extends BaseStreamMode {
                 // Without a current bean there is no episode to advance to, so the long stream
                 // exits as it does after the last episode.
                 if (getCurrentBean() != null && getCurrentBean().businessModel.rank < getCurrentBean().businessModel.totalEpisodes) {
-                    ((PlayControlLayer) baseVideoLayer).setSelectedIndex(20);
+                    ((PlayControlLayer) baseVideoLayer).setSelectedIndex(KeyEvent.KEYCODE_DPAD_DOWN);
                 } else {
                     // After the last episode, the main stream's next bean is attached to the
                     // current bean and the long stream exits.
@@ -71,10 +73,10 @@ public final class LongStreamMode extends BaseStreamMode {
                 baseVideoLayer = simpleMediaView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
             }
             if (baseVideoLayer instanceof PlayControlLayer) {
-                // Backward moves go through the layer with setSelectedIndex(19); null is always
+                // Backward moves go through the layer with setSelectedIndex(DPAD_UP); null is always
                 // returned.
                 if (getCurrentBean() != null) {
-                    ((PlayControlLayer) baseVideoLayer).setSelectedIndex(19);
+                    ((PlayControlLayer) baseVideoLayer).setSelectedIndex(KeyEvent.KEYCODE_DPAD_UP);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.alvabex.tv.plugin.feed.category.stream.author
 
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.KeyEvent
 import android.view.View
 import com.bytedance.common.utility.Logger
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
@@ -163,7 +164,7 @@ class StreamPage(
             // The adjacent item's index is result.first + 1. result is non-null here because of
             // the check above.
             VideoPreloader.notifyAdjacentCover(
-                19,
+                KeyEvent.KEYCODE_DPAD_UP,
                 result.first!! + 1,
                 streamList,
                 simpleMediaView,
@@ -220,7 +221,7 @@ class StreamPage(
             && result != null && StreamUtils.isFeedCell(result.second)
         ) {
             VideoPreloader.notifyCover(
-                20,
+                KeyEvent.KEYCODE_DPAD_DOWN,
                 currentBean,
                 FeedListUtils.getItemAt(index + 1, streamList),
                 simpleMediaView,
@@ -529,7 +530,7 @@ class StreamPage(
                     VideoContext.getVideoContext(ActivityStack.getTopActivity())?.let {
                         if (it.simpleMediaView?.visibility == View.VISIBLE) {
                             VideoPreloader.notifyCover(
-                                19,
+                                KeyEvent.KEYCODE_DPAD_UP,
                                 currentBean,
                                 first,
                                 it.simpleMediaView,
