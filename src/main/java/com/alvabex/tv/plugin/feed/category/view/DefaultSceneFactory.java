@@ -746,7 +746,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
             if (mediaView != null && mediaView.isFullScreen()) {
                 currentIndex = streamBeans.size() - 1;
                 StreamBean candidate = FeedListUtils.getItemAt(currentIndex, streamList);
-                VideoPreloader.notifyCover(19, currentBean, candidate, mediaView, false);
+                VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_UP, currentBean, candidate, mediaView, false);
                 onStreamSelected(candidate, true, false, "backward");
             } else {
                 // Outside full screen the selection keeps pointing at the same item, now moved
@@ -788,7 +788,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
             Pair<Integer, StreamBean> iter;
             iter = FeedListUtils.findPreviousItem(currentIndex, streamList);
             if (iter != null) {
-                VideoPreloader.notifyAdjacentCover(19,
+                VideoPreloader.notifyAdjacentCover(KeyEvent.KEYCODE_DPAD_UP,
                         currentIndex, streamList, mediaView, false);
                 currentIndex = iter.first;
                 onStreamSelected(iter.second, true, false, "backward");
@@ -821,7 +821,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
             Pair<Integer, StreamBean> iter;
             iter = FeedListUtils.findNextItem(currentIndex, streamList);
             if (iter != null) {
-                VideoPreloader.notifyAdjacentCover(20,
+                VideoPreloader.notifyAdjacentCover(KeyEvent.KEYCODE_DPAD_DOWN,
                         currentIndex, streamList, mediaView, false);
 
                 currentIndex = iter.first;
@@ -891,7 +891,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         if (currentIndex < streamList.size()) {
             StreamBean candidate = streamList.get(currentIndex);
 
-            VideoPreloader.notifyCover(20, currentBean, candidate, mediaView, false);
+            VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_DOWN, currentBean, candidate, mediaView, false);
 
             onStreamSelected(candidate, mediaView.isFullScreen(), true, "forward");
         } else {
@@ -935,7 +935,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
             Pair<Integer, StreamBean> iter;
             iter = FeedListUtils.findNextItem(currentIndex, streamList);
             if (iter != null) {
-                VideoPreloader.notifyAdjacentCover(20,
+                VideoPreloader.notifyAdjacentCover(KeyEvent.KEYCODE_DPAD_DOWN,
                         currentIndex, streamList, mediaView, false);
                 currentIndex = iter.first;
                 onStreamSelected(iter.second, false, false, "forward");

@@ -347,7 +347,7 @@ public final class FeedSceneFactory extends SVScene {
             }
             if (currentIndex < videoList.size() && currentIndex >= 0) {
                 StreamBean current = videoList.get(currentIndex);
-                VideoPreloader.notifyCover(20,
+                VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_DOWN,
                         currentBean, current, mediaView, false);
                 onStreamSelected(current, true, true, "forward");
             } else {
@@ -636,7 +636,7 @@ public final class FeedSceneFactory extends SVScene {
                 } else {
                     currentBean.setPreStreamBean(null);
                 }
-                VideoPreloader.notifyCover(19,
+                VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_UP,
                         currentBean, current, mediaView, false);
 
                 onStreamSelected(current, true, false, "backward");
@@ -839,7 +839,7 @@ public final class FeedSceneFactory extends SVScene {
             } else {
                 currentBean.setNextStreamBean(null);
             }
-            VideoPreloader.notifyCover(20,
+            VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_DOWN,
                     currentBean, FeedListUtils.getItemAt(currentIndex + 1, videoList),
                     mediaView, false);
             if (nextItem != null) {
@@ -881,7 +881,7 @@ public final class FeedSceneFactory extends SVScene {
                 currentIndex = previousItem.first;
                 current = previousItem.second;
 
-                VideoPreloader.notifyAdjacentCover(19,
+                VideoPreloader.notifyAdjacentCover(KeyEvent.KEYCODE_DPAD_UP,
                         currentIndex + 1, videoList, mediaView, false);
                 onStreamSelected(current, true, false, "backward");
             } else {

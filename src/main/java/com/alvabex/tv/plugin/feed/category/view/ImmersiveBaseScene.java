@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1523,7 +1524,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             if (currentIndex >= 0) {
                 int nextIndex = currentIndex - 1;
                 if (nextIndex >= 0) {
-                    VideoPreloader.notifyAdjacentCover(19, currentIndex, playlist, playerView,
+                    VideoPreloader.notifyAdjacentCover(KeyEvent.KEYCODE_DPAD_UP, currentIndex, playlist, playerView,
                             PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                     insertAfterCurrent(playlist.get(nextIndex));
                     playStream(playlist.get(nextIndex), false, false, "backward");
@@ -1794,7 +1795,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
             if (currentIndex >= 0) {
                 int nextIndex = currentIndex + 1;
                 if (nextIndex < list.size()) {
-                    VideoPreloader.notifyAdjacentCover(20, currentIndex, list, playerView,
+                    VideoPreloader.notifyAdjacentCover(KeyEvent.KEYCODE_DPAD_DOWN, currentIndex, list, playerView,
                             PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                     if (nextIndex >= list.size() - 2) {
                         BaseVideoLayer layer = playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
@@ -2352,7 +2353,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
                 next.setNextStreamBean(streamList.get(currentIndex + 2));
             }
             playerView.notifyEvent(new TypedEvent(10044));
-            VideoPreloader.notifyCover(20, currentStream, next, playerView, PluginSettings.inst().mFirstFrame4ShortVideo.enable());
+            VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_DOWN, currentStream, next, playerView, PluginSettings.inst().mFirstFrame4ShortVideo.enable());
             playStream(next, false, false, "click");
         }
         FeedPlayController.updateLayerVisibility(getActivity(), true, false);

@@ -1143,7 +1143,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             if (this.currentIndex2 < this.streamList.size() && this.currentIndex2 >= 0) {
                 StreamBean streamBean = this.streamList.get(this.currentIndex2);
                 if (this.playerView.getVisibility() == 0) {
-                    VideoPreloader.notifyCover(20, this.currentStream, streamBean, this.playerView,
+                    VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_DOWN, this.currentStream, streamBean, this.playerView,
                             PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                 }
                 if (PluginSettings.inst().mFirstFrame4ShortVideo.enable()) {
@@ -1358,7 +1358,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             this.currentIndex2 = list.size() - 1;
             StreamBean streamBean = StreamListUtils.getOrNull(this.currentIndex2, this.streamList);
             if (this.playerView.getVisibility() == 0) {
-                VideoPreloader.notifyCover(19, this.currentStream, streamBean, this.playerView,
+                VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_UP, this.currentStream, streamBean, this.playerView,
                         PluginSettings.inst().mFirstFrame4ShortVideo.enable());
             }
             playStream(streamBean, false, false, "backward");
@@ -2059,7 +2059,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (this.isHotTopicMode) {
             StreamBean streamBean = findNextHotTopicStream(1);
             if (streamBean != null) {
-                VideoPreloader.notifyCover(20, this.currentStream, streamBean, this.playerView,
+                VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_DOWN, this.currentStream, streamBean, this.playerView,
                         PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                 playStream(streamBean, false, false, "forward");
             } else if (this.currentBillBoard != null && this.currentBillBoard.getHot_info_list() != null
@@ -2073,7 +2073,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (this.canPlayNext) {
             Pair pair = StreamListUtils.findNext(this.currentIndex2, this.streamList);
             if (this.playerView.getVisibility() == 0 && pair != null && isPlayableStream((StreamBean) pair.second)) {
-                VideoPreloader.notifyCover(20, this.currentStream,
+                VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_DOWN, this.currentStream,
                         StreamListUtils.getOrNull(this.currentIndex2 + 1, this.streamList), this.playerView,
                         PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                 if (PluginSettings.inst().mSlideImagePreRender.enable()) {
@@ -2169,7 +2169,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (this.isHotTopicMode) {
             StreamBean streamBean = findNextHotTopicStream(0);
             if (streamBean != null) {
-                VideoPreloader.notifyCover(20, this.currentStream, streamBean, this.playerView,
+                VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_DOWN, this.currentStream, streamBean, this.playerView,
                         PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                 playStream(streamBean, false, false, "backward");
             }
@@ -2178,7 +2178,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (this.canPlayNext) {
             Pair pair = StreamListUtils.findPrevious(this.currentIndex2, this.streamList);
             if (this.playerView.getVisibility() == 0 && pair != null && isPlayableStream((StreamBean) pair.second)) {
-                VideoPreloader.notifyAdjacentCover(19, ((Integer) pair.first).intValue() + 1, this.streamList,
+                VideoPreloader.notifyAdjacentCover(KeyEvent.KEYCODE_DPAD_UP, ((Integer) pair.first).intValue() + 1, this.streamList,
                         this.playerView, PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                 if (PluginSettings.inst().mSlideImagePreRender.enable()) {
                     Logger.d("SlideLayout4PreRender", "next : " + this.currentIndex2 + " pre : " + (this.currentIndex2 - 2));

@@ -3037,7 +3037,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         if (realAuthorVideoList != null) {
             int index = realAuthorVideoList.indexOf(currentBean);
             if (index >= 0 && index - 1 >= 0) {
-                VideoPreloader.notifyAdjacentCover(19, index,
+                VideoPreloader.notifyAdjacentCover(KeyEvent.KEYCODE_DPAD_UP, index,
                         realAuthorVideoList, mediaView, false);
                 onStreamSelected(realAuthorVideoList.get(index - 1), true, false,
                         "backward");
@@ -3059,7 +3059,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         if (realAuthorVideoList != null) {
             int index = realAuthorVideoList.indexOf(currentBean);
             if (index >= 0 && index + 1 < realAuthorVideoList.size()) {
-                VideoPreloader.notifyAdjacentCover(20, index,
+                VideoPreloader.notifyAdjacentCover(KeyEvent.KEYCODE_DPAD_DOWN, index,
                         realAuthorVideoList, mediaView, false);
                 // 滑动到尾部，开始加载更多
                 if (index + 1 >= realAuthorVideoList.size() - 2) {
