@@ -1024,7 +1024,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         }
         // Nothing below runs when no next stream exists, so a switch at the end of the list leaves
         // playback and focus untouched.
-        lastStreamBean = getNextStreamBean(20, true)
+        lastStreamBean = getNextStreamBean(KeyEvent.KEYCODE_DPAD_DOWN, true)
         if ((lastStreamBean != null)) {
             simpleMediaView.notifyEvent(TypedEvent(10044))
 
@@ -1129,12 +1129,12 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
             autoPlayEnabled = false
 
             simpleMediaView.notifyEvent(CommonLayerEvent(10096))
-            // Event 10128 carries 20 for the next neighbouring topic and 19 for the previous one;
-            // a jump across several topics sends neither.
+            // Event 10128 carries D-pad down for the next neighbouring topic and D-pad up for the
+            // previous one; a jump across several topics sends neither.
             if (index == hotTopicList!!.indexOf(pendingHotTopic2) + 1) {
-                simpleMediaView.notifyEvent(IntValueEvent(10128, 20));
+                simpleMediaView.notifyEvent(IntValueEvent(10128, KeyEvent.KEYCODE_DPAD_DOWN));
             } else if (index == hotTopicList!!.indexOf(pendingHotTopic2) - 1) {
-                simpleMediaView.notifyEvent(IntValueEvent(10128, 19));
+                simpleMediaView.notifyEvent(IntValueEvent(10128, KeyEvent.KEYCODE_DPAD_UP));
             }
             val currentHotIndex = hotTopicList!!.indexOf(pendingHotTopic2)
             // Direction is derived from list positions, e.g. pending at 2 and index 4 gives
