@@ -72,10 +72,10 @@ public class NextEpisodeLayer extends RelativeLayout {
                     PlayControlLayer playControlLayer = (PlayControlLayer) videoContext
                             .getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
                     if (playControlLayer != null) {
-                        // Selects index 20 on the play control layer before this overlay fades
+                        // Selects D-pad down on the play control layer before this overlay fades
                         // out; hideLayer runs only when that layer exists, but the click is
                         // reported whenever a video context exists.
-                        playControlLayer.setSelectedIndex(20);
+                        playControlLayer.setSelectedIndex(KeyEvent.KEYCODE_DPAD_DOWN);
                         hideLayer();
                     }
                     reportEvent(1);
