@@ -1233,7 +1233,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             // The adjacent cover notice uses the old streamPosition, so it must run before the
             // position is updated.
             VideoPreloader.notifyAdjacentCover(
-                19,
+                KeyEvent.KEYCODE_DPAD_UP,
                 streamPosition,
                 streamList,
                 mediaView,
@@ -1263,7 +1263,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         val pair = FeedListUtils.findNextItem(streamPosition, streamList)
         if (pair != null) {
             VideoPreloader.notifyAdjacentCover(
-                20,
+                KeyEvent.KEYCODE_DPAD_DOWN,
                 streamPosition,
                 streamList,
                 mediaView,
