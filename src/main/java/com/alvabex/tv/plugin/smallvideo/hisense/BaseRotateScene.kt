@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -193,8 +194,8 @@ abstract class BaseRotateScene : Scene(), RefreshDataSource<StreamBean>,
             }
 
             override fun onVideoPlayCompleted() {
-                // 20 is the forward action, so finished videos advance automatically.
-                playNextVideo(20)
+                // D-pad down is the forward action, so finished videos advance automatically.
+                playNextVideo(KeyEvent.KEYCODE_DPAD_DOWN)
             }
 
             override fun onVideoPlayError(error: Error?) {
@@ -223,8 +224,8 @@ abstract class BaseRotateScene : Scene(), RefreshDataSource<StreamBean>,
             return
         }
 
-        // action 20 moves forward through the list, anything else moves backward
-        val isForward = action == 20
+        // D-pad down moves forward through the list, anything else moves backward
+        val isForward = action == KeyEvent.KEYCODE_DPAD_DOWN
         // Within one item of either end of the list, the adjacent page is requested using that end
         // item's behot_time.
         if (!isForward && currentIndex <= 1) {
