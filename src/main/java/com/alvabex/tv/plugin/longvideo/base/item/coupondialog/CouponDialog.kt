@@ -625,7 +625,7 @@ class CouponDialog(context: Context, block: Block, private val lvSceneRef: WeakR
 
     private fun handleKeyEvent(keyEvent: KeyEvent): Boolean {
         // 返回键与 ESC 键(111)视为退出
-        val list = listOf(KeyEvent.KEYCODE_BACK, 111)
+        val list = listOf(KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_ESCAPE)
         if (keyEvent.action == KeyEvent.ACTION_DOWN && list.contains(keyEvent.keyCode)) {
             reportCouponClick(coupon, "exit")
         }
