@@ -612,7 +612,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
    public void onResume2() {
       Activity activity = this.getActivity();
       if (activity != null) {
-         UIUtils.setViewVisibility(this.coverImage, 8);
+         UIUtils.setViewVisibility(this.coverImage, View.GONE);
          SimpleMediaView currentMediaView = VideoContext.getVideoContext(activity).getSimpleMediaView();
          // If a different media view, one owned by the sub ad, is current in the video context,
          // the resume is skipped so the ad keeps its surface.
@@ -649,7 +649,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
 
       // Playback resumes only when no ad is playing. Speed is reset to 1.0 before play resumes.
       if (this.adController == null || !this.adController.isShowing()) {
-         if (this.mediaView != null && this.mediaView.getVisibility() == 0 && !PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing()) {
+         if (this.mediaView != null && this.mediaView.getVisibility() == View.VISIBLE && !PluginServiceLocator.obtainService(TeenagerService.class).getDialogController().isShowing()) {
             PlaybackParams params = this.mediaView.getPlayBackParams();
             if (params != null) {
                params.setSpeed(1.0F);
@@ -657,7 +657,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
             }
 
             this.mediaView.play();
-         } else if (this.liveView != null && this.liveView.getVisibility() == 0 && this.liveWasPlaying) {
+         } else if (this.liveView != null && this.liveView.getVisibility() == View.VISIBLE && this.liveWasPlaying) {
             this.mediaView.hideSurfaceVideoView();
             this.restartLive();
          }
@@ -675,7 +675,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
    public void onPause() {
       // A visible live player is stopped on pause, and that fact is recorded so onResume can
       // restart it.
-      if (this.liveView != null && this.liveView.getVisibility() == 0) {
+      if (this.liveView != null && this.liveView.getVisibility() == View.VISIBLE) {
          this.liveView.stop2();
          this.liveWasPlaying = true;
       }
@@ -841,9 +841,9 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
             return;
          }
 
-         if (this.liveView != null && this.liveView.getVisibility() == 0) {
+         if (this.liveView != null && this.liveView.getVisibility() == View.VISIBLE) {
             this.liveView.stop2();
-            UIUtils.setViewVisibility(this.liveView, 8);
+            UIUtils.setViewVisibility(this.liveView, View.GONE);
             if (this.getActivity() instanceof HomeActivity) {
                PluginServiceLocator.obtainService(FullscreenController.class).resetForActivity((HomeActivity)this.getActivity());
                PluginServiceLocator.obtainService(LoginService.class).getGlobalViewManager().pageResume((HomeActivity)this.getActivity());
@@ -852,10 +852,10 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
 
          this.loadingLayout.bringToFront();
          this.loadingLayout.startLoading();
-         this.loadingLayout.setVisibility(0);
+         this.loadingLayout.setVisibility(View.VISIBLE);
          // The view is made INVISIBLE rather than GONE, so the media view keeps its layout while
          // loading is shown.
-         UIUtils.setViewVisibility(this.mediaView, 4);
+         UIUtils.setViewVisibility(this.mediaView, View.INVISIBLE);
       }
    }
 
@@ -865,7 +865,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       boolean singleBubble = !this.isSubAdActive() || !this.isAdShowing();
       if (!CategoryGuideManager.INSTANCE.tryAnimateBubbleOut(singleBubble)) {
          this.loadingLayout.stopLoading();
-         this.loadingLayout.setVisibility(8);
+         this.loadingLayout.setVisibility(View.GONE);
       }
    }
 
@@ -882,8 +882,8 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
 
          if (null != this.emptyView) {
             this.emptyView.setImageAndHintRes(R.drawable.retry, R.string.err_network_load);
-            this.emptyView.getEmptyBtn().setVisibility(0);
-            this.emptyView.setVisibility(0);
+            this.emptyView.getEmptyBtn().setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.VISIBLE);
          }
 
       }
@@ -903,8 +903,8 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
          ProxyDetector.showProxyToastIfNeeded();
          // Unlike showNetworkError, emptyView is dereferenced without a null check here.
          this.emptyView.setImageAndHintRes(R.drawable.net_error, R.string.err_network_disconnect);
-         this.emptyView.getEmptyBtn().setVisibility(0);
-         this.emptyView.setVisibility(0);
+         this.emptyView.getEmptyBtn().setVisibility(View.VISIBLE);
+         this.emptyView.setVisibility(View.VISIBLE);
       }
    }
 
@@ -1247,7 +1247,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       // The cover is shown only when the bean has a middle image URL and the topview is not
       // showing. The feed playback listener is told to start once the final image is set.
       if (null != streamBean && null != streamBean.getMiddle_image() && !TextUtils.isEmpty(streamBean.getMiddle_image().getUrl()) && !this.topviewPresenter.getShown()) {
-         UIUtils.setViewVisibility(this.coverImage, 0);
+         UIUtils.setViewVisibility(this.coverImage, View.VISIBLE);
          FeedView feedView = PluginServiceLocator.obtainService(FeedView.class);
          FeedPlaybackListener playbackListener = feedView == null ? null : feedView.createPlaybackListener();
          ImageBindUtils.bindImageWithListener(streamBean, this.coverImage, 1, false, new BaseControllerListener<ImageInfo>() {
@@ -1344,7 +1344,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
             // scene's video is visible. It starts from the item after the current page index.
             controller.getStatusText();
             if (!controller.isTimeout()) {
-               if (null != streamBean && ImmersiveBaseSceneRefactor.this.isVisible() && ImmersiveBaseSceneRefactor.this.mediaView != null && ImmersiveBaseSceneRefactor.this.mediaView.getVisibility() == 0) {
+               if (null != streamBean && ImmersiveBaseSceneRefactor.this.isVisible() && ImmersiveBaseSceneRefactor.this.mediaView != null && ImmersiveBaseSceneRefactor.this.mediaView.getVisibility() == View.VISIBLE) {
                   BaseStreamMode mode = StreamManager.getInstance().getStream("main_stream");
                   if (mode != null) {
                      controller.checkPlayList(mode.getStreamList(), mode.getPageIndex() + 1, ImmersiveBaseSceneRefactor.this.category, true);
@@ -1363,7 +1363,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
 
    @Override
    public boolean isToastShowing() {
-      return this.liveView != null && this.liveView.getVisibility() == 0;
+      return this.liveView != null && this.liveView.getVisibility() == View.VISIBLE;
    }
 
    public boolean isHideBlocked() {
@@ -1371,7 +1371,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
    }
 
    public boolean isEmptyViewShowing() {
-      return this.emptyView != null && this.emptyView.getVisibility() == 0;
+      return this.emptyView != null && this.emptyView.getVisibility() == View.VISIBLE;
    }
 
    protected AdController getAdController() {
