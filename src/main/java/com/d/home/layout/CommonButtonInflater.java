@@ -87,7 +87,7 @@ public class CommonButtonInflater implements ViewInflater {
             AppCompatTextView textView = new AppCompatTextView(context);
             // Wraps the text width and matches the row height, so the text gravity below centers
             // it vertically within the 42 dp row.
-            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             textView.setId(R.id.tv_text);
             if (LinearLayout.LayoutParams.class.isInstance(textParams)) {
                 ((LinearLayout.LayoutParams) textParams).gravity = 16;

@@ -42,7 +42,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      TvKeyEventRelativeLayout rootLayout = new TvKeyEventRelativeLayout(context);
      // The root params are only computed here. They are applied at the very end, and only when a
      // parent was passed in.
-     ViewGroup.LayoutParams rootParams = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams(parent, -1, -1);
+     ViewGroup.LayoutParams rootParams = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams(parent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
      rootLayout.setId(R.id.root_view);
      if (rootLayout instanceof ViewGroup) {
          // Clipping is turned off so that focus shadows and scaled buttons can draw past the
@@ -52,7 +52,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      View paddingView = new Space(context);
      // This 0dp-high, full-width Space is the vertical anchor for the page. Most children are
      // placed BELOW it (rule 3), so giving it a height shifts all of them down together.
-     ViewGroup.MarginLayoutParams paddingParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, -1, (int) TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics()));
+     ViewGroup.MarginLayoutParams paddingParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, ViewGroup.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics()));
      paddingView.setId(R.id.padding_view);
      paddingView.setLayoutParams(paddingParams);
      if (paddingView.getParent() == null) {
@@ -82,7 +82,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // This view is 357dp wide and MATCH_PARENT high. Its bottom margin of 10.5dp keeps the list
      // clear of the root's bottom edge.
      ViewGroup.MarginLayoutParams fadingParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 357.0f, resources.getDisplayMetrics())
-             , -1);
+             , ViewGroup.LayoutParams.MATCH_PARENT);
      fadingView.setId(R.id.fadingView);
      if (fadingParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) fadingParams).topMargin = (int) TypedValue.applyDimension(1, 82.0f, resources.getDisplayMetrics());
@@ -104,7 +104,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // This list lives inside the fading group rather than in the root, so it gets its params from
      // that group. It is 357dp wide, the same width as its container.
      ViewGroup.MarginLayoutParams recyclerListParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(fadingView, (int) TypedValue.applyDimension(1, 357.0f, resources.getDisplayMetrics())
-             , -1);
+             , ViewGroup.LayoutParams.MATCH_PARENT);
      recyclerList.setId(R.id.recycler_list);
      recyclerList.setClipToPadding(false);
      // The left and down focus targets point back at the list itself. This keeps D-pad focus
@@ -119,8 +119,8 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // configuration change. It also avoids state collisions between lists that are created with
      // the same id.
      recyclerList.setSaveEnabled(false);
-     // Visibility 8 is GONE. The list takes no space until code elsewhere shows it.
-     recyclerList.setVisibility(8);
+     // The list takes no space until code elsewhere shows it.
+     recyclerList.setVisibility(View.GONE);
      recyclerList.setLayoutParams(recyclerListParams);
      if (recyclerList.getParent() == null) {
          fadingView.addView(recyclerList);
@@ -146,7 +146,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // This is the second list, and it sits directly in the root rather than in the fading group.
      // It uses a 90dp top margin, which lines its top up with the video area on the right.
      ViewGroup.MarginLayoutParams recyclerListNewParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 357.0f, resources.getDisplayMetrics())
-             , -1);
+             , ViewGroup.LayoutParams.MATCH_PARENT);
      recyclerListNew.setId(R.id.recycler_list_new);
      if (recyclerListNewParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) recyclerListNewParams).topMargin = (int) TypedValue.applyDimension(1, 90.0f, resources.getDisplayMetrics());
@@ -163,7 +163,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      recyclerListNew.setPadding((int) TypedValue.applyDimension(1, 45.0f, resources.getDisplayMetrics()), recyclerListNew.getPaddingTop(), recyclerListNew.getPaddingRight(), recyclerListNew.getPaddingBottom());
      recyclerListNew.setPadding(recyclerListNew.getPaddingLeft(), (int) TypedValue.applyDimension(1, 8.0f, resources.getDisplayMetrics()), recyclerListNew.getPaddingRight(), recyclerListNew.getPaddingBottom());
      recyclerListNew.setSaveEnabled(false);
-     recyclerListNew.setVisibility(8);
+     recyclerListNew.setVisibility(View.GONE);
      if (recyclerListNewParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) recyclerListNewParams).addRule(3, R.id.padding_view);
      }
@@ -192,9 +192,9 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          videoLayout.setClipChildren(false);
      }
      videoLayout.setClipToPadding(false);
-     // 262144 is FOCUS_AFTER_DESCENDANTS. Children are offered focus first, and the frame only
+     // Children are offered focus first, and the frame only
      // takes focus when none of them accepts it.
-     videoLayout.setDescendantFocusability(262144);
+     videoLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
      videoLayout.setFocusableInTouchMode(true);
      // Pressing down from the video frame goes to the author button. Its id does not belong to any
      // view created here, so it must come from an inflated stub or be added later.
@@ -249,7 +249,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      }
      // The cover starts GONE. It is drawn after the video frame, so once it is shown it covers the
      // player area.
-     coverImage.setVisibility(8);
+     coverImage.setVisibility(View.GONE);
      if (coverImageParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) coverImageParams).addRule(3, R.id.padding_view);
      }
@@ -327,7 +327,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) playButtonParams).addRule(3, R.id.padding_view);
      }
      playButton.setImageResource(R.drawable.feed_play_btn);
-     playButton.setVisibility(8);
+     playButton.setVisibility(View.GONE);
      playButton.setLayoutParams(playButtonParams);
      if (playButton.getParent() == null) {
          rootLayout.addView(playButton);
@@ -373,7 +373,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((ViewGroup.MarginLayoutParams) topAdCoverParams).topMargin = (int) TypedValue.applyDimension(1, 91.0f, resources.getDisplayMetrics());
      }
      topAdCover.setBackgroundColor(resources.getColor(R.color.black));
-     topAdCover.setVisibility(8);
+     topAdCover.setVisibility(View.GONE);
      if (topAdCoverParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) topAdCoverParams).addRule(3, R.id.padding_view);
      }
@@ -390,7 +390,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // and its width and right margin match the video frame so that its right edge lines up with
      // it.
      ViewGroup.MarginLayoutParams bottomInfoParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
-             , -2);
+             , ViewGroup.LayoutParams.WRAP_CONTENT);
      bottomInfo.setId(R.id.bottom_info);
      if (bottomInfoParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) bottomInfoParams).addRule(3, R.id.video_layout);
@@ -408,7 +408,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          bottomInfo.setClipChildren(false);
      }
      bottomInfo.setClipToPadding(false);
-     bottomInfo.setVisibility(8);
+     bottomInfo.setVisibility(View.GONE);
      bottomInfo.setLayoutParams(bottomInfoParams);
      if (bottomInfo.getParent() == null) {
          rootLayout.addView(bottomInfo);
@@ -418,7 +418,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // right, digg is LEFT_OF collection, follow is LEFT_OF digg, and this button and ddc are both
      // LEFT_OF follow. Rule 0 is LEFT_OF. Because this button and ddc share the same anchor, they
      // overlap if both are visible.
-     RelativeLayout.LayoutParams allProductParams = new RelativeLayout.LayoutParams(-2, -2);
+     RelativeLayout.LayoutParams allProductParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
      allProductButton.setId(R.id.btn_all_product);
      if (allProductParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) allProductParams).addRule(0, R.id.btn_follow);
@@ -452,8 +452,8 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      if (ddcParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) ddcParams).addRule(0, R.id.btn_follow);
      }
-     // Visibility 0 is VISIBLE. It is set explicitly even though the row around it starts GONE.
-     ddcButton.setVisibility(0);
+     // It is set explicitly even though the row around it starts GONE.
+     ddcButton.setVisibility(View.VISIBLE);
      commonButtonHandler.applyAttribute("app:commonButtonFocusBold", new com.d.b.model.AttrValue.LiteralAttrValue("true"), ddcButton, ddcParams);
      commonButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.b.model.AttrValue.LiteralAttrValue("topLeft_bottomRight"), ddcButton, ddcParams);
      commonButtonHandler.applyAttribute("app:commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), ddcButton, ddcParams);
@@ -472,7 +472,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      FamiliarCommonButton followButton = new FamiliarCommonButton(context);
      // The follow button wraps its content in width and has a fixed height of 42dp. It gets its
      // own handler instance, separate from the other buttons.
-     RelativeLayout.LayoutParams followParams = new RelativeLayout.LayoutParams(-2, (int) TypedValue.applyDimension(1, 42.0f, resources.getDisplayMetrics()));
+     RelativeLayout.LayoutParams followParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) TypedValue.applyDimension(1, 42.0f, resources.getDisplayMetrics()));
      followButton.setId(R.id.btn_follow);
      if (followParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) followParams).addRule(0, R.id.btn_digg);
@@ -559,7 +559,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // This stub takes the same slot as the bottom info row: BELOW the video, aligned right, with
      // 18dp and 45dp margins. Normally only one of the two should be visible at a time.
      ViewGroup.MarginLayoutParams adBottomInfoParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
-             , -2);
+             , ViewGroup.LayoutParams.WRAP_CONTENT);
      adBottomInfoStub.setId(R.id.ad_bottom_info);
      if (adBottomInfoParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) adBottomInfoParams).addRule(3, R.id.video_layout);
@@ -579,7 +579,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          rootLayout.addView(adBottomInfoStub);
      }
      ViewStub feedAdBottomInfoStub = new ViewStub(context);
-     ViewGroup.MarginLayoutParams feedAdBottomInfoParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, -2
+     ViewGroup.MarginLayoutParams feedAdBottomInfoParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, ViewGroup.LayoutParams.WRAP_CONTENT
              , (int) TypedValue.applyDimension(1, 24.0f, resources.getDisplayMetrics()));
      feedAdBottomInfoStub.setId(R.id.feed_ad_bottom_info_stub);
      if (feedAdBottomInfoParams instanceof RelativeLayout.LayoutParams) {
@@ -600,9 +600,9 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      PlaceLayout loadingProgress = new PlaceLayout(context);
      // This loading placeholder fills the whole root and is added late, so while it is visible it
      // covers the content above it.
-     ViewGroup.MarginLayoutParams loadingProgressParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, -1, -1);
+     ViewGroup.MarginLayoutParams loadingProgressParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
      loadingProgress.setId(R.id.loading_progress);
-     loadingProgress.setVisibility(8);
+     loadingProgress.setVisibility(View.GONE);
      com.alvabex.tv.plugin.application.viewattr.PlaceLayoutAttributeHandler placeLayoutHandler = new com.alvabex.tv.plugin.application.viewattr.PlaceLayoutAttributeHandler();
      // The literal value "short" is passed through unchanged. What it selects is decided by the
      // handler.
@@ -612,12 +612,12 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          rootLayout.addView(loadingProgress);
      }
      View emptyView = new EmptyView(context);
-     ViewGroup.MarginLayoutParams emptyViewParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, -2, -2);
+     ViewGroup.MarginLayoutParams emptyViewParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
      emptyView.setId(R.id.empty_view);
      if (emptyViewParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) emptyViewParams).addRule(13, -1);
      }
-     emptyView.setVisibility(8);
+     emptyView.setVisibility(View.GONE);
      emptyView.setLayoutParams(emptyViewParams);
      if (emptyView.getParent() == null) {
          rootLayout.addView(emptyView);
@@ -661,13 +661,13 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // before the per-view call.
      android.view.ViewHelper.commit(rootLayout);
      android.view.ViewHelper.commit(paddingView);
-     // An inflated id of -1 is View.NO_ID. The view inflated from the stub then keeps the id from
+     // With an inflated id of View.NO_ID, the view inflated from the stub keeps the id from
      // its own layout rather than being given a new one.
-     feedAdStub.setInflatedId(-1);
+     feedAdStub.setInflatedId(View.NO_ID);
      android.view.ViewHelper.commit(feedAdStub);
      android.view.ViewHelper.commit(fadingView);
      android.view.ViewHelper.commit(recyclerList);
-     loadingTextStub.setInflatedId(-1);
+     loadingTextStub.setInflatedId(View.NO_ID);
      android.view.ViewHelper.commit(loadingTextStub);
      android.view.ViewHelper.commit(recyclerListNew);
      android.view.ViewHelper.commit(videoLayout);
@@ -677,9 +677,9 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      android.view.ViewHelper.commit(playerLayout);
      imageAttrSetter.applyToView(coverImage, coverImageParams);
      android.view.ViewHelper.commit(coverImage);
-     verticalCoverStub.setInflatedId(-1);
+     verticalCoverStub.setInflatedId(View.NO_ID);
      android.view.ViewHelper.commit(verticalCoverStub);
-     ecommerceAdStub.setInflatedId(-1);
+     ecommerceAdStub.setInflatedId(View.NO_ID);
      android.view.ViewHelper.commit(ecommerceAdStub);
      android.view.ViewHelper.commit(playButton);
      mediaViewAttrParser.applyAttributes(videoPlayer, videoPlayerParams);
@@ -697,16 +697,16 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      android.view.ViewHelper.commit(diggButton);
      lottieButtonHandler.applyToButton(collectionButton, collectionParams);
      android.view.ViewHelper.commit(collectionButton);
-     adBottomInfoStub.setInflatedId(-1);
+     adBottomInfoStub.setInflatedId(View.NO_ID);
      android.view.ViewHelper.commit(adBottomInfoStub);
-     feedAdBottomInfoStub.setInflatedId(-1);
+     feedAdBottomInfoStub.setInflatedId(View.NO_ID);
      android.view.ViewHelper.commit(feedAdBottomInfoStub);
      placeLayoutHandler.applyToPlaceLayout(loadingProgress, loadingProgressParams);
      android.view.ViewHelper.commit(loadingProgress);
      android.view.ViewHelper.commit(emptyView);
-     lottieLoadingStub.setInflatedId(-1);
+     lottieLoadingStub.setInflatedId(View.NO_ID);
      android.view.ViewHelper.commit(lottieLoadingStub);
-     lottieLoadingStubMw.setInflatedId(-1);
+     lottieLoadingStubMw.setInflatedId(View.NO_ID);
      android.view.ViewHelper.commit(lottieLoadingStubMw);
      // The root params are set only when there is a parent. The root is added to the parent only
      // if attachToParent is true. Either way, the root is what gets returned.

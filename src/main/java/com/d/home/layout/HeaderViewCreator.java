@@ -43,8 +43,8 @@ public class HeaderViewCreator implements ViewInflater {
         // ============================================
         View centerGuideline = new android.support.constraint.Guideline(context);
         // Params come from the container itself, so their type follows the container's layout
-        // class. -2 is WRAP_CONTENT.
-        android.view.ViewGroup.MarginLayoutParams centerParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, -2, -2);
+        // class.
+        android.view.ViewGroup.MarginLayoutParams centerParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Later views use this id to centre themselves vertically on the line, so the id must stay
         // stable.
         centerGuideline.setId(R.id.guideline_center_v);
@@ -68,7 +68,7 @@ public class HeaderViewCreator implements ViewInflater {
         AppCompatImageView iptvLogoImage = new AppCompatImageView(context);
         // Unit 1 is dp. At density 2.0, 18dp becomes 36px, and the int cast truncates any
         // fraction.
-        android.view.ViewGroup.MarginLayoutParams iptvLogoParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, -2, (int) android.util.TypedValue.applyDimension(1, 18.0f, resources.getDisplayMetrics()));
+        android.view.ViewGroup.MarginLayoutParams iptvLogoParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 18.0f, resources.getDisplayMetrics()));
         iptvLogoImage.setId(R.id.iv_iptv_logo);
         // Rule 15 with -1 is centre-vertical set to true. It only applies when the container is a
         // RelativeLayout.
@@ -76,7 +76,7 @@ public class HeaderViewCreator implements ViewInflater {
             ((android.widget.RelativeLayout.LayoutParams) iptvLogoParams).addRule(15, -1);
         }
         ((android.widget.ImageView) iptvLogoImage).setImageResource(R.drawable.logo_wasu_wasu_xsg_tv);
-        ((android.widget.ImageView) iptvLogoImage).setVisibility(8);
+        ((android.widget.ImageView) iptvLogoImage).setVisibility(View.GONE);
         // Tying both top and bottom to the horizontal guideline centres the logo vertically on it.
         // Every top-level item in the bar uses this same pair of constraints, so all of them share
         // one centre line.
@@ -98,7 +98,7 @@ public class HeaderViewCreator implements ViewInflater {
         // 3. Home Button - 首页按钮
         // ============================================
         CommonButton iptvHomeButton = new CommonButton(context);
-        android.view.ViewGroup.MarginLayoutParams iptvHomeParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, -2, (int) android.util.TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics()));
+        android.view.ViewGroup.MarginLayoutParams iptvHomeParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics()));
         
         // Use custom handler for complex CommonButton with many attributes
         // 使用自定义处理器处理具有多个属性的复杂 CommonButton
@@ -188,7 +188,7 @@ public class HeaderViewCreator implements ViewInflater {
         // ============================================
         android.support.constraint.ConstraintLayout iptvMineLayout = new android.support.constraint.ConstraintLayout(context);
         // The mine wrapper wraps its content, so its size follows the button it holds.
-        android.view.ViewGroup.MarginLayoutParams iptvMineLayoutParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, -2, -2);
+        android.view.ViewGroup.MarginLayoutParams iptvMineLayoutParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         iptvMineLayout.setId(R.id.layout_mine);
         // Pressing D-pad down from the mine wrapper moves focus to the view with id tabLayout.
         // That view lives outside this header.
@@ -217,7 +217,7 @@ public class HeaderViewCreator implements ViewInflater {
         // Children of the mine layout get ConstraintLayout params built directly, since their
         // parent is always the ConstraintLayout created above. The 30dp height matches the
         // content_height attribute given to this button.
-        android.support.constraint.ConstraintLayout.LayoutParams iptvMineButtonParams = new android.support.constraint.ConstraintLayout.LayoutParams(-2, (int) android.util.TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics()));
+        android.support.constraint.ConstraintLayout.LayoutParams iptvMineButtonParams = new android.support.constraint.ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics()));
         commonButtonHandler.applyAttribute("commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), iptvMineButton, iptvMineButtonParams);
         commonButtonHandler.applyAttribute("ellipsize", new com.d.b.model.AttrValue.LiteralAttrValue("end"), iptvMineButton, iptvMineButtonParams);
         commonButtonHandler.applyAttribute("contentTextSize", new com.d.b.model.AttrValue.ResourceAttrValue("805765136", "dimen"), iptvMineButton, iptvMineButtonParams);
@@ -303,7 +303,7 @@ public class HeaderViewCreator implements ViewInflater {
             ((android.view.ViewGroup.MarginLayoutParams) iptvUserAvatarParams).leftMargin = (int) android.util.TypedValue.applyDimension(1, 8.0f, resources.getDisplayMetrics());
         }
         // The avatar, ring and badge all start GONE, so the mine button shows alone at first.
-        iptvUserAvatar.setVisibility(8);
+        iptvUserAvatar.setVisibility(View.GONE);
         iptvUserAvatar.setLayoutParams(iptvUserAvatarParams);
         if (iptvUserAvatar.getParent() == null) {
             iptvMineLayout.addView(iptvUserAvatar);
@@ -337,7 +337,7 @@ public class HeaderViewCreator implements ViewInflater {
         }
         ((android.widget.ImageView) iptvUserBgImage).setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
         ((android.widget.ImageView) iptvUserBgImage).setImageResource(R.drawable.bg_mine_user_icon);
-        ((android.widget.ImageView) iptvUserBgImage).setVisibility(8);
+        ((android.widget.ImageView) iptvUserBgImage).setVisibility(View.GONE);
         // The ring is added after the avatar. Later children draw above earlier ones when their Z
         // values are equal, so this order keeps the ring on top of the avatar.
         iptvUserBgImage.setLayoutParams(iptvUserBgParams);
@@ -379,7 +379,7 @@ public class HeaderViewCreator implements ViewInflater {
         if (android.support.v4.widget.DrawerLayout.LayoutParams.class.isInstance(iptvVipBadgeParams)) {
             ((android.support.v4.widget.DrawerLayout.LayoutParams) (Object) iptvVipBadgeParams).gravity = 16;
         }
-        ((android.widget.ImageView) iptvVipBadgeImage).setVisibility(8);
+        ((android.widget.ImageView) iptvVipBadgeImage).setVisibility(View.GONE);
         ((android.widget.ImageView) iptvVipBadgeImage).setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
         ((android.widget.ImageView) iptvVipBadgeImage).setImageResource(R.drawable.icon_vip_badge);
         iptvVipBadgeImage.setLayoutParams(iptvVipBadgeParams);
@@ -393,7 +393,7 @@ public class HeaderViewCreator implements ViewInflater {
         CommonButton iptvSearchButton = new CommonButton(context);
         // The search button is styled like home and mine but is tied to the mine wrapper's right
         // edge, not to the button inside it.
-        android.view.ViewGroup.MarginLayoutParams iptvSearchParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, -2, (int) android.util.TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics()));
+        android.view.ViewGroup.MarginLayoutParams iptvSearchParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics()));
         commonButtonHandler.applyAttribute("commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), iptvSearchButton, iptvSearchParams);
         commonButtonHandler.applyAttribute("ellipsize", new com.d.b.model.AttrValue.LiteralAttrValue("end"), iptvSearchButton, iptvSearchParams);
         commonButtonHandler.applyAttribute("contentTextSize", new com.d.b.model.AttrValue.ResourceAttrValue("805765136", "dimen"), iptvSearchButton, iptvSearchParams);
@@ -455,7 +455,7 @@ public class HeaderViewCreator implements ViewInflater {
         LoginButton iptvLoginButton = new LoginButton(context);
         // The login button's height matches the other header buttons: 30dp params and a 30dp
         // content height.
-        android.view.ViewGroup.MarginLayoutParams iptvLoginParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, -2, (int) android.util.TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics()));
+        android.view.ViewGroup.MarginLayoutParams iptvLoginParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics()));
         // The login button gets its own attribute handler
         CommonButtonAttributeHandler loginButtonHandler = new CommonButtonAttributeHandler();
         loginButtonHandler.applyAttribute("commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), iptvLoginButton, iptvLoginParams);
@@ -517,7 +517,7 @@ public class HeaderViewCreator implements ViewInflater {
         AppCompatImageView appLogoImage = new AppCompatImageView(context);
         // The app logo is 18dp high and pinned to the parent's right edge. The clock and
         // top-entrance button chain leftwards from it.
-        android.view.ViewGroup.MarginLayoutParams appLogoParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, -2, (int) android.util.TypedValue.applyDimension(1, 18.0f, resources.getDisplayMetrics()));
+        android.view.ViewGroup.MarginLayoutParams appLogoParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 18.0f, resources.getDisplayMetrics()));
         appLogoImage.setId(R.id.iv_logo);
         ((android.widget.ImageView) appLogoImage).setImageResource(R.drawable.logo_xsg_tv);
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(appLogoParams)) {
@@ -539,7 +539,7 @@ public class HeaderViewCreator implements ViewInflater {
         // ============================================
         TimeClockView timeClockView = new TimeClockView(context);
         // The clock wraps its content; its width follows the text it shows.
-        android.view.ViewGroup.MarginLayoutParams timeClockParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, -2, -2);
+        android.view.ViewGroup.MarginLayoutParams timeClockParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         timeClockView.setId(R.id.tv_time);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(timeClockParams)) {
             ((android.view.ViewGroup.MarginLayoutParams) timeClockParams).rightMargin = (int) android.util.TypedValue.applyDimension(1, 20.0f, resources.getDisplayMetrics());
@@ -575,7 +575,7 @@ public class HeaderViewCreator implements ViewInflater {
         // ============================================
         CommonButton topEntranceButton = new CommonButton(context);
         // A 28dp height matches the content_height and radius given to this button below.
-        android.view.ViewGroup.MarginLayoutParams topEntranceParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, -2, (int) android.util.TypedValue.applyDimension(1, 28.0f, resources.getDisplayMetrics()));
+        android.view.ViewGroup.MarginLayoutParams topEntranceParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 28.0f, resources.getDisplayMetrics()));
         topEntranceButton.setId(R.id.btn_top_entrance);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(topEntranceParams)) {
             ((android.view.ViewGroup.MarginLayoutParams) topEntranceParams).rightMargin = (int) android.util.TypedValue.applyDimension(1, 20.0f, resources.getDisplayMetrics());
@@ -585,7 +585,7 @@ public class HeaderViewCreator implements ViewInflater {
         // Pressing D-pad down from this button goes to the tab row, like the other header buttons.
         topEntranceButton.setNextFocusDownId(R.id.tabLayout);
         // Hidden (8) by default. Once shown, it still stays anchored to the clock's left edge.
-        topEntranceButton.setVisibility(8);
+        topEntranceButton.setVisibility(View.GONE);
         commonButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.b.model.AttrValue.LiteralAttrValue("topLeft_bottomRight"), topEntranceButton, topEntranceParams);
         // A 14dp radius on a 28dp-high button is half the height, which gives fully rounded ends.
         // The 28dp params height and content_height must stay equal for that to hold.
@@ -619,7 +619,7 @@ public class HeaderViewCreator implements ViewInflater {
         LinearLayout tipsContainer = new LinearLayout(context);
         // The tips column is 52dp tall and pinned to the parent's right edge. It therefore shares
         // the right-hand space with the app logo, and it starts GONE.
-        android.view.ViewGroup.MarginLayoutParams tipsParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, -2, (int) android.util.TypedValue.applyDimension(1, 52.0f, resources.getDisplayMetrics()));
+        android.view.ViewGroup.MarginLayoutParams tipsParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 52.0f, resources.getDisplayMetrics()));
         tipsContainer.setId(R.id.jsyd_tips_container);
         if (tipsContainer instanceof android.view.ViewGroup) {
             // With clipping turned off, the text lines may draw outside the 52dp box instead of
@@ -631,7 +631,7 @@ public class HeaderViewCreator implements ViewInflater {
         tipsContainer.setGravity(16);
         tipsContainer.setOrientation(1);
         // The whole tips column starts GONE and its three lines are filled and shown elsewhere.
-        tipsContainer.setVisibility(8);
+        tipsContainer.setVisibility(View.GONE);
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(tipsParams)) {
             ((android.support.constraint.ConstraintLayout.LayoutParams) tipsParams).bottomToBottom = R.id.guideline_center_v;
         }
@@ -652,7 +652,7 @@ public class HeaderViewCreator implements ViewInflater {
         AppCompatTextView iptvPhoneText = new AppCompatTextView(context);
         // The tips children get LinearLayout params built directly, because their parent is always
         // the LinearLayout created above.
-        LinearLayout.LayoutParams iptvPhoneParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iptvPhoneParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The id lets the phone line be found and set later.
         iptvPhoneText.setId(R.id.tv_iptv_phone);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvPhoneParams)) {
@@ -674,7 +674,7 @@ public class HeaderViewCreator implements ViewInflater {
         // 16. IPTV Time Text - IPTV 时间文本
         // ============================================
         AppCompatTextView iptvTimeText = new AppCompatTextView(context);
-        LinearLayout.LayoutParams iptvTimeParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iptvTimeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The id is kept so the time line can be found and filled after inflation.
         iptvTimeText.setId(R.id.tv_iptv_time);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvTimeParams)) {
@@ -697,7 +697,7 @@ public class HeaderViewCreator implements ViewInflater {
         // 17. IPTV Address Text - IPTV 地址文本
         // ============================================
         AppCompatTextView iptvAddressText = new AppCompatTextView(context);
-        LinearLayout.LayoutParams iptvAddressParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iptvAddressParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The id lets the address line be found and set later.
         iptvAddressText.setId(R.id.tv_iptv_address);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvAddressParams)) {

@@ -26,13 +26,13 @@ public class HomeLayoutBuilder implements ViewInflater {
       final FrameLayoutOpt root = new FrameLayoutOpt(context);
       // Layout params for the root are built from parent, but only applied when parent is
       // non-null.
-      ViewGroup.LayoutParams rootParams = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams(parent, -1, -1);
+      ViewGroup.LayoutParams rootParams = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams(parent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       root.setId(R.id.root_view);
       root.setBackgroundColor(resources.getColor(R.color.ui_bg_page_09));
       // Inflate child: AsyncImageView (aiv_bg)
       AsyncImageView aiv_bg = new AsyncImageView(context);
-      // -1 means MATCH_PARENT in both directions, so the background fills the root.
-      ViewGroup.MarginLayoutParams aiv_bgParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, -1, -1);
+      // MATCH_PARENT in both directions, so the background fills the root.
+      ViewGroup.MarginLayoutParams aiv_bgParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       aiv_bg.setId(R.id.aiv_bg);
       aiv_bg.setLayoutParams(aiv_bgParams);
       // Each child is added only if it has no parent yet, so a view is never added twice.
@@ -52,7 +52,7 @@ public class HomeLayoutBuilder implements ViewInflater {
       // Inflate child: MainViewPager (content_viewpager)
       MainViewPager content_viewpager = new MainViewPager(context);
       // The pager is added after the background and surface, so it draws above them.
-      ViewGroup.MarginLayoutParams content_viewpagerParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, -1, -1);
+      ViewGroup.MarginLayoutParams content_viewpagerParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       content_viewpager.setId(R.id.content_viewpager);
       content_viewpager.setFocusable(true);
       // Pressing up from the pager moves focus to the view with id tabLayout.
@@ -63,7 +63,7 @@ public class HomeLayoutBuilder implements ViewInflater {
       }
       // Inflate child: ViewStub (two_row_top_layout_viewstub)
       ViewStub two_row_top_layout_viewstub = new ViewStub(context);
-      ViewGroup.MarginLayoutParams two_row_top_layout_viewstubParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, -1, -1);
+      ViewGroup.MarginLayoutParams two_row_top_layout_viewstubParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       two_row_top_layout_viewstub.setId(R.id.two_row_top_layout_viewstub);
       two_row_top_layout_viewstub.setLayoutResource(R.layout.activity_home_two_row_top_layout);
       two_row_top_layout_viewstub.setLayoutParams(two_row_top_layout_viewstubParams);
@@ -72,7 +72,7 @@ public class HomeLayoutBuilder implements ViewInflater {
       }
       // Inflate child: ViewStub (teenager_top_layout_viewstub)
       ViewStub teenager_top_layout_viewstub = new ViewStub(context);
-      ViewGroup.MarginLayoutParams teenager_top_layout_viewstubParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, -1, -1);
+      ViewGroup.MarginLayoutParams teenager_top_layout_viewstubParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       teenager_top_layout_viewstub.setId(R.id.teenager_top_layout_viewstub);
       teenager_top_layout_viewstub.setLayoutResource(R.layout.activity_home_teenager_top_layout);
       teenager_top_layout_viewstub.setLayoutParams(teenager_top_layout_viewstubParams);
@@ -82,8 +82,8 @@ public class HomeLayoutBuilder implements ViewInflater {
 
       // Inflate child: ViewStub (main_progress)
       ViewStub main_progress = new ViewStub(context);
-      // -2 means WRAP_CONTENT; the progress stub sizes to its inflated content.
-      ViewGroup.MarginLayoutParams main_progressParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, -2, -2);
+      // WRAP_CONTENT; the progress stub sizes to its inflated content.
+      ViewGroup.MarginLayoutParams main_progressParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       main_progress.setId(R.id.main_progress);
       // Gravity 17 is CENTER; each cast runs only when the params are of that type, so the order
       // of checks does not matter.
@@ -102,7 +102,7 @@ public class HomeLayoutBuilder implements ViewInflater {
       }
       // Inflate child: EmptyView (empty_view_home)
       EmptyView empty_view_home = new EmptyView(context);
-      ViewGroup.MarginLayoutParams empty_view_homeParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, -2, -2);
+      ViewGroup.MarginLayoutParams empty_view_homeParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       empty_view_home.setId(R.id.empty_view_home);
       if (LinearLayout.LayoutParams.class.isInstance(empty_view_homeParams)) {
          ((LinearLayout.LayoutParams) empty_view_homeParams).gravity = 17;
@@ -115,12 +115,12 @@ public class HomeLayoutBuilder implements ViewInflater {
       }
       empty_view_home.setClipToPadding(false);
       empty_view_home.setFocusable(true);
-      // 262144 is FOCUS_AFTER_DESCENDANTS: children get focus before the empty view itself.
-      empty_view_home.setDescendantFocusability(262144);
+      // Children get focus before the empty view itself.
+      empty_view_home.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
       // 10 dp of padding on every side, converted to pixels by screen density.
       empty_view_home.setPadding((int) TypedValue.applyDimension(1, 10f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(1, 10f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(1, 10f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(1, 10f, resources.getDisplayMetrics()));
-      // 8 is GONE; the empty view starts hidden and takes no space.
-      empty_view_home.setVisibility(8);
+      // The empty view starts hidden and takes no space.
+      empty_view_home.setVisibility(View.GONE);
       empty_view_home.setLayoutParams(empty_view_homeParams);
       if (empty_view_home.getParent() == null) {
          root.addView(empty_view_home);
@@ -130,12 +130,12 @@ public class HomeLayoutBuilder implements ViewInflater {
       android.view.ViewHelper.commit(aiv_bg);
       android.view.ViewHelper.commit(playerVideoSurfaceView);
       android.view.ViewHelper.commit(content_viewpager);
-      // An inflated id of -1 leaves the inflated layout with its own id.
-      two_row_top_layout_viewstub.setInflatedId(-1);
+      // An inflated id of View.NO_ID leaves the inflated layout with its own id.
+      two_row_top_layout_viewstub.setInflatedId(View.NO_ID);
       android.view.ViewHelper.commit(two_row_top_layout_viewstub);
-      teenager_top_layout_viewstub.setInflatedId(-1);
+      teenager_top_layout_viewstub.setInflatedId(View.NO_ID);
       android.view.ViewHelper.commit(teenager_top_layout_viewstub);
-      main_progress.setInflatedId(-1);
+      main_progress.setInflatedId(View.NO_ID);
       android.view.ViewHelper.commit(main_progress);
       android.view.ViewHelper.commit(empty_view_home);
       // With no parent the root is returned without layout params and is never attached.
