@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.alvabex.hostcommon.proxy.utils.HostApplicationUtils;
@@ -311,8 +312,7 @@ public class HomeTab {
         if (!this.initialFocusDone) {
             HomeView scene = this.sceneRef.get();
             if (scene != null) {
-                // ViewGroup.FOCUS_AFTER_DESCENDANTS
-                scene.getMainViewPager().setDescendantFocusability(262144);
+                scene.getMainViewPager().setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 CategoryBean target = HomeCategoryManager.INSTANCE.getCategoryAt(position);
                 if (PluginSettings.inst().mEnterImmersiveSceneWithSimpleMediaViewFocus.enable() && target != null && TvConstants.CATEGORY_IMMERSIVE_TAB.equals(target.category)) {
                     FeedPlayController.requestMediaFocusDelayed();
