@@ -356,10 +356,10 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
         recRecyclerView.setOnBorderListener(ExitRecBorderListener())
         recRecyclerView.setOnDispatchKeyEvent(object : CommonRecyclerView.OnDispatchKeyEvent {
             override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-                // The value 66 is View.FOCUS_RIGHT. Adapter positions are made 1-based, so a value
+                // Adapter positions are made 1-based, so a value
                 // equal to count means the last card. A missing view gives -1 + 1 = 0.
                 val nextFocus = FocusFinder.getInstance()
-                    .findNextFocus(recRecyclerView as ViewGroup, currentFocus, 66)
+                    .findNextFocus(recRecyclerView as ViewGroup, currentFocus, View.FOCUS_RIGHT)
                 val position = recRecyclerView.getChildAdapterPosition(nextFocus) + 1
                 val count = recBean?.cellList?.size ?: 0
 
@@ -570,7 +570,7 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
     /**
      * Only applies with more than three cards and a type other than 1. Example with count 6:
      * positions 0 and 1 show right arrows, 4 and 5 show left arrows, and 2 and 3 show one arrow on
-     * each side. Visibility 0 is VISIBLE and 4 is INVISIBLE, so the layout space is kept.
+     * each side. Hidden arrows are INVISIBLE rather than GONE, so the layout space is kept.
      */
     private fun updateArrows(pos: Int, count: Int) {
         if (count > 3) {
@@ -581,33 +581,33 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
                 }
                 val diff = count - pos
                 if (diff == 1 || diff == 2) {
-                    UIUtils.setViewVisibility(arrowLeft1, 0)
-                    UIUtils.setViewVisibility(arrowLeft2, 0)
-                    UIUtils.setViewVisibility(arrowRight1, 4)
-                    UIUtils.setViewVisibility(arrowRight2, 4)
+                    UIUtils.setViewVisibility(arrowLeft1, View.VISIBLE)
+                    UIUtils.setViewVisibility(arrowLeft2, View.VISIBLE)
+                    UIUtils.setViewVisibility(arrowRight1, View.INVISIBLE)
+                    UIUtils.setViewVisibility(arrowRight2, View.INVISIBLE)
                 }
                 if (pos > 1 && pos < count - 2) {
-                    UIUtils.setViewVisibility(arrowLeft1, 0)
-                    UIUtils.setViewVisibility(arrowRight1, 0)
-                    UIUtils.setViewVisibility(arrowLeft2, 4)
-                    UIUtils.setViewVisibility(arrowRight2, 4)
+                    UIUtils.setViewVisibility(arrowLeft1, View.VISIBLE)
+                    UIUtils.setViewVisibility(arrowRight1, View.VISIBLE)
+                    UIUtils.setViewVisibility(arrowLeft2, View.INVISIBLE)
+                    UIUtils.setViewVisibility(arrowRight2, View.INVISIBLE)
                 }
             }
         }
     }
 
     private fun showRightArrows() {
-        UIUtils.setViewVisibility(arrowLeft1, 4)
-        UIUtils.setViewVisibility(arrowLeft2, 4)
-        UIUtils.setViewVisibility(arrowRight1, 0)
-        UIUtils.setViewVisibility(arrowRight2, 0)
+        UIUtils.setViewVisibility(arrowLeft1, View.INVISIBLE)
+        UIUtils.setViewVisibility(arrowLeft2, View.INVISIBLE)
+        UIUtils.setViewVisibility(arrowRight1, View.VISIBLE)
+        UIUtils.setViewVisibility(arrowRight2, View.VISIBLE)
     }
 
     private fun hideArrows() {
-        UIUtils.setViewVisibility(arrowLeft1, 4)
-        UIUtils.setViewVisibility(arrowLeft2, 4)
-        UIUtils.setViewVisibility(arrowRight1, 4)
-        UIUtils.setViewVisibility(arrowRight2, 4)
+        UIUtils.setViewVisibility(arrowLeft1, View.INVISIBLE)
+        UIUtils.setViewVisibility(arrowLeft2, View.INVISIBLE)
+        UIUtils.setViewVisibility(arrowRight1, View.INVISIBLE)
+        UIUtils.setViewVisibility(arrowRight2, View.INVISIBLE)
     }
 
     /**
