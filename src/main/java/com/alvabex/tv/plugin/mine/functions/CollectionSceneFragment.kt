@@ -232,9 +232,9 @@ class CollectionSceneFragment(category: String = "favorite") : MineCategoryScene
 
     private val borderListener = object : MineListView.MineBorderListener{
         override fun onBorder(event: KeyEvent, focusIndex: Int): Boolean {
-            // On key down with focusIndex 33 the tab row accepts focus again; returning false
+            // On key down with focusIndex FOCUS_UP the tab row accepts focus again; returning false
             // leaves the key for normal handling.
-            if ((event.action == KeyEvent.ACTION_DOWN) && (focusIndex == 33)) {
+            if ((event.action == KeyEvent.ACTION_DOWN) && (focusIndex == View.FOCUS_UP)) {
                 mTabRecyclerView.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
             }
             return false
