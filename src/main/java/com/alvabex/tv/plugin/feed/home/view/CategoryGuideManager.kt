@@ -262,9 +262,9 @@ object CategoryGuideManager {
     }
 
     private fun getFeedContainer(): ViewGroup? {
-        // The container counts only when it is VISIBLE (0); otherwise callers fall back to the
+        // The container counts only when it is VISIBLE; otherwise callers fall back to the
         // recycler view.
-        return getFeedScene()?.getContainer()?.takeIf { it.visibility == 0 }
+        return getFeedScene()?.getContainer()?.takeIf { it.visibility == View.VISIBLE }
     }
 
     private fun getGuideView(): View? {
