@@ -270,12 +270,12 @@ class NonStandardAdPlayer2(
             5 -> cover
             else -> null
         }
-        // Values 8 and 4 are View.GONE and View.INVISIBLE; the cover is hidden before the dismiss
+        // The cover is hidden before the dismiss
         // animation runs on the container.
-        UIUtils.setViewVisibility(cover, 8)
+        UIUtils.setViewVisibility(cover, View.GONE)
         fadeOut(animTarget, blurBg, {
-            UIUtils.setViewVisibility(this.mediaViewRef?.get(), 4)
-            UIUtils.setViewVisibility(cover, 8)
+            UIUtils.setViewVisibility(this.mediaViewRef?.get(), View.INVISIBLE)
+            UIUtils.setViewVisibility(cover, View.GONE)
         }, {
             this.finishAd()
         })
@@ -286,7 +286,7 @@ class NonStandardAdPlayer2(
         val adContainer = this.adRootRef?.get() ?: return
         val coverView = adContainer.findViewById<AsyncImageView?>(R.id.video_ad_player_cover)
         coverView?.setUrl(NonStandardAdManager.getInstance().getCoverUrl(this.adKey ?: ""))
-        UIUtils.setViewVisibility(coverView, 0)
+        UIUtils.setViewVisibility(coverView, View.VISIBLE)
         // With auto play closed, the cover stays visible and playback starts without the show
         // animation.
         if (this.isCloseAutoPlay) {
@@ -302,9 +302,9 @@ class NonStandardAdPlayer2(
         fadeIn(animTarget, blurBg, {
             // The media view stays invisible during the show animation and is revealed only when
             // it ends, right before playback.
-            UIUtils.setViewVisibility(this.mediaViewRef?.get(), 4)
+            UIUtils.setViewVisibility(this.mediaViewRef?.get(), View.INVISIBLE)
         }, {
-            UIUtils.setViewVisibility(this.mediaViewRef?.get(), 0)
+            UIUtils.setViewVisibility(this.mediaViewRef?.get(), View.VISIBLE)
             this.playAd()
         })
     }
@@ -436,7 +436,7 @@ class NonStandardAdPlayer2(
                 } else {
                     mediaView.removeView(player.adController as View?)
                 }
-                UIUtils.setViewVisibility(mediaView, 0)
+                UIUtils.setViewVisibility(mediaView, View.VISIBLE)
                 val nullableAdPlaybackFeedback = player.adController
                 if (nullableAdPlaybackFeedback != null) {
                     mediaView.addView(nullableAdPlaybackFeedback as View?)
