@@ -42,7 +42,7 @@ object CampaignViewBinder {
         // The banner only shows when no campaign or coupon view was added, and it ends the chain:
         // the layout is shown without a status or sale-count view after it.
         if (width == 0.0f && addBannerView(commodity, layout, textSize)) {
-            UIUtils.setViewVisibility(layout, 0)
+            UIUtils.setViewVisibility(layout, View.VISIBLE)
             return
         }
         if (width == 0.0f) {
@@ -54,9 +54,9 @@ object CampaignViewBinder {
             width += addRowView(commodity, layout, width, textSize, false, 0)
         }
         if (width != 0.0f) {
-            UIUtils.setViewVisibility(layout, 0)
+            UIUtils.setViewVisibility(layout, View.VISIBLE)
         } else {
-            UIUtils.setViewVisibility(layout, 8)
+            UIUtils.setViewVisibility(layout, View.GONE)
         }
     }
 
@@ -102,9 +102,9 @@ object CampaignViewBinder {
             ).toFloat()
         }
         if (width != 0.0f) {
-            UIUtils.setViewVisibility(layout, 0)
+            UIUtils.setViewVisibility(layout, View.VISIBLE)
         } else {
-            UIUtils.setViewVisibility(layout, 8)
+            UIUtils.setViewVisibility(layout, View.GONE)
         }
     }
 
