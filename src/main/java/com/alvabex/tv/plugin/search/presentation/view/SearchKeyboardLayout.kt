@@ -418,7 +418,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
                     inputMode = "t9"
                     keyboardSwitchCount = 0
                     UIUtils.setViewVisibility(mT9KeyboardView, View.VISIBLE)
-                    UIUtils.setViewVisibility(mKeyboardView, 4)
+                    UIUtils.setViewVisibility(mKeyboardView, View.INVISIBLE)
 
                     mFullKeyboard.setActivated(false)
                     mSystemKeyboard.setActivated(false)
