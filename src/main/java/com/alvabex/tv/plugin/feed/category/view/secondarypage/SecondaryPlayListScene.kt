@@ -1500,8 +1500,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
                     mSimpleMediaView.translationY = -UIUtils.getScreenHeight(applicationContext).toFloat()
                 } else {
                     mSimpleMediaView?.release()
-                    // The value 8 is View.GONE.
-                    UIUtils.setViewVisibility(mSimpleMediaView, 8)
+                    UIUtils.setViewVisibility(mSimpleMediaView, View.GONE)
                 }
             }
 
