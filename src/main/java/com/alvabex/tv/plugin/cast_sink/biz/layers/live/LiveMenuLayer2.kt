@@ -218,9 +218,9 @@ class LiveMenuLayer2 constructor(
             }
             UIUtils.setViewVisibility(qualityList, VISIBLE)
             UIUtils.setViewVisibility(qualityListTitle, VISIBLE)
-            // Setting nextFocusUpId to -1 clears the self-loop set in the empty case, so Up can
+            // Setting nextFocusUpId to View.NO_ID clears the self-loop set in the empty case, so Up can
             // move from the button to the list again.
-            feedbackText?.nextFocusUpId = -1
+            feedbackText?.nextFocusUpId = View.NO_ID
             ViewShakeHelper.setDirectionalKeyListener(feedbackText, false, true, true, true)
             qualityList?.resetStatus()
             qualityAdapter?.setSelectedSdkKey(targetResolutionKey)
@@ -268,7 +268,7 @@ class LiveMenuLayer2 constructor(
             UIUtils.setViewVisibility(qualityList, VISIBLE)
             UIUtils.setViewVisibility(qualityListTitle, VISIBLE)
             ViewShakeHelper.setDirectionalKeyListener(feedbackText, false, true, true, true)
-            feedbackText?.nextFocusUpId = -1
+            feedbackText?.nextFocusUpId = View.NO_ID
             qualityList?.resetStatus()
             resolutionAdapter?.setSelectedResolution(currentResInfo)
             resolutionAdapter?.updateResolutions(resolutionList)
