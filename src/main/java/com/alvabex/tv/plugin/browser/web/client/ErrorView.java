@@ -25,7 +25,7 @@ class ErrorView extends LinearLayout {
 
     public void initViews() {
         emptyView = new EmptyView(getContext());
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         emptyView.setLayoutParams(params);
         addView(emptyView);
 
