@@ -518,9 +518,9 @@ class CastSinkAbility : CastHostAbility {
                 // calls with the same guide do not attach it twice.
                 if (guideView?.view?.parent != container) {
                     guideView?.let {
-                        // -1 by -1 is MATCH_PARENT in both directions, so the guide covers the
+                        // MATCH_PARENT in both directions, so the guide covers the
                         // whole container.
-                        container.addView(it.view, ViewGroup.LayoutParams(-1, -1))
+                        container.addView(it.view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                     }
                 }
             }
