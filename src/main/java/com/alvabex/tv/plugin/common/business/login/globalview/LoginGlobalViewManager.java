@@ -115,7 +115,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
         if (params != null && activity != null && parent != null) {
             Context context = parent.getContext();
             AsyncImageView maskLayout = new AsyncImageView(context);
-            FrameLayout.LayoutParams maskLp = new FrameLayout.LayoutParams(-1, VUIUtils.dp2px(235.0F));
+            FrameLayout.LayoutParams maskLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, VUIUtils.dp2px(235.0F));
             // 80 is Gravity.BOTTOM.
             maskLp.gravity = 80; //底部
             maskLayout.setLayoutParams(maskLp);
@@ -145,7 +145,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
             // The supplied view is cast to ViewGroup, so every GlobalLoginView implementation
             // passed here must also be a ViewGroup.
             loginView = view;
-            FrameLayout.LayoutParams pl = new FrameLayout.LayoutParams(-2, VUIUtils.dp2px(110.0F));
+            FrameLayout.LayoutParams pl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, VUIUtils.dp2px(110.0F));
             ((ViewGroup) loginView).setClipChildren(false);
             ((ViewGroup) loginView).setClipToPadding(false);
             ((ViewGroup) loginView).setLayoutParams(pl);
