@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.alvabex.tv.plugin.common.business.videolayer.IVideoLayerType;
@@ -24,7 +25,7 @@ public final class GestureLayer extends BaseVideoLayer {
         if (context != null) {
             VideoGestureView videoGestureView = new VideoGestureView(context, null, 0, this);
             videoGestureView.setGestureLayer(this);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return CollectionsKt.mutableListOf((Pair[]) (new Pair[] { new Pair(videoGestureView, params) }));
         } else {
             return null;
