@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.alvabex.tv.plugin.R;
@@ -43,7 +44,7 @@ public class PlayErrorLayer extends BaseVideoLateInitLayer {
   @Override
   public List<Pair<View, RelativeLayout.LayoutParams>> onCreateView(Context context,
       LayoutInflater inflater) {
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
     // The view is created once and reused if onCreateView runs again.
