@@ -943,7 +943,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         }
         if (detailLayer == null) {
             detailLayer = EcommerceDetailLayer(context).apply {
-                layoutParams = RelativeLayout.LayoutParams(-1, -1)
+                layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 isFocusable = true
                 isFocusableInTouchMode = true
                 setIEcommerceHostLayer(this@EcommerceLiveLayer)
