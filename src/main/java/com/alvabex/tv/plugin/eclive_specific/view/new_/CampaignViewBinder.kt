@@ -3,6 +3,7 @@ package com.alvabex.tv.plugin.eclive_specific.view.new_
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bytedance.common.utility.UIUtils
@@ -334,9 +335,9 @@ object CampaignViewBinder {
         // Only the first selling-point text is shown; an empty list adds nothing.
         val str = sellingPointTexts.firstOrNull() ?: return 0.0f
         val textView = TextView(linearLayout.context)
-        // -1, -1 are MATCH_PARENT in both directions, so the text takes the whole row and is cut
+        // MATCH_PARENT in both directions, so the text takes the whole row and is cut
         // to one line with an end ellipsis.
-        textView.layoutParams = LinearLayout.LayoutParams(-1, -1)
+        textView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         if (!AppStateUtils.isPlatformStyle()) {
             textView.setTextColor(
                 ContextCompat.getColor(
@@ -366,7 +367,7 @@ object CampaignViewBinder {
     }
 
     /**
-     * -2 is WRAP_CONTENT and -1 MATCH_PARENT. Only wrap-content views get a top margin, 6dp with
+     * Only wrap-content views get a top margin, 6dp with
      * the new live UI setting or 8dp otherwise, and none when withTopMargin is false.
      */
     private fun createLayoutParams(
@@ -375,9 +376,9 @@ object CampaignViewBinder {
     ): LinearLayout.LayoutParams {
         val layoutParams: LinearLayout.LayoutParams
         if (matchParentHeight) {
-            layoutParams = LinearLayout.LayoutParams(-2, -1)
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         } else {
-            layoutParams = LinearLayout.LayoutParams(-2, -2)
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             layoutParams.topMargin =
                 if (!withTopMargin) 0 else if (PluginSettings.inst().mEcommerceLiveNewUIEnable.enable()) VUIUtils.dp2px(
                     6.0f
