@@ -937,7 +937,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         playerView.setFocusableInTouchMode(true);
         playerView.removeLayer(IVideoLayerType.LAYER_TYPE_PROGRESS_LINE.ordinal());
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         if (playerView.getParent() != null) {
