@@ -790,7 +790,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       this.mediaView.setFocusable(true);
       this.mediaView.setFocusableInTouchMode(true);
       this.mediaView.removeLayer(IVideoLayerType.LAYER_TYPE_PROGRESS_LINE.ordinal());
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       params.addRule(11, -1);
       params.addRule(13, -1);
       if (this.mediaView.getParent() != null) {
