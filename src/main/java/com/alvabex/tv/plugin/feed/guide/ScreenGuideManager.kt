@@ -348,7 +348,7 @@ class ScreenGuideManager(activity: Activity? = null, scene: Scene? = null) : Bas
                 // This dismiss listener is attached only at creation. Once the guide closes, it
                 // hands control back to the pop-view queue and resets showingType.
                 guideView = GuideView(activity!!).apply {
-                    layoutParams = ViewGroup.LayoutParams(-1, -1)
+                    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     id = R.id.new_screen_guide
                     if(popViewManagerEnabled) {
                         setOnDismissListener(object : PopViewItem.PopViewDoneCallback {
