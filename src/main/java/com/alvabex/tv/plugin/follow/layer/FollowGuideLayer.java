@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat;
@@ -77,7 +78,7 @@ public class FollowGuideLayer extends BaseVideoLateInitLayer implements PopViewI
             mLayerView = new AddFamiliarLayerView(context);
         }
         // Minus one for both sizes means the view fills its parent in width and height.
-        return Collections.singletonList(new Pair<View, RelativeLayout.LayoutParams>(mLayerView, new RelativeLayout.LayoutParams(-1, -1)));
+        return Collections.singletonList(new Pair<View, RelativeLayout.LayoutParams>(mLayerView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)));
     }
 
     @Override
