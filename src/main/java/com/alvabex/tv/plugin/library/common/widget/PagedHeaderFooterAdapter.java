@@ -292,11 +292,11 @@ public final class PagedHeaderFooterAdapter extends RecyclerView.Adapter<Recycle
     }
 
     /**
-     * Width is match_parent and height is wrap_content (-1, -2), converted to the layout manager's
+     * Width is match_parent and height is wrap_content, converted to the layout manager's
      * own params type when one is attached.
      */
     private View wrapInFrameLayout(View child) {
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (this.recyclerView != null && this.recyclerView.getLayoutManager() != null) {
             params = this.recyclerView.getLayoutManager().generateLayoutParams(params);
         }
