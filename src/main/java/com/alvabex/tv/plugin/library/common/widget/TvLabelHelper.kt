@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.support.v4.content.ContextCompat
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alvabex.tv.plugin.R
@@ -134,7 +135,7 @@ object TvLabelHelper {
      */
     fun createRightTopLabel(context: Context): RightTopLabel {
         val label = RightTopLabel(context)
-        val layoutParams = LinearLayout.LayoutParams(-2, VUIUtils.dp2px(20.0f))
+        val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, VUIUtils.dp2px(20.0f))
         layoutParams.rightMargin = VUIUtils.dp2px(12.0f)
         label.layoutParams = layoutParams
         label.setPadding(VUIUtils.dp2px(6.0f), 0, VUIUtils.dp2px(6.0f), 0)
