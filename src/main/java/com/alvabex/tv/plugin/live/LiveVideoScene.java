@@ -227,8 +227,8 @@ public class LiveVideoScene extends TvBaseScene implements WeakHandler.IHandler 
         videoLayer = PluginServiceLocator.obtainService(PlayerComponentFactory.class).createCoverLayer(
                 getActivity().getApplicationContext(), PlayerLocalDefaultSettings.isLowerDevice());
         // The cover layer fills the root, and the title view is 99dp tall, added on top after it.
-        rootView.addView(videoLayer, new FrameLayout.LayoutParams(-1, -1));
-        rootView.addView(infoView, new FrameLayout.LayoutParams(-1, (int) UIUtils.dip2Px(getActivity().getApplicationContext(), 99)));
+        rootView.addView(videoLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rootView.addView(infoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) UIUtils.dip2Px(getActivity().getApplicationContext(), 99)));
 
         surfaceView.getHolder().addCallback(surfaceCallback);
     }
