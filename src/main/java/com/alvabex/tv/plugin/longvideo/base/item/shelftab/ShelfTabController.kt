@@ -17,6 +17,7 @@ import android.text.SpannableString
 import android.view.FocusFinder
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 
@@ -419,7 +420,7 @@ object ShelfTabController {
         spannable.setSpan(imageSpan, xIndex, xIndex + 1, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val tv = TextView(context)
         val rect = VUIUtils.dp2px(26f)
-        val params = RelativeLayout.LayoutParams(-2, rect)
+        val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rect)
         params.addRule(RelativeLayout.ALIGN_PARENT_END)
         params.topMargin = VUIUtils.dp2px(20f)
         params.rightMargin = VUIUtils.dp2px(45f)
