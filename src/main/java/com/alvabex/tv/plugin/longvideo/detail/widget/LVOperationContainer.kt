@@ -15,6 +15,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.bytedance.common.utility.UIUtils
 import com.bytedance.scene.Scene
@@ -141,7 +142,7 @@ class LVOperationContainer @JvmOverloads constructor(context: Context, attrs: At
             }
             // Index 0 puts the normal button below anything added later, so the incentive button
             // draws on top of it.
-            addView(nb, 0, RelativeLayout.LayoutParams(-1, -1))
+            addView(nb, 0, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             this.normalButton = nb
 
             // When the incentive button is showing, the normal button stays transparent and
@@ -201,8 +202,8 @@ class LVOperationContainer @JvmOverloads constructor(context: Context, attrs: At
                     adService.playIncentiveAd(IncentiveAdSource.DETAIL, stream)
                 }
 
-                // Added last with -1 (MATCH_PARENT) sizes so it covers the normal button.
-                this@LVOperationContainer.addView(this, -1, -1)
+                // Added last with MATCH_PARENT sizes so it covers the normal button.
+                this@LVOperationContainer.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 incentiveButton = this
                 this@LVOperationContainer.focusedButton = this
             }
