@@ -36,12 +36,12 @@ class CountdownBenefit(container: BenefitMeasureView) : BenefitNode(container) {
         container.refresh()
 
         container.addBenefitView(View(container.context).apply {
-            layoutParams = ViewGroup.LayoutParams((uiConfig.heightThreshold * 2.3).toInt(), -1)
+            layoutParams = ViewGroup.LayoutParams((uiConfig.heightThreshold * 2.3).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
             setBackgroundResource(uiConfig.secKillIconResId)
         })
 
         val tagView = TextView(container.context).apply {
-            layoutParams = LinearLayout.LayoutParams(-2, -1).apply {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
                 leftMargin = -horizontalPadding
             }
             textSize = uiConfig.borderedTextSize.toFloat()
