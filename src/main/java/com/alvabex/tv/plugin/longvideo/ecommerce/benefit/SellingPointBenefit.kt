@@ -2,6 +2,7 @@ package com.alvabex.tv.plugin.longvideo.ecommerce.benefit
 
 import android.text.TextUtils
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -35,7 +36,7 @@ class SellingPointBenefit(container: BenefitMeasureView) : BenefitNode(container
         }
 
         container.addBenefitView(TextView(container.context).apply {
-            layoutParams = LinearLayout.LayoutParams(-2, -1).apply {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
                 topMargin = uiConfig.exposedTextMargin
             }
             textSize = uiConfig.exposedTextSize.toFloat()
