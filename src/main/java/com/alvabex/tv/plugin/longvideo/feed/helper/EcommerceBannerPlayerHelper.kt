@@ -815,7 +815,7 @@ class EcommerceBannerPlayerHelper(
             val selectedLayout = RelativeLayout(ctx).apply {
                 // The shadow sits inside a full-size RelativeLayout added to the container, not
                 // directly in the container.
-                container?.addView(this, -1, RelativeLayout.LayoutParams(-1, -1))
+                container?.addView(this, -1, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
             val params = createBannerLayoutParams(true)
             this.shadowLayout = ShadowRelativeLayout(ctx).apply {
@@ -862,11 +862,11 @@ class EcommerceBannerPlayerHelper(
                 // The cover layer and the info view are stacked over the player view at full size.
                 // The info view is also handed to the tracker as its promotion provider.
                 getPlayer()?.let { pl ->
-                    liveView?.addView(pl, -1, ViewGroup.MarginLayoutParams(-1, -1))
+                    liveView?.addView(pl, -1, ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 }
 
                 getBannerInfoView()?.let { info ->
-                    liveView?.addView(info, ViewGroup.MarginLayoutParams(-1, -1))
+                    liveView?.addView(info, ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                     EcommerceBannerTracker.setPromotionProvider(info)
                 }
             } else if (pendingShow) {
