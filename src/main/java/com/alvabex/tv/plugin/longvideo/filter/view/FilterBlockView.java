@@ -84,7 +84,7 @@ public class FilterBlockView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setClipChildren(false);
         labelsContainer = new LinearLayout(context);
-        labelsContainer.setLayoutParams((new LayoutParams(-2, -2)));
+        labelsContainer.setLayoutParams((new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)));
         labelsContainer.setOrientation(LinearLayout.VERTICAL);
         labelsContainer.setClipChildren(false);
         addView(labelsContainer);
