@@ -142,7 +142,7 @@ class SmallVideoLiveScene(
                 .getLiveVideoView(it, null, 0).apply {
                     layoutParams = FrameLayout.LayoutParams(
                         VUIUtils.dp2px(303.5f),
-                        -1
+                        ViewGroup.LayoutParams.MATCH_PARENT
                     ).apply {
                         gravity = Gravity.CENTER_HORIZONTAL
                     }
