@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public class ReportContentView extends LinearLayout implements WeakHandler.IHand
         setOrientation(HORIZONTAL);
 
         View focusBorderView = new View(context);
-        LinearLayout.LayoutParams border_lp = new LinearLayout.LayoutParams(VUIUtils.dp2px(204f), -1);
+        LinearLayout.LayoutParams border_lp = new LinearLayout.LayoutParams(VUIUtils.dp2px(204f), ViewGroup.LayoutParams.MATCH_PARENT);
         focusBorderView.setLayoutParams(border_lp);
         focusBorderView.setFocusable(false);
 
@@ -57,7 +58,7 @@ public class ReportContentView extends LinearLayout implements WeakHandler.IHand
         contentLayout.setBackground(context.getResources().getDrawable(R.drawable.bg_report_content));
 
         TextView title = new TextView(context);
-        LinearLayout.LayoutParams title_lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams title_lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         title_lp.setMargins(VUIUtils.dp2px(30f), VUIUtils.dp2px(30f), 0, VUIUtils.dp2px(12f));
         title.setLayoutParams(title_lp);
         title.setText(R.string.select_report_reason);
