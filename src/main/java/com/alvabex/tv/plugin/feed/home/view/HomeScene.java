@@ -2121,7 +2121,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
             teenagerLoadingView.setLoadingText(text);
             int imgRes = teenagerModeService.isShowing() ? R.drawable.img_change_to_teen_loading : R.drawable.img_change_to_normal_loading;
             teenagerLoadingView.setLoadingImg(imgRes);
-            rootLayout.addView(teenagerLoadingView, new LayoutParams(-1, -1));
+            rootLayout.addView(teenagerLoadingView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } catch (Exception ignored){}
     }
 
