@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.common.utility.Logger;
 
@@ -167,11 +168,11 @@ public class SimpleTextView extends View {
 
    
     /**
-     * -2 is WRAP_CONTENT; then the computed size is kept even if the parent spec is smaller.
+     * With WRAP_CONTENT the computed size is kept even if the parent spec is smaller.
      */
     protected int measureWidth(int width, int measureSpec) {
         int result = width;
-        if (this.getLayoutParams().width == -2) {
+        if (this.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             return result;
         }
         return this.getDefaultSize(width, measureSpec);
@@ -180,7 +181,7 @@ public class SimpleTextView extends View {
   
     protected int measureHeight(int height, int measureSpec) {
         int result = height;
-        if (this.getLayoutParams().height == -2) {
+        if (this.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
             return result;
         }
         return this.getDefaultSize(height, measureSpec);
