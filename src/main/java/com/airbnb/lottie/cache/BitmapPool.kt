@@ -72,7 +72,7 @@ object BitmapPool {
                 drawablePool.add(bitmap2)
                 // allocationByteCount exists from API 19; below that byteCount is used. For 100x50
                 // ARGB_4444, each bitmap is 10000 bytes, so size is 20000.
-                val size = if (Build.VERSION.SDK_INT >= 19) {
+                val size = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     2 * bitmap1.allocationByteCount
                 } else {
                     2 * bitmap1.byteCount
