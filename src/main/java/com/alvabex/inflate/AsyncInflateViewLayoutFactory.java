@@ -23,7 +23,7 @@ public class AsyncInflateViewLayoutFactory implements LayoutInflater.Factory2 {
     /**
      * Passed as the pre-Lollipop flag to the app-compat inflater on every createView call.
      */
-    private static final boolean IS_PRE_LOLLIPOP = Build.VERSION.SDK_INT < 21;
+    private static final boolean IS_PRE_LOLLIPOP = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 
     private XGAppCompatViewInflater appCompatInflater = new XGAppCompatViewInflater();
 
