@@ -70,7 +70,7 @@ class SpecialShapeAdTextView(context: Context, private val content: String,
     private fun updateCornerPath() {
         // Top-left is rounded 5dp only above API 21 and is square otherwise. Bottom-right is
         // always 3dp, and the other two corners stay square.
-        val topLeftR = if (Build.VERSION.SDK_INT > 21) VUIUtils.dp2px(5f).toFloat() else 0f
+        val topLeftR = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) VUIUtils.dp2px(5f).toFloat() else 0f
         val bottomRightR = VUIUtils.dp2px(3f).toFloat()
         // 角度: topLeftR topLeftR topRightR topRightR bottomRightR bottomRightR bottomLeftR bottomLeftR
         val r = floatArrayOf(topLeftR, topLeftR, 0f, 0f, bottomRightR, bottomRightR, 0f, 0f)
