@@ -203,9 +203,9 @@ public final class EventCallback implements InvocationHandler {
         }
 
         // Below API 14 nothing is installed.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             install19(loader, files, path);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             install14(loader, files);
         }
     }

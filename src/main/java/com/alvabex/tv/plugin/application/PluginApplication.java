@@ -207,8 +207,8 @@ public class PluginApplication extends AbsPluginApplication {
         // preference equals exactly 1. If the preference is missing it reads as 0, which disables
         // the path.
         boolean useFixMultiDex = HostVersion.getHostUpdateVerCode() <= 33699
-            && Build.VERSION.SDK_INT <= 20
-            && Build.VERSION.SDK_INT >= 14
+            && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH
+            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
             && sharedPreferences.getInt("opt_plugin_multidex", 0) == 1;
 
         // fixMultiDex must run before MultiDexFixer.install, because it first swaps the Mira
@@ -596,7 +596,7 @@ public class PluginApplication extends AbsPluginApplication {
     public static boolean installSurfaceControlFinalizer(final Context context) {
         // The hook is installed only on API 28. Every other level returns false without touching
         // XTrace.
-        if (Build.VERSION.SDK_INT != 28) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.P) {
             return false;
         }
 
@@ -902,7 +902,7 @@ public class PluginApplication extends AbsPluginApplication {
         // This applies only on API 22, the "changhong" channel and when the setting is on. After
         // an activity is destroyed with no views left in the global window list, mWindowAdded is
         // cleared.
-        if (Build.VERSION.SDK_INT == 22 && "changhong".equals(HostApplicationUtils.getChannel())
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 && "changhong".equals(HostApplicationUtils.getChannel())
                 && PluginSettings.inst().mChanghongViewAttachFixEnable.enable()) {
             registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
                 @Override
