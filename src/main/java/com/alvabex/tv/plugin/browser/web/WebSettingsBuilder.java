@@ -71,7 +71,7 @@ public class WebSettingsBuilder {
                         }
                     }
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         settings.setMixedContentMode(0);
                         CookieManager.getInstance().setAcceptThirdPartyCookies(webview, true);
                     }
