@@ -248,7 +248,7 @@ public class CastShortVideoEngineFactory implements Choreographer.FrameCallback,
         // This requires hardware decode on the engine's own player and API 18 or later. It reads
         // the local defaults directly, so a bundle player_type override does not affect this
         // check.
-        if (!PlayerLocalDefaultSettings.landVideoOSPlayer() && !PlayerLocalDefaultSettings.landVideoSoftDecode() && Build.VERSION.SDK_INT >= 18) {
+        if (!PlayerLocalDefaultSettings.landVideoOSPlayer() && !PlayerLocalDefaultSettings.landVideoSoftDecode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             videoEngine.setIntOption(520, 1);
         }
         if (PluginSettings.inst().mSetCodecName.enable()) {

@@ -191,7 +191,7 @@ public class ShortVideoEngineFactory implements IVideoEngineFactory {
 
         // This reads the local defaults directly, not the per-entity player_type override. An
         // entity forced to the OS player can still get option 520 here.
-        if (!PlayerLocalDefaultSettings.landVideoOSPlayer() && !PlayerLocalDefaultSettings.landVideoSoftDecode() && Build.VERSION.SDK_INT >= 18) {
+        if (!PlayerLocalDefaultSettings.landVideoOSPlayer() && !PlayerLocalDefaultSettings.landVideoSoftDecode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             video.setIntOption(520, 1);
         }
 
