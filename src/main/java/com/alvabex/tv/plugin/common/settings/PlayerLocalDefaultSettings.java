@@ -66,7 +66,7 @@ public class PlayerLocalDefaultSettings {
         boolean osPlayerEnable;
         // Below API 18 the system player is the default. The owner-player switch turns it off
         // whatever the type.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             result = true;
             //18以下版本默认使用Android系统播放器
             if (PluginSettings.inst().mLandVideo18OwnerPlayerEnable.enable()) {
@@ -90,7 +90,7 @@ public class PlayerLocalDefaultSettings {
         boolean result;
         boolean softEnable;
         // True only for the SOFT type. Below API 18 it also needs the owner-player switch on.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             result = true;
             if (PluginSettings.inst().mLandVideo18OwnerPlayerEnable.enable()) {
                 softEnable = type == LONG_VIDEO_SOFT_PLAYER;
@@ -308,7 +308,7 @@ public class PlayerLocalDefaultSettings {
         if (spConfigLandOS != -1) {
             sLandVideoOSPlayer = spConfigLandOS == 1 ? true : false;
         } else {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 sLandVideoOSPlayer = true;
                 if (PluginSettings.inst().mLandVideo18OwnerPlayerEnable.enable()) {
                     sLandVideoOSPlayer = false;
@@ -388,7 +388,7 @@ public class PlayerLocalDefaultSettings {
         if (spConfigPortOS != -1) {
             sPortVideoOSPlayer = spConfigPortOS == 1 ? true : false;
         } else {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 sPortVideoOSPlayer = true;
                 if (PluginSettings.inst().mPortVideo18OwnerPlayerEnable.enable()) {
                     sPortVideoOSPlayer = false;
