@@ -371,7 +371,7 @@ public class StreamBeanAdapter extends AbsHeaderFooterAdapter {
                     Drawable[] layers = new Drawable[2];
                     // API 21 and up gets a rounded bitmap with a rounded overlay; older versions
                     // get a plain bitmap under 50% black.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         RoundDrawable bitmapDrawable = new RoundDrawable(bitmap);
                         bitmapDrawable.setCornerRadius(VUIUtils.dp2px(6f), CornerStyle.ALL.INSTANCE);
                         layers[0] = bitmapDrawable;
@@ -387,14 +387,14 @@ public class StreamBeanAdapter extends AbsHeaderFooterAdapter {
 
                     imageView.setBackground(layerDrawable);
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         imageView.setRoundRadius(VUIUtils.dp2px(6f));
                     }
                 }
 
                 @Override
                 public void onFailure(Uri uri, Throwable throwable) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         imageView.setBackground(ResourcesKt.getResources().getDrawable(R.drawable.bg_gauss_video_cover_round));
                         imageView.setRoundRadius(VUIUtils.dp2px(6f));
                     } else {
