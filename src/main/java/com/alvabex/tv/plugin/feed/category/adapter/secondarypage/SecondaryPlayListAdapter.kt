@@ -41,7 +41,7 @@ class SecondaryPlayListAdapter(context: Context, private val layoutType: Int,
     }
 
     protected fun bindItemHolder(holder: PlayItemViewHolder, position: Int) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             holder.playerRoot.setRoundRadius(VUIUtils.dp2px(2F))
         }
 
