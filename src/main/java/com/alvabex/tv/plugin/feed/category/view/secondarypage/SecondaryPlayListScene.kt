@@ -2991,7 +2991,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
      * API level 18 is Android 4.3.
      */
     fun isJellyBeanMr2OrLater(): Boolean {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return true
         } else {
             return false
