@@ -267,7 +267,7 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
                 // directly. Otherwise the host is read from the Uri superclass's "host" field.
                 if (!ChannelUtils.isHebei()) {
                     return uri.host
-                } else if (Build.VERSION.SDK_INT >= 29) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     return uri.host
                 } else {
                     try {
