@@ -231,7 +231,7 @@ class GeckoXTtnetImpl : INetWork {
 
     private fun createApi(host: String): GeckoXNetApi {
         // Android 6 proxy workaround, switched on through plugin settings.
-        return if (Build.VERSION.SDK_INT == 23 && PluginSettings.inst().mAndroid6ProxyFixEnabledX.enable()) {
+        return if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M && PluginSettings.inst().mAndroid6ProxyFixEnabledX.enable()) {
             object : GeckoXNetApi by RetrofitUtils.createSsService(host, GeckoXNetApi::class.java) {}
         } else {
             RetrofitUtils.createSsService(host, GeckoXTtnetImpl.GeckoXNetApi::class.java)
