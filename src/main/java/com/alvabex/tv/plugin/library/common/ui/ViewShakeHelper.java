@@ -182,7 +182,7 @@ public class ViewShakeHelper {
         private static void clearAnimatorTarget(final Animator finishedAnimator) {
             // From API 21 on the target is left in place; below that it is cleared after the
             // animator stops.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return;
             }
 
