@@ -39,7 +39,7 @@ public class StaticLayoutCompat {
       Class<?> styleClass;
       // From API 18 the heuristic types are referenced directly. Below that they are loaded by
       // name, so this class still links on older platforms.
-      if (Build.VERSION.SDK_INT >= 18) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         styleClass = TextDirectionHeuristic.class;
         firstStrongLtrHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
       } else {

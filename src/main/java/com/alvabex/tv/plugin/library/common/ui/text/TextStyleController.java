@@ -382,7 +382,7 @@ public class TextStyleController {
      * precedence, and any unlisted value falls back to ALIGN_NORMAL.
      */
     public static Layout.Alignment resolveAlignment(View view, int gravity) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int textAlignment = view.getTextAlignment();
             switch (textAlignment) {
                 case View.TEXT_ALIGNMENT_GRAVITY:
