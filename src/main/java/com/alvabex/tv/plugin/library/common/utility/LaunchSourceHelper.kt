@@ -94,7 +94,7 @@ object LaunchSourceHelper {
         var host: String? = null
         if (!ChannelUtils.isHebei()) {
             host = uri.host
-        } else if (Build.VERSION.SDK_INT >= 29) { // Android Q
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // Android Q
             host = uri.host
         } else {
             // On this channel below API 29 the host is read from the superclass field by

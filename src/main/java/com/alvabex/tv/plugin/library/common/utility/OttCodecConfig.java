@@ -199,7 +199,7 @@ public class OttCodecConfig {
             return true;
         } else if (name.contains("ffmpeg") || name.contains("avcodec") || name.contains("secure")) {
             return true;
-        } else if (name.startsWith("OMX.MTK.") && Build.VERSION.SDK_INT < 18) {
+        } else if (name.startsWith("OMX.MTK.") && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return true;
         } else if (isBlacklistedAvcDecoder(name)) {
             return true;
@@ -220,6 +220,6 @@ public class OttCodecConfig {
      * names, so nothing is counted on those releases.
      */
     private static boolean isBlacklistedAvcDecoder(String name) {
-        return Build.VERSION.SDK_INT < 18 || Build.VERSION.SDK_INT == 18 && ("OMX.SEC.avc.dec".equals(name) || "OMX.SEC.avc.dec.secure".equals(name)) || Build.VERSION.SDK_INT == 19 && Build.MODEL.startsWith("SM-G800") && ("OMX.Exynos.avc.dec".equals(name) || "OMX.Exynos.avc.dec.secure".equals(name));
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2 && ("OMX.SEC.avc.dec".equals(name) || "OMX.SEC.avc.dec.secure".equals(name)) || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && Build.MODEL.startsWith("SM-G800") && ("OMX.Exynos.avc.dec".equals(name) || "OMX.Exynos.avc.dec.secure".equals(name));
     }
 }

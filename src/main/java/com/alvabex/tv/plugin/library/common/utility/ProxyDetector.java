@@ -40,7 +40,7 @@ public class ProxyDetector {
         String host = null;
         int port = -1;
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 host = System.getProperty("http.proxyHost");
                 String portStr = System.getProperty("http.proxyPort");
                 port = Integer.parseInt(portStr == null ? "-1" : portStr);
