@@ -128,7 +128,7 @@ public final class CompatToast extends Toast {
   private static boolean needsContextFix() {
     // This is true on API levels 24 and 25, or when the toast-fix setting is on. Any other case
     // leaves views untouched.
-    return Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25
+    return Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1
         || PluginSettings.inst().mEnableToastFix.enable();
   }
 
