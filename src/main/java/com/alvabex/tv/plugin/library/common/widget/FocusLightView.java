@@ -161,7 +161,7 @@ public class FocusLightView extends View implements ValueAnimator.AnimatorUpdate
     }
 
     private boolean canAnimate() {
-        return enableAnim && Build.VERSION.SDK_INT >= 18;
+        return enableAnim && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**

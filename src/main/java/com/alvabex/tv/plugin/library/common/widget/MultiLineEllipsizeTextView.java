@@ -129,7 +129,7 @@ public class MultiLineEllipsizeTextView extends AppCompatTextView {
     }
 
     public StaticLayout buildStaticLayout(CharSequence source, TextView textView, int textWidth) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return new StaticLayout(source, textView.getPaint(), textWidth,
                     Layout.Alignment.ALIGN_NORMAL, textView.getLineSpacingMultiplier(), textView.getLineSpacingExtra(), true);
         }

@@ -240,7 +240,7 @@ public class ShadowFrameLayout extends TvAnimatorFrameLayout {
   }
 
   private static boolean isBelowApi18() {
-    return Build.VERSION.SDK_INT < 18;
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
   }
 
   /**

@@ -540,7 +540,7 @@ public class ShadowLinearLayout extends LinearLayout implements MwBackgroundStyl
     }
 
     protected static boolean isBelowApi18() {
-        return Build.VERSION.SDK_INT < 18;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     public void drawShadow(Canvas canvas) {

@@ -113,7 +113,7 @@ public class TvAutoScaleTextView extends AppCompatTextView implements MwBackgrou
             zoomOutInterpolator = new DecelerateInterpolator(1.5f);
         }
         // Below API 18 the scale animation is always turned off, whatever the attribute says.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.ignoreAni = true;
         }
 
@@ -397,7 +397,7 @@ public class TvAutoScaleTextView extends AppCompatTextView implements MwBackgrou
      * 只在系统4.3之前的版本上刷新放大区域及根view
      */
     private static boolean needsLegacyInvalidate() {
-        return Build.VERSION.SDK_INT < 18;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**

@@ -95,7 +95,7 @@ public class TvScaleFrameLayout extends ButtonFrameLayout {
     setFocusable(true);
     // Below API level 18, animation starts disabled whatever the attribute says, until
     // setIgnoreAni changes it.
-    if (Build.VERSION.SDK_INT < 18) ignoreAnimation = true;
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) ignoreAnimation = true;
   }
 
   /**
