@@ -298,7 +298,7 @@ public class TvGridLayoutManager extends GridLayoutManager implements FocusCente
      */
     public boolean isSmoothScrollSupported() {
         /* Build.VERSION_CODES.JELLY_BEAN_MR2 */
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**
