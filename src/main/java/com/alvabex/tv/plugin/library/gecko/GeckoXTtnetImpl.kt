@@ -203,7 +203,7 @@ class GeckoXTtnetImpl : INetWork {
     }
 
     private fun createNetApi(host: String?): GeckoXNetApi =
-        if (android.os.Build.VERSION.SDK_INT == 23 && PluginSettings.inst().mAndroid6ProxyFixEnabledX.enable()) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.M && PluginSettings.inst().mAndroid6ProxyFixEnabledX.enable()) {
             GeckoXNetApiProxy(host) as GeckoXNetApi
         } else
             RetrofitUtils.createSsService(host, GeckoXNetApi::class.java)
