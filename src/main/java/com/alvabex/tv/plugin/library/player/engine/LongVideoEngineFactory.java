@@ -276,7 +276,7 @@ public class LongVideoEngineFactory implements Choreographer.FrameCallback, IVid
         // Unlike the rest of the method, this checks the local defaults directly, not the values
         // derived from mLVLandVideoPlayerType, and it also needs API level 18 or higher.
         if (!PlayerLocalDefaultSettings.landVideoOSPlayer() && !PlayerLocalDefaultSettings.landVideoSoftDecode()
-                && Build.VERSION.SDK_INT >= 18) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             engine.setIntOption(520, 1);
         }
         // These may overwrite option 0 and option 329, the latter set a few lines above. A
