@@ -137,7 +137,7 @@ object VolumeCrescendoController {
         }
 
         private fun getVolumeStepSize(): Int {
-            return if (Build.VERSION.SDK_INT >= 24) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 1
             } else 0
         }
