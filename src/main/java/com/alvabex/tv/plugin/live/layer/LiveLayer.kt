@@ -352,7 +352,7 @@ class LiveLayer @JvmOverloads constructor(
             lottieView.addAnimatorListener(listener)
             lottieView.playAnimation()
             // Adjust title/desc layout for live ad
-            val layoutMarginTopDp = if (Build.VERSION.SDK_INT < 23) -2 else 8
+            val layoutMarginTopDp = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) -2 else 8
             VUIUtils.updateMargin(descText, 1, layoutMarginTopDp, -3, -3)
             titleText.maxLines = 1
             // The QR loop starts once per subscription, and only when there is a QR url. The
@@ -388,7 +388,7 @@ class LiveLayer @JvmOverloads constructor(
             periodicSubscription?.unsubscribe()
             periodicSubscription = null
             // The normal layout's desc margin is 5 dp below API 23 and 11 dp otherwise.
-            val layoutMarginTopDp = if (Build.VERSION.SDK_INT < 23) 5 else 11
+            val layoutMarginTopDp = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) 5 else 11
             VUIUtils.updateMargin(descText, 0, layoutMarginTopDp, -3, -3)
             titleText.maxLines = 2
             titleText.setLineSpacing(VUIUtils.dp2px(8f).toFloat(), 1.0f)
