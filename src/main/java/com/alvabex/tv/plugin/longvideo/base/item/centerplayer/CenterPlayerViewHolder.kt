@@ -68,7 +68,7 @@ class CenterPlayerViewHolder(context: Context, itemView: View)
             playerElement.bindData(cellRef, this, listener)
 
             // explicit corner radius below API 21
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 playerElement.setRoundRadius(VUIUtils.dp2px(2f))
             }
 
