@@ -291,7 +291,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
       playerLayout = rootView.findViewById(R.id.layout_player);
       playerLayout.setTag("player");
       // Below API 21 the layout draws its own rounded corners.
-      if (Build.VERSION.SDK_INT < 21) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         playerLayout.setRoundRadius(VUIUtils.dp2px(2.0f));
       }
       episodeLayout = rootView.findViewById(R.id.layout_episode);
@@ -1046,7 +1046,7 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
         if (!ChannelUtils.isUriHostFixEnabled()) {
           return uri.getHost();
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
           return uri.getHost();
         }
         try {
