@@ -96,7 +96,7 @@ private fun Uri.getUriHost(): String? {
     // the plain host property.
     return if (!ChannelUtils.isHebei()) {
         host
-    } else if (Build.VERSION.SDK_INT >= 29) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         host
     } else {
         try {
