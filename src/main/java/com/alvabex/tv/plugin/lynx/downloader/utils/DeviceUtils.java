@@ -43,7 +43,7 @@ public class DeviceUtils {
         String androidId = getAndroidId(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // The MAC address is only read at API level 30 and below; above that the id uses the
         // telephony id and Android id alone.
-        if (Build.VERSION.SDK_INT <= 30) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             try {
                 macAddress = getMacAddress(getWifiInfo((WifiManager) context.getSystemService(Context.WIFI_SERVICE)));
             } catch (Throwable e) {
