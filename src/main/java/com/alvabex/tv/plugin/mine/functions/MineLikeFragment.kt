@@ -77,7 +77,7 @@ class MineLikeFragment(category: String = "my_digg") : MineCategoryScene(categor
             tabRecyclerView.currentFocusPosition = 1
             // On API 26 and up, focus is also moved to the second tab. post waits until the tab
             // views exist, and the safe call skips it if child 1 is still missing.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 tabRecyclerView.post {
                     tabRecyclerView.getChildAt(1)?.requestFocus()
                 }
