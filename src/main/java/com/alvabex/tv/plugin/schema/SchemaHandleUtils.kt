@@ -86,7 +86,7 @@ object SchemaHandleUtils {
             return uri.host
         }
         // On API 29 and above, and on other channels, the platform getter is used directly.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return uri.host
         }
         // 通过反射读取缓存的host，未缓存时计算后写回
