@@ -51,7 +51,7 @@ class SearchHotLayout : FrameLayout {
         // Only on SDK level 28, the asset manager's assigned package ids are read through
         // reflection and printed before inflating. Any failure is printed and does not stop the
         // construction.
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             try {
                 val assetManager = context.assets
                 val getAssignedPackageIdentifiersMethod = assetManager.javaClass.getDeclaredMethod("getAssignedPackageIdentifiers")
