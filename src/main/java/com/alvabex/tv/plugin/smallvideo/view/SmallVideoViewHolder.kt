@@ -231,7 +231,7 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
         this.mWillPauseAni.setInterpolator(CubicBezierInterpolator(0.32f, 0.94f, 0.6f, 1.0f))
         // setAutoCancel exists from API 18; below that, starting one animator does not cancel the
         // other on the same view.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.willPlayAnimator.setAutoCancel(true)
             this.mWillPauseAni.setAutoCancel(true)
         }
