@@ -415,7 +415,7 @@ public class VUIUtils {
             return null;
         }
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
 
@@ -517,7 +517,7 @@ public class VUIUtils {
             Class<?> clazz;
             // Before API 16 the cursor fields live on TextView itself; from 16 on they are held by
             // the mEditor object.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 editor = tv;
                 clazz = TextView.class;
             } else {
@@ -706,7 +706,7 @@ public class VUIUtils {
         boolean interactive = false;
         try {
             PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 interactive = pm.isInteractive();
             }
             if (!interactive) {
@@ -744,7 +744,7 @@ public class VUIUtils {
         Display display = windowManager.getDefaultDisplay();
         // getRealMetrics exists from API 17 and includes system decor; older devices fall back to
         // getMetrics, which excludes it.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(displayMetrics);
         } else {
             display.getMetrics(displayMetrics);
