@@ -329,7 +329,7 @@ public class ChannelUtils {
     }
 
     public static boolean isAndroid42() {
-        return Build.VERSION.SDK_INT == 17;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     /** A per-channel switch the host build declares (false when the host does not declare it). */
@@ -552,7 +552,7 @@ public class ChannelUtils {
 
     /** Uri.getHost() misparses some urls before Android 10 (Q). */
     public static boolean needsUriHostWorkaround() {
-        return Build.VERSION.SDK_INT < 29;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
 
     /**
