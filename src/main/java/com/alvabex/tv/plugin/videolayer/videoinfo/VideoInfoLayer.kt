@@ -618,7 +618,7 @@ class VideoInfoLayer : BaseVideoLateInitLayer() {
     private fun canSwitchTo(index: Int): Boolean {
         // The slide animation is allowed on API 21 and above, and on older systems too unless the
         // ban setting is on.
-        val canScroll = !PluginSettings.inst().mNeedBanOs4Anim.enable() || Build.VERSION.SDK_INT >= 21
+        val canScroll = !PluginSettings.inst().mNeedBanOs4Anim.enable() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 
         val targetBean = when (index) {
             nextIndex -> PlayProgressHelper.instance.getStreamBean(playEntity)?.nextStreamBean

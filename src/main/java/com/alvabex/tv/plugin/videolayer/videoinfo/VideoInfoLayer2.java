@@ -241,7 +241,7 @@ public class VideoInfoLayer2 extends RelativeLayout {
 
         // On API 30 and above, behind a settings switch, an extra layout pass is posted to the
         // next frame.
-        if (Build.VERSION.SDK_INT >= 30 && PluginSettings.inst().mAndroid11UiErrorFixEnable.enable()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && PluginSettings.inst().mAndroid11UiErrorFixEnable.enable()) {
             post(new Runnable() {
                 @Override
                 public void run() {
