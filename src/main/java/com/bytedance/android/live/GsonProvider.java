@@ -48,7 +48,7 @@ public class GsonProvider {
         Gson gson = getAdapterGson();
         // Below API 20 and with the setting enabled, the adapter Gson is wrapped by GsonHookUtils;
         // otherwise it is returned as is.
-        return (Build.VERSION.SDK_INT < 20 && PluginSettings.inst().mGsonHook.enable()) ? GsonBooleanAdapterInjector.injectBooleanAdapter(gson) : gson;
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH && PluginSettings.inst().mGsonHook.enable()) ? GsonBooleanAdapterInjector.injectBooleanAdapter(gson) : gson;
     }
 
     public static Gson getGson() {
