@@ -33,7 +33,7 @@ object FrescoHelper {
             // >=32M < 64M, 缓存 6M
             cacheSize < 64 * 1024 * 1024 -> 6 * 1024 * 1024
             // This branch applies only when the memory class is 64 MB or more.
-            Build.VERSION.SDK_INT < 11 -> 8 * 1024 * 1024
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB -> 8 * 1024 * 1024
             else -> cacheSize / 8
         }
         return cacheSize
