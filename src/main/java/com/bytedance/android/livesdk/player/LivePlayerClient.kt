@@ -205,7 +205,7 @@ open class LivePlayerClient private constructor(private var roomId: String) : Ro
      * Clips the render view vertically; -1 keeps the current inset on that side.
      */
     open fun setClipRect(top: Int = -1, bottom: Int = -1) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getRenderView()?.selfView?.let {
                 var finalTop = top
                 var finalBottom = bottom
