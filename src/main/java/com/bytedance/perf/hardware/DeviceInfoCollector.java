@@ -165,7 +165,7 @@ public class DeviceInfoCollector extends BenchTask {
         File sdcardDir = new File(path);
         StatFs sf = new StatFs(sdcardDir.getPath());
         long result = -1;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             result = sf.getBlockCountLong() * sf.getBlockSizeLong();
             sf.getAvailableBlocksLong();
         }
@@ -262,7 +262,7 @@ public class DeviceInfoCollector extends BenchTask {
      * be listed.
      */
     private String getCpuCoreCount() {
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return null;
         }
         int result = -1;
