@@ -51,7 +51,7 @@ object UIUtils {
                     return DisplayMetric(width, height)
                 }
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     display.getRealSize(realSize)
                 } else {
                     display.getSize(realSize)
