@@ -874,7 +874,7 @@ public class VideoPatchLayout extends RelativeLayoutCompat implements SurfaceHol
 
 	private boolean updateSurfaceContainerSizeLater() {
 		// Android 4.2及以下版本延后调整尺寸
-		return Build.VERSION.SDK_INT <= 17;
+		return Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1;
 	}
 
 	/**
