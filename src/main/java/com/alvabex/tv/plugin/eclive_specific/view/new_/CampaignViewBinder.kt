@@ -2,6 +2,7 @@ package com.alvabex.tv.plugin.eclive_specific.view.new_
 
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -356,8 +357,7 @@ object CampaignViewBinder {
         // Unit 0 is COMPLEX_UNIT_PX, so textSize is in pixels.
         textView.setTextSize(0, textSize)
         textView.includeFontPadding = false
-        // 16 is Gravity.CENTER_VERTICAL.
-        textView.gravity = 16
+        textView.gravity = Gravity.CENTER_VERTICAL
         textView.ellipsize = TextUtils.TruncateAt.END
         textView.maxLines = 1
         textView.text = str
