@@ -1062,8 +1062,8 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
         floatAdImage = new AsyncImageView(getContext());
 
         LayoutParams layoutParams = new LayoutParams(-1, VUIUtils.dp2px(235));
-        // 80 is Gravity.BOTTOM; -1 width is MATCH_PARENT.
-        layoutParams.gravity = 80;
+        // -1 width is MATCH_PARENT.
+        layoutParams.gravity = Gravity.BOTTOM;
         floatAdImage.setLayoutParams(layoutParams);
         floatAdImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
