@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 /**
  * Plain holder of text style values; clone() is a shallow copy that shares the paint, colors,
@@ -54,7 +55,7 @@ public class TextAttributes implements Cloneable {
 
     public int topOffset = -1;
 
-    public int gravity = 3;
+    public int gravity = Gravity.LEFT;
 
     public boolean isBold = false;
 
