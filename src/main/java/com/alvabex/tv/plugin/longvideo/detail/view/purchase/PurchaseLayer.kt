@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.SystemClock
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -226,8 +227,7 @@ class PurchaseLayer(context: Context?) : RelativeLayout(context), LongVideoPlaye
             if (hintView == null) {
                 hintView = TextView(context)
                 hintView?.setTextSize(16f)
-                // Gravity 16 is Gravity.CENTER_VERTICAL.
-                hintView?.setGravity(16)
+                hintView?.setGravity(Gravity.CENTER_VERTICAL)
                 hintView?.setIncludeFontPadding(false)
                 hintView?.setTextColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_white_70))
                 val layoutParams = RelativeLayout.LayoutParams(-2, VUIUtils.dp2px(22.5f))
