@@ -6,6 +6,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -38,18 +39,18 @@ public class CommonButtonInflater implements ViewInflater {
             // Only the layout params type that the root produced accepts a child gravity, so each
             // known type is checked before centering.
             if (LinearLayout.LayoutParams.class.isInstance(contentParams)) {
-                ((LinearLayout.LayoutParams) contentParams).gravity = 17;
+                ((LinearLayout.LayoutParams) contentParams).gravity = Gravity.CENTER;
             }
             if (FrameLayout.LayoutParams.class.isInstance(contentParams)) {
-                ((FrameLayout.LayoutParams) contentParams).gravity = 17;
+                ((FrameLayout.LayoutParams) contentParams).gravity = Gravity.CENTER;
             }
             if (DrawerLayout.LayoutParams.class.isInstance(contentParams)) {
-                ((DrawerLayout.LayoutParams) contentParams).gravity = 17;
+                ((DrawerLayout.LayoutParams) contentParams).gravity = Gravity.CENTER;
             }
             // The row and both children mirror the parent's state, so focus or press on the outer
             // button reaches the selector text color.
             contentLayout.setDuplicateParentStateEnabled(true);
-            contentLayout.setGravity(17);
+            contentLayout.setGravity(Gravity.CENTER);
             contentLayout.setOrientation(0);
             // Always true once the check above has passed.
             if (root != null) {
@@ -63,13 +64,13 @@ public class CommonButtonInflater implements ViewInflater {
             // Vertically centers the icon inside the horizontal row; only the LinearLayout branch
             // can match because the params are created as that type.
             if (LinearLayout.LayoutParams.class.isInstance(iconParams)) {
-                ((LinearLayout.LayoutParams) iconParams).gravity = 16;
+                ((LinearLayout.LayoutParams) iconParams).gravity = Gravity.CENTER_VERTICAL;
             }
             if (FrameLayout.LayoutParams.class.isInstance(iconParams)) {
-                ((FrameLayout.LayoutParams) (Object) iconParams).gravity = 16;
+                ((FrameLayout.LayoutParams) (Object) iconParams).gravity = Gravity.CENTER_VERTICAL;
             }
             if (DrawerLayout.LayoutParams.class.isInstance(iconParams)) {
-                ((DrawerLayout.LayoutParams) (Object) iconParams).gravity = 16;
+                ((DrawerLayout.LayoutParams) (Object) iconParams).gravity = Gravity.CENTER_VERTICAL;
             }
             if (ViewGroup.MarginLayoutParams.class.isInstance(iconParams)) {
                 ((ViewGroup.MarginLayoutParams) iconParams).rightMargin = (int) resources.getDimension(R.dimen.ui_icon_margin_right);
@@ -90,16 +91,16 @@ public class CommonButtonInflater implements ViewInflater {
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             textView.setId(R.id.tv_text);
             if (LinearLayout.LayoutParams.class.isInstance(textParams)) {
-                ((LinearLayout.LayoutParams) textParams).gravity = 16;
+                ((LinearLayout.LayoutParams) textParams).gravity = Gravity.CENTER_VERTICAL;
             }
             if (FrameLayout.LayoutParams.class.isInstance(textParams)) {
-                ((FrameLayout.LayoutParams) (Object) textParams).gravity = 16;
+                ((FrameLayout.LayoutParams) (Object) textParams).gravity = Gravity.CENTER_VERTICAL;
             }
             if (DrawerLayout.LayoutParams.class.isInstance(textParams)) {
-                ((DrawerLayout.LayoutParams) (Object) textParams).gravity = 16;
+                ((DrawerLayout.LayoutParams) (Object) textParams).gravity = Gravity.CENTER_VERTICAL;
             }
             textView.setDuplicateParentStateEnabled(true);
-            textView.setGravity(16);
+            textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setTextColor(resources.getColorStateList(R.color.selector_text_focused_90_70));
             // Unit 2 is scaled pixels, so the 16 follows the user's font scale setting.
             textView.setTextSize(2, 16.000000f);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -215,8 +216,8 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // With duplicate-parent-state on, this view shows the focused and pressed state of the video
      // frame around it, which is what drives its border.
      playerLayout.setDuplicateParentStateEnabled(true);
-     // Gravity 80 is Gravity.BOTTOM, so children of this layout are stacked from the bottom edge.
-     playerLayout.setGravity(80);
+     // Children of this layout are stacked from the bottom edge.
+     playerLayout.setGravity(Gravity.BOTTOM);
      com.alvabex.tv.plugin.application.viewattr.ShadowLinearLayoutAttrParser shadowAttrParser = new com.alvabex.tv.plugin.application.viewattr.ShadowLinearLayoutAttrParser();
      // Each parseAttribute call only records an attribute for this view. The recorded values take
      // effect in applyAttributes, which runs after the whole tree has been built.

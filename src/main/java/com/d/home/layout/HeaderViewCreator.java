@@ -3,6 +3,7 @@ package com.d.home.layout;
 import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -371,13 +372,13 @@ public class HeaderViewCreator implements ViewInflater {
             ((android.view.ViewGroup.MarginLayoutParams) iptvVipBadgeParams).topMargin = (int) android.util.TypedValue.applyDimension(1, 16.0f, resources.getDisplayMetrics());
         }
         if (android.widget.LinearLayout.LayoutParams.class.isInstance(iptvVipBadgeParams)) {
-            ((android.widget.LinearLayout.LayoutParams) (Object) iptvVipBadgeParams).gravity = 16;
+            ((android.widget.LinearLayout.LayoutParams) (Object) iptvVipBadgeParams).gravity = Gravity.CENTER_VERTICAL;
         }
         if (android.widget.FrameLayout.LayoutParams.class.isInstance(iptvVipBadgeParams)) {
-            ((android.widget.FrameLayout.LayoutParams) (Object) iptvVipBadgeParams).gravity = 16;
+            ((android.widget.FrameLayout.LayoutParams) (Object) iptvVipBadgeParams).gravity = Gravity.CENTER_VERTICAL;
         }
         if (android.support.v4.widget.DrawerLayout.LayoutParams.class.isInstance(iptvVipBadgeParams)) {
-            ((android.support.v4.widget.DrawerLayout.LayoutParams) (Object) iptvVipBadgeParams).gravity = 16;
+            ((android.support.v4.widget.DrawerLayout.LayoutParams) (Object) iptvVipBadgeParams).gravity = Gravity.CENTER_VERTICAL;
         }
         ((android.widget.ImageView) iptvVipBadgeImage).setVisibility(View.GONE);
         ((android.widget.ImageView) iptvVipBadgeImage).setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
@@ -626,9 +627,9 @@ public class HeaderViewCreator implements ViewInflater {
             // being cut at its edges.
             tipsContainer.setClipChildren(false);
         }
-        // Gravity 16 centres the children vertically, and orientation 1 stacks them top to bottom.
+        // The gravity centres the children vertically, and orientation 1 stacks them top to bottom.
         // Three 9sp lines, each with 1dp above and below, sit in the middle of the 52dp box.
-        tipsContainer.setGravity(16);
+        tipsContainer.setGravity(Gravity.CENTER_VERTICAL);
         tipsContainer.setOrientation(1);
         // The whole tips column starts GONE and its three lines are filled and shown elsewhere.
         tipsContainer.setVisibility(View.GONE);

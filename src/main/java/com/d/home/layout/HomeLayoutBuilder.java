@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.v4.widget.DrawerLayout;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,16 +86,16 @@ public class HomeLayoutBuilder implements ViewInflater {
       // WRAP_CONTENT; the progress stub sizes to its inflated content.
       ViewGroup.MarginLayoutParams main_progressParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       main_progress.setId(R.id.main_progress);
-      // Gravity 17 is CENTER; each cast runs only when the params are of that type, so the order
-      // of checks does not matter.
+      // Each cast runs only when the params are of that type, so the order of checks does not
+      // matter.
       if (LinearLayout.LayoutParams.class.isInstance(main_progressParams)) {
-         ((LinearLayout.LayoutParams) main_progressParams).gravity = 17;
+         ((LinearLayout.LayoutParams) main_progressParams).gravity = Gravity.CENTER;
       }
       if (FrameLayout.LayoutParams.class.isInstance(main_progressParams)) {
-         ((FrameLayout.LayoutParams) main_progressParams).gravity = 17;
+         ((FrameLayout.LayoutParams) main_progressParams).gravity = Gravity.CENTER;
       }
       if (DrawerLayout.LayoutParams.class.isInstance(main_progressParams)) {
-         ((DrawerLayout.LayoutParams) main_progressParams).gravity = 17;
+         ((DrawerLayout.LayoutParams) main_progressParams).gravity = Gravity.CENTER;
       }
       main_progress.setLayoutParams(main_progressParams);
       if (main_progress.getParent() == null) {
@@ -105,13 +106,13 @@ public class HomeLayoutBuilder implements ViewInflater {
       ViewGroup.MarginLayoutParams empty_view_homeParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       empty_view_home.setId(R.id.empty_view_home);
       if (LinearLayout.LayoutParams.class.isInstance(empty_view_homeParams)) {
-         ((LinearLayout.LayoutParams) empty_view_homeParams).gravity = 17;
+         ((LinearLayout.LayoutParams) empty_view_homeParams).gravity = Gravity.CENTER;
       }
       if (FrameLayout.LayoutParams.class.isInstance(empty_view_homeParams)) {
-         ((FrameLayout.LayoutParams) empty_view_homeParams).gravity = 17;
+         ((FrameLayout.LayoutParams) empty_view_homeParams).gravity = Gravity.CENTER;
       }
       if (DrawerLayout.LayoutParams.class.isInstance(empty_view_homeParams)) {
-         ((DrawerLayout.LayoutParams) empty_view_homeParams).gravity = 17;
+         ((DrawerLayout.LayoutParams) empty_view_homeParams).gravity = Gravity.CENTER;
       }
       empty_view_home.setClipToPadding(false);
       empty_view_home.setFocusable(true);
