@@ -2,6 +2,7 @@ package com.alvabex.tv.plugin.eclive_specific.view.new_
 
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -354,8 +355,7 @@ object CampaignViewBinder {
                 )
             )
         }
-        // Unit 0 is COMPLEX_UNIT_PX, so textSize is in pixels.
-        textView.setTextSize(0, textSize)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         textView.includeFontPadding = false
         textView.gravity = Gravity.CENTER_VERTICAL
         textView.ellipsize = TextUtils.TruncateAt.END
