@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -295,11 +296,10 @@ public class StreamBeanAdapter extends AbsHeaderFooterAdapter {
 
 
             ((TextView) titleView).setLineSpacing(VUIUtils.dp2px(4f), 1f);
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-            titleView.setTextSize(2, 18f);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
             titleView.setMaxLines(2);
             ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).width = VUIUtils.dp2px(396);
-            descView.setTextSize(2, 12f);
+            descView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
             ((RelativeLayout.LayoutParams) descView.getLayoutParams()).topMargin = VUIUtils.dp2px(9f);
 
 
