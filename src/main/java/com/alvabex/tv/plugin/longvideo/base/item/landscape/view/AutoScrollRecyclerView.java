@@ -41,11 +41,11 @@ public class AutoScrollRecyclerView extends BaseRecyclerView implements WeakHand
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (handler != null) {
-            // Action 0 is ACTION_DOWN and stops the timer. 1 (UP) and 3 (CANCEL) restart it, so
-            // auto-scroll resumes one full interval after the finger lifts.
-            if (ev.getAction() == 0)
+            // ACTION_DOWN stops the timer. ACTION_UP and ACTION_CANCEL restart it, so auto-scroll
+            // resumes one full interval after the finger lifts.
+            if (ev.getAction() == MotionEvent.ACTION_DOWN)
                 handler.removeMessages(2000);
-            else if (ev.getAction() == 1 || ev.getAction() == 3)
+            else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
                 this.handler.sendEmptyMessageDelayed(2000, this.autoScrollInterval);
         }
         return super.dispatchTouchEvent(ev);
