@@ -76,8 +76,7 @@ class ChuangWeiActionHelper : BroadcastSender() {
             )
             intent.putExtra("action", map.toString())
 
-            // 0x20，即 Intent.FLAG_INCLUDE_STOPPED_PACKAGES
-            intent.addFlags(32)
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
 
             Logger.d("#ChuangWeiActionBroadcast-new intent:", intent.extras.toString())
             println("#ChuangWeiActionBroadcast-new intent:${intent.extras.toString()}")
