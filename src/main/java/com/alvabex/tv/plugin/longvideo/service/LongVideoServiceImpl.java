@@ -76,10 +76,9 @@ public class LongVideoServiceImpl implements LongVideoService {
     @Override
     public Intent buildIntent(Context context) {
         Intent intent = new Intent(context, LVDetailActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing detail activity in the task
-        // is brought forward and the activities above it are closed, instead of a second detail
-        // activity being stacked.
-        intent.addFlags(67108864);
+        // An existing detail activity in the task is brought forward and the activities above it
+        // are closed, instead of a second detail activity being stacked.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The start time uses elapsedRealtime, which keeps counting during deep sleep and is not
         // changed by wall-clock adjustments, so the detail page can measure its entry delay.
         intent.putExtra("enter_detail_time", SystemClock.elapsedRealtime());
