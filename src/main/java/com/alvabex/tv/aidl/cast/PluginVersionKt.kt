@@ -1,5 +1,6 @@
 package com.alvabex.tv.aidl.cast
 
+import android.content.Context
 import com.bytedance.mira.Mira
 import com.bytedance.mira.helper.PluginDirHelper
 import com.bytedance.mira.plugin.PluginManager
@@ -43,7 +44,7 @@ fun getCachedVersionCode(): Int {
  * APK file exists; any exception yields -1.
  */
 private fun queryBizPluginVersion(): Int = runCatching {
-    val pluginSp = Pluto.getSharedPreferences(Mira.getAppContext(), "plugin_meta_data", 0)
+    val pluginSp = Pluto.getSharedPreferences(Mira.getAppContext(), "plugin_meta_data", Context.MODE_PRIVATE)
     val pluginVersionRootPath = PluginDirHelper.getDirPath("com.alvabex.tv.plugin")
     val versionDirs: Array<File> = File(pluginVersionRootPath).listFiles(VersionDirFilter)
     var tmpVersionCode = -1
