@@ -43,7 +43,7 @@ class SettingsBroadcastReceiver : BroadcastReceiver() {
             appSp.edit().putString(key, value).apply()
             pluginSp.edit().putString(key, value).apply()
         }
-        val edit = Pluto.getSharedPreferences(AbsPluginApplication.getInst(), "sp_name_settings", 0).edit()
+        val edit = Pluto.getSharedPreferences(AbsPluginApplication.getInst(), "sp_name_settings", Context.MODE_PRIVATE).edit()
         edit.putBoolean("sp_key_need_request_settings", false)
         edit.apply()
     }
