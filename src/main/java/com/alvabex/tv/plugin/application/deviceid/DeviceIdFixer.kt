@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.application.deviceid
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import android.text.TextUtils
@@ -25,7 +26,7 @@ import org.json.JSONObject
 class DeviceIdFixer {
   internal class DeviceConfigListener : DeviceRegisterManager.OnDeviceConfigUpdateListener {
     override fun onRemoteConfigUpdate(isDidChanged: Boolean, isFirstLoadRemoteConfig: Boolean) {
-      val settings: SharedPreferences? = AbsPluginApplication.getInst()?.let { Pluto.getSharedPreferences(it, "applog_stats", 0) }
+      val settings: SharedPreferences? = AbsPluginApplication.getInst()?.let { Pluto.getSharedPreferences(it, "applog_stats", Context.MODE_PRIVATE) }
       val edit = settings?.edit()
       // The event is sent only once per install. After the flag is stored, later updates skip it.
       if (settings?.getBoolean("is_already_fix_xsg_did", false) == false) {
