@@ -337,7 +337,7 @@ public class LynxDelegate {
     }
 
     public SharedPreferences getSharedPreferences() {
-        return Pluto.getSharedPreferences(HostApplicationUtils.getApplication(), "plugin_setting", 0);
+        return Pluto.getSharedPreferences(HostApplicationUtils.getApplication(), "plugin_setting", Context.MODE_PRIVATE);
     }
 
     public String region() {
