@@ -96,7 +96,7 @@ public class MineUpdateView extends RelativeLayout {
             AppLogCompat.onEventV3("upgrade_install_start", "current_version", iUpdateHelper.getVersionCode() + "", "upgrade_version", iUpdateHelper.getLastVersion(),
                     "source", "mine");
             ApkInstallHelper.installApk(getContext(), file);
-            SharedPreferences preferences = Pluto.getSharedPreferences(context, "update_info", 0);
+            SharedPreferences preferences = Pluto.getSharedPreferences(context, "update_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             // Sets install_event in update_info to record that an install was started from this
             // page.
