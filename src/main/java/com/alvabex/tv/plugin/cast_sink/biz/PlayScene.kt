@@ -15,6 +15,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.widget.Toast
 import com.alvabex.hostcommon.proxy.common.activity.AbsActivity
 import com.alvabex.hostcommon.proxy.utils.DebugUtils
 import com.alvabex.hostcommon.proxy.utils.ToastUtils
@@ -680,7 +681,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
                 )
                 if (firstFrameToSystemMedia) {
                     if (DebugUtils.isTestChannel()) {
-                        ToastUtils.showCenterToast(applicationContext, if (isCurrentPlayerSystem) "系统播放器超时" else  "降级到系统播放器", 1)
+                        ToastUtils.showCenterToast(applicationContext, if (isCurrentPlayerSystem) "系统播放器超时" else  "降级到系统播放器", Toast.LENGTH_LONG)
                     }
                     val fallbackEntity = player?.getPlayEntity()
                     if (player != null && fallbackEntity != null) {
