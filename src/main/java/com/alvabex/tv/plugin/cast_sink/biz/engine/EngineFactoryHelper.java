@@ -25,7 +25,7 @@ public class EngineFactoryHelper {
             }
         }
         if (context != null) {
-            Toast.makeText(context, "use new engine: " + z + " rease: " + str, 0).show();
+            Toast.makeText(context, "use new engine: " + z + " rease: " + str, Toast.LENGTH_SHORT).show();
         }
     }
 
