@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import com.alvabex.hostcommon.proxy.common.activity.AbsActivity
 import com.alvabex.hostcommon.proxy.utils.DebugUtils
@@ -225,10 +226,10 @@ class CastLiveScene : TvBaseScene(), CastPlayerApi {
         if (enableSeek == true) {
             lv.updatePlayTime(position)
             if (DebugUtils.isDebugMode()) {
-                ToastUtils.showCenterToast(lv.context, "流时移 seekTo $position", 1)
+                ToastUtils.showCenterToast(lv.context, "流时移 seekTo $position", Toast.LENGTH_LONG)
             }
         } else if (DebugUtils.isDebugMode()) {
-            ToastUtils.showCenterToast(lv.context, "发送端 enable_seek = false,不支持流时移", 1)
+            ToastUtils.showCenterToast(lv.context, "发送端 enable_seek = false,不支持流时移", Toast.LENGTH_LONG)
         }
         // Position 0 means a jump back to real time, and the toast shows even when seeking is
         // disabled.
