@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import com.bytedance.common.utility.UIUtils
 import com.alvabex.hostcommon.proxy.utils.ToastUtils
@@ -77,7 +78,7 @@ class EngineInfoLayer: BaseVideoLateInitLayer() {
         // Returning false leaves the long click unconsumed when there is no group id to copy.
         if (getStreamBean()?.group_id?.toString().isNullOrEmpty()) return false
         ClipboardUtil.copyText(context, "", "www.video-site.example/${getStreamBean()?.group_id}?cqc_enter_from=tv")
-        ToastUtils.showCenterToast(context, "复制成功", 0)
+        ToastUtils.showCenterToast(context, "复制成功", Toast.LENGTH_SHORT)
         return true
     }
 
