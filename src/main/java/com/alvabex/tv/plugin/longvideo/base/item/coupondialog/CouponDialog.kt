@@ -15,6 +15,7 @@ import android.view.ViewStub
 import android.view.Window
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
+import android.widget.Toast
 import com.bytedance.sdk.account.impl.BDAccountDelegate
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat
 import com.alvabex.hostcommon.proxy.utils.ToastUtils
@@ -168,7 +169,7 @@ class CouponDialog(context: Context, block: Block, private val lvSceneRef: WeakR
             // report appear only for a claim the user asked for.
             if (applyPending) {
                 val text = AbsPluginApplication.getInst().resources.getString(R.string.account_slow_coupon_apply_failed)
-                ToastUtils.showCenterToast(context, text, 0)
+                ToastUtils.showCenterToast(context, text, Toast.LENGTH_SHORT)
                 reportCouponResult(coupon, 0)
             }
             removeObservers()
@@ -315,7 +316,7 @@ class CouponDialog(context: Context, block: Block, private val lvSceneRef: WeakR
     private fun handleApplyResponse(coupon: PrizeInfo?, response: SingleCouponResponse?) {
         if (response == null) {
             val text = AbsPluginApplication.getInst().resources.getString(R.string.single_coupon_apply_failed)
-            ToastUtils.showCenterToast(context, text, 0)
+            ToastUtils.showCenterToast(context, text, Toast.LENGTH_SHORT)
             reportCouponResult(coupon, 3)
         } else when (response.code) {
             0 -> {
@@ -323,7 +324,7 @@ class CouponDialog(context: Context, block: Block, private val lvSceneRef: WeakR
                 val newCoupon = response.prize
                 if (newCoupon != null) {
                     val text = AbsPluginApplication.getInst().resources.getString(R.string.single_coupon_apply_success)
-                    ToastUtils.showCenterToast(context, text, 0)
+                    ToastUtils.showCenterToast(context, text, Toast.LENGTH_SHORT)
                     showResult(newCoupon.detail?.coupon?.hasApplied)
                     // The scene is given the updated prize so its item reflects the claimed state.
                     lvSceneRef.get()?.bindHolderData(newCoupon)
@@ -333,24 +334,24 @@ class CouponDialog(context: Context, block: Block, private val lvSceneRef: WeakR
                     return
                 } else {
                     val text = AbsPluginApplication.getInst().resources.getString(R.string.single_coupon_apply_failed)
-                    ToastUtils.showCenterToast(context, text, 0)
+                    ToastUtils.showCenterToast(context, text, Toast.LENGTH_SHORT)
                     reportCouponResult(coupon, 3)
                 }
             }
             1 -> {
                 val text = AbsPluginApplication.getInst().resources.getString(R.string.single_coupon_apply_failed)
-                ToastUtils.showCenterToast(context, text, 0)
+                ToastUtils.showCenterToast(context, text, Toast.LENGTH_SHORT)
                 reportCouponResult(coupon, 3)
             }
             10001 -> {
                 val text = AbsPluginApplication.getInst().resources.getString(R.string.account_risk_coupon_apply_failed)
-                ToastUtils.showCenterToast(context, text, 0)
+                ToastUtils.showCenterToast(context, text, Toast.LENGTH_SHORT)
                 reportCouponResult(coupon, 6)
             }
             10002 -> showAlreadyApplied(coupon)
             10003 -> {
                 val text = AbsPluginApplication.getInst().resources.getString(R.string.account_slow_coupon_apply_failed)
-                ToastUtils.showCenterToast(context, text, 0)
+                ToastUtils.showCenterToast(context, text, Toast.LENGTH_SHORT)
                 reportCouponResult(coupon, 0)
             }
         }
@@ -470,10 +471,10 @@ class CouponDialog(context: Context, block: Block, private val lvSceneRef: WeakR
         coupon?.let {
             if (it.detail?.coupon?.couponBizType == 2) {
                 val text = AbsPluginApplication.getInst().resources.getString(R.string.already_apply_hint_newer_coupon)
-                ToastUtils.showCenterToast(context, text, 0)
+                ToastUtils.showCenterToast(context, text, Toast.LENGTH_SHORT)
             } else {
                 val text = AbsPluginApplication.getInst().resources.getString(R.string.already_apply_hint_platform_coupon)
-                ToastUtils.showCenterToast(context, text, 0)
+                ToastUtils.showCenterToast(context, text, Toast.LENGTH_SHORT)
             }
             reportCouponResult(it, 4)
         }
