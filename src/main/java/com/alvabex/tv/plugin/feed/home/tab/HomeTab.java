@@ -236,8 +236,8 @@ public class HomeTab {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // SCROLL_STATE_IDLE: edges are recomputed once scrolling settles.
-                if (newState == 0) {
+                // Edges are recomputed once scrolling settles.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     HomeTab.this.tabLayout.setLeftFadingEdgeEnable(HomeTab.this.isEdgeVisible(-1));
                     HomeTab.this.tabLayout.setRightFadingEdgeEnable(HomeTab.this.isEdgeVisible(1));
                 }
