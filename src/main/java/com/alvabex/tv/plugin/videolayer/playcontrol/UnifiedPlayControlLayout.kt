@@ -635,7 +635,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // once scrolling has stopped, bind the adapters of the cards that are laid out
 
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Each adapter reference is fetched once: the null check stops later scrolls
                     // from replacing or re-filling an adapter that is already bound. The indexOf
                     // guard skips states that are not in the list.
