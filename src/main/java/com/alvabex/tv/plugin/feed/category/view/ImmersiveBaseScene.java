@@ -860,7 +860,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
 
         loadingView = (PlaceLayout) layout.findViewById(com.alvabex.tv.plugin.R.id.loading_progress);
         // Single-row, single-column grid; item prefetch is off.
-        layoutManager = new TvGridLayoutManager(getActivity(), 1, 1, false);
+        layoutManager = new TvGridLayoutManager(getActivity(), 1, TvGridLayoutManager.VERTICAL, false);
         layoutManager.setFocusCenterAndAligned(true, true);
         layoutManager.setItemPrefetchEnabled(false); // item 预加载
         if(PluginSettings.inst().mEmptyViewStub.enable()) {

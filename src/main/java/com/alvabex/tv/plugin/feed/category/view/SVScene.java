@@ -1183,7 +1183,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             recyclerView.setAdapter(listAdapter);
             recyclerView.setFocusBlockDirections(true, false, false, true);
         }
-        layoutManager = new TvGridLayoutManager(getActivity(), 1, 1, false);
+        layoutManager = new TvGridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false);
         layoutManager.setFocusCenterAndAligned(true, true);
         layoutManager.setItemPrefetchEnabled(false);
         emptyView = view.findViewById(R.id.empty_view);
