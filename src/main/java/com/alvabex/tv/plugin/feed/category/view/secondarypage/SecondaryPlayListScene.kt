@@ -1481,13 +1481,13 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
     private val mPageData: SecondaryPageResponse get() = pageData
 
     private fun m() {
-        mVideoInfoLayoutManager = TvGridLayoutManager(activity, 1, 1, false)
+        mVideoInfoLayoutManager = TvGridLayoutManager(activity, 1, RecyclerView.VERTICAL, false)
         mVideoInfoLayoutManager.setFocusCenterAndAligned(true, true)
         // Prefetch is turned off for every list here, so items are only created when they are laid
         // out.
         mVideoInfoLayoutManager.isItemPrefetchEnabled = false
         mVideoInfoRev.layoutManager = mVideoInfoLayoutManager
-        mVideoPlayerLayoutManager = TvGridLayoutManager(activity, 1, 1, false)
+        mVideoPlayerLayoutManager = TvGridLayoutManager(activity, 1, RecyclerView.VERTICAL, false)
         mVideoPlayerLayoutManager.setAlignTop(true)
         mVideoPlayerLayoutManager.setEdgeCallback(object : EdgeCallback {
             // The player list scrolled away: pause and move the player off screen, or release and hide it
@@ -1529,7 +1529,7 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
         mVideoPlayerLayoutManager.isItemPrefetchEnabled = false
         mVideoPlayerRev.layoutManager = mVideoPlayerLayoutManager
         if (mPageStyle == 1) {
-            mVideoCategoryLayoutManager = TvGridLayoutManager(activity, 1, 1, false)
+            mVideoCategoryLayoutManager = TvGridLayoutManager(activity, 1, RecyclerView.VERTICAL, false)
             mVideoCategoryLayoutManager.setFocusCenterAndAligned(true, true)
             mVideoCategoryLayoutManager.isItemPrefetchEnabled = false
             mVideoCategoryRev?.layoutManager = mVideoCategoryLayoutManager
