@@ -1272,7 +1272,7 @@ public class DetailScene extends TvBaseScene
             {
                 ((DetailBlockAdapter) blockAdapter).setHideItems(isRadicalIncentive);
             }
-            layoutManager = new LVDetailLayoutManager(getActivity(), 1, false);
+            layoutManager = new LVDetailLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
             layoutManager.setScrollLocked(isRadicalIncentive);
             // Prefetch is off, as on the TV list layout item prefetching is not wanted here.
             layoutManager.setItemPrefetchEnabled(false);
