@@ -324,7 +324,7 @@ public class OkPanelScene extends TvBaseScene {
 
         // Six columns; the focus offset and the scroll offset in updateCategoryVisibility assume
         // this width.
-        gridLayoutManager = new TvGridLayoutManager(rootLayout.getContext(), 6, 1, false);
+        gridLayoutManager = new TvGridLayoutManager(rootLayout.getContext(), 6, RecyclerView.VERTICAL, false);
         gridLayoutManager.setInterceptFocus(false);
         gridLayoutManager.setFocusCenter(true);
         gridLayoutManager.setFocusOffset(VUIUtils.dp2px(60.5f));
