@@ -43,7 +43,7 @@ class VideoEpisodeViewPickerView @JvmOverloads constructor(
     val mEpisodeAdapter: EpisodePickerAdapter = EpisodePickerAdapter(context, this)
     private var retryCount = 0
     var mPickerInfoList: MutableList<EpisodePickerInfo>? = null
-    val mLayoutManager: TvGridLayoutManager = TvGridLayoutManager(context, 1, 0, false)
+    val mLayoutManager: TvGridLayoutManager = TvGridLayoutManager(context, 1, RecyclerView.HORIZONTAL, false)
     var mCountPerPage = 8
 
 
