@@ -1622,7 +1622,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
         mResultRecyclerView = mRootView.findViewById(R.id.search_result_list)
 
         // The list uses one column with the focused item kept centred.
-        mResultManger = TvGridLayoutManager(activity, 1, 1, false)
+        mResultManger = TvGridLayoutManager(activity, 1, RecyclerView.VERTICAL, false)
         mResultManger.setFocusCenter(true)
         val layoutInflater = LayoutInflater.from(activity)
         mResultAdapter = AutoplaySearchResultAdapter(this)
