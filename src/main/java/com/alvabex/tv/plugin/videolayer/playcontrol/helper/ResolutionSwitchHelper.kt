@@ -184,7 +184,7 @@ class ResolutionSwitchHelper {
         vipObserverRef = WeakReference(vipObserver)
         resolutionList = recyclerView
         resolutionList.isClickable = true
-        resolutionList.layoutManager = TvLinearLayoutManager(resolutionList.context, 0, false)
+        resolutionList.layoutManager = TvLinearLayoutManager(resolutionList.context, RecyclerView.HORIZONTAL, false)
         adapter = ResolutionAdapter()
         resolutionList.adapter = adapter
         resolutionList.setOnItemListener(object : CommonRecyclerView.IOnItemListener.Stub() {
