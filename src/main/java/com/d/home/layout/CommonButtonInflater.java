@@ -51,7 +51,7 @@ public class CommonButtonInflater implements ViewInflater {
             // button reaches the selector text color.
             contentLayout.setDuplicateParentStateEnabled(true);
             contentLayout.setGravity(Gravity.CENTER);
-            contentLayout.setOrientation(0);
+            contentLayout.setOrientation(LinearLayout.HORIZONTAL);
             // Always true once the check above has passed.
             if (root != null) {
                 contentLayout.setLayoutParams(contentParams);

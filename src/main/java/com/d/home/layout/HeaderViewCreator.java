@@ -50,9 +50,9 @@ public class HeaderViewCreator implements ViewInflater {
         // stable.
         centerGuideline.setId(R.id.guideline_center_v);
         android.support.constraint.ConstraintLayout.LayoutParams centerGuidelineParams = (android.support.constraint.ConstraintLayout.LayoutParams) centerParams;
-        // Orientation 0 is horizontal, so guidePercent 0.5 puts the line at half the container
-        // height. On a 100px-high bar it sits at y = 50.
-        centerGuidelineParams.orientation = 0;
+        // The line is horizontal, so guidePercent 0.5 puts it at half the container height. On a
+        // 100px-high bar it sits at y = 50.
+        centerGuidelineParams.orientation = android.support.constraint.ConstraintLayout.LayoutParams.HORIZONTAL;
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(centerParams)) {
             // guidePercent exists only on ConstraintLayout params. Under any other container the
             // guideline keeps its default position.
@@ -627,10 +627,11 @@ public class HeaderViewCreator implements ViewInflater {
             // being cut at its edges.
             tipsContainer.setClipChildren(false);
         }
-        // The gravity centres the children vertically, and orientation 1 stacks them top to bottom.
+        // The gravity centres the children vertically, and the vertical orientation stacks them top
+        // to bottom.
         // Three 9sp lines, each with 1dp above and below, sit in the middle of the 52dp box.
         tipsContainer.setGravity(Gravity.CENTER_VERTICAL);
-        tipsContainer.setOrientation(1);
+        tipsContainer.setOrientation(LinearLayout.VERTICAL);
         // The whole tips column starts GONE and its three lines are filled and shown elsewhere.
         tipsContainer.setVisibility(View.GONE);
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(tipsParams)) {
