@@ -501,7 +501,7 @@ class EcommerceDetailLayer(
                 }
                 // Focus arriving on the coupon cancels the pending 3s auto-restore, so the panel
                 // stays open while it is in use.
-                handler.removeMessages(1)
+                handler.removeMessages(MSG_END_ANIMATOR)
                 // 焦点进入优惠券 → 隐藏"回到当前讲解"按钮
                 if (rollBackController.isRollBackVisible()) {
                     rollBackController.updateVisibility(false)
@@ -1040,7 +1040,7 @@ class EcommerceDetailLayer(
         if (couponLoginView?.visibility == View.VISIBLE) {
             couponLoginView?.dismiss(action)
         }
-        handler.removeMessages(1)
+        handler.removeMessages(MSG_END_ANIMATOR)
     }
 
     /**
@@ -1354,7 +1354,7 @@ class EcommerceDetailLayer(
         couponNoLoginView?.initBorderPaint()
         UIUtils.setViewVisibility(couponTopTipView, View.GONE)
         UIUtils.setViewVisibility(bigCard.getCardRootView(), View.VISIBLE)
-        handler.removeMessages(1)
+        handler.removeMessages(MSG_END_ANIMATOR)
     }
 
 
@@ -1365,7 +1365,7 @@ class EcommerceDetailLayer(
         // If the panel is already open and idle, focus moves into it instead of replaying the
         // slide-in.
         if (couponView.visibility == View.VISIBLE && couponEndAnimator?.isStarted != true && couponSlideInAnimator?.isRunning != true) {
-            handler.removeMessages(1)
+            handler.removeMessages(MSG_END_ANIMATOR)
             couponView.requestFocus()
             return
         }
@@ -1410,7 +1410,7 @@ class EcommerceDetailLayer(
             // currently bound to couponView.
             couponTipAnimator?.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
-                    handler.removeMessages(1)
+                    handler.removeMessages(MSG_END_ANIMATOR)
                     couponView.couponMeta?.let { couponRedpackCallback?.onCouponShow(it) }
                     couponView.translationX = 0f
                     UIUtils.setViewVisibility(couponView, View.VISIBLE)
@@ -1430,11 +1430,11 @@ class EcommerceDetailLayer(
                     shortTouchView.showNextAnimation()
 
 
-                    handler.removeMessages(1)
-                    // Three seconds after the coupon entry animation ends, message 1
-                    // (MSG_END_ANIMATOR) runs playCouponEndAnimation in handleMsg. Every
-                    // removeMessages(1) in this class cancels that pending restore.
-                    handler.sendEmptyMessageDelayed(1, 3000)
+                    handler.removeMessages(MSG_END_ANIMATOR)
+                    // Three seconds after the coupon entry animation ends, MSG_END_ANIMATOR runs
+                    // playCouponEndAnimation in handleMsg. Every removeMessages(MSG_END_ANIMATOR)
+                    // in this class cancels that pending restore.
+                    handler.sendEmptyMessageDelayed(MSG_END_ANIMATOR, 3000)
                 }
             })
         }
