@@ -2499,15 +2499,15 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             "operation_request_full_screen" -> {
                 videoRecyclerView.requestFocus()
                 setChannelVisible(false)
-                // Message 1 is cancelled and cardDismissed set so the card does not reappear on
-                // top of full screen.
-                weakHandler.removeMessages(1)
+                // MSG_HIDE_CARD is cancelled and cardDismissed set so the card does not reappear
+                // on top of full screen.
+                weakHandler.removeMessages(MSG_HIDE_CARD)
                 cardDismissed = true
-                // When the border is visible, message 2 is rescheduled for 3 s from now rather
-                // than stacking a second copy.
+                // When the border is visible, MSG_AUTO_HIDE_BORDER is rescheduled for 3 s from now
+                // rather than stacking a second copy.
                 if (mediaBorderView.visibility == View.VISIBLE) {
-                    weakHandler.removeMessages(2)
-                    weakHandler.sendEmptyMessageDelayed(2, 3000L)
+                    weakHandler.removeMessages(MSG_AUTO_HIDE_BORDER)
+                    weakHandler.sendEmptyMessageDelayed(MSG_AUTO_HIDE_BORDER, 3000L)
                 }
                 return true
             }
