@@ -773,11 +773,11 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                         if (blockFlag) {
                             showControl()
                             setMenuShowing(false)
-                            handler.removeMessages(0)
+                            handler.removeMessages(MSG_DELAY_DISMISS)
                             return
                         } else {
                             VideoContext.getVideoContext(context)?.pause()
-                            handler.removeMessages(0)
+                            handler.removeMessages(MSG_DELAY_DISMISS)
                             handler.removeMessages(1)
                             // Clears the controller's key state on pause, so a held seek key does
                             // not carry over.
@@ -846,9 +846,9 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                     }
                     // Any vertical move cancels pending message 1.
                     handler.removeMessages(1)
-                    // In locked mode, vertical navigation also resumes a paused video. Message 0
-                    // is restarted with a fresh 10000 ms delay, so each key press pushes the
-                    // timeout back.
+                    // In locked mode, vertical navigation also resumes a paused video.
+                    // MSG_DELAY_DISMISS is restarted with a fresh 10000 ms delay, so each key press
+                    // pushes the timeout back.
                     if (blockFlag) {
                         val isPaused = videoLayer?.videoStateInquirer?.isPaused
                         if (isPaused == true) {
@@ -856,8 +856,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                             VideoContext.getVideoContext(context)?.play()
                         }
                         setMenuShowing(false)
-                        handler.removeMessages(0)
-                        handler.sendEmptyMessageDelayed(0, 10000L)
+                        handler.removeMessages(MSG_DELAY_DISMISS)
+                        handler.sendEmptyMessageDelayed(MSG_DELAY_DISMISS, 10000L)
                     }
                     return true
                 }
@@ -1188,10 +1188,10 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             // Saved at each show, as the page may have moved its focus (another video played) since.
             rememberFocusId()
         }
-        // Any pending message 0 is removed before sending a new one, so the 10 second timer
-        // restarts from this call rather than running twice.
-        handler.removeMessages(0)
-        handler.sendEmptyMessageDelayed(0, 10000)
+        // Any pending MSG_DELAY_DISMISS is removed before sending a new one, so the 10 second
+        // timer restarts from this call rather than running twice.
+        handler.removeMessages(MSG_DELAY_DISMISS)
+        handler.sendEmptyMessageDelayed(MSG_DELAY_DISMISS, 10000)
         VideoContext.getVideoContext(this.context)?.setFocusModeState(true)
         alpha = 0f
         val animator = animate().alpha(1f)
@@ -1594,15 +1594,15 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
     }
 
     /**
-     * Message 0 is the auto-hide timer and message 1 the key-release timer; any other `what`
-     * value, or a null message, is ignored.
+     * MSG_DELAY_DISMISS is the auto-hide timer and message 1 the key-release timer; any other
+     * `what` value, or a null message, is ignored.
      */
     override fun handleMsg(p0: Message?) {
-        if (p0 != null && p0.what == 0) {
+        if (p0 != null && p0.what == MSG_DELAY_DISMISS) {
             // While the panel is a menu in touch mode, or shown as the full control, the pending
             // auto-hide is dropped instead of acted on.
             if ((isInTouchMode && showType == PlayControlShowType.MENU) || showType == PlayControlShowType.CONTROL) {
-                handler.removeMessages(0)
+                handler.removeMessages(MSG_DELAY_DISMISS)
                 return
             }
             val videoLayer = videoLayer
@@ -1614,7 +1614,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 showControl()
                 return
             }
-            handler.removeMessages(0)
+            handler.removeMessages(MSG_DELAY_DISMISS)
         } else if (p0 != null && p0.what == 1) {
             val keyCodeResetter = keyCodeResetter
             // During a long press the check is pushed back another 2000 ms, so it keeps
@@ -1650,8 +1650,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
      */
     fun showMenu() {
         showType = PlayControlShowType.MENU
-        handler.removeMessages(0)
-        handler.sendEmptyMessageDelayed(0, 2000L)
+        handler.removeMessages(MSG_DELAY_DISMISS)
+        handler.sendEmptyMessageDelayed(MSG_DELAY_DISMISS, 2000L)
         // Focus goes to the progress bar so remote-control keys act on seeking first.
         mProgressBar.requestFocus()
         val layer = videoLayer
@@ -3992,10 +3992,10 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         if (visibility != VISIBLE) {
             resetState()
             mProgressBar.requestFocus()
-            // The pending message 0 is removed before a new one is scheduled, so only one
+            // The pending MSG_DELAY_DISMISS is removed before a new one is scheduled, so only one
             // 10-second timeout is pending at a time.
-            handler.removeMessages(0)
-            handler.sendEmptyMessageDelayed(0, 10_000)
+            handler.removeMessages(MSG_DELAY_DISMISS)
+            handler.sendEmptyMessageDelayed(MSG_DELAY_DISMISS, 10_000)
         }
     }
 
