@@ -367,9 +367,7 @@ class SingleLivePlayer(builder: PlayerBuilder) : Handler.Callback, ITTLivePlayer
             MSG_SET_VOLUME -> applyVolume(msg.obj as Float)
             MSG_SEEK_TO -> applySeiInterval(msg.obj as Int)
             MSG_SET_SEI_OPEN -> applyFastOpen(msg.obj as Boolean)
-            // This literal equals MSG_SET_PRELOAD_ENABLED, so preload messages are routed here.
-            // The two values must stay in step.
-            161 -> applyPreload(msg.obj as Boolean)
+            MSG_SET_PRELOAD_ENABLED -> applyPreload(msg.obj as Boolean)
             MSG_SWITCH_RESOLUTION -> applyDecodeOutput(msg.obj as String)
             MSG_ENABLE_SUPER_RESOLUTION -> applySuperResolutionOption(msg.obj as PlayerFlags)
             MSG_ERROR_STOP -> ignoreCommand(msg.obj as Int)
