@@ -865,9 +865,9 @@ class EcommerceDetailLayer(
 
     fun showApplyWindow(isAuto: Boolean) {
         pendingAutoShow = false
-        // In timer state 3, a request to show the window instead asks the server to open the
-        // packet directly.
-        if (redPackController?.getState() == 3) {
+        // In timer state STATE_TIME_UP, a request to show the window instead asks the server to
+        // open the packet directly.
+        if (redPackController?.getState() == CountDownTimer2.STATE_TIME_UP) {
             requestCouponPromotion()
         } else {
             val window = getApplyWindowView()
@@ -1065,9 +1065,9 @@ class EcommerceDetailLayer(
                     scheduleHideCard()
                 } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER || event.keyCode == KeyEvent.KEYCODE_ENTER) {
                     val applyView = applyWindow?.redPackApplyView
-                    // State 3 of the timer lets OK open the red packet instead of closing the
+                    // The timer's STATE_TIME_UP lets OK open the red packet instead of closing the
                     // overlay.
-                    if (applyView?.isShown() == true && redPackController?.getState() == 3) {
+                    if (applyView?.isShown() == true && redPackController?.getState() == CountDownTimer2.STATE_TIME_UP) {
                         requestCouponPromotion()
                         return true
                     }
