@@ -50,8 +50,8 @@ class RedPackApplyOverlay(
 
     fun showRedPack(timer: CountDownTimer2?, updateData: Boolean) {
         hideAppliedImage()
-        // Timer state 3 selects the apply hint; any other or null state selects the close hint.
-        updateHintImage(timer?.state == 3)
+        // STATE_TIME_UP selects the apply hint; any other or null state selects the close hint.
+        updateHintImage(timer?.state == CountDownTimer2.STATE_TIME_UP)
         // The apply view and its pop animator are created once and reused on later calls.
         if (redPackView == null) {
             redPackView = RedPacketApplyView(context)
@@ -70,10 +70,10 @@ class RedPackApplyOverlay(
         redPackView?.let {
             it.updateFromTimer(timer, updateData)
             UIUtils.setViewVisibility(it, VISIBLE)
-            // States 4 and 5 pass false here; startShowAnimation does not read this flag, so the
-            // animation runs either way.
+            // STATE_END and STATE_CANCEL pass false here; startShowAnimation does not read this
+            // flag, so the animation runs either way.
             val shouldUpdateAnimator =
-                !(timer?.state == 4 || timer?.state == 5)
+                !(timer?.state == CountDownTimer2.STATE_END || timer?.state == CountDownTimer2.STATE_CANCEL)
             startShowAnimation(
                 it,
                 shouldUpdateAnimator

@@ -63,19 +63,19 @@ class RedPackItemView constructor(
         this.timer = timer
         // replay the timer's current state onto this view
         when (timer.state) {
-            1, 5 -> {
+            CountDownTimer2.STATE_START, CountDownTimer2.STATE_CANCEL -> {
                 onStart(timer.target)
             }
 
-            2 -> {
+            CountDownTimer2.STATE_TICK -> {
                 onTick(timer.target, CountDownTimer2.formatTime(timer.elapsedTime), timer.elapsedTime)
             }
 
-            3 -> {
+            CountDownTimer2.STATE_TIME_UP -> {
                 onTimeUp(timer.target)
             }
 
-            4 -> {
+            CountDownTimer2.STATE_END -> {
                 onFinish(timer.target, timer.endData)
             }
         }
@@ -132,15 +132,15 @@ class RedPackItemView constructor(
         // Replays the lottie layer that matches the timer state now that playback is allowed; a
         // null timer matches no branch.
         when (timer?.state) {
-            1, 5, 4, 0 -> {
+            CountDownTimer2.STATE_START, CountDownTimer2.STATE_CANCEL, CountDownTimer2.STATE_END, CountDownTimer2.STATE_INIT -> {
                 isBelowApi18()
             }
 
-            2 -> {
+            CountDownTimer2.STATE_TICK -> {
                 playLottieLayer(findViewById(R.id.lav_apply_layer1))
             }
 
-            3 -> {
+            CountDownTimer2.STATE_TIME_UP -> {
                 playLottieLayer(findViewById(R.id.lav_apply_layer2))
             }
         }

@@ -69,23 +69,23 @@ class RedPacketApplyView(
      */
     fun updateFromTimer(redPacketCountDownTimer: CountDownTimer2?, applied: Boolean) {
         if (redPacketCountDownTimer != null) {
-            // 2: counting down, 3: grabbing open, 4: apply result known
+            // STATE_TICK: counting down, STATE_TIME_UP: grabbing open, STATE_END: apply result known
             when (redPacketCountDownTimer.state) {
-                1 -> {
+                CountDownTimer2.STATE_START -> {
                     bindRedPacket(redPacketCountDownTimer.target)
                 }
-                2 -> {
+                CountDownTimer2.STATE_TICK -> {
                     bindRedPacket(redPacketCountDownTimer.target)
                     updateCountdown(redPacketCountDownTimer.target,CountDownTimer2.formatTime(redPacketCountDownTimer.elapsedTime), redPacketCountDownTimer.elapsedTime)
                 }
-                3 -> {
+                CountDownTimer2.STATE_TIME_UP -> {
                     bindRedPacket(redPacketCountDownTimer.target)
                     showGrabbing(redPacketCountDownTimer.target)
                 }
-                4 -> {
+                CountDownTimer2.STATE_END -> {
                     bindApplied(redPacketCountDownTimer.target,redPacketCountDownTimer.endData, applied)
                 }
-                5 -> {
+                CountDownTimer2.STATE_CANCEL -> {
                     bindRedPacket(redPacketCountDownTimer.target)
                 }
                 else -> Unit
