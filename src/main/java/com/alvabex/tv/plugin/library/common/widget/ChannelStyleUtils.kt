@@ -389,7 +389,7 @@ fun ChannelUiConf.applyChannelBg(bgImg: AsyncImageView?) {
             // Reset so that a later switch to color-only mode repaints, even if it is the same
             // color as before.
             lastBgColor = 0
-            bgImg.setBackgroundColor(0)
+            bgImg.setBackgroundColor(Color.TRANSPARENT)
             bgImg.loadSized(
                 categoryBackgroundImg,
                 VUIUtils.dp2px(960F),
@@ -410,7 +410,7 @@ fun ChannelUiConf.applyChannelBg(bgImg: AsyncImageView?) {
         bgImg.clearColorFilter()
         bgImg.setUrl("")
         if (needGrey) {
-            bgImg.setBackgroundColor(0)
+            bgImg.setBackgroundColor(Color.TRANSPARENT)
         } else if (!TextUtils.isEmpty(categoryBackgroundColor)) {
             if (lastBgColor != bgColorValue) {
                 if (lastImageUrl != "") {
