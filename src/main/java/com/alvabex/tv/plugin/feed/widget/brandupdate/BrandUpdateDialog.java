@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.bytedance.scene.Scene;
 import com.alvabex.hostcommon.proxy.common.applog.AppLogCompat;
@@ -266,8 +267,8 @@ public class BrandUpdateDialog extends AbsAnimationDialog implements PopViewItem
             window.getDecorView().setBackground(null);
         }
         window.setBackgroundDrawable(background);
-        // Flag value 2 is removed from the window flags.
-        window.clearFlags(2);
+        // The window no longer dims what lies behind it.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
     public static void onHomeSceneReady(Scene homeScene) {
