@@ -298,7 +298,7 @@ class LineDanceView : View {
         // Each 500 ms repeat animates one keyframe segment, so a full 4-segment wave takes 2 s and
         // then loops forever.
         animator?.duration = 500
-        animator?.repeatCount = -1
+        animator?.repeatCount = ValueAnimator.INFINITE
         updateListener = object : ValueAnimator.AnimatorUpdateListener {
 
             override fun onAnimationUpdate(animation: ValueAnimator) {
