@@ -2,6 +2,7 @@ package com.alvabex.tv.plugin.videolayer.invalidwatch
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.FrameLayout
@@ -54,9 +55,9 @@ class AudioView @JvmOverloads constructor(
                     RotateAnimation(0f, 359f, vinylSize.toFloat(), vinylSize.toFloat()).apply {
                         duration = 10 * 1000L
                         interpolator = LinearInterpolator()
-                        // -1 repeats forever; the null check above keeps repeated calls from
-                        // restarting the spin.
-                        repeatCount = -1
+                        // The spin repeats forever; the null check above keeps repeated calls
+                        // from restarting it.
+                        repeatCount = Animation.INFINITE
                     }
                 vinylLayout.startAnimation(animation)
             }
