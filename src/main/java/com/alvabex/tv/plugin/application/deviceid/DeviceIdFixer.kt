@@ -35,7 +35,7 @@ class DeviceIdFixer {
       }
       // Long.MAX_VALUE for the last config time means no stored config time ever appears older
       // than it.
-      edit?.putLong("last_config_time", 9223372036854775807L)
+      edit?.putLong("last_config_time", Long.MAX_VALUE)
       // A single apply() writes both the flag and the config time.
       edit?.apply()
     }
