@@ -273,9 +273,9 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     private val preloadTask = PreloadFlagTask()
     private val liveCallback = object : PureLiveDataCallback {
         override fun handleData(dataType: DataType, value: Any) {
-            // Live data is only applied when the current cell type is 354; for every other cell
-            // type the callback is dropped before the view holder is looked up.
-            if (cellType != 354) return
+            // Live data is only applied when the current cell type is CELL_TYPE_GOODS; for every
+            // other cell type the callback is dropped before the view holder is looked up.
+            if (cellType != CELL_TYPE_GOODS) return
             // The callback can fire while no holder is playing or the playing holder is of another
             // type; the safe cast turns both cases into null and the update is then ignored.
             val mVideoViewHolder = mRvVideos.getCurPlayingViewHolder() as? SmallVideoViewHolder
@@ -557,9 +557,9 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         // Any sub-ad player left from before the pause is released before playback resumes.
         adPlayerController?.release()
 
-        // Cell type 354 plays an e-commerce live item; resume does nothing more when no live bean
-        // is set. Other types play only when the teenager dialog controller allows it.
-        if (cellType == 354) {
+        // CELL_TYPE_GOODS plays an e-commerce live item; resume does nothing more when no live
+        // bean is set. Other types play only when the teenager dialog controller allows it.
+        if (cellType == CELL_TYPE_GOODS) {
             val bean = ecommerceLiveBean ?: return
             playEcommerceLive(bean)
         } else {
@@ -892,9 +892,9 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     }
 
     override fun updateCommodity(commodityDetailInfo: CommodityDetailInfoBean, ecId: Long, action: ShoppingUpdateType?) {
-        // Commodity updates apply only to cell type 354 and only when ecId matches the current
+        // Commodity updates apply only to CELL_TYPE_GOODS and only when ecId matches the current
         // live bean's id; updates for other rooms are dropped.
-        if (cellType != 354 ||
+        if (cellType != CELL_TYPE_GOODS ||
             commodityDetailInfo.commodity == null ||
             ecommerceLiveBean == null ||
             ecommerceLiveBean!!.id == null ||
@@ -1019,7 +1019,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
      * The promotion id is compared as a string, so a null id on either side never matches.
      */
     private fun isCurrentCommodity(promotionId: String?): Boolean {
-        return cellType == 354 &&
+        return cellType == CELL_TYPE_GOODS &&
                 promotionId != null &&
                 commodityDetail != null &&
                 commodityDetail!!.commodity != null &&
@@ -1152,7 +1152,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                             getString(R.string.small_video_ad_click_hint)
                         )
                     }
-                } else if (cellType != 354) {
+                } else if (cellType != CELL_TYPE_GOODS) {
                     if (isFirstLaunch && mVideoAdapter.getItemCount2() > 0) {
                         // The author profile opens only when the clicked position is the current
                         // page and the adapter data is ready.
@@ -1867,13 +1867,13 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     private val playConfig: PlayerConfig get() = playerConfig!! // the same object as playerConfig
   override fun onPageChanged(pos: Int, realPos: Int) {
     val item = videoAdapter.getFeedItem(pos)
-    // Cell types 0, 5 and 321 play in mediaView, and 354 plays in liveView. The type that was
-    // playing decides which player is stopped before the new page takes over.
+    // Cell types 0, 5 and 321 play in mediaView, and CELL_TYPE_GOODS plays in liveView. The type
+    // that was playing decides which player is stopped before the new page takes over.
     if (cellType == 0 || cellType == 5 || cellType == 321) {
       mediaView.pause()
       UIUtils.setViewVisibility(mediaView, View.INVISIBLE)
       hideAdCard()
-    } else if (cellType == 354) {
+    } else if (cellType == CELL_TYPE_GOODS) {
       // 记录直播窗口时长
       ecommerceLiveBean?.let { liveBean ->
         // When cardShowTime is 0, no card was shown for this room, so the reported duration is 0
@@ -2038,7 +2038,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
 
     // 卡片切换，需要重新设置一下liveview
     if (ecommerceLiveBean != liveRoom) {
-      cellType = 354
+      cellType = CELL_TYPE_GOODS
       ecommerceLiveBean = liveRoom
       mediaView.release()
       mediaView.hideSurfaceVideoView()
@@ -2678,7 +2678,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 } else if (mSimpleMediaView.currentPosition >= PluginSettings.inst().mQianchuanShowCardDelayTime.get()) {
                     updateAdProductCard(mAdBean)
                 }
-            } else if (cellType == 354) {
+            } else if (cellType == CELL_TYPE_GOODS) {
                 if (stopLive) {
                     liveView?.stop2()
                 } else if (!commodityEnabled) {
@@ -2687,7 +2687,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             }
         }
         if (!isShowing || displayMode == 1) {
-            if (isShowing && cellType != 354 && mSimpleMediaView.isPaused) {
+            if (isShowing && cellType != CELL_TYPE_GOODS && mSimpleMediaView.isPaused) {
                 mSimpleMediaView.play()
             }
             val width = if (commodityEnabled) cardWidthAd else normalWidth
@@ -2696,7 +2696,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
             UIUtils.updateLayout(liveView, width, height)
             UIUtils.updateLayout(mPlayerCover, width, height)
             val liveBean = ecommerceLiveBean
-            if (liveBean != null && stopLive && cellType == 354) {
+            if (liveBean != null && stopLive && cellType == CELL_TYPE_GOODS) {
                 playEcommerceLive(liveBean)
             }
             isCommodityShown = false
