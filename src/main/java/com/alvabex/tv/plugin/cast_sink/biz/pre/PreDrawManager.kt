@@ -68,8 +68,8 @@ object PreDrawManager {
             CastDebugLogger.log(TAG, "liveSDK not already")
             return
         }
-        if (type == 1 && !firstTypeEnabled) return
-        if (type == 2 && !secondTypeEnabled) return
+        if (type == TYPE_1_SEARCH && !firstTypeEnabled) return
+        if (type == TYPE_2_PLAY && !secondTypeEnabled) return
         // A repeat request never starts a second pull. A play request upgrades the entry to
         // TYPE_2_PLAY so a later search cannot evict it.
         if (preloadStates.containsKey(playEntity.startTime)) {
