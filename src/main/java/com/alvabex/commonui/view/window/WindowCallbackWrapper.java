@@ -18,7 +18,7 @@ import com.alvabex.utility.GlobalHandler;
 
 /**
  * Forwards every window callback to the wrapped one, except key events, which may be swallowed
- * while dreamState is 2.
+ * while dreamState is DREAM_ING_DELAY.
  */
 public class WindowCallbackWrapper implements Window.Callback {
     private Window.Callback callback;
@@ -68,7 +68,7 @@ public class WindowCallbackWrapper implements Window.Callback {
      * state reset is scheduled after reviseDreamDelayTime.
      */
     private static boolean dispatchKeyEventWithDream(Window.Callback callback, KeyEvent keyEvent) {
-        if (DayDreamManager.dreamState == 2) {
+        if (DayDreamManager.dreamState == DayDreamManager.DREAM_ING_DELAY) {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 //上行事件处理，恢复梦境标志位
                 DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up Callback=" + callback
