@@ -64,9 +64,9 @@ public class AppForegroundListener implements ActivityStack.OnAppBackGroundListe
             mIsKillable = ChannelUtils.isSpecialChannel();
         }
 
-        // The process is only killed when dreamState is 0 and either the host result or the kill
-        // setting allows it.
-        if (DayDreamManager.dreamState == 0
+        // The process is only killed when dreamState is DREAM_OFF and either the host result or the
+        // kill setting allows it.
+        if (DayDreamManager.dreamState == DayDreamManager.DREAM_OFF
                 && (mIsKillable || PluginSettings.inst().mKillBackground.enable()) ) {
             // AND of every flag in killProcessList; one false entry vetoes the kill, and an empty
             // map leaves it true.
