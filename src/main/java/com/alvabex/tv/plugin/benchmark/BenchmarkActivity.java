@@ -105,9 +105,10 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
     };
 
     private static boolean handleDayDreamKeyEvent(Window.Callback callback, KeyEvent keyEvent) {
-        // The key is consumed only while the day-dream state is 2, so it never reaches the
-        // activity. On key-up, the revise task is also scheduled after the configured delay.
-        if (DayDreamManager.dreamState == 2) {
+        // The key is consumed only while the day-dream state is DREAM_ING_DELAY, so it never
+        // reaches the activity. On key-up, the revise task is also scheduled after the configured
+        // delay.
+        if (DayDreamManager.dreamState == DayDreamManager.DREAM_ING_DELAY) {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up Callback=" + callback + " ,dreamState=" + DayDreamManager.dreamState + " ,keyEvent=" + keyEvent);
                 GlobalHandler.getMainHandler().postDelayed(DayDreamReviseTask.task, DayDreamManager.reviseDreamDelayTime);
