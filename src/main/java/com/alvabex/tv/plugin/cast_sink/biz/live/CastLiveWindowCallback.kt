@@ -34,9 +34,10 @@ class CastLiveWindowCallback(
             callback: Window.Callback,
             keyEvent: KeyEvent,
         ): Boolean {
-            // Dream state 2 swallows every key event. On key-up the state reset is posted after
-            // reviseDreamDelayTime, so the press that wakes the screen does nothing else.
-            return if (DayDreamManager.dreamState == 2) {
+            // Dream state DREAM_ING_DELAY swallows every key event. On key-up the state reset is
+            // posted after reviseDreamDelayTime, so the press that wakes the screen does nothing
+            // else.
+            return if (DayDreamManager.dreamState == DayDreamManager.DREAM_ING_DELAY) {
                 if (keyEvent.action == KeyEvent.ACTION_UP) {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$keyEvent")
                     GlobalHandler.getMainHandler().postDelayed(
