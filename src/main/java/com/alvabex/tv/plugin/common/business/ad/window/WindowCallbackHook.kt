@@ -77,13 +77,13 @@ abstract class WindowCallbackHook {
             return dispatchDreamKeyEvent(this, event)
         }
 
-        // Key events are swallowed while the day dream state is 2
+        // Key events are swallowed while the day dream state is DREAM_ING_DELAY
         private fun dispatchDreamKeyEvent(
             callback: Window.Callback, event: KeyEvent
         ): Boolean {
-            // While dream state is 2 every key is consumed; on key up the reset task is scheduled
-            // after the revise delay.
-            if (DayDreamManager.dreamState == 2) {
+            // While dream state is DREAM_ING_DELAY every key is consumed; on key up the reset task
+            // is scheduled after the revise delay.
+            if (DayDreamManager.dreamState == DayDreamManager.DREAM_ING_DELAY) {
                 if (KeyEvent.ACTION_UP == event.action) {
                     DayDreamManager.println(
                         "harmony sdk dispatchKeyEvent 拦截up Callback=${callback}" + " ,dreamState=${DayDreamManager.dreamState}" + " ,keyEvent=$event"
