@@ -11,7 +11,7 @@ public class DayDreamHelper {
 
     private static void resetDreamState() {
         DayDreamManager.println("harmony sdk dispatchKeyEvent delay拦截up " + " ,dreamState:" + DayDreamManager.dreamState + " -> 0");
-        DayDreamManager.dreamState = 0;
+        DayDreamManager.dreamState = DayDreamManager.DREAM_OFF;
     }
 
     /**
