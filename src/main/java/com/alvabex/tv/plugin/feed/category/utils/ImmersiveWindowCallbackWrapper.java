@@ -80,12 +80,12 @@ public class ImmersiveWindowCallbackWrapper extends WindowCallbackWrapper implem
     }
 
     /**
-     * While dreamState is 2 every key is swallowed; the up also posts a delayed reset of the dream
-     * state. Otherwise the callback is cast to this class, so it must be an
+     * While dreamState is DREAM_ING_DELAY every key is swallowed; the up also posts a delayed reset
+     * of the dream state. Otherwise the callback is cast to this class, so it must be an
      * ImmersiveWindowCallbackWrapper.
      */
     private static boolean dispatchWithDreamCheck(Window.Callback callback, KeyEvent event) {
-        if (DayDreamManager.dreamState == 2) {
+        if (DayDreamManager.dreamState == DayDreamManager.DREAM_ING_DELAY) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up " +
                         "Callback=" + callback + " ,dreamState=" + DayDreamManager.dreamState + " ,keyEvent=" + event);
