@@ -1157,8 +1157,8 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
     public void onStart() {
         super.onStart();
         teenagerUiService.stopLimit();
-        // Pending categories are applied only when dreamState is 0.
-        if (DayDreamManager.dreamState == 0) {
+        // Pending categories are applied only when dreamState is DREAM_OFF.
+        if (DayDreamManager.dreamState == DayDreamManager.DREAM_OFF) {
             HomeCategoryManager.INSTANCE.applyPendingCategories();
         }
         CategoryGuideManager.INSTANCE.attachScene(this);
