@@ -76,10 +76,10 @@ class CommonConfirmDialog(context: Context) : AbsAnimationDialog(context) {
     companion object Factory {
 
         /**
-         * dreamState 为 2 时拦截按键事件，否则交给 handleKeyEvent 处理
+         * dreamState 为 DREAM_ING_DELAY 时拦截按键事件，否则交给 handleKeyEvent 处理
          */
         private fun dispatchKeyEvent(dialog: Window.Callback, event: KeyEvent):Boolean {
-            if (DayDreamManager.dreamState == 2) {
+            if (DayDreamManager.dreamState == DayDreamManager.DREAM_ING_DELAY) {
                 if (event.action == KeyEvent.ACTION_UP) {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up Callback=$dialog ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
                     GlobalHandler.getMainHandler().postDelayed(DayDreamHelper.resetDreamStateTask, DayDreamManager.reviseDreamDelayTime.toLong())
