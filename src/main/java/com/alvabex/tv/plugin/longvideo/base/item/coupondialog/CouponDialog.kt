@@ -603,9 +603,9 @@ class CouponDialog(context: Context, block: Block, private val lvSceneRef: WeakR
 
         private const val MSG_CANCEL = 0x01
         private fun dispatchKeyEventInDream(mWindowCallback: Window.Callback, mKeyEvent: KeyEvent): Boolean {
-            // In dream state 2 every key is consumed here; on key up the dream state is reset
-            // after the configured delay.
-            val canInterceptFinalKey = DayDreamManager.dreamState == 2
+            // In dream state DREAM_ING_DELAY every key is consumed here; on key up the dream state
+            // is reset after the configured delay.
+            val canInterceptFinalKey = DayDreamManager.dreamState == DayDreamManager.DREAM_ING_DELAY
             if (canInterceptFinalKey) {
                 if (mKeyEvent.action == KeyEvent.ACTION_UP) {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up" +
