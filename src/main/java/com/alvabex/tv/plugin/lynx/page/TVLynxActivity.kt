@@ -118,9 +118,9 @@ class TVLynxActivity : AbsActivity(), CategoryHolder, LynxLoader.LoadListener, L
 
     private fun dispatchKeyEventHook(contextActivityT: Window.Callback, keyEvent: KeyEvent?): Boolean {
 
-        // While dreamState is 2, every key is consumed; only ACTION_UP schedules the reset, so a
-        // single press posts the reset task once, after reviseDreamDelayTime.
-        if (DayDreamManager.dreamState == 2) {
+        // While dreamState is DREAM_ING_DELAY, every key is consumed; only ACTION_UP schedules the
+        // reset, so a single press posts the reset task once, after reviseDreamDelayTime.
+        if (DayDreamManager.dreamState == DayDreamManager.DREAM_ING_DELAY) {
             if (keyEvent!!.action == KeyEvent.ACTION_UP) {
                 DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up" + " Callback=" + contextActivityT + " ,dreamState=" + DayDreamManager.dreamState + " ,keyEvent=" + keyEvent)
                 GlobalHandler.getMainHandler().postDelayed(
