@@ -114,11 +114,12 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
         }
     };
     /**
-     * While DayDreamManager.dreamState is 2 every key is consumed here and never reaches the
-     * activity. On key-up a reset of the dream state is scheduled after reviseDreamDelayTime.
+     * While DayDreamManager.dreamState is DREAM_ING_DELAY every key is consumed here and never
+     * reaches the activity. On key-up a reset of the dream state is scheduled after
+     * reviseDreamDelayTime.
      */
     private static boolean dispatchDreamKeyEvent(Window.Callback callback, KeyEvent keyEvent) {
-        if (DayDreamManager.dreamState == 2) {
+        if (DayDreamManager.dreamState == DayDreamManager.DREAM_ING_DELAY) {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up Callback=" + callback + " ,dreamState=" + DayDreamManager.dreamState +
                         " ,keyEvent=" + keyEvent);
