@@ -349,9 +349,9 @@ public abstract class TvSceneActivity extends AbsActivity implements SceneProvid
     }
 
     private static boolean dispatchKeyEventRedirect(Window.Callback windowCallback, KeyEvent keyEvent) {
-        // In day-dream state 2, every key is consumed here. A key release also schedules the reset
-        // of the dream state after reviseDreamDelayTime.
-        if (DayDreamManager.dreamState == 2) {
+        // In day-dream state DREAM_ING_DELAY, every key is consumed here. A key release also
+        // schedules the reset of the dream state after reviseDreamDelayTime.
+        if (DayDreamManager.dreamState == DayDreamManager.DREAM_ING_DELAY) {
             Boolean result = true;
             String action = "\u62e6\u622a";
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
