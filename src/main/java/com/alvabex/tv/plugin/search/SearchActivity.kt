@@ -220,7 +220,7 @@ class SearchActivity : TvSceneActivity(), CategoryHolder, FullscreenContainerPro
     companion object {
         // swallows key events while the day dream screen is showing
         private fun interceptDreamKeyEvent(callback: Window.Callback, event: KeyEvent?): Boolean {
-            if (DayDreamManager.dreamState == 2) {
+            if (DayDreamManager.dreamState == DayDreamManager.DREAM_ING_DELAY) {
                 if (event!!.action == KeyEvent.ACTION_UP) {
                     DayDreamManager.println("harmony sdk dispatchKeyEvent \u62e6\u622aup Callback=$callback ,dreamState=${DayDreamManager.dreamState} ,keyEvent=$event")
                     GlobalHandler.getMainHandler()
