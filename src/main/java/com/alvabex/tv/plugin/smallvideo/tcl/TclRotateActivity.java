@@ -104,9 +104,9 @@ public final class TclRotateActivity extends TvSceneActivity {
     }
 
     private static boolean dispatchDreamKeyEvent(Window.Callback callback, KeyEvent event) {
-        // In dream state 2 every key is swallowed. A key-up also schedules a dream-state reset
-        // after the configured delay.
-        if (DayDreamManager.dreamState == 2) {
+        // In dream state DREAM_ING_DELAY every key is swallowed. A key-up also schedules a
+        // dream-state reset after the configured delay.
+        if (DayDreamManager.dreamState == DayDreamManager.DREAM_ING_DELAY) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 DayDreamManager.println(
                         "harmony sdk dispatchKeyEvent 拦截up Callback=" + callback + " ,dreamState=" + DayDreamManager.dreamState + " ,keyEvent=" +
