@@ -357,9 +357,9 @@ class SplashController constructor(activity: Activity?) {
         }
 
         private fun dispatchDreamAware(callback: Window.Callback?, event: KeyEvent): Boolean {
-            // In dream state 2 every key is consumed; on key up a delayed task resets the dream
-            // state.
-            if (DayDreamManager.dreamState == 2) {
+            // In dream state DREAM_ING_DELAY every key is consumed; on key up a delayed task resets
+            // the dream state.
+            if (DayDreamManager.dreamState == DayDreamManager.DREAM_ING_DELAY) {
                 when (event.action) {
                     KeyEvent.ACTION_UP -> {
                         DayDreamManager.println(
