@@ -175,9 +175,9 @@ public class SSDialog extends Dialog implements LifecycleObserver {
     }
 
     private static boolean dispatchKeyEventHook(Window.Callback object, KeyEvent keyEvent) {
-        // In dream state 2 every key is consumed. On key-up, a reset of the dream state is
-        // scheduled after reviseDreamDelayTime.
-        if (DayDreamManager.dreamState == 2) {
+        // In dream state DREAM_ING_DELAY every key is consumed. On key-up, a reset of the dream
+        // state is scheduled after reviseDreamDelayTime.
+        if (DayDreamManager.dreamState == DayDreamManager.DREAM_ING_DELAY) {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 DayDreamManager.println("harmony sdk dispatchKeyEvent 拦截up Callback=" + object
                         + " ,dreamState=" + DayDreamManager.dreamState + " ,keyEvent=" + keyEvent);
