@@ -231,10 +231,9 @@ class PurchaseLayer(context: Context?) : RelativeLayout(context), LongVideoPlaye
                 hintView?.setIncludeFontPadding(false)
                 hintView?.setTextColor(ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_white_70))
                 val layoutParams = RelativeLayout.LayoutParams(-2, VUIUtils.dp2px(22.5f))
-                // Rules 12 and 11 are ALIGN_PARENT_BOTTOM and ALIGN_PARENT_RIGHT, so the hint sits
-                // in the bottom-right corner with 12dp margins.
-                layoutParams.addRule(12, 1)
-                layoutParams.addRule(11, 1)
+                // The hint sits in the bottom-right corner with 12dp margins.
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1)
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1)
                 layoutParams.bottomMargin = VUIUtils.dp2px(12f)
                 layoutParams.rightMargin = VUIUtils.dp2px(12f)
                 addView(hintView, layoutParams)
