@@ -407,7 +407,7 @@ class AdOverlayLayout constructor(context: Context, attrs: AttributeSet? = null)
     private fun createSlideAnimator(start: Float, end: Float): ObjectAnimator? {
         return card?.getView()?.let { cardView ->
             ObjectAnimator.ofFloat(cardView, "translationY", start, end).apply {
-                interpolator = EaseInterpolator(1)
+                interpolator = EaseInterpolator(EaseInterpolator.OUT)
             }
         }
     }
