@@ -506,7 +506,7 @@ class EnterRoomHintView @JvmOverloads constructor(context: Context, attrs: Attri
             paint.isAntiAlias = true
             // Starts invisible; the alpha animator fades the ring in after the 250 ms start delay.
             paint.alpha = 0
-            val interpolator = EaseInterpolator(1)
+            val interpolator = EaseInterpolator(EaseInterpolator.OUT)
             val strokeAnimator = ValueAnimator.ofFloat(3f, 1f).setDuration(1084)
             strokeAnimator.addUpdateListener(StrokeWidthListener(this))
             strokeAnimator.interpolator = interpolator
