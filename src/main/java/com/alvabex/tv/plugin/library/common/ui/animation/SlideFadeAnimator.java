@@ -54,7 +54,7 @@ public class SlideFadeAnimator {
             fadeInAnimation.setDuration(300);
             fadeOutAnimation.setDuration(300);
 
-            animatorSet.setInterpolator(new EaseInterpolator(1));
+            animatorSet.setInterpolator(new EaseInterpolator(EaseInterpolator.OUT));
             // The slide and fade-in start together after a 150 ms delay; the fade-out follows the
             // 850 ms slide, so one pass spans about 150 + 850 + 300 ms.
             animatorSet.play(translationAnimation).with(fadeInAnimation).after(150);
