@@ -45,7 +45,7 @@ class BreathAvatarView @JvmOverloads constructor(
         zoomInAni.duration = 560L
 
         set.playSequentially(zoomOutAni, zoomInAni)
-        set.interpolator = EaseInterpolator(1)
+        set.interpolator = EaseInterpolator(EaseInterpolator.OUT)
 
         val circleAni = circleView.getAnimator()
         val set2 = AnimatorSet()

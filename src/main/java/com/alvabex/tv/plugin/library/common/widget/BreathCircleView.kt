@@ -83,7 +83,7 @@ class BreathCircleView : View {
         // Duration and interpolator are set on the set, so they override both children and keep
         // them in step.
         animatorSet.duration = 1400
-        animatorSet.interpolator = EaseInterpolator(1)
+        animatorSet.interpolator = EaseInterpolator(EaseInterpolator.OUT)
         return@lazy animatorSet
     }
 
