@@ -203,7 +203,7 @@ class CenterPlayerViewHolder(context: Context, itemView: View)
             pivotY
         ).apply {
             duration = 400
-            interpolator = EaseInterpolator(2)
+            interpolator = EaseInterpolator(EaseInterpolator.IN_OUT)
         }
     }
 
