@@ -43,7 +43,7 @@ public class DeepinDescAdapter extends RecyclerView.Adapter<DeepinDescAdapter.De
 
     public DeepinDescAdapter(Context context) {
         this.context = context;
-        interpolator = new EaseInterpolator(1);
+        interpolator = new EaseInterpolator(EaseInterpolator.OUT);
     }
 
     @Override
