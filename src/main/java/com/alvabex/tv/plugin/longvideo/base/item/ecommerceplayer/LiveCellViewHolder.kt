@@ -42,14 +42,14 @@ class LiveCellViewHolder(context: Context, itemView: View) : BaseItemViewHolder(
     private val fadeInAnimLazy: Lazy<ObjectAnimator> = lazy(LazyThreadSafetyMode.NONE) {
         ObjectAnimator.ofFloat(liveInfoView, "alpha", 0f, 1f).apply {
             duration = 300
-            interpolator = EaseInterpolator(1)
+            interpolator = EaseInterpolator(EaseInterpolator.OUT)
         }
     }
 
     private val fadeOutAnimLazy: Lazy<ObjectAnimator> = lazy(LazyThreadSafetyMode.NONE) {
         ObjectAnimator.ofFloat(liveInfoView, "alpha", 1f, 0f).apply {
             duration = 300
-            interpolator = EaseInterpolator(1)
+            interpolator = EaseInterpolator(EaseInterpolator.OUT)
             addListener(object : AnimatorListenerAdapter() {
                 private var cancelled = false
 
