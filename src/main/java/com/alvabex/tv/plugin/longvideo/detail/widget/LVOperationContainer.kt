@@ -382,7 +382,7 @@ class LVOperationContainer @JvmOverloads constructor(context: Context, attrs: At
         else pageIndicator?.getPageRightAnimator()
 
         return AnimatorSet().apply {
-            interpolator = EaseInterpolator(2)
+            interpolator = EaseInterpolator(EaseInterpolator.IN_OUT)
             duration = 400
             if (pageAnim == null) {
                 playTogether(left, right)
