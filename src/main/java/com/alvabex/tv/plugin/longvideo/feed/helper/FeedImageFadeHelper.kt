@@ -78,7 +78,7 @@ class FeedImageFadeHelper {
     private fun createLrImageFadeInAnim() = ValueAnimator.ofFloat(0f, 1f).apply {
         animators.add(this)
         duration = animDuration
-        interpolator = EaseInterpolator(1)
+        interpolator = EaseInterpolator(EaseInterpolator.OUT)
         addUpdateListener {
             val alpha = it.animatedValue as Float
             leftImageView.alpha = alpha
@@ -89,7 +89,7 @@ class FeedImageFadeHelper {
     private fun createLrImageFadeOutAnim() = ValueAnimator.ofFloat(1f, 0f).apply {
         animators.add(this)
         duration = animDuration
-        interpolator = EaseInterpolator(1)
+        interpolator = EaseInterpolator(EaseInterpolator.OUT)
         addUpdateListener {
             val alpha = it.animatedValue as Float
             leftImageView.alpha = alpha
@@ -122,7 +122,7 @@ class FeedImageFadeHelper {
     private fun createLrImageFadeOutNoGoneAnim() = ValueAnimator.ofFloat(1f, 0f).apply {
         animators.add(this)
         duration = animDuration
-        interpolator = EaseInterpolator(1)
+        interpolator = EaseInterpolator(EaseInterpolator.OUT)
         addUpdateListener {
             val alpha = it.animatedValue as Float
             leftImageView.alpha = alpha
@@ -138,14 +138,14 @@ class FeedImageFadeHelper {
         ObjectAnimator.ofFloat(bgImageView, "alpha", 0f, 1f).apply {
             animators.add(this)
             duration = animDuration
-            interpolator = EaseInterpolator(1)
+            interpolator = EaseInterpolator(EaseInterpolator.OUT)
         }
 
     private fun createBgImageFadeOutAnim() =
         ObjectAnimator.ofFloat(bgImageView, "alpha", 1f, 0f).apply {
             animators.add(this)
             duration = animDuration
-            interpolator = EaseInterpolator(1)
+            interpolator = EaseInterpolator(EaseInterpolator.OUT)
             addListener(object : AnimatorListenerAdapter() {
                 private var isCancelled = false
                 override fun onAnimationStart(animation: Animator) {
@@ -170,7 +170,7 @@ class FeedImageFadeHelper {
     private fun createCoverImageFadeInAnim() = ValueAnimator.ofFloat(0f, 1f).apply {
         animators.add(this)
         duration = animDuration
-        interpolator = EaseInterpolator(1)
+        interpolator = EaseInterpolator(EaseInterpolator.OUT)
         addUpdateListener {
             val alpha = it.animatedValue as Float
             coverImageView?.alpha = alpha
@@ -181,7 +181,7 @@ class FeedImageFadeHelper {
     private fun createCoverImageFadeOutAnim() = ValueAnimator.ofFloat(1f, 0f).apply {
         animators.add(this)
         duration = animDuration
-        interpolator = EaseInterpolator(1)
+        interpolator = EaseInterpolator(EaseInterpolator.OUT)
         addUpdateListener {
             val alpha = it.animatedValue as Float
             coverImageView?.alpha = alpha
