@@ -539,7 +539,7 @@ class SecondaryPageScene : TvBaseScene(), ItemActionListener, DetailListener {
                 val needUpdate = recyclerView.curFocusPosition == 0
                 val animator = ValueAnimator.ofInt(0, VUIUtils.dp2px(168.5f))
                 animator.setDuration(300)
-                animator.interpolator = EaseInterpolator(1)
+                animator.interpolator = EaseInterpolator(EaseInterpolator.OUT)
                 animator.addUpdateListener { animation ->
                     if (needUpdate) {
                         recyclerView.scrollBy(0, -(animation.animatedValue as Int))
