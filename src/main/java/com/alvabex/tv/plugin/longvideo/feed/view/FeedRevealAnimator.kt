@@ -20,7 +20,7 @@ class FeedRevealAnimator(
     private var showSet: AnimatorSet? = null
     private var hideSet: AnimatorSet? = null
     private var cachedHolder: WeakReference<DeepinItemHolder?>? = null
-    private val interpolator = EaseInterpolator(1)
+    private val interpolator = EaseInterpolator(EaseInterpolator.OUT)
 
     // 状态管理
     var isExpanded = true
