@@ -85,8 +85,8 @@ class SmallVideoViewHolder(itemView: View, private val feedContext: SmallVideoPa
         val fadeIn: ObjectAnimator = ObjectAnimator.ofFloat(enterLiveHint, "alpha", 0f, 1f)
         fadeOut.duration = 500
         fadeIn.duration = 500
-        fadeOut.interpolator = EaseInterpolator(1)
-        fadeIn.interpolator = EaseInterpolator(1)
+        fadeOut.interpolator = EaseInterpolator(EaseInterpolator.OUT)
+        fadeIn.interpolator = EaseInterpolator(EaseInterpolator.OUT)
         mAnimeSet.playSequentially(fadeOut, fadeIn)
         mAnimeSet
     }
