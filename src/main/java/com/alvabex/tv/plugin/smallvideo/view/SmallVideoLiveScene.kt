@@ -569,7 +569,7 @@ class SmallVideoLiveScene(
         val sy = PropertyValuesHolder.ofFloat("scaleY", 0.7f, 1.0f)
         val alpha = PropertyValuesHolder.ofFloat("alpha", 0.0f, 1.0f)
         return ObjectAnimator.ofPropertyValuesHolder(mCommodityDetailCardView, sx, sy, alpha).apply {
-            interpolator = EaseInterpolator(1)
+            interpolator = EaseInterpolator(EaseInterpolator.OUT)
             duration = 180L
         }
     }
