@@ -164,13 +164,13 @@ public class ReportContentView extends LinearLayout implements WeakHandler.IHand
         }
         ValueAnimator fadeInAnimation = ValueAnimator.ofFloat(0f, 1f);
         fadeInAnimation.setDuration(300);
-        fadeInAnimation.setInterpolator(new EaseInterpolator(1));
+        fadeInAnimation.setInterpolator(new EaseInterpolator(EaseInterpolator.OUT));
         fadeInAnimation.addUpdateListener(animation -> updateShowAlpha(animation));
 
         // The panel slides in from 204 dp to the right, the same width as the spacer.
         ValueAnimator slideInAnimation = ValueAnimator.ofFloat(1f * VUIUtils.dp2px(204f), 0f);
         slideInAnimation.setDuration(300);
-        slideInAnimation.setInterpolator(new EaseInterpolator(1));
+        slideInAnimation.setInterpolator(new EaseInterpolator(EaseInterpolator.OUT));
         slideInAnimation.addUpdateListener((animation) -> updateShowTranslation(animation));
 
         showAnimator = new AnimatorSet();
@@ -220,12 +220,12 @@ public class ReportContentView extends LinearLayout implements WeakHandler.IHand
 
         ValueAnimator fadeInAnimation = ValueAnimator.ofFloat(1f, 0f);
         fadeInAnimation.setDuration(300);
-        fadeInAnimation.setInterpolator(new EaseInterpolator(1));
+        fadeInAnimation.setInterpolator(new EaseInterpolator(EaseInterpolator.OUT));
         fadeInAnimation.addUpdateListener(this::updateHideAlpha);
 
         ValueAnimator slideInAnimation = ValueAnimator.ofFloat(0f, 1f * VUIUtils.dp2px(204f));
         slideInAnimation.setDuration(300);
-        slideInAnimation.setInterpolator(new EaseInterpolator(1));
+        slideInAnimation.setInterpolator(new EaseInterpolator(EaseInterpolator.OUT));
         slideInAnimation.addUpdateListener(this::updateHideTranslation);
 
         hideAnimator = new AnimatorSet();
