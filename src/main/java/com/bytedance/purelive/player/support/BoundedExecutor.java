@@ -84,9 +84,8 @@ public class BoundedExecutor implements Executor {
             if (thread.isDaemon()) {
                 thread.setDaemon(false);
             }
-            // Priority 1 equals Thread.MIN_PRIORITY.
-            if (thread.getPriority() != 1) {
-                thread.setPriority(1);
+            if (thread.getPriority() != Thread.MIN_PRIORITY) {
+                thread.setPriority(Thread.MIN_PRIORITY);
             }
             return thread;
         }
