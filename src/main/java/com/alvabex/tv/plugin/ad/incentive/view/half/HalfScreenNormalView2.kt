@@ -172,7 +172,7 @@ class HalfScreenNormalView2(
         qrcodeLayout.apply {
             // -2 is passed through as the layout's border colour value.
             setBorderColor(-2)
-            setBackground(DrawableUtils.makeShape(0, Color.WHITE, VUIUtils.dp2px(6f)))
+            setBackground(DrawableUtils.makeShape(DrawableUtils.ALL, Color.WHITE, VUIUtils.dp2px(6f)))
         }
         ruleView.apply {
             setBackground(IncentiveDrawables.createBackgroundDrawable())
