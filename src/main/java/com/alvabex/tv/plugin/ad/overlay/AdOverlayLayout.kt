@@ -354,7 +354,7 @@ open class AdOverlayLayout(builder: AdLayerBuilder, context: Context, attrs: Att
             layerView.layoutParams = params
             // The image card has a white background with 8dp corners. It sits 30dp above the
             // bottom, and refreshAdViews supplies its horizontal side.
-            layerView.setBackgroundDrawable(DrawableUtils.makeShape(0, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_100), VUIUtils.dp2px(8f)))
+            layerView.setBackgroundDrawable(DrawableUtils.makeShape(DrawableUtils.ALL, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_100), VUIUtils.dp2px(8f)))
             imageView = AsyncImageView(context)
             val params2 = LinearLayout.LayoutParams(VUIUtils.dp2px(120F), VUIUtils.dp2px(120F))
             params2.setMargins(VUIUtils.dp2px(10F), VUIUtils.dp2px(10F), VUIUtils.dp2px(10F), VUIUtils.dp2px(10F))
