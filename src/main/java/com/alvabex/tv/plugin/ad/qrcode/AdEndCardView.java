@@ -56,9 +56,9 @@ public class AdEndCardView extends FrameLayout {
         qrCodeImage = findViewById(R.id.iv_ad_qr_code);
         qrCodeHintView = findViewById(R.id.tv_ad_qr_code_hint);
 
-        adInfoRoot.setBackground(DrawableUtils.makeShape(0, "#292D33",
+        adInfoRoot.setBackground(DrawableUtils.makeShape(DrawableUtils.ALL, "#292D33",
                 VUIUtils.dp2px(1.0F)));
-        qrCodeRoot.setBackground(DrawableUtils.makeShape(0, "#FFFFFF",
+        qrCodeRoot.setBackground(DrawableUtils.makeShape(DrawableUtils.ALL, "#FFFFFF",
                 VUIUtils.dp2px(1.0F)));
 
         // The popup slides over 175dp when show() starts it.
