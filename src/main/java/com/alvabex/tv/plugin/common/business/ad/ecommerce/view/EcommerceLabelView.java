@@ -49,7 +49,7 @@ public class EcommerceLabelView extends RelativeLayout {
                 new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, VUIUtils.dp2px(29));
         labelParams.bottomMargin = VUIUtils.dp2px(6);
         labelView.setLayoutParams(labelParams);
-        GradientDrawable bg = DrawableUtils.makeShape(0, ResourcesKt.getResColor(R.color.black_30),
+        GradientDrawable bg = DrawableUtils.makeShape(DrawableUtils.ALL, ResourcesKt.getResColor(R.color.black_30),
                 VUIUtils.dp2px( 14.5f));
         bg.setStroke(VUIUtils.dp2px(0.5f), ResourcesKt.getResColor(R.color.white_8));
         labelView.setBackground(bg);
