@@ -52,8 +52,8 @@ class CommodityDetailCardViewType7 : BaseCommodityCardView {
     private fun initStyle() {
         // Card background and QR container both use 6dp corners. The container is white so the QR
         // code keeps contrast on the card color.
-        background = DrawableUtils.makeShape(0, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_bg_normal_1D), VUIUtils.dp2px(6f))
-        qrContainer.background = DrawableUtils.makeShape(0, Color.WHITE, VUIUtils.dp2px(6f))
+        background = DrawableUtils.makeShape(DrawableUtils.ALL, ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_bg_normal_1D), VUIUtils.dp2px(6f))
+        qrContainer.background = DrawableUtils.makeShape(DrawableUtils.ALL, Color.WHITE, VUIUtils.dp2px(6f))
 
         // Same 15dp padding on every side. It adds to the 230dp width set in createCard.
         val padding = VUIUtils.dp2px(15f)
