@@ -117,6 +117,6 @@ public class LongVideoForbiddenLayer extends BaseVideoLateInitLayer {
         forbiddenTextView.setTextSize(textSize);
         forbiddenTextView.setLineSpacing(lineSpace, 1.f);
         // Rebuilt on each call so the corner radius follows the current mode.
-        forbiddenTextView.setBackground(DrawableUtils.makeShape(0, "#000000", radius));
+        forbiddenTextView.setBackground(DrawableUtils.makeShape(DrawableUtils.ALL, "#000000", radius));
     }
 }
