@@ -85,7 +85,7 @@ public class SixLabelNormalElement extends BaseVideoItemView {
         // The grey shape is added only for a non-empty title; otherwise the title's default
         // background is restored, so a recycled view does not keep it.
         if (listener.getUiConf() != null && listener.getUiConf().needGrey && !TextUtils.isEmpty(title)) {
-            titleView.setBackground(DrawableUtils.makeShape(0, ResourcesKt.getResColor(R.color.common_black_card_focused), VUIUtils.dp2px(6.0F)));
+            titleView.setBackground(DrawableUtils.makeShape(DrawableUtils.ALL, ResourcesKt.getResColor(R.color.common_black_card_focused), VUIUtils.dp2px(6.0F)));
         } else {
             titleView.setBackground(titleDefaultBg);
         }
