@@ -398,18 +398,18 @@ class LandscapeHistoryHolder(context: Context, itemView: View) : BaseItemViewHol
   }
 
   /**
-   * Index 0 and index 3 get rounded shapes in styles 3 and 4 with the normal corner radius. Every
-   * other index gets an unrounded shape in the same color.
+   * Index 0 and index 3 get rounded shapes in styles TOP and BOTTOM with the normal corner radius.
+   * Every other index gets an unrounded shape in the same color.
    */
   private fun createHistoryBackground(index: Int): Drawable {
     return when (index) {
-      0 -> DrawableUtils.makeShape(3, ContextCompat.getColor(
+      0 -> DrawableUtils.makeShape(DrawableUtils.TOP, ContextCompat.getColor(
         AbsPluginApplication.getInst(), R.color.white_6), AbsPluginApplication.getInst()
         .resources.getDimension(R.dimen.ui_corner_radius_normal).toInt())
-      3 -> DrawableUtils.makeShape(4, ContextCompat.getColor(
+      3 -> DrawableUtils.makeShape(DrawableUtils.BOTTOM, ContextCompat.getColor(
         AbsPluginApplication.getInst(), R.color.white_6), AbsPluginApplication.getInst()
         .resources.getDimension(R.dimen.ui_corner_radius_normal).toInt())
-      else -> DrawableUtils.makeShape(0,
+      else -> DrawableUtils.makeShape(DrawableUtils.ALL,
         ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_6), 0)
     }
   }
