@@ -69,7 +69,7 @@ internal class ActivityBenefitNode(container: BenefitMeasureView) : BenefitNode(
             }
             textSize = uiConfig.borderedTextSize
             setTextColor(uiConfig.borderedTextColor)
-            background = DrawableUtils.makeShapeWithBorder(0, 0, uiConfig.tagBorderColor, CORNER_RADIUS, horizontalPadding)
+            background = DrawableUtils.makeShapeWithBorder(DrawableUtils.ALL, 0, uiConfig.tagBorderColor, CORNER_RADIUS, horizontalPadding)
             setPadding(verticalPadding, hairlineWidth, verticalPadding, 0)
             gravity = Gravity.CENTER
             maxLines = 1

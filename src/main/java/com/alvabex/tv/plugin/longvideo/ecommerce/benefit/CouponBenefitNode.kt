@@ -68,7 +68,7 @@ internal class CouponBenefitNode(container: BenefitMeasureView) : BenefitNode(co
             textSize = uiConfig.borderedTextSize
             setTextColor(uiConfig.borderedTextColor)
             includeFontPadding = false
-            background = DrawableUtils.makeShapeWithBorder(0, 0, uiConfig.tagBorderColor, CORNER_RADIUS, horizontalPadding)
+            background = DrawableUtils.makeShapeWithBorder(DrawableUtils.ALL, 0, uiConfig.tagBorderColor, CORNER_RADIUS, horizontalPadding)
             setPadding(verticalPadding, hairlineWidth, verticalPadding, 0)
             gravity = Gravity.CENTER_VERTICAL
             maxLines = 1

@@ -68,7 +68,7 @@ internal class WarrantyBenefitNode(container: BenefitMeasureView) : BenefitNode(
             textSize = uiConfig.borderedTextSize
             setTextColor(uiConfig.rightsTextColor)
             includeFontPadding = false
-            background = DrawableUtils.makeShapeWithBorder(0, 0, uiConfig.rightsBorderColor, CORNER_RADIUS, horizontalPadding)
+            background = DrawableUtils.makeShapeWithBorder(DrawableUtils.ALL, 0, uiConfig.rightsBorderColor, CORNER_RADIUS, horizontalPadding)
             setPadding(verticalPadding, hairlineWidth, verticalPadding, 0)
             gravity = Gravity.CENTER_VERTICAL
             maxLines = 1
