@@ -134,7 +134,7 @@ fun makeSpecifyBgBorderSelector(
 ): StateListDrawable {
     // The float radius is truncated to whole pixels for the normal shape, while the focused border
     // keeps the float value.
-    val normal = DrawableUtils.makeShape(0, normalColor, radius.toInt())
+    val normal = DrawableUtils.makeShape(DrawableUtils.ALL, normalColor, radius.toInt())
     if (strokeColor != Color.TRANSPARENT) {
         normal.setStroke(
             AbsPluginApplication.getInst().resources.getDimension(R.dimen.default_stroke_width)
@@ -456,7 +456,7 @@ fun makeDrawableNormalButtonSelector(
     // A transparent normalColor or a NaN normalRadius drops the normal state, leaving a selector
     // that draws only when focused.
     val normal = if (normalColor != Color.TRANSPARENT && !normalRadius.isNaN()) {
-        DrawableUtils.makeShape(0, normalColor, normalRadius.toInt())
+        DrawableUtils.makeShape(DrawableUtils.ALL, normalColor, normalRadius.toInt())
     } else {
         null
     }
