@@ -478,12 +478,12 @@ class LoginServiceImpl : LoginService {
             }
             reportLogoutResult(0, response.error, response.errorMsg, source)
         }
-        com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(2, "", false, true))
-        com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(1, "", false, true))
-        // Status 0 is posted only when the stream checker is ready; statuses 2 and 1 are always
-        // posted.
+        com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(ActionStatusEvent.TYPE_ACTION_COLLECTION, "", false, true))
+        com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(ActionStatusEvent.TYPE_ACTION_LIKE, "", false, true))
+        // TYPE_ACTION_FOLLOW is posted only when the stream checker is ready;
+        // TYPE_ACTION_COLLECTION and TYPE_ACTION_LIKE are always posted.
         if (PluginServiceLocator.obtainService(StreamChecker::class.java).isReady()) {
-            com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(0, "", false, true))
+            com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(ActionStatusEvent.TYPE_ACTION_FOLLOW, "", false, true))
         }
     }
 
