@@ -44,7 +44,7 @@ class ActionSyncConsumer<T>(
                 }
             }
         } else {
-            com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(2, videoId, false, actionType == ActionConstants.ActionTypeHolder.getTypeFirst()))
+            com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(ActionStatusEvent.TYPE_ACTION_COLLECTION, videoId, false, actionType == ActionConstants.ActionTypeHolder.getTypeFirst()))
             //update StreamDataCache
             val groupIdTmp = if (groupId.element > 0) groupId.element else -1L
             StreamDataCache.updateUserRepinByGroupId(groupIdTmp, false)

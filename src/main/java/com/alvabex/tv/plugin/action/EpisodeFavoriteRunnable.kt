@@ -129,7 +129,7 @@ class EpisodeFavoriteRunnable(
                             ModelMappingCenter.notifyBindings(StreamBeanConverter.episodeToStreamBean(episode))
                         } else {
                             val event = ActionStatusEvent(
-                                2,
+                                ActionStatusEvent.TYPE_ACTION_COLLECTION,
                                 episode.getAlbum_id().toString(),
                                 favoriteState == 0
                             )

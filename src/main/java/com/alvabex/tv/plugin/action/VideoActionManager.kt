@@ -370,7 +370,7 @@ object VideoActionManager : StreamActionService {
                             if (postStatusEvent) {
                                 MessageBus.post(
                                     ActionStatusEvent(
-                                        0,
+                                        ActionStatusEvent.TYPE_ACTION_FOLLOW,
                                         userInfo.userId,
                                         isFollow
                                     )
@@ -472,7 +472,7 @@ object VideoActionManager : StreamActionService {
                                 if (postStatusEvent) {
                                     MessageBus.post(
                                         ActionStatusEvent(
-                                            1,
+                                            ActionStatusEvent.TYPE_ACTION_LIKE,
                                             streamBean.video_id,
                                             true
                                         )
@@ -588,7 +588,7 @@ object VideoActionManager : StreamActionService {
                                 if (postStatusEvent) {
                                     MessageBus.post(
                                         ActionStatusEvent(
-                                            1,
+                                            ActionStatusEvent.TYPE_ACTION_LIKE,
                                             streamBean.video_id,
                                             isLike
                                         )
@@ -730,7 +730,7 @@ object VideoActionManager : StreamActionService {
 
          // The status event is posted before the remove request completes, so listeners see the
          // removal optimistically.
-         com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(2, videoId, false,
+         com.ss.android.messagebus.MessageBus.post(ActionStatusEvent(ActionStatusEvent.TYPE_ACTION_COLLECTION, videoId, false,
                  actionType == ActionConstants.ActionTypeHolder.getTypeFirst()));
          val actionSyncType: Int = this.resolveActionType(streamBean, optype);
          ActionRepository.getInstance().requestStreamPage(albumIdRef.element, episodeId, pageId, removeType, actionSyncType)
