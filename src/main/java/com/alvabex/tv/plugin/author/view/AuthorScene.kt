@@ -535,9 +535,9 @@ class AuthorScene : ReducedLayoutScene(), UserHomeView, AuthorActionHandler {
     @Subscribe
     fun refreshActionStatus(event: ActionStatusEvent?) {
         event ?: return
-        // Only type 0 events update the follow state; the cached userInfo is updated too, so later
-        // reports see the new value.
-        if (event.type == 0) {
+        // Only TYPE_ACTION_FOLLOW events update the follow state; the cached userInfo is updated
+        // too, so later reports see the new value.
+        if (event.type == ActionStatusEvent.TYPE_ACTION_FOLLOW) {
             followButton?.isActivated = event.status
             followButton?.setDescString(if (event.status) "已关注" else "关注")
             userInfo?.isFollow = event.status

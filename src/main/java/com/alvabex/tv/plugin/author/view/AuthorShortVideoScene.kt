@@ -484,9 +484,9 @@ class AuthorShortVideoScene(private val authorId: String?, private val authorCon
         if (event == null) {
             return
         }
-        // Type 0 copies the follow status onto every listed video's user and log_pb, with "1" for
-        // following and "0" otherwise.
-        if (event.type == 0) {
+        // TYPE_ACTION_FOLLOW copies the follow status onto every listed video's user and log_pb,
+        // with "1" for following and "0" otherwise.
+        if (event.type == ActionStatusEvent.TYPE_ACTION_FOLLOW) {
             for (streamBean in shortVideoList) {
                 val userInfo: UserInfoBean = streamBean.user_info
                 userInfo.setFollow(event.status)
