@@ -2750,8 +2750,8 @@ class SecondaryPlayListScene() : TvBaseScene(), WeakHandler.IHandler, EventHandl
 
     @com.ss.android.messagebus.Subscriber
     public fun tryReloadActionStatus(timeEvent: ActionStatusEvent?) {
-        // Only events of type 0 update the follow status.
-        if (timeEvent == null || timeEvent.type != 0) {
+        // Only TYPE_ACTION_FOLLOW events update the follow status.
+        if (timeEvent == null || timeEvent.type != ActionStatusEvent.TYPE_ACTION_FOLLOW) {
             return
         }
         updateFollowStatus(timeEvent)
