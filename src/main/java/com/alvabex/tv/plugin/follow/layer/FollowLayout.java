@@ -348,9 +348,10 @@ public class FollowLayout extends TvKeyEventRelativeLayout {
         if (actionStatusEvent == null) {
             return;
         }
-        // Only type 0 events update the cached follow flag, and only for the user of the current
-        // stream. This keeps bindAndShow from offering to follow someone already followed.
-        if (actionStatusEvent.getType() == 0) {
+        // Only TYPE_ACTION_FOLLOW events update the cached follow flag, and only for the user of
+        // the current stream. This keeps bindAndShow from offering to follow someone already
+        // followed.
+        if (actionStatusEvent.getType() == ActionStatusEvent.TYPE_ACTION_FOLLOW) {
             if (stream != null && stream.getUser_info() != null && stream.getUser_info().getUserId().equals(actionStatusEvent.getId())) {
                 stream.getUser_info().setFollow(actionStatusEvent.getStatus());
             }
