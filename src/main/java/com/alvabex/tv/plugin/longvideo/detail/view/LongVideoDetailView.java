@@ -625,11 +625,12 @@ public class LongVideoDetailView extends RelativeLayout implements ImagePrefetch
   }
 
   /**
-   * Type 2 events apply only when the event id equals this episode's vid. The status counters are
-   * bumped on both album and episode, and the button state then follows the event's status.
+   * TYPE_ACTION_COLLECTION events apply only when the event id equals this episode's vid. The
+   * status counters are bumped on both album and episode, and the button state then follows the
+   * event's status.
    */
   public void onActionStatusEvent(ActionStatusEvent event) {
-    if (collectionButton != null && mAlbum != null && mEpisode != null && event != null && event.getType() == 2) {
+    if (collectionButton != null && mAlbum != null && mEpisode != null && event != null && event.getType() == ActionStatusEvent.TYPE_ACTION_COLLECTION) {
       Episode episode = mEpisode;
       if (episode != null && episode.getVideo_info() != null
           && StringUtils.equal(String.valueOf(mEpisode.getVideo_info().getVid()), event.getId())) {
