@@ -930,20 +930,21 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
     }
 
     /**
-     * Updates follow state (type 0), digg count (type 1) or like state (type 2) on every cached
-     * bean with a matching id, except the bean now playing, which is left to the player.
+     * Updates follow state (TYPE_ACTION_FOLLOW), digg count (TYPE_ACTION_LIKE) or like state
+     * (TYPE_ACTION_COLLECTION) on every cached bean with a matching id, except the bean now
+     * playing, which is left to the player.
      */
     private fun applyActionStatus(event: ActionStatusEvent, streamBeans: List<StreamBean>?) {
         if (CollectionUtils2.isEmpty(streamBeans)) return
         when (event.type) {
-            0 -> streamBeans?.forEach { bean ->
+            ActionStatusEvent.TYPE_ACTION_FOLLOW -> streamBeans?.forEach { bean ->
                 val userInfo = bean.user_info
                 if (userInfo.userId == event.id && currentStreamBean != bean) {
                     userInfo.setFollow(event.status)
                     bean.log_pb?.setIs_following(if (event.status) "1" else "0")
                 }
             }
-            1 -> {
+            ActionStatusEvent.TYPE_ACTION_LIKE -> {
                 // A digg adds 1 and an undo subtracts 1 from digg_count, while like state is set
                 // to 1 or 0 rather than counted.
                 val factor = if (event.status) 1 else -1
@@ -954,7 +955,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
                     }
                 }
             }
-            2 -> {
+            ActionStatusEvent.TYPE_ACTION_COLLECTION -> {
                 val factor = if (event.status) 1 else 0
                 streamBeans?.forEach { streamBean ->
                     if (streamBean.video_id == event.id && currentStreamBean != streamBean) {
