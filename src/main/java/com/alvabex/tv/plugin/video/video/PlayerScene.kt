@@ -1015,9 +1015,9 @@ class PlayerScene(private var source: StreamSceneHolder? = null) : TvStreamScene
 
     @BusSubscriber
     fun tryReloadActionStatus(event: ActionStatusEvent?) {
-        // Only type 0 events are handled, and only those that match the author of the current
-        // stream.
-        if (event == null || event.type != 0) {
+        // Only TYPE_ACTION_FOLLOW events are handled, and only those that match the author of the
+        // current stream.
+        if (event == null || event.type != ActionStatusEvent.TYPE_ACTION_FOLLOW) {
             return
         }
         val userId = event.id
