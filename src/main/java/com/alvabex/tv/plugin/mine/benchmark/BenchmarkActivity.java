@@ -500,7 +500,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
             resultImage.setImageResource(R.drawable.support);
             if (detectType == 1) {
                 ResolutionUtils.addFourK();
-                PlayerLocalDefaultSettings.setTestResult4K(1);
+                PlayerLocalDefaultSettings.setTestResult4K(PlayerLocalDefaultSettings.RESULT_SUPPORT);
                 finishTitle.setText("设备支持4K清晰度播放");
                 if ("switch_clarity".equals(detectFrom)) {
                     finishInfo.setText("通过「我的页面」进入「播放设置」，可进行更多播放能力检测");
@@ -508,7 +508,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
                     finishInfo.setText("感谢反馈，我们将持续为你优化播放体验");
                 }
             } else {
-                PlayerLocalDefaultSettings.setTestResult50fps(1);
+                PlayerLocalDefaultSettings.setTestResult50fps(PlayerLocalDefaultSettings.RESULT_SUPPORT);
                 finishTitle.setText("设备支持高帧率播放");
                 finishInfo.setText("结合实际检测数据，当前设备已支持高帧率播放\n" +
                         "感谢反馈，我们将继续为你优化播放体验");
@@ -518,7 +518,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
             resultImage.setImageResource(R.drawable.unsupport);
             if (detectType == 1) {
                 ResolutionUtils.removeFourK();
-                PlayerLocalDefaultSettings.setTestResult4K(2);
+                PlayerLocalDefaultSettings.setTestResult4K(PlayerLocalDefaultSettings.RESULT_UNSUPPORT);
                 finishTitle.setText("设备不支持4K清晰度播放");
                 finishInfo.setText("为保证你的播放体验，已为你默认关闭4K档位的露出");
                 // Replaces the text just set, adding a settings hint when the test came from
@@ -528,7 +528,7 @@ public class BenchmarkActivity extends AbsActivity implements SurfaceHolder.Call
                             "通过「我的页面」进入「播放设置」，可进行更多播放能力检测");
                 }
             } else {
-                PlayerLocalDefaultSettings.setTestResult50fps(2);
+                PlayerLocalDefaultSettings.setTestResult50fps(PlayerLocalDefaultSettings.RESULT_UNSUPPORT);
                 finishTitle.setText("设备不支持高帧率播放");
                 finishInfo.setText("结合实际检测数据，当前设备不支持高帧率播放\n" +
                         "感谢反馈，我们将继续为你优化播放体验");
