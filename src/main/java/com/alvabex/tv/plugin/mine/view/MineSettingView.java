@@ -193,7 +193,7 @@ public class MineSettingView extends LinearLayout {
                                 if (isLvideoVip()) {
                                     if (isVip3()) {
                                         if (currentResolution == Resolution.FourK
-                                            && PlayerLocalDefaultSettings.getTestResult4K() == 2) {
+                                            && PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNSUPPORT) {
                                             setResolution(Resolution.ExtremelyHighPlus);
                                         } else {
                                             setResolution(currentResolution);
@@ -201,7 +201,7 @@ public class MineSettingView extends LinearLayout {
                                     }
                                 } else {
                                     if (currentResolution == Resolution.FourK
-                                        && PlayerLocalDefaultSettings.getTestResult4K() == 2) {
+                                        && PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNSUPPORT) {
                                         setResolution(Resolution.ExtremelyHighPlus);
                                     } else {
                                         setResolution(currentResolution);
@@ -228,12 +228,12 @@ public class MineSettingView extends LinearLayout {
     private UserVipStatusListener vipStatusListener = new UserVipStatusListener() {
         @Override
         public void onVipStatusChange(UserVipInfo userVipInfo) {
-            // Runs when VIP status changes. With play testing on and a 4K pass (result 1), 4K is
-            // kept. Otherwise 4K falls back to 1080p+, and a pending 1080p+ is applied.
+            // Runs when VIP status changes. With play testing on and a 4K pass (RESULT_SUPPORT), 4K
+            // is kept. Otherwise 4K falls back to 1080p+, and a pending 1080p+ is applied.
             if (userVipInfo != null && userVipInfo.isVip()) {
                 if (currentResolution == Resolution.FourK
                     && (PluginSettings.inst().mEnablePlayTest.enable())) {
-                    if (PlayerLocalDefaultSettings.getTestResult4K() == 1) {
+                    if (PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_SUPPORT) {
                         setResolution(currentResolution);
                         return;
                     }
@@ -458,7 +458,7 @@ public class MineSettingView extends LinearLayout {
                 //check is vip
                 if (id == R.id.d4k) {
                     if (PluginSettings.inst().mEnablePlayTest.enable()) {
-                        if (PlayerLocalDefaultSettings.getTestResult4K() == 0) {
+                        if (PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNKNOWN) {
                             showBenchmark(1, true);
                             currentResolution = Resolution.FourK;
                             return;
@@ -508,7 +508,7 @@ public class MineSettingView extends LinearLayout {
                             false,null,null);
                     DyTokenManager.INSTANCE.setEnterFrom("mine_tab");
                 } else {
-                    if (id == R.id.d4k && PlayerLocalDefaultSettings.getTestResult4K() == 0) {
+                    if (id == R.id.d4k && PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNKNOWN) {
                         showBenchmark(1, true);
                         currentResolution = Resolution.FourK;
                         return;
@@ -838,7 +838,7 @@ public class MineSettingView extends LinearLayout {
             });
         } else {
             if (mode == 1) {
-                if (PlayerLocalDefaultSettings.getTestResult4K() == 0) {
+                if (PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNKNOWN) {
                     Intent intent = new Intent(context, BenchmarkActivity.class);
                     intent.putExtra("detect_type", 1);
                     intent.putExtra("detect_from", "setting_test");
@@ -846,7 +846,7 @@ public class MineSettingView extends LinearLayout {
                 } else {
                     reportRepeatTestShow(mode);
                     benchmarkInfoDialog.show();
-                    if (PlayerLocalDefaultSettings.getTestResult4K() == 1) {
+                    if (PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_SUPPORT) {
                         benchmarkInfoDialog.setInfoText("经检测，你的设备支持4K播放\n是否希望重新进行检测？");
                     } else {
                         benchmarkInfoDialog.setInfoText("经检测，你的设备不支持4K播放\n是否希望重新进行检测？");
@@ -1195,13 +1195,13 @@ public class MineSettingView extends LinearLayout {
             });
 
             benchmark4kButton.setDescText("4K");
-            if (PlayerLocalDefaultSettings.getTestResult4K() == 0) {
+            if (PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNKNOWN) {
                 benchmark4kButton.setResultText("待检测");
             }
-            if (PlayerLocalDefaultSettings.getTestResult4K() == 2) {
+            if (PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNSUPPORT) {
                 benchmark4kButton.setResultText("不支持");
             }
-            if (PlayerLocalDefaultSettings.getTestResult4K() == 1) {
+            if (PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_SUPPORT) {
                 benchmark4kButton.setResultText("已支持");
             }
             benchmark50fpsButton = rootView.findViewById(R.id.benchemark_50fps);
