@@ -221,11 +221,11 @@ class ResolutionSwitchHelper {
                 // 4K and 1080p+ go through the device-test, login and VIP gates; every other
                 // resolution is checked only by isHighResRestricted.
                 if (item.resolution == Resolution.FourK || item.resolution == Resolution.ExtremelyHighPlus) {
-                    // Test result 0 means the device has not been checked yet, so the selection is
-                    // parked in selectedIndex until the dialog resolves.
+                    // Test result RESULT_UNKNOWN means the device has not been checked yet, so the
+                    // selection is parked in selectedIndex until the dialog resolves.
                     if (item.resolution == Resolution.FourK && PluginSettings.inst()
                                     .mEnablePlayTest.enable()
-                            && PlayerLocalDefaultSettings.getTestResult4K() == 0
+                            && PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNKNOWN
                     ) {
                         showDetectDialog()
                         selectedIndex = position
@@ -292,7 +292,7 @@ class ResolutionSwitchHelper {
                             }, true, null, null)
                         }
                     } else {
-                        if (item.resolution == Resolution.FourK && PlayerLocalDefaultSettings.getTestResult4K() == 2) {
+                        if (item.resolution == Resolution.FourK && PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNSUPPORT) {
                             val defaultInfo = findDefaultVideoInfo()
                             if (null != defaultInfo) {
                                 applyResolution(recyclerView,
@@ -329,7 +329,7 @@ class ResolutionSwitchHelper {
                         if (PluginSettings.inst()
                                         .mEnablePlayTest.enable()
                                 && item.resolution == Resolution.FourK
-                                && PlayerLocalDefaultSettings.getTestResult4K() == 0
+                                && PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNKNOWN
                         ) {
                             showDetectDialog()
                             return
@@ -751,7 +751,7 @@ class ResolutionSwitchHelper {
                                 // VipInfoCallback confirms VIP status.
                                 vipService.setVipCallback(VipInfoCallback(item))
                             } else {
-                                if (item.showInfo.resolution == Resolution.FourK && PlayerLocalDefaultSettings.getTestResult4K() == 2) {
+                                if (item.showInfo.resolution == Resolution.FourK && PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNSUPPORT) {
                                     val defaultInfo = findDefaultVideoInfo()
                                     if (null != defaultInfo) {
                                         applyResolution(recyclerView,
@@ -788,7 +788,7 @@ class ResolutionSwitchHelper {
         private inner class VipInfoCallback(private val item: ResolutionItem) : VipInfoListener {
             override fun onVipInfo(vipInfo: VipInfo?) {
                 if (vipInfo?.userVipInfo?.isVip == true) {
-                    if (item.showInfo.resolution == Resolution.FourK && PlayerLocalDefaultSettings.getTestResult4K() == 2) {
+                    if (item.showInfo.resolution == Resolution.FourK && PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNSUPPORT) {
                         val defaultInfo = findDefaultVideoInfo()
                         if (null != defaultInfo) {
                             applyResolution(recyclerView,
@@ -810,7 +810,7 @@ class ResolutionSwitchHelper {
                 val item = adapter.getItems().getOrNull(this@ResolutionSwitchHelper.selectedIndex)
                 if (item != null) {
                     if (item.showInfo.resolution == Resolution.FourK) {
-                        if (PluginSettings.inst().mEnablePlayTest.enable() && PlayerLocalDefaultSettings.getTestResult4K() == 1
+                        if (PluginSettings.inst().mEnablePlayTest.enable() && PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_SUPPORT
                         ) {
                             GlobalHandler.getMainHandler().postDelayed(ResolutionApplyTask(item, recyclerView), 5000)
                         } else {
