@@ -94,9 +94,9 @@ class Test4KGuideLayer : BaseVideoLateInitLayer(), PopViewItem {
             }
         }
         if (!support4K) return false
-        // A stored 4K test result of 2 blocks the guide entirely, and further down only a result
-        // of 0 lets it show.
-        if (PlayerLocalDefaultSettings.getTestResult4K() == 2) return false
+        // A stored 4K test result of RESULT_UNSUPPORT blocks the guide entirely, and further down
+        // only a result of RESULT_UNKNOWN lets it show.
+        if (PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNSUPPORT) return false
         // The guide only targets playback that is not already in 4K. It also needs the current
         // resolution to be ExtremelyHigh, so the device is nudged to test before stepping up.
         if ((videoStateInquirer.resolution != Resolution.FourK) && !ChannelUtils.isTestExcluded()) {
@@ -111,7 +111,7 @@ class Test4KGuideLayer : BaseVideoLateInitLayer(), PopViewItem {
                 // passes this check once 3 toasts have already been counted.
                 if (toastTime < PluginSettings.inst().mMax4KToastNum.get()) {
                     // Only guide devices whose 4K test has not been run yet
-                    if (PlayerLocalDefaultSettings.getTestResult4K() == 0) {
+                    if (PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNKNOWN) {
                         return true
                     }
                 }
