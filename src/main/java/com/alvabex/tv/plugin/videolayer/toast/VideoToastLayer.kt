@@ -224,9 +224,9 @@ class VideoToastLayer : BaseVideoLateInitLayer() {
             }
         }
         if (!has4k) return
-        // A stored test result of 2 stops the guide for good. The guide is scheduled below only
-        // when the result is 0.
-        if (PlayerLocalDefaultSettings.getTestResult4K() == 2) {
+        // A stored test result of RESULT_UNSUPPORT stops the guide for good. The guide is scheduled
+        // below only when the result is RESULT_UNKNOWN.
+        if (PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNSUPPORT) {
             return
         }
         if (videoStateInquirer?.resolution != Resolution.FourK && !ChannelUtils.isBlockedChannel()) {
@@ -239,7 +239,7 @@ class VideoToastLayer : BaseVideoLateInitLayer() {
             ) {
                 // 播放1080p为最高分辨率的视频 && 未展示过
                 if (getStreamBean()?.isImmersivePagePlay() == true && PlayerLocalDefaultSettings.getTotal4KToast() < PluginSettings.inst().mMax4KToastNum.get()
-                    && PlayerLocalDefaultSettings.getTestResult4K() == 0
+                    && PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNKNOWN
                 ) {
                     // 100013: show the 4K test guide
                     handler.removeMessages(100013)
