@@ -430,12 +430,12 @@ object VoiceCommandRouter {
 
         val ctx = VideoContext.getVideoContext(ActivityStack.getTopActivity())
         if (resolution == Resolution.FourK) {
-            Logger.e(TAG, "PluginSettings.inst().mEnablePlayTest.enable() && PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNKNOWN = ${PluginSettings.inst().mEnablePlayTest.enable() && PlayerLocalDefaultSettings.getTestResult4K() == 0}")
+            Logger.e(TAG, "PluginSettings.inst().mEnablePlayTest.enable() && PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNKNOWN = ${PluginSettings.inst().mEnablePlayTest.enable() && PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNKNOWN}")
         }
 
-        // A result of 0 means 4K has not been tested yet, so the test prompt is shown instead of
-        // switching.
-        if (resolution == Resolution.FourK && PluginSettings.inst().mEnablePlayTest.enable() && PlayerLocalDefaultSettings.getTestResult4K() == 0) {
+        // A result of RESULT_UNKNOWN means 4K has not been tested yet, so the test prompt is shown
+        // instead of switching.
+        if (resolution == Resolution.FourK && PluginSettings.inst().mEnablePlayTest.enable() && PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_UNKNOWN) {
             showClarityTestDialog()
             return
         }
@@ -620,11 +620,11 @@ object VoiceCommandRouter {
     }
 
     /**
-     * Passes only when the play test is enabled and the stored 4K result is 1.
+     * Passes only when the play test is enabled and the stored 4K result is RESULT_SUPPORT.
      */
     private fun isFourKTestPassed(): Boolean =
         PluginSettings.inst().mEnablePlayTest.enable() &&
-            PlayerLocalDefaultSettings.getTestResult4K() == 1
+            PlayerLocalDefaultSettings.getTestResult4K() == PlayerLocalDefaultSettings.RESULT_SUPPORT
 
     /**
      * VIP gating applies only off IPTV, with login enabled, and when server settings allow paid or
