@@ -7,6 +7,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -1961,8 +1962,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     }
 
     public void requestHotTopics() {
-        // Hot topics are reloaded at most once every 24 hours (86,400,000 ms).
-        if (System.currentTimeMillis() - lastPlayTime >= 86400000L) {
+        // Hot topics are reloaded at most once every 24 hours.
+        if (System.currentTimeMillis() - lastPlayTime >= DateUtils.DAY_IN_MILLIS) {
             lastPlayTime = System.currentTimeMillis();
             this.pendingHotTopic = true;
             this.hotTopicPresenter.loadBillboards(this.categoryName, 0L, 0L);
