@@ -85,7 +85,7 @@ public class HeaderViewCreator implements ViewInflater {
             ((android.support.constraint.ConstraintLayout.LayoutParams) iptvLogoParams).bottomToBottom = R.id.guideline_center_v;
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvLogoParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvLogoParams).leftToLeft = 0;
+            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvLogoParams).leftToLeft = android.support.constraint.ConstraintLayout.LayoutParams.PARENT_ID;
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvLogoParams)) {
             ((android.support.constraint.ConstraintLayout.LayoutParams) iptvLogoParams).topToTop = R.id.guideline_center_v;
@@ -257,13 +257,13 @@ public class HeaderViewCreator implements ViewInflater {
         commonButtonHandler.applyAttribute("app:iconResId", new com.d.b.model.AttrValue.ResourceAttrValue("805831444", "drawable"), iptvMineButton, iptvMineButtonParams);
         commonButtonHandler.applyAttribute("app:ignoreIconAutoChangeColor", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvMineButton, iptvMineButtonParams);
         commonButtonHandler.applyAttribute("app:textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805699965", "color"), iptvMineButton, iptvMineButtonParams);
-        // 0 is the parent id in ConstraintLayout. The mine button is pinned to the top-left of its
-        // own wrapper layout, and the wrapper wraps its content around it.
+        // The mine button is pinned to the top-left of its own wrapper layout, and the wrapper
+        // wraps its content around it.
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvMineButtonParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvMineButtonParams).leftToLeft = 0;
+            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvMineButtonParams).leftToLeft = android.support.constraint.ConstraintLayout.LayoutParams.PARENT_ID;
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvMineButtonParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvMineButtonParams).topToTop = 0;
+            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvMineButtonParams).topToTop = android.support.constraint.ConstraintLayout.LayoutParams.PARENT_ID;
         }
         iptvMineButton.setLayoutParams(iptvMineButtonParams);
         // addView throws if the view already has a parent. These views are created just above, so
@@ -525,7 +525,7 @@ public class HeaderViewCreator implements ViewInflater {
             ((android.support.constraint.ConstraintLayout.LayoutParams) appLogoParams).bottomToBottom = R.id.guideline_center_v;
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(appLogoParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) appLogoParams).rightToRight = 0;
+            ((android.support.constraint.ConstraintLayout.LayoutParams) appLogoParams).rightToRight = android.support.constraint.ConstraintLayout.LayoutParams.PARENT_ID;
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(appLogoParams)) {
             ((android.support.constraint.ConstraintLayout.LayoutParams) appLogoParams).topToTop = R.id.guideline_center_v;
@@ -638,7 +638,7 @@ public class HeaderViewCreator implements ViewInflater {
             ((android.support.constraint.ConstraintLayout.LayoutParams) tipsParams).bottomToBottom = R.id.guideline_center_v;
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(tipsParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) tipsParams).rightToRight = 0;
+            ((android.support.constraint.ConstraintLayout.LayoutParams) tipsParams).rightToRight = android.support.constraint.ConstraintLayout.LayoutParams.PARENT_ID;
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(tipsParams)) {
             ((android.support.constraint.ConstraintLayout.LayoutParams) tipsParams).topToTop = R.id.guideline_center_v;
