@@ -258,8 +258,7 @@ class ProductDetailPriceContainer @JvmOverloads constructor(
                 // When the origin price is GONE, ConstraintLayout resolves this constraint against
                 // the collapsed view's position.
                 leftToRight = R.id.tv_origin_price
-                // A constraint value of 0 refers to the parent.
-                topToTop = 0
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             }
             maxLines = 1
             gravity = Gravity.CENTER_VERTICAL
