@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.library.player.playback;
 
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
 import com.bytedance.apm.trace.fps.FpsTracer;
@@ -74,11 +75,11 @@ public class FpsMonitor {
         if (!enabled || TextUtils.isEmpty(category)) {
             return;
         }
-        // State 0 stops and state 2 starts tracing; any other state, such as 1, leaves the tracer
-        // as it is.
-        if (state == 0) {
+        // SCROLL_STATE_IDLE stops and SCROLL_STATE_SETTLING starts tracing; any other state, such
+        // as SCROLL_STATE_DRAGGING, leaves the tracer as it is.
+        if (state == RecyclerView.SCROLL_STATE_IDLE) {
             stopTrace(category);
-        } else if (state == 2) {
+        } else if (state == RecyclerView.SCROLL_STATE_SETTLING) {
             startTrace(category);
         }
     }
