@@ -535,8 +535,8 @@ object TopviewAdManager : TopviewAdPresenter() {
                     TopviewAdLogger.reportSplashSkip(currentAd)
                     PluginServiceLocator.obtainService(FeedView::class.java)?.let { view ->
                         (view.currentScene as? PlaybackControl)?.onStreamChanged(view.currentStreamBean)
-                        (view.currentScene as? PlaybackControl)?.onPause3()
-                        (view.currentScene as? PlaybackControl)?.onResume3()
+                        (view.currentScene as? PlaybackControl)?.autoHideNow()
+                        (view.currentScene as? PlaybackControl)?.clearHomePagerFocus()
                     }
                     // Focus is requested in a post, after the layer removal and scene restarts
                     // have gone through.
@@ -575,7 +575,7 @@ object TopviewAdManager : TopviewAdPresenter() {
                     dismissed = false
                     PluginServiceLocator.obtainService(FeedView::class.java)?.let { view ->
                         view.pausePlayback()
-                        (view.currentScene as? PlaybackControl)?.onStop2()
+                        (view.currentScene as? PlaybackControl)?.setupWindowCallback()
                     }
                     return true
                 }

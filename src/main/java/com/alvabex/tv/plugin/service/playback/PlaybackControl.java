@@ -3,14 +3,15 @@ package com.alvabex.tv.plugin.service.playback;
 import com.alvabex.tv.plugin.library.common.model.StreamBean;
 
 /**
- * Lifecycle hooks forwarded to playback, plus a stream-change notification.
+ * Calls the topview ad makes on the feed scene: run the layer auto-hide now, clear the home
+ * pager's focus, install the window callback wrapper, plus a stream-change notification.
  */
 public interface PlaybackControl {
-    void onResume3();
+    void clearHomePagerFocus();
 
-    void onPause3();
+    void autoHideNow();
 
-    void onStop2();
+    void setupWindowCallback();
 
     void onStreamChanged(StreamBean streamBean);
 }

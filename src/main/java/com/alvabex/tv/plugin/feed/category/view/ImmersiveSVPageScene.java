@@ -2744,11 +2744,11 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
     }
 
-    public void onPause3() {
+    public void autoHideNow() {
         this.mWeakHandler.sendEmptyMessage(1110);
     }
 
-    public void onResume3() {
+    public void clearHomePagerFocus() {
         try {
             HomeSceneHolder.INSTANCE.getHomeScene().getMainViewPager().setDescendantFocusability(262144);
             HomeSceneHolder.INSTANCE.getHomeScene().getMainViewPager().clearFocus();

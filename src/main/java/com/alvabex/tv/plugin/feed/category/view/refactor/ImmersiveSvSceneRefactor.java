@@ -295,7 +295,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
      * wrapper is never nested.
      */
     @Override
-    public void onStop2() {
+    public void setupWindowCallback() {
         final Activity activity = getActivity();
         Window.Callback callback = activity.getWindow().getCallback();
         if (callback == null) {
@@ -353,8 +353,8 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
     }
 
     /**
-     * Reports true when there is no activity, so focus listeners skip onStop2 rather than reaching
-     * a null activity.
+     * Reports true when there is no activity, so focus listeners skip setupWindowCallback rather than
+     * reaching a null activity.
      */
     private boolean isWindowCallbackWrapped() {
         final Activity activity = getActivity();
@@ -383,7 +383,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                         ImmersiveSceneManager.applySceneVisibility(getActivity(), false);
                     }
                 } else {
-                    onStop2();
+                    setupWindowCallback();
                     if (loadingLayout.getVisibility() == View.VISIBLE) {
                         loadingLayout.bringToFront();
                     }
@@ -546,7 +546,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                         ImmersiveSceneManager.applySceneVisibility(getActivity(), false);
                     }
                 } else {
-                    onStop2();
+                    setupWindowCallback();
                     if (loadingLayout.getVisibility() == View.VISIBLE) {
                         loadingLayout.bringToFront();
                     }
@@ -1438,12 +1438,12 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
     }
 
     @Override
-    public void onPause3() {
+    public void autoHideNow() {
         scheduleAutoHide(0L);
     }
 
     @Override
-    public void onResume3() {
+    public void clearHomePagerFocus() {
         // 清除首页 ViewPager 上的焦点
         try {
             CategoryGuideManager.INSTANCE.getHomeScene().getMainViewPager().setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
