@@ -474,7 +474,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 Logger.d("ImmersiveSVPageScene", "-->setBackgroundResource");
             }
         } else {
-            final boolean z2 = isGaussBackground;
+            final boolean useGaussBackground = isGaussBackground;
             final StreamBean streamBean2 = streamBean;
             this.playerView.post(new Runnable() {
                 @Override
@@ -482,7 +482,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     if (ImmersiveSVPageScene.this.playerView == null) {
                         return;
                     }
-                    if (z2) {
+                    if (useGaussBackground) {
                         ImageBackgroundHelper.setBlurBackground(streamBean2,
                                 ImmersiveSVPageScene.this.playerView.getLayerHostMediaLayout());
                         Logger.d("ImmersiveSVPageScene", "-->setGaussImageBackground");
