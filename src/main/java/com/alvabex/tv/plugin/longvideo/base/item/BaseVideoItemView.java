@@ -44,29 +44,29 @@ public abstract class BaseVideoItemView extends ShadowRelativeLayout {
 
     public BaseVideoItemView(Context context) {
         super(context);
-        init2(context);
+        initView(context);
     }
 
     public BaseVideoItemView(Context context, int index) {
         super(context);
         this.index = index;
-        init2(context);
+        initView(context);
     }
 
     public BaseVideoItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init2(context);
+        initView(context);
     }
 
     public BaseVideoItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init2(context);
+        initView(context);
     }
 
     /**
      * With a null context nothing is inflated and the context field stays unset.
      */
-    protected void init2(final Context context) {
+    protected void initView(final Context context) {
         if (context == null) {
             return;
         }

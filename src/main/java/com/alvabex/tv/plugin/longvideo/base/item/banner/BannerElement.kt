@@ -44,8 +44,8 @@ class BannerElement @JvmOverloads constructor(
         conf.applyFocusLightView(focusLightView)
     }
 
-    override fun init2(context: Context) {
-        super.init2(context)
+    override fun initView(context: Context) {
+        super.initView(context)
         setOnClickListener(clickListener)
         // Only focus gain is forwarded; losing focus reports nothing.
         onFocusChangeListener = OnFocusChangeListener { _, hasFocus -> if (hasFocus) focusListener.onFocus() }

@@ -26,8 +26,8 @@ class ButtonElement @JvmOverloads constructor(
 
     override fun getLayoutResource() = R.layout.long_video_block_button_element
 
-    override fun init2(context: Context) {
-        super.init2(context)
+    override fun initView(context: Context) {
+        super.initView(context)
         this.setOnClickListener(clickListener)
 
         this.setOnFocusChangeListener { _, hasFocus ->

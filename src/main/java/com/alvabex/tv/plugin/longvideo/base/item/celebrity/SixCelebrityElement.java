@@ -52,8 +52,8 @@ public class SixCelebrityElement extends BaseVideoItemView {
     }
 
     @Override
-    protected void init2(Context context) {
-        super.init2(context);
+    protected void initView(Context context) {
+        super.initView(context);
         avatarLayout =findViewById(R.id.aiv_author_layout);
         nameView = findViewById(R.id.tv_author_name);
         avatarView = avatarLayout.findViewById(R.id.aiv_author);

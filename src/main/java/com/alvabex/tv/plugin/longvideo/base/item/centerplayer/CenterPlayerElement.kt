@@ -54,8 +54,8 @@ class CenterPlayerElement @JvmOverloads constructor(context: Context, attrs: Att
         }
     }
 
-    override fun init2(context: Context) {
-        super.init2(context)
+    override fun initView(context: Context) {
+        super.initView(context)
         setOnClickListener(clickListener)
         setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {

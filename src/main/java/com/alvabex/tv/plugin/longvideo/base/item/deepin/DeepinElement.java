@@ -63,8 +63,8 @@ public class DeepinElement extends BaseVideoItemView {
     }
 
     @Override
-    protected void init2(Context context) {
-        super.init2(context);
+    protected void initView(Context context) {
+        super.initView(context);
         coverImg = findViewById(R.id.aiv_item_img);
         playingView = findViewById(R.id.playing_view);
         cornerLabel = findViewById(R.id.corner_text);

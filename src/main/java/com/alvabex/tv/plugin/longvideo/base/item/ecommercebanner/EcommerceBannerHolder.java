@@ -67,8 +67,8 @@ public class EcommerceBannerHolder extends BaseVideoItemView {
   }
 
   @Override
-  protected void init2(Context context) {
-    super.init2(context);
+  protected void initView(Context context) {
+    super.initView(context);
     coverImage = findViewById(R.id.img_live_cover);
     titleView = findViewById(R.id.tv_live_room_title);
     maskView = findViewById(R.id.view_mask);

@@ -53,8 +53,8 @@ class EcommerceLiveElement @JvmOverloads constructor(
     private var coverReady = false
     var offset = 0
 
-    override fun init2(context: Context?) {
-        super.init2(context)
+    override fun initView(context: Context?) {
+        super.initView(context)
         context ?: return
 
         blockLayer = findViewById(R.id.live_block_info_layer)

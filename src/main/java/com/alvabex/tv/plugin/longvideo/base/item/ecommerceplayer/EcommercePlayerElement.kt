@@ -76,8 +76,8 @@ class EcommercePlayerElement constructor(context: Context, attributeSet: Attribu
         }
     }
 
-    override fun init2(context: Context) {
-        super.init2(context)
+    override fun initView(context: Context) {
+        super.initView(context)
         setShowFocusLight(true)
         mAivCover = findViewById(R.id.aiv_cover)
         setOnClickListener(clickListener)

@@ -68,11 +68,11 @@ public class FourImageNormalElement extends BaseVideoItemView {
 
     /**
      * Views are looked up after the base class has inflated getLayoutResource(), so this must run
-     * after super.init2.
+     * after super.initView.
      */
     @Override
-    protected void init2(Context context) {
-        super.init2(context);
+    protected void initView(Context context) {
+        super.initView(context);
         coverLayout = findViewById(R.id.card_cover_Layout);
         coverImage = findViewById(R.id.card_image);
         bottomLeftHint = findViewById(R.id.card_left_bottom_hint);

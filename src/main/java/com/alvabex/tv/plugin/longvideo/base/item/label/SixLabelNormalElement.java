@@ -48,8 +48,8 @@ public class SixLabelNormalElement extends BaseVideoItemView {
     }
 
     @Override
-    protected void init2(Context context) {
-        super.init2(context);
+    protected void initView(Context context) {
+        super.initView(context);
         setBackgroundResource(R.drawable.transparent_bg);
 
         imageView = (AsyncImageView) findViewById(R.id.aiv_label);

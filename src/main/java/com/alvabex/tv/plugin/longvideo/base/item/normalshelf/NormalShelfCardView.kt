@@ -71,8 +71,8 @@ open class NormalShelfCardView(
     private var lastNameText: String? = ""
     private var spaceWidth = 0f
 
-    override fun init2(context: Context) {
-        super.init2(context)
+    override fun initView(context: Context) {
+        super.initView(context)
         setBackgroundResource(R.drawable.bg_normal_shelf_goods)
         coverImage = findViewById(R.id.aiv_normal_shelf_goods_img)
         nameView = findViewById(R.id.tv_normal_shelf_goods_name)

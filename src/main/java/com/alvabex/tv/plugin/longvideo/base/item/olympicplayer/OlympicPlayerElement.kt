@@ -68,8 +68,8 @@ class OlympicPlayerElement @JvmOverloads constructor(
         conf.applyBorder(this, true)
     }
 
-    override fun init2(context: Context?) {
-        super.init2(context)
+    override fun initView(context: Context?) {
+        super.initView(context)
         setOnClickListener(clickListener)
         // Only focus gain is reported. Losing focus fires nothing.
         onFocusChangeListener = object : OnFocusChangeListener {

@@ -79,8 +79,8 @@ constructor(
         R.drawable.ic_shelf_product_seckill_deep_mode
     )
 
-    override fun init2(context: Context?) {
-        super.init2(context)
+    override fun initView(context: Context?) {
+        super.initView(context)
 
         goodsImage = findViewById(R.id.aiv_shelf_goods_img)
         nameText = findViewById(R.id.tv_shelf_goods_name)

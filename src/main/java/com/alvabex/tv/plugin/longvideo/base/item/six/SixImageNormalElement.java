@@ -60,8 +60,8 @@ public class SixImageNormalElement extends BaseVideoItemView {
 
 
     @Override
-    protected void init2(Context context) {
-        super.init2(context);
+    protected void initView(Context context) {
+        super.initView(context);
         coverLayout = findViewById(R.id.card_cover_Layout);
         coverImage = findViewById(R.id.card_image);
         titleView = findViewById(R.id.card_title);

@@ -52,8 +52,8 @@ public class TwoImageNormalElement extends BaseVideoItemView {
     }
 
     @Override
-    protected void init2(Context context) {
-        super.init2(context);
+    protected void initView(Context context) {
+        super.initView(context);
         imageView = findViewById(R.id.aiv_item_img);
         cornerLabel = findViewById(R.id.corner_text);
         focusLightView = findViewById(R.id.focus_light_view);
