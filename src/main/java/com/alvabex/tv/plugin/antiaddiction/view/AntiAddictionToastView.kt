@@ -112,7 +112,7 @@ class AntiAddictionToastView(context: Context, attrs: AttributeSet? = null) :
         contentView = rootView.findViewById(R.id.content)
     }
 
-    override fun show4() {
+    override fun showPopView() {
         bindToast(mToastBean)
     }
 
@@ -124,8 +124,8 @@ class AntiAddictionToastView(context: Context, attrs: AttributeSet? = null) :
     override fun showToast(toast: AntiAddictionBean.ToastBean?, pageType: String?) {
         this.pageType = pageType
 
-        // With the manager on, binding is deferred until the manager calls show4, and canShow then
-        // does the checks. Without it, the same checks run here.
+        // With the manager on, binding is deferred until the manager calls showPopView, and canShow
+        // then does the checks. Without it, the same checks run here.
         if (usePopViewManager) {
             this.mToastBean = toast
             popViewService.add(this)
@@ -308,7 +308,7 @@ class AntiAddictionToastView(context: Context, attrs: AttributeSet? = null) :
 
     override fun getPriority(): PopViewPriority = PopViewPriority.ANTI_ADDICTION_TOAST
 
-    override fun dismiss3() {
+    override fun dismissPopView() {
         setToastVisible(false)
     }
 

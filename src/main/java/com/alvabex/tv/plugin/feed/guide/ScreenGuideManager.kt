@@ -797,7 +797,7 @@ class ScreenGuideManager(activity: Activity? = null, scene: Scene? = null) : Bas
         return false
     }
 
-    override fun dismiss3() {
+    override fun dismissPopView() {
         dismissGuideView()
     }
 
@@ -805,7 +805,7 @@ class ScreenGuideManager(activity: Activity? = null, scene: Scene? = null) : Bas
      * The view is created lazily here for pop-view mode. With NOTHING there is no tip to show, so
      * the slot goes straight back to the service.
      */
-    override fun show4() {
+    override fun showPopView() {
         if(showingType != GuideViewShowingType.NOTHING) {
             ensureGuideView()
         }

@@ -145,7 +145,7 @@ public class FollowGuideLayer extends BaseVideoLateInitLayer implements PopViewI
     }
 
     @Override
-    public void dismiss3() {
+    public void dismissPopView() {
         dismissGuide();
     }
 
@@ -158,7 +158,7 @@ public class FollowGuideLayer extends BaseVideoLateInitLayer implements PopViewI
     }
 
     @Override
-    public void show4() {
+    public void showPopView() {
         showGuide(mPendingBean);
     }
 

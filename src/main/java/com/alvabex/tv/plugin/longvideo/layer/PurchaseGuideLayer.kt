@@ -206,7 +206,7 @@ class PurchaseGuideLayer(
         return IVideoLayerType.LAYER_TYPE_PURCHASE_GUIDE.ordinal
     }
 
-    override fun show4() {
+    override fun showPopView() {
         showLayer()
     }
 
@@ -384,7 +384,7 @@ class PurchaseGuideLayer(
         return canShowLayer()
     }
 
-    override fun dismiss3() {
+    override fun dismissPopView() {
         updateVisibility(true, true)
     }
 

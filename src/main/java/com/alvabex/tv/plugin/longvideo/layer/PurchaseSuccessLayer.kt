@@ -236,9 +236,9 @@ class PurchaseSuccessLayer : BaseVideoLateInitLayer(), PopViewItem {
 
   override fun canShow(): Boolean = canShowLayer()
 
-  override fun show4() = showLayer()
+  override fun showPopView() = showLayer()
 
-  override fun dismiss3() = hideLayer()
+  override fun dismissPopView() = hideLayer()
 
   private val popViewService: PopViewManager
     get() = popViewServiceLazy.value

@@ -521,9 +521,9 @@ public class LongVideoServiceImpl implements LongVideoService {
         if (layer instanceof PurchaseGuideLayer) {
             PurchaseGuideLayer guideLayer = (PurchaseGuideLayer) layer;
             if (guideLayer.isShowing()) {
-                // dismiss2 is called only while the guide is showing, so a repeated call does
+                // dismissPopView is called only while the guide is showing, so a repeated call does
                 // nothing.
-                guideLayer.dismiss3();
+                guideLayer.dismissPopView();
             }
         }
     }

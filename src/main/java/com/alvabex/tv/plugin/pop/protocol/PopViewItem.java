@@ -5,9 +5,9 @@ public interface PopViewItem {
 
     boolean canShow();
 
-    void show4();
+    void showPopView();
 
-    void dismiss3();
+    void dismissPopView();
 
     /**
      * Items that do not override this use WAITING.

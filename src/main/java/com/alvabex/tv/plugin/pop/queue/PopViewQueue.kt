@@ -94,7 +94,7 @@ internal object PopViewQueue {
         // tryStart shows next.
         val previous = queue.poll()
         addToQueue(view = view)
-        previous?.dismiss3()
+        previous?.dismissPopView()
         // Cleared so the tryStart at the end of enqueue shows the new head.
         running = false
     }
@@ -105,7 +105,7 @@ internal object PopViewQueue {
 
         "enqueue: remove first, first = ${previous?.priority}"
 
-        previous?.dismiss3()
+        previous?.dismissPopView()
         running = false
     }
 
@@ -166,7 +166,7 @@ internal object PopViewQueue {
 
                 "tryStart: showPopView = ${popView.priority}"
 
-                popView.show4()
+                popView.showPopView()
             } else {
                 "tryStart: canShowNow = false, notifyFinished = ${popView.priority}"
 

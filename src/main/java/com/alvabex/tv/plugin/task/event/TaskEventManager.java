@@ -192,12 +192,12 @@ class TaskEventManager implements PopViewItem {
     }
 
     @Override
-    public void show4() {
+    public void showPopView() {
         showNextNotice();
     }
 
     @Override
-    public void dismiss3() {
+    public void dismissPopView() {
         hideLayout2();
     }
 

@@ -166,13 +166,13 @@ public class InteractionLayer extends BaseVideoLateInitLayer implements VideoLay
 
 
     @Override
-    public void show4() {
+    public void showPopView() {
         showInternal();
     }
 
     /**
-     * With the manager, the panel appears when the manager calls show4; without it, it appears at
-     * once.
+     * With the manager, the panel appears when the manager calls showPopView; without it, it appears
+     * at once.
      */
     private void showViaPopManager() {
         if (usePopViewManager) {
@@ -275,7 +275,7 @@ public class InteractionLayer extends BaseVideoLateInitLayer implements VideoLay
     }
 
     @Override
-    public void dismiss3() {
+    public void dismissPopView() {
         if (layerView != null) {
             layerView.hide();
         }

@@ -482,7 +482,7 @@ public class PlayControlLayer
      * bean is read again here, so it can differ from the bean passed to the request.
      */
     @Override
-    public void show4() {
+    public void showPopView() {
         StreamBean bean = (StreamBean) getSerializableBean();
         if (preferCompactShow) {
             showLayerLight(pendingPopPosition, bean);
@@ -1127,7 +1127,7 @@ public class PlayControlLayer
      * Resets the pending position after hiding, so canShow() turns false.
      */
     @Override
-    public void dismiss3() {
+    public void dismissPopView() {
         if (playControlView != null) {
             playControlView.showControl();
         }

@@ -120,7 +120,7 @@ class Test4KGuideLayer : BaseVideoLateInitLayer(), PopViewItem {
         return false
     }
 
-    override fun show4() {
+    override fun showPopView() {
         // The view and listeners are built lazily on first show, so the click and dismiss handlers
         // are attached exactly once.
         if (!inited()) {
@@ -190,7 +190,7 @@ class Test4KGuideLayer : BaseVideoLateInitLayer(), PopViewItem {
         )
     }
 
-    override fun dismiss3() {
+    override fun dismissPopView() {
         hideLayout()
     }
 
@@ -223,7 +223,7 @@ class Test4KGuideLayer : BaseVideoLateInitLayer(), PopViewItem {
                     return
                 }
                 if (canShow()) {
-                    show4()
+                    showPopView()
                 }
             }
             hideMessageWhat -> {

@@ -1675,12 +1675,12 @@ public class CheckoutCounterView extends RelativeLayout implements com.alvabex.t
     }
 
     @Override
-    public void show4() {
+    public void showPopView() {
         GlobalViewUtils.attachCheckoutCounterView(this);
     }
 
     @Override
-    public void dismiss3() {
+    public void dismissPopView() {
         GlobalViewUtils.hideCheckoutCounter();
     }
 

@@ -20,8 +20,8 @@ public class PopViewDispatcherTest {
         return new PopViewItem() {
             public PopViewPriority getPriority() { return priority; }
             public boolean canShow() { return canShow; }
-            public void show4() { events.add("show " + name); }
-            public void dismiss3() { events.add("dismiss " + name); }
+            public void showPopView() { events.add("show " + name); }
+            public void dismissPopView() { events.add("dismiss " + name); }
             public PopViewStrategy getStrategy() { return strategy; }
         };
     }

@@ -147,7 +147,7 @@ class LoginStickerLayer: BaseVideoLateInitLayer(), PopViewItem {
     return IVideoLayerType.LAYER_TYPE_LOGIN_STICKER.ordinal
   }
 
-  override fun show4() {
+  override fun showPopView() {
     // When the pop manager calls back with cached params, show them and stop. With nothing cached
     // there is nothing to show, so this item leaves the queue instead of holding its slot.
     pendingParams?.apply { showSticker(this); return }
@@ -188,7 +188,7 @@ class LoginStickerLayer: BaseVideoLateInitLayer(), PopViewItem {
     SizeHolder.instance.postSize(zIndex, 0)
   }
 
-  override fun dismiss3() {
+  override fun dismissPopView() {
     dismissView("break")
     // 从弹层队列中移除
     popViewService.remove(this)

@@ -156,7 +156,7 @@ public class HomeNadAdView extends RelativeLayout implements WeakHandler.IHandle
     }
 
     @Override
-    public void show4() {
+    public void showPopView() {
         showAdNow();
     }
 
@@ -372,7 +372,7 @@ public class HomeNadAdView extends RelativeLayout implements WeakHandler.IHandle
     }
 
     @Override
-    public void dismiss3() {
+    public void dismissPopView() {
         hideAd();
     }
 

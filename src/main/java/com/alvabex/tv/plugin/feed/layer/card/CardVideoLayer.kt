@@ -143,7 +143,7 @@ class CardVideoLayer : BaseVideoLateInitLayer(), PopViewItem {
 
     override fun getZIndex() = IVideoLayerType.LAYER_TYPE_VIDEO_KZP.ordinal
 
-    override fun show4() = showCard(getStreamBean())
+    override fun showPopView() = showCard(getStreamBean())
 
     private fun showIfAllowed(streamBean: StreamBean?) {
         if (streamBean != null && !isShowing && canShowCard()) {
@@ -172,7 +172,7 @@ class CardVideoLayer : BaseVideoLateInitLayer(), PopViewItem {
             }
     }
 
-    override fun dismiss3() {
+    override fun dismissPopView() {
         hideCard()
     }
 

@@ -80,7 +80,7 @@ public class BrandUpdateDialog extends AbsAnimationDialog implements PopViewItem
     }
 
     @Override
-    public void show4() {
+    public void showPopView() {
         showIfActive(ActivityStack.getTopActivity());
     }
 
@@ -230,7 +230,7 @@ public class BrandUpdateDialog extends AbsAnimationDialog implements PopViewItem
     }
 
     @Override
-    public void dismiss3() {
+    public void dismissPopView() {
 
     }
 

@@ -115,7 +115,7 @@ class LongStreamNextEpisodeLayer : BaseVideoLateInitLayer(), PopViewItem {
         return IVideoLayerType.LAYER_TYPE_NEXT_EPISODE.ordinal
     }
 
-    override fun show4() {
+    override fun showPopView() {
         bindStreamBean(getStreamBean())
     }
 
@@ -156,7 +156,7 @@ class LongStreamNextEpisodeLayer : BaseVideoLateInitLayer(), PopViewItem {
         SizeHolder.instance.postSize(zIndex, 0)
     }
 
-    override fun dismiss3() {
+    override fun dismissPopView() {
         dismissLayer()
     }
 

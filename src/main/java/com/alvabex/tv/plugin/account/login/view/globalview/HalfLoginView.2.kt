@@ -658,10 +658,10 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
             if (enterFrom != "livesdk_coupon" && enterFrom != "livesdk_redpacket" && enterFrom != "live_product") {
                 popViewService.add(this)
             } else {
-                show4()
+                showPopView()
             }
         } else {
-            show4()
+            showPopView()
         }
     }
 
@@ -669,7 +669,7 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
      * Play-end scenes are not shown while the trailer layer is showing. initView must run before
      * the layout and style steps because it inflates the views they look up.
      */
-    override fun show4() {
+    override fun showPopView() {
         val activity = ActivityStack.getTopActivity()
         if (activity != null) {
             val videoContext = VideoContext.getVideoContext(activity)
@@ -1166,7 +1166,7 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
     fun release() {
     }
 
-    override fun dismiss3() {
+    override fun dismissPopView() {
         hide("exit")
     }
 

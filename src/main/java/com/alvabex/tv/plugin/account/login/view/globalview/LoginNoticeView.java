@@ -156,7 +156,7 @@ public class LoginNoticeView extends RelativeLayout implements WeakHandler.IHand
     }
 
     @Override
-    public void show4() {
+    public void showPopView() {
         showNotice();
     }
 
@@ -383,7 +383,7 @@ public class LoginNoticeView extends RelativeLayout implements WeakHandler.IHand
     }
 
     @Override
-    public void dismiss3() {
+    public void dismissPopView() {
         closeWithReason("close");
     }
 

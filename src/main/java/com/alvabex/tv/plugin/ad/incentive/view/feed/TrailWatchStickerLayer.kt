@@ -140,7 +140,7 @@ class TrailWatchStickerLayer(suppressed: Boolean) : BaseVideoLateInitLayer(),
         return false
     }
 
-    override fun show4() {
+    override fun showPopView() {
         if (isShowing()) return
         initLayer()
         // With no bean the view is told it is in trail-watch mode.
@@ -153,7 +153,7 @@ class TrailWatchStickerLayer(suppressed: Boolean) : BaseVideoLateInitLayer(),
         showPending = isTrailWatch
     }
 
-    override fun dismiss3() {
+    override fun dismissPopView() {
         stickerView?.hide()
     }
 

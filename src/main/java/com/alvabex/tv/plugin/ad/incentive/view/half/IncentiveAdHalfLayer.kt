@@ -248,7 +248,7 @@ class IncentiveAdHalfLayer(
         if (usePopViewManager) {
             popViewService.show(this)
         } else {
-            show4()
+            showPopView()
         }
     }
 
@@ -258,7 +258,7 @@ class IncentiveAdHalfLayer(
      */
     fun dismiss2() {
         if (isShowing()) {
-            dismiss3()
+            dismissPopView()
         } else {
             return
         }
@@ -278,7 +278,7 @@ class IncentiveAdHalfLayer(
     /**
      * The time is pushed again after show(), because show() may have just bound the ad view.
      */
-    override fun show4() {
+    override fun showPopView() {
         halfView?.show()
         halfView?.setTime(this.time)
         val context = VideoContext.findVideoContext(context)
@@ -286,9 +286,9 @@ class IncentiveAdHalfLayer(
     }
 
     /**
-     * Focus mode is turned off before hiding, mirroring show4.
+     * Focus mode is turned off before hiding, mirroring showPopView.
      */
-    override fun dismiss3() {
+    override fun dismissPopView() {
         val context = VideoContext.findVideoContext(context)
         context?.setFocusModeState(false)
         halfView?.hide()
