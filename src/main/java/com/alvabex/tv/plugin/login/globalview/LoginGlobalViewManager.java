@@ -185,7 +185,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
         loginView.setActivity(activity);
         loginView.setParams(arg);
         loginView.setMask(imageView);
-        loginView.show2();
+        loginView.show();
     }
 
     /**
@@ -267,7 +267,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
         loginView.setActivity(activity);
         loginView.setParams(arg);
         loginView.setMask(imageView);
-        loginView.show2();
+        loginView.show();
     }
 
     /**
@@ -314,7 +314,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
     }
 
     public boolean isShowing() {
-        return loginView != null && loginView.isShowing2();
+        return loginView != null && loginView.isShowing();
     }
 
     /**

@@ -653,7 +653,7 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
      * With the pop view manager enabled, live coupon, live red packet and live product entries
      * bypass the queue and show at once. All others are queued.
      */
-    override fun show2() {
+    override fun show() {
         if (usePopViewManager) {
             if (enterFrom != "livesdk_coupon" && enterFrom != "livesdk_redpacket" && enterFrom != "live_product") {
                 popViewService.add(this)
@@ -850,7 +850,7 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
     /**
      * This is based on visibility alone, so it stays true during the dismiss fade.
      */
-    override fun isShowing2(): Boolean {
+    override fun isShowing(): Boolean {
         return this.visibility == View.VISIBLE
     }
 

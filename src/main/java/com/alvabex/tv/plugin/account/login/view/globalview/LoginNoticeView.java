@@ -110,7 +110,7 @@ public class LoginNoticeView extends RelativeLayout implements WeakHandler.IHand
     }
 
     @Override
-    public boolean isShowing2() {
+    public boolean isShowing() {
         return getVisibility() == VISIBLE;
     }
 
@@ -147,7 +147,7 @@ public class LoginNoticeView extends RelativeLayout implements WeakHandler.IHand
      * at once.
      */
     @Override
-    public void show2() {
+    public void show() {
         if (usePopViewManager) {
             getPopViewService().add(this);
         } else {

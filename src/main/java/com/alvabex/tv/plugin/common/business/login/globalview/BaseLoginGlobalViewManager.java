@@ -135,7 +135,7 @@ public abstract class BaseLoginGlobalViewManager implements LifecycleObserver {
         this.loginView.setActivity(activity);
         this.loginView.setParams(params);
         this.loginView.setMask(mask);
-        this.loginView.show2();
+        this.loginView.show();
     }
 
     /**
@@ -230,7 +230,7 @@ public abstract class BaseLoginGlobalViewManager implements LifecycleObserver {
         this.loginView.setActivity(activity);
         this.loginView.setParams(params);
         this.loginView.setMask(mask);
-        this.loginView.show2();
+        this.loginView.show();
     }
 
     /**
@@ -254,7 +254,7 @@ public abstract class BaseLoginGlobalViewManager implements LifecycleObserver {
     }
 
     public boolean isViewShowing() {
-        if (this.loginView != null && this.loginView.isShowing2()) {
+        if (this.loginView != null && this.loginView.isShowing()) {
             return true;
         }
         return false;

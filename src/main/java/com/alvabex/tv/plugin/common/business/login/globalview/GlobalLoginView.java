@@ -13,17 +13,17 @@ import org.json.JSONObject;
 public interface GlobalLoginView {
 
     /**
-     * The manager calls setActivity, setParams and setMask before show2.
+     * The manager calls setActivity, setParams and setMask before show.
      */
     void setParams(JSONObject params);
 
-    void show2();
+    void show();
 
     void hide(String from);
 
     void close(String from);
 
-    boolean isShowing2();
+    boolean isShowing();
 
     void setActivity(Activity activity);
 

@@ -161,7 +161,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
             loginView.setActivity(activity);
             loginView.setParams(params);
             loginView.setMask(maskLayout);
-            loginView.show2();
+            loginView.show();
 
         }
     }
@@ -238,7 +238,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
         loginView.setActivity(activity);
         loginView.setParams(params);
         loginView.setMask(maskLayout);
-        loginView.show2();
+        loginView.show();
     }
 
     /**
@@ -283,7 +283,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
     }
 
     public boolean isShowing() {
-        return loginView != null && loginView.isShowing2();
+        return loginView != null && loginView.isShowing();
     }
 
     /**
