@@ -443,7 +443,7 @@ class CouponBigCardView2(
         }
     }
 
-    override fun getBizType2(): ConnectQCCodeBizType {
+    override fun getConnectQCCodeBizType(): ConnectQCCodeBizType {
         return ConnectQCCodeBizType.LIVE_COUPON_LOGIN_BIG_CARD
     }
 

@@ -529,7 +529,7 @@ class LiveCouponLoginView @JvmOverloads constructor(
         }
     }
 
-    override fun getBizType2(): ConnectQCCodeBizType {
+    override fun getConnectQCCodeBizType(): ConnectQCCodeBizType {
         return ConnectQCCodeBizType.LIVE_COUPON_LOGIN
     }
 

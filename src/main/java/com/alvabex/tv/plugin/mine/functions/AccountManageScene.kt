@@ -510,7 +510,7 @@ class AccountManageScene : TvBaseScene(), QCCodeView {
         connectSuccess = true
     }
 
-    override fun getBizType2(): ConnectQCCodeBizType {
+    override fun getConnectQCCodeBizType(): ConnectQCCodeBizType {
         return ConnectQCCodeBizType.SCENE_ACCOUNT_MANAGE
     }
 

@@ -151,7 +151,7 @@ class DyUnbindQrCodeScene : TvBaseScene(), QCCodeView {
         activity?.finish()
     }
 
-    override fun getBizType2(): ConnectQCCodeBizType {
+    override fun getConnectQCCodeBizType(): ConnectQCCodeBizType {
         return ConnectQCCodeBizType.SCENE_RELEASE_DY
     }
 }

@@ -201,7 +201,7 @@ class ConnectDyDialog(context: Context) : AbsAnimationDialog(context as Activity
         loginSuccess = true
     }
 
-    override fun getBizType2(): ConnectQCCodeBizType {
+    override fun getConnectQCCodeBizType(): ConnectQCCodeBizType {
         return ConnectQCCodeBizType.CONNECT_DY_DIALOG
     }
 

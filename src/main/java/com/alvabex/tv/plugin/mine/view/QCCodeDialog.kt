@@ -98,7 +98,7 @@ class QCCodeDialog(activity: Activity) : AbsAnimationDialog(activity), QCCodeVie
         reportExposure()
     }
 
-    override fun getBizType2(): ConnectQCCodeBizType {
+    override fun getConnectQCCodeBizType(): ConnectQCCodeBizType {
         return ConnectQCCodeBizType.QC_CODE_DIALOG
     }
 

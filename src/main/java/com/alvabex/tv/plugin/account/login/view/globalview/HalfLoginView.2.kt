@@ -1211,7 +1211,7 @@ class HalfLoginView(context: Context) : RelativeLayout(context), LoginCallback, 
         return QrCodeBizType.HALF_LOGIN_VIEW
     }
 
-    override fun getBizType2(): ConnectQCCodeBizType {
+    override fun getConnectQCCodeBizType(): ConnectQCCodeBizType {
         return ConnectQCCodeBizType.HALF_LOGIN_VIEW
     }
 

@@ -1,7 +1,7 @@
 package com.alvabex.tv.plugin.common.business.login.dybind;
 
 /**
- * These are the scenes a QR-code view can be shown in, returned by QCCodeView.getBizType2.
+ * These are the scenes a QR-code view can be shown in, returned by QCCodeView.getConnectQCCodeBizType.
  */
 public enum ConnectQCCodeBizType {
     HALF_LOGIN_VIEW,

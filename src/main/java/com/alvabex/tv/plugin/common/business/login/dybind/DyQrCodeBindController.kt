@@ -199,7 +199,7 @@ class DyQrCodeBindController {
                     // only to the third_party result event.
                     val bindEvent = if (bind) "bind_result" else ""
                     if (response?.message == "success") {
-                        if (this@DyQrCodeBindController.view?.getBizType2() != ConnectQCCodeBizType.HALF_LOGIN_VIEW) {
+                        if (this@DyQrCodeBindController.view?.getConnectQCCodeBizType() != ConnectQCCodeBizType.HALF_LOGIN_VIEW) {
                             showBindToast(response, bind)
                         }
                         AccountManager.getInstance().getAccountInfo("normal", object : AccountInfoCallback() {
@@ -251,7 +251,7 @@ class DyQrCodeBindController {
                     // outcome.
                     DyTokenManager.applyTokenResponse(response)
                     if (response?.message == "success") {
-                        if (this@DyQrCodeBindController.view?.getBizType2() != ConnectQCCodeBizType.HALF_LOGIN_VIEW) {
+                        if (this@DyQrCodeBindController.view?.getConnectQCCodeBizType() != ConnectQCCodeBizType.HALF_LOGIN_VIEW) {
                             CommonToast.showToast("更新抖音授权结果成功")
                         }
                         this@DyQrCodeBindController.view?.refreshQCCode()

@@ -5,7 +5,7 @@ public interface QCCodeView{
     void showQCCodeImage(String qcCodeUrl, String bindText, boolean canSwitchFullScreen);
     void dismissQCCodeDialog();
     void refreshQCCode();
-    ConnectQCCodeBizType getBizType2();
+    ConnectQCCodeBizType getConnectQCCodeBizType();
 
     // 默认参数：mask 第2位表示 bindText 取 ""，第3位表示 canSwitchFullScreen 取 true
     final class DefaultImpls {
