@@ -1045,11 +1045,11 @@ public class MineSettingView extends LinearLayout {
                 .setRightText(getResources().getString(R.string.mine_recommand_dialog_continue_txt))
                 .setListener(new CommonConfirmDialog.ButtonListener() {
                     @Override
-                    public void onShow2() {
+                    public void onDialogShown() {
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDialogDismissed() {
                     }
 
                     @Override
@@ -1093,11 +1093,11 @@ public class MineSettingView extends LinearLayout {
                 .setRightText(getResources().getString(R.string.mine_recommand_dialog_continue_txt))
                 .setListener(new CommonConfirmDialog.ButtonListener() {
                     @Override
-                    public void onShow2() {
+                    public void onDialogShown() {
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDialogDismissed() {
                     }
 
                     @Override

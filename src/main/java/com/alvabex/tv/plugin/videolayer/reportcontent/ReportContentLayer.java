@@ -148,12 +148,12 @@ public class ReportContentLayer extends BaseVideoLateInitLayer {
                         .setRightText(getContext().getString(R.string.report_dialog_cancel))
                         .setListener(new CommonConfirmDialog.ButtonListener() {
                             @Override
-                            public void onShow2() {
+                            public void onDialogShown() {
 
                             }
 
                             @Override
-                            public void onDismiss2() {
+                            public void onDialogDismissed() {
                                 // Closing the dialog resumes playback only if it is still paused.
                                 if (getContext() != null && VideoContext.getVideoContext(getContext()) != null && VideoContext.getVideoContext(getContext()).isPaused()) {
                                     VideoContext.getVideoContext(getContext()).play();

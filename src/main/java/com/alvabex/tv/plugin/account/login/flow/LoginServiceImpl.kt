@@ -311,8 +311,8 @@ class LoginServiceImpl : LoginService {
                         super.onSingleButtonClick(view)
                     }
 
-                    override fun onDismiss2() {
-                        super.onDismiss2()
+                    override fun onDialogDismissed() {
+                        super.onDialogDismissed()
                     }
 
                     override fun onLeftButtonClick(view: View?) {
@@ -337,8 +337,8 @@ class LoginServiceImpl : LoginService {
                         accountApi?.a("user_logout", null, logoutApiCall)
                     }
 
-                    override fun onShow2() {
-                        super.onShow2()
+                    override fun onDialogShown() {
+                        super.onDialogShown()
                     }
 
                     override fun onRightButtonClick(view: View?) {

@@ -126,18 +126,18 @@ public class HuaweiBindInterceptor implements Interceptor {
     Dialog buildBindConfirmDialog() {
        return PluginServiceLocator.obtainService(LoginService.class).createConfirmDialog(new CommonConfirmDialog.ButtonListener() {
            @Override
-           public void onShow2() {
+           public void onDialogShown() {
 
            }
 
            @Override
-           public void onDismiss2() {
+           public void onDialogDismissed() {
 
            }
 
            @Override
            public void onLeftButtonClick(View button) {
-               onDismiss2();
+               onDialogDismissed();
                ToastUtils.showCenterToast(HostApplicationUtils.getContext(), ResourcesKt.getString(R.string.hw_bind_wait_hint));
                final HashMap<String, String> params = new HashMap<>();
                params.put("redirect_uri","https://xxx.com");
@@ -168,7 +168,7 @@ public class HuaweiBindInterceptor implements Interceptor {
 
            @Override
            public void onRightButtonClick(View button) {
-               onDismiss2();
+               onDialogDismissed();
                bindResult = 0;
            }
 

@@ -139,7 +139,7 @@ public class SessionExpiredMonitor {
                         }
 
                         @Override
-                        public void onDismiss2() {
+                        public void onDialogDismissed() {
                             // Playback paused by onShow is resumed when the dialog goes away,
                             // whichever button closed it.
                             VideoContext videoContext = VideoContext.findVideoContext(activity.getBaseContext());
@@ -149,7 +149,7 @@ public class SessionExpiredMonitor {
                         }
 
                         @Override
-                        public void onShow2() {
+                        public void onDialogShown() {
                             AppLogCompat.onEventV3("multiple_devices_logout_show");
                             VideoContext videoContext = VideoContext.findVideoContext(activity.getBaseContext());
                             if (videoContext != null && videoContext.isPlaying()) {

@@ -32,14 +32,14 @@ class CommonConfirmDialog(context: Context) : AbsAnimationDialog(context) {
      * Every callback has an empty default body, so a listener overrides only the ones it uses.
      */
     interface ButtonListener {
-        fun onDismiss2(){
+        fun onDialogDismissed(){
 
         }
         fun onBackPressed() {}
         fun onLeftButtonClick(view: View?) {}
         fun onRightButtonClick(view: View?) {}
         fun onSingleButtonClick(view: View?) {}
-        fun onShow2(){
+        fun onDialogShown(){
 
         }
     }
@@ -102,13 +102,13 @@ class CommonConfirmDialog(context: Context) : AbsAnimationDialog(context) {
     override fun show() {
         // The listener runs after super.show(), once the dialog is showing.
         super.show()
-        listener?.onShow2()
+        listener?.onDialogShown()
     }
 
     override fun dismiss() {
-        // onDismiss2 runs after super.dismiss(), in addition to the dismiss listener set in init.
+        // onDialogDismissed runs after super.dismiss(), in addition to the dismiss listener set in init.
         super.dismiss()
-        listener?.onDismiss2()
+        listener?.onDialogDismissed()
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
