@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 public interface FeedView {
 
     /**
-     * 滚动到指定位置
+     * Reloads the feed for the given RefreshType ordinal.
      */
-    public void scrollToPosition2(int offsetY);
+    public void refreshFeed(int refreshType);
 
     /**
      * 是否可以滚动

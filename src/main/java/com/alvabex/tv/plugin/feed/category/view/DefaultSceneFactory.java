@@ -593,7 +593,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
 
     @Override
     void refreshWithTime(int refreshType, long pos) {
-        scrollToPosition2(refreshType);
+        refreshFeed(refreshType);
     }
 
     @Override
@@ -845,7 +845,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
             // Loading the next page starts when the position is within the last two items, so it
             // arrives before the end.
             if ((hasMore) && currentIndex >= streamList.size() -2) {
-                scrollToPosition2(refreshType);
+                refreshFeed(refreshType);
             }
         } else {
             playNextAuthorVideo(showExtensionTip, directionCallback);
@@ -947,7 +947,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
 
             }
             if ((hasMore) && currentIndex >= streamList.size() -2) {
-                scrollToPosition2(refreshType);
+                refreshFeed(refreshType);
             }
         } else {
             playNextAuthorVideo(false, false);

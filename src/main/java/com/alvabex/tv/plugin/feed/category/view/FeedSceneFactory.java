@@ -441,7 +441,7 @@ public final class FeedSceneFactory extends SVScene {
         LaunchTraceUtils.startSpan("START_UP", "Recommend.fetchData");
         OpenApiRequest request = OpenApiManager.getInstance().getCurrentRequest();
         if (request == null || TextUtils.isEmpty(request.getContentId())) {
-            scrollToPosition2(RefreshType.refreshOrdinal);
+            refreshFeed(RefreshType.refreshOrdinal);
         } else {
             refreshWithFlag(RefreshType.forceRefreshOrdinal, true);
         }

@@ -1591,7 +1591,7 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
     }
 
     @Override
-    public void scrollToPosition2(int position) {
+    public void refreshFeed(int refreshType) {
         if (billBoard == null) {
             return;
         }

@@ -626,7 +626,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
 
                     }
                 } else {
-                    scrollToPosition2(RefreshType.loginStatusChangeOrdinal);
+                    refreshFeed(RefreshType.loginStatusChangeOrdinal);
                 }
             }
         });
@@ -639,9 +639,9 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
     void requestRefreshData() {
         OpenApiRequest request = OpenApiManager.getInstance().getCurrentRequest();
         if (request != null && !TextUtils.isEmpty(request.getContentId())) {
-            scrollToPosition2(RefreshType.openApiOrdinal);
+            refreshFeed(RefreshType.openApiOrdinal);
         } else {
-            scrollToPosition2(RefreshType.refreshOrdinal);
+            refreshFeed(RefreshType.refreshOrdinal);
         }
     }
 
@@ -667,7 +667,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
 
             }
         } else {
-            scrollToPosition2(RefreshType.loginStatusChangeOrdinal);
+            refreshFeed(RefreshType.loginStatusChangeOrdinal);
         }
     }
 
@@ -1190,7 +1190,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
         emptyView.getEmptyBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scrollToPosition2(RefreshType.refreshOrdinal);
+                refreshFeed(RefreshType.refreshOrdinal);
             }
         });
 
@@ -1712,7 +1712,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
 
 
     @Override
-    public void scrollToPosition2(int refreshType) {
+    public void refreshFeed(int refreshType) {
         refreshWithParams(refreshType, false, null);
     }
 
@@ -2446,7 +2446,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
             extendRecyclerView.setOnLoadMoreListener(new PageExtendRecyclerView.OnLoadMoreListener() {
                 @Override
                 public boolean onLoadMore() {
-                    scrollToPosition2(RefreshType.loadMoreOrdinal);
+                    refreshFeed(RefreshType.loadMoreOrdinal);
                     return false;
                 }
             });
@@ -2490,7 +2490,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                         if (listAdapter != null && listAdapter.getFooterStatus() == 1) {
                             return;
                         }
-                        scrollToPosition2(RefreshType.loadMoreOrdinal);
+                        refreshFeed(RefreshType.loadMoreOrdinal);
                     }
                 });
             }
@@ -2838,7 +2838,7 @@ public abstract class SVScene extends CategoryFeedFragment implements WeakHandle
                 // Small lists (5 items or fewer) may be below the load-more threshold, so
                 // load-more is started directly.
                 if (streamList.size() <= 5) {
-                    scrollToPosition2(RefreshType.loadMoreOrdinal);
+                    refreshFeed(RefreshType.loadMoreOrdinal);
                 }
             }
         }

@@ -175,7 +175,7 @@ object CategoryGuideManager {
             getFeedScene()?.takeIf { !it.canScroll() }?.apply {
                 refreshAnimating = true
                 reload()
-                scrollToPosition2(RefreshType.refreshClickOrdinal)
+                refreshFeed(RefreshType.refreshClickOrdinal)
             }
         }
         // The click is persisted only if the refresh bubble was shown in this process. This stops

@@ -84,7 +84,7 @@ class SecondaryHotActivity : TvSceneActivity(), CategoryHolder, FullscreenContai
     override fun onRefreshScene(scene: Scene, intent: Intent) {
         super.onRefreshScene(scene, intent)
         (scene as SecondaryPageFragment).loadIntentExtras().also {
-            scene.scrollToPosition2(scene.getBillboardRefreshType())
+            scene.refreshFeed(scene.getBillboardRefreshType())
         }
     }
 

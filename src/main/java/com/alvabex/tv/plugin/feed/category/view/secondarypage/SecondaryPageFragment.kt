@@ -292,7 +292,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     billboardId = 0
                     hotTopicId = 0
                     if (presenter?.billboardLoading == false) {
-                        scrollToPosition2(RefreshType.refreshOrdinal)
+                        refreshFeed(RefreshType.refreshOrdinal)
                     }
                 }
             })
@@ -392,7 +392,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                     mRvBillBord?.requestFocus()
                     // Back or escape in the topic list always consumes the key, returns focus to
                     // the billboard and scrolls using the refresh ordinal.
-                    scrollToPosition2(RefreshType.refreshOrdinal)
+                    refreshFeed(RefreshType.refreshOrdinal)
                     return true
                 }
                 // 80ms 内连续的上下键直接消费
@@ -2818,7 +2818,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         // The list reload runs only when focus really moved to the billboard list.
         val result = billBoardRecyclerView?.requestFocus() ?: false
         if (result) {
-            scrollToPosition2(RefreshType.refreshOrdinal)
+            refreshFeed(RefreshType.refreshOrdinal)
         }
         return result
     }
@@ -2831,7 +2831,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
     }
 
     fun loadIntentExtras() {
-        // A missing extra yields 0L, which scrollToPosition2 treats as no billboard.
+        // A missing extra yields 0L, which refreshFeed treats as no billboard.
         billboardId = activity?.intent?.extras?.getLong("billboard_id") ?: 0L
         hotTopicId = activity?.intent?.extras?.getLong("hot_topic_id") ?: 0L
         // Clears any saved focus so onResume does not restore focus from an earlier intent.
@@ -2839,7 +2839,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
         savedFocusPosition = null
     }
 
-    override fun scrollToPosition2(refreshType: Int) {
+    override fun refreshFeed(refreshType: Int) {
         // Only a billboard id from the intent with the matching refresh type uses that id;
         // otherwise the current billBoard is reloaded from its first topic, and needRefresh is
         // set.
