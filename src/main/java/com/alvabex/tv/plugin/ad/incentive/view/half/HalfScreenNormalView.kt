@@ -302,7 +302,7 @@ internal class HalfScreenNormalView(
                 delay(1000)
                 restTime -= 1
             }
-            (parent as IncentiveAdHalfView).layer.dismiss2()
+            (parent as IncentiveAdHalfView).layer.dismissIfShowing()
         }
     }
 

@@ -393,7 +393,7 @@ class HalfScreenNormalView2(
                 autoCloseCountdownView.text = "${countdown + 1}s"
                 delay(1_000)
             }
-            (parent as IncentiveAdHalfView).layer.dismiss2()
+            (parent as IncentiveAdHalfView).layer.dismissIfShowing()
         }
     }
 

@@ -92,7 +92,7 @@ class IncentiveAdHalfLayer(
                 } else {
                     // Leaving full screen, or an event that is not a FullScreenChangeEvent, hides
                     // the layer.
-                    dismiss2()
+                    dismissIfShowing()
                 }
                 return true
             }
@@ -128,7 +128,7 @@ class IncentiveAdHalfLayer(
 
             10015 -> {
                 layerActive = false
-                dismiss2()
+                dismissIfShowing()
             }
 
             10140 -> {
@@ -235,12 +235,12 @@ class IncentiveAdHalfLayer(
     }
 
     private fun tryShow() {
-        // Both layerActive and canShow2 must hold. Event 300 can retry later after one of them
-        // fails.
+        // Both layerActive and isFullScreenOrImmersive must hold. Event 300 can retry later after one
+        // of them fails.
         if (!layerActive) {
             return
         }
-        val canShow = canShow2()
+        val canShow = isFullScreenOrImmersive()
         if (!canShow) {
             return
         }
@@ -256,7 +256,7 @@ class IncentiveAdHalfLayer(
     /**
      * Does nothing when the view is not visible, so pop-view removal only follows an actual hide.
      */
-    fun dismiss2() {
+    fun dismissIfShowing() {
         if (isShowing()) {
             dismissPopView()
         } else {
@@ -305,7 +305,7 @@ class IncentiveAdHalfLayer(
     /**
      * Fullscreen, a transition into it, or immersive page play each allow showing.
      */
-    private fun canShow2(): Boolean {
+    private fun isFullScreenOrImmersive(): Boolean {
         if (videoStateInquirer?.isFullScreen == true || videoStateInquirer?.isFullScreening == true) {
             return true
         }

@@ -124,13 +124,13 @@ class IncentiveAdHalfView(
                 // command 104 is sent without dismissing.
                 if (pauseMaskView.visibility == View.VISIBLE) {
                     if (layer.isAllowPause()) {
-                        layer.dismiss2()
+                        layer.dismissIfShowing()
                         layer.execCommand(PlayControlCommand(1020))
                     } else {
                         layer.execCommand(BaseLayerCommand(104))
                     }
                 } else {
-                    layer.dismiss2()
+                    layer.dismissIfShowing()
                 }
             }
             return true

@@ -123,7 +123,7 @@ class IncentiveAdLimitOptView(
 
             val parent = parent
             val halfView = parent as? IncentiveAdHalfView
-            halfView?.layer?.dismiss2()
+            halfView?.layer?.dismissIfShowing()
             IncentiveAdNavigator.openHomeCategory()
             reportClick(IncentiveAdButton.MORE_VIDEO)
         }

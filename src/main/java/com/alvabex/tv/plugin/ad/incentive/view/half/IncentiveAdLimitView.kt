@@ -97,7 +97,7 @@ class IncentiveAdLimitView(
             }
             val parent = parent
             val halfView = parent as? IncentiveAdHalfView
-            halfView?.layer?.dismiss2()
+            halfView?.layer?.dismissIfShowing()
             // The click is reported after navigation, using the source, stream and status set by
             // the last bind.
             IncentiveAdNavigator.openHomeCategory()
