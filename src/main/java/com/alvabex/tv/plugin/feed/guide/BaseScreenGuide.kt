@@ -32,7 +32,7 @@ abstract class BaseScreenGuide(protected val activity: Activity?) :
     fun canShowGuide(): Boolean {
         // Short-circuits left to right, so the cheap layer check runs before the ad and login
         // lookups.
-        return !isLayerShowing() && !isAdShowing() && !isShow4() && !isLiveViewVisible() && isActivityFocused
+        return !isLayerShowing() && !isAdShowing() && !isLoggedIn() && !isLiveViewVisible() && isActivityFocused
     }
 
     /**
@@ -104,8 +104,8 @@ abstract class BaseScreenGuide(protected val activity: Activity?) :
     /**
      * 是否已登录
      */
-    private fun isShow4(): Boolean {
-        // isShow4 is true when logged in, which blocks the guide; a missing login service counts
+    private fun isLoggedIn(): Boolean {
+        // isLoggedIn is true when logged in, which blocks the guide; a missing login service counts
         // as logged out.
         return PluginServiceLocator.obtainService(LoginService::class.java)?.isLoggedIn ?: false
     }
