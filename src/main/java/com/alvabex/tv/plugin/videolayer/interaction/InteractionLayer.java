@@ -229,12 +229,12 @@ public class InteractionLayer extends BaseVideoLateInitLayer implements VideoLay
         showHide = showHide && !isLayerShowing(IVideoLayerType.LAYER_TYPE_HOT_TOPIC.ordinal());
         showHide = showHide && !isLayerShowing(IVideoLayerType.LAYER_TYPE_VIDEO_KZP.ordinal());
         showHide = showHide && !isLayerShowing(IVideoLayerType.LAYER_TYPE_FOLLOW.ordinal());
-        return showHide && (isFullScreen4() ||
+        return showHide && (isPlayerFullScreen() ||
                 (streamBean != null && streamBean.isImmersivePagePlay()));
     }
 
 
-    private boolean isFullScreen4() {
+    private boolean isPlayerFullScreen() {
         VideoStateInquirer stateInquirer = getVideoStateInquirer();
         return stateInquirer != null && stateInquirer.isFullScreen();
     }

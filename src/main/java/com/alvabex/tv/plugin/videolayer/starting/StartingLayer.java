@@ -106,7 +106,7 @@ public class StartingLayer extends LayerViewBase implements WeakHandler.IHandler
   void display() {
     // Sizes the loading animation before the view becomes visible so it does not appear at the
     // wrong size for one frame.
-    adjustLoadingSize(isFullScreen2());
+    adjustLoadingSize(isPlayerFullScreen());
     FpsMonitor.pause();
     shown = true;
     // Resets alpha because a previous fadeOut leaves the view at alpha 0 while still VISIBLE.
@@ -114,7 +114,7 @@ public class StartingLayer extends LayerViewBase implements WeakHandler.IHandler
     this.setVisibility(View.VISIBLE);
     updateCoverImage();
 
-    if (isFullScreen2() || isImmersivePlay()) {
+    if (isPlayerFullScreen() || isImmersivePlay()) {
       UIUtils.setViewVisibility(bottomMask, View.GONE);
     } else {
       UIUtils.setViewVisibility(bottomMask, View.VISIBLE);
@@ -482,7 +482,7 @@ public class StartingLayer extends LayerViewBase implements WeakHandler.IHandler
     }
   }
 
-  private boolean isFullScreen2() {
+  private boolean isPlayerFullScreen() {
     return videoLayer != null
             && videoLayer.getVideoStateInquirer() != null
             && videoLayer.getVideoStateInquirer().isFullScreen();
