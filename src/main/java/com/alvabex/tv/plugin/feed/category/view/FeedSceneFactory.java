@@ -126,7 +126,7 @@ public final class FeedSceneFactory extends SVScene {
             public void onKeyCodeClick(int keyCode) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     mediaView.notifyEvent(new TypedEvent(10043));
-                    playPrevious2();
+                    playPreviousVideo();
                 }
                 if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     mediaView.notifyEvent(new TypedEvent(10044));
@@ -866,7 +866,7 @@ public final class FeedSceneFactory extends SVScene {
         ThrashAnimator.INSTANCE.stop();
     }
 
-    void playPrevious2() {
+    void playPreviousVideo() {
         StreamBean current;
         if (resumeAllowed) {
             Pair<Integer, StreamBean> previousItem = FeedListUtils.findPreviousItem(currentIndex, videoList);
