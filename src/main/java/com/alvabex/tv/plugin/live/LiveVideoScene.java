@@ -70,7 +70,7 @@ public class LiveVideoScene extends TvBaseScene implements WeakHandler.IHandler 
             // prepared is set before start so completion and error handling can tell a stream that
             // actually began from one that never opened.
             prepared = true;
-            resizeSurfaceView2(mp.getVideoWidth(), mp.getVideoHeight());
+            resizeSurfaceView(mp.getVideoWidth(), mp.getVideoHeight());
             mediaPlayer.start();
             videoLayer.hide();
         }
@@ -250,7 +250,7 @@ public class LiveVideoScene extends TvBaseScene implements WeakHandler.IHandler 
         super.onStop();
     }
 
-    void resizeSurfaceView2(int videoWidth, int videoHeight) {
+    void resizeSurfaceView(int videoWidth, int videoHeight) {
 
         // Zero or negative sizes mean the size is not known yet, so the surface keeps its layout,
         // and the divisions below never divide by zero.
