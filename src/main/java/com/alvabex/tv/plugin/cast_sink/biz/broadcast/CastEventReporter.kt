@@ -19,11 +19,11 @@ object CastEventReporter {
     private var receiver: BroadcastReceiver? = null
 
     fun register() {
-        registerReceiver2()
+        registerLelinkReceiver()
     }
 
     // 监听乐联广播
-    private fun registerReceiver2() {
+    private fun registerLelinkReceiver() {
         val intentFilter = IntentFilter()
         intentFilter.addAction("android.intent.action.cast.lelink")
         if (receiver == null) {
