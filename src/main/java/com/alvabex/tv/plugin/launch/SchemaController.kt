@@ -255,7 +255,7 @@ class SchemaController(activity: Activity) {
                     })
                     true
                 } else {
-                    CastOpenSchemaHelper.parseCommand2(uri)
+                    CastOpenSchemaHelper.parseCommand(uri)
                 }
                 if (handled) {
                     return

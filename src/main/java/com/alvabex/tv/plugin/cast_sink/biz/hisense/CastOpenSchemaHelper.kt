@@ -60,7 +60,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
         return false
     }
 
-    fun parseCommand2(uri: Uri?): Boolean {
+    fun parseCommand(uri: Uri?): Boolean {
         if (uri != null) {
             var isSuccess = false
             val startTime = System.currentTimeMillis()
