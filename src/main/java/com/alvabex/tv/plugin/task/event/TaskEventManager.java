@@ -198,10 +198,10 @@ class TaskEventManager implements PopViewItem {
 
     @Override
     public void dismissPopView() {
-        hideLayout2();
+        hideNotice();
     }
 
-    public void hideLayout2() {
+    public void hideNotice() {
         if (mPage == null) {
             return;
         }
@@ -449,7 +449,7 @@ class TaskEventManager implements PopViewItem {
      */
     void onAccountChanged() {
         if (sInstance != null) {
-            hideLayout2();
+            hideNotice();
             updatePolling(false);
             unregisterAccountListener();
             sInstance = null;

@@ -46,6 +46,6 @@ public class TaskEventServiceImpl implements FullscreenController {
      */
     @Override
     public void dismiss() {
-        TaskEventManager.getInstance().hideLayout2();
+        TaskEventManager.getInstance().hideNotice();
     }
 }
