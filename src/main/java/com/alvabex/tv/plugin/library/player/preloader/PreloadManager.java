@@ -134,23 +134,23 @@ public class PreloadManager {
      * Preloads by video id. It is a no-op until the data loader has started, when the small-video
      * switch is off, or when the id is empty or the resolution is null.
      */
-    public void preloadVideo(final String str, final Resolution resolution) {
-        if (dataLoaderStarted && PluginSettings.inst().mSmallVideoDataLoaderEnable.enable() && !TextUtils.isEmpty(str) && resolution != null) {
-            PreloaderVidItem preloaderVidItem = new PreloaderVidItem(str, resolution, PluginSettings.inst().mSmallVideoPreloadSize.get().intValue(), false);
+    public void preloadVideo(final String videoId, final Resolution resolution) {
+        if (dataLoaderStarted && PluginSettings.inst().mSmallVideoDataLoaderEnable.enable() && !TextUtils.isEmpty(videoId) && resolution != null) {
+            PreloaderVidItem preloaderVidItem = new PreloaderVidItem(videoId, resolution, PluginSettings.inst().mSmallVideoPreloadSize.get().intValue(), false);
             preloaderVidItem.setCallBackListener(new IPreLoaderItemCallBackListener() {
                 @Override
                 public void preloadItemInfo(PreLoaderItemCallBackInfo preLoaderItemCallBackInfo) {
                     // Only callback key 2 is logged as a finished preload. Any other key, and a
                     // null info, are ignored.
                     if (preLoaderItemCallBackInfo != null && preLoaderItemCallBackInfo.getKey() == 2) {
-                        Logger.d("VideoServiceImpl", "PreloadVideo success. vid: " + str + ", resolution: " + resolution + ", size: " + PluginSettings.inst().mSmallVideoPreloadSize.get());
+                        Logger.d("VideoServiceImpl", "PreloadVideo success. vid: " + videoId + ", resolution: " + resolution + ", size: " + PluginSettings.inst().mSmallVideoPreloadSize.get());
                     }
                 }
             });
             // Peer delivery is forbidden unless the PCDN preload setting is on. The same rule is
             // applied to every item this class submits.
             preloaderVidItem.mForbidP2p = !PluginSettings.inst().mEnablePreloadUsePCDN.enable();
-            TTVideoEngine.addTask(str, preloaderVidItem);
+            TTVideoEngine.addTask(videoId, preloaderVidItem);
             this.hasActiveTasks = true;
         }
     }
@@ -495,8 +495,8 @@ public class PreloadManager {
      */
     String buildPcdnExtraInfo() {
         try {
-            String str = PluginSettings.inst().mPCDNExtraGlobalInfo.get();
-            JSONObject jSONObject = TextUtils.isEmpty(str) ? new JSONObject() : new JSONObject(str);
+            String configuredInfo = PluginSettings.inst().mPCDNExtraGlobalInfo.get();
+            JSONObject jSONObject = TextUtils.isEmpty(configuredInfo) ? new JSONObject() : new JSONObject(configuredInfo);
             jSONObject.put("model", Build.MODEL);
             jSONObject.put("type", PluginSettings.inst().mPCDNDeviceType.get());
             return jSONObject.toString();
@@ -511,32 +511,32 @@ public class PreloadManager {
      * listed.
      */
     String buildDnsConfig() {
-        int intValue = PluginSettings.inst().mVideoDataLoaderType.get().intValue();
-        String str = "";
+        int loaderType = PluginSettings.inst().mVideoDataLoaderType.get().intValue();
+        String hostSuffix = "";
         if (HostBuildUtils.getCooperationPartner().equals("bestv")) {
-            str = "-cdn.partner-one.example";
+            hostSuffix = "-cdn.partner-one.example";
         } else if (HostBuildUtils.getCooperationPartner().equals("wasu")) {
-            str = ".cdn.partner-two.example";
+            hostSuffix = ".cdn.partner-two.example";
         }
-        if (intValue == 2) {
+        if (loaderType == 2) {
             try {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("settings", NetHostProxyUtils.getHost());
                 jSONObject.put("dm", NetHostProxyUtils.getHost());
                 jSONObject.put("foresight", NetHostProxyUtils.getHost());
-                jSONObject.put("fs", "vc-brain" + str);
-                jSONObject.put("stun", "vc-mirror" + str);
+                jSONObject.put("fs", "vc-brain" + hostSuffix);
+                jSONObject.put("stun", "vc-mirror" + hostSuffix);
                 JSONArray jSONArray = new JSONArray();
-                jSONArray.put("vccdn1" + str);
-                jSONArray.put("vccdn2" + str);
-                jSONArray.put("vccdn3" + str);
+                jSONArray.put("vccdn1" + hostSuffix);
+                jSONArray.put("vccdn2" + hostSuffix);
+                jSONArray.put("vccdn3" + hostSuffix);
                 jSONObject.put("cdns", jSONArray);
                 return jSONObject.toString();
             } catch (Exception unused) {
                 return "";
             }
         }
-        return str;
+        return hostSuffix;
     }
 
     /**
@@ -654,14 +654,14 @@ public class PreloadManager {
      * init is triggered. Once it runs, an existing id is only replaced when the resolution
      * differs.
      */
-    public void addPreloadItem(String str, PreloadTask preloadTask) {
-        if (!TextUtils.isEmpty(str) && preloadTask != null) {
+    public void addPreloadItem(String videoId, PreloadTask preloadTask) {
+        if (!TextUtils.isEmpty(videoId) && preloadTask != null) {
             if (!dataLoaderStarted) {
-                this.preloadItems.put(str, preloadTask);
+                this.preloadItems.put(videoId, preloadTask);
                 initDataLoader();
-            } else if (this.preloadItems.get(str) == null || this.preloadItems.get(str).resolution != preloadTask.resolution) {
-                Logger.d("VideoServiceImpl", "addPreloadItem: videoId=" + str + " resolution=" + preloadTask.resolution + ", level=" + preloadTask.status);
-                this.preloadItems.put(str, preloadTask);
+            } else if (this.preloadItems.get(videoId) == null || this.preloadItems.get(videoId).resolution != preloadTask.resolution) {
+                Logger.d("VideoServiceImpl", "addPreloadItem: videoId=" + videoId + " resolution=" + preloadTask.resolution + ", level=" + preloadTask.status);
+                this.preloadItems.put(videoId, preloadTask);
             }
         }
     }
