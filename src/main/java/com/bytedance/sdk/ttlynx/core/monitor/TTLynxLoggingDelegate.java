@@ -11,8 +11,8 @@ public final class TTLynxLoggingDelegate extends AbsLogDelegate {
    */
   private static int minimumLoggingLevel;
 
-  public void setMinimumLoggingLevel(int i) {
-    minimumLoggingLevel = i;
+  public void setMinimumLoggingLevel(int level) {
+    minimumLoggingLevel = level;
   }
 
   public int getMinimumLoggingLevel() {
@@ -22,32 +22,32 @@ public final class TTLynxLoggingDelegate extends AbsLogDelegate {
   /**
    * True for levels at or above the minimum; with the default 5 only w and e pass.
    */
-  public boolean isLoggable(int i) {
-    return minimumLoggingLevel <= i;
+  public boolean isLoggable(int level) {
+    return minimumLoggingLevel <= level;
   }
 
-  public void v(String str, String str2) {
-    println(2, str, str2);
+  public void v(String tag, String msg) {
+    println(2, tag, msg);
   }
 
-  public void d(String str, String str2) {
-    println(3, str, str2);
+  public void d(String tag, String msg) {
+    println(3, tag, msg);
   }
 
-  public void i(String str, String str2) {
-    println(4, str, str2);
+  public void i(String tag, String msg) {
+    println(4, tag, msg);
   }
 
-  public void w(String str, String str2) {
-    println(5, str, str2);
+  public void w(String tag, String msg) {
+    println(5, tag, msg);
   }
 
-  public void e(String str, String str2) {
-    println(6, str, str2);
+  public void e(String tag, String msg) {
+    println(6, tag, msg);
   }
 
-  public void log(int i, String str, String str2) {
-    println(i, str, str2);
+  public void log(int level, String tag, String msg) {
+    println(level, tag, msg);
   }
 
   private TTLynxLoggingDelegate() {
@@ -56,14 +56,14 @@ public final class TTLynxLoggingDelegate extends AbsLogDelegate {
   /**
    * Does not consult isLoggable; null tag or message becomes "" before reaching the logger.
    */
-  private final void println(int i, String str, String str2) {
-    if (str == null) {
-      str = "";
+  private final void println(int level, String tag, String msg) {
+    if (tag == null) {
+      tag = "";
     }
-    if (str2 == null) {
-      str2 = "";
+    if (msg == null) {
+      msg = "";
     }
-    TTLynxDepend.INSTANCE.getLogger().println(i, str, str2);
+    TTLynxDepend.INSTANCE.getLogger().println(level, tag, msg);
   }
 
   static {
