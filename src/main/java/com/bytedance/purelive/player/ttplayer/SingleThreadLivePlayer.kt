@@ -365,27 +365,27 @@ class SingleThreadLivePlayer : Handler.Callback, ITTLivePlayer {
         }
     }
 
-    private fun setMuted(z: Boolean) {
-        player?.setMute(z)
+    private fun setMuted(muted: Boolean) {
+        player?.setMute(muted)
     }
 
-    private fun setAudioEnabled(z: Boolean) {
-        player?.setAudioEnabled(z)
+    private fun setAudioEnabled(enabled: Boolean) {
+        player?.setAudioEnabled(enabled)
     }
 
-    private fun setEnableFlag(z: Boolean) {
-        player?.setPlayerEnabled(z)
+    private fun setEnableFlag(enabled: Boolean) {
+        player?.setPlayerEnabled(enabled)
     }
 
-    private fun setAutoStart(z: Boolean) {
+    private fun setAutoStart(autoStart: Boolean) {
         // true does nothing, so the option stays at whatever value it had.
-        if(!z) {
+        if(!autoStart) {
             player?.setIntOption(41, 0)
         }
     }
 
-    private fun setLooping(z: Boolean) {
-        player?.setIntOption(76,if(z) {1} else {0})
+    private fun setLooping(looping: Boolean) {
+        player?.setIntOption(76,if(looping) {1} else {0})
     }
 
     private fun setSurface(surface: Surface?) {
@@ -396,12 +396,12 @@ class SingleThreadLivePlayer : Handler.Callback, ITTLivePlayer {
         player?.setSurfaceHolder(holder)
     }
 
-    private fun setVolume(f: Float) {
-        player?.setVolume(f)
+    private fun setVolume(volume: Float) {
+        player?.setVolume(volume)
     }
 
-    private fun setPlaybackRate(f: Float) {
-        player?.setPlaySpeed(f)
+    private fun setPlaybackRate(speed: Float) {
+        player?.setPlaySpeed(speed)
     }
 
     private fun applyResolution(resolutionKey: String) {
@@ -418,8 +418,8 @@ class SingleThreadLivePlayer : Handler.Callback, ITTLivePlayer {
         player?.setIntOption(77, i)
     }
 
-    private fun setExtraParams(str: String) {
-        player?.setExtraParams(str)
+    private fun setExtraParams(params: String) {
+        player?.setExtraParams(params)
     }
 
     private fun applyLiveParams(option: LiveParams) {
