@@ -2789,27 +2789,27 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
 
     /**
      * The same PlayControlState instance is reused and added to items before its fields are set.
-     * Because the list holds a reference, the later writes still show in the list. A null str
+     * Because the list holds a reference, the later writes still show in the list. A null tabName
      * becomes an empty tab name.
      */
-    private fun addCollectionItem(str: String?) {
+    private fun addCollectionItem(tabName: String?) {
         items.add(categoryItem)
         categoryItem.position = 14
-        categoryItem.tabName = str ?: ""
+        categoryItem.tabName = tabName ?: ""
     }
 
-    private fun addSectionItem(str: String?) {
+    private fun addSectionItem(tabName: String?) {
         items.add(authorState)
         authorState.position = 13
-        authorState.tabName = str ?: ""
+        authorState.tabName = tabName ?: ""
     }
 
     /**
      * Only tabName is set here; type keeps whatever value episodeItem already had.
      */
-    private fun addTagItem(str: String?) {
+    private fun addTagItem(tabName: String?) {
         items.add(episodeItem)
-        episodeItem.tabName = str ?: ""
+        episodeItem.tabName = tabName ?: ""
     }
 
     override fun hideChooseTab() = clearLongChoose()
@@ -2819,19 +2819,19 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         listener?.replaceItems(items)
     }
 
-    private fun addMoreRecommendItem(str: String?) {
+    private fun addMoreRecommendItem(tabName: String?) {
         if (ChannelUtils.isHebei()) {
             return
         }
-        // A false blockRecommendList always passes. A true one passes only when str is not "更多推荐"
-        // and either personal recommend is on or str is not "更多精彩".
-        if (!blockRecommendList || ((!(str == "更多推荐")) && ((PersonalRecommendManager.isPersonalRecommend()) || (!(str == "更多精彩"))))) {
+        // A false blockRecommendList always passes. A true one passes only when tabName is not "更多推荐"
+        // and either personal recommend is on or tabName is not "更多精彩".
+        if (!blockRecommendList || ((!(tabName == "更多推荐")) && ((PersonalRecommendManager.isPersonalRecommend()) || (!(tabName == "更多精彩"))))) {
             // The item is also skipped in the "author" category when moreRecommendItem has no
             // videos, and in the "xg_tv_smallvideo_immersive" category.
             if (!(streamBean?.businessModel?.category_name == "author" && moreRecommendItem.videoList.isEmpty()) && "xg_tv_smallvideo_immersive" != streamBean?.businessModel?.category_name) {
                 items.add(moreRecommendItem)
                 moreRecommendItem.position = 11
-                moreRecommendItem.tabName = str ?: ""
+                moreRecommendItem.tabName = tabName ?: ""
                 return
             }
         }
