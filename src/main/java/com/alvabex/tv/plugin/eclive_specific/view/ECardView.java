@@ -13,13 +13,13 @@ public interface ECardView {
 
     public static final class CardViewDefaults {
         /**
-         * When bit 4 of i2 is set, showImeLeftBtn defaults to true.
+         * When bit 4 of mask is set, showImeLeftBtn defaults to true.
          */
-        public static void bindECEntity(ECardView eCardView, CommodityCardEntity commodityCardEntity, int i, boolean showImeLeftBtn, int i2, Object obj) {
-            if (obj != null) {
+        public static void bindECEntity(ECardView eCardView, CommodityCardEntity commodityCardEntity, int position, boolean showImeLeftBtn, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: bindECEntity");
             }
-            eCardView.bindECEntity(commodityCardEntity, i, (i2 & 4) != 0 ? true : showImeLeftBtn);
+            eCardView.bindECEntity(commodityCardEntity, position, (mask & 4) != 0 ? true : showImeLeftBtn);
         }
 
         /**

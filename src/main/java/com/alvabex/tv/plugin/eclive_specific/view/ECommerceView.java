@@ -23,25 +23,25 @@ public interface ECommerceView {
 
     public static final class ECContentViewDefaults {
         /**
-         * Bit i marks arguments to replace with defaults: 4 refreshing=false, 8 cardNum=0, 16
-         * appId=0, 32 noticeType=0, 64 showTimeList=null. A non-null obj always throws.
+         * Bits in mask mark arguments to replace with defaults: 4 refreshing=false, 8 cardNum=0, 16
+         * appId=0, 32 noticeType=0, 64 showTimeList=null. A non-null handler always throws.
          */
-        public static void refresh(ECommerceView eCommerceView, String coverUrl, String title, boolean refreshing, int cardNum, int appId, int noticeType, ArrayList showTimeList, int i, Object obj) {
-            if (obj != null) {
+        public static void refresh(ECommerceView eCommerceView, String coverUrl, String title, boolean refreshing, int cardNum, int appId, int noticeType, ArrayList showTimeList, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: refresh");
             }
-            eCommerceView.refresh(coverUrl, title, (i & 4) != 0 ? false : refreshing, (i & 8) != 0 ? 0 : cardNum, (i & 16) != 0 ? 0 : appId, (i & 32) != 0 ? 0 : noticeType, (i & 64) != 0 ? (ArrayList) null : showTimeList);
+            eCommerceView.refresh(coverUrl, title, (mask & 4) != 0 ? false : refreshing, (mask & 8) != 0 ? 0 : cardNum, (mask & 16) != 0 ? 0 : appId, (mask & 32) != 0 ? 0 : noticeType, (mask & 64) != 0 ? (ArrayList) null : showTimeList);
         }
 
         /**
-         * In i2, bit 16 sets position to 0 and bit 32 sets the last flag to false; the other
+         * In mask, bit 16 sets position to 0 and bit 32 sets the last flag to false; the other
          * arguments are always passed as given.
          */
-        public static void updateAdapter(ECommerceView eCommerceView, List list, boolean showIMELeftBtn, boolean isDialogMode, boolean showArrow, int i, boolean fromCoupon, int i2, Object obj) {
-            if (obj != null) {
+        public static void updateAdapter(ECommerceView eCommerceView, List list, boolean showIMELeftBtn, boolean isDialogMode, boolean showArrow, int position, boolean fromCoupon, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateAdapter");
             }
-            eCommerceView.updateAdapter(list, showIMELeftBtn, isDialogMode, showArrow, (i2 & 16) != 0 ? 0 : i, (i2 & 32) != 0 ? false : fromCoupon);
+            eCommerceView.updateAdapter(list, showIMELeftBtn, isDialogMode, showArrow, (mask & 16) != 0 ? 0 : position, (mask & 32) != 0 ? false : fromCoupon);
         }
     }
 }
