@@ -66,11 +66,11 @@ public interface PlayerController {
      */
     final class PlayerControllerDefaultImpls {
 
-        public static void play(PlayerController controller, PlayInfoController playInfoController, boolean autoPlay, int i, Object obj) {
-            if (obj != null) {
+        public static void play(PlayerController controller, PlayInfoController playInfoController, boolean autoPlay, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: play");
             }
-            if ((i & 2) != 0) {
+            if ((mask & 2) != 0) {
                 autoPlay = false;
             }
             controller.play(playInfoController, autoPlay);

@@ -17,30 +17,30 @@ public interface LiveQualitySwitcher {
     public static final class DefaultArgs {
 
         public static boolean switchQuality(LiveQualitySwitcher liveQualitySwitcher,
-                LiveQualityDetailProxy liveQualityDetail, boolean z,
-                int i, Object obj) {
-            if (obj != null) {
+                LiveQualityDetailProxy liveQualityDetail, boolean isAutomatic,
+                int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: switchQuality");
             } else {
                 // Mask bit 2 forces isAutomatic to true, discarding the passed value.
-                if ((i & 2) != 0) {
-                    z = true;
+                if ((mask & 2) != 0) {
+                    isAutomatic = true;
                 }
-                return liveQualitySwitcher.switchQuality(liveQualityDetail, z);
+                return liveQualitySwitcher.switchQuality(liveQualityDetail, isAutomatic);
             }
         }
 
         public static void restart(LiveQualitySwitcher liveQualitySwitcher,
-                LiveCastState livePlayEntity, boolean z, int i,
-                Object obj) {
-            if (obj != null) {
+                LiveCastState livePlayEntity, boolean stopDisplay, int mask,
+                Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: restart");
             } else {
                 // Mask bit 2 forces stopDisplay to false.
-                if ((i & 2) != 0) {
-                    z = false;
+                if ((mask & 2) != 0) {
+                    stopDisplay = false;
                 }
-                liveQualitySwitcher.restart(livePlayEntity, z);
+                liveQualitySwitcher.restart(livePlayEntity, stopDisplay);
             }
         }
     }
