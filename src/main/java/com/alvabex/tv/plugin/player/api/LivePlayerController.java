@@ -20,10 +20,10 @@ public interface LivePlayerController {
     final class LivePlayerControllerDefaults {
         /**
          * Bit 4 of mask means position was not supplied, so -1 is used in its place; a non-null
-         * obj always throws.
+         * handler always throws.
          */
-        public static void setup(LivePlayerController controller,LiveBean bean, String recSource, long position, boolean playImmediately, int mask, Object obj) {
-            if (obj != null) {
+        public static void setup(LivePlayerController controller,LiveBean bean, String recSource, long position, boolean playImmediately, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setup");
             }
             if ((mask & 4) != 0) {

@@ -56,8 +56,8 @@ public interface AdService {
 
     // Bridge that fills in the default (null) arguments of buildRadicalDialog
     final class AdServiceDefaults {
-        public static AdController buildRadicalDialog(AdService adService, Activity activity, int adType, AdInfo adInfo, com.alvabex.tv.plugin.service.ad.playback.AdDialogCallback callback, int mask, Object obj) {
-            if (obj != null) {
+        public static AdController buildRadicalDialog(AdService adService, Activity activity, int adType, AdInfo adInfo, com.alvabex.tv.plugin.service.ad.playback.AdDialogCallback callback, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: buildRadicalDialog");
             }
             return adService.buildRadicalDialog(activity, adType, (mask & 4) != 0 ? null : adInfo, (mask & 8) != 0 ? null : callback);

@@ -15,8 +15,8 @@ public interface SubAdPlayer {
 
     // Bridge that fills in the default (true) argument of onComplete
     final class SubAdPlayerDefaults {
-        public static void onComplete(SubAdPlayer subAdPlayer, boolean success, int mask, Object obj) {
-            if (obj != null) {
+        public static void onComplete(SubAdPlayer subAdPlayer, boolean success, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onComplete");
             }
             if ((mask & 1) != 0) {
