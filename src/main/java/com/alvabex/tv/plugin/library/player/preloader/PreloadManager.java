@@ -166,34 +166,34 @@ public class PreloadManager {
             if (createVideoModel != null) {
                 // This is the default byte count. A packet offset from the model's video info
                 // replaces it when one is found.
-                long intValue2 = PluginSettings.inst().mSmallVideoPreloadSize.get().intValue();
+                long preloadSize = PluginSettings.inst().mSmallVideoPreloadSize.get().intValue();
                 // Prefer the packet offset at the configured percentage, then the legacy offset setting
                 if (!PlayerLocalDefaultSettings.landVideoSoftDecode()) {
                     // The setting is a percentage that is looked up as a fraction key. For
                     // example, 50 becomes the key 0.5, and the offset stored under 0.5 becomes the
                     // preload size. A value of 0 skips this lookup.
-                    int intValue = PluginSettings.inst().mPreloadVideoModelWithPacketOffsetNew.get().intValue();
+                    int offsetPercent = PluginSettings.inst().mPreloadVideoModelWithPacketOffsetNew.get().intValue();
                     boolean offsetFound = false;
-                    if (intValue != 0 && createVideoModel.getVideoInfo(resolution) != null && createVideoModel.getVideoInfo(resolution).mPacketOffset != null) {
+                    if (offsetPercent != 0 && createVideoModel.getVideoInfo(resolution) != null && createVideoModel.getVideoInfo(resolution).mPacketOffset != null) {
                         HashMap<Double, Long> hashMap = createVideoModel.getVideoInfo(resolution).mPacketOffset;
-                        double d = intValue;
+                        double d = offsetPercent;
                         if (hashMap.get(Double.valueOf(d / 100.0d)) != null) {
                             HashMap<Double, Long> hashMap2 = createVideoModel.getVideoInfo(resolution).mPacketOffset;
-                            double d2 = intValue;
-                            intValue2 = hashMap2.get(Double.valueOf(d2 / 100.0d)).longValue();
+                            double d2 = offsetPercent;
+                            preloadSize = hashMap2.get(Double.valueOf(d2 / 100.0d)).longValue();
                             offsetFound = true;
                         }
                     }
                     // The second setting is only consulted when the percentage lookup found
                     // nothing. If neither produces a value, the configured size stays in place.
                     if (!offsetFound) {
-                        int intValue3 = PluginSettings.inst().mPreloadVideoModelWithPacketOffset.get().intValue();
-                        if (intValue3 != 0 && createVideoModel.getVideoInfo(resolution) != null && createVideoModel.getVideoInfo(resolution).mPacketOffset != null && createVideoModel.getVideoInfo(resolution).mPacketOffset.get(Double.valueOf(intValue3)) != null) {
-                            intValue2 = createVideoModel.getVideoInfo(resolution).mPacketOffset.get(Double.valueOf(intValue3)).longValue();
+                        int legacyOffsetKey = PluginSettings.inst().mPreloadVideoModelWithPacketOffset.get().intValue();
+                        if (legacyOffsetKey != 0 && createVideoModel.getVideoInfo(resolution) != null && createVideoModel.getVideoInfo(resolution).mPacketOffset != null && createVideoModel.getVideoInfo(resolution).mPacketOffset.get(Double.valueOf(legacyOffsetKey)) != null) {
+                            preloadSize = createVideoModel.getVideoInfo(resolution).mPacketOffset.get(Double.valueOf(legacyOffsetKey)).longValue();
                         }
                     }
                 }
-                PreloaderVideoModelItem preloaderVideoModelItem = new PreloaderVideoModelItem(createVideoModel, resolution, intValue2, null);
+                PreloaderVideoModelItem preloaderVideoModelItem = new PreloaderVideoModelItem(createVideoModel, resolution, preloadSize, null);
                 preloaderVideoModelItem.mForbidP2p = !PluginSettings.inst().mEnablePreloadUsePCDN.enable();
                 TTVideoEngine.addTask(preloaderVideoModelItem);
             }
@@ -207,29 +207,29 @@ public class PreloadManager {
     public void preloadVideoModel(final VideoModel videoModel, final Resolution resolution) {
         if (dataLoaderStarted && PluginSettings.inst().mShortVideoDataLoaderEnable.enable() && videoModel != null && resolution != null) {
             this.hasActiveTasks = true;
-            long intValue2 = PluginSettings.inst().mShortVideoPreloadSize.get().intValue();
+            long preloadSize = PluginSettings.inst().mShortVideoPreloadSize.get().intValue();
             // Prefer the packet offset at the configured percentage, then the legacy offset setting
             if (!PlayerLocalDefaultSettings.landVideoSoftDecode()) {
-                int intValue = PluginSettings.inst().mPreloadVideoModelWithPacketOffsetNew.get().intValue();
+                int offsetPercent = PluginSettings.inst().mPreloadVideoModelWithPacketOffsetNew.get().intValue();
                 boolean offsetFound = false;
-                if (intValue != 0 && videoModel.getVideoInfo(resolution) != null && videoModel.getVideoInfo(resolution).mPacketOffset != null) {
+                if (offsetPercent != 0 && videoModel.getVideoInfo(resolution) != null && videoModel.getVideoInfo(resolution).mPacketOffset != null) {
                     HashMap<Double, Long> hashMap = videoModel.getVideoInfo(resolution).mPacketOffset;
-                    double d = intValue;
+                    double d = offsetPercent;
                     if (hashMap.get(Double.valueOf(d / 100.0d)) != null) {
                         HashMap<Double, Long> hashMap2 = videoModel.getVideoInfo(resolution).mPacketOffset;
-                        double d2 = intValue;
-                        intValue2 = hashMap2.get(Double.valueOf(d2 / 100.0d)).longValue();
+                        double d2 = offsetPercent;
+                        preloadSize = hashMap2.get(Double.valueOf(d2 / 100.0d)).longValue();
                         offsetFound = true;
                     }
                 }
                 if (!offsetFound) {
-                    int intValue3 = PluginSettings.inst().mPreloadVideoModelWithPacketOffset.get().intValue();
-                    if (intValue3 != 0 && videoModel.getVideoInfo(resolution) != null && videoModel.getVideoInfo(resolution).mPacketOffset != null && videoModel.getVideoInfo(resolution).mPacketOffset.get(Integer.valueOf(intValue3)) != null) {
-                        intValue2 = videoModel.getVideoInfo(resolution).mPacketOffset.get(Integer.valueOf(intValue3)).longValue();
+                    int legacyOffsetKey = PluginSettings.inst().mPreloadVideoModelWithPacketOffset.get().intValue();
+                    if (legacyOffsetKey != 0 && videoModel.getVideoInfo(resolution) != null && videoModel.getVideoInfo(resolution).mPacketOffset != null && videoModel.getVideoInfo(resolution).mPacketOffset.get(Integer.valueOf(legacyOffsetKey)) != null) {
+                        preloadSize = videoModel.getVideoInfo(resolution).mPacketOffset.get(Integer.valueOf(legacyOffsetKey)).longValue();
                     }
                 }
             }
-            PreloaderVideoModelItem preloaderVideoModelItem = new PreloaderVideoModelItem(videoModel, resolution, intValue2, null);
+            PreloaderVideoModelItem preloaderVideoModelItem = new PreloaderVideoModelItem(videoModel, resolution, preloadSize, null);
             preloaderVideoModelItem.setCallBackListener(new IPreLoaderItemCallBackListener() {
                 @Override
                 public void preloadItemInfo(PreLoaderItemCallBackInfo preLoaderItemCallBackInfo) {
@@ -697,31 +697,31 @@ public class PreloadManager {
                     preloadTask.priority = PreloadTask.PRIORITY_LOW;
                     // A preloadCount of 1 selects the landscape codec flag and the short-video
                     // size. Any other count uses the portrait flag and the small-video size.
-                    boolean isPortVideoOpenH265 = preloadTask.preloadCount == 1 ? PlayerLocalDefaultSettings.isLandVideoOpenH265() : PlayerLocalDefaultSettings.isPortVideoOpenH265();
-                    long intValue = (preloadTask.preloadCount == 1 ? PluginSettings.inst().mShortVideoPreloadSize : PluginSettings.inst().mSmallVideoPreloadSize).get().intValue();
-                    Logger.d("VideoServiceImpl", "start Preload vid: " + entry.getKey() + ", videotype=" + preloadTask.preloadCount + ", level=" + preloadTask.status + ", preloadSize=" + intValue);
+                    boolean openH265 = preloadTask.preloadCount == 1 ? PlayerLocalDefaultSettings.isLandVideoOpenH265() : PlayerLocalDefaultSettings.isPortVideoOpenH265();
+                    long preloadSize = (preloadTask.preloadCount == 1 ? PluginSettings.inst().mShortVideoPreloadSize : PluginSettings.inst().mSmallVideoPreloadSize).get().intValue();
+                    Logger.d("VideoServiceImpl", "start Preload vid: " + entry.getKey() + ", videotype=" + preloadTask.preloadCount + ", level=" + preloadTask.status + ", preloadSize=" + preloadSize);
                     if (preloadTask.videoModel != null) {
                         if (!PlayerLocalDefaultSettings.landVideoSoftDecode()) {
-                            int intValue2 = PluginSettings.inst().mPreloadVideoModelWithPacketOffsetNew.get().intValue();
+                            int offsetPercent = PluginSettings.inst().mPreloadVideoModelWithPacketOffsetNew.get().intValue();
                             boolean offsetFound = false;
-                            if (intValue2 != 0 && preloadTask.videoModel.getVideoInfo(preloadTask.resolution) != null && preloadTask.videoModel.getVideoInfo(preloadTask.resolution).mPacketOffset != null) {
+                            if (offsetPercent != 0 && preloadTask.videoModel.getVideoInfo(preloadTask.resolution) != null && preloadTask.videoModel.getVideoInfo(preloadTask.resolution).mPacketOffset != null) {
                                 HashMap<Double, Long> hashMap = preloadTask.videoModel.getVideoInfo(preloadTask.resolution).mPacketOffset;
-                                double d = intValue2;
+                                double d = offsetPercent;
                                 if (hashMap.get(Double.valueOf(d / 100.0d)) != null) {
                                     HashMap<Double, Long> hashMap2 = preloadTask.videoModel.getVideoInfo(preloadTask.resolution).mPacketOffset;
-                                    double d2 = intValue2;
-                                    intValue = hashMap2.get(Double.valueOf(d2 / 100.0d)).longValue();
+                                    double d2 = offsetPercent;
+                                    preloadSize = hashMap2.get(Double.valueOf(d2 / 100.0d)).longValue();
                                     offsetFound = true;
                                 }
                             }
                             if (!offsetFound) {
-                                int intValue3 = PluginSettings.inst().mPreloadVideoModelWithPacketOffset.get().intValue();
-                                if (intValue3 != 0 && preloadTask.videoModel.getVideoInfo(preloadTask.resolution) != null && preloadTask.videoModel.getVideoInfo(preloadTask.resolution).mPacketOffset != null && preloadTask.videoModel.getVideoInfo(preloadTask.resolution).mPacketOffset.get(Integer.valueOf(intValue3)) != null) {
-                                    intValue = preloadTask.videoModel.getVideoInfo(preloadTask.resolution).mPacketOffset.get(Integer.valueOf(intValue3)).longValue();
+                                int legacyOffsetKey = PluginSettings.inst().mPreloadVideoModelWithPacketOffset.get().intValue();
+                                if (legacyOffsetKey != 0 && preloadTask.videoModel.getVideoInfo(preloadTask.resolution) != null && preloadTask.videoModel.getVideoInfo(preloadTask.resolution).mPacketOffset != null && preloadTask.videoModel.getVideoInfo(preloadTask.resolution).mPacketOffset.get(Integer.valueOf(legacyOffsetKey)) != null) {
+                                    preloadSize = preloadTask.videoModel.getVideoInfo(preloadTask.resolution).mPacketOffset.get(Integer.valueOf(legacyOffsetKey)).longValue();
                                 }
                             }
                         }
-                        PreloaderVideoModelItem preloaderVideoModelItem = new PreloaderVideoModelItem(preloadTask.videoModel, preloadTask.resolution, intValue, null);
+                        PreloaderVideoModelItem preloaderVideoModelItem = new PreloaderVideoModelItem(preloadTask.videoModel, preloadTask.resolution, preloadSize, null);
                         preloaderVideoModelItem.setCallBackListener(new IPreLoaderItemCallBackListener() {
                             @Override
                             public void preloadItemInfo(PreLoaderItemCallBackInfo preLoaderItemCallBackInfo) {
@@ -740,7 +740,7 @@ public class PreloadManager {
                         preloaderVideoModelItem.mForbidP2p = !PluginSettings.inst().mEnablePreloadUsePCDN.enable();
                         TTVideoEngine.addTask(preloaderVideoModelItem);
                     } else {
-                        PreloaderVidItem preloaderVidItem = new PreloaderVidItem(preloadTask.videoId, preloadTask.resolution, intValue, isPortVideoOpenH265);
+                        PreloaderVidItem preloaderVidItem = new PreloaderVidItem(preloadTask.videoId, preloadTask.resolution, preloadSize, openH265);
                         preloaderVidItem.setAuthorization(preloadTask.playToken);
                         preloaderVidItem.setNetworkClient(new NetClientProvider());
                         // A null play token selects API version 0. A token selects version 1.
