@@ -250,7 +250,7 @@ public class DeviceUtils {
         }
         BufferedReader bufferedReader = null;
         try {
-            String str = "";
+            String memTotal = "";
             bufferedReader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
             while (true) {
                 String readLine = bufferedReader.readLine();
@@ -260,13 +260,13 @@ public class DeviceUtils {
                 if (readLine.contains("MemTotal")) {
                     // A line like "MemTotal:  2048000 kB" yields "2048000 kB"; the number before
                     // the space is parsed next.
-                    str = readLine.split(":")[1].trim();
+                    memTotal = readLine.split(":")[1].trim();
                     break;
                 }
             }
             bufferedReader.close();
             // If no MemTotal line is found the empty string fails to parse and -1 is returned.
-            return Long.parseLong(str.split(" ")[0].trim());
+            return Long.parseLong(memTotal.split(" ")[0].trim());
         } catch (Exception e) {
         } finally {
             IOUtils.close(bufferedReader);
