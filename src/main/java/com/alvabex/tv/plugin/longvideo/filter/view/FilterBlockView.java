@@ -428,8 +428,8 @@ public class FilterBlockView extends LinearLayout {
         textColorAnimation.setEvaluator(new ArgbEvaluator());
         textColorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override public void onAnimationUpdate(ValueAnimator animation) {
-                int intValue = (int) animation.getAnimatedValue();
-                ((TextView) focusedLabel).setTextColor(intValue);
+                int color = (int) animation.getAnimatedValue();
+                ((TextView) focusedLabel).setTextColor(color);
             }
         });
         focusAnimator.play(appearAnimation).with(textColorAnimation).after(blinkAnimation);
