@@ -410,11 +410,11 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
         UIUtils.setViewVisibility(mEmptyView, View.VISIBLE)
     }
 
-    override fun showStreams(list: List<StreamBean>?, i: Int, z: Boolean) {
+    override fun showStreams(list: List<StreamBean>?, refreshType: Int, showFooter: Boolean) {
         mIsLoading = false
         UIUtils.setViewVisibility(mVideoLoadingHeader, View.VISIBLE)
         UIUtils.setViewVisibility(mVideoLoadingFooter, View.VISIBLE)
-        when (i) {
+        when (refreshType) {
             RefreshType.refreshOrdinal -> {
                 mVideoAdapter.setItems(list)
             }
@@ -433,7 +433,7 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
         }
         // After a fresh load in mode 1 the scene rotates on its own three seconds later, unless
         // rotation is already enabled.
-        if (rotateMode == 1 && i == RefreshType.refreshOrdinal && !TclRotateState.getRotateEnabled()) {
+        if (rotateMode == 1 && refreshType == RefreshType.refreshOrdinal && !TclRotateState.getRotateEnabled()) {
             mHandler.removeMessages(1)
             val message = Message.obtain()
             message.what = 1

@@ -8,10 +8,10 @@ import java.util.List;
 public interface LiveStreamView extends BaseView {
 
     /**
-     * The streamIndex is the entry in streamList to select, and showFooter decides whether the
-     * list footer is shown.
+     * The refreshType is the RefreshType ordinal of the load that fetched streamList, and
+     * showFooter decides whether the list footer is shown.
      */
-    void showStreams(List<? extends StreamBean> streamList, int streamIndex, boolean showFooter);
+    void showStreams(List<? extends StreamBean> streamList, int refreshType, boolean showFooter);
 
     /**
      * Reports a stream failure, tagged with the scene it happened in and a level.
