@@ -189,22 +189,22 @@ class RollBackButtonController(private val parentView: ViewGroup) {
             ObjectAnimator.ofFloat(rollBackButton, "alpha", 1f, 0f)
                 .setDuration(332).apply {
                     addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationRepeat(p0: Animator) {
+                        override fun onAnimationRepeat(animation: Animator) {
                             // do nothing
                         }
 
                         // The button is set GONE only after the fade finishes. A cancelled fade
                         // leaves it visible.
-                        override fun onAnimationEnd(p0: Animator) {
+                        override fun onAnimationEnd(animation: Animator) {
                             setVisible(rollBackButton, false)
                             rollBackShown = false
                         }
 
-                        override fun onAnimationCancel(p0: Animator) {
+                        override fun onAnimationCancel(animation: Animator) {
                             // do nothing
                         }
 
-                        override fun onAnimationStart(p0: Animator) {
+                        override fun onAnimationStart(animation: Animator) {
                             //do nothing
                         }
 
