@@ -63,9 +63,9 @@ class EcommerceLiveElement @JvmOverloads constructor(
         coverContainer = findViewById(R.id.live_block_cover)
         liveMask = findViewById(R.id.img_live_block_cover_mask)
         setOnClickListener(object : DebouncedClickListener() {
-            override fun onValidClick(p0: View) {
+            override fun onValidClick(v: View) {
                 clicked = true
-                clickListener.onValidClick(p0)
+                clickListener.onValidClick(v)
             }
         })
         // Top corners of the mask are rounded by 1.5dp only on devices that are not low end.
