@@ -182,8 +182,8 @@ object JsBridgeSearchRequest {
         private val headers: Map<String, String>,
         private val errors: ArrayList<String>,
     ) : Observable.OnSubscribe<SsResponse<String>> {
-        override fun call(p0: Subscriber<in SsResponse<String>>) {
-            emitResponse(p0)
+        override fun call(subscriber: Subscriber<in SsResponse<String>>) {
+            emitResponse(subscriber)
         }
 
         fun emitResponse(
@@ -202,8 +202,8 @@ object JsBridgeSearchRequest {
         private val listener: RequestListener,
         private val errors: ArrayList<String>,
     ) : Subscriber<SsResponse<String>>() {
-        override fun onNext(p0: SsResponse<String>?) {
-            handleResponse(p0)
+        override fun onNext(response: SsResponse<String>?) {
+            handleResponse(response)
         }
 
         override fun onCompleted() {
