@@ -319,16 +319,16 @@ open class TTBaseLynxView : LynxView {
                 lynxLifeCycle?.scmCardVersion = pageVersion
             }
             
-            // p0 is parsed as JSON; a non-JSON message throws and nothing is reported to
+            // errorMessage is parsed as JSON; a non-JSON message throws and nothing is reported to
             // monitoring.
-            override fun onLoadFailed(p0: String?) {
+            override fun onLoadFailed(errorMessage: String?) {
                 if(TTLynxDepend.debugImpl.localDebugEnable()){
                     lynxView.post(Runnable {
-                        Toast.makeText(context, "模板:"+templateUrl +"  onLoadFailed, 错误信息：$p0", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context, "模板:"+templateUrl +"  onLoadFailed, 错误信息：$errorMessage", Toast.LENGTH_SHORT).show()
                     })
                 }
                 try {
-                    val thisJson = JSONObject(p0)
+                    val thisJson = JSONObject(errorMessage)
                     TTLynxDepend.monitorImpl.monitorDuration("lynx_load_failed", thisJson, thisJson)
                 } catch (ignore: Exception) {
                 }
@@ -336,16 +336,16 @@ open class TTBaseLynxView : LynxView {
             
             // Not an override, so nothing in this view calls it. Reporting runs through SerialTask
             // off the calling thread; the callback result is unused.
-            fun onReceivedError(p0: String?) {
+            fun onReceivedError(errorMessage: String?) {
                 if(TTLynxDepend.debugImpl.localDebugEnable()){
                     lynxView.post(Runnable {
-                        Toast.makeText(context, "模板:"+templateUrl +"  onReceivedError, 错误信息：$p0", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context, "模板:"+templateUrl +"  onReceivedError, 错误信息：$errorMessage", Toast.LENGTH_SHORT).show()
                     })
                 }
                 SerialTask.executeTask(object : ITaskRunnable<String> {
                     override fun onRun(): String {
                         try {
-                            val thisJson = JSONObject(p0)
+                            val thisJson = JSONObject(errorMessage)
                             TTLynxDepend.monitorImpl.monitorDuration("lynx_js_exception", thisJson, thisJson)
                         } catch (ignore: Exception) {
                         }
