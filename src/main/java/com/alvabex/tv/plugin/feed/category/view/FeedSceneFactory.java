@@ -58,7 +58,7 @@ public final class FeedSceneFactory extends SVScene {
 
     private String tag = "" + getClass().getSimpleName();
 
-    private boolean hasMore2 = true;
+    private boolean slideHasMore = true;
     List<StreamBean> videoList = new ArrayList<>();
 
     private List<StreamBean> cachedStreams = new ArrayList<>();
@@ -342,7 +342,7 @@ public final class FeedSceneFactory extends SVScene {
             currentIndex++;
             // Loads more when the new index is the second-to-last item, for example index 8 of 10,
             // and only while the last page did not end with a "noMore" tag.
-            if (hasMore2 && currentIndex >= 0 && currentIndex == videoList.size() - 2) {
+            if (slideHasMore && currentIndex >= 0 && currentIndex == videoList.size() - 2) {
                 requestSlideData(RefreshType.loadMoreOrdinal, FeedListUtils.getLastBehotTime(videoList));
             }
             if (currentIndex < videoList.size() && currentIndex >= 0) {
@@ -662,7 +662,7 @@ public final class FeedSceneFactory extends SVScene {
             updateCurrentIndex(streams);
         }
         if (streams.size() > 0) {
-            hasMore2 = !"noMore".equals(streams.get(streams.size() - 1).getTag());
+            slideHasMore = !"noMore".equals(streams.get(streams.size() - 1).getTag());
         }
         slideRequesting = false;
     }
@@ -827,7 +827,7 @@ public final class FeedSceneFactory extends SVScene {
     /**
      * Auto play walks videoList through its neighbour links. At the end, a manual press shows a
      * toast, while auto advance shows "no more" and posts message 1 after 3000 ms. Near the tail,
-     * the next page is prefetched while hasMore2 holds.
+     * the next page is prefetched while slideHasMore holds.
      */
     void playNextVideo(boolean manual, boolean fromUser) {
         if (resumeAllowed) {
@@ -856,7 +856,7 @@ public final class FeedSceneFactory extends SVScene {
                 }
             }
 
-            if (hasMore2 && currentIndex >= videoList.size() - 2) {
+            if (slideHasMore && currentIndex >= videoList.size() - 2) {
                 requestSlideData(RefreshType.loadMoreOrdinal, FeedListUtils.getLastBehotTime(videoList));
             }
         } else {
