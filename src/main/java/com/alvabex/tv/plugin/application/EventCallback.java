@@ -99,21 +99,21 @@ public final class EventCallback implements InvocationHandler {
      * Only installs from the plugin's own extracted dexes after invoke has set the download flag
      * to 1. Otherwise it delegates to the host's installer.
      */
-    public static void pluginMultiDexInstall(Context paramContext) {
+    public static void pluginMultiDexInstall(Context context) {
         if (isVmMultidexSupported) {
             return;
         }
         SharedPreferences pref = Pluto.getSharedPreferences(Mira.getAppContext(), "plugin_setting", Context.MODE_PRIVATE);
         if (pref.getInt("multidex_tv_plugin_download", 0) != 1) {
-            HostApplicationUtils.pluginMultiDexInstall(paramContext);
+            HostApplicationUtils.pluginMultiDexInstall(context);
             return;
         }
 
         try {
-            ApplicationInfo applicationInfo = getApplicationInfoSafe(paramContext);
-            ClassLoader paramClassLoader = EventCallback.class.getClassLoader();
+            ApplicationInfo applicationInfo = getApplicationInfoSafe(context);
+            ClassLoader classLoader = EventCallback.class.getClassLoader();
 
-            if (paramClassLoader == null) {
+            if (classLoader == null) {
                 return;
             }
 
@@ -123,11 +123,11 @@ public final class EventCallback implements InvocationHandler {
             final int versionCode = Mira.getInstalledPluginVersion(packageName);
             final String source = applicationInfo.sourceDir;
             File lockFileDir = new File(pluginDir, "mira_lock");
-            String paramObj3 = "MultiDex.lock";
+            String lockFileName = "MultiDex.lock";
 
             ensureDir(lockFileDir);
 
-            File lockFile = new File(lockFileDir, paramObj3);
+            File lockFile = new File(lockFileDir, lockFileName);
             RandomAccessFile raf = new RandomAccessFile(lockFile, "rw");
             channel = raf.getChannel();
             // If the exclusive lock cannot be taken, the channel is closed and installation
@@ -157,7 +157,7 @@ public final class EventCallback implements InvocationHandler {
             try {
                 final String dalvikDir = compatDalvikCacheDir(packageName, versionCode);
                 // The file list comes from saved preferences, not from a directory listing.
-                installSecondaryDexes(paramClassLoader, new File(dalvikDir), getSecondaryDexFiles(packageName, versionCode));
+                installSecondaryDexes(classLoader, new File(dalvikDir), getSecondaryDexFiles(packageName, versionCode));
             } catch (Throwable e) {
                 StringBuilder builder = new StringBuilder();
                 StackTraceElement[] messageObjects = e.getStackTrace();
@@ -186,15 +186,15 @@ public final class EventCallback implements InvocationHandler {
     /**
      * Returns null instead of throwing when the context cannot supply ApplicationInfo.
      */
-    private static ApplicationInfo getApplicationInfoSafe(Context paramContext) {
-        ApplicationInfo localApplicationInfo = null;
+    private static ApplicationInfo getApplicationInfoSafe(Context context) {
+        ApplicationInfo applicationInfo = null;
         try {
-            localApplicationInfo = paramContext.getApplicationInfo();
-            return localApplicationInfo;
-        } catch (RuntimeException localRuntimeException) {
-            System.out.println("NewPluginMultiDexFailure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching." + localRuntimeException);
+            applicationInfo = context.getApplicationInfo();
+            return applicationInfo;
+        } catch (RuntimeException e) {
+            System.out.println("NewPluginMultiDexFailure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching." + e);
         }
-        return localApplicationInfo;
+        return applicationInfo;
     }
 
     private static void installSecondaryDexes(ClassLoader loader, File path, List<? extends File> files) {
@@ -253,11 +253,11 @@ public final class EventCallback implements InvocationHandler {
 
     static void install14(ClassLoader classloader, List<? extends File> secondaryDexFiles) {
         try {
-            Object localObject1 = findField(classloader, "pathList").get(classloader);
+            Object pathList = findField(classloader, "pathList").get(classloader);
             Object[] elementsArray = makeDexElementArray(secondaryDexFiles);
 
             try {
-                expandFieldArray(localObject1, "dexElements", elementsArray);
+                expandFieldArray(pathList, "dexElements", elementsArray);
             } catch (NoSuchFieldException e) {
                 StringBuilder builder = new StringBuilder();
                 StackTraceElement[] messageObjects = e.getStackTrace();
@@ -281,7 +281,7 @@ public final class EventCallback implements InvocationHandler {
                 EnsureManager.ensureNotReachHere(e, "install14");
                 // Fallback for path lists whose element array field is named pathElements rather
                 // than dexElements.
-                expandFieldArray(localObject1, "pathElements", elementsArray);
+                expandFieldArray(pathList, "pathElements", elementsArray);
             }
             return;
         } catch (Throwable e) {
@@ -345,11 +345,11 @@ public final class EventCallback implements InvocationHandler {
     private static Field findField(Object instance, String name) throws NoSuchFieldException {
         for (Class<?> clazz = instance.getClass(); clazz != null; clazz = clazz.getSuperclass()) {
             try {
-                Field localField = clazz.getDeclaredField(name);
-                if (!localField.isAccessible()) {
-                    localField.setAccessible(true);
+                Field field = clazz.getDeclaredField(name);
+                if (!field.isAccessible()) {
+                    field.setAccessible(true);
                 }
-                return localField;
+                return field;
             } catch (NoSuchFieldException e) {
             }
         }
