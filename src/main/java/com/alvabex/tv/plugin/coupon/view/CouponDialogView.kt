@@ -22,7 +22,7 @@ class CouponDialogView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val mCouponTitle by lazy { mRootView.findViewById(R.id.top_title) as TextView }
     private val mCredit by lazy { mRootView.findViewById(R.id.coupon_money_view) as CommodityPriceTextView }
     private val mLimit by lazy { mRootView.findViewById(R.id.tv_coupon_limit_text) as TextView }
-    private val mLimit2 by lazy { mRootView.findViewById(R.id.tv_coupon_limit_text_second) as TextView }
+    private val mLimitSecond by lazy { mRootView.findViewById(R.id.tv_coupon_limit_text_second) as TextView }
     private val mTime by lazy { mRootView.findViewById(R.id.tv_coupon_time_text) as TextView }
     private val mApply by lazy { mRootView.findViewById(R.id.tv_coupon_apply) as TextView }
     private val mSuccessFlag by lazy { mRootView.findViewById(R.id.apply_success_corner) as View }
@@ -95,7 +95,7 @@ class CouponDialogView @JvmOverloads constructor(context: Context, attrs: Attrib
             else ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.ui_white_90)
             mCouponTitle.setTextColor(titleColor)
             mLimit.setTextColor(texColor)
-            mLimit2.setTextColor(texColor)
+            mLimitSecond.setTextColor(texColor)
             mTime.setTextColor(texColor)
             mApply.setBackgroundResource(applyBg)
             mApply.setTextColor(applyColor)
@@ -112,7 +112,7 @@ class CouponDialogView @JvmOverloads constructor(context: Context, attrs: Attrib
             else  ContextCompat.getColor(AbsPluginApplication.getInst(),R.color.coupon_dialog_platform_apply_text_grey)
             mCouponTitle.setTextColor(titleColor)
             mLimit.setTextColor(texColor)
-            mLimit2.setTextColor(texColor)
+            mLimitSecond.setTextColor(texColor)
             mTime.setTextColor(texColor)
             mApply.setBackgroundResource(applyBg)
             mApply.setTextColor(applyColor)
@@ -162,11 +162,11 @@ class CouponDialogView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun setLimitAndTime(limit: String, time: String,hasSecond: Boolean = false) {
         mLimit.text = limit
         if (hasSecond) {
-            mLimit2.visibility = View.VISIBLE
-            mLimit2.text = time
+            mLimitSecond.visibility = View.VISIBLE
+            mLimitSecond.text = time
             mTime.text = resources.getString(R.string.coupon_dialog_tips_ui_want)
         } else {
-            mLimit2.visibility = View.GONE
+            mLimitSecond.visibility = View.GONE
             mTime.text = time
         }
     }
