@@ -85,7 +85,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
                             if(CastSettings.isVendorDlnaEnabledHigh()){
                                 val bdlinkInfo = Uri.parse(vendorUrl).getQueryParameter("bdlink_info")
                                 bdlinkInfoJson = JSONObject(bdlinkInfo ?: "{}")
-                                tryPlayAndReconnect3(bdlinkInfoJson, vendorUrl)
+                                tryPlayAndReconnect(bdlinkInfoJson, vendorUrl)
                             }
                             else{
                                 playFromBdlinkUrl(vendorUrl)
@@ -125,7 +125,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
                     isSuccess = service.tryOpenUrl(AbsPluginApplication.getInst(), schema)
                 }
                 if(CastSettings.isVendorDlnaEnabledHigh() && action == CommandAction.PLAY_ACTION.value){
-                    tryPlayAndReconnect3(target, url)
+                    tryPlayAndReconnect(target, url)
                     isSuccess = true
                 }
                 runWithDelay {
@@ -163,7 +163,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
         }
     }
 
-    private fun tryPlayAndReconnect3(targetJson: JSONObject, url: String?) {
+    private fun tryPlayAndReconnect(targetJson: JSONObject, url: String?) {
         Logger.d("CastOpenSchemaHelper", "tryPlayAndReconnect() targetJson: $targetJson, url: $url")
         try {
             val playInfoJsonObject = targetJson.optJSONObject("play_info")
@@ -176,7 +176,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
 
                 val ip = targetJson.optString("ip", "")
                 val port = targetJson.optInt("port", 0)
-                tryConnectSource2(ip, port)
+                tryConnectSource(ip, port)
             } else{
                 Logger.d("CastOpenSchemaHelper", "playInfoJson is null, try to play default playInfo")
                 val playInfo = buildDefaultPlayInfo(url)
@@ -268,7 +268,7 @@ object CastOpenSchemaHelper: LinkSinkCallback {
         }
     }
 
-    private fun tryConnectSource2(ip: String, port: Int) {
+    private fun tryConnectSource(ip: String, port: Int) {
         Logger.d("CastOpenSchemaHelper", "tryConnectSource() ip: $ip, port: $port")
         if (isValidEndpoint(ip, port)) {
             runWithDelay{
