@@ -188,7 +188,7 @@ object CastSinkEventReporter {
         params.put("impr_type", "__screen_cast__")
         params.put("session_id", CastUtils.getSessionId())
         params.put("plugin", "lelink")
-        params.put("plugin_version", getPluginVersion2())
+        params.put("plugin_version", getPluginVersion())
         params.put("tv_device_id", AppLog.getServerDeviceId())
         params.put("tv_user_id", AppLog.getUserId())
         AppLogCompat.onEventV3(eventName, params)
@@ -237,7 +237,7 @@ object CastSinkEventReporter {
         params.put("impr_type", "__screen_cast__")
         params.put("session_id", CastUtils.getSessionId())
         params.put("plugin", "lelink")
-        params.put("plugin_version", getPluginVersion2())
+        params.put("plugin_version", getPluginVersion())
         params.put("tv_device_id", AppLog.getServerDeviceId())
         params.put("tv_user_id", AppLog.getUserId())
     }
@@ -1010,7 +1010,7 @@ object CastSinkEventReporter {
         plugin?.mVersionCode ?: 0
     }
 
-    private fun getPluginVersion2(): Int {
+    private fun getPluginVersion(): Int {
         return pluginVersionLazy.value
     }
 }
