@@ -145,7 +145,7 @@ public final class PagedHeaderFooterAdapter extends RecyclerView.Adapter<Recycle
             }else {
                 // Header and footer rows bind nothing, and in a StaggeredGridLayoutManager they
                 // span every column; without an inner adapter nothing runs at all.
-                setFullSpan2(holder);
+                setFullSpan(holder);
             }
         }
 
@@ -158,12 +158,12 @@ public final class PagedHeaderFooterAdapter extends RecyclerView.Adapter<Recycle
             if (position >= headerCount && position < headerCount + this.innerAdapter.getItemCount()) {
                 this.innerAdapter.onBindViewHolder(holder, position - headerCount, payloads);
             }else {
-                setFullSpan2(holder);
+                setFullSpan(holder);
             }
         }
     }
 
-    private void setFullSpan2(RecyclerView.ViewHolder holder){
+    private void setFullSpan(RecyclerView.ViewHolder holder){
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp instanceof StaggeredGridLayoutManager.LayoutParams){
             ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
