@@ -671,7 +671,7 @@ public class MineAboutView extends LinearLayout {
                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    setNewUserMode2(activity, true);
+                                    setNewUserMode(activity, true);
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
@@ -689,7 +689,7 @@ public class MineAboutView extends LinearLayout {
                     }
                     // The mode is turned off first, and then the app data is cleared, so the next
                     // start restores the previous did as the warning text says.
-                    setNewUserMode2(activity, false);
+                    setNewUserMode(activity, false);
                     try {
                         // "pm clear" on the app's own package wipes its data. Failures are
                         // ignored.
@@ -1080,7 +1080,7 @@ public class MineAboutView extends LinearLayout {
         return builder.toString();
     }
 
-    void setNewUserMode2(Activity activity, boolean isNewUserMode) {
+    void setNewUserMode(Activity activity, boolean isNewUserMode) {
         // The host must be a test channel and must provide the new-user-mode class. Otherwise a
         // toast is shown and nothing changes.
         if (!this.isNewUserModeSupported()) {
@@ -1143,7 +1143,7 @@ public class MineAboutView extends LinearLayout {
         if (!this.isNewUserModeSupported()) {
             return false;
         }
-        // This reads through the same AppLog path that setNewUserMode2 writes to. A null manager
+        // This reads through the same AppLog path that setNewUserMode writes to. A null manager
         // counts as off.
         if (!PluginSettings.inst().mEnableUseBdTracker.enable()) {
             if (AppLog.getInstance(AbsPluginApplication.getInst()).newUserMode(AbsPluginApplication.getInst()) == null) {
