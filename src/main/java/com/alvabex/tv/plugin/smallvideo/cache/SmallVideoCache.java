@@ -30,7 +30,7 @@ public final class SmallVideoCache {
             return;
         }
         int start = Math.max(0, Math.min(from, items.size() - 1));
-        SmallVideoFeedItemCache.getInstance().put2(category, items, start, maxSize);
+        SmallVideoFeedItemCache.getInstance().put(category, items, start, maxSize);
     }
 
     public List<BaseFeedItemBean> get(String category) {

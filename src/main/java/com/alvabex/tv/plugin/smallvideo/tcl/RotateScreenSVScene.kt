@@ -325,7 +325,7 @@ class RotateScreenSVScene : BaseFeedGroupScene(), WeakHandler.IHandler, Configur
             // The cache is saved from mCurrentIndex - 2 onward with a count of 10. With the
             // current index at 7, items from 5 are kept, so a restored list puts the playing item
             // back at index 2, matching the starting value.
-            RotateScreenCache.getInstance().put2(TvConstants.CATEGORY_SMALL_VIDEO, mVideoAdapter.getItems(), mCurrentIndex - 2, 10)
+            RotateScreenCache.getInstance().put(TvConstants.CATEGORY_SMALL_VIDEO, mVideoAdapter.getItems(), mCurrentIndex - 2, 10)
             CacheRegistry.getInstance().refreshAll()
         }
     }

@@ -109,7 +109,7 @@ public class DefaultSceneFactory extends SVScene implements EventHandler {
         if (OtherPageStreamCache.getInstance().isCacheEnabled()) {
             // Saving happens before super.onDestroyView so the list and position are still
             // populated; 10 is passed through to the cache as given.
-            OtherPageStreamCache.getInstance().put2(category, streamList,
+            OtherPageStreamCache.getInstance().put(category, streamList,
                     currentIndex, 10);
             CacheRegistry.getInstance().refreshAll();
             PlaybackSpeedManager.setGlobalTrackSpeed(1.0f);

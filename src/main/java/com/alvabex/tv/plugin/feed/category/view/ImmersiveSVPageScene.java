@@ -683,7 +683,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         if (useStreamCache() && ImmersiveStreamCache.getInstance().isCacheEnabled()) {
             int index = this.currentIndex2;
             int saveIndex = ImmersiveStreamCache.getInstance().isFullCacheMode() ? index + 1 : index;
-            ImmersiveStreamCache.getInstance().put2(this.categoryName, this.streamList, saveIndex, 10);
+            ImmersiveStreamCache.getInstance().put(this.categoryName, this.streamList, saveIndex, 10);
             CacheRegistry.getInstance().refreshAll();
         } else {
             resetFollowFromList(this.streamList);

@@ -27,7 +27,7 @@ public abstract class ListCache<T> extends TimedCache {
      */
     private Map<String, List<T>> items = new ConcurrentHashMap<String, List<T>>();
 
-    public void put2(String key, List<T> totals, int pos, int maxsize) {
+    public void put(String key, List<T> totals, int pos, int maxsize) {
         this.putWithIndex(key, totals, pos, maxsize, 0);
     }
 

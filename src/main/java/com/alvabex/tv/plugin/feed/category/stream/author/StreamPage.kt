@@ -630,7 +630,7 @@ class StreamPage(
             }
             // Up to 10 items around the position are handed to the cache, and then every
             // registered cache is refreshed.
-            ImmersiveStreamCache.getInstance().put2(
+            ImmersiveStreamCache.getInstance().put(
                 categoryName,
                 streamList,
                 cachePosition,
