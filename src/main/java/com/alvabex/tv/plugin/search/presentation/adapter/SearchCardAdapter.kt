@@ -40,7 +40,7 @@ class SearchCardAdapter<T>(context: Context,
     private var loadCount = 0
     private var rank = -1
 
-    fun setRank2(i: Int) {
+    fun setRank(i: Int) {
         rank = i
     }
 

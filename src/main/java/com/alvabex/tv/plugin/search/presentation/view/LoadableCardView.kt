@@ -260,7 +260,7 @@ class LoadableCardView @JvmOverloads constructor(context: Context, attrs: Attrib
             (layoutParams as RecyclerView.LayoutParams).topMargin = 0
         }
         adapter?.setRankOffset(position)
-        adapter?.setRank2(contentBean.rank)
+        adapter?.setRank(contentBean.rank)
         // A cast to a nullable type still throws ClassCastException if the bean is not a
         // ResultItem.
         resultItem = contentBean as ResultItem?
