@@ -18,7 +18,7 @@ final public class DrawableLoader {
      *
      * @param context Can be null
      */
-    public static Drawable getDrawable2(Context context, int resId) {
+    public static Drawable getDrawable(Context context, int resId) {
         // Resource id 0 is never valid, so null is returned without a lookup.
         if (resId == 0) {
             return null;

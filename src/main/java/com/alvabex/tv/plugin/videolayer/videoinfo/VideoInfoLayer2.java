@@ -339,7 +339,7 @@ public class VideoInfoLayer2 extends RelativeLayout {
             // width left after the heat text. Other types hide the heat text, and the name may use
             // the full container width.
             if (hotType == 1 || hotType == -1) {
-                hotTopicImage.setImageDrawable(DrawableLoader.getDrawable2(getContext(),
+                hotTopicImage.setImageDrawable(DrawableLoader.getDrawable(getContext(),
                         R.drawable.icon_hot_topic_white));
                 nameInTitle.setText("TOP" + data.getHot_info().getRank());
                 String hotTopicNamePre = data.getHot_info().getHot_name();
@@ -363,10 +363,10 @@ public class VideoInfoLayer2 extends RelativeLayout {
                 });
             } else {
                 if (3 == hotType) {
-                    hotTopicImage.setImageDrawable(DrawableLoader.getDrawable2(getContext(),
+                    hotTopicImage.setImageDrawable(DrawableLoader.getDrawable(getContext(),
                             R.drawable.icon_up_hot_topic_white));
                 } else {
-                    hotTopicImage.setImageDrawable(DrawableLoader.getDrawable2(getContext(),
+                    hotTopicImage.setImageDrawable(DrawableLoader.getDrawable(getContext(),
                             R.drawable.icon_hot_topic_white));
                 }
                 nameInTitle.setText(data.getHot_info().getHotTypeStr());
@@ -644,16 +644,16 @@ public class VideoInfoLayer2 extends RelativeLayout {
                     // Hot type 3 in either source selects the upward icon; all other types use the
                     // default hot icon.
                     if (data.getHot_info() != null && 3 == data.getHot_info().getHot_type() || data.getVideo_hot_info() != null && 3 == data.getVideo_hot_info().getHot_type()) {
-                        hotTopicImage.setImageDrawable(DrawableLoader.getDrawable2(getContext(), R.drawable.icon_up_hot_topic_white));
+                        hotTopicImage.setImageDrawable(DrawableLoader.getDrawable(getContext(), R.drawable.icon_up_hot_topic_white));
                     } else {
-                        hotTopicImage.setImageDrawable(DrawableLoader.getDrawable2(getContext(),
+                        hotTopicImage.setImageDrawable(DrawableLoader.getDrawable(getContext(),
                                 R.drawable.icon_hot_topic_white));
                     }
 
                     UIUtils.setViewVisibility(hotTopicName, View.GONE);
                     UIUtils.setViewVisibility(hotMaxLinear, View.GONE);
                     UIUtils.setViewVisibility(hotTopicContainer, View.VISIBLE);
-                    hotTopicContainer.setBackground(DrawableLoader.getDrawable2(getContext(),
+                    hotTopicContainer.setBackground(DrawableLoader.getDrawable(getContext(),
                             R.drawable.ui_bg_gradient_dy_hot_topic_r3));
                     UIUtils.setViewVisibility(hotTopicTitle, View.VISIBLE);
                     hotTopicTitle.setText(data.getHot_info().getHot_name());
@@ -665,11 +665,11 @@ public class VideoInfoLayer2 extends RelativeLayout {
 
                     hotTopicName.setMaxWidth((int) UIUtils.dip2Px(getContext(), 270));
                     hotTopicName.setPadding((int) UIUtils.dip2Px(getContext(), 6), 0, (int) UIUtils.dip2Px(getContext(), 6), 0);
-                    hotTopicContainer.setBackground(DrawableLoader.getDrawable2(getContext(),
+                    hotTopicContainer.setBackground(DrawableLoader.getDrawable(getContext(),
                             R.drawable.ui_bg_gradient_hot_topic_r3_right));
                     UIUtils.setViewVisibility(hotTopicRank, View.VISIBLE);
                     hotTopicTitle.setText(data.getHot_info().getHot_name());
-                    hotTopicImage.setImageDrawable(DrawableLoader.getDrawable2(getContext(),
+                    hotTopicImage.setImageDrawable(DrawableLoader.getDrawable(getContext(),
                             R.drawable.icon_hot_topic_white));
 
                     // The short billboard name is preferred. The full name is the fallback, then
