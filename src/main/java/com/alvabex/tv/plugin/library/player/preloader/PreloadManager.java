@@ -545,10 +545,10 @@ public class PreloadManager {
      */
     private static class PreloadDataLoaderListener implements DataLoaderListener {
         @Override
-        public void onNotify(int i, long j, long j2, String str) {
-            // Code 9 resumes queued preloads and code 8 pauses them. Each code is routed to
+        public void onNotify(int what, long code, long parameter, String info) {
+            // what 9 resumes queued preloads and what 8 pauses them. Each one is routed to
             // whichever preload path is active, the same choice made at startup.
-            if (i == 9) {
+            if (what == 9) {
                 Logger.d("VideoServiceImpl", "DATALOADER_KEY_NOTIFY_TRIGGER_PRELOAD");
                 if (PluginSettings.inst().mVideoPreloadSetting.useVideoPreloadManager()) {
                     VideoPreloadManager.instance.setVideoBufferEnough();
@@ -556,7 +556,7 @@ public class PreloadManager {
                     PreloadManager.getInstance().resumePreload();
                 }
             }
-            if (i == 8) {
+            if (what == 8) {
                 Logger.d("VideoServiceImpl", "DATALOADER_KEY_NOTIFY_PRELOAD_CANCLLED");
                 if (PluginSettings.inst().mVideoPreloadSetting.useVideoPreloadManager()) {
                     VideoPreloadManager.instance.setVideoBufferNotEnough();

@@ -106,18 +106,18 @@ public class SdkMonitorDataLoaderListener implements DataLoaderListener {
      * 播放器运行过程中的一些事件变化
      */
     @Override
-    public void onNotify(int i, long i1, long i2, String s) {
+    public void onNotify(int what, long code, long parameter, String info) {
         //尝试计算一下网速
-        if (i == 2) {
+        if (what == 2) {
             // Bytes over milliseconds times 1000 gives bytes per second, e.g. 500000 bytes in 250
             // ms gives 2000000; a zero duration gives 0 instead of dividing by zero.
-            loadSpeed = i2 != 0 ? (float)i1 * 1000 / (float)i2 : 0;
+            loadSpeed = parameter != 0 ? (float)code * 1000 / (float)parameter : 0;
             lastSpeedTime = System.currentTimeMillis();
         }
 
         // Buffer is enough again: the new manager is told directly, otherwise the old manager
         // resumes paused preloads.
-        if (i == 9) {
+        if (what == 9) {
             Logger.d("SdkMonitorDataLoaderListener", "DATALOADER_KEY_NOTIFY_TRIGGER_PRELOAD");
             if (PluginSettings.inst().mVideoPreloadSetting.isVideoPreloadManagerEnabled()){
                 VideoPreloadManager.INSTANCE.setVideoBufferEnough();
@@ -127,7 +127,7 @@ public class SdkMonitorDataLoaderListener implements DataLoaderListener {
         }
         // Preload cancelled: the new manager marks the buffer as not enough, otherwise the old
         // manager holds preloads as pending.
-        if (i == 8) {
+        if (what == 8) {
             Logger.d("SdkMonitorDataLoaderListener", "DATALOADER_KEY_NOTIFY_PRELOAD_CANCLLED");
             if (PluginSettings.inst().mVideoPreloadSetting.isVideoPreloadManagerEnabled()){
                 VideoPreloadManager.INSTANCE.setVideoBufferNotEnough();
