@@ -584,11 +584,11 @@ public class PreloadManager {
         }
 
         @Override
-        public void onLogInfo(int i, String str, JSONObject jSONObject) {
+        public void onLogInfo(int what, String logType, JSONObject log) {
             // The event is recorded only when both the name and the payload are present.
-            if (!TextUtils.isEmpty(str) && jSONObject != null) {
-                Logger.d("VideoServiceImpl", "onLogInfo " + jSONObject.toString());
-                AppLog.recordMiscLog(AbsPluginApplication.getInst(), str, jSONObject);
+            if (!TextUtils.isEmpty(logType) && log != null) {
+                Logger.d("VideoServiceImpl", "onLogInfo " + log.toString());
+                AppLog.recordMiscLog(AbsPluginApplication.getInst(), logType, log);
             }
         }
 
@@ -615,15 +615,15 @@ public class PreloadManager {
         }
 
         @Override
-        public String apiStringForFetchVideoModel(Map<String, String> map, String str, Resolution resolution) {
+        public String apiStringForFetchVideoModel(Map<String, String> params, String videoId, Resolution resolution) {
             // The video-model URL is given the host's common parameters and then renamed onto the
             // proxy host.
-            return NetHostProxyUtils.renameUrl(NetHostProxyUtils.getHost(), AppLog.addCommonParams(VideoUrlDepend.urlWithParams(str, map), true));
+            return NetHostProxyUtils.renameUrl(NetHostProxyUtils.getHost(), AppLog.addCommonParams(VideoUrlDepend.urlWithParams(videoId, params), true));
         }
 
         @Override
-        public String authStringForFetchVideoModel(String str, Resolution resolution) {
-            Logger.d("VideoServiceImpl", "authStringForFetchVideoModel2 videoId is : " + str + " resolution is : " + resolution);
+        public String authStringForFetchVideoModel(String videoId, Resolution resolution) {
+            Logger.d("VideoServiceImpl", "authStringForFetchVideoModel2 videoId is : " + videoId + " resolution is : " + resolution);
             return "";
         }
     }
@@ -634,13 +634,13 @@ public class PreloadManager {
      */
     private static class MediaLibraryLoader implements LibraryLoaderProxy {
         @Override
-        public boolean loadLibrary(String str) {
-            if (SafelyLibraryLoader.isLibrasyLoaded("com.ss.mediakit.medialoader", str)) {
+        public boolean loadLibrary(String name) {
+            if (SafelyLibraryLoader.isLibrasyLoaded("com.ss.mediakit.medialoader", name)) {
                 return true;
             }
-            String obtainLibraryPath = SafelyLibraryLoader.obtainLibraryPath("com.ss.mediakit.medialoader", str);
+            String libraryPath = SafelyLibraryLoader.obtainLibraryPath("com.ss.mediakit.medialoader", name);
             try {
-                System.load(obtainLibraryPath);
+                System.load(libraryPath);
                 return true;
             } catch (Exception | UnsatisfiedLinkError e) {
                 Logger.e("DataLoaderSDKLoader", "find library failed", e);
