@@ -757,7 +757,7 @@ public class PreloadManager {
                         });
                         preloaderVidItem.setListener(new PreloaderVidItemListener() {
                             @Override
-                            public String authString(String str, int i) {
+                            public String authString(String videoId, int apiVersion) {
                                 return preloadTask.playToken;
                             }
 
@@ -766,8 +766,8 @@ public class PreloadManager {
                             }
 
                             @Override
-                            public String apiString(Map<String, String> map, String str, int i) {
-                                return VideoUrlDepend.urlWithVideoId(i, str, preloadTask.sourceUrl, map);
+                            public String apiString(Map<String, String> params, String videoId, int apiVersion) {
+                                return VideoUrlDepend.urlWithVideoId(apiVersion, videoId, preloadTask.sourceUrl, params);
                             }
                         });
                         preloaderVidItem.setCallBackListener(new IPreLoaderItemCallBackListener() {
