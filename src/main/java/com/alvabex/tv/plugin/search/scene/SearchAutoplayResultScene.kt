@@ -747,12 +747,12 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
                 // never on the count.
                 if (WatchLimitChecker.shouldHideWatchCount()) {
                     if (diggButton?.isActivated == true) {
-                        diggButton?.setDescString(InteractExpUtil.getDiggStringStyle2())
+                        diggButton?.setDescString(InteractExpUtil.getDiggedText())
                     } else {
-                        diggButton?.setDescString(InteractExpUtil.getDiggStringStyle3())
+                        diggButton?.setDescString(InteractExpUtil.getDiggText())
                     }
                 } else if (action.digg_count == 0L) {
-                    diggButton?.setDescString(InteractExpUtil.getDiggStringStyle3())
+                    diggButton?.setDescString(InteractExpUtil.getDiggText())
                 } else {
                     diggButton?.setDescString(MathUtils.getCountString(action.digg_count))
                 }

@@ -505,7 +505,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             btnDigg.descBoldWithStateActive = false
             // The like label text comes from InteractExpUtil rather than a fixed string, so it can
             // differ between users.
-            btnDigg.setDescString(InteractExpUtil.getDiggStringStyle3())
+            btnDigg.setDescString(InteractExpUtil.getDiggText())
             btnDigg.setAnimation(R.raw.lottie_digg)
             btnDigg.setIconMarginRight(6f)
             btnDigg.setDescFocusBold(true)

@@ -12,16 +12,16 @@ public final class InteractExpUtil {
     }
 
     public static String getDiggStateText(boolean digged) {
-        return digged ? getDiggStringStyle2() : getDiggStringStyle3();
+        return digged ? getDiggedText() : getDiggText();
     }
 
     /** Text of a liked button. */
-    public static String getDiggStringStyle2() {
+    public static String getDiggedText() {
         return TEXT_DIGGED;
     }
 
     /** Text of a button not liked yet. */
-    public static String getDiggStringStyle3() {
+    public static String getDiggText() {
         return TEXT_DIGG;
     }
 }
