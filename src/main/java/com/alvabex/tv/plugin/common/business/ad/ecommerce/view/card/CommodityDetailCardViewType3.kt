@@ -107,13 +107,13 @@ class CommodityDetailCardViewType3 : BaseCommodityCardView {
             commodityDesc.text = info.name
         }
 
-        val info2: CharSequence = CommodityTextHelper.buildSalesText(
+        val salesText: CharSequence = CommodityTextHelper.buildSalesText(
                 info
         )
         // The sales line is hidden when its text is empty, so it takes no space.
-        if (info2.isNotEmpty()) {
+        if (salesText.isNotEmpty()) {
             commodityInfo.visibility = VISIBLE
-            commodityInfo.text = info2
+            commodityInfo.text = salesText
         } else {
             commodityInfo.visibility = GONE
         }
