@@ -426,7 +426,7 @@ fun makeColorfulButtonSelectorWithoutNormalBg(
  */
 
 @JvmOverloads
-fun makeColorfulButtonSelector2(radius: Float = 0.0f, color: Int = ContextCompat.getColor(AbsPluginApplication.getInst(),
+fun makeColorfulButtonSelectorInDp(radius: Float = 0.0f, color: Int = ContextCompat.getColor(AbsPluginApplication.getInst(),
         R.color.white_6), strokeColor: Int = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_6),
                                bitmap: Bitmap? = focusBitmap, strokeWidth: Float = 0.0f): StateListDrawable {
     // Unlike the other selectors, radius and strokeWidth are given in dp and converted here. For

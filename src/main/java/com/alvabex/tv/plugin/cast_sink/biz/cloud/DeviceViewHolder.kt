@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.alvabex.tv.plugin.R
 import com.alvabex.tv.plugin.common.app.AbsPluginApplication
 import com.alvabex.tv.plugin.library.common.widget.TvAutoScaleTextView
-import com.alvabex.tv.plugin.ui.makeColorfulButtonSelector2
+import com.alvabex.tv.plugin.ui.makeColorfulButtonSelectorInDp
 
 class DeviceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val deviceIndex = view.findViewById<TextView>(R.id.device_index)
@@ -28,7 +28,7 @@ class DeviceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         )
         // The focus background is scaled to half the size of the decoded bitmap and given a 15f
         // corner radius.
-        unBindView?.background = makeColorfulButtonSelector2(radius = 15f, bitmap = drawable?.let { android.graphics.Bitmap.createScaledBitmap(it, it.width / 2, it.height / 2, true) })
+        unBindView?.background = makeColorfulButtonSelectorInDp(radius = 15f, bitmap = drawable?.let { android.graphics.Bitmap.createScaledBitmap(it, it.width / 2, it.height / 2, true) })
         unBindView?.setFocusBold(true)
     }
 
