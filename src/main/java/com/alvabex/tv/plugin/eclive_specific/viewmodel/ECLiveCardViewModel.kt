@@ -68,7 +68,7 @@ class ECLiveCardViewModel : ViewModel() {
                 limit, offset, filter, popEnable
             )
             val startTime = SystemClock.elapsedRealtime()
-            val str = NetworkUtilsCompat.executePost(
+            val responseJson = NetworkUtilsCompat.executePost(
                 102400, url, request.toString().toByteArray(charset("UTF-8")),
                 NetworkUtils.CompressType.GZIP, "application/json; charset=utf-8"
             )
@@ -77,7 +77,7 @@ class ECLiveCardViewModel : ViewModel() {
             var result: ECLiveCardData? = null
             try {
                 result = GsonProvider.getGson()
-                    .fromJson(str, ECLiveCardData::class.java)
+                    .fromJson(responseJson, ECLiveCardData::class.java)
             } catch (e: Exception) {
             }
             val endParseTime = SystemClock.elapsedRealtime()
