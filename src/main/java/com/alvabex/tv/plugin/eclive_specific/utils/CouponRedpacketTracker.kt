@@ -70,11 +70,11 @@ fun trackCouponPopShow(data: ShortTouchReportData?, coupon: CouponConfig?) {
     AppLogCompat.onEventV3(
         "tobsdk_livesdk_coupon_pop_show",
         data?.buildLogParams(coupon)?.also { json ->
-            val obj = (data.obj as? CouponMeta)
+            val couponMeta = (data.obj as? CouponMeta)
             // The description is added only when the room config is a CouponMeta, because its end
             // time picks the text length.
-            if (obj != null) {
-                json.put("des", couponDescription(obj, coupon))
+            if (couponMeta != null) {
+                json.put("des", couponDescription(couponMeta, coupon))
             }
         }
     )
@@ -87,9 +87,9 @@ fun trackCouponPopClick(data: ShortTouchReportData?, coupon: CouponConfig?) {
     AppLogCompat.onEventV3(
         "tobsdk_livesdk_coupon_pop_click",
         data?.buildLogParams(coupon)?.also { json ->
-            val obj = (data.obj as? CouponMeta)
-            if (obj != null) {
-                json.put("des", couponDescription(obj, coupon))
+            val couponMeta = (data.obj as? CouponMeta)
+            if (couponMeta != null) {
+                json.put("des", couponDescription(couponMeta, coupon))
             }
         }
     )
