@@ -115,7 +115,7 @@ class PlayHistorySdkHandler : BroadcastSender() {
         // Only mode 1 is flagged as short video.
         val shortVideoFlag = if (info.playback.mode == 1) 1 else 0
 
-        addPlayEvent2(
+        addPlayEvent(
             vodId,
             if ("0" == volumeId) vodId else volumeId,
             playEvent.position / 1000,
@@ -131,7 +131,7 @@ class PlayHistorySdkHandler : BroadcastSender() {
     private fun deleteSingleHistory(info: ActionInfo) {
         val list = ArrayList<String>()
         list.add(info.payload.videoId)
-        deletePlayHistory2 (list)
+        deletePlayHistory (list)
     }
 
     private fun deleteHistoryBeans(info: ActionInfo) {
@@ -148,7 +148,7 @@ class PlayHistorySdkHandler : BroadcastSender() {
                 )
             }
 
-            deletePlayHistory2(ids)
+            deletePlayHistory(ids)
         }
     }
 
@@ -182,9 +182,9 @@ class PlayHistorySdkHandler : BroadcastSender() {
         val volumeId = pe.volumeId
 
         if ("0" == volumeId) {
-            addFavorite2(info.payload.videoId, info.payload.videoId)
+            addFavorite(info.payload.videoId, info.payload.videoId)
         } else {
-            addFavorite2(info.payload.videoId, volumeId)
+            addFavorite(info.payload.videoId, volumeId)
         }
     }
 
@@ -228,7 +228,7 @@ class PlayHistorySdkHandler : BroadcastSender() {
         return true
     }
 
-    private fun addPlayEvent2(
+    private fun addPlayEvent(
         vodId: String,
         volumeId: String,
         playtime: Int,
@@ -273,7 +273,7 @@ class PlayHistorySdkHandler : BroadcastSender() {
         println("HuaWeiActionBroadcastHelper harmony sdk, invoke addPlayEvent$sb")
     }
 
-    private fun deletePlayHistory2(vodIdList: List<String>) {
+    private fun deletePlayHistory(vodIdList: List<String>) {
         val sb = StringBuffer(",vodIdList: ")
         // The SDK is called before the log text is built, so the log reflects the call that was
         // already made.
@@ -284,7 +284,7 @@ class PlayHistorySdkHandler : BroadcastSender() {
         println("HuaWeiActionBroadcastHelper harmony sdk, invoke deletePlayHistory$sb")
     }
 
-    private fun addFavorite2(vodId: String, volumeId: String) {
+    private fun addFavorite(vodId: String, volumeId: String) {
         VideoStoreSDK.getInstance().addFavorite(vodId, volumeId)
         val sb: StringBuffer = StringBuffer(",info: ")
             .append("vodId=").append(vodId)
