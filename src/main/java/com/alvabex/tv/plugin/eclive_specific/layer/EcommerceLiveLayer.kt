@@ -969,7 +969,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
         liveBean?.let { detailLayer?.bindLiveBean(it, currentEntity) }
     }
 
-    override fun release2() {
+    override fun slideToNextVideo() {
         resetAutoSlideCounter()
         BusProvider.post(Slide2NextVideoEvent())
         isSlidToNext = true
@@ -1156,7 +1156,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                 // of entering the room.
                 override fun onFinish() {
                     if (PluginSettings.inst().mEcLiveBlockAutoEnterRoom.enable()) {
-                        release2()
+                        slideToNextVideo()
                     } else {
                         enterInnerLiveStream(true)
                     }
@@ -1200,7 +1200,7 @@ open class EcommerceLiveLayer @JvmOverloads constructor(context: Context, attrs:
                 val redPacketType = liveCouponViewModule?.getCouponState()?.value
                 val coupon = liveCouponViewModule?.getCardState()?.value?.couponMeta
                 val hasCurrentPromotion = ecLiveCardViewModel.hasCurrentCard()
-                // release2 sets isSlidToNext before release, so an auto-slide is reported as
+                // slideToNextVideo sets isSlidToNext before release, so an auto-slide is reported as
                 // "auto" and anything else as "skip".
                 val action = if (isSlidToNext) "auto" else "skip"
                 EcomLiveEventUtils.reportEcomCardSkip(isAutoPlay, liveBean, enterSource, enterMethod, entity.productId, hasCurrentPromotion, entity.minPrice.toString(), entity.promotionId, EcomLiveEventUtils.resolveCouponType(redPacketType, coupon), action)

@@ -12,7 +12,7 @@ public interface KeyEventLayer {
     public default boolean isFreeMode() { return false; }
     public void setControlsVisible(boolean control);
     public default boolean isPlaying() { return false; }
-    public void release2();
+    public void slideToNextVideo();
     public void setInteractionEnabled(boolean isEnable);
 
     public SwitchModeController getECInnerLiveJudgeHelper();
