@@ -200,7 +200,6 @@ public class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        boolean dispatched = dispatchKeyEventWithDream(this, keyEvent);
-        return dispatched;
+        return dispatchKeyEventWithDream(this, keyEvent);
     }
 }
