@@ -97,7 +97,6 @@ public final class NonStandardAdViews {
             return null;
         }
         View view = rootView.findViewById(android.R.id.content);
-        FrameLayout result = view instanceof FrameLayout ? (FrameLayout) view : null;
-        return result;
+        return view instanceof FrameLayout ? (FrameLayout) view : null;
     }
 }
