@@ -22,8 +22,7 @@ public class ChannelSearchCategoryBean {
      * Throws NullPointerException if the map was null, and returns null for an unknown tab.
      */
     public SubvXgLvideoBean getSubvXgLvideoName(String tabName) {
-        SubvXgLvideoBean bean = map.get(tabName);
-        return bean;
+        return map.get(tabName);
     }
 
 }
