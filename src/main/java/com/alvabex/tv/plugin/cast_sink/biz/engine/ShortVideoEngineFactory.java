@@ -328,8 +328,7 @@ public class ShortVideoEngineFactory implements IVideoEngineFactory {
     private float parseFloatOrDefault(String ae, float D) {
         if (!TextUtils.isEmpty(ae)) {
             try {
-                float pRegain = Float.parseFloat(ae);
-                return pRegain;
+                return Float.parseFloat(ae);
             } catch (Exception e) {
                 return D;
             }
