@@ -105,8 +105,7 @@ public class AdEventTracker {
             Context context = AbsPluginApplication.getInst();
             ContentResolver cr = context.getContentResolver();
             // Returns "" before privacy is agreed and null on any error.
-            String androidId = getSecureSetting(cr, "android_id");
-            return androidId;
+            return getSecureSetting(cr, "android_id");
         } catch (Throwable e) {
             // ignore
         }
