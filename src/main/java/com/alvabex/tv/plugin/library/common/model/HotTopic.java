@@ -372,8 +372,7 @@ public class HotTopic {
      * boolean.
      */
     public int isInXSGBrand() {
-        int isSmallVideo = hot_type == TYPE_IN_XSG_BRAND ? 1 : 0;
-        return isSmallVideo;
+        return hot_type == TYPE_IN_XSG_BRAND ? 1 : 0;
     }
 
     public String getHotTypeStr() {
