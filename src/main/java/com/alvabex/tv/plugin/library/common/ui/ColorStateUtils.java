@@ -9,15 +9,13 @@ public class ColorStateUtils {
 		// entry matches every state and must stay last as the fallback.
 		int[][] States = new int[][]{new int[]{android.R.attr.state_activated}, new int[]{android.R.attr.state_focused}, new int[]{0}};
 		int[] colors = new int[]{activeColor, focusColor, normalColor};
-		ColorStateList myList = new ColorStateList(States, colors);
-		return myList;
+		return new ColorStateList(States, colors);
 	}
 
 
 	public static ColorStateList createTwoStateColorList(int normalColor, int focusColor) {
 		int[][] States = new int[][]{new int[]{android.R.attr.state_focused}, new int[]{0}};
 		int[] colors = new int[]{focusColor, normalColor};
-		ColorStateList myList = new ColorStateList(States, colors);
-		return myList;
+		return new ColorStateList(States, colors);
 	}
 }
