@@ -31,8 +31,7 @@ public class DeviceInfoCache {
         if (prefs == null) {
             initPrefs(context);
         }
-        String clientType = prefs.getString("client_type_name", "");
-        return clientType;
+        return prefs.getString("client_type_name", "");
     }
 
     private static void initPrefs(Context context) {
