@@ -196,8 +196,7 @@ public class TvHorizontalGridView extends HorizontalGridView implements View.OnC
 
     @Override
     public ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
-        ViewGroup.LayoutParams layoutParams = super.generateLayoutParams(lp);
-        return layoutParams;
+        return super.generateLayoutParams(lp);
     }
 
     /**
