@@ -298,8 +298,7 @@ public class TvRecyclerView extends RecyclerView implements View.OnClickListener
     }
 
     private View findNextFocusView(int fingNextDirection) {
-        View nextFocus = FocusFinder.getInstance().findNextFocus(this, getFocusedChild(), fingNextDirection);
-        return nextFocus;
+        return FocusFinder.getInstance().findNextFocus(this, getFocusedChild(), fingNextDirection);
     }
 
     /**
