@@ -63,8 +63,7 @@ public class DeepinDescAdapter extends RecyclerView.Adapter<DeepinDescAdapter.De
         FrameLayout.LayoutParams layoutParams =
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, VUIUtils.getScreenPortraitWidth(context));
         itemView.setLayoutParams(layoutParams);
-        DescViewHolder descViewHolder = new DescViewHolder(itemView);
-        return descViewHolder;
+        return new DescViewHolder(itemView);
     }
 
     public void bindItemViewHolder(DescViewHolder viewHolder, int i) {
