@@ -40,8 +40,7 @@ public class SixImageBlockAdapter extends BaseItemAdapter {
 
     public SixImageBlockHolder createBlock(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.layout_long_video_block_six_image, parent, false);
-        SixImageBlockHolder viewHolder = new SixImageBlockHolder(context, view);
-        return viewHolder;
+        return new SixImageBlockHolder(context, view);
     }
 
     public void bindBlock(SixImageBlockHolder holder, BlockCells channelData, int position) {
