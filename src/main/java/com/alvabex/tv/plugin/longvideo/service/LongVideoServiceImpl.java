@@ -108,8 +108,7 @@ public class LongVideoServiceImpl implements LongVideoService {
 
     @Override
     public Intent buildListIntent(Context context) {
-        Intent intent = new Intent(context, SecondaryLvActivity.class);
-        return intent;
+        return new Intent(context, SecondaryLvActivity.class);
     }
 
     @Override
@@ -561,14 +560,12 @@ public class LongVideoServiceImpl implements LongVideoService {
 
     @Override
     public PlaybackEventListener createPlaybackEventListener(DetailListener listener) {
-        SecondaryPagePresenter mSecondaryPagePresenter = new SecondaryPagePresenter(listener);
-        return mSecondaryPagePresenter;
+        return new SecondaryPagePresenter(listener);
     }
 
     @Override
     public LongVideoViewHolder createViewHolder(Context context, ViewGroup parent, boolean attachToRoot) {
-        EpisodeNumPresenter episodeNumPresenter = new EpisodeNumPresenter(LayoutInflater.from(context).inflate(R.layout.layout_video_num_item, parent, attachToRoot));
-        return episodeNumPresenter;
+        return new EpisodeNumPresenter(LayoutInflater.from(context).inflate(R.layout.layout_video_num_item, parent, attachToRoot));
     }
 
     @Override
