@@ -42,8 +42,7 @@ public class TabAdapter extends AbsHeaderFooterAdapter {
     @Override
     protected RecyclerView.ViewHolder onCreateGeneralViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_item_tab, parent, false);
-        TabViewHolder desHolder = new TabViewHolder(view);
-        return desHolder;
+        return new TabViewHolder(view);
     }
 
 
