@@ -46,8 +46,7 @@ public class CenteredImageSpan extends ImageSpan {
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // Reported width includes both margins so the layout reserves room for the padding drawn
         // around the image.
-        int res = mMarginLeft + super.getSize(paint, text, start, end, fm) + mMarginRight;
-        return res;
+        return mMarginLeft + super.getSize(paint, text, start, end, fm) + mMarginRight;
     }
 
     /**
@@ -62,7 +61,6 @@ public class CenteredImageSpan extends ImageSpan {
         float scaleHeight = dstHeight / (float) originHeight;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, originWidth, originHeight, matrix, true);
-        return newBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, originWidth, originHeight, matrix, true);
     }
 }

@@ -51,8 +51,7 @@ public class DrawableUtils {
             bitmap.setDensity(320); // 设置密度
         }
         // A null bitmap from a decode failure still produces a drawable, just an empty one.
-        Drawable dw = new BitmapDrawable(bitmap);
-        return dw;
+        return new BitmapDrawable(bitmap);
     }
 
     public static Bitmap makeTabIconBitmap(String iconPath) {
@@ -184,8 +183,7 @@ public class DrawableUtils {
      */
     public static GradientDrawable makeGradientRectShapeWithOrientation(int type, int startColor, int endColor, int cornerSize, GradientDrawable.Orientation orientation) {
 
-        GradientDrawable rectDrawable = makeGradientRectShape(type, startColor, endColor, cornerSize, orientation);
-        return rectDrawable;
+        return makeGradientRectShape(type, startColor, endColor, cornerSize, orientation);
 
     }
 
@@ -335,8 +333,7 @@ public class DrawableUtils {
      * @param cornerRadius 圆角大小
      */
     public static Drawable makeSmallVideoBorder(float strokeWidth, float cornerRadius) {
-        Drawable roundRectBorderDrawable = new RoundRectBorderDrawable(strokeWidth, cornerRadius);
-        return roundRectBorderDrawable;
+        return new RoundRectBorderDrawable(strokeWidth, cornerRadius);
     }
 
 

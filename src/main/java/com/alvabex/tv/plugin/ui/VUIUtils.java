@@ -787,16 +787,14 @@ public class VUIUtils {
             "dimen", "android");
         // If the dimen does not exist resourceId is 0 and getDimensionPixelSize throws, so callers
         // get an exception rather than 0.
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     public static int getLangScapeNavigationBarHeight(Context context) {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height_landscape",
             "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     public static boolean isFullAspectRatio(Context ctx) {
