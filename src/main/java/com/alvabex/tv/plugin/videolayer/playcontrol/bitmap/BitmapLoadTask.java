@@ -64,8 +64,7 @@ public class BitmapLoadTask extends AsyncTask<Integer, Integer, Bitmap> {
             reqH = (int) params[2];
         }
 
-        Bitmap bitmap = decodeSampledBitmap(ResourcesKt.getResources(), (int) resId, reqW, reqH);
-        return bitmap;
+        return decodeSampledBitmap(ResourcesKt.getResources(), (int) resId, reqW, reqH);
     }
 
     protected void showBitmap(Bitmap bitmap) {
