@@ -70,8 +70,7 @@ public class ReportContentAdapter extends RecyclerView.Adapter<ReportContentAdap
                 textView.setText(item);
             }
         }
-        ItemViewHolder itemViewHolder = new ItemViewHolder(textView);
-        return itemViewHolder;
+        return new ItemViewHolder(textView);
     }
 
     public void bindItemView(ItemViewHolder itemViewHolder, int position) {
