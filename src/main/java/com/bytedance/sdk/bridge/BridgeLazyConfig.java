@@ -107,8 +107,7 @@ public class BridgeLazyConfig {
             model.deviceId = this.deviceId;
             model.newAuthRequestEnable = this.newAuthRequestEnable;
             model.localFileUrl = this.localFileUrl;
-            BridgeLazyConfig config = new BridgeLazyConfig(model);
-            return config;
+            return new BridgeLazyConfig(model);
         }
     }
 }
