@@ -33,7 +33,6 @@ public class BlackRoomHelper {
         }
         // The lock count is capped at 5 and the first lock gets one minute. With backoffBase 2,
         // count 3 gives 2^2 minutes = 240000 ms, and any count above 5 gives 16 minutes.
-        long waitSecond = (lockCount == 1) ? 60 * 1000 : (long) Math.pow(baseSecond, lockCount - 1) * 60 * 1000;
-        return waitSecond;
+        return (lockCount == 1) ? 60 * 1000 : (long) Math.pow(baseSecond, lockCount - 1) * 60 * 1000;
     }
 }
