@@ -1307,8 +1307,7 @@ public class XSJVideoControllerCategory extends VideoEngineSimpleCallback implem
     public String getPlayerType() {
         if (videoEngine != null) {
             int hardwareDecode = videoEngine.getVideoEngineDataSource().getLogValueInt(24);
-            String playerType = isSystemPlayer() ? "系统播放器" : (hardwareDecode == 2 ? "硬解" : "软解");
-            return playerType;
+            return isSystemPlayer() ? "系统播放器" : (hardwareDecode == 2 ? "硬解" : "软解");
         }
         return "";
     }
