@@ -344,7 +344,6 @@ public class LoginNoticeView extends RelativeLayout implements WeakHandler.IHand
 
     private void closeWithReason(String reason) {
         final ValueAnimator fadeOutAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
-        final String closeWay = reason;
         fadeOutAnimator.setDuration(200);
         fadeOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -360,7 +359,7 @@ public class LoginNoticeView extends RelativeLayout implements WeakHandler.IHand
                 try {
                     // If params were already cleared, put throws and the event is silently not
                     // sent; the view is still released.
-                    jsonObject.put("login_guide_clode_action", closeWay);
+                    jsonObject.put("login_guide_clode_action", reason);
                     long duration = (System.currentTimeMillis() - showStartTime) / 1000L;
                     jsonObject.put("login_guide_real_show_duration",  duration);
                     PluginServiceLocator.obtainService(LoginService.class).sendLoginEvent(params);
