@@ -464,11 +464,10 @@ public class SVPagePresenter extends BasePresenter {
                 }
             }
             if (PluginSettings.inst().mPreloadFallback.enable()) {
-                final boolean isOpenApi = isFromOpenApi;
                 boolean needCheckPreload = TextUtils.equals("xg_tv_feed", category) || TextUtils.equals(TvConstants.CATEGORY_IMMERSIVE_TAB, category);
                 // The fallback runs only on the first load. A false result means fallbackLoad now
                 // owns delivery.
-                if (isFirstTime && needCheckPreload && PreloadOnHostHelper.canPreloadOnHost() && !tryPreloadFallback(isOpenApi, canPreloadFromHost, true, isFeedOpenApi, category, loadType)) {
+                if (isFirstTime && needCheckPreload && PreloadOnHostHelper.canPreloadOnHost() && !tryPreloadFallback(isFromOpenApi, canPreloadFromHost, true, isFeedOpenApi, category, loadType)) {
                     Logger.i("SVPagePresenter", "preloadImmersiveData 兜底处理，重新从预加载的缓存获取数据  这里流程直接返回" + category);
                     return;
                 }
