@@ -49,10 +49,9 @@ public class StorageSizeQuery {
                         continue;
                     }
                 }
-                final UUID finalUuid = uuid;
                 final int myUid = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                         PackageManager.GET_META_DATA).uid;
-                final StorageStats stats = storageStatsManager.queryStatsForUid(finalUuid, myUid);
+                final StorageStats stats = storageStatsManager.queryStatsForUid(uuid, myUid);
                 if (callback != null) {
                     callback.onReceived(true, stats.getAppBytes(), stats.getDataBytes(), stats.getCacheBytes());
                 }
