@@ -57,7 +57,7 @@ public class IndexPresenter extends BasePresenter {
 
             @Override
             public void onNext(LongVideoIndexResponse param) {
-                handleResponse((LongVideoIndexResponse) param);
+                handleResponse(param);
             }
 
             public void handleResponse(LongVideoIndexResponse response) {
