@@ -109,7 +109,7 @@ object VideoActionManager : StreamActionService {
             followBtn.setActivated(isFollowAction);
 
             val targetBtn: FamiliarCommonButton? =
-               if (followBtn is FamiliarCommonButton) followBtn as FamiliarCommonButton else null;
+               if (followBtn is FamiliarCommonButton) followBtn else null;
             if (targetBtn != null) {
                targetBtn.setString(
                   if (isFollowAction)
@@ -120,7 +120,7 @@ object VideoActionManager : StreamActionService {
             }
 
             val iconBtn: FamiliarCommonButton? =
-               if (followBtn is FamiliarCommonButton) followBtn as FamiliarCommonButton else null;
+               if (followBtn is FamiliarCommonButton) followBtn else null;
             if (iconBtn != null) {
                iconBtn.setIcon(if (isFollowAction) R.drawable.icon_check else R.drawable.icon_add);
             }
@@ -1173,7 +1173,7 @@ object VideoActionManager : StreamActionService {
                }
 
                val intent: Intent =
-                  (this.longVideoService as LongVideoService).buildFullIntent(
+                  this.longVideoService.buildFullIntent(
                      context,
                      extraData,
                      logPb,
