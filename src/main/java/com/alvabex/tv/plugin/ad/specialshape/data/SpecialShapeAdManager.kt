@@ -61,7 +61,6 @@ class SpecialShapeAdManager {
         if (!TextUtils.isEmpty(HostApplicationUtils.getImei())) {
             builder.appendQueryParameter("uuid", Uri.encode(HostApplicationUtils.getImei()))
         }
-        val url = builder.build().toString()
-        return url
+        return builder.build().toString()
     }
 }
