@@ -591,7 +591,7 @@ internal class InteractivePageScene : ReducedLayoutScene(), InteractPanelListene
             }
             val actionService: StreamActionService = PluginServiceLocator.obtainService(ActionComponents::class.java).getStreamActionService()
             val userInfo: UserInfoBean? = currentStream?.getUser_info()
-            val follow: ActionButton? = authorCardView?.getButton() as ActionButton?
+            val follow: ActionButton? = authorCardView?.getButton()
             actionService.bindUserCallback(userInfo, follow)
         }
     }
