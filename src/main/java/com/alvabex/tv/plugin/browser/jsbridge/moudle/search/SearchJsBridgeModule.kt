@@ -92,7 +92,7 @@ class SearchJsBridgeModule {
                                     extraJsonObject.put("request_native_end_time", requestEndTime)
                                     extraJsonObject.put(
                                         "receive_data_time",
-                                        (extraInfo as BaseHttpRequestInfo).receiveTime
+                                        extraInfo.receiveTime
                                     )
                                     extraJsonObject.put(
                                         "receive_response_bytes",
