@@ -619,7 +619,7 @@ class PlayScene : TvBaseScene(), CastPlayerApi {
             player?.layerHostMediaLayout?.notifyEvent(CommonLayerEvent(10016))
             val danmakuLayer = player?.layerHostMediaLayout?.getLayer(CastVideoLayerType.LAYER_TYPE_DANMAKU.ordinal) as DanmakuLayer?
             if (danmakuLayer != null) {
-                (danmakuLayer as DanmakuLayer).applyDanmakuSetting(danmakuSetting)
+                danmakuLayer.applyDanmakuSetting(danmakuSetting)
             }
             val playProxy = SinkVideoPlayerControllerProxy.getInstance().getPlayInfo()
             val roomId = if(playProxy?.liveInfo == null) 0L else playProxy.liveInfo!!.roomId
