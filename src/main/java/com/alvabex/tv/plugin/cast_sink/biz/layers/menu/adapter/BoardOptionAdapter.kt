@@ -32,7 +32,7 @@ class BoardOptionAdapter() :
 
     override fun onBindViewHolder(holder: BoardOptionViewHolder, position: Int) {
         if (holder.itemView is PopVideoBoardButton) {
-            (holder.itemView as PopVideoBoardButton).setDesc(descriptions[position])
+            holder.itemView.setDesc(descriptions[position])
             holder.itemView.tag = tags[position]
             // The tag picks the activated state: "fill_screen" shows fillScreenActive and
             // "origin_scale" shows its inverse, so the two stay mutually exclusive.
