@@ -135,7 +135,7 @@ public class PlayControlLayer2 extends BaseVideoLateInitLayer {
                     break;
                 case 200:
                     if (playControlLayer != null && event instanceof ProgressChangeEvent)
-                        playControlLayer.syncPlayProgress((int) ((ProgressChangeEvent) event).getPosition());
+                        playControlLayer.syncPlayProgress(((ProgressChangeEvent) event).getPosition());
                     break;
                 case 601:
                     handleKeyClick(event);
