@@ -126,7 +126,7 @@ class StreamInfoView @JvmOverloads constructor(
                         firstFrameReported = true
                     }
                     PureLivePlayerStatus.ERROR -> {
-                        firstFrameView.text = PureLivePlayerStatus.ERROR.extra as CharSequence?
+                        firstFrameView.text = PureLivePlayerStatus.ERROR.extra
                         firstFrameReported = true
                     }
                 }
