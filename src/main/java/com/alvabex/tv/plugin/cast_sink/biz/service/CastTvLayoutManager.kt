@@ -11,7 +11,7 @@ class CastTvLayoutManager(context: Context, orientation: Int, reverseLayout: Boo
     private val layoutManager = TvLinearLayoutManager(context, orientation, reverseLayout)
 
     override fun getTvLinearLayoutManager(): LinearLayoutManager {
-        return layoutManager as LinearLayoutManager
+        return layoutManager
     }
 
     override fun setFocusCenter(focusCenter: Boolean) {
