@@ -92,7 +92,7 @@ public class BindDyAccountPresenter extends BasePresenter {
                             // The first argument is 1024 * 1000 = 1,024,000, a tenth of the
                             // 10,240,000 used by the other requests. The boolean passed after the
                             // URL differs between bind and unbind.
-                            String responseStr = NetworkUtilsCompat.executeGet((int) (1024 * 1000),
+                            String responseStr = NetworkUtilsCompat.executeGet(1024 * 1000,
                                     builder.build(), isUnBindRequest);
                             DyQRCodeBindJson dyQRCodeBindJson = GsonParseUtil.gson.fromJson(responseStr,
                                     DyQRCodeBindJson.class);
@@ -165,7 +165,7 @@ public class BindDyAccountPresenter extends BasePresenter {
                         builder.addParam("token", codeToken);
                         try {
                             // 10 * 1024 * 1000 = 10,240,000.
-                            String responseStr = NetworkUtilsCompat.executeGet((int) (10 * 1024 * 1000),
+                            String responseStr = NetworkUtilsCompat.executeGet(10 * 1024 * 1000,
                                     builder.build(), isUnbind);
                             DyQRCodeScanJson dyQRCodeScanJson = GsonParseUtil.gson.fromJson(responseStr,
                                     DyQRCodeScanJson.class);
@@ -233,7 +233,7 @@ public class BindDyAccountPresenter extends BasePresenter {
                                 UrlBuilder urlBuilder = new UrlBuilder(TvConstants.TV_OTT_DY_QR_CODE_AUTH);
                                 urlBuilder.addParam("code", authCode);
                                 urlBuilder.addParam("platform_app_id", 1888);
-                                responseStr = NetworkUtilsCompat.executeGet((int) (10 * 1024 * 1000), urlBuilder.build());
+                                responseStr = NetworkUtilsCompat.executeGet(10 * 1024 * 1000, urlBuilder.build());
                             } else {
                                 UrlBuilder urlBuilder = new UrlBuilder(TvConstants.TV_OTT_DY_QR_CODE_UN_AUTH);
                                 urlBuilder.addParam("verify_ticket", authCode);
@@ -241,7 +241,7 @@ public class BindDyAccountPresenter extends BasePresenter {
                                 urlBuilder.addParam("platform_app_id", 1888);
                                 // The POST sends an empty form body and a three-slot
                                 // request-holder array. The only extra header is the CSRF token.
-                                responseStr = NetworkUtilsCompat.executePost((int) (10 * 1024 * 1000),
+                                responseStr = NetworkUtilsCompat.executePost(10 * 1024 * 1000,
                                         urlBuilder.build(), new HashMap<>(), new IRequestHolder[3],
                                         new Header[]{new BasicHeader("x-tt-passport-csrf-token", csrfToken)});
                             }
@@ -302,7 +302,7 @@ public class BindDyAccountPresenter extends BasePresenter {
                             UrlBuilder urlBuilder = new UrlBuilder(TvConstants.TV_OTT_DY_QR_CODE_UPDATE_TOKEN);
                             urlBuilder.addParam("code", authToken);
                             urlBuilder.addParam("platform_app_id", 1888);
-                            String responseStr = NetworkUtilsCompat.executeGet((int) (10 * 1024 * 1000),
+                            String responseStr = NetworkUtilsCompat.executeGet(10 * 1024 * 1000,
                                     urlBuilder.build());
                             LoginResponse loginResponse = GsonParseUtil.gson.fromJson(responseStr,
                                     LoginResponse.class);
