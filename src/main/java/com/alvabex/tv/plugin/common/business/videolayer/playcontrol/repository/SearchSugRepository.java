@@ -83,7 +83,7 @@ public class SearchSugRepository {
         .subscribe(new Subscriber<SearchSuggestJson>() {
           @Override
           public void onNext(SearchSuggestJson o) {
-            handleResult((SearchSuggestJson) o);
+            handleResult(o);
           }
 
           @Override
@@ -179,7 +179,7 @@ public class SearchSugRepository {
         .subscribe(new Subscriber<SearchSuggestJson>() {
           @Override
           public void onNext(SearchSuggestJson o) {
-            handleResult((SearchSuggestJson) o);
+            handleResult(o);
           }
 
           @Override
