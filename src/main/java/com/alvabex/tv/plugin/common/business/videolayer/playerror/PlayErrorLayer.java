@@ -52,7 +52,7 @@ public class PlayErrorLayer extends BaseVideoLateInitLayer {
       listener = new PlayErrorView(getContext());
     }
     return Collections
-        .singletonList(new Pair((View) listener, (RelativeLayout.LayoutParams) params));
+        .singletonList(new Pair((View) listener, params));
   }
 
   @Override
