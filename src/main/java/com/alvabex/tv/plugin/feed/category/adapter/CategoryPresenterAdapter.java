@@ -141,7 +141,7 @@ public class CategoryPresenterAdapter extends ImpressionAdapter<PageExtendRecycl
         selectedPosition = position;
 
         if (getRecyclerView() instanceof PageExtendRecyclerView) {
-            PageExtendRecyclerView recyclerView = (PageExtendRecyclerView) getRecyclerView();
+            PageExtendRecyclerView recyclerView = getRecyclerView();
             int first = recyclerView.getFirstVisiblePosition();
             int last = recyclerView.getLastVisiblePosition();
             while (first <= last) {
