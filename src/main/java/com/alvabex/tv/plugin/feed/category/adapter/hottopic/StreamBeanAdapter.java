@@ -133,35 +133,35 @@ public class StreamBeanAdapter extends AbsHeaderFooterAdapter {
         } else {
             UIUtils.setViewVisibility(holder.normalLayout, View.VISIBLE);
             UIUtils.setViewVisibility(holder.emptyText, View.GONE);
-            ((GenericDraweeHierarchy) ((AsyncImageView) holder.coverView).getHierarchy()).
+            ((GenericDraweeHierarchy) holder.coverView.getHierarchy()).
                     setPlaceholderImage(ResourcesKt.getDrawable(R.drawable.gauss_image_background), ScalingUtils.ScaleType.FIT_CENTER);
-            ((AsyncImageView) holder.coverView).loadSized(this.getCoverUrl(item), VUIUtils.dp2px(191F), VUIUtils.dp2px(340F));
+            holder.coverView.loadSized(this.getCoverUrl(item), VUIUtils.dp2px(191F), VUIUtils.dp2px(340F));
 
             // Rounded corners for cell type 0 and for landscape videos only
             if (item.getCell_type() == 0) {
-                ((AsyncImageView) holder.coverView).setRoundRadius(VUIUtils.dp2px(6f));
+                holder.coverView.setRoundRadius(VUIUtils.dp2px(6f));
             } else {
                 // Width and height fall back to 0 when play_info cannot be parsed, so an unknown
                 // size gets square corners.
                 if (getVideoWidth(item) != 0 && getVideoWidth(item) > getVideoHeight(item)) {
-                    ((AsyncImageView) holder.coverView).setRoundRadius(VUIUtils.dp2px(6f));
+                    holder.coverView.setRoundRadius(VUIUtils.dp2px(6f));
                 } else {
-                    ((AsyncImageView) holder.coverView).setRoundRadius(VUIUtils.dp2px(0f));
+                    holder.coverView.setRoundRadius(VUIUtils.dp2px(0f));
                 }
             }
 
             // Gauss background failures are logged and ignored so the rest of the item still
             // binds.
             try {
-                loadGaussBackground(item, (AsyncImageView) holder.gaussCoverView);
+                loadGaussBackground(item, holder.gaussCoverView);
             } catch (Throwable t) {
                 Logger.d("onBindGeneralViewHolder", "set gauss cover error " + t.getStackTrace());
             }
             holder.descView.setText(buildInfoText(item));
-            ((MultiLineEllipsizeTextView)holder.titleView).setNoRichText(item.getTitle());
+            holder.titleView.setNoRichText(item.getTitle());
             if (showAuthorInfo(item)) {
                 UIUtils.setViewVisibility(holder.authorIconView, View.VISIBLE);
-                AuthorImageBindUtils.bindImage(item.getUser_info(), ((AsyncImageView)(holder.authorIconView)), VUIUtils.dp2px(getContext(), 24f), VUIUtils.dp2px(getContext(), 24f));
+                AuthorImageBindUtils.bindImage(item.getUser_info(), holder.authorIconView, VUIUtils.dp2px(getContext(), 24f), VUIUtils.dp2px(getContext(), 24f));
             } else {
                 UIUtils.setViewVisibility(holder.authorIconView, View.GONE);
             }
@@ -282,7 +282,7 @@ public class StreamBeanAdapter extends AbsHeaderFooterAdapter {
             emptyText = itemView.findViewById(R.id.tv_hot_topic_empty);
 
             coverView = itemView.findViewById(R.id.img_player_cover);
-            ((GenericDraweeHierarchy) ((AsyncImageView) coverView).getHierarchy()).
+            ((GenericDraweeHierarchy) coverView.getHierarchy()).
                     setPlaceholderImage(ResourcesKt.getDrawable(R.drawable.gauss_image_background), ScalingUtils.ScaleType.FIT_CENTER);
 
 
