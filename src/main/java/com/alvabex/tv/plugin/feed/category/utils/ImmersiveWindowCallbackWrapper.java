@@ -98,7 +98,7 @@ public class ImmersiveWindowCallbackWrapper extends WindowCallbackWrapper implem
         } else {
             DayDreamManager.println("harmony sdk dispatchKeyEvent 不拦截 " +
                     "Window.Callback=" + callback + " ,dreamState=" + DayDreamManager.dreamState + ",keyEvent=" + event);
-            return (boolean) ((ImmersiveWindowCallbackWrapper) callback).dispatchKeyEventInternal(event);
+            return ((ImmersiveWindowCallbackWrapper) callback).dispatchKeyEventInternal(event);
         }
     }
 
