@@ -291,7 +291,7 @@ public class HotTopicSceneFragment extends CategoryFeedFragment implements WeakH
     @Override
     public ViewGroup createContentView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 
-        View root = (View) ViewPreLoadFacade.getView(R.layout.layout_hot_topic_scene, container, getActivity(), false);
+        View root = ViewPreLoadFacade.getView(R.layout.layout_hot_topic_scene, container, getActivity(), false);
         rootLayout = (ViewGroup) root;
         rootLayout.setOnKeyListener(new View.OnKeyListener() {
 

@@ -149,7 +149,6 @@ import com.ss.android.videoshop.layer.stub.BaseVideoLateInitLayer;
 import com.ss.android.videoshop.layer.stub.BaseVideoLayer;
 import com.ss.android.videoshop.utils.TimeUtils;
 import com.ss.ttvideoengine.Resolution;
-import com.ss.ttvideoengine.model.VideoInfo;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -430,8 +429,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         int videoWidth;
         int videoHeight;
         if (videoStateInquirer != null && videoStateInquirer.getCurrentVideoInfo() != null) {
-            videoWidth = ((VideoInfo) videoStateInquirer.getCurrentVideoInfo()).mVWidth;
-            videoHeight = ((VideoInfo) videoStateInquirer.getCurrentVideoInfo()).mVHeight;
+            videoWidth = videoStateInquirer.getCurrentVideoInfo().mVWidth;
+            videoHeight = videoStateInquirer.getCurrentVideoInfo().mVHeight;
         } else {
             videoHeight = 0;
             videoWidth = 0;
