@@ -330,7 +330,7 @@ class SecondaryPageFragment : HotTopicSceneFragment() {
                 hotTopic?.let { HotTopicReporter.reportHotEventFocus(it, true) }
             }
         })
-        mRvHotTopic.adapter = mHotTopicAdapter as RecyclerView.Adapter<*>
+        mRvHotTopic.adapter = mHotTopicAdapter
 
         val context2 = activity
         if (context2 != null) {
