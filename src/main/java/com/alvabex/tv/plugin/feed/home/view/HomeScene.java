@@ -523,7 +523,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
         if (PreloadSettings.getInstance().preloadHomeInfo.enable()) {
             // A cached root may already contain the empty view, so it is picked up here. initViews
             // then skips looking up the stub.
-            rootLayout = (FrameLayout) ContentViewBooster.getInstance().takeContentView(activity);
+            rootLayout = ContentViewBooster.getInstance().takeContentView(activity);
             if (rootLayout != null) {
                emptyView = rootLayout.findViewById(R.id.empty_view_home);
             }
@@ -1327,7 +1327,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
     public void switchToPosition(int position) {
         handleBillboardExtras();
         contentViewPager.setCurrentPage(position, false);
-        CategoryBean categoryBean = (CategoryBean) pagerAdapter.getCategoryBean(position);
+        CategoryBean categoryBean = pagerAdapter.getCategoryBean(position);
         updateCategoryUi(categoryBean);
     }
 
@@ -1917,7 +1917,7 @@ public class HomeScene extends ReducedLayoutScene implements HomeView, HomeTabCa
             if (feedViewStub == null) {
                 return;
             }
-            twoRowTopLayout = (FeedHeaderView) ContentViewBooster.getInstance().takeStubView(getActivity(), feedViewStub);
+            twoRowTopLayout = ContentViewBooster.getInstance().takeStubView(getActivity(), feedViewStub);
             if(twoRowTopLayout == null) {
                 twoRowTopLayout = (FeedHeaderView) feedViewStub.inflate();
             }
