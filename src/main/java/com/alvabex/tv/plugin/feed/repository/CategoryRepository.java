@@ -109,7 +109,7 @@ public class CategoryRepository {
                         //monitor request
                         RequestMonitor requestMonitor = new RequestMonitor("/video_api/get_category/v5/");
                         SsResponse<String> response =
-                                (SsResponse<String>) NetworkUtilsCompat.executeGet2(10240 * 1000, builder.build(), true, null);
+                                NetworkUtilsCompat.executeGet2(10240 * 1000, builder.build(), true, null);
                         requestMonitor.markRequestEnd();
                         categoryResp = GsonParseUtil.gson.fromJson(response.body(), CategoryResp.class);
                         // Data may be null only when the channel is offline; otherwise this is an
