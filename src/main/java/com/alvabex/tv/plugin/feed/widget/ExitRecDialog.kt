@@ -135,7 +135,7 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
      */
     fun showIfFocused(context: Context) {
         // 退出页显示前再次检查一下是否还在前台
-        if (context is Activity && x30_j.a(context as Activity)) {
+        if (context is Activity && x30_j.a(context)) {
             if (context.hasWindowFocus()) {
                 show()
             }
