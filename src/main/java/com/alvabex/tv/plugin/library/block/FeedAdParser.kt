@@ -115,7 +115,7 @@ object FeedAdParser {
                         ad.logExtra = data.optString("log_extra")
                         ad.coverImageUrl = data.optString("source_avatar")
 
-                        (data.optString("log_extra") as String?)?.let { logExtra ->
+                        data.optString("log_extra")?.let { logExtra ->
                             val imageMode = JsonUtils2.parseJsonObject(logExtra).optInt("image_mode")
                             // This overrides the cell_type read earlier, so these two image modes
                             // decide the layout whenever raw_ad_data is present.
