@@ -35,7 +35,7 @@ public final class RoundRectOutlineProvider extends ViewOutlineProvider {
         // so a large radius makes a pill shape.
         int maxRadius = RangesKt.coerceAtMost(width, height) / 2 + 1;
         if (outline != null) {
-            outline.setRoundRect(0, 0, width, height, (float) RangesKt.coerceAtMost(this.cornerRadius,
+            outline.setRoundRect(0, 0, width, height, RangesKt.coerceAtMost(this.cornerRadius,
                     (float) maxRadius));
         }
 
