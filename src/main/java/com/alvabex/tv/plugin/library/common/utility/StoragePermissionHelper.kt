@@ -112,7 +112,7 @@ object StoragePermissionHelper {
         var parent = view.parent
         while (parent != null) {
             if (parent is View && (parent as View).id == android.R.id.content) {
-                return parent as View
+                return parent
             }
             parent = parent!!.parent
         }
