@@ -134,7 +134,7 @@ public class AsyncImageView extends SimpleDraweeView {
      * controller that performs the later load.
      */
     public void setUrlWithListener(String url, BaseControllerListener<ImageInfo> baseControllerListener) {
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         builder.setControllerListener(baseControllerListener);
         builder.setOldController(getController());
         setController(builder.build());
@@ -179,7 +179,7 @@ public class AsyncImageView extends SimpleDraweeView {
             }
         }
 
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         builder.setImageRequest(imageRequest);
         // Passing the old controller lets Fresco reuse it instead of allocating a new one.
         builder.setOldController(getController());
@@ -215,7 +215,7 @@ public class AsyncImageView extends SimpleDraweeView {
 
             imageRequest = imageRequestBuilder.setPostprocessor(new ImagePostprocessor(type)).build();
         }
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
 
         builder.setImageRequest(imageRequest);
 
@@ -272,7 +272,7 @@ public class AsyncImageView extends SimpleDraweeView {
             }
 
         }
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         builder.setImageRequest(imageRequest);
         builder.setOldController(getController());
         builder.setControllerListener(baseControllerListener);
@@ -296,7 +296,7 @@ public class AsyncImageView extends SimpleDraweeView {
 
             imageRequest = imageRequestBuilder.setPostprocessor(new IterativeBoxBlurPostProcessor(radius)).build();
         }
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         builder.setImageRequest(imageRequest);
         builder.setOldController(getController());
         setController(builder.build());

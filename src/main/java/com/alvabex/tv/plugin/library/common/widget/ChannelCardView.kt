@@ -65,7 +65,7 @@ class ChannelCardView @JvmOverloads constructor(
         mDeleteBg = findViewById(R.id.card_delete_bg)!!
         mDeleteHint = findViewById(R.id.card_delete_hint)!!
         if (mCoverLayout is ShadowRelativeLayout) {
-            (mCoverLayout as ShadowRelativeLayout).setForceInvalidateWhenNeedUnion(true)
+            mCoverLayout.setForceInvalidateWhenNeedUnion(true)
         }
         mTvLeftBottom.paint.isFakeBoldText = true
         // Focus stays on the card itself, so children never take D-pad focus and selection styling
