@@ -84,7 +84,7 @@ class FourImageSelectedElement @JvmOverloads constructor(
         // The BELOW rule and top margin are added only when the subtitle sits in a RelativeLayout;
         // otherwise its params are set back unchanged.
         if (subTitleLayoutParams is RelativeLayout.LayoutParams) {
-            (subTitleLayoutParams as RelativeLayout.LayoutParams).apply {
+            subTitleLayoutParams.apply {
                 addRule(RelativeLayout.BELOW, R.id.card_title)
                 topMargin = VUIUtils.dp2px(3f)
             }
