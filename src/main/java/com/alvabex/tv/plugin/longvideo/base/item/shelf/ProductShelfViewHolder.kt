@@ -219,8 +219,7 @@ class ProductShelfViewHolder(context: Context, itemView: View) : BaseItemViewHol
         // Rounds the midpoint up to the next multiple of count, then adds position. With count =
         // 5, 1073741823 % 5 = 3, so (5 - 3) % 5 = 2 gives 1073741825, which is divisible by 5;
         // position 1 then maps to 1073741826, which is cell index 1.
-        val i = 1073741823 + (count - (1073741823 % count)) % count + position
-        return i
+        return 1073741823 + (count - (1073741823 % count)) % count + position
     }
 
     override fun recycle() {
