@@ -137,7 +137,6 @@ import com.ss.android.videoshop.mediaview.LayerHostMediaLayout;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
 import com.ss.android.videoshop.pref.VideoPref;
 import com.ss.ttvideoengine.Resolution;
-import com.ss.ttvideoengine.model.VideoInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -559,8 +558,8 @@ public class DetailScene extends TvBaseScene
                 super.onFetchVideoModel(inquirer, video, modelError);
                 if (!(inquirer == null || inquirer.getCurrentVideoInfo() == null))
                 {
-                    int width = ((VideoInfo) inquirer.getCurrentVideoInfo()).mVWidth;
-                    int height = ((VideoInfo) inquirer.getCurrentVideoInfo()).mVHeight;
+                    int width = inquirer.getCurrentVideoInfo().mVWidth;
+                    int height = inquirer.getCurrentVideoInfo().mVHeight;
                     // Size bucket: 3 when both width over 1920 and height over 1080, 1 for width
                     // only, 2 for height only, 0 otherwise.
                     MonitorVideo.monitorDuration("long_video_player", "long_video_player_video_size", (width > 1920 && height > 1080) ? 3 : width > 1920 ? 1 : height > 1080 ? 2 : 0);
@@ -637,7 +636,7 @@ public class DetailScene extends TvBaseScene
                         if (blockAdapter != null)
                         {
                             List<LVideoCell> guessLikeCells = new ArrayList<>();
-                            List<BlockCells> blockCellsList = ((DetailBlockAdapter) blockAdapter).getItems();
+                            List<BlockCells> blockCellsList = blockAdapter.getItems();
                             if (blockCellsList != null)
                             {
                                 for (int i = 0; i < blockCellsList.size(); i++)
@@ -874,7 +873,7 @@ public class DetailScene extends TvBaseScene
         }
         if (blockAdapter != null && (blockAdapter instanceof DetailBlockAdapter))
         {
-            ((DetailBlockAdapter) blockAdapter).setScrollListenerEnabled(!TextUtils.isEmpty(getOpenApiFrom()));
+            blockAdapter.setScrollListenerEnabled(!TextUtils.isEmpty(getOpenApiFrom()));
         }
         super.onViewCreated(view, savedInstanceState);
     }
@@ -1270,7 +1269,7 @@ public class DetailScene extends TvBaseScene
             blockAdapter = new DetailBlockAdapter(getActivity(), recyclerView, categoryName, this);
             if (blockAdapter != null && (blockAdapter instanceof DetailBlockAdapter))
             {
-                ((DetailBlockAdapter) blockAdapter).setHideItems(isRadicalIncentive);
+                blockAdapter.setHideItems(isRadicalIncentive);
             }
             layoutManager = new LVDetailLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
             layoutManager.setScrollLocked(isRadicalIncentive);
