@@ -335,7 +335,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
                     R.layout.search_item_long_video, parent, false
                 ), this)
             }
-        } as RecyclerView.ViewHolder
+        }
     }
 
     override fun onBindGeneralViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -458,7 +458,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         if (holder is AuthorViewHolder && resultItem is SearchAuthorBean) {
             reportShowLog(position, resultItem, 0, 0, "", 0L)
             holder.bind(resultItem, context, position)
-            (holder as AuthorViewHolder).itemView.run {
+            holder.itemView.run {
                 background = makeSpecifyBgBorderSelector(
                     VUIUtils.dp2px(1f).toFloat(),
                     normalColor = ContextCompat.getColor(AbsPluginApplication.getInst(), R.color.white_6))
@@ -974,8 +974,7 @@ class SearchResultAdapter(private val scene: SearchResultScene) : AbsHeaderFoote
         get() {
             val streamScene = scene.navigationScene?.currentScene as? TvStreamScene
             if (streamScene != null && streamScene.isVisible) {
-                val currentStreamBean = streamScene.getCurrentStream()
-                return currentStreamBean
+                return streamScene.getCurrentStream()
             }
             return null
         }
