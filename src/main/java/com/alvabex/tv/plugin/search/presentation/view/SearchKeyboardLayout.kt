@@ -883,8 +883,7 @@ class SearchKeyboardLayout @JvmOverloads constructor(
     fun hideSoftInput(): Boolean {
         inputMethodShown = false
         val mgr: InputMethodManager = mSearchTextView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        val response = mgr.hideSoftInputFromWindow(mSearchTextView.windowToken, 0)
-        return response
+        return mgr.hideSoftInputFromWindow(mSearchTextView.windowToken, 0)
     }
 
     private fun reportSystemKeyboardShow() {
