@@ -1751,8 +1751,7 @@ class SearchAutoplayResultScene : GroupScene(), SearchResultView, SearchSceneLis
             // Only a play-control layer can show the stream list; any other layer type, or no
             // media view, leaves the player untouched.
             if (layer is PlayControlLayer) {
-                val layerRef = layer as PlayControlLayer
-                layerRef.showVideoList(streamList, RefreshType.refreshOrdinal, true, "")
+                layer.showVideoList(streamList, RefreshType.refreshOrdinal, true, "")
             }
         }
     }
