@@ -2,7 +2,6 @@ package com.alvabex.tv.plugin.search.util
 
 import android.text.TextUtils
 import com.bytedance.common.utility.Logger
-import com.facebook.drawee.view.SimpleDraweeView
 import com.alvabex.hostcommon.proxy.utils.FrescoUtils
 import com.alvabex.tv.plugin.common.settings.PluginSettings
 import com.alvabex.tv.plugin.library.common.utility.ImageBindUtils
@@ -39,9 +38,6 @@ object SearchImageBinder {
         if (newStrategy) {
             bindShortVideoView(view, bean, type)
         } else {
-            // The legacy path assumes the view is a SimpleDraweeView; any other AsyncImageView
-            // throws ClassCastException here.
-            view as SimpleDraweeView
             FrescoUtils.displayImage(view, bean.middleImageBean?.url, w, h)
         }
     }
@@ -94,7 +90,6 @@ object SearchImageBinder {
         if (newStrategy) {
             bindLongVideoView(view, bean, type)
         } else {
-            view as SimpleDraweeView
             // Uses the same cover URL as the new path; a missing display or cover passes null to
             // Fresco.
             FrescoUtils.displayImage(view, bean.display?.videoCoverInfo?.url, w, h)
@@ -161,7 +156,6 @@ object SearchImageBinder {
 
             ImageBinder.bindDirectUrl(view, imageUrl, bindWidth, bindHeight)
         } else {
-            view as SimpleDraweeView
             // The legacy path forwards w and h as given, even when they are zero or negative.
             FrescoUtils.displayImage(view, imageUrl, w, h)
         }
@@ -235,7 +229,6 @@ object SearchImageBinder {
 
             ImageBinder.bindDirectUrl(view, imageUrl, bindWidth, bindHeight)
         } else {
-            view as SimpleDraweeView
             FrescoUtils.displayImage(view, imageUrl, w, h)
         }
     }
@@ -276,7 +269,6 @@ object SearchImageBinder {
 
             ImageBinder.bindDirectUrl(view, imageUrl, bindWidth, bindHeight)
         } else {
-            view as SimpleDraweeView
             FrescoUtils.displayImage(view, imageUrl, w, h)
         }
     }
