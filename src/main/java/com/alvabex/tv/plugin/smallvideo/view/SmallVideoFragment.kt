@@ -552,7 +552,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     override fun onResume() {
         super.onResume()
 
-        contentView = getFeedPresenter() as View?
+        contentView = getFeedPresenter()
         mVideoAdapter.onResume()
         // Any sub-ad player left from before the pause is released before playback resumes.
         adPlayerController?.release()
