@@ -34,7 +34,7 @@ public class CenteredImageSpan extends ImageSpan {
         // Centre of the text line is the midpoint of baseline plus ascent and baseline plus
         // descent, minus half the image height. With y 40, ascent -30, descent 8 and height 20:
         // (48 + 10) / 2 - 10 = 19.
-        int transY = (int) ((y + metricsInt.descent + y + metricsInt.ascent) / 2 - drawable.getBounds().bottom / 2);
+        int transY = (y + metricsInt.descent + y + metricsInt.ascent) / 2 - drawable.getBounds().bottom / 2;
         float transX = x + mMarginLeft;
         canvas.save();
         canvas.translate(transX, transY);

@@ -75,7 +75,7 @@ val labelFocusBitmap: Bitmap?
 fun getColorfulRoundReactDrawable(radius: Int, shape: CornerStyle = CornerStyle.ALL, bitmap: Bitmap? = focusBitmap): Drawable {
     // A null bitmap argument falls back to the shared focus bitmap, so an explicit null still
     // yields the default focus look.
-    val pressed = RoundDrawable((if (bitmap == null) focusBitmap else bitmap) as Bitmap?)
+    val pressed = RoundDrawable(if (bitmap == null) focusBitmap else bitmap)
     pressed.setCornerRadius(radius.toFloat(), shape)
     return pressed
 }
