@@ -2431,7 +2431,7 @@ class DetailEnterReporter {
         var currentPositionPercent = TimeUtils.timeToFloatPercent(currentPosition, duration)
         // Either completion signal forces the percent to 100, so a stop a few milliseconds before
         // the end still counts as fully watched.
-        if ((inquirer is VideoStateInquirerExt && (inquirer as VideoStateInquirerExt).isCompleted) ||
+        if ((inquirer is VideoStateInquirerExt && inquirer.isCompleted) ||
             inquirer.isVideoPlayCompleted
         ) {
             currentPositionPercent = 100F
