@@ -317,7 +317,7 @@ public class PlayControlLayer
                     break;
                 case 200:
                     if (playControlView != null && event instanceof ProgressChangeEvent) {
-                        playControlView.setMenuPosition((int) ((ProgressChangeEvent) event).getPosition());
+                        playControlView.setMenuPosition(((ProgressChangeEvent) event).getPosition());
                     }
                     break;
                 case 300:

@@ -1988,8 +1988,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
             mRecyclerView.findViewHolderForAdapterPosition(firstPlayable + 2)?.let {
                 // The card is the second child of the row, so rows with fewer than two children
                 // are skipped.
-                if (it.itemView is ViewGroup && (it.itemView as ViewGroup).childCount >= 2) {
-                    val card = (it.itemView as ViewGroup).getChildAt(1)
+                if (it.itemView is ViewGroup && it.itemView.childCount >= 2) {
+                    val card = it.itemView.getChildAt(1)
                     findActivatedChild(card as? ViewGroup)?.requestFocus()
                 }
             }
@@ -2016,8 +2016,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         mRecyclerView.scrollToPosition(nextPlayable + 2)
         post {
             mRecyclerView.findViewHolderForAdapterPosition(nextPlayable + 2)?.let {
-                if (it.itemView is ViewGroup && (it.itemView as ViewGroup).childCount >= 2) {
-                    val card = (it.itemView as ViewGroup).getChildAt(1)
+                if (it.itemView is ViewGroup && it.itemView.childCount >= 2) {
+                    val card = it.itemView.getChildAt(1)
                     findActivatedChild(card as? ViewGroup)?.requestFocus()
                 }
             }
@@ -2039,8 +2039,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
         mRecyclerView.scrollToPosition(settingsIndex + 2)
         post {
             mRecyclerView.findViewHolderForAdapterPosition(settingsIndex + 2)?.let {
-                if (it.itemView is ViewGroup && (it.itemView as ViewGroup).childCount >= 2) {
-                    val card = (it.itemView as ViewGroup).getChildAt(1)
+                if (it.itemView is ViewGroup && it.itemView.childCount >= 2) {
+                    val card = it.itemView.getChildAt(1)
                     findActivatedChild(card as? ViewGroup)?.requestFocus()
                 }
             }
