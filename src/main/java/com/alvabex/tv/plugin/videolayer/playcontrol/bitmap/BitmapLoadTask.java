@@ -64,7 +64,7 @@ public class BitmapLoadTask extends AsyncTask<Integer, Integer, Bitmap> {
             reqH = (int) params[2];
         }
 
-        return decodeSampledBitmap(ResourcesKt.getResources(), (int) resId, reqW, reqH);
+        return decodeSampledBitmap(ResourcesKt.getResources(), resId, reqW, reqH);
     }
 
     protected void showBitmap(Bitmap bitmap) {
