@@ -140,7 +140,7 @@ class SpeedListViewHelper {
 
         fun recycleButton(holder: SpeedViewHolder) {
             // Only PopVideoBoardButton items need the recycle hook.
-            if (holder.itemView is PopVideoBoardButton) (holder.itemView as PopVideoBoardButton).onViewRecycled()
+            if (holder.itemView is PopVideoBoardButton) holder.itemView.onViewRecycled()
         }
 
         fun createButton(parent: ViewGroup, i: Int): SpeedViewHolder {
@@ -155,14 +155,14 @@ class SpeedListViewHelper {
         fun bindButton(holder: SpeedViewHolder, position: Int) {
             if (position in 0 until speeds.size) {
                 if (holder.itemView is PopVideoBoardButton) {
-                    (holder.itemView as PopVideoBoardButton).setDesc("${speeds[position]}倍")
+                    holder.itemView.setDesc("${speeds[position]}倍")
 
                     // Reports the speed every time an item is bound, so scrolling or
                     // notifyDataSetChanged reports it again.
                     PlayControlReporter.reportPlaySpeed(speeds[position], 0)
                     // 调整背景
                     val isPremiumStream = PremiumStreamChecker.isPremiumStream(selectedStream)
-                    (holder.itemView as PopVideoBoardButton).refreshBackground(isPremiumStream)
+                    holder.itemView.refreshBackground(isPremiumStream)
                 }
                 // The highlight follows the global speed in PlaybackSpeedManager, not curSpeed, so
                 // the two can disagree after setCurSpeed.
