@@ -32,10 +32,10 @@ public final class DetailModelAdapter implements ProtoDecoder {
             }
             switch (tag) {
                 case 1:
-                    model.firstText = (String) ProtoScalarDecoder.decodeString(reader);
+                    model.firstText = ProtoScalarDecoder.decodeString(reader);
                     break;
                 case 2:
-                    model.secondText = (String) ProtoScalarDecoder.decodeString(reader);
+                    model.secondText = ProtoScalarDecoder.decodeString(reader);
                     break;
                 case 3:
                     model.firstFlag = ProtoScalarDecoder.decodeBool(reader);
@@ -47,10 +47,10 @@ public final class DetailModelAdapter implements ProtoDecoder {
                     model.thirdFlag = ProtoScalarDecoder.decodeBool(reader);
                     break;
                 case 6:
-                    model.thirdText = (String) ProtoScalarDecoder.decodeString(reader);
+                    model.thirdText = ProtoScalarDecoder.decodeString(reader);
                     break;
                 case 7:
-                    model.fourthText = (String) ProtoScalarDecoder.decodeString(reader);
+                    model.fourthText = ProtoScalarDecoder.decodeString(reader);
                     break;
                 case 8:
                     model.fourthFlag = ProtoScalarDecoder.decodeBool(reader);
@@ -59,7 +59,7 @@ public final class DetailModelAdapter implements ProtoDecoder {
                     model.fifthFlag = ProtoScalarDecoder.decodeBool(reader);
                     break;
                 case 10:
-                    model.textList.add((String) ProtoScalarDecoder.decodeString(reader));
+                    model.textList.add(ProtoScalarDecoder.decodeString(reader));
                     break;
                 // Skipping keeps the reader aligned on tags this adapter does not know.
                 default:
