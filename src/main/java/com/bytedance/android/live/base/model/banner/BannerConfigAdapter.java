@@ -43,7 +43,7 @@ public final class BannerConfigAdapter implements ProtoDecoder {
                                 model.switchType = (int) ProtoScalarDecoder.decodeLong(reader);
                             }
                         } else {
-                            model.title = (String) ProtoScalarDecoder.decodeString(reader);
+                            model.title = ProtoScalarDecoder.decodeString(reader);
                         }
                     } else {
                         // A nested message; a repeated tag 3 replaces the previous background.

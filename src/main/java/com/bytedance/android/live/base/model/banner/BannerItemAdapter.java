@@ -28,16 +28,16 @@ public final class BannerItemAdapter implements ProtoDecoder {
             // unknown tag.
             switch (tag) {
                 case 1:
-                    model.avgColor = (String) ProtoScalarDecoder.decodeString(reader);
+                    model.avgColor = ProtoScalarDecoder.decodeString(reader);
                     break;
                 case 2:
-                    model.title = (String) ProtoScalarDecoder.decodeString(reader);
+                    model.title = ProtoScalarDecoder.decodeString(reader);
                     break;
                 case 3:
-                    model.urlList.add((String) ProtoScalarDecoder.decodeString(reader));
+                    model.urlList.add(ProtoScalarDecoder.decodeString(reader));
                     break;
                 case 4:
-                    model.uri = (String) ProtoScalarDecoder.decodeString(reader);
+                    model.uri = ProtoScalarDecoder.decodeString(reader);
                     break;
                 case 5:
                     // Narrowed from long; for example 4294967396 becomes 100 after the cast.
@@ -48,10 +48,10 @@ public final class BannerItemAdapter implements ProtoDecoder {
                     break;
                 case 8:
                     // id keeps the full long value, unlike the int fields, which are truncated.
-                    model.id = (long) ProtoScalarDecoder.decodeLong(reader);
+                    model.id = ProtoScalarDecoder.decodeLong(reader);
                     break;
                 case 9:
-                    model.schemaUrl = (String) ProtoScalarDecoder.decodeString(reader);
+                    model.schemaUrl = ProtoScalarDecoder.decodeString(reader);
                     break;
                 case 11:
                     model.bannerType = (int) ProtoScalarDecoder.decodeLong(reader);
