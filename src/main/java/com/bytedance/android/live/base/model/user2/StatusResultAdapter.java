@@ -25,7 +25,7 @@ public final class StatusResultAdapter implements ProtoDecoder {
                 if (tag != 2) {
                     ProtoScalarDecoder.skipField(reader);
                 } else {
-                    model.msg = (String) ProtoScalarDecoder.decodeString(reader);
+                    model.msg = ProtoScalarDecoder.decodeString(reader);
                 }
             } else {
                 // Narrowed from long to int; a larger value keeps only its low 32 bits.

@@ -29,20 +29,20 @@ public final class UserInfoAdapter implements ProtoDecoder {
                             if (tag != 5) {
                                 ProtoScalarDecoder.skipField(reader);
                             } else {
-                                model.scheduledText = (String) ProtoScalarDecoder.decodeString(reader);
+                                model.scheduledText = ProtoScalarDecoder.decodeString(reader);
                             }
                         } else {
-                            model.nickname = (String) ProtoScalarDecoder.decodeString(reader);
+                            model.nickname = ProtoScalarDecoder.decodeString(reader);
                         }
                     } else {
                         // Nested ImageModel message; a later tag 3 replaces the earlier one.
                         model.avatar = ImageModelAdapter.decode(reader);
                     }
                 } else {
-                    model.unionId = (String) ProtoScalarDecoder.decodeString(reader);
+                    model.unionId = ProtoScalarDecoder.decodeString(reader);
                 }
             } else {
-                model.openId = (String) ProtoScalarDecoder.decodeString(reader);
+                model.openId = ProtoScalarDecoder.decodeString(reader);
             }
         }
     }
