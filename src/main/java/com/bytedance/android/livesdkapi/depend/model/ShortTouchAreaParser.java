@@ -52,6 +52,6 @@ public final class ShortTouchAreaParser implements SafeExecutor {
      * Typed entry point used by read.
      */
     public final ShortTouchAreaConfig decode(ProtoReader reader) {
-        return (ShortTouchAreaConfig) parseAreas(reader);
+        return parseAreas(reader);
     }
 }
