@@ -423,8 +423,7 @@ open class TTBaseLynxView : LynxView {
                 val resInfo = if(templateOption is ResourceLoaderOption)  templateOption as ResourceLoaderOption else null
                 val bid = if(templateOption is ResourceLoaderOption)  (templateOption as ResourceLoaderOption).bid else null
                 
-                var imageUrl = ResourceManager.shouldRedirectImageUrl(url, templateUrl, templateSource, resOption, resInfo, bid)
-                return imageUrl
+                return ResourceManager.shouldRedirectImageUrl(url, templateUrl, templateSource, resOption, resInfo, bid)
             }
         })
     }
