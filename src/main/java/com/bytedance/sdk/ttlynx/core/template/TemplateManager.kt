@@ -1182,7 +1182,7 @@ object TemplateManager {
                     info.template.let {
                         if (it is ByteArray && it.isNotEmpty() && info.templateOption is ResourceLoaderOption) {
                             back.onGetTemplateSuccess(
-                                it, info.path, info.version, info.source, "cache", info.fallbackReason, info.templateOption as ResourceLoaderOption, info.model
+                                it, info.path, info.version, info.source, "cache", info.fallbackReason, info.templateOption, info.model
                             )
                             return
                         }
