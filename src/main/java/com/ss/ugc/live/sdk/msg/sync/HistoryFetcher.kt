@@ -148,7 +148,7 @@ class HistoryFetcher(
             // then use the cursor stored here.
             fetching = false
             messageContext.ready = false
-            when (val callResult = (whatResult.taskId as HistoryFetchTask).castResult(whatResult.result)) {
+            when (val callResult = whatResult.taskId.castResult(whatResult.result)) {
                 is CallResult.Success -> {
                     val historyResult = callResult.value
                     updateCursors(historyResult)
