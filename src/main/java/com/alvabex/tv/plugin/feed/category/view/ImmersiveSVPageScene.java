@@ -206,7 +206,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         @Override
         public void handleData(DataType type, Object o) {
             // Live callbacks are ignored unless the live view is visible.
-            if (ImmersiveSVPageScene.this.liveView != null && ImmersiveSVPageScene.this.liveView.getVisibility() == 0) {
+            if (ImmersiveSVPageScene.this.liveView != null && ImmersiveSVPageScene.this.liveView.getVisibility() == View.VISIBLE) {
                 if (type == DataType.PLAYER_STATUS) {
                     if (o == PureLivePlayerStatus.PREPARED) {
                         if (ImmersiveSVPageScene.this.isFirstPrepare) {
@@ -932,7 +932,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 return;
             }
             setupWindowCallback();
-            if (this.loadingView.getVisibility() == 0) {
+            if (this.loadingView.getVisibility() == View.VISIBLE) {
                 this.loadingView.bringToFront();
             }
         }
@@ -1055,7 +1055,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 return;
             }
             setupWindowCallback();
-            if (this.loadingView.getVisibility() == 0) {
+            if (this.loadingView.getVisibility() == View.VISIBLE) {
                 this.loadingView.bringToFront();
             }
             BaseVideoLayer layer = this.playerView.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
@@ -1142,7 +1142,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             }
             if (this.currentIndex2 < this.streamList.size() && this.currentIndex2 >= 0) {
                 StreamBean streamBean = this.streamList.get(this.currentIndex2);
-                if (this.playerView.getVisibility() == 0) {
+                if (this.playerView.getVisibility() == View.VISIBLE) {
                     VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_DOWN, this.currentStream, streamBean, this.playerView,
                             PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                 }
@@ -1357,7 +1357,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             }
             this.currentIndex2 = list.size() - 1;
             StreamBean streamBean = StreamListUtils.getOrNull(this.currentIndex2, this.streamList);
-            if (this.playerView.getVisibility() == 0) {
+            if (this.playerView.getVisibility() == View.VISIBLE) {
                 VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_UP, this.currentStream, streamBean, this.playerView,
                         PluginSettings.inst().mFirstFrame4ShortVideo.enable());
             }
@@ -1441,7 +1441,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             // hasMoreData and the loading flag are left untouched on this path.
             if (this.streamList.size() == 0) {
                 this.mWeakHandler.removeMessages(1110);
-                UIUtils.setViewVisibility(this.playerView, 8);
+                UIUtils.setViewVisibility(this.playerView, View.GONE);
                 restoreWindowCallback();
                 showEmpty();
                 FeedPlayController.updateLayerVisibility(getActivity(), true, false);
@@ -1510,7 +1510,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         if (fromHome) {
                             FeedPlayController.updateLayerVisibility(getActivity(), false, false);
                         }
-                        if (this.playerView.getVisibility() == 0) {
+                        if (this.playerView.getVisibility() == View.VISIBLE) {
                             VideoPreloader.notifyCover(-1, streamBean,
                                     StreamListUtils.getOrNull(this.currentIndex2 + 1, this.streamList), this.playerView,
                                     PluginSettings.inst().mFirstFrame4ShortVideo.enable());
@@ -1764,7 +1764,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
      */
     void playLive(StreamBean streamBean, boolean fromSlide) {
         if (this.liveView == null) {
-            if (this.loadingView.getVisibility() == 0) {
+            if (this.loadingView.getVisibility() == View.VISIBLE) {
                 showError(); // hides the loading view
             }
             if (!this.liveViewInflated) {
@@ -1885,7 +1885,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 && ImmersiveSceneManager.isPaused() && !this.topViewManager.getShown()) {
             scheduleHideControls(6000L);
         }
-        if (this.liveView != null && this.liveView.getVisibility() == 0) {
+        if (this.liveView != null && this.liveView.getVisibility() == View.VISIBLE) {
             if (getActivity() instanceof HomeActivity) {
                 PluginServiceLocator.obtainService(EcommerceService.class).detachShoppingView((HomeActivity) getActivity());
                 this.loginGlobalViewManager.pageResume((HomeActivity) getActivity());
@@ -1970,8 +1970,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
     }
 
     private void switchVisibility(View show, View hide) {
-        UIUtils.setViewVisibility(show, 0);
-        UIUtils.setViewVisibility(hide, 8);
+        UIUtils.setViewVisibility(show, View.VISIBLE);
+        UIUtils.setViewVisibility(hide, View.GONE);
     }
 
     @Override
@@ -2072,7 +2072,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         // happens before the index moves, so it uses the neighbour of the old position.
         if (this.canPlayNext) {
             Pair pair = StreamListUtils.findNext(this.currentIndex2, this.streamList);
-            if (this.playerView.getVisibility() == 0 && pair != null && isPlayableStream((StreamBean) pair.second)) {
+            if (this.playerView.getVisibility() == View.VISIBLE && pair != null && isPlayableStream((StreamBean) pair.second)) {
                 VideoPreloader.notifyCover(KeyEvent.KEYCODE_DPAD_DOWN, this.currentStream,
                         StreamListUtils.getOrNull(this.currentIndex2 + 1, this.streamList), this.playerView,
                         PluginSettings.inst().mFirstFrame4ShortVideo.enable());
@@ -2177,7 +2177,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         }
         if (this.canPlayNext) {
             Pair pair = StreamListUtils.findPrevious(this.currentIndex2, this.streamList);
-            if (this.playerView.getVisibility() == 0 && pair != null && isPlayableStream((StreamBean) pair.second)) {
+            if (this.playerView.getVisibility() == View.VISIBLE && pair != null && isPlayableStream((StreamBean) pair.second)) {
                 VideoPreloader.notifyAdjacentCover(KeyEvent.KEYCODE_DPAD_UP, ((Integer) pair.first).intValue() + 1, this.streamList,
                         this.playerView, PluginSettings.inst().mFirstFrame4ShortVideo.enable());
                 if (PluginSettings.inst().mSlideImagePreRender.enable()) {
@@ -2255,7 +2255,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                         || !PluginServiceLocator.obtainService(DialogService.class).isShowing())) {
                     if (getActivity() != null) {
                         View currentFocusView = getActivity().getCurrentFocus();
-                        if (currentFocusView != null && currentFocusView.getVisibility() == 0) {
+                        if (currentFocusView != null && currentFocusView.getVisibility() == View.VISIBLE) {
                             d("auto");
                         }
                     }
@@ -2263,7 +2263,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     // is consumed here.
                     FeedPlayController.updateLayerVisibility(getActivity(), false, !this.isCategoryBarManual);
                     this.isCategoryBarManual = false;
-                    if (this.playerView != null && this.playerView.getVisibility() == 0) {
+                    if (this.playerView != null && this.playerView.getVisibility() == View.VISIBLE) {
                         this.playerView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -2278,7 +2278,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                             }
                         });
                         this.playerView.notifyEvent(new CommonLayerEvent(10041));
-                    } else if (this.liveView != null && this.liveView.getVisibility() == 0
+                    } else if (this.liveView != null && this.liveView.getVisibility() == View.VISIBLE
                             && !this.liveView.getLiveLayer().getView().hasFocus()) {
                         this.liveView.requestFocus();
                     }
@@ -2749,7 +2749,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
 
     public void clearHomePagerFocus() {
         try {
-            HomeSceneHolder.INSTANCE.getHomeScene().getMainViewPager().setDescendantFocusability(262144);
+            HomeSceneHolder.INSTANCE.getHomeScene().getMainViewPager().setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             HomeSceneHolder.INSTANCE.getHomeScene().getMainViewPager().clearFocus();
         } catch (Throwable th) {
         }
@@ -3184,8 +3184,8 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                     if (scene.screenGuide != null) {
                         ImmersiveSVPageScene.this.screenGuide.showGuide(IScreenGuide.Group.NORMAL);
                     }
-                    if (ImmersiveSVPageScene.this.playerView != null && ImmersiveSVPageScene.this.playerView.getVisibility() == 0
-                            || ImmersiveSVPageScene.this.liveView != null && ImmersiveSVPageScene.this.liveView.getVisibility() == 0) {
+                    if (ImmersiveSVPageScene.this.playerView != null && ImmersiveSVPageScene.this.playerView.getVisibility() == View.VISIBLE
+                            || ImmersiveSVPageScene.this.liveView != null && ImmersiveSVPageScene.this.liveView.getVisibility() == View.VISIBLE) {
                         ImmersiveSVPageScene.this.setupWindowCallback();
                     }
                 }
