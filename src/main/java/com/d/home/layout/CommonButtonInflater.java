@@ -34,7 +34,7 @@ public class CommonButtonInflater implements ViewInflater {
             LinearLayout contentLayout = new LinearLayout(context);
             // Width and height are 120 and 42 dp converted to pixels, so on a display with density
             // 2.0 the row is 240 by 84 px.
-            ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, (int) TypedValue.applyDimension(1, 120.000000f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(1, 42.000000f, resources.getDisplayMetrics()));
+            ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120.000000f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.000000f, resources.getDisplayMetrics()));
             contentLayout.setId(R.id.ll_content);
             // Only the layout params type that the root produced accepts a child gravity, so each
             // known type is checked before centering.
@@ -102,8 +102,8 @@ public class CommonButtonInflater implements ViewInflater {
             textView.setDuplicateParentStateEnabled(true);
             textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setTextColor(resources.getColorStateList(R.color.selector_text_focused_90_70));
-            // Unit 2 is scaled pixels, so the 16 follows the user's font scale setting.
-            textView.setTextSize(2, 16.000000f);
+            // The 16 is in scaled pixels, so it follows the user's font scale setting.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.000000f);
             textView.setLayoutParams(textParams);
             if (textView.getParent() == null) {
                 contentLayout.addView(textView);

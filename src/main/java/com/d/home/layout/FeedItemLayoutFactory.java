@@ -53,21 +53,20 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      View paddingView = new Space(context);
      // This 0dp-high, full-width Space is the vertical anchor for the page. Most children are
      // placed BELOW it (rule 3), so giving it a height shifts all of them down together.
-     ViewGroup.MarginLayoutParams paddingParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, ViewGroup.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics()));
+     ViewGroup.MarginLayoutParams paddingParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, ViewGroup.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics()));
      paddingView.setId(R.id.padding_view);
      paddingView.setLayoutParams(paddingParams);
      if (paddingView.getParent() == null) {
          rootLayout.addView(paddingView);
      }
      ViewStub feedAdStub = new ViewStub(context);
-     // In TypedValue.applyDimension, unit 1 is COMPLEX_UNIT_DIP, so every size here scales with
-     // screen density. For example, at density 2.0 this stub is 592 x 128 px. The (int) cast
-     // truncates fractional pixels.
-     ViewGroup.MarginLayoutParams feedAdParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 296.0f, resources.getDisplayMetrics())
-             , (int) TypedValue.applyDimension(1, 64.0f, resources.getDisplayMetrics()));
+     // Every size here is in dp, so it scales with screen density. For example, at density 2.0
+     // this stub is 592 x 128 px. The (int) cast truncates fractional pixels.
+     ViewGroup.MarginLayoutParams feedAdParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 296.0f, resources.getDisplayMetrics())
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0f, resources.getDisplayMetrics()));
      feedAdStub.setId(R.id.item_feed_ad);
      if (feedAdParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) feedAdParams).topMargin = (int) TypedValue.applyDimension(1, 82.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) feedAdParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 82.0f, resources.getDisplayMetrics());
      }
      // A ViewStub takes no space until it is inflated. The layout resource set here is what
      // replaces it, and that layout takes over the stub's params and position in the root.
@@ -82,11 +81,11 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      FadingViewGroup fadingView = new FadingViewGroup(context);
      // This view is 357dp wide and MATCH_PARENT high. Its bottom margin of 10.5dp keeps the list
      // clear of the root's bottom edge.
-     ViewGroup.MarginLayoutParams fadingParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 357.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams fadingParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 357.0f, resources.getDisplayMetrics())
              , ViewGroup.LayoutParams.MATCH_PARENT);
      fadingView.setId(R.id.fadingView);
      if (fadingParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) fadingParams).topMargin = (int) TypedValue.applyDimension(1, 82.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) fadingParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 82.0f, resources.getDisplayMetrics());
      }
      // With padding clipping off, list content can scroll into the padding area, and the fading
      // edge applies there.
@@ -95,7 +94,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) fadingParams).addRule(3, R.id.padding_view);
      }
      if (fadingParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) fadingParams).bottomMargin = (int) TypedValue.applyDimension(1, 10.5f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) fadingParams).bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.5f, resources.getDisplayMetrics());
      }
      fadingView.setLayoutParams(fadingParams);
      if (fadingView.getParent() == null) {
@@ -104,7 +103,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      PageRecyclerView recyclerList = new PageRecyclerView(context);
      // This list lives inside the fading group rather than in the root, so it gets its params from
      // that group. It is 357dp wide, the same width as its container.
-     ViewGroup.MarginLayoutParams recyclerListParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(fadingView, (int) TypedValue.applyDimension(1, 357.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams recyclerListParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(fadingView, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 357.0f, resources.getDisplayMetrics())
              , ViewGroup.LayoutParams.MATCH_PARENT);
      recyclerList.setId(R.id.recycler_list);
      recyclerList.setClipToPadding(false);
@@ -114,8 +113,8 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      recyclerList.setNextFocusDownId(R.id.recycler_list);
      // Padding is set one side at a time, and each call reads back the other three sides. The
      // result is 45dp on the left and 8dp on the top, with the right and bottom unchanged.
-     recyclerList.setPadding((int) TypedValue.applyDimension(1, 45.0f, resources.getDisplayMetrics()), recyclerList.getPaddingTop(), recyclerList.getPaddingRight(), recyclerList.getPaddingBottom());
-     recyclerList.setPadding(recyclerList.getPaddingLeft(), (int) TypedValue.applyDimension(1, 8.0f, resources.getDisplayMetrics()), recyclerList.getPaddingRight(), recyclerList.getPaddingBottom());
+     recyclerList.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics()), recyclerList.getPaddingTop(), recyclerList.getPaddingRight(), recyclerList.getPaddingBottom());
+     recyclerList.setPadding(recyclerList.getPaddingLeft(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, resources.getDisplayMetrics()), recyclerList.getPaddingRight(), recyclerList.getPaddingBottom());
      // Instance-state saving is turned off, so scroll position is not restored after a
      // configuration change. It also avoids state collisions between lists that are created with
      // the same id.
@@ -129,11 +128,11 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      ViewStub loadingTextStub = new ViewStub(context);
      // This stub is 381 x 65dp, with a 58.5dp top margin below the padding view. At density 1.5
      // that margin is 87 px, because 87.75 is truncated.
-     ViewGroup.MarginLayoutParams loadingTextParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 381.0f, resources.getDisplayMetrics())
-             , (int) TypedValue.applyDimension(1, 65.0f, resources.getDisplayMetrics()));
+     ViewGroup.MarginLayoutParams loadingTextParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 381.0f, resources.getDisplayMetrics())
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65.0f, resources.getDisplayMetrics()));
      loadingTextStub.setId(R.id.loading_text);
      if (loadingTextParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) loadingTextParams).topMargin = (int) TypedValue.applyDimension(1, 58.5f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) loadingTextParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58.5f, resources.getDisplayMetrics());
      }
      if (loadingTextParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) loadingTextParams).addRule(3, R.id.padding_view);
@@ -146,14 +145,14 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      PageExtendRecyclerView recyclerListNew = new PageExtendRecyclerView(context);
      // This is the second list, and it sits directly in the root rather than in the fading group.
      // It uses a 90dp top margin, which lines its top up with the video area on the right.
-     ViewGroup.MarginLayoutParams recyclerListNewParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 357.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams recyclerListNewParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 357.0f, resources.getDisplayMetrics())
              , ViewGroup.LayoutParams.MATCH_PARENT);
      recyclerListNew.setId(R.id.recycler_list_new);
      if (recyclerListNewParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) recyclerListNewParams).topMargin = (int) TypedValue.applyDimension(1, 90.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) recyclerListNewParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
      }
      if (recyclerListNewParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) recyclerListNewParams).bottomMargin = (int) TypedValue.applyDimension(1, 10.5f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) recyclerListNewParams).bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.5f, resources.getDisplayMetrics());
      }
      recyclerListNew.setClipToPadding(false);
      recyclerListNew.setNextFocusLeftId(R.id.recycler_list_new);
@@ -161,8 +160,8 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // with that id is attached and focusable.
      recyclerListNew.setNextFocusRightId(R.id.player_layout);
      recyclerListNew.setNextFocusDownId(R.id.recycler_list_new);
-     recyclerListNew.setPadding((int) TypedValue.applyDimension(1, 45.0f, resources.getDisplayMetrics()), recyclerListNew.getPaddingTop(), recyclerListNew.getPaddingRight(), recyclerListNew.getPaddingBottom());
-     recyclerListNew.setPadding(recyclerListNew.getPaddingLeft(), (int) TypedValue.applyDimension(1, 8.0f, resources.getDisplayMetrics()), recyclerListNew.getPaddingRight(), recyclerListNew.getPaddingBottom());
+     recyclerListNew.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics()), recyclerListNew.getPaddingTop(), recyclerListNew.getPaddingRight(), recyclerListNew.getPaddingBottom());
+     recyclerListNew.setPadding(recyclerListNew.getPaddingLeft(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, resources.getDisplayMetrics()), recyclerListNew.getPaddingRight(), recyclerListNew.getPaddingBottom());
      recyclerListNew.setSaveEnabled(false);
      recyclerListNew.setVisibility(View.GONE);
      if (recyclerListNewParams instanceof RelativeLayout.LayoutParams) {
@@ -177,17 +176,17 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // The cover, the stubs, the player and the play button all repeat this size, together with
      // the same 90dp top and 45dp right margins, so that they stack exactly on top of each other.
      // A change to one of these numbers has to be made in all of them.
-     ViewGroup.MarginLayoutParams videoLayoutParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
-             , (int) TypedValue.applyDimension(1, 312.5f, resources.getDisplayMetrics()));
+     ViewGroup.MarginLayoutParams videoLayoutParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 556.0f, resources.getDisplayMetrics())
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 312.5f, resources.getDisplayMetrics()));
      videoLayout.setId(R.id.video_layout);
      if (videoLayoutParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) videoLayoutParams).addRule(11, -1);
      }
      if (videoLayoutParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) videoLayoutParams).topMargin = (int) TypedValue.applyDimension(1, 90.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) videoLayoutParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
      }
      if (videoLayoutParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) videoLayoutParams).rightMargin = (int) TypedValue.applyDimension(1, 45.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) videoLayoutParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
      }
      if (videoLayout instanceof ViewGroup) {
          videoLayout.setClipChildren(false);
@@ -210,8 +209,8 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      ShadowLinearLayout playerLayout = new ShadowLinearLayout(context);
      // This child sits in a FrameLayout, so its params are built directly instead of being derived
      // from the root.
-     FrameLayout.LayoutParams playerLayoutParams = new FrameLayout.LayoutParams((int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
-             , (int) TypedValue.applyDimension(1, 312.5f, resources.getDisplayMetrics()));
+     FrameLayout.LayoutParams playerLayoutParams = new FrameLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 556.0f, resources.getDisplayMetrics())
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 312.5f, resources.getDisplayMetrics()));
      playerLayout.setId(R.id.player_layout);
      // With duplicate-parent-state on, this view shows the focused and pressed state of the video
      // frame around it, which is what drives its border.
@@ -230,8 +229,8 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          videoLayout.addView(playerLayout);
      }
      AsyncImageView coverImage = new AsyncImageView(context);
-     ViewGroup.MarginLayoutParams coverImageParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
-             , (int) TypedValue.applyDimension(1, 312.5f, resources.getDisplayMetrics()));
+     ViewGroup.MarginLayoutParams coverImageParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 556.0f, resources.getDisplayMetrics())
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 312.5f, resources.getDisplayMetrics()));
      coverImage.setId(R.id.cover_img);
      if (coverImageParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) coverImageParams).addRule(11, -1);
@@ -243,10 +242,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) coverImageParams).addRule(14, -1);
      }
      if (coverImageParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) coverImageParams).topMargin = (int) TypedValue.applyDimension(1, 90.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) coverImageParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
      }
      if (coverImageParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) coverImageParams).rightMargin = (int) TypedValue.applyDimension(1, 45.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) coverImageParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
      }
      // The cover starts GONE. It is drawn after the video frame, so once it is shown it covers the
      // player area.
@@ -264,8 +263,8 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          rootLayout.addView(coverImage);
      }
      ViewStub verticalCoverStub = new ViewStub(context);
-     ViewGroup.MarginLayoutParams verticalCoverParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
-             , (int) TypedValue.applyDimension(1, 312.5f, resources.getDisplayMetrics()));
+     ViewGroup.MarginLayoutParams verticalCoverParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 556.0f, resources.getDisplayMetrics())
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 312.5f, resources.getDisplayMetrics()));
      verticalCoverStub.setId(R.id.vertical_cover_image_stub);
      if (verticalCoverParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) verticalCoverParams).addRule(11, -1);
@@ -274,10 +273,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) verticalCoverParams).addRule(14, -1);
      }
      if (verticalCoverParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) verticalCoverParams).topMargin = (int) TypedValue.applyDimension(1, 90.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) verticalCoverParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
      }
      if (verticalCoverParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) verticalCoverParams).rightMargin = (int) TypedValue.applyDimension(1, 45.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) verticalCoverParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
      }
      verticalCoverStub.setLayoutResource(R.layout.stub_vertical_cover_image);
      verticalCoverStub.setLayoutParams(verticalCoverParams);
@@ -285,8 +284,8 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          rootLayout.addView(verticalCoverStub);
      }
      ViewStub ecommerceAdStub = new ViewStub(context);
-     ViewGroup.MarginLayoutParams ecommerceAdParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
-             , (int) TypedValue.applyDimension(1, 312.5f, resources.getDisplayMetrics()));
+     ViewGroup.MarginLayoutParams ecommerceAdParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 556.0f, resources.getDisplayMetrics())
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 312.5f, resources.getDisplayMetrics()));
      ecommerceAdStub.setId(R.id.half_screen_ecommerce_ad_layout_stub);
      if (ecommerceAdParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) ecommerceAdParams).addRule(11, -1);
@@ -295,10 +294,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) ecommerceAdParams).addRule(14, -1);
      }
      if (ecommerceAdParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) ecommerceAdParams).topMargin = (int) TypedValue.applyDimension(1, 90.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) ecommerceAdParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
      }
      if (ecommerceAdParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) ecommerceAdParams).rightMargin = (int) TypedValue.applyDimension(1, 45.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) ecommerceAdParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
      }
      ecommerceAdStub.setLayoutResource(R.layout.stub_half_screen_ecommerce_ad_layout);
      ecommerceAdStub.setLayoutParams(ecommerceAdParams);
@@ -309,8 +308,8 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // The play button is 48dp square. A 221dp top margin and a 293dp right margin place it
      // roughly at the centre of the 556 x 312.5dp video area: 90 + (312.5 - 48) / 2 is about 222,
      // and 45 + (556 - 48) / 2 is 299.
-     ViewGroup.MarginLayoutParams playButtonParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 48.0f, resources.getDisplayMetrics())
-             , (int) TypedValue.applyDimension(1, 48.0f, resources.getDisplayMetrics()));
+     ViewGroup.MarginLayoutParams playButtonParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48.0f, resources.getDisplayMetrics())
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48.0f, resources.getDisplayMetrics()));
      playButton.setId(R.id.play_btn);
      if (playButtonParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) playButtonParams).addRule(11, -1);
@@ -319,10 +318,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) playButtonParams).addRule(14, -1);
      }
      if (playButtonParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) playButtonParams).topMargin = (int) TypedValue.applyDimension(1, 221.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) playButtonParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 221.0f, resources.getDisplayMetrics());
      }
      if (playButtonParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) playButtonParams).rightMargin = (int) TypedValue.applyDimension(1, 293.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) playButtonParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 293.0f, resources.getDisplayMetrics());
      }
      if (playButtonParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) playButtonParams).addRule(3, R.id.padding_view);
@@ -336,8 +335,8 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // The player is added after the cover and the play button, so while it is visible it is drawn
      // above both of them.
      AsyncSimpleMediaView videoPlayer = new AsyncSimpleMediaView(context);
-     ViewGroup.MarginLayoutParams videoPlayerParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
-             , (int) TypedValue.applyDimension(1, 312.5f, resources.getDisplayMetrics()));
+     ViewGroup.MarginLayoutParams videoPlayerParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 556.0f, resources.getDisplayMetrics())
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 312.5f, resources.getDisplayMetrics()));
      videoPlayer.setId(R.id.video_player);
      if (videoPlayerParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) videoPlayerParams).addRule(11, -1);
@@ -346,10 +345,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) videoPlayerParams).addRule(14, -1);
      }
      if (videoPlayerParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) videoPlayerParams).topMargin = (int) TypedValue.applyDimension(1, 90.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) videoPlayerParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
      }
      if (videoPlayerParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) videoPlayerParams).rightMargin = (int) TypedValue.applyDimension(1, 45.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) videoPlayerParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
      }
      if (videoPlayerParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) videoPlayerParams).addRule(3, R.id.padding_view);
@@ -364,14 +363,14 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // This top ad cover is 872 x 371dp and centred horizontally. Because it is wider than the
      // video area and added later, it covers both the list column and the video while it is
      // visible. Its black background shows wherever the image does not fill it.
-     ViewGroup.MarginLayoutParams topAdCoverParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 872.0f, resources.getDisplayMetrics())
-             , (int) TypedValue.applyDimension(1, 371.0f, resources.getDisplayMetrics()));
+     ViewGroup.MarginLayoutParams topAdCoverParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 872.0f, resources.getDisplayMetrics())
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 371.0f, resources.getDisplayMetrics()));
      topAdCover.setId(R.id.channel_top_ad_cover);
      if (topAdCoverParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) topAdCoverParams).addRule(14, -1);
      }
      if (topAdCoverParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) topAdCoverParams).topMargin = (int) TypedValue.applyDimension(1, 91.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) topAdCoverParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 91.0f, resources.getDisplayMetrics());
      }
      topAdCover.setBackgroundColor(resources.getColor(R.color.black));
      topAdCover.setVisibility(View.GONE);
@@ -390,7 +389,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // The bottom info row is placed BELOW the video frame by id. It wraps its content in height,
      // and its width and right margin match the video frame so that its right edge lines up with
      // it.
-     ViewGroup.MarginLayoutParams bottomInfoParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams bottomInfoParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 556.0f, resources.getDisplayMetrics())
              , ViewGroup.LayoutParams.WRAP_CONTENT);
      bottomInfo.setId(R.id.bottom_info);
      if (bottomInfoParams instanceof RelativeLayout.LayoutParams) {
@@ -400,10 +399,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) bottomInfoParams).addRule(11, -1);
      }
      if (bottomInfoParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) bottomInfoParams).topMargin = (int) TypedValue.applyDimension(1, 18.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) bottomInfoParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics());
      }
      if (bottomInfoParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) bottomInfoParams).rightMargin = (int) TypedValue.applyDimension(1, 45.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) bottomInfoParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
      }
      if (bottomInfo instanceof ViewGroup) {
          bottomInfo.setClipChildren(false);
@@ -433,7 +432,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      commonButtonHandler.applyAttribute("app:content_height", new com.d.b.model.AttrValue.DimensionAttributeValue("42", "dp"), allProductButton, allProductParams);
      commonButtonHandler.applyAttribute("app:content_width", new com.d.b.model.AttrValue.DimensionAttributeValue("126", "dp"), allProductButton, allProductParams);
      if (allProductParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) allProductParams).rightMargin = (int) TypedValue.applyDimension(1, 18.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) allProductParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics());
      }
      commonButtonHandler.applyAttribute("app:iconResId", new com.d.b.model.AttrValue.ResourceAttrValue("805831366", "drawable"), allProductButton, allProductParams);
      commonButtonHandler.applyAttribute("app:imageIconSize", new com.d.b.model.AttrValue.DimensionAttributeValue("17", "dp"), allProductButton, allProductParams);
@@ -444,11 +443,11 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          bottomInfo.addView(allProductButton);
      }
      CommonButton ddcButton = new CommonButton(context);
-     RelativeLayout.LayoutParams ddcParams = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(1, 115.0f, resources.getDisplayMetrics())
-             , (int) TypedValue.applyDimension(1, 42.0f, resources.getDisplayMetrics()));
+     RelativeLayout.LayoutParams ddcParams = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 115.0f, resources.getDisplayMetrics())
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.0f, resources.getDisplayMetrics()));
      ddcButton.setId(R.id.btn_ddc);
      if (ddcParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) ddcParams).rightMargin = (int) TypedValue.applyDimension(1, 18.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) ddcParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics());
      }
      if (ddcParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) ddcParams).addRule(0, R.id.btn_follow);
@@ -473,7 +472,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      FamiliarCommonButton followButton = new FamiliarCommonButton(context);
      // The follow button wraps its content in width and has a fixed height of 42dp. It gets its
      // own handler instance, separate from the other buttons.
-     RelativeLayout.LayoutParams followParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) TypedValue.applyDimension(1, 42.0f, resources.getDisplayMetrics()));
+     RelativeLayout.LayoutParams followParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.0f, resources.getDisplayMetrics()));
      followButton.setId(R.id.btn_follow);
      if (followParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) followParams).addRule(0, R.id.btn_digg);
@@ -485,10 +484,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // The content width is 0dp here. The 10.5dp padding set below on the left and right is what
      // gives this button its horizontal spacing.
      followButtonHandler.applyAttribute("app:content_width", new com.d.b.model.AttrValue.DimensionAttributeValue("0", "dp"), followButton, followParams);
-     followButton.setPadding((int) TypedValue.applyDimension(1, 10.5f, resources.getDisplayMetrics()), followButton.getPaddingTop(), followButton.getPaddingRight(), followButton.getPaddingBottom());
-     followButton.setPadding(followButton.getPaddingLeft(), followButton.getPaddingTop(), (int) TypedValue.applyDimension(1, 10.5f, resources.getDisplayMetrics()), followButton.getPaddingBottom());
+     followButton.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.5f, resources.getDisplayMetrics()), followButton.getPaddingTop(), followButton.getPaddingRight(), followButton.getPaddingBottom());
+     followButton.setPadding(followButton.getPaddingLeft(), followButton.getPaddingTop(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.5f, resources.getDisplayMetrics()), followButton.getPaddingBottom());
      if (followParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) followParams).rightMargin = (int) TypedValue.applyDimension(1, 18.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) followParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics());
      }
      followButtonHandler.applyAttribute("app:desc", new com.d.b.model.AttrValue.ResourceAttrValue("806355004", "string"), followButton, followParams);
      followButtonHandler.applyAttribute("app:iconResId", new com.d.b.model.AttrValue.ResourceAttrValue("805831363", "drawable"), followButton, followParams);
@@ -500,8 +499,8 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          bottomInfo.addView(followButton);
      }
      LottieCommonButton diggButton = new LottieCommonButton(context);
-     RelativeLayout.LayoutParams diggParams = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(1, 115.0f, resources.getDisplayMetrics())
-             , (int) TypedValue.applyDimension(1, 42.0f, resources.getDisplayMetrics()));
+     RelativeLayout.LayoutParams diggParams = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 115.0f, resources.getDisplayMetrics())
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.0f, resources.getDisplayMetrics()));
      diggButton.setId(R.id.btn_digg);
      if (diggParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) diggParams).alignWithParent = true;
@@ -529,8 +528,8 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          bottomInfo.addView(diggButton);
      }
      LottieCommonButton collectionButton = new LottieCommonButton(context);
-     RelativeLayout.LayoutParams collectionParams = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(1, 115.0f, resources.getDisplayMetrics())
-             , (int) TypedValue.applyDimension(1, 42.0f, resources.getDisplayMetrics()));
+     RelativeLayout.LayoutParams collectionParams = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 115.0f, resources.getDisplayMetrics())
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.0f, resources.getDisplayMetrics()));
      collectionButton.setId(R.id.btn_collection);
      if (collectionParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) collectionParams).addRule(11, -1);
@@ -538,7 +537,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // The left margin keeps an 18dp gap between this button and the digg button, which is
      // anchored to its left.
      if (collectionParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) collectionParams).leftMargin = (int) TypedValue.applyDimension(1, 18.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) collectionParams).leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics());
      }
      lottieButtonHandler.applyAttribute("app:commonButtonFocusBold", new com.d.b.model.AttrValue.LiteralAttrValue("true"), collectionButton, collectionParams);
      lottieButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.b.model.AttrValue.LiteralAttrValue("topLeft_bottomRight"), collectionButton, collectionParams);
@@ -559,7 +558,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      ViewStub adBottomInfoStub = new ViewStub(context);
      // This stub takes the same slot as the bottom info row: BELOW the video, aligned right, with
      // 18dp and 45dp margins. Normally only one of the two should be visible at a time.
-     ViewGroup.MarginLayoutParams adBottomInfoParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 556.0f, resources.getDisplayMetrics())
+     ViewGroup.MarginLayoutParams adBottomInfoParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 556.0f, resources.getDisplayMetrics())
              , ViewGroup.LayoutParams.WRAP_CONTENT);
      adBottomInfoStub.setId(R.id.ad_bottom_info);
      if (adBottomInfoParams instanceof RelativeLayout.LayoutParams) {
@@ -569,10 +568,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) adBottomInfoParams).addRule(11, -1);
      }
      if (adBottomInfoParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) adBottomInfoParams).topMargin = (int) TypedValue.applyDimension(1, 18.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) adBottomInfoParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics());
      }
      if (adBottomInfoParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) adBottomInfoParams).rightMargin = (int) TypedValue.applyDimension(1, 45.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) adBottomInfoParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
      }
      adBottomInfoStub.setLayoutResource(R.layout.layout_ad_bottom_info);
      adBottomInfoStub.setLayoutParams(adBottomInfoParams);
@@ -581,7 +580,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      }
      ViewStub feedAdBottomInfoStub = new ViewStub(context);
      ViewGroup.MarginLayoutParams feedAdBottomInfoParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, ViewGroup.LayoutParams.WRAP_CONTENT
-             , (int) TypedValue.applyDimension(1, 24.0f, resources.getDisplayMetrics()));
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24.0f, resources.getDisplayMetrics()));
      feedAdBottomInfoStub.setId(R.id.feed_ad_bottom_info_stub);
      if (feedAdBottomInfoParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) feedAdBottomInfoParams).addRule(3, R.id.video_layout);
@@ -591,7 +590,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) feedAdBottomInfoParams).addRule(5, R.id.video_layout);
      }
      if (feedAdBottomInfoParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) feedAdBottomInfoParams).topMargin = (int) TypedValue.applyDimension(1, 27.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) feedAdBottomInfoParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27.0f, resources.getDisplayMetrics());
      }
      feedAdBottomInfoStub.setLayoutResource(R.layout.layout_feed_ad_bottom_info_stub);
      feedAdBottomInfoStub.setLayoutParams(feedAdBottomInfoParams);
@@ -624,14 +623,14 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          rootLayout.addView(emptyView);
      }
      ViewStub lottieLoadingStub = new ViewStub(context);
-     ViewGroup.MarginLayoutParams lottieLoadingParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 40.0f, resources.getDisplayMetrics())
-             , (int) TypedValue.applyDimension(1, 40.0f, resources.getDisplayMetrics()));
+     ViewGroup.MarginLayoutParams lottieLoadingParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, resources.getDisplayMetrics())
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, resources.getDisplayMetrics()));
      lottieLoadingStub.setId(R.id.lottie_loading_stub);
      if (lottieLoadingParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) lottieLoadingParams).bottomMargin = (int) TypedValue.applyDimension(1, 20.5f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) lottieLoadingParams).bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.5f, resources.getDisplayMetrics());
      }
      if (lottieLoadingParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) lottieLoadingParams).leftMargin = (int) TypedValue.applyDimension(1, 175.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) lottieLoadingParams).leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 175.0f, resources.getDisplayMetrics());
      }
      if (lottieLoadingParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) lottieLoadingParams).addRule(12, -1);
@@ -641,14 +640,14 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          rootLayout.addView(lottieLoadingStub);
      }
      ViewStub lottieLoadingStubMw = new ViewStub(context);
-     ViewGroup.MarginLayoutParams lottieLoadingMwParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(1, 70.0f, resources.getDisplayMetrics())
-             , (int) TypedValue.applyDimension(1, 70.0f, resources.getDisplayMetrics()));
+     ViewGroup.MarginLayoutParams lottieLoadingMwParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70.0f, resources.getDisplayMetrics())
+             , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70.0f, resources.getDisplayMetrics()));
      lottieLoadingStubMw.setId(R.id.lottie_loading_stub_mw);
      if (lottieLoadingMwParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) lottieLoadingMwParams).bottomMargin = (int) TypedValue.applyDimension(1, 5.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) lottieLoadingMwParams).bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, resources.getDisplayMetrics());
      }
      if (lottieLoadingMwParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) lottieLoadingMwParams).leftMargin = (int) TypedValue.applyDimension(1, 160.0f, resources.getDisplayMetrics());
+         ((ViewGroup.MarginLayoutParams) lottieLoadingMwParams).leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160.0f, resources.getDisplayMetrics());
      }
      if (lottieLoadingMwParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) lottieLoadingMwParams).addRule(12, -1);

@@ -67,9 +67,8 @@ public class HeaderViewCreator implements ViewInflater {
         // 2. Logo Image (iptv) - IPTV Logo 图标
         // ============================================
         AppCompatImageView iptvLogoImage = new AppCompatImageView(context);
-        // Unit 1 is dp. At density 2.0, 18dp becomes 36px, and the int cast truncates any
-        // fraction.
-        android.view.ViewGroup.MarginLayoutParams iptvLogoParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 18.0f, resources.getDisplayMetrics()));
+        // At density 2.0, 18dp becomes 36px, and the int cast truncates any fraction.
+        android.view.ViewGroup.MarginLayoutParams iptvLogoParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics()));
         iptvLogoImage.setId(R.id.iv_iptv_logo);
         // Rule 15 with -1 is centre-vertical set to true. It only applies when the container is a
         // RelativeLayout.
@@ -99,7 +98,7 @@ public class HeaderViewCreator implements ViewInflater {
         // 3. Home Button - 首页按钮
         // ============================================
         CommonButton iptvHomeButton = new CommonButton(context);
-        android.view.ViewGroup.MarginLayoutParams iptvHomeParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics()));
+        android.view.ViewGroup.MarginLayoutParams iptvHomeParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 30.0f, resources.getDisplayMetrics()));
         
         // Use custom handler for complex CommonButton with many attributes
         // 使用自定义处理器处理具有多个属性的复杂 CommonButton
@@ -172,7 +171,7 @@ public class HeaderViewCreator implements ViewInflater {
         // case ConstraintLayout uses goneLeftMargin, so the button's left margin drops to 0 and
         // the button sits against the parent's left edge.
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvHomeParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvHomeParams).goneLeftMargin = (int) android.util.TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics());
+            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvHomeParams).goneLeftMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics());
         }
         commonButtonHandler.applyAttribute("app:ignoreIconAutoChangeColor", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvHomeButton, iptvHomeParams);
         commonButtonHandler.applyAttribute("app:iconResId", new com.d.b.model.AttrValue.ResourceAttrValue("805831491", "drawable"), iptvHomeButton, iptvHomeParams);
@@ -218,7 +217,7 @@ public class HeaderViewCreator implements ViewInflater {
         // Children of the mine layout get ConstraintLayout params built directly, since their
         // parent is always the ConstraintLayout created above. The 30dp height matches the
         // content_height attribute given to this button.
-        android.support.constraint.ConstraintLayout.LayoutParams iptvMineButtonParams = new android.support.constraint.ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics()));
+        android.support.constraint.ConstraintLayout.LayoutParams iptvMineButtonParams = new android.support.constraint.ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 30.0f, resources.getDisplayMetrics()));
         commonButtonHandler.applyAttribute("commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), iptvMineButton, iptvMineButtonParams);
         commonButtonHandler.applyAttribute("ellipsize", new com.d.b.model.AttrValue.LiteralAttrValue("end"), iptvMineButton, iptvMineButtonParams);
         commonButtonHandler.applyAttribute("contentTextSize", new com.d.b.model.AttrValue.ResourceAttrValue("805765136", "dimen"), iptvMineButton, iptvMineButtonParams);
@@ -279,8 +278,8 @@ public class HeaderViewCreator implements ViewInflater {
         // The avatar is 20dp square, inside a 30dp-high button, and stays hidden until made
         // visible.
         android.support.constraint.ConstraintLayout.LayoutParams iptvUserAvatarParams = new android.support.constraint.ConstraintLayout.LayoutParams(
-            (int) android.util.TypedValue.applyDimension(1, 20.0f, resources.getDisplayMetrics()),
-            (int) android.util.TypedValue.applyDimension(1, 20.0f, resources.getDisplayMetrics())
+            (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 20.0f, resources.getDisplayMetrics()),
+            (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 20.0f, resources.getDisplayMetrics())
         );
         // The avatar id is used to load and show the user's picture later.
         iptvUserAvatar.setId(R.id.iv_user);
@@ -301,7 +300,7 @@ public class HeaderViewCreator implements ViewInflater {
             ((android.support.constraint.ConstraintLayout.LayoutParams) iptvUserAvatarParams).topToTop = R.id.btn_mine;
         }
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvUserAvatarParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvUserAvatarParams).leftMargin = (int) android.util.TypedValue.applyDimension(1, 8.0f, resources.getDisplayMetrics());
+            ((android.view.ViewGroup.MarginLayoutParams) iptvUserAvatarParams).leftMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 8.0f, resources.getDisplayMetrics());
         }
         // The avatar, ring and badge all start GONE, so the mine button shows alone at first.
         iptvUserAvatar.setVisibility(View.GONE);
@@ -317,8 +316,8 @@ public class HeaderViewCreator implements ViewInflater {
         // The ring is 27dp, 7dp wider than the avatar. With the margin below, that gives 3–4dp of
         // ring around each side.
         android.support.constraint.ConstraintLayout.LayoutParams iptvUserBgParams = new android.support.constraint.ConstraintLayout.LayoutParams(
-            (int) android.util.TypedValue.applyDimension(1, 27.0f, resources.getDisplayMetrics()),
-            (int) android.util.TypedValue.applyDimension(1, 27.0f, resources.getDisplayMetrics())
+            (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 27.0f, resources.getDisplayMetrics()),
+            (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 27.0f, resources.getDisplayMetrics())
         );
         iptvUserBgImage.setId(R.id.iv_user_bg);
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvUserBgParams)) {
@@ -334,7 +333,7 @@ public class HeaderViewCreator implements ViewInflater {
         // left margins differ so the larger ring stays concentric with the avatar. The avatar
         // spans 8–28dp, centre 18dp; the 27dp ring spans 5–32dp, centre 18.5dp.
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvUserBgParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvUserBgParams).leftMargin = (int) android.util.TypedValue.applyDimension(1, 5.0f, resources.getDisplayMetrics());
+            ((android.view.ViewGroup.MarginLayoutParams) iptvUserBgParams).leftMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 5.0f, resources.getDisplayMetrics());
         }
         ((android.widget.ImageView) iptvUserBgImage).setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
         ((android.widget.ImageView) iptvUserBgImage).setImageResource(R.drawable.bg_mine_user_icon);
@@ -351,8 +350,8 @@ public class HeaderViewCreator implements ViewInflater {
         // ============================================
         AppCompatImageView iptvVipBadgeImage = new AppCompatImageView(context);
         android.support.constraint.ConstraintLayout.LayoutParams iptvVipBadgeParams = new android.support.constraint.ConstraintLayout.LayoutParams(
-            (int) android.util.TypedValue.applyDimension(1, 9.0f, resources.getDisplayMetrics()),
-            (int) android.util.TypedValue.applyDimension(1, 9.0f, resources.getDisplayMetrics())
+            (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 9.0f, resources.getDisplayMetrics()),
+            (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 9.0f, resources.getDisplayMetrics())
         );
         // The badge id is kept so the badge can be shown or hidden later.
         iptvVipBadgeImage.setId(R.id.top_button_vip_badge);
@@ -366,10 +365,10 @@ public class HeaderViewCreator implements ViewInflater {
         // down, so it covers 15–24dp across and 16–25dp down: the lower-right part of the 27dp
         // ring.
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvVipBadgeParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvVipBadgeParams).leftMargin = (int) android.util.TypedValue.applyDimension(1, 15.0f, resources.getDisplayMetrics());
+            ((android.view.ViewGroup.MarginLayoutParams) iptvVipBadgeParams).leftMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 15.0f, resources.getDisplayMetrics());
         }
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvVipBadgeParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvVipBadgeParams).topMargin = (int) android.util.TypedValue.applyDimension(1, 16.0f, resources.getDisplayMetrics());
+            ((android.view.ViewGroup.MarginLayoutParams) iptvVipBadgeParams).topMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 16.0f, resources.getDisplayMetrics());
         }
         if (android.widget.LinearLayout.LayoutParams.class.isInstance(iptvVipBadgeParams)) {
             ((android.widget.LinearLayout.LayoutParams) (Object) iptvVipBadgeParams).gravity = Gravity.CENTER_VERTICAL;
@@ -394,7 +393,7 @@ public class HeaderViewCreator implements ViewInflater {
         CommonButton iptvSearchButton = new CommonButton(context);
         // The search button is styled like home and mine but is tied to the mine wrapper's right
         // edge, not to the button inside it.
-        android.view.ViewGroup.MarginLayoutParams iptvSearchParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics()));
+        android.view.ViewGroup.MarginLayoutParams iptvSearchParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 30.0f, resources.getDisplayMetrics()));
         commonButtonHandler.applyAttribute("commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), iptvSearchButton, iptvSearchParams);
         commonButtonHandler.applyAttribute("ellipsize", new com.d.b.model.AttrValue.LiteralAttrValue("end"), iptvSearchButton, iptvSearchParams);
         commonButtonHandler.applyAttribute("contentTextSize", new com.d.b.model.AttrValue.ResourceAttrValue("805765136", "dimen"), iptvSearchButton, iptvSearchParams);
@@ -456,7 +455,7 @@ public class HeaderViewCreator implements ViewInflater {
         LoginButton iptvLoginButton = new LoginButton(context);
         // The login button's height matches the other header buttons: 30dp params and a 30dp
         // content height.
-        android.view.ViewGroup.MarginLayoutParams iptvLoginParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 30.0f, resources.getDisplayMetrics()));
+        android.view.ViewGroup.MarginLayoutParams iptvLoginParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 30.0f, resources.getDisplayMetrics()));
         // The login button gets its own attribute handler
         CommonButtonAttributeHandler loginButtonHandler = new CommonButtonAttributeHandler();
         loginButtonHandler.applyAttribute("commonButtonRadius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), iptvLoginButton, iptvLoginParams);
@@ -518,7 +517,7 @@ public class HeaderViewCreator implements ViewInflater {
         AppCompatImageView appLogoImage = new AppCompatImageView(context);
         // The app logo is 18dp high and pinned to the parent's right edge. The clock and
         // top-entrance button chain leftwards from it.
-        android.view.ViewGroup.MarginLayoutParams appLogoParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 18.0f, resources.getDisplayMetrics()));
+        android.view.ViewGroup.MarginLayoutParams appLogoParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics()));
         appLogoImage.setId(R.id.iv_logo);
         ((android.widget.ImageView) appLogoImage).setImageResource(R.drawable.logo_xsg_tv);
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(appLogoParams)) {
@@ -543,7 +542,7 @@ public class HeaderViewCreator implements ViewInflater {
         android.view.ViewGroup.MarginLayoutParams timeClockParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         timeClockView.setId(R.id.tv_time);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(timeClockParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) timeClockParams).rightMargin = (int) android.util.TypedValue.applyDimension(1, 20.0f, resources.getDisplayMetrics());
+            ((android.view.ViewGroup.MarginLayoutParams) timeClockParams).rightMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 20.0f, resources.getDisplayMetrics());
         }
         // Rule 0 places the view to the left of the given id. It applies only under a
         // RelativeLayout container.
@@ -551,7 +550,7 @@ public class HeaderViewCreator implements ViewInflater {
             ((android.widget.RelativeLayout.LayoutParams) timeClockParams).addRule(0, R.id.iv_logo);
         }
         ((android.widget.TextView) timeClockView).setTextColor(android.graphics.Color.parseColor("#99ffffff"));
-        ((android.support.v7.widget.AppCompatTextView) timeClockView).setTextSize(2, 15.0f);
+        ((android.support.v7.widget.AppCompatTextView) timeClockView).setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 15.0f);
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(timeClockParams)) {
             ((android.support.constraint.ConstraintLayout.LayoutParams) timeClockParams).bottomToBottom = R.id.guideline_center_v;
         }
@@ -564,7 +563,7 @@ public class HeaderViewCreator implements ViewInflater {
             ((android.support.constraint.ConstraintLayout.LayoutParams) timeClockParams).topToTop = R.id.guideline_center_v;
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(timeClockParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) timeClockParams).goneRightMargin = (int) android.util.TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics());
+            ((android.support.constraint.ConstraintLayout.LayoutParams) timeClockParams).goneRightMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics());
         }
         if (container != null) {
             timeClockView.setLayoutParams(timeClockParams);
@@ -576,10 +575,10 @@ public class HeaderViewCreator implements ViewInflater {
         // ============================================
         CommonButton topEntranceButton = new CommonButton(context);
         // A 28dp height matches the content_height and radius given to this button below.
-        android.view.ViewGroup.MarginLayoutParams topEntranceParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 28.0f, resources.getDisplayMetrics()));
+        android.view.ViewGroup.MarginLayoutParams topEntranceParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 28.0f, resources.getDisplayMetrics()));
         topEntranceButton.setId(R.id.btn_top_entrance);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(topEntranceParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) topEntranceParams).rightMargin = (int) android.util.TypedValue.applyDimension(1, 20.0f, resources.getDisplayMetrics());
+            ((android.view.ViewGroup.MarginLayoutParams) topEntranceParams).rightMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 20.0f, resources.getDisplayMetrics());
         }
         topEntranceButton.setFocusable(true);
         topEntranceButton.setFocusableInTouchMode(true);
@@ -606,7 +605,7 @@ public class HeaderViewCreator implements ViewInflater {
             ((android.support.constraint.ConstraintLayout.LayoutParams) topEntranceParams).topToTop = R.id.guideline_center_v;
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(topEntranceParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) topEntranceParams).goneRightMargin = (int) android.util.TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics());
+            ((android.support.constraint.ConstraintLayout.LayoutParams) topEntranceParams).goneRightMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics());
         }
         commonButtonHandler.applyAttribute("app:textColorResId", new com.d.b.model.AttrValue.ResourceAttrValue("805832062", "drawable"), topEntranceButton, topEntranceParams);
         if (container != null) {
@@ -620,7 +619,7 @@ public class HeaderViewCreator implements ViewInflater {
         LinearLayout tipsContainer = new LinearLayout(context);
         // The tips column is 52dp tall and pinned to the parent's right edge. It therefore shares
         // the right-hand space with the app logo, and it starts GONE.
-        android.view.ViewGroup.MarginLayoutParams tipsParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(1, 52.0f, resources.getDisplayMetrics()));
+        android.view.ViewGroup.MarginLayoutParams tipsParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 52.0f, resources.getDisplayMetrics()));
         tipsContainer.setId(R.id.jsyd_tips_container);
         if (tipsContainer instanceof android.view.ViewGroup) {
             // With clipping turned off, the text lines may draw outside the 52dp box instead of
@@ -658,15 +657,15 @@ public class HeaderViewCreator implements ViewInflater {
         // The id lets the phone line be found and set later.
         iptvPhoneText.setId(R.id.tv_iptv_phone);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvPhoneParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvPhoneParams).topMargin = (int) android.util.TypedValue.applyDimension(1, 1.0f, resources.getDisplayMetrics());
+            ((android.view.ViewGroup.MarginLayoutParams) iptvPhoneParams).topMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 1.0f, resources.getDisplayMetrics());
         }
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvPhoneParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvPhoneParams).bottomMargin = (int) android.util.TypedValue.applyDimension(1, 1.0f, resources.getDisplayMetrics());
+            ((android.view.ViewGroup.MarginLayoutParams) iptvPhoneParams).bottomMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 1.0f, resources.getDisplayMetrics());
         }
         ((android.widget.TextView) iptvPhoneText).setSingleLine(true);
         ((android.widget.TextView) iptvPhoneText).setTextColor(resources.getColorStateList(R.color.white_50));
-        // Unit 2 is sp, so 9sp scales with the user's font setting.
-        iptvPhoneText.setTextSize(2, 9.0f);
+        // 9sp scales with the user's font setting.
+        iptvPhoneText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 9.0f);
         iptvPhoneText.setLayoutParams(iptvPhoneParams);
         if (iptvPhoneText.getParent() == null) {
             tipsContainer.addView(iptvPhoneText);
@@ -680,14 +679,14 @@ public class HeaderViewCreator implements ViewInflater {
         // The id is kept so the time line can be found and filled after inflation.
         iptvTimeText.setId(R.id.tv_iptv_time);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvTimeParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvTimeParams).topMargin = (int) android.util.TypedValue.applyDimension(1, 1.0f, resources.getDisplayMetrics());
+            ((android.view.ViewGroup.MarginLayoutParams) iptvTimeParams).topMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 1.0f, resources.getDisplayMetrics());
         }
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvTimeParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvTimeParams).bottomMargin = (int) android.util.TypedValue.applyDimension(1, 1.0f, resources.getDisplayMetrics());
+            ((android.view.ViewGroup.MarginLayoutParams) iptvTimeParams).bottomMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 1.0f, resources.getDisplayMetrics());
         }
         ((android.widget.TextView) iptvTimeText).setSingleLine(true);
         ((android.widget.TextView) iptvTimeText).setTextColor(resources.getColorStateList(R.color.white_50));
-        iptvTimeText.setTextSize(2, 9.0f);
+        iptvTimeText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 9.0f);
         // The time line is added second, so it sits between the phone and address lines in the
         // vertical stack.
         iptvTimeText.setLayoutParams(iptvTimeParams);
@@ -703,14 +702,14 @@ public class HeaderViewCreator implements ViewInflater {
         // The id lets the address line be found and set later.
         iptvAddressText.setId(R.id.tv_iptv_address);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvAddressParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvAddressParams).topMargin = (int) android.util.TypedValue.applyDimension(1, 1.0f, resources.getDisplayMetrics());
+            ((android.view.ViewGroup.MarginLayoutParams) iptvAddressParams).topMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 1.0f, resources.getDisplayMetrics());
         }
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvAddressParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvAddressParams).bottomMargin = (int) android.util.TypedValue.applyDimension(1, 1.0f, resources.getDisplayMetrics());
+            ((android.view.ViewGroup.MarginLayoutParams) iptvAddressParams).bottomMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 1.0f, resources.getDisplayMetrics());
         }
         ((android.widget.TextView) iptvAddressText).setSingleLine(true);
         ((android.widget.TextView) iptvAddressText).setTextColor(resources.getColorStateList(R.color.white_90));
-        iptvAddressText.setTextSize(2, 9.0f);
+        iptvAddressText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 9.0f);
         iptvAddressText.setLayoutParams(iptvAddressParams);
         if (iptvAddressText.getParent() == null) {
             // The address line is added last and appears at the bottom of the column.

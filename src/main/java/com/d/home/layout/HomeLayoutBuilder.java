@@ -45,7 +45,7 @@ public class HomeLayoutBuilder implements ViewInflater {
       SurfaceView playerVideoSurfaceView = new SurfaceView(context);
       // Both sizes are 0 dp, which converts to 0 px at any density; the surface takes no space in
       // the layout.
-      playerVideoSurfaceView.setLayoutParams((ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, (int) TypedValue.applyDimension(1, 0f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(1, 0f, resources.getDisplayMetrics())));
+      playerVideoSurfaceView.setLayoutParams((ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(root, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, resources.getDisplayMetrics())));
       if (playerVideoSurfaceView.getParent() == null) {
          root.addView(playerVideoSurfaceView);
       }
@@ -119,7 +119,7 @@ public class HomeLayoutBuilder implements ViewInflater {
       // Children get focus before the empty view itself.
       empty_view_home.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
       // 10 dp of padding on every side, converted to pixels by screen density.
-      empty_view_home.setPadding((int) TypedValue.applyDimension(1, 10f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(1, 10f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(1, 10f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(1, 10f, resources.getDisplayMetrics()));
+      empty_view_home.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.getDisplayMetrics()));
       // The empty view starts hidden and takes no space.
       empty_view_home.setVisibility(View.GONE);
       empty_view_home.setLayoutParams(empty_view_homeParams);
