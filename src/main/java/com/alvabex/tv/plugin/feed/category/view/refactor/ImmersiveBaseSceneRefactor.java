@@ -791,8 +791,8 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       this.mediaView.setFocusableInTouchMode(true);
       this.mediaView.removeLayer(IVideoLayerType.LAYER_TYPE_PROGRESS_LINE.ordinal());
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-      params.addRule(11, -1);
-      params.addRule(13, -1);
+      params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
       if (this.mediaView.getParent() != null) {
          ((ViewGroup)this.mediaView.getParent()).removeView(this.mediaView);
       }
