@@ -52,7 +52,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      }
      View paddingView = new Space(context);
      // This 0dp-high, full-width Space is the vertical anchor for the page. Most children are
-     // placed BELOW it (rule 3), so giving it a height shifts all of them down together.
+     // placed BELOW it, so giving it a height shifts all of them down together.
      ViewGroup.MarginLayoutParams paddingParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, ViewGroup.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics()));
      paddingView.setId(R.id.padding_view);
      paddingView.setLayoutParams(paddingParams);
@@ -72,7 +72,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // replaces it, and that layout takes over the stub's params and position in the root.
      feedAdStub.setLayoutResource(R.layout.item_feed_ad);
      if (feedAdParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) feedAdParams).addRule(3, R.id.padding_view);
+         ((RelativeLayout.LayoutParams) feedAdParams).addRule(RelativeLayout.BELOW, R.id.padding_view);
      }
      feedAdStub.setLayoutParams(feedAdParams);
      if (feedAdStub.getParent() == null) {
@@ -91,7 +91,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // edge applies there.
      fadingView.setClipToPadding(false);
      if (fadingParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) fadingParams).addRule(3, R.id.padding_view);
+         ((RelativeLayout.LayoutParams) fadingParams).addRule(RelativeLayout.BELOW, R.id.padding_view);
      }
      if (fadingParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) fadingParams).bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.5f, resources.getDisplayMetrics());
@@ -135,7 +135,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((ViewGroup.MarginLayoutParams) loadingTextParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58.5f, resources.getDisplayMetrics());
      }
      if (loadingTextParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) loadingTextParams).addRule(3, R.id.padding_view);
+         ((RelativeLayout.LayoutParams) loadingTextParams).addRule(RelativeLayout.BELOW, R.id.padding_view);
      }
      loadingTextStub.setLayoutResource(R.layout.layout_loading_text);
      loadingTextStub.setLayoutParams(loadingTextParams);
@@ -165,7 +165,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      recyclerListNew.setSaveEnabled(false);
      recyclerListNew.setVisibility(View.GONE);
      if (recyclerListNewParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) recyclerListNewParams).addRule(3, R.id.padding_view);
+         ((RelativeLayout.LayoutParams) recyclerListNewParams).addRule(RelativeLayout.BELOW, R.id.padding_view);
      }
      recyclerListNew.setLayoutParams(recyclerListNewParams);
      if (recyclerListNew.getParent() == null) {
@@ -180,7 +180,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 312.5f, resources.getDisplayMetrics()));
      videoLayout.setId(R.id.video_layout);
      if (videoLayoutParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) videoLayoutParams).addRule(11, -1);
+         ((RelativeLayout.LayoutParams) videoLayoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
      }
      if (videoLayoutParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) videoLayoutParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
@@ -200,7 +200,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // view created here, so it must come from an inflated stub or be added later.
      videoLayout.setNextFocusDownId(R.id.btn_author);
      if (videoLayoutParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) videoLayoutParams).addRule(3, R.id.padding_view);
+         ((RelativeLayout.LayoutParams) videoLayoutParams).addRule(RelativeLayout.BELOW, R.id.padding_view);
      }
      videoLayout.setLayoutParams(videoLayoutParams);
      if (videoLayout.getParent() == null) {
@@ -233,13 +233,13 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 312.5f, resources.getDisplayMetrics()));
      coverImage.setId(R.id.cover_img);
      if (coverImageParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) coverImageParams).addRule(11, -1);
+         ((RelativeLayout.LayoutParams) coverImageParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
      }
-     // Rule 14 is CENTER_HORIZONTAL. It is combined with ALIGN_PARENT_RIGHT. In a RelativeLayout
-     // the right alignment is the one that decides the horizontal position, and the centring only
-     // comes into play if that rule is removed.
+     // CENTER_HORIZONTAL is combined with ALIGN_PARENT_RIGHT. In a RelativeLayout the right
+     // alignment is the one that decides the horizontal position, and the centring only comes into
+     // play if that rule is removed.
      if (coverImageParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) coverImageParams).addRule(14, -1);
+         ((RelativeLayout.LayoutParams) coverImageParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
      }
      if (coverImageParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) coverImageParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
@@ -251,7 +251,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      // player area.
      coverImage.setVisibility(View.GONE);
      if (coverImageParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) coverImageParams).addRule(3, R.id.padding_view);
+         ((RelativeLayout.LayoutParams) coverImageParams).addRule(RelativeLayout.BELOW, R.id.padding_view);
      }
      // One image setter is shared by the cover and the top ad cover. The attributes it records for
      // each view are applied per view in applyToImage.
@@ -267,10 +267,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 312.5f, resources.getDisplayMetrics()));
      verticalCoverStub.setId(R.id.vertical_cover_image_stub);
      if (verticalCoverParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) verticalCoverParams).addRule(11, -1);
+         ((RelativeLayout.LayoutParams) verticalCoverParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
      }
      if (verticalCoverParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) verticalCoverParams).addRule(14, -1);
+         ((RelativeLayout.LayoutParams) verticalCoverParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
      }
      if (verticalCoverParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) verticalCoverParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
@@ -288,10 +288,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 312.5f, resources.getDisplayMetrics()));
      ecommerceAdStub.setId(R.id.half_screen_ecommerce_ad_layout_stub);
      if (ecommerceAdParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) ecommerceAdParams).addRule(11, -1);
+         ((RelativeLayout.LayoutParams) ecommerceAdParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
      }
      if (ecommerceAdParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) ecommerceAdParams).addRule(14, -1);
+         ((RelativeLayout.LayoutParams) ecommerceAdParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
      }
      if (ecommerceAdParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) ecommerceAdParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
@@ -312,10 +312,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48.0f, resources.getDisplayMetrics()));
      playButton.setId(R.id.play_btn);
      if (playButtonParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) playButtonParams).addRule(11, -1);
+         ((RelativeLayout.LayoutParams) playButtonParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
      }
      if (playButtonParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) playButtonParams).addRule(14, -1);
+         ((RelativeLayout.LayoutParams) playButtonParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
      }
      if (playButtonParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) playButtonParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 221.0f, resources.getDisplayMetrics());
@@ -324,7 +324,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((ViewGroup.MarginLayoutParams) playButtonParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 293.0f, resources.getDisplayMetrics());
      }
      if (playButtonParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) playButtonParams).addRule(3, R.id.padding_view);
+         ((RelativeLayout.LayoutParams) playButtonParams).addRule(RelativeLayout.BELOW, R.id.padding_view);
      }
      playButton.setImageResource(R.drawable.feed_play_btn);
      playButton.setVisibility(View.GONE);
@@ -339,10 +339,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 312.5f, resources.getDisplayMetrics()));
      videoPlayer.setId(R.id.video_player);
      if (videoPlayerParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) videoPlayerParams).addRule(11, -1);
+         ((RelativeLayout.LayoutParams) videoPlayerParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
      }
      if (videoPlayerParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) videoPlayerParams).addRule(14, -1);
+         ((RelativeLayout.LayoutParams) videoPlayerParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
      }
      if (videoPlayerParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) videoPlayerParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
@@ -351,7 +351,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((ViewGroup.MarginLayoutParams) videoPlayerParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
      }
      if (videoPlayerParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) videoPlayerParams).addRule(3, R.id.padding_view);
+         ((RelativeLayout.LayoutParams) videoPlayerParams).addRule(RelativeLayout.BELOW, R.id.padding_view);
      }
      com.alvabex.tv.plugin.application.viewattr.SimpleMediaViewAttrParser mediaViewAttrParser = new com.alvabex.tv.plugin.application.viewattr.SimpleMediaViewAttrParser();
      mediaViewAttrParser.parseAttribute("app:simple_radius", new com.d.b.model.AttrValue.ResourceAttrValue("805765587", "dimen"), videoPlayer, videoPlayerParams);
@@ -367,7 +367,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 371.0f, resources.getDisplayMetrics()));
      topAdCover.setId(R.id.channel_top_ad_cover);
      if (topAdCoverParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) topAdCoverParams).addRule(14, -1);
+         ((RelativeLayout.LayoutParams) topAdCoverParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
      }
      if (topAdCoverParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) topAdCoverParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 91.0f, resources.getDisplayMetrics());
@@ -375,7 +375,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      topAdCover.setBackgroundColor(resources.getColor(R.color.black));
      topAdCover.setVisibility(View.GONE);
      if (topAdCoverParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) topAdCoverParams).addRule(3, R.id.padding_view);
+         ((RelativeLayout.LayoutParams) topAdCoverParams).addRule(RelativeLayout.BELOW, R.id.padding_view);
      }
      // The fitXY scale type stretches the image to fill these exact bounds, so the aspect ratio of
      // the source image is not kept.
@@ -393,10 +393,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , ViewGroup.LayoutParams.WRAP_CONTENT);
      bottomInfo.setId(R.id.bottom_info);
      if (bottomInfoParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) bottomInfoParams).addRule(3, R.id.video_layout);
+         ((RelativeLayout.LayoutParams) bottomInfoParams).addRule(RelativeLayout.BELOW, R.id.video_layout);
      }
      if (bottomInfoParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) bottomInfoParams).addRule(11, -1);
+         ((RelativeLayout.LayoutParams) bottomInfoParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
      }
      if (bottomInfoParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) bottomInfoParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics());
@@ -416,12 +416,12 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      CommonButton allProductButton = new CommonButton(context);
      // The buttons in this row form a right-to-left chain: collection is aligned to the parent's
      // right, digg is LEFT_OF collection, follow is LEFT_OF digg, and this button and ddc are both
-     // LEFT_OF follow. Rule 0 is LEFT_OF. Because this button and ddc share the same anchor, they
-     // overlap if both are visible.
+     // LEFT_OF follow. Because this button and ddc share the same anchor, they overlap if both are
+     // visible.
      RelativeLayout.LayoutParams allProductParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
      allProductButton.setId(R.id.btn_all_product);
      if (allProductParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) allProductParams).addRule(0, R.id.btn_follow);
+         ((RelativeLayout.LayoutParams) allProductParams).addRule(RelativeLayout.LEFT_OF, R.id.btn_follow);
      }
      // One handler serves both this button and ddc. Its recorded attributes are applied per button
      // through applyToButton.
@@ -450,7 +450,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((ViewGroup.MarginLayoutParams) ddcParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics());
      }
      if (ddcParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) ddcParams).addRule(0, R.id.btn_follow);
+         ((RelativeLayout.LayoutParams) ddcParams).addRule(RelativeLayout.LEFT_OF, R.id.btn_follow);
      }
      // It is set explicitly even though the row around it starts GONE.
      ddcButton.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      RelativeLayout.LayoutParams followParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.0f, resources.getDisplayMetrics()));
      followButton.setId(R.id.btn_follow);
      if (followParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) followParams).addRule(0, R.id.btn_digg);
+         ((RelativeLayout.LayoutParams) followParams).addRule(RelativeLayout.LEFT_OF, R.id.btn_digg);
      }
      com.alvabex.tv.plugin.application.viewattr.CommonButtonAttributeHandler followButtonHandler = new com.alvabex.tv.plugin.application.viewattr.CommonButtonAttributeHandler();
      followButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.b.model.AttrValue.LiteralAttrValue("topRight_bottomLeft"), followButton, followParams);
@@ -506,7 +506,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) diggParams).alignWithParent = true;
      }
      if (diggParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) diggParams).addRule(0, R.id.btn_collection);
+         ((RelativeLayout.LayoutParams) diggParams).addRule(RelativeLayout.LEFT_OF, R.id.btn_collection);
      }
      diggButton.setClickable(true);
      // The digg and collection buttons share this handler.
@@ -532,7 +532,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.0f, resources.getDisplayMetrics()));
      collectionButton.setId(R.id.btn_collection);
      if (collectionParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) collectionParams).addRule(11, -1);
+         ((RelativeLayout.LayoutParams) collectionParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
      }
      // The left margin keeps an 18dp gap between this button and the digg button, which is
      // anchored to its left.
@@ -562,10 +562,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , ViewGroup.LayoutParams.WRAP_CONTENT);
      adBottomInfoStub.setId(R.id.ad_bottom_info);
      if (adBottomInfoParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) adBottomInfoParams).addRule(3, R.id.video_layout);
+         ((RelativeLayout.LayoutParams) adBottomInfoParams).addRule(RelativeLayout.BELOW, R.id.video_layout);
      }
      if (adBottomInfoParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) adBottomInfoParams).addRule(11, -1);
+         ((RelativeLayout.LayoutParams) adBottomInfoParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
      }
      if (adBottomInfoParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) adBottomInfoParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics());
@@ -583,11 +583,11 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24.0f, resources.getDisplayMetrics()));
      feedAdBottomInfoStub.setId(R.id.feed_ad_bottom_info_stub);
      if (feedAdBottomInfoParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) feedAdBottomInfoParams).addRule(3, R.id.video_layout);
+         ((RelativeLayout.LayoutParams) feedAdBottomInfoParams).addRule(RelativeLayout.BELOW, R.id.video_layout);
      }
-     // Rule 5 is ALIGN_LEFT. This stub starts at the left edge of the video frame, 27dp below it.
+     // This stub starts at the left edge of the video frame, 27dp below it.
      if (feedAdBottomInfoParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) feedAdBottomInfoParams).addRule(5, R.id.video_layout);
+         ((RelativeLayout.LayoutParams) feedAdBottomInfoParams).addRule(RelativeLayout.ALIGN_LEFT, R.id.video_layout);
      }
      if (feedAdBottomInfoParams instanceof ViewGroup.MarginLayoutParams) {
          ((ViewGroup.MarginLayoutParams) feedAdBottomInfoParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27.0f, resources.getDisplayMetrics());
@@ -615,7 +615,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      ViewGroup.MarginLayoutParams emptyViewParams = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(rootLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
      emptyView.setId(R.id.empty_view);
      if (emptyViewParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) emptyViewParams).addRule(13, -1);
+         ((RelativeLayout.LayoutParams) emptyViewParams).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
      }
      emptyView.setVisibility(View.GONE);
      emptyView.setLayoutParams(emptyViewParams);
@@ -633,7 +633,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((ViewGroup.MarginLayoutParams) lottieLoadingParams).leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 175.0f, resources.getDisplayMetrics());
      }
      if (lottieLoadingParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) lottieLoadingParams).addRule(12, -1);
+         ((RelativeLayout.LayoutParams) lottieLoadingParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
      }
      lottieLoadingStub.setLayoutParams(lottieLoadingParams);
      if (lottieLoadingStub.getParent() == null) {
@@ -650,7 +650,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((ViewGroup.MarginLayoutParams) lottieLoadingMwParams).leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160.0f, resources.getDisplayMetrics());
      }
      if (lottieLoadingMwParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) lottieLoadingMwParams).addRule(12, -1);
+         ((RelativeLayout.LayoutParams) lottieLoadingMwParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
      }
      lottieLoadingStubMw.setLayoutParams(lottieLoadingMwParams);
      if (lottieLoadingStubMw.getParent() == null) {

@@ -70,10 +70,9 @@ public class HeaderViewCreator implements ViewInflater {
         // At density 2.0, 18dp becomes 36px, and the int cast truncates any fraction.
         android.view.ViewGroup.MarginLayoutParams iptvLogoParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics()));
         iptvLogoImage.setId(R.id.iv_iptv_logo);
-        // Rule 15 with -1 is centre-vertical set to true. It only applies when the container is a
-        // RelativeLayout.
+        // The rule only applies when the container is a RelativeLayout.
         if (android.widget.RelativeLayout.LayoutParams.class.isInstance(iptvLogoParams)) {
-            ((android.widget.RelativeLayout.LayoutParams) iptvLogoParams).addRule(15, -1);
+            ((android.widget.RelativeLayout.LayoutParams) iptvLogoParams).addRule(android.widget.RelativeLayout.CENTER_VERTICAL, android.widget.RelativeLayout.TRUE);
         }
         ((android.widget.ImageView) iptvLogoImage).setImageResource(R.drawable.logo_wasu_wasu_xsg_tv);
         ((android.widget.ImageView) iptvLogoImage).setVisibility(View.GONE);
@@ -544,10 +543,10 @@ public class HeaderViewCreator implements ViewInflater {
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(timeClockParams)) {
             ((android.view.ViewGroup.MarginLayoutParams) timeClockParams).rightMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 20.0f, resources.getDisplayMetrics());
         }
-        // Rule 0 places the view to the left of the given id. It applies only under a
+        // LEFT_OF places the view to the left of the given id. It applies only under a
         // RelativeLayout container.
         if (android.widget.RelativeLayout.LayoutParams.class.isInstance(timeClockParams)) {
-            ((android.widget.RelativeLayout.LayoutParams) timeClockParams).addRule(0, R.id.iv_logo);
+            ((android.widget.RelativeLayout.LayoutParams) timeClockParams).addRule(android.widget.RelativeLayout.LEFT_OF, R.id.iv_logo);
         }
         ((android.widget.TextView) timeClockView).setTextColor(android.graphics.Color.parseColor("#99ffffff"));
         ((android.support.v7.widget.AppCompatTextView) timeClockView).setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 15.0f);
