@@ -359,7 +359,7 @@ class LiveRoomFragment : BaseLiveScene(), WeakHandler.IHandler {
     }
 
     override fun onStop() {
-        liveVideoView?.stop2()
+        liveVideoView?.stopLive()
         // unsubscribe is called only on a subscription that is still active.
         if (loadSubscription != null && loadSubscription?.isUnsubscribed == false) {
             loadSubscription?.unsubscribe()

@@ -52,7 +52,7 @@ class LiveVideoView @JvmOverloads constructor(
     }
 
     override fun startLive(params: LivePlayParams) {
-        stop2()
+        stopLive()
         curConfig = params
         layerContainer.bindLiveRoom(params)
         val info = params.liveBean ?: return
@@ -125,7 +125,7 @@ class LiveVideoView @JvmOverloads constructor(
 
     override fun isLoading(): Boolean = loading
 
-    override fun stop2() {
+    override fun stopLive() {
         room?.let { PureLive.service().stop(it) }
         room = null
         playing = false

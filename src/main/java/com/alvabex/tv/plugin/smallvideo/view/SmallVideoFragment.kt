@@ -598,7 +598,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 mSimpleMediaView.hideSurfaceVideoView()
             }
         } else {
-            liveView?.stop2()
+            liveView?.stopLive()
         }
         // The focused view is remembered here; onResume restores channel visibility and content
         // focus only when this is null.
@@ -629,7 +629,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 }
             }
         } else {
-            liveView?.stop2()
+            liveView?.stopLive()
             liveView = null
         }
         mCommodityDetailCardView.cancelCountDown()
@@ -1882,7 +1882,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
         EcomLiveLogger.reportLiveWindowDuration(liveBean, commodityEnabled, duration)
       }
       // 停止播放
-      liveView?.stop2()
+      liveView?.stopLive()
       presenter.cancelAll()
       UIUtils.setViewVisibility(liveView, View.INVISIBLE)
       // Hide the card while ecommerceLiveBean and commodityDetail still point at the old room,
@@ -2375,7 +2375,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     }
 
     private fun updateLiveState(playNext: Boolean) {
-        liveView?.stop2()
+        liveView?.stopLive()
         hideCommodityCard(ecommerceLiveBean, commodityDetail?.commodity)
         if (playNext) {
             // Captured now so the delayed check compares against the index at the time the live
@@ -2680,7 +2680,7 @@ class SmallVideoFragment : BaseFeedGroupScene(),
                 }
             } else if (cellType == CELL_TYPE_GOODS) {
                 if (stopLive) {
-                    liveView?.stop2()
+                    liveView?.stopLive()
                 } else if (!commodityEnabled) {
                     hideCommodityCard(ecommerceLiveBean, commodityDetail?.commodity)
                 }

@@ -228,7 +228,7 @@ class SmallVideoLiveScene(
         }
         statsJob?.cancel()
         // The stream stops on pause; onResume calls playLive again from position zero.
-        mLiveVideoView.stop2()
+        mLiveVideoView.stopLive()
     }
 
     override fun onDestroyView() {
@@ -378,7 +378,7 @@ class SmallVideoLiveScene(
             }
 
             RoomStatus.ROOM_FINISH -> {
-                mLiveVideoView.stop2()
+                mLiveVideoView.stopLive()
                 mLiveLayer.showLiveFinished()
                 hideCommodityCard()
                 hideOwnerInfo()
@@ -393,7 +393,7 @@ class SmallVideoLiveScene(
             }
 
             RoomStatus.ROOM_ENTER_FAILED -> {
-                mLiveVideoView.stop2()
+                mLiveVideoView.stopLive()
                 mLiveLayer.showLiveFailed()
                 hideCommodityCard()
                 hideOwnerInfo()

@@ -821,7 +821,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         // A visible live view is stopped and flagged so onResume can restart it through
         // resumeLivePlayer.
         if (liveView != null && liveView.getVisibility() == View.VISIBLE) {
-            liveView.stop2();
+            liveView.stopLive();
             pendingResume = true;
         }
 
@@ -1212,7 +1212,7 @@ public abstract class ImmersiveBaseScene extends CategoryFeedFragment implements
         // A visible live view is stopped and hidden first; in HomeActivity the fullscreen and
         // global view state are reset too.
         if (liveView != null && liveView.getVisibility() == View.VISIBLE) {
-            liveView.stop2();
+            liveView.stopLive();
             UIUtils.setViewVisibility(liveView, View.GONE);
             if (getActivity() instanceof HomeActivity) {
                 PluginServiceLocator.obtainService(FullscreenController.class).resetForActivity((HomeActivity) getActivity());

@@ -658,7 +658,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
         this.videoPlayListener3 = null;
         this.playerView.exitFullScreen();
         if (this.liveView != null) {
-            this.liveView.stop2();
+            this.liveView.stopLive();
             this.liveView.getLiveLayer().setOnRefreshClickListener(null);
             this.liveView.getLiveLayer().setCustomOnKeyListener(null);
             this.liveView = null;
@@ -1653,7 +1653,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             scheduleHideControls(6000L);
         }
         if (this.liveView != null) {
-            this.liveView.stop2();
+            this.liveView.stopLive();
         }
         if (StreamTypeUtils.isSeriesEpisode(streamBean)) {
             this.longVideoStreamBean = streamBean;
@@ -1812,7 +1812,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
             this.playerView.hideSurfaceVideoView();
         }
         if (this.liveView != null) {
-            this.liveView.stop2();
+            this.liveView.stopLive();
         }
         switchVisibility(this.liveView, this.playerView);
         try {
@@ -1890,7 +1890,7 @@ public class ImmersiveSVPageScene extends ImmersiveBaseScene implements IOperati
                 PluginServiceLocator.obtainService(EcommerceService.class).detachShoppingView((HomeActivity) getActivity());
                 this.loginGlobalViewManager.pageResume((HomeActivity) getActivity());
             }
-            this.liveView.stop2();
+            this.liveView.stopLive();
         }
         switchVisibility(this.playerView, this.liveView);
         ResolutionSwitcher.tryUpgradeResolution(this.playerView, streamBean);

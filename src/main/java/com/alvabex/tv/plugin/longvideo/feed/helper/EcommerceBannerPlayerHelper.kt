@@ -245,7 +245,7 @@ class EcommerceBannerPlayerHelper(
         setBannerStateFlag(flag = true)
         isActiveFlag = false
         UIUtils.setViewVisibility(liveView, View.GONE)
-        liveView?.stop2()
+        liveView?.stopLive()
         getPlayer()?.hidePlayingTag()
         // From here on, every hideCoverViews call hides the views.
         skipNextHide = false
@@ -478,7 +478,7 @@ class EcommerceBannerPlayerHelper(
                 hideShadowLayout()
                 hideCoverViews(true)
                 UIUtils.setViewVisibility(liveView, View.GONE)
-                liveView?.stop2()
+                liveView?.stopLive()
                 getBannerInfoView()?.hideBanner()
                 // Cancels any pending auto-advance so that it cannot scroll the pager after the
                 // reset.
@@ -951,7 +951,7 @@ class EcommerceBannerPlayerHelper(
         } else if (data == RoomStatus.ROOM_ANCHOR_LEAVING) {
             getPlayer()?.showAnchorLeave()
         } else if (data == RoomStatus.ROOM_ENTER_FAILED) {
-            liveView?.stop2()
+            liveView?.stopLive()
             getPlayer()?.showLoadFailed()
             EcommerceBannerTracker.setFocusedCell(false, currentCell)
         } else if (data == RoomStatus.ROOM_ANCHOR_BACK) {
@@ -968,7 +968,7 @@ class EcommerceBannerPlayerHelper(
             UIUtils.setViewVisibility(liveView, View.VISIBLE)
         } else if (data == PureLivePlayerStatus.ERROR) {
             animateInfoIn()
-            liveView?.stop2()
+            liveView?.stopLive()
             getPlayer()?.showLoadFailed()
             showFinishText("")
             EcommerceBannerTracker.setFocusedCell(false, currentCell)
@@ -989,7 +989,7 @@ class EcommerceBannerPlayerHelper(
     private fun showFinishText(msg: String) {
         UIUtils.setViewVisibility(liveView, View.VISIBLE)
         getPlayer()?.showStatusMessage(msg)
-        liveView?.stop2()
+        liveView?.stopLive()
 
         // Only one countdown runs at a time.
         if (finishJob != null && finishJob!!.isActive) finishJob?.cancel()
@@ -1023,7 +1023,7 @@ class EcommerceBannerPlayerHelper(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         liveView?.alpha = 0f
-        liveView?.stop2()
+        liveView?.stopLive()
         // The scene is cleared so that sceneContext-based creators no longer build views after
         // destroy.
         scene = null
@@ -1068,7 +1068,7 @@ class EcommerceBannerPlayerHelper(
         liveView?.alpha = 0f
         // Clip mode 0 is set while stopped; onResume sets 1.
         liveView?.setClipSurface(0)
-        liveView?.stop2()
+        liveView?.stopLive()
     }
 
     /**

@@ -46,7 +46,7 @@ abstract class LivePlayerView constructor(context: Context, attrs: AttributeSet?
     /**
      * Stops playback.
      */
-    abstract fun stop2()
+    abstract fun stopLive()
 
     abstract fun setClipSurface(clip: Int)
 

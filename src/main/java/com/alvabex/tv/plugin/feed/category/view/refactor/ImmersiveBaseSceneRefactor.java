@@ -676,7 +676,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
       // A visible live player is stopped on pause, and that fact is recorded so onResume can
       // restart it.
       if (this.liveView != null && this.liveView.getVisibility() == View.VISIBLE) {
-         this.liveView.stop2();
+         this.liveView.stopLive();
          this.liveWasPlaying = true;
       }
 
@@ -842,7 +842,7 @@ public abstract class ImmersiveBaseSceneRefactor extends CategoryFeedFragment im
          }
 
          if (this.liveView != null && this.liveView.getVisibility() == View.VISIBLE) {
-            this.liveView.stop2();
+            this.liveView.stopLive();
             UIUtils.setViewVisibility(this.liveView, View.GONE);
             if (this.getActivity() instanceof HomeActivity) {
                PluginServiceLocator.obtainService(FullscreenController.class).resetForActivity((HomeActivity)this.getActivity());

@@ -262,7 +262,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
         playListener = null;
         mediaView.exitFullScreen();
         if (liveView != null) {
-            liveView.stop2();
+            liveView.stopLive();
             liveView.getLiveLayer().setOnRefreshClickListener(null);
             liveView.getLiveLayer().setCustomOnKeyListener(null);
             liveView = null;
@@ -894,7 +894,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
                 PluginServiceLocator.obtainService(FullscreenController.class).resetForActivity((HomeActivity) getActivity());
                 loginViewManager.pageResume((HomeActivity) getActivity());
             }
-            liveView.stop2();
+            liveView.stopLive();
         }
     }
 
@@ -1010,7 +1010,7 @@ public class ImmersiveSvSceneRefactor extends ImmersiveBaseSceneRefactor
             mediaView.hideSurfaceVideoView();
         }
         if (liveView != null) {
-            liveView.stop2();
+            liveView.stopLive();
         }
     }
 

@@ -256,7 +256,7 @@ object EcommerceLiveBlockHelper: LifecycleObserver {
         // the active preview.
         if(view == liveView && cell == currentCell){
             GlobalHandler.getMainHandler().removeCallbacks(RefreshRunnable)
-            liveView?.stop2()
+            liveView?.stopLive()
             rendered = true
         }
     }
@@ -288,7 +288,7 @@ object EcommerceLiveBlockHelper: LifecycleObserver {
     private fun hideLiveView(){
         liveView?.apply {
             UIUtils.setViewVisibility(this, View.GONE)
-            stop2()
+            stopLive()
         }
         blockLayer?.clearPromotion()
     }
@@ -309,7 +309,7 @@ object EcommerceLiveBlockHelper: LifecycleObserver {
 
             }
             RoomStatus.ROOM_ENTER_FAILED -> {
-                liveView?.stop2()
+                liveView?.stopLive()
             }
         }
     }
@@ -350,7 +350,7 @@ object EcommerceLiveBlockHelper: LifecycleObserver {
         // The message argument is not used; closing only hides, zeroes alpha and stops the view.
         UIUtils.setViewVisibility(liveView, View.GONE)
         liveView?.alpha = 0.0f
-        liveView?.stop2()
+        liveView?.stopLive()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -367,7 +367,7 @@ object EcommerceLiveBlockHelper: LifecycleObserver {
         // While stopped, LiveData changes and renderLive are ignored; it is set back to true on
         // resume.
         isForeground = false
-        liveView?.stop2()
+        liveView?.stopLive()
         blockLayer?.clearPromotion()
     }
 

@@ -250,7 +250,7 @@ class EcommerceLiveElement @JvmOverloads constructor(
             previewView?.setAlpha(0.0f)
             // Stopping and hiding the preview on focus loss keeps at most the focused element's
             // preview playing.
-            previewView?.stop2()
+            previewView?.stopLive()
             blockLayer.clearPromotion()
         }
     }
@@ -262,7 +262,7 @@ class EcommerceLiveElement @JvmOverloads constructor(
     }
 
     fun onStop() {
-        previewView?.stop2()
+        previewView?.stopLive()
     }
 
     fun recycle() {
