@@ -18,14 +18,14 @@ public class EngineFactoryHelper {
      * The toast is shown only when the debug toast setting is on or the build is a debug build,
      * and only if a context is given.
      */
-    private static void showEngineToast(Context context, boolean z, String str) {
+    private static void showEngineToast(Context context, boolean useNewEngine, String reason) {
         if (!CastSettings.INSTANCE.getShowDebugToast()) {
             if (!DebugUtils.isBuildDebug()) {
                 return;
             }
         }
         if (context != null) {
-            Toast.makeText(context, "use new engine: " + z + " rease: " + str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "use new engine: " + useNewEngine + " rease: " + reason, Toast.LENGTH_SHORT).show();
         }
     }
 
