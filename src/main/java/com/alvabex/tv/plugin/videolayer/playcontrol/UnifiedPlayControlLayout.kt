@@ -1597,8 +1597,8 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
      * MSG_DELAY_DISMISS is the auto-hide timer and message 1 the key-release timer; any other
      * `what` value, or a null message, is ignored.
      */
-    override fun handleMsg(p0: Message?) {
-        if (p0 != null && p0.what == MSG_DELAY_DISMISS) {
+    override fun handleMsg(msg: Message?) {
+        if (msg != null && msg.what == MSG_DELAY_DISMISS) {
             // While the panel is a menu in touch mode, or shown as the full control, the pending
             // auto-hide is dropped instead of acted on.
             if ((isInTouchMode && showType == PlayControlShowType.MENU) || showType == PlayControlShowType.CONTROL) {
@@ -1615,7 +1615,7 @@ class UnifiedPlayControlLayout(context: Context) : FrameLayout(context), WeakHan
                 return
             }
             handler.removeMessages(MSG_DELAY_DISMISS)
-        } else if (p0 != null && p0.what == 1) {
+        } else if (msg != null && msg.what == 1) {
             val keyCodeResetter = keyCodeResetter
             // During a long press the check is pushed back another 2000 ms, so it keeps
             // rescheduling until the press ends.
