@@ -26,7 +26,7 @@ public final class GestureLayer extends BaseVideoLayer {
             VideoGestureView videoGestureView = new VideoGestureView(context, null, 0, this);
             videoGestureView.setGestureLayer(this);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            return CollectionsKt.mutableListOf((Pair[]) (new Pair[] { new Pair(videoGestureView, params) }));
+            return CollectionsKt.mutableListOf(new Pair[] { new Pair(videoGestureView, params) });
         } else {
             return null;
         }
