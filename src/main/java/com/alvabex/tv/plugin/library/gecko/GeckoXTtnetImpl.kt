@@ -204,7 +204,7 @@ class GeckoXTtnetImpl : INetWork {
 
     private fun createNetApi(host: String?): GeckoXNetApi =
         if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.M && PluginSettings.inst().mAndroid6ProxyFixEnabledX.enable()) {
-            GeckoXNetApiProxy(host) as GeckoXNetApi
+            GeckoXNetApiProxy(host)
         } else
             RetrofitUtils.createSsService(host, GeckoXNetApi::class.java)
 
