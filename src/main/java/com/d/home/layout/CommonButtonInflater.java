@@ -64,7 +64,7 @@ public class CommonButtonInflater implements ViewInflater {
             // Vertically centers the icon inside the horizontal row; only the LinearLayout branch
             // can match because the params are created as that type.
             if (LinearLayout.LayoutParams.class.isInstance(iconParams)) {
-                ((LinearLayout.LayoutParams) iconParams).gravity = Gravity.CENTER_VERTICAL;
+                iconParams.gravity = Gravity.CENTER_VERTICAL;
             }
             if (FrameLayout.LayoutParams.class.isInstance(iconParams)) {
                 ((FrameLayout.LayoutParams) (Object) iconParams).gravity = Gravity.CENTER_VERTICAL;
@@ -91,7 +91,7 @@ public class CommonButtonInflater implements ViewInflater {
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             textView.setId(R.id.tv_text);
             if (LinearLayout.LayoutParams.class.isInstance(textParams)) {
-                ((LinearLayout.LayoutParams) textParams).gravity = Gravity.CENTER_VERTICAL;
+                textParams.gravity = Gravity.CENTER_VERTICAL;
             }
             if (FrameLayout.LayoutParams.class.isInstance(textParams)) {
                 ((FrameLayout.LayoutParams) (Object) textParams).gravity = Gravity.CENTER_VERTICAL;

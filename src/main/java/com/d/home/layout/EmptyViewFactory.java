@@ -35,7 +35,7 @@ public class EmptyViewFactory implements ViewInflater {
         AppCompatImageView imgNobody = new AppCompatImageView(context);
         // The container builds params for its own type; the casts assume they extend
         // MarginLayoutParams.
-        ViewGroup.MarginLayoutParams layoutparam_xigua_place_holder = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams((ViewGroup) xigua_place_holder,(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 319,res.getDisplayMetrics()),(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140,res.getDisplayMetrics()));
+        ViewGroup.MarginLayoutParams layoutparam_xigua_place_holder = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(xigua_place_holder,(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 319,res.getDisplayMetrics()),(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140,res.getDisplayMetrics()));
         imgNobody.setId(R.id.empty_img);
         // Only the branch matching the container's params type takes effect, centring the child
         // there.
@@ -56,7 +56,7 @@ public class EmptyViewFactory implements ViewInflater {
          xigua_place_holder.addView(imgNobody);
        }
        AppCompatTextView tvTip = new AppCompatTextView(context);
-       ViewGroup.MarginLayoutParams layoutparam = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams((ViewGroup) xigua_place_holder, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+       ViewGroup.MarginLayoutParams layoutparam = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(xigua_place_holder, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
        tvTip.setId(R.id.tv_hint);
        if(layoutparam instanceof LinearLayout.LayoutParams){
         ((LinearLayout.LayoutParams)layoutparam).gravity = Gravity.CENTER;
@@ -68,7 +68,7 @@ public class EmptyViewFactory implements ViewInflater {
          ((DrawerLayout.LayoutParams)layoutparam).gravity = Gravity.CENTER;
        }
        if(layoutparam instanceof ViewGroup.MarginLayoutParams){
-         ((ViewGroup.MarginLayoutParams)layoutparam).topMargin =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,res.getDisplayMetrics());
+         layoutparam.topMargin =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,res.getDisplayMetrics());
        }
        tvTip.setGravity(Gravity.CENTER|Gravity.CENTER);
       tvTip.setTextColor(res.getColorStateList(R.color.white_50));
@@ -80,7 +80,7 @@ public class EmptyViewFactory implements ViewInflater {
       }
      CommonButton tvIgCommonButton = new CommonButton(context);
      // The button is 120x42dp with a 30dp top margin below the tip.
-     ViewGroup.MarginLayoutParams layoutparam_1 = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams((ViewGroup) xigua_place_holder,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120,res.getDisplayMetrics()),(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42,res.getDisplayMetrics()));
+     ViewGroup.MarginLayoutParams layoutparam_1 = (ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(xigua_place_holder,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120,res.getDisplayMetrics()),(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42,res.getDisplayMetrics()));
      tvIgCommonButton.setId(R.id.empty_btn);
      if(layoutparam_1 instanceof LinearLayout.LayoutParams){
       ((LinearLayout.LayoutParams)layoutparam_1).gravity = Gravity.CENTER;
@@ -92,7 +92,7 @@ public class EmptyViewFactory implements ViewInflater {
       ((DrawerLayout.LayoutParams)layoutparam_1).gravity = Gravity.CENTER;
      }
      if(layoutparam_1 instanceof ViewGroup.MarginLayoutParams){
-      ((ViewGroup.MarginLayoutParams)layoutparam_1).topMargin =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30,res.getDisplayMetrics());
+      layoutparam_1.topMargin =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30,res.getDisplayMetrics());
      }
      CommonButtonAttributeHandler handler = new CommonButtonAttributeHandler();
      // Handler attributes are applied to layoutparam_1 before setLayoutParams, so any changes to
@@ -100,7 +100,7 @@ public class EmptyViewFactory implements ViewInflater {
      handler.applyAttribute("app:ignoreAni", new AttrValue.LiteralAttrValue("true"), tvIgCommonButton, layoutparam_1);
      handler.applyAttribute("app:desc", new AttrValue.ResourceAttrValue("806355938", "string"), tvIgCommonButton, layoutparam_1);
      if(layoutparam_1 instanceof ViewGroup.MarginLayoutParams){
-      ((ViewGroup.MarginLayoutParams)layoutparam_1).rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0,res.getDisplayMetrics());
+      layoutparam_1.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0,res.getDisplayMetrics());
      }
      handler.applyAttribute("app:textColorResId", new AttrValue.ResourceAttrValue("805699970", "color"), tvIgCommonButton, layoutparam_1);
      // The button starts hidden and must be shown by other code.

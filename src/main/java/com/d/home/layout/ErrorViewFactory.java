@@ -23,7 +23,7 @@ public class ErrorViewFactory implements ViewInflater {
         FrameLayout root_view = new FrameLayout(context);
         // Parent-specific params are computed up front but applied only when a parent exists; with
         // a null parent they go unused.
-        ViewGroup.LayoutParams layoutparam_xigua_place_holder = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams((ViewGroup) xigua_place_holder, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams layoutparam_xigua_place_holder = android.view.ViewHelper.generateLayoutParams(xigua_place_holder, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         AppCompatTextView tv_view = new AppCompatTextView(context);
         FrameLayout.LayoutParams layoutparam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Always true for FrameLayout.LayoutParams; kept so the margin step matches the other

@@ -43,7 +43,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      TvKeyEventRelativeLayout rootLayout = new TvKeyEventRelativeLayout(context);
      // The root params are only computed here. They are applied at the very end, and only when a
      // parent was passed in.
-     ViewGroup.LayoutParams rootParams = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams(parent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+     ViewGroup.LayoutParams rootParams = android.view.ViewHelper.generateLayoutParams(parent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
      rootLayout.setId(R.id.root_view);
      if (rootLayout instanceof ViewGroup) {
          // Clipping is turned off so that focus shadows and scaled buttons can draw past the
@@ -66,7 +66,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0f, resources.getDisplayMetrics()));
      feedAdStub.setId(R.id.item_feed_ad);
      if (feedAdParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) feedAdParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 82.0f, resources.getDisplayMetrics());
+         feedAdParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 82.0f, resources.getDisplayMetrics());
      }
      // A ViewStub takes no space until it is inflated. The layout resource set here is what
      // replaces it, and that layout takes over the stub's params and position in the root.
@@ -85,7 +85,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , ViewGroup.LayoutParams.MATCH_PARENT);
      fadingView.setId(R.id.fadingView);
      if (fadingParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) fadingParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 82.0f, resources.getDisplayMetrics());
+         fadingParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 82.0f, resources.getDisplayMetrics());
      }
      // With padding clipping off, list content can scroll into the padding area, and the fading
      // edge applies there.
@@ -94,7 +94,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) fadingParams).addRule(RelativeLayout.BELOW, R.id.padding_view);
      }
      if (fadingParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) fadingParams).bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.5f, resources.getDisplayMetrics());
+         fadingParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.5f, resources.getDisplayMetrics());
      }
      fadingView.setLayoutParams(fadingParams);
      if (fadingView.getParent() == null) {
@@ -132,7 +132,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65.0f, resources.getDisplayMetrics()));
      loadingTextStub.setId(R.id.loading_text);
      if (loadingTextParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) loadingTextParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58.5f, resources.getDisplayMetrics());
+         loadingTextParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58.5f, resources.getDisplayMetrics());
      }
      if (loadingTextParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) loadingTextParams).addRule(RelativeLayout.BELOW, R.id.padding_view);
@@ -149,10 +149,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , ViewGroup.LayoutParams.MATCH_PARENT);
      recyclerListNew.setId(R.id.recycler_list_new);
      if (recyclerListNewParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) recyclerListNewParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
+         recyclerListNewParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
      }
      if (recyclerListNewParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) recyclerListNewParams).bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.5f, resources.getDisplayMetrics());
+         recyclerListNewParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.5f, resources.getDisplayMetrics());
      }
      recyclerListNew.setClipToPadding(false);
      recyclerListNew.setNextFocusLeftId(R.id.recycler_list_new);
@@ -183,10 +183,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) videoLayoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
      }
      if (videoLayoutParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) videoLayoutParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
+         videoLayoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
      }
      if (videoLayoutParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) videoLayoutParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
+         videoLayoutParams.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
      }
      if (videoLayout instanceof ViewGroup) {
          videoLayout.setClipChildren(false);
@@ -242,10 +242,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) coverImageParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
      }
      if (coverImageParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) coverImageParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
+         coverImageParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
      }
      if (coverImageParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) coverImageParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
+         coverImageParams.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
      }
      // The cover starts GONE. It is drawn after the video frame, so once it is shown it covers the
      // player area.
@@ -273,10 +273,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) verticalCoverParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
      }
      if (verticalCoverParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) verticalCoverParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
+         verticalCoverParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
      }
      if (verticalCoverParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) verticalCoverParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
+         verticalCoverParams.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
      }
      verticalCoverStub.setLayoutResource(R.layout.stub_vertical_cover_image);
      verticalCoverStub.setLayoutParams(verticalCoverParams);
@@ -294,10 +294,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) ecommerceAdParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
      }
      if (ecommerceAdParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) ecommerceAdParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
+         ecommerceAdParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
      }
      if (ecommerceAdParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) ecommerceAdParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
+         ecommerceAdParams.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
      }
      ecommerceAdStub.setLayoutResource(R.layout.stub_half_screen_ecommerce_ad_layout);
      ecommerceAdStub.setLayoutParams(ecommerceAdParams);
@@ -318,10 +318,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) playButtonParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
      }
      if (playButtonParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) playButtonParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 221.0f, resources.getDisplayMetrics());
+         playButtonParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 221.0f, resources.getDisplayMetrics());
      }
      if (playButtonParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) playButtonParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 293.0f, resources.getDisplayMetrics());
+         playButtonParams.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 293.0f, resources.getDisplayMetrics());
      }
      if (playButtonParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) playButtonParams).addRule(RelativeLayout.BELOW, R.id.padding_view);
@@ -345,10 +345,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) videoPlayerParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
      }
      if (videoPlayerParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) videoPlayerParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
+         videoPlayerParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, resources.getDisplayMetrics());
      }
      if (videoPlayerParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) videoPlayerParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
+         videoPlayerParams.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
      }
      if (videoPlayerParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) videoPlayerParams).addRule(RelativeLayout.BELOW, R.id.padding_view);
@@ -370,7 +370,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) topAdCoverParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
      }
      if (topAdCoverParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) topAdCoverParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 91.0f, resources.getDisplayMetrics());
+         topAdCoverParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 91.0f, resources.getDisplayMetrics());
      }
      topAdCover.setBackgroundColor(resources.getColor(R.color.black));
      topAdCover.setVisibility(View.GONE);
@@ -399,10 +399,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) bottomInfoParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
      }
      if (bottomInfoParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) bottomInfoParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics());
+         bottomInfoParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics());
      }
      if (bottomInfoParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) bottomInfoParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
+         bottomInfoParams.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
      }
      if (bottomInfo instanceof ViewGroup) {
          bottomInfo.setClipChildren(false);
@@ -421,7 +421,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      RelativeLayout.LayoutParams allProductParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
      allProductButton.setId(R.id.btn_all_product);
      if (allProductParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) allProductParams).addRule(RelativeLayout.LEFT_OF, R.id.btn_follow);
+         allProductParams.addRule(RelativeLayout.LEFT_OF, R.id.btn_follow);
      }
      // One handler serves both this button and ddc. Its recorded attributes are applied per button
      // through applyToButton.
@@ -450,7 +450,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((ViewGroup.MarginLayoutParams) ddcParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics());
      }
      if (ddcParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) ddcParams).addRule(RelativeLayout.LEFT_OF, R.id.btn_follow);
+         ddcParams.addRule(RelativeLayout.LEFT_OF, R.id.btn_follow);
      }
      // It is set explicitly even though the row around it starts GONE.
      ddcButton.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
      RelativeLayout.LayoutParams followParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.0f, resources.getDisplayMetrics()));
      followButton.setId(R.id.btn_follow);
      if (followParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) followParams).addRule(RelativeLayout.LEFT_OF, R.id.btn_digg);
+         followParams.addRule(RelativeLayout.LEFT_OF, R.id.btn_digg);
      }
      com.alvabex.tv.plugin.application.viewattr.CommonButtonAttributeHandler followButtonHandler = new com.alvabex.tv.plugin.application.viewattr.CommonButtonAttributeHandler();
      followButtonHandler.applyAttribute("app:commonButtonOrientation", new com.d.b.model.AttrValue.LiteralAttrValue("topRight_bottomLeft"), followButton, followParams);
@@ -503,10 +503,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.0f, resources.getDisplayMetrics()));
      diggButton.setId(R.id.btn_digg);
      if (diggParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) diggParams).alignWithParent = true;
+         diggParams.alignWithParent = true;
      }
      if (diggParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) diggParams).addRule(RelativeLayout.LEFT_OF, R.id.btn_collection);
+         diggParams.addRule(RelativeLayout.LEFT_OF, R.id.btn_collection);
      }
      diggButton.setClickable(true);
      // The digg and collection buttons share this handler.
@@ -532,7 +532,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.0f, resources.getDisplayMetrics()));
      collectionButton.setId(R.id.btn_collection);
      if (collectionParams instanceof RelativeLayout.LayoutParams) {
-         ((RelativeLayout.LayoutParams) collectionParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+         collectionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
      }
      // The left margin keeps an 18dp gap between this button and the digg button, which is
      // anchored to its left.
@@ -568,10 +568,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) adBottomInfoParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
      }
      if (adBottomInfoParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) adBottomInfoParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics());
+         adBottomInfoParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18.0f, resources.getDisplayMetrics());
      }
      if (adBottomInfoParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) adBottomInfoParams).rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
+         adBottomInfoParams.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0f, resources.getDisplayMetrics());
      }
      adBottomInfoStub.setLayoutResource(R.layout.layout_ad_bottom_info);
      adBottomInfoStub.setLayoutParams(adBottomInfoParams);
@@ -590,7 +590,7 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
          ((RelativeLayout.LayoutParams) feedAdBottomInfoParams).addRule(RelativeLayout.ALIGN_LEFT, R.id.video_layout);
      }
      if (feedAdBottomInfoParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) feedAdBottomInfoParams).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27.0f, resources.getDisplayMetrics());
+         feedAdBottomInfoParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27.0f, resources.getDisplayMetrics());
      }
      feedAdBottomInfoStub.setLayoutResource(R.layout.layout_feed_ad_bottom_info_stub);
      feedAdBottomInfoStub.setLayoutParams(feedAdBottomInfoParams);
@@ -627,10 +627,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, resources.getDisplayMetrics()));
      lottieLoadingStub.setId(R.id.lottie_loading_stub);
      if (lottieLoadingParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) lottieLoadingParams).bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.5f, resources.getDisplayMetrics());
+         lottieLoadingParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.5f, resources.getDisplayMetrics());
      }
      if (lottieLoadingParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) lottieLoadingParams).leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 175.0f, resources.getDisplayMetrics());
+         lottieLoadingParams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 175.0f, resources.getDisplayMetrics());
      }
      if (lottieLoadingParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) lottieLoadingParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -644,10 +644,10 @@ public class FeedItemLayoutFactory implements com.d.inflate.ViewInflater {
              , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70.0f, resources.getDisplayMetrics()));
      lottieLoadingStubMw.setId(R.id.lottie_loading_stub_mw);
      if (lottieLoadingMwParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) lottieLoadingMwParams).bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, resources.getDisplayMetrics());
+         lottieLoadingMwParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, resources.getDisplayMetrics());
      }
      if (lottieLoadingMwParams instanceof ViewGroup.MarginLayoutParams) {
-         ((ViewGroup.MarginLayoutParams) lottieLoadingMwParams).leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160.0f, resources.getDisplayMetrics());
+         lottieLoadingMwParams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160.0f, resources.getDisplayMetrics());
      }
      if (lottieLoadingMwParams instanceof RelativeLayout.LayoutParams) {
          ((RelativeLayout.LayoutParams) lottieLoadingMwParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);

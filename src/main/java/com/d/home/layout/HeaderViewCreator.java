@@ -146,11 +146,11 @@ public class HeaderViewCreator implements ViewInflater {
         // The same 18dp margin resource is used for both the right and the left margin, so
         // adjacent buttons are 36dp apart.
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvHomeParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvHomeParams).rightMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
+            iptvHomeParams.rightMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
         }
         iptvHomeButton.setId(R.id.btn_home);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvHomeParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvHomeParams).leftMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
+            iptvHomeParams.leftMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
         }
         // The label text is passed as a literal, not a string resource.
         commonButtonHandler.applyAttribute("app:desc", new com.d.b.model.AttrValue.LiteralAttrValue("首页"), iptvHomeButton, iptvHomeParams);
@@ -193,7 +193,7 @@ public class HeaderViewCreator implements ViewInflater {
         // That view lives outside this header.
         iptvMineLayout.setNextFocusDownId(R.id.tabLayout);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvMineLayoutParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvMineLayoutParams).leftMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
+            iptvMineLayoutParams.leftMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvMineLayoutParams)) {
             ((android.support.constraint.ConstraintLayout.LayoutParams) iptvMineLayoutParams).bottomToBottom = R.id.guideline_center_v;
@@ -258,10 +258,10 @@ public class HeaderViewCreator implements ViewInflater {
         // The mine button is pinned to the top-left of its own wrapper layout, and the wrapper
         // wraps its content around it.
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvMineButtonParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvMineButtonParams).leftToLeft = android.support.constraint.ConstraintLayout.LayoutParams.PARENT_ID;
+            iptvMineButtonParams.leftToLeft = android.support.constraint.ConstraintLayout.LayoutParams.PARENT_ID;
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvMineButtonParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvMineButtonParams).topToTop = android.support.constraint.ConstraintLayout.LayoutParams.PARENT_ID;
+            iptvMineButtonParams.topToTop = android.support.constraint.ConstraintLayout.LayoutParams.PARENT_ID;
         }
         iptvMineButton.setLayoutParams(iptvMineButtonParams);
         // addView throws if the view already has a parent. These views are created just above, so
@@ -290,13 +290,13 @@ public class HeaderViewCreator implements ViewInflater {
         imageAttrSetter.applyAttribute("app:placeholderImage", new com.d.b.model.AttrValue.ResourceAttrValue("805830674", "drawable"), iptvUserAvatar, iptvUserAvatarParams);
         imageAttrSetter.applyAttribute("app:roundAsCircle", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvUserAvatar, iptvUserAvatarParams);
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvUserAvatarParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvUserAvatarParams).bottomToBottom = R.id.btn_mine;
+            iptvUserAvatarParams.bottomToBottom = R.id.btn_mine;
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvUserAvatarParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvUserAvatarParams).leftToLeft = R.id.btn_mine;
+            iptvUserAvatarParams.leftToLeft = R.id.btn_mine;
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvUserAvatarParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvUserAvatarParams).topToTop = R.id.btn_mine;
+            iptvUserAvatarParams.topToTop = R.id.btn_mine;
         }
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvUserAvatarParams)) {
             ((android.view.ViewGroup.MarginLayoutParams) iptvUserAvatarParams).leftMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 8.0f, resources.getDisplayMetrics());
@@ -320,13 +320,13 @@ public class HeaderViewCreator implements ViewInflater {
         );
         iptvUserBgImage.setId(R.id.iv_user_bg);
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvUserBgParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvUserBgParams).bottomToBottom = R.id.btn_mine;
+            iptvUserBgParams.bottomToBottom = R.id.btn_mine;
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvUserBgParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvUserBgParams).leftToLeft = R.id.btn_mine;
+            iptvUserBgParams.leftToLeft = R.id.btn_mine;
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvUserBgParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvUserBgParams).topToTop = R.id.btn_mine;
+            iptvUserBgParams.topToTop = R.id.btn_mine;
         }
         // The avatar and its background ring share btn_mine's top, bottom and left anchors. Their
         // left margins differ so the larger ring stays concentric with the avatar. The avatar
@@ -355,10 +355,10 @@ public class HeaderViewCreator implements ViewInflater {
         // The badge id is kept so the badge can be shown or hidden later.
         iptvVipBadgeImage.setId(R.id.top_button_vip_badge);
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvVipBadgeParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvVipBadgeParams).leftToLeft = R.id.iv_user_bg;
+            iptvVipBadgeParams.leftToLeft = R.id.iv_user_bg;
         }
         if (android.support.constraint.ConstraintLayout.LayoutParams.class.isInstance(iptvVipBadgeParams)) {
-            ((android.support.constraint.ConstraintLayout.LayoutParams) iptvVipBadgeParams).topToTop = R.id.iv_user_bg;
+            iptvVipBadgeParams.topToTop = R.id.iv_user_bg;
         }
         // The badge hangs off the ring's top-left corner. It is 9dp square at 15dp right and 16dp
         // down, so it covers 15–24dp across and 16–25dp down: the lower-right part of the 27dp
@@ -421,11 +421,11 @@ public class HeaderViewCreator implements ViewInflater {
         commonButtonHandler.applyAttribute("android:maxEms", new com.d.b.model.AttrValue.LiteralAttrValue("12"), iptvSearchButton, iptvSearchParams);
         commonButtonHandler.applyAttribute("ignoreAni", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvSearchButton, iptvSearchParams);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvSearchParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvSearchParams).rightMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
+            iptvSearchParams.rightMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
         }
         iptvSearchButton.setId(R.id.btn_search);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvSearchParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvSearchParams).leftMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
+            iptvSearchParams.leftMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
         }
         // Pressing down from search moves focus to the tab row. The home button sets no such
         // target.
@@ -485,11 +485,11 @@ public class HeaderViewCreator implements ViewInflater {
         loginButtonHandler.applyAttribute("android:maxEms", new com.d.b.model.AttrValue.LiteralAttrValue("12"), iptvLoginButton, iptvLoginParams);
         loginButtonHandler.applyAttribute("ignoreAni", new com.d.b.model.AttrValue.LiteralAttrValue("true"), iptvLoginButton, iptvLoginParams);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvLoginParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvLoginParams).rightMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
+            iptvLoginParams.rightMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
         }
         iptvLoginButton.setId(R.id.btn_login);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(iptvLoginParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) iptvLoginParams).leftMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
+            iptvLoginParams.leftMargin = (int) resources.getDimension(R.dimen.ui_margin_right_18dp);
         }
         iptvLoginButton.setNextFocusDownId(R.id.tabLayout);
         // The run of spaces inside the login label is kept as written and separates its two
@@ -541,7 +541,7 @@ public class HeaderViewCreator implements ViewInflater {
         android.view.ViewGroup.MarginLayoutParams timeClockParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         timeClockView.setId(R.id.tv_time);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(timeClockParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) timeClockParams).rightMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 20.0f, resources.getDisplayMetrics());
+            timeClockParams.rightMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 20.0f, resources.getDisplayMetrics());
         }
         // LEFT_OF places the view to the left of the given id. It applies only under a
         // RelativeLayout container.
@@ -577,7 +577,7 @@ public class HeaderViewCreator implements ViewInflater {
         android.view.ViewGroup.MarginLayoutParams topEntranceParams = (android.view.ViewGroup.MarginLayoutParams) android.view.ViewHelper.generateLayoutParams(container, ViewGroup.LayoutParams.WRAP_CONTENT, (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 28.0f, resources.getDisplayMetrics()));
         topEntranceButton.setId(R.id.btn_top_entrance);
         if (android.view.ViewGroup.MarginLayoutParams.class.isInstance(topEntranceParams)) {
-            ((android.view.ViewGroup.MarginLayoutParams) topEntranceParams).rightMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 20.0f, resources.getDisplayMetrics());
+            topEntranceParams.rightMargin = (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 20.0f, resources.getDisplayMetrics());
         }
         topEntranceButton.setFocusable(true);
         topEntranceButton.setFocusableInTouchMode(true);

@@ -27,7 +27,7 @@ public class HomeLayoutBuilder implements ViewInflater {
       final FrameLayoutOpt root = new FrameLayoutOpt(context);
       // Layout params for the root are built from parent, but only applied when parent is
       // non-null.
-      ViewGroup.LayoutParams rootParams = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams(parent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+      ViewGroup.LayoutParams rootParams = android.view.ViewHelper.generateLayoutParams(parent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       root.setId(R.id.root_view);
       root.setBackgroundColor(resources.getColor(R.color.ui_bg_page_09));
       // Inflate child: AsyncImageView (aiv_bg)

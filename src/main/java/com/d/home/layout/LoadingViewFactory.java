@@ -28,7 +28,7 @@ public class LoadingViewFactory implements ViewInflater {
         Resources res = context.getResources();
         LinearLayout root_view = new LinearLayout(context);
         // Root is wrap-content on both axes; these params are used only if a parent is passed.
-        ViewGroup.LayoutParams layoutparam_xigua_place_holder = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams((ViewGroup) xigua_place_holder, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams layoutparam_xigua_place_holder = android.view.ViewHelper.generateLayoutParams(xigua_place_holder, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         root_view.setId(R.id.root_view);
         root_view.setOrientation(LinearLayout.VERTICAL);
         LinearLayout row_view = new LinearLayout(context);
@@ -65,7 +65,7 @@ public class LoadingViewFactory implements ViewInflater {
         // Only the LinearLayout branch can match; the FrameLayout and DrawerLayout checks are
         // false for LinearLayout.LayoutParams and do nothing.
         if(layoutparam_1 instanceof LinearLayout.LayoutParams){
-           ((LinearLayout.LayoutParams)layoutparam_1).gravity = Gravity.CENTER_VERTICAL;
+           layoutparam_1.gravity = Gravity.CENTER_VERTICAL;
         }
         if(FrameLayout.LayoutParams.class.isInstance(layoutparam_1)){
           ((FrameLayout.LayoutParams)(Object)layoutparam_1).gravity = Gravity.CENTER_VERTICAL;
@@ -117,7 +117,7 @@ public class LoadingViewFactory implements ViewInflater {
         AppCompatTextView tv_view_1 = new AppCompatTextView(context);
         LinearLayout.LayoutParams layoutparam_1_2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if(layoutparam_1_2 instanceof LinearLayout.LayoutParams){
-         ((LinearLayout.LayoutParams)layoutparam_1_2).gravity = Gravity.CENTER_VERTICAL;
+         layoutparam_1_2.gravity = Gravity.CENTER_VERTICAL;
         }
         if(FrameLayout.LayoutParams.class.isInstance(layoutparam_1_2)){
           ((FrameLayout.LayoutParams)(Object)layoutparam_1_2).gravity = Gravity.CENTER_VERTICAL;

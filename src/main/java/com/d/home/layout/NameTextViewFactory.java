@@ -21,7 +21,7 @@ public class NameTextViewFactory implements ViewInflater {
     Resources res = context.getResources();
 
     AppCompatTextView name = new AppCompatTextView(context);
-    ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams(parent,
+    ViewGroup.LayoutParams layoutParams = android.view.ViewHelper.generateLayoutParams(parent,
         ViewGroup.LayoutParams.WRAP_CONTENT,
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, res.getDisplayMetrics()));
 

@@ -23,7 +23,7 @@ public class NoMoreViewFactory implements ViewInflater {
     public View inflate(Context context, ViewGroup xigua_place_holder, boolean attach) {
         Resources res = context.getResources();
         LinearLayout root_view = new LinearLayout(context);
-        ViewGroup.LayoutParams layoutparam_xigua_place_holder = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams((ViewGroup) xigua_place_holder, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams layoutparam_xigua_place_holder = android.view.ViewHelper.generateLayoutParams(xigua_place_holder, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         root_view.setId(R.id.root_view);
         root_view.setOrientation(LinearLayout.VERTICAL);
         LinearLayout row_view = new LinearLayout(context);
@@ -39,7 +39,7 @@ public class NoMoreViewFactory implements ViewInflater {
         LinearLayout.LayoutParams layoutparam_1 = new LinearLayout.LayoutParams((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 295,res.getDisplayMetrics()),(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36,res.getDisplayMetrics()));
         // Only the LinearLayout check matches; the other two casts never run for these params.
         if(layoutparam_1 instanceof LinearLayout.LayoutParams){
-         ((LinearLayout.LayoutParams)layoutparam_1).gravity = Gravity.CENTER_VERTICAL;
+         layoutparam_1.gravity = Gravity.CENTER_VERTICAL;
         }
         if(FrameLayout.LayoutParams.class.isInstance(layoutparam_1)){
          ((FrameLayout.LayoutParams)(Object)layoutparam_1).gravity = Gravity.CENTER_VERTICAL;

@@ -26,7 +26,7 @@ public class SplashViewFactory implements ViewInflater {
     public View inflate(Context context, ViewGroup xigua_place_holder, boolean attach) {
         Resources res = context.getResources();
         TvKeyEventFrameLayout root_view = new TvKeyEventFrameLayout(context);
-        ViewGroup.LayoutParams layoutparam_xigua_place_holder = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams(xigua_place_holder, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ViewGroup.LayoutParams layoutparam_xigua_place_holder = android.view.ViewHelper.generateLayoutParams(xigua_place_holder, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         root_view.setId(R.id.tv_splash_root);
         SurfaceView sfv = new SurfaceView(context);
         // The surface params start at 0x0dp; anything that shows the surface has to size it first.
@@ -50,7 +50,7 @@ public class SplashViewFactory implements ViewInflater {
       }
       // The hint sits 130dp above the bottom edge.
       if(layoutparam instanceof ViewGroup.MarginLayoutParams){
-       ((ViewGroup.MarginLayoutParams)layoutparam).bottomMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130,res.getDisplayMetrics());
+       layoutparam.bottomMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130,res.getDisplayMetrics());
       }
       // The hint can take focus both with keys and in touch mode.
       tv_view.setFocusable(true);

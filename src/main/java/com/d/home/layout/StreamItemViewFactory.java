@@ -36,7 +36,7 @@ public class StreamItemViewFactory implements ViewInflater {
     // ViewHelper.generateLayoutParams is given the parent (null when inflating detached), 296dp wide and 73.5dp high; the
     // result is kept and assigned to root only at the end, once the parent is known to be
     // non-null.
-    ViewGroup.LayoutParams rootLayoutParams = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams(parent, (int) TypedValue
+    ViewGroup.LayoutParams rootLayoutParams = android.view.ViewHelper.generateLayoutParams(parent, (int) TypedValue
             .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 296f, res.getDisplayMetrics()),
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 73.5f,
             res.getDisplayMetrics()));

@@ -23,7 +23,7 @@ public class TopTabViewFactory implements ViewInflater {
     Resources res = context.getResources();
 
     TabTextView topTab = new TabTextView(context);
-    ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams(parent,
+    ViewGroup.LayoutParams layoutParams = android.view.ViewHelper.generateLayoutParams(parent,
         ViewGroup.LayoutParams.WRAP_CONTENT,
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, res.getDisplayMetrics()));
 

@@ -19,7 +19,7 @@ public class VerticalLinearViewFactory implements ViewInflater {
 
     // Fills the parent's width and wraps its children's height; the params are applied only when a
     // parent is given.
-    ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) android.view.ViewHelper.generateLayoutParams(parent,
+    ViewGroup.LayoutParams layoutParams = android.view.ViewHelper.generateLayoutParams(parent,
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     verticalViewGroup.setOrientation(LinearLayout.VERTICAL);
