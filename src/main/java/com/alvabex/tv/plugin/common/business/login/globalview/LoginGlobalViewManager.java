@@ -116,8 +116,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
             Context context = parent.getContext();
             AsyncImageView maskLayout = new AsyncImageView(context);
             FrameLayout.LayoutParams maskLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, VUIUtils.dp2px(235.0F));
-            // 80 is Gravity.BOTTOM.
-            maskLp.gravity = 80; //底部
+            maskLp.gravity = Gravity.BOTTOM; //底部
             maskLayout.setLayoutParams(maskLp);
             maskLayout.setScaleType(ImageView.ScaleType.FIT_XY);
             maskLayout.setActualImageResource(R.drawable.bg_float_nad_mask);
@@ -133,9 +132,8 @@ public class LoginGlobalViewManager implements LifecycleObserver {
 
             FrameLayout layout = new FrameLayout(context);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, VUIUtils.dp2px(151.0F));
-            // 85 is Gravity.BOTTOM | Gravity.RIGHT; the 34dp right padding keeps the view off the
-            // screen edge.
-            lp.gravity = 85; //右下角
+            // The 34dp right padding keeps the view off the screen edge.
+            lp.gravity = Gravity.BOTTOM | Gravity.RIGHT; //右下角
             layout.setPadding(VUIUtils.dp2px(5.0F), VUIUtils.dp2px(5.0F), VUIUtils.dp2px(34.0F), 0);
             layout.setClipChildren(false);
             layout.setClipToPadding(false);
@@ -188,7 +186,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
         } else {
 
             FrameLayout.LayoutParams maskLp = new FrameLayout.LayoutParams(VUIUtils.dp2px(505.0F), FrameLayout.LayoutParams.MATCH_PARENT);
-            maskLp.gravity = 85; //右下角
+            maskLp.gravity = Gravity.BOTTOM | Gravity.RIGHT; //右下角
             maskLayout.setLayoutParams(maskLp);
             maskLayout.setScaleType(ImageView.ScaleType.FIT_XY);
             maskLayout.setImageDrawable(ResourcesKt.getDrawable(R.drawable.bg_half_login_view));
@@ -205,8 +203,7 @@ public class LoginGlobalViewManager implements LifecycleObserver {
         if (isCouponGroup) {
             lp.gravity = Gravity.CENTER;
         } else {
-            // 5 is Gravity.RIGHT.
-            lp.gravity = 5; //靠右
+            lp.gravity = Gravity.RIGHT; //靠右
         }
         layout.setPadding(VUIUtils.dp2px(5.0F), 0, 0, 0);
         layout.setClipChildren(false);
