@@ -435,9 +435,9 @@ public class ShadowLinearLayout extends LinearLayout implements MwBackgroundStyl
         try {
             View androidContentView = this.getAndroidContentView();
             if (androidContentView instanceof ViewGroup) {
-                Rect viewRectOfAdnroidContentView = new Rect(0, 0, androidContentView.getWidth(), androidContentView.getHeight());
-                ((ViewGroup) androidContentView).offsetRectIntoDescendantCoords(this, viewRectOfAdnroidContentView);
-                if (!columbaSelectItemRect.intersect(viewRectOfAdnroidContentView)) {
+                Rect viewRectOfAndroidContentView = new Rect(0, 0, androidContentView.getWidth(), androidContentView.getHeight());
+                ((ViewGroup) androidContentView).offsetRectIntoDescendantCoords(this, viewRectOfAndroidContentView);
+                if (!columbaSelectItemRect.intersect(viewRectOfAndroidContentView)) {
                     columbaSelectItemRect.setEmpty();
                 }
             }
