@@ -533,12 +533,12 @@ object EcomLiveEventUtils {
 
         // With the layout setting off, the result is always "non_external", whatever isAuto or
         // sIsExternalEnter say. With it on, isAuto wins ("auto"). Otherwise sIsExternalEnter true
-        // gives "non_external" and false gives "ok".
+        // gives "ok" and false gives "non_external".
         val result = if (PluginSettings.inst().mEcommerceLiveMainStreamLayoutEnable.enable()) {
             if (isAuto) {
                 "auto"
             } else {
-                if (sIsExternalEnter) {
+                if (!sIsExternalEnter) {
                     "non_external"
                 } else {
                     "ok"
