@@ -50,12 +50,12 @@ class FrontPatchPlayer(simpleMediaView: SimpleMediaView) : AdPlayerBase(simpleMe
 
     private val playListener = object : IVideoPlayListener.Stub() {
         override fun onBufferStart(videoStateInquirer: VideoStateInquirer, playEntity: PlayEntity) {
-            adController?.resumeTimer()
+            adController?.pauseTimer()
             adController?.toggleLoading(true)
         }
 
         override fun onBufferEnd(videoStateInquirer: VideoStateInquirer, playEntity: PlayEntity) {
-            adController?.pauseTimer()
+            adController?.resumeTimer()
             adController?.toggleLoading(false)
         }
 
@@ -82,7 +82,7 @@ class FrontPatchPlayer(simpleMediaView: SimpleMediaView) : AdPlayerBase(simpleMe
             mediaViewRef?.get()?.let { mediaView ->
                 // the ad layer is created only once and reused while it is still attached
                 if (mediaView.indexOfChild(adController) != -1) {
-                    adController?.pauseTimer()
+                    adController?.resumeTimer()
                 } else {
                     val adInfo = ad?.let { UnifiedAdInfo(it) }
                     adInfo?.targetUrl?.let {
@@ -98,7 +98,7 @@ class FrontPatchPlayer(simpleMediaView: SimpleMediaView) : AdPlayerBase(simpleMe
         }
 
         override fun onVideoPause(videoStateInquirer: VideoStateInquirer, playEntity: PlayEntity) {
-            adController?.resumeTimer()
+            adController?.pauseTimer()
             updateProgress()
             val isFullScreenOrImmersive = isFullScreen() || immersivePagePlay
             FrontPatchAdLogger.instance.reportShowOver(ad, isFullScreenOrImmersive, watchedDuration)
