@@ -83,12 +83,12 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
         }
 
         override fun onBufferStart(videoStateInquirer: VideoStateInquirer?, playEntity: PlayEntity?) {
-            callback?.resumeTimer()
+            callback?.pauseTimer()
             callback?.toggleLoading(true)
         }
 
         override fun onBufferEnd(videoStateInquirer: VideoStateInquirer?, playEntity: PlayEntity?) {
-            callback?.pauseTimer()
+            callback?.resumeTimer()
             callback?.toggleLoading(false)
         }
 
@@ -149,7 +149,7 @@ class FrontPatchAdPlayer(mediaView: SimpleMediaView) : LongVideoAdPlayer(mediaVi
         }
 
         override fun onVideoPause(videoStateInquirer: VideoStateInquirer?, playEntity: PlayEntity?) {
-            callback?.resumeTimer()
+            callback?.pauseTimer()
         }
 
         override fun onVideoPlay(videoStateInquirer: VideoStateInquirer?, playEntity: PlayEntity?) {
