@@ -1,14 +1,32 @@
 package com.alvabex.tv.plugin.cast_sink.biz.storage
 
 import com.alvabex.tv.plugin.cast_sink.biz.CastDebugLogger
+import com.alvabex.tv.plugin.utils.SharedPrefHelper
 
 /**
- * Stores nothing until a backing storage is assigned to prefs; before that, writes are dropped
- * with a log line and reads return the given default.
+ * Keeps its values in the plug-in's shared preferences through prefs; while prefs is null, writes
+ * are dropped with a log line and reads return the given default.
  */
 object CastSinkPrefs : KeyValueStorage {
 
-    private var prefs: KeyValueStorage? = null
+    private var prefs: KeyValueStorage? = object : KeyValueStorage {
+        override fun put(key: String, value: Any) {
+            val editor = SharedPrefHelper.getInstance().getEditor(null)
+            when (value) {
+                is Int -> editor.putInt(key, value)
+                is Long -> editor.putLong(key, value)
+                is Boolean -> editor.putBoolean(key, value)
+                is Float -> editor.putFloat(key, value)
+                else -> editor.putString(key, value.toString())
+            }
+            editor.apply()
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : Any> get(key: String, default: T): T {
+            return SharedPrefHelper.getInstance().getSp(null).all[key] as? T ?: default
+        }
+    }
 
     override fun put(key: String, value: Any) {
         if (prefs == null) {
