@@ -157,7 +157,7 @@ class LivePlayer(builder: PlayerBuilder) : x30_b, LivePlayerListener {
         player.seekTo(config.getBufferMode())
         //设置业务类型
         player.setKey("saas__live")
-        // prepare runs last so every option above is in place before the player prepares.
+        // start runs last so every option above is in place before the player starts.
         player.start()
     }
 
