@@ -28,10 +28,11 @@ object UrlResolver {
             val lock = Object()
             val urlFromUiThread = Ref.ObjectRef<String>()
             urlFromUiThread.element = null
-            // Posting at the front of the queue keeps the lookup from waiting behind other pending
-            // main-thread work while this thread blocks.
-            BridgeHelper.mainHandler.postAtFrontOfQueue(UrlLookupTask(urlFromUiThread, view, webViewContext, lock))
             synchronized(lock) {
+                // Posted while holding the lock, so the task's notify waits until this thread waits.
+                // Posting at the front of the queue keeps the lookup from waiting behind other pending
+                // main-thread work while this thread blocks.
+                BridgeHelper.mainHandler.postAtFrontOfQueue(UrlLookupTask(urlFromUiThread, view, webViewContext, lock))
                 // Returns after at most 3000 ms even if the task never runs, so a busy main thread
                 // yields null instead of blocking forever.
                 lock.wait(3000) // Timeout after 3 seconds
