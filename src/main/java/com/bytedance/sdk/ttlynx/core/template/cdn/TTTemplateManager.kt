@@ -64,7 +64,7 @@ object TTTemplateManager {
         service.getTemplate(url).enqueue(object : Callback<TypedInput> {
             override fun onFailure(call: Call<TypedInput>, t: Throwable) {
                 TTLynxDepend.logger.d(TAG, "template preload failed, url is " + url)
-                resetUrl(url)
+                synchronized(TTTemplateManager) { templateCallbacks.get(url).also { resetUrl(url) } }?.onResult(null)
             }
 
             override fun onResponse(call: Call<TypedInput>, response: SsResponse<TypedInput>) {
@@ -73,7 +73,7 @@ object TTTemplateManager {
                 // callback and cached.
                 val body = response.body()
                 if (!response.isSuccessful || body == null) {
-                    resetUrl(url)
+                    synchronized(TTTemplateManager) { templateCallbacks.get(url).also { resetUrl(url) } }?.onResult(null)
                     return
                 }
                 val bytes = toByteArray(BufferedInputStream(body.`in`()))
@@ -90,8 +90,8 @@ object TTTemplateManager {
     }
 
     /**
-     * Drops both the in-flight mark and any waiting callback; after a failure the waiting callback
-     * is never invoked.
+     * Drops both the in-flight mark and any waiting callback; a failed preload first takes the
+     * waiting callback and gives it a null result.
      */
     @Synchronized
     fun resetUrl(templateUrl: String) {

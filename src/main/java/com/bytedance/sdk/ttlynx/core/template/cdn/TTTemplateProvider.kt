@@ -110,8 +110,8 @@ open class TTTemplateProvider : AbsTemplateProvider() {
         // If a preload of this url is running, the result arrives via that preload and no second
         // request is made.
         val loadTemplate = TTTemplateManager.registerCallbackIfDownloading(url, object : TemplateCallback {
-            override fun onResult(bytes: ByteArray) {
-                callback?.onSuccess(bytes)
+            override fun onResult(bytes: ByteArray?) {
+                if (bytes == null) callback?.onFailed("template preload failed") else callback?.onSuccess(bytes)
             }
         })
         if (loadTemplate) {
