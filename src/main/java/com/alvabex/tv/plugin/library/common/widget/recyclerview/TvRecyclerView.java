@@ -135,9 +135,8 @@ public class TvRecyclerView extends RecyclerView implements View.OnClickListener
     private boolean isAtGridEdge(int direction) {
         if (getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager manager = (GridLayoutManager) getLayoutManager();
-            View focusedChild = findFocus();
-            // Assumes the focused view is a direct child; findFocus may return a deeper
-            // descendant, which getChildViewHolder cannot map to an item.
+            // The direct child that holds the focus, also when the focus sits deeper inside it.
+            View focusedChild = getFocusedChild();
             ViewHolder viewHolderForAdapterPosition = getChildViewHolder(focusedChild);
             if (viewHolderForAdapterPosition != null) {
                 int targetPosition = viewHolderForAdapterPosition.getLayoutPosition();

@@ -1,0 +1,59 @@
+package com.alvabex.tv.plugin.library.common.widget.recyclerview;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * In a grid whose items focus an inner view rather than their root, an arrow key moves the focus to the next item.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TvRecyclerViewTest {
+
+    @Test
+    public void arrowFromAnInnerFocusedViewMovesAlongTheGrid() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TvRecyclerView rv = new TvRecyclerView(activity);
+        rv.setLayoutManager(new GridLayoutManager(activity, 2));
+        rv.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                FrameLayout item = new FrameLayout(parent.getContext());
+                View inner = new View(parent.getContext());
+                inner.setFocusable(true);
+                item.addView(inner, new FrameLayout.LayoutParams(100, 100));
+                return new RecyclerView.ViewHolder(item) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 4;
+            }
+        });
+        activity.setContentView(rv, new ViewGroup.LayoutParams(400, 400));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) rv.getChildAt(0)).getChildAt(0).requestFocus();
+
+        rv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+
+        assertTrue(((ViewGroup) rv.getChildAt(1)).getChildAt(0).isFocused());
+    }
+}
