@@ -177,7 +177,7 @@ public class WasuPlayerView extends MediaPlayerView {
         }
 
         //Set PlayerType
-        if (playerView.playerType == WasuPlayerType.PRIVATE) {
+        if (playerView.playerType == WasuPlayerType.SYSTEM) {
             playerView.videoView.setPlayerType(WasuPlayerType.SYSTEM);
         } else {
             playerView.videoView.setPlayerType(WasuPlayerType.PRIVATE);
