@@ -64,12 +64,12 @@ public class SurfaceVideoView extends SurfaceView {
         getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
-                // The external callback runs before mSurfaceHolder is set, so getSurfaceHolder()
-                // inside it still returns the old value or null.
+                // mSurfaceHolder is set before the external callback runs, so getSurfaceHolder()
+                // inside it returns the new holder.
+                mSurfaceHolder = surfaceHolder;
                 if (mSurfaceHolderCallback != null) {
                     mSurfaceHolderCallback.surfaceCreated(surfaceHolder);
                 }
-                mSurfaceHolder = surfaceHolder;
             }
 
             @Override
