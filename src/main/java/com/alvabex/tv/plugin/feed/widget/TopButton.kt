@@ -321,6 +321,13 @@ class TopButton @JvmOverloads constructor(
     private val mIsLowerDevice by lazy { PlayerLocalDefaultSettings.isLowerDevice() }
     private val mPressZoomOutAnimator by lazy { getPressZoomOutAnimator() }
 
+    // After the 10 000 ms delay the flag is set before the flip, because runBadgeFlip returns
+    // early unless vipBadgeVisible is true.
+    private val delayedVipBadgeShow = Runnable {
+        vipBadgeVisible = true;
+        runBadgeFlip()
+    }
+
     /**
      * Show VIP icon
      * @param delayed whether to flip from the badge to the VIP icon after a 10 s delay
@@ -331,18 +338,14 @@ class TopButton @JvmOverloads constructor(
         }
         if (show) {
             if (delayed) {
-                // After the 10 000 ms delay the flag is set before the flip, because runBadgeFlip
-                // returns early unless vipBadgeVisible is true.
-                postDelayed({
-                    vipBadgeVisible = true;
-                    runBadgeFlip()
-                }, 10000)
+                postDelayed(delayedVipBadgeShow, 10000)
             } else {
                 vipBadgeVisible = true;
                 UIUtils.setViewVisibility(vipBadge, View.VISIBLE)
             }
         } else {
             vipBadgeVisible = false;
+            removeCallbacks(delayedVipBadgeShow)
             UIUtils.setViewVisibility(vipBadge, View.GONE)
         }
     }

@@ -455,9 +455,14 @@ class TwoRowTopButton : ButtonFrameLayout {
         return animator
     }
 
+    private val delayedVipBadgeReveal = Runnable {
+        vipBadgeShown = true
+        playBadgeAnimation()
+    }
+
     /**
-     * reveal waits 10 seconds before flipping from the badge to the vip badge; nothing is done at
-     * all when vip is not enabled.
+     * reveal waits 10 seconds before flipping from the badge to the vip badge; hiding cancels a
+     * reveal still waiting. Nothing is done at all when vip is not enabled.
      */
     fun showVipBadge(show: Boolean, reveal: Boolean = false) {
         if (!isVipEnabled()) {
@@ -465,14 +470,10 @@ class TwoRowTopButton : ButtonFrameLayout {
         }
         if (!show) {
             vipBadgeShown = false
+            removeCallbacks(delayedVipBadgeReveal)
             UIUtils.setViewVisibility(vipBadge, View.GONE)
         } else if (reveal) {
-            postDelayed(
-                {
-                    vipBadgeShown = true
-                    playBadgeAnimation()
-                }, 10 * 1000L
-            )
+            postDelayed(delayedVipBadgeReveal, 10 * 1000L)
         } else {
             vipBadgeShown = true
             UIUtils.setViewVisibility(vipBadge, View.VISIBLE)
