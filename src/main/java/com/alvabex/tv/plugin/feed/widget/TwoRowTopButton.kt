@@ -155,10 +155,10 @@ class TwoRowTopButton : ButtonFrameLayout {
         )
         desc.text = value
 
-        // The placeholder is read off the main thread and applied back on the scope's dispatcher;
-        // a zero resource id means no placeholder.
+        // The placeholder is read off the main thread and applied back on the main thread; a zero
+        // resource id means no placeholder.
         if (placeholder > 0) {
-            scope.launch {
+            scope.launch(Dispatchers.Main.immediate) {
                 placeholderDrawable = withContext(Dispatchers.IO) {
                     AbsPluginApplication.getInst().resources.getDrawable(placeholder)
                 }
