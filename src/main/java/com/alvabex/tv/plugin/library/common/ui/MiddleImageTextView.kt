@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.support.annotation.DrawableRes
 import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -30,9 +31,11 @@ class MiddleImageTextView @JvmOverloads constructor(
         val arr = context.obtainStyledAttributes(attrs, R.styleable.MiddleImageTextView)
         val primaryText = arr.getString(R.styleable.MiddleImageTextView_primaryText)
         val secondaryText = arr.getString(R.styleable.MiddleImageTextView_secondaryText)
-        // The fallback 16f is passed to TextView.textSize, which treats it as sp, while a value
-        // from XML is in pixels, so the two are scaled differently.
-        val textSize = arr.getDimension(R.styleable.MiddleImageTextView_textDimens, 16f)
+        // A value from XML is in pixels, and so is the 16 sp fallback once converted.
+        val textSize = arr.getDimension(
+                R.styleable.MiddleImageTextView_textDimens,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, resources.displayMetrics)
+        )
         val textColor = arr.getColorStateList(R.styleable.MiddleImageTextView_textColor)
 
         val iconResId = arr.getResourceId(R.styleable.MiddleImageTextView_iconResourceId, 0)
@@ -56,7 +59,8 @@ class MiddleImageTextView @JvmOverloads constructor(
         this.primaryText = findViewById(R.id.tv_text_1)!!
         this.secondaryText = findViewById(R.id.tv_text_2)!!
 
-        setTextSize(textSize)
+        this.primaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+        this.secondaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         setTextColor(textColor)
 
         // Runs after the views are bound and the style is applied, so setContent can write into
