@@ -140,12 +140,12 @@ public class AnimationUtils {
         } else {
             objectAnimator.setStartDelay(0L);
         }
-        // Listeners are removed only when the animator is running, so an idle cached animator
-        // keeps listeners added by earlier callers.
+        // A running animator is cancelled first, so earlier callers' listeners hear it end; the
+        // listeners are then always dropped, so none of them fires for this call.
         if (objectAnimator.isRunning()) {
             objectAnimator.cancel();
-            objectAnimator.removeAllListeners();
         }
+        objectAnimator.removeAllListeners();
         // Integer pixel offsets are widened to float for the translationX property.
         objectAnimator.setFloatValues(startX, endX);
         objectAnimator.setInterpolator(sInterpolator);
@@ -171,8 +171,8 @@ public class AnimationUtils {
         }
         if (objectAnimator.isRunning()) {
             objectAnimator.cancel();
-            objectAnimator.removeAllListeners();
         }
+        objectAnimator.removeAllListeners();
         objectAnimator.setFloatValues(startY, endY);
         objectAnimator.setInterpolator(sInterpolator);
         objectAnimator.setDuration(duration);
