@@ -11,15 +11,14 @@ object CastSinkPrefs : KeyValueStorage {
 
     private var prefs: KeyValueStorage? = object : KeyValueStorage {
         override fun put(key: String, value: Any) {
-            val editor = SharedPrefHelper.getInstance().getEditor(null)
+            val sp = SharedPrefHelper.getInstance()
             when (value) {
-                is Int -> editor.putInt(key, value)
-                is Long -> editor.putLong(key, value)
-                is Boolean -> editor.putBoolean(key, value)
-                is Float -> editor.putFloat(key, value)
-                else -> editor.putString(key, value.toString())
+                is Int -> sp.putInt(null, key, value)
+                is Long -> sp.putLong(null, key, value)
+                is Boolean -> sp.putBoolean(null, key, value)
+                is Float -> sp.putFloat(null, key, value)
+                else -> sp.putString(null, key, value.toString())
             }
-            editor.apply()
         }
 
         @Suppress("UNCHECKED_CAST")
