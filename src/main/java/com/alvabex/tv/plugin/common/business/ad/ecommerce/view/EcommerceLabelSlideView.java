@@ -211,7 +211,7 @@ public class EcommerceLabelSlideView extends LinearLayout implements WeakHandler
     }
 
     /**
-     * Stops the cycle: cancels the fade, pending slide messages and the running slide. With zero
+     * Stops the cycle: cancels the fade, the running slide and pending slide messages. With zero
      * or one label nothing is animating, so alpha alone is enough.
      */
     public void hide() {
@@ -228,11 +228,11 @@ public class EcommerceLabelSlideView extends LinearLayout implements WeakHandler
         if (animator != null) {
             animator.cancel();
         }
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-        }
         if (animatorSet != null) {
             animatorSet.cancel();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         setAlpha(0);
     }
