@@ -6,4 +6,4 @@ import com.ss.android.videoshop.event.CommonLayerEvent
  * Description:
  * 触屏拖动 滑动进度 事件
  */
-data class TouchModeSeekEvent(val seekType: TouchModeSeekType, private val changePercent: Float) : CommonLayerEvent(100401)
+data class TouchModeSeekEvent(val seekType: TouchModeSeekType, val changePercent: Float) : CommonLayerEvent(100401)
