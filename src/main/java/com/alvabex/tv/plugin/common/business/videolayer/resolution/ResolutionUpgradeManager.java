@@ -216,9 +216,8 @@ public class ResolutionUpgradeManager extends UserResolutionChoice {
             Resolution maxResolution = VideoPlayHelper.instance.getShortVideoResolution();
             if (newResolution.getIndex() > userResolution.getIndex()
                     && newResolution.getIndex() <= maxResolution.getIndex()) {
-                // This sets the maximum short-video resolution, not newResolution, so one upgrade
-                // can skip several steps. Only newResolution is logged.
-                ResolutionDowngradeController.getInstance().setResolution(maxResolution);
+                // One step up, never past the short-video maximum; the same value is logged.
+                ResolutionDowngradeController.getInstance().setResolution(newResolution);
                 // While upgradePending is true, no recheck is scheduled. consumeUpgradeSuccess or
                 // markUserChanged clears it.
                 upgradePending = true;
