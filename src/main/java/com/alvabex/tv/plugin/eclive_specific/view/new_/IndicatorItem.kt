@@ -70,7 +70,7 @@ class IndicatorItem : ShadowRelativeLayout {
             if (suppressFocusAnim) {
                 suppressFocusAnim = false
             } else {
-                (parent as? IndicatorView)?.focusActive = true
+                (parent as? IndicatorView)?.setFocusActive(true)
                 // Each focused draw re-arms the 2s timer, and drawDot always removes a pending one
                 // first, so only the latest focused draw schedules auto-defocus.
                 postDelayed(autoDefocusRunnable, focusDelay)
@@ -138,7 +138,7 @@ class IndicatorItem : ShadowRelativeLayout {
         // suppressFocusAnim is set before invalidate so the redraw does not schedule another
         // defocus.
         super.startLoseFocusAnim(false)
-        (parent as? IndicatorView)?.focusActive = false
+        (parent as? IndicatorView)?.setFocusActive(false)
         setScale(1f)
         setBorderWidth(VUIUtils.dp2px(2f))
         suppressFocusAnim = true
