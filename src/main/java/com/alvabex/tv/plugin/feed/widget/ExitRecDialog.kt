@@ -465,9 +465,9 @@ class ExitRecDialog constructor(context: Context, private val listener: View.OnC
             }
         }, object : Consumer<Throwable> {
             override fun accept(throwable: Throwable) {
-                updateRecLayout()
                 if (recBean == null) {
                     recBean = ExitRecPreloader.getExitRecBean()
+                    updateRecLayout()
                     bindRecData()
                 }
             }
