@@ -1,11 +1,12 @@
 package com.alvabex.tv.plugin.library.common.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * All fields are nullable with private setters, so only Gson fills them.
  */
-class SmallVideoUserInfo {
+class SmallVideoUserInfo : Serializable {
     @SerializedName("user_id")
     var userId: String? = null
         private set

@@ -1,11 +1,12 @@
 package com.alvabex.tv.plugin.library.common.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Holds the nested info, relation and relation_count objects plus tv_extra, all null when missing.
  */
-class SmallVideoUserInfoBean {
+class SmallVideoUserInfoBean : Serializable {
     @SerializedName("info")
     var userInfo: SmallVideoUserInfo? = null
         private set

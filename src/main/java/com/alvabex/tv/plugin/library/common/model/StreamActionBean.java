@@ -5,11 +5,13 @@ import com.alvabex.vmmapping.annotation.Mappable;
 import com.alvabex.vmmapping.annotation.MappableKey;
 import com.alvabex.vmmapping.annotation.PrimaryKey;
 
+import java.io.Serializable;
+
 /**
  * Registered under "small_action", a space separate from StreamBean's "action".
  */
 @Mappable(mappingSpaces = "small_action")
-public class StreamActionBean {
+public class StreamActionBean implements Serializable {
     @PrimaryKey
     public String video_id;
     @MappableKey("diggCount")

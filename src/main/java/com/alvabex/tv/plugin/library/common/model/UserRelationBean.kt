@@ -1,9 +1,10 @@
 package com.alvabex.tv.plugin.library.common.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 // 是否关注用户
-class UserRelationBean {
+class UserRelationBean : Serializable {
     /**
      * Kept as a nullable Int, so a missing is_following stays null instead of turning into 0.
      */

@@ -1,8 +1,9 @@
 package com.alvabex.tv.plugin.library.common.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
-class UserRelationCountBean {
+class UserRelationCountBean : Serializable {
     @SerializedName("followers_count")
     var followersCount: Long? = null
         /**

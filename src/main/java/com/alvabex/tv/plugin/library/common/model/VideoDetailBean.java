@@ -1,10 +1,12 @@
 package com.alvabex.tv.plugin.library.common.model;
 
+import java.io.Serializable;
+
 /**
  * play_info has two getter and setter pairs over the same field; both names read and write one
  * value.
  */
-public class VideoDetailBean {
+public class VideoDetailBean implements Serializable {
 
     private String play_info;
 
