@@ -106,10 +106,10 @@ class MiddleImageTextView @JvmOverloads constructor(
         iconWidth: Int,
         iconHeight: Int
     ) {
-        // Content is applied only when both texts are non-empty; otherwise the inflated layout is
-        // left unchanged. An iconResId of 0, the XML default, gets past this null check and
-        // reaches getDrawable.
-        if (!primary.isNullOrEmpty() && !secondary.isNullOrEmpty() && iconResId != null) {
+        // Content is applied only when both texts are non-empty and an icon is given (an
+        // iconResId of 0, the XML default, gives none); otherwise the inflated layout is left
+        // unchanged.
+        if (!primary.isNullOrEmpty() && !secondary.isNullOrEmpty() && iconResId != null && iconResId != 0) {
             primaryText.text = primary
             val drawable = ContextCompat.getDrawable(AbsPluginApplication.getInst(), iconResId)
                 ?: throw Error("drawable is null")
