@@ -145,7 +145,7 @@ public class TvRecyclerView extends RecyclerView implements View.OnClickListener
                     return true;
                 }
                 //focus的item在最后一行
-                if (direction == FOCUS_DOWN && isInLastRow(manager.getSpanCount(), getChildCount(), targetPosition + 1)) {
+                if (direction == FOCUS_DOWN && isInLastRow(manager.getSpanCount(), manager.getItemCount(), targetPosition + 1)) {
                     return true;
                 }
                 //focus在第一列
@@ -157,7 +157,7 @@ public class TvRecyclerView extends RecyclerView implements View.OnClickListener
                     return true;
                 }
                 //focus在最后一个
-                if (direction == FOCUS_RIGHT && (targetPosition + 1 == getChildCount())) {
+                if (direction == FOCUS_RIGHT && (targetPosition + 1 == manager.getItemCount())) {
                     return true;
                 }
             }
