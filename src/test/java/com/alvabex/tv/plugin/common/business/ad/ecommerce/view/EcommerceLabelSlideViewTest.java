@@ -1,12 +1,15 @@
 package com.alvabex.tv.plugin.common.business.ad.ecommerce.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.TextView;
 
+import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.library.common.model.ad.FeedAdInfoBean;
 
 import java.time.Duration;
@@ -38,5 +41,15 @@ public class EcommerceLabelSlideViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         // no slide step is left queued once the view is hidden
         assertFalse(view.handler.hasMessages(1));
+    }
+
+    @Test
+    public void fullScreenLabelShowsItsText() {
+        FeedAdInfoBean info = new FeedAdInfoBean();
+        info.setDeliverFree(true);
+        EcommerceLabelSlideView view = EcommerceLabelSlideView.create(RuntimeEnvironment.getApplication());
+        view.setAdInfo(info);
+        TextView label = view.getChildAt(0).findViewById(R.id.tv_label);
+        assertEquals("包邮", label.getText().toString());
     }
 }
