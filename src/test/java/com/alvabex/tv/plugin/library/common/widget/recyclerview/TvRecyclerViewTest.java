@@ -32,28 +32,7 @@ public class TvRecyclerViewTest {
     @Test
     public void arrowFromAnInnerFocusedViewMovesAlongTheGrid() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TvRecyclerView rv = new TvRecyclerView(activity);
-        rv.setLayoutManager(new GridLayoutManager(activity, 2));
-        rv.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                FrameLayout item = new FrameLayout(parent.getContext());
-                View inner = new View(parent.getContext());
-                inner.setFocusable(true);
-                item.addView(inner, new FrameLayout.LayoutParams(100, 100));
-                return new RecyclerView.ViewHolder(item) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
-
-            @Override
-            public int getItemCount() {
-                return 4;
-            }
-        });
+        TvRecyclerView rv = gridOfInnerFocusedItems(activity, 2, 4);
         activity.setContentView(rv, new ViewGroup.LayoutParams(400, 400));
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) rv.getChildAt(0)).getChildAt(0).requestFocus();
@@ -66,8 +45,25 @@ public class TvRecyclerViewTest {
     @Test
     public void edgesOfAScrolledGridFollowTheAdapterPositions() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TvRecyclerView rv = gridOfInnerFocusedItems(activity, 3, 10);
+        List<Integer> borders = new ArrayList<>();
+        rv.setOnBorderListener((event, direction, view, recycler) -> borders.add(direction));
+        activity.setContentView(rv, new ViewGroup.LayoutParams(300, 250));
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.scrollBy(0, 100); // rows 1 to 3 (items 3 to 9) attached; the last row's lower half still hidden
+
+        ((ViewGroup) rv.getLayoutManager().findViewByPosition(6)).getChildAt(0).requestFocus();
+        rv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        ((ViewGroup) rv.getLayoutManager().findViewByPosition(9)).getChildAt(0).requestFocus();
+        rv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+
+        assertEquals(List.of(View.FOCUS_DOWN), borders);
+    }
+
+    /** A grid of 100 px items, each of which focuses an inner view rather than its root. */
+    private static TvRecyclerView gridOfInnerFocusedItems(Activity activity, int spanCount, int itemCount) {
         TvRecyclerView rv = new TvRecyclerView(activity);
-        rv.setLayoutManager(new GridLayoutManager(activity, 3));
+        rv.setLayoutManager(new GridLayoutManager(activity, spanCount));
         rv.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -86,20 +82,9 @@ public class TvRecyclerViewTest {
 
             @Override
             public int getItemCount() {
-                return 10;
+                return itemCount;
             }
         });
-        List<Integer> borders = new ArrayList<>();
-        rv.setOnBorderListener((event, direction, view, recycler) -> borders.add(direction));
-        activity.setContentView(rv, new ViewGroup.LayoutParams(300, 250));
-        shadowOf(Looper.getMainLooper()).idle();
-        rv.scrollBy(0, 100); // rows 1 to 3 (items 3 to 9) attached; the last row's lower half still hidden
-
-        ((ViewGroup) rv.getLayoutManager().findViewByPosition(6)).getChildAt(0).requestFocus();
-        rv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        ((ViewGroup) rv.getLayoutManager().findViewByPosition(9)).getChildAt(0).requestFocus();
-        rv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-
-        assertEquals(List.of(View.FOCUS_DOWN), borders);
+        return rv;
     }
 }
