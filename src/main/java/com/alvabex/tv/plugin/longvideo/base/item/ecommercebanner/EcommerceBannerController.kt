@@ -381,10 +381,10 @@ object EcommerceBannerController {
          */
         override fun onPageSelected(position: Int) {
             listener?.onReset()
+            pager?.removeCallbacks(pendingRunnable)
             pendingRunnable = Runnable {
                 listener?.onItemChanged(position)
             }
-            pager?.removeCallbacks(pendingRunnable)
             pager?.postDelayed(pendingRunnable, 300L)
         }
     }
