@@ -135,9 +135,13 @@ public class FourImageNormalElement extends BaseVideoItemView {
 
     /**
      * Flags must be stored before bindData, because the focus listener reads them on the next
-     * focus change.
+     * focus change. A null cell (a missing position of the row) hides the card and binds nothing.
      */
     public void bindCell(BlockCells block, LVideoCell cell, ItemActionListener listener, boolean hideTitle, boolean hideSubtitle) {
+        setVisibility(cell != null ? View.VISIBLE : View.INVISIBLE);
+        if (cell == null) {
+            return;
+        }
         this.hideTitle = hideTitle;
         this.hideSubtitle = hideSubtitle;
         super.bindData(block, cell, listener);

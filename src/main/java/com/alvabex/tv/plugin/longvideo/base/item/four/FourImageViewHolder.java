@@ -84,7 +84,7 @@ public class FourImageViewHolder extends BaseItemViewHolder {
         applyBlockConfig();
 
         // A missing position is set to null so no stale cell is left from a previous bind; the
-        // element still receives that null.
+        // element still receives that null and hides itself.
         if (blockCells.getCells().size() >= 1) {
             firstCell = blockCells.getCells().get(0);
         } else {

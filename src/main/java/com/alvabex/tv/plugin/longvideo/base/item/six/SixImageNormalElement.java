@@ -101,6 +101,11 @@ public class SixImageNormalElement extends BaseVideoItemView {
 
     @Override
     public void bindData(BlockCells channelData, LVideoCell cellData, ItemActionListener listener) {
+        // A null cell (a missing slot of the block) hides the card and binds nothing.
+        setVisibility(cellData != null ? View.VISIBLE : View.INVISIBLE);
+        if (cellData == null) {
+            return;
+        }
         super.bindData(channelData, cellData, listener);
         coverLayout.getLayoutParams().width = CARD_WIDTH;
         coverLayout.getLayoutParams().height = CARD_HEIGHT;

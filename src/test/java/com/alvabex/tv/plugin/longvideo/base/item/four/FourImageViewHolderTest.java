@@ -1,0 +1,64 @@
+package com.alvabex.tv.plugin.longvideo.base.item.four;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.alvabex.tv.plugin.R;
+import com.alvabex.tv.plugin.library.common.model.Block;
+import com.alvabex.tv.plugin.library.common.model.BlockCells;
+import com.alvabex.tv.plugin.library.common.model.ChannelUiConf;
+import com.alvabex.tv.plugin.library.common.model.LVideoCell;
+import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class FourImageViewHolderTest {
+
+    @Test
+    public void blockOfThreeCellsBindsThreeCardsAndHidesTheFourth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = LayoutInflater.from(activity).inflate(R.layout.layout_long_video_block_four_image, null, false);
+        FourImageViewHolder holder = new FourImageViewHolder(activity, view);
+        holder.setListener(new ItemActionListener() {
+            @Override
+            public String getCategory() {
+                return "";
+            }
+
+            @Override
+            public ChannelUiConf getUiConf() {
+                return null;
+            }
+
+            @Override
+            public String getPageName() {
+                return "";
+            }
+
+            @Override
+            public String getLabel() {
+                return "";
+            }
+
+            @Override
+            public int getPriority() {
+                return 0;
+            }
+        });
+
+        holder.bindBlock(new BlockCells(101, new Block(),
+                Arrays.asList(new LVideoCell(), new LVideoCell(), new LVideoCell())));
+
+        assertEquals(View.VISIBLE, view.findViewById(R.id.third_element).getVisibility());
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.fourth_element).getVisibility());
+    }
+}
