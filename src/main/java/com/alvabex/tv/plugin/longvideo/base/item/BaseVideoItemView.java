@@ -82,13 +82,14 @@ public abstract class BaseVideoItemView extends ShadowRelativeLayout {
     protected abstract void setUIControl(ChannelUiConf conf);
 
     /**
-     * Requires a non-null cell, block, block.getBlock() and listener; any of them null throws.
+     * Requires a non-null block, block.getBlock() and listener; any of them null throws. A null
+     * cell (an empty slot of a row) is kept, with cellType 0.
      * setUIControl runs last, so subclasses already see the new block and cell.
      */
     public void bindData(BlockCells block, LVideoCell cell, ItemActionListener listener) {
         this.block = block;
         this.cell = cell;
-        this.cellType = cell.getCell_type();
+        this.cellType = cell != null ? cell.getCell_type() : 0;
 
         this.listener = listener;
         this.category = block.getBlock().category;
