@@ -28,10 +28,10 @@ class ThreeImageSelectedViewHolder(context: Context, itemView: View) :
     private var impressionRecorder: IImpressionRecorder? = null
 
     /**
-     * Lazy and never rebuilt, so it holds the cells present at first access; cells from a later
-     * bind are not reflected in refresh.
+     * Built on each access, so it holds the cells set by the latest bind.
      */
-    private val videoCellList by lazy { listOf(firstCell, secondCell, thirdCell) }
+    private val videoCellList: List<LVideoCell?>
+        get() = listOf(firstCell, secondCell, thirdCell)
 
     private val impressionHolders = listOf(
         ImpressionItemHolder(), ImpressionItemHolder(), ImpressionItemHolder()
