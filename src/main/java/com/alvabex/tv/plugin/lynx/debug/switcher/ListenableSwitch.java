@@ -1,10 +1,16 @@
 package com.alvabex.tv.plugin.lynx.debug.switcher;
 
+import android.content.Context;
+
 /**
  * Switch whose listener can veto a check change.
  */
 public class ListenableSwitch extends TrackSwitch {
     private OnCheckStateChangeListener listener;
+
+    public ListenableSwitch(Context context) {
+        super(context);
+    }
 
     public void setOnCheckStateChangeListener(OnCheckStateChangeListener listener) {
         this.listener = listener;

@@ -1,5 +1,6 @@
 package com.alvabex.tv.plugin.lynx.debug.switcher;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -44,11 +45,10 @@ public class TrackSwitch extends CompoundButton {
     private Rect thumbPadding = new Rect();
 
     /**
-     * Built with a null context, so getContext() based resource setters need a context supplied
-     * some other way.
+     * The getContext() based resource setters read from the context given here.
      */
-    protected TrackSwitch() {
-        super(null);
+    protected TrackSwitch(Context context) {
+        super(context);
     }
 
     public void setSwitchPadding(int pixels) {
