@@ -100,7 +100,7 @@ class TVLynxResProvider : ResProvider {
                         lynxResResponse.statusCode = response.code()
                         lynxResResponse.responseHeaders = response.headers()?.toMultimap()
                         this.contentType()?.let {
-                            lynxResResponse.mimeType = it.type()
+                            lynxResResponse.mimeType = "${it.type()}/${it.subtype()}"
                             it.charset()?.let { charset ->
                                 lynxResResponse.encoding = charset.name()
                             }
