@@ -33,17 +33,17 @@ internal fun ResourceLoadOption?.toLoaderConfig(): x30_j {
         loaderConfig.retryCount = it.retryCount
         loaderConfig.timeoutMillis = it.timeoutMillis
         val loaderOptions = x30_a(it.offline)
-        // List order follows the flag checks: preload adds GECKO, cache adds CDN, network adds
+        // List order follows the flag checks: preload adds GECKO, network adds CDN, cache adds
         // BUILTIN. With all three set the list is [GECKO, CDN, BUILTIN]; with none set it is
         // empty.
         val loaderTypes: MutableList<LoaderType> = ArrayList()
         if (it.preload) {
             loaderTypes.add(LoaderType.GECKO)
         }
-        if (it.cacheEnabled) {
+        if (it.networkEnabled) {
             loaderTypes.add(LoaderType.CDN)
         }
-        if (it.networkEnabled) {
+        if (it.cacheEnabled) {
             loaderTypes.add(LoaderType.BUILTIN)
         }
         loaderOptions.loaderTypes = loaderTypes
