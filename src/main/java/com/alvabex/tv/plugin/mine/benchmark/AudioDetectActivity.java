@@ -132,7 +132,7 @@ public class AudioDetectActivity extends AbsActivity implements View.OnClickList
         // The state is set before play so that back presses during playback go to the pause dialog
         // instead of leaving.
         testState = 1;
-        testingLayout.setVisibility(View.GONE);
+        beforeTestLayout.setVisibility(View.GONE);
         coverLayout.setVisibility(View.GONE);
 
         PlayEntity playEntity = new PlayEntity();
