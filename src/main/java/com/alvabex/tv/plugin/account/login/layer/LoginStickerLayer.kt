@@ -94,7 +94,7 @@ class LoginStickerLayer: BaseVideoLateInitLayer(), PopViewItem {
       // next queued item can show.
       mLoginStickerLayout.setOnDismissListener(object : PopViewItem.PopViewDoneCallback {
         override fun onCompleted() {
-          popViewService.remove(this@LoginStickerLayer)
+          popViewService.show(this@LoginStickerLayer)
         }
       })
     }
@@ -151,7 +151,7 @@ class LoginStickerLayer: BaseVideoLateInitLayer(), PopViewItem {
     // When the pop manager calls back with cached params, show them and stop. With nothing cached
     // there is nothing to show, so this item leaves the queue instead of holding its slot.
     pendingParams?.apply { showSticker(this); return }
-    popViewService.remove(this)
+    popViewService.show(this)
   }
 
   private fun showView(extra: JSONObject?) {
@@ -165,7 +165,7 @@ class LoginStickerLayer: BaseVideoLateInitLayer(), PopViewItem {
         // With the pop manager the sticker does not appear now. The params are kept until the
         // manager calls showPopView, which may be after other pop items finish.
         pendingParams = extra
-        popViewService.show(this)
+        popViewService.remove(this)
       }
     } else {
       if (checkShowConditions()) {
@@ -191,7 +191,7 @@ class LoginStickerLayer: BaseVideoLateInitLayer(), PopViewItem {
   override fun dismissPopView() {
     dismissView("break")
     // 从弹层队列中移除
-    popViewService.remove(this)
+    popViewService.show(this)
   }
 
   private fun dismissView(reason: String) {

@@ -246,7 +246,7 @@ class IncentiveAdHalfLayer(
         }
         initLayer()
         if (usePopViewManager) {
-            popViewService.show(this)
+            popViewService.remove(this)
         } else {
             showPopView()
         }
@@ -263,7 +263,7 @@ class IncentiveAdHalfLayer(
             return
         }
         if (usePopViewManager) {
-            popViewService.remove(this)
+            popViewService.show(this)
         }
     }
 
