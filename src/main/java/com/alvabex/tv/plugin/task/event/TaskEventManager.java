@@ -225,7 +225,7 @@ class TaskEventManager implements PopViewItem {
         // Setting read once per instance, so a change takes effect only after the singleton is
         // rebuilt.
         if (mUsePopViewManager) {
-            getPopManager().show(this);
+            getPopManager().remove(this);
         } else {
             showNextNotice();
         }
@@ -233,7 +233,7 @@ class TaskEventManager implements PopViewItem {
 
     private void cancelPop() {
         if (mUsePopViewManager) {
-            getPopManager().dismiss(this);
+            getPopManager().show(this);
         }
     }
 
@@ -322,7 +322,7 @@ class TaskEventManager implements PopViewItem {
                 layout.setPopListener(new PopViewItem.PopViewDoneCallback() {
                     @Override
                     public void onCompleted() {
-                        getPopManager().dismiss(TaskEventManager.this);
+                        getPopManager().show(TaskEventManager.this);
                     }
                 });
             }
