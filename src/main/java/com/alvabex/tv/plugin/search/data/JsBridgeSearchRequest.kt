@@ -5,6 +5,8 @@ import com.bytedance.common.utility.StringUtils
 import com.bytedance.frameworks.baselib.network.http.BaseHttpRequestInfo
 import com.bytedance.retrofit2.SsResponse
 import com.bytedance.retrofit2.client.Response
+import com.bytedance.retrofit2.mime.TypedString
+import com.alvabex.android.foundation.network.message.BasicHeader
 import com.alvabex.hostcommon.proxy.common.network.NetworkUtilsCompat
 import com.alvabex.hostcommon.proxy.utils.UrlBuilder
 import com.alvabex.lightrx.Observable
@@ -38,8 +40,8 @@ object JsBridgeSearchRequest {
         val needCommonParams = param.optBoolean("needCommonParams")
         val isPost = "post".equals(param.optString("method"), ignoreCase = true)
         val dataMap = HashMap<String, String>()
-        // Entries whose value is empty are skipped; the collected map is not passed on to the
-        // request, which is always sent as a GET.
+        // Entries whose value is empty are skipped; the collected map is the body of a POST and is
+        // not sent with a GET.
         param.optJSONObject("data")?.also { data ->
             data.keys().forEach { key ->
                 data.optString(key).takeIf { !it.isNullOrEmpty() }?.let { dataMap[key] = it }
@@ -66,12 +68,14 @@ object JsBridgeSearchRequest {
             } catch (e: JSONException) {
             }
         }
-        // Filled by the worker thread when the GET throws, then read on the main thread to explain
-        // a null response.
+        // Filled by the worker thread when the request throws, then read on the main thread to
+        // explain a null response.
         val errors = ArrayList<String>()
         subscribeRequest(
             urlBuilder.toString(),
             needCommonParams,
+            isPost,
+            dataMap,
             listener,
             headers,
             searchExtraParam,
@@ -83,6 +87,8 @@ object JsBridgeSearchRequest {
     private fun subscribeRequest(
         url: String,
         needCommonParams: Boolean,
+        isPost: Boolean,
+        dataMap: Map<String, String>,
         listener: JsBridgeSearchRequest.RequestListener,
         headers: Map<String, String>,
         searchExtraParam: JSONObject,
@@ -93,7 +99,7 @@ object JsBridgeSearchRequest {
         // The network call runs on an async thread and the listener is called back on the main
         // thread.
         subscription = Observable.create(
-            RequestOnSubscribe(url, needCommonParams, headers, errors),
+            RequestOnSubscribe(url, needCommonParams, isPost, dataMap, headers, errors),
         ).subscribeOn(
             Schedulers.asyncThread(),
         ).observeOn(
@@ -113,6 +119,28 @@ object JsBridgeSearchRequest {
         // result.
         return try {
             NetworkUtilsCompat.executeGet2(-1, url, needCommonParams, headers)
+        } catch (e: Exception) {
+            errors?.add(e.toString())
+            Logger.d("JsBridgeRequest", "$e")
+            null
+        }
+    }
+
+    private fun sendPost(
+        url: String,
+        dataMap: Map<String, String>,
+        headers: Map<String, String>,
+        errors: ArrayList<String>?,
+    ): SsResponse<String>? {
+        // Like a failed GET, a failed POST yields null.
+        return try {
+            NetworkUtilsCompat.executePost2(
+                -1,
+                url,
+                dataMap.mapValues { TypedString(it.value) },
+                null,
+                headers.map { BasicHeader(it.key, it.value) }.toTypedArray(),
+            )
         } catch (e: Exception) {
             errors?.add(e.toString())
             Logger.d("JsBridgeRequest", "$e")
@@ -179,6 +207,8 @@ object JsBridgeSearchRequest {
     private class RequestOnSubscribe(
         private val url: String,
         private val needCommonParams: Boolean,
+        private val isPost: Boolean,
+        private val dataMap: Map<String, String>,
         private val headers: Map<String, String>,
         private val errors: ArrayList<String>,
     ) : Observable.OnSubscribe<SsResponse<String>> {
@@ -191,7 +221,10 @@ object JsBridgeSearchRequest {
         ) {
             // Emits a single value and never calls onCompleted, so the subscriber's completion
             // hook is not relied on.
-            subscriber.onNext(sendGet(url, needCommonParams, headers, errors))
+            subscriber.onNext(
+                if (isPost) sendPost(url, dataMap, headers, errors)
+                else sendGet(url, needCommonParams, headers, errors),
+            )
         }
     }
 
