@@ -3,14 +3,17 @@ package com.alvabex.tv.plugin.smallvideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alvabex.localserver.LocalApiServer;
+import com.alvabex.storage.sp.item.IntItem;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.application.locator.PluginServiceLocator;
+import com.alvabex.tv.plugin.common.settings.PluginSettings;
 import com.alvabex.tv.plugin.feed.home.view.CategoryPageFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedListFromHomeTest;
 import com.alvabex.tv.plugin.feed.home.view.FeedNavigationTest;
@@ -32,7 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The small-video page (小视频, xg_tv_smallvideo), the thirteenth tab, on a TV screen: it shows its row of cards and plays
  * the one it starts at (the third) in the player, which its border surrounds; DOWN moves onto that card, which lies
- * whole over the player with its title, and RIGHT plays the next, on through the next page of the feed.
+ * whole over the player with its title, and RIGHT plays the next, on through the next page of the feed. With the
+ * channel animation switched off, DOWN enlarges the row at once and the card still shows whole inside its border.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -75,6 +79,27 @@ public class SmallVideoFromHomeTest {
             int[] titleAt = bounds(shownTitle);
             assertTrue(at[0] >= 0 && at[1] >= 0 && at[2] <= window.getWidth() && at[3] <= window.getHeight());
             assertTrue(shownTitle.isShown() && titleAt[1] > video[1] && titleAt[3] < video[3]);
+        }
+    }
+
+    @Test
+    public void withTheChannelAnimationOffDownStillShowsTheCardInItsBorder() throws Exception {
+        IntItem animSwitch = PluginSettings.inst().mSmallVideoChannelAnimSwitch;
+        int was = animSwitch.get();
+        animSwitch.set(was & ~1);
+        try {
+            HomeActivity home = CategoryPageFromHomeTest.openTab(12);
+            assertEquals("小视频 · 第 3 条视频", FeedListFromHomeTest.waitPlaying(home, "小视频 · 第 3 条视频"));
+            View window = home.getWindow().getDecorView();
+            FeedNavigationTest.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
+            View focused = window.findFocus();
+            Rect card = new Rect();
+            Rect frame = new Rect();
+            assertTrue(focused.getGlobalVisibleRect(card)
+                    && window.findViewById(R.id.media_view_border).getGlobalVisibleRect(frame));
+            assertTrue(card.width() >= focused.getWidth() && card.height() >= focused.getHeight() && frame.contains(card));
+        } finally {
+            animSwitch.set(was);
         }
     }
 

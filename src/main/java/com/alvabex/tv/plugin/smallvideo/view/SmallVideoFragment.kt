@@ -1614,10 +1614,10 @@ class SmallVideoFragment : BaseFeedGroupScene(),
     private var mCurrentPosition = 0
     private var mLastPosition = 0
     private val mFirstLaunch = false
-    private var mWidth = 0
-    private var mHeight = 0
-    private var mMarginDp = 0f
-    private var mRatio = 0f
+    private val mWidth: Int get() = normalWidth
+    private val mHeight: Int get() = normalHeight
+    private val mMarginDp: Float get() = cardMarginDp
+    private val mRatio: Float get() = cardScale
     val mPreloadTask = PreloadFlagTask()
 
     private fun preloadStreams() {
