@@ -1,7 +1,9 @@
 package com.bytedance.android.live.util
 
 import android.content.Context
+import com.bytedance.android.live.service.ServiceManager
 import com.bytedance.android.livehostapi.platform.HostPlatformService
+import com.bytedance.android.livehostapi.platform.PlatformService
 import com.bytedance.android.livehostapi.platform.UserProfile
 import com.bytedance.android.livehostapi.platform.UserSelection
 import com.bytedance.android.livesdkapi.service.ServiceKey
@@ -15,10 +17,9 @@ import kotlin.coroutines.suspendCoroutine
 class CoroutineHostBridge {
 
   /**
-   * Never assigned in this class, so any call before it is set throws
-   * UninitializedPropertyAccessException.
+   * The platform service registered with the live SDK, looked up on first use.
    */
-  private lateinit var service: HostPlatformService
+  private val service: HostPlatformService by lazy { ServiceManager.getService(PlatformService::class.java) }
 
   /**
    * Answers synchronously, unlike the other calls, so it needs no coroutine and can be checked
