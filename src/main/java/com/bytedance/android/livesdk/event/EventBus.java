@@ -1,5 +1,6 @@
 package com.bytedance.android.livesdk.event;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -30,5 +31,9 @@ public class EventBus {
 
   public void post(Object event) {
     subject.onNext(event);
+  }
+
+  public <T> Observable<T> register(Class<T> eventClass) {
+    return subject.ofType(eventClass);
   }
 }
