@@ -12,5 +12,6 @@ internal class StopPreviewTask(private val room: PureRoom) : PureTask(PureTaskTy
     override fun run(resultCallback: ResultCallback) {
         ServiceManager2.getService(RoomPlayerClientSource::class.java)
             .getClient(room.id, room.anchorId).prepare(null)
+        resultCallback.onSuccess()
     }
 }
