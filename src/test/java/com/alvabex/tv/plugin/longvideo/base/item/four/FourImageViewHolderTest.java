@@ -9,9 +9,8 @@ import android.view.View;
 import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.library.common.model.Block;
 import com.alvabex.tv.plugin.library.common.model.BlockCells;
-import com.alvabex.tv.plugin.library.common.model.ChannelUiConf;
 import com.alvabex.tv.plugin.library.common.model.LVideoCell;
-import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener;
+import com.alvabex.tv.plugin.longvideo.base.item.PlainItemActionListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,32 +27,7 @@ public class FourImageViewHolderTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_long_video_block_four_image, null, false);
         FourImageViewHolder holder = new FourImageViewHolder(activity, view);
-        holder.setListener(new ItemActionListener() {
-            @Override
-            public String getCategory() {
-                return "";
-            }
-
-            @Override
-            public ChannelUiConf getUiConf() {
-                return null;
-            }
-
-            @Override
-            public String getPageName() {
-                return "";
-            }
-
-            @Override
-            public String getLabel() {
-                return "";
-            }
-
-            @Override
-            public int getPriority() {
-                return 0;
-            }
-        });
+        holder.setListener(new PlainItemActionListener());
 
         holder.bindBlock(new BlockCells(101, new Block(),
                 Arrays.asList(new LVideoCell(), new LVideoCell(), new LVideoCell())));

@@ -11,9 +11,8 @@ import com.alvabex.tv.plugin.R;
 import com.alvabex.tv.plugin.library.common.model.Album;
 import com.alvabex.tv.plugin.library.common.model.Block;
 import com.alvabex.tv.plugin.library.common.model.BlockCells;
-import com.alvabex.tv.plugin.library.common.model.ChannelUiConf;
 import com.alvabex.tv.plugin.library.common.model.LVideoCell;
-import com.alvabex.tv.plugin.longvideo.base.item.ItemActionListener;
+import com.alvabex.tv.plugin.longvideo.base.item.PlainItemActionListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,32 +48,7 @@ public class ThreeImageSelectedViewHolderTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_long_video_block_three_selected_image, null, false);
         ThreeImageSelectedViewHolder holder = new ThreeImageSelectedViewHolder(activity, view);
-        holder.setListener(new ItemActionListener() {
-            @Override
-            public String getCategory() {
-                return "";
-            }
-
-            @Override
-            public ChannelUiConf getUiConf() {
-                return null;
-            }
-
-            @Override
-            public String getPageName() {
-                return "";
-            }
-
-            @Override
-            public String getLabel() {
-                return "";
-            }
-
-            @Override
-            public int getPriority() {
-                return 0;
-            }
-        });
+        holder.setListener(new PlainItemActionListener());
         holder.bind(block(11, 12, 13));
         holder.refresh();
         ShadowAppLogCompat.shownGroupIds.clear();
