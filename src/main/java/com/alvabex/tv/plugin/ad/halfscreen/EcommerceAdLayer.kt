@@ -140,12 +140,12 @@ class EcommerceAdLayer : BaseVideoLateInitLayer() {
         adView?.run {
           streamBean?.let { entity ->
             if (entity.feedAdInfoBean == null || entity.feedAdInfoBean.hideBriefCard) {
-              hideAdCard()
               EcommerceAdLogger.reportOtherShowOver(adInfo, "card")
+              hideAdCard()
             }
           } ?: let {
-            hideAdCard()
             EcommerceAdLogger.reportOtherShowOver(adInfo, "card")
+            hideAdCard()
           }
         }
       }
