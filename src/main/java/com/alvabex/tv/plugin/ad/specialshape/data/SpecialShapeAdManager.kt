@@ -8,6 +8,7 @@ import com.alvabex.lightrx.Observable
 import com.alvabex.lightrx.Schedulers
 import com.alvabex.lightrx.Subscriber
 import com.alvabex.lightrx.android.schedulers.AndroidSchedulers
+import com.alvabex.lightrx.functions.Consumer
 import com.alvabex.tv.plugin.GsonParseUtil
 import com.alvabex.tv.plugin.ad.control.AdControlManager
 import com.alvabex.tv.plugin.app.framework.excepitons.NetworkDisconnectException
@@ -46,7 +47,8 @@ class SpecialShapeAdManager {
                 }
             }).subscribeOn(Schedulers.asyncThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(AdItemConsumer(channelId))
+                // The offline error stores nothing, as a failed request does.
+                .subscribe(AdItemConsumer(channelId), Consumer<Throwable> { })
         }
     }
 
