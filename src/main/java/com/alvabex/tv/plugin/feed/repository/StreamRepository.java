@@ -182,12 +182,12 @@ public class StreamRepository {
                             // The request is built only when a pending open API request exists.
                             // Its token, timestamp and label default to "", 0 and "" otherwise.
                             request = OpenApiManager.getInstance().buildRequest(category, urlBuilder,
-                                    0, HomeCategoryManager.INSTANCE.resolveCategory(openApiRequest.getContentId()));
+                                    0, HomeCategoryManager.INSTANCE.resolveCategory(openApiRequest.getCategory()));
                         }
                         if (request != null) {
                             openApiTimestamp = request.getSourceId();
-                            openApiToken = request.getCategory();
-                            openApiLabel = request.getContentId();
+                            openApiToken = request.getContentId();
+                            openApiLabel = request.getCategory();
                         }
 
                         try {

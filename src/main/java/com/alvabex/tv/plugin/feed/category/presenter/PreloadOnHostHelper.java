@@ -277,7 +277,7 @@ public class PreloadOnHostHelper {
         // URL. Its category, group id and start position feed the parse, and its content id is also
         // passed on to the cache check.
         if (openApiRequest != null) {
-            openApiRequest = OpenApiManager.getInstance().buildRequest(category, builder, 0, HomeCategoryManager.INSTANCE.resolveCategory(openApiRequest.getContentId()));
+            openApiRequest = OpenApiManager.getInstance().buildRequest(category, builder, 0, HomeCategoryManager.INSTANCE.resolveCategory(openApiRequest.getCategory()));
         }
 
         long startPosition = 0;
@@ -313,7 +313,7 @@ public class PreloadOnHostHelper {
                 if (result != null && result.getData() != null) {
                     result.setLogId(ProxyDetector.getLogId(response));
                     StreamRepository.putServerExtra(category, result.getServerExtra());
-                    singleStreamData = GsonParseUtil.parseFromObject(category, categoryId, startPosition, contentIdByOpenApi, result, "", true);
+                    singleStreamData = GsonParseUtil.parseFromObject(category, contentIdByOpenApi, startPosition, categoryId, result, "", true);
                     requestMonitor.report();
                     Logger.i(TAG, " executeGet  startParse cost =" + (System.currentTimeMillis() - parseTime));
                     // Only the first item is warmed: its video through addPreloadItem, and its
