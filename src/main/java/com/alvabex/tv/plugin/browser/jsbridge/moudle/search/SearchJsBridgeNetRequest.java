@@ -11,6 +11,7 @@ import com.bytedance.frameworks.baselib.network.http.util.UrlUtils;
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.Retrofit;
 import com.bytedance.retrofit2.SsResponse;
+import com.bytedance.retrofit2.client.Header;
 import com.bytedance.ttnet.INetworkApi;
 import com.bytedance.ttnet.http.IRequestHolder;
 import com.bytedance.ttnet.http.RequestContext;
@@ -153,7 +154,7 @@ public class SearchJsBridgeNetRequest {
     static SsResponse<String> executePost(String url, Map<String, String> params, Map<String, String> headers, List<String> errors) {
         SsResponse<String> response = null;
         try {
-            response = doPost(-1, url, params, null, null);
+            response = doPost(-1, url, params, headers, null, null);
         } catch (Exception e) {
             if (errors != null) {
                 errors.add(e.getMessage());
@@ -164,7 +165,7 @@ public class SearchJsBridgeNetRequest {
     }
 
     @Deprecated
-    public static SsResponse<String> doPost(int retryCount, String url, Map<String, String> params,
+    public static SsResponse<String> doPost(int retryCount, String url, Map<String, String> params, Map<String, String> headers,
                                             IRequestHolder[] holder, RequestContext requestContext) {
         if (StringUtils.isEmpty(url)) {
             return null;
@@ -176,10 +177,14 @@ public class SearchJsBridgeNetRequest {
         String urlPath = (String) res.second;
         SsResponse<String> ssResponse = null;
         INetworkApi service = createSsService(baseUrl, INetworkApi.class);
+        List<Header> headerList = new ArrayList<>();
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
+            headerList.add(new Header(entry.getKey(), entry.getValue()));
+        }
         // Add common params
         NetworkParams.putCommonParams(params, true);
         if (service != null) {
-            final Call<String> call = service.doPost(retryCount, urlPath, queryParams, params, null, requestContext);
+            final Call<String> call = service.doPost(retryCount, urlPath, queryParams, params, headerList, requestContext);
             if (holder != null && holder.length > 0) {
                 holder[0] = new IRequestHolder() {
                     @Override
