@@ -717,8 +717,12 @@ class LoginServiceImpl : LoginService {
     }
 
     override fun showLoginTip(view: LoginCallback, etExtra: JSONObject) {
-        // Every call replaces the helper, so the QR calls above act on the most recent one.
-        loginDialogController = QrCodeLoginHelper(view)
+        // A call from another view, or from one whose helper a dismissal detached, replaces the
+        // helper, so the QR calls above act on the most recent one; a retry from the same view keeps
+        // it, so its retry count reaches the limit.
+        if (loginDialogController?.callback !== view) {
+            loginDialogController = QrCodeLoginHelper(view)
+        }
         loginDialogController?.startQrLogin(true, etExtra)
     }
 
