@@ -148,6 +148,7 @@ class LiveCouponLoginView @JvmOverloads constructor(
     }
 
     fun show() {
+        createTime = SystemClock.elapsedRealtime()
         val accountService = BDAccountDelegate.instance(AbsPluginApplication.getInst())
         accountService.a(accountEventListener)
         setTitle(coupon)
@@ -359,8 +360,8 @@ class LiveCouponLoginView @JvmOverloads constructor(
                 couponId = it.couponMetaId.ifEmpty { "0" }
                 couponType = if (it.isNewCustomer) "new_customer_coupon" else "platform_coupon"
             }
-            // userId carries the milliseconds elapsed since this view was created, not an account
-            // id.
+            // userId carries the milliseconds elapsed since this view was last shown, not an
+            // account id.
             userId = SystemClock.elapsedRealtime() - createTime
         }
     }
