@@ -49,9 +49,12 @@ class ThreeImageSelectedViewHolder(context: Context, itemView: View) :
 
     fun bind(cellRef: BlockCells) {
         // Reset before the early returns so a recycled holder with no valid cells records no stale
-        // impressions.
+        // impressions or cell shows.
         visibleHolders.clear()
         impressionRecorder = null
+        firstCell = null
+        secondCell = null
+        thirdCell = null
         this.context ?: return
         if (!hasCells(cellRef)) {
             return
@@ -63,7 +66,7 @@ class ThreeImageSelectedViewHolder(context: Context, itemView: View) :
         )
         cellData = cellRef
         // Stops at the first missing cell; elements past that point keep data from any earlier
-        // bind.
+        // bind, but their cells stay null.
         firstCell = cellRef.cells?.getOrNull(0) ?: return
         firstElement.bindData(cellRef, firstCell!!, listener)
         addImpression(firstCell, 0)
