@@ -52,10 +52,14 @@ class FourImageSelectedViewHolder(context: Context, itemView: View) :
     }
 
     fun bind(cellRef: BlockCells) {
-        // A recycled holder may have been bound before, so impressions and the recorder are reset
-        // first; an early return below then leaves nothing to resume or pause.
+        // A recycled holder may have been bound before, so impressions, the recorder and the cells
+        // are reset first; an early return below then leaves nothing to resume, pause or report.
         visibleHolders.clear()
         impressionRecorder = null
+        firstCell = null
+        secondCell = null
+        thirdCell = null
+        fourthCell = null
         this.context ?: return
         if (!hasCells(cellRef)) {
             return
@@ -67,8 +71,8 @@ class FourImageSelectedViewHolder(context: Context, itemView: View) :
         )
         cellData = cellRef
         // Each slot returns early when its cell is absent, so a block with two cells binds only
-        // the first two elements; later elements and cell fields keep whatever an earlier bind
-        // left in them.
+        // the first two elements; later elements keep whatever an earlier bind left in them, and
+        // their cell fields stay null.
         firstCell = cellRef.cells?.getOrNull(0) ?: return
         firstElement.bindData(cellRef, firstCell!!, listener)
         addImpression(firstCell, 0)

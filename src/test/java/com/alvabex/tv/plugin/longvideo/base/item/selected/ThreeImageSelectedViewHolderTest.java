@@ -74,6 +74,21 @@ public class ThreeImageSelectedViewHolderTest {
         assertEquals(Arrays.asList("21", "22"), ShadowAppLogCompat.shownGroupIds);
     }
 
+    @Test
+    public void fourImageHolderRefreshAfterRebindToAShorterBlockReportsOnlyItsCells() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = LayoutInflater.from(activity).inflate(R.layout.layout_long_video_block_four_selected_image, null, false);
+        FourImageSelectedViewHolder holder = new FourImageSelectedViewHolder(activity, view);
+        holder.setListener(new PlainItemActionListener());
+        holder.bind(block(11, 12, 13, 14));
+        ShadowAppLogCompat.shownGroupIds.clear();
+
+        holder.bind(block(21, 22));
+        holder.refresh();
+
+        assertEquals(Arrays.asList("21", "22"), ShadowAppLogCompat.shownGroupIds);
+    }
+
     private static BlockCells block(long... albumIds) {
         List<LVideoCell> cells = new ArrayList<>();
         for (long albumId : albumIds) {
