@@ -159,8 +159,9 @@ public class AudioDetectActivity extends AbsActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         // After a stop the player has been released. The pre-test screen is shown again with focus
-        // on start, so the test can be restarted.
+        // on start, and the state goes back to 0, so the test can be restarted.
         if (testState == 1 || testState == 2) {
+            testState = 0;
             coverLayout.setVisibility(View.VISIBLE);
             beforeTestLayout.setVisibility(View.VISIBLE);
             startButton.requestFocus();
