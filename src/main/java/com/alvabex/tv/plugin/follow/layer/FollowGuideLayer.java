@@ -153,8 +153,9 @@ public class FollowGuideLayer extends BaseVideoLateInitLayer implements PopViewI
         if (mLayerView != null && mLayerView.getVisibility() == View.VISIBLE) {
             mLayerView.hide();
         }
-        // Removal runs even when nothing is visible, so a pending queue entry is dropped too.
-        getPopManager().remove(this);
+        // Removal runs even when nothing is visible, so a pending queue entry is dropped too. The
+        // manager's show marks the item done (its remove queues it).
+        getPopManager().show(this);
     }
 
     @Override
