@@ -210,7 +210,8 @@ class CommodityDetailCardView @JvmOverloads constructor(
         // the previous commodity.
         tag = null
         loadProductImage(productInfo.shopName)
-        nameText.text = productInfo.title
+        // The feed keeps the product's name in price (and the ad's link in title).
+        nameText.text = productInfo.price
         // 转为分
         val currentPrice =
             if (productInfo.currentRatio > 0) (productInfo.currentRatio * 100).toLong() else 0L
