@@ -38,9 +38,9 @@ object PureLive {
         i: Int,
         httpExecutor: PureLiveSigner
     ) {
-        // Only the first call configures the SDK; later calls are ignored, even after
-        // stopDnsOptimize, because the field is never cleared.
-        if (dnsOptimizer != null) return
+        // Only the first call configures the SDK; a later call starts the same optimizer again,
+        // after stopDnsOptimize.
+        dnsOptimizer?.let { it.start(); return }
 
         val sdkConfig = SdkConfig.SdkConfigBuilder()
             .setHost(host)

@@ -13,6 +13,7 @@ import com.alvabex.tv.plugin.library.common.model.StreamBean;
 import com.alvabex.tv.plugin.live.LivePageFromLinkTest;
 import com.alvabex.tv.plugin.mine.history.HistoryFromHomeTest;
 import com.alvabex.tv.plugin.service.playback.FeedView;
+import com.bytedance.android.purelive.api.PureLive;
 import com.bytedance.scene.Scene;
 import com.jupiter.builddependencies.dependency.ServiceManager;
 import com.ss.android.videoshop.context.VideoContext;
@@ -28,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -37,6 +39,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -91,6 +94,17 @@ public class HomeActivityStartTest {
                 "sslocal://home/enter_category?category_id=xg_tv_funny&enter_from=host", HomeActivity.class);
         assertEquals("搞笑 · 第 1 条视频", FeedNavigationTest.waitForTitle("搞笑 · 第 1 条视频"));
         assertEquals("搞笑", ((HomeScene) activity.getCurrentScene()).getHomeCategoryTab().getCurrentCategory().name);
+    }
+
+    @Test
+    public void homeOpenedAgainRunsTheLiveDnsOptimizerAgain() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+            waitForFeed();
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the home scene's deferred init, which starts it
+            assertTrue(PureLive.INSTANCE.getOptimizer() != null && PureLive.INSTANCE.getOptimizer().isRunning());
+            home.pause().stop().destroy(); // stops it
+        }
     }
 
     /** The host's splash activity: it hands itself to the plug-in's service from the host's registry. */
